@@ -1,0 +1,14 @@
+package abtest
+
+interface AbResultCallback {
+
+    fun onResponse(response: AbResponse)
+
+    fun onError(error: Throwable)
+
+    /**
+     * aesIv is the IV the request was sent with. code is -1 when there was no HTTP response.
+     */
+    class AbResponse(val code: Int, val body: ByteArray?, val aesIv: ByteArray, val encrypted: Boolean)
+
+}

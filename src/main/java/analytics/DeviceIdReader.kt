@@ -1,0 +1,29 @@
+package analytics
+
+import android.app.Application
+import android.util.Log
+import com.renvozo.library.analytics.base.utils.DeviceUtil
+import com.renvozo.library.analytics.sdk.content.TeemoContext
+import state.Logger
+
+/**
+ * Any exception from the lookup yields an empty string; a null result still throws at the
+ * assertion.
+ */
+class DeviceIdReader(val application: Application) {
+    fun readAndroidId(): String {
+        val an = try {
+            DeviceUtil.IdentifyUtil.getAndroidId(
+                application,
+                "",
+                TeemoContext.instance(),
+            )
+        } catch (t: Throwable) {
+            ""
+        }
+        if (3 >= Logger.level) {
+            Log.println(3, "MTDT", "an=$an")
+        }
+        return an!!
+    }
+}

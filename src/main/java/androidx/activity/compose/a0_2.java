@@ -1,0 +1,31 @@
+package androidx.activity.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import functions.TwoArgFunction;
+
+import kotlin.Unit;
+
+public final class a0_2 implements TwoArgFunction {
+    public final boolean a;
+    public final TwoArgFunction b;
+    public final int c;
+
+    public a0_2(boolean flag, TwoArgFunction function, int flags) {
+        this.a = flag;
+        this.b = function;
+        this.c = flags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // Bit 0 is set on the stored flags before updating, so the restarted call is forced to
+        // run.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.c | 1);
+        d0_2.a(this.a, this.b, composer, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package androidx.activity.compose;
+
+import androidx.compose.runtime.State;
+import androidx.compose.ui.graphics.colorspace.DoubleFunction;
+import androidx.compose.ui.graphics.colorspace.Rgb;
+
+import functions.OneArgFunction;
+
+import result.ResultCallback;
+
+public final class c_2 implements ResultCallback, DoubleFunction {
+    /**
+     * A State when used as a result callback and a OneArgFunction when used as a DoubleFunction;
+     * the other use throws ClassCastException.
+     */
+    public final Object a;
+
+    public c_2(Object obj) {
+        this.a = obj;
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        ((OneArgFunction) ((State) this.a).getValue()).invoke(obj);
+    }
+
+    @Override
+    public double invoke(double value) {
+        return Rgb.e((OneArgFunction) this.a, value);
+    }
+}

@@ -1,0 +1,53 @@
+package androidx.activity
+
+import android.graphics.Color
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import androidx.core.view.o1_2
+import androidx.core.view.y0
+import overlay.EdgeOverlay
+import overlay.EdgeOverlayLayout
+
+class h0_2 : g0_2() {
+
+    override fun b(statusBarStyle: u0_2, navigationBarStyle: u0_2,
+                   window: Window, view: View, statusBarIsDark: Boolean, navigationBarIsDark: Boolean) {
+        @Suppress("DEPRECATION") y0.a(window, false)
+        val windowLayoutParams = window.attributes
+        // Adds the edge overlays unless the window is an unflagged wrap-content window.
+        if (windowLayoutParams.flags and WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN != 0 ||
+            windowLayoutParams.width != WindowManager.LayoutParams.WRAP_CONTENT ||
+            windowLayoutParams.height != WindowManager.LayoutParams.WRAP_CONTENT
+        ) {
+            window.statusBarColor = Color.TRANSPARENT
+            window.navigationBarColor = Color.TRANSPARENT
+            val parent = view as ViewGroup
+            val context = parent.context
+            val addedView = EdgeOverlayLayout(context,
+                androidx.collection.c_2.o(
+                    arrayOf(
+                        EdgeOverlay(2, 0),
+                        EdgeOverlay(1, 0),
+                        EdgeOverlay(4, 0),
+                        EdgeOverlay(8, 0),
+                    )
+                )
+            )
+            parent.addView(addedView)
+        }
+        e0_2.d(window)
+        val viewHelper = androidx.core.view.d0_2(view)
+        val windowInsetsController: o1_2.g_2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            o1_2.f(window, viewHelper)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            o1_2.d_2(window, viewHelper)
+        } else {
+            o1_2.c_2(window, viewHelper)
+        }
+        windowInsetsController.e(!statusBarIsDark)
+        windowInsetsController.d(!navigationBarIsDark)
+    }
+}

@@ -1,0 +1,87 @@
+package androidx.compose.foundation.gestures;
+
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material3.IconKt;
+import androidx.compose.material3.TextKt;
+import androidx.compose.material3.internal.DropdownMenuPositionProvider;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.saveable.SaverScope;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.IntRect;
+import androidx.compose.ui.unit.TextUnitKt;
+
+import com.renvozo.belrovio.foundation.debug.panel.DebugSettingsComposables;
+
+import functions.TwoArgFunction;
+
+import kotlin.Unit;
+
+/**
+ * One function object serves several call sites. The id given to the constructor picks the branch,
+ * and any id other than 0 or 1 runs the Composer path below, so arguments must match that branch's
+ * types.
+ */
+public final class k_2 implements TwoArgFunction {
+    public final int a;
+
+    public k_2(int classId) {
+        a = classId;
+    }
+
+    @Override // functions.TwoArgFunction
+    public final Object invoke(Object first, Object second) {
+        switch (a) {
+            case 0:
+                return ((AnchoredDraggableState.Companion) null).d((SaverScope) first, (AnchoredDraggableState) second);
+            case 1:
+                return DropdownMenuPositionProvider.a((IntRect) first, (IntRect) second);
+            case 2:
+                Composer composer = (Composer) first;
+                int changed = (Integer) second;
+                // The body is skipped only when the low two bits of changed equal 2.
+                // skipToGroupEnd then keeps this group's earlier output instead of emitting
+                // nothing.
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                    // Start and end are gated on the same check, so every traced start is closed
+                    // by a matching end.
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(2081683195, changed, -1, "com.renvozo.belrovio.business.report.ComposableSingletons$CommunityReportScreenKt.lambda$2081683195.<anonymous> (CommunityReportScreen.kt:185)");
+                    }
+                    // Renders the report description hint at 13 sp.
+                    TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.report_description_hint, composer, 0), null, 0L, null, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262126);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer.skipToGroupEnd();
+                }
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) first;
+                int changed2 = (Integer) second;
+                // Same skip rule as branch 2: run unless the low two bits of changed2 equal 2.
+                if (composer2.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(590739572, changed2, -1, "com.renvozo.belrovio.foundation.debug.panel.ComposableSingletons$BraleVioSettingsActivityKt.lambda$590739572.<anonymous> (BraleVioSettingsActivity.kt:422)");
+                    }
+                    Painter painter = PainterResources_androidKt.painterResource(com.renvozo.belrovio.R.drawable.ic_warehouse_close, composer2, 0);
+                    String contentDescription = StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.debug_close_dokit, composer2, 0);
+                    long tint = DebugSettingsComposables.primaryTextColor;
+                    // Draws a 24 dp close icon tinted with the debug panel's primary text colour,
+                    // using the string resource as its content description.
+                    IconKt.Icon_ww6aTOc_3(painter, contentDescription, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(24)), tint, composer2, Painter.$stable | 0xd80, 0);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer2.skipToGroupEnd();
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package androidx.compose.foundation.gestures;
+
+import functions.OneArgFunction;
+
+/**
+ * Binds a scroll scope and scrolling logic so that each DragDelta is forwarded together with both
+ * of them.
+ */
+public final class m1_2 implements OneArgFunction {
+    public final NestedScrollScope a;
+    public final ScrollingLogic b;
+
+    /**
+     * The logic comes first in the parameter list but is stored in b.
+     */
+    public m1_2(ScrollingLogic scrollingLogic, NestedScrollScope nestedScrollScope) {
+        this.a = nestedScrollScope;
+        this.b = scrollingLogic;
+    }
+
+    @Override // functions.OneArgFunction
+    public final Object invoke(Object argument) {
+        return ScrollableNode$drag$2$1.d(this.a, this.b, (DragEvent.DragDelta) argument);
+    }
+}

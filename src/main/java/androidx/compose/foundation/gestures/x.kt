@@ -1,0 +1,40 @@
+package androidx.compose.foundation.gestures
+
+import analytics.AnalyticsTracker
+import com.renvozo.belrovio.business.creation.CreationEntranceButton
+import com.renvozo.belrovio.business.creation.CreationSource
+import com.renvozo.belrovio.business.creation.data.MyPatternDto
+import com.renvozo.belrovio.business.store.data.MallProductCategoryDto
+import okhttp3.t
+import serializers.Factory
+
+/** Zero-argument function without captures; [kind] selects the body that [invoke] runs. */
+class x(@JvmField val kind: Int) : () -> Any? {
+    /**
+     * Each call builds a fresh result. Nothing is cached between invocations.
+     */
+    override fun invoke(): Any? = when (kind) {
+        0 -> DragGestureDetectorKt.k()
+        1 -> {
+            val source = CreationSource.CREATION_HOME
+            val button = CreationEntranceButton.DECOMPOSE_PATTERN
+            // The event is sent with fixed values: the decompose pattern button on the creation
+            // home.
+            val pairs = arrayOf(
+                Pair("button_name", button.value),
+                Pair("source_from", source.value),
+            )
+            // The pairs are reported under the event name create_entrance_click.
+            AnalyticsTracker.track("CreationAnalytics", "create_entrance_click", kotlin.collections.g0_2.q(pairs))
+            Unit
+        }
+        // Each invocation wraps the serializer in a new Factory.
+        2 -> Factory(MyPatternDto.Serializer.INSTANCE)
+        3 -> Factory(MallProductCategoryDto.Serializer.INSTANCE)
+        else -> {
+            // Every call builds a new client from a new default builder.
+            val builder = t.a_2()
+            t(builder)
+        }
+    }
+}

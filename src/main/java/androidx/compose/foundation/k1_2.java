@@ -1,0 +1,32 @@
+package androidx.compose.foundation;
+
+import androidx.compose.ui.layout.Placeable;
+
+import functions.OneArgFunction;
+
+public final class k1_2 implements OneArgFunction {
+    public final Placeable a;
+
+    public final int b;
+
+    public final int c;
+
+    /**
+     * x is taken before y, and ScrollNode.c receives x, the placeable, then y.
+     */
+    public k1_2(int x, int y, Placeable placeable) {
+        this.a = placeable;
+        this.b = x;
+        this.c = y;
+    }
+
+    @Override
+    public final Object invoke(Object element) {
+        int i = this.c;
+        return ScrollNode.c(
+                this.b,
+                this.a,
+                i,
+                (Placeable.PlacementScope) element);
+    }
+}

@@ -1,0 +1,25 @@
+package androidx.compose.foundation.layout
+
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.platform.InspectorInfo
+
+/**
+ * 按 caseIndex 分派：padding 检查信息或 graphicsLayer 的透明度与缩放配置。
+ */
+class GraphicsLayerFunction(
+    val alpha: Float,
+    val scale: Float,
+    val caseIndex: Int,
+) : (Any?) -> Any? {
+    override fun invoke(arg: Any?): Any? = when (caseIndex) {
+        0 -> PaddingKt.a(alpha, scale, arg as InspectorInfo)
+        else -> (arg as GraphicsLayerScope).let { scope ->
+            scope.alpha = alpha.coerceIn(0f, 1f)
+            scope.scaleX = scale
+            scope.scaleY = scale
+            // The pivot is centred horizontally and sits above the vertical centre.
+            scope.transformOrigin = TransformOrigin(0.5f, 0.35264227f)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package androidx.compose.foundation.layout;
+
+import androidx.compose.ui.layout.Placeable;
+
+import functions.OneArgFunction;
+
+/**
+ * Id 0 forwards a placement scope. Any other id expects a WindowInsetsHolder.
+ */
+public final class h0_2 implements OneArgFunction {
+    public final int a;
+
+    public h0_2(int classId) {
+        this.a = classId;
+    }
+
+    @Override // functions.OneArgFunction
+    public final Object invoke(Object argument) {
+        switch (this.a) {
+            case 0:
+                return DerivedHeightModifierNode.c((Placeable.PlacementScope) argument);
+            default:
+                return WindowInsetsPadding_androidKt.g((WindowInsetsHolder) argument);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package androidx.compose.foundation.layout;
+
+import android.graphics.RenderNode;
+
+public final class i2_2 {
+    /**
+     * A static helper that sets the scale on a RenderNode, a class available only from API 29.
+     */
+    public static void d(RenderNode node, float scaleX) {
+        node.setScaleX(scaleX);
+    }
+}

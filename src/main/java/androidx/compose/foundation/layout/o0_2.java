@@ -1,0 +1,28 @@
+package androidx.compose.foundation.layout;
+
+import androidx.compose.runtime.Composer;
+
+import ud.p;
+
+public final class o0_2 implements p {
+
+    public final FlowLayoutOverflowState a;
+
+    public final ud.q b;
+
+    /**
+     * Content comes first here but is stored second. invoke passes the state before the content.
+     */
+    public o0_2(ud.q content, FlowLayoutOverflowState flowLayoutOverflowState) {
+        this.a = flowLayoutOverflowState;
+        this.b = content;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int intValue = ((Integer) obj2).intValue();
+        // Same as n0_2 but calls the companion's a instead of b.
+        return ((FlowColumnOverflow.Companion) null).a(this.a, this.b, composer, intValue);
+    }
+}

@@ -1,0 +1,12 @@
+package androidx.compose.foundation.layout;
+
+import android.view.WindowInsetsAnimationControlListener;
+
+public final class s2_2 {
+    /**
+     * Unchecked cast. Any other object type throws ClassCastException.
+     */
+    public static WindowInsetsAnimationControlListener b(Object obj) {
+        return (WindowInsetsAnimationControlListener) obj;
+    }
+}

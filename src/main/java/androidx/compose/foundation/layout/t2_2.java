@@ -1,0 +1,20 @@
+package androidx.compose.foundation.layout;
+
+import android.os.CancellationSignal;
+import android.os.ext.SdkExtensions;
+import android.view.WindowInsetsAnimationControlListener;
+import android.view.WindowInsetsController;
+
+public final class t2_2 {
+    /**
+     * Reports the SDK extension version for API level 30.
+     */
+    public static int e() {
+        return SdkExtensions.getExtensionVersion(30);
+    }
+
+    public static void b(WindowInsetsController windowInsetsController, int types, CancellationSignal cancellationSignal, WindowInsetsAnimationControlListener windowInsetsAnimationControlListener) {
+        // -1 leaves the duration unspecified; no interpolator is supplied.
+        windowInsetsController.controlWindowInsetsAnimation(types, -1L, null, cancellationSignal, windowInsetsAnimationControlListener);
+    }
+}

@@ -1,0 +1,29 @@
+package androidx.compose.foundation.layout;
+
+import androidx.compose.ui.layout.Placeable;
+
+public final class y1_2 implements ud.l {
+
+    public final Placeable a;
+
+    public final int b;
+
+    public final int c;
+
+    /**
+     * Stores (first, second, placeable) but calls PaddingValuesModifier.a with first, placeable,
+     * second.
+     */
+    public y1_2(int first, int second, Placeable placeable) {
+        this.a = placeable;
+        this.b = first;
+        this.c = second;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.b;
+        int j = this.c;
+        return PaddingValuesModifier.a(i, this.a, j, (Placeable.PlacementScope) obj);
+    }
+}

@@ -1,0 +1,13 @@
+package androidx.compose.foundation.text.input.internal;
+
+import functions.OneArgFunction;
+
+/**
+ * Stateless adapter holding no fields; a non-Long argument makes the cast throw.
+ */
+public final class f implements OneArgFunction {
+    @Override
+    public final Object invoke(Object obj) {
+        return AndroidTextInputSession_androidKt$platformSpecificTextInputSession$3$2$1.d((Long) obj);
+    }
+}

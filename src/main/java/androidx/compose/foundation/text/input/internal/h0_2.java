@@ -1,0 +1,10 @@
+package androidx.compose.foundation.text.input.internal;
+
+public final class h0_2 {
+    /**
+     * The result is discarded; get forces the cache to compute and store clazz's value.
+     */
+    public static void b(ClassValue<?> cache, Class<?> clazz) {
+        cache.get(clazz);
+    }
+}

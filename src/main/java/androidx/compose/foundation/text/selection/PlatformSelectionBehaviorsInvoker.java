@@ -1,0 +1,18 @@
+package androidx.compose.foundation.text.selection;
+
+import android.content.Context;
+
+import androidx.compose.ui.text.intl.LocaleList;
+
+import kotlin.coroutines.CoroutineContext;
+
+import functions.FourArgCallback;
+
+public final class PlatformSelectionBehaviorsInvoker implements FourArgCallback {
+    @Override
+    public final Object invoke(Object first, Object second, Object third, Object fourth) {
+        // Arguments must arrive in this order: coroutine context, context, selected text type,
+        // locale list.
+        return PlatformSelectionBehaviors_androidKt.b((CoroutineContext)first, (Context)second, (SelectedTextType)third, (LocaleList)fourth);
+    }
+}

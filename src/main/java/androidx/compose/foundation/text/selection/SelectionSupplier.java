@@ -1,0 +1,28 @@
+package androidx.compose.foundation.text.selection;
+
+import androidx.compose.runtime.State;
+
+import functions.ZeroArgAction;
+
+public final class SelectionSupplier implements ZeroArgAction {
+    public final int kind;
+    public final Object target;
+
+    public SelectionSupplier(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Kind 0 needs a TextFieldSelectionManager target. Every other kind needs a State, or the
+        // cast fails.
+        switch (this.kind) {
+            case 0:
+                return TextFieldSelectionManager$showSelectionToolbarViaTextToolbar$1.h(
+                        (TextFieldSelectionManager)this.target);
+            default:
+                return SelectionMagnifierKt.c((State)this.target);
+        }
+    }
+}

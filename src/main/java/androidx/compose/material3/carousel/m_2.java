@@ -1,0 +1,51 @@
+package androidx.compose.material3.carousel;
+
+import androidx.compose.foundation.gestures.TargetedFlingBehavior;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
+import functions.FourArgCallback;
+import functions.TwoArgFunction;
+
+/**
+ * Captures the same arguments as c_2, but replays them through CarouselKt.o instead.
+ */
+public final class m_2 implements TwoArgFunction {
+    public final CarouselState a;
+    public final Modifier b;
+    public final float c;
+    public final float d;
+    public final TargetedFlingBehavior e;
+    public final boolean f;
+    public final float g;
+    public final float h;
+    public final PaddingValues i;
+    public final FourArgCallback j;
+    public final int k;
+    public final int l;
+
+    public m_2(float size, float spacing, float minSize, float maxSize, int changed, int defaults, TargetedFlingBehavior flingBehavior, PaddingValues contentPadding, CarouselState state, Modifier modifier, FourArgCallback content, boolean userScrollEnabled) {
+        this.a = state;
+        this.b = modifier;
+        this.c = size;
+        this.d = spacing;
+        this.e = flingBehavior;
+        this.f = userScrollEnabled;
+        this.g = minSize;
+        this.h = maxSize;
+        this.i = contentPadding;
+        this.j = content;
+        this.k = changed;
+        this.l = defaults;
+    }
+
+    @Override // functions.TwoArgFunction
+    public final Object invoke(Object composerArg, Object flagsArg) {
+        Composer composer = (Composer) composerArg;
+        int intValue = (Integer) flagsArg;
+        // CarouselKt.o takes size before modifier, so c is passed ahead of b even though b is
+        // declared first; the other fields follow declaration order.
+        return CarouselKt.o(a, c, b, d, e, f, g, h, i, j, k, l, composer, intValue);
+    }
+}

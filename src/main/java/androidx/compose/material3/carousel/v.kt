@@ -1,0 +1,38 @@
+package androidx.compose.material3.carousel
+
+import androidx.compose.foundation.lazy.layout.LazyLayoutScrollScope
+import androidx.compose.material3.j8_2
+import com.renvozo.belrovio.R
+import com.renvozo.belrovio.business.creation.CreationPreviewItem
+import com.renvozo.belrovio.business.main.navigation.NavigationController
+import kotlin.jvm.internal.Ref
+import toast.ToastHelper
+
+class v(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : (Any?, Any?) -> Any? {
+
+    override fun invoke(value1: Any?, value2: Any?): Any? {
+        // Branch 0 forwards to a; every other value of `a` handles opening a preview item.
+        if(this.a == 0) {
+            val cleared = this.b as Ref.FloatRef
+            val info = this.c as LazyLayoutScrollScope
+            val offset = value1 as Float
+            return androidx.compose.material3.carousel.a(cleared, info, offset, value2 as Float)
+        }else{
+            val openHandler = this.b as (Any?) -> Any?
+            val navigation = this.c as NavigationController
+            val item = value1 as CreationPreviewItem
+            val onStarted = value2 as () -> Unit
+            // A null URL is treated as empty; after trimming, a whitespace-only URL also shows the
+            // toast instead of opening.
+            val url = item.openUrl?.trim() ?: ""
+            if (url.length == 0) {
+                // 链接为空时提示不可用
+                ToastHelper.toast(R.string.creation_work_url_unavailable)
+            } else {
+                // onStarted is handed on unchanged and is not invoked here.
+                openHandler.invoke(j8_2(navigation, url, onStarted))
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,26 @@
+package androidx.compose.material3.internal;
+
+import androidx.compose.ui.layout.Placeable;
+
+import functions.OneArgFunction;
+
+public final class g_2 implements OneArgFunction {
+    public final Placeable a;
+    public final int b;
+
+    public g_2(int offsetX, Placeable placeable) {
+        this.a = placeable;
+        this.b = offsetX;
+    }
+
+    /**
+     * Defers to AccessibilityUtilKt.e with the captured placeable and offset once the placement
+     * scope is supplied.
+     */
+    @Override // functions.OneArgFunction
+    public final Object invoke(Object scopeArg) {
+        int offsetX = this.b;
+        Placeable.PlacementScope scope = (Placeable.PlacementScope) scopeArg;
+        return AccessibilityUtilKt.e(a, offsetX, scope);
+    }
+}

@@ -1,0 +1,68 @@
+package androidx.compose.runtime.retain;
+
+import androidx.compose.runtime.MutableState;
+
+import coil3.decode.BitmapFactoryDecoder;
+
+import com.renvozo.library.mtsubxml.api.ApiCallback;
+import com.renvozo.belrovio.business.community.feed.CommunityChannel;
+import com.renvozo.belrovio.business.community.feed.CommunityViewModel;
+import com.renvozo.belrovio.foundation.debug.panel.BraleVioSettingsActivity;
+
+import functions.OneArgFunction;
+import functions.ZeroArgAction;
+
+import io.ktor.http.content.d_2;
+
+import kotlin.Unit;
+
+import logging.SubscriptionLog;
+
+/**
+ * Runs one of six actions on the stored target, chosen by kind. The target's type must match the
+ * kind, or the cast throws ClassCastException.
+ */
+public final class c_2 implements ZeroArgAction {
+    public final int a;
+    public final Object b;
+
+    /**
+     * The target comes before the kind here, the reverse of the field order.
+     */
+    public c_2(Object target, int kind) {
+        this.a = kind;
+        this.b = target;
+    }
+
+    @Override
+    public final Object invoke() {
+        int kind = this.a;
+        Object obj = this.b;
+        switch (kind) {
+            case 0:
+                return RetainedEffectKt.d((OneArgFunction) obj);
+            case 1:
+                return BitmapFactoryDecoder.a((BitmapFactoryDecoder) obj);
+            case 2:
+                ApiCallback callback = (ApiCallback) obj;
+                // The log line is written before the callback's onStart runs.
+                SubscriptionLog.info("LanveBexApiHelper", "transferGIDRight->onSubRequestComplete");
+                callback.onStart();
+                return Unit.INSTANCE;
+            // The channel is fixed to Discover in this case.
+            case 3:
+                ((CommunityViewModel) obj).loadNextPage(CommunityChannel.Discover);
+                return Unit.INSTANCE;
+            case 4:
+                MutableState mutableState = (MutableState) obj;
+                int modeIndex = BraleVioSettingsActivity.DEFAULT_MODE_INDEX;
+                // Sets the state value to null.
+                mutableState.setValue(null);
+                return Unit.INSTANCE;
+            // Kinds 5 and above, and negative kinds, fall through to here.
+            default:
+                d_2.d_3 content = (d_2.d_3) obj;
+                return content.d();
+        }
+    }
+}

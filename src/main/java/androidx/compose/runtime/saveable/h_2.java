@@ -1,0 +1,14 @@
+package androidx.compose.runtime.saveable;
+
+import functions.TwoArgFunction;
+
+/**
+ * Casts both arguments and forwards them to SaveableStateHolderImpl.d. Wrong types throw
+ * ClassCastException.
+ */
+public final class h_2 implements TwoArgFunction {
+    @Override
+    public final Object invoke(Object scope, Object holder) {
+        return SaveableStateHolderImpl.d((SaverScope) scope, (SaveableStateHolderImpl) holder);
+    }
+}

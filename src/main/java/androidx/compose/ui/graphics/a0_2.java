@@ -1,0 +1,19 @@
+package androidx.compose.ui.graphics;
+
+import android.graphics.RenderNode;
+
+public final class a0_2 {
+    /**
+     * The ordinal depends on the declaration order of the platform BlendMode enum.
+     */
+    public static int a() {
+        return android.graphics.BlendMode.DARKEN.ordinal();
+    }
+
+    /**
+     * Returns the pivot to the default center after an explicit pivot was set.
+     */
+    public static void b(RenderNode RenderNode) {
+        RenderNode.resetPivot();
+    }
+}

@@ -1,0 +1,19 @@
+package androidx.compose.ui.graphics;
+
+import android.graphics.ComposeShader;
+import android.graphics.Insets;
+import android.graphics.Shader;
+import android.view.WindowInsets;
+
+public final class k_2 {
+    /**
+     * shader is the destination and shader2 the source. This constructor needs API 29.
+     */
+    public static ComposeShader c(Shader shader, Shader shader2, android.graphics.BlendMode blendMode) {
+        return new ComposeShader(shader, shader2, blendMode);
+    }
+
+    public static void e(WindowInsets.Builder builder, Insets insets) {
+        builder.setStableInsets(insets);
+    }
+}

@@ -1,0 +1,63 @@
+package androidx.compose.ui.text;
+
+import androidx.compose.material3.IconKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.saveable.SaverScope;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.text.font.FontWeight;
+
+import com.renvozo.belrovio.foundation.debug.panel.DebugSettingsComposables;
+
+import functions.TwoArgFunction;
+
+import kotlin.Unit;
+
+/* Two-argument lambda whose behaviour is selected by the id in field a. */
+public final class c_2 implements TwoArgFunction {
+    /**
+     * Selects the branch in invoke: 0 and 1 run savers, and any other value runs the composable
+     * body, so the default case never fails.
+     */
+    public final int a;
+
+    public c_2(int id) {
+        a = id;
+    }
+
+    @Override
+    public final Object invoke(Object first, Object second) {
+        switch (a) {
+            case 0:
+                return SaversKt.W((SaverScope) first, (FontWeight) second);
+            case 1:
+                return SaversKt.r((SaverScope) first, (VerbatimTtsAnnotation) second);
+            default: {
+                Composer composer = (Composer) first;
+                int intValue = (Integer) second;
+                // When the low two bits of the changed flags equal 2 the composer is asked with
+                // false, otherwise with true; bit 0 is passed on either way. A declined call skips
+                // the group and emits nothing.
+                if ((intValue & 3) == 2 ? !composer.shouldExecute(false, intValue & 1) : !composer.shouldExecute(true, intValue & 1)) {
+                    composer.skipToGroupEnd();
+                    return Unit.INSTANCE;
+                }
+                if (ComposerKt.isTraceInProgress()) {
+                    // Started only after the skip check, so the early return never leaves an open
+                    // trace event.
+                    ComposerKt.traceEventStart(2000171965, intValue, -1, "com.renvozo.belrovio.foundation.debug.panel.ComposableSingletons$BraleVioSettingsActivityKt.lambda$2000171965.<anonymous> (BraleVioSettingsActivity.kt:407)");
+                }
+                Painter painterResource = PainterResources_androidKt.painterResource(com.renvozo.belrovio.R.drawable.ic_warehouse_back, composer, 0);
+                String stringResource = StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.common_back, composer, 0);
+                IconKt.Icon_ww6aTOc_3(painterResource, stringResource, null, DebugSettingsComposables.primaryTextColor, composer, Painter.$stable | 0xc00, 4);
+                if (ComposerKt.isTraceInProgress()) {
+                    // Paired with the start above; both test the same trace flag.
+                    ComposerKt.traceEventEnd();
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package androidx.compose.ui.text;
+
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material3.IconKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.saveable.SaverScope;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.text.style.BaselineShift;
+import androidx.compose.ui.unit.Dp;
+
+import functions.TwoArgFunction;
+
+import kotlin.Unit;
+
+/* Two-argument lambda whose behaviour is selected by the id in field a. */
+public final class e_2 implements TwoArgFunction {
+    /**
+     * 0 and 1 run savers; any other value runs the composable body, so an unknown id never fails
+     * the switch.
+     */
+    public final int a;
+
+    public e_2(int id) {
+        a = id;
+    }
+
+    @Override
+    public final Object invoke(Object first, Object second) {
+        switch (a) {
+            case 0:
+                return SaversKt.Z((SaverScope) first, (BaselineShift) second);
+            case 1:
+                return SaversKt.H((SaverScope) first, (UrlAnnotation) second);
+            default: {
+                Composer composer = (Composer) first;
+                int intValue = (Integer) second;
+                // Low two bits equal to 2 ask the composer with false, otherwise true, with bit 0
+                // passed on. If it declines, the group is skipped and nothing is emitted.
+                if ((intValue & 3) == 2 ? !composer.shouldExecute(false, intValue & 1) : !composer.shouldExecute(true, intValue & 1)) {
+                    composer.skipToGroupEnd();
+                    return Unit.INSTANCE;
+                }
+                if (ComposerKt.isTraceInProgress()) {
+                    // Opened only after the skip check, so the early return needs no matching end.
+                    ComposerKt.traceEventStart(345397127, intValue, -1, "com.renvozo.belrovio.business.community.detail.ComposableSingletons$PostDetailScreenKt.lambda$345397127.<anonymous> (PostDetailScreen.kt:745)");
+                }
+                Painter painterResource = PainterResources_androidKt.painterResource(com.renvozo.belrovio.R.drawable.ic_detail_back, composer, 0);
+                String stringResource = StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.common_back, composer, 0);
+                long unspecified = Color.Companion.getUnspecified_0d7_KjU();
+                // Fixed 20 dp size; an unspecified color applies no tint, so the drawable keeps
+                // its own colors.
+                IconKt.Icon_ww6aTOc_3(painterResource, stringResource, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(20)), unspecified, composer, Painter.$stable | 0xd80, 0);
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventEnd();
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package androidx.navigation3.ui;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+
+import androidx.navigationevent.compose.k_2;
+
+import app.scene.SceneState;
+
+import kotlin.Unit;
+
+import functions.OneArgFunction;
+import functions.TwoArgFunction;
+
+/**
+ * Restart callback that stores the arguments of one f.a call so it can be replayed with a
+ * Composer. The fields follow that call's argument order.
+ */
+public final class l implements TwoArgFunction {
+
+	public final SceneState a;
+
+	public final k_2 b;
+
+	public final Modifier c;
+
+	public final Alignment d;
+
+	public final OneArgFunction e;
+
+	public final OneArgFunction f_3;
+
+	public final TwoArgFunction g;
+
+	public final int h;
+
+	public l(SceneState state, k_2 handler, Modifier modifier, Alignment alignment, OneArgFunction enterTransition, OneArgFunction exitTransition, TwoArgFunction content, int changedFlags) {
+		super();
+		this.a = state;
+		this.b = handler;
+		this.c = modifier;
+		this.d = alignment;
+		this.e = enterTransition;
+		this.f_3 = exitTransition;
+		this.g = content;
+		this.h = changedFlags;
+	}
+
+	@Override
+	public final Object invoke(Object composerArg, Object changedArg) {
+		Composer composer = (Composer) composerArg;
+		((Number) changedArg).intValue();
+		Object state = this.a;
+		Object handler = this.b;
+		Object modifier = this.c;
+		Object contentAlignment = this.d;
+		Object enterTransitionFactory = this.e;
+		Object exitTransitionFactory = this.f_3;
+		Object predictivePopTransitionFactory = this.g;
+		// Setting the low bit marks the replay as forced, so it runs even when no argument
+		// changed.
+		int changed = RecomposeScopeImplKt.updateChangedFlags(this.h | 1);
+		// The replay gets the stored flags, not the ones passed to invoke.
+		f.a((SceneState) state, (k_2) handler, (Modifier) modifier, (Alignment) contentAlignment, (OneArgFunction) enterTransitionFactory, (OneArgFunction) exitTransitionFactory, (TwoArgFunction) predictivePopTransitionFactory, composer, changed);
+		return Unit.INSTANCE;
+	}
+}

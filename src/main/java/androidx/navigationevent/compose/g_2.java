@@ -1,0 +1,62 @@
+package androidx.navigationevent.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart callback that replays one j_2.b call with its two booleans and four actions. The fields
+ * keep that call's argument order.
+ */
+public final class g_2 implements TwoArgFunction {
+
+	public final k_2 a;
+
+	public final boolean b;
+
+	public final ZeroArgAction c;
+
+	public final ZeroArgAction d;
+
+	public final boolean e;
+
+	public final ZeroArgAction f;
+
+	public final ZeroArgAction g;
+
+	public final int h;
+
+	public g_2(k_2 handler, boolean enabled, ZeroArgAction onBack, ZeroArgAction onBackCancelled, boolean enabledChanged, ZeroArgAction onForward, ZeroArgAction onForwardCancelled, int changedFlags) {
+		super();
+		this.a = handler;
+		this.b = enabled;
+		this.c = onBack;
+		this.d = onBackCancelled;
+		this.e = enabledChanged;
+		this.f = onForward;
+		this.g = onForwardCancelled;
+		this.h = changedFlags;
+	}
+
+	@Override
+	public final Object invoke(Object composerArg, Object changedArg) {
+		Composer composer = (Composer) composerArg;
+		((Number) changedArg).intValue();
+		Object state = this.a;
+		// The booleans are boxed here and unboxed again by the casts below.
+		Object enabled = this.b;
+		Object onBack = this.c;
+		Object onBackCancelled = this.d;
+		Object enabledChanged = this.e;
+		Object onForward = this.f;
+		Object onForwardCancelled = this.g;
+		// The low bit forces the replayed call to run even when no argument changed.
+		int changed = RecomposeScopeImplKt.updateChangedFlags(this.h | 1);
+		j_2.b((k_2) state, (boolean) enabled, (ZeroArgAction) onBack, (ZeroArgAction) onBackCancelled, (boolean) enabledChanged, (ZeroArgAction) onForward, (ZeroArgAction) onForwardCancelled, composer, changed);
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,52 @@
+package api.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Optional wrapper: when "marketing_info" is absent, the whole module is null, not empty.
+ */
+data class GetMarketingModule(
+    @SerializedName("marketing_info") val marketing_info: MarketingInfo? = null
+) {
+    /**
+     * All five slots share the TopBannerPosition shape, and any slot missing from the response
+     * stays null.
+     */
+    data class MarketingInfo(
+        @SerializedName("top_banner_position") val top_banner_position: TopBannerPosition? = null,
+        @SerializedName("vip_right_position") val vip_right_position: TopBannerPosition? = null,
+        @SerializedName("left_right_picture") val left_right_picture: TopBannerPosition? = null,
+        @SerializedName("top_navigation") val top_navigation: TopBannerPosition? = null,
+        @SerializedName("horizontal_banner_position") val horizontal_banner_position: TopBannerPosition? = null
+    )
+
+    /**
+     * Not every parameter has a default, so Gson builds this without the constructor; absent keys
+     * leave these fields null or 0 despite non-null types.
+     */
+    data class TopBannerPosition(
+        @SerializedName("position_title") val position_title: String,
+        @SerializedName("title_icon_url") val title_icon_url: String,
+        @SerializedName("banner_nav_switch") val banner_nav_switch: Int = 0,
+        @SerializedName("promote_material_height") val promote_material_height: String,
+        @SerializedName("material_list") val material_list: List<ListData>? = null,
+        @SerializedName("front_picture_url") val front_picture_url: String,
+        @SerializedName("banner_title") val banner_title: String,
+        @SerializedName("jumping_url") val jumping_url: String
+    ) {
+        /**
+         * Every parameter has a default, so absent keys keep these defaults. The file URL is read
+         * from "file_url" or "material_url" but written as "file_url".
+         */
+        data class ListData(
+            @SerializedName("material_type") val material_type: Int = 0,
+            @SerializedName("promote_material_id") val promote_material_id: Long = 0L,
+            @SerializedName("cover_url") val cover_url: String = "",
+            @SerializedName(value = "file_url", alternate = ["material_url"]) val file_url: String = "",
+            @SerializedName("skip_url") val skip_url: String = "",
+            @SerializedName("tab_button_text") val tab_button_text: String = "",
+            @SerializedName("front_picture_url") val front_picture_url: String = "",
+            @SerializedName("banner_title") val banner_title: String = "",
+        )
+    }
+}

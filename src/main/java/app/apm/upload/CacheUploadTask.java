@@ -1,0 +1,91 @@
+package app.apm.upload;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import deviceinfo.ApmAgent;
+import deviceinfo.PermissionChecker;
+
+import java.util.ArrayList;
+
+import cache.CacheDatabase;
+import cache.CacheManager;
+import cache.CacheQuery;
+
+public final class CacheUploadTask implements Runnable {
+
+
+    /**
+     * Uploads only when the application and legacyConfig are set, both network permissions are
+     * held, a network is connected and no earlier batch is still pending.
+     */
+    @Override
+    public final void run() {
+        if (ApmUploader2.application == null) return;
+        if (ApmUploader2.legacyConfig == null) return;
+
+        if (ApmUploader2.application == null) {
+            return;
+        }
+        Context context = ApmUploader2.application;
+        boolean connected = false;
+        if (context != null) {
+            try {
+                if (PermissionChecker.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")
+                        && PermissionChecker.hasPermission(context, "android.permission.INTERNET")) {
+                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    if (connectivityManager != null) {
+                        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                            connected = true;
+                        }
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        if (!connected) {
+            return;
+        }
+        ApmUploader3 uploaderService = ApmUploader2.legacyConfig;
+        // A non-zero count means earlier uploads have not all reported completion, so this run is
+        // skipped.
+        int currentCount = uploaderService.requestCount.get();
+        if (currentCount > 0) {
+            return;
+        }
+        CacheDatabase cache = (CacheDatabase) CacheManager.getInstance();
+        ArrayList records;
+        synchronized (cache) {
+            synchronized (cache) {
+                // At most the ten newest cached records.
+                records = CacheQuery.query("SELECT * FROM CacheBean ORDER BY time DESC  limit 10", null);
+            }
+        }
+        long currentTime = System.currentTimeMillis();
+        boolean force = uploaderService.uploadContext.forced;
+        if (records.size() > 0) {
+            String.format("cache upload size = %d", records.size());
+            // Set to the number of records before any task is posted. Each PendingCountCallback
+            // decrements it once on completion, so it returns to 0 when all have finished.
+            uploaderService.requestCount.set(records.size());
+            for (int i = 0; i < records.size(); i++) {
+                CacheManager.CacheRecord cacheRecord = (CacheManager.CacheRecord) records.get(i);
+                UploadBatch batch = new UploadBatch();
+                PendingCountCallback completeCallback = new PendingCountCallback(uploaderService.requestCount, cacheRecord.uploadKey);
+                ApmUploader3.RetryUploadTask uploadTask = uploaderService.new RetryUploadTask(batch, cacheRecord.uploadKey, null, null, completeCallback);
+                uploadTask.cachedRecord = cacheRecord;
+                // Age of the record, e.g. a record stored at 4000 and a current time of 10000 give
+                // 6000.
+                uploadTask.elapsedMillis = currentTime - cacheRecord.timestamp;
+                // The session's started flag, copied into UploadContext.forced, becomes debugMode.
+                uploadTask.debugMode = force;
+                ApmAgent.postRunnable(uploadTask);
+            }
+        }
+
+    }
+
+
+}

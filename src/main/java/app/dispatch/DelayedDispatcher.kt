@@ -1,0 +1,16 @@
+package app.dispatch
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.j0
+
+@OptIn(InternalCoroutinesApi::class)
+abstract class DelayedDispatcher : MainCoroutineDispatcher(), Delay {
+
+    override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): DisposableHandle {
+        return j0.a.invokeOnTimeout(timeMillis, block, context)
+    }
+}

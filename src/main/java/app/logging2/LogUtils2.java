@@ -1,0 +1,24 @@
+package app.logging2;
+
+import com.renvozo.onelinker.internal.CallerClassResolver;
+import com.renvozo.onelinker.internal.NativeLibraryLoader;
+
+/**
+ * Static-only helper; the constructor throws so no instance can be made.
+ */
+public final class LogUtils2 {
+  public LogUtils2() {
+    throw new UnsupportedOperationException();
+  }
+  public static void logWithCallerTag(String message) {
+    // Falls back to this class when the caller cannot be resolved.
+    Class<?> clazz;
+    try {
+      clazz = CallerClassResolver.getCallerClass();
+    } catch(Throwable throwable) {
+      clazz = LogUtils2.class;
+    }
+    // The resolved caller class, or this class, goes with the message.
+    NativeLibraryLoader.loadLibrary(clazz, message);
+  }
+}

@@ -1,0 +1,35 @@
+package app.resources
+
+import androidx.appcompat.widget.m_2
+import androidx.paging.q
+import io.ktor.util.collections.d_2
+import io.ktor.util.internal.LockFreeLinkedListNode
+import io.ktor.util.internal.a_2
+import kotlinx.coroutines.u0_2
+
+class EventDispatcher {
+    val listeners = d_2<ResourceUtils, a_2>()
+
+    class Handler : LockFreeLinkedListNode(), u0_2
+
+    fun raise(definition: ResourceUtils) {
+        var exceptionAccumulator: Throwable? = null
+        // Listeners for this definition form a circular list, so the walk stops when it returns to
+        // the head.
+        listeners.a(definition)?.let { head ->
+            var cur = head.a() as LockFreeLinkedListNode
+            while (cur != head) {
+                if (cur is Handler) {
+                    runCatching {
+                        // a registration carries no handler, so invoking it fails
+                        throw NullPointerException("null cannot be cast to non-null type kotlin.Function1<T of io.ktor.events.Events.raise, kotlin.Unit>")
+                    }.onFailure { ex ->
+                        exceptionAccumulator?.also { m_2.c(it, ex) } ?: run { exceptionAccumulator = ex }
+                    }
+                }
+                cur = q.i(cur.a())
+            }
+        }
+        exceptionAccumulator?.also { throw it }
+    }
+}

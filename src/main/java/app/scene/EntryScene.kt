@@ -1,0 +1,7 @@
+package app.scene
+
+import app.navigation.NavEntry
+
+interface EntryScene<T : Any> : Scene<T> {
+    fun getEntryList(): List<NavEntry<T>>
+}

@@ -1,0 +1,5 @@
+package app.scene
+
+import androidx.compose.runtime.Composable
+
+internal val SceneContent: @Composable (Scene<*>) -> Unit = { it.content() }

@@ -1,0 +1,7 @@
+package app.scene
+
+import androidx.compose.runtime.compositionLocalOf
+
+internal object SceneLocal {
+    val LocalScene = compositionLocalOf<Scene<*>?> { null }
+}

@@ -1,0 +1,5 @@
+package app.scene
+
+interface SceneProvider<T : Any> {
+    fun getScene(): Scene<T>
+}

@@ -1,0 +1,11 @@
+package app.scene
+
+import app.navigation.NavEntry
+
+internal class SinglePaneSceneFactory<T: Any> : SceneFactory<T> {
+    override fun createScene(entries: List<NavEntry<T>>): Scene<T> = SinglePaneScene<T>(
+        key = entries.last().key,
+        entry = entries.last(),
+        previousEntries = entries.dropLast(1)
+    )
+}

@@ -1,0 +1,6 @@
+package app.store
+
+/**
+ * Pairs the category list with a single page of products.
+ */
+data class StoreCatalogPage(val categories: ArrayList<StoreCategory>, val productPage: StoreProductPage)

@@ -1,0 +1,24 @@
+package app.upload;
+
+import com.renvozo.puff.PuffBean;
+
+import app.upload2.UploaderImpl;
+import request.UploadRequestBase;
+
+public final class BlockProgressCallback implements UploadRequestBase.UploadProgressListener {
+
+    public UploadContext task;
+    public UploaderImpl.ProgressListener2 progressListener;
+
+    /**
+     * Adds the bean's h, read under the bean's lock, to this block's written bytes.
+     */
+    @Override
+    public final void onProgress(long writtenBytes) {
+        PuffBean puffBean = task.bean;
+        synchronized (puffBean) {
+            writtenBytes += puffBean.h;
+        }
+        progressListener.onWrite(writtenBytes);
+    }
+}

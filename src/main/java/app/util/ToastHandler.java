@@ -1,0 +1,31 @@
+package app.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import app.pay.net.ToastHolder;
+
+public final class ToastHandler extends Handler {
+    public final Context context;
+
+    public ToastHandler(Looper looper, Context context) {
+        super(looper);
+        this.context = context;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        // One shared toast is reused, so a new message replaces the shown text instead of queueing
+        // another toast.
+        if (ToastHolder.toast == null) {
+            ToastHolder.toast = Toast.makeText(this.context, "", 1);
+        }
+        // message.what carries the duration; message.obj must be non-null.
+        ToastHolder.toast.setDuration(message.what);
+        ToastHolder.toast.setText(message.obj.toString());
+        ToastHolder.toast.show();
+    }
+}

@@ -1,0 +1,42 @@
+package com.renvozo.belrovio.business.album;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import kotlin.Unit;
+import functions.OneArgFunction;
+import functions.TwoArgFunction;
+
+/**
+ * Restart lambda for AlbumPicker. Unlike the others, it keeps a separate $default mask.
+ */
+public final class AlbumPickerContent implements TwoArgFunction {
+    public final int $$changed;
+    public final int $$default;
+    public final boolean enabled;
+    public final Modifier modifier;
+    public final OneArgFunction onDelete;
+    public final OneArgFunction onSelect;
+    public final AlbumPickerRequest state;
+
+    public AlbumPickerContent(AlbumPickerRequest albumPickerRequest, OneArgFunction onSelect, OneArgFunction onDelete, boolean enabled, Modifier modifier, int $changed, int $default) {
+        this.state = albumPickerRequest;
+        this.onSelect = onSelect;
+        this.onDelete = onDelete;
+        this.enabled = enabled;
+        this.modifier = modifier;
+        this.$$changed = $changed;
+        this.$$default = $default;
+    }
+
+    @Override
+    public final Object invoke(Object $composer, Object $changed) {
+        Composer composer = (Composer) $composer;
+        ((Integer) $changed).intValue();
+        // $$default records which parameters used their defaults and is passed unchanged. Only
+        // $$changed gets the force bit and updateChangedFlags.
+        AlbumPickerScreenKt.AlbumPicker(this.state, this.onSelect, this.onDelete, this.enabled, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
+        return Unit.INSTANCE;
+    }
+}

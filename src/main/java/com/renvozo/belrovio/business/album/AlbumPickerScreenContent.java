@@ -1,0 +1,40 @@
+package com.renvozo.belrovio.business.album;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart lambda for PickerTopBar. Compose calls it to redraw the bar with the arguments captured
+ * here.
+ */
+public final class AlbumPickerScreenContent implements TwoArgFunction {
+    public final int $$changedBase;
+    public final ZeroArgAction onCancel;
+    public final ZeroArgAction onConfirm;
+    public final boolean showBottomBar;
+    public final boolean showTitle;
+    public final String title;
+
+    public AlbumPickerScreenContent(String title, boolean showTitle, boolean showBottomBar, ZeroArgAction onConfirm, ZeroArgAction onCancel, int $changedBase) {
+        this.title = title;
+        this.showTitle = showTitle;
+        this.showBottomBar = showBottomBar;
+        this.onConfirm = onConfirm;
+        this.onCancel = onCancel;
+        this.$$changedBase = $changedBase;
+    }
+
+    @Override
+    public final Object invoke(Object $composer, Object $changed) {
+        Composer composer = (Composer) $composer;
+        ((Integer) $changed).intValue();
+        // The incoming $changed is unused. The captured base with the low bit set marks the call
+        // as forced before updateChangedFlags adjusts it.
+        AlbumPickerScreenKt.PickerTopBar(this.title, this.showTitle, this.showBottomBar, this.onConfirm, this.onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,6 @@
+package com.renvozo.belrovio.business.album
+
+enum class AlbumSelectionMode {
+    SINGLE,
+    MULTIPLE,
+}

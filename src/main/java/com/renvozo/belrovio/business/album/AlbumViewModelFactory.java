@@ -1,0 +1,22 @@
+package com.renvozo.belrovio.business.album;
+
+import functions.ZeroArgAction;
+
+/**
+ * Deferred factory. Each invoke builds a new AlbumRepositoryImpl for the same owner and key, and
+ * nothing is cached.
+ */
+public final class AlbumViewModelFactory implements ZeroArgAction {
+    public final AlbumMediaStore owner;
+    public final long key;
+
+    public AlbumViewModelFactory(AlbumMediaStore albumMediaStore, long key) {
+        this.owner = albumMediaStore;
+        this.key = key;
+    }
+
+    @Override
+    public final Object invoke() {
+        return new AlbumRepositoryImpl(this.owner, this.key);
+    }
+}

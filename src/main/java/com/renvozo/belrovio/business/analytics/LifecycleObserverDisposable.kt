@@ -1,0 +1,16 @@
+package com.renvozo.belrovio.business.analytics
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Undoes the addObserver call made for this same owner and observer.
+ */
+internal class LifecycleObserverDisposable(
+    val owner: LifecycleOwner,
+    val observer: PageLifecycleObserver,
+) : DisposableEffectResult {
+    override fun dispose() {
+        owner.lifecycle.removeObserver(observer)
+    }
+}

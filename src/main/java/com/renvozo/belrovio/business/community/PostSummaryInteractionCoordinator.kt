@@ -1,0 +1,106 @@
+package com.renvozo.belrovio.business.community
+
+import com.renvozo.belrovio.business.community.data.ApiPostDataSource
+import com.renvozo.belrovio.business.community.repository.PostRepository
+import com.renvozo.belrovio.foundation.style.AppText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import community.model.PostSummary
+
+/**
+ * 作品列表（摘要）点赞的交互协调器。
+ *
+ * 核心职责：
+ * 1. 按帖子 id 缓存摘要，并把缓存中的点赞状态合并到新数据上。
+ * 2. 每个帖子维护一个点赞 [LatestBooleanIntentRunner]。
+ * 3. [filterKey] 变化时取消所有运行器并清空缓存。
+ * 4. 通过 [updates] 广播最新的帖子状态。
+ */
+internal class PostSummaryInteractionCoordinator {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    internal var filterKey: String? = null
+        set(value) {
+            // Blank values become null, so null, "" and "  " count as the same filter, and
+            // switching between them resets nothing.
+            val normalized = value?.takeIf { it.isNotBlank() }
+            if (field == normalized) return
+            field = normalized
+            // Runners are cancelled before their maps are cleared. After the reset, the next
+            // toggle starts from the incoming post with no cached like state.
+            likeRunners.values.toList().forEach { it.cancel() }
+            likeRunners.clear()
+            failureCallbacks.clear()
+            posts.clear()
+        }
+
+    private val posts = mutableMapOf<String, PostSummary>()
+    private val likeRunners = mutableMapOf<String, LatestBooleanIntentRunner<PostSummary, PostSummary>>()
+    private val failureCallbacks = mutableMapOf<String, (AppText) -> Unit>()
+    private val mutableUpdates = MutableSharedFlow<PostSummary>(extraBufferCapacity = 32)
+    internal val updates: SharedFlow<PostSummary> = mutableUpdates.asSharedFlow()
+
+    /**
+     * Repository events only update the cache here and are not broadcast.
+     */
+    init {
+        (PostRepository.dataSource as ApiPostDataSource).events.onEach { cachePost(it) }.launchIn(scope)
+    }
+
+    internal fun toggleLike(post: PostSummary, onFailure: (AppText) -> Unit) {
+        // cachePost already stores the merged post, so the next line rewrites the same entry.
+        val merged = cachePost(post)
+        posts[merged.id] = merged
+        mutableUpdates.tryEmit(merged)
+        val postId = post.id
+        failureCallbacks[postId] = onFailure
+        val runner = likeRunners.getOrPut(postId) {
+            LatestBooleanIntentRunner(
+                scope,
+                { posts.getValue(postId) },
+                { current: PostSummary -> current.liked },
+                { current: PostSummary, liked: Boolean -> withLiked(current, liked) },
+                PostSummaryMerger(this),
+                { updated: PostSummary ->
+                    posts[updated.id] = updated
+                    // Dropped when 32 updates are already pending for a slow collector. The cache
+                    // still holds the value.
+                    mutableUpdates.tryEmit(updated)
+                },
+                { liked: Boolean -> PostRepository.setLiked(postId, liked) },
+                { _: PostSummary -> failureCallbacks.remove(postId) },
+                { message: AppText -> failureCallbacks.remove(postId)?.invoke(message) },
+            )
+        }
+        runner.toggle()
+    }
+
+    private fun cachePost(post: PostSummary): PostSummary {
+        val cached = posts[post.id]
+        // The cached like state wins over incoming data. With a cached count of 5 and an incoming
+        // 7, the result keeps 5 until filterKey changes.
+        val merged = if (cached == null) post else post.copy(
+            likeCount = cached.likeCount,
+            liked = cached.liked
+        )
+        posts[post.id] = merged
+        return merged
+    }
+
+    companion object {
+        internal fun withLiked(post: PostSummary, liked: Boolean): PostSummary {
+            if (post.liked == liked) return post
+            val nextCount = post.likeCount + if (liked) 1 else -1
+            return post.copy(
+                likeCount = nextCount.coerceAtLeast(0),
+                liked = liked
+            )
+        }
+    }
+}

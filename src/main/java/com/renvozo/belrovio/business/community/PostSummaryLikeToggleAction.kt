@@ -1,0 +1,18 @@
+package com.renvozo.belrovio.business.community
+
+import community.model.PostSummary
+import com.renvozo.belrovio.business.community.repository.PostRepository
+import com.renvozo.belrovio.foundation.result.AppResultHelpers
+
+internal class PostSummaryLikeToggleAction(
+    private val coordinator: PostSummaryInteractionCoordinator,
+    private val postId: String
+) : suspend (Boolean) -> PostSummary {
+    override suspend operator fun invoke(input: Boolean): PostSummary {
+        // Throws on a failed result before local state is touched.
+        AppResultHelpers.unwrapOrThrow(PostRepository.setLiked(postId, input))
+        // Read after the suspend so newer updates are kept; a missing post throws.
+        val current = coordinator.posts[postId] ?: error("缺少必需状态")
+        return coordinator.withLiked(current, input)
+    }
+}

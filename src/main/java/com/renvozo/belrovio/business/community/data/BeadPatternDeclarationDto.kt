@@ -1,0 +1,11 @@
+package com.renvozo.belrovio.business.community.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * When creator is absent it decodes as an empty string.
+ */
+@Serializable
+internal data class BeadPatternDeclarationDto(
+    val creator: String = "",
+)

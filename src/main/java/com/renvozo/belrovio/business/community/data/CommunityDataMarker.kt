@@ -1,0 +1,3 @@
+package com.renvozo.belrovio.business.community.data
+
+internal interface CommunityDataMarker

@@ -1,0 +1,89 @@
+package com.renvozo.belrovio.business.community.detail;
+
+import androidx.compose.runtime.State;
+
+import com.renvozo.belrovio.R;
+import com.renvozo.belrovio.business.creation.CreationAnalyticsKt;
+import com.renvozo.belrovio.business.creation.CreationSavedSourcePage;
+import com.renvozo.belrovio.business.creation.CreationSource;
+import com.renvozo.belrovio.business.creation.decompose.DecomposeUiState;
+
+import community.model.PostDetail;
+
+import functions.OneArgFunction;
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+import kotlin.Unit;
+
+import toast.ToastHelper;
+
+/**
+ * One action class serves two buttons, and caseIndex picks the branch. The three Object fields
+ * hold different types in each branch, so each branch casts them back to what its constructor
+ * stored.
+ */
+public final class FollowOrSaveAction implements ZeroArgAction {
+    public final int caseIndex;
+    public final Object firstArg;
+    public final boolean flag;
+    public final Object secondArg;
+    public final Object thirdArg;
+
+    // 保存按钮点击处理
+    public FollowOrSaveAction(boolean z, CreationSource creationSource, TwoArgFunction twoArgFunction, State state) {
+        // Any index other than 0 runs the save branch in invoke.
+        caseIndex = 1;
+        this.flag = z;
+        this.firstArg = creationSource;
+        this.secondArg = twoArgFunction;
+        this.thirdArg = state;
+    }
+
+    // 关注按钮点击处理
+    public FollowOrSaveAction(OneArgFunction oneArgFunction, PostDetail postDetail, boolean z, PostDetailViewModel postDetailViewModel) {
+        caseIndex = 0;
+        this.firstArg = oneArgFunction;
+        this.secondArg = postDetail;
+        this.flag = z;
+        this.thirdArg = postDetailViewModel;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (caseIndex) {
+            case 0:
+                OneArgFunction oneArgFunction = (OneArgFunction) this.firstArg;
+                PostDetail postDetail = (PostDetail) this.secondArg;
+                PostDetailViewModel postDetailViewModel = (PostDetailViewModel) this.thirdArg;
+                // The follow toggle does not run here. It is wrapped and passed to oneArgFunction,
+                // which decides when it runs.
+                oneArgFunction.invoke(new ToggleFollowAction(postDetail, this.flag, postDetailViewModel));
+                return Unit.INSTANCE;
+            default:
+                CreationSource creationSource = (CreationSource) this.firstArg;
+                TwoArgFunction twoArgFunction = (TwoArgFunction) this.secondArg;
+                State state = (State) this.thirdArg;
+                // creationId is read from the current state when the button is clicked, not when
+                // this action was built.
+                String id2 = kotlin.text.s.m0(((DecomposeUiState) state.getValue()).creationId).toString();
+                boolean z = this.flag;
+                // Analytics are sent before the empty-id check, so a click with no id is still
+                // tracked.
+                if (z) {
+                    CreationAnalyticsKt.trackAiSplitResultClick(creationSource, id2, "保存");
+                } else {
+                    CreationAnalyticsKt.trackDrawingHandResultClick(creationSource, id2, "保存", ((DecomposeUiState) state.getValue()).isManualFromAi);
+                }
+                // With an empty id the save callback is never called; only a toast is shown.
+                if (id2.length() == 0) {
+                    ToastHelper.show(R.string.creation_saved_unavailable);
+                } else {
+                    // flag also picks the source page: true gives the AI split result page, false
+                    // the manual split result page.
+                    twoArgFunction.invoke(id2, z ? CreationSavedSourcePage.AI_SPLIT_RESULT : CreationSavedSourcePage.MANUAL_SPLIT_RESULT);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

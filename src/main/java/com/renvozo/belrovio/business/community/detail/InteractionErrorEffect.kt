@@ -1,0 +1,17 @@
+package com.renvozo.belrovio.business.community.detail
+
+import com.renvozo.belrovio.util.ToastHelper
+import kotlinx.coroutines.flow.update
+
+internal class InteractionErrorEffect(
+    private val interactionError: String?,
+    private val viewModel: PostDetailViewModel
+) {
+    suspend fun invoke() {
+        interactionError?.let { message ->
+            ToastHelper.showToast(message)
+            // Clearing the error after the toast keeps the same message from showing again.
+            viewModel.uiState.update { it.copy(interactionError = null) }
+        }
+    }
+}

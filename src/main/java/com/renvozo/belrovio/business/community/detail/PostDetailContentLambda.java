@@ -1,0 +1,74 @@
+package com.renvozo.belrovio.business.community.detail;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+
+import community.model.PostDetail;
+
+import functions.OneArgFunction;
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+import kotlin.Unit;
+
+/**
+ * Composable content for the author bar. It reads the captured values on each composition.
+ */
+public final class PostDetailContentLambda implements TwoArgFunction {
+
+    public final PostDetail postItem;
+    public final boolean showActions;
+    public final boolean isExpanded;
+    public final ZeroArgAction onEdit;
+    public final OneArgFunction onAction;
+    public final ZeroArgAction onSearch;
+    public final ZeroArgAction onDismiss;
+
+
+    public PostDetailContentLambda(PostDetail postDetail, boolean z, boolean z10, ZeroArgAction zeroArgAction, OneArgFunction oneArgFunction, ZeroArgAction zeroArgAction2, ZeroArgAction zeroArgAction3) {
+        this.postItem = postDetail;
+        this.showActions = z;
+        this.isExpanded = z10;
+        this.onEdit = zeroArgAction;
+        this.onAction = oneArgFunction;
+        this.onSearch = zeroArgAction2;
+        this.onDismiss = zeroArgAction3;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int intValue = ((Number) obj2).intValue();
+        // shouldExecute decides from the incoming flags whether to run the body; if not, the group
+        // is skipped as it is.
+        if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-571016773, intValue, -1, "com.renvozo.belrovio.business.community.detail.PostDetailContent.<anonymous> (PostDetailScreen.kt:856)");
+            }
+            PostDetail post = postItem;
+            boolean authorFollowing = false;
+            // Following is shown only when actions are shown. With actions hidden it is always
+            // false.
+            if (showActions && post.authorFollowing) {
+                authorFollowing = true;
+            }
+            // The bar receives the inverse of isExpanded.
+            boolean z = !isExpanded;
+            // The remembered click action is rebuilt only on first composition or when onAction or
+            // the post instance changes. This keeps the same action object across recompositions.
+            boolean changed = composer.changed(onAction) | composer.changedInstance(post);
+            Object obj3 = composer.rememberedValue();
+            if (changed || obj3 == Composer.Companion_2.getEmpty()) {
+                obj3 = new androidx.compose.foundation.m_2(5, onAction, post);
+                composer.updateRememberedValue(obj3);
+            }
+            PostDetailScreenKt.PostAuthorBar(post, authorFollowing, z, onEdit, (ZeroArgAction) obj3, onSearch, onDismiss, composer, 3072);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+package com.renvozo.belrovio.business.community.detail;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+import kotlin.Unit;
+
+/**
+ * Restart block for reportButton with the captured action. The incoming int is ignored, and the
+ * stored flags are passed on with the lowest bit set.
+ */
+public final class PostDetailContentWrapper implements TwoArgFunction {
+
+    public final ZeroArgAction content;
+    public final int changedFlags;
+
+    public PostDetailContentWrapper(int i2, ZeroArgAction zeroArgAction) {
+        this.content = zeroArgAction;
+        this.changedFlags = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        int flags = this.changedFlags;
+        PostDetailScreenKt.reportButton(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,44 @@
+package com.renvozo.belrovio.business.community.detail;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import community.model.PatternUnlockUser;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+import kotlin.Unit;
+
+/**
+ * Restart block for PatternUnlockUserRow. The captured arguments are passed again in the same
+ * order.
+ */
+public final class PostDetailHeaderRecomposer implements TwoArgFunction {
+
+    public final PatternUnlockUser summary;
+    public final boolean isLoading;
+    public final boolean isEnabled;
+    public final ZeroArgAction onFollow;
+    public final ZeroArgAction onShare;
+    public final int changedFlags;
+
+    public PostDetailHeaderRecomposer(PatternUnlockUser patternUnlockUser, boolean z, boolean z10, ZeroArgAction zeroArgAction, ZeroArgAction zeroArgAction2, int i2) {
+        this.summary = patternUnlockUser;
+        this.isLoading = z;
+        this.isEnabled = z10;
+        this.onFollow = zeroArgAction;
+        this.onShare = zeroArgAction2;
+        this.changedFlags = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // The incoming int is ignored. The stored flags are passed on with the lowest bit set.
+        int flags = this.changedFlags;
+        PostDetailScreenKt.PatternUnlockUserRow(summary, isLoading, isEnabled, onFollow, onShare, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        return Unit.INSTANCE;
+    }
+}

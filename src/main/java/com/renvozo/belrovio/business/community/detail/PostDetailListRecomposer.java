@@ -1,0 +1,43 @@
+package com.renvozo.belrovio.business.community.detail;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import community.model.PostImage;
+
+import functions.OneArgFunction;
+import functions.TwoArgFunction;
+
+import java.util.List;
+
+import kotlin.Unit;
+
+/**
+ * Restart block for detailImagePager with the captured list, image, title and click handler.
+ */
+public final class PostDetailListRecomposer implements TwoArgFunction {
+
+    public final List items;
+    public final PostImage author;
+    public final String title;
+    public final OneArgFunction onItemClick;
+    public final int changedFlags;
+
+    public PostDetailListRecomposer(List list, PostImage postImage, String str, OneArgFunction oneArgFunction, int i2) {
+        this.items = list;
+        this.author = postImage;
+        this.title = str;
+        this.onItemClick = oneArgFunction;
+        this.changedFlags = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // The incoming int is ignored. The stored flags, with the lowest bit set, replace it.
+        int flags = this.changedFlags;
+        PostDetailScreenKt.detailImagePager(items, author, title, onItemClick, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        return Unit.INSTANCE;
+    }
+}

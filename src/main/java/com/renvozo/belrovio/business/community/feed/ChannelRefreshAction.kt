@@ -1,0 +1,17 @@
+package com.renvozo.belrovio.business.community.feed
+
+import functions.ZeroArgAction
+
+/**
+ * 频道刷新动作。
+ */
+class ChannelRefreshAction(private val viewModel: CommunityViewModel) : ZeroArgAction {
+
+    override fun invoke() {
+        val targetChannel = CommunityChannel.Discover
+        // 关注频道仅在 topic 不为空时加载
+        if (targetChannel != CommunityChannel.Following || viewModel.topic != null) {
+            viewModel.loadPage(targetChannel, CommunityFeedLoadType.INITIAL)
+        }
+    }
+}

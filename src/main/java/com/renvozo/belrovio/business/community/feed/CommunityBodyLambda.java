@@ -1,0 +1,39 @@
+package com.renvozo.belrovio.business.community.feed;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+
+/**
+ * Replays one CommunityBody call. Its state is the banner state, not the feed state.
+ */
+public final class CommunityBodyLambda implements function.TwoArgFunction {
+    public final CommunityBannerUiState $state;
+    public final int $columns;
+    public final function.OneArgFunction $onItemClick;
+    public final function.ZeroArgAction $onRetry;
+    public final boolean $enabled;
+    public final function.ZeroArgAction $onRefresh;
+    public final int $$changed;
+
+    public CommunityBodyLambda(CommunityBannerUiState state, int columns, function.OneArgFunction onItemClick, function.ZeroArgAction onRetry, boolean enabled, function.ZeroArgAction onRefresh, int changed) {
+        $state = state;
+        $columns = columns;
+        $onItemClick = onItemClick;
+        $onRetry = onRetry;
+        $enabled = enabled;
+        $onRefresh = onRefresh;
+        $$changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        final Composer currentComposer = (Composer) composer;
+        // The low bit is set on the captured mask, and the changed argument given to invoke is
+        // never read.
+        final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
+        CommunityScreenKt.CommunityBody($state, $columns, $onItemClick, $onRetry, $enabled, $onRefresh, currentComposer, updatedTag);
+        return Unit.INSTANCE;
+    }
+}

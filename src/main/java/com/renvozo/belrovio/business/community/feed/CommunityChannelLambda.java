@@ -1,0 +1,32 @@
+package com.renvozo.belrovio.business.community.feed;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+
+/**
+ * Replays one CommunityChannelBar call with the captured channel and its callbacks.
+ */
+public final class CommunityChannelLambda implements function.TwoArgFunction {
+    public final CommunityChannel $channel;
+    public final function.OneArgFunction $onSelect;
+    public final function.ZeroArgAction $onBack;
+    public final int $$changed;
+
+    public CommunityChannelLambda(CommunityChannel channel, function.OneArgFunction onSelect, function.ZeroArgAction onBack, int changed) {
+        $channel = channel;
+        $onSelect = onSelect;
+        $onBack = onBack;
+        $$changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        final Composer currentComposer = (Composer) composer;
+        // The low bit is set on the stored mask, and invoke's own changed argument is unused.
+        final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
+        CommunityScreenKt.CommunityChannelBar($channel, $onSelect, $onBack, currentComposer, updatedTag);
+        return Unit.INSTANCE;
+    }
+}

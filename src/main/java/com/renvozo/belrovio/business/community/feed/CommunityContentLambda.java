@@ -1,0 +1,69 @@
+package com.renvozo.belrovio.business.community.feed;
+
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import kotlin.Unit;
+
+/**
+ * Replays one CommunityContent call with all of the captured state, the grid, the column count and
+ * the callbacks.
+ */
+public final class CommunityContentLambda implements function.TwoArgFunction {
+    public final CommunityFeedUiState $state;
+    public final CommunityBannerUiState $screenState;
+    public final boolean $enabled;
+    public final LazyStaggeredGridState $gridState;
+    public final int $columns;
+    public final function.ZeroArgAction $onRefresh;
+    public final function.ZeroArgAction $onLoadMore;
+    public final function.ZeroArgAction $onRetry;
+    public final function.OneArgFunction $onItemClick;
+    public final function.ZeroArgAction $onFilter;
+    public final function.OneArgFunction $onFavorite;
+    public final function.OneArgFunction $onShare;
+    public final function.OneArgFunction $onSort;
+    public final function.OneArgFunction $onReport;
+    public final function.ZeroArgAction $onEmpty;
+    public final Modifier $modifier;
+    public final int $$changed;
+    public final int $$changed1;
+
+    /**
+     * Callbacks come in the order onSort, onShare, onFavorite, and fields are assigned by name.
+     * Callers must follow this constructor order, not the field declaration order.
+     */
+    public CommunityContentLambda(CommunityFeedUiState state, CommunityBannerUiState screenState, boolean enabled, LazyStaggeredGridState gridState, int columns, function.ZeroArgAction onRefresh, function.ZeroArgAction onLoadMore, function.ZeroArgAction onRetry, function.OneArgFunction onItemClick, function.ZeroArgAction onFilter, function.OneArgFunction onSort, function.OneArgFunction onShare, function.OneArgFunction onFavorite, function.OneArgFunction onReport, function.ZeroArgAction onEmpty, Modifier modifier, int changed, int changed1) {
+        $state = state;
+        $screenState = screenState;
+        $enabled = enabled;
+        $gridState = gridState;
+        $columns = columns;
+        $onRefresh = onRefresh;
+        $onLoadMore = onLoadMore;
+        $onRetry = onRetry;
+        $onItemClick = onItemClick;
+        $onFilter = onFilter;
+        $onFavorite = onFavorite;
+        $onShare = onShare;
+        $onReport = onReport;
+        $onSort = onSort;
+        $onEmpty = onEmpty;
+        $modifier = modifier;
+        $$changed = changed;
+        $$changed1 = changed1;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        final Composer currentComposer = (Composer) composer;
+        // Only the first mask gets the low bit set; the second is updated exactly as captured.
+        final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
+        final int updatedTag2 = RecomposeScopeImplKt.updateChangedFlags($$changed1);
+        // Arguments go out in constructor order, not in field declaration order.
+        CommunityScreenKt.CommunityContent($state, $screenState, $enabled, $gridState, $columns, $onRefresh, $onLoadMore, $onRetry, $onItemClick, $onFilter, $onSort, $onShare, $onFavorite, $onReport, $onEmpty, $modifier, currentComposer, updatedTag, updatedTag2);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package com.renvozo.belrovio.business.community.navigation
+
+/**
+ * Ignores its argument and always returns the map it was given.
+ */
+internal class ConstantMapFunction(private val map: Map<*, *>) : (Any?) -> Map<*, *> {
+    override fun invoke(p1: Any?): Map<*, *> {
+        return map
+    }
+}

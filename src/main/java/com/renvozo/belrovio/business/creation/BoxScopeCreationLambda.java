@@ -1,0 +1,33 @@
+package com.renvozo.belrovio.business.creation;
+
+import androidx.compose.foundation.layout.BoxScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import functions.TwoArgFunction;
+
+/**
+ * Restart lambda for boxScopeContent. It has the same shape as the other box lambdas but calls a
+ * different composable.
+ */
+public final class BoxScopeCreationLambda implements TwoArgFunction {
+    public final BoxScope scope;
+    public final float fraction;
+    public final int changedFlags;
+
+    public BoxScopeCreationLambda(BoxScope boxScope, float fraction, int changedFlags) {
+        this.scope = boxScope;
+        this.fraction = fraction;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object composerObject, Object flagsObject) {
+        Composer composer = (Composer)composerObject;
+        ((Integer)flagsObject).intValue();
+        // Bit 0 forces the restart to recompose.
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        CreationToolCardKt.boxScopeContent(this.scope, this.fraction, composer, updatedFlags);
+        return kotlin.Unit.INSTANCE;
+    }
+}

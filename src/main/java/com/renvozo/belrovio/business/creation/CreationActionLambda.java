@@ -1,0 +1,63 @@
+package com.renvozo.belrovio.business.creation;
+
+import androidx.compose.animation.core.MutableTransitionState;
+import androidx.compose.runtime.MutableState;
+
+import com.renvozo.belrovio.business.main.navigation.AppCreationCoordinator;
+import com.renvozo.belrovio.business.main.navigation.CreationHomeAction;
+import com.renvozo.belrovio.business.main.navigation.NavigationController;
+import com.renvozo.belrovio.business.creation.navigation.CreationSourceState;
+import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger;
+
+import functions.ZeroArgAction;
+import kotlin.Unit;
+
+/**
+ * One action class serves two uses, picked by kind. The four Object fields are cast per kind, so
+ * callers must pass them in the order and types the chosen branch expects, or invoke throws
+ * ClassCastException.
+ */
+public final class CreationActionLambda implements ZeroArgAction {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    public CreationActionLambda(Object first, Object second, Object third, Object fourth, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    @Override
+    public final Object invoke() {
+        int kind = this.kind;
+        Object first = this.first;
+        Object second = this.second;
+        Object third = this.third;
+        Object fourth = this.fourth;
+        switch (kind) {
+            // Kind 0 closes the sheet with a null follow-up, so nothing runs after the dismissal.
+            case 0:
+                MyCreationsScreenKt.dismissSheet(
+                        (MutableTransitionState) first,
+                        (MutableTransitionState) second,
+                        (MutableState) third,
+                        (MutableState) fourth,
+                        null);
+                break;
+            // Every kind other than 0 lands here, not just 1.
+            default:
+                AppCreationCoordinator coordinator = (AppCreationCoordinator) first;
+                CreationHomeAction action = new CreationHomeAction(
+                        (CreationSourceState) second, 0, (NavigationController) third, (ZeroArgAction) fourth);
+                // Runs the action once the user is logged in
+                coordinator.loginGate.runWithLogin(AppLoginTrigger.CREATION, action);
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,67 @@
+package com.renvozo.belrovio.business.creation;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import com.renvozo.belrovio.business.creation.repository.CreationRepository;
+
+import functions.OneArgFunction;
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart lambda for creationCenterScreen. It carries two flag words because the callee takes two.
+ */
+public final class CreationCenterScreenLambda implements TwoArgFunction {
+    public final CreationRepository repository;
+    public final String query;
+    public final boolean loading;
+    public final int count;
+    public final OneArgFunction onFirst;
+    public final OneArgFunction onSecond;
+    public final OneArgFunction onThird;
+    public final OneArgFunction onFourth;
+    public final OneArgFunction onFifth;
+    public final ZeroArgAction onBack;
+    public final TwoArgFunction header;
+    public final TwoArgFunction footer;
+    public final ZeroArgAction onRetry;
+    public final Modifier modifier;
+    public final CreationCenterViewModel viewModel;
+    public final int changedFlags;
+    public final int extraFlags;
+
+    public CreationCenterScreenLambda(CreationRepository creationRepository, String query, boolean loading, int count, OneArgFunction onFirst, OneArgFunction onSecond, OneArgFunction onThird, OneArgFunction onFourth, OneArgFunction onFifth, ZeroArgAction onBack, TwoArgFunction header, TwoArgFunction footer, ZeroArgAction onRetry, Modifier modifier, CreationCenterViewModel creationCenterViewModel, int changedFlags, int extraFlags) {
+        this.repository = creationRepository;
+        this.query = query;
+        this.loading = loading;
+        this.count = count;
+        this.onFirst = onFirst;
+        this.onSecond = onSecond;
+        this.onThird = onThird;
+        this.onFourth = onFourth;
+        this.onFifth = onFifth;
+        this.onBack = onBack;
+        this.header = header;
+        this.footer = footer;
+        this.onRetry = onRetry;
+        this.modifier = modifier;
+        this.viewModel = creationCenterViewModel;
+        this.changedFlags = changedFlags;
+        this.extraFlags = extraFlags;
+    }
+
+    @Override
+    public final Object invoke(Object composerObject, Object flagsObject) {
+        Composer composer = (Composer)composerObject;
+        ((Integer)flagsObject).getClass();
+        // Bit 0 is set only in the first word.
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        // The second word goes through updateChangedFlags without the force bit, so its bit 0 is
+        // passed on as captured.
+        int updatedExtraFlags = RecomposeScopeImplKt.updateChangedFlags(this.extraFlags);
+        CreationToolCardKt.creationCenterScreen(this.repository, this.query, this.loading, this.count, this.onFirst, this.onSecond, this.onThird, this.onFourth, this.onFifth, this.onBack, this.header, this.footer, this.onRetry, this.modifier, this.viewModel, composer, updatedFlags, updatedExtraFlags);
+        return kotlin.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+package com.renvozo.belrovio.business.creation;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import functions.TwoArgFunction;
+
+/**
+ * Restart lambda for purchasedPatternsLoading, which takes no inputs besides the flags.
+ */
+public final class CreationLibraryDefaultLambda implements TwoArgFunction {
+    public final int changedFlags;
+
+    public CreationLibraryDefaultLambda(int changedFlags) {
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object composerObject, Object flagsObject) {
+        Composer composer = (Composer)composerObject;
+        ((Integer)flagsObject).intValue();
+        // Bit 0 forces the restarted call to recompose.
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        CreationLibraryScreensKt.purchasedPatternsLoading(composer, updatedFlags);
+        return kotlin.Unit.INSTANCE;
+    }
+}

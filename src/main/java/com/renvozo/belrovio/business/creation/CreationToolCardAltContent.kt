@@ -1,0 +1,12 @@
+package com.renvozo.belrovio.business.creation
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+private class CreationToolCardAltContent(private val cornerRadius: Float) {
+    @Composable
+    fun BoxScope.Content() {
+        // Forwards the BoxScope receiver and corner radius unchanged.
+        creationToolCardAlt(this, cornerRadius)
+    }
+}

@@ -1,0 +1,65 @@
+package com.renvozo.belrovio.business.creation
+
+import android.net.Uri
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.renvozo.webview.fragment.ActivityResultFragment
+import com.renvozo.webview.protocol.ResponseMeta
+import com.renvozo.webview.protocol.WebViewResult
+import com.renvozo.webview.protocol.video.ChooseVideoProtocol
+import app.candidate.CreationSummary
+import java.io.File
+
+private class LibraryActionLambda(
+    private val first: Any,
+    private val second: Any,
+    private val kind: Int
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        (first as CreationLibraryUiState<CreationSummary>).footerContent(second as () -> Unit)
+    }
+
+    /**
+     * With an intent, the result fragment delivers the pick. Without one, the answer is immediate:
+     * the camera file, else originUri, else code 403 with empty tempFiles.
+     */
+    operator fun invoke(intent: android.content.Intent?, cameraPath: String?, originUri: Uri?) {
+        val protocol = first as ChooseVideoProtocol
+        if (intent != null) {
+            // Both URIs are stored on the protocol before the fragment is added.
+            protocol.originalUri = originUri
+            // An empty cameraPath counts as absent, and then no camera URI is set.
+            if (!cameraPath.isNullOrEmpty()) {
+                protocol.cameraUri = Uri.fromFile(File(cameraPath))
+            }
+            // Returning here means a launched intent never also gets a direct result.
+            ActivityResultFragment(intent, protocol).addToActivity(second as androidx.fragment.app.q)
+            return
+        }
+
+        when {
+            // When both are present, the camera file takes priority over originUri.
+            !cameraPath.isNullOrEmpty() -> protocol.onResult(
+                android.content.Intent().apply { data = Uri.fromFile(File(cameraPath)) },
+                android.app.Activity.RESULT_OK
+            )
+            originUri != null -> protocol.onResult(
+                android.content.Intent().apply { data = originUri },
+                android.app.Activity.RESULT_OK
+            )
+            else -> protocol.evaluateJavascript(
+                WebViewResult(
+                    handlerCode = protocol.getHandlerCode(),
+                    response = ResponseMeta(
+                        data = protocol.videoChooserParams,
+                        code = 403,
+                        status = 24,
+                        msg = "not support"
+                    ),
+                    result = mapOf("tempFiles" to emptyList<String>())
+                )
+            )
+        }
+    }
+}

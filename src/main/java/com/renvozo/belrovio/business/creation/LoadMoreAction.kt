@@ -1,0 +1,10 @@
+package com.renvozo.belrovio.business.creation
+
+/**
+ * Requests the next page with no position check, unlike loadMoreIfNearEnd.
+ */
+private class LoadMoreAction(private val viewModel: GenerationHistoryViewModel) : () -> Unit {
+    override fun invoke() {
+        viewModel.loadMore()
+    }
+}

@@ -1,0 +1,37 @@
+package com.renvozo.belrovio.business.creation;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart lambda for creationDeleteDialog.
+ */
+public final class MyCreationsToggleLambda implements TwoArgFunction {
+    public final boolean enabled;
+    public final ZeroArgAction onFirst;
+    public final ZeroArgAction onSecond;
+    public final int changedFlags;
+
+    /**
+     * The argument order differs from creationDeleteDialog, which takes flags and composer first
+     * and enabled last. Keep both in step when editing.
+     */
+    public MyCreationsToggleLambda(int changedFlags, ZeroArgAction onFirst, ZeroArgAction onSecond, boolean enabled) {
+        this.enabled = enabled;
+        this.onFirst = onFirst;
+        this.onSecond = onSecond;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object composerObject, Object flagsObject) {
+        Composer composer = (Composer)composerObject;
+        ((Integer)flagsObject).intValue();
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        MyCreationsScreenKt.creationDeleteDialog(updatedFlags, composer, this.onFirst, this.onSecond, this.enabled);
+        return kotlin.Unit.INSTANCE;
+    }
+}

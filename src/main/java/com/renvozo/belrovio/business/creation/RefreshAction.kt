@@ -1,0 +1,19 @@
+package com.renvozo.belrovio.business.creation
+
+private class RefreshAction(
+    private val receiver: GenerationHistoryViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        // Skipped when no account is signed in or a refresh is already running.
+        if (receiver.logger.currentAccountId != null &&
+            !receiver._state.value.isRefreshing
+        ) {
+            receiver.load(
+                page = 1,
+                replace = true,
+                silent = true,
+                isRefresh = true,
+            )
+        }
+    }
+}

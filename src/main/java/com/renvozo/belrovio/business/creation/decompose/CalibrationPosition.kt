@@ -1,0 +1,9 @@
+package com.renvozo.belrovio.business.creation.decompose
+
+/**
+ * 校正网格位置标识
+ */
+internal data class CalibrationPosition(
+    val column: Int,
+    val row: Int
+)

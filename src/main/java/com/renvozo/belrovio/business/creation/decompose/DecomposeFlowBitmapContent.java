@@ -1,0 +1,45 @@
+package com.renvozo.belrovio.business.creation.decompose;
+
+import android.graphics.Bitmap;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import kotlin.Unit;
+import ud.l;
+import ud.p;
+
+/**
+ * Calls CropBitmapView again with the same bitmap, viewport, transform and selection instances
+ * that were captured at construction.
+ */
+public final class DecomposeFlowBitmapContent implements p {
+
+    public final AlignmentViewport viewState;
+    public final AlignmentTransform cropState;
+    public final CropSelection layout;
+    public final l onChange;
+    public final Modifier modifier;
+    public final Bitmap bitmap;
+    public final int flags;
+
+    public DecomposeFlowBitmapContent(Bitmap bitmap, AlignmentViewport viewState, AlignmentTransform cropState, CropSelection layout, l onChange, Modifier modifier, int flags) {
+        this.bitmap = bitmap;
+        this.viewState = viewState;
+        this.cropState = cropState;
+        this.layout = layout;
+        this.onChange = onChange;
+        this.modifier = modifier;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        ((Integer) p2).getClass();
+        // Bit 0 forces the restarted call. No second flags word is passed here.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+        DecomposeFlowScreenKt.CropBitmapView(this.bitmap, this.viewState, this.cropState, this.layout, this.onChange, this.modifier, (Composer) p1, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+package com.renvozo.belrovio.business.creation.decompose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import ud.a_2;
+import ud.p;
+
+/**
+ * Restart body for AiDecomposeLoadingOverlay. It replays enabled and onClick exactly as they were
+ * captured.
+ */
+public final class DecomposeFlowToggleContent implements p {
+    public final boolean enabled;
+    public final a_2 onClick;
+    public final int flags;
+
+    public DecomposeFlowToggleContent(int flags, a_2 onClick, boolean enabled) {
+        this.enabled = enabled;
+        this.onClick = onClick;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        ((Integer) p2).intValue();
+        // Bit 0 forces the restarted overlay to recompose.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+        AiDecomposeLoadingOverlay.AiDecomposeLoadingOverlay(enabled, onClick, (Composer) p1, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,46 @@
+package com.renvozo.belrovio.business.creation.decompose
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.belrovio.business.creation.download.CreationHdDownloadCoordinator
+import com.renvozo.belrovio.business.creation.download.CreationHdDownloadPresentationState
+import com.renvozo.belrovio.business.creation.repository.CreationRepository
+import kotlinx.coroutines.CoroutineScope
+import pelnomex.SubscriptionPlans
+
+/** 处理拼豆拆解 HD保存图库 */
+internal suspend fun runHdDownload(
+    activity: FragmentActivity?,
+    context: Context,
+    repository: CreationRepository,
+    accountNickname: () -> String?,
+    isAiResult: Boolean,
+    scope: CoroutineScope,
+    downloadPresentation: CreationHdDownloadPresentationState,
+    state: State<DecomposeUiState>,
+    isDownloadRunning: MutableState<Boolean>,
+) {
+    try {
+        CreationHdDownloadCoordinator.downloadCreation(
+            activity = activity,
+            context = context,
+            repository = repository,
+            creationId = state.value.creationId,
+            nickname = accountNickname(),
+            subscriptionEntry = if (isAiResult) {
+                SubscriptionPlans.SUBSCRIPTION_PLAN_5
+            } else {
+                SubscriptionPlans.SUBSCRIPTION_PLAN_6
+            },
+            scope = scope,
+            callback = downloadPresentation.toHdDownloadCallback(),
+            permissionCallback = downloadPresentation.toPermissionCallback(),
+        )
+    } finally {
+        // In finally so the running flag clears whether the download returns, throws or is
+        // cancelled; otherwise it would stay true.
+        isDownloadRunning.value = false
+    }
+}

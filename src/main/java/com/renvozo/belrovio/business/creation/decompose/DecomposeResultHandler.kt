@@ -1,0 +1,33 @@
+package com.renvozo.belrovio.business.creation.decompose
+
+import androidx.compose.runtime.State
+import com.renvozo.belrovio.business.album.AlbumPickerResult
+import com.renvozo.belrovio.business.creation.CreationSource
+
+class DecomposeResultHandler(
+    private val onResult: (DecomposeEvent) -> Unit,
+    private val source: CreationSource,
+    private val onClose: () -> Unit,
+    private val viewModel: DecomposeViewModel,
+    private val uiState: State<DecomposeUiState>,
+) : Function1<AlbumPickerResult, Unit> {
+    /**
+     * A cancelled pick opens the feed through dispatchFeedOpen. A selection starts with its first
+     * asset only. Extra assets are ignored, and an empty selection does nothing.
+     */
+    override fun invoke(result: AlbumPickerResult) {
+        when (result) {
+            AlbumPickerResult.Cancelled -> dispatchFeedOpen(
+                onResult,
+                source,
+                onClose,
+                viewModel,
+                uiState
+            )
+
+            is AlbumPickerResult.Selected -> result.assets.firstOrNull()?.let { asset ->
+                viewModel.startWithAsset(asset)
+            }
+        }
+    }
+}

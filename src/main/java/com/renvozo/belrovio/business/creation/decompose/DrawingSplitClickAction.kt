@@ -1,0 +1,37 @@
+package com.renvozo.belrovio.business.creation.decompose
+
+import analytics.AnalyticsTracker
+import androidx.compose.runtime.State
+import billing.SUBSCRIPTION_PLAN_20_9_ALT
+import com.renvozo.belrovio.business.creation.CreationSource
+import com.renvozo.belrovio.foundation.service.subscription.SubscriptionPlan
+
+internal class DrawingSplitClickAction(
+    private val source: CreationSource,
+    private val isSubscribed: Boolean?,
+    private val onPaywall: (SubscriptionPlan) -> Unit,
+    private val viewModel: DecomposeViewModel,
+    private val uiState: State<DecomposeUiState>
+) : () -> Unit {
+    override fun invoke() {
+        // The click is tracked even when it ends at the paywall.
+        AnalyticsTracker.track(
+            "CreationAnalytics",
+            "drawing_split_click",
+            mapOf(
+                "button_name" to "AI图纸拆解",
+                "source_from" to source.value
+            )
+        )
+        val subscribed = isSubscribed
+        // The paywall opens only when the user is known to be unsubscribed and the remaining count
+        // is known and zero or less. A null for either continues to decomposition.
+        if (subscribed == false
+            && uiState.value.aiDismantleRemainTimes?.let { it <= 0 } == true
+        ) {
+            onPaywall(SUBSCRIPTION_PLAN_20_9_ALT)
+            return
+        }
+        viewModel.decomposeWithAi()
+    }
+}

@@ -1,0 +1,38 @@
+package com.renvozo.belrovio.business.creation.decompose;
+
+import kotlin.Unit;
+import ud.a_2;
+import ud.q;
+
+/**
+ * Grows the alignment cell size by half a step and leaves the origin unchanged.
+ */
+public final class IncreaseEdgeAction implements a_2 {
+
+    public final double scale;
+    public final q onUpdate;
+    public final AlignmentTransform transform;
+    public final int y;
+    public final AlignmentViewport viewport;
+    public final int x;
+
+    public IncreaseEdgeAction(AlignmentTransform transform, int x, int y, double scale, AlignmentViewport viewport, q onUpdate) {
+        this.transform = transform;
+        this.x = x;
+        this.y = y;
+        this.scale = scale;
+        this.viewport = viewport;
+        this.onUpdate = onUpdate;
+    }
+
+    @Override
+    public final Object invoke() {
+        AlignmentParameters parameters = DecomposeFlowScreenKt.resolveAlignment(this.transform, this.x, this.y);
+        // Nothing happens when resolveAlignment returns null. scale is fixed at construction. With
+        // scale 4.0, each tap adds 0.125.
+        if (parameters != null) {
+            DecomposeFlowScreenKt.applyAlignment(this.viewport, this.onUpdate, parameters.originX, parameters.originY, parameters.cellSize + (0.5d / this.scale), AlignmentAdjustment.SIZE);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,62 @@
+package com.renvozo.belrovio.business.creation.decompose;
+
+import android.graphics.Bitmap;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+
+/**
+ * Restart scope for ManualCropPane. It calls the pane again with the bitmap, sizes, grid,
+ * selection and callbacks captured in the last composition.
+ */
+public final class ManualCropPaneUpdateScope implements ud.p {
+
+    public final Bitmap previewBitmap;
+
+    public final ProcessingImageSize processingImageSize;
+
+    public final ManualCropGridInfo gridInfo;
+
+    public final CropSelection selection;
+
+    public final boolean isEnabled;
+
+    public final ud.a_2 onConfirm;
+
+    public final ud.l onSelect;
+
+    public final ud.a_2 onReset;
+
+    public final ud.a_2 onBack;
+
+    public final int changed;
+
+    public ManualCropPaneUpdateScope(Bitmap previewBitmap, ProcessingImageSize processingImageSize, ManualCropGridInfo gridInfo, CropSelection selection, boolean isEnabled, ud.a_2 onConfirm, ud.l onSelect, ud.a_2 onReset, ud.a_2 onBack, int changed) {
+        this.previewBitmap = previewBitmap;
+        this.processingImageSize = processingImageSize;
+        this.gridInfo = gridInfo;
+        this.selection = selection;
+        this.isEnabled = isEnabled;
+        this.onConfirm = onConfirm;
+        this.onSelect = onSelect;
+        this.onReset = onReset;
+        this.onBack = onBack;
+        this.changed = changed;
+    }
+
+    /**
+     * onConfirm, onReset and onBack share a type, so the positional order here must match
+     * ManualCropPane's parameters. Otherwise the buttons are silently swapped.
+     */
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        // OR-ing in 1 sets the force flag so the restart is not skipped.
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        DecomposeFlowScreenKt.ManualCropPane(this.previewBitmap, this.processingImageSize, this.gridInfo, this.selection, this.isEnabled, this.onConfirm, this.onSelect, this.onReset, this.onBack, composer, changedFlags);
+        return Unit.INSTANCE;
+    }
+}

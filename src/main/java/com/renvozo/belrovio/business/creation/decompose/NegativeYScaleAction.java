@@ -1,0 +1,38 @@
+package com.renvozo.belrovio.business.creation.decompose;
+
+import androidx.compose.runtime.MutableDoubleState;
+
+import kotlin.Unit;
+import ud.a_2;
+import ud.q;
+
+/**
+ * Moves the alignment one step back in the first offset argument. PositiveXScaleAction moves that
+ * same argument the other way.
+ */
+public final class NegativeYScaleAction implements a_2 {
+
+    public final MutableDoubleState scale;
+    public final q onUpdate;
+    public final AlignmentTransform transform;
+    public final int height;
+    public final AlignmentViewport viewport;
+    public final int width;
+
+    public NegativeYScaleAction(int width, int height, MutableDoubleState scale, AlignmentTransform transform, AlignmentViewport viewport, q onUpdate) {
+        this.scale = scale;
+        this.transform = transform;
+        this.width = width;
+        this.height = height;
+        this.viewport = viewport;
+        this.onUpdate = onUpdate;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The step is 1/scale, read at tap time. For example, scale 2.0 gives -0.5. A scale of 0
+        // gives -Infinity.
+        DecomposeFlowScreenKt.offsetAlignment(this.transform, this.width, this.height, this.viewport, this.onUpdate, -(1.0d / this.scale.getDoubleValue()), 0.0d);
+        return Unit.INSTANCE;
+    }
+}

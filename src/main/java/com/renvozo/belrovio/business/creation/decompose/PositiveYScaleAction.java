@@ -1,0 +1,37 @@
+package com.renvozo.belrovio.business.creation.decompose;
+
+import androidx.compose.runtime.MutableDoubleState;
+
+import kotlin.Unit;
+import ud.a_2;
+import ud.q;
+
+/**
+ * Moves the second offset argument forward by one step. This is the exact opposite of
+ * NegativeXScaleAction.
+ */
+public final class PositiveYScaleAction implements a_2 {
+
+    public final MutableDoubleState scale;
+    public final q onUpdate;
+    public final AlignmentTransform transform;
+    public final int height;
+    public final AlignmentViewport viewport;
+    public final int width;
+
+    public PositiveYScaleAction(int width, int height, MutableDoubleState scale, AlignmentTransform transform, AlignmentViewport viewport, q onUpdate) {
+        this.scale = scale;
+        this.transform = transform;
+        this.width = width;
+        this.height = height;
+        this.viewport = viewport;
+        this.onUpdate = onUpdate;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Scale 2.0 gives +0.5 and scale 0.5 gives +2.0. The step grows as the scale shrinks.
+        DecomposeFlowScreenKt.offsetAlignment(this.transform, this.width, this.height, this.viewport, this.onUpdate, 0.0d, 1.0d / this.scale.getDoubleValue());
+        return Unit.INSTANCE;
+    }
+}

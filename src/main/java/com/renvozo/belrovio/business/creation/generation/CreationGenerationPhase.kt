@@ -1,0 +1,11 @@
+package com.renvozo.belrovio.business.creation.generation
+
+/**
+ * Declaration order sets ordinal and compareTo, so reordering entries changes both.
+ */
+internal enum class CreationGenerationPhase {
+    SELECTING,
+    CONFIRMING,
+    LOADING,
+    RESULT
+}

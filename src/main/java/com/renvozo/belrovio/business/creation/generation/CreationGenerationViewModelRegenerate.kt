@@ -1,0 +1,19 @@
+package com.renvozo.belrovio.business.creation.generation
+
+import app.candidate.GenerationResult
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
+
+/**
+ * Restarts the same generateId on the retry item asynchronously; unwrapOrThrow rethrows any
+ * failure.
+ */
+internal suspend fun CreationGenerationViewModel.regenerate(
+    result: GenerationResult,
+    resolvedRetryItemId: String
+) = unwrapOrThrow(
+    repository.startGeneration(
+        generateId = result.generateId,
+        modelItemId = resolvedRetryItemId,
+        async = true
+    )
+)

@@ -1,0 +1,38 @@
+package com.renvozo.belrovio.business.creation.generation;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+import kotlin.Unit;
+
+/**
+ * Restart block for OutlinedResultButton, keeping its label, click action, enabled flag and
+ * modifier.
+ */
+public final class GenerationLabelContent implements TwoArgFunction {
+    public final String $label;
+    public final ZeroArgAction $onClick;
+    public final Modifier $modifier;
+    public final int $$changed;
+    public final boolean $enabled;
+
+    public GenerationLabelContent(int changed, Modifier modifier, String label, ZeroArgAction onClick, boolean enabled) {
+        this.$$changed = changed;
+        this.$modifier = modifier;
+        this.$label = label;
+        this.$onClick = onClick;
+        this.$enabled = enabled;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        ((Number) changed).intValue();
+        // This signature takes the flags before the composer, unlike most calls here. Bit 0 on the
+        // captured word forces the rerun.
+        CreationGenerationScreenKt.OutlinedResultButton(RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), (Composer) composer, this.$modifier, this.$label, this.$onClick, this.$enabled);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,18 @@
+package com.renvozo.belrovio.business.creation.generation
+
+import candidate.GenerationRecord
+
+/**
+ * TimedOut carries no record; Failed may carry one or null.
+ */
+sealed interface GenerationResult {
+    data class Completed(
+        val result: GenerationRecord,
+    ) : GenerationResult
+
+    data object TimedOut : GenerationResult
+
+    data class Failed(
+        val failedResult: GenerationRecord?,
+    ) : GenerationResult
+}

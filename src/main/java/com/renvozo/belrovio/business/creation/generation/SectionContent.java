@@ -1,0 +1,33 @@
+package com.renvozo.belrovio.business.creation.generation;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+import kotlin.Unit;
+
+/**
+ * Restart block for SavedBottomPanel, holding its save and discard actions and the enabled flag.
+ */
+public final class SectionContent implements TwoArgFunction {
+    public final ZeroArgAction $onDiscard;
+    public final ZeroArgAction $onSave;
+    public final int $$changed;
+    public final boolean $isEnabled;
+
+    public SectionContent(int changed, ZeroArgAction onSave, ZeroArgAction onDiscard, boolean isEnabled) {
+        this.$$changed = changed;
+        this.$onSave = onSave;
+        this.$onDiscard = onDiscard;
+        this.$isEnabled = isEnabled;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        ((Number) changed).intValue();
+        // Flags come first and the composer second in this signature. Bit 0 forces the rerun.
+        CreationSavedScreenKt.SavedBottomPanel(RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), (Composer) composer, this.$onSave, this.$onDiscard, this.$isEnabled);
+        return Unit.INSTANCE;
+    }
+}

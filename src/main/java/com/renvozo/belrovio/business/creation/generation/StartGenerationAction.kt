@@ -1,0 +1,26 @@
+package com.renvozo.belrovio.business.creation.generation
+
+import analytics.AnalyticsTracker
+import com.renvozo.belrovio.business.creation.CreationSource
+
+class StartGenerationAction(
+    private val source: CreationSource,
+    private val viewModel: CreationGenerationViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        // The event is tracked before the null check, so it is logged even when no asset is
+        // selected.
+        AnalyticsTracker.trackEvent(
+            "CreationAnalytics", "create_start", mapOf(
+                "source_from" to source.value,
+            )
+        )
+        val selectedAsset = viewModel.state.value.selectedAsset ?: return
+        // The lambda uses the asset read at click time, not a later selection.
+        viewModel.startRequest(
+            source,
+            false,
+            null,
+        ) { viewModel.startGeneration(selectedAsset) }
+    }
+}

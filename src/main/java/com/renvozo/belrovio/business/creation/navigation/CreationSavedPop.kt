@@ -1,0 +1,9 @@
+package com.renvozo.belrovio.business.creation.navigation
+
+import com.renvozo.belrovio.business.main.navigation.NavigationController
+
+/**
+ * The returned callback is tied to this controller instance and calls its pop.
+ */
+internal fun CreationSavedPop(navigationController: NavigationController): () -> Unit =
+    navigationController::pop

@@ -1,0 +1,1 @@
+package com.renvozo.belrovio.business.creation.repository

@@ -1,0 +1,16 @@
+package com.renvozo.belrovio.business.creation.task
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import com.renvozo.belrovio.foundation.privacy.WebViewDisposer
+
+class CreationProgressLambda(
+    private val capturedState: Any,
+) : (DisposableEffectScope) -> DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
+        // Throws ClassCastException if capturedState is not a MutableState.
+        val viewLater = capturedState as MutableState<*>
+        return WebViewDisposer(viewLater)
+    }
+}

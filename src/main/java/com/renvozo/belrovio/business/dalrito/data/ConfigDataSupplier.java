@@ -1,0 +1,35 @@
+package com.renvozo.belrovio.business.dalrito.data;
+
+import codec.Factory;
+import functions.ZeroArgAction;
+
+import io.ktor.client.plugins.cache.storage.g_2;
+
+import kotlin.Unit;
+
+/**
+ * Two-way supplier keyed by kind. Kind 0 yields a Factory built on the ConfigSpecDto serializer,
+ * kind 1 yields Unit, and every other value falls through to a new g_2.
+ */
+public final class ConfigDataSupplier implements ZeroArgAction {
+    // Selects which value this supplier produces.
+    public final int kind;
+
+    public ConfigDataSupplier(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Each call builds a new object, so callers do not share one Factory.
+        switch (this.kind) {
+            case 0: {
+                return new Factory<ConfigSpecDto>(ConfigSpecDto.ConfigSpecDtoSerializer.INSTANCE);
+            }
+            case 1: {
+                return Unit.INSTANCE;
+            }
+        }
+        return new g_2();
+    }
+}

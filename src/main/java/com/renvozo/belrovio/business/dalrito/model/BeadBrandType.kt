@@ -1,0 +1,3 @@
+package com.renvozo.belrovio.business.dalrito.model
+
+enum class BeadBrandType { MARD, COCO, UNKNOWN }

@@ -1,0 +1,16 @@
+package com.renvozo.belrovio.business.decompose;
+
+import androidx.compose.animation.core.a1_2;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Same pipeline as ColorTokenListProvider; only the source differs, PaletteColors.extendedColorMap
+ * instead of colorMap.
+ */
+public final class TintTokenListProvider implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return kotlin.sequences.p.p(kotlin.sequences.p.m(kotlin.sequences.p.j(kotlin.sequences.p.m(kotlin.text.s.T(PaletteColors.extendedColorMap), MardPalette$parse$1.INSTANCE), MardPalette$parse$2.INSTANCE), new a1_2(3)));
+    }
+}

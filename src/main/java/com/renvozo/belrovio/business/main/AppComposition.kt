@@ -1,0 +1,41 @@
+package com.renvozo.belrovio.business.main
+
+import androidx.lifecycle.ViewModelStore
+import coil3.ImageLoader
+import coil3.SingletonImageLoader
+import com.renvozo.belrovio.business.community.detail.PostPreviewStore
+import com.renvozo.belrovio.foundation.application.productionAccountService
+import okio.FileSystem
+
+/**
+ * 应用级生产依赖，均在首次访问时延迟创建。
+ */
+internal object AppComposition {
+    /**
+     * Created on first access, so the service is obtained only when the login gate or another
+     * member first needs it.
+     */
+    private val productionAccountService by lazy(::productionAccountService)
+    val productionLoginGate by lazy {
+        // A bound reference to isLogin, so every call reads the current login state instead of a
+        // value fixed at creation.
+        val accountService = productionAccountService
+        accountService::isLogin
+    }
+
+    /**
+     * 统一的 SingletonImageLoader 工厂。
+     */
+    val imageLoaderFactory by lazy {
+        SingletonImageLoader.Factory { context -> ImageLoader.Builder(context).build() }
+    }
+
+    /**
+     * Coil3 所需的 FileSystem。
+     */
+    val fileSystem by lazy { FileSystem.SYSTEM }
+
+    val postPreviewStore by lazy(::PostPreviewStore)
+
+    val viewModelStore by lazy { ViewModelStore() }
+}

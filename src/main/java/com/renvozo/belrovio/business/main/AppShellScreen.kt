@@ -1,0 +1,17 @@
+package com.renvozo.belrovio.business.main
+
+import androidx.compose.runtime.Composable
+import com.renvozo.belrovio.foundation.routing.Route
+import kotlinx.coroutines.flow.d_2
+
+@Composable
+fun AppShell(
+    deepLinkAction: Route,
+    routeRequests: d_2,
+) {
+    // The deep-link route becomes the navigation state; route requests pass straight through.
+    AppCompositionRoot(
+        navigationState = deepLinkAction,
+        routeRequests = routeRequests,
+    )
+}

@@ -1,0 +1,10 @@
+package com.renvozo.belrovio.business.main
+
+import navigation.Destination
+import kotlinx.serialization.Serializable
+
+/**
+ * Destinations compare by authorId, so two profiles with the same id are equal.
+ */
+@Serializable
+internal data class CommunityAuthorProfile(val authorId: String) : Destination

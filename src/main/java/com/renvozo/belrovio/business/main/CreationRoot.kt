@@ -1,0 +1,10 @@
+package com.renvozo.belrovio.business.main
+
+import navigation.Destination
+import kotlinx.serialization.Serializable
+
+/**
+ * A data object: the route takes no arguments and has one instance.
+ */
+@Serializable
+data object CreationRoot : Destination

@@ -1,0 +1,11 @@
+package com.renvozo.belrovio.business.main
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * 收起抽屉。
+ */
+internal suspend fun drawerCloseEffect(drawerState: DrawerState) {
+    // Suspends until the drawer has finished closing or is cancelled.
+    drawerState.close()
+}

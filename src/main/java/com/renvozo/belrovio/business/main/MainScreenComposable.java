@@ -1,0 +1,49 @@
+package com.renvozo.belrovio.business.main;
+
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for MainBottomBar that holds every argument of one call so Compose can run it
+ * again with the same values.
+ */
+public final class MainScreenComposable implements Function2 {
+    public final List items;
+    public final MainTab tab;
+    public final Function1 onTabSelected;
+    public final Function0 onAction;
+    public final boolean expanded;
+    public final long colorValue;
+    public final Function1 onDismiss;
+    public final Modifier modifier;
+    public final int changedFlags;
+
+    public MainScreenComposable(List list, MainTab mainTab, Function1 oneArgFunction, Function0 zeroArg, boolean z, long j, Function1 oneArg, Modifier modifier, int i) {
+        this.items = list;
+        this.tab = mainTab;
+        this.onTabSelected = oneArgFunction;
+        this.onAction = zeroArg;
+        this.expanded = z;
+        this.colorValue = j;
+        this.onDismiss = oneArg;
+        this.modifier = modifier;
+        this.changedFlags = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) obj;
+        ((Integer) obj2).intValue();
+        // Setting bit 0 marks the re-run as forced, as Compose expects when restarting a scope.
+        int $changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        com.renvozo.belrovio.business.main.MainBottomBarKt.MainBottomBar(this.items, this.tab, this.onTabSelected, this.onAction, this.expanded, this.colorValue, this.onDismiss, this.modifier, $composer, $changed);
+        return Unit.INSTANCE;
+    }
+}

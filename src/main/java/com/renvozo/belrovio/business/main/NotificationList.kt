@@ -1,0 +1,10 @@
+package com.renvozo.belrovio.business.main
+
+import navigation.Destination
+import kotlinx.serialization.Serializable
+
+/**
+ * category has no default, so every caller must supply one.
+ */
+@Serializable
+internal data class NotificationList(val category: Int) : Destination

@@ -1,0 +1,23 @@
+package com.renvozo.belrovio.business.main
+
+import android.app.Activity
+import com.renvozo.belrovio.foundation.policy.PolicyDocument
+
+/**
+ * Opens the review rules document through actionOfReportSubmit. When activity is null, a call does
+ * nothing.
+ */
+internal class OpenCommunityReportRulesAction(
+    private val activity: Activity?,
+) : () -> Unit {
+    override operator fun invoke() {
+        val document = PolicyDocument.REVIEW_RULES
+        // Nothing to open without a host activity.
+        if (activity != null) {
+            actionOfReportSubmit(
+                activity = activity,
+                document = document,
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.renvozo.belrovio.business.main
+
+import com.renvozo.belrovio.business.main.navigation.AppRouteCoordinator
+import com.renvozo.belrovio.foundation.routing.AppRoute
+
+internal suspend fun openInitialRoute(
+    initialRoute: AppRoute?,
+    routeCoordinator: AppRouteCoordinator,
+) {
+    // A null initial route leaves navigation untouched.
+    if (initialRoute != null) {
+        routeCoordinator.openRoute(initialRoute)
+    }
+}

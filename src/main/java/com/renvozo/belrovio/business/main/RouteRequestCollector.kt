@@ -1,0 +1,14 @@
+package com.renvozo.belrovio.business.main
+
+import com.renvozo.belrovio.business.main.navigation.AppRouteCoordinator
+import com.renvozo.belrovio.foundation.routing.AppRoute
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class RouteRequestCollector(
+    private val coordinator: AppRouteCoordinator,
+) : FlowCollector<AppRoute> {
+    override suspend fun emit(value: AppRoute) {
+        // Routes are opened one at a time, in the order the flow emits them.
+        coordinator.openRoute(value)
+    }
+}

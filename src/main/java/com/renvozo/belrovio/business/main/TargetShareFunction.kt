@@ -1,0 +1,18 @@
+package com.renvozo.belrovio.business.main
+
+import com.renvozo.belrovio.business.share.PostShareManager
+import com.renvozo.belrovio.business.share.ShareTarget
+import com.renvozo.belrovio.business.share.TargetShareResult
+import com.renvozo.belrovio.business.share.model.PostShareContent
+
+/**
+ * Function-value adapter for PostShareManager.targetShare; the result comes back synchronously,
+ * with no callback or Job.
+ */
+private class TargetShareFunction(
+    private val receiver: PostShareManager,
+) : (ShareTarget, PostShareContent) -> TargetShareResult {
+    override fun invoke(target: ShareTarget, content: PostShareContent): TargetShareResult {
+        return receiver.targetShare(target, content)
+    }
+}

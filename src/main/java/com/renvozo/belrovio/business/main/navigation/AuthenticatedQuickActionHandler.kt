@@ -1,0 +1,52 @@
+package com.renvozo.belrovio.business.main.navigation
+
+import com.renvozo.belrovio.business.creation.CreationSource
+import com.renvozo.belrovio.business.creation.CreationSwitchAction
+import com.renvozo.belrovio.business.main.CreationDecompose
+import com.renvozo.belrovio.business.main.CreationGeneration
+import com.renvozo.belrovio.business.main.MainQuickAction
+import com.renvozo.belrovio.business.publish.PublishPickerSource
+
+internal class AuthenticatedQuickActionHandler(
+    private val coordinator: AppCreationCoordinator
+) : (MainQuickAction) -> Unit {
+    private val navigator get() = coordinator.navigator
+    private val navigationState get() = coordinator.navigationState
+
+    override fun invoke(action: MainQuickAction) {
+        // Every action is dropped when there is no current account id, even PUBLISH_POST, which
+        // takes its id from accountService instead.
+        val accountId = coordinator.currentAccountId() ?: return
+        when (action) {
+            // Source is set before popTo so the creation screen reads BOTTOM_PUBLISH as its entry
+            // source.
+            MainQuickAction.GENERATE_PATTERN -> {
+                navigationState.source = CreationSource.BOTTOM_PUBLISH
+                navigator.popTo(CreationGeneration)
+            }
+
+            MainQuickAction.DECOMPOSE_PATTERN -> {
+                navigationState.source = CreationSource.BOTTOM_PUBLISH
+                navigator.popTo(CreationDecompose)
+            }
+
+            // Blank canvas goes through launchContent with the resolved account id rather than a
+            // direct pop.
+            MainQuickAction.CREATE_CANVAS -> {
+                coordinator.launchContent(
+                    accountId = accountId,
+                    action = "blank_canvas",
+                    switchAction = CreationSwitchAction(2),
+                    openStep = openBlankCanvas(coordinator)
+                )
+            }
+
+            MainQuickAction.PUBLISH_POST -> {
+                coordinator.pickerState.open(
+                    accountId = coordinator.accountService.getUserId(),
+                    source = PublishPickerSource.BOTTOM_PUBLISH
+                )
+            }
+        }
+    }
+}

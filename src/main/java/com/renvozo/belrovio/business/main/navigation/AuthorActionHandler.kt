@@ -1,0 +1,31 @@
+package com.renvozo.belrovio.business.main.navigation
+
+import community.model.PostSummary
+import functions.TwoArgFunction
+import functions.ZeroArgAction
+
+/**
+ * Both kinds require login before opening an author profile. Kind 0 takes the author id directly,
+ * and other kinds read it from the post's author.
+ */
+class AuthorActionHandler(
+    val postActionCoordinator: PostActionCoordinator,
+    val kind: Int,
+) : TwoArgFunction<Any?, Any?, Unit> {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(first: Any?, second: Any?) {
+        when (kind) {
+            0 -> {
+                val authorId = first as String
+                val onAccepted = second as ZeroArgAction<Unit>
+                postActionCoordinator.requireLoginForProfile(authorId = authorId, onAccepted = onAccepted)
+            }
+            else -> {
+                val post = first as PostSummary
+                val onAccepted = second as ZeroArgAction<Unit>
+                val authorId = post.author.id
+                postActionCoordinator.requireLoginForProfile(authorId = authorId, onAccepted = onAccepted)
+            }
+        }
+    }
+}

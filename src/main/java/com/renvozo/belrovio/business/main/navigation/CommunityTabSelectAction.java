@@ -1,0 +1,37 @@
+package com.renvozo.belrovio.business.main.navigation;
+
+import app.account.AccountService;
+
+import com.renvozo.belrovio.business.main.MainTab;
+import com.renvozo.belrovio.business.main.host.QuickCreationState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Fixed-tab shortcut to handleTabSelected. It always selects MainTab.Community, with the same
+ * inputs BottomTabClickHandler is built from in TabPagerContent.
+ */
+public final class CommunityTabSelectAction implements Function0 {
+    public final QuickCreationState hostState;
+    public final Function2 content;
+    public final NavigationState tabNavigator;
+    public final AccountService provider;
+    public final Function0 onBack;
+
+    public CommunityTabSelectAction(QuickCreationState quickCreationState, AccountService accountService, Function2 function2, NavigationState navigationState, Function0 zeroArgAction) {
+        this.hostState = quickCreationState;
+        this.provider = accountService;
+        this.content = function2;
+        this.tabNavigator = navigationState;
+        this.onBack = zeroArgAction;
+    }
+
+    @Override
+    public final Object invoke() {
+        Function0 zeroArgAction = onBack;
+        AppRootNavigationHostKt.handleTabSelected(hostState, provider, content, tabNavigator, zeroArgAction, MainTab.Community);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,29 @@
+package com.renvozo.belrovio.business.main.navigation
+
+import androidx.compose.runtime.composer.gapbuffer.changelist.a_2
+import com.renvozo.belrovio.R
+import app.candidate.CreationSummary
+import functions.OneArgFunction
+import functions.TwoArgFunction
+import functions.ZeroArgAction
+import logging.AppLogger
+import toast.ToastHelper
+
+class CreationOpenHandler(
+    val runForwardAction: OneArgFunction<Any?, Any?>,
+    val navigator: BackStackNavigator,
+) : TwoArgFunction<CreationSummary, ZeroArgAction<Unit>, Unit> {
+    override fun invoke(creation: CreationSummary, onStarted: ZeroArgAction<Unit>) {
+        // A URL of only whitespace trims to empty and takes the error path: the creation id is
+        // logged, a toast is shown, and onStarted is never called.
+        val detailUrl = creation.detailUrl.trim()
+        if (detailUrl.length == 0) {
+            val message = "[openMyCreation] \u4f5c\u54c1\u7f3a\u5c11\u8be6\u60c5\u5730\u5740 creationId=" + creation.id
+            AppLogger.error("AppShell", message)
+            ToastHelper.show(R.string.creation_work_url_unavailable)
+        } else {
+            val action = a_2(navigator, 1, detailUrl, onStarted)
+            runForwardAction.invoke(action)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.renvozo.belrovio.business.main.navigation;
+
+import android.app.Activity;
+
+import androidx.compose.material3.DrawerState;
+
+import app.account.AccountService;
+import com.renvozo.belrovio.business.main.session.PendingHolder;
+import functions.ZeroArgAction;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * The whole effect of this action lives in drawerJob. The drawer, pending holder, activity and
+ * account are captured once at construction, so changed values need a new instance.
+ */
+public final class DrawerSessionAction implements ZeroArgAction {
+    public final CoroutineScope scope;
+    public final DrawerState drawerState;
+    public final PendingHolder sessionManager;
+    public final Activity activity;
+    public final AccountService userInfo;
+
+    public DrawerSessionAction(CoroutineScope scope, DrawerState drawerState, PendingHolder sessionManager, Activity activity, AccountService userInfo) {
+        this.scope = scope;
+        this.drawerState = drawerState;
+        this.sessionManager = sessionManager;
+        this.activity = activity;
+        this.userInfo = userInfo;
+    }
+
+    @Override
+    public final Object invoke() {
+        AppRootNavigationHostKt$AppRootNavigationHost$1$2$1$1 drawerJob = new AppRootNavigationHostKt$AppRootNavigationHost$1$2$1$1(this.drawerState, this.sessionManager, this.activity, this.userInfo, null);
+        kotlinx.coroutines.g_2.c(this.scope, null, null, drawerJob, 3);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,72 @@
+package com.renvozo.belrovio.business.main.navigation;
+
+import android.app.Activity;
+
+import androidx.compose.material3.DrawerState;
+
+import com.renvozo.library.appcia.crash.upload.UploadActionTask;
+import com.renvozo.belrovio.business.creation.CreationSource;
+import com.renvozo.belrovio.business.creation.navigation.CreationSourceState;
+import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger;
+import functions.ZeroArgAction;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import pelnomex.SubscriptionPlans;
+
+/**
+ * The meaning of primary, secondary and tertiary depends on kind. Each branch casts them to
+ * different types, so callers must pass the triple that matches the kind they choose.
+ */
+public final class LoginTriggerAction implements ZeroArgAction {
+    public final int kind;
+    public final Object primary;
+    public final Object secondary;
+    public final Object tertiary;
+
+    public LoginTriggerAction(Object primary, int kind, Object secondary, Object tertiary) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                {
+                    CoroutineScope scope = (CoroutineScope) this.primary;
+                    AppMembershipCoordinator appMembershipCoordinator = (AppMembershipCoordinator) this.secondary;
+                    DrawerState drawerState = (DrawerState) this.tertiary;
+                    kotlinx.coroutines.g_2.c(scope, null, null, new AppRootNavigationHostKt$AppRootNavigationHost$1$3$1$1(drawerState, null), 3);
+                    // The points center opens in this same call, right after the drawer job is
+                    // created. It does not wait for the drawer.
+                    appMembershipCoordinator.openPointsCenter(SubscriptionPlans.subscriptionPlan10);
+                    return Unit.INSTANCE;
+                }
+            case 1:
+                {
+                    BackStackNavigator backStackNavigator = (BackStackNavigator) this.primary;
+                    NavigationState navigationState = (NavigationState) this.secondary;
+                    Activity activity = (Activity) this.tertiary;
+                    UploadActionTask uploadActionTask = new UploadActionTask(2, navigationState, activity);
+                    backStackNavigator.runBackAction.invoke(uploadActionTask);
+                    return Unit.INSTANCE;
+                }
+            default:
+                {
+                    CreationSourceState creationSourceState = (CreationSourceState) this.primary;
+                    AppCreationCoordinator appCreationCoordinator = (AppCreationCoordinator) this.secondary;
+                    ZeroArgAction zeroArgAction = (ZeroArgAction) this.tertiary;
+                    // The source is set before the login check, so it stays CREATION_HOME even if
+                    // login is refused and the canvas never opens.
+                    creationSourceState.setSource(CreationSource.CREATION_HOME);
+                    OpenBlankCanvasAction openBlankCanvasAction = new OpenBlankCanvasAction(appCreationCoordinator, zeroArgAction);
+                    // OpenBlankCanvasAction is handed to requireLogin, so authGuard decides
+                    // whether and when the canvas opens.
+                    appCreationCoordinator.authGuard.requireLogin(AppLoginTrigger.CREATION, openBlankCanvasAction);
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+}

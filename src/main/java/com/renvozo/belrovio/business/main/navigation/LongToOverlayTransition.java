@@ -1,0 +1,14 @@
+package com.renvozo.belrovio.business.main.navigation;
+
+import functions.OneArgFunction;
+
+/**
+ * Passes each frame time on to onFrame. The argument must be a Long.
+ */
+public final class LongToOverlayTransition implements OneArgFunction {
+    @Override
+    public final Object invoke(Object object) {
+        Long l = (Long) object;
+        return AppOverlayNavigationHostKt$rememberOverlayTransitionDecorator$1$1$1$1.onFrame(l);
+    }
+}

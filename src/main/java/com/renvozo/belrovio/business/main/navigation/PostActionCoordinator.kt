@@ -1,0 +1,84 @@
+package com.renvozo.belrovio.business.main.navigation
+
+import android.app.Activity
+import androidx.compose.material3.pulltorefresh.g_2
+import com.renvozo.belrovio.business.community.detail.PostPreviewStore
+import com.renvozo.belrovio.business.main.CommunityAuthorProfile
+import com.renvozo.belrovio.business.main.CommunityPostDetail
+import com.renvozo.belrovio.business.main.session.SessionLoginHelper
+import com.renvozo.belrovio.foundation.policy.PolicyDocument
+import com.renvozo.belrovio.foundation.privacy.PrivacyAgreementActivity
+import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
+import community.model.PostSummary
+import policy.PolicyUrls
+
+class PostActionCoordinator(
+    private val pullToRefreshState: g_2,
+    private val navigator: BackStackNavigator,
+    private val loginGuard: SessionLoginHelper,
+    private val postPreviewStore: PostPreviewStore,
+    private val runExternalAction: (() -> Unit) -> Unit,
+) {
+    /**
+     * onAccepted runs only after the login guard runs the block, and only when popUpToMatching
+     * returns true.
+     */
+    fun openAuthorProfile(authorId: String, onAccepted: () -> Unit = {}) {
+        loginGuard.requireLogin(AppLoginTrigger.PROFILE) {
+            if (navigator.popUpToMatching(
+                    key = CommunityAuthorProfile(authorId),
+                    inclusive = false,
+                    destinationMatches = { destination ->
+                        destination is CommunityAuthorProfile && destination.authorId == authorId
+                    },
+                    onReplaced = {},
+                )
+            ) {
+                onAccepted()
+            }
+        }
+    }
+
+    fun openPolicyDocument(document: PolicyDocument) {
+        // Nothing opens when no Activity is available.
+        val activity = pullToRefreshState.b as Activity?
+        if (activity != null) {
+            val url = "https://${PolicyUrls.host()}/${document.path}"
+            activity.startActivity(
+                PrivacyAgreementActivity.createIntent(
+                    activity,
+                    if (document == PolicyDocument.POINTS_RECHARGE_AGREEMENT) "$url?region=CN" else url,
+                    document,
+                ),
+            )
+        }
+    }
+
+    /**
+     * The preview is cached only when navigation was accepted, so a rejected open leaves the store
+     * unchanged.
+     */
+    fun cachePost(post: PostSummary): Boolean {
+        val opened = openPostDetail(postId = post.id)
+        if (opened) {
+            postPreviewStore.cache(post)
+        }
+        return opened
+    }
+
+    /**
+     * Returns the navigator's accept result. Callers use it to decide whether to run follow-up
+     * work.
+     */
+    fun openPostDetail(postId: String): Boolean {
+        val key = CommunityPostDetail(postId)
+        return navigator.popUpToMatching(
+            key = key,
+            inclusive = false,
+            destinationMatches = { destination ->
+                destination is CommunityPostDetail && destination.postId == postId
+            },
+            onReplaced = {},
+        )
+    }
+}

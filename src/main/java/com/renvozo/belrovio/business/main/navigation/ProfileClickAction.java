@@ -1,0 +1,34 @@
+package com.renvozo.belrovio.business.main.navigation;
+
+import androidx.compose.material3.DrawerState;
+
+import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger;
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Profile tap. It creates drawerJob for the drawer, then requests login with trigger PROFILE in
+ * the same synchronous call.
+ */
+public final class ProfileClickAction implements ZeroArgAction {
+    public final CoroutineScope scope;
+    public final TwoArgFunction loginRequest;
+    public final DrawerState drawerState;
+
+    public ProfileClickAction(CoroutineScope scope, TwoArgFunction loginRequest, DrawerState drawerState) {
+        this.scope = scope;
+        this.loginRequest = loginRequest;
+        this.drawerState = drawerState;
+    }
+
+    @Override
+    public final Object invoke() {
+        AppRootNavigationHostKt$AppRootNavigationHost$1$1$1$1 drawerJob = new AppRootNavigationHostKt$AppRootNavigationHost$1$1$1$1(this.drawerState, null);
+        kotlinx.coroutines.g_2.c(this.scope, null, null, drawerJob, 3);
+        // The login request runs whether or not drawerJob has done anything yet.
+        this.loginRequest.invoke(AppLoginTrigger.PROFILE, new androidx.activity.compose.q(5));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,70 @@
+package com.renvozo.belrovio.business.main.session;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import app.account.AccountService;
+
+import kotlin.Unit;
+
+import ud.l;
+import ud.p;
+
+/**
+ * Restart lambda that re-runs appAccountEffect with the arguments captured at the first call, so a
+ * re-run of that scope sees the same router, view model and callbacks.
+ */
+public final class AppSessionEffectsComposable implements p {
+
+    public final int changedFlags;
+    public final AccountService router;
+    public final AppSessionViewModel sessionViewModel;
+    public final l onEvent;
+    public final ud.a_2 onPrimaryAction;
+    public final ud.a_2 onSecondaryAction;
+    public final ud.a_2 onTertiaryAction;
+    public final ud.a_2 onQuaternaryAction;
+    public final l onNavigate;
+
+    public AppSessionEffectsComposable(
+        AccountService accountInfo,
+        AppSessionViewModel authRepository,
+        l onResult,
+        ud.a_2 onNavigateAuth,
+        ud.a_2 onNavigateProfile,
+        ud.a_2 onNavigateAvatarEdit,
+        ud.a_2 onNavigatePaywall,
+        l onMessage,
+        int bits) {
+        this.router = accountInfo;
+        this.sessionViewModel = authRepository;
+        this.onEvent = onResult;
+        this.onPrimaryAction = onNavigateAuth;
+        this.onSecondaryAction = onNavigateProfile;
+        this.onTertiaryAction = onNavigateAvatarEdit;
+        this.onQuaternaryAction = onNavigatePaywall;
+        this.onNavigate = onMessage;
+        changedFlags = bits;
+    }
+
+    @Override
+    public Object invoke(Object p0, Object p1) {
+        Composer p0r = (Composer) p0;
+        ((Integer) p1).intValue();
+        // Setting the lowest bit forces the effect to run again instead of being skipped. The
+        // Integer argument is unboxed but its value is not used.
+        int i = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+        AppSessionEffectsKt.appAccountEffect(
+            router,
+            sessionViewModel,
+            onEvent,
+            onPrimaryAction,
+            onSecondaryAction,
+            onTertiaryAction,
+            onQuaternaryAction,
+            onNavigate,
+            p0r,
+            i);
+        return Unit.INSTANCE;
+    }
+}

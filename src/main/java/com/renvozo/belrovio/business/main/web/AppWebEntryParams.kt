@@ -1,0 +1,24 @@
+package com.renvozo.belrovio.business.main.web
+
+import androidx.compose.runtime.State
+
+import com.renvozo.belrovio.business.creation.repository.CreationRepository
+import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Shared inputs for every web entry. The nickname is passed as State so readers always see its
+ * current value.
+ */
+internal class AppWebEntryParams(
+    val navigator: BackStackNavigator,
+    val controllerStore: AppWebControllerStore,
+    val scope: CoroutineScope,
+    val creationRepository: CreationRepository,
+    val accountNickname: State<String>,
+    val onOpenRoute: OpenInternalRoute,
+    val onOpenPublish: OpenPublishRoute,
+    val onCreationClosed: () -> Unit,
+    val onPointsCenterClosed: () -> Unit,
+)

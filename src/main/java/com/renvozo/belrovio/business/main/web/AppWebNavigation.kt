@@ -1,0 +1,50 @@
+package com.renvozo.belrovio.business.main.web
+
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambdaInstance
+import com.renvozo.belrovio.business.creation.repository.CreationRepository
+import com.renvozo.belrovio.business.main.WebPage
+import com.renvozo.belrovio.business.main.navigation.AppNavigator
+import com.renvozo.belrovio.foundation.routing.Route
+import d1.h_2
+import d1.m_2
+
+/**
+ * WebPage 路由入口所需的导航、仓库与回调参数。
+ */
+internal data class AppWebEntryParams(
+    val navigator: AppNavigator,
+    val creationRepository: CreationRepository,
+    val accountNickname: State<String>,
+    val onOpenRoute: (Route, (Boolean) -> Unit) -> Unit,
+    val onOpenPublish: (Route.PublishRoute, (Boolean) -> Unit) -> Unit,
+    val onCreationClosed: () -> Unit,
+    val onPointsCenterClosed: () -> Unit
+)
+
+/**
+ * WebPage 路由使用的 content key 映射：按 toString 生成。
+ */
+private object ToStringMapper : (Any?) -> Any? {
+    /**
+     * The content key is the argument's string form, so WebPage values with equal toString share a
+     * key. A null argument becomes the text "null".
+     */
+    override operator fun invoke(obj: Any?): Any? = obj.toString()
+}
+
+/**
+ * 注册 WebPage 的 Compose 路由入口。
+ */
+internal fun h_2<m_2>.appWebEntry(
+    params: AppWebEntryParams
+) {
+    // The map is created once and the lambda returns that same empty instance on every call.
+    val metadata = emptyMap<String, Any>()
+    a(
+        WebPage::class,
+        ToStringMapper,
+        { metadata },
+        composableLambdaInstance(-1376959390, true, AppWebEntryContent(params))
+    )
+}

@@ -1,0 +1,44 @@
+package com.renvozo.belrovio.business.melnelin;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+import kotlin.Unit;
+
+/**
+ * Restart wrapper for manageAction.
+ */
+public final class ComposableBlockContent implements TwoArgFunction {
+    public final String text;
+    public final Modifier modifier;
+    public final boolean readOnly;
+    public final boolean enabled;
+    public final ZeroArgAction onClick;
+    public final int changedFlags;
+    public final int defaultFlags;
+
+
+    public ComposableBlockContent(int changedFlags, int defaultFlags, Modifier modifier, String text, ZeroArgAction onClick, boolean readOnly, boolean enabled) {
+        this.changedFlags = changedFlags;
+        this.modifier = modifier;
+        this.text = text;
+        this.onClick = onClick;
+        this.readOnly = readOnly;
+        this.enabled = enabled;
+        this.defaultFlags = defaultFlags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // Only changedFlags gets bit 0. defaultFlags is passed through untouched, so the same
+        // arguments count as defaulted on the re-run.
+        MelneLinScreenKt.manageAction(RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags, composer, this.modifier, this.text, this.onClick, this.readOnly, this.enabled);
+        return Unit.INSTANCE;
+    }
+}

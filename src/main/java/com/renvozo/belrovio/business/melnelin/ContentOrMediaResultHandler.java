@@ -1,0 +1,183 @@
+package com.renvozo.belrovio.business.melnelin;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.foundation.layout.SpacerKt;
+import androidx.compose.material3.TextKt;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.Updater;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.TextUnitKt;
+
+import com.renvozo.webview.fragment.ActivityResultFragment;
+import com.renvozo.webview.protocol.media.ChooseMediaProtocol;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Two unrelated handlers share this class. The mode decides how first and second are cast, so a
+ * mismatched pair throws ClassCastException on invoke.
+ */
+public final class ContentOrMediaResultHandler implements Function2 {
+
+  // 0: white section with a title and content; otherwise: media chooser result handling
+  public final int mode;
+
+  public final Object first;
+
+  public final Object second;
+
+  public ContentOrMediaResultHandler(int mode, Object first, Object second) {
+
+    this.mode = mode;
+
+    this.first = first;
+
+    this.second = second;
+  }
+
+  @Override
+
+  public final Object invoke(Object input, Object extra) {
+
+    switch (this.mode) {
+
+      case 0:
+
+        String title = (String) this.first;
+
+        Function2 content = (Function2) this.second;
+
+        Composer composer = (Composer) input;
+
+        int intValue = ((Integer) extra).intValue();
+
+        // If the low two mask bits equal 2 and the force bit is clear, the body may be skipped.
+        // For example, mask 2 allows a skip, while masks 0 and 3 always run.
+        if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+
+          composer.skipToGroupEnd();
+
+        } else {
+
+          if (ComposerKt.isTraceInProgress()) {
+
+            // The trace start and end use the same guard, so they stay paired.
+            ComposerKt.traceEventStart(755472329, intValue, -1, "com.renvozo.belrovio.business.melnelin.WhiteSection.<anonymous> (MelneLinScreen.kt:1532)");
+
+          }
+
+          // 18dp horizontal and 16dp vertical padding around the column.
+          Modifier padding = PaddingKt.padding_VpY3zN4(Modifier.Companion, Dp.constructor_impl(18), Dp.constructor_impl(16));
+
+          MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
+
+          int hashCode = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));
+
+          CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
+
+          Modifier materialized = ComposedModifierKt.materializeModifier(composer, padding);
+
+          ComposeUiNode.Companion companion = ComposeUiNode.Companion;
+
+          Function0<ComposeUiNode> constructor = companion.getConstructor();
+
+          // With no applier there is nowhere to attach the node, and invalidApplier throws.
+          if (composer.getApplier() == null) {
+
+            ComposablesKt.invalidApplier();
+
+          }
+
+          // This node start must be matched by the endNode after the children. createNode runs on
+          // first insertion, and useNode reuses the existing node.
+          composer.startReusableNode();
+
+          if (composer.getInserting()) {
+
+            composer.createNode(constructor);
+
+          } else {
+
+            composer.useNode();
+
+          }
+
+          Composer constructor_impl = Updater.constructor_impl(composer);
+
+          androidx.compose.animation.g_2.c(companion, constructor_impl, columnMeasurePolicy, constructor_impl, currentCompositionLocalMap);
+
+          Updater.set_impl_2(constructor_impl, materialized, androidx.compose.animation.d_2.b(companion, constructor_impl, hashCode, constructor_impl));
+
+          ColumnScopeInstance columnScope = ColumnScopeInstance.INSTANCE;
+
+          long fontSize = TextUnitKt.getSp(20);
+
+          long lineHeight = TextUnitKt.getSp(23);
+
+          // The title is 20sp with a 23sp line height, in extra bold.
+          TextKt.Text_Nvy7gAk(title, null, 0L, null, fontSize, null, FontWeight.Companion.getExtraBold(), null, 0L, null, null, lineHeight, 0, false, 0, 0, null, null, composer, 1597440, 48, 260014);
+
+          // A 14dp gap between the title and the content.
+          SpacerKt.Spacer(SizeKt.height_3ABfNKs(Modifier.Companion, Dp.constructor_impl(14)), composer, 6);
+
+          // The content gets a zero mask, so it treats all its inputs as uncertain.
+          content.invoke(composer, 0);
+
+          composer.endNode();
+
+          if (ComposerKt.isTraceInProgress()) {
+
+            ComposerKt.traceEventEnd();
+
+          }
+
+        }
+
+        return kotlin.Unit.INSTANCE;
+
+      default:
+
+        // Media branch: first is the protocol and second is the hosting activity.
+        ChooseMediaProtocol chooseMediaProtocol = (ChooseMediaProtocol) this.first;
+
+        androidx.fragment.app.q activity = (androidx.fragment.app.q) this.second;
+
+        Intent intent = (Intent) input;
+
+        Intent resultIntent = (Intent) extra;
+
+        // A non-null request intent wins. The result intent is used only when the request is null,
+        // and nothing happens when both are null.
+        if (intent != null) {
+          // The output Uri is read from the MediaStore.EXTRA_OUTPUT key and stored before the
+          // fragment is attached. A missing extra stores null.
+          chooseMediaProtocol.pendingUri = ((Uri) intent.getParcelableExtra("output"));
+
+          new ActivityResultFragment(intent, chooseMediaProtocol).addToActivity(activity);
+        } else {
+          if (resultIntent != null) {
+            chooseMediaProtocol.handleResult(resultIntent, -1);
+          }
+        }
+
+        return kotlin.Unit.INSTANCE;
+    }
+  }
+}

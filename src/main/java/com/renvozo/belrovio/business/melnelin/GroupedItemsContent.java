@@ -1,0 +1,40 @@
+package com.renvozo.belrovio.business.melnelin;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+import java.util.LinkedHashMap;
+
+import kotlin.Unit;
+import app.melnelin.MelneLinImportResult;
+
+/**
+ * Restart wrapper for FilePreviewState. It replays the same import result and options map.
+ */
+public final class GroupedItemsContent implements TwoArgFunction {
+    public final int changedFlags;
+    public final MelneLinImportResult item;
+    public final LinkedHashMap options;
+    public final ZeroArgAction onSelect;
+
+
+    public GroupedItemsContent(MelneLinImportResult item, LinkedHashMap options, ZeroArgAction onSelect, int changedFlags) {
+        this.item = item;
+        this.options = options;
+        this.onSelect = onSelect;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // The map is passed on as held. Setting bit 0 on the flags makes the restarted preview run
+        // instead of skip.
+        MelneLinScreenKt.FilePreviewState(this.item, this.options, this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,64 @@
+package com.renvozo.belrovio.business.melnelin
+
+import androidx.compose.runtime.internal.composableLambdaInstance
+import com.renvozo.library.appcia.io.IOLambdaWrapper
+import com.renvozo.belrovio.business.album.AlbumSingletonLambda
+
+/**
+ * Shared composable lambdas, each created once and not tracked, so every composition reuses the
+ * same instances. Each needs its own distinct integer key.
+ */
+object MelneLinLambdas {
+    val loadingLambda = composableLambdaInstance(
+        568735041, false,
+        MelneLinLambda(0)
+    )
+
+    val titleLambda = composableLambdaInstance(
+        133262658, false,
+        IOLambdaWrapper(1)
+    )
+
+    val inputFieldLambda = composableLambdaInstance(
+        1654640454, false,
+        androidx.compose.ui.text.input.a_2(1)
+    )
+
+    val textButtonLambda = composableLambdaInstance(
+        451375642, false,
+        androidx.compose.foundation.text.a_2(2)
+    )
+
+    val albumLambda = composableLambdaInstance(
+        -559660106, false,
+        AlbumSingletonLambda(1)
+    )
+
+    val dialogLambda = composableLambdaInstance(
+        286406868, false,
+        ComposeSlotLambda(0)
+    )
+
+    val dropdownLambda = composableLambdaInstance(
+        -1585731064, false,
+        androidx.compose.ui.text.n(1)
+    )
+
+    /**
+     * Passed as the content of the clear button in ClearBrandSettingsRow.
+     */
+    val clearButtonLambda = composableLambdaInstance(
+        -1835045826, false,
+        ClearButtonText()
+    )
+
+    val cancelButtonLambda = composableLambdaInstance(
+        -404645556, false,
+        CancelButtonText()
+    )
+
+    val gestureLambda = composableLambdaInstance(
+        -629630731, false,
+        androidx.compose.foundation.gestures.i0_2(1)
+    )
+}

@@ -1,0 +1,18 @@
+package com.renvozo.belrovio.business.melnelin
+
+/**
+ * Forwards the file name and bytes to recognizeImportFile unchanged; onSuccess gets an untyped
+ * result.
+ */
+internal class RecognizeImportAction(
+    private val viewModel: MelneLinViewModel,
+) : (String, String, ByteArray, (Any?) -> Unit) -> Unit {
+    override fun invoke(
+        brandId: String,
+        fileName: String,
+        bytes: ByteArray,
+        onSuccess: (Any?) -> Unit,
+    ) {
+        viewModel.recognizeImportFile(brandId, fileName, bytes, onSuccess)
+    }
+}

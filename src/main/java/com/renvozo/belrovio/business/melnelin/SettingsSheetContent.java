@@ -1,0 +1,60 @@
+package com.renvozo.belrovio.business.melnelin;
+
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.material3.SurfaceKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.unit.Dp;
+
+import functions.OneArgFunction;
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+import kotlin.Unit;
+
+/**
+ * Wraps the sheet body in a rounded white Surface.
+ */
+public final class SettingsSheetContent implements TwoArgFunction {
+    public final boolean expanded;
+    public final MutableState sheetState;
+    public final OneArgFunction onSelect;
+    public final ZeroArgAction onDismiss;
+
+
+    /**
+     * Parameter order differs from field order: sheetState, onDismiss, onSelect, expanded.
+     */
+    public SettingsSheetContent(MutableState sheetState, ZeroArgAction onDismiss, OneArgFunction onSelect, boolean expanded) {
+        this.expanded = expanded;
+        this.sheetState = sheetState;
+        this.onSelect = onSelect;
+        this.onDismiss = onDismiss;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int intValue = ((Integer) obj2).intValue();
+        // A value of 2 in the low two bits means no input changed, so the surface is skipped.
+        int i = intValue & 3;
+        if (composer.shouldExecute(i != 2, intValue & 1)) {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-1685503064, intValue, -1, "com.renvozo.belrovio.business.melnelin.SettingsSheet.<anonymous> (MelneLinScreen.kt:2309)");
+            }
+            // The surface has 18dp rounded corners and a white background. The
+            // ClearWarehouseContent lambda is remembered under a fixed key, so its instance
+            // survives recompositions.
+            SurfaceKt.Surface_T9BRK9s(null, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(18)), Color.Companion.getWhite_0d7_KjU(), 0L, 0.0f, 0.0f, null, ComposableLambdaKt.rememberComposableLambda(1712647491, true, new ClearWarehouseContent(this.sheetState, this.onDismiss, this.onSelect, this.expanded), composer, 54), composer, 12583296, 121);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package com.renvozo.belrovio.business.melnelin
+
+/**
+ * Click callback bound to one value, so it can be remembered across recompositions.
+ */
+private class StringValueAction2(
+    private val value: String,
+    private val onSelect: (String) -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        onSelect(value)
+    }
+}

@@ -1,0 +1,11 @@
+package com.renvozo.belrovio.business.melnelin.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A payload without "brands" decodes to an empty list instead of failing.
+ */
+@Serializable
+internal data class DalriToDto(
+    val brands: List<ConfigBrandDto> = emptyList()
+)

@@ -1,0 +1,26 @@
+package com.renvozo.belrovio.business.melnelin.navigation
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
+import com.renvozo.belrovio.business.melnelin.MelneLinScreen
+import com.renvozo.belrovio.business.main.MelneLin
+import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
+import d1.h_2
+
+fun melneLinEntry(
+    builder: h_2,
+    navigator: BackStackNavigator,
+) {
+    // Registers the bead warehouse destination: content key is the key's string form, no metadata.
+    val metadata = emptyMap<String, Any>()
+    // The same empty map instance is returned on every call.
+    builder.a(MelneLin::class, { it.toString() }, { metadata }) {
+        // null fills the third parameter by position, so onBack and modifier must stay first and
+        // second.
+        MelneLinScreen(
+            onBack = navigator::pop,
+            modifier = Modifier.fillMaxSize(),
+            null,
+        )
+    }
+}

@@ -1,0 +1,91 @@
+package com.renvozo.belrovio.business.profile.author;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.renvozo.belrovio.business.share.ShareCardHolder;
+
+import kotlin.Unit;
+
+/**
+ * Restart lambda for AuthorProfileScreen. It keeps every argument from the first call, so the
+ * screen can be re-run on its own when its scope is invalidated.
+ */
+public final class AuthorProfileComposable implements ud.p {
+
+    public final int changedFlags;
+    public final int changedFlags2;
+    public final ViewModelProvider.Factory viewModelFactory;
+    public final String authorId;
+    public final String authorName;
+    public final ud.a_2 onBack;
+    public final ud.p content;
+    public final ud.l onTabSelected;
+    public final ud.l onFollowChanged;
+    public final ShareCardHolder shareSheet;
+    public final ud.l onShare;
+    public final ud.a_2 onRetry;
+    public final ud.a_2 onRefresh;
+    public final Modifier modifier;
+
+    public AuthorProfileComposable(
+        ViewModelProvider.Factory factory,
+        String string,
+        String string2,
+        ud.a_2 function07,
+        ud.p function208,
+        ud.l function108,
+        ud.l function12,
+        ShareCardHolder shareCardHolder,
+        ud.l function13,
+        ud.a_2 function06,
+        ud.a_2 function014,
+        Modifier modifier,
+        int bits,
+        int bits2) {
+        this.viewModelFactory = factory;
+        this.authorId = string;
+        this.authorName = string2;
+        this.onBack = function07;
+        this.content = function208;
+        this.onTabSelected = function108;
+        this.onFollowChanged = function12;
+        this.shareSheet = shareCardHolder;
+        this.onShare = function13;
+        this.onRetry = function06;
+        this.onRefresh = function014;
+        this.modifier = modifier;
+        changedFlags = bits;
+        changedFlags2 = bits2;
+    }
+
+    @Override
+    public Object invoke(Object p0, Object p1) {
+        Composer p0r = (Composer) p0;
+        ((Integer) p1).getClass();
+        // Only the first flag word gets the lowest bit, which forces re-execution; the second word
+        // is updated without it. The Integer argument is only dereferenced through getClass, so
+        // null throws.
+        int i2 = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+        int i3 = RecomposeScopeImplKt.updateChangedFlags(changedFlags2);
+        AuthorProfileScreenKt.AuthorProfileScreen(
+            viewModelFactory,
+            authorId,
+            authorName,
+            onBack,
+            content,
+            onTabSelected,
+            onFollowChanged,
+            shareSheet,
+            onShare,
+            onRetry,
+            onRefresh,
+            modifier,
+            p0r,
+            i2,
+            i3);
+        return Unit.INSTANCE;
+    }
+}

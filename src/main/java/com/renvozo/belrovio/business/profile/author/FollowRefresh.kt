@@ -1,0 +1,21 @@
+package com.renvozo.belrovio.business.profile.author
+
+import com.renvozo.belrovio.business.profile.model.AuthorProfile
+import com.renvozo.belrovio.business.profile.repository.ProfileRepository
+import com.renvozo.belrovio.foundation.result.getOrThrow
+
+private class FollowRefresh(
+    private val store: ProfileInteractionCoordinator,
+    private val uid: String,
+) {
+
+    suspend operator fun invoke(targetFollow: Boolean): AuthorProfile {
+        // getOrThrow makes a failed request throw, so the cached profile is not toggled when the
+        // request fails.
+        ProfileRepository.setFollowing(uid, targetFollow).getOrThrow()
+        // The profile must still be cached once the request returns; otherwise error() throws
+        // IllegalStateException.
+        val meta = store.profilesById[uid] ?: error("缺少必需状态")
+        return ProfileInteractionCoordinator.withFollowToggled(meta, targetFollow)
+    }
+}

@@ -1,0 +1,15 @@
+package com.renvozo.belrovio.business.profile.author
+
+import kotlinx.coroutines.flow.update
+import toast.ToastHelper
+
+internal fun handleInteractionError(
+    interactionError: String?,
+    model: AuthorProfileViewModel
+) {
+    if (interactionError != null) {
+        ToastHelper.show(interactionError)
+        // Clearing error stops the same message from being shown again.
+        model.state.update { it.copy(error = null) }
+    }
+}

@@ -1,0 +1,36 @@
+package com.renvozo.belrovio.business.profile.repository
+
+import com.renvozo.belrovio.business.profile.data.ApiProfileDataSource
+import com.renvozo.belrovio.business.profile.model.AuthorContentTab
+import com.renvozo.belrovio.foundation.result.AppResult
+import com.renvozo.belrovio.foundation.result.captureAppResult
+import profilemodel.PostPageResult
+
+/**
+ * dataSource is not checked before use, so it must be assigned before the first call.
+ */
+object ProfileRepository {
+
+    lateinit var dataSource: ApiProfileDataSource
+
+    /**
+     * Unlike the self repository, cursor may be null and the caller chooses the page size.
+     */
+    suspend fun loadAuthorPage(
+        uid: String,
+        tab: AuthorContentTab,
+        cursor: String?,
+        pageSize: Int,
+    ): AppResult<PostPageResult> =
+        captureAppResult {
+            dataSource.loadPage(uid, tab, cursor, pageSize)
+        }
+
+    suspend fun setFollowing(
+        uid: String,
+        following: Boolean,
+    ): AppResult<Unit> =
+        captureAppResult {
+            dataSource.setFollowing(uid, following)
+        }
+}

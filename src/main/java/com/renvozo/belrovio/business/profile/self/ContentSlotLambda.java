@@ -1,0 +1,27 @@
+package com.renvozo.belrovio.business.profile.self;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+/**
+ * Restart block for RelationshipCentered, keeping only the content slot and change mask.
+ */
+public final class ContentSlotLambda implements ud.p {
+
+    public final int $$changed;
+    public final ud.p $content;
+
+    public ContentSlotLambda(int i, ud.p content) {
+        this.$content = content;
+        this.$$changed = i;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        Composer composer = (Composer) o;
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
+        // The callee takes composer and flags first and the content last.
+        DecomposeUiState.RelationshipCentered(composer, updateChangedFlags, $content);
+        return kotlin.s.a;
+    }
+}

@@ -1,0 +1,21 @@
+package com.renvozo.belrovio.business.profile.self
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import kotlinx.coroutines.flow.update
+import toast.ToastHelper
+
+@Composable
+private fun ProfileScreenInteractionErrorEffect(
+    interactionError: String?,
+    viewModel: SelfProfileViewModel
+) {
+    // Clearing the field after showing it lets an identical later message restart this effect and
+    // toast again.
+    LaunchedEffect(interactionError) {
+        // Null means there is nothing to show.
+        val message = interactionError ?: return@LaunchedEffect
+        ToastHelper.show(message)
+        viewModel.stateFlow.update { state -> state.copy(interactionError = null) }
+    }
+}

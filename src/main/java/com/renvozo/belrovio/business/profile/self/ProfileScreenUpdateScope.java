@@ -1,0 +1,91 @@
+package com.renvozo.belrovio.business.profile.self;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import com.renvozo.belrovio.business.main.session.AccountUiState;
+import com.renvozo.belrovio.business.share.ShareCardHolder;
+
+import kotlin.Unit;
+
+/**
+ * Restart block for ProfileScreen. The screen has more parameters than one flags word can
+ * describe, so its change bits are spread over changed, changed1 and changed2, and all three are
+ * replayed in that order.
+ */
+public final class ProfileScreenUpdateScope implements ud.p {
+    public final ud.l onTabSelected;
+    public final AccountUiState session;
+    public final Boolean isSelf;
+    public final Long userId;
+    public final ud.a_2 onFollowersClick;
+    public final ud.a_2 onFollowingClick;
+    public final ud.a_2 onTabAction;
+    public final ud.a_2 onButtonClick;
+    public final ud.a_2 onSettings;
+    public final ud.a_2 onShare;
+    public final ud.a_2 onEdit;
+    public final ud.a_2 onBlock;
+    public final ud.a_2 onReport;
+    public final ud.a_2 onRefresh;
+    public final ud.a_2 onCopy;
+    public final ud.a_2 onPublish;
+    public final ud.l onAction;
+    public final ShareCardHolder shareCard;
+    public final ud.p onTrack;
+    public final ud.l onDismiss;
+    public final Modifier modifier;
+    public final int changed;
+    public final int changed1;
+    public final int changed2;
+
+    public ProfileScreenUpdateScope(ud.l onTabSelected, AccountUiState session, Boolean isSelf,
+            Long userId, ud.a_2 onFollowersClick, ud.a_2 onFollowingClick,
+            ud.a_2 onTabAction, ud.a_2 onButtonClick, ud.a_2 onSettings,
+            ud.a_2 onShare, ud.a_2 onEdit, ud.a_2 onBlock,
+            ud.a_2 onReport, ud.a_2 onRefresh, ud.a_2 onCopy,
+            ud.a_2 onPublish, ud.l onAction, ShareCardHolder shareCard,
+            ud.p onTrack, ud.l onDismiss, Modifier modifier,
+            int changed, int changed1, int changed2) {
+        this.onTabSelected = onTabSelected;
+        this.session = session;
+        this.isSelf = isSelf;
+        this.userId = userId;
+        this.onFollowersClick = onFollowersClick;
+        this.onFollowingClick = onFollowingClick;
+        this.onTabAction = onTabAction;
+        this.onButtonClick = onButtonClick;
+        this.onSettings = onSettings;
+        this.onShare = onShare;
+        this.onEdit = onEdit;
+        this.onBlock = onBlock;
+        this.onReport = onReport;
+        this.onRefresh = onRefresh;
+        this.onCopy = onCopy;
+        this.onPublish = onPublish;
+        this.onAction = onAction;
+        this.shareCard = shareCard;
+        this.onTrack = onTrack;
+        this.onDismiss = onDismiss;
+        this.modifier = modifier;
+        this.changed = changed;
+        this.changed1 = changed1;
+        this.changed2 = changed2;
+    }
+
+    @Override
+    public final Object invoke(Object p0, Object p1) {
+        Composer composer = (Composer) p0;
+        ((Number) p1).intValue();
+        // Only the first flags word carries the force bit. changed1 and changed2 are converted
+        // without it, and setting bit 0 in a later word would not force the call.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed1);
+        int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changed2);
+        // The argument order must match ProfileScreen exactly. isSelf and userId are passed as
+        // boxed values.
+        ProfileScreenKt.ProfileScreen(onTabSelected, session, isSelf, userId, onFollowersClick, onFollowingClick, onTabAction, onButtonClick, onSettings, onShare, onEdit, onBlock, onReport, onRefresh, onCopy, onPublish, onAction, shareCard, onTrack, onDismiss, modifier, composer, updateChangedFlags, updateChangedFlags2, updateChangedFlags3);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,45 @@
+package com.renvozo.belrovio.business.profile.self;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import com.renvozo.belrovio.business.profile.model.SelfRelationshipTab;
+import com.renvozo.belrovio.business.profile.repository.SelfProfileRepository;
+
+/**
+ * Restart block for DecomposeUiState.RelationshipsScreen. It keeps title, selection, tab,
+ * repository, retry action, content slot and modifier.
+ */
+public final class RelationshipTabBody implements ud.p {
+    public final ud.a_2 $onRetry;
+
+    public final ud.p $content;
+    public final Modifier $modifier;
+    public final int $$changed;
+    public final SelfProfileRepository $repository;
+    public final boolean isSelected;
+    public final SelfRelationshipTab $tab;
+    public final String title;
+
+    public RelationshipTabBody(String str, boolean z, SelfRelationshipTab selfRelationshipTab, SelfProfileRepository selfProfileRepository, ud.a_2 onRetry, ud.p content, Modifier modifier, int i) {
+        this.title = str;
+        this.isSelected = z;
+        this.$tab = selfRelationshipTab;
+        this.$repository = selfProfileRepository;
+        this.$onRetry = onRetry;
+        this.$content = content;
+        this.$modifier = modifier;
+        this.$$changed = i;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        Composer composer = (Composer) o;
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
+        // Arguments follow the callee's parameter order, which differs from this constructor's.
+        // The forced change mask goes last, after the composer.
+        DecomposeUiState.RelationshipsScreen(this.title, this.isSelected, $tab, $repository, $onRetry, $content, $modifier, composer, updateChangedFlags);
+        return kotlin.s.a;
+    }
+}

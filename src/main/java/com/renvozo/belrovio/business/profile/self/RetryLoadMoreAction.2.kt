@@ -1,0 +1,11 @@
+package com.renvozo.belrovio.business.profile.self
+
+/** 加载更多失败后重试。 */
+internal class RetryLoadMoreAction(
+    private val viewModel: RelationshipsViewModel
+) : () -> Unit {
+    override fun invoke() {
+        // reset = false, so this retries loading more rather than a full reload.
+        viewModel.loadPage(viewModel.state.value.selectedTab, reset = false)
+    }
+}

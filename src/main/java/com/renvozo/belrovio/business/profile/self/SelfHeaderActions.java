@@ -1,0 +1,39 @@
+package com.renvozo.belrovio.business.profile.self;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import profiledata.ProfileStats;
+
+/**
+ * Restart block for ProfileMetrics. It keeps the stats, login flag and the edit, share and
+ * settings actions.
+ */
+public final class SelfHeaderActions implements ud.p {
+    public final ud.a_2 $onEdit;
+    public final ud.a_2 $onSettings;
+    public final ud.a_2 $onShare;
+
+    public final int $$changed;
+    public final boolean $isLoggedIn;
+    public final ProfileStats uiState;
+
+    public SelfHeaderActions(ProfileStats profileStats, boolean z, ud.a_2 onEdit, ud.a_2 onShare, ud.a_2 onSettings, int i) {
+        this.uiState = profileStats;
+        this.$isLoggedIn = z;
+        this.$onEdit = onEdit;
+        this.$onShare = onShare;
+        this.$onSettings = onSettings;
+        this.$$changed = i;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        Composer composer = (Composer) o;
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
+        // The action order here, edit then share then settings, must match ProfileMetrics'
+        // parameters, not field declaration order.
+        ProfileScreenKt.ProfileMetrics(this.uiState, this.$isLoggedIn, this.$onEdit, $onShare, $onSettings, composer, updateChangedFlags);
+        return kotlin.s.a;
+    }
+}

@@ -1,0 +1,66 @@
+package com.renvozo.belrovio.business.profile.self;
+
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.renvozo.belrovio.business.profile.model.SelfProfileTab;
+
+/**
+ * Restart block for ProfilePostGrid. Every argument is captured here so a recomposition replays
+ * the call with exactly the inputs it had last time.
+ */
+public final class SelfProfileContent implements ud.p {
+
+    public final ud.a_2 $onEditProfile;
+    public final ud.a_2 $onFollowers;
+    public final ud.a_2 $onFollowing;
+    public final ud.a_2 $onSettings;
+    public final ud.a_2 $onShare;
+    public final ud.l $onTabSelected;
+    public final ud.l $onItemClick;
+
+    public final int $$changed;
+    public final int $$changed1;
+    public final LazyStaggeredGridState $gridState;
+    public final boolean $showAvatar;
+    public final boolean $showBanner;
+    public final float $topInset;
+    public final SelfProfileTabState profileState;
+    public final String userName;
+    public final SelfProfileTab tab;
+
+    /**
+     * Two change masks are taken because this call has more parameters than one int mask can
+     * describe. They must stay paired with the parameter order of ProfilePostGrid.
+     */
+    public SelfProfileContent(SelfProfileTab selfProfileTab, SelfProfileTabState selfProfileTabState, LazyStaggeredGridState gridState, float f, boolean z, boolean z2, String str, ud.a_2 onEditProfile, ud.a_2 onFollowers, ud.a_2 onFollowing, ud.a_2 onSettings, ud.a_2 onShare, ud.l onTabSelected, ud.l onItemClick, int i, int i2) {
+        this.tab = selfProfileTab;
+        this.profileState = selfProfileTabState;
+        this.$gridState = gridState;
+        this.$topInset = f;
+        this.$showAvatar = z;
+        this.$showBanner = z2;
+        this.userName = str;
+        this.$onEditProfile = onEditProfile;
+        this.$onFollowers = onFollowers;
+        this.$onFollowing = onFollowing;
+        this.$onSettings = onSettings;
+        this.$onShare = onShare;
+        this.$onTabSelected = onTabSelected;
+        this.$onItemClick = onItemClick;
+        this.$$changed = i;
+        this.$$changed1 = i2;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        Composer composer = (Composer) o;
+        // Only the first mask gets the force bit. The second is normalised by updateChangedFlags
+        // without it.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
+        int updateChangedFlags1 = RecomposeScopeImplKt.updateChangedFlags($$changed1);
+        ProfileScreenKt.ProfilePostGrid(this.tab, this.profileState, $gridState, $topInset, $showAvatar, $showBanner, this.userName, $onEditProfile, this.$onFollowers, this.$onFollowing, this.$onSettings, this.$onShare, this.$onTabSelected, this.$onItemClick, composer, updateChangedFlags, updateChangedFlags1);
+        return kotlin.s.a;
+    }
+}

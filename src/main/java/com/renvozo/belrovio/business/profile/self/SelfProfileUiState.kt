@@ -1,0 +1,28 @@
+package com.renvozo.belrovio.business.profile.self
+
+import com.renvozo.belrovio.business.profile.model.SelfProfileTab
+import com.renvozo.belrovio.foundation.style.AppText
+import profile.AuthorPageMeta
+import profile.ProfileStats
+
+data class SelfProfileUiState(
+    val profile: AuthorPageMeta? = null,
+    val stats: ProfileStats? = null,
+    val statsLoading: Boolean = true,
+    val selectedTab: SelfProfileTab = SelfProfileTab.PUBLISHED,
+    private val published: SelfProfileTabState = SelfProfileTabState(),
+    private val collections: SelfProfileTabState = SelfProfileTabState(),
+    private val liked: SelfProfileTabState = SelfProfileTabState(),
+    val interactionError: AppText? = null,
+    val isRefreshing: Boolean = false,
+    val refreshError: AppText? = null
+) {
+    // 按 Tab 返回对应的列表状态
+    fun postsForTab(tab: SelfProfileTab): SelfProfileTabState = when (tab) {
+        // Tab lists are private, so this is the only read path; the exhaustive when needs a branch
+        // for any new tab value.
+        SelfProfileTab.PUBLISHED -> published
+        SelfProfileTab.COLLECTIONS -> collections
+        SelfProfileTab.LIKED -> liked
+    }
+}

@@ -1,0 +1,34 @@
+package com.renvozo.belrovio.business.profile.sidebar;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart lambda for FollowNotificationActionButton. It holds the action kind, the following state
+ * and the click handler.
+ */
+public final class FollowNotificationActionRecomposeLambda implements TwoArgFunction {
+    public final FollowNotificationAction action;
+    public final boolean isFollowing;
+    public final ZeroArgAction onClick;
+    public final int changedFlags;
+
+    public FollowNotificationActionRecomposeLambda(FollowNotificationAction followNotificationAction, boolean z, ZeroArgAction zeroArgAction, int i) {
+        this.action = followNotificationAction;
+        this.isFollowing = z;
+        this.onClick = zeroArgAction;
+        this.changedFlags = i;
+    }
+
+    @Override // functions.TwoArgFunction
+    public final Object invoke(Object obj, Object obj2) {
+        ((Number) obj2).intValue();
+        // Bit 0 is forced on the stored changed flags so the button runs on restart. Argument
+        // order follows the button's signature.
+        SidebarScreensKt.FollowNotificationActionButton(this.action, this.isFollowing, this.onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        return kotlin.Unit.INSTANCE;
+    }
+}

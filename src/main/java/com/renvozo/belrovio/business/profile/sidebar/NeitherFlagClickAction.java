@@ -1,0 +1,27 @@
+package com.renvozo.belrovio.business.profile.sidebar;
+
+import functions.ZeroArgAction;
+
+/**
+ * Click guard that runs the wrapped action only when neither flag is set.
+ */
+public final class NeitherFlagClickAction implements ZeroArgAction {
+    public final boolean isBlocked;
+    public final boolean isDisabled;
+    public final ZeroArgAction action;
+
+    public NeitherFlagClickAction(ZeroArgAction zeroArgAction, boolean z, boolean z2) {
+        this.isBlocked = z;
+        this.isDisabled = z2;
+        this.action = zeroArgAction;
+    }
+
+    @Override // functions.ZeroArgAction
+    public final Object invoke() {
+        // If either flag is true, the click is swallowed and the action never runs.
+        if (!this.isBlocked && !this.isDisabled) {
+            this.action.invoke();
+        }
+        return kotlin.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,9 @@
+package com.renvozo.belrovio.business.profile.sidebar
+
+/**
+ * File-private: no code outside this file can use these values.
+ */
+private enum class NotificationPresentation {
+    OFFICIAL,
+    INTERACTION
+}

@@ -1,0 +1,60 @@
+package com.renvozo.belrovio.business.profile.sidebar;
+
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.renvozo.belrovio.business.sidebar.model.NotificationCategory;
+import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository;
+
+import java.util.Set;
+
+import kotlin.Unit;
+
+/**
+ * Re-invokes InteractionNotificationFeed with a caller-supplied title. The list body instead
+ * derives that text from the category.
+ */
+public final class NotificationSectionContent implements functions.TwoArgFunction {
+
+    public final NotificationCategory category;
+
+    public final SidebarRepository repository;
+
+    public final String title;
+
+    public final functions.TwoArgFunction headerContent;
+
+    public final functions.TwoArgFunction bodyContent;
+
+    public final functions.TwoArgFunction footerContent;
+
+    public final functions.TwoArgFunction actionContent;
+
+    public final Set items;
+
+    public final int changedBits;
+
+    public NotificationSectionContent(NotificationCategory category, SidebarRepository repository, String title,
+                                      functions.TwoArgFunction headerContent, functions.TwoArgFunction bodyContent, functions.TwoArgFunction footerContent, functions.TwoArgFunction actionContent, Set items, int changedBits) {
+        this.category = category;
+        this.repository = repository;
+        this.title = title;
+        this.headerContent = headerContent;
+        this.bodyContent = bodyContent;
+        this.footerContent = footerContent;
+        this.actionContent = actionContent;
+        this.items = items;
+        this.changedBits = changedBits;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        androidx.compose.runtime.Composer composer0 = (androidx.compose.runtime.Composer) p1;
+        ((Integer) p2).intValue();
+        // p2 is discarded. Bit 0 forces the call, and the rest of the flags are normalised.
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);
+        // Same callee and order as the list body, but the flags come from the caller.
+        SidebarScreensKt.InteractionNotificationFeed(category, repository, title, headerContent, bodyContent, footerContent,
+                actionContent, items, composer0, changed);
+        return Unit.INSTANCE;
+    }
+}

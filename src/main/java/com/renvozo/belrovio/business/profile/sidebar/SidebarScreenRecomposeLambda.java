@@ -1,0 +1,34 @@
+package com.renvozo.belrovio.business.profile.sidebar;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart lambda that calls SidebarScreen again with the title and click action it last received.
+ */
+public final class SidebarScreenRecomposeLambda implements TwoArgFunction {
+    public final String title;
+    public final ZeroArgAction onClick;
+    public final int changedFlags;
+    public final int defaultFlags;
+
+    public SidebarScreenRecomposeLambda(String str, ZeroArgAction zeroArgAction, int i, int i2) {
+        this.title = str;
+        this.onClick = zeroArgAction;
+        this.changedFlags = i;
+        this.defaultFlags = i2;
+    }
+
+    @Override // functions.TwoArgFunction
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // Setting bit 0 forces the restarted call to run instead of skipping. defaultFlags is
+        // passed through unchanged.
+        SidebarScreensKt.SidebarScreen(this.title, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
+        return kotlin.Unit.INSTANCE;
+    }
+}

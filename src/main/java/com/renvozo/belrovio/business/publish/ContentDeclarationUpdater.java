@@ -1,0 +1,40 @@
+package com.renvozo.belrovio.business.publish;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.renvozo.belrovio.business.publish.model.ContentDeclarationType;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart callback for ContentDeclarationItem. It holds the arguments of the last call so the item
+ * can be recomposed on its own.
+ */
+public final class ContentDeclarationUpdater implements TwoArgFunction {
+    public final ContentDeclarationType declarationType;
+    public final boolean expanded;
+    public final ZeroArgAction onToggle;
+    public final int changedFlags;
+
+    public ContentDeclarationUpdater(ContentDeclarationType contentDeclarationType, boolean z, ZeroArgAction zeroArgAction, int i) {
+        this.declarationType = contentDeclarationType;
+        this.expanded = z;
+        this.onToggle = zeroArgAction;
+        this.changedFlags = i;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object num) {
+        ContentDeclarationType contentDeclarationType = this.declarationType;
+        boolean z = this.expanded;
+        ZeroArgAction zeroArgAction = this.onToggle;
+        ((Integer) num).intValue();
+        // The integer argument is only cast, and a non-Integer throws. Recomposition uses the
+        // stored flags with bit 0 set to force it.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        PublishDeclarationSectionKt.ContentDeclarationItem(contentDeclarationType, z, zeroArgAction, (Composer) composer, updateChangedFlags);
+        return kotlin.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,47 @@
+package com.renvozo.belrovio.business.publish;
+
+import androidx.compose.animation.core.Animatable;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+
+import kotlinx.coroutines.f0_2;
+
+import functions.ZeroArgAction;
+import kotlin.Unit;
+
+/**
+ * Same behaviour as DeclarationFocusAction. Changes to one should be mirrored in the other.
+ */
+public final class DeclarationFocusActionAlt implements ZeroArgAction {
+    public final boolean keyboardVisible;
+    public final ZeroArgAction onDone;
+    public final FocusManager focusManager;
+    public final SoftwareKeyboardController keyboardController;
+    public final f0_2 coroutineScope;
+    public final MutableState expandedState;
+    public final Animatable heightAnimatable;
+
+    public DeclarationFocusActionAlt(boolean z, ZeroArgAction zeroArgAction, FocusManager focusManager2, SoftwareKeyboardController softwareKeyboardController, f0_2 kotlinxCoroutines, MutableState mutableState, Animatable animatable) {
+        this.keyboardVisible = z;
+        this.onDone = zeroArgAction;
+        this.focusManager = focusManager2;
+        this.keyboardController = softwareKeyboardController;
+        this.coroutineScope = kotlinxCoroutines;
+        this.expandedState = mutableState;
+        this.heightAnimatable = animatable;
+    }
+
+    @Override
+    public final Object invoke() {
+        // keyboardVisible is captured at construction. When true, only the keyboard is hidden and
+        // nothing collapses.
+        if (this.keyboardVisible) {
+            PublishDeclarationSectionKt.hideKeyboard(this.focusManager, this.keyboardController);
+        } else {
+            // onDone is passed to animateCollapse, not invoked directly.
+            PublishDeclarationSectionKt.animateCollapse(this.heightAnimatable, this.expandedState, this.coroutineScope, this.onDone);
+        }
+        return Unit.INSTANCE;
+    }
+}

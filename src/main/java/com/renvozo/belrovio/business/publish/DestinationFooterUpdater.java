@@ -1,0 +1,27 @@
+package com.renvozo.belrovio.business.publish;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import functions.TwoArgFunction;
+import kotlin.Unit;
+
+/**
+ * Restart callback for DestinationFooter. Only the flags are captured because the call takes no
+ * other parameters.
+ */
+public final class DestinationFooterUpdater implements TwoArgFunction {
+    public final int changedFlags;
+
+    public DestinationFooterUpdater(int i) {
+        this.changedFlags = i;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object num) {
+        ((Integer) num).intValue();
+        // Bit 0 forces the restarted footer to recompose.
+        PublishDestinationKt.DestinationFooter((Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        return Unit.INSTANCE;
+    }
+}

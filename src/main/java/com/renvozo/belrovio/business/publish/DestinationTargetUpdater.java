@@ -1,0 +1,36 @@
+package com.renvozo.belrovio.business.publish;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import draft.PublishDraft;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+import kotlin.Unit;
+
+/**
+ * Restart callback for DestinationTarget, capturing the draft and the select action.
+ */
+public final class DestinationTargetUpdater implements TwoArgFunction {
+    public final PublishDraft target;
+    public final ZeroArgAction onSelect;
+    public final int changedFlags;
+
+    public DestinationTargetUpdater(PublishDraft publishDraft, ZeroArgAction zeroArgAction, int i) {
+        this.target = publishDraft;
+        this.onSelect = zeroArgAction;
+        this.changedFlags = i;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object num) {
+        PublishDraft publishDraft = this.target;
+        ZeroArgAction zeroArgAction = this.onSelect;
+        ((Integer) num).intValue();
+        // The int argument is unused. The stored flags with bit 0 set force recomposition.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        PublishDestinationKt.DestinationTarget(publishDraft, zeroArgAction, (Composer) composer, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,71 @@
+package com.renvozo.belrovio.business.publish;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.renvozo.belrovio.business.publish.model.ContentDeclarationType;
+
+import kotlin.Unit;
+
+/**
+ * Restart lambda for PublishDeclarationSection. It captures the content type, the draft and the
+ * five callbacks from the last call.
+ */
+public final class PublishDeclarationSectionComposable implements ud.p {
+
+    public final ContentDeclarationType contentType;
+
+    public final DeclarationDraft draft;
+
+    public final ud.l onContentTypeChanged;
+
+    public final ud.a_2 onAdd;
+
+    public final ud.a_2 onRemove;
+
+    public final ud.a_2 onEdit;
+
+    public final ud.l onValueChanged;
+
+    public final int changedFlags;
+
+
+    public PublishDeclarationSectionComposable(
+    ContentDeclarationType contentType,
+    DeclarationDraft draft,
+    ud.l onContentTypeChanged,
+    ud.a_2 onAdd,
+    ud.a_2 onRemove,
+    ud.a_2 onEdit,
+    ud.l onValueChanged,
+    int changedFlags
+) {
+        super();
+        this.contentType = contentType;
+        this.draft = draft;
+        this.onContentTypeChanged = onContentTypeChanged;
+        this.onAdd = onAdd;
+        this.onRemove = onRemove;
+        this.onEdit = onEdit;
+        this.onValueChanged = onValueChanged;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public Object invoke(Object p0, Object p1) {
+        Composer $composer = (Composer) p0;
+        int it = (Integer) p1;
+        PublishDeclarationSectionKt.PublishDeclarationSection(
+          this.contentType, 
+          this.draft, 
+          this.onContentTypeChanged, 
+          this.onAdd, 
+          this.onRemove, 
+          this.onEdit, 
+          this.onValueChanged, 
+          $composer,
+          RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)
+        );
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,44 @@
+package com.renvozo.belrovio.business.publish;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import kotlin.Unit;
+
+/**
+ * Restart lambda for DeclarationSectionDivider. It keeps the modifier and both flag words.
+ */
+public final class PublishDeclarationSectionModifierWrapper implements ud.p {
+
+    public final Modifier modifier;
+
+    public final int changedFlags;
+
+    public final int flags;
+
+
+    public PublishDeclarationSectionModifierWrapper(
+    Modifier modifier,
+    int changedFlags,
+    int flags
+) {
+        super();
+        this.modifier = modifier;
+        this.changedFlags = changedFlags;
+        this.flags = flags;
+    }
+
+    @Override
+    public Object invoke(Object p0, Object p1) {
+        Composer $composer = (Composer) p0;
+        int it = (Integer) p1;
+        PublishDeclarationSectionKt.DeclarationSectionDivider(
+          this.modifier, 
+          RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), 
+          $composer, 
+          this.flags
+        );
+        return Unit.INSTANCE;
+    }
+}

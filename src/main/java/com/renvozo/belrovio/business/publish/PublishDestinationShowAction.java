@@ -1,0 +1,47 @@
+package com.renvozo.belrovio.business.publish;
+
+import androidx.compose.animation.core.Animatable;
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+import kotlinx.coroutines.f0_2;
+
+/**
+ * Makes the same call as the hide action: animateVisibility with the captured animation,
+ * visibility state, scope and onFinished. The animation's direction is decided inside
+ * animateVisibility.
+ */
+public final class PublishDestinationShowAction implements ud.a_2 {
+
+    public final ud.a_2 onFinished;
+
+    public final f0_2 scope;
+
+    public final MutableState visibleState;
+
+    public final Animatable offsetAnimation;
+
+
+    public PublishDestinationShowAction(
+    Animatable offsetAnimation,
+    MutableState visibleState,
+    f0_2 scope,
+    ud.a_2 onFinished
+) {
+        super();
+        this.onFinished = onFinished;
+        this.scope = scope;
+        this.visibleState = visibleState;
+        this.offsetAnimation = offsetAnimation;
+    }
+
+    @Override
+    public Object invoke() {
+        Animatable offsetAnimation = this.offsetAnimation;
+        MutableState visibleState = this.visibleState;
+        f0_2 scope = this.scope;
+        ud.a_2 onFinished = this.onFinished;
+        PublishDestinationKt.animateVisibility(offsetAnimation, visibleState, scope, onFinished);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,51 @@
+package com.renvozo.belrovio.business.publish;
+
+import androidx.compose.animation.core.Animatable;
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+import kotlinx.coroutines.f0_2;
+
+/**
+ * Runs animateVisibility like the show and hide actions. Its constructor takes the callbacks first
+ * and the animation last, the reverse of those classes, so callers must not reuse their argument
+ * order.
+ */
+public final class PublishDestinationToggleAction implements ud.a_2 {
+
+    public final ud.a_2 onFinished;
+
+    public final ud.a_2 onCancel;
+
+    public final f0_2 scope;
+
+    public final MutableState visibleState;
+
+    public final Animatable offsetAnimation;
+
+
+    public PublishDestinationToggleAction(
+    ud.a_2 onFinished,
+    ud.a_2 onCancel,
+    f0_2 scope,
+    MutableState visibleState,
+    Animatable offsetAnimation
+) {
+        super();
+        this.onFinished = onFinished;
+        this.onCancel = onCancel;
+        this.scope = scope;
+        this.visibleState = visibleState;
+        this.offsetAnimation = offsetAnimation;
+    }
+
+    @Override
+    public Object invoke() {
+        Animatable offsetAnimation = this.offsetAnimation;
+        MutableState visibleState = this.visibleState;
+        f0_2 scope = this.scope;
+        ud.a_2 onFinished = this.onFinished;
+        PublishDestinationKt.animateVisibility(offsetAnimation, visibleState, scope, onFinished);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,35 @@
+package com.renvozo.belrovio.business.publish
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.account.AccountService
+import com.renvozo.belrovio.business.creation.repository.CreationRepository
+import com.renvozo.belrovio.business.publish.repository.PublishRepository
+
+class PublishViewModelFullFactory(
+    val publishId: String,
+    val source: String,
+    val title: String,
+    val description: String,
+    val creationRepository: CreationRepository,
+    val publishRepository: PublishRepository,
+    val provider: AccountService
+) : ViewModelProvider.Factory {
+    /**
+     * Use only for PublishViewModel: modelClass is ignored and the cast is unchecked.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // accountProvider is a lambda that returns the AccountService passed to this factory on
+        // every call.
+        return PublishViewModel(
+            publishId = publishId,
+            source = source,
+            title = title,
+            description = description,
+            creationRepository = creationRepository,
+            publishRepository = publishRepository,
+            accountProvider = { this.provider }
+        ) as T
+    }
+}

@@ -1,0 +1,23 @@
+package com.renvozo.belrovio.business.publish
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+
+class RequestCloseFunction(
+    private val onClose: () -> Unit,
+    private val state: State<PublishUiState>,
+    private val showExitConfirmation: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // While publishing, close requests are ignored entirely and no confirmation is shown
+        // either.
+        if (!state.value.isPublishing) {
+            // Unsaved edits ask for confirmation instead of closing right away
+            if (state.value.hasChanges) {
+                showExitConfirmation.value = true
+                return
+            }
+            onClose()
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.renvozo.belrovio.business.publish.repository
+
+import api.client.UserIdentity
+import com.renvozo.belrovio.business.publish.data.ApiPublishDataSource
+import com.renvozo.belrovio.foundation.result.AppResult
+import com.renvozo.belrovio.foundation.result.captureAppResult
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import publish.PublishPatternRequest
+import publish.PublishedPattern
+import publish.PublishedPatternUpdate
+
+object PublishRepository {
+    lateinit var dataSource: ApiPublishDataSource
+    lateinit var accountProvider: UserIdentity
+
+    /**
+     * Late collectors get the last 8 updates. tryEmit drops an update only when slow collectors
+     * leave all 13 slots full.
+     */
+    private val _updates = MutableSharedFlow<PublishedPatternUpdate>(
+        replay = 8,
+        extraBufferCapacity = 5,
+    )
+    val updates: SharedFlow<PublishedPatternUpdate> = _updates.asSharedFlow()
+
+    suspend fun publish(request: PublishPatternRequest): AppResult<PublishedPattern> {
+        // Declared outside the block so onSuccess tags the update with the uid that passed the
+        // check. A success implies it is non-null.
+        var ownerId: String? = null
+        return captureAppResult {
+            check(::accountProvider.isInitialized) { "Belrovio 尚未初始化" }
+            // A whitespace-only uid counts as missing.
+            ownerId = accountProvider.uid?.trim()?.takeIf { it.isNotEmpty() }
+            if (ownerId == null) {
+                error("发布缺少登录账号")
+            }
+            // The account is checked first, so a missing login is reported before an uninitialised
+            // data source.
+            check(::dataSource.isInitialized) { "Belrovio 尚未初始化" }
+            dataSource.publish(request)
+        }.onSuccess { result ->
+            ownerId?.let { uid ->
+                _updates.tryEmit(
+                    PublishedPatternUpdate(
+                        ownerUid = uid,
+                        pattern = result,
+                    ),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.renvozo.belrovio.business.search
+
+import user.SearchUser
+
+class AuthorNameActionHandler(
+    private val action: (String, () -> Unit) -> Unit,
+    private val user: SearchUser,
+    private val keyword: String
+) : () -> Unit {
+    /**
+     * The logging call takes the user before the keyword, the reverse of the post handlers'
+     * argument order.
+     */
+    override fun invoke() = action(user.name) { SearchLog.authorNameClick(user, keyword) }
+}

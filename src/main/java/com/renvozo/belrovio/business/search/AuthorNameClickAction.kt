@@ -1,0 +1,20 @@
+package com.renvozo.belrovio.business.search
+
+import author.AuthorInfo
+
+/**
+ * Reports a tap on an author name; the author id is the content id and no content type is sent.
+ */
+class AuthorNameClickAction(
+    private val author: AuthorInfo,
+    private val keyword: String,
+) : () -> Unit {
+    override fun invoke() {
+        SearchCardAnalytics.trackCardClick(
+            contentId = author.id,
+            keyword = keyword,
+            target = SearchCardTarget.AUTHOR,
+            type = null,
+        )
+    }
+}

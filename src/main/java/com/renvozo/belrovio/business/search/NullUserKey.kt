@@ -1,0 +1,12 @@
+package com.renvozo.belrovio.business.search
+
+class NullUserKey(
+    private val users: List<Any>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        // 访问元素以校验下标
+        users[index]
+        // Always returns null. The read above exists only to make an out-of-range index throw.
+        return null
+    }
+}

@@ -1,0 +1,55 @@
+package com.renvozo.belrovio.business.search;
+
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import java.util.Set;
+
+import kotlin.Unit;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart block for searchResultList. It has a single content slot and one changed mask, unlike
+ * the grid version.
+ */
+public final class SearchHistoryLambda implements TwoArgFunction {
+    public final SearchPageState searchState;
+    public final LazyListState listState;
+    public final ZeroArgAction onAction;
+    public final ZeroArgAction onSelect;
+    public final ZeroArgAction onDismiss;
+    public final String query;
+    public final long color;
+    public final Set selectedIds;
+    public final TwoArgFunction content;
+    public final int changedFlags;
+
+    public SearchHistoryLambda(SearchPageState searchStateArg, LazyListState listStateArg, ZeroArgAction onActionArg, ZeroArgAction onSelectArg, ZeroArgAction onDismissArg, String queryArg, long colorArg, Set selectedIdsArg, TwoArgFunction contentArg1, int changedFlagsArg) {
+        searchState = searchStateArg;
+        this.listState = listStateArg;
+        this.onAction = onActionArg;
+        this.onSelect = onSelectArg;
+        this.onDismiss = onDismissArg;
+        this.query = queryArg;
+        this.color = colorArg;
+        this.selectedIds = selectedIdsArg;
+        this.content = contentArg1;
+        this.changedFlags = changedFlagsArg;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        // Bit 0 makes the replay run instead of skip.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+        // The three ZeroArgAction arguments share a type, so their order must match the target by
+        // hand.
+        CommunitySearchScreenKt.searchResultList(searchState, listState, onAction, onSelect, onDismiss, query, color, selectedIds, content, composer, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+
+}

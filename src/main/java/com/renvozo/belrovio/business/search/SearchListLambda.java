@@ -1,0 +1,41 @@
+package com.renvozo.belrovio.business.search;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import java.util.List;
+
+import kotlin.Unit;
+
+import functions.OneArgFunction;
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart block for searchItemList. The list reference is stored as given, so a replay sees
+ * whatever that list holds at that moment.
+ */
+public final class SearchListLambda implements TwoArgFunction {
+    public final List items;
+    public final OneArgFunction onItemClick;
+    public final ZeroArgAction onAction;
+    public final int changedFlags;
+
+    public SearchListLambda(List itemsArg, OneArgFunction onItemClickArg, ZeroArgAction onActionArg, int changedFlagsArg) {
+        items = itemsArg;
+        this.onItemClick = onItemClickArg;
+        this.onAction = onActionArg;
+        this.changedFlags = changedFlagsArg;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        // Bit 0 makes the replayed call run rather than skip.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+        CommunitySearchScreenKt.searchItemList(items, onItemClick, onAction, composer, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.renvozo.belrovio.business.search;
+
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+
+import functions.OneArgFunction;
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart block for searchScreenContent. The target takes two changed masks, so both are stored
+ * and passed back on a replay.
+ */
+public final class SearchScreenLambda implements TwoArgFunction {
+    public final SearchUiState searchState;
+    public final LazyStaggeredGridState staggeredGridState;
+    public final LazyListState lazyListState;
+    public final OneArgFunction onQueryChanged;
+    public final ZeroArgAction onSearch;
+    public final ZeroArgAction onClear;
+    public final ZeroArgAction onItemClick;
+    public final ZeroArgAction onFilter;
+    public final ZeroArgAction onBack;
+    public final TwoArgFunction topContent;
+    public final TwoArgFunction bottomContent;
+    public final TwoArgFunction overlayContent;
+    public final int changedFlags;
+    public final int changedFlags1;
+
+    public SearchScreenLambda(SearchUiState searchStateArg, LazyStaggeredGridState staggeredGridStateArg, LazyListState lazyListStateArg, OneArgFunction onQueryChangedArg, ZeroArgAction onSearchArg, ZeroArgAction onClearArg, ZeroArgAction onItemClickArg, ZeroArgAction onFilterArg, ZeroArgAction onBackArg, TwoArgFunction topContentArg, TwoArgFunction bottomContentArg, TwoArgFunction overlayContentArg, int changedFlagsArg, int changedFlags1Arg) {
+        searchState = searchStateArg;
+        this.staggeredGridState = staggeredGridStateArg;
+        this.lazyListState = lazyListStateArg;
+        this.onQueryChanged = onQueryChangedArg;
+        this.onSearch = onSearchArg;
+        this.onClear = onClearArg;
+        this.onItemClick = onItemClickArg;
+        this.onFilter = onFilterArg;
+        this.onBack = onBackArg;
+        this.topContent = topContentArg;
+        this.bottomContent = bottomContentArg;
+        this.overlayContent = overlayContentArg;
+        this.changedFlags = changedFlagsArg;
+        this.changedFlags1 = changedFlags1Arg;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        // Only the first mask gets bit 0, because the force flag belongs there alone. The second
+        // mask is refreshed without it.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+        int updateChangedFlags1 = RecomposeScopeImplKt.updateChangedFlags(changedFlags1);
+        // Five ZeroArgAction and three TwoArgFunction arguments sit next to each other. Their
+        // order must match the target exactly, since a swap still compiles.
+        CommunitySearchScreenKt.searchScreenContent(searchState, staggeredGridState, lazyListState, onQueryChanged, onSearch, onClear, onItemClick, onFilter, onBack, topContent, bottomContent, overlayContent, composer, updateChangedFlags, updateChangedFlags1);
+        return Unit.INSTANCE;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.renvozo.belrovio.business.share
+
+import com.renvozo.belrovio.business.share.repository.ShareRepository
+import com.renvozo.belrovio.foundation.result.AppResultHelpers
+import logging.PugLogger
+import share.PostShareContent
+import java.util.concurrent.CancellationException
+
+/**
+ * Calls onResult once, with either the unwrapped content or the error. Coroutine cancellation is
+ * rethrown instead, so onResult is never called in that case.
+ */
+internal suspend fun loadPostShare(
+    postId: String,
+    shareRepository: ShareRepository,
+    onResult: (Result<PostShareContent>) -> Unit,
+) {
+    try {
+        onResult(Result.success(AppResultHelpers.unwrapOrThrow(shareRepository.createPostShare(postId))))
+    } catch (e: CancellationException) {
+        // 协程取消不当作加载失败，继续向上抛出。
+        throw e
+    } catch (e: Throwable) {
+        PugLogger.e(
+            target = "CommunityShareHost",
+            message = "[loadPostShare] 服务端分享内容加载失败，postId=$postId",
+            throwable = e
+        )
+        onResult(Result.failure(e))
+    }
+}

@@ -1,0 +1,23 @@
+package com.renvozo.belrovio.business.share
+
+import analytics.EventTracker
+import logging.AppLogger
+import sharedata.SharePreview
+
+object ShareSkipAnalytics {
+    fun reportSkipPopClick(preview: SharePreview, action: ShareRecognitionAction) {
+        // A blank id is logged and still sent as an empty content_id, so the click event is always
+        // tracked.
+        val id = preview.targetId.takeIf { it.isNotBlank() } ?: run {
+            AppLogger.warn("ShareRecognitionAnalytics", "埋点必填参数缺失: content_id")
+            ""
+        }
+        EventTracker.track(
+            "ShareRecognitionAnalytics",
+            "share_skip_pop_click",
+            mapOf(
+                "content_id" to id,
+            ) + mapOf("button_name" to action.value)
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.renvozo.belrovio.business.store
+
+import catalog.ProductItem
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class LoadMoreCollector(
+    private val downstream: FlowCollector<Boolean>,
+    private val items: List<ProductItem>,
+) : FlowCollector<Int> {
+    /**
+     * With 10 items, indexes 7 and up give true; with 3 or fewer items, any index from 0 does.
+     */
+    override suspend fun emit(value: Int) {
+        // True once the index reaches one of the last three items.
+        downstream.emit(value >= items.lastIndex - 2)
+    }
+}

@@ -1,0 +1,43 @@
+package com.renvozo.belrovio.foundation.debug.panel;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import java.util.List;
+
+import kotlin.Unit;
+
+/**
+ * Restart block for h5DebugScreen. It keeps one call's arguments so the screen can be re-run when
+ * its scope is invalidated.
+ */
+public final class H5DebugListWrapper implements ud.p {
+	public final List items;
+	public final ud.a_2 onRefresh;
+	public final ud.l onItemClick;
+	public final ud.l onItemLongClick;
+	public final ud.a_2 onAdd;
+	public final ud.a_2 onClear;
+	public final int changedFlags;
+
+	public H5DebugListWrapper(List items, ud.a_2 onRefresh, ud.l onItemClick, ud.l onItemLongClick, ud.a_2 onAdd, ud.a_2 onClear, int changedFlags) {
+		super();
+		this.items = items;
+		this.onRefresh = onRefresh;
+		this.onItemClick = onItemClick;
+		this.onItemLongClick = onItemLongClick;
+		this.onAdd = onAdd;
+		this.onClear = onClear;
+		this.changedFlags = changedFlags;
+	}
+
+	// Recomposes the screen with the captured arguments
+	@Override
+	public final Object invoke(Object obj, Object obj2) {
+		((Integer) obj2).intValue();
+		// Incoming flags are ignored. Bit 1 is OR-ed into the captured flags so the screen runs
+		// instead of skipping.
+		H5DebugActivityKt.h5DebugScreen(this.items, this.onRefresh, this.onItemClick, this.onItemLongClick, this.onAdd, this.onClear, ((Composer) obj), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,39 @@
+package com.renvozo.belrovio.foundation.debug.panel;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+
+/**
+ * 标签内容 Lambda
+ */
+public final class LabelContent implements ud.p {
+    /**
+     * 标签文本
+     */
+    public final String label;
+    /**
+     * 变更标志位
+     */
+    public final int changedFlags;
+
+    public LabelContent(String label, int changedFlags) {
+        this.label = label;
+        this.changedFlags = changedFlags;
+    }
+
+    /**
+     * Restart lambda for a section header.
+     */
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        Composer composer = (Composer) o;
+        ((Integer) o1).intValue();
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+        // SettingsSectionHeader takes the composer and flags before the label, unlike the other
+        // rows.
+        DebugSettingsComposables.SettingsSectionHeader(composer, updateChangedFlags, label);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,83 @@
+package com.renvozo.belrovio.foundation.debug.panel;
+
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.Updater;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+
+import kotlin.Unit;
+
+/**
+ * 设置卡片内部内容 Lambda
+ *
+ * <p>在 Column 中放置传入的可组合内容
+ */
+public final class SettingsCardContent implements ud.p {
+    /**
+     * 内部内容 Composable
+     */
+    public final ud.p content;
+
+    public SettingsCardContent(ud.p content) {
+        this.content = content;
+    }
+
+    /**
+     * Lays out the given content in a Column aligned top and start.
+     */
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int intValue = (Integer) obj2;
+        if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-114331328, intValue, -1, "com.renvozo.belrovio.foundation.debug.panel.SettingsCard.<anonymous> (BraleVioSettingsActivity.kt:445)");
+            }
+            Modifier.Companion companion = Modifier.Companion_2;
+            Arrangement.Vertical top = Arrangement.INSTANCE.getTop();
+            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(top, Alignment.Companion_2.getStart(), composer, 0);
+            // The composite key hash identifies this node for saved-state restoration, so it must
+            // be read at this point in the group.
+            int hashCode = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));
+            CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
+            Modifier materialize = ComposedModifierKt.materializeModifier(composer, companion);
+            ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion_2;
+            ud.a_2<ComposeUiNode> constructor = nodeCompanion.getConstructor();
+            // Node creation requires an applier, so the check comes before startReusableNode.
+            if (composer.getApplier() == null) {
+                ComposablesKt.invalidApplier();
+            }
+            composer.startReusableNode();
+            // A new node is created only while inserting; on recomposition the existing node is
+            // reused.
+            if (composer.getInserting()) {
+                composer.createNode(constructor);
+            } else {
+                composer.useNode();
+            }
+            Composer updaterComposer = Updater.constructor_impl(composer);
+            // The measure policy and composition locals are written before the modifier and key
+            // hash.
+            androidx.compose.animation.g_2.c(nodeCompanion, updaterComposer, measurePolicy, updaterComposer, currentCompositionLocalMap);
+            Updater.set_impl_2(updaterComposer, materialize, androidx.compose.animation.d_2.b(nodeCompanion, updaterComposer, hashCode, updaterComposer));
+            ColumnScopeInstance columnScopeInstance = ColumnScopeInstance.INSTANCE;
+            ud.p content = this.content;
+            // 返回 true 时结束 trace 事件
+            if (androidx.compose.animation.n.d(composer, 0, content)) {
+                ComposerKt.traceEventEnd();
+            }
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}

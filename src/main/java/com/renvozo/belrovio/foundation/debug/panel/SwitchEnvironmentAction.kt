@@ -1,0 +1,56 @@
+package com.renvozo.belrovio.foundation.debug.panel
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import androidx.activity.i0_2
+import appenv.AppEnvHolder
+import com.renvozo.belrovio.R
+import com.renvozo.belrovio.foundation.environment.Env
+import io.ktor.websocket.k_2
+import prefs.PrefsDefaults
+import prefs.PrefsStore
+import toast.ToastHelper
+
+class SwitchEnvironmentAction(
+    val isCurrentEnv: Boolean,
+    val context: Context,
+    val envName: String,
+    val env: Env?,
+) : () -> Unit {
+    override fun invoke() {
+        if (isCurrentEnv) {
+            // Selecting the environment already in use only shows a toast and changes nothing.
+            ToastHelper.showText(context.getString(R.string.debug_already_environment, envName))
+            return
+        }
+
+        // Release builds and a null env skip the override and reset the holder instead.
+        if (AppEnvHolder.current != Env.RELEASE && env != null) {
+            val value = env.name
+            // A blank store name falls back to the shared default store.
+            val prefs = if ("debug_env_prefs".isBlank()) PrefsDefaults.instance else k_2("debug_env_prefs")
+            (prefs.b as PrefsStore).putString("env_override", value)
+        } else {
+            AppEnvHolder.reset()
+        }
+
+        val clipboard =
+            context.getSystemService(
+                Context.CLIPBOARD_SERVICE,
+            ) as ClipboardManager
+        // Copies the chosen environment name to the clipboard.
+        clipboard.setPrimaryClip(ClipData.newPlainText("debug", envName))
+
+        ToastHelper.showText(context.getString(R.string.debug_switched_environment, envName))
+        val appContext = context.applicationContext
+        // Runs 300 ms later on the main thread, after the toast has been queued. The application
+        // context lets it outlive this Context.
+        Handler(Looper.getMainLooper()).postDelayed(
+            i0_2(appContext, 5),
+            300L,
+        )
+    }
+}

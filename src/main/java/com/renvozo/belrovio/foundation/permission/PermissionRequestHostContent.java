@@ -1,0 +1,42 @@
+package com.renvozo.belrovio.foundation.permission;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import java.util.List;
+
+import kotlin.Unit;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart lambda that re-runs PermissionUsagePanel with the captured arguments when its scope
+ * recomposes.
+ */
+public final class PermissionRequestHostContent implements TwoArgFunction {
+    public final int changedFlags;
+    public final List permissions;
+    public final BatchKey callback;
+    public final ZeroArgAction onRetry;
+    public final Modifier modifier;
+
+    public PermissionRequestHostContent(List list, BatchKey batchKey, ZeroArgAction zeroArgAction, Modifier modifier, int i) {
+        this.permissions = list;
+        this.callback = batchKey;
+        this.onRetry = zeroArgAction;
+        this.modifier = modifier;
+        this.changedFlags = i;
+    }
+
+    @Override // functions.TwoArgFunction
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).getClass();
+        // The saved flags drive the restart, with bit 0 forced so the panel re-executes.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        AppPermissionRequestHostKt.PermissionUsagePanel(this.permissions, this.callback, this.onRetry, this.modifier, composer, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+}

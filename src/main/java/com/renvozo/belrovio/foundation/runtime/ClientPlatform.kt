@@ -1,0 +1,6 @@
+package com.renvozo.belrovio.foundation.runtime
+
+enum class ClientPlatform {
+    ANDROID,
+    IOS,
+}

@@ -1,0 +1,7 @@
+package com.renvozo.belrovio.foundation.runtime
+
+enum class ServerEnvironment {
+    PRE,
+    BETA,
+    RELEASE,
+}

@@ -1,0 +1,16 @@
+package com.renvozo.belrovio.foundation.style
+
+import androidx.compose.runtime.Composable
+
+/**
+ * The getters read NewTheme locals, so they only work in composition.
+ */
+object NewAppTheme {
+    val colors: NewAppColors
+        @Composable
+        get() = NewTheme.LocalColors.current
+
+    val shapes: NewAppShapes
+        @Composable
+        get() = NewTheme.LocalShapes.current
+}

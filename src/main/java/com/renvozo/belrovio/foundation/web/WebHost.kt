@@ -1,0 +1,47 @@
+package com.renvozo.belrovio.foundation.web
+
+import android.content.Intent
+import androidx.compose.foundation.text.g0_2
+import com.renvozo.belrovio.foundation.routing.Route
+import com.renvozo.webview.core.CommonWebView
+
+/**
+ * Page-specific behaviour for the web screen, attached per WebView through WebHostRegistry.
+ */
+interface WebHost {
+    val isVisible: Boolean
+
+    fun canGoBack(): Boolean
+
+    fun shouldOverrideUrl(
+        url: String,
+        displayMode: WebDisplayMode,
+        initialUrl: String,
+    ): Boolean
+
+    fun openRoute(
+        route: Route,
+        callback: (Boolean) -> Unit,
+    )
+
+    /**
+     * Returns false by default, meaning not handled, so hosts without extras need not override it.
+     */
+    fun handleExtras(
+        extras: Map<*, *>,
+        productPair: g0_2,
+    ): Boolean = false
+
+    fun handleBackPress(
+        webView: CommonWebView,
+        callback: ((Boolean) -> Unit) -> Unit,
+    ): Boolean
+
+    fun onReleased()
+
+    fun onActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?,
+    )
+}

@@ -1,0 +1,100 @@
+package com.renvozo.belrovio.foundation.web
+
+import android.app.Activity
+import android.content.Context
+import com.renvozo.belrovio.R
+import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.listener.m_2
+import com.renvozo.webview.mtscript.b0_2
+import com.renvozo.webview.mtscript.c0_2
+import com.renvozo.webview.mtscript.w
+import logging.PugLogger
+import n6.ToastHelper
+import java.net.URI
+import java.util.HashMap
+
+class WebViewCallbacks(val webView: CommonWebView) : m_2 {
+
+    override fun onDownloadFile(
+        context: Context?,
+        url: String?,
+        displayName: String?,
+        listener: m_2.a_2?,
+    ) {
+        (listener as com.renvozo.webview.utils.e_2).a()
+    }
+
+    override fun onOpenWebViewActivity(
+        context: Context?, hideHeader: Boolean, webUrl: String?, title: String?, options: c0_2?
+    ) {
+        // 只接受带 host 的 http/https 地址
+        val targetUrl = webUrl?.takeUnless { hideHeader }?.trim()
+            ?.takeIf { url ->
+                val uri = runCatching { URI(url) }.getOrNull()
+                val scheme = uri?.scheme?.lowercase()
+                !uri?.host.isNullOrBlank() && (scheme == "http" || scheme == "https")
+            }
+        if (targetUrl == null) {
+            PugLogger.warn("BelrovioWebProtocols", "[link] 拒绝打开本地文件、非法地址或非 HTTP/HTTPS 地址")
+            ToastHelper.show(R.string.web_link_open_failed)
+            return
+        }
+        webView.post(WebActionRunnable(this, 0, targetUrl, options))
+    }
+
+    override fun onWebViewSharePhoto(
+        context: Context?,
+        title: String?,
+        content: String?,
+        version: Int,
+        listener: m_2.d_2?
+    ) {
+        with((listener as com.renvozo.webview.mtscript.v).a) {
+            doJsPostMessage(w.c(handlerCode))
+        }
+    }
+
+    override fun onWebViewShare(
+        context: Context?,
+        title: String?,
+        content: String?,
+        link: String?,
+        imgUrl: String?,
+        listener: m_2.d_2?
+    ) {
+        with((listener as com.renvozo.webview.mtscript.s).a.`this$0$`) {
+            doJsPostMessage(w.c(handlerCode))
+        }
+    }
+
+    override fun onOpenCamera(context: Context?, type: String?): Boolean = false
+
+    override fun onOpenAlbum(context: Context?, type: String?): Boolean = false
+
+    override fun onDoHttpGetSyncRequest(
+        context: Context?, headers: String?, headerOpts: HashMap<String, String>?, cookies: b0_2?
+    ): String? = null
+
+    override fun onDoHttpPostSyncRequest(
+        context: Context?, url: String?, params: HashMap<String, String>?, headers: HashMap<String, String>?,
+        fields: b0_2?
+    ): String? = null
+
+    override fun closeWebView(activity: Activity?) {
+        activity!!.runOnUiThread { (webView.context as? Activity)?.finish() }
+    }
+
+    override fun onWebViewLogEvent(
+        context: Context?,
+        key: String?,
+        value: HashMap<String, String>?
+    ) {
+
+    }
+
+    override fun onWebViewBouncesEnableChanged(context: Context?, enabled: Boolean) {
+    }
+
+    override fun onWebViewLoadingStateChanged(context: Context?, loading: Boolean) {
+    }
+}

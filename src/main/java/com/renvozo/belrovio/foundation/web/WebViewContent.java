@@ -1,0 +1,49 @@
+package com.renvozo.belrovio.foundation.web;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import kotlin.Unit;
+
+import functions.TwoArgFunction;
+import functions.ZeroArgAction;
+
+/**
+ * Restart callback for BelrovioWebScreen; it replays all seven captured arguments in the
+ * constructor's order.
+ */
+public final class WebViewContent implements TwoArgFunction {
+    public final Modifier $modifier;
+    public final ZeroArgAction $onBack;
+    public final BelrovioWebState $state;
+    public final String $url;
+    public final boolean $keepSystemBars;
+    public final BelrovioWebHost $belrovio;
+    public final boolean $showChrome;
+    public final int $$changed;
+
+    /**
+     * Argument order matches the screen call below, so a new parameter must go in the same place
+     * in both.
+     */
+    public WebViewContent(String url, BelrovioWebState state, Modifier modifier, boolean showChrome, ZeroArgAction onBack, boolean keepSystemBars, BelrovioWebHost host, int changed) {
+        this.$url = url;
+        this.$state = state;
+        this.$modifier = modifier;
+        this.$showChrome = showChrome;
+        this.$onBack = onBack;
+        this.$keepSystemBars = keepSystemBars;
+        this.$belrovio = host;
+        this.$$changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
+        // Forces recomposition through bit 0 of the changed mask.
+        BelrovioWebScreenKt.BelrovioWebScreen(this.$url, this.$state, this.$modifier, this.$showChrome, this.$onBack, this.$keepSystemBars, this.$belrovio, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+        return Unit.INSTANCE;
+    }
+}

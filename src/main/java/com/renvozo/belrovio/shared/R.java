@@ -1,0 +1,6 @@
+package com.renvozo.belrovio.shared;
+
+public final class R {
+    private R() {
+    }
+}

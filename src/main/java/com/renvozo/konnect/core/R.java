@@ -1,0 +1,5 @@
+package com.renvozo.konnect.core;
+
+final public class R {
+    private R() {}
+}

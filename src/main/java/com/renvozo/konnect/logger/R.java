@@ -1,0 +1,5 @@
+package com.renvozo.konnect.logger;
+
+final public class R {
+    private R() {}
+}

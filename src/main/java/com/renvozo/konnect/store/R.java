@@ -1,0 +1,5 @@
+package com.renvozo.konnect.store;
+
+final public class R {
+    private R() {}
+}

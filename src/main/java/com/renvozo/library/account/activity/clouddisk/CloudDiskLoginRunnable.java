@@ -1,0 +1,56 @@
+package com.renvozo.library.account.activity.clouddisk;
+
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.renvozo.webview.mtscript.JsScriptUtils;
+import com.renvozo.webview.mtscript.MTCommandImageBase64GetScript;
+import com.renvozo.webview.utils.WebH5ModularUtils;
+import com.renvozo.webview.utils.WebViewUtils;
+
+import files.FileUtils;
+
+/** Runnable shared by several screens; {@link #type} selects which task runs. */
+public final class CloudDiskLoginRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+    public final Object extra;
+
+    public CloudDiskLoginRunnable(int i, Object obj, Object obj2) {
+        this.type = i;
+        this.target = obj;
+        this.extra = obj2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.type;
+        Object obj = this.extra;
+        Object obj2 = this.target;
+        switch (i) {
+            case 0:
+                BaseCloudDiskLoginActivity.showSoftInput((BaseCloudDiskLoginActivity) obj2, (EditText) obj);
+                return;
+            default:
+                MTCommandImageBase64GetScript mTCommandImageBase64GetScript = (MTCommandImageBase64GetScript) obj2;
+                MTCommandImageBase64GetScript.Model model = (MTCommandImageBase64GetScript.Model) obj;
+                String buildCode110Script = JsScriptUtils.buildCode110Script(mTCommandImageBase64GetScript.getHandlerCode());
+                try {
+                    String str = model.pic;
+                    if (!TextUtils.isEmpty(str)) {
+                        // relative paths are resolved against the modular H5 directory
+                        if (!FileUtils.fileExists(str)) {
+                            str = WebH5ModularUtils.getModularFile("") + "/" + str;
+                        }
+                        if (FileUtils.fileExists(str)) {
+                            buildCode110Script = JsScriptUtils.buildBase64ImageCall(mTCommandImageBase64GetScript.getHandlerCode(), str);
+                        }
+                    }
+                } catch (Exception e) {
+                    WebViewUtils.logError("CommonWebView", e.toString(), e);
+                }
+                mTCommandImageBase64GetScript.doJsPostMessage(buildCode110Script);
+                return;
+        }
+    }
+}

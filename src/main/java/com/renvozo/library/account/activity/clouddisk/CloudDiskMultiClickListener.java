@@ -1,0 +1,57 @@
+package com.renvozo.library.account.activity.clouddisk;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.compose.foundation.content.internal.b_2;
+
+import com.renvozo.library.account.fragment.AccountCaptchaDialogFragment;
+import com.renvozo.library.account.open.MobileOperator;
+import com.renvozo.library.mtsubxml.widget.RedPacketDialog;
+
+import app.logging.TalneNixAnalytics;
+import binding.RedPacketDialogBinding;
+
+import api.model.ProductListsData;
+
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.collections.x;
+
+/** Click listener shared by several screens; {@link #type} selects which handler runs. */
+public final class CloudDiskMultiClickListener implements View.OnClickListener {
+    public final int type;
+    public final View.OnCreateContextMenuListener target;
+    public final Object extra;
+
+    public CloudDiskMultiClickListener(View.OnCreateContextMenuListener listener, Object obj, int i) {
+        this.type = i;
+        this.target = listener;
+        this.extra = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                AccountCloudDiskLoginActivity.onOperatorLoginClick((AccountCloudDiskLoginActivity) this.target, (MobileOperator) this.extra, view);
+                return;
+            case 1:
+                AccountCaptchaDialogFragment.onCaptchaImageClick((AccountCaptchaDialogFragment) this.target, (ImageView) this.extra, view);
+                return;
+            default:
+                RedPacketDialog redPacketDialog = (RedPacketDialog) this.target;
+                redPacketDialog.fadeOutMask(((RedPacketDialogBinding) this.extra).root);
+                HashMap hashMap = new HashMap();
+                List<ProductListsData.RedEnvelopePromotionInner> hitUserLayerCode = redPacketDialog.discountData.getHitUserLayerCode();
+                if (hitUserLayerCode != null) {
+                    hashMap.put("product_id", x.Z(hitUserLayerCode, ",", null, null, new b_2(7), 30));
+                }
+                hashMap.put("click_type", "receive");
+                TalneNixAnalytics.trackEventWithDefaults("red_envelope_pop_click", 0, null, null, 0, null, 0, 0, 0, 0, null, null, null, hashMap, 8190);
+                redPacketDialog.callback.onCancel();
+                return;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.renvozo.library.account.db;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import androidx.compose.animation.core.w0;
+import androidx.compose.ui.focus.b_2;
+
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.bean.AccountSdkConfigBean;
+import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
+import com.renvozo.library.account.util.login.AccountSdkLoginPhoneUtil;
+import com.renvozo.library.analytics.base.utils.ThreadUtils;
+import com.renvozo.library.appcia.io.IOOfficer$onInit$4;
+import com.renvozo.belrovio.R;
+
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.f0_2;
+import kotlin.collections.g0_2;
+import kotlin.i_2;
+
+import logging.PugLogger;
+
+import org.json.JSONObject;
+
+import bridge.GridStyle;
+import web.bridge.BelrovioBridge;
+
+import device.Blueprint;
+import device.Callback;
+
+/**
+ * Runs one deferred action chosen by kind. target and argument must have the types the chosen
+ * branch casts them to, or run throws ClassCastException.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public DispatchRunnable(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (kind) {
+            case 0:
+                AccountSdkConfig.preloadBackgroundImage((Context) target, (AccountSdkConfigBean.Response) argument);
+                return;
+            case 1:
+                AccountSdkLoginPhoneUtil.showErrorPwdDialog((BaseAccountSdkActivity) target, (AccountSdkPhoneExtra) argument);
+                return;
+            case 2:
+                IOOfficer$onInit$4.sampleAnrIo((Context) target, (String) argument);
+                return;
+            // Sends the page exactly one reply: code 5000 when the share dialog cannot be shown,
+            // or code 0 with presented=true when it is.
+            case 3: {
+                BelrovioBridge belrovioBridge = (BelrovioBridge) target;
+                String url = (String) argument;
+                // A dialog cannot be shown on an activity that is finishing or destroyed, so send
+                // the error reply and stop here.
+                if (belrovioBridge.getActivity().isFinishing() || belrovioBridge.getActivity().isDestroyed()) {
+                    Map emptyData = g0_2.m();
+                    w0 errorCallback = new w0(6);
+                    JSONObject errorResponse = new JSONObject();
+                    b_2.e(belrovioBridge, errorResponse, "handler", "code", 5000);
+                    androidx.compose.ui.graphics.colorspace.b_2.c(errorResponse, "message", "分享弹窗无法展示", emptyData, "data");
+                    androidx.compose.ui.focus.a_2.e(belrovioBridge, errorResponse, errorCallback, belrovioBridge.getActivity());
+                    return;
+                }
+                Object failure;
+                // Any throwable from building or showing the dialog is kept in the Result and does
+                // not escape run.
+                try {
+                    failure = Result.constructor_impl(new AlertDialog.Builder(belrovioBridge.getActivity())
+                        .setTitle(R.string.share_to)
+                        .setPositiveButton(R.string.share_copy_link, new GridStyle(belrovioBridge, url)).show());
+                } catch (Throwable e) {
+                    failure = Result.constructor_impl(i_2.a(e));
+                }
+                if (Result.isSuccess_impl(failure)) {
+                    AlertDialog alertDialog = (AlertDialog) failure;
+                    Map map = f0_2.k(new Pair("presented", Boolean.TRUE));
+                    w0 responseCallback = new w0(6);
+                    JSONObject response = new JSONObject();
+                    b_2.e(belrovioBridge, response, "handler", "code", 0);
+                    androidx.compose.ui.graphics.colorspace.b_2.c(response, "message", "ok", map, "data");
+                    androidx.compose.ui.focus.a_2.e(belrovioBridge, response, responseCallback, belrovioBridge.getActivity());
+                }
+                // This is non-null only when the success branch above was skipped, so only one
+                // reply is ever sent.
+                Throwable shareError = Result.exceptionOrNull_impl(failure);
+                if (shareError != null) {
+                    PugLogger.instance.getClass();
+                    PugLogger.error("BelrovioBridge", "[openURLShare] 分享弹窗展示失败", shareError);
+                    Map emptyData = g0_2.m();
+                    w0 errorCallback = new w0(6);
+                    JSONObject errorResponse = new JSONObject();
+                    b_2.e(belrovioBridge, errorResponse, "handler", "code", 5000);
+                    androidx.compose.ui.graphics.colorspace.b_2.c(errorResponse, "message", "分享弹窗无法展示", emptyData, "data");
+                    androidx.compose.ui.focus.a_2.e(belrovioBridge, errorResponse, errorCallback, belrovioBridge.getActivity());
+                    return;
+                }
+                return;
+            }
+            // Every kind other than 0 to 3 lands here. If load, onSuccess or posting the
+            // main-thread task throws, onFailure is called, so onFailure can follow onSuccess.
+            default:
+                Blueprint blueprint = (Blueprint) target;
+                Callback callback = (Callback) argument;
+                try {
+                    callback.onSuccess(blueprint.load());
+                    // Posted only after onSuccess returns normally.
+                    ThreadUtils.runOnMainUI(new ui.MainUiTask());
+                    return;
+                } catch (Throwable e) {
+                    callback.onFailure(e);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.renvozo.library.account.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.library.mtsubxml.ui.TalnenixPaymentActivity;
+
+// Runs a deferred action on a fragment and one of its views, chosen by the action index.
+public final class FragmentViewRunnable implements Runnable {
+
+    public final int action;
+
+    public final Fragment fragment;
+
+    public final View view;
+
+    /**
+     * The argument order differs from the field order: fragment, view, then the action index.
+     */
+    public FragmentViewRunnable(Fragment fragment, View view, int i11) {
+        this.action = i11;
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                AccountSdkBaseFragment.forceShowKeyboard((AccountSdkBaseFragment) this.fragment, (EditText) this.view);
+                return;
+            // Covers any index other than 0. The fragment must then be an TalnenixPaymentActivity and
+            // the view a RecyclerView, or the cast throws.
+            default:
+                TalnenixPaymentActivity.updateRecyclerView((TalnenixPaymentActivity) this.fragment, (RecyclerView) this.view);
+                return;
+        }
+    }
+}

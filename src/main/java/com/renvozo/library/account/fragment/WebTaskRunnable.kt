@@ -1,0 +1,60 @@
+package com.renvozo.library.account.fragment
+
+import com.renvozo.belrovio.R
+import com.renvozo.belrovio.foundation.routing.RouteResult
+import com.renvozo.belrovio.foundation.web.WebHost
+import com.renvozo.webview.listener.CommandScriptListener
+import java.io.File
+import logging.PLogHelper
+import web.bridge.WebBridge
+
+class WebTaskRunnable(
+    val owner: Any?,
+    val kind: Int,
+    val argument: Any?,
+    val extra: Any?,
+) : Runnable {
+    /**
+     * Kind 0 expects a File, a String and a PhotoShareListener. Any other kind expects a
+     * WebBridge, a WebHost and a RouteSuccess. Mismatched types throw ClassCastException.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                AbstractAccountSdkWebViewFragment.performFileDownload(
+                    owner as File,
+                    argument as String,
+                    extra as CommandScriptListener.PhotoShareListener,
+                )
+            }
+
+            else -> {
+                val callback = owner as WebBridge
+                val host = argument as WebHost
+                val target = extra as RouteResult.RouteSuccess
+                runCatching {
+                    // The host is released on both the success and the failure path.
+                    host.openRoute(target.route) { result ->
+                        host.onReleased()
+                        @Suppress("UNCHECKED_CAST")
+                        val enter = result.data as? PublishEnterData ?: emptyMap()
+                        callback.sendJsonData(code = 200, message = "ok", data = enter)
+                    }
+                }.onFailure { e ->
+                    host.onReleased()
+                    PLogHelper.instance.e(
+                        "BelrovioBridge",
+                        logInfo = "[openPublish] WebView 宿主执行失败",
+                        tr = e,
+                    )
+                    // A failure answers with code 5000, a localized message and empty data.
+                    callback.sendJsonData(
+                        code = 5000,
+                        message = callback.activity.getString(R.string.creation_publish_open_failed),
+                        data = emptyMap<String, Any>(),
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.renvozo.library.account.open;
+
+import androidx.fragment.app.q;
+
+import ud.l;
+
+public final class SdkConfigDynamicLoader implements AccountDynamicLoader {
+    @Override
+    public final void load(q fragmentManager, String className, l onSuccess) {
+        // Passes every argument straight through; this class holds no state.
+        SdkConfigInfoStore.invokeTrueCallback(fragmentManager, className, onSuccess);
+    }
+}

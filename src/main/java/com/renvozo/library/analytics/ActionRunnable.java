@@ -1,0 +1,48 @@
+package com.renvozo.library.analytics;
+
+/**
+ * <p>
+ * 按 kind 分派的无返回值任务
+ */
+public final class ActionRunnable implements Runnable {
+
+    public final Object payload;
+    public final int kind;
+
+    public ActionRunnable(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 takes a String, 1 takes a LanveBexDialogPresenter2, and any other kind takes a
+        // LanveBexMixedMemberActivity. A mismatched payload throws ClassCastException.
+        switch (kind) {
+            case 0:
+                SetupMainClient.startSourceAsync((String) payload);
+
+                break;
+
+            case 1:
+                final com.renvozo.library.mtsubxml.ui.LanveBexDialogPresenter2
+                        lanveBexDialogPresenter2 = (com.renvozo.library.mtsubxml.ui.LanveBexDialogPresenter2) payload;
+                final com.renvozo.library.mtsubxml.ui.product.LanveBexProductAdapter adapter =
+                        lanveBexDialogPresenter2.productAdapter;
+                // Does nothing when the presenter has no product adapter.
+                if (adapter != null) {
+                    //恢复为上次选中的商品并刷新该项
+                    adapter.selectedProductId = adapter.lastSelectedProductId;
+                    adapter.notifyItemChanged(adapter.indexOfProduct(adapter.selectedProductId));
+                }
+
+                break;
+
+            default:
+                final com.renvozo.library.mtsubxml.ui.LanveBexMixedMemberActivity activity =
+                        (com.renvozo.library.mtsubxml.ui.LanveBexMixedMemberActivity) payload;
+                activity.multiTypeAdapter.refresh();
+                break;
+        }
+    }
+}

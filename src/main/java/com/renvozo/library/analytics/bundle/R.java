@@ -1,0 +1,11 @@
+package com.renvozo.library.analytics.bundle;
+
+public final class R {
+    /**
+     * Prevent instantiation
+     */
+    private R() {
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.renvozo.library.analytics.extend;
+
+/**
+ * Has no fields or behaviour beyond an empty constructor.
+ */
+@Deprecated
+final class MonitorPoster {
+    public MonitorPoster() {
+    }
+}

@@ -1,0 +1,119 @@
+package com.renvozo.library.analytics.gid.core;
+
+import android.text.TextUtils;
+
+import com.renvozo.library.analytics.base.content.BaseTConfig;
+import com.renvozo.library.analytics.base.logging.BaseLog;
+import com.renvozo.library.analytics.base.utils.AppUtil;
+import com.renvozo.library.analytics.base.utils.DeviceUtil;
+import com.bradalin.dart.GidInfo2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Teemo sdk gid info mode
+ */
+abstract class GidInfoRequest<Result> extends GidRequestCore<Result> {
+
+    protected final GidInfo2 currentInfo;
+    protected final GidInfo2 oldInfo;
+
+    protected final boolean firstInstall;
+
+    protected final String model;
+    protected final String systemVersion;
+    protected final String resolution;
+    protected final String language;
+
+    /**
+     * Snapshots both identifier sets and the device details when the request is made. The JSON
+     * sends these values even if the device state changes before it is built.
+     */
+    public GidInfoRequest(BaseTConfig ctx) {
+        super(ctx);
+        // init old and current gidInfo
+        this.oldInfo = GidHelper.buildGidInfo(ctx);
+        this.currentInfo = new GidInfo2(ctx);
+
+        this.firstInstall = GidHelper.checkFirstRun(ctx);
+        this.model = currentInfo.deviceModel;
+        this.systemVersion = DeviceUtil.HardwareUtil.getOSVersion(ctx);
+        this.resolution = DeviceUtil.HardwareUtil.getResolution(ctx.getContext(), ctx);
+        this.language = AppUtil.getLanguageAndCountryCombine();
+    }
+
+    /**
+     * Sent under "request"; each subclass fills it with its own items.
+     */
+    public abstract JSONArray buildRequestItems();
+
+
+    @Override
+    public String buildRequestJson() {
+        String gid = "";
+        JSONObject old = null;
+
+        final GidInfo2 o = currentInfo;
+        final GidInfo2 c = oldInfo;
+
+        // old model is set and differs from the current one: reset old info
+        if (TextUtils.isEmpty(c.deviceModel) || TextUtils.equals(c.deviceModel, currentInfo.deviceModel)) {
+            // The stored gid and the old identifiers are sent only when the stored model is empty
+            // or equals the current one. On a mismatch, gid stays "" and old_info is an empty
+            // object. Here c holds oldInfo and o holds currentInfo.
+            gid = c.id;
+            old = androidx.compose.ui.graphics.colorspace.a_2.b()
+                     .put("imei", c.imei)
+                     .put("iccid", c.iccId)
+                     .put("android_id", c.androidId)
+                     .put("mac_addr", c.mac)
+                     .put("advertising_id", c.adsId)
+                     .put("g_uuid", c.guuId)
+                     .put("vaid", c.vaid)
+                     .put("oaid", c.oaid)
+                     .put("aaid", c.aaid)
+                     .put("model", c.deviceModel)
+                     .get();
+        } else {
+            old = new JSONObject();
+        }
+
+        final JSONObject info = androidx.compose.ui.graphics.colorspace.a_2.b()
+                                   .put("imei", o.imei)
+                                   .put("iccid", o.iccId)
+                                   .put("android_id", o.androidId)
+                                   .put("mac_addr", o.mac)
+                                   .put("advertising_id", o.adsId)
+                                   .put("g_uuid", o.guuId)
+                                   .put("vaid", o.vaid)
+                                   .put("oaid", o.oaid)
+                                   .put("aaid", o.aaid)
+                                   .put("model", o.deviceModel)
+                                   .get();
+
+        // "model" here is the same value as current_info's model.
+        final JSONObject bi = androidx.compose.ui.graphics.colorspace.a_2.b()
+                                 .put("first", firstInstall)
+                                 .put("model", model)
+                                 .put("systemVersion", systemVersion)
+                                 .put("resolution", resolution)
+                                 .put("language", language)
+                                 .get();
+
+        final JSONObject req = new JSONObject();
+        // If a put fails, the error is only logged and the keys put before it are still sent.
+        try {
+            req.put("gid", gid);
+            req.put("old_info", old);
+            req.put("current_info", info);
+            req.put("bi", bi);
+            req.put("request", buildRequestItems());
+        } catch (JSONException e) {
+            BaseLog.e(tag, "build req fail", e);
+        }
+        return req.toString();
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.renvozo.library.appcia.memory.core;
+
+import android.text.TextUtils;
+
+import com.renvozo.webview.mtscript.JsScriptUtils;
+import com.renvozo.webview.mtscript.MTCommandStorageScript;
+import com.renvozo.webview.utils.WebH5ModularUtils;
+import com.renvozo.webview.utils.WebViewFileUtils;
+import com.renvozo.webview.utils.WebViewUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Map;
+
+import kotlin.Unit;
+
+/**
+ * Runs one of three tasks chosen by taskType. The casts of first and second depend on that type.
+ */
+public final class CacheFileReadRunnable implements Runnable {
+    public final int taskType;
+    public final Object first;
+    public final Object second;
+
+    public CacheFileReadRunnable(int i, Object obj, Object obj2) {
+        this.taskType = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    /**
+     * Fixes the type to 1. The key goes in first and the script goes in second, which is the
+     * reverse of the argument order.
+     */
+    public CacheFileReadRunnable(MTCommandStorageScript mTCommandStorageScript, String str) {
+        taskType = 1;
+        this.second = mTCommandStorageScript;
+        this.first = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        String str = null;
+        switch (taskType) {
+            case 0:
+                MtMemoryProcessor.traceSingleTask((String) first, (Map) second);
+                return;
+            case 1:
+                MTCommandStorageScript mTCommandStorageScript = (MTCommandStorageScript) second;
+                String str2 = (String) first;
+                String str3 = WebH5ModularUtils.COMMON_ZIP_PATH;
+                FileInputStream fileInputStream = null;
+                // An empty key, a missing cache file, a failed read or empty content all lead to
+                // the fallback reply below.
+                if (!TextUtils.isEmpty(str2)) {
+                    // The cache file is named by the key's base-36 MD5 inside the web H5 dir's
+                    // "Cache" folder.
+                    String md5Base36 = WebViewFileUtils.md5Base36(str2);
+                    File webH5Dir = WebH5ModularUtils.getWebH5Dir();
+                    File file = webH5Dir == null ? null : new File(webH5Dir, "Cache");
+                    File file2 = new File(file, md5Base36);
+                    if (file2.exists()) {
+                        String str4 = null;
+                        try {
+                            fileInputStream = new FileInputStream(file2);
+                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
+                            StringBuffer stringBuffer = new StringBuffer();
+                            while (true) {
+                                String readLine = bufferedReader.readLine();
+                                if (readLine == null) break;
+                                // readLine strips line breaks, so the content is joined with no
+                                // separators.
+                                stringBuffer.append(readLine);
+                            }
+                            str4 = stringBuffer.toString();
+                        } catch (Throwable th) {
+                            try {
+                                // If logging itself throws, the stream is closed here before
+                                // rethrowing, because the close below is then skipped.
+                                WebViewUtils.logError("CommonWebView", th.toString(), th);
+                            } catch (Throwable th2) {
+                                if (fileInputStream != null) {
+                                    try {
+                                        fileInputStream.close();
+                                    } catch (IOException e) {
+                                        WebViewUtils.logError("CommonWebView", e.toString(), e);
+                                    }
+                                }
+                                throw th2;
+                            }
+                        }
+                        // This close runs after both a successful read and a logged failure.
+                        if (fileInputStream != null) {
+                            try {
+                                fileInputStream.close();
+                            } catch (IOException e2) {
+                                WebViewUtils.logError("CommonWebView", e2.toString(), e2);
+                            }
+                        }
+                        str = str4;
+                    }
+                }
+                if (TextUtils.isEmpty(str)) {
+                    str = " {'code':110} ";
+                }
+                // The script always gets exactly one reply: the file content or the code-110
+                // fallback.
+                mTCommandStorageScript.doJsPostMessage(JsScriptUtils.buildPostMessageScript(mTCommandStorageScript.getHandlerCode(), str));
+                return;
+            default:
+                ((kotlinx.coroutines.selects.h_2) this.first).e((kotlinx.coroutines.selects.a_2) this.second, Unit.INSTANCE);
+                return;
+        }
+    }
+}

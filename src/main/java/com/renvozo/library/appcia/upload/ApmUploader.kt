@@ -1,0 +1,65 @@
+package com.renvozo.library.appcia.upload
+
+import android.app.Application
+import app.apm.upload.ApmUploader2
+import app.apm.upload.ApmUploader3
+
+/**
+ * APM 配置封装
+ *
+ */
+class ApmUploader(
+    private val application: Application,
+    private var debug: Boolean,
+    private var channel: String?,
+    private var gid: String?,
+    private var uid: String?
+) {
+
+
+    private var singletonApm: ApmUploader2? = null
+
+
+    /**
+     * Builds the uploader on the first call only and reuses it afterwards. Values given to the
+     * setters before this call are kept in the fields and applied here, because the setters can
+     * only update an uploader that already exists.
+     */
+    fun get(): ApmUploader2 {
+        var apm = singletonApm
+        if (apm == null) {
+            val session2: ApmUploader2.UploadSession= ApmUploader2.UploadSession(application)
+            val session1: ApmUploader3 = ApmUploader3(application,session2)
+            ApmUploader2.legacyConfig = session1
+            session1.uploadContext.let {
+                it?.forced = debug
+                it?.deviceId = channel
+                it?.gid = gid
+                it?.uuid = uid
+            }
+            singletonApm = session1
+            apm = session1
+        }
+
+        return apm
+    }
+
+    /**
+     * The channel is written to deviceId and uid to uuid in the upload context, both here and in
+     * get().
+     */
+    fun setChannel(channel: String?) {
+        this.channel = channel
+        singletonApm?.uploadContext?.deviceId = channel
+    }
+
+    fun setGid(gid: String?) {
+        this.gid = gid
+        singletonApm?.uploadContext?.gid = gid
+    }
+
+    fun setUid(uid: String?) {
+        this.uid = uid
+        singletonApm?.uploadContext?.uuid = uid
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvozo.library.httpmtcc;
+
+public final class R {
+
+    private R() {
+    }
+}

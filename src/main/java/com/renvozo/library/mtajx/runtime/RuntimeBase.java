@@ -1,0 +1,3 @@
+package com.renvozo.library.mtajx.runtime;
+
+public abstract class RuntimeBase {}

@@ -1,0 +1,6 @@
+package com.renvozo.library.mtdistr;
+
+public final class R {
+    private R() {
+    }
+}

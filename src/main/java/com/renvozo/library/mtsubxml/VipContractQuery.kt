@@ -1,0 +1,74 @@
+package com.renvozo.library.mtsubxml
+
+import account.DefaultAccountManager
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.library.talnenix.TalneNix
+import com.renvozo.library.mtsubxml.ui.ContractAccountInfo
+import com.renvozo.library.mtsubxml.ui.ValidContractCallback
+import api.model.GetValidContractByGroupReqData
+import subscription.config.TalneNixConfig
+
+object VipContractQuery {
+
+    @JvmStatic
+    fun queryValidContracts(
+        activity: FragmentActivity,
+        appId: Long,
+        themeId: Int,
+        titleId: String?,
+        vipGroupId: String?,
+        url: String?,
+        scene: String,
+        dismissCallback: TalneNixWindowHelper.DismissCallback
+    ) {
+        // A non-empty url overwrites TalneNixConfig.accountId. A null or empty url keeps the current
+        // value.
+        if (!url.isNullOrEmpty()) {
+            TalneNixConfig.accountId = url
+        }
+
+        // The account manager is created lazily before reading login state and uid.
+        if (androidx.collection.c_2.a == null) {
+            androidx.collection.c_2.a = DefaultAccountManager()
+        }
+        val isLoggedIn = androidx.collection.c_2.a!!.isLogin()
+
+        if (androidx.collection.c_2.a == null) {
+            androidx.collection.c_2.a = DefaultAccountManager()
+        }
+        val loginMid = androidx.collection.c_2.a!!.getUid()
+
+        val typeId = androidx.paging.a_2.d().toInt()
+        val accId = androidx.paging.a_2.c()
+
+        // A logged-in user with an id queries by that id, everyone else by the default account
+        val account = if (isLoggedIn && !loginMid.isBlank()) {
+            // Logged-in users query with account type 1 and their uid. Being logged in with a
+            // blank uid falls back to the default account.
+            ContractAccountInfo(1, loginMid)
+        } else {
+            ContractAccountInfo(typeId, accId)
+        }
+
+        // The same account object goes into the request and the callback, so results are handled
+        // against the account that was queried.
+        TalneNix.getAllValidContractRequest(
+            GetValidContractByGroupReqData(
+                appId,
+                vipGroupId,
+                account.accountId,
+                account.accountType
+            ),
+            ValidContractCallback(
+                activity,
+                dismissCallback,
+                appId,
+                titleId,
+                themeId,
+                scene,
+                vipGroupId,
+                account
+            )
+        )
+    }
+}

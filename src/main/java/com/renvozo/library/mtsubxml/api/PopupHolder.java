@@ -1,0 +1,17 @@
+package com.renvozo.library.mtsubxml.api;
+
+import android.content.DialogInterface;
+
+public final class PopupHolder implements DialogInterface.OnClickListener {
+
+    public final LanveBexPayHelper.PayResultCallback params;
+
+    public PopupHolder(LanveBexPayHelper.PayResultCallback params) {
+        this.params = params;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        LanveBexPayHelper.startPay(params.payArgs, params.callback, true, false);
+    }
+}

@@ -1,0 +1,38 @@
+package com.renvozo.library.mtsubxml.api;
+
+import api.model.ErrorData;
+import com.renvozo.belrovio.business.community.PostDetailInteractionCoordinator;
+import community.model.PostDetail;
+import kotlin.Unit;
+import functions.ZeroArgAction;
+
+public final class SelectActionLambda implements ZeroArgAction {
+
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public SelectActionLambda(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0: {
+                ApiCallback callback = (ApiCallback) target;
+                ErrorData exchangeMsg = (ErrorData) argument;
+                callback.onStart();
+                callback.onError(exchangeMsg);
+                return Unit.INSTANCE;
+            }
+            default: {
+                PostDetailInteractionCoordinator coordinator = (PostDetailInteractionCoordinator) target;
+                String postId = (String) argument;
+                return (PostDetail) coordinator.posts.get(postId);
+            }
+        }
+    }
+}

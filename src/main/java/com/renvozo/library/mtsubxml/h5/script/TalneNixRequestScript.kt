@@ -1,0 +1,61 @@
+package com.renvozo.library.mtsubxml.h5.script
+
+import android.app.Activity
+import android.net.Uri
+import androidx.collection.c_2
+import app.identity.DefaultUuidProvider
+import api.model.CommandRequestData
+import com.renvozo.library.talnenix.TalneNix
+import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.mtscript.BaseCommandScript
+import com.renvozo.webview.utils.UnProguard
+import subscription.config.TalneNixConfig
+
+internal class TalneNixRequestScript(activity: Activity, view: CommonWebView, uri: Uri) :
+    BaseCommandScript(activity, view, uri) {
+
+    override fun isNeedProcessInterval(): Boolean = true
+
+    override fun execute(): Boolean {
+        requestParams(true, ParamCallback())
+        return true
+    }
+
+    inner class ParamCallback : JsonParamCallback(Model::class.java) {
+        override fun onReceiveValue(model: Model) {
+            if (!model.data.containsKey("app_id")) {
+                model.data["app_id"] = TalneNixConfig.getAppId()
+            }
+            // Shared provider is created lazily on first use
+            if (c_2.a == null) {
+                c_2.a = DefaultUuidProvider()
+            }
+            TalneNix.commandRequest(
+                CommandRequestData(
+                    "/${model.url}",
+                    model.method,
+                    model.header,
+                    model.timeout,
+                    model.data,
+                    c_2.a!!.uuid()
+                ), CommandRequestCallback(this@TalneNixRequestScript, model)
+            )
+        }
+    }
+
+    class Model : UnProguard {
+        var appId = TalneNixConfig.getAppId()
+
+        var scene = ""
+
+        var url = ""
+
+        var method = ""
+
+        var header = hashMapOf<String, String>()
+
+        var data = hashMapOf<String, String>()
+
+        var timeout = 0L
+    }
+}

@@ -1,0 +1,41 @@
+package com.renvozo.library.mtsubxml.ui;
+
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.renvozo.library.mtsubxml.R;
+import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe;
+
+import app.logging.TalneNixAnalytics;
+
+public final class AutoRenewalTipsClickListener implements View.OnClickListener {
+    public final TalneNixWindowConfigForServe config;
+    public final View view;
+
+    public AutoRenewalTipsClickListener(TalneNixWindowConfigForServe config, View view) {
+        this.config = config;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View view1) {
+        // Tracked first, so the click is recorded even if the views below are missing.
+        TalneNixAnalytics.trackEventWithDefaults("vip_halfwindow_auto_renewal_tips_click",
+                0, null, null, 0, null, 0, 0,
+                config.getPointArgs().getSource(), 0,
+                null, null, null, config.getPointArgs().getCustomParams(),
+                7934);
+
+        // Lookups use the stored view, not the clicked view1.
+        NestedScrollView bodyScroll = (NestedScrollView) this.view.findViewById(R.id_2.talnenix_activity_sv);
+        if (bodyScroll != null) {
+            bodyScroll.f(130);
+        }
+        View icon = this.view.findViewById(R.id_2.talnenix_activity_arm_icon);
+        // Visibility 8 is GONE; a missing icon is skipped.
+        if (icon != null) {
+            icon.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.renvozo.library.mtsubxml.ui
+
+import android.view.ViewTreeObserver
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.util.ViewExt
+import com.renvozo.library.mtsubxml.ui.banner.LanveBexBannerViewHolder
+import com.renvozo.library.mtsubxml.widget.findMostVisibleViewHolder
+
+class BannerLayoutListener(
+    private val recyclerView: RecyclerView,
+    private val controller: LanveBexBannerController,
+) : ViewTreeObserver.OnGlobalLayoutListener {
+    /**
+     * Runs on every layout pass until the most visible holder is a banner holder. Only then does
+     * it unregister itself and clear the controller's reference, so binding happens once.
+     */
+    override fun onGlobalLayout() {
+        val holder = findMostVisibleViewHolder(recyclerView) as? LanveBexBannerViewHolder
+        if (holder != null) {
+            ViewExt.removeGlobalLayoutListener(recyclerView, this)
+            controller.globalLayoutListener = null
+            controller.adapter?.bindCurrentHolder(holder)
+            controller.updateIndicator()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.renvozo.library.mtsubxml.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class ConsumeTouchListener implements View.OnTouchListener {
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        return true;
+    }
+}

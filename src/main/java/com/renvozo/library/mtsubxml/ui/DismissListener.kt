@@ -1,0 +1,13 @@
+package com.renvozo.library.mtsubxml.ui
+
+import com.renvozo.library.mtsubxml.widget.RightsInfoDialog2
+
+class DismissListener(private val activity: LanveBexRedeemContainerActivity) :
+    RightsInfoDialog2.OnDismissListener {
+    /**
+     * Dismissing the rights dialog also closes the container activity.
+     */
+    override fun onDismiss() {
+        activity.finish()
+    }
+}

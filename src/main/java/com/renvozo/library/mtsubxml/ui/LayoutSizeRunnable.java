@@ -1,0 +1,46 @@
+package com.renvozo.library.mtsubxml.ui;
+
+import android.view.View;
+
+import api.model.EntranceCategoryConfigListByGroupData;
+import app.billing.util.ScreenUtils;
+import binding.VipSubNonmemberBinding;
+
+public final class LayoutSizeRunnable implements Runnable {
+
+    public final LanveBexNonmemberActivity activity;
+    public final VipSubNonmemberBinding binding;
+
+    public LayoutSizeRunnable(LanveBexNonmemberActivity activity,
+                              VipSubNonmemberBinding binding) {
+        this.activity = activity;
+        this.binding = binding;
+    }
+
+    @Override
+    public final void run() {
+        EntranceCategoryConfigListByGroupData lastTabData = LanveBexNonmemberActivity.tabData;
+        VipSubNonmemberBinding activityBinding = binding;
+        int screenWidthPx = activityBinding.rootView.getResources().getDisplayMetrics().widthPixels;
+        View rootView = activityBinding.rootView;
+        rootView.getLayoutParams().width = screenWidthPx;
+        // Sum of the heights of all views stacked around the root view
+        int sumTopBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.topBar);
+        int sumTabBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.tabBar) + sumTopBar;
+        int sumHeader = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.header) + sumTabBar;
+        int sumBanner = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.banner) + sumHeader;
+        int sumBottomBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.bottomBar) + sumBanner;
+        int sumFooter = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.footer) + sumBottomBar;
+        int occupied = androidx.paging.q.f(20) + sumFooter;
+        int screenHeight = ScreenUtils.getScreenHeight(rootView.getContext());
+        int diff = 0;
+        if (screenHeight - occupied >= 0) {
+            diff = screenHeight - occupied;
+        }
+        rootView.getLayoutParams().height = Math.max(screenWidthPx, diff);
+        LanveBexBannerController bannerController = activity.bannerController;
+        if (bannerController != null) {
+            bannerController.updateBanners(LanveBexNonmemberActivity.currentBanners, null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.renvozo.library.mtsubxml.ui
+
+import com.renvozo.library.mtsubxml.TalneNixWindowHelper
+
+/**
+ * Has no members of its own; it only implements VipWindowMarker.
+ */
+class PlaceholderPageV1 : TalneNixWindowHelper.VipWindowMarker

@@ -1,0 +1,18 @@
+package com.renvozo.library.mtsubxml.ui
+
+object ProductIdFinder {
+
+    @JvmStatic
+    fun findProductIdByKey(targetKey: String?, list: List<VisibleTab>): Int? {
+        if (list.isEmpty()) return null
+        if (!targetKey.isNullOrBlank()) {
+            val matched = list.firstOrNull { item ->
+                item.category.categoryKey == targetKey
+            }
+            if (matched != null) return matched.tabType
+        }
+        val firstAvailable = list.firstOrNull { item -> item.category.selectedFlag == 1 }
+        if (firstAvailable != null) return firstAvailable.tabType
+        return list.first().tabType
+    }
+}

@@ -1,0 +1,224 @@
+package com.renvozo.library.mtsubxml.ui;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.model.ProductListData;
+import app.billing.util.ScreenUtils;
+import app.talnenix.binding.ActivityBinding;
+
+import com.renvozo.library.mtsubxml.R;
+
+/**
+ * Sizes the product RecyclerView from its attached children, the selected product's bottom
+ * explanation and the tab content height. It then clamps the height to the space left by the
+ * surrounding views and sets the decoration header and the fade mask to match.
+ */
+public final class ProductListHeightUpdater implements Runnable {
+    public final RecyclerView recyclerView;
+    public final LanveBexNonmemberActivity activity;
+    public final boolean vipMode;
+    public final ProductListData productType;
+    public final int minHeight;
+
+    public ProductListHeightUpdater(RecyclerView recyclerView, LanveBexNonmemberActivity activity,
+                                    boolean vipMode, ProductListData productType, int minHeight) {
+        this.recyclerView = recyclerView;
+        this.activity = activity;
+        this.vipMode = vipMode;
+        this.productType = productType;
+        this.minHeight = minHeight;
+    }
+
+    @Override
+    public final void run() {
+        LinearLayout.LayoutParams params = null;
+        RecyclerView recyclerView = this.recyclerView;
+        ViewGroup.LayoutParams originalParams = recyclerView.getLayoutParams();
+        // Only LinearLayoutCompat params are handled; with any other params the run changes
+        // nothing.
+        if (originalParams instanceof LinearLayoutCompat.LayoutParams) {
+            params = (LinearLayoutCompat.LayoutParams) originalParams;
+        }
+        LinearLayout.LayoutParams targetParams = params;
+        if (targetParams != null) {
+            LanveBexNonmemberActivity activitySnapshot = this.activity;
+            VerticalSpaceItemDecoration itemDecoration = activitySnapshot.itemDecoration;
+            // Padding plus the height and vertical margins of every attached child
+            int contentHeight = 0;
+            // Only attached children are measured, so an empty or not yet laid out list leaves
+            // contentHeight at 0 and the minHeight path is used.
+            if (recyclerView.getChildCount() != 0) {
+                contentHeight = recyclerView.getPaddingTop() + recyclerView.getPaddingBottom();
+                int childCount = recyclerView.getChildCount();
+                for (int index = 0; index < childCount; index++) {
+                    View child = recyclerView.getChildAt(index);
+                    if (child != null) {
+                        ViewGroup.LayoutParams childParams = child.getLayoutParams();
+                        ViewGroup.MarginLayoutParams marginParams = null;
+                        if (childParams instanceof ViewGroup.MarginLayoutParams) {
+                            marginParams = (ViewGroup.MarginLayoutParams) childParams;
+                        }
+                        // Children without MarginLayoutParams add their height only.
+                        contentHeight += child.getHeight() + (marginParams != null ? marginParams.topMargin : 0)
+                                + (marginParams != null ? marginParams.bottomMargin : 0);
+                    }
+                }
+            }
+            int maxContentHeight = contentHeight;
+            int productListHeight = this.minHeight;
+            if (maxContentHeight > 0) {
+                ProductListData productListData = this.vipMode ? LanveBexNonmemberActivity.currentProducts : this.productType;
+
+                ProductListData.ListData productData = activitySnapshot.selectedProduct;
+                // With no selected product and no default group, return before touching the
+                // layout.
+                if (productData == null) {
+                    productData = LanveBexNonmemberActivity.findDefaultProductGroup();
+                    if (productData == null) {
+                        return;
+                    }
+                }
+                // The combination product replaces the selected one only when it exists and the
+                // promotion switch is not 1.
+                if (productData.getCombinationProduct() == null || productData.getPromotionSwitch() == 1) {
+
+                } else {
+                    ProductListData.ListData combinationProduct = productData.getCombinationProduct();
+                    if (combinationProduct != null) {
+                        productData = combinationProduct;
+                    }
+                }
+                String explain = null;
+                ProductListData.BottomExplain bottomExplain = productData.getBottomExplain();
+                if (bottomExplain == null) {
+
+                } else {
+                    explain = bottomExplain.getExplain();
+                }
+                String safeExplain = "";
+                if (explain != null) {
+                    safeExplain = explain;
+                }
+                // A null bottom explanation is measured as an empty string.
+                int bulletHeight = activitySnapshot.measureBulletRowHeight(safeExplain);
+                int total = (contentHeight - bulletHeight) + activitySnapshot.calcTabContentHeight(productListData);
+
+                // Swapping the bullet row for the tab content is kept only when it does not shrink
+                // the list. For example, content 600, bullet 40 and tab 100 give 660, which is
+                // used; a tab of 20 gives 580, so 600 is kept.
+                if (total >= contentHeight) {
+                    maxContentHeight = total;
+                }
+                // The measured height is stored in the slot picked by currentTabIndex. Index
+                // values other than 1 to 3 store nothing, but w0.k still receives all three slots.
+                if (this.vipMode) {
+                    switch (activitySnapshot.currentTabIndex) {
+                        case 1:
+                            activitySnapshot.pendingTabIndex = maxContentHeight;
+                            break;
+                        case 2:
+                            activitySnapshot.pendingTabOffset = maxContentHeight;
+                            break;
+                        case 3:
+                            activitySnapshot.dialogHeight = maxContentHeight;
+                            break;
+                    }
+                    productListHeight = androidx.core.view.w0.k(maxContentHeight, activitySnapshot.pendingTabIndex,
+                            activitySnapshot.pendingTabOffset, activitySnapshot.dialogHeight, productListHeight);
+                } else {
+                    productListHeight = Math.max(maxContentHeight, productListHeight);
+                }
+            }
+            if (productListHeight > 0) {
+                boolean z = true;
+                // The q.f(4) extra is added before the clamp, so it can be cut off when space is
+                // tight.
+                int gradientPadding = androidx.paging.q.f(4);
+                int adjustedHeight = gradientPadding + productListHeight;
+                int maxPriceHeight = 0;
+                ActivityBinding binding = activitySnapshot.binding;
+                if (binding != null) {
+                    int screenWidth = ScreenUtils.getScreenWidth(activitySnapshot);
+                    // Without a binding or a positive screen width, maxPriceHeight stays 0 and no
+                    // clamp applies.
+                    if (screenWidth > 0) {
+                        int widthPixels = binding.rootView.getResources().getDisplayMetrics().widthPixels;
+                        int marginDp = !ScreenUtils.isPad(activitySnapshot) ? 20 : 4;
+                        int spaceBetweenCards = androidx.paging.q.f(marginDp);
+
+                        int top = LanveBexNonmemberActivity.getViewHeightWithMargins(binding.bottomBar);
+                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.titleView);
+                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.subtitleView);
+                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.tagView);
+
+                        int priceHeight = LanveBexNonmemberActivity.getViewHeightWithMargins(binding.priceView);
+                        int titleHeightWithMargins = priceHeight + top + spaceBetweenCards;
+                        maxPriceHeight = screenWidth - widthPixels - titleHeightWithMargins;
+                        // A negative result means no room; 0 turns the clamp off rather than
+                        // collapsing the list.
+                        if (maxPriceHeight < 0) {
+                            maxPriceHeight = 0;
+                        }
+                    }
+                }
+                // z is true only when the list is taller than the available space, i.e. it will be
+                // clamped.
+                if (maxPriceHeight <= 0 || adjustedHeight <= maxPriceHeight) {
+                    z = false;
+                }
+
+                boolean hasHeader = !z;
+
+                // When the header flag changes, this pass only updates the decoration and posts a
+                // banner refresh. Height, margin and mask are left as they were.
+                if (itemDecoration.hasHeader != hasHeader) {
+                    itemDecoration.hasHeader = hasHeader;
+                    recyclerView.invalidateItemDecorations();
+                    recyclerView.post(new ActivityRefreshRunnable(activitySnapshot));
+                } else {
+                    if (maxPriceHeight > 0 && adjustedHeight > maxPriceHeight) {
+                        adjustedHeight = maxPriceHeight;
+                    }
+                    targetParams.height = adjustedHeight;
+                    ActivityBinding activityBinding = activitySnapshot.binding;
+                    // Visibility 8 is GONE; the bottom margin is added only when the bottom bar is
+                    // gone.
+                    targetParams.bottomMargin = activityBinding != null && activityBinding.bottomBar.getVisibility() == 8
+                            ? androidx.paging.q.f(12)
+                            : 0;
+                    recyclerView.setLayoutParams(targetParams);
+                    ActivityBinding binding2 = activitySnapshot.binding;
+                    if (binding2 != null) {
+                        View view = binding2.maskView;
+                        // The fade mask appears only when the list was clamped.
+                        Drawable drawable = z
+                                ? activitySnapshot.getDrawable(R.drawable.talnenix_vip__bg_vip_sub_product_list_fade_mask)
+                                : null;
+                        view.setForeground(drawable);
+                    }
+                }
+            } else {
+                // With no positive height, the header is forced on, the margin reset and the mask
+                // removed; the height itself is not changed.
+                if (!itemDecoration.hasHeader) {
+                    itemDecoration.hasHeader = true;
+                    recyclerView.invalidateItemDecorations();
+                }
+                targetParams.bottomMargin = 0;
+
+                recyclerView.setLayoutParams(targetParams);
+                ActivityBinding binding = activitySnapshot.binding;
+                if (binding != null) {
+                    View view = binding.maskView;
+                    view.setForeground(null);
+                }
+            }
+        }
+    }
+}

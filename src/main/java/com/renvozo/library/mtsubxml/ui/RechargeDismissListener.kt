@@ -1,0 +1,42 @@
+package com.renvozo.library.mtsubxml.ui
+
+import api.model.ProgressCheckData
+import app.billing.util.PaymentDialogs
+import com.renvozo.webview.protocol.ResponseMeta
+import com.renvozo.webview.protocol.WebViewResult
+import java.util.HashMap
+
+class RechargeDismissListener(
+    val dialog: MyRechargeDialogFragment,
+    val request: ProgressCheckData
+) : PaymentDialogs.DialogCallback {
+
+    /**
+     * The dialog is dismissed first. The status reaches the web page only when a script session
+     * exists. Otherwise nothing is reported.
+     */
+    override fun onConfirm() {
+        dialog.dismiss()
+        dialog.jsBridge?.let { }
+        dialog.webScriptSession?.let { session ->
+            val paramsMap = HashMap<String, String>(8).apply {
+                put("transaction_type", request.transactionType)
+                // The map holds only strings, so the ID is converted.
+                put("transaction_id", request.transactionId.toString())
+                put("transaction_status", request.transactionStatus)
+                put("delivery_status", request.deliveryStatus)
+                put("pay_status", request.payStatus)
+            }
+            session.let { _session ->
+                val result = WebViewResult(
+                    _session.script.handlerCode,
+                    ResponseMeta(_session.model, 0),
+                    paramsMap
+                )
+                // Replies to the script call named by handlerCode, with meta code 0.
+                _session.script.evaluateJavascript(result)
+            }
+        }
+        dialog.config.vipWindowCallback
+    }
+}

@@ -1,0 +1,18 @@
+package com.renvozo.library.mtsubxml.ui;
+
+import android.content.DialogInterface;
+
+public final class ReloadClickListener implements DialogInterface.OnClickListener {
+
+    public final LanveBexDialogPresenter2 owner;
+
+    public ReloadClickListener(LanveBexDialogPresenter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        TalnenixPaymentActivity view = owner.view;
+        TalnenixPaymentActivity.loadTab(view, view.pendingTab, 1, false, null, 12);
+    }
+}

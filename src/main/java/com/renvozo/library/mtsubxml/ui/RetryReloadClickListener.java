@@ -1,0 +1,18 @@
+package com.renvozo.library.mtsubxml.ui;
+
+import android.content.DialogInterface;
+
+public final class RetryReloadClickListener implements DialogInterface.OnClickListener {
+
+    public final LanveBexDialogPresenter2 owner;
+
+    public RetryReloadClickListener(LanveBexDialogPresenter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        TalnenixPaymentActivity host = owner.view;
+        TalnenixPaymentActivity.loadTab(host, host.pendingTab, 1, false, null, 12);
+    }
+}

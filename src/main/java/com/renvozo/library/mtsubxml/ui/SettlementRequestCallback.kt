@@ -1,0 +1,46 @@
+package com.renvozo.library.mtsubxml.ui
+
+import com.renvozo.library.talnenix.TalneNix
+import com.renvozo.library.mtsubxml.widget.ToastUtils
+import api.model.ErrorData
+import api.model.PayReqData
+import api.model.ProductListData
+import api.model.TransferIdData
+import price.PriceFormatter
+
+/**
+ * Second step of a virtual currency payment. A transfer id is obtained first, then settlement is
+ * requested with it.
+ */
+class SettlementRequestCallback(
+    private val presenter: BaseVipActivity,
+    private val payParams: ProductListData.ListData
+) :
+    TalneNix.ResultCallback<TransferIdData> {
+    override fun onFailure(error: ErrorData) {
+        LanveBexLoadingDialog.LoadingDialogHelper.hide(presenter.activity)
+        // Failure only hides loading and shows a fixed toast. The error detail is not shown.
+        ToastUtils.postToast("购买失败")
+    }
+
+    override val isActive: Boolean
+        get() = false
+
+    override fun onSuccess(requestBody: TransferIdData) {
+        // One entry with the product code and quantity. productId is also sent on its own.
+        val productInfos: ArrayList<PayReqData.ProductInfos> = ArrayList<PayReqData.ProductInfos>()
+        productInfos.add(
+            PayReqData.ProductInfos(PriceFormatter.productCode(payParams), payParams.quantity)
+        )
+        TalneNix.getVCSettlementRequest(
+            PayReqData(
+                presenter.config.appId,
+                arrayOf(payParams.productId),
+                presenter.config.pointArgs.traceId,
+                productInfos,
+                requestBody.transferId
+            ),
+            ScriptPayCallback(presenter)
+        )
+    }
+}

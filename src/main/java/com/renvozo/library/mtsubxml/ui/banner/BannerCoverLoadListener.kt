@@ -1,0 +1,58 @@
+package com.renvozo.library.mtsubxml.ui.banner
+
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.renvozo.library.mtsubxml.R
+import app.logging.TalneNixAnalytics
+import v4.ImageTarget
+
+/**
+ * 轮播 item 的封面加载监听器。
+ */
+internal class BannerCoverLoadListener(
+    val holder: LanveBexBannerViewHolder,
+    val videoUrl: String?
+) : RequestListener<Drawable> {
+
+    override fun a(
+        e: GlideException?,
+        target: ImageTarget<Drawable>
+    ) {
+        // The tag pairs this result's video URL with whether the cover loaded.
+        holder.coverShowView.setTag(
+            R.id.talnenix_vip__iv_banner_cover_show,
+            Pair(
+                videoUrl,
+                false
+            )
+        )
+        holder.onCoverLoadComplete2(false)
+    }
+
+    override fun c(
+        resource: Drawable,
+        model: Any,
+        target: ImageTarget<Drawable>,
+        dataSource: DataSource
+    ) {
+        val holder = holder
+        if (holder.style == 1) {
+            TalneNixAnalytics.listeners
+            System.currentTimeMillis()
+        }
+        val adapter = holder.banner
+        // Only successful, non-empty URLs are added. The set is cleared when the adapter detaches.
+        videoUrl?.takeIf { it.isNotEmpty() }?.let { adapter.loadedUrlSet.add(it) }
+        holder.coverShowView.setTag(
+            R.id.talnenix_vip__iv_banner_cover_show,
+            Pair(
+                videoUrl,
+                true
+            )
+        )
+        holder.onCoverLoadComplete2(true)
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.renvozo.library.mtsubxml.widget;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.animation.PathInterpolator;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Description: 进入动效
+ * 流程：
+ * 1.Y轴旋转180度，翻面
+ * 2.弹跳
+ */
+public final class EnterAnimationRunnable implements Runnable {
+    public final ConstraintLayout layout;
+    public final BaseDialog host;
+
+    public EnterAnimationRunnable(
+            final ConstraintLayout layout,
+            final BaseDialog host
+    ) {
+        super();
+        this.layout = layout;
+        this.host = host;
+    }
+
+    /**
+     * Starts at half scale and fully opaque. The flip animator itself sets the 180 degree start
+     * angle.
+     */
+    @Override
+    public final void run() {
+        ConstraintLayout localLayout = this.layout;
+        localLayout.setScaleX(0.5F);
+        localLayout.setScaleY(0.5F);
+        localLayout.setAlpha(1F);
+        localLayout.setRotationY(0F);
+
+        //上移
+        float originScreenY = localLayout.getRootView().getHeight();
+        float heightSelf = localLayout.getHeight();
+        float heightMargin = 0F;
+        // Moves up by half the root height plus half the own height. With root 2000 px and self
+        // 600 px, the move is -(1000 + 300) = -1300 px.
+        ObjectAnimator fallDownY = ObjectAnimator.ofFloat(
+                localLayout,
+                View.TRANSLATION_Y,
+                heightMargin,
+                -1F * (originScreenY / 2 + heightSelf / 2)
+        );
+        fallDownY.setDuration(750L);
+        fallDownY.setInterpolator(new PathInterpolator(0F, 0F, 0F, 1F));
+        //撑大
+        AnimatorSet set5 = new AnimatorSet();
+        // Scale goes from 0.5 to 1.25, matching where the first bounce step starts.
+        ObjectAnimator amplifyX = ObjectAnimator.ofFloat(localLayout,
+                                                         View.SCALE_X,
+                                                         BEFORE_ZOOM,
+                                                         BEFORE_ZOOM * 2.5F
+        );
+        ObjectAnimator amplifyY = ObjectAnimator.ofFloat(localLayout,
+                                                         View.SCALE_Y,
+                                                         BEFORE_ZOOM,
+                                                         BEFORE_ZOOM * 2.5F
+        );
+        set5.playTogether(amplifyX, amplifyY);
+        set5.setInterpolator(new PathInterpolator(0.18F, 0F, 0.7F, 1F));
+        set5.setDuration(750L);
+        //翻转180度
+        ObjectAnimator flip_180 = ObjectAnimator.ofFloat(
+                localLayout,
+                View.ROTATION_Y,
+                180F,
+                0.1F * 0
+        );
+        flip_180.setDuration(450L);
+        flip_180.setInterpolator(new PathInterpolator(0.7F, 0F, 0.7F, 1F));
+        //弹跳
+        float cameraDistance = localLayout.getResources().getDisplayMetrics().density * 4000F;
+        localLayout.setCameraDistance(cameraDistance);
+        AnimatorSet animEntryBounce = new AnimatorSet();
+        animEntryBounce.playSequentially(
+                BaseDialog.createBounceAnimator(localLayout, 1.25F, 0.95F, 250L, 0.7F, 0.7F),
+                BaseDialog.createBounceAnimator(localLayout, 0.95F, 1.03F, 167L, 0.7F, 0.7F),
+                BaseDialog.createBounceAnimator(localLayout, 1.03F, 0.99F, 167L, 0.7F, 0.5F),
+                BaseDialog.createBounceAnimator(localLayout, 0.99F, 1F, 167L, 0.5F, 0.5F)
+        );
+        // The dismiss timer starts now, together with the animation rather than after it.
+        host.countDownTimer = new DismissCountDownTimer(localLayout, host)
+                .start();
+
+        AnimatorSet set6 = new AnimatorSet();
+        set6.playTogether(fallDownY, set5);
+        // The flip runs from 250 ms to 700 ms, inside the 750 ms move and zoom.
+        set6.play(flip_180)
+                .after(250L);
+        set6.addListener(new androidx.core.view.t0_2(animEntryBounce));
+        set6.start();
+        cameraDistance = localLayout.getResources().getDisplayMetrics().density * 4000F;
+        localLayout.setCameraDistance(cameraDistance);
+    }
+
+    private static final float BEFORE_ZOOM = 0.5F;
+}

@@ -1,0 +1,8 @@
+package com.renvozo.library.mtsubxml.widget
+
+/**
+ * Holds a single process-wide value: null until something is stored, and only the most recent one.
+ */
+object SharedStateHolder {
+    var cachedInstance: CommunityBannerUiState? = null
+}

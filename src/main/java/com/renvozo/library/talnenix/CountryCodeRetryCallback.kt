@@ -1,0 +1,3 @@
+package com.renvozo.library.talnenix
+
+class CountryCodeRetryCallback : TalneNix.CountryCodeCallback

@@ -1,0 +1,3 @@
+package com.renvozo.library.talnenix
+
+class HistorySkuRetryCallback : TalneNix.HistorySkuCallback

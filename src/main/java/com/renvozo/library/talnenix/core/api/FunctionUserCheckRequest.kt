@@ -1,0 +1,37 @@
+package com.renvozo.library.talnenix.core.api
+
+import subscription.config.TalneNixConfig
+import java.util.HashMap
+
+internal class FunctionUserCheckRequest(
+    private val appId: String,
+    private val functionCode: String,
+    private val count: String,
+    private val traceId: String,
+    private val customData: String,
+    private val memberGroup: String,
+) : SubRequest("/v2/function/user/check.json") {
+    /**
+     * count is sent exactly as given, with no parsing. member_group is the only optional key and
+     * is dropped when blank.
+     */
+    override fun getParams(): Map<String, String> {
+        return HashMap<String, String>(9).apply {
+            // 功能点对应的应用ID
+                put("app_id", appId)
+                // 功能点标识
+                put("function_code", functionCode)
+                // Platform is "3" on the Google channel and "1" otherwise.
+                put("platform", if (TalneNixConfig.isGoogleChannel) "3" else "1")
+                // 消耗数量
+                put("count", count)
+                // 自定义数据
+                put("custom_data", customData)
+                // 链路流程的标记
+                put("client_business_trace_id", traceId)
+                if (memberGroup.isNotBlank()) put("member_group", memberGroup)
+            }
+    }
+
+    override fun getEventName() = "talnenix_function_user_check"
+}

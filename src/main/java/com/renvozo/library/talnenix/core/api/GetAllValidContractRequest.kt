@@ -1,0 +1,60 @@
+package com.renvozo.library.talnenix.core.api
+
+import api.model.GetValidContractByGroupReqData
+import subscription.config.TalneNixConfig
+import java.util.HashMap
+
+internal class GetAllValidContractRequest(
+    private val params: GetValidContractByGroupReqData,
+) : SubRequest("/v2/contract/sub/get_all_valid_contract.json") {
+    /**
+     * Platform here comes from TalneNixConfig, not from params.platform as in the other contract
+     * requests.
+     */
+    override fun getParams(): Map<String, String> {
+        return HashMap<String, String>(8).apply {
+            // 应用ID
+                put("app_id", params.appId.toString())
+
+            // 账号标识
+                if (params.accountId.isBlank()) {
+                    put("account_type", androidx.paging.a_2.d())
+                    put("account_id", androidx.paging.a_2.c())
+                } else {
+                    put("account_type", params.accountType.toString())
+                    put("account_id", params.accountId)
+                }
+                // 权益组code
+                put("vip_group", params.vipGroup)
+                // 请求TRACE
+                put("client_business_trace_id", params.traceId)
+
+                // google_id is skipped only when empty, so whitespace is still sent.
+                if (params.googleId.isNotEmpty()) {
+                    put("google_id", params.googleId)
+                }
+                // 请求环境
+                put("platform", if (TalneNixConfig.isGoogleChannel) "3" else "1")
+            }
+    }
+
+    /**
+     * Same blank-accountId rule as getParams. The fallback type is "2" only on the Google channel
+     * outside test mode.
+     */
+    override fun isIabEnabled(): Boolean {
+        val accountType = if (params.accountId.isBlank()) {
+            if (TalneNixConfig.isGoogleChannel && !TalneNixConfig.isTestMode) "2" else "1"
+        } else {
+            params.accountType.toString()
+        }
+        val accountId = if (params.accountId.isBlank()) {
+            androidx.paging.a_2.c()
+        } else {
+            params.accountId
+        }
+        return isValidAccount(accountType, accountId)
+    }
+
+    override fun getEventName() = "talnenix_get_all_valid_contract"
+}

@@ -1,0 +1,49 @@
+package com.renvozo.library.talnenix.core.api
+
+import api.model.GetValidContractReqData
+import subscription.config.TalneNixConfig
+import java.util.HashMap
+
+internal class GetValidContractRequest(
+    private val params: GetValidContractReqData,
+) : SubRequest("/v2/contract/sub/get_valid_contract.json") {
+    override fun getParams(): Map<String, String> {
+        return HashMap<String, String>(8).apply {
+            // 应用ID
+                put("app_id", params.appId.toString())
+
+            // 账号标识
+                if (params.accountId.isBlank()) {
+                    // A blank accountId takes both type and id from androidx.paging.a_2. Otherwise
+                    // params.accountType is sent with params.accountId.
+                    put("account_type", androidx.paging.a_2.d())
+                    put("account_id", androidx.paging.a_2.c())
+                } else {
+                    put("account_type", params.accountType.toString())
+                    put("account_id", params.accountId)
+                }
+                // 请求环境
+                put("platform", if (params.platform == 1) "1" else "3")
+            }
+    }
+
+    /**
+     * Applies the getParams blank-accountId rule, but the fallback type is "2" only on the Google
+     * channel outside test mode, else "1".
+     */
+    override fun isIabEnabled(): Boolean {
+        val accountType = if (params.accountId.isBlank()) {
+            if (TalneNixConfig.isGoogleChannel && !TalneNixConfig.isTestMode) "2" else "1"
+        } else {
+            params.accountType.toString()
+        }
+        val accountId = if (params.accountId.isBlank()) {
+            androidx.paging.a_2.c()
+        } else {
+            params.accountId
+        }
+        return isValidAccount(accountType, accountId)
+    }
+
+    override fun getEventName() = "talnenix_get_valid_contract"
+}

@@ -1,0 +1,21 @@
+package com.renvozo.library.talnenix.core.api
+
+import api.model.QueryProductByIdsData
+import java.util.HashMap
+
+internal class ListByIdsRequest(
+    private val params: QueryProductByIdsData
+) : SubRequest("/v2/product/list_by_ids.json") {
+    override fun getParams(): Map<String, String> {
+        return HashMap<String, String>(4).apply {
+            put("product_ids", params.productIds)
+            put("country_code", params.countryCode)
+            // Both helpers run after product_ids and country_code are put, so any write to those
+            // keys replaces them.
+            androidx.collection.c_2.s(false, this, null, 3)
+            androidx.core.view.w0.n(this)
+        }
+    }
+
+    override fun getEventName() = "talnenix_list_by_ids"
+}

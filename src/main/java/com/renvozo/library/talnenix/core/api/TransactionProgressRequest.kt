@@ -1,0 +1,20 @@
+package com.renvozo.library.talnenix.core.api
+
+import api.model.ProgressCheckReqData
+
+internal class TransactionProgressRequest(val query: ProgressCheckReqData) : SubRequest("/v2/transaction/progress_check.json") {
+
+    override val eventName: String = "talnenix_check_status"
+
+    /**
+     * All three keys are sent on every call, with no sentinel or blank check.
+     */
+    override fun getParams(): Map<String, String?> = HashMap<String, String?>(4).apply {
+        query.apply {
+            put("transaction_type", transactionType.toString())
+            put("transaction_id", transactionId)
+            put("client_business_trace_id", traceId)
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.renvozo.library.talnenix.core.api
+
+import api.model.GetValidContractByGroupReqData
+import subscription.config.TalneNixConfig
+import java.util.HashMap
+
+internal class ValidContractByGroupRequest(
+    private val params: GetValidContractByGroupReqData
+) : SubRequest("/v2/contract/sub/valid_contract_by_group.json") {
+    override fun getParams(): Map<String, String> {
+        // Platform is "1" only when params.platform is 1. Any other value, 0 included, sends "3".
+        return HashMap<String, String>(8).apply {
+            // 应用ID
+            put("app_id", params.appId.toString())
+            // 账号标识
+            if (params.accountId.isBlank()) {
+                // Type and id switch together. A blank accountId takes both from
+                // androidx.paging.a_2; otherwise params.accountType goes with params.accountId.
+                put("account_type", androidx.paging.a_2.d())
+                put("account_id", androidx.paging.a_2.c())
+            } else {
+                put("account_type", params.accountType.toString())
+                put("account_id", params.accountId)
+            }
+            // 权益组code
+            put("vip_group", params.vipGroup)
+            // 请求TRACE
+            put("client_business_trace_id", params.traceId)
+
+            // google_id is skipped only when empty, so a whitespace-only value is still sent.
+            if (params.googleId.isNotEmpty()) {
+                put("google_id", params.googleId)
+            }
+            // 请求环境
+            put("platform", if (params.platform == 1) "1" else "3")
+        }
+    }
+
+    /**
+     * Uses the same blank-accountId rule as getParams, but the fallback type is "2" only on the
+     * Google channel outside test mode.
+     */
+    override fun isIabEnabled(): Boolean {
+        val accountType = if (params.accountId.isBlank()) {
+            if (TalneNixConfig.isGoogleChannel && !TalneNixConfig.isTestMode) "2" else "1"
+        } else {
+            params.accountType.toString()
+        }
+        val accountId = if (params.accountId.isBlank()) {
+            androidx.paging.a_2.c()
+        } else {
+            params.accountId
+        }
+        return isValidAccount(accountType, accountId)
+    }
+
+    override fun getEventName() = "talnenix_get_valid_contract_by_group"
+}

@@ -1,0 +1,14 @@
+package com.renvozo.pug.upload
+
+import app.apm.upload.ApmUploader2
+
+/**
+ * ApmUploader2 获取接口
+ */
+interface ApmGetter {
+
+    /**
+     * Return type is non-null, so implementations must always supply an uploader.
+     */
+    fun get(): ApmUploader2
+}

@@ -1,0 +1,36 @@
+package com.renvozo.secret;
+
+import android.content.Context;
+import android.util.Log;
+
+import s5.LibraryLoader;
+
+public class NativeBaseClass {
+
+    /**
+     * Never throws. If System.loadLibrary fails, LibraryLoader.load is tried with
+     * MTCryptConfig.mContext, which must be set beforehand. Otherwise failures are only logged.
+     */
+    public static void loadSecretLibrary() {
+        try {
+            System.loadLibrary("mtcrypt");
+        } catch (Throwable e) {
+            Log.e("loadSecretLibrary", " System load mtcrypt error");
+            e.printStackTrace();
+            Context context = MTCryptConfig.mContext;
+            if (context != null) {
+                try {
+                    LibraryLoader libraryLoader = new LibraryLoader();
+                    LibraryLoader.logMessage("Beginning load of %s...", "mtcrypt");
+                    libraryLoader.load(context, "mtcrypt");
+                } catch (Throwable e1) {
+                    Log.e("loadSecretLibrary", "ReLinker load mtcrypt error");
+                    e1.printStackTrace();
+                }
+            } else {
+                Log.e("MtSecret", "loadSecretLibrary, mContext == null");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.renvozo.webview.core;
+
+public interface JsResultCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,4 @@
+package com.renvozo.webview.core;
+
+public final class WebViewPlaceholder {
+}

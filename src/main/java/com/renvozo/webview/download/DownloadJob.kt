@@ -1,0 +1,55 @@
+package com.renvozo.webview.download
+
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.internal.connection.e_2
+import timing.ThreadDefaults
+
+class DownloadJob(
+    val isImage: Boolean,
+    val url: String,
+    val resumeEnabled: Boolean,
+    var filePath: String,
+    timeout: Long
+) {
+    var call: e_2? = null
+    var paused = false
+    var canceled = false
+    var responseCode = -1
+    val listeners = ArrayList<DownloadListener2>()
+    val client: OkHttpClient
+    fun notifyError(downloadId: Long, message: String, size: Long, errorType: Int) {
+        MTWebViewDownloadManager.removeDownload(url, false)
+        synchronized(this) {
+            for (i in listeners.indices) {
+                listeners[i].onError(errorType, responseCode, downloadId, size, message)
+            }
+        }
+    }
+
+    fun notifyComplete(downloadId: Long, path: String) {
+        MTWebViewDownloadManager.removeDownload(url, false)
+        synchronized(this) {
+            for (i in listeners.indices) {
+                listeners[i].onComplete(downloadId, path, downloadId, responseCode)
+            }
+        }
+    }
+
+    @Synchronized
+    fun notifyProgress(size: Long, speed: Long) {
+        for (i in listeners.indices) {
+            listeners[i].onProgress(responseCode, size, speed)
+        }
+    }
+
+    init {
+        val builder = OkHttpClient.Builder()
+        val unit = TimeUnit.MILLISECONDS
+        builder.b(15000, unit)
+        builder.e(15000, unit)
+        builder.d(15000, unit)
+        builder.v = ThreadDefaults.toTimeoutMillis(timeout, unit)
+        client = OkHttpClient(builder)
+    }
+}

@@ -1,0 +1,5 @@
+package com.renvozo.webview.download;
+
+public interface DownloadListener {
+
+}

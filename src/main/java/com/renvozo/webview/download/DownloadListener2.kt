@@ -1,0 +1,7 @@
+package com.renvozo.webview.download
+
+interface DownloadListener2 {
+    fun onComplete(downloadId: Long, filepath: String, size: Long, responseCode: Int)
+    fun onError(errorType: Int, responseCode: Int, downloadId: Long, size: Long, msg: String)
+    fun onProgress(responseCode: Int, size: Long, speed: Long)
+}

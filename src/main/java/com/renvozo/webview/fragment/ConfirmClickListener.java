@@ -1,0 +1,31 @@
+package com.renvozo.webview.fragment;
+
+import android.view.View;
+
+import kotlin.Unit;
+
+import ud.l;
+
+/**
+ * Clicking confirms the dialog: the callback gets true, then the dialog closes.
+ */
+public final class ConfirmClickListener implements View.OnClickListener {
+
+    public final ConfirmDialogFragment dialog;
+
+    public ConfirmClickListener(ConfirmDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ConfirmDialogFragment dialogFragment = dialog;
+        final l<Boolean, Unit> callback = dialogFragment.callback;
+        // The callback is optional, and the dialog is dismissed whether or not one is set.
+        if (callback != null) {
+            callback.invoke(true);
+        }
+        // Allowing state loss lets the dismiss run even after the host has saved its state.
+        dialogFragment.dismissAllowingStateLoss();
+    }
+}

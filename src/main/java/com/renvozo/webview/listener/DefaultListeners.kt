@@ -1,0 +1,477 @@
+package com.renvozo.webview.listener
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Build
+import androidx.compose.foundation.layout.t2_2
+import androidx.compose.foundation.pager.d0_2
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.belrovio.business.melnelin.ContentOrMediaResultHandler
+import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.mtscript.OpenAppCallback
+import com.renvozo.webview.protocol.ChooseImageParams
+import com.renvozo.webview.protocol.ResponseMeta
+import com.renvozo.webview.protocol.ShareEntity
+import com.renvozo.webview.protocol.exception.ProtocolException
+import com.renvozo.webview.protocol.media.ChooseMediaProtocol
+import com.renvozo.webview.protocol.network.UploadTaskGroup
+import com.renvozo.webview.protocol.share.ShareBottomSheetCallback
+import com.renvozo.webview.protocol.ui.WindowStyle
+import com.renvozo.webview.protocol.video.ChooseVideoProtocol
+import com.renvozo.webview.protocol.video.OpenVideoEditorCallback
+import com.renvozo.webview.protocol.video.VideoInfo
+import com.renvozo.webview.utils.WebViewUtils
+import java.io.IOException
+import java.util.concurrent.CopyOnWriteArrayList
+
+@Suppress("UNUSED")
+object DefaultListeners {
+
+    /**
+     * The map itself is an unsynchronized HashMap. Only the per-event lists are copy-on-write, so
+     * they can be iterated while callbacks are added or removed without a
+     * ConcurrentModificationException.
+     */
+    @JvmField
+    val listenersByEvent = HashMap<String, CopyOnWriteArrayList<Callback>>()
+
+    @JvmField
+    @Volatile
+    var defaultWebViewListener: WebChooserDelegate = object : WebChooserDelegate {
+        override fun getUserAgent(): String {
+            TODO("Not yet implemented")
+        }
+
+        override fun getExtraParams(): HashMap<String, Any>? {
+            return null
+        }
+
+        override fun showConfirmDialog(
+            fragment: FragmentActivity,
+            packageName: String,
+            callback: OpenAppCallback
+        ) {
+            WebChooserDelegate.showOpenAppConfirm(
+                fragment,
+                packageName,
+                callback
+            )
+        }
+
+        override fun openCamera(
+            activity: FragmentActivity,
+            webView: CommonWebView?,
+            chooseImageParams: ChooseImageParams,
+            callback: (Intent, Uri) -> Unit
+        ) {
+            WebChooserDelegate.requestCameraForImage(
+                activity,
+                webView,
+                chooseImageParams,
+                callback
+            )
+        }
+
+        override fun openAlbum(
+            activity: FragmentActivity,
+            webView: CommonWebView?,
+            params: ChooseImageParams,
+            callback: (Intent, List<Uri>) -> Unit
+        ) {
+            WebChooserDelegate.pickImagesFromAlbum(
+                this,
+                activity,
+                webView,
+                params,
+                callback
+            )
+        }
+
+        override fun isPermissionGranted(context: Context): Boolean {
+            // Returns true only when the host package equals this exact literal. Every other app
+            // gets false.
+            return context.packageName == "com.mt.mtxx.mtxx"
+        }
+
+        override fun requestPermissionsFor(
+            fragment: FragmentActivity,
+            callback: (Int, String) -> Unit
+        ) {
+            WebChooserDelegate.showUpdateDialog(
+                fragment,
+                callback
+            )
+        }
+
+        override suspend fun resolveMediaResult(
+            fragment: Context,
+            resultString: String,
+            failCode: Int
+        ): ResponseMeta {
+            // Never resolves anything. It always returns a failure meta with 403 and "not
+            // support", whatever the input.
+            return ResponseMeta(null, 403, 28, "not support")
+        }
+
+        override fun getEmptyResults(): List<Any> {
+            return emptyList()
+        }
+
+        override fun createPickIntent(requestCode: Int, mimeType: String): Intent? {
+            // Passes mimeType before requestCode, which is the reverse of this method's parameter
+            // order.
+            return WebChooserDelegate.buildPickIntent(this, mimeType, requestCode)
+        }
+
+        override fun canHandleIntent(intent: Intent): Boolean {
+            // Returns true only for an intent aimed at exactly this package. An intent with no
+            // package set returns false.
+            return intent.getPackage() == "com.google.android.gms"
+        }
+
+        @SuppressLint("ClassVerificationFailure", "NewApi")
+        override fun supportsPhotoPicker(): Boolean {
+            // SDK 33 and above always returns true. SDK 30 to 32 returns true only when t2_2.e()
+            // is at least 2, so SDK 31 with a value of 1 gives false.
+            return Build.VERSION.SDK_INT >= 33 ||
+                (Build.VERSION.SDK_INT >= 30 && t2_2.e() >= 2)
+        }
+
+        override fun buildFilePath(
+            context: Context?,
+            mimeType: String?,
+            suffix: String
+        ): String? {
+            // mimeType is ignored. Only suffix reaches the path builder.
+            return WebChooserDelegate.buildVideoPath(
+                context,
+                suffix
+            )
+        }
+
+        override fun resolveScriptResult(
+            context: Context?,
+            imagePath: String?,
+            fallback: String
+        ): String? {
+            // imagePath is ignored. Only fallback is used.
+            return WebChooserDelegate.buildImagePath(
+                context,
+                fallback
+            )
+        }
+
+        override fun setEnabled(context: Context, privacyType: String, enabled: Boolean) {
+            // Mode 0 is MODE_PRIVATE. The file name and key must match isMimeTypeSupported, or
+            // stored flags will never be read back.
+            context.getSharedPreferences("webview_privacy", 0)
+                .edit()
+                .putBoolean(privacyType, enabled)
+                .apply()
+        }
+
+        override fun isMimeTypeSupported(context: Context, privacyType: String): Boolean {
+            // A privacy type that was never stored reads as false.
+            return context.getSharedPreferences("webview_privacy", 0).getBoolean(privacyType, false)
+        }
+
+        override fun logMessage(packageName: String) {
+        }
+
+        override fun getRequestInterceptors(): List<EmptyMarker> {
+            TODO("Not yet implemented")
+        }
+
+        override fun notifyChooserResult(requestCode: Int, currentPhotoPath: String?, uri: String) {
+        }
+
+        /**
+         * 选择媒体
+         */
+        override fun chooseMedia(
+            activity: FragmentActivity,
+            webView: CommonWebView,
+            params: ChooseMediaProtocol.MediaChooserParams,
+            callback: ContentOrMediaResultHandler
+        ) {
+            WebChooserDelegate.rejectMediaChooser(
+                activity,
+                webView,
+                params,
+                callback
+            )
+        }
+
+        /**
+         * 从相册选择媒体内容
+         */
+        override fun chooseMediaWithAlbum(
+            activity: FragmentActivity,
+            webView: CommonWebView,
+            params: ChooseMediaProtocol.MediaChooserParams,
+            callback: d0_2
+        ) {
+            WebChooserDelegate.pickMediaFromAlbum(
+                this,
+                activity,
+                webView,
+                params,
+                callback
+            )
+        }
+
+        override fun chooseVideo(
+            activity: FragmentActivity,
+            webView: CommonWebView?,
+            chooseVideoParams: ChooseVideoProtocol.VideoChooserParams,
+            callback: (Intent, List<Uri>) -> Unit
+        ) = WebChooserDelegate.pickVideoFromAlbum(
+            this,
+            activity,
+            webView,
+            chooseVideoParams,
+            callback
+        )
+
+        override fun chooseVideoWithCamera(
+            activity: FragmentActivity,
+            webView: CommonWebView?,
+            chooseVideoParams: ChooseVideoProtocol.VideoChooserParams,
+            callback: (Intent, String?, Uri?) -> Unit
+        ) = WebChooserDelegate.requestCameraForVideo(
+            activity,
+            webView,
+            chooseVideoParams,
+            callback
+        )
+
+        // Does nothing, so the window request is silently dropped.
+        override fun openWebWindow(
+            activity: FragmentActivity,
+            src: String,
+            style: WindowStyle
+        ) {
+        }
+
+        override fun startVideoCapture(
+            activity: FragmentActivity,
+            src: String,
+            maxWidth: Float,
+            maxHeight: Float,
+            isRecording: Boolean,
+            callback: OpenVideoEditorCallback
+        ) {
+            // Completes at once with two nulls, so the caller is never left waiting.
+            callback.invoke(null, null)
+        }
+
+        override fun clearChooserCache(context: Context?) {}
+    }
+
+    @JvmField
+    @Volatile
+    var defaultAbTestingListener: ABTestingCodeListener = object : ABTestingCodeListener {
+        // These suspend calls always throw, so callers must catch ProtocolException.
+        override suspend fun getABTestingCodes(context: Context, absolute: Boolean): IntArray {
+            throw ProtocolException(403, "not support")
+        }
+
+        override suspend fun enterABTestingCodes(context: Context, groups: IntArray) {
+            throw ProtocolException(403, "not support")
+        }
+    }
+
+    @JvmField
+    @Volatile
+    var defaultTracker: EventTracker2 = object : EventTracker2 {
+        @Throws(ProtocolException::class)
+        override fun trackEvent(
+            eventType: Int,
+            eventModule: Int,
+            eventId: String,
+            eventValue: Map<String, String>?
+        ) {
+            throw ProtocolException(403, "not support")
+        }
+
+        override fun getGid(): String {
+            return ""
+        }
+
+        override fun getGnumToken(): String {
+            return ""
+        }
+    }
+
+    /**
+     * Typed as the final class, so only DefaultVideoInfoProvider instances can be assigned here.
+     */
+    @JvmField
+    @Volatile
+    var videoInfoProvider: DefaultVideoInfoProvider = DefaultVideoInfoProvider()
+
+    class DefaultVideoInfoProvider : VideoInfoProvider {
+
+        override fun prepare(): Any {
+            throw ProtocolException(403, "not support")
+        }
+
+        @Throws(IOException::class)
+        override fun getVideoInfo(commonWebView: CommonWebView, src: String): VideoInfo {
+            // Released in finally, so native resources are freed even if setDataSource or parsing
+            // throws.
+            val retriever = MediaMetadataRetriever()
+            try {
+                // Built before the data source is set, so file length and the cached image are
+                // computed even when metadata reading later fails.
+                val videoInfo =
+                    VideoInfo(
+                        src,
+                        WebViewUtils.getFileLength(commonWebView.context, src),
+                        WebViewUtils.saveImageToCache(commonWebView, src)
+                    )
+                if (src.startsWith("content://")) {
+                    retriever.setDataSource(commonWebView.context, Uri.parse(src))
+                } else {
+                    retriever.setDataSource(src)
+                }
+                var extractMetadata =
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+                videoInfo.width = if (extractMetadata != null) extractMetadata.toDouble().toInt() else 0
+                extractMetadata =
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+                videoInfo.height = if (extractMetadata != null) extractMetadata.toDouble().toInt() else 0
+                extractMetadata =
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                // A missing duration becomes 1 ms rather than 0, so the frame-count division below
+                // never divides by zero for an absent key. For example, 5000 ms gives 5.0 s.
+                val duration = if (extractMetadata != null) extractMetadata.toDouble().toInt() else 1
+                videoInfo.duration = duration.toDouble() / 1000.0
+                // The result is either a String or the Int -1. The when below compares against
+                // strings, so -1 and any unlisted angle map to "up".
+                val orientation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+                    ?: -1
+                WebViewUtils.logDebug(
+                    "getVideoInfo",
+                    "orientation $orientation"
+                )
+                videoInfo.setOrientation(
+                    when (orientation) {
+                        "90" -> "right"
+                        "180" -> "down"
+                        "270" -> "left"
+                        else -> "up"
+                    }
+                )
+                videoInfo.type = WebViewUtils.getFileExtension(commonWebView.context, src)
+                extractMetadata =
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
+                // A missing bitrate gives 0. A decimal string is truncated toward zero.
+                videoInfo.bitrate = (if (extractMetadata != null) extractMetadata.toDouble().toLong() else 0).toLong()
+                extractMetadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE)
+                if ((extractMetadata != null) && (extractMetadata.isNotEmpty())) {
+                    videoInfo.fps = extractMetadata.toFloat()
+                }
+                if ((videoInfo.fps == null) || videoInfo.fps == 0f) {
+                    // No usable frame rate: derive it from the frame count, else fall back to 30
+                    extractMetadata =
+                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT)
+                    if ((extractMetadata != null) && (extractMetadata.isNotEmpty())) {
+                        // Frames per millisecond times 1000. For example, 300 frames over 10000 ms
+                        // gives 30 fps.
+                        videoInfo.fps = extractMetadata.toInt().toFloat() * 1000.0f / duration.toFloat()
+                    } else {
+                        videoInfo.fps = 30f
+                    }
+                } else {
+                    videoInfo.fps = 30f
+                }
+                return videoInfo
+            } finally {
+                retriever.release()
+            }
+
+        }
+
+        /**
+         * 读取视频时长（秒），失败时返回 0
+         */
+        override fun getVideoDuration(context: Context, src: String): Float {
+            // Every exception is caught and printed, so this returns 0 on failure instead of
+            // throwing.
+            var duration = 0.0f
+            MediaMetadataRetriever().use {
+                try {
+                    if (src.startsWith("content://") || src.startsWith("file://")) {
+                        it.setDataSource(context.contentResolver.openFileDescriptor(Uri.parse(src), "r")?.fileDescriptor)
+                    } else {
+                        it.setDataSource(src)
+                    }
+                    val extractMetadata: String? = it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    // toInt rejects decimals, so "12.5" throws, is caught, and the result is 0.
+                    // "2500" gives 2.5 s.
+                    val n = extractMetadata?.toInt() ?: 0
+                    duration = n.toFloat() / 1000.0f
+                } catch (e: Exception) {
+                    e.printStackTrace();
+                }
+
+            }
+            return duration
+        }
+
+        @Throws(Exception::class)
+        override fun release(): Any {
+            throw ProtocolException(403, "not support")
+        }
+
+
+    }
+
+    @JvmField
+    @Volatile
+    var networkHandler: NetworkHandler = object : NetworkHandler {
+        @Throws(Exception::class)
+        override fun sendRequest(appKey: String, url: String?, type: String, extension: String, taskGroup: UploadTaskGroup?) {
+            // Always throws. isSupported returns false, so callers that check it first never reach
+            // this.
+            throw ProtocolException(403, "not support")
+        }
+
+
+        override fun isSupported(appKey: String, scene: String?): Boolean {
+            return false;
+        }
+
+    }
+
+    /**
+     * Typed as the final class, so only DefaultShareHandler instances can be assigned.
+     */
+    @JvmField
+    @Volatile
+    var shareHandler: DefaultShareHandler = DefaultShareHandler()
+
+    class DefaultShareHandler : ShareHandler {
+        override fun share(
+            activity: FragmentActivity,
+            commonWebView: CommonWebView,
+            shareEntity: ShareEntity,
+            channels: List<Any?>,
+            callback: ShareBottomSheetCallback
+        ) {
+            // Reports the failure immediately, without showing any share UI.
+            callback.invoke(403, "not support", null)
+        }
+
+        override fun reportShareError(callback: (Int?, String?) -> Unit): Unit? {
+            // Calls the callback synchronously, then returns a non-null Unit.
+            callback.invoke(403, "not support")
+            return Unit
+        }
+
+    }
+}

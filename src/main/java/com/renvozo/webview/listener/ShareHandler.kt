@@ -1,0 +1,33 @@
+package com.renvozo.webview.listener
+
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.protocol.ShareEntity
+import com.renvozo.webview.protocol.share.ShareBottomSheetCallback
+
+/**
+ * Implementations must call back to finish a share. The default fails at once with code 403 and
+ * "not support".
+ */
+interface ShareHandler {
+
+    /**
+     * 展示分享窗口
+     * @param callback 分享回调
+     */
+    fun share(
+        activity: FragmentActivity,
+        commonWebView: CommonWebView,
+        shareEntity: ShareEntity,
+        channels: List<Any?>,
+        callback: ShareBottomSheetCallback
+    )
+
+
+    /**
+     * 主动上报分享错误码
+     * @param callback 接收错误码 code 与文案 msg
+     */
+    fun reportShareError(callback: (Int?, String?) -> Unit): Unit?
+
+}

@@ -1,0 +1,53 @@
+package com.renvozo.webview.mtscript;
+
+import android.content.Context;
+
+import androidx.compose.material3.internal.l0_2;
+import androidx.fragment.app.FragmentActivity;
+
+import com.renvozo.webview.R;
+import com.renvozo.webview.core.CommonWebView;
+import com.renvozo.webview.download.MTWebViewDownloadManager;
+import com.renvozo.webview.fragment.PermissionBean;
+import com.renvozo.webview.utils.WebViewUtils;
+
+import app.AppContextHolder;
+
+import java.util.Collections;
+
+public final class DownloadImageCallback extends BaseCommandScript.JsonParamCallback<MTCommandDownloadImageScript.Model> {
+
+    public final MTCommandDownloadImageScript script;
+
+    public DownloadImageCallback(MTCommandDownloadImageScript script) {
+        script.super(MTCommandDownloadImageScript.Model.class);
+
+        this.script = script;
+    }
+
+    @Override
+    public final void onReceiveValue(MTCommandDownloadImageScript.Model model) {
+        BaseCommandScript script = this.script;
+        CommonWebView webView = script.getWebView();
+        Context context = script.getActivity();
+        // A FragmentActivity is needed for the permission dialog. Otherwise nothing happens and no
+        // reply is posted.
+        if (webView != null && context instanceof FragmentActivity) {
+            // With storage permission the download starts at once, and model.showToast controls
+            // its toast.
+            if (WebViewUtils.hasStoragePermission(context)) {
+                AppContextHolder app = AppContextHolder.INSTANCE;
+                MTWebViewDownloadManager.downloadFromNetwork(app, model.url, model.showToast, new l0_2(script, 3));
+            } else {
+                // Without permission the download is not started here. The request result goes to
+                // DownloadImagePermissionCallback with the same model.
+                webView.getMTCommandScriptListener().requestPermissions((FragmentActivity) context,
+                        Collections.singletonList(new PermissionBean("android.permission.WRITE_EXTERNAL_STORAGE",
+                                context.getString(R.string.web_view_storage_permission_title),
+                                context.getString(R.string.web_view_storage_permission_desc, WebViewUtils.getAppName(context)))),
+                        new DownloadImagePermissionCallback(this, model));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.renvozo.webview.mtscript;
+
+import com.renvozo.webview.fragment.RequestPermissionDialogFragment;
+
+import java.util.List;
+
+/**
+ * Resumes photo sharing with the model saved before the permission dialog was shown.
+ */
+public final class SharePhotoPermissionCallback implements RequestPermissionDialogFragment.PermissionCallback {
+    public final MTCommandSharePhotoScript.SharePhotoCallback script;
+    public final MTCommandSharePhotoScript.Model model;
+    
+    public SharePhotoPermissionCallback(MTCommandSharePhotoScript.SharePhotoCallback sharePhotoCallback,
+            MTCommandSharePhotoScript.Model model) {
+        this.script = sharePhotoCallback;
+        this.model = model;
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(List list, int[] iArr) {
+        // The permission lists are ignored, so the model is handled whether or not anything was
+        // granted.
+        MTCommandSharePhotoScript.Model model = this.model;
+        script.outer.handleModel(model);
+    }
+}

@@ -1,0 +1,8 @@
+package com.renvozo.webview.mtscript;
+
+/**
+ * 启动WebViewActivity需要的参数
+ */
+public final class WebViewOptions {
+    public boolean hideHeader;
+}

@@ -1,0 +1,71 @@
+package com.renvozo.webview.protocol.media;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.collection.c_2;
+import androidx.fragment.app.q;
+
+import com.renvozo.webview.fragment.ActivityResultFragment;
+
+import java.util.List;
+
+import kotlin.Unit;
+
+import ud.p;
+
+/**
+ * Takes either an intent to launch or an already-picked list of URIs, and forwards the outcome to
+ * the protocol.
+ */
+public final class ChooseMediaResultCallback implements p {
+    public final ChooseMediaProtocol chooseMediaProtocol;
+    public final q fragmentManager;
+
+    public ChooseMediaResultCallback(ChooseMediaProtocol chooseMediaProtocol, q fragmentManager) {
+        this.chooseMediaProtocol = chooseMediaProtocol;
+        this.fragmentManager = fragmentManager;
+    }
+
+    @Override
+    public final Object invoke(Object intent, Object uris) {
+        Intent intentObj = (Intent) intent;
+        List<Uri> uriList = (List) uris;
+        ChooseMediaProtocol protocol = chooseMediaProtocol;
+        // A non-null intent is launched through a helper fragment, which delivers its own result
+        // to the protocol.
+        if (intentObj != null) {
+            ActivityResultFragment fragment = new ActivityResultFragment(intentObj, protocol);
+            fragment.addToActivity(this.fragmentManager);
+        } else {
+            // No intent to launch: hand the picked URIs back as ClipData
+            Intent intent2 = new Intent();
+            ClipData clipData = null;
+            if (uriList != null) {
+                int index = 0;
+                for (Uri uri : uriList) {
+                    int nextIndex = index + 1;
+                    // index overflow guard
+                    if (index < 0) {
+                        c_2.v();
+                        throw null;
+                    }
+                    if (index == 0) {
+                        ClipData.Item item = new ClipData.Item(uri);
+                        clipData = new ClipData("", new String[]{"video/*"}, item);
+                    } else if (clipData != null) {
+                        ClipData.Item item2 = new ClipData.Item(uri);
+                        clipData.addItem(item2);
+                    }
+                    index = nextIndex;
+                }
+            }
+            // A null or empty list leaves clipData null, so the result intent carries no items.
+            intent2.setClipData(clipData);
+            // -1 is Activity.RESULT_OK, so picked URIs count as a successful result.
+            protocol.onResult(intent2, -1);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,78 @@
+package com.renvozo.webview.protocol.network;
+
+import androidx.compose.foundation.text.j2_2;
+
+import com.renvozo.webview.protocol.ResponseMeta;
+
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.g0_2;
+
+import ud.s;
+
+/**
+ * Turns raw upload progress into a map and passes it, with a response meta, to the progress
+ * callback. Returns that callback's answer.
+ */
+public final class UploadProgressCallback implements s {
+    public final UploadFileParams uploadFileParams;
+    public final j2_2 progressCallback;
+
+    public UploadProgressCallback(j2_2 progressCallback, UploadFileParams uploadFileParams) {
+        this.progressCallback = progressCallback;
+        this.uploadFileParams = uploadFileParams;
+    }
+
+    @Override
+    public final Object invoke(Object errorCode, Object bytesSent, Object bytesTotal, Object statusCode, Object data) {
+        int errCode = (Integer) errorCode;
+        long sent = (Long) bytesSent;
+        long total = (Long) bytesTotal;
+        int status = (Integer) statusCode;
+        String responseData = (String) data;
+
+        // progress in percent
+        long percent = 0;
+        // A zero or unknown total keeps percent at 0 instead of dividing by zero. Integer division
+        // truncates: 512 of 2048 bytes gives 51200 / 2048 = 25.
+        if (total > 0) {
+            percent = (sent * 100) / total;
+        }
+
+        j2_2 callback = progressCallback;
+        UploadFileParams params = uploadFileParams;
+        Integer statusObj = status;
+
+        boolean result;
+        if (errCode == 0) {
+            Map<String, Object> map;
+            // Status code and body are added only when a body is present.
+            if (responseData != null) {
+                map = g0_2.q(
+                        new Pair<>("progress", percent),
+                        new Pair<>("totalBytesSent", sent),
+                        new Pair<>("totalBytesExpectedToSend", total),
+                        new Pair<>("statusCode", statusObj),
+                        new Pair<>("data", responseData));
+            } else {
+                map = g0_2.q(
+                        new Pair<>("progress", percent),
+                        new Pair<>("totalBytesSent", sent),
+                        new Pair<>("totalBytesExpectedToSend", total));
+            }
+            result = (Boolean) callback.invoke(new ResponseMeta(params, errCode, 24, "success"), map);
+        } else {
+            Map<String, Object> map = g0_2.q(
+                    new Pair<>("progress", percent),
+                    new Pair<>("totalBytesSent", sent),
+                    new Pair<>("totalBytesExpectedToSend", total));
+            // Error 510 is reported as an aborted task. Any other error uses the response body as
+            // its message, which may be null.
+            String message = 510 == errCode ? "Abort Upload Task" : responseData;
+            result = (Boolean) callback.invoke(new ResponseMeta(params, errCode, 24, message), map);
+        }
+        // The callback's Boolean is unboxed here, so a null return throws NullPointerException.
+        return result;
+    }
+}

@@ -1,0 +1,8 @@
+package com.renvozo.webview.share
+
+import com.renvozo.libmtsns.framwork.i.Platform
+
+/**
+ * Adds nothing to Platform.ShareParams; only the type itself differs.
+ */
+class ShareSmsParamsWithText : Platform.ShareParams()

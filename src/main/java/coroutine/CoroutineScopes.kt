@@ -1,0 +1,39 @@
+package coroutine
+
+import app.logging.AppLog
+import com.google.common.base.j_2
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+object CoroutineScopes {
+
+    private val exceptionHandler = CrashReportingExceptionHandler()
+
+    /**
+     * Shared scope on Default. Uncaught failures from launched coroutines go to the logging
+     * handler.
+     */
+    val scope = CoroutineScope(
+        Dispatchers.Default + j_2
+            .b() + exceptionHandler
+    )
+
+    /**
+     * Each call returns a new Main scope, so a caller can cancel its own.
+     */
+    fun createScope() = CoroutineScope(Dispatchers.Main + j_2.b()
+        + exceptionHandler)
+
+    private class CrashReportingExceptionHandler : AbstractCoroutineContextElement(
+        CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+        // Only logs. The failed coroutine still completes exceptionally.
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            exception.printStackTrace()
+            AppLog.error("crash", exception, "coroutine exception")
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package dalrito
+
+// 配置体
+data class DalriTo(
+    val brands: ArrayList<DalriToBrand>,
+)

@@ -1,0 +1,6 @@
+package device;
+
+/**
+ * Has no fields or methods and, being final, cannot be extended.
+ */
+public final class EmptyPlaceholder {}

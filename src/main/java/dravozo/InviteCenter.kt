@@ -1,0 +1,14 @@
+package dravozo
+
+import java.util.ArrayList
+
+/**
+ * boundInviter is nullable, and bindCount is stored apart from binders, so it can differ from
+ * binders.size.
+ */
+data class InviteCenter(
+    val inviteCode: String,
+    val binders: ArrayList<InviteUser>,
+    val bindCount: Int,
+    val boundInviter: BoundInviter?,
+)

@@ -1,0 +1,13 @@
+package image.transcode;
+
+import com.bumptech.glide.load.engine.Resource;
+
+import options.EncodeOptions;
+
+/**
+ * Converts a resource holding Z into a resource holding R.
+ */
+public interface ResourceTranscoder<Z, R> {
+
+    public abstract Resource<R> transcode(Resource<Z> toTranscode, EncodeOptions options);
+}

@@ -1,0 +1,33 @@
+package lifecycle
+
+import android.os.Bundle
+import androidx.compose.foundation.gestures.f
+import androidx.lifecycle.Lifecycle
+import host.ComposeHost
+import kotlin.reflect.q
+
+class SavedStateRestarter(val owner:ComposeHost, val onAttach:f) {
+    /**
+     * Starts true, so the restarter counts as started until the first ON_STOP.
+     */
+    var started = true
+    var attached = false
+
+    var savedState: Bundle? = null
+    var restored = false
+
+    val registry = q()
+    val providers:MutableMap<Any, Any> = mutableMapOf()
+
+    /**
+     * Allowed once, and only while the owner is still INITIALIZED. attached is set last, so if
+     * onAttach throws, the restarter stays unattached.
+     */
+    fun attach() {
+        check(owner.lifecycle.currentState == Lifecycle.State.INITIALIZED) { "Restarter must be created only during owner's initialization stage" }
+        check(!attached) { "SavedStateRegistry was already attached." }
+        onAttach()
+        owner.lifecycle.addObserver(StartStopObserver(this))
+        attached = true
+    }
+}

@@ -1,0 +1,39 @@
+package subscription.config
+
+import android.content.Context
+import api.model.RedeemPrefixData
+import com.renvozo.library.talnenix.TalneNixAppOptions
+
+/**
+ * TalneNix 业务配置（渠道、版本、设备ID、开关、回调等）
+ */
+object TalneNixConfig {
+    /**
+     * Null until assigned, so every reader must handle the unset case.
+     */
+    var context: Context? = null
+    var channelId: String = ""
+    var deviceId: String = ""
+    var appVersion: String = ""
+    var webViewVersion: String = ""
+    var apiEnvironment: TalneNixAppOptions.ApiEnvironment = TalneNixAppOptions.ApiEnvironment.ONLINE
+    var userIdAccessToken: String = ""
+    var sessionToken: String = ""
+    var privacyControl: Boolean = true
+    var autoRefresh: Boolean = true
+    /** 为 true 时 [isEnabled] 返回 false */
+    var disabled: Boolean = false
+    var debugMode: Boolean = false
+    var logEnabled: Boolean = true
+    var sessionExpireTime: Long = 0
+    var privacyUrl: String = ""
+    var apiHost: String = ""
+    var apiPath: String = ""
+    var redeemPrefixData: RedeemPrefixData? = null
+    var initialized: Boolean = false
+
+    /**
+     * Only disabled is consulted; initialized and the other fields do not affect the result.
+     */
+    fun isEnabled(): Boolean = !disabled
+}

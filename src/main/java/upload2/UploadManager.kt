@@ -1,0 +1,73 @@
+package upload2
+
+import android.app.Activity
+import android.app.Application
+import appcontext.AppContextHolder
+import app.apm.upload.ApmUploader2
+import app.apm.upload.ApmUploader3
+import org.json.JSONObject
+
+/**
+ * 文件上传管理器
+ * 单例模式，用于管理文件上传操作
+ */
+class UploadManager {
+
+    /**
+     * Created on the first upload that finds a context, then reused.
+     */
+    var uploader: ApmUploader3? = null
+
+    /**
+     * 上传文件
+     *
+     * @param jsonObject 要上传的JSON数据对象
+     * @param forced 是否强制上传
+     */
+    fun uploadFile(jsonObject: JSONObject?, forced: Boolean) {
+        // 初始化ApmUploader3实例
+        if (uploader == null) {
+            val context = AppContextHolder.context
+            // With no context, no uploader is created and the upload is skipped.
+            if (context != null) {
+                // Any context other than an Application or an Activity gives a null application.
+                val application = when (context) {
+                    is Application -> context
+                    is Activity -> context.application
+                    else -> null
+                }
+                val uploadSession = ApmUploader2.UploadSession(application)
+                uploader = ApmUploader3(application, uploadSession)
+                ApmUploader2.legacyConfig = uploader
+                uploader?.uploadContext?.forced = forced
+            }
+        }
+
+        // 上传文件
+        uploader?.upload(
+            "upload_file_sdk",
+            jsonObject,
+            null,
+            null,
+        )
+    }
+
+    companion object {
+        @Volatile
+        var instance: UploadManager? = null
+
+        @JvmStatic
+        fun getInstance(): UploadManager {
+            // Double-checked locking: the @Volatile field and the second check inside the lock
+            // create only one instance.
+            if (instance == null) {
+                synchronized(UploadManager::class) {
+                    if (instance == null) {
+                        instance = UploadManager()
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+}
