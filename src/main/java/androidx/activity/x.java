@@ -10,7 +10,7 @@ import com.renvozo.library.mtsubxml.api.ApiCallback;
 import com.renvozo.library.mtsubxml.ui.UnsignContractCallback;
 import com.renvozo.belrovio.business.main.session.AppSessionViewModel;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import kotlin.Unit;
 import app.logging.MtssLog;
 
 // Supplies the result of one of several actions on the stored target, selected by the kind index.
-public final class x implements ZeroArgAction {
+public final class x implements Function0 {
     public final int a;
     public final Object b;
 

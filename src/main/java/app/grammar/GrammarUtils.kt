@@ -2,7 +2,7 @@ package app.grammar
 
 import android.content.Context
 import analytics.abtesting.StaticsEventListener
-import app.func.OneArgFunction
+import kotlin.jvm.functions.Function1
 import com.renvozo.library.analytics.base.logging.BaseLog
 import io.ktor.client.HttpClient
 import io.ktor.client.call.HttpClientCall
@@ -88,7 +88,7 @@ fun Source.readTo(sink: ByteArray, startIndex: Int, endIndex: Int) {
 }
 
 // Builds a call on the same client and request whose response reads from contentProvider
-fun HttpClientCall.delegateCall(contentProvider: OneArgFunction): io.ktor.client.call.a_2 {
+fun HttpClientCall.delegateCall(contentProvider: Function1): io.ktor.client.call.a_2 {
     // The new response keeps the original headers, and only its content comes from
     // contentProvider.
     val headers = f().headers

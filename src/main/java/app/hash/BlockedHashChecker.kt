@@ -1,7 +1,7 @@
 package app.hash
 
 import app.bytes.ByteChecker
-import callback.OneArgFunction
+import kotlin.jvm.functions.Function1
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewItem
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewState
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
@@ -233,7 +233,7 @@ class BlockedHashChecker : ByteChecker {
 
         // 让回调直接写入尾段的剩余空间，然后提交写入的字节并刷新
         @JvmStatic
-        suspend fun writeWith(channel: g_2, block: OneArgFunction) {
+        suspend fun writeWith(channel: g_2, block: Function1) {
             val writeBuffer = channel.f()
             val tail = writeBuffer.l(1)
             val data = tail.a

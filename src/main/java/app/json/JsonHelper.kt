@@ -3,7 +3,7 @@ package app.json
 import com.google.common.base.j_2
 import decoding.decodeFrom
 import descriptors.TypeDescriptor
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import kotlinx.io.k_2
 import kotlinx.io.l
 import kotlinx.serialization.json.JsonEncodingException
@@ -46,7 +46,7 @@ object JsonHelper {
         return sb.toString()
     }
 
-    inline fun appendValue(sb: StringBuilder, value: Any?, transform: OneArgFunction?) {
+    inline fun appendValue(sb: StringBuilder, value: Any?, transform: Function1?) {
         when {
             // A transform must return a CharSequence, or the cast throws ClassCastException. A
             // null value is appended as "null".

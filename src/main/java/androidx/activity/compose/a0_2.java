@@ -3,16 +3,16 @@ package androidx.activity.compose;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
-public final class a0_2 implements TwoArgFunction {
+public final class a0_2 implements Function2 {
     public final boolean a;
-    public final TwoArgFunction b;
+    public final Function2 b;
     public final int c;
 
-    public a0_2(boolean flag, TwoArgFunction function, int flags) {
+    public a0_2(boolean flag, Function2 function, int flags) {
         this.a = flag;
         this.b = function;
         this.c = flags;

@@ -5,12 +5,12 @@ import androidx.compose.runtime.State;
 
 import contract.ResultContract;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import result.ResultLauncher;
 import result.ResultRegistry;
 
-public final class b_2 implements OneArgFunction {
+public final class b_2 implements Function1 {
     public final a_2 a;
     public final ResultRegistry b;
     public final String c;

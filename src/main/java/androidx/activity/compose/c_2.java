@@ -4,13 +4,13 @@ import androidx.compose.runtime.State;
 import androidx.compose.ui.graphics.colorspace.DoubleFunction;
 import androidx.compose.ui.graphics.colorspace.Rgb;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import result.ResultCallback;
 
 public final class c_2 implements ResultCallback, DoubleFunction {
     /**
-     * A State when used as a result callback and a OneArgFunction when used as a DoubleFunction;
+     * A State when used as a result callback and a Function1 when used as a DoubleFunction;
      * the other use throws ClassCastException.
      */
     public final Object a;
@@ -21,11 +21,11 @@ public final class c_2 implements ResultCallback, DoubleFunction {
 
     @Override
     public void onResult(Object obj) {
-        ((OneArgFunction) ((State) this.a).getValue()).invoke(obj);
+        ((Function1) ((State) this.a).getValue()).invoke(obj);
     }
 
     @Override
     public double invoke(double value) {
-        return Rgb.e((OneArgFunction) this.a, value);
+        return Rgb.e((Function1) this.a, value);
     }
 }

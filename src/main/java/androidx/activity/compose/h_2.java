@@ -2,9 +2,9 @@ package androidx.activity.compose;
 
 import androidx.lifecycle.compose.LifecycleStartStopEffectScope;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class h_2 implements OneArgFunction {
+public final class h_2 implements Function1 {
     public final n a;
     public final boolean b;
 

@@ -3,20 +3,20 @@ package androidx.activity.compose;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-public final class j_2 implements functions.TwoArgFunction {
+public final class j_2 implements kotlin.jvm.functions.Function2 {
     public final boolean a;
-    public final ZeroArgAction b;
+    public final Function0 b;
     public final int c;
     public final int d;
 
     /**
      * Arguments come in a different order from the fields: flags first, flag last.
      */
-    public j_2(int flags, int extraFlags, ZeroArgAction action, boolean flag) {
+    public j_2(int flags, int extraFlags, Function0 action, boolean flag) {
         this.a = flag;
         this.b = action;
         this.c = flags;

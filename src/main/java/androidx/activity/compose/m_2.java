@@ -9,7 +9,7 @@ import coil3.RealImageLoaderKt;
 import com.renvozo.library.mtsubxml.widget.ToastUtils;
 import com.renvozo.belrovio.business.community.data.PatternUnlockUserDto;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -18,7 +18,7 @@ import serialization.Factory;
 import util.DisplayUtils;
 
 // Supplies one of several values, selected by the kind index.
-public final class m_2 implements ZeroArgAction {
+public final class m_2 implements Function0 {
     public final int a;
 
     public m_2(int kind) {

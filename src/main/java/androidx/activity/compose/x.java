@@ -11,9 +11,9 @@ import com.renvozo.library.mtsubxml.api.ApiCallback;
 import com.renvozo.belrovio.business.clipboard.ClipboardRecognitionCoordinator;
 import com.renvozo.belrovio.business.main.MainTab;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -24,7 +24,7 @@ import app.logging.MtssLog;
 import api.model.ErrorData;
 
 // Supplies the result of one of several actions on the two stored targets, selected by the kind index.
-public final class x implements ZeroArgAction {
+public final class x implements Function0 {
     public final int a;
     public final Object b;
     public final Object c;
@@ -41,7 +41,7 @@ public final class x implements ZeroArgAction {
         // ClassCastException; kinds 7 and above all reach the default.
         switch (this.a) {
             case 0:
-                ((ComposePredictiveBackHandler) this.b).d = (TwoArgFunction) this.c;
+                ((ComposePredictiveBackHandler) this.b).d = (Function2) this.c;
                 return Unit.INSTANCE;
             case 1:
                 TextFieldSelectionState state = (TextFieldSelectionState) this.b;
@@ -65,10 +65,10 @@ public final class x implements ZeroArgAction {
                 coordinator.state.b.b(normalizedText);
                 return Unit.INSTANCE;
             case 6:
-                ((OneArgFunction) this.b).invoke((MainTab) this.c);
+                ((Function1) this.b).invoke((MainTab) this.c);
                 return Unit.INSTANCE;
             default:
-                ((OneArgFunction) this.b).invoke((ZeroArgAction) this.c);
+                ((Function1) this.b).invoke((Function0) this.c);
                 return Unit.INSTANCE;
         }
     }

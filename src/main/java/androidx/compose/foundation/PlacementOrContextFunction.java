@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.compose.ui.layout.Placeable;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 // Holds two lambda bodies; kind selects which one runs.
-public final class PlacementOrContextFunction implements OneArgFunction {
+public final class PlacementOrContextFunction implements Function1 {
   public final int kind;
 
   public PlacementOrContextFunction(int i) {

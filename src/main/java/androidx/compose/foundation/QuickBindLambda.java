@@ -6,12 +6,12 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.screen.fragment.QuickBindDialogFragment;
 import com.renvozo.library.account.quicklogin.BaseToken;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.CoroutineScope;
 
 // Holds two lambda bodies; kind selects which one runs.
-public final class QuickBindLambda implements OneArgFunction {
+public final class QuickBindLambda implements Function1 {
   /**
    * This constructor always sets kind 0, so first must be the CoroutineScope and second the
    * BasicTooltipState.

@@ -2,14 +2,14 @@ package androidx.compose.foundation;
 
 import com.renvozo.belrovio.foundation.web.WebDisplayMode;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 import serialization.Factory;
 
 // Holds several lambda bodies; kind selects which one runs.
-public final class SupplierDispatcher2 implements ZeroArgAction {
+public final class SupplierDispatcher2 implements Function0 {
   public final int kind;
 
   public SupplierDispatcher2(int i) {

@@ -19,8 +19,8 @@ import com.renvozo.belrovio.business.profile.model.AuthorContentTab
 
 import kotlinx.coroutines.flow.update
 
-import ud.OneArgFunction
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 
 import app.profile.scroll.ProfileAnalytics
 import xa.AuthorPageMeta
@@ -29,7 +29,7 @@ import xa.AuthorPageMeta
  * Dispatches on a: b and c are captured values and arg is the call argument, each cast to the type
  * its branch needs. A mismatched type throws ClassCastException.
  */
-class a0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : OneArgFunction {
+class a0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Function1 {
     override fun invoke(arg: Any?): Any? =
         when (a) {
             0 ->
@@ -42,17 +42,17 @@ class a0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) :
             1 ->
                 TextContextMenuModifierKt.a(
                     b as
-                        OneArgFunction,
+                        Function1,
                     c as
-                        OneArgFunction,
+                        Function1,
                     arg as
                         TraversableNode,
                 )
 
             2 ->
                 TextFieldSelectionManager_androidKt.a(
-                    b as ZeroArgAction,
-                    c as ZeroArgAction,
+                    b as Function0,
+                    c as Function0,
                     arg as
                         TextContextMenuSession,
                 )
@@ -66,7 +66,7 @@ class a0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) :
                 )
 
             4 -> {
-                val onVisible = b as OneArgFunction
+                val onVisible = b as Function1
                 val creationPreviewItem = c as CreationPreviewItem
                 val layoutCoordinates = arg as LayoutCoordinates
                 // Both rectangles come from boundsInWindow, so they are compared in the same

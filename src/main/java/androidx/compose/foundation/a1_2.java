@@ -1,8 +1,8 @@
 package androidx.compose.foundation;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class a1_2 implements OneArgFunction {
+public final class a1_2 implements Function1 {
     /**
      * The element is cast to Long; any other type throws ClassCastException.
      */

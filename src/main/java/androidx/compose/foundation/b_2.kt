@@ -14,12 +14,12 @@ import java.lang.reflect.Modifier
 
 import a4.Closeables
 import app.account.AccountService
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 /**
  * Unlike a0_2, the captured value comes first and the selector second.
  */
-class b_2(@JvmField val b: Any?, @JvmField val a: Int) : ZeroArgAction {
+class b_2(@JvmField val b: Any?, @JvmField val a: Int) : Function0 {
     override fun invoke(): Any? =
         when (a) {
             0 -> AbstractClickableNode.b(b as AbstractClickableNode)
@@ -45,7 +45,7 @@ class b_2(@JvmField val b: Any?, @JvmField val a: Int) : ZeroArgAction {
             3 ->
                 OkHttpNetworkFetcher.e(
                     b as
-                        ZeroArgAction,
+                        Function0,
                 )
 
             4 -> AccountSdkLoginActivity.startSmsLoginFromDialog(b as AccountSdkLoginActivity)

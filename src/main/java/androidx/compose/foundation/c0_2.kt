@@ -24,15 +24,15 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 
 import logging.PugLogger
-import ud.OneArgFunction
-import ud.TwoArgFunction
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function0
 import d1.Destination
 
 /**
  * Same selector dispatch with a single captured value b.
  */
-class c0_2(@JvmField val b: Any?, @JvmField val a: Int) : OneArgFunction {
+class c0_2(@JvmField val b: Any?, @JvmField val a: Int) : Function1 {
     override fun invoke(arg: Any?): Any? =
         when (a) {
             0 -> BorderModifierNode.b(b as BorderModifierNode, arg as CacheDrawScope)
@@ -78,8 +78,8 @@ class c0_2(@JvmField val b: Any?, @JvmField val a: Int) : OneArgFunction {
             }
 
             else -> {
-                val loginTriggerAction = b as TwoArgFunction
-                val zeroArgAction = arg as ZeroArgAction
+                val loginTriggerAction = b as Function2
+                val zeroArgAction = arg as Function0
                 // The trigger is always INTERACTION, whatever caused the call.
                 loginTriggerAction.invoke(AppLoginTrigger.INTERACTION, zeroArgAction)
                 Unit

@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.compose.foundation.interaction.Interaction;
 import androidx.compose.foundation.interaction.MutableInteractionSource;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /** One-argument function whose body is chosen by {@link #a}. */
-public final class c_2 implements OneArgFunction {
+public final class c_2 implements Function1 {
     public final Object b;
 
     public final Object c;
@@ -30,7 +30,7 @@ public final class c_2 implements OneArgFunction {
         Object first = this.b;
         if (i == 0) {
             return AndroidExternalSurface_androidKt.b(
-                    (OneArgFunction) first,
+                    (Function1) first,
                     (AndroidExternalSurfaceState) c,
                     (Context) arg);
         }

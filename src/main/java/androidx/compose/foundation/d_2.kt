@@ -15,12 +15,12 @@ import kotlinx.datetime.format.Padding
 import kotlinx.datetime.format.k_2
 import kotlinx.datetime.format.l
 
-import ud.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * No captured value, so every branch works from arg alone.
  */
-class d_2(@JvmField val a: Int) : OneArgFunction {
+class d_2(@JvmField val a: Int) : Function1 {
     override fun invoke(arg: Any?): Any? =
         when (a) {
             0 ->

@@ -12,12 +12,12 @@ import com.renvozo.belrovio.foundation.debug.panel.DebuggerItem;
 
 import model.ContentDeclaration;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /** Two-argument function whose body is chosen by {@link #a}. */
-public final class e0_2 implements TwoArgFunction {
+public final class e0_2 implements Function2 {
     public final int a;
     public final Object c;
     public final Object d;
@@ -52,7 +52,7 @@ public final class e0_2 implements TwoArgFunction {
         if (i == 0) {
             return CanvasKt.c(
                     (Modifier) first,
-                    (OneArgFunction) this.d,
+                    (Function1) this.d,
                     this.b,
                     (Composer) composerArg,
                     ((Integer) changed).intValue());
@@ -60,7 +60,7 @@ public final class e0_2 implements TwoArgFunction {
         if (i == 1) {
             return BasicTextContextMenuProvider.a(
                     (BasicTextContextMenuProvider) first,
-                    (ZeroArgAction) this.d,
+                    (Function0) this.d,
                     this.b,
                     (Composer) composerArg,
                     ((Integer) changed).intValue());
@@ -84,7 +84,7 @@ public final class e0_2 implements TwoArgFunction {
             ((Integer) changed).intValue();
             DebugPanelKt.DebuggerItemView(
                     (DebuggerItem) first,
-                    (OneArgFunction) this.d,
+                    (Function1) this.d,
                     (Composer) composerArg,
                     RecomposeScopeImplKt
                             .updateChangedFlags(

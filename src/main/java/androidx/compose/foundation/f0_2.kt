@@ -20,25 +20,25 @@ import com.renvozo.belrovio.foundation.style.AppText
 
 import kotlinx.coroutines.flow.update
 
-import ud.OneArgFunction
-import ud.ThreeArgFunction
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function3
+import kotlin.jvm.functions.Function0
 
 /**
  * Dispatches on a: b is the captured value and arg the call argument, each cast to its branch's
  * type.
  */
-class f0_2(@JvmField val b: Any?, @JvmField val a: Int) : OneArgFunction {
+class f0_2(@JvmField val b: Any?, @JvmField val a: Int) : Function1 {
     override fun invoke(arg: Any?): Any? =
         when (a) {
             0 -> CanvasKt.b(b as String, arg as SemanticsPropertyReceiver)
             1 -> ScrollState.e(b as ScrollState, arg as Float)
             2 -> ContextualFlowRowOverflow.Companion.b(b as
-                ThreeArgFunction, arg as
+                Function3, arg as
                 FlowLayoutOverflowState)
             // A star projection, so this branch accepts a state of any value type.
             3 -> AndroidTextContextMenuToolbarProvider_androidKt.d(b as MutableState<*>, arg as LayoutCoordinates)
-            4 -> ProgressIndicatorKt.z(b as ZeroArgAction, arg as SemanticsPropertyReceiver)
+            4 -> ProgressIndicatorKt.z(b as Function0, arg as SemanticsPropertyReceiver)
             5 -> SliderKt.o(b as RangeSliderState, arg as IntSize)
             6 -> SwipeToDismissBoxDefaults.a(b as Density, arg as Float)
             7 ->

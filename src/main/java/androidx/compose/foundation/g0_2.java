@@ -8,12 +8,12 @@ import com.renvozo.belrovio.business.profile.self.ProfileScreenKt;
 import com.renvozo.belrovio.business.publish.PublishDeclarationSectionKt;
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /** Two-argument function whose body is chosen by {@link #a}. */
-public final class g0_2 implements TwoArgFunction {
+public final class g0_2 implements Function2 {
     public final int a;
     public final Object b;
     public final Object d;
@@ -23,7 +23,7 @@ public final class g0_2 implements TwoArgFunction {
     /**
      * kind is the last argument and flags the one before it.
      */
-    public g0_2(Object first, Object second, OneArgFunction third, int flags, int kind) {
+    public g0_2(Object first, Object second, Function1 third, int flags, int kind) {
         this.a = kind;
         this.b = first;
         this.d = second;
@@ -34,7 +34,7 @@ public final class g0_2 implements TwoArgFunction {
     /**
      * Kind 1 keeps the modifier in b and the two actions in d and e.
      */
-    public g0_2(ZeroArgAction zeroArgAction, ZeroArgAction zeroArgAction2, Modifier modifier, int i) {
+    public g0_2(Function0 zeroArgAction, Function0 zeroArgAction2, Modifier modifier, int i) {
         this.a = 1;
         this.d = zeroArgAction;
         this.e = zeroArgAction2;
@@ -51,7 +51,7 @@ public final class g0_2 implements TwoArgFunction {
             return CanvasKt.a(
                     (Modifier) first,
                     (String) this.d,
-                    (OneArgFunction) this.e,
+                    (Function1) this.e,
                     this.c,
                     (Composer) composerArg,
                     ((Integer) changed).intValue());
@@ -64,8 +64,8 @@ public final class g0_2 implements TwoArgFunction {
             // updateChangedFlags(c | 1), e.g. c = 0 gives 1 before the update.
             PublishDeclarationSectionKt.publishDeclarationPicker(
                     (ContentDeclarationType) first,
-                    (ZeroArgAction) this.d,
-                    (OneArgFunction) this.e,
+                    (Function0) this.d,
+                    (Function1) this.e,
                     (Composer) composerArg,
                     RecomposeScopeImplKt
                             .updateChangedFlags(
@@ -74,8 +74,8 @@ public final class g0_2 implements TwoArgFunction {
         }
         ((Integer) changed).intValue();
         ProfileScreenKt.ProfileQuickActions(
-                (ZeroArgAction) this.d,
-                (ZeroArgAction) this.e,
+                (Function0) this.d,
+                (Function0) this.e,
                 (Modifier) first,
                 (Composer) composerArg,
                 RecomposeScopeImplKt

@@ -6,14 +6,14 @@ import androidx.compose.runtime.mutableStateOf
 import oe.Factory
 import oe.KitCopyLambda
 
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 import com.renvozo.belrovio.foundation.style.NewTheme
 
 /**
  * No captured values. Branches 3 and 5 do nothing and return Unit.
  */
-class g1_2(@JvmField val a: Int) : ZeroArgAction {
+class g1_2(@JvmField val a: Int) : Function0 {
     override fun invoke(): Any? =
         when (a) {
             0 -> OverscrollConfiguration_androidKt.a()

@@ -19,12 +19,12 @@ import kotlinx.datetime.format.k_2
 
 import api.model.ProductListData
 
-import ud.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * Dispatches on a using arg alone.
  */
-class g_2(@JvmField val a: Int) : OneArgFunction {
+class g_2(@JvmField val a: Int) : Function1 {
     override fun invoke(arg: Any?): Any? =
         when (a) {
             0 -> AndroidExternalSurface_androidKt.a(arg as TextureView)

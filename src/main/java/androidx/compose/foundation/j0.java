@@ -4,19 +4,19 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.semantics.Role;
 
-import functions.ThreeArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function0;
 
-public final class j0 implements ThreeArgFunction {
+public final class j0 implements Function3 {
     public final boolean a;
     public final String d;
     public final Role c;
     public final String b;
-    public final ZeroArgAction e;
-    public final ZeroArgAction f;
-    public final ZeroArgAction g;
+    public final Function0 e;
+    public final Function0 f;
+    public final Function0 g;
 
-    public j0(boolean enabled, String onClickLabel, Role role, ZeroArgAction onClick, ZeroArgAction onLongClick, ZeroArgAction onDoubleClick, String label) {
+    public j0(boolean enabled, String onClickLabel, Role role, Function0 onClick, Function0 onLongClick, Function0 onDoubleClick, String label) {
         this.a = enabled;
         this.b = onClickLabel;
         this.c = role;

@@ -2,9 +2,9 @@ package androidx.compose.foundation;
 
 import androidx.compose.ui.layout.Placeable;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class k1_2 implements OneArgFunction {
+public final class k1_2 implements Function1 {
     public final Placeable a;
 
     public final int b;

@@ -26,10 +26,10 @@ import api.model.ErrorData;
 
 import java.util.List;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /** Zero-argument function whose body is chosen by {@link #a}. */
-public final class l1_2 implements ZeroArgAction {
+public final class l1_2 implements Function0 {
     public final int a;
     public final Object b;
 

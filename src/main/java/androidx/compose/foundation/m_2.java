@@ -15,12 +15,12 @@ import community.model.PostDetail;
 
 import api.model.ErrorData;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /** Zero-argument function whose body is chosen by {@link #a}. */
-public final class m_2 implements ZeroArgAction {
+public final class m_2 implements Function0 {
     public final int a;
     public final Object b;
     public final Object c;
@@ -60,10 +60,10 @@ public final class m_2 implements ZeroArgAction {
         }
         // Passes only the post author's id, so c must be a PostDetail with a non-null author.
         if (kind == 5) {
-            ((OneArgFunction) first).invoke(((PostDetail) c).author.id);
+            ((Function1) first).invoke(((PostDetail) c).author.id);
             return kotlin.Unit.INSTANCE;
         }
-        ((TwoArgFunction) first)
+        ((Function2) first)
                 .invoke(
                         AppLoginTrigger.INTERACTION,
                         new OverlayModeAction(

@@ -3,9 +3,9 @@ package androidx.compose.material3;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.unit.Density;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class TabIndicatorAdapter implements OneArgFunction {
+public final class TabIndicatorAdapter implements Function1 {
     public final int kind;
     public final Object target;
 

@@ -8,13 +8,13 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CopyableThreadContextElement;
 
-import ud.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Selectors 0 and 1 forward their arguments. Any other value is a fold step over coroutine context
  * elements.
  */
-public final class ArgPairDispatcher implements TwoArgFunction {
+public final class ArgPairDispatcher implements Function2 {
 	public final int selector;
 
 	public ArgPairDispatcher(int selector) {

@@ -18,16 +18,16 @@ import java.util.RandomAccess;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import ud.FourArgCallback;
-import ud.OneArgFunction;
-import ud.ThreeArgFunction;
-import ud.TwoArgFunction;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class backs two lambdas, and selector picks the body. The captured object must match the
  * type that branch casts it to, or invoke throws ClassCastException.
  */
-public final class ComposableLambdaDispatcher implements ThreeArgFunction {
+public final class ComposableLambdaDispatcher implements Function3 {
 	public final int selector;
 	public final Object captured;
 
@@ -40,7 +40,7 @@ public final class ComposableLambdaDispatcher implements ThreeArgFunction {
 	public final Object invoke(Object arg0, Object arg1, Object arg2) {
 		switch (this.selector) {
 			case 0:
-				return MovableContentKt.a((FourArgCallback) this.captured, (Pair) arg0, (Composer) arg1, (Integer) arg2);
+				return MovableContentKt.a((Function4) this.captured, (Pair) arg0, (Composer) arg1, (Integer) arg2);
 			default: {
 				State listState = (State) this.captured;
 				NavEntry entry = (NavEntry) arg0;
@@ -69,7 +69,7 @@ public final class ComposableLambdaDispatcher implements ThreeArgFunction {
 						composer.updateRememberedValue(remembered);
 					}
 
-					OneArgFunction predicate = (OneArgFunction) remembered;
+					Function1 predicate = (Function1) remembered;
 					Lifecycle.State state;
 					// RESUMED when the predicate matches any item of the list, otherwise CREATED
 					findState:
@@ -104,7 +104,7 @@ public final class ComposableLambdaDispatcher implements ThreeArgFunction {
 					// The state is recomputed on every composition, and the owner is provided to
 					// the entry's content as the local lifecycle owner.
 					LifecycleOwner owner = RememberLifecycleOwnerKt.rememberLifecycleOwner(state, null, composer, 0, 2);
-					CompositionLocalKt.CompositionLocalProvider(LocalLifecycleOwnerKt.getLocalLifecycleOwner().provides(owner), (TwoArgFunction) ComposableLambdaKt.rememberComposableLambda(-1713684244, true, new DecomposeComposeLambda(entry, 2), composer, 54), composer, ProvidedValue.$stable | 48);
+					CompositionLocalKt.CompositionLocalProvider(LocalLifecycleOwnerKt.getLocalLifecycleOwner().provides(owner), (Function2) ComposableLambdaKt.rememberComposableLambda(-1713684244, true, new DecomposeComposeLambda(entry, 2), composer, 54), composer, ProvidedValue.$stable | 48);
 					if (ComposerKt.isTraceInProgress()) {
 						ComposerKt.traceEventEnd();
 					}

@@ -1,12 +1,12 @@
 package androidx.compose.runtime;
 
-import ud.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-public final class EffectsLambda implements TwoArgFunction {
-	public final TwoArgFunction content;
+public final class EffectsLambda implements Function2 {
+	public final Function2 content;
 	public final int value;
 
-	public EffectsLambda(int value, TwoArgFunction content) {
+	public EffectsLambda(int value, Function2 content) {
 		this.content = content;
 		this.value = value;
 	}

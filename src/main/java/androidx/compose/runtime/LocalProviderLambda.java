@@ -5,14 +5,14 @@ import com.renvozo.belrovio.business.search.CommunitySearchScreenKt;
 import kotlin.Function;
 import kotlin.Unit;
 
-import ud.TwoArgFunction;
-import ud.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Selector 0 needs first as ProvidedValue[] and second as content. Other selectors need two
  * ZeroArgActions.
  */
-public final class LocalProviderLambda implements TwoArgFunction {
+public final class LocalProviderLambda implements Function2 {
 	public final int selector;
 	public final Object first;
 	public final Function second;
@@ -31,15 +31,15 @@ public final class LocalProviderLambda implements TwoArgFunction {
 		switch (this.selector) {
 			case 0: {
 				ProvidedValue[] values = (ProvidedValue[]) this.first;
-				TwoArgFunction content = (TwoArgFunction) this.second;
+				Function2 content = (Function2) this.second;
 				Composer composer = (Composer) arg0;
 				bits = ((Integer) arg1).intValue();
 				// Here data and the incoming bits pass through unchanged.
 				return CompositionLocalKt.d(values, content, this.data, composer, bits);
 			}
 			default: {
-				ZeroArgAction firstAction = (ZeroArgAction) this.first;
-				ZeroArgAction secondAction = (ZeroArgAction) this.second;
+				Function0 firstAction = (Function0) this.first;
+				Function0 secondAction = (Function0) this.second;
 				Composer composer = (Composer) arg0;
 				bits = ((Integer) arg1).intValue();
 				// Bit 0 is set on data before updateChangedFlags so the dialog cannot skip. The

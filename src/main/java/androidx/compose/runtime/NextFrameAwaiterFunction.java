@@ -1,8 +1,8 @@
 package androidx.compose.runtime;
 
-import ud.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class NextFrameAwaiterFunction implements OneArgFunction {
+public final class NextFrameAwaiterFunction implements Function1 {
 	@Override
 	public final Object invoke(Object arg0) {
 		// The argument must be a NextFrameEndAwaiter, or the cast throws.

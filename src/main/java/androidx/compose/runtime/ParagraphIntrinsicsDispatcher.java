@@ -6,13 +6,13 @@ import androidx.compose.ui.text.font.FontSynthesis;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.text.platform.AndroidParagraphIntrinsics;
 
-import ud.FourArgCallback;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Selector 0 passes arg0 and arg1 uncast to the movable content call. Other selectors need family,
  * weight, style and synthesis in that order.
  */
-public final class ParagraphIntrinsicsDispatcher implements FourArgCallback {
+public final class ParagraphIntrinsicsDispatcher implements Function4 {
 	public final int selector;
 	public final Object captured;
 

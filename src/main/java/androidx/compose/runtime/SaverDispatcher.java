@@ -5,13 +5,13 @@ import androidx.compose.runtime.saveable.SaverScope;
 import androidx.compose.ui.text.SaversKt;
 import androidx.compose.ui.text.style.TextDecoration;
 
-import ud.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Any selector other than 0 or 1 falls into the TextDecoration branch, so arg1 must then be a
  * TextDecoration.
  */
-public final class SaverDispatcher implements TwoArgFunction {
+public final class SaverDispatcher implements Function2 {
 	public final int selector;
 
 	public SaverDispatcher(int selector) {

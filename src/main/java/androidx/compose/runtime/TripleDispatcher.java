@@ -6,13 +6,13 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.sync.SemaphoreAndMutexImpl;
 
-import ud.FiveArgFunction;
-import ud.ThreeArgFunction;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function3;
 
 /**
- * Selector 0 needs a FiveArgFunction as captured; any other value needs the semaphore.
+ * Selector 0 needs a Function5 as captured; any other value needs the semaphore.
  */
-public final class TripleDispatcher implements ThreeArgFunction {
+public final class TripleDispatcher implements Function3 {
 	public final int selector;
 	public final Object captured;
 
@@ -25,7 +25,7 @@ public final class TripleDispatcher implements ThreeArgFunction {
 	public final Object invoke(Object arg0, Object arg1, Object arg2) {
 		switch (this.selector) {
 			case 0:
-				return MovableContentKt.f((FiveArgFunction) this.captured, (Triple) arg0, (Composer) arg1, (Integer) arg2);
+				return MovableContentKt.f((Function5) this.captured, (Triple) arg0, (Composer) arg1, (Integer) arg2);
 			default: {
 				// Completion handler: the permit is released whatever the outcome, even with a
 				// throwable. The throwable, value and context are never read.

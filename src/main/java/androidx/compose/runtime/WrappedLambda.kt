@@ -25,7 +25,7 @@ import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.protocol.video.SaveVideoProtocol
 import ud.MovableContentFunction
-import ud.ThreeArgFunction
+import kotlin.jvm.functions.Function3
 
 /**
  * Three-argument callback whose behaviour is selected by [a].
@@ -33,7 +33,7 @@ import ud.ThreeArgFunction
 class u(
     @JvmField val b: Any?,
     @JvmField val a: Int,
-) : ThreeArgFunction {
+) : Function3 {
     /**
      * The types of p1, p2 and p3 depend on the branch chosen by a. Passing the wrong types throws
      * ClassCastException at the casts.

@@ -9,13 +9,13 @@ import kotlin.Unit;
 
 import oe.Factory;
 
-import ud.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Selector 3 makes a new Factory on each call. Selector 4 returns Unit, and any value from 5 up
  * gives a new float state at 0.0.
  */
-public final class ZeroArgDispatcher implements ZeroArgAction {
+public final class ZeroArgDispatcher implements Function0 {
 	public final int selector;
 
 	public ZeroArgDispatcher(int selector) {

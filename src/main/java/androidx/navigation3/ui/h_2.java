@@ -9,15 +9,15 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart callback that stores every argument of one f.b call so the call can be replayed with a
  * Composer. The fields keep that call's argument order.
  */
-public final class h_2 implements TwoArgFunction {
+public final class h_2 implements Function2 {
 
 	public final List a;
 
@@ -29,13 +29,13 @@ public final class h_2 implements TwoArgFunction {
 
 	public final List e;
 
-	public final OneArgFunction f_3;
+	public final Function1 f_3;
 
-	public final OneArgFunction g;
+	public final Function1 g;
 
-	public final TwoArgFunction h;
+	public final Function2 h;
 
-	public final ZeroArgAction i;
+	public final Function0 i;
 
 	public final int j;
 
@@ -43,7 +43,7 @@ public final class h_2 implements TwoArgFunction {
 
 	public final int l;
 
-	public h_2(List entries, Modifier modifier, Alignment alignment, List backStack, List transitionEntries, OneArgFunction enterTransition, OneArgFunction exitTransition, TwoArgFunction content, ZeroArgAction onBack, int changedFlags, int changedFlags1, int defaultFlags) {
+	public h_2(List entries, Modifier modifier, Alignment alignment, List backStack, List transitionEntries, Function1 enterTransition, Function1 exitTransition, Function2 content, Function0 onBack, int changedFlags, int changedFlags1, int defaultFlags) {
 		super();
 		this.a = entries;
 		this.b = modifier;
@@ -78,7 +78,7 @@ public final class h_2 implements TwoArgFunction {
 		int changed1 = RecomposeScopeImplKt.updateChangedFlags(this.k);
 		// The third int reaches f.b unchanged.
 		int useForwardTargetZIndex = this.l;
-		f.b((List) entries, (Modifier) modifier, (Alignment) contentAlignment, (List) backStack, (List) transitionEntries, (OneArgFunction) enterTransitionFactory, (OneArgFunction) exitTransitionFactory, (TwoArgFunction) predictivePopTransitionFactory, (ZeroArgAction) content, composer, changed, changed1, useForwardTargetZIndex);
+		f.b((List) entries, (Modifier) modifier, (Alignment) contentAlignment, (List) backStack, (List) transitionEntries, (Function1) enterTransitionFactory, (Function1) exitTransitionFactory, (Function2) predictivePopTransitionFactory, (Function0) content, composer, changed, changed1, useForwardTargetZIndex);
 		return Unit.INSTANCE;
 	}
 }

@@ -5,18 +5,18 @@ import androidx.compose.animation.ContentTransform;
 import androidx.compose.animation.EnterTransition;
 import androidx.compose.animation.ExitTransition;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Keeps the spec's enter and exit transitions but always uses the z-index given here.
  */
-public final class j_2 implements OneArgFunction {
+public final class j_2 implements Function1 {
 
-	public final OneArgFunction a;
+	public final Function1 a;
 
 	public final float b;
 
-	public j_2(float targetContentZIndex, OneArgFunction transitionSpec) {
+	public j_2(float targetContentZIndex, Function1 transitionSpec) {
 		super();
 		this.a = transitionSpec;
 		this.b = targetContentZIndex;
@@ -25,7 +25,7 @@ public final class j_2 implements OneArgFunction {
 	@Override
 	public final Object invoke(Object scopeArg) {
 		AnimatedContentTransitionScope scope = (AnimatedContentTransitionScope) scopeArg;
-		OneArgFunction transitionSpec = this.a;
+		Function1 transitionSpec = this.a;
 		// The spec runs twice per call. Enter comes from the first result and exit from the
 		// second.
 		ContentTransform contentTransform = (ContentTransform) transitionSpec.invoke(scope);

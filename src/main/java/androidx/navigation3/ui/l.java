@@ -11,14 +11,14 @@ import app.scene.SceneState;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart callback that stores the arguments of one f.a call so it can be replayed with a
  * Composer. The fields follow that call's argument order.
  */
-public final class l implements TwoArgFunction {
+public final class l implements Function2 {
 
 	public final SceneState a;
 
@@ -28,15 +28,15 @@ public final class l implements TwoArgFunction {
 
 	public final Alignment d;
 
-	public final OneArgFunction e;
+	public final Function1 e;
 
-	public final OneArgFunction f_3;
+	public final Function1 f_3;
 
-	public final TwoArgFunction g;
+	public final Function2 g;
 
 	public final int h;
 
-	public l(SceneState state, k_2 handler, Modifier modifier, Alignment alignment, OneArgFunction enterTransition, OneArgFunction exitTransition, TwoArgFunction content, int changedFlags) {
+	public l(SceneState state, k_2 handler, Modifier modifier, Alignment alignment, Function1 enterTransition, Function1 exitTransition, Function2 content, int changedFlags) {
 		super();
 		this.a = state;
 		this.b = handler;
@@ -63,7 +63,7 @@ public final class l implements TwoArgFunction {
 		// changed.
 		int changed = RecomposeScopeImplKt.updateChangedFlags(this.h | 1);
 		// The replay gets the stored flags, not the ones passed to invoke.
-		f.a((SceneState) state, (k_2) handler, (Modifier) modifier, (Alignment) contentAlignment, (OneArgFunction) enterTransitionFactory, (OneArgFunction) exitTransitionFactory, (TwoArgFunction) predictivePopTransitionFactory, composer, changed);
+		f.a((SceneState) state, (k_2) handler, (Modifier) modifier, (Alignment) contentAlignment, (Function1) enterTransitionFactory, (Function1) exitTransitionFactory, (Function2) predictivePopTransitionFactory, composer, changed);
 		return Unit.INSTANCE;
 	}
 }

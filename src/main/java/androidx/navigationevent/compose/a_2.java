@@ -20,13 +20,13 @@ import serializers.KeyValueSerializer;
 import serializers.KitCopyLambda;
 import serializers.NamedRouteEntry;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument factory chosen by kind. Every kind outside 0 to 5 takes the default branch. Kinds
  * 2 to 5 and the default allocate a new object on each call.
  */
-public final class a_2 implements ZeroArgAction {
+public final class a_2 implements Function0 {
 
 	public final int a;
 

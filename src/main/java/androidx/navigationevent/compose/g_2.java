@@ -5,32 +5,32 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart callback that replays one j_2.b call with its two booleans and four actions. The fields
  * keep that call's argument order.
  */
-public final class g_2 implements TwoArgFunction {
+public final class g_2 implements Function2 {
 
 	public final k_2 a;
 
 	public final boolean b;
 
-	public final ZeroArgAction c;
+	public final Function0 c;
 
-	public final ZeroArgAction d;
+	public final Function0 d;
 
 	public final boolean e;
 
-	public final ZeroArgAction f;
+	public final Function0 f;
 
-	public final ZeroArgAction g;
+	public final Function0 g;
 
 	public final int h;
 
-	public g_2(k_2 handler, boolean enabled, ZeroArgAction onBack, ZeroArgAction onBackCancelled, boolean enabledChanged, ZeroArgAction onForward, ZeroArgAction onForwardCancelled, int changedFlags) {
+	public g_2(k_2 handler, boolean enabled, Function0 onBack, Function0 onBackCancelled, boolean enabledChanged, Function0 onForward, Function0 onForwardCancelled, int changedFlags) {
 		super();
 		this.a = handler;
 		this.b = enabled;
@@ -56,7 +56,7 @@ public final class g_2 implements TwoArgFunction {
 		Object onForwardCancelled = this.g;
 		// The low bit forces the replayed call to run even when no argument changed.
 		int changed = RecomposeScopeImplKt.updateChangedFlags(this.h | 1);
-		j_2.b((k_2) state, (boolean) enabled, (ZeroArgAction) onBack, (ZeroArgAction) onBackCancelled, (boolean) enabledChanged, (ZeroArgAction) onForward, (ZeroArgAction) onForwardCancelled, composer, changed);
+		j_2.b((k_2) state, (boolean) enabled, (Function0) onBack, (Function0) onBackCancelled, (boolean) enabledChanged, (Function0) onForward, (Function0) onForwardCancelled, composer, changed);
 		return Unit.INSTANCE;
 	}
 }

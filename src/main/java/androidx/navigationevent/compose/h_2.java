@@ -5,25 +5,25 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart callback that replays one j_2.a call with its stored arguments.
  */
-public final class h_2 implements TwoArgFunction {
+public final class h_2 implements Function2 {
 
 	public final k_2 a;
 
 	public final boolean b;
 
-	public final ZeroArgAction c;
+	public final Function0 c;
 
-	public final ZeroArgAction d;
+	public final Function0 d;
 
 	public final int e;
 
-	public h_2(k_2 handler, boolean enabled, ZeroArgAction onBack, ZeroArgAction onCancel, int changedFlags) {
+	public h_2(k_2 handler, boolean enabled, Function0 onBack, Function0 onCancel, int changedFlags) {
 		super();
 		this.a = handler;
 		this.b = enabled;
@@ -42,7 +42,7 @@ public final class h_2 implements TwoArgFunction {
 		Object onCancel = this.d;
 		// Setting the low bit forces the replay to run even when nothing changed.
 		int changed = RecomposeScopeImplKt.updateChangedFlags(this.e | 1);
-		j_2.a((k_2) state, (boolean) enabled, (ZeroArgAction) onBack, (ZeroArgAction) onCancel, composer, changed);
+		j_2.a((k_2) state, (boolean) enabled, (Function0) onBack, (Function0) onCancel, composer, changed);
 		return Unit.INSTANCE;
 	}
 }

@@ -11,13 +11,13 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Action chosen by kind. The Object fields are cast per branch, so they must match the kind or
  * invoke throws ClassCastException.
  */
-public final class l implements ZeroArgAction {
+public final class l implements Function0 {
 
 	public final int a;
 

@@ -11,12 +11,12 @@ import androidx.compose.ui.text.input.TextFieldValue
 import app.account.AccountService
 import com.renvozo.belrovio.business.main.navigation.NavigationPayloadAction
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
-import functions.OneArgFunction
-import functions.TwoArgFunction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
 import java.util.Locale
 
 /** Single-argument function over two captured values whose body is selected by [pc]. */
-class CapturingSwitchFunctionG(@JvmField val pc: Int, @JvmField val cap0: Any?, @JvmField val cap1: Any?) : OneArgFunction {
+class CapturingSwitchFunctionG(@JvmField val pc: Int, @JvmField val cap0: Any?, @JvmField val cap1: Any?) : Function1 {
     /**
      * cap0 and cap1 are read differently in each branch, so their types must suit the pc given at
      * construction. A mismatch only fails when invoke runs.
@@ -26,8 +26,8 @@ class CapturingSwitchFunctionG(@JvmField val pc: Int, @JvmField val cap0: Any?, 
             4 -> {
                         // p1 is the callback to run after authentication. It is handed on inside
                         // the navigation payload, not invoked here.
-                        val onAuthenticated = p1 as OneArgFunction
-                        cap0 as TwoArgFunction
+                        val onAuthenticated = p1 as Function1
+                        cap0 as Function2
                         cap1 as AccountService
                         // Asks cap0 to log in with the FOLLOW trigger. The payload carries the
                         // callback and the account service.
@@ -38,7 +38,7 @@ class CapturingSwitchFunctionG(@JvmField val pc: Int, @JvmField val cap0: Any?, 
                         Unit
                     }
             3 -> SearchBarState.Companion.b(cap0 as AnimationSpec<Float>, cap1 as AnimationSpec<Float>, p1 as List<*>)
-            2 -> SearchBarDefaults.d(cap0 as OneArgFunction, cap1 as String, p1 as KeyboardActionScope)
+            2 -> SearchBarDefaults.d(cap0 as Function1, cap1 as String, p1 as KeyboardActionScope)
             1 -> { val dateInputModel = p1 as List<*>; DateRangePickerStateImpl.Companion.b(cap0 as SelectableDates, cap1 as Locale, dateInputModel) }
             0 -> { val scope = p1 as DisposableEffectScope; Transition.b(cap0 as kotlinx.coroutines.f0_2, cap1 as Transition<*>, scope) }
             else -> {
@@ -48,7 +48,7 @@ class CapturingSwitchFunctionG(@JvmField val pc: Int, @JvmField val cap0: Any?, 
                             val value = p1 as TextFieldValue
                             cap1 as MutableState<TextFieldValue>
                             cap1.value = value
-                            cap0 as OneArgFunction
+                            cap0 as Function1
                             cap0.invoke(value.text)
                             Unit
                         }

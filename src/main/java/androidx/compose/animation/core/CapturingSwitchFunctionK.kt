@@ -14,13 +14,13 @@ import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsVerifyFr
 import com.renvozo.library.account.city.activity.AccountSdkChooseCityActivity
 import com.renvozo.library.account.city.util.AccountSdkPlace
 import com.renvozo.belrovio.business.profile.sidebar.navigation.SidebarCallbacks
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /** Single-argument function over one captured value whose body is selected by [pc]. */
 class CapturingSwitchFunctionK(
     @JvmField val instance: Any?,
     @JvmField val pc: Int
-) : OneArgFunction {
+) : Function1 {
     /**
      * pc decides both the type expected of instance and the type of p1. The casts fail only when
      * invoke runs.

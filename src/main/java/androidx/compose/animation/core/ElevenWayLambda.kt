@@ -19,7 +19,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.unit.IntSize
 import com.renvozo.library.appcia.memory.core.MtMemoryStorage
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.DefaultTransformKt
 
@@ -28,7 +28,7 @@ import io.ktor.client.plugins.DefaultTransformKt
  */
 class ElevenWayLambda(
     val selector: Int
-) : OneArgFunction {
+) : Function1 {
     /**
      * Selectors 0 to 10 have their own bodies. Any higher value expects an HttpClient, and another
      * type throws ClassCastException.

@@ -14,8 +14,8 @@ import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.main.session.AccountUiState
 import com.renvozo.belrovio.business.profile.VisitorProfileButton
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
-import functions.OneArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.channels.d_2
 import toast.ToastHelper
 
@@ -26,7 +26,7 @@ class FiveWayAction(
     val selector: Int,
     val first: Any?,
     val second: Any?
-) : ZeroArgAction {
+) : Function0 {
     /**
      * Every selector needs first and second to have its expected types. Selectors above 4 pass
      * second to first as a ContentDeclarationType.
@@ -49,7 +49,7 @@ class FiveWayAction(
             }
             3 -> {
                 val authorMeta = first as AuthorPageMeta
-                val onClick = second as ZeroArgAction
+                val onClick = second as Function0
                 // The click is tracked before onClick runs, so it is recorded even if the callback
                 // throws.
                 ProfileAnalytics.trackVisitorButtonClick(authorMeta.author.id, VisitorProfileButton.FOLLOWERS)
@@ -72,7 +72,7 @@ class FiveWayAction(
                 Unit
             }
             else -> {
-                (first as OneArgFunction).invoke(second as ContentDeclarationType)
+                (first as Function1).invoke(second as ContentDeclarationType)
                 Unit
             }
         }

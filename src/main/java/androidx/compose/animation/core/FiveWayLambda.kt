@@ -5,7 +5,7 @@ import androidx.compose.material3.SwipeToDismissBoxKt
 import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.material3.pulltorefresh.PullToRefreshStateImpl
 import androidx.compose.ui.text.input.TextFieldValue
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import io.ktor.client.plugins.DoubleReceivePluginKt
 import io.ktor.client.plugins.api.b_2
 import io.ktor.client.plugins.k0_2
@@ -15,7 +15,7 @@ import io.ktor.client.plugins.k0_2
  */
 class FiveWayLambda(
     val selector: Int
-) : OneArgFunction {
+) : Function1 {
     /**
      * Selectors 5 and above do nothing and return Unit.
      */

@@ -13,7 +13,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import coil3.compose.AsyncImagePainter
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.b2
 
 /**
@@ -22,7 +22,7 @@ import kotlinx.coroutines.b2
 class FiveWayLambdaB(
     val captured: Any?,
     val selector: Int
-) : OneArgFunction {
+) : Function1 {
     /**
      * Selectors 0 to 5 have their own bodies. Any higher value cancels the captured b2 with no
      * cause.
@@ -30,7 +30,7 @@ class FiveWayLambdaB(
     override fun invoke(p1: Any?): Any? {
         return when (selector) {
             0 -> {
-                SuspendAnimationKt.e(captured as OneArgFunction, (p1 as Long))
+                SuspendAnimationKt.e(captured as Function1, (p1 as Long))
             }
             1 -> {
                 ContextMenuGesturesKt.a(captured as ContextMenuState, p1 as Offset)

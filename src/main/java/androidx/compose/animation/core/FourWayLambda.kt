@@ -4,14 +4,14 @@ import androidx.compose.material3.carousel.CarouselState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.text.SaversKt
 import config.ConfigEntry
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.
  */
 class FourWayLambda(
     val selector: Int  // Controls which lambda body runs
-) : OneArgFunction {
+) : Function1 {
     override fun invoke(p1: Any?): Any? {
         return when (selector) {
             0 -> {

@@ -13,14 +13,14 @@ import androidx.compose.ui.text.MultiParagraphKt
 import androidx.compose.ui.text.ParagraphInfo
 import com.renvozo.library.appcia.base.activitytask.ActivityTaskDetective
 import com.renvozo.belrovio.business.community.data.BeadPatternMediaMetadataDto
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.
  */
 class NineWayLambda(
     val selector: Int
-) : OneArgFunction {
+) : Function1 {
     /**
      * Selectors above 8 pass the argument to notifyAppInvisible as a listener.
      */

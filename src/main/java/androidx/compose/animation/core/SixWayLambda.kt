@@ -9,9 +9,9 @@ import com.renvozo.belrovio.business.creation.CreationAnalytics
 import com.renvozo.belrovio.business.creation.CreationCardModule
 import com.renvozo.belrovio.business.creation.CreationPreviewItem
 import com.renvozo.belrovio.business.creation.SelectionState
-import functions.OneArgFunction
-import functions.TwoArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function0
 import handlers.Handler
 import handlers.HandlerInput
 
@@ -21,7 +21,7 @@ import handlers.HandlerInput
 class SixWayLambda(
     val captured: Any?,  // captured value
     val selector: Int    // Controls which lambda body runs
-) : OneArgFunction {
+) : Function1 {
     /**
      * Selectors 0 to 5 have their own bodies. Any higher value goes to Handler.handle, and the
      * casts there must match.
@@ -29,7 +29,7 @@ class SixWayLambda(
     override fun invoke(p1: Any?): Any? {
         return when (selector) {
             0 -> {
-                SuspendAnimationKt.h(captured as TwoArgFunction, p1 as AnimationScope<*, *>)
+                SuspendAnimationKt.h(captured as Function2, p1 as AnimationScope<*, *>)
             }
             1 -> {
                 LazyStaggeredGridIntervalContent.g(p1 as Int, captured)
@@ -42,7 +42,7 @@ class SixWayLambda(
             }
             // The captured action's result is dropped, and Unit is returned.
             4 -> {
-                (captured as ZeroArgAction).invoke()
+                (captured as Function0).invoke()
                 Unit
             }
             5 -> {

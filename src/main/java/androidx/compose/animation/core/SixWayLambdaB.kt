@@ -9,14 +9,14 @@ import descriptors.Descriptor
 import descriptors.DescriptorBuilder
 import descriptors.Descriptors
 import api.model.EntranceCategoryConfigListByGroupData
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.
  */
 class SixWayLambdaB(
     val selector: Int
-) : OneArgFunction {
+) : Function1 {
     /**
      * Selectors above 4 treat the argument as a DescriptorBuilder and return Unit.
      */

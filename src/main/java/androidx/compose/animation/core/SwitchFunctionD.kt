@@ -4,12 +4,12 @@ import androidx.compose.foundation.gestures.AnchoredDraggableDefaults
 import androidx.compose.foundation.text.TextFieldKeyInput
 import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import serialization.ElementCodec
 import serializers.WrappedSerializer
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionD(@JvmField val pc: Int) : OneArgFunction {
+class SwitchFunctionD(@JvmField val pc: Int) : Function1 {
     /**
      * Each pc value picks one body. p1 must match that body's cast or a ClassCastException is
      * thrown, and any pc outside 0–6 falls through to the serializer branch.

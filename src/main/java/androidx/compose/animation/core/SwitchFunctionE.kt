@@ -3,10 +3,10 @@ package androidx.compose.animation.core
 import androidx.compose.foundation.text.selection.SelectionMagnifierKt
 import androidx.compose.ui.text.SaversKt
 import app.pay.net.HashUtils
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionE(@JvmField val pc: Int) : OneArgFunction {
+class SwitchFunctionE(@JvmField val pc: Int) : Function1 {
     /**
      * Any pc outside 0–8 casts p1 and calls e with "z".
      */

@@ -7,10 +7,10 @@ import androidx.compose.material3.IconButtonKt
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.text.TextLayoutResult
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionE1(@JvmField val pc: Int) : OneArgFunction {
+class SwitchFunctionE1(@JvmField val pc: Int) : Function1 {
     /**
      * Any pc outside 0–9 only casts p1 as a receiver and returns Unit. A wrong type still fails at
      * the cast.

@@ -10,10 +10,10 @@ import androidx.compose.material3.internal.ChildParentSemanticsKt
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.SaversKt
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionF(@JvmField val pc: Int) : OneArgFunction {
+class SwitchFunctionF(@JvmField val pc: Int) : Function1 {
     /**
      * pc 0–4 pick the bodies shown. Every other value reads productId from a promotion entry.
      */

@@ -12,10 +12,10 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.unit.Dp
 import community.model.PostSummary
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionG1(@JvmField val pc: Int) : OneArgFunction {
+class SwitchFunctionG1(@JvmField val pc: Int) : Function1 {
     /**
      * pc 0–6 pick the bodies shown. Any other value draws the dashed outline and returns Unit.
      */

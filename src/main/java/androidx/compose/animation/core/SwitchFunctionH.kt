@@ -10,11 +10,11 @@ import androidx.compose.ui.node.TraversableNode
 import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.text.input.ImeAction
 import codec.urlEncode
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import kotlin.Pair
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionH(@JvmField val pc: Int) : OneArgFunction {
+class SwitchFunctionH(@JvmField val pc: Int) : Function1 {
     /**
      * Any pc outside 0–8 returns Unit without reading p1.
      */

@@ -4,10 +4,10 @@ import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.text.Savers_androidKt
 import api.model.ProductListData
 import community.model.PostSummary
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionN(@JvmField val pc: Int) : OneArgFunction {
+class SwitchFunctionN(@JvmField val pc: Int) : Function1 {
     override fun invoke(p1: Any?): Any? {
         return when (pc) {
             // True only for exactly 64 lowercase hex characters. Uppercase letters or any other

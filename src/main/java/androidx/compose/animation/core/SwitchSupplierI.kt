@@ -17,15 +17,15 @@ import descriptors.ContextBoundDescriptor
 import descriptors.Descriptor
 import descriptors.DescriptorBuilders
 import descriptors.DescriptorKind
-import functions.OneArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 import serialization.PolymorphicCodec
 
 /** No-argument function over one captured value whose body is selected by [pc]. */
 class SwitchSupplierI(
     @JvmField val cap0: Any?,
     @JvmField val pc: Int
-) : ZeroArgAction {
+) : Function0 {
     /**
      * Takes no argument, so everything comes from cap0. Its type must suit pc, or invoke throws
      * ClassCastException.
@@ -33,7 +33,7 @@ class SwitchSupplierI(
     override fun invoke(): Any? {
         return when (pc) {
             10 -> {
-                        cap0 as OneArgFunction
+                        cap0 as Function1
                         cap0.invoke("")
                         Unit
                     }

@@ -10,7 +10,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.SaversKt
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.CreationComposables
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import app.pay.net.RequestMethod
 import toast.ToastHelper
 import util.MathUtils
@@ -20,7 +20,7 @@ import util.MathUtils
  */
 class TenWayLambda(
     val selector: Int
-) : OneArgFunction {
+) : Function1 {
     override fun invoke(p1: Any?): Any? {
         return when (selector) {
             0 -> {

@@ -5,9 +5,9 @@ import androidx.compose.material3.ModalBottomSheetKt
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import com.renvozo.belrovio.business.creation.CreationCenterViewModel
 import com.renvozo.belrovio.business.creation.CreationPreviewItem
-import functions.OneArgFunction
-import functions.TwoArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function0
 
 /**
  * Single-argument lambda holding two captured values; [selector] picks the body that runs.
@@ -16,7 +16,7 @@ class ThreeWayLambda(
     val selector: Int,  // Controls which lambda body runs
     val first: Any?,
     val second: Any?
-) : OneArgFunction {
+) : Function1 {
     /**
      * Each selector expects its own types in first, second and argument, and a mismatch throws
      * ClassCastException. Every selector other than 0 or 1 runs the creation-preview body.
@@ -24,18 +24,18 @@ class ThreeWayLambda(
     override fun invoke(argument: Any?): Any? {
         return when (selector) {
             0 -> SuspendAnimationKt.c(
-                first as TwoArgFunction,
+                first as Function2,
                 second as TwoWayConverter<*, *>,
                 argument as AnimationScope<*, *>
             )
             1 -> ModalBottomSheetKt.m(
                 first as String,
-                second as ZeroArgAction,
+                second as Function0,
                 argument as SemanticsPropertyReceiver
             )
             else -> {
                 val item = argument as CreationPreviewItem
-                val callback = first as TwoArgFunction
+                val callback = first as Function2
                 val vm = second as CreationCenterViewModel
                 // The callback gets the item and the value of q(5, item, vm). Its result is
                 // dropped, so this body always returns Unit.

@@ -18,11 +18,11 @@ import kotlinx.coroutines.s0_2;
 import dispatch.ContentDispatchKind;
 import dispatch.ContentDispatchResult;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /** Zero-argument function whose body is chosen by {@link #a}. */
-public final class f0_2 implements ZeroArgAction {
+public final class f0_2 implements Function0 {
     public final int a;
     public final Object b;
 
@@ -50,7 +50,7 @@ public final class f0_2 implements ZeroArgAction {
         if (i == 6) return AccountSdkSmsInputFragment.createMViewModel((AccountSdkSmsInputFragment) target);
         // Kind 7 calls the function with true and returns Unit whatever it returned.
         if (i == 7) {
-            ((OneArgFunction) target).invoke(Boolean.TRUE);
+            ((Function1) target).invoke(Boolean.TRUE);
             return kotlin.Unit.INSTANCE;
         }
         // Kind 8 yields the list size as a boxed Integer.

@@ -3,10 +3,10 @@ package androidx.compose.animation.core;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaNImpl;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /** Two-argument function whose body is chosen by {@link #a}. */
-public final class h0_2 implements TwoArgFunction {
+public final class h0_2 implements Function2 {
     public final int a;
     public final Object c;
     public final Object d;

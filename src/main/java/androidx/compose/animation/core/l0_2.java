@@ -7,10 +7,10 @@ import androidx.compose.ui.text.font.TypefaceRequest;
 import com.renvozo.belrovio.business.main.NotificationDetail;
 import com.renvozo.belrovio.business.profile.sidebar.navigation.SidebarCallbacks;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /** One-argument function whose body is chosen by {@link #a}. */
-public final class l0_2 implements OneArgFunction {
+public final class l0_2 implements Function1 {
     public final int a;
     public final Object b;
     public final Object c;
@@ -34,7 +34,7 @@ public final class l0_2 implements OneArgFunction {
         }
         if (i == 1) {
             return FontFamilyResolverImpl.c(
-                    (FontFamilyResolverImpl) first, (TypefaceRequest) c, (OneArgFunction) arg);
+                    (FontFamilyResolverImpl) first, (TypefaceRequest) c, (Function1) arg);
         }
         SidebarCallbacks sidebarCallbacks = (SidebarCallbacks) first;
         NotificationDetail notificationDetail = (NotificationDetail) c;

@@ -3,10 +3,10 @@ package androidx.compose.animation.core;
 import androidx.compose.foundation.text.BasicSecureTextFieldKt;
 import androidx.compose.runtime.Composer;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /** Two-argument function whose body is chosen by {@link #a}. */
-public final class m_2 implements TwoArgFunction {
+public final class m_2 implements Function2 {
     public final int a;
     public final Object c;
     public final int b;
@@ -31,8 +31,8 @@ public final class m_2 implements TwoArgFunction {
                     (Composer) composerArg,
                     ((Integer) changed).intValue());
         }
-        // Every kind other than 0 lands here, with c treated as a TwoArgFunction.
+        // Every kind other than 0 lands here, with c treated as a Function2.
         return BasicSecureTextFieldKt.d(
-                (TwoArgFunction) target, this.b, (Composer) composerArg, ((Integer) changed).intValue());
+                (Function2) target, this.b, (Composer) composerArg, ((Integer) changed).intValue());
     }
 }

@@ -4,10 +4,10 @@ import androidx.compose.runtime.DisposableEffectScope;
 import androidx.compose.ui.text.input.EditCommand;
 import androidx.compose.ui.text.input.EditProcessor;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /** One-argument function whose body is chosen by {@link #a}. */
-public final class p0_2 implements OneArgFunction {
+public final class p0_2 implements Function1 {
     public final int a;
     public final Object b;
     public final Object c;

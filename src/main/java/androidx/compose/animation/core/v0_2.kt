@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import api.model.ProductListsData
 import com.renvozo.belrovio.foundation.service.subscription.BalanceResult
 import json.JsonConfigBuilder
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument dispatcher. The selector fixes one behaviour, and the input must be the type
@@ -16,7 +16,7 @@ import functions.OneArgFunction
  */
 class v0_2(
     @JvmField val selector: Int
-) : OneArgFunction {
+) : Function1 {
     override fun invoke(input: Any?): Any? = when (selector) {
         0 -> d(input as AnimationVector1D)
         1 -> androidx.compose.foundation.text.TextFieldKeyInput.b(input as TextFieldPreparedSelection)

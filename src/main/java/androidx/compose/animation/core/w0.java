@@ -7,12 +7,12 @@ import androidx.compose.foundation.text.selection.TextFieldPreparedSelection;
 import androidx.compose.ui.layout.Placeable;
 import androidx.compose.ui.unit.DpOffset;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import values.ContentValueHelper;
 
 /** One-argument function whose body is chosen by {@link #a}. */
-public final class w0 implements OneArgFunction {
+public final class w0 implements Function1 {
     public final int a;
 
     /**

@@ -9,8 +9,8 @@ import com.renvozo.belrovio.business.main.navigation.AppMembershipCoordinator
 import java.lang.reflect.Modifier
 import java.math.BigInteger
 import pelnomex.SubscriptionPlans
-import functions.OneArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 import v1.UuidParts
 
 /**
@@ -20,7 +20,7 @@ import v1.UuidParts
 class x(
     @JvmField val target: Any?,
     @JvmField val selector: Int
-) : ZeroArgAction<Any?> {
+) : Function0<Any?> {
     override fun invoke(): Any? = when (selector) {
         0 -> d(target as AnimationState<*, *>)
         1 -> androidx.compose.foundation.text.modifiers.TextAnnotatedStringNode.c(
@@ -64,7 +64,7 @@ class x(
             Unit
         }
         6 -> {
-            (target as OneArgFunction).invoke(androidx.compose.foundation.gestures.x(1))
+            (target as Function1).invoke(androidx.compose.foundation.gestures.x(1))
             Unit
         }
         7 -> {

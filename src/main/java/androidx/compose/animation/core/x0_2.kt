@@ -6,14 +6,14 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation3.ui.a_2
 import api.model.ProductListsData
 import json.JsonElement2
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument dispatcher. Each selector expects the input type its branch casts to.
  */
 class x0_2(
     @JvmField val selector: Int
-) : OneArgFunction {
+) : Function1 {
     override fun invoke(input: Any?): Any? = when (selector) {
         0 -> i(input as AnimationVector2D)
         1 -> androidx.compose.foundation.gestures.b(input as PointerType)

@@ -11,7 +11,7 @@ import com.renvozo.library.appcia.base.activitytask.ActivityTaskDetective
 import com.renvozo.belrovio.business.publish.PublishComposableSingletons
 import io.ktor.client.plugins.contentnegotiation.a_2
 import json.JsonConfigBuilder
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument dispatcher. A wrong input type for the selected branch throws
@@ -19,7 +19,7 @@ import functions.OneArgFunction
  */
 class y0(
     @JvmField val selector: Int
-) : OneArgFunction {
+) : Function1 {
     override fun invoke(input: Any?): Any? {
         return when (selector) {
             0 -> c(input as Size)

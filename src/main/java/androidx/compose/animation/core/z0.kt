@@ -6,14 +6,14 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.input.TextFieldValue
 import app.melnelin.MelneLinColor
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument dispatcher. The input must match the cast of the selected branch.
  */
 class z0(
     @JvmField val selector: Int
-) : OneArgFunction {
+) : Function1 {
     override fun invoke(input: Any?): Any? = when (selector) {
         0 -> o(input as AnimationVector2D)
         1 -> androidx.compose.foundation.gestures.a(input as Offset)

@@ -14,7 +14,7 @@ import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.privacy.PrivacyAgreementActivity
 import io.ktor.http.Url
 import policy.PolicyUrls
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 /**
  * Zero-argument dispatcher bound to one target. The selector picks the behaviour, and the target
@@ -23,7 +23,7 @@ import functions.ZeroArgAction
 class z_2(
     @JvmField val target: Any?,
     @JvmField val selector: Int
-) : ZeroArgAction<Any?> {
+) : Function0<Any?> {
     override fun invoke(): Any? = when (selector) {
         0 -> j(target as AnimationState<*, *>)
         1 -> FlowColumnOverflowScopeImpl.a(target as FlowColumnOverflowScopeImpl)

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.LineHeightStyle;
 import com.renvozo.belrovio.R;
 import com.renvozo.belrovio.business.creation.CreationLibraryScreensKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
@@ -21,7 +21,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CopyableThreadContextElement;
 
 // Holds several lambda bodies; kind selects which one runs.
-public final class ComposeLambdaDispatcher implements TwoArgFunction {
+public final class ComposeLambdaDispatcher implements Function2 {
   public final int kind;
 
   public ComposeLambdaDispatcher(int i) {

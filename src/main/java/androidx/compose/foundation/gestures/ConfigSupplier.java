@@ -5,7 +5,7 @@ import androidx.compose.runtime.retain.RetainedValuesStoreRegistryKt;
 
 import com.renvozo.belrovio.business.main.MyCreations;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import java.lang.annotation.Annotation;
 import java.time.format.DateTimeFormatterBuilder;
@@ -15,7 +15,7 @@ import json.NullElementSerializer;
 import serialization.ObjectSerializer;
 
 // Holds several lambda bodies; kind selects which one runs.
-public final class ConfigSupplier implements ZeroArgAction {
+public final class ConfigSupplier implements Function0 {
   public final int kind;
 
   public ConfigSupplier(int i) {

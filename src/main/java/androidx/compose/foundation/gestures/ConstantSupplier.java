@@ -4,7 +4,7 @@ import com.renvozo.belrovio.business.main.MessageRoot;
 import com.renvozo.belrovio.foundation.style.NewTheme;
 import com.renvozo.belrovio.foundation.web.WebDisplayMode;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import java.lang.annotation.Annotation;
 import java.time.format.DateTimeFormatterBuilder;
@@ -14,7 +14,7 @@ import json.PrimitiveElementSerializer;
 import serialization.ObjectSerializer;
 
 // Holds several lambda bodies; kind selects which one runs.
-public final class ConstantSupplier implements ZeroArgAction {
+public final class ConstantSupplier implements Function0 {
   public final int kind;
 
   public ConstantSupplier(int i) {

@@ -3,7 +3,7 @@ package androidx.compose.foundation.gestures;
 import com.renvozo.library.appcia.cpu.CPUStatsRecorder;
 import com.renvozo.library.appcia.crash.memory.MtCropHprofManager;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import json.ArrayElementSerializer;
 
@@ -12,7 +12,7 @@ import kotlin.Unit;
 import serialization.Factory;
 
 // Holds several lambda bodies; kind selects which one runs.
-public final class CpuStatsSupplier implements ZeroArgAction {
+public final class CpuStatsSupplier implements Function0 {
   public final int kind;
 
   public CpuStatsSupplier(int i) {

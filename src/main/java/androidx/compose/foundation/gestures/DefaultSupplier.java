@@ -3,14 +3,14 @@ package androidx.compose.foundation.gestures;
 import androidx.compose.foundation.text.AutofillHighlightKt;
 import androidx.compose.material3.NavigationBarKt;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import java.lang.annotation.Annotation;
 
 import serialization.ObjectSerializer;
 
 // Holds several lambda bodies; kind selects which one runs.
-public final class DefaultSupplier implements ZeroArgAction {
+public final class DefaultSupplier implements Function0 {
   public final int kind;
 
   public DefaultSupplier(int i) {

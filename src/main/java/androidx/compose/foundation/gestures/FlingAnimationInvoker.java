@@ -3,15 +3,15 @@ package androidx.compose.foundation.gestures;
 import androidx.compose.animation.core.AnimationSpec;
 import androidx.compose.animation.core.DecayAnimationSpec;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-public final class FlingAnimationInvoker implements OneArgFunction {
-  public final OneArgFunction deltaHandler;
-  public final ZeroArgAction scrollProvider;
+public final class FlingAnimationInvoker implements Function1 {
+  public final Function1 deltaHandler;
+  public final Function0 scrollProvider;
   public final AnimationSpec animationSpec;
   public final DecayAnimationSpec decaySpec;
-  public final OneArgFunction onEnd;
+  public final Function1 onEnd;
 
   /**
    * The constructor takes the specs first, but the invocation passes the handler, the provider,
@@ -20,9 +20,9 @@ public final class FlingAnimationInvoker implements OneArgFunction {
   public FlingAnimationInvoker(
       AnimationSpec animationSpec,
       DecayAnimationSpec decaySpec,
-      OneArgFunction deltaHandler,
-      ZeroArgAction scrollProvider,
-      OneArgFunction onEnd) {
+      Function1 deltaHandler,
+      Function0 scrollProvider,
+      Function1 onEnd) {
     this.deltaHandler = deltaHandler;
     this.scrollProvider = scrollProvider;
     this.animationSpec = animationSpec;

@@ -4,15 +4,15 @@ import androidx.compose.foundation.text.selection.TextFieldSelectionManager_andr
 import androidx.compose.ui.input.pointer.PointerInputChange;
 import androidx.compose.ui.unit.Density;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 // Holds two lambda bodies over one source; kind selects which one runs.
-public final class GestureMapper implements OneArgFunction {
+public final class GestureMapper implements Function1 {
   public final int kind;
-  public final ZeroArgAction source;
+  public final Function0 source;
 
-  public GestureMapper(int i, ZeroArgAction source) {
+  public GestureMapper(int i, Function0 source) {
     this.kind = i;
     this.source = source;
   }

@@ -1,8 +1,8 @@
 package androidx.compose.foundation.gestures;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class LongMapperFunction implements OneArgFunction {
+public final class LongMapperFunction implements Function1 {
   @Override
   public Object invoke(Object obj) {
     // The argument must be a Long, or the cast throws.

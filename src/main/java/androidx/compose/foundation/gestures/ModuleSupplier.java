@@ -7,14 +7,14 @@ import com.renvozo.library.appcia.memory.core.MtMemoryProcessor;
 import com.renvozo.belrovio.business.main.ProfileRoot;
 import com.renvozo.belrovio.foundation.debug.panel.DebugPanelUtils;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import java.lang.annotation.Annotation;
 
 import serialization.ObjectSerializer;
 
 // Holds several lambda bodies; kind selects which one runs.
-public final class ModuleSupplier implements ZeroArgAction {
+public final class ModuleSupplier implements Function0 {
   public final int kind;
 
   public ModuleSupplier(int i) {

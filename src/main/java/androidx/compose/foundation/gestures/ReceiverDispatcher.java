@@ -8,11 +8,11 @@ import androidx.compose.ui.layout.LayoutCoordinates;
 
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment;
 
-import functions.OneArgFunction;
-import functions.ThreeArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 // Holds several lambda bodies over one receiver; kind selects which one runs.
-public final class ReceiverDispatcher implements OneArgFunction {
+public final class ReceiverDispatcher implements Function1 {
   public final int kind;
   public final Object receiver;
 
@@ -23,14 +23,14 @@ public final class ReceiverDispatcher implements OneArgFunction {
 
   @Override
   public Object invoke(Object obj) {
-    // receiver is cast according to kind: ScrollableNode for 0, ThreeArgFunction for 1, the SMS
+    // receiver is cast according to kind: ScrollableNode for 0, Function3 for 1, the SMS
     // fragment for 2, and ReceiveContentNode otherwise.
     switch (this.kind) {
       case 0:
         return ScrollableNode.c((ScrollableNode) this.receiver, (LayoutCoordinates) obj);
       case 1:
         return ((FlowRowOverflow.Companion) null)
-            .f((ThreeArgFunction) this.receiver, (FlowLayoutOverflowState) obj);
+            .f((Function3) this.receiver, (FlowLayoutOverflowState) obj);
       case 2:
         // The argument must be the hint text as a String.
         return NewAccountSdkSmsVerifyFragment.showErrorHint(

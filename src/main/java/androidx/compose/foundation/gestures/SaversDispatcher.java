@@ -5,10 +5,10 @@ import androidx.compose.ui.text.SaversKt;
 import androidx.compose.ui.text.style.LineHeightStyle;
 import androidx.compose.ui.text.style.TextIndent;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 // Holds several saver lambda bodies; kind selects which one runs.
-public final class SaversDispatcher implements TwoArgFunction {
+public final class SaversDispatcher implements Function2 {
   public final int kind;
 
   public SaversDispatcher(int i) {

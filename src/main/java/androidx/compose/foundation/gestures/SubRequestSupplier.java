@@ -4,7 +4,7 @@ import androidx.compose.material3.internal.BasicEdgeToEdgeDialog_androidKt;
 
 import com.renvozo.library.appcia.crash.memory.MtCropHprofManager;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import java.time.format.DateTimeFormatterBuilder;
 
@@ -15,7 +15,7 @@ import kotlin.Unit;
 import app.logging.MtssLog;
 
 // Holds several lambda bodies; kind selects which one runs.
-public final class SubRequestSupplier implements ZeroArgAction {
+public final class SubRequestSupplier implements Function0 {
   public final int kind;
 
   public SubRequestSupplier(int i) {

@@ -21,7 +21,7 @@ import com.renvozo.belrovio.business.main.navigation.NavigationState;
 
 import community.PostDetail;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import serialization.DecomposeViewModel;
 import serialization.GeneratedSerializer;
 
 // Holds several lambda bodies over one target; kind selects which one runs.
-public final class TaskDispatcher implements ZeroArgAction {
+public final class TaskDispatcher implements Function0 {
   public final int kind;
   public final Object target;
 

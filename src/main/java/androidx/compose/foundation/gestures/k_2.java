@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import com.renvozo.belrovio.foundation.debug.panel.DebugSettingsComposables;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
@@ -26,14 +26,14 @@ import kotlin.Unit;
  * and any id other than 0 or 1 runs the Composer path below, so arguments must match that branch's
  * types.
  */
-public final class k_2 implements TwoArgFunction {
+public final class k_2 implements Function2 {
     public final int a;
 
     public k_2(int classId) {
         a = classId;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
         switch (a) {
             case 0:

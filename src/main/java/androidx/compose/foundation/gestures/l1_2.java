@@ -8,14 +8,14 @@ import androidx.compose.runtime.saveable.SaverScope;
 import androidx.compose.ui.text.AndroidParagraph;
 import androidx.compose.ui.text.TextInclusionStrategy;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A two-argument function that carries one captured value in b. The id in a decides which target
  * receives it, and the arguments are cast to that target's types, so a mismatch throws
  * ClassCastException.
  */
-public final class l1_2 implements TwoArgFunction {
+public final class l1_2 implements Function2 {
     public final int a;
     public final Object b;
 
@@ -24,7 +24,7 @@ public final class l1_2 implements TwoArgFunction {
         this.b = captured;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
         switch (this.a) {
             case 0:
@@ -32,9 +32,9 @@ public final class l1_2 implements TwoArgFunction {
             case 1:
                 return SelectionManager.k((SelectionManager) this.b, (Boolean) first, (Long) second);
             case 2:
-                // Here the captured value must itself be a TwoArgFunction, and second is passed on
+                // Here the captured value must itself be a Function2, and second is passed on
                 // without a cast.
-                return MapSaverKt.b((TwoArgFunction) this.b, (SaverScope) first, second);
+                return MapSaverKt.b((Function2) this.b, (SaverScope) first, second);
             default:
                 return AndroidParagraph.a((TextInclusionStrategy) this.b, (RectF) first, (RectF) second);
         }

@@ -1,12 +1,12 @@
 package androidx.compose.foundation.gestures;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds a scroll scope and scrolling logic so that each DragDelta is forwarded together with both
  * of them.
  */
-public final class m1_2 implements OneArgFunction {
+public final class m1_2 implements Function1 {
     public final NestedScrollScope a;
     public final ScrollingLogic b;
 
@@ -18,7 +18,7 @@ public final class m1_2 implements OneArgFunction {
         this.b = scrollingLogic;
     }
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         return ScrollableNode$drag$2$1.d(this.a, this.b, (DragEvent.DragDelta) argument);
     }

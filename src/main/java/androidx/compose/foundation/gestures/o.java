@@ -1,9 +1,9 @@
 package androidx.compose.foundation.gestures;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class o implements OneArgFunction {
-    @Override // functions.OneArgFunction
+public final class o implements Function1 {
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         // Forwards to AnimationDataConverter. The argument must be an AnimationData.
         return AnimationDataConverter.b((AnimationData) argument);

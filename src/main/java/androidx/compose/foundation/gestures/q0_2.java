@@ -22,13 +22,13 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A one-argument function over a captured value. The id picks the branch, every id from 8 upward
  * lands in the default, and a mismatched capture or argument type throws ClassCastException.
  */
-public final class q0_2 implements OneArgFunction {
+public final class q0_2 implements Function1 {
     public final int a;
     public final Object b;
 
@@ -37,7 +37,7 @@ public final class q0_2 implements OneArgFunction {
         this.b = captured;
     }
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         switch (this.a) {
             case 0:

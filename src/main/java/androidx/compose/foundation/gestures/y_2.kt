@@ -9,12 +9,12 @@ import com.renvozo.belrovio.business.store.data.MallProductDto
 import oe.Factory
 import oe.NamedRouteEntry
 import sb.AnalyticsTracker
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 /**
  * Switched invoker handling multiple invoke variants.
  */
-class y_2(@JvmField val selector: Int) : ZeroArgAction<Any?> {
+class y_2(@JvmField val selector: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         // Every branch must yield a value, so the side-effect-only selectors 2 and 5 return Unit,
         // and any selector outside 0..5 gets the store product serializer factory.

@@ -7,12 +7,12 @@ import coil3.decode.BlackholeDecoder
 import com.renvozo.belrovio.business.creation.CreationCardModule
 import com.renvozo.belrovio.business.publish.PublishPickerSource
 import com.renvozo.belrovio.foundation.style.NewTheme
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 /**
  * Switched initializer handling multiple initialize variants.
  */
-class z_2(@JvmField val selector: Int) : ZeroArgAction<Any?> {
+class z_2(@JvmField val selector: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         // Selectors 3 and 4 return Unit, and any value outside 0..5 yields NewTheme.spacing.
         return when (selector) {

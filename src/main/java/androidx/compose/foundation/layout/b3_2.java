@@ -3,13 +3,13 @@ package androidx.compose.foundation.layout;
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.ui.node.TraversableNode;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Id 0 forwards an Animatable together with the captured connection. Any other id treats the
  * capture as an InsetsConsumingModifierNode and forwards a TraversableNode.
  */
-public final class b3_2 implements OneArgFunction {
+public final class b3_2 implements Function1 {
     public final int a;
     public final Object b;
 
@@ -18,7 +18,7 @@ public final class b3_2 implements OneArgFunction {
         this.b = captured;
     }
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         switch (this.a) {
             case 0:

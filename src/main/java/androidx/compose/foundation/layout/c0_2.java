@@ -2,21 +2,21 @@ package androidx.compose.foundation.layout;
 
 import androidx.compose.runtime.Composer;
 
-import functions.ThreeArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function2;
 
-public final class c0_2 implements TwoArgFunction {
+public final class c0_2 implements Function2 {
     public final int a;
     public final FlowLayoutOverflowState b;
-    public final ThreeArgFunction c;
+    public final Function3 c;
 
-    public c0_2(FlowLayoutOverflowState state, ThreeArgFunction content, int classId) {
+    public c0_2(FlowLayoutOverflowState state, Function3 content, int classId) {
         this.a = classId;
         this.b = state;
         this.c = content;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
         int i = this.a;
         Composer $composer = (Composer) first;

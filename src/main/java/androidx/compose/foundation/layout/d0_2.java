@@ -22,14 +22,14 @@ import java.util.Map;
 import kotlin.collections.d_2;
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.ThreeArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * A one-argument function over one captured value. The id picks the target, any id of 9 or more
  * runs the default, and casts fail with ClassCastException on the wrong types.
  */
-public final class d0_2 implements OneArgFunction {
+public final class d0_2 implements Function1 {
     public final int a;
     public final Object b;
 
@@ -38,11 +38,11 @@ public final class d0_2 implements OneArgFunction {
         this.b = captured;
     }
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         switch (this.a) {
             case 0:
-                return ((ContextualFlowRowOverflow.Companion) null).e((ThreeArgFunction) this.b, (FlowLayoutOverflowState) argument);
+                return ((ContextualFlowRowOverflow.Companion) null).e((Function3) this.b, (FlowLayoutOverflowState) argument);
             case 1:
                 return LazyListMeasureKt.b((LazyListMeasuredItemProvider) this.b, (Integer) argument);
             case 2:

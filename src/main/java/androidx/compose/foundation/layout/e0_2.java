@@ -8,8 +8,8 @@ import androidx.compose.ui.node.TraversableNode;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.ThreeArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 import math.MathUtils;
 
@@ -17,7 +17,7 @@ import math.MathUtils;
  * A one-argument function over one captured value. Ids 0 to 2 forward to their targets, and any
  * other id writes a clamped integer.
  */
-public final class e0_2 implements OneArgFunction {
+public final class e0_2 implements Function1 {
     public final int a;
     public final Object b;
 
@@ -26,11 +26,11 @@ public final class e0_2 implements OneArgFunction {
         this.b = captured;
     }
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         switch (this.a) {
             case 0:
-                return ((ContextualFlowRowOverflow.Companion) null).a((ThreeArgFunction) this.b, (FlowLayoutOverflowState) argument);
+                return ((ContextualFlowRowOverflow.Companion) null).a((Function3) this.b, (FlowLayoutOverflowState) argument);
             case 1:
                 return InsetsConsumingModifierNode.b((InsetsConsumingModifierNode) this.b, (TraversableNode) argument);
             case 2:

@@ -3,10 +3,10 @@ package androidx.compose.foundation.layout;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.layout.SubcomposeMeasureScope;
 
-import functions.ThreeArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function2;
 
-public final class e1_2 implements TwoArgFunction {
+public final class e1_2 implements Function2 {
     public final int a;
     public final Object b;
     public final Object c;
@@ -21,7 +21,7 @@ public final class e1_2 implements TwoArgFunction {
         this.c = secondCaptured;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
         // Id 0 treats b as the measure scope and c as the policy. Other ids read b as the overflow
         // state and c as the content.
@@ -29,7 +29,7 @@ public final class e1_2 implements TwoArgFunction {
             case 0:
                 return FlowMeasureLazyPolicy.c((SubcomposeMeasureScope) this.b, (FlowMeasureLazyPolicy) this.c, (Integer) first, (FlowLineInfo) second);
             default:
-                return ((ContextualFlowColumnOverflow.Companion) null).e((FlowLayoutOverflowState) this.b, (ThreeArgFunction) this.c, (Composer) first, (Integer) second);
+                return ((ContextualFlowColumnOverflow.Companion) null).e((FlowLayoutOverflowState) this.b, (Function3) this.c, (Composer) first, (Integer) second);
         }
     }
 }

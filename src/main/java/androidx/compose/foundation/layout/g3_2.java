@@ -12,20 +12,20 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A capture-free two-argument function. The id picks insets sizing, list saving, or the Composer
  * path for any id of 2 or more.
  */
-public final class g3_2 implements TwoArgFunction {
+public final class g3_2 implements Function2 {
     public final int a;
 
     public g3_2(int classId) {
         this.a = classId;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
         switch (this.a) {
             case 0:

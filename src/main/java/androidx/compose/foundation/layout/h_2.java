@@ -4,13 +4,13 @@ import androidx.compose.ui.Alignment;
 import androidx.compose.ui.unit.IntSize;
 import androidx.compose.ui.unit.LayoutDirection;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Both branches use the captured horizontal alignment. Id 0 passes an integer and a layout
  * direction, and any other id passes an IntSize instead.
  */
-public final class h_2 implements TwoArgFunction {
+public final class h_2 implements Function2 {
     public final int a;
     public final Alignment.Horizontal b;
 
@@ -19,7 +19,7 @@ public final class h_2 implements TwoArgFunction {
         this.b = horizontal;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
         switch (this.a) {
             case 0:

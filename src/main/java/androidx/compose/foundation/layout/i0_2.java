@@ -3,13 +3,13 @@ package androidx.compose.foundation.layout;
 import androidx.compose.ui.layout.Placeable;
 import androidx.compose.ui.platform.InspectorInfo;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Id 0 needs a captured Placeable. Any other id needs a captured OneArgFunction and an
+ * Id 0 needs a captured Placeable. Any other id needs a captured Function1 and an
  * InspectorInfo argument.
  */
-public final class i0_2 implements OneArgFunction {
+public final class i0_2 implements Function1 {
     public final int a;
     public final Object b;
 
@@ -18,13 +18,13 @@ public final class i0_2 implements OneArgFunction {
         this.b = captured;
     }
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         switch (this.a) {
             case 0:
                 return DerivedHeightModifierNode.d((Placeable) this.b, (Placeable.PlacementScope) argument);
             default:
-                return OffsetKt.b((OneArgFunction) this.b, (InspectorInfo) argument);
+                return OffsetKt.b((Function1) this.b, (InspectorInfo) argument);
         }
     }
 }

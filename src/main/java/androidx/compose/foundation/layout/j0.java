@@ -2,19 +2,19 @@ package androidx.compose.foundation.layout;
 
 import androidx.compose.ui.layout.Placeable;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Id 0 forwards a placement scope. Any other id expects a WindowInsetsHolder.
  */
-public final class j0 implements OneArgFunction {
+public final class j0 implements Function1 {
     public final int a;
 
     public j0(int classId) {
         this.a = classId;
     }
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         switch (this.a) {
             case 0:

@@ -23,7 +23,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import app.logging.MtssLog;
 
@@ -34,7 +34,7 @@ import navigation.Destination;
  * A zero-argument action over one captured value. The id picks the branch, and any id of 11 or
  * more builds the memory cache.
  */
-public final class k1_2 implements ZeroArgAction {
+public final class k1_2 implements Function0 {
     public final int a;
     public final Object b;
 
@@ -43,7 +43,7 @@ public final class k1_2 implements ZeroArgAction {
         this.b = captured;
     }
 
-    @Override // functions.ZeroArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.a) {
             case 0:
@@ -71,7 +71,7 @@ public final class k1_2 implements ZeroArgAction {
                 // is a MembershipUiState.
                 return (MembershipUiState) ((State) this.b).getValue();
             case 9:
-                ((ZeroArgAction) this.b).invoke();
+                ((Function0) this.b).invoke();
                 return true;
             case 10:
                 Destination[] destinations = (Destination[]) this.b;

@@ -2,10 +2,10 @@ package androidx.compose.foundation.layout;
 
 import androidx.compose.ui.layout.Placeable;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class k2_2 implements OneArgFunction {
-    @Override // functions.OneArgFunction
+public final class k2_2 implements Function1 {
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         // A stateless placement callback. It captures nothing, so one instance can be shared.
         return SpacerMeasurePolicy.a((Placeable.PlacementScope) argument);

@@ -15,12 +15,12 @@ import kotlin.Unit;
 
 import dravozo.UserNotification;
 
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument composable callback; the type that c must hold depends on kind.
  */
-public final class k_2 implements p {
+public final class k_2 implements Function2 {
 
     public final Object c;
 
@@ -37,7 +37,7 @@ public final class k_2 implements p {
 
     @Override
     public final Object invoke(Object arg1, Object arg2) {
-        // Kind 0 reads c as a Modifier, 1 as ud.l, 2 as UserNotification, and any other value as
+        // Kind 0 reads c as a Modifier, 1 as kotlin.jvm.functions.Function1, 2 as UserNotification, and any other value as
         // CreationSummary. A target that doesn't match its kind throws ClassCastException.
         switch (this.a) {
             case 0:
@@ -46,7 +46,7 @@ public final class k_2 implements p {
                 int intValue = ((Integer) arg2).intValue();
                 return BoxKt.a(modifier, this.b, composer, intValue);
             case 1:
-                ud.l oneArgFunction = (ud.l) this.c;
+                kotlin.jvm.functions.Function1 oneArgFunction = (kotlin.jvm.functions.Function1) this.c;
                 Composer composer2 = (Composer) arg1;
                 int intValue2 = ((Integer) arg2).intValue();
                 return SingletonImageLoadersKt.a(oneArgFunction, this.b, composer2, intValue2);

@@ -2,18 +2,18 @@ package androidx.compose.foundation.layout;
 
 import androidx.compose.runtime.Composer;
 
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
-public final class n0_2 implements p {
+public final class n0_2 implements Function2 {
 
     public final FlowLayoutOverflowState a;
 
-    public final ud.q b;
+    public final kotlin.jvm.functions.Function3 b;
 
     /**
      * Content comes first here but is stored second. invoke passes the state before the content.
      */
-    public n0_2(ud.q content, FlowLayoutOverflowState flowLayoutOverflowState) {
+    public n0_2(kotlin.jvm.functions.Function3 content, FlowLayoutOverflowState flowLayoutOverflowState) {
         this.a = flowLayoutOverflowState;
         this.b = content;
     }

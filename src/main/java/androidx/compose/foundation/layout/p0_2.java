@@ -17,13 +17,13 @@ import com.renvozo.belrovio.foundation.routing.Route;
 
 import kotlin.Unit;
 
-import ud.a_2;
-import ud.p;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument composable callback whose b and c change type with kind.
  */
-public final class p0_2 implements p {
+public final class p0_2 implements Function2 {
 
     public final Object b;
 
@@ -47,7 +47,7 @@ public final class p0_2 implements p {
         // draws the clear-history dialog.
         switch (this.a) {
             case 0:
-                return ((FlowColumnOverflow.Companion) null).c((FlowLayoutOverflowState) this.b, (ud.q) this.c, (Composer) obj, ((Integer) obj2).intValue());
+                return ((FlowColumnOverflow.Companion) null).c((FlowLayoutOverflowState) this.b, (kotlin.jvm.functions.Function3) this.c, (Composer) obj, ((Integer) obj2).intValue());
             case 1:
                 Route route = (Route) this.b;
                 MainActivity mainActivity = (MainActivity) this.c;
@@ -73,8 +73,8 @@ public final class p0_2 implements p {
                 }
                 return Unit.INSTANCE;
             default:
-                a_2 onConfirm = (a_2) this.b;
-                a_2 onDismiss = (a_2) this.c;
+                Function0 onConfirm = (Function0) this.b;
+                Function0 onDismiss = (Function0) this.c;
                 Composer composer2 = (Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
                 // Same skip rule as kind 1: two low bits equal to 2 means skip, unless forced.
@@ -88,7 +88,7 @@ public final class p0_2 implements p {
                     long white = Color.Companion.getWhite_0d7_KjU();
                     // The dialog body is a remembered composable lambda, so onConfirm and
                     // onDismiss reach ClearHistoryDialogContent across recompositions.
-                    SurfaceKt.Surface_T9BRK9s(SizeKt.width_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl((float) 315)), drawableBackground, white, 0L, 0.0f, 0.0f, null, (p) ComposableLambdaKt.rememberComposableLambda(-1287375834, alwaysTrue, new ClearHistoryDialogContent(onConfirm, onDismiss), composer2, 54), composer2, 12583302, 120);
+                    SurfaceKt.Surface_T9BRK9s(SizeKt.width_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl((float) 315)), drawableBackground, white, 0L, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-1287375834, alwaysTrue, new ClearHistoryDialogContent(onConfirm, onDismiss), composer2, 54), composer2, 12583302, 120);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
 
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Shared callback for two composables. kind picks how fields e, f and g are typed.
  */
-public final class q implements p {
+public final class q implements Function2 {
 
     public final Object e;
 
@@ -30,7 +30,7 @@ public final class q implements p {
     /**
      * Kind 0: e is the Modifier, f the Alignment, g the three-argument content.
      */
-    public q(Modifier modifier, Alignment alignment, boolean enabled, ud.q content, int changedFlags, int defaultFlags) {
+    public q(Modifier modifier, Alignment alignment, boolean enabled, kotlin.jvm.functions.Function3 content, int changedFlags, int defaultFlags) {
         this.a = 0;
         this.e = modifier;
         this.f = alignment;
@@ -44,7 +44,7 @@ public final class q implements p {
      * Kind 1: e is the defaults instance, f the first content, g the spacing. Both are
      * two-argument composables.
      */
-    public q(SegmentedButtonDefaults instance, boolean enabled, p firstContent, p spacing, int changedFlags, int defaultFlags) {
+    public q(SegmentedButtonDefaults instance, boolean enabled, Function2 firstContent, Function2 spacing, int changedFlags, int defaultFlags) {
         this.a = 1;
         this.e = instance;
         this.b = enabled;
@@ -62,7 +62,7 @@ public final class q implements p {
             case 0:
                 Modifier modifier = (Modifier) this.e;
                 Alignment alignment = (Alignment) this.f;
-                ud.q content = (ud.q) this.g;
+                kotlin.jvm.functions.Function3 content = (kotlin.jvm.functions.Function3) this.g;
                 Composer composer = (Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
                 // Both flag ints are forwarded as captured, next to the composer's own changed
@@ -70,8 +70,8 @@ public final class q implements p {
                 return BoxWithConstraintsKt.b(modifier, alignment, this.b, content, this.c, this.d, composer, intValue);
             default:
                 SegmentedButtonDefaults segmentedButtonDefaults = (SegmentedButtonDefaults) this.e;
-                p firstContent = (p) this.f;
-                p spacing = (p) this.g;
+                Function2 firstContent = (Function2) this.f;
+                Function2 spacing = (Function2) this.g;
                 Composer composer2 = (Composer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
                 return SegmentedButtonDefaults.a(segmentedButtonDefaults, this.b, firstContent, spacing, this.c, this.d, composer2, intValue2);

@@ -10,13 +10,13 @@ import com.renvozo.belrovio.foundation.style.FontScaleKt;
 
 import kotlin.Unit;
 
-import ud.a_2;
-import ud.p;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable callback holding one captured value whose type depends on kind.
  */
-public final class v0_2 implements p {
+public final class v0_2 implements Function2 {
 
     public final Object b;
 
@@ -36,9 +36,9 @@ public final class v0_2 implements p {
         // settings screen.
         switch (this.a) {
             case 0:
-                return FlowLayoutKt.a((ud.q) this.b, (Composer) obj, ((Integer) obj2).intValue());
+                return FlowLayoutKt.a((kotlin.jvm.functions.Function3) this.b, (Composer) obj, ((Integer) obj2).intValue());
             case 1:
-                a_2 action = (a_2) this.b;
+                Function0 action = (Function0) this.b;
                 Composer composer = (Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
                 // Skips unless the inputs changed or the low bit forces execution.

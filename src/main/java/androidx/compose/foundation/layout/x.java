@@ -2,18 +2,18 @@ package androidx.compose.foundation.layout;
 
 import androidx.compose.runtime.Composer;
 
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
-public final class x implements p {
+public final class x implements Function2 {
 
     public final FlowLayoutOverflowState a;
 
-    public final ud.q b;
+    public final kotlin.jvm.functions.Function3 b;
 
     /**
      * The state is stored in a even though content is the first argument.
      */
-    public x(ud.q content, FlowLayoutOverflowState state) {
+    public x(kotlin.jvm.functions.Function3 content, FlowLayoutOverflowState state) {
         this.a = state;
         this.b = content;
     }

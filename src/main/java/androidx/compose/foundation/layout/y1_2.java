@@ -2,7 +2,7 @@ package androidx.compose.foundation.layout;
 
 import androidx.compose.ui.layout.Placeable;
 
-public final class y1_2 implements ud.l {
+public final class y1_2 implements kotlin.jvm.functions.Function1 {
 
     public final Placeable a;
 

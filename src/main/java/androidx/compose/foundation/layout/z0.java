@@ -9,12 +9,12 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import kotlin.Unit;
 
-import ud.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One-argument callback; kind fixes the types of b, c and the argument.
  */
-public final class z0 implements ud.l {
+public final class z0 implements kotlin.jvm.functions.Function1 {
 
     public final Object b;
 
@@ -40,7 +40,7 @@ public final class z0 implements ud.l {
                 return TextFieldImplKt.h((Shape) this.b, (ColorProducer) this.c, (CacheDrawScope) obj);
             default:
                 AnnotatedString annotatedString = (AnnotatedString) this.b;
-                a_2 action = (a_2) this.c;
+                Function0 action = (Function0) this.c;
                 int intValue = ((Integer) obj).intValue();
                 // The action runs only if x.V returns non-null for the "notice_agreement"
                 // annotations covering this single offset. Other offsets do nothing.

@@ -2,7 +2,7 @@ package androidx.compose.foundation.layout;
 
 import android.view.WindowInsetsAnimationController;
 
-public final class z2_2 implements ud.q {
+public final class z2_2 implements kotlin.jvm.functions.Function3 {
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         // The arguments are cast without checks. Wrong types throw ClassCastException.

@@ -5,14 +5,14 @@ import androidx.compose.foundation.layout.PaddingValues;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
-import functions.FourArgCallback;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Captures every argument of the carousel call so it can be replayed later with a fresh composer
  * and flags.
  */
-public final class c_2 implements TwoArgFunction {
+public final class c_2 implements Function2 {
     public final CarouselState a;
     public final float b;
     public final Modifier c;
@@ -22,11 +22,11 @@ public final class c_2 implements TwoArgFunction {
     public final float g;
     public final float h;
     public final PaddingValues i;
-    public final FourArgCallback j;
+    public final Function4 j;
     public final int k;
     public final int l;
 
-    public c_2(float size, float spacing, float minSize, float maxSize, int changed, int defaults, TargetedFlingBehavior flingBehavior, PaddingValues contentPadding, CarouselState state, Modifier modifier, FourArgCallback content, boolean userScrollEnabled) {
+    public c_2(float size, float spacing, float minSize, float maxSize, int changed, int defaults, TargetedFlingBehavior flingBehavior, PaddingValues contentPadding, CarouselState state, Modifier modifier, Function4 content, boolean userScrollEnabled) {
         this.a = state;
         this.b = size;
         this.c = modifier;
@@ -41,7 +41,7 @@ public final class c_2 implements TwoArgFunction {
         this.l = defaults;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object flagsArg) {
         Composer composer = (Composer) composerArg;
         int intValue = (Integer) flagsArg;

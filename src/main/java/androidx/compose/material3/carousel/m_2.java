@@ -5,13 +5,13 @@ import androidx.compose.foundation.layout.PaddingValues;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
-import functions.FourArgCallback;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Captures the same arguments as c_2, but replays them through CarouselKt.o instead.
  */
-public final class m_2 implements TwoArgFunction {
+public final class m_2 implements Function2 {
     public final CarouselState a;
     public final Modifier b;
     public final float c;
@@ -21,11 +21,11 @@ public final class m_2 implements TwoArgFunction {
     public final float g;
     public final float h;
     public final PaddingValues i;
-    public final FourArgCallback j;
+    public final Function4 j;
     public final int k;
     public final int l;
 
-    public m_2(float size, float spacing, float minSize, float maxSize, int changed, int defaults, TargetedFlingBehavior flingBehavior, PaddingValues contentPadding, CarouselState state, Modifier modifier, FourArgCallback content, boolean userScrollEnabled) {
+    public m_2(float size, float spacing, float minSize, float maxSize, int changed, int defaults, TargetedFlingBehavior flingBehavior, PaddingValues contentPadding, CarouselState state, Modifier modifier, Function4 content, boolean userScrollEnabled) {
         this.a = state;
         this.b = modifier;
         this.c = size;
@@ -40,7 +40,7 @@ public final class m_2 implements TwoArgFunction {
         this.l = defaults;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object flagsArg) {
         Composer composer = (Composer) composerArg;
         int intValue = (Integer) flagsArg;

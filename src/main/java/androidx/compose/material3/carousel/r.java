@@ -9,16 +9,16 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.ThreadContextElement;
 import kotlinx.coroutines.internal.ThreadState;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-public final class r implements TwoArgFunction {
+public final class r implements Function2 {
     public final int a;
 
     public r(int id) {
         a = id;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
         switch (a) {
             case 0:

@@ -28,21 +28,21 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The id fixed at construction selects which of four unrelated functions invoke runs; every id
  * above 2 takes the default branch.
  */
-public final class s implements TwoArgFunction {
+public final class s implements Function2 {
     public final int a;
 
     public s(int id) {
         a = id;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
         switch (a) {
             case 0:
@@ -77,7 +77,7 @@ public final class s implements TwoArgFunction {
                         CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
                         Modifier materializedModifier = ComposedModifierKt.materializeModifier(composer, modifierSize);
                         ComposeUiNode.Companion companion = ComposeUiNode.Companion_2;
-                        ZeroArgAction<ComposeUiNode> constructor = companion.getConstructor();
+                        Function0<ComposeUiNode> constructor = companion.getConstructor();
                         // A missing applier is reported before any node work begins.
                         if (composer.getApplier() == null) {
                             ComposablesKt.invalidApplier();

@@ -9,9 +9,9 @@ import factory.Factory
 import factory.KitCopyLambda
 import factory.KitDefaultLambda
 import factory.PairFactory
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
-class b_2(val caseIndex: Int) : ZeroArgAction {
+class b_2(val caseIndex: Int) : Function0 {
     override operator fun invoke(): Any? = when (caseIndex) {
         0 -> AccessibilityServiceStateProvider_androidKt.d()
         1 -> Unit

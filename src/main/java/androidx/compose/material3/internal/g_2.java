@@ -2,9 +2,9 @@ package androidx.compose.material3.internal;
 
 import androidx.compose.ui.layout.Placeable;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class g_2 implements OneArgFunction {
+public final class g_2 implements Function1 {
     public final Placeable a;
     public final int b;
 
@@ -17,7 +17,7 @@ public final class g_2 implements OneArgFunction {
      * Defers to AccessibilityUtilKt.e with the captured placeable and offset once the placement
      * scope is supplied.
      */
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object scopeArg) {
         int offsetX = this.b;
         Placeable.PlacementScope scope = (Placeable.PlacementScope) scopeArg;

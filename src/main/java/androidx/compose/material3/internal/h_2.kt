@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import coil3.compose.`ComposableSingletons$SubcomposeAsyncImageKt`
 import coil3.compose.SubcomposeAsyncImageScope
-import functions.ThreeArgFunction
+import kotlin.jvm.functions.Function3
 
-class h_2(val caseIndex: Int) : ThreeArgFunction {
+class h_2(val caseIndex: Int) : Function3 {
     override operator fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any? {
         when (caseIndex) {
             0 -> return AccessibilityUtilKt.d(arg1 as MeasureScope, arg2 as Measurable, arg3 as Constraints)

@@ -2,9 +2,9 @@ package androidx.compose.material3.internal;
 
 import androidx.compose.ui.layout.Placeable;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class i_2 implements OneArgFunction {
+public final class i_2 implements Function1 {
     public final Placeable a;
     public final int b;
 
@@ -17,7 +17,7 @@ public final class i_2 implements OneArgFunction {
      * Defers to AccessibilityUtilKt.b with the captured placeable and bias once the placement
      * scope is supplied.
      */
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object scopeArg) {
         int bias = this.b;
         Placeable.PlacementScope scope = (Placeable.PlacementScope) scopeArg;

@@ -6,16 +6,16 @@ import androidx.compose.ui.text.Savers_androidKt;
 import androidx.compose.ui.text.style.Hyphens;
 import androidx.compose.ui.text.style.TextMotion;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-public final class k_2 implements TwoArgFunction {
+public final class k_2 implements Function2 {
     public final int a;
 
     public k_2(int id) {
         a = id;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
         int id = this.a;
         // The first argument is cast to SaverScope before the switch, so every branch requires

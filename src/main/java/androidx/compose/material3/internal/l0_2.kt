@@ -26,15 +26,15 @@ import com.renvozo.belrovio.business.search.SearchUiState
 import com.renvozo.belrovio.business.search.secondaryTextColor
 import com.renvozo.webview.mtscript.JsScriptUtils
 import com.renvozo.webview.mtscript.MTCommandDownloadImageScript
-import functions.ThreeArgFunction
-import functions.TwoArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function3
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function0
 
-class l0_2(val captured: Any?, val caseIndex: Int) : ThreeArgFunction {
+class l0_2(val captured: Any?, val caseIndex: Int) : Function3 {
     override operator fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any? {
         when (caseIndex) {
             0 -> return TextFieldImplKt.j(
-                captured as ZeroArgAction,
+                captured as Function0,
                 arg1 as MeasureScope,
                 arg2 as Measurable,
                 arg3 as Constraints,
@@ -72,7 +72,7 @@ class l0_2(val captured: Any?, val caseIndex: Int) : ThreeArgFunction {
             }
             2 -> {
                 val uiState = captured as SearchUiState
-                val innerContent = arg1 as TwoArgFunction
+                val innerContent = arg1 as Function2
                 val composer = arg2 as Composer
                 var intValue = arg3 as Int
                 if ((intValue and 6) == 0) {

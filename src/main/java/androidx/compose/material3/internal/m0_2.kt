@@ -11,9 +11,9 @@ import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
 import com.renvozo.belrovio.business.creation.navigation.CreationGuideNavigation
 import com.renvozo.belrovio.business.main.CreationSaved
 import community.model.PostSummary
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
-class m0_2(val captured: Any?, val caseIndex: Int) : OneArgFunction {
+class m0_2(val captured: Any?, val caseIndex: Int) : Function1 {
     override operator fun invoke(arg1: Any?): Any? {
         when (caseIndex) {
             0 -> return TextFieldImplKt.g(captured as String, arg1 as SemanticsPropertyReceiver)

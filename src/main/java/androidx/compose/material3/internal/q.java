@@ -7,14 +7,14 @@ import com.renvozo.belrovio.business.creation.MyCreationsScreenKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * a picks the branch and is set only by the constructors: 1 for the label form, 0 for the
  * back-state form.
  */
-public final class q implements TwoArgFunction {
+public final class q implements Function2 {
     public final int a;
     public final int b;
     /**
@@ -23,14 +23,14 @@ public final class q implements TwoArgFunction {
      */
     public final Object f;
     public final boolean c;
-    public final ZeroArgAction d;
+    public final Function0 d;
     public final int e;
 
     /**
      * In this form b holds the value and e the changed flags, whereas the other constructor stores
      * changed in b and defaults in e.
      */
-    public q(int value, int changed, String label, ZeroArgAction onClick, boolean selected) {
+    public q(int value, int changed, String label, Function0 onClick, boolean selected) {
         this.a = 1;
         this.b = value;
         this.f = label;
@@ -39,7 +39,7 @@ public final class q implements TwoArgFunction {
         this.e = changed;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object flagsArg) {
         switch (a) {
             case 0:
@@ -63,7 +63,7 @@ public final class q implements TwoArgFunction {
         }
     }
 
-    public q(PredictiveBackState backState, boolean isFullScreen, ZeroArgAction content, int changed, int defaults) {
+    public q(PredictiveBackState backState, boolean isFullScreen, Function0 content, int changed, int defaults) {
         this.a = 0;
         this.f = backState;
         this.c = isFullScreen;

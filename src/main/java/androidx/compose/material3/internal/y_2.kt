@@ -8,7 +8,7 @@ import com.renvozo.library.mtsubxml.ui.LanveBexDialogFragment
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
 import com.renvozo.belrovio.foundation.style.AppText
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.f0_2
 import logging.PugLogger
 
@@ -16,7 +16,7 @@ class y_2(
     val caseIndex: Int,
     val firstCaptured: Any?,
     val secondCaptured: Any?,
-) : OneArgFunction {
+) : Function1 {
     override operator fun invoke(arg1: Any?): Any? = when (caseIndex) {
         0 -> BasicTooltipKt.e(firstCaptured as f0_2, secondCaptured as TooltipState, arg1 as FocusState)
         1 -> {
@@ -40,7 +40,7 @@ class y_2(
                 "PostSummaryInteractionCoordinator",
                 cause,
             )
-            (coordinator.pendingCallbacks.remove(postId) as OneArgFunction?)?.invoke(
+            (coordinator.pendingCallbacks.remove(postId) as Function1?)?.invoke(
                 AppText(R.string.community_like_failed),
             )
             Unit

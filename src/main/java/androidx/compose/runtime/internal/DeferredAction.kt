@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.renvozo.belrovio.business.publish.openPolicyDocument
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import kotlin.jvm.internal.Ref
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 /**
  * Zero-argument action whose behaviour is selected by [a].
@@ -16,7 +16,7 @@ class a_2(
     @JvmField val a: Int,
     @JvmField val c: Any?,
     @JvmField val d: Any?,
-) : ZeroArgAction {
+) : Function0 {
     /**
      * An a of 0 resumes an awaiter with b, c and d. Every other value opens the publish-unlock
      * guidelines document.

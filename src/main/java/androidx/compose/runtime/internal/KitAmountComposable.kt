@@ -47,10 +47,10 @@ import com.renvozo.belrovio.business.melnelin.KeyboardActionHandler
 import com.renvozo.belrovio.business.melnelin.ParsedIntConsumer
 import com.renvozo.belrovio.business.melnelin.TinyAction
 import com.renvozo.belrovio.business.melnelin.WarehouseNumberField
-import ud.OneArgFunction
-import ud.ThreeArgFunction
-import ud.TwoArgFunction
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function3
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function0
 
 /**
  * Two-argument composable callback whose behaviour is selected by [a].
@@ -61,7 +61,7 @@ class n private constructor(
     @JvmField val c: Any?,
     @JvmField val d: Any?,
     @JvmField val e: Any?,
-) : TwoArgFunction {
+) : Function2 {
     /**
      * This is the amount-row form (a = 1). b is the amount shown in the field, and e is read for
      * the field and handed to the add and trash actions.
@@ -69,7 +69,7 @@ class n private constructor(
     constructor(
         b: Int,
         c: SoftwareKeyboardController?,
-        d: OneArgFunction,
+        d: Function1,
         e: MutableIntState,
     ) : this(
         a = 1,
@@ -101,7 +101,7 @@ class n private constructor(
             0 -> ComposableLambdaImpl.l(c as ComposableLambdaImpl, d, e, b, p1 as Composer, p2 as Int)
             else -> {
                 val controller = c as SoftwareKeyboardController?
-                val onEvent = d as OneArgFunction
+                val onEvent = d as Function1
                 val amountState = e as MutableIntState
                 val `$composer` = p1 as Composer
                 val `$changed` = p2 as Int
@@ -154,7 +154,7 @@ class n private constructor(
                         RowScope.`weight$default`(RowScopeInstance.INSTANCE, modifierCompanion, 1.0f, false, 2, null),
                         alignment.getCenterStart(),
                         false,
-                        MelneLinLambdas.kitAmountContent as ThreeArgFunction,
+                        MelneLinLambdas.kitAmountContent as Function3,
                         `$composer`,
                         3120,
                         4,
@@ -211,7 +211,7 @@ class n private constructor(
                         onDone = KeyboardActionHandler(controller, 0)
                         `$composer`.updateRememberedValue(onDone)
                     }
-                    val keyboardActions = KeyboardActions(onDone = onDone as OneArgFunction)
+                    val keyboardActions = KeyboardActions(onDone = onDone as Function1)
                     val widthModifier = SizeKt.width_3ABfNKs(modifierCompanion, Dp.constructor_impl(78f))
                     val fieldHeight = 42f
                     val fieldModifier = SizeKt.height_3ABfNKs(widthModifier, Dp.constructor_impl(fieldHeight))
@@ -239,9 +239,9 @@ class n private constructor(
                         `$composer`.updateRememberedValue(limit)
                     }
                     WarehouseNumberField(
-                        text, onValueChange as OneArgFunction, fieldModifier, null, null, false, fontSize, fontWeight, 0,
+                        text, onValueChange as Function1, fieldModifier, null, null, false, fontSize, fontWeight, 0,
                         textColor, backgroundColor, horizontalPadding, verticalPadding, keyboardOptions, keyboardActions,
-                        limit as OneArgFunction, stateValue, `$composer`, 819462528, 200118, 312,
+                        limit as Function1, stateValue, `$composer`, 819462528, 200118, 312,
                     )
                     val add500Label = R.string.bean_warehouse_add_500
                     // The action captures amount, so it is rebuilt when either amount or onEvent
@@ -252,7 +252,7 @@ class n private constructor(
                         add500 = AddQuantityBy500Action(amount, onEvent, amountState)
                         `$composer`.updateRememberedValue(add500)
                     }
-                    TinyAction(add500Label, add500 as ZeroArgAction, `$composer`, 0)
+                    TinyAction(add500Label, add500 as Function0, `$composer`, 0)
                     val add1000Label = R.string.bean_warehouse_add_1000
                     // This follows the same keying as the add-500 action, because it also captures
                     // amount.
@@ -262,7 +262,7 @@ class n private constructor(
                         add1000 = AddQuantityBy1000Action(amount, onEvent, amountState)
                         `$composer`.updateRememberedValue(add1000)
                     }
-                    TinyAction(add1000Label, add1000 as ZeroArgAction, `$composer`, 0)
+                    TinyAction(add1000Label, add1000 as Function0, `$composer`, 0)
                     // The trash box is 40dp wide and uses the field's 42dp height, so the two line
                     // up in the row.
                     val trashBackground = BackgroundKt.`background_bw27NRU$default`(
@@ -293,7 +293,7 @@ class n private constructor(
                         null,
                         null,
                         null,
-                        onTrash as ZeroArgAction,
+                        onTrash as Function0,
                         15,
                         null,
                     )

@@ -6,7 +6,7 @@ import com.renvozo.belrovio.business.creation.data.GenerateCandidateDto;
 
 import factories.Factory;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import io.ktor.util.date.Month;
 
@@ -17,7 +17,7 @@ import serialization.EnumSerializers;
 /**
  * Returns one of five zero-argument results, chosen by the kind fixed at construction.
  */
-public final class a_2 implements ZeroArgAction {
+public final class a_2 implements Function0 {
     public final int a;
 
     public a_2(int kind) {

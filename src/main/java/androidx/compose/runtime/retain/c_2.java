@@ -9,8 +9,8 @@ import com.renvozo.belrovio.business.community.feed.CommunityChannel;
 import com.renvozo.belrovio.business.community.feed.CommunityViewModel;
 import com.renvozo.belrovio.foundation.debug.panel.BraleVioSettingsActivity;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import io.ktor.http.content.d_2;
 
@@ -22,7 +22,7 @@ import logging.SubscriptionLog;
  * Runs one of six actions on the stored target, chosen by kind. The target's type must match the
  * kind, or the cast throws ClassCastException.
  */
-public final class c_2 implements ZeroArgAction {
+public final class c_2 implements Function0 {
     public final int a;
     public final Object b;
 
@@ -40,7 +40,7 @@ public final class c_2 implements ZeroArgAction {
         Object obj = this.b;
         switch (kind) {
             case 0:
-                return RetainedEffectKt.d((OneArgFunction) obj);
+                return RetainedEffectKt.d((Function1) obj);
             case 1:
                 return BitmapFactoryDecoder.a((BitmapFactoryDecoder) obj);
             case 2:

@@ -1,13 +1,13 @@
 package androidx.compose.runtime.saveable;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
 /**
  * Casts the argument to Map and forwards it. A non-Map throws ClassCastException.
  */
-public final class i_2 implements OneArgFunction {
+public final class i_2 implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         return SaveableStateHolderImpl.a((Map) obj);

@@ -11,12 +11,12 @@ import androidx.compose.ui.text.font.FontWeight;
 
 import com.renvozo.belrovio.foundation.debug.panel.DebugSettingsComposables;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
 /* Two-argument lambda whose behaviour is selected by the id in field a. */
-public final class c_2 implements TwoArgFunction {
+public final class c_2 implements Function2 {
     /**
      * Selects the branch in invoke: 0 and 1 run savers, and any other value runs the composable
      * body, so the default case never fails.

@@ -2,10 +2,10 @@ package androidx.compose.ui.text;
 
 import androidx.compose.runtime.saveable.SaverScope;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /* Saver lambda for a TextRange or a SpanStyle, selected by the id in field a. */
-public final class f implements TwoArgFunction {
+public final class f implements Function2 {
     /**
      * 0 saves a TextRange; every other value saves a SpanStyle, so an unknown id never fails the
      * switch.

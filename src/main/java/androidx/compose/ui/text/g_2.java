@@ -3,10 +3,10 @@ package androidx.compose.ui.text;
 import androidx.compose.runtime.saveable.SaverScope;
 import androidx.compose.ui.graphics.Shadow;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /* Saver lambda for a Shadow or TextLinkStyles, selected by the id in field a. */
-public final class g_2 implements TwoArgFunction {
+public final class g_2 implements Function2 {
     /**
      * 0 saves a Shadow; any other value saves TextLinkStyles, so the switch has no failing
      * default.

@@ -3,14 +3,14 @@ package androidx.compose.ui.text;
 import androidx.compose.runtime.saveable.SaverScope;
 import androidx.compose.ui.text.style.TextAlign;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.flow.internal.SafeCollector;
 
 /* Two-argument lambda whose behaviour is selected by the id in field a. */
-public final class h_2 implements TwoArgFunction {
+public final class h_2 implements Function2 {
     /**
      * 0 saves a TextAlign; any other value folds a context element into an Integer accumulator, so
      * arguments must match that id.

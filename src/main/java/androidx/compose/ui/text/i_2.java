@@ -3,13 +3,13 @@ package androidx.compose.ui.text;
 import androidx.compose.runtime.saveable.SaverScope;
 import androidx.compose.ui.text.style.TextDirection;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.CombinedContext;
 import kotlin.coroutines.CoroutineContext;
 
 /* Two-argument lambda whose behaviour is selected by the id in field a. */
-public final class i_2 implements TwoArgFunction {
+public final class i_2 implements Function2 {
     /**
      * 0 saves a TextDirection; any other value folds a context element with a String accumulator,
      * so the first argument must be a String.

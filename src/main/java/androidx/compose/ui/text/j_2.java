@@ -13,12 +13,12 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.font.FontStyle;
 import androidx.compose.ui.unit.Dp;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
 /* Two-argument lambda whose behaviour is selected by the id in field a. */
-public final class j_2 implements TwoArgFunction {
+public final class j_2 implements Function2 {
     /**
      * 0 saves a FontStyle; any other value runs the composable body, so an unknown id never fails
      * the switch.

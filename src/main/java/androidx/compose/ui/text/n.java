@@ -25,8 +25,8 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.unit.Dp;
 import androidx.compose.ui.unit.TextUnitType;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
@@ -34,7 +34,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.ThreadContextElement;
 
 /* Two-argument lambda whose behaviour is selected by the id in field a. */
-public final class n implements TwoArgFunction {
+public final class n implements Function2 {
     /**
      * 0 saves a TextUnitType, 1 draws the close button, and any other value counts thread context
      * elements during a fold.
@@ -73,7 +73,7 @@ public final class n implements TwoArgFunction {
                 CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
                 Modifier materializedModifier = ComposedModifierKt.materializeModifier(composer, backgroundModifier);
                 ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion_2;
-                ZeroArgAction<ComposeUiNode> constructor = nodeCompanion.getConstructor();
+                Function0<ComposeUiNode> constructor = nodeCompanion.getConstructor();
                 // Checked before any node is started, so a missing applier is reported ahead of
                 // the node group.
                 if (composer.getApplier() == null) {

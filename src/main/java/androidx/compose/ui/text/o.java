@@ -2,10 +2,10 @@ package androidx.compose.ui.text;
 
 import androidx.compose.runtime.saveable.SaverScope;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /* Saver lambda for an annotated string range. */
-public final class o implements TwoArgFunction {
+public final class o implements Function2 {
     /**
      * Holds no state; every call saves one AnnotatedString range.
      */

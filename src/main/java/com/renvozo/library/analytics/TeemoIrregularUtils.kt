@@ -25,7 +25,7 @@ import okhttp3.Interceptor
 import org.json.JSONObject
 import java.io.File
 import java.util.LinkedList
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 @Keep
 public object TeemoIrregularUtils {
@@ -64,7 +64,7 @@ public object TeemoIrregularUtils {
     )
 
     @Volatile
-    internal var eventRecordTeemoContextProviderForTest: ZeroArgAction<out TeemoContext>? = null
+    internal var eventRecordTeemoContextProviderForTest: Function0<out TeemoContext>? = null
 
     public val appsFlyerExtParams: Map<String, Any?>
         get() = sAbExt
@@ -143,7 +143,7 @@ public object TeemoIrregularUtils {
      * Caches after the first computation. Without a lock, two threads racing on the first call may
      * both compute, and the last write wins.
      */
-    private fun getZhuoyiTongVmOnHarmonyCached(compute: ZeroArgAction<Boolean>): Boolean {
+    private fun getZhuoyiTongVmOnHarmonyCached(compute: Function0<Boolean>): Boolean {
         val cached = sZhuoyiTongVmOnHarmonyCache
         if (cached != null) {
             return cached
@@ -201,7 +201,7 @@ public object TeemoIrregularUtils {
         return getZhuoyiTongVmOnHarmonyCached(ZhuoyiVmOnHarmonyCheck(context))
     }
 
-    internal fun isZhuoyiTongVmOnHarmonyCachedForTest(compute: ZeroArgAction<Boolean>): Boolean {
+    internal fun isZhuoyiTongVmOnHarmonyCachedForTest(compute: Function0<Boolean>): Boolean {
         return getZhuoyiTongVmOnHarmonyCached(compute)
     }
 
@@ -382,7 +382,7 @@ public object TeemoIrregularUtils {
      * The brand check runs first, so non-Huawei devices return false without an installer lookup
      * or file access.
      */
-    private class ZhuoyiVmOnHarmonyCheck public constructor(private val context: Context?) : ZeroArgAction<Boolean> {
+    private class ZhuoyiVmOnHarmonyCheck public constructor(private val context: Context?) : Function0<Boolean> {
 
         public override fun invoke(): Boolean {
             if (context == null) {

@@ -1,9 +1,9 @@
 package com.renvozo.library.constants
 
-import action.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 // 将编码字符串解码为 int 常量
-object IntConstantLambda : ZeroArgAction {
+object IntConstantLambda : Function0 {
 
     override fun invoke(): Any {
         var result = 0L

@@ -1,11 +1,11 @@
 package com.renvozo.library.eocd
 
-import action.ZeroArgAction
+import kotlin.jvm.functions.Function0
 import androidx.paging.a_2
 import kotlinx.coroutines.internal.u
 import locator.RecordLocator
 
-private typealias Magic = ZeroArgAction
+private typealias Magic = Function0
 
 class EndRecordLocator : RecordLocator {
 

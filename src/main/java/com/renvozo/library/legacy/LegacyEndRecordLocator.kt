@@ -1,12 +1,12 @@
 package com.renvozo.library.legacy
 
-import action.ZeroArgAction
+import kotlin.jvm.functions.Function0
 import androidx.paging.a_2
 import flags.Closeables
 import kotlinx.coroutines.internal.u
 import locator.RecordLocator
 
-private typealias Candidate = ZeroArgAction
+private typealias Candidate = Function0
 
 class LegacyEndRecordLocator : RecordLocator {
 

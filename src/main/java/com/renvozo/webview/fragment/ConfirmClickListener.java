@@ -4,7 +4,7 @@ import android.view.View;
 
 import kotlin.Unit;
 
-import ud.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Clicking confirms the dialog: the callback gets true, then the dialog closes.
@@ -20,7 +20,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ConfirmDialogFragment dialogFragment = dialog;
-        final l<Boolean, Unit> callback = dialogFragment.callback;
+        final Function1<Boolean, Unit> callback = dialogFragment.callback;
         // The callback is optional, and the dialog is dismissed whether or not one is set.
         if (callback != null) {
             callback.invoke(true);

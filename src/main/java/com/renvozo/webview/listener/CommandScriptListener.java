@@ -115,7 +115,7 @@ public interface CommandScriptListener {
     default void openCamera(FragmentActivity activity,
                             CommonWebView webView,
                             ChooseImageParams chooseParams,
-                            ud.p<Intent, Uri, Unit> callback) {
+                            kotlin.jvm.functions.Function2<Intent, Uri, Unit> callback) {
         // Both capture defaults delegate to the shared default listener with the same arguments.
         DefaultListeners.defaultWebViewListener.openCamera(activity, webView, chooseParams, callback);
     }
@@ -126,7 +126,7 @@ public interface CommandScriptListener {
     default void openAlbum(FragmentActivity activity,
                            CommonWebView webView,
                            ChooseImageParams chooseParams,
-                           ud.p<Intent, List<Uri>, Unit> callback) {
+                           kotlin.jvm.functions.Function2<Intent, List<Uri>, Unit> callback) {
         DefaultListeners.defaultWebViewListener.openAlbum(activity, webView, chooseParams, callback);
     }
 

@@ -1,7 +1,7 @@
 package androidx.compose.foundation.lazy.grid
 
 import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref.IntRef
 
 /** Hands the prefetch result scope, together with the captured measure state, to the grid state's prefetch body. */
@@ -9,10 +9,10 @@ class a0_2(
     items: ArrayList<*>,
     val counter: IntRef,
     val keys: List<*>,
-    val onResult: OneArgFunction,
+    val onResult: Function1,
     val index: Int,
     val measureResult: LazyGridMeasureResult,
-) : OneArgFunction {
+) : Function1 {
 
     val items: List<*> = items
 

@@ -12,12 +12,12 @@ import androidx.compose.ui.text.font.FontFamilyResolverImpl
 import androidx.compose.ui.text.font.TypefaceResult
 import com.renvozo.library.mtsubxml.ui.LambdaDispatcher
 import api.model.EntranceCategoryConfigListByGroupData
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import kotlinx.datetime.format.k_2
 import kotlinx.datetime.format.l
 
 /** Merged one-argument lambdas; [kind] picks the body to run. */
-class g_2(val kind: Int) : OneArgFunction {
+class g_2(val kind: Int) : Function1 {
     /**
      * Each branch casts value to the type its body expects, so a mismatched argument throws
      * ClassCastException. Every kind above 9 runs the last branch.

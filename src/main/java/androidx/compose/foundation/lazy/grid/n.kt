@@ -15,7 +15,7 @@ import com.renvozo.library.mtsubxml.ui.RequestCompleteCallback
 import com.renvozo.belrovio.foundation.debug.panel.DebugPanelActivity
 import com.renvozo.belrovio.foundation.permission.AppPermissionRequestHostKt
 import files.FilePath
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 import java.io.File
 import java.net.URI
 import java.util.Enumeration
@@ -29,7 +29,7 @@ import okio.internal.m_2
 class n(
     val target: Any?,
     val kind: Int,
-) : ZeroArgAction {
+) : Function0 {
     /**
      * Every branch casts target on each call, so a target of the wrong type fails only when
      * invoked, not when constructed. Kinds above 9 all run the last branch.
@@ -56,7 +56,7 @@ class n(
             // scrolled out of view do not count.
             6 -> (target as LazyStaggeredGridState).layoutInfo.visibleItemsInfo.any { it.key == "discover-banner" }
             // The click is tracked before the wrapped action runs.
-            7 -> (target as ZeroArgAction).let { action ->
+            7 -> (target as Function0).let { action ->
                 AnalyticsTracker.track("CreationAnalytics", "my_creation_page_history_click", null)
                 action.invoke()
                 Unit

@@ -6,8 +6,8 @@ import androidx.compose.foundation.text.input.internal.HandwritingGestureApi34
 import androidx.compose.foundation.text.selection.SelectionManager_androidKt
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Transformations
-import functions.OneArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref.IntRef
 import kotlin.text.i_2
 
@@ -16,7 +16,7 @@ class u(
     val kind: Int,
     val first: Any?,
     val second: Any?,
-) : OneArgFunction {
+) : Function1 {
     /**
      * first and second are fixed at construction, while value changes on each call. Each branch
      * casts all three, so a wrong pairing fails only when invoked.
@@ -31,8 +31,8 @@ class u(
             1 -> HandwritingGestureApi34.b(first as IntRef, second as IntRef, value as i_2)
             2 ->
                 SelectionManager_androidKt.k(
-                    first as ZeroArgAction,
-                    second as ZeroArgAction,
+                    first as Function0,
+                    second as Function0,
                     value as TextContextMenuSession,
                 )
             else -> Transformations.c(first as MediatorLiveData<Any?>, second as Function<Any?, Any?>, value)

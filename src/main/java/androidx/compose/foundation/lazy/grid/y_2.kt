@@ -11,13 +11,13 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.ui.banner.BannerIndicator
 import com.renvozo.belrovio.business.main.web.AppWebControllerStore
 import com.renvozo.belrovio.business.main.web.AppWebControllerStoreDisposer
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 /** Merged one-argument lambdas with one captured value; [kind] picks the body to run. */
 class y_2(
     val target: Any?,
     val kind: Int,
-) : OneArgFunction {
+) : Function1 {
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> LazyGridState.Companion.d(target as LazyLayoutCacheWindow, value as List<Nothing>)

@@ -7,12 +7,12 @@ import androidx.compose.animation.scaleOut
 import androidx.compose.runtime.`ComposableSingletons$CompositionKt`
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.saveable.SaverScope
-import functions.TwoArgFunction
+import kotlin.jvm.functions.Function2
 
 /** Merged two-argument lambdas; [kind] picks the body to run. */
 class z_2(
     val kind: Int,
-) : TwoArgFunction {
+) : Function2 {
     override fun invoke(first: Any?, second: Any?): Any? {
         // Kinds 2 and above build a new ContentTransform on every call.
         return when (kind) {

@@ -6,9 +6,9 @@ import androidx.compose.ui.text.intl.LocaleList;
 
 import kotlin.coroutines.CoroutineContext;
 
-import functions.FourArgCallback;
+import kotlin.jvm.functions.Function4;
 
-public final class PlatformSelectionBehaviorsInvoker implements FourArgCallback {
+public final class PlatformSelectionBehaviorsInvoker implements Function4 {
     @Override
     public final Object invoke(Object first, Object second, Object third, Object fourth) {
         // Arguments must arrive in this order: coroutine context, context, selected text type,

@@ -2,13 +2,13 @@ package androidx.compose.foundation.text.selection;
 
 import kotlin.Lazy;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Captures the selection inputs so that the adjustment runs only when invoked. The extra field
  * always holds the Lazy passed in, so the cast in invoke holds.
  */
-public final class SelectionAdjustmentAction implements ZeroArgAction {
+public final class SelectionAdjustmentAction implements Function0 {
 
     public final SelectableInfo info;
     public final int start;

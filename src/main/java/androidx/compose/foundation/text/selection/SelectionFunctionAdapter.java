@@ -6,9 +6,9 @@ import androidx.compose.ui.layout.Placeable;
 
 import java.util.ArrayList;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class SelectionFunctionAdapter implements OneArgFunction {
+public final class SelectionFunctionAdapter implements Function1 {
     public final int kind;
     public final Object target;
 

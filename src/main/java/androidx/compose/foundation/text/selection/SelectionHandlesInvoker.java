@@ -3,18 +3,18 @@ package androidx.compose.foundation.text.selection;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
-import functions.ThreeArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts a (Modifier, Composer, Integer) call by adding the captured content and flag. A null
  * third argument fails on unboxing.
  */
-public final class SelectionHandlesInvoker implements ThreeArgFunction {
-    public final ZeroArgAction content;
+public final class SelectionHandlesInvoker implements Function3 {
+    public final Function0 content;
     public final boolean isEnabled;
 
-    public SelectionHandlesInvoker(boolean isEnabled, ZeroArgAction content) {
+    public SelectionHandlesInvoker(boolean isEnabled, Function0 content) {
         this.content = content;
         this.isEnabled = isEnabled;
     }

@@ -11,13 +11,13 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.sync.MutexImpl;
 
-import functions.ThreeArgFunction;
+import kotlin.jvm.functions.Function3;
 
 /**
  * One three-argument function shared by several call sites. The value of kind picks the branch,
  * and target must have the type that branch casts to.
  */
-public final class SelectionLambdaAdapter implements ThreeArgFunction {
+public final class SelectionLambdaAdapter implements Function3 {
     public final int kind;
     public final Object target;
 

@@ -8,13 +8,13 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.graphics.drawscope.DrawScope;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Two uses share this class. Each constructor fixes kind, and manager and menuState hold different
  * types depending on kind, so invoke must cast them to match.
  */
-public final class SelectionMenuAdapter implements OneArgFunction {
+public final class SelectionMenuAdapter implements Function1 {
     public final int kind;
     public final Object manager;
     public final Object menuState;

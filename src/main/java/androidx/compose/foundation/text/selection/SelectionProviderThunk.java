@@ -1,8 +1,8 @@
 package androidx.compose.foundation.text.selection;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
-public final class SelectionProviderThunk implements ZeroArgAction {
+public final class SelectionProviderThunk implements Function0 {
     public final int kind;
     public final Object target;
 

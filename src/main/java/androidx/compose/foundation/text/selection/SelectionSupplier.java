@@ -2,9 +2,9 @@ package androidx.compose.foundation.text.selection;
 
 import androidx.compose.runtime.State;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
-public final class SelectionSupplier implements ZeroArgAction {
+public final class SelectionSupplier implements Function0 {
     public final int kind;
     public final Object target;
 

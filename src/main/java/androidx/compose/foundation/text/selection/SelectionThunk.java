@@ -22,14 +22,14 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument action that dispatches on kind. If target's runtime type does not match the
  * branch, the cast throws ClassCastException.
  */
-public final class SelectionThunk implements ZeroArgAction {
+public final class SelectionThunk implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -68,7 +68,7 @@ public final class SelectionThunk implements ZeroArgAction {
                 ((MutableState) this.target).setValue(null);
                 return Unit.INSTANCE;
             case 6:
-                ((OneArgFunction) this.target).invoke(MainQuickAction.PUBLISH_POST);
+                ((Function1) this.target).invoke(MainQuickAction.PUBLISH_POST);
                 return Unit.INSTANCE;
             case 7:
                 ((NavigationState) this.target).selectTab(MainTab.Community);

@@ -4,21 +4,21 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for AssetGridItem. It holds everything the grid cell needs to be drawn again.
  */
-public final class AlbumItemContent implements TwoArgFunction {
+public final class AlbumItemContent implements Function2 {
     public final int $$changedBase;
     public final AlbumAsset item;
     public final boolean multiSelect;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final Integer position;
     public final boolean selected;
 
-    public AlbumItemContent(AlbumAsset albumAsset, Integer position, boolean selected, boolean multiSelect, ZeroArgAction onClick, int $changedBase) {
+    public AlbumItemContent(AlbumAsset albumAsset, Integer position, boolean selected, boolean multiSelect, Function0 onClick, int $changedBase) {
         this.item = albumAsset;
         this.position = position;
         this.selected = selected;

@@ -1,8 +1,8 @@
 package com.renvozo.belrovio.business.album;
 
 import kotlin.Unit;
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import com.renvozo.belrovio.business.creation.CreationSwitchAction;
 
@@ -10,11 +10,11 @@ import com.renvozo.belrovio.business.creation.CreationSwitchAction;
  * One class serves two callbacks, chosen by mode. Mode 0 reports a cancelled picker; any other
  * value sends CreationSwitchAction(0) to the same callback.
  */
-public final class AlbumNavigationCallback implements ZeroArgAction {
+public final class AlbumNavigationCallback implements Function0 {
     public final int mode;
-    public final OneArgFunction callback;
+    public final Function1 callback;
 
-    public AlbumNavigationCallback(OneArgFunction oneArgFunction, int mode) {
+    public AlbumNavigationCallback(Function1 oneArgFunction, int mode) {
         this.mode = mode;
         this.callback = oneArgFunction;
     }
@@ -22,7 +22,7 @@ public final class AlbumNavigationCallback implements ZeroArgAction {
     @Override
     public final Object invoke() {
         int i = this.mode;
-        OneArgFunction oneArgFunction = this.callback;
+        Function1 oneArgFunction = this.callback;
         // Only 0 is special; 1 and -1, for example, both switch.
         switch (i) {
             case 0:

@@ -5,22 +5,22 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for AlbumPicker. Unlike the others, it keeps a separate $default mask.
  */
-public final class AlbumPickerContent implements TwoArgFunction {
+public final class AlbumPickerContent implements Function2 {
     public final int $$changed;
     public final int $$default;
     public final boolean enabled;
     public final Modifier modifier;
-    public final OneArgFunction onDelete;
-    public final OneArgFunction onSelect;
+    public final Function1 onDelete;
+    public final Function1 onSelect;
     public final AlbumPickerRequest state;
 
-    public AlbumPickerContent(AlbumPickerRequest albumPickerRequest, OneArgFunction onSelect, OneArgFunction onDelete, boolean enabled, Modifier modifier, int $changed, int $default) {
+    public AlbumPickerContent(AlbumPickerRequest albumPickerRequest, Function1 onSelect, Function1 onDelete, boolean enabled, Modifier modifier, int $changed, int $default) {
         this.state = albumPickerRequest;
         this.onSelect = onSelect;
         this.onDelete = onDelete;

@@ -4,22 +4,22 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for PickerTopBar. Compose calls it to redraw the bar with the arguments captured
  * here.
  */
-public final class AlbumPickerScreenContent implements TwoArgFunction {
+public final class AlbumPickerScreenContent implements Function2 {
     public final int $$changedBase;
-    public final ZeroArgAction onCancel;
-    public final ZeroArgAction onConfirm;
+    public final Function0 onCancel;
+    public final Function0 onConfirm;
     public final boolean showBottomBar;
     public final boolean showTitle;
     public final String title;
 
-    public AlbumPickerScreenContent(String title, boolean showTitle, boolean showBottomBar, ZeroArgAction onConfirm, ZeroArgAction onCancel, int $changedBase) {
+    public AlbumPickerScreenContent(String title, boolean showTitle, boolean showBottomBar, Function0 onConfirm, Function0 onCancel, int $changedBase) {
         this.title = title;
         this.showTitle = showTitle;
         this.showBottomBar = showBottomBar;

@@ -5,20 +5,20 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda that redraws ToolbarButton with the captured click handler, enabled state and
  * modifier.
  */
-public final class AlbumPickerToolbarContent implements TwoArgFunction {
+public final class AlbumPickerToolbarContent implements Function2 {
     public final int $$changedBase;
     public final boolean enabled;
     public final Modifier modifier;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
 
-    public AlbumPickerToolbarContent(int $changedBase, Modifier modifier, ZeroArgAction onClick, boolean enabled) {
+    public AlbumPickerToolbarContent(int $changedBase, Modifier modifier, Function0 onClick, boolean enabled) {
         this.onClick = onClick;
         this.enabled = enabled;
         this.modifier = modifier;

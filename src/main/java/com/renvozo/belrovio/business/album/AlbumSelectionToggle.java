@@ -3,21 +3,21 @@ package com.renvozo.belrovio.business.album;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import kotlin.Unit;
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Tap handler for one asset. Depending on the request mode, it either returns the asset at once or
  * toggles it in the selection.
  */
-public final class AlbumSelectionToggle implements ZeroArgAction {
+public final class AlbumSelectionToggle implements Function0 {
     public final int index;
     public final AlbumAsset item;
-    public final OneArgFunction onResult;
+    public final Function1 onResult;
     public final AlbumPickerRequest state;
     public final SnapshotStateList selected;
 
-    public AlbumSelectionToggle(AlbumPickerRequest albumPickerRequest, OneArgFunction oneArgFunction, AlbumAsset albumAsset, int index, SnapshotStateList snapshotStateList) {
+    public AlbumSelectionToggle(AlbumPickerRequest albumPickerRequest, Function1 oneArgFunction, AlbumAsset albumAsset, int index, SnapshotStateList snapshotStateList) {
         this.state = albumPickerRequest;
         this.onResult = oneArgFunction;
         this.item = albumAsset;

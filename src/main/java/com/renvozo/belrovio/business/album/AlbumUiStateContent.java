@@ -4,21 +4,21 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for AlbumCollectionItem. It keeps the collection, checked and enabled state and
  * the click handler for recomposition.
  */
-public final class AlbumUiStateContent implements TwoArgFunction {
+public final class AlbumUiStateContent implements Function2 {
     public final int $$changedBase;
     public final boolean checked;
     public final boolean enabled;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final AlbumCollection uiState;
 
-    public AlbumUiStateContent(AlbumCollection albumCollection, boolean checked, boolean enabled, ZeroArgAction onClick, int $changedBase) {
+    public AlbumUiStateContent(AlbumCollection albumCollection, boolean checked, boolean enabled, Function0 onClick, int $changedBase) {
         this.uiState = albumCollection;
         this.checked = checked;
         this.enabled = enabled;

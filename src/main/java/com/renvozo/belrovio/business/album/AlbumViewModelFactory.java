@@ -1,12 +1,12 @@
 package com.renvozo.belrovio.business.album;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred factory. Each invoke builds a new AlbumRepositoryImpl for the same owner and key, and
  * nothing is cached.
  */
-public final class AlbumViewModelFactory implements ZeroArgAction {
+public final class AlbumViewModelFactory implements Function0 {
     public final AlbumMediaStore owner;
     public final long key;
 

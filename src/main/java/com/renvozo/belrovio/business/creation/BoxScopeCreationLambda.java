@@ -4,13 +4,13 @@ import androidx.compose.foundation.layout.BoxScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for boxScopeContent. It has the same shape as the other box lambdas but calls a
  * different composable.
  */
-public final class BoxScopeCreationLambda implements TwoArgFunction {
+public final class BoxScopeCreationLambda implements Function2 {
     public final BoxScope scope;
     public final float fraction;
     public final int changedFlags;

@@ -9,7 +9,7 @@ import com.renvozo.belrovio.business.main.navigation.NavigationController;
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState;
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
@@ -17,7 +17,7 @@ import kotlin.Unit;
  * callers must pass them in the order and types the chosen branch expects, or invoke throws
  * ClassCastException.
  */
-public final class CreationActionLambda implements ZeroArgAction {
+public final class CreationActionLambda implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -53,7 +53,7 @@ public final class CreationActionLambda implements ZeroArgAction {
             default:
                 AppCreationCoordinator coordinator = (AppCreationCoordinator) first;
                 CreationHomeAction action = new CreationHomeAction(
-                        (CreationSourceState) second, 0, (NavigationController) third, (ZeroArgAction) fourth);
+                        (CreationSourceState) second, 0, (NavigationController) third, (Function0) fourth);
                 // Runs the action once the user is logged in
                 coordinator.loginGate.runWithLogin(AppLoginTrigger.CREATION, action);
                 break;

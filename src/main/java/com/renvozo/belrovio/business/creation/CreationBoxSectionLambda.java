@@ -4,12 +4,12 @@ import androidx.compose.foundation.layout.BoxScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for boxSection with the captured scope and fraction.
  */
-public final class CreationBoxSectionLambda implements TwoArgFunction {
+public final class CreationBoxSectionLambda implements Function2 {
     public final BoxScope scope;
     public final float fraction;
     public final int changedFlags;

@@ -5,25 +5,25 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Brush;
 
-import functions.ThreeArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for brushCard. It carries two flag words because the callee takes two.
  */
-public final class CreationBrushLambda implements TwoArgFunction {
+public final class CreationBrushLambda implements Function2 {
     public final String title;
     public final String subtitle;
     public final Brush brush;
     public final long color;
-    public final ZeroArgAction onClick;
-    public final ThreeArgFunction icon;
+    public final Function0 onClick;
+    public final Function3 icon;
     public final Modifier modifier;
     public final int changedFlags;
     public final int extraFlags;
 
-    public CreationBrushLambda(String title, String subtitle, Brush brush, long color, ZeroArgAction onClick, ThreeArgFunction icon, Modifier modifier, int changedFlags, int extraFlags) {
+    public CreationBrushLambda(String title, String subtitle, Brush brush, long color, Function0 onClick, Function3 icon, Modifier modifier, int changedFlags, int extraFlags) {
         this.title = title;
         this.subtitle = subtitle;
         this.brush = brush;

@@ -6,33 +6,33 @@ import androidx.compose.ui.Modifier;
 
 import com.renvozo.belrovio.business.creation.repository.CreationRepository;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for creationCenterScreen. It carries two flag words because the callee takes two.
  */
-public final class CreationCenterScreenLambda implements TwoArgFunction {
+public final class CreationCenterScreenLambda implements Function2 {
     public final CreationRepository repository;
     public final String query;
     public final boolean loading;
     public final int count;
-    public final OneArgFunction onFirst;
-    public final OneArgFunction onSecond;
-    public final OneArgFunction onThird;
-    public final OneArgFunction onFourth;
-    public final OneArgFunction onFifth;
-    public final ZeroArgAction onBack;
-    public final TwoArgFunction header;
-    public final TwoArgFunction footer;
-    public final ZeroArgAction onRetry;
+    public final Function1 onFirst;
+    public final Function1 onSecond;
+    public final Function1 onThird;
+    public final Function1 onFourth;
+    public final Function1 onFifth;
+    public final Function0 onBack;
+    public final Function2 header;
+    public final Function2 footer;
+    public final Function0 onRetry;
     public final Modifier modifier;
     public final CreationCenterViewModel viewModel;
     public final int changedFlags;
     public final int extraFlags;
 
-    public CreationCenterScreenLambda(CreationRepository creationRepository, String query, boolean loading, int count, OneArgFunction onFirst, OneArgFunction onSecond, OneArgFunction onThird, OneArgFunction onFourth, OneArgFunction onFifth, ZeroArgAction onBack, TwoArgFunction header, TwoArgFunction footer, ZeroArgAction onRetry, Modifier modifier, CreationCenterViewModel creationCenterViewModel, int changedFlags, int extraFlags) {
+    public CreationCenterScreenLambda(CreationRepository creationRepository, String query, boolean loading, int count, Function1 onFirst, Function1 onSecond, Function1 onThird, Function1 onFourth, Function1 onFifth, Function0 onBack, Function2 header, Function2 footer, Function0 onRetry, Modifier modifier, CreationCenterViewModel creationCenterViewModel, int changedFlags, int extraFlags) {
         this.repository = creationRepository;
         this.query = query;
         this.loading = loading;

@@ -7,13 +7,13 @@ import app.candidate.CreationSummary;
 
 import kotlin.collections.EmptyList;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Two actions chosen by constructor. Mode 0 dismisses a delete dialog; mode 1 runs an action, then
  * empties a list and hides it.
  */
-public final class CreationDeleteConfirmAction implements ZeroArgAction {
+public final class CreationDeleteConfirmAction implements Function0 {
     public final int mode;
     public final Object creation;
     public final State visibleState;
@@ -26,7 +26,7 @@ public final class CreationDeleteConfirmAction implements ZeroArgAction {
         this.itemsState = itemsState;
     }
 
-    public CreationDeleteConfirmAction(ZeroArgAction action, MutableState itemsState, MutableState visibleState) {
+    public CreationDeleteConfirmAction(Function0 action, MutableState itemsState, MutableState visibleState) {
         this.mode = 1;
         this.creation = action;
         this.itemsState = itemsState;
@@ -46,7 +46,7 @@ public final class CreationDeleteConfirmAction implements ZeroArgAction {
                 }
                 return kotlin.Unit.INSTANCE;
             default:
-                ZeroArgAction action = (ZeroArgAction)this.creation;
+                Function0 action = (Function0)this.creation;
                 // visibleState holds a MutableState only when built by the second constructor.
                 MutableState visible = (MutableState)this.visibleState;
                 // Runs before the reset, so the action still sees the old items and visibility.

@@ -3,12 +3,12 @@ package com.renvozo.belrovio.business.creation;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for purchasedPatternsLoading, which takes no inputs besides the flags.
  */
-public final class CreationLibraryDefaultLambda implements TwoArgFunction {
+public final class CreationLibraryDefaultLambda implements Function2 {
     public final int changedFlags;
 
     public CreationLibraryDefaultLambda(int changedFlags) {

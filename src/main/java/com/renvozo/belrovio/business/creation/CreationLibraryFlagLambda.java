@@ -5,22 +5,22 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.candidate.GenerationResult;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for generationHistoryRow. date is a boxed Long and may be null.
  */
-public final class CreationLibraryFlagLambda implements TwoArgFunction {
+public final class CreationLibraryFlagLambda implements Function2 {
     public final GenerationResult creation;
     public final float progress;
     public final boolean selected;
     public final boolean enabled;
     public final Long date;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final int changedFlags;
 
-    public CreationLibraryFlagLambda(GenerationResult generationResult, float progress, boolean selected, boolean enabled, Long date, ZeroArgAction onClick, int changedFlags) {
+    public CreationLibraryFlagLambda(GenerationResult generationResult, float progress, boolean selected, boolean enabled, Long date, Function0 onClick, int changedFlags) {
         this.creation = generationResult;
         this.progress = progress;
         this.selected = selected;

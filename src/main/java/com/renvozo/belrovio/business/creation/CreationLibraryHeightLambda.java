@@ -3,12 +3,12 @@ package com.renvozo.belrovio.business.creation;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for one generation history skeleton row of the captured height.
  */
-public final class CreationLibraryHeightLambda implements TwoArgFunction {
+public final class CreationLibraryHeightLambda implements Function2 {
     public final float height;
     public final int changedFlags;
 

@@ -7,21 +7,21 @@ import app.candidate.PurchasedPatternSummary;
 
 import java.time.Instant;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for purchasedPatternCard. It captures the pattern, its time and two click actions
  * in the callee's order.
  */
-public final class CreationLibraryInstantLambda implements TwoArgFunction {
+public final class CreationLibraryInstantLambda implements Function2 {
     public final PurchasedPatternSummary state;
     public final Instant time;
-    public final ZeroArgAction onFirst;
-    public final ZeroArgAction onSecond;
+    public final Function0 onFirst;
+    public final Function0 onSecond;
     public final int changedFlags;
 
-    public CreationLibraryInstantLambda(PurchasedPatternSummary purchasedPatternSummary, Instant time, ZeroArgAction onFirst, ZeroArgAction onSecond, int changedFlags) {
+    public CreationLibraryInstantLambda(PurchasedPatternSummary purchasedPatternSummary, Instant time, Function0 onFirst, Function0 onSecond, int changedFlags) {
         this.state = purchasedPatternSummary;
         this.time = time;
         this.onFirst = onFirst;

@@ -6,26 +6,26 @@ import androidx.compose.ui.Modifier;
 
 import com.renvozo.belrovio.business.creation.repository.CreationRepository;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart block that makes the same generationHistoryScreen call as CreationLibraryScreenLambda,
  * with the same captured arguments.
  */
-public final class CreationLibraryScreenCopyLambda implements TwoArgFunction {
+public final class CreationLibraryScreenCopyLambda implements Function2 {
     public final CreationRepository repository;
     public final String title;
-    public final ZeroArgAction onBack;
+    public final Function0 onBack;
     public final CreationGuideStore guideStore;
-    public final OneArgFunction onItemClick;
-    public final ZeroArgAction onCreateClick;
-    public final ZeroArgAction onImportClick;
-    public final OneArgFunction onItemEdit;
-    public final OneArgFunction onItemShare;
-    public final OneArgFunction onItemDelete;
+    public final Function1 onItemClick;
+    public final Function0 onCreateClick;
+    public final Function0 onImportClick;
+    public final Function1 onItemEdit;
+    public final Function1 onItemShare;
+    public final Function1 onItemDelete;
     public final Modifier modifier;
     public final GenerationHistoryViewModel viewModel;
     /**
@@ -35,7 +35,7 @@ public final class CreationLibraryScreenCopyLambda implements TwoArgFunction {
     public final int changed;
     public final int extraChanged;
 
-    public CreationLibraryScreenCopyLambda(CreationRepository repository, String title, ZeroArgAction onBack, CreationGuideStore guideStore, OneArgFunction onItemClick, ZeroArgAction onCreateClick, ZeroArgAction onImportClick, OneArgFunction onItemEdit, OneArgFunction onItemShare, OneArgFunction onItemDelete, Modifier modifier, GenerationHistoryViewModel viewModel, int changed, int extraChanged) {
+    public CreationLibraryScreenCopyLambda(CreationRepository repository, String title, Function0 onBack, CreationGuideStore guideStore, Function1 onItemClick, Function0 onCreateClick, Function0 onImportClick, Function1 onItemEdit, Function1 onItemShare, Function1 onItemDelete, Modifier modifier, GenerationHistoryViewModel viewModel, int changed, int extraChanged) {
         this.repository = repository;
         this.title = title;
         this.onBack = onBack;

@@ -3,13 +3,13 @@ package com.renvozo.belrovio.business.creation;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for generationHistoryActionRow. Strings and longs interleave as title, startTime,
  * subtitle, endTime, duration, matching the callee.
  */
-public final class CreationLibraryTextLambda implements TwoArgFunction {
+public final class CreationLibraryTextLambda implements Function2 {
     public final String title;
     public final long startTime;
     public final String subtitle;

@@ -11,18 +11,18 @@ import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository;
 
 import java.time.Instant;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for two composables. The mode decides which one invoke() calls again and how its
  * untyped fields are read back.
  */
-public final class CreationScreenContentLambda implements TwoArgFunction {
+public final class CreationScreenContentLambda implements Function2 {
     public final int mode;
     public final Object repository;
-    public final ZeroArgAction onAction;
+    public final Function0 onAction;
     public final Object content;
     public final Object modifier;
     public final int changedFlags;
@@ -31,7 +31,7 @@ public final class CreationScreenContentLambda implements TwoArgFunction {
      * This constructor sets mode 1, which invoke() handles in its default branch as the sidebar
      * screen.
      */
-    public CreationScreenContentLambda(SidebarRepository sidebarRepository, ZeroArgAction onAction, OneArgFunction content, Modifier modifier, int changedFlags) {
+    public CreationScreenContentLambda(SidebarRepository sidebarRepository, Function0 onAction, Function1 content, Modifier modifier, int changedFlags) {
         this.mode = 1;
         this.repository = sidebarRepository;
         this.onAction = onAction;
@@ -48,7 +48,7 @@ public final class CreationScreenContentLambda implements TwoArgFunction {
             case 0: {
                 CreationSummary creationSummary = (CreationSummary)this.repository;
                 Instant instant = (Instant)this.content;
-                ZeroArgAction secondAction = (ZeroArgAction)this.modifier;
+                Function0 secondAction = (Function0)this.modifier;
                 Composer composer = (Composer)composerObject;
                 ((Integer)flagsObject).intValue();
                 // Setting bit 0 makes the restarted call recompose instead of skipping. The
@@ -59,7 +59,7 @@ public final class CreationScreenContentLambda implements TwoArgFunction {
             }
             default: {
                 SidebarRepository sidebarRepository = (SidebarRepository)this.repository;
-                OneArgFunction contentFunction = (OneArgFunction)this.content;
+                Function1 contentFunction = (Function1)this.content;
                 Modifier modifier = (Modifier)this.modifier;
                 Composer composer = (Composer)composerObject;
                 ((Integer)flagsObject).getClass();
@@ -73,7 +73,7 @@ public final class CreationScreenContentLambda implements TwoArgFunction {
     /**
      * In mode 0, content holds the Instant and modifier holds the second action.
      */
-    public CreationScreenContentLambda(CreationSummary creationSummary, Instant instant, ZeroArgAction onAction, ZeroArgAction secondAction, int changedFlags) {
+    public CreationScreenContentLambda(CreationSummary creationSummary, Instant instant, Function0 onAction, Function0 secondAction, int changedFlags) {
         this.mode = 0;
         this.repository = creationSummary;
         this.content = instant;

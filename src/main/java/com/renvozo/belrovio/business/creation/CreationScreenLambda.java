@@ -6,26 +6,26 @@ import androidx.compose.ui.Modifier;
 
 import com.renvozo.belrovio.business.creation.repository.CreationRepository;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart block for purchasedPatternsScreen. When Compose re-runs this scope, invoke repeats the
  * call with the arguments captured at first composition.
  */
-public final class CreationScreenLambda implements TwoArgFunction {
+public final class CreationScreenLambda implements Function2 {
     public final CreationRepository repository;
     public final String title;
-    public final ZeroArgAction onBack;
-    public final OneArgFunction onPatternClick;
-    public final OneArgFunction onPatternAction;
+    public final Function0 onBack;
+    public final Function1 onPatternClick;
+    public final Function1 onPatternAction;
     public final Modifier modifier;
     public final PurchasedPatternsViewModel viewModel;
     public final int changed;
 
-    public CreationScreenLambda(CreationRepository repository, String title, ZeroArgAction onBack, OneArgFunction onPatternClick, OneArgFunction onPatternAction, Modifier modifier, PurchasedPatternsViewModel viewModel, int changed) {
+    public CreationScreenLambda(CreationRepository repository, String title, Function0 onBack, Function1 onPatternClick, Function1 onPatternAction, Modifier modifier, PurchasedPatternsViewModel viewModel, int changed) {
         this.repository = repository;
         this.title = title;
         this.onBack = onBack;

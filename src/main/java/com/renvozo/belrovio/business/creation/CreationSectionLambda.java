@@ -8,15 +8,15 @@ import com.renvozo.belrovio.business.main.host.QuickCreationHostKt;
 import com.renvozo.belrovio.business.main.host.QuickCreationState;
 import com.renvozo.belrovio.foundation.debug.panel.BraleVioSettingsActivity;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda shared by three composables, picked by mode: 0 is the section header, 1 the quick
  * creation host, and any other value the mock SDK settings route.
  */
-public final class CreationSectionLambda implements TwoArgFunction {
+public final class CreationSectionLambda implements Function2 {
     public final int mode;
     public final Object subject;
     public final Object value;
@@ -36,7 +36,7 @@ public final class CreationSectionLambda implements TwoArgFunction {
      * In mode 2, handler holds the first action and value holds the second, and the default branch
      * reads them back the same way. Swapping them swaps the two callbacks.
      */
-    public CreationSectionLambda(BraleVioSettingsActivity braleVioSettingsActivity, ZeroArgAction firstAction, ZeroArgAction secondAction, int changedFlags) {
+    public CreationSectionLambda(BraleVioSettingsActivity braleVioSettingsActivity, Function0 firstAction, Function0 secondAction, int changedFlags) {
         this.mode = 2;
         this.subject = braleVioSettingsActivity;
         this.handler = firstAction;
@@ -50,7 +50,7 @@ public final class CreationSectionLambda implements TwoArgFunction {
             case 0: {
                 String firstText = (String)this.subject;
                 String secondText = (String)this.value;
-                ZeroArgAction action = (ZeroArgAction)this.handler;
+                Function0 action = (Function0)this.handler;
                 Composer composer = (Composer)composerObject;
                 ((Integer)flagsObject).intValue();
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
@@ -59,7 +59,7 @@ public final class CreationSectionLambda implements TwoArgFunction {
             }
             case 1: {
                 QuickCreationState quickCreationState = (QuickCreationState)this.subject;
-                OneArgFunction oneArgFunction = (OneArgFunction)this.value;
+                Function1 oneArgFunction = (Function1)this.value;
                 Modifier modifier = (Modifier)this.handler;
                 Composer composer = (Composer)composerObject;
                 ((Integer)flagsObject).getClass();
@@ -71,8 +71,8 @@ public final class CreationSectionLambda implements TwoArgFunction {
             }
             default: {
                 BraleVioSettingsActivity braleVioSettingsActivity = (BraleVioSettingsActivity)this.subject;
-                ZeroArgAction firstAction = (ZeroArgAction)this.handler;
-                ZeroArgAction secondAction = (ZeroArgAction)this.value;
+                Function0 firstAction = (Function0)this.handler;
+                Function0 secondAction = (Function0)this.value;
                 Composer composer = (Composer)composerObject;
                 ((Integer)flagsObject).getClass();
                 int defaultModeIndex = BraleVioSettingsActivity.DEFAULT_MODE_INDEX;

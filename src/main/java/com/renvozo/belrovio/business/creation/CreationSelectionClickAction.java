@@ -4,18 +4,18 @@ import androidx.compose.runtime.MutableState;
 
 import app.candidate.CreationSummary;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Back handling in priority order: an open rename dialog closes first, then a pending delete.
  * fallbackAction runs only when neither state is set.
  */
-public final class CreationSelectionClickAction implements ZeroArgAction {
-    public final ZeroArgAction fallbackAction;
+public final class CreationSelectionClickAction implements Function0 {
+    public final Function0 fallbackAction;
     public final MutableState selectedState;
     public final MutableState pendingState;
 
-    public CreationSelectionClickAction(ZeroArgAction fallbackAction, MutableState selectedState, MutableState pendingState) {
+    public CreationSelectionClickAction(Function0 fallbackAction, MutableState selectedState, MutableState pendingState) {
         this.fallbackAction = fallbackAction;
         this.selectedState = selectedState;
         this.pendingState = pendingState;

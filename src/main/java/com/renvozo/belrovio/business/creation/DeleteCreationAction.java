@@ -7,13 +7,13 @@ import app.candidate.CreationSummary;
 
 import kotlinx.coroutines.flow.StateFlowImpl;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Confirms deleting one creation. It logs the confirm and closes the dialog, then starts the
  * delete unless one is already running.
  */
-public final class DeleteCreationAction implements ZeroArgAction {
+public final class DeleteCreationAction implements Function0 {
     public final CreationSummary creation;
     public final MyCreationsViewModel viewModel;
     public final MutableState selectedCreation;

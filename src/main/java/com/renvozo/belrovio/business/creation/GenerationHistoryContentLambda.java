@@ -10,8 +10,8 @@ import androidx.lifecycle.Lifecycle;
 
 import com.renvozo.belrovio.R;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.reflect.KFunction;
 
@@ -19,7 +19,7 @@ import kotlin.reflect.KFunction;
  * Content body of the generation history screen. It hands state, empty text, retry and list
  * content to the shared libraryState layout.
  */
-public final class GenerationHistoryContentLambda implements TwoArgFunction {
+public final class GenerationHistoryContentLambda implements Function2 {
     public final MutableState selectedItem;
     public final State uiState;
     public final Lifecycle lifecycle;
@@ -58,7 +58,7 @@ public final class GenerationHistoryContentLambda implements TwoArgFunction {
             // rememberComposableLambda keeps one lambda instance under this key across
             // recompositions and updates its captured values. The list content therefore gets the
             // current selection and state without a new function each time.
-            CreationLibraryScreensKt.libraryState(state, emptyMessage, (ZeroArgAction) (KFunction) retryAction, (TwoArgFunction) CreationEmptyStateContent.generationHistory, (TwoArgFunction) ComposableLambdaKt.rememberComposableLambda(1326708264, true, new GenerationHistoryContent(this.selectedItem, this.uiState, this.lifecycle, this.selectionState, viewModel), composer, 54), composer, 27648);
+            CreationLibraryScreensKt.libraryState(state, emptyMessage, (Function0) (KFunction) retryAction, (Function2) CreationEmptyStateContent.generationHistory, (Function2) ComposableLambdaKt.rememberComposableLambda(1326708264, true, new GenerationHistoryContent(this.selectedItem, this.uiState, this.lifecycle, this.selectionState, viewModel), composer, 54), composer, 27648);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -12,9 +12,9 @@ import androidx.compose.foundation.lazy.g_2;
 
 import com.renvozo.belrovio.R;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.reflect.KFunction;
 
@@ -22,14 +22,14 @@ import kotlin.reflect.KFunction;
  * Body of the My Creations content area. It shows one of four views in priority order: loading,
  * error, empty message, grid.
  */
-public final class MyCreationsContentLambda implements TwoArgFunction {
+public final class MyCreationsContentLambda implements Function2 {
     public final MutableState selectedCreation;
     public final MyCreationsViewModel viewModel;
-    public final TwoArgFunction onCreationClick;
+    public final Function2 onCreationClick;
     public final SelectionState selectionState;
     public final State uiState;
 
-    public MyCreationsContentLambda(MyCreationsViewModel viewModel, TwoArgFunction onCreationClick, SelectionState selectionState, State uiState, MutableState selectedCreation) {
+    public MyCreationsContentLambda(MyCreationsViewModel viewModel, Function2 onCreationClick, SelectionState selectionState, State uiState, MutableState selectedCreation) {
         this.viewModel = viewModel;
         this.onCreationClick = onCreationClick;
         this.selectionState = selectionState;
@@ -59,7 +59,7 @@ public final class MyCreationsContentLambda implements TwoArgFunction {
                 composer.endReplaceGroup();
             } else {
                 final MutableState selectedCreation = this.selectedCreation;
-                final TwoArgFunction onCreationClick = this.onCreationClick;
+                final Function2 onCreationClick = this.onCreationClick;
                 final SelectionState selectionState = this.selectionState;
                 final MyCreationsViewModel viewModel = this.viewModel;
                 // The error view also replaces only an empty list. With items present the grid is
@@ -77,7 +77,7 @@ public final class MyCreationsContentLambda implements TwoArgFunction {
                         composer.updateRememberedValue(newRetryAction);
                         retryAction = newRetryAction;
                     }
-                    MyCreationsScreenKt.myCreationsMessage(errorMessage, retryLabel, (ZeroArgAction) (KFunction) retryAction, composer, 0);
+                    MyCreationsScreenKt.myCreationsMessage(errorMessage, retryLabel, (Function0) (KFunction) retryAction, composer, 0);
                     composer.endReplaceGroup();
                 } else {
                     if (((MyCreationsUiState) state.getValue()).items.isEmpty()) {
@@ -91,7 +91,7 @@ public final class MyCreationsContentLambda implements TwoArgFunction {
                             composer.updateRememberedValue(newEmptyAction);
                             emptyAction = newEmptyAction;
                         }
-                        MyCreationsScreenKt.myCreationsMessage(emptyMessage, null, (ZeroArgAction) emptyAction, composer, 432);
+                        MyCreationsScreenKt.myCreationsMessage(emptyMessage, null, (Function0) emptyAction, composer, 432);
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(706771873);
@@ -107,7 +107,7 @@ public final class MyCreationsContentLambda implements TwoArgFunction {
                             composer.updateRememberedValue(newClickValue);
                             clickValue = newClickValue;
                         }
-                        OneArgFunction onItemClick = (OneArgFunction) clickValue;
+                        Function1 onItemClick = (Function1) clickValue;
                         Object menuValue = composer.rememberedValue();
                         // The menu handler is created once; a later selectedCreation instance
                         // would not reach it.
@@ -116,7 +116,7 @@ public final class MyCreationsContentLambda implements TwoArgFunction {
                             composer.updateRememberedValue(newMenuValue);
                             menuValue = newMenuValue;
                         }
-                        OneArgFunction onItemMenu = (OneArgFunction) menuValue;
+                        Function1 onItemMenu = (Function1) menuValue;
                         boolean selectionInvalid = composer.changedInstance(selectionState);
                         Object selectionValue = composer.rememberedValue();
                         if (selectionInvalid || selectionValue == Composer.Companion.getEmpty()) {
@@ -124,7 +124,7 @@ public final class MyCreationsContentLambda implements TwoArgFunction {
                             composer.updateRememberedValue(newSelectionValue);
                             selectionValue = newSelectionValue;
                         }
-                        OneArgFunction onSelectionToggle = (OneArgFunction) selectionValue;
+                        Function1 onSelectionToggle = (Function1) selectionValue;
                         boolean loadMoreInvalid = composer.changedInstance(viewModel);
                         Object loadMoreValue = composer.rememberedValue();
                         if (loadMoreInvalid || loadMoreValue == Composer.Companion.getEmpty()) {
@@ -132,7 +132,7 @@ public final class MyCreationsContentLambda implements TwoArgFunction {
                             composer.updateRememberedValue(newLoadMoreValue);
                             loadMoreValue = newLoadMoreValue;
                         }
-                        MyCreationsScreenKt.myCreationsGrid(currentState, onItemClick, onItemMenu, onSelectionToggle, (ZeroArgAction) (KFunction) loadMoreValue, composer, 392);
+                        MyCreationsScreenKt.myCreationsGrid(currentState, onItemClick, onItemMenu, onSelectionToggle, (Function0) (KFunction) loadMoreValue, composer, 392);
                         composer.endReplaceGroup();
                     }
                 }

@@ -3,21 +3,21 @@ package com.renvozo.belrovio.business.creation;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart block for creationActionsSheet. It replays the call with the four captured callbacks.
  */
-public final class MyCreationsScreenLambda implements TwoArgFunction {
-    public final ZeroArgAction onEdit;
-    public final ZeroArgAction onShare;
-    public final ZeroArgAction onDelete;
-    public final ZeroArgAction onDismiss;
+public final class MyCreationsScreenLambda implements Function2 {
+    public final Function0 onEdit;
+    public final Function0 onShare;
+    public final Function0 onDelete;
+    public final Function0 onDismiss;
     public final int changed;
 
-    public MyCreationsScreenLambda(ZeroArgAction onEdit, ZeroArgAction onShare, ZeroArgAction onDelete, ZeroArgAction onDismiss, int changed) {
+    public MyCreationsScreenLambda(Function0 onEdit, Function0 onShare, Function0 onDelete, Function0 onDismiss, int changed) {
         this.onEdit = onEdit;
         this.onShare = onShare;
         this.onDelete = onDelete;

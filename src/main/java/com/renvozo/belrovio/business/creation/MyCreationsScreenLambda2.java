@@ -6,26 +6,26 @@ import androidx.compose.ui.Modifier;
 
 import com.renvozo.belrovio.business.creation.repository.CreationRepository;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for myCreationsScreen. Every argument is captured so the screen can be recomposed
  * on its own with the same inputs.
  */
-public final class MyCreationsScreenLambda2 implements TwoArgFunction {
+public final class MyCreationsScreenLambda2 implements Function2 {
     public final CreationRepository repository;
     public final String query;
-    public final ZeroArgAction onBack;
-    public final ZeroArgAction onOpen;
-    public final OneArgFunction onRefresh;
-    public final TwoArgFunction content;
+    public final Function0 onBack;
+    public final Function0 onOpen;
+    public final Function1 onRefresh;
+    public final Function2 content;
     public final Modifier modifier;
     public final MyCreationsViewModel viewModel;
     public final int changedFlags;
 
-    public MyCreationsScreenLambda2(CreationRepository creationRepository, String query, ZeroArgAction onBack, ZeroArgAction onOpen, OneArgFunction onRefresh, TwoArgFunction content, Modifier modifier, MyCreationsViewModel myCreationsViewModel, int changedFlags) {
+    public MyCreationsScreenLambda2(CreationRepository creationRepository, String query, Function0 onBack, Function0 onOpen, Function1 onRefresh, Function2 content, Modifier modifier, MyCreationsViewModel myCreationsViewModel, int changedFlags) {
         this.repository = creationRepository;
         this.query = query;
         this.onBack = onBack;

@@ -3,21 +3,21 @@ package com.renvozo.belrovio.business.creation;
 import androidx.compose.animation.core.MutableTransitionState;
 import androidx.compose.runtime.MutableState;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Sheet close action that forwards onDismissed to dismissSheet, where MyCreationsTransitionAction
  * passes null instead.
  */
-public final class MyCreationsStateAction implements ZeroArgAction {
+public final class MyCreationsStateAction implements Function0 {
     public final MutableTransitionState sheetTransition;
     public final MutableTransitionState scrimTransition;
     public final MutableState sheetVisible;
     public final MutableState sheetTarget;
-    public final ZeroArgAction onDismissed;
+    public final Function0 onDismissed;
 
-    public MyCreationsStateAction(MutableTransitionState sheetTransition, MutableTransitionState scrimTransition, MutableState sheetVisible, MutableState sheetTarget, ZeroArgAction onDismissed) {
+    public MyCreationsStateAction(MutableTransitionState sheetTransition, MutableTransitionState scrimTransition, MutableState sheetVisible, MutableState sheetTarget, Function0 onDismissed) {
         this.onDismissed = onDismissed;
         this.sheetTransition = sheetTransition;
         this.scrimTransition = scrimTransition;

@@ -3,23 +3,23 @@ package com.renvozo.belrovio.business.creation;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for creationDeleteDialog.
  */
-public final class MyCreationsToggleLambda implements TwoArgFunction {
+public final class MyCreationsToggleLambda implements Function2 {
     public final boolean enabled;
-    public final ZeroArgAction onFirst;
-    public final ZeroArgAction onSecond;
+    public final Function0 onFirst;
+    public final Function0 onSecond;
     public final int changedFlags;
 
     /**
      * The argument order differs from creationDeleteDialog, which takes flags and composer first
      * and enabled last. Keep both in step when editing.
      */
-    public MyCreationsToggleLambda(int changedFlags, ZeroArgAction onFirst, ZeroArgAction onSecond, boolean enabled) {
+    public MyCreationsToggleLambda(int changedFlags, Function0 onFirst, Function0 onSecond, boolean enabled) {
         this.enabled = enabled;
         this.onFirst = onFirst;
         this.onSecond = onSecond;

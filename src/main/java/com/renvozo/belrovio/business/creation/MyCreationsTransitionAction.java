@@ -3,14 +3,14 @@ package com.renvozo.belrovio.business.creation;
 import androidx.compose.animation.core.MutableTransitionState;
 import androidx.compose.runtime.MutableState;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Close action for the creation sheet. It passes null as the follow-up, so nothing runs after the
  * sheet is dismissed.
  */
-public final class MyCreationsTransitionAction implements ZeroArgAction {
+public final class MyCreationsTransitionAction implements Function0 {
     public final MutableTransitionState sheetTransition;
     public final MutableTransitionState scrimTransition;
     public final MutableState sheetVisible;

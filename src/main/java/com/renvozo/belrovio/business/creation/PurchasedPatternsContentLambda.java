@@ -11,9 +11,9 @@ import com.renvozo.belrovio.R;
 
 import java.time.Instant;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.reflect.KFunction;
 
@@ -21,7 +21,7 @@ import kotlin.reflect.KFunction;
  * Content body of the purchased patterns screen. It uses the same libraryState layout as
  * generation history, with its own empty text and content.
  */
-public final class PurchasedPatternsContentLambda implements TwoArgFunction {
+public final class PurchasedPatternsContentLambda implements Function2 {
     public final PurchasedPatternsViewModel viewModel;
     public final State uiState;
     public final Lifecycle lifecycle;
@@ -31,10 +31,10 @@ public final class PurchasedPatternsContentLambda implements TwoArgFunction {
      * built.
      */
     public final Instant now;
-    public final OneArgFunction onPatternClick;
-    public final OneArgFunction onPatternAction;
+    public final Function1 onPatternClick;
+    public final Function1 onPatternAction;
 
-    public PurchasedPatternsContentLambda(State uiState, Lifecycle lifecycle, SelectionState selectionState, PurchasedPatternsViewModel viewModel, Instant now, OneArgFunction onPatternClick, OneArgFunction onPatternAction) {
+    public PurchasedPatternsContentLambda(State uiState, Lifecycle lifecycle, SelectionState selectionState, PurchasedPatternsViewModel viewModel, Instant now, Function1 onPatternClick, Function1 onPatternAction) {
         this.viewModel = viewModel;
         this.uiState = uiState;
         this.lifecycle = lifecycle;
@@ -69,7 +69,7 @@ public final class PurchasedPatternsContentLambda implements TwoArgFunction {
             // The remembered composable lambda keeps one instance under this key and updates its
             // captured values. Time, callbacks and selection reach the existing content without a
             // new function.
-            CreationLibraryScreensKt.libraryState(currentState, emptyMessage, (ZeroArgAction) (KFunction) retryAction, (TwoArgFunction) CreationEmptyStateContent.purchasedPatterns, (TwoArgFunction) ComposableLambdaKt.rememberComposableLambda(-562353957, true, new PurchasedPatternsContent(state, this.lifecycle, this.selectionState, viewModel, this.now, this.onPatternClick, this.onPatternAction), composer, 54), composer, 27648);
+            CreationLibraryScreensKt.libraryState(currentState, emptyMessage, (Function0) (KFunction) retryAction, (Function2) CreationEmptyStateContent.purchasedPatterns, (Function2) ComposableLambdaKt.rememberComposableLambda(-562353957, true, new PurchasedPatternsContent(state, this.lifecycle, this.selectionState, viewModel, this.now, this.onPatternClick, this.onPatternAction), composer, 54), composer, 27648);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -7,7 +7,7 @@ import d1.NavBackStack
 import d1.NavKey
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
-import td.ZeroArgFunction
+import kotlin.jvm.functions.Function0
 
 // Function reference to AppShell's local popOverlay, bound to the overlay state it works on.
 private class NavigateBackOverlay(
@@ -15,7 +15,7 @@ private class NavigateBackOverlay(
     private val overlayTransitionInProgress: MutableState<Boolean>,
     private val overlayTransitionEpoch: MutableIntState,
     private val webControllers: Map<String, WebController>,
-) : FunctionReferenceImpl(0, Intrinsics.Kotlin::class.java, "popOverlay", "AppShell\$popOverlay(Landroidx/navigation3/runtime/NavBackStack;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableIntState;Ljava/util/Map;)V", 0), ZeroArgFunction {
+) : FunctionReferenceImpl(0, Intrinsics.Kotlin::class.java, "popOverlay", "AppShell\$popOverlay(Landroidx/navigation3/runtime/NavBackStack;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableIntState;Ljava/util/Map;)V", 0), Function0 {
     /**
      * Takes no arguments: the back stack, transition flag, epoch and controller map captured at
      * construction are passed on every call, so repeated invocations all act on the same overlay

@@ -2,12 +2,12 @@ package com.renvozo.belrovio.business.main
 
 import fb.AccountService
 import kotlin.jvm.internal.FunctionReferenceImpl
-import td.ZeroArgFunction
+import kotlin.jvm.functions.Function0
 
 // Bound function reference to AccountService.isLogin; the service is held as the reference's receiver.
 private class ShareHostIsLogin(
     accountService: Any?,
-) : FunctionReferenceImpl(0, accountService, AccountService::class.java, "isLogin", "isLogin()Z", 0), ZeroArgFunction {
+) : FunctionReferenceImpl(0, accountService, AccountService::class.java, "isLogin", "isLogin()Z", 0), Function0 {
     /**
      * Login state is read on each call. A receiver other than an AccountService makes this cast
      * throw.

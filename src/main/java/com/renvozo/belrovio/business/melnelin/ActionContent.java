@@ -4,23 +4,23 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Restart wrapper for GridChoice.
  */
-public final class ActionContent implements TwoArgFunction {
+public final class ActionContent implements Function2 {
     public final String title;
     public final boolean selected;
     public final Modifier modifier;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final int changedFlags;
 
 
-    public ActionContent(int changedFlags, Modifier modifier, String title, ZeroArgAction onClick, boolean selected) {
+    public ActionContent(int changedFlags, Modifier modifier, String title, Function0 onClick, boolean selected) {
         this.title = title;
         this.selected = selected;
         this.modifier = modifier;

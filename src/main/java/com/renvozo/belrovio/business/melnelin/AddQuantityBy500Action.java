@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableIntState;
 
 import com.renvozo.belrovio.R;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 import math.MathUtils;
@@ -14,13 +14,13 @@ import toast.ToastHelper;
 /**
  * Adds 500 to quantity and reports the result through onChange, capped to 0..100000.
  */
-public final class AddQuantityBy500Action implements ZeroArgAction {
+public final class AddQuantityBy500Action implements Function0 {
     public final MutableIntState counter;
-    public final OneArgFunction onChange;
+    public final Function1 onChange;
     public final int quantity;
 
 
-    public AddQuantityBy500Action(int quantity, OneArgFunction onChange, MutableIntState counter) {
+    public AddQuantityBy500Action(int quantity, Function1 onChange, MutableIntState counter) {
         this.quantity = quantity;
         this.onChange = onChange;
         this.counter = counter;

@@ -3,21 +3,21 @@ package com.renvozo.belrovio.business.melnelin;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Restart wrapper for TinyAction.
  */
-public final class ButtonContent implements TwoArgFunction {
+public final class ButtonContent implements Function2 {
     public final int index;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final int changedFlags;
 
 
-    public ButtonContent(int index, int changedFlags, ZeroArgAction onClick) {
+    public ButtonContent(int index, int changedFlags, Function0 onClick) {
         this.index = index;
         this.onClick = onClick;
         this.changedFlags = changedFlags;

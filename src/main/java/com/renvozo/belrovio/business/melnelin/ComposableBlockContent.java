@@ -4,25 +4,25 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Restart wrapper for manageAction.
  */
-public final class ComposableBlockContent implements TwoArgFunction {
+public final class ComposableBlockContent implements Function2 {
     public final String text;
     public final Modifier modifier;
     public final boolean readOnly;
     public final boolean enabled;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final int changedFlags;
     public final int defaultFlags;
 
 
-    public ComposableBlockContent(int changedFlags, int defaultFlags, Modifier modifier, String text, ZeroArgAction onClick, boolean readOnly, boolean enabled) {
+    public ComposableBlockContent(int changedFlags, int defaultFlags, Modifier modifier, String text, Function0 onClick, boolean readOnly, boolean enabled) {
         this.changedFlags = changedFlags;
         this.modifier = modifier;
         this.text = text;

@@ -2,23 +2,23 @@ package com.renvozo.belrovio.business.melnelin;
 
 import androidx.compose.runtime.MutableIntState;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Acts only while show is false.
  */
-public final class ConditionalStateAction implements ZeroArgAction {
+public final class ConditionalStateAction implements Function0 {
     public final boolean show;
     public final int target;
-    public final ZeroArgAction onMatch;
-    public final TwoArgFunction onMismatch;
+    public final Function0 onMatch;
+    public final Function2 onMismatch;
     public final MutableIntState counter;
 
 
-    public ConditionalStateAction(boolean show, int target, ZeroArgAction onMatch, TwoArgFunction onMismatch, MutableIntState counter) {
+    public ConditionalStateAction(boolean show, int target, Function0 onMatch, Function2 onMismatch, MutableIntState counter) {
         this.show = show;
         this.target = target;
         this.onMatch = onMatch;

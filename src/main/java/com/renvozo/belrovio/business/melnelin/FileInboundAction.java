@@ -1,18 +1,18 @@
 package com.renvozo.belrovio.business.melnelin;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Always reports FileInbound to onOperation and ignores any other state.
  */
-public final class FileInboundAction implements ZeroArgAction {
-    public final OneArgFunction onOperation;
+public final class FileInboundAction implements Function0 {
+    public final Function1 onOperation;
 
 
-    public FileInboundAction(OneArgFunction onOperation) {
+    public FileInboundAction(Function1 onOperation) {
         this.onOperation = onOperation;
     }
 

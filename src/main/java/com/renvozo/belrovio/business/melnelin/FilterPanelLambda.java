@@ -36,13 +36,13 @@ public final class FilterPanelLambda implements Function2 {
 
     public final Function0 onClear;
 
-    public final ud.r onItemA;
+    public final kotlin.jvm.functions.Function4 onItemA;
 
-    public final ud.r onItemB;
+    public final kotlin.jvm.functions.Function4 onItemB;
 
-    public final ud.r onItemC;
+    public final kotlin.jvm.functions.Function4 onItemC;
 
-    public final ud.r onItemD;
+    public final kotlin.jvm.functions.Function4 onItemD;
 
     public final Function2 content;
 
@@ -50,7 +50,7 @@ public final class FilterPanelLambda implements Function2 {
 
     public final int changedFlagsNext;
 
-    public FilterPanelLambda(Modifier modifier, WarehouseOperation operation, BeanWarehouseTab tab, ArrayList items, String query, LinkedHashMap selections, boolean expanded, Function0 onClear, ud.r onItemA, ud.r onItemB, ud.r onItemC, ud.r onItemD, Function2 content, int changedFlags, int changedFlagsNext) {
+    public FilterPanelLambda(Modifier modifier, WarehouseOperation operation, BeanWarehouseTab tab, ArrayList items, String query, LinkedHashMap selections, boolean expanded, Function0 onClear, kotlin.jvm.functions.Function4 onItemA, kotlin.jvm.functions.Function4 onItemB, kotlin.jvm.functions.Function4 onItemC, kotlin.jvm.functions.Function4 onItemD, Function2 content, int changedFlags, int changedFlagsNext) {
 
         this.modifier = modifier;
 
@@ -113,13 +113,13 @@ public final class FilterPanelLambda implements Function2 {
 
         Function0 onClear = this.onClear;
 
-        ud.r onItemA = this.onItemA;
+        kotlin.jvm.functions.Function4 onItemA = this.onItemA;
 
-        ud.r onItemB = this.onItemB;
+        kotlin.jvm.functions.Function4 onItemB = this.onItemB;
 
-        ud.r onItemC = this.onItemC;
+        kotlin.jvm.functions.Function4 onItemC = this.onItemC;
 
-        ud.r onItemD = this.onItemD;
+        kotlin.jvm.functions.Function4 onItemD = this.onItemD;
 
         // The composer and both words follow the thirteen page arguments in constructor order.
         MelneLinScreenKt.WarehouseOperationPage(modifier, operation, tab, items, query, selections, expanded, onClear, onItemA, onItemB, onItemC, onItemD, this.content, composer, updateChangedFlags, updateChangedFlagsNext);

@@ -3,8 +3,8 @@ package com.renvozo.belrovio.business.melnelin;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import java.util.LinkedHashMap;
 
@@ -14,14 +14,14 @@ import app.melnelin.MelneLinImportResult;
 /**
  * Restart wrapper for FilePreviewState. It replays the same import result and options map.
  */
-public final class GroupedItemsContent implements TwoArgFunction {
+public final class GroupedItemsContent implements Function2 {
     public final int changedFlags;
     public final MelneLinImportResult item;
     public final LinkedHashMap options;
-    public final ZeroArgAction onSelect;
+    public final Function0 onSelect;
 
 
-    public GroupedItemsContent(MelneLinImportResult item, LinkedHashMap options, ZeroArgAction onSelect, int changedFlags) {
+    public GroupedItemsContent(MelneLinImportResult item, LinkedHashMap options, Function0 onSelect, int changedFlags) {
         this.item = item;
         this.options = options;
         this.onSelect = onSelect;

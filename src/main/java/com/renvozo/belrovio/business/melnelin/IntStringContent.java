@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
 /**
  * Restart wrapper for StatItem. The stored flags get bit 0 so the re-run does not skip.
  */
-public final class IntStringContent implements TwoArgFunction {
+public final class IntStringContent implements Function2 {
     public final int count;
     public final int index;
     public final String label;

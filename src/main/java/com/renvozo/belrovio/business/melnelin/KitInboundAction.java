@@ -1,18 +1,18 @@
 package com.renvozo.belrovio.business.melnelin;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Always reports KitInbound to onOperation and ignores any other state.
  */
-public final class KitInboundAction implements ZeroArgAction {
-    public final OneArgFunction onOperation;
+public final class KitInboundAction implements Function0 {
+    public final Function1 onOperation;
 
 
-    public KitInboundAction(OneArgFunction onOperation) {
+    public KitInboundAction(Function1 onOperation) {
         this.onOperation = onOperation;
     }
 

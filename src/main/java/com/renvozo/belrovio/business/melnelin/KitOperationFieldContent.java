@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import kotlin.Unit;
  * Draws the choice grid for text-backed items. The second and third lambdas both read and write
  * textState.
  */
-public final class KitOperationFieldContent implements TwoArgFunction {
+public final class KitOperationFieldContent implements Function2 {
     public final List items;
     public final MutableState textState;
 
@@ -43,7 +43,7 @@ public final class KitOperationFieldContent implements TwoArgFunction {
                 rememberedValue = new androidx.compose.foundation.text.input.internal.l(5);
                 composer.updateRememberedValue(rememberedValue);
             }
-            OneArgFunction function1 = (OneArgFunction) rememberedValue;
+            Function1 function1 = (Function1) rememberedValue;
             MutableState textState = this.textState;
             // Both textState-bound lambdas are rebuilt when the state object changes. Otherwise
             // they would keep writing to the old state.
@@ -53,7 +53,7 @@ public final class KitOperationFieldContent implements TwoArgFunction {
                 rememberedValue2 = new FilterMatchHandler(textState, 0);
                 composer.updateRememberedValue(rememberedValue2);
             }
-            OneArgFunction function12 = (OneArgFunction) rememberedValue2;
+            Function1 function12 = (Function1) rememberedValue2;
             boolean changed2 = composer.changed(textState);
             Object rememberedValue3 = composer.rememberedValue();
             if (changed2 || rememberedValue3 == Composer.Companion.getEmpty()) {
@@ -61,7 +61,7 @@ public final class KitOperationFieldContent implements TwoArgFunction {
                 composer.updateRememberedValue(rememberedValue3);
             }
             // Lays the items out in 4 columns, unlike the 3-column kit grid.
-            MelneLinScreenKt.ChoiceGrid(this.items, 4, function1, function12, (OneArgFunction) rememberedValue3, composer, 432);
+            MelneLinScreenKt.ChoiceGrid(this.items, 4, function1, function12, (Function1) rememberedValue3, composer, 432);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -3,8 +3,8 @@ package com.renvozo.belrovio.business.melnelin;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 
@@ -14,13 +14,13 @@ import app.melnelin.MelneLinBrand;
 /**
  * Draws the kit choice grid and recreates its three lambdas only when their inputs change.
  */
-public final class KitOperationPanel implements TwoArgFunction {
+public final class KitOperationPanel implements Function2 {
     public final ArrayList kits;
     public final MelneLinBrand state;
-    public final OneArgFunction onSelect;
+    public final Function1 onSelect;
 
 
-    public KitOperationPanel(ArrayList kits, MelneLinBrand state, OneArgFunction onSelect) {
+    public KitOperationPanel(ArrayList kits, MelneLinBrand state, Function1 onSelect) {
         this.kits = kits;
         this.state = state;
         this.onSelect = onSelect;
@@ -46,7 +46,7 @@ public final class KitOperationPanel implements TwoArgFunction {
                 rememberedValue = new androidx.compose.foundation.draganddrop.a_2(4);
                 composer.updateRememberedValue(rememberedValue);
             }
-            OneArgFunction function1 = (OneArgFunction) rememberedValue;
+            Function1 function1 = (Function1) rememberedValue;
             MelneLinBrand state = this.state;
             boolean changedInstance = composer.changedInstance(state);
             Object rememberedValue2 = composer.rememberedValue();
@@ -56,8 +56,8 @@ public final class KitOperationPanel implements TwoArgFunction {
                 rememberedValue2 = new androidx.compose.foundation.draganddrop.b_2(state, 7);
                 composer.updateRememberedValue(rememberedValue2);
             }
-            OneArgFunction function12 = (OneArgFunction) rememberedValue2;
-            OneArgFunction onSelect = this.onSelect;
+            Function1 function12 = (Function1) rememberedValue2;
+            Function1 onSelect = this.onSelect;
             // Rebuilt whenever onSelect changes, so selection always goes to the current callback.
             boolean changed = composer.changed(onSelect);
             Object rememberedValue3 = composer.rememberedValue();
@@ -66,7 +66,7 @@ public final class KitOperationPanel implements TwoArgFunction {
                 composer.updateRememberedValue(rememberedValue3);
             }
             // Lays the kits out in 3 columns.
-            MelneLinScreenKt.ChoiceGrid(this.kits, 3, function1, function12, (OneArgFunction) rememberedValue3, composer, 432);
+            MelneLinScreenKt.ChoiceGrid(this.kits, 3, function1, function12, (Function1) rememberedValue3, composer, 432);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -3,8 +3,8 @@ package com.renvozo.belrovio.business.melnelin;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -13,16 +13,16 @@ import kotlin.Unit;
 /**
  * Restart wrapper that replays ChoiceGrid with the arguments it was first given.
  */
-public final class ListScreenContent implements TwoArgFunction {
+public final class ListScreenContent implements Function2 {
     public final int changedFlags;
     public final int columns;
-    public final OneArgFunction onItemClick;
+    public final Function1 onItemClick;
     public final List items;
-    public final OneArgFunction onSelect;
-    public final OneArgFunction onLongClick;
+    public final Function1 onSelect;
+    public final Function1 onLongClick;
 
 
-    public ListScreenContent(List items, int columns, OneArgFunction onItemClick, OneArgFunction onLongClick, OneArgFunction onSelect, int changedFlags) {
+    public ListScreenContent(List items, int columns, Function1 onItemClick, Function1 onLongClick, Function1 onSelect, int changedFlags) {
         this.items = items;
         this.columns = columns;
         this.onItemClick = onItemClick;

@@ -3,14 +3,14 @@ package com.renvozo.belrovio.business.melnelin;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 
 /**
  * Restart wrapper for FileRecognizingState. It keeps only the flags the first call received.
  */
-public final class ScreenRecomposeWrapper implements TwoArgFunction {
+public final class ScreenRecomposeWrapper implements Function2 {
     public final int changedFlags;
 
 

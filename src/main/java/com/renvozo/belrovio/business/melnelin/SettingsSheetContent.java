@@ -9,26 +9,26 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.unit.Dp;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Wraps the sheet body in a rounded white Surface.
  */
-public final class SettingsSheetContent implements TwoArgFunction {
+public final class SettingsSheetContent implements Function2 {
     public final boolean expanded;
     public final MutableState sheetState;
-    public final OneArgFunction onSelect;
-    public final ZeroArgAction onDismiss;
+    public final Function1 onSelect;
+    public final Function0 onDismiss;
 
 
     /**
      * Parameter order differs from field order: sheetState, onDismiss, onSelect, expanded.
      */
-    public SettingsSheetContent(MutableState sheetState, ZeroArgAction onDismiss, OneArgFunction onSelect, boolean expanded) {
+    public SettingsSheetContent(MutableState sheetState, Function0 onDismiss, Function1 onSelect, boolean expanded) {
         this.expanded = expanded;
         this.sheetState = sheetState;
         this.onSelect = onSelect;

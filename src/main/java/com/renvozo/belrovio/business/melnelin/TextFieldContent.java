@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -13,12 +13,12 @@ import kotlin.Unit;
  * Restart wrapper for operationPrimaryButton. The incoming int is read only to unbox it; the
  * stored flags with bit 0 set are used instead.
  */
-public final class TextFieldContent implements TwoArgFunction {
+public final class TextFieldContent implements Function2 {
     public final int changedFlags;
     public final boolean enabled;
     public final String hint;
     public final boolean readOnly;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final Modifier modifier;
     public final String text;
 
@@ -27,7 +27,7 @@ public final class TextFieldContent implements TwoArgFunction {
      * Constructor order starts with hint, but invoke forwards hint first as well, so the two
      * orders stay aligned.
      */
-    public TextFieldContent(String hint, boolean readOnly, Modifier modifier, boolean enabled, String text, ZeroArgAction onClick, int changedFlags) {
+    public TextFieldContent(String hint, boolean readOnly, Modifier modifier, boolean enabled, String text, Function0 onClick, int changedFlags) {
         this.modifier = modifier;
         this.readOnly = readOnly;
         this.enabled = enabled;

@@ -3,22 +3,22 @@ package com.renvozo.belrovio.business.melnelin;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Restart wrapper for WarehouseSheetCloseButton.
  */
-public final class ToggleContent implements TwoArgFunction {
-    public final ZeroArgAction onClick;
+public final class ToggleContent implements Function2 {
+    public final Function0 onClick;
     public final boolean readOnly;
     public final int changedFlags;
     public final int count;
 
 
-    public ToggleContent(int changedFlags, int count, ZeroArgAction onClick, boolean readOnly) {
+    public ToggleContent(int changedFlags, int count, Function0 onClick, boolean readOnly) {
         this.onClick = onClick;
         this.readOnly = readOnly;
         this.changedFlags = changedFlags;

@@ -7,9 +7,9 @@ import androidx.compose.ui.Modifier;
 import com.renvozo.belrovio.business.publish.PublishDeclarationSectionKt;
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Function;
 import kotlin.Unit;
@@ -19,7 +19,7 @@ import app.melnelin.MelneLinColor;
  * Backs two composables with one class. The constructor used fixes kind, and kind decides how
  * data, extra and callback are cast in invoke.
  */
-public final class WarehouseComposableWrapper implements TwoArgFunction {
+public final class WarehouseComposableWrapper implements Function2 {
     public final boolean checked;
     public final Object extra;
     public final Function callback;
@@ -41,12 +41,12 @@ public final class WarehouseComposableWrapper implements TwoArgFunction {
                 MelneLinScreenKt.ColorTile(
                         (MelneLinColor) this.data, this.index, this.checked,
                         (Modifier) this.extra,
-                        (ZeroArgAction) this.callback,
+                        (Function0) this.callback,
                         composer, updateChangedFlags);
                 return Unit.INSTANCE;
         }
         // Any kind except 0 lands here. data and extra must hold ContentDeclarationType values and
-        // callback a OneArgFunction, or the casts throw ClassCastException.
+        // callback a Function1, or the casts throw ClassCastException.
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
@@ -55,7 +55,7 @@ public final class WarehouseComposableWrapper implements TwoArgFunction {
                 (ContentDeclarationType) this.data,
                 (ContentDeclarationType) this.extra,
                 this.checked,
-                (OneArgFunction) this.callback,
+                (Function1) this.callback,
                 composer,
                 updateChangedFlags
         );
@@ -66,7 +66,7 @@ public final class WarehouseComposableWrapper implements TwoArgFunction {
      * Sets kind to 0, so invoke renders ColorTile with extra as the Modifier.
      */
     public WarehouseComposableWrapper(MelneLinColor data, int index,
-                                      boolean checked, Modifier extra, ZeroArgAction callback, int changedFlags) {
+                                      boolean checked, Modifier extra, Function0 callback, int changedFlags) {
         this.kind = 0;
         this.data = data;
         this.index = index;
@@ -81,7 +81,7 @@ public final class WarehouseComposableWrapper implements TwoArgFunction {
      * ContentDeclarationType.
      */
     public WarehouseComposableWrapper(int index, ContentDeclarationType data,
-                                      ContentDeclarationType extra, boolean checked, OneArgFunction callback, int changedFlags) {
+                                      ContentDeclarationType extra, boolean checked, Function1 callback, int changedFlags) {
         this.kind = 1;
         this.index = index;
         this.data = data;

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.melnelin;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -9,10 +9,10 @@ import kotlin.Unit;
  * Reports the operation picked in the warehouse screen to the callback. It always returns Unit,
  * whichever branch runs.
  */
-public final class WarehouseOperationAction implements ZeroArgAction {
+public final class WarehouseOperationAction implements Function0 {
     // 0 reports a batch inbound operation, anything else clears the operation.
     public final int kind;
-    public final OneArgFunction callback;
+    public final Function1 callback;
 
     @Override
     public final Object invoke() {
@@ -28,7 +28,7 @@ public final class WarehouseOperationAction implements ZeroArgAction {
         return Unit.INSTANCE;
     }
 
-    public WarehouseOperationAction(OneArgFunction callback, int kind) {
+    public WarehouseOperationAction(Function1 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }

@@ -11,14 +11,14 @@ import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.unit.Dp;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * Renders the 20 dp back icon for the publish destination UI. It takes the composer and the
  * changed flags, and always returns Unit.
  */
-public final class BackIconComposable implements TwoArgFunction {
+public final class BackIconComposable implements Function2 {
     @Override
     public final Object invoke(Object composer, Object num) {
         Composer composer2 = (Composer) composer;

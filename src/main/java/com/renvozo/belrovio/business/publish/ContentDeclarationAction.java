@@ -8,16 +8,16 @@ import kotlin.Unit;
  * Click action that passes its fixed contentType to onSelected. Each instance is bound to one type
  * when it is constructed.
  */
-public final class ContentDeclarationAction implements ud.a_2 {
+public final class ContentDeclarationAction implements kotlin.jvm.functions.Function0 {
 
-    public final ud.l onSelected;
+    public final kotlin.jvm.functions.Function1 onSelected;
 
     public final ContentDeclarationType contentType;
 
 
     public ContentDeclarationAction(
     ContentDeclarationType contentType,
-    ud.l onSelected
+    kotlin.jvm.functions.Function1 onSelected
 ) {
         super();
         this.onSelected = onSelected;
@@ -26,7 +26,7 @@ public final class ContentDeclarationAction implements ud.a_2 {
 
     @Override
     public Object invoke() {
-        ud.l it = this.onSelected;
+        kotlin.jvm.functions.Function1 it = this.onSelected;
         ContentDeclarationType contentType = this.contentType;
         it.invoke(contentType);
         return Unit.INSTANCE;

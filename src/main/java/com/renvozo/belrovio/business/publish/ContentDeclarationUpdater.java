@@ -5,20 +5,20 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart callback for ContentDeclarationItem. It holds the arguments of the last call so the item
  * can be recomposed on its own.
  */
-public final class ContentDeclarationUpdater implements TwoArgFunction {
+public final class ContentDeclarationUpdater implements Function2 {
     public final ContentDeclarationType declarationType;
     public final boolean expanded;
-    public final ZeroArgAction onToggle;
+    public final Function0 onToggle;
     public final int changedFlags;
 
-    public ContentDeclarationUpdater(ContentDeclarationType contentDeclarationType, boolean z, ZeroArgAction zeroArgAction, int i) {
+    public ContentDeclarationUpdater(ContentDeclarationType contentDeclarationType, boolean z, Function0 zeroArgAction, int i) {
         this.declarationType = contentDeclarationType;
         this.expanded = z;
         this.onToggle = zeroArgAction;
@@ -29,7 +29,7 @@ public final class ContentDeclarationUpdater implements TwoArgFunction {
     public final Object invoke(Object composer, Object num) {
         ContentDeclarationType contentDeclarationType = this.declarationType;
         boolean z = this.expanded;
-        ZeroArgAction zeroArgAction = this.onToggle;
+        Function0 zeroArgAction = this.onToggle;
         ((Integer) num).intValue();
         // The integer argument is only cast, and a non-Integer throws. Recomposition uses the
         // stored flags with bit 0 set to force it.

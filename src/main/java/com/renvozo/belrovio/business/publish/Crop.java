@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * Restart callback for CoverStripLabel, capturing the resource id, enabled flag and modifier.
  */
-public final class Crop implements TwoArgFunction {
+public final class Crop implements Function2 {
     public final int resId;
     public final boolean enabled;
     public final Modifier modifier;

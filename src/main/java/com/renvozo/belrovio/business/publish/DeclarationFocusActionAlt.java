@@ -7,22 +7,22 @@ import androidx.compose.ui.platform.SoftwareKeyboardController;
 
 import kotlinx.coroutines.f0_2;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Same behaviour as DeclarationFocusAction. Changes to one should be mirrored in the other.
  */
-public final class DeclarationFocusActionAlt implements ZeroArgAction {
+public final class DeclarationFocusActionAlt implements Function0 {
     public final boolean keyboardVisible;
-    public final ZeroArgAction onDone;
+    public final Function0 onDone;
     public final FocusManager focusManager;
     public final SoftwareKeyboardController keyboardController;
     public final f0_2 coroutineScope;
     public final MutableState expandedState;
     public final Animatable heightAnimatable;
 
-    public DeclarationFocusActionAlt(boolean z, ZeroArgAction zeroArgAction, FocusManager focusManager2, SoftwareKeyboardController softwareKeyboardController, f0_2 kotlinxCoroutines, MutableState mutableState, Animatable animatable) {
+    public DeclarationFocusActionAlt(boolean z, Function0 zeroArgAction, FocusManager focusManager2, SoftwareKeyboardController softwareKeyboardController, f0_2 kotlinxCoroutines, MutableState mutableState, Animatable animatable) {
         this.keyboardVisible = z;
         this.onDone = zeroArgAction;
         this.focusManager = focusManager2;

@@ -3,12 +3,12 @@ package com.renvozo.belrovio.business.publish;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart callback that re-invokes DeclarationSection with the captured visibility and flags.
  */
-public final class DeclarationSectionUpdater implements TwoArgFunction {
+public final class DeclarationSectionUpdater implements Function2 {
     public final boolean visible;
     public final int changedFlags;
 

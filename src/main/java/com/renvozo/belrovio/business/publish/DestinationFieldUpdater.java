@@ -4,22 +4,22 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart callback for DestinationField. It captures the text, hint, edit state, callbacks and
  * modifier.
  */
-public final class DestinationFieldUpdater implements TwoArgFunction {
+public final class DestinationFieldUpdater implements Function2 {
     public final String text;
-    public final OneArgFunction onValueChange;
+    public final Function1 onValueChange;
     public final String hint;
     public final boolean enabled;
     public final boolean readOnly;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final Modifier modifier;
     public final int changedFlags;
     /**
@@ -31,7 +31,7 @@ public final class DestinationFieldUpdater implements TwoArgFunction {
      * text and hint are both Strings, and enabled and readOnly are both booleans, so swapped
      * arguments still compile.
      */
-    public DestinationFieldUpdater(String str, OneArgFunction oneArgFunction, String str2, boolean z, boolean z2, ZeroArgAction zeroArgAction, Modifier modifier, int i, int i2) {
+    public DestinationFieldUpdater(String str, Function1 oneArgFunction, String str2, boolean z, boolean z2, Function0 zeroArgAction, Modifier modifier, int i, int i2) {
         this.text = str;
         this.onValueChange = oneArgFunction;
         this.hint = str2;
@@ -46,11 +46,11 @@ public final class DestinationFieldUpdater implements TwoArgFunction {
     @Override
     public final Object invoke(Object composer, Object num) {
         String str = this.text;
-        OneArgFunction oneArgFunction = this.onValueChange;
+        Function1 oneArgFunction = this.onValueChange;
         String str2 = this.hint;
         boolean z = this.enabled;
         boolean z2 = this.readOnly;
-        ZeroArgAction zeroArgAction = this.onClick;
+        Function0 zeroArgAction = this.onClick;
         Modifier modifier = this.modifier;
         ((Integer) num).intValue();
         // changedFlags gets bit 0 and goes through updateChangedFlags. extraFlags is passed

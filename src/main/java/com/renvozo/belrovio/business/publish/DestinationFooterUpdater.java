@@ -3,14 +3,14 @@ package com.renvozo.belrovio.business.publish;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * Restart callback for DestinationFooter. Only the flags are captured because the call takes no
  * other parameters.
  */
-public final class DestinationFooterUpdater implements TwoArgFunction {
+public final class DestinationFooterUpdater implements Function2 {
     public final int changedFlags;
 
     public DestinationFooterUpdater(int i) {

@@ -3,13 +3,13 @@ package com.renvozo.belrovio.business.publish;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart callback for DestinationHeader. Only the flags are captured because the call takes no
  * other parameters.
  */
-public final class DestinationHeaderUpdater implements TwoArgFunction {
+public final class DestinationHeaderUpdater implements Function2 {
     public final int changedFlags;
 
     public DestinationHeaderUpdater(int i) {

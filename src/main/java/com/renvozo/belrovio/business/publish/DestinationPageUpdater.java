@@ -8,16 +8,16 @@ import app.account.AccountService;
 import com.renvozo.belrovio.business.creation.repository.CreationRepository;
 import com.renvozo.belrovio.business.publish.repository.PublishRepository;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart callback for DestinationPage. It captures the title, both repositories, the account
  * service, the load state and four callbacks.
  */
-public final class DestinationPageUpdater implements TwoArgFunction {
+public final class DestinationPageUpdater implements Function2 {
     public final String title;
     public final CreationRepository repository;
     public final PublishRepository publishRepository;
@@ -26,20 +26,20 @@ public final class DestinationPageUpdater implements TwoArgFunction {
      */
     public final AccountService tracker;
     public final PatternsLoadState formState;
-    public final OneArgFunction onChange;
-    public final ZeroArgAction onSubmit;
+    public final Function1 onChange;
+    public final Function0 onSubmit;
     /**
      * onCancel takes one argument, unlike onSubmit and onRetry.
      */
-    public final OneArgFunction onCancel;
-    public final ZeroArgAction onRetry;
+    public final Function1 onCancel;
+    public final Function0 onRetry;
     public final int changedFlags;
 
     /**
      * onSubmit and onRetry share a type, as do onChange and onCancel, so swapped arguments compile
      * silently.
      */
-    public DestinationPageUpdater(String str, CreationRepository creationRepository, PublishRepository publishRepository2, AccountService localAccountService, PatternsLoadState patternsLoadState, OneArgFunction oneArgFunction, ZeroArgAction zeroArgAction, OneArgFunction oneArgFunction2, ZeroArgAction zeroArgAction2, int i) {
+    public DestinationPageUpdater(String str, CreationRepository creationRepository, PublishRepository publishRepository2, AccountService localAccountService, PatternsLoadState patternsLoadState, Function1 oneArgFunction, Function0 zeroArgAction, Function1 oneArgFunction2, Function0 zeroArgAction2, int i) {
         this.title = str;
         this.repository = creationRepository;
         this.publishRepository = publishRepository2;
@@ -59,10 +59,10 @@ public final class DestinationPageUpdater implements TwoArgFunction {
         PublishRepository publishRepository2 = this.publishRepository;
         AccountService accountService = this.tracker;
         PatternsLoadState patternsLoadState = this.formState;
-        OneArgFunction oneArgFunction = this.onChange;
-        ZeroArgAction zeroArgAction = this.onSubmit;
-        OneArgFunction oneArgFunction2 = this.onCancel;
-        ZeroArgAction zeroArgAction2 = this.onRetry;
+        Function1 oneArgFunction = this.onChange;
+        Function0 zeroArgAction = this.onSubmit;
+        Function1 oneArgFunction2 = this.onCancel;
+        Function0 zeroArgAction2 = this.onRetry;
         ((Integer) num).intValue();
         // The order must match DestinationPage. Only the flags are adjusted, with bit 0 set to
         // force recomposition.

@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart callback for ColoredTextButton.
  */
-public final class DestinationRowUpdater implements TwoArgFunction {
+public final class DestinationRowUpdater implements Function2 {
     public final String text;
     public final long textColor;
     /**
@@ -19,11 +19,11 @@ public final class DestinationRowUpdater implements TwoArgFunction {
      * backgroundColor compiles.
      */
     public final long backgroundColor;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final Modifier modifier;
     public final int changedFlags;
 
-    public DestinationRowUpdater(String str, long j, long j2, ZeroArgAction zeroArgAction, Modifier modifier, int i) {
+    public DestinationRowUpdater(String str, long j, long j2, Function0 zeroArgAction, Modifier modifier, int i) {
         this.text = str;
         this.textColor = j;
         this.backgroundColor = j2;
@@ -37,7 +37,7 @@ public final class DestinationRowUpdater implements TwoArgFunction {
         String str = this.text;
         long j = this.textColor;
         long j2 = this.backgroundColor;
-        ZeroArgAction zeroArgAction = this.onClick;
+        Function0 zeroArgAction = this.onClick;
         Modifier modifier = this.modifier;
         ((Integer) num).intValue();
         // Bit 0 forces recomposition. The order is text, text color, background color, action,

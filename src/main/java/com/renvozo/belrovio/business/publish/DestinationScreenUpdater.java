@@ -4,29 +4,29 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart callback for DestinationScreen. It captures every argument of the last call, including
  * the content lambda and modifier, plus two flag words.
  */
-public final class DestinationScreenUpdater implements TwoArgFunction {
+public final class DestinationScreenUpdater implements Function2 {
     public final PublishUiState uiState;
-    public final ZeroArgAction onBack;
-    public final ZeroArgAction onDismiss;
-    public final OneArgFunction onSelectTarget;
-    public final OneArgFunction onItemChange;
-    public final TwoArgFunction content;
-    public final OneArgFunction onTitleChange;
-    public final OneArgFunction onDescChange;
-    public final OneArgFunction onTagChange;
-    public final OneArgFunction onPrivacyChange;
-    public final ZeroArgAction onSubmit;
-    public final ZeroArgAction onCancel;
-    public final ZeroArgAction onRetry;
+    public final Function0 onBack;
+    public final Function0 onDismiss;
+    public final Function1 onSelectTarget;
+    public final Function1 onItemChange;
+    public final Function2 content;
+    public final Function1 onTitleChange;
+    public final Function1 onDescChange;
+    public final Function1 onTagChange;
+    public final Function1 onPrivacyChange;
+    public final Function0 onSubmit;
+    public final Function0 onCancel;
+    public final Function0 onRetry;
     public final Modifier modifier;
     public final int changedFlags;
     /**
@@ -38,7 +38,7 @@ public final class DestinationScreenUpdater implements TwoArgFunction {
      * The argument order mirrors DestinationScreen. Many callbacks share a type, so a swap
      * compiles silently and wires the wrong handler.
      */
-    public DestinationScreenUpdater(PublishUiState publishUiState, ZeroArgAction zeroArgAction, ZeroArgAction zeroArgAction2, OneArgFunction oneArgFunction, OneArgFunction oneArgFunction2, TwoArgFunction twoArgFunction, OneArgFunction oneArgFunction3, OneArgFunction oneArgFunction4, OneArgFunction oneArgFunction5, OneArgFunction oneArgFunction6, ZeroArgAction zeroArgAction3, ZeroArgAction zeroArgAction4, ZeroArgAction zeroArgAction5, Modifier modifier, int i, int i2) {
+    public DestinationScreenUpdater(PublishUiState publishUiState, Function0 zeroArgAction, Function0 zeroArgAction2, Function1 oneArgFunction, Function1 oneArgFunction2, Function2 twoArgFunction, Function1 oneArgFunction3, Function1 oneArgFunction4, Function1 oneArgFunction5, Function1 oneArgFunction6, Function0 zeroArgAction3, Function0 zeroArgAction4, Function0 zeroArgAction5, Modifier modifier, int i, int i2) {
         this.uiState = publishUiState;
         this.onBack = zeroArgAction;
         this.onDismiss = zeroArgAction2;
@@ -60,18 +60,18 @@ public final class DestinationScreenUpdater implements TwoArgFunction {
     @Override
     public final Object invoke(Object composer, Object num) {
         PublishUiState publishUiState = this.uiState;
-        ZeroArgAction zeroArgAction = this.onBack;
-        ZeroArgAction zeroArgAction2 = this.onDismiss;
-        OneArgFunction oneArgFunction = this.onSelectTarget;
-        OneArgFunction oneArgFunction2 = this.onItemChange;
-        TwoArgFunction twoArgFunction = this.content;
-        OneArgFunction oneArgFunction3 = this.onTitleChange;
-        OneArgFunction oneArgFunction4 = this.onDescChange;
-        OneArgFunction oneArgFunction5 = this.onTagChange;
-        OneArgFunction oneArgFunction6 = this.onPrivacyChange;
-        ZeroArgAction zeroArgAction3 = this.onSubmit;
-        ZeroArgAction zeroArgAction4 = this.onCancel;
-        ZeroArgAction zeroArgAction5 = this.onRetry;
+        Function0 zeroArgAction = this.onBack;
+        Function0 zeroArgAction2 = this.onDismiss;
+        Function1 oneArgFunction = this.onSelectTarget;
+        Function1 oneArgFunction2 = this.onItemChange;
+        Function2 twoArgFunction = this.content;
+        Function1 oneArgFunction3 = this.onTitleChange;
+        Function1 oneArgFunction4 = this.onDescChange;
+        Function1 oneArgFunction5 = this.onTagChange;
+        Function1 oneArgFunction6 = this.onPrivacyChange;
+        Function0 zeroArgAction3 = this.onSubmit;
+        Function0 zeroArgAction4 = this.onCancel;
+        Function0 zeroArgAction5 = this.onRetry;
         Modifier modifier = this.modifier;
         ((Integer) num).intValue();
         // Only the first flags word gets bit 0 to force recomposition. The second passes through

@@ -3,13 +3,13 @@ package com.renvozo.belrovio.business.publish;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * Restart callback for DestinationSpacing.
  */
-public final class DestinationSpacingUpdater implements TwoArgFunction {
+public final class DestinationSpacingUpdater implements Function2 {
     public final float spacing;
     public final boolean enabled;
     public final int changedFlags;

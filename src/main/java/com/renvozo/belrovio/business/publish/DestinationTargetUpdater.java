@@ -5,19 +5,19 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import draft.PublishDraft;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart callback for DestinationTarget, capturing the draft and the select action.
  */
-public final class DestinationTargetUpdater implements TwoArgFunction {
+public final class DestinationTargetUpdater implements Function2 {
     public final PublishDraft target;
-    public final ZeroArgAction onSelect;
+    public final Function0 onSelect;
     public final int changedFlags;
 
-    public DestinationTargetUpdater(PublishDraft publishDraft, ZeroArgAction zeroArgAction, int i) {
+    public DestinationTargetUpdater(PublishDraft publishDraft, Function0 zeroArgAction, int i) {
         this.target = publishDraft;
         this.onSelect = zeroArgAction;
         this.changedFlags = i;
@@ -26,7 +26,7 @@ public final class DestinationTargetUpdater implements TwoArgFunction {
     @Override
     public final Object invoke(Object composer, Object num) {
         PublishDraft publishDraft = this.target;
-        ZeroArgAction zeroArgAction = this.onSelect;
+        Function0 zeroArgAction = this.onSelect;
         ((Integer) num).intValue();
         // The int argument is unused. The stored flags with bit 0 set force recomposition.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);

@@ -5,26 +5,26 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.renvozo.belrovio.business.share.ClipboardShareRecognitionDialogKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * One restart callback class serves two composables. kind picks which one, and the runtime type of
  * content depends on kind.
  */
-public final class DialogOrSectionUpdater implements TwoArgFunction {
+public final class DialogOrSectionUpdater implements Function2 {
     // 0: notice overlay actions, 1: clipboard share recognition dialog
     public final int kind;
     public final Object content;
-    public final ZeroArgAction primaryAction;
-    public final ZeroArgAction secondaryAction;
+    public final Function0 primaryAction;
+    public final Function0 secondaryAction;
     public final int changedFlags;
 
     /**
      * Kind 0: the third action goes into content and becomes the third argument of NoticeActions.
      */
-    public DialogOrSectionUpdater(ZeroArgAction zeroArgAction, ZeroArgAction zeroArgAction2, ZeroArgAction zeroArgAction3, int i) {
+    public DialogOrSectionUpdater(Function0 zeroArgAction, Function0 zeroArgAction2, Function0 zeroArgAction3, int i) {
         this.kind = 0;
         this.primaryAction = zeroArgAction;
         this.secondaryAction = zeroArgAction2;
@@ -35,7 +35,7 @@ public final class DialogOrSectionUpdater implements TwoArgFunction {
     /**
      * Kind 1: content holds the text shown by the clipboard recognition dialog.
      */
-    public DialogOrSectionUpdater(String str, ZeroArgAction zeroArgAction, ZeroArgAction zeroArgAction2, int i) {
+    public DialogOrSectionUpdater(String str, Function0 zeroArgAction, Function0 zeroArgAction2, int i) {
         this.kind = 1;
         this.content = str;
         this.primaryAction = zeroArgAction;
@@ -47,15 +47,15 @@ public final class DialogOrSectionUpdater implements TwoArgFunction {
     public final Object invoke(Object composer, Object num) {
         int i = this.kind;
         Object obj = this.content;
-        ZeroArgAction zeroArgAction = this.primaryAction;
-        ZeroArgAction zeroArgAction2 = this.secondaryAction;
+        Function0 zeroArgAction = this.primaryAction;
+        Function0 zeroArgAction2 = this.secondaryAction;
         // content is cast per branch. A kind that doesn't match its constructor would throw
         // ClassCastException.
         switch (i) {
             case 0:
                 ((Integer) num).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                PublishNoticeOverlayKt.NoticeActions(zeroArgAction, zeroArgAction2, (ZeroArgAction) obj, (Composer) composer, updateChangedFlags);
+                PublishNoticeOverlayKt.NoticeActions(zeroArgAction, zeroArgAction2, (Function0) obj, (Composer) composer, updateChangedFlags);
                 return Unit.INSTANCE;
             // Any kind other than 0 lands here. The constructors only ever set 0 or 1.
             default:

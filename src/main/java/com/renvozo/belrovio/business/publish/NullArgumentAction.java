@@ -1,17 +1,17 @@
 package com.renvozo.belrovio.business.publish;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Adapts a one-argument callback to a no-argument action by always passing null, so the callback
  * must accept null.
  */
-public final class NullArgumentAction implements ZeroArgAction {
-    public final OneArgFunction callback;
+public final class NullArgumentAction implements Function0 {
+    public final Function1 callback;
 
-    public NullArgumentAction(OneArgFunction oneArgFunction) {
+    public NullArgumentAction(Function1 oneArgFunction) {
         this.callback = oneArgFunction;
     }
 

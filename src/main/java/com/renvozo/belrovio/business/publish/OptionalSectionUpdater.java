@@ -3,22 +3,22 @@ package com.renvozo.belrovio.business.publish;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart callback for NoticeOverlay, capturing visibility, the dismiss callback and the confirm
  * action.
  */
-public final class OptionalSectionUpdater implements TwoArgFunction {
+public final class OptionalSectionUpdater implements Function2 {
     public final boolean visible;
-    public final OneArgFunction onDismiss;
-    public final ZeroArgAction onConfirm;
+    public final Function1 onDismiss;
+    public final Function0 onConfirm;
     public final int changedFlags;
 
-    public OptionalSectionUpdater(boolean z, OneArgFunction oneArgFunction, ZeroArgAction zeroArgAction, int i) {
+    public OptionalSectionUpdater(boolean z, Function1 oneArgFunction, Function0 zeroArgAction, int i) {
         this.visible = z;
         this.onDismiss = oneArgFunction;
         this.onConfirm = zeroArgAction;

@@ -11,21 +11,21 @@ import kotlin.Unit;
  * Restart lambda for PublishDeclarationSection. It captures the content type, the draft and the
  * five callbacks from the last call.
  */
-public final class PublishDeclarationSectionComposable implements ud.p {
+public final class PublishDeclarationSectionComposable implements kotlin.jvm.functions.Function2 {
 
     public final ContentDeclarationType contentType;
 
     public final DeclarationDraft draft;
 
-    public final ud.l onContentTypeChanged;
+    public final kotlin.jvm.functions.Function1 onContentTypeChanged;
 
-    public final ud.a_2 onAdd;
+    public final kotlin.jvm.functions.Function0 onAdd;
 
-    public final ud.a_2 onRemove;
+    public final kotlin.jvm.functions.Function0 onRemove;
 
-    public final ud.a_2 onEdit;
+    public final kotlin.jvm.functions.Function0 onEdit;
 
-    public final ud.l onValueChanged;
+    public final kotlin.jvm.functions.Function1 onValueChanged;
 
     public final int changedFlags;
 
@@ -33,11 +33,11 @@ public final class PublishDeclarationSectionComposable implements ud.p {
     public PublishDeclarationSectionComposable(
     ContentDeclarationType contentType,
     DeclarationDraft draft,
-    ud.l onContentTypeChanged,
-    ud.a_2 onAdd,
-    ud.a_2 onRemove,
-    ud.a_2 onEdit,
-    ud.l onValueChanged,
+    kotlin.jvm.functions.Function1 onContentTypeChanged,
+    kotlin.jvm.functions.Function0 onAdd,
+    kotlin.jvm.functions.Function0 onRemove,
+    kotlin.jvm.functions.Function0 onEdit,
+    kotlin.jvm.functions.Function1 onValueChanged,
     int changedFlags
 ) {
         super();

@@ -13,7 +13,7 @@ import belrovio.update.AppUpdateResult;
  * One restart lambda shared by two composables. kind is fixed by the constructor used, and
  * payload, callback and extra hold different types for each kind.
  */
-public final class PublishDeclarationSectionDispatcher implements ud.p {
+public final class PublishDeclarationSectionDispatcher implements kotlin.jvm.functions.Function2 {
 
     // 0: declaration text field, 1: app update dialog
     public final int kind;
@@ -22,7 +22,7 @@ public final class PublishDeclarationSectionDispatcher implements ud.p {
 
     public final Function callback;
 
-    public final ud.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function0 onDismiss;
 
     public final Object extra;
 
@@ -34,8 +34,8 @@ public final class PublishDeclarationSectionDispatcher implements ud.p {
      */
     public PublishDeclarationSectionDispatcher(
     DeclarationDraft draft,
-    ud.l onValueChanged,
-    ud.a_2 onDismiss,
+    kotlin.jvm.functions.Function1 onValueChanged,
+    kotlin.jvm.functions.Function0 onDismiss,
     FocusRequester focusRequester,
     int changedFlags
 ) {
@@ -58,8 +58,8 @@ public final class PublishDeclarationSectionDispatcher implements ud.p {
                     Composer $composer = (Composer) p0;
                     int it = (Integer) p1;
                     DeclarationDraft draft = (DeclarationDraft) payload;
-                    ud.l onValueChanged = (ud.l) callback;
-                    ud.a_2 onDismiss = this.onDismiss;
+                    kotlin.jvm.functions.Function1 onValueChanged = (kotlin.jvm.functions.Function1) callback;
+                    kotlin.jvm.functions.Function0 onDismiss = this.onDismiss;
                     FocusRequester focusRequester = (FocusRequester) extra;
                     PublishDeclarationSectionKt.DeclarationTextField(
                       draft, 
@@ -76,9 +76,9 @@ public final class PublishDeclarationSectionDispatcher implements ud.p {
                     Composer $composer = (Composer) p0;
                     int it = (Integer) p1;
                     AppUpdateResult result = (AppUpdateResult) payload;
-                    ud.a_2 onDismiss = this.onDismiss;
-                    ud.a_2 onUpdate = (ud.a_2) callback;
-                    ud.a_2 onLater = (ud.a_2) extra;
+                    kotlin.jvm.functions.Function0 onDismiss = this.onDismiss;
+                    kotlin.jvm.functions.Function0 onUpdate = (kotlin.jvm.functions.Function0) callback;
+                    kotlin.jvm.functions.Function0 onLater = (kotlin.jvm.functions.Function0) extra;
                     com.renvozo.belrovio.business.update.AppUpdateDialogKt.AppUpdateDialog(
                       result, 
                       onDismiss, 
@@ -98,9 +98,9 @@ public final class PublishDeclarationSectionDispatcher implements ud.p {
      */
     public PublishDeclarationSectionDispatcher(
     AppUpdateResult result,
-    ud.a_2 onDismiss,
-    ud.a_2 onUpdate,
-    ud.a_2 onLater,
+    kotlin.jvm.functions.Function0 onDismiss,
+    kotlin.jvm.functions.Function0 onUpdate,
+    kotlin.jvm.functions.Function0 onLater,
     int changedFlags
 ) {
         super();

@@ -9,7 +9,7 @@ import kotlin.Unit;
 /**
  * Restart lambda for DeclarationSectionDivider. It keeps the modifier and both flag words.
  */
-public final class PublishDeclarationSectionModifierWrapper implements ud.p {
+public final class PublishDeclarationSectionModifierWrapper implements kotlin.jvm.functions.Function2 {
 
     public final Modifier modifier;
 

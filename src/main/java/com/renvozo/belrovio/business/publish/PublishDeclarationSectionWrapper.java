@@ -9,21 +9,21 @@ import kotlin.Unit;
  * Restart lambda for DeclarationSectionContainer. It keeps the spacing, callback and content from
  * the last call.
  */
-public final class PublishDeclarationSectionWrapper implements ud.p {
+public final class PublishDeclarationSectionWrapper implements kotlin.jvm.functions.Function2 {
 
     public final float spacing;
 
-    public final ud.a_2 onExpand;
+    public final kotlin.jvm.functions.Function0 onExpand;
 
-    public final ud.s content;
+    public final kotlin.jvm.functions.Function5 content;
 
     public final int changedFlags;
 
 
     public PublishDeclarationSectionWrapper(
     float spacing,
-    ud.a_2 onExpand,
-    ud.s content,
+    kotlin.jvm.functions.Function0 onExpand,
+    kotlin.jvm.functions.Function5 content,
     int changedFlags
 ) {
         super();

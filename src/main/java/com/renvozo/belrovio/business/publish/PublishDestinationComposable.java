@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Restart lambda for PublishPatternPicker. It holds every argument of the last call, so the picker
  * can be re-run on its own with the same inputs.
  */
-public final class PublishDestinationComposable implements ud.p {
+public final class PublishDestinationComposable implements kotlin.jvm.functions.Function2 {
 
     public final String creationId;
 
@@ -25,13 +25,13 @@ public final class PublishDestinationComposable implements ud.p {
 
     public final PatternsLoadState pickerState;
 
-    public final ud.l onSelected;
+    public final kotlin.jvm.functions.Function1 onSelected;
 
-    public final ud.a_2 onPublish;
+    public final kotlin.jvm.functions.Function0 onPublish;
 
-    public final ud.l onTypeChanged;
+    public final kotlin.jvm.functions.Function1 onTypeChanged;
 
-    public final ud.a_2 onCancel;
+    public final kotlin.jvm.functions.Function0 onCancel;
 
     public final int changedFlags;
 
@@ -42,10 +42,10 @@ public final class PublishDestinationComposable implements ud.p {
     PublishRepository publishRepository,
     AccountService progressTracker,
     PatternsLoadState pickerState,
-    ud.l onSelected,
-    ud.a_2 onPublish,
-    ud.l onTypeChanged,
-    ud.a_2 onCancel,
+    kotlin.jvm.functions.Function1 onSelected,
+    kotlin.jvm.functions.Function0 onPublish,
+    kotlin.jvm.functions.Function1 onTypeChanged,
+    kotlin.jvm.functions.Function0 onCancel,
     int changedFlags
 ) {
         super();

@@ -15,7 +15,7 @@ import kotlin.Unit;
  * order. Because they share a type, reordering them would compile and silently swap title,
  * subtitle, label and hint.
  */
-public final class PublishDestinationHeaderComposable implements ud.p {
+public final class PublishDestinationHeaderComposable implements kotlin.jvm.functions.Function2 {
 
     public final String title;
 
@@ -31,7 +31,7 @@ public final class PublishDestinationHeaderComposable implements ud.p {
 
     public final AccountService progressTracker;
 
-    public final ud.a_2 onPublish;
+    public final kotlin.jvm.functions.Function0 onPublish;
 
     public final Modifier modifier;
 
@@ -46,7 +46,7 @@ public final class PublishDestinationHeaderComposable implements ud.p {
     CreationRepository creationRepository,
     PublishRepository publishRepository,
     AccountService progressTracker,
-    ud.a_2 onPublish,
+    kotlin.jvm.functions.Function0 onPublish,
     Modifier modifier,
     int changedFlags
 ) {

@@ -10,9 +10,9 @@ import kotlinx.coroutines.f0_2;
  * No-argument action that runs animateVisibility with the captured animation, visibility state and
  * coroutine scope. onFinished is handed on to animateVisibility rather than called here.
  */
-public final class PublishDestinationHideAction implements ud.a_2 {
+public final class PublishDestinationHideAction implements kotlin.jvm.functions.Function0 {
 
-    public final ud.a_2 onFinished;
+    public final kotlin.jvm.functions.Function0 onFinished;
 
     public final f0_2 scope;
 
@@ -25,7 +25,7 @@ public final class PublishDestinationHideAction implements ud.a_2 {
     Animatable offsetAnimation,
     MutableState visibleState,
     f0_2 scope,
-    ud.a_2 onFinished
+    kotlin.jvm.functions.Function0 onFinished
 ) {
         super();
         this.onFinished = onFinished;
@@ -39,7 +39,7 @@ public final class PublishDestinationHideAction implements ud.a_2 {
         Animatable offsetAnimation = this.offsetAnimation;
         MutableState visibleState = this.visibleState;
         f0_2 scope = this.scope;
-        ud.a_2 onFinished = this.onFinished;
+        kotlin.jvm.functions.Function0 onFinished = this.onFinished;
         PublishDestinationKt.animateVisibility(offsetAnimation, visibleState, scope, onFinished);
         return Unit.INSTANCE;
     }

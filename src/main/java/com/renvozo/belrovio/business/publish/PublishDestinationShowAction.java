@@ -11,9 +11,9 @@ import kotlinx.coroutines.f0_2;
  * visibility state, scope and onFinished. The animation's direction is decided inside
  * animateVisibility.
  */
-public final class PublishDestinationShowAction implements ud.a_2 {
+public final class PublishDestinationShowAction implements kotlin.jvm.functions.Function0 {
 
-    public final ud.a_2 onFinished;
+    public final kotlin.jvm.functions.Function0 onFinished;
 
     public final f0_2 scope;
 
@@ -26,7 +26,7 @@ public final class PublishDestinationShowAction implements ud.a_2 {
     Animatable offsetAnimation,
     MutableState visibleState,
     f0_2 scope,
-    ud.a_2 onFinished
+    kotlin.jvm.functions.Function0 onFinished
 ) {
         super();
         this.onFinished = onFinished;
@@ -40,7 +40,7 @@ public final class PublishDestinationShowAction implements ud.a_2 {
         Animatable offsetAnimation = this.offsetAnimation;
         MutableState visibleState = this.visibleState;
         f0_2 scope = this.scope;
-        ud.a_2 onFinished = this.onFinished;
+        kotlin.jvm.functions.Function0 onFinished = this.onFinished;
         PublishDestinationKt.animateVisibility(offsetAnimation, visibleState, scope, onFinished);
         return Unit.INSTANCE;
     }

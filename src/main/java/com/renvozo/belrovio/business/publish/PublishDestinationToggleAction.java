@@ -11,11 +11,11 @@ import kotlinx.coroutines.f0_2;
  * and the animation last, the reverse of those classes, so callers must not reuse their argument
  * order.
  */
-public final class PublishDestinationToggleAction implements ud.a_2 {
+public final class PublishDestinationToggleAction implements kotlin.jvm.functions.Function0 {
 
-    public final ud.a_2 onFinished;
+    public final kotlin.jvm.functions.Function0 onFinished;
 
-    public final ud.a_2 onCancel;
+    public final kotlin.jvm.functions.Function0 onCancel;
 
     public final f0_2 scope;
 
@@ -25,8 +25,8 @@ public final class PublishDestinationToggleAction implements ud.a_2 {
 
 
     public PublishDestinationToggleAction(
-    ud.a_2 onFinished,
-    ud.a_2 onCancel,
+    kotlin.jvm.functions.Function0 onFinished,
+    kotlin.jvm.functions.Function0 onCancel,
     f0_2 scope,
     MutableState visibleState,
     Animatable offsetAnimation
@@ -44,7 +44,7 @@ public final class PublishDestinationToggleAction implements ud.a_2 {
         Animatable offsetAnimation = this.offsetAnimation;
         MutableState visibleState = this.visibleState;
         f0_2 scope = this.scope;
-        ud.a_2 onFinished = this.onFinished;
+        kotlin.jvm.functions.Function0 onFinished = this.onFinished;
         PublishDestinationKt.animateVisibility(offsetAnimation, visibleState, scope, onFinished);
         return Unit.INSTANCE;
     }

@@ -9,19 +9,19 @@ import kotlin.Unit;
  * Restart lambda for PublishDestinationContent. It holds the arguments and both flag words from
  * the last call.
  */
-public final class PublishDestinationWrapper implements ud.p {
+public final class PublishDestinationWrapper implements kotlin.jvm.functions.Function2 {
 
     public final PublishUiState destinationModel;
 
-    public final ud.a_2 onBack;
+    public final kotlin.jvm.functions.Function0 onBack;
 
-    public final ud.a_2 onConfirm;
+    public final kotlin.jvm.functions.Function0 onConfirm;
 
-    public final ud.l onSelected;
+    public final kotlin.jvm.functions.Function1 onSelected;
 
-    public final ud.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function0 onDismiss;
 
-    public final ud.l onChanged;
+    public final kotlin.jvm.functions.Function1 onChanged;
 
     public final int changedFlags;
 
@@ -30,11 +30,11 @@ public final class PublishDestinationWrapper implements ud.p {
 
     public PublishDestinationWrapper(
     PublishUiState destinationModel,
-    ud.a_2 onBack,
-    ud.a_2 onConfirm,
-    ud.l onSelected,
-    ud.a_2 onDismiss,
-    ud.l onChanged,
+    kotlin.jvm.functions.Function0 onBack,
+    kotlin.jvm.functions.Function0 onConfirm,
+    kotlin.jvm.functions.Function1 onSelected,
+    kotlin.jvm.functions.Function0 onDismiss,
+    kotlin.jvm.functions.Function1 onChanged,
     int changedFlags,
     int flags
 ) {

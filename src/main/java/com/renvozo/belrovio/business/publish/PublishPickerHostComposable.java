@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Restart lambda for PublishPickerHost. It keeps the arguments of the last call so the host can be
  * recomposed alone with identical inputs.
  */
-public final class PublishPickerHostComposable implements ud.p {
+public final class PublishPickerHostComposable implements kotlin.jvm.functions.Function2 {
 
     public final PublishPickerState pickerModel;
 
@@ -23,9 +23,9 @@ public final class PublishPickerHostComposable implements ud.p {
 
     public final AccountService progressTracker;
 
-    public final ud.l onItemSelected;
+    public final kotlin.jvm.functions.Function1 onItemSelected;
 
-    public final ud.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function0 onDismiss;
 
     public final int changedFlags;
 
@@ -35,8 +35,8 @@ public final class PublishPickerHostComposable implements ud.p {
     CreationRepository creationRepository,
     PublishRepository publishRepository,
     AccountService progressTracker,
-    ud.l onItemSelected,
-    ud.a_2 onDismiss,
+    kotlin.jvm.functions.Function1 onItemSelected,
+    kotlin.jvm.functions.Function0 onDismiss,
     int changedFlags
 ) {
         super();

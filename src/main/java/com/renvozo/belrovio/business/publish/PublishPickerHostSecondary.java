@@ -9,7 +9,7 @@ import com.renvozo.belrovio.business.publish.repository.PublishRepository;
 
 import kotlin.Unit;
 
-public final class PublishPickerHostSecondary implements ud.p {
+public final class PublishPickerHostSecondary implements kotlin.jvm.functions.Function2 {
 
     public final PublishPickerState pickerModel;
 
@@ -19,9 +19,9 @@ public final class PublishPickerHostSecondary implements ud.p {
 
     public final AccountService progressTracker;
 
-    public final ud.l onItemSelected;
+    public final kotlin.jvm.functions.Function1 onItemSelected;
 
-    public final ud.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function0 onDismiss;
 
     public final int changedFlags;
 
@@ -31,8 +31,8 @@ public final class PublishPickerHostSecondary implements ud.p {
     CreationRepository creationRepository,
     PublishRepository publishRepository,
     AccountService progressTracker,
-    ud.l onItemSelected,
-    ud.a_2 onDismiss,
+    kotlin.jvm.functions.Function1 onItemSelected,
+    kotlin.jvm.functions.Function0 onDismiss,
     int changedFlags
 ) {
         super();

@@ -3,24 +3,24 @@ package com.renvozo.belrovio.business.publish;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart callback for CoverStripAction.
  */
-public final class PublishSectionUpdater implements TwoArgFunction {
+public final class PublishSectionUpdater implements Function2 {
     public final int titleRes;
     public final boolean enabled;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final int changedFlags;
 
     /**
      * The constructor order is resource id, flags, action, enabled, which is not the field order.
      * The two ints sit side by side, so swapping them compiles.
      */
-    public PublishSectionUpdater(int i, int i2, ZeroArgAction zeroArgAction, boolean z) {
+    public PublishSectionUpdater(int i, int i2, Function0 zeroArgAction, boolean z) {
         this.titleRes = i;
         this.enabled = z;
         this.onClick = zeroArgAction;
@@ -30,7 +30,7 @@ public final class PublishSectionUpdater implements TwoArgFunction {
     @Override
     public final Object invoke(Object composer, Object num) {
         boolean enabled = this.enabled;
-        ZeroArgAction zeroArgAction = this.onClick;
+        Function0 zeroArgAction = this.onClick;
         ((Integer) num).intValue();
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         // CoverStripAction takes the resource id after the composer and the flags last.

@@ -4,21 +4,21 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart callback for CoverStripItem. The item is held as a plain Object and passed on unchanged.
  */
-public final class SectionFieldUpdater implements TwoArgFunction {
+public final class SectionFieldUpdater implements Function2 {
     public final Object item;
     public final int resId;
     public final boolean selected;
     public final boolean enabled;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final Modifier modifier;
-    public final ZeroArgAction onLongClick;
+    public final Function0 onLongClick;
     public final int changedFlags;
     public final int extraFlags;
 
@@ -26,7 +26,7 @@ public final class SectionFieldUpdater implements TwoArgFunction {
      * selected and enabled are adjacent booleans, and onClick and onLongClick share a type. Keep
      * the order to avoid silent swaps.
      */
-    public SectionFieldUpdater(Object obj, int i, boolean z, boolean z2, ZeroArgAction zeroArgAction, Modifier modifier, ZeroArgAction zeroArgAction2, int i2, int i3) {
+    public SectionFieldUpdater(Object obj, int i, boolean z, boolean z2, Function0 zeroArgAction, Modifier modifier, Function0 zeroArgAction2, int i2, int i3) {
         this.item = obj;
         this.resId = i;
         this.selected = z;
@@ -44,9 +44,9 @@ public final class SectionFieldUpdater implements TwoArgFunction {
         int i = this.resId;
         boolean z = this.selected;
         boolean z2 = this.enabled;
-        ZeroArgAction zeroArgAction = this.onClick;
+        Function0 zeroArgAction = this.onClick;
         Modifier modifier = this.modifier;
-        ZeroArgAction zeroArgAction2 = this.onLongClick;
+        Function0 zeroArgAction2 = this.onLongClick;
         ((Integer) num).intValue();
         // Only changedFlags gets the force bit and updateChangedFlags. extraFlags is forwarded as
         // captured.

@@ -6,27 +6,27 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart block for communityReportForm. It holds every argument of one call, including all the
  * callbacks, so a recomposition of that scope repeats the call with the same values.
  */
-public final class ReportContentLambda implements TwoArgFunction {
+public final class ReportContentLambda implements Function2 {
     public final CommunityReportUiState uiState;
-    public final ZeroArgAction onBack;
-    public final ZeroArgAction onSubmit;
-    public final OneArgFunction onTextChanged;
-    public final OneArgFunction onReasonChanged;
-    public final ZeroArgAction onClose;
-    public final OneArgFunction onLengthChanged;
-    public final ZeroArgAction onRetry;
+    public final Function0 onBack;
+    public final Function0 onSubmit;
+    public final Function1 onTextChanged;
+    public final Function1 onReasonChanged;
+    public final Function0 onClose;
+    public final Function1 onLengthChanged;
+    public final Function0 onRetry;
     public final Modifier modifier;
     public final int changedFlags;
 
-    public ReportContentLambda(CommunityReportUiState uiStateArg, ZeroArgAction onBackArg, ZeroArgAction onSubmitArg, OneArgFunction onTextChangedArg, OneArgFunction onReasonChangedArg, ZeroArgAction onCloseArg, OneArgFunction onLengthChangedArg, ZeroArgAction onRetryArg, Modifier modifierArg, int changedFlagsArg) {
+    public ReportContentLambda(CommunityReportUiState uiStateArg, Function0 onBackArg, Function0 onSubmitArg, Function1 onTextChangedArg, Function1 onReasonChangedArg, Function0 onCloseArg, Function1 onLengthChangedArg, Function0 onRetryArg, Modifier modifierArg, int changedFlagsArg) {
         uiState = uiStateArg;
         onBack = onBackArg;
         this.onSubmit = onSubmitArg;

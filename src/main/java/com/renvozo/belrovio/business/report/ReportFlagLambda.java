@@ -5,12 +5,12 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block for reportRadio. Only the checked state and the original flags are kept.
  */
-public final class ReportFlagLambda implements TwoArgFunction {
+public final class ReportFlagLambda implements Function2 {
     public final boolean isChecked;
     public final int changedFlags;
 

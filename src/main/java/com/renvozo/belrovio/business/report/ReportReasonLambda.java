@@ -7,21 +7,21 @@ import com.renvozo.belrovio.business.report.model.CommunityReportReason;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart block for reportReasonCard. It keeps the reason, both flags and the select callback from
  * one call.
  */
-public final class ReportReasonLambda implements TwoArgFunction {
+public final class ReportReasonLambda implements Function2 {
     public final CommunityReportReason reason;
     public final boolean isSelected;
     public final boolean isEnabled;
-    public final ZeroArgAction onSelect;
+    public final Function0 onSelect;
     public final int changedFlags;
 
-    public ReportReasonLambda(CommunityReportReason reasonArg, boolean isSelectedArg, boolean isEnabledArg, ZeroArgAction onSelectArg, int changedFlagsArg) {
+    public ReportReasonLambda(CommunityReportReason reasonArg, boolean isSelectedArg, boolean isEnabledArg, Function0 onSelectArg, int changedFlagsArg) {
         reason = reasonArg;
         this.isSelected = isSelectedArg;
         this.isEnabled = isEnabledArg;

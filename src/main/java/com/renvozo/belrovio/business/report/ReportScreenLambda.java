@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import report.ReportTarget;
 
@@ -16,15 +16,15 @@ import report.ReportTarget;
  * Restart block for communityReportScreen. It keeps the arguments of one call so that call can be
  * replayed unchanged when its recompose scope is invalidated.
  */
-public final class ReportScreenLambda implements TwoArgFunction {
+public final class ReportScreenLambda implements Function2 {
     public final ViewModelProvider.Factory factory;
     public final ReportTarget reportState;
-    public final ZeroArgAction onSubmit;
-    public final ZeroArgAction onCancel;
+    public final Function0 onSubmit;
+    public final Function0 onCancel;
     public final Modifier modifier;
     public final int changedFlags;
 
-    public ReportScreenLambda(ViewModelProvider.Factory factoryArg, ReportTarget reportStateArg, ZeroArgAction onSubmitArg, ZeroArgAction onCancelArg, Modifier modifierArg, int changedFlagsArg) {
+    public ReportScreenLambda(ViewModelProvider.Factory factoryArg, ReportTarget reportStateArg, Function0 onSubmitArg, Function0 onCancelArg, Modifier modifierArg, int changedFlagsArg) {
         factory = factoryArg;
         reportState = reportStateArg;
         this.onSubmit = onSubmitArg;

@@ -7,20 +7,20 @@ import com.renvozo.belrovio.business.album.AlbumAsset;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart block for reportAttachment. It replays one call with the stored album, selection state
  * and toggle callback.
  */
-public final class ReportSectionLambda implements TwoArgFunction {
+public final class ReportSectionLambda implements Function2 {
     public final AlbumAsset album;
     public final boolean selected;
-    public final ZeroArgAction onToggle;
+    public final Function0 onToggle;
     public final int changedFlags;
 
-    public ReportSectionLambda(AlbumAsset albumArg, boolean selectedArg, ZeroArgAction onToggleArg, int changedFlagsArg) {
+    public ReportSectionLambda(AlbumAsset albumArg, boolean selectedArg, Function0 onToggleArg, int changedFlagsArg) {
         album = albumArg;
         this.selected = selectedArg;
         onToggle = onToggleArg;

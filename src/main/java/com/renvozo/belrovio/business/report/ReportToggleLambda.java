@@ -5,19 +5,19 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
-public final class ReportToggleLambda implements TwoArgFunction {
+public final class ReportToggleLambda implements Function2 {
     public final boolean isVisible;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final int changedFlags;
 
     /**
      * The flags come first and visibility comes last, unlike the field order. Callers must match
      * this order.
      */
-    public ReportToggleLambda(int changedFlagsArg, ZeroArgAction onClickArg, boolean isVisibleArg) {
+    public ReportToggleLambda(int changedFlagsArg, Function0 onClickArg, boolean isVisibleArg) {
         isVisible = isVisibleArg;
         this.onClick = onClickArg;
         this.changedFlags = changedFlagsArg;

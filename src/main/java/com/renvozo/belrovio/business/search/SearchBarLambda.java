@@ -5,22 +5,22 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart block for searchBar. It replays one call with the stored state and the four callbacks.
  */
-public final class SearchBarLambda implements TwoArgFunction {
+public final class SearchBarLambda implements Function2 {
     public final SearchUiState searchState;
-    public final ZeroArgAction onCancel;
-    public final OneArgFunction onTextChanged;
-    public final ZeroArgAction onSearch;
-    public final ZeroArgAction onSubmit;
+    public final Function0 onCancel;
+    public final Function1 onTextChanged;
+    public final Function0 onSearch;
+    public final Function0 onSubmit;
     public final int changedFlags;
 
-    public SearchBarLambda(SearchUiState searchStateArg, ZeroArgAction onCancelArg, OneArgFunction onTextChangedArg, ZeroArgAction onSearchArg, ZeroArgAction onSubmitArg, int changedFlagsArg) {
+    public SearchBarLambda(SearchUiState searchStateArg, Function0 onCancelArg, Function1 onTextChangedArg, Function0 onSearchArg, Function0 onSubmitArg, int changedFlagsArg) {
         searchState = searchStateArg;
         this.onCancel = onCancelArg;
         this.onTextChanged = onTextChangedArg;
@@ -35,7 +35,7 @@ public final class SearchBarLambda implements TwoArgFunction {
         ((Integer) changedArg).intValue();
         // Bit 0 makes the replay run instead of skip.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        // onCancel, onSearch and onSubmit are all ZeroArgAction. Their order must match
+        // onCancel, onSearch and onSubmit are all Function0. Their order must match
         // searchBar's parameters, because a swap compiles silently.
         CommunitySearchScreenKt.searchBar(searchState, onCancel, onTextChanged, onSearch, onSubmit, composer, updateChangedFlags);
         return Unit.INSTANCE;

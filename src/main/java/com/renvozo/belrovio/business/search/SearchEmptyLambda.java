@@ -5,17 +5,17 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
-public final class SearchEmptyLambda implements TwoArgFunction {
-    public final ZeroArgAction content;
+public final class SearchEmptyLambda implements Function2 {
+    public final Function0 content;
     public final int changedFlags;
 
     /**
      * In this constructor the flags come first and the content action comes second.
      */
-    public SearchEmptyLambda(int changedFlagsArg, ZeroArgAction contentArg) {
+    public SearchEmptyLambda(int changedFlagsArg, Function0 contentArg) {
         content = contentArg;
         this.changedFlags = changedFlagsArg;
     }

@@ -5,12 +5,12 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart block for searchIndicator. It takes no arguments, so only the changed flags are kept.
  */
-public final class SearchIndicatorLambda implements TwoArgFunction {
+public final class SearchIndicatorLambda implements Function2 {
     public final int changedFlags;
 
     public SearchIndicatorLambda(int changedFlagsArg) {

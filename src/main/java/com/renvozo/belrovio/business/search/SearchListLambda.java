@@ -7,21 +7,21 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart block for searchItemList. The list reference is stored as given, so a replay sees
  * whatever that list holds at that moment.
  */
-public final class SearchListLambda implements TwoArgFunction {
+public final class SearchListLambda implements Function2 {
     public final List items;
-    public final OneArgFunction onItemClick;
-    public final ZeroArgAction onAction;
+    public final Function1 onItemClick;
+    public final Function0 onAction;
     public final int changedFlags;
 
-    public SearchListLambda(List itemsArg, OneArgFunction onItemClickArg, ZeroArgAction onActionArg, int changedFlagsArg) {
+    public SearchListLambda(List itemsArg, Function1 onItemClickArg, Function0 onActionArg, int changedFlagsArg) {
         items = itemsArg;
         this.onItemClick = onItemClickArg;
         this.onAction = onActionArg;

@@ -9,26 +9,26 @@ import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart block for communitySearchScreen. It keeps the factory, the coordinator, the slots and
  * the callbacks from one call.
  */
-public final class SearchProfileLambda implements TwoArgFunction {
+public final class SearchProfileLambda implements Function2 {
     public final ViewModelProvider.Factory factory;
     public final PostSummaryInteractionCoordinator communityViewModel;
     public final String title;
-    public final ZeroArgAction onBack;
-    public final TwoArgFunction leadingContent;
-    public final TwoArgFunction trailingContent;
-    public final OneArgFunction onNavigate;
+    public final Function0 onBack;
+    public final Function2 leadingContent;
+    public final Function2 trailingContent;
+    public final Function1 onNavigate;
     public final Modifier modifier;
     public final int changedFlags;
 
-    public SearchProfileLambda(ViewModelProvider.Factory factoryArg, PostSummaryInteractionCoordinator communityViewModelArg, String titleArg, ZeroArgAction onBackArg, TwoArgFunction leadingContentArg, TwoArgFunction trailingContentArg1, OneArgFunction onNavigateArg, Modifier modifierArg, int changedFlagsArg) {
+    public SearchProfileLambda(ViewModelProvider.Factory factoryArg, PostSummaryInteractionCoordinator communityViewModelArg, String titleArg, Function0 onBackArg, Function2 leadingContentArg, Function2 trailingContentArg1, Function1 onNavigateArg, Modifier modifierArg, int changedFlagsArg) {
         factory = factoryArg;
         this.communityViewModel = communityViewModelArg;
         this.title = titleArg;

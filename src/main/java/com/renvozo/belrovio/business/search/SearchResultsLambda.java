@@ -8,29 +8,29 @@ import java.util.Set;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart block for searchResultGrid. It stores every argument plus both changed masks the target
  * takes.
  */
-public final class SearchResultsLambda implements TwoArgFunction {
+public final class SearchResultsLambda implements Function2 {
     public final SearchPageState searchState;
     public final LazyStaggeredGridState gridState;
-    public final ZeroArgAction onAction;
-    public final ZeroArgAction onSelect;
-    public final ZeroArgAction onDismiss;
+    public final Function0 onAction;
+    public final Function0 onSelect;
+    public final Function0 onDismiss;
     public final String query;
     public final long color;
     public final Set selectedIds;
-    public final TwoArgFunction header;
-    public final TwoArgFunction footer;
-    public final TwoArgFunction emptyContent;
+    public final Function2 header;
+    public final Function2 footer;
+    public final Function2 emptyContent;
     public final int changedFlags;
     public final int changedFlags1;
 
-    public SearchResultsLambda(SearchPageState searchStateArg, LazyStaggeredGridState gridStateArg, ZeroArgAction onActionArg, ZeroArgAction onSelectArg, ZeroArgAction onDismissArg, String queryArg, long colorArg, Set selectedIdsArg, TwoArgFunction headerArg, TwoArgFunction footerArg, TwoArgFunction emptyContentArg, int changedFlagsArg, int changedFlags1Arg) {
+    public SearchResultsLambda(SearchPageState searchStateArg, LazyStaggeredGridState gridStateArg, Function0 onActionArg, Function0 onSelectArg, Function0 onDismissArg, String queryArg, long colorArg, Set selectedIdsArg, Function2 headerArg, Function2 footerArg, Function2 emptyContentArg, int changedFlagsArg, int changedFlags1Arg) {
         searchState = searchStateArg;
         this.gridState = gridStateArg;
         this.onAction = onActionArg;

@@ -7,31 +7,31 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart block for searchScreenContent. The target takes two changed masks, so both are stored
  * and passed back on a replay.
  */
-public final class SearchScreenLambda implements TwoArgFunction {
+public final class SearchScreenLambda implements Function2 {
     public final SearchUiState searchState;
     public final LazyStaggeredGridState staggeredGridState;
     public final LazyListState lazyListState;
-    public final OneArgFunction onQueryChanged;
-    public final ZeroArgAction onSearch;
-    public final ZeroArgAction onClear;
-    public final ZeroArgAction onItemClick;
-    public final ZeroArgAction onFilter;
-    public final ZeroArgAction onBack;
-    public final TwoArgFunction topContent;
-    public final TwoArgFunction bottomContent;
-    public final TwoArgFunction overlayContent;
+    public final Function1 onQueryChanged;
+    public final Function0 onSearch;
+    public final Function0 onClear;
+    public final Function0 onItemClick;
+    public final Function0 onFilter;
+    public final Function0 onBack;
+    public final Function2 topContent;
+    public final Function2 bottomContent;
+    public final Function2 overlayContent;
     public final int changedFlags;
     public final int changedFlags1;
 
-    public SearchScreenLambda(SearchUiState searchStateArg, LazyStaggeredGridState staggeredGridStateArg, LazyListState lazyListStateArg, OneArgFunction onQueryChangedArg, ZeroArgAction onSearchArg, ZeroArgAction onClearArg, ZeroArgAction onItemClickArg, ZeroArgAction onFilterArg, ZeroArgAction onBackArg, TwoArgFunction topContentArg, TwoArgFunction bottomContentArg, TwoArgFunction overlayContentArg, int changedFlagsArg, int changedFlags1Arg) {
+    public SearchScreenLambda(SearchUiState searchStateArg, LazyStaggeredGridState staggeredGridStateArg, LazyListState lazyListStateArg, Function1 onQueryChangedArg, Function0 onSearchArg, Function0 onClearArg, Function0 onItemClickArg, Function0 onFilterArg, Function0 onBackArg, Function2 topContentArg, Function2 bottomContentArg, Function2 overlayContentArg, int changedFlagsArg, int changedFlags1Arg) {
         searchState = searchStateArg;
         this.staggeredGridState = staggeredGridStateArg;
         this.lazyListState = lazyListStateArg;
@@ -56,7 +56,7 @@ public final class SearchScreenLambda implements TwoArgFunction {
         // mask is refreshed without it.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         int updateChangedFlags1 = RecomposeScopeImplKt.updateChangedFlags(changedFlags1);
-        // Five ZeroArgAction and three TwoArgFunction arguments sit next to each other. Their
+        // Five Function0 and three Function2 arguments sit next to each other. Their
         // order must match the target exactly, since a swap still compiles.
         CommunitySearchScreenKt.searchScreenContent(searchState, staggeredGridState, lazyListState, onQueryChanged, onSearch, onClear, onItemClick, onFilter, onBack, topContent, bottomContent, overlayContent, composer, updateChangedFlags, updateChangedFlags1);
         return Unit.INSTANCE;

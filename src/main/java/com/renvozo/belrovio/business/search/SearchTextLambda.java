@@ -6,21 +6,21 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart block for searchTextLabel. It keeps text, color, click action and modifier from one
  * call.
  */
-public final class SearchTextLambda implements TwoArgFunction {
+public final class SearchTextLambda implements Function2 {
     public final String text;
     public final long color;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final Modifier modifier;
     public final int changedFlags;
 
-    public SearchTextLambda(String textArg, long colorArg, ZeroArgAction onClickArg, Modifier modifierArg, int changedFlagsArg) {
+    public SearchTextLambda(String textArg, long colorArg, Function0 onClickArg, Modifier modifierArg, int changedFlagsArg) {
         text = textArg;
         this.color = colorArg;
         this.onClick = onClickArg;

@@ -3,11 +3,11 @@ package com.renvozo.belrovio.business.update;
 import kotlin.Unit;
 
 /** 包装 action：suppressed 为 true 时不执行原 action。 */
-public final class GuardedAction implements ud.a_2 {
+public final class GuardedAction implements kotlin.jvm.functions.Function0 {
     public final boolean suppressed;
-    public final ud.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public GuardedAction(boolean suppressed, ud.a_2 action) {
+    public GuardedAction(boolean suppressed, kotlin.jvm.functions.Function0 action) {
         this.suppressed = suppressed;
         this.action = action;
     }

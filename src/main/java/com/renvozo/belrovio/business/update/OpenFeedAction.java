@@ -11,14 +11,14 @@ import kotlin.Unit;
 import belrovio.update.AppUpdateResult;
 
 /** 创建 CommunityFeedAction 并交给 onOpenDetail 回调。 */
-public final class OpenFeedAction implements ud.a_2 {
-    public final ud.l onOpenDetail;
+public final class OpenFeedAction implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function1 onOpenDetail;
     public final Context fullPipelineVersion;
     public final AppUpdateResult listModel;
     public final MutableState updateState;
     public final MutableState updatePackageLoaded;
 
-    public OpenFeedAction(ud.l onOpenDetail, Context fullPipelineVersion, AppUpdateResult listModel, MutableState updateState, MutableState updatePackageLoaded) {
+    public OpenFeedAction(kotlin.jvm.functions.Function1 onOpenDetail, Context fullPipelineVersion, AppUpdateResult listModel, MutableState updateState, MutableState updatePackageLoaded) {
         this.onOpenDetail = onOpenDetail;
         this.fullPipelineVersion = fullPipelineVersion;
         this.listModel = listModel;

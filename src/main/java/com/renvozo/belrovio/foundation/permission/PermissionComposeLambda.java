@@ -8,13 +8,13 @@ import com.renvozo.belrovio.foundation.style.NewTheme;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class serves three composables. Kind selects which one runs, and content must be the type
  * that branch casts it to.
  */
-public final class PermissionComposeLambda implements TwoArgFunction {
+public final class PermissionComposeLambda implements Function2 {
     public final int kind;
     public final Object content;
     public final int changedFlags;
@@ -25,16 +25,16 @@ public final class PermissionComposeLambda implements TwoArgFunction {
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 // Setting bit 0 marks the restarted call as forced before Compose re-derives the
                 // flags.
-                AppPermissionRequestHostKt.AppPermissionRequestHost((Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), (TwoArgFunction) this.content);
+                AppPermissionRequestHostKt.AppPermissionRequestHost((Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), (Function2) this.content);
                 return Unit.INSTANCE;
             case 1:
-                NewTheme.NewAppTheme((Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), (TwoArgFunction) this.content);
+                NewTheme.NewAppTheme((Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), (Function2) this.content);
                 return Unit.INSTANCE;
             // Any kind other than 0 or 1 lands here, so content must then be a String.
             default:

@@ -8,21 +8,21 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda that re-runs PermissionUsagePanel with the captured arguments when its scope
  * recomposes.
  */
-public final class PermissionRequestHostContent implements TwoArgFunction {
+public final class PermissionRequestHostContent implements Function2 {
     public final int changedFlags;
     public final List permissions;
     public final BatchKey callback;
-    public final ZeroArgAction onRetry;
+    public final Function0 onRetry;
     public final Modifier modifier;
 
-    public PermissionRequestHostContent(List list, BatchKey batchKey, ZeroArgAction zeroArgAction, Modifier modifier, int i) {
+    public PermissionRequestHostContent(List list, BatchKey batchKey, Function0 zeroArgAction, Modifier modifier, int i) {
         this.permissions = list;
         this.callback = batchKey;
         this.onRetry = zeroArgAction;
@@ -30,7 +30,7 @@ public final class PermissionRequestHostContent implements TwoArgFunction {
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();

@@ -5,10 +5,10 @@ import androidx.compose.runtime.ComposerKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
-public final class PrivacyAgreementContent implements TwoArgFunction {
+public final class PrivacyAgreementContent implements Function2 {
     public final PrivacyAgreementActivity activity;
     public final String agreementTitle;
     public final String agreementUrl;
@@ -19,7 +19,7 @@ public final class PrivacyAgreementContent implements TwoArgFunction {
         this.activity = privacyAgreementActivity;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int intValue = ((Integer) obj2).intValue();
@@ -39,7 +39,7 @@ public final class PrivacyAgreementContent implements TwoArgFunction {
                 rememberedValue = new PrivacyAgreementActivity$onCreate$1$1$1(privacyAgreementActivity);
                 composer.updateRememberedValue(rememberedValue);
             }
-            PrivacyAgreementKt.PrivacyAgreementScreen(this.agreementTitle, this.agreementUrl, (ZeroArgAction) ((kotlin.reflect.KFunction) rememberedValue), composer, 0);
+            PrivacyAgreementKt.PrivacyAgreementScreen(this.agreementTitle, this.agreementUrl, (Function0) ((kotlin.reflect.KFunction) rememberedValue), composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

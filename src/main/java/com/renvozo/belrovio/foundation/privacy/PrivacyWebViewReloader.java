@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
-public final class PrivacyWebViewReloader implements ZeroArgAction {
+public final class PrivacyWebViewReloader implements Function0 {
     public final MutableState errorState;
     public final MutableState loadingState;
     public final boolean retryEnabled;
@@ -21,7 +21,7 @@ public final class PrivacyWebViewReloader implements ZeroArgAction {
         this.webViewState = mutableState3;
     }
 
-    @Override // functions.ZeroArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // When retry is disabled the call does nothing at all.
         if (this.retryEnabled) {

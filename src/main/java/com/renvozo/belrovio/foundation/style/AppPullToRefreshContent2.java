@@ -6,23 +6,23 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for AppPullToRefresh. Both flag words are captured because the call takes two.
  */
-public final class AppPullToRefreshContent2 implements TwoArgFunction {
+public final class AppPullToRefreshContent2 implements Function2 {
     public final boolean refreshing;
-    public final ZeroArgAction onRefresh;
+    public final Function0 onRefresh;
     public final Modifier modifier;
     public final boolean showIndicator;
     public final boolean enabled;
-    public final TwoArgFunction content;
+    public final Function2 content;
     public final int changedFlags;
     public final int changedFlags2;
 
-    public AppPullToRefreshContent2(boolean z, ZeroArgAction zeroArgAction, Modifier modifier, boolean z2, boolean z3, TwoArgFunction twoArgFunction, int i, int i2) {
+    public AppPullToRefreshContent2(boolean z, Function0 zeroArgAction, Modifier modifier, boolean z2, boolean z3, Function2 twoArgFunction, int i, int i2) {
         this.refreshing = z;
         this.onRefresh = zeroArgAction;
         this.modifier = modifier;
@@ -33,7 +33,7 @@ public final class AppPullToRefreshContent2 implements TwoArgFunction {
         this.changedFlags2 = i2;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();

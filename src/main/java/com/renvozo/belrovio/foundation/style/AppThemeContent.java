@@ -11,20 +11,20 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-public final class AppThemeContent implements TwoArgFunction {
+public final class AppThemeContent implements Function2 {
     public final AppColors appColors;
     public final ColorScheme colorScheme;
-    public final TwoArgFunction content;
+    public final Function2 content;
 
-    public AppThemeContent(AppColors appColors, ColorScheme colorScheme, TwoArgFunction twoArgFunction) {
+    public AppThemeContent(AppColors appColors, ColorScheme colorScheme, Function2 twoArgFunction) {
         this.appColors = appColors;
         this.colorScheme = colorScheme;
         this.content = twoArgFunction;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int intValue = ((Integer) obj2).intValue();

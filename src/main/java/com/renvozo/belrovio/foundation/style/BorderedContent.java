@@ -5,23 +5,23 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that re-invokes Theme.AppTheme with its captured arguments.
  */
-public final class BorderedContent implements TwoArgFunction {
+public final class BorderedContent implements Function2 {
     public final boolean enabled;
-    public final TwoArgFunction content;
+    public final Function2 content;
     public final int changedFlags;
 
-    public BorderedContent(boolean z, TwoArgFunction twoArgFunction, int i) {
+    public BorderedContent(boolean z, Function2 twoArgFunction, int i) {
         this.enabled = z;
         this.content = twoArgFunction;
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();

@@ -11,9 +11,9 @@ import androidx.core.view.o1_2;
 
 import kotlin.Unit;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
-public final class EdgeToEdgeApplier implements ZeroArgAction {
+public final class EdgeToEdgeApplier implements Function0 {
     public final Activity activity;
     public final boolean enabled;
 
@@ -22,7 +22,7 @@ public final class EdgeToEdgeApplier implements ZeroArgAction {
         this.activity = activity;
     }
 
-    @Override // functions.ZeroArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         o1_2.g_2 insetsController;
         // Does nothing when disabled, when there is no activity, or when the activity has no

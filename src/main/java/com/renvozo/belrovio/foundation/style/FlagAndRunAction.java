@@ -4,20 +4,20 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
-public final class FlagAndRunAction implements ZeroArgAction {
-    public final ZeroArgAction action;
+public final class FlagAndRunAction implements Function0 {
+    public final Function0 action;
     public final MutableState flag;
     public final boolean enabled;
 
-    public FlagAndRunAction(boolean z, ZeroArgAction zeroArgAction, MutableState mutableState) {
+    public FlagAndRunAction(boolean z, Function0 zeroArgAction, MutableState mutableState) {
         this.enabled = z;
         this.action = zeroArgAction;
         this.flag = mutableState;
     }
 
-    @Override // functions.ZeroArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         if (this.enabled) {
             Boolean bool = Boolean.TRUE;

@@ -5,13 +5,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restartable callback that re-runs BlockingLoadingOverlay with the captured isLoading flag and
  * changed mask.
  */
-public final class BoolChangedContent implements TwoArgFunction {
+public final class BoolChangedContent implements Function2 {
     public final boolean $isLoading;
     public final int $$changed;
 

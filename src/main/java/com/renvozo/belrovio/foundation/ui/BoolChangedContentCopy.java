@@ -5,13 +5,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart callback that replays BlockingLoadingOverlay with the stored isLoading flag and changed
  * mask.
  */
-public final class BoolChangedContentCopy implements TwoArgFunction {
+public final class BoolChangedContentCopy implements Function2 {
     public final boolean $isLoading;
     public final int $$changed;
 

@@ -7,22 +7,22 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart callback for FullscreenImagePreview, holding the images, start index, caption, dismiss
  * action and both masks.
  */
-public final class FullscreenImagePreviewSnapshot implements TwoArgFunction {
+public final class FullscreenImagePreviewSnapshot implements Function2 {
     public final String $caption;
     public final List $images;
-    public final ZeroArgAction $onDismiss;
+    public final Function0 $onDismiss;
     public final int $startIndex;
     public final int $$changed;
     public final int $$changed1;
 
-    public FullscreenImagePreviewSnapshot(List images, int startIndex, String caption, ZeroArgAction onDismiss, int changed, int defaultMask) {
+    public FullscreenImagePreviewSnapshot(List images, int startIndex, String caption, Function0 onDismiss, int changed, int defaultMask) {
         this.$images = images;
         this.$startIndex = startIndex;
         this.$caption = caption;

@@ -5,13 +5,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart callback that re-invokes ZoomablePreviewImage with the captured image, caption and fill
  * flag.
  */
-public final class FullscreenOverlayContent implements TwoArgFunction {
+public final class FullscreenOverlayContent implements Function2 {
     public final String $caption;
     public final boolean $fillBounds;
     public final String $imageUrl;

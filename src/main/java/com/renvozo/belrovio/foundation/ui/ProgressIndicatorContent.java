@@ -6,24 +6,24 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart callback for PointsBalanceChip. Colors are held as packed longs, and autoHideAfterMillis
  * is a boxed Long, so it may be null.
  */
-public final class ProgressIndicatorContent implements TwoArgFunction {
+public final class ProgressIndicatorContent implements Function2 {
     public final Long $autoHideAfterMillis;
     public final long $containerColor;
     public final float $fillFraction;
     public final Modifier $modifier;
-    public final ZeroArgAction $onClick;
+    public final Function0 $onClick;
     public final long $pointsColor;
     public final int $$changed;
     public final int $$default;
 
-    public ProgressIndicatorContent(Long autoHideAfterMillis, ZeroArgAction onClick, Modifier modifier, long containerColor, long pointsColor, float fillFraction, int changed, int defaults) {
+    public ProgressIndicatorContent(Long autoHideAfterMillis, Function0 onClick, Modifier modifier, long containerColor, long pointsColor, float fillFraction, int changed, int defaults) {
         this.$autoHideAfterMillis = autoHideAfterMillis;
         this.$onClick = onClick;
         this.$modifier = modifier;

@@ -6,12 +6,12 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart callback for PointsCoinIcon, re-run with the captured tint and modifier.
  */
-public final class SizedBoxContent implements TwoArgFunction {
+public final class SizedBoxContent implements Function2 {
     public final Modifier $modifier;
     public final float $tint;
     public final int $$changed;

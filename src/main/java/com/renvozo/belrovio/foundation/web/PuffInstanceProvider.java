@@ -6,13 +6,13 @@ import com.renvozo.puff.PuffConfig;
 
 import factory.PuffFactory;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each invoke builds a fresh config and instance; the Builder also stores the application context
  * globally.
  */
-public final class PuffInstanceProvider implements ZeroArgAction {
+public final class PuffInstanceProvider implements Function0 {
     public final Application application;
     public final BelrovioUploadScript settings;
 

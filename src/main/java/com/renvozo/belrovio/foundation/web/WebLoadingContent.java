@@ -5,18 +5,18 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart callback for webNavigationBar with the captured url and onReady action.
  */
-public final class WebLoadingContent implements TwoArgFunction {
+public final class WebLoadingContent implements Function2 {
     public final String $url;
-    public final ZeroArgAction $onReady;
+    public final Function0 $onReady;
     public final int $$changed;
 
-    public WebLoadingContent(String url, ZeroArgAction onReady, int changed) {
+    public WebLoadingContent(String url, Function0 onReady, int changed) {
         this.$url = url;
         this.$onReady = onReady;
         this.$$changed = changed;

@@ -6,18 +6,18 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart callback for webPageDestination; the nine captured values are replayed in constructor
  * order, with composer and changed mask last.
  */
-public final class WebPageContent implements TwoArgFunction {
+public final class WebPageContent implements Function2 {
     public final boolean $contentAttached;
     public final BelrovioWebHost $host;
     public final Modifier $modifier;
-    public final ZeroArgAction $onBack;
+    public final Function0 $onBack;
     public final BelrovioWebState $state;
     public final boolean $systemBarsReservedByHost;
     public final String $title;
@@ -29,7 +29,7 @@ public final class WebPageContent implements TwoArgFunction {
      * Order here must stay aligned with webPageDestination's parameters, since each value is
      * forwarded by position.
      */
-    public WebPageContent(String url, WebDisplayMode displayMode, String title, boolean contentAttached, BelrovioWebHost host, BelrovioWebState state, ZeroArgAction onBack, boolean systemBarsReservedByHost, Modifier modifier, int changed) {
+    public WebPageContent(String url, WebDisplayMode displayMode, String title, boolean contentAttached, BelrovioWebHost host, BelrovioWebState state, Function0 onBack, boolean systemBarsReservedByHost, Modifier modifier, int changed) {
         this.$url = url;
         this.$displayMode = displayMode;
         this.$title = title;

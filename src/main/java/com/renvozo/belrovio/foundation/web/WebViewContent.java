@@ -6,16 +6,16 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart callback for BelrovioWebScreen; it replays all seven captured arguments in the
  * constructor's order.
  */
-public final class WebViewContent implements TwoArgFunction {
+public final class WebViewContent implements Function2 {
     public final Modifier $modifier;
-    public final ZeroArgAction $onBack;
+    public final Function0 $onBack;
     public final BelrovioWebState $state;
     public final String $url;
     public final boolean $keepSystemBars;
@@ -27,7 +27,7 @@ public final class WebViewContent implements TwoArgFunction {
      * Argument order matches the screen call below, so a new parameter must go in the same place
      * in both.
      */
-    public WebViewContent(String url, BelrovioWebState state, Modifier modifier, boolean showChrome, ZeroArgAction onBack, boolean keepSystemBars, BelrovioWebHost host, int changed) {
+    public WebViewContent(String url, BelrovioWebState state, Modifier modifier, boolean showChrome, Function0 onBack, boolean keepSystemBars, BelrovioWebHost host, int changed) {
         this.$url = url;
         this.$state = state;
         this.$modifier = modifier;

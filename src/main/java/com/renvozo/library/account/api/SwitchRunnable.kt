@@ -2,7 +2,7 @@ package com.renvozo.library.account.api
 
 import android.app.Activity
 import android.content.Context
-import callback.ZeroArgAction
+import kotlin.jvm.functions.Function0
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.appcia.page.PageOfficer
 import com.renvozo.library.appcia.trace.block.BlockMonitor
@@ -71,7 +71,7 @@ class SwitchRunnable(
             }
 
             3 -> {
-                val action = payload as ZeroArgAction
+                val action = payload as Function0
                 action.invoke()
             }
 

@@ -18,7 +18,7 @@ import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
 import com.renvozo.library.account.util.AccountUIClient;
 import com.renvozo.webview.core.CommonWebView;
 
-import function.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ class SdkConfigInfoStore {
     /**
      * Always answers true, synchronously on the calling thread. callback must not be null.
      */
-    public static void invokeTrueCallback(q fragment, String funcName, OneArgFunction callback) {
+    public static void invokeTrueCallback(q fragment, String funcName, Function1 callback) {
         callbackWithTrue(fragment, funcName, callback);
     }
 
@@ -110,7 +110,7 @@ class SdkConfigInfoStore {
         }
     }
 
-    private static void callbackWithTrue(q fragment, String funcName, OneArgFunction callback) {
+    private static void callbackWithTrue(q fragment, String funcName, Function1 callback) {
         callback.invoke(Boolean.TRUE);
     }
 

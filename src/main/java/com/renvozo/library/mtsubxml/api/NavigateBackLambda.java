@@ -9,10 +9,10 @@ import com.renvozo.belrovio.business.creation.CreationPreviewItem;
 import com.renvozo.belrovio.business.profile.sidebar.OfficialNotificationViewModel;
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository;
 import kotlin.Unit;
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-public final class NavigateBackLambda implements ZeroArgAction {
+public final class NavigateBackLambda implements Function0 {
 
     public final int kind;
     public final Object target;
@@ -35,7 +35,7 @@ public final class NavigateBackLambda implements ZeroArgAction {
                 return Unit.INSTANCE;
             }
             case 1: {
-                ((OneArgFunction) target).invoke((CreationPreviewItem) argument);
+                ((Function1) target).invoke((CreationPreviewItem) argument);
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -43,7 +43,7 @@ public final class NavigateBackLambda implements ZeroArgAction {
                 return Unit.INSTANCE;
             }
             default: {
-                ZeroArgAction back = (ZeroArgAction) target;
+                Function0 back = (Function0) target;
                 MutableState webViewState = (MutableState) argument;
                 WebView webView = (WebView) webViewState.getValue();
                 if (webView != null && webView.canGoBack()) {

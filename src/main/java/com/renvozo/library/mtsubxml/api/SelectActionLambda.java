@@ -4,9 +4,9 @@ import api.model.ErrorData;
 import com.renvozo.belrovio.business.community.PostDetailInteractionCoordinator;
 import community.model.PostDetail;
 import kotlin.Unit;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
-public final class SelectActionLambda implements ZeroArgAction {
+public final class SelectActionLambda implements Function0 {
 
     public final int kind;
     public final Object target;

@@ -5,9 +5,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap;
 import api.model.ErrorData;
 import com.renvozo.library.mtsubxml.ui.LanveBexRequestCallback;
 import kotlin.Unit;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
-public final class ToggleActionLambda implements ZeroArgAction {
+public final class ToggleActionLambda implements Function0 {
 
     public final int kind;
     public final Object target;

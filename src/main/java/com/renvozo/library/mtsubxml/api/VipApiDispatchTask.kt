@@ -4,7 +4,7 @@ import android.app.Activity
 import api.model.ErrorData
 import api.model.VipInfoByEntranceData
 import analytics.AnalyticsTracker
-import app.functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 import app.logging.MtssLog
 import com.renvozo.belrovio.business.main.navigation.NavigationState
 import com.renvozo.belrovio.business.profile.SelfProfileButton
@@ -17,7 +17,7 @@ internal class VipApiDispatchTask(
     private val type: Int,
     private val first: Any?,
     private val second: Any?
-) : ZeroArgAction {
+) : Function0 {
     override fun invoke(): Any {
         when (type) {
             0 -> {
@@ -42,7 +42,7 @@ internal class VipApiDispatchTask(
                 // Other types record a profile button click, then run onDone. A null viewBenefits
                 // counts as false and is tracked as SUBSCRIBE.
                 val viewBenefits = first as Boolean?
-                val onDone = second as ZeroArgAction
+                val onDone = second as Function0
                 val buttonName = if (viewBenefits == true) {
                     SelfProfileButton.VIEW_BENEFITS.value
                 } else {

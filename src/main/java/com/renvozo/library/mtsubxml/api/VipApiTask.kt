@@ -2,8 +2,8 @@ package com.renvozo.library.mtsubxml.api
 
 import api.model.VipInfoByEntranceData
 import app.logging.MtssLog
-import app.functions.ZeroArgAction
-import app.functions.OneArgFunction
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
 import dravozo.BoundInviter
 import android.content.Context
 import com.renvozo.belrovio.business.profile.navigation.ProfileScreenCallbacks
@@ -23,7 +23,7 @@ internal class VipApiTask(
     private val type: Int,
     private val first: Any?,
     private val second: Any?
-) : ZeroArgAction {
+) : Function0 {
     override fun invoke(): Any {
         when (type) {
             0 -> {
@@ -43,7 +43,7 @@ internal class VipApiTask(
             }
             2 -> {
                 // Type 2 passes the inviter uid to the callback.
-                val callback = first as OneArgFunction
+                val callback = first as Function1
                 val checked = second as BoundInviter
                 callback.invoke(checked.uid)
                 return Unit

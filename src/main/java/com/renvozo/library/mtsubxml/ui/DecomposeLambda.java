@@ -9,23 +9,23 @@ import com.renvozo.belrovio.business.creation.decompose.DecomposeFlowScreenKt;
 import com.renvozo.belrovio.business.creation.decompose.DecomposeUiState;
 import com.renvozo.belrovio.business.creation.decompose.DecomposeViewModel;
 import kotlin.Unit;
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-public final class DecomposeLambda implements ZeroArgAction {
+public final class DecomposeLambda implements Function0 {
 
     public final int kind;
     public final Object state;
     public final Object source;
     public final Object host;
     public final Object platform;
-    public final OneArgFunction onComplete;
+    public final Function1 onComplete;
 
     public DecomposeLambda(TalnenixPaymentActivity owner,
                            ProductListData.ListData product,
                            androidx.fragment.app.q fragmentManager,
                            TalneNixConstants$OwnPayPlatform payPlatform,
-                           OneArgFunction onComplete) {
+                           Function1 onComplete) {
         kind = 0;
         this.state = owner;
         this.source = product;
@@ -48,7 +48,7 @@ public final class DecomposeLambda implements ZeroArgAction {
             default: {
                 State uiState = (State) state;
                 CreationSource source = (CreationSource) this.source;
-                ZeroArgAction host = (ZeroArgAction) this.host;
+                Function0 host = (Function0) this.host;
                 DecomposeViewModel viewModel = (DecomposeViewModel) platform;
                 if (!((DecomposeUiState) uiState.getValue()).isProcessing
                         && !((DecomposeUiState) uiState.getValue()).isAutoAligning) {
@@ -60,7 +60,7 @@ public final class DecomposeLambda implements ZeroArgAction {
         }
     }
 
-    public DecomposeLambda(OneArgFunction onComplete, CreationSource source, ZeroArgAction host, DecomposeViewModel platform, State state) {
+    public DecomposeLambda(Function1 onComplete, CreationSource source, Function0 host, DecomposeViewModel platform, State state) {
         this.kind = 1;
         this.state = state;
         this.onComplete = onComplete;

@@ -10,7 +10,7 @@ import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.creation.guide.CreationGuideState
 import com.renvozo.belrovio.business.creation.trackCreateSuccessClick
 import analytics.AnalyticsTracker
-import action.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 /**
  * kind selects the action, and the expected types of first and second depend on it. A mismatched
@@ -20,7 +20,7 @@ class DeferredAction(
     private val kind: Int,
     private val first: Any?,
     private val second: Any?,
-) : ZeroArgAction {
+) : Function0 {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? {
         // Only kind 2 returns a meaningful Boolean; every other kind returns Unit.

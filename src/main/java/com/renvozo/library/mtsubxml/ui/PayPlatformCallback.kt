@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import api.model.ProductListData
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
 import kotlin.jvm.internal.Ref
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 class PayPlatformCallback(
     val launchedFlag: Ref.BooleanRef,
@@ -12,8 +12,8 @@ class PayPlatformCallback(
     val product: ProductListData.ListData,
     val platform: TalneNixConstants.OwnPayPlatform,
     val activity: FragmentActivity,
-    val fallback: OneArgFunction
-) : OneArgFunction {
+    val fallback: Function1
+) : Function1 {
 
     /**
      * p1 must be a Boolean; null or any other type throws. false goes straight to the fallback

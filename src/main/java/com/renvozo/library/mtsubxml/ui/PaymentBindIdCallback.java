@@ -4,11 +4,11 @@ import com.renvozo.library.talnenix.core.config.TalneNixConstants$OwnPayPlatform
 
 import api.model.ProductListData;
 import app.logging.MtssLog;
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import subscription.config.TalneNixConfig;
 
-public final class PaymentBindIdCallback implements OneArgFunction {
+public final class PaymentBindIdCallback implements Function1 {
     public final LanveBexMdDialogFragment presenter;
     public final TalneNixConstants$OwnPayPlatform payPlatform;
     public final ProductListData.ListData productInfo;

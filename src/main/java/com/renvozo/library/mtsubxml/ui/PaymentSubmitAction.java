@@ -3,24 +3,24 @@ package com.renvozo.library.mtsubxml.ui;
 import com.renvozo.library.talnenix.core.config.TalneNixConstants$OwnPayPlatform;
 
 import api.model.ProductListData;
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Submits payment through the dialog fragment with the final flag true.
  * PaymentSubmitWithoutFlagAction makes the same call with false.
  */
-public final class PaymentSubmitAction implements ZeroArgAction {
+public final class PaymentSubmitAction implements Function0 {
     public final LanveBexMdDialogFragment presenter;
     public final ProductListData.ListData productInfo;
     public final androidx.fragment.app.q fragmentManager;
     public final TalneNixConstants$OwnPayPlatform payPlatform;
-    public final OneArgFunction callback;
+    public final Function1 callback;
 
     public PaymentSubmitAction(LanveBexMdDialogFragment presenter, ProductListData.ListData productInfo,
                                androidx.fragment.app.q fragmentManager, TalneNixConstants$OwnPayPlatform payPlatform,
-                               OneArgFunction callback) {
+                               Function1 callback) {
         this.presenter = presenter;
         this.productInfo = productInfo;
         this.fragmentManager = fragmentManager;
@@ -30,7 +30,7 @@ public final class PaymentSubmitAction implements ZeroArgAction {
 
     @Override
     public final Object invoke() {
-        OneArgFunction callback = this.callback;
+        Function1 callback = this.callback;
         // Argument order here is manager, platform, product, callback, not the constructor order.
         this.presenter.submitProductPayment(
                 this.fragmentManager, this.payPlatform, this.productInfo,

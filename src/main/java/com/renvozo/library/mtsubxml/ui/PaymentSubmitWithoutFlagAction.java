@@ -3,24 +3,24 @@ package com.renvozo.library.mtsubxml.ui;
 import com.renvozo.library.talnenix.core.config.TalneNixConstants$OwnPayPlatform;
 
 import api.model.ProductListData;
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Same submission as PaymentSubmitAction but with the final flag false. Keep both in step if the
  * submitProductPayment signature changes.
  */
-public final class PaymentSubmitWithoutFlagAction implements ZeroArgAction {
+public final class PaymentSubmitWithoutFlagAction implements Function0 {
     public final LanveBexMdDialogFragment presenter;
     public final ProductListData.ListData productInfo;
     public final androidx.fragment.app.q fragmentManager;
     public final TalneNixConstants$OwnPayPlatform payPlatform;
-    public final OneArgFunction callback;
+    public final Function1 callback;
 
     public PaymentSubmitWithoutFlagAction(LanveBexMdDialogFragment presenter, ProductListData.ListData productInfo,
                                           androidx.fragment.app.q fragmentManager, TalneNixConstants$OwnPayPlatform payPlatform,
-                                          OneArgFunction callback) {
+                                          Function1 callback) {
         this.presenter = presenter;
         this.productInfo = productInfo;
         this.fragmentManager = fragmentManager;
@@ -30,7 +30,7 @@ public final class PaymentSubmitWithoutFlagAction implements ZeroArgAction {
 
     @Override
     public final Object invoke() {
-        OneArgFunction callback = this.callback;
+        Function1 callback = this.callback;
         this.presenter.submitProductPayment(
                 this.fragmentManager, this.payPlatform, this.productInfo,
                 callback, false);

@@ -5,24 +5,24 @@ import androidx.compose.material3.mc_2;
 import com.renvozo.library.talnenix.core.config.TalneNixConstants$OwnPayPlatform;
 
 import api.model.ProductListData;
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Deferred purchase step. It hands product, fragment manager, platform and callback to the
  * presenter's runAction as an mc_2 task, with the flags false and true.
  */
-public final class PurchaseAction implements ZeroArgAction {
+public final class PurchaseAction implements Function0 {
     public final TalnenixPaymentActivity fragment;
     public final ProductListData.ListData productInfo;
     public final androidx.fragment.app.q fragmentManager;
     public final TalneNixConstants$OwnPayPlatform payPlatform;
-    public final OneArgFunction callback;
+    public final Function1 callback;
 
     public PurchaseAction(TalnenixPaymentActivity fragment, ProductListData.ListData productInfo,
                           androidx.fragment.app.q fragmentManager, TalneNixConstants$OwnPayPlatform payPlatform,
-                          OneArgFunction callback) {
+                          Function1 callback) {
         this.fragment = fragment;
         this.productInfo = productInfo;
         this.fragmentManager = fragmentManager;

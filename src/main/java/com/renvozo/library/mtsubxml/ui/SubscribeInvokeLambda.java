@@ -3,18 +3,18 @@ package com.renvozo.library.mtsubxml.ui;
 import api.model.ProductListData;
 import com.renvozo.library.talnenix.core.config.TalneNixConstants$OwnPayPlatform;
 import kotlin.Unit;
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-public final class SubscribeInvokeLambda implements ZeroArgAction {
+public final class SubscribeInvokeLambda implements Function0 {
 
     public final SubPageHost host;
     public final ProductListData.ListData product;
     public final androidx.fragment.app.q fragment;
     public final TalneNixConstants$OwnPayPlatform platform;
-    public final OneArgFunction onDone;
+    public final Function1 onDone;
 
-    public SubscribeInvokeLambda(SubPageHost host, ProductListData.ListData product, androidx.fragment.app.q fragment, TalneNixConstants$OwnPayPlatform platform, OneArgFunction onDone) {
+    public SubscribeInvokeLambda(SubPageHost host, ProductListData.ListData product, androidx.fragment.app.q fragment, TalneNixConstants$OwnPayPlatform platform, Function1 onDone) {
         this.host = host;
         this.product = product;
         this.fragment = fragment;

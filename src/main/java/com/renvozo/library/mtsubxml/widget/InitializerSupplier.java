@@ -8,8 +8,8 @@ import com.renvozo.belrovio.business.decompose.PaletteColors;
 import base.AppContextHolder;
 import codec.Factory;
 import pattern.model.PatternPaletteColor;
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 import java.util.LinkedHashMap;
@@ -21,14 +21,14 @@ import kotlinx.datetime.format.Padding;
  * The type fixed at construction picks which value each call builds; every call returns a new
  * instance.
  */
-public final class InitializerSupplier implements ZeroArgAction {
+public final class InitializerSupplier implements Function0 {
     public final int $type;
 
     public InitializerSupplier(int i) {
         this.$type = i;
     }
 
-    @Override // functions.ZeroArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // The type selects which value this supplier builds
         switch (this.$type) {
@@ -59,7 +59,7 @@ public final class InitializerSupplier implements ZeroArgAction {
                 localTime.m(Padding.ZERO);
                 kotlinx.datetime.format.l.b(localTime, ':');
                 localTime.h(Padding.ZERO);
-                kotlinx.datetime.format.l.a(localTime, new OneArgFunction[]{new androidx.compose.foundation.gestures.w0(7)},
+                kotlinx.datetime.format.l.a(localTime, new Function1[]{new androidx.compose.foundation.gestures.w0(7)},
                         new androidx.compose.foundation.d_2(6));
                 Unit unit2 = Unit.INSTANCE;
                 return new kotlinx.datetime.format.y_2(localTime.build());

@@ -13,13 +13,13 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Takes either an intent to launch or an already-picked list of URIs, and forwards the outcome to
  * the protocol.
  */
-public final class ChooseMediaResultCallback implements p {
+public final class ChooseMediaResultCallback implements Function2 {
     public final ChooseMediaProtocol chooseMediaProtocol;
     public final q fragmentManager;
 

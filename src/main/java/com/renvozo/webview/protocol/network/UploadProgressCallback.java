@@ -9,13 +9,13 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.collections.g0_2;
 
-import ud.s;
+import kotlin.jvm.functions.Function5;
 
 /**
  * Turns raw upload progress into a map and passes it, with a response meta, to the progress
  * callback. Returns that callback's answer.
  */
-public final class UploadProgressCallback implements s {
+public final class UploadProgressCallback implements Function5 {
     public final UploadFileParams uploadFileParams;
     public final j2_2 progressCallback;
 

@@ -1,12 +1,12 @@
 package com.renvozo.webview.protocol.share;
 
-import ud.q;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Unpacks the three boxed arguments (error code, url, image path). Passes them, with the stored
  * protocol and request params, to the share-result handler.
  */
-public final class ShareBottomSheetCallback implements q {
+public final class ShareBottomSheetCallback implements Function3 {
     public final ShowShareBottomSheetProtocol shareProtocol;
     public final ShowShareBottomSheetProtocol.RequestParams requestParams;
 

@@ -1,11 +1,11 @@
 package com.renvozo.webview.protocol.ui;
 
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless: casts both arguments and forwards them to the window-result handler.
  */
-public final class OpenWindowCallback implements p {
+public final class OpenWindowCallback implements Function2 {
     @Override
     public final Object invoke(Object resultCode, Object bundle) {
         Integer code = (Integer) resultCode;

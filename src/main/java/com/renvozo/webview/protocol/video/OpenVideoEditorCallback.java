@@ -3,13 +3,13 @@ package com.renvozo.webview.protocol.video;
 import android.app.Activity;
 import android.content.Intent;
 
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Passes the launch intent and the editor's result intent, with the stored protocol and activity,
  * to the editor-result handler.
  */
-public final class OpenVideoEditorCallback implements p {
+public final class OpenVideoEditorCallback implements Function2 {
     public final OpenVideoEditorProtocol openVideoEditorProtocol;
     public final Activity activity;
 

@@ -4,18 +4,18 @@ import androidx.compose.material3.AppBarKt;
 import androidx.compose.ui.draganddrop.DragAndDropEvent;
 import androidx.compose.ui.graphics.GraphicsLayerScope;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Kind a picks the target; both branches receive the same ZeroArgAction b.
+ * Kind a picks the target; both branches receive the same Function0 b.
  */
-public final class i2_2 implements OneArgFunction {
+public final class i2_2 implements Function1 {
 
-    public final ZeroArgAction b;
+    public final Function0 b;
     public final int a;
 
-    public i2_2(int i, ZeroArgAction p1) {
+    public i2_2(int i, Function0 p1) {
         this.a = i;
         this.b = p1;
     }

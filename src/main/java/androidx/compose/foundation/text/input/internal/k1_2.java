@@ -5,12 +5,12 @@ import androidx.compose.ui.graphics.Path;
 import androidx.compose.ui.text.MultiParagraph;
 import androidx.compose.ui.text.ParagraphInfo;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind a picks the target and decides which type d must have.
  */
-public final class k1_2 implements OneArgFunction {
+public final class k1_2 implements Function1 {
     public final int b;
     public final int c;
     public final Object d;

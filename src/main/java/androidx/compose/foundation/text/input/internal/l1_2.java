@@ -4,9 +4,9 @@ import androidx.compose.foundation.text.input.TextFieldBuffer;
 
 import java.util.List;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class l1_2 implements OneArgFunction {
+public final class l1_2 implements Function1 {
 
     public final String a;
     public final List b;

@@ -11,12 +11,12 @@ import com.renvozo.belrovio.business.report.CommunityReportUiState;
 
 import kotlin.Unit;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind a picks one of three actions, and b and c are cast per kind.
  */
-public final class m2_2 implements ZeroArgAction {
+public final class m2_2 implements Function0 {
     public final Object b;
     public final Object c;
     public final int a;
@@ -40,7 +40,7 @@ public final class m2_2 implements ZeroArgAction {
                 callback.onSuccess(data);
                 return Unit.INSTANCE;
             default:
-                ZeroArgAction action = (ZeroArgAction) this.b;
+                Function0 action = (Function0) this.b;
                 // The action runs only while isSubmitting is false, read fresh on each invocation.
                 if (!((CommunityReportUiState) ((State) this.c).getValue()).isSubmitting) {
                     action.invoke();

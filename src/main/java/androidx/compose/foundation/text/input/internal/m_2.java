@@ -30,14 +30,14 @@ import environment.AppEnvHolder;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Id a picks one of the cases below; b is cast to whatever that case expects, so a mismatched id
  * and object throw ClassCastException.
  */
-public final class m_2 implements ZeroArgAction {
+public final class m_2 implements Function0 {
 
     public final Object b;
     public final int a;
@@ -77,7 +77,7 @@ public final class m_2 implements ZeroArgAction {
                 ((ClipboardRecognitionState) captured).pendingImage.setValue(null);
                 return Unit.INSTANCE;
             case 10:
-                ((OneArgFunction) captured).invoke(null);
+                ((Function1) captured).invoke(null);
                 return Unit.INSTANCE;
             case 11:
                 BackStackNavigator navigator = ((PostActionCoordinator) captured).navigator;

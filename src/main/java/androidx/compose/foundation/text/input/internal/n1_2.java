@@ -2,9 +2,9 @@ package androidx.compose.foundation.text.input.internal;
 
 import androidx.compose.foundation.text.input.TextFieldBuffer;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class n1_2 implements OneArgFunction {
+public final class n1_2 implements Function1 {
 
     public final int a;
     public final int b;

@@ -16,13 +16,13 @@ import kotlin.Unit;
 
 import provider.ValueProvider;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Id a picks the case; b is cast per case, and every id above 7 builds a ValueProvider wrapper.
  */
-public final class t1_2 implements ZeroArgAction {
+public final class t1_2 implements Function0 {
 
     public final int a;
     public final Object b;
@@ -44,7 +44,7 @@ public final class t1_2 implements ZeroArgAction {
             case 3:
                 return Url.d((Url) this.b);
             case 4:
-                ((OneArgFunction) this.b).invoke(new androidx.lifecycle.viewmodel.compose.a_2(2));
+                ((Function1) this.b).invoke(new androidx.lifecycle.viewmodel.compose.a_2(2));
                 return Unit.INSTANCE;
             case 5:
                 // A new view model is built on every invocation; nothing is cached.

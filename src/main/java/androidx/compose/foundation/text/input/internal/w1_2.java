@@ -2,9 +2,9 @@ package androidx.compose.foundation.text.input.internal;
 
 import androidx.compose.ui.autofill.FillableData;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class w1_2 implements OneArgFunction {
+public final class w1_2 implements Function1 {
 
     public final TextFieldDecoratorModifierNode b;
     public final boolean a;

@@ -13,14 +13,14 @@ import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsVerifyFr
 import com.renvozo.belrovio.business.profile.navigation.ProfileNavigationDependencies
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
-import functions.OneArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 
 // Shared one-argument function; [a] picks which body runs against the captured [b].
 class x1_2(
     val b: Any?,
     val a: Int,
-) : OneArgFunction {
+) : Function1 {
     /**
      * Casts are unchecked: pairing a with the wrong b or p1 type throws ClassCastException only
      * when invoked.
@@ -42,7 +42,7 @@ class x1_2(
             else -> {
                 (b as ProfileNavigationDependencies).loginGuard.requireLogin(
                     AppLoginTrigger.FOLLOW,
-                    p1 as ZeroArgAction,
+                    p1 as Function0,
                 )
                 // Every a other than 0 through 5 reaches this branch and requests login with the
                 // FOLLOW trigger.

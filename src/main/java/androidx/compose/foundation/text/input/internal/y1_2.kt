@@ -20,14 +20,14 @@ import descriptors.DescriptorBuilder
 import okhttp3.a0_2
 import serialization.ElementCodec
 import serialization.NotificationLoader
-import functions.TwoArgFunction
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function1
 
 // Shared one-argument function; [a] picks which body runs against the captured [b].
 class y1_2(
     val b: Any?,
     val a: Int,
-) : OneArgFunction {
+) : Function1 {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? =
         when (a) {
@@ -39,7 +39,7 @@ class y1_2(
             3 -> (b as Density).a(p1 as FontVariation.Setting)
             4 -> {
                 val post = p1 as PostSummary
-                (b as TwoArgFunction).invoke(post, a_2(post, 3))
+                (b as Function2).invoke(post, a_2(post, 3))
                 Unit
             }
             // The is check runs before the cast, so a non-matching p1 yields false instead of

@@ -4,14 +4,14 @@ import androidx.compose.ui.tooling.preview.datasource.LoremIpsum
 
 import kotlin.jvm.internal.Ref
 
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 // Shared no-argument function; [a] picks which body runs with the captured [c] and [b].
 class z1(
     val c: Any?,
     val b: Int,
     val a: Int,
-) : ZeroArgAction {
+) : Function0 {
     /**
      * b is fixed at construction; an a of 0 picks the node branch, any other the Ref.IntRef one.
      */

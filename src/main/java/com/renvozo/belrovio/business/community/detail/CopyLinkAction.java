@@ -10,8 +10,8 @@ import com.renvozo.belrovio.business.community.PostShareAction;
 
 import community.model.PostDetail;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Result;
 import kotlin.Unit;
@@ -22,10 +22,10 @@ import share.PostShareContent;
  * Copy-link click. It copies the prepared share content and resets the preview session on success;
  * once content exists, a message is always set.
  */
-public final class CopyLinkAction implements ZeroArgAction {
+public final class CopyLinkAction implements Function0 {
 
     public final PostDetail postItem;
-    public final TwoArgFunction onCopy;
+    public final Function2 onCopy;
     public final Resources resources;
     public final MutableState shareLinkState;
     public final MutableState firstResetState;
@@ -38,7 +38,7 @@ public final class CopyLinkAction implements ZeroArgAction {
     public final MutableState eighthResetState;
     public final MutableState messageState;
 
-    public CopyLinkAction(Resources resources, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10, PostDetail postDetail, TwoArgFunction twoArgFunction) {
+    public CopyLinkAction(Resources resources, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10, PostDetail postDetail, Function2 twoArgFunction) {
         this.postItem = postDetail;
         this.onCopy = twoArgFunction;
         this.resources = resources;

@@ -16,9 +16,9 @@ import community.model.PostDetail;
  * Click handler for downloading the share card image. It only starts the save and leaves the
  * outcome to SaveImageResultHandler.
  */
-public final class DownloadImageAction implements function.ZeroArgAction {
+public final class DownloadImageAction implements kotlin.jvm.functions.Function0 {
     public final MutableState $card$delegate;
-    public final function.TwoArgFunction $downloadImage;
+    public final kotlin.jvm.functions.Function2 $downloadImage;
     public final MutableState $generation$delegate;
     public final MutableState $isDownloading$delegate;
     public final MutableState $message$delegate;
@@ -31,7 +31,7 @@ public final class DownloadImageAction implements function.ZeroArgAction {
     public final MutableState $sharedTitle;
     public final Resources $resources;
 
-    public DownloadImageAction(Resources resources, MutableState shareCard, MutableState generation, MutableState isDownloading, MutableState sharedTitle, MutableState sharedBody, MutableState sharedTags, MutableState sharedLikes, MutableState sharedRemixes, MutableState messageVisible, MutableState message, PostDetail post, function.TwoArgFunction downloadImage) {
+    public DownloadImageAction(Resources resources, MutableState shareCard, MutableState generation, MutableState isDownloading, MutableState sharedTitle, MutableState sharedBody, MutableState sharedTags, MutableState sharedLikes, MutableState sharedRemixes, MutableState messageVisible, MutableState message, PostDetail post, kotlin.jvm.functions.Function2 downloadImage) {
         $post = post;
         $downloadImage = downloadImage;
         $card$delegate = shareCard;

@@ -10,9 +10,9 @@ import com.renvozo.belrovio.business.creation.decompose.DecomposeUiState;
 
 import community.model.PostDetail;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -23,7 +23,7 @@ import toast.ToastHelper;
  * hold different types in each branch, so each branch casts them back to what its constructor
  * stored.
  */
-public final class FollowOrSaveAction implements ZeroArgAction {
+public final class FollowOrSaveAction implements Function0 {
     public final int caseIndex;
     public final Object firstArg;
     public final boolean flag;
@@ -31,7 +31,7 @@ public final class FollowOrSaveAction implements ZeroArgAction {
     public final Object thirdArg;
 
     // 保存按钮点击处理
-    public FollowOrSaveAction(boolean z, CreationSource creationSource, TwoArgFunction twoArgFunction, State state) {
+    public FollowOrSaveAction(boolean z, CreationSource creationSource, Function2 twoArgFunction, State state) {
         // Any index other than 0 runs the save branch in invoke.
         caseIndex = 1;
         this.flag = z;
@@ -41,7 +41,7 @@ public final class FollowOrSaveAction implements ZeroArgAction {
     }
 
     // 关注按钮点击处理
-    public FollowOrSaveAction(OneArgFunction oneArgFunction, PostDetail postDetail, boolean z, PostDetailViewModel postDetailViewModel) {
+    public FollowOrSaveAction(Function1 oneArgFunction, PostDetail postDetail, boolean z, PostDetailViewModel postDetailViewModel) {
         caseIndex = 0;
         this.firstArg = oneArgFunction;
         this.secondArg = postDetail;
@@ -53,7 +53,7 @@ public final class FollowOrSaveAction implements ZeroArgAction {
     public final Object invoke() {
         switch (caseIndex) {
             case 0:
-                OneArgFunction oneArgFunction = (OneArgFunction) this.firstArg;
+                Function1 oneArgFunction = (Function1) this.firstArg;
                 PostDetail postDetail = (PostDetail) this.secondArg;
                 PostDetailViewModel postDetailViewModel = (PostDetailViewModel) this.thirdArg;
                 // The follow toggle does not run here. It is wrapped and passed to oneArgFunction,
@@ -62,7 +62,7 @@ public final class FollowOrSaveAction implements ZeroArgAction {
                 return Unit.INSTANCE;
             default:
                 CreationSource creationSource = (CreationSource) this.firstArg;
-                TwoArgFunction twoArgFunction = (TwoArgFunction) this.secondArg;
+                Function2 twoArgFunction = (Function2) this.secondArg;
                 State state = (State) this.thirdArg;
                 // creationId is read from the current state when the button is clicked, not when
                 // this action was built.

@@ -5,25 +5,25 @@ import androidx.compose.runtime.ComposerKt;
 
 import community.model.PostDetail;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Composable content for the bottom bar, built from the captured post and state.
  */
-public final class PostDetailBodyLambda implements TwoArgFunction {
+public final class PostDetailBodyLambda implements Function2 {
 
     public final PostDetail postItem;
     public final boolean isPreview;
     public final PostDetailUiState uiState;
-    public final ZeroArgAction onSave;
-    public final  ZeroArgAction onShare;
-    public final ZeroArgAction onReport;
+    public final Function0 onSave;
+    public final  Function0 onShare;
+    public final Function0 onReport;
 
 
-    public PostDetailBodyLambda(PostDetail postDetail, boolean z, PostDetailUiState postDetailUiState, ZeroArgAction zeroArgAction, ZeroArgAction zeroArgAction2, ZeroArgAction zeroArgAction3) {
+    public PostDetailBodyLambda(PostDetail postDetail, boolean z, PostDetailUiState postDetailUiState, Function0 zeroArgAction, Function0 zeroArgAction2, Function0 zeroArgAction3) {
         this.postItem = postDetail;
         this.isPreview = z;
         this.uiState = postDetailUiState;

@@ -5,27 +5,27 @@ import androidx.compose.runtime.ComposerKt;
 
 import community.model.PostDetail;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Composable content for the author bar. It reads the captured values on each composition.
  */
-public final class PostDetailContentLambda implements TwoArgFunction {
+public final class PostDetailContentLambda implements Function2 {
 
     public final PostDetail postItem;
     public final boolean showActions;
     public final boolean isExpanded;
-    public final ZeroArgAction onEdit;
-    public final OneArgFunction onAction;
-    public final ZeroArgAction onSearch;
-    public final ZeroArgAction onDismiss;
+    public final Function0 onEdit;
+    public final Function1 onAction;
+    public final Function0 onSearch;
+    public final Function0 onDismiss;
 
 
-    public PostDetailContentLambda(PostDetail postDetail, boolean z, boolean z10, ZeroArgAction zeroArgAction, OneArgFunction oneArgFunction, ZeroArgAction zeroArgAction2, ZeroArgAction zeroArgAction3) {
+    public PostDetailContentLambda(PostDetail postDetail, boolean z, boolean z10, Function0 zeroArgAction, Function1 oneArgFunction, Function0 zeroArgAction2, Function0 zeroArgAction3) {
         this.postItem = postDetail;
         this.showActions = z;
         this.isExpanded = z10;
@@ -62,7 +62,7 @@ public final class PostDetailContentLambda implements TwoArgFunction {
                 obj3 = new androidx.compose.foundation.m_2(5, onAction, post);
                 composer.updateRememberedValue(obj3);
             }
-            PostDetailScreenKt.PostAuthorBar(post, authorFollowing, z, onEdit, (ZeroArgAction) obj3, onSearch, onDismiss, composer, 3072);
+            PostDetailScreenKt.PostAuthorBar(post, authorFollowing, z, onEdit, (Function0) obj3, onSearch, onDismiss, composer, 3072);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

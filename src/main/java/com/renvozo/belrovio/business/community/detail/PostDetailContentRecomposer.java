@@ -5,8 +5,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import community.model.PostDetail;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -14,15 +14,15 @@ import kotlin.Unit;
  * Restart block for PostDetailFooter. It calls it again with the arguments captured at the first
  * call.
  */
-public final class PostDetailContentRecomposer implements TwoArgFunction {
+public final class PostDetailContentRecomposer implements Function2 {
 
     public final PostDetail postItem;
     public final boolean showComments;
     public final boolean isLoggedIn;
-    public final ZeroArgAction onClose;
+    public final Function0 onClose;
     public final int changedFlags;
 
-    public PostDetailContentRecomposer(PostDetail postDetail, boolean z, boolean z10, ZeroArgAction zeroArgAction, int i2) {
+    public PostDetailContentRecomposer(PostDetail postDetail, boolean z, boolean z10, Function0 zeroArgAction, int i2) {
         this.postItem = postDetail;
         this.showComments = z;
         this.isLoggedIn = z10;

@@ -3,8 +3,8 @@ package com.renvozo.belrovio.business.community.detail;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -12,12 +12,12 @@ import kotlin.Unit;
  * Restart block for reportButton with the captured action. The incoming int is ignored, and the
  * stored flags are passed on with the lowest bit set.
  */
-public final class PostDetailContentWrapper implements TwoArgFunction {
+public final class PostDetailContentWrapper implements Function2 {
 
-    public final ZeroArgAction content;
+    public final Function0 content;
     public final int changedFlags;
 
-    public PostDetailContentWrapper(int i2, ZeroArgAction zeroArgAction) {
+    public PostDetailContentWrapper(int i2, Function0 zeroArgAction) {
         this.content = zeroArgAction;
         this.changedFlags = i2;
     }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import community.model.PatternUnlockUser;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -14,16 +14,16 @@ import kotlin.Unit;
  * Restart block for PatternUnlockUserRow. The captured arguments are passed again in the same
  * order.
  */
-public final class PostDetailHeaderRecomposer implements TwoArgFunction {
+public final class PostDetailHeaderRecomposer implements Function2 {
 
     public final PatternUnlockUser summary;
     public final boolean isLoading;
     public final boolean isEnabled;
-    public final ZeroArgAction onFollow;
-    public final ZeroArgAction onShare;
+    public final Function0 onFollow;
+    public final Function0 onShare;
     public final int changedFlags;
 
-    public PostDetailHeaderRecomposer(PatternUnlockUser patternUnlockUser, boolean z, boolean z10, ZeroArgAction zeroArgAction, ZeroArgAction zeroArgAction2, int i2) {
+    public PostDetailHeaderRecomposer(PatternUnlockUser patternUnlockUser, boolean z, boolean z10, Function0 zeroArgAction, Function0 zeroArgAction2, int i2) {
         this.summary = patternUnlockUser;
         this.isLoading = z;
         this.isEnabled = z10;

@@ -5,8 +5,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import community.model.PostImage;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -15,15 +15,15 @@ import kotlin.Unit;
 /**
  * Restart block for detailImagePager with the captured list, image, title and click handler.
  */
-public final class PostDetailListRecomposer implements TwoArgFunction {
+public final class PostDetailListRecomposer implements Function2 {
 
     public final List items;
     public final PostImage author;
     public final String title;
-    public final OneArgFunction onItemClick;
+    public final Function1 onItemClick;
     public final int changedFlags;
 
-    public PostDetailListRecomposer(List list, PostImage postImage, String str, OneArgFunction oneArgFunction, int i2) {
+    public PostDetailListRecomposer(List list, PostImage postImage, String str, Function1 oneArgFunction, int i2) {
         this.items = list;
         this.author = postImage;
         this.title = str;

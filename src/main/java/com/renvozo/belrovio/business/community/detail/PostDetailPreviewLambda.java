@@ -5,20 +5,20 @@ import androidx.compose.runtime.ComposerKt;
 
 import community.model.PostSummary;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 /**
  * Composable content for the preview author bar.
  */
-public final class PostDetailPreviewLambda implements TwoArgFunction {
+public final class PostDetailPreviewLambda implements Function2 {
 
     public final PostSummary preview;
-    public final ZeroArgAction onAction;
+    public final Function0 onAction;
 
-    public PostDetailPreviewLambda(PostSummary postSummary, ZeroArgAction zeroArgAction) {
+    public PostDetailPreviewLambda(PostSummary postSummary, Function0 zeroArgAction) {
         this.preview = postSummary;
         this.onAction = zeroArgAction;
     }

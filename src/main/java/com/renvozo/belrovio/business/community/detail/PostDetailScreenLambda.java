@@ -12,15 +12,15 @@ import kotlin.Unit;
  * Replays one UnlockUsersCard call with the arguments held here, against whatever composer is
  * passed in.
  */
-public final class PostDetailScreenLambda implements function.TwoArgFunction {
+public final class PostDetailScreenLambda implements kotlin.jvm.functions.Function2 {
     public final long $postId;
     public final List $users;
     public final boolean $enabled;
-    public final function.ZeroArgAction $onAction;
+    public final kotlin.jvm.functions.Function0 $onAction;
     public final Modifier $modifier;
     public final int $$changed;
 
-    public PostDetailScreenLambda(long postId, List users, boolean enabled, function.ZeroArgAction onAction, Modifier modifier, int changed) {
+    public PostDetailScreenLambda(long postId, List users, boolean enabled, kotlin.jvm.functions.Function0 onAction, Modifier modifier, int changed) {
         $postId = postId;
         $users = users;
         $enabled = enabled;

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -15,26 +15,26 @@ import kotlin.Unit;
  * Restart block for PostDetailContent. It holds every argument of the first call so the whole
  * screen content can be called again with them.
  */
-public final class PostDetailScreenRecomposer implements TwoArgFunction {
+public final class PostDetailScreenRecomposer implements Function2 {
 
     public final PostDetailUiState uiState;
     public final boolean isEditing;
     public final boolean isLoading;
     public final String searchText;
     public final LazyListState listState;
-    public final ZeroArgAction onRefresh;
-    public final OneArgFunction onItemClick;
-    public final OneArgFunction onItemLongClick;
-    public final ZeroArgAction onHeaderClick;
-    public final ZeroArgAction onFooterClick;
-    public final ZeroArgAction onCommentClick;
-    public final ZeroArgAction onLikeClick;
-    public final ZeroArgAction onShareClick;
-    public final OneArgFunction onUserClick;
-    public final OneArgFunction onTagClick;
-    public final OneArgFunction onMenuClick;
-    public final ZeroArgAction onBackClick;
-    public final ZeroArgAction onMoreClick;
+    public final Function0 onRefresh;
+    public final Function1 onItemClick;
+    public final Function1 onItemLongClick;
+    public final Function0 onHeaderClick;
+    public final Function0 onFooterClick;
+    public final Function0 onCommentClick;
+    public final Function0 onLikeClick;
+    public final Function0 onShareClick;
+    public final Function1 onUserClick;
+    public final Function1 onTagClick;
+    public final Function1 onMenuClick;
+    public final Function0 onBackClick;
+    public final Function0 onMoreClick;
     public final Modifier modifier;
     public final int changedFlags;
     public final int changedFlags1;
@@ -43,7 +43,7 @@ public final class PostDetailScreenRecomposer implements TwoArgFunction {
      * The argument order must match PostDetailContent exactly. Many parameters share a type, so a
      * swapped pair still compiles.
      */
-    public PostDetailScreenRecomposer(PostDetailUiState postDetailUiState, boolean z, boolean z10, String str, LazyListState lazyListState, ZeroArgAction zeroArgAction, OneArgFunction function1, OneArgFunction function12, ZeroArgAction zeroArgAction2, ZeroArgAction zeroArgAction3, ZeroArgAction zeroArgAction4, ZeroArgAction zeroArgAction5, ZeroArgAction zeroArgAction6, OneArgFunction function13, OneArgFunction function14, OneArgFunction function15, ZeroArgAction zeroArgAction7, ZeroArgAction zeroArgAction8, Modifier modifier, int i2, int i10) {
+    public PostDetailScreenRecomposer(PostDetailUiState postDetailUiState, boolean z, boolean z10, String str, LazyListState lazyListState, Function0 zeroArgAction, Function1 function1, Function1 function12, Function0 zeroArgAction2, Function0 zeroArgAction3, Function0 zeroArgAction4, Function0 zeroArgAction5, Function0 zeroArgAction6, Function1 function13, Function1 function14, Function1 function15, Function0 zeroArgAction7, Function0 zeroArgAction8, Modifier modifier, int i2, int i10) {
         this.uiState = postDetailUiState;
         this.isEditing = z;
         this.isLoading = z10;

@@ -9,18 +9,18 @@ import kotlin.Unit;
  * Replays one FitCoverImage call with its captured fields, including both the like and the remix
  * callbacks.
  */
-public final class PostDetailSectionLambda implements function.TwoArgFunction {
+public final class PostDetailSectionLambda implements kotlin.jvm.functions.Function2 {
     public final String $blueprintId;
     public final String $versionLabel;
     public final int $remixCount;
     public final int $likeCount;
     public final boolean $liked;
-    public final function.ZeroArgAction $onToggleLike;
-    public final function.ZeroArgAction $onRemix;
+    public final kotlin.jvm.functions.Function0 $onToggleLike;
+    public final kotlin.jvm.functions.Function0 $onRemix;
     public final int $$changed;
     public final int $$default;
 
-    public PostDetailSectionLambda(String blueprintId, String versionLabel, int remixCount, int likeCount, boolean liked, function.ZeroArgAction onToggleLike, function.ZeroArgAction onRemix, int changed, int defaults) {
+    public PostDetailSectionLambda(String blueprintId, String versionLabel, int remixCount, int likeCount, boolean liked, kotlin.jvm.functions.Function0 onToggleLike, kotlin.jvm.functions.Function0 onRemix, int changed, int defaults) {
         $blueprintId = blueprintId;
         $versionLabel = versionLabel;
         $remixCount = remixCount;

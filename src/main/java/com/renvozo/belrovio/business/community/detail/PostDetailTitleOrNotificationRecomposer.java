@@ -6,8 +6,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import com.renvozo.belrovio.business.profile.sidebar.OfficialNotificationKind;
 import com.renvozo.belrovio.business.profile.sidebar.OfficialNotificationListScreenKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -17,7 +17,7 @@ import dravozo.UserNotification;
  * Shared restart block for two composables. caseIndex picks which one, and first and second are
  * cast to that case's parameter types.
  */
-public final class PostDetailTitleOrNotificationRecomposer implements TwoArgFunction {
+public final class PostDetailTitleOrNotificationRecomposer implements Function2 {
     public final int caseIndex;
     public final Object first;
     public final Object second;
@@ -41,7 +41,7 @@ public final class PostDetailTitleOrNotificationRecomposer implements TwoArgFunc
                 Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
                 // Case 0 expects a String and an action; a mismatched pair fails the cast.
-                PostDetailScreenKt.communityPostShareFeedback((String) first, (ZeroArgAction) second, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                PostDetailScreenKt.communityPostShareFeedback((String) first, (Function0) second, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return unit;
             // Any other index shows the notification card.
             default:

@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Receives the outcome of one image save started by DownloadImageAction, tagged with the
  * generation current at that moment.
  */
-public final class SaveImageResultHandler implements function.OneArgFunction {
+public final class SaveImageResultHandler implements kotlin.jvm.functions.Function1 {
     public final int $generation;
     public final Resources $resources;
     public final MutableState $generation$delegate;

@@ -9,8 +9,8 @@ import com.renvozo.belrovio.business.community.PostDetailAction;
 
 import community.model.PostDetail;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -20,12 +20,12 @@ import kotlinx.coroutines.Job;
  * Share click handler. It bumps three counters, clears any running load, starts two callbacks, and
  * stores the returned job so the next click can cancel it.
  */
-public final class SharePostAction implements ZeroArgAction {
+public final class SharePostAction implements Function0 {
 
     public final Resources resources;
     public final MutableState shareState;
-    public final TwoArgFunction onFailureCallback;
-    public final TwoArgFunction onSuccessCallback;
+    public final Function2 onFailureCallback;
+    public final Function2 onSuccessCallback;
     public final MutableState shareCount;
     public final MutableState likeCount;
     public final MutableState commentCount;
@@ -38,7 +38,7 @@ public final class SharePostAction implements ZeroArgAction {
     public final MutableState likedState;
 
 
-    public SharePostAction(PostDetail postDetail, TwoArgFunction twoArgFunction, TwoArgFunction twoArgFunction2, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, Resources resources, MutableState mutableState10) {
+    public SharePostAction(PostDetail postDetail, Function2 twoArgFunction, Function2 twoArgFunction2, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, Resources resources, MutableState mutableState10) {
         this.postItem = postDetail;
         this.onSuccessCallback = twoArgFunction;
         this.onFailureCallback = twoArgFunction2;

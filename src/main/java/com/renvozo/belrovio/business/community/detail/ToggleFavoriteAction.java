@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlowImpl;
 
 import community.model.PostDetail;
 
-public final class ToggleFavoriteAction implements function.ZeroArgAction {
+public final class ToggleFavoriteAction implements kotlin.jvm.functions.Function0 {
     public final PostDetail $post;
     public final PostDetailViewModel $viewModel;
 

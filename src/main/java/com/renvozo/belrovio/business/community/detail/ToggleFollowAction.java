@@ -7,7 +7,7 @@ import com.renvozo.belrovio.business.community.PostDetailAction;
 
 import community.model.PostDetail;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.StateFlowImpl;
  * Follow or unfollow click. The first state update always runs; the follow toggle itself runs only
  * when no interaction job is active.
  */
-public final class ToggleFollowAction implements ZeroArgAction {
+public final class ToggleFollowAction implements Function0 {
 
     public final PostDetail postItem;
     public final PostDetailViewModel viewModel;

@@ -5,13 +5,13 @@ import com.renvozo.belrovio.business.community.PostDetailAction;
 
 import community.model.PostDetail;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
 import kotlinx.coroutines.flow.StateFlowImpl;
 
-public final class ToggleLikeAction implements ZeroArgAction {
+public final class ToggleLikeAction implements Function0 {
 
     public final PostDetail postItem;
     public final PostDetailViewModel viewModel;

@@ -7,7 +7,7 @@ import com.renvozo.belrovio.business.community.PostDetailAction;
 
 import community.model.PostDetail;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.StateFlowImpl;
  * Unlock click. It logs the given action and updates state, then launches the unlock job unless a
  * job stored in followJob is still active.
  */
-public final class UnlockPatternAction implements ZeroArgAction {
+public final class UnlockPatternAction implements Function0 {
 
     public final PostDetail postItem;
     public final PostDetailAction action;

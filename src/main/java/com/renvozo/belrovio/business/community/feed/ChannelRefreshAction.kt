@@ -1,11 +1,11 @@
 package com.renvozo.belrovio.business.community.feed
 
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 /**
  * 频道刷新动作。
  */
-class ChannelRefreshAction(private val viewModel: CommunityViewModel) : ZeroArgAction {
+class ChannelRefreshAction(private val viewModel: CommunityViewModel) : Function0 {
 
     override fun invoke() {
         val targetChannel = CommunityChannel.Discover

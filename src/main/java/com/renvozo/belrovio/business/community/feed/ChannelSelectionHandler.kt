@@ -1,15 +1,15 @@
 package com.renvozo.belrovio.business.community.feed
 
 import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.flow.update
 
 /**
  * 频道选择处理器。
  */
 class ChannelSelectionHandler(
-    private val onOpenCommunity : OneArgFunction,
-    private val viewModel: CommunityViewModel) : OneArgFunction {
+    private val onOpenCommunity : Function1,
+    private val viewModel: CommunityViewModel) : Function1 {
 
     override fun invoke(p1: Any?) {
         val channel = p1 as CommunityChannel

@@ -8,16 +8,16 @@ import kotlin.Unit;
 /**
  * Replays one CommunityBody call. Its state is the banner state, not the feed state.
  */
-public final class CommunityBodyLambda implements function.TwoArgFunction {
+public final class CommunityBodyLambda implements kotlin.jvm.functions.Function2 {
     public final CommunityBannerUiState $state;
     public final int $columns;
-    public final function.OneArgFunction $onItemClick;
-    public final function.ZeroArgAction $onRetry;
+    public final kotlin.jvm.functions.Function1 $onItemClick;
+    public final kotlin.jvm.functions.Function0 $onRetry;
     public final boolean $enabled;
-    public final function.ZeroArgAction $onRefresh;
+    public final kotlin.jvm.functions.Function0 $onRefresh;
     public final int $$changed;
 
-    public CommunityBodyLambda(CommunityBannerUiState state, int columns, function.OneArgFunction onItemClick, function.ZeroArgAction onRetry, boolean enabled, function.ZeroArgAction onRefresh, int changed) {
+    public CommunityBodyLambda(CommunityBannerUiState state, int columns, kotlin.jvm.functions.Function1 onItemClick, kotlin.jvm.functions.Function0 onRetry, boolean enabled, kotlin.jvm.functions.Function0 onRefresh, int changed) {
         $state = state;
         $columns = columns;
         $onItemClick = onItemClick;

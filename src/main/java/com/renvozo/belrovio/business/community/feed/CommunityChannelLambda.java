@@ -8,13 +8,13 @@ import kotlin.Unit;
 /**
  * Replays one CommunityChannelBar call with the captured channel and its callbacks.
  */
-public final class CommunityChannelLambda implements function.TwoArgFunction {
+public final class CommunityChannelLambda implements kotlin.jvm.functions.Function2 {
     public final CommunityChannel $channel;
-    public final function.OneArgFunction $onSelect;
-    public final function.ZeroArgAction $onBack;
+    public final kotlin.jvm.functions.Function1 $onSelect;
+    public final kotlin.jvm.functions.Function0 $onBack;
     public final int $$changed;
 
-    public CommunityChannelLambda(CommunityChannel channel, function.OneArgFunction onSelect, function.ZeroArgAction onBack, int changed) {
+    public CommunityChannelLambda(CommunityChannel channel, kotlin.jvm.functions.Function1 onSelect, kotlin.jvm.functions.Function0 onBack, int changed) {
         $channel = channel;
         $onSelect = onSelect;
         $onBack = onBack;

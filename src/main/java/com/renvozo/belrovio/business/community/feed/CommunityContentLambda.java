@@ -11,22 +11,22 @@ import kotlin.Unit;
  * Replays one CommunityContent call with all of the captured state, the grid, the column count and
  * the callbacks.
  */
-public final class CommunityContentLambda implements function.TwoArgFunction {
+public final class CommunityContentLambda implements kotlin.jvm.functions.Function2 {
     public final CommunityFeedUiState $state;
     public final CommunityBannerUiState $screenState;
     public final boolean $enabled;
     public final LazyStaggeredGridState $gridState;
     public final int $columns;
-    public final function.ZeroArgAction $onRefresh;
-    public final function.ZeroArgAction $onLoadMore;
-    public final function.ZeroArgAction $onRetry;
-    public final function.OneArgFunction $onItemClick;
-    public final function.ZeroArgAction $onFilter;
-    public final function.OneArgFunction $onFavorite;
-    public final function.OneArgFunction $onShare;
-    public final function.OneArgFunction $onSort;
-    public final function.OneArgFunction $onReport;
-    public final function.ZeroArgAction $onEmpty;
+    public final kotlin.jvm.functions.Function0 $onRefresh;
+    public final kotlin.jvm.functions.Function0 $onLoadMore;
+    public final kotlin.jvm.functions.Function0 $onRetry;
+    public final kotlin.jvm.functions.Function1 $onItemClick;
+    public final kotlin.jvm.functions.Function0 $onFilter;
+    public final kotlin.jvm.functions.Function1 $onFavorite;
+    public final kotlin.jvm.functions.Function1 $onShare;
+    public final kotlin.jvm.functions.Function1 $onSort;
+    public final kotlin.jvm.functions.Function1 $onReport;
+    public final kotlin.jvm.functions.Function0 $onEmpty;
     public final Modifier $modifier;
     public final int $$changed;
     public final int $$changed1;
@@ -35,7 +35,7 @@ public final class CommunityContentLambda implements function.TwoArgFunction {
      * Callbacks come in the order onSort, onShare, onFavorite, and fields are assigned by name.
      * Callers must follow this constructor order, not the field declaration order.
      */
-    public CommunityContentLambda(CommunityFeedUiState state, CommunityBannerUiState screenState, boolean enabled, LazyStaggeredGridState gridState, int columns, function.ZeroArgAction onRefresh, function.ZeroArgAction onLoadMore, function.ZeroArgAction onRetry, function.OneArgFunction onItemClick, function.ZeroArgAction onFilter, function.OneArgFunction onSort, function.OneArgFunction onShare, function.OneArgFunction onFavorite, function.OneArgFunction onReport, function.ZeroArgAction onEmpty, Modifier modifier, int changed, int changed1) {
+    public CommunityContentLambda(CommunityFeedUiState state, CommunityBannerUiState screenState, boolean enabled, LazyStaggeredGridState gridState, int columns, kotlin.jvm.functions.Function0 onRefresh, kotlin.jvm.functions.Function0 onLoadMore, kotlin.jvm.functions.Function0 onRetry, kotlin.jvm.functions.Function1 onItemClick, kotlin.jvm.functions.Function0 onFilter, kotlin.jvm.functions.Function1 onSort, kotlin.jvm.functions.Function1 onShare, kotlin.jvm.functions.Function1 onFavorite, kotlin.jvm.functions.Function1 onReport, kotlin.jvm.functions.Function0 onEmpty, Modifier modifier, int changed, int changed1) {
         $state = state;
         $screenState = screenState;
         $enabled = enabled;

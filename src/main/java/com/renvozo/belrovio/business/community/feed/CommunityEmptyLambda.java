@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * Replays CommunityEmpty, which takes nothing besides the composer and the mask.
  */
-public final class CommunityEmptyLambda implements function.TwoArgFunction {
+public final class CommunityEmptyLambda implements kotlin.jvm.functions.Function2 {
     public final int $$changed;
 
     public CommunityEmptyLambda(int changed) {

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
 import com.renvozo.belrovio.business.update.model.AppUpdateDecision
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 import logging.PugLogger
 import store.MarketIntents
 import store.OpenedState
@@ -32,7 +32,7 @@ class CommunityFeedAction(
     private val firstState: MutableState<*>,
     private val secondState: MutableState<*>,
     private val kind: Int,
-) : ZeroArgAction {
+) : Function0 {
 
     /**
      * kind 0 expects first to be a CommunityViewModel, second a Set and both states

@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * Replays one CommunityFlag call with the captured enabled flag.
  */
-public final class CommunityFlagLambda implements function.TwoArgFunction {
+public final class CommunityFlagLambda implements kotlin.jvm.functions.Function2 {
     public final boolean $enabled;
     public final int $$changed;
 

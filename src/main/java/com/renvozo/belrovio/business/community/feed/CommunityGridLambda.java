@@ -9,19 +9,19 @@ import kotlin.Unit;
 /**
  * Replays one CommunityGrid call. onLoadMore is captured last, after the item callbacks.
  */
-public final class CommunityGridLambda implements function.TwoArgFunction {
+public final class CommunityGridLambda implements kotlin.jvm.functions.Function2 {
     public final CommunityFeedUiState $state;
     public final CommunityBannerUiState $screenState;
     public final boolean $enabled;
     public final LazyStaggeredGridState $gridState;
     public final int $columns;
-    public final function.ZeroArgAction $onRefresh;
-    public final function.OneArgFunction $onItemClick;
-    public final function.OneArgFunction $onFavorite;
-    public final function.OneArgFunction $onShare;
-    public final function.OneArgFunction $onReport;
-    public final function.OneArgFunction $onSort;
-    public final function.ZeroArgAction $onLoadMore;
+    public final kotlin.jvm.functions.Function0 $onRefresh;
+    public final kotlin.jvm.functions.Function1 $onItemClick;
+    public final kotlin.jvm.functions.Function1 $onFavorite;
+    public final kotlin.jvm.functions.Function1 $onShare;
+    public final kotlin.jvm.functions.Function1 $onReport;
+    public final kotlin.jvm.functions.Function1 $onSort;
+    public final kotlin.jvm.functions.Function0 $onLoadMore;
     public final int $$changed;
     public final int $$changed1;
 
@@ -29,7 +29,7 @@ public final class CommunityGridLambda implements function.TwoArgFunction {
      * Callback parameters are positional: onFavorite, onShare, onReport and onSort must come in
      * this order, which is the order invoke forwards them in.
      */
-    public CommunityGridLambda(CommunityFeedUiState state, CommunityBannerUiState screenState, boolean enabled, LazyStaggeredGridState gridState, int columns, function.ZeroArgAction onRefresh, function.OneArgFunction onItemClick, function.OneArgFunction onFavorite, function.OneArgFunction onShare, function.OneArgFunction onReport, function.OneArgFunction onSort, function.ZeroArgAction onLoadMore, int changed, int changed1) {
+    public CommunityGridLambda(CommunityFeedUiState state, CommunityBannerUiState screenState, boolean enabled, LazyStaggeredGridState gridState, int columns, kotlin.jvm.functions.Function0 onRefresh, kotlin.jvm.functions.Function1 onItemClick, kotlin.jvm.functions.Function1 onFavorite, kotlin.jvm.functions.Function1 onShare, kotlin.jvm.functions.Function1 onReport, kotlin.jvm.functions.Function1 onSort, kotlin.jvm.functions.Function0 onLoadMore, int changed, int changed1) {
         $state = state;
         $screenState = screenState;
         $enabled = enabled;

@@ -10,14 +10,14 @@ import kotlin.Unit;
 /**
  * Replays one CommunityHeader call with the captured style, badge flag and click callback.
  */
-public final class CommunityHeaderLambda implements function.TwoArgFunction {
+public final class CommunityHeaderLambda implements kotlin.jvm.functions.Function2 {
     public final boolean $enabled;
     public final AppText $style;
     public final boolean $showBadge;
-    public final function.ZeroArgAction $onClick;
+    public final kotlin.jvm.functions.Function0 $onClick;
     public final int $$changed;
 
-    public CommunityHeaderLambda(boolean enabled, AppText style, boolean showBadge, function.ZeroArgAction onClick, int changed) {
+    public CommunityHeaderLambda(boolean enabled, AppText style, boolean showBadge, kotlin.jvm.functions.Function0 onClick, int changed) {
         $enabled = enabled;
         $style = style;
         $showBadge = showBadge;

@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Replays one CommunityList call with the captured items, grid state, refresh flag and column
  * count.
  */
-public final class CommunityListLambda implements function.TwoArgFunction {
+public final class CommunityListLambda implements kotlin.jvm.functions.Function2 {
     public final List $items;
     public final LazyStaggeredGridState $gridState;
     public final boolean $enabled;

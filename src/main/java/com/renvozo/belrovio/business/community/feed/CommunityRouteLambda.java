@@ -13,20 +13,20 @@ import kotlinx.coroutines.flow.Flow;
  * Replays one CommunityRoute call with the view model factory, effect flow, channel key, header
  * and footer slots, and navigation callbacks captured when this object was built.
  */
-public final class CommunityRouteLambda implements function.TwoArgFunction {
+public final class CommunityRouteLambda implements kotlin.jvm.functions.Function2 {
     public final ViewModelProvider.Factory $viewModelFactory;
     public final Flow $effects;
     public final String $channelKey;
-    public final function.TwoArgFunction $header;
-    public final function.TwoArgFunction $footer;
-    public final function.OneArgFunction $onItemClick;
-    public final function.OneArgFunction $onNavigate;
-    public final function.OneArgFunction $onComment;
-    public final function.ZeroArgAction $onBack;
+    public final kotlin.jvm.functions.Function2 $header;
+    public final kotlin.jvm.functions.Function2 $footer;
+    public final kotlin.jvm.functions.Function1 $onItemClick;
+    public final kotlin.jvm.functions.Function1 $onNavigate;
+    public final kotlin.jvm.functions.Function1 $onComment;
+    public final kotlin.jvm.functions.Function0 $onBack;
     public final Modifier $modifier;
     public final int $$changed;
 
-    public CommunityRouteLambda(ViewModelProvider.Factory viewModelFactory, Flow effects, String channelKey, function.TwoArgFunction header, function.TwoArgFunction footer, function.OneArgFunction onItemClick, function.OneArgFunction onNavigate, function.OneArgFunction onComment, function.ZeroArgAction onBack, Modifier modifier, int changed) {
+    public CommunityRouteLambda(ViewModelProvider.Factory viewModelFactory, Flow effects, String channelKey, kotlin.jvm.functions.Function2 header, kotlin.jvm.functions.Function2 footer, kotlin.jvm.functions.Function1 onItemClick, kotlin.jvm.functions.Function1 onNavigate, kotlin.jvm.functions.Function1 onComment, kotlin.jvm.functions.Function0 onBack, Modifier modifier, int changed) {
         $viewModelFactory = viewModelFactory;
         $effects = effects;
         $channelKey = channelKey;

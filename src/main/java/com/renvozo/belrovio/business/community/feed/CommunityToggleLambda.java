@@ -5,16 +5,16 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-public final class CommunityToggleLambda implements function.TwoArgFunction {
+public final class CommunityToggleLambda implements kotlin.jvm.functions.Function2 {
     public final boolean $enabled;
-    public final function.ZeroArgAction $onClick;
+    public final kotlin.jvm.functions.Function0 $onClick;
     public final int $$changed;
 
     /**
      * The constructor takes the mask first and enabled last, the reverse of the order invoke
      * passes them on. Fields are assigned by name.
      */
-    public CommunityToggleLambda(int changed, function.ZeroArgAction onClick, boolean enabled) {
+    public CommunityToggleLambda(int changed, kotlin.jvm.functions.Function0 onClick, boolean enabled) {
         $enabled = enabled;
         $onClick = onClick;
         $$changed = changed;

@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 
 import community.model.PostSummary;
 
-public final class VisibleUniqueItemsProvider implements function.ZeroArgAction {
+public final class VisibleUniqueItemsProvider implements kotlin.jvm.functions.Function0 {
     public final boolean $reverseLayout;
     public final LazyStaggeredGridState $gridState;
     public final List<PostSummary> $items;

@@ -32,7 +32,7 @@ import kotlin.Unit;
  * Content for a section of the manual alignment pane. A column shows the current cell size with
  * its unit, then a row holds a decrease control and an increase control.
  */
-public final class AlignEndCrosshairLambda implements ud.p {
+public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Function2 {
 
     public final MutableDoubleState cellSizeState;
 
@@ -44,11 +44,11 @@ public final class AlignEndCrosshairLambda implements ud.p {
 
     public final ProcessingImageSize imageSize;
 
-    public final ud.q onOffsetChange;
+    public final kotlin.jvm.functions.Function3 onOffsetChange;
 
     public final MutableDoubleState minCellSizeState;
 
-    public AlignEndCrosshairLambda(MutableDoubleState cellSizeState, ManualCropGridInfo gridInfo, int imageWidth, int imageHeight, ProcessingImageSize imageSize, ud.q onOffsetChange, MutableDoubleState minCellSizeState) {
+    public AlignEndCrosshairLambda(MutableDoubleState cellSizeState, ManualCropGridInfo gridInfo, int imageWidth, int imageHeight, ProcessingImageSize imageSize, kotlin.jvm.functions.Function3 onOffsetChange, MutableDoubleState minCellSizeState) {
         this.cellSizeState = cellSizeState;
         this.gridInfo = gridInfo;
         this.imageWidth = imageWidth;
@@ -78,7 +78,7 @@ public final class AlignEndCrosshairLambda implements ud.p {
             CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
             Modifier materializeModifier = ComposedModifierKt.materializeModifier(composer, companion);
             ComposeUiNode.Companion companion2 = ComposeUiNode.Companion_2;
-            ud.a_2<ComposeUiNode> constructor = companion2.getConstructor();
+            kotlin.jvm.functions.Function0<ComposeUiNode> constructor = companion2.getConstructor();
             // Emitting a layout node needs an applier, so a missing one is reported before any
             // node is created.
             if (composer.getApplier() == null) {
@@ -103,7 +103,7 @@ public final class AlignEndCrosshairLambda implements ud.p {
             int currentCompositeKeyHashCode2 = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));
             CompositionLocalMap currentCompositionLocalMap2 = composer.getCurrentCompositionLocalMap();
             Modifier materializeModifier2 = ComposedModifierKt.materializeModifier(composer, companion);
-            ud.a_2<ComposeUiNode> constructor2 = companion2.getConstructor();
+            kotlin.jvm.functions.Function0<ComposeUiNode> constructor2 = companion2.getConstructor();
             if (composer.getApplier() == null) {
                 ComposablesKt.invalidApplier();
             }
@@ -135,7 +135,7 @@ public final class AlignEndCrosshairLambda implements ud.p {
             int currentCompositeKeyHashCode3 = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));
             CompositionLocalMap currentCompositionLocalMap3 = composer.getCurrentCompositionLocalMap();
             Modifier materializeModifier3 = ComposedModifierKt.materializeModifier(composer, companion);
-            ud.a_2<ComposeUiNode> constructor3 = companion2.getConstructor();
+            kotlin.jvm.functions.Function0<ComposeUiNode> constructor3 = companion2.getConstructor();
             if (composer.getApplier() == null) {
                 ComposablesKt.invalidApplier();
             }
@@ -171,7 +171,7 @@ public final class AlignEndCrosshairLambda implements ud.p {
             }
             // Decrease control. Its second argument is aboveMinimum, and a default mask of 0 means
             // every argument passed here is used.
-            DecomposeFlowScreenKt.sizeControl(false, aboveMinimum, (ud.a_2) rememberedValue, composer, 6, 0);
+            DecomposeFlowScreenKt.sizeControl(false, aboveMinimum, (kotlin.jvm.functions.Function0) rememberedValue, composer, 6, 0);
             boolean changedInstance2 = composer.changedInstance(this.gridInfo) | composer.changed(this.imageWidth) | composer.changed(this.imageHeight) | composer.changedInstance(this.imageSize) | composer.changed(this.onOffsetChange) | composer.changed(minCellSize);
             Object rememberedValue2 = composer.rememberedValue();
             if (changedInstance2 || rememberedValue2 == Composer.Companion_2.getEmpty()) {
@@ -181,7 +181,7 @@ public final class AlignEndCrosshairLambda implements ud.p {
             }
             // Increase control. Default mask 2 makes sizeControl use its own default for the
             // second parameter, so the false passed there is ignored.
-            DecomposeFlowScreenKt.sizeControl(true, false, (ud.a_2) rememberedValue2, composer, 6, 2);
+            DecomposeFlowScreenKt.sizeControl(true, false, (kotlin.jvm.functions.Function0) rememberedValue2, composer, 6, 2);
             if (androidx.compose.material3.g_2.b(composer)) {
                 ComposerKt.traceEventEnd();
             }

@@ -9,11 +9,11 @@ import kotlin.Unit;
  * Restart scope for arrowControl. It calls the control again with the captured rotation and click
  * handler.
  */
-public final class ArrowControlUpdateScope implements ud.p {
+public final class ArrowControlUpdateScope implements kotlin.jvm.functions.Function2 {
 
     public final float rotation;
 
-    public final ud.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
     public final int changed;
 
@@ -21,7 +21,7 @@ public final class ArrowControlUpdateScope implements ud.p {
      * changed comes first in the constructor even though it is the last field, so callers must
      * pass it in that position.
      */
-    public ArrowControlUpdateScope(int changed, float rotation, ud.a_2 onClick) {
+    public ArrowControlUpdateScope(int changed, float rotation, kotlin.jvm.functions.Function0 onClick) {
         this.rotation = rotation;
         this.onClick = onClick;
         this.changed = changed;

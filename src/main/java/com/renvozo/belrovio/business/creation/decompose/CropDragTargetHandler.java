@@ -6,13 +6,13 @@ import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.geometry.Rect;
 
 import kotlin.Unit;
-import ud.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Handles the start of a crop touch. It saves the current selection, clears the drag offset and
  * decides which part of the rect is being dragged.
  */
-public final class CropDragTargetHandler implements l {
+public final class CropDragTargetHandler implements Function1 {
     public final State cropUiState;
     public final State cropRect;
     public final float touchSlop;

@@ -11,7 +11,7 @@ import kotlinx.coroutines.l1_2;
  * Centers the view on the point in offsetPacked at the current scale. Any job held in jobState is
  * cancelled first.
  */
-public final class CrosshairAnimationAction implements ud.a_2 {
+public final class CrosshairAnimationAction implements kotlin.jvm.functions.Function0 {
 
     public final float maxScale;
 

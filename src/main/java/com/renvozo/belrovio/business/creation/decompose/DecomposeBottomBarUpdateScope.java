@@ -11,19 +11,19 @@ import pattern.model.PatternDecompositionResult;
  * Restart scope for DecomposeBottomBar. When Compose recomposes this scope on its own, it calls
  * the composable again with the arguments captured here.
  */
-public final class DecomposeBottomBarUpdateScope implements ud.p {
+public final class DecomposeBottomBarUpdateScope implements kotlin.jvm.functions.Function2 {
 
     public final PatternDecompositionResult result;
 
-    public final ud.a_2 onPrimaryClick;
+    public final kotlin.jvm.functions.Function0 onPrimaryClick;
 
-    public final ud.a_2 onSecondaryClick;
+    public final kotlin.jvm.functions.Function0 onSecondaryClick;
 
-    public final ud.a_2 onTertiaryClick;
+    public final kotlin.jvm.functions.Function0 onTertiaryClick;
 
     public final int changed;
 
-    public DecomposeBottomBarUpdateScope(PatternDecompositionResult result, ud.a_2 onPrimaryClick, ud.a_2 onSecondaryClick, ud.a_2 onTertiaryClick, int changed) {
+    public DecomposeBottomBarUpdateScope(PatternDecompositionResult result, kotlin.jvm.functions.Function0 onPrimaryClick, kotlin.jvm.functions.Function0 onSecondaryClick, kotlin.jvm.functions.Function0 onTertiaryClick, int changed) {
         this.result = result;
         this.onPrimaryClick = onPrimaryClick;
         this.onSecondaryClick = onSecondaryClick;

@@ -7,24 +7,24 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import ud.l;
-import ud.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Calls CropBitmapView again with the same bitmap, viewport, transform and selection instances
  * that were captured at construction.
  */
-public final class DecomposeFlowBitmapContent implements p {
+public final class DecomposeFlowBitmapContent implements Function2 {
 
     public final AlignmentViewport viewState;
     public final AlignmentTransform cropState;
     public final CropSelection layout;
-    public final l onChange;
+    public final Function1 onChange;
     public final Modifier modifier;
     public final Bitmap bitmap;
     public final int flags;
 
-    public DecomposeFlowBitmapContent(Bitmap bitmap, AlignmentViewport viewState, AlignmentTransform cropState, CropSelection layout, l onChange, Modifier modifier, int flags) {
+    public DecomposeFlowBitmapContent(Bitmap bitmap, AlignmentViewport viewState, AlignmentTransform cropState, CropSelection layout, Function1 onChange, Modifier modifier, int flags) {
         this.bitmap = bitmap;
         this.viewState = viewState;
         this.cropState = cropState;

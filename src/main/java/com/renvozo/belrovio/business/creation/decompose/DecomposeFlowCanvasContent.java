@@ -7,14 +7,14 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import ud.p;
-import ud.r;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Calls AlignmentCanvas again with the captured bitmap, viewport, transform, size, padding,
  * gesture handler and overlay content.
  */
-public final class DecomposeFlowCanvasContent implements p {
+public final class DecomposeFlowCanvasContent implements Function2 {
 
     public final Bitmap bitmap;
     public final AlignmentViewport viewport;
@@ -22,12 +22,12 @@ public final class DecomposeFlowCanvasContent implements p {
     public final int width;
     public final int height;
     public final int padding;
-    public final r onGesture;
-    public final p overlay;
+    public final Function4 onGesture;
+    public final Function2 overlay;
     public final Modifier modifier;
     public final int flags;
 
-    public DecomposeFlowCanvasContent(Bitmap bitmap, AlignmentViewport viewport, AlignmentTransform transform, int width, int height, int padding, r onGesture, p overlay, Modifier modifier, int flags) {
+    public DecomposeFlowCanvasContent(Bitmap bitmap, AlignmentViewport viewport, AlignmentTransform transform, int width, int height, int padding, Function4 onGesture, Function2 overlay, Modifier modifier, int flags) {
         this.bitmap = bitmap;
         this.viewport = viewport;
         this.transform = transform;

@@ -5,12 +5,12 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Calls IndexIndicator again when its scope restarts.
  */
-public final class DecomposeFlowIndexedContent implements p {
+public final class DecomposeFlowIndexedContent implements Function2 {
 
     public final int index;
     public final int count;

@@ -5,22 +5,22 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import ud.a_2;
-import ud.p;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Calls LabeledButton again with the captured label, click handler, modifier and enabled flag.
  */
-public final class DecomposeFlowLabeledButtonContent implements p {
+public final class DecomposeFlowLabeledButtonContent implements Function2 {
 
     public final int flags;
     public final int extraFlags;
     public final String label;
     public final boolean enabled;
     public final Modifier modifier;
-    public final a_2 onClick;
+    public final Function0 onClick;
 
-    public DecomposeFlowLabeledButtonContent(String label, a_2 onClick, Modifier modifier, boolean enabled, int flags, int extraFlags) {
+    public DecomposeFlowLabeledButtonContent(String label, Function0 onClick, Modifier modifier, boolean enabled, int flags, int extraFlags) {
         this.label = label;
         this.onClick = onClick;
         this.modifier = modifier;

@@ -4,12 +4,12 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Calls PositionItem again with the captured position and timestamp.
  */
-public final class DecomposeFlowLongContent implements p {
+public final class DecomposeFlowLongContent implements Function2 {
 
     public final int position;
     public final int flags;

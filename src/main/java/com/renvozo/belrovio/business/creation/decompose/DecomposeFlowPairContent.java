@@ -4,12 +4,12 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Calls IndexedLabeledText again with the index and both strings.
  */
-public final class DecomposeFlowPairContent implements p {
+public final class DecomposeFlowPairContent implements Function2 {
 
     public final int index;
     public final int flags;

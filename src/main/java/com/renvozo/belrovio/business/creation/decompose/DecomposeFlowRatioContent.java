@@ -4,22 +4,22 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
-import ud.a_2;
-import ud.p;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Calls RatioOption again with the captured size, label, ratio and click handler when its scope
  * restarts.
  */
-public final class DecomposeFlowRatioContent implements p {
+public final class DecomposeFlowRatioContent implements Function2 {
 
     public final int size;
     public final String label;
     public final float ratio;
-    public final a_2 onClick;
+    public final Function0 onClick;
     public final int flags;
 
-    public DecomposeFlowRatioContent(int size, String label, float ratio, a_2 onClick, int flags) {
+    public DecomposeFlowRatioContent(int size, String label, float ratio, Function0 onClick, int flags) {
         this.size = size;
         this.label = label;
         this.ratio = ratio;

@@ -10,27 +10,27 @@ import com.renvozo.belrovio.business.creation.CreationSource;
 import com.renvozo.belrovio.business.creation.repository.CreationRepository;
 
 import kotlin.Unit;
-import ud.a_2;
-import ud.l;
-import ud.p;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart body for DecomposeFlowScreen. Every captured value is passed back in constructor order.
  * Adding a parameter means updating the constructor, the fields and this call together.
  */
-public final class DecomposeFlowScreenContent implements p {
+public final class DecomposeFlowScreenContent implements Function2 {
 
-    public final l onSelect;
+    public final Function1 onSelect;
     public final int extraFlags;
-    public final l onChange;
+    public final Function1 onChange;
     public final CreationRepository repository;
     public final CreationGuideStore stateSource;
-    public final p content;
+    public final Function2 content;
     public final CreationSource source;
-    public final a_2 onRetry;
+    public final Function0 onRetry;
     public final BusinessConfigRepository configRepository;
     public final int flags;
-    public final a_2 onBack;
+    public final Function0 onBack;
     public final Modifier modifier;
     public final String title;
     /**
@@ -38,7 +38,7 @@ public final class DecomposeFlowScreenContent implements p {
      */
     public final Boolean enabled;
 
-    public DecomposeFlowScreenContent(CreationRepository creationRepository, CreationGuideStore creationGuideStore, String title, Boolean enabled, a_2 onBack, BusinessConfigRepository businessConfigRepository, a_2 onRetry, l onSelect, p content, l onChange, CreationSource creationSource, Modifier modifier, int flags, int extraFlags) {
+    public DecomposeFlowScreenContent(CreationRepository creationRepository, CreationGuideStore creationGuideStore, String title, Boolean enabled, Function0 onBack, BusinessConfigRepository businessConfigRepository, Function0 onRetry, Function1 onSelect, Function2 content, Function1 onChange, CreationSource creationSource, Modifier modifier, int flags, int extraFlags) {
         this.repository = creationRepository;
         this.stateSource = creationGuideStore;
         this.title = title;

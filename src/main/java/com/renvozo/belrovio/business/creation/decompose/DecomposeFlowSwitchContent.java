@@ -7,19 +7,19 @@ import androidx.compose.ui.Modifier;
 import com.renvozo.belrovio.business.profile.self.SettingsScreenKt;
 
 import kotlin.Unit;
-import ud.a_2;
-import ud.p;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart body for one of two composables that take the same arguments. mode decides which of the
  * two is called again.
  */
-public final class DecomposeFlowSwitchContent implements p {
+public final class DecomposeFlowSwitchContent implements Function2 {
 
     public final int mode;
-    public final a_2 onAction;
+    public final Function0 onAction;
 
-    public DecomposeFlowSwitchContent(a_2 onAction, Modifier modifier, int flags, int mode) {
+    public DecomposeFlowSwitchContent(Function0 onAction, Modifier modifier, int flags, int mode) {
         this.mode = mode;
         this.onAction = onAction;
         this.modifier = modifier;

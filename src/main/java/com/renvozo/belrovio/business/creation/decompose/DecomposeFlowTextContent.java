@@ -4,12 +4,12 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
-import ud.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Calls LabeledText again with the captured texts and style when this scope restarts.
  */
-public final class DecomposeFlowTextContent implements p {
+public final class DecomposeFlowTextContent implements Function2 {
 
     public final String secondText;
     public final int style;

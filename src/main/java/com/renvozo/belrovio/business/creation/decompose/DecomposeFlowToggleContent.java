@@ -4,19 +4,19 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
-import ud.a_2;
-import ud.p;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart body for AiDecomposeLoadingOverlay. It replays enabled and onClick exactly as they were
  * captured.
  */
-public final class DecomposeFlowToggleContent implements p {
+public final class DecomposeFlowToggleContent implements Function2 {
     public final boolean enabled;
-    public final a_2 onClick;
+    public final Function0 onClick;
     public final int flags;
 
-    public DecomposeFlowToggleContent(int flags, a_2 onClick, boolean enabled) {
+    public DecomposeFlowToggleContent(int flags, Function0 onClick, boolean enabled) {
         this.enabled = enabled;
         this.onClick = onClick;
         this.flags = flags;

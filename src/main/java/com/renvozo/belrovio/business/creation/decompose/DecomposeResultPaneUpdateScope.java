@@ -13,7 +13,7 @@ import pattern.model.PatternDecompositionResult;
  * Restart scope for DecomposeResultPane. It calls the pane again with the arguments from the last
  * composition.
  */
-public final class DecomposeResultPaneUpdateScope implements ud.p {
+public final class DecomposeResultPaneUpdateScope implements kotlin.jvm.functions.Function2 {
 
     public final Bitmap previewBitmap;
 
@@ -21,21 +21,21 @@ public final class DecomposeResultPaneUpdateScope implements ud.p {
 
     public final boolean isProcessing;
 
-    public final ud.a_2 onDownload;
+    public final kotlin.jvm.functions.Function0 onDownload;
 
-    public final ud.a_2 onShare;
+    public final kotlin.jvm.functions.Function0 onShare;
 
-    public final ud.a_2 onRetry;
+    public final kotlin.jvm.functions.Function0 onRetry;
 
-    public final ud.a_2 onSaveAll;
+    public final kotlin.jvm.functions.Function0 onSaveAll;
 
-    public final ud.a_2 onBack;
+    public final kotlin.jvm.functions.Function0 onBack;
 
-    public final ud.a_2 onClose;
+    public final kotlin.jvm.functions.Function0 onClose;
 
     public final int changed;
 
-    public DecomposeResultPaneUpdateScope(Bitmap previewBitmap, PatternDecompositionResult result, boolean isProcessing, ud.a_2 onDownload, ud.a_2 onShare, ud.a_2 onRetry, ud.a_2 onSaveAll, ud.a_2 onBack, ud.a_2 onClose, int changed) {
+    public DecomposeResultPaneUpdateScope(Bitmap previewBitmap, PatternDecompositionResult result, boolean isProcessing, kotlin.jvm.functions.Function0 onDownload, kotlin.jvm.functions.Function0 onShare, kotlin.jvm.functions.Function0 onRetry, kotlin.jvm.functions.Function0 onSaveAll, kotlin.jvm.functions.Function0 onBack, kotlin.jvm.functions.Function0 onClose, int changed) {
         this.previewBitmap = previewBitmap;
         this.result = result;
         this.isProcessing = isProcessing;

@@ -1,22 +1,22 @@
 package com.renvozo.belrovio.business.creation.decompose;
 
 import kotlin.Unit;
-import ud.a_2;
-import ud.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Shrinks the alignment cell size by half a step and leaves the origin unchanged.
  */
-public final class DecreaseEdgeAction implements a_2 {
+public final class DecreaseEdgeAction implements Function0 {
 
     public final double scale;
     public final AlignmentTransform transform;
     public final int y;
     public final AlignmentViewport viewport;
-    public final q onUpdate;
+    public final Function3 onUpdate;
     public final int x;
 
-    public DecreaseEdgeAction(AlignmentTransform transform, int x, int y, double scale, AlignmentViewport viewport, q onUpdate) {
+    public DecreaseEdgeAction(AlignmentTransform transform, int x, int y, double scale, AlignmentViewport viewport, Function3 onUpdate) {
         this.transform = transform;
         this.x = x;
         this.y = y;

@@ -11,17 +11,17 @@ import com.renvozo.belrovio.business.creation.download.CreationHdDownloadPresent
 import com.renvozo.belrovio.business.creation.repository.CreationRepository;
 
 import kotlin.Unit;
-import ud.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Tap handler for the HD download button. At most one download starts until downloadingState is
  * cleared again.
  */
-public final class HdDownloadAction implements a_2 {
+public final class HdDownloadAction implements Function0 {
 
     public final State uiState;
     public final CreationRepository repository;
-    public final a_2 onDownloaded;
+    public final Function0 onDownloaded;
     public final boolean isNewFlow;
     public final kotlinx.coroutines.f0_2 scope;
     public final CreationHdDownloadPresentationState presentationState;
@@ -30,7 +30,7 @@ public final class HdDownloadAction implements a_2 {
     public final androidx.fragment.app.q fragment;
     public final Context context;
 
-    public HdDownloadAction(boolean isNewFlow, CreationSource source, kotlinx.coroutines.f0_2 scope, MutableState downloadingState, State uiState, androidx.fragment.app.q fragment, Context context, CreationRepository repository, a_2 onDownloaded, CreationHdDownloadPresentationState presentationState) {
+    public HdDownloadAction(boolean isNewFlow, CreationSource source, kotlinx.coroutines.f0_2 scope, MutableState downloadingState, State uiState, androidx.fragment.app.q fragment, Context context, CreationRepository repository, Function0 onDownloaded, CreationHdDownloadPresentationState presentationState) {
         this.isNewFlow = isNewFlow;
         this.source = source;
         this.scope = scope;

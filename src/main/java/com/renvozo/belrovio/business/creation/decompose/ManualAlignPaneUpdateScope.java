@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Restart scope for ManualAlignPane. It calls the pane again with the bitmap, grid, calibration
  * cell, reset version and callbacks from the last composition.
  */
-public final class ManualAlignPaneUpdateScope implements ud.p {
+public final class ManualAlignPaneUpdateScope implements kotlin.jvm.functions.Function2 {
 
     public final Bitmap previewBitmap;
 
@@ -25,15 +25,15 @@ public final class ManualAlignPaneUpdateScope implements ud.p {
 
     public final int alignmentResetVersion;
 
-    public final ud.a_2 onAutoAlign;
+    public final kotlin.jvm.functions.Function0 onAutoAlign;
 
-    public final ud.q onCrosshairMove;
+    public final kotlin.jvm.functions.Function3 onCrosshairMove;
 
-    public final ud.a_2 onConfirm;
+    public final kotlin.jvm.functions.Function0 onConfirm;
 
-    public final ud.a_2 onCancel;
+    public final kotlin.jvm.functions.Function0 onCancel;
 
-    public final ud.a_2 onBack;
+    public final kotlin.jvm.functions.Function0 onBack;
 
     public final int changed;
 
@@ -43,7 +43,7 @@ public final class ManualAlignPaneUpdateScope implements ud.p {
      */
     public final int changedNext;
 
-    public ManualAlignPaneUpdateScope(Bitmap previewBitmap, ProcessingImageSize processingImageSize, ManualCropGridInfo gridInfo, int calibrationColumn, int calibrationRow, int alignmentResetVersion, ud.a_2 onAutoAlign, ud.q onCrosshairMove, ud.a_2 onConfirm, ud.a_2 onCancel, ud.a_2 onBack, int changed, int changedNext) {
+    public ManualAlignPaneUpdateScope(Bitmap previewBitmap, ProcessingImageSize processingImageSize, ManualCropGridInfo gridInfo, int calibrationColumn, int calibrationRow, int alignmentResetVersion, kotlin.jvm.functions.Function0 onAutoAlign, kotlin.jvm.functions.Function3 onCrosshairMove, kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function0 onCancel, kotlin.jvm.functions.Function0 onBack, int changed, int changedNext) {
         this.previewBitmap = previewBitmap;
         this.processingImageSize = processingImageSize;
         this.gridInfo = gridInfo;

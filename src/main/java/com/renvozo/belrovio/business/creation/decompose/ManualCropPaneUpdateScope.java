@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Restart scope for ManualCropPane. It calls the pane again with the bitmap, sizes, grid,
  * selection and callbacks captured in the last composition.
  */
-public final class ManualCropPaneUpdateScope implements ud.p {
+public final class ManualCropPaneUpdateScope implements kotlin.jvm.functions.Function2 {
 
     public final Bitmap previewBitmap;
 
@@ -23,17 +23,17 @@ public final class ManualCropPaneUpdateScope implements ud.p {
 
     public final boolean isEnabled;
 
-    public final ud.a_2 onConfirm;
+    public final kotlin.jvm.functions.Function0 onConfirm;
 
-    public final ud.l onSelect;
+    public final kotlin.jvm.functions.Function1 onSelect;
 
-    public final ud.a_2 onReset;
+    public final kotlin.jvm.functions.Function0 onReset;
 
-    public final ud.a_2 onBack;
+    public final kotlin.jvm.functions.Function0 onBack;
 
     public final int changed;
 
-    public ManualCropPaneUpdateScope(Bitmap previewBitmap, ProcessingImageSize processingImageSize, ManualCropGridInfo gridInfo, CropSelection selection, boolean isEnabled, ud.a_2 onConfirm, ud.l onSelect, ud.a_2 onReset, ud.a_2 onBack, int changed) {
+    public ManualCropPaneUpdateScope(Bitmap previewBitmap, ProcessingImageSize processingImageSize, ManualCropGridInfo gridInfo, CropSelection selection, boolean isEnabled, kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function1 onSelect, kotlin.jvm.functions.Function0 onReset, kotlin.jvm.functions.Function0 onBack, int changed) {
         this.previewBitmap = previewBitmap;
         this.processingImageSize = processingImageSize;
         this.gridInfo = gridInfo;

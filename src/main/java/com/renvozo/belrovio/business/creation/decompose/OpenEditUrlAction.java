@@ -7,21 +7,21 @@ import com.renvozo.belrovio.business.creation.CreationAnalyticsKt;
 import com.renvozo.belrovio.business.creation.CreationSource;
 
 import kotlin.Unit;
-import ud.a_2;
-import ud.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import util.ToastHelper;
 
 /**
  * Tap handler for the edit-drawing button. It opens workUrl, or shows a toast when there is none.
  */
-public final class OpenEditUrlAction implements a_2 {
+public final class OpenEditUrlAction implements Function0 {
 
     public final State uiState;
-    public final l onOpenUrl;
+    public final Function1 onOpenUrl;
     public final boolean isNewFlow;
     public final CreationSource source;
 
-    public OpenEditUrlAction(boolean isNewFlow, CreationSource source, l onOpenUrl, State uiState) {
+    public OpenEditUrlAction(boolean isNewFlow, CreationSource source, Function1 onOpenUrl, State uiState) {
         this.isNewFlow = isNewFlow;
         this.source = source;
         this.onOpenUrl = onOpenUrl;

@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Click handler for the manual adjustment entry. It records the click, then opens manual alignment
  * when a raster exists.
  */
-public final class OpenManualAlignAction implements ud.a_2 {
+public final class OpenManualAlignAction implements kotlin.jvm.functions.Function0 {
 
     public final CreationSource source;
 

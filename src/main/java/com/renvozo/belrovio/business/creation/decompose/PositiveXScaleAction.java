@@ -3,23 +3,23 @@ package com.renvozo.belrovio.business.creation.decompose;
 import androidx.compose.runtime.MutableDoubleState;
 
 import kotlin.Unit;
-import ud.a_2;
-import ud.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Moves the first offset argument forward by one step. This is the opposite of
  * NegativeYScaleAction.
  */
-public final class PositiveXScaleAction implements a_2 {
+public final class PositiveXScaleAction implements Function0 {
 
     public final MutableDoubleState scale;
-    public final q onUpdate;
+    public final Function3 onUpdate;
     public final AlignmentTransform transform;
     public final int height;
     public final AlignmentViewport viewport;
     public final int width;
 
-    public PositiveXScaleAction(int width, int height, MutableDoubleState scale, AlignmentTransform transform, AlignmentViewport viewport, q onUpdate) {
+    public PositiveXScaleAction(int width, int height, MutableDoubleState scale, AlignmentTransform transform, AlignmentViewport viewport, Function3 onUpdate) {
         this.scale = scale;
         this.transform = transform;
         this.width = width;

@@ -3,23 +3,23 @@ package com.renvozo.belrovio.business.creation.decompose;
 import androidx.compose.runtime.MutableDoubleState;
 
 import kotlin.Unit;
-import ud.a_2;
-import ud.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Moves the second offset argument forward by one step. This is the exact opposite of
  * NegativeXScaleAction.
  */
-public final class PositiveYScaleAction implements a_2 {
+public final class PositiveYScaleAction implements Function0 {
 
     public final MutableDoubleState scale;
-    public final q onUpdate;
+    public final Function3 onUpdate;
     public final AlignmentTransform transform;
     public final int height;
     public final AlignmentViewport viewport;
     public final int width;
 
-    public PositiveYScaleAction(int width, int height, MutableDoubleState scale, AlignmentTransform transform, AlignmentViewport viewport, q onUpdate) {
+    public PositiveYScaleAction(int width, int height, MutableDoubleState scale, AlignmentTransform transform, AlignmentViewport viewport, Function3 onUpdate) {
         this.scale = scale;
         this.transform = transform;
         this.width = width;

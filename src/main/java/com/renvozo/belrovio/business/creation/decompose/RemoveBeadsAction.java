@@ -8,21 +8,21 @@ import com.renvozo.belrovio.business.creation.CreationSource;
 import com.renvozo.belrovio.foundation.web.WebUrlKt;
 
 import kotlin.Unit;
-import ud.a_2;
-import ud.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import util.ToastHelper;
 
 /**
  * Tap handler for the bead button. It opens beadUrl joined with the creation id, or shows a toast.
  */
-public final class RemoveBeadsAction implements a_2 {
+public final class RemoveBeadsAction implements Function0 {
 
-    public final l onOpenUrl;
+    public final Function1 onOpenUrl;
     public final boolean isNewFlow;
     public final CreationSource source;
     public final State uiState;
 
-    public RemoveBeadsAction(boolean isNewFlow, CreationSource source, l onOpenUrl, State uiState) {
+    public RemoveBeadsAction(boolean isNewFlow, CreationSource source, Function1 onOpenUrl, State uiState) {
         this.isNewFlow = isNewFlow;
         this.source = source;
         this.onOpenUrl = onOpenUrl;

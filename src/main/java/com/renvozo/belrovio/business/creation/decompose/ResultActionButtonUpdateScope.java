@@ -10,11 +10,11 @@ import kotlin.Unit;
  * Restart scope for ResultActionButton. It calls the button again with the captured text, handler,
  * modifier and enabled flag.
  */
-public final class ResultActionButtonUpdateScope implements ud.p {
+public final class ResultActionButtonUpdateScope implements kotlin.jvm.functions.Function2 {
 
     public final String text;
 
-    public final ud.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
     public final Modifier modifier;
 
@@ -28,7 +28,7 @@ public final class ResultActionButtonUpdateScope implements ud.p {
      */
     public final int changedDefault;
 
-    public ResultActionButtonUpdateScope(String text, ud.a_2 onClick, Modifier modifier, boolean enabled, int changed, int changedDefault) {
+    public ResultActionButtonUpdateScope(String text, kotlin.jvm.functions.Function0 onClick, Modifier modifier, boolean enabled, int changed, int changedDefault) {
         this.text = text;
         this.onClick = onClick;
         this.modifier = modifier;

@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Restart scope for ResultPreviewPane. It calls the pane again with the values captured from the
  * last composition.
  */
-public final class ResultPreviewPaneUpdateScope implements ud.p {
+public final class ResultPreviewPaneUpdateScope implements kotlin.jvm.functions.Function2 {
 
     public final Bitmap previewBitmap;
 
@@ -23,15 +23,15 @@ public final class ResultPreviewPaneUpdateScope implements ud.p {
 
     public final Boolean shouldHandle;
 
-    public final ud.a_2 onRetry;
+    public final kotlin.jvm.functions.Function0 onRetry;
 
-    public final ud.a_2 onSave;
+    public final kotlin.jvm.functions.Function0 onSave;
 
-    public final ud.a_2 onClose;
+    public final kotlin.jvm.functions.Function0 onClose;
 
     public final int changed;
 
-    public ResultPreviewPaneUpdateScope(Bitmap previewBitmap, Integer remainTimes, Boolean shouldHandle, ud.a_2 onRetry, ud.a_2 onSave, ud.a_2 onClose, int changed) {
+    public ResultPreviewPaneUpdateScope(Bitmap previewBitmap, Integer remainTimes, Boolean shouldHandle, kotlin.jvm.functions.Function0 onRetry, kotlin.jvm.functions.Function0 onSave, kotlin.jvm.functions.Function0 onClose, int changed) {
         this.previewBitmap = previewBitmap;
         this.remainTimes = remainTimes;
         this.shouldHandle = shouldHandle;

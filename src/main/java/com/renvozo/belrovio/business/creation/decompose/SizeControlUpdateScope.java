@@ -9,19 +9,19 @@ import kotlin.Unit;
  * Restart scope for sizeControl. It calls the control again with the captured flags and click
  * handler.
  */
-public final class SizeControlUpdateScope implements ud.p {
+public final class SizeControlUpdateScope implements kotlin.jvm.functions.Function2 {
 
     public final boolean enabled;
 
     public final boolean isLarge;
 
-    public final ud.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
     public final int changed;
 
     public final int changedDefault;
 
-    public SizeControlUpdateScope(boolean enabled, boolean isLarge, ud.a_2 onClick, int changed, int changedDefault) {
+    public SizeControlUpdateScope(boolean enabled, boolean isLarge, kotlin.jvm.functions.Function0 onClick, int changed, int changedDefault) {
         this.enabled = enabled;
         this.isLarge = isLarge;
         this.onClick = onClick;

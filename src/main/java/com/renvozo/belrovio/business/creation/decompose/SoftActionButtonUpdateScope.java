@@ -10,17 +10,17 @@ import kotlin.Unit;
  * Restart scope for softActionButton. It calls the button again with the captured text, click
  * handler and modifier.
  */
-public final class SoftActionButtonUpdateScope implements ud.p {
+public final class SoftActionButtonUpdateScope implements kotlin.jvm.functions.Function2 {
 
     public final String text;
 
-    public final ud.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
     public final Modifier modifier;
 
     public final int changed;
 
-    public SoftActionButtonUpdateScope(String text, ud.a_2 onClick, Modifier modifier, int changed) {
+    public SoftActionButtonUpdateScope(String text, kotlin.jvm.functions.Function0 onClick, Modifier modifier, int changed) {
         this.text = text;
         this.onClick = onClick;
         this.modifier = modifier;

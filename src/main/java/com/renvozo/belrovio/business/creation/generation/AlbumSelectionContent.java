@@ -6,18 +6,18 @@ import androidx.compose.ui.Modifier;
 
 import com.renvozo.belrovio.business.album.AlbumAsset;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart block for GenerationConfirmationContent. startTime and endTime are boxed Long values
  * that may be null, while isLoading and isEmpty are separate flags passed through as given.
  */
-public final class AlbumSelectionContent implements TwoArgFunction {
+public final class AlbumSelectionContent implements Function2 {
     public final AlbumAsset $album;
-    public final ZeroArgAction $onRetry;
-    public final ZeroArgAction $onSelect;
+    public final Function0 $onRetry;
+    public final Function0 $onSelect;
     public final boolean $isLoading;
     public final boolean $isEmpty;
     public final Long $endTime;
@@ -25,7 +25,7 @@ public final class AlbumSelectionContent implements TwoArgFunction {
     public final Modifier $modifier;
     public final Long $startTime;
 
-    public AlbumSelectionContent(AlbumAsset album, Long startTime, Long endTime, boolean isLoading, boolean isEmpty, ZeroArgAction onRetry, ZeroArgAction onSelect, Modifier modifier, int changed) {
+    public AlbumSelectionContent(AlbumAsset album, Long startTime, Long endTime, boolean isLoading, boolean isEmpty, Function0 onRetry, Function0 onSelect, Modifier modifier, int changed) {
         this.$album = album;
         this.$startTime = startTime;
         this.$endTime = endTime;

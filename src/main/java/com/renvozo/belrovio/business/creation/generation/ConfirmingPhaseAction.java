@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState;
 import com.renvozo.belrovio.business.config.repository.BusinessConfigRepository;
 import com.renvozo.belrovio.business.creation.CreationSource;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import pelnomex.SubscriptionPlans;
@@ -16,7 +16,7 @@ import pelnomex.SubscriptionPlans;
  * Action for the confirming phase. It runs the same balance check as result selection, but with
  * subscriptionPlan8 and start handlers instead of a task id.
  */
-public final class ConfirmingPhaseAction implements ZeroArgAction {
+public final class ConfirmingPhaseAction implements Function0 {
     /**
      * This field holds the coroutine scope, and $globalConfigRepository holds a MutableState. The
      * BusinessConfigRepository is in $config.
@@ -31,11 +31,11 @@ public final class ConfirmingPhaseAction implements ZeroArgAction {
     public final MutableState $isStartingGeneration;
     public final MutableState $isVipDialogVisible;
     public final CreationGenerationViewModel $intentData;
-    public final OneArgFunction $onResult;
+    public final Function1 $onResult;
     public final MutableIntState $progressValue;
     public final CreationSource $source;
 
-    public ConfirmingPhaseAction(CreationSource creationSource, MutableState hasStarted, CreationGenerationViewModel intentData, CoroutineScope scope, MutableState globalConfigRepository, MutableState errorState, MutableIntState progressValue, BusinessConfigRepository configRepository, MutableState dialogState, MutableState isStartingGeneration, MutableState isVipDialogVisible, OneArgFunction onResult, MutableState isLoadingState) {
+    public ConfirmingPhaseAction(CreationSource creationSource, MutableState hasStarted, CreationGenerationViewModel intentData, CoroutineScope scope, MutableState globalConfigRepository, MutableState errorState, MutableIntState progressValue, BusinessConfigRepository configRepository, MutableState dialogState, MutableState isStartingGeneration, MutableState isVipDialogVisible, Function1 onResult, MutableState isLoadingState) {
         this.$source = creationSource;
         this.$hasStarted = hasStarted;
         this.$intentData = intentData;

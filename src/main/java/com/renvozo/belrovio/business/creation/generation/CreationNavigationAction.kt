@@ -6,13 +6,13 @@ import com.renvozo.belrovio.business.creation.trackCreateSuccessClick
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
 import com.renvozo.belrovio.business.main.CreationDecompose
 import com.renvozo.belrovio.business.main.navigation.NavigationController
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 
 internal class CreationNavigationAction(
-    private val onComplete: ZeroArgAction,
+    private val onComplete: Function0,
     private val target: State<CreationGenerationUiState>,
     private val source: CreationSource
-) : ZeroArgAction {
+) : Function0 {
     override fun invoke() {
         val result = target.value.result
         if (result != null) {
@@ -36,8 +36,8 @@ internal class CreationNavigationAction(
 internal class CreationHomeNavigationAction(
     private val target: CreationSourceState,
     private val source: NavigationController,
-    private val onComplete: ZeroArgAction
-) : ZeroArgAction {
+    private val onComplete: Function0
+) : Function0 {
     override fun invoke() {
         target.setSource(CreationSource.CREATION_HOME)
         // onComplete fires only when popTo returns true; the source set above stays changed even

@@ -9,7 +9,7 @@ import com.renvozo.belrovio.business.share.ShareGateway;
 import com.renvozo.belrovio.business.share.ShareTarget;
 import com.renvozo.belrovio.business.share.repository.ShareRepository;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import app.candidate.CreationDetail;
@@ -18,7 +18,7 @@ import app.candidate.CreationDetail;
  * Click action that shares the saved creation to ShareTarget.DOUYIN. Only that constant separates
  * it from the sibling share actions.
  */
-public final class DouyinShareAction implements ZeroArgAction {
+public final class DouyinShareAction implements Function0 {
     public final Activity $activity;
     public final CoroutineScope $coroutineScope;
     public final CreationDetail $navigator;

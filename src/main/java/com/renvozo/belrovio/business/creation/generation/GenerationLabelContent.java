@@ -4,22 +4,22 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart block for OutlinedResultButton, keeping its label, click action, enabled flag and
  * modifier.
  */
-public final class GenerationLabelContent implements TwoArgFunction {
+public final class GenerationLabelContent implements Function2 {
     public final String $label;
-    public final ZeroArgAction $onClick;
+    public final Function0 $onClick;
     public final Modifier $modifier;
     public final int $$changed;
     public final boolean $enabled;
 
-    public GenerationLabelContent(int changed, Modifier modifier, String label, ZeroArgAction onClick, boolean enabled) {
+    public GenerationLabelContent(int changed, Modifier modifier, String label, Function0 onClick, boolean enabled) {
         this.$$changed = changed;
         this.$modifier = modifier;
         this.$label = label;

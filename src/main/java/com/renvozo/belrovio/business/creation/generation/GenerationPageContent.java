@@ -9,9 +9,9 @@ import com.renvozo.belrovio.business.creation.CreationGuideStore;
 import com.renvozo.belrovio.business.creation.CreationSource;
 import com.renvozo.belrovio.business.creation.repository.CreationRepository;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import app.candidate.GenerationResult;
 
@@ -19,15 +19,15 @@ import app.candidate.GenerationResult;
  * Restart block for the whole CreationGenerationScreen call. It keeps the repositories, guide
  * store, every callback, the result, the source and the task id.
  */
-public final class GenerationPageContent implements TwoArgFunction {
+public final class GenerationPageContent implements Function2 {
     public final CreationGuideStore $guideStore;
-    public final ZeroArgAction $onBack;
-    public final ZeroArgAction $onLogin;
-    public final OneArgFunction $onSelectAlbumItem;
-    public final ZeroArgAction $onStart;
-    public final OneArgFunction $onRetry;
-    public final OneArgFunction $onSelect;
-    public final OneArgFunction $onChange;
+    public final Function0 $onBack;
+    public final Function0 $onLogin;
+    public final Function1 $onSelectAlbumItem;
+    public final Function0 $onStart;
+    public final Function1 $onRetry;
+    public final Function1 $onSelect;
+    public final Function1 $onChange;
     public final int $$changed;
     public final int $$changed1;
     public final int $$changed2;
@@ -38,7 +38,7 @@ public final class GenerationPageContent implements TwoArgFunction {
     public final CreationRepository $creationRepository;
     public final BusinessConfigRepository $config;
 
-    public GenerationPageContent(CreationRepository creationRepository, CreationGuideStore creationGuideStore, ZeroArgAction onStart, BusinessConfigRepository businessConfigRepository, OneArgFunction onSelectAlbumItem, ZeroArgAction onBack, ZeroArgAction onLogin, OneArgFunction onRetry, OneArgFunction onSelect, OneArgFunction onChange, GenerationResult generationResult, CreationSource creationSource, String taskId, Modifier modifier, int changed, int changed1, int changed2) {
+    public GenerationPageContent(CreationRepository creationRepository, CreationGuideStore creationGuideStore, Function0 onStart, BusinessConfigRepository businessConfigRepository, Function1 onSelectAlbumItem, Function0 onBack, Function0 onLogin, Function1 onRetry, Function1 onSelect, Function1 onChange, GenerationResult generationResult, CreationSource creationSource, String taskId, Modifier modifier, int changed, int changed1, int changed2) {
         this.$creationRepository = creationRepository;
         this.$guideStore = creationGuideStore;
         this.$onStart = onStart;
@@ -63,7 +63,7 @@ public final class GenerationPageContent implements TwoArgFunction {
         ((Number) changed).intValue();
         // The first two flag words pass through updateChangedFlags, and only the first gets bit 0.
         // The third word is handed on exactly as captured. Several callbacks share the
-        // OneArgFunction type, so their order here is not checked by the compiler.
+        // Function1 type, so their order here is not checked by the compiler.
         CreationGenerationScreenKt.CreationGenerationScreen(this.$creationRepository, this.$guideStore, this.$onStart, this.$config, this.$onSelectAlbumItem, this.$onBack, this.$onLogin, this.$onRetry, this.$onSelect, this.$onChange, this.$result, this.$source, this.$taskId, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.$$changed1), this.$$changed2);
         return Unit.INSTANCE;
     }

@@ -3,14 +3,14 @@ package com.renvozo.belrovio.business.creation.generation;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * Restart block for GenerationCostValue. estimateSeconds is a boxed Long and may be null, while
  * elapsedMillis is primitive and always has a value.
  */
-public final class GenerationParamsContent implements TwoArgFunction {
+public final class GenerationParamsContent implements Function2 {
     public final Long $estimateSeconds;
     public final int $$changed;
     public final boolean $isPlaying;

@@ -3,14 +3,14 @@ package com.renvozo.belrovio.business.creation.generation;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * Restart block for GenerationCandidateLoading, which takes no arguments other than the composer
  * and flags.
  */
-public final class GenerationPreviewContent implements TwoArgFunction {
+public final class GenerationPreviewContent implements Function2 {
     public final int $$changed;
 
     public GenerationPreviewContent(int changed) {

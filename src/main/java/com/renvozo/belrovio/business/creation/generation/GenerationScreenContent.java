@@ -6,28 +6,28 @@ import androidx.compose.ui.Modifier;
 
 import java.util.List;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * Restart block for CandidateStrip. It keeps every argument of one call so the Compose runtime can
  * rerun that call on its own when its scope is invalidated.
  */
-public final class GenerationScreenContent implements TwoArgFunction {
+public final class GenerationScreenContent implements Function2 {
     public final List $items;
     public final boolean $isEnabled;
     public final boolean $isExpanded;
     public final boolean $isSelected;
-    public final OneArgFunction $onActionClick;
-    public final OneArgFunction $onItemClick;
+    public final Function1 $onActionClick;
+    public final Function1 $onItemClick;
     public final int $$changed;
     public final int $$changed1;
     public final String $subtitle;
     public final Modifier $modifier;
     public final String $title;
 
-    public GenerationScreenContent(List items, String title, boolean isSelected, boolean isEnabled, String subtitle, boolean isExpanded, OneArgFunction onItemClick, OneArgFunction onActionClick, Modifier modifier, int changed, int changed1) {
+    public GenerationScreenContent(List items, String title, boolean isSelected, boolean isEnabled, String subtitle, boolean isExpanded, Function1 onItemClick, Function1 onActionClick, Modifier modifier, int changed, int changed1) {
         this.$items = items;
         this.$title = title;
         this.$isSelected = isSelected;

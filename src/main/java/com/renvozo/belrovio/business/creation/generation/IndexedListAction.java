@@ -2,20 +2,20 @@ package com.renvozo.belrovio.business.creation.generation;
 
 import java.util.ArrayList;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Binds a list and an index to a two-argument function. $onCopy is the function, $onSave the list
  * and $onSelect the index.
  */
-public final class IndexedListAction implements ZeroArgAction {
-    public final TwoArgFunction $onCopy;
+public final class IndexedListAction implements Function0 {
+    public final Function2 $onCopy;
     public final int $onSelect;
     public final ArrayList $onSave;
 
-    public IndexedListAction(TwoArgFunction function, ArrayList list, int index) {
+    public IndexedListAction(Function2 function, ArrayList list, int index) {
         this.$onCopy = function;
         this.$onSave = list;
         this.$onSelect = index;

@@ -4,24 +4,24 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart block for SavedActionButton with its label, click action, and enabled and selected
  * flags.
  */
-public final class LabelledActionContent implements TwoArgFunction {
+public final class LabelledActionContent implements Function2 {
     public final String $label;
-    public final ZeroArgAction $onClick;
+    public final Function0 $onClick;
     public final int $$changed;
     public final int $$changed1;
     public final Modifier $modifier;
     public final boolean $enabled;
     public final boolean $selected;
 
-    public LabelledActionContent(int changed, int changed1, Modifier modifier, String label, ZeroArgAction onClick, boolean enabled, boolean selected) {
+    public LabelledActionContent(int changed, int changed1, Modifier modifier, String label, Function0 onClick, boolean enabled, boolean selected) {
         this.$$changed = changed;
         this.$$changed1 = changed1;
         this.$modifier = modifier;

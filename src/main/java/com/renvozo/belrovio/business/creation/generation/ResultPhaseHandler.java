@@ -7,7 +7,7 @@ import androidx.compose.runtime.State;
 import com.renvozo.belrovio.business.config.repository.BusinessConfigRepository;
 import com.renvozo.belrovio.business.creation.CreationSource;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import pelnomex.SubscriptionPlans;
@@ -16,7 +16,7 @@ import pelnomex.SubscriptionPlans;
  * Handles a candidate chosen in the result phase by sending the choice through the balance check
  * before any regeneration runs.
  */
-public final class ResultPhaseHandler implements OneArgFunction {
+public final class ResultPhaseHandler implements Function1 {
     public final MutableState $chargeDialog;
     public final CreationGenerationViewModel $generationViewModel;
     public final BusinessConfigRepository $globalConfigRepository;
@@ -24,7 +24,7 @@ public final class ResultPhaseHandler implements OneArgFunction {
     public final MutableState $customerProductInfo$delegate;
     public final MutableState $hasStarted$delegate;
     public final MutableState $isStartingGeneration$delegate;
-    public final OneArgFunction $onResult;
+    public final Function1 $onResult;
     public final MutableState $isPlaying$delegate;
     public final MutableState $isRegeneratingLatestResultSet$delegate;
     public final MutableState $phase$delegate;
@@ -34,7 +34,7 @@ public final class ResultPhaseHandler implements OneArgFunction {
     public final MutableState $subscriptionId$delegate;
     public final CoroutineScope $scope;
 
-    public ResultPhaseHandler(MutableState phase, State progress, CreationSource source, CreationSource sourceForRegenerate, CreationGenerationViewModel generationViewModel, CoroutineScope scope, MutableState subscriptionId, MutableState customerProductInfo, MutableIntState balancePrice, BusinessConfigRepository globalConfigRepository, MutableState chargeDialog, MutableState hasStarted, MutableState isStartingGeneration, OneArgFunction onResult, MutableState isPlaying, MutableState isRegeneratingLatestResultSet) {
+    public ResultPhaseHandler(MutableState phase, State progress, CreationSource source, CreationSource sourceForRegenerate, CreationGenerationViewModel generationViewModel, CoroutineScope scope, MutableState subscriptionId, MutableState customerProductInfo, MutableIntState balancePrice, BusinessConfigRepository globalConfigRepository, MutableState chargeDialog, MutableState hasStarted, MutableState isStartingGeneration, Function1 onResult, MutableState isPlaying, MutableState isRegeneratingLatestResultSet) {
         this.$phase$delegate = phase;
         this.$progress$delegate = progress;
         this.$source = source;

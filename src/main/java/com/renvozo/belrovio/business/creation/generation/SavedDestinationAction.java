@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState;
 import com.renvozo.belrovio.business.share.ShareGateway;
 import com.renvozo.belrovio.business.share.repository.ShareRepository;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import app.candidate.CreationDetail;
@@ -16,7 +16,7 @@ import app.candidate.CreationDetail;
 /**
  * Click action that starts a share from the saved destination without naming a platform.
  */
-public final class SavedDestinationAction implements ZeroArgAction {
+public final class SavedDestinationAction implements Function0 {
     public final Activity $activity;
     public final CoroutineScope $coroutineScope;
     public final CreationDetail $navigator;

@@ -9,20 +9,20 @@ import com.renvozo.belrovio.business.creation.repository.CreationRepository;
 import com.renvozo.belrovio.business.share.ShareGateway;
 import com.renvozo.belrovio.business.share.repository.ShareRepository;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart block for SavedDestinationContent. It holds the title, source page, repositories, share
  * helper, three click actions and the selection handler so this one call can be rerun alone.
  */
-public final class SavedDestinationContent implements TwoArgFunction {
-    public final ZeroArgAction $onCopy;
-    public final ZeroArgAction $onSave;
-    public final OneArgFunction $onSelect;
-    public final ZeroArgAction $onShare;
+public final class SavedDestinationContent implements Function2 {
+    public final Function0 $onCopy;
+    public final Function0 $onSave;
+    public final Function1 $onSelect;
+    public final Function0 $onShare;
     public final int $$changed;
     public final Modifier $modifier;
     public final ShareGateway $shareHelper;
@@ -31,7 +31,7 @@ public final class SavedDestinationContent implements TwoArgFunction {
     public final CreationRepository $creationRepository;
     public final String $title;
 
-    public SavedDestinationContent(String title, CreationSavedSourcePage sourcePage, CreationRepository creationRepository, ShareRepository shareRepository, ShareGateway shareGateway, ZeroArgAction onSave, ZeroArgAction onShare, ZeroArgAction onCopy, OneArgFunction onSelect, Modifier modifier, int changed) {
+    public SavedDestinationContent(String title, CreationSavedSourcePage sourcePage, CreationRepository creationRepository, ShareRepository shareRepository, ShareGateway shareGateway, Function0 onSave, Function0 onShare, Function0 onCopy, Function1 onSelect, Modifier modifier, int changed) {
         this.$title = title;
         this.$sourcePage = sourcePage;
         this.$creationRepository = creationRepository;

@@ -6,8 +6,8 @@ import androidx.compose.ui.Modifier;
 
 import com.renvozo.belrovio.business.creation.CreationSavedSourcePage;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import app.candidate.CreationDetail;
 
@@ -15,15 +15,15 @@ import app.candidate.CreationDetail;
  * Restart block for CreationSavedScreen with its eight click actions. $fromVideo holds the value
  * passed as previousDestination, and $navigator holds the CreationDetail.
  */
-public final class SavedSourceContent implements TwoArgFunction {
-    public final ZeroArgAction $onClose;
-    public final ZeroArgAction $onCopy;
-    public final ZeroArgAction $onDelete;
-    public final ZeroArgAction $onDownload;
-    public final ZeroArgAction $onEdit;
-    public final ZeroArgAction $onRetry;
-    public final ZeroArgAction $onSave;
-    public final ZeroArgAction $onShare;
+public final class SavedSourceContent implements Function2 {
+    public final Function0 $onClose;
+    public final Function0 $onCopy;
+    public final Function0 $onDelete;
+    public final Function0 $onDownload;
+    public final Function0 $onEdit;
+    public final Function0 $onRetry;
+    public final Function0 $onSave;
+    public final Function0 $onShare;
     public final CreationDetail $navigator;
     public final CreationSavedSourcePage $sourcePage;
     public final int $$changed;
@@ -31,7 +31,7 @@ public final class SavedSourceContent implements TwoArgFunction {
     public final Modifier $modifier;
     public final boolean $fromVideo;
 
-    public SavedSourceContent(CreationDetail detail, CreationSavedSourcePage currentPage, boolean previousDestination, ZeroArgAction onSave, ZeroArgAction onShare, ZeroArgAction onDownload, ZeroArgAction onCopy, ZeroArgAction onDelete, ZeroArgAction onEdit, ZeroArgAction onRetry, ZeroArgAction onClose, Modifier modifier, int changed, int changed1) {
+    public SavedSourceContent(CreationDetail detail, CreationSavedSourcePage currentPage, boolean previousDestination, Function0 onSave, Function0 onShare, Function0 onDownload, Function0 onCopy, Function0 onDelete, Function0 onEdit, Function0 onRetry, Function0 onClose, Modifier modifier, int changed, int changed1) {
         this.$navigator = detail;
         this.$sourcePage = currentPage;
         this.$fromVideo = previousDestination;
@@ -52,7 +52,7 @@ public final class SavedSourceContent implements TwoArgFunction {
     public final Object invoke(Object composer, Object changed) {
         ((Number) changed).intValue();
         // Both flag words go through updateChangedFlags, but only the first gets bit 0, so the
-        // rerun is forced. The eight ZeroArgAction slots share one type, so a reordering would not
+        // rerun is forced. The eight Function0 slots share one type, so a reordering would not
         // be caught at compile time.
         CreationSavedScreenKt.CreationSavedScreen(this.$navigator, this.$sourcePage, this.$fromVideo, this.$onSave, this.$onShare, this.$onDownload, this.$onCopy, this.$onDelete, this.$onEdit, this.$onRetry, this.$onClose, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.$$changed1));
         return Unit.INSTANCE;

@@ -3,20 +3,20 @@ package com.renvozo.belrovio.business.creation.generation;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Restart block for SavedBottomPanel, holding its save and discard actions and the enabled flag.
  */
-public final class SectionContent implements TwoArgFunction {
-    public final ZeroArgAction $onDiscard;
-    public final ZeroArgAction $onSave;
+public final class SectionContent implements Function2 {
+    public final Function0 $onDiscard;
+    public final Function0 $onSave;
     public final int $$changed;
     public final boolean $isEnabled;
 
-    public SectionContent(int changed, ZeroArgAction onSave, ZeroArgAction onDiscard, boolean isEnabled) {
+    public SectionContent(int changed, Function0 onSave, Function0 onDiscard, boolean isEnabled) {
         this.$$changed = changed;
         this.$onSave = onSave;
         this.$onDiscard = onDiscard;

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.dalrito.data;
 
 import codec.Factory;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 import io.ktor.client.plugins.cache.storage.g_2;
 
@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Two-way supplier keyed by kind. Kind 0 yields a Factory built on the ConfigSpecDto serializer,
  * kind 1 yields Unit, and every other value falls through to a new g_2.
  */
-public final class ConfigDataSupplier implements ZeroArgAction {
+public final class ConfigDataSupplier implements Function0 {
     // Selects which value this supplier produces.
     public final int kind;
 

@@ -12,9 +12,9 @@ import com.renvozo.belrovio.business.main.session.AccountUiState;
 import com.renvozo.belrovio.business.main.session.PendingHolder;
 import com.renvozo.belrovio.business.profile.sidebar.NotificationIdState;
 import com.renvozo.belrovio.business.share.ShareCardHolder;
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Restart block for AppRootNavigationHost. It holds every argument of one call, so the composable
  * can run again with the same values when its scope is invalidated.
  */
-public final class AppRootNavigationHostContent implements TwoArgFunction {
+public final class AppRootNavigationHostContent implements Function2 {
     public final NavigationState navigationState;
     public final AppRootState appRootState;
     public final AccountService accountInfo;
@@ -46,13 +46,13 @@ public final class AppRootNavigationHostContent implements TwoArgFunction {
     public final Activity activity;
     public final long positionalThreshold;
     public final NotificationIdState notificationIdState;
-    public final TwoArgFunction membershipAction;
-    public final OneArgFunction unsavedWorkGuard;
-    public final OneArgFunction favoriteAction;
-    public final OneArgFunction loginGate;
-    public final ZeroArgAction shareAction;
-    public final OneArgFunction permissionAction;
-    public final TwoArgFunction delayedAction;
+    public final Function2 membershipAction;
+    public final Function1 unsavedWorkGuard;
+    public final Function1 favoriteAction;
+    public final Function1 loginGate;
+    public final Function0 shareAction;
+    public final Function1 permissionAction;
+    public final Function2 delayedAction;
     /**
      * changed, changed1 and defaults are the packed flag words of the first call. They are only
      * passed through updateChangedFlags here and never read directly.
@@ -82,13 +82,13 @@ public final class AppRootNavigationHostContent implements TwoArgFunction {
         Activity activity,
         long positionalThreshold,
         NotificationIdState notificationIdState,
-        TwoArgFunction membershipAction,
-        OneArgFunction unsavedWorkGuard,
-        OneArgFunction favoriteAction,
-        OneArgFunction loginGate,
-        ZeroArgAction shareAction,
-        OneArgFunction permissionAction,
-        TwoArgFunction delayedAction,
+        Function2 membershipAction,
+        Function1 unsavedWorkGuard,
+        Function1 favoriteAction,
+        Function1 loginGate,
+        Function0 shareAction,
+        Function1 permissionAction,
+        Function2 delayedAction,
         int changed,
         int changed1,
         int defaults
@@ -155,15 +155,15 @@ public final class AppRootNavigationHostContent implements TwoArgFunction {
         final Activity activity = this.activity;
         final long positionalThreshold = this.positionalThreshold;
         final NotificationIdState notificationIdState = this.notificationIdState;
-        final TwoArgFunction membershipAction = this.membershipAction;
-        final OneArgFunction unsavedWorkGuard = this.unsavedWorkGuard;
-        final OneArgFunction favoriteAction = this.favoriteAction;
-        final OneArgFunction loginGate = this.loginGate;
-        final ZeroArgAction shareAction = this.shareAction;
-        final OneArgFunction permissionAction = this.permissionAction;
-        final TwoArgFunction delayedAction = this.delayedAction;
+        final Function2 membershipAction = this.membershipAction;
+        final Function1 unsavedWorkGuard = this.unsavedWorkGuard;
+        final Function1 favoriteAction = this.favoriteAction;
+        final Function1 loginGate = this.loginGate;
+        final Function0 shareAction = this.shareAction;
+        final Function1 permissionAction = this.permissionAction;
+        final Function2 delayedAction = this.delayedAction;
         // The argument order must match AppRootNavigationHost exactly. Neighbours share types (two
-        // booleans, four OneArgFunction, two TwoArgFunction), so a swap would still compile.
+        // booleans, four Function1, two Function2), so a swap would still compile.
         AppRootNavigationHostKt.AppRootNavigationHost(
             navigationState,
             appRootState,
@@ -198,7 +198,7 @@ public final class AppRootNavigationHostContent implements TwoArgFunction {
             updateChangedFlags2
         );
         // The second invoke argument is ignored, and Unit is returned only to satisfy
-        // TwoArgFunction.
+        // Function2.
         return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package com.renvozo.belrovio.business.main.navigation
 
 import community.model.PostSummary
-import functions.TwoArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function0
 
 /**
  * Both kinds require login before opening an author profile. Kind 0 takes the author id directly,
@@ -11,18 +11,18 @@ import functions.ZeroArgAction
 class AuthorActionHandler(
     val postActionCoordinator: PostActionCoordinator,
     val kind: Int,
-) : TwoArgFunction<Any?, Any?, Unit> {
+) : Function2<Any?, Any?, Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(first: Any?, second: Any?) {
         when (kind) {
             0 -> {
                 val authorId = first as String
-                val onAccepted = second as ZeroArgAction<Unit>
+                val onAccepted = second as Function0<Unit>
                 postActionCoordinator.requireLoginForProfile(authorId = authorId, onAccepted = onAccepted)
             }
             else -> {
                 val post = first as PostSummary
-                val onAccepted = second as ZeroArgAction<Unit>
+                val onAccepted = second as Function0<Unit>
                 val authorId = post.author.id
                 postActionCoordinator.requireLoginForProfile(authorId = authorId, onAccepted = onAccepted)
             }

@@ -4,8 +4,8 @@ import androidx.collection.c_2
 import androidx.compose.foundation.c0_2
 import androidx.compose.foundation.text.contextmenu.provider.g_2
 import backstack.Destination
-import functions.OneArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 
 /**
  * Keeps the back stack in state. Removed destinations reach onDestinationRemoved only when no
@@ -13,8 +13,8 @@ import functions.ZeroArgAction
  */
 class BackStackNavigator(
     val state: NavigationState,
-    val runForwardAction: OneArgFunction<ZeroArgAction<Unit>, Unit>,
-    val runBackAction: OneArgFunction<ZeroArgAction<Unit>, Unit>,
+    val runForwardAction: Function1<Function0<Unit>, Unit>,
+    val runBackAction: Function1<Function0<Unit>, Unit>,
     val onDestinationRemoved: c0_2,
 ) : NavigationController {
     /**
@@ -62,8 +62,8 @@ class BackStackNavigator(
     fun navigateMatching(
         destination: Destination,
         force: Boolean,
-        predicate: OneArgFunction<in Destination, Boolean>,
-        onComplete: ZeroArgAction<Unit>,
+        predicate: Function1<in Destination, Boolean>,
+        onComplete: Function0<Unit>,
     ): Boolean {
         val state = this.state
         val backStack = state.backStack
@@ -127,7 +127,7 @@ class BackStackNavigator(
         return true
     }
 
-    fun popTo(index: Int, onComplete: ZeroArgAction<Unit>, force: Boolean) {
+    fun popTo(index: Int, onComplete: Function0<Unit>, force: Boolean) {
         val state = this.state
         val backStack = state.backStack
         if (c_2.l(backStack) == index || state.isTransitionInProgress() && !force) {

@@ -3,8 +3,8 @@ package com.renvozo.belrovio.business.main.navigation;
 import androidx.compose.material3.DrawerState;
 
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Each constructor fixes kind: scope and drawer give 0, function and action give 1. The fields
  * scope and drawerState hold different types per kind and are cast back in invoke.
  */
-public final class CreationLoginAction implements ZeroArgAction {
+public final class CreationLoginAction implements Function0 {
     public final int kind;
     public final Object scope;
     public final Object drawerState;
@@ -39,8 +39,8 @@ public final class CreationLoginAction implements ZeroArgAction {
                 }
             default:
                 {
-                    TwoArgFunction twoArgFunction = (TwoArgFunction) this.scope;
-                    ZeroArgAction zeroArgAction = (ZeroArgAction) this.drawerState;
+                    Function2 twoArgFunction = (Function2) this.scope;
+                    Function0 zeroArgAction = (Function0) this.drawerState;
                     // The callback is a MembershipGatedAction of kind 1. It pops to MyCreations
                     // and runs zeroArgAction only if that pop returns true.
                     twoArgFunction.invoke(AppLoginTrigger.CREATION, new MembershipGatedAction(this.loginGate, zeroArgAction, 1));
@@ -49,7 +49,7 @@ public final class CreationLoginAction implements ZeroArgAction {
         }
     }
 
-    public CreationLoginAction(TwoArgFunction twoArgFunction, NavigationController loginGate, ZeroArgAction zeroArgAction) {
+    public CreationLoginAction(Function2 twoArgFunction, NavigationController loginGate, Function0 zeroArgAction) {
         this.kind = 1;
         this.scope = twoArgFunction;
         this.loginGate = loginGate;

@@ -3,17 +3,17 @@ package com.renvozo.belrovio.business.main.navigation
 import androidx.compose.runtime.composer.gapbuffer.changelist.a_2
 import com.renvozo.belrovio.R
 import app.candidate.CreationSummary
-import functions.OneArgFunction
-import functions.TwoArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function0
 import logging.AppLogger
 import toast.ToastHelper
 
 class CreationOpenHandler(
-    val runForwardAction: OneArgFunction<Any?, Any?>,
+    val runForwardAction: Function1<Any?, Any?>,
     val navigator: BackStackNavigator,
-) : TwoArgFunction<CreationSummary, ZeroArgAction<Unit>, Unit> {
-    override fun invoke(creation: CreationSummary, onStarted: ZeroArgAction<Unit>) {
+) : Function2<CreationSummary, Function0<Unit>, Unit> {
+    override fun invoke(creation: CreationSummary, onStarted: Function0<Unit>) {
         // A URL of only whitespace trims to empty and takes the error path: the creation id is
         // logged, a toast is shown, and onStarted is never called.
         val detailUrl = creation.detailUrl.trim()

@@ -6,7 +6,7 @@ import androidx.compose.material3.DrawerState;
 
 import app.account.AccountService;
 import com.renvozo.belrovio.business.main.session.PendingHolder;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * The whole effect of this action lives in drawerJob. The drawer, pending holder, activity and
  * account are captured once at construction, so changed values need a new instance.
  */
-public final class DrawerSessionAction implements ZeroArgAction {
+public final class DrawerSessionAction implements Function0 {
     public final CoroutineScope scope;
     public final DrawerState drawerState;
     public final PendingHolder sessionManager;

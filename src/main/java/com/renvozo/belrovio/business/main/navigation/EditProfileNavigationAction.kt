@@ -4,14 +4,14 @@ import app.account.AccountService
 import android.app.Activity
 import com.renvozo.belrovio.business.main.session.PendingHolder
 import com.renvozo.belrovio.business.profile.ProfilePage
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 import tracking.AnalyticsTracker
 
 class EditProfileNavigationAction(
     val session: PendingHolder,
     val activity: Activity?,
     val appState: AccountService,
-) : ZeroArgAction<Unit> {
+) : Function0<Unit> {
     override fun invoke() {
         // The pending flag is set before the activity check, so it is set even when no activity is
         // available and the profile is not opened.

@@ -3,9 +3,9 @@ package com.renvozo.belrovio.business.main.navigation
 import android.app.Activity
 import com.renvozo.belrovio.business.main.session.SessionLoginHelper
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
-import functions.OneArgFunction
-import functions.TwoArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function0
 
 /**
  * Kind 0 wraps onAccepted in a ForwardNavigationAction and passes it to runForwardAction. Any
@@ -16,22 +16,22 @@ class LoginRequestHandler(
     val kind: Int,
     val secondary: Any?,
     val tertiary: Any?,
-) : OneArgFunction<Any?, Unit> {
+) : Function1<Any?, Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val runForwardAction = primary as OneArgFunction<ZeroArgAction<Unit>, Unit>
-                val openTarget = secondary as TwoArgFunction<Any?, Any?, Any?>
+                val runForwardAction = primary as Function1<Function0<Unit>, Unit>
+                val openTarget = secondary as Function2<Any?, Any?, Any?>
                 val navigator = tertiary as NavigationController
-                val onAccepted = value as ZeroArgAction<Unit>
+                val onAccepted = value as Function0<Unit>
                 runForwardAction.invoke(ForwardNavigationAction(openTarget, navigator, onAccepted))
             }
             else -> {
                 val sessionLoginHelper = primary as SessionLoginHelper
                 val activity = secondary as Activity
                 val trigger = tertiary as AppLoginTrigger
-                val onResult = value as OneArgFunction<Any?, Any?>
+                val onResult = value as Function1<Any?, Any?>
                 sessionLoginHelper.loginService.requestLogin(activity, trigger, onResult)
             }
         }

@@ -8,7 +8,7 @@ import com.renvozo.library.appcia.crash.upload.UploadActionTask;
 import com.renvozo.belrovio.business.creation.CreationSource;
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState;
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import pelnomex.SubscriptionPlans;
@@ -17,7 +17,7 @@ import pelnomex.SubscriptionPlans;
  * The meaning of primary, secondary and tertiary depends on kind. Each branch casts them to
  * different types, so callers must pass the triple that matches the kind they choose.
  */
-public final class LoginTriggerAction implements ZeroArgAction {
+public final class LoginTriggerAction implements Function0 {
     public final int kind;
     public final Object primary;
     public final Object secondary;
@@ -57,7 +57,7 @@ public final class LoginTriggerAction implements ZeroArgAction {
                 {
                     CreationSourceState creationSourceState = (CreationSourceState) this.primary;
                     AppCreationCoordinator appCreationCoordinator = (AppCreationCoordinator) this.secondary;
-                    ZeroArgAction zeroArgAction = (ZeroArgAction) this.tertiary;
+                    Function0 zeroArgAction = (Function0) this.tertiary;
                     // The source is set before the login check, so it stays CREATION_HOME even if
                     // login is refused and the canvas never opens.
                     creationSourceState.setSource(CreationSource.CREATION_HOME);

@@ -1,11 +1,11 @@
 package com.renvozo.belrovio.business.main.navigation;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes each frame time on to onFrame. The argument must be a Long.
  */
-public final class LongToOverlayTransition implements OneArgFunction {
+public final class LongToOverlayTransition implements Function1 {
     @Override
     public final Object invoke(Object object) {
         Long l = (Long) object;

@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.main.navigation
 
 import com.renvozo.belrovio.business.main.MainQuickAction
 import com.renvozo.belrovio.business.main.QuickActionDispatcher
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 import membership.MembershipAnalyticsContexts
 
 /**
@@ -12,7 +12,7 @@ import membership.MembershipAnalyticsContexts
 class MembershipEntryAction(
     val target: Any?,
     val kind: Int,
-) : ZeroArgAction<Unit> {
+) : Function0<Unit> {
     override fun invoke() {
         when (kind) {
             0 -> {

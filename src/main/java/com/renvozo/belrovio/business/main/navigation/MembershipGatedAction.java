@@ -2,19 +2,19 @@ package com.renvozo.belrovio.business.main.navigation;
 
 import com.renvozo.belrovio.business.main.MyCreations;
 import com.renvozo.belrovio.business.main.PurchasedPatterns;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Pops to a fixed destination: PurchasedPatterns for kind 0, MyCreations otherwise. action runs
  * only when popTo returns true, and is skipped on false.
  */
-public final class MembershipGatedAction implements ZeroArgAction {
+public final class MembershipGatedAction implements Function0 {
     public final int kind;
     public final NavigationController navigationController;
-    public final ZeroArgAction action;
+    public final Function0 action;
 
-    public MembershipGatedAction(NavigationController navigationController, ZeroArgAction action, int kind) {
+    public MembershipGatedAction(NavigationController navigationController, Function0 action, int kind) {
         this.kind = kind;
         this.navigationController = navigationController;
         this.action = action;

@@ -8,7 +8,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.renvozo.belrovio.business.main.ProfileRelationships
 import com.renvozo.belrovio.foundation.style.NewThemeColors
-import functions.TwoArgFunction
+import kotlin.jvm.functions.Function2
 
 /**
  * Kind 0 opens a relationships page, kind 1 wraps content in the app theme, and any other kind
@@ -17,7 +17,7 @@ import functions.TwoArgFunction
 class NavigationFunction(
     val target: Any?,
     val kind: Int,
-) : TwoArgFunction<Any?, Any?, Any?> {
+) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(first: Any?, second: Any?): Any? {
         when (kind) {
@@ -29,7 +29,7 @@ class NavigationFunction(
                 return Unit
             }
             1 -> {
-                val content = target as TwoArgFunction<Composer, Int, Unit>
+                val content = target as Function2<Composer, Int, Unit>
                 val composer = first as Composer
                 val changed = second as Int
                 // When shouldExecute returns false, the group is skipped and the previous

@@ -2,12 +2,12 @@ package com.renvozo.belrovio.business.main.navigation
 
 import app.account.AccountService
 import com.renvozo.belrovio.R
-import functions.OneArgFunction
+import kotlin.jvm.functions.Function1
 
 class OpenPublishedPatternAction(
     val appState: AccountService,
     val creationCoordinator: AppCreationCoordinator,
-) : OneArgFunction<String, Unit> {
+) : Function1<String, Unit> {
     override fun invoke(patternDetailUrl: String) {
         val accountService = appState
         val userId = accountService.userId

@@ -5,7 +5,7 @@ import androidx.compose.animation.AnimatedContentScope;
 import backstack.BackStack;
 import backstack.Destination;
 import com.renvozo.belrovio.business.main.CommunitySearch;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
@@ -13,7 +13,7 @@ import kotlin.Unit;
  * back stack, and any other value pops the controller to CommunitySearch. target's type must fit
  * kind.
  */
-public final class OverlayModeAction implements ZeroArgAction {
+public final class OverlayModeAction implements Function0 {
     public final int kind;
     public final Object target;
 

@@ -11,7 +11,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.navigation3.ui.b_2
 import backstack.BackStackEntry
-import functions.ThreeArgFunction
+import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 class OverlayTransitionDecorator(
     val overlayState: State<*>,
     val transitionState: State<*>,
-) : ThreeArgFunction<Any?, Any?, Any?, Unit> {
+) : Function3<Any?, Any?, Any?, Unit> {
     override fun invoke(first: Any?, second: Any?, third: Any?) {
         val entry = first as BackStackEntry
         val composer = second as Composer

@@ -3,8 +3,8 @@ package com.renvozo.belrovio.business.main.navigation;
 import androidx.compose.material3.DrawerState;
 
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Profile tap. It creates drawerJob for the drawer, then requests login with trigger PROFILE in
  * the same synchronous call.
  */
-public final class ProfileClickAction implements ZeroArgAction {
+public final class ProfileClickAction implements Function0 {
     public final CoroutineScope scope;
-    public final TwoArgFunction loginRequest;
+    public final Function2 loginRequest;
     public final DrawerState drawerState;
 
-    public ProfileClickAction(CoroutineScope scope, TwoArgFunction loginRequest, DrawerState drawerState) {
+    public ProfileClickAction(CoroutineScope scope, Function2 loginRequest, DrawerState drawerState) {
         this.scope = scope;
         this.loginRequest = loginRequest;
         this.drawerState = drawerState;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.belrovio.R
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function0
 import store.RatingLauncher
 import toast.ToastHelper
 
@@ -19,7 +19,7 @@ class RateAppAction(
     val target: Any?,
     val context: Context,
     val kind: Int,
-) : ZeroArgAction<Unit> {
+) : Function0<Unit> {
     override fun invoke() {
         when (kind) {
             0 -> {

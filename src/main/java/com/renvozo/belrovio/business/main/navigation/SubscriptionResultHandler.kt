@@ -5,8 +5,8 @@ import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
 import com.renvozo.belrovio.foundation.service.subscription.MembershipState
 import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
-import functions.OneArgFunction
-import functions.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 import toast.ToastHelper
 
 /**
@@ -18,7 +18,7 @@ class SubscriptionResultHandler(
     val kind: Int,
     val secondary: Any?,
     val tertiary: Any?,
-) : OneArgFunction<Any?, Unit> {
+) : Function1<Any?, Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
         when (kind) {
@@ -39,10 +39,10 @@ class SubscriptionResultHandler(
                 }
             }
             else -> {
-                val runForwardAction = primary as OneArgFunction<ZeroArgAction<Unit>, Unit>
+                val runForwardAction = primary as Function1<Function0<Unit>, Unit>
                 val creationSource = secondary as CreationSourceState
                 val creationCoordinator = tertiary as AppCreationCoordinator
-                val onAccepted = value as ZeroArgAction<Unit>
+                val onAccepted = value as Function0<Unit>
                 // Any kind other than 0 wraps onAccepted in a CreationRequestAction of kind 2 and
                 // hands it to runForwardAction.
                 runForwardAction.invoke(CreationRequestAction(creationSource, 2, creationCoordinator, onAccepted))

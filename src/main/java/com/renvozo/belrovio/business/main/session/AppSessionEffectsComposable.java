@@ -7,34 +7,34 @@ import app.account.AccountService;
 
 import kotlin.Unit;
 
-import ud.l;
-import ud.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that re-runs appAccountEffect with the arguments captured at the first call, so a
  * re-run of that scope sees the same router, view model and callbacks.
  */
-public final class AppSessionEffectsComposable implements p {
+public final class AppSessionEffectsComposable implements Function2 {
 
     public final int changedFlags;
     public final AccountService router;
     public final AppSessionViewModel sessionViewModel;
-    public final l onEvent;
-    public final ud.a_2 onPrimaryAction;
-    public final ud.a_2 onSecondaryAction;
-    public final ud.a_2 onTertiaryAction;
-    public final ud.a_2 onQuaternaryAction;
-    public final l onNavigate;
+    public final Function1 onEvent;
+    public final kotlin.jvm.functions.Function0 onPrimaryAction;
+    public final kotlin.jvm.functions.Function0 onSecondaryAction;
+    public final kotlin.jvm.functions.Function0 onTertiaryAction;
+    public final kotlin.jvm.functions.Function0 onQuaternaryAction;
+    public final Function1 onNavigate;
 
     public AppSessionEffectsComposable(
         AccountService accountInfo,
         AppSessionViewModel authRepository,
-        l onResult,
-        ud.a_2 onNavigateAuth,
-        ud.a_2 onNavigateProfile,
-        ud.a_2 onNavigateAvatarEdit,
-        ud.a_2 onNavigatePaywall,
-        l onMessage,
+        Function1 onResult,
+        kotlin.jvm.functions.Function0 onNavigateAuth,
+        kotlin.jvm.functions.Function0 onNavigateProfile,
+        kotlin.jvm.functions.Function0 onNavigateAvatarEdit,
+        kotlin.jvm.functions.Function0 onNavigatePaywall,
+        Function1 onMessage,
         int bits) {
         this.router = accountInfo;
         this.sessionViewModel = authRepository;

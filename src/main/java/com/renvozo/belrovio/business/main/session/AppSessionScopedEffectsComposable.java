@@ -9,28 +9,28 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.f0_2;
 
-import ud.l;
-import ud.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for appSessionResumeEffect. It replays the captured holder, coroutine scope and
  * callback each time that scope is re-run.
  */
-public final class AppSessionScopedEffectsComposable implements p {
+public final class AppSessionScopedEffectsComposable implements Function2 {
 
     public final int changedFlags;
     public final AccountService router;
     public final AppSessionViewModel sessionViewModel;
     public final PendingHolder sessionState;
     public final f0_2 coroutineScope;
-    public final l onEvent;
+    public final Function1 onEvent;
 
     public AppSessionScopedEffectsComposable(
         AccountService nav,
         AppSessionViewModel sessionRepository,
         PendingHolder pendingFeedTypeHolder,
         f0_2 coroutineScope,
-        l onPendingFeedTypeRequest,
+        Function1 onPendingFeedTypeRequest,
         int bits) {
         this.router = nav;
         this.sessionViewModel = sessionRepository;

@@ -16,7 +16,7 @@ import author.AuthorPageMeta;
  * Restart lambda for AuthorProfileContent. Fields are passed back in constructor order; swapping
  * two callbacks of the same type would still compile but wire the wrong handler.
  */
-public final class AuthorContentTabsComposable implements ud.p {
+public final class AuthorContentTabsComposable implements kotlin.jvm.functions.Function2 {
 
     public final int changedFlags;
     public final int changedFlags2;
@@ -25,15 +25,15 @@ public final class AuthorContentTabsComposable implements ud.p {
     public final List tabs;
     public final AuthorContentTab selectedTab;
     public final boolean isSelf;
-    public final ud.a_2 onFollow;
-    public final ud.a_2 onMessage;
-    public final ud.l onTabChange;
-    public final ud.a_2 onEdit;
-    public final ud.a_2 onShare;
-    public final ud.a_2 onReport;
-    public final ud.l onItemClick;
-    public final ud.l onScroll;
-    public final ud.a_2 onLoadMore;
+    public final kotlin.jvm.functions.Function0 onFollow;
+    public final kotlin.jvm.functions.Function0 onMessage;
+    public final kotlin.jvm.functions.Function1 onTabChange;
+    public final kotlin.jvm.functions.Function0 onEdit;
+    public final kotlin.jvm.functions.Function0 onShare;
+    public final kotlin.jvm.functions.Function0 onReport;
+    public final kotlin.jvm.functions.Function1 onItemClick;
+    public final kotlin.jvm.functions.Function1 onScroll;
+    public final kotlin.jvm.functions.Function0 onLoadMore;
     public final Modifier modifier;
 
     public AuthorContentTabsComposable(
@@ -41,15 +41,15 @@ public final class AuthorContentTabsComposable implements ud.p {
         List list,
         AuthorContentTab authorContentTab,
         boolean z,
-        ud.a_2 function0,
-        ud.a_2 function02,
-        ud.l function1,
-        ud.a_2 function03,
-        ud.a_2 function04,
-        ud.a_2 function05,
-        ud.l function22,
-        ud.l function12,
-        ud.a_2 function06,
+        kotlin.jvm.functions.Function0 function0,
+        kotlin.jvm.functions.Function0 function02,
+        kotlin.jvm.functions.Function1 function1,
+        kotlin.jvm.functions.Function0 function03,
+        kotlin.jvm.functions.Function0 function04,
+        kotlin.jvm.functions.Function0 function05,
+        kotlin.jvm.functions.Function1 function22,
+        kotlin.jvm.functions.Function1 function12,
+        kotlin.jvm.functions.Function0 function06,
         Modifier modifier,
         int bits,
         int bits2) {

@@ -9,21 +9,21 @@ import kotlin.Unit;
 /**
  * Restart lambda for ProfileMetric inside a row. The color is kept as its raw long value.
  */
-public final class AuthorHeaderRowComposable implements ud.p {
+public final class AuthorHeaderRowComposable implements kotlin.jvm.functions.Function2 {
 
     public final int changedFlags;
     public final int changedFlags2;
     public final RowScope rowScope;
     public final long color;
     public final String label;
-    public final ud.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final androidx.compose.ui.Alignment.Horizontal alignment;
 
     public AuthorHeaderRowComposable(
             RowScope rowScope,
             long color,
             String string,
-            ud.a_2 function024,
+            kotlin.jvm.functions.Function0 function024,
             androidx.compose.ui.Alignment.Horizontal horizontal,
             int bits,
             int bits2) {

@@ -13,35 +13,35 @@ import kotlin.Unit;
  * Restart lambda for AuthorProfileScreen. It keeps every argument from the first call, so the
  * screen can be re-run on its own when its scope is invalidated.
  */
-public final class AuthorProfileComposable implements ud.p {
+public final class AuthorProfileComposable implements kotlin.jvm.functions.Function2 {
 
     public final int changedFlags;
     public final int changedFlags2;
     public final ViewModelProvider.Factory viewModelFactory;
     public final String authorId;
     public final String authorName;
-    public final ud.a_2 onBack;
-    public final ud.p content;
-    public final ud.l onTabSelected;
-    public final ud.l onFollowChanged;
+    public final kotlin.jvm.functions.Function0 onBack;
+    public final kotlin.jvm.functions.Function2 content;
+    public final kotlin.jvm.functions.Function1 onTabSelected;
+    public final kotlin.jvm.functions.Function1 onFollowChanged;
     public final ShareCardHolder shareSheet;
-    public final ud.l onShare;
-    public final ud.a_2 onRetry;
-    public final ud.a_2 onRefresh;
+    public final kotlin.jvm.functions.Function1 onShare;
+    public final kotlin.jvm.functions.Function0 onRetry;
+    public final kotlin.jvm.functions.Function0 onRefresh;
     public final Modifier modifier;
 
     public AuthorProfileComposable(
         ViewModelProvider.Factory factory,
         String string,
         String string2,
-        ud.a_2 function07,
-        ud.p function208,
-        ud.l function108,
-        ud.l function12,
+        kotlin.jvm.functions.Function0 function07,
+        kotlin.jvm.functions.Function2 function208,
+        kotlin.jvm.functions.Function1 function108,
+        kotlin.jvm.functions.Function1 function12,
         ShareCardHolder shareCardHolder,
-        ud.l function13,
-        ud.a_2 function06,
-        ud.a_2 function014,
+        kotlin.jvm.functions.Function1 function13,
+        kotlin.jvm.functions.Function0 function06,
+        kotlin.jvm.functions.Function0 function014,
         Modifier modifier,
         int bits,
         int bits2) {

@@ -11,24 +11,24 @@ import author.AuthorPageMeta;
  * Restart lambda for AuthorHeader. isFollowing and scrollFraction are fixed at capture, so a new
  * value needs a new instance.
  */
-public final class AuthorSectionComposable implements ud.p {
+public final class AuthorSectionComposable implements kotlin.jvm.functions.Function2 {
 
     public final int changedFlags;
     public final AuthorPageMeta profile;
     public final boolean isFollowing;
     public final float scrollFraction;
-    public final ud.a_2 onFollowClick;
-    public final ud.a_2 onMessageClick;
-    public final ud.a_2 onShareClick;
+    public final kotlin.jvm.functions.Function0 onFollowClick;
+    public final kotlin.jvm.functions.Function0 onMessageClick;
+    public final kotlin.jvm.functions.Function0 onShareClick;
     public final androidx.compose.ui.Modifier modifier;
 
     public AuthorSectionComposable(
         AuthorPageMeta authorPageMeta,
         boolean z,
         float f,
-        ud.a_2 function04,
-        ud.a_2 function06,
-        ud.a_2 function028,
+        kotlin.jvm.functions.Function0 function04,
+        kotlin.jvm.functions.Function0 function06,
+        kotlin.jvm.functions.Function0 function028,
         androidx.compose.ui.Modifier modifier,
         int bits) {
         profile = authorPageMeta;

@@ -11,18 +11,18 @@ import kotlin.Unit;
  * Restart lambda for AuthorHeaderActions, replaying the captured elevation, scroll state, two
  * flags and three callbacks.
  */
-public final class AuthorStatsComposable implements ud.p {
+public final class AuthorStatsComposable implements kotlin.jvm.functions.Function2 {
 
     public final int changedFlags;
     public final float elevation;
     public final CollapsibleProfileScrollState stats;
     public final boolean isLoading;
     public final boolean isEmpty;
-    public final ud.a_2 onPrimaryAction;
-    public final ud.a_2 onSecondaryAction;
-    public final ud.a_2 onTertiaryAction;
+    public final kotlin.jvm.functions.Function0 onPrimaryAction;
+    public final kotlin.jvm.functions.Function0 onSecondaryAction;
+    public final kotlin.jvm.functions.Function0 onTertiaryAction;
 
-    public AuthorStatsComposable(float f, CollapsibleProfileScrollState state, boolean z, boolean z2, ud.a_2 function03, ud.a_2 function04, ud.a_2 function05, int bits) {
+    public AuthorStatsComposable(float f, CollapsibleProfileScrollState state, boolean z, boolean z2, kotlin.jvm.functions.Function0 function03, kotlin.jvm.functions.Function0 function04, kotlin.jvm.functions.Function0 function05, int bits) {
         elevation = f;
         stats = state;
         isLoading = z;

@@ -20,7 +20,7 @@ import toast.ToastHelper;
 /**
  * Copy-code handler in the share sheet.
  */
-public final class CopyShareCodeAction implements ud.a_2 {
+public final class CopyShareCodeAction implements kotlin.jvm.functions.Function0 {
 
     public final String authorId;
     public final ShareCardHolder shareService;

@@ -13,7 +13,7 @@ import share.ShareRecognitionPreview;
 /**
  * Shared restart lambda for two composables. The constructor takes payload, then flags, then mode.
  */
-public final class ModeSwitchComposable implements ud.p {
+public final class ModeSwitchComposable implements kotlin.jvm.functions.Function2 {
 
     public final int mode;
     public final Object payload;

@@ -12,9 +12,9 @@ import author.AuthorPageMeta;
 /**
  * Opens the share sheet by handing sheetContent a new ProfileShareAction.
  */
-public final class OpenShareSheetAction implements ud.a_2 {
+public final class OpenShareSheetAction implements kotlin.jvm.functions.Function0 {
 
-    public final ud.l sheetContent;
+    public final kotlin.jvm.functions.Function1 sheetContent;
     public final AuthorPageMeta profile;
     public final ShareCardHolder shareRepository;
     public final State followState;
@@ -25,7 +25,7 @@ public final class OpenShareSheetAction implements ud.a_2 {
     public final MutableState errorState;
 
     public OpenShareSheetAction(
-        ud.l sheetContent,
+        kotlin.jvm.functions.Function1 sheetContent,
         AuthorPageMeta profile,
         ShareCardHolder shareRepository,
         State followState,

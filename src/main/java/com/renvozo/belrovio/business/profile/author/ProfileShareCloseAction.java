@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Close handler of the profile share sheet: it records the click, then resets the five sheet
  * states.
  */
-public final class ProfileShareCloseAction implements ud.a_2 {
+public final class ProfileShareCloseAction implements kotlin.jvm.functions.Function0 {
 
     public final String authorId;
     public final MutableState followingState;

@@ -12,7 +12,7 @@ import toast.ToastHelper;
 /**
  * Completion callback for a share-content request, tagged with the id it was started with.
  */
-public final class ShareResultHandler implements ud.l {
+public final class ShareResultHandler implements kotlin.jvm.functions.Function1 {
 
     public final int expectedRequestId;
     public final MutableState requestIdState;

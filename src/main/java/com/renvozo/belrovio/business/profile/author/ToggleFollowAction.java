@@ -17,7 +17,7 @@ import androidx.compose.material3.z5_2;
 /**
  * Follow/unfollow handler for an author page.
  */
-public final class ToggleFollowAction implements ud.a_2 {
+public final class ToggleFollowAction implements kotlin.jvm.functions.Function0 {
 
     public final AuthorPageMeta profile;
     public final AuthorProfileViewModel viewModel;

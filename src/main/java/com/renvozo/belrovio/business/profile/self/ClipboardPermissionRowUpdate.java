@@ -5,16 +5,16 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-public final class ClipboardPermissionRowUpdate implements ud.p {
+public final class ClipboardPermissionRowUpdate implements kotlin.jvm.functions.Function2 {
     public final boolean enabled;
-    public final ud.l onClick;
+    public final kotlin.jvm.functions.Function1 onClick;
     public final int changed;
 
     /**
      * The flags come first here, unlike the field order, so callers pass (changed, enabled,
      * onClick).
      */
-    public ClipboardPermissionRowUpdate(int changed, boolean enabled, ud.l onClick) {
+    public ClipboardPermissionRowUpdate(int changed, boolean enabled, kotlin.jvm.functions.Function1 onClick) {
         this.enabled = enabled;
         this.onClick = onClick;
         this.changed = changed;

@@ -6,12 +6,12 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 /**
  * Restart block for RelationshipCentered, keeping only the content slot and change mask.
  */
-public final class ContentSlotLambda implements ud.p {
+public final class ContentSlotLambda implements kotlin.jvm.functions.Function2 {
 
     public final int $$changed;
-    public final ud.p $content;
+    public final kotlin.jvm.functions.Function2 $content;
 
-    public ContentSlotLambda(int i, ud.p content) {
+    public ContentSlotLambda(int i, kotlin.jvm.functions.Function2 content) {
         this.$content = content;
         this.$$changed = i;
     }

@@ -12,19 +12,19 @@ import kotlin.Unit;
  * Restart block for HeaderActions. The same scroll state object is passed again, while
  * headerHeight and collapsedHeight are the float values captured at composition.
  */
-public final class HeaderActionsUpdateScope implements ud.p {
-    public final ud.a_2 onBack;
+public final class HeaderActionsUpdateScope implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 onBack;
     public final Long userId;
-    public final ud.a_2 onShare;
-    public final ud.a_2 onMore;
+    public final kotlin.jvm.functions.Function0 onShare;
+    public final kotlin.jvm.functions.Function0 onMore;
     public final CollapsibleProfileScrollState scrollState;
     public final float headerHeight;
     public final float collapsedHeight;
     public final Modifier modifier;
     public final int changed;
 
-    public HeaderActionsUpdateScope(ud.a_2 onBack, Long userId, ud.a_2 onShare,
-            ud.a_2 onMore, CollapsibleProfileScrollState scrollState, float headerHeight,
+    public HeaderActionsUpdateScope(kotlin.jvm.functions.Function0 onBack, Long userId, kotlin.jvm.functions.Function0 onShare,
+            kotlin.jvm.functions.Function0 onMore, CollapsibleProfileScrollState scrollState, float headerHeight,
             float collapsedHeight, Modifier modifier, int changed) {
         this.onBack = onBack;
         this.userId = userId;

@@ -7,9 +7,9 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * Restart block for DrawerItem. Text, optional icon, click action, tint and font size are replayed
  * as captured.
  */
-public final class IconLabel implements ud.p {
+public final class IconLabel implements kotlin.jvm.functions.Function2 {
 
-    public final ud.a_2 $onClick;
+    public final kotlin.jvm.functions.Function0 $onClick;
 
     public final long $labelFontSize;
     public final int $labelTint;
@@ -17,7 +17,7 @@ public final class IconLabel implements ud.p {
     public final Integer $iconRes;
     public final String text;
 
-    public IconLabel(String str, Integer num, ud.a_2 onClick, int i, long j, int i2) {
+    public IconLabel(String str, Integer num, kotlin.jvm.functions.Function0 onClick, int i, long j, int i2) {
         this.text = str;
         this.$iconRes = num;
         this.$onClick = onClick;

@@ -8,15 +8,15 @@ import androidx.compose.ui.Modifier;
  * Restart block for MembershipCard, replaying visibility, the nullable count, click action and
  * modifier.
  */
-public final class OptionalBadgeContent implements ud.p {
+public final class OptionalBadgeContent implements kotlin.jvm.functions.Function2 {
 
     public final int $$changed;
     public final Long $count;
     public final boolean $isVisible;
-    public final ud.a_2 $onClick;
+    public final kotlin.jvm.functions.Function0 $onClick;
     public final Modifier $modifier;
 
-    public OptionalBadgeContent(boolean z, Long l, ud.a_2 onClick, Modifier modifier, int i) {
+    public OptionalBadgeContent(boolean z, Long l, kotlin.jvm.functions.Function0 onClick, Modifier modifier, int i) {
         this.$isVisible = z;
         this.$count = l;
         this.$onClick = onClick;

@@ -9,15 +9,15 @@ import kotlin.Unit;
  * Restart block for PermissionRow. The icon and title are resource ids and are passed through
  * unchanged.
  */
-public final class PermissionRowUpdate implements ud.p {
+public final class PermissionRowUpdate implements kotlin.jvm.functions.Function2 {
     public final int iconRes;
     public final int titleRes;
     public final boolean granted;
-    public final ud.a_2 onRequest;
+    public final kotlin.jvm.functions.Function0 onRequest;
     public final boolean enabled;
     public final int changed;
 
-    public PermissionRowUpdate(int iconRes, int titleRes, boolean granted, ud.a_2 onRequest,
+    public PermissionRowUpdate(int iconRes, int titleRes, boolean granted, kotlin.jvm.functions.Function0 onRequest,
             boolean enabled, int changed) {
         this.iconRes = iconRes;
         this.titleRes = titleRes;

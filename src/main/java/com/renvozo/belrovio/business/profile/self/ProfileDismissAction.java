@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Two actions share this class. kind is set only by the constructor and picks the branch, and each
  * branch casts the Object fields back to the types its constructor stored.
  */
-public final class ProfileDismissAction implements ud.a_2 {
+public final class ProfileDismissAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object target;
     public final MutableState stateB;
@@ -44,7 +44,7 @@ public final class ProfileDismissAction implements ud.a_2 {
     /**
      * kind 1 ends a drag. Here stateD holds the drag offset and stateG the sheet animation.
      */
-    public ProfileDismissAction(PointerInputScope target, MutableFloatState stateD, ud.a_2 stateE,
+    public ProfileDismissAction(PointerInputScope target, MutableFloatState stateD, kotlin.jvm.functions.Function0 stateE,
             CoroutineScope stateF, MutableState stateB, Animatable stateG) {
         this.kind = 1;
         this.target = target;
@@ -70,7 +70,7 @@ public final class ProfileDismissAction implements ud.a_2 {
             default:
                 PointerInputScope target = (PointerInputScope) this.target;
                 MutableFloatState stateDAsF = (MutableFloatState) this.stateD;
-                ud.a_2 stateEAction = (ud.a_2) this.stateE;
+                kotlin.jvm.functions.Function0 stateEAction = (kotlin.jvm.functions.Function0) this.stateE;
                 CoroutineScope stateFScope = (CoroutineScope) this.stateF;
                 Animatable stateG = (Animatable) this.stateG;
                 // Dragged past 72dp: dismiss the sheet, otherwise snap the offset back.

@@ -13,22 +13,22 @@ import kotlin.Unit;
  * Restart block for ProfileDrawer. It holds the arguments of one composition so Compose can call
  * the drawer again with the same inputs when this scope is invalidated.
  */
-public final class ProfileDrawerUpdateScope implements ud.p {
+public final class ProfileDrawerUpdateScope implements kotlin.jvm.functions.Function2 {
     public final DrawerState drawerState;
     public final AccountUiState session;
     public final boolean hasCard;
-    public final ud.a_2 onSettings;
-    public final ud.a_2 onLogout;
-    public final ud.a_2 onPoints;
-    public final ud.a_2 onSettingsClick;
-    public final ud.a_2 onInvite;
-    public final ud.a_2 onCommunity;
+    public final kotlin.jvm.functions.Function0 onSettings;
+    public final kotlin.jvm.functions.Function0 onLogout;
+    public final kotlin.jvm.functions.Function0 onPoints;
+    public final kotlin.jvm.functions.Function0 onSettingsClick;
+    public final kotlin.jvm.functions.Function0 onInvite;
+    public final kotlin.jvm.functions.Function0 onCommunity;
     public final Modifier modifier;
     public final int changed;
 
     public ProfileDrawerUpdateScope(DrawerState drawerState, AccountUiState session, boolean hasCard,
-            ud.a_2 onSettings, ud.a_2 onLogout, ud.a_2 onPoints,
-            ud.a_2 onSettingsClick, ud.a_2 onInvite, ud.a_2 onCommunity,
+            kotlin.jvm.functions.Function0 onSettings, kotlin.jvm.functions.Function0 onLogout, kotlin.jvm.functions.Function0 onPoints,
+            kotlin.jvm.functions.Function0 onSettingsClick, kotlin.jvm.functions.Function0 onInvite, kotlin.jvm.functions.Function0 onCommunity,
             Modifier modifier, int changed) {
         this.drawerState = drawerState;
         this.session = session;

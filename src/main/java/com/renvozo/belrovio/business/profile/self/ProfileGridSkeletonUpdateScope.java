@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * Restart block for ProfileGridSkeleton, which takes no arguments besides the flags.
  */
-public final class ProfileGridSkeletonUpdateScope implements ud.p {
+public final class ProfileGridSkeletonUpdateScope implements kotlin.jvm.functions.Function2 {
     public final int changed;
 
     public ProfileGridSkeletonUpdateScope(int changed) {

@@ -8,11 +8,11 @@ import kotlin.Unit;
 /**
  * Restart block for ProfileMessageArea. The content lambda is passed back as it is.
  */
-public final class ProfileMessageAreaUpdateScope implements ud.p {
-    public final ud.q content;
+public final class ProfileMessageAreaUpdateScope implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function3 content;
     public final int changed;
 
-    public ProfileMessageAreaUpdateScope(ud.q content, int changed) {
+    public ProfileMessageAreaUpdateScope(kotlin.jvm.functions.Function3 content, int changed) {
         this.content = content;
         this.changed = changed;
     }

@@ -10,14 +10,14 @@ import kotlin.Unit;
  * Restart block for ProfileQuickAction, holding the icon resource, label text, click callback and
  * modifier.
  */
-public final class ProfileQuickActionUpdateScope implements ud.p {
+public final class ProfileQuickActionUpdateScope implements kotlin.jvm.functions.Function2 {
     public final int iconRes;
     public final String label;
-    public final ud.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final Modifier modifier;
     public final int changed;
 
-    public ProfileQuickActionUpdateScope(int iconRes, String label, ud.a_2 onClick,
+    public ProfileQuickActionUpdateScope(int iconRes, String label, kotlin.jvm.functions.Function0 onClick,
             Modifier modifier, int changed) {
         this.iconRes = iconRes;
         this.label = label;

@@ -14,39 +14,39 @@ import kotlin.Unit;
  * describe, so its change bits are spread over changed, changed1 and changed2, and all three are
  * replayed in that order.
  */
-public final class ProfileScreenUpdateScope implements ud.p {
-    public final ud.l onTabSelected;
+public final class ProfileScreenUpdateScope implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function1 onTabSelected;
     public final AccountUiState session;
     public final Boolean isSelf;
     public final Long userId;
-    public final ud.a_2 onFollowersClick;
-    public final ud.a_2 onFollowingClick;
-    public final ud.a_2 onTabAction;
-    public final ud.a_2 onButtonClick;
-    public final ud.a_2 onSettings;
-    public final ud.a_2 onShare;
-    public final ud.a_2 onEdit;
-    public final ud.a_2 onBlock;
-    public final ud.a_2 onReport;
-    public final ud.a_2 onRefresh;
-    public final ud.a_2 onCopy;
-    public final ud.a_2 onPublish;
-    public final ud.l onAction;
+    public final kotlin.jvm.functions.Function0 onFollowersClick;
+    public final kotlin.jvm.functions.Function0 onFollowingClick;
+    public final kotlin.jvm.functions.Function0 onTabAction;
+    public final kotlin.jvm.functions.Function0 onButtonClick;
+    public final kotlin.jvm.functions.Function0 onSettings;
+    public final kotlin.jvm.functions.Function0 onShare;
+    public final kotlin.jvm.functions.Function0 onEdit;
+    public final kotlin.jvm.functions.Function0 onBlock;
+    public final kotlin.jvm.functions.Function0 onReport;
+    public final kotlin.jvm.functions.Function0 onRefresh;
+    public final kotlin.jvm.functions.Function0 onCopy;
+    public final kotlin.jvm.functions.Function0 onPublish;
+    public final kotlin.jvm.functions.Function1 onAction;
     public final ShareCardHolder shareCard;
-    public final ud.p onTrack;
-    public final ud.l onDismiss;
+    public final kotlin.jvm.functions.Function2 onTrack;
+    public final kotlin.jvm.functions.Function1 onDismiss;
     public final Modifier modifier;
     public final int changed;
     public final int changed1;
     public final int changed2;
 
-    public ProfileScreenUpdateScope(ud.l onTabSelected, AccountUiState session, Boolean isSelf,
-            Long userId, ud.a_2 onFollowersClick, ud.a_2 onFollowingClick,
-            ud.a_2 onTabAction, ud.a_2 onButtonClick, ud.a_2 onSettings,
-            ud.a_2 onShare, ud.a_2 onEdit, ud.a_2 onBlock,
-            ud.a_2 onReport, ud.a_2 onRefresh, ud.a_2 onCopy,
-            ud.a_2 onPublish, ud.l onAction, ShareCardHolder shareCard,
-            ud.p onTrack, ud.l onDismiss, Modifier modifier,
+    public ProfileScreenUpdateScope(kotlin.jvm.functions.Function1 onTabSelected, AccountUiState session, Boolean isSelf,
+            Long userId, kotlin.jvm.functions.Function0 onFollowersClick, kotlin.jvm.functions.Function0 onFollowingClick,
+            kotlin.jvm.functions.Function0 onTabAction, kotlin.jvm.functions.Function0 onButtonClick, kotlin.jvm.functions.Function0 onSettings,
+            kotlin.jvm.functions.Function0 onShare, kotlin.jvm.functions.Function0 onEdit, kotlin.jvm.functions.Function0 onBlock,
+            kotlin.jvm.functions.Function0 onReport, kotlin.jvm.functions.Function0 onRefresh, kotlin.jvm.functions.Function0 onCopy,
+            kotlin.jvm.functions.Function0 onPublish, kotlin.jvm.functions.Function1 onAction, ShareCardHolder shareCard,
+            kotlin.jvm.functions.Function2 onTrack, kotlin.jvm.functions.Function1 onDismiss, Modifier modifier,
             int changed, int changed1, int changed2) {
         this.onTabSelected = onTabSelected;
         this.session = session;

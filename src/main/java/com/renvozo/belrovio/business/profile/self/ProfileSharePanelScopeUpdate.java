@@ -11,16 +11,16 @@ import kotlin.Unit;
  * Restart block for two composables. kind is fixed by the constructor and decides how payload is
  * cast.
  */
-public final class ProfileSharePanelScopeUpdate implements ud.p {
+public final class ProfileSharePanelScopeUpdate implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object payload;
-    public final ud.a_2 onAction;
+    public final kotlin.jvm.functions.Function0 onAction;
     public final int changed;
 
     /**
      * kind 0: payload is the String header text for SettingsHeader.
      */
-    public ProfileSharePanelScopeUpdate(String payload, ud.a_2 onAction, int changed) {
+    public ProfileSharePanelScopeUpdate(String payload, kotlin.jvm.functions.Function0 onAction, int changed) {
         this.kind = 0;
         this.payload = payload;
         this.onAction = onAction;
@@ -30,7 +30,7 @@ public final class ProfileSharePanelScopeUpdate implements ud.p {
     /**
      * kind 1: onShare is stored in payload and passed as ProfileSharePanel's second callback.
      */
-    public ProfileSharePanelScopeUpdate(ud.a_2 onAction, ud.a_2 onShare, int changed) {
+    public ProfileSharePanelScopeUpdate(kotlin.jvm.functions.Function0 onAction, kotlin.jvm.functions.Function0 onShare, int changed) {
         this.kind = 1;
         this.onAction = onAction;
         this.payload = onShare;
@@ -50,7 +50,7 @@ public final class ProfileSharePanelScopeUpdate implements ud.p {
                 Composer composer2 = (Composer) p0;
                 ((Number) p1).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                ProfileSharePanelKt.ProfileSharePanel(this.onAction, (ud.a_2) this.payload, composer2, updateChangedFlags2);
+                ProfileSharePanelKt.ProfileSharePanel(this.onAction, (kotlin.jvm.functions.Function0) this.payload, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }

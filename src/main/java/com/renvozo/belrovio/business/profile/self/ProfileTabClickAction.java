@@ -10,14 +10,14 @@ import kotlin.collections.MapsKt;
  * Tab click handler. The published tab only runs its own callback, and every other tab is logged
  * first.
  */
-public final class ProfileTabClickAction implements ud.a_2 {
+public final class ProfileTabClickAction implements kotlin.jvm.functions.Function0 {
     public final SelfProfileTab tab;
-    public final ud.a_2 onPublishedTab;
+    public final kotlin.jvm.functions.Function0 onPublishedTab;
     public final PublishPopTracker tracker;
-    public final ud.a_2 onOtherTab;
+    public final kotlin.jvm.functions.Function0 onOtherTab;
 
-    public ProfileTabClickAction(SelfProfileTab tab, ud.a_2 onPublishedTab,
-            PublishPopTracker tracker, ud.a_2 onOtherTab) {
+    public ProfileTabClickAction(SelfProfileTab tab, kotlin.jvm.functions.Function0 onPublishedTab,
+            PublishPopTracker tracker, kotlin.jvm.functions.Function0 onOtherTab) {
         this.tab = tab;
         this.onPublishedTab = onPublishedTab;
         this.tracker = tracker;
@@ -35,7 +35,7 @@ public final class ProfileTabClickAction implements ud.a_2 {
             // This is always true inside this branch, so every non-published click logs
             // personal_page_view_button_click with the tab title.
             if (t != SelfProfileTab.PUBLISHED) {
-                ud.p moduleClickEvent = tracker.trackEvent;
+                kotlin.jvm.functions.Function2 moduleClickEvent = tracker.trackEvent;
                 String publishPopTabTitle = PublishPopTracker.tabTitle(t);
                 moduleClickEvent.invoke("personal_page_view_button_click", MapsKt.mapOf(new Pair<>("tab_name", publishPopTabTitle)));
             }

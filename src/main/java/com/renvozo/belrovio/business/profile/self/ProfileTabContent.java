@@ -8,15 +8,15 @@ import com.renvozo.belrovio.business.profile.model.SelfProfileTab;
 /**
  * Restart block for a single ProfileTab, replaying the tab, its selected state and click action.
  */
-public final class ProfileTabContent implements ud.p {
+public final class ProfileTabContent implements kotlin.jvm.functions.Function2 {
 
     public final int $$changed;
     public final boolean isSelected;
-    public final ud.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
     public final SelfProfileTab tab;
 
-    public ProfileTabContent(SelfProfileTab selfProfileTab, boolean z, ud.a_2 onClick, int i) {
+    public ProfileTabContent(SelfProfileTab selfProfileTab, boolean z, kotlin.jvm.functions.Function0 onClick, int i) {
         this.tab = selfProfileTab;
         this.isSelected = z;
         this.onClick = onClick;

@@ -10,15 +10,15 @@ import kotlin.Unit;
 /**
  * Restart block for ProfileTab, replaying the tab, its selected state and both callbacks.
  */
-public final class ProfileTabUpdateScope implements ud.p {
+public final class ProfileTabUpdateScope implements kotlin.jvm.functions.Function2 {
     public final SelfProfileTab tab;
     public final boolean selected;
-    public final ud.a_2 onClick;
-    public final ud.a_2 onAction;
+    public final kotlin.jvm.functions.Function0 onClick;
+    public final kotlin.jvm.functions.Function0 onAction;
     public final int changed;
 
-    public ProfileTabUpdateScope(SelfProfileTab tab, boolean selected, ud.a_2 onClick,
-            ud.a_2 onAction, int changed) {
+    public ProfileTabUpdateScope(SelfProfileTab tab, boolean selected, kotlin.jvm.functions.Function0 onClick,
+            kotlin.jvm.functions.Function0 onAction, int changed) {
         this.tab = tab;
         this.selected = selected;
         this.onClick = onClick;

@@ -13,16 +13,16 @@ import relation.RelationshipUser;
  * Restart block for DecomposeUiState.RelationshipButton. It keeps the user, tab, enabled, visible
  * and onClick values from the composition that created it.
  */
-public final class RelationshipButtonUpdateScope implements ud.p {
+public final class RelationshipButtonUpdateScope implements kotlin.jvm.functions.Function2 {
     public final RelationshipUser user;
     public final SelfRelationshipTab tab;
     public final boolean enabled;
     public final boolean visible;
-    public final ud.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
 
     public RelationshipButtonUpdateScope(RelationshipUser user, SelfRelationshipTab tab, boolean enabled,
-            boolean visible, ud.a_2 onClick, int changed) {
+            boolean visible, kotlin.jvm.functions.Function0 onClick, int changed) {
         this.user = user;
         this.tab = tab;
         this.enabled = enabled;

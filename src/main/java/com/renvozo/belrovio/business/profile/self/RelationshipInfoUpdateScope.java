@@ -12,7 +12,7 @@ import relation.RelationshipUser;
  * Restart block that replays DecomposeUiState.RelationshipInfo with the user, enabled flag and
  * modifier captured at composition.
  */
-public final class RelationshipInfoUpdateScope implements ud.p {
+public final class RelationshipInfoUpdateScope implements kotlin.jvm.functions.Function2 {
     public final RelationshipUser user;
     public final boolean enabled;
     public final Modifier modifier;

@@ -11,10 +11,10 @@ import com.renvozo.belrovio.business.profile.repository.SelfProfileRepository;
  * Restart block for DecomposeUiState.RelationshipsScreen. It keeps title, selection, tab,
  * repository, retry action, content slot and modifier.
  */
-public final class RelationshipTabBody implements ud.p {
-    public final ud.a_2 $onRetry;
+public final class RelationshipTabBody implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 $onRetry;
 
-    public final ud.p $content;
+    public final kotlin.jvm.functions.Function2 $content;
     public final Modifier $modifier;
     public final int $$changed;
     public final SelfProfileRepository $repository;
@@ -22,7 +22,7 @@ public final class RelationshipTabBody implements ud.p {
     public final SelfRelationshipTab $tab;
     public final String title;
 
-    public RelationshipTabBody(String str, boolean z, SelfRelationshipTab selfRelationshipTab, SelfProfileRepository selfProfileRepository, ud.a_2 onRetry, ud.p content, Modifier modifier, int i) {
+    public RelationshipTabBody(String str, boolean z, SelfRelationshipTab selfRelationshipTab, SelfProfileRepository selfProfileRepository, kotlin.jvm.functions.Function0 onRetry, kotlin.jvm.functions.Function2 content, Modifier modifier, int i) {
         this.title = str;
         this.isSelected = z;
         this.$tab = selfRelationshipTab;

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.TextUnitKt;
  * Error body for the relationships list. It shows a 13sp secondary-colour message, a 12dp gap,
  * then a retry button bound to the view model.
  */
-public final class RelationshipsErrorContent implements ud.p {
+public final class RelationshipsErrorContent implements kotlin.jvm.functions.Function2 {
     public final RelationshipsViewModel $viewModel;
 
     public RelationshipsErrorContent(RelationshipsViewModel viewModel) {
@@ -53,7 +53,7 @@ public final class RelationshipsErrorContent implements ud.p {
             CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
             Modifier materializedModifier = ComposedModifierKt.materializeModifier(composer, modifierCompanion);
             ComposeUiNode.Companion companion = ComposeUiNode.Companion_2;
-            ud.a_2<ComposeUiNode> constructor = companion.getConstructor();
+            kotlin.jvm.functions.Function0<ComposeUiNode> constructor = companion.getConstructor();
             // Emitting a layout node needs a UI applier, so a missing one fails here rather than
             // producing a broken tree.
             if (composer.getApplier() == null) {
@@ -82,7 +82,7 @@ public final class RelationshipsErrorContent implements ud.p {
                 remembered = new RelationshipsScreenKt$RelationshipsScreen$2$2$1$1$1(viewModel);
                 composer.updateRememberedValue(remembered);
             }
-            ButtonKt.Button((ud.a_2) ((kotlin.reflect.f) remembered), null, false, null, null, null, null, null, null, (ud.q) SelfProfileComposables.badgeLambda, composer, 805306368, 510);
+            ButtonKt.Button((kotlin.jvm.functions.Function0) ((kotlin.reflect.f) remembered), null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) SelfProfileComposables.badgeLambda, composer, 805306368, 510);
             // Closes the node opened by startReusableNode. Returning early between the two would
             // leave the composer's groups unbalanced.
             composer.endNode();

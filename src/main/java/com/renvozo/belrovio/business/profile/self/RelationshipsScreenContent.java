@@ -7,19 +7,19 @@ import androidx.compose.ui.Modifier;
 /**
  * Restart block that replays SystemPermissionsScreen with the captured modifier and callbacks.
  */
-public final class RelationshipsScreenContent implements ud.p {
+public final class RelationshipsScreenContent implements kotlin.jvm.functions.Function2 {
 
-    public final ud.a_2 $onBack;
-    public final ud.a_2 $onFollow;
-    public final ud.a_2 $onUnfollow;
-    public final ud.l $onTabSelected;
-    public final ud.a_2 $onAvatarClick;
-    public final ud.a_2 $onMoreClick;
-    public final ud.a_2 $onRetry;
+    public final kotlin.jvm.functions.Function0 $onBack;
+    public final kotlin.jvm.functions.Function0 $onFollow;
+    public final kotlin.jvm.functions.Function0 $onUnfollow;
+    public final kotlin.jvm.functions.Function1 $onTabSelected;
+    public final kotlin.jvm.functions.Function0 $onAvatarClick;
+    public final kotlin.jvm.functions.Function0 $onMoreClick;
+    public final kotlin.jvm.functions.Function0 $onRetry;
     public final int $$changed;
     public final Modifier $modifier;
 
-    public RelationshipsScreenContent(int i, Modifier modifier, ud.a_2 onBack, ud.a_2 onFollow, ud.a_2 onUnfollow, ud.a_2 onAvatarClick, ud.a_2 onMoreClick, ud.a_2 onRetry, ud.l onTabSelected) {
+    public RelationshipsScreenContent(int i, Modifier modifier, kotlin.jvm.functions.Function0 onBack, kotlin.jvm.functions.Function0 onFollow, kotlin.jvm.functions.Function0 onUnfollow, kotlin.jvm.functions.Function0 onAvatarClick, kotlin.jvm.functions.Function0 onMoreClick, kotlin.jvm.functions.Function0 onRetry, kotlin.jvm.functions.Function1 onTabSelected) {
         this.$onBack = onBack;
         this.$onFollow = onFollow;
         this.$onUnfollow = onUnfollow;
@@ -37,9 +37,9 @@ public final class RelationshipsScreenContent implements ud.p {
         // Bit 0 is set before normalising so the replay runs its body.
         int changed = this.$$changed | 1;
         Modifier modifier = $modifier;
-        ud.a_2 function0 = $onAvatarClick;
-        ud.a_2 function02 = $onMoreClick;
-        ud.a_2 function03 = $onRetry;
+        kotlin.jvm.functions.Function0 function0 = $onAvatarClick;
+        kotlin.jvm.functions.Function0 function02 = $onMoreClick;
+        kotlin.jvm.functions.Function0 function03 = $onRetry;
         // The callee takes the change mask first, then composer and modifier, then the callbacks.
         // This order differs from the constructor's.
         SystemPermissionsScreenKt.SystemPermissionsScreen(RecomposeScopeImplKt.updateChangedFlags(changed), composer, modifier, $onBack, $onFollow, this.$onUnfollow, function0, function02, function03, $onTabSelected);

@@ -11,18 +11,18 @@ import profiledata.RelationshipUser;
  * Restart block for DecomposeUiState.RelationshipRow. It keeps the row data, tab, loading and
  * empty flags, and the retry and load-more actions.
  */
-public final class RelationshipsTabContent implements ud.p {
+public final class RelationshipsTabContent implements kotlin.jvm.functions.Function2 {
 
     public final int $$changed;
     public final boolean isEmpty;
     public final boolean isLoading;
-    public final ud.a_2 onLoadMore;
-    public final ud.a_2 onRetry;
+    public final kotlin.jvm.functions.Function0 onLoadMore;
+    public final kotlin.jvm.functions.Function0 onRetry;
     public final RelationshipUser uiState;
 
     public final SelfRelationshipTab tab;
 
-    public RelationshipsTabContent(RelationshipUser relationshipUser, SelfRelationshipTab selfRelationshipTab, boolean z, boolean z2, ud.a_2 onRetry, ud.a_2 onLoadMore, int i) {
+    public RelationshipsTabContent(RelationshipUser relationshipUser, SelfRelationshipTab selfRelationshipTab, boolean z, boolean z2, kotlin.jvm.functions.Function0 onRetry, kotlin.jvm.functions.Function0 onLoadMore, int i) {
         this.uiState = relationshipUser;
         this.tab = selfRelationshipTab;
         this.isLoading = z;

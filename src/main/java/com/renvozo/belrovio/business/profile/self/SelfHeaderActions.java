@@ -9,16 +9,16 @@ import profiledata.ProfileStats;
  * Restart block for ProfileMetrics. It keeps the stats, login flag and the edit, share and
  * settings actions.
  */
-public final class SelfHeaderActions implements ud.p {
-    public final ud.a_2 $onEdit;
-    public final ud.a_2 $onSettings;
-    public final ud.a_2 $onShare;
+public final class SelfHeaderActions implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function0 $onEdit;
+    public final kotlin.jvm.functions.Function0 $onSettings;
+    public final kotlin.jvm.functions.Function0 $onShare;
 
     public final int $$changed;
     public final boolean $isLoggedIn;
     public final ProfileStats uiState;
 
-    public SelfHeaderActions(ProfileStats profileStats, boolean z, ud.a_2 onEdit, ud.a_2 onShare, ud.a_2 onSettings, int i) {
+    public SelfHeaderActions(ProfileStats profileStats, boolean z, kotlin.jvm.functions.Function0 onEdit, kotlin.jvm.functions.Function0 onShare, kotlin.jvm.functions.Function0 onSettings, int i) {
         this.uiState = profileStats;
         this.$isLoggedIn = z;
         this.$onEdit = onEdit;

@@ -10,15 +10,15 @@ import com.renvozo.belrovio.business.profile.model.SelfProfileTab;
  * Restart block for ProfilePostGrid. Every argument is captured here so a recomposition replays
  * the call with exactly the inputs it had last time.
  */
-public final class SelfProfileContent implements ud.p {
+public final class SelfProfileContent implements kotlin.jvm.functions.Function2 {
 
-    public final ud.a_2 $onEditProfile;
-    public final ud.a_2 $onFollowers;
-    public final ud.a_2 $onFollowing;
-    public final ud.a_2 $onSettings;
-    public final ud.a_2 $onShare;
-    public final ud.l $onTabSelected;
-    public final ud.l $onItemClick;
+    public final kotlin.jvm.functions.Function0 $onEditProfile;
+    public final kotlin.jvm.functions.Function0 $onFollowers;
+    public final kotlin.jvm.functions.Function0 $onFollowing;
+    public final kotlin.jvm.functions.Function0 $onSettings;
+    public final kotlin.jvm.functions.Function0 $onShare;
+    public final kotlin.jvm.functions.Function1 $onTabSelected;
+    public final kotlin.jvm.functions.Function1 $onItemClick;
 
     public final int $$changed;
     public final int $$changed1;
@@ -34,7 +34,7 @@ public final class SelfProfileContent implements ud.p {
      * Two change masks are taken because this call has more parameters than one int mask can
      * describe. They must stay paired with the parameter order of ProfilePostGrid.
      */
-    public SelfProfileContent(SelfProfileTab selfProfileTab, SelfProfileTabState selfProfileTabState, LazyStaggeredGridState gridState, float f, boolean z, boolean z2, String str, ud.a_2 onEditProfile, ud.a_2 onFollowers, ud.a_2 onFollowing, ud.a_2 onSettings, ud.a_2 onShare, ud.l onTabSelected, ud.l onItemClick, int i, int i2) {
+    public SelfProfileContent(SelfProfileTab selfProfileTab, SelfProfileTabState selfProfileTabState, LazyStaggeredGridState gridState, float f, boolean z, boolean z2, String str, kotlin.jvm.functions.Function0 onEditProfile, kotlin.jvm.functions.Function0 onFollowers, kotlin.jvm.functions.Function0 onFollowing, kotlin.jvm.functions.Function0 onSettings, kotlin.jvm.functions.Function0 onShare, kotlin.jvm.functions.Function1 onTabSelected, kotlin.jvm.functions.Function1 onItemClick, int i, int i2) {
         this.tab = selfProfileTab;
         this.profileState = selfProfileTabState;
         this.$gridState = gridState;

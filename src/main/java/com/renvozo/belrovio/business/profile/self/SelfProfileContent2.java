@@ -14,7 +14,7 @@ import kotlin.Unit;
  * match that call's parameter, and in the same order, or the header is redrawn with shifted
  * values.
  */
-public final class SelfProfileContent2 implements functions.TwoArgFunction {
+public final class SelfProfileContent2 implements kotlin.jvm.functions.Function2 {
 
     public final MainSessionState session;
 
@@ -32,19 +32,19 @@ public final class SelfProfileContent2 implements functions.TwoArgFunction {
 
     public final float paddingEnd;
 
-    public final functions.ZeroArgAction onAvatarClick;
+    public final kotlin.jvm.functions.Function0 onAvatarClick;
 
-    public final functions.ZeroArgAction onFollowClick;
+    public final kotlin.jvm.functions.Function0 onFollowClick;
 
-    public final functions.ZeroArgAction onMoreClick;
+    public final kotlin.jvm.functions.Function0 onMoreClick;
 
-    public final functions.ZeroArgAction onBackClick;
+    public final kotlin.jvm.functions.Function0 onBackClick;
 
-    public final functions.ZeroArgAction onShareClick;
+    public final kotlin.jvm.functions.Function0 onShareClick;
 
-    public final functions.ZeroArgAction onRefresh;
+    public final kotlin.jvm.functions.Function0 onRefresh;
 
-    public final functions.ZeroArgAction onEdit;
+    public final kotlin.jvm.functions.Function0 onEdit;
 
     public final Modifier modifier;
 
@@ -52,7 +52,7 @@ public final class SelfProfileContent2 implements functions.TwoArgFunction {
 
     public final int changedBits2;
 
-    public SelfProfileContent2(MainSessionState session, String userName, Boolean followState, Long userId, ProfileStats profile, boolean isSelf, float paddingStart, float paddingEnd, functions.ZeroArgAction onAvatarClick, functions.ZeroArgAction onFollowClick, functions.ZeroArgAction onMoreClick, functions.ZeroArgAction onBackClick, functions.ZeroArgAction onShareClick, functions.ZeroArgAction onRefresh, functions.ZeroArgAction onEdit, Modifier modifier, int changedBits, int changedBits2) {
+    public SelfProfileContent2(MainSessionState session, String userName, Boolean followState, Long userId, ProfileStats profile, boolean isSelf, float paddingStart, float paddingEnd, kotlin.jvm.functions.Function0 onAvatarClick, kotlin.jvm.functions.Function0 onFollowClick, kotlin.jvm.functions.Function0 onMoreClick, kotlin.jvm.functions.Function0 onBackClick, kotlin.jvm.functions.Function0 onShareClick, kotlin.jvm.functions.Function0 onRefresh, kotlin.jvm.functions.Function0 onEdit, Modifier modifier, int changedBits, int changedBits2) {
         this.session = session;
         this.userName = userName;
         this.followState = followState;

@@ -9,14 +9,14 @@ import com.renvozo.belrovio.business.profile.model.SelfRelationshipTab;
  * Restart block for RelationshipTopBar. It keeps the tab, action and change mask so Compose can
  * replay the same call when this scope is invalidated.
  */
-public final class SelfRelationshipTabContent implements ud.p {
+public final class SelfRelationshipTabContent implements kotlin.jvm.functions.Function2 {
 
-    public final ud.a_2 $onAction;
+    public final kotlin.jvm.functions.Function0 $onAction;
 
     public final int $$dirty;
     public final SelfRelationshipTab $tab;
 
-    public SelfRelationshipTabContent(SelfRelationshipTab selfRelationshipTab, ud.a_2 onAction, int i) {
+    public SelfRelationshipTabContent(SelfRelationshipTab selfRelationshipTab, kotlin.jvm.functions.Function0 onAction, int i) {
         this.$tab = selfRelationshipTab;
         this.$onAction = onAction;
         this.$$dirty = i;

@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.main.session.AccountUiState;
 /**
  * Restart block for ProfileAvatar, keeping the account state and change mask for replay.
  */
-public final class SessionHeaderContent implements ud.p {
+public final class SessionHeaderContent implements kotlin.jvm.functions.Function2 {
 
     public final int $$changed;
     public final AccountUiState session;

@@ -7,9 +7,9 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * Restart block for SettingsMenuRow, replaying title, optional icon, click action and enabled
  * flag.
  */
-public final class SettingsItem implements ud.p {
+public final class SettingsItem implements kotlin.jvm.functions.Function2 {
 
-    public final ud.a_2 $onClick;
+    public final kotlin.jvm.functions.Function0 $onClick;
 
     public final int $$changed;
     public final int $$default;
@@ -17,7 +17,7 @@ public final class SettingsItem implements ud.p {
     public final boolean $isEnabled;
     public final String title;
 
-    public SettingsItem(String str, Integer num, ud.a_2 onClick, boolean z, int i, int i2) {
+    public SettingsItem(String str, Integer num, kotlin.jvm.functions.Function0 onClick, boolean z, int i, int i2) {
         this.title = str;
         this.$iconRes = num;
         this.$onClick = onClick;

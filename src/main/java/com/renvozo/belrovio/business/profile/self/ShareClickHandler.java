@@ -11,8 +11,8 @@ import kotlin.Unit;
  * Share click handler. Each click builds a new ShareClickAction from the same state holders,
  * session and share card, and hands it to onStart.
  */
-public final class ShareClickHandler implements ud.a_2 {
-    public final ud.l onStart;
+public final class ShareClickHandler implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function1 onStart;
     public final ShareCardHolder shareCard;
     public final AccountUiState session;
     public final MutableState clickCount;
@@ -21,7 +21,7 @@ public final class ShareClickHandler implements ud.a_2 {
     public final MutableState shareError;
     public final MutableState resultState;
 
-    public ShareClickHandler(ud.l onStart, ShareCardHolder shareCard,
+    public ShareClickHandler(kotlin.jvm.functions.Function1 onStart, ShareCardHolder shareCard,
             AccountUiState session, MutableState clickCount, MutableState shareJob,
             MutableState shareInFlight, MutableState shareError, MutableState resultState) {
         this.onStart = onStart;

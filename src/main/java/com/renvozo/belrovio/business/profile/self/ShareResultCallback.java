@@ -13,7 +13,7 @@ import toast.ToastHelper;
 /**
  * Completion handler for one share request, identified by requestId.
  */
-public final class ShareResultCallback implements ud.l {
+public final class ShareResultCallback implements kotlin.jvm.functions.Function1 {
     public final int requestId;
     public final MutableState latestRequestId;
     public final MutableState shareJob;

@@ -9,16 +9,16 @@ import androidx.compose.runtime.State;
  * Body of the permissions list. It shows camera and storage rows, then a toggle row driven by the
  * notifications state.
  */
-public final class SystemPermissionsContent implements ud.p {
+public final class SystemPermissionsContent implements kotlin.jvm.functions.Function2 {
 
     public final MutableState $cameraGranted;
     public final MutableState $notificationsGranted;
-    public final ud.a_2 $onBack;
+    public final kotlin.jvm.functions.Function0 $onBack;
 
     public final MutableState $storageGranted;
-    public final ud.l $onChanged;
+    public final kotlin.jvm.functions.Function1 $onChanged;
 
-    public SystemPermissionsContent(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, ud.a_2 onBack, ud.l onChanged) {
+    public SystemPermissionsContent(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, kotlin.jvm.functions.Function0 onBack, kotlin.jvm.functions.Function1 onChanged) {
         this.$onBack = onBack;
         this.$onChanged = onChanged;
         this.$cameraGranted = mutableState;
@@ -44,7 +44,7 @@ public final class SystemPermissionsContent implements ud.p {
             // The current value is read once and passed down. The toggle callback gets the state
             // object itself so it can act on the latest value.
             boolean notificationsValue = (Boolean) notificationsGranted.getValue();
-            ud.l onChanged = this.$onChanged;
+            kotlin.jvm.functions.Function1 onChanged = this.$onChanged;
             // The toggle callback is rebuilt only when onChanged changes. The state object is
             // stable for the scope, so it is not part of the key.
             boolean changed = composer.changed(onChanged);
@@ -53,7 +53,7 @@ public final class SystemPermissionsContent implements ud.p {
                 remembered = new androidx.compose.foundation.layout.y0(4, onChanged, notificationsGranted);
                 composer.updateRememberedValue(remembered);
             }
-            SystemPermissionsScreenKt.ClipboardPermissionRow(notificationsValue, (ud.l) remembered, composer, 0);
+            SystemPermissionsScreenKt.ClipboardPermissionRow(notificationsValue, (kotlin.jvm.functions.Function1) remembered, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -3,21 +3,21 @@ package com.renvozo.belrovio.business.profile.sidebar;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for invitePersonRow. badgeCount is passed through as the row's third argument.
  */
-public final class BadgeRecomposeLambda implements TwoArgFunction {
+public final class BadgeRecomposeLambda implements Function2 {
     public final String title;
     public final String subtitle;
     public final int badgeCount;
     public final String actionLabel;
-    public final ZeroArgAction onAction;
+    public final Function0 onAction;
     public final int changedFlags;
 
-    public BadgeRecomposeLambda(String str, String str2, int i, String str3, ZeroArgAction zeroArgAction, int i2) {
+    public BadgeRecomposeLambda(String str, String str2, int i, String str3, Function0 zeroArgAction, int i2) {
         this.title = str;
         this.subtitle = str2;
         this.badgeCount = i;
@@ -26,7 +26,7 @@ public final class BadgeRecomposeLambda implements TwoArgFunction {
         this.changedFlags = i2;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();

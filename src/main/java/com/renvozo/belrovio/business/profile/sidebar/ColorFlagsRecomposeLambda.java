@@ -3,13 +3,13 @@ package com.renvozo.belrovio.business.profile.sidebar;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for OfficialBadge. The constructor takes both flag values first and the color
  * last.
  */
-public final class ColorFlagsRecomposeLambda implements TwoArgFunction {
+public final class ColorFlagsRecomposeLambda implements Function2 {
     public final long color;
     public final int changedFlags;
     public final int defaultFlags;
@@ -20,7 +20,7 @@ public final class ColorFlagsRecomposeLambda implements TwoArgFunction {
         this.defaultFlags = i2;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();

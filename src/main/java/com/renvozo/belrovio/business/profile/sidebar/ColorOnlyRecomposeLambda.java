@@ -3,12 +3,12 @@ package com.renvozo.belrovio.business.profile.sidebar;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for MessageOverviewUnreadBadge. The color is the only input.
  */
-public final class ColorOnlyRecomposeLambda implements TwoArgFunction {
+public final class ColorOnlyRecomposeLambda implements Function2 {
     public final long color;
     public final int changedFlags;
 
@@ -17,7 +17,7 @@ public final class ColorOnlyRecomposeLambda implements TwoArgFunction {
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // Bit 0 is forced so the badge recomposes with the stored color.

@@ -3,13 +3,13 @@ package com.renvozo.belrovio.business.profile.sidebar;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for MessageOverviewIcon. The constructor order is defaultFlags, changed flags,
  * color, contentColor.
  */
-public final class ContentColorRecomposeLambda implements TwoArgFunction {
+public final class ContentColorRecomposeLambda implements Function2 {
     public final int defaultFlags;
     public final long color;
     public final long contentColor;
@@ -22,7 +22,7 @@ public final class ContentColorRecomposeLambda implements TwoArgFunction {
         this.changedFlags = i2;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // MessageOverviewIcon takes defaultFlags before the changed flags. Bit 0 is forced so the

@@ -12,7 +12,7 @@ import kotlin.Unit;
 /**
  * Copies the invite code to the clipboard, then shows text as a toast.
  */
-public final class CopyToClipboardAction implements functions.ZeroArgAction {
+public final class CopyToClipboardAction implements kotlin.jvm.functions.Function0 {
 
     public final ClipboardManager clipboard;
 

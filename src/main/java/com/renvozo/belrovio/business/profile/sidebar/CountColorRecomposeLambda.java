@@ -3,12 +3,12 @@ package com.renvozo.belrovio.business.profile.sidebar;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for MessageIcon. The constructor takes the count, then the flags, then the color.
  */
-public final class CountColorRecomposeLambda implements TwoArgFunction {
+public final class CountColorRecomposeLambda implements Function2 {
     public final int count;
     public final long color;
     public final int changedFlags;
@@ -19,7 +19,7 @@ public final class CountColorRecomposeLambda implements TwoArgFunction {
         this.changedFlags = i2;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // Bit 0 is forced so the icon recomposes with the stored count and color.

@@ -2,25 +2,25 @@ package com.renvozo.belrovio.business.profile.sidebar;
 
 import dravozo.UserNotification;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click handler for a follow notification button. It forwards the notification only for one kind
  * of action.
  */
-public final class FollowBackClickAction implements ZeroArgAction {
+public final class FollowBackClickAction implements Function0 {
     public final FollowNotificationAction action;
-    public final OneArgFunction onClick;
+    public final Function1 onClick;
     public final UserNotification notification;
 
-    public FollowBackClickAction(FollowNotificationAction followNotificationAction, OneArgFunction oneArgFunction, UserNotification userNotification) {
+    public FollowBackClickAction(FollowNotificationAction followNotificationAction, Function1 oneArgFunction, UserNotification userNotification) {
         this.action = followNotificationAction;
         this.onClick = oneArgFunction;
         this.notification = userNotification;
     }
 
-    @Override // functions.ZeroArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Only FOLLOW_BACK reaches onClick. Any other action makes the click a no-op.
         if (this.action == FollowNotificationAction.FOLLOW_BACK) {

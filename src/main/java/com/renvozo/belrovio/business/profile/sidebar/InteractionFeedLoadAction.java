@@ -8,14 +8,14 @@ import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository;
 import java.util.List;
 import java.util.Set;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reload action for the interaction feed. It resets the feed, replaces the loader and hands the
  * shared read and pending sets, the mutex and the category on to InteractionFeedLoadContinuation.
  */
-public final class InteractionFeedLoadAction implements ZeroArgAction {
+public final class InteractionFeedLoadAction implements Function0 {
     public final kotlinx.coroutines.f0_2 scope;
     public final MutableState feedState;
     public final SidebarRepository repository;
@@ -25,9 +25,9 @@ public final class InteractionFeedLoadAction implements ZeroArgAction {
     public final Set readIds;
     public final kotlinx.coroutines.sync.a_2 refreshMutex;
     public final NotificationCategory category;
-    public final TwoArgFunction loadAction;
+    public final Function2 loadAction;
 
-    public InteractionFeedLoadAction(kotlinx.coroutines.f0_2 scope, MutableState mutableState, SidebarRepository sidebarRepository, List list, MutableState mutableState2, Set set, Set set2, kotlinx.coroutines.sync.a_2 mutex, NotificationCategory notificationCategory, TwoArgFunction twoArgFunction) {
+    public InteractionFeedLoadAction(kotlinx.coroutines.f0_2 scope, MutableState mutableState, SidebarRepository sidebarRepository, List list, MutableState mutableState2, Set set, Set set2, kotlinx.coroutines.sync.a_2 mutex, NotificationCategory notificationCategory, Function2 twoArgFunction) {
         this.scope = scope;
         this.feedState = mutableState;
         this.repository = sidebarRepository;
@@ -40,7 +40,7 @@ public final class InteractionFeedLoadAction implements ZeroArgAction {
         this.loadAction = twoArgFunction;
     }
 
-    @Override // functions.ZeroArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         SidebarRepository sidebarRepository;
         // The feed state is reset first, so the screen drops the old list before any new data

@@ -12,22 +12,22 @@ import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Body of the invite centre screen. It reads the load state and passes it to LoadStateContent,
  * along with a summary slot built from the captured values. All fields are set once in the
  * constructor and never reassigned.
  */
-public final class InviteCenterContentLambda implements TwoArgFunction {
+public final class InviteCenterContentLambda implements Function2 {
     public final MutableState uiState;
     public final MutableState resultState;
     public final ClipboardManager clipboardManager;
     public final String inviteCode;
     public final Context context;
-    public final OneArgFunction onAction;
+    public final Function1 onAction;
     public final MutableState messageState;
     public final kotlinx.coroutines.f0_2 coroutineScope;
     public final SidebarRepository sidebarRepository;
@@ -35,7 +35,7 @@ public final class InviteCenterContentLambda implements TwoArgFunction {
     public final String shareText;
     public final MutableState errorState;
 
-    public InviteCenterContentLambda(MutableState uiState, MutableState resultState, ClipboardManager clipboardManager, String inviteCode, Context context, OneArgFunction onAction, MutableState messageState, kotlinx.coroutines.f0_2 coroutineScope, SidebarRepository sidebarRepository, String inviteUrl, String shareText, MutableState errorState) {
+    public InviteCenterContentLambda(MutableState uiState, MutableState resultState, ClipboardManager clipboardManager, String inviteCode, Context context, Function1 onAction, MutableState messageState, kotlinx.coroutines.f0_2 coroutineScope, SidebarRepository sidebarRepository, String inviteUrl, String shareText, MutableState errorState) {
         this.uiState = uiState;
         this.resultState = resultState;
         this.clipboardManager = clipboardManager;
@@ -72,7 +72,7 @@ public final class InviteCenterContentLambda implements TwoArgFunction {
                 retryAction = new androidx.activity.j_2(resultState, 12);
                 composer.updateRememberedValue(retryAction);
             }
-            ZeroArgAction zeroArgAction = (ZeroArgAction) retryAction;
+            Function0 zeroArgAction = (Function0) retryAction;
             // The selector is cached the same way. The composer matches remembered slots by
             // position, so these two lookups must stay in this order.
             Object selector = composer.rememberedValue();
@@ -80,7 +80,7 @@ public final class InviteCenterContentLambda implements TwoArgFunction {
                 selector = new androidx.compose.foundation.lazy.grid.g_2(9);
                 composer.updateRememberedValue(selector);
             }
-            OneArgFunction oneArgFunction = (OneArgFunction) selector;
+            Function1 oneArgFunction = (Function1) selector;
             // The summary slot is a remembered composable lambda. It captures resultState, the
             // same state the cached retry action was built with.
             SidebarScreensKt.LoadStateContent(loadState, zeroArgAction, oneArgFunction, "", ComposableLambdaKt.rememberComposableLambda(-96269478, true, new SummaryContent(clipboardManager, inviteCode, context, onAction, messageState, coroutineScope, sidebarRepository, inviteUrl, shareText, errorState, resultState), composer, 54), composer, 28080);

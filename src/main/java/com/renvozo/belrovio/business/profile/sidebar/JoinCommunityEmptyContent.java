@@ -12,17 +12,17 @@ import kotlin.Unit;
  * Composable body that resolves selectedState into a LoadState and hands it to LoadStateContent.
  * The item rows come from a JoinCommunityContent lambda.
  */
-public final class JoinCommunityEmptyContent implements functions.TwoArgFunction {
+public final class JoinCommunityEmptyContent implements kotlin.jvm.functions.Function2 {
 
     public final MutableState selectedState;
 
     public final MutableState listState;
 
-    public final functions.OneArgFunction onItemSelected;
+    public final kotlin.jvm.functions.Function1 onItemSelected;
 
     public final MutableState visibleState;
 
-    public JoinCommunityEmptyContent(MutableState selectedState, MutableState listState, functions.OneArgFunction onItemSelected, MutableState visibleState) {
+    public JoinCommunityEmptyContent(MutableState selectedState, MutableState listState, kotlin.jvm.functions.Function1 onItemSelected, MutableState visibleState) {
         this.selectedState = selectedState;
         this.listState = listState;
         this.onItemSelected = onItemSelected;
@@ -51,7 +51,7 @@ public final class JoinCommunityEmptyContent implements functions.TwoArgFunction
                 value = new androidx.compose.animation.core.z_2(listState, 7);
                 composer0.updateRememberedValue(value);
             }
-            functions.ZeroArgAction onRetry = (functions.ZeroArgAction) value;
+            kotlin.jvm.functions.Function0 onRetry = (kotlin.jvm.functions.Function0) value;
             Object value2 = composer0.rememberedValue();
             // Remembered separately, so each value keeps its own slot; the order of these two
             // reads must not change.
@@ -61,7 +61,7 @@ public final class JoinCommunityEmptyContent implements functions.TwoArgFunction
             }
             // The item lambda is remembered under a fixed key, so its identity survives
             // recompositions.
-            SidebarScreensKt.LoadStateContent(loadState, onRetry, (functions.OneArgFunction)value2, StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.sidebar_community_empty, composer0, 0), ComposableLambdaKt.rememberComposableLambda(-639056286, true, new JoinCommunityContent(visibleState, onItemSelected), composer0, 54), composer0, 25008);
+            SidebarScreensKt.LoadStateContent(loadState, onRetry, (kotlin.jvm.functions.Function1)value2, StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.sidebar_community_empty, composer0, 0), ComposableLambdaKt.rememberComposableLambda(-639056286, true, new JoinCommunityContent(visibleState, onItemSelected), composer0, 54), composer0, 25008);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,22 +1,22 @@
 package com.renvozo.belrovio.business.profile.sidebar;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click guard that runs the wrapped action only when neither flag is set.
  */
-public final class NeitherFlagClickAction implements ZeroArgAction {
+public final class NeitherFlagClickAction implements Function0 {
     public final boolean isBlocked;
     public final boolean isDisabled;
-    public final ZeroArgAction action;
+    public final Function0 action;
 
-    public NeitherFlagClickAction(ZeroArgAction zeroArgAction, boolean z, boolean z2) {
+    public NeitherFlagClickAction(Function0 zeroArgAction, boolean z, boolean z2) {
         this.isBlocked = z;
         this.isDisabled = z2;
         this.action = zeroArgAction;
     }
 
-    @Override // functions.ZeroArgAction
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // If either flag is true, the click is swallowed and the action never runs.
         if (!this.isBlocked && !this.isDisabled) {

@@ -7,23 +7,23 @@ import androidx.compose.ui.graphics.Brush;
 
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for MessageCategoryButton. content is a composable slot that is passed through
  * unchanged.
  */
-public final class NotificationBrushRecomposeLambda implements TwoArgFunction {
+public final class NotificationBrushRecomposeLambda implements Function2 {
     public final String title;
     public final NotificationCategory category;
     public final int count;
     public final Brush brush;
     public final long color;
-    public final TwoArgFunction content;
+    public final Function2 content;
     public final Modifier modifier;
     public final int changedFlags;
 
-    public NotificationBrushRecomposeLambda(String str, NotificationCategory notificationCategory, int i, Brush brush, long j, TwoArgFunction twoArgFunction, Modifier modifier, int i2) {
+    public NotificationBrushRecomposeLambda(String str, NotificationCategory notificationCategory, int i, Brush brush, long j, Function2 twoArgFunction, Modifier modifier, int i2) {
         this.title = str;
         this.category = notificationCategory;
         this.count = i;
@@ -34,7 +34,7 @@ public final class NotificationBrushRecomposeLambda implements TwoArgFunction {
         this.changedFlags = i2;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();

@@ -7,21 +7,21 @@ import com.renvozo.belrovio.business.sidebar.model.NotificationCategory;
 
 import dravozo.UserNotification;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for MessageOverviewRow. It keeps the category, latest notification, color and
  * click action from the last call.
  */
-public final class NotificationCategoryColorRecomposeLambda implements TwoArgFunction {
+public final class NotificationCategoryColorRecomposeLambda implements Function2 {
     public final NotificationCategory category;
     public final UserNotification notification;
     public final long color;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final int changedFlags;
 
-    public NotificationCategoryColorRecomposeLambda(NotificationCategory notificationCategory, UserNotification userNotification, long j, ZeroArgAction zeroArgAction, int i) {
+    public NotificationCategoryColorRecomposeLambda(NotificationCategory notificationCategory, UserNotification userNotification, long j, Function0 zeroArgAction, int i) {
         this.category = notificationCategory;
         this.notification = userNotification;
         this.color = j;
@@ -29,7 +29,7 @@ public final class NotificationCategoryColorRecomposeLambda implements TwoArgFun
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // Bit 0 is forced so the row always runs on restart. Argument order must match

@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Re-invokes NotificationItems with captured arguments. The two Set fields are passed by
  * reference, so the re-run sees their contents as they are now.
  */
-public final class NotificationCategoryContent implements functions.TwoArgFunction {
+public final class NotificationCategoryContent implements kotlin.jvm.functions.Function2 {
 
     public final NotificationCategory category;
 
@@ -20,17 +20,17 @@ public final class NotificationCategoryContent implements functions.TwoArgFuncti
 
     public final Set selectedIds;
 
-    public final functions.TwoArgFunction header;
+    public final kotlin.jvm.functions.Function2 header;
 
-    public final functions.TwoArgFunction emptyContent;
+    public final kotlin.jvm.functions.Function2 emptyContent;
 
-    public final functions.OneArgFunction onItemClick;
+    public final kotlin.jvm.functions.Function1 onItemClick;
 
     public final Set notificationIds;
 
-    public final functions.ZeroArgAction onDismiss;
+    public final kotlin.jvm.functions.Function0 onDismiss;
 
-    public final functions.ZeroArgAction onClearAll;
+    public final kotlin.jvm.functions.Function0 onClearAll;
 
     public final NotificationPresentation presentation;
 
@@ -40,7 +40,7 @@ public final class NotificationCategoryContent implements functions.TwoArgFuncti
 
     public final int changedBits2;
 
-    public NotificationCategoryContent(NotificationCategory category, NotificationItemsState state, Set selectedIds, functions.TwoArgFunction header, functions.TwoArgFunction emptyContent, functions.OneArgFunction onItemClick, Set notificationIds, functions.ZeroArgAction onDismiss, functions.ZeroArgAction onClearAll, NotificationPresentation presentation, NoticeTab tab, int changedBits, int changedBits2) {
+    public NotificationCategoryContent(NotificationCategory category, NotificationItemsState state, Set selectedIds, kotlin.jvm.functions.Function2 header, kotlin.jvm.functions.Function2 emptyContent, kotlin.jvm.functions.Function1 onItemClick, Set notificationIds, kotlin.jvm.functions.Function0 onDismiss, kotlin.jvm.functions.Function0 onClearAll, NotificationPresentation presentation, NoticeTab tab, int changedBits, int changedBits2) {
         this.category = category;
         this.state = state;
         this.selectedIds = selectedIds;

@@ -7,23 +7,23 @@ import com.renvozo.belrovio.business.sidebar.model.NotificationCategory;
 
 import dravozo.UserNotification;
 
-import functions.OneArgFunction;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for InteractionNotificationRow. It holds every argument, so the row can be
  * recomposed on its own.
  */
-public final class NotificationCategoryRecomposeLambda implements TwoArgFunction {
+public final class NotificationCategoryRecomposeLambda implements Function2 {
     public final NotificationCategory category;
     public final UserNotification notification;
-    public final OneArgFunction onRead;
-    public final OneArgFunction onDismiss;
-    public final OneArgFunction onOpen;
+    public final Function1 onRead;
+    public final Function1 onDismiss;
+    public final Function1 onOpen;
     public final boolean unread;
     public final int changedFlags;
 
-    public NotificationCategoryRecomposeLambda(NotificationCategory notificationCategory, UserNotification userNotification, OneArgFunction oneArgFunction, OneArgFunction oneArgFunction2, OneArgFunction oneArgFunction3, boolean z, int i) {
+    public NotificationCategoryRecomposeLambda(NotificationCategory notificationCategory, UserNotification userNotification, Function1 oneArgFunction, Function1 oneArgFunction2, Function1 oneArgFunction3, boolean z, int i) {
         this.category = notificationCategory;
         this.notification = userNotification;
         this.onRead = oneArgFunction;
@@ -33,7 +33,7 @@ public final class NotificationCategoryRecomposeLambda implements TwoArgFunction
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // The composer is the first invoke argument. The second is not used, because the stored

@@ -6,21 +6,21 @@ import androidx.compose.ui.Modifier;
 
 import dravozo.UserNotification;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for MessageActivityCard. It keeps the notification, color, click action and
  * modifier from the last call.
  */
-public final class NotificationItemRecomposeLambda implements TwoArgFunction {
+public final class NotificationItemRecomposeLambda implements Function2 {
     public final UserNotification notification;
     public final long color;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final Modifier modifier;
     public final int changedFlags;
 
-    public NotificationItemRecomposeLambda(UserNotification userNotification, long j, ZeroArgAction zeroArgAction, Modifier modifier, int i) {
+    public NotificationItemRecomposeLambda(UserNotification userNotification, long j, Function0 zeroArgAction, Modifier modifier, int i) {
         this.notification = userNotification;
         this.color = j;
         this.onClick = zeroArgAction;
@@ -28,7 +28,7 @@ public final class NotificationItemRecomposeLambda implements TwoArgFunction {
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();

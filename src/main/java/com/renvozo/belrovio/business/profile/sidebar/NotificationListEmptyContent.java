@@ -14,24 +14,24 @@ import kotlin.Unit;
  * Composable body of the notification list. It picks the empty-state text for the category, then
  * renders InteractionNotificationFeed.
  */
-public final class NotificationListEmptyContent implements functions.TwoArgFunction {
+public final class NotificationListEmptyContent implements kotlin.jvm.functions.Function2 {
 
     public final NotificationCategory category;
 
     public final SidebarRepository repository;
 
-    public final functions.TwoArgFunction titleContent;
+    public final kotlin.jvm.functions.Function2 titleContent;
 
-    public final functions.TwoArgFunction listContent;
+    public final kotlin.jvm.functions.Function2 listContent;
 
-    public final functions.TwoArgFunction emptyContent;
+    public final kotlin.jvm.functions.Function2 emptyContent;
 
-    public final functions.TwoArgFunction actionContent;
+    public final kotlin.jvm.functions.Function2 actionContent;
 
     public final Set items;
 
-    public NotificationListEmptyContent(NotificationCategory category, SidebarRepository repository, functions.TwoArgFunction titleContent, functions.TwoArgFunction listContent,
-                                        functions.TwoArgFunction emptyContent, functions.TwoArgFunction actionContent, Set items) {
+    public NotificationListEmptyContent(NotificationCategory category, SidebarRepository repository, kotlin.jvm.functions.Function2 titleContent, kotlin.jvm.functions.Function2 listContent,
+                                        kotlin.jvm.functions.Function2 emptyContent, kotlin.jvm.functions.Function2 actionContent, Set items) {
         this.category = category;
         this.repository = repository;
         this.titleContent = titleContent;

@@ -14,21 +14,21 @@ import kotlin.Unit;
  * Re-invokes NotificationListScreen. The four content lambdas are passed through as they were
  * captured, with no wrapping.
  */
-public final class NotificationPagerContent implements functions.TwoArgFunction {
+public final class NotificationPagerContent implements kotlin.jvm.functions.Function2 {
 
     public final NotificationCategory category;
 
     public final SidebarRepository repository;
 
-    public final functions.ZeroArgAction onBack;
+    public final kotlin.jvm.functions.Function0 onBack;
 
-    public final functions.TwoArgFunction topBar;
+    public final kotlin.jvm.functions.Function2 topBar;
 
-    public final functions.TwoArgFunction headerContent;
+    public final kotlin.jvm.functions.Function2 headerContent;
 
-    public final functions.TwoArgFunction bodyContent;
+    public final kotlin.jvm.functions.Function2 bodyContent;
 
-    public final functions.TwoArgFunction footerContent;
+    public final kotlin.jvm.functions.Function2 footerContent;
 
     public final Set items;
 
@@ -36,8 +36,8 @@ public final class NotificationPagerContent implements functions.TwoArgFunction 
 
     public final int changedBits;
 
-    public NotificationPagerContent(NotificationCategory category, SidebarRepository repository, functions.ZeroArgAction onBack, functions.TwoArgFunction topBar,
-                                    functions.TwoArgFunction headerContent, functions.TwoArgFunction bodyContent, functions.TwoArgFunction footerContent, Set items, Modifier modifier, int changedBits) {
+    public NotificationPagerContent(NotificationCategory category, SidebarRepository repository, kotlin.jvm.functions.Function0 onBack, kotlin.jvm.functions.Function2 topBar,
+                                    kotlin.jvm.functions.Function2 headerContent, kotlin.jvm.functions.Function2 bodyContent, kotlin.jvm.functions.Function2 footerContent, Set items, Modifier modifier, int changedBits) {
         this.category = category;
         this.repository = repository;
         this.onBack = onBack;

@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Re-invokes InteractionNotificationFeed with a caller-supplied title. The list body instead
  * derives that text from the category.
  */
-public final class NotificationSectionContent implements functions.TwoArgFunction {
+public final class NotificationSectionContent implements kotlin.jvm.functions.Function2 {
 
     public final NotificationCategory category;
 
@@ -21,20 +21,20 @@ public final class NotificationSectionContent implements functions.TwoArgFunctio
 
     public final String title;
 
-    public final functions.TwoArgFunction headerContent;
+    public final kotlin.jvm.functions.Function2 headerContent;
 
-    public final functions.TwoArgFunction bodyContent;
+    public final kotlin.jvm.functions.Function2 bodyContent;
 
-    public final functions.TwoArgFunction footerContent;
+    public final kotlin.jvm.functions.Function2 footerContent;
 
-    public final functions.TwoArgFunction actionContent;
+    public final kotlin.jvm.functions.Function2 actionContent;
 
     public final Set items;
 
     public final int changedBits;
 
     public NotificationSectionContent(NotificationCategory category, SidebarRepository repository, String title,
-                                      functions.TwoArgFunction headerContent, functions.TwoArgFunction bodyContent, functions.TwoArgFunction footerContent, functions.TwoArgFunction actionContent, Set items, int changedBits) {
+                                      kotlin.jvm.functions.Function2 headerContent, kotlin.jvm.functions.Function2 bodyContent, kotlin.jvm.functions.Function2 footerContent, kotlin.jvm.functions.Function2 actionContent, Set items, int changedBits) {
         this.category = category;
         this.repository = repository;
         this.title = title;

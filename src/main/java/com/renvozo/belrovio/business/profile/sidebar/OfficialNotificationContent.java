@@ -13,15 +13,15 @@ import kotlin.Unit;
  * Re-invokes OfficialNotificationListScreen for the captured kind. The items set is passed by
  * reference.
  */
-public final class OfficialNotificationContent implements functions.TwoArgFunction {
+public final class OfficialNotificationContent implements kotlin.jvm.functions.Function2 {
 
     public final OfficialNotificationKind kind;
 
     public final SidebarRepository repository;
 
-    public final functions.ZeroArgAction onOpen;
+    public final kotlin.jvm.functions.Function0 onOpen;
 
-    public final functions.OneArgFunction onSelect;
+    public final kotlin.jvm.functions.Function1 onSelect;
 
     public final Set items;
 
@@ -30,7 +30,7 @@ public final class OfficialNotificationContent implements functions.TwoArgFuncti
     public final int changedBits;
 
     public OfficialNotificationContent(OfficialNotificationKind kind, SidebarRepository repository,
-                                       functions.ZeroArgAction onOpen, functions.OneArgFunction onSelect,
+                                       kotlin.jvm.functions.Function0 onOpen, kotlin.jvm.functions.Function1 onSelect,
                                        Set items, Modifier modifier, int changedBits) {
         this.kind = kind;
         this.repository = repository;

@@ -4,22 +4,22 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for OfficialNotificationRetry. That function lives in
  * OfficialNotificationListScreenKt, not SidebarScreensKt.
  */
-public final class OfficialNotificationRecomposeLambda implements TwoArgFunction {
+public final class OfficialNotificationRecomposeLambda implements Function2 {
     public final OfficialNotificationKind kind;
     public final String title;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final Modifier modifier;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public OfficialNotificationRecomposeLambda(OfficialNotificationKind kind, String str, ZeroArgAction zeroArgAction, Modifier modifier, int i, int i2) {
+    public OfficialNotificationRecomposeLambda(OfficialNotificationKind kind, String str, Function0 zeroArgAction, Modifier modifier, int i, int i2) {
         this.kind = kind;
         this.title = str;
         this.onClick = zeroArgAction;
@@ -28,7 +28,7 @@ public final class OfficialNotificationRecomposeLambda implements TwoArgFunction
         this.defaultFlags = i2;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();

@@ -6,13 +6,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import dravozo.CommunityGroup;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for communityQrCard. The RowScope receiver is stored so the card is recomposed
  * within the same row.
  */
-public final class RowScopeLabelRecomposeLambda implements TwoArgFunction {
+public final class RowScopeLabelRecomposeLambda implements Function2 {
     public final RowScope rowScope;
     public final CommunityGroup item;
     public final String label;
@@ -29,7 +29,7 @@ public final class RowScopeLabelRecomposeLambda implements TwoArgFunction {
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // The row scope must stay the first argument, as the card's receiver. Bit 0 is forced so

@@ -4,21 +4,21 @@ import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda for communitySaveButton. The RowScope receiver is kept so the button is
  * recomposed within its row.
  */
-public final class RowScopeSelectableRecomposeLambda implements TwoArgFunction {
+public final class RowScopeSelectableRecomposeLambda implements Function2 {
     public final RowScope rowScope;
     public final String label;
     public final boolean selected;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final int changedFlags;
 
-    public RowScopeSelectableRecomposeLambda(RowScope rowScope, String str, boolean z, ZeroArgAction zeroArgAction, int i) {
+    public RowScopeSelectableRecomposeLambda(RowScope rowScope, String str, boolean z, Function0 zeroArgAction, int i) {
         this.rowScope = rowScope;
         this.label = str;
         this.selected = z;
@@ -26,7 +26,7 @@ public final class RowScopeSelectableRecomposeLambda implements TwoArgFunction {
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // The row scope goes first as the receiver. Bit 0 is forced so a restart does not skip the

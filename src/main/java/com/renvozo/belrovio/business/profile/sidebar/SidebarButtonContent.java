@@ -7,17 +7,17 @@ import kotlin.Unit;
 /**
  * Re-invokes InviteCodeCard with the captured label and the two actions.
  */
-public final class SidebarButtonContent implements functions.TwoArgFunction {
+public final class SidebarButtonContent implements kotlin.jvm.functions.Function2 {
 
     public final String label;
 
-    public final functions.ZeroArgAction onConfirm;
+    public final kotlin.jvm.functions.Function0 onConfirm;
 
-    public final functions.ZeroArgAction onCancel;
+    public final kotlin.jvm.functions.Function0 onCancel;
 
     public final int changedBits;
 
-    public SidebarButtonContent(String label, functions.ZeroArgAction onConfirm, functions.ZeroArgAction onCancel, int changedBits) {
+    public SidebarButtonContent(String label, kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function0 onCancel, int changedBits) {
         this.label = label;
         this.onConfirm = onConfirm;
         this.onCancel = onCancel;

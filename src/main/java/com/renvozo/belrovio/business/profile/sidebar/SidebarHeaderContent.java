@@ -7,18 +7,18 @@ import kotlin.Unit;
 /**
  * Re-invokes InviteCodeInput with the captured text and callback.
  */
-public final class SidebarHeaderContent implements functions.TwoArgFunction {
+public final class SidebarHeaderContent implements kotlin.jvm.functions.Function2 {
 
     public final String text;
 
-    public final functions.OneArgFunction onSelect;
+    public final kotlin.jvm.functions.Function1 onSelect;
 
     public final int changedBits;
 
     /**
      * changedBits is the first parameter, unlike the field order.
      */
-    public SidebarHeaderContent(int changedBits, String text, functions.OneArgFunction onSelect) {
+    public SidebarHeaderContent(int changedBits, String text, kotlin.jvm.functions.Function1 onSelect) {
         this.text = text;
         this.onSelect = onSelect;
         this.changedBits = changedBits;

@@ -7,21 +7,21 @@ import kotlin.Unit;
 /**
  * Re-invokes LoadStateContent with the captured state, callbacks and item content.
  */
-public final class SidebarItemContent implements functions.TwoArgFunction {
+public final class SidebarItemContent implements kotlin.jvm.functions.Function2 {
 
     public final LoadState state;
 
-    public final functions.ZeroArgAction onRetry;
+    public final kotlin.jvm.functions.Function0 onRetry;
 
-    public final functions.OneArgFunction onSelect;
+    public final kotlin.jvm.functions.Function1 onSelect;
 
     public final String emptyTitle;
 
-    public final functions.ThreeArgFunction content;
+    public final kotlin.jvm.functions.Function3 content;
 
     public final int changedBits;
 
-    public SidebarItemContent(LoadState state, functions.ZeroArgAction onRetry, functions.OneArgFunction onSelect, String emptyTitle, functions.ThreeArgFunction content, int changedBits) {
+    public SidebarItemContent(LoadState state, kotlin.jvm.functions.Function0 onRetry, kotlin.jvm.functions.Function1 onSelect, String emptyTitle, kotlin.jvm.functions.Function3 content, int changedBits) {
         this.state = state;
         this.onRetry = onRetry;
         this.onSelect = onSelect;

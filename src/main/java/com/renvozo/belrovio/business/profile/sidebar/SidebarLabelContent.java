@@ -7,17 +7,17 @@ import kotlin.Unit;
 /**
  * Re-invokes CommunityShareTarget with the captured title, color and action.
  */
-public final class SidebarLabelContent implements functions.TwoArgFunction {
+public final class SidebarLabelContent implements kotlin.jvm.functions.Function2 {
 
     public final String title;
 
     public final long color;
 
-    public final functions.ZeroArgAction onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
     public final int changedBits;
 
-    public SidebarLabelContent(String title, long color, functions.ZeroArgAction onClick, int changedBits) {
+    public SidebarLabelContent(String title, long color, kotlin.jvm.functions.Function0 onClick, int changedBits) {
         this.title = title;
         this.color = color;
         this.onClick = onClick;

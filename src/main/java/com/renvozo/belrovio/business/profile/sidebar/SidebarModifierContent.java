@@ -10,17 +10,17 @@ import kotlin.Unit;
 /**
  * Re-invokes joinCommunityScreen with the captured repository, back action and modifier.
  */
-public final class SidebarModifierContent implements functions.TwoArgFunction {
+public final class SidebarModifierContent implements kotlin.jvm.functions.Function2 {
 
     public final SidebarRepository repository;
 
-    public final functions.ZeroArgAction onBack;
+    public final kotlin.jvm.functions.Function0 onBack;
 
     public final Modifier modifier;
 
     public final int changedBits;
 
-    public SidebarModifierContent(SidebarRepository repository, functions.ZeroArgAction onBack, Modifier modifier, int changedBits) {
+    public SidebarModifierContent(SidebarRepository repository, kotlin.jvm.functions.Function0 onBack, Modifier modifier, int changedBits) {
         this.repository = repository;
         this.onBack = onBack;
         this.modifier = modifier;

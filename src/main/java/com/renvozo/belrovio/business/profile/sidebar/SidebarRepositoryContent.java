@@ -14,7 +14,7 @@ import kotlin.Unit;
  * Re-invokes NotificationDetailScreen. The repository is passed along rather than created here, so
  * the re-run uses the same instance as the first call.
  */
-public final class SidebarRepositoryContent implements functions.TwoArgFunction {
+public final class SidebarRepositoryContent implements kotlin.jvm.functions.Function2 {
 
     public final NotificationFeedState state;
 
@@ -22,16 +22,16 @@ public final class SidebarRepositoryContent implements functions.TwoArgFunction 
 
     public final NotificationCategory category;
 
-    public final functions.ZeroArgAction onOpen;
+    public final kotlin.jvm.functions.Function0 onOpen;
 
-    public final functions.OneArgFunction onSelect;
+    public final kotlin.jvm.functions.Function1 onSelect;
 
     public final Modifier modifier;
 
     public final int changedBits;
 
     public SidebarRepositoryContent(NotificationFeedState state, SidebarRepository repository, NotificationCategory category,
-                                    functions.ZeroArgAction onOpen, functions.OneArgFunction onSelect, Modifier modifier, int changedBits) {
+                                    kotlin.jvm.functions.Function0 onOpen, kotlin.jvm.functions.Function1 onSelect, Modifier modifier, int changedBits) {
         this.state = state;
         this.repository = repository;
         this.category = category;

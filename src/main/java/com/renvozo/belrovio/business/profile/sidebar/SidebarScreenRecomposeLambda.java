@@ -3,26 +3,26 @@ package com.renvozo.belrovio.business.profile.sidebar;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Restart lambda that calls SidebarScreen again with the title and click action it last received.
  */
-public final class SidebarScreenRecomposeLambda implements TwoArgFunction {
+public final class SidebarScreenRecomposeLambda implements Function2 {
     public final String title;
-    public final ZeroArgAction onClick;
+    public final Function0 onClick;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public SidebarScreenRecomposeLambda(String str, ZeroArgAction zeroArgAction, int i, int i2) {
+    public SidebarScreenRecomposeLambda(String str, Function0 zeroArgAction, int i, int i2) {
         this.title = str;
         this.onClick = zeroArgAction;
         this.changedFlags = i;
         this.defaultFlags = i2;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();

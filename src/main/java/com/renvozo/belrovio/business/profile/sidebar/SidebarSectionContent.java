@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Re-invokes MessageCenterOverview. Every parameter fits in one changed word, so only one word is
  * stored.
  */
-public final class SidebarSectionContent implements functions.TwoArgFunction {
+public final class SidebarSectionContent implements kotlin.jvm.functions.Function2 {
 
     public final MessageCenterOverviewState v;
 
@@ -20,15 +20,15 @@ public final class SidebarSectionContent implements functions.TwoArgFunction {
 
     public final String title;
 
-    public final functions.ThreeArgFunction itemContent;
+    public final kotlin.jvm.functions.Function3 itemContent;
 
     public final Set keys;
 
-    public final functions.ZeroArgAction onAction;
+    public final kotlin.jvm.functions.Function0 onAction;
 
     public final int changedBits;
 
-    public SidebarSectionContent(MessageCenterOverviewState v, NotificationUnreadSummary model, String title, functions.ThreeArgFunction itemContent, Set keys, functions.ZeroArgAction onAction, int changedBits) {
+    public SidebarSectionContent(MessageCenterOverviewState v, NotificationUnreadSummary model, String title, kotlin.jvm.functions.Function3 itemContent, Set keys, kotlin.jvm.functions.Function0 onAction, int changedBits) {
         this.v = v;
         this.model = model;
         this.title = title;

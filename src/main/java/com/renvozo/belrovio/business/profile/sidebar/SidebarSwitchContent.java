@@ -12,7 +12,7 @@ import kotlin.Unit;
 /**
  * One class serving two call sites, selected by kind.
  */
-public final class SidebarSwitchContent implements functions.TwoArgFunction {
+public final class SidebarSwitchContent implements kotlin.jvm.functions.Function2 {
 
     public final int kind;
 
@@ -49,7 +49,7 @@ public final class SidebarSwitchContent implements functions.TwoArgFunction {
             // Any nonzero kind expects an AuthorInfo and a select action.
             default: {
                 AuthorInfo item = (AuthorInfo) this.target;
-                functions.ZeroArgAction onSelect = (functions.ZeroArgAction) this.extra;
+                kotlin.jvm.functions.Function0 onSelect = (kotlin.jvm.functions.Function0) this.extra;
                 androidx.compose.runtime.Composer composer0 = (androidx.compose.runtime.Composer) p1;
                 ((Integer) p2).intValue();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);

@@ -9,11 +9,11 @@ import kotlin.Unit;
 /**
  * Re-invokes sidebarPage. textSize and color are long values and are passed through unchanged.
  */
-public final class SidebarTextContent implements functions.TwoArgFunction {
+public final class SidebarTextContent implements kotlin.jvm.functions.Function2 {
 
     public final String text;
 
-    public final functions.ZeroArgAction onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
     public final Modifier modifier;
 
@@ -25,13 +25,13 @@ public final class SidebarTextContent implements functions.TwoArgFunction {
 
     public final long color;
 
-    public final functions.TwoArgFunction icon;
+    public final kotlin.jvm.functions.Function2 icon;
 
     public final int changedBits;
 
     public final int changedBits2;
 
-    public SidebarTextContent(String text, functions.ZeroArgAction onClick, Modifier modifier, long textSize, int textAlign, FontWeight fontWeight, long color, functions.TwoArgFunction icon, int changedBits, int changedBits2) {
+    public SidebarTextContent(String text, kotlin.jvm.functions.Function0 onClick, Modifier modifier, long textSize, int textAlign, FontWeight fontWeight, long color, kotlin.jvm.functions.Function2 icon, int changedBits, int changedBits2) {
         this.text = text;
         this.onClick = onClick;
         this.modifier = modifier;

@@ -5,14 +5,14 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.renvozo.belrovio.business.search.CommunitySearchScreenKt;
 
-import functions.TwoArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One restart lambda shared by two composables, chosen by mode. The constructor takes payload,
  * then flags, then mode.
  */
-public final class SwitchRecomposeLambda implements TwoArgFunction {
+public final class SwitchRecomposeLambda implements Function2 {
     public final int mode;
     public final Object payload;
     public final int changedFlags;
@@ -23,9 +23,9 @@ public final class SwitchRecomposeLambda implements TwoArgFunction {
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        // Mode 0 expects a String payload. Any other mode expects a ZeroArgAction. A payload of
+        // Mode 0 expects a String payload. Any other mode expects a Function0. A payload of
         // the wrong type fails the cast with a ClassCastException.
         switch (this.mode) {
             case 0: {
@@ -40,7 +40,7 @@ public final class SwitchRecomposeLambda implements TwoArgFunction {
                 ((Number) obj2).intValue();
                 // Every mode other than 0 restarts SearchError with the payload as its retry
                 // action.
-                CommunitySearchScreenKt.SearchError((ZeroArgAction) this.payload, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                CommunitySearchScreenKt.SearchError((Function0) this.payload, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return kotlin.Unit.INSTANCE;
             }
         }

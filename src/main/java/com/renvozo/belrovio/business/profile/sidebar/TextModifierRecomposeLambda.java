@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for MessageOverviewMetaColumn. It holds the text, color and modifier from the
  * last call.
  */
-public final class TextModifierRecomposeLambda implements TwoArgFunction {
+public final class TextModifierRecomposeLambda implements Function2 {
     public final String text;
     public final long color;
     public final Modifier modifier;
@@ -23,7 +23,7 @@ public final class TextModifierRecomposeLambda implements TwoArgFunction {
         this.changedFlags = i;
     }
 
-    @Override // functions.TwoArgFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();

@@ -9,7 +9,7 @@ import kotlin.Unit;
 /**
  * 模拟 SDK 标题内容 Lambda
  */
-public final class BraleVioTitleContent implements ud.p {
+public final class BraleVioTitleContent implements kotlin.jvm.functions.Function2 {
     /**
      * 开关状态
      */
@@ -21,9 +21,9 @@ public final class BraleVioTitleContent implements ud.p {
     /**
      * 切换回调
      */
-    public final ud.l onToggle;
+    public final kotlin.jvm.functions.Function1 onToggle;
 
-    public BraleVioTitleContent(boolean enabled, boolean locked, ud.l onToggle) {
+    public BraleVioTitleContent(boolean enabled, boolean locked, kotlin.jvm.functions.Function1 onToggle) {
         this.enabled = enabled;
         this.locked = locked;
         this.onToggle = onToggle;

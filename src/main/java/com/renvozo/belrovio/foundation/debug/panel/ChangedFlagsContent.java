@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * 变更标志位内容 Lambda
  */
-public final class ChangedFlagsContent implements ud.p {
+public final class ChangedFlagsContent implements kotlin.jvm.functions.Function2 {
     /**
      * 变更标志位
      */

@@ -11,7 +11,7 @@ import kotlin.Unit;
 /**
  * 调试面板内容 Lambda
  */
-public final class DebugPanelContent implements ud.p {
+public final class DebugPanelContent implements kotlin.jvm.functions.Function2 {
     /**
      * 标题
      */

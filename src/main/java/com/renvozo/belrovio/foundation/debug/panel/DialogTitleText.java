@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Title of the duration dialog. The text comes from the preset's title string resource, resolved
  * during composition.
  */
-public final class DialogTitleText implements ud.p {
+public final class DialogTitleText implements kotlin.jvm.functions.Function2 {
 	public final NetworkPreset preset;
 
 	public DialogTitleText(NetworkPreset preset) {

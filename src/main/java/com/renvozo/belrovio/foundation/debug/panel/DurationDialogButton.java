@@ -13,12 +13,12 @@ import kotlin.Unit;
  * Confirm button of the duration dialog. A click runs CaseDispatchFunction with the change
  * callback and the captured duration.
  */
-public final class DurationDialogButton implements ud.p {
-	public final ud.l onDurationChange;
+public final class DurationDialogButton implements kotlin.jvm.functions.Function2 {
+	public final kotlin.jvm.functions.Function1 onDurationChange;
 	public final Integer duration;
 	public final boolean enabled;
 
-	public DurationDialogButton(ud.l onDurationChange, Integer duration, boolean enabled) {
+	public DurationDialogButton(kotlin.jvm.functions.Function1 onDurationChange, Integer duration, boolean enabled) {
 		this.onDurationChange = onDurationChange;
 		this.duration = duration;
 		this.enabled = enabled;
@@ -33,7 +33,7 @@ public final class DurationDialogButton implements ud.p {
 			if (ComposerKt.isTraceInProgress()) {
 				ComposerKt.traceEventStart(201684901, ((Integer) obj2).intValue(), -1, "com.renvozo.belrovio.foundation.debug.panel.DurationDialog.<anonymous> (BraleVioSettingsActivity.kt:613)");
 			}
-			ud.l onDurationChange = this.onDurationChange;
+			kotlin.jvm.functions.Function1 onDurationChange = this.onDurationChange;
 			boolean changed = composer.changed(onDurationChange);
 			Integer duration = this.duration;
 			// changed() compares by equality. A new Integer with the same value, or null replaced
@@ -44,11 +44,11 @@ public final class DurationDialogButton implements ud.p {
 				rememberedValue = new CaseDispatchFunction(5, onDurationChange, duration);
 				composer.updateRememberedValue(rememberedValue);
 			}
-			ud.a_2 onClick = (ud.a_2) rememberedValue;
+			kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) rememberedValue;
 			ComposableLambda lambda = LayoutComposables.paddingLambda;
 			// enabled is passed straight to the button. When it is false the click handler is not
 			// invoked by the button.
-			ButtonKt.TextButton(onClick, null, this.enabled, null, null, null, null, null, null, (ud.q) lambda, composer, 805306368, 506);
+			ButtonKt.TextButton(onClick, null, this.enabled, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) lambda, composer, 805306368, 506);
 			if (ComposerKt.isTraceInProgress()) {
 				ComposerKt.traceEventEnd();
 			}

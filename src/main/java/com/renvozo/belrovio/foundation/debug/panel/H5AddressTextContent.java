@@ -10,7 +10,7 @@ import kotlin.Unit;
 /**
  * H5 地址标题文本内容 Lambda
  */
-public final class H5AddressTextContent implements ud.p {
+public final class H5AddressTextContent implements kotlin.jvm.functions.Function2 {
     public H5AddressTextContent() {
     }
 

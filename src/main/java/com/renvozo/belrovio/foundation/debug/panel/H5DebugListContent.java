@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Composable body for the H5 debug list. It reads entries from the history store and passes the
  * activity and store into the screen's callbacks.
  */
-public final class H5DebugListContent implements ud.p {
+public final class H5DebugListContent implements kotlin.jvm.functions.Function2 {
 	public final H5DebugHistoryStore panelState;
 	public final H5DebugActivity activity;
 
@@ -70,7 +70,7 @@ public final class H5DebugListContent implements ud.p {
 				rememberedValue5 = new H5DebugActivity$onCreate$1$1$1$5$1(entries);
 				composer.updateRememberedValue(rememberedValue5);
 			}
-			H5DebugActivityKt.h5DebugScreen(entries2, ((ud.a_2) rememberedValue), ((ud.l) rememberedValue2), ((ud.l) rememberedValue3), ((ud.a_2) rememberedValue4), ((ud.a_2) rememberedValue5), composer, 0);
+			H5DebugActivityKt.h5DebugScreen(entries2, ((kotlin.jvm.functions.Function0) rememberedValue), ((kotlin.jvm.functions.Function1) rememberedValue2), ((kotlin.jvm.functions.Function1) rememberedValue3), ((kotlin.jvm.functions.Function0) rememberedValue4), ((kotlin.jvm.functions.Function0) rememberedValue5), composer, 0);
 			if (ComposerKt.isTraceInProgress()) {
 				ComposerKt.traceEventEnd();
 			}

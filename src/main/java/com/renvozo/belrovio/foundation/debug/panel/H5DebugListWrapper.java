@@ -11,16 +11,16 @@ import kotlin.Unit;
  * Restart block for h5DebugScreen. It keeps one call's arguments so the screen can be re-run when
  * its scope is invalidated.
  */
-public final class H5DebugListWrapper implements ud.p {
+public final class H5DebugListWrapper implements kotlin.jvm.functions.Function2 {
 	public final List items;
-	public final ud.a_2 onRefresh;
-	public final ud.l onItemClick;
-	public final ud.l onItemLongClick;
-	public final ud.a_2 onAdd;
-	public final ud.a_2 onClear;
+	public final kotlin.jvm.functions.Function0 onRefresh;
+	public final kotlin.jvm.functions.Function1 onItemClick;
+	public final kotlin.jvm.functions.Function1 onItemLongClick;
+	public final kotlin.jvm.functions.Function0 onAdd;
+	public final kotlin.jvm.functions.Function0 onClear;
 	public final int changedFlags;
 
-	public H5DebugListWrapper(List items, ud.a_2 onRefresh, ud.l onItemClick, ud.l onItemLongClick, ud.a_2 onAdd, ud.a_2 onClear, int changedFlags) {
+	public H5DebugListWrapper(List items, kotlin.jvm.functions.Function0 onRefresh, kotlin.jvm.functions.Function1 onItemClick, kotlin.jvm.functions.Function1 onItemLongClick, kotlin.jvm.functions.Function0 onAdd, kotlin.jvm.functions.Function0 onClear, int changedFlags) {
 		super();
 		this.items = items;
 		this.onRefresh = onRefresh;

@@ -13,12 +13,12 @@ import kotlin.Unit;
  * Text button on the H5 debug screen. Its click runs CreationDeleteConfirmAction over the confirm
  * callback, the selected state and the input state.
  */
-public final class H5DebugScreenButton implements ud.p {
-	public final ud.a_2 onConfirm;
+public final class H5DebugScreenButton implements kotlin.jvm.functions.Function2 {
+	public final kotlin.jvm.functions.Function0 onConfirm;
 	public final MutableState inputState;
 	public final MutableState selectedState;
 
-	public H5DebugScreenButton(ud.a_2 onConfirm, MutableState inputState, MutableState selectedState) {
+	public H5DebugScreenButton(kotlin.jvm.functions.Function0 onConfirm, MutableState inputState, MutableState selectedState) {
 		this.onConfirm = onConfirm;
 		this.inputState = inputState;
 		this.selectedState = selectedState;
@@ -33,7 +33,7 @@ public final class H5DebugScreenButton implements ud.p {
 			if (ComposerKt.isTraceInProgress()) {
 				ComposerKt.traceEventStart(1758254808, ((Integer) obj2).intValue(), -1, "com.renvozo.belrovio.foundation.debug.panel.H5DebugScreen.<anonymous> (H5DebugActivity.kt:249)");
 			}
-			ud.a_2 onConfirm = this.onConfirm;
+			kotlin.jvm.functions.Function0 onConfirm = this.onConfirm;
 			boolean changed = composer.changed(onConfirm);
 			MutableState inputState = this.inputState;
 			// Only onConfirm and inputState are compared. A new selectedState alone does not
@@ -44,7 +44,7 @@ public final class H5DebugScreenButton implements ud.p {
 				rememberedValue = new CreationDeleteConfirmAction(onConfirm, this.selectedState, inputState);
 				composer.updateRememberedValue(rememberedValue);
 			}
-			ButtonKt.TextButton(((ud.a_2) rememberedValue), null, false, null, null, null, null, null, null, (ud.q) ComposeSingletons.textButtonContent, composer, 805306368, 510);
+			ButtonKt.TextButton(((kotlin.jvm.functions.Function0) rememberedValue), null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ComposeSingletons.textButtonContent, composer, 805306368, 510);
 			if (ComposerKt.isTraceInProgress()) {
 				ComposerKt.traceEventEnd();
 			}

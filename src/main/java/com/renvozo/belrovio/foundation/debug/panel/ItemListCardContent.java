@@ -10,7 +10,7 @@ import kotlin.Unit;
 /**
  * 列表卡片内容 Lambda
  */
-public final class ItemListCardContent implements ud.p {
+public final class ItemListCardContent implements kotlin.jvm.functions.Function2 {
     /**
      * 标题
      */
@@ -26,17 +26,17 @@ public final class ItemListCardContent implements ud.p {
     /**
      * 点击回调
      */
-    public final ud.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     /**
      * 切换回调
      */
-    public final ud.l onToggle;
+    public final kotlin.jvm.functions.Function1 onToggle;
     /**
      * 变更标志位
      */
     public final int changedFlags;
 
-    public ItemListCardContent(String title, String subtitle, List items, ud.a_2 onClick, ud.l onToggle, int changedFlags) {
+    public ItemListCardContent(String title, String subtitle, List items, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function1 onToggle, int changedFlags) {
         this.title = title;
         this.subtitle = subtitle;
         this.items = items;

@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * 标签内容 Lambda
  */
-public final class LabelContent implements ud.p {
+public final class LabelContent implements kotlin.jvm.functions.Function2 {
     /**
      * 标签文本
      */

@@ -7,17 +7,17 @@ import kotlin.Unit;
  *
  * <p>把会员类型对应的指令值交给 onCommand
  */
-public final class MembershipCommandAction implements ud.a_2 {
+public final class MembershipCommandAction implements kotlin.jvm.functions.Function0 {
     /**
      * 指令回调（接收指令值字符串）
      */
-    public final ud.l onCommand;
+    public final kotlin.jvm.functions.Function1 onCommand;
     /**
      * 要发送的会员类型
      */
     public final MembershipType membership;
 
-    public MembershipCommandAction(ud.l onCommand, MembershipType membership) {
+    public MembershipCommandAction(kotlin.jvm.functions.Function1 onCommand, MembershipType membership) {
         this.onCommand = onCommand;
         this.membership = membership;
     }

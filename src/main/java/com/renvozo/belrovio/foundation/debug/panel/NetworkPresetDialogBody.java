@@ -32,7 +32,7 @@ import kotlin.Unit;
  * Body of the duration dialog: a column holding the preset's message, a 12 dp gap and a numeric
  * text field bound to inputState.
  */
-public final class NetworkPresetDialogBody implements ud.p {
+public final class NetworkPresetDialogBody implements kotlin.jvm.functions.Function2 {
 	public final NetworkPreset preset;
 	public final boolean editable;
 	public final MutableState inputState;
@@ -58,7 +58,7 @@ public final class NetworkPresetDialogBody implements ud.p {
 			CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
 			Modifier materializedModifier = ComposedModifierKt.materializeModifier(composer, modifier);
 			ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion_2;
-			ud.a_2<ComposeUiNode> factory = nodeCompanion.getConstructor();
+			kotlin.jvm.functions.Function0<ComposeUiNode> factory = nodeCompanion.getConstructor();
 			// Emitting a node needs an applier. Without one, invalidApplier reports the error
 			// before any node is started.
 			if (composer.getApplier() == null) {
@@ -95,7 +95,7 @@ public final class NetworkPresetDialogBody implements ud.p {
 				rememberedValue = new StateUpdateAction(inputState, 1);
 				composer.updateRememberedValue(rememberedValue);
 			}
-			OutlinedTextFieldKt.OutlinedTextField(value, (ud.l) rememberedValue, null, false, false, null, (ud.p) LayoutComposables.spacerLambda, null, null, null, null, null, (ud.p) layoutLambda, false, null, keyboardOptions, null, true, 0, 0, null, null, null, composer, 1572864, 12779520, 0, 8220604);
+			OutlinedTextFieldKt.OutlinedTextField(value, (kotlin.jvm.functions.Function1) rememberedValue, null, false, false, null, (kotlin.jvm.functions.Function2) LayoutComposables.spacerLambda, null, null, null, null, null, (kotlin.jvm.functions.Function2) layoutLambda, false, null, keyboardOptions, null, true, 0, 0, null, null, null, composer, 1572864, 12779520, 0, 8220604);
 			// Closes the column node. The message, spacer and text field must all be emitted
 			// before this call to end up inside the column.
 			composer.endNode();

@@ -9,7 +9,7 @@ import kotlin.Unit;
  * Restart block for BraleVioSettingsScreen. It holds every argument of one call so the screen can
  * run again with the same values when its scope is invalidated.
  */
-public final class NetworkPresetDialogContent implements ud.p {
+public final class NetworkPresetDialogContent implements kotlin.jvm.functions.Function2 {
 	public final boolean visible;
 	public final boolean cancellable;
 	public final String name;
@@ -18,15 +18,15 @@ public final class NetworkPresetDialogContent implements ud.p {
 	public final int width;
 	public final int height;
 	public final int padding;
-	public final ud.a_2 onDismiss;
-	public final ud.a_2 onConfirm;
-	public final ud.l onNameChange;
-	public final ud.l onPresetChange;
-	public final ud.l onSelect;
+	public final kotlin.jvm.functions.Function0 onDismiss;
+	public final kotlin.jvm.functions.Function0 onConfirm;
+	public final kotlin.jvm.functions.Function1 onNameChange;
+	public final kotlin.jvm.functions.Function1 onPresetChange;
+	public final kotlin.jvm.functions.Function1 onSelect;
 	public final int changedFlags;
 	public final int changedFlagsDefault;
 
-	public NetworkPresetDialogContent(boolean visible, boolean cancellable, String name, NetworkPreset preset, boolean expanded, int nameInputWidth, int perspectiveHeight, int padding, ud.a_2 onDismiss, ud.a_2 onConfirm, ud.l onNameChange, ud.l onPresetChange, ud.l onSelect, int changedFlags, int changedFlagsDefault) {
+	public NetworkPresetDialogContent(boolean visible, boolean cancellable, String name, NetworkPreset preset, boolean expanded, int nameInputWidth, int perspectiveHeight, int padding, kotlin.jvm.functions.Function0 onDismiss, kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function1 onNameChange, kotlin.jvm.functions.Function1 onPresetChange, kotlin.jvm.functions.Function1 onSelect, int changedFlags, int changedFlagsDefault) {
 		super();
 		this.visible = visible;
 		this.cancellable = cancellable;

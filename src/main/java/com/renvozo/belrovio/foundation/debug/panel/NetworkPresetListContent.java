@@ -14,7 +14,7 @@ import kotlin.Unit;
  *
  * <p>遍历 NetworkPreset 枚举渲染可选列表项
  */
-public final class NetworkPresetListContent implements ud.p {
+public final class NetworkPresetListContent implements kotlin.jvm.functions.Function2 {
     /**
      * 系统资源
      */
@@ -25,9 +25,9 @@ public final class NetworkPresetListContent implements ud.p {
     public final boolean enabled;
     public final NetworkPreset selectedPreset;
     public final boolean locked;
-    public final ud.l onSelect;
+    public final kotlin.jvm.functions.Function1 onSelect;
 
-    public NetworkPresetListContent(Resources resources, int retryLimit, int batchSize, int cacheSize, boolean enabled, NetworkPreset selectedPreset, boolean locked, ud.l onSelect) {
+    public NetworkPresetListContent(Resources resources, int retryLimit, int batchSize, int cacheSize, boolean enabled, NetworkPreset selectedPreset, boolean locked, kotlin.jvm.functions.Function1 onSelect) {
         this.resources = resources;
         this.retryLimit = retryLimit;
         this.batchSize = batchSize;
@@ -66,7 +66,7 @@ public final class NetworkPresetListContent implements ud.p {
                 // only when it is enabled and not locked.
                 boolean selected = this.enabled && this.selectedPreset == preset;
                 boolean btnEnabled = this.enabled && !this.locked;
-                ud.l onSelect = this.onSelect;
+                kotlin.jvm.functions.Function1 onSelect = this.onSelect;
                 // The click action is rebuilt only when onSelect or the preset changes; otherwise
                 // the remembered instance is reused, which keeps the row from recomposing.
                 boolean changed = composer.changed(onSelect) | composer.changed(preset.ordinal());
@@ -75,7 +75,7 @@ public final class NetworkPresetListContent implements ud.p {
                     rememberedValue = new PresetClickAction(onSelect, preset);
                     composer.updateRememberedValue(rememberedValue);
                 }
-                ud.a_2 clickAction = (ud.a_2) rememberedValue;
+                kotlin.jvm.functions.Function0 clickAction = (kotlin.jvm.functions.Function0) rememberedValue;
                 DebugSettingsComposables.SettingsOptionRow(title, selected, btnEnabled, clickAction, composer, 48);
                 // 最后一项之后不绘制分隔线
                 if (index < androidx.collection.c_2.l(NetworkPreset.getEntries())) {

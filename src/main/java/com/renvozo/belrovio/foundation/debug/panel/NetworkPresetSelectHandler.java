@@ -11,7 +11,7 @@ import kotlin.Unit;
 /**
  * 网络预设选择回调
  */
-public final class NetworkPresetSelectHandler implements ud.l {
+public final class NetworkPresetSelectHandler implements kotlin.jvm.functions.Function1 {
     /**
      * 网络预设类型
      */

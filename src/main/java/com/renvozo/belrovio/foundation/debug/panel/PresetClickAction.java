@@ -5,17 +5,17 @@ import kotlin.Unit;
 /**
  * 预设行点击回调
  */
-public final class PresetClickAction implements ud.a_2 {
+public final class PresetClickAction implements kotlin.jvm.functions.Function0 {
     /**
      * 选择回调
      */
-    public final ud.l onSelect;
+    public final kotlin.jvm.functions.Function1 onSelect;
     /**
      * 预设枚举
      */
     public final NetworkPreset preset;
 
-    public PresetClickAction(ud.l onSelect, NetworkPreset preset) {
+    public PresetClickAction(kotlin.jvm.functions.Function1 onSelect, NetworkPreset preset) {
         this.onSelect = onSelect;
         this.preset = preset;
     }

@@ -8,20 +8,20 @@ import kotlin.Unit;
 /**
  * 预设行内容 Lambda
  */
-public final class PresetRowContent implements ud.p {
+public final class PresetRowContent implements kotlin.jvm.functions.Function2 {
     /**
      * 预设枚举
      */
     public final NetworkPreset preset;
     public final int index;
-    public final ud.a_2 onClick;
-    public final ud.l onSelect;
+    public final kotlin.jvm.functions.Function0 onClick;
+    public final kotlin.jvm.functions.Function1 onSelect;
     /**
      * 变更标志位
      */
     public final int changedFlags;
 
-    public PresetRowContent(NetworkPreset preset, int index, ud.a_2 onClick, ud.l onSelect, int changedFlags) {
+    public PresetRowContent(NetworkPreset preset, int index, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function1 onSelect, int changedFlags) {
         this.preset = preset;
         this.index = index;
         this.onClick = onClick;

@@ -21,13 +21,13 @@ import kotlin.Unit;
  *
  * <p>在 Column 中放置传入的可组合内容
  */
-public final class SettingsCardContent implements ud.p {
+public final class SettingsCardContent implements kotlin.jvm.functions.Function2 {
     /**
      * 内部内容 Composable
      */
-    public final ud.p content;
+    public final kotlin.jvm.functions.Function2 content;
 
-    public SettingsCardContent(ud.p content) {
+    public SettingsCardContent(kotlin.jvm.functions.Function2 content) {
         this.content = content;
     }
 
@@ -51,7 +51,7 @@ public final class SettingsCardContent implements ud.p {
             CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
             Modifier materialize = ComposedModifierKt.materializeModifier(composer, companion);
             ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion_2;
-            ud.a_2<ComposeUiNode> constructor = nodeCompanion.getConstructor();
+            kotlin.jvm.functions.Function0<ComposeUiNode> constructor = nodeCompanion.getConstructor();
             // Node creation requires an applier, so the check comes before startReusableNode.
             if (composer.getApplier() == null) {
                 ComposablesKt.invalidApplier();
@@ -70,7 +70,7 @@ public final class SettingsCardContent implements ud.p {
             androidx.compose.animation.g_2.c(nodeCompanion, updaterComposer, measurePolicy, updaterComposer, currentCompositionLocalMap);
             Updater.set_impl_2(updaterComposer, materialize, androidx.compose.animation.d_2.b(nodeCompanion, updaterComposer, hashCode, updaterComposer));
             ColumnScopeInstance columnScopeInstance = ColumnScopeInstance.INSTANCE;
-            ud.p content = this.content;
+            kotlin.jvm.functions.Function2 content = this.content;
             // 返回 true 时结束 trace 事件
             if (androidx.compose.animation.n.d(composer, 0, content)) {
                 ComposerKt.traceEventEnd();

@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * 设置开关回调
  */
-public final class SettingsToggleHandler implements ud.l {
+public final class SettingsToggleHandler implements kotlin.jvm.functions.Function1 {
     /**
      * 协程作用域
      */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-public final class SwitchItemContent implements ud.p {
+public final class SwitchItemContent implements kotlin.jvm.functions.Function2 {
     /**
      * 标题
      */
@@ -22,13 +22,13 @@ public final class SwitchItemContent implements ud.p {
     /**
      * 切换回调
      */
-    public final ud.l onToggle;
+    public final kotlin.jvm.functions.Function1 onToggle;
     /**
      * 变更标志位
      */
     public final int changedFlags;
 
-    public SwitchItemContent(String title, String subtitle, boolean enabled, boolean locked, ud.l onToggle, int changedFlags) {
+    public SwitchItemContent(String title, String subtitle, boolean enabled, boolean locked, kotlin.jvm.functions.Function1 onToggle, int changedFlags) {
         this.title = title;
         this.subtitle = subtitle;
         this.enabled = enabled;

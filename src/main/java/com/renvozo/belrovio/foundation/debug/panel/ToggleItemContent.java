@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-public final class ToggleItemContent implements ud.p {
+public final class ToggleItemContent implements kotlin.jvm.functions.Function2 {
     /**
      * 标签
      */
@@ -14,13 +14,13 @@ public final class ToggleItemContent implements ud.p {
     /**
      * 点击回调
      */
-    public final ud.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     /**
      * 变更标志位
      */
     public final int changedFlags;
 
-    public ToggleItemContent(String label, boolean enabled, boolean locked, ud.a_2 onClick, int changedFlags) {
+    public ToggleItemContent(String label, boolean enabled, boolean locked, kotlin.jvm.functions.Function0 onClick, int changedFlags) {
         this.label = label;
         this.enabled = enabled;
         this.locked = locked;

@@ -2,13 +2,13 @@ package com.renvozo.belrovio.foundation.service.subscription
 
 import androidx.compose.runtime.CreationTimeFormatter
 import com.renvozo.belrovio.business.report.ReportLambda
-import ud.TwoArgFunction
+import kotlin.jvm.functions.Function2
 
 internal class ExchangeReporter(
     val action: CreationTimeFormatter,
 ) {
 
-    private val sink: TwoArgFunction<String, Map<String, Any>, Unit> = ReportLambda(1)
+    private val sink: Function2<String, Map<String, Any>, Unit> = ReportLambda(1)
 
     var isRequestStarted = false
     var validVip: Boolean? = null

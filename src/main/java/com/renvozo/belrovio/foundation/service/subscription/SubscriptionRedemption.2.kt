@@ -17,7 +17,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.PugLogger
 import subscription.config.TalneNixConfig
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function0
 import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
 
@@ -29,7 +29,7 @@ internal class SubscriptionRedemption(
     private val scope: CoroutineScope,
     serviceSupplier: ServiceSupplier,
     private val accountProvider: () -> String,
-    private val canShowDialog: ZeroArgAction<Boolean>,
+    private val canShowDialog: Function0<Boolean>,
     private val clipboardSource: ContextMenuState,
 ) {
 
@@ -99,7 +99,7 @@ internal class SubscriptionRedemption(
         pastedText: String,
         dismissInteraction: PopupHolder,
         payWindowLauncher: ActionSupplier2,
-        openPhotoPickerOnClosed: ZeroArgAction<Unit>,
+        openPhotoPickerOnClosed: Function0<Unit>,
     ): Boolean {
         // Refuses while another request is open, or when the activity is not resumed and focused
         // or its state is already saved.
@@ -172,7 +172,7 @@ internal class SubscriptionRedemption(
         val account: String,
         private val dismissInteraction: PopupHolder,
         private val payWindowLauncher: ActionSupplier2,
-        private val openPhotoPickerOnClosed: ZeroArgAction<Unit>,
+        private val openPhotoPickerOnClosed: Function0<Unit>,
     ) {
 
         private val activityRef = WeakReference(activity)

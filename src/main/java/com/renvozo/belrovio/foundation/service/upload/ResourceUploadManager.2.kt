@@ -111,7 +111,7 @@ object ResourceUploadManager {
     suspend fun uploadImage(
         source: UploadSource,
         key: String = randomKey(),
-        onProgress: TwoArgFunction<String, Int>? = null,
+        onProgress: Function2<String, Int>? = null,
     ): UploadResult = coroutineScope {
         // Checks run in order: initialisation, then access token, then client. The first missing
         // piece decides the Failure category.
@@ -437,7 +437,7 @@ object ResourceUploadManager {
     private suspend fun awaitPuffUpload(
         key: String,
         call: Puff.PuffCall,
-        onProgress: TwoArgFunction<String, Int>?,
+        onProgress: Function2<String, Int>?,
         onFinished: suspend () -> Unit,
     ): UploadResult = suspendCancellableCoroutine { continuation ->
         // 使用 AtomicBoolean 确保只 resume 一次

@@ -9,7 +9,7 @@ import com.renvozo.webview.fragment.ConfirmDialogFragment;
 
 import kotlin.s;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /** Click listener shared by several screens; {@link #type} selects which handler runs. */
 public final class CloudDiskOAuthClickListener implements View.OnClickListener {
@@ -42,7 +42,7 @@ public final class CloudDiskOAuthClickListener implements View.OnClickListener {
                 return;
             default:
                 ConfirmDialogFragment confirmDialogFragment = (ConfirmDialogFragment) obj;
-                OneArgFunction<Boolean, s> listener = confirmDialogFragment.callback;
+                Function1<Boolean, s> listener = confirmDialogFragment.callback;
                 if (listener != null) {
                     listener.invoke(Boolean.FALSE);
                 }

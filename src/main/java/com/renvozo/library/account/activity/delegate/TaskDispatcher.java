@@ -15,13 +15,13 @@ import com.renvozo.belrovio.foundation.routing.Route;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback that runs one of several actions, chosen by {@code kind}.
  */
-public final class TaskDispatcher implements ZeroArgAction {
+public final class TaskDispatcher implements Function0 {
   /**
    * Selects the action run by invoke, and any value other than 0 to 3 takes the default branch.
    */
@@ -47,7 +47,7 @@ public final class TaskDispatcher implements ZeroArgAction {
       case 1:
         return SharedPreferences.openSharedPreferences((Context) first, (String) second);
       case 2: {
-        OneArgFunction callback = (OneArgFunction) first;
+        Function1 callback = (Function1) first;
         NavigationController controller = (NavigationController) second;
         callback.invoke(new z_2(controller, 8));
         return Unit.INSTANCE;
@@ -61,7 +61,7 @@ public final class TaskDispatcher implements ZeroArgAction {
         return Unit.INSTANCE;
       }
       default: {
-        ((OneArgFunction) first).invoke((SelfProfileTab) second);
+        ((Function1) first).invoke((SelfProfileTab) second);
         return Unit.INSTANCE;
       }
     }

@@ -8,8 +8,8 @@ import com.renvozo.library.account.open.AccountUserBean
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewList
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewState
 import com.renvozo.belrovio.business.profile.sidebar.MessageOverviewActivityItem
-import functions.OneArgFunction
-import functions.ThreeArgFunction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function3
 import dravozo.MessageOverviewActivityEntity
 import dravozo.NotificationUnreadSummary
 
@@ -20,7 +20,7 @@ class SwitchLambda(
     val third: Any?,
     val fourth: Any?,
     val selector: Int
-) : OneArgFunction {
+) : Function1 {
 
     /**
      * Selector 0 forwards obj as an AccountApiResult to the QR-code login handler. Any other
@@ -41,7 +41,7 @@ class SwitchLambda(
                 val state = first as MessageCenterOverviewState
                 val set = second as Set<*>
                 val notificationUnreadSummary = third as NotificationUnreadSummary
-                val onOpenAction = fourth as ThreeArgFunction
+                val onOpenAction = fourth as Function3
                 val scope = obj as LazyListScope
                 val activity: MessageOverviewActivityEntity? = state.activity
                 if (activity != null) {

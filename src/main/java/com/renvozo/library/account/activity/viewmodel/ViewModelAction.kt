@@ -16,14 +16,14 @@ import com.renvozo.belrovio.business.profile.sidebar.NotificationIdState
 import com.renvozo.belrovio.business.publish.PostPage
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
 import sb.AnalyticsTracker
-import ud.OneArgFunction
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 
 /**
  * Zero-argument callback whose behaviour is selected by [funcId], working on [param] and [param2].
  */
 class ViewModelAction(private val funcId: Int, private val param: Any?, private val param2: Any?) :
-    ZeroArgAction {
+    Function0 {
     /**
      * Each branch casts param and param2 to the types its funcId expects. A mismatched pair throws
      * ClassCastException when invoked, not when constructed.
@@ -43,7 +43,7 @@ class ViewModelAction(private val funcId: Int, private val param: Any?, private 
                 Unit
             }
             2 -> {
-                val isPrefix = param as OneArgFunction
+                val isPrefix = param as Function1
                 val notePrefix = param2 as MutableState<TextFieldValue>
                 // The callback receives the text after truncateByWidth, not the raw field value.
                 isPrefix.invoke(truncateByWidth(notePrefix.value.text))
@@ -75,7 +75,7 @@ class ViewModelAction(private val funcId: Int, private val param: Any?, private 
             }
             else -> {
                 // Any funcId other than 0 to 4, including negatives, lands here.
-                val isButtonHand = param as OneArgFunction
+                val isButtonHand = param as Function1
                 val handType = param2 as ContentDeclarationType
                 isButtonHand.invoke(handType)
                 Unit

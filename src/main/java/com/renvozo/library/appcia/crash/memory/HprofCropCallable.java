@@ -4,13 +4,13 @@ import com.renvozo.library.appcia.crash.bean.MtCropHprofCacheInfoBean;
 
 import java.io.File;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the arguments for uploadAndReportFinish so the call can run later as a zero-argument
  * action. The result is returned unchanged.
  */
-public final class HprofCropCallable implements ZeroArgAction {
+public final class HprofCropCallable implements Function0 {
 	public final UploadCropHprofStepProcessor processor;
 	public final File hprofFile;
 	public final MtCropHprofCacheInfoBean cacheInfo;

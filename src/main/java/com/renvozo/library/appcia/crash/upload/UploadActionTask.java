@@ -7,14 +7,14 @@ import com.renvozo.belrovio.business.main.navigation.NavigationState;
 
 import kotlin.Unit;
 
-import functions.OneArgFunction;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * taskType 1 calls target as a function with argument. taskType 0 passes the Bundle to
  * MtUploadService.processBundle. Any other value treats target as a NavigationState.
  */
-public final class UploadActionTask implements ZeroArgAction {
+public final class UploadActionTask implements Function0 {
 	public final int taskType;
 	public final Object target;
 	public final Object argument;
@@ -28,7 +28,7 @@ public final class UploadActionTask implements ZeroArgAction {
 	@Override public final Object invoke() {
 		switch(this.taskType) {
 			case 1:
-				((OneArgFunction)this.target).invoke(this.argument);
+				((Function1)this.target).invoke(this.argument);
 				return Unit.INSTANCE;
 			case 0:
 				return MtUploadService.processBundle((MtUploadService)this.target, (Bundle)this.argument);

@@ -13,8 +13,8 @@ import com.renvozo.belrovio.foundation.debug.panel.DebuggerItem
 import kotlin.jvm.internal.Ref.IntRef
 import kotlinx.datetime.internal.format.parser.g_2
 import community.model.PostSummary
-import ud.OneArgFunction
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 
 /**
  * Action picked by kind. The result type depends on the branch: Unit, a Boolean for kind 3, or a
@@ -24,12 +24,12 @@ class CaseDispatchFunction(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?,
-) : ZeroArgAction {
+) : Function0 {
 
     override fun invoke(): Any? = when (kind) {
         0 -> RecentLoginFragment.startPhoneLogin(first as RecentLoginFragment, second as BaseAccountSdkActivity)
         1 -> {
-            val onSelect = first as OneArgFunction<Int>
+            val onSelect = first as Function1<Int>
             val counter = second as MutableIntState
             onSelect.invoke(0)
             // onSelect always receives 0, and the counter goes up on every call, even when 0 was
@@ -57,11 +57,11 @@ class CaseDispatchFunction(
             pageState.nextPageKey != null && lastVisibleItemIndex >= c_2.l(pageState.items) - 6
         }
         4 -> {
-            (first as OneArgFunction<DebuggerItem>).invoke(second as DebuggerItem)
+            (first as Function1<DebuggerItem>).invoke(second as DebuggerItem)
             Unit
         }
         5 -> {
-            val onSelect = first as OneArgFunction<Int>
+            val onSelect = first as Function1<Int>
             // A null second throws IllegalStateException before onSelect runs.
             val value = checkNotNull(second as Int?)
             onSelect.invoke(value)

@@ -25,8 +25,8 @@ import com.renvozo.belrovio.business.share.ShareSkipAnalytics
 import e0.PermissionChecker
 import n6.ToastHelper
 import sb.AnalyticsTracker
-import ud.OneArgFunction
-import ud.ZeroArgAction
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function0
 
 /**
  * Runs one of several actions picked by kind. Each branch casts first, second and third to its own
@@ -37,7 +37,7 @@ class MultiActionFunction(
     @JvmField val kind: Int,
     @JvmField val second: Any?,
     @JvmField val third: Any?,
-) : ZeroArgAction {
+) : Function0 {
     /**
      * Always selects kind 1 with the context as first. mediaStore is only used to pick this
      * overload and is not stored.
@@ -82,8 +82,8 @@ class MultiActionFunction(
             Unit
         }
         2 -> {
-            val onConfirm = first as OneArgFunction<ZeroArgAction>
-            val onReset = second as ZeroArgAction
+            val onConfirm = first as Function1<Function0>
+            val onReset = second as Function0
             val showResetDialog = third as MutableState<Boolean>
             AnalyticsTracker.trackEvent(
                 "BeanWarehouseAnalytics",
@@ -98,7 +98,7 @@ class MultiActionFunction(
                 CommunityAuthorProfile(second as String),
                 false,
                 SemanticsLambda(second as String, 0),
-                third as ZeroArgAction,
+                third as Function0,
             )
             Unit
         }
@@ -117,7 +117,7 @@ class MultiActionFunction(
             Unit
         }
         5 -> {
-            val onDeleteUploadedProof = first as OneArgFunction<DeclarationDraft>
+            val onDeleteUploadedProof = first as Function1<DeclarationDraft>
             val draft = second as DeclarationDraft
             val asset = third as AlbumAsset
             // Drop every proof that points at the same media store entry as the removed asset
@@ -130,7 +130,7 @@ class MultiActionFunction(
             // Every kind other than 0 to 5 lands here, including negative values.
             val preview = first as ShareRecognitionPreview
             val action = second as ShareRecognitionAction
-            val onDone = third as ZeroArgAction
+            val onDone = third as Function0
             ShareSkipAnalytics.reportAction(preview, action)
             onDone.invoke()
             Unit

@@ -11,10 +11,10 @@ import kotlin.text.s;
 
 import tracking.AnalyticsTracker;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 // Shared action; the type picks which action is run.
-public final class RecentLoginPublishAction implements ZeroArgAction {
+public final class RecentLoginPublishAction implements Function0 {
     public final int type;
     public final Object owner;
     public final Object argument;

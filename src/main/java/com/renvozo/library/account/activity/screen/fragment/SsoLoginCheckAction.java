@@ -13,10 +13,10 @@ import kotlin.Unit;
 
 import community.model.PostSummary;
 
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 // Shared action; the type picks which action is run.
-public final class SsoLoginCheckAction implements ZeroArgAction {
+public final class SsoLoginCheckAction implements Function0 {
     public final int type;
     public final Object owner;
     public final Object argument;
@@ -45,7 +45,7 @@ public final class SsoLoginCheckAction implements ZeroArgAction {
                 {
                     PostActionCoordinator coordinator = (PostActionCoordinator) this.owner;
                     PostSummary post = (PostSummary) this.argument;
-                    ZeroArgAction action = (ZeroArgAction) this.extra;
+                    Function0 action = (Function0) this.extra;
                     // The action runs only when the coordinator allows the post; otherwise
                     // invoking does nothing.
                     if (coordinator.canPerform(post)) {
@@ -56,7 +56,7 @@ public final class SsoLoginCheckAction implements ZeroArgAction {
             default:
                 {
                     SearchViewModel viewModel = (SearchViewModel) this.owner;
-                    ZeroArgAction onBack = (ZeroArgAction) this.argument;
+                    Function0 onBack = (Function0) this.argument;
                     // The state is read when invoked, not when built. In results mode back leaves
                     // the results; otherwise onBack runs.
                     if (((SearchUiState) ((State) this.extra).getValue()).mode == SearchMode.RESULTS) {
