@@ -1,0 +1,126 @@
+package start
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+
+/**
+ * The host's part when the app runs under Robolectric: starts the stub server (when stubs/ has one)
+ * and points the app at it, starts MainActivity as the launcher or a deep link does, taps by visible
+ * text, and writes what the screen shows. The README's start command and the tests both use it.
+ */
+object AppHost {
+    const val MAIN_ACTIVITY = "com.renvozo.belrovio.business.main.MainActivity"
+    const val APPLICATION = "com.renvozo.belrovio.foundation.application.CoreApplication"
+
+    /** Starts the stub server once and sets the `belrovio.server` property; null when there is none. */
+    fun startServer(): String? {
+        System.getProperty("belrovio.server")?.let { return it }
+        val server = runCatching { Class.forName("stubserver.StubServer") }.getOrNull() ?: return null
+        val url = server.getMethod("start").invoke(null) as String
+        System.setProperty("belrovio.server", url)
+        return url
+    }
+
+    /** Launches MainActivity, with [link] as a VIEW intent's data when given. */
+    fun launch(link: String? = null): android.app.Activity {
+        val cls = Class.forName(MAIN_ACTIVITY).asSubclass(android.app.Activity::class.java)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), cls)
+        if (link != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    fun idle() {
+        repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+
+    private fun composeRoots(v: View): List<RootForTest> =
+        if (v is RootForTest) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { composeRoots(g.getChildAt(it)) } } ?: emptyList()
+
+    private fun label(n: SemanticsNode): String {
+        val c = n.config
+        return listOfNotNull(
+            c.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text },
+            c.getOrNull(SemanticsProperties.EditableText)?.text,
+            c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "),
+        ).joinToString(" ")
+    }
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Clicks the topmost window's element whose visible text or description is [text]. */
+    fun tap(text: String) {
+        for (w in windows().reversed()) {
+            for (root in composeRoots(w)) {
+                val hit = nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { label(it).trim() == text }
+                    ?: nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { label(it).contains(text) }
+                if (hit != null) {
+                    var n: SemanticsNode? = hit
+                    while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+                    checkNotNull(n?.config?.getOrNull(SemanticsActions.OnClick)) { "'$text' is not clickable" }.action?.invoke()
+                    idle(); return
+                }
+            }
+            views(w).firstOrNull { it is TextView && it.isShown && it.text.toString().trim() == text }?.let {
+                var v: View? = it
+                while (v != null && !v.isClickable) v = v.parent as? View
+                (v ?: it).performClick(); idle(); return
+            }
+        }
+        error("nothing on screen shows '$text'\n" + screenText())
+    }
+
+    /** The Compose semantics trees and the view hierarchies of every window, as indented text. */
+    fun screenText(): String = buildString {
+        for (w in windows()) {
+            append("window ").append(w.javaClass.simpleName).append('\n')
+            views(w).forEach { v ->
+                var depth = 0; var p = v.parent
+                while (p is View && p !== w.parent) { depth++; p = p.parent }
+                val id = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
+                val text = (v as? TextView)?.text?.toString().orEmpty()
+                if (v.isShown) append("  ".repeat(depth + 1)).append(v.javaClass.simpleName)
+                    .append(if (id.isNotEmpty()) " #$id" else "").append(if (text.isNotEmpty()) " \"$text\"" else "").append('\n')
+            }
+            for (root in composeRoots(w)) dump(root.semanticsOwner.unmergedRootSemanticsNode, 2, this)
+        }
+    }
+
+    private fun dump(n: SemanticsNode, depth: Int, out: StringBuilder) {
+        val l = label(n)
+        val click = n.config.getOrNull(SemanticsActions.OnClick) != null
+        if (l.isNotEmpty() || click) out.append("  ".repeat(depth)).append(if (click) "[button] " else "").append(l).append('\n')
+        n.children.forEach { dump(it, depth + 1, out) }
+    }
+
+    /** Writes screen.txt and screen.png (the top window drawn into a bitmap) into [dir]. */
+    fun capture(dir: File) {
+        dir.mkdirs()
+        File(dir, "screen.txt").writeText(screenText())
+        val top = windows().lastOrNull() ?: return
+        val bmp = Bitmap.createBitmap(maxOf(top.width, 1), maxOf(top.height, 1), Bitmap.Config.ARGB_8888)
+        top.draw(Canvas(bmp))
+        File(dir, "screen.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
