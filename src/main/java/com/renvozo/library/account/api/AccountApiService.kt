@@ -554,3 +554,10 @@ suspend inline fun <T> handleHttpException(
         AccountApiResult(AccountApiResult.MetaBean(-1, message))
     }
 }
+
+/** The same wrapper, called on the application. */
+suspend inline fun <T> Application.handleHttpException(
+    tag: String,
+    zhMode: Boolean = false,
+    block: suspend () -> AccountApiResult<T>
+): AccountApiResult<T> = handleHttpException(this, tag, zhMode, block)

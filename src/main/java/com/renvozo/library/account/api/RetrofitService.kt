@@ -3,6 +3,7 @@ package com.renvozo.library.account.api
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import com.renvozo.library.account.open.MTAccount
 import app.net.gson.a_2
 import java.util.concurrent.TimeUnit
 
@@ -55,6 +56,17 @@ object RetrofitService {
         retrofitBuilder.baseUrl(host)
         return retrofitBuilder.build().create(clazz)
     }
+
+    /** The signing-only Retrofit of [host], made once. */
+    @Synchronized
+    fun getRetrofit(host: String): Retrofit = services[host] ?: createRetrofit(host)
+
+    /** The signing-only Retrofit of the account API host in use (MTAccount.getCurrentApiHost). */
+    fun getCurrentApiHost(): Retrofit = getRetrofit(MTAccount.getCurrentApiHost())
+
+    fun <T> request(host: String, clazz: Class<T>): T = createService(host, clazz)
+
+    fun <T> createApiService(host: String, clazz: Class<T>): T = createService(host, clazz)
 
     @Synchronized
     fun <T> createService(host: String, clazz: Class<T>): T {

@@ -40,7 +40,7 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
         // This reads loginSession, so it must not be touched before onCreateView assigns it.
         // Otherwise the lateinit access throws.
         AccountAccessPage(
-            SceneType.HALF_SCREEN, accountSdkRuleViewModel.getScreenName()
+            SceneType.HALF_SCREEN, accountSdkRuleViewModel.screenName
         ).firstPage(loginSession.firstPage)
     }
 
@@ -63,7 +63,7 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
         dataBinding = DataBindingUtil.inflate(inflater, layoutId, container, false)
         // The view model is bound before the root is handed back, so layout expressions see it
         // from the first frame.
-        dataBinding.setVariable(BR.loginViewModel, getLoginViewModel())
+        dataBinding.setVariable(BR.loginViewModel, loginViewModel)
         return dataBinding.root
     }
 }

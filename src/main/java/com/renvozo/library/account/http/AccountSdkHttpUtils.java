@@ -21,6 +21,11 @@ import org.json.JSONObject;
 public class AccountSdkHttpUtils {
     public static final String ACCOUNT_APP_ID = "ACCOUNT_APP_ID_PLACEHOLDER";
     private static final String SAccessToken = "Access-Token";
+    /** The account API host in use; MTAccount picks it from the API environment. */
+    public static String getCurrentApiHost() {
+        return MTAccount.getCurrentApiHost();
+    }
+
     public static final String URL_ACCESS_TOKEN = "/oauth/access_token.json";
     public static final String URL_ACCOUNT_ACTIVE_APP = "/account/active_app";
     public static final String URL_ACCOUNT_CREATE = "/account/create.json";

@@ -256,7 +256,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.LoginService {
     }
 
     override fun getWebViewToken(accountCallback: MTAccountLoginManager.LoginCallback) {
-        val webToken = AccountSdkAccessTokenManager.getWebToken()
+        val webToken = AccountSdkAccessTokenManager.webToken
         // The login check comes first, so a cached token is never returned after logout.
         if (!MTAccount.isLogin()) {
             accountCallback.onResult(401002, "Not Login", null)

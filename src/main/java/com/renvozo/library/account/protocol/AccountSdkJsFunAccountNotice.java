@@ -68,7 +68,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
         if (script.hasHandlerCode()) {
             // The work happens in notify with the raw JSON, not in onReceiveValue. Any parse or
             // handling failure is logged and swallowed here.
-            BaseCommandScript.ParamCallback<Model> paramCallback = script.new ParamCallback<Model>(Model.class) {
+            BaseCommandScript.JsonParamCallback<Model> paramCallback = script.new JsonParamCallback<Model>(Model.class) {
                 @Override
                 public void onReceiveValue(Model value) {
                 }

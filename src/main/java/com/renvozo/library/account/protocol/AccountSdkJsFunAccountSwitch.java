@@ -37,7 +37,7 @@ public class AccountSdkJsFunAccountSwitch extends AccountSdkJsFunDeal {
         mHandler = getParam(uri, PARAM_HANDLER);
 
         if (script.hasHandlerCode()) {
-            BaseCommandScript.ParamCallback<Model> paramCallback = script.new ParamCallback<Model>(Model.class) {
+            BaseCommandScript.JsonParamCallback<Model> paramCallback = script.new JsonParamCallback<Model>(Model.class) {
                 @Override
                 public void onReceiveValue(Model model) {
                     if (model == null) {

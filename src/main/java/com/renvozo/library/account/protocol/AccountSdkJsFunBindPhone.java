@@ -93,7 +93,7 @@ public class AccountSdkJsFunBindPhone extends AccountSdkJsFunDeal {
         if (hasHandlerCode) {
             // The message body is ignored; notify only triggers opening the bind page, and
             // failures are logged as warnings.
-            BaseCommandScript.ParamCallback<Model> paramCallback = script.new ParamCallback<Model>(Model.class) {
+            BaseCommandScript.JsonParamCallback<Model> paramCallback = script.new JsonParamCallback<Model>(Model.class) {
 
                 @Override
                 public void onReceiveValue(Model value) {

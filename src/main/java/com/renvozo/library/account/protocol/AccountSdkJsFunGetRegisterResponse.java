@@ -56,7 +56,7 @@ public class AccountSdkJsFunGetRegisterResponse extends AccountSdkJsFunDeal {
         boolean can = mtScript.hasHandlerCode();
         mHandlerCode = getParam(uri, PARAM_HANDLER);
         if (can) {
-            AccountSdkMTScript.ParamCallback<AccountSdkJsFunLogin.Model> callback =  mtScript.new ParamCallback<AccountSdkJsFunLogin.Model>(AccountSdkJsFunLogin.Model.class) {
+            AccountSdkMTScript.JsonParamCallback<AccountSdkJsFunLogin.Model> callback =  mtScript.new JsonParamCallback<AccountSdkJsFunLogin.Model>(AccountSdkJsFunLogin.Model.class) {
                 @Override
                 public void onReceiveValue(AccountSdkJsFunLogin.Model model) {
                 }

@@ -40,7 +40,7 @@ public class AccountSdkJsFunLocalstorageset extends AccountSdkJsFunDeal {
         boolean can = mtScript.hasHandlerCode();
         getParam(uri, PARAM_HANDLER);
         if (can) {
-            AccountSdkMTScript.ParamCallback<AccountSdkJsFunLogin.Model> callback= mtScript.new ParamCallback<AccountSdkJsFunLogin.Model>(AccountSdkJsFunLogin.Model.class) {
+            AccountSdkMTScript.JsonParamCallback<AccountSdkJsFunLogin.Model> callback= mtScript.new JsonParamCallback<AccountSdkJsFunLogin.Model>(AccountSdkJsFunLogin.Model.class) {
                 @Override
                 public void onReceiveValue(AccountSdkJsFunLogin.Model model) {
 

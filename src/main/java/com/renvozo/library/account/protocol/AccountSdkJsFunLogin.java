@@ -37,7 +37,7 @@ public class AccountSdkJsFunLogin extends AccountSdkJsFunDeal {
         boolean can = mtScript.hasHandlerCode();
         getParam(uri, PARAM_HANDLER);
         if (can) {
-            AccountSdkMTScript.ParamCallback<Model> callback = mtScript.new ParamCallback<Model>(Model.class) {
+            AccountSdkMTScript.JsonParamCallback<Model> callback = mtScript.new JsonParamCallback<Model>(Model.class) {
                 @Override
                 public void onReceiveValue(Model model) {
 

@@ -112,7 +112,7 @@ public class AccountSdkJsFunLoginAuth extends AccountSdkJsFunDeal {
     public boolean process(Uri uri, final Activity activity, final CommonWebView webView) {
         AccountSdkMTScript mtScript = new AccountSdkMTScript(activity, webView, uri);
         mtScript.hasHandlerCode();
-        AccountSdkMTScript.ParamCallback<Model> callback = mtScript.new ParamCallback<Model>(Model.class) {
+        AccountSdkMTScript.JsonParamCallback<Model> callback = mtScript.new JsonParamCallback<Model>(Model.class) {
             @Override
             public void onReceiveValue(Model model) {
                 if (model == null) {

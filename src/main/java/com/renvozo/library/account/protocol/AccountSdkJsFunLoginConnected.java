@@ -74,7 +74,7 @@ public class AccountSdkJsFunLoginConnected  extends AccountSdkJsFunDeal {
         AccountSdkMTScript mtScript = new AccountSdkMTScript(activity, webView, uri);
         boolean can = mtScript.hasHandlerCode();
         if (can) {
-            AccountSdkMTScript.ParamCallback<Model> callback = mtScript.new ParamCallback<Model>(Model.class) {
+            AccountSdkMTScript.JsonParamCallback<Model> callback = mtScript.new JsonParamCallback<Model>(Model.class) {
                 @Override
                 public void onReceiveValue(Model model) {
 

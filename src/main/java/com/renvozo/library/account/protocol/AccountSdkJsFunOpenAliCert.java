@@ -43,7 +43,7 @@ public class AccountSdkJsFunOpenAliCert extends AccountSdkJsFunDeal {
             AccountSdkLog.d(">>> AccountSdkJsFunOpenAliCert handle code :" + handlerCode + ", hasHandlerCode ?" + hasHandlerCode);
         }
         if (hasHandlerCode) {
-            script.processParams(script.new ParamCallback<Model>(Model.class) {
+            script.processParams(script.new JsonParamCallback<Model>(Model.class) {
                 @Override
                 public void onReceiveValue(Model model) {
                 }

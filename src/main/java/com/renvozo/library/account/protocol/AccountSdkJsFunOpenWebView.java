@@ -38,7 +38,7 @@ public class AccountSdkJsFunOpenWebView extends AccountSdkJsFunDeal {
         final boolean hasHandlerCode = script.hasHandlerCode();
         final String handlerCode = getParam(uri, PARAM_HANDLER);
         if (hasHandlerCode) {
-            script.processParams(script.new ParamCallback<AccountSdkJsFunLogin.Model>(AccountSdkJsFunLogin.Model.class) {
+            script.processParams(script.new JsonParamCallback<AccountSdkJsFunLogin.Model>(AccountSdkJsFunLogin.Model.class) {
                 @Override
                 public void onReceiveValue(AccountSdkJsFunLogin.Model model) {
                 }

@@ -27,7 +27,7 @@ public class AccountSdkJsFunSelectCountryCodes extends AccountSdkJsFunDeal {
     public boolean process(final Uri uri, final Activity activity, final CommonWebView webView) {
         mHandler = getParam(uri, PARAM_HANDLER);
         AccountSdkMTScript script = new AccountSdkMTScript(activity, webView, uri);
-        script.processParams(script.new ParamCallback<Model>(Model.class) {
+        script.processParams(script.new JsonParamCallback<Model>(Model.class) {
             @Override
             public void onReceiveValue(Model model) {
                 if (model != null) {

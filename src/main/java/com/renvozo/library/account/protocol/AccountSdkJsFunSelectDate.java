@@ -29,7 +29,7 @@ public class AccountSdkJsFunSelectDate extends AccountSdkJsFunDeal {
         }
         mHandler = getParam(uri, PARAM_HANDLER);
         AccountSdkMTScript script = new AccountSdkMTScript(activity, webView, uri);
-        script.processParams(script.new ParamCallback<Model>(Model.class) {
+        script.processParams(script.new JsonParamCallback<Model>(Model.class) {
             @Override
             public void onReceiveValue(Model model) {
                 if (model != null) {

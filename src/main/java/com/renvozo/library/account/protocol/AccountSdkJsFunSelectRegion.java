@@ -25,7 +25,7 @@ public class AccountSdkJsFunSelectRegion extends AccountSdkJsFunDeal {
     @Override
     public boolean process(final Uri uri, final Activity activity, final CommonWebView webView) {
         AccountSdkMTScript script = new AccountSdkMTScript(activity, webView, uri);
-        script.processParams(script.new ParamCallback<Model>(Model.class) {
+        script.processParams(script.new JsonParamCallback<Model>(Model.class) {
             @Override
             public void onReceiveValue(Model model) {
                 if (model != null) {

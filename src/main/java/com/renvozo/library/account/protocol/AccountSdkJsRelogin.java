@@ -31,7 +31,7 @@ public class AccountSdkJsRelogin extends AccountSdkJsFunDeal {
         AccountSdkMTScript script = new AccountSdkMTScript(activity, webView, uri);
         boolean hasHandlerCode = script.hasHandlerCode();
         if (hasHandlerCode) {
-            script.processParams(script.new ParamCallback<Model>(Model.class) {
+            script.processParams(script.new JsonParamCallback<Model>(Model.class) {
                 @Override
                 public void onReceiveValue(Model model) {
                     AccountSdkLog.d("AccountRelogin onReceiveValue");

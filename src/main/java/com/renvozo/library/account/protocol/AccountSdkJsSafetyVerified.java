@@ -29,7 +29,7 @@ public class AccountSdkJsSafetyVerified extends AccountSdkJsFunDeal {
         AccountSdkMTScript script = new AccountSdkMTScript(activity, webView, uri);
         final boolean hasHandlerCode = script.hasHandlerCode();
         if (hasHandlerCode) {
-            script.processParams(script.new ParamCallback<Model>(Model.class) {
+            script.processParams(script.new JsonParamCallback<Model>(Model.class) {
                 @Override
                 public void onReceiveValue(Model model) {
                     if (model == null) {

@@ -27,7 +27,7 @@ public class AccountSdkJsSafetyVerifiySubmited extends AccountSdkJsFunDeal {
         final boolean hasHandlerCode = script.hasHandlerCode();
         if (hasHandlerCode) {
             // Reuses AccountSdkJsSafetyVerified.Model, whose type field matches this payload.
-            script.processParams(script.new ParamCallback<AccountSdkJsSafetyVerified.Model>(AccountSdkJsSafetyVerified.Model.class) {
+            script.processParams(script.new JsonParamCallback<AccountSdkJsSafetyVerified.Model>(AccountSdkJsSafetyVerified.Model.class) {
                 @Override
                 public void onReceiveValue(AccountSdkJsSafetyVerified.Model model) {
                     if (model == null) {

@@ -107,11 +107,11 @@ internal object QuickLoginNetworkMonitor : Observer<Boolean> {
         // are posted there.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             Handler(Looper.getMainLooper()).post {
-                val liveData = AccountNetworkStateReceiver.getMobileLiveData()
+                val liveData = AccountNetworkStateReceiver.mobileLiveData
                 liveData.observeForever(this)
             }
         } else {
-            val liveData = AccountNetworkStateReceiver.getMobileLiveData()
+            val liveData = AccountNetworkStateReceiver.mobileLiveData
             liveData.observeForever(this)
         }
     }

@@ -125,13 +125,13 @@ public class AccountSdkUpgradeDataDialog extends AccountSdkBaseDialog {
 
             dialog.setContentView(dialogFaceView);
 
-            ImageView ivClose = dialogFaceView.findViewById(R.Id.iv_close);
+            ImageView ivClose = dialogFaceView.findViewById(R.id.iv_close);
             ivClose.setOnClickListener(new MultiTargetClickListener(dialog, 4));
 
-            TextView tvClose = dialogFaceView.findViewById(R.Id.tv_close);
+            TextView tvClose = dialogFaceView.findViewById(R.id.tv_close);
             tvClose.setOnClickListener(new ActionClickListener(dialog, 3));
 
-            TextView tvSetData = dialogFaceView.findViewById(R.Id.tv_set_data);
+            TextView tvSetData = dialogFaceView.findViewById(R.id.tv_set_data);
             // The listener is attached only if setItemClick was called before create. Otherwise
             // the set-data button does nothing.
             if (itemClick != null) {
@@ -142,10 +142,10 @@ public class AccountSdkUpgradeDataDialog extends AccountSdkBaseDialog {
                 });
             }
 
-            final ImageView headView = dialogFaceView.findViewById(R.Id.iv_head);
-            final ImageView genderView = dialogFaceView.findViewById(R.Id.iv_gender);
-            final TextView nameTextView = dialogFaceView.findViewById(R.Id.tv_name);
-            final TextView ageAndLocationView = dialogFaceView.findViewById(R.Id.tv_age_address);
+            final ImageView headView = dialogFaceView.findViewById(R.id.iv_head);
+            final ImageView genderView = dialogFaceView.findViewById(R.id.iv_gender);
+            final TextView nameTextView = dialogFaceView.findViewById(R.id.tv_name);
+            final TextView ageAndLocationView = dialogFaceView.findViewById(R.id.tv_age_address);
 
             AccountUserBean user = AccountSdkRefreshUserUtil.getUserInfo();
             if (user != null) {

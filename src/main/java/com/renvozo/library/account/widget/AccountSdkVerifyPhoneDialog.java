@@ -52,18 +52,18 @@ public class AccountSdkVerifyPhoneDialog extends AccountSdkBaseDialog {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            TextView title = view.findViewById(R.Id.tv_dialog_content);
+            TextView title = view.findViewById(R.id.tv_dialog_content);
             title.setText(content);
 
             //副标题
-            TextView subtitle = view.findViewById(R.Id.tv_sub_title);
+            TextView subtitle = view.findViewById(R.id.tv_sub_title);
             subtitle.setText(subTitle);
             // The same variable is reused for the sub-tips view, after the subtitle text has
             // already been set.
-            subtitle = view.findViewById(R.Id.tv_sub_tips);
+            subtitle = view.findViewById(R.id.tv_sub_tips);
             subtitle.setText(subTips);
 
-            TextView confirm_button = view.findViewById(R.Id.tv_dialog_confirm);
+            TextView confirm_button = view.findViewById(R.id.tv_dialog_confirm);
             confirm_button.setText(confirm);
 
             // The button does not dismiss the dialog itself. The confirm listener receives the
@@ -71,7 +71,7 @@ public class AccountSdkVerifyPhoneDialog extends AccountSdkBaseDialog {
             // ButtonClickListener calls it without a null check.
             confirm_button.setOnClickListener(new ButtonClickListener(dialog, confirmClick));
 
-            TextView cancel_button = view.findViewById(R.Id.tv_continue);
+            TextView cancel_button = view.findViewById(R.id.tv_continue);
             cancel_button.setText(cancelStr);
 
             // The same rule applies to the cancel listener. A null one throws when its button is

@@ -10,14 +10,14 @@ abstract class BaseAccountLoginFragment<T : BaseLoginRegisterViewModel> :
     abstract fun getLoginViewModelClass(): Class<T>
 
     /**
-     * The cast in getLoginViewModel holds because this instance is created from
+     * The cast in loginViewModel holds because this instance is created from
      * getLoginViewModelClass().
      */
     private val loginViewModelDelegate: BaseLoginRegisterViewModel by lazy {
         ViewModelProvider(this).get(getLoginViewModelClass())
     }
 
-    fun getLoginViewModel(): T {
-        return loginViewModelDelegate as T
-    }
+    @Suppress("UNCHECKED_CAST")
+    val loginViewModel: T
+        get() = loginViewModelDelegate as T
 }

@@ -51,7 +51,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
      * the default back handling.
      */
     private fun onBack() {
-        when (viewModel.getBindUIMode()) {
+        when (viewModel.bindUIMode) {
             BindUIMode.CANCEL_AND_BIND -> viewModel.cancelBindPhone(this)
             BindUIMode.IGNORE_AND_BIND -> viewModel.skipBindPhone(this)
             else -> {
@@ -110,7 +110,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         val btnSkipBind: View = findViewById(R.id.btn_skip_bind)
         // In IGNORE_AND_BIND mode a right close button and a skip button appear as well as the
         // back button.
-        if (viewModel.getBindUIMode() == BindUIMode.IGNORE_AND_BIND) {
+        if (viewModel.bindUIMode == BindUIMode.IGNORE_AND_BIND) {
             topBar.setImageButtonVisibility(View.GONE, View.VISIBLE)
             topBar.setRightImageResource(AccountSdkUiManager.getTopBarCloseResId())
             btnSkipBind.visibility = View.VISIBLE
@@ -137,7 +137,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
             AgreementResManager.getOperatorServiceText(this, mobileOperator)
         //设置二级页标题
         val tvSecondTitle: TextView = findViewById(R.id.accountsdk_login_top_content)
-        if (viewModel.getBindUIMode() == BindUIMode.IGNORE_AND_BIND) {
+        if (viewModel.bindUIMode == BindUIMode.IGNORE_AND_BIND) {
             tvSecondTitle.text = resources.getString(R.string.accountsdk_bind_phone_second_tilte_zh)
         }
 
@@ -167,7 +167,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
      * back.
      */
     private fun onBackButtonClick(v: View?) {
-        if (viewModel.getBindUIMode() == BindUIMode.CANCEL_AND_BIND) {
+        if (viewModel.bindUIMode == BindUIMode.CANCEL_AND_BIND) {
             AccountStatisApi.requestStatics(
                 this, SceneType.FULL_SCREEN,
                 "13", "2", "C13A2L1S3",

@@ -47,7 +47,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         loginViewModel.screenNameVar = ScreenName.YunPanOnekeyLogin
         loginViewModel.currentOperator = mobileOperator
         val quickLogin = QuickLoginFactory.get(mobileOperator)
-        val securityPhone = quickLogin.getSecurityPhone()
+        val securityPhone = quickLogin.securityPhone
         // An empty masked number means the carrier offers no quick login, so the flow falls back
         // to SMS the same way.
         if (securityPhone.isEmpty()) {
@@ -67,7 +67,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         dataBinding.commonCloudDisk.accountSdkNewTopBar.setOnBackClickListener {
             //点击左上角返回，
             AccountAnalytics.userClick(
-                getAccessPage().elementName("back")
+                accessPage.elementName("back")
                     .agreePolicy(accountSdkRuleViewModel.isAgreed)
                     .carrierName(MobileOperator.getStaticsOperatorName(mobileOperator)))
             // The top-bar back calls finish() directly, so it logs "back" rather than the
@@ -87,7 +87,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
 
         dataBinding.btnLoginWithSms.setOnClickListener {
             AccountAnalytics.userClick(
-                getAccessPage().elementName("change")
+                accessPage.elementName("change")
                     .agreePolicy(accountSdkRuleViewModel.isAgreed)
                     .carrierName(MobileOperator.getStaticsOperatorName(mobileOperator)))
             // This is set before startSmsLogin, so the session placed in the intent carries the
@@ -103,12 +103,12 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
                 startLogin(mobileOperator)
             }
             AccountAnalytics.userClick(
-                getAccessPage().elementName("login_auth")
+                accessPage.elementName("login_auth")
                     .agreePolicy(accountSdkRuleViewModel.isAgreed)
                     .carrierName(MobileOperator.getStaticsOperatorName(mobileOperator)))
         }
         AccountAnalytics.accessPage(
-            getAccessPage()
+            accessPage
                 .agreePolicy(accountSdkRuleViewModel.isAgreed)
                 .carrierName(MobileOperator.getStaticsOperatorName(mobileOperator)))
         // commitAllowingStateLoss does not throw if state was already saved, but the fragment may
@@ -150,7 +150,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
     override fun onBackPressed() {
         super.onBackPressed()
         AccountAnalytics.userClick(
-            getAccessPage().elementName("key_back")
+            accessPage.elementName("key_back")
                 .agreePolicy(accountSdkRuleViewModel.isAgreed)
                 .carrierName(MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator)))
     }

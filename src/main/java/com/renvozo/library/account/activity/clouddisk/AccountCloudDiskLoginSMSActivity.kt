@@ -68,7 +68,7 @@ class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSm
     override fun initView(loginSession: CloudDiskLoginSession) {
         // The session's OAuth class must have a no-argument constructor and be a CloudDiskModel,
         // or this throws. The model is set before the layout and listeners exist.
-        loginViewModel.setCloudDiskModel(loginSession.getOauthClass().newInstance() as CloudDiskModel)
+        loginViewModel.setCloudDiskModel(loginSession.oauthClass.newInstance() as CloudDiskModel)
         dataBinding = DataBindingUtil.setContentView(
             this,
             R.layout.activity_account_cloud_disk_sms_login

@@ -51,7 +51,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
         // The account policy is hidden on this page.
         accountSdkRuleViewModel.showAccountPolicy=false
 
-        loginViewModel.setCloudDiskModel(loginSession.getOauthClass().newInstance() as CloudDiskModel)
+        loginViewModel.setCloudDiskModel(loginSession.oauthClass.newInstance() as CloudDiskModel)
 
         dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_account_cloud_disk_login)
         dataBinding.smallScreen=isSmallScreen

@@ -37,7 +37,7 @@ class AccountCloudDiskOAuthSMSActivity : BaseCloudDiskLoginActivity<AccountOAuth
         accountSdkRuleViewModel.setShowAccountPolicy(false)
         // oauthClass is created with its no-arg constructor. It must be a CloudDiskModel subtype,
         // or the cast throws.
-        getLoginViewModel().cloudDiskModel = loginSession.oauthClass
+        loginViewModel.cloudDiskModel = loginSession.oauthClass
             .newInstance() as CloudDiskModel
         dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_account_cloud_disk_sms_login)
         dataBinding.smallScreen = isSmallScreen()
@@ -52,7 +52,7 @@ class AccountCloudDiskOAuthSMSActivity : BaseCloudDiskLoginActivity<AccountOAuth
             R.id.fragment_agree_rule_content,
             AccountAgreeRuleFragment()
         ).commitAllowingStateLoss()
-        getLoginViewModel().getCountDownTimerLiveData()
+        loginViewModel.getCountDownTimerLiveData()
             .observe(this, Observer {
                 onCountDownTick(it)
             })
@@ -118,7 +118,7 @@ class AccountCloudDiskOAuthSMSActivity : BaseCloudDiskLoginActivity<AccountOAuth
         }
         // The login call is passed to showAgreeTip as a callback instead of being made directly.
         accountSdkRuleViewModel.showAgreeTip(this) {
-            getLoginViewModel().oauthLogin(this, areaCode, phone, code, ScreenName.YunPanSmsAuth)
+            loginViewModel.oauthLogin(this, areaCode, phone, code, ScreenName.YunPanSmsAuth)
         }
     }
 
@@ -138,7 +138,7 @@ class AccountCloudDiskOAuthSMSActivity : BaseCloudDiskLoginActivity<AccountOAuth
     }
 
     private fun sendSmsCode() {
-        val viewModel = getLoginViewModel()
+        val viewModel = loginViewModel
         viewModel.getSmsVerifyCode(this, areaCode, dataBinding.etLoginPhoneNum.text.toString())
     }
 

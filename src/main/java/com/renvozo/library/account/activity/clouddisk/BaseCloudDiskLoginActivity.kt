@@ -64,7 +64,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> :
     private fun createAccessPage(): AccountAccessPage {
         return AccountAccessPage(
             SceneType.FULL_SCREEN,
-            accountSdkRuleViewModel.getScreenName()
+            accountSdkRuleViewModel.screenName
         )
             .firstPage(loginSession.firstPage)
 

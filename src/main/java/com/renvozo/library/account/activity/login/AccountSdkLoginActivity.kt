@@ -45,9 +45,9 @@ internal class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLogi
 
     override fun getLayoutId() = R.layout.accountsdk_login_quick_activity
 
-    override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar = getDataBinding().accountsdkLoginTopBar
+    override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar = dataBinding.accountsdkLoginTopBar
 
-    override fun getBackgroundView(): ImageView = getDataBinding().ivSloganBg
+    override fun getBackgroundView(): ImageView = dataBinding.ivSloganBg
 
     override fun initView(loginSession: LoginSession) {
         val operator = MobileOperatorUtil.getMobileOperator(this)
@@ -57,30 +57,30 @@ internal class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLogi
             finish()
             return
         }
-        getDataBinding().accountSloganView.visibility = View.VISIBLE
+        dataBinding.accountSloganView.visibility = View.VISIBLE
         // Both view models hold the same operator, and the back-press statistics read it back from
         // loginViewModel later.
         loginViewModel.currentOperator = operator
         accountSdkRuleViewModel.currentOperator = operator
         // This flag is cleared again in onDestroy.
         QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
-        getDataBinding().accountsdkLoginTopBar.setRightImageResource(AccountSdkUiManager.getTopHelpIconResId())
-        getDataBinding().accountsdkLoginTopBar.setOnBackClickListener {
+        dataBinding.accountsdkLoginTopBar.setRightImageResource(AccountSdkUiManager.getTopHelpIconResId())
+        dataBinding.accountsdkLoginTopBar.setOnBackClickListener {
             onBackClick(this, operator, it)
         }
         if (AccountSdkUiManager.isShowFAQIcon()) {
-            getDataBinding().accountsdkLoginTopBar.setOnRightBtnClickListener(
+            dataBinding.accountsdkLoginTopBar.setOnRightBtnClickListener(
                 AccountSdkUiManager.getTopHelpIconResId()
             ) {
                 onHelpClick(this, operator, it)
             }
         }
-        getDataBinding().clyQuickLogin.btnLoginWithSms.setOnClickListener {
+        dataBinding.clyQuickLogin.btnLoginWithSms.setOnClickListener {
             AccountAnalytics.userClick(loginViewModel.accountAccessPage.elementName("phone").agreePolicy(accountSdkRuleViewModel.isAgreed).carrierName(MobileOperator.getStaticsOperatorName(operator)))
             AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "10", "2", "C10A2L1S3", MobileOperator.getStaticsOperatorName(operator))
             startSmsLogin()
         }
-        getDataBinding().clyQuickLogin.btnLoginQuick.setOnClickListener { onLoginClick(this, operator, it) }
+        dataBinding.clyQuickLogin.btnLoginQuick.setOnClickListener { onLoginClick(this, operator, it) }
         AccountStatisApi.accessPageStatics(this, "10", loginSession.fromScene, "C10A1L1", MobileOperator.getStaticsOperatorName(operator))
         AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed).carrierName(
             MobileOperator.getStaticsOperatorName(operator)

@@ -49,7 +49,7 @@ class AccountSdkLoginPhoneActivity :
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
         if (!accessPage.isFirstPage) {
-            getDataBinding().accountsdkLoginTopBar.setTitle(R.string.account_title_password_login)
+            dataBinding.accountsdkLoginTopBar.setTitle(R.string.account_title_password_login)
         }
 
         //统计进入页面次数
@@ -67,17 +67,17 @@ class AccountSdkLoginPhoneActivity :
                 // Normalises to one leading "+": "852" becomes "+852", while "+852" is kept as is.
                 // A null or empty code leaves the layout's default label.
                 if (areaCode!!.startsWith("+")) {
-                    getDataBinding().tvLoginPhoneAreacode.text = areaCode
+                    dataBinding.tvLoginPhoneAreacode.text = areaCode
                 } else {
-                    getDataBinding().tvLoginPhoneAreacode.text = "+%s".format(areaCode)
+                    dataBinding.tvLoginPhoneAreacode.text = "+%s".format(areaCode)
                 }
             }
         }
         // Puts the cursor after any prefilled phone number.
-        getDataBinding().etLoginPhoneNum.setSelection(getDataBinding().etLoginPhoneNum.text!!.length)
-        getDataBinding().etLoginPhonePassword.setText("")
+        dataBinding.etLoginPhoneNum.setSelection(dataBinding.etLoginPhoneNum.text!!.length)
+        dataBinding.etLoginPhonePassword.setText("")
         // Caps the password at 16 characters.
-        getDataBinding().etLoginPhonePassword.filters = arrayOf<InputFilter>(
+        dataBinding.etLoginPhonePassword.filters = arrayOf<InputFilter>(
                 AccountSdkMaxTextLengthFilter(
                         this,
                         16,
@@ -86,29 +86,29 @@ class AccountSdkLoginPhoneActivity :
         )
         // Done closes the keyboard and consumes the action; any other action returns false for
         // default handling.
-        getDataBinding().etLoginPhonePassword.setOnEditorActionListener { _, actionId, _ ->
+        dataBinding.etLoginPhonePassword.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 AccountSdkKeyboardManager.closeKeyboard(this)
                 return@setOnEditorActionListener true
             }
             false
         }
-        getDataBinding().etLoginPhonePassword.transformationMethod =
+        dataBinding.etLoginPhonePassword.transformationMethod =
                 PasswordTransformationMethod()
         // On HONOR devices and on API level 35 neither field is focused automatically.
         if (!"HONOR".equals(Build.MANUFACTURER, ignoreCase = true) && Build.VERSION.SDK_INT != 35) {
             //已填写手机号时聚焦密码输入框，否则聚焦手机号输入框
-            getDataBinding().etLoginPhonePassword.post {
-                if (getDataBinding().etLoginPhoneNum.text!!.isNotEmpty()) {
-                    getDataBinding().etLoginPhonePassword.requestFocus()
+            dataBinding.etLoginPhonePassword.post {
+                if (dataBinding.etLoginPhoneNum.text!!.isNotEmpty()) {
+                    dataBinding.etLoginPhonePassword.requestFocus()
                 } else {
-                    getDataBinding().etLoginPhoneNum.requestFocus()
+                    dataBinding.etLoginPhoneNum.requestFocus()
                 }
             }
         }
         // Calls finish() directly, so the key_back events in onBackPressed are not logged for this
         // button.
-        getDataBinding().accountsdkLoginTopBar.setOnBackClickListener {
+        dataBinding.accountsdkLoginTopBar.setOnBackClickListener {
             AccountAnalytics.userClickInFullScreen(
                     ScreenName.PASSWORD,
                     "back",
@@ -125,7 +125,7 @@ class AccountSdkLoginPhoneActivity :
         }
         //打开帮助
         if (AccountSdkUiManager.isShowFAQIcon()) {
-            getDataBinding().accountsdkLoginTopBar.setOnRightBtnClickListener(
+            dataBinding.accountsdkLoginTopBar.setOnRightBtnClickListener(
                     AccountSdkUiManager.getTopHelpIconResId()
             ) {
                 AccountAnalytics.userClickInFullScreen(
@@ -133,24 +133,24 @@ class AccountSdkLoginPhoneActivity :
                         "help",
                         accountSdkRuleViewModel.isAgreed
                 )
-                val areaCodeTxt = getDataBinding().tvLoginPhoneAreacode.text
+                val areaCodeTxt = dataBinding.tvLoginPhoneAreacode.text
                 // The help centre gets the area code without "+", falling back to "86" when the
                 // label is null.
                 val areaCode = (areaCodeTxt?.toString() ?: "+86").replace(
                         "+", ""
                 ).trim()
-                val phone = getDataBinding().etLoginPhoneNum.text.toString().trim()
+                val phone = dataBinding.etLoginPhoneNum.text.toString().trim()
                 AccountSdkHelpCenterActivity.start(this, pageTag(), areaCode, phone)
             }
         }
-        getDataBinding().tvLoginPhoneAreacode.setOnClickListener(this)
-        getDataBinding().ivLoginPhonePassword.setOnCheckedChangeListener { _, isChecked ->
+        dataBinding.tvLoginPhoneAreacode.setOnClickListener(this)
+        dataBinding.ivLoginPhonePassword.setOnCheckedChangeListener { _, isChecked ->
             AccountSdkLoginUIUtil.setPwdVisible(
                     isChecked,
-                    getDataBinding().etLoginPhonePassword
+                    dataBinding.etLoginPhonePassword
             )
         }
-        getDataBinding().btnLogin.setOnClickListener(this)
+        dataBinding.btnLogin.setOnClickListener(this)
         // Sets the initial button state and phone filter from any prefilled area code and number
         // before the user types.
         setButtonEnable(false)
@@ -179,15 +179,15 @@ class AccountSdkLoginPhoneActivity :
     }
 
     public override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar {
-        return getDataBinding().accountsdkLoginTopBar
+        return dataBinding.accountsdkLoginTopBar
     }
 
     public override fun getAccountSloganView(): AccountSloganView {
-        return getDataBinding().accountSloganView
+        return dataBinding.accountSloganView
     }
 
     public override fun getBackgroundView(): ImageView {
-        return getDataBinding().ivSloganBg
+        return dataBinding.ivSloganBg
     }
 
     public override fun getLoginViewModelClass(): Class<AccountPhoneViewModel>? {
@@ -208,11 +208,11 @@ class AccountSdkLoginPhoneActivity :
                 val areaCode = mobileCodeBean.code
                 // The picker's code is shown with a "+" prefix, e.g. 86 becomes "+86", and the
                 // phone field's filters are reset to match.
-                getDataBinding().tvLoginPhoneAreacode.text = "+%s".format(areaCode)
+                dataBinding.tvLoginPhoneAreacode.text = "+%s".format(areaCode)
                 AccountSdkLoginUIUtil.setPhoneFilters(
                         this,
                         areaCode,
-                        getDataBinding().etLoginPhoneNum
+                        dataBinding.etLoginPhoneNum
                 )
             }
         }
@@ -275,7 +275,7 @@ class AccountSdkLoginPhoneActivity :
     }
 
     private fun addTextChangedListener() {
-        getDataBinding().etLoginPhoneNum.addTextChangedListener(object : TextWatcher {
+        dataBinding.etLoginPhoneNum.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                     charSequence: CharSequence, start: Int,
                     count: Int, after: Int
@@ -289,7 +289,7 @@ class AccountSdkLoginPhoneActivity :
                 setButtonEnable(true)
             }
         })
-        getDataBinding().etLoginPhonePassword.addTextChangedListener(object : TextWatcher {
+        dataBinding.etLoginPhonePassword.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                     charSequence: CharSequence,
                     start: Int,
@@ -321,25 +321,25 @@ class AccountSdkLoginPhoneActivity :
      * @param clearPassword 是否清空密码
      */
     fun setButtonEnable(clearPassword: Boolean) {
-        val codeText = getDataBinding().tvLoginPhoneAreacode.text
+        val codeText = dataBinding.tvLoginPhoneAreacode.text
         // A null label falls back to "+86"; the "+" and spaces are stripped, so "+852 " gives
         // "852".
         val areaCode = (codeText?.toString() ?: "+86").replace("+", "").trim()
-        val phoneNumText = getDataBinding().etLoginPhoneNum.text.toString().trim()
+        val phoneNumText = dataBinding.etLoginPhoneNum.text.toString().trim()
         // Trims every char up to ' ', so control characters are removed along with spaces.
-        val passwordText = getDataBinding().etLoginPhonePassword.text.toString().trim { it <= ' ' }
+        val passwordText = dataBinding.etLoginPhonePassword.text.toString().trim { it <= ' ' }
         AccountSdkLoginUIUtil.setButtonState(
                 areaCode.isNotEmpty() && phoneNumText.isNotEmpty() && passwordText.isNotEmpty(),
-                getDataBinding().btnLogin
+                dataBinding.btnLogin
         )
         // Reapplied on every change so the phone field's filters follow the current area code.
-        AccountSdkLoginUIUtil.setPhoneFilters(getActivity(), areaCode, getDataBinding().etLoginPhoneNum)
+        AccountSdkLoginUIUtil.setPhoneFilters(getActivity(), areaCode, dataBinding.etLoginPhoneNum)
         //如果清空了手机号码，那么手机密码也要清空
         if (clearPassword && TextUtils.isEmpty(phoneNumText) && !TextUtils.isEmpty(
                         passwordText
                 )
         ) {
-            getDataBinding().etLoginPhonePassword.setText("")
+            dataBinding.etLoginPhonePassword.setText("")
         }
     }
 
@@ -347,10 +347,10 @@ class AccountSdkLoginPhoneActivity :
      * 开始进行手机密码登录
      */
     private fun startLogin() {
-        val codeText = getDataBinding().tvLoginPhoneAreacode.text
+        val codeText = dataBinding.tvLoginPhoneAreacode.text
         val areaCode = (codeText?.toString() ?: "+86").replace("+", "").trim()
-        val phone = getDataBinding().etLoginPhoneNum.text.toString().trim()
-        val password = getDataBinding().etLoginPhonePassword.text.toString().trim { it <= ' ' }
+        val phone = dataBinding.etLoginPhoneNum.text.toString().trim()
+        val password = dataBinding.etLoginPhonePassword.text.toString().trim { it <= ' ' }
         // Short-circuits: the password is only checked once the phone number passes, so at most
         // one check fails per tap.
         if (AccountSdkLoginUIUtil.isPhoneNumLegal(this, areaCode, phone)

@@ -102,7 +102,7 @@ class AccountSdkLoginRecentActivity :
                 // is checked again after each clear.
                 dataBinding.tvClearHistory.isEnabled = loginViewModel.clearHistoryLoginBean != null
                 // With no history entries left, this screen closes.
-                if (adapter.getDataBeans().size == 0) {
+                if (adapter.dataBeans.size == 0) {
                     finish()
                 }
                 AccountAnalytics.userClickInFullScreen(

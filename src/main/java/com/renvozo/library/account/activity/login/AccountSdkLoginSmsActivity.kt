@@ -60,7 +60,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<AccountsdkLoginSmsAc
         loginViewModel.init(this, loginSession)
         loginViewModel.setAccountSdkRuleViewModel(accountSdkRuleViewModel)
         loginViewModel.setShowKeyboard(false)
-        (loginViewModel as AccountSdkSmsViewModel).getVerifyPhoneDataBeanLiveData()
+        (loginViewModel as AccountSdkSmsViewModel).verifyPhoneDataBeanLiveData
             .observe(
                 this
             ) { bean: AccountSdkVerifyPhoneDataBean? ->
@@ -69,7 +69,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<AccountsdkLoginSmsAc
                 )
             }
         // A bind failure returns the user to the phone input screen.
-        loginViewModel.getBindFailLiveData()
+        loginViewModel.bindFailLiveData
             .observe(this) { o: Int? ->
                 toggleFragment(
                     null
@@ -95,7 +95,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<AccountsdkLoginSmsAc
                 }
                 AccountSdkHelpCenterActivity.start(
                     this,
-                    pageTag(), loginViewModel.getPhoneExtra()?.areaCode ?: "86", loginViewModel.getPhoneExtra()?.phoneNumber ?: ""
+                    pageTag(), loginViewModel.phoneExtra?.areaCode ?: "86", loginViewModel.phoneExtra?.phoneNumber ?: ""
                 )
             }
         }

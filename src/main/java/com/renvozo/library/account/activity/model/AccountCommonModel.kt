@@ -328,7 +328,7 @@ class AccountCommonModel(val application: Application) {
         // Built against the environment host from AccountSdkAccessTokenManager, not the current
         // API host the other calls use.
         val response = RetrofitService.createNewService(
-            AccountSdkAccessTokenManager.getEnvApiHost(),
+            AccountSdkAccessTokenManager.envApiHost,
             AccountApiService::class.java
         )
         return response.getWebViewAuthList(params)
@@ -433,7 +433,7 @@ class AccountCommonModel(val application: Application) {
     fun requestFuzzyToken(): Call<AccountApiResult<AccountSdkFuzzyTokenBean.ResponseBean>> {
         val params = AccountSdkHttpUtils.getCommonHttpParams()
         val response = RetrofitService.createNewService(
-            AccountSdkAccessTokenManager.getEnvApiHost(),
+            AccountSdkAccessTokenManager.envApiHost,
             AccountApiService::class.java
         )
         return response.requestFuzzyToken(params)

@@ -27,7 +27,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
     override fun exitPage(): Int {
         // Before intentData stores a bean, or when the extra was missing, the parent's value is
         // used. Any from value other than 0 or 1 also falls back to it.
-        val dataBean = viewModel.getAccountSdkVerifyPhoneDataBean() ?: return super.exitPage()
+        val dataBean = viewModel.accountSdkVerifyPhoneDataBean ?: return super.exitPage()
         return if (dataBean.getFrom() == 1) {
             1
         } else if (dataBean.getFrom() == 0) {

@@ -49,7 +49,7 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
                     // Sent with an empty string, while other failures below send null for the same
                     // argument.
                     AccountAnalytics.analyticsLoginResult(
-                        getSceneType(),
+                        sceneType,
                         getScreenName(),
                         AccountSdkPlatform.PHONE_PASSWORD.value,
                         "",
@@ -59,7 +59,7 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
                     // fragment transaction is not committed after its state has been saved.
                     baseAccountSdkActivity.lifecycleScope.launchWhenResumed {
                         LoginAuthenticatorDialogFragment(
-                            getSceneType(),
+                            sceneType,
                             getScreenName(),
                             AccountSdkPlatform.PHONE_PASSWORD.value,
                             "",
@@ -79,7 +79,7 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
                     }
                 } else {
                     AccountAnalytics.analyticsLoginResult(
-                        getSceneType(),
+                        sceneType,
                         getScreenName(),
                         AccountSdkPlatform.PHONE_PASSWORD.value,
                         null,
@@ -124,7 +124,7 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
                 if (loginSuccessBean.isRegister_process) {
                     AccountStatisApi.requestStatics(
                         activity,
-                        getSceneType(),
+                        sceneType,
                         "2",
                         "3",
                         "C2A3L1",
@@ -133,7 +133,7 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
                 } else {
                     AccountStatisApi.requestStatics(
                         activity,
-                        getSceneType(),
+                        sceneType,
                         "2",
                         "3",
                         "C2A3L2",

@@ -112,7 +112,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
             }
 
             // A successful result is assumed to carry a response body.
-            val isRegisteredBean = isRegisterResult.getResponse()!!
+            val isRegisteredBean = isRegisterResult.response!!
             // A value of 0 means no account owns this number, so it is bound straight away.
             // Otherwise another account owns it and a conflict dialog is shown.
             if (isRegisteredBean.is_registered == 0) {
@@ -149,7 +149,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
                 mobileOperator.staticsOperatorName
             )
 
-            val bean = registerResult.getResponse()!!
+            val bean = registerResult.response!!
             val userId = MTAccount.getUserId()
             // A non-empty register token means the bind completes a login, so the login success
             // path runs instead of reporting a bind result.
@@ -189,7 +189,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
 
             if (assocPhoneResult.isSuccessful()) {
                 dialog?.dismiss()
-                val bean = assocPhoneResult.getResponse()!!
+                val bean = assocPhoneResult.response!!
                 val userId = MTAccount.getUserId()
                 if (smsBindModel.mRegisterToken.isNotEmpty()) {
                     AccountSdkLoginSuccessUtil.loginSuccessAction(activity, accountSdkBindDataBean.getPlatform(), bean)

@@ -49,7 +49,7 @@ class AccountSdkInputPhoneViewModel(application: Application) : BaseViewModel(ap
                         activity,
                         meta.code,
                         meta.msg,
-                        result.response?.getCaptchaData(),
+                        result.response?.captchaData,
                         null
                     ) {
                         // The call repeats with the captcha values just entered. Each retry

@@ -70,7 +70,7 @@ abstract class AccountSdkSmsViewModel(application: Application) :
     }
 
     fun isShowThirdPartyLogin(): Boolean =
-        getLoginSession() != null && (getSceneType() == SceneType.FULL_SCREEN || !AccountSdkConfig.isPlatformFirst())
+        loginSession != null && (sceneType == SceneType.FULL_SCREEN || !AccountSdkConfig.isPlatformFirst())
 
     abstract fun isShowAgreeLayout(): Boolean
 

@@ -551,7 +551,7 @@ object AccountSdkLoginRouter {
         accountSdkUserHistoryBean: AccountSdkUserHistoryBean?,
         smsFirst: Boolean
     ) {
-        val phoneExtra = loginSession.getPhoneExtra()
+        val phoneExtra = loginSession.phoneExtra
         var realPhone: String? = null
         val quickLoginPhone = AccountSdkLoginQuickUtil.getQuickLoginPhone(
             context
@@ -559,10 +559,10 @@ object AccountSdkLoginRouter {
         if (!TextUtils.isEmpty(quickLoginPhone)) {
             // Phone priority: the session extra first, then the history phone, then the
             // quick-login phone itself.
-            realPhone = if (phoneExtra != null && !phoneExtra.getPhoneNumber()
+            realPhone = if (phoneExtra != null && !phoneExtra.phoneNumber
                     .isNullOrEmpty()
             ) {
-                phoneExtra.getPhoneNumber()
+                phoneExtra.phoneNumber
             } else if (accountSdkUserHistoryBean != null && !accountSdkUserHistoryBean.phone
                     .isNullOrEmpty()
             ) {

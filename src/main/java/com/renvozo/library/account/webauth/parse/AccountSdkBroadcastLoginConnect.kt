@@ -45,7 +45,7 @@ class AccountSdkBroadcastLoginConnect : AccountSdkBroadcastDataParse() {
                 if (result.isSuccessful) {
                     // A missing response, or one that still needs a phone number, stops the login
                     // before any token is stored.
-                    if (result.getResponse() == null || result.getResponse().isNeed_phone) {
+                    if (result.response == null || result.response.isNeed_phone) {
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                             AccountSdkLog.e(">>>>> web data change error:$result")
                         }
@@ -54,7 +54,7 @@ class AccountSdkBroadcastLoginConnect : AccountSdkBroadcastDataParse() {
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.i("TokenResponseCallback : $result")
                     }
-                    val loginSuccessBean = result.getResponse()
+                    val loginSuccessBean = result.response
                     // The user from the web payload is kept when the response has none. Every
                     // token field is always replaced by the response's values.
                     if (loginSuccessBean.user != null) {
@@ -68,7 +68,7 @@ class AccountSdkBroadcastLoginConnect : AccountSdkBroadcastDataParse() {
                     connectBean.refresh_expires_at = loginSuccessBean.refresh_expires_at
 
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                        AccountSdkLog.i("TokenResponseCallback : web post user：${result.getResponse()}.user")
+                        AccountSdkLog.i("TokenResponseCallback : web post user：${result.response}.user")
                     }
                     AccountSdkPersistentHistoryUserUtil.keepHistoryLoginInfo(connectBean.user, connectBean.platform, loginSuccessBean.device_login_pwd)
                     AccountSdkTokenKeeperUtils.keepAccessToken(connectBean, MTAccount.getHostClientId())

@@ -45,7 +45,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
     ) {
         viewModelScope.launch {
             activity.showLoadingDialog()
-            val result = smsLoginModel.requestLoginSmsVerify(getSceneType(), accountSdkVerifyPhoneDataBean, captcha)
+            val result = smsLoginModel.requestLoginSmsVerify(sceneType, accountSdkVerifyPhoneDataBean, captcha)
             // The request result is reported before branching, so successes are counted as well as
             // failures.
             AccountAnalytics.analyticsGetVerifyCode(
@@ -67,7 +67,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
                             activity,
                             code,
                             msg,
-                            (result.response as? AccountCommonBean)?.getCaptchaData(),
+                            (result.response as? AccountCommonBean)?.captchaData,
                             onKeyboardCallback
                         ) { it ->
                             requestLoginSmsVerify(
@@ -102,7 +102,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
     ) {
         viewModelScope.launch {
             activity.showLoadingDialog()
-            val sceneType = getSceneType()
+            val sceneType = sceneType
             val result =
                 smsLoginModel.smsLogin(
                     phoneDataBean,
@@ -175,7 +175,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
                         )
                     }
                     LoginAuthenticatorDialogFragment(
-                        getSceneType(),
+                        sceneType,
                         getScreenName(),
                         AccountSdkPlatform.SMS.value,
                         platformToken = "",
@@ -280,7 +280,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
         cancelBlock: () -> Unit,
     ) {
         AccountAnalytics.userClick(
-            getSceneType(), getScreenName(), "login"
+            sceneType, getScreenName(), "login"
         )
         // The first attempt always has no captcha and no prior agreement. Only the authenticator
         // dialog retries with agreement set.

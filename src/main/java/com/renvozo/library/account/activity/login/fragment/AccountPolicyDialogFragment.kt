@@ -66,9 +66,9 @@ class AccountPolicyDialogFragment : DialogFragment() {
         super.onDestroyView()
         //Back键 关闭的统计
         if (keyback && viewModel != null) {
-            val sceneType = viewModel!!.getSceneType()
-            val screenName = viewModel!!.getScreenName()
-            val operatorStatic = viewModel!!.getCurrentOperator()?.getStaticsOperatorName()
+            val sceneType = viewModel!!.sceneType
+            val screenName = viewModel!!.screenName
+            val operatorStatic = viewModel!!.currentOperator?.getStaticsOperatorName()
             AccountAnalytics.userClick(sceneType, screenName, "key_back", false, operatorStatic, ScreenName.PRIVACY)
         }
     }
@@ -84,15 +84,15 @@ class AccountPolicyDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setWindowAnimations(R.style.accountsdk_dialog_animation)
         viewModel?.access(activity)
-        val operator = viewModel?.getCurrentOperator()
+        val operator = viewModel?.currentOperator
         val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
         val tvAgree = view.findViewById<TextView>(R.id.tv_agree)
 
-        if (viewModel?.getZhMode() == true) {//中文
+        if (viewModel?.zhMode == true) {//中文
             view.findViewById<TextView>(R.id.tv_title).setText(R.string.account_terms_of_use_and_privacy_policy_zh)
             tvCancel.setText(R.string.accountsdk_cancel_zh)
             // When the account policy is hidden the oauth label wins over register/login.
-            if (viewModel?.getShowAccountPolicy() == false) {
+            if (viewModel?.showAccountPolicy == false) {
                 tvAgree.setText(R.string.account_agree_and_oauth_zh)
             } else if (register) {
                 tvAgree.setText(R.string.account_agree_and_register_zh)
@@ -120,9 +120,9 @@ class AccountPolicyDialogFragment : DialogFragment() {
                 (activity as BaseAccountSdkActivity),
                 tv,
                 operator,
-                viewModel?.getAccountPolicyList(),
-                viewModel?.getZhMode() ?: false,
-                viewModel?.getShowAccountPolicy() ?: false,
+                viewModel?.accountPolicyList,
+                viewModel?.zhMode ?: false,
+                viewModel?.showAccountPolicy ?: false,
                 hyperlink
             )
         }

@@ -95,7 +95,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
     }
 
     override fun onResume() {
-        mShowKeyboard = mViewModel.getShowKeyboard()
+        mShowKeyboard = mViewModel.showKeyboard
         //未显示键盘时让输入框获取焦点
         if (!mShowKeyboard) {
             tvLoginPhone.requestFocus()
@@ -115,28 +115,28 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
         addTextChangeListener()
 
 
-        val bean = mViewModel.getVerifyPhoneDataBeanLiveData().value
+        val bean = mViewModel.verifyPhoneDataBeanLiveData.value
 
         // Prefills a number already held by the view model. An empty number leaves the field as it
         // is.
-        if (bean != null && !TextUtils.isEmpty(bean.getPhoneNum())) {
-            tvLoginPhone.setText(bean.getPhoneNum())
+        if (bean != null && !TextUtils.isEmpty(bean.phoneNum)) {
+            tvLoginPhone.setText(bean.phoneNum)
         }
         // Puts the cursor at the end, or at 0 when the field is empty.
         tvLoginPhone.setSelection(tvLoginPhone.text?.length ?: 0)
 
         //如果是广告登录，需要设置颜色和文案
-        val adSession = mViewModel.getAdLoginSession()
+        val adSession = mViewModel.adLoginSession
         // Each ad override applies only when set: a non-empty title, a non-zero color, a non-null
         // drawable. Otherwise the layout defaults remain.
         if (adSession != null) {
-            if (adSession.getBtnTitle().isNotEmpty()) {
-                btnLoginGetSms.text = adSession.getBtnTitle()
+            if (adSession.btnTitle.isNotEmpty()) {
+                btnLoginGetSms.text = adSession.btnTitle
             }
-            if (adSession.getBtnTextColor() != 0) {
-                btnLoginGetSms.setTextColor(adSession.getBtnTextColor())
+            if (adSession.btnTextColor != 0) {
+                btnLoginGetSms.setTextColor(adSession.btnTextColor)
             }
-            adSession.getBtnBackgroundDrawable()?.let {
+            adSession.btnBackgroundDrawable?.let {
                 btnLoginGetSms.background = it
             }
         }
@@ -199,7 +199,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
         // Outside full screen, an empty number shows a toast. For 86/+86 the number must be 11
         // digits starting with "1", so "12345" fails. Other area codes accept any non-empty
         // number.
-        if (mViewModel.getSceneType() == SceneType.FULL_SCREEN) {
+        if (mViewModel.sceneType == SceneType.FULL_SCREEN) {
             return AccountSdkLoginUIUtil.isPhoneNumLegal(baseActivity, areaCode, phoneNum)
         } else {
             // 非全屏 验证逻辑

@@ -59,7 +59,7 @@ class NewAccountSdkSmsInputFragment : BaseBindingAccountFragment<AccountsdkLogin
 
 
     override fun getCurrentFocus(): EditText {
-        return getDataBinding().etLoginPhone
+        return dataBinding.etLoginPhone
     }
 
 
@@ -76,9 +76,9 @@ class NewAccountSdkSmsInputFragment : BaseBindingAccountFragment<AccountsdkLogin
                 if (mobileCodeBean != null) {
                     val code = mobileCodeBean.code
                     // Throws if the returned bean has a null code.
-                    mViewModel.onPhoneChanged(code!!, getDataBinding().etLoginPhone.text.toString())
+                    mViewModel.onPhoneChanged(code!!, dataBinding.etLoginPhone.text.toString())
                     // Code "86" is shown as "+86".
-                    getDataBinding().tvLoginAreacode.text = String.format("+%s", code)
+                    dataBinding.tvLoginAreacode.text = String.format("+%s", code)
                 }
             } else if (data == null) {
                 AccountSdkLog.w("onActivityResult -> data is null ")
@@ -94,9 +94,9 @@ class NewAccountSdkSmsInputFragment : BaseBindingAccountFragment<AccountsdkLogin
         } else if (id == R.id.btn_login_get_sms) {
             // "+86" is used only when the text is null. An empty label gives an empty area code,
             // e.g. "+852" becomes "852".
-            val areaCode = getDataBinding().tvLoginAreacode.text?.toString() ?: "+86"
+            val areaCode = dataBinding.tvLoginAreacode.text?.toString() ?: "+86"
             val strArea = areaCode.replace("+", "").trim()
-            val phoneNum = getDataBinding().etLoginPhone.text.toString().trim()
+            val phoneNum = dataBinding.etLoginPhone.text.toString().trim()
             // Analytics and the SMS request run only after both the phone check and the network
             // check pass.
             if (AccountSdkLoginUIUtil.isPhoneNumLegal(activity, strArea, phoneNum)
@@ -134,15 +134,15 @@ class NewAccountSdkSmsInputFragment : BaseBindingAccountFragment<AccountsdkLogin
         // the keyboard was not showing.
         mShowKeyboard = mViewModel.showKeyboard
         if (!mShowKeyboard) {
-            getDataBinding().etLoginPhone.requestFocus()
+            dataBinding.etLoginPhone.requestFocus()
         }
         super.onResume()
-        AccountSdkLoginUIUtil.setPhoneFilters(activity, getDataBinding().tvLoginAreacode.text.toString(), getDataBinding().etLoginPhone)
+        AccountSdkLoginUIUtil.setPhoneFilters(activity, dataBinding.tvLoginAreacode.text.toString(), dataBinding.etLoginPhone)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AccountSdkTipsUtil.setEditTextHintTextSize(getDataBinding().etLoginPhone, getString(R.string.accountsdk_login_phone), 16)
+        AccountSdkTipsUtil.setEditTextHintTextSize(dataBinding.etLoginPhone, getString(R.string.accountsdk_login_phone), 16)
         mViewModel.viewType = 1
         // Area code precedence without a passed phone number: the user's earlier choice, then the
         // history user's code (skipping "0"), then the configured default, then the passed area
@@ -150,19 +150,19 @@ class NewAccountSdkSmsInputFragment : BaseBindingAccountFragment<AccountsdkLogin
         if (mViewModel.phoneExtra?.phoneNumber.isNullOrEmpty()) {
             //如果本地存在用户选择的地区码 且 phoneCC未填充，则填充该地区码
             AccountSdkMobilePhoneCodeActivity.userChooseAreaCode?.takeIf { it.isNotEmpty() }?.let {
-                getDataBinding().tvLoginAreacode.text = String.format("+%s", it)
+                dataBinding.tvLoginAreacode.text = String.format("+%s", it)
             } ?: run {
                 //选择区号：历史用户信息>默认 area_code>上个界面传来的默认区号
                 AccountSdkPersistentHistoryUserUtil.readHistoryUserInfoByPlatform()?.phone_cc?.takeIf { it.isNotEmpty() && it != "0" }?.let {
-                    getDataBinding().tvLoginAreacode.text = String.format("+%s", it)
+                    dataBinding.tvLoginAreacode.text = String.format("+%s", it)
                 } ?: run {
                     AccountSdkConfigurationUtil.DEFAULT_AREA_CODE?.takeIf { it.isNotEmpty() }?.let {
-                        getDataBinding().tvLoginAreacode.text = String.format("+%s", it)
+                        dataBinding.tvLoginAreacode.text = String.format("+%s", it)
                     } ?: run {
                         mViewModel.phoneExtra?.areaCode?.takeIf { it.isNotEmpty() }?.let {
                             // Avoids a doubled prefix when the passed code already starts with
                             // "+".
-                            if (it.startsWith("+")) getDataBinding().tvLoginAreacode.text = it else getDataBinding().tvLoginAreacode.text = String.format("+%s", it)
+                            if (it.startsWith("+")) dataBinding.tvLoginAreacode.text = it else dataBinding.tvLoginAreacode.text = String.format("+%s", it)
                         }
                     }
                 }
@@ -170,21 +170,21 @@ class NewAccountSdkSmsInputFragment : BaseBindingAccountFragment<AccountsdkLogin
         } else {
             // 传入了手机号时使用一同传入的区号
             mViewModel.phoneExtra!!.areaCode?.takeIf { it.isNotEmpty() }?.let {
-                if (it.startsWith("+")) getDataBinding().tvLoginAreacode.text = it else getDataBinding().tvLoginAreacode.text = String.format("+%s", it)
+                if (it.startsWith("+")) dataBinding.tvLoginAreacode.text = it else dataBinding.tvLoginAreacode.text = String.format("+%s", it)
             }
         }
         // Runs after the precedence chain, so any earlier phone input held by the view model
         // overrides both the area code and the number.
         mViewModel.verifyPhoneDataBeanLiveData.value?.let {
             it.phoneCC?.takeIf { it.isNotEmpty() }?.let { phoneCC ->
-                if (phoneCC.startsWith("+")) getDataBinding().tvLoginAreacode.text = phoneCC else getDataBinding().tvLoginAreacode.text = String.format("+%s", phoneCC)
+                if (phoneCC.startsWith("+")) dataBinding.tvLoginAreacode.text = phoneCC else dataBinding.tvLoginAreacode.text = String.format("+%s", phoneCC)
             }
-            it.phoneNum?.takeIf { it.isNotEmpty() }?.let { phoneNum -> getDataBinding().etLoginPhone.setText(phoneNum) }
+            it.phoneNum?.takeIf { it.isNotEmpty() }?.let { phoneNum -> dataBinding.etLoginPhone.setText(phoneNum) }
         }
-        getDataBinding().tvLoginByPassword.setOnClickListener(this)
-        getDataBinding().tvLoginAreacode.setOnClickListener(this)
-        getDataBinding().btnLoginGetSms.setOnClickListener(this)
-        getDataBinding().etLoginPhone.addTextChangedListener(object : AccountSdkClearEditText.AfterTextChangedListener {
+        dataBinding.tvLoginByPassword.setOnClickListener(this)
+        dataBinding.tvLoginAreacode.setOnClickListener(this)
+        dataBinding.btnLoginGetSms.setOnClickListener(this)
+        dataBinding.etLoginPhone.addTextChangedListener(object : AccountSdkClearEditText.AfterTextChangedListener {
             override fun afterTextChanged(s: Editable) {
                 setButtonEnable()
             }
@@ -192,25 +192,25 @@ class NewAccountSdkSmsInputFragment : BaseBindingAccountFragment<AccountsdkLogin
         // Sets the initial button state for text that was prefilled above.
         setButtonEnable()
         initAgreeRuleLayout()
-        getDataBinding().sceneType = mViewModel.sceneType
-        mViewModel.initView(baseActivity, getDataBinding())
+        dataBinding.sceneType = mViewModel.sceneType
+        mViewModel.initView(baseActivity, dataBinding)
         // Places the cursor after any prefilled number.
-        getDataBinding().etLoginPhone.setSelection(getDataBinding().etLoginPhone.text?.length ?: 0)
-        val areaCode = getDataBinding().tvLoginAreacode.text?.toString() ?: "+86"
+        dataBinding.etLoginPhone.setSelection(dataBinding.etLoginPhone.text?.length ?: 0)
+        val areaCode = dataBinding.tvLoginAreacode.text?.toString() ?: "+86"
         val strArea = areaCode.replace("+", "").trim()
-        AccountSdkLoginUIUtil.setPhoneFilters(activity, strArea, getDataBinding().etLoginPhone)
+        AccountSdkLoginUIUtil.setPhoneFilters(activity, strArea, dataBinding.etLoginPhone)
 
         // The phone field's left padding tracks the area code label's width, so typed digits start
         // after the label. The equality check skips setPadding when nothing changed.
-        getDataBinding().tvLoginAreacode.addOnLayoutChangeListener { _, left, _, right, _, _, _, _, _ ->
-            if (getDataBinding().etLoginPhone.paddingLeft != (right - left)) {
-                getDataBinding().etLoginPhone.setPadding((right - left), getDataBinding().etLoginPhone.paddingTop, getDataBinding().etLoginPhone.paddingRight, getDataBinding().etLoginPhone.paddingBottom)
+        dataBinding.tvLoginAreacode.addOnLayoutChangeListener { _, left, _, right, _, _, _, _, _ ->
+            if (dataBinding.etLoginPhone.paddingLeft != (right - left)) {
+                dataBinding.etLoginPhone.setPadding((right - left), dataBinding.etLoginPhone.paddingTop, dataBinding.etLoginPhone.paddingRight, dataBinding.etLoginPhone.paddingBottom)
             }
         }
 
-        getDataBinding().btnLoginByPassword.setOnClickListener(this)
-        getDataBinding().tvPhoneUnavailable1.setOnClickListener(this)
-        getDataBinding().ivArrow.setOnClickListener(this)
+        dataBinding.btnLoginByPassword.setOnClickListener(this)
+        dataBinding.tvPhoneUnavailable1.setOnClickListener(this)
+        dataBinding.ivArrow.setOnClickListener(this)
     }
 
 
@@ -224,25 +224,25 @@ class NewAccountSdkSmsInputFragment : BaseBindingAccountFragment<AccountsdkLogin
      * enabled only when both are non-empty after trimming.
      */
     private fun setButtonEnable() {
-        val areaCode = getDataBinding().tvLoginAreacode.text?.toString() ?: "+86"
+        val areaCode = dataBinding.tvLoginAreacode.text?.toString() ?: "+86"
         val phoneArea = areaCode.replace("+", "").trim()
-        val phoneNum = getDataBinding().etLoginPhone.text.toString().trim()
+        val phoneNum = dataBinding.etLoginPhone.text.toString().trim()
         mViewModel.onPhoneChanged(phoneArea, phoneNum)
         val update = phoneArea.isNotEmpty() && phoneNum.isNotEmpty()
-        AccountSdkLoginUIUtil.setButtonState(update, getDataBinding().btnLoginGetSms)
+        AccountSdkLoginUIUtil.setButtonState(update, dataBinding.btnLoginGetSms)
 
     }
 
     private fun startGetSms(activity: BaseAccountSdkActivity) {
-        val areaCode = getDataBinding().tvLoginAreacode.text?.toString() ?: "+86"
+        val areaCode = dataBinding.tvLoginAreacode.text?.toString() ?: "+86"
         val strArea = areaCode.replace("+", "").trim()
-        val phoneNum = getDataBinding().etLoginPhone.text.toString().trim()
+        val phoneNum = dataBinding.etLoginPhone.text.toString().trim()
         mViewModel.gotoVerify(activity, strArea, phoneNum, object : AccountSdkCaptchaUtil.OnKeyboardCallback {
             override fun hideKeyboard() {
-                this@NewAccountSdkSmsInputFragment.hideKeyboard(getDataBinding().etLoginPhone)
+                this@NewAccountSdkSmsInputFragment.hideKeyboard(dataBinding.etLoginPhone)
             }
             override fun showKeyboard() {
-                this@NewAccountSdkSmsInputFragment.showKeyboard(getDataBinding().etLoginPhone)
+                this@NewAccountSdkSmsInputFragment.showKeyboard(dataBinding.etLoginPhone)
             }
         })
     }

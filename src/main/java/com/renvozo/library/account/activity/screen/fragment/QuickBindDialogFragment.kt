@@ -179,7 +179,7 @@ internal class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHand
         currentOperator = mobileOperator
 
         val quickLoginProvider = QuickLoginFactory.get(mobileOperator)
-        val securityPhone = quickLoginProvider.getSecurityPhone()
+        val securityPhone = quickLoginProvider.securityPhone
 
         quickNumberText.text = securityPhone
         operatorText.text = AgreementResManager.getOperatorServiceText(activity, mobileOperator)

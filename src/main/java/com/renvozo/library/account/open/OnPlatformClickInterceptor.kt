@@ -1,0 +1,4 @@
+package com.renvozo.library.account.open
+
+/** Lets the host handle a tap on a login platform itself. */
+interface OnPlatformClickInterceptor

@@ -1,0 +1,4 @@
+package com.renvozo.library.account.open
+
+/** Lets the host style the account pages' top bar. */
+interface OnTopBarMaterialDesignListener
