@@ -18,7 +18,7 @@ import java.util.Random
 import text.HexEncoder
 import text.StringUtils
 import util.Closeables
-import webp.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 
 class WebpEncoder : Encoder {
 

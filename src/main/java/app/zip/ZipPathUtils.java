@@ -8,7 +8,7 @@ import androidx.compose.animation.core.e_2;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import model.ZipParameters;
+import net.lingala.zip4j.model.ZipParameters;
 
 public final class ZipPathUtils {
 

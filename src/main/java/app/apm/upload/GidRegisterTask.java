@@ -3,7 +3,7 @@ package app.apm.upload;
 import android.app.Application;
 import android.content.IntentFilter;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class GidRegisterTask implements Runnable {
 

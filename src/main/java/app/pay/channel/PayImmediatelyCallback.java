@@ -1,7 +1,7 @@
 package app.pay.channel;
 
 import androidx.compose.ui.text.u;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import app.pay.PayStarter;
 
@@ -20,7 +20,7 @@ import callback.ApiCallback;
 public final class PayImmediatelyCallback extends ApiCallback {
     public final IAPConstans.PayPlatform platform;
     public final long startTime;
-    public final q fragmentManager;
+    public final FragmentActivity fragmentManager;
     public final String orderInfo;
     public final IAPConstans.PayMode payMode;
     public final String traceId;
@@ -28,7 +28,7 @@ public final class PayImmediatelyCallback extends ApiCallback {
     public PayImmediatelyCallback(
             IAPConstans.PayPlatform platform,
             long startTime,
-            q fragmentManager,
+            FragmentActivity fragmentManager,
             String orderInfo,
             IAPConstans.PayMode payMode,
             String traceId

@@ -18,7 +18,7 @@ import java.io.File
 import java.lang.reflect.Method
 import java.nio.charset.Charset
 import qf.f
-import rf.c_2
+import org.greenrobot.eventbus.EventBus
 
 class PayHelper : SdkModule {
 
@@ -159,7 +159,7 @@ class PayHelper : SdkModule {
             if (WebpEncoder.logEnabled) {
                 WebpEncoder.logDebug("postEvent: $event, caller: $stackTrace")
             }
-            c_2.b().f(event)
+            EventBus.getDefault().post(event)
         }
     }
 

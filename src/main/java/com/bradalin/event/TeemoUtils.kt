@@ -7,8 +7,8 @@ import android.provider.MediaStore
 import java.util.Locale
 import kotlin.reflect.KClass
 import kotlinx.serialization.SerializationException
-import lifecycle.Lifecycle
-import lifecycle.LifecycleListener
+import com.bumptech.glide.manager.Lifecycle
+import com.bumptech.glide.manager.LifecycleListener
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl

@@ -1,6 +1,6 @@
 package com.renvozo.pay
 
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentActivity
 import com.renvozo.pay.IAPConstans.PayMode
 import java.util.UUID
 
@@ -11,7 +11,7 @@ class MTPayOptions(builder: Builder) {
 
     val content: String = builder.content!! //云端返回的订单json
     val tag: String = builder.tag //用于日志定位，不传会自动填充
-    val activity: q = builder.activity!! //拉起支付的activity
+    val activity: FragmentActivity = builder.activity!! //拉起支付的activity
     val payMode: PayMode = builder.payMode //支付流程模式
     val traceId: String = builder.traceId //埋点追踪id
 
@@ -36,7 +36,7 @@ class MTPayOptions(builder: Builder) {
     class Builder {
         var content: String? = null //云端返回的订单json
         var tag: String = "mtpay" //用于日志定位，默认为包名简写
-        var activity: q? = null //拉起支付的activity
+        var activity: FragmentActivity? = null //拉起支付的activity
         var payMode: PayMode = PayMode.PAY //支付流程模式
         var traceId: String = UUID.randomUUID().toString() //埋点追踪id
 

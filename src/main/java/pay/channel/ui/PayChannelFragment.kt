@@ -37,8 +37,8 @@ import com.renvozo.pay.internal.ui.FontIconView
 import java.util.LinkedList
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.ThreadMode
-import rf.EventBus
-import rf.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
     companion object {

@@ -1,6 +1,6 @@
 package com.renvozo.library.analytics;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * <p>
@@ -21,14 +21,14 @@ public final class ParamRunnable implements Runnable {
     @Override
     public final void run() {
         // Kind 0 expects (SetupMainClient, String). Any other kind expects (TalnenixPaymentActivity,
-        // q) and always starts with false.
+        // FragmentActivity) and always starts with false.
         switch (kind) {
             case 0:
                 SetupMainClient.postAppLanguage((SetupMainClient) first, (String) second);
                 break;
 
             default:
-                ((com.renvozo.library.mtsubxml.ui.TalnenixPaymentActivity) first).start((q) second, false);
+                ((com.renvozo.library.mtsubxml.ui.TalnenixPaymentActivity) first).start((FragmentActivity) second, false);
                 break;
         }
     }

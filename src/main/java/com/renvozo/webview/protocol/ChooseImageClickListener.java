@@ -2,7 +2,7 @@ package com.renvozo.webview.protocol;
 
 import android.view.View;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.webview.R;
 import com.renvozo.webview.core.CommonWebView;
@@ -13,12 +13,12 @@ import com.renvozo.webview.fragment.MediaChooserFragment;
  */
 public final class ChooseImageClickListener implements View.OnClickListener {
     public final ChooseImageProtocol chooseImageProtocol;
-    public final q fragmentManager;
+    public final FragmentActivity fragmentManager;
     public final CommonWebView webView;
     public final MediaChooserFragment dialog;
 
     public ChooseImageClickListener(
-            ChooseImageProtocol chooseImageProtocol, q fragmentManager, CommonWebView webView, MediaChooserFragment dialog) {
+            ChooseImageProtocol chooseImageProtocol, FragmentActivity fragmentManager, CommonWebView webView, MediaChooserFragment dialog) {
         this.chooseImageProtocol = chooseImageProtocol;
         this.fragmentManager = fragmentManager;
         this.webView = webView;
@@ -28,7 +28,7 @@ public final class ChooseImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ChooseImageProtocol protocol = chooseImageProtocol;
-        q fm = fragmentManager;
+        FragmentActivity fm = fragmentManager;
         CommonWebView wv = webView;
         int id = view.getId();
         if (id == R.id.tv_camera) {

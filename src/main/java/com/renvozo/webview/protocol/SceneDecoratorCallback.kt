@@ -38,7 +38,7 @@ class SceneDecoratorCallback(private val value: Any?, private val kind: Int) : (
                 // value must be a mutable map from entry key to movable content. It outlives one
                 // composition, so an entry's content keeps its state when it moves.
                 val contentMap = value as MutableMap<Any?, Any?>
-                val entry = v1 as d1.k_2
+                val entry = v1 as androidx.navigation3.runtime.NavEntry
                 val composer = v2 as Composer
                 var changed = v3 as Int
                 // If the caller passed no change state for the entry, it is derived from

@@ -31,7 +31,7 @@ public final class AlbumSelectionToggle implements Function0 {
         // Single mode returns this item as the result at once and leaves the selection list
         // unchanged.
         if (albumPickerRequest.mode == AlbumSelectionMode.SINGLE) {
-            this.onResult.invoke(new AlbumPickerResult.Selected(androidx.collection.c_2.n(this.item)));
+            this.onResult.invoke(new AlbumPickerResult.Selected(kotlin.collections.CollectionsKt.listOf(this.item)));
         }
         else {
             int n = this.index;

@@ -41,7 +41,7 @@ public final class DeleteCreationAction implements Function0 {
                 stateFlowImpl = myCreationsViewModel.uiState;
                 value = stateFlowImpl.getValue();
             } while (!stateFlowImpl.compareAndSet(value, MyCreationsUiState.copy((MyCreationsUiState)value, null, false, false, false, false, null, true, null, false, false, 831)));
-            kotlinx.coroutines.g_2.c(ViewModelKt.getViewModelScope(myCreationsViewModel), null, null, new MyCreationsViewModel$deleteCreation$2(myCreationsViewModel, creationSummary, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(myCreationsViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MyCreationsViewModel$deleteCreation$2(myCreationsViewModel, creationSummary, null));
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -34,7 +34,7 @@ private class LibraryActionLambda(
                 protocol.cameraUri = Uri.fromFile(File(cameraPath))
             }
             // Returning here means a launched intent never also gets a direct result.
-            ActivityResultFragment(intent, protocol).addToActivity(second as androidx.fragment.app.q)
+            ActivityResultFragment(intent, protocol).addToActivity(second as androidx.fragment.app.FragmentActivity)
             return
         }
 

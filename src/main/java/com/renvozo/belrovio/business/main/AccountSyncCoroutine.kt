@@ -3,8 +3,8 @@ package com.renvozo.belrovio.business.main
 import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.MutableState
 import com.renvozo.belrovio.foundation.web.WebController
-import navigation.NavBackStack
-import navigation.NavKey
+import androidx.navigation3.runtime.NavBackStack
+import androidx.navigation3.runtime.NavKey
 import account.AccountService
 import account.LoginGate
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.main
 
 import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
-import d1.m_2
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
@@ -12,4 +12,4 @@ import kotlinx.serialization.Serializable
 data class CreationSaved(
     val creationId: String,
     val sourcePage: String = CreationSavedSourcePage.CANVAS_EDITOR.value,
-) : m_2
+) : NavKey

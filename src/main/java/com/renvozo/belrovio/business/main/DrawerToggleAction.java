@@ -21,9 +21,9 @@ public final class DrawerToggleAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        // A fresh action object is created on each call and passed to g_2.c together with scope.
+        // A fresh action object is created on each call and passed to BuildersKt.launch together with scope.
         AppCompositionRootKt$AppCompositionRoot$5$1$1 action = new AppCompositionRootKt$AppCompositionRoot$5$1$1(this.drawerState, null);
-        kotlinx.coroutines.g_2.c(scope, null, null, action, 3);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, action);
         return Unit.INSTANCE;
     }
 }

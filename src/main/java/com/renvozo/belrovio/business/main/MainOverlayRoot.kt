@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.main
 
-import d1.m_2
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
  * A data object gives every reference equality, and its toString is its name.
  */
 @Serializable
-data object MainOverlayRoot : m_2
+data object MainOverlayRoot : NavKey

@@ -3,8 +3,8 @@ package com.renvozo.belrovio.business.main
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.renvozo.belrovio.foundation.web.WebController
-import d1.NavBackStack
-import d1.NavKey
+import androidx.navigation3.runtime.NavBackStack
+import androidx.navigation3.runtime.NavKey
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 import kotlin.jvm.functions.Function0

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-import d1.m_2
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,4 +10,4 @@ import kotlinx.serialization.Serializable
 data class ProfileRelationships(
     val accountId: String,
     val showFollowers: Boolean,
-) : m_2
+) : NavKey

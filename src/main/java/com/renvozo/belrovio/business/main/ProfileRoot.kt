@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.main
 
-import d1.m_2
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
  * A data object has one instance and encodes with no fields, so all uses compare equal.
  */
 @Serializable
-data object ProfileRoot : m_2
+data object ProfileRoot : NavKey

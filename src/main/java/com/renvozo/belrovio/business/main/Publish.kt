@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-import d1.m_2
+import androidx.navigation3.runtime.NavKey
 import java.util.UUID
 import kotlinx.serialization.Serializable
 
@@ -16,4 +16,4 @@ data class Publish(
      * Random per instance, so two Publish destinations with the same other fields are not equal.
      */
     val instanceId: String = UUID.randomUUID().toString(),
-) : m_2
+) : NavKey

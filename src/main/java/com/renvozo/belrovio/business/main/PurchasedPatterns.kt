@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-import d1.m_2
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  * way.
  */
 @Serializable
-data object PurchasedPatterns : m_2
+data object PurchasedPatterns : NavKey

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.main
 
 import com.renvozo.belrovio.foundation.web.WebDisplayMode
-import d1.m_2
+import androidx.navigation3.runtime.NavKey
 import java.util.UUID
 import kotlinx.serialization.Serializable
 
@@ -16,4 +16,4 @@ data class WebPage(
     val title: String? = null,
     val closeRefresh: WebPageCloseRefresh = WebPageCloseRefresh.NONE,
     val instanceId: String = UUID.randomUUID().toString(),
-) : m_2
+) : NavKey

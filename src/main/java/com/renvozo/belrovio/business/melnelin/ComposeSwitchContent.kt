@@ -65,8 +65,8 @@ class ComposeSwitchContent(
 			else -> {
 				// Casts fail unless the caller built this with kind other than 0 and passed the
 				// decorator and entry.
-				val decorator = first as d1.l
-				val entry = second as d1.k_2
+				val decorator = first as androidx.navigation3.runtime.NavEntryDecorator
+				val entry = second as androidx.navigation3.runtime.NavEntry
 				val composer = p2 as Composer
 				val changed = p3 as Int
 				if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {

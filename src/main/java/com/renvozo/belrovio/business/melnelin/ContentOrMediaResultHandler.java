@@ -157,7 +157,7 @@ public final class ContentOrMediaResultHandler implements Function2 {
         // Media branch: first is the protocol and second is the hosting activity.
         ChooseMediaProtocol chooseMediaProtocol = (ChooseMediaProtocol) this.first;
 
-        androidx.fragment.app.q activity = (androidx.fragment.app.q) this.second;
+        androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) this.second;
 
         Intent intent = (Intent) input;
 

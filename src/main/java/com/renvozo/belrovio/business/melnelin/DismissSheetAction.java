@@ -33,7 +33,7 @@ public final class DismissSheetAction implements Function0 {
         MelneLinScreenKt$InboundChoiceSheet$dismissWithAnimation$1$1$1 block = new MelneLinScreenKt$InboundChoiceSheet$dismissWithAnimation$1$1$1(this.sheetState, this.onDismissed, null);
 
         // launches the hide animation in the given scope, then runs the dismiss callback
-        kotlinx.coroutines.g_2.c(this.scope, null, null, block, 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
 
         return kotlin.Unit.INSTANCE;
     }

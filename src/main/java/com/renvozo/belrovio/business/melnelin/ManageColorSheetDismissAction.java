@@ -29,7 +29,7 @@ public final class ManageColorSheetDismissAction implements Function0 {
         // When keepOpen is true this is a no-op, so the sheet stays up; otherwise the same dismiss
         // path as the settings sheet runs.
         if (!this.keepOpen) {
-            kotlinx.coroutines.g_2.c(this.scope, null, null, new MelneLinScreenKt$ManageColorSheet$dismissWithAnimation$1$1$1(this.sheetState, this.onDismissed, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MelneLinScreenKt$ManageColorSheet$dismissWithAnimation$1$1$1(this.sheetState, this.onDismissed, null));
         }
         return Unit.INSTANCE;
     }

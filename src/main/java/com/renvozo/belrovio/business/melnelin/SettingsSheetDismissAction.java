@@ -25,7 +25,7 @@ public final class SettingsSheetDismissAction implements Function0 {
     public final Object invoke() {
         // Hands scope, sheetState and onDismissed to the dismissWithAnimation job; invoke returns
         // Unit whatever that call returns.
-        kotlinx.coroutines.g_2.c(this.scope, null, null, new MelneLinScreenKt$SettingsSheet$dismissWithAnimation$1$1$1(this.sheetState, this.onDismissed, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MelneLinScreenKt$SettingsSheet$dismissWithAnimation$1$1$1(this.sheetState, this.onDismissed, null));
         return Unit.INSTANCE;
     }
 }

@@ -5,10 +5,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.f0_2;
-import kotlinx.coroutines.g_2;
 
 /**
- * Click handler that hands a save block to g_2.c together with `scope`.
+ * Click handler that hands a save block to BuildersKt.launch together with `scope`.
  */
 public final class CommunityShareSaveAction implements Function0 {
     public final Activity activity;
@@ -22,7 +21,7 @@ public final class CommunityShareSaveAction implements Function0 {
         // A new block is built on each invoke. It captures onSaved, host, activity and state as
         // they were at construction.
         CommunityShareHostKt$rememberCommunityShareHost$5$1$save$1$1 saveBlock = new CommunityShareHostKt$rememberCommunityShareHost$5$1$save$1$1(this.onSaved, this.host, this.activity, this.state, null);
-        g_2.c(this.scope, null, null, saveBlock, 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, saveBlock);
         return Unit.INSTANCE;
     }
 

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.ext.SdkExtensions
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.eva.Eva
 import com.renvozo.belrovio.R
@@ -57,7 +57,7 @@ class BelrovioWebListener(
     }
 
     override fun u(
-        activity: q,
+        activity: FragmentActivity,
         path: String?,
         start: Float,
         end: Float,
@@ -111,7 +111,7 @@ class BelrovioWebListener(
     }
 
     override fun a(
-        activity: q?,
+        activity: FragmentActivity?,
         src: String,
         style: WindowStyle?,
     ) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.renvozo.library.account.event.AccountSdkWebviewStartEvent;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 通行证引流 H5 WebView Activity
@@ -17,7 +17,7 @@ public class AccountSdkWebViewTransActivity extends BaseAccountSdkWebViewActivit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The start event is posted before super.onCreate runs.
-        c_2.b().f(new AccountSdkWebviewStartEvent());
+        EventBus.getDefault().post(new AccountSdkWebviewStartEvent());
         super.onCreate(savedInstanceState);
     }
 

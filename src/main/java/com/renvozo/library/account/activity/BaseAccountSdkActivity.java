@@ -152,26 +152,26 @@ public class BaseAccountSdkActivity extends FragmentActivity
         // Runs after super.onCreate. The content view may still be absent here, hence the null
         // check inside forceLtr.
         forceLtr();
-        rf.c_2.b().f(new AccountSdkLifecycleEvent(this, 1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkLifecycleEvent(this, 1));
     }
 
     @Override
     public void onStart() {
         super.onStart();
         setCloseKeyboardListener();
-        rf.c_2.b().f(new AccountSdkLifecycleEvent(this, 3));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkLifecycleEvent(this, 3));
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        rf.c_2.b().f(new AccountSdkLifecycleEvent(this, 2));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkLifecycleEvent(this, 2));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        rf.c_2.b().f(new AccountSdkLifecycleEvent(this, 6));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkLifecycleEvent(this, 6));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class BaseAccountSdkActivity extends FragmentActivity
         // Dismissed here as well as in finish, so a loading dialog does not outlive a destroyed
         // activity that never called finish.
         dismissLoadingDialog();
-        rf.c_2.b().f(new AccountSdkLifecycleEvent(this, 7));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkLifecycleEvent(this, 7));
     }
 
     @Override
@@ -188,7 +188,7 @@ public class BaseAccountSdkActivity extends FragmentActivity
         super.onPause();
         // Closes the keyboard and records whether it was open, so onResume can reopen it.
         switchKeyboard(false);
-        rf.c_2.b().f(new AccountSdkLifecycleEvent(this, 5));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkLifecycleEvent(this, 5));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class BaseAccountSdkActivity extends FragmentActivity
             vis = vis & (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().getDecorView().setSystemUiVisibility(vis);
         }
-        rf.c_2.b().f(new AccountSdkLifecycleEvent(this, 4));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkLifecycleEvent(this, 4));
         switchKeyboard(true);
         // Runs on the decor view's queue after 10 ms rather than inline. If the status bar
         // background view is not there yet, updateStatusBarAppearance retries.

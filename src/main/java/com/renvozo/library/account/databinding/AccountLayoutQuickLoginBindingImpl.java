@@ -12,7 +12,7 @@ import com.renvozo.library.account.BR;
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.viewmodel.AccountQuickLoginViewModel;
 
-import adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class AccountLayoutQuickLoginBindingImpl extends AccountLayoutQuickLoginBinding {
 

@@ -242,7 +242,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         // The flag is cleared first, so the next call finishes normally.
         if (mIsThirteenCertification) {
             mIsThirteenCertification = false;
-            rf.c_2.b().f(new AccountSdkNoticeEvent(getActivity(), "5002", ""));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkNoticeEvent(getActivity(), "5002", ""));
             return;
         }
         super.finishActivity();

@@ -23,8 +23,8 @@ import com.renvozo.library.account.util.login.AccountSdkLoginQuickUtil
 import com.renvozo.library.account.webauth.AccountSdkAccessTokenManager
 import com.renvozo.webview.login.MTAccountLoginManager
 import org.json.JSONObject
-import v4.CustomTarget
-import w4.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 账号登录回调默认实现，用于同步登录回调

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -1495,7 +1495,7 @@ public class MTAccount {
      * @param authorization 该第三方登录平台的token
      * @param platform      登录第三方的平台类型
      */
-    public static void platformLogin(q fragment, PlatformToken authorization, AccountSdkPlatform platform) {
+    public static void platformLogin(FragmentActivity fragment, PlatformToken authorization, AccountSdkPlatform platform) {
         AccountSdkLoginThirdUtil.requestLogin(fragment, authorization, platform, null, false);
     }
 

@@ -3,7 +3,7 @@ package com.renvozo.library.account.open;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.webview.core.CommonWebView;
@@ -13,10 +13,10 @@ import com.renvozo.webview.core.CommonWebView;
  * rest do nothing.
  */
 public abstract class OnPlatformLoginListener {
-    public void onPlatformLogin(q fragment, CommonWebView webView, AccountSdkPlatform platform, int oauthActivity) {
+    public void onPlatformLogin(FragmentActivity fragment, CommonWebView webView, AccountSdkPlatform platform, int oauthActivity) {
     }
 
-    public void onGoogleActivityResult(q fragment, CommonWebView webView, AccountSdkPlatform accountSdkPlatform, int requestCode, Intent data) {
+    public void onGoogleActivityResult(FragmentActivity fragment, CommonWebView webView, AccountSdkPlatform accountSdkPlatform, int requestCode, Intent data) {
     }
 
     public void onPlatformActivityResult(int requestCode, int resultCode, Intent data) {

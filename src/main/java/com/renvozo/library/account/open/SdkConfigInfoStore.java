@@ -2,7 +2,7 @@ package com.renvozo.library.account.open;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import appcontext.AppContextHolder;
 
@@ -90,7 +90,7 @@ class SdkConfigInfoStore {
     /**
      * Always answers true, synchronously on the calling thread. callback must not be null.
      */
-    public static void invokeTrueCallback(q fragment, String funcName, Function1 callback) {
+    public static void invokeTrueCallback(FragmentActivity fragment, String funcName, Function1 callback) {
         callbackWithTrue(fragment, funcName, callback);
     }
 
@@ -110,7 +110,7 @@ class SdkConfigInfoStore {
         }
     }
 
-    private static void callbackWithTrue(q fragment, String funcName, Function1 callback) {
+    private static void callbackWithTrue(FragmentActivity fragment, String funcName, Function1 callback) {
         callback.invoke(Boolean.TRUE);
     }
 

@@ -30,7 +30,7 @@ import appcontext.AppContextHolder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 用于处理 accountNotice 协议处理
@@ -89,7 +89,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
                         // AccountSdkNoticeEvent and as live event 12.
                         if (!sendEvent) {
                             AccountSdkNoticeEvent event = new AccountSdkNoticeEvent(activity, noticeCode, noticeData);
-                            c_2.b().f(event);
+                            EventBus.getDefault().post(event);
                             MTAccount.subscribe().postValue(new AccountLiveEvent(12, event));
                         }
                     } catch (Exception e) {
@@ -108,7 +108,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
                     setting, webView);
             if (!sendEvent) {
                 AccountSdkNoticeEvent event = new AccountSdkNoticeEvent(activity, noticeCode, noticeData);
-                c_2.b().f(event);
+                EventBus.getDefault().post(event);
                 MTAccount.subscribe().postValue(new AccountLiveEvent(12, event));
             }
         }

@@ -13,7 +13,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import org.json.JSONObject;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /************************************
  * Web调用客户端实人认证
@@ -85,7 +85,7 @@ public class AccountSdkJsFunOpenAliCert extends AccountSdkJsFunDeal {
             iDealCallback.handleIntent(intent);
 
             // The event is posted only after the intent was handed off without an exception.
-            c_2.b().f(new AccountSdkOpenCertEvent(activity, webView, handlerCode, data));
+            EventBus.getDefault().post(new AccountSdkOpenCertEvent(activity, webView, handlerCode, data));
 
         } catch (Exception e) {
             final String callbackData = getCallbackJsData(handlerCode);

@@ -17,7 +17,7 @@ import com.renvozo.webview.utils.UnProguard;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /************************************
  * Web调用客户端更新和AccessToken和数据
@@ -91,7 +91,7 @@ public class AccountSdkJsFunRefreshToken extends AccountSdkJsFunDeal {
                     }
 
                     AccountSdkRefreshTokenEvent event = new AccountSdkRefreshTokenEvent(successBean);
-                    c_2.b().f(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  ************************************
@@ -62,7 +62,7 @@ public class AccountSdkJsRelogin extends AccountSdkJsFunDeal {
             int count = AccountActivityStackManager.getActivityCount(activity) - AccountActivityStackManager.getActivityCount(activity, 11);
             if (count == 0) {
                 final AccountSdkReloginEvent event = new AccountSdkReloginEvent(activity);
-                c_2.b().f(event);
+                EventBus.getDefault().post(event);
 
             }
             activity.finish();

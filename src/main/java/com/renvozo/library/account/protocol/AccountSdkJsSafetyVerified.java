@@ -10,7 +10,7 @@ import com.renvozo.library.account.event.AccountSafetyVerifiedEvent;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /************************************
  * Web安全验证状态检测完的时候调用客户端
@@ -52,7 +52,7 @@ public class AccountSdkJsSafetyVerified extends AccountSdkJsFunDeal {
     private void dealJsWithAction(Activity activity, String type) {
 
         final AccountSafetyVerifiedEvent event = new AccountSafetyVerifiedEvent(type);
-        c_2.b().f(event);
+        EventBus.getDefault().post(event);
 
         if (activity != null) {
             activity.finish();

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.renvozo.library.account.event.AccountSafetyVerifiyIgnoredEvent;
 import com.renvozo.webview.core.CommonWebView;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /************************************
  * Web安全验证设置项验证忽略后调用
@@ -22,7 +22,7 @@ public class AccountSdkJsSafetyVerifiyIgnored extends AccountSdkJsFunDeal {
     public boolean process(final Uri uri, final Activity activity, final CommonWebView webView) {
 
         final AccountSafetyVerifiyIgnoredEvent event = new AccountSafetyVerifiyIgnoredEvent(activity);
-        c_2.b().f(event);
+        EventBus.getDefault().post(event);
 
         return true;
     }

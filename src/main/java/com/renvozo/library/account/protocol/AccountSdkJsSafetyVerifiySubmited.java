@@ -7,7 +7,7 @@ import com.renvozo.library.account.event.AccountSafetyVerifiySubmitedEvent;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /************************************
  * Web安全验证提交完的时候调用客户端
@@ -49,7 +49,7 @@ public class AccountSdkJsSafetyVerifiySubmited extends AccountSdkJsFunDeal {
      */
     private void dealJsWithAction(Activity activity, String type) {
         final AccountSafetyVerifiySubmitedEvent event = new AccountSafetyVerifiySubmitedEvent(activity, type);
-        c_2.b().f(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.renvozo.library.account.activity.AccountSdkWebViewTransActivity;
 import com.renvozo.library.account.event.AccountSdkShowWebviewEvent;
 import com.renvozo.webview.core.CommonWebView;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 显示 WebView 页面并发送显示事件

@@ -8,7 +8,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 第三方授权失败

@@ -15,7 +15,7 @@ import com.renvozo.webview.utils.UnProguard;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *  第三方账号解绑，web通知客户端

@@ -23,7 +23,7 @@ public final class BenefitsClickListener implements View.OnClickListener {
             return;
         }
         TalnenixPaymentActivity fragment1 = fragment;
-        androidx.fragment.app.q fragmentManager = fragment1.fragmentManager;
+        androidx.fragment.app.FragmentActivity fragmentManager = fragment1.fragmentManager;
         TalneNixWindowConfigForServe config = fragment1.config;
         // Without a fragment manager, neither the callback runs nor the event is tracked. With
         // one, the event is tracked even when no callback is set.

@@ -23,7 +23,7 @@ public final class DecomposeLambda implements Function0 {
 
     public DecomposeLambda(TalnenixPaymentActivity owner,
                            ProductListData.ListData product,
-                           androidx.fragment.app.q fragmentManager,
+                           androidx.fragment.app.FragmentActivity fragmentManager,
                            TalneNixConstants$OwnPayPlatform payPlatform,
                            Function1 onComplete) {
         kind = 0;
@@ -40,7 +40,7 @@ public final class DecomposeLambda implements Function0 {
             case 0: {
                 TalnenixPaymentActivity owner = (TalnenixPaymentActivity) state;
                 ProductListData.ListData product = (ProductListData.ListData) source;
-                owner.launchPayment((androidx.fragment.app.q) host,
+                owner.launchPayment((androidx.fragment.app.FragmentActivity) host,
                         (TalneNixConstants$OwnPayPlatform) platform,
                         product, onComplete, false);
                 return Unit.INSTANCE;

@@ -14,12 +14,12 @@ import kotlin.Unit;
 public final class PaymentSubmitAction implements Function0 {
     public final LanveBexMdDialogFragment presenter;
     public final ProductListData.ListData productInfo;
-    public final androidx.fragment.app.q fragmentManager;
+    public final androidx.fragment.app.FragmentActivity fragmentManager;
     public final TalneNixConstants$OwnPayPlatform payPlatform;
     public final Function1 callback;
 
     public PaymentSubmitAction(LanveBexMdDialogFragment presenter, ProductListData.ListData productInfo,
-                               androidx.fragment.app.q fragmentManager, TalneNixConstants$OwnPayPlatform payPlatform,
+                               androidx.fragment.app.FragmentActivity fragmentManager, TalneNixConstants$OwnPayPlatform payPlatform,
                                Function1 callback) {
         this.presenter = presenter;
         this.productInfo = productInfo;

@@ -16,12 +16,12 @@ import kotlin.Unit;
 public final class PurchaseAction implements Function0 {
     public final TalnenixPaymentActivity fragment;
     public final ProductListData.ListData productInfo;
-    public final androidx.fragment.app.q fragmentManager;
+    public final androidx.fragment.app.FragmentActivity fragmentManager;
     public final TalneNixConstants$OwnPayPlatform payPlatform;
     public final Function1 callback;
 
     public PurchaseAction(TalnenixPaymentActivity fragment, ProductListData.ListData productInfo,
-                          androidx.fragment.app.q fragmentManager, TalneNixConstants$OwnPayPlatform payPlatform,
+                          androidx.fragment.app.FragmentActivity fragmentManager, TalneNixConstants$OwnPayPlatform payPlatform,
                           Function1 callback) {
         this.fragment = fragment;
         this.productInfo = productInfo;

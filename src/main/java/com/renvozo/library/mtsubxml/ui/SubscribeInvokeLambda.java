@@ -10,11 +10,11 @@ public final class SubscribeInvokeLambda implements Function0 {
 
     public final SubPageHost host;
     public final ProductListData.ListData product;
-    public final androidx.fragment.app.q fragment;
+    public final androidx.fragment.app.FragmentActivity fragment;
     public final TalneNixConstants$OwnPayPlatform platform;
     public final Function1 onDone;
 
-    public SubscribeInvokeLambda(SubPageHost host, ProductListData.ListData product, androidx.fragment.app.q fragment, TalneNixConstants$OwnPayPlatform platform, Function1 onDone) {
+    public SubscribeInvokeLambda(SubPageHost host, ProductListData.ListData product, androidx.fragment.app.FragmentActivity fragment, TalneNixConstants$OwnPayPlatform platform, Function1 onDone) {
         this.host = host;
         this.product = product;
         this.fragment = fragment;

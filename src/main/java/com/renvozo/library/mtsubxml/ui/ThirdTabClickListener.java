@@ -34,7 +34,7 @@ public final class ThirdTabClickListener implements View.OnClickListener {
         if (owner.currentTabType == tabType) return;
         owner.resetTabState(false);
         TalnenixPaymentActivity.applyTabSelection((List) tabs, owner, firstLabel, secondLabel, thirdLabel, tabType);
-        androidx.fragment.app.q fm = owner.fragmentManager;
+        androidx.fragment.app.FragmentActivity fm = owner.fragmentManager;
         if (fm != null && !TalneNixConfig.disabled) {
             owner.refreshTabs(fm, true);
         }

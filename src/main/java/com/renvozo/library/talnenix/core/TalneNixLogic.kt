@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.util.Base64
 import android.widget.Toast
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.analytics.base.lifecycle.ActivityLifecycleFactory
@@ -283,7 +283,7 @@ object TalneNixLogic {
      * fires.
      */
     fun pay(
-        fm: q?,
+        fm: FragmentActivity?,
         body: TransactionCreateReqData,
         platformType: Int,
         callback: TalneNix.ResultCallback<*>,

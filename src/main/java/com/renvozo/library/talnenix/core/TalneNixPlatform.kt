@@ -1,7 +1,7 @@
 package com.renvozo.library.talnenix.core
 
 import android.content.Context
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.talnenix.TalneNixAppOptions
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
@@ -27,7 +27,7 @@ interface TalneNixPlatform {
      * through unchanged, and showDuration receives its version argument.
      */
     fun pay(
-        fm: q?, body: TransactionCreateReqData, platformType: Int, callback: TalneNix.ResultCallback<*>,
+        fm: FragmentActivity?, body: TransactionCreateReqData, platformType: Int, callback: TalneNix.ResultCallback<*>,
         showDuration: Long,
         payPlatform: TalneNixConstants.OwnPayPlatform,
         payContext: Map<String, Any?>
@@ -47,7 +47,7 @@ interface TalneNixPlatform {
     )
 
     fun payWithCoupon(
-        fm: q?,
+        fm: FragmentActivity?,
         body: TransactionCreateReqData,
         callback: TalneNix.ResultCallback<*>,
         showDuration: Long,

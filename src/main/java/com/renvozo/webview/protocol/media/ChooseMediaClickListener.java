@@ -3,7 +3,7 @@ package com.renvozo.webview.protocol.media;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.webview.R;
 import com.renvozo.webview.core.CommonWebView;
@@ -39,9 +39,9 @@ public final class ChooseMediaClickListener implements View.OnClickListener {
         if (id == R.id.tv_camera) {
             // The activity is cast for the launch calls, so it must be of that type or a
             // ClassCastException follows.
-            protocol.launchCamera((q) act, wv, params);
+            protocol.launchCamera((FragmentActivity) act, wv, params);
         } else if (id == R.id.tv_gallery) {
-            protocol.launchGallery((q) act, wv, params);
+            protocol.launchGallery((FragmentActivity) act, wv, params);
         } else if (id == R.id.tv_cancel) {
             // Cancel reports a null intent with code 0 (Activity.RESULT_CANCELED).
             protocol.onResult(null, 0);

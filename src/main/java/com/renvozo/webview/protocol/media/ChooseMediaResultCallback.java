@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.collection.c_2;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.webview.fragment.ActivityResultFragment;
 
@@ -21,9 +21,9 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ChooseMediaResultCallback implements Function2 {
     public final ChooseMediaProtocol chooseMediaProtocol;
-    public final q fragmentManager;
+    public final FragmentActivity fragmentManager;
 
-    public ChooseMediaResultCallback(ChooseMediaProtocol chooseMediaProtocol, q fragmentManager) {
+    public ChooseMediaResultCallback(ChooseMediaProtocol chooseMediaProtocol, FragmentActivity fragmentManager) {
         this.chooseMediaProtocol = chooseMediaProtocol;
         this.fragmentManager = fragmentManager;
     }

@@ -43,7 +43,7 @@ public final class DeletePostDialogAction implements Function0 {
                     // With no loaded post, nothing happens.
                     if (post != null) {
                         final CoroutineScope viewModelScope = ViewModelKt.getViewModelScope((PostDetailViewModel)this.target);
-                        ((PostDetailViewModel)this.target).patternUnlockJob = kotlinx.coroutines.g_2.c(viewModelScope, null, null, new PostDetailViewModel$deletePost$1((PostDetailViewModel)this.target, post, null), 3);
+                        ((PostDetailViewModel)this.target).patternUnlockJob = kotlinx.coroutines.BuildersKt.launch(viewModelScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PostDetailViewModel$deletePost$1((PostDetailViewModel)this.target, post, null));
                     }
                 }
                 return Unit.INSTANCE;

@@ -71,7 +71,7 @@ public final class ToggleFollowAction implements Function0 {
                 }
                 // The job gets the post from before the toggle plus the target value. A tap while
                 // the job is active changes nothing beyond the first update.
-                viewModel.interactionJob = kotlinx.coroutines.g_2.c(ViewModelKt.getViewModelScope(viewModel), null, null, new PostDetailViewModel$toggleFollow$3(viewModel, post2, z, null), 3);
+                viewModel.interactionJob = kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PostDetailViewModel$toggleFollow$3(viewModel, post2, z, null));
             }
         }
         return Unit.INSTANCE;

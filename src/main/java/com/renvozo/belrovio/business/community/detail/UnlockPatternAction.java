@@ -51,7 +51,7 @@ public final class UnlockPatternAction implements Function0 {
             if (post2 != null) {
                 // The job is launched with the post from the current state. Nothing is launched
                 // when that post is null.
-                viewModel.followJob = kotlinx.coroutines.g_2.c(ViewModelKt.getViewModelScope(viewModel), null, null, new PostDetailViewModel$unlockPattern$2(viewModel, post2, null), 3);
+                viewModel.followJob = kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PostDetailViewModel$unlockPattern$2(viewModel, post2, null));
             }
         }
         return Unit.INSTANCE;

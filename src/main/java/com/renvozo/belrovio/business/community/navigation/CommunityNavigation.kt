@@ -12,13 +12,13 @@ import com.renvozo.belrovio.business.community.detail.PostDetailViewModelFactory
 import com.renvozo.belrovio.business.main.CommunityPostDetail
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
-import d1.h_2
-import d1.m_2
+import androidx.navigation3.runtime.EntryProviderScope
+import androidx.navigation3.runtime.NavKey
 
 /** 注册社区帖子详情路由。 */
-fun h_2<m_2>.communityOverlayEntries(f: CommunityOverlayArgs) {
+fun EntryProviderScope<NavKey>.communityOverlayEntries(f: CommunityOverlayArgs) {
     // Route entry for CommunityPostDetail; the same empty map is returned for every destination.
-    a(
+    addEntryProvider(
         CommunityPostDetail::class,
         ToStringFunction,
         ConstantMapFunction(emptyMap<String, Any>()),

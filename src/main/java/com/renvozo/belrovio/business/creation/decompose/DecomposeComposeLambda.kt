@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import author.AuthorPageMeta
 import com.renvozo.belrovio.business.profile.author.ProfileStore
-import d1.k_2
+import androidx.navigation3.runtime.NavEntry
 
 /**
  * kind picks the branch and how target is cast, so a target of the wrong type throws
@@ -27,7 +27,7 @@ class DecomposeComposeLambda(
                 shouldFollow = arg1 as Boolean,
             )
 
-            else -> (target as k_2).a()
+            else -> (target as NavEntry).a()
         }
     }
 }

@@ -42,7 +42,7 @@ class DecomposeFlowBackground(
     val isHdEnabled: Boolean?,
     val onDownload: (HdImageDownloadPlan) -> Unit,
     val scope: CoroutineScope,
-    val fragment: androidx.fragment.app.q?,
+    val fragment: androidx.fragment.app.FragmentActivity?,
     val context: Context?,
     val repository: CreationRepository,
     val onRetry: () -> Unit,

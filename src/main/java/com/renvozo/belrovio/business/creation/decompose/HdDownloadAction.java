@@ -27,10 +27,10 @@ public final class HdDownloadAction implements Function0 {
     public final CreationHdDownloadPresentationState presentationState;
     public final CreationSource source;
     public final MutableState downloadingState;
-    public final androidx.fragment.app.q fragment;
+    public final androidx.fragment.app.FragmentActivity fragment;
     public final Context context;
 
-    public HdDownloadAction(boolean isNewFlow, CreationSource source, kotlinx.coroutines.f0_2 scope, MutableState downloadingState, State uiState, androidx.fragment.app.q fragment, Context context, CreationRepository repository, Function0 onDownloaded, CreationHdDownloadPresentationState presentationState) {
+    public HdDownloadAction(boolean isNewFlow, CreationSource source, kotlinx.coroutines.f0_2 scope, MutableState downloadingState, State uiState, androidx.fragment.app.FragmentActivity fragment, Context context, CreationRepository repository, Function0 onDownloaded, CreationHdDownloadPresentationState presentationState) {
         this.isNewFlow = isNewFlow;
         this.source = source;
         this.scope = scope;
@@ -60,7 +60,7 @@ public final class HdDownloadAction implements Function0 {
             mutableState.setValue(Boolean.TRUE);
             // The started work receives the same downloadingState and uiState objects, not
             // snapshots of their current values.
-            kotlinx.coroutines.g_2.c(this.scope, null, null, new DecomposeFlowScreenKt$DecomposeFlowScreen$8$17$1$1(this.fragment, this.context, this.repository, this.onDownloaded, this.isNewFlow, this.scope, this.presentationState, this.uiState, mutableState, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DecomposeFlowScreenKt$DecomposeFlowScreen$8$17$1$1(this.fragment, this.context, this.repository, this.onDownloaded, this.isNewFlow, this.scope, this.presentationState, this.uiState, mutableState, null));
         }
         return Unit.INSTANCE;
     }

@@ -41,7 +41,7 @@ public final class OpenManualAlignAction implements kotlin.jvm.functions.Functio
             // The raster is read once into a local, so the coroutine gets the same instance that
             // passed the null check. viewModelScope cancels the work when the view model is
             // cleared.
-            kotlinx.coroutines.g_2.c(ViewModelKt.getViewModelScope(decomposeViewModel), null, null, new DecomposeViewModel$openManualAlign$1(decomposeViewModel, patternRaster, true, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(decomposeViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DecomposeViewModel$openManualAlign$1(decomposeViewModel, patternRaster, true, null));
         }
         return Unit.INSTANCE;
     }

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import kotlinx.coroutines.g_2;
 import kotlinx.coroutines.l0_2;
 
 /**
@@ -35,18 +34,13 @@ public final class CreationGenerationErrorHandler implements Function1 {
         CreationGenerationViewModel creationGenerationViewModel = this.viewModel;
         // The block runs on viewModelScope, not on this.scope; this.scope is only passed into the
         // block.
-        g_2.c(
-                ViewModelKt.getViewModelScope(creationGenerationViewModel),
-                null,
-                null,
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(creationGenerationViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new CreationGenerationViewModel$ensureCandidateCreation$cachedOrRequest$1$request$2$1$1(
                         creationGenerationViewModel,
                         this.key,
                         this.scope,
                         null
-                ),
-                3
-        );
+                ));
         return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.g_2;
 
 /**
  * Download click handler guarded by the working flag, so overlapping taps start only one download.
@@ -58,11 +57,8 @@ public final class CreationSavedDownloadAction implements Function0 {
         // This class never resets the flag. Until the block or another holder sets it back to
         // false, every later tap returns at the check above.
         mutableState.setValue(Boolean.TRUE);
-        // The same scope is both the one given to g_2.c and an argument of the block.
-        g_2.c(
-                this.scope,
-                null,
-                null,
+        // The same scope is both the one given to BuildersKt.launch and an argument of the block.
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new CreationSavedDestinationKt$CreationSavedDestination$download$1(
                         this.activity,
                         this.context,
@@ -73,9 +69,7 @@ public final class CreationSavedDownloadAction implements Function0 {
                         this.downloadState,
                         mutableState,
                         null
-                ),
-                3
-        );
+                ));
         return Unit.INSTANCE;
     }
 }

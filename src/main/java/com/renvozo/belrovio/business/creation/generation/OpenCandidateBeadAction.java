@@ -11,7 +11,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.g_2;
 
 /**
  * Click handler that opens a candidate bead at most once while the navigating flag stays true.
@@ -60,7 +59,7 @@ public final class OpenCandidateBeadAction implements Function0 {
         // The flag is set before any work, so a second tap that lands before the block runs
         // returns at the check above. Nothing here clears it; the state is handed to the block.
         mutableState.setValue(Boolean.TRUE);
-        // This runs after the flag is set and before the block is handed to g_2.c.
+        // This runs after the flag is set and before the block is handed to BuildersKt.launch.
         this.pagerState.invoke();
         CreationGenerationScreenKt$CreationGenerationScreen$openCandidateBead$1$1 block = new CreationGenerationScreenKt$CreationGenerationScreen$openCandidateBead$1$1(
                 this.onOpen,
@@ -70,7 +69,7 @@ public final class OpenCandidateBeadAction implements Function0 {
                 mutableState,
                 null
         );
-        g_2.c(this.scope, null, null, block, 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
         return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.g_2;
 
 /**
  * Click handler that opens a candidate's work, guarded by a navigating flag in the same way as the
@@ -65,7 +64,7 @@ public final class OpenCandidateWorkAction implements Function0 {
                 mutableState,
                 null
         );
-        g_2.c(this.scope, null, null, action, 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, action);
         return Unit.INSTANCE;
     }
 }

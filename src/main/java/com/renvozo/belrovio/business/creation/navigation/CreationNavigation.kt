@@ -6,16 +6,16 @@ import com.renvozo.belrovio.business.main.CreationSaved
 import com.renvozo.belrovio.business.main.GenerationHistory
 import com.renvozo.belrovio.business.main.MyCreations
 import com.renvozo.belrovio.business.main.PurchasedPatterns
-import d1.h_2
-import d1.m_2
+import androidx.navigation3.runtime.EntryProviderScope
+import androidx.navigation3.runtime.NavKey
 
 /**
  * Unlike the tool and library entries, this one takes PublishNavigation args.
  */
-fun h_2<m_2>.creationSavedEntry(
+fun EntryProviderScope<NavKey>.creationSavedEntry(
     args: PublishNavigation
 ) {
-    a(
+    addEntryProvider(
         CreationSaved::class,
         Any::toString,
         { emptyMap() },
@@ -27,22 +27,22 @@ fun h_2<m_2>.creationSavedEntry(
  * All three tool destinations share one args object, and GenerationHistory is paired with
  * CreationToolLibraryEntry rather than a generation entry.
  */
-fun h_2<m_2>.creationToolEntries(
+fun EntryProviderScope<NavKey>.creationToolEntries(
     args: CreationToolEntryArgs
 ) {
-    a(
+    addEntryProvider(
         CreationGeneration::class,
         Any::toString,
         { emptyMap() },
         CreationToolGenerationEntry(args)
     )
-    a(
+    addEntryProvider(
         CreationDecompose::class,
         Any::toString,
         { emptyMap() },
         CreationToolDecomposeEntry(args)
     )
-    a(
+    addEntryProvider(
         GenerationHistory::class,
         Any::toString,
         { emptyMap() },
@@ -53,16 +53,16 @@ fun h_2<m_2>.creationToolEntries(
 /**
  * Both library destinations receive the same CreationNavigationArgs instance.
  */
-fun h_2<m_2>.creationLibraryEntries(
+fun EntryProviderScope<NavKey>.creationLibraryEntries(
     args: CreationNavigationArgs
 ) {
-    a(
+    addEntryProvider(
         MyCreations::class,
         Any::toString,
         { emptyMap() },
         CreationMyCreationsEntry(args)
     )
-    a(
+    addEntryProvider(
         PurchasedPatterns::class,
         Any::toString,
         { emptyMap() },

@@ -1,6 +1,5 @@
 package com.renvozo.belrovio.business.main.navigation
 
-import androidx.collection.c_2
 import androidx.compose.foundation.c0_2
 import androidx.compose.foundation.text.contextmenu.provider.g_2
 import backstack.Destination
@@ -39,9 +38,9 @@ class BackStackNavigator(
         if (!transitionInProgress && backStack.entries.size > 1) {
             state.isNavigatingBack.value = true
             state.isAnimating.value = true
-            val lastIndex = c_2.l(backStack)
+            val lastIndex = backStack.lastIndex
             // Only indices from 1 upward are removed, so the entry at index 0 always stays.
-            if (1 <= lastIndex && lastIndex <= c_2.l(backStack)) {
+            if (1 <= lastIndex && lastIndex <= backStack.lastIndex) {
                 removed = backStack.removeAt(lastIndex)
             }
         }
@@ -92,7 +91,7 @@ class BackStackNavigator(
         }
         // If the match is already on top, or a transition runs without force, nothing changes and
         // false is returned.
-        if (c_2.l(backStack) == index || state.isTransitionInProgress() && !force) {
+        if (backStack.lastIndex == index || state.isTransitionInProgress() && !force) {
             return false
         }
         popTo(index, onComplete, force)
@@ -120,7 +119,7 @@ class BackStackNavigator(
         if (index < 1) {
             return state.push(destination, force)
         }
-        if (c_2.l(backStack) == index || state.isTransitionInProgress() && !force) {
+        if (backStack.lastIndex == index || state.isTransitionInProgress() && !force) {
             return false
         }
         popTo(index, g_2(9), force)
@@ -130,7 +129,7 @@ class BackStackNavigator(
     fun popTo(index: Int, onComplete: Function0<Unit>, force: Boolean) {
         val state = this.state
         val backStack = state.backStack
-        if (c_2.l(backStack) == index || state.isTransitionInProgress() && !force) {
+        if (backStack.lastIndex == index || state.isTransitionInProgress() && !force) {
             return
         }
         state.isNavigatingBack.value = true
@@ -138,9 +137,9 @@ class BackStackNavigator(
         val removed = ArrayList<Destination>()
         // Entries are removed from the top until the stack no longer rises above index. They are
         // released afterwards, top first.
-        while (c_2.l(backStack) > index) {
-            val lastIndex = c_2.l(backStack)
-            val destination: Destination? = if (1 <= lastIndex && lastIndex <= c_2.l(backStack)) {
+        while (backStack.lastIndex > index) {
+            val lastIndex = backStack.lastIndex
+            val destination: Destination? = if (1 <= lastIndex && lastIndex <= backStack.lastIndex) {
                 backStack.removeAt(lastIndex)
             } else {
                 null

@@ -34,7 +34,7 @@ public final class CreationLoginAction implements Function0 {
                     DrawerState drawerState = (DrawerState) this.drawerState;
                     // Kind 0 only passes the drawer and loginGate into the drawer job; it makes no
                     // login request itself.
-                    kotlinx.coroutines.g_2.c(scope, null, null, new AppRootNavigationHostKt$AppRootNavigationHost$1$4$1$1(drawerState, this.loginGate, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppRootNavigationHostKt$AppRootNavigationHost$1$4$1$1(drawerState, this.loginGate, null));
                     return Unit.INSTANCE;
                 }
             default:

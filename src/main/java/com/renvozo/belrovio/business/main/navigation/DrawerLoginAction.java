@@ -38,7 +38,7 @@ public final class DrawerLoginAction implements Function0 {
             case 0:
                 CoroutineScope coroutineScope = (CoroutineScope) this.scope;
                 DrawerState drawerState = (DrawerState) this.drawerState;
-                kotlinx.coroutines.g_2.c(coroutineScope, null, null, new AppRootNavigationHostKt$AppRootNavigationHost$1$5$1$1(drawerState, this.navigation, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppRootNavigationHostKt$AppRootNavigationHost$1$5$1$1(drawerState, this.navigation, null));
                 return Unit.INSTANCE;
             default:
                 Function2 twoArgFunction = (Function2) this.scope;

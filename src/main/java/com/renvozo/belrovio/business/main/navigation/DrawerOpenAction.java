@@ -25,7 +25,7 @@ public final class DrawerOpenAction implements Function0 {
     @Override
     public final Object invoke() {
         CoroutineScope coroutineScope = this.scope;
-        kotlinx.coroutines.g_2.c(coroutineScope, null, null, new AppRootNavigationHostKt$AppRootNavigationHost$1$6$1$1(drawerState, navigation, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppRootNavigationHostKt$AppRootNavigationHost$1$6$1$1(drawerState, navigation, null));
         return Unit.INSTANCE;
     }
 }

@@ -32,7 +32,7 @@ public final class DrawerSessionAction implements Function0 {
     @Override
     public final Object invoke() {
         AppRootNavigationHostKt$AppRootNavigationHost$1$2$1$1 drawerJob = new AppRootNavigationHostKt$AppRootNavigationHost$1$2$1$1(this.drawerState, this.sessionManager, this.activity, this.userInfo, null);
-        kotlinx.coroutines.g_2.c(this.scope, null, null, drawerJob, 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, drawerJob);
         return Unit.INSTANCE;
     }
 }

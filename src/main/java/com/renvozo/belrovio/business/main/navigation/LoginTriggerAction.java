@@ -38,7 +38,7 @@ public final class LoginTriggerAction implements Function0 {
                     CoroutineScope scope = (CoroutineScope) this.primary;
                     AppMembershipCoordinator appMembershipCoordinator = (AppMembershipCoordinator) this.secondary;
                     DrawerState drawerState = (DrawerState) this.tertiary;
-                    kotlinx.coroutines.g_2.c(scope, null, null, new AppRootNavigationHostKt$AppRootNavigationHost$1$3$1$1(drawerState, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppRootNavigationHostKt$AppRootNavigationHost$1$3$1$1(drawerState, null));
                     // The points center opens in this same call, right after the drawer job is
                     // created. It does not wait for the drawer.
                     appMembershipCoordinator.openPointsCenter(SubscriptionPlans.subscriptionPlan10);

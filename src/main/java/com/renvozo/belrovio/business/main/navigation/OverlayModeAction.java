@@ -41,8 +41,8 @@ public final class OverlayModeAction implements Function0 {
                         navigationState.overlayTransitionAnimated.setValue(Boolean.TRUE);
                         // Index 0 is never removed, so the root destination always stays on the
                         // stack.
-                        int lastIndex = androidx.collection.c_2.l(backStack);
-                        if (1 <= lastIndex && lastIndex <= androidx.collection.c_2.l(backStack)) {
+                        int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(backStack);
+                        if (1 <= lastIndex && lastIndex <= kotlin.collections.CollectionsKt.getLastIndex(backStack)) {
                             destinationRemoveAt = backStack.remove(lastIndex);
                         }
                     }

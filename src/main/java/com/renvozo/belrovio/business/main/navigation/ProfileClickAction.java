@@ -26,7 +26,7 @@ public final class ProfileClickAction implements Function0 {
     @Override
     public final Object invoke() {
         AppRootNavigationHostKt$AppRootNavigationHost$1$1$1$1 drawerJob = new AppRootNavigationHostKt$AppRootNavigationHost$1$1$1$1(this.drawerState, null);
-        kotlinx.coroutines.g_2.c(this.scope, null, null, drawerJob, 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, drawerJob);
         // The login request runs whether or not drawerJob has done anything yet.
         this.loginRequest.invoke(AppLoginTrigger.PROFILE, new androidx.activity.compose.q(5));
         return Unit.INSTANCE;

@@ -22,7 +22,7 @@ public final class RootDrawerAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        kotlinx.coroutines.g_2.c(scope, null, null, new AppRootNavigationHostKt$AppRootNavigationHost$2$1$2$rootEntryProvider$1$18$1$1(drawerState, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppRootNavigationHostKt$AppRootNavigationHost$2$1$2$rootEntryProvider$1$18$1$1(drawerState, null));
         return Unit.INSTANCE;
     }
 }

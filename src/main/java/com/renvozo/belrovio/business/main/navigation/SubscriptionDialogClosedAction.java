@@ -4,10 +4,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class SubscriptionDialogClosedAction implements Function0 {
-    public final androidx.fragment.app.q fragmentActivity;
+    public final androidx.fragment.app.FragmentActivity fragmentActivity;
     public final AppMembershipCoordinator coordinator;
 
-    public SubscriptionDialogClosedAction(AppMembershipCoordinator appMembershipCoordinator, androidx.fragment.app.q fragmentActivity) {
+    public SubscriptionDialogClosedAction(AppMembershipCoordinator appMembershipCoordinator, androidx.fragment.app.FragmentActivity fragmentActivity) {
         this.coordinator = appMembershipCoordinator;
         this.fragmentActivity = fragmentActivity;
     }
@@ -17,7 +17,7 @@ public final class SubscriptionDialogClosedAction implements Function0 {
         AppMembershipCoordinator appMembershipCoordinator = coordinator;
         // The scope is read from the coordinator when invoked, not captured at construction, so
         // the job runs in whatever scope the coordinator holds then.
-        kotlinx.coroutines.g_2.c(appMembershipCoordinator.scope, null, null, new AppMembershipCoordinator$handleSubscriptionDialogClosed$1(appMembershipCoordinator, fragmentActivity, null, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(appMembershipCoordinator.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppMembershipCoordinator$handleSubscriptionDialogClosed$1(appMembershipCoordinator, fragmentActivity, null, null));
         return Unit.INSTANCE;
     }
 }

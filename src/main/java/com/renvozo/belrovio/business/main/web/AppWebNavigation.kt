@@ -6,8 +6,8 @@ import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.main.WebPage
 import com.renvozo.belrovio.business.main.navigation.AppNavigator
 import com.renvozo.belrovio.foundation.routing.Route
-import d1.h_2
-import d1.m_2
+import androidx.navigation3.runtime.EntryProviderScope
+import androidx.navigation3.runtime.NavKey
 
 /**
  * WebPage 路由入口所需的导航、仓库与回调参数。
@@ -36,12 +36,12 @@ private object ToStringMapper : (Any?) -> Any? {
 /**
  * 注册 WebPage 的 Compose 路由入口。
  */
-internal fun h_2<m_2>.appWebEntry(
+internal fun EntryProviderScope<NavKey>.appWebEntry(
     params: AppWebEntryParams
 ) {
     // The map is created once and the lambda returns that same empty instance on every call.
     val metadata = emptyMap<String, Any>()
-    a(
+    addEntryProvider(
         WebPage::class,
         ToStringMapper,
         { metadata },

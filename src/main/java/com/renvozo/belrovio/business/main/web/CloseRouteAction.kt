@@ -5,7 +5,7 @@ import com.renvozo.belrovio.business.creation.download.CreationHdDownloadOutcome
 import com.renvozo.belrovio.business.main.WebPage
 import com.renvozo.belrovio.business.main.WebPageCloseRefresh
 import com.renvozo.belrovio.foundation.web.WebHdPatternDownloadResult
-import d1.m_2
+import androidx.navigation3.runtime.NavKey
 
 /**
  * 关闭当前 Route 的动作。
@@ -35,7 +35,7 @@ private fun closeRoute(
     val navigator = args.navigator
     val navigationState = navigator.state
     val backStack = navigationState.overlayBackStack
-    var popResult: m_2? = null
+    var popResult: NavKey? = null
     // 从栈顶向下查找对应的 Route
     var index = backStack.a.indexOfLast { it === page }
     // 栈底页面不关闭。

@@ -5,16 +5,16 @@ import androidx.compose.ui.Modifier
 import com.renvozo.belrovio.business.melnelin.MelneLinScreen
 import com.renvozo.belrovio.business.main.MelneLin
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
-import d1.h_2
+import androidx.navigation3.runtime.EntryProviderScope
+import androidx.navigation3.runtime.NavKey
 
-fun melneLinEntry(
-    builder: h_2,
+fun EntryProviderScope<NavKey>.melneLinEntry(
     navigator: BackStackNavigator,
 ) {
     // Registers the bead warehouse destination: content key is the key's string form, no metadata.
     val metadata = emptyMap<String, Any>()
     // The same empty map instance is returned on every call.
-    builder.a(MelneLin::class, { it.toString() }, { metadata }) {
+    addEntryProvider(MelneLin::class, { it.toString() }, { metadata }) {
         // null fills the third parameter by position, so onBack and modifier must stay first and
         // second.
         MelneLinScreen(

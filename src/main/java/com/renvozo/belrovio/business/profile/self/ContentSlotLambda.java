@@ -22,6 +22,6 @@ public final class ContentSlotLambda implements kotlin.jvm.functions.Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
         // The callee takes composer and flags first and the content last.
         DecomposeUiState.RelationshipCentered(composer, updateChangedFlags, $content);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

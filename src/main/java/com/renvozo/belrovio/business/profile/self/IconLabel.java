@@ -32,6 +32,6 @@ public final class IconLabel implements kotlin.jvm.functions.Function2 {
         Composer composer = (Composer) o;
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
         ProfileDrawerKt.DrawerItem(this.text, this.$iconRes, this.$onClick, $labelTint, $labelFontSize, composer, updateChangedFlags);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -30,6 +30,6 @@ public final class OptionalBadgeContent implements kotlin.jvm.functions.Function
         // Bit 0 set means the replayed call runs rather than skips.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
         ProfileScreenKt.MembershipCard(this.$isVisible, this.$count, this.$onClick, $modifier, composer, updateChangedFlags);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -29,6 +29,6 @@ public final class ProfileTabContent implements kotlin.jvm.functions.Function2 {
         // Bit 0 set means the replay is forced to run instead of being skipped as unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
         ProfileScreenKt.ProfileTab(this.tab, this.isSelected, this.onClick, composer, updateChangedFlags);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

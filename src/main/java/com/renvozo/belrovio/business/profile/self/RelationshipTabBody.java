@@ -40,6 +40,6 @@ public final class RelationshipTabBody implements kotlin.jvm.functions.Function2
         // Arguments follow the callee's parameter order, which differs from this constructor's.
         // The forced change mask goes last, after the composer.
         DecomposeUiState.RelationshipsScreen(this.title, this.isSelected, $tab, $repository, $onRetry, $content, $modifier, composer, updateChangedFlags);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -92,6 +92,6 @@ public final class RelationshipsErrorContent implements kotlin.jvm.functions.Fun
         } else {
             composer.skipToGroupEnd();
         }
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

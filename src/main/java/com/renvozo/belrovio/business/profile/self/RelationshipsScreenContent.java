@@ -43,6 +43,6 @@ public final class RelationshipsScreenContent implements kotlin.jvm.functions.Fu
         // The callee takes the change mask first, then composer and modifier, then the callbacks.
         // This order differs from the constructor's.
         SystemPermissionsScreenKt.SystemPermissionsScreen(RecomposeScopeImplKt.updateChangedFlags(changed), composer, modifier, $onBack, $onFollow, this.$onUnfollow, function0, function02, function03, $onTabSelected);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -39,6 +39,6 @@ public final class RelationshipsTabContent implements kotlin.jvm.functions.Funct
         // The loading and empty flags are positional booleans, so swapping them in the constructor
         // or here would pass silently.
         DecomposeUiState.RelationshipRow(this.uiState, this.tab, this.isLoading, this.isEmpty, this.onRetry, this.onLoadMore, composer, updateChangedFlags);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

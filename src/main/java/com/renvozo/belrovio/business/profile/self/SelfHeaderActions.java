@@ -34,6 +34,6 @@ public final class SelfHeaderActions implements kotlin.jvm.functions.Function2 {
         // The action order here, edit then share then settings, must match ProfileMetrics'
         // parameters, not field declaration order.
         ProfileScreenKt.ProfileMetrics(this.uiState, this.$isLoggedIn, this.$onEdit, $onShare, $onSettings, composer, updateChangedFlags);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

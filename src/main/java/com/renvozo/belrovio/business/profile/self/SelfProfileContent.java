@@ -61,6 +61,6 @@ public final class SelfProfileContent implements kotlin.jvm.functions.Function2 
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
         int updateChangedFlags1 = RecomposeScopeImplKt.updateChangedFlags($$changed1);
         ProfileScreenKt.ProfilePostGrid(this.tab, this.profileState, $gridState, $topInset, $showAvatar, $showBanner, this.userName, $onEditProfile, this.$onFollowers, this.$onFollowing, this.$onSettings, this.$onShare, this.$onTabSelected, this.$onItemClick, composer, updateChangedFlags, updateChangedFlags1);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

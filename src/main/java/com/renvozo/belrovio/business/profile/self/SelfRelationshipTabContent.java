@@ -28,6 +28,6 @@ public final class SelfRelationshipTabContent implements kotlin.jvm.functions.Fu
         // Setting bit 0 asks the restarted call to run its body instead of skipping it.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$dirty | 1);
         DecomposeUiState.RelationshipTopBar(this.$tab, this.$onAction, composer, updateChangedFlags);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -24,6 +24,6 @@ public final class SessionHeaderContent implements kotlin.jvm.functions.Function
         // Bit 0 set means the replayed call runs rather than skips.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
         ProfileScreenKt.ProfileAvatar(this.session, composer, updateChangedFlags);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

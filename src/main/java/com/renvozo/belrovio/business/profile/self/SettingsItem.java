@@ -33,6 +33,6 @@ public final class SettingsItem implements kotlin.jvm.functions.Function2 {
         // at their defaults, so they are recomputed on restart.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
         SettingsScreenKt.SettingsMenuRow(this.title, this.$iconRes, this.$onClick, this.$isEnabled, composer, updateChangedFlags, this.$$default);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -86,6 +86,6 @@ public final class SettingsSection implements kotlin.jvm.functions.Function2 {
         } else {
             composer.skipToGroupEnd();
         }
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

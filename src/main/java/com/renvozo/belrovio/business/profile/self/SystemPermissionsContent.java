@@ -60,6 +60,6 @@ public final class SystemPermissionsContent implements kotlin.jvm.functions.Func
         } else {
             composer.skipToGroupEnd();
         }
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -51,7 +51,7 @@ public final class InteractionFeedLoadAction implements Function0 {
         sidebarRepository = this.repository;
         // Both states are already set when the continuation is created, so it starts from the
         // reset feed and the new loader. The sets and the mutex are shared, not copied.
-        kotlinx.coroutines.g_2.c(this.scope, null, null, new InteractionFeedLoadContinuation(this.listState, this.pendingIds, this.feedState, this.readIds, this.refreshMutex, sidebarRepository, this.category, this.loadAction, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new InteractionFeedLoadContinuation(this.listState, this.pendingIds, this.feedState, this.readIds, this.refreshMutex, sidebarRepository, this.category, this.loadAction, null));
         return kotlin.Unit.INSTANCE;
     }
 }

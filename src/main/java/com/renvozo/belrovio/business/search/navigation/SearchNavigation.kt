@@ -11,16 +11,16 @@ import com.renvozo.belrovio.business.search.CommunitySearchScreen
 import com.renvozo.belrovio.business.search.SearchHistoryStore
 import com.renvozo.belrovio.business.search.SearchViewModelFactory
 import d1.Destination
-import d1.NavGraphBuilder
+import androidx.navigation3.runtime.EntryProviderScope
 
 /**
  * Registers the search destination; all dependencies and callbacks come from params.
  */
-fun NavGraphBuilder<Destination>.searchEntries(params: SearchNavigationParams) {
+fun EntryProviderScope<Destination>.searchEntries(params: SearchNavigationParams) {
     val metadata = emptyMap<String, Any>()
     // The route key is the destination's toString(), and every entry shares one empty metadata
     // map.
-    composable(CommunitySearch::class, { it.toString() }, { metadata }) {
+    addEntryProvider(CommunitySearch::class, { it.toString() }, { metadata }) {
         val keyword = params.keywordState.value
         val context = LocalContext.current
         // Kept across recompositions; rebuilt, with a new SearchHistoryStore, only when

@@ -57,7 +57,7 @@ public final class NetworkPresetListContent implements kotlin.jvm.functions.Func
                 // The index can only go negative after int overflow, and in that case the loop
                 // throws instead of continuing.
                 if (index < 0) {
-                    androidx.collection.c_2.v();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 NetworkPreset preset = (NetworkPreset) entry;
@@ -78,7 +78,7 @@ public final class NetworkPresetListContent implements kotlin.jvm.functions.Func
                 kotlin.jvm.functions.Function0 clickAction = (kotlin.jvm.functions.Function0) rememberedValue;
                 DebugSettingsComposables.SettingsOptionRow(title, selected, btnEnabled, clickAction, composer, 48);
                 // 最后一项之后不绘制分隔线
-                if (index < androidx.collection.c_2.l(NetworkPreset.getEntries())) {
+                if (index < kotlin.collections.CollectionsKt.getLastIndex(NetworkPreset.getEntries())) {
                     // The two branches use different group keys, so adding or removing a divider
                     // replaces that group instead of shifting the slots that follow.
                     composer.startReplaceGroup(-1479792940);

@@ -100,7 +100,7 @@ public final class NetworkPresetSelectHandler implements kotlin.jvm.functions.Fu
             cacheSizeState,
             null
         );
-        kotlinx.coroutines.g_2.c(this.scope, null, null, coroutineBlock, 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, coroutineBlock);
         return Unit.INSTANCE;
     }
 }

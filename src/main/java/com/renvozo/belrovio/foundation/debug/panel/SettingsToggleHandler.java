@@ -50,7 +50,7 @@ public final class SettingsToggleHandler implements kotlin.jvm.functions.Functio
             );
             // The coroutine gets the new value plus the states it updates; this handler does not
             // change them itself.
-            kotlinx.coroutines.g_2.c(this.scope, null, null, coroutineBlock, 3);
+            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, coroutineBlock);
         }
         return Unit.INSTANCE;
     }

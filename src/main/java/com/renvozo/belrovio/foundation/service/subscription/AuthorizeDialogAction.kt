@@ -1,13 +1,13 @@
 package com.renvozo.belrovio.foundation.service.subscription
 
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentActivity
 import kotlin.jvm.internal.Ref
 
 /**
  * 授权对话框操作
  */
 internal class AuthorizeDialogAction(
-    private val activity: q,
+    private val activity: FragmentActivity,
     private val analyticsContext: SubscriptionAnalyticsContext,
     private val loadingFlag: Ref.BooleanRef,
     private val resultFlag: Ref.BooleanRef,

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.foundation.service.subscription
 
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentActivity
 import kotlin.jvm.internal.Ref
 
 /**
@@ -11,7 +11,7 @@ internal class AuthorizeResultHandler(
     private val onAuthorized: (() -> Unit) -> Unit,
     private val authorizedFlag: Ref.BooleanRef,
     private val onDenied: (GrantStatus) -> Unit,
-    private val activity: q,
+    private val activity: FragmentActivity,
     private val analyticsContext: SubscriptionAnalyticsContext
 ) : (Result<Boolean>) -> Unit {
     override fun invoke(result: Result<Boolean>) {

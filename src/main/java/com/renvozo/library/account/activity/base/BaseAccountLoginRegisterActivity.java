@@ -158,7 +158,7 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
          if (exitPage() != -1) {
             AccountSdkActivityFinishEvent accountSdkActivityFinishEvent = new AccountSdkActivityFinishEvent(exitPage(), getClass().getSimpleName());
             MTAccount.subscribe().setValue(new AccountLiveEvent(5, accountSdkActivityFinishEvent));
-            rf.c_2.b().f(accountSdkActivityFinishEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(accountSdkActivityFinishEvent);
          }
       }
       // Must come after the count above, or this activity would not be counted.

@@ -7,7 +7,7 @@ import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment;
 import com.renvozo.library.mtsubxml.widget.ProductRetainDialog;
 import com.renvozo.webview.fragment.ConfirmDialogFragment;
 
-import kotlin.s;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -42,7 +42,7 @@ public final class CloudDiskOAuthClickListener implements View.OnClickListener {
                 return;
             default:
                 ConfirmDialogFragment confirmDialogFragment = (ConfirmDialogFragment) obj;
-                Function1<Boolean, s> listener = confirmDialogFragment.callback;
+                Function1<Boolean, Unit> listener = confirmDialogFragment.callback;
                 if (listener != null) {
                     listener.invoke(Boolean.FALSE);
                 }

@@ -37,7 +37,7 @@ import com.renvozo.library.account.widget.AccountSdkBindPhoneNewDialog
 import com.renvozo.library.account.widget.AccountSdkLoginBaseDialog
 import com.renvozo.library.account.widget.AccountSdkVerifyPhoneDialog
 import kotlinx.coroutines.launch
-import rf.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Quick bind screen logic: the carrier token identifies the phone, the server says whether that
@@ -334,11 +334,11 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
     //取消绑定手机
     fun cancelBindPhone(activity: Activity) {
         val event = AccountSdkExitBindPhoneEvent(activity)
-        // The exit event goes out twice, as live event code 3 and through c_2.b(), before the page
+        // The exit event goes out twice, as live event code 3 and through EventBus.getDefault(), before the page
         // closes.
         MTAccount.subscribe().value =
             AccountLiveEvent<AccountSdkExitBindPhoneEvent>(3, event)
-        c_2.b().f(event)
+        EventBus.getDefault().post(event)
         activity.finish()
     }
 
@@ -356,8 +356,8 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
         val event = AccountSdkSkipBindPhoneEvent(activity, true)
         MTAccount.subscribe().value =
             AccountLiveEvent<AccountSdkSkipBindPhoneEvent>(4, event)
-        // Skip is published as live event code 4 and through c_2.b().
-        c_2.b().f(event)
+        // Skip is published as live event code 4 and through EventBus.getDefault().
+        EventBus.getDefault().post(event)
         activity.finish()
     }
 
@@ -365,9 +365,9 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
     private fun setBindPhoneResult(activity: BaseAccountSdkActivity, bean: AccountSdkLoginSuccessBean) {
         //更新当前账号手机号
         AccountSdkRefreshUserUtil.refreshBindPhone(bean.user.phoneCc, bean.user.phone)
-        // A bind result uses type 0 and goes only through c_2.b(). Linking uses type 1 and is also
+        // A bind result uses type 0 and goes only through EventBus.getDefault(). Linking uses type 1 and is also
         // published as live event code 2.
-        c_2.b().f(
+        EventBus.getDefault().post(
             AccountSdkBindPhoneResultEvent(
                 activity,
                 0,
@@ -404,7 +404,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
         )
         MTAccount.subscribe().value =
             AccountLiveEvent<AccountSdkBindPhoneResultEvent>(2, event)
-        c_2.b().f(event)
+        EventBus.getDefault().post(event)
 
         // The script carries the linked phone's country code, number and uid.
         val intent = Intent().apply {

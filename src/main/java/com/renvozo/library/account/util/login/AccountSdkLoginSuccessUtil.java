@@ -26,7 +26,7 @@ import com.renvozo.library.account.util.AccountSdkPersistentHistoryUserUtil;
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
 
 import appcontext.AppContextHolder;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -49,7 +49,7 @@ object AccountSdkLoginThirdUtil {
 
     private fun loginFail(activity: Activity, msg: String?) {
         // The fail event is posted even when msg is empty. Only the toast is skipped.
-        rf.c_2.b().f(AccountSdkLoginFailEvent(msg))
+        org.greenrobot.eventbus.EventBus.getDefault().post(AccountSdkLoginFailEvent(msg))
 
         if (!TextUtils.isEmpty(msg)) {
             // The toast goes through runOnUiThread, so callers on any thread can use this.

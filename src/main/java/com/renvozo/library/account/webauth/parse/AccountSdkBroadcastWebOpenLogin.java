@@ -6,7 +6,7 @@ import com.renvozo.library.account.event.AccountSdkWebOpenLoginEvent;
 
 import org.json.JSONObject;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class AccountSdkBroadcastWebOpenLogin extends AccountSdkBroadcastDataParse {
 

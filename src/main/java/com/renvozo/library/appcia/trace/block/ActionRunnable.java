@@ -72,7 +72,7 @@ public final class ActionRunnable implements Runnable {
             default: {
                 // For the default action, target must be this fragment type and payload the toast
                 // lifecycle observer.
-                q fragment = (androidx.fragment.app.q) target;
+                q fragment = (androidx.fragment.app.FragmentActivity) target;
                 LifecycleObserver mLifecycleObserver = (ToastProtocol.ToastLifecycleObserver) payload;
                 ToastProtocol.dismissToast();
                 fragment.getLifecycle().removeObserver(mLifecycleObserver);
@@ -84,7 +84,7 @@ public final class ActionRunnable implements Runnable {
     /**
      * Fixes action to 2 so run() takes the default branch. The protocol argument is not stored.
      */
-    public ActionRunnable(ToastProtocol protocol, androidx.fragment.app.q target, ToastProtocol.ToastLifecycleObserver payload) {
+    public ActionRunnable(ToastProtocol protocol, androidx.fragment.app.FragmentActivity target, ToastProtocol.ToastLifecycleObserver payload) {
         this.action = 2;
         this.target = target;
         this.payload = payload;

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.renvozo.library.mtsubxml.R
 import app.logging.TalneNixAnalytics
-import v4.ImageTarget
+import com.bumptech.glide.request.target.Target
 
 /**
  * 轮播 item 的封面加载监听器。
@@ -16,10 +16,12 @@ internal class BannerCoverLoadListener(
     val videoUrl: String?
 ) : RequestListener<Drawable> {
 
-    override fun a(
+    override fun onLoadFailed(
         e: GlideException?,
-        target: ImageTarget<Drawable>
-    ) {
+        model: Any?,
+        target: Target<Drawable>,
+        isFirstResource: Boolean
+    ): Boolean {
         // The tag pairs this result's video URL with whether the cover loaded.
         holder.coverShowView.setTag(
             R.id.talnenix_vip__iv_banner_cover_show,
@@ -29,14 +31,16 @@ internal class BannerCoverLoadListener(
             )
         )
         holder.onCoverLoadComplete2(false)
+        return false
     }
 
-    override fun c(
+    override fun onResourceReady(
         resource: Drawable,
         model: Any,
-        target: ImageTarget<Drawable>,
-        dataSource: DataSource
-    ) {
+        target: Target<Drawable>?,
+        dataSource: DataSource,
+        isFirstResource: Boolean
+    ): Boolean {
         val holder = holder
         if (holder.style == 1) {
             TalneNixAnalytics.listeners
@@ -53,6 +57,7 @@ internal class BannerCoverLoadListener(
             )
         )
         holder.onCoverLoadComplete2(true)
+        return false
     }
 
 }

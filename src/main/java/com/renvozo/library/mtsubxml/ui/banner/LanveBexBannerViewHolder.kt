@@ -28,8 +28,8 @@ import com.renvozo.library.mtsubxml.widget.RoundedFrameLayout
 import logging.SubLog
 import app.billing.util.ScreenUtils
 import util.visible
-import webp.WebpDrawable
-import webp.WebpDrawableTransformation
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

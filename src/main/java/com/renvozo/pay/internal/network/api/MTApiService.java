@@ -10,9 +10,9 @@ import java.util.Map;
 
 import retrofit2.Call;
 
-import http.FieldMap;
-import http.FormUrlEncoded;
-import http.POST;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * 服务端下单及支付

@@ -1,6 +1,5 @@
 package com.renvozo.library.account.activity.screen.fragment
 
-import androidx.collection.c_2
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.runtime.MutableIntState
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
@@ -54,7 +53,7 @@ class CaseDispatchFunction(
             // With no visible items the index falls back to 0.
             val lastVisibleItemIndex = gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
             // Load the next page once the last visible item is within six of the end
-            pageState.nextPageKey != null && lastVisibleItemIndex >= c_2.l(pageState.items) - 6
+            pageState.nextPageKey != null && lastVisibleItemIndex >= pageState.items.lastIndex - 6
         }
         4 -> {
             (first as Function1<DebuggerItem>).invoke(second as DebuggerItem)
