@@ -1,12 +1,12 @@
 package coroutine
 
 import app.logging.AppLog
-import com.google.common.base.j_2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 object CoroutineScopes {
 
@@ -17,14 +17,13 @@ object CoroutineScopes {
      * handler.
      */
     val scope = CoroutineScope(
-        Dispatchers.Default + j_2
-            .b() + exceptionHandler
+        Dispatchers.Default + SupervisorJob() + exceptionHandler
     )
 
     /**
      * Each call returns a new Main scope, so a caller can cancel its own.
      */
-    fun createScope() = CoroutineScope(Dispatchers.Main + j_2.b()
+    fun createScope() = CoroutineScope(Dispatchers.Main + SupervisorJob()
         + exceptionHandler)
 
     private class CrashReportingExceptionHandler : AbstractCoroutineContextElement(

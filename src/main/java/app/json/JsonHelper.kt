@@ -1,6 +1,6 @@
 package app.json
 
-import com.google.common.base.j_2
+import io.ktor.utils.io.charsets.encodeToByteArray
 import decoding.decodeFrom
 import descriptors.TypeDescriptor
 import kotlin.jvm.functions.Function1
@@ -149,7 +149,7 @@ object JsonHelper {
             // throwOnInvalidSequence makes an unpaired surrogate throw CharacterCodingException
             // instead of being replaced.
             Charsets.UTF_8 -> text.encodeToByteArray(0, text.length, throwOnInvalidSequence = true)
-            else -> j_2.f(charset.newEncoder(), text, 0, text.length)
+            else -> charset.newEncoder().encodeToByteArray(text, 0, text.length)
         }
     }
 

@@ -2,7 +2,6 @@ package app.logging;
 
 import android.util.Log;
 
-import androidx.collection.o0_2;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -38,7 +37,7 @@ public final class MtssLog {
                 sink = sinks[0];
             }
             if (sink != null) {
-                sink.log(level, o0_2.a("MTSS_", tag), e, format, args);
+                sink.log(level, "MTSS_" + tag, e, format, args);
             } else if (enabled) {
                 // buffer records until a printer is available
                 if (pending.size() < 2000) {

@@ -4,12 +4,13 @@ import body.RequestBodyWrapper
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.FormBody
-import okhttp3.HttpUrl
-import okhttp3.MediaType
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.v
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class RequestParams {
     @JvmField
@@ -24,16 +25,14 @@ class RequestParams {
      */
     fun setUrl(value: String?) {
         val result = try {
-            val builder = HttpUrl.Builder()
-            builder.d(null, value!!)
-            builder.b()
+            value!!.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             null
         } catch (e: Exception) {
             e.printStackTrace()
             null
         }
-        url = result?.i ?: ""
+        url = result?.toString() ?: ""
     }
 
     @JvmField
@@ -69,16 +68,15 @@ class RequestParams {
     /**
      * With nothing added, an empty octet-stream body is sent. With one kind of content, only that
      * kind is sent, and a mix becomes one multipart body. Every branch passes "POST" to
-     * requestBuilder.d, whatever method holds.
+     * requestBuilder.method, whatever method holds.
      */
     fun buildRequest(): Request {
         val finalBody: RequestBody
 
         // This empty body is the only one not wrapped in RequestBodyWrapper.
         if (hasNoBody()) {
-            val pattern = MediaType.e
-            finalBody = RequestBody.Companion.a("", MediaType.Companion.b("application/octet-stream"))
-            requestBuilder.d("POST", finalBody)
+            finalBody = "".toRequestBody("application/octet-stream".toMediaType())
+            requestBuilder.method("POST", finalBody)
         } else if (formFields.isEmpty() || textParts.isNotEmpty() || fileParts.isNotEmpty() || bytesParts.isNotEmpty()) {
             // Each nested test is likewise false only when its own map is the sole non-empty one:
             // bytes here, then files, then text.
@@ -86,103 +84,93 @@ class RequestParams {
                 if (formFields.isNotEmpty() || textParts.isNotEmpty() || fileParts.isEmpty() || bytesParts.isNotEmpty()) {
                     if (formFields.isNotEmpty() || textParts.isEmpty() || fileParts.isNotEmpty() || bytesParts.isNotEmpty()) {
                         val partsBuilder = MultipartBody.Builder()
-                        partsBuilder.e(MultipartBody.f)
+                        partsBuilder.setType(MultipartBody.FORM)
 
                         if (formFields.isNotEmpty()) {
                             val formBuilder = FormBody.Builder()
                             for ((key, value) in formFields) {
-                                formBuilder.a(key, value)
+                                formBuilder.add(key, value)
                             }
                             // All form fields become a single part with no part headers.
-                            partsBuilder.c(MultipartBody.Part(null, formBuilder.b()))
+                            partsBuilder.addPart(null, formBuilder.build())
                         }
 
                         if (textParts.isNotEmpty()) {
                             for ((key, value) in textParts) {
-                                partsBuilder.a(key, value)
+                                partsBuilder.addFormDataPart(key, value)
                             }
                         }
 
                         if (fileParts.isNotEmpty()) {
                             for ((key, value) in fileParts) {
-                                val pattern = MediaType.e
-                                partsBuilder.b(key, value.name, v(MediaType.Companion.b("application/octet-stream"), value))
+                                partsBuilder.addFormDataPart(key, value.name, value.asRequestBody("application/octet-stream".toMediaType()))
                             }
                         }
 
                         if (bytesParts.isNotEmpty()) {
                             for ((key, value) in bytesParts) {
-                                val pattern = MediaType.e
                                 // Byte parts use the map key as both the field name and the
                                 // filename.
-                                partsBuilder.b(key, key, RequestBody.c(MediaType.Companion.b("application/octet-stream"), value))
+                                partsBuilder.addFormDataPart(key, key, value.toRequestBody("application/octet-stream".toMediaType()))
                             }
                         }
 
-                        finalBody = partsBuilder.d()
-                        requestBuilder.d("POST", RequestBodyWrapper(finalBody))
+                        finalBody = partsBuilder.build()
+                        requestBuilder.method("POST", RequestBodyWrapper(finalBody))
                     } else if (textParts.size > 1) {
                         val partsBuilder = MultipartBody.Builder()
                         for ((key, value) in textParts) {
-                            partsBuilder.a(key, value)
+                            partsBuilder.addFormDataPart(key, value)
                         }
-                        finalBody = partsBuilder.d()
-                        requestBuilder.d("POST", RequestBodyWrapper(finalBody))
+                        finalBody = partsBuilder.build()
+                        requestBuilder.method("POST", RequestBodyWrapper(finalBody))
                     } else {
                         val first = textParts.entries.firstOrNull()
                         if (first != null) {
-                            val pattern = MediaType.e
                             // A lone text entry's key is passed where the other branches pass
                             // "application/octet-stream", and its value becomes the body.
-                            finalBody = RequestBody.Companion.b(MediaType.Companion.b(first.key), first.value)
-                            requestBuilder.d("POST", RequestBodyWrapper(finalBody))
+                            finalBody = first.value.toRequestBody(first.key.toMediaType())
+                            requestBuilder.method("POST", RequestBodyWrapper(finalBody))
                         }
                     }
                 } else if (fileParts.size > 1) {
                     val partsBuilder = MultipartBody.Builder()
                     for ((key, value) in fileParts) {
-                        val pattern = MediaType.e
-                        partsBuilder.b(key, value.name, v(MediaType.Companion.b("application/octet-stream"), value))
+                        partsBuilder.addFormDataPart(key, value.name, value.asRequestBody("application/octet-stream".toMediaType()))
                     }
-                    finalBody = partsBuilder.d()
-                    requestBuilder.d("POST", RequestBodyWrapper(finalBody))
+                    finalBody = partsBuilder.build()
+                    requestBuilder.method("POST", RequestBodyWrapper(finalBody))
                 } else {
                     val first = fileParts.entries.firstOrNull()
                     if (first != null) {
-                        val pattern = MediaType.e
-                        finalBody = v(
-                            MediaType.Companion.b("application/octet-stream"),
-                            first.value
-                        )
-                        requestBuilder.d("POST", RequestBodyWrapper(finalBody))
+                        finalBody = first.value.asRequestBody("application/octet-stream".toMediaType())
+                        requestBuilder.method("POST", RequestBodyWrapper(finalBody))
                     }
                 }
             } else if (bytesParts.size > 1) {
                 val partsBuilder = MultipartBody.Builder()
                 for ((key, value) in bytesParts) {
-                    val pattern = MediaType.e
-                    partsBuilder.b(key, key, RequestBody.c(MediaType.Companion.b("application/octet-stream"), value))
+                    partsBuilder.addFormDataPart(key, key, value.toRequestBody("application/octet-stream".toMediaType()))
                 }
-                finalBody = partsBuilder.d()
-                requestBuilder.d("POST", RequestBodyWrapper(finalBody))
+                finalBody = partsBuilder.build()
+                requestBuilder.method("POST", RequestBodyWrapper(finalBody))
             } else {
                 val first = bytesParts.entries.firstOrNull()
                 if (first != null) {
-                    val pattern = MediaType.e
-                    finalBody = RequestBody.c(MediaType.Companion.b("application/octet-stream"), first.value)
-                    requestBuilder.d("POST", RequestBodyWrapper(finalBody))
+                    finalBody = first.value.toRequestBody("application/octet-stream".toMediaType())
+                    requestBuilder.method("POST", RequestBodyWrapper(finalBody))
                 }
             }
         } else {
             val formBuilder = FormBody.Builder()
             for ((key, value) in formFields) {
-                formBuilder.a(key, value)
+                formBuilder.add(key, value)
             }
-            finalBody = formBuilder.b()
-            requestBuilder.d("POST", RequestBodyWrapper(finalBody))
+            finalBody = formBuilder.build()
+            requestBuilder.method("POST", RequestBodyWrapper(finalBody))
         }
 
-        return requestBuilder.b()
+        return requestBuilder.build()
     }
 
     /**

@@ -24,7 +24,7 @@ object SavedStateLocals {
                 .getMethod("getLocalSavedStateRegistryOwner")
                 .let { method ->
                     // An annotated getter is not used
-                    if (method.annotations.any { annotation -> annotation is kotlin.d_2 }) {
+                    if (method.annotations.any { annotation -> annotation is Deprecated }) {
                         null
                     } else {
                         // Only the erased type is checked, so the value type is unchecked; any

@@ -33,8 +33,8 @@ import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
-import okhttp3.a0_2
-import okhttp3.z_2
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import puff.DefaultPuff
 import puff.PuffHeaders
@@ -209,11 +209,11 @@ class ApmUploader3(
             }
             var responseBody: String? = null
             val parsedResult: ApmResponse = try {
-                val response2 = ApiClient.getInstance().execute(request).response as z_2
+                val response2 = ApiClient.getInstance().execute(request).response as Response
                 try {
                     // A read failure leaves responseBody null, which is still handed to
                     // ApmResponse.parse.
-                    responseBody = response2.g.j()
+                    responseBody = response2.body.string()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -345,9 +345,9 @@ class ApmUploader3(
                                     request.params["info"] = info2
                                 }
                             }
-                            val body: a0_2? = (ApiClient.getInstance().execute(request).response as z_2).g
+                            val body: ResponseBody? = (ApiClient.getInstance().execute(request).response as Response).body
                             if (body != null) {
-                                val text = body.j()
+                                val text = body.string()
                                 strategy = JSONObject(text)
                             }
                             if (strategy == null) {

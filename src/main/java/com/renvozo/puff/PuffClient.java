@@ -2,7 +2,6 @@ package com.renvozo.puff;
 
 import android.os.Parcel;
 
-import androidx.collection.o0_2;
 
 import com.renvozo.puff.interceptor.PuffCommand;
 
@@ -130,7 +129,7 @@ public class PuffClient extends Puff {
     @Override
     public void preloadTokens(final String module, final PuffFileType fileType, final String type) {
         String fill = "xxxxx.";
-        String gid = o0_2.a(fill, type);
+        String gid = fill + type;
 
         PuffOption option = newPuffOption();
         // enable token 预拉取！

@@ -698,7 +698,7 @@ object TalneNix {
      * @param appId appId
      * @param callback ResultCallback<MDBalanceData?>
      */
-    @kotlin.d_2
+    @Deprecated("")
     fun getMeiDouBalance(
         appId: Long = INVALID_APP_ID,
         callback: ResultCallback<MDBalanceData?>
@@ -752,7 +752,7 @@ object TalneNix {
      * @param materialParams MDMaterialReqData
      * @param callback ResultCallback<MDMaterialData?>
      */
-    @kotlin.d_2
+    @Deprecated("")
     fun getMeiDouMaterials(
         app_id: Long = INVALID_APP_ID, materialParams: MDMaterialReqData,
         callback: ResultCallback<MDMaterialData?>
@@ -824,7 +824,7 @@ object TalneNix {
      * @param mdPayReqData MDPayReqData
      * @param callback ResultCallback<MDPayResultData?>
      */
-    @kotlin.d_2
+    @Deprecated("")
     fun meiDouPayByShoppingCart(
         mdPayReqData: MDPayReqData,
         callback: ResultCallback<MDPayResultData?>

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.compose.animation.o;
 import androidx.paging.q;
 
 import app.pay.net.PayHelper;
@@ -76,7 +75,7 @@ public class MTPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         .append(resp.transaction)
                         .toString();
 
-                String logInfo = o.a(type, "subscribe callback enter:", errCode, ",errCode=", extraInfo);
+                String logInfo = "subscribe callback enter:" + type + ",errCode=" + errCode + extraInfo;
                 if (WebpEncoder.logEnabled) {
                     Log.i("MTPaySDK", logInfo);
                 }
@@ -88,7 +87,7 @@ public class MTPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         .append(resp.transaction)
                         .toString();
 
-                String logInfo = o.a(type, "unknown type enter:", errCode, ",errCode=", extraInfo);
+                String logInfo = "unknown type enter:" + type + ",errCode=" + errCode + extraInfo;
                 if (WebpEncoder.logEnabled) {
                     Log.i("MTPaySDK", logInfo);
                 }

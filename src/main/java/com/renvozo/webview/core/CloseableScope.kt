@@ -4,15 +4,15 @@ import java.io.Closeable
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.n1_2
-import kotlinx.coroutines.d2_2
-import kotlinx.coroutines.internal.n
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 /**
  * Coroutine scope on the main dispatcher that is cancelled when closed.
  */
 internal class CloseableScope : CoroutineScope, Closeable {
-    private val scopeContext: CoroutineContext = n.a.H() + d2_2(null)
+    private val scopeContext: CoroutineContext = Dispatchers.Main.immediate + SupervisorJob()
     override val coroutineContext: CoroutineContext
         get() = scopeContext
 
@@ -21,6 +21,6 @@ internal class CloseableScope : CoroutineScope, Closeable {
      * it.
      */
     override fun close() {
-        n1_2.c(scopeContext, null)
+        scopeContext.cancel()
     }
 }

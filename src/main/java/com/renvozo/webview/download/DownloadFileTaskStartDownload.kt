@@ -16,8 +16,6 @@ import java.net.HttpURLConnection
 import java.net.SocketException
 import java.net.SocketTimeoutException
 
-import kotlin.io.c_2
-import kotlin.text.q
 
 import okhttp3.Request
 import okhttp3.Response
@@ -48,7 +46,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
         if (files != null) {
             for (file in files) {
                 // Matches on the name without its extension and skips the temporary file itself.
-                if (file != tmpFile && c_2.n(file) == randomFileName) {
+                if (file != tmpFile && file.nameWithoutExtension == randomFileName) {
                     existingFile = file
                 }
             }
@@ -106,7 +104,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
                     task.filePath = "${it.type}/${it.subtype}"
                 }
             }
-            if (task.filePath.isNullOrEmpty() || q.x(task.filePath!!, "octet-stream", false)) {
+            if (task.filePath.isNullOrEmpty() || task.filePath!!.endsWith("octet-stream")) {
                 task.notifyError(
                     0L,
                     "contentType Field Required for unknown type",

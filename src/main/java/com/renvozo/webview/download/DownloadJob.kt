@@ -2,7 +2,7 @@ package com.renvozo.webview.download
 
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
-import okhttp3.internal.connection.e_2
+import okhttp3.Call
 import timing.ThreadDefaults
 
 class DownloadJob(
@@ -12,7 +12,7 @@ class DownloadJob(
     var filePath: String,
     timeout: Long
 ) {
-    var call: e_2? = null
+    var call: Call? = null
     var paused = false
     var canceled = false
     var responseCode = -1

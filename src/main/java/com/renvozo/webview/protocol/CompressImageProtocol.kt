@@ -8,8 +8,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
-import com.bumptech.glide.load.resource.bitmap.j_2
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.MediaFileManager
@@ -85,7 +83,7 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
 
                     val bitmap = Glide.with(webView)
                             .asBitmap()
-                            .t(DownsampleStrategy.b, j_2(), true)
+                            .centerInside()
                             .load(model.src)
                             .submit(bitmapWidth, bitmapHeight)
                             .get()

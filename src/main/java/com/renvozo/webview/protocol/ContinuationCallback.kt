@@ -3,12 +3,12 @@ package com.renvozo.webview.protocol
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.k_2
+import kotlinx.coroutines.CancellableContinuation
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 
-class ContinuationCallback(val continuation: k_2<Response?>) : Callback {
+class ContinuationCallback(val continuation: CancellableContinuation<Response?>) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         continuation.resumeWithException(e)
     }

@@ -1,7 +1,6 @@
 package com.renvozo.webview.protocol
 
 import com.google.gson.annotations.SerializedName
-import kotlin.collections.g0_2
 
 /**
  * Gson writes handleCode under the key "handler", so renaming the field keeps the JSON key.
@@ -14,5 +13,5 @@ data class WebViewResult @JvmOverloads constructor(
     val meta: ResponseMeta,
 
     @SerializedName("response")
-    val response: Any = g0_2.m(),
+    val response: Any = emptyMap(),
 )

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.j_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.ShareEntity
 import com.renvozo.webview.utils.WebViewLogger
@@ -132,7 +132,7 @@ class WebViewShareDialogFragment : DialogFragment() {
                             .load(it)
                             .transform(
                                 RoundedCorners(DimenConverter.dpToPx(AppContextHolder.context, 16f)),
-                                j_2()
+                                CenterInside()
                             )
                             .into(imageView)
                     }

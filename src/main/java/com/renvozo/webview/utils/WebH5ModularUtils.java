@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import androidx.compose.animation.m_2;
-import androidx.compose.material3.n6_2;
 import androidx.compose.ui.text.u;
 import androidx.core.content.FileProvider;
 
@@ -511,13 +510,13 @@ public final class WebH5ModularUtils {
     public static boolean isPathWithin(File target, File base) {
         String basePath = base.getPath();
         String path = target.getPath();
-        return path.equals(basePath) || path.startsWith(n6_2.a(basePath).append(File.separator).toString());
+        return path.equals(basePath) || path.startsWith(basePath + File.separator);
     }
 
     public static boolean isSystemPath(File file) {
         String path = file.getPath();
         for (String blocked : BLOCKED_PATHS) {
-            if (path.equals(blocked) || path.startsWith(n6_2.a(blocked).append(File.separator).toString())) {
+            if (path.equals(blocked) || path.startsWith(blocked + File.separator)) {
                 return true;
             }
         }

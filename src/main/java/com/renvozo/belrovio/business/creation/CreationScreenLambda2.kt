@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.renvozo.belrovio.business.main.MainRootScreen
 import com.renvozo.belrovio.foundation.routing.Route
 import com.renvozo.belrovio.business.publish.PublishPatternGrid
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 import app.candidate.CreationSummary
 
 /**
@@ -21,7 +21,7 @@ private class CreationScreenLambda2(
         // Any kind other than 0 or 1 renders the publish grid.
         when (kind) {
             0 -> (first as CreationLibraryUiState<CreationSummary>).footerContent(second as () -> Unit)
-            1 -> MainRootScreen.MainRoot(first as Route, second as d_2<Route>)
+            1 -> MainRootScreen.MainRoot(first as Route, second as Flow<Route>)
             else -> PublishPatternGrid(first as List<Any>, second as (Any) -> Unit)
         }
     }

@@ -51,7 +51,7 @@ public final class GenerationHistoryContent implements Function2 {
             // The remember calls below read slots in order, so their sequence must not change
             // between passes.
             androidx.compose.foundation.lazy.LazyListState rememberLazyListState = androidx.compose.foundation.lazy.LazyListStateKt.rememberLazyListState(0, 0, composer, 0, 3);
-            androidx.compose.foundation.lazy.LazyListItemInfo lazyListItemInfo = (androidx.compose.foundation.lazy.LazyListItemInfo) kotlin.collections.x.c0(rememberLazyListState.getLayoutInfo().getVisibleItemsInfo());
+            androidx.compose.foundation.lazy.LazyListItemInfo lazyListItemInfo = (androidx.compose.foundation.lazy.LazyListItemInfo) kotlin.collections.CollectionsKt.lastOrNull(rememberLazyListState.getLayoutInfo().getVisibleItemsInfo());
             // This is -1 when the call yields null.
             int index = lazyListItemInfo != null ? lazyListItemInfo.getIndex() : -1;
             List visibleItemsInfo = rememberLazyListState.getLayoutInfo().getVisibleItemsInfo();

@@ -59,7 +59,7 @@ public final class PurchasedPatternsContent implements Function2 {
             // Each remember call takes the next slot in turn. The order of the remember and
             // rememberedValue calls below must therefore stay the same on every pass.
             androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState rememberLazyStaggeredGridState = androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridStateKt.rememberLazyStaggeredGridState(0, 0, composer, 0, 3);
-            androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemInfo lazyStaggeredGridItemInfo = (androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemInfo) kotlin.collections.x.c0(rememberLazyStaggeredGridState.getLayoutInfo().getVisibleItemsInfo());
+            androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemInfo lazyStaggeredGridItemInfo = (androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemInfo) kotlin.collections.CollectionsKt.lastOrNull(rememberLazyStaggeredGridState.getLayoutInfo().getVisibleItemsInfo());
             // This is -1 when the call yields null, so the paging effect still gets a defined
             // index key.
             int index = lazyStaggeredGridItemInfo != null ? lazyStaggeredGridItemInfo.getIndex() : -1;

@@ -11,6 +11,6 @@ import kotlin.jvm.functions.Function0;
 public final class TintTokenListProvider implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return kotlin.sequences.p.p(kotlin.sequences.p.m(kotlin.sequences.p.j(kotlin.sequences.p.m(kotlin.text.s.T(PaletteColors.extendedColorMap), MardPalette$parse$1.INSTANCE), MardPalette$parse$2.INSTANCE), new a1_2(3)));
+        return kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.map(kotlin.text.StringsKt.lineSequence(PaletteColors.extendedColorMap), MardPalette$parse$1.INSTANCE), MardPalette$parse$2.INSTANCE), new a1_2(3)));
     }
 }

@@ -21,12 +21,12 @@ import com.renvozo.belrovio.business.publish.repository.PublishRepository
 import com.renvozo.belrovio.business.share.ShareActions
 import com.renvozo.belrovio.business.update.AppUpdateHost
 import com.renvozo.belrovio.foundation.routing.Route
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 
 @Composable
 fun AppCompositionRoot(
     navigationState: Route,
-    routeRequests: d_2,
+    routeRequests: Flow,
 ) {
     val context = LocalContext.current
     // Throws if the composition's context is not itself an Activity.

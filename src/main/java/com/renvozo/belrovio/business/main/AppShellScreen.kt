@@ -2,12 +2,12 @@ package com.renvozo.belrovio.business.main
 
 import androidx.compose.runtime.Composable
 import com.renvozo.belrovio.foundation.routing.Route
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 
 @Composable
 fun AppShell(
     deepLinkAction: Route,
-    routeRequests: d_2,
+    routeRequests: Flow,
 ) {
     // The deep-link route becomes the navigation state; route requests pass straight through.
     AppCompositionRoot(

@@ -32,7 +32,7 @@ public final class RoutedStringComposable implements Function2 {
         switch (kind) {
             case 0:
                 Route route = (Route) first;
-                kotlinx.coroutines.flow.d_2 events = (kotlinx.coroutines.flow.d_2) second;
+                kotlinx.coroutines.flow.Flow events = (kotlinx.coroutines.flow.Flow) second;
                 androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj1).getClass();
                 AppShellScreen.AppShell(route, events, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));

@@ -5,7 +5,9 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import androidx.core.view.o1_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.renvozo.belrovio.foundation.web.WebDisplayMode;
 
@@ -42,30 +44,20 @@ public final class SystemBarsStyler implements Function0 {
             return Unit.INSTANCE;
         }
         View decor = window.getDecorView();
-        androidx.core.view.d0_2 controller = new androidx.core.view.d0_2(decor);
-        // The wrapper choice depends only on SDK_INT: 35 and up, 30 to 34, or below 30.
-        int i = Build.VERSION.SDK_INT;
-        o1_2.g_2 windowInsetsController;
-        if (i >= 35) {
-            windowInsetsController = new o1_2.f(window, controller);
-        } else if (i >= 30) {
-            windowInsetsController = new o1_2.d_2(window, controller);
-        } else {
-            windowInsetsController = new o1_2.c_2(window, controller);
-        }
+        WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(window, decor);
         Destination displayStateVal = this.displayState;
         // Only a WebPage in FULLSCREEN mode takes the first branch; null or any other destination
-        // calls g().
+        // shows the system bars.
         WebPage webPage = displayStateVal instanceof WebPage ? (WebPage) displayStateVal : null;
         if ((webPage != null ? webPage.displayMode : null) == WebDisplayMode.FULLSCREEN) {
-            windowInsetsController.a();
-            windowInsetsController.f();
+            windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
+            windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         } else {
-            windowInsetsController.g();
+            windowInsetsController.show(WindowInsetsCompat.Type.systemBars());
         }
-        windowInsetsController.e(this.lightStatusBars);
+        windowInsetsController.setAppearanceLightStatusBars(this.lightStatusBars);
         // Runs in both branches and passes the inverse of darkNavigationBars.
-        windowInsetsController.d(!this.darkNavigationBars);
+        windowInsetsController.setAppearanceLightNavigationBars(!this.darkNavigationBars);
         return Unit.INSTANCE;
     }
 }

@@ -47,7 +47,7 @@ class BrandListContent(
         // TreeMap iterates in ascending key order, so group headers appear sorted by key.
         for ((header, brands) in groupedBrands) {
             lazyScope.item(
-                key = androidx.collection.o0_2.a("header-", header),
+                key = "header-" + header,
                 content = composableLambdaInstance(
                     237855321, true,
                     WarehouseSelectionItem(

@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function0;
  */
 public final class DismissSheetAction implements Function0 {
 
-    public final kotlinx.coroutines.f0_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
 
     public final SheetState sheetState;
 
     public final Function0 onDismissed;
 
-    public DismissSheetAction(SheetState sheetState, kotlinx.coroutines.f0_2 scope, Function0 onDismissed) {
+    public DismissSheetAction(SheetState sheetState, kotlinx.coroutines.CoroutineScope scope, Function0 onDismissed) {
 
         this.scope = scope;
 

@@ -21,7 +21,7 @@ class KitAddClickAction(
 			"button_name" to mode.value,
 		)
 		// The button name comes from the KIT inbound mode, not from the kit itself.
-		AnalyticsTracker.track("BeanWarehouseAnalytics", "bean_house_add_page_add_click", kotlin.collections.g0_2.q(*pairs))
+		AnalyticsTracker.track("BeanWarehouseAnalytics", "bean_house_add_page_add_click", mapOf(*pairs))
 		// onComplete runs when onAddKit calls back, whether accepted is true or false.
 		onAddKit(
 			selectionState.value,

@@ -16,7 +16,7 @@ class OutboundClickAction(
 			"tab_name" to tab.value,
 			"button_name" to "\u51fa\u4ed3",
 		)
-		AnalyticsTracker.track("BeanWarehouseAnalytics", "bean_house_add_sub_click", kotlin.collections.g0_2.q(*pairs))
+		AnalyticsTracker.track("BeanWarehouseAnalytics", "bean_house_add_sub_click", mapOf(*pairs))
 		// The state is set after tracking, so the event is sent even if this assignment throws.
 		operationState.value = WarehouseOperation.Outbound
 	}

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.focus.FocusManager;
 import androidx.compose.ui.platform.SoftwareKeyboardController;
 
-import kotlinx.coroutines.f0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -18,11 +18,11 @@ public final class DeclarationFocusActionAlt implements Function0 {
     public final Function0 onDone;
     public final FocusManager focusManager;
     public final SoftwareKeyboardController keyboardController;
-    public final f0_2 coroutineScope;
+    public final CoroutineScope coroutineScope;
     public final MutableState expandedState;
     public final Animatable heightAnimatable;
 
-    public DeclarationFocusActionAlt(boolean z, Function0 zeroArgAction, FocusManager focusManager2, SoftwareKeyboardController softwareKeyboardController, f0_2 kotlinxCoroutines, MutableState mutableState, Animatable animatable) {
+    public DeclarationFocusActionAlt(boolean z, Function0 zeroArgAction, FocusManager focusManager2, SoftwareKeyboardController softwareKeyboardController, CoroutineScope kotlinxCoroutines, MutableState mutableState, Animatable animatable) {
         this.keyboardVisible = z;
         this.onDone = zeroArgAction;
         this.focusManager = focusManager2;

@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
-import kotlinx.coroutines.f0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * No-argument action that runs animateVisibility with the captured animation, visibility state and
@@ -14,7 +14,7 @@ public final class PublishDestinationHideAction implements kotlin.jvm.functions.
 
     public final kotlin.jvm.functions.Function0 onFinished;
 
-    public final f0_2 scope;
+    public final CoroutineScope scope;
 
     public final MutableState visibleState;
 
@@ -24,7 +24,7 @@ public final class PublishDestinationHideAction implements kotlin.jvm.functions.
     public PublishDestinationHideAction(
     Animatable offsetAnimation,
     MutableState visibleState,
-    f0_2 scope,
+    CoroutineScope scope,
     kotlin.jvm.functions.Function0 onFinished
 ) {
         super();
@@ -38,7 +38,7 @@ public final class PublishDestinationHideAction implements kotlin.jvm.functions.
     public Object invoke() {
         Animatable offsetAnimation = this.offsetAnimation;
         MutableState visibleState = this.visibleState;
-        f0_2 scope = this.scope;
+        CoroutineScope scope = this.scope;
         kotlin.jvm.functions.Function0 onFinished = this.onFinished;
         PublishDestinationKt.animateVisibility(offsetAnimation, visibleState, scope, onFinished);
         return Unit.INSTANCE;

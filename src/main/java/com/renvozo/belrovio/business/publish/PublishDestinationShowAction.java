@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
-import kotlinx.coroutines.f0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Makes the same call as the hide action: animateVisibility with the captured animation,
@@ -15,7 +15,7 @@ public final class PublishDestinationShowAction implements kotlin.jvm.functions.
 
     public final kotlin.jvm.functions.Function0 onFinished;
 
-    public final f0_2 scope;
+    public final CoroutineScope scope;
 
     public final MutableState visibleState;
 
@@ -25,7 +25,7 @@ public final class PublishDestinationShowAction implements kotlin.jvm.functions.
     public PublishDestinationShowAction(
     Animatable offsetAnimation,
     MutableState visibleState,
-    f0_2 scope,
+    CoroutineScope scope,
     kotlin.jvm.functions.Function0 onFinished
 ) {
         super();
@@ -39,7 +39,7 @@ public final class PublishDestinationShowAction implements kotlin.jvm.functions.
     public Object invoke() {
         Animatable offsetAnimation = this.offsetAnimation;
         MutableState visibleState = this.visibleState;
-        f0_2 scope = this.scope;
+        CoroutineScope scope = this.scope;
         kotlin.jvm.functions.Function0 onFinished = this.onFinished;
         PublishDestinationKt.animateVisibility(offsetAnimation, visibleState, scope, onFinished);
         return Unit.INSTANCE;

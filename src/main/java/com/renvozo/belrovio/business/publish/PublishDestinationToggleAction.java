@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
-import kotlinx.coroutines.f0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs animateVisibility like the show and hide actions. Its constructor takes the callbacks first
@@ -17,7 +17,7 @@ public final class PublishDestinationToggleAction implements kotlin.jvm.function
 
     public final kotlin.jvm.functions.Function0 onCancel;
 
-    public final f0_2 scope;
+    public final CoroutineScope scope;
 
     public final MutableState visibleState;
 
@@ -27,7 +27,7 @@ public final class PublishDestinationToggleAction implements kotlin.jvm.function
     public PublishDestinationToggleAction(
     kotlin.jvm.functions.Function0 onFinished,
     kotlin.jvm.functions.Function0 onCancel,
-    f0_2 scope,
+    CoroutineScope scope,
     MutableState visibleState,
     Animatable offsetAnimation
 ) {
@@ -43,7 +43,7 @@ public final class PublishDestinationToggleAction implements kotlin.jvm.function
     public Object invoke() {
         Animatable offsetAnimation = this.offsetAnimation;
         MutableState visibleState = this.visibleState;
-        f0_2 scope = this.scope;
+        CoroutineScope scope = this.scope;
         kotlin.jvm.functions.Function0 onFinished = this.onFinished;
         PublishDestinationKt.animateVisibility(offsetAnimation, visibleState, scope, onFinished);
         return Unit.INSTANCE;

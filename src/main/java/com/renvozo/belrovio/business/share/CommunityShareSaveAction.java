@@ -4,14 +4,14 @@ import android.app.Activity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlinx.coroutines.f0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click handler that hands a save block to BuildersKt.launch together with `scope`.
  */
 public final class CommunityShareSaveAction implements Function0 {
     public final Activity activity;
-    public final f0_2 scope;
+    public final CoroutineScope scope;
     public final CommunityShareCard state;
     public final Function1 onSaved;
     public final ShareCardRenderer host;
@@ -25,7 +25,7 @@ public final class CommunityShareSaveAction implements Function0 {
         return Unit.INSTANCE;
     }
 
-    public CommunityShareSaveAction(f0_2 scope, Function1 onSaved, ShareCardRenderer host, Activity activity, CommunityShareCard state) {
+    public CommunityShareSaveAction(CoroutineScope scope, Function1 onSaved, ShareCardRenderer host, Activity activity, CommunityShareCard state) {
         this.scope = scope;
         this.onSaved = onSaved;
         this.host = host;

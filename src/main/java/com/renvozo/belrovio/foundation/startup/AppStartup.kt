@@ -1,9 +1,9 @@
 package com.renvozo.belrovio.foundation.startup
 
-import com.google.common.base.j_2
 import com.renvozo.belrovio.foundation.application.CoreApplication
 import io.ktor.websocket.k_2
-import kotlinx.coroutines.g0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import logging.PugLogger
 import startup.AppInitializer
 import storage.PreferenceStores
@@ -40,7 +40,7 @@ class AppStartup private constructor() {
     private var application: CoreApplication? = null
 
     init {
-        g0_2.a(j_2.b())
+        CoroutineScope(SupervisorJob())
     }
 
     private val initializers by lazy { TODO() }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.compose.animation.f;
 
 import appcontext.AppContextHolder;
 
@@ -423,7 +422,7 @@ public class AccountSdkConfig {
     }
 
     private static String getInitConfigFileName(String countryCode, String language) {
-        return sanitizeFileNamePart(f.c("initConfig", countryCode, language));
+        return sanitizeFileNamePart("initConfig" + countryCode + language);
     }
 
     private static String sanitizeFileNamePart(String name) {

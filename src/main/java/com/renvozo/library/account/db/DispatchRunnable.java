@@ -18,9 +18,8 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.Result;
-import kotlin.collections.f0_2;
-import kotlin.collections.g0_2;
-import kotlin.i_2;
+import kotlin.collections.MapsKt;
+import kotlin.ResultKt;
 
 import logging.PugLogger;
 
@@ -67,7 +66,7 @@ public final class DispatchRunnable implements Runnable {
                 // A dialog cannot be shown on an activity that is finishing or destroyed, so send
                 // the error reply and stop here.
                 if (belrovioBridge.getActivity().isFinishing() || belrovioBridge.getActivity().isDestroyed()) {
-                    Map emptyData = g0_2.m();
+                    Map emptyData = MapsKt.emptyMap();
                     w0 errorCallback = new w0(6);
                     JSONObject errorResponse = new JSONObject();
                     b_2.e(belrovioBridge, errorResponse, "handler", "code", 5000);
@@ -79,15 +78,15 @@ public final class DispatchRunnable implements Runnable {
                 // Any throwable from building or showing the dialog is kept in the Result and does
                 // not escape run.
                 try {
-                    failure = Result.constructor_impl(new AlertDialog.Builder(belrovioBridge.getActivity())
+                    failure = new AlertDialog.Builder(belrovioBridge.getActivity())
                         .setTitle(R.string.share_to)
-                        .setPositiveButton(R.string.share_copy_link, new GridStyle(belrovioBridge, url)).show());
+                        .setPositiveButton(R.string.share_copy_link, new GridStyle(belrovioBridge, url)).show();
                 } catch (Throwable e) {
-                    failure = Result.constructor_impl(i_2.a(e));
+                    failure = ResultKt.createFailure(e);
                 }
-                if (Result.isSuccess_impl(failure)) {
+                if (!(failure instanceof Result.Failure)) {
                     AlertDialog alertDialog = (AlertDialog) failure;
-                    Map map = f0_2.k(new Pair("presented", Boolean.TRUE));
+                    Map map = MapsKt.mapOf(new Pair("presented", Boolean.TRUE));
                     w0 responseCallback = new w0(6);
                     JSONObject response = new JSONObject();
                     b_2.e(belrovioBridge, response, "handler", "code", 0);
@@ -96,11 +95,11 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // This is non-null only when the success branch above was skipped, so only one
                 // reply is ever sent.
-                Throwable shareError = Result.exceptionOrNull_impl(failure);
+                Throwable shareError = failure instanceof Result.Failure ? ((Result.Failure) failure).exception : null;
                 if (shareError != null) {
                     PugLogger.instance.getClass();
                     PugLogger.error("BelrovioBridge", "[openURLShare] 分享弹窗展示失败", shareError);
-                    Map emptyData = g0_2.m();
+                    Map emptyData = MapsKt.emptyMap();
                     w0 errorCallback = new w0(6);
                     JSONObject errorResponse = new JSONObject();
                     b_2.e(belrovioBridge, errorResponse, "handler", "code", 5000);

@@ -12,15 +12,20 @@ import android.renderscript.RSRuntimeException;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.load.resource.bitmap.j_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.renvozo.library.account.R;
 
 import java.lang.reflect.Array;
@@ -28,10 +33,6 @@ import java.security.MessageDigest;
 
 import app.AppContextHolder;
 import dimen.DimenConverter;
-import drawable.RoundedDrawable;
-import executor.Executors2;
-import target.CustomBitmapTarget;
-import transition.Transition2;
 
 /**
  * 图片加载工具类
@@ -67,21 +68,21 @@ public class AccountSdkImageLoadUtils {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         final int w = params.width;
         final int h = params.height;
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(imageView).a().load(imageUrl)
-                .g(R.drawable.accountsdk_default_head_ic)
-                .C(new com.bumptech.glide.load.resource.bitmap.i_2(), new BlurBitmapTransformation());
-        // Results are delivered on Executors2.CALLBACK_EXECUTOR. The view is only touched inside
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(imageView).asBitmap().load(imageUrl)
+                .placeholder(R.drawable.accountsdk_default_head_ic)
+                .transform(new CenterCrop(), new BlurBitmapTransformation());
+        // Results are delivered on the main thread. The view is only touched inside
         // onResourceReady.
-        requestBuilder.K(new CustomBitmapTarget<Bitmap>(w, h) {
+        requestBuilder.into(new CustomTarget<Bitmap>(w, h) {
             @Override
-            public void onResourceReady(Bitmap bitmap, Transition2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 imageView.setImageDrawable(AccountSdkImageLoadUtils.createRoundImageWithBorder(imageView.getContext(), bitmap));
             }
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }
-        }, null, requestBuilder, Executors2.CALLBACK_EXECUTOR);
+        });
     }
 
     /**
@@ -91,19 +92,19 @@ public class AccountSdkImageLoadUtils {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         final int w = params.width;
         final int h = params.height;
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(imageView).a().load(imageUrl)
-                .A(new com.bumptech.glide.load.resource.bitmap.i_2(), true)
-                .g(R.drawable.accountsdk_default_head_ic);
-        requestBuilder.K(new CustomBitmapTarget<Bitmap>(w, h) {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(imageView).asBitmap().load(imageUrl)
+                .transform(new CenterCrop())
+                .placeholder(R.drawable.accountsdk_default_head_ic);
+        requestBuilder.into(new CustomTarget<Bitmap>(w, h) {
             @Override
-            public void onResourceReady(Bitmap bitmap, Transition2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 imageView.setImageDrawable(AccountSdkImageLoadUtils.createRoundImageWithBorder(imageView.getContext(), bitmap));
             }
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }
-        }, null, requestBuilder, Executors2.CALLBACK_EXECUTOR);
+        });
     }
 
     /**
@@ -113,19 +114,19 @@ public class AccountSdkImageLoadUtils {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         final int w = params.width;
         final int h = params.height;
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(imageView).a().load(imageUrl)
-                .A(new com.bumptech.glide.load.resource.bitmap.i_2(), true)
-                .g(R.drawable.accountsdk_default_head_ic);
-        requestBuilder.K(new CustomBitmapTarget<Bitmap>(w, h) {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(imageView).asBitmap().load(imageUrl)
+                .transform(new CenterCrop())
+                .placeholder(R.drawable.accountsdk_default_head_ic);
+        requestBuilder.into(new CustomTarget<Bitmap>(w, h) {
             @Override
-            public void onResourceReady(Bitmap bitmap, Transition2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 imageView.setImageDrawable(AccountSdkImageLoadUtils.createRoundImage(imageView.getContext(), bitmap));
             }
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }
-        }, null, requestBuilder, Executors2.CALLBACK_EXECUTOR);
+        });
     }
 
     /**
@@ -142,14 +143,9 @@ public class AccountSdkImageLoadUtils {
         // Centre and radius both come from the width, so the ring matches only a square bitmap.
         // For example, 120 px wide gives centre (60, 60) and radius 60.
         canvas.drawCircle(canvas.getWidth() >> 1, canvas.getWidth() >> 1, canvas.getWidth() >> 1, paint);
-        RoundedDrawable roundDrawable = new RoundedDrawable(context.getResources(), newBitmap);
-        // The gravity is only rewritten and invalidated when it is not already 17.
-        if (roundDrawable.gravity != 17) {
-            roundDrawable.gravity = 17;
-            roundDrawable.applyGravity = true;
-            roundDrawable.invalidateSelf();
-        }
-        roundDrawable.makeCircular();
+        RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), newBitmap);
+        roundDrawable.setGravity(Gravity.CENTER);
+        roundDrawable.setCircular(true);
         return roundDrawable;
     }
 
@@ -162,34 +158,30 @@ public class AccountSdkImageLoadUtils {
         Bitmap newBitmap = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawBitmap(bitmap, (w - width) >> 1, (w - height) >> 1, (Paint) null);
-        RoundedDrawable roundDrawable = new RoundedDrawable(context.getResources(), newBitmap);
-        if (roundDrawable.gravity != 17) {
-            roundDrawable.gravity = 17;
-            roundDrawable.applyGravity = true;
-            roundDrawable.invalidateSelf();
-        }
-        roundDrawable.makeCircular();
+        RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), newBitmap);
+        roundDrawable.setGravity(Gravity.CENTER);
+        roundDrawable.setCircular(true);
         return roundDrawable;
     }
 
     /**
      * The caller's target receives the result and decides how it is shown.
      */
-    public static void loadVipIcon(Context context, String imageUrl, CustomBitmapTarget<Bitmap> targetSize) {
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).a();
-        final RequestBuilder<Bitmap> request = requestBuilder.t(DownsampleStrategy.b, new j_2(), true).load(imageUrl);
-        request.K(targetSize, null, request, Executors2.CALLBACK_EXECUTOR);
+    public static void loadVipIcon(Context context, String imageUrl, CustomTarget<Bitmap> targetSize) {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        final RequestBuilder<Bitmap> request = requestBuilder.centerInside().load(imageUrl);
+        request.into(targetSize);
     }
 
     public static void loadVipIcon(final ImageView imageView, String imageUrl) {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         final int h = params.height;
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(imageView).a();
-        final RequestBuilder<Bitmap> request = requestBuilder.t(DownsampleStrategy.b, new j_2(), true).load(imageUrl);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(imageView).asBitmap();
+        final RequestBuilder<Bitmap> request = requestBuilder.centerInside().load(imageUrl);
         // Only the height comes from layout params. The width is left at Integer.MIN_VALUE.
-        request.K(new CustomBitmapTarget<Bitmap>(Integer.MIN_VALUE, h) {
+        request.into(new CustomTarget<Bitmap>(Integer.MIN_VALUE, h) {
             @Override
-            public void onResourceReady(Bitmap resource, Transition2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
             }
 
@@ -211,7 +203,7 @@ public class AccountSdkImageLoadUtils {
                 // so a reused view must be reset by the caller.
                 imageView.setVisibility(8);
             }
-        }, null, request, Executors2.CALLBACK_EXECUTOR);
+        });
     }
 
     public static void loadBitmap(ImageView imageView, String imgUrl) {
@@ -220,22 +212,22 @@ public class AccountSdkImageLoadUtils {
 
     public static void loadBitmap(ImageView imageView, String imgUrl, int placeHolderId) {
         RequestBuilder<Drawable> request = Glide.with(imageView).load(imgUrl);
-        request.g(placeHolderId).into(imageView);
+        request.placeholder(placeHolderId).into(imageView);
     }
 
     public static void preloadImage(Context context, String imageUrl) {
         final RequestBuilder<Drawable> request = Glide.with(context).load(imageUrl);
         // The result is only logged. The request exists to get the image loaded ahead of use.
-        request.K(new CustomBitmapTarget<Drawable>() {
+        request.into(new CustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, Transition2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 Log.d("devlog", "onResourceReady" + resource);
             }
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }
-        }, null, request, Executors2.CALLBACK_EXECUTOR);
+        });
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.paging.q;
 
 import com.renvozo.library.mtsubxml.ui.TalnenixPaymentActivity;
 
-import kotlin.text.s;
+import kotlin.text.StringsKt;
 
 /**
  * For kind 0, first is a String and second an Intent for the broadcast handler. For any other
@@ -48,7 +48,7 @@ public final class DispatchRunnable implements Runnable {
                 // getLineCount returns 0 before the TextView has a layout, so text not yet laid
                 // out also counts as single-line here.
                 boolean shouldCenter = text != null
-                        && !s.Q(text)
+                        && !StringsKt.isBlank(text)
                         && tv.getVisibility() == View.VISIBLE
                         && tv.getLineCount() <= 1;
                 int targetGravity = shouldCenter ? (Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)

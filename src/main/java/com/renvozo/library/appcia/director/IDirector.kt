@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import com.renvozo.library.appcia.AppCIABuilder
 import com.renvozo.library.appcia.AppCIAPreBuilder
-import kotlin.d_2
 import org.json.JSONObject
 
 /**
@@ -41,7 +40,7 @@ interface IDirector {
 
     fun setUid(uid: String)
 
-    @d_2
+    @Deprecated("")
     fun setGid(gid: String)
 
     fun appendCustomParams(key:String,value:String)

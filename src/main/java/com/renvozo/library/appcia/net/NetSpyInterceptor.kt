@@ -2,7 +2,6 @@ package com.renvozo.library.appcia.net
 
 import android.os.SystemClock
 import android.util.Base64
-import androidx.appcompat.widget.m_2
 import com.renvozo.library.analytics.base.content.Constants
 import com.renvozo.library.analytics.base.observer.param.EventParam
 import com.renvozo.library.appcia.base.log.AppCIALog
@@ -148,7 +147,7 @@ class NetSpyInterceptor : Interceptor {
         val bodyData = JSONObject()
         bodyData.put("content-type", "null")
         bodyData.put("content-length", "0")
-        bodyData.put("content", m_2.g(e))
+        bodyData.put("content", e.stackTraceToString())
         result.put("Body", bodyData)
         return result
     }

@@ -10,10 +10,7 @@ import android.database.sqlite.SQLiteFullException;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.v0_2;
 import androidx.compose.animation.core.e_2;
-import androidx.compose.animation.f;
-import androidx.compose.animation.o;
 
 import com.renvozo.library.analytics.base.db.EventDeviceInfoHelper;
 import com.renvozo.library.analytics.base.utils.JsonUtil;
@@ -84,7 +81,7 @@ public class DataFinderProvider extends ContentProvider {
             case ET:
                 return "vnd.android.cursor.dir/events";
             default:
-                throw new IllegalArgumentException(v0_2.a(uri, "Invalid URI: "));
+                throw new IllegalArgumentException("Invalid URI: " + uri);
         }
     }
 
@@ -151,7 +148,7 @@ public class DataFinderProvider extends ContentProvider {
         // URIs other than events and events/#, deviceInfo included, delete nothing and return 0.
         switch (match) {
             case ETI:
-                throw new UnsupportedOperationException(v0_2.a(uri, "Teemo does not support delete for "));
+                throw new UnsupportedOperationException("Teemo does not support delete for " + uri);
             default:
                 DataFinderLog.INSTANCE.w("DataFinderProvider", "unknown ecp d type %d", match);
                 return 0;
@@ -175,7 +172,7 @@ public class DataFinderProvider extends ContentProvider {
         int match = this.uriMatcher.match(uri);
         switch (match) {
             case ETI:
-                throw new UnsupportedOperationException(v0_2.a(uri, "Teemo does not support update for "));
+                throw new UnsupportedOperationException("Teemo does not support update for " + uri);
             default:
                 DataFinderLog.INSTANCE.w("DataFinderProvider", "unknown ecp u type %d", match);
                 return 0;
@@ -194,7 +191,7 @@ public class DataFinderProvider extends ContentProvider {
                     key = (String) keyIterator.next();
                 } while (allowedKeys.contains(key));
 
-                throw new IllegalArgumentException(f.c("Column '", key, "'. is invalid."));
+                throw new IllegalArgumentException("Column '" + key + "'. is invalid.");
         }
     }
 
@@ -218,11 +215,11 @@ public class DataFinderProvider extends ContentProvider {
                     // IllegalArgumentException.
                     id = Long.parseLong((String) uri.getPathSegments().get(1));
                 } catch (NumberFormatException e) {
-                    throw new IllegalArgumentException(v0_2.a(uri, "Invalid call id in uri: "), e);
+                    throw new IllegalArgumentException("Invalid call id in uri: " + uri, e);
                 }
 
                 // -1 leaves out LIMIT for a single-id lookup.
-                return this.queryEvents(o.b(id, "_id="), (String[]) null, sortOrder, -1);
+                return this.queryEvents("_id=" + id, (String[]) null, sortOrder, -1);
             case ET:
                 limitParam = uri.getQueryParameter("limit");
                 // Default of 64 rows when no limit parameter is given. limit=0 or a negative value
@@ -232,14 +229,14 @@ public class DataFinderProvider extends ContentProvider {
                     try {
                         limit = Integer.parseInt(limitParam);
                     } catch (NumberFormatException e) {
-                        String msg = f.c("Integer required for limit parameter but value '", limitParam, "' was found instead.");
+                        String msg = "Integer required for limit parameter but value '" + limitParam + "' was found instead.";
                         throw new IllegalArgumentException(msg, e);
                     }
                 }
 
                 return this.queryEvents(selection, selectionArgs, sortOrder, limit);
             default:
-                String msg = v0_2.a(uri, "Teemo does not support URL ");
+                String msg = "Teemo does not support URL " + uri;
                 throw new IllegalArgumentException(msg);
         }
 

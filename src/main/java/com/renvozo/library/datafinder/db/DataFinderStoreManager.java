@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.compose.animation.core.e_2;
-import androidx.compose.animation.p;
 
 import com.renvozo.library.analytics.base.db.EventDeviceInfoHelper;
 import com.renvozo.library.analytics.base.db.TBPSManager;
@@ -101,11 +100,11 @@ public final class DataFinderStoreManager {
                 int offset = count * 3 / 5;
                 e.append(count);
                 p.g(e, " < (", " SELECT COUNT(", "_id", ") FROM ");
-                p.g(e, "events", " WHERE ", "event_source", "=");
-                p.g(e, eventSource, " )", " AND ", "_id");
-                p.g(e, " IN (", "SELECT ", "_id", " FROM ");
-                p.g(e, "events", " WHERE ", "event_source", "=");
-                p.g(e, eventSource, " ORDER BY ", "_id", " DESC ");
+                e.append("events").append(" WHERE ").append("event_source").append("=");
+                e.append(eventSource).append(" )").append(" AND ").append("_id");
+                e.append(" IN (").append("SELECT ").append("_id").append(" FROM ");
+                e.append("events").append(" WHERE ").append("event_source").append("=");
+                e.append(eventSource).append(" ORDER BY ").append("_id").append(" DESC ");
                 // In SQLite, LIMIT -1 OFFSET n selects every row after the first n. With _id DESC,
                 // that means all but the n newest.
                 e.append(" LIMIT -1 OFFSET ( ");

@@ -17,8 +17,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
      */
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        StringBuilder sb = android.support.v4.media.session.a_2.c(keyCode, "dialog.onKey keyCode=",
-                " action=");
+        StringBuilder sb = new StringBuilder("dialog.onKey keyCode=").append(keyCode).append(" action=");
         sb.append(event.getAction());
         sb.append(" isAdded=");
         TalnenixPaymentActivity fragment = this.fragment;

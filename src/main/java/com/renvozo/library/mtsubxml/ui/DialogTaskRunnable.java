@@ -42,19 +42,19 @@ public final class DialogTaskRunnable implements Runnable {
                         (TextView) findViewById2.findViewById(R.id_2.talnenix_vip__tv_vip_protocol_badge_explain2);
                 ArrayList visibleBadges = new ArrayList();
                 // Either badge may be null when its layout is missing.
-                List badges = kotlin.collections.l.M(new TextView[]{badge1, badge2});
+                List badges = kotlin.collections.ArraysKt.filterNotNull(new TextView[]{badge1, badge2});
                 for (Object obj : badges) {
                     TextView badge = (TextView) obj;
                     if (badge.getVisibility() == View.VISIBLE) {
                         CharSequence text = badge.getText();
                         // A badge counts only when VISIBLE and its text is non-null and not
-                        // rejected by s.Q.
-                        if (!(text == null || kotlin.text.s.Q(text))) {
+                        // rejected by StringsKt.isBlank.
+                        if (!(text == null || kotlin.text.StringsKt.isBlank(text))) {
                             visibleBadges.add(obj);
                         }
                     }
                 }
-                ArrayList lineCounts = new ArrayList(kotlin.collections.r.x(visibleBadges, 10));
+                ArrayList lineCounts = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(visibleBadges, 10));
                 for (Object obj : visibleBadges) {
                     TextView badge = (TextView) obj;
                     lineCounts.add(badge.getLineCount());

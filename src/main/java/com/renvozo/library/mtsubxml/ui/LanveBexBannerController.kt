@@ -11,7 +11,7 @@ import androidx.core.view.forEach
 import androidx.fragment.app.FragmentActivity
 import androidx.paging.q
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.bumptech.glide.Glide
 import com.renvozo.library.mtsubxml.TalneNixWindowConfig
 import com.renvozo.library.mtsubxml.TalneNixWindowHelper
@@ -65,7 +65,7 @@ class LanveBexBannerController(
             // given offset.
             OffsetSnapHelper(q.f(24)).attachToRecyclerView(bannerView)
         } else {
-            w().attachToRecyclerView(bannerView)
+            PagerSnapHelper().attachToRecyclerView(bannerView)
         }
         contentLayout?.let {
             bannerView.addItemDecoration(
@@ -194,7 +194,7 @@ class LanveBexBannerController(
         }
     }
 
-    class OffsetSnapHelper(private val offset: Int) : w() {
+    class OffsetSnapHelper(private val offset: Int) : PagerSnapHelper() {
         override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
             // Only the horizontal component is shifted. The vertical distance stays as the parent
             // computed it.

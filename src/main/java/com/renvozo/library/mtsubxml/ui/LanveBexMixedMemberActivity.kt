@@ -452,9 +452,9 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener, 
     }
 
     fun handleBackPressed() {
-        MtssLog.log(4, "VipBackKey", null, android.support.v4.media.session.a_2.c(countdownData.retainPopupList.size, "Mixed.finishActivity enter retainPopupSize=", " isPayRetainDialogShown=").append(isPayRetainDialogShown).append(" isPageRetainDialogShown=").append(isPageRetainDialogShown).toString())
+        MtssLog.log(4, "VipBackKey", null, StringBuilder("Mixed.finishActivity enter retainPopupSize=").append(countdownData.retainPopupList.size).append(" isPayRetainDialogShown=").append(isPayRetainDialogShown).append(" isPageRetainDialogShown=").append(isPageRetainDialogShown).toString())
         countdownData.retainPopupList.forEachIndexed { index, item ->
-            MtssLog.log(4, "VipBackKey", null, android.support.v4.media.session.a_2.c(index, "Mixed.retain_popup[", "] trigger_timing=").append(item.triggerTiming).append(" productListSize=").append(item.productList.size).append(" code=").append(item.code).toString())
+            MtssLog.log(4, "VipBackKey", null, StringBuilder("Mixed.retain_popup[").append(index).append("] trigger_timing=").append(item.triggerTiming).append(" productListSize=").append(item.productList.size).append(" code=").append(item.code).toString())
         }
         // Only the first popup that is not style 2, triggers at timing "1" or "0" and has products
         // counts.

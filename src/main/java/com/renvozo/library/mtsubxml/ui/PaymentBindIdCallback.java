@@ -29,7 +29,7 @@ public final class PaymentBindIdCallback implements Function1 {
     public final Object invoke(Object object) {
         String asString = (String) object;
         MtssLog.info("LanveBexDialogFragment",
-                androidx.compose.runtime.m0_2.a(')', "onProductPaymentSubmitClick,bindId(", asString));
+                "onProductPaymentSubmitClick,bindId(" + asString + ')');
         TalneNixConstants$OwnPayPlatform payPlatform = this.payPlatform;
         // A null or empty bindId stops here, unless disabled is true, sandboxMode is false and the
         // platform is not DUKPAY.

@@ -210,7 +210,7 @@ class VipRetainDialog internal constructor(
             recyclerView.addItemDecoration(
                 HorizontalSpaceItemDecoration(padding, margin, false, true)
             )
-            androidx.recyclerview.widget.w().a(recyclerView)
+            androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView)
         }
         setContentView(view)
         // The exposure event is sent only when exposureParams is given.

@@ -7,7 +7,7 @@ import com.renvozo.webview.protocol.ResponseMeta;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.g0_2;
+import kotlin.collections.MapsKt;
 
 import kotlin.jvm.functions.Function5;
 
@@ -49,21 +49,21 @@ public final class UploadProgressCallback implements Function5 {
             Map<String, Object> map;
             // Status code and body are added only when a body is present.
             if (responseData != null) {
-                map = g0_2.q(
+                map = MapsKt.mapOf(
                         new Pair<>("progress", percent),
                         new Pair<>("totalBytesSent", sent),
                         new Pair<>("totalBytesExpectedToSend", total),
                         new Pair<>("statusCode", statusObj),
                         new Pair<>("data", responseData));
             } else {
-                map = g0_2.q(
+                map = MapsKt.mapOf(
                         new Pair<>("progress", percent),
                         new Pair<>("totalBytesSent", sent),
                         new Pair<>("totalBytesExpectedToSend", total));
             }
             result = (Boolean) callback.invoke(new ResponseMeta(params, errCode, 24, "success"), map);
         } else {
-            Map<String, Object> map = g0_2.q(
+            Map<String, Object> map = MapsKt.mapOf(
                     new Pair<>("progress", percent),
                     new Pair<>("totalBytesSent", sent),
                     new Pair<>("totalBytesExpectedToSend", total));

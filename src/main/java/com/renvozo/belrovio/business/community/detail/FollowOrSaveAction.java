@@ -66,7 +66,7 @@ public final class FollowOrSaveAction implements Function0 {
                 State state = (State) this.thirdArg;
                 // creationId is read from the current state when the button is clicked, not when
                 // this action was built.
-                String id2 = kotlin.text.s.m0(((DecomposeUiState) state.getValue()).creationId).toString();
+                String id2 = kotlin.text.StringsKt.trim(((DecomposeUiState) state.getValue()).creationId).toString();
                 boolean z = this.flag;
                 // Analytics are sent before the empty-id check, so a click with no id is still
                 // tracked.

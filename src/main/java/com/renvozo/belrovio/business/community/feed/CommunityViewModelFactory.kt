@@ -17,8 +17,8 @@ import publish.PublishedPatternUpdate
  */
 class CommunityViewModelFactory(
     private val interactions: PostSummaryInteractionCoordinator,
-    private val publishedUpdates: kotlinx.coroutines.flow.d_2<PublishedPatternUpdate>,
-    private val deletionUpdates: kotlinx.coroutines.flow.d_2<PostDeletionUpdate>,
+    private val publishedUpdates: kotlinx.coroutines.flow.Flow<PublishedPatternUpdate>,
+    private val deletionUpdates: kotlinx.coroutines.flow.Flow<PostDeletionUpdate>,
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

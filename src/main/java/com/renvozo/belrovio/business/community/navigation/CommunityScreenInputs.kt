@@ -2,8 +2,8 @@ package com.renvozo.belrovio.business.community.navigation
 
 import androidx.compose.runtime.State
 import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
-import kotlinx.coroutines.flow.d_2
-import kotlinx.coroutines.flow.k1_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import community.model.PostDeletionUpdate
 import community.model.PostSummary
 import publish.PublishedPatternUpdate
@@ -14,9 +14,9 @@ import publish.PublishedPatternUpdate
  */
 internal class CommunityScreenInputs(
     val postInteractions: PostSummaryInteractionCoordinator,
-    val publishedUpdates: k1_2<PublishedPatternUpdate?>,
-    val deletionUpdates: d_2<PostDeletionUpdate>,
-    val reselectRequests: d_2<Unit>,
+    val publishedUpdates: StateFlow<PublishedPatternUpdate?>,
+    val deletionUpdates: Flow<PostDeletionUpdate>,
+    val reselectRequests: Flow<Unit>,
     val uiState: State<CommunityScreenUiState>,
     val onPostClick: (PostSummary, () -> Unit) -> Unit,
     val onAuthorClick: (PostSummary, () -> Unit) -> Unit,

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.config.repository
 
 import app.business.BusinessConfig
-import com.google.common.base.j_2
+import kotlinx.coroutines.SupervisorJob
 import com.renvozo.belrovio.business.config.data.ApiBusinessConfigDataSource
 import com.renvozo.belrovio.foundation.result.AppFailure
 import com.renvozo.belrovio.foundation.result.AppResult
@@ -41,7 +41,7 @@ object BusinessConfigRepository {
         val epoch: Long
     )
 
-    private val scope = CoroutineScope(Dispatchers.Default + j_2.b())
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     private val mutex = Mutex()
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.geometry.Offset;
 
 import kotlin.Unit;
-import kotlinx.coroutines.l1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Centers the view on the point in offsetPacked at the current scale. Any job held in jobState is
@@ -43,7 +43,7 @@ public final class CrosshairAnimationAction implements kotlin.jvm.functions.Func
     @Override
     public final Object invoke() {
         // Stop any running job before applying the new scale and offset
-        l1_2 job = (l1_2) this.jobState.getValue();
+        Job job = (Job) this.jobState.getValue();
         if (job != null) {
             job.cancel(null);
         }

@@ -23,14 +23,14 @@ public final class HdDownloadAction implements Function0 {
     public final CreationRepository repository;
     public final Function0 onDownloaded;
     public final boolean isNewFlow;
-    public final kotlinx.coroutines.f0_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final CreationHdDownloadPresentationState presentationState;
     public final CreationSource source;
     public final MutableState downloadingState;
     public final androidx.fragment.app.FragmentActivity fragment;
     public final Context context;
 
-    public HdDownloadAction(boolean isNewFlow, CreationSource source, kotlinx.coroutines.f0_2 scope, MutableState downloadingState, State uiState, androidx.fragment.app.FragmentActivity fragment, Context context, CreationRepository repository, Function0 onDownloaded, CreationHdDownloadPresentationState presentationState) {
+    public HdDownloadAction(boolean isNewFlow, CreationSource source, kotlinx.coroutines.CoroutineScope scope, MutableState downloadingState, State uiState, androidx.fragment.app.FragmentActivity fragment, Context context, CreationRepository repository, Function0 onDownloaded, CreationHdDownloadPresentationState presentationState) {
         this.isNewFlow = isNewFlow;
         this.source = source;
         this.scope = scope;

@@ -34,7 +34,7 @@ public final class RemoveBeadsAction implements Function0 {
     public final Object invoke() {
         // The derived id is used for both tracking and the URL. OpenEditUrlAction, by contrast,
         // tracks the raw id.
-        String creationId = kotlin.text.s.m0(((DecomposeUiState) this.uiState.getValue()).creationId).toString();
+        String creationId = kotlin.text.StringsKt.trim(((DecomposeUiState) this.uiState.getValue()).creationId).toString();
         if (this.isNewFlow) {
             CreationAnalyticsKt.trackAiSplitResultClick(this.source, creationId, "\u53bb\u62fc\u8c46");
         } else {

@@ -109,7 +109,7 @@ class BackStackNavigator(
                 index = -1
                 break
             }
-            if (com.google.common.collect.n.a(iterator.previous(), destination)) {
+            if (iterator.previous() == destination) {
                 index = iterator.nextIndex()
                 break
             }

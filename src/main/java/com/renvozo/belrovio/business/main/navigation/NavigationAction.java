@@ -54,9 +54,9 @@ public final class NavigationAction implements Function0 {
             default:
                 SoftwareKeyboardController softwareKeyboardController = (SoftwareKeyboardController) this.hostOrKeyboardController;
                 SearchViewModel searchViewModel = (SearchViewModel) this.eventOrViewModel;
-                // An empty result from s.m0 on the shown query does nothing: the keyboard stays up
+                // An empty result from StringsKt.trim on the shown query does nothing: the keyboard stays up
                 // and no search is sent.
-                if (kotlin.text.s.m0(((SearchUiState) ((State) this.callbackOrSearchState).getValue()).query).toString().length() > 0) {
+                if (kotlin.text.StringsKt.trim(((SearchUiState) ((State) this.callbackOrSearchState).getValue()).query).toString().length() > 0) {
                     if (softwareKeyboardController != null) {
                         softwareKeyboardController.hide();
                     }

@@ -51,7 +51,7 @@ internal class NavigationState(
         // second test always runs.
         if (
             !preserveDrawer && isOverlayTransitioning() ||
-            com.google.common.collect.n.a(currentOverlay(), overlay)
+            currentOverlay() == overlay
         ) {
             return false
         }

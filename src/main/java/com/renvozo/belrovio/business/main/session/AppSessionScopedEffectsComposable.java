@@ -7,7 +7,7 @@ import app.account.AccountService;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.f0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -22,14 +22,14 @@ public final class AppSessionScopedEffectsComposable implements Function2 {
     public final AccountService router;
     public final AppSessionViewModel sessionViewModel;
     public final PendingHolder sessionState;
-    public final f0_2 coroutineScope;
+    public final CoroutineScope coroutineScope;
     public final Function1 onEvent;
 
     public AppSessionScopedEffectsComposable(
         AccountService nav,
         AppSessionViewModel sessionRepository,
         PendingHolder pendingFeedTypeHolder,
-        f0_2 coroutineScope,
+        CoroutineScope coroutineScope,
         Function1 onPendingFeedTypeRequest,
         int bits) {
         this.router = nav;

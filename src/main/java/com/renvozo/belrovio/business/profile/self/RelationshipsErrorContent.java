@@ -82,7 +82,7 @@ public final class RelationshipsErrorContent implements kotlin.jvm.functions.Fun
                 remembered = new RelationshipsScreenKt$RelationshipsScreen$2$2$1$1$1(viewModel);
                 composer.updateRememberedValue(remembered);
             }
-            ButtonKt.Button((kotlin.jvm.functions.Function0) ((kotlin.reflect.f) remembered), null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) SelfProfileComposables.badgeLambda, composer, 805306368, 510);
+            ButtonKt.Button((kotlin.jvm.functions.Function0) ((kotlin.reflect.KFunction) remembered), null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) SelfProfileComposables.badgeLambda, composer, 805306368, 510);
             // Closes the node opened by startReusableNode. Returning early between the two would
             // leave the composer's groups unbalanced.
             composer.endNode();

@@ -16,18 +16,18 @@ import kotlin.jvm.functions.Function0;
  * shared read and pending sets, the mutex and the category on to InteractionFeedLoadContinuation.
  */
 public final class InteractionFeedLoadAction implements Function0 {
-    public final kotlinx.coroutines.f0_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final MutableState feedState;
     public final SidebarRepository repository;
     public final List items;
     public final MutableState listState;
     public final Set pendingIds;
     public final Set readIds;
-    public final kotlinx.coroutines.sync.a_2 refreshMutex;
+    public final kotlinx.coroutines.sync.Mutex refreshMutex;
     public final NotificationCategory category;
     public final Function2 loadAction;
 
-    public InteractionFeedLoadAction(kotlinx.coroutines.f0_2 scope, MutableState mutableState, SidebarRepository sidebarRepository, List list, MutableState mutableState2, Set set, Set set2, kotlinx.coroutines.sync.a_2 mutex, NotificationCategory notificationCategory, Function2 twoArgFunction) {
+    public InteractionFeedLoadAction(kotlinx.coroutines.CoroutineScope scope, MutableState mutableState, SidebarRepository sidebarRepository, List list, MutableState mutableState2, Set set, Set set2, kotlinx.coroutines.sync.Mutex mutex, NotificationCategory notificationCategory, Function2 twoArgFunction) {
         this.scope = scope;
         this.feedState = mutableState;
         this.repository = sidebarRepository;

@@ -29,13 +29,13 @@ public final class InviteCenterContentLambda implements Function2 {
     public final Context context;
     public final Function1 onAction;
     public final MutableState messageState;
-    public final kotlinx.coroutines.f0_2 coroutineScope;
+    public final kotlinx.coroutines.CoroutineScope coroutineScope;
     public final SidebarRepository sidebarRepository;
     public final String inviteUrl;
     public final String shareText;
     public final MutableState errorState;
 
-    public InviteCenterContentLambda(MutableState uiState, MutableState resultState, ClipboardManager clipboardManager, String inviteCode, Context context, Function1 onAction, MutableState messageState, kotlinx.coroutines.f0_2 coroutineScope, SidebarRepository sidebarRepository, String inviteUrl, String shareText, MutableState errorState) {
+    public InviteCenterContentLambda(MutableState uiState, MutableState resultState, ClipboardManager clipboardManager, String inviteCode, Context context, Function1 onAction, MutableState messageState, kotlinx.coroutines.CoroutineScope coroutineScope, SidebarRepository sidebarRepository, String inviteUrl, String shareText, MutableState errorState) {
         this.uiState = uiState;
         this.resultState = resultState;
         this.clipboardManager = clipboardManager;

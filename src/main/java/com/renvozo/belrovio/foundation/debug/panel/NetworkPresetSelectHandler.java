@@ -23,14 +23,14 @@ public final class NetworkPresetSelectHandler implements kotlin.jvm.functions.Fu
     /**
      * 协程作用域
      */
-    public final kotlinx.coroutines.f0_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final MutableState networkState;
     public final BraleVioSettingsActivity activity;
     public final Resources resources;
     public final MutableState resultState;
     public final MutableState messageState;
 
-    public NetworkPresetSelectHandler(NetworkPreset preset, MutableIntState retryLimitState, MutableIntState batchSizeState, MutableIntState cacheSizeState, MutableState errorState, kotlinx.coroutines.f0_2 scope, MutableState networkState, BraleVioSettingsActivity activity, Resources resources, MutableState resultState, MutableState messageState) {
+    public NetworkPresetSelectHandler(NetworkPreset preset, MutableIntState retryLimitState, MutableIntState batchSizeState, MutableIntState cacheSizeState, MutableState errorState, kotlinx.coroutines.CoroutineScope scope, MutableState networkState, BraleVioSettingsActivity activity, Resources resources, MutableState resultState, MutableState messageState) {
         this.preset = preset;
         this.retryLimitState = retryLimitState;
         this.batchSizeState = batchSizeState;

@@ -11,7 +11,7 @@ public final class SettingsToggleHandler implements kotlin.jvm.functions.Functio
     /**
      * 协程作用域
      */
-    public final kotlinx.coroutines.f0_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     /**
      * 主启用状态
      */
@@ -24,7 +24,7 @@ public final class SettingsToggleHandler implements kotlin.jvm.functions.Functio
     public final MutableState messageState;
     public final MutableState resultState;
 
-    public SettingsToggleHandler(MutableState enabledState, MutableState valueState, MutableState messageState, MutableState resultState, BraleVioSettingsActivity activity, kotlinx.coroutines.f0_2 scope) {
+    public SettingsToggleHandler(MutableState enabledState, MutableState valueState, MutableState messageState, MutableState resultState, BraleVioSettingsActivity activity, kotlinx.coroutines.CoroutineScope scope) {
         this.scope = scope;
         this.enabledState = enabledState;
         this.activity = activity;

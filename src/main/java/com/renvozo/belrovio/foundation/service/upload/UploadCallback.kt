@@ -4,7 +4,7 @@ import com.renvozo.puff.Puff
 import com.renvozo.puff.PuffBean
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import kotlinx.coroutines.k_2
+import kotlinx.coroutines.CancellableContinuation
 import logging.PugLogger
 import upload2.f
 
@@ -25,7 +25,7 @@ internal class UploadCallback(
     private val cancelled: AtomicBoolean,
     private val progress: AtomicInteger,
     private val onProgressCallback: ((Double, Long) -> Unit)?,
-    private val scope: k_2<UploadResult>,
+    private val scope: CancellableContinuation<UploadResult>,
     private val lastReportedStep: AtomicInteger,
     private val onRetryCallback: ((Int) -> Unit)?
 ) : Puff.b_2 {

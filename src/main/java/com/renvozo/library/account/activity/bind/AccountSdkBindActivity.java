@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -326,10 +327,10 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
             accountSdkNewTopBar.setImageButtonVisibility(View.VISIBLE, View.GONE);
         }
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = androidx.compose.foundation.text.input.a_2.b(fm, fm);
-        ft.e(fragment, R.id.fragment_content);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fragment_content, fragment);
 
-        ft.g(true);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

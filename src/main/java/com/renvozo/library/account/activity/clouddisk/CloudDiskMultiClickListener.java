@@ -17,7 +17,6 @@ import api.model.ProductListsData;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.collections.x;
 
 /** Click listener shared by several screens; {@link #type} selects which handler runs. */
 public final class CloudDiskMultiClickListener implements View.OnClickListener {
@@ -46,7 +45,7 @@ public final class CloudDiskMultiClickListener implements View.OnClickListener {
                 HashMap hashMap = new HashMap();
                 List<ProductListsData.RedEnvelopePromotionInner> hitUserLayerCode = redPacketDialog.discountData.getHitUserLayerCode();
                 if (hitUserLayerCode != null) {
-                    hashMap.put("product_id", x.Z(hitUserLayerCode, ",", null, null, new b_2(7), 30));
+                    hashMap.put("product_id", kotlin.collections.CollectionsKt.joinToString(hitUserLayerCode, ",", "", "", -1, "...", new b_2(7)));
                 }
                 hashMap.put("click_type", "receive");
                 TalneNixAnalytics.trackEventWithDefaults("red_envelope_pop_click", 0, null, null, 0, null, 0, 0, 0, 0, null, null, null, hashMap, 8190);

@@ -30,8 +30,8 @@ import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import appcontext.AppContextHolder
 import display.DimenConverter
-import imagetarget.CustomBitmapTarget
-import imagetransition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Full-screen SSO login showing the account found by AccountSdkLoginSsoUtil, with a one-tap login
@@ -86,8 +86,8 @@ class AccountSdkLoginSsoActivity :
             AccountSdkImageLoadUtils.loadVipIcon(
                 this,
                 vipIcon,
-                object : CustomBitmapTarget<Bitmap>(Int.MIN_VALUE, size) {
-                    override fun onResourceReady(bitmap: Bitmap, transition: ImageTransition<in Bitmap>?) {
+                object : CustomTarget<Bitmap>(Int.MIN_VALUE, size) {
+                    override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                         val vipDrawable = BitmapDrawable(resources, bitmap)
                         // Replaces the plain name with the nickname plus the 16 dp VIP drawable
                         // once the bitmap arrives.

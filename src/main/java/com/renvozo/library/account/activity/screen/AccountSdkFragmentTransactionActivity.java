@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity;
 import com.renvozo.library.account.activity.screen.fragment.OnFragmentTransaction;
@@ -57,9 +58,9 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
     public void hide(Fragment fragment) {
         if (fragment != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.j(fragment);
-            transaction.h();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.hide(fragment);
+            transaction.commit();
         }
     }
 
@@ -116,10 +117,9 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
             // The fragment is pushed before the commit, so getTop already reports it.
             super.push(fragment2);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.input.a_2.b(
-                    supportFragmentManager, supportFragmentManager);
-            transaction.d(getReplaceResId(), fragment2, null, 1);
-            transaction.h();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(getReplaceResId(), fragment2);
+            transaction.commit();
         }
     }
 
@@ -128,9 +128,9 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
         if (fragment != null) {
             try {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.k(fragment);
-                transaction.h();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             } catch (Exception e) {
                 // Failures are logged only when the debug level is not NONE. show logs its
                 // failures unconditionally.
@@ -153,10 +153,9 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
         if (fragment != null) {
             super.push(fragment);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.input.a_2.b(
-                    supportFragmentManager, supportFragmentManager);
-            transaction.e(fragment, getReplaceResId());
-            transaction.h();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(getReplaceResId(), fragment);
+            transaction.commit();
         }
     }
 
@@ -165,9 +164,9 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
         if (fragment != null) {
             try {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.l(fragment);
-                transaction.h();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.show(fragment);
+                transaction.commit();
             } catch (Exception e) {
                 AccountSdkLog.e(e.toString(), e);
             }

@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Environment
 import com.renvozo.library.analytics.base.logging.BaseLog
 import java.io.File
-import kotlin.d_2
 import app.config.urls.AnalyticsUrlConfig
 
 /**
@@ -15,7 +14,7 @@ import app.config.urls.AnalyticsUrlConfig
  */
 object Constants {
     const val DEFAULT_TEEMO_CONFIG_SDK_NAME: String = "teemo"
-    @d_2
+    @Deprecated("")
     const val FILE_NAME_SHARED_PREFERENCES = "SharePrefs.mo"
     const val FILE_NAME_PISOLATED_PREFERENCES = "TeemoPIsolated.mo"
 
@@ -57,7 +56,7 @@ object Constants {
         }
 
         @SuppressWarnings("DEPRECATION")
-        @d_2
+        @Deprecated("")
         @JvmStatic
         fun getSdCardDir(): String? {
             // Below API 30 a mounted card is enough. From API 30 the root path is returned only
@@ -100,13 +99,13 @@ object Constants {
             }
         }
 
-        @d_2
+        @Deprecated("")
         @JvmStatic
         fun getSharedPrefsFile(context: Context, fileName: String?): File {
             return File(getDataDir(context) + File.separator.toString() + "shared_prefs", fileName)
         }
 
-        @d_2
+        @Deprecated("")
         @JvmStatic
         fun getSharedPreferencesIfExists(context: Context, name: String): SharedPreferences? {
             val sp: SharedPreferences?

@@ -16,7 +16,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.x;
 
 /**
  * Every method returns an HttpResponse instead of throwing. Transport failures are recorded in
@@ -144,7 +143,7 @@ public class OkHttpNetworkClient extends NetworkClient {
             // The range is checked before the body is built, and anything thrown here is caught
             // below.
             ThreadDefaults.checkOffsetAndCount(body.length, offset, byteCount);
-            requestBuilder.method("DELETE", new x(mediaType, byteCount, body, offset));
+            requestBuilder.method("DELETE", okhttp3.RequestBody.create(body, mediaType, offset, byteCount));
 
             return execute(requestBuilder.build());
         } catch (Throwable throwable) {
@@ -162,7 +161,7 @@ public class OkHttpNetworkClient extends NetworkClient {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             ThreadDefaults.checkOffsetAndCount(body.length, offset, byteCount);
-            requestBuilder.method("PATCH", new x(mediaType, byteCount, body, offset));
+            requestBuilder.method("PATCH", okhttp3.RequestBody.create(body, mediaType, offset, byteCount));
 
             return execute(requestBuilder.build());
         } catch (Throwable throwable) {
@@ -180,7 +179,7 @@ public class OkHttpNetworkClient extends NetworkClient {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             ThreadDefaults.checkOffsetAndCount(body.length, offset, byteCount);
-            requestBuilder.method("POST", new x(mediaType, byteCount, body, offset));
+            requestBuilder.method("POST", okhttp3.RequestBody.create(body, mediaType, offset, byteCount));
 
             return execute(requestBuilder.build());
         } catch (Throwable throwable) {
@@ -198,7 +197,7 @@ public class OkHttpNetworkClient extends NetworkClient {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             ThreadDefaults.checkOffsetAndCount(body.length, offset, byteCount);
-            requestBuilder.method("PUT", new x(mediaType, byteCount, body, offset));
+            requestBuilder.method("PUT", okhttp3.RequestBody.create(body, mediaType, offset, byteCount));
 
             return execute(requestBuilder.build());
         } catch (Throwable throwable) {

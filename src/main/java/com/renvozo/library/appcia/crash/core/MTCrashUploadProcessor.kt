@@ -32,7 +32,7 @@ import com.renvozo.library.appcia.crash.utils.UploadUtil
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 
-import xcrash.g_2
+import xcrash.TombstoneParser
 import xcrash.i_2
 
 class MTCrashUploadProcessor : ICrashUpload {
@@ -283,7 +283,7 @@ class MTCrashUploadProcessor : ICrashUpload {
             return
         }
         mLogPath = logPath
-        val map = g_2.a(logPath, emergency)
+        val map = TombstoneParser.parse(logPath, emergency)
         val crashType = TombstoneParserUtil.parseInfo("Crash type", map)
         addNotFinishCrashTypeWhenAnr(crashType, map)
         processCrashInfo(crashType, map, logPath)
@@ -299,7 +299,7 @@ class MTCrashUploadProcessor : ICrashUpload {
         }
         // A parse failure of an unreported file returns false instead of throwing.
         val map = try {
-            g_2.a(logPath, null)
+            TombstoneParser.parse(logPath, null)
         } catch (e: Throwable) {
             return false
         }

@@ -14,7 +14,6 @@ import com.renvozo.library.mtsubxml.widget.DismissAnimatorListener
 import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog
 import com.renvozo.belrovio.foundation.routing.RouteResult
 import com.renvozo.belrovio.foundation.web.WebHostRegistry
-import kotlin.collections.g0_2
 import logging.PugLogger
 import org.json.JSONObject
 
@@ -107,7 +106,7 @@ class MultiTaskRunnable(
                         "[openNativePage] 当前 WebView 宿主不可用",
                         null
                     )
-                    val dataMap = g0_2.m()
+                    val dataMap = emptyMap()
                     val callback = w0(6)
                     val errorJson = JSONObject()
                     b_2.e(safeData, errorJson, "handler", "code", 5000)
@@ -137,7 +136,7 @@ class MultiTaskRunnable(
                         "[openNativePage] WebView 宿主执行失败",
                         throwable
                     )
-                    val dataMap = g0_2.m()
+                    val dataMap = emptyMap()
                     val callback = w0(6)
                     val errorJson = JSONObject()
                     b_2.e(safeData, errorJson, "handler", "code", 5000)

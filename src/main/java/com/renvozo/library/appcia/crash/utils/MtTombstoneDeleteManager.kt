@@ -83,7 +83,7 @@ internal object MtTombstoneDeleteManager {
         ) {
             val logFile = File(logPath)
             // A false result keeps the path in history. Otherwise its history entry is removed.
-            if (!xcrash.d_2.i.h(logFile)) {
+            if (!xcrash.TombstoneManager.deleteTombstone(logFile)) {
                 recordErrorTombstone(logPath)
             } else {
                 deleteHistory(logPath)

@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import androidx.activity.q;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.google.android.material.bottomappbar.e_2;
@@ -72,7 +71,7 @@ public final class ActionRunnable implements Runnable {
             default: {
                 // For the default action, target must be this fragment type and payload the toast
                 // lifecycle observer.
-                q fragment = (androidx.fragment.app.FragmentActivity) target;
+                androidx.fragment.app.FragmentActivity fragment = (androidx.fragment.app.FragmentActivity) target;
                 LifecycleObserver mLifecycleObserver = (ToastProtocol.ToastLifecycleObserver) payload;
                 ToastProtocol.dismissToast();
                 fragment.getLifecycle().removeObserver(mLifecycleObserver);

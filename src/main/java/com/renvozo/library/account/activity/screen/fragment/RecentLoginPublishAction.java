@@ -7,7 +7,7 @@ import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;
 import com.renvozo.belrovio.business.publish.PublishNoticeStore;
 
 import kotlin.Unit;
-import kotlin.text.s;
+import kotlin.text.StringsKt;
 
 import tracking.AnalyticsTracker;
 
@@ -41,9 +41,9 @@ public final class RecentLoginPublishAction implements Function0 {
                     // The confirm click is tracked before the check on id, so it is counted even
                     // when nothing is stored.
                     AnalyticsTracker.track("PublishAnalytics", "publish_pop_confirm_click", null);
-                    // The flag is stored under a key built from id only when s.Q(id) is false. The
+                    // The flag is stored under a key built from id only when StringsKt.isBlank(id) is false. The
                     // notice is hidden either way.
-                    if (!s.Q(id)) {
+                    if (!StringsKt.isBlank(id)) {
                         store.preferences.edit().putBoolean(PublishNoticeStore.buildKey(id), true).apply();
                     }
                     visible.setValue(Boolean.FALSE);

@@ -10,7 +10,6 @@ import android.os.ConditionVariable;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
-import androidx.compose.animation.g_2;
 
 import com.renvozo.library.account.camera.library.MTCamera;
 import com.renvozo.library.account.camera.library.util.CameraUtils;
@@ -715,7 +714,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             // Logs the time since takePicture was called, together with the current picture size.
-            AccountSdkLog.d(g_2.a(System.currentTimeMillis() - mStartTakePictureTime, "It takes ", "ms to take picture(").append(mOpenedCameraInfo.getCurrentPictureSize()).append(").").toString());
+            AccountSdkLog.d(new StringBuilder("It takes ").append(System.currentTimeMillis() - mStartTakePictureTime).append("ms to take picture(").append(mOpenedCameraInfo.getCurrentPictureSize()).append(").").toString());
             onJpegPictureTaken(data);
             afterTakePicture();
         }

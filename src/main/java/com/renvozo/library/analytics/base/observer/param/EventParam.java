@@ -1,6 +1,5 @@
 package com.renvozo.library.analytics.base.observer.param;
 
-import androidx.collection.o0_2;
 
 import com.renvozo.library.analytics.base.utils.StringUtil;
 
@@ -40,7 +39,7 @@ public class EventParam {
         }
 
         public Param(String key, String... values) {
-            mKey = o0_2.a("$", key);
+            mKey = "\$" + key;
             mValue = StringUtil.join(values, '\u0007');
         }
     }
