@@ -49,9 +49,10 @@ internal class RemoteApiClient(
     }
 
     /**
-     * The when covers every environment, so adding a new one forces a URL choice here.
+     * The when covers every environment, so adding a new one forces a URL choice here. The
+     * system property belrovio.server, when set, points every environment at that server instead.
      */
-    private val baseUrl: String = when (config.environment) {
+    private val baseUrl: String = System.getProperty("belrovio.server") ?: when (config.environment) {
         ServerEnvironment.PRE -> "https://pre-api.service.example"
         ServerEnvironment.BETA -> "https://beta-api.service.example"
         ServerEnvironment.RELEASE -> "https://api.service.example"
