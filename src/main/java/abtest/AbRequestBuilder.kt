@@ -3,7 +3,6 @@ package abtest
 import android.text.TextUtils
 import android.util.ArrayMap
 import analytics.abtesting.ABTestingManager
-import common.AppContextHolder
 import com.renvozo.library.analytics.base.content.BaseTConfig
 import com.renvozo.library.analytics.base.content.Constants
 import com.renvozo.library.analytics.base.crypto.cipher.AesCipher
@@ -130,7 +129,7 @@ class AbRequestBuilder(val appKey: String, val encryptKey: String, val appKeyVer
             postParamMap["ext"] = extParams
             val postParams: String = JSONObject(postParamMap as Map<*, *>).toString()
             BaseLog.d("ABTestingRequest", postParams)
-            val keyArray = AppContextHolder.toKeyBytes(encryptKey)
+            val keyArray = ByteCodec.toKeyBytes(encryptKey)
             val result = AesCipher.encryptVersionF(keyArray, postParams.toByteArray(Charset.forName("utf-8")), aesIv)
             if (result != null) {
                 // The length field is a fixed 30 plus the ciphertext size. For example, 64 bytes
@@ -145,7 +144,7 @@ class AbRequestBuilder(val appKey: String, val encryptKey: String, val appKeyVer
                     len[3 - i] = (size shr 8 * i and 0xFF).toByte()
                     ++i
                 }
-                val encryptKeyArray = AppContextHolder.toKeyBytes(appKey)
+                val encryptKeyArray = ByteCodec.toKeyBytes(appKey)
                 val appKeyVersion = byteArrayOf(appKeyVersion)
                 // packet: type, length, app key, key version, IV, encrypted body
                 val totalArray = arrayOf(verPrefix, len, encryptKeyArray, appKeyVersion, aesIv, result)

@@ -6,7 +6,6 @@ import com.renvozo.library.analytics.base.content.Constants
 import com.renvozo.library.analytics.base.content.Switcher
 import com.renvozo.library.analytics.base.logging.BaseLog
 import com.renvozo.library.analytics.base.network.OkHttpNetworkClient
-import common.AppContextHolder
 import java.io.IOException
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -51,7 +50,7 @@ class AbStatusRequest(val appKey: String) : AbTestApi {
     override fun buildRequest(teemoContext: BaseTConfig?, israbo: Boolean): Request? {
         // The body is only the appKey bytes, not encrypted and with no header. A null or empty
         // result means no request.
-        val end = AppContextHolder.toKeyBytes(appKey)
+        val end = ByteCodec.toKeyBytes(appKey)
         if (end == null || end.isEmpty()) {
             BaseLog.e(TAG, "ABT status requestContent=null")
             return null

@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
-import util.AppContextHolder;
 
 /**
  * Keeps the status JSON in memory and in teemo_ab_stz.dat so it outlasts the process.
@@ -64,7 +63,7 @@ public final class AbTestStatus {
         }
         final byte[] dataBytes = data.toString()
             .getBytes(Charset.forName("UTF-8"));
-        AppContextHolder.writeBytes(
+        ByteFiles.writeBytes(
             context.getFileStreamPath("teemo_ab_stz.dat"), dataBytes);
         if (BaseLog.getLevel() <= 3) {
           BaseLog.d("h", "status update:" + data.toString());
@@ -90,7 +89,7 @@ public final class AbTestStatus {
             return true;
           }
           try {
-            final byte[] statusBytes = AppContextHolder.readBytes(
+            final byte[] statusBytes = ByteFiles.readBytes(
                 context.getFileStreamPath("teemo_ab_stz.dat"));
             if (statusBytes != null) {
               cachedStatus = new JSONObject(new String(

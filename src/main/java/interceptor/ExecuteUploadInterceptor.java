@@ -2,7 +2,7 @@ package interceptor;
 
 import android.text.format.Formatter;
 
-import a3.AppContextHolder;
+import app.AppContextHolder;
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffUploadTask;
 import com.renvozo.puff.error.UploadException;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Base64;
 
-import a3.AppContextHolder;
+import app.AppContextHolder;
 import com.bumptech.glide.load.engine.q;
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffBean;

@@ -1,6 +1,6 @@
 package interceptor;
 
-import a3.AppContextHolder;
+import app.AppContextHolder;
 import com.bumptech.glide.load.engine.q;
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffConfig;

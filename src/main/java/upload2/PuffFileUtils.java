@@ -13,7 +13,7 @@ import com.renvozo.puff.PuffConfig;
 
 import app.log2.PuffLogger;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

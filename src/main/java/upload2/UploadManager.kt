@@ -2,7 +2,7 @@ package upload2
 
 import android.app.Activity
 import android.app.Application
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import app.apm.upload.ApmUploader2
 import app.apm.upload.ApmUploader3
 import org.json.JSONObject

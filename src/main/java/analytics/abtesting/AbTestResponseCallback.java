@@ -7,7 +7,7 @@ import abtest.AbResultCallback;
 import com.renvozo.library.analytics.base.crypto.cipher.AesCipher;
 import com.renvozo.library.analytics.base.logging.BaseLog;
 import com.renvozo.library.analytics.base.utils.AppUtil;
-import common.AppContextHolder;
+import abtest.ByteCodec;
 
 import java.nio.charset.StandardCharsets;
 
@@ -49,9 +49,9 @@ public final class AbTestResponseCallback implements AbResultCallback {
                 responseBody = null;
             } else {
                 byte[] byteLen = new byte[]{bytes[0], bytes[1], bytes[2], bytes[3]};
-                packageLen = AppContextHolder.bytesToInt(byteLen);
+                packageLen = ByteCodec.bytesToInt(byteLen);
                 byte[] statusLen = new byte[]{bytes[4], bytes[5]};
-                statusCode = AppContextHolder.bytesToInt(statusLen);
+                statusCode = ByteCodec.bytesToInt(statusLen);
 
                 if (testMode) {
                     String bodyStr = null;
@@ -89,7 +89,7 @@ public final class AbTestResponseCallback implements AbResultCallback {
                         byte[] text = new byte[textLen];
                         System.arraycopy(bytes, 6, text, 0, textLen);
                         try {
-                            byte[] aesKeyByte = AppContextHolder.stringToBytes(aesKey);
+                            byte[] aesKeyByte = ByteCodec.toKeyBytes(aesKey);
                             // The key comes from the owner and the IV from the response. Any
                             // decryption failure is caught below and gives a null body.
                             byte[] data = AesCipher.INSTANCE.decryptVersionF(aesKeyByte, text, aesIv);

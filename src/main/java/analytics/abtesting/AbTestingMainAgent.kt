@@ -24,7 +24,7 @@ import com.renvozo.library.analytics.base.utils.ThreadUtils
 import com.renvozo.library.analytics.json.JSONStreamer
 import com.renvozo.library.analytics.json.JSONTokener
 import com.renvozo.library.analytics.sdk.content.TeemoContext
-import fileio.AppContextHolder
+import abtest.ByteFiles
 import app.grammar.GrammarUtils
 import abtest.AbRequestBuilder
 import abtest.AbTestActionReceiver
@@ -101,7 +101,7 @@ class AbTestingMainAgent : AbTestingAgent() {
             if (AbTestStatus.isEnabled(ct)) {
                 var mc: AbCodeStore? = null
                 val f = ct.getFileStreamPath(Constants.uData.A)
-                val content = AppContextHolder.readFile(f)
+                val content = ByteFiles.readBytes(f)
                 if (content != null) {
                     try {
                         val jo = JSONTokener.parseJSONObject(ByteArrayInputStream(content), JSONTokener.Config())
@@ -903,7 +903,7 @@ class AbTestingMainAgent : AbTestingAgent() {
                         }
                     }
                     // writeFile is called even when out is null.
-                    AppContextHolder.writeFile(f, out)
+                    ByteFiles.writeBytes(f, out)
                 } else {
                     BaseLog.w(TAG, "w f is null")
                 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.base.AppContextHolder;
+import app.AppContextHolder;
 
 import java.lang.ref.WeakReference;
 
@@ -48,6 +48,16 @@ public final class ToastHelper {
         } else {
             new Handler(Looper.getMainLooper()).post(isCentered ? new ToastRunnable(true, message) : new ToastRunnable(false, message));
         }
+    }
+
+    /** Shows the string resource at the default position, from any thread. */
+    public static void show(int resId) {
+        show(AppContextHolder.instance.getString(resId));
+    }
+
+    /** Shows the message at the default position, from any thread. */
+    public static void show(String message) {
+        showOnMainThread(message, false);
     }
 
     public static void show(String message, boolean isCentered) {

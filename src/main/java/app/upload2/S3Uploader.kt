@@ -30,7 +30,7 @@ import com.renvozo.puff.Puff
 import com.renvozo.puff.PuffConfig
 import com.renvozo.puff.PuffResourceUri
 import com.renvozo.puff.PuffUploadTask
-import application.AppContextHolder
+import app.AppContextHolder
 import auth.S3CredentialsProvider
 import app.pay.net.HashUtils
 import error.DeviceIdInfo
@@ -355,7 +355,7 @@ class S3Uploader : UploadEngine {
                     || TextUtils.isEmpty(record.bucket) || TextUtils.isEmpty(record.key)
             ) {
                 PuffLogger.debugFormat("S3Uploader listAlreadyUploadParts record invalid")
-                AppContextHolder.deleteCache(context, cacheKey)
+                deleteCache(context, cacheKey)
                 record = null
             } else {
                 // The server's list of parts for that uploadId decides what can be skipped. If
@@ -668,7 +668,7 @@ class S3Uploader : UploadEngine {
             if (partETags.size != blockCount) {
                 //uploadPart failed
                 if (alreadyUpload != null && partFailed.get()) {
-                    AppContextHolder.deleteCache(
+                    deleteCache(
                         AppContextHolder.context,
                         cacheKey
                     )
@@ -725,7 +725,7 @@ class S3Uploader : UploadEngine {
         // Reached after success or after the exception path; either way the resume record is
         // removed. The early returns above keep it.
         if (enableQuic) {
-            AppContextHolder.deleteCache(AppContextHolder.context, cacheKey)
+            deleteCache(AppContextHolder.context, cacheKey)
         }
     }
 
@@ -894,7 +894,10 @@ class S3Uploader : UploadEngine {
             return jsonObject
         }
 
-
+        /** Removes the resume record that listAlreadyUploadParts reads for this key. */
+        private fun deleteCache(context: android.content.Context, cacheKey: String) {
+            context.externalCacheDir?.let { File(File(it, "puff_upload_cache"), cacheKey).delete() }
+        }
     }
 
 

@@ -8,7 +8,7 @@ import app.log2.PuffLogger;
 import app.upload2.AwsUploaderHolder;
 import app.upload4.PuffErrors;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import cache.FileCacheManager;
 import cache.TokenCredentials;

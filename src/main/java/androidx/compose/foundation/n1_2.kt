@@ -20,7 +20,7 @@ import com.renvozo.belrovio.business.main.navigation.AppMembershipCoordinator
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.profile.SelfProfileButton
 import okio.Path.Companion.toOkioPath
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /** No-argument lambdas sharing a class; [opcode] selects the body that runs. */
 class n1_2(@JvmField val receiver: Any?, @JvmField val opcode: Int) : () -> Any? {

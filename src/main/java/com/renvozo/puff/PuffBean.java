@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import app.log2.PuffLogger;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 public class PuffConfig implements Parcelable {
     public static final boolean debugEnabled = true;

@@ -17,7 +17,7 @@ import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.channels.d_2
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * No-argument action holding two captured values; [selector] picks the body that runs.

@@ -12,7 +12,7 @@ import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.CreationComposables
 import kotlin.jvm.functions.Function1
 import app.pay.net.RequestMethod
-import toast.ToastHelper
+import app.toast.ToastHelper
 import util.MathUtils
 
 /**

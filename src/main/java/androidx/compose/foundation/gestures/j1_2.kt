@@ -16,7 +16,7 @@ import com.renvozo.belrovio.business.publish.PublishPatternsState
 import com.renvozo.belrovio.business.publish.PublishPickerSource
 import com.renvozo.belrovio.business.publish.matchesPickerState
 import logging.SubscriptionLog
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /** Zero-argument function that captures one reference; [kind] selects the body that [invoke] runs. */
 class j1_2(@JvmField val target: Any?, @JvmField val kind: Int) : () -> Any? {

@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.creation.CreationPreviewItem
 import com.renvozo.belrovio.business.main.navigation.NavigationController
 import com.renvozo.belrovio.R
 import logging.PugLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * Variants 0 and 1 pass callback and manager to their delegates. Any other variant opens a

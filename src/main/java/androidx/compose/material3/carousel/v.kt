@@ -6,7 +6,7 @@ import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.CreationPreviewItem
 import com.renvozo.belrovio.business.main.navigation.NavigationController
 import kotlin.jvm.internal.Ref
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 class v(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : (Any?, Any?) -> Any? {
 
@@ -27,7 +27,7 @@ class v(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : (A
             val url = item.openUrl?.trim() ?: ""
             if (url.length == 0) {
                 // 链接为空时提示不可用
-                ToastHelper.toast(R.string.creation_work_url_unavailable)
+                ToastHelper.show(R.string.creation_work_url_unavailable)
             } else {
                 // onStarted is handed on unchanged and is not invoked here.
                 openHandler.invoke(j8_2(navigation, url, onStarted))

@@ -3,7 +3,7 @@ package com.renvozo.library.analytics
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.library.analytics.base.utils.OaIdManagerUtils
 import com.renvozo.mtsubown.flow.PayRequest
 import com.renvozo.webview.listener.DefaultListeners

@@ -26,7 +26,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import com.renvozo.library.analytics.BackgroundStringTask;
 import com.renvozo.webview.R;

@@ -56,7 +56,7 @@ import com.renvozo.webview.utils.WebViewUtils.logTrace
 import com.renvozo.webview.utils.WebViewUtils.logWarning
 import permission.PermissionChecker
 import io.IoUtils
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import script.DefaultUrlScript
 import network.NetworkChecker
 import startup.App

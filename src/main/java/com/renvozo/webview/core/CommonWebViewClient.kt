@@ -18,7 +18,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.webview.listener.CommandScriptListener
 import com.renvozo.webview.listener.DefaultListeners
 import com.renvozo.webview.listener.WebViewCallback

@@ -12,7 +12,7 @@ import app.toast.ToastHelper;
 import com.renvozo.webview.R;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * 监听系统 DownloadManager 的下载完成广播，完成后做安装提示或结果展示。

@@ -14,7 +14,7 @@ import app.toast.ToastHelper;
 import com.renvozo.webview.R;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import fileutils.FileUtils2;
 

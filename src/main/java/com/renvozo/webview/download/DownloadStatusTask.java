@@ -11,7 +11,7 @@ import app.toast.ToastHelper;
 import com.renvozo.webview.R;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.File;
 import java.util.Timer;

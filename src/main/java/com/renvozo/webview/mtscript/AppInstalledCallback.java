@@ -32,7 +32,7 @@ public final class AppInstalledCallback
                 try {
                     // A missing package throws and is recorded as 0. So does one hidden by
                     // package-visibility rules.
-                    info = AppContextHolder.INSTANCE.getPackageManager().getPackageInfo(pkg, 0);
+                    info = AppContextHolder.instance.getPackageManager().getPackageInfo(pkg, 0);
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
                 if (info != null) {

@@ -24,7 +24,7 @@ import com.renvozo.webview.utils.UnProguard;
 import com.renvozo.webview.utils.WebH5ModularUtils;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

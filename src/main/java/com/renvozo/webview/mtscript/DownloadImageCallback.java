@@ -36,7 +36,7 @@ public final class DownloadImageCallback extends BaseCommandScript.JsonParamCall
             // With storage permission the download starts at once, and model.showToast controls
             // its toast.
             if (WebViewUtils.hasStoragePermission(context)) {
-                AppContextHolder app = AppContextHolder.INSTANCE;
+                AppContextHolder app = AppContextHolder.instance;
                 MTWebViewDownloadManager.downloadFromNetwork(app, model.url, model.showToast, new l0_2(script, 3));
             } else {
                 // Without permission the download is not started here. The request result goes to

@@ -24,7 +24,7 @@ import com.renvozo.webview.listener.CommandScriptListener;
 import com.renvozo.webview.utils.UnProguard;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import fileutils.FileUtils2;
 import app.toast.ToastHelper;
 

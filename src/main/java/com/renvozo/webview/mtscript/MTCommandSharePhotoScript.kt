@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.belrovio.business.creation.DownloadCallback
 import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
@@ -72,7 +72,7 @@ class MTCommandSharePhotoScript(activity: Activity?, webView: CommonWebView?, da
         } else if (type == 1) {
             if (saveAlbum) {
                 // 保存图片到本地
-                MTWebViewDownloadManager.downloadFromNetwork(AppContextHolder, image!!, true, DownloadCallback(2))
+                MTWebViewDownloadManager.downloadFromNetwork(AppContextHolder.context, image!!, true, DownloadCallback(2))
             }
             runOnMainThread(SharePhotoRunnable(this,image, type))
         }

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.bumptech.glide.Glide
 import com.google.gson.annotations.SerializedName
 import com.renvozo.library.appcia.trace.block.ActionRunnable

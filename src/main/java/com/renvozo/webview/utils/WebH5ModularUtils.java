@@ -20,7 +20,7 @@ import androidx.core.content.FileProvider;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.webview.core.CommonWebView;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import storage.FileUtils2;
 import storage.ModularPrefs;
 

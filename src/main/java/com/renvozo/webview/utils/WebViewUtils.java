@@ -27,7 +27,7 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.core.MediaFileManager;
 import com.renvozo.webview.listener.DefaultListeners;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import fileutils.FileUtils2;
 import language.LanguageUtils;
 import permissions.PermissionCompat;

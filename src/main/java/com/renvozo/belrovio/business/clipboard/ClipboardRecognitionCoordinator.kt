@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import logging.PugLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
 import java.util.concurrent.CancellationException
 
 @StabilityInferred(parameters = 0)
@@ -143,7 +143,7 @@ internal class ClipboardRecognitionCoordinator(
                     is AppResult.Failure -> {
                         val failure = result.reason
                         if (failure is AppFailure.Unavailable) {
-                            ToastHelper.showResourceToast(R.string.share_invalid_target)
+                            ToastHelper.show(R.string.share_invalid_target)
                             detail.shareCode.trim().takeIf { it.isNotEmpty() }
                                 ?.let { ReportUtils.suppressRepeatedShareFeedback(it) }
                         }
@@ -156,9 +156,9 @@ internal class ClipboardRecognitionCoordinator(
                 // A blank or missing server message falls back to the generic unavailable text.
                 val message = outcome.serverMessage?.trim()?.takeIf { it.isNotEmpty() }
                 if (message == null) {
-                    ToastHelper.showResourceToast(R.string.share_content_unavailable)
+                    ToastHelper.show(R.string.share_content_unavailable)
                 } else {
-                    ToastHelper.showToast(message)
+                    ToastHelper.show(message)
                 }
                 outcome.shareCode?.takeIf { it.isNotBlank() }
                     ?.let { ReportUtils.suppressRepeatedShareFeedback(it) }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.renvozo.belrovio.R
 import kotlinx.coroutines.flow.update
 import app.candidate.PurchasedPatternSummary
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 private fun handleRefreshError(
     viewModel: PurchasedPatternsViewModel,

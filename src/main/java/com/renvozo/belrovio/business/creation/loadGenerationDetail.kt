@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import java.util.concurrent.CancellationException
 import logging.PugLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 suspend fun CreationRepository.loadGenerationDetail(
     openingGenerateId: MutableState<String?>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import app.candidate.GenerationResult
 import com.renvozo.belrovio.R
 import kotlinx.coroutines.flow.update
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 @Composable
 fun GenerationHistoryViewModel.reportActionError(state: State<CreationLibraryUiState<GenerationResult>>) {

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 import math.MathUtils;
-import toast.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * Adds 1000 to quantity and reports the result through onChange, capped to 0..100000.

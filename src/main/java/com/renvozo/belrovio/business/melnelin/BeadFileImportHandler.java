@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState;
 
 import com.renvozo.belrovio.R;
 import com.renvozo.belrovio.foundation.result.AppResultHelpers;
-import toast.ToastHelper;
+import app.toast.ToastHelper;
 
 import java.io.InputStream;
 

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.melnelin
 
 import kotlinx.coroutines.flow.update
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 internal suspend fun messageToastEffect(message: String?, viewModel: MelneLinViewModel) {
     if (message != null) {

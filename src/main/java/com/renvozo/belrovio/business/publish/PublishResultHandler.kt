@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.publish
 
 import androidx.compose.runtime.State
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 fun handlePublishResult(
     viewModel: PublishViewModel,
@@ -12,9 +12,9 @@ fun handlePublishResult(
     if (text != null || state.value.messageRes != null) {
         // When both are set, only the text toast shows.
         if (text != null) {
-            ToastHelper.showText(text)
+            ToastHelper.show(text)
         } else {
-            state.value.messageRes?.let { ToastHelper.showTextRes(it) }
+            state.value.messageRes?.let { ToastHelper.show(it) }
         }
         // Clearing the message keeps the next call from showing the same toast again.
         viewModel.clearMessage()

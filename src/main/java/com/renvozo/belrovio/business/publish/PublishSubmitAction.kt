@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
 
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 class PublishSubmitAction(
     private val contentType: ContentDeclarationType,

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.report
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 @Composable
 internal fun FeedbackEffect(

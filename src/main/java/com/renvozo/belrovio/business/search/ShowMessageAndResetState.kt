@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.search
 
 import kotlinx.coroutines.flow.update
-import util.ToastHelper
+import app.toast.ToastHelper
 
 /** 显示提示消息，并清除状态中已显示的消息 */
 internal fun showMessageAndResetState(message: String, viewModel: SearchViewModel) {

@@ -12,7 +12,7 @@ import logging.PugLogger
 import analytics.AnalyticsConfig
 import state.Session
 import app.ssc.CcBean
-import n6.ToastHelper
+import app.toast.ToastHelper
 import analytics2.EventTracker2
 import java.io.File
 import java.net.URI

@@ -9,7 +9,7 @@ import com.renvozo.webview.mtscript.b0_2
 import com.renvozo.webview.mtscript.c0_2
 import com.renvozo.webview.mtscript.w
 import logging.PugLogger
-import n6.ToastHelper
+import app.toast.ToastHelper
 import java.net.URI
 import java.util.HashMap
 

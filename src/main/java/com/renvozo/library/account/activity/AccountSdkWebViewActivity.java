@@ -12,7 +12,7 @@ import com.renvozo.library.account.open.livedata.AccountEventListener;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.webview.utils.WebH5ModularUtils;
 
-import i8.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

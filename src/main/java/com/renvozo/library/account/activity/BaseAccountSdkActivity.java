@@ -428,7 +428,7 @@ public class BaseAccountSdkActivity extends FragmentActivity
                         if (isFinishing()) {
                             return;
                         }
-                        Toast toast = Toast.makeText(application.AppContextHolder.context, text, duration);
+                        Toast toast = Toast.makeText(app.AppContextHolder.context, text, duration);
                         // Above API 30 the text is shown through the account_toast layout instead
                         // of the default toast view.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {

@@ -1,7 +1,7 @@
 package com.renvozo.library.account.api
 
 import android.text.TextUtils
-import application.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.library.account.activity.model.AccountCommonModel
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.OnCertificationListener

@@ -16,7 +16,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
 import com.renvozo.library.account.util.MobileOperatorUtil;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.renvozo.library.account.api
 
 import android.net.Uri
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.secret.SigEntity

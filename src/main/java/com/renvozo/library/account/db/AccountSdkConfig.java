@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.compose.animation.f;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import com.google.gson.reflect.TypeToken;
 import com.renvozo.library.account.agreement.AgreementResManager;
@@ -313,7 +313,7 @@ public class AccountSdkConfig {
     }
 
     private static AccountSdkConfigBean.PlatformsInfo getSupportConfig() {
-        AppContextHolder appContextHolder = AppContextHolder.context;
+        AppContextHolder appContextHolder = AppContextHolder.instance;
         AccountSdkConfigBean.PlatformsInfo platformsInfo = new AccountSdkConfigBean.PlatformsInfo();
         SharedPreferences sharedPreferences = new SharedPreferences(appContextHolder, getInitConfigFileName(), true);
         // Missing keys read as 0. initSupportConfigs treats only exactly 1 as supported.

@@ -47,7 +47,7 @@ import com.renvozo.webview.utils.WebH5ModularUtils;
 import com.renvozo.webview.utils.WebViewFileUtils;
 import com.renvozo.webview.utils.WebViewLog;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import permission.PermissionChecker;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
 import com.renvozo.library.account.R

@@ -13,7 +13,7 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.screen.fragment.OnFragmentTransaction;
 import com.renvozo.library.account.util.AccountSdkKeyboardManager;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Base for the account screens: closes the soft keyboard on pause, reopens it on resume, and

@@ -11,7 +11,7 @@ import com.renvozo.library.account.util.AccountSdkAppUtils;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.secret.SigEntity;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 

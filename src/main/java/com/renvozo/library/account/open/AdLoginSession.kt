@@ -6,7 +6,7 @@ import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.renvozo.library.account.activity.viewmodel.AdLoginSessionViewModel
-import i8.AppContextHolder
+import app.AppContextHolder
 import r9.DimenConverter
 
 /**

@@ -211,7 +211,7 @@ public class MTAccount {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.setContext(context.getApplicationContext());
+                ToastHelper.initContext(context.getApplicationContext());
             }
         });
     }

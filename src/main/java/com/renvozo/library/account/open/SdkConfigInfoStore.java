@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.q;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import com.renvozo.library.account.agreement.AgreementResManager;
 import com.renvozo.library.account.bean.AccountSdkAgreementBean;

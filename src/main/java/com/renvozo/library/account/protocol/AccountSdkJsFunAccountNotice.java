@@ -25,7 +25,7 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.mtscript.BaseCommandScript;
 import com.renvozo.webview.utils.UnProguard;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -267,7 +267,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
             mHandlerCode = "";
         }
         AccountSdkMTAppClientInfo deviceInfo = new AccountSdkMTAppClientInfo();
-        AppContextHolder instance = AppContextHolder.INSTANCE;
+        AppContextHolder instance = AppContextHolder.instance;
         deviceInfo.setClient_network(isAllowCollection ? AccountSdkAppUtils.getNetWorkType(instance) : "");
         deviceInfo.setClient_operator(isAllowCollection ? AccountSdkAppUtils.getSimOperatorInfo(instance) : "");
         deviceInfo.setClient_model(isAllowCollection ? AccountSdkAppUtils.getClientModel() : "");

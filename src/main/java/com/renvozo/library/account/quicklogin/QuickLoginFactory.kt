@@ -1,6 +1,6 @@
 package com.renvozo.library.account.quicklogin
 
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.login.AccountSdkLoginQuickUtil
 import java.util.concurrent.ConcurrentHashMap

@@ -1,6 +1,6 @@
 package com.renvozo.library.account.util
 
-import application.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.library.account.activity.model.AccountCommonModel
 import com.renvozo.library.account.bean.AccountSdkCheckOfflineBean
 import com.renvozo.library.account.open.MTAccount

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.renvozo.library.account.R;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Dims an activity by fading its whole decor view, and sets how strongly a popup window darkens

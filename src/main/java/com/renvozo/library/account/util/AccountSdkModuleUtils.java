@@ -6,7 +6,7 @@ import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.webview.utils.WebH5ModularUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import fileutil.FileUtils2;
 
 /**

@@ -11,7 +11,7 @@ import com.renvozo.library.account.open.AccountUserBean;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.open.MobileOperator;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;

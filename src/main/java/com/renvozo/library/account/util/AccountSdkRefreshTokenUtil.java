@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import com.renvozo.library.account.activity.model.AccountCommonModel;
 import com.renvozo.library.account.bean.AccountApiResult;

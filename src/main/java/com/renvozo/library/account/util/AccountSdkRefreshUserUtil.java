@@ -3,7 +3,7 @@ package com.renvozo.library.account.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;

@@ -2,7 +2,7 @@ package com.renvozo.library.account.util
 
 import android.content.Context
 import android.text.TextUtils
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.getkeepsafe.relinker.ReLinker
 import com.tencent.mmkv.MMKV
 

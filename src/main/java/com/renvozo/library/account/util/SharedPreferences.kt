@@ -1,7 +1,7 @@
 package com.renvozo.library.account.util
 
 import android.content.Context
-import appcontext.AppContextHolder
+import app.AppContextHolder
 
 /**
  * Each instance picks its backend once, from the package name of the given context; every put,

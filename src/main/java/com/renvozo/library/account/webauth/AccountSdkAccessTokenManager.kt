@@ -1,7 +1,7 @@
 package com.renvozo.library.account.webauth
 
 import android.text.TextUtils
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.library.account.BuildConfig
 import com.renvozo.library.account.activity.model.AccountCommonModel
 import com.renvozo.library.account.bean.AccountApiResult

@@ -14,7 +14,7 @@ import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.webauth.parse.AccountSdkCommandData
 import com.renvozo.webview.utils.WebH5ModularUtils
 import com.renvozo.webview.utils.WebViewUtils
-import i8.AppContextHolder
+import app.AppContextHolder
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException

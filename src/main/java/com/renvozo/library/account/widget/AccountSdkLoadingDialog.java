@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import i8.AppContextHolder;
+import app.AppContextHolder;
 import r9.DimenConverter;
 
 public class AccountSdkLoadingDialog extends Dialog {

@@ -11,7 +11,7 @@ import com.renvozo.library.account.R;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import dimen.DimenConverter;
 
 /**

@@ -31,7 +31,7 @@ import com.renvozo.library.account.util.AccountSdkKeyboardManager;
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Iterator;

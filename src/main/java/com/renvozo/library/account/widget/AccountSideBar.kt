@@ -14,7 +14,7 @@ import android.view.View
 
 import com.renvozo.library.account.R
 
-import i8.AppContextHolder
+import app.AppContextHolder
 import r9.DimenConverter
 
 import java.util.ArrayList

@@ -12,7 +12,7 @@ import account.RegionResolver
 import app.network.PrefsStore
 import app.network.PrefsEditor
 import app.network.PrefsFile
-import toast.ToastHelper
+import app.toast.ToastHelper
 import vipstate.isVipActive
 
 /**

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.renvozo.belrovio.business.melnelin.data.LowStockDto;
 import com.renvozo.belrovio.business.community.data.HexColorParser;
 import com.renvozo.belrovio.business.decompose.PaletteColors;
-import base.AppContextHolder;
+import app.AppContextHolder;
 import codec.Factory;
 import pattern.model.PatternPaletteColor;
 import kotlin.jvm.functions.Function1;

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
 import android.widget.Toast
-import app.context.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.library.mtsubxml.R
 
 object ToastUtils {

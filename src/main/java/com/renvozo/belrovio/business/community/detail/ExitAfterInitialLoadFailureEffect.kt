@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.community.detail
 
 import androidx.compose.runtime.State
 import com.renvozo.belrovio.R
-import com.renvozo.belrovio.util.ToastHelper
+import app.toast.ToastHelper
 import kotlinx.coroutines.flow.update
 
 internal class ExitAfterInitialLoadFailureEffect(
@@ -16,7 +16,7 @@ internal class ExitAfterInitialLoadFailureEffect(
             // navigation.
             viewModel.uiState.update { it.copy(shouldExitAfterInitialLoadFailure = false) }
             onBack()
-            ToastHelper.showResToast(R.string.detail_post_unavailable)
+            ToastHelper.show(R.string.detail_post_unavailable)
         }
     }
 }

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-import toast.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * One action class serves two buttons, and caseIndex picks the branch. The three Object fields

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.community.detail
 
-import com.renvozo.belrovio.util.ToastHelper
+import app.toast.ToastHelper
 import kotlinx.coroutines.flow.update
 
 internal class InteractionErrorEffect(
@@ -9,7 +9,7 @@ internal class InteractionErrorEffect(
 ) {
     suspend fun invoke() {
         interactionError?.let { message ->
-            ToastHelper.showToast(message)
+            ToastHelper.show(message)
             // Clearing the error after the toast keeps the same message from showing again.
             viewModel.uiState.update { it.copy(interactionError = null) }
         }

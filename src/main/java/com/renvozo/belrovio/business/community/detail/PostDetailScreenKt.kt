@@ -32,7 +32,7 @@ import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.model.ContentDeclarationType
 import community.model.ContentDeclaration
 import community.model.PostImage
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 private val pageCountLimit: Int = 0
 

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.community.detail
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import kotlinx.coroutines.flow.update
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 @Composable
 internal fun UnlockErrorEffect(

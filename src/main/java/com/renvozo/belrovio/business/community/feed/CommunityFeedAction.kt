@@ -16,7 +16,7 @@ import logging.PugLogger
 import store.MarketIntents
 import store.OpenedState
 import store.UnavailableState
-import toast.ToastHelper
+import app.toast.ToastHelper
 import belrovio.update.AppUpdateResult
 import java.util.Locale
 

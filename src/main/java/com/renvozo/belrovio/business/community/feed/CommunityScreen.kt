@@ -9,7 +9,7 @@ import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
 import logging.PugLogger
 import community.model.Banner
 import community.model.PostSummary
-import toast.ToastHelper
+import app.toast.ToastHelper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update

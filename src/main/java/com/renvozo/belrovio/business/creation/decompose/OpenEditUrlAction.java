@@ -9,7 +9,7 @@ import com.renvozo.belrovio.business.creation.CreationSource;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import util.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * Tap handler for the edit-drawing button. It opens workUrl, or shows a toast when there is none.

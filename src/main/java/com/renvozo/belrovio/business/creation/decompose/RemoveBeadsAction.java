@@ -10,7 +10,7 @@ import com.renvozo.belrovio.foundation.web.WebUrlKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import util.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * Tap handler for the bead button. It opens beadUrl joined with the creation id, or shows a toast.

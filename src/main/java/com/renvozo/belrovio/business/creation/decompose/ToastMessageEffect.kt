@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.creation.decompose
 
 import android.content.Context
 import androidx.compose.runtime.State
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 internal suspend fun toastMessageEffect(
     context: Context,

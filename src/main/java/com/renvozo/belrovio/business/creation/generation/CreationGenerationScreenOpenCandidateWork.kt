@@ -5,7 +5,7 @@ import app.candidate.GenerationCandidate
 import com.renvozo.belrovio.R
 import java.util.concurrent.CancellationException
 import logging.PugLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * Opens the work page for a candidate and always clears isActionRunning when invoke ends.

@@ -45,7 +45,7 @@ import com.renvozo.belrovio.foundation.result.AppResultHelpers
 import com.renvozo.belrovio.foundation.ui.showLoadingOverlay
 import app.candidate.CreationDetail
 import logging.PugLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
 import pelnomex.PageStartEffect
 import pelnomex.SubscriptionPlans
 import share.CreationShareContent

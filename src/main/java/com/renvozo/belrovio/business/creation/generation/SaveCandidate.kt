@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation.generation
 import androidx.compose.runtime.MutableState
 import app.candidate.GenerationCandidate
 import logging.PugLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
 import com.renvozo.belrovio.R
 import java.util.concurrent.CancellationException
 

@@ -7,7 +7,7 @@ import com.renvozo.belrovio.business.config.repository.BusinessConfigRepository
 import com.renvozo.belrovio.foundation.service.subscription.BalanceResult
 import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
 import com.renvozo.belrovio.foundation.service.subscription.SubscriptionManager
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /** 解析生成消耗并查询余额，余额充足时回调 onGranted，不足时回调 onInsufficientPoints。 */
 suspend fun resolveGenerationBalance(

@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.PugLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 private const val TAG = "AppCreationCoordinator"
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.PugLogger
 import org.json.JSONObject
-import toast.ToastHelper
+import app.toast.ToastHelper
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AppMembershipCoordinator(

@@ -72,7 +72,7 @@ import com.renvozo.belrovio.foundation.web.WebDisplayMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 @Composable
 internal fun AppOverlayNavigationHost(

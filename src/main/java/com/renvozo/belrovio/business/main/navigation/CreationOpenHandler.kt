@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function0
 import logging.AppLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 class CreationOpenHandler(
     val runForwardAction: Function1<Any?, Any?>,

@@ -20,7 +20,7 @@ import community.model.PostSummary
 
 import app.profile.scroll.ProfileAnalytics
 
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /** 按 kind 执行三种动作之一：标记待处理并打开账号设置、作品卡片点击埋点、把社群二维码分享到 QQ。 */
 internal class NavigationActionRunner(

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.renvozo.belrovio.R
 import kotlin.jvm.functions.Function0
 import store.RatingLauncher
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * Kind 0 reports that the subscription dialog closed; any other kind tries to open a store page

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.main.navigation
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.profile.repository.ProfileRepository
 import com.renvozo.belrovio.foundation.result.AppResult
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * 请求关注作者，失败时提示，并回传是否成功。

@@ -7,7 +7,7 @@ import com.renvozo.belrovio.foundation.service.subscription.MembershipState
 import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function0
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * One class serves two callbacks chosen by kind. Primary, secondary and tertiary must hold the

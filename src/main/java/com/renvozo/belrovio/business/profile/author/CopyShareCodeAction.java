@@ -15,7 +15,7 @@ import share.ProfileShareContent;
 
 import author.AuthorPageMeta;
 
-import toast.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * Copy-code handler in the share sheet.

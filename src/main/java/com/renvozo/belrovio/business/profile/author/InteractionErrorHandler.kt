@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.profile.author
 
 import kotlinx.coroutines.flow.update
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 internal fun handleInteractionError(
     interactionError: String?,

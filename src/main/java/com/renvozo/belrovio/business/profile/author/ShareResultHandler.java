@@ -7,7 +7,7 @@ import share.ProfileShareContent;
 import kotlin.Result;
 import kotlin.Unit;
 
-import toast.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * Completion callback for a share-content request, tagged with the id it was started with.

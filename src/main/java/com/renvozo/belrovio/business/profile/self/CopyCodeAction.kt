@@ -7,7 +7,7 @@ import com.renvozo.belrovio.business.main.session.AccountUiState
 import com.renvozo.belrovio.business.profile.ProfileShareButton
 import com.renvozo.belrovio.business.share.ShareCardHolder
 import share.ProfileShareContent
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 private fun copyShareCode(
     drawerShareContent: MutableState<ProfileShareContent?>,

@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.profile.self
 
 import com.renvozo.belrovio.R
 import kotlinx.coroutines.flow.FlowCollector
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /** 失败 Toast。 */
 internal object OperationFailedCollector : FlowCollector<RelationshipFeedback> {

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.profile.self
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import kotlinx.coroutines.flow.update
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 @Composable
 private fun ProfileScreenInteractionErrorEffect(

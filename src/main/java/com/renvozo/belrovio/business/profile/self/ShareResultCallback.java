@@ -8,7 +8,7 @@ import kotlin.Result;
 import kotlin.Unit;
 
 import share.ProfileShareContent;
-import toast.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * Completion handler for one share request, identified by requestId.
@@ -47,7 +47,7 @@ public final class ShareResultCallback implements kotlin.jvm.functions.Function1
             } else {
                 // On failure shareSucceeded is left as it was, and only a toast is shown.
                 this.resultState.setValue(null);
-                ToastHelper.showToast(R.string.profile_share_failed);
+                ToastHelper.show(R.string.profile_share_failed);
             }
         }
         return Unit.INSTANCE;

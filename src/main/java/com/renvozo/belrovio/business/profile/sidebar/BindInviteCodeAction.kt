@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.profile.sidebar
 import androidx.compose.runtime.MutableState
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.foundation.result.AppResult
-import ui.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * 绑定邀请码

@@ -5,7 +5,7 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import dravozo.InviteCenter;
 
-import toast.ToastHelper;
+import app.toast.ToastHelper;
 
 import kotlin.Unit;
 

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.profile.sidebar
 
 import com.renvozo.belrovio.R
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /** Shows the refresh-failure toast and clears the failure flag. */
 internal fun reportRefreshFailure(state: NotificationFeedState, model: OfficialNotificationViewModel) {

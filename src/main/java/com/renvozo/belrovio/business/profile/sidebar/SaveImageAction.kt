@@ -4,7 +4,7 @@ import android.os.Build
 import com.renvozo.belrovio.foundation.permission.PermissionRequest
 import com.renvozo.belrovio.foundation.permission.PermissionRequestHandler
 import com.renvozo.belrovio.foundation.permission.PermissionResult
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * Has two roles. Built with a permission handler, it takes an image URL. Built with a URL, it

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.profile.sidebar
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 internal suspend fun saveQrImage(
     context: Context,

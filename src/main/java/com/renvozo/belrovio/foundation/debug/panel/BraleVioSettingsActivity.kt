@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import bralevio.MockStatusHolder
 import org.json.JSONObject
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 class BraleVioSettingsActivity : ComponentActivity(), ActivityRegistry {
 

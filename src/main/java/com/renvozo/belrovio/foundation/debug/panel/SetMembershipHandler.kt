@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.renvozo.belrovio.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 class SetMembershipHandler(
     val enabled: MutableState<Boolean>,
@@ -20,12 +20,12 @@ class SetMembershipHandler(
 
         // Checked in order: enabled, then SDK ready. Each failure shows its own toast and stops.
         if (!enabled.value) {
-            ToastHelper.showMessage(R.string.debug_mock_sdk_enable_first)
+            ToastHelper.show(R.string.debug_mock_sdk_enable_first)
             return
         }
 
         if (sdkInfo.value == null) {
-            ToastHelper.showMessage(R.string.debug_mock_sdk_not_ready)
+            ToastHelper.show(R.string.debug_mock_sdk_not_ready)
             return
         }
 

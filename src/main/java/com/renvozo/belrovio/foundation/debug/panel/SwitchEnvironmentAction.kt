@@ -12,7 +12,7 @@ import com.renvozo.belrovio.foundation.environment.Env
 import io.ktor.websocket.k_2
 import prefs.PrefsDefaults
 import prefs.PrefsStore
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 class SwitchEnvironmentAction(
     val isCurrentEnv: Boolean,
@@ -23,7 +23,7 @@ class SwitchEnvironmentAction(
     override fun invoke() {
         if (isCurrentEnv) {
             // Selecting the environment already in use only shows a toast and changes nothing.
-            ToastHelper.showText(context.getString(R.string.debug_already_environment, envName))
+            ToastHelper.show(context.getString(R.string.debug_already_environment, envName))
             return
         }
 
@@ -44,7 +44,7 @@ class SwitchEnvironmentAction(
         // Copies the chosen environment name to the clipboard.
         clipboard.setPrimaryClip(ClipData.newPlainText("debug", envName))
 
-        ToastHelper.showText(context.getString(R.string.debug_switched_environment, envName))
+        ToastHelper.show(context.getString(R.string.debug_switched_environment, envName))
         val appContext = context.applicationContext
         // Runs 300 ms later on the main thread, after the toast has been queued. The application
         // context lets it outlive this Context.

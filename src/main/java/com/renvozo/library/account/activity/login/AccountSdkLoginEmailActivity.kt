@@ -11,7 +11,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.base.BaseAccountLoginActivity
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity

@@ -21,7 +21,7 @@ import com.renvozo.library.account.databinding.AccountsdkLoginRecentActivityBind
 import com.renvozo.library.account.util.login.AccountSdkLoginRouter
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import dimen.DimenConverter
 
 class AccountSdkLoginRecentActivity :

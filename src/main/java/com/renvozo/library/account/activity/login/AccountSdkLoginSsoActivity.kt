@@ -28,7 +28,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginRouter
 import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import display.DimenConverter
 import imagetarget.CustomBitmapTarget
 import imagetransition.ImageTransition

@@ -19,7 +19,7 @@ import com.renvozo.library.account.quicklogin.BaseToken
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 
-import appcontext.AppContextHolder
+import app.AppContextHolder
 
 /**
  * 绑定账号手机号数据处理

@@ -2,7 +2,7 @@ package com.renvozo.library.account.activity.model
 
 import android.app.Application
 import android.text.TextUtils
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.renvozo.library.account.api.AccountApiService
@@ -105,7 +105,7 @@ class AccountCommonModel(val application: Application) {
 
         val result = application.handleHttpException(tag = "AccountCommonModel#checkDevicePassword") {
             accountApiService.checkDevicePassword(
-                AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder), params,
+                AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context), params,
             )
         }
         // A failed request returns false before any local data or silent-login setting is touched.
@@ -123,12 +123,12 @@ class AccountCommonModel(val application: Application) {
      */
     fun appInit(commonParams: HashMap<String, String>): Call<AccountApiResult<Any>> {
         val accountApiService = RetrofitService.getCurrentApiHost().create(AccountApiService::class.java)
-        return accountApiService.appInit(AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder), commonParams)
+        return accountApiService.appInit(AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context), commonParams)
     }
 
     fun appStatistics(commonParams: HashMap<String, String>): Call<AccountApiResult<Any>> {
         val accountApiService = RetrofitService.getCurrentApiHost().create(AccountApiService::class.java)
-        return accountApiService.appStatistics(AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder), commonParams)
+        return accountApiService.appStatistics(AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context), commonParams)
     }
 
     suspend fun getAppChinaCityCode(): List<AccountSdkPlace.Country> {
@@ -156,7 +156,7 @@ class AccountCommonModel(val application: Application) {
 
         val result =
             application.handleHttpException(tag = "AccountCommonModel#getAppChinaCityCode") {
-                val token = AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder)
+                val token = AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context)
                 val params = AccountSdkHttpUtils.getCommonHttpParams()
                 val accountApiService =
                     RetrofitService.getCurrentApiHost().create(AccountApiService::class.java)
@@ -247,7 +247,7 @@ class AccountCommonModel(val application: Application) {
             val accountApiService =
                 RetrofitService.getCurrentApiHost().create(AccountApiService::class.java)
             accountApiService.getAppCityCode(
-                AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder),
+                AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context),
                 params
             )
         }
@@ -347,7 +347,7 @@ class AccountCommonModel(val application: Application) {
 
         // This variant sends no cookie and checks by phone number and area code instead.
         return accountApiService.isDeviceCredibility(
-            AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder),
+            AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context),
             null,
             params
         )
@@ -361,7 +361,7 @@ class AccountCommonModel(val application: Application) {
             RetrofitService.getCurrentApiHost().create(AccountApiService::class.java)
 
         return accountApiService.isDeviceCredibility(
-            AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder),
+            AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context),
             cookies,
             params
         )
@@ -372,7 +372,7 @@ class AccountCommonModel(val application: Application) {
         val accountApiService =
             RetrofitService.getCurrentApiHost().create(AccountApiService::class.java)
         return accountApiService.logout(
-            AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder),
+            AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context),
             accessToken,
             params
         )
@@ -394,7 +394,7 @@ class AccountCommonModel(val application: Application) {
 
         // Retrofit gives a null body for a non-2xx response, so null means the HTTP call failed.
         return accountApiService.refreshToken(
-            accessToken, AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder), params
+            accessToken, AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context), params
         ).execute().body()
     }
 
@@ -491,7 +491,7 @@ class AccountCommonModel(val application: Application) {
             RetrofitService.getCurrentApiHost().create(AccountApiService::class.java)
         return accountApiService.requestCheckOffline(
             accessToken,
-            AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder),
+            AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context),
             params
         )
     }
@@ -502,7 +502,7 @@ class AccountCommonModel(val application: Application) {
             RetrofitService.getCurrentApiHost().create(AccountApiService::class.java)
         return accountApiService.requestThirteenCertification(
             accessToken,
-            AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder),
+            AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context),
             params
         )
     }

@@ -2,7 +2,7 @@ package com.renvozo.library.account.activity.model
 
 import android.app.Application
 
-import appcontext.AppContextHolder
+import app.AppContextHolder
 
 import com.renvozo.library.account.api.AccountApiService
 import com.renvozo.library.account.api.RetrofitService

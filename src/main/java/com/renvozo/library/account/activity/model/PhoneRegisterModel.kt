@@ -9,7 +9,7 @@ import com.renvozo.library.account.bean.AccountCommonBean
 import com.renvozo.library.account.http.AccountSdkHttpUtils
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
-import appcontext.AppContextHolder
+import app.AppContextHolder
 
 /**
  * Wraps the phone-registration requests; every call builds a fresh API service for the current

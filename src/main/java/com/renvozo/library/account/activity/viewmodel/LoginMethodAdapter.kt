@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.renvozo.library.account.bean.LoginMethodBean
 
-import i8.AppContextHolder
+import app.AppContextHolder
 
 import r9.DimenConverter
 

@@ -23,7 +23,7 @@ import com.renvozo.library.account.util.AccountSdkAppUtils
 import com.renvozo.library.account.util.AccountSdkImageLoadUtils
 import com.renvozo.library.account.widget.AccountImageSpan
 
-import i8.AppContextHolder
+import app.AppContextHolder
 
 import r9.DimenConverter
 

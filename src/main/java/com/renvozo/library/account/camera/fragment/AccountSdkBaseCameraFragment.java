@@ -27,7 +27,7 @@ import com.renvozo.library.account.util.AccountSdkAppUtils;
 import com.renvozo.library.account.util.AccountSdkLog;
 
 import e0.PermissionUtil;
-import i8.AppContextHolder;
+import app.AppContextHolder;
 import r9.DimenConverter;
 
 import java.util.ArrayList;

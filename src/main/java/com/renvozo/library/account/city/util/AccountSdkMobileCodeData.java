@@ -2,7 +2,7 @@ package com.renvozo.library.account.city.util;
 
 import com.renvozo.library.account.util.AccountLanauageUtil;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.io.IOException;
 import java.io.InputStream;

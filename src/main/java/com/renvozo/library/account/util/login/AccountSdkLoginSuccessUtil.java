@@ -25,7 +25,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.AccountSdkPersistentHistoryUserUtil;
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import eventbus.EventBus;
 
 import java.util.HashMap;

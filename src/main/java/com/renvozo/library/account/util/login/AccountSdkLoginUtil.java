@@ -11,7 +11,7 @@ import com.renvozo.library.account.sso.AccountSdkSignatureUtil;
 import com.renvozo.library.account.util.AccountSdkNetUtils;
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import java.util.regex.Pattern;
 

@@ -1,7 +1,7 @@
 package com.renvozo.library.account.webauth.parse
 
 import android.text.TextUtils
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.renvozo.library.account.activity.model.AccountLoginModel
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.open.MTAccount

@@ -23,7 +23,7 @@ import com.renvozo.belrovio.business.publish.DeclarationDraft
 import com.renvozo.belrovio.business.share.ShareRecognitionAction
 import com.renvozo.belrovio.business.share.ShareSkipAnalytics
 import e0.PermissionChecker
-import n6.ToastHelper
+import app.toast.ToastHelper
 import sb.AnalyticsTracker
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function0
