@@ -2,7 +2,7 @@ package account
 
 import android.content.res.Resources
 import android.telephony.TelephonyManager
-import appenv.AppEnvHolder
+import env.AppEnvHolder
 import com.renvozo.belrovio.foundation.application.CoreApplication
 import com.renvozo.belrovio.foundation.environment.Env
 import com.renvozo.belrovio.foundation.startup.AppStartup
@@ -23,7 +23,7 @@ object RegionResolver {
 
     fun getRegion(): String? {
         // 开发环境支持调试地区，但 release 不允许本地覆盖。
-        if (AppEnvHolder.env != Env.RELEASE) {
+        if (AppEnvHolder.currentEnv != Env.RELEASE) {
             readDebugRegion()?.takeIf { it.isNotEmpty() }?.let {
                 // A debug region also overwrites the cache, so it wins over earlier values.
                 cachedRegion = it
@@ -48,7 +48,7 @@ object RegionResolver {
         }
 
         if (cachedRegion.isNullOrEmpty()) {
-            cachedRegion = if (AppEnvHolder.env == Env.RELEASE) {
+            cachedRegion = if (AppEnvHolder.currentEnv == Env.RELEASE) {
                 Resources.getSystem().configuration.locales[0].country
             } else {
                 readDebugRegion() ?: Resources.getSystem().configuration.locales[0].country
@@ -78,8 +78,8 @@ object RegionResolver {
 
     private fun getRegionFromNetOrDebug(): String? {
         // Release builds ignore the debug key and read only the cached network value.
-        val debugRegion = if (AppEnvHolder.env == Env.RELEASE) null else readDebugRegion()
-        return if (AppEnvHolder.env == Env.RELEASE || debugRegion.isNullOrEmpty()) {
+        val debugRegion = if (AppEnvHolder.currentEnv == Env.RELEASE) null else readDebugRegion()
+        return if (AppEnvHolder.currentEnv == Env.RELEASE || debugRegion.isNullOrEmpty()) {
             readPref(KEY_REGION_CACHE_FROM_NET)
         } else {
             debugRegion

@@ -2,7 +2,7 @@ package policy
 
 import com.renvozo.belrovio.foundation.environment.Env
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
-import appenv.AppEnvHolder
+import env.AppEnvHolder
 
 object PolicyUrls {
     val policies: List<PolicyDocument> = listOf(
@@ -22,10 +22,9 @@ object PolicyUrls {
      * PRE and BETA share one host. The exhaustive when stops compiling if a new Env value is
      * added.
      */
-    fun getHost(): String {
-        return when (AppEnvHolder.env) {
+    val host: String
+        get() = when (AppEnvHolder.currentEnv) {
             Env.PRE, Env.BETA -> "policies-pre.beadstudio.example"
             Env.RELEASE -> "policies.beadstudio.example"
         }
-    }
 }

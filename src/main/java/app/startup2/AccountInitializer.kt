@@ -18,7 +18,7 @@ import com.renvozo.belrovio.foundation.application.CoreApplication
 import com.renvozo.belrovio.foundation.environment.Env
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.privacy.PolicyUrls
-import ib.AppEnvHolder
+import env.AppEnvHolder
 import logging.PugLogger
 import qb.AccountChangeEvent
 
@@ -35,7 +35,7 @@ class AccountInitializer : AppInitializer {
         // the account SDK set up.
         try {
             // 1. 设置环境
-            val apiEnv = when (AppEnvHolder.env) {
+            val apiEnv = when (AppEnvHolder.currentEnv) {
                 Env.PRE -> 1
                 Env.BETA -> 2
                 Env.RELEASE -> 0
@@ -79,7 +79,7 @@ class AccountInitializer : AppInitializer {
                 .setClientUI(buildAccountUiClient(application))
                 .setLogEnable(true, true)
                 .setPublishStatus(
-                    if (AppEnvHolder.env == Env.RELEASE) PublishStatus.RELEASE
+                    if (AppEnvHolder.currentEnv == Env.RELEASE) PublishStatus.RELEASE
                     else PublishStatus.ALPHA
                 )
                 // 配置登录能力

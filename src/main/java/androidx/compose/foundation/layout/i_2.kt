@@ -17,7 +17,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import com.renvozo.belrovio.foundation.environment.Env
-import config.AppEnvHolder
+import env.AppEnvHolder
 import io.ktor.util.q
 
 /* Two-argument callback whose body is chosen by [a]; [b] holds the captured value. */
@@ -48,7 +48,7 @@ class i_2(
                     // Both branches open and close a replace group with its own key. This keeps
                     // the slot layout of everything after this point aligned whichever environment
                     // is active.
-                    val testTagModifier = when (AppEnvHolder.env) {
+                    val testTagModifier = when (AppEnvHolder.currentEnv) {
                         Env.RELEASE -> {
                             composer.startReplaceGroup(2018684043)
                             composer.endReplaceGroup()

@@ -32,29 +32,32 @@ class MainActivity : BaseActivity() {
         // The navigator returns true whatever trySend returns.
         RouteHost.navigator = { route -> routeChannel.trySend(route); true }
         // 重建且已同意隐私协议时，不再重复处理启动 Intent 中的路由
-        val route = if (savedInstanceState != null && AppStartup.isPrivacyAgreed) null else resolveRoute(intent)
+        val route = if (savedInstanceState != null && AppStartup.isPrivacyAgreed()) null else resolveRoute(intent)
         pendingRoute = route
         // When privacy is already agreed, the route goes straight to MainScreen as initialRoute,
         // so nothing stays pending.
-        if (AppStartup.isPrivacyAgreed) {
+        if (AppStartup.isPrivacyAgreed()) {
             pendingRoute = null
             contentReady = true
-            setComposeContent(isAgreeToPrivacy = true) {
-                MainScreen(
-                    routeFlow = routeFlow,
-                    initialRoute = route
-                )
-            }
+            showMainContent(route)
         } else {
             // Until the user agrees, only the dialog is shown; agreeing lets later intents go
-            // through the channel.
+            // through the channel and opens the main content on the route kept meanwhile.
             setComposeContent(isAgreeToPrivacy = false) {
                 PrivacyPolicyDialog(
                     onAgree = {
                         contentReady = true
+                        showMainContent(pendingRoute.also { pendingRoute = null })
                     },
                 )
             }
+        }
+    }
+
+    /** The main shell, inside the permission request host, opening on [route]. */
+    private fun showMainContent(route: Route?) {
+        setComposeContent(isAgreeToPrivacy = true) {
+            MainRoot(route, routeFlow)
         }
     }
 
@@ -104,7 +107,7 @@ class MainActivity : BaseActivity() {
             pendingRoute = route
             PugLogger.info(
                 "MainActivity",
-                "[onNewIntent] 主内容尚未就绪，暂存最新路由: ${ClickUtils.formatUri(intent.data)}"
+                "[onNewIntent] 主内容尚未就绪，暂存最新路由: ${ClickUtils.uriToBaseString(intent.data)}"
             )
         }
     }
@@ -119,14 +122,14 @@ class MainActivity : BaseActivity() {
                             is RouteResult.RouteError -> null.also {
                                 PugLogger.warn(
                                     "MainActivity",
-                                    "[resolveRoute] ${routeResult.reason}: ${ClickUtils.formatUri(uri)}"
+                                    "[resolveRoute] ${routeResult.message}: ${ClickUtils.uriToBaseString(uri)}"
                                 )
                             }
 
                             RouteResult.RouteUnsupported -> null.also {
                                 PugLogger.warn(
                                     "MainActivity",
-                                    "[resolveRoute] 不支持的路由: ${ClickUtils.formatUri(uri)}"
+                                    "[resolveRoute] 不支持的路由: ${ClickUtils.uriToBaseString(uri)}"
                                 )
                             }
                         }

@@ -3,19 +3,19 @@ package com.renvozo.belrovio.business.main
 import androidx.compose.runtime.Composable
 import com.renvozo.belrovio.foundation.permission.AppPermissionRequestHost
 import com.renvozo.belrovio.foundation.routing.Route
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 
 @Composable
 fun MainRoot(
-    deepLinkAction: Route,
-    onDeepLinkActionConsumed: d_2,
+    deepLinkAction: Route?,
+    onDeepLinkActionConsumed: Flow<Route>,
 ) {
     // MainScreen is composed inside the permission request host; both deep-link arguments pass
     // through unchanged.
     AppPermissionRequestHost {
         MainScreen(
-            deepLinkAction = deepLinkAction,
-            onDeepLinkActionConsumed = onDeepLinkActionConsumed,
+            routeFlow = onDeepLinkActionConsumed,
+            initialRoute = deepLinkAction,
         )
     }
 }

@@ -34,7 +34,7 @@ class CoreApplication : AppContextHolder() {
         // CIA SDK 预初始化，非正式环境开启调试
         try {
             // This runs before onCreate sets the current environment.
-            val debuggable = AppEnvHolder.getCurrentEnv() != com.renvozo.belrovio.foundation.environment.Env.RELEASE
+            val debuggable = AppEnvHolder.currentEnv != com.renvozo.belrovio.foundation.environment.Env.RELEASE
             AppCIA.preInit(baseContext)
                 .setDebug(debuggable)
                 .setLogLevel(if (debuggable) Log.VERBOSE else Log.ERROR)
@@ -55,7 +55,7 @@ class CoreApplication : AppContextHolder() {
         // 触发全局 Mock 状态初始化
         MockStatusHolder.statusFlow
 
-        val appStartup = AppStartup.getInstanceLazy()
+        val appStartup = AppStartup.instance
         // 设置 Application 实例
         appStartup.application = this
 
@@ -68,7 +68,7 @@ class CoreApplication : AppContextHolder() {
             "BETA" -> Env.BETA
             else -> Env.PRE
         }
-        AppEnvHolder.setSelectedEnv(selectedEnv)
+        AppEnvHolder.selectedEnv = selectedEnv
 
         // 读取环境覆盖（非正式环境支持调试时覆盖环境）
         var targetEnv = selectedEnv
@@ -83,10 +83,10 @@ class CoreApplication : AppContextHolder() {
             AppEnvHolder.prepareReleaseEnv()
         }
         // The current environment can differ from the selected one when an override applies.
-        AppEnvHolder.setCurrentEnv(targetEnv)
+        AppEnvHolder.currentEnv = targetEnv
 
         // 执行不依赖隐私协议的初始化器
-        val startup = AppStartup.getInstanceLazy()
+        val startup = AppStartup.instance
         // Initializers that do not depend on privacy consent run before the pending ones.
         startup.initializeBeforePrivacy()
         // 补充执行待执行的初始化器（仅执行一次）

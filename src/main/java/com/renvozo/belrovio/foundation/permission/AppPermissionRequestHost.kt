@@ -77,7 +77,7 @@ internal fun AppPermissionRequestHost(content: @Composable () -> Unit) {
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
         val active = activeRequest.value ?: return@rememberLauncherForActivityResult
         val grants = LinkedHashMap(active.grants)
-        active.currentBatch().forEach { permission ->
+        active.currentBatch.forEach { permission ->
             val granted = result[permission] == true
             grants[permission] = granted
             if (granted) context.clearPermissionRecords(listOf(permission))
@@ -86,7 +86,7 @@ internal fun AppPermissionRequestHost(content: @Composable () -> Unit) {
         if (nextBatchIndex < active.batches.size) {
             // A new instance with the next index changes the batch key, which restarts the launch
             // effect and shows the panel again for that batch.
-            activeRequest.value = ActivePermissionRequest(active.requestId, active.request, active.batches, active.usages, nextBatchIndex, grants)
+            activeRequest.value = ActivePermissionRequest(active.id, active.request, active.batches, active.usages, nextBatchIndex, grants)
         } else {
             activeRequest.value = null
             dispatchResult(active.request, if (grants.values.all { granted -> granted }) PermissionResult.Granted else PermissionResult.Denied(grants))
@@ -158,7 +158,7 @@ internal fun AppPermissionRequestHost(content: @Composable () -> Unit) {
                                 val displayPermissions = LinkedHashMap<String, PermissionUsage?>()
                                 val appName = context.getString(R.string.app_name)
                                 remainingPermissions.forEach { permission ->
-                                    displayPermissions[permission] = next.permissionDisplays[permission] ?: when (permission) {
+                                    displayPermissions[permission] = next.usageOverrides[permission] ?: when (permission) {
                                         "android.permission.CAMERA" -> PermissionUsage(context.getString(R.string.permission_usage_camera_title), context.getString(R.string.permission_usage_camera_description, appName))
                                         "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" -> PermissionUsage(context.getString(R.string.permission_usage_album_title), context.getString(if (Build.VERSION.SDK_INT > 28) R.string.permission_usage_album_description else R.string.permission_usage_album_legacy_description, appName))
                                         else -> null
@@ -184,7 +184,7 @@ internal fun AppPermissionRequestHost(content: @Composable () -> Unit) {
         }
     }
     val activePermissionRequest = activeRequest.value
-    val runningBatchKey = activePermissionRequest?.let { request -> BatchKey(request.requestId, request.batchIndex) }
+    val runningBatchKey = activePermissionRequest?.let { request -> BatchKey(request.id, request.batchIndex) }
     LaunchedEffect(runningBatchKey) {
         val co = activePermissionRequest
         if (co != null && runningBatchKey != null) {
@@ -192,8 +192,8 @@ internal fun AppPermissionRequestHost(content: @Composable () -> Unit) {
             withFrameNanos { }
             // The frame lets the state change, so the request is checked again before launching.
             // If it was cleared or moved to another batch meanwhile, nothing is launched.
-            if (activeRequest.value?.requestId == co.requestId && activeRequest.value?.batchIndex == co.batchIndex) {
-                val requestedPermissions = co.currentBatch()
+            if (activeRequest.value?.id == co.id && activeRequest.value?.batchIndex == co.batchIndex) {
+                val requestedPermissions = co.currentBatch
                 // Each permission is marked as asked before the system dialog opens. A later
                 // request uses this mark with the rationale check to answer denied without asking.
                 // A grant, a failed launch or disposal clears the mark.
@@ -201,15 +201,15 @@ internal fun AppPermissionRequestHost(content: @Composable () -> Unit) {
                 requestedPermissions.forEach { permission -> editor.putBoolean(permission, true) }
                 editor.apply()
                 try {
-                    launcher.launch(co.currentBatch().toTypedArray())
+                    launcher.launch(co.currentBatch.toTypedArray())
                 } catch (cancellationException: CancellationException) {
                     // The marks are cleared so an interrupted launch is not treated as asked, and
                     // the cancellation still propagates.
-                    context.clearPermissionRecords(co.currentBatch())
+                    context.clearPermissionRecords(co.currentBatch)
                     throw cancellationException
                 } catch (throwable: Throwable) {
-                    PugLogger.error("AppPermissionRequest", "[launch] 系统权限请求启动失败: ${co.currentBatch()}", throwable)
-                    context.clearPermissionRecords(co.currentBatch())
+                    PugLogger.error("AppPermissionRequest", "[launch] 系统权限请求启动失败: ${co.currentBatch}", throwable)
+                    context.clearPermissionRecords(co.currentBatch)
                     // A failed launch ends the whole request, and grants from earlier batches are
                     // reported only as SYSTEM_REQUEST_FAILED.
                     activeRequest.value = null
@@ -226,7 +226,7 @@ internal fun AppPermissionRequestHost(content: @Composable () -> Unit) {
             if (currentActiveRequest.value != null || queue.isNotEmpty()) {
                 PugLogger.warn("AppPermissionRequest", "[dispose] 权限请求宿主销毁，终止活动请求和等待队列")
             }
-            currentActiveRequest.value?.let { request -> context.clearPermissionRecords(request.currentBatch()) }
+            currentActiveRequest.value?.let { request -> context.clearPermissionRecords(request.currentBatch) }
             currentActiveRequest.value?.let { request -> dispatchResult(request.request, PermissionResult.Unavailable(PermissionUnavailableReason.HOST_UNAVAILABLE)) }
             queue.forEach { request -> dispatchResult(request, PermissionResult.Unavailable(PermissionUnavailableReason.HOST_UNAVAILABLE)) }
             queue.clear()
@@ -239,7 +239,7 @@ internal fun AppPermissionRequestHost(content: @Composable () -> Unit) {
             // new key.
             if (activePermissionRequest != null && runningBatchKey != null && dismissedPanelKey.value != runningBatchKey) {
                 PermissionUsagePanel(
-                    permissions = activePermissionRequest.currentBatch().mapNotNull { permission -> activePermissionRequest.usages[permission] },
+                    permissions = activePermissionRequest.currentBatch.mapNotNull { permission -> activePermissionRequest.usages[permission] },
                     batchKey = runningBatchKey,
                     onDismiss = { dismissedPanelKey.value = runningBatchKey },
                     modifier = Modifier,

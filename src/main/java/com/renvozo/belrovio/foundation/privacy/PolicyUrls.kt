@@ -1,12 +1,11 @@
 package com.renvozo.belrovio.foundation.privacy
 
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
-import config.ApiConfig
 
 object PolicyUrls {
 
     fun buildPolicyUrl(document: PolicyDocument): String {
-        val base = "https://${ApiConfig.host()}/${document.path}"
+        val base = "https://${policy.PolicyUrls.host}/${document.path}"
         // Only the points recharge agreement gets the region=CN query. Every other document uses
         // the bare path.
         return if (document == PolicyDocument.POINTS_RECHARGE_AGREEMENT) "$base?region=CN" else base

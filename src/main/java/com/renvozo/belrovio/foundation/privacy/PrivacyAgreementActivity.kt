@@ -3,7 +3,7 @@ package com.renvozo.belrovio.foundation.privacy
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import base.BaseComposeActivity
+import base.BaseActivity
 import base.ThemedContent
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
@@ -14,7 +14,7 @@ private const val EXTRA_TITLE = "extra_title"
 /**
  * 协议页面：按传入的 URL 与标题展示协议内容。
  */
-class PrivacyAgreementActivity : BaseComposeActivity() {
+class PrivacyAgreementActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,7 +9,7 @@ import api.client.RemoteDataSourceConfig
 import api.client.UserIdentity
 import app.context.ContextHolderRegistry
 import app.pay.net.AppDependencies
-import startup.AppInitializer
+import app.startup2.AppInitializer
 import auth.Identity
 import com.renvozo.library.dns.OaidProvider
 import com.renvozo.library.eva.Eva
@@ -55,7 +55,7 @@ import com.renvozo.belrovio.foundation.network.RemoteApiClient
 import com.renvozo.belrovio.foundation.network.RequestSigner
 import com.renvozo.belrovio.foundation.runtime.ClientPlatform
 import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
-import env.EnvInfo
+import env.AppEnvHolder
 import logging.AppLogger
 import logging.BelrovioLogger
 import auth.Identity.NullIdentity
@@ -107,7 +107,7 @@ class ApplicationInitializer : AppInitializer {
             }
             // The channel resolved above replaces the empty ClientInstallInfo set earlier.
             token = ClientInstallInfo(channel = channel, application = "com.renvozo.belrovio")
-            val env = EnvInfo.current
+            val env = AppEnvHolder.currentEnv
             // The when is used as a value, so it must cover every Env case; a new Env value will
             // not compile until it is mapped here.
             device = RemoteDataSourceConfig(

@@ -6,28 +6,28 @@ import androidx.compose.ui.graphics.Color
 
 object AppColorSchemes {
     val lightColors = AppColors(
-        textPrimary = Color(0xFF161617),
-        textSecondary = Color(0xFF3F4753),
-        textWhite = Color(0xFFFFFFFF),
+        contentPrimary = Color(0xFF161617),
+        contentSecondary = Color(0xFF3F4753),
+        contentWhite = Color(0xFFFFFFFF),
         backgroundPrimary = Color(0xFFFFFFFF),
         backgroundSecondary = Color(0xFFF2F5F9),
         backgroundBrand = Color(0xFF0099FF),
-        backgroundMuteButton = Color(0xFFD73B3B),
-        backgroundMask = Color(0x11000000)
+        backgroundWarning = Color(0xFFD73B3B),
+        borderPrimary = Color(0x11000000)
     )
 
     /**
-     * The mask is translucent white here and translucent black in lightColors.
+     * The border is translucent white here and translucent black in lightColors.
      */
     val darkColors = AppColors(
-        textPrimary = Color(0xFFF2F5F9),
-        textSecondary = Color(0xFFCCD5E0),
-        textWhite = Color(0xFFFFFFFF),
+        contentPrimary = Color(0xFFF2F5F9),
+        contentSecondary = Color(0xFFCCD5E0),
+        contentWhite = Color(0xFFFFFFFF),
         backgroundPrimary = Color(0xFF000000),
         backgroundSecondary = Color(0xFF161617),
         backgroundBrand = Color(0xFF0099FF),
-        backgroundMuteButton = Color(0xFFD73B3B),
-        backgroundMask = Color(0x19FFFFFF)
+        backgroundWarning = Color(0xFFD73B3B),
+        borderPrimary = Color(0x19FFFFFF)
     )
 
     /**

@@ -64,7 +64,7 @@ fun AppPullToRefresh(
     val distance = with(LocalDensity.current) { IndicatorSize.toPx() }
         .times(if (effectiveRefreshing) 1f else normalizedDistance)
 
-    // The built-in indicator is left empty because AppPullToRefreshContent draws it from distance.
+    // The built-in indicator is left empty because appPullToRefreshContent draws it from distance.
     PullToRefreshBox(
         isRefreshing = enabled && isRefreshing,
         onRefresh = {
@@ -76,13 +76,13 @@ fun AppPullToRefresh(
         state = state,
         indicator = {},
     ) {
-        AppPullToRefreshContent(
-            distance = distance,
+        appPullToRefreshContent(
+            indicatorOffset = distance,
             content = content,
             showIndicator = showIndicator,
             enabled = enabled,
-            effectiveRefreshing = effectiveRefreshing,
-            normalizedDistance = normalizedDistance,
-        )
+            refreshing = effectiveRefreshing,
+            progress = normalizedDistance,
+        )()
     }
 }

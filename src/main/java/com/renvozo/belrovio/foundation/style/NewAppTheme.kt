@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
 object NewAppTheme {
     val colors: NewAppColors
         @Composable
-        get() = NewTheme.LocalColors.current
+        get() = LocalColors.current
 
     val shapes: NewAppShapes
         @Composable
-        get() = NewTheme.LocalShapes.current
+        get() = LocalShapes.current
 }

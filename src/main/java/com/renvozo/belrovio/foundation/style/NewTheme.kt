@@ -1,3 +1,5 @@
+@file:JvmName("NewTheme")
+
 package com.renvozo.belrovio.foundation.style
 
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -21,7 +23,7 @@ val colors = NewAppColors(
     contentSecondary = Color(0xFF666666),
     contentMuted = Color(0xFFBEBEBE),
     contentWhite = Color.White,
-    contentInactive = Color.White,
+    backgroundPrimary = Color.White,
 
     backgroundSecondary = Color(0xFFF6F7F9),
 
@@ -43,11 +45,11 @@ val shapes = NewAppShapes(
  * 自定义间距设计
  */
 val spacing = NewAppSpacing(
-    smallGap = 4.dp,
-    mediumGap = 8.dp,
-    moreMediumGap = 12.dp,
-    largeGap = 16.dp,
-    extraLargeGap = 24.dp
+    extraSmall = 4.dp,
+    small = 8.dp,
+    medium = 12.dp,
+    large = 16.dp,
+    extraLarge = 24.dp
 )
 
 /**

@@ -2,9 +2,12 @@ package com.renvozo.belrovio.foundation.style
 
 import androidx.activity.compose.LocalActivity
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.LocalRippleConfiguration
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 
@@ -42,11 +45,15 @@ fun AppTheme(enabled: Boolean, content: @Composable () -> Unit) {
     val edgeToEdgeApplier = remember(enabled, activity) {
         EdgeToEdgeApplier(enabled, activity)
     }
-    SideEffect(edgeToEdgeApplier)
+    SideEffect { edgeToEdgeApplier() }
 
+    // Content sees the app colours, no ripple, and the Material scheme.
     FixedFontScale {
-        AppThemeContent(
-            colors, platformColorScheme, content
-        )
+        CompositionLocalProvider(
+            AppColorSchemes.localAppColors provides colors,
+            LocalRippleConfiguration provides null,
+        ) {
+            MaterialTheme(colorScheme = platformColorScheme, content = content)
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.renvozo.belrovio.foundation.web
 
 import android.content.Intent
-import androidx.compose.foundation.text.g0_2
 import com.renvozo.belrovio.foundation.routing.Route
 import com.renvozo.webview.core.CommonWebView
 
@@ -28,8 +27,8 @@ interface WebHost {
      * Returns false by default, meaning not handled, so hosts without extras need not override it.
      */
     fun handleExtras(
-        extras: Map<*, *>,
-        productPair: g0_2,
+        extras: Map<String, *>,
+        callback: (WebHdPatternDownloadResult) -> Unit,
     ): Boolean = false
 
     fun handleBackPress(

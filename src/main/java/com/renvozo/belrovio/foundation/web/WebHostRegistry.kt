@@ -8,8 +8,8 @@ internal object WebHostRegistry {
     /**
      * Weak keys let a discarded WebView's entry disappear without an explicit removeHost.
      */
-    private val hosts = WeakHashMap<CommonWebView, WebHost>()
-    private var lastHost: WeakReference<WebHost>? = null
+    val hosts = WeakHashMap<CommonWebView, WebHost>()
+    var lastHost: WeakReference<WebHost>? = null
 
     /**
      * WeakHashMap is not thread-safe, so every access holds this object's lock.

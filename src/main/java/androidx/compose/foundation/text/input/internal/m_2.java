@@ -25,7 +25,7 @@ import com.renvozo.belrovio.foundation.debug.panel.BraleVioSettingsActivity;
 import com.renvozo.belrovio.foundation.policy.PolicyDocument;
 import com.renvozo.belrovio.foundation.web.WebDisplayMode;
 
-import environment.AppEnvHolder;
+import env.AppEnvHolder;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -83,10 +83,10 @@ public final class m_2 implements Function0 {
                 BackStackNavigator navigator = ((PostActionCoordinator) captured).navigator;
                 Object companion = WebPage.Companion;
                 String target;
-                // The target depends on AppEnvHolder.env read at invocation time; only the three
+                // The target depends on AppEnvHolder.currentEnv read at invocation time; only the three
                 // listed environments map to a page, and any other value throws
                 // NoWhenBranchMatchedException.
-                switch (AppEnvHolder.env) {
+                switch (AppEnvHolder.INSTANCE.getCurrentEnv()) {
                     case PRE:
                         target = "https://pre-feedback.app.example/m/feedback/submit?theme=white";
                         break;

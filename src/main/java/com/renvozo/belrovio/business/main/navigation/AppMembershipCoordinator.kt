@@ -157,7 +157,7 @@ class AppMembershipCoordinator(
                     .put("source", source)
                     .toString()
 
-                val env = AppEnvHolder.env
+                val env = AppEnvHolder.currentEnv
                 // This when must cover every Env value, so adding an Env needs a new host here.
                 val host = when (env) {
                     Env.PRE -> "https://pre.pointscenter.example"

@@ -43,7 +43,7 @@ class PostActionCoordinator(
         // Nothing opens when no Activity is available.
         val activity = pullToRefreshState.b as Activity?
         if (activity != null) {
-            val url = "https://${PolicyUrls.host()}/${document.path}"
+            val url = "https://${PolicyUrls.host}/${document.path}"
             activity.startActivity(
                 PrivacyAgreementActivity.createIntent(
                     activity,

@@ -7,7 +7,7 @@ import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.application.CoreApplication
 import com.renvozo.belrovio.foundation.debug.AppUpdateDebugPreviewMode
 import com.renvozo.belrovio.foundation.environment.Env
-import environment.AppEnvHolder
+import env.AppEnvHolder
 import logging.PugLogger
 import account.AccountManager
 import storage.KeyValueStore
@@ -69,7 +69,7 @@ internal object DebugPanelItems {
 
         // This depends on the build environment, not the switchable current one, so switching to
         // RELEASE at runtime does not hide the entry.
-        if (AppEnvHolder.buildEnv != Env.RELEASE) {
+        if (AppEnvHolder.selectedEnv != Env.RELEASE) {
             add(
                 DebuggerItem(
                     title    = context.getString(R.string.debug_mock_sdk_title),

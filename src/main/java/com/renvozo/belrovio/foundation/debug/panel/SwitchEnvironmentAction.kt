@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.i0_2
-import appenv.AppEnvHolder
+import env.AppEnvHolder
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.environment.Env
 import io.ktor.websocket.k_2
@@ -28,7 +28,7 @@ class SwitchEnvironmentAction(
         }
 
         // Release builds and a null env skip the override and reset the holder instead.
-        if (AppEnvHolder.current != Env.RELEASE && env != null) {
+        if (AppEnvHolder.currentEnv != Env.RELEASE && env != null) {
             val value = env.name
             // A blank store name falls back to the shared default store.
             val prefs = if ("debug_env_prefs".isBlank()) PrefsDefaults.instance else k_2("debug_env_prefs")
