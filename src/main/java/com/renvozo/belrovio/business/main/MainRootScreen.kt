@@ -7,15 +7,15 @@ import kotlinx.coroutines.flow.Flow
 
 @Composable
 fun MainRoot(
-    deepLinkAction: Route,
-    onDeepLinkActionConsumed: Flow,
+    deepLinkAction: Route?,
+    onDeepLinkActionConsumed: Flow<Route>,
 ) {
     // MainScreen is composed inside the permission request host; both deep-link arguments pass
     // through unchanged.
     AppPermissionRequestHost {
         MainScreen(
-            deepLinkAction = deepLinkAction,
-            onDeepLinkActionConsumed = onDeepLinkActionConsumed,
+            routeFlow = onDeepLinkActionConsumed,
+            initialRoute = deepLinkAction,
         )
     }
 }

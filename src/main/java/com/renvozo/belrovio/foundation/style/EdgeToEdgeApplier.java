@@ -31,11 +31,10 @@ public final class EdgeToEdgeApplier implements Function0 {
                 Window window = activity.getWindow();
                 if (window != null) {
                     View decorView = window.getDecorView();
+                    // The controller matching the running API level: dark icons on both bars.
                     WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
                     insetsController.setAppearanceLightStatusBars(true);
                     insetsController.setAppearanceLightNavigationBars(true);
-                    // From level 29 the system no longer forces a contrast scrim behind the
-                    // navigation bar.
                     if (Build.VERSION.SDK_INT >= 29) {
                         window.setNavigationBarContrastEnforced(false);
                     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import com.google.gson.reflect.TypeToken;
 import com.renvozo.library.account.agreement.AgreementResManager;
@@ -312,7 +312,7 @@ public class AccountSdkConfig {
     }
 
     private static AccountSdkConfigBean.PlatformsInfo getSupportConfig() {
-        AppContextHolder appContextHolder = AppContextHolder.context;
+        AppContextHolder appContextHolder = AppContextHolder.instance;
         AccountSdkConfigBean.PlatformsInfo platformsInfo = new AccountSdkConfigBean.PlatformsInfo();
         SharedPreferences sharedPreferences = new SharedPreferences(appContextHolder, getInitConfigFileName(), true);
         // Missing keys read as 0. initSupportConfigs treats only exactly 1 as supported.

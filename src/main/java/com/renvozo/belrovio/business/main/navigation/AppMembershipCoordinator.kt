@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.PugLogger
 import org.json.JSONObject
-import toast.ToastHelper
+import app.toast.ToastHelper
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AppMembershipCoordinator(
@@ -157,7 +157,7 @@ class AppMembershipCoordinator(
                     .put("source", source)
                     .toString()
 
-                val env = AppEnvHolder.env
+                val env = AppEnvHolder.currentEnv
                 // This when must cover every Env value, so adding an Env needs a new host here.
                 val host = when (env) {
                     Env.PRE -> "https://pre.pointscenter.example"
