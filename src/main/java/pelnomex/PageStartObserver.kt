@@ -23,7 +23,7 @@ internal class PageStartObserver(
         val shouldReport = !visibleState.value || currentStopCount == resumeTimeState.longValue
         if (shouldReport) {
             AnalyticsTracker.track(
-                eventId = "PelnoMex",
+                tag = "PelnoMex",
                 eventName = "page_start",
                 params = mapOf("page_id" to page.value),
             )

@@ -1,7 +1,7 @@
 package app.recharge
 
 import android.view.View
-import androidx.paging.q
+import dimen.DimenConverter
 import com.renvozo.library.mtsubxml.R
 import android.util.TypedValue
 
@@ -16,7 +16,7 @@ class ItemClickListener(val position: Int, val item: RechargeItem) : View.OnClic
             item.dispatchEvent(1, position, null)
         }
         item.strokeLayout?.isSelected = true
-        item.strokeLayout?.strokeWidth = q.e(1.5f)
+        item.strokeLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.5f)
         item.strokeLayout?.strokeModel = 0
         item.priceView?.let { priceView ->
             val value = TypedValue()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.paging.q
+import dimen.DimenConverter
 import api.model.ProductListData
 import app.billing.util.MeidouIconHelper
 import app.billing.util.PriceUtils
@@ -87,7 +87,7 @@ class RechargeItem : ViewHolderHandler<ProductListData.ListData>() {
             // style, dispatches the selection and records its position before any tap.
             if (async == 1) {
                 strokeLayout?.isSelected = true
-                strokeLayout?.strokeWidth = q.e(1.5f)
+                strokeLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.5f)
                 strokeLayout?.strokeModel = 0
                 dispatchEvent(1, position, strokeLayout)
                 selectedPosition = position
@@ -104,7 +104,7 @@ class RechargeItem : ViewHolderHandler<ProductListData.ListData>() {
                 // Views are recycled. Every style set in the selected branch is reset here so a
                 // reused row does not keep the selected look.
                 strokeLayout?.isSelected = false
-                strokeLayout?.strokeWidth = q.e(1.0f)
+                strokeLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.0f)
                 strokeLayout?.strokeModel = 1
                 priceView?.let { priceView ->
                     val value = TypedValue()

@@ -15,7 +15,7 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import account.AccountManager
 import logging.PugLogger
-import sb.AnalyticsTracker
+import analytics.AnalyticsTracker
 import java.net.URI
 import java.util.Locale
 import org.json.JSONObject
@@ -246,7 +246,7 @@ class BelrovioBridge(
                 }
 
                 runCatching {
-                    AnalyticsTracker.track(event, properties)
+                    AnalyticsTracker.track("BelrovioBridge", event, properties)
                 }.onSuccess {
                     callback(
                         code = BridgeErrorCodes.SUCCESS,

@@ -27,7 +27,7 @@ import logging.PugLogger
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function0
-import d1.Destination
+import androidx.navigation3.runtime.NavKey
 
 /**
  * Same selector dispatch with a single captured value b.
@@ -59,7 +59,7 @@ class c0_2(@JvmField val b: Any?, @JvmField val a: Int) : Function1 {
 
             8 -> {
                 val store = b as AppWebControllerStore
-                val destination = arg as Destination
+                val destination = arg as NavKey
                 // Destinations that are not WebPage are ignored.
                 if (destination is WebPage) {
                     // Removed before release, so the entry is gone even if release throws. With no

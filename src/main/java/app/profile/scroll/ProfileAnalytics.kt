@@ -56,7 +56,7 @@ object ProfileAnalytics {
         userId: String,
         button: ProfileShareButton,
     ) {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.track(
             "ProfileAnalytics",
             "psersonal_page_share_pop_click",
             mapOf(
@@ -70,7 +70,7 @@ object ProfileAnalytics {
         userId: String,
         button: VisitorProfileButton,
     ) {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.track(
             "ProfileAnalytics",
             "visit_psersonal_page_button_click",
             mapOf(
@@ -100,7 +100,7 @@ object ProfileAnalytics {
         // button_name is added only when a button is given. Otherwise the key is absent rather
         // than empty.
         buttonName?.let { params["button_name"] = it.value }
-        AnalyticsTracker.trackEvent("ProfileAnalytics", event, params)
+        AnalyticsTracker.track("ProfileAnalytics", event, params)
     }
 
     /**

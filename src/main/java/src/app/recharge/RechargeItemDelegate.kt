@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.paging.q
+import dimen.DimenConverter
 import api.model.ProductListData
 import app.billing.util.MeidouIconHelper
 import com.renvozo.library.mtsubxml.R
@@ -77,7 +77,7 @@ class RechargeItemDelegate : ViewHolderHandler<ProductListData.ListData>() {
         // 1 again.
         if (data.preferred == 1 ) {
             backgroundLayout?.isSelected = true
-            backgroundLayout?.strokeWidth = q.e(1.5f)
+            backgroundLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.5f)
             backgroundLayout?.strokeModel = 0
             dispatchEvent(1, position, backgroundLayout)
             RechargeItemDelegate.selectedPosition = position
@@ -89,7 +89,7 @@ class RechargeItemDelegate : ViewHolderHandler<ProductListData.ListData>() {
         } else {
             // Only the visuals are reset here; selectedPosition is left as it was.
             backgroundLayout?.isSelected = false
-            backgroundLayout?.strokeWidth = q.e(1.0f)
+            backgroundLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.0f)
             backgroundLayout?.strokeModel = 1
             totalPrice?.run {
                 val typedValue = TypedValue()

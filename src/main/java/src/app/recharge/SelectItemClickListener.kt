@@ -2,7 +2,7 @@ package app.recharge
 
 import android.util.TypedValue
 import android.view.View
-import androidx.paging.q
+import dimen.DimenConverter
 import com.renvozo.library.mtsubxml.R
 
 /**
@@ -23,7 +23,7 @@ class SelectItemClickListener(
         }
 
         delegate.backgroundLayout?.isSelected = true
-        delegate.backgroundLayout?.strokeWidth = q.e(1.5f)
+        delegate.backgroundLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.5f)
         delegate.backgroundLayout?.strokeModel = 0
         delegate.totalPrice?.run {
             val typedValue = TypedValue()

@@ -7,8 +7,8 @@ import androidx.compose.foundation.text.selection.SelectionManager_androidKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.saveable.SaveableStateRegistryWrapper;
 
-import backstack.BackStack;
-import backstack.Destination;
+import androidx.navigation3.runtime.NavBackStack;
+import androidx.navigation3.runtime.NavKey;
 
 import coil3.ImageLoader;
 
@@ -79,7 +79,7 @@ public final class TaskDispatcher implements Function0 {
         {
           BackStackNavigator backStackNavigator = (BackStackNavigator) this.target;
           NavigationState navigationState = backStackNavigator.state;
-          BackStack backStack = navigationState.overlayBackStack;
+          NavBackStack backStack = navigationState.overlayBackStack;
           boolean booleanValue = navigationState.isTransitionInProgress();
           Unit unit2 = Unit.INSTANCE;
           // While a transition is running, the call does nothing, and the tab stays as it was.
@@ -100,9 +100,9 @@ public final class TaskDispatcher implements Function0 {
           // collected in removal order.
           while (backStack.entries.size() > 1) {
             int l = androidx.collection.c_2.l(backStack);
-            Destination remove = null;
+            NavKey remove = null;
             if (1 <= l && l <= androidx.collection.c_2.l(backStack)) {
-              remove = (Destination) backStack.remove(l);
+              remove = (NavKey) backStack.remove(l);
             }
             if (remove != null) {
               arrayList.add(remove);
@@ -112,7 +112,7 @@ public final class TaskDispatcher implements Function0 {
           // Dispatching starts only after all removals, so each dispatch sees the already trimmed
           // stack.
           for (int size = arrayList.size(); i2 < size; ) {
-            Destination destination = (Destination) arrayList.get(i2);
+            NavKey destination = (NavKey) arrayList.get(i2);
             i2++;
             backStackNavigator.dispatch(destination);
           }

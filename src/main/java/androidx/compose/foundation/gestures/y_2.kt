@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.main.MainOverlayRoot
 import com.renvozo.belrovio.business.store.data.MallProductDto
 import oe.Factory
 import oe.NamedRouteEntry
-import sb.AnalyticsTracker
+import analytics.AnalyticsTracker
 import kotlin.jvm.functions.Function0
 
 /**

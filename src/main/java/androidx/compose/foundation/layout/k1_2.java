@@ -27,8 +27,8 @@ import kotlin.jvm.functions.Function0;
 
 import app.logging.MtssLog;
 
-import navigation.BackStack;
-import navigation.Destination;
+import androidx.navigation3.runtime.NavBackStack;
+import androidx.navigation3.runtime.NavKey;
 
 /**
  * A zero-argument action over one captured value. The id picks the branch, and any id of 11 or
@@ -74,11 +74,11 @@ public final class k1_2 implements Function0 {
                 ((Function0) this.b).invoke();
                 return true;
             case 10:
-                Destination[] destinations = (Destination[]) this.b;
-                Destination[] copy;
+                NavKey[] destinations = (NavKey[]) this.b;
+                NavKey[] copy;
                 // The array is copied before it reaches the state list, so the back stack never
                 // shares the caller's array. An empty array yields an empty back stack.
-                return new BackStack<>(SnapshotStateKt.mutableStateListOf(Arrays.copyOf(copy = Arrays.copyOf(destinations, destinations.length), copy.length)));
+                return new NavBackStack<>(SnapshotStateKt.mutableStateListOf(Arrays.copyOf(copy = Arrays.copyOf(destinations, destinations.length), copy.length)));
             default:
                 Application context = (Application) this.b;
                 // Coil sizes the cache at 0.25 through maxSizePercent, using the captured

@@ -19,7 +19,7 @@ import com.renvozo.belrovio.business.creation.trackContentShow
 import com.renvozo.belrovio.business.main.DetailDestination
 import com.renvozo.belrovio.business.main.navigation.PostActionCoordinator
 import app.candidate.CreationSummary
-import navigation.Destination
+import androidx.navigation3.runtime.NavKey
 import org.json.JSONObject
 
 // Several one-argument lambdas merged into one class: [a] selects the body, [b] is its captured value.
@@ -50,7 +50,7 @@ class g_2(
             }
             6 -> {
                 val id = b as String?
-                val key = p1 as Destination
+                val key = p1 as NavKey
                 // True only for a DetailDestination whose id equals the captured id; any other
                 // destination type gives false.
                 key is DetailDestination && key.id == id

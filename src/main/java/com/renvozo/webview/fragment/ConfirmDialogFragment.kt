@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.renvozo.library.account.activity.clouddisk.CloudDiskOAuthClickListener
 import com.renvozo.webview.R
-import util.DimenConverter
+import dimen.DimenConverter
 
 /**
  * 通用确认弹框
@@ -43,7 +43,7 @@ class ConfirmDialogFragment(
             it.setCanceledOnTouchOutside(false)
             it.window?.also { window ->
                 window.attributes?.also { param ->
-                    param.width = DimenConverter.dp2px(window.context, 300f)
+                    param.width = DimenConverter.dpToPx(window.context, 300f)
                     window.attributes = param
                 }
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -15,7 +15,7 @@ import com.renvozo.library.account.activity.MultiTargetClickListener
 import com.renvozo.library.account.activity.login.fragment.LoginFragmentClickHandler
 import com.renvozo.webview.R
 import com.renvozo.webview.utils.WebViewUtils
-import util.DimenConverter
+import dimen.DimenConverter
 
 /**
  * 权限提醒框文件
@@ -85,7 +85,7 @@ class PermissionDialogFragment() :
             it.setCanceledOnTouchOutside(false)
             it.window?.also { window ->
                 window.attributes?.also { param ->
-                    param.width = DimenConverter.dp2px(window.context, 280f)
+                    param.width = DimenConverter.dpToPx(window.context, 280f)
                     window.attributes = param
                 }
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

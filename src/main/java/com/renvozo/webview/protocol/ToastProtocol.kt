@@ -30,7 +30,7 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
 import com.renvozo.webview.utils.WebViewLogger
-import display.DimenConverter
+import dimen.DimenConverter
 import java.lang.ref.WeakReference
 
 /**

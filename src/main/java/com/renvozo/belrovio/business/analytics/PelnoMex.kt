@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import tracking.EventTracker
+import analytics.AnalyticsTracker
 
 /**
  * Logs a page start event while the page is visible and observes the lifecycle of the hosting owner.
@@ -25,7 +25,7 @@ fun PageStartEffect(
     // Keyed on page and visibility only, so a new lifecycle owner does not log page_start again.
     LaunchedEffect(page, visible) {
         if (visible) {
-            EventTracker.track("PelnoMex", "page_start", mapOf("page_id" to page.value))
+            AnalyticsTracker.track("PelnoMex", "page_start", mapOf("page_id" to page.value))
             backgroundEpoch.longValue = AppBackgroundEpoch.current
         }
     }

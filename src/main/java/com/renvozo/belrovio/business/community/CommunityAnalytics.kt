@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.community
 
 import com.renvozo.belrovio.business.analytics.AnalyticsContentType
 import logging.PugLogger
-import sb.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 /**
  * 社区场景统一埋点入口。

@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.creation
 
 import com.renvozo.belrovio.business.analytics.AnalyticsContentType
 import logging.PugLogger
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 /**
  * Every card event reports content_type as DRAWING, whatever the module; from_module is the

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.creation
 
-import tracking.EventTracker
+import analytics.AnalyticsTracker
 
 @Suppress("LocalVariableName")
 internal fun CreationEntranceShow(isVisible: Boolean) {
@@ -14,7 +14,7 @@ internal fun CreationEntranceShow(isVisible: Boolean) {
         CreationEntranceButton.DECOMPOSE_PATTERN,
         CreationEntranceButton.CREATE_CANVAS,
     ).forEach { button ->
-        EventTracker.track(
+        AnalyticsTracker.track(
             "CreationAnalytics",
             "create_entrance_show",
             mapOf(

@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.main
 
-import navigation.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
  * Carries only postId; the detail screen must work from the id alone.
  */
 @Serializable
-internal data class CommunityPostDetail(val postId: String) : Destination
+internal data class CommunityPostDetail(val postId: String) : NavKey

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-import navigation.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,4 +10,4 @@ import kotlinx.serialization.Serializable
 internal data class CommunityReport(
     val targetId: String,
     val displayName: String,
-) : Destination
+) : NavKey

@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.main
 
-import navigation.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
  * Argument-free destination, so it carries no query or prior search state.
  */
 @Serializable
-internal data object CommunitySearch : Destination
+internal data object CommunitySearch : NavKey

@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.main
 
-import navigation.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
  * A data object: the route takes no arguments and has one instance.
  */
 @Serializable
-data object CreationDecompose : Destination
+data object CreationDecompose : NavKey

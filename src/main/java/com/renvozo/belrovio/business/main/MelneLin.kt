@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.main
 
-import navigation.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
  * Singleton destination; equality and toString come from the data object declaration.
  */
 @Serializable
-internal data object MelneLin : Destination
+internal data object MelneLin : NavKey

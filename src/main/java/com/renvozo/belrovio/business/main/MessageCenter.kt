@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.main
 
-import navigation.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
  * Data object with no arguments, so every navigation to it compares equal.
  */
 @Serializable
-internal data object MessageCenter : Destination
+internal data object MessageCenter : NavKey

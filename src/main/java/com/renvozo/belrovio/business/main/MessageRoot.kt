@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.main
 
-import navigation.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
  * Serializable with no arguments; moving or renaming this object changes its default serial name.
  */
 @Serializable
-internal data object MessageRoot : Destination
+internal data object MessageRoot : NavKey

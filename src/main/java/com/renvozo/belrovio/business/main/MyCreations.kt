@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.main
 
-import navigation.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
  * Argument-free destination; its generated serializer encodes no fields.
  */
 @Serializable
-internal data object MyCreations : Destination
+internal data object MyCreations : NavKey

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-import navigation.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlinx.serialization.Serializable
 
 /**
@@ -16,4 +16,4 @@ internal data class NotificationDetail(
     val read: Boolean,
     val points: Int,
     val category: Int = 0,
-) : Destination
+) : NavKey

@@ -12,18 +12,18 @@ import com.renvozo.belrovio.foundation.web.WebDisplayMode;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import nav.Destination;
+import androidx.navigation3.runtime.NavKey;
 
 /**
  * Styles the system bars of the activity window for the current destination.
  */
 public final class SystemBarsStyler implements Function0 {
     public final Activity activity;
-    public final Destination displayState;
+    public final NavKey displayState;
     public final boolean lightStatusBars;
     public final boolean darkNavigationBars;
 
-    public SystemBarsStyler(Activity activity, Destination destination, boolean z, boolean z2) {
+    public SystemBarsStyler(Activity activity, NavKey destination, boolean z, boolean z2) {
         this.activity = activity;
         this.displayState = destination;
         this.lightStatusBars = z;
@@ -53,7 +53,7 @@ public final class SystemBarsStyler implements Function0 {
         } else {
             windowInsetsController = new o1_2.c_2(window, controller);
         }
-        Destination displayStateVal = this.displayState;
+        NavKey displayStateVal = this.displayState;
         // Only a WebPage in FULLSCREEN mode takes the first branch; null or any other destination
         // calls g().
         WebPage webPage = displayStateVal instanceof WebPage ? (WebPage) displayStateVal : null;

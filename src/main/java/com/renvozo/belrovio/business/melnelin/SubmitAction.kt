@@ -22,7 +22,7 @@ class SubmitAction(
         val map = counts.mapKeys { (key, _) -> key.substringBefore(":") }
         // Outbound sends the map with its raw values; inbound converts them to ColorQuantity.
         if (operation == WarehouseOperation.Outbound) {
-            AnalyticsTracker.logEvent(
+            AnalyticsTracker.track(
                 "BeanWarehouseAnalytics",
                 "bean_house_sub_page_sub_click",
                 null
@@ -35,7 +35,7 @@ class SubmitAction(
             )
         } else {
             // Inbound submit is always reported with the BATCH button name.
-            AnalyticsTracker.logEvent(
+            AnalyticsTracker.track(
                 "BeanWarehouseAnalytics",
                 "bean_house_add_page_add_click",
                 mapOf(

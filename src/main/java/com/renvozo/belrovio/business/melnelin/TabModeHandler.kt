@@ -29,7 +29,7 @@ class TabModeHandler(
                 WarehouseOperation.Outbound -> null
             }
             if (mode != null) {
-                AnalyticsTracker.logEvent(
+                AnalyticsTracker.track(
                     "BeanWarehouseAnalytics",
                     "bean_house_add_page_tab_click",
                     mapOf(
@@ -48,7 +48,7 @@ class TabModeHandler(
             val onDone = secondary as () -> Any?
             val result = arg as ImportResult
             // An import is always reported with the FILE button name, whichever tab it comes from.
-            AnalyticsTracker.logEvent(
+            AnalyticsTracker.track(
                 "BeanWarehouseAnalytics",
                 "bean_house_add_page_add_click",
                 mapOf(

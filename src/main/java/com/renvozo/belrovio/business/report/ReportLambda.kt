@@ -13,7 +13,7 @@ object ReportLambda {
 
     /** 上报订阅兑换相关事件。 */
     val subscriptionRedemptionTracker: Function2<String, Map<String, Any>, Unit> = { event, params ->
-        AnalyticsTracker.logEvent("SubscriptionRedemption", event, params)
+        AnalyticsTracker.track("SubscriptionRedemption", event, params)
     }
 
     /** 指数退避：1000ms × 2^(重试次数-1)，上限 60000ms，另加 0~999ms 随机抖动 */

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.search
 
 import com.renvozo.belrovio.business.analytics.AnalyticsContentType
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 object SearchCardAnalytics {
     /** Reports a click on a search result card; the content type is left out when [type] is null. */

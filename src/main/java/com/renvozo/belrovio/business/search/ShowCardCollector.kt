@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.search
 
 import com.renvozo.belrovio.business.analytics.AnalyticsContentType
 import kotlinx.coroutines.flow.FlowCollector
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 /** 收集可见卡片 id 并上报曝光事件，每个 id 只上报一次 */
 class ShowCardCollector(

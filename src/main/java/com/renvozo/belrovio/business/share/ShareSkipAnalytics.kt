@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.share
 
-import analytics.EventTracker
+import analytics.AnalyticsTracker
 import logging.AppLogger
 import sharedata.SharePreview
 
@@ -12,7 +12,7 @@ object ShareSkipAnalytics {
             AppLogger.warn("ShareRecognitionAnalytics", "埋点必填参数缺失: content_id")
             ""
         }
-        EventTracker.track(
+        AnalyticsTracker.track(
             "ShareRecognitionAnalytics",
             "share_skip_pop_click",
             mapOf(

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.renvozo.library.account.activity.viewmodel.AdLoginSessionViewModel
 import app.AppContextHolder
-import r9.DimenConverter
+import dimen.DimenConverter
 
 /**
  * Parcelable session settings; the constructor is private, so instances come from Builder or a

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import androidx.paging.q;
+import dimen.DimenConverter;
 
 import app.billing.util.ScreenUtils;
 import app.talnenix.binding.MemberActivityBinding;
@@ -63,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
                     // Sum of everything above the banner. The heights come from getHeight, so the
                     // sum is only meaningful after layout. The tip view counts only while it is
                     // VISIBLE (0).
-                    int headerHeight = headerView.getHeight() + LanveBexMixedMemberActivity.getViewHeightWithMargins(binding.marqueeView) + binding.toolbarLayout.getHeight() + binding.infoLayout.getHeight() + binding.actionLayout.getHeight() + (tipView.getVisibility() == 0 ? tipView.getHeight() : 0) + q.f(20);
+                    int headerHeight = headerView.getHeight() + LanveBexMixedMemberActivity.getViewHeightWithMargins(binding.marqueeView) + binding.toolbarLayout.getHeight() + binding.infoLayout.getHeight() + binding.actionLayout.getHeight() + (tipView.getVisibility() == 0 ? tipView.getHeight() : 0) + DimenConverter.dpToPx(20);
                     int widthPixels = bannerLayout.getResources().getDisplayMetrics().widthPixels;
                     bannerLayout.getLayoutParams().width = widthPixels;
                     int screenHeight = ScreenUtils.getScreenHeight(bannerLayout.getContext()) - headerHeight;

@@ -1,6 +1,6 @@
 package com.renvozo.library.account.util
 
-import androidx.paging.q
+import dimen.DimenConverter
 import binding.WebContent
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import kotlin.jvm.internal.Ref
@@ -24,7 +24,7 @@ class TaskRunnable2(val kind: Int, val target: Any, val argument: Any) : Runnabl
                 val saveLastBottomInset = argument as Ref.IntRef
 
                 // 占位视图高度 = 内容高度 + 10dp + 记录的底部偏移
-                val initialBottomWithElasticity = saveLastBottomInset.element + (q.f(10) + info.contentView.height)
+                val initialBottomWithElasticity = saveLastBottomInset.element + (DimenConverter.dpToPx(10) + info.contentView.height)
                 val spacer = info.spacerView
                 spacer.layoutParams.height = initialBottomWithElasticity
                 // Changing layoutParams in place does not start a layout pass, so one is requested

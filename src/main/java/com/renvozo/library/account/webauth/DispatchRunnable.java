@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.paging.q;
+import dimen.DimenConverter;
 
 import com.renvozo.library.mtsubxml.ui.TalnenixPaymentActivity;
 
@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
                     tv.setLayoutParams(cl);
                 }
 
-                int margin12 = q.f(12);
+                int margin12 = DimenConverter.dpToPx(12);
                 View disclaimer = activity.disclaimerView;
                 if (disclaimer != null) {
                     ViewGroup.LayoutParams dlp = disclaimer.getLayoutParams();

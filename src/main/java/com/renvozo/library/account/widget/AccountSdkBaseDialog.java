@@ -9,7 +9,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 
 import app.AppContextHolder;
 
-import display.DimenConverter;
+import dimen.DimenConverter;
 
 import java.lang.reflect.Field;
 
@@ -64,7 +64,7 @@ public class AccountSdkBaseDialog extends Dialog {
     public void setContentView(View view) {
         // Content always gets a fixed 288dp width and a wrapping height, whatever the layout
         // declares.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DimenConverter.dip2px(AppContextHolder.context, DIALOG_WIDTH_DIP), ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DimenConverter.dpToPx(AppContextHolder.context, DIALOG_WIDTH_DIP), ViewGroup.LayoutParams.WRAP_CONTENT);
         super.setContentView(view, params);
     }
 

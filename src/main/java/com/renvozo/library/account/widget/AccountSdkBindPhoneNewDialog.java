@@ -24,7 +24,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil;
 
 import app.AppContextHolder;
 
-import display.DimenConverter;
+import dimen.DimenConverter;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class AccountSdkBindPhoneNewDialog extends AccountSdkBaseDialog {
             }
 
             // An ImageSpan needs explicit bounds to draw, so the arrow is sized to a 10dp square.
-            drawable.setBounds(0, 0, DimenConverter.dip2px(AppContextHolder.context, 10), DimenConverter.dip2px(AppContextHolder.context, 10));
+            drawable.setBounds(0, 0, DimenConverter.dpToPx(AppContextHolder.context, 10), DimenConverter.dpToPx(AppContextHolder.context, 10));
             AccountImageSpan span = new AccountImageSpan(drawable, false);
             ss.setSpan(span, loginHistory.length(), loginHistory.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return ss;
@@ -121,7 +121,7 @@ public class AccountSdkBindPhoneNewDialog extends AccountSdkBaseDialog {
             LoginMethodAdapter adapter = new LoginMethodAdapter(loginMethod, R.layout.account_sdk_login_method_alert_item);
             recyclerView.setAdapter(adapter);
             // The popup drops 13dp below the anchor, the history block.
-            popupWindow.showAsDropDown(anchor, 0, DimenConverter.dip2px(AppContextHolder.context, 13));
+            popupWindow.showAsDropDown(anchor, 0, DimenConverter.dpToPx(AppContextHolder.context, 13));
         }
 
         public AccountSdkBindPhoneNewDialog create() {
@@ -198,7 +198,7 @@ public class AccountSdkBindPhoneNewDialog extends AccountSdkBaseDialog {
                     }
                     // The popup fills the gap between the history block and the confirm button,
                     // less 37dp. For example, 900 − 400 − 111 = 389 px.
-                    int height = tv_confirm.getTop() - clyHistory.getBottom() - DimenConverter.dip2px(AppContextHolder.context, 37);
+                    int height = tv_confirm.getTop() - clyHistory.getBottom() - DimenConverter.dpToPx(AppContextHolder.context, 37);
                     showLoginMethodDialog(clyHistory, tvHistoryLogin, clyHistory.getWidth(), height, historyUserData.getLoginMethod());
                     // While the popup is open, the label shows the up arrow.
                     tvHistoryLogin.setText(getHistoryLogin(historyUserData, false));

@@ -11,7 +11,7 @@ import com.renvozo.library.account.R;
 import com.renvozo.library.account.util.AccountSdkLog;
 
 import app.AppContextHolder;
-import r9.DimenConverter;
+import dimen.DimenConverter;
 
 public class AccountSdkLoadingDialog extends Dialog {
 

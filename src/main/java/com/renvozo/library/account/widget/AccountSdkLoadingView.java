@@ -16,7 +16,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import util.DimenConverter;
+import dimen.DimenConverter;
 
 /**
  * loading 动画

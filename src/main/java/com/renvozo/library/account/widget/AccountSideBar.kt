@@ -15,7 +15,7 @@ import android.view.View
 import com.renvozo.library.account.R
 
 import app.AppContextHolder
-import r9.DimenConverter
+import dimen.DimenConverter
 
 import java.util.ArrayList
 
@@ -63,9 +63,9 @@ class AccountSideBar : View {
         mDensity = context.resources.displayMetrics.density
         mScaledDensity = context.resources.displayMetrics.scaledDensity
 
-        mIndexbarWidth = DimenConverter.dp2px(AppContextHolder.application, 16f)
-        mIndexbarMargin = DimenConverter.dp2px(AppContextHolder.application, 6f)
-        mPreviewPadding = DimenConverter.dp2px(AppContextHolder.application, 8f)
+        mIndexbarWidth = DimenConverter.dpToPx(AppContextHolder.application, 16f)
+        mIndexbarMargin = DimenConverter.dpToPx(AppContextHolder.application, 6f)
+        mPreviewPadding = DimenConverter.dpToPx(AppContextHolder.application, 8f)
 
         mChoreographer = Choreographer.getInstance()
         mFrameCallback = Choreographer.FrameCallback {
@@ -123,7 +123,7 @@ class AccountSideBar : View {
 
         mIndexBarRect =
                 if (sections.isNotEmpty()) {
-                    val itemHeight = DimenConverter.dp2px(AppContextHolder.application, 17f)
+                    val itemHeight = DimenConverter.dpToPx(AppContextHolder.application, 17f)
                     val totalHeight = itemHeight * sections.size + 2 * mIndexbarMargin
                     val top = (height - totalHeight) / 2
                     if (top > 0) {

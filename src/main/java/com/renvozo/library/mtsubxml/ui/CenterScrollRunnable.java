@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui;
 
+import dimen.DimenConverter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.library.mtsubxml.base.rv.CenterLayoutManagerWithInitPosition;
@@ -36,7 +37,7 @@ public final class CenterScrollRunnable implements Runnable {
             // Example: list width 1080 and item width 300 give (1080 - 300) / 2 = 390 to center
             // it. The last item instead keeps the fixed margin on the right.
             int padding = selectedIndex == maxPriceIndex ?
-                    (int) (recyclerViewWidth - width - androidx.paging.q.f(10)) : // 固定10dp边距
+                    (int) (recyclerViewWidth - width - DimenConverter.dpToPx(10)) : // 固定10dp边距
                     (int) ((recyclerViewWidth - width) / 2f);      // 居中
             // Only stores the offset and position; no scroll or layout is requested here.
             layoutManager.pendingOffset = padding;

@@ -39,9 +39,9 @@ class DeferredAction(
                 val showResetConfirm = second as MutableState<Boolean>
                 // The keyboard is hidden before the reset confirmation is shown.
                 keyboardController?.hide()
-                AnalyticsTracker.trackEvent(
-                    name = "BeanWarehouseAnalytics",
-                    value = "bean_house_reset_pop_show"
+                AnalyticsTracker.track(
+                    tag = "BeanWarehouseAnalytics",
+                    eventName = "bean_house_reset_pop_show"
                 )
                 showResetConfirm.value = true
             }
@@ -62,7 +62,7 @@ class DeferredAction(
             3 -> {
                 val source = first as CreationSource
                 val guideState = second as CreationGuideState
-                AnalyticsTracker.trackEvent(
+                AnalyticsTracker.track(
                     "CreationAnalytics",
                     "create_notes_pop_click",
                     mapOf("source_from" to source.value, "func_name" to "图纸拆解")

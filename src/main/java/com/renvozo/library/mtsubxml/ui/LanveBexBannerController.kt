@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.forEach
 import androidx.fragment.app.FragmentActivity
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.w
 import com.bumptech.glide.Glide
@@ -63,47 +63,47 @@ class LanveBexBannerController(
         if (bannerStyle == 2) {
             // Style 2 snaps through OffsetSnapHelper, which shifts every snap horizontally by the
             // given offset.
-            OffsetSnapHelper(q.f(24)).attachToRecyclerView(bannerView)
+            OffsetSnapHelper(DimenConverter.dpToPx(24)).attachToRecyclerView(bannerView)
         } else {
             w().attachToRecyclerView(bannerView)
         }
         contentLayout?.let {
             bannerView.addItemDecoration(
                 HorizontalSpaceItemDecoration(
-                    q.e(16.0f),
-                    q.e(8.0f),
+                    DimenConverter.dpToPxFloat(16.0f),
+                    DimenConverter.dpToPxFloat(8.0f),
                     false,
                     false,
                 )
             )
             (contentLayout.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                // The screen width, less the q.f(32) deduction, is scaled by 0.50145775, and the
+                // The screen width, less the DimenConverter.dpToPx(32) deduction, is scaled by 0.50145775, and the
                 // content margin below is built on that figure.
                 val bannerWidth: Int =
-                    ((bannerView.resources.displayMetrics.widthPixels - q.f(32)) * 0.50145775f).toInt()
-                currentTopMargin = q.f(88) + bannerWidth
-                if (extraTopOffset) currentTopMargin += q.f(58)
+                    ((bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPx(32)) * 0.50145775f).toInt()
+                currentTopMargin = DimenConverter.dpToPx(88) + bannerWidth
+                if (extraTopOffset) currentTopMargin += DimenConverter.dpToPx(58)
                 it.topMargin = currentTopMargin
                 if (extraTopOffset) {
                     (bannerView.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                        it.topMargin = q.f(72) + q.f(42) + q.f(12)
+                        it.topMargin = DimenConverter.dpToPx(72) + DimenConverter.dpToPx(42) + DimenConverter.dpToPx(12)
                     }
                 }
             }
         }
         // This runs after the block above, so when disabled it replaces currentTopMargin with the
-        // q.f(22) base. The banner margin here is set even when contentLayout is null.
+        // DimenConverter.dpToPx(22) base. The banner margin here is set even when contentLayout is null.
         if (TalneNixConfig.disabled) {
             (contentLayout?.layoutParams as? ConstraintLayout.LayoutParams)?.let {
                 val bannerWidth: Int =
-                    ((bannerView.resources.displayMetrics.widthPixels - q.f(32)) * 0.50145775f).toInt()
-                currentTopMargin = q.f(22) + bannerWidth
-                if (extraTopOffset) currentTopMargin += q.f(58)
+                    ((bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPx(32)) * 0.50145775f).toInt()
+                currentTopMargin = DimenConverter.dpToPx(22) + bannerWidth
+                if (extraTopOffset) currentTopMargin += DimenConverter.dpToPx(58)
                 it.topMargin = currentTopMargin
             }
             if (extraTopOffset) {
                 (bannerView.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                    it.topMargin = q.f(72) + q.f(42) + q.f(12)
+                    it.topMargin = DimenConverter.dpToPx(72) + DimenConverter.dpToPx(42) + DimenConverter.dpToPx(12)
                 }
             }
         }
@@ -232,9 +232,9 @@ class LanveBexBannerController(
                 } ?: 0
                 (bannerView.layoutManager as? CenterLayoutManagerWithInitPosition)?.let {
                     val pageWidth = if (contentLayout != null) {
-                        bannerView.resources.displayMetrics.widthPixels - q.e(26.0f)
+                        bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPxFloat(26.0f)
                     } else {
-                        bannerView.resources.displayMetrics.widthPixels - q.e(0.0f)
+                        bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPxFloat(0.0f)
                     }
                     // initOffset is half of what the page is narrower than the screen, which
                     // leaves equal gaps on both sides.
@@ -273,9 +273,9 @@ class LanveBexBannerController(
         }
         (bannerView.layoutManager as? CenterLayoutManagerWithInitPosition)?.let {
             val pageWidth = if (contentLayout != null) {
-                bannerView.resources.displayMetrics.widthPixels - q.e(26.0f)
+                bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPxFloat(26.0f)
             } else {
-                bannerView.resources.displayMetrics.widthPixels - q.e(0.0f)
+                bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPxFloat(0.0f)
             }
             it.initOffset = ((bannerView.resources.displayMetrics.widthPixels - pageWidth) / 2).toInt()
             it.initPosition = position
@@ -348,22 +348,22 @@ class LanveBexBannerController(
                 }
             }
             subBannerView?.setOnClickListener(UsedBenefitsClickListener(this, benefit))
-            if (TalneNixConfig.disabled) (subBannerView?.layoutParams as? ConstraintLayout.LayoutParams)?.let { it.bottomMargin = q.f(0) }
+            if (TalneNixConfig.disabled) (subBannerView?.layoutParams as? ConstraintLayout.LayoutParams)?.let { it.bottomMargin = DimenConverter.dpToPx(0) }
         } else {
             subBannerView?.visibility = View.GONE
         }
         // This local copy shadows the property, so the additions below do not persist between
         // calls.
-        var extraTopOffset = if (this.extraTopOffset) q.f(58) else 0
+        var extraTopOffset = if (this.extraTopOffset) DimenConverter.dpToPx(58) else 0
         // With no banners, the banner view is hidden and the content margin is rebuilt from fixed
         // values instead of currentTopMargin.
         if (list.isEmpty() || list.size == 0) {
             (contentLayout?.layoutParams as? ConstraintLayout.LayoutParams)?.let {
                 if (benefit?.iconUrl != null) {
-                    extraTopOffset += q.f(56)
+                    extraTopOffset += DimenConverter.dpToPx(56)
                 }
-                if (TalneNixConfig.disabled) it.topMargin = q.f(20) + extraTopOffset
-                else it.topMargin = q.f(72) + extraTopOffset
+                if (TalneNixConfig.disabled) it.topMargin = DimenConverter.dpToPx(20) + extraTopOffset
+                else it.topMargin = DimenConverter.dpToPx(72) + extraTopOffset
             }
             bannerView.visibility = View.GONE
             return
@@ -373,7 +373,7 @@ class LanveBexBannerController(
             (contentLayout?.layoutParams as? ConstraintLayout.LayoutParams)?.let {
                 // The margin is built from currentTopMargin on every call, so repeated binds do
                 // not stack the extra offset.
-                it.topMargin = q.f(58) + currentTopMargin
+                it.topMargin = DimenConverter.dpToPx(58) + currentTopMargin
             }
         }
         if (list.size == 1) {
@@ -395,7 +395,7 @@ class LanveBexBannerController(
             contentLayout?.apply {
                 val layoutManager =
                     CenterLayoutManagerWithInitPosition(bannerView.context)
-                val pageWidth = bannerView.resources.displayMetrics.widthPixels - q.e(26.0f)
+                val pageWidth = bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPxFloat(26.0f)
                 val startPadding =
                     ((bannerView.resources.displayMetrics.widthPixels - pageWidth) / 2).toInt()
                 layoutManager.initOffset = startPadding
@@ -409,14 +409,14 @@ class LanveBexBannerController(
             if (contentLayout == null) {
                 val layoutManager =
                     CenterLayoutManagerWithInitPosition(bannerView.context)
-                val pageWidth = bannerView.resources.displayMetrics.widthPixels - q.e(0.0f)
+                val pageWidth = bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPxFloat(0.0f)
                 val startPadding =
                     ((bannerView.resources.displayMetrics.widthPixels - pageWidth) / 2).toInt()
                 layoutManager.initOffset = startPadding
                 layoutManager.initPosition = adapter.startPosition
                 layoutManager.millisPerPx = 1000 / pageWidth
                 if (bannerStyle == 2) {
-                    layoutManager.scrollOffset = q.f(24)
+                    layoutManager.scrollOffset = DimenConverter.dpToPx(24)
                 }
                 bannerView.layoutManager = layoutManager
             }

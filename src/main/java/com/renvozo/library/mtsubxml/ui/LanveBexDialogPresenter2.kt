@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
+import dimen.DimenConverter
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.Spannable
@@ -805,7 +806,7 @@ class LanveBexDialogPresenter2(
         val infoIconSpan = infoIconSpan
         if (infoIconSpan == null) {
             val drawable = TintedTextDrawable(view)
-            val size = androidx.paging.q.e(19f).toInt()
+            val size = DimenConverter.dpToPxFloat(19f).toInt()
             drawable.iconWidth = size
             drawable.iconHeight = size
             drawable.setBounds(0, 0, size, size)

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.collection.c_2
 import androidx.fragment.app.FragmentActivity
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.logging.TalneNixAnalytics
@@ -166,9 +166,9 @@ class LanveBexLevelUpDialog : BaseVipDialog(), View.OnClickListener, RecyclerAda
         viewTypes.put(viewType, VipLevelUpItemDelegate::class.java)
 
         val divider = SeparatorItemDecoration(
-            q.f(32),
-            q.f(0),
-            q.f(1),
+            DimenConverter.dpToPx(32),
+            DimenConverter.dpToPx(0),
+            DimenConverter.dpToPx(1),
             view.context
         )
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.paging.b0_2
-import androidx.paging.q
+import dimen.DimenConverter
 import api.model.ProductListData
 import api.model.ProgressCheckData
 import api.model.VipInfoByEntranceData
@@ -165,7 +165,7 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
         theme.resolveAttribute(R.attr.talnenix_color_backgroundPagePrimary, value, true)
         window?.navigationBarColor = value.data
         binding?.topBannerView?.let { banner ->
-            val verticalPadding = q.f(24)
+            val verticalPadding = DimenConverter.dpToPx(24)
             val displayWidth = banner.resources.displayMetrics.widthPixels
             // Banner height comes from the screen width minus the padding on both sides, scaled by
             // a fixed ratio.
@@ -173,8 +173,8 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
             // Screens at most 2160 px tall get smaller top margins on the header and the renewal
             // tips.
             if (banner.resources.displayMetrics.heightPixels <= 2160) {
-                (binding?.headerLayout?.layoutParams as RelativeLayout.LayoutParams).topMargin = q.f(18)
-                (binding?.renewTipsView?.layoutParams as LinearLayoutCompat.LayoutParams).topMargin = q.f(18)
+                (binding?.headerLayout?.layoutParams as RelativeLayout.LayoutParams).topMargin = DimenConverter.dpToPx(18)
+                (binding?.renewTipsView?.layoutParams as LinearLayoutCompat.LayoutParams).topMargin = DimenConverter.dpToPx(18)
             }
         }
         binding?.productSubmitLayout?.setOnClickListener(this)

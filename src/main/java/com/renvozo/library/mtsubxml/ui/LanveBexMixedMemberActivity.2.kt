@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.paging.b0_2
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.util.ProductSelection
 import app.billing.util.SlotTracker
@@ -71,10 +71,10 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener, 
     val multiTypeAdapter = RecyclerAdapter()
 
     val itemDecoration = VerticalSpaceItemDecoration(
-        vertical = q.e(8.0f),
-        firstItemTop = q.e(4.0f),
+        vertical = DimenConverter.dpToPxFloat(8.0f),
+        firstItemTop = DimenConverter.dpToPxFloat(4.0f),
         lastItemBottom = false,
-        lastItemBottomSizePx = q.e(8.0f)
+        lastItemBottomSizePx = DimenConverter.dpToPxFloat(8.0f)
     )
 
     var selectedProduct: ProductListData.ListData = ProductListData.ListData()
@@ -300,21 +300,21 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener, 
         // Buttons with empty text are ignored. With fewer than two left, widths stay as they are.
         if (validButtons.size < 2) return
 
-        val widthPx = q.e(14.0f)
-        val textPadding = q.f(32)
+        val widthPx = DimenConverter.dpToPxFloat(14.0f)
+        val textPadding = DimenConverter.dpToPx(32)
 
-        // Text is measured with a fresh Paint at q.e(14f), not with each button's own paint.
+        // Text is measured with a fresh Paint at DimenConverter.dpToPxFloat(14f), not with each button's own paint.
         val textWidth = validButtons.maxOf { button ->
             val text = button.text.toString()
             if (text.isEmpty()) 0f else Paint().apply {
                 textSize = widthPx.toFloat()
             }.measureText(text)
         }.toInt()
-        // Width is the widest text plus padding, capped at q.f(140), then limited to an equal
-        // share of the screen minus q.f(52) per side. For example, with widthPixels 1080, q.f(52)
+        // Width is the widest text plus padding, capped at DimenConverter.dpToPx(140), then limited to an equal
+        // share of the screen minus DimenConverter.dpToPx(52) per side. For example, with widthPixels 1080, DimenConverter.dpToPx(52)
         // = 156 and 3 buttons, the share is (1080 - 312) / 3 = 256.
-        val desiredTextWidth = (textWidth + textPadding).coerceAtMost(q.f(140))
-        val maxFourth = (resources.displayMetrics.widthPixels - q.f(52) * 2) / validButtons.size
+        val desiredTextWidth = (textWidth + textPadding).coerceAtMost(DimenConverter.dpToPx(140))
+        val maxFourth = (resources.displayMetrics.widthPixels - DimenConverter.dpToPx(52) * 2) / validButtons.size
         val equalWidth = minOf(desiredTextWidth, maxFourth)
 
         for (button in validButtons) {

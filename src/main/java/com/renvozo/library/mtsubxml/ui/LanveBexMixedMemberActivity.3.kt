@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import anim.ProductSelectAnimator
@@ -82,23 +82,23 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
                     val baseHeight = when {
                         // 少于3个
                         group.data.size < 3 && !hasCombo ->
-                            q.f(8) + q.f(184)
+                            DimenConverter.dpToPx(8) + DimenConverter.dpToPx(184)
 
                         // 等于3个 + 有组合
                         group.data.size == 3 && hasCombo ->
-                            q.f(8) + q.f(276) + q.f(14)
+                            DimenConverter.dpToPx(8) + DimenConverter.dpToPx(276) + DimenConverter.dpToPx(14)
 
                         // 等于3个 + 没有组合
                         group.data.size == 3 && !hasCombo ->
-                            q.f(8) + q.f(226) + q.f(14)
+                            DimenConverter.dpToPx(8) + DimenConverter.dpToPx(226) + DimenConverter.dpToPx(14)
 
                         // 大于3个
                         group.data.size > 3 ->
-                            q.f(319)
+                            DimenConverter.dpToPx(319)
 
                         // 少于3个 + 有组合
                         else ->
-                            q.f(8) + q.f(234)
+                            DimenConverter.dpToPx(8) + DimenConverter.dpToPx(234)
                     }
 
                     // 2️⃣ explain 行高（取最大一行）
@@ -116,19 +116,19 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
                         }
                         .maxOfOrNull { product ->
                             val explain = product.bottomExplain?.explain.orEmpty()
-                            // A blank explain adds nothing, not even the q.f(8) margin added
+                            // A blank explain adds nothing, not even the DimenConverter.dpToPx(8) margin added
                             // below.
                             if (explain.isBlank()) return@maxOfOrNull 0
                             // 模拟真实列宽
                             val screenWidth = resources.displayMetrics.widthPixels
-                            val horizontalPadding = q.f(32)
-                            val itemPadding = q.f(48)
+                            val horizontalPadding = DimenConverter.dpToPx(32)
+                            val itemPadding = DimenConverter.dpToPx(48)
                             val maxTextWidth =
                                 (screenWidth - horizontalPadding - itemPadding).coerceAtLeast(1)
                             val wrapper = LinearLayout(this@LanveBexMixedMemberActivity).apply {
                                 orientation = LinearLayout.HORIZONTAL
                                 gravity = Gravity.TOP
-                                setPadding(0, 0, q.f(16), 0)
+                                setPadding(0, 0, DimenConverter.dpToPx(16), 0)
                                 layoutParams = LinearLayout.LayoutParams(
                                     maxTextWidth, ViewGroup.LayoutParams.WRAP_CONTENT
                                 )
@@ -142,7 +142,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT
                                 ).apply {
-                                    marginEnd = q.f(6)
+                                    marginEnd = DimenConverter.dpToPx(6)
                                 }
                             }
 
@@ -171,7 +171,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
                                 ),
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                             )
-                            wrapper.measuredHeight + q.f(8) // 文本高度 + margin
+                            wrapper.measuredHeight + DimenConverter.dpToPx(8) // 文本高度 + margin
                         } ?: 0
 
                     // Each group gets its own height. The largest is taken below, so the list fits

@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
+import dimen.DimenConverter
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -245,10 +246,10 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
     private var bannerAdapter2: BannerAdapter? = null
     private val multiTypeAdapter = RecyclerAdapter()
     private val itemDecoration = VerticalSpaceItemDecoration(
-        androidx.paging.q.e(8.0f),
-        androidx.paging.q.e(4.0f),
+        DimenConverter.dpToPxFloat(8.0f),
+        DimenConverter.dpToPxFloat(4.0f),
         false,
-        androidx.paging.q.e(8.0f)
+        DimenConverter.dpToPxFloat(8.0f)
     )
     private var selectedProduct: ProductListData.ListData = ProductListData.ListData()//选中的商品
     private var defaultVisibility = View.GONE

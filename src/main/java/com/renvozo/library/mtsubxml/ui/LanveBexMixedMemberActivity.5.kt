@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
+import dimen.DimenConverter
 import android.util.SparseArray
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -42,10 +43,10 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
     var reportParams = ConcurrentHashMap<String, String>(16)
     val adapter = RecyclerAdapter()
     val itemDecoration = VerticalSpaceItemDecoration(
-        androidx.paging.q.e(8.0f),
-        androidx.paging.q.e(4.0f),
+        DimenConverter.dpToPxFloat(8.0f),
+        DimenConverter.dpToPxFloat(4.0f),
         false,
-        androidx.paging.q.e(8.0f)
+        DimenConverter.dpToPxFloat(8.0f)
     )
     /**
      * The starting value 8 equals View.GONE.

@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
+import dimen.DimenConverter
 import android.os.CountDownTimer
 import android.util.SparseArray
 import android.util.TypedValue
@@ -146,7 +147,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener, 
                 if (ivTop != null) {
                     val layoutParams = ivTop.layoutParams
                     layoutParams.height =
-                        ((ivTop.resources.displayMetrics.widthPixels - androidx.paging.q.f(24) * 2) * 0.40408164f).toInt()
+                        ((ivTop.resources.displayMetrics.widthPixels - DimenConverter.dpToPx(24) * 2) * 0.40408164f).toInt()
                     ivTop.layoutParams = layoutParams
                 }
                 val ivTopBg3 = root.findViewById<ImageView>(R.id.talnenix_vip__iv_vip_sub_merber_top_bg)
@@ -358,10 +359,10 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener, 
     val reportParams = ConcurrentHashMap<String, String>(16)
     val multiTypeAdapter = RecyclerAdapter()
     val itemDecoration = SpaceItemDecoration(
-        androidx.paging.q.e(8.0f),
-        androidx.paging.q.e(4.0f),
+        DimenConverter.dpToPxFloat(8.0f),
+        DimenConverter.dpToPxFloat(4.0f),
         false,
-        androidx.paging.q.e(8.0f)
+        DimenConverter.dpToPxFloat(8.0f)
     )
     var selectedProduct = ProductListData.ListData(0)
     val viewHelper = ViewHelper()

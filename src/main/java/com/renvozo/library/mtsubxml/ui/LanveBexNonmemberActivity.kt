@@ -20,7 +20,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.model.EntranceCategoryConfigListByGroupData
@@ -1056,7 +1056,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
     val mergedTrackParams: ConcurrentHashMap<String, String> = ConcurrentHashMap(16)
     val adapter = RecyclerAdapter()
     val itemDecoration =
-        VerticalSpaceItemDecoration(q.e(8.0f), q.e(4.0f), false, q.e(8.0f))
+        VerticalSpaceItemDecoration(DimenConverter.dpToPxFloat(8.0f), DimenConverter.dpToPxFloat(4.0f), false, DimenConverter.dpToPxFloat(8.0f))
     var selectedProduct: ProductListData.ListData = ProductListData.ListData()
     val exposureTracker = BannerPositionHelper()
     /**
@@ -1073,15 +1073,15 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
         // Card height by product count and nesting (dp → px)
         val maxItemH = if (products.data.size < 3 && !hasNested) {
-            q.f(184) + q.f(8)
+            DimenConverter.dpToPx(184) + DimenConverter.dpToPx(8)
         } else if (products.data.size < 3 && hasNested) {
-            q.f(234) + q.f(8)
+            DimenConverter.dpToPx(234) + DimenConverter.dpToPx(8)
         } else if (products.data.size == 3 && hasNested) {
-            q.f(276) + q.f(8) + q.f(14)
+            DimenConverter.dpToPx(276) + DimenConverter.dpToPx(8) + DimenConverter.dpToPx(14)
         } else if (products.data.size == 3 && !hasNested) {
-            q.f(226) + q.f(8) + q.f(14)
+            DimenConverter.dpToPx(226) + DimenConverter.dpToPx(8) + DimenConverter.dpToPx(14)
         } else {
-            q.f(319)
+            DimenConverter.dpToPx(319)
         }
 
         // The tallest description row is added on top of the card height.
@@ -1242,14 +1242,14 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
     fun measureBulletRowHeight(text: String): Int {
         if (text.isBlank()) return 0
         val screenW = resources.displayMetrics.widthPixels
-        val hSpace = q.f(32) + q.f(48)
+        val hSpace = DimenConverter.dpToPx(32) + DimenConverter.dpToPx(48)
         // The width is at least 1, so the EXACTLY spec stays valid on very narrow screens.
         val contentW = maxOf(1, screenW - hSpace)
 
         val row = LinearLayout(this).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.TOP
-            setPadding(0, 0, q.f(16), 0)
+            setPadding(0, 0, DimenConverter.dpToPx(16), 0)
             layoutParams = LinearLayout.LayoutParams(contentW, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
@@ -1260,7 +1260,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                marginEnd = q.f(6)
+                marginEnd = DimenConverter.dpToPx(6)
             }
         }
 
@@ -1281,7 +1281,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             View.MeasureSpec.makeMeasureSpec(contentW, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
-        return row.measuredHeight + q.f(8)
+        return row.measuredHeight + DimenConverter.dpToPx(8)
     }
 
     fun bindProductDetail(product: ProductListData.ListData) {
@@ -1582,7 +1582,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                     if (selectedLayout != itemView) {
                         // Reset the previously selected card
                         selectedLayout?.isSelected = false
-                        selectedLayout?.setStrokeWidth(q.e(0.0f))
+                        selectedLayout?.setStrokeWidth(DimenConverter.dpToPxFloat(0.0f))
                         selectedLayout?.setStrokeModel(1)
                         selectedLayout?.findViewById<TextView>(R.id.talnenix_vip__tv_vip_sub_product_total_price)
                             ?.let { tv ->
@@ -1776,15 +1776,15 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 MtssLog.debug(
                     "talnenixVipTvVipProtocolAgreement",
                     "talnenixVipTvVipProtocolAgreement:: " +
-                        ceil(maxTextWidth / (resources.displayMetrics.widthPixels - q.f(40))).toInt()
+                        ceil(maxTextWidth / (resources.displayMetrics.widthPixels - DimenConverter.dpToPx(40))).toInt()
                 )
-                val validWidth = resources.displayMetrics.widthPixels - q.f(40)
+                val validWidth = resources.displayMetrics.widthPixels - DimenConverter.dpToPx(40)
                 // The width is guarded against zero and the result clamped to 1..2 lines. For
                 // example, with 980 usable pixels, a widest text of 900 gives 1 line and 1500
                 // gives 2.
                 val lines = ceil(maxTextWidth / (if (validWidth < 1) 1 else validWidth))
                     .toInt().coerceAtLeast(1).coerceAtMost(2)
-                setHeight(q.f(2) + lineHeight * lines)
+                setHeight(DimenConverter.dpToPx(2) + lineHeight * lines)
             }
         }
         adapter.submitItems(items)
@@ -1882,9 +1882,9 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                             ceil(tab.paint.measureText(tab.text.toString())).toInt() +
                                 tab.paddingStart + tab.paddingEnd
                         }
-                        val buffer = q.f(4)
-                        val maxTabWidth = q.f(140)
-                        val parentPadding = q.f(52)
+                        val buffer = DimenConverter.dpToPx(4)
+                        val maxTabWidth = DimenConverter.dpToPx(140)
+                        val parentPadding = DimenConverter.dpToPx(52)
                         val availableWidth = (resources.displayMetrics.widthPixels - parentPadding * 2) /
                             visibleTabs.size
                         val tabTargetWidth = minOf(maxContentWidth + buffer, minOf(maxTabWidth, availableWidth))

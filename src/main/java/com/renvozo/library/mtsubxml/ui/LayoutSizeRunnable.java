@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui;
 
+import dimen.DimenConverter;
 import android.view.View;
 
 import api.model.EntranceCategoryConfigListByGroupData;
@@ -31,7 +32,7 @@ public final class LayoutSizeRunnable implements Runnable {
         int sumBanner = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.banner) + sumHeader;
         int sumBottomBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.bottomBar) + sumBanner;
         int sumFooter = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.footer) + sumBottomBar;
-        int occupied = androidx.paging.q.f(20) + sumFooter;
+        int occupied = DimenConverter.dpToPx(20) + sumFooter;
         int screenHeight = ScreenUtils.getScreenHeight(rootView.getContext());
         int diff = 0;
         if (screenHeight - occupied >= 0) {

@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
+import dimen.DimenConverter
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -189,7 +190,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                 // price colour.
                 if (sender is GradientStrokeLayout) {
                     selectedPriceLayout?.isSelected = false
-                    selectedPriceLayout?.strokeWidth = androidx.paging.q.e(1f)
+                    selectedPriceLayout?.strokeWidth = DimenConverter.dpToPxFloat(1f)
                     selectedPriceLayout?.strokeModel = 1
                     selectedPriceLayout?.findViewById<TextView>(R.id.talnenix_vip__tv_vip_sub_product_total_price)?.run {
                         val typedValue = TypedValue()
@@ -311,7 +312,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
             binding.priceContainer.isVisible = true
             binding.spacer.isVisible = false
             binding.recyclerList.layoutManager = LinearLayoutManager(activity,RecyclerView.HORIZONTAL,false)
-            binding.recyclerList.addItemDecoration(HorizontalSpaceItemDecoration(outSpace = androidx.paging.q.e(16f), innerSpace = androidx.paging.q.e(0f), hasHeaderSpace = true, hasFooterSpace = false))
+            binding.recyclerList.addItemDecoration(HorizontalSpaceItemDecoration(outSpace = DimenConverter.dpToPxFloat(16f), innerSpace = DimenConverter.dpToPxFloat(0f), hasHeaderSpace = true, hasFooterSpace = false))
         }
 
         val attachMobileMIcon = MeidouIconHelper.pickMeidouIconM(windowConfig)
@@ -356,7 +357,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
         }
         // Only the vertical list is height-capped, and only when there are more than six products.
         if (productList.products.size > 6 &&  TalneNixConfig.disabled) {
-            binding.recyclerList.layoutParams.height = androidx.paging.q.f(390)
+            binding.recyclerList.layoutParams.height = DimenConverter.dpToPx(390)
         }
         binding.recyclerList.adapter = adapter
 
@@ -388,7 +389,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
         }, windowConfig.pointArgs.traceId, VirtualCurrencyBalanceReqData(balanceUid, balanceToken))
 
         // These track the widest bottom explanation and the widest checkbox text, each measured
-        // with a Paint whose text size comes from q.e(12f).
+        // with a Paint whose text size comes from DimenConverter.dpToPxFloat(12f).
         var maxCheckBoxTextWidth = 0f
         var maxTextWidth = 0f
         productList.products.forEachIndexed { index, listItem ->
@@ -398,7 +399,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                 if (bottomExplain != null && bottomExplain.isNotEmpty()) {
                     val textWidth =
                         if (TextUtils.isEmpty(bottomExplain)) 0f else Paint().apply {
-                            textSize = androidx.paging.q.e(12f)
+                            textSize = DimenConverter.dpToPxFloat(12f)
                         }.measureText(bottomExplain)
 
                     if (maxTextWidth < textWidth) {
@@ -410,7 +411,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
             if (tempText.isNotEmpty()) {
                 val textWidth =
                     if (TextUtils.isEmpty(tempText)) 0f else Paint().apply {
-                        textSize = androidx.paging.q.e(12f)
+                        textSize = DimenConverter.dpToPxFloat(12f)
                     }.measureText(tempText)
 
                 if (maxCheckBoxTextWidth < textWidth) {

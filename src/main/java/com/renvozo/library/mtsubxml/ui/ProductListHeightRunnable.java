@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui;
 
+import dimen.DimenConverter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public final class ProductListHeightRunnable implements Runnable {
         if (targetHeight > 0) {
             // 需要固定高度（可能需要滚动）
             // 在目标高度上再加 4dp
-            int finalH = targetHeight + androidx.paging.q.f(4);
+            int finalH = targetHeight + DimenConverter.dpToPx(4);
             MemberActivityBinding memberActivityBinding = activity.binding;
             // 最大高度：屏幕高度 - Banner高度 - 其余内容高度 - 底部留白
             int maxH = 0;
@@ -49,7 +50,7 @@ public final class ProductListHeightRunnable implements Runnable {
                 int screen = ScreenUtils.getScreenHeight(activity);
                 if (screen > 0) {
                     int screenWidth = memberActivityBinding.bannerContainer.getResources().getDisplayMetrics().widthPixels;
-                    int bottomSpace = androidx.paging.q.f(!ScreenUtils.hasNavigationBar(activity) ? 20 : 4);
+                    int bottomSpace = DimenConverter.dpToPx(!ScreenUtils.hasNavigationBar(activity) ? 20 : 4);
                     int buyGiftH = LanveBexMixedMemberActivity.getViewHeightWithMargins(memberActivityBinding.buyGiftLayout);
                     int countdownH = LanveBexMixedMemberActivity.getViewHeightWithMargins(memberActivityBinding.countdownLayout);
                     int priceH = LanveBexMixedMemberActivity.getViewHeightWithMargins(memberActivityBinding.priceLayout);
@@ -80,7 +81,7 @@ public final class ProductListHeightRunnable implements Runnable {
             MemberActivityBinding memberActivityBinding1 = activity.binding;
             boolean giftHidden = memberActivityBinding1 != null
                     && memberActivityBinding1.buyGiftLayout.getVisibility() == View.GONE;
-            lp.bottomMargin = giftHidden ? androidx.paging.q.f(12) : 0;
+            lp.bottomMargin = giftHidden ? DimenConverter.dpToPx(12) : 0;
             recyclerView.setLayoutParams(lp);
             // 4. 渐变遮罩
             MemberActivityBinding memberActivityBinding2 = activity.binding;

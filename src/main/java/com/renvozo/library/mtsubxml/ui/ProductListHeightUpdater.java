@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui;
 
+import dimen.DimenConverter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,9 +138,9 @@ public final class ProductListHeightUpdater implements Runnable {
             }
             if (productListHeight > 0) {
                 boolean z = true;
-                // The q.f(4) extra is added before the clamp, so it can be cut off when space is
+                // The DimenConverter.dpToPx(4) extra is added before the clamp, so it can be cut off when space is
                 // tight.
-                int gradientPadding = androidx.paging.q.f(4);
+                int gradientPadding = DimenConverter.dpToPx(4);
                 int adjustedHeight = gradientPadding + productListHeight;
                 int maxPriceHeight = 0;
                 ActivityBinding binding = activitySnapshot.binding;
@@ -150,7 +151,7 @@ public final class ProductListHeightUpdater implements Runnable {
                     if (screenWidth > 0) {
                         int widthPixels = binding.rootView.getResources().getDisplayMetrics().widthPixels;
                         int marginDp = !ScreenUtils.isPad(activitySnapshot) ? 20 : 4;
-                        int spaceBetweenCards = androidx.paging.q.f(marginDp);
+                        int spaceBetweenCards = DimenConverter.dpToPx(marginDp);
 
                         int top = LanveBexNonmemberActivity.getViewHeightWithMargins(binding.bottomBar);
                         top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.titleView);
@@ -190,7 +191,7 @@ public final class ProductListHeightUpdater implements Runnable {
                     // Visibility 8 is GONE; the bottom margin is added only when the bottom bar is
                     // gone.
                     targetParams.bottomMargin = activityBinding != null && activityBinding.bottomBar.getVisibility() == 8
-                            ? androidx.paging.q.f(12)
+                            ? DimenConverter.dpToPx(12)
                             : 0;
                     recyclerView.setLayoutParams(targetParams);
                     ActivityBinding binding2 = activitySnapshot.binding;

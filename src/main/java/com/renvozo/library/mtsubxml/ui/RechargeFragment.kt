@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
+import dimen.DimenConverter
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -241,7 +242,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
             // The row count is ceil(maxWidth / screen width). For example, 1500 px of text on a
             // 1080 px screen gives ceil(1.39) = 2, which is then multiplied by f(17).
             layoutParams.height =
-                androidx.paging.q.f(17) * ceil((productRecyclerExplainMaxWidth / binding!!.productRecycler.resources.displayMetrics.widthPixels).toDouble())
+                DimenConverter.dpToPx(17) * ceil((productRecyclerExplainMaxWidth / binding!!.productRecycler.resources.displayMetrics.widthPixels).toDouble())
                     .toInt()
         }
         // The inner layout is hidden only when both the agreement text and the explain text are
@@ -444,7 +445,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
                         // f(1.0f), model 1 and the secondary price colour. A view that is not a
                         // GradientStrokeLayout leaves selectedCard unchanged.
                         selectedCard?.isSelected = false
-                        selectedCard?.strokeWidth = androidx.paging.q.e(1.0f)
+                        selectedCard?.strokeWidth = DimenConverter.dpToPxFloat(1.0f)
                         selectedCard?.strokeModel = 1
                         selectedCard?.findViewById<TextView>(R.id.talnenix_vip__tv_vip_sub_product_total_price)?.apply {
                             val typedValue = TypedValue()

@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.paging.q
+import dimen.DimenConverter
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.api.LanveBexBanner
@@ -58,7 +58,7 @@ class RightsDataCallback(
         if (scribeBanners.isNotEmpty() && meidouBanners.isNotEmpty()) {
             // The 210 margin is set only when the extra views are hidden.
             if (!showExtraViews) {
-                (owner.view.binding.secondBlock.layoutParams as ConstraintLayout.LayoutParams).topMargin = q.f(210)
+                (owner.view.binding.secondBlock.layoutParams as ConstraintLayout.LayoutParams).topMargin = DimenConverter.dpToPx(210)
             }
             // 默认分类不是订阅时展示美豆 banner
             if (owner.retryCount != 1) {
@@ -74,7 +74,7 @@ class RightsDataCallback(
                 owner.view.binding.imageFive.visibility = View.GONE
                 owner.view.binding.iconThree.visibility = View.GONE
             }
-            (owner.view.binding.secondBlock.layoutParams as ConstraintLayout.LayoutParams).topMargin = q.f(16)
+            (owner.view.binding.secondBlock.layoutParams as ConstraintLayout.LayoutParams).topMargin = DimenConverter.dpToPx(16)
             owner.view.binding.constraintRoot.requestLayout()
         }
     }

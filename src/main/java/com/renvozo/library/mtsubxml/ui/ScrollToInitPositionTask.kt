@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.mtsubxml.base.rv.CenterLayoutManagerWithInitPosition
 import com.renvozo.library.mtsubxml.ui.product.LanveBexProductAdapter
@@ -17,7 +18,7 @@ class ScrollToInitPositionTask(
         if (position != -1 && position > 0) {
             // 让选中项在屏幕中居中
             val screenWidth = recyclerView.resources.displayMetrics.widthPixels
-            val itemWidth = androidx.paging.q.e(107f).toFloat()
+            val itemWidth = DimenConverter.dpToPxFloat(107f).toFloat()
             // With a screen 1080 wide and an item width of 300, initX is (1080 - 300) / 2 = 390.
             val initX = ((screenWidth - itemWidth) / 2).toInt()
             // These are pending values. The layout manager applies them later, not this runnable.

@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui;
 
+import dimen.DimenConverter;
 import android.util.Log;
 import android.view.View;
 
@@ -42,7 +43,7 @@ public final class UpdateBannerHeightRunnable implements Runnable {
         int bottomH = LanveBexMixedMemberActivity.getViewHeightWithMargins(binding.bottomLayout);
 
         int allView = countdownH + rvH + buyGiftH + priceH + payH + bottomH;
-        int needBannerHeight = allView + androidx.paging.q.f(20);
+        int needBannerHeight = allView + DimenConverter.dpToPx(20);
 
         // 3. 计算整个Activity可用区域（屏幕高度 - 内容高度）
         int screen = ScreenUtils.getScreenHeight(banner.getContext());

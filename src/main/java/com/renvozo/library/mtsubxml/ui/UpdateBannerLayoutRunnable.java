@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui;
 
+import dimen.DimenConverter;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +46,7 @@ public final class UpdateBannerLayoutRunnable implements Runnable {
                 payLayout.getHeight() +
                 priceLayout.getHeight() +
                 bottomLayout.getHeight();
-        int needBannerHeight = allView + androidx.paging.q.f(20);
+        int needBannerHeight = allView + DimenConverter.dpToPx(20);
         int width = recyclerView.getResources().getDisplayMetrics().widthPixels;
         recyclerView.getLayoutParams().width = width;
 

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.graphics.drawable.toDrawable
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import binding.RetentionViewBinding
 import com.bumptech.glide.Glide
@@ -144,7 +144,7 @@ internal class PaymentRetentionDialog(
         }
 
         // 用于拼接弹窗高度的
-        var dialogHeight = q.f(256)
+        var dialogHeight = DimenConverter.dpToPx(256)
         btnPositive.setOnClickListener {
             // Dismissing first releases the banner controller before the payment window opens. A
             // null lanveBexPaymentWindow makes the click only close the dialog.
@@ -173,8 +173,8 @@ internal class PaymentRetentionDialog(
 
         // ===== 分步递增高度 =====
         if (retentionInfo.bannerMaterialList != null) {
-            // Banners add q.f(116) on top of the base height.
-            dialogHeight = dialogHeight.plus(q.f(116))
+            // Banners add DimenConverter.dpToPx(116) on top of the base height.
+            dialogHeight = dialogHeight.plus(DimenConverter.dpToPx(116))
             ivRetentionBanner.isVisible = true
             retentionController = LanveBexBannerController(
                 ivRetentionBanner,
@@ -226,25 +226,25 @@ internal class PaymentRetentionDialog(
         // 计算文字宽度
         val titleTextStr: String = retentionInfo.mainShowText
         val titleTextSize: Float = 16f
-        val lineWidth = q.f(204)
+        val lineWidth = DimenConverter.dpToPx(204)
         val testPaint: Paint = Paint()
-        testPaint.textSize = q.e(titleTextSize)
+        testPaint.textSize = DimenConverter.dpToPxFloat(titleTextSize)
         val textWidth: Float = if (TextUtils.isEmpty(titleTextStr)) {
             0f
         } else {
             testPaint.measureText(titleTextStr)
         }
-        // A title measured wider than lineWidth is taken to wrap, adding q.f(24) for the extra
+        // A title measured wider than lineWidth is taken to wrap, adding DimenConverter.dpToPx(24) for the extra
         // line. The paint only has a text size set, so this is an estimate.
         if (textWidth > lineWidth) {
-            dialogHeight = dialogHeight.plus(q.f(24))
+            dialogHeight = dialogHeight.plus(DimenConverter.dpToPx(24))
         }
 
         if (retentionInfo.secondaryShowText.isBlank()) {
             tvMessage.isVisible = false
-            // A blank secondary text hides the message and removes its q.f(26) share from the base
-            // q.f(256).
-            dialogHeight = dialogHeight.minus(q.f(26))
+            // A blank secondary text hides the message and removes its DimenConverter.dpToPx(26) share from the base
+            // DimenConverter.dpToPx(256).
+            dialogHeight = dialogHeight.minus(DimenConverter.dpToPx(26))
         } else {
             tvMessage.text = retentionInfo.secondaryShowText
             tvMessage.isVisible = true
@@ -254,12 +254,12 @@ internal class PaymentRetentionDialog(
             val msgTextWidth = if (TextUtils.isEmpty(msgText)) {
                 0f
             } else {
-                testPaint2.textSize = q.e(msgTextSize)
+                testPaint2.textSize = DimenConverter.dpToPxFloat(msgTextSize)
                 testPaint2.measureText(msgText)
             }
-            // A message wider than lineWidth adds q.f(22) for a second line.
+            // A message wider than lineWidth adds DimenConverter.dpToPx(22) for a second line.
             if (msgTextWidth > lineWidth) {
-                dialogHeight = dialogHeight.plus(q.f(22))
+                dialogHeight = dialogHeight.plus(DimenConverter.dpToPx(22))
             }
         }
         btnPositive.text = retentionInfo.buttonShowText
@@ -384,9 +384,9 @@ internal class PaymentRetentionDialog(
                 val lineCount = tvProtocolAgreement.lineCount
                 val widthForProduct = if (lineCount > 1) 96 else 128
                 // The runnable captures dialogHeight, so it adds to the total after every
-                // synchronous step below has adjusted it. A one-line agreement adds q.f(128) and a
-                // wrapped one adds q.f(96).
-                dialogHeight += q.f(widthForProduct)
+                // synchronous step below has adjusted it. A one-line agreement adds DimenConverter.dpToPx(128) and a
+                // wrapped one adds DimenConverter.dpToPx(96).
+                dialogHeight += DimenConverter.dpToPx(widthForProduct)
                 lanveBexRetentionLl.layoutParams.height = dialogHeight
                 lanveBexRetentionLl.requestLayout()
             }

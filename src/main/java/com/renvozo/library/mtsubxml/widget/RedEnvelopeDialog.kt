@@ -22,7 +22,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.paging.b0_2
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.GsonBuilder
 import com.google.gson.internal.LinkedTreeMap
@@ -123,19 +123,19 @@ internal class RedEnvelopeDialog(
             // These defaults apply to any size other than 1 to 3, including empty and longer
             // lists. Only three items get the taller 360 height.
             var drawable: String? = serveConfig.getDiscountAnimation().discountList3
-            var height = q.f(288)
+            var height = DimenConverter.dpToPx(288)
             when (it.size) {
                 1 -> {
-                    height = q.f(288)
+                    height = DimenConverter.dpToPx(288)
                     drawable = serveConfig.getDiscountAnimation().discountList1
                 }
                 2 -> {
                     drawable = serveConfig.getDiscountAnimation().discountList2
-                    height = q.f(288)
+                    height = DimenConverter.dpToPx(288)
                 }
                 3 -> {
                     drawable = serveConfig.getDiscountAnimation().discountList3
-                    height = q.f(360)
+                    height = DimenConverter.dpToPx(360)
                 }
             }
             // Runs only for a non-null list. Otherwise the layout keeps its XML height.
@@ -168,10 +168,10 @@ internal class RedEnvelopeDialog(
         }
 
 
-        // Posted so image1 has been laid out and its bottom is valid. The list then sits q.f(20)
+        // Posted so image1 has been laid out and its bottom is valid. The list then sits DimenConverter.dpToPx(20)
         // below the image.
         binding.image1.post {
-            val top: Int = binding.image1.bottom + q.f(20)
+            val top: Int = binding.image1.bottom + DimenConverter.dpToPx(20)
             val layoutParams = binding.llLayout.layoutParams as RelativeLayout.LayoutParams
             layoutParams.topMargin = top
             binding.llLayout.layoutParams = layoutParams

@@ -9,7 +9,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.ui.RightsInfoAdapter
@@ -96,10 +96,10 @@ internal class RightsInfoDialog2(
             val adapter = AutoLinearLayoutManager(getContext())
             adapter.orientation = RecyclerView.VERTICAL
             rightsList.layoutManager = adapter
-            // Lists with more than three entries get a fixed q.f(94) height. Shorter lists keep
+            // Lists with more than three entries get a fixed DimenConverter.dpToPx(94) height. Shorter lists keep
             // the layout height.
             if (rightInfo.meiyeDayNumList.size > 3) {
-                (rightsList.layoutParams as LinearLayout.LayoutParams).height = q.f(94)
+                (rightsList.layoutParams as LinearLayout.LayoutParams).height = DimenConverter.dpToPx(94)
             }
             messageText.visibility = View.VISIBLE
             val rightsInfoAdapter = RightsInfoAdapter(rightInfo.meiyeDayNumList)

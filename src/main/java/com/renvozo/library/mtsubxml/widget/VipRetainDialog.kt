@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.widget
 
+import dimen.DimenConverter
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
@@ -179,10 +180,10 @@ class VipRetainDialog internal constructor(
                             }
                         }
                     )
-                    // initOffset is half of q.e(26.0f). For example, a 1080 px screen and a value
+                    // initOffset is half of DimenConverter.dpToPxFloat(26.0f). For example, a 1080 px screen and a value
                     // of 78 give itemWidth 1002 and initOffset 39.
                     val itemWidth = recyclerView.resources.displayMetrics.widthPixels -
-                            androidx.paging.q.e(26.0f)
+                            DimenConverter.dpToPxFloat(26.0f)
                     // 让轮播项居中，左右留出相同的空白
                     val initOffset =
                         ((recyclerView.resources.displayMetrics.widthPixels - itemWidth) / 2.0f).toInt()
@@ -205,8 +206,8 @@ class VipRetainDialog internal constructor(
         // attached and later removed in dismiss().
         bannerRecyclerView?.let { recyclerView ->
             recyclerView.addOnScrollListener(bannerScrollListener)
-            val padding = androidx.paging.q.e(16.0f)
-            val margin = androidx.paging.q.e(8.0f)
+            val padding = DimenConverter.dpToPxFloat(16.0f)
+            val margin = DimenConverter.dpToPxFloat(8.0f)
             recyclerView.addItemDecoration(
                 HorizontalSpaceItemDecoration(padding, margin, false, true)
             )

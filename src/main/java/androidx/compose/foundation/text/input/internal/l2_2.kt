@@ -32,7 +32,7 @@ class l2_2(
                 val sourcePage = b as CreationSavedSourcePage
                 @Suppress("UNCHECKED_CAST")
                 val onConfirm = c as () -> Any?
-                AnalyticsTracker.trackEvent(
+                AnalyticsTracker.track(
                     "CreationAnalytics",
                     "save_share_page_click",
                     mapOf(

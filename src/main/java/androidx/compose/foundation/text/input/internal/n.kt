@@ -57,7 +57,7 @@ class n(
                 val button = InviteButton.COPY
                 // The click is tracked before onClick runs, with the COPY button's value as
                 // button_name.
-                AnalyticsTracker.trackEvent(
+                AnalyticsTracker.track(
                     "SidebarAnalytics",
                     "invite_page_button_click",
                     mapOf("button_name" to button.value)

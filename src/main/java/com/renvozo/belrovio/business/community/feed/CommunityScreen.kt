@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.community.feed
 
+import analytics.AnalyticsTracker
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableIntState
@@ -38,10 +39,11 @@ private class BannerExposureCollector(
             PugLogger.warn("CommunityAnalytics", "埋点必填参数缺失: link_url")
         }
         AnalyticsTracker.track(
-            mapOf(
+            "CommunityAnalytics",
+            params = mapOf(
                 "link_url" to linkUrl,
             ),
-            pagePath = "drawing_page_banner_show",
+            eventName = "drawing_page_banner_show",
         )
     }
 }

@@ -11,7 +11,7 @@ class ManualSplitClickAction(
      * Logs the manual-split click with its source, then opens manual alignment with false.
      */
     override fun invoke() {
-        AnalyticsTracker.logEvent(
+        AnalyticsTracker.track(
             tag = "CreationAnalytics",
             eventName = "drawing_split_click",
             params = mapOf(

@@ -11,7 +11,7 @@ class CreateStartClickHandler(
     override operator fun invoke(usedBeans: Long, restBeans: Long) {
         // The click is tracked before the balance check, so it is logged even when the balance is
         // short.
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.track(
             "CreationAnalytics", "create_start_button_click", mapOf(
                 "source_from" to source.value,
                 "used_beans" to usedBeans,

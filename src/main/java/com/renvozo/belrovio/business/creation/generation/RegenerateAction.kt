@@ -14,7 +14,7 @@ class RegenerateAction(
         // The error is cleared and the event tracked before the guards, so both happen even when
         // nothing is started.
         errorState.value = null
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.track(
             "CreationAnalytics", "create_start", mapOf(
                 "source_from" to source.value,
             )

@@ -10,7 +10,7 @@ class StartGenerationAction(
     override fun invoke() {
         // The event is tracked before the null check, so it is logged even when no asset is
         // selected.
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.track(
             "CreationAnalytics", "create_start", mapOf(
                 "source_from" to source.value,
             )

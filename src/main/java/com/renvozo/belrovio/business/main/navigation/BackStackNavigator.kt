@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.main.navigation
 import androidx.collection.c_2
 import androidx.compose.foundation.c0_2
 import androidx.compose.foundation.text.contextmenu.provider.g_2
-import backstack.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function0
 
@@ -20,13 +20,13 @@ class BackStackNavigator(
     /**
      * Holds destinations released while a transition was running.
      */
-    val pendingRemovals = ArrayList<Destination>()
+    val pendingRemovals = ArrayList<NavKey>()
 
-    override fun navigate(destination: Destination): Boolean {
+    override fun navigate(destination: NavKey): Boolean {
         return navigateTo(destination, false)
     }
 
-    override fun navigateForced(destination: Destination): Boolean {
+    override fun navigateForced(destination: NavKey): Boolean {
         return navigateTo(destination, true)
     }
 
@@ -34,7 +34,7 @@ class BackStackNavigator(
         val state = this.state
         val backStack = state.backStack
         val transitionInProgress = state.isTransitionInProgress()
-        var removed: Destination? = null
+        var removed: NavKey? = null
         // Nothing is removed while a transition runs or when only one entry is left.
         if (!transitionInProgress && backStack.entries.size > 1) {
             state.isNavigatingBack.value = true
@@ -51,7 +51,7 @@ class BackStackNavigator(
     }
 
     /** Destinations removed during a running transition are kept until it ends. */
-    fun release(destination: Destination) {
+    fun release(destination: NavKey) {
         if (state.isTransitionInProgress()) {
             pendingRemovals.add(destination)
             return
@@ -60,9 +60,9 @@ class BackStackNavigator(
     }
 
     fun navigateMatching(
-        destination: Destination,
+        destination: NavKey,
         force: Boolean,
-        predicate: Function1<in Destination, Boolean>,
+        predicate: Function1<in NavKey, Boolean>,
         onComplete: Function0<Unit>,
     ): Boolean {
         val state = this.state
@@ -99,7 +99,7 @@ class BackStackNavigator(
         return true
     }
 
-    fun navigateTo(destination: Destination, force: Boolean): Boolean {
+    fun navigateTo(destination: NavKey, force: Boolean): Boolean {
         val state = this.state
         val backStack = state.backStack
         val size = backStack.entries.size
@@ -135,12 +135,12 @@ class BackStackNavigator(
         }
         state.isNavigatingBack.value = true
         state.isAnimating.value = true
-        val removed = ArrayList<Destination>()
+        val removed = ArrayList<NavKey>()
         // Entries are removed from the top until the stack no longer rises above index. They are
         // released afterwards, top first.
         while (c_2.l(backStack) > index) {
             val lastIndex = c_2.l(backStack)
-            val destination: Destination? = if (1 <= lastIndex && lastIndex <= c_2.l(backStack)) {
+            val destination: NavKey? = if (1 <= lastIndex && lastIndex <= c_2.l(backStack)) {
                 backStack.removeAt(lastIndex)
             } else {
                 null

@@ -5,7 +5,7 @@ import android.app.Activity
 import com.renvozo.belrovio.business.main.session.PendingHolder
 import com.renvozo.belrovio.business.profile.ProfilePage
 import kotlin.jvm.functions.Function0
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 class EditProfileNavigationAction(
     val session: PendingHolder,

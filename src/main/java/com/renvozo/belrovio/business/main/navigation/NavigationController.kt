@@ -1,14 +1,14 @@
 package com.renvozo.belrovio.business.main.navigation
 
-import backstack.Destination
+import androidx.navigation3.runtime.NavKey
 
 interface NavigationController {
-    fun navigate(destination: Destination): Boolean
+    fun navigate(destination: NavKey): Boolean
 
     /**
      * In BackStackNavigator, the forced variant also acts while a transition is in progress.
      */
-    fun navigateForced(destination: Destination): Boolean
+    fun navigateForced(destination: NavKey): Boolean
 
     fun removeTop()
 

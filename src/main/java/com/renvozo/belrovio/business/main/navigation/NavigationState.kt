@@ -10,8 +10,8 @@ import java.util.LinkedHashMap
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-import nav.BackStack
-import nav.Destination
+import androidx.navigation3.runtime.NavBackStack
+import androidx.navigation3.runtime.NavKey
 
 /** 主导航状态：当前选中的 tab、tab 重选请求、overlay 回退栈、抽屉状态以及 overlay 过渡标记。 */
 @Stable
@@ -19,7 +19,7 @@ internal class NavigationState(
     selectedTabState: MutableState<MainTab>,
     tabReselectRequests: Map<MainTab, MutableSharedFlow<Unit>>,
     overlayCache: LinkedHashMap<*, *>?,
-    overlayBackStack: BackStack<Destination>,
+    overlayBackStack: NavBackStack<NavKey>,
     drawerState: DrawerState,
     overlayTransitionInProgressState: MutableState<Boolean>,
     overlayTransitionAnimatedState: MutableState<Boolean>
@@ -27,7 +27,7 @@ internal class NavigationState(
     val selectedTabState: MutableState<MainTab> = selectedTabState
     val tabReselectRequests: Map<MainTab, MutableSharedFlow<Unit>> = tabReselectRequests
     val overlayCache: LinkedHashMap<*, *>? = overlayCache
-    val overlayBackStack: BackStack<Destination> = overlayBackStack
+    val overlayBackStack: NavBackStack<NavKey> = overlayBackStack
     val drawerState: DrawerState = drawerState
     val overlayTransitionInProgress: MutableState<Boolean> = overlayTransitionInProgressState
     val overlayTransitionAnimated: MutableState<Boolean> = overlayTransitionAnimatedState
@@ -38,13 +38,13 @@ internal class NavigationState(
     }
 
     /** 获取回退栈当前可见 overlay，栈空时为 null。 */
-    fun currentOverlay(): Destination? {
+    fun currentOverlay(): NavKey? {
         return overlayBackStack.lastOrNull()
     }
 
     /** 将新的 overlay 压入回退栈；若过渡动画进行中（未要求跳过该检查）或与栈顶相同，则拒绝并返回 false。 */
     fun pushOverlay(
-        overlay: Destination,
+        overlay: NavKey,
         preserveDrawer: Boolean
     ): Boolean {
         // && binds tighter than ||, so preserveDrawer skips only the in-transition check. The

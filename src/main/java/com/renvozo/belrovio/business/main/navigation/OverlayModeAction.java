@@ -2,8 +2,8 @@ package com.renvozo.belrovio.business.main.navigation;
 
 import androidx.compose.animation.AnimatedContentScope;
 
-import backstack.BackStack;
-import backstack.Destination;
+import androidx.navigation3.runtime.NavBackStack;
+import androidx.navigation3.runtime.NavKey;
 import com.renvozo.belrovio.business.main.CommunitySearch;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -31,8 +31,8 @@ public final class OverlayModeAction implements Function0 {
                 {
                     BackStackNavigator backStackNavigator = (BackStackNavigator) this.target;
                     NavigationState navigationState = backStackNavigator.navigationState;
-                    BackStack backStack = navigationState.overlayBackStack;
-                    Destination destinationRemoveAt = null;
+                    NavBackStack backStack = navigationState.overlayBackStack;
+                    NavKey destinationRemoveAt = null;
                     // Pops the top overlay unless a transition is running or only the root remains.
                     if (!navigationState.isOverlayTransitioning() && backStack.items.size() > 1) {
                         // Both flags are raised before the stack changes, so observers already see

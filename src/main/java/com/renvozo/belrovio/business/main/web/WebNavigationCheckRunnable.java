@@ -6,7 +6,7 @@ import com.renvozo.belrovio.business.main.WebPage;
 import com.renvozo.belrovio.foundation.web.WebScreenState;
 import com.renvozo.webview.core.CommonWebView;
 
-import navigation.Destination;
+import androidx.navigation3.runtime.NavKey;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -34,7 +34,7 @@ public final class WebNavigationCheckRunnable implements Runnable {
     public void run() {
         State state = stateHolder;
         // Compared with host by reference, so an equal but distinct route counts as changed.
-        Destination topEntry = ((AppWebEntryParams) state.getValue()).navigator.backStack.currentRoute();
+        NavKey topEntry = ((AppWebEntryParams) state.getValue()).navigator.backStack.currentRoute();
         WebPage resolvedRoute = host;
         // Only close when this page is still on top and still bound to the same web view.
         if (topEntry != resolvedRoute || webBridge.webView != webView) {

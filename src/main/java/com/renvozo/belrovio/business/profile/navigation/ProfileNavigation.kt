@@ -15,14 +15,14 @@ import com.renvozo.belrovio.business.profile.self.RelationshipsScreen
 import com.renvozo.belrovio.business.profile.self.SettingsScreen
 import com.renvozo.belrovio.business.profile.self.SystemPermissionsScreen
 
-import navgraph.Destination
+import androidx.navigation3.runtime.NavKey
 import navgraph.NavGraphBuilder
 
 /**
  * Registers the profile overlay destinations. Each one builds its key from route.toString()
  * through a mapper object and has empty metadata.
  */
-internal fun NavGraphBuilder<Destination>.profileOverlayEntries(
+internal fun NavGraphBuilder<NavKey>.profileOverlayEntries(
     dependencies: ProfileNavigationDependencies,
 ) {
     // The key comes from the route's toString(), so two routes with equal text share one entry

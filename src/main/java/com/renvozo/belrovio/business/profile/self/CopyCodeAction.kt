@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.profile.self
 
-import analytics.AnalyticsTracker
+import app.profile.scroll.ProfileAnalytics
 import androidx.compose.runtime.MutableState
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.main.session.AccountUiState
@@ -19,7 +19,7 @@ private fun copyShareCode(
     shareRepository: ShareCardHolder,
 ) {
     // The click is tracked before the content check, so it is counted even when nothing is copied.
-    AnalyticsTracker.trackShareClick(sessionState.userId, ProfileShareButton.COPY_CODE)
+    ProfileAnalytics.trackShareClick(sessionState.userId, ProfileShareButton.COPY_CODE)
     // Without content, it returns with no copy and no toast.
     val content = drawerShareContent.value ?: return
     val result = shareRepository.copyShareCodeToClipboard(sessionState.displayName, content)

@@ -12,8 +12,8 @@ class FocusFansCardClickAction(
     val ownerUserId: String,
 ) : () -> Unit {
     override fun invoke() {
-        AnalyticsTracker.trackEvent(
-            biz = "SelfProfileAnalytics",
+        AnalyticsTracker.track(
+            tag = "SelfProfileAnalytics",
             eventName = "focus_fans_page_card_click",
             params = buildMap {
                 put("tab_name", tab.value)

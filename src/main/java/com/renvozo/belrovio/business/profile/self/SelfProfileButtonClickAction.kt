@@ -14,8 +14,8 @@ class SelfProfileButtonClickAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                AnalyticsTracker.trackEvent(
-                    biz = "ProfileAnalytics",
+                AnalyticsTracker.track(
+                    tag = "ProfileAnalytics",
                     eventName = "psersonal_page_button_click",
                     params = mapOf("button_name" to SelfProfileButton.FOLLOWING.value),
                 )
@@ -23,8 +23,8 @@ class SelfProfileButtonClickAction(
                 onClick()
             }
             else -> {
-                AnalyticsTracker.trackEvent(
-                    biz = "SelfProfileAnalytics",
+                AnalyticsTracker.track(
+                    tag = "SelfProfileAnalytics",
                     eventName = "setting_page_click",
                     params = mapOf("button_name" to SettingButton.ABOUT.value),
                 )

@@ -14,8 +14,8 @@ class SelfProfileClickAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                AnalyticsTracker.trackEvent(
-                    biz = "ProfileAnalytics",
+                AnalyticsTracker.track(
+                    tag = "ProfileAnalytics",
                     eventName = "psersonal_page_button_click",
                     params = mapOf("button_name" to SelfProfileButton.FOLLOWERS.value),
                 )
@@ -24,8 +24,8 @@ class SelfProfileClickAction(
                 onClick()
             }
             1 -> {
-                AnalyticsTracker.trackEvent(
-                    biz = "ProfileAnalytics",
+                AnalyticsTracker.track(
+                    tag = "ProfileAnalytics",
                     eventName = "psersonal_page_button_click",
                     params = mapOf("button_name" to SelfProfileButton.DRAWER.value),
                 )
@@ -34,8 +34,8 @@ class SelfProfileClickAction(
             else -> {
                 // This branch uses a different biz and event name from the two profile-button
                 // branches.
-                AnalyticsTracker.trackEvent(
-                    biz = "SelfProfileAnalytics",
+                AnalyticsTracker.track(
+                    tag = "SelfProfileAnalytics",
                     eventName = "setting_page_click",
                     params = mapOf("button_name" to SettingButton.RATE.value),
                 )

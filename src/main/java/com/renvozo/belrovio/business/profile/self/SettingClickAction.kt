@@ -14,9 +14,9 @@ internal class SettingClickAction(
         when (actionType) {
             SETTING_ACTION_ACCOUNT_SECURITY -> {
                 AnalyticsTracker.track(
-                    eventType = "SelfProfileAnalytics",
+                    tag = "SelfProfileAnalytics",
                     eventName = "setting_page_click",
-                    eventParams = mapOf(
+                    params = mapOf(
                         "button_name" to SettingButton.ACCOUNT_SECURITY.value,
                     ),
                 )

@@ -24,7 +24,7 @@ internal class ShareClickAction(
      */
     override operator fun invoke() {
         val analyticsButton = SelfProfileButton.SHARE
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.track(
             "ProfileAnalytics",
             "psersonal_page_button_click",
             mapOf("button_name" to analyticsButton.value)

@@ -10,13 +10,13 @@ import com.renvozo.belrovio.business.main.CommunitySearch
 import com.renvozo.belrovio.business.search.CommunitySearchScreen
 import com.renvozo.belrovio.business.search.SearchHistoryStore
 import com.renvozo.belrovio.business.search.SearchViewModelFactory
-import d1.Destination
+import androidx.navigation3.runtime.NavKey
 import d1.NavGraphBuilder
 
 /**
  * Registers the search destination; all dependencies and callbacks come from params.
  */
-fun NavGraphBuilder<Destination>.searchEntries(params: SearchNavigationParams) {
+fun NavGraphBuilder<NavKey>.searchEntries(params: SearchNavigationParams) {
     val metadata = emptyMap<String, Any>()
     // The route key is the destination's toString(), and every entry shares one empty metadata
     // map.

@@ -29,7 +29,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import app.AppContextHolder
-import display.DimenConverter
+import dimen.DimenConverter
 import imagetarget.CustomBitmapTarget
 import imagetransition.ImageTransition
 

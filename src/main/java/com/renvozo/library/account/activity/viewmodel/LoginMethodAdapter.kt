@@ -9,7 +9,7 @@ import com.renvozo.library.account.bean.LoginMethodBean
 
 import app.AppContextHolder
 
-import r9.DimenConverter
+import dimen.DimenConverter
 
 /**
  * Shows one row per login method. A null list gives zero rows.

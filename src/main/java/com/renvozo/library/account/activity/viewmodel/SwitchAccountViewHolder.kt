@@ -25,7 +25,7 @@ import com.renvozo.library.account.widget.AccountImageSpan
 
 import app.AppContextHolder
 
-import r9.DimenConverter
+import dimen.DimenConverter
 
 /**
  * One saved-account row, with a collapsible list of that account's login methods.

@@ -15,7 +15,7 @@ import com.renvozo.belrovio.business.main.AppComposition
 import com.renvozo.belrovio.business.profile.sidebar.NotificationIdState
 import com.renvozo.belrovio.business.publish.PostPage
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
-import sb.AnalyticsTracker
+import analytics.AnalyticsTracker
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function0
 

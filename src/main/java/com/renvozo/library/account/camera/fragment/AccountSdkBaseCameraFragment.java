@@ -28,7 +28,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 
 import e0.PermissionUtil;
 import app.AppContextHolder;
-import r9.DimenConverter;
+import dimen.DimenConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public abstract class AccountSdkBaseCameraFragment extends AccountSdkBaseFragmen
         builder.setLogEnabled(true);
         builder.addCameraComponent(new MTSurfaceViewAgent());
         // The focus area is a square of 80 dp in pixels, e.g. 240 px on a screen with density 3.0.
-        int size = DimenConverter.dipToPx(AppContextHolder.context, 80.0F);
+        int size = DimenConverter.dpToPx(AppContextHolder.context, 80.0F);
         MTCameraFocusManager focusManager = new MTCameraFocusManager.Builder(size, size)
                 .setFocusView(R.id.account_camera_focus_view)
                 .setOnPreviewReadyAction(MTCameraFocusManager.Action.FOCUS_ONLY, false)

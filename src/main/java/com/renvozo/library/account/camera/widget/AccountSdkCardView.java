@@ -113,7 +113,7 @@ public class AccountSdkCardView extends View {
         // Semi-transparent black mask drawn around the card.
         mBackColor = Color.parseColor("#75000000");
         int color = Color.parseColor("#FFFFFF");
-        mPathWidth = DimenConverter.dpToPxInt(getContext(), 1.5f);
+        mPathWidth = DimenConverter.dpToPx(getContext(), 1.5f);
         mPaintFill.setColor(color);
         mPaintFill.setStrokeWidth(mPathWidth);
         mPaintFill.setStyle(Paint.Style.STROKE);
@@ -123,7 +123,7 @@ public class AccountSdkCardView extends View {
         mBackPaddingTop = DimenConverter.dpToPx(getContext(), 21f);
         mBackPaddingRight = DimenConverter.dpToPx(getContext(), 23f);
         mTextPaddingTop = DimenConverter.dpToPx(getContext(), 10f);
-        mTextSize = DimenConverter.dpToPxInt(getContext(), 13f);
+        mTextSize = DimenConverter.dpToPx(getContext(), 13f);
 
         mTextPaint = new TextPaint();
         mTextPaint.setColor(color);

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.view.doOnPreDraw
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -73,7 +73,7 @@ open class LanveBexBannerViewHolder(
         when (style) {
             DEFAULT_STYLE -> {
                 val screenWidth = talneNixTTVBannerLayout.resources.displayMetrics.widthPixels
-                val layoutWidth = screenWidth - q.f(32)
+                val layoutWidth = screenWidth - DimenConverter.dpToPx(32)
                 talneNixTTVBannerLayout.layoutParams.width = layoutWidth
                 // Height is width × 0.50145775. For example, a width of 1000 gives 501.
                 talneNixTTVBannerLayout.layoutParams.height = (layoutWidth * 0.50145775f).toInt()
@@ -87,7 +87,7 @@ open class LanveBexBannerViewHolder(
 
             DIALOG_STYLE -> {
                 val radius = resolveRadius(talneNixTTVBannerLayout, DIALOG_STYLE).toFloat()
-                val coverHeight = q.f(280)
+                val coverHeight = DimenConverter.dpToPx(280)
                 // 绘制前设定封面高度与顶部圆角
                 talneNixTTVBannerLayout.doOnPreDraw {
                     talneNixTTVBannerLayout.layoutParams.height = coverHeight
@@ -131,11 +131,11 @@ open class LanveBexBannerViewHolder(
 
             HALF_SCREEN_STYLE -> {
                 val screenWidth = talneNixTTVBannerLayout.resources.displayMetrics.widthPixels
-                val layoutWidth = screenWidth - q.f(24) * 3
+                val layoutWidth = screenWidth - DimenConverter.dpToPx(24) * 3
                 talneNixTTVBannerLayout.layoutParams.width = layoutWidth
                 // This throws ClassCastException if the parent does not give MarginLayoutParams.
                 val layoutParams = talneNixTTVBannerLayout.layoutParams as ViewGroup.MarginLayoutParams
-                layoutParams.marginStart = q.f(24)
+                layoutParams.marginStart = DimenConverter.dpToPx(24)
                 talneNixTTVBannerLayout.layoutParams = layoutParams
                 // Height is width × 0.7066381. For example, a width of 1000 gives 706.
                 talneNixTTVBannerLayout.layoutParams.height = (layoutWidth * 0.7066381f).toInt()
@@ -284,7 +284,7 @@ open class LanveBexBannerViewHolder(
 
         val transformOptions = RequestOptions().optionalTransform(
             WebpDrawable::class.java,
-            WebpDrawableTransformation(RoundedCorners(q.f(2)))
+            WebpDrawableTransformation(RoundedCorners(DimenConverter.dpToPx(2)))
         )
         val requestOptions: RequestOptions = if (placeholderDrawable != null) {
             transformOptions.placeholder(placeholderDrawable)

@@ -12,7 +12,7 @@ import com.renvozo.belrovio.business.profile.sidebar.NotificationDetailScreen
 import com.renvozo.belrovio.business.profile.sidebar.NotificationListScreen
 import com.renvozo.belrovio.business.profile.sidebar.OfficialNotificationKind
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
-import navgraph.Destination
+import androidx.navigation3.runtime.NavKey
 import navgraph.NavGraphBuilder
 import navgraph.destination
 import dravozo.UserNotification
@@ -20,7 +20,7 @@ import dravozo.UserNotification
 /**
  * Registers the sidebar's five full-screen destinations on the shared [NavGraphBuilder].
  */
-internal fun NavGraphBuilder<Destination>.sidebarEntries(callbacks: SidebarCallbacks) {
+internal fun NavGraphBuilder<NavKey>.sidebarEntries(callbacks: SidebarCallbacks) {
     destination<MessageCenter>(
         content = {
             MessageCenterScreen(
@@ -75,7 +75,7 @@ internal fun NavGraphBuilder<Destination>.sidebarEntries(callbacks: SidebarCallb
  */
 internal fun UserNotification.toDestination(
     category: NotificationCategory,
-): Destination = when (val kind = OfficialNotificationKind.fromCategory(category)) {
+): NavKey = when (val kind = OfficialNotificationKind.fromCategory(category)) {
     // Official kinds open the whole category list through kind.category rather than this item.
     // Only other categories get a detail route, which holds the item's own fields and the
     // category's apiValue string.

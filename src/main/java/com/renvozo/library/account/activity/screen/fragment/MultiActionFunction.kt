@@ -24,7 +24,7 @@ import com.renvozo.belrovio.business.share.ShareRecognitionAction
 import com.renvozo.belrovio.business.share.ShareSkipAnalytics
 import e0.PermissionChecker
 import app.toast.ToastHelper
-import sb.AnalyticsTracker
+import analytics.AnalyticsTracker
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function0
 
@@ -85,7 +85,7 @@ class MultiActionFunction(
             val onConfirm = first as Function1<Function0>
             val onReset = second as Function0
             val showResetDialog = third as MutableState<Boolean>
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.track(
                 "BeanWarehouseAnalytics",
                 "bean_house_reset_pop_click",
                 mapOf("button_name" to "\u786e\u8ba4\u91cd\u7f6e"),

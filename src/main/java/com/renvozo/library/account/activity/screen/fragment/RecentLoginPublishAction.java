@@ -9,7 +9,7 @@ import com.renvozo.belrovio.business.publish.PublishNoticeStore;
 import kotlin.Unit;
 import kotlin.text.s;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import kotlin.jvm.functions.Function0;
 
