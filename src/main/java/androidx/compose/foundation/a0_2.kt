@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function0
 
 import app.profile.scroll.ProfileAnalytics
-import xa.AuthorPageMeta
+import authorpage.AuthorPageMeta
 
 /**
  * Dispatches on a: b and c are captured values and arg is the call argument, each cast to the type

@@ -10,7 +10,7 @@ import com.renvozo.library.mtsubxml.R;
 import com.renvozo.library.mtsubxml.widget.FontIconView;
 import com.renvozo.library.mtsubxml.widget.TalneNixGradientBackgroundLayout;
 
-import util.IoUtils;
+import androidx.viewbinding.ViewBindings;
 
 public final class RedeemCodeBinding {
     public final LinearLayout rootLayout;
@@ -46,19 +46,19 @@ public final class RedeemCodeBinding {
         // id is reassigned before each lookup, so on failure it still names the first view that
         // was not found.
         int id = R.id.talnenix_vip__iv_vip_sub_mamanger_title_go_back;
-        FontIconView backIcon = (FontIconView) IoUtils.findChildViewById(id, root);
+        FontIconView backIcon = (FontIconView) ViewBindings.findChildViewById(id, root);
         if (backIcon != null) {
             id = R.id.talnenix_vip__tv_vip_sub_redeem_code_bt;
-            TextView submitButton = (TextView) IoUtils.findChildViewById(id, root);
+            TextView submitButton = (TextView) ViewBindings.findChildViewById(id, root);
             if (submitButton != null) {
                 id = R.id.talnenix_vip__tv_vip_sub_redeem_code_et;
-                EditText codeInput = (EditText) IoUtils.findChildViewById(id, root);
+                EditText codeInput = (EditText) ViewBindings.findChildViewById(id, root);
                 if (codeInput != null) {
                     id = R.id.talnenix_vip__tv_vip_sub_redeem_code_layout1;
-                    TextView hintText = (TextView) IoUtils.findChildViewById(id, root);
+                    TextView hintText = (TextView) ViewBindings.findChildViewById(id, root);
                     if (hintText != null) {
                         id = R.id.talnenix_vip__tv_vip_sub_redeem_code_layout2;
-                        TalneNixGradientBackgroundLayout backgroundLayout = (TalneNixGradientBackgroundLayout) IoUtils.findChildViewById(id, root);
+                        TalneNixGradientBackgroundLayout backgroundLayout = (TalneNixGradientBackgroundLayout) ViewBindings.findChildViewById(id, root);
                         if (backgroundLayout != null) {
                             // The root is cast to LinearLayout, so the layout's top element must
                             // stay a LinearLayout or this throws ClassCastException.

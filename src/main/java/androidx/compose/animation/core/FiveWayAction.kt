@@ -7,7 +7,7 @@ import android.content.Context
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager_androidKt
 import androidx.compose.runtime.MutableState
-import author.AuthorPageMeta
+import authorpage.AuthorPageMeta
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.main.Publish
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator

@@ -55,7 +55,7 @@ import com.renvozo.webview.utils.WebViewUtils.logInfo
 import com.renvozo.webview.utils.WebViewUtils.logTrace
 import com.renvozo.webview.utils.WebViewUtils.logWarning
 import permission.PermissionChecker
-import io.IoUtils
+import util.IoUtils
 import app.AppContextHolder
 import script.DefaultUrlScript
 import network.NetworkChecker

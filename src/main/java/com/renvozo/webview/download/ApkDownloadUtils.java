@@ -75,7 +75,7 @@ public final class ApkDownloadUtils {
             WebViewUtils.installApk(filePath);
         } else {
             WebViewUtils.logTrace("DownloadApkHelper", "apk error url=" + url);
-            FileUtils2.deleteFile(filePath);
+            FileUtils2.delete(filePath);
         }
     }
 }

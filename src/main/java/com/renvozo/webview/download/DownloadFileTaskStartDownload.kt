@@ -6,7 +6,7 @@ import com.renvozo.webview.core.MediaFileManager
 import com.renvozo.webview.utils.WebViewFileUtils
 import com.renvozo.webview.utils.WebViewLogger
 
-import common.IoUtils
+import util.IoUtils
 import com.renvozo.webview.utils.WebViewUtils
 
 import java.io.File

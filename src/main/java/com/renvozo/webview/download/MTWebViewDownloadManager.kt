@@ -1,6 +1,6 @@
 package com.renvozo.webview.download
 
-import io.IoUtils
+import util.IoUtils
 import android.content.Context
 import android.net.Uri
 import android.util.Base64

@@ -286,7 +286,7 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                                         }
                                     }
                                 }
-                                if (FileUtils2.isFileExist(apkPath)) {
+                                if (FileUtils2.exists(apkPath)) {
                                     ApkDownloadUtils.installApk(url, md5, apkPath);
                                     break download;
                                 }

@@ -21,7 +21,7 @@ import com.renvozo.webview.utils.WebViewFileUtils
 import com.renvozo.webview.utils.WebViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import streams.IoUtils
+import util.IoUtils
 import java.io.File
 import java.io.FileOutputStream
 

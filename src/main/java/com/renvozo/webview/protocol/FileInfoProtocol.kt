@@ -7,7 +7,7 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
 import com.renvozo.webview.utils.WebH5ModularUtils
-import streams.IoUtils
+import util.IoUtils
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.InputStream

@@ -9,7 +9,7 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
 import exif.ExifReader
-import streams.IoUtils
+import util.IoUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream

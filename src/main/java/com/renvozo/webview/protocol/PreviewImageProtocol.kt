@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
-import ioutils.IoUtils
+import util.IoUtils
 import java.io.FileInputStream
 import java.io.InputStream
 

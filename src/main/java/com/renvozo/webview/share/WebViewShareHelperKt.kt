@@ -30,7 +30,7 @@ import java.io.File
 import java.io.FileOutputStream
 import main.java.com.meitu.libmtsns.Messenger.PlatformMessenger
 import bitmap.BitmapUtil
-import io.IoUtils
+import util.IoUtils
 
 /**
  * Downloads the image at [index] to a local cache file and replaces the entry in [images] with the local path.

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import app.AppContextHolder;
-import files.FileUtils2;
+import fileutils.FileUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -189,7 +189,7 @@ public final class ModuleUncompressTask implements Runnable {
                             // extraction succeeded, so a failed download is not retried; the next
                             // run falls back to the asset.
                             if (newDownloadFile != null) {
-                                FileUtils2.deleteFile(newDownloadFile);
+                                FileUtils2.delete(newDownloadFile);
                                 WebH5ModularUtils.setTopicNewZipFileName(resultModuleName, null);
                                 WebViewUtils.logDebug("MTCommandWebH5Utils", resultModuleName + "模块删除在线压缩包文件");
                             }

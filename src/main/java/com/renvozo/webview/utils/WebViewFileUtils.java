@@ -16,7 +16,7 @@ import com.renvozo.webview.core.CommonWebView;
 
 import storage.Closeables;
 import app.AppContextHolder;
-import files.FileUtils2;
+import fileutils.FileUtils2;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -97,7 +97,7 @@ public final class WebViewFileUtils {
         String separator = File.separator;
         String dirPath = u.b(separator, dcim, builder);
         if (!FileUtils2.exists(dirPath)) {
-            FileUtils2.createDirectory(dirPath);
+            FileUtils2.mkdirs(dirPath);
         }
         // The name uses the current milliseconds, so two calls within the same millisecond return
         // the same path.

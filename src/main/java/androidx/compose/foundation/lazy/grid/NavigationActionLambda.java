@@ -15,7 +15,7 @@ import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger;
 import com.renvozo.belrovio.foundation.web.WebDisplayMode;
 
 import app.profile.scroll.ProfileAnalytics;
-import author.AuthorPageMeta;
+import authorpage.AuthorPageMeta;
 import app.melnelin.MelneLinColor;
 import logging.SubscriptionLog;
 import api.model.ErrorData;

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import profile.AuthorPageMeta;
+import authorpage.AuthorPageMeta;
 
 /**
  * Zero-argument runner whose kind fixes how callback, target and route are cast; a mismatched set

@@ -60,7 +60,7 @@ import com.renvozo.webview.mtscript.AlbumInfoTask;
 
 import app.AppContextHolder;
 import dimen.DimenConverter;
-import storage.FileUtils2;
+import fileutils.FileUtils2;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -776,7 +776,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
 
     private void startCropImage(String path) {
         FragmentActivity activity = getActivity();
-        if (activity == null || !FileUtils2.isFileExist(path)) {
+        if (activity == null || !FileUtils2.exists(path)) {
             return;
         }
         AccountSdkPhotoCropActivity.start(activity, path, 352);

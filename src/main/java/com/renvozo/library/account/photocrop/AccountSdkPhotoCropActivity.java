@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 
 import bitmaputil.BitmapUtil;
-import fileutil.FileUtils2;
+import fileutils.FileUtils2;
 import v0.a_2;
 
 /**

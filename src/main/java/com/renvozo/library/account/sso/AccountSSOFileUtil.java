@@ -30,7 +30,7 @@ import java.io.ObjectStreamClass;
 import java.util.Arrays;
 
 import app.AppContextHolder;
-import storage.FileUtils2;
+import fileutils.FileUtils2;
 
 public class AccountSSOFileUtil {
     private static final String ACCOUNT_SSO_FILE = "webH5/uuid";

@@ -20,7 +20,7 @@ import com.renvozo.webview.mtscript.MTCommandDrawImageScript;
 import com.renvozo.webview.utils.WebViewFileUtils;
 
 import image.BitmapUtil;
-import files.FileUtils2;
+import fileutils.FileUtils2;
 
 import java.util.List;
 

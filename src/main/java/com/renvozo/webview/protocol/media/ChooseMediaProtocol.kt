@@ -1,6 +1,6 @@
 package com.renvozo.webview.protocol.media
 
-import ioutil.IoUtils
+import util.IoUtils
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Intent

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation.decompose
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import author.AuthorPageMeta
+import authorpage.AuthorPageMeta
 import com.renvozo.belrovio.business.profile.author.ProfileStore
 import d1.k_2
 

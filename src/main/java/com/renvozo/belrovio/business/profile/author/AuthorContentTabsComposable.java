@@ -10,7 +10,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import author.AuthorPageMeta;
+import authorpage.AuthorPageMeta;
 
 /**
  * Restart lambda for AuthorProfileContent. Fields are passed back in constructor order; swapping

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.profile.author
 
 import com.renvozo.belrovio.business.profile.model.AuthorContentTab
-import com.renvozo.belrovio.business.profile.model.AuthorProfile
+import authorpage.AuthorPageMeta
 import com.renvozo.belrovio.foundation.style.AppText
 
 /**
@@ -9,7 +9,7 @@ import com.renvozo.belrovio.foundation.style.AppText
  */
 data class AuthorProfileUiState(
     val isLoading: Boolean = true,
-    val profile: AuthorProfile? = null,
+    val profile: AuthorPageMeta? = null,
     val selectedTab: AuthorContentTab = AuthorContentTab.POSTS,
     val postsContent: AuthorContentUiState = AuthorContentUiState(),
     val collectionsContent: AuthorContentUiState = AuthorContentUiState(),

@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import author.AuthorPageMeta;
+import authorpage.AuthorPageMeta;
 
 /**
  * Restart lambda for AuthorHeader. isFollowing and scrollFraction are fixed at capture, so a new

@@ -13,7 +13,7 @@ import kotlin.Unit;
 
 import share.ProfileShareContent;
 
-import author.AuthorPageMeta;
+import authorpage.AuthorPageMeta;
 
 import app.toast.ToastHelper;
 

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.profile.author
 
-import com.renvozo.belrovio.business.profile.model.AuthorProfile
+import authorpage.AuthorPageMeta
 import com.renvozo.belrovio.business.profile.repository.ProfileRepository
 import com.renvozo.belrovio.foundation.result.getOrThrow
 
@@ -9,7 +9,7 @@ private class FollowRefresh(
     private val uid: String,
 ) {
 
-    suspend operator fun invoke(targetFollow: Boolean): AuthorProfile {
+    suspend operator fun invoke(targetFollow: Boolean): AuthorPageMeta {
         // getOrThrow makes a failed request throw, so the cached profile is not toggled when the
         // request fails.
         ProfileRepository.setFollowing(uid, targetFollow).getOrThrow()

@@ -1,11 +1,11 @@
 package com.renvozo.belrovio.business.profile.author
 
-import com.renvozo.belrovio.business.profile.model.AuthorProfile
+import authorpage.AuthorPageMeta
 
 /**
- * Reads only the follow flag, for use where an (AuthorProfile) -> Boolean is expected.
+ * Reads only the follow flag, for use where an (AuthorPageMeta) -> Boolean is expected.
  */
-internal object FollowingGetter : (AuthorProfile) -> Boolean {
+internal object FollowingGetter : (AuthorPageMeta) -> Boolean {
 
-    override fun invoke(meta: AuthorProfile): Boolean = meta.following
+    override fun invoke(meta: AuthorPageMeta): Boolean = meta.isFollowing
 }

@@ -7,7 +7,7 @@ import com.renvozo.belrovio.business.share.ShareCardHolder;
 
 import kotlin.Unit;
 
-import author.AuthorPageMeta;
+import authorpage.AuthorPageMeta;
 
 /**
  * Opens the share sheet by handing sheetContent a new ProfileShareAction.

@@ -5,11 +5,11 @@ import app.profile.scroll.ProfileAnalytics
 import com.renvozo.belrovio.business.analytics.AnalyticsContentType
 import community.model.PostSummary
 import com.renvozo.belrovio.business.profile.ProfileCardButton
-import com.renvozo.belrovio.business.profile.model.AuthorProfile
+import authorpage.AuthorPageMeta
 
 /** Reports the card click, then toggles the like of a post shown on the author's page. */
 private class PostLikeAction(
-    private val profile: AuthorProfile,
+    private val profile: AuthorPageMeta,
     private val post: PostSummary,
     private val viewModel: AuthorProfileViewModel,
     private val uiState: State<AuthorProfileUiState>,
@@ -17,7 +17,7 @@ private class PostLikeAction(
 
     override fun invoke() {
         // This is the page owner's uid; post.author.id is reported separately and may differ.
-        val uid = profile.profile.uid
+        val uid = profile.author.uid
         // The tab is read from the state at click time, not when the action was created.
         val contentTab = uiState.value.selectedTab.toProfileContentTab()
         // The like state is read before toggling, so the event records the action taken: LIKE when

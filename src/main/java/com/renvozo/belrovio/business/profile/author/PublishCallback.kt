@@ -1,15 +1,15 @@
 package com.renvozo.belrovio.business.profile.author
 
-import com.renvozo.belrovio.business.profile.model.AuthorProfile
+import authorpage.AuthorPageMeta
 
 private class PublishCallback(
     private val store: ProfileInteractionCoordinator,
-) : (AuthorProfile) -> Unit {
+) : (AuthorPageMeta) -> Unit {
 
     /**
      * The confirmed profile goes straight to the store's publish.
      */
-    override fun invoke(confirmed: AuthorProfile) {
+    override fun invoke(confirmed: AuthorPageMeta) {
         store.publish(confirmed)
     }
 }

@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.flow.StateFlowImpl;
 
-import author.AuthorPageMeta;
+import authorpage.AuthorPageMeta;
 
 import androidx.compose.material3.z5_2;
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import logging.BelrovioLogger
-import profile.model.AuthorPageMeta
+import authorpage.AuthorPageMeta
 import profile.model.AuthorPageResult
 import profile.model.FollowChange
 

@@ -9,7 +9,7 @@ import community.model.PostPage
 import community.model.PostSummary
 import cover.CoverImageMapper
 import logging.BelrovioLogger
-import profile.AuthorPageMeta
+import authorpage.AuthorPageMeta
 import profile.PostPageResult
 
 /**

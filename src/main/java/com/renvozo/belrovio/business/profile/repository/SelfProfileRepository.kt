@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.profile.model.SelfRelationshipTab
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
 import app.pay.net.AppDependencies
-import profilemodel.AuthorPageMeta
+import authorpage.AuthorPageMeta
 import profilemodel.PostPageResult
 import profilemodel.RelationshipPage
 

@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.profile.self
 
 import com.renvozo.belrovio.business.profile.model.SelfProfileTab
 import com.renvozo.belrovio.foundation.style.AppText
-import profile.AuthorPageMeta
+import authorpage.AuthorPageMeta
 import profile.ProfileStats
 
 data class SelfProfileUiState(

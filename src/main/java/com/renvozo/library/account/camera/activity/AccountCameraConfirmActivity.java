@@ -23,7 +23,7 @@ import com.renvozo.library.account.photocrop.widget.AccountSdkPhotoCropView;
 import com.renvozo.library.account.widget.AccountSdkLoadingDialog;
 
 import imaging.BitmapUtil;
-import storage.FileUtils2;
+import fileutils.FileUtils2;
 
 /**
  * Confirms a captured photo: shows the shared preview bitmap inside a crop box, then saves the
@@ -135,7 +135,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
         if (BitmapUtil.isAvailable(bmp)) {
             String cameraCropPath = AccountSdkBitmapCropUtil.getCameraCropPath();
             if (m_2.e(cameraCropPath)) {
-                FileUtils2.deleteFile(cameraCropPath);
+                FileUtils2.delete(cameraCropPath);
             }
             FileUtils2.ensureFile(cameraCropPath);
             return BitmapUtil.saveBitmap(bmp, cameraCropPath);
