@@ -26,9 +26,9 @@ class PrivacyAgreementActivity : BaseActivity() {
 
         setComposeContent {
             ThemedContent {
-                PrivacyAgreementContent(
-                    url = url,
+                PrivacyAgreementScreen(
                     title = title,
+                    url = url,
                     onBack = ::finish,
                 )
             }
