@@ -9,6 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.withLock
 import logging.PugLogger
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlin.jvm.internal.Ref
 
 private suspend fun CoroutineScope.uploadImageTask(
     key: String,
@@ -57,5 +60,45 @@ private suspend fun CoroutineScope.uploadImageTask(
         // Two-argument remove only drops the entry if it still maps to this task, so a newer task
         // under the same key stays.
         ResourceUploadManager.activeJobs.remove(key, task)
+    }
+}
+
+/**
+ * Upload task
+ * Uploads a single source under its key and forwards its progress to [onProgress] and the shared progress state.
+ */
+internal object UploadImageTask {
+
+    suspend fun CoroutineScope.upload(
+        keys: List<String>,
+        index: Int,
+        source: UploadSource,
+        onProgress: ((String, Double, Long) -> Unit)?,
+        progressLock: Mutex,
+        progressMap: MutableMap<String, Double>,
+        progressKeys: MutableSet<String>,
+        completed: Ref.IntRef,
+        onTotalProgress: ((Double, Int, Int) -> Unit)?,
+        sources: List<UploadSource>
+    ): UploadResult {
+        val key = keys[index]
+        // Stays null if uploadImage throws, so the finally block passes no progress.
+        var result: UploadResult? = null
+        try {
+            result = ResourceUploadManager.uploadImage(source, key) { progress, bytes ->
+                onProgress?.invoke(key, progress, bytes)
+                // These launched updates can run after the final one; the maxOf in updateProgress
+                // keeps them from lowering 100.0.
+                launch {
+                    updateProgress(progressLock, progressMap, progressKeys, completed, onTotalProgress, sources, key, progress, false)
+                }
+            }
+            return result
+        } finally {
+            // A successful upload counts as fully done; a failed one keeps its last progress.
+            val finalProgress = if (result is UploadResult.Success) 100.0 else null
+            // Runs on failure too, so a failed upload still counts as completed.
+            updateProgress(progressLock, progressMap, progressKeys, completed, onTotalProgress, sources, key, finalProgress, true)
+        }
     }
 }
