@@ -28,11 +28,11 @@ public final class AutoRenewalTipsClickListener implements View.OnClickListener 
                 7934);
 
         // Lookups use the stored view, not the clicked view1.
-        NestedScrollView bodyScroll = (NestedScrollView) this.view.findViewById(R.id_2.talnenix_activity_sv);
+        NestedScrollView bodyScroll = (NestedScrollView) this.view.findViewById(R.id.talnenix_activity_sv);
         if (bodyScroll != null) {
             bodyScroll.f(130);
         }
-        View icon = this.view.findViewById(R.id_2.talnenix_activity_arm_icon);
+        View icon = this.view.findViewById(R.id.talnenix_activity_arm_icon);
         // Visibility 8 is GONE; a missing icon is skipped.
         if (icon != null) {
             icon.setVisibility(8);

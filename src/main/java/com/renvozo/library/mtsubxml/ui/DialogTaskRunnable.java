@@ -36,10 +36,10 @@ public final class DialogTaskRunnable implements Runnable {
                 LanveBexMdDialogFragment mdFragment = (LanveBexMdDialogFragment) this.target;
                 View findViewById = mdFragment.protocolLayout;
                 TextView badge1 = findViewById == null ? null :
-                        (TextView) findViewById.findViewById(R.id_2.talnenix_vip__tv_vip_protocol_badge);
+                        (TextView) findViewById.findViewById(R.id.talnenix_vip__tv_vip_protocol_badge);
                 View findViewById2 = mdFragment.protocolExplainLayout;
                 TextView badge2 = findViewById2 == null ? null :
-                        (TextView) findViewById2.findViewById(R.id_2.talnenix_vip__tv_vip_protocol_badge_explain2);
+                        (TextView) findViewById2.findViewById(R.id.talnenix_vip__tv_vip_protocol_badge_explain2);
                 ArrayList visibleBadges = new ArrayList();
                 // Either badge may be null when its layout is missing.
                 List badges = kotlin.collections.l.M(new TextView[]{badge1, badge2});
