@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.bumptech.glide.Glide
 import com.google.gson.annotations.SerializedName
 import com.renvozo.library.appcia.trace.block.ActionRunnable
@@ -30,7 +30,7 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
 import com.renvozo.webview.utils.WebViewLogger
-import display.DimenConverter
+import dimen.DimenConverter
 import java.lang.ref.WeakReference
 
 /**

@@ -5,9 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.compose.animation.f;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import com.google.gson.reflect.TypeToken;
 import com.renvozo.library.account.agreement.AgreementResManager;
@@ -313,7 +312,7 @@ public class AccountSdkConfig {
     }
 
     private static AccountSdkConfigBean.PlatformsInfo getSupportConfig() {
-        AppContextHolder appContextHolder = AppContextHolder.context;
+        AppContextHolder appContextHolder = AppContextHolder.instance;
         AccountSdkConfigBean.PlatformsInfo platformsInfo = new AccountSdkConfigBean.PlatformsInfo();
         SharedPreferences sharedPreferences = new SharedPreferences(appContextHolder, getInitConfigFileName(), true);
         // Missing keys read as 0. initSupportConfigs treats only exactly 1 as supported.
@@ -423,7 +422,7 @@ public class AccountSdkConfig {
     }
 
     private static String getInitConfigFileName(String countryCode, String language) {
-        return sanitizeFileNamePart(f.c("initConfig", countryCode, language));
+        return sanitizeFileNamePart("initConfig" + countryCode + language);
     }
 
     private static String sanitizeFileNamePart(String name) {

@@ -6,8 +6,8 @@ import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.renvozo.library.account.activity.viewmodel.AdLoginSessionViewModel
-import i8.AppContextHolder
-import r9.DimenConverter
+import app.AppContextHolder
+import dimen.DimenConverter
 
 /**
  * Parcelable session settings; the constructor is private, so instances come from Builder or a

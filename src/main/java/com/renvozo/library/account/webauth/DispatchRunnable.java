@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.paging.q;
+import dimen.DimenConverter;
 
 import com.renvozo.library.mtsubxml.ui.TalnenixPaymentActivity;
 
-import kotlin.text.s;
+import kotlin.text.StringsKt;
 
 /**
  * For kind 0, first is a String and second an Intent for the broadcast handler. For any other
@@ -48,7 +48,7 @@ public final class DispatchRunnable implements Runnable {
                 // getLineCount returns 0 before the TextView has a layout, so text not yet laid
                 // out also counts as single-line here.
                 boolean shouldCenter = text != null
-                        && !s.Q(text)
+                        && !StringsKt.isBlank(text)
                         && tv.getVisibility() == View.VISIBLE
                         && tv.getLineCount() <= 1;
                 int targetGravity = shouldCenter ? (Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
                     tv.setLayoutParams(cl);
                 }
 
-                int margin12 = q.f(12);
+                int margin12 = DimenConverter.dpToPx(12);
                 View disclaimer = activity.disclaimerView;
                 if (disclaimer != null) {
                     ViewGroup.LayoutParams dlp = disclaimer.getLayoutParams();

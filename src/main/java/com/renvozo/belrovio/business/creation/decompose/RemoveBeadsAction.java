@@ -10,7 +10,7 @@ import com.renvozo.belrovio.foundation.web.WebUrlKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import util.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * Tap handler for the bead button. It opens beadUrl joined with the creation id, or shows a toast.
@@ -34,7 +34,7 @@ public final class RemoveBeadsAction implements Function0 {
     public final Object invoke() {
         // The derived id is used for both tracking and the URL. OpenEditUrlAction, by contrast,
         // tracks the raw id.
-        String creationId = kotlin.text.s.m0(((DecomposeUiState) this.uiState.getValue()).creationId).toString();
+        String creationId = kotlin.text.StringsKt.trim(((DecomposeUiState) this.uiState.getValue()).creationId).toString();
         if (this.isNewFlow) {
             CreationAnalyticsKt.trackAiSplitResultClick(this.source, creationId, "\u53bb\u62fc\u8c46");
         } else {

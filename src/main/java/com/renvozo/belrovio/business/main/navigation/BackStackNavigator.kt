@@ -1,9 +1,8 @@
 package com.renvozo.belrovio.business.main.navigation
 
-import androidx.collection.c_2
 import androidx.compose.foundation.c0_2
 import androidx.compose.foundation.text.contextmenu.provider.g_2
-import backstack.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function0
 
@@ -20,13 +19,13 @@ class BackStackNavigator(
     /**
      * Holds destinations released while a transition was running.
      */
-    val pendingRemovals = ArrayList<Destination>()
+    val pendingRemovals = ArrayList<NavKey>()
 
-    override fun navigate(destination: Destination): Boolean {
+    override fun navigate(destination: NavKey): Boolean {
         return navigateTo(destination, false)
     }
 
-    override fun navigateForced(destination: Destination): Boolean {
+    override fun navigateForced(destination: NavKey): Boolean {
         return navigateTo(destination, true)
     }
 
@@ -34,14 +33,14 @@ class BackStackNavigator(
         val state = this.state
         val backStack = state.backStack
         val transitionInProgress = state.isTransitionInProgress()
-        var removed: Destination? = null
+        var removed: NavKey? = null
         // Nothing is removed while a transition runs or when only one entry is left.
         if (!transitionInProgress && backStack.entries.size > 1) {
             state.isNavigatingBack.value = true
             state.isAnimating.value = true
-            val lastIndex = c_2.l(backStack)
+            val lastIndex = backStack.lastIndex
             // Only indices from 1 upward are removed, so the entry at index 0 always stays.
-            if (1 <= lastIndex && lastIndex <= c_2.l(backStack)) {
+            if (1 <= lastIndex && lastIndex <= backStack.lastIndex) {
                 removed = backStack.removeAt(lastIndex)
             }
         }
@@ -51,7 +50,7 @@ class BackStackNavigator(
     }
 
     /** Destinations removed during a running transition are kept until it ends. */
-    fun release(destination: Destination) {
+    fun release(destination: NavKey) {
         if (state.isTransitionInProgress()) {
             pendingRemovals.add(destination)
             return
@@ -60,9 +59,9 @@ class BackStackNavigator(
     }
 
     fun navigateMatching(
-        destination: Destination,
+        destination: NavKey,
         force: Boolean,
-        predicate: Function1<in Destination, Boolean>,
+        predicate: Function1<in NavKey, Boolean>,
         onComplete: Function0<Unit>,
     ): Boolean {
         val state = this.state
@@ -92,14 +91,14 @@ class BackStackNavigator(
         }
         // If the match is already on top, or a transition runs without force, nothing changes and
         // false is returned.
-        if (c_2.l(backStack) == index || state.isTransitionInProgress() && !force) {
+        if (backStack.lastIndex == index || state.isTransitionInProgress() && !force) {
             return false
         }
         popTo(index, onComplete, force)
         return true
     }
 
-    fun navigateTo(destination: Destination, force: Boolean): Boolean {
+    fun navigateTo(destination: NavKey, force: Boolean): Boolean {
         val state = this.state
         val backStack = state.backStack
         val size = backStack.entries.size
@@ -110,7 +109,7 @@ class BackStackNavigator(
                 index = -1
                 break
             }
-            if (com.google.common.collect.n.a(iterator.previous(), destination)) {
+            if (iterator.previous() == destination) {
                 index = iterator.nextIndex()
                 break
             }
@@ -120,7 +119,7 @@ class BackStackNavigator(
         if (index < 1) {
             return state.push(destination, force)
         }
-        if (c_2.l(backStack) == index || state.isTransitionInProgress() && !force) {
+        if (backStack.lastIndex == index || state.isTransitionInProgress() && !force) {
             return false
         }
         popTo(index, g_2(9), force)
@@ -130,17 +129,17 @@ class BackStackNavigator(
     fun popTo(index: Int, onComplete: Function0<Unit>, force: Boolean) {
         val state = this.state
         val backStack = state.backStack
-        if (c_2.l(backStack) == index || state.isTransitionInProgress() && !force) {
+        if (backStack.lastIndex == index || state.isTransitionInProgress() && !force) {
             return
         }
         state.isNavigatingBack.value = true
         state.isAnimating.value = true
-        val removed = ArrayList<Destination>()
+        val removed = ArrayList<NavKey>()
         // Entries are removed from the top until the stack no longer rises above index. They are
         // released afterwards, top first.
-        while (c_2.l(backStack) > index) {
-            val lastIndex = c_2.l(backStack)
-            val destination: Destination? = if (1 <= lastIndex && lastIndex <= c_2.l(backStack)) {
+        while (backStack.lastIndex > index) {
+            val lastIndex = backStack.lastIndex
+            val destination: NavKey? = if (1 <= lastIndex && lastIndex <= backStack.lastIndex) {
                 backStack.removeAt(lastIndex)
             } else {
                 null

@@ -23,9 +23,9 @@ import com.renvozo.library.account.util.AccountSdkAppUtils
 import com.renvozo.library.account.util.AccountSdkImageLoadUtils
 import com.renvozo.library.account.widget.AccountImageSpan
 
-import i8.AppContextHolder
+import app.AppContextHolder
 
-import r9.DimenConverter
+import dimen.DimenConverter
 
 /**
  * One saved-account row, with a collapsible list of that account's login methods.

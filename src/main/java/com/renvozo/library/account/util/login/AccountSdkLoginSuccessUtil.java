@@ -25,8 +25,8 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.AccountSdkPersistentHistoryUserUtil;
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils;
 
-import appcontext.AppContextHolder;
-import eventbus.EventBus;
+import app.AppContextHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
