@@ -28,7 +28,7 @@ class BridgeCommandHandler : UrlScript() {
         // Any failure while building or running the bridge is logged and reported as false.
         runCatching {
             BelrovioBridge(activity, it, uri).apply {
-                setCommandScriptListener(it.mtCommandScriptListener)
+                commandScriptListener = it.mtCommandScriptListener
             }.execute()
         }.onFailure {
             PugLogger.instance.error("BelrovioBridge", "[execute] JSBridge 执行失败", it)

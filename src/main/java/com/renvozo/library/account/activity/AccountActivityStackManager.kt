@@ -120,7 +120,7 @@ internal object AccountActivityStackManager {
         // more than one branch.
         return when (last) {
             is AccountSdkAdLoginScreenActivity -> SceneType.AD_HALF_SCREEN
-            is AccountSdkLoginBaseActivity -> SceneType.FULL_SCREEN
+            is AccountSdkLoginBaseActivity<*> -> SceneType.FULL_SCREEN
             is AccountSdkFragmentTransactionActivity -> SceneType.HALF_SCREEN
             else -> SceneType.FULL_SCREEN
         }

@@ -169,7 +169,7 @@ internal interface AccountApiService {
     @POST("/users_safety/is_credibility.json")
     fun isDeviceCredibility(
         @Header("Unlogin-Token") unLoginToken: String,
-        @Header("Access-Token") accessToken: String,
+        @Header("Access-Token") accessToken: String?,
         @FieldMap commonParams: HashMap<String, String>
     ): Call<AccountApiResult<Any>>
 
@@ -207,7 +207,7 @@ internal interface AccountApiService {
     @FormUrlEncoded
     @POST("/common/is_phone_registered.json")
     suspend fun checkPhoneIsRegistered(
-        @Header("Access-Token") accessToken: String,
+        @Header("Access-Token") accessToken: String?,
         @Header("Unlogin-Token") unLoginToken: String,
         @FieldMap commonParams: HashMap<String, String>
     ): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo>
@@ -313,7 +313,7 @@ internal interface AccountApiService {
      */
     @GET("/account/check_offline.json")
     suspend fun requestCheckOffline(
-        @Header("Access-Token") accessToken: String,
+        @Header("Access-Token") accessToken: String?,
         @Header("Unlogin-Token") unLoginToken: String,
         @QueryMap commonParams: HashMap<String, String>
     ): AccountSdkCheckOfflineBean
@@ -473,7 +473,7 @@ internal interface AccountApiService {
     @FormUrlEncoded
     @POST("/users/get_confirm_age_info.json")
     suspend fun requestThirteenCertification(
-        @Header("Access-Token") accessToken: String,
+        @Header("Access-Token") accessToken: String?,
         @Header("Unlogin-Token") unLoginToken: String,
         @FieldMap commonParams: HashMap<String?, String?>
     ): AccountApiResult<HashMap<String?, String?>>

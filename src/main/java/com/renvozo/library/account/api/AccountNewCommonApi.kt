@@ -33,7 +33,7 @@ object AccountNewCommonApi {
         GlobalScope.launch(Dispatchers.Main) {
             val accountCommonModel = AccountCommonModel(AppContextHolder.getApplication())
             val loginUser = accountCommonModel.getLoginUser()
-            if (loginUser.isSuccessful) {
+            if (loginUser.isSuccessful()) {
                 // 拉取数据成功，更新最新数据
                 withContext(Dispatchers.IO) {
                     AccountSdkRefreshUserUtil.refreshUserBean(loginUser.response!!.user)
@@ -63,7 +63,7 @@ object AccountNewCommonApi {
         GlobalScope.launch(Dispatchers.Main) {
             val accountCommonModel = AccountCommonModel(AppContextHolder.getApplication())
             val loginUser = accountCommonModel.getLoginUser()
-            if (loginUser.isSuccessful) {
+            if (loginUser.isSuccessful()) {
                 // 拉取数据成功，更新最新数据
                 withContext(Dispatchers.IO) {
                     AccountSdkRefreshUserUtil.refreshUserBean(loginUser.response!!.user)

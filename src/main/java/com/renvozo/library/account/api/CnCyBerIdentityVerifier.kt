@@ -56,7 +56,7 @@ object CnCyBerIdentityVerifier {
                 activity.showLoadingDialog()
                 val loginModel = AccountLoginModel(activity.application)
                 val result = loginModel.getBizSeqId()
-                if (result.isSuccessful) {
+                if (result.isSuccessful()) {
                     // A response without bizSeq still launches the activity, with an empty
                     // sequence.
                     bizSeq = result.response?.bizSeq ?: ""

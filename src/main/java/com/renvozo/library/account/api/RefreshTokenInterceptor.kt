@@ -233,7 +233,7 @@ open class RefreshTokenInterceptor : Interceptor {
         }
         // 更新token至本地
         var newAccessTokenSuccess: String? = null
-        if (accountApiResult.isSuccessful) {
+        if (accountApiResult.isSuccessful()) {
             val bean = AccountSdkLoginSuccessBean()
             val responseBean = accountApiResult.response!!
             bean.access_token = responseBean.access_token

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import com.renvozo.library.account.open.MTAccount
-import app.net.gson.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object RetrofitService {
@@ -31,7 +31,7 @@ object RetrofitService {
         httpClientBuilder.addInterceptor(HttpSignInterceptor())
         retrofitBuilder.client(httpClientBuilder.build())
         val gson: Gson = Gson()
-        retrofitBuilder.addConverterFactory(a_2(gson))
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
         retrofitBuilder.baseUrl(host)
         // Cached per host; only called from the synchronized createService, which guards the
         // HashMap.
@@ -52,7 +52,7 @@ object RetrofitService {
         httpClientBuilder.addInterceptor(HttpSignInterceptor())
         retrofitBuilder.client(httpClientBuilder.build())
         val gson: Gson = Gson()
-        retrofitBuilder.addConverterFactory(a_2(gson))
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
         retrofitBuilder.baseUrl(host)
         return retrofitBuilder.build().create(clazz)
     }

@@ -66,7 +66,7 @@ class SwitchRunnable(
                 LanveBexToastDialog(activity.themeResId, toastMessage).show(activity)
                 
                 // The result is set before finish() so the caller receives RESULT_OK.
-                activity.setResult(Activity.RESULT_OK)
+                activity.result = Activity.RESULT_OK
                 activity.finish()
             }
 

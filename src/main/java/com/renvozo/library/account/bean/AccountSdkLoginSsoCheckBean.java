@@ -56,6 +56,10 @@ public class AccountSdkLoginSsoCheckBean extends AccountSdkBaseBean {
         public void setVip(AccountVipBean vip) {
             this.vip = vip;
         }
+
+        public boolean isVip() {
+            return vip != null && vip.getStatus() == 1;
+        }
     }
 
     /** The accounts whose tokens are still valid. */

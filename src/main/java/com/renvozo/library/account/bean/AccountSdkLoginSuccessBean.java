@@ -26,6 +26,8 @@ public class AccountSdkLoginSuccessBean extends AccountSdkBaseBean {
     @SerializedName("type")
     private int typeEvent;
     private boolean register_process;
+    /** 1 when the web page registered the account. */
+    private int is_register;
     private boolean show_user_info_form;
     private boolean need_phone;
     private boolean bind_phone_suggest;
@@ -143,6 +145,14 @@ public class AccountSdkLoginSuccessBean extends AccountSdkBaseBean {
 
     public AccountUserBean getUser() {
         return user;
+    }
+
+    public void setUser(AccountUserBean user) {
+        this.user = user;
+    }
+
+    public int getIs_register() {
+        return is_register;
     }
 
     public Object getSuggested_info() {

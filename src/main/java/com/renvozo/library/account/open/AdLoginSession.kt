@@ -54,30 +54,31 @@ class AdLoginSession private constructor(
     }
 
 
-    fun getBtnBackgroundDrawable(): GradientDrawable? {
-        // 0 counts as unset, so fully transparent black cannot be used as a background.
-        if (btnBackgroundColor == 0) {
-            return null
-        }
-        // Both gradient stops share one color, which gives a solid fill.
-        val sPressBg = GradientDrawable(
-            GradientDrawable.Orientation.LEFT_RIGHT,
-            intArrayOf(btnBackgroundColor, btnBackgroundColor)
-        )
-        sPressBg.shape = GradientDrawable.RECTANGLE
-        sPressBg.gradientType = GradientDrawable.LINEAR_GRADIENT
-        // A 20dp corner radius, converted to pixels for the device density.
-        val rdConf = DimenConverter.dpToPx(AppContextHolder.appContext, 20f)
-        sPressBg.cornerRadius = rdConf
+    val btnBackgroundDrawable: GradientDrawable?
+        get() {
+            // 0 counts as unset, so fully transparent black cannot be used as a background.
+            if (btnBackgroundColor == 0) {
+                return null
+            }
+            // Both gradient stops share one color, which gives a solid fill.
+            val sPressBg = GradientDrawable(
+                GradientDrawable.Orientation.LEFT_RIGHT,
+                intArrayOf(btnBackgroundColor, btnBackgroundColor)
+            )
+            sPressBg.shape = GradientDrawable.RECTANGLE
+            sPressBg.gradientType = GradientDrawable.LINEAR_GRADIENT
+            // A 20dp corner radius, converted to pixels for the device density.
+            val rdConf = DimenConverter.dpToPx(AppContextHolder.appContext, 20f)
+            sPressBg.cornerRadius = rdConf.toFloat()
 
-        return sPressBg
-    }
+            return sPressBg
+        }
 
     fun loadViewModel(activity: FragmentActivity): AdLoginSessionViewModel {
         // The ViewModel is scoped to the activity, so repeated calls return the same instance, and
         // this session replaces whatever it held.
         val adLoginSessionViewModel = ViewModelProvider(activity)[AdLoginSessionViewModel::class.java]
-        adLoginSessionViewModel.setAdLoginSession(this)
+        adLoginSessionViewModel.adLoginSession = this
         return adLoginSessionViewModel
     }
 

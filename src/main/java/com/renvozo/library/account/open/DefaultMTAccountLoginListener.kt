@@ -45,7 +45,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.LoginService {
             // success the callback stays pending for onHostLoginDone or onSameAccountLogin to
             // answer.
             if (!loginSuccess) {
-                accountCallback?.onResult(510, "取消登录", emptyMap())
+                accountCallback?.onResult(510, "取消登录", emptyMap<String, Any?>())
                 accountCallback = null
             }
         }
@@ -73,7 +73,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.LoginService {
         override fun onSameAccountLogin(exitSwitchAccount: Boolean) {
             super.onSameAccountLogin(exitSwitchAccount)
             loginSuccess = true
-            accountCallback?.onResult(0, "登录成功", emptyMap())
+            accountCallback?.onResult(0, "登录成功", emptyMap<String, Any?>())
             accountCallback = null
         }
 
@@ -81,7 +81,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.LoginService {
             super.onHostLoginDone(result)
             AccountSdkLog.i("onHostLoginDone ${result.code}, $accountCallback")
             if (result.code == 0) {
-                accountCallback?.onResult(0, "登录成功", emptyMap())
+                accountCallback?.onResult(0, "登录成功", emptyMap<String, Any?>())
             } else {
                 // The report tag depends on whether a web request was pending.
                 AccountLogReport.report(
@@ -95,7 +95,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.LoginService {
                     "code ${result.code}, message ${result.message}"
                 )
 
-                accountCallback?.onResult(511, "宿主登录失败", emptyMap())
+                accountCallback?.onResult(511, "宿主登录失败", emptyMap<String, Any?>())
             }
             // The callback is cleared for both success and failure.
             accountCallback = null
@@ -251,7 +251,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.LoginService {
 
             accountCallback.onResult(0, "", profile)
         } else {
-            accountCallback.onResult(401002, "Not Login", emptyMap())
+            accountCallback.onResult(401002, "Not Login", emptyMap<String, Any?>())
         }
     }
 
@@ -274,7 +274,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.LoginService {
                 "webToken is null"
             )
             // A missing token is still answered with code 0, with a message and an empty map.
-            accountCallback.onResult(0, "未找到web_token", emptyMap())
+            accountCallback.onResult(0, "未找到web_token", emptyMap<String, Any?>())
         }
 
     }

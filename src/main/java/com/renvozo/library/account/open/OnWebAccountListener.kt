@@ -1,7 +1,9 @@
 package com.renvozo.library.account.open
 
-/** Told when a login or registration made in the account web page succeeds. */
+/** Told when a login made in the account web page completes, then whether it logged in or registered. */
 interface OnWebAccountListener {
+    fun onWebAccountLogin()
+
     fun onWebAccountLoginSuccess()
 
     fun onWebAccountRegisterSuccess()

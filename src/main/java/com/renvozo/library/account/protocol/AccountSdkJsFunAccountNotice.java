@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.compose.ui.focus.a_2;
 
 import com.renvozo.library.account.bean.AccountSdkMTAppClientInfo;
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;
@@ -140,7 +139,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
             }
         } else if ("2001".equals(noticeCode) || "2000".equals(noticeCode)) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                a_2.c("user change phone success", data);
+                AccountSdkLog.d("user change phone success" + data);
             }
             AccountSdkRefreshUserUtil.updateUserBindPhone(data);
             IDealCallback callBack = getIDealCallback();
@@ -149,7 +148,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
             }
         } else if ("2003".equals(noticeCode)) {//删除手机号
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                a_2.c("user delete phone success", data);
+                AccountSdkLog.d("user delete phone success" + data);
             }
             AccountSdkRefreshUserUtil.removeAssocPhone(data);
             MTAccount.subscribe().setValue(new AccountLiveEvent(10, new Object()));

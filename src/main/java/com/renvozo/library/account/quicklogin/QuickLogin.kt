@@ -231,9 +231,9 @@ internal abstract class QuickLogin(val tag: String) {
      */
     abstract fun getToken(
         context: Context,
-        callback: OnTokenCallback<BaseToken?>?,
-        screenType: String?,
-        screenName: ScreenName?
+        callback: OnTokenCallback<BaseToken>,
+        screenType: String,
+        screenName: ScreenName
     )
 
     /**

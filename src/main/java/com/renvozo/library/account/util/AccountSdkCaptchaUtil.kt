@@ -27,7 +27,7 @@ object AccountSdkCaptchaUtil {
         msg: String?,
         captchaData: Map<String, String>?,
         onKeyboardCallback: OnKeyboardCallback?,
-        block: (Map<String, String>?) -> Unit
+        block: (MutableMap<String, String>?) -> Unit
     ) {
         AccountSdkLog.d("captchaAction code=$code")
         val dialog = AccountCaptchaDialogFragment()

@@ -33,9 +33,9 @@ object AccountSdkConfigurationUtil {
     @JvmStatic
     fun getAreaCode(applicationContext: Application) {
         GlobalScope.launch {
-            val result: AccountApiResult<JsonObject> =
+            val result: AccountApiResult<JsonObject>? =
                 AccountCommonModel(applicationContext).getAreaCode()
-            val response = result.response
+            val response = result?.response
             DEFAULT_AREA_CODE = response?.get("phone_cc")?.asString
         }
     }
@@ -58,11 +58,11 @@ object AccountSdkConfigurationUtil {
             // was current when it was requested.
             val countryCode = MTAccount.getCountryCode()
             val languageCode = AccountLanauageUtil.getAppContextLanguage()
-            val result: AccountApiResult<AccountSdkConfigBean.Response> =
+            val result: AccountApiResult<AccountSdkConfigBean.Response>? =
                 accountCommonModel.getAppConfig()
-            val isSuccessful = result.isSuccessful()
+            val isSuccessful = result?.isSuccessful() == true
             if (isSuccessful) {
-                result.response?.run {
+                result?.response?.run {
                     AccountSdkConfig.updateSupportConfig(
                         applicationContext,
                         this,

@@ -79,7 +79,7 @@ class AccountSdkAccessTokenManager private constructor() {
             try {
                 val processBean = commonModel.webViewAuthList
                 val apiResult = processBean.o().b as AccountApiResult<AccountAuthBean.ResponseBean?>?
-                if (apiResult != null && apiResult.isSuccessful) {
+                if (apiResult != null && apiResult.isSuccessful()) {
                     val responseBean = apiResult.response
                     if (responseBean != null) {
                         val list = ArrayList<AccountAuthBean.AuthBean?>()
@@ -177,7 +177,7 @@ class AccountSdkAccessTokenManager private constructor() {
             try {
                 val processBean = commonModel.requestFuzzyToken()
                 val apiResult = processBean.o().b as AccountApiResult<AccountSdkFuzzyTokenBean.ResponseBean?>?
-                if (apiResult != null && apiResult.isSuccessful) {
+                if (apiResult != null && apiResult.isSuccessful()) {
                     val response = apiResult.response
                     if (response != null) {
                         val token = response.access_token
@@ -259,7 +259,7 @@ class AccountSdkAccessTokenManager private constructor() {
                     .append(access_token).append("; domain=")
                     .append(domain).append("; expires=")
                     .append(expiresValue).append("; path=/")
-                cookieManager.setCookie(domain, cookie.toString())
+                cookieManager.cookie = domain, cookie.toString()
                 if (!TextUtils.isEmpty(bean.client_id)) {
                     // __mt_client_id__
                     cookie.setLength(0)
@@ -267,7 +267,7 @@ class AccountSdkAccessTokenManager private constructor() {
                         .append(bean.client_id).append("; domain=")
                         .append(domain).append("; expires=")
                         .append(expiresValue).append("; path=/")
-                    cookieManager.setCookie(domain, cookie.toString())
+                    cookieManager.cookie = domain, cookie.toString()
                 }
                 // __mt_account_client_id__
                 cookie.setLength(0)
@@ -275,7 +275,7 @@ class AccountSdkAccessTokenManager private constructor() {
                     .append(MTAccount.getHostClientId()).append("; domain=")
                     .append(domain).append("; expires=").append(expiresValue)
                     .append("; path=/")
-                cookieManager.setCookie(domain, cookie.toString())
+                cookieManager.cookie = domain, cookie.toString()
                 if (AccountSdkLog.getDebugLevel() != NONE) {
                     androidx.compose.ui.focus.a_2.c("Write Cookie !Domain=", domain)
                 }
@@ -300,11 +300,11 @@ class AccountSdkAccessTokenManager private constructor() {
      */
     private fun writeFixCookies(cookieManager: CommonCookieManager, access_token: String?, tokenExpireAt: Long) {
         for (v in BuildConfig.WEB_VIEW_AUTH_LIST) {
-            cookieManager.setCookie(v, """${ACCOUNT_COOKIE_TOKEN_KEY}=${access_token}; domain=$v; expires=${tokenExpireAt}; path=/""")
-            cookieManager.setCookie(v, """${ACCOUNT_COOKIE_CLIENT_KEY}=YOUR_CLIENT_ID; domain=$v; expires=${tokenExpireAt}; path=/""")
+            cookieManager.cookie = v, """${ACCOUNT_COOKIE_TOKEN_KEY}=${access_token}; domain=$v; expires=${tokenExpireAt}; path=/"""
+            cookieManager.cookie = v, """${ACCOUNT_COOKIE_CLIENT_KEY}=YOUR_CLIENT_ID; domain=$v; expires=${tokenExpireAt}; path=/"""
             val clientId = MTAccount.getHostClientId()
             if (!TextUtils.isEmpty(clientId)) {
-                cookieManager.setCookie(v, """${ACCOUNT_COOKIE_CLIENT_APP_KEY}=${clientId}; domain=$v; expires=${tokenExpireAt}; path=/""")
+                cookieManager.cookie = v, """${ACCOUNT_COOKIE_CLIENT_APP_KEY}=${clientId}; domain=$v; expires=${tokenExpireAt}; path=/"""
             }
         }
     }

@@ -32,12 +32,12 @@ data class CookieData(
     }
 
     fun writeToSystemCookie(commonCookieManager: CommonCookieManager) {
-        commonCookieManager.setCookie(authBean.host, getToken())
+        commonCookieManager.cookie = authBean.host, getToken()
         getClientId()?.let {
-            commonCookieManager.setCookie(authBean.host, it)
+            commonCookieManager.cookie = authBean.host, it
         }
         // 写入当前host对应的 MTAccount.getHostClientId()到 cookie
-        commonCookieManager.setCookie(authBean.host, getAccountClientId())
+        commonCookieManager.cookie = authBean.host, getAccountClientId()
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.d("Write Cookie !Host=" + authBean.host)
         }

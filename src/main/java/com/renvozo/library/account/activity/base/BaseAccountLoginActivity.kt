@@ -103,7 +103,7 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
         // Only the first page gets the background, the close icon and the slogan. An empty
         // background path uses the bundled drawable, which also serves as the fallback when
         // loading.
-        if (accessPage.isFirstPage) {
+        if (accessPage.isFirstPage()) {
             backgroundView?.let {
                 val bgImagePath = AccountSdkConfig.getBackgroundImage()
                 if (TextUtils.isEmpty(bgImagePath)) {

@@ -91,7 +91,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
      */
     private fun tokenFetched(securityPhone: String?, token: BaseToken?) {
         if (token != null) {
-            viewModel.checkAndBind(this, mobileOperator, token, securityPhone)
+            viewModel.checkAndBind(this, mobileOperator, token, securityPhone.orEmpty())
         } else {
             prepareTokenFailCount++
             if (prepareTokenFailCount > MAX_PREPARE_TOKEN_COUNT) {
@@ -197,7 +197,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         setContentView(R.layout.accountsdk_quick_bind_fullscreen)
         // Set before the operator check. onDestroy still runs after an early finish, so the flag
         // is reset either way.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
         val operator = MobileOperatorUtil.getMobileOperator(this)
         // Without an operator the page closes before mobileOperator is assigned.
         if (operator == null) {
@@ -223,7 +223,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
     @CallSuper
     override fun onDestroy() {
         super.onDestroy()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     companion object {

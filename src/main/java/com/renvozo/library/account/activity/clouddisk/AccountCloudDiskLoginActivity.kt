@@ -68,7 +68,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
             //点击左上角返回，
             AccountAnalytics.userClick(
                 accessPage.elementName("back")
-                    .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                    .agreePolicy(accountSdkRuleViewModel.isAgreed())
                     .carrierName(MobileOperator.getStaticsOperatorName(mobileOperator)))
             // The top-bar back calls finish() directly, so it logs "back" rather than the
             // "key_back" event from onBackPressed.
@@ -83,12 +83,12 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         accountSdkRuleViewModel.currentOperator = mobileOperator
 
         //设置正在显示一键登录页面
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
 
         dataBinding.btnLoginWithSms.setOnClickListener {
             AccountAnalytics.userClick(
                 accessPage.elementName("change")
-                    .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                    .agreePolicy(accountSdkRuleViewModel.isAgreed())
                     .carrierName(MobileOperator.getStaticsOperatorName(mobileOperator)))
             // This is set before startSmsLogin, so the session placed in the intent carries the
             // new value.
@@ -104,12 +104,12 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
             }
             AccountAnalytics.userClick(
                 accessPage.elementName("login_auth")
-                    .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                    .agreePolicy(accountSdkRuleViewModel.isAgreed())
                     .carrierName(MobileOperator.getStaticsOperatorName(mobileOperator)))
         }
         AccountAnalytics.accessPage(
             accessPage
-                .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                .agreePolicy(accountSdkRuleViewModel.isAgreed())
                 .carrierName(MobileOperator.getStaticsOperatorName(mobileOperator)))
         // commitAllowingStateLoss does not throw if state was already saved, but the fragment may
         // then not be restored.
@@ -151,13 +151,13 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         super.onBackPressed()
         AccountAnalytics.userClick(
             accessPage.elementName("key_back")
-                .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                .agreePolicy(accountSdkRuleViewModel.isAgreed())
                 .carrierName(MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator)))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // This also runs on the early-finish paths, where the flag was never set to true.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 }

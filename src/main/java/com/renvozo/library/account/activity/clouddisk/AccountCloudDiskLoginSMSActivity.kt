@@ -68,24 +68,24 @@ class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSm
     override fun initView(loginSession: CloudDiskLoginSession) {
         // The session's OAuth class must have a no-argument constructor and be a CloudDiskModel,
         // or this throws. The model is set before the layout and listeners exist.
-        loginViewModel.setCloudDiskModel(loginSession.oauthClass.newInstance() as CloudDiskModel)
+        loginViewModel.cloudDiskModel = loginSession.oauthClass.newInstance() as CloudDiskModel
         dataBinding = DataBindingUtil.setContentView(
             this,
             R.layout.activity_account_cloud_disk_sms_login
         )
-        dataBinding.smallScreen=isSmallScreen
+        dataBinding.smallScreen=isSmallScreen()
         initCommonView(dataBinding.commonCloudDisk, dataBinding.ivSloganBg, loginSession)
         dataBinding.commonCloudDisk.accountSdkNewTopBar.setOnBackClickListener {
             AccountAnalytics.userClick(
                 accessPage.elementName("back")
-                    .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                    .agreePolicy(accountSdkRuleViewModel.isAgreed())
             )
             finish()
         }
         dataBinding.btnLoginQuick.setOnClickListener {
             AccountAnalytics.userClick(
                 accessPage.elementName("login_auth")
-                    .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                    .agreePolicy(accountSdkRuleViewModel.isAgreed())
             )
             //verify phone number and sms code, then log in
             val phone = dataBinding.etLoginPhoneNum.text.toString()
@@ -110,7 +110,7 @@ class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSm
             //send sms
             AccountAnalytics.userClick(
                 accessPage.elementName("get")
-                    .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                    .agreePolicy(accountSdkRuleViewModel.isAgreed())
             )
             val phone = dataBinding.etLoginPhoneNum.text.toString()
             if (AccountSdkLoginUIUtil.isPhoneNumLegal(this, areaCode, phone)) {
@@ -143,14 +143,14 @@ class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSm
             }
         }
 
-        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed))
+        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()))
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
         AccountAnalytics.userClick(
             accessPage.elementName("key_back")
-                .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                .agreePolicy(accountSdkRuleViewModel.isAgreed())
         )
     }
 

@@ -51,10 +51,10 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
         // The account policy is hidden on this page.
         accountSdkRuleViewModel.showAccountPolicy=false
 
-        loginViewModel.setCloudDiskModel(loginSession.oauthClass.newInstance() as CloudDiskModel)
+        loginViewModel.cloudDiskModel = loginSession.oauthClass.newInstance() as CloudDiskModel
 
         dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_account_cloud_disk_login)
-        dataBinding.smallScreen=isSmallScreen
+        dataBinding.smallScreen=isSmallScreen()
         // Only the encoded form of the number is shown.
         dataBinding.tvLoginQuickNumber.text = AccountSdkLoginQuickUtil.getPhoneEncode(userBean.phone)
         dataBinding.btnLoginQuick.text = "一键授权"
@@ -62,7 +62,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
         initCommonView(dataBinding.commonCloudDisk, dataBinding.ivSloganBg, loginSession)
         dataBinding.commonCloudDisk.accountSdkNewTopBar.setOnBackClickListener {
             AccountAnalytics.userClick(
-                    accessPage.elementName("back").agreePolicy(accountSdkRuleViewModel.isAgreed)
+                    accessPage.elementName("back").agreePolicy(accountSdkRuleViewModel.isAgreed())
             )
 
             finish()
@@ -72,7 +72,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
             //change verify method
             AccountAnalytics.userClick(
                 accessPage.elementName("change")
-                    .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                    .agreePolicy(accountSdkRuleViewModel.isAgreed())
             )
 
             // Unlike the empty-phone path, this page stays open underneath the SMS page.
@@ -87,11 +87,11 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
                 loginViewModel.oauthLogin(this, ScreenName.YunPanOnekeyAuth)
             }
             AccountAnalytics.userClick(
-                    accessPage.elementName("authorize").agreePolicy(accountSdkRuleViewModel.isAgreed)
+                    accessPage.elementName("authorize").agreePolicy(accountSdkRuleViewModel.isAgreed())
             )
         }
 
-        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed))
+        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()))
 
         //add agree rule fragment
         val transaction = supportFragmentManager.beginTransaction()
@@ -113,13 +113,13 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
         super.onBackPressed()
         AccountAnalytics.userClick(
             accessPage.elementName("key_back")
-                .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                .agreePolicy(accountSdkRuleViewModel.isAgreed())
         )
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Clears the quick-login showing flag when the page goes away.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 }

@@ -34,7 +34,7 @@ class AccountCloudDiskOAuthSMSActivity : BaseCloudDiskLoginActivity<AccountOAuth
     private val areaCode = "86"
 
     override fun initView(loginSession: CloudDiskLoginSession) {
-        accountSdkRuleViewModel.setShowAccountPolicy(false)
+        accountSdkRuleViewModel.showAccountPolicy = false
         // oauthClass is created with its no-arg constructor. It must be a CloudDiskModel subtype,
         // or the cast throws.
         loginViewModel.cloudDiskModel = loginSession.oauthClass
@@ -52,7 +52,7 @@ class AccountCloudDiskOAuthSMSActivity : BaseCloudDiskLoginActivity<AccountOAuth
             R.id.fragment_agree_rule_content,
             AccountAgreeRuleFragment()
         ).commitAllowingStateLoss()
-        loginViewModel.getCountDownTimerLiveData()
+        loginViewModel.countDownTimerLiveData
             .observe(this, Observer {
                 onCountDownTick(it)
             })

@@ -74,7 +74,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> :
         val viewModel = ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java)
         // pageTag() is the subclass's value, so the rule view model is tied to the concrete page.
         viewModel.init(SceneType.FULL_SCREEN, pageTag())
-        viewModel.setAccountPolicyList(loginSession.policyList)
+        viewModel.accountPolicyList = loginSession.policyList
         viewModel.isZhMode = true
         return viewModel
     }

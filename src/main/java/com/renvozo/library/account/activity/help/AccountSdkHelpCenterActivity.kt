@@ -96,7 +96,7 @@ class AccountSdkHelpCenterActivity : BaseAccountSdkActivity() {
         val areaCode: String? = intent?.getStringExtra("areaCode")
         val phoneNumber: String? = intent?.getStringExtra("phoneNumber")
 
-        viewModel.setOnItemCLickListener(object : AccountSdkHelpCenterViewModel.OnItemClickListener {
+        viewModel.onItemCLickListener = (object : AccountSdkHelpCenterViewModel.OnItemClickListener {
             override fun onItemClick(@StringRes stringId: Int) {
                 // Items are told apart by the string resource id of their title, so every id shown
                 // by the view model needs a branch here. Unmatched ids do nothing.

@@ -240,7 +240,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(),
      * AndroidViewModelFactory lets ViewModelProvider(this) build view models whose constructors
      * take the Application.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return ViewModelProvider.AndroidViewModelFactory
             .getInstance(application)
     }

@@ -45,9 +45,9 @@ internal class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLogi
 
     override fun getLayoutId() = R.layout.accountsdk_login_quick_activity
 
-    override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar = dataBinding.accountsdkLoginTopBar
+    override val accountSdkNewTopBar: AccountSdkNewTopBar get() = dataBinding.accountsdkLoginTopBar
 
-    override fun getBackgroundView(): ImageView = dataBinding.ivSloganBg
+    override val backgroundView: ImageView get() = dataBinding.ivSloganBg
 
     override fun initView(loginSession: LoginSession) {
         val operator = MobileOperatorUtil.getMobileOperator(this)
@@ -63,7 +63,7 @@ internal class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLogi
         loginViewModel.currentOperator = operator
         accountSdkRuleViewModel.currentOperator = operator
         // This flag is cleared again in onDestroy.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
         dataBinding.accountsdkLoginTopBar.setRightImageResource(AccountSdkUiManager.getTopHelpIconResId())
         dataBinding.accountsdkLoginTopBar.setOnBackClickListener {
             onBackClick(this, operator, it)
@@ -76,13 +76,13 @@ internal class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLogi
             }
         }
         dataBinding.clyQuickLogin.btnLoginWithSms.setOnClickListener {
-            AccountAnalytics.userClick(loginViewModel.accountAccessPage.elementName("phone").agreePolicy(accountSdkRuleViewModel.isAgreed).carrierName(MobileOperator.getStaticsOperatorName(operator)))
+            AccountAnalytics.userClick(loginViewModel.accountAccessPage.elementName("phone").agreePolicy(accountSdkRuleViewModel.isAgreed()).carrierName(MobileOperator.getStaticsOperatorName(operator)))
             AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "10", "2", "C10A2L1S3", MobileOperator.getStaticsOperatorName(operator))
             startSmsLogin()
         }
         dataBinding.clyQuickLogin.btnLoginQuick.setOnClickListener { onLoginClick(this, operator, it) }
         AccountStatisApi.accessPageStatics(this, "10", loginSession.fromScene, "C10A1L1", MobileOperator.getStaticsOperatorName(operator))
-        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed).carrierName(
+        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()).carrierName(
             MobileOperator.getStaticsOperatorName(operator)
         ))
         // allowStateLoss lets the commit run even after state was saved, and that fragment change
@@ -128,13 +128,13 @@ internal class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLogi
         // Statistics are sent after super.onBackPressed, so they run even when the activity is
         // already finishing.
         super.onBackPressed()
-        AccountAnalytics.userClickInFullScreen(ScreenName.QUICK, "key_back", accountSdkRuleViewModel.isAgreed, MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator))
+        AccountAnalytics.userClickInFullScreen(ScreenName.QUICK, "key_back", accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator))
         AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "10", "2", "C10A2L1S5", MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     companion object {
@@ -156,17 +156,17 @@ internal class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLogi
             activity.accountSdkRuleViewModel.showAgreeTip(activity) {
                 activity.startLogin(operator)
             }
-            AccountAnalytics.userClickInFullScreen(ScreenName.QUICK, "login", activity.accountSdkRuleViewModel.isAgreed, MobileOperator.getStaticsOperatorName(operator))
+            AccountAnalytics.userClickInFullScreen(ScreenName.QUICK, "login", activity.accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(operator))
         }
 
         private fun onBackClick(activity: AccountSdkLoginActivity, operator: MobileOperator, view: View) {
-            AccountAnalytics.userClickInFullScreen(ScreenName.QUICK, "back", activity.accountSdkRuleViewModel.isAgreed, MobileOperator.getStaticsOperatorName(operator))
+            AccountAnalytics.userClickInFullScreen(ScreenName.QUICK, "back", activity.accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(operator))
             AccountStatisApi.requestStatics(activity, SceneType.FULL_SCREEN, "10", "2", "C10A2L1S4", MobileOperator.getStaticsOperatorName(operator))
             activity.finish()
         }
 
         private fun onHelpClick(activity: AccountSdkLoginActivity, operator: MobileOperator, view: View) {
-            AccountAnalytics.userClickInFullScreen(ScreenName.QUICK, "help", activity.accountSdkRuleViewModel.isAgreed, MobileOperator.getStaticsOperatorName(operator))
+            AccountAnalytics.userClickInFullScreen(ScreenName.QUICK, "help", activity.accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(operator))
             // 86 and an empty string are passed as given, and the page tag is always 3.
             AccountSdkHelpCenterActivity.start(activity, activity.pageTag(), "86", "")
         }

@@ -110,7 +110,7 @@ class AccountSdkLoginAnimationActivity : BaseAccountSdkActivity() {
         if (!isFinishing && !isDestroyed) {
             loginSession.isFirstPage = true
             // The flag is set before routing so the next page's entry animation is skipped.
-            AccountSdkLoginRouter.setIgnoreAnimation(true)
+            AccountSdkLoginRouter.ignoreAnimation = true
             AccountSdkLoginRouter.phoneLoginAfterAnimation(this, loginSession)
             overridePendingTransition(R.anim.accountsdk_login_alpha_in, R.anim.accountsdk_login_alpha_out)
             // Finishing waits 100 ms so the login page and the fade transition start first. It is

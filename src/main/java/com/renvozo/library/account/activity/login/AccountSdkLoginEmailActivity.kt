@@ -98,17 +98,17 @@ class AccountSdkLoginEmailActivity :
         if (screenHeightDp < 640) {
             dataBinding.apply {
                 AccountBindingAdapter.setMarginTop(etLoginEmail, DimenConverter.dpToPx(AppContextHolder.context, 6f).toFloat())
-                AccountBindingAdapter.setMarginBottom(flyPlatformLogin, DimenConverter.dpToPx(AppContextHolder.context, 16f))
-                AccountBindingAdapter.setMarginBottom(fragmentAgreeRuleContent, DimenConverter.dpToPx(AppContextHolder.context, 16f))
+                AccountBindingAdapter.setMarginBottom(flyPlatformLogin, DimenConverter.dpToPx(AppContextHolder.context, 16f).toFloat())
+                AccountBindingAdapter.setMarginBottom(fragmentAgreeRuleContent, DimenConverter.dpToPx(AppContextHolder.context, 16f).toFloat())
             }
         } else if (screenHeightDp < 700) {
             dataBinding.apply {
-                AccountBindingAdapter.setMarginBottom(flyPlatformLogin, DimenConverter.dpToPx(AppContextHolder.context, 24f))
-                AccountBindingAdapter.setMarginBottom(fragmentAgreeRuleContent, DimenConverter.dpToPx(AppContextHolder.context, 24f))
+                AccountBindingAdapter.setMarginBottom(flyPlatformLogin, DimenConverter.dpToPx(AppContextHolder.context, 24f).toFloat())
+                AccountBindingAdapter.setMarginBottom(fragmentAgreeRuleContent, DimenConverter.dpToPx(AppContextHolder.context, 24f).toFloat())
             }
         }
         // 非首个页面时显示标题
-        if (!accessPage.isFirstPage) {
+        if (!accessPage.isFirstPage()) {
             dataBinding.accountsdkLoginTopBar.setTitle(R.string.account_title_email_login)
         }
 
@@ -141,7 +141,7 @@ class AccountSdkLoginEmailActivity :
             onTopBarBackClick()
         }
 
-        if (AccountSdkUiManager.isShowFAQIcon) {
+        if (AccountSdkUiManager.isShowFAQIcon()) {
             dataBinding.accountsdkLoginTopBar.setOnRightBtnClickListener(AccountSdkUiManager.getTopHelpIconResId()) {
                 onHelpClick()
             }
@@ -161,7 +161,7 @@ class AccountSdkLoginEmailActivity :
 
         dataBinding.btnLoginEmail.setOnClickListener(this)
 
-        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed))
+        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()))
 
         // commitAllowingStateLoss lets this run even after state has been saved, but the
         // transaction may then be lost if the activity is restored.
@@ -180,27 +180,24 @@ class AccountSdkLoginEmailActivity :
         addTextChangedListener()
     }
 
-    override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar {
-        return dataBinding.accountsdkLoginTopBar
-    }
+    override val accountSdkNewTopBar: AccountSdkNewTopBar
+        get() = dataBinding.accountsdkLoginTopBar
 
     override fun exitPage(): Int {
         return 0
     }
 
-    override fun getAccountSloganView(): AccountSloganView {
-        return dataBinding.accountSloganView
-    }
+    override val accountSloganView: AccountSloganView
+        get() = dataBinding.accountSloganView
 
-    override fun getBackgroundView(): ImageView {
-        return dataBinding.ivSloganBg
-    }
+    override val backgroundView: ImageView
+        get() = dataBinding.ivSloganBg
 
     override fun onBackPressed() {
         // The statistics are sent after the default back handling has already started finishing
         // the page.
         super.onBackPressed()
-        AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "key_back", accountSdkRuleViewModel.isAgreed)
+        AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "key_back", accountSdkRuleViewModel.isAgreed())
         AccountStatisApi.requestStatics(
             this@AccountSdkLoginEmailActivity,
             SceneType.FULL_SCREEN,
@@ -211,7 +208,7 @@ class AccountSdkLoginEmailActivity :
     }
 
     private fun onTopBarBackClick() {
-        AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "back", accountSdkRuleViewModel.isAgreed)
+        AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "back", accountSdkRuleViewModel.isAgreed())
         AccountStatisApi.requestStatics(
             this@AccountSdkLoginEmailActivity,
             SceneType.FULL_SCREEN,
@@ -234,7 +231,7 @@ class AccountSdkLoginEmailActivity :
 
     private fun onHelpClick() {
         forceCloseKeyboard() // 关闭键盘
-        AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "help", accountSdkRuleViewModel.isAgreed)
+        AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "help", accountSdkRuleViewModel.isAgreed())
         // Passes the trimmed email kept by the watcher. The forget-password path reads the raw
         // field text instead.
         AccountSdkHelpCenterActivity.start(this, pageTag(), mEmail)
@@ -244,7 +241,7 @@ class AccountSdkLoginEmailActivity :
         when (view.id) {
             R.id.btn_login_email -> {
                 forceCloseKeyboard() // 关闭键盘
-                AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "login", accountSdkRuleViewModel.isAgreed)
+                AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "login", accountSdkRuleViewModel.isAgreed())
                 AccountStatisApi.requestStatics(this,
                     SceneType.FULL_SCREEN,
                     "9",

@@ -35,7 +35,7 @@ class AccountSdkLoginEmailCodeActivity :
   override fun initView(loginSession: LoginSession) {
     accountSdkNewTopBar.setOnBackClickListener { onBackClick(it) }
     dataBinding.etRegisterEmail.addTextChangedListener(object :
-      AccountSdkClearEditText.AfterTextChangedListener {
+      AccountSdkClearEditText.AfterTextChangedListener() {
       override fun afterTextChanged(editable: Editable?) {
         // The get-code button is enabled only while the email field is non-empty.
         AccountSdkLoginUIUtil.setButtonState(
@@ -45,7 +45,7 @@ class AccountSdkLoginEmailCodeActivity :
       }
     })
     dataBinding.etLoginVerifyCode.addTextChangedListener(object :
-      AccountSdkClearEditText.AfterTextChangedListener {
+      AccountSdkClearEditText.AfterTextChangedListener() {
       override fun afterTextChanged(editable: Editable?) {
         AccountSdkLoginUIUtil.setButtonState(
           !(editable.isNullOrEmpty()),

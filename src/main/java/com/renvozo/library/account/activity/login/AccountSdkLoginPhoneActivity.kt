@@ -48,7 +48,7 @@ class AccountSdkLoginPhoneActivity :
         if (AccountSdkLog.getDebugLevel() == AccountSdkLog.DebugLevel.NONE) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
-        if (!accessPage.isFirstPage) {
+        if (!accessPage.isFirstPage()) {
             dataBinding.accountsdkLoginTopBar.setTitle(R.string.account_title_password_login)
         }
 
@@ -112,7 +112,7 @@ class AccountSdkLoginPhoneActivity :
             AccountAnalytics.userClickInFullScreen(
                     ScreenName.PASSWORD,
                     "back",
-                    accountSdkRuleViewModel.isAgreed
+                    accountSdkRuleViewModel.isAgreed()
             )
             AccountStatisApi.requestStatics(
                     this@AccountSdkLoginPhoneActivity,
@@ -131,7 +131,7 @@ class AccountSdkLoginPhoneActivity :
                 AccountAnalytics.userClickInFullScreen(
                         ScreenName.PASSWORD,
                         "help",
-                        accountSdkRuleViewModel.isAgreed
+                        accountSdkRuleViewModel.isAgreed()
                 )
                 val areaCodeTxt = dataBinding.tvLoginPhoneAreacode.text
                 // The help centre gets the area code without "+", falling back to "86" when the
@@ -157,7 +157,7 @@ class AccountSdkLoginPhoneActivity :
         // Watchers are attached only after the password has been reset above, so that reset does
         // not fire them.
         addTextChangedListener()
-        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed))
+        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()))
         // allowStateLoss keeps the commit from throwing if the state is already saved.
         supportFragmentManager.commit(allowStateLoss = true) {
             add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
@@ -178,19 +178,16 @@ class AccountSdkLoginPhoneActivity :
         return R.layout.accountsdk_login_phone_activity
     }
 
-    public override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar {
-        return dataBinding.accountsdkLoginTopBar
-    }
+    override val accountSdkNewTopBar: AccountSdkNewTopBar
+        get() = dataBinding.accountsdkLoginTopBar
 
-    public override fun getAccountSloganView(): AccountSloganView {
-        return dataBinding.accountSloganView
-    }
+    override val accountSloganView: AccountSloganView
+        get() = dataBinding.accountSloganView
 
-    public override fun getBackgroundView(): ImageView {
-        return dataBinding.ivSloganBg
-    }
+    override val backgroundView: ImageView
+        get() = dataBinding.ivSloganBg
 
-    public override fun getLoginViewModelClass(): Class<AccountPhoneViewModel>? {
+    public override fun getLoginViewModelClass(): Class<AccountPhoneViewModel> {
         return AccountPhoneViewModel::class.java
     }
 
@@ -223,7 +220,7 @@ class AccountSdkLoginPhoneActivity :
         AccountAnalytics.userClickInFullScreen(
                 ScreenName.PASSWORD,
                 "key_back",
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
         )
         AccountStatisApi.requestStatics(
                 this@AccountSdkLoginPhoneActivity,
@@ -240,7 +237,7 @@ class AccountSdkLoginPhoneActivity :
                 AccountAnalytics.userClickInFullScreen(
                         ScreenName.PASSWORD,
                         "area_code",
-                        accountSdkRuleViewModel.isAgreed
+                        accountSdkRuleViewModel.isAgreed()
                 )
                 AccountStatisApi.requestStatics(
                         this@AccountSdkLoginPhoneActivity,
@@ -257,7 +254,7 @@ class AccountSdkLoginPhoneActivity :
                 AccountAnalytics.userClickInFullScreen(
                         ScreenName.PASSWORD,
                         "login",
-                        accountSdkRuleViewModel.isAgreed
+                        accountSdkRuleViewModel.isAgreed()
                 )
                 //点击登录时关闭键盘
                 forceCloseKeyboard()

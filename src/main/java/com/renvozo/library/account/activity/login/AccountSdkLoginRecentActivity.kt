@@ -49,13 +49,11 @@ class AccountSdkLoginRecentActivity :
         return R.layout.accountsdk_login_recent_activity
     }
 
-    override fun getBackgroundView(): ImageView {
-        return dataBinding.ivSloganBg
-    }
+    override val backgroundView: ImageView
+        get() = dataBinding.ivSloganBg
 
-    override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar {
-        return dataBinding.accountsdkLoginTopBar
-    }
+    override val accountSdkNewTopBar: AccountSdkNewTopBar
+        get() = dataBinding.accountsdkLoginTopBar
 
     /**
      * Keep this value in step with the "14" page id passed to AccountStatisApi below.
@@ -87,7 +85,7 @@ class AccountSdkLoginRecentActivity :
         }
         // With the same minimum and maximum, the list keeps a fixed height on each screen band.
         dataBinding.recyclerView.setMinimumHeight(height)
-        dataBinding.recyclerView.setMaxHeight(height)
+        dataBinding.recyclerView.maxHeight = height
         dataBinding.recyclerView.setAdapter(adapter)
         dataBinding.tvClearHistory.setOnClickListener(
             View.OnClickListener {
@@ -95,7 +93,7 @@ class AccountSdkLoginRecentActivity :
                 // The item count is read after the clear call. With 3 or fewer items, the list
                 // collapses to zero height and the mask is hidden.
                 if (adapter.itemCount <= 3) {
-                    dataBinding.recyclerView.setMaxHeight(0)
+                    dataBinding.recyclerView.maxHeight = 0
                     dataBinding.recentMask.visibility = View.GONE
                 }
                 // The clear button is enabled only while clearHistoryLoginBean is non-null. This
@@ -108,7 +106,7 @@ class AccountSdkLoginRecentActivity :
                 AccountAnalytics.userClickInFullScreen(
                     ScreenName.RECENT,
                     "clear",
-                    accountSdkRuleViewModel.isAgreed
+                    accountSdkRuleViewModel.isAgreed()
                 )
             }
         )
@@ -120,7 +118,7 @@ class AccountSdkLoginRecentActivity :
                 AccountAnalytics.userClickInFullScreen(
                     ScreenName.RECENT,
                     "login_other",
-                    accountSdkRuleViewModel.isAgreed
+                    accountSdkRuleViewModel.isAgreed()
                 )
                 loginViewModel.loginOther(this, null, loginSession)
             }
@@ -132,17 +130,17 @@ class AccountSdkLoginRecentActivity :
                 AccountAnalytics.userClickInFullScreen(
                     ScreenName.RECENT,
                     "back",
-                    accountSdkRuleViewModel.isAgreed
+                    accountSdkRuleViewModel.isAgreed()
                 )
             }
         )
-        loginViewModel.setOnHistoryLoginClickListener(
+        loginViewModel.onHistoryLoginClickListener = (
             object : AccountSdkRecentViewModel.OnHistoryLoginClickListener {
                 override fun onClick(historyBean: AccountSdkUserHistoryBean) {
                     AccountAnalytics.userClickInFullScreen(
                         ScreenName.RECENT,
                         "history",
-                        accountSdkRuleViewModel.isAgreed
+                        accountSdkRuleViewModel.isAgreed()
                     )
                     AccountStatisApi.requestStatics(
                         this@AccountSdkLoginRecentActivity,
@@ -172,7 +170,7 @@ class AccountSdkLoginRecentActivity :
             }
         )
         // 点击 sso item
-        loginViewModel.setOnSsoItemClickListener(
+        loginViewModel.onSsoItemClickListener = (
             object : AccountSdkRecentViewModel.OnSsoItemClickListener {
                 override fun onItemClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
                     AccountAnalytics.userClickInFullScreen(
@@ -198,7 +196,7 @@ class AccountSdkLoginRecentActivity :
         )
         AccountAnalytics.accessPage(
             accessPage.agreePolicy(
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
             )
         )
         AccountStatisApi.accessPageStatics(
@@ -256,7 +254,7 @@ class AccountSdkLoginRecentActivity :
         AccountAnalytics.userClickInFullScreen(
             ScreenName.RECENT,
             "key_back",
-            accountSdkRuleViewModel.isAgreed
+            accountSdkRuleViewModel.isAgreed()
         )
         AccountStatisApi.requestStatics(
             this,

@@ -45,21 +45,19 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<AccountsdkLoginSmsAc
     override val backgroundView: ImageView
         get() = dataBinding.ivSloganBg
 
-    public override val loginViewModelClass: Class<AccountSdkSmsViewModel?>
-        get() = AccountSdkSmsViewModel::class.java
+    override fun getLoginViewModelClass(): Class<AccountSdkSmsViewModel> = AccountSdkSmsViewModel::class.java
 
-    override val layoutId: Int
-        get() = R.layout.accountsdk_login_sms_activity
+    override fun getLayoutId(): Int = R.layout.accountsdk_login_sms_activity
 
     public override fun initView(loginSession: LoginSession) {
-        if (!accessPage.isFirstPage) {
+        if (!accessPage.isFirstPage()) {
             dataBinding.accountsdkLoginTopBar.setTitle(R.string.account_title_sms_login)
         }
         // The observers below can call toggleFragment, which uses loginViewModel, so init must run
         // before they are registered.
         loginViewModel.init(this, loginSession)
-        loginViewModel.setAccountSdkRuleViewModel(accountSdkRuleViewModel)
-        loginViewModel.setShowKeyboard(false)
+        loginViewModel.accountSdkRuleViewModel = accountSdkRuleViewModel
+        loginViewModel.showKeyboard = false
         (loginViewModel as AccountSdkSmsViewModel).verifyPhoneDataBeanLiveData
             .observe(
                 this
@@ -89,7 +87,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<AccountsdkLoginSmsAc
                 AccountSdkUiManager.getTopHelpIconResId()
             ) { view: View? ->
                 if (smsInputFragmentShowing) {
-                    AccountAnalytics.userClickInFullScreen(ScreenName.SMS, "help", accountSdkRuleViewModel.isAgreed)
+                    AccountAnalytics.userClickInFullScreen(ScreenName.SMS, "help", accountSdkRuleViewModel.isAgreed())
                 } else {
                     AccountAnalytics.userClickInFullScreen(ScreenName.SMS_VERIFY, "help")
                 }
@@ -102,7 +100,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<AccountsdkLoginSmsAc
 
         // Shows the input fragment first; a null bean always means the input screen.
         toggleFragment(null)
-        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed))
+        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()))
     }
 
     /**
@@ -128,10 +126,10 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<AccountsdkLoginSmsAc
             supportFragmentManager.popBackStackImmediate()
             transaction.replace(R.id.fragment_content, NewAccountSdkSmsInputFragment.newInstance())
 
-            if (accessPage.isFirstPage) {
+            if (accessPage.isFirstPage()) {
                 dataBinding.ivSloganBg.visibility = View.VISIBLE
                 dataBinding.accountSloganView.visibility = View.VISIBLE
-                dataBinding.accountsdkLoginTopBar.setLeftImageResource(AccountSdkUiManager.topBarCloseResId)
+                dataBinding.accountsdkLoginTopBar.setLeftImageResource(AccountSdkUiManager.getTopBarCloseResId())
             }
 
             // The back icon is toggled only when it would not be shown anyway.
@@ -139,10 +137,10 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<AccountsdkLoginSmsAc
                 dataBinding.accountsdkLoginTopBar.hideGoBackIcon()
             }
         } else {
-            if (accessPage.isFirstPage) {
+            if (accessPage.isFirstPage()) {
                 dataBinding.ivSloganBg.visibility = View.GONE
                 dataBinding.accountSloganView.visibility = View.GONE
-                dataBinding.accountsdkLoginTopBar.setLeftImageResource(AccountSdkUiManager.topBarBackIconResId)
+                dataBinding.accountsdkLoginTopBar.setLeftImageResource(AccountSdkUiManager.getTopBarBackIconResId())
             }
 
             if (!showCanGoBackIcon()) {
@@ -199,13 +197,13 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<AccountsdkLoginSmsAc
         val value = if (event != null && event.downTime != 0L) "key_back" else "back"
         if (smsInputFragmentShowing) {
             AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "4", "2", "C4A2L1S5")
-            AccountAnalytics.userClickInFullScreen(ScreenName.SMS, value, accountSdkRuleViewModel.isAgreed)
+            AccountAnalytics.userClickInFullScreen(ScreenName.SMS, value, accountSdkRuleViewModel.isAgreed())
         } else {
-            if (!smsInputFragmentShowing && accessPage.isFirstPage) {
+            if (!smsInputFragmentShowing && accessPage.isFirstPage()) {
                 dataBinding.ivSloganBg.visibility = View.VISIBLE
                 dataBinding.accountSloganView.visibility = View.VISIBLE
                 dataBinding.accountsdkLoginTopBar.setLeftImageResource(
-                    AccountSdkUiManager.topBarCloseResId
+                    AccountSdkUiManager.getTopBarCloseResId()
                 )
             }
             AccountAnalytics.userClickInFullScreen(ScreenName.SMS_VERIFY, value)

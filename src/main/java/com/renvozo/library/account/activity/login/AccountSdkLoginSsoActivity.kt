@@ -130,7 +130,7 @@ class AccountSdkLoginSsoActivity :
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.SSO,
                 "back",
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
             )
             AccountStatisApi.requestStatics(
                 this, SceneType.FULL_SCREEN, "5", "2",
@@ -146,7 +146,7 @@ class AccountSdkLoginSsoActivity :
         )
         AccountAnalytics.accessPage(
             accessPage.agreePolicy(
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
             )
         )
 
@@ -167,7 +167,7 @@ class AccountSdkLoginSsoActivity :
         AccountAnalytics.userClickInFullScreen(
             ScreenName.SSO,
             "key_back",
-            accountSdkRuleViewModel.isAgreed
+            accountSdkRuleViewModel.isAgreed()
         )
         AccountStatisApi.requestStatics(
             this, SceneType.FULL_SCREEN, "5", "2",
@@ -183,7 +183,7 @@ class AccountSdkLoginSsoActivity :
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.SSO,
                 "login",
-                accountSdkRuleViewModel.isAgreed,
+                accountSdkRuleViewModel.isAgreed(),
                 null,
                 null,
                 ssoLoginData.app_name
@@ -206,7 +206,7 @@ class AccountSdkLoginSsoActivity :
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.SSO,
                 "login_other",
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
             )
             AccountStatisApi.requestStatics(
                 this, SceneType.FULL_SCREEN, "5", "2",
@@ -224,13 +224,11 @@ class AccountSdkLoginSsoActivity :
         return 0
     }
 
-    override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar {
-        return dataBinding.accountsdkLoginTopBar
-    }
+    override val accountSdkNewTopBar: AccountSdkNewTopBar
+        get() = dataBinding.accountsdkLoginTopBar
 
-    override fun getBackgroundView(): ImageView {
-        return dataBinding.ivSloganBg
-    }
+    override val backgroundView: ImageView
+        get() = dataBinding.ivSloganBg
 
     companion object {
         @JvmStatic

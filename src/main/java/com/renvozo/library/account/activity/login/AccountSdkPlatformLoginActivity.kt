@@ -59,7 +59,7 @@ class AccountSdkPlatformLoginActivity :
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.PLATFORM,
                 "back",
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
             )
             finish()
         }
@@ -72,7 +72,7 @@ class AccountSdkPlatformLoginActivity :
                     AccountAnalytics.userClickInFullScreen(
                         ScreenName.PLATFORM,
                         "help",
-                        accountSdkRuleViewModel.isAgreed
+                        accountSdkRuleViewModel.isAgreed()
                     )
                     // pageTag() (2) tells the help center which page opened it.
                     AccountSdkHelpCenterActivity.start(this@AccountSdkPlatformLoginActivity, pageTag())
@@ -110,7 +110,7 @@ class AccountSdkPlatformLoginActivity :
         }
         AccountAnalytics.accessPage(
             accessPage.agreePolicy(
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
             )
         )
 
@@ -134,7 +134,7 @@ class AccountSdkPlatformLoginActivity :
         AccountAnalytics.userClickInFullScreen(
             ScreenName.PLATFORM,
             "back",
-            accountSdkRuleViewModel.isAgreed
+            accountSdkRuleViewModel.isAgreed()
         )
     }
 
@@ -146,17 +146,14 @@ class AccountSdkPlatformLoginActivity :
         return 2
     }
 
-    override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar {
-        return dataBinding.accountsdkLoginTopBar
-    }
+    override val accountSdkNewTopBar: AccountSdkNewTopBar
+        get() = dataBinding.accountsdkLoginTopBar
 
-    override fun getAccountSloganView(): AccountSloganView {
-        return  dataBinding.accountSloganView
-    }
+    override val accountSloganView: AccountSloganView
+        get() = dataBinding.accountSloganView
 
-    override fun getBackgroundView(): ImageView {
-        return dataBinding.ivSloganBg;
-    }
+    override val backgroundView: ImageView
+        get() = dataBinding.ivSloganBg;
 
     companion object{
         @JvmStatic

@@ -62,9 +62,8 @@ class AccountSdkRegisterEmailActivity :
         return R.layout.accountsdk_register_email_activity
     }
 
-    override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar {
-        return dataBinding.accountsdkLoginTopBar
-    }
+    override val accountSdkNewTopBar: AccountSdkNewTopBar
+        get() = dataBinding.accountsdkLoginTopBar
 
     private var mPwd: String = ""
     private var mEmail: String = ""

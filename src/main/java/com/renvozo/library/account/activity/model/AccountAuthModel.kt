@@ -7,6 +7,7 @@ import com.renvozo.library.account.api.handleHttpException
 import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.bean.AccountQrCodeResult
 import com.renvozo.library.account.http.AccountSdkHttpUtils
+import com.renvozo.library.account.open.MTAccount
 
 internal class AccountAuthModel(private val application: Application) {
 
@@ -19,7 +20,7 @@ internal class AccountAuthModel(private val application: Application) {
         // scan instead of being fixed when the model is created.
         val service =
             RetrofitService.createApiService(
-                RetrofitService.getCurrentApiHost(),
+                MTAccount.getCurrentApiHost(),
                 AccountApiService::class.java
             )
 

@@ -226,7 +226,7 @@ class AccountBindModel(val application: Application, accountSdkBindDataBean: Acc
         //检测验证码正确性
         val result = verifySmsCode(phoneDataBean, inputCode)
         // A failed verification is returned as it is, and the unbind request is never sent.
-        if (!result.isSuccessful) {
+        if (!result.isSuccessful()) {
             return result
         }
         //验证通过才去解绑

@@ -78,13 +78,13 @@ class AccountCommonModel(val application: Application) {
             // Silent login is turned back on whenever the server accepts the device password.
             AccountSdkConfig.setSilentLogin(true)
             accountSdkUserHistoryBean.vip = response.vip
-            accountSdkUserHistoryBean.refreshVip = true
+            accountSdkUserHistoryBean.isRefreshVip = true
             accountSdkUserHistoryBean.loginHistory = response.loginHistory
             // An empty password from the server keeps the stored one, so a valid device never
             // loses its saved password.
             if (!TextUtils.isEmpty(response.deviceLoginPwd)) {
                 accountSdkUserHistoryBean.devicePassword = response.deviceLoginPwd
-                accountSdkUserHistoryBean.refreshDevicePassword = true
+                accountSdkUserHistoryBean.isRefreshDevicePassword = true
             }
             accountSdkUserHistoryBean.screen_name = response.screenName
             accountSdkUserHistoryBean.avatar = response.avatar
@@ -109,7 +109,7 @@ class AccountCommonModel(val application: Application) {
             )
         }
         // A failed request returns false before any local data or silent-login setting is touched.
-        if (!result.isSuccessful) return false
+        if (!result.isSuccessful()) return false
 
         //执行用户信息比较并更新本地信息（存储空间）
         return withContext(Dispatchers.IO) {
@@ -163,7 +163,7 @@ class AccountCommonModel(val application: Application) {
                 accountApiService.getAppChinaCityCode(token, params)
             }
         // A failed request yields an empty list, never null.
-        if (!result.isSuccessful) return ArrayList()
+        if (!result.isSuccessful()) return ArrayList()
 
         return result.response?.apply {
             // Only a non-empty list is cached, so an empty reply cannot replace a good cache.
@@ -251,14 +251,14 @@ class AccountCommonModel(val application: Application) {
                 params
             )
         }
-        if (!result.isSuccessful) return ArrayList()
+        if (!result.isSuccessful()) return ArrayList()
 
         return result.response?.apply {
             if (isNotEmpty()) {
                 withContext(Dispatchers.IO) {
                     // The full list is saved before the entries below are removed, so the stored
                     // copy keeps them.
-                    AccountSdkCityUtil.saveCountries(application, this, clientLanguage)
+                    AccountSdkCityUtil.saveCountries(application, this@apply, clientLanguage)
                 }
 
                 // Outside abroad mode these three entries are removed from the returned list only.
@@ -271,7 +271,7 @@ class AccountCommonModel(val application: Application) {
         } ?: ArrayList()
     }
 
-    suspend fun getLoginUser(): AccountApiResult<AccountSdkLoginSuccessBean>? {
+    suspend fun getLoginUser(): AccountApiResult<AccountSdkLoginSuccessBean> {
         val params = AccountSdkHttpUtils.getCommonHttpParams()
         val accountApiService = RetrofitService.getCurrentApiHost().create(
             AccountApiService::class.java
@@ -295,7 +295,7 @@ class AccountCommonModel(val application: Application) {
             }
         // Null means the request failed or listed no packages; an empty map means none of the
         // listed apps gave a usable token.
-        if (!response.isSuccessful) return null
+        if (!response.isSuccessful()) return null
         val packageNameList = response.response?.packageNameList
         if (packageNameList.isNullOrEmpty()) return null
 
@@ -442,7 +442,7 @@ class AccountCommonModel(val application: Application) {
     /**
      * 请求 SSO 登录数据
      */
-    suspend fun requestSsoLoginData(arrayList: ArrayList<AccountSdkLoginSsoCheckBean.DataBean>): AccountApiResult<AccountSdkLoginSsoCheckBean.ResponseBean>? {
+    suspend fun requestSsoLoginData(arrayList: ArrayList<AccountSdkLoginSsoCheckBean.DataBean>): AccountApiResult<AccountSdkLoginSsoCheckBean.ResponseBean> {
         // A repeated client_id keeps the last access token in the list.
         val accessTokenList = HashMap<String, String>()
         for (dataBean in arrayList) {
@@ -457,7 +457,7 @@ class AccountCommonModel(val application: Application) {
      *
      * @param map [key: clientId, value: accessToken]
      */
-    suspend fun requestSsoLoginData(map: Map<String, String>): AccountApiResult<AccountSdkLoginSsoCheckBean.ResponseBean>? {
+    suspend fun requestSsoLoginData(map: Map<String, String>): AccountApiResult<AccountSdkLoginSsoCheckBean.ResponseBean> {
 
         return application.handleHttpException(tag = "AccountCommonModel#requestSsoLoginData") {
             val accountSdk = AccountSdkJsonUtil.toJson(map)
@@ -476,7 +476,7 @@ class AccountCommonModel(val application: Application) {
     suspend fun requestCheckOffline(
         accessToken: String?,
         offlineUid: String?
-    ): AccountSdkCheckOfflineBean? {
+    ): AccountSdkCheckOfflineBean {
         //根据 accessToken 获取离线信息，并附带 uid
         val params = AccountSdkHttpUtils.getCommonHttpParams()
         // The signed-in uid wins when longer than one character; otherwise offlineUid is used, and
@@ -496,7 +496,7 @@ class AccountCommonModel(val application: Application) {
         )
     }
 
-    suspend fun requestThirteenCertification(accessToken: String?): AccountApiResult<HashMap<String, String>>? {
+    suspend fun requestThirteenCertification(accessToken: String?): AccountApiResult<HashMap<String?, String?>> {
         val params = AccountSdkHttpUtils.getCommonHttpParams()
         val accountApiService =
             RetrofitService.getCurrentApiHost().create(AccountApiService::class.java)

@@ -30,7 +30,7 @@ internal class AccountEmailRegisterModel(val application: Application) {
         // applies to the next request.
         val service =
             RetrofitService.createApiService(
-                RetrofitService.getCurrentApiHost(),
+                MTAccount.getCurrentApiHost(),
                 AccountApiService::class.java
             )
         return application.handleHttpException("AccountEmailRegisterModel#createAccount") {
@@ -63,7 +63,7 @@ internal class AccountEmailRegisterModel(val application: Application) {
         params["agreed_authorization"] = if (agreedAuthorization) "1" else "0"
         val service =
             RetrofitService.createApiService(
-                RetrofitService.getCurrentApiHost(),
+                MTAccount.getCurrentApiHost(),
                 AccountApiService::class.java
             )
         return application.handleHttpException("AccountEmailRegisterModel#loginByVerifyCode") {
@@ -94,7 +94,7 @@ internal class AccountEmailRegisterModel(val application: Application) {
         params.putAll(captcha ?: mapOf())
         val service =
             RetrofitService.createApiService(
-                RetrofitService.getCurrentApiHost(),
+                MTAccount.getCurrentApiHost(),
                 AccountApiService::class.java
             )
         return application.handleHttpException("AccountEmailRegisterModel#requestAccessToken") {
@@ -117,7 +117,7 @@ internal class AccountEmailRegisterModel(val application: Application) {
         params.putAll(captcha ?: mapOf())
         val service =
             RetrofitService.createApiService(
-                RetrofitService.getCurrentApiHost(),
+                MTAccount.getCurrentApiHost(),
                 AccountApiService::class.java
             )
         return application.handleHttpException("AccountEmailRegisterModel#requestEmailVerifyCode") {
@@ -131,7 +131,7 @@ internal class AccountEmailRegisterModel(val application: Application) {
         params["password"] = AccountSdkSignatureUtil.getAes(password, MTAccount.getHostClientId())
         val service =
             RetrofitService.createApiService(
-                RetrofitService.getCurrentApiHost(),
+                MTAccount.getCurrentApiHost(),
                 AccountApiService::class.java
             )
         return application.handleHttpException("AccountEmailRegisterModel#requestIsPasswordStrong") {

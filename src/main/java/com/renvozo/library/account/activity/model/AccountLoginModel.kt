@@ -242,7 +242,7 @@ class AccountLoginModel(val application: Application) {
             )
         }
 
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             if (!response.response?.device_login_pwd.isNullOrEmpty()) {
                 userHistoryBean.devicePassword = response.response?.device_login_pwd
                 AccountSdkPersistentDataUtils.refreshHistoryUserInfo(userHistoryBean)
@@ -268,7 +268,7 @@ class AccountLoginModel(val application: Application) {
     /*
      * 退出登录
      */
-    suspend fun logout(loginSuccessBean: AccountSdkLoginSuccessBean): AccountApiResult<Any?> {
+    suspend fun logout(loginSuccessBean: AccountSdkLoginSuccessBean): AccountApiResult<Any> {
         val publicParamsMap = AccountSdkHttpUtils.getCommonHttpParams()
         publicParamsMap["type"] = "0"
         val api = RetrofitService.request(AccountSdkHttpUtils.getCurrentApiHost(), AccountApiService::class.java)
@@ -334,7 +334,7 @@ class AccountLoginModel(val application: Application) {
         return handleHttpException(application, "AccountLoginModel#requestVoiceVerifyCode") {
             api.requestVoiceVerifyCode(
                 AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context),
-                params = publicParamsMap
+                commonParams = publicParamsMap
             )
         }
     }

@@ -18,7 +18,7 @@ import app.AppContextHolder
 class PhoneRegisterModel(
     val application: Application
 ){
-    suspend fun requestIsPasswordStrong(password: String) : AccountApiResult<Any?> {
+    suspend fun requestIsPasswordStrong(password: String) : AccountApiResult<Any> {
         val params = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val service = RetrofitService.createApiService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
         params["password"] = password

@@ -1,7 +1,6 @@
 package com.renvozo.library.account.activity.model
 
 import android.app.Application
-import androidx.compose.foundation.d0_2
 import app.AppContextHolder
 import com.renvozo.library.account.api.AccountApiService
 import com.renvozo.library.account.api.RetrofitService
@@ -33,7 +32,7 @@ class PhoneVerifyModel(val application: Application) {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         // API service bound to the current API host
         val accountService =
-            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
+            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
         // Throws NullPointerException if getCommonHttpParams returns null; no request is made
         // then.
         commonParams!!.apply {
@@ -58,7 +57,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountCommonBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
+            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
         commonParams!!.apply {
             put("phone_cc", accountBean.phoneCC)
             put("phone", accountBean.phoneNum)
@@ -89,7 +88,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountCommonBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
+            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
         // Unlike requestSmsCode, ignore_already_registered is not sent here.
         commonParams!!.apply {
             put("phone_cc", accountBean.phoneCC)
@@ -113,7 +112,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountSdkUserStatusBean.ResponseBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
+            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
         commonParams!!.apply {
             put("phone_cc", loginDataBean.phoneCC)
             put("phone", loginDataBean.phoneNum)
@@ -141,7 +140,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountSdkLoginMethodBean.ResponseBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
+            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
         commonParams!!.apply {
             put("phone_cc", loginDataBean.phoneCC)
             put("phone", loginDataBean.phoneNum)
@@ -167,7 +166,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountSdkLoginMethodBean.ResponseBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
+            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
         commonParams!!.apply {
             put("phone_cc", loginDataBean.phoneCC)
             put("phone", loginDataBean.phoneNum)
@@ -194,7 +193,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
+            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
         // client_secret and grant_type come first, so any field below, or a captcha param with the
         // same key, replaces them.
         commonParams!!.apply {

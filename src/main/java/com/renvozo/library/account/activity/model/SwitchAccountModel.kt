@@ -57,7 +57,7 @@ class SwitchAccountModel(
             service.checkLoginPwdList(accessToken, commonHttpParams)
         }
         val result = ArrayList<AccountSdkUserHistoryBean>()
-        if (httpResult.isSuccessful) {
+        if (httpResult.isSuccessful()) {
             // 通过device_login_pwd匹配历史账户，匹配到的更新信息并启用
             val responseBeans = parse(httpResult.response)
             if (responseBeans != null) {
@@ -67,7 +67,7 @@ class SwitchAccountModel(
                     val userHistoryBean = devicePasswordMap.remove(responseBean.deviceLoginPwd)
                     if (userHistoryBean != null) {
                         userHistoryBean.vip = responseBean.vip
-                        userHistoryBean.refreshVip = true
+                        userHistoryBean.isRefreshVip = true
                         userHistoryBean.loginHistory = responseBean.loginHistory
                         userHistoryBean.loginMethodList = responseBean.loginMethodList
 

@@ -1,6 +1,7 @@
 package com.renvozo.library.account.activity.screen
 
 import android.animation.ValueAnimator
+import com.renvozo.library.account.widget.AnimationUpdateDispatcher
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -44,6 +45,12 @@ class AccountSdkLoginScreenActivity : AccountSdkFragmentTransactionActivity() {
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.accountsdk_dialog_activity_enter, 0)
             }
+        }
+
+        /** One frame of the closing fade; see [AnimationUpdateDispatcher]. */
+        @JvmStatic
+        fun onFinishAnimationUpdate(viewRoot: View, activity: AccountSdkLoginScreenActivity, animator: ValueAnimator) {
+            activity.onFinishFrame(viewRoot, animator)
         }
     }
 
@@ -96,17 +103,19 @@ class AccountSdkLoginScreenActivity : AccountSdkFragmentTransactionActivity() {
             ValueAnimator.ofFloat(0f, 1f).apply {
                 interpolator = LinearInterpolator()
                 duration = 100L
-                addUpdateListener {
-                    val value = it.animatedValue as Float
-                    // Backdrop fades from alpha 153 to 0 over 100 ms; super.finish runs only at
-                    // the final frame.
-                    viewRoot.setBackgroundColor(Color.argb((0x99.toDouble() * (1 - value)).toInt(), 0x00, 0x00, 0x00))
-                    if (value == 1f) {
-                        super.finish()
-                    }
-                }
+                addUpdateListener(AnimationUpdateDispatcher(viewRoot, this@AccountSdkLoginScreenActivity, 1))
                 start()
             }
+        }
+    }
+
+    private fun onFinishFrame(viewRoot: View, animator: ValueAnimator) {
+        val value = animator.animatedValue as Float
+        // Backdrop fades from alpha 153 to 0 over 100 ms; super.finish runs only at
+        // the final frame.
+        viewRoot.setBackgroundColor(Color.argb((0x99.toDouble() * (1 - value)).toInt(), 0x00, 0x00, 0x00))
+        if (value == 1f) {
+            super.finish()
         }
     }
 

@@ -118,7 +118,7 @@ class AccountSdkVerifyEmailActivity : AccountSdkLoginBaseActivity<AccountEmailRe
         tvLoginTime.setOnClickListener(this)
         tvEmailError.setOnClickListener(this)
         accountSdkVerifyCode.setOnVerifyCodeCompleteLister(this)
-        loginViewModel.setCurrentScreenName(ScreenName.EMAIL_VERIFY)
+        loginViewModel.currentScreenName = ScreenName.EMAIL_VERIFY
         (loginViewModel as AccountEmailRegisterViewModel).timerLiveData.observe(
             this
         ) { s ->

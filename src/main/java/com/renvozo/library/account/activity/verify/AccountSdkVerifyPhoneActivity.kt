@@ -37,7 +37,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
         }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -112,7 +112,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
             dataBean.getPhoneEncode()
         )
         // The bean is stored before the fragment transaction is built.
-        viewModel.setAccountSdkVerifyPhoneDataBean(dataBean)
+        viewModel.accountSdkVerifyPhoneDataBean = dataBean
         if (dataBean.getFrom() == 1) {
             AccountStatisApi.requestStatics(
                 this, SceneType.FULL_SCREEN, "1", "1", "C1A1L2"

@@ -37,14 +37,14 @@ class AccountEmailLoginViewModel(application: Application) : BaseLoginRegisterVi
             baseAccountSdkActivity.showLoadingDialog()
             val loginSuccessBean =
                 loginMode.emailLogin(email, password, captcha, agreedAuthorization)
-            if (loginSuccessBean.isSuccessful) {
+            if (loginSuccessBean.isSuccessful()) {
                 // A successful result is expected to carry a response; a null response throws
                 // here.
                 handleLoginSuccess(
                     baseAccountSdkActivity,
-                    loginMode = AccountSdkPlatform.EMAIL.value!!,
+                    loginMethod = AccountSdkPlatform.EMAIL.value!!,
                     platform = AccountSdkPlatform.EMAIL.value!!,
-                    loginSuccessBean.response!!
+                    loginSuccessBean = loginSuccessBean.response!!
                 )
             } else if (loginSuccessBean.meta.code == 45224) {
                 // Code 45224 goes to the authenticator dialog instead of handleLoginFail. The
@@ -52,9 +52,9 @@ class AccountEmailLoginViewModel(application: Application) : BaseLoginRegisterVi
                 AccountAnalytics.analyticsLoginResult(
                     sceneType,
                     screenName,
-                    loginMode = AccountSdkPlatform.EMAIL.value!!,
-                    platform = AccountSdkPlatform.EMAIL.value!!,
-                    errorCode = loginSuccessBean.meta.code
+                    loginMethod = AccountSdkPlatform.EMAIL.value!!,
+                    thirdAccounts = AccountSdkPlatform.EMAIL.value!!,
+                    error_code = loginSuccessBean.meta.code
                 )
                 // Waits until the activity is resumed before showing the dialog, so the fragment
                 // transaction never runs while the activity is stopped.
@@ -65,7 +65,7 @@ class AccountEmailLoginViewModel(application: Application) : BaseLoginRegisterVi
                         AccountSdkPlatform.EMAIL.value!!, AccountSdkPlatform.EMAIL.value!!,
                         loginSuccessBean.meta.msg, loginSuccessBean.response?.user,
                         null,
-                        onAction = {
+                        agreeBlock = {
                             emailLogin(
                                 baseAccountSdkActivity,
                                 email,
@@ -89,9 +89,9 @@ class AccountEmailLoginViewModel(application: Application) : BaseLoginRegisterVi
                     baseAccountSdkActivity,
                     loginSuccessBean.meta,
                     loginSuccessBean.response?.captchaData,
-                    account = email,
-                    null,
-                    onAction = { authCode ->
+                    email = email,
+                    onKeyboardCallback = null,
+                    block = { authCode ->
                         //调用Api接口
                         emailLogin(
                             baseAccountSdkActivity,

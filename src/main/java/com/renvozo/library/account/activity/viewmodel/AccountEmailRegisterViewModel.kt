@@ -37,7 +37,7 @@ class AccountEmailRegisterViewModel(application: Application) :
     /**
      * currentScreenName is mutable, so the reported screen follows whatever was last assigned.
      */
-    override fun getScreenName(): ScreenName = currentScreenName
+    override val screenName: ScreenName get() = currentScreenName
 
     fun requestIsPasswordStrong(
         activity: BaseAccountSdkActivity,
@@ -48,7 +48,7 @@ class AccountEmailRegisterViewModel(application: Application) :
             activity.showLoadingDialog()
             val result =
                 emailRegisterModel.requestIsPasswordStrong(password)
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // The loading dialog stays up here because requestAccessToken shows its own and
                 // dismisses it when done; only the failure branch must dismiss it.
                 requestAccessToken(activity, email, password)
@@ -69,7 +69,7 @@ class AccountEmailRegisterViewModel(application: Application) :
             activity.showLoadingDialog()
             val result =
                 emailRegisterModel.requestAccessToken(email, password, captcha)
-            if (!result.isSuccessful) {
+            if (!result.isSuccessful()) {
                 val meta = result.meta
                 // After captcha verification passes, the same request is repeated with the captcha
                 // data, starting a new coroutine with its own loading dialog.
@@ -153,7 +153,7 @@ class AccountEmailRegisterViewModel(application: Application) :
                 result.meta.code, 2,
                 "register", firstSend
             )
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // firstSend is true only from the confirm dialog's sure button, which opens the
                 // verify screen; a resend clears the old error and restarts the countdown at 60
                 // instead.
@@ -205,7 +205,7 @@ class AccountEmailRegisterViewModel(application: Application) :
         viewModelScope.launch {
             activity.showLoadingDialog()
             val result = emailRegisterModel.createAccount(registerToken, verifyCode)
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // Account creation success goes through the same login success path as a direct
                 // token, with platform "email".
                 val bean = result.response!!

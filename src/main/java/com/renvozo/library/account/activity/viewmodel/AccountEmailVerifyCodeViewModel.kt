@@ -19,12 +19,12 @@ class AccountEmailVerifyCodeViewModel(application: Application) :
     BaseLoginRegisterViewModel(application) {
     private val emailRegisterModel = AccountEmailRegisterModel(application)
     /**
-     * Only assigned here, so getScreenName always reports EMAIL.
+     * Only assigned here, so screenName always reports EMAIL.
      */
     private var currentScreenName: ScreenName = ScreenName.EMAIL
     var emailLiveData = MutableLiveData<String>()
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return currentScreenName
     }
 
@@ -50,7 +50,7 @@ class AccountEmailVerifyCodeViewModel(application: Application) :
             baseActivity.showLoadingDialog()
             val loginRegisterResult =
                 emailRegisterModel.loginByVerifyCode(email, verifyCode, captcha, agreedAuthorization)
-            if (!loginRegisterResult.isSuccessful) {
+            if (!loginRegisterResult.isSuccessful()) {
                 // 45224: the login has to be confirmed through the authenticator dialog
                 if (45224 == loginRegisterResult.meta.code) {
                     AccountAnalytics.analyticsLoginResult(
@@ -152,7 +152,7 @@ class AccountEmailVerifyCodeViewModel(application: Application) :
                 "login_or_register",
                 firstSend
             )
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // The first send publishes the email so observers can move on to the code entry
                 // step. A resend only confirms with a toast.
                 if (firstSend) {

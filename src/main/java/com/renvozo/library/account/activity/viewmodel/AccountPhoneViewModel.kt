@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
     private val loginModel = AccountLoginModel(application)
 
-    override fun getScreenName(): ScreenName = ScreenName.PASSWORD
+    override val screenName: ScreenName get() = ScreenName.PASSWORD
 
 
     fun login(
@@ -36,7 +36,7 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
             baseAccountSdkActivity.showLoadingDialog()
             val result = loginModel.phoneLogin(areaCode, phoneNum, password, captcha, agreedAuthorization)
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 handleLoginSuccess(
                     baseAccountSdkActivity,
                     AccountSdkPlatform.PHONE_PASSWORD.value,
@@ -50,7 +50,7 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
                     // argument.
                     AccountAnalytics.analyticsLoginResult(
                         sceneType,
-                        getScreenName(),
+                        screenName,
                         AccountSdkPlatform.PHONE_PASSWORD.value,
                         "",
                         result.meta.code
@@ -60,7 +60,7 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
                     baseAccountSdkActivity.lifecycleScope.launchWhenResumed {
                         LoginAuthenticatorDialogFragment(
                             sceneType,
-                            getScreenName(),
+                            screenName,
                             AccountSdkPlatform.PHONE_PASSWORD.value,
                             "",
                             result.meta.msg,
@@ -80,7 +80,7 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
                 } else {
                     AccountAnalytics.analyticsLoginResult(
                         sceneType,
-                        getScreenName(),
+                        screenName,
                         AccountSdkPlatform.PHONE_PASSWORD.value,
                         null,
                         result.meta.code

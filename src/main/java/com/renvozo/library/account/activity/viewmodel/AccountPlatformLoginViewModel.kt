@@ -25,7 +25,7 @@ import java.util.HashMap
  */
 class AccountPlatformLoginViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
 
-    override fun getScreenName() = ScreenName.PLATFORM
+    override val screenName: ScreenName get() = ScreenName.PLATFORM
 
     fun getAdapter(
         baseActivity: BaseAccountSdkActivity,

@@ -337,7 +337,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
         // The exit event goes out twice, as live event code 3 and through EventBus.getDefault(), before the page
         // closes.
         MTAccount.subscribe().value =
-            AccountLiveEvent<AccountSdkExitBindPhoneEvent>(3, event)
+            AccountLiveEvent(3, event)
         EventBus.getDefault().post(event)
         activity.finish()
     }
@@ -355,7 +355,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
 
         val event = AccountSdkSkipBindPhoneEvent(activity, true)
         MTAccount.subscribe().value =
-            AccountLiveEvent<AccountSdkSkipBindPhoneEvent>(4, event)
+            AccountLiveEvent(4, event)
         // Skip is published as live event code 4 and through EventBus.getDefault().
         EventBus.getDefault().post(event)
         activity.finish()
@@ -403,7 +403,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
             true
         )
         MTAccount.subscribe().value =
-            AccountLiveEvent<AccountSdkBindPhoneResultEvent>(2, event)
+            AccountLiveEvent(2, event)
         EventBus.getDefault().post(event)
 
         // The script carries the linked phone's country code, number and uid.

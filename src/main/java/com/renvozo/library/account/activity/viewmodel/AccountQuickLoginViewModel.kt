@@ -47,7 +47,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
 
     var screenNameVar: ScreenName = ScreenName.QUICK
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return screenNameVar
     }
 
@@ -124,7 +124,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
         viewModelScope.launch {
             activity.showLoadingDialog()
             val result = quickLoginModel.quickLogin(baseToken, captcha, agreedAuthorization)
-            if (!result.isSuccessful) {
+            if (!result.isSuccessful()) {
                 // For meta code 45224 no switch-method handling runs. The retry happens only
                 // through the authenticator dialog and passes agreedAuthorization = true with the
                 // same token and captcha.
@@ -181,7 +181,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
             activity.showLoadingDialog()
             val operatorName = mobileOperator.operatorName
             val loginResult = quickLoginModel.quickLogin(baseToken, captcha, agreedAuthorization)
-            if (!loginResult.isSuccessful) {
+            if (!loginResult.isSuccessful()) {
                 if (45224 == loginResult.meta.code) {
                     AccountAnalytics.analyticsLoginResult(sceneType, screenName, "quick", operatorName, loginResult.meta.code)
                     activity.lifecycleScope.launchWhenResumed {
@@ -212,7 +212,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
             // The cloud-disk oauth call needs the access token from the quick login, so it only
             // runs after login succeeded.
             val oauthResult = cloudDiskModel.oauth(loginResult.response!!.access_token)
-            if (!oauthResult.isSuccessful) {
+            if (!oauthResult.isSuccessful()) {
                 AccountAnalytics.analyticsLoginResult(sceneType, screenName, "quick", operatorName, oauthResult.code)
                 //调登出接口
                 accountCommonModel.logout(loginResult.response.access_token)

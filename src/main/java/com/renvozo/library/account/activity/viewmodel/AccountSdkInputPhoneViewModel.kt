@@ -20,7 +20,7 @@ class AccountSdkInputPhoneViewModel(application: Application) : BaseViewModel(ap
     fun requestVerifyCode(
         activity: BaseAccountSdkActivity,
         phoneDataBean: AccountSdkVerifyPhoneDataBean,
-        captcha: Map<String, String?>?,
+        captcha: Map<String, String>?,
         requestCode: Int
     ) {
         // The coroutine runs in viewModelScope, so it is cancelled when the view model is cleared.
@@ -36,7 +36,7 @@ class AccountSdkInputPhoneViewModel(application: Application) : BaseViewModel(ap
             // The verify-code result is logged for every response, whether it succeeded or failed.
             AccountAnalytics.analyticsGetVerifyCode(meta.code, 0, "verification", false)
             when {
-                result.isSuccessful -> {
+                result.isSuccessful() -> {
                     activity.dismissCaptchaDialog()
                     AccountSdkVerifyPhoneActivity.startForResult(
                         activity,

@@ -131,7 +131,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         viewModelScope.launch {
             baseActivity.showLoadingDialog()
             val result = loginModel.devicePasswordLogin(userHistoryBean, captcha)
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 handleLoginSuccess(
                         baseActivity,
                         "silence",
@@ -172,7 +172,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         viewModelScope.launch {
             baseAccountSdkActivity.showLoadingDialog()
             val result: AccountApiResult<AccountSdkLoginSuccessBean> = loginModel.ssoLogin(ssoLoginData, captcha, agreedAuthorization)
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 handleLoginSuccess(baseAccountSdkActivity, "sso",
                         "sso", result.response!!)
             } else {
@@ -239,7 +239,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         val historyLoginBeans = ArrayList<AccountSdkUserHistoryBean>()
 
         val ssoLoginDataList: List<AccountSdkLoginSsoCheckBean.DataBean> = AccountSdkLoginSsoUtil.getSsoLoginList(onlyShowVip)
-        val isHiddenHistoryUser = AccountSdkLoginSsoUtil.isHistoryHidden()
+        val isHiddenHistoryUser = AccountSdkLoginSsoUtil.isHistoryHidden
         // Entries are deduplicated by uid, and the first occurrence wins.
         for (bean in ssoLoginDataList) {
             if (!markSet.contains(bean.uid)) {
@@ -326,7 +326,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
         viewModelScope.launch {
             val httpResult = commonModel.requestSsoLoginData(dataBeans)
-            if (!httpResult.isSuccessful) {
+            if (!httpResult.isSuccessful()) {
                 return@launch
             }
             val response = httpResult.response
@@ -352,12 +352,12 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
     fun loginOther(activity: BaseAccountSdkActivity, fragment: Fragment?, loginSession: LoginSession) {
         // The category "14" and label are fixed here and do not follow pageCategory.
         AccountStatisApi.requestStatics(activity, sceneType, "14", "2", "C14A2L1S5")
-        loginSession.setEnableSso(false)
-        loginSession.setEnableHistory(false)
-        loginSession.setOnlyShowVip(false)
+        loginSession.isEnableSso = false
+        loginSession.isEnableHistory = false
+        loginSession.onlyShowVip = false
         // The phone of the first history user is prefilled on the login page.
         if (adapter.historyLoginBeans.isNotEmpty()) {
-            loginSession.setCurrentPhone(adapter.historyLoginBeans[0].phone)
+            loginSession.currentPhone = adapter.historyLoginBeans[0].phone
         }
         AccountSdkLoginRouter.allLogin(activity, loginSession, fragment)
     }

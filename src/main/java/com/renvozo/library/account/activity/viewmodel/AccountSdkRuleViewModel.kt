@@ -187,8 +187,8 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
                 // Replaces any earlier pending action; only the latest block runs on agree.
                 loginBlock = block
                 AccountPolicyDialogFragment().also {
-                    it.setViewModel(this)
-                    it.setRegister(register)
+                    it.viewModel = this
+                    it.register = register
                     it.show(
                             fragmentActivity.supportFragmentManager,
                             "AccountPolicyDialogFragment"

@@ -91,8 +91,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             BindUIMode.VERIFY_BIND_PHONE, BindUIMode.UNBIND_PHONE -> "unbind_phone"
         }
 
-    override val isShowAgreeLayout: Boolean
-        get() = false
+    override fun isShowAgreeLayout(): Boolean = false
 
     override fun init(activity: FragmentActivity, loginSession: LoginSession?) {
         // A missing extra keeps the current mode, CANCEL_AND_BIND by default.
@@ -224,7 +223,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                     activity.showLoadingDialog()
                     val apiResult =
                         smsBindModel.checkPhoneIsRegistered(verifyPhoneDataBean, inputCode)
-                    if (!apiResult.isSuccessful) {
+                    if (!apiResult.isSuccessful()) {
                         // Every failure branch dismisses loading itself, because the success
                         // branches hand that job to bindPhone or do it before showing a dialog.
                         if (25004 == apiResult.meta.code) {
@@ -284,7 +283,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             // Loading is dismissed before the result is checked, so both outcomes run without it.
             val apiResult = smsBindModel.verifySmsCode(phoneDataBean, inputCode)
             activity.dismissLoadingDialog()
-            if (apiResult.isSuccessful) {
+            if (apiResult.isSuccessful()) {
                 activity.toastOnUIThread(R.string.account_sdk_verify_success_please_setting_new_phone)
                 setVerifyPhoneResult(activity)
             } else {
@@ -355,7 +354,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             activity.showLoadingDialog()
             val apiResult = smsBindModel.unbindPhone(phoneDataBean, inputCode)
             activity.dismissLoadingDialog()
-            if (apiResult.isSuccessful) {
+            if (apiResult.isSuccessful()) {
                 activity.toastOnUIThread(R.string.account_sdk_verify_success_the_phone_is_unbind)
                 setUnbindPhoneResult(activity)
             } else {
@@ -386,7 +385,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         }
     }
 
-    override fun getAreaCode(activity: BaseAccountSdkActivity, fragment: Fragment) {
+    override fun getAreaCode(activity: BaseAccountSdkActivity, fragment: Fragment?) {
         if (isStatisticAvailable) {
             AccountStatisApi.requestStatics(
                 activity,
@@ -398,8 +397,8 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         }
         // Request code 17 is started from the fragment, so the fragment receives the chosen area
         // code in its result.
-        fragment.startActivityForResult(
-            Intent(fragment.context, AccountSdkMobilePhoneCodeActivity::class.java),
+        fragment?.startActivityForResult(
+            Intent(fragment?.context, AccountSdkMobilePhoneCodeActivity::class.java),
             17
         )
     }
@@ -415,7 +414,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         // Suspends inside the caller's coroutine, which has already shown the loading dialog.
         val apiResult = smsBindModel.bindPhone(phoneDataBean, inputCode)
         activity.dismissLoadingDialog()
-        if (apiResult.isSuccessful) {
+        if (apiResult.isSuccessful()) {
             val bean = apiResult.response!!
             loginSuccessStatics(activity)
             val userId = MTAccount.getUserId()
@@ -750,7 +749,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             activity.showLoadingDialog()
             val apiResult =
                 smsBindModel.requestAssocPhone(accountSdkVerifyPhoneDataBean, verifyCode, allowUpdate)
-            if (apiResult.isSuccessful) {
+            if (apiResult.isSuccessful()) {
                 val response = apiResult.response
                 // A successful call with no body ends here. The return skips the dismiss at the
                 // end of the coroutine, so loading is dismissed first.
@@ -840,7 +839,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             activity.showLoadingDialog()
             val apiResult = smsBindModel.requestSmsVerifyCode(sceneType, type, phoneDataBean, captcha)
             AccountAnalytics.analyticsGetVerifyCode(apiResult.meta.code, 0, type, false)
-            if (apiResult.isSuccessful) {
+            if (apiResult.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 // A request from the phone-number page hands the bean on to the code page. A
                 // resend from the code page only restarts the 60-second countdown.
@@ -898,7 +897,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             activity.showLoadingDialog()
             val apiResult = smsBindModel.requestVoiceVerifyCode(sceneType, type, phoneDataBean, captcha)
             AccountAnalytics.analyticsGetVerifyCode(apiResult.meta.code, 0, type, false)
-            if (apiResult.isSuccessful) {
+            if (apiResult.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 // A voice code only restarts the countdown; unlike the SMS path, no toast is
                 // shown.

@@ -113,14 +113,14 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
     /**
      * viewType 1 is the phone-input screen; any other value is reported as the verify screen.
      */
-    override fun getScreenName(): ScreenName =
-        if (viewType == 1) {
+    override val screenName: ScreenName
+        get() = if (viewType == 1) {
             ScreenName.SMS
         } else {
             ScreenName.SMS_VERIFY
         }
 
-    override fun getAreaCode(activity: BaseAccountSdkActivity, fragment: Fragment) {
+    override fun getAreaCode(activity: BaseAccountSdkActivity, fragment: Fragment?) {
         AccountAnalytics.userClick(
             sceneType,
             ScreenName.SMS,
@@ -134,16 +134,16 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
             "2",
             "C4A2L1S4"
         )
-        Intent(fragment.context, AccountSdkMobilePhoneCodeActivity::class.java).apply {
+        Intent(fragment?.context, AccountSdkMobilePhoneCodeActivity::class.java).apply {
             // Request code 17 returns the chosen area code to this fragment's onActivityResult.
-            fragment.startActivityForResult(this, 17)
+            fragment?.startActivityForResult(this, 17)
         }
     }
 
     override fun analyticsGetSmsCode() {
         AccountAnalytics.userClick(
             sceneType,
-            getScreenName(),
+            screenName,
             "get",
             accountSdkRuleViewModel?.isAgreed()
         )
@@ -162,12 +162,12 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
         dataBinding: AccountsdkLoginSmsInputFragmentBinding
     ) {
         dataBinding.apply {
-            isLogin = true
+            login = true
             // Password login is offered unless PHONE_PASSWORD is listed as disabled.
-            isPasswordLoginEnable =
+            passwordLoginEnable =
                 !MTAccount.getDisabledPlatforms().contains(AccountSdkPlatform.PHONE_PASSWORD)
-            isShowThirdPartyLogin = this@AccountSdkSmsLoginViewModel.isShowThirdPartyLogin
-            isChina = !MTAccount.isAbroad()
+            showThirdPartyLogin = this@AccountSdkSmsLoginViewModel.isShowThirdPartyLogin()
+            china = !MTAccount.isAbroad()
             val adLoginSession = this@AccountSdkSmsLoginViewModel.adLoginSession
             // The ad session overrides the button only with a non-empty title, a non-zero colour
             // or a non-null background. Anything else keeps the layout defaults.
@@ -195,7 +195,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
      */
     override fun onPhoneChanged(areaCode: String, phoneNumber: String) {
         phoneExtra = AccountSdkPhoneExtra(areaCode, phoneNumber)
-        loginSession?.setPhoneExtra(phoneExtra)
+        loginSession?.phoneExtra = phoneExtra
     }
 
     override fun startVerify(
@@ -207,7 +207,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
         if (byClick) {
             AccountAnalytics.userClick(
                 sceneType,
-                getScreenName(),
+                screenName,
                 "login"
             )
             AccountStatisApi.requestStatics(
@@ -220,7 +220,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
         } else {
             AccountAnalytics.userClick(
                 sceneType,
-                getScreenName(),
+                screenName,
                 "auto_login"
             )
             AccountStatisApi.requestStatics(
@@ -299,7 +299,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
             AccountAnalytics.analyticsGetVerifyCode(
                 result.meta.code, 0, "login", phoneNumUI
             )
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // Closes a captcha dialog left open when this success is a captcha retry.
                 activity.dismissCaptchaDialog()
                 // The AD_HALF_SCREEN scene gets no "code sent" toast.
@@ -382,7 +382,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
             AccountAnalytics.analyticsGetVerifyCode(
                 result.meta.code, 0, "login", false
             )
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 startTimer(60)
                 errorLiveData.value = ""
@@ -444,7 +444,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
                 agreedAuthorization
             )
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 val platform = AccountSdkPlatform.SMS.value
                 // A successful result is assumed to carry a response; the !! throws if it is null.
                 handleLoginSuccess(activity, platform, "", result.response!!)
@@ -455,7 +455,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
                     // 统计登录结果
                     AccountAnalytics.analyticsLoginResult(
                         sceneType,
-                        getScreenName(),
+                        screenName,
                         AccountSdkPlatform.SMS.value,
                         "", result.meta.code
                     )
@@ -464,7 +464,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
                     activity.lifecycleScope.launchWhenResumed {
                         LoginAuthenticatorDialogFragment(
                             sceneType,
-                            getScreenName(),
+                            screenName,
                             AccountSdkPlatform.SMS.value,
                             "",
                             result.meta.msg,
@@ -491,7 +491,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
                 } else {
                     AccountAnalytics.analyticsLoginResult(
                         sceneType,
-                        getScreenName(),
+                        screenName,
                         AccountSdkPlatform.SMS.value,
                         null, result.meta.code
                     )

@@ -74,7 +74,7 @@ abstract class AccountSdkSmsViewModel(application: Application) :
 
     abstract fun isShowAgreeLayout(): Boolean
 
-    abstract fun init(activity: FragmentActivity, loginSession: LoginSession)
+    abstract fun init(activity: FragmentActivity, loginSession: LoginSession?)
 
     abstract fun requestSmsVerifyCode(activity: BaseAccountSdkActivity)
 

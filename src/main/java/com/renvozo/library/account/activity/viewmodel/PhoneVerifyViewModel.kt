@@ -60,7 +60,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
             // reported as an empty string.
             AccountAnalytics.analyticsGetVerifyCode(result.meta!!.code, 0, accountSdkVerifyPhoneDataBean.type ?: "", false)
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 // Restarts the resend countdown only after a code was actually sent.
                 startTimer(60)
@@ -95,7 +95,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
             val result = model.requestVoiceVerifyCode(captcha, accountSdkVerifyPhoneDataBean)
             activity.dismissCaptchaDialog()
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 startTimer(60L)
             } else {
@@ -161,7 +161,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
             activity.showLoadingDialog()
             val result = model.checkPhoneIsRegistered(accountSdkVerifyPhoneDataBean, inputCode)
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 // A null response body falls into the registered branch, the same as any nonzero
                 // is_registered.
                 val responseBean: AccountSdkIsRegisteredBean.ResponseInfo? = result.response as AccountSdkIsRegisteredBean.ResponseInfo?
@@ -202,7 +202,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
             activity.showLoadingDialog()
             val result = model.startQueryBindMethod(accountSdkVerifyPhoneDataBean, inputCode)
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 val responseBean: AccountSdkUserStatusBean.ResponseBean? = result.response
                 // Decision order: exist == 0 means no account. A null body or a nonzero
                 // log_off_audit gives the audit message. Otherwise a nonzero log_off gives the
@@ -242,7 +242,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
         viewModelScope.launch {
             activity.showLoadingDialog()
             val result = model.startQueryLoginMethod(accountSdkVerifyPhoneDataBean, inputCode)
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 val sdkLoginMethodBean = AccountSdkLoginMethodBean()
                 sdkLoginMethodBean.response = result.response
                 AccountSdkQueryResultActivity.start(activity, sdkLoginMethodBean)
@@ -264,7 +264,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
         viewModelScope.launch {
             activity.showLoadingDialog()
             val result = model.startQueryLogoff(accountSdkVerifyPhoneDataBean, inputCode)
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 AccountSdkQueryResultActivity.start(
                     activity,
                     AccountSdkLoginMethodBean.create(result.response!!.msg)
@@ -301,7 +301,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
                 result.response as AccountSdkLoginSuccessBean?
             )
 
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 //注册成功
                 AccountSdkLoginSuccessUtil.loginSuccessAction(activity, "", result.response as AccountSdkLoginSuccessBean?)
                 activity.dismissCaptchaDialog()
@@ -377,8 +377,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
     /**
      * This screen never shows the agreement layout.
      */
-    override val isShowAgreeLayout: Boolean
-        get() = false
+    override fun isShowAgreeLayout(): Boolean = false
 
     /**
      * These overrides are deliberately empty: this screen never picks an area code or starts
@@ -392,7 +391,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
     }
 
 
-    override fun getAreaCode(activity: BaseAccountSdkActivity, fragment: Fragment) {
+    override fun getAreaCode(activity: BaseAccountSdkActivity, fragment: Fragment?) {
 
     }
 

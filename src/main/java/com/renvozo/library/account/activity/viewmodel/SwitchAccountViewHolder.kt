@@ -196,10 +196,10 @@ internal class SwitchAccountViewHolder(val activity: Activity, itemView: View) :
         // This runs after the description is set, so the check sees its final text. The nickname's
         // params depend on whether the description is shown.
         if (tvLoginDesc.text.isEmpty()) {
-            reusable.l = ConstraintLayout.LayoutParams.PARENT_ID
+            reusable.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             tvLoginDesc.visibility = View.GONE
         } else {
-            reusable.l = ConstraintLayout.LayoutParams.UNSET
+            reusable.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             tvLoginDesc.visibility = View.VISIBLE
         }
         tvNickname.layoutParams = reusable

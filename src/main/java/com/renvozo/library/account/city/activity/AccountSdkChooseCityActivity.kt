@@ -62,8 +62,8 @@ class AccountSdkChooseCityActivity : BaseAccountSdkActivity() {
             .observe(this) {
                 if (it != null) {
                     supportFragmentManager.beginTransaction().apply {
-                        e(AccountSdkChooseCityFragment(it), R.id.lly_body)
-                        g(true)
+                        replace(R.id.lly_body, AccountSdkChooseCityFragment(it))
+                        commitAllowingStateLoss()
                     }
                 }
             }

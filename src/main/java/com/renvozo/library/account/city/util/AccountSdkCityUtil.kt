@@ -138,7 +138,7 @@ object AccountSdkCityUtil {
         }
         // The result is lowercased with the default locale, so the same name can compare
         // differently under different device locales.
-        return n.toLowerCase(Locale.getDefault())
+        return n.lowercase(Locale.getDefault())
     }
 
     @JvmStatic

@@ -189,7 +189,7 @@ open class AccountEventListener : Observer<AccountLiveEvent> {
     /**
      * A null event, such as a cleared value, is ignored.
      */
-    override fun onChanged(event: AccountLiveEvent?) {
+    override fun onChanged(event: AccountLiveEvent) {
         event?.let {
             // Skips any value whose liveData version is not newer than the last one this listener
             // handled. Example: registered while liveData.version is 5, so the value LiveData

@@ -2,7 +2,6 @@ package com.renvozo.library.account.util.login
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.compose.ui.focus.a_2
 import androidx.fragment.app.Fragment
 import com.renvozo.library.account.activity.login.AccountSdkLoginActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginAnimationActivity
@@ -314,7 +313,7 @@ object AccountSdkLoginRouter {
     }
 
     private fun log(msg: String) {
-        a_2.c("$TAG: ", msg)
+        AccountSdkLog.d("$TAG: $msg")
     }
 
     /**

@@ -87,7 +87,7 @@ object AccountSdkLoginSsoUtil {
                 return@launch
             }
             val accountApiResult = model.requestSsoLoginData(param)
-            if (accountApiResult.isSuccessful) {
+            if (accountApiResult.isSuccessful()) {
                 val ssoData = accountApiResult.response
                 if (ssoData != null) {
                     setSsoLoginData(ssoData.access_token_list)

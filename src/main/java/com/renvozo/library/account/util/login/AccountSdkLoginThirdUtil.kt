@@ -178,9 +178,9 @@ object AccountSdkLoginThirdUtil {
             AccountLogReport.report(
                 level = AccountLogReport.Level.E,
                 sense = AccountLogReport.Sense.LOGIN,
-                tag = AccountLogReport.Field.ERROR_INFO,
-                event = "loginSuccess",
-                msg = " web_view_token is empty $platform ${
+                field = AccountLogReport.Field.ERROR_INFO,
+                path = "loginSuccess",
+                log = " web_view_token is empty $platform ${
                     AccountLogReport.convert2String(
                         Exception()
                     )
@@ -280,7 +280,7 @@ object AccountSdkLoginThirdUtil {
                     captcha,
                     agreedAuthorization
                 )
-            if (responseBean.isSuccessful) {
+            if (responseBean.isSuccessful()) {
                 loginSuccess(
                     activity,
                     null,
@@ -311,7 +311,7 @@ object AccountSdkLoginThirdUtil {
                         responseBean.meta.msg,
                         responseBean.response?.user,
                         null,
-                        action = {
+                        agreeBlock = {
                             requestLogin(activity, bean, platform, captcha, true)
                         }).show(activity.supportFragmentManager, "LoginAuthenticatorDialogFragment")
                 }

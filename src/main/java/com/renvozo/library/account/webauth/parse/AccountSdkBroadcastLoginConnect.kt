@@ -42,7 +42,7 @@ class AccountSdkBroadcastLoginConnect : AccountSdkBroadcastDataParse() {
                 val result = accountLoginModel.grantLogin(connectBean.access_token, connectBean.client_id.toString())
                 // An unsuccessful result ends silently, with nothing stored and no listener
                 // called.
-                if (result.isSuccessful) {
+                if (result.isSuccessful()) {
                     // A missing response, or one that still needs a phone number, stops the login
                     // before any token is stored.
                     if (result.response == null || result.response.isNeed_phone) {

@@ -6,7 +6,7 @@ import com.renvozo.library.account.bean.AccountApiResult
  * Each call suspends and returns only the meta result; callers branch on its success flag and
  * code.
  */
-internal abstract class CloudDiskModel {
+abstract class CloudDiskModel {
 
     /**
      * 一键授权

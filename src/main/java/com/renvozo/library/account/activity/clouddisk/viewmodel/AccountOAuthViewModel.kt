@@ -50,7 +50,7 @@ internal class AccountOAuthViewModel(application: Application) : BaseLoginRegist
         countDownTimerLiveData.postValue(-1)
     }
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         // TODO: 验证吗页统计
         throw NotImplementedError("An operation is not implemented: ")
     }

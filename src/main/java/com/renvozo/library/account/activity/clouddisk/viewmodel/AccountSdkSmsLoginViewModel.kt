@@ -51,7 +51,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
             AccountAnalytics.analyticsGetVerifyCode(
                 result.meta.code, 0, "login", phoneNumUI
             )
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 activity.dismissCaptchaDialog()
                 showToast(
                     activity,
@@ -111,10 +111,10 @@ class AccountSdkSmsLoginViewModel(application: Application) :
                     sceneType,
                     agreedAuthorization
                 )
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 val accessToken = result.response!!.access_token
                 val bean = cloudDiskModel.oauth(accessToken)
-                if (bean.isSuccessful) {
+                if (bean.isSuccessful()) {
                     handleLoginSuccess(
                         activity, AccountSdkPlatform.SMS.value,
                         "", result.response!!
@@ -176,7 +176,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
                     }
                     LoginAuthenticatorDialogFragment(
                         sceneType,
-                        getScreenName(),
+                        screenName,
                         AccountSdkPlatform.SMS.value,
                         platformToken = "",
                         msg,
@@ -254,7 +254,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
         countDownTimerLiveData.postValue(-1)
     }
 
-    override fun getScreenName(): ScreenName = ScreenName.YunPanSmsLogin
+    override val screenName: ScreenName get() = ScreenName.YunPanSmsLogin
 
     fun gotoVerify(
         activity: BaseAccountSdkActivity,
@@ -280,7 +280,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
         cancelBlock: () -> Unit,
     ) {
         AccountAnalytics.userClick(
-            sceneType, getScreenName(), "login"
+            sceneType, screenName, "login"
         )
         // The first attempt always has no captcha and no prior agreement. Only the authenticator
         // dialog retries with agreement set.

@@ -36,7 +36,7 @@ class AccountPolicyDialogFragment : DialogFragment() {
         }
 
         private fun handleAgree(fragment: AccountPolicyDialogFragment, view: View) {
-            fragment.viewModel?.clickAgree(fragment.activity)
+            fragment.viewModel?.clickAgree(fragment.requireActivity())
             fragment.keyback = false
             fragment.dismissAllowingStateLoss()
         }
@@ -83,7 +83,7 @@ class AccountPolicyDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setWindowAnimations(R.style.accountsdk_dialog_animation)
-        viewModel?.access(activity)
+        viewModel?.access(requireActivity())
         val operator = viewModel?.currentOperator
         val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
         val tvAgree = view.findViewById<TextView>(R.id.tv_agree)

@@ -91,7 +91,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        mViewModel.setShowKeyboard(mShowKeyboard)
+        mViewModel.showKeyboard = mShowKeyboard
     }
 
     override fun onResume() {
@@ -110,7 +110,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
         //设置hint
         AccountSdkTipsUtil.setEditTextHintTextSize(tvLoginPhone, getString(R.string.accountsdk_login_phone), 16)
         //设置短信登录页面的type
-        mViewModel.setViewType(1)
+        mViewModel.viewType = 1
         //添加输入变化事件
         addTextChangeListener()
 

@@ -129,7 +129,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewModel.setViewType(2)
+        mViewModel.viewType = 2
         isAskedConfirmDialog = false
         bindViewsEvent(view)
         observeTimer()
@@ -184,7 +184,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
         // The button starts in the false state until four characters are entered.
         btnStartVerify.updateUI(false)
 
-        tvLoginVoiceCode.visibility = if (mViewModel.isShowVoiceCode) {
+        tvLoginVoiceCode.visibility = if (mViewModel.isShowVoiceCode()) {
             View.VISIBLE
         } else {
             View.GONE

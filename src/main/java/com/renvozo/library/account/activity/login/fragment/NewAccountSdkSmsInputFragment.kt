@@ -184,7 +184,7 @@ class NewAccountSdkSmsInputFragment : BaseBindingAccountFragment<AccountsdkLogin
         dataBinding.tvLoginByPassword.setOnClickListener(this)
         dataBinding.tvLoginAreacode.setOnClickListener(this)
         dataBinding.btnLoginGetSms.setOnClickListener(this)
-        dataBinding.etLoginPhone.addTextChangedListener(object : AccountSdkClearEditText.AfterTextChangedListener {
+        dataBinding.etLoginPhone.addTextChangedListener(object : AccountSdkClearEditText.AfterTextChangedListener() {
             override fun afterTextChanged(s: Editable) {
                 setButtonEnable()
             }

@@ -45,8 +45,7 @@ class NewAccountSdkSmsVerifyFragment :
 
     private var firstOnResumed = true
 
-    override val currentFocus: EditText?
-        get() = dataBinding.accountVerifyCodeView.editText
+    override fun getCurrentFocus(): EditText? = dataBinding.accountVerifyCodeView.editText
 
     override fun getLayoutId(): Int {
         return R.layout.accountsdk_login_sms_verify_fragment
@@ -242,7 +241,7 @@ class NewAccountSdkSmsVerifyFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewModel.setViewType(2)
+        mViewModel.viewType = 2
         // Each new view starts unanswered, so back pressed during a new countdown asks again.
         isAskedConfirmDialog = false
         dataBinding.sceneType = mViewModel.sceneType
@@ -259,7 +258,7 @@ class NewAccountSdkSmsVerifyFragment :
             }
         }
         dataBinding.tvLoginVoiceCode.visibility =
-            if (mViewModel.isShowVoiceCode) {
+            if (mViewModel.isShowVoiceCode()) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -55,8 +55,8 @@ class AccountQuickBindDialogActivity : AccountSdkFragmentTransactionActivity() {
         val fragment = QuickBindDialogFragment()
         super.push(fragment)
         val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.e(fragment, replaceResId)
-        beginTransaction.h()
+        beginTransaction.replace(replaceResId, fragment)
+        beginTransaction.commit()
         // This runs on every onCreate, so a recreated activity records the page access again.
         AccountAnalytics.accessPage(AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.QUICK_BIND))
         val contentView = findViewById<View>(R.id.rly_content)

@@ -53,8 +53,8 @@ class AccountSdkBindPhoneDialogActivity : AccountSdkFragmentTransactionActivity(
         val fragment = NormalBindPhoneDialogFragment()
         push(fragment)
         val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.e(fragment, replaceResId)
-        beginTransaction.h()
+        beginTransaction.replace(replaceResId, fragment)
+        beginTransaction.commit()
         val contentView = findViewById<View>(R.id.lly_content)
         // Slide the content up from below; keep it off screen until it has been laid out
         val animator = ValueAnimator.ofFloat(1.0f, 0.0f)

@@ -81,7 +81,7 @@ class AccountAgreeRuleFragment : BaseBindingAccountFragment<AccountsdkLoginAgree
             linkColor
         )
 
-        dataBinding.chbAgreeRule.isSelected = viewModel.isAgreed
+        dataBinding.chbAgreeRule.isSelected = viewModel.isAgreed()
         dataBinding.flyAgreeRule.setOnClickListener {
             // Analytics reports the state before the tap. Checking an unchecked box sends
             // agreePolicy(false).

@@ -96,7 +96,7 @@ class AccountPlatformExpandableFragment :
                     mRuleViewModel.screenName
                 )
                     .elementName("more")
-                    .agreePolicy(mRuleViewModel.isAgreed)
+                    .agreePolicy(mRuleViewModel.isAgreed())
                     .apply {
                         // The carrier name is added only when an operator is known.
                         mRuleViewModel.currentOperator?.let {

@@ -66,7 +66,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         // An agreement is added only when a name is given. The name fills both the first and third
         // fields of the bean.
         if (!adLoginSession.agreementName.isNullOrEmpty()) {
-            model.setAccountPolicyList(
+            model.accountPolicyList = (
                 mutableListOf(
                     AccountPolicyBean(
                         adLoginSession.agreementName,
@@ -114,13 +114,13 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // Paired with the reset in onDestroyView, so the flag is true only while this view exists.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
         return inflater.inflate(R.layout.account_sdk_ad_quick_login, container, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -225,7 +225,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         // When arguments are missing, firstPage receives null rather than false.
         AccountAnalytics.accessPage(accessPage.firstPage(arguments?.getBoolean(PARAM_FUNCTION)))
         AccountStatisApi.requestStatics(activity, SceneType.AD_HALF_SCREEN, "10", "1", "C10A1L1", MobileOperator.getStaticsOperatorName(currentOperator))
-        accountSdkRuleViewModel.setCurrentOperator(currentOperator)
+        accountSdkRuleViewModel.currentOperator = currentOperator
         // commitAllowingStateLoss avoids an exception if the activity state was already saved, but
         // then the transaction may be lost on restore.
         childFragmentManager.beginTransaction()

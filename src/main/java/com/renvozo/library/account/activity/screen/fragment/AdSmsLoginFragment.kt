@@ -52,7 +52,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
 
     override fun getLoginViewModelClass() = AccountSdkSmsViewModel::class.java
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -122,8 +122,8 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
         }
 
         // Missing arguments mean the keyboard is not shown.
-        loginViewModel.isShowKeyboard = arguments?.getBoolean(EXTRA_SHOW_KEYBOARD, false) ?: false
-        loginViewModel.setSceneType(SceneType.AD_HALF_SCREEN)
+        loginViewModel.showKeyboard = arguments?.getBoolean(EXTRA_SHOW_KEYBOARD, false) ?: false
+        loginViewModel.sceneType = SceneType.AD_HALF_SCREEN
         loginViewModel.init(context, null)
         loginViewModel.adLoginSession = adLoginSession
         initPlatformView(view)
@@ -136,7 +136,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
         )
         AccountAnalytics.accessPage(
             AccountAccessPage(SceneType.AD_HALF_SCREEN, ScreenName.SMS)
-                .agreePolicy(accountSdkRuleViewModel.isAgreed)
+                .agreePolicy(accountSdkRuleViewModel.isAgreed())
                 .firstPage(arguments?.getBoolean(EXTRA_FIRST_PAGE))
         )
 
@@ -201,7 +201,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
             AccountAnalytics.userClickInADLoginScreen(
                 ScreenName.SMS,
                 action,
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
             )
             // A real back key press returns false so the key stays unhandled and the host deals
             // with it. The close button passes a null event and finishes the activity directly.

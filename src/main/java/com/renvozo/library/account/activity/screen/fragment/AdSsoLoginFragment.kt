@@ -97,15 +97,15 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (page == PAGE_SSO) {
                 AccountAnalytics.userClickInADLoginScreen(
-                    screenIdentify = ScreenName.SSO,
-                    operationCode = "key_back",
-                    agree = accountSdkRuleViewModel.isAgreed()
+                    screenName = ScreenName.SSO,
+                    elementName = "key_back",
+                    isAgree = accountSdkRuleViewModel.isAgreed()
                 )
             } else {
                 AccountAnalytics.userClickInADLoginScreen(
-                    screenIdentify = ScreenName.HISTORY,
-                    operationCode = "key_back",
-                    agree = accountSdkRuleViewModel.isAgreed()
+                    screenName = ScreenName.HISTORY,
+                    elementName = "key_back",
+                    isAgree = accountSdkRuleViewModel.isAgreed()
                 )
             }
             // Returning true consumes the back key so the activity does not also handle it.
@@ -126,15 +126,15 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             onBack()
             if (page == PAGE_SSO) {
                 AccountAnalytics.userClickInADLoginScreen(
-                    screenIdentify = ScreenName.SSO,
-                    operationCode = "close",
-                    agree = accountSdkRuleViewModel.isAgreed()
+                    screenName = ScreenName.SSO,
+                    elementName = "close",
+                    isAgree = accountSdkRuleViewModel.isAgreed()
                 )
             } else {
                 AccountAnalytics.userClickInADLoginScreen(
-                    screenIdentify = ScreenName.HISTORY,
-                    operationCode = "close",
-                    agree = accountSdkRuleViewModel.isAgreed()
+                    screenName = ScreenName.HISTORY,
+                    elementName = "close",
+                    isAgree = accountSdkRuleViewModel.isAgreed()
                 )
             }
         }
@@ -241,10 +241,10 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
                     return@setOnClickListener
                 }
                 AccountAnalytics.userClickInADLoginScreen(
-                    screenIdentify = ScreenName.SSO,
-                    operationCode = "login",
-                    agree = accountSdkRuleViewModel.isAgreed(),
-                    refer = ssoLoginData.app_name
+                    screenName = ScreenName.SSO,
+                    elementName = "login",
+                    isAgree = accountSdkRuleViewModel.isAgreed(),
+                    loginApp = ssoLoginData.app_name
                 )
                 AccountStatisApi.requestStatics(
                     activity,
@@ -256,9 +256,9 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
                 startSsoLogin(ssoLoginData)
             } else {
                 AccountAnalytics.userClickInADLoginScreen(
-                    screenIdentify = ScreenName.HISTORY,
-                    operationCode = "login",
-                    agree = accountSdkRuleViewModel.isAgreed()
+                    screenName = ScreenName.HISTORY,
+                    elementName = "login",
+                    isAgree = accountSdkRuleViewModel.isAgreed()
                 )
                 AccountStatisApi.requestStatics(
                     activity,
@@ -333,9 +333,9 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
     private fun loginOther() {
         if (page == PAGE_SSO) {
             AccountAnalytics.userClickInADLoginScreen(
-                screenIdentify = ScreenName.SSO,
-                operationCode = "login_other",
-                agree = accountSdkRuleViewModel.isAgreed()
+                screenName = ScreenName.SSO,
+                elementName = "login_other",
+                isAgree = accountSdkRuleViewModel.isAgreed()
             )
             AccountStatisApi.requestStatics(
                 activity,
@@ -346,9 +346,9 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             )
         } else {
             AccountAnalytics.userClickInADLoginScreen(
-                screenIdentify = ScreenName.HISTORY,
-                operationCode = "login_other",
-                agree = accountSdkRuleViewModel.isAgreed()
+                screenName = ScreenName.HISTORY,
+                elementName = "login_other",
+                isAgree = accountSdkRuleViewModel.isAgreed()
             )
             AccountStatisApi.requestStatics(
                 activity,

@@ -41,7 +41,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
      * Requests for AccountSdkSmsViewModel get an AccountSdkSmsBindViewModel here, so the cast in
      * onViewCreated holds. Other classes fall back to the standard Android factory.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return if (modelClass == AccountSdkSmsViewModel::class.java) {
@@ -138,7 +138,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
         // This must be assigned before the listeners, the analytics and toggleFragment, because
         // they all read bindUIMode.
         viewModel = ViewModelProvider(this).get(AccountSdkSmsViewModel::class.java) as AccountSdkSmsBindViewModel
-        viewModel.setSceneType(SceneType.HALF_SCREEN)
+        viewModel.sceneType = SceneType.HALF_SCREEN
         viewModel.init(requireActivity(), null)
         titleBar = view.findViewById(R.id.title_bar)
         // 关闭/返回按钮：先交给子页面处理，否则上报统计后退出绑定流程
@@ -154,7 +154,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
             }
             goBack(false)
         }
-        viewModel.setOnClickListener(onClickListener)
+        viewModel.onClickListener = onClickListener
         titleBar.setOnCloseListener(onClickListener)
         titleBar.setOnRightBtnClickListener(onClickListener)
 
@@ -191,7 +191,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
      */
     private fun toggleFragment(bean: AccountSdkVerifyPhoneDataBean?) {
         if (bean == null) {
-            viewModel.setShowKeyboard(true)
+            viewModel.showKeyboard = true
             val fragment = NewAccountSdkSmsInputFragment.newInstance()
             if (viewModel.bindUIMode == BindUIMode.IGNORE_AND_BIND) {
                 titleBar.setImageButtonVisibility(View.GONE, View.VISIBLE)

@@ -50,7 +50,7 @@ class PlatformLoginDialogFragment :
         super.onDestroy()
     }
 
-    override val layoutId: Int = R.layout.accountsdk_platform_login_dialog_fragment
+    override fun getLayoutId(): Int = R.layout.accountsdk_platform_login_dialog_fragment
 
     override fun getLoginViewModelClass() = AccountPlatformLoginViewModel::class.java
 
@@ -113,7 +113,7 @@ class PlatformLoginDialogFragment :
             dataBinding.titleView.setBackImageResource(AccountSdkUiManager.getTopBarCloseResId())
         }
         val sceneType = SceneType.HALF_SCREEN
-        loginViewModel.setSceneType(sceneType)
+        loginViewModel.sceneType = sceneType
         dataBinding.titleView.setOnCloseListener {
             onBackClick(it)
         }

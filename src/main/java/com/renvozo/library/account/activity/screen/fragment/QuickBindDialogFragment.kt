@@ -43,7 +43,7 @@ internal class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHand
         super.onCreate(savedInstanceState)
         // Set here and cleared in onDestroy, so the flag is true for exactly the fragment's
         // lifetime.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
     }
 
     override fun onCreateView(
@@ -55,7 +55,7 @@ internal class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHand
 
     override fun onDestroy() {
         super.onDestroy()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

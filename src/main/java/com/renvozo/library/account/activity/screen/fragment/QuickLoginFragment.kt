@@ -27,8 +27,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
 
     public override fun getLayoutId(): Int = R.layout.account_sdk_quick_login_dialog
 
-    public override val loginViewModelClass: Class<AccountQuickLoginViewModel>
-        get() = AccountQuickLoginViewModel::class.java
+    override fun getLoginViewModelClass(): Class<AccountQuickLoginViewModel> = AccountQuickLoginViewModel::class.java
 
     override fun pageTag(): Int = 3
 
@@ -61,14 +60,14 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
     override fun onDestroyView() {
         super.onDestroyView()
         // Clear the showing flag once this view is gone.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         AccountAnalytics.userClickInHalfScreen(
             ScreenName.QUICK,
             "key_back",
-            accountSdkRuleViewModel.isAgreed,
+            accountSdkRuleViewModel.isAgreed(),
             MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator)
         )
 
@@ -95,21 +94,21 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
             return
         }
         // On the first page there is nothing to go back to, so the back icon becomes a close icon.
-        if (accessPage.isFirstPage) {
+        if (accessPage.isFirstPage()) {
             dataBinding.titleView.setBackImageResource(AccountSdkUiManager.getTopBarCloseResId())
         }
-        loginViewModel.setSceneType(SceneType.HALF_SCREEN)
+        loginViewModel.sceneType = SceneType.HALF_SCREEN
         // Both view models get the same operator so the login flow and the agreement rules stay in
         // step.
-        loginViewModel.setCurrentOperator(mobileOperator)
-        accountSdkRuleViewModel.setCurrentOperator(mobileOperator)
+        loginViewModel.currentOperator = mobileOperator
+        accountSdkRuleViewModel.currentOperator = mobileOperator
 
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
         dataBinding.titleView.setOnCloseListener {
             AccountAnalytics.userClickInHalfScreen(
                 ScreenName.QUICK,
                 "back",
-                accountSdkRuleViewModel.isAgreed,
+                accountSdkRuleViewModel.isAgreed(),
                 MobileOperator.getStaticsOperatorName(mobileOperator)
             )
             finishActivity()
@@ -119,7 +118,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
                 AccountAnalytics.userClickInHalfScreen(
                     ScreenName.QUICK,
                     "help",
-                    accountSdkRuleViewModel.isAgreed,
+                    accountSdkRuleViewModel.isAgreed(),
                     MobileOperator.getStaticsOperatorName(mobileOperator)
                 )
                 AccountSdkHelpCenterActivity.start(v.context, pageTag(), "86", "")
@@ -130,7 +129,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
             AccountAnalytics.userClickInHalfScreen(
                 ScreenName.QUICK,
                 "phone",
-                accountSdkRuleViewModel.isAgreed,
+                accountSdkRuleViewModel.isAgreed(),
                 MobileOperator.getStaticsOperatorName(mobileOperator)
             )
             AccountStatisApi.requestStatics(
@@ -148,7 +147,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
             AccountAnalytics.userClickInHalfScreen(
                 ScreenName.QUICK,
                 "login",
-                accountSdkRuleViewModel.isAgreed,
+                accountSdkRuleViewModel.isAgreed(),
                 MobileOperator.getStaticsOperatorName(mobileOperator)
             )
             // If the host is not a BaseAccountSdkActivity, the tap only records the click event
@@ -169,7 +168,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
         )
 
         AccountAnalytics.accessPage(
-            accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed)
+            accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed())
                 .carrierName(MobileOperator.getStaticsOperatorName(mobileOperator))
         )
 

@@ -48,7 +48,7 @@ class RecentLoginFragment :
         AccountAnalytics.userClickInHalfScreen(
             ScreenName.RECENT,
             "key_back",
-            accountSdkRuleViewModel.isAgreed
+            accountSdkRuleViewModel.isAgreed()
         )
         // Only records the back press. Returning false leaves the key unconsumed, so the host
         // still runs its normal back handling.
@@ -66,7 +66,7 @@ class RecentLoginFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // When this is the first page, the back button shows the close icon instead.
-        if (accessPage.isFirstPage) {
+        if (accessPage.isFirstPage()) {
             dataBinding.titleView.setBackImageResource(AccountSdkUiManager.getTopBarCloseResId())
         }
         dataBinding.titleView.setSubTitle(getString(R.string.account_sdk_click_rect_to_login))
@@ -91,7 +91,7 @@ class RecentLoginFragment :
             AccountAnalytics.userClickInHalfScreen(
                 ScreenName.RECENT,
                 "clear",
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
             )
         }
         dataBinding.tvClearHistory.isEnabled =
@@ -101,7 +101,7 @@ class RecentLoginFragment :
             AccountAnalytics.userClickInHalfScreen(
                 ScreenName.RECENT,
                 "login_other",
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
             )
             loginViewModel.loginOther(activity, this, loginSession)
         }
@@ -111,10 +111,10 @@ class RecentLoginFragment :
             AccountAnalytics.userClickInHalfScreen(
                 ScreenName.RECENT,
                 "back",
-                accountSdkRuleViewModel.isAgreed
+                accountSdkRuleViewModel.isAgreed()
             )
         }
-        loginViewModel.setOnHistoryLoginClickListener(object :
+        loginViewModel.onHistoryLoginClickListener = (object :
             AccountSdkRecentViewModel.OnHistoryLoginClickListener {
             override fun onClick(historyBean: AccountSdkUserHistoryBean) {
                 AccountStatisApi.requestStatics(
@@ -127,7 +127,7 @@ class RecentLoginFragment :
                 AccountAnalytics.userClickInHalfScreen(
                     ScreenName.RECENT,
                     "history",
-                    accountSdkRuleViewModel.isAgreed
+                    accountSdkRuleViewModel.isAgreed()
                 )
                 // Analytics is recorded before this check, so the click is counted even when the
                 // fragment has no usable activity.
@@ -138,14 +138,14 @@ class RecentLoginFragment :
                 }
             }
         })
-        loginViewModel.setOnSsoItemClickListener(object :
+        loginViewModel.onSsoItemClickListener = (object :
             AccountSdkRecentViewModel.OnSsoItemClickListener {
             override fun onItemClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
                 AccountAnalytics.userClickInHalfScreen(
                     ScreenName.RECENT,
                     "sso",
-                    accountSdkRuleViewModel.isAgreed,
-                    appName = ssoLoginData.app_name
+                    accountSdkRuleViewModel.isAgreed(),
+                    loginApp = ssoLoginData.app_name
                 )
                 AccountStatisApi.requestStatics(
                     activity,
@@ -162,7 +162,7 @@ class RecentLoginFragment :
         })
 
         // 埋点统计
-        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed))
+        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()))
         AccountStatisApi.accessHalfPageStatics(
             activity,
             pageTag().toString(),

@@ -64,7 +64,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
     override fun onClick(view: View) {
         when (view.id) {
             R.id.iv_login_close -> {
-                AccountAnalytics.userClickInHalfScreen(ScreenName.SSO, "back", accountSdkRuleViewModel.isAgreed)
+                AccountAnalytics.userClickInHalfScreen(ScreenName.SSO, "back", accountSdkRuleViewModel.isAgreed())
                 AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN, "5", "2", "C5A2L1S3")
                 finishActivity()
             }
@@ -74,7 +74,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
                 activity?.let {
                     //跳转到选择登录方式页面
                     AccountSdkLoginRouter.ssoSwitchLogin(it, this, loginSession)
-                    AccountAnalytics.userClickInHalfScreen(ScreenName.SSO, "login_other", accountSdkRuleViewModel.isAgreed)
+                    AccountAnalytics.userClickInHalfScreen(ScreenName.SSO, "login_other", accountSdkRuleViewModel.isAgreed())
                 }
             }
             //登录
@@ -82,7 +82,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
                 AccountAnalytics.userClickInHalfScreen(
                     ScreenName.SSO,
                     "login",
-                    accountSdkRuleViewModel.isAgreed,
+                    accountSdkRuleViewModel.isAgreed(),
                     null,
                     null,
                     ssoLoginData.app_name
@@ -100,7 +100,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        AccountAnalytics.userClickInHalfScreen(ScreenName.SSO, "key_back", accountSdkRuleViewModel.isAgreed)
+        AccountAnalytics.userClickInHalfScreen(ScreenName.SSO, "key_back", accountSdkRuleViewModel.isAgreed())
         AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN, "5", "2", "C5A2L1S3")
         // Returning false leaves the back key unconsumed. This only records the click and lets the
         // host handle the key.
@@ -159,7 +159,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
                 )
             )
         }
-        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed))
+        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()))
         AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN, "5", "1", "C5A1L1")
         dataBinding.accountsdkTopbar.setOnCloseListener { finishActivity() }
         // Commits synchronously and does not throw if the state is already saved.

@@ -104,7 +104,7 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
             AccountSdkUiManager.getTopHelpIconResId()
         ) { v: View ->
             if (smsInputFragmentShowing) {
-                AccountAnalytics.userClickInHalfScreen(ScreenName.SMS, "help", accountSdkRuleViewModel.isAgreed)
+                AccountAnalytics.userClickInHalfScreen(ScreenName.SMS, "help", accountSdkRuleViewModel.isAgreed())
             } else {
                 AccountAnalytics.userClickInHalfScreen(ScreenName.SMS_VERIFY, "help")
             }
@@ -128,7 +128,7 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
         // Always starts on the input step, replacing any child already in the container.
         toggleFragment(null)
 
-        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed))
+        AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()))
     }
 
     /**
@@ -145,7 +145,7 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
         // non-zero down time is reported as "key_back".
         val action = if (event?.downTime != null && event.downTime != 0L) "key_back" else "back"
         return if (smsInputFragmentShowing) {
-            AccountAnalytics.userClickInHalfScreen(ScreenName.SMS, action, accountSdkRuleViewModel.isAgreed)
+            AccountAnalytics.userClickInHalfScreen(ScreenName.SMS, action, accountSdkRuleViewModel.isAgreed())
             false
         } else {
             AccountAnalytics.userClickInHalfScreen(ScreenName.SMS_VERIFY, action)

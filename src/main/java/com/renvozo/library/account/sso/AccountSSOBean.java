@@ -1,4 +1,6 @@
-package com.renvozo.library.account.bean;
+package com.renvozo.library.account.sso;
+
+import com.renvozo.library.account.bean.AccountSdkBaseBean;
 
 /** The single-sign-on token this app shares with other apps of the same account, with its signature. */
 public class AccountSSOBean extends AccountSdkBaseBean {
