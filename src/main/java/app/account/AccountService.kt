@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 import com.renvozo.belrovio.foundation.service.model.LoginResult
-import kotlinx.coroutines.flow.k1_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface AccountService {
-    val loginState: k1_2<Boolean>
+    val loginState: StateFlow<Boolean>
 
     fun isLoggedIn(): Boolean
     fun getUserId(): String

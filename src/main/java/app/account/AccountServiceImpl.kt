@@ -8,11 +8,11 @@ import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.UI
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 import com.renvozo.belrovio.foundation.service.model.LoginResult
-import kotlinx.coroutines.flow.k1_2
+import kotlinx.coroutines.flow.StateFlow
 import logging.PugLogger
 
 object AccountServiceImpl : AccountService {
-    override val loginState: k1_2<Boolean> = AccountManager.loginState
+    override val loginState: StateFlow<Boolean> = AccountManager.loginState
 
     override fun isLoggedIn(): Boolean = AccountManager.isLogin()
 

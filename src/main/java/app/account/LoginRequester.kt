@@ -2,7 +2,7 @@ package app.account
 
 import com.renvozo.belrovio.foundation.service.model.LoginResult
 
-internal class LoginRequester(
+class LoginRequester(
     private val isAuthenticated: () -> Boolean,
 ) {
     private var requestCounter = 0L
@@ -52,5 +52,12 @@ internal class LoginRequester(
             onLoginResult(requestId, LoginResult.Failure)
         }
         return true
+    }
+
+    /** Drops the pending login request; neither of its callbacks runs. */
+    fun dismiss() {
+        pendingRequestId = null
+        pendingOnAuthenticated = null
+        pendingOnFailure = null
     }
 }

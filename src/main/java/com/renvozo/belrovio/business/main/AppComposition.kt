@@ -1,6 +1,8 @@
 package com.renvozo.belrovio.business.main
 
 import androidx.lifecycle.ViewModelStore
+import app.account.AccountService
+import app.account.LoginRequester
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
 import com.renvozo.belrovio.business.community.detail.PostPreviewStore
@@ -15,12 +17,12 @@ internal object AppComposition {
      * Created on first access, so the service is obtained only when the login gate or another
      * member first needs it.
      */
-    private val productionAccountService by lazy(::productionAccountService)
+    val productionAccountService: AccountService by lazy(::productionAccountService)
     val productionLoginGate by lazy {
-        // A bound reference to isLogin, so every call reads the current login state instead of a
-        // value fixed at creation.
+        // A bound reference to isLoggedIn, so every check reads the current login state instead of
+        // a value fixed at creation.
         val accountService = productionAccountService
-        accountService::isLogin
+        LoginRequester(accountService::isLoggedIn)
     }
 
     /**

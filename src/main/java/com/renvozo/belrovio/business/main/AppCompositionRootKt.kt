@@ -12,6 +12,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalResources
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.renvozo.belrovio.business.analytics.PageId
 import com.renvozo.belrovio.business.clipboard.rememberClipboardRecognitionState
@@ -19,17 +20,18 @@ import com.renvozo.belrovio.business.creation.navigation.rememberCreationNavigat
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.main.host.rememberQuickCreationHostState
 import com.renvozo.belrovio.business.main.navigation.AppCreationCoordinator
-import com.renvozo.belrovio.business.main.navigation.AppCreationEffects
 import com.renvozo.belrovio.business.main.navigation.AppMembershipCoordinator
-import com.renvozo.belrovio.business.main.navigation.AppNavigator
-import com.renvozo.belrovio.business.main.navigation.AppPostCoordinator
+import com.renvozo.belrovio.business.main.navigation.AppQuickActionEffect
+import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
+import com.renvozo.belrovio.business.main.navigation.PostActionCoordinator
 import com.renvozo.belrovio.business.main.navigation.AppRootNavigationHost
 import com.renvozo.belrovio.business.main.navigation.AppRouteCoordinator
 import com.renvozo.belrovio.business.main.navigation.NavigationDependencies
+import com.renvozo.belrovio.business.main.navigation.hasTabHistory
 import com.renvozo.belrovio.business.main.navigation.rememberAppShellState
 import com.renvozo.belrovio.business.main.session.AppSessionViewModel
 import com.renvozo.belrovio.business.main.session.AppSessionViewModelFactory
-import com.renvozo.belrovio.business.main.session.LoginLauncher
+import com.renvozo.belrovio.business.main.session.SessionLoginHelper
 import com.renvozo.belrovio.business.main.session.appAccountEffect
 import com.renvozo.belrovio.business.main.session.appSessionResumeEffect
 import com.renvozo.belrovio.business.main.session.rememberAppSessionResumeState
@@ -41,7 +43,7 @@ import com.renvozo.belrovio.business.share.ShareLauncher
 import com.renvozo.belrovio.business.share.rememberCommunityShareHost
 import com.renvozo.belrovio.business.share.rememberProfileShareHost
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
-import com.renvozo.belrovio.foundation.ext.rememberActionGuard
+import com.renvozo.belrovio.foundation.ext.rememberDebouncedNavigationAction
 import com.renvozo.belrovio.foundation.routing.MainRouteTab
 import com.renvozo.belrovio.foundation.routing.Route
 import com.renvozo.belrovio.foundation.ui.FullScreenRequests
@@ -87,7 +89,7 @@ internal fun AppCompositionRoot(
     // This runs after every successful recomposition, so bar visibility follows the top overlay
     // and the request count. Nothing happens while there is no activity.
     SideEffect {
-        activity?.syncStatusBarVisibility(currentRoute, showSystemBars, forcedFullScreen)
+        SystemBarsStyler(activity, currentRoute, showSystemBars, forcedFullScreen).invoke()
     }
     val authSession = AppComposition.productionAccountService
     val loginGate = AppComposition.productionLoginGate
@@ -100,14 +102,14 @@ internal fun AppCompositionRoot(
             postDetailInteractions = AppComposition.postDetailInteractions,
             postPreviewStore = AppComposition.postPreviewStore,
             profileInteractions = AppComposition.profileInteractions,
-            shareInvoker = ShareLauncher,
-            profileOptionsRepository = SidebarRepository,
+            communityShareService = ShareLauncher,
+            sidebarRepository = SidebarRepository,
         )
     }
     // The activity is read through a lambda. The key on activity rebuilds the launcher when the
     // host activity changes.
     val loginLauncher = remember(activity, authSession, loginGate) {
-        LoginLauncher({ activity }, authSession, loginGate)
+        SessionLoginHelper({ activity }, authSession, loginGate)
     }
     val sessionViewModelFactory = remember(authSession) { AppSessionViewModelFactory(authSession) }
     val sessionViewModel: AppSessionViewModel = viewModel(
@@ -136,9 +138,9 @@ internal fun AppCompositionRoot(
     // These are separate guards. The same launch guard is shared by the creation and post
     // coordinators, and the same push guard by the navigator and the creation coordinator, so they
     // guard each other's actions.
-    val launchGuard = rememberActionGuard()
-    val pushGuard = rememberActionGuard()
-    val popGuard = rememberActionGuard()
+    val launchGuard = rememberDebouncedNavigationAction()
+    val pushGuard = rememberDebouncedNavigationAction()
+    val popGuard = rememberDebouncedNavigationAction()
     val shareHost = rememberCommunityShareHost(
         scope = coroutineScope,
         shareService = ShareLauncher,
@@ -148,7 +150,7 @@ internal fun AppCompositionRoot(
     val profileShareHost = rememberProfileShareHost(coroutineScope)
     val appNavigator = remember(navigationState, pushGuard, popGuard, appWebControllerStore) {
         // Every navigator built here clears the web controller store through this callback.
-        AppNavigator(navigationState, pushGuard, popGuard, { appWebControllerStore.clear() })
+        BackStackNavigator(navigationState, pushGuard, popGuard, { appWebControllerStore.clear() })
     }
     val routeCoordinator = remember(appNavigator, loginLauncher, authSession, resources) {
         AppRouteCoordinator(
@@ -156,7 +158,7 @@ internal fun AppCompositionRoot(
             loginLauncher,
             authSession,
             resources,
-            quickCreationState::open,
+            quickCreationState::hide,
             { sessionViewModel.refreshMembership() },
         )
     }
@@ -164,7 +166,7 @@ internal fun AppCompositionRoot(
     // above.
     val membershipCoordinator = remember(activity, appNavigator, clipboardRecognitionState, coroutineScope) {
         AppMembershipCoordinator(
-            { activity },
+            { activity as? FragmentActivity },
             appNavigator,
             { latestMembership },
             { latestUserId },
@@ -199,7 +201,7 @@ internal fun AppCompositionRoot(
         )
     }
     val postCoordinator = remember(activity, appNavigator, loginLauncher, launchGuard) {
-        AppPostCoordinator(
+        PostActionCoordinator(
             { activity },
             appNavigator,
             loginLauncher,
@@ -207,11 +209,11 @@ internal fun AppCompositionRoot(
             launchGuard,
         )
     }
-    AppCreationEffects(creationCoordinator, activity, loginGate)
+    AppQuickActionEffect(creationCoordinator, activity, loginGate)
     appAccountEffect(
         authSession,
         sessionViewModel,
-        { authSession.startTrackedLogin(coroutineScope) },
+        { syncAccountState(authSession, coroutineScope) },
         {
             sidebarReadState.clear()
             publishPickerState.dismiss()
@@ -229,7 +231,7 @@ internal fun AppCompositionRoot(
         { SidebarRepository.refresh() },
     )
     // Back is possible when an overlay sits above the root entry or a tab has history.
-    val canGoBack = navigationState.overlayStack.entries.size > 1 || navigationState.hasTabHistory()
+    val canGoBack = navigationState.overlayBackStack.size > 1 || navigationState.hasTabHistory()
     // The tab page counts as shown only when nothing covers it.
     val pageActive = !canGoBack &&
         !quickCreationState.isOpen.value &&
@@ -251,14 +253,14 @@ internal fun AppCompositionRoot(
     // the route value changes.
     LaunchedEffect(route) {
         if (route != null) {
-            routeCoordinator.open(route)
+            routeCoordinator.openRoute(route)
         }
     }
     // Requests are opened in arrival order. A new Flow instance cancels the old collection and
     // starts a new one.
     LaunchedEffect(routeRequests) {
         routeRequests.collect { request ->
-            routeCoordinator.open(request)
+            routeCoordinator.openRoute(request)
         }
     }
     AppRootNavigationHost(
@@ -282,12 +284,12 @@ internal fun AppCompositionRoot(
         activity,
         sidebarUpdatedAtMillis,
         sidebarReadState,
-        loginLauncher::launch,
+        loginLauncher::requireLogin,
         pushGuard,
         popGuard,
         launchGuard,
-        { sessionViewModel.retry() },
-        routeCoordinator::open,
+        { sessionViewModel.refreshAccount(forceRefresh = true) },
+        BannerRouteOpener(routeCoordinator),
     ) {
         AppOverlayHosts(
             navigationState,

@@ -27,7 +27,7 @@ internal class BannerRouteOpener(
         // nothing.
         val isWebUrl = uri?.scheme in listOf("http", "https") && !uri?.host.isNullOrBlank()
         if (isWebUrl) {
-            coordinator.navigator.push(
+            coordinator.navigator.navigate(
                 WebPage(
                     url = url,
                     displayMode = WebDisplayMode.WITH_STATUS_BAR,

@@ -7,7 +7,6 @@ import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
-import kotlin.jvm.functions.Function0
 
 // Function reference to AppShell's local popOverlay, bound to the overlay state it works on.
 private class NavigateBackOverlay(

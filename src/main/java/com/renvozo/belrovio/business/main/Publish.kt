@@ -17,3 +17,7 @@ data class Publish(
      */
     val instanceId: String = UUID.randomUUID().toString(),
 ) : NavKey
+
+/** The same publish page as [other]: the same creation and patterns, whatever the instance. */
+internal fun Publish.overlaySamePage(other: Publish): Boolean =
+    creationId == other.creationId && patternsUri == other.patternsUri && patternsUrl == other.patternsUrl

@@ -2,7 +2,6 @@ package com.renvozo.belrovio.business.main
 
 import fb.AccountService
 import kotlin.jvm.internal.FunctionReferenceImpl
-import kotlin.jvm.functions.Function0
 
 // Bound function reference to AccountService.isLogin; the service is held as the reference's receiver.
 private class ShareHostIsLogin(

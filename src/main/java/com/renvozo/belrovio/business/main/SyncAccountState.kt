@@ -4,13 +4,13 @@ import app.account.AccountService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun syncAccountState(
+internal suspend fun syncAccountState(
     accountService: AccountService,
     scope: CoroutineScope,
 ) {
     // Null unless logged in with a non-blank id. Every store below receives this same value.
     val userId = accountService.getUserId().takeIf {
-        accountService.isLogin() && it.isNotBlank()
+        accountService.isLoggedIn() && it.isNotBlank()
     }
     AppComposition.profileStore.synchronizeSession(userId)
     AppComposition.postRepository.setFilter(userId)

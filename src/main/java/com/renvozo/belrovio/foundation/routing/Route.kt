@@ -5,7 +5,7 @@ sealed interface Route {
     data class Tab(val tab: MainRouteTab) : Route
     data class PostDetail(val postId: String) : Route
     data class AuthorProfile(val authorId: String) : Route
-    data class Report(val source: String, val targetUserId: String) : Route
+    data class Report(val targetId: String, val displayName: String) : Route
     data class PublishRoute(val creationId: String, val patternsUri: String) : Route
     data class CanvasEditor(val creationId: String) : Route
     data class Web(val url: String, val displayMode: WebRouteDisplayMode) : Route

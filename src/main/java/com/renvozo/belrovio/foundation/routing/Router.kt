@@ -7,7 +7,7 @@ import java.util.Locale
  * Turns an app link into a [Route]. Links have the scheme `belrovio`; the host names the route and
  * the query carries its arguments:
  * `tab?name=home|store|messages|create|workbench|profile`, `post?postId=`, `profile?authorId=`,
- * `report?source=&targetUserId=`, `publish?creationId=&patternsUri=`, `canvas?creationId=`,
+ * `report?targetId=&displayName=`, `publish?creationId=&patternsUri=`, `canvas?creationId=`,
  * `web?url=&displayMode=fullscreen|withStatusBar`.
  */
 object Router {
@@ -24,7 +24,7 @@ object Router {
             }
             "post" -> Route.PostDetail(param("postId") ?: return error("缺少 postId"))
             "profile" -> Route.AuthorProfile(param("authorId") ?: return error("缺少 authorId"))
-            "report" -> Route.Report(param("source") ?: return error("缺少 source"), param("targetUserId") ?: return error("缺少 targetUserId"))
+            "report" -> Route.Report(param("targetId") ?: return error("缺少 targetId"), param("displayName") ?: return error("缺少 displayName"))
             "publish" -> Route.PublishRoute(
                 creationId(param("creationId")) ?: return error("creationId 不合法"),
                 webUrl(param("patternsUri")) ?: return error("patternsUri 不合法，仅支持 HTTP/HTTPS"),

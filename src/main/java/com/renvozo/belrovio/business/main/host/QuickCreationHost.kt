@@ -22,13 +22,13 @@ internal fun QuickCreationHost(
         return
     }
     BackHandler(onBack = state::hide)
-    // Visibility follows shownState, and the host leaves composition only once onDismissFinished
+    // Visibility follows shownState, and the host leaves composition only once onCollapsed
     // clears renderingState.
     QuickActionMenu(
         visible = state.shownState.value,
-        bounds = state.boundsState.value,
+        anchorBounds = state.boundsState.value,
         onDismiss = state::hide,
-        onDismissFinished = state::finishRendering,
+        onCollapsed = state::finishRendering,
         onAction = onAction,
         modifier = modifier
     )

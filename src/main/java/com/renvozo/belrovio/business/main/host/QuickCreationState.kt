@@ -1,7 +1,11 @@
 package com.renvozo.belrovio.business.main.host
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Stable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Rect
 
 /**
@@ -22,7 +26,25 @@ internal class QuickCreationState(
         shownState.value = false
     }
 
+    /** Whether the panel is shown (it may still be animating out after hide). */
+    val isOpen: State<Boolean> get() = shownState
+
+    /** Shows the panel above the entry whose bounds were last reported. */
+    fun open() {
+        renderingState.value = true
+        shownState.value = true
+    }
+
+    fun updateBounds(bounds: Rect) {
+        boundsState.value = bounds
+    }
+
     fun finishRendering() {
         renderingState.value = false
     }
+}
+
+@Composable
+internal fun rememberQuickCreationHostState(): QuickCreationState = remember {
+    QuickCreationState(mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), mutableStateOf(Rect.Zero))
 }

@@ -1,8 +1,6 @@
 package com.renvozo.belrovio.business.main.navigation
 
 import community.model.PostSummary
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function0
 
 /**
  * Both kinds require login before opening an author profile. Kind 0 takes the author id directly,

@@ -3,8 +3,6 @@ package com.renvozo.belrovio.business.main.navigation
 import androidx.compose.foundation.c0_2
 import androidx.compose.foundation.text.contextmenu.provider.g_2
 import backstack.Destination
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 
 /**
  * Keeps the back stack in state. Removed destinations reach onDestinationRemoved only when no
@@ -161,4 +159,7 @@ class BackStackNavigator(
         val command = NavigatorCommand(this, 1)
         runBackAction.invoke(command)
     }
+
+    /** Closes every overlay above the root at once, even while a transition runs. */
+    fun resetToRoot() = popTo(0, {}, true)
 }

@@ -3,9 +3,6 @@ package com.renvozo.belrovio.business.main.navigation
 import androidx.compose.runtime.composer.gapbuffer.changelist.a_2
 import com.renvozo.belrovio.R
 import app.candidate.CreationSummary
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function0
 import logging.AppLogger
 import app.toast.ToastHelper
 

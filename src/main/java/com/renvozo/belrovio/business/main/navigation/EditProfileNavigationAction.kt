@@ -4,7 +4,6 @@ import app.account.AccountService
 import android.app.Activity
 import com.renvozo.belrovio.business.main.session.PendingHolder
 import com.renvozo.belrovio.business.profile.ProfilePage
-import kotlin.jvm.functions.Function0
 import tracking.AnalyticsTracker
 
 class EditProfileNavigationAction(

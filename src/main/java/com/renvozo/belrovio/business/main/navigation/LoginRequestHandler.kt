@@ -1,11 +1,10 @@
 package com.renvozo.belrovio.business.main.navigation
 
+import com.renvozo.belrovio.foundation.service.model.LoginResult
+
 import android.app.Activity
 import com.renvozo.belrovio.business.main.session.SessionLoginHelper
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function0
 
 /**
  * Kind 0 wraps onAccepted in a ForwardNavigationAction and passes it to runForwardAction. Any
@@ -31,8 +30,8 @@ class LoginRequestHandler(
                 val sessionLoginHelper = primary as SessionLoginHelper
                 val activity = secondary as Activity
                 val trigger = tertiary as AppLoginTrigger
-                val onResult = value as Function1<Any?, Any?>
-                sessionLoginHelper.loginService.requestLogin(activity, trigger, onResult)
+                val onResult = value as (LoginResult) -> Unit
+                sessionLoginHelper.loginService.login(activity, trigger, onResult)
             }
         }
     }

@@ -2,7 +2,6 @@ package com.renvozo.belrovio.business.main.navigation
 
 import com.renvozo.belrovio.business.main.MainQuickAction
 import com.renvozo.belrovio.business.main.QuickActionDispatcher
-import kotlin.jvm.functions.Function0
 import membership.MembershipAnalyticsContexts
 
 /**

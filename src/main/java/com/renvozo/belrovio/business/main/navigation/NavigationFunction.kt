@@ -8,7 +8,6 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.renvozo.belrovio.business.main.ProfileRelationships
 import com.renvozo.belrovio.foundation.style.NewThemeColors
-import kotlin.jvm.functions.Function2
 
 /**
  * Kind 0 opens a relationships page, kind 1 wraps content in the app theme, and any other kind

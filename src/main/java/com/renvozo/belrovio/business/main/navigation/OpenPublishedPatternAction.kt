@@ -2,7 +2,6 @@ package com.renvozo.belrovio.business.main.navigation
 
 import app.account.AccountService
 import com.renvozo.belrovio.R
-import kotlin.jvm.functions.Function1
 
 class OpenPublishedPatternAction(
     val appState: AccountService,

@@ -11,7 +11,6 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.navigation3.ui.b_2
 import backstack.BackStackEntry
-import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
 
 /**

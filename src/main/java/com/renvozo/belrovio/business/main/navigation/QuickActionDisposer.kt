@@ -23,9 +23,7 @@ class QuickActionDisposer(
         if (isChangingConfigurations) {
             return
         }
-        loginGate.pendingRequestId = null
-        loginGate.pendingOnAuthenticated = null
-        loginGate.pendingOnFailure = null
+        loginGate.dismiss()
         MainQuickActionState.currentQuickAction = null
     }
 }

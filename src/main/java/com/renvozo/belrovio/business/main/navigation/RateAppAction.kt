@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.belrovio.R
-import kotlin.jvm.functions.Function0
 import store.RatingLauncher
 import app.toast.ToastHelper
 

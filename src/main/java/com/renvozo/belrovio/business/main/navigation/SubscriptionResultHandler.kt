@@ -5,8 +5,6 @@ import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
 import com.renvozo.belrovio.foundation.service.subscription.MembershipState
 import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 import app.toast.ToastHelper
 
 /**

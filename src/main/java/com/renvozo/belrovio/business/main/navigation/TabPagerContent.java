@@ -85,7 +85,7 @@ public final class TabPagerContent implements Function2 {
             Function0 zeroArgAction2 = (Function0) value2;
             // The bar receives the inverse of hostState.rendering, so the flag is false while
             // rendering is true.
-            boolean z = !hostState.rendering.getValue().booleanValue();
+            boolean z = !hostState.getRenderingState().getValue().booleanValue();
             // The function reference captures only hostState, so it is keyed on hostState alone.
             boolean changed2 = composer.changed(hostState);
             Object value3 = composer.rememberedValue();

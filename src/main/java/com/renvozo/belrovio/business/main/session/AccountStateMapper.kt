@@ -11,7 +11,7 @@ object AccountStateMapper {
         // forceRefresh has no effect. Null snapshot fields also become empty strings.
         val loggedIn = accountService.isLoggedIn()
         val snapshot = if (loggedIn) {
-            accountService.getUserSnapshot(forceRefresh = forceRefresh)
+            accountService.getUserSnapshot(refresh = forceRefresh)
         } else {
             null
         }
@@ -20,7 +20,7 @@ object AccountStateMapper {
             nickname = snapshot?.nickname.orEmpty(),
             avatarUrl = snapshot?.avatarUrl.orEmpty(),
             bio = snapshot?.bio.orEmpty(),
-            isLoggedIn = loggedIn,
+            loggedIn = loggedIn,
         )
     }
 }

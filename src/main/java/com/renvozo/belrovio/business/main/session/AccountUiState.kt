@@ -4,7 +4,7 @@ import androidx.compose.runtime.Immutable
 
 @Immutable
 data class AccountUiState(
-    val isLoggedIn: Boolean,
+    val loggedIn: Boolean,
     val userId: String,
     val nickname: String,
     val avatarUrl: String,

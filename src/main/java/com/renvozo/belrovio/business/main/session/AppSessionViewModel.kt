@@ -47,7 +47,7 @@ class AppSessionViewModel(
             },
         )
     )
-    val stateFlow: StateFlow<AppSessionUiState> = _uiState.asStateFlow()
+    val uiState: StateFlow<AppSessionUiState> = _uiState.asStateFlow()
 
     init {
         // Runs for the ViewModel's lifetime. Collecting a StateFlow delivers its current value
@@ -92,5 +92,10 @@ class AppSessionViewModel(
                 )
             )
         }
+    }
+
+    /** Asks the subscription service for the current membership; the result arrives through its flow. */
+    fun refreshMembership() {
+        SubscriptionManager.refreshMembership(null)
     }
 }

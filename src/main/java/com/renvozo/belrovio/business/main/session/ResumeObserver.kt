@@ -1,7 +1,6 @@
 package com.renvozo.belrovio.business.main.session
 
 import app.account.AccountService
-import androidx.compose.runtime.State
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -17,7 +16,7 @@ class ResumeObserver(
     private val viewModel: AppSessionViewModel,
     private val accountService: AccountService,
     private val scope: CoroutineScope,
-    private val state: State<AppSessionUiState>,
+    private val onResumedLoggedIn: suspend () -> Unit,
 ) : LifecycleEventObserver {
     override fun onStateChanged(
         source: LifecycleOwner,
@@ -30,12 +29,12 @@ class ResumeObserver(
                 pendingHolder.pendingState.value = false
                 viewModel.refreshAccount(forceRefresh = true)
             }
-            // The membership refresh and checkResumeState run only while logged in.
-            // checkResumeState runs in scope, outside the lifecycle callback.
+            // The membership refresh and onResumedLoggedIn run only while logged in.
+            // onResumedLoggedIn runs in scope, outside the lifecycle callback.
             if (accountService.isLoggedIn()) {
                 SubscriptionManager.refreshMembership(null)
                 scope.launch {
-                    checkResumeState(state)
+                    onResumedLoggedIn()
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.renvozo.belrovio.business.main.session
 import app.account.AccountService
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.State
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,21 +16,21 @@ class SessionDisposableEffect(
     private val viewModel: AppSessionViewModel,
     private val accountService: AccountService,
     private val scope: CoroutineScope,
-    private val state: State<AppSessionUiState>,
+    private val onResumedLoggedIn: suspend () -> Unit,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override operator fun invoke(
         effectScope: DisposableEffectScope,
-    ): ObserverDisposable {
+    ): DisposableEffectResult {
         val observer = ResumeObserver(
             pendingHolder = pendingHolder,
             viewModel = viewModel,
             accountService = accountService,
             scope = scope,
-            state = state,
+            onResumedLoggedIn = onResumedLoggedIn,
         )
         // Each run of the effect adds a new observer, and the returned disposable refers to that
         // one.
         lifecycleOwner.lifecycle.addObserver(observer)
-        return ObserverDisposable(lifecycleOwner, observer)
+        return effectScope.onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
 }

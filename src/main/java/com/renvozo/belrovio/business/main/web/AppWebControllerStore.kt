@@ -1,5 +1,8 @@
 package com.renvozo.belrovio.business.main.web
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
 import com.renvozo.belrovio.foundation.web.WebScreenState
 
 internal const val APP_WEB_CONTROLLER_TAG = "AppWebControllerStore"
@@ -9,4 +12,15 @@ internal class AppWebControllerStore {
      * Keyed by route instance id, so each web page instance keeps its own screen state.
      */
     val controllers: MutableMap<String, WebScreenState> = mutableMapOf()
+
+    /** Releases every web page's controller and forgets them. */
+    fun clear() = AppWebControllerStoreDisposer(this).dispose()
+}
+
+/** The web page controllers of the main shell, released when the shell leaves composition. */
+@Composable
+internal fun rememberAppWebControllerStore(): AppWebControllerStore {
+    val store = remember { AppWebControllerStore() }
+    DisposableEffect(store) { AppWebControllerStoreDisposer(store) }
+    return store
 }

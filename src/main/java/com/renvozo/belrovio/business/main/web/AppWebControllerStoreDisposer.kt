@@ -19,7 +19,7 @@ internal class AppWebControllerStoreDisposer(
                 controller.release()
             }.onFailure { throwable ->
                 if (throwable is CancellationException) throw throwable
-                PugLogger.instance.error(APP_WEB_CONTROLLER_TAG, "[destroyController] Web 控制器销毁失败", throwable)
+                PugLogger.error(APP_WEB_CONTROLLER_TAG, "[destroyController] Web 控制器销毁失败", throwable)
             }
         }
         // Skipped when a cancellation was rethrown above.

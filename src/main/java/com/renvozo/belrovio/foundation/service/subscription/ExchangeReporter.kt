@@ -2,7 +2,6 @@ package com.renvozo.belrovio.foundation.service.subscription
 
 import androidx.compose.runtime.CreationTimeFormatter
 import com.renvozo.belrovio.business.report.ReportLambda
-import kotlin.jvm.functions.Function2
 
 internal class ExchangeReporter(
     val action: CreationTimeFormatter,

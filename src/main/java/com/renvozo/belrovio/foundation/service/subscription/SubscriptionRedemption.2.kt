@@ -17,7 +17,6 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.PugLogger
 import subscription.config.TalneNixConfig
-import kotlin.jvm.functions.Function0
 import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
 

@@ -1,0 +1,80 @@
+package app.startup2
+
+import android.app.Application
+import com.bradalin.setup.TeemoConfigFactory
+import com.renvozo.belrovio.foundation.environment.Env
+import com.renvozo.belrovio.foundation.service.upload.ResourceUploadManager
+import com.renvozo.belrovio.foundation.web.BelrovioUploadScript
+import com.renvozo.belrovio.foundation.web.BelrovioWebListener
+import com.renvozo.library.analytics.Teemo
+import com.renvozo.library.eva.Eva
+import com.renvozo.library.talnenix.TalneNix
+import com.renvozo.library.talnenix.TalneNixAppOptions
+import com.renvozo.puff.Puff
+import com.renvozo.pug.core.Pug
+import com.renvozo.pug.core.PugConfig
+import com.renvozo.webview.core.CommonWebView
+import env.AppEnvHolder
+import web.bridge.BridgeCommandHandler
+
+/** The initializers that start the SDKs; AppStartup runs them once privacy consent is given. */
+
+private val isRelease get() = AppEnvHolder.currentEnv == Env.RELEASE
+
+/** Analytics (Teemo) with the app's upload hosts, in test mode outside RELEASE. */
+class AnalyticsInitializer : AppInitializer {
+    override fun initialize(application: Application) {
+        Teemo.setup(application)
+            .setChannel(Eva.getChannel(application))
+            .setInTestEnv(!isRelease)
+            .setUDataFactory(TeemoConfigFactory())
+            .start()
+    }
+}
+
+/** The app's own logs (Pug). */
+class PugInitializer : AppInitializer {
+    override fun initialize(application: Application) {
+        Pug.init(PugConfig.Builder(application).isDebug(!isRelease).build())
+    }
+}
+
+/** The install channel the app was distributed through, read once and kept. */
+class DistributionInitializer : AppInitializer {
+    override fun initialize(application: Application) {
+        Eva.getChannelConfig(application)
+    }
+}
+
+/** The subscription SDK, on the server environment that matches the app's. */
+class SubscriptionInitializer : AppInitializer {
+    override fun initialize(application: Application) {
+        val options = TalneNixAppOptions.AppOptionsBuilder().apply {
+            apiEnvironment = when (AppEnvHolder.currentEnv) {
+                Env.PRE -> TalneNixAppOptions.ApiEnvironment.PRE
+                Env.BETA -> TalneNixAppOptions.ApiEnvironment.BETA
+                Env.RELEASE -> TalneNixAppOptions.ApiEnvironment.ONLINE
+            }
+            logEnabled = !isRelease
+        }
+        TalneNix.init(application, TalneNixAppOptions.Channel.DEFAULT, TalneNixAppOptions(options))
+    }
+}
+
+/** The upload service client that resource uploads go through. */
+class PuffInitializer : AppInitializer {
+    override fun initialize(application: Application) {
+        ResourceUploadManager.puffClient = Puff.newPuff(application)
+    }
+}
+
+/** The web container: its environment, the app's listener, and the app's bridge and upload scripts. */
+class WebViewInitializer : AppInitializer {
+    override fun initialize(application: Application) {
+        CommonWebView.initEnvironmentWithSystemCore(application)
+        CommonWebView.setAllowPrivay(true)
+        CommonWebView.setWebViewListener(BelrovioWebListener(application))
+        CommonWebView.registerThirdScript(BridgeCommandHandler())
+        CommonWebView.setUploadScript(BelrovioUploadScript(application, false))
+    }
+}

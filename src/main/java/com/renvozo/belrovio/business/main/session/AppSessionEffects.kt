@@ -1,0 +1,73 @@
+package com.renvozo.belrovio.business.main.session
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import app.account.AccountService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.drop
+
+/** The flag that asks for a forced account refresh on the next resume (set when the profile editor opens). */
+@Composable
+fun rememberAppSessionResumeState(): PendingHolder = remember { PendingHolder(mutableStateOf(false)) }
+
+/**
+ * Follows the login state. Every change rebuilds the session's account. A login runs [onLoggedIn];
+ * a logout clears what belonged to the account, dismisses a pending login, closes the drawer,
+ * returns the navigation to its root and clears the sidebar.
+ */
+@Composable
+fun appAccountEffect(
+    accountService: AccountService,
+    viewModel: AppSessionViewModel,
+    onLoggedIn: suspend () -> Unit,
+    onClearAccountState: () -> Unit,
+    onDismissLogin: () -> Unit,
+    onCloseDrawer: () -> Unit,
+    onResetNavigation: () -> Unit,
+    onClearSidebar: suspend () -> Unit,
+) {
+    val latestOnLoggedIn = rememberUpdatedState(onLoggedIn)
+    val latestOnLoggedOut = rememberUpdatedState(listOf(onClearAccountState, onDismissLogin, onCloseDrawer, onResetNavigation))
+    val latestOnClearSidebar = rememberUpdatedState(onClearSidebar)
+    LaunchedEffect(accountService, viewModel) {
+        // The current state was read when the session was built, so only changes are handled.
+        accountService.loginState.drop(1).collect { loggedIn ->
+            viewModel.refreshAccount(forceRefresh = false)
+            if (loggedIn) {
+                latestOnLoggedIn.value()
+            } else {
+                latestOnLoggedOut.value.forEach { it() }
+                latestOnClearSidebar.value()
+            }
+        }
+    }
+}
+
+/**
+ * On each resume: a pending forced refresh of the account, then, while logged in, the membership
+ * and [onResumedLoggedIn] (the sidebar's refresh).
+ */
+@Composable
+fun appSessionResumeEffect(
+    accountService: AccountService,
+    viewModel: AppSessionViewModel,
+    pendingHolder: PendingHolder,
+    scope: CoroutineScope,
+    onResumedLoggedIn: suspend () -> Unit,
+) {
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val latestOnResumed = rememberUpdatedState(onResumedLoggedIn)
+    DisposableEffect(
+        lifecycleOwner,
+        pendingHolder,
+        viewModel,
+        accountService,
+        scope,
+        effect = SessionDisposableEffect(lifecycleOwner, pendingHolder, viewModel, accountService, scope) { latestOnResumed.value() },
+    )
+}
