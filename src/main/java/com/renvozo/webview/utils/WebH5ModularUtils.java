@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import androidx.compose.animation.m_2;
-import androidx.compose.material3.n6_2;
 import androidx.compose.ui.text.u;
 import androidx.core.content.FileProvider;
 
@@ -21,7 +20,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.webview.core.CommonWebView;
 
 import app.AppContextHolder;
-import storage.FileUtils2;
+import fileutils.FileUtils2;
 import storage.ModularPrefs;
 
 import java.io.File;
@@ -128,7 +127,7 @@ public final class WebH5ModularUtils {
             long fileLastModifyTotalSize = getModularModifySize(module);
             if (isModularChanged(file, fileLastModifyTime, fileLastModifyTotalSize)) {
                 WebViewUtils.logDebug("MTCommandWebH5Utils", "通用模块最后修改时间不一致，重新解压");
-                FileUtils2.deleteRecursively(file, true, true);
+                FileUtils2.deleteDirectory(file, true, true);
             } else {
                 int lastZipVersion = getModularZipVersion(assetFileName);
                 if (zipVersion != lastZipVersion) {
@@ -511,13 +510,13 @@ public final class WebH5ModularUtils {
     public static boolean isPathWithin(File target, File base) {
         String basePath = base.getPath();
         String path = target.getPath();
-        return path.equals(basePath) || path.startsWith(n6_2.a(basePath).append(File.separator).toString());
+        return path.equals(basePath) || path.startsWith(basePath + File.separator);
     }
 
     public static boolean isSystemPath(File file) {
         String path = file.getPath();
         for (String blocked : BLOCKED_PATHS) {
-            if (path.equals(blocked) || path.startsWith(n6_2.a(blocked).append(File.separator).toString())) {
+            if (path.equals(blocked) || path.startsWith(blocked + File.separator)) {
                 return true;
             }
         }
@@ -616,7 +615,7 @@ public final class WebH5ModularUtils {
         if (cacheSubPath != null) {
             String fileName = WebViewFileUtils.md5Base36(key);
             File file = new File(cacheSubPath, fileName);
-            FileUtils2.deleteFile(file);
+            FileUtils2.delete(file);
             if (!TextUtils.isEmpty(value)) {
                 String str = file.getAbsolutePath();
                 FileWriter writer = null;

@@ -4,7 +4,7 @@ import app.account.AccountService
 import android.app.Activity
 import com.renvozo.belrovio.business.main.session.PendingHolder
 import com.renvozo.belrovio.business.profile.ProfilePage
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 class EditProfileNavigationAction(
     val session: PendingHolder,
