@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-internal enum class MainQuickAction {
+enum class MainQuickAction {
     /**
      * Carries no data; actions differ only by constant and declaration order.
      */

@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.renvozo.belrovio.R
 
-internal enum class MainTab(
+enum class MainTab(
     @StringRes val labelRes: Int,
     @DrawableRes val iconRes: Int,
     @DrawableRes val selectedIconRes: Int = iconRes,

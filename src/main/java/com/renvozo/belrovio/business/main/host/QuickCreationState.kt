@@ -12,7 +12,7 @@ import androidx.compose.ui.geometry.Rect
  * 快捷入口的 UI 状态：面板展示与动画渲染。
  */
 @Stable
-internal class QuickCreationState(
+class QuickCreationState(
     val shownState: MutableState<Boolean>,
     val renderingState: MutableState<Boolean>,
     val consumedState: MutableState<Boolean>,
@@ -45,6 +45,6 @@ internal class QuickCreationState(
 }
 
 @Composable
-internal fun rememberQuickCreationHostState(): QuickCreationState = remember {
+fun rememberQuickCreationHostState(): QuickCreationState = remember {
     QuickCreationState(mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), mutableStateOf(Rect.Zero))
 }

@@ -32,7 +32,7 @@ private const val TAG = "AppCreationCoordinator"
 /**
  * 创作入口编排：打开创作内容，以及发帖图纸选择器的预拉取。
  */
-internal class AppCreationCoordinator(
+class AppCreationCoordinator(
     private val activityState: g_2,
     private val accountService: AccountService,
     private val loginGuard: SessionLoginHelper,

@@ -1,7 +1,5 @@
 package com.renvozo.belrovio.business.main.navigation
 
-import androidx.compose.foundation.c0_2
-import androidx.compose.foundation.text.contextmenu.provider.g_2
 import androidx.navigation3.runtime.NavKey
 
 /**
@@ -12,7 +10,7 @@ class BackStackNavigator(
     val state: NavigationState,
     val runForwardAction: Function1<Function0<Unit>, Unit>,
     val runBackAction: Function1<Function0<Unit>, Unit>,
-    val onDestinationRemoved: c0_2,
+    val onDestinationRemoved: (NavKey) -> Unit,
 ) : NavigationController {
     /**
      * Holds destinations released while a transition was running.
@@ -29,13 +27,13 @@ class BackStackNavigator(
 
     override fun removeTop() {
         val state = this.state
-        val backStack = state.backStack
-        val transitionInProgress = state.isTransitionInProgress()
+        val backStack = state.overlayBackStack
+        val transitionInProgress = state.isOverlayTransitioning()
         var removed: NavKey? = null
         // Nothing is removed while a transition runs or when only one entry is left.
-        if (!transitionInProgress && backStack.entries.size > 1) {
-            state.isNavigatingBack.value = true
-            state.isAnimating.value = true
+        if (!transitionInProgress && backStack.size > 1) {
+            state.overlayTransitionInProgress.value = true
+            state.overlayTransitionAnimated.value = true
             val lastIndex = backStack.lastIndex
             // Only indices from 1 upward are removed, so the entry at index 0 always stays.
             if (1 <= lastIndex && lastIndex <= backStack.lastIndex) {
@@ -49,7 +47,7 @@ class BackStackNavigator(
 
     /** Destinations removed during a running transition are kept until it ends. */
     fun release(destination: NavKey) {
-        if (state.isTransitionInProgress()) {
+        if (state.isOverlayTransitioning()) {
             pendingRemovals.add(destination)
             return
         }
@@ -63,10 +61,10 @@ class BackStackNavigator(
         onComplete: Function0<Unit>,
     ): Boolean {
         val state = this.state
-        val backStack = state.backStack
-        val size = backStack.entries.size
+        val backStack = state.overlayBackStack
+        val size = backStack.size
         // Searching from the end finds the topmost match when the stack holds duplicates.
-        val iterator = backStack.entries.listIterator(size)
+        val iterator = backStack.listIterator(size)
         var index: Int
         while (true) {
             if (!iterator.hasPrevious()) {
@@ -81,7 +79,7 @@ class BackStackNavigator(
         }
         // With no match the destination is pushed, and onComplete runs only if the push succeeded.
         if (index < 0) {
-            val pushed = state.push(destination, force)
+            val pushed = state.pushOverlay(destination, force)
             if (pushed) {
                 onComplete.invoke()
             }
@@ -89,7 +87,7 @@ class BackStackNavigator(
         }
         // If the match is already on top, or a transition runs without force, nothing changes and
         // false is returned.
-        if (backStack.lastIndex == index || state.isTransitionInProgress() && !force) {
+        if (backStack.lastIndex == index || state.isOverlayTransitioning() && !force) {
             return false
         }
         popTo(index, onComplete, force)
@@ -98,9 +96,9 @@ class BackStackNavigator(
 
     fun navigateTo(destination: NavKey, force: Boolean): Boolean {
         val state = this.state
-        val backStack = state.backStack
-        val size = backStack.entries.size
-        val iterator = backStack.entries.listIterator(size)
+        val backStack = state.overlayBackStack
+        val size = backStack.size
+        val iterator = backStack.listIterator(size)
         var index: Int
         while (true) {
             if (!iterator.hasPrevious()) {
@@ -115,23 +113,23 @@ class BackStackNavigator(
         // A match at index 0 is treated like no match, so the root is never popped back to and a
         // new entry is pushed instead.
         if (index < 1) {
-            return state.push(destination, force)
+            return state.pushOverlay(destination, force)
         }
-        if (backStack.lastIndex == index || state.isTransitionInProgress() && !force) {
+        if (backStack.lastIndex == index || state.isOverlayTransitioning() && !force) {
             return false
         }
-        popTo(index, g_2(9), force)
+        popTo(index, {}, force)
         return true
     }
 
     fun popTo(index: Int, onComplete: Function0<Unit>, force: Boolean) {
         val state = this.state
-        val backStack = state.backStack
-        if (backStack.lastIndex == index || state.isTransitionInProgress() && !force) {
+        val backStack = state.overlayBackStack
+        if (backStack.lastIndex == index || state.isOverlayTransitioning() && !force) {
             return
         }
-        state.isNavigatingBack.value = true
-        state.isAnimating.value = true
+        state.overlayTransitionInProgress.value = true
+        state.overlayTransitionAnimated.value = true
         val removed = ArrayList<NavKey>()
         // Entries are removed from the top until the stack no longer rises above index. They are
         // released afterwards, top first.
@@ -154,10 +152,8 @@ class BackStackNavigator(
     }
 
     override fun pop() {
-        // The stack is not changed here; pop goes through runBackAction with a NavigatorCommand of
-        // kind 1.
-        val command = NavigatorCommand(this, 1)
-        runBackAction.invoke(command)
+        // The stack is not changed here; the removal goes through runBackAction.
+        runBackAction.invoke { removeTop() }
     }
 
     /** Closes every overlay above the root at once, even while a transition runs. */

@@ -15,7 +15,7 @@ import androidx.navigation3.runtime.NavKey
 
 /** 主导航状态：当前选中的 tab、tab 重选请求、overlay 回退栈、抽屉状态以及 overlay 过渡标记。 */
 @Stable
-internal class NavigationState(
+class NavigationState(
     selectedTabState: MutableState<MainTab>,
     tabReselectRequests: Map<MainTab, MutableSharedFlow<Unit>>,
     overlayCache: LinkedHashMap<*, *>?,
@@ -59,7 +59,7 @@ internal class NavigationState(
         // until inProgress is cleared.
         overlayTransitionInProgress.value = true
         overlayTransitionAnimated.value = true
-        overlayBackStack.entries.add(overlay)
+        overlayBackStack.add(overlay)
         return true
     }
 
