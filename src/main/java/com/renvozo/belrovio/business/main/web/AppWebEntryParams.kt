@@ -1,10 +1,9 @@
 package com.renvozo.belrovio.business.main.web
 
 import androidx.compose.runtime.State
-
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
-
+import com.renvozo.belrovio.foundation.routing.Route
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,8 +16,8 @@ internal class AppWebEntryParams(
     val scope: CoroutineScope,
     val creationRepository: CreationRepository,
     val accountNickname: State<String>,
-    val onOpenRoute: OpenInternalRoute,
-    val onOpenPublish: OpenPublishRoute,
+    val onOpenRoute: (Route, (Boolean) -> Unit) -> Unit,
+    val onOpenPublish: (Route.PublishRoute, (Boolean) -> Unit) -> Unit,
     val onCreationClosed: () -> Unit,
     val onPointsCenterClosed: () -> Unit,
 )

@@ -1,26 +1,9 @@
 package com.renvozo.belrovio.business.main.web
 
-import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambdaInstance
-import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.main.WebPage
-import com.renvozo.belrovio.business.main.navigation.AppNavigator
-import com.renvozo.belrovio.foundation.routing.Route
 import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
-
-/**
- * WebPage 路由入口所需的导航、仓库与回调参数。
- */
-internal data class AppWebEntryParams(
-    val navigator: AppNavigator,
-    val creationRepository: CreationRepository,
-    val accountNickname: State<String>,
-    val onOpenRoute: (Route, (Boolean) -> Unit) -> Unit,
-    val onOpenPublish: (Route.PublishRoute, (Boolean) -> Unit) -> Unit,
-    val onCreationClosed: () -> Unit,
-    val onPointsCenterClosed: () -> Unit
-)
 
 /**
  * WebPage 路由使用的 content key 映射：按 toString 生成。
