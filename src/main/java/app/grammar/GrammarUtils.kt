@@ -2,7 +2,6 @@ package app.grammar
 
 import android.content.Context
 import analytics.abtesting.StaticsEventListener
-import kotlin.jvm.functions.Function1
 import com.renvozo.library.analytics.base.logging.BaseLog
 import io.ktor.client.HttpClient
 import io.ktor.client.call.HttpClientCall

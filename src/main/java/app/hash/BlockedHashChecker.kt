@@ -1,7 +1,6 @@
 package app.hash
 
 import app.bytes.ByteChecker
-import kotlin.jvm.functions.Function1
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewItem
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewState
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory

@@ -3,7 +3,6 @@ package app.json
 import io.ktor.utils.io.charsets.encodeToByteArray
 import decoding.decodeFrom
 import descriptors.TypeDescriptor
-import kotlin.jvm.functions.Function1
 import kotlinx.io.k_2
 import kotlinx.io.l
 import kotlinx.serialization.json.JsonEncodingException

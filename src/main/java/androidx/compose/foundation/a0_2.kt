@@ -19,8 +19,6 @@ import com.renvozo.belrovio.business.profile.model.AuthorContentTab
 
 import kotlinx.coroutines.flow.update
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 
 import app.profile.scroll.ProfileAnalytics
 import authorpage.AuthorPageMeta

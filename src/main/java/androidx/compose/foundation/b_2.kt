@@ -14,7 +14,6 @@ import java.lang.reflect.Modifier
 
 import a4.Closeables
 import app.account.AccountService
-import kotlin.jvm.functions.Function0
 
 /**
  * Unlike a0_2, the captured value comes first and the selector second.

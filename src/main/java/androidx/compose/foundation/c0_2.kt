@@ -24,9 +24,6 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 
 import logging.PugLogger
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function0
 import androidx.navigation3.runtime.NavKey
 
 /**

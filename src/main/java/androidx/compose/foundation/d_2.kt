@@ -15,7 +15,6 @@ import kotlinx.datetime.format.Padding
 import kotlinx.datetime.format.k_2
 import kotlinx.datetime.format.l
 
-import kotlin.jvm.functions.Function1
 
 /**
  * No captured value, so every branch works from arg alone.

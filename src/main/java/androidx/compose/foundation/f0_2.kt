@@ -20,9 +20,6 @@ import com.renvozo.belrovio.foundation.style.AppText
 
 import kotlinx.coroutines.flow.update
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.functions.Function0
 
 /**
  * Dispatches on a: b is the captured value and arg the call argument, each cast to its branch's

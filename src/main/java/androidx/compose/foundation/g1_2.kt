@@ -6,7 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 import oe.Factory
 import oe.KitCopyLambda
 
-import kotlin.jvm.functions.Function0
 
 import com.renvozo.belrovio.foundation.style.NewTheme
 

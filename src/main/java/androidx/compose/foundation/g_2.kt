@@ -19,7 +19,6 @@ import kotlinx.datetime.format.k_2
 
 import api.model.ProductListData
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Dispatches on a using arg alone.

@@ -25,7 +25,6 @@ import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.protocol.video.SaveVideoProtocol
 import ud.MovableContentFunction
-import kotlin.jvm.functions.Function3
 
 /**
  * Three-argument callback whose behaviour is selected by [a].

@@ -11,8 +11,6 @@ import androidx.compose.ui.text.input.TextFieldValue
 import app.account.AccountService
 import com.renvozo.belrovio.business.main.navigation.NavigationPayloadAction
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 import java.util.Locale
 
 /** Single-argument function over two captured values whose body is selected by [pc]. */

@@ -14,7 +14,6 @@ import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsVerifyFr
 import com.renvozo.library.account.city.activity.AccountSdkChooseCityActivity
 import com.renvozo.library.account.city.util.AccountSdkPlace
 import com.renvozo.belrovio.business.profile.sidebar.navigation.SidebarCallbacks
-import kotlin.jvm.functions.Function1
 
 /** Single-argument function over one captured value whose body is selected by [pc]. */
 class CapturingSwitchFunctionK(

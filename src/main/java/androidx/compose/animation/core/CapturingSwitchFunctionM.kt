@@ -7,7 +7,6 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import kotlin.jvm.functions.Function1
 
 /** Single-argument function over two captured values whose body is selected by [pc]. */
 class CapturingSwitchFunctionM(@JvmField val pc: Int, @JvmField val cap0: Any?, @JvmField val cap1: Any?) : Function1 {

@@ -19,7 +19,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.unit.IntSize
 import com.renvozo.library.appcia.memory.core.MtMemoryStorage
-import kotlin.jvm.functions.Function1
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.DefaultTransformKt
 

@@ -14,8 +14,6 @@ import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.main.session.AccountUiState
 import com.renvozo.belrovio.business.profile.VisitorProfileButton
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.channels.d_2
 import app.toast.ToastHelper
 

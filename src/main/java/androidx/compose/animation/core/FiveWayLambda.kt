@@ -5,7 +5,6 @@ import androidx.compose.material3.SwipeToDismissBoxKt
 import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.material3.pulltorefresh.PullToRefreshStateImpl
 import androidx.compose.ui.text.input.TextFieldValue
-import kotlin.jvm.functions.Function1
 import io.ktor.client.plugins.DoubleReceivePluginKt
 import io.ktor.client.plugins.api.b_2
 import io.ktor.client.plugins.k0_2

@@ -13,7 +13,6 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import coil3.compose.AsyncImagePainter
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.b2
 
 /**

@@ -4,7 +4,6 @@ import androidx.compose.material3.carousel.CarouselState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.text.SaversKt
 import config.ConfigEntry
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.

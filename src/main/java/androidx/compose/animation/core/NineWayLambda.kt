@@ -13,7 +13,6 @@ import androidx.compose.ui.text.MultiParagraphKt
 import androidx.compose.ui.text.ParagraphInfo
 import com.renvozo.library.appcia.base.activitytask.ActivityTaskDetective
 import com.renvozo.belrovio.business.community.data.BeadPatternMediaMetadataDto
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.

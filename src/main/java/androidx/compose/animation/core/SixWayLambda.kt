@@ -9,9 +9,6 @@ import com.renvozo.belrovio.business.creation.CreationAnalytics
 import com.renvozo.belrovio.business.creation.CreationCardModule
 import com.renvozo.belrovio.business.creation.CreationPreviewItem
 import com.renvozo.belrovio.business.creation.SelectionState
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function0
 import handlers.Handler
 import handlers.HandlerInput
 

@@ -9,7 +9,6 @@ import descriptors.Descriptor
 import descriptors.DescriptorBuilder
 import descriptors.Descriptors
 import api.model.EntranceCategoryConfigListByGroupData
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.

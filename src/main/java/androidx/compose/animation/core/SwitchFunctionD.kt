@@ -4,7 +4,6 @@ import androidx.compose.foundation.gestures.AnchoredDraggableDefaults
 import androidx.compose.foundation.text.TextFieldKeyInput
 import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import kotlin.jvm.functions.Function1
 import serialization.ElementCodec
 import serializers.WrappedSerializer
 

@@ -3,7 +3,6 @@ package androidx.compose.animation.core
 import androidx.compose.foundation.text.selection.SelectionMagnifierKt
 import androidx.compose.ui.text.SaversKt
 import app.pay.net.HashUtils
-import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
 class SwitchFunctionE(@JvmField val pc: Int) : Function1 {

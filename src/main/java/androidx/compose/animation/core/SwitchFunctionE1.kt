@@ -7,7 +7,6 @@ import androidx.compose.material3.IconButtonKt
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.text.TextLayoutResult
-import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
 class SwitchFunctionE1(@JvmField val pc: Int) : Function1 {

@@ -10,7 +10,6 @@ import androidx.compose.material3.internal.ChildParentSemanticsKt
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.SaversKt
-import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
 class SwitchFunctionF(@JvmField val pc: Int) : Function1 {

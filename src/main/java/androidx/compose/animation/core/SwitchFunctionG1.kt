@@ -12,7 +12,6 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.unit.Dp
 import community.model.PostSummary
-import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
 class SwitchFunctionG1(@JvmField val pc: Int) : Function1 {

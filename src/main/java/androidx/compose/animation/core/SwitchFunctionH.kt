@@ -10,7 +10,6 @@ import androidx.compose.ui.node.TraversableNode
 import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.text.input.ImeAction
 import codec.urlEncode
-import kotlin.jvm.functions.Function1
 import kotlin.Pair
 
 /** Single-argument function whose body is selected by [pc]. */

@@ -4,7 +4,6 @@ import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.text.Savers_androidKt
 import api.model.ProductListData
 import community.model.PostSummary
-import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
 class SwitchFunctionN(@JvmField val pc: Int) : Function1 {

@@ -17,8 +17,6 @@ import descriptors.ContextBoundDescriptor
 import descriptors.Descriptor
 import descriptors.DescriptorBuilders
 import descriptors.DescriptorKind
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 import serialization.PolymorphicCodec
 
 /** No-argument function over one captured value whose body is selected by [pc]. */

@@ -10,7 +10,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.SaversKt
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.CreationComposables
-import kotlin.jvm.functions.Function1
 import app.pay.net.RequestMethod
 import app.toast.ToastHelper
 import util.MathUtils

@@ -5,9 +5,6 @@ import androidx.compose.material3.ModalBottomSheetKt
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import com.renvozo.belrovio.business.creation.CreationCenterViewModel
 import com.renvozo.belrovio.business.creation.CreationPreviewItem
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function0
 
 /**
  * Single-argument lambda holding two captured values; [selector] picks the body that runs.

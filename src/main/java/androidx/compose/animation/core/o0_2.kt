@@ -6,7 +6,7 @@ import com.renvozo.belrovio.business.creation.CreationCardModule
 /**
  * Zero-argument callback whose behaviour is selected by [kind].
  */
-class o0_2(@JvmField val kind: Int) : kotlin.jvm.functions.Function0 {
+class o0_2(@JvmField val kind: Int) : Function0 {
     /**
      * Kinds 1 and 5 both return a new false state on each call, so separate callers never share
      * one state object.

@@ -11,7 +11,7 @@ class q(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?,
-) : kotlin.jvm.functions.Function1 {
+) : Function1 {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> InfiniteTransitionKt.b(
@@ -27,7 +27,7 @@ class q(
             // The callback is removed before it runs, so a failure notifies a pending follow
             // request at most once. A uid with no entry is skipped.
             androidx.compose.ui.focus.a_2.d("[toggleFollow] 关注失败 uid=", uid, jb.a_2.a, "ProfileInteractions", t)
-            (receiver.followCallbacks.remove(uid) as kotlin.jvm.functions.Function1?)
+            (receiver.followCallbacks.remove(uid) as Function1?)
                 ?.invoke(com.renvozo.belrovio.foundation.style.ResourceText(com.renvozo.belrovio.R.string.author_follow_failed))
             kotlin.Unit
         }
@@ -49,8 +49,8 @@ class q(
         else -> {
             // Chains two callbacks with the same argument: the optional one runs first, then the
             // required one. A null first callback is skipped.
-            val before = first as kotlin.jvm.functions.Function1?
-            val after = second as kotlin.jvm.functions.Function1
+            val before = first as Function1?
+            val after = second as Function1
             before?.invoke(p1)
             after.invoke(p1)
             kotlin.Unit

@@ -11,9 +11,9 @@ import androidx.compose.ui.text.TextLayoutResult
 /**
  * Stateless one-argument callback selected by [kind].
  */
-class q0_2(@JvmField val kind: Int) : kotlin.jvm.functions.Function1 {
+class q0_2(@JvmField val kind: Int) : Function1 {
     override fun invoke(p1: Any?): Any? = when (kind) {
-        0 -> TransitionKt.c(p1 as kotlin.jvm.functions.Function0)
+        0 -> TransitionKt.c(p1 as Function0)
         1 -> OverscrollKt.a(p1 as CompositionLocalAccessorScope)
         2 -> ScrollableKt.a(p1 as PointerType)
         3 -> BasicTextFieldKt.s(p1 as TextLayoutResult)

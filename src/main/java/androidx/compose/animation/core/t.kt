@@ -12,7 +12,7 @@ import java.lang.reflect.Modifier
 /**
  * Zero-argument callback bound to a single captured value, selected by [kind].
  */
-class t(@JvmField val target: Any?, @JvmField val kind: Int) : kotlin.jvm.functions.Function0 {
+class t(@JvmField val target: Any?, @JvmField val kind: Int) : Function0 {
     override fun invoke(): Any? = when (kind) {
         0 -> SeekableTransitionState.a(target as SeekableTransitionState<*>)
         1 -> `TextFieldScrollKt$textFieldScrollable$2$wrappedScrollableState$1$1`.a(target as TextFieldScrollerPosition)

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Stateless one-argument callback selected by [kind].
  */
-class t0_2(@JvmField val kind: Int) : kotlin.jvm.functions.Function1 {
+class t0_2(@JvmField val kind: Int) : Function1 {
     /**
      * The last kind tests for '-'. Any argument that is not a Char throws instead of returning
      * false.

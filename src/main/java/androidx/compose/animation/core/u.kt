@@ -16,7 +16,7 @@ import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity
 class u(
     @JvmField val target: Any?,
     @JvmField val kind: Int,
-) : kotlin.jvm.functions.Function1 {
+) : Function1 {
     /**
      * Kinds 4 and 5 expect different target types, so the same target cannot serve both.
      */

@@ -12,7 +12,7 @@ import com.renvozo.belrovio.foundation.service.subscription.SubscriptionManager
 /**
  * Stateless one-argument callback selected by [kind].
  */
-class u0_2(@JvmField val kind: Int) : kotlin.jvm.functions.Function1 {
+class u0_2(@JvmField val kind: Int) : Function1 {
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> VectorConvertersKt.b(p1 as Dp)
         1 -> AnchoredDraggableKt.c(p1)

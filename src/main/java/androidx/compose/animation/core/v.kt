@@ -22,7 +22,7 @@ import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity
 class v(
     @JvmField val target: Any?,
     @JvmField val kind: Int,
-) : kotlin.jvm.functions.Function1 {
+) : Function1 {
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> SeekableTransitionState.b(target as SeekableTransitionState<*>, p1 as Long)
         1 -> CoreTextFieldKt.h(target as LegacyTextFieldState, p1 as LayoutCoordinates)

@@ -8,7 +8,6 @@ import androidx.compose.ui.graphics.Color
 import api.model.ProductListsData
 import com.renvozo.belrovio.foundation.service.subscription.BalanceResult
 import json.JsonConfigBuilder
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument dispatcher. The selector fixes one behaviour, and the input must be the type

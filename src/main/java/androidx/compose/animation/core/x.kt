@@ -9,8 +9,6 @@ import com.renvozo.belrovio.business.main.navigation.AppMembershipCoordinator
 import java.lang.reflect.Modifier
 import java.math.BigInteger
 import pelnomex.SubscriptionPlans
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 import v1.UuidParts
 
 /**

@@ -6,7 +6,6 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation3.ui.a_2
 import api.model.ProductListsData
 import json.JsonElement2
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument dispatcher. Each selector expects the input type its branch casts to.

@@ -11,7 +11,6 @@ import com.renvozo.library.appcia.base.activitytask.ActivityTaskDetective
 import com.renvozo.belrovio.business.publish.PublishComposableSingletons
 import io.ktor.client.plugins.contentnegotiation.a_2
 import json.JsonConfigBuilder
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument dispatcher. A wrong input type for the selected branch throws

@@ -6,7 +6,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.input.TextFieldValue
 import app.melnelin.MelneLinColor
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument dispatcher. The input must match the cast of the selected branch.

@@ -14,7 +14,6 @@ import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.privacy.PrivacyAgreementActivity
 import io.ktor.http.Url
 import policy.PolicyUrls
-import kotlin.jvm.functions.Function0
 
 /**
  * Zero-argument dispatcher bound to one target. The selector picks the behaviour, and the target

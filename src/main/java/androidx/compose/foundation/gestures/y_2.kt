@@ -9,7 +9,6 @@ import com.renvozo.belrovio.business.store.data.MallProductDto
 import oe.Factory
 import oe.NamedRouteEntry
 import analytics.AnalyticsTracker
-import kotlin.jvm.functions.Function0
 
 /**
  * Switched invoker handling multiple invoke variants.

@@ -7,7 +7,6 @@ import coil3.decode.BlackholeDecoder
 import com.renvozo.belrovio.business.creation.CreationCardModule
 import com.renvozo.belrovio.business.publish.PublishPickerSource
 import com.renvozo.belrovio.foundation.style.NewTheme
-import kotlin.jvm.functions.Function0
 
 /**
  * Switched initializer handling multiple initialize variants.

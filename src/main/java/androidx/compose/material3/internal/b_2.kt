@@ -9,7 +9,6 @@ import factory.Factory
 import factory.KitCopyLambda
 import factory.KitDefaultLambda
 import factory.PairFactory
-import kotlin.jvm.functions.Function0
 
 class b_2(val caseIndex: Int) : Function0 {
     override operator fun invoke(): Any? = when (caseIndex) {

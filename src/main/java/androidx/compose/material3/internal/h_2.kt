@@ -14,7 +14,6 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import coil3.compose.`ComposableSingletons$SubcomposeAsyncImageKt`
 import coil3.compose.SubcomposeAsyncImageScope
-import kotlin.jvm.functions.Function3
 
 class h_2(val caseIndex: Int) : Function3 {
     override operator fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any? {

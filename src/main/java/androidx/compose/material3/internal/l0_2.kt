@@ -26,9 +26,6 @@ import com.renvozo.belrovio.business.search.SearchUiState
 import com.renvozo.belrovio.business.search.secondaryTextColor
 import com.renvozo.webview.mtscript.JsScriptUtils
 import com.renvozo.webview.mtscript.MTCommandDownloadImageScript
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function0
 
 class l0_2(val captured: Any?, val caseIndex: Int) : Function3 {
     override operator fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any? {

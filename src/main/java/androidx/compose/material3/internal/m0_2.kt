@@ -11,7 +11,6 @@ import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
 import com.renvozo.belrovio.business.creation.navigation.CreationGuideNavigation
 import com.renvozo.belrovio.business.main.CreationSaved
 import community.model.PostSummary
-import kotlin.jvm.functions.Function1
 
 class m0_2(val captured: Any?, val caseIndex: Int) : Function1 {
     override operator fun invoke(arg1: Any?): Any? {

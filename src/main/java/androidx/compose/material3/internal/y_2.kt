@@ -8,7 +8,6 @@ import com.renvozo.library.mtsubxml.ui.LanveBexDialogFragment
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
 import com.renvozo.belrovio.foundation.style.AppText
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.f0_2
 import logging.PugLogger
 

@@ -6,7 +6,6 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.renvozo.belrovio.business.publish.openPolicyDocument
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.functions.Function0
 
 /**
  * Zero-argument action whose behaviour is selected by [a].

@@ -47,10 +47,6 @@ import com.renvozo.belrovio.business.melnelin.KeyboardActionHandler
 import com.renvozo.belrovio.business.melnelin.ParsedIntConsumer
 import com.renvozo.belrovio.business.melnelin.TinyAction
 import com.renvozo.belrovio.business.melnelin.WarehouseNumberField
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function0
 
 /**
  * Two-argument composable callback whose behaviour is selected by [a].

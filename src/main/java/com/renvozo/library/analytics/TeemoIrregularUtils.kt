@@ -25,7 +25,6 @@ import okhttp3.Interceptor
 import org.json.JSONObject
 import java.io.File
 import java.util.LinkedList
-import kotlin.jvm.functions.Function0
 
 @Keep
 public object TeemoIrregularUtils {

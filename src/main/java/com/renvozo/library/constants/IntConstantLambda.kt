@@ -1,6 +1,5 @@
 package com.renvozo.library.constants
 
-import kotlin.jvm.functions.Function0
 
 // 将编码字符串解码为 int 常量
 object IntConstantLambda : Function0 {

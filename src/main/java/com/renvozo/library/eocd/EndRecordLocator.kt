@@ -1,6 +1,5 @@
 package com.renvozo.library.eocd
 
-import kotlin.jvm.functions.Function0
 import androidx.paging.a_2
 import kotlinx.coroutines.internal.u
 import locator.RecordLocator

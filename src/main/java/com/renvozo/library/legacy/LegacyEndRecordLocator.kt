@@ -1,6 +1,5 @@
 package com.renvozo.library.legacy
 
-import kotlin.jvm.functions.Function0
 import androidx.paging.a_2
 import flags.Closeables
 import kotlinx.coroutines.internal.u

@@ -1,7 +1,6 @@
 package androidx.compose.foundation.lazy.grid
 
 import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref.IntRef
 
 /** Hands the prefetch result scope, together with the captured measure state, to the grid state's prefetch body. */

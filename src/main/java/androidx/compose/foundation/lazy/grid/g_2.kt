@@ -12,7 +12,6 @@ import androidx.compose.ui.text.font.FontFamilyResolverImpl
 import androidx.compose.ui.text.font.TypefaceResult
 import com.renvozo.library.mtsubxml.ui.LambdaDispatcher
 import api.model.EntranceCategoryConfigListByGroupData
-import kotlin.jvm.functions.Function1
 import kotlinx.datetime.format.k_2
 import kotlinx.datetime.format.l
 

@@ -15,7 +15,6 @@ import com.renvozo.library.mtsubxml.ui.RequestCompleteCallback
 import com.renvozo.belrovio.foundation.debug.panel.DebugPanelActivity
 import com.renvozo.belrovio.foundation.permission.AppPermissionRequestHostKt
 import files.FilePath
-import kotlin.jvm.functions.Function0
 import java.io.File
 import java.net.URI
 import java.util.Enumeration

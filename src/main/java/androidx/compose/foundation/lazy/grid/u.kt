@@ -6,8 +6,6 @@ import androidx.compose.foundation.text.input.internal.HandwritingGestureApi34
 import androidx.compose.foundation.text.selection.SelectionManager_androidKt
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Transformations
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref.IntRef
 import kotlin.text.i_2
 

@@ -11,7 +11,6 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.ui.banner.BannerIndicator
 import com.renvozo.belrovio.business.main.web.AppWebControllerStore
 import com.renvozo.belrovio.business.main.web.AppWebControllerStoreDisposer
-import kotlin.jvm.functions.Function1
 
 /** Merged one-argument lambdas with one captured value; [kind] picks the body to run. */
 class y_2(

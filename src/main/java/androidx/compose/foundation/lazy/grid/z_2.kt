@@ -7,7 +7,6 @@ import androidx.compose.animation.scaleOut
 import androidx.compose.runtime.`ComposableSingletons$CompositionKt`
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.saveable.SaverScope
-import kotlin.jvm.functions.Function2
 
 /** Merged two-argument lambdas; [kind] picks the body to run. */
 class z_2(

@@ -60,7 +60,7 @@ class f0_2(
                     // they always pair up.
                     traceEventStart(-1656080439, changed, -1, "androidx.navigation3.ui.NavDisplay.<anonymous>.<anonymous>.<anonymous> (NavDisplay.kt:909)")
                 }
-                (content.content as kotlin.jvm.functions.Function2<Composer, Int, Unit>).invoke(composer, 0)
+                (content.content as Function2<Composer, Int, Unit>).invoke(composer, 0)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }

@@ -2,7 +2,6 @@ package com.renvozo.library.account.api
 
 import android.app.Activity
 import android.content.Context
-import kotlin.jvm.functions.Function0
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.appcia.page.PageOfficer
 import com.renvozo.library.appcia.trace.block.BlockMonitor

@@ -4,7 +4,6 @@ import android.app.Activity
 import api.model.ErrorData
 import api.model.VipInfoByEntranceData
 import analytics.AnalyticsTracker
-import kotlin.jvm.functions.Function0
 import app.logging.MtssLog
 import com.renvozo.belrovio.business.main.navigation.NavigationState
 import com.renvozo.belrovio.business.profile.SelfProfileButton

@@ -2,8 +2,6 @@ package com.renvozo.library.mtsubxml.api
 
 import api.model.VipInfoByEntranceData
 import app.logging.MtssLog
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import dravozo.BoundInviter
 import android.content.Context
 import com.renvozo.belrovio.business.profile.navigation.ProfileScreenCallbacks

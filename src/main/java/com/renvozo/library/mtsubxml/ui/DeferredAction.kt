@@ -10,7 +10,6 @@ import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.creation.guide.CreationGuideState
 import com.renvozo.belrovio.business.creation.trackCreateSuccessClick
 import analytics.AnalyticsTracker
-import kotlin.jvm.functions.Function0
 
 /**
  * kind selects the action, and the expected types of first and second depend on it. A mismatched

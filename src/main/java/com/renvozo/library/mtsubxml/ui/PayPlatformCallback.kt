@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import api.model.ProductListData
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.functions.Function1
 
 class PayPlatformCallback(
     val launchedFlag: Ref.BooleanRef,

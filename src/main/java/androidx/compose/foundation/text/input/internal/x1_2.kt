@@ -13,8 +13,6 @@ import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsVerifyFr
 import com.renvozo.belrovio.business.profile.navigation.ProfileNavigationDependencies
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 
 // Shared one-argument function; [a] picks which body runs against the captured [b].
 class x1_2(

@@ -20,8 +20,6 @@ import descriptors.DescriptorBuilder
 import okhttp3.a0_2
 import serialization.ElementCodec
 import serialization.NotificationLoader
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function1
 
 // Shared one-argument function; [a] picks which body runs against the captured [b].
 class y1_2(

@@ -4,7 +4,6 @@ import androidx.compose.ui.tooling.preview.datasource.LoremIpsum
 
 import kotlin.jvm.internal.Ref
 
-import kotlin.jvm.functions.Function0
 
 // Shared no-argument function; [a] picks which body runs with the captured [c] and [b].
 class z1(

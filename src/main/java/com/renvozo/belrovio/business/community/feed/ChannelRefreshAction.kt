@@ -1,6 +1,5 @@
 package com.renvozo.belrovio.business.community.feed
 
-import kotlin.jvm.functions.Function0
 
 /**
  * 频道刷新动作。

@@ -1,7 +1,6 @@
 package com.renvozo.belrovio.business.community.feed
 
 import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.flow.update
 
 /**

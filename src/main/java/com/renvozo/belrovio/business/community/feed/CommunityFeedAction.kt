@@ -11,7 +11,6 @@ import androidx.compose.runtime.MutableState
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
 import com.renvozo.belrovio.business.update.model.AppUpdateDecision
-import kotlin.jvm.functions.Function0
 import logging.PugLogger
 import store.MarketIntents
 import store.OpenedState

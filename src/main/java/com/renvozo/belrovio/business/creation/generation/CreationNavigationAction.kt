@@ -6,7 +6,6 @@ import com.renvozo.belrovio.business.creation.trackCreateSuccessClick
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
 import com.renvozo.belrovio.business.main.CreationDecompose
 import com.renvozo.belrovio.business.main.navigation.NavigationController
-import kotlin.jvm.functions.Function0
 
 internal class CreationNavigationAction(
     private val onComplete: Function0,

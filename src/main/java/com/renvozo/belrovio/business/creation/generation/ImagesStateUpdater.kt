@@ -1,7 +1,6 @@
 package com.renvozo.belrovio.business.creation.generation
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function2
 
 internal class ImagesStateUpdater(
     private val imagesState: MutableState<List<*>>,

@@ -8,8 +8,6 @@ import com.renvozo.library.account.open.AccountUserBean
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewList
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewState
 import com.renvozo.belrovio.business.profile.sidebar.MessageOverviewActivityItem
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function3
 import dravozo.MessageOverviewActivityEntity
 import dravozo.NotificationUnreadSummary
 

@@ -16,8 +16,6 @@ import com.renvozo.belrovio.business.profile.sidebar.NotificationIdState
 import com.renvozo.belrovio.business.publish.PostPage
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
 import analytics.AnalyticsTracker
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 
 /**
  * Zero-argument callback whose behaviour is selected by [funcId], working on [param] and [param2].

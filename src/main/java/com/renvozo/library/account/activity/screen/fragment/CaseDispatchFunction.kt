@@ -12,8 +12,6 @@ import com.renvozo.belrovio.foundation.debug.panel.DebuggerItem
 import kotlin.jvm.internal.Ref.IntRef
 import kotlinx.datetime.internal.format.parser.g_2
 import community.model.PostSummary
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 
 /**
  * Action picked by kind. The result type depends on the branch: Unit, a Boolean for kind 3, or a

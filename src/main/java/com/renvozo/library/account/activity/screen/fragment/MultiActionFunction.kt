@@ -25,8 +25,6 @@ import com.renvozo.belrovio.business.share.ShareSkipAnalytics
 import e0.PermissionChecker
 import app.toast.ToastHelper
 import analytics.AnalyticsTracker
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 
 /**
  * Runs one of several actions picked by kind. Each branch casts first, second and third to its own
