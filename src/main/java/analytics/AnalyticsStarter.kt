@@ -24,7 +24,7 @@ class AnalyticsStarter(
         val app = application
         sdkState.run {
             if (initialized) {
-                if (3 >= Logger.level) {
+                if (3 >= Logger.minLevel) {
                     Log.println(3, "MTDT", "bd not i $initialized")
                 }
                 return
@@ -41,7 +41,7 @@ class AnalyticsStarter(
                 DeviceUtil.HardwareUtil.getDeviceBrand(TeemoContext.instance())
                 true
             } catch (t: Throwable) {
-                if (3 >= Logger.level) {
+                if (3 >= Logger.minLevel) {
                     Log.println(3, "MTDT", "v not fit")
                 }
                 false
@@ -59,7 +59,7 @@ class AnalyticsStarter(
                 UmidCipher.init(app, starterParams)
             }
         } catch (t: Throwable) {
-            if (3 >= Logger.level) {
+            if (3 >= Logger.minLevel) {
                 Log.println(3, "MTDT", "bd $t")
             }
         }

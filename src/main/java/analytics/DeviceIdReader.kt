@@ -21,7 +21,7 @@ class DeviceIdReader(val application: Application) {
         } catch (t: Throwable) {
             ""
         }
-        if (3 >= Logger.level) {
+        if (3 >= Logger.minLevel) {
             Log.println(3, "MTDT", "an=$an")
         }
         return an!!

@@ -33,13 +33,13 @@ class GdtInitializer {
         // The lock keeps concurrent calls from running GDT init or start twice.
         synchronized(lock) {
             if (!enabled) {
-                if (3 >= Logger.level) {
+                if (3 >= Logger.minLevel) {
                     Log.println(3, "MTDT", "gdt nc $enabled")
                 }
                 return
             }
             if (gdtInitialized && gdtStarted) {
-                if (3 >= Logger.level) {
+                if (3 >= Logger.minLevel) {
                     Log.println(3, "MTDT", "gdt done $gdtInitialized, $gdtStarted")
                 }
                 return
@@ -55,7 +55,7 @@ class GdtInitializer {
                         ChannelType.CHANNEL_TENCENT,
                         channel,
                     )
-                    if (3 >= Logger.level) {
+                    if (3 >= Logger.minLevel) {
                         Log.println(3, "MTDT", "gdt i ${firstLaunch}")
                     }
                     // Set only after init returns, so a throwing init is retried on the next call.
@@ -75,23 +75,23 @@ class GdtInitializer {
                         firstLaunch = false
                     }
                 } else {
-                    if (3 >= Logger.level) {
+                    if (3 >= Logger.minLevel) {
                         Log.println(3, "MTDT", "gdt sf $gdtStarted $anidEnabled")
                     }
                 }
             } catch (t: ClassNotFoundException) {
                 // Missing GDT classes disable this initializer for good; later calls return early.
                 enabled = false
-                if (3 >= Logger.level) {
+                if (3 >= Logger.minLevel) {
                     Log.println(3, "MTDT", "gdt nc $t")
                 }
             } catch (t: NoClassDefFoundError) {
                 enabled = false
-                if (3 >= Logger.level) {
+                if (3 >= Logger.minLevel) {
                     Log.println(3, "MTDT", "gdt nc $t")
                 }
             } catch (t: Throwable) {
-                if (3 >= Logger.level) {
+                if (3 >= Logger.minLevel) {
                     Log.println(3, "MTDT", "gdt i f $t")
                 }
             }

@@ -3,7 +3,7 @@ package analytics2
 import android.text.TextUtils
 import android.util.Log
 import com.renvozo.library.analytics.Teemo
-import com.renvozo.library.analytics.sdk.observer.param.EventParam
+import com.renvozo.library.analytics.base.observer.param.EventParam
 import state.Logger
 import java.util.LinkedList
 
@@ -48,7 +48,7 @@ object EventTracker2 {
     // Debug log, written only when the configured log level allows it
     private inline fun d(tag: String = "", message: () -> String) {
         // The message lambda runs only at this level, so its string is not built otherwise.
-        if (3 >= Logger.level) {
+        if (3 >= Logger.minLevel) {
             Log.println(3, if (TextUtils.isEmpty(tag)) "MTDT" else tag, message())
         }
     }

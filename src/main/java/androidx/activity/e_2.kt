@@ -74,7 +74,7 @@ class e_2(
                     val payload = request.toString()
                     if (isDebug) {
                         val message = "creq:$request"
-                        if (3 >= Logger.level) {
+                        if (3 >= Logger.minLevel) {
                             Log.println(3, if (TextUtils.isEmpty("")) "MTDT" else "", message)
                         }
                     }
@@ -94,7 +94,7 @@ class e_2(
                     if (success) {
                         if (isDebug) {
                             val message = "cres:$response"
-                            if (3 >= Logger.level) {
+                            if (3 >= Logger.minLevel) {
                                 Log.println(3, if (TextUtils.isEmpty("")) "MTDT" else "", message)
                             }
                         }
@@ -106,7 +106,7 @@ class e_2(
                     }
                 } catch (e: Throwable) {
                     val message = "cloud failure= $e"
-                    if (3 >= Logger.level) {
+                    if (3 >= Logger.minLevel) {
                         Log.println(3, if (TextUtils.isEmpty("")) "MTDT" else "", message)
                     }
                     emptyList()
@@ -135,7 +135,7 @@ class e_2(
                 }
                 if (isDebug) {
                     val message = "on $beans, use ${loader.beans}"
-                    if (3 >= Logger.level) {
+                    if (3 >= Logger.minLevel) {
                         Log.println(3, if (TextUtils.isEmpty("")) "MTDT" else "", message)
                     }
                 }
@@ -148,7 +148,7 @@ class e_2(
                     val previousRef = loader.activityTracker.previousActivity
                     activity = if (previousRef != null) previousRef.get() as Activity? else null
                 }
-                val verbose = cache.debug || Logger.level <= 3
+                val verbose = cache.debug || Logger.minLevel <= 3
                 val allowInit = cache.allowInit
                 val currentBeans: List<ChannelBean> = loader.beans
                 var jrttBean = ChannelBean("jrtt", manager.jrttDefault)
@@ -164,7 +164,7 @@ class e_2(
                         continue
                     }
                     val message = "not s " + bean.platform()
-                    if (3 < Logger.level) {
+                    if (3 < Logger.minLevel) {
                         continue
                     }
                     Log.println(3, if (TextUtils.isEmpty("")) "MTDT" else "", message)
@@ -175,7 +175,7 @@ class e_2(
                         ThreadUtils.runOnMainUI(JrttInitTask(initializer, verbose, activity, application))
                     } else {
                         val message = "bd not i " + initializer.initialized + ", " + allowInit
-                        if (3 >= Logger.level) {
+                        if (3 >= Logger.minLevel) {
                             Log.println(3, if (!TextUtils.isEmpty("")) "" else "MTDT", message)
                         }
                     }

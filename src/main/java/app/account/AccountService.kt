@@ -11,6 +11,7 @@ interface AccountService {
 
     fun isLoggedIn(): Boolean
     fun getUserId(): String
+    fun accessToken(): String
     /**
      * onResult gets Failure at once while another login is pending.
      */

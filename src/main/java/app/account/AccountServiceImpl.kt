@@ -18,6 +18,8 @@ object AccountServiceImpl : AccountService {
 
     override fun getUserId(): String = AccountManager.getUserIdIfLoggedIn()
 
+    override fun accessToken(): String = AccountManager.getAccessToken().orEmpty()
+
     override fun login(
         context: Context?,
         loginTrigger: AppLoginTrigger,

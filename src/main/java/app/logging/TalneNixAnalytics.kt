@@ -2,7 +2,7 @@ package app.logging
 
 import api.model.EventData
 import com.renvozo.library.analytics.Teemo
-import com.renvozo.library.analytics.sdk.observer.param.EventParam
+import com.renvozo.library.analytics.base.observer.param.EventParam
 import com.renvozo.library.talnenix.TalneNix
 import subscription.config.TalneNixConfig
 
@@ -76,10 +76,10 @@ object TalneNixAnalytics {
         info["sub_data"] = event.data
         // Only code 1 adds error_code and message to the parameters.
         if (event.code == 1) {
-            info["error_code"] = event.errorCode
+            info["error_code"] = event.error_code
             info["message"] = event.message
         }
-        trackEvent(event.eventId, 3, info)
+        trackEvent(event.event_id, 3, info)
     }
 
     /**

@@ -15,7 +15,7 @@ import client.PuffClientHolder
 import com.renvozo.library.optimus.apm.File.FileEntry
 import com.renvozo.library.optimus.apm.File.FileUploadCallback
 import com.renvozo.library.optimus.apm.File.FileUploadTask
-import com.renvozo.puff.PuffCall
+import com.renvozo.puff.Puff.PuffCall
 import com.renvozo.puff.PuffConfig
 import com.renvozo.puff.PuffFileType
 import com.renvozo.puff.PuffOption

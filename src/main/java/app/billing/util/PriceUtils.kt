@@ -27,37 +27,37 @@ internal object PriceUtils {
      * red-envelope marking use only the first entry's products.
      */
     fun prepareRequest(request: ProductListsData, bizCode: String) {
-        request.productList.forEach { entry ->
+        request.product_list.forEach { entry ->
             entry.products.forEach { product ->
                 ProductDefaults.fillProductDefaults(product)
             }
         }
 
-        val products = request.productList.firstOrNull()?.products ?: return
+        val products = request.product_list.firstOrNull()?.products ?: return
         products.forEach { product ->
-            if (product.countdownTime != 0L && request.sdkCountdown > product.countdownTime) {
-                request.sdkCountdown = product.countdownTime
+            if (product.countdownTime != 0L && request.sdk_countdown > product.countdownTime) {
+                request.sdk_countdown = product.countdownTime
             }
         }
 
         // With a blank top title, the promotion list stays unfiltered and no product is marked.
-        if (request.redEnvelopePromotion.topTitle.isBlank()) return
-        request.redEnvelopePromotion.redEnvelopePromotionList =
-            request.redEnvelopePromotion.redEnvelopePromotionList?.filter { it.envelopeType in 1..4 }
+        if (request.red_envelope_promotion.topTitle.isBlank()) return
+        request.red_envelope_promotion.redEnvelopePromotionList =
+            request.red_envelope_promotion.redEnvelopePromotionList?.filter { it.envelopeType in 1..4 }
 
         // Without a context, the display check is skipped and products are still marked.
         val context = TalneNixConfig.context
         if (context != null) {
             val shouldShow = RedEnvelopeDialog.RedEnvelopeCache.shouldShowRedEnvelope(
                 context,
-                request.redEnvelopePromotion,
-                bizCode + request.hitUserLayerCode,
+                request.red_envelope_promotion,
+                bizCode + request.hit_user_layer_code,
             )
             if (!shouldShow) return
         }
 
         products.forEach { product ->
-            request.redEnvelopePromotion.redEnvelopePromotionList?.forEach { info ->
+            request.red_envelope_promotion.redEnvelopePromotionList?.forEach { info ->
                 if (info.productId == product.productId) {
                     product.enableSdkIsRedPacket()
                     product.setSdkRedPacketType(info.envelopeType)

@@ -20,10 +20,10 @@ object ProductFilter {
 
     fun filterRequestProducts(data: ProductListsData) {
         if (TalneNixConfig.disabled) return
-        data.productList.forEach {
+        data.product_list.forEach {
             it.products = filterVisibleProducts(it.products)
         }
-        data.retainPopup.forEach {
+        data.retain_popup.forEach {
             it.retainProductList = filterVisibleProducts(it.retainProductList)
         }
     }

@@ -21,7 +21,7 @@ import app.util.MainHandler;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import com.renvozo.puff.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 public final class PayApiClient {

@@ -18,7 +18,7 @@ class SwitchFunctionE(@JvmField val pc: Int) : Function1 {
             // Only the cast runs, so a non-Long argument still throws.
             7 -> { val it = p1 as Long; Unit }
             6 -> { val it = p1 as json.JsonConfigBuilder; it.optionA = true; Unit }
-            5 -> { val it = p1 as api.model.CategoriesData.CategoryData; it.entranceBizCode }
+            5 -> { val it = p1 as api.model.CategoriesData.CategoryData; it.entrance_biz_code }
             4 -> HashUtils.fromChar(p1 as Char)
             3 -> SaversKt.U(p1)
             2 -> SaversKt.w(p1)

@@ -26,7 +26,7 @@ class SwitchFunctionF(@JvmField val pc: Int) : Function1 {
             2 -> ChildParentSemanticsKt.a(p1 as SemanticsPropertyReceiver)
             1 -> WindowInsetsPadding_androidKt.e(p1 as WindowInsetsHolder)
             0 -> VectorConvertersKt.r(p1 as Rect)
-            else -> { val it = p1 as api.model.ProductListsData.RedEnvelopePromotionInner; it.productId }
+            else -> { val it = p1 as api.model.ProductListsData.RedEnvelopePromotionInner; it.product_id }
         }
     }
 }

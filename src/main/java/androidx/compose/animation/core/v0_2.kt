@@ -23,7 +23,7 @@ class v0_2(
         2 -> androidx.compose.ui.text.T(input)
         3 -> {
             val data = input as ProductListsData.RedEnvelopePromotionInner
-            data.productId
+            data.product_id
         }
         4 -> {
             input as BalanceResult

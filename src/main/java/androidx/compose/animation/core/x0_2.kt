@@ -27,7 +27,7 @@ class x0_2(
         }
         7 -> {
             val data = input as ProductListsData.RedEnvelopePromotionInner
-            data.productId
+            data.product_id
         }
         else -> {
             // Renders one object member as name:element. The key must be a String and the value a

@@ -17,7 +17,7 @@ import com.renvozo.library.gdprsdk.GDPRManager
 import agent.AbsAgent
 import agent.CloudControlConfig
 import agent.CloudControlUtil
-import agent.MainHandler
+import app.util.MainHandler
 import agent.SetupMainAgent
 import agent.SetupSubAgent
 import agent.SoloUploadTask

@@ -246,7 +246,7 @@ class BaseDataFiller : RequestHandler<PayRequest> {
          * Stores the returned transferId on the product before the chain continues.
          */
         override fun onSuccess(requestBody: TransferIdData) {
-            payRequest.product.transferId = requestBody.transferId
+            payRequest.product.transferId = requestBody.transfer_id
             payRequest.proceed()
         }
 

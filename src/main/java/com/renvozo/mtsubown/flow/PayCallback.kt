@@ -9,8 +9,8 @@ class PayCallback(val payHandler: PayHandler) : TalneNix.h_2<ProgressCheckData> 
     override fun b(requestBody: ProgressCheckData) {
         // Only payStatus 1 counts as success. Every other status becomes error 10000, which is not
         // a terminal code, so the callbacks stay set.
-        if (requestBody.payStatus == 1) {
-            payHandler.session?.handleSuccess(PayInfoData(requestBody.transactionId.toString(), "订阅成功", ""))
+        if (requestBody.pay_status == 1) {
+            payHandler.session?.handleSuccess(PayInfoData(requestBody.transaction_id.toString(), "订阅成功", ""))
         } else {
             payHandler.session?.handleError(ErrorData("10000", "查询订阅失败"))
         }

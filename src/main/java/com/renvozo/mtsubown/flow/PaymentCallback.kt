@@ -34,7 +34,7 @@ class PaymentCallback(
         flowState.pollCount = System.currentTimeMillis()
         val transactionCreateReqData = flowState.product
         val payChannel = progressHandler.payChannel
-        if (requestBody.deliveryStatus == 1 || flowType == 2) {
+        if (requestBody.delivery_status == 1 || flowType == 2) {
             val payFlowEvents =
                 TalneNixAnalytics.getListeners()
             val startTime = flowState.startTime

@@ -183,7 +183,7 @@ interface WebChooserDelegate {
             } else {
                 webView.getPermission(arrayOf(Manifest.permission.CAMERA))
             }
-            webView.mtCommandScriptListener.requestPermissions(
+            webView.getMTCommandScriptListener()?.requestPermissions(
                 activity,
                 requestPermission,
                 VideoPermissionCallback(activity, webView, chooseVideoParams, callBack)
@@ -204,7 +204,7 @@ interface WebChooserDelegate {
             } else {
                 commonWebView.getPermission(arrayOf(Manifest.permission.CAMERA))
             }
-            commonWebView.mtCommandScriptListener.requestPermissions(activity, requestPermissions, permissionCallback)
+            commonWebView.getMTCommandScriptListener()?.requestPermissions(activity, requestPermissions, permissionCallback)
         }
 
         // This returns a pick intent with a null Uri list. The caller launches the intent and

@@ -52,7 +52,7 @@ public final class WebViewUtils {
     }
 
     public static void logWarning(@NonNull String tag, @NonNull String msg) {
-        if (CommonWebView.isWriteLog() && Debug.level.isSameOrLessThan(Debug.DebugLevel.WARNING)) {
+        if (CommonWebView.isWriteLog() && Debug.LEVEL.isSameOrLessThan(Debug.DebugLevel.WARNING)) {
             Log.w(tag, msg != null ? msg : "noMsg");
         }
     }
@@ -70,7 +70,7 @@ public final class WebViewUtils {
     }
 
     public static void logInfo(@NonNull String tag, String msg) {
-        if (CommonWebView.isWriteLog() && Debug.level.isSameOrLessThan(Debug.DebugLevel.INFO)) {
+        if (CommonWebView.isWriteLog() && Debug.LEVEL.isSameOrLessThan(Debug.DebugLevel.INFO)) {
             Log.i(tag, msg != null ? msg : "noMsg");
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("CreationAnalyticsKt")
+
 package com.renvozo.belrovio.business.creation
 
 import com.renvozo.belrovio.business.analytics.AnalyticsContentType

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.renvozo.belrovio.foundation.web.WebController
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
-import account.AccountService
+import app.account.AccountService
 import account.LoginGate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ internal class AccountSyncCoroutine(
         if (accountService.isLoggedIn()) AppComposition.sidebarRepository().refresh()
         // collect suspends here, so invoke does not return until the flow completes or the scope
         // is cancelled.
-        accountService.stateFlow().collect(
+        accountService.loginState.collect(
             AccountEventHandler(
                 loginGate, scope, backStacks, overlayBackStack, accountService, accountUiState, readNotificationIds,
                 showPublishPatternPicker, publishPickerAccountId, drawerState,
@@ -54,7 +54,7 @@ internal class AccountSyncCoroutine(
     private suspend fun synchronizeInteractionSession(accountService: AccountService, scope: CoroutineScope) {
         // A blank id is treated like being logged out, so stores receive null rather than an empty
         // id.
-        val accountId = accountService.currentId().takeIf { accountService.isLoggedIn() && it.isNotBlank() }
+        val accountId = accountService.getUserId().takeIf { accountService.isLoggedIn() && it.isNotBlank() }
         AppComposition.authorProfileStore().setCurrentAccount(accountId)
         AppComposition.sessionStore().setAccountId(accountId)
         AppComposition.communityStore().setCurrentAccount(accountId)

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-import account.AccountService
+import app.account.AccountService
 import account.LoginGate
 import android.app.Activity
 import android.content.res.Resources
@@ -126,7 +126,7 @@ fun AppShell(
     val activeSubscription = remember {
         // A blank uid counts as logged out. The cached subscription is kept only if it belongs to
         // the current uid, so another account's state is never shown at startup.
-        val uid = accountService.currentUid().takeIf { accountService.isLoggedIn() && !it.isBlank() }
+        val uid = accountService.getUserId().takeIf { accountService.isLoggedIn() && !it.isBlank() }
         val subscription = when (val state = SubscriptionManager.subscriptionState.value) {
             is SubscriptionState.Active -> state.uid.takeIf { it == uid }?.let { ActiveSubscription(it, true, state.expireAt) }
             is SubscriptionState.Inactive -> state.uid.takeIf { it == uid }?.let { ActiveSubscription(it, false, null) }
@@ -429,7 +429,7 @@ fun openBlankCanvas(
     onFailed: () -> Unit,
     launchGuarded: (() -> Unit) -> Unit,
 ) {
-    val uid = accountService.currentUid()
+    val uid = accountService.getUserId()
     openCreation(
         launchGuarded,
         scope,
@@ -710,7 +710,7 @@ fun buildAccountState(forceRefresh: Boolean): ShellUiState {
     val isLoggedIn = accountService.isLoggedIn()
     // User info is read only when logged in. Missing fields become empty strings, so a logged-out
     // state has a blank uid.
-    val userInfo = if (isLoggedIn) accountService.getUserInfo(forceRefresh) else null
+    val userInfo = if (isLoggedIn) accountService.getUserSnapshot(forceRefresh) else null
     return ShellUiState(
         userInfo?.uid ?: "",
         userInfo?.nickname ?: "",

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-import account.AccountService
+import app.account.AccountService
 import account.LoginGate
 import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.MutableState

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 import com.renvozo.belrovio.business.creation.CreationSource
-import com.renvozo.belrovio.foundation.application.AccountService
+import app.account.AccountService
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -26,7 +26,7 @@ internal fun createAuthenticatedQuickAction(
     showPublishPatternPicker: MutableState<Boolean>,
 ): (MainQuickAction) -> Unit {
     return { quickAction ->
-        if (accountService.isLoggedIn() && accountService.currentAccountId().isNotBlank()) {
+        if (accountService.isLoggedIn() && accountService.getUserId().isNotBlank()) {
             when (quickAction) {
                 MainQuickAction.GENERATE_PATTERN -> {
                     // The source is set before the route push, so the generate screen reads
@@ -67,7 +67,7 @@ internal fun createAuthenticatedQuickAction(
                 MainQuickAction.PUBLISH_POST -> {
                     // The account id is captured at tap time, so the picker stays tied to the
                     // account that opened it.
-                    publishPickerAccountId.value = accountService.currentAccountId()
+                    publishPickerAccountId.value = accountService.getUserId()
                     showPublishPatternPicker.value = true
                 }
             }

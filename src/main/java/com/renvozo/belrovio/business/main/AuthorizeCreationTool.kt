@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.main
 
 import android.app.Activity
-import com.renvozo.belrovio.foundation.application.AccountService
+import app.account.AccountService
 
 /**
  * Suspending callable that binds the account service and activity to authorizeCreationTool.

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.main
 
 import android.app.Activity
-import com.renvozo.belrovio.foundation.application.AccountService
+import app.account.AccountService
 
 /**
  * Suspending adapter, so it must run in a coroutine; returns authorizeCreationTool's Boolean.

@@ -10,7 +10,7 @@ import com.renvozo.belrovio.business.share.ClipboardShareResolver
 import com.renvozo.belrovio.business.share.ShareClipboardResolveStatus
 import com.renvozo.belrovio.business.share.model.SharePayloadType
 import com.renvozo.belrovio.business.share.repository.ShareRepository
-import com.renvozo.belrovio.foundation.application.AccountService
+import app.account.AccountService
 import com.renvozo.belrovio.foundation.result.AppError
 import com.renvozo.belrovio.foundation.result.AppResult
 import kotlinx.coroutines.delay
@@ -95,8 +95,8 @@ internal suspend fun handleClipboardShare(
             // Content shared by the current account is not previewed; its code is only remembered.
             val shouldOpenOwnContent = !ClipboardShareState.shouldBypassClipboardRestrictions(context) &&
                 accountService.isLoggedIn() &&
-                accountService.currentAccountId().isNotBlank() &&
-                payload.actorAccountId == accountService.currentAccountId()
+                accountService.getUserId().isNotBlank() &&
+                payload.actorAccountId == accountService.getUserId()
             // With restrictions bypassed, the account's own content goes on to be loaded and
             // previewed.
             if (shouldOpenOwnContent) {

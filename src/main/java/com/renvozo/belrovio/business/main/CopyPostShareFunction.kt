@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.main
 
 import com.renvozo.belrovio.business.share.PostShareManager
-import com.renvozo.belrovio.business.share.model.PostShareContent
+import share.PostShareContent
 
 /**
  * Adapter for copyPostShare; the manager's Result is passed back unchanged.

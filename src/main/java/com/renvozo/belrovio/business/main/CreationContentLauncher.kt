@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
-import com.renvozo.belrovio.foundation.application.AccountService
+import app.account.AccountService
 import java.util.concurrent.CancellationException
 import logging.AppLog
 import toast.Toaster
@@ -14,7 +14,7 @@ import toast.Toaster
  * Null when logged out or the id is blank, so it never equals a real clicked account id.
  */
 private fun currentAccountId(accountService: AccountService): String? {
-    return accountService.currentAccountId().takeIf { accountId ->
+    return accountService.getUserId().takeIf { accountId ->
         accountService.isLoggedIn() && accountId.isNotBlank()
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 import com.renvozo.belrovio.business.report.model.CommunityReportTarget
-import com.renvozo.belrovio.foundation.application.AccountService
+import app.account.AccountService
 import com.renvozo.belrovio.foundation.application.LoginGate
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-import account.AccountService
+import app.account.AccountService
 import account.LoginGate
 import android.app.Activity
 import android.content.Context
@@ -175,9 +175,9 @@ internal class OverlayWebHost(
                     return
                 }
                 accountService.login(
-                    activity = activity,
-                    trigger = AppLoginTrigger.PUBLISH,
-                    callback = PublishLoginCallback(
+                    context = activity,
+                    loginTrigger = AppLoginTrigger.PUBLISH,
+                    onResult = PublishLoginCallback(
                         accountService = accountService,
                         onResult = onResult,
                         pendingRoute = route,
@@ -204,9 +204,9 @@ internal class OverlayWebHost(
                         return
                     }
                     accountService.login(
-                        activity = activity,
-                        trigger = requiredTrigger,
-                        callback = RouteLoginCallback(
+                        context = activity,
+                        loginTrigger = requiredTrigger,
+                        onResult = RouteLoginCallback(
                             accountService = accountService,
                             pendingRoute = route,
                             onResult = onResult,

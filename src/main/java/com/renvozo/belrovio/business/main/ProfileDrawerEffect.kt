@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import analytics.Analytics
 
 import com.renvozo.belrovio.business.profile.ProfilePage
-import com.renvozo.belrovio.foundation.application.AccountService
+import app.account.AccountService
 
 internal suspend fun profileDrawerEffect(
     drawerState: DrawerState,
@@ -32,7 +32,7 @@ private fun logProfilePageStart(
 ) {
     // With no activity, the editor does not open and page_start is not logged.
     val currentActivity = activity ?: return
-    accountService.openProfileEditor(currentActivity)
+    accountService.openProfile(currentActivity)
     Analytics.logEvent(
         "PelnoMex",
         "page_start",

@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.main
 
 import android.app.Activity
 import androidx.compose.runtime.MutableState
-import com.renvozo.belrovio.foundation.application.AccountService
+import app.account.AccountService
 import com.renvozo.belrovio.foundation.application.LoginGate
 
 /**

@@ -1,16 +1,16 @@
 package com.renvozo.belrovio.business.main
 
-import fb.AccountService
+import app.account.AccountService
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.functions.Function0
 
-// Bound function reference to AccountService.isLogin; the service is held as the reference's receiver.
+// Bound function reference to AccountService.isLoggedIn; the service is held as the reference's receiver.
 private class ShareHostIsLogin(
     accountService: Any?,
-) : FunctionReferenceImpl(0, accountService, AccountService::class.java, "isLogin", "isLogin()Z", 0), Function0 {
+) : FunctionReferenceImpl(0, accountService, AccountService::class.java, "isLoggedIn", "isLoggedIn()Z", 0), Function0 {
     /**
      * Login state is read on each call. A receiver other than an AccountService makes this cast
      * throw.
      */
-    override fun invoke(): Boolean = (receiver as AccountService).isLogin()
+    override fun invoke(): Boolean = (receiver as AccountService).isLoggedIn()
 }

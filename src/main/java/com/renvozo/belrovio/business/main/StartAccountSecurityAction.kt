@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-import account.AccountService
+import app.account.AccountService
 import android.app.Activity
 
 /**
@@ -13,6 +13,6 @@ internal class StartAccountSecurityAction(
      * The activity is supplied on each call and is not held by this instance.
      */
     override fun invoke(activity: Activity) {
-        accountService.startAccountAndSecurityActivity(activity)
+        accountService.openAccountSettings(activity)
     }
 }

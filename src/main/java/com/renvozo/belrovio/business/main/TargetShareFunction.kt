@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.main
 import com.renvozo.belrovio.business.share.PostShareManager
 import com.renvozo.belrovio.business.share.ShareTarget
 import com.renvozo.belrovio.business.share.TargetShareResult
-import com.renvozo.belrovio.business.share.model.PostShareContent
+import share.PostShareContent
 
 /**
  * Function-value adapter for PostShareManager.targetShare; the result comes back synchronously,

@@ -38,7 +38,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import coil3.compose.AsyncImage
 import com.renvozo.belrovio.R
-import com.renvozo.belrovio.business.share.model.ShareRecognitionPreview
+import share.ShareRecognitionPreview
 import com.renvozo.belrovio.business.share.model.ShareRecognitionPreviewType
 import java.util.Locale
 

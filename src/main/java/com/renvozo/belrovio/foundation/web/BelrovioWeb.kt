@@ -1,3 +1,5 @@
+@file:JvmName("BelrovioWebScreenKt")
+
 package com.renvozo.belrovio.foundation.web
 
 import android.graphics.Bitmap

@@ -1,3 +1,5 @@
+@file:JvmName("WebUrlKt")
+
 package com.renvozo.belrovio.foundation.web
 
 import android.net.Uri

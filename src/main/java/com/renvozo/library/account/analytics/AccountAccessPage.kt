@@ -3,8 +3,8 @@ package com.renvozo.library.account.analytics
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.MobileOperator
-import com.renvozo.library.analytics.sdk.observer.param.EventParam
-import com.renvozo.library.analytics.sdk.observer.param.EventParam.Param
+import com.renvozo.library.analytics.base.observer.param.EventParam
+import com.renvozo.library.analytics.base.observer.param.EventParam.Param
 
 /**
  * 账户中心界面流程埋点和登录登出事件埋点公共上报参数

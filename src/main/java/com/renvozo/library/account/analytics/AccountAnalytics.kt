@@ -9,7 +9,7 @@ import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.analytics.Teemo
-import com.renvozo.library.analytics.sdk.observer.param.EventParam
+import com.renvozo.library.analytics.base.observer.param.EventParam
 
 /**
  * Shared event-name constants and parameter values for account analytics. Every event goes through

@@ -20,7 +20,7 @@ class DelegatingClickListener(
             else -> {
                 val fragment = owner as LanveBexMdDialogFragment
                 // Ignore repeated fast clicks before showing the identity tooltip
-                if (!ClickUtils.isFastClick()) {
+                if (!ClickUtils.isRapidClick()) {
                     val tooltipHelper: IdentityTooltipHelper = fragment.identityTooltipHelper
                     // The VIP info may be null, in which case a null identity type is passed on
                     // for the tooltip text.

@@ -100,7 +100,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static entry point of the account SDK. All state lives in static fields, and shared
@@ -1937,11 +1937,11 @@ public class MTAccount {
             AccountSdkLog.d("logout");
         }
         // Does nothing when not logged in, so no event is posted twice. The event goes both to the
-        // EventDispatcher bus and to the LiveData stream as code 13. postValue delivers on the
+        // EventBus and to the LiveData stream as code 13. postValue delivers on the
         // main thread, and only the last of several posts made before delivery is seen.
         if (MTAccount.isLogin()) {
             AccountSdkTokenKeeperUtils.clear(true);
-            EventDispatcher.getDefault().post(new AccountSdkLogoutEvent(activity));
+            EventBus.getDefault().post(new AccountSdkLogoutEvent(activity));
             AccountEventLiveData accountEventLiveData = MTAccount.subscribe();
             accountEventLiveData.postValue(new AccountLiveEvent(13, new AccountSdkLogoutEvent(activity)));
         }
@@ -1972,7 +1972,7 @@ public class MTAccount {
         if (MTAccount.isLogin()) {
             AccountSdkTokenKeeperUtils.clear(true);
             AccountSdkLogoutEvent accountSdkLogoutEvent = new AccountSdkLogoutEvent(reason, sceneType, accountSdkPhoneExtra);
-            EventDispatcher.getDefault().post(accountSdkLogoutEvent);
+            EventBus.getDefault().post(accountSdkLogoutEvent);
             AccountEventLiveData accountEventLiveData = MTAccount.subscribe();
             accountEventLiveData.postValue(new AccountLiveEvent(13, accountSdkLogoutEvent));
         }
@@ -1992,7 +1992,7 @@ public class MTAccount {
             AccountSdkTokenKeeperUtils.clear(true);
             AccountSdkLogoutEvent accountSdkLogoutEvent = new AccountSdkLogoutEvent(reason, sceneType, accountSdkPhoneExtra);
             accountSdkLogoutEvent.setActivity(activity);
-            EventDispatcher.getDefault().post(accountSdkLogoutEvent);
+            EventBus.getDefault().post(accountSdkLogoutEvent);
             AccountEventLiveData accountEventLiveData = MTAccount.subscribe();
             accountEventLiveData.postValue(new AccountLiveEvent(13, accountSdkLogoutEvent));
         }

@@ -213,7 +213,7 @@ public class AccountSSOFileUtil {
                     obj.writeObject(accountSSOBean);
                     objectOutputStream.flush();
                 } catch (Exception ex) {
-                    Debug.DebugLevel level = Debug.level;
+                    Debug.DebugLevel level = Debug.LEVEL;
                     ex.printStackTrace();
                 } finally {
                     if (objectOutputStream != null) {

@@ -21,7 +21,7 @@ import agent.AbsAgent;
 import agent.CloudControlConfig;
 import agent.DataAssembler;
 import agent.FakerGidProvider;
-import agent.MainHandler;
+import app.util.MainHandler;
 import datafinder.ProcessEventObserver;
 import agent.SharedJsonStore;
 import agent.SoloUploadTask;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import agent.MainHandler;
+import app.util.MainHandler;
 import agent.BraleVioHost;
 import agent.SessionInfo;
 

@@ -22,23 +22,23 @@ class LanveBexInfoRequestCallback(
     override fun onSuccess(data: VipInfoData) {
         // Null account id, type names and membership names become "".
         val vipInfoData = VipInfoByEntranceData(
-            accountType = data.accountType(),
-            accountId = data.accountId() ?: "",
+            accountType = data.account_type(),
+            accountId = data.account_id() ?: "",
             vipInfo = VipInfoByEntranceData.VipInfo(
-                isVip = data.isVip,
-                useVip = data.useVip,
-                limitType = data.limitType,
-                validTime = data.validTime,
-                invalidTime = data.invalidTime,
-                deriveType = data.deriveType,
-                deriveTypeName = data.deriveTypeName() ?: "",
-                haveValidContract = data.haveValidContract,
-                showRenewFlag = data.showRenewFlag,
-                inTrialPeriod = data.inTrialPeriod,
-                trialPeriodInvalidTime = data.trialPeriodInvalidTime,
-                subType = data.subType,
-                subTypeName = data.subTypeName() ?: "",
-                expireDays = data.expireDays,
+                isVip = data.is_vip,
+                useVip = data.use_vip,
+                limitType = data.limit_type,
+                validTime = data.valid_time,
+                invalidTime = data.invalid_time,
+                deriveType = data.derive_type,
+                deriveTypeName = data.derive_type_name() ?: "",
+                haveValidContract = data.have_valid_contract,
+                showRenewFlag = data.show_renew_flag,
+                inTrialPeriod = data.in_trial_period,
+                trialPeriodInvalidTime = data.trial_period_invalid_time,
+                subType = data.sub_type,
+                subTypeName = data.sub_type_name() ?: "",
+                expireDays = data.expire_days,
                 membership = data.membership()?.let {
                     VipInfoByEntranceData.Membership(
                         displayName = it.displayName ?: "",
@@ -47,19 +47,19 @@ class LanveBexInfoRequestCallback(
                         level = it.level
                     )
                 },
-                activePromotionStatus = data.activePromotionStatus,
+                activePromotionStatus = data.active_promotion_status,
                 activeProductId = data.activeProductId,
-                activeOrderId = data.activeOrderId,
+                activeOrderId = data.active_order_id,
                 showTips = (try {
                     // Reading showTips may throw; a throw and a null both end up as "".
-                    data.showTips
+                    data.show_tips
                 } catch (_: Throwable) {
                     null
                 }) ?: "",
-                questionMarkFlag = data.questionMarkFlag,
+                questionMarkFlag = data.question_mark_flag,
                 multiLevelUserIdentityText = try {
                     // Any failure while reading the identity texts gives an empty list.
-                    data.multiLevelUserIdentityText().toList()
+                    data.multi_level_user_identity_text().toList()
                 } catch (_:Throwable){
                     emptyList()
                 }

@@ -18,7 +18,7 @@ class MainThreadRequestCallback(private val callback: ApiCallback<ProgressCheckD
         }
         // onSuccess is posted only when deliveryStatus is 1. Otherwise onFinish is posted again
         // unless resume is set.
-        if (data.deliveryStatus == 1) {
+        if (data.delivery_status == 1) {
             LanveBexApiHelper.runOnMainThread(true) {
                 callback.onSuccess(data)
             }

@@ -19,7 +19,7 @@ public final class BenefitsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Repeated taps in quick succession are dropped.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.INSTANCE.isRapidClick()) {
             return;
         }
         TalnenixPaymentActivity fragment1 = fragment;

@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
-import api.model.CategoryConfigData.CategoryConfigList
+import api.model.EntranceCategoryConfigListByGroupData.CategoryConfigList
 import com.renvozo.library.mtsubxml.api.LanveBexBanner
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 

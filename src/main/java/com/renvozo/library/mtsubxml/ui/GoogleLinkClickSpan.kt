@@ -15,7 +15,7 @@ class GoogleLinkClickSpan(private val context: Context) : ClickableSpan() {
     override fun onClick(widget: View) {
         MtssLog.info("getToGoogleLinkClickSpan", "getToGoogleLinkClickSpan")
         // Repeated taps inside the ClickUtils fast-click window are ignored.
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.isRapidClick()) {
             TalneNix.openPlayStoreSubscriptions(context, "")
         }
     }

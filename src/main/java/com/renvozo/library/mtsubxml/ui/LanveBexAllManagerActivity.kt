@@ -203,7 +203,7 @@ class LanveBexAllManagerActivity : EdgeToEdgeActivity(), View.OnClickListener, C
     override fun onClick(v: View?) {
 
         // Rapid repeated taps are dropped.
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.isRapidClick()) {
             val id = v?.id
             when (id) {
                 // Only the back button acts; taps on other views are ignored.

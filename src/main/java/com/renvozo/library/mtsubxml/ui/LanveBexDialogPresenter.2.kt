@@ -255,7 +255,7 @@ class LanveBexDialogPresenter(
         TalneNix.getVirtualCurrencyBalance(
             appId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData>() {
                 override fun onSuccess(data: VirtualCurrencyBalanceData) {
-                    view.binding!!.titleText.text = data.totalAmount.toString()
+                    view.binding!!.titleText.text = data.total_amount.toString()
                 }
 
                 // On failure the balance title keeps its previous text.
@@ -295,7 +295,7 @@ class LanveBexDialogPresenter(
                     ProductFilter.filterRequestProducts(res)
                     products = res
                     productAdapter?.setData(
-                        ProductListData(products.productList[0].products)
+                        ProductListData(products.product_list[0].products)
                     )
                     productAdapter?.notifyDataSetChanged()
                     onDone?.invoke()
@@ -342,8 +342,8 @@ class LanveBexDialogPresenter(
         fun findDefaultProduct(data: ProductListsData): ProductListData.ListData? {
             // For groups [A(flag 0), B(flag 1)], B's list is used, and within it the first product
             // with preferredFlag 1, else its first product. With no groups the result is null.
-            val list = data.productList.firstOrNull { it.defaultFlag == 1 }?.products
-                ?: (data.productList.firstOrNull() ?: return null).products
+            val list = data.product_list.firstOrNull { it.defaultFlag == 1 }?.products
+                ?: (data.product_list.firstOrNull() ?: return null).products
             return list.firstOrNull { it.preferredFlag == 1 } ?: list.firstOrNull()
         }
     }

@@ -158,13 +158,13 @@ class LanveBexDialogPresenter(dialog: LanveBexDialogFragment) {
                 0 -> {
                     // A tab with an empty product list keeps its default fields; the fallback
                     // passes below fill the gaps from other tabs.
-                    if (!productData.productList.isEmpty()) {
+                    if (!productData.product_list.isEmpty()) {
                         handleProductResult(
                             productData, tabInfo.data!![0].entranceBizCode
                         )
                         firstTabData = productData
                         // The group holds only the products of the first product list.
-                        firstGroup = ProductListData(productData.productList.get(0).products)
+                        firstGroup = ProductListData(productData.product_list.get(0).products)
                         firstTabProducts = buildProductList(bannerData)
                         SubWindowTrackParams.trackBannerExposure(
                             config, tabInfo.data!![0].entranceBizCode, firstTabProducts,
@@ -177,13 +177,13 @@ class LanveBexDialogPresenter(dialog: LanveBexDialogFragment) {
                 }
 
                 1 -> {
-                    if (!productData.productList.isEmpty()) {
+                    if (!productData.product_list.isEmpty()) {
                         handleProductResult(
                             productData, tabInfo.data!![1].entranceBizCode
                         )
                         secondTabData = productData
                         secondGroup = ProductListData(
-                            productData.productList.get(0).products
+                            productData.product_list.get(0).products
                         )
                         secondTabProducts = buildProductList(bannerData)
                         SubWindowTrackParams.trackBannerExposure(
@@ -197,13 +197,13 @@ class LanveBexDialogPresenter(dialog: LanveBexDialogFragment) {
                 }
 
                 2 -> {
-                    if (!productData.productList.isEmpty()) {
+                    if (!productData.product_list.isEmpty()) {
                         handleProductResult(
                             productData, tabInfo.data!![2].entranceBizCode
                         )
                         thirdTabData = productData
                         thirdGroup = ProductListData(
-                            productData.productList.get(0).products
+                            productData.product_list.get(0).products
                         )
                         thirdTabProducts = buildProductList(bannerData)
                         SubWindowTrackParams.trackBannerExposure(

@@ -77,7 +77,7 @@ class LanveBexIABMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Co
 
     override fun onClick(v: View?) {
         // Clicks are ignored while the guard is set or during rapid repeats.
-        if (clickGuard.get() || ClickUtils.isFastClick()) return
+        if (clickGuard.get() || ClickUtils.isRapidClick()) return
 
         if (v?.id == R.id.talnenix_vip__iv_vip_sub_mamanger_title_go_back) {
             finish()

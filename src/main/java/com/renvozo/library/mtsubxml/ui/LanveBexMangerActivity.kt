@@ -328,7 +328,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
             return
         }
         // Rapid repeat clicks are dropped before any action.
-        if (ClickUtils.isFastClick())
+        if (ClickUtils.isRapidClick())
             return
         when (v?.id) {
             R.id.talnenix_vip__iv_vip_sub_mamanger_title_go_back -> {

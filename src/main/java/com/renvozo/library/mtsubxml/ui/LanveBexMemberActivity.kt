@@ -107,7 +107,7 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Drops rapid repeated taps so close or submit does not run twice.
-        if (ClickUtils.isFastClick()) return
+        if (ClickUtils.isRapidClick()) return
         when (v?.id) {
             R.id.talnenix_vip__iv_vip_sub_close -> {
                 finish()

@@ -131,11 +131,11 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
             )
             // With an empty product list the activity is never opened. A warning is tracked
             // instead.
-            if (productData.productList.isNotEmpty()) {
+            if (productData.product_list.isNotEmpty()) {
                 PriceUtils.prepareRequest(productData, currentBizCode)
                 selectedProductGroup = productData
                 // Only the first group's products become the initial selection.
-                selectedProductList = ProductListData(productData.productList[0].products)
+                selectedProductList = ProductListData(productData.product_list[0].products)
                 selectedTabOneList = vipList
                 // windowConfig and the selection fields must be assigned before startActivity.
                 // Otherwise onCreate skips setup and onResume finishes the activity.
@@ -143,7 +143,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
                 windowConfig = config
                 config.pointArgs?.customParams?.put(
                     "product_entrance_type",
-                    "${productData.entranceMode}"
+                    "${productData.entrance_mode}"
                 )
                 // config and windowConfig are the same object here, so both keys land in one
                 // customParams map.
@@ -294,7 +294,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
 
     override fun onClick(v: View?) {
         // While a fast click is detected, every button here is ignored, close included.
-        if (ClickUtils.isFastClick()) return
+        if (ClickUtils.isRapidClick()) return
         when (v?.id) {
             R.id.talnenix_vip__iv_vip_sub_close -> {
                 handleBackPressed()

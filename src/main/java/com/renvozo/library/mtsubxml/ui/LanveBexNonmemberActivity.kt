@@ -1166,8 +1166,8 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         }
         // Frequency 2 never triggers here; only timings "1" and "0" with products do
         val userRetain = currentProductGroup.retainPopups.firstOrNull { retain ->
-            if (retain.triggerFrequency == 2) return@firstOrNull false
-            if (retain.triggerTiming != "1" && retain.triggerTiming != "0") return@firstOrNull false
+            if (retain.trigger_frequency == 2) return@firstOrNull false
+            if (retain.trigger_timing != "1" && retain.trigger_timing != "0") return@firstOrNull false
             retain.productList.isNotEmpty()
         }
         MtssLog.log(
@@ -1967,7 +1967,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
     override fun onClick(v: View?) {
         // Clicks that follow too quickly are dropped.
-        if (ClickUtils.isFastClick()) return
+        if (ClickUtils.isRapidClick()) return
         when (v?.id) {
             R.id.talnenix_vip__iv_vip_sub_close -> {
                 handleBackPress()

@@ -369,7 +369,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
         androidx.paging.b0_2.j(windowConfig.headBackgroundImageForMYWindows, binding.avatarImage)
         TalneNix.getVirtualCurrencyBalance(pendingBalanceId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData> {
             override fun onSuccess(requestBody: VirtualCurrencyBalanceData) {
-                val totalAmount = requestBody.totalAmount
+                val totalAmount = requestBody.total_amount
                 // totalAmount is inserted into the credits-left string resource. A failed request
                 // leaves the subtitle unchanged.
                 binding.subtitleText.text = String.format(

@@ -20,12 +20,12 @@ class RechargeDismissListener(
         dialog.jsBridge?.let { }
         dialog.webScriptSession?.let { session ->
             val paramsMap = HashMap<String, String>(8).apply {
-                put("transaction_type", request.transactionType)
+                put("transaction_type", request.transaction_type)
                 // The map holds only strings, so the ID is converted.
-                put("transaction_id", request.transactionId.toString())
-                put("transaction_status", request.transactionStatus)
-                put("delivery_status", request.deliveryStatus)
-                put("pay_status", request.payStatus)
+                put("transaction_id", request.transaction_id.toString())
+                put("transaction_status", request.transaction_status)
+                put("delivery_status", request.delivery_status)
+                put("pay_status", request.pay_status)
             }
             session.let { _session ->
                 val result = WebViewResult(

@@ -18,7 +18,7 @@ import account.DefaultAccessTokenProvider
 import app.billing.util.GlobalPayDialogHelper
 import app.billing.util.MeidouIconHelper
 import app.billing.util.SubscribeAnalytics
-import billing.setVisibleOrGone
+import app.billing.util.setVisibleOrGone
 import billing.visible
 import bindings.RechargeBinding
 import com.bumptech.glide.Glide
@@ -188,7 +188,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
         // count text keeps its current value.
         TalneNix.getVirtualCurrencyBalance(accountId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData> {
             override fun onSuccess(requestBody: VirtualCurrencyBalanceData) {
-                binding!!.countText.text = requestBody.totalAmount.toString()
+                binding!!.countText.text = requestBody.total_amount.toString()
             }
 
             override fun onFailure(error: ErrorData) {

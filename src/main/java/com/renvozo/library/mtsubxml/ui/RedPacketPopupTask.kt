@@ -100,7 +100,7 @@ class RedPacketPopupTask private constructor(
 
     /** 返回首个红包商品在其分组内的下标，没有则返回 -1 */
     private fun findRedPacketIndex(productLists: ProductListsData): Int {
-        productLists.productList.forEach {
+        productLists.product_list.forEach {
             it.products.forEachIndexed { index, productInfo ->
                 if (productInfo.sdkIsRedPacket) {
                     MtssLog.info("redPacket", "redPacketIndex:::$index")

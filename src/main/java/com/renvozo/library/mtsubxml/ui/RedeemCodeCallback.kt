@@ -21,9 +21,9 @@ class RedeemCodeCallback(val activity: LanveBexRedeemCodeActivity) : ApiCallback
     override fun onSuccess(data: UseRedeemCodeData) {
         // The first activity id is kept; later successes do not overwrite a non-empty one.
         if (LanveBexRedeemCodeActivity.activityId.isEmpty()) {
-            LanveBexRedeemCodeActivity.activityId = data.activityId
+            LanveBexRedeemCodeActivity.activityId = data.activity_id
         }
-        SubAnalytics.trackExchangeSuccess(data.redeemDuration, LanveBexRedeemCodeActivity.activityId)
+        SubAnalytics.trackExchangeSuccess(data.redeem_duration, LanveBexRedeemCodeActivity.activityId)
         CommonAlertDialog.Builder(WeakReference(activity)).apply {
             cancelable = false
             message = activity.getString(R.string.talnenix_vip__dialog_vip_sub_redeem_success_message)

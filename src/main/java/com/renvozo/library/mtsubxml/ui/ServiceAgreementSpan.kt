@@ -17,7 +17,7 @@ class ServiceAgreementSpan(
 
     override fun onClick(widget: View) {
         // Repeated fast taps return here, so one burst of taps opens at most one agreement page.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRapidClick()) {
             return
         }
         SubSimpleWebActivity.SubSimpleWebLauncher.start(

@@ -15,7 +15,7 @@ class ServiceAgreementSpan2(
 ) : ClickableSpan() {
     override fun onClick(widget: View) {
         // Rapid repeated taps are dropped, so the agreement page is not opened twice.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRapidClick()) {
             return
         }
         SubSimpleWebActivity.SubSimpleWebLauncher.start(

@@ -38,7 +38,7 @@ class SettlementRequestCallback(
                 arrayOf(payParams.productId),
                 presenter.config.pointArgs.traceId,
                 productInfos,
-                requestBody.transferId
+                requestBody.transfer_id
             ),
             ScriptPayCallback(presenter)
         )

@@ -230,7 +230,7 @@ object SubWindowTrackParams {
     // ===== 商品列表曝光 =====
 
     fun countAllProducts(productLists: ProductListsData): Int =
-        productLists.productList.sumOf { it.products.size }
+        productLists.product_list.sumOf { it.products.size }
 
     /**
      * 商品列表曝光
@@ -242,16 +242,16 @@ object SubWindowTrackParams {
     ) {
         // Only the first product of the first group is reported. If that group is empty, both
         // fields are "" even when later groups have products.
-        val firstGroup = products.productList.firstOrNull()
+        val firstGroup = products.product_list.firstOrNull()
         val firstProduct = firstGroup?.products?.firstOrNull()
         val baseParams = buildBaseParams(serve, bizCode)
         baseParams.apply {
-            put("product_group_count", products.productList.size.toString())
+            put("product_group_count", products.product_list.size.toString())
             put("product_count", countAllProducts(products).toString())
             put("first_product_id", firstProduct?.productId ?: "")
             put("first_product_name", firstProduct?.productName ?: "")
-            put("entrance_mode", products.entranceMode.toString())
-            put("hit_user_layer_code", products.hitUserLayerCode)
+            put("entrance_mode", products.entrance_mode.toString())
+            put("hit_user_layer_code", products.hit_user_layer_code)
         }
     }
 

@@ -19,7 +19,7 @@ class SubscribeRequestCallback(private val activity: LanveBexNonmemberActivity) 
         if (LanveBexNonmemberActivity.tabData.data.isNullOrEmpty()) {
             PriceUtils.prepareRequest(data, LanveBexNonmemberActivity.currentBizCode)
             LanveBexNonmemberActivity.tab1ProductGroup = data
-            val firstProductList = data.productList.firstOrNull()?.products ?: emptyList()
+            val firstProductList = data.product_list.firstOrNull()?.products ?: emptyList()
             LanveBexNonmemberActivity.tab1Products = ProductListData(firstProductList)
             LanveBexNonmemberActivity.currentProducts = LanveBexNonmemberActivity.tab1Products
             LanveBexNonmemberActivity.currentProductGroup = LanveBexNonmemberActivity.tab1ProductGroup
@@ -33,7 +33,7 @@ class SubscribeRequestCallback(private val activity: LanveBexNonmemberActivity) 
             1 -> {
                 PriceUtils.prepareRequest(data, LanveBexNonmemberActivity.currentBizCode)
                 LanveBexNonmemberActivity.tab1ProductGroup = data
-                val firstProductList = data.productList.firstOrNull()?.products ?: emptyList()
+                val firstProductList = data.product_list.firstOrNull()?.products ?: emptyList()
                 LanveBexNonmemberActivity.tab1Products = ProductListData(firstProductList)
                 LanveBexNonmemberActivity.currentProducts = LanveBexNonmemberActivity.tab1Products
                 LanveBexNonmemberActivity.currentProductGroup = LanveBexNonmemberActivity.tab1ProductGroup
@@ -47,7 +47,7 @@ class SubscribeRequestCallback(private val activity: LanveBexNonmemberActivity) 
             2 -> {
                 PriceUtils.prepareRequest(data, LanveBexNonmemberActivity.currentBizCode)
                 LanveBexNonmemberActivity.tab2ProductGroup = data
-                val firstProductList = data.productList.firstOrNull()?.products ?: emptyList()
+                val firstProductList = data.product_list.firstOrNull()?.products ?: emptyList()
                 LanveBexNonmemberActivity.tab2Products = ProductListData(firstProductList)
                 LanveBexNonmemberActivity.currentProducts = LanveBexNonmemberActivity.tab2Products
                 LanveBexNonmemberActivity.currentProductGroup = LanveBexNonmemberActivity.tab2ProductGroup
@@ -61,7 +61,7 @@ class SubscribeRequestCallback(private val activity: LanveBexNonmemberActivity) 
             3 -> {
                 PriceUtils.prepareRequest(data, LanveBexNonmemberActivity.currentBizCode)
                 LanveBexNonmemberActivity.tab3ProductGroup = data
-                val firstProductList = data.productList.firstOrNull()?.products ?: emptyList()
+                val firstProductList = data.product_list.firstOrNull()?.products ?: emptyList()
                 LanveBexNonmemberActivity.tab3Products = ProductListData(firstProductList)
                 LanveBexNonmemberActivity.currentProducts = LanveBexNonmemberActivity.tab3Products
                 LanveBexNonmemberActivity.currentProductGroup = LanveBexNonmemberActivity.tab3ProductGroup

@@ -131,7 +131,7 @@ class VipCountDownTimer(
                 // rebuilt. The return skips the refresh, hide and banner steps below.
                 LanveBexMixedMemberActivity.tabOneGroup = request
                 LanveBexMixedMemberActivity.tabOneProducts =
-                    ProductListData(request.productList.firstOrNull()?.products ?: listOf())
+                    ProductListData(request.product_list.firstOrNull()?.products ?: listOf())
 
                 LanveBexMixedMemberActivity.selectedProductList = LanveBexMixedMemberActivity.tabOneProducts
                 LanveBexMixedMemberActivity.selectedProductGroup = LanveBexMixedMemberActivity.tabOneGroup
@@ -149,7 +149,7 @@ class VipCountDownTimer(
                     // Only the first product group is used. An empty productList gives an empty
                     // list, not an error.
                     LanveBexMixedMemberActivity.tabOneProducts =
-                        ProductListData(request.productList.firstOrNull()?.products ?: listOf())
+                        ProductListData(request.product_list.firstOrNull()?.products ?: listOf())
 
                     LanveBexMixedMemberActivity.selectedProductList = LanveBexMixedMemberActivity.tabOneProducts
                     LanveBexMixedMemberActivity.selectedProductGroup = LanveBexMixedMemberActivity.tabOneGroup
@@ -167,7 +167,7 @@ class VipCountDownTimer(
                     PriceUtils.prepareRequest(request, LanveBexMixedMemberActivity.currentBizCode)
                     LanveBexMixedMemberActivity.tabTwoGroup = request
                     LanveBexMixedMemberActivity.tabTwoProducts =
-                        ProductListData(request.productList.firstOrNull()?.products ?: listOf())
+                        ProductListData(request.product_list.firstOrNull()?.products ?: listOf())
 
                     LanveBexMixedMemberActivity.selectedProductList = LanveBexMixedMemberActivity.tabTwoProducts
                     LanveBexMixedMemberActivity.selectedProductGroup = LanveBexMixedMemberActivity.tabTwoGroup
@@ -183,7 +183,7 @@ class VipCountDownTimer(
                     PriceUtils.prepareRequest(request, LanveBexMixedMemberActivity.currentBizCode)
                     LanveBexMixedMemberActivity.tabThreeGroup = request
                     LanveBexMixedMemberActivity.tabThreeProducts =
-                        ProductListData(request.productList.firstOrNull()?.products ?: listOf())
+                        ProductListData(request.product_list.firstOrNull()?.products ?: listOf())
 
                     LanveBexMixedMemberActivity.selectedProductList = LanveBexMixedMemberActivity.tabThreeProducts
                     LanveBexMixedMemberActivity.selectedProductGroup = LanveBexMixedMemberActivity.tabThreeGroup

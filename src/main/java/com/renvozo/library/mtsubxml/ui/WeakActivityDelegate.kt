@@ -4,9 +4,9 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.mtsubxml.TalneNixWindowConfig
 import com.renvozo.library.mtsubxml.ProductClickCallback
-import com.renvozo.library.mtsubxml.SimpleCallback
+import com.renvozo.library.mtsubxml.TalneNixWindowHelper.SimpleCallback
 import com.renvozo.library.mtsubxml.VipWindowCallback
-import com.renvozo.library.mtsubxml.VipWindowMarker
+import com.renvozo.library.mtsubxml.TalneNixWindowHelper.VipWindowMarker
 import api.model.ErrorData
 import api.model.PayResultData
 import api.model.ProductListData

@@ -153,7 +153,7 @@ class AddOnRetentionDialog(
             windowConfig = config,
             productId = addOnProducts.mainPackageId,
             addOnProductId = addOnProducts.addOnPackageId,
-            popupCode = popupData.retainPopupCode,
+            popupCode = popupData.retain_popup_code,
             action = "shown"
         )
 
@@ -194,8 +194,8 @@ class AddOnRetentionDialog(
      */
     fun buildTrackParams(): Map<String, String> {
         return mapOf(
-            "popup_biz_type" to popupData.popupBizType.toString(),
-            "popup_code" to popupData.retainPopupCode,
+            "popup_biz_type" to popupData.popup_biz_type.toString(),
+            "popup_code" to popupData.retain_popup_code,
             "main_product_id" to addOnProducts.mainPackageId,
             "add_on_product_id" to addOnProducts.addOnPackageId,
         )
@@ -206,7 +206,7 @@ class AddOnRetentionDialog(
             windowConfig = config,
             productId = addOnProducts.mainPackageId,
             addOnProductId = addOnProducts.addOnPackageId,
-            popupCode = popupData.retainPopupCode,
+            popupCode = popupData.retain_popup_code,
             action = button
         )
     }

@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.widget
 
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
-import util.removeGlobalLayoutListener
+import app.billing.util.removeGlobalLayoutListener
 
 class BannerLayoutListener(
     private val recyclerView: RecyclerView,

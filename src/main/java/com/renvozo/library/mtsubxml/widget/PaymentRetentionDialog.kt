@@ -117,7 +117,7 @@ internal class PaymentRetentionDialog(
         // retainProductList[0] throws if the list is empty. This first retention product supplies
         // the product texts and the exposure report. displayProduct prefers the caller's selection
         // and is what a purchase click and the half-window event use.
-        val tempProduct = retentionInfo.retainProductList[0]
+        val tempProduct = retentionInfo.retain_product_list[0]
         val displayProduct = selectedProduct ?: tempProduct
 
         val typedArray = lanveBexRetentionLl.context.obtainStyledAttributes(
@@ -151,12 +151,12 @@ internal class PaymentRetentionDialog(
             dismiss()
             config.lanveBexPaymentWindow?.launchClickProduct(
                 context = activity,
-                productArray = retentionInfo.retainProductList,
+                productArray = retentionInfo.retain_product_list,
                 clickProduct = displayProduct,
                 fastPayPeriod = null,
                 pointArgs = config.pointArgs,
-                popupCode = retentionInfo.retainPopupCode,
-                triggerTiming = retentionInfo.triggerTiming,
+                popupCode = retentionInfo.retain_popup_code,
+                triggerTiming = retentionInfo.trigger_timing,
                 operation = retentionInfo.operationInfo
             )
         }
@@ -172,7 +172,7 @@ internal class PaymentRetentionDialog(
         }
 
         // ===== 分步递增高度 =====
-        if (retentionInfo.bannerMaterialList != null) {
+        if (retentionInfo.banner_material_list != null) {
             // Banners add q.f(116) on top of the base height.
             dialogHeight = dialogHeight.plus(q.f(116))
             ivRetentionBanner.isVisible = true
@@ -186,7 +186,7 @@ internal class PaymentRetentionDialog(
 
             // 构造 LanveBexBanner 列表
             val bannerList = mutableListOf<LanveBexBanner>()
-            retentionInfo.bannerMaterialList?.forEach { bannerApi ->
+            retentionInfo.banner_material_list?.forEach { bannerApi ->
                 // 类型为 1 时以 jsonUrl 作为图片地址
                 var imageUrl = bannerApi.imageUrl
                 var jsonUrl = bannerApi.jsonUrl
@@ -218,13 +218,13 @@ internal class PaymentRetentionDialog(
                 lanveBexRetentionLl,
                 null
             )
-            Glide.with(activity).load(retentionInfo.backgroundImage.url)
+            Glide.with(activity).load(retentionInfo.background_image.url)
                 .into(ViewBackgroundTarget(viewBinding, this))
         }
 
-        tvLanveBexManagerSubTitle.text = retentionInfo.mainShowText
+        tvLanveBexManagerSubTitle.text = retentionInfo.main_show_text
         // 计算文字宽度
-        val titleTextStr: String = retentionInfo.mainShowText
+        val titleTextStr: String = retentionInfo.main_show_text
         val titleTextSize: Float = 16f
         val lineWidth = q.f(204)
         val testPaint: Paint = Paint()
@@ -240,15 +240,15 @@ internal class PaymentRetentionDialog(
             dialogHeight = dialogHeight.plus(q.f(24))
         }
 
-        if (retentionInfo.secondaryShowText.isBlank()) {
+        if (retentionInfo.secondary_show_text.isBlank()) {
             tvMessage.isVisible = false
             // A blank secondary text hides the message and removes its q.f(26) share from the base
             // q.f(256).
             dialogHeight = dialogHeight.minus(q.f(26))
         } else {
-            tvMessage.text = retentionInfo.secondaryShowText
+            tvMessage.text = retentionInfo.secondary_show_text
             tvMessage.isVisible = true
-            val msgText: String = retentionInfo.secondaryShowText
+            val msgText: String = retentionInfo.secondary_show_text
             val msgTextSize: Float = 14f
             val testPaint2: Paint = Paint()
             val msgTextWidth = if (TextUtils.isEmpty(msgText)) {
@@ -262,7 +262,7 @@ internal class PaymentRetentionDialog(
                 dialogHeight = dialogHeight.plus(q.f(22))
             }
         }
-        btnPositive.text = retentionInfo.buttonShowText
+        btnPositive.text = retentionInfo.button_show_text
         productName.text = tempProduct.productName
         if (tempProduct.productSecondaryShowText.isBlank()) {
         } else {
@@ -275,7 +275,7 @@ internal class PaymentRetentionDialog(
             retentionTagTv.text = tempProduct.promoteShowText
             retentionTagLl.isVisible = true
         }
-        Glide.with(activity).load(retentionInfo.promoteCouponImage.url).f().into(
+        Glide.with(activity).load(retentionInfo.promote_coupon_image.url).f().into(
             HolderBackgroundTarget(
                 viewBinding, 0
             )
@@ -297,7 +297,7 @@ internal class PaymentRetentionDialog(
         }
 
         // A pre-checked box from the server starts selected with the check mark shown.
-        if (retentionInfo.checkBox.checked) {
+        if (retentionInfo.check_box.checked) {
             ivProtocolAgreement.isSelected = true
             ivProtocolAgreement.setText(R.string.talnenix_checkMarkBold)
         }
@@ -317,9 +317,9 @@ internal class PaymentRetentionDialog(
         setContentView(viewBinding.root)
         // 上报
         val displayParams = hashMapOf(
-            "trigger_timing" to retentionInfo.triggerTiming,
-            "code" to retentionInfo.retainPopupCode,
-            "product_id" to retentionInfo.retainProductList[0].productId
+            "trigger_timing" to retentionInfo.trigger_timing,
+            "code" to retentionInfo.retain_popup_code,
+            "product_id" to retentionInfo.retain_product_list[0].productId
         )
         TalneNixAnalytics.trackEventWithDefaults(
             category = "vip_retention_pop_exp", extraParams = displayParams,
@@ -349,8 +349,8 @@ internal class PaymentRetentionDialog(
         )
 
         //隐私协议
-        val privacyShow = retentionInfo.checkBox.agreementText
-        val privacyUrl = retentionInfo.checkBox.agreementLinkText
+        val privacyShow = retentionInfo.check_box.agreementText
+        val privacyUrl = retentionInfo.check_box.agreementLinkText
         if (privacyShow.isNotBlank() && !TalneNixConfig.isDisabled) {
             viewBinding.talnenixVipIvVipLl.isVisible = true
             tvProtocolAgreement.highlightColor = Color.TRANSPARENT
@@ -434,14 +434,14 @@ internal class PaymentRetentionDialog(
     fun onCancelClick() {
         //上报
         val cancelParams = hashMapOf(
-            "trigger_timing" to retentionInfo.triggerTiming,
-            "code" to retentionInfo.retainPopupCode,
-            "product_id" to retentionInfo.retainProductList[0].productId,
+            "trigger_timing" to retentionInfo.trigger_timing,
+            "code" to retentionInfo.retain_popup_code,
+            "product_id" to retentionInfo.retain_product_list[0].productId,
             "click_type" to "cancel"
         )
         // The clicked product follows the same fallback as displayProduct, while the product_id
         // parameter always comes from the first retention product.
-        RetentionClickReporter.reportRetainClick(selectedProduct ?: retentionInfo.retainProductList[0], config.pointArgs, cancelParams, "cancle")
+        RetentionClickReporter.reportRetainClick(selectedProduct ?: retentionInfo.retain_product_list[0], config.pointArgs, cancelParams, "cancle")
         // 回调
         callback.onCancel()
         dismiss()

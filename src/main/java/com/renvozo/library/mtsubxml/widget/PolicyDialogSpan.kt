@@ -22,7 +22,7 @@ class PolicyDialogSpan(
      */
     override fun onClick(widget: View) {
         //-----------防双击------------------
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRapidClick()) {
             return
         }
         //-----------end---------------------

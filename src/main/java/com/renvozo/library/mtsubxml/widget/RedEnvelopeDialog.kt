@@ -119,7 +119,7 @@ internal class RedEnvelopeDialog(
                 )
         )
         b0_2.i(activity, serveConfig.getDiscountAnimation().discountBackImage, binding.image1)
-        data.redEnvelopePromotionList?.let {
+        data.red_envelope_promotion_list?.let {
             // These defaults apply to any size other than 1 to 3, including empty and longer
             // lists. Only three items get the taller 360 height.
             var drawable: String? = serveConfig.getDiscountAnimation().discountList3
@@ -143,8 +143,8 @@ internal class RedEnvelopeDialog(
             b0_2.i(activity, drawable, binding.image2)
         }
         setContentView(binding.root)
-        binding.title.text = data.topTitle
-        binding.redBtTv.text = data.buttonTitle
+        binding.title.text = data.top_title
+        binding.redBtTv.text = data.button_title
         val stationLayoutManager = AutoLinearLayoutManager(context)
         stationLayoutManager.orientation = RecyclerView.VERTICAL
         binding.rv.layoutManager = stationLayoutManager
@@ -160,7 +160,7 @@ internal class RedEnvelopeDialog(
             playDismissAnimation(binding.root)
             listener.onClose()
         }
-        data.redEnvelopePromotionList?.let {
+        data.red_envelope_promotion_list?.let {
             val adapter = RedPacketItemAdapter()
             adapter.setItems(it)
             adapter.setPageType(6)
@@ -190,7 +190,7 @@ internal class RedEnvelopeDialog(
         // Product ids are comma-joined, e.g. 101 and 102 give "101,102". The key is absent when
         // the list is null.
         val map = HashMap<String, String>()
-        data.redEnvelopePromotionList?.apply {
+        data.red_envelope_promotion_list?.apply {
             map[
                 "product_id"
             ] = this.joinToString(
@@ -210,7 +210,7 @@ internal class RedEnvelopeDialog(
      */
     fun reportClick(clickType: String){
         val map = HashMap<String, String>()
-        data.redEnvelopePromotionList?.apply {
+        data.red_envelope_promotion_list?.apply {
             map[
                 "product_id"
             ] = this.joinToString(
@@ -273,7 +273,7 @@ internal class RedEnvelopeDialog(
         ): Boolean {
 
             // 1. 首先验证数据有效性
-            if (data.topTitle.isBlank()) {
+            if (data.top_title.isBlank()) {
                 // A blank title means the dialog is never shown, whatever the cache holds.
                 return false
             }
@@ -293,7 +293,7 @@ internal class RedEnvelopeDialog(
                     val timeDiff = currentTime - lastTriggerTime
 
                     // 4. 在间隔时间内（1天 = 24*60*60*1000毫秒）不显示
-                    if (timeDiff <= data.triggerPeriodDuration * (24 * 60 * 60) * 1000L) {
+                    if (timeDiff <= data.trigger_period_duration * (24 * 60 * 60) * 1000L) {
                         // Example: a period of 3 gives 3 × 86,400 × 1000 = 259,200,000 ms. A clock
                         // set backwards gives a negative difference and also suppresses the
                         // dialog.

@@ -31,7 +31,7 @@ class ServiceAgreementSpan(
 
     override fun onClick(widget: View) {
         //-----------防双击------------------
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRapidClick()) {
             return
         }
         //-----------end---------------------

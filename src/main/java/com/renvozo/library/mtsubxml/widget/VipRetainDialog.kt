@@ -23,9 +23,9 @@ import app.dialog.LifecycleSecureDialog
 import app.logging.TalneNixAnalytics
 import api.model.PopupConfigData
 import api.model.ProductListData
-import util.addGlobalLayoutListener
+import app.billing.util.addGlobalLayoutListener
 import util.putHasAddOns
-import util.removeGlobalLayoutListener
+import app.billing.util.removeGlobalLayoutListener
 
 /**
  * Retention popup built from a popup config: texts, background image and an optional auto-playing

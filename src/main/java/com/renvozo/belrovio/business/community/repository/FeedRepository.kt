@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.community.repository
 import com.renvozo.belrovio.business.community.data.ApiFeedDataSource
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
-import model.PostPage
+import community.model.PostPage
 
 object FeedRepository {
     /**

@@ -30,9 +30,9 @@ internal suspend fun runHdDownload(
             creationId = state.value.creationId,
             nickname = accountNickname(),
             subscriptionEntry = if (isAiResult) {
-                SubscriptionPlans.SUBSCRIPTION_PLAN_5
+                SubscriptionPlans.subscriptionPlan5
             } else {
-                SubscriptionPlans.SUBSCRIPTION_PLAN_6
+                SubscriptionPlans.subscriptionPlan6
             },
             scope = scope,
             callback = downloadPresentation.toHdDownloadCallback(),

@@ -1,3 +1,5 @@
+@file:JvmName("CreationGenerationScreenKt")
+
 package com.renvozo.belrovio.business.creation.generation
 
 import analytics.AnalyticsTracker

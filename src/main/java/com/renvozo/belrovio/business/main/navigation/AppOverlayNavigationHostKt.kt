@@ -1,3 +1,5 @@
+@file:JvmName("AppOverlayNavigationHostKt")
+
 package com.renvozo.belrovio.business.main.navigation
 
 import android.app.Activity

@@ -144,7 +144,7 @@ internal class AppWebEntryHost(
                         creationRepository = latestArgs.value.creationRepository,
                         creationId = dataId,
                         accountNickname = accountNickname,
-                        membershipStrategy = SubscriptionPlans.SUBSCRIPTION_PLAN2,
+                        membershipStrategy = SubscriptionPlans.subscriptionPlan2,
                         scope = scope,
                         requestStoragePermission = downloadPresentation::requestLegacyWritePermission,
                         onLoadingChange = downloadPresentation::updateLoading
@@ -156,7 +156,7 @@ internal class AppWebEntryHost(
                         creationRepository = latestArgs.value.creationRepository,
                         itemId = dataId,
                         accountNickname = accountNickname,
-                        membershipStrategy = SubscriptionPlans.SUBSCRIPTION_PLAN2,
+                        membershipStrategy = SubscriptionPlans.subscriptionPlan2,
                         scope = scope,
                         requestStoragePermission = downloadPresentation::requestLegacyWritePermission,
                         onLoadingChange = downloadPresentation::updateLoading

@@ -1,3 +1,5 @@
+@file:JvmName("ProfileScreenKt")
+
 package com.renvozo.belrovio.business.profile.self
 
 import android.content.ClipData

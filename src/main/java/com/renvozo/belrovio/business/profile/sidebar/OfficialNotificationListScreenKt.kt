@@ -1,3 +1,5 @@
+@file:JvmName("OfficialNotificationListScreenKt")
+
 package com.renvozo.belrovio.business.profile.sidebar
 
 import androidx.compose.foundation.background

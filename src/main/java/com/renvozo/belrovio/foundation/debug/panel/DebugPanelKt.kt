@@ -1,3 +1,5 @@
+@file:JvmName("DebugPanelKt")
+
 package com.renvozo.belrovio.foundation.debug.panel
 
 import androidx.compose.foundation.background

@@ -27,7 +27,7 @@ class HelpClickListener(
         } else if (this.kind == 2) {
             val lanveBexDialogFragment = this.target as LanveBexDialogFragment
             // Only the tooltip path drops rapid repeat clicks.
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.isRapidClick()) {
                 lanveBexDialogFragment.loadingHelper.showTooltip(v, VipInfoFormatter.format(ContractManager.getCurrentContract()?.getVipInfo()))
             }
         } else {

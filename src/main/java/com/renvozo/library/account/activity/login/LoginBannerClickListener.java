@@ -33,7 +33,7 @@ public final class LoginBannerClickListener implements View.OnClickListener {
                 BannerAdapter adapter = (BannerAdapter) target;
                 // Rapid repeat taps are dropped by isFastClick, so a quick double tap is handled
                 // once.
-                if (!ClickUtils.isFastClick()) {
+                if (!ClickUtils.INSTANCE.isRapidClick()) {
                     int style = LanveBexBannerViewHolder.DEFAULT_STYLE;
                     // Banner data comes from the view tag. A null view, or a tag that is not a
                     // LanveBexBanner, leaves the click without effect.

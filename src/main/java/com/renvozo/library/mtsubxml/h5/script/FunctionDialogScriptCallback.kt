@@ -44,11 +44,11 @@ class FunctionDialogScriptCallback(
                 code = script.handlerCode,
                 meta = ResponseMeta(params = model),
                 data = ProgressCheckDataForH5(
-                    progress.transactionId.toString(),
-                    progress.transactionType,
-                    progress.transactionStatus,
-                    progress.deliveryStatus,
-                    progress.payStatus
+                    progress.transaction_id.toString(),
+                    progress.transaction_type,
+                    progress.transaction_status,
+                    progress.delivery_status,
+                    progress.pay_status
                 )
             )
         )

@@ -41,11 +41,11 @@ class PayResultCallback(
         // string.
         script.evaluateJavascript(WebViewResult(script.handlerCode, ResponseMeta(params = model) ,
             ProgressCheckDataForH5(
-                transactionId = request.transactionId.toString(),
-                transactionType = request.transactionType,
-                transactionStatus = request.transactionStatus,
-                deliveryStatus = request.deliveryStatus,
-                payStatus = request.payStatus,
+                transactionId = request.transaction_id.toString(),
+                transactionType = request.transaction_type,
+                transactionStatus = request.transaction_status,
+                deliveryStatus = request.delivery_status,
+                payStatus = request.pay_status,
             )
         ))
         serveConfig.vipWindowCallback

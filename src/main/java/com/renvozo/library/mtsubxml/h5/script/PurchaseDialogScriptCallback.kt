@@ -37,11 +37,11 @@ class PurchaseDialogScriptCallback(
     override fun onResult(progress: ProgressCheckData, selectedData: ProductListData.ListData) {
         // At the default load factor of 0.75, capacity 8 holds all six entries without resizing.
         val result = HashMap<String, Any>(8)
-        result["transaction_type"] = progress.transactionType
-        result["transaction_id"] = progress.transactionId.toString()
-        result["transaction_status"] = progress.transactionStatus
-        result["delivery_status"] = progress.deliveryStatus
-        result["pay_status"] = progress.payStatus
+        result["transaction_type"] = progress.transaction_type
+        result["transaction_id"] = progress.transaction_id.toString()
+        result["transaction_status"] = progress.transaction_status
+        result["delivery_status"] = progress.delivery_status
+        result["pay_status"] = progress.pay_status
         // Any non-empty text gives tabActiveType 2, even a single space. An empty text gives 1.
         if (selectedData.meidouRights.text.isNotEmpty()) {
             result["tabActiveType"] = 2

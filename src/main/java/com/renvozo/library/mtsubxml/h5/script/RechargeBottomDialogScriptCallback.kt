@@ -36,11 +36,11 @@ class RechargeBottomDialogScriptCallback(
      */
     override fun onSuccess(progress: ProgressCheckData) {
         val result = HashMap<String, Any>(8)
-        result["transaction_type"] = progress.transactionType
-        result["transaction_id"] = progress.transactionId.toString()
-        result["transaction_status"] = progress.transactionStatus
-        result["delivery_status"] = progress.deliveryStatus
-        result["pay_status"] = progress.payStatus
+        result["transaction_type"] = progress.transaction_type
+        result["transaction_id"] = progress.transaction_id.toString()
+        result["transaction_status"] = progress.transaction_status
+        result["delivery_status"] = progress.delivery_status
+        result["pay_status"] = progress.pay_status
 
         script.evaluateJavascript(
             WebViewResult(

@@ -65,11 +65,11 @@ class RetentionPayCallback(
                 code = script.handlerCode,
                 meta = ResponseMeta(params = model),
                 data = ProgressCheckDataForH5(
-                    requestBody.transactionId.toString(),
-                    requestBody.transactionType,
-                    requestBody.transactionStatus,
-                    requestBody.deliveryStatus,
-                    requestBody.payStatus
+                    requestBody.transaction_id.toString(),
+                    requestBody.transaction_type,
+                    requestBody.transaction_status,
+                    requestBody.delivery_status,
+                    requestBody.pay_status
                 )
             )
         )

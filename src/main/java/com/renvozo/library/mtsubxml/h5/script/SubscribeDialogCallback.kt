@@ -54,17 +54,17 @@ internal class SubscribeDialogCallback(
 
     override fun onResult(progressCheckData: ProgressCheckData, productListData: ProductListData.ListData) {
         // The id is sent as its string form, for example 123 becomes "123".
-        val transactionId = progressCheckData.transactionId.toString()
+        val transactionId = progressCheckData.transaction_id.toString()
         script.evaluateJavascript(
             WebViewResult(
                 script.handlerCode,
                 ResponseMeta(model),
                 ProgressCheckDataForH5(
                     transactionId = transactionId,
-                    transactionType = progressCheckData.transactionType,
-                    transactionStatus = progressCheckData.transactionStatus,
-                    deliveryStatus = progressCheckData.deliveryStatus,
-                    payStatus = progressCheckData.payStatus
+                    transactionType = progressCheckData.transaction_type,
+                    transactionStatus = progressCheckData.transaction_status,
+                    deliveryStatus = progressCheckData.delivery_status,
+                    payStatus = progressCheckData.pay_status
                 )
             )
         )

@@ -241,11 +241,11 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
                 MtssLog.info(tag, "md don't show success dialog")
                 val handlerCode = that.handlerCode
                 val progressCheckDataForH5 = ProgressCheckDataForH5(
-                    transactionId = progressCheckData.transactionId.toString(),
-                    transactionType = progressCheckData.transactionType,
-                    transactionStatus = progressCheckData.transactionStatus,
-                    deliveryStatus = progressCheckData.deliveryStatus,
-                    payStatus = progressCheckData.payStatus
+                    transactionId = progressCheckData.transaction_id.toString(),
+                    transactionType = progressCheckData.transaction_type,
+                    transactionStatus = progressCheckData.transaction_status,
+                    deliveryStatus = progressCheckData.delivery_status,
+                    payStatus = progressCheckData.pay_status
                 )
                 val resultOk = WebViewResult(
                     handlerCode, ResponseMeta(payModel), progressCheckDataForH5

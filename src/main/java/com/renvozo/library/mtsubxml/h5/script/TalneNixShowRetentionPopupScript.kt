@@ -81,9 +81,9 @@ class TalneNixShowRetentionPopupScript(activity: Activity?, webView: CommonWebVi
             // Popups with blank main text, popupBizType 2, or no retained product get the same
             // error code as missing data, so the page gets exactly one reply and nothing is
             // displayed.
-            if (retainPopup.mainShowText.isBlank()
-                || retainPopup.popupBizType == 2
-                || retainPopup.retainProductList.isEmpty()
+            if (retainPopup.main_show_text.isBlank()
+                || retainPopup.popup_biz_type == 2
+                || retainPopup.retain_product_list.isEmpty()
             ) {
                 evaluateJavascript(
                     WebViewResult(
@@ -101,11 +101,11 @@ class TalneNixShowRetentionPopupScript(activity: Activity?, webView: CommonWebVi
 
             // Only the first retained product is offered. The check above guarantees the list is
             // not empty, and the item is marked isRetain = 1 before it reaches the pay callback.
-            val listData = retainPopup.retainProductList.first()
+            val listData = retainPopup.retain_product_list.first()
             listData.isRetain = 1
             // Carries the page's agreement state onto the popup checkbox, so the popup opens with
             // the same checked state the page already had.
-            retainPopup.checkBox.let { box ->
+            retainPopup.check_box.let { box ->
                 box.protocolChecked = param.protocolChecked
             }
 

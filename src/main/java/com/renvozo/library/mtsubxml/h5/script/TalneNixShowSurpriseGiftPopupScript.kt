@@ -77,9 +77,9 @@ class TalneNixShowSurpriseGiftPopupScript(activity: Activity?, webView: CommonWe
 
             val fragmentActivity = activity as FragmentActivity
             val redEnvelopePromotion = ProductListsData.RedEnvelopePromotion()
-            redEnvelopePromotion.topTitle = param.title
-            redEnvelopePromotion.buttonTitle = param.buttonText
-            redEnvelopePromotion.redEnvelopePromotionList = param.redEnvelopePromotionList
+            redEnvelopePromotion.top_title = param.title
+            redEnvelopePromotion.button_title = param.buttonText
+            redEnvelopePromotion.red_envelope_promotion_list = param.redEnvelopePromotionList
 
             // 将百分比坐标换算为屏幕坐标
             val positionX = param.positionX

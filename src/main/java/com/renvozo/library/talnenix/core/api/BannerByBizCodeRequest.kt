@@ -14,8 +14,8 @@ internal class BannerByBizCodeRequest(
      */
     override fun getParams(): Map<String, String> {
         return HashMap<String, String>(4).apply {
-                put("entrance_biz_code", params.entranceBizCode)
-                put("material_partition_type", params.materialPartitionType)
+                put("entrance_biz_code", params.entrance_biz_code)
+                put("material_partition_type", params.material_partition_type)
             }
     }
 

@@ -11,7 +11,7 @@ class ConsumeRecordRequest(val requestData: VirtualRecordReqData) :
     override fun getParams(): Map<String, String> {
         // Capacity 16 holds all ten possible keys without resizing, since 16 × 0.75 = 12.
         val map = HashMap<String, String>(16)
-        map["app_id"] = requestData.appId
+        map["app_id"] = requestData.app_id
         if (requestData.startTime != 0) {
             map["start_time"] = requestData.startTime.toString()
         }

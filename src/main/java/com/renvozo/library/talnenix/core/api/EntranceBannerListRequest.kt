@@ -9,9 +9,9 @@ internal class EntranceBannerListRequest(
     override fun getParams(): Map<String, String> {
         // All four keys are always sent, even when empty.
         return HashMap<String, String>(8).apply {
-                put("category_group_code", params.categoryGroupCode)
-                put("app_id", params.appId.toString())
-                put("client_business_trace_id", params.traceId)
+                put("category_group_code", params.category_group_code)
+                put("app_id", params.app_id.toString())
+                put("client_business_trace_id", params.trace_id)
                 // Converted with toString, whereas BannerByBizCodeRequest puts its partition type
                 // in directly.
                 put("material_partition_type", params.materialPartitionType.toString())

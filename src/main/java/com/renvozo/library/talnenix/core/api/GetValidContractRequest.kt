@@ -10,17 +10,17 @@ internal class GetValidContractRequest(
     override fun getParams(): Map<String, String> {
         return HashMap<String, String>(8).apply {
             // 应用ID
-                put("app_id", params.appId.toString())
+                put("app_id", params.app_id.toString())
 
             // 账号标识
-                if (params.accountId.isBlank()) {
+                if (params.account_id.isBlank()) {
                     // A blank accountId takes both type and id from androidx.paging.a_2. Otherwise
                     // params.accountType is sent with params.accountId.
                     put("account_type", androidx.paging.a_2.d())
                     put("account_id", androidx.paging.a_2.c())
                 } else {
-                    put("account_type", params.accountType.toString())
-                    put("account_id", params.accountId)
+                    put("account_type", params.account_type.toString())
+                    put("account_id", params.account_id)
                 }
                 // 请求环境
                 put("platform", if (params.platform == 1) "1" else "3")
@@ -32,15 +32,15 @@ internal class GetValidContractRequest(
      * channel outside test mode, else "1".
      */
     override fun isIabEnabled(): Boolean {
-        val accountType = if (params.accountId.isBlank()) {
+        val accountType = if (params.account_id.isBlank()) {
             if (TalneNixConfig.isGoogleChannel && !TalneNixConfig.isTestMode) "2" else "1"
         } else {
-            params.accountType.toString()
+            params.account_type.toString()
         }
-        val accountId = if (params.accountId.isBlank()) {
+        val accountId = if (params.account_id.isBlank()) {
             androidx.paging.a_2.c()
         } else {
-            params.accountId
+            params.account_id
         }
         return isValidAccount(accountType, accountId)
     }

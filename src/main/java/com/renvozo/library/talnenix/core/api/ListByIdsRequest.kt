@@ -8,8 +8,8 @@ internal class ListByIdsRequest(
 ) : SubRequest("/v2/product/list_by_ids.json") {
     override fun getParams(): Map<String, String> {
         return HashMap<String, String>(4).apply {
-            put("product_ids", params.productIds)
-            put("country_code", params.countryCode)
+            put("product_ids", params.product_ids)
+            put("country_code", params.country_code)
             // Both helpers run after product_ids and country_code are put, so any write to those
             // keys replaces them.
             androidx.collection.c_2.s(false, this, null, 3)

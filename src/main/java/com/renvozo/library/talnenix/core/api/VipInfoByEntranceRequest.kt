@@ -35,7 +35,7 @@ class VipInfoByEntranceRequest(
     override fun isIabEnabled(): Boolean {
         // This checks the caller's original accountType and accountId, not the fallback values
         // sent in the params.
-        return isValidAccount(infoParams.accountType, infoParams.accountId)
+        return isValidAccount(infoParams.account_type, infoParams.account_id)
     }
 
     override fun getEventName(): String {

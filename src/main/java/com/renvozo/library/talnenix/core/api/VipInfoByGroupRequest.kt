@@ -14,14 +14,14 @@ internal class VipInfoByGroupRequest(
     override fun getParams(): Map<String, String> {
         return HashMap<String, String>(8).apply {
             // 权益组对应的appId
-                put("app_id", params.appId.toString())
+                put("app_id", params.app_id.toString())
             // 会员权益code
-                put("vip_group", params.vipGroup)
+                put("vip_group", params.vip_group)
                 // A whitespace-only accountId counts as missing here.
-                if (params.accountId.isBlank()) {
+                if (params.account_id.isBlank()) {
                     put("account_id", androidx.paging.a_2.c())
                 } else {
-                    put("account_id", params.accountId)
+                    put("account_id", params.account_id)
                 }
             // pix_uid is left out entirely when blank rather than sent empty.
             if (params.pixUid.isNotBlank()) put("pix_uid", params.pixUid)

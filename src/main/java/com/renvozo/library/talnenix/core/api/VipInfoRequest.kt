@@ -9,17 +9,17 @@ internal class VipInfoRequest(
     override fun getParams(): Map<String, String> {
         return HashMap<String, String>(8).apply {
             // 应用ID
-                put("app_id", params.appId.toString())
+                put("app_id", params.app_id.toString())
             // 商品ID
-                put("commodity_id", params.commodityId.toString())
+                put("commodity_id", params.commodity_id.toString())
             // 账号标识
                 put("account_type", androidx.paging.a_2.d())
                 // account_type always comes from androidx.paging.a_2.d(), even when
                 // params.accountId supplies the id. Only account_id falls back when blank.
-                if (params.accountId.isBlank()) {
+                if (params.account_id.isBlank()) {
                     put("account_id", androidx.paging.a_2.c())
                 } else {
-                    put("account_id", params.accountId)
+                    put("account_id", params.account_id)
                 }
             }
     }

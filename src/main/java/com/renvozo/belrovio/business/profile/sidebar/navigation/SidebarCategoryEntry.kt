@@ -24,8 +24,8 @@ internal class SidebarCategoryEntry(
                 id = route.id,
                 title = route.title,
                 content = route.content,
-                created_at = route.created_at,
-                is_read = route.is_read || route.id in readIds,
+                created_at = route.createdAt,
+                is_read = route.read || route.id in readIds,
                 kind = route.kind,
             )
         // Unknown category values fall back to SYSTEM.

@@ -34,7 +34,7 @@ class RouterClickListener(
                 val items = second as List<Nothing>
                 // Clicks that ClickUtils reports as fast are dropped, so no tooltip is shown for
                 // them.
-                if (!ClickUtils.isFastClick()) {
+                if (!ClickUtils.isRapidClick()) {
                     activity.tooltipHelper.showTooltip(view, items)
                 }
             }
