@@ -39,7 +39,7 @@ public class EventParam {
         }
 
         public Param(String key, String... values) {
-            mKey = "\$" + key;
+            mKey = "$" + key;
             mValue = StringUtil.join(values, '\u0007');
         }
     }
