@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.main.navigation
 
 import androidx.compose.foundation.c0_2
 import androidx.compose.foundation.text.contextmenu.provider.g_2
-import backstack.Destination
+import androidx.navigation3.runtime.NavKey
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function0
 
@@ -19,13 +19,13 @@ class BackStackNavigator(
     /**
      * Holds destinations released while a transition was running.
      */
-    val pendingRemovals = ArrayList<Destination>()
+    val pendingRemovals = ArrayList<NavKey>()
 
-    override fun navigate(destination: Destination): Boolean {
+    override fun navigate(destination: NavKey): Boolean {
         return navigateTo(destination, false)
     }
 
-    override fun navigateForced(destination: Destination): Boolean {
+    override fun navigateForced(destination: NavKey): Boolean {
         return navigateTo(destination, true)
     }
 
@@ -33,7 +33,7 @@ class BackStackNavigator(
         val state = this.state
         val backStack = state.backStack
         val transitionInProgress = state.isTransitionInProgress()
-        var removed: Destination? = null
+        var removed: NavKey? = null
         // Nothing is removed while a transition runs or when only one entry is left.
         if (!transitionInProgress && backStack.entries.size > 1) {
             state.isNavigatingBack.value = true
@@ -50,7 +50,7 @@ class BackStackNavigator(
     }
 
     /** Destinations removed during a running transition are kept until it ends. */
-    fun release(destination: Destination) {
+    fun release(destination: NavKey) {
         if (state.isTransitionInProgress()) {
             pendingRemovals.add(destination)
             return
@@ -59,9 +59,9 @@ class BackStackNavigator(
     }
 
     fun navigateMatching(
-        destination: Destination,
+        destination: NavKey,
         force: Boolean,
-        predicate: Function1<in Destination, Boolean>,
+        predicate: Function1<in NavKey, Boolean>,
         onComplete: Function0<Unit>,
     ): Boolean {
         val state = this.state
@@ -98,7 +98,7 @@ class BackStackNavigator(
         return true
     }
 
-    fun navigateTo(destination: Destination, force: Boolean): Boolean {
+    fun navigateTo(destination: NavKey, force: Boolean): Boolean {
         val state = this.state
         val backStack = state.backStack
         val size = backStack.entries.size
@@ -134,12 +134,12 @@ class BackStackNavigator(
         }
         state.isNavigatingBack.value = true
         state.isAnimating.value = true
-        val removed = ArrayList<Destination>()
+        val removed = ArrayList<NavKey>()
         // Entries are removed from the top until the stack no longer rises above index. They are
         // released afterwards, top first.
         while (backStack.lastIndex > index) {
             val lastIndex = backStack.lastIndex
-            val destination: Destination? = if (1 <= lastIndex && lastIndex <= backStack.lastIndex) {
+            val destination: NavKey? = if (1 <= lastIndex && lastIndex <= backStack.lastIndex) {
                 backStack.removeAt(lastIndex)
             } else {
                 null
