@@ -95,7 +95,7 @@ public final class GenerationHistoryContent implements Function2 {
             androidx.compose.runtime.EffectsKt.LaunchedEffect(new Object[]{Integer.valueOf(index), Integer.valueOf(creationLibraryUiState2.items.size()), creationLibraryUiState2.nextPage, creationLibraryUiState2.isRefreshing, lifecycle}, (Function2) rememberedValue2, composer, 0);
             // Bottom padding is the navigation bar inset plus 16dp. With a 24dp bar it comes to
             // 40dp.
-            PaddingValues paddingValues = PaddingKt.PaddingValues_a9UjIt4(Dp.constructor_impl(13), Dp.constructor_impl(9), Dp.constructor_impl(13), Dp.constructor_impl(Dp.constructor_impl(16) + WindowInsetsKt.asPaddingValues(WindowInsets_androidKt.getNavigationBars(WindowInsets.Companion, composer, 6), composer, 0).calculateBottomPadding_D9Ej5fM()));
+            PaddingValues paddingValues = ui.compose.JavaCompose.paddingValuesDp(13f, 9f, 13f, 16f + ui.compose.JavaCompose.navigationBarsBottomDp(composer, 0));
             boolean changed5 = composer.changed(this.uiState) | composer.changedInstance(generationHistoryViewModel);
             MutableState mutableState = this.selectedItem;
             Object rememberedValue3 = composer.rememberedValue();

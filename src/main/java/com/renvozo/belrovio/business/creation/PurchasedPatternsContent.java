@@ -107,11 +107,11 @@ public final class PurchasedPatternsContent implements Function2 {
             androidx.compose.runtime.EffectsKt.LaunchedEffect(new Object[]{Integer.valueOf(index), Integer.valueOf(creationLibraryUiState2.items.size()), creationLibraryUiState2.nextPage, creationLibraryUiState2.isRefreshing, lifecycle}, (Function2) rememberedValue2, composer, 0);
             // Bottom padding is the navigation bar inset plus 40dp. With a 24dp bar it comes to
             // 64dp.
-            PaddingValues paddingValues = PaddingKt.PaddingValues_a9UjIt4(Dp.constructor_impl(10), Dp.constructor_impl(10), Dp.constructor_impl(10), Dp.constructor_impl(Dp.constructor_impl(40) + WindowInsetsKt.asPaddingValues(WindowInsets_androidKt.getNavigationBars(WindowInsets.Companion, composer, 6), composer, 0).calculateBottomPadding_D9Ej5fM()));
+            PaddingValues paddingValues = ui.compose.JavaCompose.paddingValuesDp(10f, 10f, 10f, 40f + ui.compose.JavaCompose.navigationBarsBottomDp(composer, 0));
             StaggeredGridCells.Fixed fixed = new StaggeredGridCells.Fixed(2);
             androidx.compose.foundation.layout.Arrangement arrangement = androidx.compose.foundation.layout.Arrangement.INSTANCE;
-            Arrangement.HorizontalOrVertical verticalArrangement = arrangement.spacedBy_0680j_4(Dp.constructor_impl(7));
-            float horizontalItemSpacing = Dp.constructor_impl(7);
+            Arrangement.HorizontalOrVertical verticalArrangement = ui.compose.JavaCompose.spacedByDp(7f);
+            float horizontalItemSpacing = 7f;
             boolean changed5 = composer.changed(this.uiState);
             State state2 = this.uiState;
             boolean changedInstance = changed5 | composer.changedInstance(this.refreshTime);
@@ -128,7 +128,7 @@ public final class PurchasedPatternsContent implements Function2 {
                 rememberedValue3 = new PurchasedPatternsGridContent(purchasedPatternsViewModel, state2, instant, itemClick, itemLongClick);
                 composer.updateRememberedValue(rememberedValue3);
             }
-            LazyStaggeredGridDslKt.LazyVerticalStaggeredGrid_6qCrX9Q(fixed, null, rememberLazyStaggeredGridState, paddingValues, false, horizontalItemSpacing, verticalArrangement, null, false, null, (Function1) rememberedValue3, composer, 1769472, 0, 914);
+            ui.compose.JavaCompose.VerticalStaggeredGrid(fixed, rememberLazyStaggeredGridState, paddingValues, horizontalItemSpacing, verticalArrangement, (Function1) rememberedValue3, composer, 0);
             // This closes the trace section opened above, under the same check.
             if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
                 androidx.compose.runtime.ComposerKt.traceEventEnd();

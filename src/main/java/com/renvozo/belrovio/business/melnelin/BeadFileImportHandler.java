@@ -85,20 +85,20 @@ public final class BeadFileImportHandler implements Function1 {
             }
             byte[] bytes;
             try {
-                bytes = a3.a_2.i(inputStream);
+                bytes = kotlin.io.ByteStreamsKt.readBytes(inputStream);
             } catch (Throwable th) {
-                a4.a_2.h(inputStream, th);
+                kotlin.io.CloseableKt.closeFinally(inputStream, th);
                 throw th;
             }
             inputStream.close();
-            result = Result.constructor_impl(new Pair<>(displayName, bytes));
+            result = new Pair<>(displayName, bytes);
         } catch (Throwable th) {
-            result = Result.constructor_impl(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
 
         // Exceptions thrown by onRefresh or onFileLoaded are outside the try, so they are not
         // turned into the toast.
-        if (Result.isSuccess_impl(result)) {
+        if (!(result instanceof Result.Failure)) {
             Pair pair = (Pair) result;
             String fileName = (String) pair.component1();
             byte[] content = (byte[]) pair.component2();
@@ -113,7 +113,7 @@ public final class BeadFileImportHandler implements Function1 {
         }
         // Success and failure are exclusive, so each call either loads the file or shows the
         // toast, never both.
-        if (Result.exceptionOrNull_impl(result) != null) {
+        if (result instanceof Result.Failure) {
             ToastHelper.show(R.string.bean_warehouse_file_read_failed);
         }
         return Unit.INSTANCE;

@@ -6,23 +6,18 @@ import android.net.Uri;
 import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.ColumnKt;
 import androidx.compose.foundation.layout.ColumnScopeInstance;
-import androidx.compose.foundation.layout.PaddingKt;
-import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.ComposablesKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.CompositionLocalMap;
-import androidx.compose.runtime.Updater;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.ui.text.font.FontWeight;
-import androidx.compose.ui.unit.Dp;
-import androidx.compose.ui.unit.TextUnitKt;
 
 import com.renvozo.webview.fragment.ActivityResultFragment;
 import com.renvozo.webview.protocol.media.ChooseMediaProtocol;
@@ -84,7 +79,7 @@ public final class ContentOrMediaResultHandler implements Function2 {
           }
 
           // 18dp horizontal and 16dp vertical padding around the column.
-          Modifier padding = PaddingKt.padding_VpY3zN4(Modifier.Companion, Dp.constructor_impl(18), Dp.constructor_impl(16));
+          Modifier padding = ui.compose.JavaCompose.paddingDp(Modifier.Companion, 18f, 16f);
 
           MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
 
@@ -119,23 +114,15 @@ public final class ContentOrMediaResultHandler implements Function2 {
 
           }
 
-          Composer constructor_impl = Updater.constructor_impl(composer);
-
-          androidx.compose.animation.g_2.c(companion, constructor_impl, columnMeasurePolicy, constructor_impl, currentCompositionLocalMap);
-
-          Updater.set_impl_2(constructor_impl, materialized, androidx.compose.animation.d_2.b(companion, constructor_impl, hashCode, constructor_impl));
+          ui.compose.LayoutNodes.updateLayoutNode(composer, columnMeasurePolicy, currentCompositionLocalMap, hashCode, materialized);
 
           ColumnScopeInstance columnScope = ColumnScopeInstance.INSTANCE;
 
-          long fontSize = TextUnitKt.getSp(20);
-
-          long lineHeight = TextUnitKt.getSp(23);
-
           // The title is 20sp with a 23sp line height, in extra bold.
-          TextKt.Text_Nvy7gAk(title, null, 0L, null, fontSize, null, FontWeight.Companion.getExtraBold(), null, 0L, null, null, lineHeight, 0, false, 0, 0, null, null, composer, 1597440, 48, 260014);
+          ui.compose.JavaCompose.TextLine(title, androidx.compose.ui.graphics.ColorKt.UnspecifiedColor, 20f, FontWeight.Companion.getExtraBold(), 23f, composer, 0);
 
           // A 14dp gap between the title and the content.
-          SpacerKt.Spacer(SizeKt.height_3ABfNKs(Modifier.Companion, Dp.constructor_impl(14)), composer, 6);
+          SpacerKt.Spacer(ui.compose.JavaCompose.heightDp(Modifier.Companion, 14f), composer, 6);
 
           // The content gets a zero mask, so it treats all its inputs as uncertain.
           content.invoke(composer, 0);

@@ -1,13 +1,11 @@
 package com.renvozo.belrovio.business.melnelin;
 
-import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.material3.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -48,7 +46,7 @@ public final class SettingsSheetContent implements Function2 {
             // The surface has 18dp rounded corners and a white background. The
             // ClearWarehouseContent lambda is remembered under a fixed key, so its instance
             // survives recompositions.
-            SurfaceKt.Surface_T9BRK9s(null, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(18)), Color.Companion.getWhite_0d7_KjU(), 0L, 0.0f, 0.0f, null, ComposableLambdaKt.rememberComposableLambda(1712647491, true, new ClearWarehouseContent(this.sheetState, this.onDismiss, this.onSelect, this.expanded), composer, 54), composer, 12583296, 121);
+            ui.compose.JavaCompose.SurfaceOf(ui.compose.JavaCompose.roundedCornerShapeDp(18f), androidx.compose.ui.graphics.ColorKt.Color(0xFFFFFFFF), ComposableLambdaKt.rememberComposableLambda(1712647491, true, new ClearWarehouseContent(this.sheetState, this.onDismiss, this.onSelect, this.expanded), composer, 54), composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,15 +1,11 @@
 package com.renvozo.belrovio.business.publish;
 
-import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.compose.ui.unit.Dp;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -33,7 +29,7 @@ public final class BackIconComposable implements Function2 {
             }
             // An Unspecified tint draws the drawable in its own colors. The content description
             // comes from the shared back string.
-            IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(com.renvozo.belrovio.R.drawable.ic_publish_back, composer2, 0), StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.common_back, composer2, 0), SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), Color.Companion.getUnspecified_0d7_KjU(), composer2, Painter.$stable | 0xd80, 0);
+            ui.compose.JavaCompose.UntintedIcon(PainterResources_androidKt.painterResource(com.renvozo.belrovio.R.drawable.ic_publish_back, composer2, 0), StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.common_back, composer2, 0), ui.compose.JavaCompose.sizeDp(Modifier.Companion, 20f), composer2, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

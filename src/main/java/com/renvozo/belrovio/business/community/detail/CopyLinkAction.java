@@ -66,13 +66,13 @@ public final class CopyLinkAction implements Function0 {
             return Unit.INSTANCE;
         }
         // onCopy must return a Result. Its outcome drives both the reset and the message.
-        Object result = ((Result) onCopy.invoke(post.title, postShareContent)).unbox_impl();
-        if (Result.isSuccess_impl(result)) {
+        boolean copied = interop.Results.failureOf(onCopy.invoke(post.title, postShareContent)) == null;
+        if (copied) {
             // shareLinkState is also handed to the reset, after the eight other states.
             PostDetailScreenKt.resetPreviewSession(firstResetState, secondResetState, thirdResetState, fourthResetState, fifthResetState, sixthResetState, seventhResetState, eighthResetState, mutableState);
         }
         // Success shows the link-copied message; failure shows the copy-failed message.
-        this.messageState.setValue(this.resources.getString(Result.isSuccess_impl(result) ? R.string.detail_share_link_copied : R.string.detail_copy_failed));
+        this.messageState.setValue(this.resources.getString(copied ? R.string.detail_share_link_copied : R.string.detail_copy_failed));
         return Unit.INSTANCE;
     }
 }

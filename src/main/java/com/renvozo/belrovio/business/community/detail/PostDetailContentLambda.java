@@ -58,7 +58,7 @@ public final class PostDetailContentLambda implements Function2 {
             // the post instance changes. This keeps the same action object across recompositions.
             boolean changed = composer.changed(onAction) | composer.changedInstance(post);
             Object obj3 = composer.rememberedValue();
-            if (changed || obj3 == Composer.Companion_2.getEmpty()) {
+            if (changed || obj3 == Composer.Companion.getEmpty()) {
                 obj3 = new androidx.compose.foundation.m_2(5, onAction, post);
                 composer.updateRememberedValue(obj3);
             }

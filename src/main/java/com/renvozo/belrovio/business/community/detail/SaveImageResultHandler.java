@@ -43,8 +43,8 @@ public final class SaveImageResultHandler implements kotlin.jvm.functions.Functi
     @Override
     public final Object invoke(Object result) {
         final Result saveResult = (Result) result;
-        // This is unboxed before the stale check, but a stale result changes no state either way.
-        final boolean isSaved = Result.isSuccess_impl(saveResult.unbox_impl());
+        // This is read before the stale check, but a stale result changes no state either way.
+        final boolean isSaved = interop.Results.failureOf(saveResult) == null;
         // Ignore results that belong to an earlier download
         if ($generation != PostDetailScreenKt.getGeneration($generation$delegate)) {
             return Unit.INSTANCE;

@@ -13,7 +13,6 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.MutableDoubleState;
-import androidx.compose.runtime.Updater;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
@@ -22,7 +21,6 @@ import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.unit.Dp;
-import androidx.compose.ui.unit.TextUnitKt;
 
 import com.renvozo.belrovio.R;
 
@@ -68,16 +66,16 @@ public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Funct
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1631569619, intValue, -1, "com.renvozo.belrovio.business.creation.decompose.ManualAlignPane.<anonymous>.<anonymous>.<anonymous>.<anonymous> (DecomposeFlowScreen.kt:712)");
             }
-            Alignment.Companion alignmentCompanion = Alignment.Companion_2;
+            Alignment.Companion alignmentCompanion = Alignment.Companion;
             Alignment.Horizontal centerHorizontally = alignmentCompanion.getCenterHorizontally();
-            Modifier.Companion companion = Modifier.Companion_2;
+            Modifier.Companion companion = Modifier.Companion;
             Arrangement arrangement = Arrangement.INSTANCE;
             // Column children are stacked from the top and centered horizontally.
             MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(arrangement.getTop(), centerHorizontally, composer, 48);
             int currentCompositeKeyHashCode = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));
             CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
             Modifier materializeModifier = ComposedModifierKt.materializeModifier(composer, companion);
-            ComposeUiNode.Companion companion2 = ComposeUiNode.Companion_2;
+            ComposeUiNode.Companion companion2 = ComposeUiNode.Companion;
             kotlin.jvm.functions.Function0<ComposeUiNode> constructor = companion2.getConstructor();
             // Emitting a layout node needs an applier, so a missing one is reported before any
             // node is created.
@@ -92,9 +90,7 @@ public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Funct
             } else {
                 composer.useNode();
             }
-            Composer constructor_impl = Updater.constructor_impl(composer);
-            g_2.c(companion2, constructor_impl, columnMeasurePolicy, constructor_impl, currentCompositionLocalMap);
-            Updater.set_impl_2(constructor_impl, materializeModifier, androidx.compose.animation.d_2.b(companion2, constructor_impl, currentCompositeKeyHashCode, constructor_impl));
+            ui.compose.LayoutNodes.updateLayoutNode(composer, columnMeasurePolicy, currentCompositionLocalMap, currentCompositeKeyHashCode, materializeModifier);
             ColumnScopeInstance columnScopeInstance = ColumnScopeInstance.INSTANCE;
             Alignment.Vertical bottom = alignmentCompanion.getBottom();
             // The value and the unit sit in a bottom-aligned row, so the 22sp number and the 12sp
@@ -113,25 +109,23 @@ public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Funct
             } else {
                 composer.useNode();
             }
-            Composer constructor_impl2 = Updater.constructor_impl(composer);
-            g_2.c(companion2, constructor_impl2, rowMeasurePolicy, constructor_impl2, currentCompositionLocalMap2);
-            Updater.set_impl_2(constructor_impl2, materializeModifier2, androidx.compose.animation.d_2.b(companion2, constructor_impl2, currentCompositeKeyHashCode2, constructor_impl2));
+            ui.compose.LayoutNodes.updateLayoutNode(composer, rowMeasurePolicy, currentCompositionLocalMap2, currentCompositeKeyHashCode2, materializeModifier2);
             RowScopeInstance rowScopeInstance = RowScopeInstance.INSTANCE;
             // Reading the cell size state here subscribes this lambda, so it recomposes whenever
             // the cell size changes.
             Object[] formatArgs = {Double.valueOf(this.cellSizeState.getDoubleValue())};
             String cellValueText = StringResources_androidKt.stringResource(R.string.creation_decompose_cell_value, formatArgs, composer, 0);
             long textColor = DecomposeFlowScreenKt.DarkBlueColor;
-            TextKt.Text_Nvy7gAk(cellValueText, null, textColor, null, TextUnitKt.getSp(22), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, TextUnitKt.getSp(24), 0, false, 0, 0, null, null, composer, 1597824, 48, 260010);
+            ui.compose.JavaCompose.TextLine(cellValueText, textColor, 22f, FontWeight.Companion.getSemiBold(), 24f, composer, 0);
             ic_2.b(4, companion, composer, 6);
             String cellUnitText = StringResources_androidKt.stringResource(R.string.creation_decompose_cell_unit, composer, 0);
-            TextKt.Text_Nvy7gAk(cellUnitText, null, textColor, null, TextUnitKt.getSp(12), null, FontWeight.Companion.getMedium(), null, 0L, null, null, TextUnitKt.getSp(24), 0, false, 0, 0, null, null, composer, 1597824, 48, 260010);
+            ui.compose.JavaCompose.TextLine(cellUnitText, textColor, 12f, FontWeight.Companion.getMedium(), 24f, composer, 0);
             // This closes only the value row. The spacer and the control row below are still
             // children of the column.
             composer.endNode();
             androidx.compose.ui.text.t.b(11, companion, composer, 6);
             // The two size controls are spaced 24dp apart and aligned to the top.
-            MeasurePolicy rowMeasurePolicy2 = RowKt.rowMeasurePolicy(arrangement.spacedBy_0680j_4(Dp.constructor_impl(24)), alignmentCompanion.getTop(), composer, 6);
+            MeasurePolicy rowMeasurePolicy2 = RowKt.rowMeasurePolicy(ui.compose.JavaCompose.spacedByDp(24f), alignmentCompanion.getTop(), composer, 6);
             int currentCompositeKeyHashCode3 = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));
             CompositionLocalMap currentCompositionLocalMap3 = composer.getCurrentCompositionLocalMap();
             Modifier materializeModifier3 = ComposedModifierKt.materializeModifier(composer, companion);
@@ -145,9 +139,7 @@ public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Funct
             } else {
                 composer.useNode();
             }
-            Composer constructor_impl3 = Updater.constructor_impl(composer);
-            g_2.c(companion2, constructor_impl3, rowMeasurePolicy2, constructor_impl3, currentCompositionLocalMap3);
-            Updater.set_impl_2(constructor_impl3, materializeModifier3, androidx.compose.animation.d_2.b(companion2, constructor_impl3, currentCompositeKeyHashCode3, constructor_impl3));
+            ui.compose.LayoutNodes.updateLayoutNode(composer, rowMeasurePolicy2, currentCompositionLocalMap3, currentCompositeKeyHashCode3, materializeModifier3);
             // The minimum cell size is clamped so the ratio below never divides by zero
             double minCellSize = this.minCellSizeState.getDoubleValue();
             if (minCellSize < 0.01d) {
@@ -164,7 +156,7 @@ public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Funct
             // Remembered slots are positional: the decrease action takes the first slot and the
             // increase action the second. Both blocks must keep this order and always run.
             Object rememberedValue = composer.rememberedValue();
-            if (changedInstance || rememberedValue == Composer.Companion_2.getEmpty()) {
+            if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
                 DecreaseEdgeAction decreaseEdgeAction = new DecreaseEdgeAction(this.gridInfo, this.imageWidth, this.imageHeight, minCellSize, this.imageSize, this.onOffsetChange);
                 composer.updateRememberedValue(decreaseEdgeAction);
                 rememberedValue = decreaseEdgeAction;
@@ -174,7 +166,7 @@ public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Funct
             DecomposeFlowScreenKt.sizeControl(false, aboveMinimum, (kotlin.jvm.functions.Function0) rememberedValue, composer, 6, 0);
             boolean changedInstance2 = composer.changedInstance(this.gridInfo) | composer.changed(this.imageWidth) | composer.changed(this.imageHeight) | composer.changedInstance(this.imageSize) | composer.changed(this.onOffsetChange) | composer.changed(minCellSize);
             Object rememberedValue2 = composer.rememberedValue();
-            if (changedInstance2 || rememberedValue2 == Composer.Companion_2.getEmpty()) {
+            if (changedInstance2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                 IncreaseEdgeAction increaseEdgeAction = new IncreaseEdgeAction(this.gridInfo, this.imageWidth, this.imageHeight, minCellSize, this.imageSize, this.onOffsetChange);
                 composer.updateRememberedValue(increaseEdgeAction);
                 rememberedValue2 = increaseEdgeAction;

@@ -3,6 +3,7 @@ package com.renvozo.belrovio.business.creation.decompose;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.geometry.Offset;
+import androidx.compose.ui.geometry.OffsetKt;
 import androidx.compose.ui.geometry.Rect;
 
 import kotlin.Unit;
@@ -39,9 +40,9 @@ public final class CropDragTargetHandler implements Function1 {
         // Both resets happen before the target is chosen, so they apply even when no target is
         // found.
         mutableState.setValue(cropSelection);
-        this.dragOffset.setValue(Offset.box_impl(Offset.Companion.getZero_F1C5BW0()));
-        long position = offset.unbox_impl();
-        float maxComponentDistance = DecomposeFlowScreenKt.maxComponentDistance(position, cropGeometry.cropRect.getTopLeft_F1C5BW0());
+        this.dragOffset.setValue(ui.compose.JavaCompose.ZeroOffset);
+        long position = offset.getPackedValue();
+        float maxComponentDistance = DecomposeFlowScreenKt.maxComponentDistance(position, OffsetKt.Offset(cropGeometry.cropRect.getLeft(), cropGeometry.cropRect.getTop()));
         Rect rect = cropGeometry.cropRect;
         // Top-left is tested first, so on a rect smaller than the slop both corners match and
         // top-left wins. A distance equal to touchSlop still counts. With slop 10, a point 6 from
@@ -49,7 +50,7 @@ public final class CropDragTargetHandler implements Function1 {
         // both corners sets the target to null.
         MutableState mutableState2 = this.dragTarget;
         // A corner within touch slop wins over dragging the whole rect.
-        CropDragTarget cropDragTarget = maxComponentDistance <= this.touchSlop ? CropDragTarget.TOP_LEFT : DecomposeFlowScreenKt.maxComponentDistance(position, rect.getBottomRight_F1C5BW0()) <= this.touchSlop ? CropDragTarget.BOTTOM_RIGHT : rect.contains_k_4lQ0M(position) ? CropDragTarget.MOVE : null;
+        CropDragTarget cropDragTarget = maxComponentDistance <= this.touchSlop ? CropDragTarget.TOP_LEFT : DecomposeFlowScreenKt.maxComponentDistance(position, OffsetKt.Offset(rect.getRight(), rect.getBottom())) <= this.touchSlop ? CropDragTarget.BOTTOM_RIGHT : ui.compose.JavaCompose.rectContains(rect, position) ? CropDragTarget.MOVE : null;
         mutableState2.setValue(cropDragTarget);
         return Unit.INSTANCE;
     }

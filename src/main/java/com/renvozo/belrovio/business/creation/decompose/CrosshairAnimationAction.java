@@ -50,9 +50,9 @@ public final class CrosshairAnimationAction implements kotlin.jvm.functions.Func
         // Clearing the state lets later code treat null as no job running.
         this.jobState.setValue(null);
         MutableFloatState mutableFloatState = this.scaleState;
-        // The scale goes through zd.m_2.q with bounds 1 and maxScale, and the result is written
+        // The scale goes through coerceIn with bounds 1 and maxScale, and the result is written
         // back to scaleState below.
-        float scale = zd.m_2.q(mutableFloatState.getFloatValue(), 1.0f, this.maxScale);
+        float scale = kotlin.ranges.RangesKt.coerceIn(mutableFloatState.getFloatValue(), 1.0f, this.maxScale);
         float step = this.baseStep * scale;
         long packed = this.offsetPacked;
         // Move the packed point to the view center, scaled by the current step
@@ -61,7 +61,7 @@ public final class CrosshairAnimationAction implements kotlin.jvm.functions.Func
         long offsetXBits = (long) Float.floatToRawIntBits(offsetX);
         // Offset keeps x in the high 32 bits and y in the low 32. Masking y stops a negative y's
         // sign extension from overwriting x.
-        long newOffset = Offset.constructor_impl((Float.floatToRawIntBits(offsetY) & 4294967295L) | (offsetXBits << 32));
+        long newOffset = (Float.floatToRawIntBits(offsetY) & 4294967295L) | (offsetXBits << 32);
         mutableFloatState.setFloatValue(scale);
         DecomposeFlowScreenKt.setOffset(this.offsetState, newOffset);
         return Unit.INSTANCE;

@@ -8,7 +8,6 @@ import app.profile.scroll.ProfileAnalytics;
 import com.renvozo.belrovio.business.profile.ProfileShareButton;
 import com.renvozo.belrovio.business.share.ShareCardHolder;
 
-import kotlin.Result;
 import kotlin.Unit;
 
 import share.ProfileShareContent;
@@ -72,14 +71,14 @@ public final class CopyShareCodeAction implements kotlin.jvm.functions.Function0
         String string = uid == null ? "" : uid;
         ShareCardHolder holder = shareService;
         holder.getClass();
-        Object copyResult = ((Result) holder.author.invoke(string, sharedContent)).unbox_impl();
+        boolean copied = interop.Results.failureOf(holder.author.invoke(string, sharedContent)) == null;
         // Only a successful copy resets the sheet states, and this reset includes the share
         // content itself.
-        if (Result.isSuccess_impl(copyResult)) {
+        if (copied) {
             AuthorProfileScreenKt.resetAuthorState(followState, copyState, shareContentHolder, loadingState, resultState);
         }
         // A toast follows either way, with the success or failure text.
-        ToastHelper.show(Result.isSuccess_impl(copyResult) ? com.renvozo.belrovio.R.string.profile_share_copy_success : com.renvozo.belrovio.R.string.profile_share_copy_failed);
+        ToastHelper.show(copied ? com.renvozo.belrovio.R.string.profile_share_copy_success : com.renvozo.belrovio.R.string.profile_share_copy_failed);
         return Unit.INSTANCE;
     }
 }

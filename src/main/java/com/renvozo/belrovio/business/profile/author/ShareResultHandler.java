@@ -47,12 +47,11 @@ public final class ShareResultHandler implements kotlin.jvm.functions.Function1 
             pendingState.setValue(null);
             Boolean boolFalse = Boolean.valueOf(false);
             loadingState.setValue(boolFalse);
-            Object value = result.unbox_impl();
-            Throwable throwable = Result.exceptionOrNull_impl(value);
+            Throwable throwable = interop.Results.failureOf(result);
             // Success stores the content and sets the success flag. Failure clears the content,
             // shows a toast and leaves successState as it was.
             if (throwable == null) {
-                resultState.setValue((ProfileShareContent) value);
+                resultState.setValue((ProfileShareContent) interop.Results.valueOf(result));
                 Boolean boolTrue = Boolean.valueOf(true);
                 successState.setValue(boolTrue);
             } else {

@@ -74,7 +74,7 @@ public final class ProfileDismissAction implements kotlin.jvm.functions.Function
                 CoroutineScope stateFScope = (CoroutineScope) this.stateF;
                 Animatable stateG = (Animatable) this.stateG;
                 // Dragged past 72dp: dismiss the sheet, otherwise snap the offset back.
-                if (stateDAsF.getFloatValue() >= target.toPx_0680j_4(Dp.constructor_impl(72))) {
+                if (stateDAsF.getFloatValue() >= 72f * target.getDensity()) {
                     Animatable animatable = stateG;
                     MutableState mutableState = stateB;
                     PublishDestinationKt.dismissPatternPickerSheet(animatable, mutableState, stateFScope, stateEAction);

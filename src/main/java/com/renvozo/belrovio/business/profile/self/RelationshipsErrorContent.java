@@ -3,7 +3,6 @@ package com.renvozo.belrovio.business.profile.self;
 import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.ColumnKt;
 import androidx.compose.foundation.layout.ColumnScopeInstance;
-import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.material3.ButtonKt;
 import androidx.compose.material3.TextKt;
@@ -11,15 +10,12 @@ import androidx.compose.runtime.ComposablesKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.CompositionLocalMap;
-import androidx.compose.runtime.Updater;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.compose.ui.unit.Dp;
-import androidx.compose.ui.unit.TextUnitKt;
 
 /**
  * Error body for the relationships list. It shows a 13sp secondary-colour message, a 12dp gap,
@@ -42,8 +38,8 @@ public final class RelationshipsErrorContent implements kotlin.jvm.functions.Fun
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-340382021, i, -1, "com.renvozo.belrovio.business.profile.self.RelationshipsScreen.<anonymous>.<anonymous> (RelationshipsScreen.kt:105)");
             }
-            Alignment.Horizontal horizontalCenter = Alignment.Companion_2.getCenterHorizontally();
-            Modifier.Companion modifierCompanion = Modifier.Companion_2;
+            Alignment.Horizontal horizontalCenter = Alignment.Companion.getCenterHorizontally();
+            Modifier.Companion modifierCompanion = Modifier.Companion;
             Arrangement arrangement = Arrangement.INSTANCE;
             Arrangement.Vertical top = arrangement.getTop();
             MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(top, horizontalCenter, composer, 48);
@@ -52,7 +48,7 @@ public final class RelationshipsErrorContent implements kotlin.jvm.functions.Fun
             int currentCompositeKeyHash = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));
             CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
             Modifier materializedModifier = ComposedModifierKt.materializeModifier(composer, modifierCompanion);
-            ComposeUiNode.Companion companion = ComposeUiNode.Companion_2;
+            ComposeUiNode.Companion companion = ComposeUiNode.Companion;
             kotlin.jvm.functions.Function0<ComposeUiNode> constructor = companion.getConstructor();
             // Emitting a layout node needs a UI applier, so a missing one fails here rather than
             // producing a broken tree.
@@ -67,18 +63,16 @@ public final class RelationshipsErrorContent implements kotlin.jvm.functions.Fun
             } else {
                 composer.useNode();
             }
-            Composer nodeComposer = Updater.constructor_impl(composer);
-            androidx.compose.animation.g_2.c(companion, nodeComposer, measurePolicy, nodeComposer, currentCompositionLocalMap);
-            Updater.set_impl_2(nodeComposer, materializedModifier, androidx.compose.animation.d_2.b(companion, nodeComposer, currentCompositeKeyHash, nodeComposer));
+            ui.compose.LayoutNodes.updateLayoutNode(composer, measurePolicy, currentCompositionLocalMap, currentCompositeKeyHash, materializedModifier);
             ColumnScopeInstance columnScopeInstance = ColumnScopeInstance.INSTANCE;
-            TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.profile_relationship_load_failed, composer, 0), null, DecomposeUiState.TextSecondaryColor, null, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 24960, 0, 262122);
-            SpacerKt.Spacer(SizeKt.height_3ABfNKs(modifierCompanion, Dp.constructor_impl(12)), composer, 6);
+            ui.compose.JavaCompose.TextLine(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.profile_relationship_load_failed, composer, 0), DecomposeUiState.TextSecondaryColor, 13f, null, 0f, composer, 0);
+            SpacerKt.Spacer(ui.compose.JavaCompose.heightDp(modifierCompanion, 12f), composer, 6);
             RelationshipsViewModel viewModel = this.$viewModel;
             // The retry action is rebuilt only when a different view model instance arrives, so
             // the button keeps the same callback object across recompositions.
             boolean changedInstance = composer.changedInstance(viewModel);
             Object remembered = composer.rememberedValue();
-            if (changedInstance || remembered == Composer.Companion_2.getEmpty()) {
+            if (changedInstance || remembered == Composer.Companion.getEmpty()) {
                 remembered = new RelationshipsScreenKt$RelationshipsScreen$2$2$1$1$1(viewModel);
                 composer.updateRememberedValue(remembered);
             }

@@ -42,7 +42,7 @@ public final class SettingsSection implements kotlin.jvm.functions.Function2 {
             // rememberedValue calls must keep this order.
             boolean changed = composer.changed(onAbout);
             Object remembered = composer.rememberedValue();
-            if (changed || remembered == Composer.Companion_2.getEmpty()) {
+            if (changed || remembered == Composer.Companion.getEmpty()) {
                 remembered = new ListBuilder(1, onAbout);
                 composer.updateRememberedValue(remembered);
             }
@@ -54,7 +54,7 @@ public final class SettingsSection implements kotlin.jvm.functions.Function2 {
             kotlin.jvm.functions.Function0 onRateUs = this.$onRateUs;
             boolean changed2 = composer.changed(onRateUs);
             Object remembered2 = composer.rememberedValue();
-            if (changed2 || remembered2 == Composer.Companion_2.getEmpty()) {
+            if (changed2 || remembered2 == Composer.Companion.getEmpty()) {
                 remembered2 = new RateUsClickAction(2, onRateUs);
                 composer.updateRememberedValue(remembered2);
             }
@@ -64,7 +64,7 @@ public final class SettingsSection implements kotlin.jvm.functions.Function2 {
             kotlin.jvm.functions.Function0 onContactUs = this.$onContactUs;
             boolean changed3 = composer.changed(onContactUs);
             Object remembered3 = composer.rememberedValue();
-            if (changed3 || remembered3 == Composer.Companion_2.getEmpty()) {
+            if (changed3 || remembered3 == Composer.Companion.getEmpty()) {
                 remembered3 = new ContactUsClickAction(2, onContactUs);
                 composer.updateRememberedValue(remembered3);
             }
@@ -73,7 +73,7 @@ public final class SettingsSection implements kotlin.jvm.functions.Function2 {
             kotlin.jvm.functions.Function0 onSystemPermissions = this.$onSystemPermissions;
             boolean changed4 = composer.changed(onSystemPermissions);
             Object remembered4 = composer.rememberedValue();
-            if (changed4 || remembered4 == Composer.Companion_2.getEmpty()) {
+            if (changed4 || remembered4 == Composer.Companion.getEmpty()) {
                 remembered4 = new MultipleSpawn(onSystemPermissions, 1);
                 composer.updateRememberedValue(remembered4);
             }

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState;
 
 import com.renvozo.belrovio.R;
 
-import kotlin.Result;
 import kotlin.Unit;
 
 import share.ProfileShareContent;
@@ -33,16 +32,15 @@ public final class ShareResultCallback implements kotlin.jvm.functions.Function1
 
     @Override
     public final Object invoke(Object obj) {
-        Object unboxInline = ((Result) obj).unbox_impl();
-        // Results of superseded requests are ignored.
+                // Results of superseded requests are ignored.
         if (this.requestId == ((Number) this.latestRequestId.getValue()).intValue()) {
             // The job and the in-flight flag are cleared before the outcome is checked, so both
             // success and failure end the request.
             this.shareJob.setValue(null);
             this.shareInFlight.setValue(Boolean.FALSE);
-            Throwable th = Result.exceptionOrNull_impl(unboxInline);
+            Throwable th = interop.Results.failureOf(obj);
             if (th == null) {
-                this.resultState.setValue((ProfileShareContent) unboxInline);
+                this.resultState.setValue((ProfileShareContent) interop.Results.valueOf(obj));
                 this.shareSucceeded.setValue(Boolean.TRUE);
             } else {
                 // On failure shareSucceeded is left as it was, and only a toast is shown.

@@ -49,7 +49,7 @@ public final class SystemPermissionsContent implements kotlin.jvm.functions.Func
             // stable for the scope, so it is not part of the key.
             boolean changed = composer.changed(onChanged);
             Object remembered = composer.rememberedValue();
-            if (changed || remembered == Composer.Companion_2.getEmpty()) {
+            if (changed || remembered == Composer.Companion.getEmpty()) {
                 remembered = new androidx.compose.foundation.layout.y0(4, onChanged, notificationsGranted);
                 composer.updateRememberedValue(remembered);
             }

@@ -65,7 +65,7 @@ public final class InviteCenterContentLambda implements Function2 {
             // The retry action is kept in the slot table, so it is built once and the same
             // instance is reused on every recomposition.
             Object retryAction = composer.rememberedValue();
-            Composer.Companion companion = Composer.Companion_2;
+            Composer.Companion companion = Composer.Companion;
             Object empty = companion.getEmpty();
             MutableState resultState = this.resultState;
             if (retryAction == empty) {

@@ -1,6 +1,5 @@
 package com.renvozo.belrovio.foundation.debug.panel;
 
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.StringResources_androidKt;
@@ -29,7 +28,7 @@ public final class DialogTitleText implements kotlin.jvm.functions.Function2 {
 			}
 			// The resource is looked up on each run, so the title follows the current
 			// configuration. Nothing here is remembered.
-			TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(this.preset.getDialogTitleRes(), composer, 0), null, 0L, null, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+			ui.compose.JavaCompose.TextLine(StringResources_androidKt.stringResource(this.preset.getDialogTitleRes(), composer, 0), androidx.compose.ui.graphics.ColorKt.UnspecifiedColor, 0f, null, 0f, composer, 0);
 			if (ComposerKt.isTraceInProgress()) {
 				ComposerKt.traceEventEnd();
 			}

@@ -40,7 +40,7 @@ public final class DurationDialogButton implements kotlin.jvm.functions.Function
 			// by null, keeps the cached click handler, while any other value rebuilds it.
 			boolean changed$1 = changed | composer.changed(duration);
 			Object rememberedValue = composer.rememberedValue();
-			if (changed$1 || rememberedValue == Composer.Companion_2.getEmpty()) {
+			if (changed$1 || rememberedValue == Composer.Companion.getEmpty()) {
 				rememberedValue = new CaseDispatchFunction(5, onDurationChange, duration);
 				composer.updateRememberedValue(rememberedValue);
 			}

@@ -29,7 +29,7 @@ public final class H5AddressTextContent implements kotlin.jvm.functions.Function
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(2143249813, intValue, -1, "com.renvozo.belrovio.foundation.debug.panel.ComposableSingletons$H5DebugActivityKt.lambda$2143249813.<anonymous> (H5DebugActivity.kt:158)");
             }
-            TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.debug_h5_address, composer, 0), null, 0L, null, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+            ui.compose.JavaCompose.TextLine(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.debug_h5_address, composer, 0), androidx.compose.ui.graphics.ColorKt.UnspecifiedColor, 0f, null, 0f, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

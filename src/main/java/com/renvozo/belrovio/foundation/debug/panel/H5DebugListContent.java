@@ -42,31 +42,31 @@ public final class H5DebugListContent implements kotlin.jvm.functions.Function2 
 			Object rememberedValue = composer.rememberedValue();
 			// Each callback is rebuilt only when a captured instance changes or the slot is empty.
 			// Otherwise the cached object is reused and stays stable across recompositions.
-			if (changedInstance || rememberedValue == Composer.Companion_2.getEmpty()) {
+			if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
 				rememberedValue = new coil3.a_2(activity, 6);
 				composer.updateRememberedValue(rememberedValue);
 			}
 			boolean changedInstance2 = composer.changedInstance(activity) | composer.changedInstance(entries);
 			Object rememberedValue2 = composer.rememberedValue();
-			if (changedInstance2 || rememberedValue2 == Composer.Companion_2.getEmpty()) {
+			if (changedInstance2 || rememberedValue2 == Composer.Companion.getEmpty()) {
 				rememberedValue2 = new androidx.compose.foundation.lazy.layout.h0_2(6, activity, entries);
 				composer.updateRememberedValue(rememberedValue2);
 			}
 			boolean changedInstance3 = composer.changedInstance(entries);
 			Object rememberedValue3 = composer.rememberedValue();
-			if (changedInstance3 || rememberedValue3 == Composer.Companion_2.getEmpty()) {
+			if (changedInstance3 || rememberedValue3 == Composer.Companion.getEmpty()) {
 				rememberedValue3 = new H5DebugActivity$onCreate$1$1$1$3$1(entries);
 				composer.updateRememberedValue(rememberedValue3);
 			}
 			boolean changedInstance4 = composer.changedInstance(entries);
 			Object rememberedValue4 = composer.rememberedValue();
-			if (changedInstance4 || rememberedValue4 == Composer.Companion_2.getEmpty()) {
+			if (changedInstance4 || rememberedValue4 == Composer.Companion.getEmpty()) {
 				rememberedValue4 = new H5DebugActivity$onCreate$1$1$1$4$1(entries);
 				composer.updateRememberedValue(rememberedValue4);
 			}
 			boolean changedInstance5 = composer.changedInstance(entries);
 			Object rememberedValue5 = composer.rememberedValue();
-			if (changedInstance5 || rememberedValue5 == Composer.Companion_2.getEmpty()) {
+			if (changedInstance5 || rememberedValue5 == Composer.Companion.getEmpty()) {
 				rememberedValue5 = new H5DebugActivity$onCreate$1$1$1$5$1(entries);
 				composer.updateRememberedValue(rememberedValue5);
 			}

@@ -40,7 +40,7 @@ public final class H5DebugScreenButton implements kotlin.jvm.functions.Function2
 			// rebuild the click action, so the cached action keeps the earlier selectedState.
 			boolean changed$1 = changed | composer.changed(inputState);
 			Object rememberedValue = composer.rememberedValue();
-			if (changed$1 || rememberedValue == Composer.Companion_2.getEmpty()) {
+			if (changed$1 || rememberedValue == Composer.Companion.getEmpty()) {
 				rememberedValue = new CreationDeleteConfirmAction(onConfirm, this.selectedState, inputState);
 				composer.updateRememberedValue(rememberedValue);
 			}

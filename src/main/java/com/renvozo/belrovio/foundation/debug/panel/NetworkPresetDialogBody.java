@@ -3,7 +3,6 @@ package com.renvozo.belrovio.foundation.debug.panel;
 import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.ColumnKt;
 import androidx.compose.foundation.layout.ColumnScopeInstance;
-import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.foundation.text.KeyboardOptions;
 import androidx.compose.material3.OutlinedTextFieldKt;
@@ -13,7 +12,6 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.Updater;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
@@ -21,8 +19,6 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.compose.ui.text.input.KeyboardType;
-import androidx.compose.ui.unit.Dp;
 
 import com.renvozo.belrovio.business.creation.generation.StateUpdateAction;
 
@@ -52,12 +48,12 @@ public final class NetworkPresetDialogBody implements kotlin.jvm.functions.Funct
 			if (ComposerKt.isTraceInProgress()) {
 				ComposerKt.traceEventStart(1156063680, ((Integer) obj2).intValue(), -1, "com.renvozo.belrovio.foundation.debug.panel.DurationDialog.<anonymous> (BraleVioSettingsActivity.kt:595)");
 			}
-			Modifier.Companion modifier = Modifier.Companion_2;
-			MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion_2.getStart(), composer, 0);
+			Modifier.Companion modifier = Modifier.Companion;
+			MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
 			int compositeKeyHash = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));
 			CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
 			Modifier materializedModifier = ComposedModifierKt.materializeModifier(composer, modifier);
-			ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion_2;
+			ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion;
 			kotlin.jvm.functions.Function0<ComposeUiNode> factory = nodeCompanion.getConstructor();
 			// Emitting a node needs an applier. Without one, invalidApplier reports the error
 			// before any node is started.
@@ -73,23 +69,21 @@ public final class NetworkPresetDialogBody implements kotlin.jvm.functions.Funct
 				composer.useNode();
 			}
 			// Column node: measure policy, composition locals, key hash and modifier
-			Composer nodeUpdater = Updater.constructor_impl(composer);
-			androidx.compose.animation.g_2.c(nodeCompanion, nodeUpdater, measurePolicy, nodeUpdater, currentCompositionLocalMap);
-			Updater.set_impl_2(nodeUpdater, materializedModifier, androidx.compose.animation.d_2.b(nodeCompanion, nodeUpdater, compositeKeyHash, nodeUpdater));
+			ui.compose.LayoutNodes.updateLayoutNode(composer, measurePolicy, currentCompositionLocalMap, compositeKeyHash, materializedModifier);
 			ColumnScopeInstance columnScope = ColumnScopeInstance.INSTANCE;
-			TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(this.preset.getDialogMessageRes(), composer, 0), null, 0L, null, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
-			SpacerKt.Spacer(SizeKt.height_3ABfNKs(modifier, Dp.constructor_impl(12)), composer, 6);
+			ui.compose.JavaCompose.TextLine(StringResources_androidKt.stringResource(this.preset.getDialogMessageRes(), composer, 0), androidx.compose.ui.graphics.ColorKt.UnspecifiedColor, 0f, null, 0f, composer, 0);
+			SpacerKt.Spacer(ui.compose.JavaCompose.heightDp(modifier, 12f), composer, 6);
 			MutableState inputState = this.inputState;
 			// Reading inputState here subscribes this body to it, so every edit recomposes the
 			// field and the extra content with the new text.
 			String value = (String) inputState.getValue();
 			// Number only chooses the keyboard type and does not limit what the value can contain.
-			KeyboardOptions keyboardOptions = new KeyboardOptions(0, null, KeyboardType.Companion.getNumber_PjHm6EE(), 0, null, null, null, 123, null);
+			KeyboardOptions keyboardOptions = ui.compose.JavaCompose.NumberKeyboardOptions;
 			// Extra content only for a non-empty value when not editable
 			ComposableLambda layoutLambda = ((String) inputState.getValue()).length() > 0 && !this.editable ? LayoutComposables.layoutLambda : null;
 			boolean changed = composer.changed(inputState);
 			Object rememberedValue = composer.rememberedValue();
-			if (changed || rememberedValue == Composer.Companion_2.getEmpty()) {
+			if (changed || rememberedValue == Composer.Companion.getEmpty()) {
 				// The change handler is recreated only when a different inputState is passed in,
 				// so edits always go to the state currently shown.
 				rememberedValue = new StateUpdateAction(inputState, 1);

@@ -71,7 +71,7 @@ public final class NetworkPresetListContent implements kotlin.jvm.functions.Func
                 // the remembered instance is reused, which keeps the row from recomposing.
                 boolean changed = composer.changed(onSelect) | composer.changed(preset.ordinal());
                 Object rememberedValue = composer.rememberedValue();
-                if (changed || rememberedValue == Composer.Companion_2.getEmpty()) {
+                if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                     rememberedValue = new PresetClickAction(onSelect, preset);
                     composer.updateRememberedValue(rememberedValue);
                 }

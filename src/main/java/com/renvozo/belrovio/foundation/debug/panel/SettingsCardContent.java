@@ -7,7 +7,6 @@ import androidx.compose.runtime.ComposablesKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.CompositionLocalMap;
-import androidx.compose.runtime.Updater;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
@@ -42,15 +41,15 @@ public final class SettingsCardContent implements kotlin.jvm.functions.Function2
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-114331328, intValue, -1, "com.renvozo.belrovio.foundation.debug.panel.SettingsCard.<anonymous> (BraleVioSettingsActivity.kt:445)");
             }
-            Modifier.Companion companion = Modifier.Companion_2;
+            Modifier.Companion companion = Modifier.Companion;
             Arrangement.Vertical top = Arrangement.INSTANCE.getTop();
-            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(top, Alignment.Companion_2.getStart(), composer, 0);
+            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(top, Alignment.Companion.getStart(), composer, 0);
             // The composite key hash identifies this node for saved-state restoration, so it must
             // be read at this point in the group.
             int hashCode = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));
             CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
             Modifier materialize = ComposedModifierKt.materializeModifier(composer, companion);
-            ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion_2;
+            ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion;
             kotlin.jvm.functions.Function0<ComposeUiNode> constructor = nodeCompanion.getConstructor();
             // Node creation requires an applier, so the check comes before startReusableNode.
             if (composer.getApplier() == null) {
@@ -64,15 +63,14 @@ public final class SettingsCardContent implements kotlin.jvm.functions.Function2
             } else {
                 composer.useNode();
             }
-            Composer updaterComposer = Updater.constructor_impl(composer);
             // The measure policy and composition locals are written before the modifier and key
             // hash.
-            androidx.compose.animation.g_2.c(nodeCompanion, updaterComposer, measurePolicy, updaterComposer, currentCompositionLocalMap);
-            Updater.set_impl_2(updaterComposer, materialize, androidx.compose.animation.d_2.b(nodeCompanion, updaterComposer, hashCode, updaterComposer));
+            ui.compose.LayoutNodes.updateLayoutNode(composer, measurePolicy, currentCompositionLocalMap, hashCode, materialize);
             ColumnScopeInstance columnScopeInstance = ColumnScopeInstance.INSTANCE;
             kotlin.jvm.functions.Function2 content = this.content;
-            // 返回 true 时结束 trace 事件
-            if (androidx.compose.animation.n.d(composer, 0, content)) {
+            content.invoke(composer, 0);
+            composer.endNode();
+            if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
         } else {

@@ -1,0 +1,108 @@
+@file:JvmName("JavaCompose")
+
+package ui.compose
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridScope
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
+import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
+import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+// Compose calls for the Compose-compiler output written in Java: the library functions that take
+// Dp, Color or TextUnit have mangled JVM names that Java cannot call, so these take plain numbers
+// (dp and sp as Float, a colour as its packed Color value) and make the call.
+
+fun heightDp(modifier: Modifier, height: Float): Modifier = modifier.height(height.dp)
+
+fun sizeDp(modifier: Modifier, size: Float): Modifier = modifier.size(size.dp)
+
+fun paddingDp(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =
+    modifier.padding(horizontal.dp, vertical.dp)
+
+fun paddingValuesDp(start: Float, top: Float, end: Float, bottom: Float): PaddingValues =
+    PaddingValues(start.dp, top.dp, end.dp, bottom.dp)
+
+fun roundedCornerShapeDp(size: Float): Shape = RoundedCornerShape(size.dp)
+
+fun spacedByDp(space: Float): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space.dp)
+
+/** Offset.Zero, boxed for a MutableState. */
+@JvmField
+val ZeroOffset: Any = Offset.Zero
+
+/** Whether the rect contains the offset given by its packed value. */
+fun rectContains(rect: Rect, offset: Long): Boolean = rect.contains(Offset(offset))
+
+@JvmField
+val NumberKeyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+
+/** The bottom inset of the navigation bars, in dp. */
+@Composable
+fun navigationBarsBottomDp(): Float =
+    WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding().value
+
+/** Text; a font size or line height of 0 leaves the style's own. */
+@Composable
+fun TextLine(text: String, color: Long, fontSizeSp: Float, fontWeight: FontWeight?, lineHeightSp: Float) {
+    Text(
+        text,
+        color = Color(color.toULong()),
+        fontSize = if (fontSizeSp > 0f) fontSizeSp.sp else TextUnit.Unspecified,
+        fontWeight = fontWeight,
+        lineHeight = if (lineHeightSp > 0f) lineHeightSp.sp else TextUnit.Unspecified,
+    )
+}
+
+/** An icon drawn in the painter's own colours. */
+@Composable
+fun UntintedIcon(painter: Painter, contentDescription: String?, modifier: Modifier) {
+    Icon(painter, contentDescription, modifier, tint = Color.Unspecified)
+}
+
+@Composable
+fun SurfaceOf(shape: Shape, color: Long, content: @Composable () -> Unit) {
+    Surface(shape = shape, color = Color(color.toULong()), content = content)
+}
+
+@Composable
+fun VerticalStaggeredGrid(
+    columns: StaggeredGridCells,
+    state: LazyStaggeredGridState,
+    contentPadding: PaddingValues,
+    verticalItemSpacingDp: Float,
+    horizontalArrangement: Arrangement.Horizontal,
+    content: LazyStaggeredGridScope.() -> Unit,
+) {
+    LazyVerticalStaggeredGrid(
+        columns = columns,
+        state = state,
+        contentPadding = contentPadding,
+        verticalItemSpacing = verticalItemSpacingDp.dp,
+        horizontalArrangement = horizontalArrangement,
+        content = content,
+    )
+}
