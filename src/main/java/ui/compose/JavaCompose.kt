@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridScope
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
@@ -37,6 +38,8 @@ import androidx.compose.ui.unit.sp
 // (dp and sp as Float, a colour as its packed Color value) and make the call.
 
 fun heightDp(modifier: Modifier, height: Float): Modifier = modifier.height(height.dp)
+
+fun widthDp(modifier: Modifier, width: Float): Modifier = modifier.width(width.dp)
 
 fun sizeDp(modifier: Modifier, size: Float): Modifier = modifier.size(size.dp)
 

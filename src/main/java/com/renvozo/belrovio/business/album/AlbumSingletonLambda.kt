@@ -4,7 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.material3.ic_2
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -81,12 +82,7 @@ class AlbumSingletonLambda(private val kind: Int) : (RowScope, Composer, Int) ->
                         Modifier.size(20.dp),
                         Color.White
                     )
-                    ic_2.b(
-                        8,
-                        Modifier,
-                        composer,
-                        6
-                    )
+                    Spacer(Modifier.width(8.dp))
                     // Only this label uses 18sp ExtraBold; the other branches keep the default
                     // Text style.
                     Text(

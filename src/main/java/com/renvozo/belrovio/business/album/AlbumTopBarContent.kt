@@ -10,7 +10,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.material3.ic_2
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -87,12 +88,7 @@ class AlbumTopBarContent(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                ic_2.b(
-                    16,
-                    Modifier,
-                    composer,
-                    6
-                )
+                Spacer(Modifier.width(16.dp))
                 // This uses the width cap computed above. At maxWidth 360dp the title can be at
                 // most 232dp wide, and a longer title is cut to one line ending in an ellipsis.
                 Text(
@@ -107,12 +103,7 @@ class AlbumTopBarContent(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
-                ic_2.b(
-                    4,
-                    Modifier,
-                    composer,
-                    6
-                )
+                Spacer(Modifier.width(4.dp))
                 // The arrow is turned 180 degrees while expanded, so one drawable covers both
                 // states. It has no content description.
                 Icon(

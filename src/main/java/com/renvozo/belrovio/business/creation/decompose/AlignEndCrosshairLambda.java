@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.ColumnScopeInstance;
 import androidx.compose.foundation.layout.RowKt;
 import androidx.compose.foundation.layout.RowScopeInstance;
 import androidx.compose.material3.TextKt;
-import androidx.compose.material3.ic_2;
 import androidx.compose.runtime.ComposablesKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
@@ -117,7 +116,7 @@ public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Funct
             String cellValueText = StringResources_androidKt.stringResource(R.string.creation_decompose_cell_value, formatArgs, composer, 0);
             long textColor = DecomposeFlowScreenKt.DarkBlueColor;
             ui.compose.JavaCompose.TextLine(cellValueText, textColor, 22f, FontWeight.Companion.getSemiBold(), 24f, composer, 0);
-            ic_2.b(4, companion, composer, 6);
+            SpacerKt.Spacer(ui.compose.JavaCompose.widthDp(companion, 4f), composer, 6);
             String cellUnitText = StringResources_androidKt.stringResource(R.string.creation_decompose_cell_unit, composer, 0);
             ui.compose.JavaCompose.TextLine(cellUnitText, textColor, 12f, FontWeight.Companion.getMedium(), 24f, composer, 0);
             // This closes only the value row. The spacer and the control row below are still
