@@ -5,7 +5,6 @@ import android.app.ApplicationExitInfo
 import android.content.Context
 import android.os.Build
 import androidx.compose.ui.platform.b_2
-import androidx.core.view.h1_2
 import com.renvozo.fdverify.core.Vt
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.analytics.base.content.PrivacyControl
@@ -83,9 +82,10 @@ class ExitInfoTask(
                     try {
                         val am = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                         // historical exit reasons of the current process
-                        val exitInfos: List<*> = h1_2.c(
-                            am,
-                            AppUtil.getCurrentProcessName(this, false)
+                        val exitInfos: List<*> = am.getHistoricalProcessExitReasons(
+                            AppUtil.getCurrentProcessName(this, false),
+                            0,
+                            1
                         )
                         // Only the first returned entry is reported. An empty result sends nothing
                         // and only logs.

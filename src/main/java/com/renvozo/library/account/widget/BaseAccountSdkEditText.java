@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class BaseAccountSdkEditText extends j_2 {
+public class BaseAccountSdkEditText extends AppCompatEditText {
     public BaseAccountSdkEditText(Context context) {
         super(context);
     }

@@ -173,7 +173,10 @@ public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Funct
             // Increase control. Default mask 2 makes sizeControl use its own default for the
             // second parameter, so the false passed there is ignored.
             DecomposeFlowScreenKt.sizeControl(true, false, (kotlin.jvm.functions.Function0) rememberedValue2, composer, 6, 2);
-            if (androidx.compose.material3.g_2.b(composer)) {
+            // Closes the inner row and the column.
+            composer.endNode();
+            composer.endNode();
+            if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
         } else {
