@@ -173,7 +173,7 @@ class RecentLoginFragment :
 
         dataBinding.recyclerView.layoutManager = object : LinearLayoutManager(
             view.context,
-            HORIZONTAL, false
+            RecyclerView.HORIZONTAL, false
         ) {
             override fun calculateExtraLayoutSpace(
                 state: RecyclerView.State,
