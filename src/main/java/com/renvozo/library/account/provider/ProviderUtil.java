@@ -2,7 +2,6 @@ package com.renvozo.library.account.provider;
 
 import android.content.Context;
 
-import androidx.compose.animation.core.StringHelper;
 
 public class ProviderUtil {
 
@@ -32,6 +31,6 @@ public class ProviderUtil {
      * @param packageName 宿主的包名称
      */
     public static String getAccountSSOProviderAuthority(String packageName) {
-        return StringHelper.concatPair(packageName, "." + AUTHORITY_ACCOUNT_SSO);
+        return packageName + "." + AUTHORITY_ACCOUNT_SSO;
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.collection.ConcatHelper;
 import androidx.compose.animation.PathHelper;
 
 import com.renvozo.library.account.open.AccountLogReport;
@@ -108,8 +107,7 @@ public class AccountSSOFileUtil {
         try {
             accountsByTypeForPackage = accountManager.getAccountsByTypeForPackage(accountType, packageName);
         } catch (Exception ex) {
-            CrashReport.postCatchedException(context, "AccountSSOFileUtil#getAccountsByTypeForPackage", AccountLogReport.Sense.ACCOUNT_MANAGER, new Exception(ConcatHelper.concat("accountType ",
-                    accountType), ex));
+            CrashReport.postCatchedException(context, "AccountSSOFileUtil#getAccountsByTypeForPackage", AccountLogReport.Sense.ACCOUNT_MANAGER, new Exception("accountType " + accountType, ex));
             AccountSdkLog.w(ex.toString());
             accountsByTypeForPackage = null;
         }

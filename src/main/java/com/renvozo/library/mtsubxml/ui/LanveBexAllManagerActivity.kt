@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.SparseArray
 import android.util.TypedValue
 import android.view.View
-import androidx.annotation.ThemeRes
+import androidx.annotation.StyleRes
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -41,7 +41,7 @@ class LanveBexAllManagerActivity : EdgeToEdgeActivity(), View.OnClickListener, C
     override val coroutineContext: CoroutineContext
         get() = lifecycleScope.coroutineContext + CoroutineScopes.exceptionHandler
 
-    @ThemeRes
+    @StyleRes
     private var themeId: Int = 0
 
     private var binding: ListPanelBinding? = null
