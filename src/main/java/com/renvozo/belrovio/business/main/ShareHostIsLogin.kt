@@ -2,7 +2,6 @@ package com.renvozo.belrovio.business.main
 
 import app.account.AccountService
 import kotlin.jvm.internal.FunctionReferenceImpl
-import kotlin.jvm.functions.Function0
 
 // Bound function reference to AccountService.isLoggedIn; the service is held as the reference's receiver.
 private class ShareHostIsLogin(
