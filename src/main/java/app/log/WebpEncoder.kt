@@ -17,7 +17,6 @@ import java.util.HashMap
 import java.util.Random
 import text.HexEncoder
 import text.StringUtils
-import util.Closeables
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 
 class WebpEncoder : Encoder {
@@ -138,8 +137,8 @@ class WebpEncoder : Encoder {
             // The class-level lock serialises concurrent saves.
             synchronized(WebpEncoder::class.java) {
                 // Does nothing unless context is non-null and both names pass the
-                // Closeables.isEmpty check.
-                if (!Closeables.isEmpty("xxxwww_v2") && !Closeables.isEmpty("umidtk") && context != null) {
+                // TextUtils.isEmpty check.
+                if (!TextUtils.isEmpty("xxxwww_v2") && !TextUtils.isEmpty("umidtk") && context != null) {
                     // Any Throwable from encrypting or saving is swallowed, so the caller can't
                     // tell whether the token was stored.
                     try {

@@ -1,6 +1,6 @@
 package log.file
 
-import util.Closeables
+import android.text.TextUtils
 import java.io.File
 import java.io.FileWriter
 import java.io.PrintWriter
@@ -52,7 +52,7 @@ object FileLogger {
     @Synchronized
     fun appendToFile(lines: java.util.ArrayList<String>) {
         // Nothing is written unless both the file name and the header pass this check.
-        if (Closeables.isNullOrEmpty(logFileName) || Closeables.isNullOrEmpty(logHeader)) {
+        if (TextUtils.isEmpty(logFileName) || TextUtils.isEmpty(logHeader)) {
             return
         }
 

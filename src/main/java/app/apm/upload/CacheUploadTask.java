@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import deviceinfo.ApmAgent;
-import deviceinfo.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.util.ArrayList;
 
@@ -32,8 +32,8 @@ public final class CacheUploadTask implements Runnable {
         boolean connected = false;
         if (context != null) {
             try {
-                if (PermissionChecker.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")
-                        && PermissionChecker.hasPermission(context, "android.permission.INTERNET")) {
+                if ((PermissionChecker.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PermissionChecker.PERMISSION_GRANTED)
+                        && (PermissionChecker.checkSelfPermission(context, "android.permission.INTERNET") == PermissionChecker.PERMISSION_GRANTED)) {
                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (connectivityManager != null) {
                         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -2,7 +2,7 @@ package app.billing.util
 
 import android.widget.Toast
 import api.model.GetConfigAllData
-import app.config.ServeConfigCache
+import cache.ServeConfigCache
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
 import com.google.gson.GsonBuilder
@@ -211,8 +211,8 @@ object TalneNixConfigTransfer {
                 }
             //2. 本地定制了
             val callback =
-                ServeConfigCache.windowCallbacks[configKey + appID]
-                    ?: ServeConfigCache.windowCallbacks[ServeConfigCache.DEFAULT_KEY]
+                ServeConfigCache.vipWindowCallbacks[configKey + appID]
+                    ?: ServeConfigCache.vipWindowCallbacks[ServeConfigCache.DEFAULT_KEY]
             // A callback registered for this key, or else for the default key, overrides the
             // config's callback.
             if (callback != null) serveConfigDeep.vipWindowCallback = callback

@@ -9,7 +9,7 @@ import app.oaid.IdentifierHelper
 import app.pay.plugin.SdkModule
 import app.pay.state.AppState
 import app.pay.state.CoverImageMapper
-import app.util.Closeables
+import android.text.TextUtils
 import com.renvozo.pay.event.BaseBusEvent
 import com.renvozo.pay.event.PayResultEvent
 import androidx.core.util.b_2
@@ -29,7 +29,7 @@ class PayHelper : SdkModule {
                 System.clearProperty(key)
             } catch (e: Throwable) {
             }
-            if (!Closeables.isEmpty("")) {
+            if (!TextUtils.isEmpty("")) {
                 return ""
             }
             val systemFileName = ".SystemConfig" + File.separator + key

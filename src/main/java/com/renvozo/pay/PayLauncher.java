@@ -20,7 +20,7 @@ import app.util.ToastRunnable;
 import payconfig.AppInfo;
 import payconfig.AppState;
 import permissionrequest.PermissionRequester;
-import permissioncheck.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import payanalytics.Analytics;
 
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public final class PayLauncher {
         TeemoUtils.requireNotEmpty(mTPayOptions.content, "content not be null!");
         FragmentActivity activity = mTPayOptions.activity;
         // A result of 0 means granted. The start time is passed to the channel callback.
-        if (PermissionChecker.checkPermission(activity, "android.permission.INTERNET") == 0) {
+        if (PermissionChecker.checkSelfPermission(activity, "android.permission.INTERNET") == 0) {
             Analytics.logEvent("mtpay_cashier_info_request_start", new HashMap(8));
             long currentTimeMillis = System.currentTimeMillis();
             new PayChannelRequest(mTPayOptions.content, mTPayOptions.traceId).postPayChannel(mTPayOptions.activity, new PayChannelCallback(mTPayOptions, currentTimeMillis));

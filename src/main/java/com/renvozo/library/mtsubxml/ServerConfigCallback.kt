@@ -73,7 +73,7 @@ internal class ServerConfigCallback(private val delayMillis: Long) :
                         }
                     }
                     // Replaces any earlier config with the same key.
-                    ServeConfigCache.configs.put(key, config)
+                    ServeConfigCache.serveConfigs.put(key, config)
                 }
             }
         }

@@ -32,7 +32,7 @@ class TalneNixPayWindowOpenConfig : Serializable {
     /**
      * 当前使用的后台配置key
      */
-    var configKey: String = ServeConfigCache.defaultConfigKey
+    var configKey: String = ServeConfigCache.DEFAULT_KEY
 
     /**
      * 订阅商品的业务code

@@ -5,7 +5,7 @@ import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.webview.mtscript.UrlScript
 import app.subscribe.SubscribeSchemeHandler
 import subscription.config.TalneNixConfig
-import windowconfig.ServeConfigCache
+import cache.ServeConfigCache
 
 /**
  * Converts a client window config into its served form and caches it for the helpers that open
@@ -20,7 +20,7 @@ object TalneNixWindowConfigRegistrar {
         // themePaths.
         var configId = "$key${config.appId}"
         if (key.isEmpty()) {
-            configId = ServeConfigCache.defaultKey
+            configId = ServeConfigCache.DEFAULT_KEY
             TalneNixConfig.defaultAppId = config.appId.toString()
         } else {
             ServeConfigCache.configKeys.add(key)

@@ -21,7 +21,7 @@ import api.model.VipInfoByGroupReqData
 import subscription.config.TalneNixConfig
 import app.billing.util.TalneNixConfigTransfer
 import app.billing.util.MainThreadPoster
-import windowconfig.ServeConfigCache
+import cache.ServeConfigCache
 import windowconfig.VipInfoStoreProvider
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -45,7 +45,7 @@ object TalneNixWindowHelper {
         val appId = 6829803307053000000L
         val serveConfigs = ServeConfigCache.serveConfigs
         val serveConfig = serveConfigs[configKey + "6829803307053000000"]
-            ?: serveConfigs[ServeConfigCache.defaultKey]
+            ?: serveConfigs[ServeConfigCache.DEFAULT_KEY]
 
         // When neither entry is registered, only a debug message is shown. The callback is never
         // invoked.

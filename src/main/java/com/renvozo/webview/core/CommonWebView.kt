@@ -54,7 +54,7 @@ import com.renvozo.webview.utils.WebViewUtils.logError
 import com.renvozo.webview.utils.WebViewUtils.logInfo
 import com.renvozo.webview.utils.WebViewUtils.logTrace
 import com.renvozo.webview.utils.WebViewUtils.logWarning
-import permission.PermissionChecker
+import androidx.core.content.PermissionChecker
 import util.IoUtils
 import app.AppContextHolder
 import script.DefaultUrlScript

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.renvozo.webview.R
-import permission.PermissionChecker
+import androidx.core.content.PermissionChecker
 
 /**
  * Asks for each permission in list order, one system prompt at a time, showing that entry's title

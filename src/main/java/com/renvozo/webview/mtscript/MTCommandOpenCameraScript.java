@@ -18,7 +18,7 @@ import com.renvozo.webview.utils.UnProguard;
 import com.renvozo.webview.utils.WebViewFileUtils;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.renvozo.webview.utils.WebViewUtils
 import java.io.File
 import java.io.FileOutputStream
 import main.java.com.meitu.libmtsns.Messenger.PlatformMessenger
-import bitmap.BitmapUtil
+import imaging.BitmapUtil
 import util.IoUtils
 
 /**
@@ -415,7 +415,7 @@ suspend fun ShareEntity.toShareSinaWeiboParams(
         callback.invoke(404, "Fail Download Photo $images", null)
     } else if (isShareImage) {
         // A bitmap that cannot be decoded is reported as a failed download.
-        val bmp = BitmapUtil.decodeBitmap(1000000, imagePath)
+        val bmp = BitmapUtil.loadBitmap(1000000, imagePath)
         if (bmp == null) {
             callback.invoke(404, "Fail Download Photo $images", null)
         } else {
@@ -425,7 +425,7 @@ suspend fun ShareEntity.toShareSinaWeiboParams(
             })
         }
     } else if (isShareH5) {
-        val bmp = if (!imagePath.isNullOrEmpty()) BitmapUtil.decodeBitmap(40 * 1000, imagePath) else null
+        val bmp = if (!imagePath.isNullOrEmpty()) BitmapUtil.loadBitmap(40 * 1000, imagePath) else null
         // When no thumbnail decodes, the H5 share falls back to a plain text share.
         if (bmp == null) {
             callback.invoke(0, "SUCCESS", PlatformWeiboSSOShare.ParamsWeiboSSOTextImage().apply {

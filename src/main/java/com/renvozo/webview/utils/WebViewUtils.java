@@ -30,7 +30,7 @@ import com.renvozo.webview.listener.DefaultListeners;
 import app.AppContextHolder;
 import fileutils.FileUtils2;
 import language.LanguageUtils;
-import permissions.PermissionCompat;
+import androidx.core.content.PermissionChecker;
 import streams.StreamUtils;
 
 import java.io.File;
@@ -475,7 +475,7 @@ public final class WebViewUtils {
 
     public static boolean hasStoragePermission(Context context) {
         return (Build.VERSION.SDK_INT > 28)
-            || (PermissionCompat
+            || (PermissionChecker
             .checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0);
     }
 }

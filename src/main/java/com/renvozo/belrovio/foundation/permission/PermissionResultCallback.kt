@@ -3,7 +3,7 @@ package com.renvozo.belrovio.foundation.permission
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.compose.runtime.MutableState
-import compat.PermissionCompat
+import androidx.core.content.PermissionChecker
 import logging.PugLogger
 
 /**
@@ -42,7 +42,7 @@ internal class PermissionResultCallback(
         permissions.forEach { permission ->
             // 当前权限是否被授予（优先使用系统返回结果，缺失时再回退到上下文检查）
             val granted = systemGrants[permission] ?: (
-                PermissionCompat.check(
+                PermissionChecker.checkSelfPermission(
                     context,
                     permission
                 ) == PackageManager.PERMISSION_GRANTED)

@@ -48,7 +48,7 @@ import com.renvozo.webview.utils.WebViewFileUtils;
 import com.renvozo.webview.utils.WebViewLog;
 
 import app.AppContextHolder;
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -803,7 +803,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         public void requestPermission(String[] permissions, CommandScriptListener.LegacyCallback legacyCallback) {
             int[] results = new int[permissions.length];
             for (int i = 0; i < permissions.length; i++) {
-                results[i] = PermissionChecker.checkPermission(AppContextHolder.context, permissions[i]);
+                results[i] = PermissionChecker.checkSelfPermission(AppContextHolder.context, permissions[i]);
             }
             legacyCallback.onComplete();
         }

@@ -26,7 +26,7 @@ import com.renvozo.library.account.widget.AccountSdkLoadingDialog;
 import java.io.File;
 import java.io.InputStream;
 
-import bitmaputil.BitmapUtil;
+import imaging.BitmapUtil;
 import fileutils.FileUtils2;
 import v0.a_2;
 
@@ -206,7 +206,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             mClipedSavePath = AccountSdkBitmapCropUtil.getPhotoCropPath();
         }
         FileUtils2.delete(mClipedSavePath);
-        return BitmapUtil.saveBitmapToFile(bitmap, mClipedSavePath);
+        return BitmapUtil.saveBitmap(bitmap, mClipedSavePath);
     }
 
     /**
@@ -235,7 +235,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         @Override
         public Boolean doInBackground(String... params) {
             // Any of these missing ends with RESULT_CANCELED.
-            if (mCropRect == null || mMatrix == null || !BitmapUtil.isBitmapValid(mOriBitmap)) {
+            if (mCropRect == null || mMatrix == null || !BitmapUtil.isAvailable(mOriBitmap)) {
                 return false;
             }
             // Example: a 1000x333 crop gives width 720, scale 0.72, height (int)(239.76 + 0.5) =
@@ -334,7 +334,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             } catch (Exception e) {
                 AccountSdkLog.e(e.toString(), e);
             }
-            return BitmapUtil.isBitmapValid(mOriBitmap);
+            return BitmapUtil.isAvailable(mOriBitmap);
         }
 
         @Override

@@ -15,7 +15,7 @@ import com.renvozo.library.account.util.AccountNetworkStateReceiver
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.MobileOperatorUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginQuickUtil
-import permission.PermissionCompat
+import androidx.core.content.PermissionChecker
 
 /**
  * Observes the mobile data LiveData and prefetches the phone again when mobile data comes on.
@@ -58,8 +58,8 @@ internal object QuickLoginNetworkMonitor : Observer<Boolean> {
     @JvmStatic
     fun getNetworkType(context: Context): Int {
         // Both permissions are required. Missing either returns -2 before any system query.
-        if (PermissionCompat.checkPermission(context, Manifest.permission.CHANGE_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED ||
-            PermissionCompat.checkPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(context, Manifest.permission.CHANGE_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED ||
+            PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             //没有网络状态权限
             return -2
         }

@@ -19,7 +19,7 @@ import com.renvozo.webview.mtscript.JsScriptUtils;
 import com.renvozo.webview.mtscript.MTCommandDrawImageScript;
 import com.renvozo.webview.utils.WebViewFileUtils;
 
-import image.BitmapUtil;
+import imaging.BitmapUtil;
 import fileutils.FileUtils2;
 
 import java.util.List;
@@ -105,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
                                 int dx = next.dx;
                                 RectF rectF2 = new RectF(((float) dx) / ((float) model.width), ((float) next.dy) / ((float) model.height), (((float) next.dwidth) + ((float) dx)) / ((float) model.width), (((float) next.dheight) + ((float) next.dy)) / ((float) model.height));
                                 canvas.drawBitmap(loadBitmap, new Rect((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom), rectF2, paint);
-                                if (BitmapUtil.shouldRecycle(loadBitmap)) {
+                                if (BitmapUtil.isAvailable(loadBitmap)) {
                                     loadBitmap.recycle();
                                 }
                             }
@@ -117,7 +117,7 @@ public final class DispatchRunnable implements Runnable {
                 boolean saveBitmap = BitmapUtil.saveBitmap(createBitmap, createPhotoFilePath);
                 // The composite is recycled before the result is posted, whether or not saving
                 // worked. Only the file path is handed back.
-                if (BitmapUtil.shouldRecycle(createBitmap)) {
+                if (BitmapUtil.isAvailable(createBitmap)) {
                     createBitmap.recycle();
                 }
                 // Success sends code 0 with the saved path. Failure sends the code 110 script

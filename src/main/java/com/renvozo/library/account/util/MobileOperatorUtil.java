@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.account.open.MobileOperator;
 
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 public class MobileOperatorUtil {
 
@@ -20,7 +20,7 @@ public class MobileOperatorUtil {
 
     // Returns true when the permission is NOT granted.
     private static boolean checkSelfPermission(Context context, String permission) {
-        return PermissionChecker.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
+        return PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     /**

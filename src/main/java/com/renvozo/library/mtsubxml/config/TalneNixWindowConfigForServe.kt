@@ -122,7 +122,7 @@ data class TalneNixWindowConfigForServe(var appId: Long = -1L,
                                      @Keep
                                      var discountAnimation: DiscountAnimation = DiscountAnimation(),
                                      //应用场景,用作后台配置时区分场景使用
-                                     var appScene: String = ServeConfigCache.defAppScene,
+                                     var appScene: String = ServeConfigCache.DEFAULT_KEY,
                                      //针对用户模型传输的一些必要参数
                                      @Transient
                                      @Keep
@@ -190,7 +190,7 @@ var themePathInt: Int = R.style.talnenix_theme_xdesign_dark
         // The cached style for themeKey wins whenever one is mapped, so an assignment to
         // themePathInt has no visible effect while pathInts holds an entry for the current key.
         // Java serialization stores the backing field, not this lookup.
-        return ServeConfigCache.pathInts[themeKey] ?: field
+        return ServeConfigCache.themePaths[themeKey] ?: field
     }
     // Transient, so it is empty again after deserialization.
     @Transient

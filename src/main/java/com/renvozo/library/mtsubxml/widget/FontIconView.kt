@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
 import app.logging.MtssLog
-import config.ServeConfigCache
+import cache.ServeConfigCache
 import com.renvozo.library.mtsubxml.R
 
 class FontIconView : AppCompatTextView {
@@ -35,7 +35,7 @@ class FontIconView : AppCompatTextView {
         applyTypeface(context)
         // On API 33 and above, only the top padding is set to 0; left, right and bottom are kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            with(ServeConfigCache.configs) {
+            with(ServeConfigCache.serveConfigs) {
                 // Android 13 及以上去掉顶部内边距
                 setPadding(paddingLeft, 0, paddingRight, paddingBottom)
             }

@@ -16,7 +16,7 @@ import com.renvozo.library.account.camera.util.AccountPictureEntity;
 import com.renvozo.library.account.camera.widget.AccountSdkCardView;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import q9.BitmapUtil;
+import imaging.BitmapUtil;
 
 /**
  * Use the {@link AccountSdkCameraFragment#newInstance} factory method to
@@ -194,7 +194,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
             }
             // A null or invalid bitmap returns false, and onPostExecute then finishes the
             // activity.
-            return BitmapUtil.isBitmapValid(modified);
+            return BitmapUtil.isAvailable(modified);
         }
 
 

@@ -15,7 +15,7 @@ import android.provider.Settings;
 import com.renvozo.library.account.camera.library.util.CameraStore;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import compat.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import android.view.View;
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import bitmap.BitmapUtil;
+import imaging.BitmapUtil;
 import dimen.DimenConverter;
 
 /**

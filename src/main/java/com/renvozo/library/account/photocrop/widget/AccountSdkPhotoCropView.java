@@ -20,7 +20,7 @@ import androidx.compose.animation.l;
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import bitmaputils.BitmapUtil;
+import imaging.BitmapUtil;
 
 /**
  * AccountSdk 图片裁剪View
@@ -178,7 +178,7 @@ public class AccountSdkPhotoCropView extends View {
      * 2) bitmap 比裁剪框大但是裁剪框在bitmap 边界内，可以缩圖
      */
     private void adjustBitmap() {
-        if (!BitmapUtil.isValid(mTargetBmp)) {
+        if (!BitmapUtil.isAvailable(mTargetBmp)) {
             return;
         }
         /**
@@ -355,7 +355,7 @@ public class AccountSdkPhotoCropView extends View {
     }
 
     private void initBitmap() {
-        if (!BitmapUtil.isValid(mTargetBmp)) {
+        if (!BitmapUtil.isAvailable(mTargetBmp)) {
             return;
         }
         mMatrix.reset();
@@ -495,7 +495,7 @@ public class AccountSdkPhotoCropView extends View {
      * 更新Bitamap，记录Bitmap设置以及缩放操作后的各个参数
      */
     private void updateBitmap() {
-        if (BitmapUtil.isValid(mTargetBmp)) {
+        if (BitmapUtil.isAvailable(mTargetBmp)) {
             mMatrix.getValues(mBmpArray);
             mBmpLeft = mBmpArray[Matrix.MTRANS_X];
             mBmpTop = mBmpArray[Matrix.MTRANS_Y];
@@ -529,7 +529,7 @@ public class AccountSdkPhotoCropView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (!BitmapUtil.isValid(mTargetBmp)) {
+        if (!BitmapUtil.isAvailable(mTargetBmp)) {
             return;
         }
         updateBitmap();
@@ -627,7 +627,7 @@ public class AccountSdkPhotoCropView extends View {
 
     public void setBitmap(Bitmap bitmap) {
         this.mTargetBmp = bitmap;
-        if (BitmapUtil.isValid(bitmap) && hasBmpInit) {
+        if (BitmapUtil.isAvailable(bitmap) && hasBmpInit) {
             initBitmap();
         }
     }

@@ -45,13 +45,13 @@ class TalneNixGetConfigScript(activity: Activity, webView: CommonWebView, uri: U
             // sceneConfig.
             val result = HashMap<String, Any?>(4)
             // 服务端下发的默认配置
-            ServeConfigCache.serveConfigs[ServeConfigCache.defaultKey]?.let { serveConfig ->
+            ServeConfigCache.serveConfigs[ServeConfigCache.DEFAULT_KEY]?.let { serveConfig ->
                 val defaultMap = serveConfig.toDefaultMap()
                 // appId is sent to H5 as a string.
                 defaultMap["appId"] = serveConfig.appId.toString()
                 result["defaultConfig"] = defaultMap
             }
-            result["sceneNames"] = ServeConfigCache.sceneNames
+            result["sceneNames"] = ServeConfigCache.configKeys
             // Flags are sent as 1 or 0, not as booleans.
             result["isDomesticGoogleChannel"] = if (TalneNixConfig.isDomesticGoogleChannel) 1 else 0
             // 场景在配置列表中时，直接返回该场景的配置

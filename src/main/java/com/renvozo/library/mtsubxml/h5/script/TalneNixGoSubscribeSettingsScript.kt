@@ -54,7 +54,7 @@ class TalneNixGoSubscribeSettingsScript(activity: Activity, webView: CommonWebVi
             // Falls back to the default config. If neither exists, it returns without answering
             // H5.
             val config =
-                (ServeConfigCache.serveConfigs[model.scene + model.appId] ?: ServeConfigCache.serveConfigs.get(ServeConfigCache.defaultKey))
+                (ServeConfigCache.serveConfigs[model.scene + model.appId] ?: ServeConfigCache.serveConfigs.get(ServeConfigCache.DEFAULT_KEY))
                     ?: return
             // Writes onto the cached config object, so later users of the same entry see this
             // trace id.

@@ -554,8 +554,8 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
                     val ac = (activity)
                     // The key is plain concatenation with no separator. If neither this key nor
                     // DEFAULT_KEY is cached, no loading dialog is shown.
-                    val serve = ServeConfigCache.cache[scene + appId]
-                        ?: ServeConfigCache.cache[ServeConfigCache.DEFAULT_KEY] ?: return
+                    val serve = ServeConfigCache.serveConfigs[scene + appId]
+                        ?: ServeConfigCache.serveConfigs[ServeConfigCache.DEFAULT_KEY] ?: return
                     LanveBexLoadingDialog.showIfNotExist2(ac, serve.themePathInt)
                 }
 

@@ -22,7 +22,7 @@ import com.renvozo.belrovio.business.profile.sidebar.JoinCommunityButton
 import com.renvozo.belrovio.business.publish.DeclarationDraft
 import com.renvozo.belrovio.business.share.ShareRecognitionAction
 import com.renvozo.belrovio.business.share.ShareSkipAnalytics
-import e0.PermissionChecker
+import androidx.core.content.PermissionChecker
 import app.toast.ToastHelper
 import analytics.AnalyticsTracker
 import kotlin.jvm.functions.Function1
