@@ -1,6 +1,6 @@
 package coroutine
 
-import app.logging.AppLog
+import app.logging.MtssLog
 import com.google.common.base.j_2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -33,7 +33,7 @@ object CoroutineScopes {
         // Only logs. The failed coroutine still completes exceptionally.
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             exception.printStackTrace()
-            AppLog.error("crash", exception, "coroutine exception")
+            MtssLog.error("crash", exception, "coroutine exception")
         }
     }
 }

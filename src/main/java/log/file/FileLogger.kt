@@ -7,7 +7,6 @@ import java.io.PrintWriter
 import java.io.StringWriter
 import java.io.Writer
 import kotlinx.io.i_2
-import math.MathUtils
 import me.TypeDescriptor
 
 object FileLogger {
@@ -149,7 +148,7 @@ object FileLogger {
     }
 
     fun renderTypeSignature(descriptor: TypeDescriptor): String =
-        MathUtils.range(0, descriptor.elementCount()).joinToString(", ",
+        (0 until descriptor.elementCount()).joinToString(", ",
             prefix = descriptor.name() + "(",
             postfix = ")"
         ) { descriptor.elementAt(it).name() }

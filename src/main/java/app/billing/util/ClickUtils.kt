@@ -1,7 +1,7 @@
 package app.billing.util
 
 import android.net.Uri
-import app.logging.SubscriptionLog
+import app.logging.MtssLog
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 
@@ -46,7 +46,7 @@ object ClickUtils {
 
             return resultMap
         } catch (e: Throwable) {
-            SubscriptionLog.error("JsonUtils", e, e.message)
+            MtssLog.error("JsonUtils", e, e.message)
         }
         return null
     }

@@ -1,6 +1,6 @@
 package app.billing.util
 
-import app.math.MathUtils
+import androidx.core.math.MathUtils
 import java.io.Serializable
 
 /**

@@ -13,7 +13,7 @@ import com.renvozo.belrovio.business.creation.CreationComposables
 import kotlin.jvm.functions.Function1
 import app.pay.net.RequestMethod
 import app.toast.ToastHelper
-import util.MathUtils
+import androidx.core.math.MathUtils
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.

@@ -15,7 +15,7 @@ import com.renvozo.belrovio.business.main.navigation.AppCreationCoordinator
 import com.renvozo.belrovio.business.publish.PublishPatternsState
 import com.renvozo.belrovio.business.publish.PublishPickerSource
 import com.renvozo.belrovio.business.publish.matchesPickerState
-import logging.SubscriptionLog
+import app.logging.MtssLog
 import app.toast.ToastHelper
 
 /** Zero-argument function that captures one reference; [kind] selects the body that [invoke] runs. */
@@ -36,7 +36,7 @@ class j1_2(@JvmField val target: Any?, @JvmField val kind: Int) : () -> Any? {
             val callback = target as ApiCallback
             // The start of the request is logged before onFinish, so the log line always comes
             // first.
-            SubscriptionLog.info("LanveBexApiHelper", "createSubProductOrder->onSubRequestStart")
+            MtssLog.info("LanveBexApiHelper", "createSubProductOrder->onSubRequestStart")
             callback.onFinish()
             Unit
         }

@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import math.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * A one-argument function over one captured value. Ids 0 to 2 forward to their targets, and any

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.AnnotatedString;
 import com.renvozo.library.account.activity.base.BaseAccountLoginFragment;
 import com.renvozo.library.mtsubxml.api.ApiCallback;
 
-import logging.SubscriptionLog;
+import app.logging.MtssLog;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public final class LazySupplierLambda implements Function0 {
                 // The start event is logged before onFinish runs. This case always returns Unit,
                 // whatever the callback does.
                 ApiCallback apiCallback = (ApiCallback) this.target;
-                SubscriptionLog.info("LanveBexApiHelper", "getUserContract->onSubRequestStart");
+                MtssLog.info("LanveBexApiHelper", "getUserContract->onSubRequestStart");
                 apiCallback.onFinish();
                 return Unit.INSTANCE;
             // Any mode outside 0 to 5 lands here. target must be a non-empty ArrayList, because

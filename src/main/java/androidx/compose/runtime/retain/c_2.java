@@ -16,7 +16,7 @@ import io.ktor.http.content.d_2;
 
 import kotlin.Unit;
 
-import logging.SubscriptionLog;
+import app.logging.MtssLog;
 
 /**
  * Runs one of six actions on the stored target, chosen by kind. The target's type must match the
@@ -46,7 +46,7 @@ public final class c_2 implements Function0 {
             case 2:
                 ApiCallback callback = (ApiCallback) obj;
                 // The log line is written before the callback's onStart runs.
-                SubscriptionLog.info("LanveBexApiHelper", "transferGIDRight->onSubRequestComplete");
+                MtssLog.info("LanveBexApiHelper", "transferGIDRight->onSubRequestComplete");
                 callback.onStart();
                 return Unit.INSTANCE;
             // The channel is fixed to Discover in this case.

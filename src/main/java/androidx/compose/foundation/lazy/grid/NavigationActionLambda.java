@@ -17,7 +17,7 @@ import com.renvozo.belrovio.foundation.web.WebDisplayMode;
 import app.profile.scroll.ProfileAnalytics;
 import authorpage.AuthorPageMeta;
 import app.melnelin.MelneLinColor;
-import logging.SubscriptionLog;
+import app.logging.MtssLog;
 import api.model.ErrorData;
 import dravozo.UserNotification;
 
@@ -53,7 +53,7 @@ public final class NavigationActionLambda implements Function0 {
                 ErrorData errorData = (ErrorData) this.secondary;
                 // The failure is logged before the listener is told, and errorData is passed on as
                 // it is.
-                SubscriptionLog.info("LanveBexApiHelper", "unSignContract->onSubRequestFailed");
+                MtssLog.info("LanveBexApiHelper", "unSignContract->onSubRequestFailed");
                 listener.onRequestFailed(errorData);
                 return Unit.INSTANCE;
             case 3:

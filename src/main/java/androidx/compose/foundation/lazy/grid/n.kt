@@ -21,7 +21,7 @@ import java.net.URI
 import java.util.Enumeration
 import kotlin.text.q
 import kotlin.text.s
-import logging.SubscriptionLog
+import app.logging.MtssLog
 import okio.internal.f
 import okio.internal.m_2
 
@@ -43,12 +43,12 @@ class n(
             // The start is logged before onFinish runs, so the log line comes first even if the
             // callback throws.
             4 -> (target as ApiCallback).let { dispatcher ->
-                SubscriptionLog.info("LanveBexApiHelper", "checkGIDRightTransfer->onSubRequestStart")
+                MtssLog.info("LanveBexApiHelper", "checkGIDRightTransfer->onSubRequestStart")
                 dispatcher.onFinish()
                 Unit
             }
             5 -> (target as RequestCompleteCallback).let { dispatcher ->
-                SubscriptionLog.info("LanveBexApiHelper", "unSignContract->onSubRequestComplete")
+                MtssLog.info("LanveBexApiHelper", "unSignContract->onSubRequestComplete")
                 dispatcher.onComplete()
                 Unit
             }

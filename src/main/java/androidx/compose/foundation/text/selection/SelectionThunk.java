@@ -2,7 +2,7 @@ package androidx.compose.foundation.text.selection;
 
 import androidx.compose.runtime.MutableState;
 
-import logging.SubscriptionLog;
+import app.logging.MtssLog;
 
 import coil3.ImageLoader;
 import coil3.network.NetworkFetcher;
@@ -52,7 +52,7 @@ public final class SelectionThunk implements Function0 {
             case 3:
                 {
                     ApiCallback apiCallback = (ApiCallback) this.target;
-                    SubscriptionLog.info(
+                    MtssLog.info(
                             "LanveBexApiHelper",
                             "createSubProductOrder->onSubRequestComplete");
                     apiCallback.onStart();

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.creation
 
-import logging.AppLog
+import logging.PugLogger
 
 /**
  * 页面账号绑定器。
@@ -30,7 +30,7 @@ class PageAccountBinder(private val pageAccount: String) {
         }
         // A repeat of the bound account also returns null, but without logging.
         if (bound != valid) {
-            AppLog.pugWarn(pageAccount, "[bindFirst] 页面账号已绑定，忽略异常账号变化")
+            PugLogger.warn(pageAccount, "[bindFirst] 页面账号已绑定，忽略异常账号变化")
         }
         return null
     }

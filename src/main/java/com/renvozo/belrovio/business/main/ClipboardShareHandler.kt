@@ -14,7 +14,7 @@ import com.renvozo.belrovio.foundation.application.AccountService
 import com.renvozo.belrovio.foundation.result.AppError
 import com.renvozo.belrovio.foundation.result.AppResult
 import kotlinx.coroutines.delay
-import logging.AppLog
+import logging.PugLogger
 import preview.ClipboardSharePreview
 import toast.Toaster
 
@@ -69,7 +69,7 @@ internal suspend fun handleClipboardShare(
                 // A recently shown code is only remembered and logged, never resolved.
                 ClipboardShareState.isRecentlyShownCode(context, extractedCode) -> {
                     rememberCode(extractedCode)
-                    AppLog.info(
+                    PugLogger.info(
                         "ClipboardShareDetector",
                         "分享码已在近期展示，跳过 code=$extractedCode",
                     )
@@ -89,7 +89,7 @@ internal suspend fun handleClipboardShare(
     when (result.status) {
         ShareClipboardResolveStatus.RESOLVED -> {
             val payload = result.payload ?: run {
-                AppLog.warn("AppShell", "[clipboardShare] 分享码成功结果缺少详情 code=${currentCode.orEmpty()}")
+                PugLogger.warn("AppShell", "[clipboardShare] 分享码成功结果缺少详情 code=${currentCode.orEmpty()}")
                 return
             }
             // Content shared by the current account is not previewed; its code is only remembered.
@@ -129,7 +129,7 @@ internal suspend fun handleClipboardShare(
                         Toaster.show(R.string.share_invalid_target)
                         rememberCode(payload.code)
                     }
-                    AppLog.warn(
+                    PugLogger.warn(
                         "AppShell",
                         "[clipboardShare] 分享目标加载失败，已跳过 code=${payload.code} reason=${content.error}",
                     )
@@ -152,7 +152,7 @@ internal suspend fun handleClipboardShare(
         // Nothing is shown or remembered.
         ShareClipboardResolveStatus.IGNORED -> Unit
         ShareClipboardResolveStatus.FAILED -> {
-            AppLog.warn("AppShell", "[clipboardShare] 分享码请求失败 code=${currentCode.orEmpty()}")
+            PugLogger.warn("AppShell", "[clipboardShare] 分享码请求失败 code=${currentCode.orEmpty()}")
         }
     }
 }

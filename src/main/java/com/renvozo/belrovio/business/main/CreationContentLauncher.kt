@@ -7,7 +7,7 @@ import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 import com.renvozo.belrovio.foundation.application.AccountService
 import java.util.concurrent.CancellationException
-import logging.AppLog
+import logging.PugLogger
 import toast.Toaster
 
 /**
@@ -44,7 +44,7 @@ internal suspend fun launchCreationContent(
     } catch (error: Throwable) {
         // Cancellation is rethrown, not logged or toasted.
         if (error is CancellationException) throw error
-        AppLog.error("AppShell", "[$logAction] 打开创作内容失败", error)
+        PugLogger.error("AppShell", "[$logAction] 打开创作内容失败", error)
         // The error toast is shown only if the clicking account is still current.
         if (currentAccountId(accountService) == clickedAccountId) {
             Toaster.show(errorMessageRes)

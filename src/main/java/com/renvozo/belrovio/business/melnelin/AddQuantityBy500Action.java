@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
-import math.MathUtils;
+import androidx.core.math.MathUtils;
 import app.toast.ToastHelper;
 
 /**

@@ -5,14 +5,14 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import storedata.ProductItem
+import app.store.StoreProduct
 
 /**
  * Renders one grid cell from items[index], so index must be within items.
  */
 class GridItemContent(
-    private val items: List<ProductItem>,
-    private val onClick: (ProductItem) -> Unit,
+    private val items: List<StoreProduct>,
+    private val onClick: (StoreProduct) -> Unit,
 ) : (LazyGridItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(scope: LazyGridItemScope, index: Int, composer: Composer, flags: Int) {
         var changed = flags

@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.store
 
-import catalog.ProductItem
+import app.store.StoreProduct
 
 internal class IndexedItemMapper(
-    private val itemContent: (ProductItem) -> Any,
-    private val items: List<ProductItem>,
+    private val itemContent: (StoreProduct) -> Any,
+    private val items: List<StoreProduct>,
 ) : (Int) -> Any? {
     /**
      * The index must lie within items; an index out of range throws.

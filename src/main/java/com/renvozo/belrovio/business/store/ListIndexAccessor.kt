@@ -1,9 +1,9 @@
 package com.renvozo.belrovio.business.store
 
-import catalog.ProductItem
+import app.store.StoreProduct
 
 internal class ListIndexAccessor(
-    private val items: List<ProductItem>,
+    private val items: List<StoreProduct>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // An out-of-range index still throws here; the looked-up item is discarded.

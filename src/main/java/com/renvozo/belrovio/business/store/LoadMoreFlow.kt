@@ -1,12 +1,12 @@
 package com.renvozo.belrovio.business.store
 
-import catalog.ProductItem
+import app.store.StoreProduct
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class LoadMoreFlow(
     private val source: Flow<Int>,
-    private val items: List<ProductItem>,
+    private val items: List<StoreProduct>,
 ) : Flow<Boolean> {
     /**
      * Each collection collects source anew, turning every index into a near-end flag.

@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.store
 
-import catalog.ProductItem
+import app.store.StoreProduct
 
 internal class ProductClickAction(
-    private val onProductClick: (ProductItem) -> Unit,
-    private val item: ProductItem,
+    private val onProductClick: (StoreProduct) -> Unit,
+    private val item: StoreProduct,
 ) : () -> Unit {
     /**
      * Binds one item to the click handler, so the callback takes no arguments.

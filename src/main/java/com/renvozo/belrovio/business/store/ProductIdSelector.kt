@@ -1,8 +1,8 @@
 package com.renvozo.belrovio.business.store
 
-import catalog.ProductItem
+import app.store.StoreProduct
 
 /**
  * Returns each product's id, widened to Any.
  */
-internal val ProductIdSelector: (ProductItem) -> Any = ProductItem::id
+internal val ProductIdSelector: (StoreProduct) -> Any = StoreProduct::id

@@ -1,15 +1,15 @@
 package com.renvozo.belrovio.business.store
 
-import catalog.ProductItem
+import app.store.StoreProduct
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ProductListCollector(
-    private val onProductItem: (ProductItem) -> Unit,
-) : FlowCollector<List<ProductItem>> {
+    private val onProductItem: (StoreProduct) -> Unit,
+) : FlowCollector<List<StoreProduct>> {
     /**
      * Calls onProductItem once per item, in list order; an empty list calls nothing.
      */
-    override suspend fun emit(value: List<ProductItem>) {
+    override suspend fun emit(value: List<StoreProduct>) {
         value.forEach { item -> onProductItem(item) }
     }
 }

@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.store
 
+import app.store.StoreProduct
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -182,7 +183,7 @@ fun StoreScreen(reselectRequests: Flow<String>, modifier: Modifier = Modifier, m
 }
 
 @Composable private fun ProductGrid(
-    products: List<ProductItem>,
+    products: List<StoreProduct>,
     gridState: LazyGridState,
     hasMore: Boolean,
     isLoadingMore: Boolean,
@@ -191,8 +192,8 @@ fun StoreScreen(reselectRequests: Flow<String>, modifier: Modifier = Modifier, m
     reselectCount: Int,
     onLoadMore: () -> Unit,
     onRetry: () -> Unit,
-    onProductShow: (ProductItem) -> Unit,
-    onProductClick: (ProductItem) -> Unit,
+    onProductShow: (StoreProduct) -> Unit,
+    onProductClick: (StoreProduct) -> Unit,
 ) {
     // Asks for the next page once the last product is laid out. distinctUntilChanged fires only on
     // the change into the near-end state. Keying on products.size restarts the check after a page
@@ -231,7 +232,7 @@ fun StoreScreen(reselectRequests: Flow<String>, modifier: Modifier = Modifier, m
     }
 }
 
-@Composable private fun ProductCard(product: ProductItem, onClick: () -> Unit) {
+@Composable private fun ProductCard(product: StoreProduct, onClick: () -> Unit) {
     Column(
         Modifier.fillMaxWidth().heightIn(min = 273.dp).clip(RoundedCornerShape(12.dp)).background(Color.White)
             .border(1.dp, colorCardBorder, RoundedCornerShape(12.dp)).clickable(onClick = onClick),
@@ -257,7 +258,7 @@ fun StoreScreen(reselectRequests: Flow<String>, modifier: Modifier = Modifier, m
                 // Rounds to two places first, then drops trailing zeros; toPlainString keeps "10"
                 // from printing as "1E+1". Zero is rebuilt at scale 0 so it always prints "0",
                 // never "0.00". Examples: 12.5 → 12.50 → "12.5", 19.999 → "20", 3.14159 → "3.14".
-                val displayPrice = BigDecimal.valueOf(product.price).setScale(2, RoundingMode.HALF_UP)
+                val displayPrice = BigDecimal.valueOf(product.minPrice).setScale(2, RoundingMode.HALF_UP)
                     .let { if (it.signum() == 0) BigDecimal(BigInteger.ZERO, 0) else it.stripTrailingZeros() }
                     .toPlainString()
                 Text("¥$displayPrice", color = colorSecondaryText, fontSize = 14.sp, fontWeight = FontWeight.Bold)

@@ -5,7 +5,7 @@ import android.widget.HorizontalScrollView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import math.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Scrolls horizontally so the child at childIndex is visible, centring it when it is partly

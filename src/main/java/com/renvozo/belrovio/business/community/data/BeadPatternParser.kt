@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.community.data
 
 import io.ktor.http.URLProtocol
-import net.MessageCenterOverviewUpdate
+import io.ktor.http.Url
 
 internal object BeadPatternParser {
     private val timestampPattern = Regex("""(\d{4})-(\d{2})-(\d{2}) (\d{2}):(\d{2}):(\d{2})""")
@@ -31,7 +31,7 @@ internal object BeadPatternParser {
     fun validHttpsUrlOrNull(value: String): String? {
         val normalized = value.trim()
         return runCatching {
-            val url = MessageCenterOverviewUpdate.parseUrl(normalized)
+            val url = Url(normalized)
             if (url.protocol == URLProtocol.HTTPS && url.host.isNotBlank()) normalized else null
         }.getOrNull()
     }

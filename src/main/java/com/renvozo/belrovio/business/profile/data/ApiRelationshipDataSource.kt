@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import profile.FollowChangeEvent
 import profile.RelationshipPageResult
-import profile.RelationshipUser
+import relation.RelationshipUser
 
 /**
  * 远端本人关系列表数据源。

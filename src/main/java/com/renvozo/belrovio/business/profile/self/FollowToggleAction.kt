@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.profile.self
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import relationship.RelationshipUser
+import relation.RelationshipUser
 import tracking.RelationshipsAnalytics
 
 private fun toggleFollow(
@@ -18,7 +18,7 @@ private fun toggleFollow(
         "focus_fans_page_card_click",
         mapOf(
             "tab_name" to analyticsTab.value,
-            "card_user_id" to analyticsParamValue("focus_fans_page_card_click", "card_user_id", card.userId),
+            "card_user_id" to analyticsParamValue("focus_fans_page_card_click", "card_user_id", card.uid),
             "owner_user_id" to analyticsParamValue("focus_fans_page_card_click", "owner_user_id", currentUserId),
             "button_name" to if (card.isFollowing) {
                 RelationshipCardButton.UNFOLLOW.value
@@ -30,7 +30,7 @@ private fun toggleFollow(
     // Only one follow operation at a time; taps while any user is in progress are dropped.
     if (viewModel.state.value.operatingUid != null) return
     // The busy marker is set before launching so a second tap during the request returns early.
-    viewModel.state.update { it.copy(operatingUid = card.userId) }
+    viewModel.state.update { it.copy(operatingUid = card.uid) }
     viewModel.viewModelScope.launch {
         toggleFollowing(viewModel, card)
     }

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.profile.self
 
-import user.RelationshipUser
+import relation.RelationshipUser
 
 /**
  * Defaults describe a tab that has not loaded: no users, no cursor, all flags false.

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.profile.self
 
-import user.RelationshipUser
+import relation.RelationshipUser
 
 /** uid 取值。 */
 internal val RelationshipUidGetter: (RelationshipUser) -> String? = RelationshipUser::uid

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.PugLogger
-import relationship.RelationshipUser
+import relation.RelationshipUser
 
 /**
  * Keeps the following and followers lists for one account, each loaded page by page and kept in
@@ -66,7 +66,7 @@ class RelationshipsViewModel(
                 // is added at the top only once that list has loaded. An unfollowed user stays
                 // listed with the new state.
                 state.update { current ->
-                    val following = if (current.followingState.users.any { it.id == user.id }) {
+                    val following = if (current.followingState.users.any { it.uid == user.uid }) {
                         current.followingState.replaceUser(user)
                     } else if (user.isFollowing && current.followingState.loaded) {
                         current.followingState.copy(users = listOf(user) + current.followingState.users)
@@ -93,13 +93,13 @@ class RelationshipsViewModel(
             when (
                 val result = repository.setRelationshipFollowing(
                     accountId = accountId,
-                    targetUid = user.id,
+                    targetUid = user.uid,
                     following = !user.isFollowing,
                 )
             ) {
                 is AppResult.Success -> Unit
                 is AppResult.Failure -> {
-                    PugLogger.warn("RelationshipsVM", "[toggleFollowing] 更新关注关系失败 uid=${user.id} reason=${result.reason}")
+                    PugLogger.warn("RelationshipsVM", "[toggleFollowing] 更新关注关系失败 uid=${user.uid} reason=${result.reason}")
                     state.update { it.copy(operatingUid = null) }
                     feedbackEvents.emit(RelationshipFeedback.OPERATION_FAILED)
                 }
@@ -146,7 +146,7 @@ class RelationshipsViewModel(
                             tab = tab,
                             tabState = RelationshipTabUiState(
                                 nextCursor = page.nextCursor,
-                                users = mergedUsers.distinctBy { user -> user.id },
+                                users = mergedUsers.distinctBy { user -> user.uid },
                                 loaded = true,
                             ),
                         )
@@ -174,8 +174,8 @@ class RelationshipsViewModel(
 
     private fun RelationshipTabUiState.replaceUser(user: RelationshipUser): RelationshipTabUiState {
         // Returns the same instance when the user is absent.
-        if (users.none { it.id == user.id }) return this
-        return copy(users = users.map { if (it.id == user.id) user else it })
+        if (users.none { it.uid == user.uid }) return this
+        return copy(users = users.map { if (it.uid == user.uid) user else it })
     }
 
     private companion object {

@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.search.data
 
 import users.AuthorInfo
 import users.UserPage
-import covers.CoverImageMapper
+import cover.CoverImageMapper
 import com.renvozo.belrovio.business.community.data.BeadPatternParser
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
 import com.renvozo.belrovio.foundation.network.RemoteApiException
@@ -58,7 +58,7 @@ class ApiSearchDataSource(
             val authorName = item.nickname.trim().takeIf { it.isNotEmpty() }
             // A missing or invalid cover image falls back to patterns_url. A post with neither is
             // dropped.
-            val cover = CoverImageMapper.coverUrlOrNull(item.coverImages)
+            val cover = CoverImageMapper.coverUrl(item.coverImages)
                 ?: BeadPatternParser.validHttpsUrlOrNull(item.patternsUrl)
             if (
                 patternId == null ||

@@ -5,7 +5,7 @@ import com.renvozo.belrovio.foundation.network.RemoteApiException
 import io.ktor.http.URLProtocol
 import java.util.Locale
 import logging.BelrovioLogger
-import net.MessageCenterOverviewUpdate
+import io.ktor.http.Url
 import app.store.StoreCatalogPage
 import app.store.StoreCategory
 import app.store.StoreProduct
@@ -134,13 +134,13 @@ class ApiStoreDataSource(
             // Covers must use HTTPS with a host, and any parse exception counts as invalid.
             val validImage = dto.productCover.trim().takeIf { raw ->
                 runCatching {
-                    val parsed = MessageCenterOverviewUpdate.parseUrl(raw)
+                    val parsed = Url(raw)
                     parsed.protocol == URLProtocol.HTTPS && parsed.host.isNotBlank()
                 }.getOrDefault(false)
             }
             val validLink = dto.productLink.trim().takeIf { raw ->
                 runCatching {
-                    val parsed = MessageCenterOverviewUpdate.parseUrl(raw)
+                    val parsed = Url(raw)
                     if (parsed.protocol !in setOf(URLProtocol.HTTP, URLProtocol.HTTPS)) return@runCatching false
                     if (parsed.user != null || parsed.password != null) return@runCatching false
                     // ROOT avoids locale-specific case mapping. "item.taobao.com" passes, but
