@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import analytics.abtesting.ABTestingManager;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renvozo.library.analytics.base.logging.BaseLog;
 
@@ -26,6 +26,6 @@ public final class SendCodeTask implements Runnable {
     BaseLog.d("ABTestingLocalBc", "sendABTestingCode: " + info);
     Intent intent = new Intent("com.renvozo.library.abtesting.ACTION_ABTESTING_INFO");
     intent.putExtra("data", info);
-    LocalBroadcaster.getInstance(context).send(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 }

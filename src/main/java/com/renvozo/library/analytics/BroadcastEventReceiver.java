@@ -30,7 +30,7 @@ final class BroadcastEventReceiver extends BroadcastReceiver {
     private BroadcastEventReceiver(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.renvozo.library.analytics.ACTION_EVENT_POST");
-        broadcast.LocalBroadcaster.getInstance(context)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
                 .registerReceiver(this, filter);
         BaseLog.d("TeemoBroadcastReceiver", "Initialization completed!");
     }

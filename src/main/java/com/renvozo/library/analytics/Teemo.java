@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -1220,7 +1220,7 @@ public class Teemo {
         // REQUEST_PARAM_FORCE is always true.
         Intent intent = new Intent("com.renvozo.library.abtesting.ACTION_REQUEST_ABTESTING_CODE");
         intent.putExtra("REQUEST_PARAM_FORCE", true);
-        LocalBroadcaster.getInstance(teemoContext.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(teemoContext.getContext()).sendBroadcast(intent);
     }
 
     /**

@@ -16,13 +16,13 @@ import com.renvozo.belrovio.business.profile.self.SettingsScreen
 import com.renvozo.belrovio.business.profile.self.SystemPermissionsScreen
 
 import androidx.navigation3.runtime.NavKey
-import navgraph.NavGraphBuilder
+import androidx.navigation3.runtime.EntryProviderScope
 
 /**
  * Registers the profile overlay destinations. Each one builds its key from route.toString()
  * through a mapper object and has empty metadata.
  */
-internal fun NavGraphBuilder<NavKey>.profileOverlayEntries(
+internal fun EntryProviderScope<NavKey>.profileOverlayEntries(
     dependencies: ProfileNavigationDependencies,
 ) {
     // The key comes from the route's toString(), so two routes with equal text share one entry

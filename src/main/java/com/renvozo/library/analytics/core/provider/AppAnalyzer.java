@@ -9,7 +9,7 @@ import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.job.JobEngine;
 import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.SoftReference;
 import java.util.HashSet;
@@ -279,7 +279,7 @@ class AppAnalyzer {
         Intent intent = new Intent(eventName);
         intent.putExtra("EXTRA_SESSION_ID", sessionId);
         intent.putExtra("EXTRA_SESSION_ROW_ID", rowId);
-        LocalBroadcaster.getInstance(context.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context.getContext()).sendBroadcast(intent);
     }
 
     public int getActivePageCount() {

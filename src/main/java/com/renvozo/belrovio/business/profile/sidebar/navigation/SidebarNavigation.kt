@@ -13,14 +13,14 @@ import com.renvozo.belrovio.business.profile.sidebar.NotificationListScreen
 import com.renvozo.belrovio.business.profile.sidebar.OfficialNotificationKind
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
 import androidx.navigation3.runtime.NavKey
-import navgraph.NavGraphBuilder
+import androidx.navigation3.runtime.EntryProviderScope
 import navgraph.destination
 import dravozo.UserNotification
 
 /**
- * Registers the sidebar's five full-screen destinations on the shared [NavGraphBuilder].
+ * Registers the sidebar's five full-screen destinations on the shared [EntryProviderScope].
  */
-internal fun NavGraphBuilder<NavKey>.sidebarEntries(callbacks: SidebarCallbacks) {
+internal fun EntryProviderScope<NavKey>.sidebarEntries(callbacks: SidebarCallbacks) {
     destination<MessageCenter>(
         content = {
             MessageCenterScreen(
