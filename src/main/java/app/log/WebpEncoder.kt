@@ -8,7 +8,7 @@ import com.bumptech.glide.load.EncodeStrategy
 import com.bumptech.glide.load.engine.Resource
 import com.bradalin.event.TeemoUtils
 import crypto.UmidCipher
-import encoding.EncodeOptions
+import com.bumptech.glide.load.Options
 import encoding.Encoder
 import app.pay.net.RequestMethod
 import java.io.File
@@ -24,7 +24,7 @@ class WebpEncoder : Encoder {
     override fun encode(
         data: Any,
         file: File,
-        options: EncodeOptions
+        options: Options
     ): Boolean {
         // Only a WebpDrawable resource is accepted; any other data fails the cast with
         // ClassCastException instead of returning false.
@@ -47,7 +47,7 @@ class WebpEncoder : Encoder {
     /**
      * SOURCE makes Glide cache the original encoded bytes, which is what encode writes.
      */
-    override fun getEncodeStrategy(options: EncodeOptions): EncodeStrategy {
+    override fun getEncodeStrategy(options: Options): EncodeStrategy {
         return EncodeStrategy.SOURCE
     }
 

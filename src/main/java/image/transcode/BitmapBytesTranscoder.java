@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.engine.Resource;
 
 import bytes.ByteArrayResource;
-import options.EncodeOptions;
+import com.bumptech.glide.load.Options;
 
 import java.io.ByteArrayOutputStream;
 
@@ -22,7 +22,7 @@ public final class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, b
     }
 
     @Override
-    public final Resource<byte[]> transcode(Resource<Bitmap> toTranscode, EncodeOptions options) {
+    public final Resource<byte[]> transcode(Resource<Bitmap> toTranscode, Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The bitmap is compressed before b() is called on the input resource, so the bitmap is
         // read first.

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import options.EncodeOptions;
+import com.bumptech.glide.load.Options;
 import util.ComparisonUtil;
 
 /**
@@ -27,7 +27,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
     }
 
     @Override
-    public final Resource<byte[]> transcode(Resource<Drawable> toTranscode, EncodeOptions options) {
+    public final Resource<byte[]> transcode(Resource<Drawable> toTranscode, Options options) {
         Drawable drawable = toTranscode.get();
         if (drawable instanceof BitmapDrawable) {
             // Wraps the bitmap with the pool so the bitmap path can take a Bitmap resource.

@@ -2,7 +2,7 @@ package image.transcode;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import options.EncodeOptions;
+import com.bumptech.glide.load.Options;
 
 /**
  * Returns its input unchanged.
@@ -14,7 +14,7 @@ public final class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     public static final UnitTranscoder<?> instance = new UnitTranscoder<>();
 
     @Override
-    public final Resource<Z> transcode(Resource<Z> resource, EncodeOptions options) {
+    public final Resource<Z> transcode(Resource<Z> resource, Options options) {
         return resource;
     }
 }

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.publish;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import draft.PublishDraft;
+import app.candidate.CreationSummary;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
@@ -13,11 +13,11 @@ import kotlin.Unit;
  * Restart callback for DestinationTarget, capturing the draft and the select action.
  */
 public final class DestinationTargetUpdater implements Function2 {
-    public final PublishDraft target;
+    public final CreationSummary target;
     public final Function0 onSelect;
     public final int changedFlags;
 
-    public DestinationTargetUpdater(PublishDraft publishDraft, Function0 zeroArgAction, int i) {
+    public DestinationTargetUpdater(CreationSummary publishDraft, Function0 zeroArgAction, int i) {
         this.target = publishDraft;
         this.onSelect = zeroArgAction;
         this.changedFlags = i;
@@ -25,7 +25,7 @@ public final class DestinationTargetUpdater implements Function2 {
 
     @Override
     public final Object invoke(Object composer, Object num) {
-        PublishDraft publishDraft = this.target;
+        CreationSummary publishDraft = this.target;
         Function0 zeroArgAction = this.onSelect;
         ((Integer) num).intValue();
         // The int argument is unused. The stored flags with bit 0 set force recomposition.

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.publish
 import com.renvozo.belrovio.business.album.AlbumAsset
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
 import com.renvozo.belrovio.business.publish.model.PatternUnlockType
-import pattern.PublishDraft
+import app.candidate.CreationSummary
 
 /**
  * Immutable screen state whose defaults describe the first frame: patterns still loading, nothing
@@ -11,10 +11,10 @@ import pattern.PublishDraft
  * type keeps its own draft, separate from the draft being edited.
  */
 data class PublishUiState(
-    val availablePatterns: List<PublishDraft> = emptyList(),
+    val availablePatterns: List<CreationSummary> = emptyList(),
     val patternsLoading: Boolean = true,
     val patternsError: Boolean = false,
-    val selectedPattern: PublishDraft? = null,
+    val selectedPattern: CreationSummary? = null,
     val title: String = "",
     val description: String = "",
     val titleEditedByUser: Boolean = false,

@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.PugLogger
-import reporting.ReportRequest
-import reporting.ReportTarget
+import request.ReportRequest
+import report.ReportTarget
 
 /**
  * Counted in code points, not UTF-16 chars. Applied both while typing and at submit.
@@ -90,7 +90,7 @@ internal class CommunityReportViewModel(
                 // inside the coroutine.
                 val reason = current.reason ?: throw IllegalArgumentException("\u7f3a\u5c11\u5fc5\u9700\u8f93\u5165")
                 val request = ReportRequest(
-                    target.postId,
+                    target.targetId,
                     reason,
                     normalizedDetails,
                     current.attachments.map { LocalImageAsset(it.uri.toString()) }
@@ -115,7 +115,7 @@ internal class CommunityReportViewModel(
                 }
                 PugLogger.e(
                     "CommunityReportViewModel",
-                    "[submit] \u4e3e\u62a5\u63d0\u4ea4\u5931\u8d25\uff0cpostId=" + target.postId,
+                    "[submit] \u4e3e\u62a5\u63d0\u4ea4\u5931\u8d25\uff0cpostId=" + target.targetId,
                     failure
                 )
             }

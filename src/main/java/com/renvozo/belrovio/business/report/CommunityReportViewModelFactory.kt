@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.report
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.renvozo.belrovio.business.report.repository.ReportRepository
-import reporting.ReportTarget
+import report.ReportTarget
 
 internal class CommunityReportViewModelFactory(
     private val repository: ReportRepository,

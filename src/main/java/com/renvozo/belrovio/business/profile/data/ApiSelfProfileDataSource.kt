@@ -10,7 +10,7 @@ import community.model.PostSummary
 import cover.CoverImageMapper
 import logging.BelrovioLogger
 import authorpage.AuthorPageMeta
-import profile.PostPageResult
+import profilemodel.PostPageResult
 
 /**
  * 远端本人主页数据源。
@@ -76,7 +76,7 @@ internal class ApiSelfProfileDataSource(
         }.distinctBy(PostSummary::id)
         return PostPageResult(
             PostPage(
-                list = list,
+                posts = list,
                 nextCursor = list.takeIf { it.isNotEmpty() }
                     ?.let { SelfProfileCacheKeys.cacheKey(tab, uid) + (page + 1) }
             )

@@ -3,11 +3,10 @@ package com.renvozo.belrovio.business.profile.repository
 import com.renvozo.belrovio.business.profile.data.RemoteSelfProfileDataSource
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
-import profilemodel.ProfileStats
+import stats.ProfileStats
 
 /**
- * Stats cost a full profile request; postCount becomes publishedCount and likeCount becomes
- * likedCount.
+ * Stats cost a full profile request.
  */
 suspend fun SelfProfileRepository.loadStats(uid: String): AppResult<ProfileStats> =
     captureAppResult {
@@ -15,7 +14,7 @@ suspend fun SelfProfileRepository.loadStats(uid: String): AppResult<ProfileStats
         ProfileStats(
             followerCount = profile.followerCount,
             followingCount = profile.followingCount,
-            publishedCount = profile.postCount,
-            likedCount = profile.likeCount,
+            postCount = profile.postCount,
+            likeCount = profile.likeCount,
         )
     }

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.profile.self;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import profiledata.ProfileStats;
+import stats.ProfileStats;
 
 /**
  * Restart block for ProfileMetrics. It keeps the stats, login flag and the edit, share and

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier;
 
 import com.renvozo.belrovio.business.main.session.MainSessionState;
 
-import profilemodel.ProfileStats;
+import stats.ProfileStats;
 
 import kotlin.Unit;
 

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.profile.self
 import com.renvozo.belrovio.business.profile.model.SelfProfileTab
 import com.renvozo.belrovio.foundation.style.AppText
 import authorpage.AuthorPageMeta
-import profile.ProfileStats
+import stats.ProfileStats
 
 data class SelfProfileUiState(
     val profile: AuthorPageMeta? = null,

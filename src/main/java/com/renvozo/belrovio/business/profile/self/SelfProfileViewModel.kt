@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
 import community.model.PostDeletionUpdate
 import community.model.PostInteractionUpdate
 import community.model.PostSummary
-import com.renvozo.belrovio.business.profile.model.ProfileStats
+import stats.ProfileStats
 import com.renvozo.belrovio.business.profile.model.SelfProfileTab
 import com.renvozo.belrovio.business.profile.repository.SelfProfileRepository
 import publish.PublishedPatternUpdate

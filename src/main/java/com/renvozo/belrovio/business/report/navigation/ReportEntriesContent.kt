@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import com.renvozo.belrovio.business.main.CommunityReport
 import com.renvozo.belrovio.business.report.CommunityReportViewModelFactory
 import com.renvozo.belrovio.business.report.communityReportScreen
-import reportmodel.ReportTarget
+import report.ReportTarget
 
 @Composable
 internal fun ReportEntriesContent(

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.report.repository
 import com.renvozo.belrovio.business.report.data.ApiReportDataSource
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
-import reportmodel.ReportRequest
+import request.ReportRequest
 
 object ReportRepository {
     lateinit var dataSource: ApiReportDataSource
