@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui
 
 import android.graphics.Rect
 import android.view.View
-import androidx.paging.dpToPx
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -49,7 +49,7 @@ class HorizontalSpaceItemDecoration(
                 totalItemCount - 1 -> {
                     left = innerSpacing
                     // padLastItem pulls the trailing edge in by 8dp.
-                    right = if (padLastItem) edgeSpacing - 8.dpToPx() else edgeSpacing
+                    right = if (padLastItem) edgeSpacing - DimenConverter.dpToPx(8) else edgeSpacing
                 }
 
                 else -> {

@@ -33,8 +33,7 @@ import app.talnenix.binding.ProductDetailBinding
 import format.formatDecimal
 import model.PromoteRetentionJudgeReq
 import app.billing.util.ClickUtils
-import util.dpToPx
-import util.dpToPxF
+import dimen.DimenConverter
 import util.formatPeriodUnit
 import util.formatTime
 import util.loadImage
@@ -143,7 +142,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
             val windowManager1 = window.windowManager
             val size = Point()
             windowManager1.defaultDisplay.getRealSize(size)
-            val x = (size.x - dpToPxF(32f)).toInt()
+            val x = (size.x - DimenConverter.dpToPxFloat(32f)).toInt()
             val width = x.toFloat()
             // The cover is the real screen width minus 32dp, and its height is a fixed fraction of
             // that width. At 3 px per dp on a 1080 px screen, width = 984 and height ≈ 539.
@@ -151,7 +150,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
             coverImage.layoutParams = LinearLayout.LayoutParams(x, height.toInt())
             // The icon is 14dp wider and 12dp taller than the cover.
             iconImage.layoutParams =
-                LinearLayout.LayoutParams((dpToPxF(14f) + width).toInt(), (dpToPxF(12f) + height).toInt())
+                LinearLayout.LayoutParams((DimenConverter.dpToPxFloat(14f) + width).toInt(), (DimenConverter.dpToPxFloat(12f) + height).toInt())
             closeIcon.setOnClickListener(this@LanveBexMangerActivity)
             noteText.setOnClickListener(this@LanveBexMangerActivity)
             setNavigationBarColor(coverImage)
@@ -284,7 +283,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
                 .load(data.retentionReward.backgroundUrl)//背景图
                 .transform(
                     CenterCrop(),
-                    RoundedCorners(dpToPx(12))
+                    RoundedCorners(DimenConverter.dpToPx(12))
                 ).into(BackgroundTarget(this@run))
             // Any priceType other than 1 or 2 leaves the price views as they are.
             when (data.retentionReward.priceType) {

@@ -20,7 +20,7 @@ import app.billing.util.GlobalPayDialogHelper
 import app.billing.util.MeidouIconHelper
 import app.billing.util.SubscribeAnalytics
 import billing.setVisibleOrGone
-import billing.visible
+import util.visible
 import bindings.RechargeBinding
 import com.bumptech.glide.Glide
 import com.renvozo.library.talnenix.TalneNix

@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui
 
 import android.graphics.Rect
 import android.view.View
-import androidx.paging.dpToPx
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -52,7 +52,7 @@ class VerticalSpaceItemDecoration(
             if (totalItemCount == 1) {
                 top = if (hasHeader) 0 else fixedGap + edgeSpacing
                 bottom = if (!hasHeader) {
-                    (if (padEdges) edgeSpacing - 8.dpToPx() else edgeSpacing) + bottomSpacing
+                    (if (padEdges) edgeSpacing - DimenConverter.dpToPx(8) else edgeSpacing) + bottomSpacing
                 } else 0
             } else {
                 when (position) {
@@ -66,7 +66,7 @@ class VerticalSpaceItemDecoration(
                         // Example: edge 24, bottom 40 and padEdges false give 64; padEdges
                         // subtracts 8dp.
                         bottom = if (hasHeader) 0 else if (padEdges) {
-                            edgeSpacing - 8.dpToPx() + bottomSpacing
+                            edgeSpacing - DimenConverter.dpToPx(8) + bottomSpacing
                         } else {
                             edgeSpacing + bottomSpacing
                         }
