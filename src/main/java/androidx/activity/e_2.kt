@@ -24,6 +24,7 @@ import java.io.File
 import java.nio.charset.StandardCharsets
 import org.json.JSONObject
 
+/** Kind 0 was the library's own runnable, which the real artifact holds. */
 class e_2(
     @JvmField val a: Int,
     @JvmField val b: Any?,
@@ -32,10 +33,6 @@ class e_2(
 
     override fun run() {
         when (a) {
-            0 -> {
-                q.e(b as q, c as n0_2)
-            }
-
             1 -> {
                 AccountSdkLoginVerifyDialog.Builder.showKeyboardDelayed(
                     b as AccountSdkLoginVerifyDialog.Builder, c as EditText

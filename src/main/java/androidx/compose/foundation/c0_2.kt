@@ -1,26 +1,12 @@
 package androidx.compose.foundation
 
-import androidx.compose.foundation.gestures.ScrollableStateKt
-import androidx.compose.foundation.text.AndroidCursorHandle_androidKt
-import androidx.compose.foundation.text.CoreTextFieldKt
-import androidx.compose.foundation.text.LegacyTextFieldState
-import androidx.compose.foundation.text.selection.OffsetProvider
-import androidx.compose.material3.internal.FloatProducer
-import androidx.compose.material3.pulltorefresh.PullToRefreshKt
-import androidx.compose.runtime.State
-import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
-import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
-
-import coil3.disk.DiskLruCache
 
 import com.renvozo.belrovio.business.main.web.AppWebControllerStore
 import com.renvozo.belrovio.business.main.WebPage
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
-import java.io.IOException
 import java.util.concurrent.CancellationException
 
 import logging.PugLogger
@@ -30,24 +16,12 @@ import kotlin.jvm.functions.Function0
 import d1.Destination
 
 /**
- * Same selector dispatch with a single captured value b.
+ * Same selector dispatch with a single captured value b. Selectors 0 to 6 were the libraries'
+ * own lambdas, which the real artifacts hold.
  */
-class c0_2(@JvmField val b: Any?, @JvmField val a: Int) : Function1 {
+class c0_2(@JvmField val b: Any?, @JvmField val a: Int) : Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? =
         when (a) {
-            0 -> BorderModifierNode.b(b as BorderModifierNode, arg as CacheDrawScope)
-            1 -> ScrollableStateKt.a(b as State<*>, arg as Float)
-            2 -> AndroidCursorHandle_androidKt.d(b as OffsetProvider, arg as SemanticsPropertyReceiver)
-            3 -> CoreTextFieldKt.q(b as LegacyTextFieldState, arg as Boolean)
-            4 -> PullToRefreshKt.e(b as FloatProducer, arg as SemanticsPropertyReceiver)
-            5 ->
-                Transformations.e(
-                    @Suppress("UNCHECKED_CAST")
-                    (b as MediatorLiveData<Any?>),
-                    arg,
-                )
-
-            6 -> DiskLruCache.b(b as DiskLruCache, arg as IOException)
             7 -> {
                 val bannerUrl = b as String
                 val semantics = arg as SemanticsPropertyReceiver
@@ -78,8 +52,8 @@ class c0_2(@JvmField val b: Any?, @JvmField val a: Int) : Function1 {
             }
 
             else -> {
-                val loginTriggerAction = b as Function2
-                val zeroArgAction = arg as Function0
+                val loginTriggerAction = b as Function2<Any?, Any?, Any?>
+                val zeroArgAction = arg as Function0<Any?>
                 // The trigger is always INTERACTION, whatever caused the call.
                 loginTriggerAction.invoke(AppLoginTrigger.INTERACTION, zeroArgAction)
                 Unit

@@ -2,8 +2,6 @@ package androidx.compose.foundation
 
 import android.view.View
 
-import androidx.compose.ui.graphics.colorspace.ColorSpaces
-import androidx.compose.ui.graphics.colorspace.DoubleFunction
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.unit.Dp
 import androidx.core.view.OnApplyWindowInsetsListener
@@ -15,10 +13,10 @@ import com.renvozo.library.account.open.MTAccount
 import kotlin.jvm.internal.Intrinsics
 
 /**
- * Stateless, so one instance can serve both as a colour transfer function and as an insets
- * listener.
+ * Stateless insets listener. Its colour transfer function was the library's own, which the real
+ * artifact holds.
  */
-class d0_2 : DoubleFunction, OnApplyWindowInsetsListener {
+class d0_2 : OnApplyWindowInsetsListener {
     companion object {
         @JvmStatic
         fun a(startX: Float, startY: Float, endX: Float, endY: Float) =
@@ -42,8 +40,6 @@ class d0_2 : DoubleFunction, OnApplyWindowInsetsListener {
             sb.append(Dp(dp).toString()).append(suffix)
         }
     }
-
-    override fun invoke(value: Double) = ColorSpaces.e(value)
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Top and bottom padding are replaced, not added to, so repeated insets dispatches do not

@@ -4,15 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.compose.foundation.text.BasicTextKt;
-import androidx.compose.foundation.text.TextLinkScope;
-import androidx.compose.foundation.text.input.internal.TextFieldDecoratorModifierNode;
-import androidx.compose.foundation.text.selection.SelectionManager;
-import androidx.compose.foundation.text.selection.SelectionManagerKt;
 import androidx.compose.runtime.MutableState;
-
-import app.pay.net.ContentTypeConstants;
-import app.pay.net.ContentTypeValue;
 
 import appcia.AppCIAHelper;
 
@@ -24,8 +16,6 @@ import com.renvozo.belrovio.foundation.debug.panel.DebugPanelActivity;
 
 import api.model.ErrorData;
 
-import java.util.List;
-
 import kotlin.jvm.functions.Function0;
 
 /** Zero-argument function whose body is chosen by {@link #a}. */
@@ -34,8 +24,8 @@ public final class l1_2 implements Function0 {
     public final Object b;
 
     /**
-     * kind selects the branch; kinds 0 to 9 have cases and every other value reads the content
-     * type.
+     * kind selects the branch; kinds 4 to 9 have cases. Kinds 0 to 3 and the default branch
+     * were the libraries' own lambdas, which the real artifacts hold.
      */
     public l1_2(Object target, int kind) {
         this.a = kind;
@@ -45,14 +35,6 @@ public final class l1_2 implements Function0 {
     @Override
     public final Object invoke() {
         switch (this.a) {
-            case 0:
-                return ScrollNode.b((ScrollNode) this.b);
-            case 1:
-                return BasicTextKt.e((TextLinkScope) this.b);
-            case 2:
-                return TextFieldDecoratorModifierNode.o((TextFieldDecoratorModifierNode) this.b);
-            case 3:
-                return SelectionManagerKt.a((SelectionManager) this.b);
             // Reports a fixed not-logged-in error to the callback instead of continuing.
             case 4:
                 ((VipInfoRouteCallback) this.b)
@@ -89,23 +71,8 @@ public final class l1_2 implements Function0 {
                     activity.startActivity(intent);
                     return kotlin.Unit.INSTANCE;
                 }
-            // Returns null when there is no Content-Type header, otherwise the parsed value.
             default:
-                {
-                    io.ktor.util.o headers = ((io.ktor.http.content.g_2) this.b).b;
-                    List<String> list = ContentTypeConstants.VALUES;
-                    String value = headers.c("Content-Type");
-                    ContentTypeValue contentType;
-                    // Only the header's presence is checked here; the parser handles the value
-                    // itself.
-                    if (value != null) {
-                        ContentTypeValue defaultType = ContentTypeValue.DEFAULT;
-                        contentType = ContentTypeValue.ContentTypeParser.parse(value);
-                    } else {
-                        contentType = null;
-                    }
-                    return contentType;
-                }
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

@@ -26,8 +26,9 @@ public final class m_2 implements Function0 {
     public final Object c;
 
     /**
-     * kind selects the branch; kinds 0 to 5 have their own branches and any other kind triggers
-     * the interaction login flow.
+     * kind selects the branch; kinds 1 to 5 have their own branches and any other kind triggers
+     * the interaction login flow. Kind 0 was the library's own lambda, which the real artifact
+     * holds.
      */
     public m_2(int kind, Object first, Object second) {
         this.a = kind;
@@ -39,7 +40,6 @@ public final class m_2 implements Function0 {
     public final Object invoke() {
         int kind = this.a;
         Object first = this.b;
-        if (kind == 0) return BasicTooltipKt.h((BasicTooltipState) first, (kotlinx.coroutines.f0_2) c);
         if (kind == 1) {
             return AccountSdkSmsInputFragment.continueGetSms(
                     (AccountSdkSmsInputFragment) first, (BaseAccountSdkActivity) c);

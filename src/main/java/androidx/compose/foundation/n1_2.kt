@@ -2,17 +2,8 @@ package androidx.compose.foundation
 
 import android.app.Application
 import android.content.Context
-import androidx.compose.foundation.gestures.d
-import androidx.compose.foundation.layout.FlowRowOverflowScopeImpl
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
-import androidx.compose.foundation.text.input.internal.selection.e
-import androidx.compose.material.ripple.AndroidRippleNode
-import androidx.compose.ui.text.style.TextForegroundStyle
-import androidx.compose.ui.unit.Density
 import analytics.Analytics
-import coil3.ComponentRegistry
 import coil3.disk.DiskCache
-import coil3.gif.GifDecoder
 import com.renvozo.library.mtsubxml.ui.LanveBexDialog
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.main.MainDestination
@@ -22,7 +13,10 @@ import com.renvozo.belrovio.business.profile.SelfProfileButton
 import okio.Path.Companion.toOkioPath
 import toast.ToastHelper
 
-/** No-argument lambdas sharing a class; [opcode] selects the body that runs. */
+/**
+ * No-argument lambdas sharing a class; [opcode] selects the body that runs. Opcodes 0 to 7 were
+ * the libraries' own lambdas, which the real artifacts hold.
+ */
 class n1_2(@JvmField val receiver: Any?, @JvmField val opcode: Int) : () -> Any? {
 
     /**
@@ -30,30 +24,6 @@ class n1_2(@JvmField val receiver: Any?, @JvmField val opcode: Int) : () -> Any?
      */
     override fun invoke(): Any? {
         when (opcode) {
-            0 -> {
-                return ScrollState.c((receiver as ScrollState))
-            }
-            1 -> {
-                return d((receiver as Density))
-            }
-            2 -> {
-                return FlowRowOverflowScopeImpl.a((receiver as FlowRowOverflowScopeImpl))
-            }
-            3 -> {
-                return e((receiver as TextFieldSelectionState))
-            }
-            4 -> {
-                return AndroidRippleNode.a((receiver as AndroidRippleNode))
-            }
-            5 -> {
-                return TextForegroundStyle.a((receiver as TextForegroundStyle))
-            }
-            6 -> {
-                return ComponentRegistry.a((receiver as ComponentRegistry))
-            }
-            7 -> {
-                return GifDecoder.a((receiver as GifDecoder))
-            }
             8 -> {
                 (receiver as LanveBexDialog).run {
                     // The selection is cleared first. With no presenter, only the selection is

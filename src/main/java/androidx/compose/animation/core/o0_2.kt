@@ -4,15 +4,15 @@ import androidx.compose.runtime.mutableStateOf
 import com.renvozo.belrovio.business.creation.CreationCardModule
 
 /**
- * Zero-argument callback whose behaviour is selected by [kind].
+ * Zero-argument callback whose behaviour is selected by [kind]. Kinds 0 and 4 and the default
+ * branch were the libraries' own lambdas, which the real artifacts hold.
  */
-class o0_2(@JvmField val kind: Int) : kotlin.jvm.functions.Function0 {
+class o0_2(@JvmField val kind: Int) : kotlin.jvm.functions.Function0<Any?> {
     /**
      * Kinds 1 and 5 both return a new false state on each call, so separate callers never share
      * one state object.
      */
     override fun invoke(): Any? = when (kind) {
-        0 -> TransitionKt.a()
         1 -> mutableStateOf(false)
         2 -> mutableStateOf<Any?>(null)
         // Kind 3 only logs the click as a side effect and returns Unit, like kind 6.
@@ -21,10 +21,9 @@ class o0_2(@JvmField val kind: Int) : kotlin.jvm.functions.Function0 {
             androidx.compose.animation.a_2.c("from_module", module.value, "CreationAnalytics", "create_page_card_page_click")
             kotlin.Unit
         }
-        4 -> oe.w0(oe.f2_2.a, oe.s0_2.a)
         5 -> mutableStateOf(false)
         6 -> kotlin.Unit
         7 -> com.renvozo.belrovio.foundation.style.StyleDefaults.DEFAULT
-        else -> oe.e_2(oe.s0_2.a)
+        else -> throw NoWhenBranchMatchedException()
     }
 }

@@ -1,25 +1,19 @@
 package androidx.compose.animation.core
 
-import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 
 /**
- * One-argument callback over two captured values, selected by [kind].
+ * One-argument callback over two captured values, selected by [kind]. Kind 0 was the library's
+ * own lambda, which the real artifact holds.
  */
 class q(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?,
-) : kotlin.jvm.functions.Function1 {
+) : kotlin.jvm.functions.Function1<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? = when (kind) {
-        0 -> InfiniteTransitionKt.b(
-            first as InfiniteTransition,
-            second as InfiniteTransition.TransitionAnimationState<*, *>,
-            p1 as DisposableEffectScope,
-        )
-
         1 -> {
             val uid = first as String
             val receiver = second as com.renvozo.belrovio.business.profile.author.ProfileInteractions
@@ -27,7 +21,7 @@ class q(
             // The callback is removed before it runs, so a failure notifies a pending follow
             // request at most once. A uid with no entry is skipped.
             androidx.compose.ui.focus.a_2.d("[toggleFollow] 关注失败 uid=", uid, jb.a_2.a, "ProfileInteractions", t)
-            (receiver.followCallbacks.remove(uid) as kotlin.jvm.functions.Function1?)
+            (receiver.followCallbacks.remove(uid) as kotlin.jvm.functions.Function1<Any?, Any?>?)
                 ?.invoke(com.renvozo.belrovio.foundation.style.ResourceText(com.renvozo.belrovio.R.string.author_follow_failed))
             kotlin.Unit
         }
@@ -49,8 +43,8 @@ class q(
         else -> {
             // Chains two callbacks with the same argument: the optional one runs first, then the
             // required one. A null first callback is skipped.
-            val before = first as kotlin.jvm.functions.Function1?
-            val after = second as kotlin.jvm.functions.Function1
+            val before = first as kotlin.jvm.functions.Function1<Any?, Any?>?
+            val after = second as kotlin.jvm.functions.Function1<Any?, Any?>
             before?.invoke(p1)
             after.invoke(p1)
             kotlin.Unit

@@ -2,33 +2,26 @@ package androidx.compose.animation.core
 
 import android.content.Context
 import android.content.Intent
-import androidx.compose.foundation.layout.FlowColumnOverflowScopeImpl
-import androidx.compose.material3.k
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.main.MainActivity
 import com.renvozo.belrovio.foundation.ext.ActionHolder
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.privacy.PrivacyAgreementActivity
-import io.ktor.http.Url
 import policy.PolicyUrls
 import kotlin.jvm.functions.Function0
 
 /**
  * Zero-argument dispatcher bound to one target. The selector picks the behaviour, and the target
- * must match that branch's cast.
+ * must match that branch's cast. Selectors 0 to 3 were the libraries' own lambdas, which the real
+ * artifacts hold.
  */
 class z_2(
     @JvmField val target: Any?,
     @JvmField val selector: Int
 ) : Function0<Any?> {
     override fun invoke(): Any? = when (selector) {
-        0 -> j(target as AnimationState<*, *>)
-        1 -> FlowColumnOverflowScopeImpl.a(target as FlowColumnOverflowScopeImpl)
-        2 -> k(target as State<*>)
-        3 -> Url.f(target as List<*>)
         4 -> {
             val fragment = target as AdSsoLoginFragment
             AdSsoLoginFragment.createRuleViewModel(fragment)
@@ -51,7 +44,7 @@ class z_2(
             Unit
         }
         6 -> {
-            (target as kotlin.enums.a_2<*>).size
+            (target as kotlin.enums.EnumEntries<*>).size
         }
         7 -> {
             val state = target as MutableState<Any?>
@@ -87,7 +80,7 @@ class z_2(
             Unit
         }
         else -> {
-            (target as kotlinx.io.l).close()
+            (target as AutoCloseable).close()
             Unit
         }
     }

@@ -1,19 +1,12 @@
 package androidx.compose.foundation.gestures;
 
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material3.IconKt;
-import androidx.compose.material3.TextKt;
-import androidx.compose.material3.internal.DropdownMenuPositionProvider;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.saveable.SaverScope;
+import androidx.compose.ui.JavaComposeCalls;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.compose.ui.unit.Dp;
-import androidx.compose.ui.unit.IntRect;
-import androidx.compose.ui.unit.TextUnitKt;
 
 import com.renvozo.belrovio.foundation.debug.panel.DebugSettingsComposables;
 
@@ -24,7 +17,7 @@ import kotlin.Unit;
 /**
  * One function object serves several call sites. The id given to the constructor picks the branch,
  * and any id other than 0 or 1 runs the Composer path below, so arguments must match that branch's
- * types.
+ * types. Ids 0 and 1 were the libraries' own lambdas, which the real artifacts hold.
  */
 public final class k_2 implements Function2 {
     public final int a;
@@ -37,9 +30,8 @@ public final class k_2 implements Function2 {
     public final Object invoke(Object first, Object second) {
         switch (a) {
             case 0:
-                return ((AnchoredDraggableState.Companion) null).d((SaverScope) first, (AnchoredDraggableState) second);
             case 1:
-                return DropdownMenuPositionProvider.a((IntRect) first, (IntRect) second);
+                throw new kotlin.NoWhenBranchMatchedException();
             case 2:
                 Composer composer = (Composer) first;
                 int changed = (Integer) second;
@@ -53,7 +45,7 @@ public final class k_2 implements Function2 {
                         ComposerKt.traceEventStart(2081683195, changed, -1, "com.renvozo.belrovio.business.report.ComposableSingletons$CommunityReportScreenKt.lambda$2081683195.<anonymous> (CommunityReportScreen.kt:185)");
                     }
                     // Renders the report description hint at 13 sp.
-                    TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.report_description_hint, composer, 0), null, 0L, null, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262126);
+                    JavaComposeCalls.TextSp(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.report_description_hint, composer, 0), 13, composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -74,7 +66,7 @@ public final class k_2 implements Function2 {
                     long tint = DebugSettingsComposables.primaryTextColor;
                     // Draws a 24 dp close icon tinted with the debug panel's primary text colour,
                     // using the string resource as its content description.
-                    IconKt.Icon_ww6aTOc_3(painter, contentDescription, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(24)), tint, composer2, Painter.$stable | 0xd80, 0);
+                    JavaComposeCalls.TintedIcon(painter, contentDescription, JavaComposeCalls.sizeDp(Modifier.Companion, 24), tint, composer2, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -10,8 +10,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.Density
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.detail.accentColor
@@ -44,7 +42,7 @@ private val mockDurationInvalidText: @Composable () -> Unit = {
 /**
  * Each instance handles the one variant fixed at construction. Arguments are cast to that
  * variant's expected types, so a mismatched argument throws ClassCastException rather than being
- * ignored.
+ * ignored. Variants 0 and 1 were the library's own lambdas, which the real artifact holds.
  */
 class f(val variant: Int) : (Any?, Any?) -> Any? {
     override fun invoke(
@@ -52,16 +50,6 @@ class f(val variant: Int) : (Any?, Any?) -> Any? {
         p2: Any?,
     ): Any? =
         when (variant) {
-            0 -> {
-                val size = p1 as Int
-                val layoutDirection = p2 as LayoutDirection
-                Arrangement.a(size, layoutDirection)
-            }
-
-            1 -> {
-                WindowInsetsSizeKt.c(p1 as WindowInsets, p2 as Density)
-            }
-
             // This branch and the fallback render composables: p1 is the current Composer, p2 the
             // change flags, and the result is always Unit.
             2 -> {

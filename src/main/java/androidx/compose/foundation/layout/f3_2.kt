@@ -1,17 +1,11 @@
 package androidx.compose.foundation.layout
 
 import androidx.compose.material3.Text
-import androidx.compose.material3.internal.AccessibilityUtilKt
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.Measurable
-import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.Constraints
-import androidx.compose.ui.unit.Density
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.R
 
@@ -39,7 +33,8 @@ private val retryButtonContent: @Composable RowScope.() -> Unit = {
 
 /**
  * Variants 2 and up render button labels inside a Row: p1 is the RowScope, p2 the Composer and p3
- * the change flags.
+ * the change flags. Variants 0 and 1 were the libraries' own lambdas, which the real artifacts
+ * hold.
  */
 class f3_2(val variant: Int) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(
@@ -48,16 +43,6 @@ class f3_2(val variant: Int) : (Any?, Any?, Any?) -> Any? {
         p3: Any?,
     ): Any? =
         when (variant) {
-            // Variants 0 and 1 return the delegate's result unchanged; the label variants return
-            // Unit.
-            0 -> {
-                WindowInsetsSizeKt.a(p1 as WindowInsets, p2 as LayoutDirection, p3 as Density)
-            }
-
-            1 -> {
-                AccessibilityUtilKt.f(p1 as MeasureScope, p2 as Measurable, p3 as Constraints)
-            }
-
             2 -> {
                 val rowScope = p1 as RowScope
                 // A composable RowScope lambda runs as a (RowScope, Composer, Int) function.

@@ -1,9 +1,6 @@
 package androidx.compose.foundation.layout
 
 import androidx.compose.foundation.text.input.internal.selection.b_2
-import androidx.compose.foundation.text.selection.SelectionContainerKt
-import androidx.compose.foundation.text.selection.SelectionManager
-import androidx.compose.runtime.Composer
 import com.renvozo.belrovio.business.creation.CreationPreviewItem
 import com.renvozo.belrovio.business.main.navigation.NavigationController
 import com.renvozo.belrovio.R
@@ -11,8 +8,8 @@ import logging.PugLogger
 import toast.ToastHelper
 
 /**
- * Variants 0 and 1 pass callback and manager to their delegates. Any other variant opens a
- * creation preview, with callback receiving the prepared navigation.
+ * Any variant but 0 and 1 opens a creation preview, with callback receiving the prepared
+ * navigation. Variants 0 and 1 were the libraries' own lambdas, which the real artifacts hold.
  */
 class g0_2(
     val variant: Int,
@@ -24,8 +21,7 @@ class g0_2(
         p2: Any?,
     ): Any? {
         return when (variant) {
-            0 -> ContextualFlowRowOverflow.d(callback as FlowLayoutOverflowState, manager as (Any?, Any?, Any?) -> Any?, p1 as Composer, p2 as Int)
-            1 -> SelectionContainerKt.g(callback as (Any?, Any?) -> Any?, manager as SelectionManager, p1 as Composer, p2 as Int)
+            0, 1 -> throw NoWhenBranchMatchedException()
             else -> {
                 // openCreationPreview.
                 val onUnsupportedKindWhileInProgress = callback as (Any?) -> Any?
@@ -36,7 +32,7 @@ class g0_2(
                 // Without a URL nothing is navigated and onStarted is never passed on. The
                 // creation id is logged and a toast is shown.
                 if (navigationUrl.isEmpty()) {
-                    PugLogger.e(
+                    PugLogger.error(
                         "AppShell",
                         "[openCreationPreview] 作品缺少详情地址 creationId=${creation.id}",
                     )

@@ -1,22 +1,17 @@
 package androidx.compose.foundation.layout;
 
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.saveable.SaverScope;
+import androidx.compose.ui.JavaComposeCalls;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.compose.ui.text.SaversKt;
-import androidx.compose.ui.unit.Density;
-
-import java.util.List;
 
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
 /**
- * A capture-free two-argument function. The id picks insets sizing, list saving, or the Composer
- * path for any id of 2 or more.
+ * A capture-free two-argument function: the Composer path for any id of 2 or more. Ids 0 and 1
+ * were the libraries' own lambdas, which the real artifacts hold.
  */
 public final class g3_2 implements Function2 {
     public final int a;
@@ -29,12 +24,8 @@ public final class g3_2 implements Function2 {
     public final Object invoke(Object first, Object second) {
         switch (this.a) {
             case 0:
-                return WindowInsetsSizeKt.b((WindowInsets) first, (Density) second);
             case 1:
-                SaverScope listSaver = (SaverScope) first;
-                List list = (List) second;
-                // Only the casts happen here. The saving itself is done by SaversKt.
-                return SaversKt.g0(listSaver, list);
+                throw new kotlin.NoWhenBranchMatchedException();
             default:
                 Composer composer = (Composer) first;
                 int changed = (Integer) second;
@@ -45,7 +36,7 @@ public final class g3_2 implements Function2 {
                         ComposerKt.traceEventStart(-365394640, changed, -1, "com.renvozo.belrovio.foundation.debug.panel.ComposableSingletons$BraleVioSettingsActivityKt.lambda$-365394640.<anonymous> (BraleVioSettingsActivity.kt:603)");
                     }
                     // Renders the mock duration label with the default text parameters.
-                    TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.debug_mock_duration_seconds, composer, 0), null, 0L, null, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142);
+                    JavaComposeCalls.PlainText(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.debug_mock_duration_seconds, composer, 0), composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -7,14 +7,13 @@ import com.renvozo.belrovio.business.profile.sidebar.OfficialNotificationViewMod
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
 /**
- * Variant 4 and up ignore value and set the Boolean state to true.
+ * Variant 4 and up ignore value and set the Boolean state to true. Variant 0 was the library's
+ * own lambda, which the real artifact holds.
  */
 class i1_2(val owner: Any?, val variant: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? =
         when (variant) {
-            0 -> {
-                FlowRowOverflow.a(owner as (Any?, Any?, Any?) -> Any?, value as FlowLayoutOverflowState)
-            }
+            0 -> throw NoWhenBranchMatchedException()
 
             1 -> {
                 NewAccountSdkSmsVerifyFragment.updateCountDown(

@@ -5,12 +5,9 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.text.TextFieldScrollKt
-import androidx.compose.foundation.text.TextFieldScrollerPosition
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.ComposableLambdaKt
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.platform.InspectorInfo
 import androidx.compose.ui.unit.IntOffset
 import com.renvozo.library.account.activity.screen.fragment.SmsLoginFragment
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
@@ -26,7 +23,10 @@ import com.renvozo.belrovio.foundation.style.AppText
 import kotlin.math.roundToInt
 import community.model.PatternSummary
 
-/* One-argument callback whose body is chosen by [a]; [b] holds the captured value. */
+/*
+ * One-argument callback whose body is chosen by [a]; [b] holds the captured value. Kinds 0 and 1
+ * were the libraries' own lambdas, which the real artifacts hold.
+ */
 class n1_2(
     @JvmField val b: Any?,
     @JvmField val a: Int,
@@ -34,8 +34,7 @@ class n1_2(
 
     override fun invoke(value: Any?): Any? {
         return when (a) {
-            0 -> OffsetKt.d(b as (Any?) -> Any?, value as InspectorInfo)
-            1 -> TextFieldScrollKt.a(b as TextFieldScrollerPosition, value as Float)
+            0, 1 -> throw NoWhenBranchMatchedException()
             // A null bean is passed through to the fragment unchanged.
             2 -> SmsLoginFragment.onVerifyPhoneChanged(b as SmsLoginFragment, value as AccountSdkVerifyPhoneDataBean?)
             3 -> {
@@ -54,7 +53,7 @@ class n1_2(
                     count = colors.size,
                     key = IndexedItemClick(BackIconContent(1), colors),
                     contentType = IndexedItemNoop(colors),
-                    itemContent = ComposableLambdaKt.composableLambdaInstance(2039820996, true, BadgeItemContent(colors)) as @Composable LazyItemScope.(Int) -> Unit,
+                    itemContent = composableLambdaInstance(2039820996, true, BadgeItemContent(colors)) as @Composable LazyItemScope.(Int) -> Unit,
                 )
                 Unit
             }
@@ -72,7 +71,7 @@ class n1_2(
                 // updates are not lost.
                 while (true) {
                     val current = viewModel.stateFlow.value
-                    if (viewModel.stateFlow.compareAndSet(current, SelfProfileUiState.copyWith(current as SelfProfileUiState, null, null, false, null, null, null, null, message, false, null, 895))) break
+                    if (viewModel.stateFlow.compareAndSet(current, (current as SelfProfileUiState).copy(interactionError = message))) break
                 }
                 Unit
             }

@@ -1,45 +1,31 @@
 package androidx.compose.foundation.layout
 
-import androidx.compose.foundation.text.`ComposableSingletons$CoreTextFieldKt`
-import androidx.compose.material3.TextKt
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.StringResources_androidKt
+import androidx.compose.ui.res.stringResource
 import com.renvozo.belrovio.R
 
-/* Three-argument callback whose body is chosen by [a]. */
+/*
+ * Three-argument callback whose body is chosen by [a]. Kinds 0 and 1 were the libraries' own
+ * lambdas, which the real artifacts hold.
+ */
 class n2_2(
     @JvmField val a: Int,
 ) : (Any?, Any?, Any?) -> Any? {
 
+    // The label takes only the text; every other parameter keeps its default.
+    private val loginLabel: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.common_login))
+    }
+
+    // A compiled composable lambda takes the composer and the change flags as trailing arguments.
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
         return when (a) {
-            0 -> WindowInsetsConnection_androidKt.b(first as Modifier, second as Composer, third as Int)
-            1 -> {
-                val content = first as (Any?, Any?) -> Any?
-                val composer = second as Composer
-                val changed = third as Int
-                // The arguments are passed on in a different order: composer, changed, then
-                // content.
-                `ComposableSingletons$CoreTextFieldKt`.a(composer, changed, content)
-            }
+            0, 1 -> throw NoWhenBranchMatchedException()
             else -> {
-                val scope = first as RowScope
-                val composer = second as Composer
-                val changed = third as Int
-                // Masking with 0x11 keeps bits 0 and 4. The value 16 (bit 4 set, bit 0 clear)
-                // means no relevant change, so the body may skip; bit 0 forces execution.
-                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(-1326495036, changed, -1, "com.renvozo.belrovio.business.profile.self.ComposableSingletons\$ProfileScreenKt.lambda$-1326495036.<anonymous> (ProfileScreen.kt:170)")
-                    // The final mask leaves only the text argument explicit. Every other parameter
-                    // takes its default.
-                    TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.common_login, composer, 0), null, 0L, null, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 0x3FFFE)
-                    // This end call pairs with the start above only while tracing is in progress.
-                    if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
-                } else {
-                    composer.skipToGroupEnd()
-                }
+                (loginLabel as (RowScope, Composer, Int) -> Unit).invoke(first as RowScope, second as Composer, third as Int)
                 Unit
             }
         }

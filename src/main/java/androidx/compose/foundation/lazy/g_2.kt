@@ -1,14 +1,6 @@
 package androidx.compose.foundation.lazy
 
-import androidx.appcompat.app.k_2
-import androidx.compose.foundation.text.input.internal.CoreTextFieldSemanticsModifierNode
-import androidx.compose.foundation.text.input.internal.TextFieldDecoratorModifierNode
-import androidx.compose.foundation.text.selection.SelectionManager
-import androidx.compose.runtime.LinkComposer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableList.PersistentVectorBuilder
-import androidx.compose.ui.draganddrop.DragAndDropEvent
-import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
@@ -23,6 +15,7 @@ import navigation.Destination
 import org.json.JSONObject
 
 // Several one-argument lambdas merged into one class: [a] selects the body, [b] is its captured value.
+// Kinds 0 to 4 and 8 were the libraries' own lambdas, which the real artifacts hold.
 class g_2(
     @JvmField val b: Any?,
     @JvmField val a: Int,
@@ -33,11 +26,7 @@ class g_2(
      */
     override fun invoke(p1: Any?): Any? {
         return when (a) {
-            0 -> LazyListCacheWindowScope.a(b as Function2<*, *, *>, p1 as LazyListPrefetchResultScope)
-            1 -> CoreTextFieldSemanticsModifierNode.l(b as CoreTextFieldSemanticsModifierNode, p1 as List<*>)
-            2 -> TextFieldDecoratorModifierNode.d(b as TextFieldDecoratorModifierNode, p1 as DragAndDropEvent)
-            3 -> SelectionManager.n(b as SelectionManager, p1 as FocusState)
-            4 -> LinkComposer.c(b, p1)
+            0, 1, 2, 3, 4, 8 -> throw NoWhenBranchMatchedException()
             5 -> {
                 val state = b as MutableState<Any?>
                 val summary = p1 as CreationSummary
@@ -61,7 +50,6 @@ class g_2(
                 coordinator.requireLoginForProfile(authorId)
                 Unit
             }
-            8 -> PersistentVectorBuilder.a(b as Collection<*>, p1)
             9 -> {
                 val bridge = b as BelrovioBridge
                 val onCompleted = p1 as (Any?) -> Any?
@@ -90,7 +78,8 @@ class g_2(
                     shape.drawContent()
                 } finally {
                     // Restores the canvas and the previous draw size.
-                    k_2.d(latch, contextSize)
+                    latch.canvas.restore()
+                    latch.size = contextSize
                 }
                 Unit
             }

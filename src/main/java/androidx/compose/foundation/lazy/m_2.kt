@@ -10,18 +10,18 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.renvozo.belrovio.business.creation.CreationSource
-import com.renvozo.belrovio.business.creation.decompose.DecomposeFlowScreenKt
 import com.renvozo.belrovio.business.creation.decompose.DecomposeUiState
 import com.renvozo.belrovio.business.creation.decompose.DecomposeViewModel
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.main.navigation.NavigationState
 import com.renvozo.belrovio.business.main.session.AccountUiState
-import com.renvozo.belrovio.business.publish.PublishDestinationKt
+import com.renvozo.belrovio.business.publish.openPolicyDocument
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.webview.core.MediaSaveState
 import kotlinx.coroutines.Job
 
 // Several no-argument lambdas merged into one class: [a] selects the body, [b], [c] and [d] are its captured values.
+// Kind 0 was the library's own lambda, which the real artifact holds.
 class m_2(
     @JvmField val b: Any?,
     @JvmField val a: Int,
@@ -39,7 +39,7 @@ class m_2(
 
     override fun invoke(): Any? {
         return when (a) {
-            0 -> LazyListItemProviderKt.b(b as State<*>, c as LazyListState, d as LazyItemScopeImpl)
+            0 -> throw NoWhenBranchMatchedException()
             1 -> {
                 val first = c as CreationSource
                 val second = d as DecomposeViewModel
@@ -73,7 +73,7 @@ class m_2(
                 mutableState.value?.cancel(null)
                 mutableState.value = null
                 animatable.floatValue = 1.0f
-                DecomposeFlowScreenKt.setOffset(mutableState2, Offset.Zero)
+                mutableState2.value = Offset.Zero
                 Unit
             }
             3 -> {
@@ -101,7 +101,7 @@ class m_2(
                 val focusManager = b as FocusManager
                 val softwareKeyboardController = c as SoftwareKeyboardController?
                 val context = d as Context
-                PublishDestinationKt.openPolicyDocument(
+                openPolicyDocument(
                     focusManager,
                     softwareKeyboardController,
                     context,

@@ -5,29 +5,20 @@ import androidx.compose.ui.geometry.center
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.text.b
 import api.model.EntranceCategoryConfigListByGroupData
 import app.melnelin.MelneLinImportItem
 import com.renvozo.library.mtsubxml.ui.banner.LanveBexBannerViewHolder
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
-import kotlinx.datetime.format.k_2
-import kotlinx.datetime.format.l
 
+/**
+ * Kinds 0 and 1 and the default branch were the libraries' own lambdas, which the real artifacts
+ * hold.
+ */
 class e_2(@JvmField val a: Int) : (Any?) -> Any? {
 
     override fun invoke(p1: Any?): Any? = when (a) {
-        0 -> {
-            /** 语义 */
-            k(p1 as SemanticsPropertyReceiver)
-        }
-
-        1 -> {
-            b(p1)
-        }
-
         2 -> {
             val match = p1 as MatchResult
             // Only groups 2 and 4 are used; a group that did not match becomes an empty string, so
@@ -94,11 +85,6 @@ class e_2(@JvmField val a: Int) : (Any?) -> Any? {
             (p1 as CharSequence).toString()
         }
 
-        else -> {
-            val builder = p1 as k_2.d_2
-            k_2.d_2.x(builder)
-            l.c(builder, "", androidx.compose.foundation.gestures.v(3))
-            Unit
-        }
+        else -> throw NoWhenBranchMatchedException()
     }
 }

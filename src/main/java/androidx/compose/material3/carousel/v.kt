@@ -1,22 +1,18 @@
 package androidx.compose.material3.carousel
 
-import androidx.compose.foundation.lazy.layout.LazyLayoutScrollScope
 import androidx.compose.material3.j8_2
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.CreationPreviewItem
 import com.renvozo.belrovio.business.main.navigation.NavigationController
-import kotlin.jvm.internal.Ref
 import toast.ToastHelper
 
 class v(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : (Any?, Any?) -> Any? {
 
     override fun invoke(value1: Any?, value2: Any?): Any? {
-        // Branch 0 forwards to a; every other value of `a` handles opening a preview item.
+        // Every value of `a` but 0 handles opening a preview item. Branch 0 was the library's own
+        // lambda, which the real artifact holds.
         if(this.a == 0) {
-            val cleared = this.b as Ref.FloatRef
-            val info = this.c as LazyLayoutScrollScope
-            val offset = value1 as Float
-            return androidx.compose.material3.carousel.a(cleared, info, offset, value2 as Float)
+            throw NoWhenBranchMatchedException()
         }else{
             val openHandler = this.b as (Any?) -> Any?
             val navigation = this.c as NavigationController

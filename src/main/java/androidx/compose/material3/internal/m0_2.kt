@@ -1,10 +1,10 @@
 package androidx.compose.material3.internal
 
 import androidx.compose.foundation.gestures.f0_2
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.compose.runtime.snapshots.SnapshotStateSet
-import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsVerifyFragment
 import com.renvozo.belrovio.business.community.detail.PostDetailSlotLambda
 import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
@@ -13,11 +13,14 @@ import com.renvozo.belrovio.business.main.CreationSaved
 import community.model.PostSummary
 import kotlin.jvm.functions.Function1
 
-class m0_2(val captured: Any?, val caseIndex: Int) : Function1 {
+/**
+ * Cases 0 and 1 and the default case were the libraries' own lambdas, which the real artifacts
+ * hold.
+ */
+class m0_2(val captured: Any?, val caseIndex: Int) : Function1<Any?, Any?> {
     override operator fun invoke(arg1: Any?): Any? {
         when (caseIndex) {
-            0 -> return TextFieldImplKt.g(captured as String, arg1 as SemanticsPropertyReceiver)
-            1 -> return SnapshotStateSet.b(captured as Collection<*>, arg1 as Set<*>)
+            0, 1 -> throw NoWhenBranchMatchedException()
             2 -> return AccountSdkSmsVerifyFragment.showLoginError(
                 captured as AccountSdkSmsVerifyFragment,
                 arg1 as String,
@@ -32,7 +35,7 @@ class m0_2(val captured: Any?, val caseIndex: Int) : Function1 {
                         -1851028438,
                         true,
                         PostDetailSlotLambda(summary, 0),
-                    ),
+                    ) as @Composable LazyItemScope.() -> Unit,
                 )
                 builder.item(
                     key = "preview-summary",
@@ -40,7 +43,7 @@ class m0_2(val captured: Any?, val caseIndex: Int) : Function1 {
                         -1812638303,
                         true,
                         f0_2(summary, 5),
-                    ),
+                    ) as @Composable LazyItemScope.() -> Unit,
                 )
                 return Unit
             }
@@ -51,7 +54,7 @@ class m0_2(val captured: Any?, val caseIndex: Int) : Function1 {
                 )
                 return Unit
             }
-            else -> return (captured as io.ktor.http.cio.b_2).a_2(arg1 as Int)
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 }

@@ -1,13 +1,12 @@
 package androidx.compose.ui.text;
 
-import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.saveable.SaverScope;
+import androidx.compose.ui.JavaComposeCalls;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.compose.ui.text.font.FontWeight;
 
 import com.renvozo.belrovio.foundation.debug.panel.DebugSettingsComposables;
 
@@ -18,8 +17,8 @@ import kotlin.Unit;
 /* Two-argument lambda whose behaviour is selected by the id in field a. */
 public final class c_2 implements Function2 {
     /**
-     * Selects the branch in invoke: 0 and 1 run savers, and any other value runs the composable
-     * body, so the default case never fails.
+     * Selects the branch in invoke: any value but 0 and 1 runs the composable body. 0 and 1 were
+     * the library's own savers, which the real artifact holds.
      */
     public final int a;
 
@@ -31,9 +30,8 @@ public final class c_2 implements Function2 {
     public final Object invoke(Object first, Object second) {
         switch (a) {
             case 0:
-                return SaversKt.W((SaverScope) first, (FontWeight) second);
             case 1:
-                return SaversKt.r((SaverScope) first, (VerbatimTtsAnnotation) second);
+                throw new kotlin.NoWhenBranchMatchedException();
             default: {
                 Composer composer = (Composer) first;
                 int intValue = (Integer) second;
@@ -51,7 +49,7 @@ public final class c_2 implements Function2 {
                 }
                 Painter painterResource = PainterResources_androidKt.painterResource(com.renvozo.belrovio.R.drawable.ic_warehouse_back, composer, 0);
                 String stringResource = StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.common_back, composer, 0);
-                IconKt.Icon_ww6aTOc_3(painterResource, stringResource, null, DebugSettingsComposables.primaryTextColor, composer, Painter.$stable | 0xc00, 4);
+                JavaComposeCalls.TintedIcon(painterResource, stringResource, Modifier.Companion, DebugSettingsComposables.primaryTextColor, composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     // Paired with the start above; both test the same trace flag.
                     ComposerKt.traceEventEnd();

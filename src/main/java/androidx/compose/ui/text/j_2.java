@@ -1,17 +1,12 @@
 package androidx.compose.ui.text;
 
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.saveable.SaverScope;
+import androidx.compose.ui.JavaComposeCalls;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.compose.ui.text.font.FontStyle;
-import androidx.compose.ui.unit.Dp;
 
 import kotlin.jvm.functions.Function2;
 
@@ -20,8 +15,8 @@ import kotlin.Unit;
 /* Two-argument lambda whose behaviour is selected by the id in field a. */
 public final class j_2 implements Function2 {
     /**
-     * 0 saves a FontStyle; any other value runs the composable body, so an unknown id never fails
-     * the switch.
+     * Any value but 0 runs the composable body. 0 was the library's own FontStyle saver, which the
+     * real artifact holds.
      */
     public final int a;
 
@@ -33,7 +28,7 @@ public final class j_2 implements Function2 {
     public final Object invoke(Object first, Object second) {
         switch (a) {
             case 0:
-                return SaversKt.m((SaverScope) first, (FontStyle) second);
+                throw new kotlin.NoWhenBranchMatchedException();
             default: {
                 Composer composer = (Composer) first;
                 int intValue = (Integer) second;
@@ -52,7 +47,7 @@ public final class j_2 implements Function2 {
                 String stringResource = StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.sidebar_back, composer, 0);
                 // Fixed 24 dp size; an unspecified color applies no tint, so the drawable keeps
                 // its own colors.
-                IconKt.Icon_ww6aTOc_3(painterResource, stringResource, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(24)), Color.Companion.getUnspecified_0d7_KjU(), composer, Painter.$stable | 0xd80, 0);
+                JavaComposeCalls.TintedIcon(painterResource, stringResource, JavaComposeCalls.sizeDp(Modifier.Companion, 24), JavaComposeCalls.UnspecifiedColor, composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }

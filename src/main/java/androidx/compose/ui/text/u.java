@@ -3,14 +3,13 @@ package androidx.compose.ui.text;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import androidx.compose.ui.geometry.Rect;
-
 import com.bradalin.base.TeemoException;
 import com.bradalin.oarp.android.creator.IdsSupplier;
 
 import oaid.binder.Reader;
 
-public final class u implements TextInclusionStrategy, Reader {
+/** Its TextInclusionStrategy was the library's own, which the real artifact holds. */
+public final class u implements Reader {
     /* Appends two strings to the builder and returns its text. */
     public static String b(String first, String second, StringBuilder builder) {
         builder.append(first);
@@ -38,11 +37,5 @@ public final class u implements TextInclusionStrategy, Reader {
             return asInterface.getOAID();
         }
         throw new TeemoException("IdsSupplier is null");
-    }
-
-    @Override
-    public boolean isIncluded(Rect texts, Rect intersect) {
-        // Delegates to the companion's b rule, whereas t uses its a rule.
-        return TextInclusionStrategy.Companion.b(texts, intersect);
     }
 }

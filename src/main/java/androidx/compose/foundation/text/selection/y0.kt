@@ -2,8 +2,8 @@ package androidx.compose.foundation.text.selection
 
 import androidx.compose.runtime.mutableStateOf
 import com.renvozo.library.mtsubxml.VipInfoRouteCallback
-import io.ktor.util.collections.c_2
 
+/** Branches 0 and 4 were the libraries' own lambdas, which the real artifacts hold. */
 class y0(@JvmField val a: Int) : () -> Any? {
 
     /**
@@ -16,9 +16,7 @@ class y0(@JvmField val a: Int) : () -> Any? {
      */
     override fun invoke(): Any? = when (this.a) {
 
-        0 -> {
-            androidx.compose.foundation.text.selection.a()
-        }
+        0, 4 -> throw NoWhenBranchMatchedException()
         
         1 -> {
             Unit 
@@ -30,10 +28,6 @@ class y0(@JvmField val a: Int) : () -> Any? {
         
         3 -> {
             Unit 
-        }
-        
-        4 -> {
-            c_2()
         }
         
         else -> Unit

@@ -1,6 +1,5 @@
 package androidx.compose.foundation.text.input.internal
 
-import android.view.View
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
@@ -10,16 +9,15 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
-import androidx.compose.material3.internal.AnchoredDraggableState
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.text.SaversKt
 import com.renvozo.library.mtsubxml.DefaultProductsSelection
-import kotlinx.datetime.format.k_2
 import listing.ListEntry
 import text.CharConverter
 
 /**
  * Single-argument lambda dispatched on [a] that captures nothing, so every input comes from p1.
+ * Kinds 0 to 2 and the default branch were the libraries' own lambdas, which the real artifacts
+ * hold.
  */
 class l(
     @JvmField val a: Int
@@ -27,9 +25,7 @@ class l(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         when (a) {
-            0 -> return ComposeInputMethodManager_androidKt.a(p1 as View)
-            1 -> return AnchoredDraggableState.b(p1)
-            2 -> return SaversKt.L(p1)
+            0, 1, 2 -> throw NoWhenBranchMatchedException()
             3 -> return CharConverter.convert(p1 as Char?)
             4 -> {
                 val selection = p1 as DefaultProductsSelection
@@ -76,11 +72,7 @@ class l(
                 p1 as SemanticsPropertyReceiver
                 return Unit
             }
-            else -> {
-                val parsing = p1 as k_2.d_2
-                parsing.e("z")
-                return Unit
-            }
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 }

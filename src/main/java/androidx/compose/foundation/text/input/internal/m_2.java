@@ -4,20 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.compose.foundation.text.selection.TextFieldSelectionManager;
-import androidx.compose.foundation.text.selection.TextFieldSelectionManagerKt;
-import androidx.compose.material3.DefaultModalWideNavigationRailOverride;
-import androidx.compose.material3.DrawerState;
-import androidx.compose.material3.internal.AnchoredDraggableState;
 import androidx.compose.runtime.MutableIntState;
-import androidx.compose.runtime.State;
-import androidx.lifecycle.CoroutineLiveData;
 
 import com.renvozo.library.account.activity.SwitchAccountActivity;
 import com.renvozo.library.account.activity.screen.fragment.QuickBindDialogFragment;
 import com.renvozo.belrovio.business.melnelin.MelneLinScreenKt;
 import com.renvozo.belrovio.business.clipboard.ClipboardRecognitionState;
 import com.renvozo.belrovio.business.main.WebPage;
+import com.renvozo.belrovio.business.main.WebPageCloseRefresh;
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator;
 import com.renvozo.belrovio.business.main.navigation.PostActionCoordinator;
 import com.renvozo.belrovio.business.profile.navigation.ProfileNavigationDependencies;
@@ -27,6 +21,8 @@ import com.renvozo.belrovio.foundation.web.WebDisplayMode;
 
 import environment.AppEnvHolder;
 
+import java.util.UUID;
+
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 
@@ -35,7 +31,8 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Id a picks one of the cases below; b is cast to whatever that case expects, so a mismatched id
- * and object throw ClassCastException.
+ * and object throw ClassCastException. Ids 0 to 5 and the default case were the libraries' own
+ * lambdas, which the real artifacts hold.
  */
 public final class m_2 implements Function0 {
 
@@ -53,17 +50,12 @@ public final class m_2 implements Function0 {
         Object captured = this.b;
         switch (currentKind) {
             case 0:
-                return CoreTextFieldSemanticsModifierNode.h((CoreTextFieldSemanticsModifierNode) captured);
             case 1:
-                return TextFieldSelectionManagerKt.e((TextFieldSelectionManager) captured);
             case 2:
-                return DefaultModalWideNavigationRailOverride.d((State) captured);
             case 3:
-                return DrawerState.c((DrawerState) captured);
             case 4:
-                return AnchoredDraggableState.c((AnchoredDraggableState) captured);
             case 5:
-                return CoroutineLiveData.a((CoroutineLiveData) captured);
+                throw new NoWhenBranchMatchedException();
             case 6:
                 return SwitchAccountActivity.resolveViewModel((SwitchAccountActivity) captured);
             case 7:
@@ -99,7 +91,7 @@ public final class m_2 implements Function0 {
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
-                navigator.popTo(new WebPage(target, WebDisplayMode.WITH_STATUS_BAR, "", null, 24));
+                navigator.popTo(new WebPage(target, WebDisplayMode.WITH_STATUS_BAR, "", WebPageCloseRefresh.NONE, UUID.randomUUID().toString()));
                 return Unit.INSTANCE;
             case 12:
                 BackStackNavigator hand = (BackStackNavigator) captured;
@@ -123,11 +115,8 @@ public final class m_2 implements Function0 {
                 // not just any Activity.
                 act.finish();
                 return Unit.INSTANCE;
-            // Every id above 15 lands here, so captured must then be this closer type.
             default:
-                io.ktor.http.cio.j_2.b_2 closer = (io.ktor.http.cio.j_2.b_2) captured;
-                closer.a();
-                return Unit.INSTANCE;
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -4,23 +4,19 @@ import analytics.AnalyticsTracker
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import androidx.compose.foundation.text.selection.TextFieldSelectionManager
-import androidx.compose.foundation.text.selection.TextFieldSelectionManagerKt
-import androidx.compose.runtime.LinkComposer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
 import com.renvozo.library.account.activity.SwitchAccountActivity
 import com.renvozo.library.account.city.activity.AccountSdkChooseCityFragment
 import com.renvozo.library.appcia.crash.adapter.MtUnReportJavaCrashAdapter
-import com.renvozo.belrovio.business.melnelin.setVisibleItemCount
 import com.renvozo.belrovio.business.profile.sidebar.InviteButton
 import com.renvozo.belrovio.foundation.debug.panel.H5DebugActivity
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
-import io.ktor.http.cio.j_2
 
 /**
  * Zero-argument lambda dispatched on [a]; each branch casts [b] to its own type and throws
- * ClassCastException on a mismatch.
+ * ClassCastException on a mismatch. Kinds 0 to 2 and 11 were the libraries' own lambdas, which the
+ * real artifacts hold.
  */
 class n(
     @JvmField val b: Any?,
@@ -28,9 +24,7 @@ class n(
 ) : () -> Any? {
     override fun invoke(): Any? {
         when (a) {
-            0 -> return CoreTextFieldSemanticsModifierNode.m(b as CoreTextFieldSemanticsModifierNode)
-            1 -> return TextFieldSelectionManagerKt.d(b as TextFieldSelectionManager)
-            2 -> return LinkComposer.f(b as LinkComposer)
+            0, 1, 2, 11 -> throw NoWhenBranchMatchedException()
             3 -> return SwitchAccountActivity.z(b as SwitchAccountActivity)
             4 -> return AccountSdkChooseCityFragment.h(b as AccountSdkChooseCityFragment)
             5 -> return MtUnReportJavaCrashAdapter.a(b as MtUnReportJavaCrashAdapter)
@@ -38,7 +32,7 @@ class n(
                 val page = b as MutableIntState
                 // This raises the count by 500 from its current value, so 200 becomes 700, and
                 // repeated calls keep growing it.
-                setVisibleItemCount(page, page.intValue + 500)
+                page.intValue = page.intValue + 500
                 return Unit
             }
 
@@ -74,7 +68,6 @@ class n(
                 return Unit
             }
 
-            11 -> return (b as j_2.b_2).b
             else -> return ((b as State<*>).value as Number).toFloat()
         }
     }
