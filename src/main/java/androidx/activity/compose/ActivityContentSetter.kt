@@ -26,7 +26,7 @@ internal fun ComponentActivity.setComposeContent(
     // ComposeView.
     val composeView = window.decorView
         .findViewById<ViewGroup>(android.R.id.content)
-        .getChildAt(0) as? ComposeView
+        ?.getChildAt(0) as? ComposeView
     if (composeView != null) {
         // Reuse the existing ComposeView
         composeView.apply {

@@ -1,21 +1,20 @@
 package androidx.compose.foundation
 
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
 
-// Applies [text] to a semantics receiver; [kind] picks the bundled body.
+// Applies [text] to a semantics receiver; [kind] picks the bundled body. Kind 0 was the
+// library's own lambda, which the real artifact holds.
 class ContentDescriptionSetter(@JvmField val text: String, @JvmField val kind: Int) : (Any?) -> Any? {
     override operator fun invoke(obj: Any?): Any? {
         when (this.kind) {
-            0 -> {
-                return ImageKt.b(text, obj as SemanticsPropertyReceiver)
-            }
+            0 -> throw NoWhenBranchMatchedException()
 
             else -> {
                 // Any kind other than 0 sets the content description directly. obj must be a
                 // SemanticsPropertyReceiver or the cast throws.
                 val receiver = obj as SemanticsPropertyReceiver
-                SemanticsPropertiesKt.setContentDescription(receiver, text)
+                receiver.contentDescription = text
                 return Unit
             }
         }

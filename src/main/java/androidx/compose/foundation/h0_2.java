@@ -1,12 +1,11 @@
 package androidx.compose.foundation;
 
-import androidx.compose.ui.graphics.colorspace.ColorSpaces;
-import androidx.compose.ui.graphics.colorspace.DoubleFunction;
 import androidx.compose.ui.graphics.vector.PathBuilder;
 import androidx.compose.ui.platform.InspectorInfo;
 import androidx.compose.ui.platform.ValueElementSequence;
 
-public final class h0_2 implements DoubleFunction {
+/** Its colour transfer function was the library's own, which the real artifact holds. */
+public final class h0_2 {
 
     /**
      * Sets the named property, then returns inspectorInfo's properties rather than the sequence
@@ -32,10 +31,5 @@ public final class h0_2 implements DoubleFunction {
         pathBuilder.moveTo(f, f2);
         pathBuilder.horizontalLineToRelative(f3);
         pathBuilder.verticalLineToRelative(f4);
-    }
-
-    @Override
-    public double invoke(double n) {
-        return ColorSpaces.d(n);
     }
 }

@@ -2,20 +2,16 @@ package androidx.compose.foundation
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.saveable.SaverScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.a0
-import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.unit.dp
 import com.renvozo.belrovio.R
 
@@ -27,10 +23,8 @@ class p1_2(@JvmField val opcode: Int) : (Any?, Any?) -> Any? {
      * them with equals.
      */
     override fun invoke(value: Any?, value1: Any?): Any? = when (opcode) {
-        // Opcodes 0–2 are savers, each writing one state type through the given SaverScope.
-        0 -> ScrollState.b((value as SaverScope), (value1 as ScrollState))
-        1 -> LazyGridState.a((value as SaverScope), (value1 as LazyGridState))
-        2 -> a0((value as SaverScope), (value1 as Locale))
+        // Opcodes 0–2 were the libraries' own savers, which the real artifacts hold.
+        0, 1, 2 -> throw NoWhenBranchMatchedException()
         // A composable lambda is compiled to a function of (Composer, changed flags).
         3 -> (closePreviewIcon as (Composer, Int) -> Unit).invoke(value as Composer, value1 as Int)
         else -> (value == value1)

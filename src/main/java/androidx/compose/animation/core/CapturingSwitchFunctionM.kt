@@ -1,25 +1,26 @@
 package androidx.compose.animation.core
 
 import androidx.compose.foundation.text.KeyboardActionScope
-import androidx.compose.foundation.text.selection.Selection
-import androidx.compose.foundation.text.selection.SelectionManager
-import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlin.jvm.functions.Function1
 
-/** Single-argument function over two captured values whose body is selected by [pc]. */
-class CapturingSwitchFunctionM(@JvmField val pc: Int, @JvmField val cap0: Any?, @JvmField val cap1: Any?) : Function1 {
+/**
+ * Single-argument function over two captured values whose body is selected by [pc]. Branches 0
+ * and 1 were the libraries' own lambdas, which the real artifacts hold.
+ */
+class CapturingSwitchFunctionM(@JvmField val pc: Int, @JvmField val cap0: Any?, @JvmField val cap1: Any?) : Function1<Any?, Any?> {
     /**
      * Branches cast cap0 and cap1 to different types, so they must match the pc chosen at
      * construction.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         return when (pc) {
             2 -> {
                 val recognized = p1 as app.melnelin.MelneLinImportResult
-                val onImported = cap0 as Function1
+                val onImported = cap0 as Function1<Any?, Any?>
                 val isImporting = cap1 as MutableState<Boolean>
                 // The callback runs before isImporting is cleared. If the callback throws, the
                 // flag stays true.
@@ -27,8 +28,7 @@ class CapturingSwitchFunctionM(@JvmField val pc: Int, @JvmField val cap0: Any?, 
                 isImporting.value = false
                 Unit
             }
-            1 -> SelectionManager.b(cap0 as SelectionManager, cap1 as Function1, p1 as Selection)
-            0 -> { val enterExitScope = p1 as DisposableEffectScope; TransitionKt.h(cap0 as Transition<*>, cap1 as Transition<*>.DeferredAnimation<*, *>, enterExitScope) }
+            0, 1 -> throw NoWhenBranchMatchedException()
             else -> {
                 // The keyboard action value is unused. Focus is cleared first, and a null keyboard
                 // controller skips the hide.

@@ -1,20 +1,12 @@
 package androidx.compose.animation.core
 
-import androidx.compose.foundation.contextmenu.ContextMenuGesturesKt
-import androidx.compose.foundation.contextmenu.ContextMenuState
-import androidx.compose.foundation.gestures.DraggableKt
-import androidx.compose.foundation.text.BasicTextFieldKt
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
-import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.Recomposer
-import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import coil3.compose.AsyncImagePainter
 import kotlin.jvm.functions.Function1
-import kotlinx.coroutines.b2
+import kotlinx.coroutines.Job
 
 /**
  * Single-argument lambda holding one captured value; [selector] picks the body that runs.
@@ -22,28 +14,14 @@ import kotlinx.coroutines.b2
 class FiveWayLambdaB(
     val captured: Any?,
     val selector: Int
-) : Function1 {
+) : Function1<Any?, Any?> {
     /**
-     * Selectors 0 to 5 have their own bodies. Any higher value cancels the captured b2 with no
-     * cause.
+     * Selector 5 has its own body. Any higher value cancels the captured job with no cause.
+     * Selectors 0 to 4 were the libraries' own lambdas, which the real artifacts hold.
      */
     override fun invoke(p1: Any?): Any? {
         return when (selector) {
-            0 -> {
-                SuspendAnimationKt.e(captured as Function1, (p1 as Long))
-            }
-            1 -> {
-                ContextMenuGesturesKt.a(captured as ContextMenuState, p1 as Offset)
-            }
-            2 -> {
-                DraggableKt.a(captured as State<*>, (p1 as Float))
-            }
-            3 -> {
-                BasicTextFieldKt.f(captured as TextFieldSelectionState, p1 as DisposableEffectScope)
-            }
-            4 -> {
-                Recomposer.g(captured as Recomposer, p1 as Throwable)
-            }
+            0, 1, 2, 3, 4 -> throw NoWhenBranchMatchedException()
             5 -> {
                 // White backdrop behind the area the image fills when fitted and centred
                 val painter = captured as AsyncImagePainter
@@ -79,7 +57,7 @@ class FiveWayLambdaB(
                 } else Unit
             }
             else -> {
-                (captured as b2).cancel(null)
+                (captured as Job).cancel(null)
                 Unit
             }
         }

@@ -1,16 +1,5 @@
 package androidx.compose.animation.core
 
-import androidx.compose.foundation.text.input.internal.TextFieldKeyEventHandler
-import androidx.compose.foundation.text.input.internal.selection.SelectionMovementDeletionContext
-import androidx.compose.material3.IconButtonKt
-import androidx.compose.material3.SheetState
-import androidx.compose.material3.SheetValue
-import androidx.compose.material3.SwipeToDismissBoxKt
-import androidx.compose.material3.SwipeToDismissBoxValue
-import androidx.compose.material3.TimePickerStateImpl
-import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.text.MultiParagraphKt
-import androidx.compose.ui.text.ParagraphInfo
 import com.renvozo.library.appcia.base.activitytask.ActivityTaskDetective
 import com.renvozo.belrovio.business.community.data.BeadPatternMediaMetadataDto
 import kotlin.jvm.functions.Function1
@@ -20,34 +9,14 @@ import kotlin.jvm.functions.Function1
  */
 class NineWayLambda(
     val selector: Int
-) : Function1 {
+) : Function1<Any?, Any?> {
     /**
-     * Selectors above 8 pass the argument to notifyAppInvisible as a listener.
+     * Selectors above 8 tell the listener given as the argument that the app went invisible.
+     * Selectors 0 to 6 were the libraries' own lambdas, which the real artifacts hold.
      */
     override fun invoke(p1: Any?): Any? {
         return when (selector) {
-            0 -> {
-                VectorConvertersKt.m(p1 as AnimationVector2D)
-            }
-            1 -> {
-                TextFieldKeyEventHandler.b(p1 as SelectionMovementDeletionContext)
-            }
-            2 -> {
-                IconButtonKt.i(p1 as SemanticsPropertyReceiver)
-            }
-            3 -> {
-                SheetState.a(p1 as SheetValue)
-            }
-            4 -> {
-                SwipeToDismissBoxKt.d(p1 as SwipeToDismissBoxValue)
-            }
-            5 -> {
-                val value = p1 as List<Int>
-                TimePickerStateImpl.Companion.b(value)
-            }
-            6 -> {
-                MultiParagraphKt.a(p1 as ParagraphInfo)
-            }
+            0, 1, 2, 3, 4, 5, 6 -> throw NoWhenBranchMatchedException()
             7 -> {
                 // The argument comes back unchanged, and anything that is not a String throws.
                 p1 as String
@@ -64,7 +33,7 @@ class NineWayLambda(
                 isValid as kotlin.Any
             }
             else -> {
-                ActivityTaskDetective.notifyAppInvisible(p1 as ActivityTaskDetective.ActivityStateChangeListener)
+                (p1 as ActivityTaskDetective.ActivityStateChangeListener).onAppInvisible()
             }
         }
     }

@@ -1,13 +1,5 @@
 package androidx.compose.animation.core
 
-import androidx.compose.foundation.text.selection.SelectionMagnifierKt
-import androidx.compose.material3.internal.AccessibilityUtilKt
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import builtins.BuiltinSerializer
-import descriptors.Descriptor
-import descriptors.DescriptorBuilder
-import descriptors.Descriptors
 import api.model.EntranceCategoryConfigListByGroupData
 import kotlin.jvm.functions.Function1
 
@@ -16,21 +8,13 @@ import kotlin.jvm.functions.Function1
  */
 class SixWayLambdaB(
     val selector: Int
-) : Function1 {
+) : Function1<Any?, Any?> {
     /**
-     * Selectors above 4 treat the argument as a DescriptorBuilder and return Unit.
+     * Selectors 0 to 2 and above 4 were the libraries' own lambdas, which the real artifacts hold.
      */
     override fun invoke(p1: Any?): Any? {
         return when (selector) {
-            0 -> {
-                SuspendAnimationKt.i(p1 as AnimationScope<*, *>)
-            }
-            1 -> {
-                SelectionMagnifierKt.b(p1 as Offset)
-            }
-            2 -> {
-                AccessibilityUtilKt.a(p1 as SemanticsPropertyReceiver)
-            }
+            0, 1, 2 -> throw NoWhenBranchMatchedException()
             3 -> {
                 // Key and value are joined with '=' and no escaping. For example, the entry ("a",
                 // "b") gives "a=b".
@@ -41,14 +25,7 @@ class SixWayLambdaB(
                 val config = p1 as EntranceCategoryConfigListByGroupData.CategoryConfigList
                 config.categoryName
             }
-            else -> {
-                // Two elements are declared in order, "type" and then "value". "value" is
-                // described as "Any" with no child descriptors.
-                val builder = p1 as DescriptorBuilder
-                DescriptorBuilder.element(builder, "type", BuiltinSerializer.descriptor)
-                DescriptorBuilder.element(builder, "value", Descriptors.build("Any", *emptyArray<Descriptor>()))
-                Unit
-            }
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 }

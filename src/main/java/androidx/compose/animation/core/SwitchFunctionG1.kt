@@ -1,34 +1,26 @@
 package androidx.compose.animation.core
 
-import androidx.compose.foundation.gestures.AnchoredDraggableState
-import androidx.compose.foundation.layout.WindowInsetsHolder
-import androidx.compose.foundation.layout.WindowInsetsPadding_androidKt
-import androidx.compose.foundation.text.input.internal.LegacyTextInputMethodRequest
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.unit.Dp
 import community.model.PostSummary
 import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionG1(@JvmField val pc: Int) : Function1 {
+class SwitchFunctionG1(@JvmField val pc: Int) : Function1<Any?, Any?> {
     /**
-     * pc 0–6 pick the bodies shown. Any other value draws the dashed outline and returns Unit.
+     * pc 5 and 6 pick the bodies shown. Any other value draws the dashed outline and returns Unit.
+     * Branches 0 to 4 were the libraries' own lambdas, which the real artifacts hold.
      */
     override fun invoke(p1: Any?): Any? {
         return when (pc) {
             6 -> { val it = p1 as PostSummary; it.id }
             // The string is accepted and ignored.
             5 -> { val it = p1 as String; Unit }
-            4 -> SaversKt.F(p1)
-            3 -> LegacyTextInputMethodRequest.c(p1 as List<*>)
-            2 -> WindowInsetsPadding_androidKt.k(p1 as WindowInsetsHolder)
-            1 -> AnchoredDraggableState.b(p1)
-            0 -> VectorConvertersKt.q(p1 as AnimationVector4D)
+            0, 1, 2, 3, 4 -> throw NoWhenBranchMatchedException()
             else -> { val scope = p1 as DrawScope
                         // Dashed rounded outline.
                         with(scope) {

@@ -1,16 +1,16 @@
 package androidx.compose.foundation.gestures
 
-import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
 import androidx.compose.ui.geometry.CornerRadius
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
-import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
-/** Single-argument function whose body is selected by [caseIndex]. */
+/**
+ * Single-argument function whose body is selected by [caseIndex]. Cases 0 and 1 were the
+ * libraries' own lambdas, which the real artifacts hold.
+ */
 class GestureDrawFunction1(
     @JvmField val caseIndex: Int,
 ) : (Any?) -> Any? {
@@ -18,18 +18,9 @@ class GestureDrawFunction1(
      * Any caseIndex above 2 is treated as a completion callback.
      */
     override fun invoke(p1: Any?): Any? = when (caseIndex) {
-        0 -> handleOffset(p1 as Offset)
-        1 -> drawIndicator(p1 as ContentDrawScope)
+        0, 1 -> throw NoWhenBranchMatchedException()
         2 -> drawDashedBorder(p1 as DrawScope)
         else -> complete(p1 as (Boolean) -> Unit)
-    }
-
-    private fun handleOffset(p1: Offset): Any? {
-        return DragGestureDetectorKt.j(p1)
-    }
-
-    private fun drawIndicator(p1: ContentDrawScope): Any? {
-        return PullToRefreshDefaults.c(p1)
     }
 
     // Light grey dashed rounded outline.

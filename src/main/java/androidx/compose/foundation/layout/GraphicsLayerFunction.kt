@@ -2,10 +2,10 @@ package androidx.compose.foundation.layout
 
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.TransformOrigin
-import androidx.compose.ui.platform.InspectorInfo
 
 /**
  * 按 caseIndex 分派：padding 检查信息或 graphicsLayer 的透明度与缩放配置。
+ * Case 0 was the library's own lambda, which the real artifact holds.
  */
 class GraphicsLayerFunction(
     val alpha: Float,
@@ -13,7 +13,7 @@ class GraphicsLayerFunction(
     val caseIndex: Int,
 ) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? = when (caseIndex) {
-        0 -> PaddingKt.a(alpha, scale, arg as InspectorInfo)
+        0 -> throw NoWhenBranchMatchedException()
         else -> (arg as GraphicsLayerScope).let { scope ->
             scope.alpha = alpha.coerceIn(0f, 1f)
             scope.scaleX = scale

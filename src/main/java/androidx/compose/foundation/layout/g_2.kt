@@ -1,11 +1,10 @@
 package androidx.compose.foundation.layout
 
 import androidx.compose.runtime.MutableFloatState
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.unit.LayoutDirection
 
 /**
  * The other variant adds p2 to the float state, clamped at 0: 3f plus -5f stores 0f, not -2f.
+ * Variant 0 was the library's own lambda, which the real artifact holds.
  */
 class g_2(val state: Any?, val variant: Int) : (Any?, Any?) -> Any? {
     override fun invoke(
@@ -13,9 +12,7 @@ class g_2(val state: Any?, val variant: Int) : (Any?, Any?) -> Any? {
         p2: Any?,
     ): Any? =
         when (variant) {
-            0 -> {
-                Arrangement.Absolute.a(state as Alignment.Vertical, p1 as Int, p2 as LayoutDirection)
-            }
+            0 -> throw NoWhenBranchMatchedException()
 
             else -> {
                 (state as MutableFloatState).floatValue = (state.floatValue + (p2 as Float)).coerceAtLeast(0f)

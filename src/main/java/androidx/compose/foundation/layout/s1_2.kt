@@ -2,9 +2,11 @@ package androidx.compose.foundation.layout
 
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.TransformOrigin
-import androidx.compose.ui.platform.InspectorInfo
 
-/* One-argument callback over four captured floats; the body is chosen by [a]. */
+/*
+ * One-argument callback over four captured floats; the body is chosen by [a]. Kind 0 was the
+ * library's own lambda, which the real artifact holds.
+ */
 class s1_2(
     @JvmField val b: Float,
     @JvmField val c: Float,
@@ -15,12 +17,7 @@ class s1_2(
 
     override fun invoke(value: Any?): Any? {
         return when (a) {
-            0 -> {
-                // In this branch [e] is the bottom value.
-                val bottom = e
-                val info = value as InspectorInfo
-                PaddingKt.b(b, c, d, bottom, info)
-            }
+            0 -> throw NoWhenBranchMatchedException()
             else -> {
                 val onlyX = b
                 with(value as GraphicsLayerScope) {

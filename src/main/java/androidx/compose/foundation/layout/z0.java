@@ -1,10 +1,5 @@
 package androidx.compose.foundation.layout;
 
-import androidx.compose.material3.internal.TextFieldImplKt;
-import androidx.compose.ui.draw.CacheDrawScope;
-import androidx.compose.ui.graphics.ColorProducer;
-import androidx.compose.ui.graphics.Shape;
-import androidx.compose.ui.layout.Placeable;
 import androidx.compose.ui.text.AnnotatedString;
 
 import kotlin.Unit;
@@ -31,20 +26,19 @@ public final class z0 implements kotlin.jvm.functions.Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // Kind 0 receives a Placeable, kind 1 a CacheDrawScope, and any other kind an Integer
-        // offset.
+        // Any kind but 0 and 1 receives an Integer offset. Kinds 0 and 1 were the libraries' own
+        // lambdas, which the real artifacts hold.
         switch (this.a) {
             case 0:
-                return FlowLayoutOverflowState.a((FlowLayoutOverflowState) this.b, (FlowLineMeasurePolicy) this.c, (Placeable) obj);
             case 1:
-                return TextFieldImplKt.h((Shape) this.b, (ColorProducer) this.c, (CacheDrawScope) obj);
+                throw new kotlin.NoWhenBranchMatchedException();
             default:
                 AnnotatedString annotatedString = (AnnotatedString) this.b;
                 Function0 action = (Function0) this.c;
                 int intValue = ((Integer) obj).intValue();
-                // The action runs only if x.V returns non-null for the "notice_agreement"
+                // The action runs only if firstOrNull returns non-null for the "notice_agreement"
                 // annotations covering this single offset. Other offsets do nothing.
-                if (kotlin.collections.x.V(annotatedString.getStringAnnotations("notice_agreement", intValue, intValue)) != null) {
+                if (kotlin.collections.CollectionsKt.firstOrNull(annotatedString.getStringAnnotations("notice_agreement", intValue, intValue)) != null) {
                     action.invoke();
                 }
                 return Unit.INSTANCE;

@@ -4,20 +4,19 @@ import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.scaleOut
-import androidx.compose.runtime.`ComposableSingletons$CompositionKt`
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.saveable.SaverScope
 import kotlin.jvm.functions.Function2
 
-/** Merged two-argument lambdas; [kind] picks the body to run. */
+/**
+ * Merged two-argument lambdas; [kind] picks the body to run. Kinds 0 and 1 were the libraries' own
+ * lambdas, which the real artifacts hold.
+ */
 class z_2(
     val kind: Int,
-) : Function2 {
+) : Function2<Any?, Any?, Any?> {
     override fun invoke(first: Any?, second: Any?): Any? {
         // Kinds 2 and above build a new ContentTransform on every call.
         return when (kind) {
-            0 -> LazyGridState.Companion.a(first as SaverScope, second as LazyGridState)
-            1 -> `ComposableSingletons$CompositionKt`.b(first as Composer, second as Int)
+            0, 1 -> throw NoWhenBranchMatchedException()
             else ->
                 ContentTransform(
                     fadeIn(spring(1.0f, 1600.0f)),
