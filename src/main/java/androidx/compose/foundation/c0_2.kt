@@ -13,7 +13,7 @@ import logging.PugLogger
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function0
-import d1.Destination
+import androidx.navigation3.runtime.NavKey
 
 /**
  * Same selector dispatch with a single captured value b. Selectors 0 to 6 were the libraries'
@@ -33,7 +33,7 @@ class c0_2(@JvmField val b: Any?, @JvmField val a: Int) : Function1<Any?, Any?> 
 
             8 -> {
                 val store = b as AppWebControllerStore
-                val destination = arg as Destination
+                val destination = arg as NavKey
                 // Destinations that are not WebPage are ignored.
                 if (destination is WebPage) {
                     // Removed before release, so the entry is gone even if release throws. With no

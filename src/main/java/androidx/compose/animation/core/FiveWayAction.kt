@@ -7,7 +7,7 @@ import android.content.Context
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager_androidKt
 import androidx.compose.runtime.MutableState
-import author.AuthorPageMeta
+import authorpage.AuthorPageMeta
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.main.Publish
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
@@ -17,7 +17,7 @@ import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.channels.d_2
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * No-argument action holding two captured values; [selector] picks the body that runs.

@@ -5,7 +5,7 @@ import com.renvozo.belrovio.business.creation.CreationPreviewItem
 import com.renvozo.belrovio.business.main.navigation.NavigationController
 import com.renvozo.belrovio.R
 import logging.PugLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * Any variant but 0 and 1 opens a creation preview, with callback receiving the prepared

@@ -24,7 +24,7 @@ import com.renvozo.webview.listener.CommandScriptListener;
 import com.renvozo.webview.utils.UnProguard;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import fileutils.FileUtils2;
 import app.toast.ToastHelper;
 
@@ -286,7 +286,7 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                                         }
                                     }
                                 }
-                                if (FileUtils2.isFileExist(apkPath)) {
+                                if (FileUtils2.exists(apkPath)) {
                                     ApkDownloadUtils.installApk(url, md5, apkPath);
                                     break download;
                                 }

@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function0;
  */
 public final class DismissSheetAction implements Function0 {
 
-    public final kotlinx.coroutines.f0_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
 
     public final SheetState sheetState;
 
     public final Function0 onDismissed;
 
-    public DismissSheetAction(SheetState sheetState, kotlinx.coroutines.f0_2 scope, Function0 onDismissed) {
+    public DismissSheetAction(SheetState sheetState, kotlinx.coroutines.CoroutineScope scope, Function0 onDismissed) {
 
         this.scope = scope;
 
@@ -33,7 +33,7 @@ public final class DismissSheetAction implements Function0 {
         MelneLinScreenKt$InboundChoiceSheet$dismissWithAnimation$1$1$1 block = new MelneLinScreenKt$InboundChoiceSheet$dismissWithAnimation$1$1$1(this.sheetState, this.onDismissed, null);
 
         // launches the hide animation in the given scope, then runs the dismiss callback
-        kotlinx.coroutines.g_2.c(this.scope, null, null, block, 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
 
         return kotlin.Unit.INSTANCE;
     }

@@ -27,14 +27,14 @@ public final class SecondTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VisibleTab tab = (VisibleTab) kotlin.collections.x.W(1, (List) tabs);
+        VisibleTab tab = (VisibleTab) kotlin.collections.CollectionsKt.getOrNull((List) tabs, 1);
         if (tab == null) return;
         int tabType = tab.tabType;
         TalnenixPaymentActivity owner = this.owner;
         if (owner.currentTabType == tabType) return;
         owner.resetTabState(false);
         TalnenixPaymentActivity.applyTabSelection((List) tabs, owner, firstLabel, secondLabel, thirdLabel, tabType);
-        androidx.fragment.app.q fm = owner.fragmentManager;
+        androidx.fragment.app.FragmentActivity fm = owner.fragmentManager;
         if (fm != null && !TalneNixConfig.disabled) {
             owner.refreshTabs(fm, true);
         }

@@ -13,9 +13,9 @@ import kotlin.Unit;
 
 import share.ProfileShareContent;
 
-import author.AuthorPageMeta;
+import authorpage.AuthorPageMeta;
 
-import toast.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * Copy-code handler in the share sheet.

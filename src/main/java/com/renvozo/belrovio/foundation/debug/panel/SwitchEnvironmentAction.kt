@@ -6,13 +6,13 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.i0_2
-import appenv.AppEnvHolder
+import env.AppEnvHolder
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.environment.Env
 import io.ktor.websocket.k_2
 import prefs.PrefsDefaults
 import prefs.PrefsStore
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 class SwitchEnvironmentAction(
     val isCurrentEnv: Boolean,
@@ -23,12 +23,12 @@ class SwitchEnvironmentAction(
     override fun invoke() {
         if (isCurrentEnv) {
             // Selecting the environment already in use only shows a toast and changes nothing.
-            ToastHelper.showText(context.getString(R.string.debug_already_environment, envName))
+            ToastHelper.show(context.getString(R.string.debug_already_environment, envName))
             return
         }
 
         // Release builds and a null env skip the override and reset the holder instead.
-        if (AppEnvHolder.current != Env.RELEASE && env != null) {
+        if (AppEnvHolder.currentEnv != Env.RELEASE && env != null) {
             val value = env.name
             // A blank store name falls back to the shared default store.
             val prefs = if ("debug_env_prefs".isBlank()) PrefsDefaults.instance else k_2("debug_env_prefs")
@@ -44,7 +44,7 @@ class SwitchEnvironmentAction(
         // Copies the chosen environment name to the clipboard.
         clipboard.setPrimaryClip(ClipData.newPlainText("debug", envName))
 
-        ToastHelper.showText(context.getString(R.string.debug_switched_environment, envName))
+        ToastHelper.show(context.getString(R.string.debug_switched_environment, envName))
         val appContext = context.applicationContext
         // Runs 300 ms later on the main thread, after the toast has been queued. The application
         // context lets it outlive this Context.

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.renvozo.library.account.bean.LoginMethodBean
 
-import i8.AppContextHolder
+import app.AppContextHolder
 
-import r9.DimenConverter
+import dimen.DimenConverter
 
 /**
  * Shows one row per login method. A null list gives zero rows.
