@@ -1,19 +1,17 @@
 package androidx.compose.foundation.lazy
 
 import analytics.AnalyticsTracker
-import androidx.compose.runtime.saveable.SaverScope
-import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.text.SaversKt
 import com.renvozo.belrovio.business.album.AlbumAsset
 
 // Several two-argument lambdas without captures merged into one class: [a] selects the body.
+// Kinds 0 and 1 were the libraries' own savers, which the real artifacts hold.
 class t(
     @JvmField val a: Int,
 ) : (Any?, Any?) -> Any? {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (a) {
-            0 -> LazyListState.b(p1 as SaverScope, p2 as LazyListState)
-            1 -> SaversKt.n(p1 as SaverScope, p2 as AnnotatedString)
+            0, 1 -> throw NoWhenBranchMatchedException()
             2 -> {
                 // p1 is the event name and p2 its parameters; both are sent under the profile
                 // guide category.
