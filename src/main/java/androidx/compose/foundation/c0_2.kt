@@ -10,9 +10,6 @@ import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 import java.util.concurrent.CancellationException
 
 import logging.PugLogger
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function0
 import androidx.navigation3.runtime.NavKey
 
 /**

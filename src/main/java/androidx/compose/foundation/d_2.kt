@@ -1,7 +1,5 @@
 package androidx.compose.foundation
 
-import kotlin.jvm.functions.Function1
-
 /**
  * No captured value, so every branch works from arg alone. The other selectors were the
  * libraries' own lambdas, which the real artifacts hold.

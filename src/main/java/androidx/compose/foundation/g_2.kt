@@ -6,7 +6,6 @@ import com.renvozo.library.mtsubxml.ui.VisibleTab
 
 import api.model.ProductListData
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Dispatches on a using arg alone. Selectors 0 to 5 and the default branch were the libraries'

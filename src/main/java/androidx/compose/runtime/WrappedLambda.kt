@@ -18,7 +18,6 @@ import com.renvozo.belrovio.R
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.protocol.video.SaveVideoProtocol
-import kotlin.jvm.functions.Function3
 
 /**
  * Three-argument callback whose behaviour is selected by [a]. Branch 0 was the library's own

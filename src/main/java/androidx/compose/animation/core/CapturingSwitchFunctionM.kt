@@ -4,7 +4,6 @@ import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument function over two captured values whose body is selected by [pc]. Branches 0

@@ -2,7 +2,6 @@ package androidx.compose.animation.core
 
 import com.renvozo.library.appcia.base.activitytask.ActivityTaskDetective
 import com.renvozo.belrovio.business.community.data.BeadPatternMediaMetadataDto
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.

@@ -1,7 +1,6 @@
 package androidx.compose.animation.core
 
 import api.model.EntranceCategoryConfigListByGroupData
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.

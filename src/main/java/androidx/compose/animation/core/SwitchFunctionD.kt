@@ -1,7 +1,6 @@
 package androidx.compose.animation.core
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
 class SwitchFunctionD(@JvmField val pc: Int) : Function1<Any?, Any?> {

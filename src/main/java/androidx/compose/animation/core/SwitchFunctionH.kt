@@ -1,7 +1,5 @@
 package androidx.compose.animation.core
 
-import kotlin.jvm.functions.Function1
-
 /** Single-argument function whose body is selected by [pc]. */
 class SwitchFunctionH(@JvmField val pc: Int) : Function1<Any?, Any?> {
     /**

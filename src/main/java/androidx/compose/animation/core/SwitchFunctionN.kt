@@ -2,7 +2,6 @@ package androidx.compose.animation.core
 
 import api.model.ProductListData
 import community.model.PostSummary
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument function whose body is selected by [pc]. Branches 0 to 2 were the libraries' own

@@ -7,7 +7,7 @@ import com.renvozo.belrovio.business.creation.CreationCardModule
  * Zero-argument callback whose behaviour is selected by [kind]. Kinds 0 and 4 and the default
  * branch were the libraries' own lambdas, which the real artifacts hold.
  */
-class o0_2(@JvmField val kind: Int) : kotlin.jvm.functions.Function0<Any?> {
+class o0_2(@JvmField val kind: Int) : Function0<Any?> {
     /**
      * Kinds 1 and 5 both return a new false state on each call, so separate callers never share
      * one state object.

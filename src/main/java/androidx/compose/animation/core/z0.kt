@@ -1,7 +1,6 @@
 package androidx.compose.animation.core
 
 import app.melnelin.MelneLinColor
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument dispatcher. The input must match the cast of the selected branch. The other

@@ -14,7 +14,6 @@ import com.renvozo.belrovio.business.search.SearchUiState
 import com.renvozo.belrovio.business.search.secondaryTextColor
 import com.renvozo.webview.mtscript.JsScriptUtils
 import com.renvozo.webview.mtscript.MTCommandDownloadImageScript
-import kotlin.jvm.functions.Function3
 
 /** Case 0 was the library's own lambda, which the real artifact holds. */
 class l0_2(val captured: Any?, val caseIndex: Int) : Function3<Any?, Any?, Any?, Any?> {

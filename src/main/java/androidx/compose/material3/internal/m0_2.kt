@@ -11,7 +11,6 @@ import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
 import com.renvozo.belrovio.business.creation.navigation.CreationGuideNavigation
 import com.renvozo.belrovio.business.main.CreationSaved
 import community.model.PostSummary
-import kotlin.jvm.functions.Function1
 
 /**
  * Cases 0 and 1 and the default case were the libraries' own lambdas, which the real artifacts

@@ -1,7 +1,6 @@
 package androidx.compose.foundation.lazy.grid
 
 import api.model.EntranceCategoryConfigListByGroupData
-import kotlin.jvm.functions.Function1
 
 /**
  * Merged one-argument lambdas; [kind] picks the body to run. The other kinds were the libraries'

@@ -4,7 +4,6 @@ import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.scaleOut
-import kotlin.jvm.functions.Function2
 
 /**
  * Merged two-argument lambdas; [kind] picks the body to run. Kinds 0 and 1 were the libraries' own
