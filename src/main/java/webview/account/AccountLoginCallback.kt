@@ -2,8 +2,8 @@ package webview.account
 
 import com.renvozo.webview.login.MTAccountLoginManager
 import com.renvozo.webview.protocol.account.MTAccountLoginProtocol
-import com.renvozo.webview.protocol.g_2
-import com.renvozo.webview.protocol.p
+import com.renvozo.webview.protocol.ResponseMeta
+import com.renvozo.webview.protocol.WebViewResult
 
 /**
  * MTAccountLoginManager 登录回调的实现。
@@ -12,21 +12,16 @@ import com.renvozo.webview.protocol.p
 class AccountLoginCallback(
     val protocol: MTAccountLoginProtocol,
     val callbackId: String
-) : MTAccountLoginManager.a_2 {
+) : MTAccountLoginManager.LoginCallback {
     /**
      * Every login result goes to the page under the stored callbackId; null params are sent as an
      * empty map.
      */
-    override fun a(code: Int, message: String, params: Any?) {
+    override fun onResult(code: Int, message: String, params: Any?) {
         protocol.evaluateJavascript(
-            p(
+            WebViewResult(
                 protocol.handlerCode,
-                g_2(
-                    callbackId,
-                    code,
-                    24,
-                    message
-                ),
+                ResponseMeta(callbackId, code, message),
                 params ?: emptyMap<String, Any>()
             )
         )

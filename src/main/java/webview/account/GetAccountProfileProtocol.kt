@@ -4,10 +4,10 @@ import android.app.Activity
 import android.net.Uri
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.login.MTAccountLoginManager
-import com.renvozo.webview.mtscript.z_2
-import com.renvozo.webview.protocol.g_2
-import com.renvozo.webview.protocol.p
-import com.renvozo.webview.utils.f
+import com.renvozo.webview.mtscript.BaseCommandScript
+import com.renvozo.webview.protocol.ResponseMeta
+import com.renvozo.webview.protocol.WebViewResult
+import com.renvozo.webview.utils.WebH5ModularUtils
 import java.util.HashMap
 
 /**
@@ -17,26 +17,26 @@ class GetAccountProfileProtocol(
     activity: Activity,
     webView: CommonWebView,
     protocolUri: Uri
-) : z_2(activity, webView, protocolUri) {
+) : BaseCommandScript(activity, webView, protocolUri) {
 
     override fun isNeedProcessInterval(): Boolean = false
 
     override fun execute(): Boolean {
         // In basic mode the page gets error 401001 and no profile is requested.
         if (CommonWebView.isBasicMode()) {
-            evaluateJavascript(p(handlerCode, g_2(null, 401001, 28, "Disagree Privacy Policy")))
+            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(null, 401001, "Disagree Privacy Policy")))
             return true
         }
         if (CommonWebView.isSecurityCheckEnabled()) {
             // With security checks on, a missing WebView ends the call with no reply to the page.
             val currentWebView = webView ?: return true
             // Pages whose URL fails this check get the same 401001 reply as basic mode.
-            if (!f.p(currentWebView.url)) {
-                evaluateJavascript(p(handlerCode, g_2(null, 401001, 28, "Disagree Privacy Policy")))
+            if (!WebH5ModularUtils.isWhiteListUrl(currentWebView.url)) {
+                evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(null, 401001, "Disagree Privacy Policy")))
                 return true
             }
         }
-        val loginService = MTAccountLoginManager.b
+        val loginService = MTAccountLoginManager.loginService
         if (loginService == null) {
             // Tracking errors are swallowed so the 403 reply below is still sent.
             try {
@@ -46,30 +46,20 @@ class GetAccountProfileProtocol(
             } catch (ignored: Exception) {
             }
             evaluateJavascript(
-                p(
+                WebViewResult(
                     handlerCode,
-                    g_2(
-                        null,
-                        403,
-                        28,
-                        "Scheme Not Support"
-                    )
+                    ResponseMeta(null, 403, "Scheme Not Support")
                 )
             )
             return true
         }
         // The result is sent without a callback id; null params become an empty map.
-        loginService.getAccountProfile(object : MTAccountLoginManager.a_2 {
-            override fun a(code: Int, message: String, params: Any?) {
+        loginService.getAccountProfile(object : MTAccountLoginManager.LoginCallback {
+            override fun onResult(code: Int, message: String, params: Any?) {
                 evaluateJavascript(
-                    p(
+                    WebViewResult(
                         handlerCode,
-                        g_2(
-                            null,
-                            code,
-                            28,
-                            message
-                        ),
+                        ResponseMeta(null, code, message),
                         params ?: emptyMap<String, Any>()
                     )
                 )

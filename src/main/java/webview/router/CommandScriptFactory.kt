@@ -113,7 +113,7 @@ class CommandScriptFactory(key: String) : ScriptFactory(key) {
                 // forced to false here, while every other script keeps whatever its constructor
                 // set.
                 val photoScript = MTCommandSharePhotoScript(activity, webView, uri)
-                photoScript.isLoading = false
+                photoScript.loading = false
                 return photoScript
             }
             if (host.equals("setWebViewBouncesEnabled", ignoreCase = true)) {

@@ -80,7 +80,7 @@ class ProtocolFactory(key: String) : ScriptFactory(key) {
      * Each host appears once, so branch order does not change the result. A duplicate host added
      * later would be shadowed by the earlier branch.
      */
-    override fun create(activity: Activity, webView: CommonWebView?, uri: Uri): BaseCommandScript? {
+    override fun create(activity: Activity, webView: CommonWebView, uri: Uri): BaseCommandScript? {
         // The host may be null for a uri without an authority. `"x" == host` is then false in
         // every branch, so a null host falls through to the final null without throwing.
         val host = uri.host

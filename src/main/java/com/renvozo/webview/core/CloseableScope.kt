@@ -11,8 +11,8 @@ import kotlinx.coroutines.cancel
 /**
  * Coroutine scope on the main dispatcher that is cancelled when closed.
  */
-internal class CloseableScope : CoroutineScope, Closeable {
-    private val scopeContext: CoroutineContext = Dispatchers.Main.immediate + SupervisorJob()
+class CloseableScope : CoroutineScope, Closeable {
+    private val scopeContext: CoroutineContext = Dispatchers.Main.immediate + SupervisorJob(null)
     override val coroutineContext: CoroutineContext
         get() = scopeContext
 
@@ -21,6 +21,6 @@ internal class CloseableScope : CoroutineScope, Closeable {
      * it.
      */
     override fun close() {
-        scopeContext.cancel()
+        scopeContext.cancel(null)
     }
 }

@@ -2,7 +2,7 @@ package com.renvozo.webview.core;
 
 import android.webkit.CookieManager;
 
-import com.renvozo.webview.utils.ContextChecker;
+import com.renvozo.webview.utils.WebViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,11 +91,11 @@ public final class CommonCookieManager {
         synchronized (lock) {
             if (cookieManager != null) {
                 try {
-                    ContextChecker.logInfo("CommonCookieManager", "--- flush start !");
+                    WebViewUtils.logInfo("CommonCookieManager", "--- flush start !");
                     cookieManager.flush();
-                    ContextChecker.logInfo("CommonCookieManager", "--- flush end !");
+                    WebViewUtils.logInfo("CommonCookieManager", "--- flush end !");
                 } catch (Exception e) {
-                    ContextChecker.logError("CommonCookieManager", "flush", e);
+                    WebViewUtils.logError("CommonCookieManager", "flush", e);
                 }
             }
         }
@@ -111,7 +111,7 @@ public final class CommonCookieManager {
             try {
                 return cookieManager.hasCookies();
             } catch (Exception e) {
-                ContextChecker.logError("CommonWebView", e.toString(), e);
+                WebViewUtils.logError("CommonWebView", e.toString(), e);
             }
         }
         return false;
@@ -125,11 +125,11 @@ public final class CommonCookieManager {
             if (cookieManager != null) {
                 applyPendingChanges();
                 try {
-                    ContextChecker.logWarning("CommonCookieManager",
+                    WebViewUtils.logWarning("CommonCookieManager",
                             "removeAllCookie");
                     cookieManager.removeAllCookie();
                 } catch (Exception e) {
-                    ContextChecker.logError("CommonWebView", e.toString(), e);
+                    WebViewUtils.logError("CommonWebView", e.toString(), e);
                 }
             } else {
                 pendingRemoveAllCookies = true;
@@ -141,10 +141,10 @@ public final class CommonCookieManager {
         synchronized (lock) {
             if (cookieManager != null) {
                 try {
-                    ContextChecker.logInfo("CommonCookieManager", "--- setAcceptCookie(true)");
+                    WebViewUtils.logInfo("CommonCookieManager", "--- setAcceptCookie(true)");
                     cookieManager.setAcceptCookie(true);
                 } catch (Exception e) {
-                    ContextChecker.logError("CommonWebView", e.toString(), e);
+                    WebViewUtils.logError("CommonWebView", e.toString(), e);
                 }
             } else {
                 // Only true is ever queued, so a replay can only enable cookies.
@@ -157,10 +157,10 @@ public final class CommonCookieManager {
         synchronized (lock) {
             if (cookieManager != null) {
                 try {
-                    ContextChecker.logDebug("CommonCookieManager", "setCookie:" + url + "=>" + value);
+                    WebViewUtils.logDebug("CommonCookieManager", "setCookie:" + url + "=>" + value);
                     cookieManager.setCookie(url, value);
                 } catch (Exception e) {
-                    ContextChecker.logError("CommonWebView", e.toString(), e);
+                    WebViewUtils.logError("CommonWebView", e.toString(), e);
                 }
             } else {
                 ArrayList<String> cookies = pendingCookies.get(url);

@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.AppContextHolder;
 
-import com.renvozo.library.analytics.BackgroundStringTask;
 import com.renvozo.webview.R;
 import com.renvozo.webview.fragment.PermissionBean;
 import com.renvozo.webview.mtscript.ImageInfoTask;
@@ -36,11 +35,11 @@ import com.renvozo.webview.mtscript.MTCommandSharePhotoScript;
 import com.renvozo.webview.mtscript.OpenCameraDataTask;
 import com.renvozo.webview.mtscript.SaveToClientScript;
 import com.renvozo.webview.utils.KotlinKtx;
-import com.renvozo.webview.utils.MainHandlerHolder;
+import com.renvozo.webview.utils.HandlerHolder;
 import com.renvozo.webview.utils.WebViewFileUtils;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import fileutil.FileUtils;
+import fileutils.FileUtils2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -50,7 +49,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import storage.StorageUtils;
 
 /**
  * 处理{@link com.renvozo.webview.core.CommonWebChromeClient#onJsPrompt(WebView, String, String, String, JsPromptResult)}
@@ -114,9 +112,9 @@ public class CommonWebChromeClient extends WebChromeClient {
             if (cameraResolveInfos != null && !cameraResolveInfos.isEmpty()) {
                 //临时生成一个拍照文件
                 if (acceptType.startsWith("video")) {
-                    String dcimDir = StorageUtils.getStorageRoot(AppContextHolder.context) + File.separator + Environment.DIRECTORY_DCIM;
-                    if (!FileUtils.exists(dcimDir)) {
-                        FileUtils.createDirectory(dcimDir);
+                    String dcimDir = WebViewFileUtils.getStorageRootPath(AppContextHolder.context) + File.separator + Environment.DIRECTORY_DCIM;
+                    if (!FileUtils2.exists(dcimDir)) {
+                        FileUtils2.mkdirs(dcimDir);
                     }
                     String videoPath = dcimDir + File.separator + "MT_"
                             + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".mp4";
@@ -357,14 +355,14 @@ public class CommonWebChromeClient extends WebChromeClient {
                             if (Looper.getMainLooper() == Looper.myLooper()) {
                                 runnable.run();
                             } else {
-                                if (MainHandlerHolder.handler == null) {
-                                    synchronized (MainHandlerHolder.class) {
-                                        if (MainHandlerHolder.handler == null) {
-                                            MainHandlerHolder.handler = new Handler(Looper.getMainLooper());
+                                if (HandlerHolder.mainHandler == null) {
+                                    synchronized (HandlerHolder.class) {
+                                        if (HandlerHolder.mainHandler == null) {
+                                            HandlerHolder.mainHandler = new Handler(Looper.getMainLooper());
                                         }
                                     }
                                 }
-                                MainHandlerHolder.handler.post(runnable);
+                                HandlerHolder.mainHandler.post(runnable);
                             }
                         } else {
                             WebViewUtils.logWarning("CommonWebView[JavascriptExecutor]", "callback is null");
@@ -393,7 +391,7 @@ public class CommonWebChromeClient extends WebChromeClient {
             return true;
         } else if ("MTJs:saveShareImage".equals(message)) {
             if (!TextUtils.isEmpty(defaultValue)) {
-                KotlinKtx.runOnBackground(new BackgroundStringTask(defaultValue, 2));
+                KotlinKtx.executeRunnable(() -> MTCommandSharePhotoScript.saveShareImage(defaultValue));
             } else {
                 MTCommandSharePhotoScript.pendingScript = null;
             }

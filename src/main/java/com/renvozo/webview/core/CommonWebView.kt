@@ -27,7 +27,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.FragmentActivity
-import com.renvozo.belrovio.business.creation.DownloadCallback
 import com.renvozo.webview.R
 import com.renvozo.webview.download.DownloadHelper
 import com.renvozo.webview.download.DownloadListener
@@ -46,7 +45,7 @@ import com.renvozo.webview.mtscript.SaveToClientScript
 import com.renvozo.webview.mtscript.ScriptDispatcher
 import com.renvozo.webview.mtscript.UrlScript
 import com.renvozo.webview.protocol.ShareEntity
-import com.renvozo.webview.utils.FileProviderUtils
+import com.renvozo.webview.utils.WebViewFileUtils
 import com.renvozo.webview.utils.WebH5ModularUtils
 import com.renvozo.webview.utils.WebViewUtils
 import com.renvozo.webview.utils.WebViewUtils.logDebug
@@ -54,7 +53,7 @@ import com.renvozo.webview.utils.WebViewUtils.logError
 import com.renvozo.webview.utils.WebViewUtils.logInfo
 import com.renvozo.webview.utils.WebViewUtils.logTrace
 import com.renvozo.webview.utils.WebViewUtils.logWarning
-import permission.PermissionChecker
+import androidx.core.content.PermissionChecker
 import util.IoUtils
 import app.AppContextHolder
 import script.DefaultUrlScript
@@ -66,6 +65,7 @@ import java.io.StringReader
 import java.util.Collections
 import java.util.Locale
 import java.util.Properties
+import kotlinx.coroutines.launch
 
 /**
  * 富媒体Webview
@@ -94,7 +94,8 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
     private var mActivity: Activity? = null
     private var mCurrentSoftId: Int = -1
     
-    internal var mJavascriptExecutor = JavascriptExecutor()
+    @JvmField
+    var mJavascriptExecutor = JavascriptExecutor()
     
     /**
      * 是否使用系统内核
@@ -170,11 +171,11 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
             }
             val context = getActivity()
             if (context !is FragmentActivity) {
-                DownloadHelper.download(url, contentDisposition, mimetype)
+                DownloadHelper.startDownload(url, contentDisposition, mimetype)
                 return@setDownloadListener
             }
             if (WebViewUtils.hasStoragePermission(context)) {
-                DownloadHelper.download(url, contentDisposition, mimetype)
+                DownloadHelper.startDownload(url, contentDisposition, mimetype)
                 return@setDownloadListener
             }
             mSchemeListener?.requestPermissions(context, Collections.singletonList(PermissionBean(
@@ -182,7 +183,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
                     context.getString(R.string.web_view_storage_permission_title),
                     context.getString(R.string.web_view_storage_permission_desc,
                             WebViewUtils.getAppName(context))))) { _, _ ->
-                DownloadHelper.download(url, contentDisposition, mimetype)
+                DownloadHelper.startDownload(url, contentDisposition, mimetype)
             }
         }
     }
@@ -218,7 +219,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
         }
         //加载缓存配置
         FileCacheManager.init(getContext().applicationContext)
-        LocalStorageManager.init(getContext().applicationContext)
+        getViewScope().launch { LocalStorageManager.init(getContext().applicationContext) }
         
         logTrace(TAG, "current web core: " + getWebCoreDes())
     }
@@ -271,7 +272,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
         //清空一下 防止出现内存泄漏问题
         releaseSystemCoreLeak()
         //清除Js执行器
-        mJavascriptExecutor.clear()
+        mJavascriptExecutor.callbacks.clear()
         
         viewScope?.let {
             it.close()
@@ -282,7 +283,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
         super.destroy()
     }
     
-    override fun evaluateJavascript(script: String?, resultCallback: ValueCallback<String?>?) {
+    override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
         logDebug(TAG, "script $script")
         super.evaluateJavascript(script, resultCallback)
     }
@@ -793,7 +794,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
             } else {
                 MTWebViewDownloadManager
                         .downloadFromNetwork(getContext(), imgUrl, true,
-                                DownloadCallback(2))
+                                { _, _, _ -> })
             }
         } catch (e: Exception) {
             logError(TAG, e.toString(), e)
@@ -988,7 +989,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
             if (clearCache) {
                 clearCache(false)
             }
-            loadUrl(mRedirectUrl!!, mHeaderParams)
+            loadUrl(mRedirectUrl!!, mHeaderParams ?: HashMap())
         }
     }
     
@@ -1039,7 +1040,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
             if (callback is ActionMode.Callback2) {
                 super.startActionMode(ActionModeCallback2Delegate(callback), type)
             } else {
-                super.startActionMode(ActionModeCallbackDelegate(callback), type)
+                super.startActionMode(ActionModeCallbackDelegate(callback!!), type)
             }
         } catch (e: Exception) {
             super.startActionMode(callback, type)
@@ -1056,7 +1057,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
         
     }
     
-    override fun loadUrl(url: String, headers :MutableMap<String, String>?) {
+    override fun loadUrl(url: String, headers: MutableMap<String, String>) {
         try {
             logDebug(TAG, "loadUrl : $url\nheaders : $headers")
             setCookies(url, headers)
@@ -1252,7 +1253,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
         
         @JvmStatic
         fun setAppProviderAuthority(authority: String?) {
-            FileProviderUtils.authority = authority
+            WebViewFileUtils.fileProviderAuthority = authority
         }
     
         /**
@@ -1306,7 +1307,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
                     if ("https" == uri.scheme) {
                         val host = uri.host
                         if (host != null && !TextUtils.isEmpty(host)) {
-                            canSendWebToken = domainWhitelist.isSafeDomain(host)
+                            canSendWebToken = domainWhitelist.isTrustedDomain(host)
                         }
                     }
                 } catch (e: Throwable) {
@@ -1314,7 +1315,7 @@ open class CommonWebView : WebView, WebH5ModularUtils.UncompressStatusListener {
                     canSendWebToken = false
                 }
             }
-            val cookieListener = safeDomainRegister.headerListeners
+            val cookieListener = safeDomainRegister.domainList
             if (!cookieListener.isEmpty()) {
                 try {
                     for (item in cookieListener) {

@@ -75,7 +75,7 @@ open class CommonWebViewClient : WebViewClient() {
             if (view.canGoBack()) {
                 view.clearHistory()
             } else {
-                view.postDelayed(WebViewActionRunnable(view, 0), 1000)
+                view.postDelayed({ view.clearHistory() }, 1000)
             }
             clearHistory = false
         }
@@ -118,7 +118,7 @@ open class CommonWebViewClient : WebViewClient() {
                 val trackerInterface = DefaultListeners.defaultTracker
                 val hashMap = HashMap<String, String>()
                 hashMap.put("url", uri.toString())
-                hashMap.put("current_url", view.url)
+                hashMap.put("current_url", view.url ?: "")
                 trackerInterface.trackEvent(1, 0, "WEB_VIEW_ERR_FILE_NOT_FOUND", hashMap)
             }
         } catch (e: Exception) {
@@ -150,7 +150,7 @@ open class CommonWebViewClient : WebViewClient() {
      */
     private fun progressJS(view: WebView, url: String?): Boolean {
         if (view is CommonWebView) {
-            val activity = view.activity
+            val activity = view.getActivity()
 
             if (null != activity) {
                 val uri = Uri.parse(url)
@@ -391,14 +391,14 @@ open class CommonWebViewClient : WebViewClient() {
 
         }
 
-        if (finished && WebH5ModularUtils.isWhitelistedUrl(mCommonWebView!!.url)) {
+        if (finished && WebH5ModularUtils.isWhiteListUrl(mCommonWebView!!.url)) {
             val webView = mCommonWebView!!
             val newExtraJsInitParams = webView.getNewExtraJsInitParams()
             val script: String
 
             if (newExtraJsInitParams != null && newExtraJsInitParams.isNotEmpty() || webView.getNewExtraData() != null) {
                 val newExtraData = webView.getNewExtraData()
-                val webLanguage = webView.webLanguage
+                val webLanguage = webView.getWebLanguage()
                 val initParams = HashMap<String, Any?>()
 
                 val context = AppContextHolder.application
@@ -445,7 +445,7 @@ open class CommonWebViewClient : WebViewClient() {
                 val data = webView.getExtraData()
                 val pageLoadKos = webView.getExtraJsInitParams()
 
-                val webLanguage = webView.webLanguage
+                val webLanguage = webView.getWebLanguage()
                 val startTime = System.currentTimeMillis()
                 val initParams = HashMap<String, Any?>()
 

@@ -1,7 +1,7 @@
 package com.renvozo.webview.core
 
 import android.content.Context
-import common.Closeables
+import com.renvozo.webview.utils.WebViewFileUtils
 import java.io.File
 import fileutils.FileUtils2
 
@@ -13,10 +13,10 @@ private const val OLD_TIMEOUT_MILLIS = 7 * 24 * 60 * 60 * 1000L // 7天
  */
 internal fun initTempFiles(context: Context) {
     val mediaTmpPath1 =
-        Closeables.cacheRoot(context) + File.separator + "webview_media_tmp"
+        WebViewFileUtils.cacheRoot(context) + File.separator + "webview_media_tmp"
     FileUtils2.deleteDirectory(
         File(
-            Closeables.cacheRoot(context),
+            WebViewFileUtils.cacheRoot(context),
             "webview_temp_image"
         ),
         true,
@@ -28,7 +28,7 @@ internal fun initTempFiles(context: Context) {
     )
 
     val mediaTmpPath7 =
-        Closeables.cacheRoot(context) + File.separator + "webview_media_tmp_7"
+        WebViewFileUtils.cacheRoot(context) + File.separator + "webview_media_tmp_7"
     // listFiles() returns null when the directory is missing, so nothing runs.
     File(mediaTmpPath7).listFiles()?.forEach {
         // 超过有效期的进行删除

@@ -273,7 +273,7 @@ object LocalStorageManager {
         try {
             setValueInternal(context, storage)
         } catch (e: Exception) {
-            WebViewUtils.e(TAG, e.toString(), e)
+            WebViewUtils.logError(TAG, e.toString(), e)
             return false
         }
         return true

@@ -12,7 +12,7 @@ import login.LoginEventListener;
 
 public final class LoginEventNotifier {
     public static volatile LoginEventNotifier instance;
-    public LoginEventListener reporter;
+    public LoginEventListener notifier;
     public final WeakHashMap<CommonWebView, Object> observers = new WeakHashMap<>();
 
     public static LoginEventNotifier getInstance() {
@@ -37,7 +37,7 @@ public final class LoginEventNotifier {
                         CommonWebView key = entry.getKey();
                         boolean matches = false;
                         if (key != null && !TextUtils.isEmpty(key.getUrl()) &&
-                                WebH5ModularUtils.isWhitelistedUrl(key.getUrl())) {
+                                WebH5ModularUtils.isWhiteListUrl(key.getUrl())) {
                             matches = true;
                         }
                         if (matches) {

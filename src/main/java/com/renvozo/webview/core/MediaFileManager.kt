@@ -9,8 +9,8 @@ import java.util.HashMap
 import java.util.concurrent.atomic.AtomicInteger
 
 object MediaFileManager {
-    private val viewMediaFiles = HashMap<CommonWebView, ArrayList<String>>()
-    private val tempFiles = ArrayList<String>()
+    internal val viewMediaFiles = HashMap<CommonWebView, ArrayList<String>>()
+    internal val tempFiles = ArrayList<String>()
     var keepTempFiles: Boolean = true
         private set
     private val counter = AtomicInteger(0)
@@ -47,7 +47,7 @@ object MediaFileManager {
      * Builds a path in the temporary media folder and remembers it for [view] while it is attached.
      */
     @Synchronized
-    private fun registerMediaFile(view: CommonWebView?, filename: String): String {
+    fun registerMediaFile(view: CommonWebView?, filename: String): String {
         // Always uses the non-image folder, even for paths made by createImagePath.
         val tmpFolderPath: String =
             WebViewUtils.getRootDirPath(AppContextHolder.context) + (File.separator + "webview_media_tmp")

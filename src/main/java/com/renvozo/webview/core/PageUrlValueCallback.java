@@ -3,7 +3,7 @@ package com.renvozo.webview.core;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-public final class PageUrlValueCallback implements ValueCallback {
+public final class PageUrlValueCallback implements ValueCallback<String> {
     public final CommonWebViewClient owner;
     public final String url;
     public final WebView webView;
@@ -15,11 +15,11 @@ public final class PageUrlValueCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
         WebView webView = this.webView;
         String url = this.url;
         CommonWebViewClient owner = this.owner;
-        String result = (String) value;
+        String result = value;
         CommonWebViewClient.dispatchPageFinished(owner, url, webView, result);
     }
 }

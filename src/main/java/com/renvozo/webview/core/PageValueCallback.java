@@ -3,7 +3,7 @@ package com.renvozo.webview.core;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-public final class PageValueCallback implements ValueCallback {
+public final class PageValueCallback implements ValueCallback<String> {
     public final CommonWebViewClient owner;
     public final WebView webView;
 
@@ -13,10 +13,10 @@ public final class PageValueCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
         WebView webView = this.webView;
         CommonWebViewClient owner = this.owner;
-        String str = (String) value;
+        String str = value;
         CommonWebViewClient.dispatchProgressChanged(webView, owner, str);
     }
 }

@@ -4,7 +4,6 @@ import android.webkit.MimeTypeMap
 
 import com.renvozo.webview.core.MediaFileManager
 import com.renvozo.webview.utils.WebViewFileUtils
-import com.renvozo.webview.utils.WebViewLogger
 
 import util.IoUtils
 import com.renvozo.webview.utils.WebViewUtils
@@ -16,11 +15,10 @@ import java.net.HttpURLConnection
 import java.net.SocketException
 import java.net.SocketTimeoutException
 
-
 import okhttp3.Request
 import okhttp3.Response
 
-internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask) {
+internal class DownloadFileTaskStartDownload(private val task: DownloadJob) {
     
     fun run() {
         // The started flag is checked and set under the task lock, so concurrent calls download
@@ -124,7 +122,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
                 return
             }
             
-            val storageLeft = WebViewUtils.getFileLength(tmpFile.parent).toDouble()
+            val storageLeft = tmpFile.parentFile!!.usableSpace / 1024.0
             val fileLength = body.contentLength().toDouble()
             // Requires more than 1.5 × length / 1024; a 2048-byte body needs over 3. An unknown
             // length of -1 gives a negative threshold, so the check passes.
@@ -166,7 +164,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
         } catch (e: SocketTimeoutException) {
             // SocketTimeoutException extends InterruptedIOException, so this branch must stay
             // before that one.
-            WebViewLogger.log("CommonWebView", e.toString())
+            WebViewUtils.logWarning("CommonWebView", e.toString())
             task.notifyError(
                 offset,
                 "Network Error! $e",
@@ -174,7 +172,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
                 HttpURLConnection.HTTP_CLIENT_TIMEOUT
             )
         } catch (e: InterruptedIOException) {
-            WebViewLogger.log("CommonWebView", e.toString())
+            WebViewUtils.logWarning("CommonWebView", e.toString())
             task.notifyError(
                 offset,
                 "Download Timeout",
@@ -182,13 +180,13 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
                 HttpURLConnection.HTTP_CLIENT_TIMEOUT
             )
         } catch (e: SocketException) {
-            WebViewLogger.log("CommonWebView", e.toString())
+            WebViewUtils.logWarning("CommonWebView", e.toString())
             // A socket error after cancel is reported as an abort (510), not as a network failure.
             if (task.canceled) {
-                WebViewLogger.log("CommonWebView", e.toString())
+                WebViewUtils.logWarning("CommonWebView", e.toString())
                 task.notifyError(offset, "Abort Download", totalLength, 510)
             } else {
-                WebViewLogger.log("CommonWebView", e.toString())
+                WebViewUtils.logWarning("CommonWebView", e.toString())
                 task.notifyError(
                     offset,
                     "Network Error! $e",
@@ -197,8 +195,8 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
                 )
             }
         } catch (e: Exception) {
-            WebViewLogger.log("CommonWebView", e.toString())
-            WebViewLogger.log("CommonWebView", e.toString())
+            WebViewUtils.logWarning("CommonWebView", e.toString())
+            WebViewUtils.logWarning("CommonWebView", e.toString())
             task.notifyError(offset, "Download Failed! $e", totalLength, HttpURLConnection.HTTP_BAD_REQUEST)
         } finally {
             // Closing the output before the rename ensures every written byte is in the file.

@@ -3,16 +3,16 @@ package com.renvozo.webview.download
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Call
-import timing.ThreadDefaults
 
 class DownloadJob(
     val isImage: Boolean,
     val url: String,
     val resumeEnabled: Boolean,
-    var filePath: String,
+    var filePath: String?,
     timeout: Long
 ) {
     var call: Call? = null
+    var started = false
     var paused = false
     var canceled = false
     var responseCode = -1
@@ -46,10 +46,10 @@ class DownloadJob(
     init {
         val builder = OkHttpClient.Builder()
         val unit = TimeUnit.MILLISECONDS
-        builder.b(15000, unit)
-        builder.e(15000, unit)
-        builder.d(15000, unit)
-        builder.v = ThreadDefaults.toTimeoutMillis(timeout, unit)
-        client = OkHttpClient(builder)
+        builder.connectTimeout(15000, unit)
+        builder.readTimeout(15000, unit)
+        builder.writeTimeout(15000, unit)
+        builder.callTimeout(timeout, unit)
+        client = builder.build()
     }
 }

@@ -4,7 +4,6 @@ import android.app.DownloadManager;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import androidx.compose.animation.m_2;
 
 import app.toast.ToastHelper;
 
@@ -101,7 +100,7 @@ public final class DownloadStatusTask extends TimerTask {
         ApkDownloadUtils.downloadPaths.remove(downloadId);
         ApkDownloadUtils.progressByUrl.remove(url);
         String targetPath = ApkDownloadUtils.pendingUrls.remove(downloadId);
-        if (!TextUtils.isEmpty(targetPath) && m_2.e(targetPath)) {
+        if (!TextUtils.isEmpty(targetPath) && new File(targetPath).exists()) {
             new File(targetPath).delete();
         }
         ToastHelper.showOnMainThread(

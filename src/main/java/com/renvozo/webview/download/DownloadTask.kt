@@ -50,7 +50,7 @@ class DownloadTask(
 
     // Here the url carries the base64 payload itself.
     suspend fun saveBase64(mimeType: String) {
-        val filePath = DefaultListeners.getDefaultWebViewListener()
+        val filePath = DefaultListeners.defaultWebViewListener
             .resolveScriptResult(context, null, mimeType)
         val path = MediaSaver.saveStreamToMedia(
             ByteArrayInputStream(
@@ -74,10 +74,10 @@ class DownloadTask(
             type2 = MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(File(url).extension) ?: "image/jpeg"
         }
-        val filePath = (if (isImage) DefaultListeners.getDefaultWebViewListener()
+        val filePath = (if (isImage) DefaultListeners.defaultWebViewListener
             .resolveScriptResult(
                 context, url, type2
-            ) else DefaultListeners.getDefaultWebViewListener()
+            ) else DefaultListeners.defaultWebViewListener
             .buildFilePath(context, url, type2))
         try {
             val stream: InputStream? =
@@ -144,7 +144,7 @@ class DownloadTask(
             // Ask only for the bytes not yet in the temp file.
             val r = Request.Builder()
                 .url(url)
-                .a("Range", "bytes=" + temp.length() + "-")
+                .addHeader("Range", "bytes=" + temp.length() + "-")
                 .build()
             val o = okHttpClient.newCall(r).execute()
             response = o
@@ -159,14 +159,14 @@ class DownloadTask(
                     response.header("Content-Type") ?: "image/jpeg"
                 if (!type2.lowercase(Locale.ROOT).startsWith("image/")) type2 = "image/jpeg"
                 type = type2
-                path = DefaultListeners.getDefaultWebViewListener()
+                path = DefaultListeners.defaultWebViewListener
                     .resolveScriptResult(context, url, type2)
             } else {
                 var type3 =
                     response.header("Content-Type") ?: "video/mp4"
                 if (!type3.lowercase(Locale.ROOT).startsWith("video/")) type3 = "video/mp4"
                 type = type3
-                path = DefaultListeners.getDefaultWebViewListener()
+                path = DefaultListeners.defaultWebViewListener
                     .buildFilePath(context, url, type3)
             }
             val file = File(Environment.getExternalStorageDirectory(), path)

@@ -229,7 +229,7 @@ object MTWebViewDownloadManager {
             val job = fileTasks.remove(src)
             if (bCancel && job != null) {
                 synchronized(job) {
-                    job.paused = true
+                    job.canceled = true
                     job.call?.cancel()
                 }
             }
@@ -259,7 +259,7 @@ object MTWebViewDownloadManager {
             }
         }
         synchronized(job) { job.listeners.add(listener) }
-        DownloadFileTask.startDownload(job)
+        DownloadFileTaskStartDownload(job).run()
     }
 
     fun downloadFromNetwork(
@@ -285,7 +285,7 @@ object MTWebViewDownloadManager {
                     contentType =
                         if (contentType.lowercase(Locale.ROOT).startsWith("image/")) contentType else "image/jpeg"
                     val byteStream = body.byteStream()
-                    val listener = DefaultListeners.webViewListener
+                    val listener = DefaultListeners.defaultWebViewListener
                     val relativePath = listener.resolveScriptResult(applicationContext!!, url, contentType)
                     val path =
                         MediaSaver.saveStreamToMedia(byteStream, applicationContext!!, relativePath, contentType)

@@ -20,7 +20,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ConfirmDialogFragment dialogFragment = dialog;
-        final Function1<Boolean, Unit> callback = dialogFragment.callback;
+        final Function1<Boolean, Unit> callback = dialogFragment.getCallback();
         // The callback is optional, and the dialog is dismissed whether or not one is set.
         if (callback != null) {
             callback.invoke(true);

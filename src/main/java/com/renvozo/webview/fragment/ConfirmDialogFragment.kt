@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.renvozo.library.account.activity.clouddisk.CloudDiskOAuthClickListener
 import com.renvozo.webview.R
 import dimen.DimenConverter
 
@@ -55,18 +54,16 @@ class ConfirmDialogFragment(
         super.onViewCreated(view, savedInstanceState)
 
         // message defaults to an empty string, which shows a blank text.
-        view.findViewById<TextView>(R.id.tv_dialog_message).text = message
+        view.findViewById<TextView>(R.id.tv_dialog_message)!!.text = message
 
         val positiveBtn = view.findViewById<TextView>(R.id.btn_positive)
         val negativeBtn = view.findViewById<TextView>(R.id.btn_negative)
 
-        positiveBtn.setOnClickListener(ConfirmClickListener(this))
-        negativeBtn.setOnClickListener(
-            CloudDiskOAuthClickListener(
-                this,
-                4
-            )
-        )
+        positiveBtn!!.setOnClickListener(ConfirmClickListener(this))
+        negativeBtn!!.setOnClickListener {
+            callback?.invoke(false)
+            dismissAllowingStateLoss()
+        }
     }
 
 }

@@ -9,13 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.renvozo.library.account.activity.DialogClickListener
 import com.renvozo.webview.R
 
 /**
  * 选择图片或视频方式：相机或相册
  */
-internal class MediaChooserFragment(
+class MediaChooserFragment(
     private val chooserType: Int = 0,
 ) : DialogFragment() {
 
@@ -69,27 +68,24 @@ internal class MediaChooserFragment(
         super.onViewCreated(view, savedInstanceState)
 
         // One listener instance serves camera, gallery and cancel.
-        val clickListener =
-            DialogClickListener(this, 3)
+        val clickListener = View.OnClickListener { v ->
+            optionClicked = true
+            optionClickListener?.onClick(v)
+        }
 
         // Type 1 sets the video title and 2 the image-or-video title; any other value keeps the
         // layout's default title.
         if (chooserType == 1) {
-            view.findViewById<TextView>(R.id.tv_title)
-                .setText(R.string.web_view_add_video)
+            view.findViewById<TextView>(R.id.tv_title)!!.setText(R.string.web_view_add_video)
         } else if (chooserType == 2) {
-            view.findViewById<TextView>(R.id.tv_title)
-                .setText(R.string.web_view_add_image_or_video)
+            view.findViewById<TextView>(R.id.tv_title)!!.setText(R.string.web_view_add_image_or_video)
         }
 
-        view.findViewById<View>(R.id.tv_camera)
-            .setOnClickListener(clickListener)
+        view.findViewById<View>(R.id.tv_camera)!!.setOnClickListener(clickListener)
 
-        view.findViewById<View>(R.id.tv_gallery)
-            .setOnClickListener(clickListener)
+        view.findViewById<View>(R.id.tv_gallery)!!.setOnClickListener(clickListener)
 
-        view.findViewById<View>(R.id.tv_cancel)
-            .setOnClickListener(clickListener)
+        view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener(clickListener)
     }
 
 }

@@ -11,8 +11,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
-import com.renvozo.library.account.activity.MultiTargetClickListener
-import com.renvozo.library.account.activity.login.fragment.LoginFragmentClickHandler
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import com.renvozo.webview.R
 import com.renvozo.webview.utils.WebViewUtils
 import dimen.DimenConverter
@@ -96,7 +97,7 @@ class PermissionDialogFragment() :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<TextView>(R.id.tv_title).setText(titleRes)
+        view.findViewById<TextView>(R.id.tv_title)!!.setText(titleRes)
         // The album description takes the app name as a format argument; the camera description is
         // used as is.
         if (descRes == R.string.web_view_turn_on_album_permission_desc) {
@@ -104,21 +105,21 @@ class PermissionDialogFragment() :
                 R.string.web_view_turn_on_album_permission_desc,
                 WebViewUtils.getAppName(view.context)
             )
-            view.findViewById<TextView>(R.id.tv_content).text = content
+            view.findViewById<TextView>(R.id.tv_content)!!.text = content
         } else {
-            view.findViewById<TextView>(R.id.tv_content).setText(descRes)
+            view.findViewById<TextView>(R.id.tv_content)!!.setText(descRes)
         }
 
-        view.findViewById<View>(R.id.tv_cancel)
-            .setOnClickListener(
-                LoginFragmentClickHandler(
-                    this,
-                    3
-                )
-            )
+        view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { dismissAllowingStateLoss() }
 
         val settingsTv = view.findViewById<View>(R.id.tv_settings)
-        settingsTv.setOnClickListener(MultiTargetClickListener(this@PermissionDialogFragment, 5))
+        settingsTv!!.setOnClickListener { v ->
+            // Opens this app's system details settings page, then dismisses the dialog.
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            intent.data = Uri.fromParts("package", v.context.packageName, null)
+            startActivity(intent)
+            dismissAllowingStateLoss()
+        }
     }
 
 }

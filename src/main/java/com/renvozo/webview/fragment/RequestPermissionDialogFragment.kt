@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.renvozo.webview.R
-import permission.PermissionChecker
+import androidx.core.content.PermissionChecker
 
 /**
  * Asks for each permission in list order, one system prompt at a time, showing that entry's title
@@ -173,7 +173,7 @@ class RequestPermissionDialogFragment(
     }
 
     //结果回调
-    interface OnPermissionResultListener {
+    fun interface OnPermissionResultListener {
         /**
          * permissions keeps the original order; grantResults[i] belongs to permissions[i].
          */

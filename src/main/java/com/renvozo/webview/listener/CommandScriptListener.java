@@ -115,7 +115,7 @@ public interface CommandScriptListener {
     default void openCamera(FragmentActivity activity,
                             CommonWebView webView,
                             ChooseImageParams chooseParams,
-                            kotlin.jvm.functions.Function2<Intent, Uri, Unit> callback) {
+                            kotlin.jvm.functions.Function2<? super Intent, ? super Uri, Unit> callback) {
         // Both capture defaults delegate to the shared default listener with the same arguments.
         DefaultListeners.defaultWebViewListener.openCamera(activity, webView, chooseParams, callback);
     }
@@ -126,7 +126,7 @@ public interface CommandScriptListener {
     default void openAlbum(FragmentActivity activity,
                            CommonWebView webView,
                            ChooseImageParams chooseParams,
-                           kotlin.jvm.functions.Function2<Intent, List<Uri>, Unit> callback) {
+                           kotlin.jvm.functions.Function2<? super Intent, ? super List<? extends Uri>, Unit> callback) {
         DefaultListeners.defaultWebViewListener.openAlbum(activity, webView, chooseParams, callback);
     }
 
@@ -152,7 +152,7 @@ public interface CommandScriptListener {
     default void requestPermissions(
             FragmentActivity activity,
             List<PermissionBean> info,
-            RequestPermissionDialogFragment.ResultCallback callback) {
+            RequestPermissionDialogFragment.OnPermissionResultListener callback) {
         // Nothing is shown for a finishing activity, and in that case the callback is never
         // invoked.
         if (!activity.isFinishing()) {
@@ -179,5 +179,6 @@ public interface CommandScriptListener {
     }
 
     interface PhotoShareListener {
+        void onDismiss();
     }
 }

@@ -1,27 +1,24 @@
 package com.renvozo.webview.listener
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
+import com.renvozo.webview.protocol.video.CompressVideoParams
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
-import androidx.compose.foundation.layout.t2_2
-import androidx.compose.foundation.pager.d0_2
+import android.os.ext.SdkExtensions
 import androidx.fragment.app.FragmentActivity
-import com.renvozo.belrovio.business.melnelin.ContentOrMediaResultHandler
 import com.renvozo.webview.core.CommonWebView
-import com.renvozo.webview.mtscript.OpenAppCallback
 import com.renvozo.webview.protocol.ChooseImageParams
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.ShareEntity
 import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.protocol.media.ChooseMediaProtocol
 import com.renvozo.webview.protocol.network.UploadTaskGroup
-import com.renvozo.webview.protocol.share.ShareBottomSheetCallback
 import com.renvozo.webview.protocol.ui.WindowStyle
 import com.renvozo.webview.protocol.video.ChooseVideoProtocol
-import com.renvozo.webview.protocol.video.OpenVideoEditorCallback
 import com.renvozo.webview.protocol.video.VideoInfo
 import com.renvozo.webview.utils.WebViewUtils
 import java.io.IOException
@@ -49,10 +46,10 @@ object DefaultListeners {
             return null
         }
 
-        override fun showConfirmDialog(
+        override fun showOpenAppConfirm(
             fragment: FragmentActivity,
             packageName: String,
-            callback: OpenAppCallback
+            callback: (Boolean) -> Unit
         ) {
             WebChooserDelegate.showOpenAppConfirm(
                 fragment,
@@ -63,9 +60,9 @@ object DefaultListeners {
 
         override fun openCamera(
             activity: FragmentActivity,
-            webView: CommonWebView?,
+            webView: CommonWebView,
             chooseImageParams: ChooseImageParams,
-            callback: (Intent, Uri) -> Unit
+            callback: (Intent?, Uri?) -> Unit
         ) {
             WebChooserDelegate.requestCameraForImage(
                 activity,
@@ -77,9 +74,9 @@ object DefaultListeners {
 
         override fun openAlbum(
             activity: FragmentActivity,
-            webView: CommonWebView?,
+            webView: CommonWebView,
             params: ChooseImageParams,
-            callback: (Intent, List<Uri>) -> Unit
+            callback: (Intent?, List<Uri>?) -> Unit
         ) {
             WebChooserDelegate.pickImagesFromAlbum(
                 this,
@@ -96,7 +93,7 @@ object DefaultListeners {
             return context.packageName == "com.mt.mtxx.mtxx"
         }
 
-        override fun requestPermissionsFor(
+        override fun showUpdateDialog(
             fragment: FragmentActivity,
             callback: (Int, String) -> Unit
         ) {
@@ -113,14 +110,14 @@ object DefaultListeners {
         ): ResponseMeta {
             // Never resolves anything. It always returns a failure meta with 403 and "not
             // support", whatever the input.
-            return ResponseMeta(null, 403, 28, "not support")
+            return ResponseMeta(null, 403, "not support")
         }
 
-        override fun getEmptyResults(): List<Any> {
+        override fun getSupportedChannels(): List<String> {
             return emptyList()
         }
 
-        override fun createPickIntent(requestCode: Int, mimeType: String): Intent? {
+        override fun createPickIntent(requestCode: Int, mimeType: String?): Intent {
             // Passes mimeType before requestCode, which is the reverse of this method's parameter
             // order.
             return WebChooserDelegate.buildPickIntent(this, mimeType, requestCode)
@@ -137,14 +134,14 @@ object DefaultListeners {
             // SDK 33 and above always returns true. SDK 30 to 32 returns true only when t2_2.e()
             // is at least 2, so SDK 31 with a value of 1 gives false.
             return Build.VERSION.SDK_INT >= 33 ||
-                (Build.VERSION.SDK_INT >= 30 && t2_2.e() >= 2)
+                (Build.VERSION.SDK_INT >= 30 && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2)
         }
 
         override fun buildFilePath(
-            context: Context?,
-            mimeType: String?,
+            context: Context,
+            mimeType: String,
             suffix: String
-        ): String? {
+        ): String {
             // mimeType is ignored. Only suffix reaches the path builder.
             return WebChooserDelegate.buildVideoPath(
                 context,
@@ -153,14 +150,14 @@ object DefaultListeners {
         }
 
         override fun resolveScriptResult(
-            context: Context?,
+            context: Context,
             imagePath: String?,
-            fallback: String
-        ): String? {
+            fallback: String?
+        ): String {
             // imagePath is ignored. Only fallback is used.
             return WebChooserDelegate.buildImagePath(
                 context,
-                fallback
+                fallback.orEmpty()
             )
         }
 
@@ -173,7 +170,7 @@ object DefaultListeners {
                 .apply()
         }
 
-        override fun isMimeTypeSupported(context: Context, privacyType: String): Boolean {
+        override fun isMimeTypeSupported(context: Context, privacyType: String?): Boolean {
             // A privacy type that was never stored reads as false.
             return context.getSharedPreferences("webview_privacy", 0).getBoolean(privacyType, false)
         }
@@ -181,11 +178,11 @@ object DefaultListeners {
         override fun logMessage(packageName: String) {
         }
 
-        override fun getRequestInterceptors(): List<EmptyMarker> {
+        override fun getRequestInterceptors(): List<*> {
             TODO("Not yet implemented")
         }
 
-        override fun notifyChooserResult(requestCode: Int, currentPhotoPath: String?, uri: String) {
+        override fun notifyChooserResult(requestCode: Int, currentPhotoPath: String, uri: String) {
         }
 
         /**
@@ -195,7 +192,7 @@ object DefaultListeners {
             activity: FragmentActivity,
             webView: CommonWebView,
             params: ChooseMediaProtocol.MediaChooserParams,
-            callback: ContentOrMediaResultHandler
+            callback: (Intent?, Intent?) -> Unit
         ) {
             WebChooserDelegate.rejectMediaChooser(
                 activity,
@@ -212,7 +209,7 @@ object DefaultListeners {
             activity: FragmentActivity,
             webView: CommonWebView,
             params: ChooseMediaProtocol.MediaChooserParams,
-            callback: d0_2
+            callback: (Intent?, List<Uri>?) -> Unit
         ) {
             WebChooserDelegate.pickMediaFromAlbum(
                 this,
@@ -225,9 +222,9 @@ object DefaultListeners {
 
         override fun chooseVideo(
             activity: FragmentActivity,
-            webView: CommonWebView?,
+            webView: CommonWebView,
             chooseVideoParams: ChooseVideoProtocol.VideoChooserParams,
-            callback: (Intent, List<Uri>) -> Unit
+            callback: (Intent?, List<Uri>?) -> Unit
         ) = WebChooserDelegate.pickVideoFromAlbum(
             this,
             activity,
@@ -238,9 +235,9 @@ object DefaultListeners {
 
         override fun chooseVideoWithCamera(
             activity: FragmentActivity,
-            webView: CommonWebView?,
+            webView: CommonWebView,
             chooseVideoParams: ChooseVideoProtocol.VideoChooserParams,
-            callback: (Intent, String?, Uri?) -> Unit
+            callback: (Intent?, String?, Uri?) -> Unit
         ) = WebChooserDelegate.requestCameraForVideo(
             activity,
             webView,
@@ -262,13 +259,13 @@ object DefaultListeners {
             maxWidth: Float,
             maxHeight: Float,
             isRecording: Boolean,
-            callback: OpenVideoEditorCallback
+            callback: ((Intent?, Intent?) -> Unit)?
         ) {
             // Completes at once with two nulls, so the caller is never left waiting.
-            callback.invoke(null, null)
+            callback?.invoke(null, null)
         }
 
-        override fun clearChooserCache(context: Context?) {}
+        override fun clearChooserCache(context: Context) {}
     }
 
     @JvmField
@@ -315,7 +312,7 @@ object DefaultListeners {
 
     class DefaultVideoInfoProvider : VideoInfoProvider {
 
-        override fun prepare(): Any {
+        override fun clipVideo(context: Context, src: String, tempFilePath: String, startTime: Double, endTime: Double): Boolean {
             throw ProtocolException(403, "not support")
         }
 
@@ -358,14 +355,13 @@ object DefaultListeners {
                     "getVideoInfo",
                     "orientation $orientation"
                 )
-                videoInfo.setOrientation(
+                videoInfo.orientation =
                     when (orientation) {
                         "90" -> "right"
                         "180" -> "down"
                         "270" -> "left"
                         else -> "up"
                     }
-                )
                 videoInfo.type = WebViewUtils.getFileExtension(commonWebView.context, src)
                 extractMetadata =
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
@@ -424,7 +420,7 @@ object DefaultListeners {
         }
 
         @Throws(Exception::class)
-        override fun release(): Any {
+        override fun compressVideo(activity: Activity, params: CompressVideoParams, tempPath: String): Boolean {
             throw ProtocolException(403, "not support")
         }
 
@@ -460,14 +456,14 @@ object DefaultListeners {
             activity: FragmentActivity,
             commonWebView: CommonWebView,
             shareEntity: ShareEntity,
-            channels: List<Any?>,
-            callback: ShareBottomSheetCallback
+            channels: List<String>,
+            callback: (Int, String?, String?) -> Unit
         ) {
             // Reports the failure immediately, without showing any share UI.
             callback.invoke(403, "not support", null)
         }
 
-        override fun reportShareError(callback: (Int?, String?) -> Unit): Unit? {
+        override fun reportShareError(activity: FragmentActivity, channel: String, callback: (Int, String) -> Unit): Unit? {
             // Calls the callback synchronously, then returns a non-null Unit.
             callback.invoke(403, "not support")
             return Unit

@@ -19,7 +19,7 @@ class ImagePermissionCallback(
     private val commonWebView: CommonWebView,
     private val chooseImageParams: ChooseImageParams,
     private val block: (Intent?, Uri?) -> Unit
-) : RequestPermissionDialogFragment.PermissionCallback {
+) : RequestPermissionDialogFragment.OnPermissionResultListener {
 
     override fun onRequestPermissionsResult(permissions: List<PermissionBean>, grantResults: IntArray) {
         // Only the first grant result counts. An empty array, as from a cancelled request, is
@@ -39,7 +39,7 @@ class ImagePermissionCallback(
         val photoUri = WebViewFileUtils.getFileUri(commonWebView, File(imagePath))
         // There is no standard front-camera extra, so several camera-app keys are set at once.
         // Apps ignore keys they do not know.
-        if (chooseImageParams.frontCamera) {
+        if (chooseImageParams.getFrontCamera()) {
             captureIntent.putExtra("com.google.assistant.extra.USE_FRONT_CAMERA", true)
             captureIntent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true)
             captureIntent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1)

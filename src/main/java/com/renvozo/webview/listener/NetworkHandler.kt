@@ -13,4 +13,9 @@ interface NetworkHandler {
 
     fun isSupported(appKey: String, scene: String?): Boolean;
 
+    /**
+     * Cancels the upload of filePath; false when there is none to cancel.
+     */
+    fun cancelRequest(appKey: String, filePath: String): Boolean = false
+
 }

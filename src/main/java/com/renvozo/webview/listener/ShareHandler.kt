@@ -3,7 +3,6 @@ package com.renvozo.webview.listener
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.ShareEntity
-import com.renvozo.webview.protocol.share.ShareBottomSheetCallback
 
 /**
  * Implementations must call back to finish a share. The default fails at once with code 403 and
@@ -19,8 +18,8 @@ interface ShareHandler {
         activity: FragmentActivity,
         commonWebView: CommonWebView,
         shareEntity: ShareEntity,
-        channels: List<Any?>,
-        callback: ShareBottomSheetCallback
+        channels: List<String>,
+        callback: (Int, String?, String?) -> Unit
     )
 
 
@@ -28,6 +27,6 @@ interface ShareHandler {
      * 主动上报分享错误码
      * @param callback 接收错误码 code 与文案 msg
      */
-    fun reportShareError(callback: (Int?, String?) -> Unit): Unit?
+    fun reportShareError(activity: FragmentActivity, channel: String, callback: (Int, String) -> Unit): Unit?
 
 }

@@ -19,7 +19,7 @@ class VideoPermissionCallback(
     private val webView: CommonWebView,
     private val chooserParams: VideoChooserParams,
     val callback: (Intent?, String?, Uri?) -> Unit
-) : RequestPermissionDialogFragment.PermissionCallback {
+) : RequestPermissionDialogFragment.OnPermissionResultListener {
 
     /**
      * Only the first grant result counts. An empty array, as from a cancelled request, is treated
@@ -42,7 +42,7 @@ class VideoPermissionCallback(
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, chooserParams.maxDuration.toInt())
         // There is no standard front-camera extra, so several camera-app keys are set at once.
         // Apps ignore keys they do not know.
-        if (chooserParams.frontCamera) {
+        if (chooserParams.getFrontCamera()) {
             intent.putExtra("com.google.assistant.extra.USE_FRONT_CAMERA", true)
             intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true)
             intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1)

@@ -11,10 +11,8 @@ import android.os.Environment
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import com.renvozo.belrovio.business.melnelin.ContentOrMediaResultHandler
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.fragment.ConfirmDialogFragment
-import com.renvozo.webview.mtscript.OpenAppCallback
 import com.renvozo.webview.protocol.ChooseImageParams
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.UpdateApp
@@ -22,7 +20,6 @@ import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.protocol.media.ChooseMediaProtocol.MediaChooserParams
 import com.renvozo.webview.protocol.ui.WindowStyle
 import com.renvozo.webview.protocol.video.ChooseVideoProtocol.VideoChooserParams
-import com.renvozo.webview.protocol.video.OpenVideoEditorCallback
 import com.renvozo.webview.utils.WebViewUtils
 import java.io.File
 import java.text.SimpleDateFormat
@@ -33,7 +30,7 @@ interface WebChooserDelegate {
 
     fun isPermissionGranted(context: Context): Boolean
 
-    fun getEmptyResults(): List<Any?>
+    fun getSupportedChannels(): List<String>
 
     @SuppressLint("ClassVerificationFailure", "NewApi")
     fun supportsPhotoPicker(): Boolean
@@ -57,7 +54,7 @@ interface WebChooserDelegate {
     fun showOpenAppConfirm(
         activity: FragmentActivity,
         tips: String,
-        openAppCallback: OpenAppCallback
+        openAppCallback: (Boolean) -> Unit
     )
 
     fun clearChooserCache(context: Context)
@@ -68,7 +65,7 @@ interface WebChooserDelegate {
         startTime: Float,
         duration: Float,
         isShowTimeLine: Boolean,
-        callback: OpenVideoEditorCallback?
+        callback: ((Intent?, Intent?) -> Unit)?
     )
 
     fun openWebWindow(
@@ -81,11 +78,11 @@ interface WebChooserDelegate {
 
     fun notifyChooserResult(requestCode: Int, tag: String, value: String)
 
-    suspend fun resolveMediaResult(context: Context, filePath: String, mediaType: Int): ResponseMeta?
+    suspend fun resolveMediaResult(context: Context, filePath: String, mediaType: Int): ResponseMeta
 
     fun buildFilePath(context: Context, basename: String, extension: String): String
 
-    fun resolveScriptResult(context: Context, filePath: String, mimeType: String?): String
+    fun resolveScriptResult(context: Context, filePath: String?, mimeType: String?): String
 
     fun setEnabled(context: Context, action: String, b: Boolean)
 
@@ -95,13 +92,15 @@ interface WebChooserDelegate {
 
     fun logMessage(message: String)
 
+    fun log(priority: Int, tag: String, message: String) {}
+
     fun getRequestInterceptors(): List<*>
 
     fun getUserAgent():String
 
-    fun getExtraParams(): HashMap<String, Any>
+    fun getExtraParams(): HashMap<String, Any>?
 
-    fun chooseMedia(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, resultHandler: ContentOrMediaResultHandler)
+    fun chooseMedia(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, resultHandler: (Intent?, Intent?) -> Unit)
 
     fun chooseMediaWithAlbum(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, callback: (Intent?, List<Uri>?) -> Unit)
 
@@ -183,7 +182,7 @@ interface WebChooserDelegate {
             } else {
                 webView.getPermission(arrayOf(Manifest.permission.CAMERA))
             }
-            webView.mtCommandScriptListener.requestPermissions(
+            webView.getMTCommandScriptListener()?.requestPermissions(
                 activity,
                 requestPermission,
                 VideoPermissionCallback(activity, webView, chooseVideoParams, callBack)
@@ -204,7 +203,7 @@ interface WebChooserDelegate {
             } else {
                 commonWebView.getPermission(arrayOf(Manifest.permission.CAMERA))
             }
-            commonWebView.mtCommandScriptListener.requestPermissions(activity, requestPermissions, permissionCallback)
+            commonWebView.getMTCommandScriptListener()?.requestPermissions(activity, requestPermissions, permissionCallback)
         }
 
         // This returns a pick intent with a null Uri list. The caller launches the intent and
@@ -216,7 +215,7 @@ interface WebChooserDelegate {
             chooseImageParams: ChooseImageParams,
             block: (Intent?, List<Uri>?) -> Unit
         ) {
-            block(delegate.createPickIntent(chooseImageParams.maxCount, "image/*"), null)
+            block(delegate.createPickIntent(chooseImageParams.getMaxCount(), "image/*"), null)
         }
 
         fun pickMediaFromAlbum(
@@ -238,7 +237,7 @@ interface WebChooserDelegate {
             chooseVideoParams: VideoChooserParams,
             block: (Intent?, List<Uri>?) -> Unit
         ) {
-            block(delegate.createPickIntent(chooseVideoParams.maxCount, "video/*"), null)
+            block(delegate.createPickIntent(chooseVideoParams.getMaxCount(), "video/*"), null)
         }
 
         // This always throws ProtocolException with code 403 and never calls resultHandler.
@@ -247,7 +246,7 @@ interface WebChooserDelegate {
             activity: FragmentActivity,
             commonWebView: CommonWebView,
             chooseMediaParams: MediaChooserParams,
-            resultHandler: ContentOrMediaResultHandler
+            resultHandler: (Intent?, Intent?) -> Unit
         ) {
             val errorMsg = "not support"
             throw ProtocolException(403, errorMsg)
@@ -268,7 +267,7 @@ interface WebChooserDelegate {
         fun showOpenAppConfirm(
             activity: FragmentActivity,
             tips: String,
-            openAppCallback: OpenAppCallback
+            openAppCallback: (Boolean) -> Unit
         ) {
             // This uses the same resumed-only deferral as showUpdateDialog. The OpenAppCallback is
             // handed to the dialog and not invoked here.

@@ -42,7 +42,7 @@ object MTAccountLoginManager {
          * @param errorMsg 提示文案
          * @param data 返回的数据
          */
-        fun onResult(code: Int, errorMsg: String, data: Any)
+        fun onResult(code: Int, errorMsg: String, data: Any?)
     }
 
     /**

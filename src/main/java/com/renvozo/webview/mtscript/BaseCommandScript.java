@@ -5,17 +5,16 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.renvozo.library.appcia.crash.upload.TaskRunnable;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.listener.ABTestingCodeListener;
-import com.renvozo.webview.listener.CommandScriptHandler;
 import com.renvozo.webview.listener.CommandScriptListener;
 import com.renvozo.webview.listener.DefaultListeners;
 import com.renvozo.webview.listener.EventTracker2;
 import com.renvozo.webview.listener.NetworkHandler;
 import com.renvozo.webview.listener.ShareHandler;
 import com.renvozo.webview.listener.VideoInfoProvider;
+import com.renvozo.webview.listener.WebViewDefaults;
 import com.renvozo.webview.listener.WebChooserDelegate;
 import com.renvozo.webview.protocol.ResponseMeta;
 import com.renvozo.webview.protocol.WebViewResult;
@@ -115,7 +114,7 @@ public abstract class BaseCommandScript {
         }
         // synchronized only guards posting. The script runs later on the UI thread, or never if
         // the activity is gone.
-        runOnMainThread(new DispatchRunnable(0, this, postMessageScript));
+        runOnMainThread(() -> postMessageOnViewInternal(postMessageScript));
     }
 
     /**
@@ -125,7 +124,7 @@ public abstract class BaseCommandScript {
         if (TextUtils.isEmpty(script)) {
             return;
         }
-        runOnMainThread(new TaskRunnable(1, this, script));
+        runOnMainThread(() -> evaluateOnViewInternal(script));
     }
 
     /**
@@ -181,7 +180,7 @@ public abstract class BaseCommandScript {
         return DefaultListeners.videoInfoProvider;
     }
 
-    public CommandScriptHandler getScriptHandler() {
+    public WebViewDefaults getScriptHandler() {
         CommonWebView webView = getWebView();
         if (webView == null) {
             return null;
@@ -216,7 +215,7 @@ public abstract class BaseCommandScript {
         }
         // Checks the page currently loaded in the web view, not the protocol URI.
         String originalUrl = commonWebView.getUrl();
-        return WebH5ModularUtils.isWhitelistedUrl(originalUrl);
+        return WebH5ModularUtils.isWhiteListUrl(originalUrl);
     }
 
     public String getProtocolString() {
@@ -350,7 +349,7 @@ public abstract class BaseCommandScript {
                                 dataMap.put(innerKey, innerValue);
                             }
                             retMap.put(key, dataMap);
-                            Debug.b(TAG, "getParamMap, is jsonObject");
+                            Debug.debug(TAG, "getParamMap, is jsonObject");
                         } catch (Exception e) {
                             // 不是json类型
                             try {
@@ -363,11 +362,11 @@ public abstract class BaseCommandScript {
                                     strings.add(jsonArray.getString(i));
                                 }
                                 retMap.put(key, strings);
-                                Debug.b(TAG, "getParamMap, is jsonArray");
+                                Debug.debug(TAG, "getParamMap, is jsonArray");
                             } catch (Exception e1) {
                                 // 普通字符串类型
                                 retMap.put(key, value);
-                                Debug.b(TAG, "getParamMap, is normal string");
+                                Debug.debug(TAG, "getParamMap, is normal string");
                             }
                         }
                     }
@@ -488,7 +487,7 @@ public abstract class BaseCommandScript {
         }
 
         public void notify(String paramJson) {
-            Debug.b(TAG, "Auto parse json:" + paramJson);
+            Debug.debug(TAG, "Auto parse json:" + paramJson);
             T jsonModel = null;
             try {
                 jsonModel = GsonHolder.getGson().fromJson(paramJson, clazz);
@@ -499,7 +498,7 @@ public abstract class BaseCommandScript {
             // Null or unparseable JSON gives a fresh default instance. onReceiveValue is skipped
             // only if that also fails.
             if (jsonModel == null) {
-                Debug.c(TAG, "Auto parse json to model failed, use the default model instance.", null);
+                Debug.error(TAG, "Auto parse json to model failed, use the default model instance.", null);
                 try {
                     jsonModel = clazz.newInstance();
                 } catch (Exception e) {

@@ -2,6 +2,8 @@ package com.renvozo.webview.mtscript;
 
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.renvozo.webview.utils.WebViewUtils;
@@ -41,7 +43,7 @@ public final class BroadcastCallback extends BaseCommandScript.JsonParamCallback
             // Only receivers holding this permission get this broadcast.
             context.sendBroadcast(intent, context.getPackageName() + ".MT_ACCOUNT_LOGIN");
             WebViewUtils.logDebug("MTScript", "send broadcast - action:" + model.action + " data:" + model.data + " url: " + intent.getStringExtra("source_url"));
-            c1.a_2.a(context).c(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             // 回调成功
             script.doJsPostMessage(script.getDefaultCmdJsPost());
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.renvozo.webview.mtscript;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
-import androidx.compose.material3.internal.l0_2;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.webview.R;
@@ -25,6 +25,20 @@ public final class DownloadImageCallback extends BaseCommandScript.JsonParamCall
         this.script = script;
     }
 
+    /**
+     * Saves the image to the album; the page gets code 0 with the saved path, or code 110.
+     */
+    private void download(MTCommandDownloadImageScript.Model model) {
+        MTWebViewDownloadManager.INSTANCE.downloadFromNetwork(AppContextHolder.context, model.url, model.showToast, (code, message, localPath) -> {
+            if (code == 0) {
+                script.doJsPostMessage(JsScriptUtils.buildPostMessageScript(script.getHandlerCode(), "{code:0, path:'" + localPath + "'}"));
+            } else {
+                script.doJsPostMessage(JsScriptUtils.buildCode110Script(script.getHandlerCode()));
+            }
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
     @Override
     public final void onReceiveValue(MTCommandDownloadImageScript.Model model) {
         BaseCommandScript script = this.script;
@@ -36,8 +50,7 @@ public final class DownloadImageCallback extends BaseCommandScript.JsonParamCall
             // With storage permission the download starts at once, and model.showToast controls
             // its toast.
             if (WebViewUtils.hasStoragePermission(context)) {
-                AppContextHolder app = AppContextHolder.instance;
-                MTWebViewDownloadManager.downloadFromNetwork(app, model.url, model.showToast, new l0_2(script, 3));
+                download(model);
             } else {
                 // Without permission the download is not started here. The request result goes to
                 // DownloadImagePermissionCallback with the same model.
@@ -45,7 +58,11 @@ public final class DownloadImageCallback extends BaseCommandScript.JsonParamCall
                         Collections.singletonList(new PermissionBean("android.permission.WRITE_EXTERNAL_STORAGE",
                                 context.getString(R.string.web_view_storage_permission_title),
                                 context.getString(R.string.web_view_storage_permission_desc, WebViewUtils.getAppName(context)))),
-                        new DownloadImagePermissionCallback(this, model));
+                        (permissions, grantResults) -> {
+                            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                                download(model);
+                            }
+                        });
             }
         }
 

@@ -39,22 +39,22 @@ public final class DownloadModularCallback
             // starts at a time. A concurrent request is dropped.
             synchronized (WebH5ModularUtils.class) {
                 // only one module download at a time
-                if (!TextUtils.isEmpty(module) && !TextUtils.isEmpty(url) && !WebH5ModularUtils.isDownloading) {
-                    WebH5ModularUtils.isDownloading = true;
-                    String zipName = WebViewFileUtils.getFileNameFromUrl(url) + ".zip";
+                if (!TextUtils.isEmpty(module) && !TextUtils.isEmpty(url) && !WebH5ModularUtils.isUnzipping) {
+                    WebH5ModularUtils.isUnzipping = true;
+                    String zipName = WebViewFileUtils.md5Base36(url) + ".zip";
                     // This archive name is already recorded for the module, so nothing is
                     // downloaded.
-                    if (zipName.equals(WebH5ModularUtils.getModuleZipName(module))) {
+                    if (zipName.equals(WebH5ModularUtils.getTopicNewZipFileName(module))) {
                         // Every branch that starts no download must reset isDownloading, or all
                         // later requests would be dropped.
-                        WebH5ModularUtils.isDownloading = false;
+                        WebH5ModularUtils.isUnzipping = false;
                     } else {
-                        WebH5ModularUtils.setModuleZipName(module, null);
-                        File moduleDir = WebH5ModularUtils.getModuleDir(module);
+                        WebH5ModularUtils.setTopicNewZipFileName(module, null);
+                        File moduleDir = WebH5ModularUtils.getModularFile(module);
                         File saveFile = moduleDir == null ? null : new File(moduleDir, zipName);
                         // Rejects a save path that resolves outside the module directory.
                         if (saveFile == null || !isWithin(moduleDir, saveFile)) {
-                            WebH5ModularUtils.isDownloading = false;
+                            WebH5ModularUtils.isUnzipping = false;
                         } else {
                             WebViewUtils.logDebug("MTCommandWebH5Utils",
                                     "downloadModule: savePath " + saveFile.getAbsolutePath());

@@ -212,7 +212,11 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                     Collections.singletonList(new PermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             activity.getString(R.string.web_view_storage_permission_title),
                             activity.getString(R.string.web_view_storage_permission_desc, WebViewUtils.getAppName(activity)))),
-                    new OpenAppPermissionCallback(this, activity, webView, params)
+                    (permissions, grantResults) -> {
+                        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                            handleDownloadApk(activity, webView, params);
+                        }
+                    }
             );
         }
     }
@@ -233,7 +237,7 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                     DownloadHelper.startDownload(url, null, WebViewUtils.getDefaultMimeType());
                 } else {
                     String md5 = params.md5;
-                    ConcurrentHashMap<Long, String> downloadingUrls = ApkDownloadUtils.downloadingUrls;
+                    ConcurrentHashMap<Long, String> downloadingUrls = ApkDownloadUtils.pendingUrls;
                     if (TextUtils.isEmpty(url)) {
                         WebViewUtils.logWarning("DownloadApkHelper", "download url is null or length = 0");
                     } else if (downloadingUrls.containsValue(url)) {
@@ -244,12 +248,12 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                             boolean exists;
                             if (!TextUtils.isEmpty(url)) {
                                 try {
-                                    String fileName = ApkDownloadUtils.getFileName(url);
+                                    String fileName = ApkDownloadUtils.getApkFileName(url);
                                     String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                                             .getPath() + File.separator + fileName;
                                     exists = new File(filePath).exists();
                                 } catch (Exception e) {
-                                    WebViewUtils.logErrorMessage("DownloadApkHelper", e.getMessage());
+                                    WebViewUtils.logError("DownloadApkHelper", e.getMessage(), null);
                                     exists = false;
                                 }
                             } else {
@@ -257,11 +261,11 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                             }
                             // 已下载过时，应用已安装则直接打开，否则使用已下载的安装包
                             if (exists) {
-                                String fileName = ApkDownloadUtils.getFileName(url);
+                                String fileName = ApkDownloadUtils.getApkFileName(url);
                                 StringBuilder builder = new StringBuilder()
                                         .append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                                         .getPath());
-                                String apkPath = androidx.compose.ui.text.u.b(File.separator, fileName, builder);
+                                String apkPath = builder.append(File.separator).append(fileName).toString();
                                 String apkPackageName;
                                 PackageInfo packageArchiveInfo;
                                 if (!TextUtils.isEmpty(apkPath) && (packageArchiveInfo = AppContextHolder.appContext.getPackageManager()
@@ -282,19 +286,19 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                                                     .getLaunchIntentForPackage(apkPackageName));
                                             break download;
                                         } catch (Exception e) {
-                                            WebViewUtils.logErrorMessage("DownloadApkHelper", e.getMessage());
+                                            WebViewUtils.logError("DownloadApkHelper", e.getMessage(), null);
                                         }
                                     }
                                 }
                                 if (FileUtils2.exists(apkPath)) {
-                                    ApkDownloadUtils.installApk(url, md5, apkPath);
+                                    ApkDownloadUtils.verifyApk(url, md5, apkPath);
                                     break download;
                                 }
                             }
                             try {
                                 DownloadManager downloadManager = (DownloadManager) AppContextHolder.appContext.getSystemService("download");
                                 if (downloadManager != null) {
-                                    String fileName = ApkDownloadUtils.getFileName(url);
+                                    String fileName = ApkDownloadUtils.getApkFileName(url);
                                     String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                                             .getPath() + File.separator + fileName;
                                     Uri uri = Uri.parse(url);
@@ -307,7 +311,7 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                                     downloadingUrls.put(downloadId, url);
                                     ApkDownloadUtils.downloadPaths.put(downloadId, filePath);
                                     WebViewUtils.logDebug("DownloadApkHelper", "start download app: " + url);
-                                    ToastHelper.showToast(AppContextHolder.appContext.getString(R.string.meitu_webview_start_download) + fileName, false);
+                                    ToastHelper.showOnMainThread(AppContextHolder.appContext.getString(R.string.meitu_webview_start_download) + fileName, false);
                                     DownloadManager.Query query = new DownloadManager.Query();
                                     Timer timer = new Timer();
                                     // 每秒查询一次下载状态
@@ -315,8 +319,8 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                                             url, md5, filePath, timer), 0L, 1000L);
                                 }
                             } catch (Exception e) {
-                                WebViewUtils.logErrorMessage("DownloadApkHelper", e.getMessage());
-                                ToastHelper.showToast(AppContextHolder.appContext.getString(R.string.meitu_webview_download_failed), false);
+                                WebViewUtils.logError("DownloadApkHelper", e.getMessage(), null);
+                                ToastHelper.showOnMainThread(AppContextHolder.appContext.getString(R.string.meitu_webview_download_failed), false);
                             }
                         }
                     }

@@ -18,7 +18,7 @@ import com.renvozo.webview.utils.UnProguard;
 import com.renvozo.webview.utils.WebViewFileUtils;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,11 @@ public final class MTCommandOpenCameraScript extends BaseCommandScript {
 
                 CommandScriptListener mtCommandScriptListener = mCommonWebView.getMTCommandScriptListener();
                 FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                mtCommandScriptListener.requestPermissions(fragmentActivity, permissions, new OpenCameraPermissionCallback(this, fragmentActivity, cameraModel));
+                mtCommandScriptListener.requestPermissions(fragmentActivity, permissions, (granted, grantResults) -> {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        startCamera(MTCommandOpenCameraScript.this, fragmentActivity, cameraModel);
+                    }
+                });
             }
 
         }

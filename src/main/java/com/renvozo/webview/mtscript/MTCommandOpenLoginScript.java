@@ -56,9 +56,9 @@ public final class MTCommandOpenLoginScript extends BaseCommandScript {
             Model openLoginModel = (Model) model;
             WebViewUtils.logDebug("CommonWebView", "MTCommandOpenLoginScript onReceiveValue " + openLoginModel);
 
-            LoginEventListener loginEventListener = LoginEventNotifier.getInstance().loginEventListener;
+            LoginEventListener loginEventListener = LoginEventNotifier.getInstance().notifier;
             if (loginEventListener != null) {
-                LoginListener listener = (LoginListener) loginEventListener.listener;
+                LoginListener listener = loginEventListener.loginProtocol;
                 if (listener != null) {
                     WebViewUtils.logDebug("CommonWebView", "MTCommandOpenLoginScript openLoginPage");
                     listener.openLoginPage(openLoginModel == null ? 1 : openLoginModel.type);

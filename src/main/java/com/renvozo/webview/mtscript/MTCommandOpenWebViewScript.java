@@ -10,7 +10,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.util.HashMap;
 
-import files.FileUtils;
+import fileutils.FileUtils2;
 
 public final class MTCommandOpenWebViewScript extends BaseCommandScript {
     public MTCommandOpenWebViewScript(Activity activity, CommonWebView mCommonWebView, Uri uri) {
@@ -86,8 +86,8 @@ public final class MTCommandOpenWebViewScript extends BaseCommandScript {
                     break;
             }
 
-            if (openWebViewModel.islocal && !FileUtils.isFileExist(openWebViewModel.url)) {
-                String error_json = HelpClickListener.buildErrorJson(getHandlerCode());
+            if (openWebViewModel.islocal && !FileUtils2.exists(openWebViewModel.url)) {
+                String error_json = JsScriptUtils.buildCode110Script(getHandlerCode());
                 doJsPostMessage(error_json);
                 return;
             }

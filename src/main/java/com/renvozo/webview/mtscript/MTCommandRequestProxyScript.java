@@ -148,7 +148,7 @@ public final class MTCommandRequestProxyScript extends BaseCommandScript {
 
                 if (!TextUtils.isEmpty(parseData)) {
                     StringBuilder sb = new StringBuilder();
-                    requestUrl = androidx.compose.ui.text.u.b(requestUrl, parseData, sb);
+                    requestUrl = sb.append(requestUrl).append(parseData).toString();
                 }
             }
 
@@ -180,7 +180,7 @@ public final class MTCommandRequestProxyScript extends BaseCommandScript {
             final String finalCurrentURL = currentURL;
             final HashMap<String, String> finalHeaderModels = headerModels;
             final boolean finalShowError = showError;
-            KotlinKtx.runOnBackground(
+            KotlinKtx.executeRunnable(
                     new RequestProxyTask(MTCommandRequestProxyScript.this, finalIsPOST, finalParams, finalHeaderModels, cacheResponse, cacheKey, showLoading, finalShowError, finalCurrentURL, result)
             );
 

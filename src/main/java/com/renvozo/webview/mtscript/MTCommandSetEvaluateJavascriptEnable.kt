@@ -24,12 +24,12 @@ class MTCommandSetEvaluateJavascriptEnable(activity: Activity?, webView: CommonW
     data class Data(@SerializedName("value") val evaluateJavascriptEnable: Boolean = false) : UnProguard
 
     inner class EvaluateEnableCallback
-        : BaseCommandScript.JsonParamCallback(Data::class.java) {
-        override fun onReceiveValue(obj: UnProguard?) {
+        : BaseCommandScript.JsonParamCallback<Data>(Data::class.java) {
+        override fun onReceiveValue(obj: Data) {
             val data = obj as Data
             val script = this@MTCommandSetEvaluateJavascriptEnable
             val webView = script.webView ?: return
-            webView.evaluateJavascriptEnable = data.evaluateJavascriptEnable
+            webView.setEvaluateJavascriptEnable(data.evaluateJavascriptEnable)
             // 回调给 js
             script.evaluateJavascript(script.defaultCmdJsPost)
         }

@@ -2,15 +2,19 @@ package com.renvozo.webview.mtscript
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.BitmapFactory
 import android.net.Uri
+import android.util.Base64
 import androidx.fragment.app.FragmentActivity
 import app.AppContextHolder
-import com.renvozo.belrovio.business.creation.DownloadCallback
 import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.download.MTWebViewDownloadManager
 import com.renvozo.webview.fragment.PermissionBean
+import com.renvozo.webview.listener.DefaultListeners
+import com.renvozo.webview.utils.MediaSaver
 import com.renvozo.webview.utils.UnProguard
+import java.io.ByteArrayInputStream
 import com.renvozo.webview.utils.WebViewUtils
 
 /**
@@ -30,6 +34,38 @@ class MTCommandSharePhotoScript(activity: Activity?, webView: CommonWebView?, da
 
         @JvmField
         val lock: Any = Any()
+
+        /**
+         * The image the page posts for the pending share (MTJs.saveShareImage), as Base64: saved to
+         * the album or to a file, then shared. Decoding and saving run under lock, and the pending
+         * script gets at most one result, none on failure.
+         */
+        @JvmStatic
+        fun saveShareImage(shareData: String) {
+            synchronized(lock) {
+                try {
+                    val application = AppContextHolder.context
+                    val imageBuffer = Base64.decode(shareData, Base64.NO_WRAP)
+                    val bitmap = BitmapFactory.decodeByteArray(imageBuffer, 0, imageBuffer.size)
+                    if (bitmap != null && !bitmap.isRecycled) {
+                        val path = if (saveAlbum) {
+                            val displayName = DefaultListeners.defaultWebViewListener.resolveScriptResult(application, shareData, "image/jpeg")
+                            MediaSaver.saveStreamToMedia(ByteArrayInputStream(imageBuffer), application, displayName, "image/jpeg")
+                        } else {
+                            MediaSaver.saveBitmapToFile(bitmap)
+                        }
+                        val script = pendingScript
+                        if (path != null && script != null) {
+                            script.runOnMainThread(SharePhotoRunnable(script, path, 3))
+                        }
+                    }
+                } catch (e: Exception) {
+                    WebViewUtils.logError("CommonWebView", e.toString(), e)
+                } finally {
+                    pendingScript = null
+                }
+            }
+        }
     }
 
     /**
@@ -72,7 +108,7 @@ class MTCommandSharePhotoScript(activity: Activity?, webView: CommonWebView?, da
         } else if (type == 1) {
             if (saveAlbum) {
                 // 保存图片到本地
-                MTWebViewDownloadManager.downloadFromNetwork(AppContextHolder.context, image!!, true, DownloadCallback(2))
+                MTWebViewDownloadManager.downloadFromNetwork(AppContextHolder.context, image!!, true) { _, _, _ -> }
             }
             runOnMainThread(SharePhotoRunnable(this,image, type))
         }
@@ -108,8 +144,8 @@ class MTCommandSharePhotoScript(activity: Activity?, webView: CommonWebView?, da
     }
 
     inner class SharePhotoCallback :
-            BaseCommandScript.JsonParamCallback(Model::class.java) {
-        override fun onReceiveValue(obj: UnProguard?) {
+            BaseCommandScript.JsonParamCallback<Model>(Model::class.java) {
+        override fun onReceiveValue(obj: Model) {
             val model = obj as Model
             val script = this@MTCommandSharePhotoScript
             val webView = script.webView
@@ -118,14 +154,14 @@ class MTCommandSharePhotoScript(activity: Activity?, webView: CommonWebView?, da
                 if (WebViewUtils.hasStoragePermission(activity)) {
                     script.handleModel(model)
                 } else {
-                    webView.getMTCommandScriptListener().requestPermissions(
+                    webView.getMTCommandScriptListener()?.requestPermissions(
                         activity, listOf<PermissionBean>(
                             PermissionBean(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 activity.getString(R.string.web_view_storage_permission_title),
                                 activity.getString(R.string.web_view_storage_permission_desc, WebViewUtils.getAppName(activity))
                             )
-                        ), SharePhotoPermissionCallback(this, model)
+                        ), SharePhotoPermissionCallback(script, model)
                     )
                 }
             }

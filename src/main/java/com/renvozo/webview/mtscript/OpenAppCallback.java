@@ -27,8 +27,13 @@ public final class OpenAppCallback extends BaseCommandScript.JsonParamCallback {
             if (context instanceof FragmentActivity) {
                 if (!TextUtils.equals(context.getPackageName(), params.packageName)) {
                     if (!TextUtils.isEmpty(params.tips)) {
-                        script.getAppCommandScriptListener().showConfirmDialog((FragmentActivity) context, params.tips,
-                                new OpenAppConfirmCallback(this, (FragmentActivity) context, webView, params));
+                        FragmentActivity activity = (FragmentActivity) context;
+                        script.getAppCommandScriptListener().showOpenAppConfirm(activity, params.tips, confirmed -> {
+                            if (confirmed) {
+                                MTCommandOpenAppScript.launchApp(script, activity, webView, params);
+                            }
+                            return kotlin.Unit.INSTANCE;
+                        });
                         return;
                     }
                 }

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Resumes photo sharing with the model saved before the permission dialog was shown.
  */
-public final class SharePhotoPermissionCallback implements RequestPermissionDialogFragment.PermissionCallback {
-    public final MTCommandSharePhotoScript.SharePhotoCallback script;
+public final class SharePhotoPermissionCallback implements RequestPermissionDialogFragment.OnPermissionResultListener {
+    public final MTCommandSharePhotoScript script;
     public final MTCommandSharePhotoScript.Model model;
     
-    public SharePhotoPermissionCallback(MTCommandSharePhotoScript.SharePhotoCallback sharePhotoCallback,
+    public SharePhotoPermissionCallback(MTCommandSharePhotoScript sharePhotoCallback,
             MTCommandSharePhotoScript.Model model) {
         this.script = sharePhotoCallback;
         this.model = model;
@@ -22,6 +22,6 @@ public final class SharePhotoPermissionCallback implements RequestPermissionDial
         // The permission lists are ignored, so the model is handled whether or not anything was
         // granted.
         MTCommandSharePhotoScript.Model model = this.model;
-        script.outer.handleModel(model);
+        script.handleModel(model);
     }
 }

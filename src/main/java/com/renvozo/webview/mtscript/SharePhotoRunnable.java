@@ -26,7 +26,7 @@ public final class SharePhotoRunnable implements Runnable {
         CommandScriptListener listener = mTCommandSharePhotoScript.mCommandScriptListener;
         if (listener != null) {
             // Loading is turned off only when the script's flag says it was shown.
-            if (mTCommandSharePhotoScript.loadingShown) {
+            if (mTCommandSharePhotoScript.loading) {
                 listener.onWebViewLoadingStateChanged(mTCommandSharePhotoScript.getActivity(), false);
             }
             StringBuilder builder = new StringBuilder("onWebViewSharePhoto [title]");

@@ -53,7 +53,7 @@ class AppInfoProtocol(activity: Activity?, val commonWebView: CommonWebView, uri
             map["equipment"] = build
             map["dataProtected"] = false
         }
-        DefaultListeners.appInfoListener.getExtraAppInfo()?.let { map.putAll(it) }
+        DefaultListeners.defaultWebViewListener.getExtraParams()?.let { map.putAll(it) }
         val listener = commonWebView.getMTCommandScriptListener()
         listener?.getSubModuleInfo()?.let { map.putAll(it) }
         val result = WebViewResult(

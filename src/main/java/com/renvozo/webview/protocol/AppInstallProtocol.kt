@@ -20,7 +20,7 @@ class AppInstallProtocol : BaseCommandScript {
 
     override fun execute(): Boolean {
         if (CommonWebView.isBasicMode()) {
-            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(401001, "Disagree Privacy Policy")))
+            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(null, 401001, "Disagree Privacy Policy")))
             return true
         }
 
@@ -41,8 +41,8 @@ class AppInstallProtocol : BaseCommandScript {
         var packageName: String? = null
     }
 
-    inner class AppInstallCallback : BaseCommandScript.JsonParamCallback(Model::class.java) {
-        override fun onReceiveValue(obj: UnProguard?) {
+    inner class AppInstallCallback : BaseCommandScript.JsonParamCallback<Model>(Model::class.java) {
+        override fun onReceiveValue(obj: Model) {
             val model = obj as Model
             val protocol = this@AppInstallProtocol
             val webView = protocol.webView
@@ -53,7 +53,7 @@ class AppInstallProtocol : BaseCommandScript {
                     val data: HashMap<String, Boolean>
                     val packageName = model.packageName
                     if (!packageName.isNullOrEmpty()) {
-                        protocol.appCommandScriptListener.onCheckAppInstalled(packageName)
+                        protocol.appCommandScriptListener.logMessage(packageName)
                         var packageInfo: PackageInfo? = null
                         try {
                             packageInfo =
@@ -64,14 +64,14 @@ class AppInstallProtocol : BaseCommandScript {
 
                         if (packageInfo == null) {
                             data = hashMapOf("status" to false)
-                            responseBody = ResponseMeta(0, "应用未安装", model)
+                            responseBody = ResponseMeta(model, 0, "应用未安装")
                         } else {
                             data = hashMapOf("status" to true)
-                            responseBody = ResponseMeta(0, "应用已安装", model)
+                            responseBody = ResponseMeta(model, 0, "应用已安装")
                         }
                     } else {
                         data = hashMapOf("status" to false)
-                        responseBody = ResponseMeta(0, "包名为空", model)
+                        responseBody = ResponseMeta(model, 0, "包名为空")
                     }
 
                     protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, responseBody, data))

@@ -37,7 +37,7 @@ public final class ChooseImageClickListener implements View.OnClickListener {
             ChooseImageProtocol.launchAlbum(protocol, fm, wv);
         } else if (id == R.id.tv_cancel) {
             // Cancel still reports a result (null), so the pending request always gets an answer.
-            protocol.onChooseResult(null);
+            protocol.sendResult(null);
         }
         // This runs after every click, even on unmatched ids, so the dialog always closes. The
         // state-loss variant does not throw if state was already saved.

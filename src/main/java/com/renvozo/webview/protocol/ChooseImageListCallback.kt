@@ -42,7 +42,7 @@ class ChooseImageListCallback(
             protocol.evaluateJavascript(
                 WebViewResult(
                     protocol.handlerCode,
-                    ResponseMeta(403, "not support", params = requestData),
+                    ResponseMeta(requestData, 403, "not support"),
                     mapOf("tempFiles" to emptyList<Any>())
                 )
             )

@@ -16,8 +16,8 @@ import com.renvozo.webview.fragment.ActivityResultFragment
 import com.renvozo.webview.fragment.MediaChooserFragment
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
-import com.renvozo.webview.utils.UriUtils
 import com.renvozo.webview.utils.WebViewFileUtils
+import com.renvozo.webview.utils.WebH5ModularUtils
 import com.renvozo.webview.utils.WebViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,17 +43,17 @@ class ChooseImageProtocol(
                     this.handlerCode,
                     ResponseMeta(
                         code = 401001,
-                        msg = "Disagree Privacy Policy"
+                        message = "Disagree Privacy Policy"
                     )
                 )
             )
             return true
         }
 
-        val requestCallBack: JsonParamCallback = object : JsonParamCallback(
+        val requestCallBack = object : JsonParamCallback<ChooseImageParams>(
             ChooseImageParams::class.java
         ) {
-            override fun onReceiveValue(model: UnProguard) {
+            override fun onReceiveValue(model: ChooseImageParams) {
                 val callback = model as ChooseImageParams
                 //只处理 FragmentActivity
                 val activity = activity
@@ -72,12 +72,11 @@ class ChooseImageProtocol(
                 if (callback.sourceType.contains("camera") && callback.sourceType.contains("album")) {
                     //需要弹框，都支持
                     var choose = MediaChooserFragment()
-                    choose.setOptionClickListener(
+                    choose.optionClickListener =
                         ChooseImageClickListener(
                             this@ChooseImageProtocol,
                             activity, webView, choose
                         )
-                    )
                     choose.show(activity.supportFragmentManager, "ChooserFragment")
                 } else if (callback.sourceType.contains("camera")) {
                     launchCamera(this@ChooseImageProtocol, activity, webView)
@@ -102,7 +101,7 @@ class ChooseImageProtocol(
         val webView = this.webView ?: return
 
         var resultUris: MutableList<Uri> = ArrayList()
-        var limitCount = requestData.maxCount
+        var limitCount = requestData.getMaxCount()
 
         intent?.getStringArrayListExtra("image_chooser_result")?.let {
             for (temp in it) {
@@ -145,7 +144,7 @@ class ChooseImageProtocol(
         }
         // Cleared on every path so a later result cannot pick up a stale camera URI.
         cameraUri = null
-        webView.viewScope.launch(Dispatchers.Default) {
+        webView.getViewScope().launch(Dispatchers.Default) {
             //压缩图片
             val tempFiles: List<ImageItem> =
                 if (requestData.sizeType == "compressed") {
@@ -161,9 +160,9 @@ class ChooseImageProtocol(
         evaluateJavascript(
             WebViewResult(
                 this.handlerCode,
-                data = mapOf("tempFiles" to (tempFiles ?: emptyList<ImageItem>())),
+                response = mapOf("tempFiles" to (tempFiles ?: emptyList<ImageItem>())),
                 meta = ResponseMeta(
-                    requestData = requestData
+                    params = requestData
                 )
             )
         )
@@ -206,7 +205,7 @@ class ChooseImageProtocol(
         val tempFiles =
             mutableListOf<ImageItem>()
 
-        val metrics = webView.screenDisplayMetrics
+        val metrics = webView.getScreenDisplayMetrics()
         val widthPixels = metrics.widthPixels
         val heightPixels = metrics.heightPixels
 
@@ -322,7 +321,7 @@ class ChooseImageProtocol(
         val activity = activity ?: return null
         val md5 = WebViewFileUtils.md5Base36(uri.toString()) ?: return null
 
-        val localPath = UriUtils.getRealPathFromUri(activity, uri)
+        val localPath = WebH5ModularUtils.getRealPathFromUri(activity, uri)
         // A readable local file is reported by its own path without copying.
         if (localPath != null && File(localPath).exists() && WebViewUtils.canReadFile(localPath)) {
             return ImageItem(
@@ -367,6 +366,7 @@ class ChooseImageProtocol(
     }
 
     companion object {
+        @JvmStatic
         fun launchCamera(
             protocol: ChooseImageProtocol,
             activity: FragmentActivity,
@@ -380,12 +380,13 @@ class ChooseImageProtocol(
             )
         }
 
+        @JvmStatic
         fun launchAlbum(
             protocol: ChooseImageProtocol,
             activity: FragmentActivity,
             webView: CommonWebView
         ) {
-            protocol.appCommandScriptListener.mCommandScriptListener.openAlbum(
+            protocol.mCommandScriptListener.openAlbum(
                 activity,
                 webView,
                 protocol.requestData,

@@ -30,7 +30,7 @@ class ChooseImageSingleCallback(
             protocol.evaluateJavascript(
                 WebViewResult(
                     protocol.handlerCode,
-                    ResponseMeta(403, "not support", params = requestData),
+                    ResponseMeta(requestData, 403, "not support"),
                     mapOf("tempFiles" to emptyList<Any>())
                 )
             )

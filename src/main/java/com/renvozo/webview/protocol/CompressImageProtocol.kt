@@ -1,6 +1,5 @@
 package com.renvozo.webview.protocol
 
-import a4.b_2
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -16,7 +15,8 @@ import com.renvozo.webview.utils.UnProguard
 import com.renvozo.webview.utils.WebViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import v0.a_2
+import android.media.ExifInterface
+import util.IoUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -48,7 +48,7 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
 
         override fun onReceiveValue(model: Data) {
             val webView = webView ?: return
-            webView.viewScope.launch(Dispatchers.IO) {
+            webView.getViewScope().launch(Dispatchers.IO) {
                 try {
                     val context = webView.context
                     val imageOriginSize = readImageSize(context, model.src)
@@ -88,7 +88,7 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
                             .submit(bitmapWidth, bitmapHeight)
                             .get()
                     if (null == bitmap) {
-                        evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(model, 404, 26, null)))
+                        evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(model, 404)))
                         return@launch
                     }
                     val extension = getFileExtension(context, model.src)
@@ -115,13 +115,13 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
                     )
                     val fileOutputStream = FileOutputStream(filePath)
                     val compressResult = bitmap.compress(compressFormat, model.quality, fileOutputStream)
-                    b_2.f(fileOutputStream)
+                    IoUtils.closeQuietly(fileOutputStream)
 
                     if (compressResult) {
                         evaluateJavascript(
                                 WebViewResult(
                                         handlerCode,
-                                        ResponseMeta<Data>(model, 0, 26, null),
+                                        ResponseMeta(model, 0),
                                         mapOf("tempFilePath" to filePath)
                                 )
                         )
@@ -129,15 +129,15 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
                         evaluateJavascript(
                                 WebViewResult(
                                         handlerCode,
-                                        ResponseMeta<Data>(model, 404, 26, null),
-                                        mapOf()
+                                        ResponseMeta(model, 404),
+                                        emptyMap<String, Any>()
                                 )
                         )
                     }
                 } catch (ex: FileNotFoundException) {
-                    evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(model, 404, 24, "File Not found.")))
+                    evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(model, 404, "File Not found.")))
                 } catch (ex: Exception) {
-                    evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(model, 500, 24, "$ex")))
+                    evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(model, 500, "$ex")))
                 }
             }
         }
@@ -147,7 +147,7 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
 
     override fun execute(): Boolean {
         if (CommonWebView.isBasicMode()) {
-            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta<Data?>(null, 401001, 28, "Disagree Privacy Policy")))
+            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(null, 401001, "Disagree Privacy Policy")))
             return true
         }
         requestParams1(CompressDataCallback())
@@ -170,18 +170,18 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
         } ?: return arrayOf(0, 0)
 
         try {
-            val exifInterface = a_2(fileInputStream)
-            val orientation = exifInterface.c(1, "Orientation")
+            val exifInterface = ExifInterface(fileInputStream)
+            val orientation = exifInterface.getAttributeInt("Orientation", 1)
             // orientations 6 and 8 are rotated by 90 degrees, so width and height swap
             val size = if (orientation != 6 && orientation != 8) {
                 arrayOf(
-                        exifInterface.c(0, "ImageWidth"),
-                        exifInterface.c(0, "ImageLength")
+                        exifInterface.getAttributeInt("ImageWidth", 0),
+                        exifInterface.getAttributeInt("ImageLength", 0)
                 )
             } else {
                 arrayOf(
-                        exifInterface.c(0, "ImageLength"),
-                        exifInterface.c(0, "ImageWidth")
+                        exifInterface.getAttributeInt("ImageLength", 0),
+                        exifInterface.getAttributeInt("ImageWidth", 0)
                 )
             }
             if (size[0] != 0 && size[1] != 0) {
@@ -193,7 +193,7 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
         } catch (ex: Exception) {
             WebViewUtils.logError("compressImage", "$ex", ex)
         } finally {
-            b_2.f(fileInputStream)
+            IoUtils.closeQuietly(fileInputStream)
         }
         return getImageBounds(context, path)
     }
@@ -214,7 +214,7 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
             size[1] = options.outHeight
             return size
         } finally {
-            b_2.f(fileInputStream)
+            IoUtils.closeQuietly(fileInputStream)
         }
     }
 }

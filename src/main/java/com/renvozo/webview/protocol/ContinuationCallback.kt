@@ -8,7 +8,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 
-class ContinuationCallback(val continuation: CancellableContinuation<Response?>) : Callback {
+class ContinuationCallback(val continuation: CancellableContinuation<Response>) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         continuation.resumeWithException(e)
     }

@@ -26,7 +26,7 @@ class DialogProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) : Bas
         override fun onReceiveValue(model: DialogData) {
             val activity = activity ?: return
             if (activity !is FragmentActivity) return
-            val listener = webView?.mtCommandScriptListener
+            val listener = webView?.getMTCommandScriptListener()
             if (listener != null && listener.showModal(model, this@DialogProtocol)) {
                 return
             }
@@ -54,9 +54,9 @@ class DialogProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) : Bas
             } else {
                 inflater.inflate(R.layout.webview_single_confirm_dialog, container, false)
             }
-            root.findViewById<TextView>(R.id.tv_title).text = modal.title
-            root.findViewById<TextView>(R.id.tv_content).text = modal.content
-            root.findViewById<TextView>(R.id.tv_confirm).apply {
+            root.findViewById<TextView>(R.id.tv_title)!!.text = modal.title
+            root.findViewById<TextView>(R.id.tv_content)!!.text = modal.content
+            root.findViewById<TextView>(R.id.tv_confirm)!!.apply {
                 if (modal.confirmText.isNotEmpty()) {
                     text = modal.confirmText
                 }
@@ -194,7 +194,7 @@ class DialogProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) : Bas
         } else {
             mapOf("confirm" to false, "cancel" to true)
         }
-        evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(modal, 0, 27, null), data))
+        evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(modal), data))
     }
 
     companion object {

@@ -65,7 +65,6 @@ class FileInfoProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                         ResponseMeta(
                             requestParams,
                             404,
-                            ResponseMeta.ERROR_TYPE_INNER,
                             e.toString()
                         )
                     )
@@ -77,7 +76,6 @@ class FileInfoProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                         ResponseMeta(
                             requestParams,
                             400,
-                            ResponseMeta.ERROR_TYPE_INNER,
                             e.toString()
                         )
                     )

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
-import exif.ExifReader
+import android.media.ExifInterface
 import util.IoUtils
 import java.io.File
 import java.io.FileInputStream
@@ -26,14 +26,13 @@ class ImageInfoProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
     BaseCommandScript(activity, view, uri) {
 
     override fun execute(): Boolean {
-        if (CommonWebView.isBasicMode) {
+        if (CommonWebView.isBasicMode()) {
             evaluateJavascript(
                 WebViewResult(
                     handlerCode,
                     ResponseMeta(
                         code = 401001,
-                        errorType = ResponseMeta.ERROR_TYPE_AUTHENTICATION,
-                        msg = "Disagree Privacy Policy"
+                        message = "Disagree Privacy Policy"
                     )
                 )
             )
@@ -69,9 +68,9 @@ class ImageInfoProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
             }
             result["type"] = type
 
-            val exifInterface = ExifReader(input)
-            val width = exifInterface.readIntAttribute(0, "ImageWidth")
-            val height = exifInterface.readIntAttribute(0, "ImageLength")
+            val exifInterface = ExifInterface(input)
+            val width = exifInterface.getAttributeInt("ImageWidth", 0)
+            val height = exifInterface.getAttributeInt("ImageLength", 0)
             var orientation = "up"
             if (width == 0) {
                 // 尝试内存读取
@@ -87,7 +86,7 @@ class ImageInfoProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
             } else {
                 result["width"] = width
                 result["height"] = height
-                orientation = when (exifInterface.readIntAttribute(0, "Orientation")) {
+                orientation = when (exifInterface.getAttributeInt("Orientation", 0)) {
                     0 -> "up"
                     8 -> "left"
                     3 -> "down"
@@ -123,7 +122,6 @@ class ImageInfoProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                 ResponseMeta(
                     requestParams,
                     404,
-                    ResponseMeta.ERROR_TYPE_INNER,
                     "File Not found."
                 )
             )

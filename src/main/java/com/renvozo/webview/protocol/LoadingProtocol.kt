@@ -34,8 +34,8 @@ class LoadingProtocol(activity: Activity?, mWebView: CommonWebView?, protocolUri
                 dialogRef?.get()?.dismissAllowingStateLoss()
                 dialogRef = null
                 hidePopup()
-                webView?.mtCommandScriptListener?.hideLoading()
-                evaluateJavascript(WebViewResult(handlerCode, ResponseMeta<UnProguard>()))
+                webView?.getMTCommandScriptListener()?.hideLoading()
+                evaluateJavascript(WebViewResult(handlerCode, ResponseMeta()))
             }
         }
         return true
@@ -64,7 +64,7 @@ class LoadingProtocol(activity: Activity?, mWebView: CommonWebView?, protocolUri
     }
     //</editor-fold>
 
-    private fun hidePopup(): Boolean {
+    fun hidePopup(): Boolean {
         webView?.setOnKeyListener(null)
         return popupRef?.get()?.run {
             val dismissed = if (isShowing) {
@@ -86,7 +86,7 @@ class LoadingProtocol(activity: Activity?, mWebView: CommonWebView?, protocolUri
             val data = model
             val fragmentActivity = activity as? FragmentActivity ?: return
             var parentView: ViewGroup = webView ?: return
-            if (webView?.mtCommandScriptListener?.showLoading(data) != true) {
+            if (webView?.getMTCommandScriptListener()?.showLoading(data) != true) {
                 var viewParent = parentView.parent as? ViewGroup
                 while (viewParent != null) {
                     if (viewParent.id == android.R.id.content) {
@@ -116,7 +116,7 @@ class LoadingProtocol(activity: Activity?, mWebView: CommonWebView?, protocolUri
                                 }
                             })
                     fragmentActivity.lifecycle.addObserver(LoadingDestroyObserver(this@LoadingProtocol))
-                    popupWindow.contentView.findViewById<TextView>(R.id.tv_content).text = data.title
+                    popupWindow.contentView.findViewById<TextView>(R.id.tv_content)!!.text = data.title
                     if (!popupWindow.isShowing) {
                         popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0)
                     }
@@ -139,7 +139,7 @@ class LoadingProtocol(activity: Activity?, mWebView: CommonWebView?, protocolUri
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
             data?.also {
                 val dialogView = inflater.inflate(R.layout.webview_loading_dialog, container, false)
-                dialogView.findViewById<TextView>(R.id.tv_content).text = it.title
+                dialogView.findViewById<TextView>(R.id.tv_content)!!.text = it.title
                 isCancelable = false
                 dialog?.setCanceledOnTouchOutside(false)
                 return dialogView

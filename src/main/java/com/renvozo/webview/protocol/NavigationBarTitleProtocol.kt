@@ -22,7 +22,7 @@ class NavigationBarTitleProtocol(activity: Activity?, mWebView: CommonWebView?, 
         override fun onReceiveValue(model: NavigationBarTitleData) {
             val data = model
             webView?.run {
-                mtCommandScriptListener?.onReceivedTitle(this, data.title)
+                getMTCommandScriptListener()?.onReceivedTitle(this, data.title)
                 evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(params = data)))
             }
         }

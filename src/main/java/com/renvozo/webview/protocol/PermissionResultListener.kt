@@ -15,7 +15,7 @@ import com.renvozo.webview.fragment.RequestPermissionDialogFragment
 class PermissionResultListener(
     private val holder: MediaSaveState,
     private val activity: Activity
-) : RequestPermissionDialogFragment.ResultListener {
+) : RequestPermissionDialogFragment.OnPermissionResultListener {
     override fun onRequestPermissionsResult(
         permissions: List<PermissionBean>,
         grantResults: IntArray

@@ -16,7 +16,7 @@ class PreviewImageProtocol(activity: Activity?, mWebView: CommonWebView?, protoc
 
     override fun execute(): Boolean {
         if (CommonWebView.isBasicMode()) {
-            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta<Data>(401001, "Disagree Privacy Policy")))
+            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(null, 401001, "Disagree Privacy Policy")))
             return true
         }
         requestParams1(PreviewImageCallback())
@@ -48,7 +48,7 @@ class PreviewImageProtocol(activity: Activity?, mWebView: CommonWebView?, protoc
             }
             IoUtils.closeQuietly(stream)
 
-            val displayMetrics = commonWebView.screenDisplayMetrics
+            val displayMetrics = commonWebView.getScreenDisplayMetrics()
 
             val params = HashMap<String, String>()
             val previewUri = Uri.Builder().scheme("mt-hogger-preview")

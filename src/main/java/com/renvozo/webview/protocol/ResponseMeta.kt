@@ -6,10 +6,10 @@ import com.google.gson.annotations.SerializedName
  * Defaults give code 0 with an empty message. appVersion is read from WebContent each time an
  * instance is made.
  */
-data class ResponseMeta(
+data class ResponseMeta @JvmOverloads constructor(
+    @SerializedName("params") private var params: Any? = null,
     @SerializedName("code") val code: Int = 0,
     @SerializedName("message") private val message: String? = "",
-    @SerializedName("params") private var params: Any? = null,
     @SerializedName("appVersion") private val appVersion: String = WebContent.appVersion,
     @SerializedName("webviewVersion") private val webViewVersion: String = "5.8.9",
 ) {

@@ -47,17 +47,17 @@ class SaveImageProtocol(activity: Activity?, mWebView: CommonWebView?, protocolU
                             saveImageProtocol.evaluateJavascript(WebViewResult(saveImageProtocol.handlerCode, ResponseMeta(params = params, code = 500, message = "invalid parameter")))
                             return
                         }
-                        MTWebViewDownloadManager.instance.saveBase64(context, params.src.substring(paramPosition + 1), fileMIMEType, SaveBase64Callback(saveImageProtocol))
+                        MTWebViewDownloadManager.saveBase64(context, params.src.substring(paramPosition + 1), fileMIMEType, SaveImageCallback(saveImageProtocol))
                     }
                 }
                 URLUtil.isNetworkUrl(params.src) -> {
                     saveImageProtocol.webView?.apply {
-                        MTWebViewDownloadManager.instance.startDownload(context, params.src, true, SaveImageErrorCallback(saveImageProtocol))
+                        MTWebViewDownloadManager.startDownload(context, params.src, true, SaveImageErrorCallback(saveImageProtocol))
                     }
                 }
                 File(params.src).exists() && isImageFile(params.src) -> {
-                    MTWebViewDownloadManager.instance.startCopy(saveImageProtocol.webView!!.context, params.src, "", true,
-                            SceneDecoratorCallback(saveImageProtocol))
+                    MTWebViewDownloadManager.startCopy(saveImageProtocol.webView!!.context, params.src, "", true,
+                            SaveImageCallback(saveImageProtocol))
                 }
                 else -> saveImageProtocol.evaluateJavascript(WebViewResult(saveImageProtocol.handlerCode, ResponseMeta(params = params, code = 500, message = "invalid url ")))
             }
@@ -84,7 +84,7 @@ class SaveImageProtocol(activity: Activity?, mWebView: CommonWebView?, protocolU
                     if (WebViewUtils.hasStoragePermission(fragmentActivity)) {
                         saveImage(this@SaveImageProtocol, params)
                     } else {
-                        val extraData: MediaSaveState = webViewExtraData
+                        val extraData: MediaSaveState = getWebViewExtraData()
                         extraData.imageCallbacks.add(PermissionResultHandler(params))
                         if (!extraData.pending) {
                             extraData.pending = true

@@ -21,29 +21,29 @@ class ShareProtocol(activity: Activity?, webView: CommonWebView?, uri: Uri?) :
                 // Only the first true flag counts. A share type whose payload is empty clears any
                 // earlier entity instead of keeping it.
                 when {
-                    model.isShareImage -> { // 分享图片
+                    model.isShareImage() -> { // 分享图片
                         if (model.images.isEmpty()) {
-                            webView.shareEntity = null
+                            webView.setShareEntity(null)
                         } else {
-                            webView.shareEntity = model
+                            webView.setShareEntity(model)
                         }
                     }
-                    model.isShareH5 -> { // 分享链接
+                    model.isShareH5() -> { // 分享链接
                         if (model.link.isEmpty()) {
-                            webView.shareEntity = null
+                            webView.setShareEntity(null)
                         } else {
-                            webView.shareEntity = model
+                            webView.setShareEntity(model)
                         }
                     }
-                    model.isShareVideo -> { // 分享视频
+                    model.isShareVideo() -> { // 分享视频
                         if (model.videoPath.isEmpty()) {
-                            webView.shareEntity = null
+                            webView.setShareEntity(null)
                         } else {
-                            webView.shareEntity = model
+                            webView.setShareEntity(model)
                         }
                     }
                     else -> { // 不分享
-                        webView.shareEntity = null
+                        webView.setShareEntity(null)
                     }
                 }
 

@@ -23,8 +23,8 @@ class SupportProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
         return false
     }
 
-    inner class ExecuteCallback : JsonParamCallback(RequestParams::class.java) {
-        override fun onReceiveValue(proguard: UnProguard) {
+    inner class ExecuteCallback : JsonParamCallback<RequestParams>(RequestParams::class.java) {
+        override fun onReceiveValue(proguard: RequestParams) {
 
             val requestParams = proguard as RequestParams
             val webView = this@SupportProtocol.webView ?: return
@@ -50,7 +50,7 @@ class SupportProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
 
                 // 查找业务方拦截器
                 if (!hit) {
-                    webView.commonWebViewListener?.let {
+                    webView.getCommonWebViewListener()?.let {
                         if (it.isScriptSupport(webView, uri)) {
                             hit = true
                         }
@@ -58,8 +58,8 @@ class SupportProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
                 }
             }
 
-            val result = WebViewResult(handlerCode = handlerCode, meta = ResponseMeta(requestParams, 0),
-                    data = mapOf("supported" to hit))
+            val result = WebViewResult(handleCode = handlerCode, meta = ResponseMeta(requestParams, 0),
+                    response = mapOf("supported" to hit))
             evaluateJavascript(result)
         }
     }

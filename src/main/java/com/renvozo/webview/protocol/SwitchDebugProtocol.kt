@@ -19,11 +19,11 @@ class SwitchDebugProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
         return true
     }
 
-    inner class SwitchDebugCallback : BaseCommandScript.JsonParamCallback(SwitchDebugData::class.java) {
-        override fun onReceiveValue(proguard: UnProguard) {
+    inner class SwitchDebugCallback : BaseCommandScript.JsonParamCallback<SwitchDebugData>(SwitchDebugData::class.java) {
+        override fun onReceiveValue(proguard: SwitchDebugData) {
             val requestParams: SwitchDebugData = proguard as SwitchDebugData
             val webView = this@SwitchDebugProtocol.webView ?: return
-            (webView as CommonWebView).mtCommandScriptListener?.enableDebug(requestParams.enableDebug)
+            (webView as CommonWebView).getMTCommandScriptListener()?.enableDebug(requestParams.enableDebug)
             WebView.setWebContentsDebuggingEnabled(requestParams.enableDebug)
             CommonWebView.setWriteLog(requestParams.enableDebug)
             var resultDate = HashMap<String, Any>()

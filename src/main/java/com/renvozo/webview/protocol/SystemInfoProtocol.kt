@@ -63,6 +63,10 @@ class SystemInfoProtocol(activity: Activity?, private val commonWebView: CommonW
         private var cachedOperatorName: String? = ""
     }
 
+    override fun isNeedProcessInterval(): Boolean {
+        return false
+    }
+
     override fun execute(): Boolean {
         val start = System.currentTimeMillis()
         val res = HashMap<String, Any>()
@@ -90,7 +94,7 @@ class SystemInfoProtocol(activity: Activity?, private val commonWebView: CommonW
             }
             res["statusBarHeight"] = statusBarHeight
         }
-        res["language"] = WebViewUtils.languageCode
+        res["language"] = WebViewUtils.getLanguageCode()
         res["version"] = appVersion
         res["system"] = "Android ${Build.VERSION.RELEASE}"
         res["platform"] = "Android"

@@ -24,12 +24,11 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.AppContextHolder
 import com.bumptech.glide.Glide
 import com.google.gson.annotations.SerializedName
-import com.renvozo.library.appcia.trace.block.ActionRunnable
 import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
-import com.renvozo.webview.utils.WebViewLogger
+import com.renvozo.webview.utils.WebViewUtils
 import dimen.DimenConverter
 import java.lang.ref.WeakReference
 
@@ -43,20 +42,20 @@ class ToastProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
         if ("showToast" == protocolUri.host) {
             requestParams(ToastCallback())
         } else {
-            webView?.mtCommandScriptListener?.hideToast()
+            webView?.getMTCommandScriptListener()?.hideToast()
             evaluateJavascript(WebViewResult(handlerCode, ResponseMeta()))
         }
         return true
     }
 
-    inner class ToastCallback : BaseCommandScript.JsonParamCallback(ToastData::class.java) {
-        override fun onReceiveValue(proguard: UnProguard) {
+    inner class ToastCallback : BaseCommandScript.JsonParamCallback<ToastData>(ToastData::class.java) {
+        override fun onReceiveValue(proguard: ToastData) {
             val requestParams: ToastData = proguard as ToastData
             val webView = this@ToastProtocol.webView ?: return
             val activity = this@ToastProtocol.activity
             if (requestParams.title.isNullOrEmpty()) return // 不显示空白的toast
-            WebViewLogger.logDebug("showToast", "onReceiveValue: $requestParams")
-            if (webView.mtCommandScriptListener?.showToast(requestParams) == true) {
+            WebViewUtils.logDebug("showToast", "onReceiveValue: $requestParams")
+            if (webView.getMTCommandScriptListener()?.showToast(requestParams) == true) {
                 // 外部拦截自己处理即可
             } else {
                 when {
@@ -66,9 +65,9 @@ class ToastProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
                         val contentView = LayoutInflater.from(webView.context).inflate(
                                 R.layout.webvew_toast_with_image, null)
                         val ivIcon = contentView.findViewById<ImageView>(R.id.iv_icon)
-                        Glide.with(ivIcon).load(url).into(ivIcon)
+                        Glide.with(ivIcon!!).load(url).into(ivIcon)
                         val tvContent = contentView.findViewById<TextView>(R.id.tv_content)
-                        tvContent.text = requestParams.title
+                        tvContent!!.text = requestParams.title
                         if (activity is FragmentActivity) {
                             if (requestParams.mask) {
                                 showMaskedToast(activity, contentView, requestParams)
@@ -84,18 +83,18 @@ class ToastProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
                                 R.layout.webvew_toast_with_icon, null)
                         val tvIcon = contentView.findViewById<TextView>(R.id.tv_icon)
                         val typeFace = Typeface.createFromAsset(webView.context.assets, "fonts/webview_icomoon.ttf")
-                        tvIcon.typeface = typeFace
-                        tvIcon.text = icon
+                        tvIcon!!.typeface = typeFace
+                        tvIcon!!.text = icon
                         // 按字体的 descent 调整 icon 的上边距
-                        val layoutParams = tvIcon.layoutParams as ViewGroup.MarginLayoutParams
-                        val textSize = tvIcon.textSize
+                        val layoutParams = tvIcon!!.layoutParams as ViewGroup.MarginLayoutParams
+                        val textSize = tvIcon!!.textSize
                         val paint = Paint()
                         paint.typeface = typeFace
                         paint.textSize = textSize
                         val descent = paint.fontMetrics.descent
                         layoutParams.topMargin = descent.toInt()
                         val tvContent = contentView.findViewById<TextView>(R.id.tv_content)
-                        tvContent.text = requestParams.title
+                        tvContent!!.text = requestParams.title
                         if (activity is FragmentActivity) {
                             if (requestParams.mask) {
                                 showMaskedToast(activity, contentView, requestParams)
@@ -114,7 +113,7 @@ class ToastProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
                             contentView.setBackgroundResource(R.drawable.web_view_toast_bg)
                         }
                         val tvContent = contentView.findViewById<TextView>(R.id.tv_content)
-                        tvContent.text = requestParams.title
+                        tvContent!!.text = requestParams.title
                         if (activity is FragmentActivity) {
                             if (requestParams.mask) {
                                 showMaskedToast(activity, contentView, requestParams)
@@ -149,7 +148,10 @@ class ToastProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
             }
         }
         activity.lifecycle.addObserver(observer)
-        contentView.postDelayed(ActionRunnable(this, activity, observer), toastData.duration.toLong())
+        contentView.postDelayed({
+            dismissToast()
+            activity.lifecycle.removeObserver(observer)
+        }, toastData.duration.toLong())
         // 优先以 android.R.id.content 容器为锚点，找不到时使用 webView 本身
         var anchor: View = webView
         var parent = webView.parent as ViewGroup?

@@ -45,22 +45,17 @@ class UpdateApp(
                 evaluateJavascript(
                     WebViewResult(
                         handlerCode,
-                        ResponseMeta(0, "SUCCESS", params)
+                        ResponseMeta(params, 0, "SUCCESS")
                     )
                 )
             } else {
                 if (activity is FragmentActivity) {
-                    appCommandScriptListener.onUpdateApp(activity, Runnable {
-                        UpdateConfirmDialog().show(
-                            activity.supportFragmentManager,
-                            "UpdateConfirmDialog"
-                        )
-                    })
+                    appCommandScriptListener.showUpdateDialog(activity) { _, _ -> }
                 } else {
                     evaluateJavascript(
                         WebViewResult(
                             handlerCode,
-                            ResponseMeta(403, "Not support to show dialog", params)
+                            ResponseMeta(params, 403, "Not support to show dialog")
                         )
                     )
                 }
@@ -79,14 +74,14 @@ class UpdateApp(
         ): View? {
             val contentView = inflater.inflate(R.layout.webview_confirm_dialog, container, false)
             val tvTitle = contentView.findViewById<TextView>(R.id.tv_title)
-            tvTitle.visibility = View.GONE
+            tvTitle!!.visibility = View.GONE
             val tvContent = contentView.findViewById<TextView>(R.id.tv_content)
-            tvContent.text = getString(R.string.webivew_upgrade_content)
+            tvContent!!.text = getString(R.string.webivew_upgrade_content)
 
             val tvConfirm = contentView.findViewById<TextView>(R.id.tv_confirm)
-            tvConfirm.text = getString(R.string.webivew_goto_upgrade)
-            tvConfirm.setTextColor(Color.WHITE)
-            tvConfirm.setOnClickListener { v: View? ->
+            tvConfirm!!.text = getString(R.string.webivew_goto_upgrade)
+            tvConfirm!!.setTextColor(Color.WHITE)
+            tvConfirm!!.setOnClickListener { v: View? ->
                 val activity = requireActivity()
                 val packageName = activity.packageName
                 AppMarketUtil.openAppMarket(activity.applicationContext, packageName)

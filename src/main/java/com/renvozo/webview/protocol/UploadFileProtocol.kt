@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
-import com.renvozo.webview.utils.WebViewLogger
+import com.renvozo.webview.utils.WebViewUtils
 import java.io.File
 import java.io.FileNotFoundException
 import java.net.URLEncoder
@@ -132,7 +132,7 @@ class UploadFileProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
             }
             val call = client.newCall(requestBuilder.build())
 
-            webView?.viewScope?.launch(Dispatchers.IO) {
+            webView?.getViewScope()?.launch(Dispatchers.IO) {
                 var callStatusCode = 0
                 var callResultData = ""
                 val map = HashMap<String, Any>()
@@ -157,7 +157,7 @@ class UploadFileProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                     call.cancel()
                     callStatusCode = 408
                 } catch (e: CancellationException) {
-                    WebViewLogger.logDebug("CommonWebView", "文件上传任务取消 : $e")
+                    WebViewUtils.logDebug("CommonWebView", "文件上传任务取消 : $e")
                     call.cancel()
                     return@launch
                 } catch (e: FileNotFoundException) {
@@ -167,7 +167,7 @@ class UploadFileProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                 } catch (e: Exception) {
                     callStatusCode = 400
                     callResultData = e.toString()
-                    WebViewLogger.logDebug("CommonWebView", e.toString())
+                    WebViewUtils.logDebug("CommonWebView", e.toString())
                 }
                 evaluateJavascript(
                     WebViewResult(

@@ -13,5 +13,5 @@ data class WebViewResult @JvmOverloads constructor(
     val meta: ResponseMeta,
 
     @SerializedName("response")
-    val response: Any = emptyMap(),
+    val response: Any = emptyMap<String, Any>(),
 )

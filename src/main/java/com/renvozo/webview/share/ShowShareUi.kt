@@ -35,7 +35,7 @@ fun showShareUi(
     // duplicates pass through.
     val filteredChannels = supportedShareChannels.filter { channel ->
         when {
-            shareEntity.isShareImage -> {
+            shareEntity.isShareImage() -> {
                 ShareChannel.QQ.channel == channel || ShareChannel.Qzone.channel == channel ||
                     ShareChannel.Weixin.channel == channel || ShareChannel.WeixinMoments.channel == channel ||
                     ShareChannel.WeixinEmoji.channel == channel || ShareChannel.Douyin.channel == channel ||
@@ -46,7 +46,7 @@ fun showShareUi(
                     ShareChannel.Line.channel == channel || ShareChannel.Messenger.channel == channel ||
                     ShareChannel.Twitter.channel == channel || ShareChannel.WhatsApp.channel == channel
             }
-            shareEntity.isShareH5 -> {
+            shareEntity.isShareH5() -> {
                 ShareChannel.QQ.channel == channel || ShareChannel.Qzone.channel == channel ||
                     ShareChannel.Weixin.channel == channel || ShareChannel.WeixinMoments.channel == channel ||
                     ShareChannel.Weibo.channel == channel || ShareChannel.XiaoHongShu.channel == channel ||
@@ -56,7 +56,7 @@ fun showShareUi(
             }
             // Video leaves out QQ, Weixin, WeixinMoments, WeixinEmoji, SMS and Twitter, which the
             // image list allows.
-            shareEntity.isShareVideo -> {
+            shareEntity.isShareVideo() -> {
                 ShareChannel.Qzone.channel == channel || ShareChannel.Douyin.channel == channel ||
                     ShareChannel.Weibo.channel == channel || ShareChannel.XiaoHongShu.channel == channel ||
                     ShareChannel.More.channel == channel || ShareChannel.TikTok.channel == channel ||

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.ShareEntity
-import com.renvozo.webview.utils.WebViewLogger
+import com.renvozo.webview.utils.WebViewUtils
 import dimen.DimenConverter
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class WebViewShareDialogFragment : DialogFragment() {
             // A null reference means the fragment is gone, and the result is ignored.
             val fragment = fragmentRef.get() // fragment is still referenced
             if (fragment != null) {
-                WebViewLogger.logDebug("CommonWebView", "shareResult $shareResult, $message, $channel ")
+                WebViewUtils.logDebug("CommonWebView", "shareResult $shareResult, $message, $channel ")
                 fragment.resultReady = true
                 // On success the callback fires once with the channel and is then cleared before
                 // dismissing, so onDismiss does not report a second result with a null channel.
@@ -111,8 +111,8 @@ class WebViewShareDialogFragment : DialogFragment() {
         dialog?.window?.apply {
             setWindowAnimations(R.style.webview_share_dialog_show_bottom_style)
         }
-        view.findViewById<ImageView>(R.id.shareCloseIv).setOnClickListener { dismissAllowingStateLoss() }
-        view.findViewById<View>(R.id.mask).setOnClickListener { dismissAllowingStateLoss() }
+        view.findViewById<ImageView>(R.id.shareCloseIv)!!.setOnClickListener { dismissAllowingStateLoss() }
+        view.findViewById<View>(R.id.mask)!!.setOnClickListener { dismissAllowingStateLoss() }
 
         shareEntity?.let { shareEntity ->
             if (shareEntity.previewEntry && shareEntity.images.isNotEmpty() && commonWebView != null) {
@@ -123,11 +123,11 @@ class WebViewShareDialogFragment : DialogFragment() {
                     val filePath = commonWebView!!.getImagePath(shareEntity.images, 0)?.takeIf { it.isNotEmpty() }
                     filePath?.let {
                         val imageView = view.findViewById<ImageView>(R.id.shareImageIv)
-                        val layoutParams = imageView.layoutParams as ViewGroup.MarginLayoutParams
+                        val layoutParams = imageView!!.layoutParams as ViewGroup.MarginLayoutParams
                         // The preview gets a 20dp top margin and 16dp corner radius, converted to
                         // pixels for this device.
                         layoutParams.topMargin = DimenConverter.dpToPx(AppContextHolder.context, 20f)
-                        imageView.layoutParams = layoutParams
+                        imageView!!.layoutParams = layoutParams
                         Glide.with(imageView)
                             .load(it)
                             .transform(
@@ -141,6 +141,6 @@ class WebViewShareDialogFragment : DialogFragment() {
         }
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
-        recyclerView.adapter = adapter
+        recyclerView!!.adapter = adapter
     }
 }

@@ -93,7 +93,7 @@ suspend fun ShareEntity.toShareDouyinParams(
     callback: (Int, String, Any?) -> Unit
 ) {
     // Anything that is neither an image nor an H5 share is handled as a video here.
-    if (this.isShareImage) {
+    if (this.isShareImage()) {
         val imagePath = getImagePath(webView, images, 0)
         if (imagePath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Download Photo $images", null)
@@ -104,7 +104,7 @@ suspend fun ShareEntity.toShareDouyinParams(
             this.imagePath = getFileUriForPackages(webView.context, imagePath, PlatformDouYin.PACK_NAME_IN)
             this.text = title + description
         })
-    } else if (this.isShareH5) {
+    } else if (this.isShareH5()) {
         callback.invoke(0, "SUCCESS", PlatformDouYin.ParamsShareH5DouYin().apply {
             // For H5 the thumbnail is optional. A failed download still succeeds, just without an
             // image.
@@ -130,7 +130,7 @@ suspend fun ShareEntity.toShareFacebookParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (isShareImage) {
+    if (isShareImage()) {
         val localPaths = ArrayList<String>()
         var i = 0
         // Stops once 6 local paths are collected. Failed downloads are skipped and do not count
@@ -174,7 +174,7 @@ suspend fun ShareEntity.toShareInstagramParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (isShareVideo) {
+    if (isShareVideo()) {
         val videoPath = getVideoPath(webView, this)
         if (videoPath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Copy Video ${this.videoPath}", null)
@@ -205,7 +205,7 @@ suspend fun ShareEntity.toShareInstagramStoryParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (isShareVideo) {
+    if (isShareVideo()) {
         val videoPath = getVideoPath(webView, this)
         if (videoPath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Copy Video ${this.videoPath}", null)
@@ -232,7 +232,7 @@ suspend fun ShareEntity.toShareLineParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (isShareVideo) {
+    if (isShareVideo()) {
         val videoPath = getVideoPath(webView, this)
         if (videoPath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Copy Video ${this.videoPath}", null)
@@ -256,7 +256,7 @@ suspend fun ShareEntity.toShareMessengerParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (this.isShareVideo) {
+    if (this.isShareVideo()) {
         val videoPath = getVideoPath(webView, this)
         if (videoPath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Copy Video ${this.videoPath}", null)
@@ -284,7 +284,7 @@ suspend fun ShareEntity.toShareMoreParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (this.isShareVideo) {
+    if (this.isShareVideo()) {
         val videoPath = getVideoPath(webView, this)
         if (videoPath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Copy Video ${this.videoPath}", null)
@@ -314,7 +314,7 @@ suspend fun ShareEntity.toShareQQParams(
     // Downloaded before the branch, so a link share proceeds with a null image when the download
     // fails.
     val imagePath = getImagePath(webView, images, 0)
-    if (isShareImage) {
+    if (isShareImage()) {
         if (imagePath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Download Photo $images", null)
         } else {
@@ -335,7 +335,7 @@ suspend fun ShareEntity.toShareQZoneParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (isShareImage) {
+    if (isShareImage()) {
         val imagePath = getImagePath(webView, images, 0)
         if (imagePath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Download Photo $images", null)
@@ -345,7 +345,7 @@ suspend fun ShareEntity.toShareQZoneParams(
                 this.type = 2
             })
         }
-    } else if (isShareH5) {
+    } else if (isShareH5()) {
         val localPaths = ArrayList<String>()
         // Every image is attempted with no cap. At least one must succeed for the QZone link
         // share.
@@ -382,7 +382,7 @@ suspend fun ShareEntity.toShareSMSParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (this.isShareVideo) {
+    if (this.isShareVideo()) {
         val videoPath = getVideoPath(webView, this)
         if (videoPath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Copy Video ${this.videoPath}", null)
@@ -413,7 +413,7 @@ suspend fun ShareEntity.toShareSinaWeiboParams(
     val imagePath = getImagePath(webView, images, 0)
     if (imagePath.isNullOrEmpty()) {
         callback.invoke(404, "Fail Download Photo $images", null)
-    } else if (isShareImage) {
+    } else if (isShareImage()) {
         // A bitmap that cannot be decoded is reported as a failed download.
         val bmp = BitmapUtil.decodeBitmap(1000000, imagePath)
         if (bmp == null) {
@@ -424,7 +424,7 @@ suspend fun ShareEntity.toShareSinaWeiboParams(
                 text = title + description + link
             })
         }
-    } else if (isShareH5) {
+    } else if (isShareH5()) {
         val bmp = if (!imagePath.isNullOrEmpty()) BitmapUtil.decodeBitmap(40 * 1000, imagePath) else null
         // When no thumbnail decodes, the H5 share falls back to a plain text share.
         if (bmp == null) {
@@ -440,7 +440,7 @@ suspend fun ShareEntity.toShareSinaWeiboParams(
                 thumbImg = bmp
             })
         }
-    } else if (isShareVideo) {
+    } else if (isShareVideo()) {
         val videoPath = getVideoPath(webView, this)
         if (videoPath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Copy Video ${this.videoPath}", null)
@@ -459,7 +459,7 @@ suspend fun ShareEntity.toShareTikTokParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (this.isShareImage) {
+    if (this.isShareImage()) {
         val imagePath = getImagePath(webView, images, 0)
         if (imagePath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Download Photo $images", null)
@@ -567,7 +567,7 @@ suspend fun ShareEntity.toShareWeixinParams(
     callback: (Int, String, Any?) -> Unit
 ) {
     val imagePath = getImagePath(webView, images, 0)
-    if (isShareImage) {
+    if (isShareImage()) {
         if (imagePath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Download Photo $images", null)
         } else {
@@ -576,7 +576,7 @@ suspend fun ShareEntity.toShareWeixinParams(
                 isTimelineCb = isTimeLine
             })
         }
-    } else if (isShareH5) {
+    } else if (isShareH5()) {
         callback.invoke(0, "SUCCESS", PlatformWeixin.ParamsShareUrl().apply {
             if (images.isNotEmpty()) {
                 this.imagePath = imagePath
@@ -598,7 +598,7 @@ suspend fun ShareEntity.toShareWhatsAppParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (isShareVideo) {
+    if (isShareVideo()) {
         val videoPath = getVideoPath(webView, this)
         if (videoPath.isNullOrEmpty()) {
             callback.invoke(404, "Fail Copy Video ${this.videoPath}", null)
@@ -623,7 +623,7 @@ suspend fun ShareEntity.toShareXHSParams(
     webView: CommonWebView,
     callback: (Int, String, Any?) -> Unit
 ) {
-    if (isShareVideo) {
+    if (isShareVideo()) {
         val params = PlatformXiaohongshu.ParamsShareVideoXhs()
         val videoPath = getVideoPath(webView, this)
         if (videoPath.isNullOrEmpty()) {

@@ -12,8 +12,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import androidx.compose.animation.m_2;
-import androidx.compose.ui.text.u;
 import androidx.core.content.FileProvider;
 
 import com.renvozo.library.util.Debug.Debug;
@@ -36,7 +34,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public final class WebH5ModularUtils {
-    public static final String COMMON_ZIP_PATH = u.b(File.separator, "common.zip", new StringBuilder("webH5"));
+    public static final String COMMON_ZIP_PATH = new StringBuilder("webH5").append(File.separator).append("common.zip").toString();
     public static final String[] BLOCKED_PATHS = new String[]{
         "/system", "/proc", "/sys", "/dev", "/vendor", "/sbin", "/etc"
     };
@@ -69,7 +67,7 @@ public final class WebH5ModularUtils {
         if (!Environment.getExternalStorageState().equals("mounted")) {
             return;
         }
-        KotlinKtx.runOnBackground(new ModuleUncompressTask(module, isFilterUnzipFile, uncompressStatusCallback));
+        KotlinKtx.executeRunnable(new ModuleUncompressTask(module, isFilterUnzipFile, uncompressStatusCallback));
     }
 
     public static String getModularFilePath(String module, String filePath) {
@@ -375,7 +373,7 @@ public final class WebH5ModularUtils {
             ContentResolver resolver = activity.getContentResolver();
             String data2 = getDataColumn(resolver, uri, null, null);
             if (data2 != null) {
-                if (m_2.e(data2)) {
+                if (new File(data2).exists()) {
                     data = data2;
                 }
             } else {
@@ -405,7 +403,7 @@ public final class WebH5ModularUtils {
                         }
                     }
                     if (data != null) {
-                        if (m_2.e(data)) {
+                        if (new File(data).exists()) {
                             return data;
                         }
                         return null;
@@ -414,7 +412,7 @@ public final class WebH5ModularUtils {
                     String realFilePath = uri.getPath();
                     if (realFilePath != null && realFilePath.startsWith("/raw")) {
                         String realFilePath2 = realFilePath.replace("/raw/", "");
-                        if (m_2.e(realFilePath2)) {
+                        if (new File(realFilePath2).exists()) {
                             return realFilePath2;
                         }
                         return null;
@@ -423,7 +421,7 @@ public final class WebH5ModularUtils {
                     String realFilePath3 = uri.getPath();
                     if (realFilePath3 != null && realFilePath3.startsWith("/root")) {
                         String realFilePath4 = realFilePath3.replace("/root", "");
-                        if (m_2.e(realFilePath4)) {
+                        if (new File(realFilePath4).exists()) {
                             return realFilePath4;
                         }
                         return null;
@@ -584,7 +582,7 @@ public final class WebH5ModularUtils {
             return null;
         }
         StringBuilder builder = new StringBuilder("Download");
-        return new File(webH5Dir, u.b(File.separator, path, builder));
+        return new File(webH5Dir, builder.append(File.separator).append(path).toString());
     }
 
     public static String getTopicNewZipFileName(String topic) {
@@ -627,13 +625,13 @@ public final class WebH5ModularUtils {
                     writer = new FileWriter(file2);
                     writer.write(value);
                 } catch (Exception e3) {
-                    Debug.e(e3);
+                    Debug.error(e3);
                 } finally {
                     if (writer != null) {
                         try {
                             writer.close();
                         } catch (Exception e4) {
-                            Debug.e(e4);
+                            Debug.error(e4);
                         }
                     }
                 }

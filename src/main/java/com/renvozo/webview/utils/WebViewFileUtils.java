@@ -9,12 +9,10 @@ import android.os.Environment;
 import android.os.Process;
 import android.text.TextUtils;
 
-import androidx.compose.ui.text.u;
 import androidx.core.content.FileProvider;
 
 import com.renvozo.webview.core.CommonWebView;
 
-import storage.Closeables;
 import app.AppContextHolder;
 import fileutils.FileUtils2;
 
@@ -88,14 +86,26 @@ public final class WebViewFileUtils {
         return bigInteger.abs().toString(36);
     }
 
+    /** The app's own files folder on external storage, or its internal one when there is none. */
+    public static String getStorageRootPath(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
+    }
+
+    /** The app's cache folder on external storage, or its internal one when there is none. */
+    public static String cacheRoot(Context context) {
+        File dir = context.getExternalCacheDir();
+        return (dir != null ? dir : context.getCacheDir()).getAbsolutePath();
+    }
+
     /**
      * 创建一个图片文件路径
      */
     public static String createPhotoFilePath() {
         String dcim = Environment.DIRECTORY_DCIM;
-        StringBuilder builder = new StringBuilder().append(Closeables.getStorageRootPath(AppContextHolder.context));
+        StringBuilder builder = new StringBuilder().append(getStorageRootPath(AppContextHolder.context));
         String separator = File.separator;
-        String dirPath = u.b(separator, dcim, builder);
+        String dirPath = builder.append(separator).append(dcim).toString();
         if (!FileUtils2.exists(dirPath)) {
             FileUtils2.mkdirs(dirPath);
         }

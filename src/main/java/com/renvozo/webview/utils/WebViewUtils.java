@@ -17,7 +17,6 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.compose.animation.m_2;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
@@ -30,8 +29,8 @@ import com.renvozo.webview.listener.DefaultListeners;
 import app.AppContextHolder;
 import fileutils.FileUtils2;
 import language.LanguageUtils;
-import permissions.PermissionCompat;
-import streams.StreamUtils;
+import androidx.core.content.PermissionChecker;
+import util.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,30 +46,30 @@ public final class WebViewUtils {
 
     public static void logDebug(@NonNull String tag, @NonNull String msg) {
         if (CommonWebView.isWriteLog()) {
-            Debug.logDebug(tag, msg);
+            Debug.debug(tag, msg);
         }
     }
 
     public static void logWarning(@NonNull String tag, @NonNull String msg) {
-        if (CommonWebView.isWriteLog() && Debug.level.isSameOrLessThan(Debug.DebugLevel.WARNING)) {
+        if (CommonWebView.isWriteLog() && Debug.LEVEL.isSameOrLessThan(Debug.DebugLevel.WARNING)) {
             Log.w(tag, msg != null ? msg : "noMsg");
         }
     }
 
     public static void logError(@NonNull String tag, @NonNull String msg, @Nullable Throwable tr) {
         if (CommonWebView.isWriteLog()) {
-            Debug.logError(tag, msg, tr);
+            Debug.error(tag, msg, tr);
         }
     }
 
     public static void logTrace(@NonNull String tag, @NonNull String msg) {
         if (CommonWebView.isWriteLog()) {
-            Debug.logError(tag, msg, null);
+            Debug.error(tag, msg, null);
         }
     }
 
     public static void logInfo(@NonNull String tag, String msg) {
-        if (CommonWebView.isWriteLog() && Debug.level.isSameOrLessThan(Debug.DebugLevel.INFO)) {
+        if (CommonWebView.isWriteLog() && Debug.LEVEL.isSameOrLessThan(Debug.DebugLevel.INFO)) {
             Log.i(tag, msg != null ? msg : "noMsg");
         }
     }
@@ -141,6 +140,13 @@ public final class WebViewUtils {
                 return fileName.substring(index + 1);
             }
         }
+    }
+
+    /**
+     * The folder that holds the web view's temporary media files.
+     */
+    public static String getRootDirPath(Context context) {
+        return WebViewFileUtils.cacheRoot(context);
     }
 
     public static String getDefaultMimeType() {
@@ -249,7 +255,7 @@ public final class WebViewUtils {
         }
         String mUserAgent;
 
-        if (DefaultListeners.webViewListener.isUserAgentWithVersionName(context)) {
+        if (DefaultListeners.defaultWebViewListener.isPermissionGranted(context)) {
             String packageVersionName = "";
             PackageInfo pi2 = null;
             try {
@@ -308,7 +314,7 @@ public final class WebViewUtils {
         String path =
             MediaFileManager.INSTANCE.registerMediaFile(webView, fileName);
         FileOutputStream fos = null;
-        boolean ret = m_2.e(path);
+        boolean ret = new File(path).exists();
         try {
             if (!ret) {
                 Bitmap bitmap =
@@ -336,7 +342,7 @@ public final class WebViewUtils {
                 if (bitmap != null) {
                     fos = new FileOutputStream(path);
                     boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    StreamUtils.closeQuietly(fos);
+                    IoUtils.closeQuietly(fos);
                     fos = null;
                     if (!result) {
                         ret = false;
@@ -349,7 +355,7 @@ public final class WebViewUtils {
         } catch (Exception e) {
             logWarning("Utils", "save bitmap" + e);
         } finally {
-            StreamUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(fos);
         }
         return ret ? path : null;
     }
@@ -378,7 +384,7 @@ public final class WebViewUtils {
             logWarning("Utils", "canRead" + e);
             return false;
         } finally {
-            StreamUtils.closeQuietly(fs);
+            IoUtils.closeQuietly(fs);
         }
     }
 
@@ -398,7 +404,7 @@ public final class WebViewUtils {
             } catch (Exception e) {
                 return 0;
             } finally {
-                StreamUtils.closeQuietly(pfd);
+                IoUtils.closeQuietly(pfd);
             }
         } else {
             return new File(contentUri).length();
@@ -475,7 +481,7 @@ public final class WebViewUtils {
 
     public static boolean hasStoragePermission(Context context) {
         return (Build.VERSION.SDK_INT > 28)
-            || (PermissionCompat
+            || (PermissionChecker
             .checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0);
     }
 }

@@ -28,7 +28,7 @@ class BindPhoneProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) :
                     handlerCode,
                     ResponseMeta(
                         code = 401001,
-                        msg = "Disagree Privacy Policy"
+                        message = "Disagree Privacy Policy"
                     )
                 )
             )
@@ -41,10 +41,10 @@ class BindPhoneProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) :
         if (loginService == null) {
             evaluateJavascript(
                 WebViewResult(
-                    handlerCode = handlerCode,
-                    responseMeta = ResponseMeta(
+                    handleCode = handlerCode,
+                    meta = ResponseMeta(
                         code = 403,
-                        msg = "Scheme Not Support"
+                        message = "Scheme Not Support"
                     )
                 )
             )
@@ -52,7 +52,7 @@ class BindPhoneProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) :
         }
         // supportVersion 0 uses the bind call that takes no H5 params. Any other value passes the
         // raw JSON string from notify instead.
-        if (MTAccountLoginManager.supportVersion == 0) {
+        if (MTAccountLoginManager.getSupportVersion() == 0) {
             loginService.bindPhoneNumber(
                 targetActivity,
                 object : MTAccountLoginManager.LoginCallback {
@@ -61,12 +61,12 @@ class BindPhoneProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) :
                         // A null data becomes an empty map, so H5 always gets an object as result.
                         evaluateJavascript(
                             WebViewResult(
-                                handlerCode = handlerCode,
-                                responseMeta = ResponseMeta(
+                                handleCode = handlerCode,
+                                meta = ResponseMeta(
                                     code = code,
-                                    msg = message
+                                    message = message
                                 ),
-                                result = data ?: emptyMap<String, Any>()
+                                response = data ?: emptyMap<String, Any>()
                             )
                         )
                     }
@@ -83,12 +83,12 @@ class BindPhoneProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) :
                             override fun onResult(code: Int, message: String, data: Any?) {
                                 evaluateJavascript(
                                     WebViewResult(
-                                        handlerCode = handlerCode,
-                                        responseMeta = ResponseMeta(
+                                        handleCode = handlerCode,
+                                        meta = ResponseMeta(
                                             code = code,
-                                            msg = message
+                                            message = message
                                         ),
-                                        result = data ?: emptyMap<String, Any>()
+                                        response = data ?: emptyMap<String, Any>()
                                     )
                                 )
                             }

@@ -27,7 +27,7 @@ class MTAccountLoginProtocol(activity: Activity?, webView: CommonWebView?, uri: 
                     handlerCode,
                     ResponseMeta(
                         code = 401001,
-                        msg = "Disagree Privacy Policy"
+                        message = "Disagree Privacy Policy"
                     )
                 )
             )
@@ -58,11 +58,11 @@ class MTAccountLoginProtocol(activity: Activity?, webView: CommonWebView?, uri: 
                     // The raw request params are echoed back in data with the 403.
                     evaluateJavascript(
                         WebViewResult(
-                            handlerCode = handlerCode,
-                            responseMeta = ResponseMeta(
-                                data = value,
+                            handleCode = handlerCode,
+                            meta = ResponseMeta(
+                                params = value,
                                 code = 403,
-                                msg = "Scheme Not Support"
+                                message = "Scheme Not Support"
                             )
                         )
                     )

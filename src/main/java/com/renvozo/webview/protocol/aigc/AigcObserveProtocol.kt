@@ -19,9 +19,9 @@ class AigcObserveProtocol(activity: Activity?, webView: CommonWebView?, uri: Uri
                 // replies with 403 and the params as data.
                 evaluateJavascript(
                     ResponseMeta(
-                        data = model,
+                        params = model,
                         code = 403,
-                        msg = ""
+                        message = ""
                     )
                 )
             }

@@ -41,9 +41,9 @@ class GetTaskListProtocol(activity: Activity?, webView: CommonWebView?, uri: Uri
                 // data.
                 evaluateJavascript(
                     ResponseMeta(
-                        data = model,
+                        params = model,
                         code = 403,
-                        msg = ""
+                        message = ""
                     )
                 )
             }

@@ -32,9 +32,9 @@ class ObserveAIGCTaskProtocol(activity: Activity?, webView: CommonWebView?, uri:
                 // data.
                 evaluateJavascript(
                     ResponseMeta(
-                        data = model,
+                        params = model,
                         code = 403,
-                        msg = ""
+                        message = ""
                     )
                 )
             }

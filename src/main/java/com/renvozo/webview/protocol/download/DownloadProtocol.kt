@@ -105,7 +105,7 @@ class DownloadProtocol(
         }
     }
 
-    override fun onComplete(recvNum: Long, tempFile: String?, countNum: Long, statusCode: Int) {
+    override fun onComplete(recvNum: Long, tempFile: String, countNum: Long, statusCode: Int) {
         val map = HashMap<String, Any?>()
         // A length below 1 is divided as 1 so an unknown size cannot throw ArithmeticException.
         // Progress then equals 100 * recvNum.
@@ -151,7 +151,7 @@ class DownloadProtocol(
                 if (URLUtil.isNetworkUrl(model.src)) {
                     // Enqueued on the IO dispatcher in the view's scope. This protocol is the
                     // listener for progress, completion and error.
-                    webView?.viewScope?.launch(Dispatchers.IO) {
+                    webView?.getViewScope()?.launch(Dispatchers.IO) {
                         MTWebViewDownloadManager
                             .enqueueDownload(
                                 model.src,
@@ -203,10 +203,10 @@ class DownloadProtocol(
                         )
                         return
                     }
-                    webView?.viewScope?.launch(Dispatchers.IO) {
+                    webView?.getViewScope()?.launch(Dispatchers.IO) {
                         try {
                             val persisted = model.persisted
-                            val md5 = WebViewFileUtils.generate(model.src)
+                            val md5 = WebViewFileUtils.md5Base36(model.src)
                             val fullPath =
                                 MediaFileManager.getMediaFilePath(md5, persisted)
                             var ext = MimeTypeMap.getSingleton()

@@ -27,15 +27,15 @@ class GetStorageInfoProtocol(
     override fun isNeedProcessInterval(): Boolean = false
 
     inner class GetStorageInfoRequestHandler :
-        JsonParamCallback(RequestParams::class.java) {
-        override fun onReceiveValue(model: UnProguard) {
+        JsonParamCallback<RequestParams>(RequestParams::class.java) {
+        override fun onReceiveValue(model: RequestParams) {
             val requestParams = model as RequestParams
             // If the web view is already gone, no reply is sent to the page.
             val webView = webView ?: return
 
             // The lookup runs in the view's coroutine scope, and the reply is sent only after the
             // lookup returns.
-            webView.viewScope.launch {
+            webView.getViewScope().launch {
                 // The scope is passed without any check, so a missing scope reaches the storage
                 // manager as null.
                 val values = LocalStorageManager.getStorageInfo(
@@ -45,9 +45,9 @@ class GetStorageInfoProtocol(
 
                 evaluateJavascript(
                     WebViewResult(
-                        code = handlerCode,
+                        handleCode = handlerCode,
                         meta = ResponseMeta(requestParams),
-                        data = values,
+                        response = values,
                     ),
                 )
             }

@@ -28,8 +28,8 @@ class GetValueProtocol(
     override fun isNeedProcessInterval(): Boolean = false
 
     inner class GetValueRequestHandler :
-        JsonParamCallback(RequestParams::class.java) {
-        override fun onReceiveValue(model: UnProguard) {
+        JsonParamCallback<RequestParams>(RequestParams::class.java) {
+        override fun onReceiveValue(model: RequestParams) {
             val requestParams = model as RequestParams
             val webView = webView ?: return
 
@@ -43,7 +43,7 @@ class GetValueProtocol(
             if (scope.isEmpty() || key.isEmpty()) {
                 return evaluateJavascript(
                     WebViewResult(
-                        code = handlerCode,
+                        handleCode = handlerCode,
                         meta = ResponseMeta(
                             requestParams,
                             422,
@@ -55,7 +55,7 @@ class GetValueProtocol(
 
             // The reply is sent from inside the coroutine, so the page hears back only after the
             // lookup finishes.
-            webView.viewScope.launch {
+            webView.getViewScope().launch {
                 val localStorage = LocalStorageManager.getValue(
                     webView.context,
                     scope,
@@ -67,7 +67,7 @@ class GetValueProtocol(
                 if (localStorage == null) {
                     return@launch evaluateJavascript(
                         WebViewResult(
-                            code = handlerCode,
+                            handleCode = handlerCode,
                             meta = ResponseMeta(
                                 requestParams,
                                 HttpURLConnection.HTTP_NOT_FOUND,
@@ -87,9 +87,9 @@ class GetValueProtocol(
 
                 evaluateJavascript(
                     WebViewResult(
-                        code = handlerCode,
+                        handleCode = handlerCode,
                         meta = ResponseMeta(requestParams),
-                        data = mapOf(
+                        response = mapOf(
                             "value" to value,
                             "createdDate" to createdDate,
                             "updatedDate" to updatedDate,

@@ -26,8 +26,8 @@ class LocalStorageSetProtocol(
 
     override fun isNeedProcessInterval(): Boolean = false
 
-    inner class LocalStorageSetCallback : JsonParamCallback(LocalStorage::class.java) {
-        override fun onReceiveValue(value: UnProguard) {
+    inner class LocalStorageSetCallback : JsonParamCallback<LocalStorage>(LocalStorage::class.java) {
+        override fun onReceiveValue(value: LocalStorage) {
             val localStorage = value as LocalStorage
             // No reply is sent once the web view is gone.
             val webView = webView ?: return
@@ -35,12 +35,12 @@ class LocalStorageSetProtocol(
             // echoing the received values, and nothing is stored.
             if (localStorage.scope.isNullOrEmpty() || localStorage.key.isNullOrEmpty()) {
                 evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(
-                    422, "Invalid Parameter Value", localStorage)))
+                    localStorage, 422, "Invalid Parameter Value")))
                 return
             }
             // The write runs in a coroutine, so execute returns before the value is stored.
-            webView.viewScope.launch {
-                setValueOnReceive(localStorage, webView, this@LocalStorageSetProtocol)
+            webView.getViewScope().launch {
+                setValueOnReceiveValue(this@LocalStorageSetProtocol, localStorage, webView)
             }
         }
     }

@@ -27,8 +27,8 @@ class RemoveValueProtocol(
     override fun isNeedProcessInterval(): Boolean = false
 
     inner class RemoveValueRequestHandler :
-        JsonParamCallback(RequestParams::class.java) {
-        override fun onReceiveValue(model: UnProguard) {
+        JsonParamCallback<RequestParams>(RequestParams::class.java) {
+        override fun onReceiveValue(model: RequestParams) {
             val requestParams = model as RequestParams
             val webView = webView ?: return
 
@@ -41,7 +41,7 @@ class RemoveValueProtocol(
             if (scope.isEmpty() || key.isEmpty()) {
                 return evaluateJavascript(
                     WebViewResult(
-                        code = handlerCode,
+                        handleCode = handlerCode,
                         meta = ResponseMeta(
                             requestParams,
                             422,
@@ -50,8 +50,8 @@ class RemoveValueProtocol(
                     ),
                 )
             }
-            webView.viewScope.launch {
-                LocalStorageManager.removeValue(
+            webView.getViewScope().launch {
+                LocalStorageManager.remove(
                     webView.context,
                     scope,
                     key,
@@ -61,7 +61,7 @@ class RemoveValueProtocol(
                 // the key existed.
                 evaluateJavascript(
                     WebViewResult(
-                        code = handlerCode,
+                        handleCode = handlerCode,
                         meta = ResponseMeta(requestParams, 0, ""),
                     ),
                 )

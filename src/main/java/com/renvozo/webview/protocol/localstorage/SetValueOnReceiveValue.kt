@@ -16,14 +16,14 @@ internal suspend fun setValueOnReceiveValue(
         // This marks the entry as written by the page and replaces any updateBy the caller set.
         model.updateBy = "web"
 
-        LocalStorageManager.setValue(
+        LocalStorageManager.setValueInternal(
             webView.context,
             model
         )
 
         protocol.evaluateJavascript(
             WebViewResult(
-                code = protocol.handlerCode,
+                handleCode = protocol.handlerCode,
                 meta = ResponseMeta(model),
             ),
         )
@@ -31,7 +31,7 @@ internal suspend fun setValueOnReceiveValue(
         // Only a ProtocolException becomes a reply, and its code and message go to the page.
         protocol.evaluateJavascript(
             WebViewResult(
-                code = protocol.handlerCode,
+                handleCode = protocol.handlerCode,
                 meta = ResponseMeta(model, exception.code, exception.message),
             ),
         )

@@ -39,9 +39,9 @@ public final class ChooseMediaClickListener implements View.OnClickListener {
         if (id == R.id.tv_camera) {
             // The activity is cast for the launch calls, so it must be of that type or a
             // ClassCastException follows.
-            protocol.launchCamera((FragmentActivity) act, wv, params);
+            protocol.chooseFromCamera((FragmentActivity) act, wv, params);
         } else if (id == R.id.tv_gallery) {
-            protocol.launchGallery((FragmentActivity) act, wv, params);
+            protocol.chooseFromAlbum((FragmentActivity) act, wv, params);
         } else if (id == R.id.tv_cancel) {
             // Cancel reports a null intent with code 0 (Activity.RESULT_CANCELED).
             protocol.onResult(null, 0);

@@ -8,13 +8,8 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import android.webkit.MimeTypeMap
-import androidx.compose.animation.m_2
-import androidx.compose.foundation.lazy.grid.b_2
-import androidx.compose.foundation.lazy.grid.e_2
-import androidx.compose.foundation.pager.d0_2
+import android.content.ClipData
 import com.google.gson.annotations.SerializedName
-import com.renvozo.belrovio.business.melnelin.ContentOrMediaResultHandler
-import com.renvozo.belrovio.business.search.SearchChipsContent
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.MediaFileManager
 import com.renvozo.webview.fragment.ActivityResultFragment
@@ -53,12 +48,12 @@ class ChooseMediaProtocol(
             pendingUri = null
             evaluateJavascript(
                 WebViewResult(
-                    handlerCode = handlerCode,
-                    responseMeta = ResponseMeta(
+                    handleCode = handlerCode,
+                    meta = ResponseMeta(
                         params = chooserParams,
                         code = 0
                     ),
-                    resultData = mapOf("tempFiles" to emptyList<MediaChooserResult>())
+                    response = mapOf("tempFiles" to emptyList<MediaChooserResult>())
                 )
             )
             return
@@ -67,7 +62,7 @@ class ChooseMediaProtocol(
         val webView = webView ?: return
         // Without received params the result is capped at one item.
         val maxCount = chooserParams?.maxCount ?: 1
-        webView.viewScope.launch(context = Dispatchers.IO) {
+        webView.getViewScope().launch(context = Dispatchers.IO) {
             val activity = activity ?: return@launch
             val resultList = ArrayList<MediaChooserResult>()
             val resolver = activity.contentResolver
@@ -130,12 +125,12 @@ class ChooseMediaProtocol(
 
             evaluateJavascript(
                 WebViewResult(
-                    handlerCode = handlerCode,
-                    responseMeta = ResponseMeta(
+                    handleCode = handlerCode,
+                    meta = ResponseMeta(
                         params = chooserParams,
                         code = 0
                     ),
-                    resultData = mapOf("tempFiles" to resultList)
+                    response = mapOf("tempFiles" to resultList)
                 )
             )
         }
@@ -159,21 +154,25 @@ class ChooseMediaProtocol(
             when {
                 mediaType.size == 1 && mediaType[0] == "image" -> {
                     val imgParams = ChooseImageParams(mediaChooserParams)
-                    appCommandScriptListener.openCamera(activity, view, imgParams, b_2(1, this, activity))
+                    appCommandScriptListener.openCamera(activity, view, imgParams) { intent, uri -> deliver(activity, intent, Intent().setData(uri)) }
                 }
                 mediaType.size == 1 && mediaType[0] == "video" -> {
                     val videoChooserParams = ChooseVideoProtocol.VideoChooserParams(mediaChooserParams)
-                    appCommandScriptListener.openVideoCamera(activity, view, videoChooserParams, SearchChipsContent(1, this, activity))
+                    appCommandScriptListener.chooseVideoWithCamera(activity, view, videoChooserParams) { intent, path, uri ->
+                        deliver(activity, intent, Intent().setData(if (!path.isNullOrEmpty()) Uri.fromFile(File(path)) else uri))
+                    }
                 }
                 else -> {
-                    appCommandScriptListener.openMediaCamera(activity, view, mediaChooserParams, ContentOrMediaResultHandler(1, this, activity))
+                    appCommandScriptListener.chooseMedia(activity, view, mediaChooserParams) { intent, result ->
+                        if (intent != null || result != null) deliver(activity, intent, result ?: Intent())
+                    }
                 }
             }
         } catch (e: ProtocolException) {
             evaluateJavascript(
                 WebViewResult(
-                    handlerCode = handlerCode,
-                    responseMeta = ResponseMeta(
+                    handleCode = handlerCode,
+                    meta = ResponseMeta(
                         params = mediaChooserParams,
                         code = e.code,
                         message = e.message
@@ -183,8 +182,8 @@ class ChooseMediaProtocol(
         } catch (e: Exception) {
             evaluateJavascript(
                 WebViewResult(
-                    handlerCode = handlerCode,
-                    responseMeta = ResponseMeta(
+                    handleCode = handlerCode,
+                    meta = ResponseMeta(
                         params = mediaChooserParams,
                         code = 500,
                         message = e.message
@@ -203,21 +202,21 @@ class ChooseMediaProtocol(
             when {
                 mediaType.size == 1 && mediaType[0] == "image" -> {
                     val imgParams = ChooseImageParams(mediaChooserParams)
-                    appCommandScriptListener.openAlbum(activity, view, imgParams, e_2(2, this, activity))
+                    appCommandScriptListener.openAlbum(activity, view, imgParams) { intent, uris -> deliver(activity, intent, clipResult(uris, "image/*")) }
                 }
                 mediaType.size == 1 && mediaType[0] == "video" -> {
                     val videoChooserParams = ChooseVideoProtocol.VideoChooserParams(mediaChooserParams)
-                    appCommandScriptListener.openVideoAlbum(activity, view, videoChooserParams, ChooseMediaResultCallback(this, activity))
+                    appCommandScriptListener.chooseVideo(activity, view, videoChooserParams, ChooseMediaResultCallback(this, activity))
                 }
                 else -> {
-                    appCommandScriptListener.openMediaAlbum(activity, view, mediaChooserParams, d0_2(1, this, activity))
+                    appCommandScriptListener.chooseMediaWithAlbum(activity, view, mediaChooserParams) { intent, uris -> deliver(activity, intent, clipResult(uris, "*/*")) }
                 }
             }
         } catch (e: ProtocolException) {
             evaluateJavascript(
                 WebViewResult(
-                    handlerCode = handlerCode,
-                    responseMeta = ResponseMeta(
+                    handleCode = handlerCode,
+                    meta = ResponseMeta(
                         params = mediaChooserParams,
                         code = e.code,
                         message = e.message
@@ -227,8 +226,8 @@ class ChooseMediaProtocol(
         } catch (e: Exception) {
             evaluateJavascript(
                 WebViewResult(
-                    handlerCode = handlerCode,
-                    responseMeta = ResponseMeta(
+                    handleCode = handlerCode,
+                    meta = ResponseMeta(
                         params = mediaChooserParams,
                         code = 500,
                         message = e.message
@@ -239,6 +238,27 @@ class ChooseMediaProtocol(
     }
 
 
+
+    /**
+     * A chooser's intent is launched through a result fragment; a result it already has goes to
+     * onResult at once.
+     */
+    private fun deliver(activity: FragmentActivity, intent: Intent?, result: Intent) {
+        if (intent != null) {
+            pendingUri = intent.getParcelableExtra("output")
+            ActivityResultFragment(intent, this).addToActivity(activity)
+        } else {
+            onResult(result, Activity.RESULT_OK)
+        }
+    }
+
+    private fun clipResult(uris: List<Uri>?, mimeType: String): Intent {
+        var clipData: ClipData? = null
+        uris?.forEach { uri ->
+            clipData?.addItem(ClipData.Item(uri)) ?: run { clipData = ClipData("", arrayOf(mimeType), ClipData.Item(uri)) }
+        }
+        return Intent().apply { this.clipData = clipData }
+    }
 
     private fun addResultIfValid(resolver: ContentResolver, uri: Uri, maxCount: Int, resultList: ArrayList<MediaChooserResult>) {
         if (resultList.size >= maxCount) return
@@ -252,12 +272,12 @@ class ChooseMediaProtocol(
         }
         if (mimeType != null && mimeType.startsWith("image/")) {
             val fileName = cacheMediaFile(resolver, uri, "jpg")
-            if (fileName != null && m_2.e(fileName) && File(fileName).length() > 0) {
+            if (fileName != null && File(fileName).exists() && File(fileName).length() > 0) {
                 resultList.add(MediaChooserResult(fileName, "image", null))
             }
         } else if (mimeType != null && mimeType.startsWith("video/")) {
             val fileName = cacheMediaFile(resolver, uri, "mp4")
-            if (fileName != null && m_2.e(fileName) && File(fileName).length() > 0) {
+            if (fileName != null && File(fileName).exists() && File(fileName).length() > 0) {
                 resultList.add(MediaChooserResult(fileName, "video", null))
             }
         }
@@ -273,7 +293,7 @@ class ChooseMediaProtocol(
         val md5 = WebViewFileUtils.md5Base36(uri.toString()) ?: return null
 
         val currentPath = WebH5ModularUtils.getRealPathFromUri(activity, uri)
-        if (currentPath != null && m_2.e(currentPath)) {
+        if (currentPath != null && File(currentPath).exists()) {
             if (WebViewUtils.canReadFile(currentPath)) {
                 return currentPath
             }
@@ -285,7 +305,7 @@ class ChooseMediaProtocol(
         // "12345" + ".jpg" gives "k3f912345.jpg". A null webview puts the text "null" in the
         // middle. The same URI picked again in the same webview maps to the same file.
         val filePath = MediaFileManager.registerMediaFile(webView, "$md5${webView?.hashCode()}.$ext")
-        val exists = m_2.e(filePath)
+        val exists = File(filePath).exists()
         try {
             // An existing copy is reused without copying again. A copy that reports failure is
             // deleted so no partial file is left behind.
@@ -364,8 +384,8 @@ class ChooseMediaProtocol(
             } catch (e: Exception) {
                 evaluateJavascript(
                     WebViewResult(
-                        handlerCode = handlerCode,
-                        responseMeta = ResponseMeta(
+                        handleCode = handlerCode,
+                        meta = ResponseMeta(
                             params = json,
                             code = 400,
                             message = e.toString()

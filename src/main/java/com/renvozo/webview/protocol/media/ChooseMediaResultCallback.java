@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.collection.c_2;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.webview.fragment.ActivityResultFragment;
@@ -19,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  * Takes either an intent to launch or an already-picked list of URIs, and forwards the outcome to
  * the protocol.
  */
-public final class ChooseMediaResultCallback implements Function2 {
+public final class ChooseMediaResultCallback implements Function2<Intent, List<Uri>, Unit> {
     public final ChooseMediaProtocol chooseMediaProtocol;
     public final FragmentActivity fragmentManager;
 
@@ -29,9 +28,7 @@ public final class ChooseMediaResultCallback implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object intent, Object uris) {
-        Intent intentObj = (Intent) intent;
-        List<Uri> uriList = (List) uris;
+    public final Unit invoke(Intent intentObj, List<Uri> uriList) {
         ChooseMediaProtocol protocol = chooseMediaProtocol;
         // A non-null intent is launched through a helper fragment, which delivers its own result
         // to the protocol.
@@ -48,8 +45,7 @@ public final class ChooseMediaResultCallback implements Function2 {
                     int nextIndex = index + 1;
                     // index overflow guard
                     if (index < 0) {
-                        c_2.v();
-                        throw null;
+                        throw new ArithmeticException("Index overflow has happened.");
                     }
                     if (index == 0) {
                         ClipData.Item item = new ClipData.Item(uri);

@@ -33,17 +33,17 @@ class SaveLivePhotoProtocol(activity: Activity, webView: CommonWebView, uri: Uri
         val cxt = webView.context.applicationContext
         // Media resolution runs on Dispatchers.IO; the application context is taken first so the
         // coroutine does not hold the web view's context.
-        webView.viewScope.launch(Dispatchers.IO) {
+        webView.getViewScope().launch(Dispatchers.IO) {
             val result = appCommandScriptListener.resolveMediaResult(cxt!!, filePath, params.coverFrame)
             result.setParams(params)
             // A result code of 0 is reported to JavaScript as success = true.
-            val isSucceed = result.getCode() == 0
+            val isSucceed = result.code == 0
             evaluateJavascript(result, hashMapOf("success" to isSucceed))
         }
     }
 
     override fun onError(status: Int, subCode: Int, headerSize: Long, time: Long, message: String) {
-        val result = ResponseMeta(status, message, savedParams)
+        val result = ResponseMeta(savedParams, status, message)
         evaluateJavascript(result)
     }
 
@@ -63,7 +63,7 @@ class SaveLivePhotoProtocol(activity: Activity, webView: CommonWebView, uri: Uri
             // An empty src is answered with 422 and stops here, before the chooser cache is
             // touched.
             if (model.src.isEmpty()) {
-                val resultData = ResponseMeta(422, "Invalid Parameter Value.", model)
+                val resultData = ResponseMeta(model, 422, "Invalid Parameter Value.")
                 this@SaveLivePhotoProtocol.evaluateJavascript(resultData)
                 return
             }
@@ -71,7 +71,7 @@ class SaveLivePhotoProtocol(activity: Activity, webView: CommonWebView, uri: Uri
             appCommandScriptListener.clearChooserCache(webView.context)
             // Every request with a non-empty src is answered with 403 after the chooser cache is
             // cleared.
-            val resultData = ResponseMeta(403, "Not support live photo.", model)
+            val resultData = ResponseMeta(model, 403, "Not support live photo.")
             this@SaveLivePhotoProtocol.evaluateJavascript(resultData)
         }
 

@@ -42,7 +42,7 @@ class NavigateToBackProtocol(activity: Activity, webView: CommonWebView, uri: Ur
                 }
             }
 
-            val resultData = WebViewResult(this@NavigateToBackProtocol.handlerCode, ResponseMeta(data = model))
+            val resultData = WebViewResult(this@NavigateToBackProtocol.handlerCode, ResponseMeta(params = model))
             this@NavigateToBackProtocol.evaluateJavascript(resultData)
         }
     }

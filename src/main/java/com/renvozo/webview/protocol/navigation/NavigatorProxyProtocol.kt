@@ -26,10 +26,10 @@ class NavigatorProxyProtocol(activity: Activity, webView: CommonWebView, uri: Ur
             val webView = this@NavigatorProxyProtocol.webView ?: return
             // The flags map from JSON keys proxyBack and proxyClose and default to false when
             // absent. They are stored on the web view, and the parsed object is echoed back.
-            webView.navigatorBack = navigation.navigatorBack
-            webView.navigatorClose = navigation.navigatorClose
+            webView.setNavigatorBack(navigation.navigatorBack)
+            webView.setNavigatorClose(navigation.navigatorClose)
 
-            this@NavigatorProxyProtocol.evaluateJavascript(WebViewResult(this@NavigatorProxyProtocol.handlerCode, ResponseMeta(data = navigation)))
+            this@NavigatorProxyProtocol.evaluateJavascript(WebViewResult(this@NavigatorProxyProtocol.handlerCode, ResponseMeta(params = navigation)))
         }
 
     }

@@ -30,7 +30,7 @@ class AbortUploadProtocol(
                     handlerCode,
                     ResponseMeta(
                             code = 401001,
-                            msg = "Disagree Privacy Policy"
+                            message = "Disagree Privacy Policy"
                     )
             )
             evaluateJavascript(result)
@@ -44,7 +44,7 @@ class AbortUploadProtocol(
     inner class AbortUploadCallback : BaseCommandScript.JsonParamCallback<UploadFileParams>(
             UploadFileParams::class.java
     ) {
-        override fun onReceiveValue(proguard: UnProguard) {
+        override fun onReceiveValue(proguard: UploadFileParams) {
             val uploadFileParams = proguard as UploadFileParams
             // Locks the same monitor as the synchronized addTask and releaseGroup, so an abort
             // cannot interleave with a task being added or a group being released.
@@ -55,7 +55,7 @@ class AbortUploadProtocol(
                 val taskCallback = UploadTaskManager.callbacks.remove(uploadFileParams.taskId)
                 if (taskCallback != null) {
                     taskCallback.cancel()
-                    val callbackParams = taskCallback.uploadFileParams
+                    val callbackParams = taskCallback.params
                     val taskGroup = UploadTaskManager.groups[callbackParams.key]
                     if (taskGroup != null) {
                         taskGroup.callbacks.remove(taskCallback)
@@ -82,7 +82,7 @@ class AbortUploadProtocol(
                         handlerCode,
                         ResponseMeta(
                                 code = HttpURLConnection.HTTP_NOT_FOUND,
-                                msg = "Abort Not Exist Upload Task"
+                                message = "Abort Not Exist Upload Task"
                         )
                 )
                 evaluateJavascript(result)
@@ -90,7 +90,7 @@ class AbortUploadProtocol(
                 val result = WebViewResult(
                         handlerCode,
                         ResponseMeta(
-                                msg = "success"
+                                message = "success"
                         )
                 )
                 evaluateJavascript(result)

@@ -20,8 +20,7 @@ class FileUploadObserverProtocol constructor(activity: Activity, view: CommonWeb
         var filePath = ""
     }
 
-    override val isNeedProcessInterval: Boolean
-        get() = false
+    override fun isNeedProcessInterval(): Boolean = false
 
     // 按 taskId 查找上传任务：找到则注册进度回调，否则返回 404
     inner class UploadTaskLookup :
@@ -48,7 +47,7 @@ class FileUploadObserverProtocol constructor(activity: Activity, view: CommonWeb
                             params = params,
                             code = 404,
                             message = "Task Not Found"
-                        ), emptyList()
+                        ) , emptyList<Any>()
                     )
                 } else {
                     val item = UploadProgressCallback(responseCallback, params)

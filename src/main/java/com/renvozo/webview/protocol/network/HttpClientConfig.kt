@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
  */
 internal object HttpClientConfig {
 
-    private val clients = hashMapOf<String, Job>()
+    val clients = hashMapOf<String, Job>()
 
     private val client: OkHttpClient = OkHttpClient.Builder().apply {
         // Values are in milliseconds: 2000 here, 4000 for the next two.

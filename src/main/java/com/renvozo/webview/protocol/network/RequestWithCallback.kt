@@ -1,5 +1,6 @@
 package com.renvozo.webview.protocol.network
 
+import com.renvozo.webview.protocol.ContinuationCallback
 import com.renvozo.webview.protocol.UploadFileProtocol
 import com.renvozo.webview.utils.WebViewUtils
 import java.io.FileNotFoundException

@@ -27,7 +27,7 @@ class UploadFileProtocol2(
                     handlerCode,
                     ResponseMeta(
                             code = 401001,
-                            msg = "Disagree Privacy Policy"
+                            message = "Disagree Privacy Policy"
                     )
             )
             evaluateJavascript(result)
@@ -44,7 +44,7 @@ class UploadFileProtocol2(
     inner class UploadFileCallback : BaseCommandScript.JsonParamCallback<UploadFileParams>(
             UploadFileParams::class.java
     ) {
-        override fun onReceiveValue(proguard: UnProguard) {
+        override fun onReceiveValue(proguard: UploadFileParams) {
             val uploadFileParams = proguard as UploadFileParams
             // Without a web view there is no context to size the file, so no reply is sent.
             val webView = webView ?: return
@@ -55,7 +55,7 @@ class UploadFileProtocol2(
                                 handlerCode,
                                 ResponseMeta(
                                         code = HttpURLConnection.HTTP_NOT_FOUND,
-                                        msg = "file not found!"
+                                        message = "file not found!"
                                 ),
                                 uploadFileParams
                         )
@@ -73,7 +73,7 @@ class UploadFileProtocol2(
                                 handlerCode,
                                 ResponseMeta(
                                         code = HttpURLConnection.HTTP_NOT_FOUND,
-                                        msg = "file not found!"
+                                        message = "file not found!"
                                 ),
                                 uploadFileParams
                         )
@@ -122,7 +122,7 @@ class UploadFileProtocol2(
                         handlerCode,
                         ResponseMeta(
                                 code = 422,
-                                msg = "extension is empty"
+                                message = "extension is empty"
                         ),
                         uploadFileParams
                 )
@@ -148,9 +148,9 @@ class UploadFileProtocol2(
                 val result = WebViewResult(
                         handlerCode,
                         ResponseMeta(
+                                uploadFileParams,
                                 0,
-                                "",
-                                uploadFileParams
+                                ""
                         ),
                         mapOf("taskId" to uploadFileParams.taskId)
                 )
@@ -161,9 +161,9 @@ class UploadFileProtocol2(
                 val err = WebViewResult(
                         handlerCode,
                         ResponseMeta(
+                                uploadFileParams,
                                 e.code,
-                                e.message,
-                                uploadFileParams
+                                e.message
                         )
                 )
                 evaluateJavascript(err)
@@ -171,9 +171,9 @@ class UploadFileProtocol2(
                 val err = WebViewResult(
                         handlerCode,
                         ResponseMeta(
+                                uploadFileParams,
                                 HttpURLConnection.HTTP_INTERNAL_ERROR,
-                                e.toString(),
-                                uploadFileParams
+                                e.toString()
                         )
                 )
                 evaluateJavascript(err)

@@ -1,6 +1,5 @@
 package com.renvozo.webview.protocol.network;
 
-import androidx.compose.foundation.text.j2_2;
 
 import com.renvozo.webview.protocol.ResponseMeta;
 
@@ -8,6 +7,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.functions.Function5;
 
@@ -15,17 +15,17 @@ import kotlin.jvm.functions.Function5;
  * Turns raw upload progress into a map and passes it, with a response meta, to the progress
  * callback. Returns that callback's answer.
  */
-public final class UploadProgressCallback implements Function5 {
+public final class UploadProgressCallback implements Function5<Integer, Long, Long, Integer, String, Boolean> {
     public final UploadFileParams uploadFileParams;
-    public final j2_2 progressCallback;
+    public final Function2<ResponseMeta, Object, Boolean> progressCallback;
 
-    public UploadProgressCallback(j2_2 progressCallback, UploadFileParams uploadFileParams) {
+    public UploadProgressCallback(Function2<ResponseMeta, Object, Boolean> progressCallback, UploadFileParams uploadFileParams) {
         this.progressCallback = progressCallback;
         this.uploadFileParams = uploadFileParams;
     }
 
     @Override
-    public final Object invoke(Object errorCode, Object bytesSent, Object bytesTotal, Object statusCode, Object data) {
+    public final Boolean invoke(Integer errorCode, Long bytesSent, Long bytesTotal, Integer statusCode, String data) {
         int errCode = (Integer) errorCode;
         long sent = (Long) bytesSent;
         long total = (Long) bytesTotal;
@@ -40,7 +40,7 @@ public final class UploadProgressCallback implements Function5 {
             percent = (sent * 100) / total;
         }
 
-        j2_2 callback = progressCallback;
+        Function2<ResponseMeta, Object, Boolean> callback = progressCallback;
         UploadFileParams params = uploadFileParams;
         Integer statusObj = status;
 
@@ -61,7 +61,7 @@ public final class UploadProgressCallback implements Function5 {
                         new Pair<>("totalBytesSent", sent),
                         new Pair<>("totalBytesExpectedToSend", total));
             }
-            result = (Boolean) callback.invoke(new ResponseMeta(params, errCode, 24, "success"), map);
+            result = (Boolean) callback.invoke(new ResponseMeta(params, errCode, "success"), map);
         } else {
             Map<String, Object> map = MapsKt.mapOf(
                     new Pair<>("progress", percent),
@@ -70,7 +70,7 @@ public final class UploadProgressCallback implements Function5 {
             // Error 510 is reported as an aborted task. Any other error uses the response body as
             // its message, which may be null.
             String message = 510 == errCode ? "Abort Upload Task" : responseData;
-            result = (Boolean) callback.invoke(new ResponseMeta(params, errCode, 24, message), map);
+            result = (Boolean) callback.invoke(new ResponseMeta(params, errCode, message), map);
         }
         // The callback's Boolean is unboxed here, so a null return throws NullPointerException.
         return result;

@@ -62,6 +62,7 @@ object RequestMetricsListener : EventListener() {
         call: Call,
         inetSocketAddress: InetSocketAddress,
         proxy: Proxy,
+        protocol: Protocol?,
         ioe: IOException
     ) {
         // A failed attempt also stamps connectEnd. A retry then overwrites connectStart and

@@ -112,16 +112,14 @@ internal class RequestProxyInterceptor(
      */
     fun encodeBody(oldBody: RequestBody): RequestBody {
         return if (oldBody is FormBody) {
-            val encodedNames = mutableListOf<String>()
-            val encodedValues = mutableListOf<String>()
+            val formBuilder = FormBody.Builder()
             val addedKeys = mutableListOf<String>()
 
             // 按表单编码规则转义键和值
             requestParams.data?.forEach {
                 if (!addedKeys.contains(it.key)) {
                     try {
-                        encodedNames.add(HttpUrl.Companion.a(0, 0, 91, it.key, " \"':;<=>@[]^`{}|/\\?#&!$(),~"))
-                        encodedValues.add(HttpUrl.Companion.a(0, 0, 91, it.value.asString, " \"':;<=>@[]^`{}|/\\?#&!$(),~"))
+                        formBuilder.add(it.key, it.value.asString)
                     } catch (e: Exception) {
                         throw IllegalArgumentException(e.toString() + ", " + it.key + " : " + it.value)
                     }
@@ -134,13 +132,12 @@ internal class RequestProxyInterceptor(
                 val key = oldBody.name(i)
                 if (!addedKeys.contains(key)) {
                     val value = oldBody.value(i)
-                    encodedNames.add(HttpUrl.Companion.a(0, 0, 91, key, " \"':;<=>@[]^`{}|/\\?#&!$(),~"))
-                    encodedValues.add(HttpUrl.Companion.a(0, 0, 91, value, " \"':;<=>@[]^`{}|/\\?#&!$(),~"))
+                    formBuilder.add(key, value)
                     addedKeys.add(key)
                 }
             }
 
-            FormBody(encodedNames, encodedValues)
+            formBuilder.build()
         } else {
             // Any body that is not a form is parsed as a JSON object map. Keys from data overwrite
             // existing entries.

@@ -29,6 +29,7 @@ import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.FormBody
 import okhttp3.HttpUrl
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -92,7 +93,7 @@ class RequestProxyProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
             val abString = response?.header("Ab-Current-List")
             if (!abString.isNullOrEmpty()) {
                 val abIds = abString.split(",").map { it.toInt() }
-                abTestingListener.enterABTestingCodes(webView.context, *abIds.toIntArray())
+                abTestingListener.enterABTestingCodes(webView.context, abIds.toIntArray())
             }
             WebViewUtils.logInfo("CommonWebView", "Ab-Current-List: $abString")
         } catch (e: Exception) {
@@ -111,7 +112,7 @@ class RequestProxyProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
         if (CommonWebView.isSecurityCheckEnabled()) {
             val webView = webView ?: return true
 
-            if (!WebH5ModularUtils.isWhitelistedUrl(webView.url)) {
+            if (!WebH5ModularUtils.isWhiteListUrl(webView.url)) {
                 val response = WebViewResult(handlerCode, ResponseMeta(code = 401001, message = "Disagree Privacy Policy"))
                 evaluateJavascript(response)
                 return true
@@ -159,30 +160,30 @@ class RequestProxyProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
         httpClientBuilder.eventListener(RequestMetricsListener)
         httpClientBuilder.cookieJar(cookieJar)
         httpClientBuilder.callTimeout(params.timeout, TimeUnit.MILLISECONDS)
-        httpClientBuilder.b(params.timeout, TimeUnit.MILLISECONDS)
-        httpClientBuilder.e(params.timeout, TimeUnit.MILLISECONDS)
-        httpClientBuilder.d(params.timeout, TimeUnit.MILLISECONDS)
+        httpClientBuilder.connectTimeout(params.timeout, TimeUnit.MILLISECONDS)
+        httpClientBuilder.readTimeout(params.timeout, TimeUnit.MILLISECONDS)
+        httpClientBuilder.writeTimeout(params.timeout, TimeUnit.MILLISECONDS)
 
         mCommandScriptListener?.requestInterceptors?.forEach { interceptor ->
             httpClientBuilder.addInterceptor(interceptor)
         }
 
-        appCommandScriptListener.requestInterceptors.forEach { interceptor ->
-            httpClientBuilder.addInterceptor(interceptor)
+        appCommandScriptListener.getRequestInterceptors().forEach { interceptor ->
+            httpClientBuilder.addInterceptor(interceptor as Interceptor)
         }
 
         httpClientBuilder.addInterceptor(RequestProxyInterceptor(params, webView.settings.userAgentString))
 
         val httpSignInterceptor = HttpSignInterceptor(
             webView.context.applicationContext,
-            appCommandScriptListener.userAgent
+            appCommandScriptListener.getUserAgent()
         )
         httpClientBuilder.addInterceptor(httpSignInterceptor)
 
         val okClient = httpClientBuilder.build()
         val responseType = params.responseType
 
-        webView.viewScope.launch(Dispatchers.IO) {
+        webView.getViewScope().launch(Dispatchers.IO) {
             val request = buildRequest(params)
             val responseCall = okClient.newCall(request)
             var responseMeta: ResponseMeta
@@ -235,11 +236,11 @@ class RequestProxyProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
      */
     private fun buildRequest(params: RequestParams): Request {
         val requestBuilder = Request.Builder()
-        val gnumToken = eventListener.gnumToken
+        val gnumToken = eventListener.getGnumToken()
         if (!gnumToken.isNullOrEmpty()) {
             requestBuilder.header("Gnum-Token", gnumToken)
         }
-        val gid = eventListener.gid
+        val gid = eventListener.getGid()
         if (!gid.isNullOrEmpty()) {
             requestBuilder.header("X-Origin-Gnum", gid)
         }

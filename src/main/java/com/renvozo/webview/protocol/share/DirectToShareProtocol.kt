@@ -20,9 +20,9 @@ internal class DirectToShareProtocol(activity: Activity, webView: CommonWebView,
         return true
     }
 
-    inner class ParamsHandler : JsonParamCallback(RequestParams::class.java) {
+    inner class ParamsHandler : JsonParamCallback<RequestParams>(RequestParams::class.java) {
 
-        override fun onReceiveValue(proguard: UnProguard?) {
+        override fun onReceiveValue(proguard: RequestParams) {
             val params = proguard as RequestParams
 
             // Returns with no JS reply when the activity or webView is gone, or when the activity
@@ -31,35 +31,25 @@ internal class DirectToShareProtocol(activity: Activity, webView: CommonWebView,
             val webView = this@DirectToShareProtocol.webView ?: return
             if (activity !is FragmentActivity) return
 
-            val shareEntity = this@DirectToShareProtocol.webView?.shareEntity
+            val shareEntity = this@DirectToShareProtocol.webView?.getShareEntity()
             if (shareEntity == null) {
                 evaluateJavascript(
                     WebViewResult(
                         handlerCode,
-                        ResponseMeta(
-                            params,
-                            500,
-                            24,
-                            "shareEntity is null!"
-                        )
+                        ResponseMeta(params, 500, "shareEntity is null!")
                     )
                 )
                 return
             }
 
-            val allowChannels = appCommandScriptListener.getShareChannels()
+            val allowChannels = appCommandScriptListener.getSupportedChannels()
             // Only channels listed by the app listener are allowed. The empty default channel
             // passes only if it is listed.
             if (!allowChannels.contains(params.channel)) {
                 evaluateJavascript(
                     WebViewResult(
                         handlerCode,
-                        ResponseMeta(
-                            params,
-                            500,
-                            24,
-                            "channel is invalid!"
-                        )
+                        ResponseMeta(params, 500, "channel is invalid!")
                     )
                 )
                 return
@@ -73,12 +63,7 @@ internal class DirectToShareProtocol(activity: Activity, webView: CommonWebView,
                     evaluateJavascript(
                         WebViewResult(
                             handlerCode,
-                            ResponseMeta(
-                                params,
-                                code,
-                                24,
-                                errorMessage
-                            ),
+                            ResponseMeta(params, code, errorMessage),
                             mapOf("reached" to (code == 0))
                         )
                     )

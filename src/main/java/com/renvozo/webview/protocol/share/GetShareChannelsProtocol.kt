@@ -21,8 +21,8 @@ class GetShareChannelsProtocol(
     override fun execute(): Boolean {
         // When no share entity is set, an empty one is still returned, so the page always gets the
         // supported channels and a default success meta.
-        val shareEntity = webView.shareEntity ?: ShareEntity()
-        shareEntity.supportedChannels = appCommandScriptListener.supportedChannels
+        val shareEntity = webView.getShareEntity() ?: ShareEntity()
+        shareEntity.supportedChannels = appCommandScriptListener.getSupportedChannels()
         evaluateJavascript(
             WebViewResult(
                 handlerCode,

@@ -38,7 +38,7 @@ class ShowShareBottomSheetProtocol(activity: Activity, view: CommonWebView, uri:
                 evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(t, 500, "shareEntity is null!")))
                 return
             }
-            val supportedChannels = appCommandScriptListener.supportedChannels
+            val supportedChannels = appCommandScriptListener.getSupportedChannels()
             // With no supported channels there is nothing to show, so the page gets an error
             // instead of an empty sheet.
             if (supportedChannels.isEmpty()) {

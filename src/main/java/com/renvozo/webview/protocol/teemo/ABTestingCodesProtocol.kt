@@ -28,7 +28,7 @@ class ABTestingCodesProtocol(activity: Activity, view: CommonWebView, uri: Uri) 
         override fun onReceiveValue(t: RequestParam) {
             // With no web view, nothing is launched and the page gets no reply.
             webView?.apply {
-                viewScope.launch(Dispatchers.Main) {
+                getViewScope().launch(Dispatchers.Main) {
                     // ProtocolException is caught first so its own code and message reach the
                     // page. Any other exception becomes code 500 with its message, which may be
                     // null.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
-import com.renvozo.webview.mtscript.MTCommandScript
+import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.protocol.exception.ProtocolException
@@ -16,14 +16,14 @@ import kotlinx.coroutines.launch
  * 报告用户进入的AB测试code
  */
 class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, uri: Uri)
-    : MTCommandScript(activity, commonWebView, uri) {
+    : BaseCommandScript(activity, commonWebView, uri) {
 
     override fun execute(): Boolean {
         requestParams1(JsonParamCallback())
         return true
     }
 
-    inner class JsonParamCallback : MTCommandScript.JsonParamCallback<RequestParams>(RequestParams::class.java) {
+    inner class JsonParamCallback : BaseCommandScript.JsonParamCallback<RequestParams>(RequestParams::class.java) {
         override fun onReceiveValue(model: RequestParams) {
             // If the web view is gone, this returns without sending any result to the page.
             val ws = webView ?: return
@@ -32,23 +32,23 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
             if (codes != null && codes.isNotEmpty()) {
                 // The listener runs on the main dispatcher in the view's scope, so the result is
                 // sent only after it returns or throws.
-                ws.viewScope.launch(Dispatchers.Main) {
+                ws.getViewScope().launch(Dispatchers.Main) {
                     try {
                         abTestingListener.enterABTestingCodes(ws.context, codes)
                         val successResult = WebViewResult(handlerCode, ResponseMeta())
                         evaluateJavascript(successResult)
                     } catch (e: ProtocolException) {
-                        val errorResult = WebViewResult(handlerCode, ResponseMeta(e.code, e.message))
+                        val errorResult = WebViewResult(handlerCode, ResponseMeta(code = e.code, message = e.message))
                         evaluateJavascript(errorResult)
                     } catch (e: Exception) {
                         // Any other exception maps to 500 with its message. This catch must stay
                         // after the ProtocolException one, so that exception keeps its own code.
-                        val errorResult = WebViewResult(handlerCode, ResponseMeta(500, e.message))
+                        val errorResult = WebViewResult(handlerCode, ResponseMeta(code = 500, message = e.message))
                         evaluateJavascript(errorResult)
                     }
                 }
             } else {
-                val errorResult = WebViewResult(handlerCode, ResponseMeta(500))
+                val errorResult = WebViewResult(handlerCode, ResponseMeta(code = 500))
                 evaluateJavascript(errorResult)
             }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
-import com.renvozo.webview.mtscript.MTCommandScript
+import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.protocol.exception.ProtocolException
@@ -14,7 +14,7 @@ import com.renvozo.webview.utils.UnProguard
  * 打点事件协议
  */
 class TrackEventProtocol(activity: Activity, commonWebView: CommonWebView, uri: Uri)
-    : MTCommandScript(activity, commonWebView, uri) {
+    : BaseCommandScript(activity, commonWebView, uri) {
 
     override fun execute(): Boolean {
         // The start time is taken before params are requested, so the 3-second check covers
@@ -25,7 +25,7 @@ class TrackEventProtocol(activity: Activity, commonWebView: CommonWebView, uri: 
     }
 
     inner class JsonParamCallback(private val firstTime: Long) :
-        MTCommandScript.JsonParamCallback<RequestParam>(RequestParam::class.java) {
+        BaseCommandScript.JsonParamCallback<RequestParam>(RequestParam::class.java) {
         override fun onReceiveValue(model: RequestParam) {
             try {
                 eventListener.trackEvent(
@@ -34,13 +34,13 @@ class TrackEventProtocol(activity: Activity, commonWebView: CommonWebView, uri: 
                 )
                 // On success the request model is sent back as data; both error paths send it back
                 // too.
-                val successResult = WebViewResult(handlerCode, ResponseMeta(data = model))
+                val successResult = WebViewResult(handlerCode, ResponseMeta(params = model))
                 evaluateJavascript(successResult)
             } catch (e: ProtocolException) {
-                val errorResult = WebViewResult(handlerCode, ResponseMeta(e.code, e.message, model))
+                val errorResult = WebViewResult(handlerCode, ResponseMeta(model, e.code, e.message))
                 evaluateJavascript(errorResult)
             } catch (e: Exception) {
-                val errorResult = WebViewResult(handlerCode, ResponseMeta(500, e.message, model))
+                val errorResult = WebViewResult(handlerCode, ResponseMeta(model, 500, e.message))
                 evaluateJavascript(errorResult)
             }
 
@@ -71,10 +71,10 @@ class TrackEventProtocol(activity: Activity, commonWebView: CommonWebView, uri: 
          * an empty eventId.
          */
         @SerializedName("type")
-        @CommonWebView.EventType var type: Int = 1
+        var type: Int = 1
 
         @SerializedName("source")
-        @CommonWebView.EventSource var eventSource: Int = 0
+        var eventSource: Int = 0
 
         @SerializedName("eventId")
         var eventId: String = ""

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
-import com.renvozo.webview.mtscript.MTCommandScript
+import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.protocol.exception.ProtocolException
@@ -14,7 +14,7 @@ import com.renvozo.webview.utils.UnProguard
  * 通知事件打点协议
  */
 class TrackNoticeProtocol(activity: Activity, commonWebView: CommonWebView, uri: Uri) :
-    MTCommandScript(activity, commonWebView, uri) {
+    BaseCommandScript(activity, commonWebView, uri) {
 
     override fun execute(): Boolean {
         requestParams1(JsonParamCallback())
@@ -22,7 +22,7 @@ class TrackNoticeProtocol(activity: Activity, commonWebView: CommonWebView, uri:
     }
 
     inner class JsonParamCallback :
-        MTCommandScript.JsonParamCallback<RequestParam>(RequestParam::class.java) {
+        BaseCommandScript.JsonParamCallback<RequestParam>(RequestParam::class.java) {
         override fun onReceiveValue(model: RequestParam) {
             try {
                 // This goes through mCommandScriptListener rather than eventListener, and, unlike
@@ -33,13 +33,13 @@ class TrackNoticeProtocol(activity: Activity, commonWebView: CommonWebView, uri:
                 )
                 // The request model is sent back as data on success, and on error together with
                 // the exception code or 500.
-                val successResult = WebViewResult(handlerCode, ResponseMeta(data = model))
+                val successResult = WebViewResult(handlerCode, ResponseMeta(params = model))
                 evaluateJavascript(successResult)
             } catch (e: ProtocolException) {
-                val errorResult = WebViewResult(handlerCode, ResponseMeta(e.code, e.message, model))
+                val errorResult = WebViewResult(handlerCode, ResponseMeta(model, e.code, e.message))
                 evaluateJavascript(errorResult)
             } catch (e: Exception) {
-                val errorResult = WebViewResult(handlerCode, ResponseMeta(500, e.message, model))
+                val errorResult = WebViewResult(handlerCode, ResponseMeta(model, 500, e.message))
                 evaluateJavascript(errorResult)
             }
         }

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.listener.DefaultListeners
-import com.renvozo.webview.listener.EmptyCallback
+import com.renvozo.webview.listener.Callback
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
@@ -30,16 +30,16 @@ internal class PostMessageToAppProtocol(activity: Activity, view: CommonWebView,
     }
 
     inner class PostMessageRequestCallback :
-        JsonParamCallback(RequestParams::class.java) {
-        override fun onReceiveValue(model: UnProguard) {
+        JsonParamCallback<RequestParams>(RequestParams::class.java) {
+        override fun onReceiveValue(model: RequestParams) {
             val requestParams = model as RequestParams
             val scope: String = requestParams.scope
             val body: Map<String, Any>? = requestParams.body
             // 通知该 scope 下注册的监听
             synchronized(DefaultListeners) {
-                val listeners: MutableList<EmptyCallback>? =
+                val listeners: MutableList<Callback>? =
                     DefaultListeners.listenersByEvent[scope]
-                listeners?.forEach(EmptyCallback::run)
+                listeners?.forEach(Callback::run)
             }
             val responseMeta = ResponseMeta(
                 code = 0,

@@ -37,7 +37,7 @@ internal class OpenWindowProtocol(
                     val updateRequired = isUpdateRequired(activity, minVersion)
                     if (updateRequired) {
                         activity.lifecycleScope.launchWhenResumed {
-                            appCommandScriptListener.requestPermissionsFor(activity) { _, _ ->
+                            appCommandScriptListener.showUpdateDialog(activity) { _, _ ->
                             }
                         }
                         WebViewUtils.logDebug("CommonWebView", "updateApp ")

@@ -2,7 +2,6 @@ package com.renvozo.webview.protocol.video
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.renvozo.belrovio.business.creation.LibraryActionLambda
 import com.renvozo.webview.R
 import com.renvozo.webview.fragment.MediaChooserFragment
 
@@ -15,11 +14,11 @@ class ChooseVideoClickListener(
     override fun onClick(v: View) {
         if (v.id == R.id.tv_camera) {
             protocol.appCommandScriptListener.chooseVideoWithCamera(
-                activity, protocol.webView, protocol.videoChooserParams,
-                LibraryActionLambda(1, protocol, activity)
+                activity, protocol.webView!!, protocol.videoChooserParams,
+                protocol.cameraCallback(activity)
             )
         } else if (v.id == R.id.tv_gallery) {
-            protocol.openAlbum(activity, protocol.webView)
+            protocol.openAlbum(activity, protocol.webView!!)
         } else if (v.id == R.id.tv_cancel) {
             protocol.sendTempFiles(null)
         }

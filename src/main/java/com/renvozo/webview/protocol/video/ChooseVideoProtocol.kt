@@ -1,6 +1,7 @@
 package com.renvozo.webview.protocol.video
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
@@ -27,13 +28,13 @@ import java.io.File
 class ChooseVideoProtocol : BaseCommandScript, ActivityResultFragment.ResultCallback {
     private var originalUri: Uri? = null
     private var cameraUri: Uri? = null
-    private lateinit var videoChooserParams: VideoChooserParams
+    internal lateinit var videoChooserParams: VideoChooserParams
 
     constructor(activity: Activity, webView: CommonWebView?, uri: Uri?) : super(activity, webView, uri)
 
     override fun execute(): Boolean {
         if (CommonWebView.isBasicMode()) {
-            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(401001, "Disagree Privacy Policy")))
+            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(null, 401001, "Disagree Privacy Policy")))
             return true
         }
         requestParams1(ChooseParamsReceiver(this))
@@ -42,7 +43,7 @@ class ChooseVideoProtocol : BaseCommandScript, ActivityResultFragment.ResultCall
 
     override fun isNeedProcessInterval(): Boolean = true
 
-    override fun onActivityResult(data: Intent?, resultCode: Int) {
+    override fun onResult(data: Intent?, resultCode: Int) {
         WebViewUtils.logDebug("chooseVideo", "onActivityResult")
         if (resultCode != Activity.RESULT_OK) {
             sendTempFiles(null)
@@ -86,7 +87,7 @@ class ChooseVideoProtocol : BaseCommandScript, ActivityResultFragment.ResultCall
         originalUri = null
 
         val webView = webView ?: return
-        webView.viewScope.launch(Dispatchers.IO) {
+        webView.getViewScope().launch(Dispatchers.IO) {
             val fileList = uriList.mapNotNullTo(ArrayList<VideoInfo>()) { uri ->
                 val path = if (uri.scheme == ContentResolver.SCHEME_FILE) uri.path.orEmpty() else uri.toString()
                 if (WebViewUtils.isFileAvailable(webView.context, path)) {
@@ -105,13 +106,39 @@ class ChooseVideoProtocol : BaseCommandScript, ActivityResultFragment.ResultCall
         }
     }
 
-    private fun sendTempFiles(list: ArrayList<VideoInfo>?) {
-        evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(data = videoChooserParams), mapOf("tempFiles" to list.orEmpty())))
+    internal fun sendTempFiles(list: ArrayList<VideoInfo>?) {
+        evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(params = videoChooserParams), mapOf("tempFiles" to list.orEmpty())))
     }
 
-    private fun openAlbum(activity: FragmentActivity, webView: CommonWebView) {
-        appCommandScriptListener.chooseVideo(activity, webView, videoChooserParams) {
-            originalUri = appCommandScriptListener.openVideoLibrary(activity, webView, videoChooserParams)
+    internal fun openAlbum(activity: FragmentActivity, webView: CommonWebView) {
+        appCommandScriptListener.chooseVideo(activity, webView, videoChooserParams) { intent, uris ->
+            if (intent != null) {
+                ActivityResultFragment(intent, this).addToActivity(activity)
+            } else {
+                val data = Intent()
+                uris?.forEach { uri ->
+                    data.clipData?.addItem(ClipData.Item(uri)) ?: run { data.clipData = ClipData("", arrayOf("video/*"), ClipData.Item(uri)) }
+                }
+                onResult(data, Activity.RESULT_OK)
+            }
+        }
+    }
+
+    /**
+     * With an intent, the result fragment delivers the capture. Without one, the answer is
+     * immediate: the camera file, else originUri, else code 403 with empty tempFiles.
+     */
+    internal fun cameraCallback(activity: FragmentActivity): (Intent?, String?, Uri?) -> Unit = { intent, cameraPath, originUri ->
+        if (intent != null) {
+            originalUri = originUri
+            if (!cameraPath.isNullOrEmpty()) {
+                cameraUri = Uri.fromFile(File(cameraPath))
+            }
+            ActivityResultFragment(intent, this).addToActivity(activity)
+        } else when {
+            !cameraPath.isNullOrEmpty() -> onResult(Intent().apply { data = Uri.fromFile(File(cameraPath)) }, Activity.RESULT_OK)
+            originUri != null -> onResult(Intent().apply { data = originUri }, Activity.RESULT_OK)
+            else -> evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(videoChooserParams, 403, "not support"), mapOf("tempFiles" to emptyList<String>())))
         }
     }
 
@@ -130,10 +157,8 @@ class ChooseVideoProtocol : BaseCommandScript, ActivityResultFragment.ResultCall
                     messageListener.optionClickListener = ChooseVideoClickListener(protocol, activity, messageListener)
                     messageListener.show(activity.supportFragmentManager, "ChooserFragment")
                 }
-                "camera" in model.sourceType -> protocol.appCommandScriptListener.chooseVideoWithCamera(activity, protocol.webView, protocol.videoChooserParams) {
-                    protocol.cameraUri = it
-                }
-                "album" in model.sourceType -> protocol.openAlbum(activity, protocol.webView)
+                "camera" in model.sourceType -> protocol.appCommandScriptListener.chooseVideoWithCamera(activity, protocol.webView!!, protocol.videoChooserParams, protocol.cameraCallback(activity))
+                "album" in model.sourceType -> protocol.openAlbum(activity, protocol.webView!!)
             }
         }
 
@@ -141,7 +166,7 @@ class ChooseVideoProtocol : BaseCommandScript, ActivityResultFragment.ResultCall
             try {
                 onReceiveValue(GsonHolder.gson.fromJson(params, VideoChooserParams::class.java))
             } catch (e: Exception) {
-                protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(400, e.toString(), params)))
+                protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(params, 400, e.toString())))
             }
         }
     }

@@ -31,29 +31,29 @@ class ClipVideoProtocol : BaseCommandScript {
             val webView = protocol.webView ?: return
 
             if (params.src.isEmpty() || !WebViewUtils.isFileAvailable(webView.context, params.src)) {
-                protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(404, "file not found!", params)))
+                protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(params, 404, "file not found!")))
                 return
             }
             if (params.startTime < 0) {
                 protocol.evaluateJavascript(WebViewResult(
-                    protocol.handlerCode, ResponseMeta(422, "Invalid Parameter Value. startTime(${params.startTime}) < 0", params)
+                    protocol.handlerCode, ResponseMeta(params, 422, "Invalid Parameter Value. startTime(${params.startTime}) < 0")
                 ))
                 return
             }
 
-            webView.viewScope.launch {
+            webView.getViewScope().launch {
                 val tempFilePath = MediaFileManager.createVideoPath(webView)
                 try {
                     val isSuccess = protocol.videoScriptListener.clipVideo(webView.context, params.src, tempFilePath, params.startTime, params.endTime)
                     if (isSuccess) {
-                        protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(data = params), mapOf("tempFilePath" to tempFilePath, "size" to File(tempFilePath).length())))
+                        protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(params = params), mapOf("tempFilePath" to tempFilePath, "size" to File(tempFilePath).length())))
                     } else {
-                        protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(500, "clip fail", params)))
+                        protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(params, 500, "clip fail")))
                     }
                 } catch (pe: ProtocolException) {
-                    protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(pe.code, pe.message, params)))
+                    protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(params, pe.code, pe.message)))
                 } catch (e: Exception) {
-                    protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(500, e.message, params)))
+                    protocol.evaluateJavascript(WebViewResult(protocol.handlerCode, ResponseMeta(params, 500, e.message)))
                 }
             }
         }

@@ -17,7 +17,7 @@ class CompressVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri
         if (CommonWebView.isBasicMode()) {
             WebViewResult(
                 handlerCode,
-                ResponseMeta(null, 401001, 28, "Disagree Privacy Policy")
+                ResponseMeta(null, 401001, "Disagree Privacy Policy")
             ).let { evaluateJavascript(it) }
             return true
         }
@@ -37,15 +37,15 @@ class CompressVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri
             if (params.src.isEmpty() || !WebViewUtils.isFileAvailable(activity, params.src)) {
                 WebViewResult(
                     handlerCode,
-                    ResponseMeta(params, 404, 24, "file not found.")
+                    ResponseMeta(params, 404, "file not found.")
                 ).let {
                     evaluateJavascript(it)
                 }
                 return
             }
 
-            webView.viewScope.launch(Dispatchers.Main) {
-                compressVideo(webView, this@CompressVideoProtocol, activity, params)
+            webView.getViewScope().launch(Dispatchers.Main) {
+                CompressVideoProtocolOnReceiveValue(webView, this@CompressVideoProtocol, activity, params).compress()
             }
         }
     }

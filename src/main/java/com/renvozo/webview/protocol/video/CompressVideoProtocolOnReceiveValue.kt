@@ -18,14 +18,14 @@ internal class CompressVideoProtocolOnReceiveValue(
     suspend fun compress() {
         val tempPath = MediaFileManager.createVideoPath(webView)
         try {
-            val success = protocol.videoScriptListener.release(activity, model, tempPath)
+            val success = protocol.videoScriptListener.compressVideo(activity, model, tempPath)
             if (success) {
                 val data = mapOf("tempFilePath" to tempPath, "size" to File(tempPath).length())
                 protocol.evaluateJavascript(
                     WebViewResult(
                         protocol.handlerCode,
                         meta = ResponseMeta(),
-                        data = data
+                        response = data
                     )
                 )
             } else {
@@ -59,7 +59,7 @@ internal class CompressVideoProtocolOnReceiveValue(
                         message = e.toString(),
                         code = 500
                     ),
-                    data = data
+                    response = data
                 )
             )
         }

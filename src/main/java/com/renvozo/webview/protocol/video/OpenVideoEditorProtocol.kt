@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.ParcelFileDescriptor
-import androidx.compose.animation.m_2
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
@@ -50,7 +49,7 @@ class OpenVideoEditorProtocol(activity: Activity, view: CommonWebView, uri: Uri)
             val t = WebViewResult(
                 protocol.handlerCode,
                 ResponseMeta(code = code, message = message, params = data),
-                emptyMap()
+                emptyMap<String, Any>()
             )
             protocol.evaluateJavascript(t)
         }
@@ -140,7 +139,7 @@ class OpenVideoEditorProtocol(activity: Activity, view: CommonWebView, uri: Uri)
             val webView = protocol.webView ?: return
             val activity = protocol.activity as? FragmentActivity ?: return
 
-            webView.viewScope.launch {
+            webView.getViewScope().launch {
                 val src = model.src
                 if (!src.isNullOrEmpty()) {
                     if (src.startsWith("content://")) {
@@ -155,7 +154,7 @@ class OpenVideoEditorProtocol(activity: Activity, view: CommonWebView, uri: Uri)
                             return@launch
                         }
                     } else {
-                        if (!m_2.e(src)) {
+                        if (!File(src).exists()) {
                             sendResult(protocol, 404, "File Not found.", model)
                             return@launch
                         }
@@ -180,7 +179,7 @@ class OpenVideoEditorProtocol(activity: Activity, view: CommonWebView, uri: Uri)
                                 protocol.handlerCode, ResponseMeta(
                                     params = model,
                                     code = 0, message = ""
-                                ), data = mapOf(
+                                ), response = mapOf(
                                     "tempFilePath" to src,
                                     "size" to getFileSize(activity, src)
                                 )
@@ -191,7 +190,7 @@ class OpenVideoEditorProtocol(activity: Activity, view: CommonWebView, uri: Uri)
                 }
                 protocol.appCommandScriptListener.startVideoCapture(
                     activity,
-                    src,
+                    src!!,
                     model.minDuration,
                     model.maxDuration,
                     model.forced

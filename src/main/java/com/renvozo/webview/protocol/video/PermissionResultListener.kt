@@ -2,7 +2,6 @@ package com.renvozo.webview.protocol.video
 
 import android.Manifest
 import android.content.pm.PackageManager
-import androidx.compose.foundation.lazy.m_2
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.webview.core.MediaSaveState
 import com.renvozo.webview.fragment.PermissionBean
@@ -12,18 +11,19 @@ import com.renvozo.webview.fragment.RequestPermissionDialogFragment
 class PermissionResultListener(
     private val callbackData: MediaSaveState,
     private val activity: FragmentActivity
-) : RequestPermissionDialogFragment.ResultCallback {
+) : RequestPermissionDialogFragment.OnPermissionResultListener {
 
     override fun onRequestPermissionsResult(
-        permissions: MutableList<PermissionBean>,
+        permissions: List<PermissionBean>,
         grantResults: IntArray
     ) {
         val callbacks = callbackData.videoCallbacks
         if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            PermissionDialogFragment(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                m_2(callbackData, 6, permissions, grantResults)
-            ).show(activity.supportFragmentManager, "PermissionDeniedFragment")
+            PermissionDialogFragment(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+                callbackData.pending = false
+                callbacks.forEach { it.handlePermissionResult(permissions, grantResults) }
+                callbacks.clear()
+            }.show(activity.supportFragmentManager, "PermissionDeniedFragment")
             return
         }
 

@@ -33,7 +33,7 @@ class PreviewVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri)
             ) {
                 WebViewResult(
                     handlerCode,
-                    ResponseMeta(params, 404, 24, "file not found.")
+                    ResponseMeta(params, 404, "file not found.")
                 ).let { evaluateJavascript(it) }
                 return
             }
@@ -46,7 +46,7 @@ class PreviewVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri)
 
             WebViewResult(
                 handlerCode,
-                ResponseMeta(params, 0, 24, ""),
+                ResponseMeta(params, 0, ""),
                 mapOf("path" to result)
             ).let {
                 evaluateJavascript(it)

@@ -5,10 +5,8 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.webkit.URLUtil
-import androidx.compose.runtime.u
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.annotations.SerializedName
-import com.renvozo.belrovio.business.community.detail.PostDetailSlotLambda
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.download.MTWebViewDownloadManager
 import com.renvozo.webview.fragment.PermissionBean
@@ -40,7 +38,7 @@ class SaveVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) :
                 return
             }
 
-            val callbackData = webView.webViewExtraData
+            val callbackData = webView.getWebViewExtraData()
             callbackData.videoCallbacks.add(PermissionCallback(params))
             if (callbackData.pending) return
             callbackData.pending = true
@@ -52,13 +50,13 @@ class SaveVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) :
     }
 
     inner class PermissionCallback(private val params: RequestParams)  {
-        fun handlePermissionResult(permissions: MutableList<PermissionBean>, grantResults: IntArray) {
+        fun handlePermissionResult(permissions: List<PermissionBean>, grantResults: IntArray) {
             val webView = getWebView() ?: return
 
             if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 WebViewResult(
                     handlerCode,
-                    ResponseMeta(params, 403, 24, "permission denied")
+                    ResponseMeta(params, 403, "permission denied")
                 ).let {
                     evaluateJavascript(it)
                 }
@@ -77,19 +75,26 @@ class SaveVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) :
         var mimeType: String = "video/mp4"
     }
 
+    /**
+     * Reports a download or copy result: the code and message, and the saved file under "path".
+     */
+    private fun sendSaveResult(code: Int, message: String, filePath: String) {
+        evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(null, code, message), mapOf("path" to filePath)))
+    }
+
     private fun saveVideo(webView: CommonWebView, params: RequestParams) {
         if (URLUtil.isNetworkUrl(params.src)) {
             MTWebViewDownloadManager.startDownload(
-                webView.context, params.src, false, u(this, 2)
+                webView.context, params.src, false, ::sendSaveResult
             )
         } else if (WebViewUtils.isFileAvailable(webView.context, params.src)) {
             MTWebViewDownloadManager.startCopy(
-                webView.context, params.src, params.mimeType, false, PostDetailSlotLambda(this, 3)
+                webView.context, params.src, params.mimeType, false, ::sendSaveResult
             )
         } else {
             WebViewResult(
                 handlerCode,
-                ResponseMeta(params, 500, 24, "invalid url ")
+                ResponseMeta(params, 500, "invalid url ")
             ).let {
                 evaluateJavascript(it)
             }

@@ -13,7 +13,7 @@ class VideoInfo(
      * 由文件路径生成的标识，主要返给js使用
      */
     @SerializedName("id")
-    private val fileId: String = WebViewFileUtils.generate(path)
+    private val fileId: String = WebViewFileUtils.md5Base36(path)
 
     /**
      * 视频的宽

@@ -19,7 +19,7 @@ class VideoInfoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) :
         if (CommonWebView.isBasicMode()) {
             WebViewResult(
                 handlerCode,
-                ResponseMeta(null, 401001, 28, "Disagree Privacy Policy")
+                ResponseMeta(null, 401001, "Disagree Privacy Policy")
             ).let { evaluateJavascript(it) }
             return true
         }
@@ -36,11 +36,11 @@ class VideoInfoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) :
             val webView = getWebView() ?: return
 
             // 必须要切换到IO线程
-            webView.viewScope.launch(Dispatchers.IO) {
+            webView.getViewScope().launch(Dispatchers.IO) {
                 if (!WebViewUtils.isFileAvailable(webView.context, params.src)) {
                     WebViewResult(
                         handlerCode,
-                        ResponseMeta(params, 404, 24, "not found")
+                        ResponseMeta(params, 404, "not found")
                     ).let {
                         evaluateJavascript(it)
                     }
@@ -52,7 +52,7 @@ class VideoInfoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) :
 
                     WebViewResult(
                         handlerCode,
-                        ResponseMeta(params, 0, 27, null),
+                        ResponseMeta(params),
                         videoInfo
                     ).let {
                         evaluateJavascript(it)
@@ -60,7 +60,7 @@ class VideoInfoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) :
                 } catch (e: Exception) {
                     WebViewResult(
                         handlerCode,
-                        ResponseMeta(params, 500, 24, e.toString())
+                        ResponseMeta(params, 500, e.toString())
                     ).let {
                         evaluateJavascript(it)
                     }

@@ -1,0 +1,6 @@
+package com.renvozo.webview.listener
+
+/**
+ * The cookie source that the deprecated CommonWebView.setCookiesGenerator takes and ignores.
+ */
+interface CookiesGenerator
