@@ -131,6 +131,10 @@ public final class StubServer {
             }
             byte[] body;
             synchronized (state) {
+                if (endpoint == null && "PUT".equals(exchange.getRequestMethod())) {
+                    // An object PUT to /files/<uri> is stored there (a web page's file upload).
+                    state.putFile(path.substring("/files/".length()), exchange.getRequestBody().readAllBytes());
+                }
                 body = endpoint == null
                         ? state.file(path.substring("/files/".length()))
                         : GSON.toJson(envelope(endpoint, new Req(exchange, state))).getBytes(StandardCharsets.UTF_8);
