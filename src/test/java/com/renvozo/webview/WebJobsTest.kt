@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.AppHost
 import stubserver.StubServer
@@ -80,7 +81,7 @@ class WebJobsTest {
         assertArrayEquals(byteArrayOf(1, 2, 3), StubServer.state().files["webview/up.bin"])
     }
 
-    /** Job 68: the page downloads a file and gets its local path; aborting an unknown task answers 404. */
+    /** Job 68: a download hands back its local path (an unknown task cannot be aborted); an update opens the store. */
     @Test
     fun fileDownload() {
         val server = AppHost.startServer()!!
@@ -91,6 +92,10 @@ class WebJobsTest {
         assertTrue(File(done.getString("tempFilePath")).length() > 0)
         page.call("mtcommand://abortDownload?handler=2", """{"id":"$server/files/nothing.png"}""")
         assertEquals(404, meta(page.reply("2")).getInt("code"))
+        page.call("mtcommand://updateApp?handler=3", """{"directToStore":true}""")
+        assertEquals("SUCCESS", meta(page.reply("3")).getString("message"))
+        val market = shadowOf(page.activity.application).nextStartedActivity
+        assertEquals("market://details?id=${page.activity.packageName}", market.dataString)
     }
 
     /** Job 69: the page shows a toast and a modal, whose button answers the page, and sets the title. */

@@ -11,7 +11,7 @@ interface NetworkHandler {
     fun sendRequest(appKey: String, url: String?, type: String, extension: String, taskGroup: UploadTaskGroup?)
 
 
-    fun isSupported(appKey: String, scene: String?): Boolean;
+    fun isSupported(appKey: String, scene: String?): Boolean = true
 
     /**
      * Cancels the upload of filePath; false when there is none to cancel.

@@ -42,20 +42,20 @@ interface WebChooserDelegate {
         commonWebView: CommonWebView,
         chooseImageParams: ChooseImageParams,
         block: (Intent?, List<Uri>?) -> Unit
-    )
+    ) = pickImagesFromAlbum(this, activity, commonWebView, chooseImageParams, block)
 
     fun openCamera(
         activity: FragmentActivity,
         commonWebView: CommonWebView,
         chooseImageParams: ChooseImageParams,
         block: (Intent?, Uri?) -> Unit
-    )
+    ) = requestCameraForImage(activity, commonWebView, chooseImageParams, block)
 
     fun showOpenAppConfirm(
         activity: FragmentActivity,
         tips: String,
         openAppCallback: (Boolean) -> Unit
-    )
+    ) = ChooserHelper.showOpenAppConfirm(activity, tips, openAppCallback)
 
     fun clearChooserCache(context: Context)
 
@@ -74,19 +74,21 @@ interface WebChooserDelegate {
         windowStyle: WindowStyle
     )
 
-    fun showUpdateDialog(activity: FragmentActivity, callback: (Int, String) -> Unit)
+    fun showUpdateDialog(activity: FragmentActivity, callback: (Int, String) -> Unit) =
+        ChooserHelper.showUpdateDialog(activity, callback)
 
     fun notifyChooserResult(requestCode: Int, tag: String, value: String)
 
     suspend fun resolveMediaResult(context: Context, filePath: String, mediaType: Int): ResponseMeta
 
-    fun buildFilePath(context: Context, basename: String, extension: String): String
+    fun buildFilePath(context: Context, basename: String, extension: String): String = buildVideoPath(context, extension)
 
-    fun resolveScriptResult(context: Context, filePath: String?, mimeType: String?): String
+    fun resolveScriptResult(context: Context, filePath: String?, mimeType: String?): String =
+        buildImagePath(context, mimeType.orEmpty())
 
     fun setEnabled(context: Context, action: String, b: Boolean)
 
-    fun createPickIntent(maxCount: Int, mimeType: String?): Intent
+    fun createPickIntent(maxCount: Int, mimeType: String?): Intent = buildPickIntent(this, mimeType, maxCount)
 
     fun isMimeTypeSupported(context: Context, mimeType: String?): Boolean
 
@@ -100,23 +102,25 @@ interface WebChooserDelegate {
 
     fun getExtraParams(): HashMap<String, Any>?
 
-    fun chooseMedia(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, resultHandler: (Intent?, Intent?) -> Unit)
+    fun chooseMedia(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, resultHandler: (Intent?, Intent?) -> Unit) =
+        rejectMediaChooser(activity, webView, mediaChooserParams, resultHandler)
 
-    fun chooseMediaWithAlbum(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, callback: (Intent?, List<Uri>?) -> Unit)
+    fun chooseMediaWithAlbum(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, callback: (Intent?, List<Uri>?) -> Unit) =
+        pickMediaFromAlbum(this, activity, webView, mediaChooserParams, callback)
 
     fun chooseVideo(
         activity: FragmentActivity,
         webView: CommonWebView,
         chooseVideoParams: VideoChooserParams,
         callBack: (Intent?, List<Uri>?) -> Unit
-    )
+    ) = pickVideoFromAlbum(this, activity, webView, chooseVideoParams, callBack)
 
     fun chooseVideoWithCamera(
         activity: FragmentActivity,
         webView: CommonWebView,
         chooseVideoParams: VideoChooserParams,
         callBack: (Intent?, String?, Uri?) -> Unit
-    )
+    ) = requestCameraForVideo(activity, webView, chooseVideoParams, callBack)
 
     companion object ChooserHelper {
         fun buildPickIntent(

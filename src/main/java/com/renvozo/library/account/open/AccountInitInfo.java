@@ -16,7 +16,7 @@ import login.LoginEventListener;
 
 /**
  * Init options for the account SDK, created only through Builder. Building one also changes global
- * login state: it sets the static MTAccountLoginManager.listener and may replace the shared
+ * login state: it sets the static MTAccountLoginManager.loginService and may replace the shared
  * LoginEventNotifier's listener, so the last instance built wins.
  */
 public class AccountInitInfo {
@@ -260,7 +260,7 @@ public class AccountInitInfo {
         }
 
         //回调监听统一处理
-        MTAccountLoginManager.listener = builder.listener;
+        MTAccountLoginManager.loginService = builder.listener;
     }
 
     /**
