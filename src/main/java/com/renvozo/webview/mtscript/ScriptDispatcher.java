@@ -2,7 +2,6 @@ package com.renvozo.webview.mtscript;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.SystemClock;
 
 import com.renvozo.webview.core.CommonWebView;
 
@@ -44,7 +43,7 @@ public final class ScriptDispatcher {
      * True when the same key was seen less than REPEAT_INTERVAL_MS ago.
      */
     public static synchronized boolean isRapidRepeat(String key) {
-        long now = SystemClock.elapsedRealtime();
+        long now = System.currentTimeMillis();
         Long last = LAST_RUN.put(key, now);
         return last != null && now - last < REPEAT_INTERVAL_MS;
     }
