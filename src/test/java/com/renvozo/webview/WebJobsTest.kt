@@ -45,7 +45,7 @@ class WebJobsTest {
         assertTrue(!page.reply("4").getJSONObject("response").getBoolean("supported"))
     }
 
-    /** Job 65: the page reads the size and type of an image file; a missing file answers 404. */
+    /** Job 65: the page reads an image's size and type (404 for a missing file) and compresses it. */
     @Test
     fun imageInfo() {
         val image = File.createTempFile("pic", ".png")
@@ -57,6 +57,8 @@ class WebJobsTest {
         assertEquals(image.length().toInt(), info.getInt("size"))
         page.call("mtcommand://getImageInfo?handler=2", """{"src":"/no/such.png"}""")
         assertEquals(404, meta(page.reply("2")).getInt("code"))
+        page.call("mtcommand://compressImage?handler=3", """{"src":"${image.path}","quality":50}""")
+        assertTrue(File(page.reply("3").getJSONObject("response").getString("tempFilePath")).length() > 0)
     }
 
     /** Job 66: clipping needs the app's video editor; without it the page gets 403, and 404 for no file. */
