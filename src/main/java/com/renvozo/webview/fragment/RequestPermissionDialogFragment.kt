@@ -173,7 +173,7 @@ class RequestPermissionDialogFragment(
     }
 
     //结果回调
-    interface OnPermissionResultListener {
+    fun interface OnPermissionResultListener {
         /**
          * permissions keeps the original order; grantResults[i] belongs to permissions[i].
          */

@@ -11,10 +11,8 @@ import android.os.Environment
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import com.renvozo.belrovio.business.melnelin.ContentOrMediaResultHandler
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.fragment.ConfirmDialogFragment
-import com.renvozo.webview.mtscript.OpenAppCallback
 import com.renvozo.webview.protocol.ChooseImageParams
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.UpdateApp
@@ -22,7 +20,6 @@ import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.protocol.media.ChooseMediaProtocol.MediaChooserParams
 import com.renvozo.webview.protocol.ui.WindowStyle
 import com.renvozo.webview.protocol.video.ChooseVideoProtocol.VideoChooserParams
-import com.renvozo.webview.protocol.video.OpenVideoEditorCallback
 import com.renvozo.webview.utils.WebViewUtils
 import java.io.File
 import java.text.SimpleDateFormat
@@ -33,7 +30,7 @@ interface WebChooserDelegate {
 
     fun isPermissionGranted(context: Context): Boolean
 
-    fun getEmptyResults(): List<Any?>
+    fun getSupportedChannels(): List<String>
 
     @SuppressLint("ClassVerificationFailure", "NewApi")
     fun supportsPhotoPicker(): Boolean
@@ -45,20 +42,20 @@ interface WebChooserDelegate {
         commonWebView: CommonWebView,
         chooseImageParams: ChooseImageParams,
         block: (Intent?, List<Uri>?) -> Unit
-    )
+    ) = pickImagesFromAlbum(this, activity, commonWebView, chooseImageParams, block)
 
     fun openCamera(
         activity: FragmentActivity,
         commonWebView: CommonWebView,
         chooseImageParams: ChooseImageParams,
         block: (Intent?, Uri?) -> Unit
-    )
+    ) = requestCameraForImage(activity, commonWebView, chooseImageParams, block)
 
     fun showOpenAppConfirm(
         activity: FragmentActivity,
         tips: String,
-        openAppCallback: OpenAppCallback
-    )
+        openAppCallback: (Boolean) -> Unit
+    ) = ChooserHelper.showOpenAppConfirm(activity, tips, openAppCallback)
 
     fun clearChooserCache(context: Context)
 
@@ -68,7 +65,7 @@ interface WebChooserDelegate {
         startTime: Float,
         duration: Float,
         isShowTimeLine: Boolean,
-        callback: OpenVideoEditorCallback?
+        callback: ((Intent?, Intent?) -> Unit)?
     )
 
     fun openWebWindow(
@@ -77,47 +74,53 @@ interface WebChooserDelegate {
         windowStyle: WindowStyle
     )
 
-    fun showUpdateDialog(activity: FragmentActivity, callback: (Int, String) -> Unit)
+    fun showUpdateDialog(activity: FragmentActivity, callback: (Int, String) -> Unit) =
+        ChooserHelper.showUpdateDialog(activity, callback)
 
     fun notifyChooserResult(requestCode: Int, tag: String, value: String)
 
-    suspend fun resolveMediaResult(context: Context, filePath: String, mediaType: Int): ResponseMeta?
+    suspend fun resolveMediaResult(context: Context, filePath: String, mediaType: Int): ResponseMeta
 
-    fun buildFilePath(context: Context, basename: String, extension: String): String
+    fun buildFilePath(context: Context, basename: String, extension: String): String = buildVideoPath(context, extension)
 
-    fun resolveScriptResult(context: Context, filePath: String, mimeType: String?): String
+    fun resolveScriptResult(context: Context, filePath: String?, mimeType: String?): String =
+        buildImagePath(context, mimeType.orEmpty())
 
     fun setEnabled(context: Context, action: String, b: Boolean)
 
-    fun createPickIntent(maxCount: Int, mimeType: String?): Intent
+    fun createPickIntent(maxCount: Int, mimeType: String?): Intent = buildPickIntent(this, mimeType, maxCount)
 
     fun isMimeTypeSupported(context: Context, mimeType: String?): Boolean
 
     fun logMessage(message: String)
 
+    fun log(priority: Int, tag: String, message: String) {}
+
     fun getRequestInterceptors(): List<*>
 
     fun getUserAgent():String
 
-    fun getExtraParams(): HashMap<String, Any>
+    fun getExtraParams(): HashMap<String, Any>?
 
-    fun chooseMedia(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, resultHandler: ContentOrMediaResultHandler)
+    fun chooseMedia(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, resultHandler: (Intent?, Intent?) -> Unit) =
+        rejectMediaChooser(activity, webView, mediaChooserParams, resultHandler)
 
-    fun chooseMediaWithAlbum(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, callback: (Intent?, List<Uri>?) -> Unit)
+    fun chooseMediaWithAlbum(activity: FragmentActivity, webView: CommonWebView, mediaChooserParams: MediaChooserParams, callback: (Intent?, List<Uri>?) -> Unit) =
+        pickMediaFromAlbum(this, activity, webView, mediaChooserParams, callback)
 
     fun chooseVideo(
         activity: FragmentActivity,
         webView: CommonWebView,
         chooseVideoParams: VideoChooserParams,
         callBack: (Intent?, List<Uri>?) -> Unit
-    )
+    ) = pickVideoFromAlbum(this, activity, webView, chooseVideoParams, callBack)
 
     fun chooseVideoWithCamera(
         activity: FragmentActivity,
         webView: CommonWebView,
         chooseVideoParams: VideoChooserParams,
         callBack: (Intent?, String?, Uri?) -> Unit
-    )
+    ) = requestCameraForVideo(activity, webView, chooseVideoParams, callBack)
 
     companion object ChooserHelper {
         fun buildPickIntent(
@@ -216,7 +219,7 @@ interface WebChooserDelegate {
             chooseImageParams: ChooseImageParams,
             block: (Intent?, List<Uri>?) -> Unit
         ) {
-            block(delegate.createPickIntent(chooseImageParams.maxCount, "image/*"), null)
+            block(delegate.createPickIntent(chooseImageParams.getMaxCount(), "image/*"), null)
         }
 
         fun pickMediaFromAlbum(
@@ -238,7 +241,7 @@ interface WebChooserDelegate {
             chooseVideoParams: VideoChooserParams,
             block: (Intent?, List<Uri>?) -> Unit
         ) {
-            block(delegate.createPickIntent(chooseVideoParams.maxCount, "video/*"), null)
+            block(delegate.createPickIntent(chooseVideoParams.getMaxCount(), "video/*"), null)
         }
 
         // This always throws ProtocolException with code 403 and never calls resultHandler.
@@ -247,7 +250,7 @@ interface WebChooserDelegate {
             activity: FragmentActivity,
             commonWebView: CommonWebView,
             chooseMediaParams: MediaChooserParams,
-            resultHandler: ContentOrMediaResultHandler
+            resultHandler: (Intent?, Intent?) -> Unit
         ) {
             val errorMsg = "not support"
             throw ProtocolException(403, errorMsg)
@@ -268,7 +271,7 @@ interface WebChooserDelegate {
         fun showOpenAppConfirm(
             activity: FragmentActivity,
             tips: String,
-            openAppCallback: OpenAppCallback
+            openAppCallback: (Boolean) -> Unit
         ) {
             // This uses the same resumed-only deferral as showUpdateDialog. The OpenAppCallback is
             // handed to the dialog and not invoked here.
