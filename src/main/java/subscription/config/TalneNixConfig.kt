@@ -32,6 +32,31 @@ object TalneNixConfig {
     var redeemPrefixData: RedeemPrefixData? = null
     var initialized: Boolean = false
 
+    /** The logged-in account's id; blank while nobody is logged in (requests then go for the device). */
+    var accountId: String = ""
+    var gid: String = ""
+    var registerCountryCode: String = ""
+    var appId: String = ""
+    var defaultAppId: String = ""
+    var appReturnUrl: String = ""
+    var paymentReturnUrl: String = ""
+    var billingClientReadyInterrupt: Boolean = false
+
+    /** Google Play billing (the store is not served here, so it stays off). */
+    var iabEnabled: Boolean = false
+    var iabToken: String = ""
+    var iabKey: String = ""
+    var iabPayload: String = ""
+    var isGoogleChannel: Boolean = false
+    var isTestMode: Boolean = false
+    var isStandaloneRelease: Boolean = false
+    var sandbox: Boolean = false
+    var isGooglePlayApp: Boolean = false
+    var isChannelSceneEnabled: Boolean = false
+    var countryCode: String = ""
+
+    fun isSandboxEnv(): Boolean = sandbox
+
     /**
      * Only disabled is consulted; initialized and the other fields do not affect the result.
      */

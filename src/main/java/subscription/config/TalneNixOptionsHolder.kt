@@ -9,5 +9,5 @@ object TalneNixOptionsHolder {
     /**
      * Built once, on first access to this object.
      */
-    val options = TalneNixAppOptions(TalneNixAppOptions.a_2())
+    val options = TalneNixAppOptions(TalneNixAppOptions.AppOptionsBuilder())
 }

@@ -11,15 +11,15 @@ object RedeemCodes {
         // With no prefix config every non-empty code is accepted; with config but no list, none
         // is.
         val prefixData = TalneNixConfig.redeemPrefixData ?: return true
-        val list = prefixData.getPrefixList() ?: return false
+        val list = prefixData.prefix_list ?: return false
         // Pattern.matches requires the whole code to match the regex.
-        return list.any { Pattern.matches(it.getPrefixRegular(), redeem) }
+        return list.any { Pattern.matches(it.prefix_regular, redeem) }
     }
 
     fun hasMatchingRedeemPattern(redeem: String): Boolean {
         if (redeem.isEmpty()) return false
         // Unlike isRedeemCodeAccepted, missing config means no match.
-        val list = TalneNixConfig.redeemPrefixData?.getPrefixList() ?: return false
-        return list.any { Pattern.matches(it.getPrefixRegular(), redeem) }
+        val list = TalneNixConfig.redeemPrefixData?.prefix_list ?: return false
+        return list.any { Pattern.matches(it.prefix_regular, redeem) }
     }
 }

@@ -3,7 +3,7 @@ package com.renvozo.library.talnenix
 import android.content.Context
 import android.util.Base64
 import androidx.annotation.Keep
-import androidx.collection.d_2
+import com.renvozo.library.talnenix.core.RequestStateLog
 import androidx.core.view.w0
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import app.livedata.LiveDataCache
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
-import model.*
+import api.model.*
 import subscription.util.InstalledAppChecker
 import java.util.UUID
 
@@ -301,7 +301,7 @@ object TalneNix {
             "member"
         }
 
-        d_2.a(
+        RequestStateLog.log(
             "auth_state", authState,
             "endpoint", "/v2/product/list.json",
             "cache_key", "product_list"
@@ -309,7 +309,7 @@ object TalneNix {
         TalneNixLogic.channel
         //check billing client state
         if (TalneNixLogic.billingClientIsNotReady()) {
-            d_2.a(
+            RequestStateLog.log(
                 "auth_state", authState,
                 "endpoint", "/v2/product/list.json",
                 "error", "billing_client_not_ready"
@@ -698,7 +698,7 @@ object TalneNix {
      * @param appId appId
      * @param callback ResultCallback<MDBalanceData?>
      */
-    @kotlin.d_2
+    @JvmStatic
     fun getMeiDouBalance(
         appId: Long = INVALID_APP_ID,
         callback: ResultCallback<MDBalanceData?>
@@ -752,7 +752,7 @@ object TalneNix {
      * @param materialParams MDMaterialReqData
      * @param callback ResultCallback<MDMaterialData?>
      */
-    @kotlin.d_2
+    @JvmStatic
     fun getMeiDouMaterials(
         app_id: Long = INVALID_APP_ID, materialParams: MDMaterialReqData,
         callback: ResultCallback<MDMaterialData?>
@@ -824,7 +824,7 @@ object TalneNix {
      * @param mdPayReqData MDPayReqData
      * @param callback ResultCallback<MDPayResultData?>
      */
-    @kotlin.d_2
+    @JvmStatic
     fun meiDouPayByShoppingCart(
         mdPayReqData: MDPayReqData,
         callback: ResultCallback<MDPayResultData?>
@@ -1063,15 +1063,15 @@ object TalneNix {
      * @param requestData
      * @param callback
      */
-    fun commandRequest(requestData: CommandRequestData, callback: AgentCallback) {
+    fun commandRequest(requestData: CommandRequestData, callback: ConfigCallback) {
         TalneNixLogic.channel
         if (!(requestData.url == "/v2/entrance/products_by_biz_code.json" || requestData.url == "/v2/product/list_by_ids.json" || requestData.url == "/v1/meidou/entrance/products_by_biz_code.json" || requestData.url == "/v2/entrance/products_by_function.json") || !TalneNixLogic.billingClientIsNotReady()) {
             w0.n(requestData.data)
             if (requestData.method == "GET") {
-                CommandRequest(requestData).requestGet(callback)
+                CommandRequest(requestData).subAgencyRequestGet(callback)
                 return
             }
-            CommandRequest(requestData).requestPost(callback)
+            CommandRequest(requestData).subAgencyRequestPost(callback)
         }
     }
 
@@ -1093,7 +1093,7 @@ object TalneNix {
         } else {
             "guest"
         }
-        d_2.a(
+        RequestStateLog.log(
             "auth_state", authState,
             "endpoint", "/v2/entrance/products_group.json",
             "cache_key", "product_list",
@@ -1101,7 +1101,7 @@ object TalneNix {
         )
         //check billing client state
         if (TalneNixLogic.billingClientIsNotReady()) {
-            d_2.a(
+            RequestStateLog.log(
                 "auth_state", authState,
                 "endpoint", "/v2/entrance/products_group.json",
                 "error", "billing_client_not_ready"
@@ -1112,7 +1112,7 @@ object TalneNix {
 
         val currentPlatform = TalneNixLogic.currentPlatform
         if (currentPlatform == null) {
-            d_2.a(
+            RequestStateLog.log(
                 "auth_state", authState,
                 "endpoint", "/v2/entrance/products_group.json",
                 "error", "pay_platform_not_initialized"
@@ -1454,7 +1454,7 @@ object TalneNix {
         ).subRequestPost(callback, FunctionUserCheckData::class.java, false)
     }
 
-    interface AgentCallback {
+    interface ConfigCallback {
         fun onResult(data: AgentData)
     }
 

@@ -1,11 +1,11 @@
 package com.renvozo.library.talnenix
 
 import app.logging.LogcatPrinter
-import logging.SubLog
+import app.logging.MtssLog
 
 /**
  * Values are copied from the builder once. Each construction also installs a fresh LogcatPrinter
- * in slot 0 of SubLog.printers, so the last options object built decides which printer is in use.
+ * in slot 0 of MtssLog.sinks, so the last options object built decides which printer is in use.
  */
 class TalneNixAppOptions
 constructor(builder: AppOptionsBuilder) {
@@ -29,21 +29,21 @@ constructor(builder: AppOptionsBuilder) {
         when (apiEnvironment) {
             ApiEnvironment.BETA, ApiEnvironment.PRE, ApiEnvironment.DEV -> {
                 val printer = LogcatPrinter(2)
-                val printers = SubLog.printers
+                val printers = MtssLog.sinks
                 // put the printer into the first slot and plant it
                 synchronized(printers) {
                     printers[0] = printer
-                    SubLog.plant(printer)
+                    MtssLog.flush(printer)
                 }
             }
             ApiEnvironment.ONLINE -> {
                 val printer = LogcatPrinter(7)
-                val printers = SubLog.printers
+                val printers = MtssLog.sinks
                 // Same locking as the other branch; only the level passed to LogcatPrinter
                 // differs.
                 synchronized(printers) {
                     printers[0] = printer
-                    SubLog.plant(printer)
+                    MtssLog.flush(printer)
                 }
             }
         }

@@ -1,8 +1,17 @@
 package com.renvozo.library.mtsubxml.api
 
+import androidx.collection.hasErrorCode
+import androidx.collection.isAlreadyOwned
+import androidx.collection.isCommonFailure
+import androidx.collection.isNetworkError
+import androidx.collection.isPayCancelled
+import androidx.collection.isPromotionUsed
+import androidx.collection.isRebuyFailure
+import androidx.collection.isSilentFailure
+import androidx.collection.isWechatUnavailable
+
 import android.content.Context
 import androidx.collection.c_2
-import androidx.collection.d_2
 import androidx.fragment.app.FragmentActivity
 import app.billing.util.GlobalPayDialogHelper
 import billing.MarketLaunchDialogListener
@@ -266,35 +275,35 @@ object LanveBexPayHelper {
             )
             GlobalPayDialogHelper.unregisterCallback(loadingCallback)
             // The caller hears of the failure before any dialog is shown. Dialogs are only for
-            // one-time or lifetime products, and a d_2.k match suppresses them all.
+            // one-time or lifetime products, and a isSilentFailure match suppresses them all.
             this.callback.onFailure(error)
             val isOneTimeProductShow: Boolean = isOneTimeProduct || isLifeTimeProduct
             //静默失败code判断，忽略掉部分弹窗
             if (isOneTimeProductShow) {
                 // The checks run in order and only the first match shows anything, so moving a
                 // branch changes which dialog a given error gets.
-                if (!d_2.k(error)) {
-                    if (d_2.j(error)) {
+                if (!error.isSilentFailure()) {
+                    if (error.isPromotionUsed()) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val errorDialog = LanveBexToastDialog(
                             subWindowConfig.themePathInt, TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_sub_promotion_already).toString()
                         )
                         errorDialog.show(activity.supportFragmentManager, "LanveBexLoadingDialog")
-                    } else if (d_2.f(error, "30009")) {
+                    } else if (error.hasErrorCode("30009")) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val errorDialog = LanveBexToastDialog(
                             subWindowConfig.themePathInt, TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_sub_suspended_error).toString()
                         )
                         errorDialog.show(activity.supportFragmentManager, "LanveBexLoadingDialog")
-                    } else if (d_2.i(error)) {
+                    } else if (error.isAlreadyOwned()) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val errorDialog = LanveBexToastDialog(
                             subWindowConfig.themePathInt, TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_sub_already_owned).toString()
                         )
                         errorDialog.show(activity.supportFragmentManager, "LanveBexLoadingDialog")
-                    } else if (d_2.l(error)) {
+                    } else if (error.isWechatUnavailable()) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
-                        // This branch and the d_2.e branch below build the same alert, differing
+                        // This branch and the hasErrorCode(50) branch below build the same alert, differing
                         // only in the number passed to MarketLaunchAction. Each closes the pay
                         // dialog after showing it.
                         val openMarket = MarketLaunchAction(2, activity)
@@ -310,7 +319,7 @@ object LanveBexPayHelper {
                                 MarketLaunchDialogListener(openMarket)
                             ).create(subWindowConfig.themePathInt).show()
                         TalneNix.closePayDialog()
-                    } else if (d_2.e(error, 50)) {
+                    } else if (error.hasErrorCode(50)) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val openMarket = MarketLaunchAction(1, activity)
                         val builder = CommonAlertDialog.CommonAlertDialogBuilder(activity)
@@ -325,7 +334,7 @@ object LanveBexPayHelper {
                                 MarketLaunchDialogListener(openMarket)
                             ).create(subWindowConfig.themePathInt).show()
                         TalneNix.closePayDialog()
-                    } else if (d_2.c(error)) {
+                    } else if (error.isPayCancelled()) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         //弹窗挽留
                         if (subWindowConfig.retainDialogVisible) {
@@ -389,38 +398,38 @@ object LanveBexPayHelper {
                             )
                         }
 
-                    } else if (d_2.f(error, "20017") ||
-                            d_2.g(error)) {
+                    } else if (error.hasErrorCode("20017") ||
+                            error.isCommonFailure()) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val errorDialog = LanveBexToastDialog(
                             subWindowConfig.themePathInt, TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_sub_google_play_common_failed).toString()
                         )
                         errorDialog.show(activity.supportFragmentManager, "LanveBexLoadingDialog")
-                    } else if (d_2.h(error)) {
+                    } else if (error.isNetworkError()) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val errorDialog = LanveBexToastDialog(
                             subWindowConfig.themePathInt, TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__vip_sub_network_error).toString()
                         )
                         errorDialog.show(activity.supportFragmentManager, "LanveBexLoadingDialog")
-                    } else if (d_2.d(error)) {
+                    } else if (error.isRebuyFailure()) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val errorDialog = LanveBexToastDialog(
                             subWindowConfig.themePathInt, TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_sub_google_play_rebuy_fail).toString()
                         )
                         errorDialog.show(activity.supportFragmentManager, "LanveBexLoadingDialog")
-                    } else if (d_2.f(error, "30907")) {
+                    } else if (error.hasErrorCode("30907")) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val errorDialog = LanveBexToastDialog(
                             subWindowConfig.themePathInt, error.message
                         )
                         errorDialog.show(activity.supportFragmentManager, "LanveBexLoadingDialog")
-                    } else if (d_2.f(error, "B0203")) {
+                    } else if (error.hasErrorCode("B0203")) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val errorDialog = LanveBexToastDialog(
                             subWindowConfig.themePathInt, error.message
                         )
                         errorDialog.show(activity.supportFragmentManager, "LanveBexLoadingDialog")
-                    } else if (d_2.f(error, "B2307")) {
+                    } else if (error.hasErrorCode("B2307")) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val errorDialog = LanveBexToastDialog(
                             subWindowConfig.themePathInt, error.message

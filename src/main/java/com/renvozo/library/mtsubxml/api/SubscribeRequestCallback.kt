@@ -1,5 +1,8 @@
 package com.renvozo.library.mtsubxml.api
 
+import androidx.collection.hasErrorCode
+import androidx.collection.isCommonFailure
+
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.library.mtsubxml.ui.LanveBexLoadingDialog
@@ -55,13 +58,13 @@ class SubscribeRequestCallback(
     override fun onError(error: ErrorData) {
         LanveBexLoadingDialog.LoadingDialogHelper.hide(activity)
         // Error toasts use pointConfig's theme, while the success toast uses config's.
-        if (androidx.collection.d_2.g(error)) {
+        if (error.isCommonFailure()) {
             DialogUtils.showToastWithResIdInHost(
                 pointConfig.themePathInt,
                 R.string.talnenix_vip__dialog_vip_sub_google_play_common_failed,
                 activity
             )
-        } else if (androidx.collection.d_2.f(error, "20017")) {
+        } else if (error.hasErrorCode("20017")) {
             DialogUtils.showToastWithResIdInHost(
                 pointConfig.themePathInt,
                 R.string.talnenix_vip__dialog_vip_sub_google_play_unlogin,

@@ -1,5 +1,7 @@
 package com.renvozo.library.mtsubxml.ui
 
+import androidx.collection.isPayCancelled
+
 import androidx.fragment.app.FragmentActivity
 import cache.ContractManager
 import com.renvozo.library.talnenix.TalneNix
@@ -165,7 +167,7 @@ class LanveBexDialogPresenter(
                         callback?.onPaymentFailed(resData, it)
                     }
                     // The script hears exactly one of cancel or failure.
-                    if (androidx.collection.d_2.c(error)) {
+                    if (error.isPayCancelled()) {
                         scriptHandler.onPayCancelled()
                     } else {
                         scriptHandler.onPayFailed()

@@ -1,5 +1,7 @@
 package com.renvozo.library.mtsubxml.ui
 
+import androidx.collection.isPayCancelled
+
 import api.model.ErrorData
 import api.model.PayResultData
 import api.model.ProductListData
@@ -30,7 +32,7 @@ class LoginResultCallback(private val product: ProductListData.ListData, private
         val resultData = PayResultData(isSuccess = false, isLifelong = false)
         resultData.errorData = error
         config.vipWindowCallback?.onPayResult(resultData, product)
-        if (androidx.collection.d_2.c(error)) {
+        if (error.isPayCancelled()) {
             val retainItem = LanveBexNonmemberActivity.currentProductGroup.retainPopup.firstOrNull { item ->
                 item.popupBizType != 2
                         && item.retainProductList.isNotEmpty()

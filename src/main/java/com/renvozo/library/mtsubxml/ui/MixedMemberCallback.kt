@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.d_2
+import androidx.collection.isPayCancelled
+
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
@@ -23,7 +24,7 @@ internal class MixedMemberCallback(
         get() = false
 
     /**
-     * onDismiss and the failed result are reported for every error. Only d_2.c errors go on to
+     * onDismiss and the failed result are reported for every error. Only isPayCancelled errors go on to
      * look for a retain popup.
      */
     override fun onFailure(error: ErrorData) {
@@ -31,7 +32,7 @@ internal class MixedMemberCallback(
         val result = PayResultData(false, false)
         result.setErrorData(error)
         windowConfig.vipWindowCallback?.onPayResult(result, selectedProduct)
-        if (d_2.c(error)) {
+        if (error.isPayCancelled()) {
             val retains = LanveBexMixedMemberActivity.selectedProductGroup.retainPopup
             var newRetainPopup: ProductListsData.RetainPopup? = null
             // The first match wins. Popups with bizType 2 or no retain products are skipped.

@@ -1,6 +1,15 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.d_2
+import androidx.collection.hasErrorCode
+import androidx.collection.isAlreadyOwned
+import androidx.collection.isCommonFailure
+import androidx.collection.isNetworkError
+import androidx.collection.isPayCancelled
+import androidx.collection.isPromotionUsed
+import androidx.collection.isRebuyFailure
+import androidx.collection.isSilentFailure
+import androidx.collection.isWechatUnavailable
+
 import api.model.ErrorData
 import api.model.PayResultData
 import api.model.ProductListData
@@ -74,31 +83,31 @@ class OrderRequestCallback(
             finalProduct
         )
 
-        // The script handler gets onFail for errors matching d_2.c and onDismiss for every other
+        // The script handler gets onFail for errors matching isPayCancelled and onDismiss for every other
         // error.
-        if (d_2.c(errorData)) fragment.scriptHandler?.onFail()
+        if (errorData.isPayCancelled()) fragment.scriptHandler?.onFail()
         else fragment.scriptHandler?.onDismiss()
 
         // The first matching check wins, so the specific codes must stay above the isPayFinish and
         // fallback branches.
         when {
-            // Errors matching d_2.k show nothing to the user.
-            d_2.k(errorData) -> {
+            // Errors matching isSilentFailure show nothing to the user.
+            errorData.isSilentFailure() -> {
             }
 
-            d_2.j(errorData) -> {
+            errorData.isPromotionUsed() -> {
                 fragment.showErrorToast(R.string.talnenix_vip__dialog_vip_sub_promotion_already)
             }
 
-            d_2.f(errorData, "30009") -> {
+            errorData.hasErrorCode("30009") -> {
                 fragment.showErrorToast(R.string.talnenix_vip__dialog_vip_sub_suspended_error)
             }
 
-            d_2.i(errorData) -> {
+            errorData.isAlreadyOwned() -> {
                 fragment.showErrorToast(R.string.talnenix_vip__dialog_vip_sub_already_owned)
             }
 
-            d_2.c(errorData) -> {
+            errorData.isPayCancelled() -> {
                 // Both branches request the same retain config; only the callback differs:
                 // ProductListCallback when retainDialogVisible is set, PayDialogCallback
                 // otherwise.
@@ -121,40 +130,40 @@ class OrderRequestCallback(
                 )
             }
 
-            d_2.l(errorData) -> {
+            errorData.isWechatUnavailable() -> {
                 fragment.showPayFailedDialog(2)
             }
 
-            d_2.e(errorData, 50) -> {
+            errorData.hasErrorCode(50) -> {
                 fragment.showPayFailedDialog(1)
             }
 
-            d_2.f(errorData, "20017") || d_2.g(errorData) -> {
+            errorData.hasErrorCode("20017") || errorData.isCommonFailure() -> {
                 fragment.showErrorToast(R.string.talnenix_vip__dialog_vip_sub_google_play_common_failed)
             }
 
-            d_2.h(errorData) -> {
+            errorData.isNetworkError() -> {
                 fragment.showErrorToast(R.string.talnenix_vip__vip_sub_network_error)
             }
 
-            d_2.d(errorData) -> {
+            errorData.isRebuyFailure() -> {
                 fragment.showErrorToast(R.string.talnenix_vip__dialog_vip_sub_google_play_rebuy_fail)
             }
 
             // These codes show the message sent with the error instead of a local string.
-            d_2.f(errorData, "30907") -> {
+            errorData.hasErrorCode("30907") -> {
                 fragment.showErrorMessage(errorData.message)
             }
 
-            d_2.f(errorData, "B0203") -> {
+            errorData.hasErrorCode("B0203") -> {
                 fragment.showErrorMessage(errorData.message)
             }
 
-            d_2.f(errorData, "B0205") -> {
+            errorData.hasErrorCode("B0205") -> {
                 fragment.showErrorMessage(errorData.message)
             }
 
-            d_2.f(errorData, "B2307") -> {
+            errorData.hasErrorCode("B2307") -> {
                 fragment.showErrorMessage(errorData.message)
             }
 

@@ -1,6 +1,15 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.d_2
+import androidx.collection.hasErrorCode
+import androidx.collection.isAlreadyOwned
+import androidx.collection.isCommonFailure
+import androidx.collection.isNetworkError
+import androidx.collection.isPayCancelled
+import androidx.collection.isPromotionUsed
+import androidx.collection.isRebuyFailure
+import androidx.collection.isSilentFailure
+import androidx.collection.isWechatUnavailable
+
 import androidx.fragment.app.FragmentActivity
 import com.airbnb.lottie.c_2
 import com.renvozo.library.mtsubxml.R
@@ -102,34 +111,34 @@ internal class PaymentResultCallback(
         listener?.onPayResult(result, selectedProduct)
         // apiClient always gets exactly one of onFail or onDismiss, and that choice is made before
         // any of the early returns below.
-        if (d_2.c(error)) {
+        if (error.isPayCancelled()) {
             cb?.onFail()
         } else {
             cb?.onDismiss()
         }
 
-        // The checks below run in order and the first match returns. A d_2.k match therefore
+        // The checks below run in order and the first match returns. A isSilentFailure match therefore
         // suppresses every toast and dialog.
-        if (d_2.k(error)) {
+        if (error.isSilentFailure()) {
             return
         }
 
-        if (d_2.j(error)) {
+        if (error.isPromotionUsed()) {
             dialog.showToastRes(R.string.talnenix_vip__dialog_vip_sub_promotion_already)
             return
         }
 
-        if (d_2.f(error, "30009")) {
+        if (error.hasErrorCode("30009")) {
             dialog.showToastRes(R.string.talnenix_vip__dialog_vip_sub_suspended_error)
             return
         }
 
-        if (d_2.i(error)) {
+        if (error.isAlreadyOwned()) {
             dialog.showToastRes(R.string.talnenix_vip__dialog_vip_sub_already_owned)
             return
         }
 
-        if (d_2.c(error)) {
+        if (error.isPayCancelled()) {
             var newRetainPopup: ProductListsData.RetainPopup? = null
             // This is called before retainPopup is read, so the loop reads the list only after the
             // refresh request.
@@ -153,7 +162,7 @@ internal class PaymentResultCallback(
                 }
             }
             // A local retain popup takes precedence, and retainPending is set before it shows.
-            // Otherwise the popup config is fetched. Both branches return, so d_2.c errors never
+            // Otherwise the popup config is fetched. Both branches return, so isPayCancelled errors never
             // reach the checks below.
             if (newRetainPopup != null && !view.popupBlocked) {
                 view.retainPending = true
@@ -183,35 +192,35 @@ internal class PaymentResultCallback(
             }
         }
 
-        if (d_2.l(error)) {
+        if (error.isWechatUnavailable()) {
             view.showErrorDialog(2)
             return
         }
 
-        if (d_2.e(error, 50)) {
+        if (error.hasErrorCode(50)) {
             view.showErrorDialog(1)
             return
         }
 
-        if (d_2.f(error, "20017") || d_2.g(error)) {
+        if (error.hasErrorCode("20017") || error.isCommonFailure()) {
             dialog.showToastRes(R.string.talnenix_vip__dialog_vip_sub_google_play_common_failed)
             return
         }
-        if (d_2.h(error)) {
+        if (error.isNetworkError()) {
             dialog.showToastRes(R.string.talnenix_vip__vip_sub_network_error)
             return
         }
-        if (d_2.d(error)) {
+        if (error.isRebuyFailure()) {
             dialog.showToastRes(R.string.talnenix_vip__dialog_vip_sub_google_play_rebuy_fail)
             return
         }
 
-        if (d_2.f(error, "30907")) {
+        if (error.hasErrorCode("30907")) {
             dialog.showToast(error.message)
             return
         }
 
-        if (d_2.f(error, "B0203")) {
+        if (error.hasErrorCode("B0203")) {
             dialog.showToast(error.message)
             dialog.view.tipView?.let {
                 ViewExt.setGone(it)
@@ -219,7 +228,7 @@ internal class PaymentResultCallback(
             return
         }
 
-        if (d_2.f(error, "B2307")) {
+        if (error.hasErrorCode("B2307")) {
             dialog.showToast(error.message)
             return
         }

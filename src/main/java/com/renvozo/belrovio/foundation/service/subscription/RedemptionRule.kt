@@ -14,12 +14,12 @@ internal data class RedemptionRule(
          * are then checked on the trimmed code.
          */
         fun match(code: String, rules: RedeemPrefixData): RedemptionRule? =
-            rules.prefixList.firstOrNull { rule ->
-                Pattern.matches(rule.prefixRegular, code)
+            rules.prefix_list.firstOrNull { rule ->
+                Pattern.matches(rule.prefix_regular, code)
             }?.let { rule ->
                 val trimmed = code.trim()
-                val prefix = rule.prefixCodeStart
-                val suffix = rule.prefixCodeEnd
+                val prefix = rule.prefix_code_start
+                val suffix = rule.prefix_code_end
                 if (!trimmed.startsWith(prefix) || !trimmed.endsWith(suffix)) {
                     return@let null
                 }

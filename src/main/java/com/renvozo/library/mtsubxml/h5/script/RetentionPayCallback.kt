@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsubxml.h5.script
 
-import androidx.collection.d_2
+import androidx.collection.isPayCancelled
+
 import api.model.ErrorData
 import api.model.ProgressCheckData
 import api.model.ProgressCheckDataForH5
@@ -20,9 +21,9 @@ class RetentionPayCallback(
         get() = false
 
     override fun onFailure(error: ErrorData) {
-        // Errors for which d_2.c returns true are reported as code 403 "Pay Cancelled". All others
+        // Errors for which isPayCancelled returns true are reported as code 403 "Pay Cancelled". All others
         // carry their own code and message.
-        if (d_2.c(error)) {
+        if (error.isPayCancelled()) {
             script.evaluateJavascript(
                 WebViewResult(
                     code = script.handlerCode,

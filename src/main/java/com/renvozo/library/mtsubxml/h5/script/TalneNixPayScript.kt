@@ -1,12 +1,21 @@
 package com.renvozo.library.mtsubxml.h5.script
 
+import androidx.collection.hasErrorCode
+import androidx.collection.isAlreadyOwned
+import androidx.collection.isCommonFailure
+import androidx.collection.isNetworkError
+import androidx.collection.isPayCancelled
+import androidx.collection.isPromotionUsed
+import androidx.collection.isRebuyFailure
+import androidx.collection.isSilentFailure
+import androidx.collection.isWechatUnavailable
+
 import account.DefaultLoginChecker
 import account.TraceIdGenerator
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import androidx.collection.c_2
-import androidx.collection.d_2
 import androidx.fragment.app.FragmentActivity
 import app.billing.util.GlobalPayDialogHelper
 import app.billing.util.TalneNixConfigTransfer
@@ -301,9 +310,9 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
             GlobalPayDialogHelper.unregisterCallback(that.payDialogController)
             val handlerCode = that.handlerCode
             val resultJson: WebViewResult = when {
-                // When d_2.c matches, H5 always receives 403 "Pay Cancelled" and never the error's
+                // When isPayCancelled matches, H5 always receives 403 "Pay Cancelled" and never the error's
                 // own code.
-                d_2.c(error) -> {
+                error.isPayCancelled() -> {
                     WebViewResult(handlerCode, ResponseMeta(payModel, 403, "Pay Cancelled"))
                 }
 
@@ -332,57 +341,57 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
             }
             that.evaluateJavascript(resultJson)
 
-            // When d_2.k matches, H5 has already received its result above, and no native dialog
+            // When isSilentFailure matches, H5 has already received its result above, and no native dialog
             // or toast follows.
-            if (d_2.k(error)) {
+            if (error.isSilentFailure()) {
                 return
             }
             when {
-                d_2.j(error) -> {
+                error.isPromotionUsed() -> {
                     that.showToastDialogByResId(R.string.talnenix_vip__dialog_vip_sub_promotion_already, serve)
                 }
 
-                d_2.f(error, "30009") -> {
+                error.hasErrorCode("30009") -> {
                     that.showToastDialogByResId(R.string.talnenix_vip__dialog_vip_sub_suspended_error, serve)
                 }
 
-                d_2.i(error) -> {
+                error.isAlreadyOwned() -> {
                     that.showToastDialogByResId(R.string.talnenix_vip__dialog_vip_sub_already_owned, serve)
                 }
 
-                d_2.l(error) -> {
+                error.isWechatUnavailable() -> {
                     that.showPaymentFailedDialog(2, serve)
                 }
 
-                d_2.e(error, 50) -> {
+                error.hasErrorCode(50) -> {
                     that.showPaymentFailedDialog(1, serve)
                 }
 
-                d_2.c(error) -> {
+                error.isPayCancelled() -> {
                     // 用户取消支付，无需提示
                 }
 
-                d_2.f(error, "20017") || d_2.g(error) -> {
+                error.hasErrorCode("20017") || error.isCommonFailure() -> {
                     that.showToastDialogByResId(R.string.talnenix_vip__dialog_vip_sub_google_play_common_failed, serve)
                 }
 
-                d_2.h(error) -> {
+                error.isNetworkError() -> {
                     that.showToastDialogByResId(R.string.talnenix_vip__vip_sub_network_error, serve)
                 }
 
-                d_2.d(error) -> {
+                error.isRebuyFailure() -> {
                     that.showToastDialogByResId(R.string.talnenix_vip__dialog_vip_sub_google_play_rebuy_fail, serve)
                 }
 
-                d_2.f(error, "30907") -> {
+                error.hasErrorCode("30907") -> {
                     that.showToastDialog(serve, error.message)
                 }
 
-                d_2.f(error, "B0203") -> {
+                error.hasErrorCode("B0203") -> {
                     that.showToastDialog(serve, error.message)
                 }
 
-                d_2.f(error, "B2307") -> {
+                error.hasErrorCode("B2307") -> {
                     that.showToastDialog(serve, error.message)
                 }
 
@@ -422,8 +431,8 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
     }
 
     /**
-     * payType is passed on to MarketRedirectListener: 2 comes from the d_2.l branch and 1 from
-     * d_2.e(error, 50). The pay dialog is closed after this alert is shown.
+     * payType is passed on to MarketRedirectListener: 2 comes from the isWechatUnavailable branch and 1 from
+     * error.hasErrorCode(50). The pay dialog is closed after this alert is shown.
      */
     private fun showPaymentFailedDialog(payType: Int, serve: TalneNixWindowConfigForServe) {
         val ac = activity

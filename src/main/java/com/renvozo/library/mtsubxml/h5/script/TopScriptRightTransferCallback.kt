@@ -1,6 +1,8 @@
 package com.renvozo.library.mtsubxml.h5.script
 
-import androidx.collection.d_2
+import androidx.collection.hasErrorCode
+import androidx.collection.isCommonFailure
+
 import api.model.ErrorData
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
@@ -56,13 +58,13 @@ internal class TopScriptRightTransferCallback(
     override fun onError(error: ErrorData) {
         script.loadingDialog?.dismiss()
         script.loadingDialog = null
-        // Errors matched only by d_2.d get the network error toast here, unlike in
+        // Errors matched only by isRebuyFailure get the network error toast here, unlike in
         // TopScriptTransferResultCallback.
-        if (d_2.g(error)) {
+        if (error.isCommonFailure()) {
             script.showToastDialog(
                 R.string.talnenix_vip__dialog_vip_sub_google_play_common_failed, windowConfig
             )
-        } else if (d_2.f(error, "20017")) {
+        } else if (error.hasErrorCode("20017")) {
             script.showToastDialog(
                 R.string.talnenix_vip__dialog_vip_sub_google_play_unlogin, windowConfig
             )

@@ -1,6 +1,9 @@
 package com.renvozo.library.mtsubxml.h5.script
 
-import androidx.collection.d_2
+import androidx.collection.hasErrorCode
+import androidx.collection.isCommonFailure
+import androidx.collection.isRebuyFailure
+
 import api.model.CommonData
 import api.model.ErrorData
 import com.renvozo.library.mtsubxml.TalneNixWindowHelper.VipWindowCallback
@@ -49,17 +52,17 @@ internal class TopScriptTransferResultCallback(
 
     override fun onError(error: ErrorData) {
         // The checks run in order and the first match picks the toast. An error that none of them
-        // match gets the network error text. The d_2.d check is not in
+        // match gets the network error text. The isRebuyFailure check is not in
         // TopScriptRightTransferCallback.
-        if (d_2.g(error)) {
+        if (error.isCommonFailure()) {
             script.showToastDialog(
                 R.string.talnenix_vip__dialog_vip_sub_google_play_common_failed, windowConfig
             )
-        } else if (d_2.f(error, "20017")) {
+        } else if (error.hasErrorCode("20017")) {
             script.showToastDialog(
                 R.string.talnenix_vip__dialog_vip_sub_google_play_unlogin, windowConfig
             )
-        } else if (d_2.d(error)) {
+        } else if (error.isRebuyFailure()) {
             script.showToastDialog(R.string.talnenix_vip__dialog_vip_sub_google_play_rebuy_fail, windowConfig)
         } else {
             script.showToastDialog(R.string.talnenix_vip__vip_sub_network_error, windowConfig)

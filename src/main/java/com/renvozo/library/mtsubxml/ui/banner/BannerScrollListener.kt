@@ -1,7 +1,7 @@
 package com.renvozo.library.mtsubxml.ui.banner
 
 import androidx.recyclerview.widget.RecyclerView
-import logging.SubLog
+import app.logging.MtssLog
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -14,13 +14,13 @@ open class BannerScrollListener : RecyclerView.OnScrollListener() {
     final override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         when (newState) {
             RecyclerView.SCROLL_STATE_DRAGGING -> {
-                SubLog.info(TAG, "scrollDragging")
+                MtssLog.info(TAG, "scrollDragging")
                 dragging.set(true)
                 autoNext.set(false)
                 stopAutoScroll()
             }
             RecyclerView.SCROLL_STATE_IDLE -> {
-                SubLog.info(TAG, "scrollIdle,drag:${dragging.get()},autoNext:${autoNext.get()}")
+                MtssLog.info(TAG, "scrollIdle,drag:${dragging.get()},autoNext:${autoNext.get()}")
                 // A finished drag wins: auto-scroll resumes and any pending auto-next is dropped.
                 if (dragging.getAndSet(false)) {
                     autoNext.set(false)

@@ -25,7 +25,7 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.LanveBexBanner
 import com.renvozo.library.mtsubxml.widget.TalneNixGradientBackgroundLayout
 import com.renvozo.library.mtsubxml.widget.RoundedFrameLayout
-import logging.SubLog
+import app.logging.MtssLog
 import app.billing.util.ScreenUtils
 import util.visible
 import webp.WebpDrawable
@@ -68,7 +68,7 @@ open class LanveBexBannerViewHolder(
     }
 
     fun initLayoutParams(allViewHeight: Int) {
-        SubLog.info(KEY, "init layoutParams")
+        MtssLog.info(KEY, "init layoutParams")
         val talneNixTTVBannerLayout = itemView.findViewById<RoundedFrameLayout>(R.id.talnenix_vip__ttv_banner_layout)
         when (style) {
             DEFAULT_STYLE -> {
@@ -117,7 +117,7 @@ open class LanveBexBannerViewHolder(
                         rv.layoutParams = lp
                     }
                 }
-                SubLog.info("allViewHeight", "mAllViewHeight:$allViewHeight")
+                MtssLog.info("allViewHeight", "mAllViewHeight:$allViewHeight")
 
                 // 底部两角圆角
                 val radius = resolveRadius(talneNixTTVBannerLayout, FULL_SCREEN_STYLE).toFloat()
@@ -153,7 +153,7 @@ open class LanveBexBannerViewHolder(
     }
 
     open fun startTask() {
-        SubLog.info(KEY, "startTask")
+        MtssLog.info(KEY, "startTask")
         // getAndSet keeps at most one pending post, so repeated starts do not stack timers. The
         // carousel advances 5000 ms after the start.
         if (adapter.isLoopEnabled && !taskRunning.getAndSet(true)) {
@@ -162,7 +162,7 @@ open class LanveBexBannerViewHolder(
     }
 
     open fun stopTask() {
-        SubLog.info(KEY, "stopTask")
+        MtssLog.info(KEY, "stopTask")
         // The callback is removed only if one was pending and looping is enabled.
         if (taskRunning.getAndSet(false) && adapter.isLoopEnabled) {
             handler.removeCallbacks(taskRunnable)
@@ -170,7 +170,7 @@ open class LanveBexBannerViewHolder(
     }
 
     open fun pauseTask(startTask: Boolean) {
-        SubLog.info(KEY, "pauseTask")
+        MtssLog.info(KEY, "pauseTask")
         if (adapter.isLoopEnabled) {
             if (taskRunning.getAndSet(false)) {
                 handler.removeCallbacks(taskRunnable)
@@ -198,7 +198,7 @@ open class LanveBexBannerViewHolder(
 
     /** 停止轮播；页面已结束时释放图片请求并清空封面 */
     open fun unbindFromWindow() {
-        SubLog.info(KEY, "unbindViewHolderFromWindow")
+        MtssLog.info(KEY, "unbindViewHolderFromWindow")
         closeLoading()
         taskRunning.set(false)
         handler.removeCallbacks(taskRunnable)
@@ -222,7 +222,7 @@ open class LanveBexBannerViewHolder(
     }
 
     fun bindCover(uri: String?, cover: String?) {
-        SubLog.info("$KEY", "bindCoverUI($uri)")
+        MtssLog.info("$KEY", "bindCoverUI($uri)")
         val imageView = coverShowView
         // A null or empty uri returns before any load and leaves the current image in place.
         uri ?: return
@@ -355,17 +355,17 @@ open class LanveBexBannerViewHolder(
     }
 
     open fun closeLoading() {
-        SubLog.info("$KEY", "closeLoading")
+        MtssLog.info("$KEY", "closeLoading")
     }
 
     private fun onCoverLoadStart() {
-        SubLog.info("LanveBexBannerViewHolder", "onCoverLoadStart")
+        MtssLog.info("LanveBexBannerViewHolder", "onCoverLoadStart")
         coverShowView.visible()
-        SubLog.info(KEY, "showLoading")
+        MtssLog.info(KEY, "showLoading")
     }
 
     fun onCoverLoadComplete2(success: Boolean) {
-        SubLog.info("$KEY", "onCoverLoadComplete($success)")
+        MtssLog.info("$KEY", "onCoverLoadComplete($success)")
         closeLoading()
     }
 }

@@ -23,10 +23,10 @@ internal class AppConfigRequest(
         fun onSuccess(configData: GetConfigAllData)
     }
 
-    override fun getParams(): Map<String, String> {
+    override fun getParams(): Map<String, String?> {
         // A blank appId yields no parameters at all, not even org_id or etag.
         if (appId.isBlank()) return emptyMap()
-        return HashMap<String, String>(8).apply {
+        return HashMap<String, String?>(8).apply {
             put("org_id", orgId)
             put("app_id", appId)
             put("etag", etag)

@@ -12,10 +12,10 @@ internal class BannerByBizCodeRequest(
     /**
      * Sends no app_id or platform. Only the biz code and the partition type are passed.
      */
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(4).apply {
-                put("entrance_biz_code", params.entranceBizCode)
-                put("material_partition_type", params.materialPartitionType)
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(4).apply {
+                put("entrance_biz_code", params.entrance_biz_code)
+                put("material_partition_type", params.material_partition_type)
             }
     }
 

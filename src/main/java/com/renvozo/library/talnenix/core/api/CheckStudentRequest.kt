@@ -7,12 +7,12 @@ import api.model.CheckStudentReqData
  */
 class CheckStudentRequest(val studentParams: CheckStudentReqData) :
     SubRequest("/v2/user/check_student.json") {
-    override fun getParams(): Map<String, String> {
-        val map: HashMap<String, String> = HashMap(4)
+    override fun getParams(): Map<String, String?> {
+        val map: HashMap<String, String?> = HashMap(4)
         studentParams.run {
             // Both keys are always sent. appId is stringified here.
-            map["app_id"] = appId.toString()
-            map["account_id"] = accountId
+            map["app_id"] = app_id.toString()
+            map["account_id"] = account_id
         }
         return map
     }

@@ -9,7 +9,7 @@ import okhttp3.Request
  */
 class CommandRequest(val commandParams: CommandRequestData) :
     SubRequest(commandParams.url) {
-    override fun getParams(): Map<String, String> {
+    override fun getParams(): Map<String, String?> {
         // This mutates commandParams.data in place and returns that same map. Caller-supplied
         // platform, account_type and account_id are overwritten on every call.
         commandParams.data.apply {
@@ -17,7 +17,7 @@ class CommandRequest(val commandParams: CommandRequestData) :
             put("account_type", if (TalneNixConfig.isSandboxEnv()) "2" else "1")
             put(
                 "account_id",
-                if (TalneNixConfig.isSandboxEnv()) TalneNixConfig.getAccountId() else commandParams.uid
+                if (TalneNixConfig.isSandboxEnv()) TalneNixConfig.accountId else commandParams.uid
             )
         }
 
@@ -32,7 +32,7 @@ class CommandRequest(val commandParams: CommandRequestData) :
             val iterator = commandParams.header.entries.iterator()
             while (iterator.hasNext()) {
                 val entry = iterator.next()
-                requestBuilder.c(entry.key, entry.value)
+                requestBuilder.header(entry.key, entry.value)
             }
         }
     }

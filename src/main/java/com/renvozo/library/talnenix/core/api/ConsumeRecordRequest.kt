@@ -8,10 +8,10 @@ class ConsumeRecordRequest(val requestData: VirtualRecordReqData) :
      * Only app_id is always sent. Zero numbers and blank strings are left out, so a real value of
      * 0 cannot be sent.
      */
-    override fun getParams(): Map<String, String> {
+    override fun getParams(): Map<String, String?> {
         // Capacity 16 holds all ten possible keys without resizing, since 16 × 0.75 = 12.
-        val map = HashMap<String, String>(16)
-        map["app_id"] = requestData.appId
+        val map = HashMap<String, String?>(16)
+        map["app_id"] = requestData.app_id
         if (requestData.startTime != 0) {
             map["start_time"] = requestData.startTime.toString()
         }
@@ -21,8 +21,8 @@ class ConsumeRecordRequest(val requestData: VirtualRecordReqData) :
         if (requestData.bizAppId.isNotBlank()) {
             map["biz_app_id"] = requestData.bizAppId
         }
-        if (requestData.deviceType.isNotBlank()) {
-            map["device_type"] = requestData.deviceType
+        if (requestData.bizAppIdAlt.isNotBlank()) {
+            map["device_type"] = requestData.bizAppIdAlt
         }
         if (requestData.page != 0) {
             map["page"] = requestData.page.toString()
@@ -36,8 +36,8 @@ class ConsumeRecordRequest(val requestData: VirtualRecordReqData) :
         if (requestData.accountType != 0) {
             map["account_type"] = requestData.accountType.toString()
         }
-        if (requestData.meidouEntityId.isNotBlank()) {
-            map["meidou_entity_id"] = requestData.meidouEntityId
+        if (requestData.meidouBalance.isNotBlank()) {
+            map["meidou_entity_id"] = requestData.meidouBalance
         }
         if (requestData.meiyeEntityId.isNotBlank()) {
             map["meiye_entity_id"] = requestData.meiyeEntityId
@@ -45,5 +45,5 @@ class ConsumeRecordRequest(val requestData: VirtualRecordReqData) :
         return map
     }
 
-    override val eventName = "talnenix_my_consume"
+    override fun getEventName() = "talnenix_my_consume"
 }

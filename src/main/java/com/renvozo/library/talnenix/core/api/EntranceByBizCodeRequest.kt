@@ -1,5 +1,7 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.core.view.TestPayParams
+import androidx.collection.PayParams
 import api.model.EntranceProductByBizCodeReqData
 import subscription.config.TalneNixConfig
 
@@ -9,8 +11,8 @@ import subscription.config.TalneNixConfig
 class EntranceByBizCodeRequest(val entranceParams: EntranceProductByBizCodeReqData) :
     SubRequest("/v2/entrance/new/entrance_by_biz_code.json") {
 
-    override fun getParams(): Map<String, String> {
-        val requestParams = HashMap<String, String>(8)
+    override fun getParams(): Map<String, String?> {
+        val requestParams = HashMap<String, String?>(8)
         entranceParams.run {
             requestParams["app_id"] = appId.toString()
             requestParams["entrance_biz_code"] = entranceBizCode
@@ -23,8 +25,8 @@ class EntranceByBizCodeRequest(val entranceParams: EntranceProductByBizCodeReqDa
             requestParams["business_flag"] = if (!TalneNixConfig.isSandboxEnv()) "0" else "1"
             // These helpers receive the map before the optional keys below are written, so a
             // same-named key put later replaces theirs.
-            androidx.collection.c_2.s(false, requestParams, clientSupportedPayChannel, 1)
-            androidx.core.view.w0.n(requestParams)
+            PayParams.putPayChannel(false, requestParams, clientSupportedPayChannel, 1)
+            TestPayParams.putTestPay(requestParams)
             if (countdownFlag != 1) {
                 // 是否需要返回倒计时活动，为默认值1时不传
                 requestParams["countdown_flag"] = countdownFlag.toString()
@@ -52,8 +54,8 @@ class EntranceByBizCodeRequest(val entranceParams: EntranceProductByBizCodeReqDa
             }
 
             // 入口初始被选中商品的编码
-            if (defaultSelectedProductId.isNotBlank()) {
-                requestParams["default_selected_product_id"] = defaultSelectedProductId
+            if (defaultSelectedProduceId.isNotBlank()) {
+                requestParams["default_selected_product_id"] = defaultSelectedProduceId
             }
         }
 

@@ -6,13 +6,13 @@ import api.model.EntranceCategoryListByGroupReqData
 
 internal class EntranceCategoryListRequest(val query: EntranceCategoryListByGroupReqData) : SubRequest("/v2/entrance/entrance_category_list_by_group.json") {
 
-    override val eventName: String = "talnenix_get_entrance_category_list_by_group"
+    override fun getEventName() = "talnenix_get_entrance_category_list_by_group"
 
     /**
      * Keys with a blank value are omitted rather than sent empty.
      */
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(8).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(8).apply {
             put("category_group_code", query.categoryGroupCode)
             put("app_id", query.appId.toString())
             put("client_business_trace_id", query.traceId)
@@ -22,7 +22,7 @@ internal class EntranceCategoryListRequest(val query: EntranceCategoryListByGrou
             put("business_flag", if (TalneNixConfig.isStandaloneRelease) "1" else "0")
             // No query.apply is open here, so this is the params map itself.
             TestPayParams.putTestPay(this)
-            if (query.defaultSelectedList.isNotBlank()) {
+            if (query.defaultSelectedList.orEmpty().isNotBlank()) {
                 put("default_selected_list", query.defaultSelectedList)
             }
             if (query.defaultSelectedTabCode.isNotBlank()) {

@@ -6,8 +6,8 @@ import java.util.HashMap
  * Unlike the other requests here, the caller passes the path in.
  */
 internal class EntranceListRequest(url: String) : SubRequest(url) {
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(2).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(2).apply {
             put("app_id", "YOUR_APP_ID")
         }
     }

@@ -1,5 +1,7 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.core.view.TestPayParams
+import androidx.collection.PayParams
 import api.model.EntranceProductByBizCodeReqData
 import com.renvozo.library.talnenix.TalneNixAppOptions
 import subscription.config.TalneNixConfig
@@ -9,8 +11,8 @@ internal class EntranceProductsGroupRequest(
     private val params: EntranceProductByBizCodeReqData,
     private val platform: TalneNixAppOptions.Channel
 ) : SubRequest("/v2/entrance/products_group.json") {
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>().apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>().apply {
             // 当前入口的归属AppID
                 put("app_id", params.appId.toString())
                 // 当前入口编码
@@ -23,10 +25,10 @@ internal class EntranceProductsGroupRequest(
                 // 支付渠道
                 val needGid = platform == TalneNixAppOptions.Channel.GOOGLE
             // needGid is true only for Channel.GOOGLE.
-            androidx.collection.c_2.r(params.clientSupportedPayChannel, this, needGid)
+            PayParams.putPayWayOrThirdPay(params.clientSupportedPayChannel, this, needGid)
             // Runs after the fixed keys, so it can replace them. The optional keys below are put
             // later and win on a collision.
-            androidx.core.view.w0.n(this)
+            TestPayParams.putTestPay(this)
                 // Flags equal to 1 are never sent, nor a closeUserLayer of -1. Blank tab codes and
                 // product ids are omitted as well.
                 if (params.countdownFlag != 1) put("countdown_flag", params.countdownFlag.toString())
@@ -40,8 +42,8 @@ internal class EntranceProductsGroupRequest(
                     put("default_selected_tab_code", params.defaultSelectedTabCode)
                 }
                 // 订阅 tab 内商品指定 id
-                if (params.defaultSelectedProductId.isNotBlank()) {
-                    put("default_selected_product_id", params.defaultSelectedProductId)
+                if (params.defaultSelectedProduceId.isNotBlank()) {
+                    put("default_selected_product_id", params.defaultSelectedProduceId)
                 }
             }
     }

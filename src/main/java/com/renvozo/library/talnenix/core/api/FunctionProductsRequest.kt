@@ -7,13 +7,13 @@ import api.model.EntranceProductByFunctionReqData
 
 internal class FunctionProductsRequest(val query: EntranceProductByFunctionReqData) : SubRequest("/v2/entrance/products_by_function.json") {
 
-    override val eventName: String = "talnenix_entrance_products_by_function"
+    override fun getEventName() = "talnenix_entrance_products_by_function"
 
     /**
      * Builds query params for products tied to one function code.
      */
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(9).apply params@{
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(9).apply params@{
             query.apply {
                 put("app_id", appId.toString())
                 put("function_code", functionCode)
@@ -24,7 +24,7 @@ internal class FunctionProductsRequest(val query: EntranceProductByFunctionReqDa
                 // this@params is required because this refers to the query inside query.apply.
                 PayParams.putPayChannel(false, this@params, null, 3)
 
-                if (memberGroup.isNotBlank()) {
+                if (memberGroup.orEmpty().isNotBlank()) {
                     put("member_group", memberGroup)
                 }
 
@@ -38,7 +38,7 @@ internal class FunctionProductsRequest(val query: EntranceProductByFunctionReqDa
                 if (userLayerFlag != 1) {
                     put("user_layer_flag", userLayerFlag.toString())
                 }
-                if (customData.isNotBlank()) {
+                if (customData.orEmpty().isNotBlank()) {
                     put("custom_data", customData)
                 }
             }

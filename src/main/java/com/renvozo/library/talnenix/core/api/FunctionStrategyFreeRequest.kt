@@ -12,7 +12,7 @@ internal class FunctionStrategyFreeRequest(
     private val memberGroup: String?
 ) : SubRequest("/v2/function/strategy/free.json") {
 
-    override val eventName: String = "talnenix_get_function_strategy_free"
+    override fun getEventName() = "talnenix_get_function_strategy_free"
 
     /**
      * functionCode, customData and traceId go into the map even when they are null; only

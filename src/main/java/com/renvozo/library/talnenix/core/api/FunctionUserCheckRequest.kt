@@ -15,8 +15,8 @@ internal class FunctionUserCheckRequest(
      * count is sent exactly as given, with no parsing. member_group is the only optional key and
      * is dropped when blank.
      */
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(9).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(9).apply {
             // 功能点对应的应用ID
                 put("app_id", appId)
                 // 功能点标识

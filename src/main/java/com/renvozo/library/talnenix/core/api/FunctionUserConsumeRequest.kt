@@ -16,8 +16,8 @@ internal class FunctionUserConsumeRequest(
      * Same keys as the user check request plus message_id. Every value except member_group is sent
      * even when empty.
      */
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(9).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(9).apply {
             // 功能点对应的应用ID
                 put("app_id", appId)
                 // 功能点标识

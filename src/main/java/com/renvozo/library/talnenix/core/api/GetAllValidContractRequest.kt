@@ -1,5 +1,7 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.paging.DefaultAccount
+
 import api.model.GetValidContractByGroupReqData
 import subscription.config.TalneNixConfig
 import java.util.HashMap
@@ -11,27 +13,27 @@ internal class GetAllValidContractRequest(
      * Platform here comes from TalneNixConfig, not from params.platform as in the other contract
      * requests.
      */
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(8).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(8).apply {
             // 应用ID
-                put("app_id", params.appId.toString())
+                put("app_id", params.app_id.toString())
 
             // 账号标识
-                if (params.accountId.isBlank()) {
-                    put("account_type", androidx.paging.a_2.d())
-                    put("account_id", androidx.paging.a_2.c())
+                if (params.account_id.isBlank()) {
+                    put("account_type", DefaultAccount.getAccountType())
+                    put("account_id", DefaultAccount.getAccountId())
                 } else {
-                    put("account_type", params.accountType.toString())
-                    put("account_id", params.accountId)
+                    put("account_type", params.account_type.toString())
+                    put("account_id", params.account_id)
                 }
                 // 权益组code
-                put("vip_group", params.vipGroup)
+                put("vip_group", params.vip_group)
                 // 请求TRACE
-                put("client_business_trace_id", params.traceId)
+                put("client_business_trace_id", params.trace_id)
 
                 // google_id is skipped only when empty, so whitespace is still sent.
-                if (params.googleId.isNotEmpty()) {
-                    put("google_id", params.googleId)
+                if (params.google_id.isNotEmpty()) {
+                    put("google_id", params.google_id)
                 }
                 // 请求环境
                 put("platform", if (TalneNixConfig.isGoogleChannel) "3" else "1")
@@ -43,15 +45,15 @@ internal class GetAllValidContractRequest(
      * outside test mode.
      */
     override fun isIabEnabled(): Boolean {
-        val accountType = if (params.accountId.isBlank()) {
+        val accountType = if (params.account_id.isBlank()) {
             if (TalneNixConfig.isGoogleChannel && !TalneNixConfig.isTestMode) "2" else "1"
         } else {
-            params.accountType.toString()
+            params.account_type.toString()
         }
-        val accountId = if (params.accountId.isBlank()) {
-            androidx.paging.a_2.c()
+        val accountId = if (params.account_id.isBlank()) {
+            DefaultAccount.getAccountId()
         } else {
-            params.accountId
+            params.account_id
         }
         return isValidAccount(accountType, accountId)
     }

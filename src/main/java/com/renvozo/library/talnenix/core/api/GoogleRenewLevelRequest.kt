@@ -3,7 +3,7 @@ package com.renvozo.library.talnenix.core.api
 import api.model.RenewLevelReqData
 
 internal class GoogleRenewLevelRequest(val query: RenewLevelReqData) : SubRequest("/v2/sub/google/renew/level.json") {
-    override val eventName: String = "talnenix_google_renew_level"
+    override fun getEventName() = "talnenix_google_renew_level"
 
     /**
      * All four keys are sent unconditionally, whatever their values.

@@ -1,19 +1,21 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.core.view.TestPayParams
+import androidx.collection.PayParams
 import api.model.QueryProductByIdsData
 import java.util.HashMap
 
 internal class ListByIdsRequest(
     private val params: QueryProductByIdsData
 ) : SubRequest("/v2/product/list_by_ids.json") {
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(4).apply {
-            put("product_ids", params.productIds)
-            put("country_code", params.countryCode)
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(4).apply {
+            put("product_ids", params.product_ids)
+            put("country_code", params.country_code)
             // Both helpers run after product_ids and country_code are put, so any write to those
             // keys replaces them.
-            androidx.collection.c_2.s(false, this, null, 3)
-            androidx.core.view.w0.n(this)
+            PayParams.putPayChannel(false, this, null, 3)
+            TestPayParams.putTestPay(this)
         }
     }
 

@@ -7,10 +7,10 @@ import api.model.LoginVipCheckReqData
  */
 class LoginVipCheckRequest(val loginVipParams: LoginVipCheckReqData) :
     SubRequest("/v2/user/login_vip_check.json") {
-    override fun getParams(): Map<String, String> {
-        val map: HashMap<String, String> = HashMap(8)
+    override fun getParams(): Map<String, String?> {
+        val map: HashMap<String, String?> = HashMap(8)
         loginVipParams.run {
-            map["app_id"] = appId
+            map["app_id"] = app_id
             // platform and use_token_check are fixed and do not depend on the sandbox setting. All
             // four token fields are always sent, even when empty.
             map["platform"] = "3"

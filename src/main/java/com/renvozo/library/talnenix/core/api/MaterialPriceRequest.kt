@@ -10,32 +10,32 @@ class MaterialPriceRequest(val appId: String, val priceQuery: MDMaterialReqData)
     /**
      * Every request carries app_id; the remaining keys come from priceQuery.
      */
-    override fun getParams(): Map<String, String> {
-        val map: HashMap<String, String> = HashMap(8)
+    override fun getParams(): Map<String, String?> {
+        val map: HashMap<String, String?> = HashMap(8)
         map["app_id"] = appId
 
         priceQuery.run {
             // Ids are comma-joined, so [12, 34] becomes "12,34". An empty list still sends the key
             // with an empty value.
-            map["material_ids"] = materialIds.joinToString(",")
+            map["material_ids"] = materialIds.orEmpty().joinToString(",")
             map["biz_client_id"] = bizClientId
             map["biz_preview_mode"] = bizPreviewMode.toString()
 
             // The optional version and client fields below are omitted when empty rather than sent
             // as empty strings.
-            if (bizVersionName.isNotEmpty()) {
+            if (bizVersionName.orEmpty().isNotEmpty()) {
                 map["biz_version"] = bizVersionName
             }
 
-            if (bizComponentVersion.isNotEmpty()) {
+            if (bizComponentVersion.orEmpty().isNotEmpty()) {
                 map["biz_component_version"] = bizComponentVersion
             }
 
-            if (bizClientOs.isNotEmpty()) {
+            if (bizClientOs.orEmpty().isNotEmpty()) {
                 map["biz_client_os"] = bizClientOs
             }
 
-            if (bizClientModel.isNotEmpty()) {
+            if (bizClientModel.orEmpty().isNotEmpty()) {
                 map["biz_client_model"] = bizClientModel
             }
         }

@@ -2,7 +2,7 @@ package com.renvozo.library.talnenix.core.api
 
 internal class MeidouBalanceRequest(private val appId: String) : SubRequest("/v1/meidou/account/balance.json") {
 
-    override val eventName: String = "talnenix_get_md_balance"
+    override fun getEventName() = "talnenix_get_md_balance"
 
     /**
      * Only app_id is sent; the request carries no account or entity fields.

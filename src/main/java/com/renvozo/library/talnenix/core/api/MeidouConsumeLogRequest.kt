@@ -9,7 +9,7 @@ internal class MeidouConsumeLogRequest(
     private val entity: VirtualCurrencyBalanceReqData
 ) : SubRequest("/v1/meidou/account/consume/log.json") {
 
-    override val eventName: String  = "talnenix_md_consume"
+    override fun getEventName() = "talnenix_md_consume"
 
     /**
      * A null count or a null or empty cursor omits that key, and blank entity ids are skipped.
@@ -25,8 +25,8 @@ internal class MeidouConsumeLogRequest(
         }
 
         entity.apply {
-            if (meidouEntityId.isNotBlank()) put("meidou_entity_id", meidouEntityId)
-            if (meiyeEntityId.isNotBlank()) put("meiye_entity_id", meiyeEntityId)
+            if (meidou_entity_id.isNotBlank()) put("meidou_entity_id", meidou_entity_id)
+            if (meiye_entity_id.isNotBlank()) put("meiye_entity_id", meiye_entity_id)
         }
 
     }

@@ -6,9 +6,9 @@ import api.model.MDEntranceReqData
 
 internal class MeidouEntranceByBizCodeRequest(val query: MDEntranceReqData) : SubRequest("/v1/meidou/entrance/products_by_biz_code.json") {
 
-    override val eventName: String = "talnenix_md_entrance_by_biz_code"
+    override fun getEventName() = "talnenix_md_entrance_by_biz_code"
 
-    override fun getParams(): Map<String, String> = HashMap<String, String>(8).apply params@{
+    override fun getParams(): Map<String, String?> = HashMap<String, String?>(8).apply params@{
         query.apply {
             put("app_id", appId.toString())
             put("entrance_biz_code", entranceBizCode)

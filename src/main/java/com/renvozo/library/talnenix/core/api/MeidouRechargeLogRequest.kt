@@ -1,7 +1,7 @@
 package com.renvozo.library.talnenix.core.api
 
 internal class MeidouRechargeLogRequest(private val count: Int?, private val appId: String, private val cursor: String?) : SubRequest("/v1/meidou/account/recharge/log.json") {
-    override val eventName: String = "talnenix_md_re_charge"
+    override fun getEventName() = "talnenix_md_re_charge"
 
     /**
      * A null count is omitted, and a null or empty cursor is omitted too.

@@ -1,22 +1,24 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.paging.DefaultAccount
+
 import api.model.PermissionCheckRequestData
 import java.util.HashMap
 
 internal class PermissionCheckRequest(
     private val params: PermissionCheckRequestData
 ) : SubRequest("/v2/transaction/permission_check.json") {
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(4).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(4).apply {
             put("product_id", params.productId)
             // The type is resolved first because it picks the id source. Type "2" uses
-            // UUIDCache.getGid(); any other type uses androidx.paging.a_2.c().
+            // GidCache.getGid(); any other type uses DefaultAccount.getAccountId().
             if (params.buyerId.isBlank()) {
-                val accountType = androidx.paging.a_2.d()
+                val accountType = DefaultAccount.getAccountType()
                 val accountId = if (accountType == "2") {
-                    SubRequest.UUIDCache.getGid()
+                    SubRequest.GidCache.getGid()
                 } else {
-                    androidx.paging.a_2.c()
+                    DefaultAccount.getAccountId()
                 }
                 put("account_id", accountId)
                 put("account_type", accountType)

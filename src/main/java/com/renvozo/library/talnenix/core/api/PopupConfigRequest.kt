@@ -11,8 +11,8 @@ internal class PopupConfigRequest(
      * All six keys are always sent, even when empty. On the Google channel, platform "3" and
      * business_flag "1" go together.
      */
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>().apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>().apply {
             put("app_id", params.appId)
             put("platform", if (TalneNixConfig.isGoogleChannel) "3" else "1")
             put("entrance_biz_code", params.entranceBizCode)

@@ -10,25 +10,25 @@ import api.model.ProductListReqData
  */
 internal class ProductListRequest(val query: ProductListReqData, private val platform: TalneNixAppOptions.Channel) : SubRequest("/v2/product/list.json") {
 
-    override val eventName: String = "talnenix_list_products"
+    override fun getEventName() = "talnenix_list_products"
 
     override fun getParams(): Map<String, String?> = HashMap<String, String?>(16).apply params@{
         query.apply {
-            put("app_id", appId.toString())
-            if (supplierId != -1) {
-                put("supplier_id", supplierId.toString())
+            put("app_id", app_id.toString())
+            if (supplier_id != -1) {
+                put("supplier_id", supplier_id.toString())
             }
-            if (productType != -1) {
-                put("product_type", productType.toString())
+            if (product_type != -1) {
+                put("product_type", product_type.toString())
             }
-            if (memberType != -1) {
-                put("member_type", memberType.toString())
+            if (member_type != -1) {
+                put("member_type", member_type.toString())
             }
 
             // Only the DEFAULT channel maps to "1"; every other channel sends "3".
-            put("platform", if (platform == TalneNixAppOptions.Channel.DEFAULT) "1" else "3")
+            put("platform", if (this@ProductListRequest.platform == TalneNixAppOptions.Channel.DEFAULT) "1" else "3")
 
-            if (uid.isNotEmpty())
+            if (uid.orEmpty().isNotEmpty())
                 put("uid", uid)
 
             if (countryCode.isNotEmpty())
@@ -36,7 +36,7 @@ internal class ProductListRequest(val query: ProductListReqData, private val pla
 
             // Inside query.apply, this is the query, so the labelled this@params is needed to hand
             // over the map.
-            PayParams.putPayWayOrThirdPay(clientSupportedPayChannel, this@params, TalneNixAppOptions.Channel.GOOGLE == platform)
+            PayParams.putPayWayOrThirdPay(client_supported_pay_channel, this@params, TalneNixAppOptions.Channel.GOOGLE == this@ProductListRequest.platform)
         }
     }
 }

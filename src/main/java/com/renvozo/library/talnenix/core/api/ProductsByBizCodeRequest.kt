@@ -1,5 +1,7 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.core.view.TestPayParams
+import androidx.collection.PayParams
 import com.renvozo.library.talnenix.TalneNixAppOptions
 import api.model.EntranceProductByBizCodeReqData
 import subscription.config.TalneNixConfig
@@ -11,8 +13,8 @@ class ProductsByBizCodeRequest(
     val entranceParams: EntranceProductByBizCodeReqData,
     val platform: TalneNixAppOptions.Channel
 ) : SubRequest("/v2/entrance/products_by_biz_code.json") {
-    override fun getParams(): Map<String, String> {
-        val requestParams: HashMap<String, String> = HashMap(8)
+    override fun getParams(): Map<String, String?> {
+        val requestParams: HashMap<String, String?> = HashMap(8)
         entranceParams.run {
             requestParams["app_id"] = appId.toString()
             requestParams["entrance_biz_code"] = entranceBizCode
@@ -21,7 +23,7 @@ class ProductsByBizCodeRequest(
             requestParams["platform"] =
                 if (this@ProductsByBizCodeRequest.platform == TalneNixAppOptions.Channel.DEFAULT) "1" else "3"
             // The last argument is true only for the GOOGLE channel.
-            androidx.collection.c_2.r(
+            PayParams.putPayWayOrThirdPay(
                 clientSupportedPayChannel,
                 requestParams,
                 this@ProductsByBizCodeRequest.platform == TalneNixAppOptions.Channel.GOOGLE
@@ -33,7 +35,7 @@ class ProductsByBizCodeRequest(
 
             // This runs after vip_group is set and before the optional flags, so later puts with
             // the same key take precedence.
-            androidx.core.view.w0.n(requestParams)
+            TestPayParams.putTestPay(requestParams)
 
             // The defaults countdownFlag 1, userLayerFlag 1 and closeUserLayer -1 are never sent.
             if (countdownFlag != 1) {
@@ -61,8 +63,8 @@ class ProductsByBizCodeRequest(
             }
 
             // 入口初始被选中商品的编码
-            if (defaultSelectedProductId.isNotBlank()) {
-                requestParams["default_selected_product_id"] = defaultSelectedProductId
+            if (defaultSelectedProduceId.isNotBlank()) {
+                requestParams["default_selected_product_id"] = defaultSelectedProduceId
             }
         }
 

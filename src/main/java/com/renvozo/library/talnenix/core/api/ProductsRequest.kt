@@ -1,5 +1,7 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.core.view.TestPayParams
+import androidx.collection.PayParams
 import api.model.EntranceProductReqData
 import com.renvozo.library.talnenix.TalneNixAppOptions
 import java.util.HashMap
@@ -8,8 +10,8 @@ internal class ProductsRequest(
     private val params: EntranceProductReqData,
     private val platform: TalneNixAppOptions.Channel
 ) : SubRequest("/v2/entrance/products.json") {
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(8).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(8).apply {
             // 当前入口的归属AppID
                 put("app_id", params.appId.toString())
                 // 当前入口ID
@@ -18,8 +20,8 @@ internal class ProductsRequest(
             // GOOGLE.
             put("platform", if (platform == TalneNixAppOptions.Channel.DEFAULT) "1" else "3")
                 // 支付渠道
-            androidx.collection.c_2.s(platform == TalneNixAppOptions.Channel.GOOGLE, this, null, 2)
-                androidx.core.view.w0.n(this)
+            PayParams.putPayChannel(platform == TalneNixAppOptions.Channel.GOOGLE, this, null, 2)
+                TestPayParams.putTestPay(this)
                 // Flags equal to 1 are left out of the request.
                 if (params.countdownFlag != 1) put("countdown_flag", params.countdownFlag.toString())
                 if (params.userLayerFlag != 1) put("user_layer_flag", params.userLayerFlag.toString())

@@ -7,10 +7,10 @@ import api.model.VirtualRecordReqData
  */
 class RechargeRecordRequest(val rechargeQuery: VirtualRecordReqData) :
     SubRequest("/v1/virtual/account/record/recharge.json") {
-    override fun getParams(): Map<String, String> {
-        val map: HashMap<String, String> = HashMap(16)
+    override fun getParams(): Map<String, String?> {
+        val map: HashMap<String, String?> = HashMap(16)
         rechargeQuery.run {
-            map["app_id"] = appId
+            map["app_id"] = app_id
             // Zero and blank values count as unset and are left out of the request.
             if (startTime != 0) {
                 map["start_time"] = startTime.toString()

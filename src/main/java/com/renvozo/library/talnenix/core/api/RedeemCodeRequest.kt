@@ -8,12 +8,12 @@ import subscription.config.TalneNixConfig
  */
 class RedeemCodeRequest(val redeemParams: UseRedeemCodeReqData) :
     SubRequest("/v2/promote/use_redeem_code.json") {
-    override fun getParams(): Map<String, String> {
-        val map = HashMap<String, String>(8)
+    override fun getParams(): Map<String, String?> {
+        val map = HashMap<String, String?>(8)
         redeemParams.run {
-            map["app_id"] = appId.toString()
-            map["redeem_code"] = redeemCode
-            map["client_business_trace_id"] = traceId
+            map["app_id"] = app_id.toString()
+            map["redeem_code"] = redeem_code
+            map["client_business_trace_id"] = trace_id
             // device is "5" in the sandbox environment and "2" otherwise, read from config each
             // time params are built.
             if (TalneNixConfig.isSandboxEnv()) {

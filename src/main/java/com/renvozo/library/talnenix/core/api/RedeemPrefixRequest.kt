@@ -5,8 +5,8 @@ package com.renvozo.library.talnenix.core.api
  */
 class RedeemPrefixRequest(val appId: Long) :
     SubRequest("/v2/promote/get_redeem_prefix.json") {
-    override fun getParams(): Map<String, String> {
-        val map: HashMap<String, String> = HashMap(2)
+    override fun getParams(): Map<String, String?> {
+        val map: HashMap<String, String?> = HashMap(2)
         // The Long appId is sent as its decimal string, the only parameter.
         map["app_id"] = appId.toString()
         return map

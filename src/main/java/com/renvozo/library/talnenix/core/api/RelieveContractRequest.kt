@@ -10,7 +10,7 @@ internal class RelieveContractRequest(
     val traceId: String
 ) : SubRequest("/v2/contract/sub/relieve_contract.json") {
 
-    override val eventName: String = "talnenix_relieve_contract"
+    override fun getEventName() = "talnenix_relieve_contract"
 
     /**
      * With a blank accountId, both the account id and the account type are derived, and the

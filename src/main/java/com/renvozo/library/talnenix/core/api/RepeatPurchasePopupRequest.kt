@@ -7,8 +7,8 @@ import api.model.RepeatPurchasePopupReqData
  */
 class RepeatPurchasePopupRequest(val repeatPurchaseParams: RepeatPurchasePopupReqData) :
     SubRequest("/v2/user/repeat_purchase_popup.json") {
-    override fun getParams(): Map<String, String> {
-        val map: HashMap<String, String> = HashMap(8)
+    override fun getParams(): Map<String, String?> {
+        val map: HashMap<String, String?> = HashMap(8)
         repeatPurchaseParams.run {
             // All five fields are always sent as given, with no defaults or omission.
             map["bind_uid"] = bindUid

@@ -4,13 +4,13 @@ import api.model.RetentionJudgeReqData
 
 internal class RetentionJudgeRequest(val query: RetentionJudgeReqData) : SubRequest("/v2/promote/retention/judge.json") {
 
-    override val eventName: String = "talnenix_retention_judge"
+    override fun getEventName() = "talnenix_retention_judge"
 
     /**
      * All four keys are always sent; the retention receive request sends the same set without
      * ab_codes.
      */
-    override fun getParams(): Map<String, String> = HashMap<String, String>().apply {
+    override fun getParams(): Map<String, String?> = HashMap<String, String?>().apply {
         query.apply {
             put("app_id", appId)
             put("contract_id", contractId)

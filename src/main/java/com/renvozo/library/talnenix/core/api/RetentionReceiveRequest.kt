@@ -4,12 +4,12 @@ import api.model.RetentionJudgeReqData
 
 internal class RetentionReceiveRequest(val query: RetentionJudgeReqData) : SubRequest("/v2/promote/retention/receive.json") {
 
-    override val eventName: String = "talnenix_retention_receive"
+    override fun getEventName() = "talnenix_retention_receive"
 
     /**
      * These are the same fields as the judge request, but ab_codes is deliberately not sent.
      */
-    override fun getParams(): Map<String, String> = HashMap<String, String>().apply {
+    override fun getParams(): Map<String, String?> = HashMap<String, String?>().apply {
         query.apply {
             put("app_id", appId)
             put("contract_id", contractId)

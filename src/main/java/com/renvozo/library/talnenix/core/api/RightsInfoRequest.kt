@@ -6,13 +6,13 @@ import api.model.RightsInfoReqData
 
 internal class RightsInfoRequest(val query: RightsInfoReqData) : SubRequest("/v2/user/rights_info.json") {
 
-    override val eventName: String = "talnenix_get_rights_info"
+    override fun getEventName() = "talnenix_get_rights_info"
 
     /**
      * Account id falls back to DefaultAccount when blank, while account type is always derived
      * from build config, never from the query.
      */
-    override fun getParams(): Map<String, String> = HashMap<String, String>().apply {
+    override fun getParams(): Map<String, String?> = HashMap<String, String?>().apply {
         query.apply {
             put("app_id", appId)
             if (accountId.isBlank()) {

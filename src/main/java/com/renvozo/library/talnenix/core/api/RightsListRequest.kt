@@ -7,15 +7,15 @@ import api.model.RightsListReqData
 
 internal class RightsListRequest(val query: RightsListReqData, private val platform: TalneNixAppOptions.Channel) : SubRequest("/v2/user/rights_list.json") {
 
-    override val eventName: String = "talnenix_rights_list"
+    override fun getEventName() = "talnenix_rights_list"
 
-    override fun getParams(): Map<String, String> = HashMap<String, String>(16).apply {
+    override fun getParams(): Map<String, String?> = HashMap<String, String?>(16).apply {
         query.apply {
             put("app_id", appId.toString())
             // The platform comes from the constructor channel, not from TalneNixConfig: DEFAULT gives
             // "1" and anything else gives "3".
-            put("platform", if (platform == TalneNixAppOptions.Channel.DEFAULT) "1" else "3")
-            if (accountId.isBlank()) {
+            put("platform", if (this@RightsListRequest.platform == TalneNixAppOptions.Channel.DEFAULT) "1" else "3")
+            if (accountId.orEmpty().isBlank()) {
                 put("account_id", DefaultAccount.getAccountId())
             } else {
                 put("account_id", accountId)
@@ -31,10 +31,10 @@ internal class RightsListRequest(val query: RightsListReqData, private val platf
                 put("type", type.toString())
             }
             // Empty strings are omitted, but whitespace-only values are sent.
-            if (merchant.isNotEmpty()) {
+            if (merchant.orEmpty().isNotEmpty()) {
                 put("merchant", merchant)
             }
-            if (category.isNotEmpty()) {
+            if (category.orEmpty().isNotEmpty()) {
                 put("category", category)
             }
             if (page != -1) {

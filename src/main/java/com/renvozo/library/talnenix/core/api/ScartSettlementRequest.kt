@@ -6,8 +6,8 @@ import java.util.HashMap
 internal class ScartSettlementRequest(
     private val params: MDPayReqData
 ) : SubRequest("/v1/meidou/shopping_cart/settlement.json") {
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(4).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(4).apply {
             put("app_id", params.appId.toString())
         }
     }

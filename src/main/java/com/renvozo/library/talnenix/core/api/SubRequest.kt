@@ -64,7 +64,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
         fun isValidAccount(accountType: String, accountId: String): Boolean {
             // True only for account type "1" with a non-blank id, and only while the config is
             // enabled.
-            return TalneNixConfig.isEnabled && accountType == "1" && !accountId.isBlank()
+            return TalneNixConfig.isEnabled() && accountType == "1" && !accountId.isBlank()
         }
 
         // 服务端错误码映射为 SDK 错误码
@@ -88,8 +88,8 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
         @JvmStatic
         fun <T> doRequest(
             request: SubRequest,
-            callbackWeak: WeakReference<TalneNix.ResultCallback<T>>?,
-            callback: TalneNix.ResultCallback<T>?,
+            callbackWeak: WeakReference<TalneNix.ResultCallback<in T>>?,
+            callback: TalneNix.ResultCallback<in T>?,
             clz: Class<T>,
             post: Boolean,
             isNewDomain: Boolean
@@ -106,7 +106,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                 val context = TalneNixConfig.context
                 if (context == null) {
                     try {
-                        TalneNixAnalytics.talnenixSdkNotInitEvent(path)
+                        TalneNixAnalytics.trackSdkNotInit(path)
                     } catch (e: Throwable) {
                         MtssLog.error(
                             "SubRequest",
@@ -128,7 +128,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                     return
                 }
 
-                val params = request.params()
+                val params = request.getParams()
                 // Empty request params fail with 10003 before anything is built or sent.
                 if (params.isEmpty()) {
                     request.failCallback(
@@ -142,7 +142,8 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                     return
                 }
                 commonParams = request.createCommonParams()
-                commonParams.putAll(params)
+                @Suppress("UNCHECKED_CAST")
+                commonParams.putAll(params as Map<String, String>)
                 // Signing runs after request params are merged over the common ones, so it covers
                 // both sets, and a request param replaces a common param with the same key. The
                 // sig fields are added afterwards, so they are never signed themselves.
@@ -157,7 +158,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                     // builder.url, which throws. The catch below then reports 10003.
                     val urlBuilder = request.getFullUrl().toHttpUrlOrNull()?.newBuilder()
                     for ((key, value) in commonParams) {
-                        urlBuilder?.a(key, value)
+                        urlBuilder?.addQueryParameter(key, value)
                     }
                     builder.url(urlBuilder.toString())
                     builder.method("GET", null)
@@ -215,11 +216,11 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                 BaseRequest.Timing.putDurations(statParams, System.currentTimeMillis() - startTime, duration)
                 statParams["msg"] = currentResponse.toString()
                 statParams["sub_data"] = commonParams.entries.joinToString(", ") { "${it.key}=${it.value}" }
-                TalneNixAnalytics.trackEvent(statParams, "4", "0")
+                TalneNixAnalytics.trackException(statParams, "4", "0")
                 // A non-200 status is thrown so the shared catch reports it as 10003 with the
                 // exception text.
                 if (statusCode != 200) {
-                    TalneNixAnalytics.trackEvent(statParams, "4", "1")
+                    TalneNixAnalytics.trackException(statParams, "4", "1")
                     throw MTSubscriptionServerException(statusCode, currentResponse)
                 }
 
@@ -322,7 +323,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                     "sdk_not_init"
                 }
                 try {
-                    TalneNixAnalytics.trackEvent(failStat, "4", "1")
+                    TalneNixAnalytics.trackException(failStat, "4", "1")
                 } catch (t: Throwable) {
                     MtssLog.error("SubRequest", t, "statistics failed in catch, path=$path")
                 }
@@ -356,7 +357,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
             var response: Response? = null
 
             try {
-                val params = request.params()
+                val params = request.getParams()
                 // Empty params yield an empty AgentData with code 0, and no request is sent.
                 if (params.isEmpty()) {
                     callback.onResult(AgentData("", 0, null))
@@ -364,7 +365,8 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                 }
 
                 val commonParams = request.createCommonParams()
-                commonParams.putAll(params)
+                @Suppress("UNCHECKED_CAST")
+                commonParams.putAll(params as Map<String, String>)
                 commonParams.putAll(request.signParams(commonParams))
 
                 if (post) {
@@ -374,7 +376,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                 } else {
                     val urlBuilder = request.getFullUrl().toHttpUrlOrNull()?.newBuilder()
                     for ((key, value) in commonParams) {
-                        urlBuilder?.a(key, value)
+                        urlBuilder?.addQueryParameter(key, value)
                     }
                     builder.url(urlBuilder.toString())
                     builder.method("GET", null)
@@ -411,9 +413,9 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                         statParams["duration_time"] = duration.toString()
                         statParams["msg"] = currentResponse.toString()
                         statParams["sub_data"] = commonParams.entries.joinToString(", ") { "${it.key}=${it.value}" }
-                        TalneNixAnalytics.trackEvent(statParams, "4", "0")
+                        TalneNixAnalytics.trackException(statParams, "4", "0")
                         if (statusCode != 200) {
-                            TalneNixAnalytics.trackEvent(statParams, "4", "1")
+                            TalneNixAnalytics.trackException(statParams, "4", "1")
                             callback.onResult(AgentData("", statusCode, currentResponse.headers))
                             throw MTSubscriptionServerException(statusCode, currentResponse)
                         }
@@ -434,7 +436,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                 failStat["caller"] = "1"
                 failStat["duration_time"] = (System.currentTimeMillis() - startTime).toString()
                 failStat["msg"] = e.message.toString()
-                TalneNixAnalytics.trackEvent(failStat, "4", "1")
+                TalneNixAnalytics.trackException(failStat, "4", "1")
                 callback.onResult(AgentData("", 0, null))
             } finally {
                 BaseRequest.closeQuietly(response)
@@ -471,7 +473,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
         val headerToken: String? =
             accessToken?.takeIf { useAccessToken && it.isNotBlank() }
         if (null != headerToken) {
-            builder.c("Access-Token", headerToken)
+            builder.header("Access-Token", headerToken)
         } else {
             builder.removeHeader("Access-Token")
         }
@@ -636,8 +638,8 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
         params: HashMap<String, String>,
         errorCode: String,
         failInfo: String,
-        callbackWeak: WeakReference<TalneNix.ResultCallback<T>>?,
-        callback: TalneNix.ResultCallback<T>?,
+        callbackWeak: WeakReference<TalneNix.ResultCallback<in T>>?,
+        callback: TalneNix.ResultCallback<in T>?,
         duration: Long
     ) {
         try {
@@ -677,8 +679,8 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
     fun <T> successCallback(
         params: HashMap<String, String>,
         requestBody: T,
-        callbackWeak: WeakReference<TalneNix.ResultCallback<T>>?,
-        callback: TalneNix.ResultCallback<T>?,
+        callbackWeak: WeakReference<TalneNix.ResultCallback<in T>>?,
+        callback: TalneNix.ResultCallback<in T>?,
         duration: Long,
         data: String
     ) {
@@ -723,7 +725,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
     }
 
     fun <T> subRequestGet(
-        callback: TalneNix.ResultCallback<T>,
+        callback: TalneNix.ResultCallback<in T>,
         clz: Class<T>
     ) {
         // An Error thrown by isActive counts as inactive. Active callbacks are held only weakly,
@@ -731,7 +733,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
         // delivery.
         val isActive = try { callback.isActive() } catch (_: Error) { false }
         if (isActive) {
-            val weakReference = WeakReference<TalneNix.ResultCallback<T>>(callback)
+            val weakReference = WeakReference<TalneNix.ResultCallback<in T>>(callback)
             CoroutineScopes.scope.launch {
                 doRequest(this@SubRequest, weakReference, null, clz, false, false)
             }
@@ -743,13 +745,13 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
     }
 
     fun <T> subRequestPost(
-        callback: TalneNix.ResultCallback<T>,
+        callback: TalneNix.ResultCallback<in T>,
         clz: Class<T>,
         isNewDomain: Boolean
     ) {
         val isActive = try { callback.isActive() } catch (_: Error) { false }
         if (isActive) {
-            val weakReference = WeakReference<TalneNix.ResultCallback<T>>(callback)
+            val weakReference = WeakReference<TalneNix.ResultCallback<in T>>(callback)
             CoroutineScopes.scope.launch {
                 doRequest(this@SubRequest, weakReference, null, clz, true, isNewDomain)
             }

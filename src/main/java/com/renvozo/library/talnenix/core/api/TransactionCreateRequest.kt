@@ -5,9 +5,9 @@ import api.model.TransactionCreateReqData
 
 internal class TransactionCreateRequest(val query: TransactionCreateReqData) : SubRequest("/v2/transaction/create.json") {
 
-    override val eventName: String = "talnenix_get_create_trade"
+    override fun getEventName() = "talnenix_get_create_trade"
 
-    override fun getParams(): Map<String, String> = HashMap<String, String>(8).apply {
+    override fun getParams(): Map<String, String?> = HashMap<String, String?>(8).apply {
         query.apply {
             put("product_id", productId)
             // A blank buyerId switches both account id and account type to DefaultAccount, and
@@ -31,7 +31,7 @@ internal class TransactionCreateRequest(val query: TransactionCreateReqData) : S
             // it.
             if (isOuterShow) {
                 put("is_outer_show", isOuterShow.toString())
-                if (outerShowChannel.isNotEmpty()) {
+                if (outerShowChannel.orEmpty().isNotEmpty()) {
                     put("outer_show_channel", outerShowChannel)
                 }
             }
@@ -49,7 +49,7 @@ internal class TransactionCreateRequest(val query: TransactionCreateReqData) : S
      * This checks the raw buyerType and buyerId, not the DefaultAccount fallback used in
      * getParams.
      */
-    override val isIabEnabled: Boolean
-        get() = isValidAccount(query.buyerType.toString(), query.buyerId)
+    override fun isIabEnabled(): Boolean =
+        isValidAccount(query.buyerType.toString(), query.buyerId)
 
 }

@@ -11,12 +11,12 @@ import subscription.config.TalneNixConfig
  */
 class TransferDataRequest(val requestData: TransferData) :
     SubRequest("/v2/transaction/transfer_data.json") {
-    override fun getParams(): Map<String, String> {
-        val map = HashMap<String, String>(8)
-        map["base_data"] = requestData.baseData
-        map["business_data"] = requestData.businessData
+    override fun getParams(): Map<String, String?> {
+        val map = HashMap<String, String?>(8)
+        map["base_data"] = requestData.base_data
+        map["business_data"] = requestData.business_data
 
-        var bigData = requestData.bigData
+        var bigData = requestData.big_data
         if (TalneNixConfig.isChannelSceneEnabled) {
             try {
                 val json = if (bigData.isBlank()) JSONObject() else JSONObject(bigData)
@@ -27,7 +27,7 @@ class TransferDataRequest(val requestData: TransferData) :
         }
         map["big_data"] = bigData
 
-        map["client_business_trace_id"] = requestData.traceId
+        map["client_business_trace_id"] = requestData.trace_id
         return map
     }
 
@@ -36,12 +36,12 @@ class TransferDataRequest(val requestData: TransferData) :
      * uid. Any parse failure gives false.
      */
     override fun isIabEnabled() = TalneNixConfig.disabled && try {
-        JsonParser().parse(requestData.baseData).let {
+        JsonParser().parse(requestData.base_data).let {
             it.isJsonObject && !it.asJsonObject["uid"]?.asString.isNullOrBlank()
         }
     } catch (e: Exception) {
         false
     }
 
-    override val eventName = "talnenix_transaction_transfer_data"
+    override fun getEventName() = "talnenix_transaction_transfer_data"
 }

@@ -1,5 +1,7 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.paging.DefaultAccount
+
 import android.text.TextUtils
 import api.model.UserContractRequestData
 import subscription.config.TalneNixConfig
@@ -10,20 +12,20 @@ import subscription.config.TalneNixConfig
 class UserContractRequest(val contractParams: UserContractRequestData) :
     SubRequest("/v2/sub/user/contract.json") {
 
-    override fun getParams(): Map<String, String> {
-        val map: HashMap<String, String> = HashMap(8)
+    override fun getParams(): Map<String, String?> {
+        val map: HashMap<String, String?> = HashMap(8)
         contractParams.run {
             map["app_id"] = appId.toString()
             // A blank accountId, including whitespace only, is replaced by
-            // androidx.paging.a_2.c().
+            // DefaultAccount.getAccountId().
             if (accountId.isBlank()) {
-                map["account_id"] = androidx.paging.a_2.c()
+                map["account_id"] = DefaultAccount.getAccountId()
             } else {
                 map["account_id"] = accountId
             }
             // account_type is "2" only in the sandbox environment with test mode off. It is "1" in
             // every other case.
-            map["account_type"] = if (TalneNixConfig.isSandboxEnv() && !TalneNixConfig.isTestMode()) {
+            map["account_type"] = if (TalneNixConfig.isSandboxEnv() && !TalneNixConfig.isTestMode) {
                 "2"
             } else {
                 "1"

@@ -1,6 +1,6 @@
 package com.renvozo.library.talnenix.core.api
 
-import api.model.PayReqData
+import api.model.MYPayReqData
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -8,11 +8,11 @@ import org.json.JSONObject
 /**
  * 购物车结算
  */
-class VcSettlementRequest(val settlementParams: PayReqData) :
+class VcSettlementRequest(val settlementParams: MYPayReqData) :
     SubRequest("/v1/virtual/currency/shopping_cart/settlement.json") {
     @Throws(JSONException::class)
-    override fun getParams(): Map<String, String> {
-        val map: HashMap<String, String> = HashMap(4)
+    override fun getParams(): Map<String, String?> {
+        val map: HashMap<String, String?> = HashMap(4)
         settlementParams.run {
             map["app_id"] = appId.toString()
             val idList = productIds
@@ -26,9 +26,9 @@ class VcSettlementRequest(val settlementParams: PayReqData) :
             map["settlement_source"] = settlementSource.toString()
             // 多商品下单支持
             val jsonArray = JSONArray()
-            if (productInfos.isNotEmpty()) {
+            if (product_infos.isNotEmpty()) {
                 // This local iterator shadows the productInfos property inside the loop.
-                val productInfos = productInfos.iterator()
+                val productInfos = product_infos.iterator()
                 while (productInfos.hasNext()) {
                     val productInfo = productInfos.next()
 

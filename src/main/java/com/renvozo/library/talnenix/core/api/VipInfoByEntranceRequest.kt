@@ -1,5 +1,7 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.paging.DefaultAccount
+
 import api.model.VipInfoByEntranceReqData
 import subscription.config.TalneNixConfig
 
@@ -10,24 +12,24 @@ class VipInfoByEntranceRequest(
     val infoParams: VipInfoByEntranceReqData
 ) :
     SubRequest("/v2/user/info_by_entrance.json") {
-    override fun getParams(): Map<String, String> {
-        val map: HashMap<String, String> = HashMap()
+    override fun getParams(): Map<String, String?> {
+        val map: HashMap<String, String?> = HashMap()
         infoParams.run {
-            map["app_id"] = appId
+            map["app_id"] = app_id
             // When accountId is blank, the fallback supplies account_type too, so the given
             // accountType is ignored.
-            if (accountId.isBlank()) {
+            if (account_id.isBlank()) {
                 // accountId不传递时使用系统级默认账号信息
-                map["account_id"] = androidx.paging.a_2.c()
-                map["account_type"] = androidx.paging.a_2.d()
+                map["account_id"] = DefaultAccount.getAccountId()
+                map["account_type"] = DefaultAccount.getAccountType()
             } else {
-                map["account_id"] = accountId
-                map["account_type"] = accountType
+                map["account_id"] = account_id
+                map["account_type"] = account_type
             }
-            map["client_business_trace_id"] = traceId
+            map["client_business_trace_id"] = trace_id
             map["platform"] =
                 if (TalneNixConfig.isSandboxEnv()) "3" else "1"
-            map["entrance_biz_code"] = entranceBizCode
+            map["entrance_biz_code"] = entrance_biz_code
         }
         return map
     }
@@ -35,7 +37,7 @@ class VipInfoByEntranceRequest(
     override fun isIabEnabled(): Boolean {
         // This checks the caller's original accountType and accountId, not the fallback values
         // sent in the params.
-        return isValidAccount(infoParams.accountType, infoParams.accountId)
+        return isValidAccount(infoParams.account_type, infoParams.account_id)
     }
 
     override fun getEventName(): String {

@@ -1,27 +1,29 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.paging.DefaultAccount
+
 import api.model.VipInfoByGroupReqData
 import subscription.config.TalneNixConfig
 import java.util.HashMap
 
 /**
- * Fetches membership info for one vip group. account_id falls back to androidx.paging.a_2.c() when
+ * Fetches membership info for one vip group. account_id falls back to DefaultAccount.getAccountId() when
  * params.accountId is blank.
  */
 internal class VipInfoByGroupRequest(
     private val params: VipInfoByGroupReqData
 ) : SubRequest("/v2/user/vip_info_by_group.json") {
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(8).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(8).apply {
             // 权益组对应的appId
-                put("app_id", params.appId.toString())
+                put("app_id", params.app_id.toString())
             // 会员权益code
-                put("vip_group", params.vipGroup)
+                put("vip_group", params.vip_group)
                 // A whitespace-only accountId counts as missing here.
-                if (params.accountId.isBlank()) {
-                    put("account_id", androidx.paging.a_2.c())
+                if (params.account_id.isBlank()) {
+                    put("account_id", DefaultAccount.getAccountId())
                 } else {
-                    put("account_id", params.accountId)
+                    put("account_id", params.account_id)
                 }
             // pix_uid is left out entirely when blank rather than sent empty.
             if (params.pixUid.isNotBlank()) put("pix_uid", params.pixUid)

@@ -10,19 +10,19 @@ import subscription.config.TalneNixConfig
 import java.io.Closeable
 import java.io.IOException
 import okhttp3.FormBody
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import org.json.JSONException
 
 /**
  * SubApi请求的基类
  */
-abstract class SubRequest2(val apiPath: String) {
+abstract class BaseRequest(val apiPath: String) {
     companion object {
         const val DEFAULT_FLAGS = 0
 
         private val FORM_URL_ENCODED_TYPE =
-            MediaType.b("application/x-www-form-urlencoded")
+            "application/x-www-form-urlencoded".toMediaTypeOrNull()
 
         /**根据环境，从[ACValue]中获取域名**/
         fun getBaseUrlForEnv(envType: Int): String {
@@ -58,7 +58,7 @@ abstract class SubRequest2(val apiPath: String) {
          *
          * @param abcodes 逗号分隔，如 1,2,3
          */
-        fun setAbTestCodes(abcodes: String?) {
+        fun saveHitAbCode(abcodes: String?) {
             if (abcodes != null) {
                 // Each comma-separated entry must parse as an integer, for example "1,2,3".
                 // Parsing runs outside runCatching, so a malformed entry throws
@@ -71,7 +71,7 @@ abstract class SubRequest2(val apiPath: String) {
                 // Only the manager call and its logging are guarded here. A failure there is
                 // logged and swallowed.
                 kotlin.runCatching {
-                    val applicationContext = TalneNixConfig.getContext()
+                    val applicationContext = TalneNixConfig.context
                     val instance = ABTestingManager.getInstance()
                     if (instance == null) {
                         BaseLog.w("ABTestingManager", "null agent!")
@@ -92,7 +92,7 @@ abstract class SubRequest2(val apiPath: String) {
          * post请求表单formdata
          */
         @Throws(IOException::class)
-        fun postFormBody(requestBuilder: Request.Builder, formData: HashMap<String, String?>) {
+        fun addFormBody(requestBuilder: Request.Builder, formData: Map<String, String?>) {
             val formBodyBuilder = FormBody.Builder()
             for (mutableSet in formData) {
                 // Every value must be non-null. A null value throws NullPointerException before
@@ -110,7 +110,7 @@ abstract class SubRequest2(val apiPath: String) {
         if (apiPath.startsWith("http").not()) {
             // Environment codes: ONLINE 0, PRE 1, BETA 2, DEV 3. The when covers every constant,
             // so adding an environment requires a branch here.
-            return when (TalneNixConfig.getApiEnvironment()) {
+            return when (TalneNixConfig.apiEnvironment) {
                 TalneNixAppOptions.ApiEnvironment.PRE -> getBaseUrlForEnv(1) + apiPath
                 TalneNixAppOptions.ApiEnvironment.BETA -> getBaseUrlForEnv(2) + apiPath
                 TalneNixAppOptions.ApiEnvironment.DEV -> getBaseUrlForEnv(3) + apiPath
@@ -125,9 +125,9 @@ abstract class SubRequest2(val apiPath: String) {
      * 获取请求参数
      */
     @Throws(JSONException::class)
-    abstract fun getParams(): Map<String, String>
+    abstract fun getParams(): Map<String, String?>
 
-    object TimingHelper {
+    object Timing {
         fun putDurations(map: HashMap<String, String>, reqTime: Long, netTime: Long?) {
             map["request_duration_time"] = reqTime.toString()
             // network_duration_time is written only when a network time was measured.

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson fills fields without calling the constructor, so a missing key leaves a non-null property
  * null or 0.
  */
-data class GetRedeemPrefixData(
+data class RedeemPrefixData(
     @SerializedName("redeem_code_length") val redeem_code_length: Int,
     @SerializedName("prefix_list") val prefix_list: List<PrefixList>
 ) {

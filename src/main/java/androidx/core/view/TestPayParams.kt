@@ -1,0 +1,16 @@
+package androidx.core.view
+
+import subscription.config.TalneNixConfig
+
+/**
+ * Marks a product request as made for test payments while the subscription SDK runs in test mode.
+ */
+object TestPayParams {
+
+    @JvmStatic
+    fun putTestPay(params: MutableMap<String, String?>) {
+        if (TalneNixConfig.isTestMode) {
+            params["test_pay"] = "1"
+        }
+    }
+}
