@@ -25,12 +25,12 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.mtscript.BaseCommandScript;
 import com.renvozo.webview.utils.UnProguard;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 用于处理 accountNotice 协议处理
@@ -89,7 +89,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
                         // AccountSdkNoticeEvent and as live event 12.
                         if (!sendEvent) {
                             AccountSdkNoticeEvent event = new AccountSdkNoticeEvent(activity, noticeCode, noticeData);
-                            c_2.b().f(event);
+                            EventBus.getDefault().post(event);
                             MTAccount.subscribe().postValue(new AccountLiveEvent(12, event));
                         }
                     } catch (Exception e) {
@@ -108,7 +108,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
                     setting, webView);
             if (!sendEvent) {
                 AccountSdkNoticeEvent event = new AccountSdkNoticeEvent(activity, noticeCode, noticeData);
-                c_2.b().f(event);
+                EventBus.getDefault().post(event);
                 MTAccount.subscribe().postValue(new AccountLiveEvent(12, event));
             }
         }
@@ -267,7 +267,7 @@ public class AccountSdkJsFunAccountNotice extends AccountSdkJsFunDeal {
             mHandlerCode = "";
         }
         AccountSdkMTAppClientInfo deviceInfo = new AccountSdkMTAppClientInfo();
-        AppContextHolder instance = AppContextHolder.INSTANCE;
+        AppContextHolder instance = AppContextHolder.instance;
         deviceInfo.setClient_network(isAllowCollection ? AccountSdkAppUtils.getNetWorkType(instance) : "");
         deviceInfo.setClient_operator(isAllowCollection ? AccountSdkAppUtils.getSimOperatorInfo(instance) : "");
         deviceInfo.setClient_model(isAllowCollection ? AccountSdkAppUtils.getClientModel() : "");

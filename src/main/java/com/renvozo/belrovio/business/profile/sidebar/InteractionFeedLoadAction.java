@@ -16,18 +16,18 @@ import kotlin.jvm.functions.Function0;
  * shared read and pending sets, the mutex and the category on to InteractionFeedLoadContinuation.
  */
 public final class InteractionFeedLoadAction implements Function0 {
-    public final kotlinx.coroutines.f0_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final MutableState feedState;
     public final SidebarRepository repository;
     public final List items;
     public final MutableState listState;
     public final Set pendingIds;
     public final Set readIds;
-    public final kotlinx.coroutines.sync.a_2 refreshMutex;
+    public final kotlinx.coroutines.sync.Mutex refreshMutex;
     public final NotificationCategory category;
     public final Function2 loadAction;
 
-    public InteractionFeedLoadAction(kotlinx.coroutines.f0_2 scope, MutableState mutableState, SidebarRepository sidebarRepository, List list, MutableState mutableState2, Set set, Set set2, kotlinx.coroutines.sync.a_2 mutex, NotificationCategory notificationCategory, Function2 twoArgFunction) {
+    public InteractionFeedLoadAction(kotlinx.coroutines.CoroutineScope scope, MutableState mutableState, SidebarRepository sidebarRepository, List list, MutableState mutableState2, Set set, Set set2, kotlinx.coroutines.sync.Mutex mutex, NotificationCategory notificationCategory, Function2 twoArgFunction) {
         this.scope = scope;
         this.feedState = mutableState;
         this.repository = sidebarRepository;
@@ -51,7 +51,7 @@ public final class InteractionFeedLoadAction implements Function0 {
         sidebarRepository = this.repository;
         // Both states are already set when the continuation is created, so it starts from the
         // reset feed and the new loader. The sets and the mutex are shared, not copied.
-        kotlinx.coroutines.g_2.c(this.scope, null, null, new InteractionFeedLoadContinuation(this.listState, this.pendingIds, this.feedState, this.readIds, this.refreshMutex, sidebarRepository, this.category, this.loadAction, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new InteractionFeedLoadContinuation(this.listState, this.pendingIds, this.feedState, this.readIds, this.refreshMutex, sidebarRepository, this.category, this.loadAction, null));
         return kotlin.Unit.INSTANCE;
     }
 }
