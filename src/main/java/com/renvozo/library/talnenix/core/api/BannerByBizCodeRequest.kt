@@ -12,8 +12,8 @@ internal class BannerByBizCodeRequest(
     /**
      * Sends no app_id or platform. Only the biz code and the partition type are passed.
      */
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(4).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(4).apply {
                 put("entrance_biz_code", params.entrance_biz_code)
                 put("material_partition_type", params.material_partition_type)
             }

@@ -11,8 +11,8 @@ import subscription.config.TalneNixConfig
  */
 class TransferDataRequest(val requestData: TransferData) :
     SubRequest("/v2/transaction/transfer_data.json") {
-    override fun getParams(): Map<String, String> {
-        val map = HashMap<String, String>(8)
+    override fun getParams(): Map<String, String?> {
+        val map = HashMap<String, String?>(8)
         map["base_data"] = requestData.base_data
         map["business_data"] = requestData.business_data
 
@@ -43,5 +43,5 @@ class TransferDataRequest(val requestData: TransferData) :
         false
     }
 
-    override val eventName = "talnenix_transaction_transfer_data"
+    override fun getEventName() = "talnenix_transaction_transfer_data"
 }
