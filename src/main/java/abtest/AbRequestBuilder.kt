@@ -177,7 +177,7 @@ class AbRequestBuilder(val appKey: String, val encryptKey: String, val appKeyVer
         }
         // israbo selects endpoint T, otherwise S. The same choice applies to the status request
         // with V and U.
-        val urlPath: String = if (israbo) Constants.uData.T else Constants.uData.S
+        val urlPath: String = if (israbo) Constants.uData.tAbAllotUrl else Constants.uData.abAllotUrl
         BaseLog.d("ABTestingRequest", "requestABTestingCode url=$urlPath")
         return Request.Builder().url(urlPath).method("POST", RequestBody.create(OkHttpNetworkClient.OCTET_STREAM, requestContent)).build()
     }

@@ -56,7 +56,7 @@ class AbStatusRequest(val appKey: String) : AbTestApi {
             BaseLog.e(TAG, "ABT status requestContent=null")
             return null
         }
-        val urlPath: String = if (israbo) Constants.uData.V else Constants.uData.U
+        val urlPath: String = if (israbo) Constants.uData.tAbStatusUrl else Constants.uData.abStatusUrl
         BaseLog.d(TAG, "ABT status url=$urlPath")
         return Request.Builder().url(urlPath).method("POST", RequestBody.create(OkHttpNetworkClient.OCTET_STREAM, end)).build()
     }

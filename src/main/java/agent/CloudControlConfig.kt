@@ -100,9 +100,9 @@ object CloudControlConfig : TeemoConfig, HttpAnalytics {
     override fun getMdidChangedCallback(): Mdid.MdidChangedCallback? = null
 
     override fun getUploadDataUrl(): String =
-        if (testMode) Constants.uData.X else Constants.uData.W
+        if (testMode) Constants.uData.tDfPlainUrl else Constants.uData.dfPlainUrl
 
-    override fun getSchemaVersion(): Int = Constants.uData.p
+    override fun getSchemaVersion(): Int = Constants.uData.dfsv
 
     override fun getAppPassword(): String = appPassword
 

@@ -37,15 +37,15 @@ object CloudControlUtil {
         // base constant with no separator added.
         return if (apiPath.isNullOrEmpty()) {
             if (useTestServer) {
-                Constants.uData.Z
+                Constants.uData.tConfigUrl
             } else {
-                Constants.uData.Y
+                Constants.uData.configUrl
             }
         } else {
             if (useTestServer) {
-                buildString { append(Constants.uData.m).append(apiPath) }
+                buildString { append(Constants.uData.tDfcc).append(apiPath) }
             } else {
-                buildString { append(Constants.uData.l).append(apiPath) }
+                buildString { append(Constants.uData.dfcc).append(apiPath) }
             }
         }
     }

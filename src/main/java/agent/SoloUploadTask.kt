@@ -274,14 +274,14 @@ class SoloUploadTask : SoloHandler, Runnable {
             val list = if (CloudControlConfig.testMode) {
                 val uData = Constants.uData
                 AnalyticsUrlConfig.buildUrlList(
-                    uData.tDfHost,
+                    uData.tDf,
                     uData.tBDf,
                     "/plain"
                 )
             } else {
                 val uData = Constants.uData
                 AnalyticsUrlConfig.buildUrlList(
-                    uData.dfHost,
+                    uData.df,
                     uData.bDf,
                     "/plain"
                 )

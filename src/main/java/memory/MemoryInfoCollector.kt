@@ -87,4 +87,16 @@ object MemoryInfoCollector {
     }
 
     private val collector = LWMemoryCollector()
+
+    /**
+     * The process's virtual memory size (VmSize in /proc/self/status) in bytes, or -1 when it
+     * cannot be read.
+     */
+    fun getVMMemoryInByte(): Long {
+        return runCatching {
+            java.io.File("/proc/self/status").readLines()
+                .first { it.startsWith("VmSize:") }
+                .filter { it.isDigit() }.toLong() * 1024L
+        }.getOrDefault(-1L)
+    }
 }

@@ -100,7 +100,7 @@ class AbTestingMainAgent : AbTestingAgent() {
             var pd: PredefinedData? = null
             if (AbTestStatus.isEnabled(ct)) {
                 var mc: AbCodeStore? = null
-                val f = ct.getFileStreamPath(Constants.uData.A)
+                val f = ct.getFileStreamPath(Constants.uData.absd)
                 val content = AppContextHolder.readFile(f)
                 if (content != null) {
                     try {
@@ -889,7 +889,7 @@ class AbTestingMainAgent : AbTestingAgent() {
 
             val mc: AbCodeStore? = this.host.blockingGetCache()
             if (mc != null && ct != null) {
-                val f = ct.getFileStreamPath(Constants.uData.A)
+                val f = ct.getFileStreamPath(Constants.uData.absd)
                 if (f != null) {
                     var out: ByteArray? = null
                     // Name 0 is stored as a JSON object. If it is null or fails to parse, out

@@ -6,7 +6,6 @@ import androidx.annotation.Keep
 import java.io.FileDescriptor
 import java.io.FileOutputStream
 import java.io.IOException
-import xcrash.b_2
 import signal.SignalListener
 import signal.SignalInfo
 
@@ -35,7 +34,8 @@ open class InnerExtendService {
         @Suppress("DEPRECATION", "ControlFlowWithEmptyBody", "ThrowableNotThrown")
         @JvmStatic
         fun onDumpAnrThreadStack(fd: Int, sigTime: Long) {
-            val space = b_2.a
+            val space = "\n".toByteArray(Charsets.UTF_8)
+            val line = StringBuilder()
             // A negative descriptor writes nothing.
             if (fd < 0) {
                 Log.w("xcrash", "error fd: $fd")
@@ -43,20 +43,19 @@ open class InnerExtendService {
             }
             var fos: FileOutputStream? = null
             try {
-                b_2.a()
                 val mainThread = Looper.getMainLooper().thread
-                var fileDescriptor: FileDescriptor? = null
-                if (b_2.b != null) {
-                    fileDescriptor = b_2.b!!.newInstance(fd)
-                }
+                val fileDescriptor: FileDescriptor? = FileDescriptor::class.java
+                    .getDeclaredConstructor(Int::class.javaPrimitiveType)
+                    .apply { isAccessible = true }
+                    .newInstance(fd)
                 // FileOutputStream throws on a null descriptor; the catch below logs that.
                 fos = FileOutputStream(fileDescriptor)
                 // write DALVIK THREADS group summary title
                 fos.write("--- --- --- --- --- --- --- --- --- --- --- --- --- --- --- ---".toByteArray(Charsets.UTF_8))
                 fos.write(space)
                 val threadMap = Thread.getAllStackTraces()
-                b_2.c.append("DALVIK THREADS (" + threadMap.size + "):")
-                fos.write(b_2.c.toString().toByteArray(Charsets.UTF_8))
+                line.append("DALVIK THREADS (" + threadMap.size + "):")
+                fos.write(line.toString().toByteArray(Charsets.UTF_8))
                 fos.write(space)
                 val threadIterator = threadMap.entries.iterator()
                 var entry: Map.Entry<Thread, Array<StackTraceElement>>
@@ -65,15 +64,15 @@ open class InnerExtendService {
                     val thread = entry.key
                     val elements = entry.value
                     // write group thread summary title
-                    b_2.c.setLength(0)
-                    b_2.c.append("\"")
+                    line.setLength(0)
+                    line.append("\"")
                             .append(thread.name)
                             .append("\" prio=").append(thread.priority)
                             .append(" tid=").append(thread.id)
                             .append(" ").append(thread.state)
                             .append(" group=")
                             .append(thread.threadGroup?.name ?: "unknown")
-                    fos.write(b_2.c.toString().toByteArray(Charsets.UTF_8))
+                    fos.write(line.toString().toByteArray(Charsets.UTF_8))
                     // Only the main thread gets sig-time and span. span is the number of
                     // milliseconds since sigTime, e.g. sigTime 1000 with now 1250 gives span=250,
                     // so sigTime must be wall-clock milliseconds.
@@ -92,9 +91,9 @@ open class InnerExtendService {
 
                     // we start write group thread content.
                     for (value in elements) {
-                        b_2.c.setLength(0)
-                        b_2.c.append("  at ").append(value.toString())
-                        fos.write(b_2.c.toString().toByteArray(Charsets.UTF_8))
+                        line.setLength(0)
+                        line.append("  at ").append(value.toString())
+                        fos.write(line.toString().toByteArray(Charsets.UTF_8))
                         fos.write(space)
                     }
                     // group split

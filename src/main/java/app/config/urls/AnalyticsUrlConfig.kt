@@ -6,7 +6,7 @@ import java.util.LinkedList
  * Every t-prefixed field has an unprefixed twin, and its URLs are derived the same way. The
  * generated equals compares the array fields by reference.
  */
-data class UData(
+data class AnalyticsUrlConfig(
     val tag: String = "",
     val analytics: String = "",
     val gnum: String = "",
@@ -123,6 +123,7 @@ data class UData(
          * Example: host "h", bases "a,,b", path "/p" gives [h/p, a/p, b/p]. Spaces are not
          * trimmed. An empty baseUrlsStr leaves only the host entry.
          */
+        @JvmStatic
         fun buildUrlList(host: String, baseUrlsStr: String, path: String): LinkedList<String> {
             val urls = LinkedList<String>()
             urls.add(host + path)

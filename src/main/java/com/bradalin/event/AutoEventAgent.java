@@ -2,7 +2,7 @@ package com.bradalin.event;
 
 import android.net.Uri;
 
-import com.renvozo.library.analytics.sdk.observer.param.EventParam;
+import com.renvozo.library.analytics.base.observer.param.EventParam;
 
 /**
  * Entry points for automatic event tracking and for user and referrer details.

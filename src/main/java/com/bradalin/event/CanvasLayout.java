@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.sdk.observer.param.EventParam;
+import com.renvozo.library.analytics.base.observer.param.EventParam;
 import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 
 /**

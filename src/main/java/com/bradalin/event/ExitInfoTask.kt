@@ -17,7 +17,7 @@ import com.renvozo.library.analytics.core.provider.ActivityTaskProvider
 import com.renvozo.library.analytics.core.provider.LaunchCollector
 import com.renvozo.library.analytics.sdk.content.TeemoContext
 import com.renvozo.library.analytics.sdk.job.JobEngine
-import com.renvozo.library.analytics.sdk.observer.param.EventParam.Param
+import com.renvozo.library.analytics.base.observer.param.EventParam.Param
 import com.renvozo.library.analytics.sdk.utils.TeemoLog
 import java.io.File
 import org.json.JSONObject

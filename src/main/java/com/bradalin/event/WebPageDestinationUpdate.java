@@ -1,7 +1,7 @@
 package com.bradalin.event;
 
 import com.renvozo.library.analytics.Event;
-import com.renvozo.library.analytics.sdk.observer.param.EventParam;
+import com.renvozo.library.analytics.base.observer.param.EventParam;
 
 import java.util.HashMap;
 import java.util.Map;

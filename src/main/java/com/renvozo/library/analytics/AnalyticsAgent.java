@@ -3,7 +3,7 @@ package com.renvozo.library.analytics;
 import app.cloud.OaidHelper;
 
 import com.renvozo.library.analytics.base.content.Switcher;
-import com.renvozo.library.analytics.sdk.observer.param.EventParam;
+import com.renvozo.library.analytics.base.observer.param.EventParam;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.renvozo.library.analytics.sdk.db.EventContentProvider;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
 import com.renvozo.library.analytics.sdk.db.trace.TraceInfo;
 import com.renvozo.library.analytics.sdk.job.JobEngine;
-import com.renvozo.library.analytics.sdk.observer.param.EventParam;
+import com.renvozo.library.analytics.base.observer.param.EventParam;
 import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 import com.renvozo.library.analytics.sdk.content.TeemoContext.TeemoContextInitializer;
 import com.bradalin.event.ActivityPageInscriber;

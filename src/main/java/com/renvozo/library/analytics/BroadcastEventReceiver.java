@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.analytics.base.logging.BaseLog;
 import com.renvozo.library.analytics.sdk.job.JobEngine;
-import com.renvozo.library.analytics.sdk.observer.param.EventParam;
+import com.renvozo.library.analytics.base.observer.param.EventParam;
 
 import java.util.Map;
 

@@ -32,7 +32,7 @@ import com.renvozo.library.analytics.sdk.db.EventContentProvider
 import com.renvozo.library.analytics.sdk.db.EventStoreManager
 import com.renvozo.library.analytics.sdk.db.TeemoPrivateInfoHelper
 import com.renvozo.library.analytics.sdk.job.JobEngine
-import com.renvozo.library.analytics.sdk.observer.param.EventParam
+import com.renvozo.library.analytics.base.observer.param.EventParam
 import com.renvozo.library.analytics.sdk.utils.OaIdManager
 import com.renvozo.library.analytics.sdk.utils.TeemoLog
 import com.bradalin.event.AppInitializer

@@ -28,8 +28,8 @@ import com.renvozo.library.analytics.gid.GidServer;
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.db.EventContentProvider;
 import com.renvozo.library.analytics.sdk.db.GeoLocationInfo;
-import com.renvozo.library.analytics.sdk.observer.param.EventParam;
-import com.renvozo.library.analytics.sdk.observer.param.EventParam.Param;
+import com.renvozo.library.analytics.base.observer.param.EventParam;
+import com.renvozo.library.analytics.base.observer.param.EventParam.Param;
 import com.renvozo.library.analytics.sdk.utils.TeemoInternalTrackUtils;
 import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 import com.bradalin.base.setup.IUDataFactory;
@@ -800,7 +800,7 @@ public class Teemo {
         if (!checkNotNull("setBaseMode")) {
             return;
         }
-        getAgent().a(isBaseMode);
+        getAgent().setDebugMode(isBaseMode);
     }
 
     /**
@@ -853,7 +853,7 @@ public class Teemo {
             return;
         }
         // Defaults are value 0 and priority 0.
-        getAgent().a(new Event(eventID, 0L, 0, param));
+        getAgent().trackEvent(new Event(eventID, 0L, 0, param));
     }
 
     /**
@@ -911,7 +911,7 @@ public class Teemo {
         if (!checkNotNull("trackEvent$2")) {
             return;
         }
-        getAgent().a(new Event(eventID, value, 0, params));
+        getAgent().trackEvent(new Event(eventID, value, 0, params));
     }
 
     /**
@@ -926,7 +926,7 @@ public class Teemo {
         if (!checkNotNull("trackEvent$3")) {
             return;
         }
-        getAgent().a(new Event(eventID, value, priority, params));
+        getAgent().trackEvent(new Event(eventID, value, priority, params));
     }
 
     /**
@@ -941,7 +941,7 @@ public class Teemo {
         if (!checkNotNull("trackEvent$4")) {
             return;
         }
-        getAgent().a(new Event(src, subSrc, eventID, 0L, 0, paramsODict));
+        getAgent().trackEvent(new Event(src, subSrc, eventID, 0L, 0, paramsODict));
     }
 
     /**
@@ -957,7 +957,7 @@ public class Teemo {
         if (!checkNotNull("trackEvent$5")) {
             return;
         }
-        getAgent().a(new Event(src, subSrc, eventID, oDict, 0, paramsODict));
+        getAgent().trackEvent(new Event(src, subSrc, eventID, oDict, 0, paramsODict));
     }
 
     /**
@@ -974,7 +974,7 @@ public class Teemo {
         if (!checkNotNull("trackEvent$6")) {
             return;
         }
-        getAgent().a(new Event(src, subSrc, eventID, oDict, priority, paramsODict));
+        getAgent().trackEvent(new Event(src, subSrc, eventID, oDict, priority, paramsODict));
     }
 
     /**
@@ -987,7 +987,7 @@ public class Teemo {
         if (!checkNotNull("trackPageStart")) {
             return;
         }
-        getAgent().c(pageName, param);
+        getAgent().trackPageStart(pageName, param);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class Teemo {
         if (!checkNotNull("trackPageStop")) {
             return;
         }
-        getAgent().b(pageName, param);
+        getAgent().trackPageStop(pageName, param);
     }
 
     /**
@@ -1011,7 +1011,7 @@ public class Teemo {
         if (!checkNotNull("setAbCodes")) {
             return;
         }
-        getAgent().e(versionCode);
+        getAgent().setAbTestParam(versionCode);
     }
 
     /**
@@ -1023,7 +1023,7 @@ public class Teemo {
         if (!checkNotNull("setAppLanguage")) {
             return;
         }
-        getAgent().c(paramName);
+        getAgent().setPrivacyKey(paramName);
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class Teemo {
         if (!checkNotNull("putAppGlobalParams")) {
             return;
         }
-        getAgent().a(params);
+        getAgent().updateGlobalParams(params);
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class Teemo {
         if (!checkNotNull("deleteGlobalParams")) {
             return;
         }
-        getAgent().c(paramNames);
+        getAgent().deleteAppGlobalParams(paramNames);
     }
 
     /**
@@ -1059,7 +1059,7 @@ public class Teemo {
         if (!checkNotNull("putAppOverallParams")) {
             return;
         }
-        getAgent().a(params);
+        getAgent().putGlobalParams(params);
     }
 
     /**
@@ -1071,7 +1071,7 @@ public class Teemo {
         if (!checkNotNull("deleteGlobalParams")) {
             return;
         }
-        getAgent().b(paramNames);
+        getAgent().deleteTeemoGlobalParams(paramNames);
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class Teemo {
             TeemoLog.e(TAG + "_presetAutoEventParam", "getAgent == null");
             return;
         }
-        agent.a(eventID, keys);
+        agent.presetAutoEvent(eventID, keys);
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class Teemo {
             return;
         }
         // timeOutInMS is in milliseconds.
-        getAgent().a(new Event(source, subSource, eventID, value, priority, params), timeOutInMS);
+        getAgent().trackEventSync(new Event(source, subSource, eventID, value, priority, params), timeOutInMS);
     }
 
 
@@ -1132,7 +1132,7 @@ public class Teemo {
             return;
         }
         // Begin always overrides, with flag false. Updates pass true.
-        getAgent().a(id, info, extInfo, false, TI_INFO_UPDATE_TYPE_OVERRIDE);
+        getAgent().beginTrace(id, info, extInfo, false, TI_INFO_UPDATE_TYPE_OVERRIDE);
     }
 
     /**
@@ -1152,7 +1152,7 @@ public class Teemo {
         if (!checkNotNull("updateTraceInfo")) {
             return;
         }
-        getAgent().a(info, extInfo, innerExtInfo, true, type);
+        getAgent().beginTrace(info, extInfo, innerExtInfo, true, type);
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class Teemo {
             // 0 is also what callers get before init.
             return 0;
         }
-        return getAgent().a(innerExtInfo);
+        return getAgent().endTraceWithInfo(innerExtInfo);
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class Teemo {
         if (!checkNotNull("clearTraceInfo")) {
             return 0;
         }
-        return getAgent().e();
+        return getAgent().endTrace();
     }
 
     /**
@@ -1185,7 +1185,7 @@ public class Teemo {
         if (!checkNotNull("onKillProcess")) {
             return;
         }
-        getAgent().a();
+        getAgent().clearCrashRecord();
     }
 
     /**
@@ -1317,7 +1317,7 @@ public class Teemo {
             TeemoLog.w(TAG + "_getOaid", "getAgent == null");
             return "";
         }
-        String alid = agent.d();
+        String alid = agent.getOaid();
         return (alid != null ? alid : "");
     }
 
@@ -1332,7 +1332,7 @@ public class Teemo {
             // Only the agent is checked here, not TeemoContext.
             return "";
         }
-        return agent.c();
+        return agent.getGuuid();
     }
 
     /**
@@ -1344,7 +1344,7 @@ public class Teemo {
         if (!checkNotNull("setAdvertising")) {
             return;
         }
-        getAgent().b(adId);
+        getAgent().setAds(adId);
     }
 
     /**
@@ -1415,7 +1415,7 @@ public class Teemo {
             // failure.
             return 0;
         }
-        return getAgent().b();
+        return getAgent().getGidStatus();
     }
 
     /**
@@ -1520,7 +1520,7 @@ public class Teemo {
         if (!checkNotNull("setChannel")) {
             return;
         }
-        getAgent().a(channelName);
+        getAgent().setChannel(channelName);
     }
 
     /**
@@ -1533,7 +1533,7 @@ public class Teemo {
         if (!checkNotNull("switchOn")) {
             return;
         }
-        getAgent().a(isForce, switchers);
+        getAgent().unsupportedSwitchOn(isForce, switchers);
     }
 
     /**
@@ -1545,7 +1545,7 @@ public class Teemo {
         if (!checkNotNull("switchOff")) {
             return;
         }
-        getAgent().b(isForce, switchers);
+        getAgent().unsupportedSwitchOff(isForce, switchers);
     }
 
     /**
@@ -1560,7 +1560,7 @@ public class Teemo {
         if (!checkNotNull("setStartSource$1")) {
             return;
         }
-        getAgent().b(source, medium, name, keyword);
+        getAgent().unsupportedSwitchOp(source, medium, name, keyword);
     }
 
     /**
@@ -1572,7 +1572,7 @@ public class Teemo {
         if (!checkNotNull("setStartSource$2")) {
             return;
         }
-        getAgent().a(uri);
+        getAgent().unsupportedUriOp(uri);
     }
 
     /**
@@ -1586,7 +1586,7 @@ public class Teemo {
         if (!checkNotNull("setPackageDigits")) {
             return;
         }
-        getAgent().d(digest);
+        getAgent().setPackageDigits(digest);
     }
 
     /**
@@ -1607,7 +1607,7 @@ public class Teemo {
         }
         // A duration of 0 becomes null and is left out. For example, 1500 is passed on as "1500".
         String durTimeText = durTime == 0 ? null : String.valueOf(durTime);
-        getAgent().a(sidSpecial, eventId, cid, durTimeText);
+        getAgent().trackDiversionClick(sidSpecial, eventId, cid, durTimeText);
         return true;
     }
 
@@ -1620,7 +1620,7 @@ public class Teemo {
             TeemoLog.w(TAG, "targetApp or creativeId isEmpty");
             return false;
         }
-        getAgent().a(sidSpecial, eventId, cid);
+        getAgent().trackDiversionExposure(sidSpecial, eventId, cid);
         return true;
     }
 
@@ -1641,7 +1641,7 @@ public class Teemo {
         if (!checkNotNull("setUserId")) {
             return;
         }
-        getAgent().f(userId);
+        getAgent().setUid(userId);
     }
 
     /**
@@ -1677,7 +1677,7 @@ public class Teemo {
         if (!checkNotNull("setPrivacyControl")) {
             return;
         }
-        getAgent().a(C, enabled);
+        getAgent().setPrivacyControl(C, enabled);
     }
 
     /**
@@ -1687,6 +1687,6 @@ public class Teemo {
         if (!checkNotNull("setAllPrivacyControlls")) {
             return;
         }
-        getAgent().b(isEnable);
+        getAgent().setAllPrivacyControl(isEnable);
     }
 }

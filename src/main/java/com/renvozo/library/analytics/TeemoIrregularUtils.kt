@@ -17,7 +17,7 @@ import com.renvozo.library.analytics.gid.GidServer
 import com.renvozo.library.analytics.sdk.content.TeemoContext
 import com.renvozo.library.analytics.sdk.db.EventStoreManager
 import com.renvozo.library.analytics.sdk.job.JobEngine
-import com.renvozo.library.analytics.sdk.observer.param.EventParam
+import com.renvozo.library.analytics.base.observer.param.EventParam
 import com.renvozo.library.analytics.sdk.utils.TeemoLog
 import com.bradalin.event.AppExitInfoStore
 import com.bradalin.event.InstallerPackageUtil

@@ -16,7 +16,6 @@ import com.renvozo.library.appcia.diskspace.packsize.AppPackageInspector
 import com.renvozo.library.appcia.launch.AppLaunchRecorder
 import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl
 import com.renvozo.library.appcia.utils.MtAppStateInfoHelper
-import kotlin.d_2
 import org.json.JSONObject
 
 object AppCIA {
@@ -93,12 +92,12 @@ object AppCIA {
     /**
      * 获取APP分类占用情况
      */
-    @d_2
+    @Deprecated("")
     fun getAppDiskInfo(callback: AppPackageInspector.AppSizeCallback) {
         getDiskSpaceOfficer()?.getAppDiskInfo(callback)
     }
 
-    @d_2
+    @Deprecated("")
     fun getAppDiskInfo(
         targetFilePath: String?,
         minDlsInByte: Long,
@@ -116,7 +115,7 @@ object AppCIA {
     }
 
     fun getCrashProcessor(): ICrashUpload {
-        return MTCrashInternal.getCrashProcessor()
+        return MTCrashInternal.crashProcessor
     }
 
     fun getCurrentReports(): Map<String, JSONObject>? =
@@ -185,7 +184,7 @@ object AppCIA {
     /**
      * 应用gid
      */
-    @d_2
+    @Deprecated("")
     fun setGid(gid: String?) {
         getInternalDirector()?.setGid(gid)
     }
@@ -208,7 +207,7 @@ object AppCIA {
     /**
      * 上报APP分类占用情况
      */
-    @d_2
+    @Deprecated("")
     fun uploadDiskInfo2APM() {
         getDiskSpaceOfficer()?.uploadDiskInfo2APM()
     }
@@ -216,7 +215,7 @@ object AppCIA {
     /**
      * 上报APP分类占用情况
      */
-    @d_2
+    @Deprecated("")
     fun uploadDiskInfo2APM(targetFilePath: String?, minDlsInByte: Long, maxDlsInByte: Long, pathDepth: Int) {
         getDiskSpaceOfficer()?.uploadDiskInfo2APM(targetFilePath, minDlsInByte, maxDlsInByte, pathDepth)
     }
@@ -224,7 +223,7 @@ object AppCIA {
     /**
      * 上报APP分类占用情况
      */
-    @d_2
+    @Deprecated("")
     fun uploadDiskSummaryInfo2APM() {
         getDiskSpaceOfficer()?.uploadDiskSummaryInfo2APM()
     }

@@ -66,7 +66,7 @@ class AppCIABuilder(appctx: Application) {
      * Defaults to the shared AppCIA recorder instance, not a fresh one.
      */
     internal var appLaunchRecorder: AppLaunchRecorderImpl =
-        AppCIA.appLaunchRecorder
+        AppCIA.getAppLaunchRecorder()
 
     internal var enableLaunchMonitor: Boolean =
         true
@@ -428,7 +428,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setCpuSampThreshold(cpuSampThreshold: Int): AppCIABuilder {
-        cpuInitConfig.setCpuSampThresholdValue(
+        cpuInitConfig.withCpuSampThreshold(
             cpuSampThreshold
         )
         return this
@@ -440,7 +440,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setCpuSw(cpuSw: Boolean): AppCIABuilder {
-        cpuInitConfig.setCpuSwValue(
+        cpuInitConfig.withCpuSw(
             cpuSw
         )
         return this
@@ -452,7 +452,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setCpuUsedThread(cpuUsedThread: Int): AppCIABuilder {
-        cpuInitConfig.setCpuUsedThreadValue(
+        cpuInitConfig.withCpuUsedThread(
             cpuUsedThread
         )
         return this
@@ -464,7 +464,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setCpuTopThread(cpuTopThread: Int): AppCIABuilder {
-        cpuInitConfig.setCpuTopThreadValue(
+        cpuInitConfig.withCpuTopThread(
             cpuTopThread
         )
         return this
@@ -476,14 +476,14 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setCpuUsedProcess(cpuUsedProcess: Int): AppCIABuilder {
-        cpuInitConfig.setCpuUsedProcessValue(
+        cpuInitConfig.withCpuUsedProcess(
             cpuUsedProcess
         )
         return this
     }
 
     fun setCpuStackSw(cpuStackSw: Int): AppCIABuilder {
-        cpuInitConfig.setCpuStackSwValue(cpuStackSw)
+        cpuInitConfig.withCpuStackSw(cpuStackSw)
         return this
     }
 
@@ -493,7 +493,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setPageInfoSw(pageInfoSw: Boolean): AppCIABuilder {
-        pageInitConfig.setPageInfoSwValue(
+        pageInitConfig.withPageInfoSw(
             pageInfoSw
         )
         return this
@@ -505,7 +505,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setPageSampThreshold(pageSampThreshold: Int): AppCIABuilder {
-        pageInitConfig.setPageSampThresholdValue(
+        pageInitConfig.withPageSampThreshold(
             pageSampThreshold
         )
         return this
@@ -517,7 +517,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setIoSw(ioSw: Boolean): AppCIABuilder {
-        ioInitConfig.setIoSwValue(ioSw)
+        ioInitConfig.setIoSw(ioSw)
         return this
     }
 
@@ -527,7 +527,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setIoSwitchThreshold(ioSwitchThreshold: Int): AppCIABuilder {
-        ioInitConfig.setIoSwitchThresholdValue(ioSwitchThreshold)
+        ioInitConfig.setIoSwitchThreshold(ioSwitchThreshold)
         return this
     }
 
@@ -537,7 +537,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setIoThreadsInterval(ioThreadsInterval: Long): AppCIABuilder {
-        ioInitConfig.setIoThreadsIntervalValue(
+        ioInitConfig.setIoThreadsInterval(
             ioThreadsInterval
         )
         return this
@@ -549,7 +549,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setIoSutimeEnable(ioSutimeEnable: Int): AppCIABuilder {
-        ioInitConfig.setIoSutimeEnableValue(
+        ioInitConfig.setIoSutimeEnable(
             ioSutimeEnable
         )
         return this
@@ -585,9 +585,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setTraceSwitch(enable: Boolean): AppCIABuilder {
-        traceInitConfig.setTraceSwitch(
-            enable
-        )
+        traceInitConfig.traceSwitch = enable
         // One switch drives two places: turning trace off also turns off slow-method tree
         // collection in the crash config.
         crashInitConfig.setEnableCollectSlowMethodTree(
@@ -597,9 +595,7 @@ class AppCIABuilder(appctx: Application) {
     }
 
     fun setBufferSize(size: Int): AppCIABuilder {
-        traceInitConfig.setTraceBufferSize(
-            size
-        )
+        traceInitConfig.traceBufferSize = size
         return this
     }
 
@@ -609,9 +605,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun isUploadAllThreadInfo(isUpload: Boolean): AppCIABuilder {
-        traceInitConfig.setUploadAllThreadInfo(
-            isUpload
-        )
+        traceInitConfig.isUploadAllThreadInfo = isUpload
         return this
     }
 
@@ -632,9 +626,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setExtendThreadId(extendThreadId: Long): AppCIABuilder {
-        traceInitConfig.setExtendThreadId(
-            extendThreadId
-        )
+        traceInitConfig.extendThreadId = extendThreadId
         return this
     }
 
@@ -644,9 +636,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setThreadSampleSwitch(threadSampleSwitch: Boolean): AppCIABuilder {
-        traceInitConfig.setThreadSampleSwitch(
-            threadSampleSwitch
-        )
+        traceInitConfig.threadSampleSwitch = threadSampleSwitch
         return this
     }
 
@@ -656,10 +646,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setTraceRecordMethodMinTime(methodMinTime: Int): AppCIABuilder {
-        traceInitConfig
-            .setTraceRecordMethodMinTime(
-                methodMinTime
-            )
+        traceInitConfig.traceRecordMethodMinTime = methodMinTime
         return this
     }
 
@@ -669,9 +656,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setTraceThreadStackSW(supposeStackSw: Boolean): AppCIABuilder {
-        traceInitConfig.setSlowMethodThreadStackSW(
-            supposeStackSw
-        )
+        traceInitConfig.slowMethodThreadStackSW = supposeStackSw
         return this
     }
 
@@ -682,9 +667,7 @@ class AppCIABuilder(appctx: Application) {
      */
     fun setTraceAnrFrame(anrTrace: Int): AppCIABuilder {
         // The value goes to the trace config's setTraceAnrTime.
-        traceInitConfig.setTraceAnrTime(
-            anrTrace
-        )
+        traceInitConfig.traceAnrTime = anrTrace
         return this
     }
 
@@ -695,9 +678,7 @@ class AppCIABuilder(appctx: Application) {
      */
     fun setTraceReleaseAnrFrame(traceAnrTime: Int): AppCIABuilder {
         // The value goes to the trace config's setTraceReleaseAnrTime.
-        traceInitConfig.setTraceReleaseAnrTime(
-            traceAnrTime
-        )
+        traceInitConfig.traceReleaseAnrTime = traceAnrTime
         return this
     }
 
@@ -707,10 +688,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setTraceReportSampleRate(traceReportSampleRate: Int): AppCIABuilder {
-        traceInitConfig
-            .setTraceReportSampleRate(
-                traceReportSampleRate
-            )
+        traceInitConfig.traceReportSampleRate = traceReportSampleRate
         return this
     }
 
@@ -720,9 +698,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setTraceSupposeStackSampleRate(supposeStackTopSize: Int): AppCIABuilder {
-        traceInitConfig.setSupposeStackSampleRate(
-            supposeStackTopSize
-        )
+        traceInitConfig.supposeStackSampleRate = supposeStackTopSize
         return this
     }
 
@@ -732,10 +708,7 @@ class AppCIABuilder(appctx: Application) {
      * @return
      */
     fun setTraceReportDataMaxNum(traceReportDataMaxNum: Int): AppCIABuilder {
-        traceInitConfig
-            .setTraceReportDataMaxNum(
-                traceReportDataMaxNum
-            )
+        traceInitConfig.traceReportDataMaxNum = traceReportDataMaxNum
         return this
     }
 
@@ -758,15 +731,12 @@ class AppCIABuilder(appctx: Application) {
     fun setLoopMsgThresholdInMs(millis: Int): AppCIABuilder {
         // The threshold lives in the crash config's nested looper monitor config, not in this
         // builder.
-        crashInitConfig.looperMonitorConfig
-            .setMsg_threshold(millis)
+        crashInitConfig.looperMonitorConfig.msg_threshold = millis
         return this
     }
 
     fun setLoopMsgEnable(enable: Boolean): AppCIABuilder {
-        crashInitConfig.looperMonitorConfig.setEnable(
-            enable
-        )
+        crashInitConfig.looperMonitorConfig.enable = enable
         return this
     }
 
@@ -1014,9 +984,7 @@ class AppCIABuilder(appctx: Application) {
     fun isHiddenApiUnsealSuccess(isSuccess: Boolean): AppCIABuilder {
         // Despite the "is" name this is a setter. It writes the flag into ReflectionHelper's
         // shared state immediately rather than at start().
-        ReflectionHelper.setUnsealSuccess(
-            isSuccess
-        )
+        ReflectionHelper.isUnsealSuccess = isSuccess
         return this
     }
 
@@ -1028,10 +996,10 @@ class AppCIABuilder(appctx: Application) {
      */
     fun start() {
         val lock: Any =
-            AppCIA.lock
+            AppCIA.getLock()
         synchronized(lock) {
             val mDirector: IDirector? =
-                AppCIA.director
+                AppCIA.getDirector()
             if (mDirector == null) {
                 val newDirector: BaseDirector =
                         if (AppUtil.isMainProcess(application)) {
@@ -1041,7 +1009,7 @@ class AppCIABuilder(appctx: Application) {
                         }
                 // The director is stored before init runs, so a later start() finds this instance
                 // and goes through the isInit() check instead of creating another.
-                AppCIA.director = newDirector
+                AppCIA.setDirector(newDirector)
                 newDirector.init(application, this)
             } else {
                 // A director that exists but is not initialized is initialized with this builder's

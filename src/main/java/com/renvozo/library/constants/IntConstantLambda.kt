@@ -3,7 +3,7 @@ package com.renvozo.library.constants
 import kotlin.jvm.functions.Function0
 
 // 将编码字符串解码为 int 常量
-object IntConstantLambda : Function0 {
+object IntConstantLambda : Function0<Any> {
 
     override fun invoke(): Any {
         var result = 0L

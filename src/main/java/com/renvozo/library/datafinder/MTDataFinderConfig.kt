@@ -13,7 +13,6 @@ import com.bradalin.setup.TeemoConfigFactory
 import java.security.InvalidParameterException
 import java.util.Arrays
 
-import kotlin.d_2
 
 /**
  * Chained builder: every setter stores its value and returns this. Only start() acts on the
@@ -179,7 +178,7 @@ class MTDataFinderConfig(application: Application) {
      *
      * @param enable true：采集；false：不采集
      */
-    @d_2
+    @Deprecated("")
     fun setDeviceInfoEnable(enable: Boolean): MTDataFinderConfig {
         // Takes effect at once on DeviceLevelCollector, not at start(), and is not stored on this
         // config.

@@ -20,7 +20,7 @@ object Pug {
     /**
      * 禁止直接使用该变量
      */
-    private val innerPug = PugImplEnum
+    private val innerPug = PugImplEnum.INSTANCE
 
     /**
      * 获取当前Pug配置
@@ -30,7 +30,7 @@ object Pug {
      */
     @JvmStatic
     fun getConfig(): PugConfig? {
-        return innerPug.getPugConfig()
+        return innerPug.pugConfig
     }
 
     /**
@@ -99,8 +99,8 @@ object Pug {
     @JvmStatic
     fun setCloseTagList(closeTagList: List<String>?) {
         // Before a config exists the list is dropped, not kept for later.
-        val config = innerPug.getPugConfig() ?: return
-        config.setCloseTagList(closeTagList)
+        val config = innerPug.pugConfig ?: return
+        config.closeTagList = closeTagList?.toMutableList()
     }
 
     /**
@@ -109,8 +109,8 @@ object Pug {
     @JvmStatic
     fun setGid(gid: String) {
         // Before a config exists the gid is dropped, not kept for later.
-        val config = innerPug.getPugConfig() ?: return
-        config.setGid(gid)
+        val config = innerPug.pugConfig ?: return
+        config.gid = gid
     }
 
     /**
@@ -119,7 +119,7 @@ object Pug {
     @JvmStatic
     fun setSessionId(sessionId: String) {
         // Goes to PugMonitor directly, so it does not depend on a config being present.
-        PugMonitor.setSessionId(sessionId)
+        PugMonitor.sessionId = sessionId
     }
 
     /**

@@ -37,7 +37,7 @@ class PugConfig private constructor(builder: Builder) {
         set(value) {
             // Every assignment, including the one in init, is forwarded to PugLogcat.
             field = value
-            PugLogcat.setDebugLevel(field)
+            PugLogcat.debugLevel = field
         }
 
     /**

@@ -3,6 +3,7 @@ package com.renvozo.pug.core
 import android.content.Context
 import android.os.Process
 import com.renvozo.pug.bean.LogcatBean
+import com.renvozo.pug.contract.DebugLevel
 import com.renvozo.pug.helper.DelayedTaskOnceWorker
 import com.renvozo.pug.helper.FileHelper
 import com.renvozo.pug.internal.PugExceptionHandler
@@ -100,7 +101,7 @@ internal enum class PugImplEnum {
         //监听应用生命周期状态的变化与前后台切换
         appContext?.let {
             // Workers are started only when an application context was supplied.
-            DelayedTaskOnceWorker.startTaskOnce(CoroutineScope(Dispatchers.IO), it)
+            with(DelayedTaskOnceWorker) { CoroutineScope(Dispatchers.IO).startTaskOnce(it) }
             PugLifecycleNew(it)
         }
 

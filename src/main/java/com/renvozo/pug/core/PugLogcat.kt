@@ -1,6 +1,7 @@
 package com.renvozo.pug.core
 
 import android.util.Log
+import com.renvozo.pug.contract.DebugLevel
 
 internal object PugLogcat {
 
@@ -16,7 +17,7 @@ internal object PugLogcat {
             DebugLevel.VERBOSE -> Log.v(tag, msg)
             DebugLevel.DEBUG -> Log.d(tag, msg)
             DebugLevel.INFO -> Log.i(tag, msg)
-            DebugLevel.WARING -> Log.w(tag, msg)
+            DebugLevel.WARNING -> Log.w(tag, msg)
             // Other levels, such as NONE, print nothing.
             DebugLevel.ERROR -> Log.e(tag, msg)
             else -> {
@@ -72,7 +73,7 @@ internal object PugLogcat {
 
     @JvmStatic
     fun w(tag: String, msg: String) {
-        print(DebugLevel.WARING, tag, msg)
+        print(DebugLevel.WARNING, tag, msg)
     }
 
     @JvmStatic

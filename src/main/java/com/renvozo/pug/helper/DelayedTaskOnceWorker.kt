@@ -17,7 +17,7 @@ object DelayedTaskOnceWorker {
 
     @JvmSynthetic
     internal fun runTask(appContext: Context) {
-        val pugConfig = PugImplEnum.pugConfig
+        val pugConfig = PugImplEnum.INSTANCE.pugConfig
         // A null validLogDir still sweeps the app dirs.
         val validLogDir = pugConfig?.validLogDir
         Pug.i(TAG,"DelayedTaskWorker -> runTask! ${validLogDir}")

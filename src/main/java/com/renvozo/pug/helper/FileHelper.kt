@@ -61,7 +61,7 @@ object FileHelper {
 
     @JvmStatic
     fun createUploadTagFile() {
-        val pugConfig = PugImplEnum.pugConfig
+        val pugConfig = PugImplEnum.INSTANCE.pugConfig
         pugConfig?.apply {
             try {
                 val uploadTagFile = File(defaultLogDir, "uploading")
@@ -78,7 +78,7 @@ object FileHelper {
 
     @JvmStatic
     fun deleteUploadTagFile() {
-        val pugConfig = PugImplEnum.pugConfig
+        val pugConfig = PugImplEnum.INSTANCE.pugConfig
         pugConfig?.apply {
             val uploadTagFile = File(defaultLogDir, "uploading")
             if (isFileExist(uploadTagFile)) {
@@ -116,7 +116,7 @@ object FileHelper {
 
     @JvmStatic
     fun isUploadTagFileExist():Boolean {
-        val pugConfig = PugImplEnum.pugConfig
+        val pugConfig = PugImplEnum.INSTANCE.pugConfig
         pugConfig?.apply {
             val uploadTagFile = File(defaultLogDir, "uploading")
             return isFileExist(uploadTagFile)

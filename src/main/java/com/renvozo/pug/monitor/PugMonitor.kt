@@ -23,7 +23,7 @@ object PugMonitor {
      * A getter, so config and APM are looked up again on each upload; if either is null the upload
      * is skipped without error.
      */
-    private val innerApm get() = PugImplEnum.pugConfig?.apmGetter?.get()
+    private val innerApm get() = PugImplEnum.INSTANCE.pugConfig?.apmGetter?.get()
 
     @JvmStatic
     fun uploadToApm(msg: String, type: ReportType = ReportType.Msg) {
@@ -31,7 +31,7 @@ object PugMonitor {
         json.put("session_id", sessionId)
         json.put("pug_life_id", pugLifeId)
         json.put("type", type.type)
-        json.put("process_name", PugImplEnum.pugConfig?.currentProcessName ?: "Undefined_Pug_Current_Process_Name")
+        json.put("process_name", PugImplEnum.INSTANCE.pugConfig?.currentProcessName ?: "Undefined_Pug_Current_Process_Name")
         json.put("process_id", Process.myPid())
         json.put("msg", msg)
         innerApm?.upload("pug_monitor_log", json, null, null)

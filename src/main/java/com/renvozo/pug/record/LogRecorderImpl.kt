@@ -13,13 +13,13 @@ class LogRecorderImpl(private val mConfig: PugConfig, private val mLogRecorder: 
             return
         }
         // Writing happens on the executor, not on the caller's thread.
-        PugThreadExecutorEnum.executeWork {
+        PugThreadExecutorEnum.INSTANCE.executeWork {
             mLogRecorder.record(debugLevel, tag, msg, tid)
         }
     }
 
     override fun recordFormatted(logText: String) {
-        PugThreadExecutorEnum.executeWork(Runnable { mLogRecorder.recordFormatted(logText) })
+        PugThreadExecutorEnum.INSTANCE.executeWork(Runnable { mLogRecorder.recordFormatted(logText) })
     }
 
     override fun stopWrite() {

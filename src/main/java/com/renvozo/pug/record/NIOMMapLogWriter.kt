@@ -31,7 +31,7 @@ class NIOMMapLogWriter(private val mConfig: PugConfig) {
         // process, so an earlier old file is deleted.
         if (logFile.exists() && logFile.length() + logTextByte.size >= FILE_MAX_SIZE) {
             val oldFile = File(
-                logFile.parent, "$mTodayZeroHourStr-mmap-old-${mConfig.processName}.log"
+                logFile.parent, "$mTodayZeroHourStr-mmap-old-${mConfig.getProcessName()}.log"
             )
             if (oldFile.exists()) {
                 oldFile.delete()
@@ -99,7 +99,7 @@ class NIOMMapLogWriter(private val mConfig: PugConfig) {
     }
 
     private fun getLogFile(): File {
-        return File(mConfig.validLogDir, "$mTodayZeroHourStr-mmap-new-${mConfig.processName}.log")
+        return File(mConfig.validLogDir, "$mTodayZeroHourStr-mmap-new-${mConfig.getProcessName()}.log")
     }
 
     private fun mappedBuffer(logFile: File, randomAccessFile: RandomAccessFile, fileChannel: FileChannel) {

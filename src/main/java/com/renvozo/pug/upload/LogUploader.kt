@@ -1,7 +1,7 @@
 package com.renvozo.pug.upload
 
 import app.apm.upload.ApmResponse
-import apm.ApmUploader
+import app.apm.upload.ApmUploader2
 import com.renvozo.library.optimus.apm.File.FileEntry
 import com.renvozo.pug.core.Pug
 import com.renvozo.pug.core.PugImplEnum
@@ -165,7 +165,7 @@ object LogUploader {
         val json = initJson("feedback", message)
 
         apmUploader.doUploadSync(apmTag, json.toString().toByteArray(), apmFile,
-                object : ApmUploader.UploadCallback {
+                object : ApmUploader2.UploadCallback {
                     override fun onStart() {
                     }
 
@@ -250,7 +250,7 @@ object LogUploader {
             totalSize += file.length()
             // The core file is the newest "-mmap-new-<processName>.log". If processName is null,
             // the suffix contains "null".
-            if (file.name.endsWith("-mmap-new-${PugImplEnum.INSTANCE.pugConfig?.processName}.log")
+            if (file.name.endsWith("-mmap-new-${PugImplEnum.INSTANCE.pugConfig?.getProcessName()}.log")
                     && (coreFile == null || file.lastModified() > coreFile.lastModified())) {
                 coreFile = file
             }
@@ -353,7 +353,7 @@ object LogUploader {
     class PugApmStateListener(
             private val apmFiles: List<FileEntry>?, val name: String,
             private val pugUploadCallBack: PugUploadCallBack?,
-    ) : ApmUploader.UploadCallback {
+    ) : ApmUploader2.UploadCallback {
 
 
         override fun onStart() {

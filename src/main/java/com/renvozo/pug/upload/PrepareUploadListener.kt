@@ -7,7 +7,7 @@ import org.json.JSONException
 /**
  * Reports whether the zip for upload was produced; readyToUpload may throw JSONException.
  */
-internal interface PrepareUploadListener {
+interface PrepareUploadListener {
     @Throws(JSONException::class)
     fun readyToUpload(zipFile: File)
     fun failToReady(errMsg: String)

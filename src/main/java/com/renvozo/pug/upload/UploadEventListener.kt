@@ -1,6 +1,6 @@
 package com.renvozo.pug.upload
 
-internal interface UploadEventListener {
+interface UploadEventListener {
     fun coreFileUploadSuccess()
     fun coreFileUploadFailed()
     fun fullFileUploadSuccess()

@@ -25,7 +25,7 @@ internal object DeviceUtil {
         }
         val pm = context.packageManager
         return try {
-            pm.getPackageInfo(context.packageName, 0).versionName
+            pm.getPackageInfo(context.packageName, 0).versionName ?: "UNKNOWN"
         } catch (ex: Exception) {
             Pug.e("Pug-Exc", ex)
             "UNKNOWN"

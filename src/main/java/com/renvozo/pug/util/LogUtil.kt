@@ -13,7 +13,7 @@ import java.io.StringWriter
 import java.net.UnknownHostException
 import java.util.concurrent.atomic.AtomicBoolean
 
-import wd.a_2
+import kotlin.math.roundToInt
 
 internal object LogUtil {
 
@@ -23,7 +23,7 @@ internal object LogUtil {
     @JvmStatic
     fun getLogCatFile(): FileEntry? {
         val file: FileEntry?
-        val context = PugImplEnum.appContext
+        val context = PugImplEnum.INSTANCE.appContext
         // Yields null when there is no context or no files directory, so the method returns null.
         val filePath = context?.filesDir?.takeIf { context != null && it is File }?.absolutePath
         if (filePath.isNullOrEmpty()) {
@@ -126,7 +126,7 @@ internal object LogUtil {
     }
 
     @JvmStatic
-    fun formatMsg(msg: String?, vararg args: Any): String {
+    fun formatMsg(msg: String?, vararg args: Any?): String {
         return msg?.let {
             // With no args the message is returned verbatim, so a '%' in it is not parsed as a
             // format.
@@ -142,9 +142,9 @@ internal object LogUtil {
     // megabytes rounded to two decimals
     @JvmStatic
     fun b2MbValue(b: Long): Float {
-        // For example, 1572864 bytes is 1.5 MB, scaled to 150 before a_2.a and divided by 100
+        // For example, 1572864 bytes is 1.5 MB, scaled to 150 before rounding and divided by 100
         // afterwards.
-        return (a_2.a(1.0 * b / (1024 * 1024) * 100)).toFloat() / 100
+        return (1.0 * b / (1024 * 1024) * 100).roundToInt().toFloat() / 100
     }
 
     fun print(msg: String) {
@@ -194,7 +194,7 @@ internal object LogUtil {
             any is DoubleArray -> any.contentToString()
             // Because of erasure this matches any object array, and nested arrays are printed
             // deeply. Lists and other objects fall through to the placeholder.
-            any is Array<Any?> -> any.contentDeepToString()
+            any is Array<*> -> any.contentDeepToString()
             else -> "Undefined_Pug_Object_Type"
         }
     }

@@ -10,9 +10,11 @@ import java.util.zip.ZipOutputStream
 
 import net.lingala.zip4j.exception.ZipException
 
-import se.c_2
-
-import xe.k_2
+import net.lingala.zip4j.ZipFile
+import net.lingala.zip4j.model.ZipParameters
+import net.lingala.zip4j.model.enums.CompressionLevel
+import net.lingala.zip4j.model.enums.CompressionMethod
+import net.lingala.zip4j.model.enums.EncryptionMethod
 
 internal object ZipUtil {
 
@@ -25,24 +27,23 @@ internal object ZipUtil {
             return null
         }
         // compression method 8 (deflate), level 5
-        val zipParams = k_2().apply {
-            a = 8
-            b = 5
+        val zipParams = ZipParameters().apply {
+            compressionMethod = CompressionMethod.DEFLATE
+            compressionLevel = CompressionLevel.NORMAL
             // The password fields are set only for a non-empty password. Null or "" leaves the
             // parameters at their defaults.
             password?.let {
                 if (it.isNotEmpty()) {
-                    c = true
-                    d = 0
-                    e = it.toCharArray()
+                    isEncryptFiles = true
+                    encryptionMethod = EncryptionMethod.ZIP_STANDARD
                 }
             }
         }
         return try {
-            val zipFile = c_2(path)
-            zipFile.a(arrayListOf(file), zipParams)
-            // The returned File is built from the archive path held by c_2.
-            File(zipFile.a)
+            val zipFile = ZipFile(path, password?.toCharArray())
+            zipFile.addFiles(arrayListOf(file), zipParams)
+            // The returned File is built from the archive path held by the ZipFile.
+            zipFile.file
         } catch (e: ZipException) {
             PugMonitor.uploadToApm(
                 "doZipFilesWithPassword with file Failed, Exception: " + LogUtil.getStackTraceString(
@@ -62,21 +63,20 @@ internal object ZipUtil {
             return null
         }
         // compression method 8 (deflate), level 5
-        val zipParams = k_2().apply {
-            a = 8
-            b = 5
+        val zipParams = ZipParameters().apply {
+            compressionMethod = CompressionMethod.DEFLATE
+            compressionLevel = CompressionLevel.NORMAL
             password?.let {
                 if (it.isNotEmpty()) {
-                    c = true
-                    d = 0
-                    e = it.toCharArray()
+                    isEncryptFiles = true
+                    encryptionMethod = EncryptionMethod.ZIP_STANDARD
                 }
             }
         }
         return try {
-            val zipFile = c_2(path)
-            zipFile.b(folder, zipParams)
-            File(zipFile.a)
+            val zipFile = ZipFile(path, password?.toCharArray())
+            zipFile.addFolder(folder, zipParams)
+            zipFile.file
         } catch (e: ZipException) {
             PugMonitor.uploadToApm(
                 "doZipFilesWithPassword with folder Failed, Exception: " + LogUtil.getStackTraceString(
@@ -98,21 +98,20 @@ internal object ZipUtil {
             return null
         }
         // compression method 8 (deflate), level 5
-        val zipParams = k_2().apply {
-            a = 8
-            b = 5
+        val zipParams = ZipParameters().apply {
+            compressionMethod = CompressionMethod.DEFLATE
+            compressionLevel = CompressionLevel.NORMAL
             password?.let {
                 if (it.isNotEmpty()) {
-                    c = true
-                    d = 0
-                    e = it.toCharArray()
+                    isEncryptFiles = true
+                    encryptionMethod = EncryptionMethod.ZIP_STANDARD
                 }
             }
         }
         return try {
-            val zipFile = c_2(path)
-            zipFile.a(fileList, zipParams)
-            File(zipFile.a)
+            val zipFile = ZipFile(path, password?.toCharArray())
+            zipFile.addFiles(fileList, zipParams)
+            zipFile.file
         } catch (e: ZipException) {
             PugMonitor.uploadToApm(
                 "doZipFilesWithPassword with list Failed, Exception: " + LogUtil.getStackTraceString(
@@ -127,13 +126,13 @@ internal object ZipUtil {
     fun unZip(fileZip: File?, password: String?, path: String?): Boolean {
         return try {
 
-            val zipFile = c_2(fileZip)
+            val zipFile = ZipFile(fileZip)
             zipFile?.let {
-                // f(password) is called only when d() is true and a password is given.
-                if (it.d() && !password.isNullOrEmpty()) {
-                    it.f(password)
+                // The password is set only when the archive is encrypted and a password is given.
+                if (it.isEncrypted && !password.isNullOrEmpty()) {
+                    it.setPassword(password.toCharArray())
                 }
-                it.c(path)
+                it.extractAll(path)
             }
             // True unless a ZipException was thrown. Other exceptions are not caught here.
             true

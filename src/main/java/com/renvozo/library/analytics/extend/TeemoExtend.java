@@ -21,7 +21,7 @@ import com.renvozo.library.analytics.base.logging.BaseLog;
 import com.renvozo.library.analytics.base.utils.AppUtil;
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.job.JobEngine;
-import com.renvozo.library.analytics.sdk.observer.param.EventParam;
+import com.renvozo.library.analytics.base.observer.param.EventParam;
 
 import java.util.LinkedList;
 import java.util.Map;

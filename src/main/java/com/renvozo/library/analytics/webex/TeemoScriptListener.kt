@@ -5,7 +5,7 @@ import android.util.Log
 import analytics.abtesting.ABTestingManager
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.analytics.base.logging.BaseLog
-import com.renvozo.library.analytics.sdk.observer.param.EventParam
+import com.renvozo.library.analytics.base.observer.param.EventParam
 import com.renvozo.library.analytics.sdk.utils.TeemoLog
 import com.renvozo.webview.listener.ABTestingCodeListener
 import com.renvozo.webview.listener.EventTracker2

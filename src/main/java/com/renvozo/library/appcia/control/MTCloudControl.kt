@@ -64,7 +64,7 @@ object MTCloudControl : ICloudControlService {
     /**
      * Does nothing unless delayed fetching was turned on.
      */
-    fun tryRegisterOnAppVisible(activityTaskDetective: ActivityTaskDetective) {
+    internal fun tryRegisterOnAppVisible(activityTaskDetective: ActivityTaskDetective) {
         if (delayCcOnVisible) {
             activityTaskDetective.setOnAppVisibleListener {
                 // fetch only once, on the first time the app becomes visible

@@ -17,13 +17,14 @@ class CPUOfficer(cpuInitConfig: CPUInitConfig) : BaseReport<CPUInitConfig>(cpuIn
     /**
      * 模块名
      */
-    override val name = "CPU"
+    override fun getName() = "CPU"
 
     /***
      *  是否开启CPU监控
      */
-    override var isOpenCPUMonitor = false
-        private set
+    private var isOpenCPUMonitor = false
+
+    override fun isOpenCPUMonitor() = isOpenCPUMonitor
 
     private var cpuStatsRecorder: CPUStatsRecorder? = null
 

@@ -125,7 +125,7 @@ class CrashInitConfig : ICrashInitConfig {
         return this
     }
 
-    fun setEnableUploadTombInReReport(enable: Boolean): CrashInitConfig {
+    override fun setEnableUploadTombInReReport(enable: Boolean): CrashInitConfig {
         this.enableUploadTombInReReport = enable
         return this
     }

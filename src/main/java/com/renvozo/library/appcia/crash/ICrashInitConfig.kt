@@ -8,7 +8,7 @@ import com.renvozo.library.appcia.crash.memory.PuffCore
  */
 interface ICrashInitConfig {
 
-    fun setXCrashInitializer(xCrashInitializer: IXCrashInitializer): ICrashInitConfig
+    fun setXCrashInitializer(xCrashInitializer: IXCrashInitializer?): ICrashInitConfig
 
     fun setIsAutoDeleteTombstone(isAutoDelete: Boolean): ICrashInitConfig
 
@@ -55,7 +55,9 @@ interface ICrashInitConfig {
 
     fun setPuffEnable(enable: Boolean): ICrashInitConfig
 
-    fun setPuffConfig(config: PuffCore.InitConfig): ICrashInitConfig
+    fun setPuffConfig(config: PuffCore.InitConfig?): ICrashInitConfig
+
+    fun setEnableUploadTombInReReport(enable: Boolean): ICrashInitConfig
 
     fun setIsUploadHprofForceInWifi(enable: Boolean): ICrashInitConfig
 

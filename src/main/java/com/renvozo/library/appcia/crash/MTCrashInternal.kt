@@ -119,32 +119,23 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
         }
 
         //2， 初始化XCrash
-        if (XCrash.a || config.enableCrashMonitor) {
-            if (XCrash.a) {
-                XCrash.d(
-                    application,
-                    MTActivityMonitor.isApplicationForeground,
-                    MTActivityMonitor.appStartState,
-                    mCallback,
-                    mCallback,
-                    mCallback
-                )
-            } else {
-                initXCrash(
-                    application,
-                    config.xCrashInitializer,
-                    config.enableJavaCrash,
-                    config.enableNativeCrash,
-                    config.enableAnr,
-                    config.enableJavaRethrow,
-                    config.enableNativeRethrow,
-                    config.enableAnrRethrow,
-                    config.anrReportSpanInMS,
-                    config.enableCollectGwp,
-                    config.xCrashDumpWithAppProcess,
-                    mCallback
-                )
-            }
+        // The served xCrash has no pre-initialized state to attach to, so the crash monitor
+        // switch alone decides whether it is initialized here.
+        if (config.enableCrashMonitor) {
+            initXCrash(
+                application,
+                config.xCrashInitializer,
+                config.enableJavaCrash,
+                config.enableNativeCrash,
+                config.enableAnr,
+                config.enableJavaRethrow,
+                config.enableNativeRethrow,
+                config.enableAnrRethrow,
+                config.anrReportSpanInMS,
+                config.enableCollectGwp,
+                config.xCrashDumpWithAppProcess,
+                mCallback
+            )
 
             InnerExtendService.setExtService(MtXCrashExtendService)
         }
@@ -191,7 +182,7 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
 
         MtCIAServiceManager.registerService("CRASH_SERVICE", MtCrashService())
 
-        GlobalParams.ready = true
+        GlobalParams.isReady = true
     }
 
     private fun addProcessName() {
@@ -242,36 +233,21 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
         xCrashDumpWithAppProcess: Boolean,
         callback: ICrashCallback?,
     ) {
-        val params = XCrash.InitParameters().apply {
-            j = enableNativeCrash
-            m = xCrashDumpWithAppProcess
-            g = enableJavaCrash
-            n = enableCollectGwp
-            p = enableAnr
-
-            h = enableJavaRethrow
-            k = enableNativeRethrow
-            q = enableAnrRethrow
-            t = anrReportSpanInMS
-
-            l = false
-            s = false
-            r = false
-
-            f = 2
-            c = ILibLoader { LogUtils2.logWithCallerTag(it) }
-
-            b = "${context.getExternalFilesDir("mtcrash")}"
-
-            i = callback
-            o = callback
-            u = callback
-        }.also {
-            val isForeground = MTActivityMonitor.isApplicationForeground
-            val startState = MTActivityMonitor.appStartState
-            it.d = isForeground
-            it.e = startState
-        }
+        // The served xCrash takes the handler switches, rethrow flags, log directory, library
+        // loader and callbacks; the dump-with-app-process, GWP, ANR report span and app state
+        // settings of the SDK's own build have no counterpart there.
+        val params = XCrash.InitParameters()
+            .setLogDir("${context.getExternalFilesDir("mtcrash")}")
+            .setLibLoader { LogUtils2.logWithCallerTag(it) }
+            .setJavaRethrow(enableJavaRethrow)
+            .setJavaCallback(callback)
+            .setNativeRethrow(enableNativeRethrow)
+            .setNativeCallback(callback)
+            .setAnrRethrow(enableAnrRethrow)
+            .setAnrCallback(callback)
+        if (!enableJavaCrash) params.disableJavaCrashHandler()
+        if (!enableNativeCrash) params.disableNativeCrashHandler()
+        if (!enableAnr) params.disableAnrCrashHandler()
 
         // 未传入回调时使用仅打印日志的回调
         val initCallback = callback ?: ICrashCallback { _, _ -> AppCIALog.d1(TAG, "not init") }
@@ -279,9 +255,6 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
         xCrashInitializer?.init(context, params, initCallback)
             ?: DefaultXCrashInitializer().init(context, params, initCallback)
 
-        safeCallAppCIABackgroundThread {
-            XCrash.g(BuildInfoUtils.getBuildNumber(BasicConfig.application), TombstoneParserUtil.variantId)
-        }
     }
 
     private fun onPostCrashHandler(
@@ -295,7 +268,6 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
             val param = JSONObject()
             param.put("cpu_unique_id", uniqueId)
             param.put("cpu_flag", cpuFlag)
-            XCrash.f(param.toString())
 
             // 获取Application
             val application = GlobalParams.application
@@ -339,7 +311,6 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
                 if (it.length != 0 && it.uppercase(Locale.US).trim().startsWith("UNISOC")) {
                     AppCIALog.d1(TAG, "$it meet")
                     if (enableSimpleDump) {
-                        XCrash.h()
                         // 取消无堆栈上报
                         return enableGrayDeviceFilter
                     }
@@ -355,8 +326,7 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
                     man.uppercase(Locale.ROOT).let {
                         if ("OPPO" == it || "SAMSUNG" == it) {
                             AppCIALog.d1(TAG, "$ramSize")
-                            XCrash.h()
-                        }
+                            }
                     }
                 }
             }
@@ -423,7 +393,7 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
      *
      */
     private fun reUploadUnReportedCrash(forbidNoStackReReport: Boolean) {
-        val dirPath = XCrash.d
+        val dirPath = XCrash.getLogDir()
         if (!FileUtils.isFileExist(dirPath)) {
             return
         }
@@ -512,7 +482,6 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
             MTActivityMonitor.apply {
                 // 主动获取一次进程状态
                 fetchAppProcessState()
-                XCrash.c(appStartState, isApplicationForeground)
             }
         }
     }

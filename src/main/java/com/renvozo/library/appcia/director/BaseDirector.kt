@@ -140,7 +140,7 @@ abstract class BaseDirector : IDirector, CloudControlCallback {
     override fun getCurrentReports(): Map<String, JSONObject> {
         val r = HashMap<String, JSONObject>(apmOfficers.size * 2)
         for (ao in apmOfficers) {
-            r[ao.name] = ao.report()
+            r[ao.getName()] = ao.report()
         }
         return r
     }
@@ -340,7 +340,7 @@ abstract class BaseDirector : IDirector, CloudControlCallback {
         // onCloudControl, which replaces controlState. The state is copied only after init has
         // run.
         MTCloudControl.run {
-            delayCcOnVisible = builder.delayCcOnVisible
+            setDelayCcOnVisible(builder.delayCcOnVisible)
             tryRegisterOnAppVisible(activityTaskDetective)
             init(
                 MTCloudControl.InitConfig()
@@ -401,7 +401,7 @@ abstract class BaseDirector : IDirector, CloudControlCallback {
      * success.
      */
     override fun onCloudControl(isSuccess: Boolean) {
-        controlState = MTCloudControl.controlState
+        controlState = MTCloudControl.getControlState()
         if (isSuccess) {
             refreshDiskSpace()
         }
@@ -424,7 +424,7 @@ abstract class BaseDirector : IDirector, CloudControlCallback {
                 // The gid falls back from the uploader config to the network monitor. Only when
                 // both are empty is BasicConfig.gidEx pushed to the uploader, and an empty gidEx
                 // leaves it unchanged.
-                val gid = uploader.config.gid ?: NetworkMonitor.gidValue
+                val gid = uploader.uploadContext.gid ?: NetworkMonitor.gidValue
                 if (gid.isNullOrEmpty()) {
                     val gidEx = BasicConfig.gidEx
                     if (!gidEx.isNullOrEmpty()) {

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import com.renvozo.library.appcia.AppCIABuilder
 import com.renvozo.library.appcia.AppCIAPreBuilder
-import kotlin.d_2
 import org.json.JSONObject
 
 /**
@@ -37,12 +36,12 @@ interface IDirector {
 
     fun setExtendThreadId(threadId: Long)
 
-    fun setChannel(channel: String)
+    fun setChannel(channel: String?)
 
-    fun setUid(uid: String)
+    fun setUid(uid: String?)
 
-    @d_2
-    fun setGid(gid: String)
+    @Deprecated("")
+    fun setGid(gid: String?)
 
     fun appendCustomParams(key:String,value:String)
 
@@ -51,7 +50,7 @@ interface IDirector {
     /**
      * Keyed map of reports, each a JSONObject.
      */
-    fun getCurrentReports(): MutableMap<String, JSONObject>
+    fun getCurrentReports(): Map<String, JSONObject>
 
     fun isInit(): Boolean
 

@@ -17,8 +17,7 @@ class IOOfficer constructor(ioInitConfig: IOInitConfig) : BaseReport<IOInitConfi
         private const val TAG = "IOMonitor"
     }
 
-    override val name: String
-        get() = "IO"
+    override fun getName(): String = "IO"
 
     /**
      * Always reports ready; nothing here waits on init.

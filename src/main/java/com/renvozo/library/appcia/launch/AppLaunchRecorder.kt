@@ -1,7 +1,6 @@
 package com.renvozo.library.appcia.launch
 
 import android.app.Application
-import kotlin.d_2
 
 /**
  * 冷启动录制器
@@ -120,7 +119,7 @@ interface AppLaunchRecorder {
      * 主窗渲染开始，一般是闪屏页，亦可以是主页
      * 未指定类型，会检查联盟广告逻辑，如果有逻辑会标记为Display
      */
-    @d_2
+    @Deprecated("")
     fun onMainRender()
 
     /**

@@ -1,7 +1,6 @@
 package com.renvozo.library.appcia.memory
 
 import android.content.Context
-import kotlin.d_2
 
 /**
  * Memory配置
@@ -195,7 +194,7 @@ class MtMemoryInitConfig(builder: Builder) {
             return this
         }
 
-        @d_2
+        @Deprecated("")
         fun setMemoryPeakDeviceLevel(deviceLevel: Int): Builder {
             // deviceLevel is ignored and the builder is returned unchanged.
             return this

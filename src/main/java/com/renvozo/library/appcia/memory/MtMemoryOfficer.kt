@@ -18,8 +18,7 @@ class MtMemoryOfficer(initConfig: MtMemoryInitConfig.Builder) : BaseReport<MtMem
         get() = true
     override val isNeedActivityLifecycleCallback: Boolean
         get() = true
-    override val name: String
-        get() = "MtMemoryOfficer"
+    override fun getName(): String = "MtMemoryOfficer"
 
     override fun onAppVisible() {
         // Passes false while the app is visible and true once it becomes invisible.

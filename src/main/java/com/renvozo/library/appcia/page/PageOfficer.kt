@@ -17,8 +17,7 @@ class PageOfficer(
         private const val TAG = "PageOfficer"
     }
 
-    override val name: String
-        get() = "Page"
+    override fun getName(): String = "Page"
 
     override fun isReady(): Boolean = true
 

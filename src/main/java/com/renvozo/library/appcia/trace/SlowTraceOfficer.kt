@@ -48,8 +48,7 @@ internal class SlowTraceOfficer(initConfig: TraceInitConfig) : BaseReport<TraceI
     override val isReady: Boolean
         get() = blockMonitor.isReady
 
-    override val name: String
-        get() = "ANR"
+    override fun getName(): String = "ANR"
 
     private fun initInternal(gid: String?, context: Context, controlState: MTControlState) {
         try {

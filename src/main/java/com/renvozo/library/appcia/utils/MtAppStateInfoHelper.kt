@@ -16,7 +16,7 @@ object MtAppStateInfoHelper {
         val collector = MemoryInfoCollector
 
         //进程pss  非 jvm
-        val memoryInfo = collector.collectMemoryInfo()
+        val memoryInfo = collector.getMemoryInfo()
         record.dalvik_pss = memoryInfo.dalvikPss
         record.graphics = memoryInfo.graphics
         record.code_size = memoryInfo.codeSize
@@ -24,7 +24,7 @@ object MtAppStateInfoHelper {
         record.total_pss = memoryInfo.totalPss
 
         //vm size
-        record.vm_size = MemoryInfoCollector.vmMemoryProvider.vMMemoryInByte
+        record.vm_size = MemoryInfoCollector.getVMMemoryInByte()
 
         //java uses rate
         record.java_heap_rate = MemoryInfoCollector.toMemoryRatio(record.java_heap)

@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Environment
 import com.renvozo.library.analytics.base.logging.BaseLog
 import java.io.File
-import kotlin.d_2
 import app.config.urls.AnalyticsUrlConfig
 
 /**
@@ -15,7 +14,7 @@ import app.config.urls.AnalyticsUrlConfig
  */
 object Constants {
     const val DEFAULT_TEEMO_CONFIG_SDK_NAME: String = "teemo"
-    @d_2
+    @Deprecated("")
     const val FILE_NAME_SHARED_PREFERENCES = "SharePrefs.mo"
     const val FILE_NAME_PISOLATED_PREFERENCES = "TeemoPIsolated.mo"
 
@@ -57,7 +56,7 @@ object Constants {
         }
 
         @SuppressWarnings("DEPRECATION")
-        @d_2
+        @Deprecated("")
         @JvmStatic
         fun getSdCardDir(): String? {
             // Below API 30 a mounted card is enough. From API 30 the root path is returned only
@@ -100,13 +99,13 @@ object Constants {
             }
         }
 
-        @d_2
+        @Deprecated("")
         @JvmStatic
         fun getSharedPrefsFile(context: Context, fileName: String?): File {
             return File(getDataDir(context) + File.separator.toString() + "shared_prefs", fileName)
         }
 
-        @d_2
+        @Deprecated("")
         @JvmStatic
         fun getSharedPreferencesIfExists(context: Context, name: String): SharedPreferences? {
             val sp: SharedPreferences?
@@ -122,7 +121,7 @@ object Constants {
         fun getContextDir(isTest: Boolean): String = if (isTest) {
             uData.tStDir
         } else {
-            uData.stDir
+            uData.stdir
         }
 
         fun getDataDir(context: Context): String? {
@@ -174,36 +173,40 @@ object Constants {
         //根据新的url数据，配置合并后的的数据
         val currentData = currentUData
         // The merged config keeps the current tag. Each field comes from the new data when it is
-        // non-empty, otherwise from the current data. For example, current hostRules "A" and new
+        // non-empty, otherwise from the current data. For example, current analytics "A" and new
         // "" gives "A". Versions are taken from the new data only when they are above 0.
         val mergeUdata = AnalyticsUrlConfig(
             currentData.tag,
-            data.hostRules.takeIf { it.isNotEmpty() } ?: currentData.hostRules,
-            data.snBackupServerJson.takeIf { it.isNotEmpty() } ?: currentData.snBackupServerJson,
-            data.renewUrlJson.takeIf { it.isNotEmpty() } ?: currentData.renewUrlJson,
-            data.repairUrlJson.takeIf { it.isNotEmpty() } ?: currentData.repairUrlJson,
-            data.initApiUrlJson.takeIf { it.isNotEmpty() } ?: currentData.initApiUrlJson,
-            data.tHostRules.takeIf { it.isNotEmpty() } ?: currentData.tHostRules,
-            data.tSnBackupServerJson.takeIf { it.isNotEmpty() } ?: currentData.tSnBackupServerJson,
-            data.tRenewUrlJson.takeIf { it.isNotEmpty() } ?: currentData.tRenewUrlJson,
-            data.tRepairUrlJson.takeIf { it.isNotEmpty() } ?: currentData.tRepairUrlJson,
-            data.tInitApiUrlJson.takeIf { it.isNotEmpty() } ?: currentData.tInitApiUrlJson,
-            data.msDebugInfoUrlJson.takeIf { it.isNotEmpty() } ?: currentData.msDebugInfoUrlJson,
-            data.tMsDebugInfoUrlJson.takeIf { it.isNotEmpty() } ?: currentData.tMsDebugInfoUrlJson,
-            data.idcUrlJson.takeIf { it.isNotEmpty() } ?: currentData.idcUrlJson,
-            data.tmsVersion.takeIf { it >  0} ?: currentData.tmsVersion,
-            data.uuVersion.takeIf { it > 0 } ?: currentData.uuVersion,
+            data.analytics.takeIf { it.isNotEmpty() } ?: currentData.analytics,
+            data.gnum.takeIf { it.isNotEmpty() } ?: currentData.gnum,
+            data.gdi.takeIf { it.isNotEmpty() } ?: currentData.gdi,
+            data.ab.takeIf { it.isNotEmpty() } ?: currentData.ab,
+            data.tAnalytics.takeIf { it.isNotEmpty() } ?: currentData.tAnalytics,
+            data.tGnum.takeIf { it.isNotEmpty() } ?: currentData.tGnum,
+            data.tGdi.takeIf { it.isNotEmpty() } ?: currentData.tGdi,
+            data.tAb.takeIf { it.isNotEmpty() } ?: currentData.tAb,
+            data.df.takeIf { it.isNotEmpty() } ?: currentData.df,
+            data.tDf.takeIf { it.isNotEmpty() } ?: currentData.tDf,
+            data.dfcc.takeIf { it.isNotEmpty() } ?: currentData.dfcc,
+            data.tDfcc.takeIf { it.isNotEmpty() } ?: currentData.tDfcc,
+            data.bunUrls.takeIf { it.isNotEmpty() } ?: currentData.bunUrls,
+            data.tmsv.takeIf { it > 0 } ?: currentData.tmsv,
+            data.dfsv.takeIf { it > 0 } ?: currentData.dfsv,
             data.fak.takeIf { it.isNotEmpty() } ?: currentData.fak,
             data.tFak.takeIf { it.isNotEmpty() } ?: currentData.tFak,
             data.fpw.takeIf { it.isNotEmpty() } ?: currentData.fpw,
             data.tFpw.takeIf { it.isNotEmpty() } ?: currentData.tFpw,
-            data.extIpWatcherJson.takeIf { it.isNotEmpty() } ?: currentData.extIpWatcherJson,
-            data.consentBDns.takeIf { it.isNotEmpty() } ?: currentData.consentBDns,
-            data.consentTBDns.takeIf { it.isNotEmpty() } ?: currentData.consentTBDns,
+            data.imgExtUrls.takeIf { it.isNotEmpty() } ?: currentData.imgExtUrls,
+            data.gbnum.takeIf { it.isNotEmpty() } ?: currentData.gbnum,
+            data.tGbnum.takeIf { it.isNotEmpty() } ?: currentData.tGbnum,
+            data.stdir.takeIf { it.isNotEmpty() } ?: currentData.stdir,
+            data.tStDir.takeIf { it.isNotEmpty() } ?: currentData.tStDir,
+            data.stfl.takeIf { it.isNotEmpty() } ?: currentData.stfl,
+            data.absd.takeIf { it.isNotEmpty() } ?: currentData.absd,
         )
-        // The main analytics and df URLs go through addMainUrl rather than the constructor, with
+        // The main analytics and df URLs go through setBaseUrls rather than the constructor, with
         // the same non-empty rule.
-        mergeUdata.addMainUrl(
+        mergeUdata.setBaseUrls(
             bAnalytics = data.bAnalytics.takeIf { it.isNotEmpty() } ?: currentData.bAnalytics,
             tBAnalytics = data.tBAnalytics.takeIf { it.isNotEmpty() } ?: currentData.tBAnalytics,
             bDf = data.bDf.takeIf { it.isNotEmpty() } ?: currentData.bDf,

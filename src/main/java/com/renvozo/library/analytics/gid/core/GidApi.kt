@@ -118,7 +118,7 @@ object GidApi {
                     val uData = Constants.uData
                     refreshGidUrls.addAll(
                         AnalyticsUrlConfig.buildUrlList(
-                            uData.tGnumHost,
+                            uData.tGnum,
                             uData.tGbnum,
                             "/refresh_gid"
                         )
@@ -127,7 +127,7 @@ object GidApi {
                     val uData = Constants.uData
                     refreshGidUrls.addAll(
                         AnalyticsUrlConfig.buildUrlList(
-                            uData.gnumHost,
+                            uData.gnum,
                             uData.gbnum,
                             "/refresh_gid"
                         )
@@ -147,7 +147,7 @@ object GidApi {
                     val uData = Constants.uData
                     refreshTokenUrls.addAll(
                         AnalyticsUrlConfig.buildUrlList(
-                            uData.tGnumHost,
+                            uData.tGnum,
                             uData.tGbnum,
                             "/token/refresh"
                         )
@@ -156,7 +156,7 @@ object GidApi {
                     val uData = Constants.uData
                     refreshTokenUrls.addAll(
                         AnalyticsUrlConfig.buildUrlList(
-                            uData.gnumHost,
+                            uData.gnum,
                             uData.gbnum,
                             "/token/refresh"
                         )

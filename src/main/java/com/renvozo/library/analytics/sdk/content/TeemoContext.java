@@ -46,7 +46,7 @@ import analytics3.ActivityLifecycleListener;
 import analytics3.CloudControlImpl;
 import analytics3.EmergencyCloudControlImpl;
 import analytics3.ProcessLifecycleCallbacks;
-import udata.UData;
+import app.config.urls.AnalyticsUrlConfig;
 
 public class TeemoContext implements Initializer, TeemoConfig {
     /**
@@ -746,11 +746,11 @@ public class TeemoContext implements Initializer, TeemoConfig {
         public void startInitialization() {
             // Test mode takes every endpoint from the t-prefixed UData fields.
             if (inTest) {
-                uploadDataUrl = Constants.INSTANCE.getUData().tPlainUrl;
-                UData uData = Constants.INSTANCE.getUData();
-                uploadDataUrls = UData.buildUrlList(uData.tAnalyticsHost, uData.tBAnalytics, "/plain");
-                cloudControlUrl = Constants.INSTANCE.getUData().tSccUrl;
-                emergencyCloudControlUrl = Constants.INSTANCE.getUData().tSccUserUrl;
+                uploadDataUrl = Constants.INSTANCE.getUData().getTPlainUrl();
+                AnalyticsUrlConfig uData = Constants.INSTANCE.getUData();
+                uploadDataUrls = AnalyticsUrlConfig.buildUrlList(uData.getTAnalytics(), uData.getTBAnalytics(), "/plain");
+                cloudControlUrl = Constants.INSTANCE.getUData().getTSccUrl();
+                emergencyCloudControlUrl = Constants.INSTANCE.getUData().getTSccUserUrl();
 
                 Resources resources = context.getResources();
                 // If any one credential is empty or the version is not positive, all four are
@@ -763,11 +763,11 @@ public class TeemoContext implements Initializer, TeemoConfig {
                     encryptVersion = (short) resources.getInteger(R.integer.teemo_test_et_version);
                 }
             } else {
-                uploadDataUrl = Constants.INSTANCE.getUData().plainUrl;
-                UData uData = Constants.INSTANCE.getUData();
-                uploadDataUrls = UData.buildUrlList(uData.analyticsHost, uData.bAnalytics, "/plain");
-                cloudControlUrl = Constants.INSTANCE.getUData().sccUrl;
-                emergencyCloudControlUrl = Constants.INSTANCE.getUData().sccUserUrl;
+                uploadDataUrl = Constants.INSTANCE.getUData().getPlainUrl();
+                AnalyticsUrlConfig uData = Constants.INSTANCE.getUData();
+                uploadDataUrls = AnalyticsUrlConfig.buildUrlList(uData.getAnalytics(), uData.getBAnalytics(), "/plain");
+                cloudControlUrl = Constants.INSTANCE.getUData().getSccUrl();
+                emergencyCloudControlUrl = Constants.INSTANCE.getUData().getSccUserUrl();
 
                 Resources resources = context.getResources();
                 // Same all-or-nothing fallback as test mode, using the non-test resource values.

@@ -153,7 +153,7 @@ internal class ActivityTaskDetective : Application.ActivityLifecycleCallbacks {
         fun onAppInvisible()
     }
 
-    internal interface OnAppVisibleListener {
+    internal fun interface OnAppVisibleListener {
         /**
          * 应用可见的时候回调
          */

@@ -96,7 +96,7 @@ object MTActivityMonitor : ActivityLifecycleCallbacks {
     fun fetchAppProcessState(): Int {
         // unsealAll runs only when unsealing has not already succeeded. If both fail, this returns
         // -1 and leaves isApplicationForeground and appStartState unchanged.
-        if (!ReflectionHelper.isUnsealSuccess() && !ReflectionHelper.unsealAll()) {
+        if (!ReflectionHelper.isUnsealSuccess && !ReflectionHelper.unsealAll()) {
             return -1
         }
         val state = AppUtil.getLastProcessState()

@@ -12,7 +12,7 @@ object MtLaunchEventProvider : ActivityTaskDetective.ActivityStateChangeListener
     private var mIsFirstStart = true
     private var mIsStart = false
     private var mIsLaunchReset = false
-    private var mHotStartResetInternal = 0
+    var hotStartResetInternal = 0
     /**
      * Fires only if the app stays invisible for the whole interval; that marks the next visibility
      * as a hot start.
@@ -25,7 +25,7 @@ object MtLaunchEventProvider : ActivityTaskDetective.ActivityStateChangeListener
     override fun onAppInvisible() {
         // Interval is in seconds: 30 gives a 30000 ms delay.
         MtThreadUtils.getCommonHandler()
-                .postDelayed(mLaunchResetRunnable, mHotStartResetInternal * 1000L)
+                .postDelayed(mLaunchResetRunnable, hotStartResetInternal * 1000L)
     }
 
     override fun onAppVisible() {
@@ -65,7 +65,7 @@ object MtLaunchEventProvider : ActivityTaskDetective.ActivityStateChangeListener
     }
 
     fun setHotStartResetInternal(internal: Int) {
-        mHotStartResetInternal = internal
+        hotStartResetInternal = internal
     }
 
     fun start() {

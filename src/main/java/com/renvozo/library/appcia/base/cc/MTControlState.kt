@@ -1,7 +1,6 @@
 package com.renvozo.library.appcia.base.cc
 
 import com.renvozo.library.appcia.base.utils.GsonHelper
-import kotlin.d_2
 
 /**
  * Merges cloud values from MTControlBean with defaults passed in by the caller. Many getters also
@@ -420,7 +419,7 @@ class MTControlState {
                 .let { compareValue(controlConfig.slow_method_sw, controlConfig.slow_method_max_threshold, localValue) }
     }
 
-    @d_2
+    @Deprecated("")
     fun slowMethodCpuTimeSW(localSw: Boolean): Boolean {
         return saveConfig("slow_method_cpu_time_sw", compareSubSw(controlConfig.slow_method_sw, controlConfig.slow_method_cpu_time_sw, localSw))
                 .let { compareSubSw(controlConfig.slow_method_sw, controlConfig.slow_method_cpu_time_sw, localSw) }
@@ -485,7 +484,7 @@ class MTControlState {
         return compareValue(controlConfig.memory_sw, controlConfig.mem_peak_time_interval, localTimeInterVal) ?: localTimeInterVal
     }
 
-    @d_2
+    @Deprecated("")
     fun memoryPeakDeviceLevel(deviceLevelVal: Int): Int {
         return 0
     }

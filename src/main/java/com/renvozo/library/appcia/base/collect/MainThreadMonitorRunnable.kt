@@ -40,7 +40,7 @@ internal class MainThreadMonitorRunnable(
         val stack = MtDumpStack.getStackTrace("watchDog")
         val slowRecord = SlowMethodRecord().also {
             it.setStackInfo(stack, System.currentTimeMillis())
-            it.threadName =  mMainHandler?.looper?.thread?.name ?: "main"
+            it.setThreadName(mMainHandler?.looper?.thread?.name ?: "main")
         }
         synchronized(mStackList) {
             // Keeps at most 32 records and drops the oldest first.
@@ -61,7 +61,7 @@ internal class MainThreadMonitorRunnable(
                     continue
                 }
                 // Only records taken less than maxTime ms ago are returned.
-                if (curTime - cur.stackTime < maxTime) {
+                if (curTime - cur.getStackTime() < maxTime) {
                     retList.add(cur)
 
                     // 标记为已处理，同一 tag 下只返回一次

@@ -133,7 +133,7 @@ internal object MtDumpStack {
 
             // get call stack
             val mightyKitService = MtCIAServiceManager.getMightyKitService()
-            val stackTraceElements = if (mEnableCustomDumpStack && mightyKitService != null && mightyKitService.isInitSuccess) {
+            val stackTraceElements = if (mEnableCustomDumpStack && mightyKitService != null && mightyKitService.isInitSuccess()) {
                 mightyKitService.getStackTraceElement(Looper.getMainLooper().thread)
             } else {
                 Looper.getMainLooper().thread.stackTrace
@@ -179,7 +179,7 @@ internal object MtDumpStack {
             1,
             "appcia_stack_log",
             103,
-            arrayOf(EventParam.Param("dumpStackLog", log))
+            *arrayOf(EventParam.Param("dumpStackLog", log))
         )
     }
 }

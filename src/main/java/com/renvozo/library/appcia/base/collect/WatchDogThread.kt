@@ -173,10 +173,10 @@ internal object WatchDogThread : Thread("mt_cia_watchdog") {
                     val tmpRecord = recordList[i]
 
                     sb.append("Thread name:")
-                    sb.append(tmpRecord.threadName)
+                    sb.append(tmpRecord.getThreadName())
                     sb.append("\n")
 
-                    val diffTime = tmpRecord.stackTime - anrTime
+                    val diffTime = tmpRecord.getStackTime() - anrTime
                     sb.append("Got ").apply {
                         // Records taken at or before the ANR time print as "before".
                         if (diffTime <= 0) {

@@ -39,7 +39,7 @@ interface IDiskSpaceService {
      * @param pathDepth 获取上传文件目录的第N层节点
      */
     fun uploadDiskInfo2APM(
-        targetFilePath: String,
+        targetFilePath: String?,
         minDlsInByte: Long,
         maxDlsInByte: Long,
         pathDepth: Int
@@ -49,7 +49,7 @@ interface IDiskSpaceService {
      * 计算App磁盘大小(可指定统计)(V2)
      */
     fun getAppDiskInfo(
-        targetFilePath: String,
+        targetFilePath: String?,
         minDlsInByte: Long,
         maxDlsInByte: Long,
         pathDepth: Int,

@@ -106,7 +106,7 @@ object AppUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return APP_STATE_UNKNOWN
         }
-        if (!ReflectionHelper.isUnsealSuccess()) {
+        if (!ReflectionHelper.isUnsealSuccess) {
             return APP_STATE_UNKNOWN
         }
         var state = APP_STATE_UNKNOWN

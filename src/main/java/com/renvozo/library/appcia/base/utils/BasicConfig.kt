@@ -20,7 +20,8 @@ object BasicConfig {
      * runs only off the main thread. Only non-empty results are cached, so the result may be "" or
      * null.
      */
-    fun getGidEx(): String? {
+    val gidEx: String?
+        get() {
         if (!gid.isNullOrEmpty()) {
             return gid
         }

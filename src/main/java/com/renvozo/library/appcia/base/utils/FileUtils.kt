@@ -2,7 +2,6 @@ package com.renvozo.library.appcia.base.utils
 
 import android.content.Context
 import android.os.Environment
-import androidx.compose.animation.m_2
 import com.renvozo.library.appcia.base.log.AppCIALog
 import java.io.Closeable
 import java.io.File
@@ -133,7 +132,7 @@ object FileUtils {
         }
 
         return if (isExternalStorageReadable()) {
-            m_2.e(filePath)
+            File(filePath).exists()
         } else {
             false
         }

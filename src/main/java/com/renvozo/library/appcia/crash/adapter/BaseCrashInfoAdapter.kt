@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * 处理最终上报数据的适配器，根据解析后的信息组合成最终数据进行上报解析
  */
-abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
+abstract class BaseCrashInfoAdapter : IDataProcessAdapter<Map<String, String>> {
 
     /**
      * One random id per adapter instance, so getLogID() and the "log_id" entry always carry the
@@ -67,13 +67,7 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
 
     override fun isCollectFailure(): Boolean = false
 
-    override fun setDataSource(data: Any) {
-        // Casting a non-Map throws ClassCastException; key and value types are not checked by this
-        // cast.
-        setDataSource(data as Map<String, String>)
-    }
-
-    open fun setDataSource(data: Map<String, String>) {
+    override fun setDataSource(data: Map<String, String>) {
         this.mSourceData = data
     }
 
@@ -156,7 +150,7 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
         this.mOtherParams = otherParams
     }
 
-    override fun processDataToFlatMap(): Map<String, String> {
+    override fun processDataToFlatMap(): MutableMap<String, String> {
         // Without a data source the result is an empty map and parseInfo() is not run.
         if (mSourceData == null) {
             return HashMap(0)
@@ -181,7 +175,7 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
         formatMap["page"] = MTActivityMonitor.getCurrentPage()
         formatMap["memory_flag"] = MemoryUtil.getMemoryFlag().toString()
         // A null ext col becomes "" so the map holds only non-null strings.
-        formatMap["ext_col"] = GlobalParams.getDataExtCol() ?: ""
+        formatMap["ext_col"] = GlobalParams.dataExtCol ?: ""
 
         formatMap["determine_source"] = "SDK"
         formatMap["jobs"] = MTActivityMonitor.getCurrentJobs()
@@ -194,14 +188,14 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
     fun getMemoryInfo(): MtMemoryRecord {
         val memoryInfo = MtMemoryRecord()
 
-        val lwMemoryInfo: LWMemoryInfo = MemoryInfoCollector.collectMemoryInfo()
+        val lwMemoryInfo: LWMemoryInfo = MemoryInfoCollector.getMemoryInfo()
         memoryInfo.java_heap = MemoryInfoCollector.getUsedMemory()
         memoryInfo.dalvik_pss = lwMemoryInfo.getDalvikPss()
         memoryInfo.graphics = lwMemoryInfo.getGraphics()
         memoryInfo.code_size = lwMemoryInfo.getCodeSize()
         memoryInfo.native_pss = lwMemoryInfo.getNativePss()
         memoryInfo.total_pss = lwMemoryInfo.getTotalPss()
-        memoryInfo.vm_size = MemoryInfoCollector.getInstance().getVMMemoryInByte()
+        memoryInfo.vm_size = MemoryInfoCollector.getVMMemoryInByte()
         // Derived from java_heap, so java_heap must be assigned first.
         memoryInfo.java_heap_rate = MemoryInfoCollector.toMemoryRatio(memoryInfo.java_heap)
 

@@ -26,9 +26,9 @@ import java.util.UUID
 
 import org.json.JSONObject
 
-open class MTAnrInfoAdapter : IDataProcessAdapter {
+open class MTAnrInfoAdapter : IDataProcessAdapter<Map<String, String>> {
 
-    var mSourceData: Map<String, String?>? = null
+    var mSourceData: Map<String, String>? = null
     /**
      * Defaults to an empty map, so other_params is built even when updateOtherParams is never
      * called.
@@ -51,7 +51,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter {
      */
     val uuidLogId = UUID.randomUUID()
 
-    fun parseInfo(map: Map<String, String?>) {
+    fun parseInfo(map: Map<String, String>) {
         foreground = TombstoneParserUtil.parseInfo("foreground", map)
         appStartProcessState = TombstoneParserUtil.parseInfo("xcrash_asps", map)
         appStartTime = TombstoneParserUtil.parseInfo("Start time", map)
@@ -66,7 +66,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter {
         variantId = TombstoneParserUtil.parseInfo("variant id", map)
     }
 
-    override fun setDataSource(data: Map<String, String?>) {
+    override fun setDataSource(data: Map<String, String>) {
         mSourceData = data
     }
 
@@ -77,7 +77,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter {
         mOtherParams = otherParams
     }
 
-    override fun isForbidByOther(vararg times: MtOccurTime?): Boolean {
+    override fun isForbidByOther(vararg times: MtOccurTime): Boolean {
         return super.isForbidByOther(*times)
     }
 
@@ -99,7 +99,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter {
                 .append(", orin_anr_time:").append(anrTime)
                 .append("\n")
                 .append("currentActivity: ")
-                .append(MTActivityMonitor.getCurrentActivity().get()?.javaClass?.canonicalName ?: "")
+                .append(MTActivityMonitor.currentActivity.get()?.javaClass?.canonicalName ?: "")
                 .toString()
         // Sections are joined in a fixed order: ANR info with times and activity, process summary,
         // logcat, then the custom log.
@@ -110,20 +110,20 @@ open class MTAnrInfoAdapter : IDataProcessAdapter {
     }
 
     private fun checkWrongAnrState() {
-        MtXCrashExtendService.sigInfo?.let {
+        MtXCrashExtendService.getSigInfo()?.let {
             val state = when {
                 // State 0 means this process signalled itself. State 1 means the sender's uid is
                 // in 1000..1999, the range Android reserves for system uids.
-                android.os.Process.myPid() == it.senderPid -> 0
-                it.senderUid in 1000..1999 -> 1
+                android.os.Process.myPid() == it.fromPid -> 0
+                it.fromUid in 1000..1999 -> 1
                 else -> -1
             }
             // Any other sender records nothing, so neither filter parameter is added.
             if (state == -1) return
-            MTCrashInternal.getCrashProcessor().appendCustomParams(
+            MTCrashInternal.crashProcessor.appendCustomParams(
                 "cia_filterAnrType", state.toString()
             )
-            MTCrashInternal.getCrashProcessor().appendCustomParams(
+            MTCrashInternal.crashProcessor.appendCustomParams(
                 "cia_sigInfo", it.toString()
             )
         }
@@ -165,13 +165,13 @@ open class MTAnrInfoAdapter : IDataProcessAdapter {
         }
     }
 
-    override fun processDataToFlatMap(): Map<String, String?>? {
+    override fun processDataToFlatMap(): MutableMap<String, String> {
         // Without source data, an empty map is returned before parseInfo runs. Nothing below may
         // read the lateinit fields before parseInfo has set them.
         val sourceData = mSourceData ?: return HashMap(0)
         parseInfo(sourceData)
         checkWrongAnrState()
-        val anrMap = HashMap<String, String?>(32)
+        val anrMap = HashMap<String, String>(32)
         anrMap["anr_ground"] = TombstoneParserUtil.getAppGround(foreground)
         anrMap["anr_asps"] = appStartProcessState
         anrMap["anr_appstart_time"] = TombstoneParserUtil.deFormatTime(appStartTime)

@@ -17,7 +17,7 @@ open class MTJavaCrashInfoAdapter : BaseCrashInfoAdapter() {
      */
     override fun isForbidByOther(vararg lastCrashTypeTimeArray: MtOccurTime): Boolean {
         for (item in lastCrashTypeTimeArray) {
-            if ("anr" == item.crashType && (item.lastOccurTime + GlobalParams.getCrashJavaForbidAfterANR()) > System.currentTimeMillis()) {
+            if ("anr" == item.crashType && (item.lastOccurTime + GlobalParams.crashJavaForbidAfterANR) > System.currentTimeMillis()) {
                 return true
             }
         }
@@ -42,7 +42,7 @@ open class MTJavaCrashInfoAdapter : BaseCrashInfoAdapter() {
 
         val crashStackInfo = JSONObject()
         // The raw stack text is stored as is, keyed by "name(id)".
-        crashStackInfo.put(getCustomThreadName(), javaStackTrace)
+        crashStackInfo.put(customThreadName, javaStackTrace)
         map["crash_stack_info"] = crashStackInfo.toString()
 
         val javaCrashSummary = TombstoneParserUtil.getJavaCrashSummary(javaStackTrace)

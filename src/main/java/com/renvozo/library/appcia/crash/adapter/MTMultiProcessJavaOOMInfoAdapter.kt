@@ -20,7 +20,7 @@ internal class MTMultiProcessJavaOOMInfoAdapter(private var preInfo: Parcelable?
      */
     override fun isForbidByOther(vararg lastCrashTypeTimeArray: MtOccurTime): Boolean {
         for (item in lastCrashTypeTimeArray) {
-            if ("anr" == item.crashType && (item.lastOccurTime + GlobalParams.getCrashJavaForbidAfterANR()) > System.currentTimeMillis()) {
+            if ("anr" == item.crashType && (item.lastOccurTime + GlobalParams.crashJavaForbidAfterANR) > System.currentTimeMillis()) {
                 return true
             }
         }
@@ -45,7 +45,7 @@ internal class MTMultiProcessJavaOOMInfoAdapter(private var preInfo: Parcelable?
         //获取基类的参数
         val map = super.processDataToFlatMap()
 
-        map["crash_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getJavaStackTrace(javaStackTrace, getCustomThreadName()))
+        map["crash_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getJavaStackTrace(javaStackTrace, customThreadName))
         map["crash_summary"] = TombstoneParserUtil.getJavaCrashSummary(javaStackTrace)
         map["crash_other_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getOtherThreadsFromJava(otherThread))
         map["crash_type"] = "javaOOM"

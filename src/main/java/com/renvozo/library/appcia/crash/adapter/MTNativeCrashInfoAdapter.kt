@@ -26,7 +26,7 @@ open class MTNativeCrashInfoAdapter : BaseCrashInfoAdapter() {
      * when there is no application or `ActivityManager`.
      */
     private fun isOOM(): Boolean {
-        GlobalParams.getApplication()?.let {
+        GlobalParams.application?.let {
             val activityManager = it.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
             activityManager?.getMemoryInfo()?.let { mi ->
                 val pss = Debug.getPss() * 1024
@@ -45,7 +45,7 @@ open class MTNativeCrashInfoAdapter : BaseCrashInfoAdapter() {
         //获取基类的参数
         val map = super.processDataToFlatMap()
         map["build_id"] = buildId
-        map["crash_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getNativeStackTrace(javaStackTrace, backTrace, getCustomThreadName()))
+        map["crash_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getNativeStackTrace(javaStackTrace, backTrace, customThreadName))
         map["crash_summary"] = TombstoneParserUtil.getNativeCrashSummary(signal, code, faultAddr)
         map["crash_other_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getOtherThreadsFromNative(otherThread))
         val otherInfo = JSONObject()

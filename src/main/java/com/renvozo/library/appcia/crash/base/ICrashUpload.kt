@@ -41,7 +41,7 @@ interface ICrashUpload {
      * 传入异常日志Log目录以及日志对应的Crash数据，对Crash进行处理
      * */
     @Throws(IOException::class)
-    fun collectCrash(logPath: String, emergency: String)
+    fun collectCrash(logPath: String?, emergency: String?)
 
     /**
      * 判断未报的 Crash 类型是否处于关闭状态
@@ -64,7 +64,7 @@ interface ICrashUpload {
     /**
      * 添加自定义
      * */
-    fun appendCustomParams(key: String, value: String)
+    fun appendCustomParams(key: String, value: String?)
 
     /**
      * 移除自定义

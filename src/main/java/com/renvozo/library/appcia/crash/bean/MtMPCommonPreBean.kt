@@ -44,7 +44,7 @@ class MtMPCommonPreBean() : Parcelable {
 
     fun collectMemoryInfo() {
         val record = MtMemoryRecord()
-        val info = MemoryInfoCollector.memoryInfoSource.collectMemoryInfo()
+        val info = MemoryInfoCollector.getMemoryInfo()
         record.dalvik_pss = info.dalvikPss
         record.graphics = info.graphics
         record.code_size = info.codeSize
@@ -52,7 +52,7 @@ class MtMPCommonPreBean() : Parcelable {
         record.total_pss = info.totalPss
 
         record.java_heap = MemoryInfoCollector.getUsedMemory()
-        record.vm_size = MemoryInfoCollector.vmMemoryReader.getVMMemoryInByte()
+        record.vm_size = MemoryInfoCollector.getVMMemoryInByte()
         // The ratio is derived from java_heap, so java_heap has to be set first.
         record.java_heap_rate = MemoryInfoCollector.toMemoryRatio(record.java_heap)
         memoryInfo = record

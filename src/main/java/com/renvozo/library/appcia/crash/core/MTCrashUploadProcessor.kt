@@ -32,8 +32,7 @@ import com.renvozo.library.appcia.crash.utils.UploadUtil
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 
-import xcrash.g_2
-import xcrash.i_2
+import xcrash.TombstoneParser
 
 class MTCrashUploadProcessor : ICrashUpload {
 
@@ -116,23 +115,23 @@ class MTCrashUploadProcessor : ICrashUpload {
      * @param map 收集到的异常信息
      * @param processor 上报处理类
      */
-    private fun doPostCatchedException(crashType: String, map: Map<String, String?>, processor: MTCrashUploadProcessor) {
+    private fun doPostCatchedException(crashType: String, map: Map<String, String>, processor: MTCrashUploadProcessor) {
         val adapter = MTCrashInfoFactory.createCrashInfoAdapter(crashType)
         if (adapter == null) {
             AppCIALog.e("MtCrashCollector", "not support crashType:$crashType, so abort")
             return
         }
-        adapter.dataSource = map
+        adapter.setDataSource(map)
         adapter.updateOtherParams(processor.mCustomParams)
         processor.mUploadBean = adapter.processDataToFlatMap()
-        processor.mCrashType = adapter.finalCrashType
+        processor.mCrashType = adapter.getFinalCrashType() ?: ""
         processor.upload()
     }
 
     /**
      * 解析crash信息生成上传数据，anr时记录上报时间并通知服务层
      */
-    private fun processCrashInfo(crashType: String, map: Map<String, String?>, logPath: String?) {
+    private fun processCrashInfo(crashType: String, map: Map<String, String>, logPath: String?) {
         val adapter = MTCrashInfoFactory.createCrashInfoAdapter(crashType)
         if (adapter == null) {
             AppCIALog.e("MtCrashCollector", "not support crashType:$crashType, so abort")
@@ -147,10 +146,10 @@ class MTCrashUploadProcessor : ICrashUpload {
             UploadUtil.trackEventMap("appcia_forbid_upload", map)
             return
         }
-        adapter.dataSource = map
+        adapter.setDataSource(map)
         adapter.updateOtherParams(mCustomParams)
         mUploadBean = adapter.processDataToFlatMap()
-        mCrashType = adapter.finalCrashType
+        mCrashType = adapter.getFinalCrashType() ?: ""
         val logId = adapter.getLogID()
         if ("anr" == mCrashType) {// anr需要主动通知服务层
             // Wall-clock millis. The next processCrashInfo passes this value to isForbidByOther.
@@ -158,7 +157,7 @@ class MTCrashUploadProcessor : ICrashUpload {
             MtCIAServiceManager.getCrashService()?.notifyAnr(logId.toString())
         }
 
-        CIAAppUtil.recordAppExitInfoAfterAndroid11(GlobalParams.getApplication(), mCrashType, logId)
+        CIAAppUtil.recordAppExitInfoAfterAndroid11(GlobalParams.application, mCrashType, logId)
 
         recordImportantInfo(logPath, logId.toString())
     }
@@ -166,7 +165,7 @@ class MTCrashUploadProcessor : ICrashUpload {
     private fun recordImportantInfo(filePath: String?, logId: String) {
         // Without an application, the logPath to log_id mapping is not saved, and a later
         // uploadUnReportCrash for that path keeps the adapter's own log_id.
-        val app = GlobalParams.getApplication() ?: return
+        val app = GlobalParams.application ?: return
         if (filePath != null) {
             SharedPreferencesUtils.getInstance(app).put(filePath, logId)
         }
@@ -198,24 +197,20 @@ class MTCrashUploadProcessor : ICrashUpload {
                 }
             } catch (e: Throwable) {
             }
-            if (AppCIALog.isEnableLog()) {
-                val startTime = SystemClock.elapsedRealtime()
-                i_2.e(GsonHelper.toString(mCustomParams))
-                AppCIALog.d("MtCrashCollector", "cost=" + (SystemClock.elapsedRealtime() - startTime))
-            } else {
-                i_2.e(GsonHelper.toString(mCustomParams))
-            }
+            // The served xCrash keeps no custom params for native reports; they go with each
+            // crash report instead.
+            AppCIALog.d("MtCrashCollector", GsonHelper.toString(mCustomParams))
         }
     }
 
-    override fun appendCustomParams(key: String, value: String) {
+    override fun appendCustomParams(key: String, value: String?) {
         // The limit is checked before the insert. Once 100 keys exist, even replacing an existing
         // key is refused.
         if (mCustomParams.size >= 100) {
             AppCIALog.e("MtCrashCollector", "appendCustomParams failed, custom params max size 100")
             return
         }
-        mCustomParams[key] = value
+        mCustomParams[key] = value ?: ""
         writeToxCrashNative()
     }
 
@@ -233,9 +228,9 @@ class MTCrashUploadProcessor : ICrashUpload {
      * Returns the previous value so the caller can restore it.
      */
     override fun setBusinessExtParam(extCol: String): String {
-        val temp = GlobalParams.getDataExtCol()
-        GlobalParams.setDataExtCol(extCol)
-        return temp
+        val temp = GlobalParams.dataExtCol
+        GlobalParams.dataExtCol = extCol
+        return temp ?: ""
     }
 
     override fun postError(mtError: MtError) {
@@ -283,7 +278,7 @@ class MTCrashUploadProcessor : ICrashUpload {
             return
         }
         mLogPath = logPath
-        val map = g_2.a(logPath, emergency)
+        val map = TombstoneParser.parse(logPath, emergency)
         val crashType = TombstoneParserUtil.parseInfo("Crash type", map)
         addNotFinishCrashTypeWhenAnr(crashType, map)
         processCrashInfo(crashType, map, logPath)
@@ -299,7 +294,7 @@ class MTCrashUploadProcessor : ICrashUpload {
         }
         // A parse failure of an unreported file returns false instead of throwing.
         val map = try {
-            g_2.a(logPath, null)
+            TombstoneParser.parse(logPath, null)
         } catch (e: Throwable) {
             return false
         }
@@ -310,9 +305,9 @@ class MTCrashUploadProcessor : ICrashUpload {
             return false
         }
         adapter.setLogPath(logPath)
-        adapter.dataSource = map
+        adapter.setDataSource(map)
         mUploadBean = adapter.processDataToFlatMap()
-        mCrashType = adapter.finalCrashType
+        mCrashType = adapter.getFinalCrashType() ?: ""
         // Read later by uploadUnReportCrash to decide whether stackless data may be re-reported.
         mCollectFailure = adapter.isCollectFailure
         return true
@@ -322,9 +317,9 @@ class MTCrashUploadProcessor : ICrashUpload {
         return mCloseReport[crashType] ?: false
     }
 
-    private fun notifyCrashHandleCallback(map: Map<String, String?>, crashType: String) {
+    private fun notifyCrashHandleCallback(map: Map<String, String>, crashType: String) {
         mCrashHandleCallback.forEach { callback ->
-            MTCrashTypes.handleType(type = crashType, processCallback = object : MTCrashTypes.TypeCallback<Unit> {
+            MTCrashTypes.handleType(type = crashType, callback = object : MTCrashTypes.TypeCallback<Unit> {
                 override fun onANR() {
                     callback.onCrashHandleStart(crashType, map["anr_summary"] ?: "", map["anr_stack_info"] ?: "")
                 }
@@ -361,7 +356,7 @@ class MTCrashUploadProcessor : ICrashUpload {
      * reset after processCrashInfo. An anr arriving then records them as cia_lastNotFinishCrash in
      * the form "[type, time]".
      */
-    private fun addNotFinishCrashTypeWhenAnr(crashType: String, map: Map<String?, String?>) {
+    private fun addNotFinishCrashTypeWhenAnr(crashType: String, map: Map<String, String>) {
         mLastNotFinishCrashType?.let { lastUnknownCrashType ->
             if ("anr" == crashType) {
                 appendCustomParams(
@@ -386,7 +381,7 @@ class MTCrashUploadProcessor : ICrashUpload {
         if (GlobalParams.debug) {
             ExceptionLogFormatUtil.printExceptionLog(bean, type)
         }
-        val app = GlobalParams.getApplication()
+        val app = GlobalParams.application
         // A log_id stored for this path at first collection replaces the adapter's one, so both
         // reports share an id. An empty default means none was stored.
         val reportedLogID = SharedPreferencesUtils.getInstance(app).get(logPath, "") as String
@@ -401,7 +396,7 @@ class MTCrashUploadProcessor : ICrashUpload {
                 val logID = bean["log_id"]
                 if (!logID.isNullOrEmpty() && !pid.isNullOrEmpty()) {
                     try {
-                        val exitInfo = CIAAppUtil.getRelatedPidApplicationExitInfo(GlobalParams.getApplication(), pid.toInt())
+                        val exitInfo = CIAAppUtil.getRelatedPidApplicationExitInfo(GlobalParams.application, pid.toInt())
                         if (!ignoreForbidNoStackReReport) {
                             // If not already suppressed, the upload is suppressed when the exit
                             // info does not count as an effective app crash.
@@ -437,7 +432,7 @@ class MTCrashUploadProcessor : ICrashUpload {
         if (GlobalParams.debug) {
             ExceptionLogFormatUtil.printExceptionLog(bean, type)
         }
-        MTCrashTypes.handleType(type = type, processCallback = object : MTCrashTypes.TypeCallback<Unit> {
+        MTCrashTypes.handleType(type = type, callback = object : MTCrashTypes.TypeCallback<Unit> {
             override fun onANR() {
                 bean["sto_type"] = StorageUtils.getStorageType()
                 UploadUtil.trackEventMap(eventId, bean)
@@ -489,7 +484,7 @@ class MTCrashUploadProcessor : ICrashUpload {
     }
 
 
-    internal fun dumpCropHprof(bean: Map<String, String?>) {
+    internal fun dumpCropHprof(bean: Map<String, String>) {
         val cropHprofCacheInfoBean = MtCropHprofCacheInfoBean()
         // A missing crash_time becomes -1. A non-numeric value makes toLong throw.
         cropHprofCacheInfoBean.crashTime = bean["crash_time"]?.toLong() ?: -1L

@@ -31,7 +31,7 @@ internal class MTErrorHandler @SuppressLint("SimpleDateFormat") constructor() {
         errorSource: Int,
         tr: Throwable,
         td: Thread
-    ): Map<String, String?> {
+    ): Map<String, String> {
         // SimpleDateFormat keeps mutable state, so a fresh instance per call keeps it from being
         // shared between threads. Z adds the zone offset, such as +0800.
         val sdf = SimpleDateFormat(
@@ -52,7 +52,7 @@ internal class MTErrorHandler @SuppressLint("SimpleDateFormat") constructor() {
         )
         val memoryInfo = memoryInfo
 
-        val errorMap: MutableMap<String, String?> =
+        val errorMap: MutableMap<String, String> =
             HashMap(16)
         errorMap["foreground"] = foreground
         errorMap["Crash time"] = timeNow

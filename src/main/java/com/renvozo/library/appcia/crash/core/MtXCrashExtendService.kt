@@ -33,7 +33,7 @@ internal object MtXCrashExtendService : SignalListener {
         this.mSigInfo = sigInfo
         safeCallAppCIABackgroundThread {
             // Compares pids to tell whether the crash belongs to this process.
-            val currentProcess = Process.myPid() == sigInfo.pid
+            val currentProcess = Process.myPid() == sigInfo.fromPid
             StaticsUtil.trackCrashSigInfo(
                 currentProcess,
                 sigInfo,

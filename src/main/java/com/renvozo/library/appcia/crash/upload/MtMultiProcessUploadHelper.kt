@@ -257,7 +257,7 @@ object MtMultiProcessUploadHelper {
         return null
     }
 
-    fun isEnableMultiProcessUpload(logPath: String, emergency: String): Boolean {
+    fun isEnableMultiProcessUpload(logPath: String?, emergency: String?): Boolean {
         // The log is screened first so the service is bound only for Java OOM crashes.
         if (!TombstoneParserUtil.quickScreenJavaOOMFromFile(logPath, emergency)) {
             return false
