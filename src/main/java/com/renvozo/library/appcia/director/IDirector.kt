@@ -36,12 +36,12 @@ interface IDirector {
 
     fun setExtendThreadId(threadId: Long)
 
-    fun setChannel(channel: String)
+    fun setChannel(channel: String?)
 
-    fun setUid(uid: String)
+    fun setUid(uid: String?)
 
     @Deprecated("")
-    fun setGid(gid: String)
+    fun setGid(gid: String?)
 
     fun appendCustomParams(key:String,value:String)
 
@@ -50,7 +50,7 @@ interface IDirector {
     /**
      * Keyed map of reports, each a JSONObject.
      */
-    fun getCurrentReports(): MutableMap<String, JSONObject>
+    fun getCurrentReports(): Map<String, JSONObject>
 
     fun isInit(): Boolean
 
