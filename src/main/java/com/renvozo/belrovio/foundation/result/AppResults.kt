@@ -9,7 +9,7 @@ import logging.BelrovioLogger
 /**
  * 表示点数不足的服务端业务码。
  */
-private val knownServerCodes = setOf(200001, 200002)
+val knownServerCodes = setOf(200001, 200002)
 
 /**
  * 将可能抛出的异步操作统一包装为 [AppResult]（数据边界）。

@@ -8,7 +8,7 @@ import community.model.DiscoverFeedPage
 import community.model.PostImage
 import community.model.PostPage
 import community.model.PostSummary
-import logging.AppLogger
+import logging.BelrovioLogger
 
 /** 远程信息流数据源；负责将远程分页映射为帖子分页。 */
 internal class ApiFeedDataSource(
@@ -29,7 +29,7 @@ internal class ApiFeedDataSource(
                 // URL. A blank title or jump URL becomes null.
                 val imageUrl = BeadPatternParser.validHttpsUrlOrNull(banner.imageUrl)
                 if (bannerId == null || imageUrl == null) {
-                    AppLogger.logWarn(LOG_TAG, "信息流包含缺少必要字段的 Banner，已丢弃")
+                    BelrovioLogger.logWarn(LOG_TAG, "信息流包含缺少必要字段的 Banner，已丢弃")
                     null
                 } else {
                     Banner(
@@ -43,7 +43,7 @@ internal class ApiFeedDataSource(
         } else {
             emptyList()
         }
-        return DiscoverFeedPage(banners = banners, feed = response.toFeedPage())
+        return DiscoverFeedPage(banners = banners, content = response.toFeedPage())
     }
 
     suspend fun loadFollowingPage(cursor: String?, pageSize: Int): PostPage =
@@ -58,16 +58,16 @@ internal class ApiFeedDataSource(
         // This is checked before any network call, so an out-of-range size throws without touching
         // the server.
         require(pageSize in 1..50) { "pageSize 必须在 1..50 范围内" }
-        val account = apiClient.fetch(auth = auth)
+        val account = apiClient.fetch(requireAuth = auth)
         return apiClient.postForm(
-            apiName = "app/belrovio/bead_pattern_feed",
-            params = mapOf(
+            path = "app/belrovio/bead_pattern_feed",
+            data = mapOf(
                 "type" to type.toString(),
                 "page" to page.toString(),
                 "limit" to pageSize.toString(),
             ),
             account = account,
-            serializer = BeadPatternFeedDto.serializer(),
+            decoder = BeadPatternFeedDto.serializer(),
         )
     }
 
@@ -106,20 +106,20 @@ internal class ApiFeedDataSource(
                     PostSummary(
                         id = itemId,
                         title = title,
-                        image = PostImage(
-                            imageUrl = imageUrl,
+                        cover = PostImage(
+                            url = imageUrl,
                             width = item.width.takeIf { item.height > 0 }
                             ?.takeIf { it > 0 },
                             height = item.height.takeIf { item.width > 0 }?.takeIf { it > 0 },
                         ),
                         imageCount = CoverImageMapper.imageCount(item.coverImages),
                         author = Author(
-                            id = authorId,
-                            name = authorName,
+                            uid = authorId,
+                            nickname = authorName,
                             avatarUrl = BeadPatternParser.validHttpsUrlOrNull(item.avatar),
                         ),
                         likeCount = item.likeCount.coerceAtLeast(0L),
-                        isLikedByMe = item.liked,
+                        liked = item.liked,
                     )
                 }
             }
@@ -127,12 +127,12 @@ internal class ApiFeedDataSource(
         // Ids can repeat within one page, so only the first occurrence is kept.
         val items = parsed.distinctBy { it.id }
         if (items.size < parsed.size) {
-            AppLogger.logWarn(LOG_TAG, "信息流同页存在重复帖子，已保留首次出现项")
+            BelrovioLogger.logWarn(LOG_TAG, "信息流同页存在重复帖子，已保留首次出现项")
         }
         // A non-empty list whose items were all dropped is an error, not the end of the feed.
         if (list.isNotEmpty() && items.isEmpty()) throw CommunityException.InvalidResponse()
         return PostPage(
-            items = items,
+            posts = items,
             nextCursor = items.takeIf(List<PostSummary>::isNotEmpty)?.let { "$REMOTE_FEED_CURSOR_PREFIX${page + 1}" },
         )
     }
@@ -140,6 +140,6 @@ internal class ApiFeedDataSource(
     private companion object {
         const val LOG_TAG = "ApiFeedDataSource"
         const val REMOTE_FEED_CURSOR_PREFIX = "remote-feed-page:"
-        fun reportDroppedItem() = AppLogger.logWarn(LOG_TAG, "信息流包含缺少必要展示字段的帖子，已丢弃")
+        fun reportDroppedItem() = BelrovioLogger.logWarn(LOG_TAG, "信息流包含缺少必要展示字段的帖子，已丢弃")
     }
 }

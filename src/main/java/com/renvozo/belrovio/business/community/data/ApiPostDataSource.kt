@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import logging.BelrovioLogger
 import community.model.Author
-import model.ContentDeclaration
+import community.model.ContentDeclaration
 import community.model.PatternColor
 import community.model.PatternSummary
 import community.model.PatternUnlockResult
@@ -30,12 +30,12 @@ internal class ApiPostDataSource(
     suspend fun loadPostDetail(postId: String): PostDetail {
         val patternId = BeadPatternParser.requirePostId(postId)
         // Reading the detail does not require login. The interaction and unlock calls do.
-        val account = api.fetch(requireLoggedIn = false)
+        val account = api.fetch(requireAuth = false)
         val dto = api.postForm(
-            endpoint = "app/belrovio/bead_pattern_detail",
-            form = mapOf("pattern_id" to patternId),
+            path = "app/belrovio/bead_pattern_detail",
+            data = mapOf("pattern_id" to patternId),
             account = account,
-            serializer = BeadPatternDetailDto.serializer(),
+            decoder = BeadPatternDetailDto.serializer(),
         )
         val todotRaw = dto.todotRaw
         val requiredPoints = dto.requiredPoints
@@ -72,7 +72,7 @@ internal class ApiPostDataSource(
         // A cover entry's url is preferred over its uri. Every gallery image reuses the pattern's
         // dimensions. If no entry is usable, the cover image stands in, so the gallery is never
         // empty and first() cannot fail.
-        val gallery = dto.coverImages.mapNotNull { image ->
+        val gallery = dto.coverImages.mapNotNull { image: BeadPatternCoverImageDto ->
             BeadPatternParser.validHttpsUrlOrNull(image.url)
                 ?: BeadPatternParser.validHttpsUrlOrNull(image.uri)
         }.map { PostImage(it, dimensions?.first, dimensions?.second) }
@@ -84,31 +84,31 @@ internal class ApiPostDataSource(
             title = title,
             description = dto.description,
             cover = gallery.first(),
-            gallery = gallery,
+            coverImages = gallery,
             author = Author(
-                id = authorId,
+                uid = authorId,
                 nickname = authorNickname,
                 avatarUrl = BeadPatternParser.validHttpsUrlOrNull(dto.avatar),
             ),
-            isFollowingAuthor = dto.authorFollowing,
-            publishedAtMillis = published,
+            authorFollowing = dto.authorFollowing,
+            publishedAtEpochMillis = published,
             publishedLocation = dto.city.trim().takeIf { it.isNotEmpty() },
-            likesCount = likesCount,
-            isLiked = dto.liked,
-            collectionsCount = collectionsCount,
-            isCollected = dto.collected,
-            patternThumbnailUrl = thumbnailUrl,
-            patternDownloadUrl = imageUrl,
-            patternDownloadRequestUrl = BeadPatternParser.validHttpsUrlOrNull(dto.beadPatternDetailUrl)
+            likeCount = likesCount,
+            liked = dto.liked,
+            collectionCount = collectionsCount,
+            collected = dto.collected,
+            patternsUri = thumbnailUrl,
+            patternsUrl = imageUrl,
+            patternDetailUrl = BeadPatternParser.validHttpsUrlOrNull(dto.beadPatternDetailUrl)
                 ?: throw CommunityException.InvalidResponse(),
-            patternGalleryThumbnailUrl = dto.thumbnailPatternsUri.trim().takeIf { it.isNotEmpty() },
-            patternGalleryDownloadUrl = BeadPatternParser.validHttpsUrlOrNull(dto.thumbnailPatternsUrl),
-            isPatternUnlocked = dto.unlocked,
+            thumbnailPatternsUri = dto.thumbnailPatternsUri.trim().takeIf { it.isNotEmpty() },
+            thumbnailPatternsUrl = BeadPatternParser.validHttpsUrlOrNull(dto.thumbnailPatternsUrl),
+            unlocked = dto.unlocked,
             unlockType = unlockType,
-            unlockCost = requiredPoints,
-            unlocksCount = dto.unlockCount,
-            colorSummary = colorSummary(todotRaw),
-            declaration = declaration(dto),
+            requiredPoints = requiredPoints,
+            unlockCount = dto.unlockCount,
+            patternSummary = colorSummary(todotRaw),
+            contentDeclaration = declaration(dto),
         )
     }
 
@@ -116,35 +116,35 @@ internal class ApiPostDataSource(
         val patternId = BeadPatternParser.requirePostId(postId)
         // Action 1 collects and 2 uncollects. The response reports the resulting state as 1 or 0.
         val action = if (isCollected) 1 else 2
-        val account = api.fetch(requireLoggedIn = true)
+        val account = api.fetch(requireAuth = true)
         val dto = api.postForm(
-            endpoint = "app/belrovio/pattern_collect",
-            form = linkedMapOf(
+            path = "app/belrovio/pattern_collect",
+            data = linkedMapOf(
                 "pattern_id" to patternId,
                 "action" to action.toString(),
             ),
             account = account,
-            serializer = PatternCollectResultDto.serializer(),
+            decoder = PatternCollectResultDto.serializer(),
         )
         if (
             dto.patternId.toString() != patternId ||
             dto.action != action ||
-            dto.isCollected != if (isCollected) 1 else 0
+            dto.status != if (isCollected) 1 else 0
         ) {
             throw CommunityException.InvalidResponse()
         }
         // The event is emitted only after the response echoes the same pattern, action and state.
         // It carries only the collected flag.
-        mutableEvents.emit(PostInteractionUpdate(postId = patternId, isLiked = null, isCollected = isCollected))
+        mutableEvents.emit(PostInteractionUpdate(postId = patternId, liked = null, collected = isCollected))
     }
 
     suspend fun setLiked(postId: String, isLiked: Boolean) {
         val patternId = BeadPatternParser.requirePostId(postId)
-        val account = api.fetch(requireLoggedIn = true)
+        val account = api.fetch(requireAuth = true)
         val action = if (isLiked) 1 else 2
         api.postFormWithoutData(
-            endpoint = "app/belrovio/pattern_like",
-            form = linkedMapOf(
+            path = "app/belrovio/pattern_like",
+            data = linkedMapOf(
                 "pattern_id" to patternId,
                 "action" to action.toString(),
             ),
@@ -152,17 +152,28 @@ internal class ApiPostDataSource(
         )
         // No response body is checked here. The event follows as soon as the call returns without
         // throwing.
-        mutableEvents.emit(PostInteractionUpdate(postId = patternId, isLiked = isLiked, isCollected = null))
+        mutableEvents.emit(PostInteractionUpdate(postId = patternId, liked = isLiked, collected = null))
+    }
+
+    /** Deletes one of the signed-in user's own posts. */
+    suspend fun deletePost(postId: String) {
+        val patternId = BeadPatternParser.requirePostId(postId)
+        val account = api.fetch(requireAuth = true)
+        api.postFormWithoutData(
+            path = "app/belrovio/bead_pattern_delete",
+            data = mapOf("pattern_id" to patternId),
+            account = account,
+        )
     }
 
     suspend fun unlockPattern(postId: String): PatternUnlockResult {
         val patternId = BeadPatternParser.requirePostId(postId)
-        val account = api.fetch(requireLoggedIn = true)
+        val account = api.fetch(requireAuth = true)
         val dto = api.postForm(
-            endpoint = "app/belrovio/bead_pattern_unlock",
-            form = mapOf("pattern_id" to patternId),
+            path = "app/belrovio/bead_pattern_unlock",
+            data = mapOf("pattern_id" to patternId),
             account = account,
-            serializer = PatternUnlockResultDto.serializer(),
+            decoder = PatternUnlockResultDto.serializer(),
         )
         val unlockType = when (dto.unlockType) {
             1 -> PatternUnlockType.FREE
@@ -174,21 +185,21 @@ internal class ApiPostDataSource(
         if (
             dto.patternId <= 0 ||
             dto.unlockId <= 0 ||
-            dto.requestedPatternId.toString() != patternId ||
-            dto.isUnlocked != true ||
-            dto.coinCost < 0 ||
-            (unlockType == PatternUnlockType.FREE && dto.coinCost != 0)
+            dto.originPatternId.toString() != patternId ||
+            !dto.unlocked ||
+            dto.requiredPoints < 0 ||
+            (unlockType == PatternUnlockType.FREE && dto.requiredPoints != 0)
         ) {
             throw CommunityException.InvalidResponse()
         }
         // The caller's postId is returned as given, next to the pattern id from the response.
         return PatternUnlockResult(
             postId = postId,
-            patternId = dto.patternId.toString(),
+            unlockedPatternId = dto.patternId.toString(),
             unlockType = unlockType,
-            coinCost = dto.coinCost,
+            requiredPoints = dto.requiredPoints,
             unlockId = dto.unlockId.toString(),
-            patternDownloadRequestUrl = BeadPatternParser.validHttpsUrlOrNull(dto.beadPatternDetailUrl)
+            detailUrl = BeadPatternParser.validHttpsUrlOrNull(dto.beadPatternDetailUrl)
                 ?: throw CommunityException.InvalidResponse(),
         )
     }
@@ -204,25 +215,25 @@ internal class ApiPostDataSource(
         if (page < 1 || pageSize !in 1..50) {
             throw IllegalArgumentException("解锁用户分页参数无效")
         }
-        val account = api.fetch(requireLoggedIn = true)
+        val account = api.fetch(requireAuth = true)
         val dto = api.postForm(
-            endpoint = "app/belrovio/bead_pattern_unlock_users",
-            form = linkedMapOf(
+            path = "app/belrovio/bead_pattern_unlock_users",
+            data = linkedMapOf(
                 "pattern_id" to requestedPatternId,
                 "page" to page.toString(),
                 "limit" to pageSize.toString(),
             ),
             account = account,
-            serializer = PatternUnlockUsersDto.serializer(),
+            decoder = PatternUnlockUsersDto.serializer(),
         )
         if (
             dto.patternId.toString() != requestedPatternId ||
             dto.page != page ||
-            dto.pageSize !in 1..pageSize
+            dto.limit !in 1..pageSize
         ) {
             throw CommunityException.InvalidResponse()
         }
-        val users = dto.items.map { item ->
+        val users = dto.list.map { item ->
             val uid = item.uid.trim()
             val nickname = item.nickname.trim()
             if (uid.isEmpty() || nickname.isEmpty()) {
@@ -232,13 +243,13 @@ internal class ApiPostDataSource(
                 uid = uid,
                 nickname = nickname,
                 avatarUrl = BeadPatternParser.validHttpsUrlOrNull(item.avatar),
-                unlockedAtText = item.unlockedAt.trim(),
-                payCoins = item.payCoins,
+                bio = item.description.trim(),
+                isFollowing = item.isFollowing,
             )
         }.distinctBy { it.uid }
         return PatternUnlockUserPage(
-            users = users,
-            nextPage = if (dto.items.size >= dto.pageSize) page + 1 else null,
+            users = ArrayList(users),
+            nextPage = if (dto.list.size >= dto.limit) page + 1 else null,
         )
     }
 
@@ -254,7 +265,7 @@ internal class ApiPostDataSource(
     }
 
     private fun colorSummary(
-        raw: TodotRawDto?,
+        raw: BeadPatternTodotRawDto?,
     ): PatternSummary? {
         val result = raw?.parameter?.result
         val rawCounts = result?.colorCounts
@@ -285,7 +296,7 @@ internal class ApiPostDataSource(
                 PatternColor(code, argb, count)
             }
         if (colors.isEmpty()) return null
-        return PatternSummary(totalBeads, colors.size, colors)
+        return PatternSummary(totalBeads, colors.size, ArrayList(colors))
     }
 
     private fun declaration(detail: BeadPatternDetailDto): ContentDeclaration? {

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field is optional. Absent values decode as empty strings and select 0.
  */
 @Serializable
-internal data class BeadPatternCoverImageDto(
+data class BeadPatternCoverImageDto(
     @SerialName("cover_image_uri") val uri: String = "",
     @SerialName("cover_image_url") val url: String = "",
     val select: Int = 0,

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * When creator is absent it decodes as an empty string.
  */
 @Serializable
-internal data class BeadPatternDeclarationDto(
+data class BeadPatternDeclarationDto(
     val creator: String = "",
 )

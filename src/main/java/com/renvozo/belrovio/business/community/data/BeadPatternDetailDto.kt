@@ -33,5 +33,5 @@ data class BeadPatternDetailDto(
     @SerialName("unlock_type") val unlockType: Int,
     @SerialName("unlock_coin") val requiredPoints: Int,
     @SerialName("published_at") val publishedAt: String,
-    @SerialName("todot_raw") val todotRaw: BeadPatternRawDto? = null
+    @SerialName("todot_raw") val todotRaw: BeadPatternTodotRawDto? = null
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field is optional; absent values decode as zero or an empty string.
  */
 @Serializable
-internal data class BeadPatternMediaMetadataDto(
+data class BeadPatternMediaMetadataDto(
     val height: Int = 0,
     val width: Int = 0,
     @SerialName("media_type")

@@ -1,7 +1,8 @@
 package com.renvozo.belrovio.business.community.data
 
+import com.renvozo.belrovio.business.community.repository.CommunityException
 import io.ktor.http.URLProtocol
-import net.MessageCenterOverviewUpdate
+import io.ktor.http.Url
 
 internal object BeadPatternParser {
     private val timestampPattern = Regex("""(\d{4})-(\d{2})-(\d{2}) (\d{2}):(\d{2}):(\d{2})""")
@@ -18,6 +19,14 @@ internal object BeadPatternParser {
         return era * 146097L + dayOfEra
     }
 
+    /** "2024-05-01 08:00:00" in Beijing time (UTC+8) as epoch millis; other text is an invalid response. */
+    fun parseBeijingToEpochMillis(value: String): Long {
+        val f = timestampPattern.matchEntire(value.trim())?.groupValues?.drop(1)?.map(String::toInt)
+            ?: throw CommunityException.InvalidResponse()
+        val epochDay = toEpochDay(f[0], f[1], f[2]) - toEpochDay(1970, 1, 1)
+        return ((epochDay * 24 + f[3] - 8) * 3600 + f[4] * 60 + f[5]) * 1000L
+    }
+
     fun requirePostId(postId: String): String {
         val normalized = postId.trim()
         // Input is trimmed and must parse as a positive Long: " 42 " gives "42", and "0" throws.
@@ -31,9 +40,11 @@ internal object BeadPatternParser {
     fun validHttpsUrlOrNull(value: String): String? {
         val normalized = value.trim()
         return runCatching {
-            val url = MessageCenterOverviewUpdate.parseUrl(normalized)
+            val url = Url(normalized)
             if (url.protocol == URLProtocol.HTTPS && url.host.isNotBlank()) normalized else null
         }.getOrNull()
     }
 
 }
+
+internal fun String.parseBeijingToEpochMillis(): Long = BeadPatternParser.parseBeijingToEpochMillis(this)

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * A missing rsp_meta key decodes as an empty list rather than failing.
  */
 @Serializable
-internal data class BeadPatternTodotExtraDto(
+data class BeadPatternTodotExtraDto(
     @SerialName("rsp_meta")
     val responseMetadata: List<BeadPatternMediaMetadataDto> = emptyList()
 )

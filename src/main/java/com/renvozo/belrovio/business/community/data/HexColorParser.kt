@@ -1,13 +1,18 @@
 package com.renvozo.belrovio.business.community.data
 
+import com.renvozo.belrovio.business.decompose.MardPalette
 import java.util.Locale
 
 /**
  * Hex color validation.
  */
 object HexColorParser {
-    val hexColorLazy =
-        lazy { PatternDetailRepositoryImpl::class.java.name }
+    /** The palette's codes by colour: "#9EF780" to "B3"; a colour listed twice keeps its first code. */
+    val hexColorLazy = lazy {
+        MardPalette.colors.reversed().associate { entry ->
+            (parseHexColor(entry.substringAfter('=')) ?: "") to entry.substringBefore('=')
+        }
+    }
 
     /**
      * Normalizes a color like " #a1b2c3" to "#A1B2C3"; returns null unless it is six hex digits.

@@ -9,12 +9,12 @@ internal class RemoteCommunityClient(
     val api: RemoteApiClient,
 ) {
     /**
-     * Credentials are refreshed only when refresh is true. Network failures surface as
+     * Credentials are required only when requireAuth is true. Network failures surface as
      * CommunityException.
      */
-    fun fetch(refresh: Boolean): RemoteAccountSnapshot {
+    fun fetch(requireAuth: Boolean): RemoteAccountSnapshot {
         return try {
-            api.resolveCredentials(allowRefresh = refresh)
+            api.resolveCredentials(requireAuth)
         } catch (exception: RemoteApiException) {
             throw toCommunityException(exception)
         }
@@ -30,8 +30,7 @@ internal class RemoteCommunityClient(
     }
 
     /**
-     * Refresh is disabled, so the request uses only the given snapshot's credentials, such as one
-     * returned by fetch.
+     * The request uses only the given snapshot's credentials, such as one returned by fetch.
      */
     suspend fun <T> postForm(
         path: String,
@@ -39,7 +38,7 @@ internal class RemoteCommunityClient(
         account: RemoteAccountSnapshot,
         decoder: DeserializationStrategy<T>,
     ): T = mapErrors {
-        api.postForm(path, data, account, decoder, allowRefresh = false)
+        api.postForm(path, data, account, decoder)
     }
 
     /**
@@ -47,11 +46,11 @@ internal class RemoteCommunityClient(
      */
     suspend fun postFormWithoutData(
         path: String,
-        data: LinkedHashMap<String, String>,
+        data: Map<String, String>,
         account: RemoteAccountSnapshot,
     ) {
         mapErrors {
-            api.postFormWithoutData(path, data, account, allowRefresh = false)
+            api.postFormWithoutData(path, data, account)
         }
     }
 }

@@ -3,18 +3,22 @@ package com.renvozo.belrovio.business.community.repository
 import com.renvozo.belrovio.business.community.data.ApiFeedDataSource
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
-import model.PostPage
+import community.model.DiscoverFeedPage
+import community.model.PostPage
 
-object FeedRepository {
+internal object FeedRepository {
     /**
-     * Must be assigned before any load call. Unlike PostRepository, there is no readable check, so
-     * early use throws an uninitialized-property exception.
+     * Must be assigned before any load call; until then isInitialized is false and the loads fail
+     * with "Belrovio 尚未初始化".
      */
-    lateinit var feedDataSource: ApiFeedDataSource
+    lateinit var dataSource: ApiFeedDataSource
 
-    suspend fun loadDiscoverPage(cursor: String?, pageSize: Int = 6): AppResult<PostPage> =
-        captureAppResult { feedDataSource.loadDiscoverPage(cursor = cursor, pageSize = pageSize) }
+    val isInitialized: Boolean
+        get() = ::dataSource.isInitialized
+
+    suspend fun loadDiscoverPage(cursor: String?, pageSize: Int = 6): AppResult<DiscoverFeedPage> =
+        captureAppResult { loadDiscoverPageItems(cursor = cursor, pageSize = pageSize) }
 
     suspend fun loadFollowingPage(cursor: String?, pageSize: Int = 6): AppResult<PostPage> =
-        captureAppResult { feedDataSource.loadFollowingPage(cursor = cursor, pageSize = pageSize) }
+        captureAppResult { loadFollowingPageItems(cursor = cursor, pageSize = pageSize) }
 }

@@ -1,7 +1,6 @@
 package com.renvozo.belrovio.business.community.repository
 
 import com.renvozo.belrovio.business.community.data.ApiPostDataSource
-import com.renvozo.belrovio.business.community.data.PostDataSource
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
 import app.pay.net.AppDependencies
@@ -9,12 +8,12 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import community.model.PatternUnlockResult
-import model.PatternUnlockedUserPage
+import community.model.PatternUnlockUserPage
 import community.model.PostDeletionUpdate
 import community.model.PostDetail
 import community.model.PostSummary
 
-object PostRepository {
+internal object PostRepository {
     lateinit var dataSource: ApiPostDataSource
 
     private val postEvents = MutableSharedFlow<PostDeletionUpdate>(
@@ -32,7 +31,7 @@ object PostRepository {
         if (uid != null) {
             // tryEmit never suspends. With no collectors the event is dropped. If the 8-slot
             // buffer is full, it returns false and the event is lost.
-            postEvents.tryEmit(PostDeletionUpdate(uid = uid, postId = postId))
+            postEvents.tryEmit(PostDeletionUpdate(accountId = uid, postId = postId))
         }
     }
 
@@ -40,7 +39,7 @@ object PostRepository {
         postId: String,
         page: Int,
         pageSize: Int = 20,
-    ): AppResult<PatternUnlockedUserPage> =
+    ): AppResult<PatternUnlockUserPage> =
         captureAppResult { requireDataSource().loadPatternUnlockUsers(postId, page, pageSize) }
 
     suspend fun loadPostDetail(postId: String): AppResult<PostDetail?> = captureAppResult {
@@ -53,7 +52,7 @@ object PostRepository {
                 id = post.id,
                 title = post.title,
                 cover = post.cover,
-                coverImageCount = cover,
+                imageCount = cover,
                 author = post.author,
                 likeCount = post.likeCount,
                 liked = post.liked,
@@ -70,7 +69,7 @@ object PostRepository {
     }
 
     // Fails with a readable message when the repository is used before setup.
-    private fun requireDataSource(): PostDataSource {
+    private fun requireDataSource(): ApiPostDataSource {
         check(::dataSource.isInitialized) { "Belrovio 尚未初始化" }
         return dataSource
     }

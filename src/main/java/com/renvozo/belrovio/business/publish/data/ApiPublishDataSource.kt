@@ -15,7 +15,7 @@ import kotlinx.serialization.json.ClassDiscriminatorMode
 import kotlinx.serialization.json.Json
 import text.runeSize
 
-class ApiPublishDataSource(
+internal class ApiPublishDataSource(
     val networkClient: RemoteApiClient,
     val mediaDataSource: AndroidImageUploader
 ) {
@@ -105,11 +105,11 @@ class ApiPublishDataSource(
             // cover_image is sent and patterns_uri is dropped.
             if (coverImages != null) put("cover_image", coverImages) else put("patterns_uri", patternsUri)
         }
-        val dto = networkClient.postFormWithTimeouts(
-            operation = "app/belrovio/bead_pattern_publish",
-            parameters = params,
-            credentials = credentials,
-            serializer = PublishPatternResponseDto.serializer()
+        val dto = networkClient.postForm(
+            path = "app/belrovio/bead_pattern_publish",
+            formValues = params,
+            account = credentials,
+            deserializer = PublishPatternResponseDto.serializer()
         )
         // A non-positive creation id in the response falls back to the request's id, so only a
         // positive but different id fails the check below.

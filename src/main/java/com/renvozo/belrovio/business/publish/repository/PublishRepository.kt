@@ -11,9 +11,9 @@ import publish.PublishPatternRequest
 import publish.PublishedPattern
 import publish.PublishedPatternUpdate
 
-object PublishRepository {
+internal object PublishRepository {
     lateinit var dataSource: ApiPublishDataSource
-    lateinit var accountProvider: UserIdentity
+    lateinit var userIdentity: UserIdentity
 
     /**
      * Late collectors get the last 8 updates. tryEmit drops an update only when slow collectors
@@ -30,9 +30,9 @@ object PublishRepository {
         // check. A success implies it is non-null.
         var ownerId: String? = null
         return captureAppResult {
-            check(::accountProvider.isInitialized) { "Belrovio 尚未初始化" }
+            check(::userIdentity.isInitialized) { "Belrovio 尚未初始化" }
             // A whitespace-only uid counts as missing.
-            ownerId = accountProvider.uid?.trim()?.takeIf { it.isNotEmpty() }
+            ownerId = userIdentity.uid?.trim()?.takeIf { it.isNotEmpty() }
             if (ownerId == null) {
                 error("发布缺少登录账号")
             }
@@ -40,14 +40,16 @@ object PublishRepository {
             // data source.
             check(::dataSource.isInitialized) { "Belrovio 尚未初始化" }
             dataSource.publish(request)
-        }.onSuccess { result ->
-            ownerId?.let { uid ->
-                _updates.tryEmit(
-                    PublishedPatternUpdate(
-                        ownerUid = uid,
-                        pattern = result,
-                    ),
-                )
+        }.also { result ->
+            if (result is AppResult.Success) {
+                ownerId?.let { uid ->
+                    _updates.tryEmit(
+                        PublishedPatternUpdate(
+                            accountId = uid,
+                            pattern = result.value,
+                        ),
+                    )
+                }
             }
         }
     }

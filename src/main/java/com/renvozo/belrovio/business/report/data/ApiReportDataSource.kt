@@ -6,7 +6,7 @@ import com.renvozo.belrovio.foundation.network.RemoteApiClient
 import com.renvozo.belrovio.foundation.network.RemoteApiException
 import request.ReportRequest
 
-class ApiReportDataSource(
+internal class ApiReportDataSource(
     private val api: RemoteApiClient,
     private val mediaUploader: AndroidImageUploader,
 ) {
@@ -32,7 +32,7 @@ class ApiReportDataSource(
                 .size == attachments.size,
         ) { "举报附件不能重复" }
 
-        val credentials = api.resolveCredentials(allowIdentityCreation = true)
+        val credentials = api.resolveCredentials(requireAuth = true)
         val attachmentUris = attachments.map { attachment ->
             mediaUploader.upload(attachment).uri.trim()
         }
@@ -43,7 +43,7 @@ class ApiReportDataSource(
         // Credentials are resolved again after the uploads. If they changed in the meantime, the
         // report is refused with Unauthorized instead of being sent under an identity other than
         // the one the uploads ran with.
-        val currentCredentials = api.resolveCredentials(allowIdentityCreation = true)
+        val currentCredentials = api.resolveCredentials(requireAuth = true)
         if (currentCredentials != credentials) {
             throw RemoteApiException.Unauthorized()
         }
@@ -63,9 +63,9 @@ class ApiReportDataSource(
         }
         api.postFormWithoutData(
             path = REPORT_PATH,
-            params = params,
-            credentials = currentCredentials,
-            timeoutMs = REPORT_TIMEOUT_MS,
+            formFields = params,
+            account = currentCredentials,
+            requestTimeoutMillis = REPORT_TIMEOUT_MS,
         )
     }
 

@@ -3,9 +3,9 @@ package com.renvozo.belrovio.business.report.repository
 import com.renvozo.belrovio.business.report.data.ApiReportDataSource
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
-import reportmodel.ReportRequest
+import request.ReportRequest
 
-object ReportRepository {
+internal object ReportRepository {
     lateinit var dataSource: ApiReportDataSource
 
     suspend fun submitReport(request: ReportRequest): AppResult<Unit> = captureAppResult {

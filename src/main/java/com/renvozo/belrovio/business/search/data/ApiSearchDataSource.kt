@@ -1,8 +1,8 @@
 package com.renvozo.belrovio.business.search.data
 
-import users.AuthorInfo
+import user.SearchUser
 import users.UserPage
-import covers.CoverImageMapper
+import cover.CoverImageMapper
 import com.renvozo.belrovio.business.community.data.BeadPatternParser
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
 import com.renvozo.belrovio.foundation.network.RemoteApiException
@@ -19,7 +19,7 @@ import logging.BelrovioLogger
  *
  * @property apiClient API 客户端。
  */
-class ApiSearchDataSource(
+internal class ApiSearchDataSource(
     private val apiClient: RemoteApiClient
 ) {
     /**
@@ -40,11 +40,11 @@ class ApiSearchDataSource(
         // 1.
         val page = _parsePage(cursor, SEARCH_POST_PAGE_CURSOR_PREFIX)
         val params = _buildQueryParams(page, pageSize, normalizedQuery)
-        val sessionData = apiClient.resolveCredentials(allowUnavailableRemoteFallback = true)
-        val response = apiClient.postFormWithTimeouts(
+        val sessionData = apiClient.resolveCredentials(requireAuth = false)
+        val response = apiClient.postForm(
             path = PORTAL_SEARCH_BEADS_PATH,
-            formParams = params,
-            sessionData = sessionData,
+            formValues = params,
+            account = sessionData,
             deserializer = SearchPostResponseDto.serializer()
         )
 
@@ -58,7 +58,7 @@ class ApiSearchDataSource(
             val authorName = item.nickname.trim().takeIf { it.isNotEmpty() }
             // A missing or invalid cover image falls back to patterns_url. A post with neither is
             // dropped.
-            val cover = CoverImageMapper.coverUrlOrNull(item.coverImages)
+            val cover = CoverImageMapper.coverUrl(item.coverImages)
                 ?: BeadPatternParser.validHttpsUrlOrNull(item.patternsUrl)
             if (
                 patternId == null ||
@@ -86,11 +86,11 @@ class ApiSearchDataSource(
                     ),
                     imageCount = CoverImageMapper.imageCount(item.coverImages),
                     author = Author(
-                        id = authorUid,
-                        displayName = authorName,
+                        uid = authorUid,
+                        nickname = authorName,
                         avatarUrl = BeadPatternParser.validHttpsUrlOrNull(item.avatar)
                     ),
-                    likeCount = item.likeCount.coerceAtLeast(0),
+                    likeCount = item.likeCount.coerceAtLeast(0L),
                     liked = item.liked
                 )
             }
@@ -106,7 +106,7 @@ class ApiSearchDataSource(
         val nextCursor = if (response.list.size >= response.limit) {
             "$SEARCH_POST_PAGE_CURSOR_PREFIX${page + 1}"
         } else null
-        return PostPage(items = posts, nextCursor = nextCursor)
+        return PostPage(posts = posts, nextCursor = nextCursor)
     }
 
     /**
@@ -125,11 +125,11 @@ class ApiSearchDataSource(
         val normalizedQuery = _normalizeQuery(pageSize, query)
         val page = _parsePage(cursor, SEARCH_USER_PAGE_CURSOR_PREFIX)
         val params = _buildQueryParams(page, pageSize, normalizedQuery)
-        val sessionData = apiClient.resolveCredentials(allowUnavailableRemoteFallback = true)
-        val response = apiClient.postFormWithTimeouts(
+        val sessionData = apiClient.resolveCredentials(requireAuth = false)
+        val response = apiClient.postForm(
             path = PORTAL_SEARCH_USERS_PATH,
-            formParams = params,
-            sessionData = sessionData,
+            formValues = params,
+            account = sessionData,
             deserializer = SearchUserResponseDto.serializer()
         )
         _validateSearchPage(response = response.page, limit = response.limit, pageSize = pageSize, expectedPage = page)
@@ -146,7 +146,7 @@ class ApiSearchDataSource(
                     BelrovioLogger.logWarn("ApiSearchDataSource", "用户搜索结果缺少必要展示字段，已丢弃")
                     return@mapNotNull null
                 }
-            AuthorInfo(
+            SearchUser(
                 uid = uid,
                 nickname = nickname,
                 avatar = BeadPatternParser.validHttpsUrlOrNull(item.avatar),
@@ -162,7 +162,7 @@ class ApiSearchDataSource(
         } else null
         return UserPage(
             nextCursor = nextCursor,
-            items = users
+            users = users
         )
     }
 

@@ -1,13 +1,13 @@
 package com.renvozo.belrovio.business.search.repository
 
-import ab.UserRelationPage
+import users.UserPage
 import app.pay.net.AppDependencies
 import com.renvozo.belrovio.business.search.data.ApiSearchDataSource
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
 import community.model.PostPage
 
-object SearchRepository {
+internal object SearchRepository {
     /**
      * Must be assigned before any search, or each call fails the isInitialized check.
      */
@@ -24,9 +24,9 @@ object SearchRepository {
             }
             val page =
                 dataSource.searchPosts(
-                    keyword = keyword,
+                    query = keyword,
                     cursor = cursor,
-                    limit = 20,
+                    pageSize = 20,
                 )
             // Only non-empty pages are registered with observe; searchUsers registers nothing.
             if (page.posts.isNotEmpty()) {
@@ -36,15 +36,15 @@ object SearchRepository {
             page
         }
 
-    suspend fun searchUsers(keyword: String, cursor: String?): AppResult<UserRelationPage> =
+    suspend fun searchUsers(keyword: String, cursor: String?): AppResult<UserPage> =
         captureAppResult {
             check(::dataSource.isInitialized) {
                 "Belrovio 尚未初始化"
             }
             dataSource.searchUsers(
-                keyword = keyword,
+                query = keyword,
                 cursor = cursor,
-                limit = 20,
+                pageSize = 20,
             )
         }
 }

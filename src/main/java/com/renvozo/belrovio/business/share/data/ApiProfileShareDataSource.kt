@@ -15,18 +15,18 @@ internal class ApiProfileShareDataSource(
     suspend fun createProfileShare(profileId: String): ProfileShareContent {
         // Credentials are resolved before the id check, so a blank id is rejected only after that
         // call.
-        val credentials = client.resolveCredentials(requireToken = true)
+        val credentials = client.resolveCredentials(requireAuth = true)
         val normalizedProfileId = profileId.trim().takeIf { it.isNotEmpty() }
             ?: throw IllegalArgumentException("profileId 不能为空")
         val type = SharePayloadType.USER_PROFILE
-        val response = client.postFormWithTimeouts(
+        val response = client.postForm(
             path = "app/belrovio/create_share_code",
-            fields = mapOf(
+            formValues = mapOf(
                 "data_id" to normalizedProfileId,
                 "type" to type.remoteValue.toString()
             ),
-            credentials = credentials,
-            serializer = CreateProfileShareResponseDto.serializer()
+            account = credentials,
+            deserializer = CreateProfileShareResponseDto.serializer()
         )
         // A reply for another share type, or with a blank code or text, counts as a bad response.
         if (
@@ -39,7 +39,7 @@ internal class ApiProfileShareDataSource(
         return ProfileShareContent(
             profileId = normalizedProfileId,
             shareCode = response.shareCode.trim(),
-            shareLinkText = buildShareLinkText(response.shareLinkText, response.shareCode)
+            shareText = buildShareLinkText(response.shareLinkText, response.shareCode)
         )
     }
 }

@@ -31,7 +31,7 @@ internal class ApiShareDataSource(
         return PostShareContent(
             shareCode = response.shareCode,
             shareLinkText = response.shareLinkText,
-            sourceType = type
+            type = type
         )
     }
 
@@ -39,16 +39,16 @@ internal class ApiShareDataSource(
      * This is shared by the creation and post paths. Creating a share requires a token, but
      * looking one up does not.
      */
-    suspend fun createShare(dataId: String, type: SharePayloadType): ShareCodeResult {
-        val credentials = client.resolveCredentials(requireToken = true)
-        val response = client.postFormWithTimeouts(
+    suspend fun createShare(dataId: String, type: SharePayloadType): CreateShareResponseDto {
+        val credentials = client.resolveCredentials(requireAuth = true)
+        val response = client.postForm(
             path = SHARE_CLIENT_CREATE_PATH,
-            fields = mapOf(
+            formValues = mapOf(
                 "data_id" to dataId,
                 "type" to type.remoteValue.toString()
             ),
-            credentials = credentials,
-            serializer = ShareCodeResult.serializer()
+            account = credentials,
+            deserializer = CreateShareResponseDto.serializer()
         )
         // A reply for another share type, or with a blank code or text, counts as a bad response.
         if (
@@ -60,7 +60,7 @@ internal class ApiShareDataSource(
         }
         // The code is stored trimmed. buildShareLinkText trims its own copy, so the link text
         // matches the stored code.
-        return ShareCodeResult(
+        return CreateShareResponseDto(
             shareCode = response.shareCode.trim(),
             shareLinkText = buildShareLinkText(response.shareLinkText, response.shareCode),
             type = response.type
@@ -72,14 +72,14 @@ internal class ApiShareDataSource(
     ): ShareCodeDetail {
         val normalizedShareCode = shareCode.trim().takeIf { it.isNotEmpty() }
             ?: throw IllegalArgumentException("shareCode 不能为空")
-        val credentials = client.resolveCredentials(requireToken = false)
-        val response = client.postFormWithTimeouts(
+        val credentials = client.resolveCredentials(requireAuth = false)
+        val response = client.postForm(
             path = SHARE_CLIENT_GET_PATH,
-            fields = mapOf(
+            formValues = mapOf(
                 "share_code" to normalizedShareCode
             ),
-            credentials = credentials,
-            serializer = GetShareCodeResponseDto.serializer()
+            account = credentials,
+            deserializer = ShareCodeDetailDto.serializer()
         )
         val uid = response.uid.trim().takeIf { it.isNotEmpty() }
             ?: throw RemoteApiException.InvalidResponse()
@@ -101,7 +101,7 @@ internal class ApiShareDataSource(
             type = type,
             title = response.title?.trim()?.takeIf { it.isNotEmpty() },
             nickname = response.nickname?.trim()?.takeIf { it.isNotEmpty() },
-            avatar = response.avatar?.trim()?.takeIf { it.isNotEmpty() },
+            avatarUrl = response.avatar?.trim()?.takeIf { it.isNotEmpty() },
             description = response.description?.trim()?.takeIf { it.isNotEmpty() },
             patternsUri = response.patternsUri?.trim()?.takeIf { it.isNotEmpty() },
             fansNum = response.fansNum?.takeIf { it >= 0L },

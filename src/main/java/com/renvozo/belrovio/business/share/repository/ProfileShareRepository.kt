@@ -5,7 +5,7 @@ import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
 import share.ProfileShareContent
 
-object ProfileShareRepository {
+internal object ProfileShareRepository {
     /**
      * Must be assigned before createProfileShare is called.
      */

@@ -32,13 +32,13 @@ object ShareRecognitionRepository {
                             shareCode = detail.shareCode,
                             type = ShareRecognitionPreviewType.POST,
                             targetId = post.id,
-                            nickname = post.author.nickname,
+                            creatorName = post.author.nickname,
                             avatarUrl = post.author.avatarUrl,
                             title = post.title.takeIf { it.isNotBlank() },
                             bio = null,
                             followerCount = null,
                             postCount = null,
-                            coverImageUrl = post.cover.url.takeIf { it.isNotBlank() },
+                            coverUrl = post.cover.url.takeIf { it.isNotBlank() },
                         ),
                     )
                 }
@@ -55,7 +55,7 @@ object ShareRecognitionRepository {
         buildPreview(detail, ShareRecognitionPreviewType.PROFILE)?.let { return AppResult.Success(it) }
 
         // Only the page meta is read, so a single post is requested.
-        return when (val result = ProfileRepository.loadAuthorPage(detail.uid, AuthorContentTab.POSTS, null, limit = 1)) {
+        return when (val result = ProfileRepository.loadAuthorPage(detail.uid, AuthorContentTab.POSTS, null, pageSize = 1)) {
             is AppResult.Success -> {
                 val authorPage = result.value
                 if (authorPage == null) {
@@ -66,13 +66,13 @@ object ShareRecognitionRepository {
                             shareCode = detail.shareCode,
                             type = ShareRecognitionPreviewType.PROFILE,
                             targetId = authorPage.meta.author.uid,
-                            nickname = authorPage.meta.author.nickname,
+                            creatorName = authorPage.meta.author.nickname,
                             avatarUrl = authorPage.meta.author.avatarUrl,
                             title = null,
                             bio = authorPage.meta.bio.takeIf { it.isNotBlank() },
                             followerCount = authorPage.meta.followerCount,
                             postCount = authorPage.meta.postCount,
-                            coverImageUrl = null,
+                            coverUrl = null,
                         ),
                     )
                 }
@@ -95,13 +95,13 @@ object ShareRecognitionRepository {
             shareCode = detail.shareCode,
             type = type,
             targetId = targetId,
-            nickname = nickname,
+            creatorName = nickname,
             avatarUrl = detail.avatarUrl,
             title = detail.title.takeIf { type == ShareRecognitionPreviewType.POST },
             bio = detail.description.takeIf { type == ShareRecognitionPreviewType.PROFILE },
             followerCount = if (type == ShareRecognitionPreviewType.PROFILE) detail.fansNum else null,
             postCount = if (type == ShareRecognitionPreviewType.PROFILE) detail.totalPattern else null,
-            coverImageUrl = detail.patternsUri.takeIf { type == ShareRecognitionPreviewType.POST },
+            coverUrl = detail.patternsUri.takeIf { type == ShareRecognitionPreviewType.POST },
         )
     }
 

@@ -8,7 +8,7 @@ import share.CreationShareContent
 import share.PostShareContent
 import share.ShareCodeDetail
 
-object ShareRepository {
+internal object ShareRepository {
     /**
      * Must be assigned before any method here is called.
      */
