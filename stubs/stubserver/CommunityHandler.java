@@ -1,6 +1,6 @@
 // Stands in for the app server's community endpoints: bead_pattern_feed, bead_pattern_detail,
 // pattern_like, pattern_collect, bead_pattern_unlock, bead_pattern_unlock_users,
-// bead_pattern_search, user_search, bead_pattern_publish, user_report, create_share_code and
+// bead_pattern_delete, bead_pattern_search, user_search, bead_pattern_publish, user_report, create_share_code and
 // get_share_code.
 package stubserver;
 
@@ -55,6 +55,15 @@ final class CommunityHandler {
                     "unlock_num", s.unlocks.stream().filter(u -> u.patternId == p.id).count(), "unlock_type", p.unlockType,
                     "unlock_coin", p.unlockCoin, "published_at", p.publishedAt, "todot_raw", s.todot(c.grid)));
             return detail;
+        });
+        // Only the author deletes a post; its creation becomes unpublished again.
+        app("bead_pattern_delete", q -> {
+            String me = q.me();
+            Post p = s.post(q.l("pattern_id"));
+            if (!p.uid.equals(me)) throw State.missing("pattern " + p.id);
+            s.posts.remove(p);
+            s.creations.get(p.creationId).patternId = 0;
+            return null;
         });
         app("pattern_like", q -> mark(s, q, s.likes, 1));
         app("pattern_collect", q -> mark(s, q, s.collects, 2));
