@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.community.data
 
+import com.renvozo.belrovio.business.community.repository.CommunityException
 import io.ktor.http.URLProtocol
 import io.ktor.http.Url
 
@@ -16,6 +17,14 @@ internal object BeadPatternParser {
         val dayOfYear = (153 * (month + if (month > 2) -3 else 9) + 2) / 5 + day - 1
         val dayOfEra = yearOfEra * 365 + yearOfEra / 4 - yearOfEra / 100 + dayOfYear
         return era * 146097L + dayOfEra
+    }
+
+    /** "2024-05-01 08:00:00" in Beijing time (UTC+8) as epoch millis; other text is an invalid response. */
+    fun parseBeijingToEpochMillis(value: String): Long {
+        val f = timestampPattern.matchEntire(value.trim())?.groupValues?.drop(1)?.map(String::toInt)
+            ?: throw CommunityException.InvalidResponse()
+        val epochDay = toEpochDay(f[0], f[1], f[2]) - toEpochDay(1970, 1, 1)
+        return ((epochDay * 24 + f[3] - 8) * 3600 + f[4] * 60 + f[5]) * 1000L
     }
 
     fun requirePostId(postId: String): String {
@@ -37,3 +46,5 @@ internal object BeadPatternParser {
     }
 
 }
+
+internal fun String.parseBeijingToEpochMillis(): Long = BeadPatternParser.parseBeijingToEpochMillis(this)

@@ -5,7 +5,7 @@ import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
 import request.ReportRequest
 
-object ReportRepository {
+internal object ReportRepository {
     lateinit var dataSource: ApiReportDataSource
 
     suspend fun submitReport(request: ReportRequest): AppResult<Unit> = captureAppResult {
