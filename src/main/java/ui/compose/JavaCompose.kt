@@ -2,7 +2,9 @@
 
 package ui.compose
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
@@ -15,24 +17,29 @@ import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridScope
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-
+import com.renvozo.belrovio.R
 // Compose calls for the Compose-compiler output written in Java: the library functions that take
 // Dp, Color or TextUnit have mangled JVM names that Java cannot call, so these take plain numbers
 // (dp and sp as Float, a colour as its packed Color value) and make the call.
@@ -108,4 +115,42 @@ fun VerticalStaggeredGrid(
         horizontalArrangement = horizontalArrangement,
         content = content,
     )
+}
+
+/** The packed value of Color.Unspecified: an icon tinted with it keeps its own colors. */
+@JvmField
+val UnspecifiedColor: Long = Color.Unspecified.value.toLong()
+
+@Composable
+fun PlainText(text: String) = Text(text)
+
+@Composable
+fun TextSp(text: String, fontSizeSp: Float) = Text(text, fontSize = fontSizeSp.sp)
+
+@Composable
+fun TintedIcon(painter: Painter, contentDescription: String?, modifier: Modifier, tint: Long) =
+    Icon(painter, contentDescription, modifier, Color(tint.toULong()))
+
+/** The warehouse close button: an 18 dp close icon centred in a 28 dp light grey circle. */
+@Composable
+fun WarehouseCloseButton() {
+    Box(
+        Modifier.size(28.dp).background(Color(0xFFF3F4F6), CircleShape),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(
+            painterResource(R.drawable.ic_warehouse_close),
+            stringResource(R.string.bean_warehouse_cancel),
+            Modifier.size(18.dp),
+            tint = Color.Unspecified,
+        )
+    }
+}
+
+/** Blocking loading overlay: a white 36 dp circular progress indicator centred in a 100 dp box. */
+@Composable
+fun BlockingLoadingIndicator() {
+    Box(Modifier.size(100.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(Modifier.size(36.dp), color = Color.White, strokeWidth = 3.dp)
+    }
 }

@@ -2,7 +2,7 @@ package androidx.compose.foundation.gestures;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.JavaComposeCalls;
+import ui.compose.JavaCompose;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.res.PainterResources_androidKt;
@@ -45,7 +45,7 @@ public final class k_2 implements Function2 {
                         ComposerKt.traceEventStart(2081683195, changed, -1, "com.renvozo.belrovio.business.report.ComposableSingletons$CommunityReportScreenKt.lambda$2081683195.<anonymous> (CommunityReportScreen.kt:185)");
                     }
                     // Renders the report description hint at 13 sp.
-                    JavaComposeCalls.TextSp(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.report_description_hint, composer, 0), 13, composer, 0);
+                    JavaCompose.TextSp(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.report_description_hint, composer, 0), 13, composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -66,7 +66,7 @@ public final class k_2 implements Function2 {
                     long tint = DebugSettingsComposables.primaryTextColor;
                     // Draws a 24 dp close icon tinted with the debug panel's primary text colour,
                     // using the string resource as its content description.
-                    JavaComposeCalls.TintedIcon(painter, contentDescription, JavaComposeCalls.sizeDp(Modifier.Companion, 24), tint, composer2, 0);
+                    JavaCompose.TintedIcon(painter, contentDescription, JavaCompose.sizeDp(Modifier.Companion, 24), tint, composer2, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -2,7 +2,7 @@ package androidx.compose.foundation.layout;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.JavaComposeCalls;
+import ui.compose.JavaCompose;
 import androidx.compose.ui.res.StringResources_androidKt;
 
 import kotlin.Unit;
@@ -36,7 +36,7 @@ public final class g3_2 implements Function2 {
                         ComposerKt.traceEventStart(-365394640, changed, -1, "com.renvozo.belrovio.foundation.debug.panel.ComposableSingletons$BraleVioSettingsActivityKt.lambda$-365394640.<anonymous> (BraleVioSettingsActivity.kt:603)");
                     }
                     // Renders the mock duration label with the default text parameters.
-                    JavaComposeCalls.PlainText(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.debug_mock_duration_seconds, composer, 0), composer, 0);
+                    JavaCompose.PlainText(StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.debug_mock_duration_seconds, composer, 0), composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

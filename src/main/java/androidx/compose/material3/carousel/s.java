@@ -4,7 +4,7 @@ import util.ComparisonUtil;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.JavaComposeCalls;
+import ui.compose.JavaCompose;
 
 import java.util.Map;
 
@@ -51,7 +51,7 @@ public final class s implements Function2 {
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventStart(1154328181, intValue, -1, "com.renvozo.belrovio.foundation.ui.ComposableSingletons$BlockingLoadingOverlayKt.lambda$1154328181.<anonymous> (BlockingLoadingOverlay.kt:36)");
                         }
-                        JavaComposeCalls.BlockingLoadingIndicator(composer, 0);
+                        JavaCompose.BlockingLoadingIndicator(composer, 0);
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventEnd();
                         }

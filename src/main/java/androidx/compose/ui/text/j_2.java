@@ -2,7 +2,7 @@ package androidx.compose.ui.text;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.JavaComposeCalls;
+import ui.compose.JavaCompose;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.res.PainterResources_androidKt;
@@ -47,7 +47,7 @@ public final class j_2 implements Function2 {
                 String stringResource = StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.sidebar_back, composer, 0);
                 // Fixed 24 dp size; an unspecified color applies no tint, so the drawable keeps
                 // its own colors.
-                JavaComposeCalls.TintedIcon(painterResource, stringResource, JavaComposeCalls.sizeDp(Modifier.Companion, 24), JavaComposeCalls.UnspecifiedColor, composer, 0);
+                JavaCompose.TintedIcon(painterResource, stringResource, JavaCompose.sizeDp(Modifier.Companion, 24), JavaCompose.UnspecifiedColor, composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }

@@ -2,7 +2,7 @@ package androidx.compose.ui.text;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.JavaComposeCalls;
+import ui.compose.JavaCompose;
 
 import kotlin.jvm.functions.Function2;
 
@@ -41,7 +41,7 @@ public final class n implements Function2 {
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(-1585731064, intValue, -1, "com.renvozo.belrovio.business.melnelin.ComposableSingletons$MelneLinScreenKt.lambda$-1585731064.<anonymous> (MelneLinScreen.kt:2027)");
                 }
-                JavaComposeCalls.WarehouseCloseButton(composer, 0);
+                JavaCompose.WarehouseCloseButton(composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }

@@ -2,7 +2,7 @@ package androidx.compose.ui.text;
 
 import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.runtime.Composer;
-import androidx.compose.ui.JavaComposeCalls;
+import ui.compose.JavaCompose;
 import androidx.compose.ui.Modifier;
 
 /** Its TextInclusionStrategy was the library's own, which the real artifact holds. */
@@ -14,6 +14,6 @@ public final class t {
 
     /* Emits a spacer of the given height. */
     public static void b(float height, Modifier.Companion companion, Composer composer, int changed) {
-        SpacerKt.Spacer(JavaComposeCalls.heightDp(companion, height), composer, changed);
+        SpacerKt.Spacer(JavaCompose.heightDp(companion, height), composer, changed);
     }
 }
