@@ -5,7 +5,6 @@ import android.app.ApplicationExitInfo
 import android.content.Context
 import android.os.Build
 import androidx.compose.ui.platform.b_2
-import androidx.core.view.h1_2
 import com.renvozo.fdverify.core.Vt
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.analytics.base.content.PrivacyControl
@@ -17,7 +16,7 @@ import com.renvozo.library.analytics.core.provider.ActivityTaskProvider
 import com.renvozo.library.analytics.core.provider.LaunchCollector
 import com.renvozo.library.analytics.sdk.content.TeemoContext
 import com.renvozo.library.analytics.sdk.job.JobEngine
-import com.renvozo.library.analytics.sdk.observer.param.EventParam.Param
+import com.renvozo.library.analytics.base.observer.param.EventParam.Param
 import com.renvozo.library.analytics.sdk.utils.TeemoLog
 import java.io.File
 import org.json.JSONObject
@@ -83,9 +82,10 @@ class ExitInfoTask(
                     try {
                         val am = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                         // historical exit reasons of the current process
-                        val exitInfos: List<*> = h1_2.c(
-                            am,
-                            AppUtil.getCurrentProcessName(this, false)
+                        val exitInfos: List<*> = am.getHistoricalProcessExitReasons(
+                            AppUtil.getCurrentProcessName(this, false),
+                            0,
+                            1
                         )
                         // Only the first returned entry is reported. An empty result sends nothing
                         // and only logs.

@@ -17,7 +17,7 @@ import com.renvozo.library.analytics.gid.GidServer
 import com.renvozo.library.analytics.sdk.content.TeemoContext
 import com.renvozo.library.analytics.sdk.db.EventStoreManager
 import com.renvozo.library.analytics.sdk.job.JobEngine
-import com.renvozo.library.analytics.sdk.observer.param.EventParam
+import com.renvozo.library.analytics.base.observer.param.EventParam
 import com.renvozo.library.analytics.sdk.utils.TeemoLog
 import com.bradalin.event.AppExitInfoStore
 import com.bradalin.event.InstallerPackageUtil
@@ -25,7 +25,6 @@ import okhttp3.Interceptor
 import org.json.JSONObject
 import java.io.File
 import java.util.LinkedList
-import kotlin.jvm.functions.Function0
 
 @Keep
 public object TeemoIrregularUtils {

@@ -115,7 +115,7 @@ object AppCIA {
     }
 
     fun getCrashProcessor(): ICrashUpload {
-        return MTCrashInternal.getCrashProcessor()
+        return MTCrashInternal.crashProcessor
     }
 
     fun getCurrentReports(): Map<String, JSONObject>? =

@@ -22,11 +22,9 @@ import com.renvozo.belrovio.business.profile.sidebar.JoinCommunityButton
 import com.renvozo.belrovio.business.publish.DeclarationDraft
 import com.renvozo.belrovio.business.share.ShareRecognitionAction
 import com.renvozo.belrovio.business.share.ShareSkipAnalytics
-import e0.PermissionChecker
+import androidx.core.content.PermissionChecker
 import app.toast.ToastHelper
 import analytics.AnalyticsTracker
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 
 /**
  * Runs one of several actions picked by kind. Each branch casts first, second and third to its own
