@@ -78,7 +78,7 @@ class DataAssembler() {
      * instance's lifetime.
      */
     init {
-        val configInstance = CloudControlConfig.instance
+        val configInstance = CloudControlConfig
         val key = CloudControlConfig.appKey
         appKey = key ?: ""
         val context = CloudControlConfig.application
@@ -167,7 +167,7 @@ class DataAssembler() {
             model.logId = logId
             // The log order sent is the row id.
             model.logOrder = id
-            if (DataFinderLog.getLevel() < 4) {
+            if (DataFinderLog.level < 4) {
                 DataFinderLog.d("CaseDataAssembler", "Assembler:%s", model)
             }
 
@@ -217,7 +217,7 @@ class DataAssembler() {
         logOrder: Long,
         deviceInfo: JsonUtil.JsonIgnoreErrorWrapper
     ) {
-        val config: CloudControlConfig = CloudControlConfig.instance
+        val config: CloudControlConfig = CloudControlConfig
         stream.reset()
 
         val encoder: BinaryEncoder = EncoderFactory.get().directBinaryEncoder(stream, null)
@@ -276,7 +276,7 @@ class DataAssembler() {
         if (control) {
             if (useRuntime) {
                 val model: String = DeviceUtil.HardwareUtil.getDeviceModel(
-                    CloudControlConfig.instance
+                    CloudControlConfig
                 )
                 encoder.writeString(model)
             } else {
@@ -307,11 +307,11 @@ class DataAssembler() {
             if (useRuntime) {
                 DataAssemblerUtils.writeNullableString(
                     encoder,
-                    DeviceUtil.HardwareUtil.getOSVersion(CloudControlConfig.instance)
+                    DeviceUtil.HardwareUtil.getOSVersion(CloudControlConfig)
                 )
                 DataAssemblerUtils.writeNullableString(
                     encoder,
-                    DeviceUtil.HardwareUtil.getDeviceFingerprint(CloudControlConfig.instance)
+                    DeviceUtil.HardwareUtil.getDeviceFingerprint(CloudControlConfig)
                 )
                 DataAssemblerUtils.writeNullableString(
                     encoder,
@@ -378,7 +378,7 @@ class DataAssembler() {
             if (useRuntime) {
                 DataAssemblerUtils.writeNullableString(
                     encoder, DeviceUtil.HardwareUtil.getDeviceBrand(
-                        CloudControlConfig.instance
+                        CloudControlConfig
                     )
                 )
             } else {

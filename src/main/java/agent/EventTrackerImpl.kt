@@ -151,7 +151,7 @@ class EventTrackerImpl : EventTracker, ObserverOwner<EventAddedObserver> {
                             counter.put(key, limit)
                             // Without initialized config the in-memory counter is still changed
                             // but not persisted.
-                            if (!CloudControlConfig.instance.isInitialized()) {
+                            if (!CloudControlConfig.isInitialized()) {
                                 DataFinderLog.e("CaseCounter", "flush failure!")
                             } else {
                                 val s: StorageManager? = CloudControlConfig.storageManager

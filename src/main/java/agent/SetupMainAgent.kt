@@ -33,7 +33,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
      * the main handler.
      */
     override fun setSwitcher(switcher: Switcher, enable: Boolean) {
-        val cloudConfig = CloudControlConfig.instance
+        val cloudConfig = CloudControlConfig
         if (cloudConfig.isInitialized()) {
             MainHandler.handler.post(SwitcherUpdateTask(cloudConfig, switcher, enable))
         } else {
@@ -42,12 +42,12 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
     }
 
     override fun setBaseMode(mode: Boolean) {
-        val cloudConfig = CloudControlConfig.instance
+        val cloudConfig = CloudControlConfig
         FakerGidProvider.getInstance().setAutoFetchEnabled(mode)
     }
 
     override fun setDeviceId(gid: String) {
-        val cloudConfig = CloudControlConfig.instance
+        val cloudConfig = CloudControlConfig
         FakerGidProvider.getInstance().setGid(gid)
     }
 
@@ -68,7 +68,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
      * Before initialization the uid is only stored. start2 forwards it if it is not empty.
      */
     override fun setUid(uid: String) {
-        if (!CloudControlConfig.instance.isInitialized()) {
+        if (!CloudControlConfig.isInitialized()) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
             userId = uid
         } else {
@@ -77,7 +77,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
     }
 
     override fun setChannel(channel: String) {
-        if (!CloudControlConfig.instance.isInitialized()) {
+        if (!CloudControlConfig.isInitialized()) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
             this.channel = channel
         } else {
@@ -86,14 +86,14 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
     }
 
     override fun setEnabled(enable: Boolean) {
-        if (!CloudControlConfig.instance.isInitialized()) {
+        if (!CloudControlConfig.isInitialized()) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
             allowAutoFetchLocation = enable
         }
     }
 
     override fun setAdsInfo(ads: String) {
-        if (!CloudControlConfig.instance.isInitialized()) {
+        if (!CloudControlConfig.isInitialized()) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
             this.advertiseId = ads
         } else {
@@ -102,7 +102,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
     }
 
     override fun setAbInfo(abInfo: String) {
-        if (!CloudControlConfig.instance.isInitialized()) {
+        if (!CloudControlConfig.isInitialized()) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
             this.abInfo = abInfo
         } else {
@@ -140,7 +140,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
             super.setAbInfo(abInfo!!)
         }
         if (allowAutoFetchLocation != null) {
-            val cloudConfig = CloudControlConfig.instance
+            val cloudConfig = CloudControlConfig
         }
         CloudControlConfig.processObservers.add(CaseCounterObserver())
         CloudControlConfig.processObservers.add(CloudControlStartObserver())

@@ -150,7 +150,7 @@ class SoloUploadTask : SoloHandler, Runnable {
         // Timing and debug logging run only at log level 3 or lower.
         val isDebug = DataFinderLog.level <= 3
         resultCode = 0
-        val config = CloudControlConfig.instance
+        val config = CloudControlConfig
         val app = CloudControlConfig.application
         if (!config.isInitialized() || null == app) {
             DataFinderLog.e("SoloUploadThread", "fatal error, context not init!")

@@ -92,11 +92,26 @@ object MemoryInfoCollector {
      * The process's virtual memory size (VmSize in /proc/self/status) in bytes, or -1 when it
      * cannot be read.
      */
-    fun getVMMemoryInByte(): Long {
+    fun getVMMemoryInByte(): Long = readStatusKb("VmSize:") * 1024L
+
+    /**
+     * The process's resident set size (VmRSS) in 4 KB memory pages, or -1 when it cannot be read.
+     */
+    fun getVMRSSMemoryInPage(): Long = readStatusKb("VmRSS:").let { if (it < 0) it else it / 4 }
+
+    /**
+     * The device's total memory in bytes (ActivityManager.MemoryInfo.totalMem).
+     */
+    fun getMemoryTotalCache(context: android.content.Context): Long {
+        val manager = context.getSystemService(android.content.Context.ACTIVITY_SERVICE) as android.app.ActivityManager
+        return android.app.ActivityManager.MemoryInfo().also { manager.getMemoryInfo(it) }.totalMem
+    }
+
+    private fun readStatusKb(key: String): Long {
         return runCatching {
             java.io.File("/proc/self/status").readLines()
-                .first { it.startsWith("VmSize:") }
-                .filter { it.isDigit() }.toLong() * 1024L
+                .first { it.startsWith(key) }
+                .filter { it.isDigit() }.toLong()
         }.getOrDefault(-1L)
     }
 }

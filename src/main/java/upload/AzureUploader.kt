@@ -296,7 +296,7 @@ class AzureUploader : UploadEngine {
             resultJsonObj.put("accessUrl", currentServer.accessUrl)
             resultJsonObj.put("key", currentServer.key)
 
-            uploadResponse.setBody(resultJsonObj)
+            uploadResponse.body = resultJsonObj
 
             if (task.callback != null) {
                 // Progress is forced to 100 here because ProgressTracker never reports more than

@@ -204,15 +204,15 @@ class S3Uploader : UploadEngine {
             requestTracker = S3HttpClient(puffUploadTask, mServer, puffGlobalConfig, clientConfig)
             val amazonS3Client = AmazonS3Client(credentials, region, clientConfig, requestTracker)
             s3Client = amazonS3Client
-            amazonS3Client.setEndpoint(url)
+            amazonS3Client.endpoint = url
             // Path-style access is used exactly when the server does not use virtual hosts.
             // Chunked encoding is turned off for every request.
             val s3ClientOptions = S3ClientOptions.builder()
                 .setPathStyleAccess(!useVirtualHost)
                 .disableChunkedEncoding().build()
-            amazonS3Client.setS3ClientOptions(s3ClientOptions)
+            amazonS3Client.s3ClientOptions = s3ClientOptions
             if (timeOffset != 0) {
-                amazonS3Client.setTimeOffset(timeOffset)
+                amazonS3Client.timeOffset = timeOffset
                 PuffLogger.debug("setTimeOffset = $timeOffset")
             }
             PuffLogger.debug("pathStyleAccess = " + s3ClientOptions.isPathStyleAccess)

@@ -99,7 +99,7 @@ class GidManager(builder: GidServerBuilder) : GidClient {
     }
 
     override fun setCustomId(id: String?) {
-        GidHelper.setGid(id)
+        GidHelper.gid = id
     }
 
     override fun setSessionId(sessionId: String?) {

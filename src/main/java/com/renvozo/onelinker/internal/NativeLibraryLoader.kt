@@ -3,32 +3,30 @@ package com.renvozo.onelinker.internal
 import android.system.ErrnoException
 import android.system.Os
 import android.system.OsConstants
-import androidx.core.view.w0
-import com.bumptech.glide.load.engine.q
-import com.google.common.collect.d1_2
+import elf.ElfDependencyParser
 import java.util.concurrent.locks.Lock
+import java.util.concurrent.locks.ReentrantLock
 
 internal object NativeLibraryLoader {
     private val libraryResolver = NativeLibraryResolver()
     private val registry = ResourceIndex()
-    private val lockRegistry = q(2)
+    private val lockRegistry = Array<Lock>(256) { ReentrantLock() }
 
     fun loadFromPath(info: NativeInfo, callerClass: Class<*>) {
-        val filePath = info.path
+        val filePath = info.nativePath
         val libName = info.libName
-        if (libName != null && registry.loadedLibNames.containsKey(libName) || registry.contains(filePath)) {
+        if (libName != null && registry.names.containsKey(libName) || registry.exists(filePath)) {
             return
         }
         // Striped lock picked by the low 8 bits of the path's hash
-        @Suppress("UNCHECKED_CAST")
-        val lock = (lockRegistry.a as Array<Lock>)[filePath.hashCode() and 0xff]
+        val lock = lockRegistry[filePath.hashCode() and 0xff]
         lock.lock()
         try {
-            if (libName != null && registry.loadedLibNames.containsKey(libName)) return
-            if (registry.contains(filePath)) return
+            if (libName != null && registry.names.containsKey(libName)) return
+            if (registry.exists(filePath)) return
 
             if (filePath.contains("!/")) {
-                val pair = d1_2.F(filePath)
+                val pair = ArchivePaths.splitArchivePath(filePath)
                 val apkPath = pair.first
                 val entryName = pair.second
                 var ok = false
@@ -39,30 +37,30 @@ internal object NativeLibraryLoader {
                 } catch (e: ErrnoException) {
                 }
                 if (!ok) {
-                    val fallbackSrc = w0.o(apkPath)
+                    val fallbackSrc = ArchivePaths.resolveArchivePath(apkPath)
                     if (fallbackSrc != null) {
                         val rewritten = "$fallbackSrc!/$entryName"
                         libraryResolver.loadLibrary(callerClass, rewritten)
-                        registry.record(filePath, libName)
-                        registry.record(rewritten, libName)
+                        registry.add(filePath, libName)
+                        registry.add(rewritten, libName)
                         return
                     }
                 }
             }
             libraryResolver.loadLibrary(callerClass, filePath)
-            registry.record(filePath, libName)
+            registry.add(filePath, libName)
         } finally {
             lock.unlock()
         }
     }
 
     fun loadLibrary(callerClass: Class<*>, libName: String) {
-        if (registry.loadedLibNames.containsKey(libName)) return
+        if (registry.names.containsKey(libName)) return
         val filePath = libraryResolver.findLibraryPath(callerClass, libName)
-        if (registry.contains(filePath)) return
+        if (registry.exists(filePath)) return
         try {
             System.loadLibrary(libName)
-            registry.record(filePath, libName)
+            registry.add(filePath, libName)
             return
         } catch (e: UnsatisfiedLinkError) {
         }
@@ -81,10 +79,14 @@ internal object NativeLibraryLoader {
                 if (dependencies.containsKey(path)) continue
                 dependencies[path] = name
                 // Queues every dependency of this library that has not been seen yet
-                assetLibraryLoader.openLibrary(path) { dependencyName ->
-                    val dependencyPath = libraryResolver.findLibraryPath(callerClass, dependencyName)
-                    if (!dependencies.containsKey(dependencyPath)) {
-                        queue.addLast(dependencyPath to dependencyName)
+                assetLibraryLoader.openLibrary(path) { channel ->
+                    for (dependency in ElfDependencyParser(channel).parseNeededDependencies()) {
+                        // libfoo.so is looked up as foo.
+                        val dependencyName = dependency.removePrefix("lib").removeSuffix(".so")
+                        val dependencyPath = libraryResolver.findLibraryPath(callerClass, dependencyName)
+                        if (!dependencies.containsKey(dependencyPath)) {
+                            queue.addLast(dependencyPath to dependencyName)
+                        }
                     }
                 }
             }

@@ -5,10 +5,6 @@ import android.system.Os;
 import android.system.OsConstants;
 import android.util.Pair;
 
-import androidx.core.view.w0;
-
-import com.google.common.collect.DeleteAction;
-
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -44,7 +40,7 @@ public final class ResourceIndex {
         this.paths.put(str, Boolean.TRUE);
         // Archive entries go only into archiveEntries, keyed by archive inode, never into inodes.
         if (str.contains("!/")) {
-            Pair pair = DeleteAction.splitArchivePath(str);
+            Pair pair = ArchivePaths.splitArchivePath(str);
             String archivePath = (String) pair.first;
             String entryName = (String) pair.second;
             // If the archive can't be stat'ed, the key starts with "null", e.g. "null!/lib/a.so".
@@ -68,15 +64,15 @@ public final class ResourceIndex {
             return true;
         }
         if (str.contains("!/")) {
-            Pair pair = DeleteAction.splitArchivePath(str);
+            Pair pair = ArchivePaths.splitArchivePath(str);
             String archivePath = (String) pair.first;
             String entryName = (String) pair.second;
             try {
                 // Opening the archive checks that it is readable before its inode is used. On
-                // failure, the path returned by w0.o is tried instead.
+                // failure, the path returned by resolveArchivePath is tried instead.
                 Os.close(Os.open(archivePath, OsConstants.O_RDONLY, 0));
             } catch (ErrnoException e) {
-                String resolvedPath = w0.o(archivePath);
+                String resolvedPath = ArchivePaths.resolveArchivePath(archivePath);
                 if (resolvedPath != null) {
                     if (pathKeys.containsKey(str + "!/" + entryName)) {
                         return true;

@@ -168,7 +168,7 @@ object GidServer {
      * Goes to GidHelper directly, so it takes effect even before init.
      */
     fun setPreLinkGidEnable(isEnable: Boolean) {
-        GidHelper.setEnabled(isEnable)
+        GidHelper.enabled = isEnable
     }
 
     /**

@@ -377,7 +377,7 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
     ) {
         if (GlobalParams.enableSubProcessUpload
             && MtMultiProcessUploadHelper.isEnableMultiProcessUpload(logPath, emergency)
-            && !AppUtil.getCurrentProcessName().contains(":crash.upload")
+            && AppUtil.getCurrentProcessName()?.contains(":crash.upload") != true
         ) {
             AppCIALog.d1(TAG, "run subProcess upload")
             crashProcessor?.closeReport("")

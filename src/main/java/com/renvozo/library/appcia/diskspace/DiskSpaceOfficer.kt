@@ -69,7 +69,7 @@ internal class DiskSpaceOfficer(
                             appAppSize: Long,
                             dataAppSize: Long,
                             cacheSize: Long,
-                            documentList: HashMap<String, Long>?
+                            documentList: HashMap<String, Long>
                         ) {
                             collectAppSize = appAppSize
                             collectDataSize = dataAppSize
@@ -84,7 +84,7 @@ internal class DiskSpaceOfficer(
                             secretary?.finishCollected()
                         }
 
-                        override fun onFailure(e: java.lang.Exception) {
+                        override fun onFailure(e: java.lang.Exception?) {
                             AppCIALog.w("DSO", e, "can't get the app size now!")
 
                             // Clearing the flag lets a later callDiskSpaceIdleHandlerCollect try
@@ -199,7 +199,7 @@ internal class DiskSpaceOfficer(
         upLoadFinished.set(true)
     }
 
-    override fun report(): JSONObject? {
+    override fun report(): JSONObject {
         val disk = JSONObject()
         disk.put(ApmReport.BODY_INFO_NAME, "disk_occupy")
         disk.put(ApmReport.BODY_INFO_CATEGORY, "metric")
@@ -308,7 +308,7 @@ internal class DiskSpaceOfficer(
                 appAppSize: Long,
                 dataAppSize: Long,
                 cacheSize: Long,
-                documentList: HashMap<String, Long>?
+                documentList: HashMap<String, Long>
             ) {
                 collectAppSize = appAppSize
                 collectDataSize = dataAppSize
@@ -321,7 +321,7 @@ internal class DiskSpaceOfficer(
                 secretary?.appUploadData()
             }
 
-            override fun onFailure(e: java.lang.Exception) {
+            override fun onFailure(e: java.lang.Exception?) {
                 AppCIALog.w("DSO", e, "can't get the app size now!")
             }
         }, false, null, 0L, 0L, 0, false, diskSpaceInterval ?: 24)
@@ -338,7 +338,7 @@ internal class DiskSpaceOfficer(
                 appAppSize: Long,
                 dataAppSize: Long,
                 cacheSize: Long,
-                documentList: HashMap<String, Long>?
+                documentList: HashMap<String, Long>
             ) {
                 collectAppSize = appAppSize
                 collectDataSize = dataAppSize
@@ -349,7 +349,7 @@ internal class DiskSpaceOfficer(
                 secretary?.appUploadData()
             }
 
-            override fun onFailure(e: java.lang.Exception) {
+            override fun onFailure(e: java.lang.Exception?) {
                 AppCIALog.w("DSO", e, "can't get the app size now!")
             }
         }, false, targetFilePath, minDlsInByte, maxDlsInByte, pathDepth, diskSpaceInterval ?: 24)

@@ -22,8 +22,7 @@ class IOOfficer constructor(ioInitConfig: IOInitConfig) : BaseReport<IOInitConfi
     /**
      * Always reports ready; nothing here waits on init.
      */
-    override val isReady: Boolean
-        get() = true
+    override fun isReady(): Boolean = true
 
     private var ioStatsRecorder: IOStatsRecorder? = null
 
@@ -51,9 +50,9 @@ class IOOfficer constructor(ioInitConfig: IOInitConfig) : BaseReport<IOInitConfi
                 }
                 // 配置 IOCollector
                 IOCollector.configure(
-                        switchThreshold = switchThreshold,
-                        threadsInterval = threadsInterval,
-                        sutimeEnable = sutimeEnable
+                        ioSwitchThreshold = switchThreshold,
+                        ioThreadsInterval = threadsInterval,
+                        ioSutimeEnable = sutimeEnable
                 )
                 // Samples every 10 s and only logs the result.
                 ioStatsRecorder = IOStatsRecorder(context, 10L) { current, rate, highPressure ->

@@ -12,7 +12,7 @@ internal class IOStatsRecorder(
     private val onSample: (voluntaryCtxtSwitches: Long, rate: Double, highLoad: Boolean) -> Unit
 ) {
 
-    private val scheduler: ScheduledExecutorService = CpuIoWorkerPool.getScheduler()
+    private val scheduler: ScheduledExecutorService = CpuIoWorkerPool.scheduler
     private var future: ScheduledFuture<*>? = null
 
     fun start() {

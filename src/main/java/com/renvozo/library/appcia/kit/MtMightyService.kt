@@ -33,11 +33,11 @@ object MtMightyService : IMightyKitService {
             MtTrackUtil.preInitActionToDF {
                 with(actionInfo) {
                     StaticsUtil.trackCustomDumpStackInit(
-                        isInitSuccess = isInitSuccess,
-                        spendTime = offsetJvm,
-                        methodId = threadList,//方法表地址
-                        code = initCode,
-                        apiLevel = apiLevel
+                        isInitSuccess(),
+                        offsetJvm,
+                        threadList,//方法表地址
+                        initCode,
+                        apiLevel
                     )
                 }
             }

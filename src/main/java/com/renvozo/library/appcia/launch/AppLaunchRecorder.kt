@@ -10,7 +10,9 @@ interface AppLaunchRecorder {
     /**
      * 标记序列值，当关键事件未按照规定次序执行时，在此处断言防御
      */
-    var launchLabel: Int
+    fun setLaunchLabel(launchType: Int)
+
+    fun getLaunchLabel(): Int
 
     /**
      * 设置DEFAULT类型
@@ -103,7 +105,7 @@ interface AppLaunchRecorder {
      * @param application 当前Application
      * @param appInitElapsedTime 外部记录的应用进程初始化耗时
      */
-    fun onApplicationInit(application: Application, appInitElapsedTime: Long?)
+    fun onApplicationInit(application: Application?, appInitElapsedTime: Long?)
 
     /**
      * 初始化代码

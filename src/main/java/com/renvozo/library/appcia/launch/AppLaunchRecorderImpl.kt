@@ -275,7 +275,7 @@ class AppLaunchRecorderImpl : AppLaunchRecorder, Application.ActivityLifecycleCa
         val label = JSONObject()
         label.put("event_source", 1)
         label.put("sdk_version", "5005005")
-        val appLaunchState = MTActivityMonitor.getAppStartState()
+        val appLaunchState = MTActivityMonitor.appStartState
         label.put("function", launchType.toString())
         label.put("process_state", "$appLaunchState")
 
@@ -512,7 +512,7 @@ class AppLaunchRecorderImpl : AppLaunchRecorder, Application.ActivityLifecycleCa
      */
     fun onInit(context: Context, controlState: MTControlState) {
         Handler(Looper.getMainLooper()).postDelayed({
-            val appStartState = MTActivityMonitor.getAppStartState()
+            val appStartState = MTActivityMonitor.appStartState
             if (!isAppVisibleOnce.get() && splashCreateTimestamp == 0L && appStartState != 2) {
                 //后台唤醒
                 appWakeupIsBackground = true

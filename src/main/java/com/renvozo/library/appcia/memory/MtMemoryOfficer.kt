@@ -14,10 +14,8 @@ import com.renvozo.library.appcia.memory.core.MtMemoryProcessor
  * */
 class MtMemoryOfficer(initConfig: MtMemoryInitConfig.Builder) : BaseReport<MtMemoryInitConfig.Builder>(initConfig),
     ActivityTaskDetective.ActivityStateChangeListener {
-    override val isReady: Boolean
-        get() = true
-    override val isNeedActivityLifecycleCallback: Boolean
-        get() = true
+    override fun isReady(): Boolean = true
+    override fun isNeedActivityLifecycleCallback(): Boolean = true
     override fun getName(): String = "MtMemoryOfficer"
 
     override fun onAppVisible() {

@@ -45,7 +45,7 @@ class NetSpyInterceptor : Interceptor {
         init {
             var ready = true
             try {
-                val config = Constants.getUData()
+                val config = Constants.uData
                 sFixedForbidCollectUrl.add(config.plainUrl)
                 sFixedForbidCollectUrl.add(config.tPlainUrl)
                 sFixedForbidCollectUrl.add(config.dfPlainUrl)

@@ -33,20 +33,19 @@ internal class SlowTraceOfficer(initConfig: TraceInitConfig) : BaseReport<TraceI
      * later on a background thread with getGidEx.
      */
     override fun onInit(context: Context, controlState: MTControlState) {
-        val gidReal = BasicConfig.getGid()
+        val gidReal = BasicConfig.gid
 
         // gid为空且gid白名单不为空时，在后台线程获取gid后再初始化
         if (gidReal.isNullOrEmpty() && !controlState.isGidWhiteListEmpty()) {
             safeCallAppCIABackgroundThread {
-                initInternal(BasicConfig.getGidEx(), context, controlState)
+                initInternal(BasicConfig.gidEx, context, controlState)
             }
         } else {
             initInternal(gidReal, context, controlState)
         }
     }
 
-    override val isReady: Boolean
-        get() = blockMonitor.isReady
+    override fun isReady(): Boolean = blockMonitor.isReady()
 
     override fun getName(): String = "ANR"
 
@@ -134,7 +133,7 @@ internal class SlowTraceOfficer(initConfig: TraceInitConfig) : BaseReport<TraceI
                     EventParam.Param("sto_type", StorageUtils.getStorageType()),
                     EventParam.Param(
                         "process_state",
-                        MTActivityMonitor.getAppStartState().toString()
+                        MTActivityMonitor.appStartState.toString()
                     )
                 )
             }

@@ -262,7 +262,7 @@ object GidHelper {
     fun readCachedGid(context: Context?): String {
         val cachedInfo = this.cachedGidInfo
         if (cachedInfo != null) {
-            if (cachedInfo.isDeviceMatch) {
+            if (cachedInfo.isDeviceMatch()) {
                 return cachedInfo.gid
             }
             // A cached info that no longer matches the device is dropped, and "" is returned
@@ -292,7 +292,7 @@ object GidHelper {
             GidSimpleInfo(if (!gid.isNullOrEmpty()) gid else "", 2)
         }
         // Only device-matched info is cached, so a mismatch rereads the files on the next call.
-        if (gidSimpleInfo.isDeviceMatch) {
+        if (gidSimpleInfo.isDeviceMatch()) {
             this.cachedGidInfo = gidSimpleInfo
             return gidSimpleInfo.gid
         }

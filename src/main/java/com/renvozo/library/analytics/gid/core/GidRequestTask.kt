@@ -529,7 +529,7 @@ class GidRequestTask(
 
         // A force refresh started during the request suppresses both the retry and the backoff
         // reset.
-        if (!mIsFromForceRefresh && GidHelper.isForceRefreshing()) {
+        if (!mIsFromForceRefresh && GidHelper.isForceRefreshing) {
             BaseLog.d(
                 TAG,
                 "G u abort: f-r in progress, $ret"
@@ -564,7 +564,7 @@ class GidRequestTask(
         try {
             checkDeviceChange()
 
-            if (!mIsFromForceRefresh && GidHelper.isForceRefreshing()) {
+            if (!mIsFromForceRefresh && GidHelper.isForceRefreshing) {
                 BaseLog.d(
                     TAG,
                     "G u abort: f-r in progress"
@@ -685,7 +685,7 @@ class GidRequestTask(
     private fun saveGidInfo(info: GidInfo2?, isFromForceRefresh: Boolean) {
         // Both writes and clears (a null info) are skipped while a force refresh runs, unless this
         // task is that refresh.
-        if (!isFromForceRefresh && GidHelper.isForceRefreshing()) {
+        if (!isFromForceRefresh && GidHelper.isForceRefreshing) {
             BaseLog.d(TAG, "GID write blocked: force refresh in progress")
             return
         }

@@ -103,6 +103,12 @@ public final class AppCIALog {
         print(Log.ERROR, tag, msg, tr);
     }
 
+    public static void e(String tag, Throwable tr, Function0<String> msg) {
+        if (Log.ERROR >= logLevel) {
+            print(Log.ERROR, tag, msg.invoke(), tr);
+        }
+    }
+
     public static void e1(String tag, String msg) {
         print(Log.ERROR, tag, msg, null);
     }

@@ -13,7 +13,7 @@ import java.util.LinkedList
 class BoundedPriorityListWrap<E> constructor(
     private val maxSize: Int,
     private val list: LinkedList<E>,
-    private val comparator: Comparator<E>
+    private val comparator: Comparator<in E>
 ) {
 
     val origin: LinkedList<E>

@@ -246,7 +246,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter<Map<String, String>> {
         anrMap["other_info"] = otherInfo.toString()
         // A failure here only drops method_info. The rest of the report is still returned.
         try {
-            anrMap["method_info"] = LooperMonitor.getLaunchSlowMethod()
+            anrMap["method_info"] = LooperMonitor.launchSlowMethod
         } catch (e: Throwable) {
             AppCIALog.w("MtCrashCollector", e.toString())
         }
@@ -285,7 +285,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter<Map<String, String>> {
         /***
          * 尝试实时获取进程级别的 ANR 报错信息，并写入 other_info。
          */
-        fun tryUpdateAnrMapMessage(map: MutableMap<String, String?>): Boolean {
+        fun tryUpdateAnrMapMessage(map: MutableMap<String, String>): Boolean {
             val application = GlobalParams.application
                 ?: return false
             val anrMessage = getProcessAnrMessage(application, ANR_MSG_TIME_OUT)
@@ -348,7 +348,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter<Map<String, String>> {
         /**
          * 验证当前发生异常是否来自 ANR
          */
-        fun checkProcessAnrState(map: Map<String, String?>): Boolean {
+        fun checkProcessAnrState(map: Map<String, String>): Boolean {
             val otherInfo = map["other_info"]
             // A report counts as a confirmed ANR only when other_info has anrMessage. That key is
             // written only for a non-empty system message.

@@ -80,7 +80,7 @@ class MtUnReportAnrInfoAdapter : MTAnrInfoAdapter() {
 
     private fun anrLog(): String {
         // The activity reference may already be cleared, in which case an empty name is logged.
-        val currentActivity = MTActivityMonitor.getCurrentActivity().get()
+        val currentActivity = MTActivityMonitor.currentActivity.get()
         return TombstoneParserUtil.assembleAnrInfoLog(
             "orin_app_start_time:$appStartTime, orin_anr_time:$anrTime\n" +
                 "currentActivity: ${if (currentActivity == null) "" else currentActivity.javaClass.canonicalName}"

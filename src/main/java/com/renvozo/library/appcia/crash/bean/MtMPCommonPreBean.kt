@@ -65,7 +65,7 @@ class MtMPCommonPreBean() : Parcelable {
     fun updateCustomParams() {
         // Precondition: crashProcessor must be an MTCrashUploadProcessor, or this cast throws
         // ClassCastException.
-        customParams = (MTCrashInternal.crashProcessor as MTCrashUploadProcessor).customParams
+        customParams = (MTCrashInternal.crashProcessor as MTCrashUploadProcessor).getCustomParams()
     }
 
     /**

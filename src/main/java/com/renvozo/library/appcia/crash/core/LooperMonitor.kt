@@ -794,8 +794,8 @@ object LooperMonitor : LooperObserver {
                 // happen once, even if several background calls overlap.
                 synchronized(LooperMonitor) {
                     if (mLaunchSlowMethod.isEmpty()) {
-                        mLaunchSlowMethod = MtCIAServiceManager.slowMethodService?.methodInfo ?: ""
-                        MtCIAServiceManager.slowMethodService?.onLaunchCollectFinish()
+                        mLaunchSlowMethod = MtCIAServiceManager.getSlowMethodService()?.getMethodInfo() ?: ""
+                        MtCIAServiceManager.getSlowMethodService()?.onLaunchCollectFinish()
                     }
                 }
             }
@@ -822,7 +822,7 @@ object LooperMonitor : LooperObserver {
         // 收集并补充当前消息执行情况
         historyCollector.collectCurrentMsg()
         // 收集主线程队列中待处理的消息
-        safelyAction { historyCollector.collectPendingMsg() }
+        safelyAction({ historyCollector.collectPendingMsg() })
         return resultList
     }
 
@@ -837,7 +837,7 @@ object LooperMonitor : LooperObserver {
                 LooperObserverHelper.setupLooperObserver(this)
                 mIsEnableMonitor = true
             } else {
-                MtCIAServiceManager.slowMethodService?.onLaunchCollectFinish()
+                MtCIAServiceManager.getSlowMethodService()?.onLaunchCollectFinish()
             }
             // Thresholds are applied even if unsealing failed.
             idle_internal = config.idle_internal
@@ -864,7 +864,7 @@ object LooperMonitor : LooperObserver {
                 "MtCrashCollector",
                 "en is ${config.enable}, or ${Build.VERSION.SDK_INT} < ${Build.VERSION_CODES.Q}, looper.setObserver ignore"
             )
-            MtCIAServiceManager.slowMethodService?.onLaunchCollectFinish()
+            MtCIAServiceManager.getSlowMethodService()?.onLaunchCollectFinish()
         }
     }
 

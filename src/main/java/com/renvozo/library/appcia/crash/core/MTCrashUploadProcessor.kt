@@ -256,7 +256,7 @@ class MTCrashUploadProcessor : ICrashUpload {
      * @param tr Throwable
      * @param td Thread
      */
-    private fun postCatchedException(tr: Throwable?, td: Thread?, errorSource: Int) {
+    private fun postCatchedException(tr: Throwable, td: Thread, errorSource: Int) {
         // Collection runs on the calling thread, so the passed thread is the caller's. Only the
         // upload is moved to the background.
         val map = mMTErrorHandler.collectError(errorSource, tr, td)
@@ -309,7 +309,7 @@ class MTCrashUploadProcessor : ICrashUpload {
         mUploadBean = adapter.processDataToFlatMap()
         mCrashType = adapter.getFinalCrashType() ?: ""
         // Read later by uploadUnReportCrash to decide whether stackless data may be re-reported.
-        mCollectFailure = adapter.isCollectFailure
+        mCollectFailure = adapter.isCollectFailure()
         return true
     }
 

@@ -134,7 +134,7 @@ internal class MTErrorHandler @SuppressLint("SimpleDateFormat") constructor() {
             return "No upload by default"
         }
         // 现在的内存不足就放弃获取
-        if (MemoryUtil.isLowLimitMemory) {
+        if (MemoryUtil.isLowLimitMemory()) {
             return "The current available memory is insufficient"
         }
         val pid = Process.myPid()
@@ -252,7 +252,7 @@ internal class MTErrorHandler @SuppressLint("SimpleDateFormat") constructor() {
     }
 
     private val isForeground: Boolean
-        get() = MTActivityMonitor.isApplicationForeground()
+        get() = MTActivityMonitor.isApplicationForeground
 
     companion object {
         @JvmStatic

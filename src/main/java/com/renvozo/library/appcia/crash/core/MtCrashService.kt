@@ -35,7 +35,7 @@ internal class MtCrashService : ICrashService {
         anrCallback?.onAnr(logId)
     }
 
-    override fun setAnrCallback(callback: ICrashService.AnrCallback): ICrashService {
+    override fun setAnrCallback(callback: ICrashService.AnrCallback?): ICrashService {
         anrCallback = callback
         return this
     }

@@ -9,7 +9,6 @@ import com.renvozo.library.appcia.base.utils.safelyAction
 import com.renvozo.library.appcia.crash.IMultiProcessEventInterface
 import com.renvozo.library.appcia.crash.bean.MtCropHprofCacheInfoBean
 import com.renvozo.library.appcia.crash.core.GlobalParams
-import xcrash.i_2
 import java.io.File
 
 /**
@@ -25,7 +24,7 @@ object MtCropHprofManager {
     private val BASE_PATH by lazy {
         // This is evaluated once; if the application is null or the block throws, it stays empty
         // and every public entry point below returns early.
-        safelyAction(this, {
+        safelyAction({
             val application = GlobalParams.application
             if (application != null) {
                 val crashFolder = (application.getExternalFilesDir("")?.absolutePath ?: "") + "/performance/oom/crop"
@@ -98,7 +97,6 @@ object MtCropHprofManager {
      */
     fun dumpCropHprof(hprofTime: Long, isCrop: Boolean) {
         if (BASE_PATH.isEmpty()) return
-        i_2.a()
         val dumper = ForkStripHeapDumper.getInstance()
         dumper.enableStripHprof(isCrop)
         // The file name comes from the dump time and mode: tag 12345 with crop on gives

@@ -1,16 +1,17 @@
 package com.renvozo.library.appcia.crash.memory
 
 import android.util.Log
-import client.PuffClient
 import com.renvozo.library.appcia.base.coroutine.safeCallAppCIABackgroundThread
 import com.renvozo.library.appcia.base.log.AppCIALog
 import com.renvozo.library.appcia.base.utils.FileUtils
 import com.renvozo.library.appcia.crash.core.GlobalParams
 import com.renvozo.puff.Puff
 import com.renvozo.puff.PuffBean
+import com.renvozo.puff.PuffClient
 import com.renvozo.puff.PuffConfig
 import com.renvozo.puff.PuffFileType
 import com.renvozo.puff.PuffResourceFile
+import com.renvozo.puff.meitu.MPuffBean
 import app.log2.PuffLogger
 import org.json.JSONObject
 import upload2.PuffStatistics
@@ -86,7 +87,7 @@ object PuffCore {
                 val builder = PuffConfig.Builder(GlobalParams.application)
                 val option = builder.config
                 option.enableLog = GlobalParams.debug
-                mPuff = PuffClient.create(option)
+                mPuff = PuffClient(option)
                 mIsInitSuccess = true
             } catch (t: Throwable) {
                 // 捕获初始化过程中的任何严重错误，并将初始化标志设为失败
@@ -133,12 +134,16 @@ object PuffCore {
         val file = PuffResourceFile(filePath)
 
         // 构建 Puff SDK 的请求对象，传入模块名和文件类型等信息
-        val puffBean = mPuff.newMTPuffBean(
+        // The user id and upload token ride in the option's extra params.
+        val option = mPuff.newPuffOption().apply {
+            extraParams["uid"] = mInitConfig!!.uid
+            extraParams["token"] = mInitConfig!!.token
+        }
+        val puffBean = MPuffBean(
             mInitConfig!!.moduleName,
             file,
             PuffFileType(mInitConfig!!.fileType, "gz"),
-            mInitConfig!!.uid,
-            mInitConfig!!.token
+            option
         )
 
         // The result arrives later through the listener; the return value below only means the
@@ -148,7 +153,7 @@ object PuffCore {
                 AppCIALog.d1("MtCrashCollector", "puff onComplete,response:$response")
                 // A null response is treated as a failure, the same as an unsuccessful one.
                 if (response != null && response.isSuccess) {
-                    uploadResult?.onSuccess(getDownUrl(response.response))
+                    uploadResult?.onSuccess(getDownUrl(response.body))
                 } else {
                     uploadResult?.onFailed()
                 }

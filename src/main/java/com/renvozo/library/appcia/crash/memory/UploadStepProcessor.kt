@@ -17,7 +17,7 @@ class UploadStepProcessor: IUploadStepProcessor {
         super.process(cropHprofCacheInfo)
         val isCropEnabledWhenDump = cropHprofCacheInfo.isCropEnabledWhenDump
         // Invalid data is deleted without being reported.
-        if (!cropHprofCacheInfo.isValidData) {
+        if (!cropHprofCacheInfo.isValidData()) {
             val pathTag = cropHprofCacheInfo.crashTime.toString()
             AppCIALog.w("MtCrashCollector", "data is not valid, pathTag=$pathTag")
             MtCropHprofManager.deleteHprofCacheInfo(pathTag)

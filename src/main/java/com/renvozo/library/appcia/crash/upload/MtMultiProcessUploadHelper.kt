@@ -84,15 +84,15 @@ object MtMultiProcessUploadHelper {
                             preBean = MtMPCommonPreBean().apply {
                                 updateCustomParams()
                                 collectMemoryInfo()
-                                activityHistory = MTActivityMonitor.activityHistory
+                                activityHistory = MTActivityMonitor.getActivityHistory()
                                 threadInfo = MtCommonUtil.dumpThreadInfo()
-                                currentActivity = MTActivityMonitor.currentActivityName
+                                currentActivity = MTActivityMonitor.getCurrentActivityName()
                                 cacheLogInMemory = MTCacheLog.cacheLogInMemory
-                                currentPage = MTActivityMonitor.currentPage
-                                pageHistory = MTActivityMonitor.pageHistory
-                                isOpenMemoryMonitor = MemoryUtil.memoryFlag
+                                currentPage = MTActivityMonitor.getCurrentPage()
+                                pageHistory = MTActivityMonitor.getPageHistory()
+                                isOpenMemoryMonitor = MemoryUtil.getMemoryFlag()
                                 extCol = GlobalParams.dataExtCol
-                                oomInfo = MtErrorListManager.recentErrorsList
+                                oomInfo = MtErrorListManager.getRecentErrorsList()
                             }
                         }
 

@@ -233,7 +233,7 @@ class MtUploadService : Service() {
         mtMPCrashInfoAdapter.setDataSource(parserMap)
         mtCrashInfoBean = mtMPCrashInfoAdapter.processDataToFlatMap()
         // The adapter may refine the type, and upload routes on this value.
-        mCrashType = mtMPCrashInfoAdapter.finalCrashType
+        mCrashType = mtMPCrashInfoAdapter.getFinalCrashType() ?: ""
     }
 
     /**
@@ -395,7 +395,7 @@ class MtUploadService : Service() {
     private fun notifyCrashHandleCallback(bundle: MutableMap<String, String>, type: String) {
         // Each registered callback is invoked once per crash. Unknown types call none, and missing
         // summary or stack fields arrive as empty strings.
-        for (callback in MTCrashInternal.crashProcessor.crashHandleCallback) {
+        for (callback in MTCrashInternal.crashProcessor.getCrashHandleCallback()) {
             MTCrashTypes.handleType(type, object : MTCrashTypes.TypeCallback<Unit> {
                 override fun onJavaCrash() {
                     val summary = bundle["crash_summary"] ?: ""

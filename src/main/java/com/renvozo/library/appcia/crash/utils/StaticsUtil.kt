@@ -68,7 +68,7 @@ internal object StaticsUtil {
             MtTrackUtil.preInitActionToDF {
                 val map = HashMap<String, String>(8)
                 map["sto_type"] = StorageUtils.getStorageType()
-                map["process_state"] = MTActivityMonitor.getAppStartState().toString()
+                map["process_state"] = MTActivityMonitor.appStartState.toString()
                 UploadUtil.trackEventMap(
                     eventId = "appcia_mtcrash_init",
                     map = map
@@ -77,7 +77,7 @@ internal object StaticsUtil {
         } else {
             MtTrackUtil.preInitActionToDF {
                 val map = HashMap<String, String>(8)
-                map["process_name"] = AppUtil.getCurrentProcessName()
+                map["process_name"] = AppUtil.getCurrentProcessName() ?: ""
                 map["sto_type"] = StorageUtils.getStorageType()
                 UploadUtil.trackEventMap(
                     eventId = "appcia_mtcrash_sub_init",
@@ -193,7 +193,7 @@ internal object StaticsUtil {
         } else {
             MtTrackUtil.preInitActionToDF {
                 val map = HashMap<String, String>(8)
-                map["process_name"] = AppUtil.getCurrentProcessName()
+                map["process_name"] = AppUtil.getCurrentProcessName() ?: ""
                 map["sto_type"] = StorageUtils.getStorageType()
                 UploadUtil.trackEventMap(
                     eventId = "appcia_mtcrash_sub_hot_init",

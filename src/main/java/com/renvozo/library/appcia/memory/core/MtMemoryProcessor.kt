@@ -69,27 +69,27 @@ object MtMemoryProcessor : IMemoryMonitorService {
         // 1.1. 注册 Loop Runnable
         mIsOpenMemoryMonitor = true
         AppCIALog.d1("MtMemory", "real run m loop monitor")
-        mLoopScheduleRunnable.setListener(mInitConfig.getMemoryLoopListener())
+        mLoopScheduleRunnable.setListener(mInitConfig.memoryLoopListener)
         safeCallAppCIABackgroundThread {
             // 低端机放大轮询周期
-            if (mInitConfig.getMemoryLowDeviceSw()) {
+            if (mInitConfig.memoryLowDeviceSw) {
                 // On device level 2 or lower the cycle is tripled, for example from 60 s to 180 s.
                 // This changes the config itself, so forceCollect also uses the larger cycle once
                 // this block has run.
                 if (DeviceLevelCollector.getDeviceLevel(mContext) <= 2) {
-                    mInitConfig.setPollingCycle(mInitConfig.getPollingCycle() * 3)
+                    mInitConfig.pollingCycle = mInitConfig.pollingCycle * 3
                 }
             }
             MtMemoryScheduleUtil.scheduleLoopAtFixedRate(
                 mLoopScheduleRunnable,
-                mInitConfig.getPollingInitDelay(),
-                mInitConfig.getPollingCycle(),
+                mInitConfig.pollingInitDelay.toLong(),
+                mInitConfig.pollingCycle,
                 TimeUnit.SECONDS
             )
         }
 
         // 1.2. 如果关闭了峰值监控，则不继续执行
-        if (!mInitConfig.getEnableMemoryPeakMonitor()) {
+        if (!mInitConfig.enableMemoryPeakMonitor) {
             AppCIALog.d1("MtMemory", "not m-p monitor")
             return
         }
@@ -101,27 +101,27 @@ object MtMemoryProcessor : IMemoryMonitorService {
         // The same LinkedList backs both the bean's memory_info and the bounded list, so entries
         // added through the bounded list also land in the bean that is saved to peak storage.
         val peakDataList = LinkedList<MtMemoryBean.MemoryRecord>()
-        peakData.setMemory_info(peakDataList)
+        peakData.memory_info = peakDataList
         mMemoryPeakBoundedPriorityList = BoundedPriorityListWrap(
             mMemoryPeakCacheNum,
             peakDataList,
             MRComparator()
         )
         mMemoryPeakBean = peakData
-        mPeakScheduleRunnable.setListener(mInitConfig.getMemoryPeakListener())
+        mPeakScheduleRunnable.setListener(mInitConfig.memoryPeakListener)
         safeCallAppCIABackgroundThread {
             // 低端机放大峰值采集间隔
-            if (mInitConfig.getMemoryLowDeviceSw()) {
+            if (mInitConfig.memoryLowDeviceSw) {
                 if (DeviceLevelCollector.getDeviceLevel(mContext) <= 2) {
                     // The peak interval is tripled the same way, for example from 1000 ms to 3000
                     // ms.
-                    mInitConfig.setMemoryPeakTimeIntervalInMS(mInitConfig.getMemoryPeakTimeIntervalInMS() * 3)
+                    mInitConfig.memoryPeakTimeIntervalInMS = mInitConfig.memoryPeakTimeIntervalInMS * 3
                 }
             }
             MtMemoryScheduleUtil.schedulePeakAtFixedRate(
                 mPeakScheduleRunnable,
-                mInitConfig.getMemoryPeakInitDelayInMS(),
-                mInitConfig.getMemoryPeakTimeIntervalInMS(),
+                mInitConfig.memoryPeakInitDelayInMS,
+                mInitConfig.memoryPeakTimeIntervalInMS,
                 TimeUnit.MILLISECONDS
             )
         }
@@ -144,35 +144,33 @@ object MtMemoryProcessor : IMemoryMonitorService {
     private fun collectMemory(selectedActivityBucketType: Int = 1): MtMemoryBean.MemoryRecord {
         val record = MtMemoryRecordPool.obtainRecord()
         // 时间戳
-        record.setTime(System.currentTimeMillis())
+        record.time = System.currentTimeMillis()
         // app 前后台
-        record.set_background(getAppState())
+        record.is_background = getAppState()
         // java heap
-        record.setJava_heap(MemoryInfoCollector.getUsedMemory())
-        val memoryInfo = MemoryInfoCollector.collectMemoryInfo()
-        record.setDalvik_pss(memoryInfo.getDalvikPss())
-        record.setGraphics(memoryInfo.getGraphics())
-        record.setCode_size(memoryInfo.getCodeSize())
-        record.setNative_pss(memoryInfo.getNativePss())
-        record.setTotal_pss(memoryInfo.getTotalPss())
-        record.setVm_size(MemoryInfoCollector.collector.getVMMemoryInByte())
-        record.setJava_heap_rate(
-            MemoryInfoCollector.toMemoryRatio(record.getJava_heap())
-        )
+        record.java_heap = MemoryInfoCollector.getUsedMemory()
+        val memoryInfo = MemoryInfoCollector.getMemoryInfo()
+        record.dalvik_pss = memoryInfo.getDalvikPss()
+        record.graphics = memoryInfo.getGraphics()
+        record.code_size = memoryInfo.getCodeSize()
+        record.native_pss = memoryInfo.getNativePss()
+        record.total_pss = memoryInfo.getTotalPss()
+        record.vm_size = MemoryInfoCollector.getVMMemoryInByte()
+        record.java_heap_rate = MemoryInfoCollector.toMemoryRatio(record.java_heap)
         // 采集当前场景的内存信息
         val sceneMemory = MtSceneMemory.onCollectMemory(
-            record.getTotal_pss(),
+            record.total_pss,
             selectedActivityBucketType,
         )
-        record.setScene_info(sceneMemory)
+        record.scene_info = sceneMemory
         return record
     }
 
     private fun fillCommonParams(memoryData: MtMemoryBean) {
         val memoryTotal = MemoryInfoCollector.getMemoryTotalCache(mContext)
-        memoryData.setMemory_total(memoryTotal)
-        memoryData.setLaunch_time(mLaunchTime)
-        memoryData.setCia_sdk_version("5.5.0")
+        memoryData.memory_total = memoryTotal
+        memoryData.launch_time = mLaunchTime
+        memoryData.cia_sdk_version = "5.5.0"
     }
 
     private fun getAppState(): Int {
@@ -188,8 +186,8 @@ object MtMemoryProcessor : IMemoryMonitorService {
     ): Boolean {
         // The sample rate is a percentage. A rate of 30 passes when a draw from [0, 100) is below
         // 30, about 30% of the time. A rate of 0 passes only for the whitelist.
-        return mInitConfig.isInGidWhiteList() ||
-                mInitConfig.getMemorySampleRate() > (Math.random() * 100)
+        return mInitConfig.isInGidWhiteList ||
+                mInitConfig.memorySampleRate > (Math.random() * 100)
     }
 
     /**
@@ -202,22 +200,20 @@ object MtMemoryProcessor : IMemoryMonitorService {
         // 内存数据
         val record = MtMemoryRecordPool.obtainRecord().apply {
             // 时间戳
-            setTime(System.currentTimeMillis())
+            time = System.currentTimeMillis()
             // app 前后台
-            set_background(getAppState())
+            is_background = getAppState()
         }
         // java heap
-        record.setJava_heap(MemoryInfoCollector.getUsedMemory())
-        val memoryInfo = MemoryInfoCollector.collectMemoryInfo()
-        record.setDalvik_pss(memoryInfo.getDalvikPss())
-        record.setGraphics(memoryInfo.getGraphics())
-        record.setCode_size(memoryInfo.getCodeSize())
-        record.setNative_pss(memoryInfo.getNativePss())
-        record.setTotal_pss(memoryInfo.getTotalPss())
-        record.setVm_size(MemoryInfoCollector.collector.getVMMemoryInByte())
-        record.setJava_heap_rate(
-            MemoryInfoCollector.toMemoryRatio(record.getJava_heap())
-        )
+        record.java_heap = MemoryInfoCollector.getUsedMemory()
+        val memoryInfo = MemoryInfoCollector.getMemoryInfo()
+        record.dalvik_pss = memoryInfo.getDalvikPss()
+        record.graphics = memoryInfo.getGraphics()
+        record.code_size = memoryInfo.getCodeSize()
+        record.native_pss = memoryInfo.getNativePss()
+        record.total_pss = memoryInfo.getTotalPss()
+        record.vm_size = MemoryInfoCollector.getVMMemoryInByte()
+        record.java_heap_rate = MemoryInfoCollector.toMemoryRatio(record.java_heap)
 
         val sceneMemoryList = mutableListOf<MtMemoryBean.SceneRecord>(
             MtSceneMemory.onSingleMemory(
@@ -226,7 +222,7 @@ object MtMemoryProcessor : IMemoryMonitorService {
                 params
             )
         )
-        record.setScene_info(sceneMemoryList)
+        record.scene_info = sceneMemoryList
         return record
     }
 
@@ -281,7 +277,7 @@ object MtMemoryProcessor : IMemoryMonitorService {
             // Numbering starts at 1 in list order, and null entries get no number.
             peakData.memory_info?.forEach {
                 if (it != null) {
-                    it.setOrder(order)
+                    it.order = order
                     order++
                 }
             }
@@ -347,7 +343,7 @@ object MtMemoryProcessor : IMemoryMonitorService {
         MtMemoryScheduleUtil.scheduleLoopAtFixedRate(
             mLoopScheduleRunnable,
             0,
-            mInitConfig.getPollingCycle(),
+            mInitConfig.pollingCycle,
             TimeUnit.SECONDS
         )
     }
@@ -356,17 +352,17 @@ object MtMemoryProcessor : IMemoryMonitorService {
         AppCIALog.d1("MtMemory", "init m-monitor config")
         // Context and config are assigned before initMemoryMonitor, which reads these lateinit
         // fields.
-        mContext = initConfig.getContext()
+        mContext = initConfig.context
         mInitConfig = initConfig
         // A non-positive cache size falls back to 3.
-        mMemoryPeakCacheNum = if (initConfig.getMemoryPeakCacheNum() > 0) {
-            mInitConfig.getMemoryPeakCacheNum()
+        mMemoryPeakCacheNum = if (initConfig.memoryPeakCacheNum > 0) {
+            mInitConfig.memoryPeakCacheNum
         } else {
             DEFAULT_PEAK_MEMORY_LIST_SIZE
         }
-        mMemoryLoopStorage = MtMemoryStorage(initConfig.getContext())
+        mMemoryLoopStorage = MtMemoryStorage(initConfig.context)
         mMemoryPeakStorage =
-            MtMemoryStorage(initConfig.getContext(), "lw_mpr")
+            MtMemoryStorage(initConfig.context, "lw_mpr")
         MtCIAServiceManager.registerService("MEMORY_MONITOR_SERVICE", this)
         initMemoryMonitor()
     }
@@ -451,14 +447,14 @@ object MtMemoryProcessor : IMemoryMonitorService {
                 return
             }
             // 检查内存水位，是否采集，这里不做缓存，确保每次都有最新的数据
-            val nowRss = MemoryInfoCollector.collector.getVMRSSMemoryInPage()
+            val nowRss = MemoryInfoCollector.getVMRSSMemoryInPage()
             // 首次计算峰值阈值（页）
             if (mMemoryPeakThresholdRssInPage <= 0L) {
                 // The threshold is converted from MB to pages only while it is still non-positive.
                 // A config value of zero or less leaves it at 0, and since RSS is never below 0,
                 // every foreground run then passes the threshold check.
                 mMemoryPeakThresholdRssInPage =
-                    mInitConfig.getMemoryPeakThresholdRssInMS() * LWMemoryCollector.mbToPage
+                    mInitConfig.memoryPeakThresholdRssInMS.toLong() * LWMemoryCollector.mbToPage
                 if (mMemoryPeakThresholdRssInPage <= 0L) {
                     mMemoryPeakThresholdRssInPage = 0
                 }
@@ -474,7 +470,7 @@ object MtMemoryProcessor : IMemoryMonitorService {
             }
 
             // 1. 队列未满时直接采集
-            if (peakBoundedPriorityList.getOrigin().size < mMemoryPeakCacheNum) {
+            if (peakBoundedPriorityList.origin.size < mMemoryPeakCacheNum) {
                 toRealCollectPeakMemoryData(peakBoundedPriorityList, nowRss)
                 return
             }
@@ -495,7 +491,7 @@ object MtMemoryProcessor : IMemoryMonitorService {
             rssPage: Long
         ) {
             val nowMemory = collectMemory(2)
-            nowMemory.setLastRssPage(rssPage)
+            nowMemory.lastRssPage = rssPage
             val addResult = list.addEx(nowMemory)
             // The first value of the pair is false when the record was not kept. The record is
             // then returned to the pool at once.
@@ -509,7 +505,7 @@ object MtMemoryProcessor : IMemoryMonitorService {
             safeCallAppCIABackgroundThread {
                 // 比较，更新峰值
                 mMemoryPeakRssStorageMiniPage =
-                    mMemoryPeakBoundedPriorityList?.getOrigin()?.peekLast()?.getLastRssPage() ?: 0
+                    mMemoryPeakBoundedPriorityList?.origin?.peekLast()?.lastRssPage ?: 0
 
                 mMemoryPeakBean?.also {
                     mMemoryPeakStorage.saveRecord(it) {
@@ -518,7 +514,7 @@ object MtMemoryProcessor : IMemoryMonitorService {
                         // A fresh list replaces both the bean's memory_info and the bounded list,
                         // so peak collection starts over from empty.
                         val peakDataList = LinkedList<MtMemoryBean.MemoryRecord>()
-                        it.setMemory_info(peakDataList)
+                        it.memory_info = peakDataList
                         mMemoryPeakBoundedPriorityList = BoundedPriorityListWrap(
                             mMemoryPeakCacheNum,
                             peakDataList,
@@ -529,7 +525,7 @@ object MtMemoryProcessor : IMemoryMonitorService {
 
                 mPeakListener?.onUpdatePeakMemory(
                     nowMemory,
-                    list.getOrigin()
+                    list.origin
                 )
             }
             // 2. 入队成功，被挤出的记录回收复用

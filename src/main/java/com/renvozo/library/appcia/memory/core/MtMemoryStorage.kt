@@ -169,7 +169,7 @@ internal class MtMemoryStorage constructor(private val mContext: Context, privat
             val memoryRecord = createParcelable(splitRecord[i], { MemoryRecord(it) }) as MemoryRecord
             // A single invalid record, or one whose scene_info has more than 51,200 entries, makes
             // the whole result null rather than being skipped.
-            if (!memoryRecord.isValid) {
+            if (!memoryRecord.isValid()) {
                 return null
             }
             memoryRecord.scene_info?.takeIf { it.size > INVALID_MEMORY_INFO_ARRAY_SIZE }?.let { return null }

@@ -32,7 +32,7 @@ internal object MtUploadUtil {
         params.add(
                 EventParam.Param(
                         "project_build",
-                        BuildInfoUtils.getBuildNumber(BasicConfig.getApplication())
+                        BuildInfoUtils.getBuildNumber(BasicConfig.application)
                 )
         )
         val array = params.toTypedArray()

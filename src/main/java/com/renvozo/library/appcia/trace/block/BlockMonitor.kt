@@ -314,7 +314,7 @@ class BlockMonitor {
             AnrTrace.appendCustomParams("cia_processName", AppUtil.getCurrentProcessName())
             AnrTrace.appendCustomParams(
                 "cia_app_startTime",
-                MtFormatUtil.formatTime(BasicConfig.getAppStartTime())
+                MtFormatUtil.formatTime(BasicConfig.appStartTime)
             )
             AnrTrace.appendCustomParams("cia_slow_time", MtFormatUtil.formatTime(slowTime))
             // Block length in ms; 5_500_000_000 ns gives 5500, so the block start passed on is

@@ -46,7 +46,7 @@ class BlockRunnable(@JvmField val target: Any, @JvmField val type: Int) : Runnab
                     .filter { it.visibility == View.VISIBLE && !it.text.isNullOrBlank() }
                     .map { it.lineCount }
                     .sumOf { it.coerceAtLeast(0) }
-                activity.setProtocolBadgeMultiLine(lineCount > 2)
+                activity.protocolBadgeMultiLine = lineCount > 2
             }
             2 -> {
                 // Loads the emoji font and hands the metadata to the loader callback
