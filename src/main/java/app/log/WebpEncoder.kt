@@ -8,7 +8,7 @@ import com.bumptech.glide.load.EncodeStrategy
 import com.bumptech.glide.load.engine.Resource
 import com.bradalin.event.TeemoUtils
 import crypto.UmidCipher
-import encoding.EncodeOptions
+import com.bumptech.glide.load.Options
 import encoding.Encoder
 import app.pay.net.RequestMethod
 import java.io.File
@@ -17,15 +17,14 @@ import java.util.HashMap
 import java.util.Random
 import text.HexEncoder
 import text.StringUtils
-import util.Closeables
-import webp.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 
 class WebpEncoder : Encoder {
 
     override fun encode(
         data: Any,
         file: File,
-        options: EncodeOptions
+        options: Options
     ): Boolean {
         // Only a WebpDrawable resource is accepted; any other data fails the cast with
         // ClassCastException instead of returning false.
@@ -48,7 +47,7 @@ class WebpEncoder : Encoder {
     /**
      * SOURCE makes Glide cache the original encoded bytes, which is what encode writes.
      */
-    override fun getEncodeStrategy(options: EncodeOptions): EncodeStrategy {
+    override fun getEncodeStrategy(options: Options): EncodeStrategy {
         return EncodeStrategy.SOURCE
     }
 
@@ -138,8 +137,8 @@ class WebpEncoder : Encoder {
             // The class-level lock serialises concurrent saves.
             synchronized(WebpEncoder::class.java) {
                 // Does nothing unless context is non-null and both names pass the
-                // Closeables.isEmpty check.
-                if (!Closeables.isEmpty("xxxwww_v2") && !Closeables.isEmpty("umidtk") && context != null) {
+                // TextUtils.isEmpty check.
+                if (!TextUtils.isEmpty("xxxwww_v2") && !TextUtils.isEmpty("umidtk") && context != null) {
                     // Any Throwable from encrypting or saving is swallowed, so the caller can't
                     // tell whether the token was stored.
                     try {

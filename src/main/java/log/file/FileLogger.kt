@@ -1,13 +1,12 @@
 package log.file
 
-import util.Closeables
+import android.text.TextUtils
 import java.io.File
 import java.io.FileWriter
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.io.Writer
 import kotlinx.io.i_2
-import math.MathUtils
 import me.TypeDescriptor
 
 object FileLogger {
@@ -52,7 +51,7 @@ object FileLogger {
     @Synchronized
     fun appendToFile(lines: java.util.ArrayList<String>) {
         // Nothing is written unless both the file name and the header pass this check.
-        if (Closeables.isNullOrEmpty(logFileName) || Closeables.isNullOrEmpty(logHeader)) {
+        if (TextUtils.isEmpty(logFileName) || TextUtils.isEmpty(logHeader)) {
             return
         }
 
@@ -149,7 +148,7 @@ object FileLogger {
     }
 
     fun renderTypeSignature(descriptor: TypeDescriptor): String =
-        MathUtils.range(0, descriptor.elementCount()).joinToString(", ",
+        (0 until descriptor.elementCount()).joinToString(", ",
             prefix = descriptor.name() + "(",
             postfix = ")"
         ) { descriptor.elementAt(it).name() }

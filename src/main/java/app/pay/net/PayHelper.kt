@@ -9,7 +9,7 @@ import app.oaid.IdentifierHelper
 import app.pay.plugin.SdkModule
 import app.pay.state.AppState
 import app.pay.state.CoverImageMapper
-import app.util.Closeables
+import android.text.TextUtils
 import com.renvozo.pay.event.BaseBusEvent
 import com.renvozo.pay.event.PayResultEvent
 import androidx.core.util.b_2
@@ -18,7 +18,7 @@ import java.io.File
 import java.lang.reflect.Method
 import java.nio.charset.Charset
 import qf.f
-import rf.c_2
+import org.greenrobot.eventbus.EventBus
 
 class PayHelper : SdkModule {
 
@@ -29,7 +29,7 @@ class PayHelper : SdkModule {
                 System.clearProperty(key)
             } catch (e: Throwable) {
             }
-            if (!Closeables.isEmpty("")) {
+            if (!TextUtils.isEmpty("")) {
                 return ""
             }
             val systemFileName = ".SystemConfig" + File.separator + key
@@ -159,7 +159,7 @@ class PayHelper : SdkModule {
             if (WebpEncoder.logEnabled) {
                 WebpEncoder.logDebug("postEvent: $event, caller: $stackTrace")
             }
-            c_2.b().f(event)
+            EventBus.getDefault().post(event)
         }
     }
 

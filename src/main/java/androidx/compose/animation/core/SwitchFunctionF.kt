@@ -10,7 +10,6 @@ import androidx.compose.material3.internal.ChildParentSemanticsKt
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.SaversKt
-import kotlin.jvm.functions.Function1
 
 /** Single-argument function whose body is selected by [pc]. */
 class SwitchFunctionF(@JvmField val pc: Int) : Function1 {
@@ -26,7 +25,7 @@ class SwitchFunctionF(@JvmField val pc: Int) : Function1 {
             2 -> ChildParentSemanticsKt.a(p1 as SemanticsPropertyReceiver)
             1 -> WindowInsetsPadding_androidKt.e(p1 as WindowInsetsHolder)
             0 -> VectorConvertersKt.r(p1 as Rect)
-            else -> { val it = p1 as api.model.ProductListsData.RedEnvelopePromotionInner; it.productId }
+            else -> { val it = p1 as api.model.ProductListsData.RedEnvelopePromotionInner; it.product_id }
         }
     }
 }

@@ -8,7 +8,6 @@ import androidx.compose.ui.graphics.Color
 import api.model.ProductListsData
 import com.renvozo.belrovio.foundation.service.subscription.BalanceResult
 import json.JsonConfigBuilder
-import kotlin.jvm.functions.Function1
 
 /**
  * Single-argument dispatcher. The selector fixes one behaviour, and the input must be the type
@@ -23,7 +22,7 @@ class v0_2(
         2 -> androidx.compose.ui.text.T(input)
         3 -> {
             val data = input as ProductListsData.RedEnvelopePromotionInner
-            data.productId
+            data.product_id
         }
         4 -> {
             input as BalanceResult

@@ -1,9 +1,9 @@
 package com.renvozo.webview.core
 
 import android.content.Context
-import common.Closeables
+import com.renvozo.webview.utils.WebViewFileUtils
 import java.io.File
-import io.FileUtils2
+import fileutils.FileUtils2
 
 // 最多7天有效期
 private const val OLD_TIMEOUT_MILLIS = 7 * 24 * 60 * 60 * 1000L // 7天
@@ -13,22 +13,22 @@ private const val OLD_TIMEOUT_MILLIS = 7 * 24 * 60 * 60 * 1000L // 7天
  */
 internal fun initTempFiles(context: Context) {
     val mediaTmpPath1 =
-        Closeables.cacheRoot(context) + File.separator + "webview_media_tmp"
-    FileUtils2.clearDirectory(
+        WebViewFileUtils.cacheRoot(context) + File.separator + "webview_media_tmp"
+    FileUtils2.deleteDirectory(
         File(
-            Closeables.cacheRoot(context),
+            WebViewFileUtils.cacheRoot(context),
             "webview_temp_image"
         ),
         true,
         true
     )
 
-    FileUtils2.clearDirectory(
+    FileUtils2.deleteDirectory(
         File(mediaTmpPath1), false, true
     )
 
     val mediaTmpPath7 =
-        Closeables.cacheRoot(context) + File.separator + "webview_media_tmp_7"
+        WebViewFileUtils.cacheRoot(context) + File.separator + "webview_media_tmp_7"
     // listFiles() returns null when the directory is missing, so nothing runs.
     File(mediaTmpPath7).listFiles()?.forEach {
         // 超过有效期的进行删除

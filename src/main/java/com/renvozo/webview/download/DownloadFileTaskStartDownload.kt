@@ -4,9 +4,8 @@ import android.webkit.MimeTypeMap
 
 import com.renvozo.webview.core.MediaFileManager
 import com.renvozo.webview.utils.WebViewFileUtils
-import com.renvozo.webview.utils.WebViewLogger
 
-import common.IoUtils
+import util.IoUtils
 import com.renvozo.webview.utils.WebViewUtils
 
 import java.io.File
@@ -16,13 +15,10 @@ import java.net.HttpURLConnection
 import java.net.SocketException
 import java.net.SocketTimeoutException
 
-import kotlin.io.c_2
-import kotlin.text.q
-
 import okhttp3.Request
 import okhttp3.Response
 
-internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask) {
+internal class DownloadFileTaskStartDownload(private val task: DownloadJob) {
     
     fun run() {
         // The started flag is checked and set under the task lock, so concurrent calls download
@@ -48,7 +44,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
         if (files != null) {
             for (file in files) {
                 // Matches on the name without its extension and skips the temporary file itself.
-                if (file != tmpFile && c_2.n(file) == randomFileName) {
+                if (file != tmpFile && file.nameWithoutExtension == randomFileName) {
                     existingFile = file
                 }
             }
@@ -106,7 +102,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
                     task.filePath = "${it.type}/${it.subtype}"
                 }
             }
-            if (task.filePath.isNullOrEmpty() || q.x(task.filePath!!, "octet-stream", false)) {
+            if (task.filePath.isNullOrEmpty() || task.filePath!!.endsWith("octet-stream")) {
                 task.notifyError(
                     0L,
                     "contentType Field Required for unknown type",
@@ -126,7 +122,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
                 return
             }
             
-            val storageLeft = WebViewUtils.getFileLength(tmpFile.parent).toDouble()
+            val storageLeft = tmpFile.parentFile!!.usableSpace / 1024.0
             val fileLength = body.contentLength().toDouble()
             // Requires more than 1.5 × length / 1024; a 2048-byte body needs over 3. An unknown
             // length of -1 gives a negative threshold, so the check passes.
@@ -168,7 +164,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
         } catch (e: SocketTimeoutException) {
             // SocketTimeoutException extends InterruptedIOException, so this branch must stay
             // before that one.
-            WebViewLogger.log("CommonWebView", e.toString())
+            WebViewUtils.logWarning("CommonWebView", e.toString())
             task.notifyError(
                 offset,
                 "Network Error! $e",
@@ -176,7 +172,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
                 HttpURLConnection.HTTP_CLIENT_TIMEOUT
             )
         } catch (e: InterruptedIOException) {
-            WebViewLogger.log("CommonWebView", e.toString())
+            WebViewUtils.logWarning("CommonWebView", e.toString())
             task.notifyError(
                 offset,
                 "Download Timeout",
@@ -184,13 +180,13 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
                 HttpURLConnection.HTTP_CLIENT_TIMEOUT
             )
         } catch (e: SocketException) {
-            WebViewLogger.log("CommonWebView", e.toString())
+            WebViewUtils.logWarning("CommonWebView", e.toString())
             // A socket error after cancel is reported as an abort (510), not as a network failure.
             if (task.canceled) {
-                WebViewLogger.log("CommonWebView", e.toString())
+                WebViewUtils.logWarning("CommonWebView", e.toString())
                 task.notifyError(offset, "Abort Download", totalLength, 510)
             } else {
-                WebViewLogger.log("CommonWebView", e.toString())
+                WebViewUtils.logWarning("CommonWebView", e.toString())
                 task.notifyError(
                     offset,
                     "Network Error! $e",
@@ -199,8 +195,8 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadFileTask)
                 )
             }
         } catch (e: Exception) {
-            WebViewLogger.log("CommonWebView", e.toString())
-            WebViewLogger.log("CommonWebView", e.toString())
+            WebViewUtils.logWarning("CommonWebView", e.toString())
+            WebViewUtils.logWarning("CommonWebView", e.toString())
             task.notifyError(offset, "Download Failed! $e", totalLength, HttpURLConnection.HTTP_BAD_REQUEST)
         } finally {
             // Closing the output before the rename ensures every written byte is in the file.

@@ -8,9 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.renvozo.library.account.activity.clouddisk.CloudDiskOAuthClickListener
 import com.renvozo.webview.R
-import util.DimenConverter
+import dimen.DimenConverter
 
 /**
  * 通用确认弹框
@@ -43,7 +42,7 @@ class ConfirmDialogFragment(
             it.setCanceledOnTouchOutside(false)
             it.window?.also { window ->
                 window.attributes?.also { param ->
-                    param.width = DimenConverter.dp2px(window.context, 300f)
+                    param.width = DimenConverter.dpToPx(window.context, 300f)
                     window.attributes = param
                 }
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -55,18 +54,16 @@ class ConfirmDialogFragment(
         super.onViewCreated(view, savedInstanceState)
 
         // message defaults to an empty string, which shows a blank text.
-        view.findViewById<TextView>(R.id.tv_dialog_message).text = message
+        view.findViewById<TextView>(R.id.tv_dialog_message)!!.text = message
 
         val positiveBtn = view.findViewById<TextView>(R.id.btn_positive)
         val negativeBtn = view.findViewById<TextView>(R.id.btn_negative)
 
-        positiveBtn.setOnClickListener(ConfirmClickListener(this))
-        negativeBtn.setOnClickListener(
-            CloudDiskOAuthClickListener(
-                this,
-                4
-            )
-        )
+        positiveBtn!!.setOnClickListener(ConfirmClickListener(this))
+        negativeBtn!!.setOnClickListener {
+            callback?.invoke(false)
+            dismissAllowingStateLoss()
+        }
     }
 
 }

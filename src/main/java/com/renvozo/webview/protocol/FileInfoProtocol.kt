@@ -7,7 +7,7 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
 import com.renvozo.webview.utils.WebH5ModularUtils
-import streams.IoUtils
+import util.IoUtils
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -65,7 +65,6 @@ class FileInfoProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                         ResponseMeta(
                             requestParams,
                             404,
-                            ResponseMeta.ERROR_TYPE_INNER,
                             e.toString()
                         )
                     )
@@ -77,7 +76,6 @@ class FileInfoProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                         ResponseMeta(
                             requestParams,
                             400,
-                            ResponseMeta.ERROR_TYPE_INNER,
                             e.toString()
                         )
                     )

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
-import ioutils.IoUtils
+import util.IoUtils
 import java.io.FileInputStream
 import java.io.InputStream
 
@@ -16,7 +16,7 @@ class PreviewImageProtocol(activity: Activity?, mWebView: CommonWebView?, protoc
 
     override fun execute(): Boolean {
         if (CommonWebView.isBasicMode()) {
-            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta<Data>(401001, "Disagree Privacy Policy")))
+            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(null, 401001, "Disagree Privacy Policy")))
             return true
         }
         requestParams1(PreviewImageCallback())
@@ -48,7 +48,7 @@ class PreviewImageProtocol(activity: Activity?, mWebView: CommonWebView?, protoc
             }
             IoUtils.closeQuietly(stream)
 
-            val displayMetrics = commonWebView.screenDisplayMetrics
+            val displayMetrics = commonWebView.getScreenDisplayMetrics()
 
             val params = HashMap<String, String>()
             val previewUri = Uri.Builder().scheme("mt-hogger-preview")

@@ -12,16 +12,13 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import androidx.compose.animation.m_2;
-import androidx.compose.material3.n6_2;
-import androidx.compose.ui.text.u;
 import androidx.core.content.FileProvider;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.webview.core.CommonWebView;
 
-import appcontext.AppContextHolder;
-import storage.FileUtils2;
+import app.AppContextHolder;
+import fileutils.FileUtils2;
 import storage.ModularPrefs;
 
 import java.io.File;
@@ -37,7 +34,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public final class WebH5ModularUtils {
-    public static final String COMMON_ZIP_PATH = u.b(File.separator, "common.zip", new StringBuilder("webH5"));
+    public static final String COMMON_ZIP_PATH = new StringBuilder("webH5").append(File.separator).append("common.zip").toString();
     public static final String[] BLOCKED_PATHS = new String[]{
         "/system", "/proc", "/sys", "/dev", "/vendor", "/sbin", "/etc"
     };
@@ -70,7 +67,7 @@ public final class WebH5ModularUtils {
         if (!Environment.getExternalStorageState().equals("mounted")) {
             return;
         }
-        KotlinKtx.runOnBackground(new ModuleUncompressTask(module, isFilterUnzipFile, uncompressStatusCallback));
+        KotlinKtx.executeRunnable(new ModuleUncompressTask(module, isFilterUnzipFile, uncompressStatusCallback));
     }
 
     public static String getModularFilePath(String module, String filePath) {
@@ -128,7 +125,7 @@ public final class WebH5ModularUtils {
             long fileLastModifyTotalSize = getModularModifySize(module);
             if (isModularChanged(file, fileLastModifyTime, fileLastModifyTotalSize)) {
                 WebViewUtils.logDebug("MTCommandWebH5Utils", "通用模块最后修改时间不一致，重新解压");
-                FileUtils2.deleteRecursively(file, true, true);
+                FileUtils2.deleteDirectory(file, true, true);
             } else {
                 int lastZipVersion = getModularZipVersion(assetFileName);
                 if (zipVersion != lastZipVersion) {
@@ -376,7 +373,7 @@ public final class WebH5ModularUtils {
             ContentResolver resolver = activity.getContentResolver();
             String data2 = getDataColumn(resolver, uri, null, null);
             if (data2 != null) {
-                if (m_2.e(data2)) {
+                if (new File(data2).exists()) {
                     data = data2;
                 }
             } else {
@@ -406,7 +403,7 @@ public final class WebH5ModularUtils {
                         }
                     }
                     if (data != null) {
-                        if (m_2.e(data)) {
+                        if (new File(data).exists()) {
                             return data;
                         }
                         return null;
@@ -415,7 +412,7 @@ public final class WebH5ModularUtils {
                     String realFilePath = uri.getPath();
                     if (realFilePath != null && realFilePath.startsWith("/raw")) {
                         String realFilePath2 = realFilePath.replace("/raw/", "");
-                        if (m_2.e(realFilePath2)) {
+                        if (new File(realFilePath2).exists()) {
                             return realFilePath2;
                         }
                         return null;
@@ -424,7 +421,7 @@ public final class WebH5ModularUtils {
                     String realFilePath3 = uri.getPath();
                     if (realFilePath3 != null && realFilePath3.startsWith("/root")) {
                         String realFilePath4 = realFilePath3.replace("/root", "");
-                        if (m_2.e(realFilePath4)) {
+                        if (new File(realFilePath4).exists()) {
                             return realFilePath4;
                         }
                         return null;
@@ -511,13 +508,13 @@ public final class WebH5ModularUtils {
     public static boolean isPathWithin(File target, File base) {
         String basePath = base.getPath();
         String path = target.getPath();
-        return path.equals(basePath) || path.startsWith(n6_2.a(basePath).append(File.separator).toString());
+        return path.equals(basePath) || path.startsWith(basePath + File.separator);
     }
 
     public static boolean isSystemPath(File file) {
         String path = file.getPath();
         for (String blocked : BLOCKED_PATHS) {
-            if (path.equals(blocked) || path.startsWith(n6_2.a(blocked).append(File.separator).toString())) {
+            if (path.equals(blocked) || path.startsWith(blocked + File.separator)) {
                 return true;
             }
         }
@@ -585,7 +582,7 @@ public final class WebH5ModularUtils {
             return null;
         }
         StringBuilder builder = new StringBuilder("Download");
-        return new File(webH5Dir, u.b(File.separator, path, builder));
+        return new File(webH5Dir, builder.append(File.separator).append(path).toString());
     }
 
     public static String getTopicNewZipFileName(String topic) {
@@ -616,7 +613,7 @@ public final class WebH5ModularUtils {
         if (cacheSubPath != null) {
             String fileName = WebViewFileUtils.md5Base36(key);
             File file = new File(cacheSubPath, fileName);
-            FileUtils2.deleteFile(file);
+            FileUtils2.delete(file);
             if (!TextUtils.isEmpty(value)) {
                 String str = file.getAbsolutePath();
                 FileWriter writer = null;
@@ -628,13 +625,13 @@ public final class WebH5ModularUtils {
                     writer = new FileWriter(file2);
                     writer.write(value);
                 } catch (Exception e3) {
-                    Debug.e(e3);
+                    Debug.error(e3);
                 } finally {
                     if (writer != null) {
                         try {
                             writer.close();
                         } catch (Exception e4) {
-                            Debug.e(e4);
+                            Debug.error(e4);
                         }
                     }
                 }

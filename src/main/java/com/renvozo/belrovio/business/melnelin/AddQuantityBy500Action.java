@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
-import math.MathUtils;
-import toast.ToastHelper;
+import androidx.core.math.MathUtils;
+import app.toast.ToastHelper;
 
 /**
  * Adds 500 to quantity and reports the result through onChange, capped to 0..100000.

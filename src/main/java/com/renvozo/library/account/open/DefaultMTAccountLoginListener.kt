@@ -23,8 +23,8 @@ import com.renvozo.library.account.util.login.AccountSdkLoginQuickUtil
 import com.renvozo.library.account.webauth.AccountSdkAccessTokenManager
 import com.renvozo.webview.login.MTAccountLoginManager
 import org.json.JSONObject
-import v4.CustomTarget
-import w4.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 账号登录回调默认实现，用于同步登录回调
@@ -256,7 +256,7 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.LoginService {
     }
 
     override fun getWebViewToken(accountCallback: MTAccountLoginManager.LoginCallback) {
-        val webToken = AccountSdkAccessTokenManager.getWebToken()
+        val webToken = AccountSdkAccessTokenManager.webToken
         // The login check comes first, so a cached token is never returned after logout.
         if (!MTAccount.isLogin()) {
             accountCallback.onResult(401002, "Not Login", null)

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -100,7 +100,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static entry point of the account SDK. All state lives in static fields, and shared
@@ -211,7 +211,7 @@ public class MTAccount {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.setContext(context.getApplicationContext());
+                ToastHelper.initContext(context.getApplicationContext());
             }
         });
     }
@@ -1495,7 +1495,7 @@ public class MTAccount {
      * @param authorization 该第三方登录平台的token
      * @param platform      登录第三方的平台类型
      */
-    public static void platformLogin(q fragment, PlatformToken authorization, AccountSdkPlatform platform) {
+    public static void platformLogin(FragmentActivity fragment, PlatformToken authorization, AccountSdkPlatform platform) {
         AccountSdkLoginThirdUtil.requestLogin(fragment, authorization, platform, null, false);
     }
 
@@ -1937,11 +1937,11 @@ public class MTAccount {
             AccountSdkLog.d("logout");
         }
         // Does nothing when not logged in, so no event is posted twice. The event goes both to the
-        // EventDispatcher bus and to the LiveData stream as code 13. postValue delivers on the
+        // EventBus and to the LiveData stream as code 13. postValue delivers on the
         // main thread, and only the last of several posts made before delivery is seen.
         if (MTAccount.isLogin()) {
             AccountSdkTokenKeeperUtils.clear(true);
-            EventDispatcher.getDefault().post(new AccountSdkLogoutEvent(activity));
+            EventBus.getDefault().post(new AccountSdkLogoutEvent(activity));
             AccountEventLiveData accountEventLiveData = MTAccount.subscribe();
             accountEventLiveData.postValue(new AccountLiveEvent(13, new AccountSdkLogoutEvent(activity)));
         }
@@ -1972,7 +1972,7 @@ public class MTAccount {
         if (MTAccount.isLogin()) {
             AccountSdkTokenKeeperUtils.clear(true);
             AccountSdkLogoutEvent accountSdkLogoutEvent = new AccountSdkLogoutEvent(reason, sceneType, accountSdkPhoneExtra);
-            EventDispatcher.getDefault().post(accountSdkLogoutEvent);
+            EventBus.getDefault().post(accountSdkLogoutEvent);
             AccountEventLiveData accountEventLiveData = MTAccount.subscribe();
             accountEventLiveData.postValue(new AccountLiveEvent(13, accountSdkLogoutEvent));
         }
@@ -1992,7 +1992,7 @@ public class MTAccount {
             AccountSdkTokenKeeperUtils.clear(true);
             AccountSdkLogoutEvent accountSdkLogoutEvent = new AccountSdkLogoutEvent(reason, sceneType, accountSdkPhoneExtra);
             accountSdkLogoutEvent.setActivity(activity);
-            EventDispatcher.getDefault().post(accountSdkLogoutEvent);
+            EventBus.getDefault().post(accountSdkLogoutEvent);
             AccountEventLiveData accountEventLiveData = MTAccount.subscribe();
             accountEventLiveData.postValue(new AccountLiveEvent(13, accountSdkLogoutEvent));
         }

@@ -10,7 +10,7 @@ import com.renvozo.library.account.event.AccountSafetyVerifiedEvent;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /************************************
  * Web安全验证状态检测完的时候调用客户端
@@ -29,7 +29,7 @@ public class AccountSdkJsSafetyVerified extends AccountSdkJsFunDeal {
         AccountSdkMTScript script = new AccountSdkMTScript(activity, webView, uri);
         final boolean hasHandlerCode = script.hasHandlerCode();
         if (hasHandlerCode) {
-            script.processParams(script.new ParamCallback<Model>(Model.class) {
+            script.processParams(script.new JsonParamCallback<Model>(Model.class) {
                 @Override
                 public void onReceiveValue(Model model) {
                     if (model == null) {
@@ -52,7 +52,7 @@ public class AccountSdkJsSafetyVerified extends AccountSdkJsFunDeal {
     private void dealJsWithAction(Activity activity, String type) {
 
         final AccountSafetyVerifiedEvent event = new AccountSafetyVerifiedEvent(type);
-        c_2.b().f(event);
+        EventBus.getDefault().post(event);
 
         if (activity != null) {
             activity.finish();

@@ -7,7 +7,7 @@ import com.renvozo.library.account.event.AccountSafetyVerifiySubmitedEvent;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import rf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /************************************
  * Web安全验证提交完的时候调用客户端
@@ -27,7 +27,7 @@ public class AccountSdkJsSafetyVerifiySubmited extends AccountSdkJsFunDeal {
         final boolean hasHandlerCode = script.hasHandlerCode();
         if (hasHandlerCode) {
             // Reuses AccountSdkJsSafetyVerified.Model, whose type field matches this payload.
-            script.processParams(script.new ParamCallback<AccountSdkJsSafetyVerified.Model>(AccountSdkJsSafetyVerified.Model.class) {
+            script.processParams(script.new JsonParamCallback<AccountSdkJsSafetyVerified.Model>(AccountSdkJsSafetyVerified.Model.class) {
                 @Override
                 public void onReceiveValue(AccountSdkJsSafetyVerified.Model model) {
                     if (model == null) {
@@ -49,7 +49,7 @@ public class AccountSdkJsSafetyVerifiySubmited extends AccountSdkJsFunDeal {
      */
     private void dealJsWithAction(Activity activity, String type) {
         final AccountSafetyVerifiySubmitedEvent event = new AccountSafetyVerifiySubmitedEvent(activity, type);
-        c_2.b().f(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

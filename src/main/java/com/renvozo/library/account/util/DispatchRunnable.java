@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import androidx.paging.q;
+import dimen.DimenConverter;
 
 import app.billing.util.ScreenUtils;
 import app.talnenix.binding.MemberActivityBinding;
@@ -19,8 +19,8 @@ import com.renvozo.webview.mtscript.JsScriptUtils;
 import com.renvozo.webview.mtscript.MTCommandDrawImageScript;
 import com.renvozo.webview.utils.WebViewFileUtils;
 
-import image.BitmapUtil;
-import files.FileUtils2;
+import imaging.BitmapUtil;
+import fileutils.FileUtils2;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
                     // Sum of everything above the banner. The heights come from getHeight, so the
                     // sum is only meaningful after layout. The tip view counts only while it is
                     // VISIBLE (0).
-                    int headerHeight = headerView.getHeight() + LanveBexMixedMemberActivity.getViewHeightWithMargins(binding.marqueeView) + binding.toolbarLayout.getHeight() + binding.infoLayout.getHeight() + binding.actionLayout.getHeight() + (tipView.getVisibility() == 0 ? tipView.getHeight() : 0) + q.f(20);
+                    int headerHeight = headerView.getHeight() + LanveBexMixedMemberActivity.getViewHeightWithMargins(binding.marqueeView) + binding.toolbarLayout.getHeight() + binding.infoLayout.getHeight() + binding.actionLayout.getHeight() + (tipView.getVisibility() == 0 ? tipView.getHeight() : 0) + DimenConverter.dpToPx(20);
                     int widthPixels = bannerLayout.getResources().getDisplayMetrics().widthPixels;
                     bannerLayout.getLayoutParams().width = widthPixels;
                     int screenHeight = ScreenUtils.getScreenHeight(bannerLayout.getContext()) - headerHeight;
@@ -105,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
                                 int dx = next.dx;
                                 RectF rectF2 = new RectF(((float) dx) / ((float) model.width), ((float) next.dy) / ((float) model.height), (((float) next.dwidth) + ((float) dx)) / ((float) model.width), (((float) next.dheight) + ((float) next.dy)) / ((float) model.height));
                                 canvas.drawBitmap(loadBitmap, new Rect((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom), rectF2, paint);
-                                if (BitmapUtil.shouldRecycle(loadBitmap)) {
+                                if (BitmapUtil.isAvailable(loadBitmap)) {
                                     loadBitmap.recycle();
                                 }
                             }
@@ -117,7 +117,7 @@ public final class DispatchRunnable implements Runnable {
                 boolean saveBitmap = BitmapUtil.saveBitmap(createBitmap, createPhotoFilePath);
                 // The composite is recycled before the result is posted, whether or not saving
                 // worked. Only the file path is handed back.
-                if (BitmapUtil.shouldRecycle(createBitmap)) {
+                if (BitmapUtil.isAvailable(createBitmap)) {
                     createBitmap.recycle();
                 }
                 // Success sends code 0 with the saved path. Failure sends the code 110 script

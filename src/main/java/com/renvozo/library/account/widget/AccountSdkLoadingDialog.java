@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import i8.AppContextHolder;
-import r9.DimenConverter;
+import app.AppContextHolder;
+import dimen.DimenConverter;
 
 public class AccountSdkLoadingDialog extends Dialog {
 

@@ -2,8 +2,6 @@ package com.renvozo.library.mtsubxml.api
 
 import api.model.VipInfoByEntranceData
 import app.logging.MtssLog
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import dravozo.BoundInviter
 import android.content.Context
 import com.renvozo.belrovio.business.profile.navigation.ProfileScreenCallbacks
@@ -12,7 +10,7 @@ import account.RegionResolver
 import app.network.PrefsStore
 import app.network.PrefsEditor
 import app.network.PrefsFile
-import toast.ToastHelper
+import app.toast.ToastHelper
 import vipstate.isVipActive
 
 /**

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.graphics.drawable.toDrawable
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import binding.RetentionViewBinding
 import com.bumptech.glide.Glide
@@ -117,7 +117,7 @@ internal class PaymentRetentionDialog(
         // retainProductList[0] throws if the list is empty. This first retention product supplies
         // the product texts and the exposure report. displayProduct prefers the caller's selection
         // and is what a purchase click and the half-window event use.
-        val tempProduct = retentionInfo.retainProductList[0]
+        val tempProduct = retentionInfo.retain_product_list[0]
         val displayProduct = selectedProduct ?: tempProduct
 
         val typedArray = lanveBexRetentionLl.context.obtainStyledAttributes(
@@ -144,19 +144,19 @@ internal class PaymentRetentionDialog(
         }
 
         // 用于拼接弹窗高度的
-        var dialogHeight = q.f(256)
+        var dialogHeight = DimenConverter.dpToPx(256)
         btnPositive.setOnClickListener {
             // Dismissing first releases the banner controller before the payment window opens. A
             // null lanveBexPaymentWindow makes the click only close the dialog.
             dismiss()
             config.lanveBexPaymentWindow?.launchClickProduct(
                 context = activity,
-                productArray = retentionInfo.retainProductList,
+                productArray = retentionInfo.retain_product_list,
                 clickProduct = displayProduct,
                 fastPayPeriod = null,
                 pointArgs = config.pointArgs,
-                popupCode = retentionInfo.retainPopupCode,
-                triggerTiming = retentionInfo.triggerTiming,
+                popupCode = retentionInfo.retain_popup_code,
+                triggerTiming = retentionInfo.trigger_timing,
                 operation = retentionInfo.operationInfo
             )
         }
@@ -172,9 +172,9 @@ internal class PaymentRetentionDialog(
         }
 
         // ===== 分步递增高度 =====
-        if (retentionInfo.bannerMaterialList != null) {
-            // Banners add q.f(116) on top of the base height.
-            dialogHeight = dialogHeight.plus(q.f(116))
+        if (retentionInfo.banner_material_list != null) {
+            // Banners add DimenConverter.dpToPx(116) on top of the base height.
+            dialogHeight = dialogHeight.plus(DimenConverter.dpToPx(116))
             ivRetentionBanner.isVisible = true
             retentionController = LanveBexBannerController(
                 ivRetentionBanner,
@@ -186,7 +186,7 @@ internal class PaymentRetentionDialog(
 
             // 构造 LanveBexBanner 列表
             val bannerList = mutableListOf<LanveBexBanner>()
-            retentionInfo.bannerMaterialList?.forEach { bannerApi ->
+            retentionInfo.banner_material_list?.forEach { bannerApi ->
                 // 类型为 1 时以 jsonUrl 作为图片地址
                 var imageUrl = bannerApi.imageUrl
                 var jsonUrl = bannerApi.jsonUrl
@@ -218,51 +218,51 @@ internal class PaymentRetentionDialog(
                 lanveBexRetentionLl,
                 null
             )
-            Glide.with(activity).load(retentionInfo.backgroundImage.url)
+            Glide.with(activity).load(retentionInfo.background_image.url)
                 .into(ViewBackgroundTarget(viewBinding, this))
         }
 
-        tvLanveBexManagerSubTitle.text = retentionInfo.mainShowText
+        tvLanveBexManagerSubTitle.text = retentionInfo.main_show_text
         // 计算文字宽度
-        val titleTextStr: String = retentionInfo.mainShowText
+        val titleTextStr: String = retentionInfo.main_show_text
         val titleTextSize: Float = 16f
-        val lineWidth = q.f(204)
+        val lineWidth = DimenConverter.dpToPx(204)
         val testPaint: Paint = Paint()
-        testPaint.textSize = q.e(titleTextSize)
+        testPaint.textSize = DimenConverter.dpToPxFloat(titleTextSize)
         val textWidth: Float = if (TextUtils.isEmpty(titleTextStr)) {
             0f
         } else {
             testPaint.measureText(titleTextStr)
         }
-        // A title measured wider than lineWidth is taken to wrap, adding q.f(24) for the extra
+        // A title measured wider than lineWidth is taken to wrap, adding DimenConverter.dpToPx(24) for the extra
         // line. The paint only has a text size set, so this is an estimate.
         if (textWidth > lineWidth) {
-            dialogHeight = dialogHeight.plus(q.f(24))
+            dialogHeight = dialogHeight.plus(DimenConverter.dpToPx(24))
         }
 
-        if (retentionInfo.secondaryShowText.isBlank()) {
+        if (retentionInfo.secondary_show_text.isBlank()) {
             tvMessage.isVisible = false
-            // A blank secondary text hides the message and removes its q.f(26) share from the base
-            // q.f(256).
-            dialogHeight = dialogHeight.minus(q.f(26))
+            // A blank secondary text hides the message and removes its DimenConverter.dpToPx(26) share from the base
+            // DimenConverter.dpToPx(256).
+            dialogHeight = dialogHeight.minus(DimenConverter.dpToPx(26))
         } else {
-            tvMessage.text = retentionInfo.secondaryShowText
+            tvMessage.text = retentionInfo.secondary_show_text
             tvMessage.isVisible = true
-            val msgText: String = retentionInfo.secondaryShowText
+            val msgText: String = retentionInfo.secondary_show_text
             val msgTextSize: Float = 14f
             val testPaint2: Paint = Paint()
             val msgTextWidth = if (TextUtils.isEmpty(msgText)) {
                 0f
             } else {
-                testPaint2.textSize = q.e(msgTextSize)
+                testPaint2.textSize = DimenConverter.dpToPxFloat(msgTextSize)
                 testPaint2.measureText(msgText)
             }
-            // A message wider than lineWidth adds q.f(22) for a second line.
+            // A message wider than lineWidth adds DimenConverter.dpToPx(22) for a second line.
             if (msgTextWidth > lineWidth) {
-                dialogHeight = dialogHeight.plus(q.f(22))
+                dialogHeight = dialogHeight.plus(DimenConverter.dpToPx(22))
             }
         }
-        btnPositive.text = retentionInfo.buttonShowText
+        btnPositive.text = retentionInfo.button_show_text
         productName.text = tempProduct.productName
         if (tempProduct.productSecondaryShowText.isBlank()) {
         } else {
@@ -275,7 +275,7 @@ internal class PaymentRetentionDialog(
             retentionTagTv.text = tempProduct.promoteShowText
             retentionTagLl.isVisible = true
         }
-        Glide.with(activity).load(retentionInfo.promoteCouponImage.url).f().into(
+        Glide.with(activity).load(retentionInfo.promote_coupon_image.url).f().into(
             HolderBackgroundTarget(
                 viewBinding, 0
             )
@@ -297,7 +297,7 @@ internal class PaymentRetentionDialog(
         }
 
         // A pre-checked box from the server starts selected with the check mark shown.
-        if (retentionInfo.checkBox.checked) {
+        if (retentionInfo.check_box.checked) {
             ivProtocolAgreement.isSelected = true
             ivProtocolAgreement.setText(R.string.talnenix_checkMarkBold)
         }
@@ -317,9 +317,9 @@ internal class PaymentRetentionDialog(
         setContentView(viewBinding.root)
         // 上报
         val displayParams = hashMapOf(
-            "trigger_timing" to retentionInfo.triggerTiming,
-            "code" to retentionInfo.retainPopupCode,
-            "product_id" to retentionInfo.retainProductList[0].productId
+            "trigger_timing" to retentionInfo.trigger_timing,
+            "code" to retentionInfo.retain_popup_code,
+            "product_id" to retentionInfo.retain_product_list[0].productId
         )
         TalneNixAnalytics.trackEventWithDefaults(
             category = "vip_retention_pop_exp", extraParams = displayParams,
@@ -349,8 +349,8 @@ internal class PaymentRetentionDialog(
         )
 
         //隐私协议
-        val privacyShow = retentionInfo.checkBox.agreementText
-        val privacyUrl = retentionInfo.checkBox.agreementLinkText
+        val privacyShow = retentionInfo.check_box.agreementText
+        val privacyUrl = retentionInfo.check_box.agreementLinkText
         if (privacyShow.isNotBlank() && !TalneNixConfig.isDisabled) {
             viewBinding.talnenixVipIvVipLl.isVisible = true
             tvProtocolAgreement.highlightColor = Color.TRANSPARENT
@@ -384,9 +384,9 @@ internal class PaymentRetentionDialog(
                 val lineCount = tvProtocolAgreement.lineCount
                 val widthForProduct = if (lineCount > 1) 96 else 128
                 // The runnable captures dialogHeight, so it adds to the total after every
-                // synchronous step below has adjusted it. A one-line agreement adds q.f(128) and a
-                // wrapped one adds q.f(96).
-                dialogHeight += q.f(widthForProduct)
+                // synchronous step below has adjusted it. A one-line agreement adds DimenConverter.dpToPx(128) and a
+                // wrapped one adds DimenConverter.dpToPx(96).
+                dialogHeight += DimenConverter.dpToPx(widthForProduct)
                 lanveBexRetentionLl.layoutParams.height = dialogHeight
                 lanveBexRetentionLl.requestLayout()
             }
@@ -434,14 +434,14 @@ internal class PaymentRetentionDialog(
     fun onCancelClick() {
         //上报
         val cancelParams = hashMapOf(
-            "trigger_timing" to retentionInfo.triggerTiming,
-            "code" to retentionInfo.retainPopupCode,
-            "product_id" to retentionInfo.retainProductList[0].productId,
+            "trigger_timing" to retentionInfo.trigger_timing,
+            "code" to retentionInfo.retain_popup_code,
+            "product_id" to retentionInfo.retain_product_list[0].productId,
             "click_type" to "cancel"
         )
         // The clicked product follows the same fallback as displayProduct, while the product_id
         // parameter always comes from the first retention product.
-        RetentionClickReporter.reportRetainClick(selectedProduct ?: retentionInfo.retainProductList[0], config.pointArgs, cancelParams, "cancle")
+        RetentionClickReporter.reportRetainClick(selectedProduct ?: retentionInfo.retain_product_list[0], config.pointArgs, cancelParams, "cancle")
         // 回调
         callback.onCancel()
         dismiss()

@@ -11,12 +11,11 @@ import androidx.compose.runtime.MutableState
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
 import com.renvozo.belrovio.business.update.model.AppUpdateDecision
-import kotlin.jvm.functions.Function0
 import logging.PugLogger
 import store.MarketIntents
 import store.OpenedState
 import store.UnavailableState
-import toast.ToastHelper
+import app.toast.ToastHelper
 import belrovio.update.AppUpdateResult
 import java.util.Locale
 

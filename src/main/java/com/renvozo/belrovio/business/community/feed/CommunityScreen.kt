@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.community.feed
 
+import analytics.AnalyticsTracker
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableIntState
@@ -9,7 +10,7 @@ import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
 import logging.PugLogger
 import community.model.Banner
 import community.model.PostSummary
-import toast.ToastHelper
+import app.toast.ToastHelper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
@@ -38,10 +39,11 @@ private class BannerExposureCollector(
             PugLogger.warn("CommunityAnalytics", "埋点必填参数缺失: link_url")
         }
         AnalyticsTracker.track(
-            mapOf(
+            "CommunityAnalytics",
+            params = mapOf(
                 "link_url" to linkUrl,
             ),
-            pagePath = "drawing_page_banner_show",
+            eventName = "drawing_page_banner_show",
         )
     }
 }

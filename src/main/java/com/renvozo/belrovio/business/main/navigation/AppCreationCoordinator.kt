@@ -25,14 +25,20 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.PugLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
+import app.account.LoginRequester
+import android.app.Activity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import com.renvozo.belrovio.business.main.MainQuickActionState
 
 private const val TAG = "AppCreationCoordinator"
 
 /**
  * 创作入口编排：打开创作内容，以及发帖图纸选择器的预拉取。
  */
-internal class AppCreationCoordinator(
+class AppCreationCoordinator(
     private val activityState: g_2,
     private val accountService: AccountService,
     private val loginGuard: SessionLoginHelper,
@@ -225,4 +231,20 @@ internal class AppCreationCoordinator(
         }
     }
 
+}
+
+@Composable
+fun AppQuickActionEffect(
+    coordinator: AppCreationCoordinator,
+    activity: Activity?,
+    loginGate: LoginRequester
+) {
+    // A fresh identity per composition, so the disposer clears the shared handle and listener only
+    // if no newer effect has replaced them.
+    val owner = remember { Any() }
+    DisposableEffect(owner, coordinator, activity, loginGate) {
+        MainQuickActionState.quickActionHandle = owner
+        MainQuickActionState.quickActionListener = AuthenticatedQuickActionHandler(coordinator)
+        QuickActionDisposer(owner, activity, loginGate)
+    }
 }

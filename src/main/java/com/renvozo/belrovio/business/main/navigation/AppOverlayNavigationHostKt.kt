@@ -1,3 +1,5 @@
+@file:JvmName("AppOverlayNavigationHostKt")
+
 package com.renvozo.belrovio.business.main.navigation
 
 import android.app.Activity
@@ -72,7 +74,7 @@ import com.renvozo.belrovio.foundation.web.WebDisplayMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 @Composable
 internal fun AppOverlayNavigationHost(

@@ -1,11 +1,6 @@
 package com.renvozo.belrovio.business.main.navigation
 
-import androidx.collection.c_2
-import androidx.compose.foundation.c0_2
-import androidx.compose.foundation.text.contextmenu.provider.g_2
-import backstack.Destination
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
+import androidx.navigation3.runtime.NavKey
 
 /**
  * Keeps the back stack in state. Removed destinations reach onDestinationRemoved only when no
@@ -15,33 +10,33 @@ class BackStackNavigator(
     val state: NavigationState,
     val runForwardAction: Function1<Function0<Unit>, Unit>,
     val runBackAction: Function1<Function0<Unit>, Unit>,
-    val onDestinationRemoved: c0_2,
+    val onDestinationRemoved: (NavKey) -> Unit,
 ) : NavigationController {
     /**
      * Holds destinations released while a transition was running.
      */
-    val pendingRemovals = ArrayList<Destination>()
+    val pendingRemovals = ArrayList<NavKey>()
 
-    override fun navigate(destination: Destination): Boolean {
+    override fun navigate(destination: NavKey): Boolean {
         return navigateTo(destination, false)
     }
 
-    override fun navigateForced(destination: Destination): Boolean {
+    override fun navigateForced(destination: NavKey): Boolean {
         return navigateTo(destination, true)
     }
 
     override fun removeTop() {
         val state = this.state
-        val backStack = state.backStack
-        val transitionInProgress = state.isTransitionInProgress()
-        var removed: Destination? = null
+        val backStack = state.overlayBackStack
+        val transitionInProgress = state.isOverlayTransitioning()
+        var removed: NavKey? = null
         // Nothing is removed while a transition runs or when only one entry is left.
-        if (!transitionInProgress && backStack.entries.size > 1) {
-            state.isNavigatingBack.value = true
-            state.isAnimating.value = true
-            val lastIndex = c_2.l(backStack)
+        if (!transitionInProgress && backStack.size > 1) {
+            state.overlayTransitionInProgress.value = true
+            state.overlayTransitionAnimated.value = true
+            val lastIndex = backStack.lastIndex
             // Only indices from 1 upward are removed, so the entry at index 0 always stays.
-            if (1 <= lastIndex && lastIndex <= c_2.l(backStack)) {
+            if (1 <= lastIndex && lastIndex <= backStack.lastIndex) {
                 removed = backStack.removeAt(lastIndex)
             }
         }
@@ -51,8 +46,8 @@ class BackStackNavigator(
     }
 
     /** Destinations removed during a running transition are kept until it ends. */
-    fun release(destination: Destination) {
-        if (state.isTransitionInProgress()) {
+    fun release(destination: NavKey) {
+        if (state.isOverlayTransitioning()) {
             pendingRemovals.add(destination)
             return
         }
@@ -60,16 +55,16 @@ class BackStackNavigator(
     }
 
     fun navigateMatching(
-        destination: Destination,
+        destination: NavKey,
         force: Boolean,
-        predicate: Function1<in Destination, Boolean>,
+        predicate: Function1<in NavKey, Boolean>,
         onComplete: Function0<Unit>,
     ): Boolean {
         val state = this.state
-        val backStack = state.backStack
-        val size = backStack.entries.size
+        val backStack = state.overlayBackStack
+        val size = backStack.size
         // Searching from the end finds the topmost match when the stack holds duplicates.
-        val iterator = backStack.entries.listIterator(size)
+        val iterator = backStack.listIterator(size)
         var index: Int
         while (true) {
             if (!iterator.hasPrevious()) {
@@ -84,7 +79,7 @@ class BackStackNavigator(
         }
         // With no match the destination is pushed, and onComplete runs only if the push succeeded.
         if (index < 0) {
-            val pushed = state.push(destination, force)
+            val pushed = state.pushOverlay(destination, force)
             if (pushed) {
                 onComplete.invoke()
             }
@@ -92,25 +87,25 @@ class BackStackNavigator(
         }
         // If the match is already on top, or a transition runs without force, nothing changes and
         // false is returned.
-        if (c_2.l(backStack) == index || state.isTransitionInProgress() && !force) {
+        if (backStack.lastIndex == index || state.isOverlayTransitioning() && !force) {
             return false
         }
         popTo(index, onComplete, force)
         return true
     }
 
-    fun navigateTo(destination: Destination, force: Boolean): Boolean {
+    fun navigateTo(destination: NavKey, force: Boolean): Boolean {
         val state = this.state
-        val backStack = state.backStack
-        val size = backStack.entries.size
-        val iterator = backStack.entries.listIterator(size)
+        val backStack = state.overlayBackStack
+        val size = backStack.size
+        val iterator = backStack.listIterator(size)
         var index: Int
         while (true) {
             if (!iterator.hasPrevious()) {
                 index = -1
                 break
             }
-            if (com.google.common.collect.n.a(iterator.previous(), destination)) {
+            if (iterator.previous() == destination) {
                 index = iterator.nextIndex()
                 break
             }
@@ -118,29 +113,29 @@ class BackStackNavigator(
         // A match at index 0 is treated like no match, so the root is never popped back to and a
         // new entry is pushed instead.
         if (index < 1) {
-            return state.push(destination, force)
+            return state.pushOverlay(destination, force)
         }
-        if (c_2.l(backStack) == index || state.isTransitionInProgress() && !force) {
+        if (backStack.lastIndex == index || state.isOverlayTransitioning() && !force) {
             return false
         }
-        popTo(index, g_2(9), force)
+        popTo(index, {}, force)
         return true
     }
 
     fun popTo(index: Int, onComplete: Function0<Unit>, force: Boolean) {
         val state = this.state
-        val backStack = state.backStack
-        if (c_2.l(backStack) == index || state.isTransitionInProgress() && !force) {
+        val backStack = state.overlayBackStack
+        if (backStack.lastIndex == index || state.isOverlayTransitioning() && !force) {
             return
         }
-        state.isNavigatingBack.value = true
-        state.isAnimating.value = true
-        val removed = ArrayList<Destination>()
+        state.overlayTransitionInProgress.value = true
+        state.overlayTransitionAnimated.value = true
+        val removed = ArrayList<NavKey>()
         // Entries are removed from the top until the stack no longer rises above index. They are
         // released afterwards, top first.
-        while (c_2.l(backStack) > index) {
-            val lastIndex = c_2.l(backStack)
-            val destination: Destination? = if (1 <= lastIndex && lastIndex <= c_2.l(backStack)) {
+        while (backStack.lastIndex > index) {
+            val lastIndex = backStack.lastIndex
+            val destination: NavKey? = if (1 <= lastIndex && lastIndex <= backStack.lastIndex) {
                 backStack.removeAt(lastIndex)
             } else {
                 null
@@ -157,9 +152,10 @@ class BackStackNavigator(
     }
 
     override fun pop() {
-        // The stack is not changed here; pop goes through runBackAction with a NavigatorCommand of
-        // kind 1.
-        val command = NavigatorCommand(this, 1)
-        runBackAction.invoke(command)
+        // The stack is not changed here; the removal goes through runBackAction.
+        runBackAction.invoke { removeTop() }
     }
+
+    /** Closes every overlay above the root at once, even while a transition runs. */
+    fun resetToRoot() = popTo(0, {}, true)
 }

@@ -3,11 +3,8 @@ package com.renvozo.belrovio.business.main.navigation
 import androidx.compose.runtime.composer.gapbuffer.changelist.a_2
 import com.renvozo.belrovio.R
 import app.candidate.CreationSummary
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function0
 import logging.AppLogger
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 class CreationOpenHandler(
     val runForwardAction: Function1<Any?, Any?>,

@@ -9,8 +9,8 @@ import community.model.PostPage
 import community.model.PostSummary
 import cover.CoverImageMapper
 import logging.BelrovioLogger
-import profile.AuthorPageMeta
-import profile.PostPageResult
+import authorpage.AuthorPageMeta
+import profilemodel.PostPageResult
 
 /**
  * 远端本人主页数据源。
@@ -76,7 +76,7 @@ internal class ApiSelfProfileDataSource(
         }.distinctBy(PostSummary::id)
         return PostPageResult(
             PostPage(
-                list = list,
+                posts = list,
                 nextCursor = list.takeIf { it.isNotEmpty() }
                     ?.let { SelfProfileCacheKeys.cacheKey(tab, uid) + (page + 1) }
             )

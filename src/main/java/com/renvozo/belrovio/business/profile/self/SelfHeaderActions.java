@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.profile.self;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import profiledata.ProfileStats;
+import stats.ProfileStats;
 
 /**
  * Restart block for ProfileMetrics. It keeps the stats, login flag and the edit, share and
@@ -34,6 +34,6 @@ public final class SelfHeaderActions implements kotlin.jvm.functions.Function2 {
         // The action order here, edit then share then settings, must match ProfileMetrics'
         // parameters, not field declaration order.
         ProfileScreenKt.ProfileMetrics(this.uiState, this.$isLoggedIn, this.$onEdit, $onShare, $onSettings, composer, updateChangedFlags);
-        return kotlin.s.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,8 +2,8 @@ package com.renvozo.belrovio.business.profile.self
 
 import com.renvozo.belrovio.business.profile.model.SelfProfileTab
 import com.renvozo.belrovio.foundation.style.AppText
-import profile.AuthorPageMeta
-import profile.ProfileStats
+import authorpage.AuthorPageMeta
+import stats.ProfileStats
 
 data class SelfProfileUiState(
     val profile: AuthorPageMeta? = null,

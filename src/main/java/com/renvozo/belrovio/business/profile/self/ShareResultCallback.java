@@ -4,11 +4,10 @@ import androidx.compose.runtime.MutableState;
 
 import com.renvozo.belrovio.R;
 
-import kotlin.Result;
 import kotlin.Unit;
 
 import share.ProfileShareContent;
-import toast.ToastHelper;
+import app.toast.ToastHelper;
 
 /**
  * Completion handler for one share request, identified by requestId.
@@ -33,21 +32,20 @@ public final class ShareResultCallback implements kotlin.jvm.functions.Function1
 
     @Override
     public final Object invoke(Object obj) {
-        Object unboxInline = ((Result) obj).unbox_impl();
-        // Results of superseded requests are ignored.
+                // Results of superseded requests are ignored.
         if (this.requestId == ((Number) this.latestRequestId.getValue()).intValue()) {
             // The job and the in-flight flag are cleared before the outcome is checked, so both
             // success and failure end the request.
             this.shareJob.setValue(null);
             this.shareInFlight.setValue(Boolean.FALSE);
-            Throwable th = Result.exceptionOrNull_impl(unboxInline);
+            Throwable th = interop.Results.failureOf(obj);
             if (th == null) {
-                this.resultState.setValue((ProfileShareContent) unboxInline);
+                this.resultState.setValue((ProfileShareContent) interop.Results.valueOf(obj));
                 this.shareSucceeded.setValue(Boolean.TRUE);
             } else {
                 // On failure shareSucceeded is left as it was, and only a toast is shown.
                 this.resultState.setValue(null);
-                ToastHelper.showToast(R.string.profile_share_failed);
+                ToastHelper.show(R.string.profile_share_failed);
             }
         }
         return Unit.INSTANCE;

@@ -4,7 +4,7 @@ import android.os.Build
 import com.renvozo.belrovio.foundation.permission.PermissionRequest
 import com.renvozo.belrovio.foundation.permission.PermissionRequestHandler
 import com.renvozo.belrovio.foundation.permission.PermissionResult
-import toast.ToastHelper
+import app.toast.ToastHelper
 
 /**
  * Has two roles. Built with a permission handler, it takes an image URL. Built with a URL, it
@@ -49,7 +49,7 @@ internal class SaveImageAction private constructor(
                 // The request carries a new instance holding the URL. It saves on grant and shows
                 // failureMessage on denial or unavailability.
                 permissionRequestHandler.handle(
-                    PermissionRequest(androidx.collection.c_2.n("android.permission.WRITE_EXTERNAL_STORAGE"), SaveImageAction(onPrepared, receiver, failureMessage))
+                    PermissionRequest(listOf("android.permission.WRITE_EXTERNAL_STORAGE"), SaveImageAction(onPrepared, receiver, failureMessage))
                 )
             } else {
                 // On API 29 and later the save goes ahead with no permission request.

@@ -11,7 +11,7 @@ public final class SettingsToggleHandler implements kotlin.jvm.functions.Functio
     /**
      * 协程作用域
      */
-    public final kotlinx.coroutines.f0_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     /**
      * 主启用状态
      */
@@ -24,7 +24,7 @@ public final class SettingsToggleHandler implements kotlin.jvm.functions.Functio
     public final MutableState messageState;
     public final MutableState resultState;
 
-    public SettingsToggleHandler(MutableState enabledState, MutableState valueState, MutableState messageState, MutableState resultState, BraleVioSettingsActivity activity, kotlinx.coroutines.f0_2 scope) {
+    public SettingsToggleHandler(MutableState enabledState, MutableState valueState, MutableState messageState, MutableState resultState, BraleVioSettingsActivity activity, kotlinx.coroutines.CoroutineScope scope) {
         this.scope = scope;
         this.enabledState = enabledState;
         this.activity = activity;
@@ -50,7 +50,7 @@ public final class SettingsToggleHandler implements kotlin.jvm.functions.Functio
             );
             // The coroutine gets the new value plus the states it updates; this handler does not
             // change them itself.
-            kotlinx.coroutines.g_2.c(this.scope, null, null, coroutineBlock, 3);
+            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, coroutineBlock);
         }
         return Unit.INSTANCE;
     }

@@ -21,7 +21,7 @@ import com.renvozo.library.account.databinding.AccountsdkLoginRecentActivityBind
 import com.renvozo.library.account.util.login.AccountSdkLoginRouter
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import dimen.DimenConverter
 
 class AccountSdkLoginRecentActivity :
@@ -102,7 +102,7 @@ class AccountSdkLoginRecentActivity :
                 // is checked again after each clear.
                 dataBinding.tvClearHistory.isEnabled = loginViewModel.clearHistoryLoginBean != null
                 // With no history entries left, this screen closes.
-                if (adapter.getDataBeans().size == 0) {
+                if (adapter.dataBeans.size == 0) {
                     finish()
                 }
                 AccountAnalytics.userClickInFullScreen(

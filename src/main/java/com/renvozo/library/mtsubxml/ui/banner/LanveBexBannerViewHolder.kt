@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.view.doOnPreDraw
-import androidx.paging.q
+import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -25,11 +25,11 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.LanveBexBanner
 import com.renvozo.library.mtsubxml.widget.TalneNixGradientBackgroundLayout
 import com.renvozo.library.mtsubxml.widget.RoundedFrameLayout
-import logging.SubLog
+import app.logging.MtssLog
 import app.billing.util.ScreenUtils
 import util.visible
-import webp.WebpDrawable
-import webp.WebpDrawableTransformation
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -68,12 +68,12 @@ open class LanveBexBannerViewHolder(
     }
 
     fun initLayoutParams(allViewHeight: Int) {
-        SubLog.info(KEY, "init layoutParams")
+        MtssLog.info(KEY, "init layoutParams")
         val talneNixTTVBannerLayout = itemView.findViewById<RoundedFrameLayout>(R.id.talnenix_vip__ttv_banner_layout)
         when (style) {
             DEFAULT_STYLE -> {
                 val screenWidth = talneNixTTVBannerLayout.resources.displayMetrics.widthPixels
-                val layoutWidth = screenWidth - q.f(32)
+                val layoutWidth = screenWidth - DimenConverter.dpToPx(32)
                 talneNixTTVBannerLayout.layoutParams.width = layoutWidth
                 // Height is width × 0.50145775. For example, a width of 1000 gives 501.
                 talneNixTTVBannerLayout.layoutParams.height = (layoutWidth * 0.50145775f).toInt()
@@ -87,7 +87,7 @@ open class LanveBexBannerViewHolder(
 
             DIALOG_STYLE -> {
                 val radius = resolveRadius(talneNixTTVBannerLayout, DIALOG_STYLE).toFloat()
-                val coverHeight = q.f(280)
+                val coverHeight = DimenConverter.dpToPx(280)
                 // 绘制前设定封面高度与顶部圆角
                 talneNixTTVBannerLayout.doOnPreDraw {
                     talneNixTTVBannerLayout.layoutParams.height = coverHeight
@@ -117,7 +117,7 @@ open class LanveBexBannerViewHolder(
                         rv.layoutParams = lp
                     }
                 }
-                SubLog.info("allViewHeight", "mAllViewHeight:$allViewHeight")
+                MtssLog.info("allViewHeight", "mAllViewHeight:$allViewHeight")
 
                 // 底部两角圆角
                 val radius = resolveRadius(talneNixTTVBannerLayout, FULL_SCREEN_STYLE).toFloat()
@@ -131,11 +131,11 @@ open class LanveBexBannerViewHolder(
 
             HALF_SCREEN_STYLE -> {
                 val screenWidth = talneNixTTVBannerLayout.resources.displayMetrics.widthPixels
-                val layoutWidth = screenWidth - q.f(24) * 3
+                val layoutWidth = screenWidth - DimenConverter.dpToPx(24) * 3
                 talneNixTTVBannerLayout.layoutParams.width = layoutWidth
                 // This throws ClassCastException if the parent does not give MarginLayoutParams.
                 val layoutParams = talneNixTTVBannerLayout.layoutParams as ViewGroup.MarginLayoutParams
-                layoutParams.marginStart = q.f(24)
+                layoutParams.marginStart = DimenConverter.dpToPx(24)
                 talneNixTTVBannerLayout.layoutParams = layoutParams
                 // Height is width × 0.7066381. For example, a width of 1000 gives 706.
                 talneNixTTVBannerLayout.layoutParams.height = (layoutWidth * 0.7066381f).toInt()
@@ -153,7 +153,7 @@ open class LanveBexBannerViewHolder(
     }
 
     open fun startTask() {
-        SubLog.info(KEY, "startTask")
+        MtssLog.info(KEY, "startTask")
         // getAndSet keeps at most one pending post, so repeated starts do not stack timers. The
         // carousel advances 5000 ms after the start.
         if (adapter.isLoopEnabled && !taskRunning.getAndSet(true)) {
@@ -162,7 +162,7 @@ open class LanveBexBannerViewHolder(
     }
 
     open fun stopTask() {
-        SubLog.info(KEY, "stopTask")
+        MtssLog.info(KEY, "stopTask")
         // The callback is removed only if one was pending and looping is enabled.
         if (taskRunning.getAndSet(false) && adapter.isLoopEnabled) {
             handler.removeCallbacks(taskRunnable)
@@ -170,7 +170,7 @@ open class LanveBexBannerViewHolder(
     }
 
     open fun pauseTask(startTask: Boolean) {
-        SubLog.info(KEY, "pauseTask")
+        MtssLog.info(KEY, "pauseTask")
         if (adapter.isLoopEnabled) {
             if (taskRunning.getAndSet(false)) {
                 handler.removeCallbacks(taskRunnable)
@@ -198,7 +198,7 @@ open class LanveBexBannerViewHolder(
 
     /** 停止轮播；页面已结束时释放图片请求并清空封面 */
     open fun unbindFromWindow() {
-        SubLog.info(KEY, "unbindViewHolderFromWindow")
+        MtssLog.info(KEY, "unbindViewHolderFromWindow")
         closeLoading()
         taskRunning.set(false)
         handler.removeCallbacks(taskRunnable)
@@ -222,7 +222,7 @@ open class LanveBexBannerViewHolder(
     }
 
     fun bindCover(uri: String?, cover: String?) {
-        SubLog.info("$KEY", "bindCoverUI($uri)")
+        MtssLog.info("$KEY", "bindCoverUI($uri)")
         val imageView = coverShowView
         // A null or empty uri returns before any load and leaves the current image in place.
         uri ?: return
@@ -284,7 +284,7 @@ open class LanveBexBannerViewHolder(
 
         val transformOptions = RequestOptions().optionalTransform(
             WebpDrawable::class.java,
-            WebpDrawableTransformation(RoundedCorners(q.f(2)))
+            WebpDrawableTransformation(RoundedCorners(DimenConverter.dpToPx(2)))
         )
         val requestOptions: RequestOptions = if (placeholderDrawable != null) {
             transformOptions.placeholder(placeholderDrawable)
@@ -355,17 +355,17 @@ open class LanveBexBannerViewHolder(
     }
 
     open fun closeLoading() {
-        SubLog.info("$KEY", "closeLoading")
+        MtssLog.info("$KEY", "closeLoading")
     }
 
     private fun onCoverLoadStart() {
-        SubLog.info("LanveBexBannerViewHolder", "onCoverLoadStart")
+        MtssLog.info("LanveBexBannerViewHolder", "onCoverLoadStart")
         coverShowView.visible()
-        SubLog.info(KEY, "showLoading")
+        MtssLog.info(KEY, "showLoading")
     }
 
     fun onCoverLoadComplete2(success: Boolean) {
-        SubLog.info("$KEY", "onCoverLoadComplete($success)")
+        MtssLog.info("$KEY", "onCoverLoadComplete($success)")
         closeLoading()
     }
 }

@@ -1,6 +1,5 @@
 package com.renvozo.library.account.activity.screen.fragment
 
-import androidx.collection.c_2
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.runtime.MutableIntState
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
@@ -13,8 +12,6 @@ import com.renvozo.belrovio.foundation.debug.panel.DebuggerItem
 import kotlin.jvm.internal.Ref.IntRef
 import kotlinx.datetime.internal.format.parser.g_2
 import community.model.PostSummary
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function0
 
 /**
  * Action picked by kind. The result type depends on the branch: Unit, a Boolean for kind 3, or a
@@ -54,7 +51,7 @@ class CaseDispatchFunction(
             // With no visible items the index falls back to 0.
             val lastVisibleItemIndex = gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
             // Load the next page once the last visible item is within six of the end
-            pageState.nextPageKey != null && lastVisibleItemIndex >= c_2.l(pageState.items) - 6
+            pageState.nextPageKey != null && lastVisibleItemIndex >= pageState.items.lastIndex - 6
         }
         4 -> {
             (first as Function1<DebuggerItem>).invoke(second as DebuggerItem)
