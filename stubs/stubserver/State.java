@@ -102,6 +102,14 @@ public final class State {
         public int sort, size;
     }
 
+    /** A subscription order: a membership product (renewing once paid) or a points package. */
+    public static final class Order {
+        public String id, uid, productId;
+        public int points;
+        public boolean paid, renewing;
+        public long paidAt;
+    }
+
     public static final class Stock {
         public int threshold = 100;
         public Map<Long, Map<String, Integer>> stock = new LinkedHashMap<>();
@@ -121,6 +129,12 @@ public final class State {
     /** Newest first, as are unlocks. */
     public List<Note> notifications;
     public Map<String, Stock> inventory;
+    /** The subscription server's data: app_id, vip_products, point_products, redeem_codes, redeem_prefix. */
+    public JsonObject subscription;
+    public Map<String, Order> orders = new LinkedHashMap<>();
+    /** Membership end (epoch ms) by uid. */
+    public Map<String, Long> vipUntil = new HashMap<>();
+    public java.util.Set<String> usedCodes = new java.util.HashSet<>();
     public List<Unlock> unlocks = new ArrayList<>();
     public List<Invite> invites = new ArrayList<>();
     public List<Map<String, String>> reports = new ArrayList<>();
@@ -172,6 +186,68 @@ public final class State {
 
     public synchronized void logout(String token) {
         tokens.remove(token);
+    }
+
+    /** Pays an order as a pay app's callback would: a membership runs on by its days, points are added. */
+    public synchronized void markPaid(String orderId) {
+        Order o = orders.get(orderId);
+        if (o == null) throw missing("order " + orderId);
+        if (o.paid) return;
+        o.paid = true;
+        o.paidAt = System.currentTimeMillis();
+        if (o.points > 0) {
+            user(o.uid).points += o.points;
+        } else {
+            o.renewing = true;
+            extendVip(o.uid, product(o.productId).get("days").getAsInt());
+        }
+    }
+
+    /** The newest order of a user, or null. */
+    public synchronized Order lastOrder(String uid) {
+        Order last = null;
+        for (Order o : orders.values()) if (o.uid.equals(uid)) last = o;
+        return last;
+    }
+
+    public synchronized boolean isVip(String uid) {
+        return vipUntil.getOrDefault(uid, 0L) > System.currentTimeMillis();
+    }
+
+    JsonObject product(String productId) {
+        for (String kind : List.of("vip_products", "point_products")) {
+            for (com.google.gson.JsonElement e : subscription.getAsJsonArray(kind)) {
+                if (e.getAsJsonObject().get("product_id").getAsString().equals(productId)) return e.getAsJsonObject();
+            }
+        }
+        throw new SubscriptionHandler.Refusal("B0200", "no such product " + productId);
+    }
+
+    Order order(String uid, String productId) {
+        JsonObject p = product(productId);
+        Order o = new Order();
+        o.id = Long.toString(nextId());
+        o.uid = uid;
+        o.productId = productId;
+        o.points = p.has("points") ? p.get("points").getAsInt() : 0;
+        orders.put(o.id, o);
+        return o;
+    }
+
+    /** A code works once: it adds its membership days or points, and is refused after that. */
+    Map<String, Object> redeem(String uid, String code) {
+        JsonObject gift = subscription.getAsJsonObject("redeem_codes").getAsJsonObject(code);
+        if (gift == null) throw new SubscriptionHandler.Refusal("B2014", "invalid redeem code");
+        if (!usedCodes.add(code)) throw new SubscriptionHandler.Refusal("B2016", "redeem code already used");
+        int days = gift.has("days") ? gift.get("days").getAsInt() : 0;
+        if (days > 0) extendVip(uid, days);
+        if (gift.has("points")) user(uid).points += gift.get("points").getAsInt();
+        return m("redeem_duration", days, "activity_id", gift.has("activity_id") ? gift.get("activity_id").getAsString() : "");
+    }
+
+    private void extendVip(String uid, int days) {
+        long from = Math.max(System.currentTimeMillis(), vipUntil.getOrDefault(uid, 0L));
+        vipUntil.put(uid, from + days * 86_400_000L);
     }
 
     /** Stores an uploaded object, e.g. an image that generation reads. */

@@ -29,7 +29,8 @@ abstract class BaseRequest(val apiPath: String) {
             return try {
                 // A null base URL throws inside the try. Like any other failure it yields an empty
                 // string, so the full URL falls back to the bare path.
-                ACValue.getBaseUrl(envType)!!
+                // The belrovio.server property, when set, points every environment at that server.
+                System.getProperty("belrovio.server") ?: ACValue.getBaseUrl(envType)!!
             } catch (th: Throwable) {
                 MtssLog.error("SubRequest", th, "getBaseUrl failed, envType=$envType")
                 ""
