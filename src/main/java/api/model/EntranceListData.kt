@@ -20,4 +20,7 @@ data class EntranceListData(
     // 提示信息
     @SerializedName("message")
     val message: String = ""
-)
+) {
+    /** One entrance of the list; callers read none of its fields. */
+    class Entrance
+}

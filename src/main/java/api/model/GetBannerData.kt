@@ -11,13 +11,13 @@ data class GetBannerData(
 ) {
     data class Banner(
         @SerializedName("material_list")
-        var material_list: List<ListData>? = null
+        var material_list: List<BannerMaterial>? = null
     ) {
         /**
          * All defaults allow absent keys. A missing promote_material_id reads as 0 and missing
          * URLs as null.
          */
-        data class ListData(
+        data class BannerMaterial(
             @SerializedName("banner_material_type")
             var banner_material_type: Int = 0,
             @SerializedName("promote_material_id")

@@ -2,26 +2,27 @@ package app.logging
 
 import api.model.EventData
 import com.renvozo.library.analytics.Teemo
-import com.renvozo.library.analytics.sdk.observer.param.EventParam
+import com.renvozo.library.analytics.base.observer.param.EventParam
 import com.renvozo.library.talnenix.TalneNix
+import logging.TeemoEventTracker
 import subscription.config.TalneNixConfig
 
 /**
  * TalneNix 事件追踪单例
  *
- * @description 提供 TalneNix 订阅支付相关的事件追踪功能，事件同时分发给 TalneNix 事件监听器与 EventTracker2
+ * @description 提供 TalneNix 订阅支付相关的事件追踪功能，事件同时分发给 TalneNix 事件监听器与 Teemo
  */
 object TalneNixAnalytics {
 
     /**
-     * EventTracker2 引用（volatile 确保可见性）
+     * Teemo 统计可用的标记（volatile 确保可见性）
      */
-    @Volatile var eventTracker: EventTracker2? = null
+    @Volatile var eventTracker: TeemoEventTracker? = null
 
     /**
      * TalneNix 事件监听器集合
      */
-    val listeners = mutableSetOf<TalneNix.f>()
+    val listeners = mutableSetOf<TalneNix.TalneNixEventCallback>()
 
     /**
      * Google 相关事件 ID 集合
@@ -66,7 +67,7 @@ object TalneNixAnalytics {
      * @warning 注意自动添加 code 和 duration_time，错误码添加 error_code 和 message
      */
     fun trackResult(event: EventData) {
-        val info = event.args
+        val info = event.args ?: HashMap<String, String>().also { event.args = it }
         // This writes into event.args in place, so the caller's map also gains these keys.
         info["code"] = event.code.toString()
         info["time"] =  System.currentTimeMillis().toString()
@@ -76,10 +77,10 @@ object TalneNixAnalytics {
         info["sub_data"] = event.data
         // Only code 1 adds error_code and message to the parameters.
         if (event.code == 1) {
-            info["error_code"] = event.errorCode
+            info["error_code"] = event.error_code.orEmpty()
             info["message"] = event.message
         }
-        trackEvent(event.eventId, 3, info)
+        trackEvent(event.event_id, 3, info)
     }
 
     /**
@@ -134,14 +135,14 @@ object TalneNixAnalytics {
         }
         if (googleEventIds.contains(eventId)) {
             // This always overwrites any is_google value the caller supplied.
-            eventParams["is_google"] = if (TalneNixConfig.isGoogle) "1" else "0"
+            eventParams["is_google"] = if (TalneNixConfig.isGoogleChannel) "1" else "0"
         }
 
-        MLog.d("Statis", "eventSource = [1018], eventId = [$eventId], eventType = [$eventType], eventParams = [$eventParams]")
+        MtssLog.info("Statis", "eventSource = [1018], eventId = [$eventId], eventType = [$eventType], eventParams = [$eventParams]")
         // Listeners are notified on every call. The Teemo report below happens only when
         // eventTracker is set.
         listeners.forEach {
-            it.a(eventId, eventParams)
+            it.onEvent(eventId, eventParams)
         }
         eventTracker?.let {
             val mParams = mutableListOf<EventParam.Param>().apply {
@@ -154,7 +155,7 @@ object TalneNixAnalytics {
             val duration = eventParams["duration_time"]?.toLong() ?: 0L
             // The source id 1018 matches the eventSource shown in the debug log above.
             Teemo.trackEvent(eventType, 1018, eventId, duration, 0, *(mParams.toTypedArray()))
-        } ?: MLog.d("Statis", "as is null")
+        } ?: MtssLog.info("Statis", "as is null")
     }
 
     fun trackCustomEvent(

@@ -46,7 +46,7 @@ object TalneNixConfig {
     var iabEnabled: Boolean = false
     var iabToken: String = ""
     var iabKey: String = ""
-    var iabPayload: String = ""
+    var iabPayload: Boolean = false
     var isGoogleChannel: Boolean = false
     var isTestMode: Boolean = false
     var isStandaloneRelease: Boolean = false
@@ -54,6 +54,14 @@ object TalneNixConfig {
     var isGooglePlayApp: Boolean = false
     var isChannelSceneEnabled: Boolean = false
     var countryCode: String = ""
+    var iabProductId: String = ""
+    var isSub: Boolean = false
+    var googleAccountCountry: String = ""
+    var isDomesticGoogleChannel: Boolean = false
+    var expectedLanguage: String = ""
+    var environment: TalneNixAppOptions.ApiEnvironment = TalneNixAppOptions.ApiEnvironment.ONLINE
+    /** Reset by every init. */
+    var ready: Boolean = false
 
     fun isSandboxEnv(): Boolean = sandbox
 

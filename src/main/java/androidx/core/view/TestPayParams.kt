@@ -8,7 +8,7 @@ import subscription.config.TalneNixConfig
 object TestPayParams {
 
     @JvmStatic
-    fun putTestPay(params: MutableMap<String, String?>) {
+    fun putTestPay(params: MutableMap<in String, in String>) {
         if (TalneNixConfig.isTestMode) {
             params["test_pay"] = "1"
         }

@@ -4,15 +4,15 @@ import android.content.Context
 import android.util.Base64
 import androidx.annotation.Keep
 import com.renvozo.library.talnenix.core.RequestStateLog
-import androidx.core.view.w0
+import androidx.core.view.TestPayParams
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.renvozo.library.talnenix.bean.GetValidContractData
 import com.renvozo.library.talnenix.bean.RetentionJudgeData
-import com.renvozo.library.talnenix.core.AppConfigResultCallback
+import com.renvozo.library.talnenix.core.EtagCacheCallback
 import com.renvozo.library.talnenix.core.TalneNixLogic
-import com.renvozo.library.talnenix.core.ProductListCallback
+import com.renvozo.library.talnenix.core.AuthStateCallback
 import com.renvozo.library.talnenix.core.api.*
 import com.renvozo.library.talnenix.core.api.AppConfigRequest.AppConfigCallback
 import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform
@@ -132,7 +132,7 @@ object TalneNix {
      */
     fun deviceChange(reqData: GetTransactionIdReqData, callback: ResultCallback<CommonData?>) {
         TalneNixLogic.switchPlatform(PLATFORM_GOOGLE)
-        TalneNixLogic.currentPlatform?.submitPayment(reqData, callback)
+        TalneNixLogic.currentPlatform?.requestAuth(reqData, callback)
     }
 
     /**
@@ -179,7 +179,7 @@ object TalneNix {
      * Opens the Play Store subscriptions page for the given sku.
      */
     fun openPlayStoreSubscriptions(context: Context, skuId: String) {
-        TalneNixLogic.currentPlatform?.bindAccount(context, skuId)
+        TalneNixLogic.currentPlatform?.updateContext(context, skuId)
     }
 
     /**
@@ -293,7 +293,7 @@ object TalneNix {
         val channel =
             if (platform == PLATFORM_GOOGLE) TalneNixAppOptions.Channel.GOOGLE else TalneNixAppOptions.Channel.DEFAULT
 
-        val authState = if (request.uid.isNotEmpty()) {
+        val authState = if (request.uid.orEmpty().isNotEmpty()) {
             "member"
         } else if (SubRequest.cachedAccessToken.isNullOrBlank()) {
             "guest"
@@ -318,7 +318,7 @@ object TalneNix {
             return
         }
 
-        val delegateCallback = ProductListCallback(authState, "/v2/product/list.json", callback)
+        val delegateCallback = AuthStateCallback(authState, "/v2/product/list.json", callback)
         ProductListRequest(request, channel).subRequestGet(
             delegateCallback,
             ProductListData::class.java
@@ -583,7 +583,7 @@ object TalneNix {
             return
         }
         TalneNixOptionsHolder.options
-        MtssLog.log("", gid)
+        MtssLog.info("", gid)
         TalneNixConfig.gid = gid
         SubRequest.gid = gid
         TalneNixConfig.gid = gid
@@ -718,7 +718,7 @@ object TalneNix {
             callback: ResultCallback<MDConsumeData?>,
             count: Int? = null,
             cursor: String? = null,
-            reqData: VirtualCurrencyBalanceReqData = VirtualCurrencyBalanceReqData(0)
+            reqData: VirtualCurrencyBalanceReqData = VirtualCurrencyBalanceReqData()
     ) {
         TalneNixLogic.channel
         MeidouConsumeLogRequest(
@@ -776,7 +776,7 @@ object TalneNix {
         callback: ResultCallback<ProductListData?>, verifyUserPromotion: Boolean = false,
         platform: Int = INVALID_PLATFORM_ID, traceId: String = UUID.randomUUID().toString()
     ) {
-        val data = MDEntranceReqData(entranceBizCode, traceId, appId, verifyUserPromotion)
+        val data = MDEntranceReqData(appId, entranceBizCode, verifyUserPromotion, traceId)
         TalneNixLogic.submitPayment(data, callback)
     }
 
@@ -1002,7 +1002,7 @@ object TalneNix {
      * @param callback ResultCallback<GetValidContractData?>
      */
     fun getAllValidContractRequest(
-        request: GetAllValidContractReq,
+        request: GetValidContractByGroupReqData,
         callback: ResultCallback<GetValidContractData?>
     ) {
         TalneNixLogic.channel
@@ -1033,7 +1033,7 @@ object TalneNix {
      * @param callback ResultCallback<GetValidContractData?>
      */
     fun getValidContractByGroupRequest(
-        request: GetAllValidContractReq,
+        request: GetValidContractByGroupReqData,
         callback: ResultCallback<GetValidContractData?>
     ) {
         TalneNixLogic.channel
@@ -1066,7 +1066,7 @@ object TalneNix {
     fun commandRequest(requestData: CommandRequestData, callback: ConfigCallback) {
         TalneNixLogic.channel
         if (!(requestData.url == "/v2/entrance/products_by_biz_code.json" || requestData.url == "/v2/product/list_by_ids.json" || requestData.url == "/v1/meidou/entrance/products_by_biz_code.json" || requestData.url == "/v2/entrance/products_by_function.json") || !TalneNixLogic.billingClientIsNotReady()) {
-            w0.n(requestData.data)
+            TestPayParams.putTestPay(requestData.data)
             if (requestData.method == "GET") {
                 CommandRequest(requestData).subAgencyRequestGet(callback)
                 return
@@ -1127,7 +1127,7 @@ object TalneNix {
         }
         currentPlatform.requestSign(
             request,
-            ProductListCallback(authState, "/v2/entrance/products_group.json", callback)
+            AuthStateCallback(authState, "/v2/entrance/products_group.json", callback)
         )
     }
 
@@ -1285,7 +1285,7 @@ object TalneNix {
             appId,
             etag,
             "talnenix_sdk_scene,talnenix_sdk_base",
-            AppConfigResultCallback(appId, callback, applicationContext)
+            EtagCacheCallback(appId, callback, applicationContext)
         )
     }
 
@@ -1325,21 +1325,21 @@ object TalneNix {
 
     fun getEntranceBannerListByGroupRequest(
         reqData: EntranceBannerListByGroupReqData,
-        callback: ResultCallback<EntranceBannerListByGroupData?>
+        callback: ResultCallback<BannersData?>
     ) {
         TalneNixLogic.channel
-        EntranceBannerListByGroupRequest(reqData).subRequestGet(callback, EntranceBannerListByGroupData::class.java)
+        EntranceBannerListRequest(reqData).subRequestGet(callback, BannersData::class.java)
     }
 
     fun getEntranceCategoryListByGroup(
         reqData: EntranceCategoryListByGroupReqData,
-        callback: ResultCallback<EntranceCategoryListByGroupData?>
+        callback: ResultCallback<CategoriesData?>
     ) {
         if (TalneNixLogic.billingClientIsNotReady()) {
             callback.onFailure(ErrorData("20014", "Google payment is processing"))
             return
         }
-        EntranceCategoryListByGroupRequest(reqData).subRequestGet(callback, EntranceCategoryListByGroupData::class.java)
+        EntranceCategoryListRequest(reqData).subRequestGet(callback, CategoriesData::class.java)
     }
 
     fun getFunctionPrice(data: FunctionPriceReqData, callback: ResultCallback<FunctionPriceData?>) {
@@ -1349,18 +1349,18 @@ object TalneNix {
 
     fun getFunctionStrategyFree(
             appId: Long, functionCode: String, count: Int, queryGroup: Boolean,
-            callback: ResultCallback<FunctionStrategyFreeData?>, traceId: String = UUID.randomUUID().toString(),
+            callback: ResultCallback<GetFunctionStrategyFreeData?>, traceId: String = UUID.randomUUID().toString(),
             customData: String = "", memberGroup: String = ""
     ) {
         TalneNixLogic.channel
         FunctionStrategyFreeRequest(
                 appId.toString(), functionCode, count.toString(), queryGroup.toString(), traceId, customData, memberGroup
-        ).subRequestGet(callback, FunctionStrategyFreeData::class.java)
+        ).subRequestGet(callback, GetFunctionStrategyFreeData::class.java)
     }
 
-    fun getVCSettlementRequest(payReqData: VCSettlementReqData, callback: ResultCallback<VCSettlementData?>) {
+    fun getVCSettlementRequest(payReqData: MYPayReqData, callback: ResultCallback<VirtualCurrencySettlementData?>) {
         TalneNixLogic.channel
-        VCSettlementRequest(payReqData).subRequestPost(callback, VCSettlementData::class.java, false)
+        VcSettlementRequest(payReqData).subRequestPost(callback, VirtualCurrencySettlementData::class.java, false)
     }
 
     fun getVirtualCurrencyBalance(
@@ -1368,7 +1368,7 @@ object TalneNix {
         callback: ResultCallback<VirtualCurrencyBalanceData?>,
         traceId: String = UUID.randomUUID().toString()
     ) {
-        getVirtualCurrencyBalance(appId, callback, traceId, VirtualCurrencyBalanceReqData(0))
+        getVirtualCurrencyBalance(appId, callback, traceId, VirtualCurrencyBalanceReqData())
     }
 
     fun getVirtualCurrencyBalance(
@@ -1378,7 +1378,7 @@ object TalneNix {
         reqData: VirtualCurrencyBalanceReqData
     ) {
         TalneNixLogic.channel
-        VirtualCurrencyBalanceRequest(appId.toString(), traceId, reqData).subRequestGet(
+        VcBalanceRequest(appId.toString(), traceId, reqData).subRequestGet(
             callback,
             VirtualCurrencyBalanceData::class.java
         )
@@ -1388,7 +1388,7 @@ object TalneNix {
         callback: ResultCallback<AccountBalanceData?>,
         traceId: String = UUID.randomUUID().toString()
     ) {
-        queryAccountBalance(callback, traceId, VirtualCurrencyBalanceReqData(0))
+        queryAccountBalance(callback, traceId, VirtualCurrencyBalanceReqData())
     }
 
     fun queryAccountBalance(
@@ -1397,7 +1397,7 @@ object TalneNix {
         reqData: VirtualCurrencyBalanceReqData
     ) {
         TalneNixLogic.channel
-        AccountBalanceRequest(traceId, reqData).subRequestGet(callback, AccountBalanceData::class.java)
+        AccountBalanceDetailRequest(traceId, reqData).subRequestGet(callback, AccountBalanceData::class.java)
     }
 
     fun relieveContract(
@@ -1412,11 +1412,11 @@ object TalneNix {
     }
 
     fun userLoginVipCheckDataRequest(
-        request: UserLoginVipCheckReqData,
+        request: LoginVipCheckReqData,
         callback: ResultCallback<UserVipCheckData?>
     ) {
         TalneNixLogic.channel
-        UserLoginVipCheckRequest(request).subRequestGet(callback, UserVipCheckData::class.java)
+        LoginVipCheckRequest(request).subRequestGet(callback, UserVipCheckData::class.java)
     }
 
     fun userRepeatPurchasePopupDataRequest(

@@ -32,7 +32,7 @@ object SubWindowTrackParams {
         params["theme_res_id"] = serve.themePathInt.toString()
         // A missing scene_biz_code in the custom params is recorded as "" rather than null.
         params["scene_biz_code"] = serve.pointArgs.customParams["scene_biz_code"] ?: ""
-        params["is_google"] = TalneNixConfig.isGoogle.toString()
+        params["is_google"] = TalneNixConfig.isGoogleChannel.toString()
         params["is_activity_container"] = serve.isShowPayWindowByNewActivity.toString()
         params["trace_id"] = serve.pointArgs.traceId
         return params

@@ -6,9 +6,9 @@ import api.model.ErrorData
 /**
  * Logs auth_state and endpoint with each result, then forwards to the wrapped callback.
  */
-class AuthStateCallback(private val authState: String?,
+class AuthStateCallback<T>(private val authState: String?,
                         private val endpoint: String?,
-                        private val callback: TalneNix.ResultCallback<Any>):TalneNix.ResultCallback<Any> {
+                        private val callback: TalneNix.ResultCallback<T>):TalneNix.ResultCallback<T> {
     override fun onFailure(e: ErrorData) {
         val errorCode = e.errorCode
         // A null message becomes "".
@@ -18,7 +18,7 @@ class AuthStateCallback(private val authState: String?,
         callback.onFailure(e)
     }
 
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: T) {
         RequestStateLog.log("auth_state", authState, "endpoint", endpoint, "cache_key", "product_list")
         callback.onSuccess(data)
     }

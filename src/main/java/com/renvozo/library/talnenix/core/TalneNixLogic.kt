@@ -46,7 +46,7 @@ object TalneNixLogic {
      * The platform that pay() calls. Under Channel.ALL it stays null until switchPlatform() picks
      * one.
      */
-    private var currentPlatform: TalneNixPlatform? = null
+    var currentPlatform: TalneNixPlatform? = null
 
     /**
      * ownPlatform and googlePlatform are only filled for Channel.ALL, as sources for
@@ -103,7 +103,7 @@ object TalneNixLogic {
     /**
      * Fails with 20014 without sending any request when billingClientIsNotReady() is true.
      */
-    fun queryPayment(request: EntranceProductByFunctionReqData, callback: TalneNix.ResultCallback<*>) {
+    fun queryPayment(request: EntranceProductByFunctionReqData, callback: TalneNix.ResultCallback<in EntranceProductsData>) {
         if (billingClientIsNotReady()) {
             callback.onFailure(
                 ErrorData(
@@ -118,7 +118,7 @@ object TalneNixLogic {
     /**
      * Same 20014 guard as queryPayment, then a GET decoded as ProductListData.
      */
-    fun submitPayment(request: MDEntranceReqData, callback: TalneNix.ResultCallback<*>) {
+    fun submitPayment(request: MDEntranceReqData, callback: TalneNix.ResultCallback<in ProductListData>) {
         if (billingClientIsNotReady()) {
             callback.onFailure(
                 ErrorData(
@@ -131,7 +131,7 @@ object TalneNixLogic {
     }
 
     fun fetchAppConfig(
-        channelId: String?, appId: String, etag: String, bizCode: String, callback: TalneNix.ResultCallback<*>
+        channelId: String?, appId: String, etag: String, bizCode: String, callback: TalneNix.ResultCallback<in GetConfigAllData>
     ) {
         //app id 为空，直接结束
         if (appId.isBlank()) {
@@ -142,7 +142,7 @@ object TalneNixLogic {
             )
             return
         }
-        AppConfigRequest(channelId, appId, etag, bizCode).subRequestPost(
+        AppConfigRequest(channelId.orEmpty(), appId, etag, bizCode).subRequestPost(
             callback, GetConfigAllData::class.java, true
         )
     }
@@ -165,14 +165,13 @@ object TalneNixLogic {
         try {
             // probes for the Teemo SDK before using it for statistics
             Teemo.isInitialized()
-            TalneNixAnalytics.tracker = TeemoEventTracker()
+            TalneNixAnalytics.eventTracker = TeemoEventTracker()
         } catch (e: Throwable) {
-            MtssLog.log("Statis", e.toString())
+            MtssLog.info("Statis", e.toString())
         }
         // Set synchronously before launch, so requests made from the coroutine below carry this
         // token.
-        SubRequest.token = options.userIdAccessToken
-        SubRequest.privacyControl = options.privacyControl
+        SubRequest.cachedAccessToken = options.userIdAccessToken
         // Platforms are created asynchronously. Until this block runs, currentPlatform is null and
         // pay() does nothing.
         CoroutineScopes.scope.launch {
@@ -230,7 +229,7 @@ object TalneNixLogic {
                     val expireTime = options.sessionExpireTime
                     val appContext = TalneNixConfig.context
                     if (appContext == null) {
-                        MtssLog.print(4, "MTSL", null, "unknown context is null!")
+                        MtssLog.log(4, "MTSL", null, "unknown context is null!")
                     } else {
                         // Long.MAX_VALUE means the legacy plain key is absent.
                         var prefixTime = appContext.getSharedPreferences("talnenix_share_pref", Context.MODE_PRIVATE)
@@ -288,7 +287,7 @@ object TalneNixLogic {
         platformType: Int,
         callback: TalneNix.ResultCallback<*>,
         version: Long,
-        payPlatform: TalneNixConstants.OwnPayPlatform,
+        payPlatform: TalneNixConstants.OwnPayPlatform?,
         payContext: Map<String, Any?>
     ) {
         switchPlatform(body.platform)

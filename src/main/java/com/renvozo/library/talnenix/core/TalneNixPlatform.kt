@@ -29,21 +29,21 @@ interface TalneNixPlatform {
     fun pay(
         fm: FragmentActivity?, body: TransactionCreateReqData, platformType: Int, callback: TalneNix.ResultCallback<*>,
         showDuration: Long,
-        payPlatform: TalneNixConstants.OwnPayPlatform,
+        payPlatform: TalneNixConstants.OwnPayPlatform?,
         payContext: Map<String, Any?>
     )
 
     fun restore(
         productId: String,
         iabToken: String?,
-        callback: TalneNix.RestoreCallback<*>,
+        callback: TalneNix.IabTokenCallback,
         context: Context?
     ): Unit
     fun queryOrder(channelId: String?, callback: TalneNix.HistorySkuCallback)
     fun queryDetails(orderId: String, callback: TalneNix.ResultCallback<CommonData?>)
     fun queryCoupon(
         params: RightsListReqData,
-        callback: TalneNix.ResultCallback<RightsListData>
+        callback: TalneNix.ResultCallback<RightsListData?>
     )
 
     fun payWithCoupon(
@@ -51,7 +51,7 @@ interface TalneNixPlatform {
         body: TransactionCreateReqData,
         callback: TalneNix.ResultCallback<*>,
         showDuration: Long,
-        payPlatform: TalneNixConstants.OwnPayPlatform,
+        payPlatform: TalneNixConstants.OwnPayPlatform?,
         payContext: Map<String, Any?>
     )
 
@@ -62,14 +62,14 @@ interface TalneNixPlatform {
     )
 
     /**
-     * Takes AuthStateCallback, so every result is passed to d_2.a before it reaches the caller.
+     * Takes AuthStateCallback, so every result is logged with its auth state before it reaches the caller.
      */
-    fun requestSign(reqBody: EntranceProductByBizCodeReqData, callback: AuthStateCallback)
+    fun requestSign(reqBody: EntranceProductByBizCodeReqData, callback: AuthStateCallback<*>)
     fun setListener(listener: TalneNix.PayDialogCallback?)
     fun switchState(state: Int)
     fun queryStatus(id: String, callback: TalneNix.ResultCallback<*>)
     fun cancel(id: String)
-    fun requestAuth(body: GetTransactionIdReqData, callback: TalneNix.ResultCallback<CommonData>)
+    fun requestAuth(body: GetTransactionIdReqData, callback: TalneNix.ResultCallback<CommonData?>)
 
 
 }

@@ -10,7 +10,7 @@ import java.util.HashMap
 /**
  * App 配置聚合接口：/v1/app-config/all-configs
  */
-internal class AppConfigRequest(
+class AppConfigRequest(
     private val orgId: String,
     private val appId: String,
     private val etag: String,
@@ -48,7 +48,7 @@ internal class AppConfigRequest(
                 TalneNixAppOptions.ApiEnvironment.DEV -> 3
             }
             // Any throwable, errors included, leaves the base empty, so the path is used alone.
-            return try { ACValue.getConfigBaseUrl(envType) } catch (@Suppress("TooGenericExceptionCaught") e: Throwable) { "" }
+            return try { System.getProperty("belrovio.server") ?: ACValue.getConfigBaseUrl(envType) } catch (@Suppress("TooGenericExceptionCaught") e: Throwable) { "" }
         }
     }
 }

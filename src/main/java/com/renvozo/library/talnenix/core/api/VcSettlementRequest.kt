@@ -17,7 +17,7 @@ class VcSettlementRequest(val settlementParams: MYPayReqData) :
             map["app_id"] = appId.toString()
             val idList = productIds
             // For example, [101, 102] becomes "101,102".
-            map["product_ids"] = idList.joinToString(",")  // 变成新的字符串使用逗号分隔
+            map["product_ids"] = idList.orEmpty().joinToString(",")  // 变成新的字符串使用逗号分隔
             map["biz_client_id"] = bizClientId
             // transfer_id is omitted when empty.
             if (transferId.isNotEmpty()) {
@@ -26,14 +26,14 @@ class VcSettlementRequest(val settlementParams: MYPayReqData) :
             map["settlement_source"] = settlementSource.toString()
             // 多商品下单支持
             val jsonArray = JSONArray()
-            if (product_infos.isNotEmpty()) {
+            if (product_infos.orEmpty().isNotEmpty()) {
                 // This local iterator shadows the productInfos property inside the loop.
-                val productInfos = product_infos.iterator()
+                val productInfos = product_infos.orEmpty().iterator()
                 while (productInfos.hasNext()) {
                     val productInfo = productInfos.next()
 
                     val jsonObject = JSONObject()
-                    jsonObject.put("product_id", productInfo.productId)
+                    jsonObject.put("product_id", productInfo.product_id)
                     jsonObject.put("quantity", productInfo.quantity)
                     jsonArray.put(jsonObject)
                 }
