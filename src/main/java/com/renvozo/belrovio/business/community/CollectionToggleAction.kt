@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.community
 
 import community.model.PostDetail
 import com.renvozo.belrovio.business.community.repository.PostRepository
-import com.renvozo.belrovio.foundation.result.AppResultHelpers
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 
 internal class CollectionToggleAction(
     private val coordinator: PostDetailInteractionCoordinator,
@@ -10,7 +10,7 @@ internal class CollectionToggleAction(
 ) : suspend (Boolean) -> PostDetail {
     override suspend operator fun invoke(input: Boolean): PostDetail {
         // Throws on a failed result before local state is touched.
-        AppResultHelpers.unwrapOrThrow(PostRepository.setCollected(postId, input))
+        PostRepository.setCollected(postId, input).unwrapOrThrow()
         // Read after the suspend so newer updates are kept; a missing post throws.
         val current = coordinator.posts[postId] ?: error("缺少必需状态")
         return coordinator.withCollected(current, input)

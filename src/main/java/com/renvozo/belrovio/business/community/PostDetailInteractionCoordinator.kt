@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.community
 
+import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.data.ApiPostDataSource
 import com.renvozo.belrovio.business.community.repository.PostRepository
 import com.renvozo.belrovio.foundation.style.AppText
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import logging.PugLogger
 import community.model.PostDetail
 
 /**
@@ -21,7 +23,7 @@ import community.model.PostDetail
  * 2. 每个帖子分别维护点赞与收藏的 [LatestBooleanIntentRunner]。
  * 3. 通过 [updates] 广播最新的帖子状态。
  */
-internal class PostDetailInteractionCoordinator {
+class PostDetailInteractionCoordinator {
 
     internal var pendingPostId: String? = null
 
@@ -31,9 +33,9 @@ internal class PostDetailInteractionCoordinator {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
-    private val posts = mutableMapOf<String, PostDetail>()
-    private val likeRunners = mutableMapOf<String, LatestBooleanIntentRunner<PostDetail, PostDetail>>()
-    private val collectionRunners = mutableMapOf<String, LatestBooleanIntentRunner<PostDetail, PostDetail>>()
+    internal val posts = mutableMapOf<String, PostDetail>()
+    internal val likeRunners = mutableMapOf<String, LatestBooleanIntentRunner<PostDetail>>()
+    internal val collectionRunners = mutableMapOf<String, LatestBooleanIntentRunner<PostDetail>>()
     private val likeFailureCallbacks = mutableMapOf<String, (AppText) -> Unit>()
     private val collectionFailureCallbacks = mutableMapOf<String, (AppText) -> Unit>()
     /**
@@ -42,14 +44,14 @@ internal class PostDetailInteractionCoordinator {
      * written.
      */
     private val mutableUpdates = MutableSharedFlow<PostDetail>(extraBufferCapacity = 32)
-    internal val updates: SharedFlow<PostDetail> = mutableUpdates.asSharedFlow()
+    val postUpdates: SharedFlow<PostDetail> = mutableUpdates.asSharedFlow()
 
     /**
      * Fails with ClassCastException if dataSource is not an ApiPostDataSource. Repository events
-     * overwrite the cached post without merging and are broadcast.
+     * correct the cached post, with pending toggles re-applied, and are broadcast.
      */
     init {
-        (PostRepository.dataSource as ApiPostDataSource).events.onEach { emitPost(it) }.launchIn(scope)
+        (PostRepository.dataSource as ApiPostDataSource).events.onEach(PostDetailUpdateHandler(this)::invoke).launchIn(scope)
     }
 
     /**
@@ -57,7 +59,7 @@ internal class PostDetailInteractionCoordinator {
      * which throws for an unknown id.
      */
     internal fun toggleLike(post: PostDetail, onFailure: (AppText) -> Unit) {
-        emitPost(mergePost(post))
+        publish(mergePost(post))
         val postId = post.id
         // Only the latest onFailure per post is kept. Success removes it; failure removes it and
         // invokes it once.
@@ -71,17 +73,20 @@ internal class PostDetailInteractionCoordinator {
                 { current: PostDetail -> current.liked },
                 { current: PostDetail, liked: Boolean -> withLiked(current, liked) },
                 PostLikeMerger(this),
-                ::emitPost,
-                { liked: Boolean -> PostRepository.setLiked(postId, liked) },
-                { _: PostDetail -> likeFailureCallbacks.remove(postId) },
-                { message: AppText -> likeFailureCallbacks.remove(postId)?.invoke(message) },
+                PostDetailLikePublisher(this),
+                LikeToggleAction(this, postId),
+                { cause: Throwable ->
+                    PugLogger.error(TAG, "[toggleLike] 点赞失败 postId=$postId", cause)
+                    likeFailureCallbacks.remove(postId)?.invoke(AppText(R.string.community_like_failed))
+                },
+                { likeFailureCallbacks.remove(postId) },
             )
         }
         runner.toggle()
     }
 
     internal fun toggleCollection(post: PostDetail, onFailure: (AppText) -> Unit) {
-        emitPost(mergePost(post))
+        publish(mergePost(post))
         val postId = post.id
         collectionFailureCallbacks[postId] = onFailure
         val runner = collectionRunners.getOrPut(postId) {
@@ -91,16 +96,19 @@ internal class PostDetailInteractionCoordinator {
                 { current: PostDetail -> current.collected },
                 { current: PostDetail, collected: Boolean -> withCollected(current, collected) },
                 { current: PostDetail, source: PostDetail -> mergeCollectionState(current, source) },
-                ::emitPost,
-                { collected: Boolean -> PostRepository.setCollected(postId, collected) },
-                { _: PostDetail -> collectionFailureCallbacks.remove(postId) },
-                { message: AppText -> collectionFailureCallbacks.remove(postId)?.invoke(message) },
+                PostDetailCollectionPublisher(this),
+                CollectionToggleAction(this, postId),
+                { cause: Throwable ->
+                    PugLogger.error(TAG, "[toggleCollection] 收藏失败 postId=$postId", cause)
+                    collectionFailureCallbacks.remove(postId)?.invoke(AppText(R.string.community_favorite_failed))
+                },
+                { collectionFailureCallbacks.remove(postId) },
             )
         }
         runner.toggle()
     }
 
-    private fun mergePost(post: PostDetail): PostDetail {
+    fun mergePost(post: PostDetail): PostDetail {
         val cached = posts[post.id]
         // Fields come from the incoming post, except liked, likeCount, collected and
         // collectionCount, which keep the cached values.
@@ -109,13 +117,15 @@ internal class PostDetailInteractionCoordinator {
         return merged
     }
 
-    private fun emitPost(post: PostDetail) {
+    internal fun publish(post: PostDetail) {
         // Replaces the cached entry outright, with no merge.
         posts[post.id] = post
         mutableUpdates.tryEmit(post)
     }
 
     companion object {
+        private const val TAG = "PostDetailInteractionCoordinator"
+
         /**
          * The result is the first argument with liked and likeCount taken from the second.
          */
@@ -132,25 +142,25 @@ internal class PostDetailInteractionCoordinator {
                 collected = merged.collected
             )
         }
+    }
 
-        internal fun withLiked(post: PostDetail, liked: Boolean): PostDetail {
-            if (post.liked == liked) return post
-            // Toggling to the current state returns the same instance. Example: likeCount 0 with
-            // liked true, then unliking gives -1, clamped to 0.
-            val nextCount = post.likeCount + if (liked) 1 else -1
-            return post.copy(
-                likeCount = nextCount.coerceAtLeast(0),
-                liked = liked,
-            )
-        }
+    internal fun withLiked(post: PostDetail, liked: Boolean): PostDetail {
+        if (post.liked == liked) return post
+        // Toggling to the current state returns the same instance. Example: likeCount 0 with
+        // liked true, then unliking gives -1, clamped to 0.
+        val nextCount = post.likeCount + if (liked) 1 else -1
+        return post.copy(
+            likeCount = nextCount.coerceAtLeast(0),
+            liked = liked,
+        )
+    }
 
-        internal fun withCollected(post: PostDetail, collected: Boolean): PostDetail {
-            if (post.collected == collected) return post
-            val nextCount = post.collectionCount + if (collected) 1 else -1
-            return post.copy(
-                collectionCount = nextCount.coerceAtLeast(0),
-                collected = collected,
-            )
-        }
+    internal fun withCollected(post: PostDetail, collected: Boolean): PostDetail {
+        if (post.collected == collected) return post
+        val nextCount = post.collectionCount + if (collected) 1 else -1
+        return post.copy(
+            collectionCount = nextCount.coerceAtLeast(0),
+            collected = collected,
+        )
     }
 }

@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.community
 
+import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.data.ApiPostDataSource
 import com.renvozo.belrovio.business.community.repository.PostRepository
 import com.renvozo.belrovio.foundation.style.AppText
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import logging.PugLogger
 import community.model.PostSummary
 
 /**
@@ -22,7 +24,7 @@ import community.model.PostSummary
  * 3. [filterKey] 变化时取消所有运行器并清空缓存。
  * 4. 通过 [updates] 广播最新的帖子状态。
  */
-internal class PostSummaryInteractionCoordinator {
+class PostSummaryInteractionCoordinator {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     internal var filterKey: String? = null
@@ -40,17 +42,21 @@ internal class PostSummaryInteractionCoordinator {
             posts.clear()
         }
 
-    private val posts = mutableMapOf<String, PostSummary>()
-    private val likeRunners = mutableMapOf<String, LatestBooleanIntentRunner<PostSummary, PostSummary>>()
+    fun setFilter(value: String?) {
+        filterKey = value
+    }
+
+    internal val posts = mutableMapOf<String, PostSummary>()
+    internal val likeRunners = mutableMapOf<String, LatestBooleanIntentRunner<PostSummary>>()
     private val failureCallbacks = mutableMapOf<String, (AppText) -> Unit>()
-    private val mutableUpdates = MutableSharedFlow<PostSummary>(extraBufferCapacity = 32)
-    internal val updates: SharedFlow<PostSummary> = mutableUpdates.asSharedFlow()
+    internal val mutableUpdates = MutableSharedFlow<PostSummary>(extraBufferCapacity = 32)
+    val postUpdates: SharedFlow<PostSummary> = mutableUpdates.asSharedFlow()
 
     /**
-     * Repository events only update the cache here and are not broadcast.
+     * Repository events update cached posts, with pending toggles re-applied, and are broadcast.
      */
     init {
-        (PostRepository.dataSource as ApiPostDataSource).events.onEach { cachePost(it) }.launchIn(scope)
+        (PostRepository.dataSource as ApiPostDataSource).events.onEach(PostSummaryUpdateHandler(this)::invoke).launchIn(scope)
     }
 
     internal fun toggleLike(post: PostSummary, onFailure: (AppText) -> Unit) {
@@ -67,21 +73,19 @@ internal class PostSummaryInteractionCoordinator {
                 { current: PostSummary -> current.liked },
                 { current: PostSummary, liked: Boolean -> withLiked(current, liked) },
                 PostSummaryMerger(this),
-                { updated: PostSummary ->
-                    posts[updated.id] = updated
-                    // Dropped when 32 updates are already pending for a slow collector. The cache
-                    // still holds the value.
-                    mutableUpdates.tryEmit(updated)
+                PostSummaryPublisher(this),
+                PostSummaryLikeToggleAction(this, postId),
+                { cause: Throwable ->
+                    PugLogger.error(TAG, "[toggleLike] 点赞失败 postId=$postId", cause)
+                    failureCallbacks.remove(postId)?.invoke(AppText(R.string.community_like_failed))
                 },
-                { liked: Boolean -> PostRepository.setLiked(postId, liked) },
-                { _: PostSummary -> failureCallbacks.remove(postId) },
-                { message: AppText -> failureCallbacks.remove(postId)?.invoke(message) },
+                { failureCallbacks.remove(postId) },
             )
         }
         runner.toggle()
     }
 
-    private fun cachePost(post: PostSummary): PostSummary {
+    fun cachePost(post: PostSummary): PostSummary {
         val cached = posts[post.id]
         // The cached like state wins over incoming data. With a cached count of 5 and an incoming
         // 7, the result keeps 5 until filterKey changes.
@@ -93,14 +97,16 @@ internal class PostSummaryInteractionCoordinator {
         return merged
     }
 
-    companion object {
-        internal fun withLiked(post: PostSummary, liked: Boolean): PostSummary {
-            if (post.liked == liked) return post
-            val nextCount = post.likeCount + if (liked) 1 else -1
-            return post.copy(
-                likeCount = nextCount.coerceAtLeast(0),
-                liked = liked
-            )
-        }
+    internal fun withLiked(post: PostSummary, liked: Boolean): PostSummary {
+        if (post.liked == liked) return post
+        val nextCount = post.likeCount + if (liked) 1 else -1
+        return post.copy(
+            likeCount = nextCount.coerceAtLeast(0),
+            liked = liked
+        )
+    }
+
+    private companion object {
+        const val TAG = "PostSummaryInteractionCoordinator"
     }
 }

@@ -9,6 +9,6 @@ internal class PostSummaryPublisher(private val receiver: PostSummaryInteraction
      */
     override fun invoke(post: PostSummary) {
         receiver.posts[post.id] = post
-        receiver.updates.emit(post)
+        receiver.mutableUpdates.tryEmit(post)
     }
 }

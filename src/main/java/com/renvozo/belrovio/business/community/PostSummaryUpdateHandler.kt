@@ -18,6 +18,6 @@ internal class PostSummaryUpdateHandler(
         val finalPost = if (pendingRunner != null) pendingRunner.applyPending(correctedPost) as PostSummary else correctedPost
         // Stored before emitting so collectors reading posts see the same value.
         coordinator.posts[finalPost.id] = finalPost
-        coordinator.updates.emit(finalPost)
+        coordinator.mutableUpdates.tryEmit(finalPost)
     }
 }

@@ -8,8 +8,8 @@ class AuthorActionHandler(
     private val keyword: String
 ) : () -> Unit {
     /**
-     * The action receives only the author's name, while the logging callback still gets the whole
+     * The action receives only the author's id, while the logging callback still gets the whole
      * post.
      */
-    override fun invoke() = action(post.author.name) { SearchLog.authorClick(keyword, post) }
+    override fun invoke() = action(post.author.uid) { SearchLog.authorClick(keyword, post) }
 }

@@ -11,5 +11,5 @@ class AuthorNameActionHandler(
      * The logging call takes the user before the keyword, the reverse of the post handlers'
      * argument order.
      */
-    override fun invoke() = action(user.name) { SearchLog.authorNameClick(user, keyword) }
+    override fun invoke() = action(user.uid) { SearchLog.authorNameClick(user, keyword) }
 }

@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.search
 
 import android.util.Base64
 
-private class SearchHistoryEncoder(
+internal class SearchHistoryEncoder(
     private val store: SearchHistoryStore
 ) : (String) -> String {
     override fun invoke(keyword: String): String {

@@ -30,4 +30,14 @@ class SearchHistoryStore(context: Context) {
             .toList()
     }
 
+    /** Puts the keyword first, keeping at most 20 distinct entries, and returns the new history. */
+    fun saveKeyword(keyword: String): List<String> {
+        val history = (listOf(keyword) + readHistory()).distinct().take(20)
+        preferences.edit().putString("history", history.joinToString("\n", transform = SearchHistoryEncoder(this))).apply()
+        return history
+    }
+
+    fun clearHistory() {
+        preferences.edit().remove("history").apply()
+    }
 }

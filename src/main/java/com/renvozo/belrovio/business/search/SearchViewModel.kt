@@ -12,9 +12,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 private const val SearchKeywordLengthLimit = 50
+
+private inline fun <T> MutableStateFlow<T>.updateValue(block: T.() -> T) = update { it.block() }
 
 class SearchViewModel(
     private val repository: SearchRepository,
@@ -26,7 +29,7 @@ class SearchViewModel(
     private var usersJob: Job? = null
     private var generation = 0L
 
-    private val state = MutableStateFlow(SearchUiState(history = historyStore.readHistory()))
+    internal val state = MutableStateFlow(SearchUiState(history = historyStore.readHistory()))
     val uiState: StateFlow<SearchUiState> = state.asStateFlow()
 
     // Generation for which the search success event was already reported.
@@ -36,7 +39,7 @@ class SearchViewModel(
         interactions.postUpdates.onEach(::replacePost).launchIn(viewModelScope)
     }
 
-    fun showInput() = state.updateValue { copy(inputKeyword = submittedKeyword, mode = SearchMode.INPUT) }
+    fun showInput() = state.updateValue { copy(query = submittedKeyword, mode = SearchMode.INPUT) }
 
     fun search(rawKeyword: String, searchType: SearchType) {
         // For example, "  cat  " becomes "cat". Input that is only whitespace is ignored, and
@@ -68,7 +71,8 @@ class SearchViewModel(
         loadUsers(false)
     }
 
-    fun loadPosts(loadMore: Boolean) {
+    fun loadPosts(isLoadMore: Boolean) {
+        val loadMore = isLoadMore
         val current = state.value.posts
         // Load-more is ignored when there is no next page or one is already loading.
         if (loadMore && (current.nextCursor == null || current.isLoadingMore)) return
@@ -112,7 +116,8 @@ class SearchViewModel(
         }
     }
 
-    fun loadUsers(loadMore: Boolean) {
+    fun loadUsers(isLoadMore: Boolean) {
+        val loadMore = isLoadMore
         val current = state.value.users
         if (loadMore && (current.nextCursor == null || current.isLoadingMore)) return
         state.updateValue {
@@ -126,7 +131,7 @@ class SearchViewModel(
                     if (searchGeneration != generation) return@launch
                     state.updateValue {
                         val existing = if (loadMore) users.items else emptyList()
-                        val mergedUsers = (existing + result.value.users).distinctBy { it.id }
+                        val mergedUsers = (existing + result.value.users).distinctBy { it.uid }
                         copy(
                             users = SearchPageState(
                                 nextCursor = result.value.nextCursor,

@@ -7,12 +7,12 @@ import com.renvozo.belrovio.business.search.repository.SearchRepository
 
 class SearchViewModelFactory(
     private val repository: SearchRepository,
-    private val searchHistoryStore: SearchHistoryStore?,
-    private val interactions: PostSummaryInteractionCoordinator
+    private val historyStore: SearchHistoryStore,
+    private val postInteractions: PostSummaryInteractionCoordinator
 ) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored, so every request gets a SearchViewModel, and the cast to T is
-        // unchecked. A null searchHistoryStore is passed through unchanged.
-        return SearchViewModel(repository, searchHistoryStore, interactions) as T
+        // unchecked.
+        return SearchViewModel(repository, historyStore, postInteractions) as T
     }
 }

@@ -5,16 +5,16 @@ import community.model.PostSummary
 /**
  * Both channel mappings are exhaustive, so a new CommunityChannel needs a branch in each.
  */
-fun CommunityScreenUiState.channelFeed(channel: CommunityChannel): CommunityFeedUiState =
+fun CommunityUiState.channelFeed(channel: CommunityChannel): CommunityFeedUiState =
     when (channel) {
         CommunityChannel.Discover -> discoverFeed
         CommunityChannel.Following -> followingFeed
     }
 
-fun CommunityScreenUiState.withChannelFeed(
+fun CommunityUiState.withChannelFeed(
     channel: CommunityChannel,
     state: CommunityFeedUiState
-): CommunityScreenUiState = when (channel) {
+): CommunityUiState = when (channel) {
     CommunityChannel.Discover -> copy(discoverFeed = state)
     CommunityChannel.Following -> copy(followingFeed = state)
 }

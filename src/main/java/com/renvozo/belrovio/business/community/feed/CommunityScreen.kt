@@ -74,7 +74,7 @@ private suspend fun showRefreshError(
 }
 
 private class ReselectCollector(
-    private val uiState: State<CommunityScreenUiState>,
+    private val uiState: State<CommunityUiState>,
     private val discoverGridState: LazyStaggeredGridState,
     private val followingGridState: LazyStaggeredGridState,
     private val viewModel: CommunityViewModel,
@@ -106,7 +106,7 @@ private class ReselectCollector(
 
 private suspend fun collectReselectRequests(
     reselectRequests: Flow<Unit>,
-    uiState: State<CommunityScreenUiState>,
+    uiState: State<CommunityUiState>,
     discoverGridState: LazyStaggeredGridState,
     followingGridState: LazyStaggeredGridState,
     viewModel: CommunityViewModel,

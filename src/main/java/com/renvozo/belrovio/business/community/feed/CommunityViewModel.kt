@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.community.feed
 
 import androidx.lifecycle.viewModelScope
 import com.renvozo.belrovio.R
-import com.renvozo.belrovio.base.BaseViewModel
+import androidx.lifecycle.ViewModel
 import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
 import community.model.PostDeletionUpdate
 import community.model.PostSummary
@@ -35,16 +35,16 @@ internal class CommunityViewModel(
     private val interactions: PostSummaryInteractionCoordinator,
     private val publishedUpdates: Flow<PublishedPatternUpdate>,
     private val deletionUpdates: Flow<PostDeletionUpdate>
-) : BaseViewModel() {
+) : ViewModel() {
     private val repository = FeedRepository
-    private val uiState = MutableStateFlow(CommunityUiState())
+    internal val uiState = MutableStateFlow(CommunityUiState())
     val uiStateFlow: StateFlow<CommunityUiState> = uiState.asStateFlow()
     /**
      * Holds at most one job per channel.
      */
     private val loadJobs = mutableMapOf<CommunityChannel, Job>()
-    private var topic: String? = null
-    private var followingRequested: Boolean = false
+    internal var topic: String? = null
+    internal var followingRequested: Boolean = false
     private var queryActive: Boolean = false
     private var requestGeneration: Long = 0L
     /**
@@ -71,7 +71,7 @@ internal class CommunityViewModel(
     fun loadNextPage(channel: CommunityChannel) {
         // 主页尚未确定时，不能请求全局 Following。
         if (channel == CommunityChannel.Following && topic == null) return
-        val feed = channelFeed(uiState.value, channel)
+        val feed = uiState.value.channelFeed(channel)
         // There is nothing to append without a cursor, and no first page has loaded while posts is
         // empty.
         if (feed.nextCursor == null || feed.posts.isEmpty()) return
@@ -91,7 +91,7 @@ internal class CommunityViewModel(
         }
         if (channel == CommunityChannel.Following) followingRequested = true
         uiState.update { state ->
-            val feed = channelFeed(state, channel)
+            val feed = state.channelFeed(channel)
             val nextFeed = when (loadType) {
                 CommunityFeedLoadType.INITIAL -> feed.copy(isInitialLoading = true, initialError = null, refreshError = null, paginationError = null)
                 CommunityFeedLoadType.REFRESH -> feed.copy(isRefreshing = true, isLoadingMore = false, refreshError = null, paginationError = null)
@@ -112,26 +112,27 @@ internal class CommunityViewModel(
             runCatching {
                 // The cursor is read when the coroutine runs, not when loadPage was called.
                 val cursor = if (loadType == CommunityFeedLoadType.NEXT_PAGE) {
-                    channelFeed(uiState.value, channel).nextCursor
+                    uiState.value.channelFeed(channel).nextCursor
                 } else null
                 when (channel) {
                     CommunityChannel.Discover -> {
                         val page = repository.loadDiscoverPage(cursor).unwrapOrThrow()
-                        LoadedCommunityPage(
-                            feed = page.feed,
+                        LoadedPage(
+                            content = page.content,
                             // Banner 只在首屏/刷新时采用；翻页只追加帖子。
-                            bannerItems = page.bannerItems.takeIf { cursor == null }
+                            banners = page.banners.takeIf { cursor == null }
                         )
                     }
-                    CommunityChannel.Following -> LoadedCommunityPage(
-                        feed = repository.loadFollowingPage(cursor).unwrapOrThrow()
+                    CommunityChannel.Following -> LoadedPage(
+                        content = repository.loadFollowingPage(cursor).unwrapOrThrow(),
+                        banners = null
                     )
                 }
             }.onSuccess { loaded ->
                 // 账号切换后旧账号的 Following 结果必须丢弃。
                 if (channel == CommunityChannel.Following && (topic == null || requestGeneration != this@CommunityViewModel.requestGeneration)) return@onSuccess
                 uiState.update { state ->
-                    val feed = channelFeed(state, channel)
+                    val feed = state.channelFeed(channel)
                     // Posts are de-duplicated by id and the first copy wins. Example: old [a, b]
                     // plus page [b, c] gives [a, old b, c].
                     val merged = LinkedHashSet<String>().let { ids ->
@@ -142,7 +143,7 @@ internal class CommunityViewModel(
                             }
                             // Ids in deletedPostIds are skipped, so a post deleted while this
                             // request was in flight is not brought back by its result.
-                            loaded.feed.posts.forEach { post ->
+                            loaded.content.posts.forEach { post ->
                                 if (post.id !in deletedPostIds && ids.add(post.id)) {
                                     // The list keeps what cachePost returns, not the raw server
                                     // post.
@@ -156,13 +157,13 @@ internal class CommunityViewModel(
                         isInitialLoading = false,
                         isRefreshing = false,
                         isLoadingMore = false,
-                        nextCursor = loaded.feed.nextCursor,
+                        nextCursor = loaded.content.nextCursor,
                         initialError = null,
                         refreshError = null,
                         paginationError = null
                     ))
-                    // bannerItems is null for later pages, so the current banners stay in place.
-                    loaded.bannerItems?.let { banners ->
+                    // banners is null for later pages, so the current banners stay in place.
+                    loaded.banners?.let { banners ->
                         nextState.copy(discoverBanners = CommunityBannerUiState(items = banners.distinctBy { it.id }, isLoading = false))
                     } ?: nextState
                 }
@@ -171,9 +172,9 @@ internal class CommunityViewModel(
                 // Stale Following failures are dropped as well, so an error from the old account
                 // never shows on the new one.
                 if (channel == CommunityChannel.Following && (topic == null || requestGeneration != this@CommunityViewModel.requestGeneration)) return@onFailure
-                PugLogger.e(TAG, "[loadPage] channel=$channel type=$loadType 加载失败", error)
+                PugLogger.error(TAG, "[loadPage] channel=$channel type=$loadType 加载失败", error)
                 uiState.update { state ->
-                    val feed = channelFeed(state, channel)
+                    val feed = state.channelFeed(channel)
                     val nextFeed = when (loadType) {
                         // On failure the posts stay visible; only the flags and the error for this
                         // load type change.

@@ -6,12 +6,12 @@ import com.renvozo.belrovio.foundation.result.captureAppResult
 import community.model.DiscoverFeedPage
 import community.model.PostPage
 
-internal object FeedRepository {
+object FeedRepository {
     /**
      * Must be assigned before any load call; until then isInitialized is false and the loads fail
      * with "Belrovio 尚未初始化".
      */
-    lateinit var dataSource: ApiFeedDataSource
+    internal lateinit var dataSource: ApiFeedDataSource
 
     val isInitialized: Boolean
         get() = ::dataSource.isInitialized

@@ -13,8 +13,8 @@ import community.model.PostDeletionUpdate
 import community.model.PostDetail
 import community.model.PostSummary
 
-internal object PostRepository {
-    lateinit var dataSource: ApiPostDataSource
+object PostRepository {
+    internal lateinit var dataSource: ApiPostDataSource
 
     private val postEvents = MutableSharedFlow<PostDeletionUpdate>(
         extraBufferCapacity = 8,

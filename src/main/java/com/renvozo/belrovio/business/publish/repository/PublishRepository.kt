@@ -11,8 +11,8 @@ import publish.PublishPatternRequest
 import publish.PublishedPattern
 import publish.PublishedPatternUpdate
 
-internal object PublishRepository {
-    lateinit var dataSource: ApiPublishDataSource
+object PublishRepository {
+    internal lateinit var dataSource: ApiPublishDataSource
     lateinit var userIdentity: UserIdentity
 
     /**

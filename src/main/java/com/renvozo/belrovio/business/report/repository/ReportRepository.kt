@@ -5,8 +5,8 @@ import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
 import request.ReportRequest
 
-internal object ReportRepository {
-    lateinit var dataSource: ApiReportDataSource
+object ReportRepository {
+    internal lateinit var dataSource: ApiReportDataSource
 
     suspend fun submitReport(request: ReportRequest): AppResult<Unit> = captureAppResult {
         // Throws IllegalStateException with this message, not an uninitialized-property error,

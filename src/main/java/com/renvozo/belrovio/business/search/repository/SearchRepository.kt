@@ -7,11 +7,11 @@ import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
 import community.model.PostPage
 
-internal object SearchRepository {
+object SearchRepository {
     /**
      * Must be assigned before any search, or each call fails the isInitialized check.
      */
-    lateinit var dataSource: ApiSearchDataSource
+    internal lateinit var dataSource: ApiSearchDataSource
 
     suspend fun searchPosts(keyword: String, cursor: String?): AppResult<PostPage> =
         captureAppResult {

@@ -9,7 +9,7 @@ internal object ProfileShareRepository {
     /**
      * Must be assigned before createProfileShare is called.
      */
-    lateinit var dataSource: ApiProfileShareDataSource
+    internal lateinit var dataSource: ApiProfileShareDataSource
 
     suspend fun createProfileShare(
         profileId: String,

@@ -12,7 +12,7 @@ internal object ShareRepository {
     /**
      * Must be assigned before any method here is called.
      */
-    lateinit var dataSource: ApiShareDataSource
+    internal lateinit var dataSource: ApiShareDataSource
 
     /**
      * Returns the source as ShareDataTag, so each caller casts it back to ApiShareDataSource.
