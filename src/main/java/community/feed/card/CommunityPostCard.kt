@@ -50,7 +50,7 @@ fun CommunityPostCard(
     newStyle: Boolean = false,
     imageAspectRatio: Float = if (newStyle) 0.96132594f else 0.75206614f,
 ) {
-    val shape = if (newStyle) NewAppTheme.shapes.smallShape else RoundedCornerShape(4.dp)
+    val shape = if (newStyle) NewAppTheme.shapes.small else RoundedCornerShape(4.dp)
     val backgroundColor = if (newStyle) NewAppTheme.colors.backgroundPrimary else AppTheme.colors.backgroundPrimary
     // Clip comes before background and clickable so the fill and the press ripple follow the
     // rounded shape.
@@ -68,20 +68,7 @@ fun CommunityPostCard(
                 .fillMaxWidth()
                 .aspectRatio(imageAspectRatio),
         ) {
-            AsyncImage(
-                model = post.communityCoverResource(),
-                contentDescription = null,
-                contentScale = ContentScale.Crop,
-                modifier = Modifier.fillMaxWidth(),
-            )
-            // Placed after the image so the Box draws the badge on top of the cover.
-            MosaicBadge(
-                quality = post.outputQuality,
-                modifier = Modifier
-                    .align(Alignment.TopStart)
-                    .padding(top = 8.dp, end = 8.dp),
-                newStyle = newStyle,
-            )
+            CommunityPostImage(post).invoke(this)
         }
         Column(
             modifier = Modifier

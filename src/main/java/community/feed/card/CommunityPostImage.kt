@@ -48,7 +48,7 @@ internal fun CommunityPostImage(
         contentDescription = post.title,
         modifier = Modifier
             .fillMaxSize()
-            .background(if (loaded.value) Color.White else PostImagePlaceholderColor),
+            .background(if (loaded.value) Color.White else AvatarPlaceholderColor),
         onSuccess = { loaded.value = true },
         onError = { loaded.value = false },
         contentScale = ContentScale.Crop,

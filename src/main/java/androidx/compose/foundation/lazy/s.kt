@@ -115,7 +115,7 @@ class s(
                     CommunityScreenKt.CommunityScreen(
                         factory as CommunityViewModelFactory,
                         communityScreenInputs.reselectRequests,
-                        uiState.selectedChannel,
+                        uiState.accountUserId,
                         communityScreenInputs.onPostClick,
                         communityScreenInputs.onAuthorClick,
                         communityScreenInputs.onRestrictedAction,

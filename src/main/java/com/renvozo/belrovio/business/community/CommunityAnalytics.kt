@@ -120,7 +120,7 @@ object CommunityAnalytics {
         val normalized = value?.takeIf { it.isNotBlank() }.orEmpty()
         // This only logs. The caller still sends the event with the empty value.
         if (normalized.isBlank()) {
-            PugLogger.e("CommunityAnalytics", "埋点必填参数缺失: $name")
+            PugLogger.error("CommunityAnalytics", "埋点必填参数缺失: $name")
         }
         return normalized
     }

@@ -113,7 +113,7 @@ internal class CommunityReportViewModel(
                     }
                     it.copy(isSubmitting = false, message = message)
                 }
-                PugLogger.e(
+                PugLogger.error(
                     "CommunityReportViewModel",
                     "[submit] \u4e3e\u62a5\u63d0\u4ea4\u5931\u8d25\uff0cpostId=" + target.postId,
                     failure

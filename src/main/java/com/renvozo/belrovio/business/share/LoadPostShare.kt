@@ -21,7 +21,7 @@ internal suspend fun loadPostShare(
         // 协程取消不当作加载失败，继续向上抛出。
         throw e
     } catch (e: Throwable) {
-        PugLogger.e(
+        PugLogger.error(
             target = "CommunityShareHost",
             message = "[loadPostShare] 服务端分享内容加载失败，postId=$postId",
             throwable = e

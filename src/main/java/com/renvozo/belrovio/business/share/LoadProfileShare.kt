@@ -22,7 +22,7 @@ internal suspend fun loadProfileShare(
         // 协程取消不当作加载失败，继续向上抛出。
         throw e
     } catch (e: Throwable) {
-        PugLogger.e(
+        PugLogger.error(
             target = "ProfileShareHost",
             message = "[load] 主页分享内容加载失败 profileId=$profileId",
             throwable = e

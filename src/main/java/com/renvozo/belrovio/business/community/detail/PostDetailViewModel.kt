@@ -366,7 +366,7 @@ class PostDetailViewModel(
                 applyPendingUpdate(PostDetailState.LoadedState(post = post))
             }.onFailure { error ->
                 if (error is CancellationException) throw error
-                PugLogger.e(
+                PugLogger.error(
                     LOG_TAG,
                     "[loadPost] 帖子详情加载失败，postId=$postId",
                     error,
@@ -413,7 +413,7 @@ class PostDetailViewModel(
                 }
             }.onFailure { error ->
                 if (error is CancellationException) throw error
-                PugLogger.e(
+                PugLogger.error(
                     LOG_TAG,
                     "[loadUnlockUsers] 解锁用户加载失败 postId=${post.id}",
                     error,
@@ -438,7 +438,7 @@ class PostDetailViewModel(
                 following = targetFollowing,
             )
         }.onFailure { error ->
-            PugLogger.e(
+            PugLogger.error(
                 LOG_TAG,
                 "[toggleFollow] 关注失败 uid=${post.author.uid}",
                 error,
@@ -468,7 +468,7 @@ class PostDetailViewModel(
             ).unwrapOrThrow()
         }.onFailure { error ->
             if (error is CancellationException) throw error
-            PugLogger.e(
+            PugLogger.error(
                 LOG_TAG,
                 "[toggleUnlockUserFollow] 关注失败 uid=$uid",
                 error,
@@ -522,7 +522,7 @@ class PostDetailViewModel(
             if (error is CancellationException) {
                 throw error
             }
-            PugLogger.e(
+            PugLogger.error(
                 LOG_TAG,
                 "[unlockPattern] 图纸解锁失败，postId=${post.id}",
                 error,
@@ -567,7 +567,7 @@ class PostDetailViewModel(
             }
 
             is AppResult.Failure -> {
-                PugLogger.e(
+                PugLogger.error(
                     LOG_TAG,
                     "[deletePost] 删除帖子失败 postId=${post.id}",
                 )

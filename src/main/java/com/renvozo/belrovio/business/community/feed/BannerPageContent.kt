@@ -57,7 +57,7 @@ class BannerPageContent(
         // Clip comes before background so the muted placeholder follows the rounded shape while
         // the image loads. The click modifier comes last, so the ripple is clipped too.
         Box(
-            modifier = Modifier.fillMaxSize().clip(shape = NewAppTheme.shapes.smallShape).background(color = MutedColor)
+            modifier = Modifier.fillMaxSize().clip(shape = NewAppTheme.shapes.small).background(color = communityMutedSurfaceColor)
                 .then(cardModifier),
             contentAlignment = Alignment.TopStart
         ) {
