@@ -12,7 +12,7 @@ import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.CreationComposables
 import app.pay.net.RequestMethod
 import app.toast.ToastHelper
-import util.MathUtils
+import androidx.core.math.MathUtils
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.

@@ -2,7 +2,7 @@ package com.renvozo.library.constants
 
 
 // 将编码字符串解码为 int 常量
-object IntConstantLambda : Function0 {
+object IntConstantLambda : Function0<Any> {
 
     override fun invoke(): Any {
         var result = 0L

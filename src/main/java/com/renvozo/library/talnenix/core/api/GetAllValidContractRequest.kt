@@ -1,5 +1,7 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.paging.DefaultAccount
+
 import api.model.GetValidContractByGroupReqData
 import subscription.config.TalneNixConfig
 import java.util.HashMap
@@ -11,15 +13,15 @@ internal class GetAllValidContractRequest(
      * Platform here comes from TalneNixConfig, not from params.platform as in the other contract
      * requests.
      */
-    override fun getParams(): Map<String, String> {
-        return HashMap<String, String>(8).apply {
+    override fun getParams(): Map<String, String?> {
+        return HashMap<String, String?>(8).apply {
             // 应用ID
                 put("app_id", params.app_id.toString())
 
             // 账号标识
                 if (params.account_id.isBlank()) {
-                    put("account_type", androidx.paging.a_2.d())
-                    put("account_id", androidx.paging.a_2.c())
+                    put("account_type", DefaultAccount.getAccountType())
+                    put("account_id", DefaultAccount.getAccountId())
                 } else {
                     put("account_type", params.account_type.toString())
                     put("account_id", params.account_id)
@@ -49,7 +51,7 @@ internal class GetAllValidContractRequest(
             params.account_type.toString()
         }
         val accountId = if (params.account_id.isBlank()) {
-            androidx.paging.a_2.c()
+            DefaultAccount.getAccountId()
         } else {
             params.account_id
         }

@@ -1,5 +1,7 @@
 package com.renvozo.library.talnenix.core.api
 
+import androidx.paging.DefaultAccount
+
 import api.model.GetValidContractByGroupReqData
 import subscription.config.TalneNixConfig
 import java.util.HashMap
@@ -7,17 +9,17 @@ import java.util.HashMap
 internal class ValidContractByGroupRequest(
     private val params: GetValidContractByGroupReqData
 ) : SubRequest("/v2/contract/sub/valid_contract_by_group.json") {
-    override fun getParams(): Map<String, String> {
+    override fun getParams(): Map<String, String?> {
         // Platform is "1" only when params.platform is 1. Any other value, 0 included, sends "3".
-        return HashMap<String, String>(8).apply {
+        return HashMap<String, String?>(8).apply {
             // 应用ID
             put("app_id", params.app_id.toString())
             // 账号标识
             if (params.account_id.isBlank()) {
                 // Type and id switch together. A blank accountId takes both from
-                // androidx.paging.a_2; otherwise params.accountType goes with params.accountId.
-                put("account_type", androidx.paging.a_2.d())
-                put("account_id", androidx.paging.a_2.c())
+                // DefaultAccount; otherwise params.accountType goes with params.accountId.
+                put("account_type", DefaultAccount.getAccountType())
+                put("account_id", DefaultAccount.getAccountId())
             } else {
                 put("account_type", params.account_type.toString())
                 put("account_id", params.account_id)
@@ -47,7 +49,7 @@ internal class ValidContractByGroupRequest(
             params.account_type.toString()
         }
         val accountId = if (params.account_id.isBlank()) {
-            androidx.paging.a_2.c()
+            DefaultAccount.getAccountId()
         } else {
             params.account_id
         }
