@@ -1,8 +1,9 @@
 // Stands in for the subscription SDK's server (membership products, orders and their progress,
 // memberships, redeem codes, points balance and contracts: GET or POST {base}/v1|v2/...json,
 // answered as {code: 0, data} or {code: 1, error_code, message}), over State's seeded
-// subscription data. An order stays unpaid: no pay app is here, and only a test's own
-// State.markPaid may pay it.
+// subscription data; and the pay SDK's cashier ({base}/payment/cashier/...json, answered as
+// {code: 100000, msg, data}): an order's channels and the pay parameters a channel's app would take.
+// An order stays unpaid: no pay app is here, and only a test's own State.markPaid may pay it.
 package stubserver;
 
 import static stubserver.StubServer.m;
@@ -81,8 +82,66 @@ final class SubscriptionHandler {
             o.renewing = false;
             return m();
         });
+        // The cashier: the order named by the content that /v2/transaction/create.json handed out.
+        CASHIER.clear();
+        CASHIER.put("/payment/cashier/config_query.json", q -> {
+            Order o = cashierOrder(s, q);
+            JsonObject p = s.product(o.productId);
+            return m("subject", p.get("product_name").getAsString(), "price", String.format("%.2f", p.get("price").getAsLong() / 100.0),
+                    "symbol", "¥", "payment", List.of("alipay", "weixin"), "payment_show", List.of(), "default_pay_channel", "weixin",
+                    "alipay_marketing_tip", "", "weixin_marketing_tip", "", "huabei_marketing_tip", "");
+        });
+        Cashier pay = q -> {
+            Order o = cashierOrder(s, q);
+            String channel = q.getOrDefault("pay_channel", "");
+            if (channel.equals("weixin")) {
+                return m("weixin", m("appid", "wx-belrovio", "partnerid", "belrovio", "prepayid", "prepay-" + o.id, "noncestr", o.id,
+                        "timestamp", Long.toString(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", "unsigned"));
+            }
+            return m(channel.equals("huabei") ? "huabei" : "alipay", m("alipay_content", "out_trade_no=" + o.id + "&total_amount="
+                    + s.product(o.productId).get("price").getAsLong()));
+        };
+        CASHIER.put("/payment/cashier/pay.json", pay);
+        CASHIER.put("/payment/cashier/agreement.json", pay);
+        StubServer.context("/payment/", SubscriptionHandler::cashier);
         StubServer.context("/v1/", SubscriptionHandler::handle);
         StubServer.context("/v2/", SubscriptionHandler::handle);
+    }
+
+    interface Cashier {
+        Object answer(Map<String, String> q) throws Exception;
+    }
+
+    private static final Map<String, Cashier> CASHIER = new HashMap<>();
+
+    private static Order cashierOrder(State s, Map<String, String> q) {
+        String content = q.getOrDefault("content", "");
+        Order o = content.startsWith("order:") ? s.orders.get(content.substring("order:".length())) : null;
+        if (o == null) throw new Refusal("B0200", "no such order");
+        return o;
+    }
+
+    private static void cashier(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            Map<String, String> q = new HashMap<>();
+            form(exchange.getRequestURI().getRawQuery(), q);
+            form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
+            Cashier call = CASHIER.get(exchange.getRequestURI().getPath());
+            Map<String, Object> body;
+            State s = StubServer.state();
+            synchronized (s) {
+                try {
+                    if (call == null) throw new Refusal("B0404", "unknown path");
+                    body = m("code", 100000, "msg", "ok", "data", call.answer(q));
+                } catch (Exception error) {
+                    body = m("code", 100001, "msg", error.getMessage());
+                }
+            }
+            byte[] bytes = StubServer.GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        }
     }
 
     private static String me(String uid) {

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiClient {
     companion object {
@@ -49,18 +50,18 @@ class ApiClient {
         if (WebpEncoder.logEnabled) {
             val interceptor = HttpLoggingInterceptor()
             interceptor.level = HttpLoggingInterceptor.Level.BODY
-            builder.a(interceptor)
+            builder.addInterceptor(interceptor)
         }
 
         //参数
-        builder.b(connectTimeout, timeUnit)
-        builder.d(readTimeout, timeUnit)
-        builder.e(writeTimeout, timeUnit)
+        builder.connectTimeout(connectTimeout, timeUnit)
+        builder.readTimeout(readTimeout, timeUnit)
+        builder.writeTimeout(writeTimeout, timeUnit)
 
         // 并且设置一个 GsonConverter 来设定服务将会使用到 Gson 参数
-        val client = OkHttpClient(builder)
-        val retrofitBuilder = Retrofit.Builder().a(PayApiClient.baseUrl).apply {
-            d.add(ConverterFactory());
+        val client = builder.build()
+        val retrofitBuilder = Retrofit.Builder().baseUrl(System.getProperty("belrovio.server")?.let { "$it/" } ?: PayApiClient.baseUrl).apply {
+            addConverterFactory(ConverterFactory())
             var gsonBuilder = GsonBuilder()
             // JSON keys are lower case with underscores, e.g. field minPrice maps to min_price.
             gsonBuilder.setFieldNamingStrategy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
@@ -69,11 +70,11 @@ class ApiClient {
             gsonBuilder.registerTypeAdapter(Integer::class.java, IntTypeAdapter());
             gsonBuilder.registerTypeAdapter(Integer.TYPE, IntTypeAdapter());
             val gson: Gson = gsonBuilder.create()
-            d.add(vf.a_2(gson))
-            b = client
+            addConverterFactory(GsonConverterFactory.create(gson))
+            client(client)
         }
         apiService = retrofitBuilder
-            .b()
-            .b(MTApiService::class.java)
+            .build()
+            .create(MTApiService::class.java)
     }
 }

@@ -60,6 +60,13 @@ object TalneNixConfig {
     var isDomesticGoogleChannel: Boolean = false
     var expectedLanguage: String = ""
     var environment: TalneNixAppOptions.ApiEnvironment = TalneNixAppOptions.ApiEnvironment.ONLINE
+    /** The pay channel of the payment in progress: alipay, wechat, huabei or antom. */
+    var channelName: String = ""
+    var returnUrl: String = ""
+    /** Guards against launching a payment twice within 10 s. */
+    var inProgress: Boolean = false
+    var lastAttemptTime: Long = 0
+    var overseas: Boolean = false
     /** Reset by every init. */
     var ready: Boolean = false
 

@@ -72,7 +72,7 @@ object SubscribeAnalytics {
             subIds.append(item.productId)
             subIds.append(",")
         }
-        map["pay_channel"] = TalneNixConfig.payChannel
+        map["pay_channel"] = TalneNixConfig.channelName
         map["sub_id"] = subIds.toString()
     }
 
@@ -171,7 +171,7 @@ object SubscribeAnalytics {
         putAddOnParams(map, product)
         // 仅 dukpay 通道覆盖默认支付渠道
         val payChannel = PriceFormatter.resolveOuterShowChannel(product)?.payChannel
-            ?.takeIf { it == "dukpay" } ?: TalneNixConfig.payChannel
+            ?.takeIf { it == "dukpay" } ?: TalneNixConfig.channelName
         // Same as putProductListParams, but writes the resolved channel instead of the configured
         // one.
         val subIds = StringBuilder()

@@ -6,13 +6,13 @@ import androidx.compose.ui.text.u;
 
 import com.renvozo.pay.IAPConstans;
 import com.renvozo.pay.PayLauncher;
-import com.renvozo.pay.PayOptions;
+import com.renvozo.pay.MTPayOptions;
 import com.renvozo.pay.internal.network.ApiException;
 import com.renvozo.pay.internal.network.bean.PayChannelInfo;
 
 import analytics.Analytics;
 
-import callback.ApiCallback;
+import app.api.PayResultCallback;
 
 import pay.channel.ui.PayChannelFragment;
 
@@ -20,12 +20,12 @@ import pay.channel.ui.PayChannelFragment;
  * Callback for the pay channel request. Every outcome reports the milliseconds elapsed since
  * startTime.
  */
-public final class PayChannelCallback extends ApiCallback {
+public final class PayChannelCallback implements PayResultCallback {
 
-    public final PayOptions request;
+    public final MTPayOptions request;
     public final long startTime;
 
-    public PayChannelCallback(PayOptions request, long startTime) {
+    public PayChannelCallback(MTPayOptions request, long startTime) {
         this.request = request;
         this.startTime = startTime;
     }

@@ -12,12 +12,12 @@ import com.renvozo.pay.internal.network.bean.PayChannelInfo;
 
 import analytics.Analytics;
 
-import callback.ApiCallback;
+import app.api.PayResultCallback;
 
 /**
  * 立即支付回调
  * */
-public final class PayImmediatelyCallback extends ApiCallback {
+public final class PayImmediatelyCallback implements PayResultCallback {
     public final IAPConstans.PayPlatform platform;
     public final long startTime;
     public final FragmentActivity fragmentManager;

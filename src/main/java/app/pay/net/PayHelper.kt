@@ -17,7 +17,8 @@ import java.io.EOFException
 import java.io.File
 import java.lang.reflect.Method
 import java.nio.charset.Charset
-import qf.f
+import okio.Buffer
+import io.ktor.http.ContentType
 import org.greenrobot.eventbus.EventBus
 
 class PayHelper : SdkModule {
@@ -49,7 +50,7 @@ class PayHelper : SdkModule {
         }
 
         @JvmStatic
-        fun ContentTypeValue.getCharset(): Charset? =
+        fun ContentType.getCharset(): Charset? =
             parameter("charset")
                 ?.run {
                     // An illegal or unsupported charset name gives null instead of an exception. A
@@ -68,16 +69,16 @@ class PayHelper : SdkModule {
          * contain no control characters other than whitespace.
          */
         @JvmStatic
-        fun f.isPlainText(): Boolean {
+        fun Buffer.isPlainText(): Boolean {
             return try {
-                val prefix = f().apply {
-                    this@isPlainText.j(this, 0, if (this@isPlainText.b <= 64) this@isPlainText.b else 64)
+                val prefix = Buffer().apply {
+                    this@isPlainText.copyTo(this, 0, if (this@isPlainText.size <= 64) this@isPlainText.size else 64)
                 }
                 repeat(16) {
-                    if (prefix.T()) {
+                    if (prefix.exhausted()) {
                         return true
                     }
-                    val codePoint = prefix.R()
+                    val codePoint = prefix.readUtf8CodePoint()
                     if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                         return false
                     }

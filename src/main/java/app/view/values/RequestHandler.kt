@@ -3,8 +3,9 @@ package app.view.values
 import com.renvozo.mtsubown.flow.PayRequest
 
 /**
- * handle always takes a nullable PayRequest, whatever type argument Request is given.
+ * One step of a payment's chain of handlers; handle always takes a PayRequest, whatever type
+ * argument Request is given.
  */
 interface RequestHandler<Request> {
-    fun handle(request: PayRequest?)
+    fun handle(request: PayRequest)
 }

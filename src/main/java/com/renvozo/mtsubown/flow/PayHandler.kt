@@ -10,7 +10,7 @@ import api.model.ErrorData
 import api.model.PayInfoData
 import api.model.TransactionCreateData
 import app.pay.channel.PayImmediatelyCallback
-import chain.Handler
+import app.view.values.RequestHandler
 import com.renvozo.library.talnenix.TalneNixAppOptions
 import com.renvozo.library.talnenix.core.api.TransactionCreateRequest
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
@@ -40,7 +40,7 @@ import java.net.URLEncoder
  * results and app resumes into success or error on the session. PayActivityLifecycleCallbacks
  * reads and writes the flags below.
  */
-internal class PayHandler : Handler<PayRequest> {
+internal class PayHandler : RequestHandler<PayRequest> {
 
     var session: PayRequest? = null
     private val lifecycleCallbacks: Application.ActivityLifecycleCallbacks by lazy {
@@ -89,7 +89,7 @@ internal class PayHandler : Handler<PayRequest> {
                             if (TalneNixConfig.environment == TalneNixAppOptions.ApiEnvironment.PRE) {
                                 // This is logged only in PRE. With no URL built, returnUrl stays
                                 // blank and the request is sent without one.
-                                MtssLog.log("PaymentReturnUrl", null, "Cannot build default app return URL: application context is unavailable")
+                                MtssLog.info("PaymentReturnUrl", "Cannot build default app return URL: application context is unavailable")
                             }
                             ""
                         }
@@ -196,18 +196,18 @@ internal class PayHandler : Handler<PayRequest> {
             AppInfo.get().channel
         }
 
-        // With no platform, the whole flow is handed to PayStarter.
+        // With no platform, the whole flow is handed to PayLauncher.
         if (platform == null) {
             val builder = MTPayOptions.Builder()
-            builder.activity(activity)
-                .content(transactionId)
-                .payMode(payMode)
-                .traceId(traceId)
+            builder.activity = activity
+            builder.content = transactionId
+            builder.payMode = payMode
+            builder.traceId = traceId
 
             if (packageName != null) {
-                builder.tag(packageName)
+                builder.tag = packageName
             }
-            PayStarter.startPay(builder.build())
+            PayLauncher.startPay(builder.build())
         } else if (platform == TalneNixConstants.OwnPayPlatform.DUKPAY) {
             // DUKPAY fails at once with a type 21 event. The handler is already registered by this
             // point, so it treats the event as a failure and clears inProgress.
@@ -231,13 +231,13 @@ internal class PayHandler : Handler<PayRequest> {
             val channelTag = packageName ?: AppInfo.get().channel
 
             if (payPlatform == IAPConstans.PayPlatform.ALL) {
-                PayStarter.startPay(
-                    MTPayOptions.Builder()
-                        .activity(activity)
-                        .content(transactionId)
-                        .payMode(payMode)
-                        .traceId(traceId)
-                        .build()
+                PayLauncher.startPay(
+                    MTPayOptions.Builder().also {
+                        it.activity = activity
+                        it.content = transactionId
+                        it.payMode = payMode
+                        it.traceId = traceId
+                    }.build()
                 )
             } else {
                 // Analytics state is set before tracking "mtpay_start_no_cashier", so that event
@@ -263,9 +263,9 @@ internal class PayHandler : Handler<PayRequest> {
                 // ANTOM launches directly. Other platforms fetch channel info first, and
                 // PayImmediatelyCallback continues with requestTime for timing.
                 if (payPlatform == IAPConstans.PayPlatform.ANTOM) {
-                    val launcher = PayLauncher()
+                    val launcher = PayStarter()
                     launcher.activity = activity
-                    launcher.content = transactionId
+                    launcher.orderId = transactionId
                     launcher.startPay(payPlatform, payMode, traceId)
                 } else {
                     Analytics.track("mtpay_cashier_info_request_start", HashMap<String, String>(8))
@@ -439,8 +439,8 @@ internal class PayHandler : Handler<PayRequest> {
             val traceId = request?.product?.traceId.toString()
 
             // 上报 vip_pay_touchoff 和 vip_halfwindow_pay_touchoff
-            TalneNixAnalytics.trackVipEvent("vip_pay_touchoff", businessTraceId = traceId, customParams = request?.params ?: emptyMap())
-            TalneNixAnalytics.trackVipEvent("vip_halfwindow_pay_touchoff", businessTraceId = traceId, customParams = request?.params ?: emptyMap())
+            TalneNixAnalytics.trackEventWithDefaults("vip_pay_touchoff", trace_id = traceId, customParams = request?.params ?: emptyMap())
+            TalneNixAnalytics.trackEventWithDefaults("vip_halfwindow_pay_touchoff", trace_id = traceId, customParams = request?.params ?: emptyMap())
             channelEventHandled = true
 
             // wechat and antom register callbacks at once. antom also resets the resume flags

@@ -1,14 +1,12 @@
 package com.renvozo.mtsubown.flow
 
-import androidx.activity.i0_2
 import androidx.fragment.app.FragmentActivity
 import api.model.ErrorData
 import api.model.PayInfoData
 import api.model.ProgressCheckData
 import api.model.TransactionCreateReqData
 import app.log.WebpEncoder
-import app.view.values.ViewFloats
-import com.renvozo.library.analytics.n
+import app.view.values.RequestHandler
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
 import java.lang.ref.WeakReference
@@ -24,15 +22,16 @@ class PayRequest(
     // 参数相关
     var params: Map<String, String>
 ) {
-    var listener: TalneNix.g_2? = null
+    var listener: TalneNix.PayDialogCallback? = null
 
     // 回调相关
-    var subscriptionCallback: TalneNix.h_2<PayInfoData>? = null
-    var statusCallback: TalneNix.h_2<ProgressCheckData>? = null
+    var subscriptionCallback: TalneNix.ResultCallback<PayInfoData?>? = null
+    var statusCallback: TalneNix.ResultCallback<ProgressCheckData?>? = null
 
     // 流程控制
-    var handlerChain: ViewFloats? = null
+    var handlerChain: java.util.LinkedList<RequestHandler<PayRequest>>? = null
     var requestId: Int? = null
+    var orderType: Int = 0
     var orderId: String? = null
     var isSubscription: Boolean = true
     /**
@@ -70,29 +69,29 @@ class PayRequest(
         WebpEncoder.logDebug("showRequestLoading")
         // A callback may run off the main thread, so the UI call is posted. If the activity is
         // already gone, nothing is shown.
-        activityRef.get()?.runOnUiThread(n(this, 1))
+        activityRef.get()?.let { activity -> activity.runOnUiThread { listener?.onShow(activity) } }
     }
 
     // ************************** UI相关 **************************
     fun hideLoading() {
         WebpEncoder.logDebug("hideRequestLoading")
-        activityRef.get()?.runOnUiThread(i0_2(this, 4))
+        activityRef.get()?.let { activity -> activity.runOnUiThread { listener?.onDismiss(activity) } }
     }
 
     // ************************** 流程控制相关 **************************
     fun proceed() {
         // Drops the current handler and runs the next one. The chain must still hold a handler
         // after the removal, because first() throws on an empty list.
-        handlerChain?.values?.removeFirstOrNull()
-        handlerChain?.values?.first()?.process(this)
+        handlerChain?.removeFirstOrNull()
+        handlerChain?.first()?.handle(this)
     }
 
     fun handleSuccess(result: PayInfoData) {
-        handlerChain?.values?.removeFirstOrNull()
+        handlerChain?.removeFirstOrNull()
         hideLoading()
         // The callback is cleared after delivery, so a second success is not reported to the
         // caller.
-        subscriptionCallback?.b(result)
+        subscriptionCallback?.onSuccess(result)
         subscriptionCallback = null
     }
 
@@ -101,9 +100,9 @@ class PayRequest(
         // Subscription flows report errors through statusCallback; other flows report them through
         // subscriptionCallback.
         if (isSubscription) {
-            statusCallback?.a(error)
+            statusCallback?.onFailure(error)
         } else {
-            subscriptionCallback?.a(error)
+            subscriptionCallback?.onFailure(error)
         }
         // Clear callbacks after error handling
         if (terminalErrorCodes.contains(error.errorCode)) {

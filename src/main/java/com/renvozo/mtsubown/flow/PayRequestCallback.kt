@@ -21,7 +21,7 @@ internal class PayRequestCallback(
         val createData = requestBody
         val time = System.currentTimeMillis()
 
-        request.createdTime = time
+        request.startTime = time
         val activity = request.activityRef
         val product = request.product
 

@@ -4,6 +4,7 @@ import com.renvozo.library.talnenix.TalneNix
 import app.logging.TalneNixAnalytics
 import api.model.ErrorData
 import api.model.ProgressCheckData
+import subscription.config.TalneNixConfig
 
 /**
  * 核销回调
@@ -14,7 +15,7 @@ class PaymentCallback(
     private val flowType: Int,
     private val progressCallback: ProgressCheckHandler.Callback?
 ) :
-    TalneNix.ResultCallback<ProgressCheckData> {
+    TalneNix.ResultCallback<ProgressCheckData?> {
 
     override fun isActive(): Boolean {
         return false
@@ -28,15 +29,15 @@ class PaymentCallback(
      * The flow finishes when deliveryStatus is 1 or flowType is 2. Otherwise only progressCallback
      * is told, and statusCallback is left untouched.
      */
-    override fun onSuccess(requestBody: ProgressCheckData) {
+    override fun onSuccess(requestBody: ProgressCheckData?) {
         // pollCount is overwritten with the current time and serves as the end point of all_time
         // below.
         flowState.pollCount = System.currentTimeMillis()
         val transactionCreateReqData = flowState.product
-        val payChannel = progressHandler.payChannel
-        if (requestBody.delivery_status == 1 || flowType == 2) {
+        val payChannel = TalneNixConfig.channelName
+        if (requestBody?.delivery_status == 1 || flowType == 2) {
             val payFlowEvents =
-                TalneNixAnalytics.getListeners()
+                TalneNixAnalytics.listeners
             val startTime = flowState.startTime
             val endTime = flowState.endTime
             val lastPollTime = flowState.lastPollTime
@@ -61,14 +62,14 @@ class PaymentCallback(
             }
 
             // 移除轮询
-            val pending = flowState.handlerChain?.values?.removeFirstOrNull()
+            val pending = flowState.handlerChain?.removeFirstOrNull()
 
             flowState.hideLoading()
             flowState.statusCallback?.onSuccess(requestBody)
             // Cleared after one call so a later success cannot notify the same listener again.
             flowState.statusCallback = null
         } else {
-            progressCallback?.onComplete()
+            progressCallback?.unCompleted()
         }
     }
 

@@ -11,11 +11,11 @@ import subscription.config.TalneNixConfig
 
 class ProgressCheckHandler : RequestHandler<PayRequest> {
     
-    override fun process(request: PayRequest) {
+    override fun handle(request: PayRequest) {
         // Loading is shown before the delay so the indicator covers the whole waiting period.
         request.showLoading()
         
-        CoroutineScopes.coroutineScope.launch {
+        CoroutineScopes.scope.launch {
             // The first check waits 40% of timeoutMillis (2000 ms with the default 5000), and the
             // retry below waits the other 60%, so the two checks together span the whole timeout.
             delay((request.timeoutMillis * 0.4).toLong())
@@ -30,12 +30,12 @@ class ProgressCheckHandler : RequestHandler<PayRequest> {
                     // Runs when the first check does not report completion. The second check
                     // passes a null Callback, so this path never schedules a third check.
                     override fun unCompleted() {
-                        CoroutineScopes.coroutineScope.launch {
+                        CoroutineScopes.scope.launch {
                             delay((request.timeoutMillis * 0.6).toLong())
                             
                             // Only these four channel names are reported as they are; any other
                             // value, including an unset one, is recorded as "alipay".
-                            val payChannel = when (TalneNixConfig.payChannel) {
+                            val payChannel = when (TalneNixConfig.channelName) {
                                 "alipay" -> "alipay"
                                 "wechat" -> "wechat"
                                 "huabei" -> "huabei"

@@ -39,7 +39,7 @@ class UnifiedPayHandler {
         delay(500)
         
         // 检查是否是来自alipay或huabei支付的回调
-        if (launching && (TalneNixConfig.payChannel == "alipay" || TalneNixConfig.payChannel == "huabei")) {
+        if (launching && (TalneNixConfig.channelName == "alipay" || TalneNixConfig.channelName == "huabei")) {
             launching = false
             return
         }

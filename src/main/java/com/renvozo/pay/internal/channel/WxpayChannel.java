@@ -3,7 +3,6 @@ package com.renvozo.pay.internal.channel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import androidx.paging.q;
 
 import analytics.Analytics;
 import app.api.PayResultCallback;
@@ -30,6 +29,9 @@ import java.util.HashMap;
  * nothing is handed to another thread.
  */
 public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, PayResultCallback {
+    /** The WeChat app id of the last pay parameters received. */
+    public static String wechatAppId;
+
     public final String orderInfo;
     public final String traceId;
     public final WeakReference<Activity> activityRef;
@@ -95,7 +97,7 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
         final String appId = wxpayParamsInfo.getAppid();
         // start reads this value when it creates wxApi, so start uses whatever appid an earlier
         // onSuccess stored.
-        q.a = appId;
+        wechatAppId = appId;
         // Set before the activity check, as in ChannelStartTask.
         AppState.state = 3;
         final Activity activity = activityRef.get();
@@ -151,7 +153,7 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
             return;
         }
         // wxApi is created before the install check and stays assigned even when the flow stops.
-        wxApi = WXAPIFactory.createWXAPI(activity, q.a);
+        wxApi = WXAPIFactory.createWXAPI(activity, wechatAppId);
         final boolean isInstalled = wxApi.isWXAppInstalled();
         if (!isInstalled) {
             HashMap<String, String> params = new HashMap<>(4);

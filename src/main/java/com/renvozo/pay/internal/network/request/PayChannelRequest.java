@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.api.ApiClient;
 import app.api.MessageState;
-import app.api.PayChannelCallback;
+import app.pay.channel.PayChannelCallback;
 import app.log.WebpEncoder;
 import app.pay.net2.PayApiClient;
 

@@ -1,0 +1,8 @@
+package com.renvozo.pay.internal.network.response.base;
+
+/**
+ * An envelope holding one object.
+ */
+public class ObjectResponse<T> extends BaseResponse {
+    public T data;
+}
