@@ -17,7 +17,7 @@ class PayRequest(
     val activityRef: WeakReference<FragmentActivity>,
     val product: TransactionCreateReqData,
 
-    val platform: TalneNixConstants.OwnPayPlatform,
+    val platform: TalneNixConstants.OwnPayPlatform?,
 
     // 参数相关
     var params: Map<String, String>
