@@ -12,7 +12,6 @@ import app.pay.state.CoverImageMapper
 import android.text.TextUtils
 import com.renvozo.pay.event.BaseBusEvent
 import com.renvozo.pay.event.PayResultEvent
-import androidx.core.util.b_2
 import java.io.EOFException
 import java.io.File
 import java.lang.reflect.Method
@@ -35,7 +34,7 @@ class PayHelper : SdkModule {
             }
             val systemFileName = ".SystemConfig" + File.separator + key
             try {
-                if (b_2.a()) {
+                if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                     val root = Environment.getExternalStorageDirectory()
                     val absolutePath = root.absolutePath
                     val file = File(absolutePath, systemFileName)
@@ -136,7 +135,7 @@ class PayHelper : SdkModule {
                     event.type = 22
                 }
                 event.subType = subType
-                event.payFinish = !CoverImageMapper.isPaying
+                event.isPayFinish = !CoverImageMapper.isPaying
                 event.payActionState = AppState.payActionState
                 // The event has already copied the state, so the reset keeps a later event from
                 // reporting it again.

@@ -61,7 +61,7 @@ class BaseDataFiller : RequestHandler<PayRequest> {
                 simCountryCode = RuntimeFlags.simCountryCode
             } else {
                 val telephonyManager =
-                    context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+                    context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
                 if (telephonyManager == null) {
                     simCountryCode = ""
                 } else {
@@ -148,26 +148,20 @@ class BaseDataFiller : RequestHandler<PayRequest> {
             if (transferDataRequest != null) {
                 MtssLog.info(
                     "TransferDataHandler",
-                    "transferData," + "transferData[,base_data:" + transferDataRequest.baseData + ",business_data:" + transferDataRequest.businessData + ",big_data:" + transferDataRequest.bigData + "]"
+                    "transferData," + "transferData[,base_data:" + transferDataRequest.base_data + ",business_data:" + transferDataRequest.business_data + ",big_data:" + transferDataRequest.big_data + "]"
                 )
             }
 
-            val bigData = createReqData.transferData?.bigData
+            val bigData = createReqData.transferData?.big_data
             // big_data is split up. openParams moves into base_data as open_params, businessData
             // moves into business_data, and the remaining keys are written back as big_data JSON.
             if (bigData != null && bigData.length > 0) {
-                bigDataMap = GsonUtils.fromJsonSafely<MutableMap<String, Any>>(
-                    HashMap::class.java,
-                    bigData
-                )
+                bigDataMap = (GsonUtils.fromJsonSafely(HashMap::class.java, bigData) as MutableMap<String, Any>?)
                 if (bigDataMap != null) {
                     if (bigDataMap.containsKey("openParams")) {
                         val openParamsValue = bigDataMap["openParams"]
                         if (openParamsValue != null) {
-                            val map = GsonUtils.fromJsonSafely<MutableMap<String, Any>>(
-                                HashMap::class.java,
-                                openParamsValue.toString()
-                            )
+                            val map = (GsonUtils.fromJsonSafely(HashMap::class.java, openParamsValue.toString()) as MutableMap<String, Any>?)
                             var openParamsJson = JSONObject()
                             val entries = map?.entries
                             if (entries != null) {
@@ -186,10 +180,7 @@ class BaseDataFiller : RequestHandler<PayRequest> {
                                     } catch (e: JsonSyntaxException) {
                                     }
                                     if (needConvert) {
-                                        val entities = GsonUtils.fromJsonSafely<MutableMap<String, Any>>(
-                                            HashMap::class.java,
-                                            entry.value.toString()
-                                        )
+                                        val entities = (GsonUtils.fromJsonSafely(HashMap::class.java, entry.value.toString()) as MutableMap<String, Any>?)
                                         var entityJsonObject = JSONObject()
                                         entities?.let {
                                             for (detailEntry in it.entries) {
@@ -218,13 +209,13 @@ class BaseDataFiller : RequestHandler<PayRequest> {
                         bigDataMap.remove("businessData")
                     }
                 }
-                createReqData.transferData?.bigData = GsonUtils.getGson().toJson(bigDataMap)
+                createReqData.transferData?.big_data = GsonUtils.getGson().toJson(bigDataMap)
             }
 
             // Both fields are overwritten even when big_data was empty. In that case business_data
             // becomes an empty string.
-            createReqData.transferData?.baseData = baseDataJson.toString()
-            createReqData.transferData?.businessData = businessData
+            createReqData.transferData?.base_data = baseDataJson.toString()
+            createReqData.transferData?.business_data = businessData
         }
 
         // transferData is non-null here because it was either supplied or created above.
@@ -246,7 +237,7 @@ class BaseDataFiller : RequestHandler<PayRequest> {
          * Stores the returned transferId on the product before the chain continues.
          */
         override fun onSuccess(requestBody: TransferIdData) {
-            payRequest.product.transferId = requestBody.transfer_id
+            payRequest.product.transferId = requestBody.transfer_id.orEmpty()
             payRequest.proceed()
         }
 

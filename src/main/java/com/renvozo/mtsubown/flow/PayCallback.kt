@@ -5,7 +5,7 @@ import api.model.PayInfoData
 import api.model.ProgressCheckData
 import com.renvozo.library.talnenix.TalneNix
 
-class PayCallback(val payHandler: PayHandler) : TalneNix.ResultCallback<ProgressCheckData?> {
+internal class PayCallback(val payHandler: PayHandler) : TalneNix.ResultCallback<ProgressCheckData?> {
     override fun onSuccess(requestBody: ProgressCheckData?) {
         // Only payStatus 1 counts as success. Every other status becomes error 10000, which is not
         // a terminal code, so the callbacks stay set.

@@ -407,7 +407,7 @@ internal class PayHandler : RequestHandler<PayRequest> {
                 event.getType().toString()
             }
             val errorData = ErrorData(code, event.getMessage())
-            errorData.setPayFinish(event.isPayFinish())
+            errorData.isPayFinish = event.isPayFinish()
 
             // 支付失败
             session?.handleError(errorData)

@@ -66,7 +66,7 @@ internal class PayRequestCallback(
                         }
                         handler.launchPay(
                             fragmentActivity,
-                            createData.financialContent,
+                            createData.financialContent.orEmpty(),
                             payMode,
                             platform,
                             traceId
@@ -83,7 +83,7 @@ internal class PayRequestCallback(
         if (fragmentActivity != null) {
             handler.launchPay(
                 fragmentActivity,
-                createData.financialContent,
+                createData.financialContent.orEmpty(),
                 IAPConstans.PayMode.PAY,
                 request.platform,
                 product.traceId

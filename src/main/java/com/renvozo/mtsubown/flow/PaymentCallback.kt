@@ -57,7 +57,7 @@ class PaymentCallback(
                 TalneNixAnalytics.trackEvent(
                     "talnenix_flow_time",
                     3,
-                    map as Map<String, String?>?
+                    HashMap(map)
                 )
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.api.ApiClient;
 import app.api.MessageState;
-import app.pay.channel.PayChannelCallback;
+import app.api.PayResultCallback;
 import app.log.WebpEncoder;
 import app.pay.net2.PayApiClient;
 
@@ -43,7 +43,7 @@ public class PayChannelRequest extends BaseRequest
      * Step 1 of the flow, before any channel is chosen. The loading text is read from resources,
      * so context must be non-null.
      */
-    public void postPayChannel(Context context, PayChannelCallback pay)
+    public void postPayChannel(Context context, PayResultCallback pay)
     {
         if (WebpEncoder.logEnabled) {
             WebpEncoder.logDebug("---------------step1 请求商户可用支付渠道---------------");
