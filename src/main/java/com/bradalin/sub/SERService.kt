@@ -17,7 +17,7 @@ class SERService : Service() {
     // 在主线程接收请求消息
     class ServiceHandler(service: SERService) : Handler(Looper.getMainLooper()) {
 
-        private val serviceRef: WeakReference<SERService> = WeakReference(service)
+        val serviceRef: WeakReference<SERService> = WeakReference(service)
 
         override fun handleMessage(msg: Message) {
             when (msg.what) {

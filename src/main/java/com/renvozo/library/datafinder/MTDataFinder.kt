@@ -352,7 +352,7 @@ object MTDataFinder {
 
     fun getOtherCloudControl(
         cloudSubPath: String?,
-        otherParams: Map<String?, String?>?,
+        otherParams: Map<String, String>?,
         queryJsonStr: String,
         callback: ICloudControlCallback,
         sdkType: String = "cia",

@@ -542,7 +542,7 @@ class AppLaunchRecorderImpl : AppLaunchRecorder, Application.ActivityLifecycleCa
         return (consumeTimeMap.size == customSceneStartMap.size)
     }
 
-    fun registerCallback(secretary: Secretary) {
+    fun registerCallback(secretary: Secretary?) {
         this.secretary = secretary
     }
 

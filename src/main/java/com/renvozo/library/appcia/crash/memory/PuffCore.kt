@@ -39,7 +39,7 @@ object PuffCore {
          * 上传成功回调。
          * @param url 上传成功后，存储文件的下载路径。
          */
-        fun onSuccess(url: String)
+        fun onSuccess(url: String?)
 
         /**
          * 上传失败回调。

@@ -125,7 +125,7 @@ object CIAAppUtil {
             val droidActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val sp = SharedPreferencesUtils.getInstance(context)
             //读取上次崩溃的时间戳
-            val lastCrashTimeStamp = sp[LAST_APP_EXIT_INFO_TIMESTAMP, 0L]!!
+            val lastCrashTimeStamp = sp[LAST_APP_EXIT_INFO_TIMESTAMP, 0L] as Long
             val lastPid = sp[LAST_APP_CRASH_PID, 0]!!
             val processExitInfoList = droidActivityManager.getHistoricalProcessExitReasons(
                     getPackageName(context),
@@ -186,7 +186,7 @@ object CIAAppUtil {
     fun getLastCrashLogID(context: Context): String {
         return try {
             val sp = SharedPreferencesUtils.getInstance(context)
-            sp[LAST_APP_CRASH_LOGID, ""]!!
+            sp[LAST_APP_CRASH_LOGID, ""] as String
         } catch (e: Throwable) {
             // A failed read resets the key to empty, and empty is returned.
             SharedPreferencesUtils.getInstance(context).put(LAST_APP_CRASH_LOGID, "")

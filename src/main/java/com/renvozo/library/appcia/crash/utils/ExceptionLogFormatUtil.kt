@@ -163,7 +163,7 @@ object ExceptionLogFormatUtil {
         val list = if (map["looper_message"].isNullOrEmpty()) {
             listOf()
         } else {
-            GsonHelper.toList(map["looper_message"])
+            GsonHelper.toList<Any>(map["looper_message"])
         }
         printLog(ANR_TAG, "# Looper MSG: " + list.size, sb)
         // Each message goes only into the file buffer, not to logcat.
@@ -212,7 +212,7 @@ object ExceptionLogFormatUtil {
         if (jsonMapStackStr.isNullOrEmpty()) {
             return
         }
-        val map = GsonHelper.toHashMap(jsonMapStackStr)
+        val map = GsonHelper.toHashMap<String, Any>(jsonMapStackStr)
         if (map.isNullOrEmpty()) {
             return
         }
