@@ -16,8 +16,8 @@ class ItemClickListener(val position: Int, val item: RechargeItem) : View.OnClic
             item.dispatchEvent(1, position, null)
         }
         item.strokeLayout?.isSelected = true
-        item.strokeLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.5f)
-        item.strokeLayout?.strokeModel = 0
+        item.strokeLayout?.setStrokeWidth(DimenConverter.dpToPxFloat(1.5f))
+        item.strokeLayout?.setStrokeModel(0)
         item.priceView?.let { priceView ->
             val value = TypedValue()
             priceView.context.theme.resolveAttribute(

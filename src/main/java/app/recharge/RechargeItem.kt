@@ -87,8 +87,8 @@ class RechargeItem : ViewHolderHandler<ProductListData.ListData>() {
             // style, dispatches the selection and records its position before any tap.
             if (async == 1) {
                 strokeLayout?.isSelected = true
-                strokeLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.5f)
-                strokeLayout?.strokeModel = 0
+                strokeLayout?.setStrokeWidth(DimenConverter.dpToPxFloat(1.5f))
+                strokeLayout?.setStrokeModel(0)
                 dispatchEvent(1, position, strokeLayout)
                 selectedPosition = position
                 priceView?.let { priceView ->
@@ -104,8 +104,8 @@ class RechargeItem : ViewHolderHandler<ProductListData.ListData>() {
                 // Views are recycled. Every style set in the selected branch is reset here so a
                 // reused row does not keep the selected look.
                 strokeLayout?.isSelected = false
-                strokeLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.0f)
-                strokeLayout?.strokeModel = 1
+                strokeLayout?.setStrokeWidth(DimenConverter.dpToPxFloat(1.0f))
+                strokeLayout?.setStrokeModel(1)
                 priceView?.let { priceView ->
                     val value = TypedValue()
                     priceView.context.theme.resolveAttribute(

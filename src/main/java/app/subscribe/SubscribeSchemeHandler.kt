@@ -57,6 +57,7 @@ internal class SubscribeSchemeHandler : UrlScript() {
     }
 
     override fun handleUri(activity: Activity?, webView: CommonWebView, uri: Uri): Boolean {
+        if (activity == null) return false
         when (uri.host) {
             payHost -> TalneNixPayScript(activity, webView, uri).execute()
             tapHost -> TalneNixTopScript(activity, webView, uri).execute()
@@ -72,7 +73,6 @@ internal class SubscribeSchemeHandler : UrlScript() {
             surpriseGiftHost -> TalneNixShowSurpriseGiftPopupScript(activity, webView, uri).execute()
             retentionHost -> TalneNixShowRetentionPopupScript(activity, webView, uri).execute()
             else -> {
-                webView.commandScriptHandler
                 return false
             }
         }

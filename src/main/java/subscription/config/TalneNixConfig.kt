@@ -67,6 +67,8 @@ object TalneNixConfig {
     var inProgress: Boolean = false
     var lastAttemptTime: Long = 0
     var overseas: Boolean = false
+    /** The windows' language: zh-Hans, zh-Hant, en, ... */
+    var language: String = ""
     /** Reset by every init. */
     var ready: Boolean = false
 

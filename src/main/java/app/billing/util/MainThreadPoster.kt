@@ -2,6 +2,7 @@ package app.billing.util
 
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import com.renvozo.library.talnenix.TalneNixAppOptions
 import subscription.config.TalneNixConfig
 
@@ -12,9 +13,9 @@ object MainThreadPoster {
         // Does nothing outside the PRE API environment.
         if (TalneNixConfig.apiEnvironment == TalneNixAppOptions.ApiEnvironment.PRE) {
             val context = TalneNixConfig.context ?: return
-            val task = Blueprint(context, reason)
+            val task = Runnable { Toast.makeText(context, reason, Toast.LENGTH_LONG).show() }
             // On the main thread the task runs at once, otherwise it is posted there. Either way,
-            // Blueprint runs on the main thread.
+            // the toast shows from the main thread.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 task.run()
             } else {

@@ -34,15 +34,14 @@ object MeidouIconHelper {
         // Only positive integers count as resource ids. "0" and "-5" go to the string loader
         // instead.
         if (resourceId != null && resourceId > 0) {
-            ((Glide.with(view)
+            Glide.with(view)
                 .load(resourceId)
-                .w(x4.d_2(RuntimeFlags.iconLoadOption())) as RequestBuilder<*>)
-                .g(fallbackResId) as RequestBuilder<*>)
+                .error(fallbackResId)
                 .into(view)
         } else {
-            (Glide.with(view)
+            Glide.with(view)
                 .load(resourceKey)
-                .g(fallbackResId) as RequestBuilder<*>)
+                .error(fallbackResId)
                 .into(view)
         }
     }

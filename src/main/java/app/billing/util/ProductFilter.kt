@@ -24,7 +24,7 @@ object ProductFilter {
             it.products = filterVisibleProducts(it.products)
         }
         data.retain_popup.forEach {
-            it.retainProductList = filterVisibleProducts(it.retainProductList)
+            it.retain_product_list = filterVisibleProducts(it.retain_product_list)
         }
     }
 

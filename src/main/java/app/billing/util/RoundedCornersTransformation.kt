@@ -20,7 +20,7 @@ import java.security.MessageDigest
  * corners rounded.
  */
 internal class RoundedCornersTransformation(target: FragmentActivity, radius: Float) :
-    g4.h_2<Bitmap> {
+    com.bumptech.glide.load.Transformation<Bitmap> {
     private var radius = 0f
     private val bitmapPool: BitmapPool
     private val cacheKey = RoundedCornersTransformation::class.java.name

@@ -190,8 +190,8 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                 // price colour.
                 if (sender is GradientStrokeLayout) {
                     selectedPriceLayout?.isSelected = false
-                    selectedPriceLayout?.strokeWidth = DimenConverter.dpToPxFloat(1f)
-                    selectedPriceLayout?.strokeModel = 1
+                    selectedPriceLayout?.setStrokeWidth(DimenConverter.dpToPxFloat(1f))
+                    selectedPriceLayout?.setStrokeModel(1)
                     selectedPriceLayout?.findViewById<TextView>(R.id.talnenix_vip__tv_vip_sub_product_total_price)?.run {
                         val typedValue = TypedValue()
                         context.theme.resolveAttribute(

@@ -445,8 +445,8 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
                         // f(1.0f), model 1 and the secondary price colour. A view that is not a
                         // GradientStrokeLayout leaves selectedCard unchanged.
                         selectedCard?.isSelected = false
-                        selectedCard?.strokeWidth = DimenConverter.dpToPxFloat(1.0f)
-                        selectedCard?.strokeModel = 1
+                        selectedCard?.setStrokeWidth(DimenConverter.dpToPxFloat(1.0f))
+                        selectedCard?.setStrokeModel(1)
                         selectedCard?.findViewById<TextView>(R.id.talnenix_vip__tv_vip_sub_product_total_price)?.apply {
                             val typedValue = TypedValue()
                             context.theme.resolveAttribute(R.attr.talnenix_color_contentPricePackageSecondary, typedValue, true)
