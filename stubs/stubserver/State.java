@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 
 public final class State {
     public static final class User {
-        public String uid, nickname, description = "", city = "", inviteCode;
+        public String uid, nickname, description = "", city = "", inviteCode, phone;
         public int points, dismantleTimes, makeTimes;
     }
 

@@ -70,6 +70,7 @@ public final class StubServer {
             ProfileHandler.register(state);
             CreationHandler.register(state);
             InventoryHandler.register(state);
+            AccountHandler.register(state);
             context("/", StubServer::handle);
             http.start();
             https.start();

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContext
+import app.AppContextHolder
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel
@@ -41,7 +41,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginRouter
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountImageSpan
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
-import util.DisplayUtil
+import dimen.DimenConverter
 
 /**
  * 切换账号页面（全屏）
@@ -80,7 +80,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
     private var clickTime: Long = 0
 
     private val viewModel by lazy { ViewModelProvider(this).get(SwitchAccountViewModel::class.java) }
-    private val loginViewModel by lazy { ViewModelProvider(this).get(AccountSdkRecentViewModel::class.java).apply { setScreenName(ScreenName.SWITCH) } }
+    private val loginViewModel by lazy { ViewModelProvider(this).get(AccountSdkRecentViewModel::class.java).apply { screenName = ScreenName.SWITCH } }
 
     private val accountSdkNewTopBar: AccountSdkNewTopBar by lazy { findViewById(R.id.account_sdk_new_top_bar) }
     private val btnLoginOtherAccount: TextView by lazy { findViewById(R.id.btn_login_other_account) }
@@ -96,7 +96,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
      */
     override fun onBackPressed() {
         if (viewModel.adapter.inEditMode) {
-            hintAdapter.isShowHint = false
+            hintAdapter.showHint = false
             btnLoginOtherAccount.visibility = View.VISIBLE
             accountSdkNewTopBar.setRightTitle(getString(R.string.account_edit))
             AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "15", "2", "C15A2L1S3")
@@ -142,13 +142,13 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             if (viewModel.adapter.inEditMode) {
                 accountSdkNewTopBar.setRightTitle(getString(R.string.account_edit))
                 AccountAnalytics.userClickInFullScreen(ScreenName.SWITCH, "done")
-                hintAdapter.isShowHint = false
+                hintAdapter.showHint = false
                 btnLoginOtherAccount.visibility = View.VISIBLE
                 code = "C15A2L1S3"
             } else {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SWITCH, "edit")
                 // The hint is shown only when more than one account is listed.
-                hintAdapter.isShowHint = viewModel.adapter.itemCount > 1
+                hintAdapter.showHint = viewModel.adapter.itemCount > 1
                 accountSdkNewTopBar.setRightTitle(getString(R.string.accountsdk_crop_complete))
                 btnLoginOtherAccount.visibility = View.GONE
                 code = "C15A2L1S2"
@@ -160,7 +160,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         }
         // ConcatAdapter places the hint row after the account rows.
         recyclerView.adapter = ConcatAdapter(viewModel.adapter, hintAdapter)
-        viewModel.adapter.setOnItemClickListener(object : OnItemClickListener {
+        viewModel.adapter.onItemClickListener = (object : OnItemClickListener {
             override fun onItemClick(accountSdkUserHistoryBean: AccountSdkUserHistoryBean) {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SWITCH, "login")
                 // Without a device password the account cannot be switched to directly; the error
@@ -187,7 +187,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 AccountSdkPersistentDataUtils.clearHistoryUserInfo(accountSdkUserHistoryBean)
                 viewModel.adapter.removeItem(accountSdkUserHistoryBean)
                 // Removing an item can drop the count to one, so the hint is recomputed.
-                hintAdapter.isShowHint = viewModel.adapter.itemCount > 1
+                hintAdapter.showHint = viewModel.adapter.itemCount > 1
             }
         })
 
@@ -195,7 +195,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         val drawable = getDrawable(R.drawable.icon_account_add_white)
         if (drawable != null) {
             // The icon is drawn as a 36dp square.
-            val size = DisplayUtil.dpToPx(AppContext.context, 36F)
+            val size = DimenConverter.dpToPx(AppContextHolder.context, 36F)
             drawable.setBounds(0, 0, size, size)
             // The leading space is a placeholder that the image span replaces, covering index 0 to
             // 1.

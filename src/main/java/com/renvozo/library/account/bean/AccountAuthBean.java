@@ -16,11 +16,16 @@ public class AccountAuthBean extends AccountSdkBaseBean {
     /** A host and client id the token cookie is written for, with the cookies of its sub-hosts. */
     public static class AuthBean extends AccountSdkBaseBean {
         private String host;
+        private String domain;
         private String client_id;
         private List<AuthBean> cookies;
 
         public String getHost() {
             return host;
+        }
+
+        public String getDomain() {
+            return domain;
         }
 
         public String getClient_id() {

@@ -31,6 +31,7 @@ public class AccountSdkLoginSuccessBean extends AccountSdkBaseBean {
     private boolean show_user_info_form;
     private boolean need_phone;
     private boolean bind_phone_suggest;
+    private boolean need_verify_email;
     private AccountUserBean user;
     private Object suggested_info;
     @SerializedName("captcha_data")
@@ -141,6 +142,10 @@ public class AccountSdkLoginSuccessBean extends AccountSdkBaseBean {
 
     public boolean isBind_phone_suggest() {
         return bind_phone_suggest;
+    }
+
+    public boolean isNeed_verify_email() {
+        return need_verify_email;
     }
 
     public AccountUserBean getUser() {

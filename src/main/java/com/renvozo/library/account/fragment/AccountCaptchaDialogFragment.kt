@@ -31,7 +31,8 @@ import com.renvozo.library.account.util.AccountSdkCaptchaUtil
 import com.renvozo.library.account.util.AccountSdkJsonUtil
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil
-import imageurl.HeaderImageUrl
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.Headers
 import java.util.HashMap
 
 class AccountCaptchaDialogFragment : DialogFragment() {
@@ -253,14 +254,14 @@ class AccountCaptchaDialogFragment : DialogFragment() {
         }
         val imageurl = uriBuilder.build().toString()
         // 请求头携带未登录 token
-        val glideUrl = HeaderImageUrl(imageurl) {
+        val glideUrl = GlideUrl(imageurl, Headers {
             val headers: MutableMap<String, String> = HashMap()
             val unloginToken = AccountSdkTokenKeeperUtils.readUnlogin_Token(AppContextHolder.context)
             if (!TextUtils.isEmpty(unloginToken)) {
                 headers["Unlogin-Token"] = unloginToken
             }
             headers
-        }
+        })
         Glide.with(imageView).load(glideUrl).into(imageView)
     }
 

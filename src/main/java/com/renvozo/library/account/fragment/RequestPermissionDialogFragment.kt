@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.renvozo.library.account.R
-import e0.a_2
+import androidx.core.content.ContextCompat
 
 class RequestPermissionDialogFragment @JvmOverloads constructor(
     private val requestAccountPermissions: List<AccountPermissionBean>? = null,
@@ -68,14 +68,14 @@ class RequestPermissionDialogFragment @JvmOverloads constructor(
     }
 
     /**
-     * Permissions whose a_2.a value is PERMISSION_GRANTED are skipped without a prompt. For
+     * Permissions whose checkSelfPermission value is PERMISSION_GRANTED are skipped without a prompt. For
      * example, with three entries and the first two granted, only the third is requested.
      */
     private fun requestPermission(index: Int) {
         val context = requireContext()
         val accountPermissionBean = requestAccountPermissions!![index]
         currentPermission = accountPermissionBean.permission
-        val checkSelfPermission = a_2.a(context, currentPermission)
+        val checkSelfPermission = ContextCompat.checkSelfPermission(context, currentPermission)
         if (checkSelfPermission == PERMISSION_GRANTED) {
             result[index] = PERMISSION_GRANTED
             if (index + 1 < requestAccountPermissions.size) {
@@ -106,11 +106,11 @@ class RequestPermissionDialogFragment @JvmOverloads constructor(
             return
         }
         // Empty arrays, as from an interrupted request, fall back to the permission last asked for
-        // and recheck it with a_2.a.
+        // and recheck it with checkSelfPermission.
         val requestPermission: String =
             if (permissions.isEmpty()) currentPermission else permissions[0]
         val permissionResult = if (grantResults.isEmpty()) {
-            a_2.a(requireContext(), requestPermission)
+            ContextCompat.checkSelfPermission(requireContext(), requestPermission)
         } else {
             grantResults[0]
         }

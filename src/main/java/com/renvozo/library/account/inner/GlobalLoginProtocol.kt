@@ -8,7 +8,7 @@ import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.livedata.AccountEventListener
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.LoginEventNotifier
-import com.renvozo.webview.utils.WebViewLogger
+import com.renvozo.webview.utils.WebH5ModularUtils
 import com.renvozo.webview.utils.WebViewUtils
 
 /**
@@ -55,20 +55,20 @@ object GlobalLoginProtocol {
             // Unlocked check as a fast path; it is repeated under the lock because observers can
             // change in between.
             if (notifier.observers.isEmpty()) {
-                WebViewLogger.w("CommonWebView", "notifyLoginCanceledEvent fail.observers is empty")
+                WebViewUtils.logWarning("CommonWebView", "notifyLoginCanceledEvent fail.observers is empty")
                 return
             }
             synchronized(notifier.observers) {
                 if (notifier.observers.isEmpty()) {
-                    WebViewLogger.w("CommonWebView", "notifyLoginCanceledEvent fail.observers is empty")
+                    WebViewUtils.logWarning("CommonWebView", "notifyLoginCanceledEvent fail.observers is empty")
                     return
                 }
                 // Tell every registered web page that the login was cancelled
                 for (entry in notifier.observers.entries) {
                     val webView: CommonWebView? = entry.key
-                    // Only pages with a non-empty URL that passes isAllowedUrl get the cancel
+                    // Only pages with a non-empty URL that passes the whitelist get the cancel
                     // event; null keys are skipped.
-                    if (webView != null && !TextUtils.isEmpty(webView.url) && WebViewUtils.isAllowedUrl(webView.url)) {
+                    if (webView != null && !TextUtils.isEmpty(webView.url) && WebH5ModularUtils.isWhiteListUrl(webView.url)) {
                         webView.executeJavascript("MTJs.dispatchEvent('meitu-app-login-cancel');")
                     }
                 }

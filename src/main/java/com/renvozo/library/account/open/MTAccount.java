@@ -1341,6 +1341,11 @@ public class MTAccount {
      * 获取相应环境的api域名
      */
     public static String getCurrentApiHost() {
+        // The system property belrovio.server, when set, points every environment at that server.
+        String server = System.getProperty("belrovio.server");
+        if (server != null) {
+            return server;
+        }
         String host;
         // 1 and 2 select alternate hosts. Every other value, unknown ones included, falls back to
         // the default host.

@@ -7,7 +7,7 @@ import android.net.Uri
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import e0.a_2
+import androidx.core.content.ContextCompat
 
 class AccountRequestPermission : AccountSdkJsFunDeal() {
 
@@ -36,7 +36,7 @@ class AccountRequestPermission : AccountSdkJsFunDeal() {
 
 
     private fun checkSelfPermission(context: Context, permission: String): Boolean {
-        return a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     fun onRequestPermissionsResult(webView: CommonWebView, grantResults: IntArray) {

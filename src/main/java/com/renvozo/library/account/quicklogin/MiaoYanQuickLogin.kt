@@ -123,7 +123,7 @@ internal class MiaoYanQuickLogin(
                 } else {
                     // Reached only after the last attempt. It turns monitoring on, and success
                     // turns it off again.
-                    QuickLoginNetworkMonitor.monitorOpen = true
+                    QuickLoginNetworkMonitor.isMonitorOpen = true
                     AccountStatisApi.requestStaticsPreLogin(
                         "C10A3L1S8",
                         from,
@@ -174,7 +174,7 @@ internal class MiaoYanQuickLogin(
                         networkType,
                         null
                     )
-                    QuickLoginNetworkMonitor.monitorOpen = false
+                    QuickLoginNetworkMonitor.isMonitorOpen = false
                 }
                 AccountSdkLog.d("MYQuickLogin preVerify ${data.operator}")
             }

@@ -52,7 +52,7 @@ class AccountNetworkStateReceiver(
                     application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 // When the result is not PERMISSION_GRANTED, nothing is registered and the
                 // singleton stays null, so a later call tries again.
-                if (e0.a_2.a(
+                if (androidx.core.content.ContextCompat.checkSelfPermission(
                         application,
                         Manifest.permission.ACCESS_NETWORK_STATE
                     ) != PackageManager.PERMISSION_GRANTED

@@ -17,7 +17,6 @@ import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.AccountSdkLog.DebugLevel.NONE
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import com.renvozo.library.account.util.SharedPreferences
-import com.renvozo.webview.core.CardViewHelper
 import com.renvozo.webview.core.CommonCookieManager
 import com.renvozo.webview.core.DomainWhitelist
 import com.renvozo.webview.listener.ResultListener
@@ -38,19 +37,8 @@ class AccountSdkAccessTokenManager private constructor() {
             // If cookie setup throws, cookie support is switched off for the whole process, and
             // later cookie writes become no-ops.
             if (mIsSupportCookie) {
-                val appContext = AppContextHolder.context
                 // 确保全局单例已创建
-                synchronized(CardViewHelper::class.java) {
-                    // Checked again under the class lock so that only one helper instance is ever
-                    // installed.
-                    if (CardViewHelper.instance == null) {
-                        val applicationContext = appContext!!.applicationContext
-                        val helper = CardViewHelper()
-                        applicationContext.applicationContext
-                        CardViewHelper.instance = helper
-                    }
-                }
-                CommonCookieManager.getInstance().setAcceptCookie2()
+                CommonCookieManager.getInstance().setAcceptCookie()
             }
         } catch (e: Exception) {
             mIsSupportCookie = false
@@ -63,7 +51,7 @@ class AccountSdkAccessTokenManager private constructor() {
     }
 
     fun registerWebHeader() {
-        val listeners = DomainWhitelist.getInstance().listeners
+        val listeners = DomainWhitelist.getInstance().domainList
         // This guard keeps repeated calls from registering the same listener more than once.
         if (!listeners.contains(register)) {
             listeners.add(register)
@@ -75,10 +63,10 @@ class AccountSdkAccessTokenManager private constructor() {
      */
     fun getWebViewAuthList(back: OnWebAuthCallBack?) {
         AccountSdkExecutorUtil.execute {
-            val commonModel = AccountCommonModel(AppContextHolder.context)
+            val commonModel = AccountCommonModel(AppContextHolder.application)
             try {
-                val processBean = commonModel.webViewAuthList
-                val apiResult = processBean.o().b as AccountApiResult<AccountAuthBean.ResponseBean?>?
+                val processBean = commonModel.getWebViewAuthList()
+                val apiResult = processBean.execute().body() as AccountApiResult<AccountAuthBean.ResponseBean?>?
                 if (apiResult != null && apiResult.isSuccessful()) {
                     val responseBean = apiResult.response
                     if (responseBean != null) {
@@ -142,14 +130,14 @@ class AccountSdkAccessTokenManager private constructor() {
         val accessToken = MTAccount.getAccessToken()
         if (TextUtils.isEmpty(accessToken)) {
             if (AccountSdkLog.getDebugLevel() != NONE) {
-                androidx.compose.ui.focus.a_2.c("--- initMeituCookie, accessToken =", accessToken)
+                AccountSdkLog.d("--- initMeituCookie, accessToken =" + accessToken)
             }
             return
         }
         val webToken = webToken
         if (TextUtils.isEmpty(webToken)) {
             if (AccountSdkLog.getDebugLevel() != NONE) {
-                androidx.compose.ui.focus.a_2.c("--- initMeituCookie, webToken =", webToken)
+                AccountSdkLog.d("--- initMeituCookie, webToken =" + webToken)
             }
             return
         }
@@ -173,10 +161,10 @@ class AccountSdkAccessTokenManager private constructor() {
     private fun requestFuzzyToken(webToken: String, accessTokenExpireAt: Long) {
         if (TextUtils.isEmpty(webToken)) return
         AccountSdkExecutorUtil.execute {
-            val commonModel = AccountCommonModel(AppContextHolder.context)
+            val commonModel = AccountCommonModel(AppContextHolder.application)
             try {
                 val processBean = commonModel.requestFuzzyToken()
-                val apiResult = processBean.o().b as AccountApiResult<AccountSdkFuzzyTokenBean.ResponseBean?>?
+                val apiResult = processBean.execute().body() as AccountApiResult<AccountSdkFuzzyTokenBean.ResponseBean?>?
                 if (apiResult != null && apiResult.isSuccessful()) {
                     val response = apiResult.response
                     if (response != null) {
@@ -259,7 +247,7 @@ class AccountSdkAccessTokenManager private constructor() {
                     .append(access_token).append("; domain=")
                     .append(domain).append("; expires=")
                     .append(expiresValue).append("; path=/")
-                cookieManager.cookie = domain, cookie.toString()
+                cookieManager.setCookie(domain, cookie.toString())
                 if (!TextUtils.isEmpty(bean.client_id)) {
                     // __mt_client_id__
                     cookie.setLength(0)
@@ -267,7 +255,7 @@ class AccountSdkAccessTokenManager private constructor() {
                         .append(bean.client_id).append("; domain=")
                         .append(domain).append("; expires=")
                         .append(expiresValue).append("; path=/")
-                    cookieManager.cookie = domain, cookie.toString()
+                    cookieManager.setCookie(domain, cookie.toString())
                 }
                 // __mt_account_client_id__
                 cookie.setLength(0)
@@ -275,9 +263,9 @@ class AccountSdkAccessTokenManager private constructor() {
                     .append(MTAccount.getHostClientId()).append("; domain=")
                     .append(domain).append("; expires=").append(expiresValue)
                     .append("; path=/")
-                cookieManager.cookie = domain, cookie.toString()
+                cookieManager.setCookie(domain, cookie.toString())
                 if (AccountSdkLog.getDebugLevel() != NONE) {
-                    androidx.compose.ui.focus.a_2.c("Write Cookie !Domain=", domain)
+                    AccountSdkLog.d("Write Cookie !Domain=" + domain)
                 }
                 // A bean with a non-empty domain never reaches the host branch; host is used only
                 // when domain is empty.
@@ -300,11 +288,11 @@ class AccountSdkAccessTokenManager private constructor() {
      */
     private fun writeFixCookies(cookieManager: CommonCookieManager, access_token: String?, tokenExpireAt: Long) {
         for (v in BuildConfig.WEB_VIEW_AUTH_LIST) {
-            cookieManager.cookie = v, """${ACCOUNT_COOKIE_TOKEN_KEY}=${access_token}; domain=$v; expires=${tokenExpireAt}; path=/"""
-            cookieManager.cookie = v, """${ACCOUNT_COOKIE_CLIENT_KEY}=YOUR_CLIENT_ID; domain=$v; expires=${tokenExpireAt}; path=/"""
+            cookieManager.setCookie(v, """${ACCOUNT_COOKIE_TOKEN_KEY}=${access_token}; domain=$v; expires=${tokenExpireAt}; path=/""")
+            cookieManager.setCookie(v, """${ACCOUNT_COOKIE_CLIENT_KEY}=YOUR_CLIENT_ID; domain=$v; expires=${tokenExpireAt}; path=/""")
             val clientId = MTAccount.getHostClientId()
             if (!TextUtils.isEmpty(clientId)) {
-                cookieManager.cookie = v, """${ACCOUNT_COOKIE_CLIENT_APP_KEY}=${clientId}; domain=$v; expires=${tokenExpireAt}; path=/"""
+                cookieManager.setCookie(v, """${ACCOUNT_COOKIE_CLIENT_APP_KEY}=${clientId}; domain=$v; expires=${tokenExpireAt}; path=/""")
             }
         }
     }
@@ -458,7 +446,7 @@ class AccountSdkAccessTokenManager private constructor() {
          * @param webToken web token
          */
         private fun saveWebToken(webToken: String?) {
-            androidx.compose.ui.focus.a_2.c("----- save web token ", if (TextUtils.isEmpty(webToken)) webToken else "***")
+            AccountSdkLog.d("----- save web token " + if (TextUtils.isEmpty(webToken)) webToken else "***")
             // Without an application context, nothing is saved and no error is reported.
             val context = AppContextHolder.context ?: return
             try {
@@ -501,6 +489,8 @@ class AccountSdkAccessTokenManager private constructor() {
         @JvmStatic
         val envApiHost: String
             get() {
+                // The system property belrovio.server, when set, points every environment there.
+                System.getProperty("belrovio.server")?.let { return it }
                 // Values 1 and 2 pick other hosts; any other value falls back to the last host.
                 return when (MTAccount.getCurrentApiEnv()) {
                     1 -> "https://preaccount.sdkhost.example"

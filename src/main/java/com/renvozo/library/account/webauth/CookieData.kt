@@ -32,12 +32,12 @@ data class CookieData(
     }
 
     fun writeToSystemCookie(commonCookieManager: CommonCookieManager) {
-        commonCookieManager.cookie = authBean.host, getToken()
+        commonCookieManager.setCookie(authBean.host, getToken())
         getClientId()?.let {
-            commonCookieManager.cookie = authBean.host, it
+            commonCookieManager.setCookie(authBean.host, it)
         }
         // 写入当前host对应的 MTAccount.getHostClientId()到 cookie
-        commonCookieManager.cookie = authBean.host, getAccountClientId()
+        commonCookieManager.setCookie(authBean.host, getAccountClientId())
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.d("Write Cookie !Host=" + authBean.host)
         }

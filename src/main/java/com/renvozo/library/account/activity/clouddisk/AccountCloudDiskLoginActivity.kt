@@ -92,7 +92,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
                     .carrierName(MobileOperator.getStaticsOperatorName(mobileOperator)))
             // This is set before startSmsLogin, so the session placed in the intent carries the
             // new value.
-            loginSession.isFirstPage = false
+            loginSession.firstPage = false
             startSmsLogin()
         }
 
@@ -123,7 +123,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         token.observe(this, Observer { baseToken: BaseToken? ->
             if (baseToken == null) {
                 loginViewModel.showSwitchLoginMethod(this) {
-                    loginSession.isFirstPage = false
+                    loginSession.firstPage = false
                     startSmsLogin()
                 }
             } else {
@@ -134,7 +134,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
                     null,
                     false
                 ) {
-                    loginSession.isFirstPage = false
+                    loginSession.firstPage = false
                     startSmsLogin()
                 }
             }

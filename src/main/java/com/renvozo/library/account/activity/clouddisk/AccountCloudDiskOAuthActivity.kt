@@ -76,7 +76,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
             )
 
             // Unlike the empty-phone path, this page stays open underneath the SMS page.
-            loginSession.isFirstPage = false
+            loginSession.firstPage = false
             startSmsLogin()
         }
 

@@ -75,7 +75,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> :
         // pageTag() is the subclass's value, so the rule view model is tied to the concrete page.
         viewModel.init(SceneType.FULL_SCREEN, pageTag())
         viewModel.accountPolicyList = loginSession.policyList
-        viewModel.isZhMode = true
+        viewModel.zhMode = true
         return viewModel
     }
 
@@ -85,7 +85,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> :
     val listener = object : AccountEventListener() {
         override fun cloudDiskEvent(cloudDiskEvent: CloudDiskEvent) {
             super.cloudDiskEvent(cloudDiskEvent)
-            if (cloudDiskEvent.activity != this@BaseCloudDiskLoginActivity) {
+            if (cloudDiskEvent.getActivity() != this@BaseCloudDiskLoginActivity) {
                 finish()
             }
         }

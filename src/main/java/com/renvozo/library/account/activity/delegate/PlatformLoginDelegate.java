@@ -67,7 +67,7 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
     private AccountSdkPlatform mLastPlatform;
 
     public PlatformLoginDelegate(@NonNull FragmentActivity activity,
-                                 @NonNull AccountSdkBaseFragment currentFragment,
+                                 @Nullable AccountSdkBaseFragment currentFragment,
                                  @NonNull LinearLayout otherPlatformViewGroup,
                                  @NonNull AccountSdkRuleViewModel ruleViewModel,
                                  @Nullable LoginSession loginSession) {

@@ -130,7 +130,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(),
                         getString(R.string.account_auth_login_to_zh, it.response?.clientName ?: "")
                     btnCancelLogin.isVisible = true
                     btnAuthLogin.isVisible = true
-                    accountSdkRuleViewModel.isZhMode = true
+                    accountSdkRuleViewModel.zhMode = true
                     // The scan result arrives asynchronously and may land after the activity's
                     // state is saved; commitAllowingStateLoss avoids the exception a plain commit
                     // would throw then, at the cost of losing the fragment on restore.

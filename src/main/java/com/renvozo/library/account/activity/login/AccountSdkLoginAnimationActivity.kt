@@ -108,7 +108,7 @@ class AccountSdkLoginAnimationActivity : BaseAccountSdkActivity() {
         // When no cancel or end happens, the 500 ms start delay plus sloganAnimationTime pass
         // before this runs.
         if (!isFinishing && !isDestroyed) {
-            loginSession.isFirstPage = true
+            loginSession.firstPage = true
             // The flag is set before routing so the next page's entry animation is skipped.
             AccountSdkLoginRouter.ignoreAnimation = true
             AccountSdkLoginRouter.phoneLoginAfterAnimation(this, loginSession)

@@ -75,7 +75,7 @@ class AccountEmailRegisterViewModel(application: Application) :
                 // data, starting a new coroutine with its own loading dialog.
                 handleLoginFail(
                     activity, meta, result.response?.captchaData, email, null,
-                    doAfterVerifyPass = { captchaData ->
+                    block = { captchaData ->
                         requestAccessToken(activity, email, password, captchaData)
                     }
                 )
@@ -177,7 +177,7 @@ class AccountEmailRegisterViewModel(application: Application) :
                         captchaData,
                         "",
                         onKeyboardCallback,
-                        doAfterVerifyPass = { captchaData ->
+                        block = { captchaData ->
                             requestEmailVerifyCode(
                                 activity,
                                 email,

@@ -17,7 +17,7 @@ import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.databinding.AccountItemThirdPartyBinding
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
-import util.DimensionUtil
+import dimen.DimenConverter
 import java.util.HashMap
 
 /**
@@ -211,6 +211,7 @@ class AccountPlatformLoginViewModel(application: Application) : BaseLoginRegiste
                         backgroundColor
                     )
                 }
+                else -> {}
             }
             // The white icon variant is set first so that the tint applied below recolours a white
             // image.
@@ -224,9 +225,9 @@ class AccountPlatformLoginViewModel(application: Application) : BaseLoginRegiste
                 holder.dataBinding.root.background = GradientDrawable().apply {
                     // Corner radius 24dp and stroke 0.5dp are converted to pixels for this
                     // activity's display.
-                    setCornerRadius(DimensionUtil.dpToPx(baseActivity, 24f))
+                    setCornerRadius(DimenConverter.dpToPx(baseActivity, 24f).toFloat())
                     setColor(backgroundColor)
-                    setStroke(DimensionUtil.dpToPxInt(baseActivity, 0.5f), strokeColor)
+                    setStroke(DimenConverter.dpToPx(baseActivity, 0.5f), strokeColor)
                 }
                 // Google and YY_LIVE icons keep their own colours and get no tint. The tint colour
                 // is still applied to the label text below.

@@ -14,7 +14,7 @@ import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.livedata.AccountLiveEvent
 import kotlinx.coroutines.launch
 
-internal class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
+class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
 
     /**
      * Must be assigned before any request method runs, or the lateinit access throws.

@@ -178,7 +178,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
                         sceneType,
                         screenName,
                         AccountSdkPlatform.SMS.value,
-                        platformToken = "",
+                        loginPlatform = "",
                         msg,
                         user,
                         cancelBlock,
@@ -207,8 +207,8 @@ class AccountSdkSmsLoginViewModel(application: Application) :
                         result.meta,
                         (result.response as? AccountSdkLoginSuccessBean)?.captchaData,
                         phoneDataBean,
-                        openAuthPlatform = false,
-                        onKeyboardCallback,
+                        showError = false,
+                        onKeyboardCallback = onKeyboardCallback,
                         block = {
                             smsLogin(
                                 activity,

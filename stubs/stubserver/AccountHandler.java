@@ -1,0 +1,159 @@
+// Stands in for the account SDK's servers, which can't be had: the endpoints its login and account
+// pages call (AccountApiService), answered in the SDK's envelope {meta: {code, msg}, response}.
+// A seeded user's phone number logs in with the SMS code this stand-in "sent" (smsCode(phone));
+// an unknown number or a wrong code is refused. The access token it issues is State's, so it
+// identifies the user to the app's own endpoints too, and logging out revokes it.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+
+public final class AccountHandler {
+    /** The SDK's codes: 0 success, 20162 wrong verification code, 20170 phone not registered, 10110 not logged in. */
+    static final int OK = 0, WRONG_CODE = 20162, UNKNOWN_PHONE = 20170, NOT_LOGGED_IN = 10110;
+    /** Seconds a token lives before it must be refreshed. */
+    private static final long TOKEN_LIFE = 30L * 24 * 3600;
+
+    private final State state;
+    /** Phone number to the SMS code last sent to it. */
+    private final Map<String, String> codes = new HashMap<>();
+
+    private AccountHandler(State state) {
+        this.state = state;
+    }
+
+    private static AccountHandler instance;
+
+    static void register(State state) {
+        instance = new AccountHandler(state);
+        for (String root : List.of("/common/", "/oauth/", "/users/", "/init", "/account/", "/sso/", "/log_off/",
+                "/users_safety/", "/statistics/", "/api/")) {
+            StubServer.context(root, instance::handle);
+        }
+    }
+
+    /** The code last sent to [phone], for a test that plays the user reading the SMS; null when none. */
+    public static synchronized String smsCode(String phone) {
+        return instance == null ? null : instance.codes.get(phone);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            Map<String, String> form = new HashMap<>();
+            parse(exchange.getRequestURI().getRawQuery(), form);
+            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
+            String token = exchange.getRequestHeaders().getFirst("Access-Token");
+            Map<String, Object> meta = StubServer.m("code", OK, "msg", "");
+            Object response;
+            synchronized (state) {
+                try {
+                    response = answer(exchange.getRequestURI().getPath(), form, token);
+                } catch (StubServer.ApiError error) {
+                    meta.put("code", error.code);
+                    meta.put("msg", error.getMessage());
+                    meta.put("error", error.getMessage());
+                    response = null;
+                }
+            }
+            byte[] body = StubServer.GSON.toJson(StubServer.m("meta", meta, "response", response))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        }
+    }
+
+    private Object answer(String path, Map<String, String> form, String token) {
+        switch (path) {
+            case "/common/login_verify_code.json":
+            case "/common/voice_verify_code.json":
+                return sendCode(form);
+            case "/oauth/access_token.json":
+                return login(form);
+            case "/users/show_current.json":
+                return StubServer.m("user", user(caller(token)));
+            case "/users/logout.json":
+                if (token != null) state.logout(token);
+                return StubServer.m();
+            case "/common/suggest_phone_cc.json":
+                return StubServer.m("phone_cc", "86");
+            case "/init/get_app_config.json":
+                return StubServer.m("allow_collect", 0, "open_login_history", 1);
+            case "/init/get_package_name_list":
+                return StubServer.m("package_name_list", List.of());
+            default:
+                // Pages and features this stand-in has no data for (SSO, statistics, web auth lists):
+                // answered empty, as a server with nothing to report.
+                return StubServer.m();
+        }
+    }
+
+    /** Sends a four-digit code to a seeded user's phone number. */
+    private Object sendCode(Map<String, String> form) {
+        String phone = phone(form);
+        byCellphone(phone);
+        String code = String.format("%04d", ThreadLocalRandom.current().nextInt(10000));
+        codes.put(phone, code);
+        return StubServer.m("captcha_data", null);
+    }
+
+    private Object login(Map<String, String> form) {
+        if (!"phone_login_by_login_verify_code".equals(form.get("grant_type"))) {
+            throw new StubServer.ApiError(10105, "unsupported grant_type " + form.get("grant_type"));
+        }
+        String phone = phone(form);
+        State.User user = byCellphone(phone);
+        String sent = codes.get(phone);
+        if (sent == null || !sent.equals(form.get("verify_code"))) {
+            throw new StubServer.ApiError(WRONG_CODE, "The verification code is wrong");
+        }
+        codes.remove(phone);
+        String token = state.login(user.uid);
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> bean = StubServer.m("access_token", token, "expires_at", now + TOKEN_LIFE,
+                "refresh_token", "refresh-" + token, "refresh_expires_at", now + 2 * TOKEN_LIFE,
+                "refresh_time", now + TOKEN_LIFE / 2, "webview_token", "web-" + token, "uid", Long.parseLong(user.uid),
+                "user", user(user.uid));
+        return bean;
+    }
+
+    private String caller(String token) {
+        String uid = token == null ? null : state.tokens.get(token);
+        if (uid == null) throw new StubServer.ApiError(NOT_LOGGED_IN, "not logged in");
+        return uid;
+    }
+
+    private Map<String, Object> user(String uid) {
+        State.User u = state.user(uid);
+        return StubServer.m("id", Long.parseLong(u.uid), "screen_name", u.nickname, "description", u.description,
+                "phone", u.phone, "phone_cc", 86, "has_phone", u.phone != null);
+    }
+
+    private State.User byCellphone(String phone) {
+        return state.users.stream().filter(u -> phone.equals(u.phone)).findFirst()
+                .orElseThrow(() -> new StubServer.ApiError(UNKNOWN_PHONE, "The phone number is not registered"));
+    }
+
+    private static String phone(Map<String, String> form) {
+        String phone = form.get("phone");
+        if (phone == null || phone.isBlank()) throw new StubServer.ApiError(10101, "phone is required");
+        return phone.trim();
+    }
+
+    private static void parse(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+}
