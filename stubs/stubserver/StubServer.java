@@ -71,6 +71,7 @@ public final class StubServer {
             CreationHandler.register(state);
             InventoryHandler.register(state);
             AccountHandler.register(state);
+            SubscriptionHandler.register(state);
             context("/", StubServer::handle);
             http.start();
             https.start();
