@@ -1,13 +1,14 @@
 package com.renvozo.belrovio.business.report
 
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import androidx.lifecycle.ViewModel
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.album.AlbumAsset
 import com.renvozo.belrovio.business.report.model.CommunityReportReason
 import com.renvozo.belrovio.business.report.repository.ReportRepository
 import com.renvozo.belrovio.foundation.media.LocalImageAsset
-import com.renvozo.belrovio.foundation.result.AppResultHelpers
+import com.renvozo.belrovio.foundation.result.messageOf
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import com.renvozo.belrovio.foundation.result.HandledAppFailureException
 import com.renvozo.belrovio.foundation.style.AppText
 import java.util.concurrent.CancellationException
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.PugLogger
+import text.runeSize
 import request.ReportRequest
 import report.ReportTarget
 
@@ -29,7 +31,7 @@ private const val MAX_DETAILS_LENGTH = 300
 internal class CommunityReportViewModel(
     private val repository: ReportRepository,
     private val target: ReportTarget
-) : BaseViewModel() {
+) : ViewModel() {
     private val mutableState = MutableStateFlow(CommunityReportUiState())
     private var submitJob: Job? = null
     val state: StateFlow<CommunityReportUiState> = mutableState.asStateFlow()
@@ -55,12 +57,20 @@ internal class CommunityReportViewModel(
         }
     }
 
+    /** Appends picked images, keeping at most three and dropping ones already attached. */
+    fun addAttachments(assets: List<AlbumAsset>) {
+        mutableState.update { current ->
+            val attachments = (current.attachments + assets).distinctBy { it.mediaStoreId }.take(3)
+            current.copy(attachments = attachments, validationError = null)
+        }
+    }
+
     /**
      * Removes all entries sharing the id. An unknown id leaves the list unchanged.
      */
     fun removeAttachment(asset: AlbumAsset) {
         mutableState.update { current ->
-            current.copy(attachments = current.attachments.filter { it.id != asset.id }, validationError = null)
+            current.copy(attachments = current.attachments.filter { it.mediaStoreId != asset.mediaStoreId }, validationError = null)
         }
     }
 
@@ -75,7 +85,7 @@ internal class CommunityReportViewModel(
         val error = when {
             current.reason == null -> AppText(R.string.report_select_type)
             normalizedDetails.isEmpty() -> AppText(R.string.report_enter_description)
-            codePointLength(normalizedDetails) > MAX_DETAILS_LENGTH -> AppText(R.string.report_description_too_long)
+            normalizedDetails.runeSize() > MAX_DETAILS_LENGTH -> AppText(R.string.report_description_too_long)
             else -> null
         }
         if (error != null) {
@@ -95,7 +105,7 @@ internal class CommunityReportViewModel(
                     normalizedDetails,
                     current.attachments.map { LocalImageAsset(it.uri.toString()) }
                 )
-                AppResultHelpers.throwIfFailure(repository.submitReport(request))
+                repository.submitReport(request).unwrapOrThrow()
             }.onSuccess {
                 mutableState.update {
                     it.copy(isSubmitting = false, message = AppText(R.string.report_submitted), isSubmitted = true)
@@ -104,7 +114,7 @@ internal class CommunityReportViewModel(
                 if (failure is CancellationException) throw failure
                 // Only a handled failure with a reason shows server text. Anything else gets the
                 // generic message.
-                val serverMessage = (failure as? HandledAppFailureException)?.reason?.let { AppResultHelpers.messageOf(it) }
+                val serverMessage = (failure as? HandledAppFailureException)?.reason?.messageOf()
                 mutableState.update {
                     val message = if (serverMessage != null) {
                         AppText(R.string.report_server_message, listOf(serverMessage))

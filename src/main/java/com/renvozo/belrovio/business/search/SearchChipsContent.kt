@@ -60,8 +60,8 @@ fun chooseMediaResultCallback(
     if (intent != null) {
         // The Uri under the "output" extra is copied onto the protocol before the intent goes to
         // the fragment.
-        protocol.b = intent.getParcelableExtra<Uri>("output")
-        ActivityResultFragment(intent, protocol).h(activity)
+        protocol.pendingUri = intent.getParcelableExtra<Uri>("output")
+        ActivityResultFragment(intent, protocol).addToActivity(activity)
     } else {
         val result = Intent()
         // A non-empty path wins over uri, and an empty path counts as missing. If both are absent,
@@ -71,6 +71,6 @@ fun chooseMediaResultCallback(
         } else {
             result.data = uri
         }
-        protocol.d(result, -1)
+        protocol.onResult(result, -1)
     }
 }

@@ -41,6 +41,11 @@ class SearchViewModel(
 
     fun showInput() = state.updateValue { copy(query = submittedKeyword, mode = SearchMode.INPUT) }
 
+    fun clearHistory() {
+        historyStore.clearHistory()
+        state.updateValue { copy(history = emptyList()) }
+    }
+
     fun search(rawKeyword: String, searchType: SearchType) {
         // For example, "  cat  " becomes "cat". Input that is only whitespace is ignored, and
         // longer input is cut to 50 characters.

@@ -8,6 +8,6 @@ internal fun showMessageAndResetState(message: String, viewModel: SearchViewMode
     ToastHelper.show(message)
     // The message is cleared only after it is shown, so later reads find nothing pending.
     viewModel.state.update {
-        it.copy(message = null)
+        it.copy(interactionError = null)
     }
 }

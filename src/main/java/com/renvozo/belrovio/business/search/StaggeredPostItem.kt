@@ -23,8 +23,8 @@ class StaggeredPostItem(
         val authorClick = remember(onAuthorClick, post, keyword) { AuthorActionHandler(onAuthorClick, post, keyword) }
         val likeClick = remember(onLikeClick, post, keyword) { LikeActionHandler(onLikeClick, post, keyword) }
         CommunityPostCard(
-            item = post,
-            onCardClick = cardClick,
+            post = post,
+            onPostClick = cardClick,
             onAuthorClick = authorClick,
             onLikeClick = likeClick
         )

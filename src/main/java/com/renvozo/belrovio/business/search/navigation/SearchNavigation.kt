@@ -33,8 +33,7 @@ fun EntryProviderScope<NavKey>.searchEntries(params: SearchNavigationParams) {
                     postInteractions = params.postInteractions,
                 )
             }
-        // A submitted search navigates to another CommunitySearch carrying that keyword rather
-        // than updating this one.
+        // The search itself runs in this screen's view model; the route carries no keyword.
         CommunitySearchScreen(
             factory = factory,
             postInteractions = params.postInteractions,
@@ -42,9 +41,7 @@ fun EntryProviderScope<NavKey>.searchEntries(params: SearchNavigationParams) {
             onBack = params.navigator::pop,
             onPostClick = params.onOpenPost,
             onAuthorClick = params.onOpenAuthor,
-            onSearch = { searched ->
-                params.navigator.navigateTo(CommunitySearch(keyword = searched), launchSingleTop = true)
-            },
+            onSearch = {},
             modifier = Modifier.fillMaxSize().background(Color.White),
         )
     }
