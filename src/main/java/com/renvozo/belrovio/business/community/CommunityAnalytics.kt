@@ -128,7 +128,7 @@ object CommunityAnalytics {
     /**
      * 埋点真正发送出口。
      */
-    private fun track(name: String, params: Map<String, Any?>) {
+    internal fun track(name: String, params: Map<String, Any?>) {
         // Every event from this object goes out under the same "CommunityAnalytics" tag.
         AnalyticsTracker.track("CommunityAnalytics", name, params)
     }

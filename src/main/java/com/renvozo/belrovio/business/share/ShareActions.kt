@@ -1,17 +1,17 @@
 package com.renvozo.belrovio.business.share
 
 import kotlinx.coroutines.Job
-import sharecard.ShareCardRequest
-import sharedata.PostShareInfo
+import community.model.PostDetail
+import share.PostShareContent
 
 /**
  * Only loading returns a Job the caller can cancel. Generate and save report only through their
  * callbacks.
  */
-class ShareActions(
-    val loadPostShareAction: (String, (Result<PostShareInfo?>) -> Unit) -> Job,
-    val targetShareAction: (ShareTarget, PostShareInfo) -> ShareStatus,
-    val copyAction: (String, PostShareInfo) -> Result<Unit>,
-    val generateAction: (ShareCardRequest, (Result<CommunityShareCard?>) -> Unit) -> Unit,
+internal class ShareActions(
+    val loadPostShareAction: (String, (Result<PostShareContent?>) -> Unit) -> Job,
+    val targetShareAction: (ShareTarget, PostShareContent) -> ShareStatus,
+    val copyAction: (String, PostShareContent) -> Result<Unit>,
+    val generateAction: (PostDetail, (Result<CommunityShareCard?>) -> Unit) -> Unit,
     val saveAction: (CommunityShareCard, (Result<Unit>) -> Unit) -> Unit,
 )

@@ -24,7 +24,7 @@ internal fun DeleteSuccessEffect(
         if (state.value.shouldNavigateBackAfterDelete) {
             // Cleared first so each delete success is handled once. The dialog closes and the
             // toast shows before the page is popped, which comes last.
-            viewModel.mutableUiState.update { it.copy(shouldNavigateBackAfterDelete = false) }
+            viewModel.uiState.update { it.copy(shouldNavigateBackAfterDelete = false) }
             showDeleteConfirm.value = false
             ToastHelper.show(resources.getString(R.string.detail_delete_post_success))
             onBack()

@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
 import community.model.PostImage
 
 @Composable
-private fun BoxWithConstraintsScope.DetailImagePagerContent(
+internal fun BoxWithConstraintsScope.DetailImagePagerContent(
     primaryImage: PostImage,
     secondaryImage: PostImage?,
     description: String,

@@ -18,7 +18,7 @@ internal fun InsufficientPointsEffect(
         if (state.value.shouldHandleInsufficientPoints) {
             // Reset before the callback so the flag returns to false; a later true then changes
             // the key and fires again.
-            viewModel.mutableUiState.update { it.copy(shouldHandleInsufficientPoints = false) }
+            viewModel.uiState.update { it.copy(shouldHandleInsufficientPoints = false) }
             onInsufficientPoints()
         }
     }

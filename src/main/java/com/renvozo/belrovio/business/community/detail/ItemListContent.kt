@@ -7,11 +7,11 @@ import androidx.lifecycle.Lifecycle
 import community.model.PatternUnlockUser
 
 @Composable
-fun LazyItemScope.ItemListContent(
+internal fun LazyItemScope.ItemListContent(
     items: List<PatternUnlockUser>,
     index: Int,
     isEditing: MutableState<Boolean>,
-    uiState: DetailState,
+    uiState: PostDetailUiState,
     lifecycle: Lifecycle,
     selectedUid: String,
     onUidLoaded: (String) -> Unit,
@@ -21,7 +21,7 @@ fun LazyItemScope.ItemListContent(
     // Read before the animated block, so an invalid index throws here.
     val item = items[index]
     // Reading isEditing.value here makes each item recompose when editing mode toggles.
-    unlockUserAnimatedContent(
+    UnlockUserAnimatedContent(
         isEditing.value
     ) {
         PostItemContent(

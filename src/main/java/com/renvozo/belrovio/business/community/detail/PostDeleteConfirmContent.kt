@@ -30,7 +30,7 @@ import com.renvozo.belrovio.R as AppR
  * can't be sent twice or cancelled mid-request.
  */
 @Composable
-private fun PostDeleteConfirmContent(
+internal fun PostDeleteConfirmContent(
     isDeleting: Boolean,
     onCancel: () -> Unit,
     onConfirm: () -> Unit

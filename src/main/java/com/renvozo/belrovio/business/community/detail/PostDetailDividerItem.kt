@@ -22,13 +22,13 @@ internal class PostDetailDividerItem(
 		post.patternSummary?.let { patternInfo ->
 			HorizontalDivider(
 				modifier = Modifier.padding(horizontal = 15.dp),
-				color = dividerColor,
+				color = declarationDividerColor,
 			)
 			// The summary sits between two dividers with the same 15dp inset.
-			patternSummary(patternInfo)
+			PatternSummary(patternInfo)
 			HorizontalDivider(
 				modifier = Modifier.padding(horizontal = 15.dp),
-				color = dividerColor,
+				color = declarationDividerColor,
 			)
 		}
 	}

@@ -65,7 +65,7 @@ internal class PostDetailHeaderItem(
 				}
 			}
 
-			contentDeclarationLabel(post.contentDeclaration, Modifier.fillMaxWidth())
+			ContentDeclarationLabel(post.contentDeclaration, Modifier.fillMaxWidth())
 
 			Row(
 				modifier = Modifier.fillMaxWidth(),
@@ -89,7 +89,7 @@ internal class PostDetailHeaderItem(
 						publishedDate,
 						post.publishedLocation,
 					).joinToString(" "),
-					color = declarationTextColor,
+					color = declarationDeclarationTextColor,
 					fontSize = 12.sp,
 					lineHeight = 24.sp,
 				)
@@ -99,7 +99,7 @@ internal class PostDetailHeaderItem(
 
 				// Only posts by other users show the report button.
 				if (!isOwnPost) {
-					reportButton(onClick = onUnlockClick)
+					ReportButton(onClick = onUnlockClick)
 				}
 			}
 		}

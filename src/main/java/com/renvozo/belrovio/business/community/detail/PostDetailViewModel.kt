@@ -1,8 +1,10 @@
 package com.renvozo.belrovio.business.community.detail
 
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import androidx.lifecycle.ViewModel
 import com.renvozo.belrovio.R
+import com.renvozo.belrovio.business.community.CommunityAnalytics
+import com.renvozo.belrovio.business.community.PostDetailAction
 import com.renvozo.belrovio.business.community.PostDetailInteractionCoordinator
 import community.model.PostDetail
 import community.model.PostSummary
@@ -29,7 +31,7 @@ import kotlinx.coroutines.launch
  * Screen state for the post with id postId. A known initial failure is queued to show once the
  * screen is visible; otherwise loading starts at construction.
  */
-class PostDetailViewModel(
+internal class PostDetailViewModel(
     private val postId: String,
     private val postRepository: PostRepository,
     private val profileRepository: ProfileRepository,
@@ -37,33 +39,33 @@ class PostDetailViewModel(
     profileInteractions: ProfileStore,
     preview: PostSummary?,
     initialLoadFailed: Boolean = false,
-) : BaseViewModel() {
+) : ViewModel() {
     /**
      * A preview for a different post is dropped, so the screen never shows another post's summary.
      */
-    private val _uiState = MutableStateFlow(
+    internal val uiState = MutableStateFlow(
         PostDetailUiState(
             preview = preview?.takeIf { it.id == postId },
         ),
     )
-    val uiStateFlow: StateFlow<PostDetailUiState> = _uiState.asStateFlow()
+    val uiStateFlow: StateFlow<PostDetailUiState> = uiState.asStateFlow()
     private var loadPostJob: Job? = null
-    private var interactionJob: Job? = null
-    private var followJob: Job? = null
+    internal var interactionJob: Job? = null
+    internal var followJob: Job? = null
     private var unlockUsersJob: Job? = null
-    private var unlockFollowJob: Job? = null
+    internal var unlockFollowJob: Job? = null
     private var patternUnlockJob: Job? = null
-    private var isVisible: Boolean = false
+    internal var isVisible: Boolean = false
     /**
      * Holds a load result or post update that arrived while hidden. It is applied when the screen
      * next becomes visible.
      */
-    private var pendingUpdate: PostDetailState? = null
+    internal var pendingUpdate: PostDetailState? = null
 
     init {
         if (initialLoadFailed) {
             // Not applied yet, so a hidden screen does not change state before it is shown.
-            pendingUpdate = PostDetailState.FailedState
+            pendingUpdate = PostDetailState.Failed
         } else {
             loadPost()
         }
@@ -74,16 +76,16 @@ class PostDetailViewModel(
                 // While hidden, the update goes into pendingUpdate instead. A pending failure
                 // stays as it is, and an empty pending slot becomes this post.
                 if (isVisible) {
-                    _uiState.update { it.copy(post = updatedPost) }
+                    uiState.update { it.copy(post = updatedPost) }
                 } else {
-                    val pendingLoaded = pendingUpdate as? PostDetailState.LoadedState
+                    val pendingLoaded = pendingUpdate as? PostDetailState.Loaded
                     pendingUpdate = when {
                         pendingLoaded == null -> pendingUpdate
                         pendingLoaded.post?.id == updatedPost.id ->
-                            PostDetailState.LoadedState(post = updatedPost)
+                            PostDetailState.Loaded(post = updatedPost)
 
                         else -> pendingLoaded
-                    } ?: PostDetailState.LoadedState(post = updatedPost)
+                    } ?: PostDetailState.Loaded(post = updatedPost)
                 }
             }
             .launchIn(viewModelScope)
@@ -92,10 +94,10 @@ class PostDetailViewModel(
         check(ProfileRepository.isInitialized) { "Belrovio 尚未初始化" }
         ProfileRepository.dataSource.updateFlow
             .onEach { change ->
-                val pendingLoadedPost = (pendingUpdate as? PostDetailState.LoadedState)?.post
+                val pendingLoadedPost = (pendingUpdate as? PostDetailState.Loaded)?.post
                 // Changes for any user other than the author of the shown post or the pending post
                 // are ignored.
-                if (change.uid != _uiState.value.post?.author?.uid &&
+                if (change.uid != uiState.value.post?.author?.uid &&
                     change.uid != pendingLoadedPost?.author?.uid
                 ) {
                     return@onEach
@@ -105,7 +107,7 @@ class PostDetailViewModel(
                 pendingUpdate = pendingLoadedPost
                     ?.takeIf { it.author.uid == change.uid }
                     ?.let { post ->
-                        PostDetailState.LoadedState(
+                        PostDetailState.Loaded(
                             post = post.copy(
                                 authorFollowing = change.following,
                             ),
@@ -114,7 +116,7 @@ class PostDetailViewModel(
                     ?: pendingUpdate
                 // This runs whether or not the screen is visible, so the shown post's follow flag
                 // stays current while hidden.
-                _uiState.update { state ->
+                uiState.update { state ->
                     state.copy(
                         post = state.post?.copy(
                             authorFollowing = change.following,
@@ -133,7 +135,7 @@ class PostDetailViewModel(
                 unlockUsersJob = null
                 unlockFollowJob?.cancel()
                 unlockFollowJob = null
-                _uiState.update {
+                uiState.update {
                     it.copy(
                         unlockUsers = emptyList(),
                         unlockUsersNextPage = null,
@@ -162,28 +164,23 @@ class PostDetailViewModel(
 
             PostDetailIntent.RetryLoadPost -> loadPost()
             PostDetailIntent.ClearInteractionError -> {
-                _uiState.update { state ->
+                uiState.update { state ->
                     state.copy(interactionError = null)
                 }
             }
 
             PostDetailIntent.ConsumeShouldHandleInsufficientPoints -> {
-                _uiState.update { state ->
+                uiState.update { state ->
                     state.copy(shouldHandleInsufficientPoints = false)
                 }
             }
 
-            is PostDetailIntent.SetLiked -> {
-                runInteraction { post ->
-                    postInteractions.setLiked(
-                        post = post,
-                        liked = intent.liked,
-                        onStateChanged = {
-                            intent.onStateChanged(it)
-                        },
-                        onError = ::showInteractionError,
-                    )
-                }
+            PostDetailIntent.ToggleLike -> uiState.value.post?.let { post ->
+                postInteractions.toggleLike(post, ::showInteractionError)
+            }
+
+            PostDetailIntent.ToggleCollection -> uiState.value.post?.let { post ->
+                postInteractions.toggleCollection(post, ::showInteractionError)
             }
 
             is PostDetailIntent.SetFollowing ->
@@ -204,9 +201,9 @@ class PostDetailViewModel(
             // The post is merged with the coordinator's copy first, so the callback sees the
             // latest like and unlock counts it holds.
             PostDetailIntent.ShowImageVisibility -> {
-                _uiState.value.post?.let { post ->
+                uiState.value.post?.let { post ->
                     onShowImageVisibility(
-                        postInteractions.mergePost(post.toPostSummary()),
+                        postInteractions.mergePost(post).toPostSummary(),
                     )
                 }
             }
@@ -224,9 +221,9 @@ class PostDetailViewModel(
                 // Only one unlock-user follow runs at a time, so a tap on any row during a request
                 // is dropped. toggleUnlockUserFollow clears the marker, and so does a profile
                 // event.
-                val currentOperatingUid = _uiState.value.unlockUsersOperatingUid
+                val currentOperatingUid = uiState.value.unlockUsersOperatingUid
                 if (currentOperatingUid != null) return
-                _uiState.update {
+                uiState.update {
                     it.copy(
                         unlockUsersOperatingUid = intent.uid,
                         unlockUsersError = null,
@@ -242,6 +239,41 @@ class PostDetailViewModel(
             }
         }
     }
+
+    fun toggleLike() = runClick(PostDetailAction.LIKE, PostDetailAction.UNLIKE, { it.liked }, PostDetailIntent.ToggleLike)
+
+    fun toggleFavorite() = runClick(PostDetailAction.FAVORITE, PostDetailAction.UNFAVORITE, { it.collected }, PostDetailIntent.ToggleCollection)
+
+    fun toggleFollow() = runClick(PostDetailAction.FOLLOW, PostDetailAction.UNFOLLOW, { it.authorFollowing }) { post ->
+        // The follow state flips at once; a failed request flips it back.
+        uiState.update { it.copy(post = it.post?.copy(authorFollowing = !post.authorFollowing)) }
+        PostDetailIntent.SetFollowing(!post.authorFollowing)
+    }
+
+    fun unlockPattern(action: PostDetailAction) {
+        uiState.value.post?.let { CommunityAnalytics.logPostDetailButtonClick(it.id, it.author.uid, action) }
+        dispatch(PostDetailIntent.UnlockPattern) {}
+    }
+
+    fun deletePost() = dispatch(PostDetailIntent.DeletePost) {}
+
+    fun loadMoreUnlockUsers() = dispatch(PostDetailIntent.LoadMoreUnlockUsers) {}
+
+    // Logs the click as on or off from the shown post, clears the last error, then runs the intent.
+    private fun runClick(
+        on: PostDetailAction,
+        off: PostDetailAction,
+        isOn: (PostDetail) -> Boolean,
+        intent: (PostDetail) -> PostDetailIntent,
+    ) {
+        val post = uiState.value.post ?: return
+        CommunityAnalytics.logPostDetailButtonClick(post.id, post.author.uid, if (isOn(post)) off else on)
+        uiState.update { it.copy(interactionError = null) }
+        dispatch(intent(post)) {}
+    }
+
+    private fun runClick(on: PostDetailAction, off: PostDetailAction, isOn: (PostDetail) -> Boolean, intent: PostDetailIntent) =
+        runClick(on, off, isOn) { intent }
 
     private fun updateVisibility(visible: Boolean) {
         isVisible = visible
@@ -268,8 +300,8 @@ class PostDetailViewModel(
         pendingUpdate = state
     }
 
-    private fun applyPostResult(state: PostDetailState) {
-        _uiState.update { current ->
+    internal fun applyPostResult(state: PostDetailState) {
+        uiState.update { current ->
             current.copy(
                 isLoading = false,
                 shouldExitAfterInitialLoadFailure = when {
@@ -278,15 +310,15 @@ class PostDetailViewModel(
                     else -> true
                 },
                 post = when (val resolved = state) {
-                    is PostDetailState.LoadedState -> resolved.post ?: current.post
+                    is PostDetailState.Loaded -> resolved.post ?: current.post
                     // A failure keeps the post already shown.
-                    PostDetailState.FailedState -> current.post
+                    PostDetailState.Failed -> current.post
                 },
             )
         }
     }
 
-    private fun PostDetailState?.loadedPost(): PostDetail? = (this as? PostDetailState.LoadedState)?.post
+    private fun PostDetailState?.loadedPost(): PostDetail? = (this as? PostDetailState.Loaded)?.post
 
     /**
      * Like and delete share this guard, so a second call is dropped while either is running. The
@@ -297,7 +329,7 @@ class PostDetailViewModel(
     ) {
         val current = interactionJob
         if (current != null && current.isActive) return
-        val post = _uiState.value.post ?: return
+        val post = uiState.value.post ?: return
         // The job is cleared only when the block returns normally. If the block throws, the job is
         // no longer active, so the guard still lets the next call through.
         interactionJob = viewModelScope.launch {
@@ -311,7 +343,7 @@ class PostDetailViewModel(
     ) {
         val current = followJob
         if (current != null && current.isActive) return
-        val post = _uiState.value.post ?: return
+        val post = uiState.value.post ?: return
         followJob = viewModelScope.launch {
             block(post)
             followJob = null
@@ -323,7 +355,7 @@ class PostDetailViewModel(
     ) {
         val current = patternUnlockJob
         if (current != null && current.isActive) return
-        val post = _uiState.value.post ?: return
+        val post = uiState.value.post ?: return
         patternUnlockJob = viewModelScope.launch {
             block(post)
             patternUnlockJob = null
@@ -332,14 +364,11 @@ class PostDetailViewModel(
 
     private fun PostDetail.toPostSummary(): PostSummary = PostSummary(
         id = id,
-        coverUrl = coverUrl,
         title = title,
-        description = description,
+        cover = cover,
+        imageCount = coverImages.size,
         author = author,
-        authorFollowing = authorFollowing,
-        unlockCount = unlockCount,
         likeCount = likeCount,
-        unlocked = unlocked,
         liked = liked,
     )
 
@@ -349,10 +378,10 @@ class PostDetailViewModel(
         }
         // A pending failure is dropped before retrying, but a pending loaded post is kept, so a
         // failed retry cannot hide it.
-        if ((pendingUpdate as? PostDetailState.LoadedState)?.post == null) {
+        if ((pendingUpdate as? PostDetailState.Loaded)?.post == null) {
             pendingUpdate = null
         }
-        _uiState.update { state ->
+        uiState.update { state ->
             state.copy(isLoading = true)
         }
         loadPostJob = viewModelScope.launch {
@@ -363,7 +392,7 @@ class PostDetailViewModel(
                     .unwrapOrThrow()
                     ?.let(postInteractions::mergePost)
             }.onSuccess { post ->
-                applyPendingUpdate(PostDetailState.LoadedState(post = post))
+                applyPendingUpdate(PostDetailState.Loaded(post = post))
             }.onFailure { error ->
                 if (error is CancellationException) throw error
                 PugLogger.error(
@@ -371,14 +400,14 @@ class PostDetailViewModel(
                     "[loadPost] 帖子详情加载失败，postId=$postId",
                     error,
                 )
-                applyPendingUpdate(PostDetailState.FailedState)
+                applyPendingUpdate(PostDetailState.Failed)
             }
         }
     }
 
-    private fun loadUnlockUsers(loadMore: Boolean) {
+    internal fun loadUnlockUsers(loadMore: Boolean) {
         if (unlockUsersJob?.isActive == true) return
-        val state = _uiState.value
+        val state = uiState.value
         val post = state.post ?: return
         // Page 1 loads once per reset, and later calls do nothing. Load-more stops when nextPage
         // is null.
@@ -388,7 +417,7 @@ class PostDetailViewModel(
             else -> 1
         }
         unlockUsersJob = viewModelScope.launch {
-            _uiState.update { current ->
+            uiState.update { current ->
                 current.copy(
                     isLoadingUnlockUsers = true,
                     unlockUsersError = null,
@@ -400,7 +429,7 @@ class PostDetailViewModel(
                     page = page,
                 ).unwrapOrThrow()
             }.onSuccess { usersPage ->
-                _uiState.update { current ->
+                uiState.update { current ->
                     val baseUsers = if (loadMore) current.unlockUsers else emptyList()
                     // distinctBy keeps the first row for each uid. For example, [a, b] plus page
                     // [b, c] gives [a, b, c].
@@ -418,10 +447,10 @@ class PostDetailViewModel(
                     "[loadUnlockUsers] 解锁用户加载失败 postId=${post.id}",
                     error,
                 )
-                _uiState.update { current ->
+                uiState.update { current ->
                     current.copy(
                         isLoadingUnlockUsers = false,
-                        unlockUsersError = AppText.Resource(R.string.detail_unlock_users_load_failed),
+                        unlockUsersError = AppText(R.string.detail_unlock_users_load_failed),
                     )
                 }
             }
@@ -445,19 +474,19 @@ class PostDetailViewModel(
             )
             // Sets authorFollowing back to the opposite of the target, but only when the shown
             // post still has the same author.
-            _uiState.update { current ->
+            uiState.update { current ->
                 current.copy(
                     post = current.post
                         ?.takeIf { it.author.uid == post.author.uid }
                         ?.copy(authorFollowing = !targetFollowing)
                         ?: current.post,
-                    interactionError = AppText.Resource(R.string.author_follow_failed),
+                    interactionError = AppText(R.string.author_follow_failed),
                 )
             }
         }
     }
 
-    private suspend fun toggleUnlockUserFollow(
+    internal suspend fun toggleUnlockUserFollow(
         uid: String,
         targetFollowing: Boolean,
     ) {
@@ -474,7 +503,7 @@ class PostDetailViewModel(
                 error,
             )
             // Only the row for uid is flipped back. The other rows keep their state.
-            _uiState.update { current ->
+            uiState.update { current ->
                 current.copy(
                     unlockUsers = current.unlockUsers.map {
                         if (it.uid == uid) {
@@ -483,13 +512,13 @@ class PostDetailViewModel(
                             it
                         }
                     },
-                    unlockUsersError = AppText.Resource(R.string.author_follow_failed),
+                    unlockUsersError = AppText(R.string.author_follow_failed),
                 )
             }
         }
         // Reached after both success and failure, so the next unlock-user follow can start. It is
         // skipped on cancellation, which the profile-event reset covers.
-        _uiState.update { current ->
+        uiState.update { current ->
             current.copy(unlockUsersOperatingUid = null)
         }
     }
@@ -497,7 +526,7 @@ class PostDetailViewModel(
     private suspend fun unlockPattern(
         post: PostDetail,
     ) {
-        _uiState.update { state ->
+        uiState.update { state ->
             state.copy(isUnlocking = true)
         }
         runCatching {
@@ -506,15 +535,15 @@ class PostDetailViewModel(
         }.onSuccess { unlock ->
             if (unlock.postId != post.id) {
                 showInteractionError(
-                    AppText.Resource(R.string.detail_pattern_unlock_failed),
+                    AppText(R.string.detail_pattern_unlock_failed),
                 )
                 return@onSuccess
             }
-            _uiState.update { state ->
+            uiState.update { state ->
                 state.copy(
                     unlockedDetailUrl = unlock.detailUrl,
                     sessionUnlockedDetailUrl = unlock.detailUrl,
-                    post = state.post?.takeIf { it.id == post.id }?.copy(unlocked = false)
+                    post = state.post?.takeIf { it.id == post.id }?.copy(unlocked = true)
                         ?: state.post,
                 )
             }
@@ -530,17 +559,17 @@ class PostDetailViewModel(
             // Insufficient points sets a flag for the screen to handle instead of an error text.
             // ConsumeShouldHandleInsufficientPoints clears it.
             if ((error as? HandledAppFailureException)?.reason == AppFailure.InsufficientPoints) {
-                _uiState.update { state ->
+                uiState.update { state ->
                     state.copy(shouldHandleInsufficientPoints = true)
                 }
             } else {
                 showInteractionError(
-                    AppText.Resource(R.string.detail_pattern_unlock_failed),
+                    AppText(R.string.detail_pattern_unlock_failed),
                 )
             }
         }
         // Reached after success, mismatch and failure alike, but not after cancellation.
-        _uiState.update { state ->
+        uiState.update { state ->
             state.copy(isUnlocking = false)
         }
     }
@@ -550,7 +579,7 @@ class PostDetailViewModel(
     ) {
         // The earlier error is cleared, so a failure message shown afterwards belongs to this
         // delete.
-        _uiState.update { state ->
+        uiState.update { state ->
             state.copy(
                 interactionError = null,
                 isDeletingPost = true,
@@ -558,10 +587,10 @@ class PostDetailViewModel(
         }
         when (val result = postRepository.deletePost(post.id)) {
             is AppResult.Success -> {
-                _uiState.update { state ->
+                uiState.update { state ->
                     state.copy(
                         isDeletingPost = false,
-                        postDeleted = true,
+                        shouldNavigateBackAfterDelete = true,
                     )
                 }
             }
@@ -571,9 +600,9 @@ class PostDetailViewModel(
                     LOG_TAG,
                     "[deletePost] 删除帖子失败 postId=${post.id}",
                 )
-                _uiState.update { state ->
+                uiState.update { state ->
                     state.copy(
-                        interactionError = AppText.Resource(R.string.detail_delete_post_failed),
+                        interactionError = AppText(R.string.detail_delete_post_failed),
                         isDeletingPost = false,
                     )
                 }
@@ -582,7 +611,7 @@ class PostDetailViewModel(
     }
 
     private fun showInteractionError(message: AppText) {
-        _uiState.update { state ->
+        uiState.update { state ->
             state.copy(
                 interactionError = message,
             )

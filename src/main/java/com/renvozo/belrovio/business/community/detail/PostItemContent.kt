@@ -18,9 +18,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import community.model.PatternUnlockUser
 
 @Composable
-fun PostItemContent(
+internal fun PostItemContent(
     index: Int,
-    uiState: DetailState,
+    uiState: PostDetailUiState,
     item: PatternUnlockUser,
     lifecycle: Lifecycle,
     selectedUid: String,
@@ -46,7 +46,7 @@ fun PostItemContent(
                 else
                     RoundedCornerShape(0.dp)
             )
-            .background(errorColor)
+            .background(unlockUsersCardBackground)
             .padding(
                 start = 15.dp,
                 top = if (index == 0) 15.dp else 0.dp,
@@ -69,17 +69,17 @@ fun PostItemContent(
         }
 
         PatternUnlockUserRow(
-            item = item,
-            isSelected = isSelected,
-            isOperating = isOperating,
-            onAvatarClick = { onItemClick(item) },
-            onItemClick = { onItemSelect(item) }
+            user = item,
+            isCurrentUser = isSelected,
+            isFollowDisabled = isOperating,
+            onRowClick = { onItemClick(item) },
+            onFollowClick = { onItemSelect(item) }
         )
 
         // The last row has no divider so its rounded bottom edge stays clean.
         if (index != uiState.unlockUsers.lastIndex) {
             HorizontalDivider(
-                color = dividerColor
+                color = unlockRowDividerColor
             )
         }
     }

@@ -46,12 +46,12 @@ internal class ToggleUnlockFollowAction(
 			state.copy(
 				unlockUsers = state.unlockUsers.map { userInfo ->
 					if (userInfo.uid == targetUid) {
-						userInfo.withFollowing(newFollowState)
+						userInfo.copy(isFollowing = newFollowState)
 					} else {
 						userInfo
 					}
 				},
-				togglingFollowUid = targetUid,
+				unlockUsersOperatingUid = targetUid,
 			)
 		}
 

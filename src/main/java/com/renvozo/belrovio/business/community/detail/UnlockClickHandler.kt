@@ -13,7 +13,7 @@ internal class UnlockClickHandler(
 	private val post: PostDetail,
 	private val currentUserId: String,
 	private val onPatternSelected: (String) -> Unit,
-	private val onShowUnlockDialog: (BackClickListener) -> Unit,
+	private val onShowUnlockDialog: (() -> Unit) -> Unit,
 	private val viewState: State<PostDetailUiState>,
 	private val viewModel: PostDetailViewModel,
 ) : () -> Unit {
@@ -30,15 +30,13 @@ internal class UnlockClickHandler(
 		}
 
 		if (!isAuthor && !isUnlocked) {
-			onShowUnlockDialog(
-				BackClickListener(post, buttonName, viewModel),
-			)
+			onShowUnlockDialog { viewModel.unlockPattern(buttonName) }
 		} else {
 			// Only this direct-view path logs the click here.
 			CommunityAnalytics.logPostDetailButtonClick(
-				postId = post.id,
-				authorUid = post.author.uid,
-				buttonName = buttonName,
+				contentId = post.id,
+				authorId = post.author.uid,
+				action = buttonName,
 			)
 			// A detail URL unlocked during this session takes precedence over the post's own
 			// pattern URL.

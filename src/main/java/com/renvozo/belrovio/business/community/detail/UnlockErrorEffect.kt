@@ -15,7 +15,7 @@ internal fun UnlockErrorEffect(
             ToastHelper.show(unlockUsersError)
             // Set back to null so the same message arriving again changes the key and toasts
             // again.
-            viewModel.mutableUiState.update { it.copy(unlockUsersError = null) }
+            viewModel.uiState.update { it.copy(unlockUsersError = null) }
         }
     }
 }

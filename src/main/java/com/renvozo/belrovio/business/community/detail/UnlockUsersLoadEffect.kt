@@ -12,7 +12,7 @@ internal fun UnlockUsersLoadEffect(
     LaunchedEffect(currentPost) {
         // Reruns for each new post value; no request when nobody has unlocked it.
         if (currentPost != null && currentPost.unlockCount > 0L) {
-            viewModel.loadUnlockUsers(refresh = false)
+            viewModel.loadUnlockUsers(loadMore = false)
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
 
 /** 注册社区帖子详情路由。 */
-fun EntryProviderScope<NavKey>.communityOverlayEntries(f: CommunityOverlayArgs) {
+internal fun EntryProviderScope<NavKey>.communityOverlayEntries(f: CommunityOverlayArgs) {
     // Route entry for CommunityPostDetail; the same empty map is returned for every destination.
     addEntryProvider(
         CommunityPostDetail::class,
@@ -26,13 +26,13 @@ fun EntryProviderScope<NavKey>.communityOverlayEntries(f: CommunityOverlayArgs) 
         val state = f.uiState.value
         // Read under the store's monitor. Null when no preview was stored for this id, so the
         // screen gets no seed post.
-        val preview = synchronized(f.postPreviewStore) { f.postPreviewStore.previews[dest.id] }
+        val preview = synchronized(f.postPreviewStore) { f.postPreviewStore.get(dest.postId) }
         // Application context rather than the activity, so the factory's provider does not keep
         // the activity alive after it is destroyed.
         val appContext = LocalContext.current.applicationContext
         // 按路由与依赖缓存工厂，重组时复用。
         val viewModelFactory = remember(
-            dest.id,
+            dest.postId,
             preview,
             appContext,
             f.postRepository,
@@ -45,18 +45,18 @@ fun EntryProviderScope<NavKey>.communityOverlayEntries(f: CommunityOverlayArgs) 
             PostDetailViewModelFactory(
                 postRepository = f.postRepository,
                 profileRepository = f.profileRepository,
-                interactions = f.postInteractions,
-                profileStore = f.profileInteractions,
-                postId = dest.id,
-                seedPost = preview,
-                contextProvider = { appContext },
+                postInteractions = f.postInteractions,
+                profileInteractions = f.profileInteractions,
+                postId = dest.postId,
+                preview = preview,
+                onBeforeCreate = {},
             )
         }
         // uiState is read during composition, so changes to login or entrance state recompose this
         // screen.
         PostDetailScreen(
             viewModelFactory = viewModelFactory,
-            postId = dest.id,
+            postId = dest.postId,
             seedPost = preview,
             mainEntranceComplete = state.entranceSettled,
             currentUid = state.currentUid,
@@ -66,11 +66,11 @@ fun EntryProviderScope<NavKey>.communityOverlayEntries(f: CommunityOverlayArgs) 
             onRequireLogin = { f.loginGuard.requireLogin(AppLoginTrigger.INTERACTION, it) },
             onRequireFollowLogin = { f.loginGuard.requireLogin(AppLoginTrigger.FOLLOW, it) },
             onOpenPattern = f.onOpenPattern,
-            onShareLoad = f.shareService::loadPostShare,
-            onShareTarget = f.shareService::targetShare,
-            onShareCopy = f.shareService::copyPostShare,
-            onShareCardGenerate = f.shareService::generateShareCard,
-            onShareCardSave = f.shareService::saveShareCard,
+            onShareLoad = f.shareService.loadPostShareAction,
+            onShareTarget = f.shareService.targetShareAction,
+            onShareCopy = f.shareService.copyAction,
+            onShareCardGenerate = f.shareService.generateAction,
+            onShareCardSave = f.shareService.saveAction,
             onOpenReport = f.onOpenReport,
             onOpenShop = f.onInsufficientPoints,
             modifier = Modifier.fillMaxSize().background(Color.White),

@@ -18,7 +18,7 @@ import report.ReportTarget
  * Dependencies and callbacks for community overlay routes. uiState is a Compose State, so
  * composables that read it track its changes.
  */
-class CommunityOverlayArgs(
+internal class CommunityOverlayArgs(
     navigator: AppNavigator,
     val loginGuard: SessionLoginHelper,
     val postRepository: PostRepository,

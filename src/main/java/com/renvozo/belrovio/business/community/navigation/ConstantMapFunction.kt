@@ -3,8 +3,8 @@ package com.renvozo.belrovio.business.community.navigation
 /**
  * Ignores its argument and always returns the map it was given.
  */
-internal class ConstantMapFunction(private val map: Map<*, *>) : (Any?) -> Map<*, *> {
-    override fun invoke(p1: Any?): Map<*, *> {
+internal class ConstantMapFunction(private val map: Map<String, Any>) : (Any?) -> Map<String, Any> {
+    override fun invoke(p1: Any?): Map<String, Any> {
         return map
     }
 }
