@@ -2,5 +2,5 @@ package dalrito
 
 // 配置体
 data class DalriTo(
-    val brands: ArrayList<DalriToBrand>,
+    val brands: List<DalriToBrand>,
 )

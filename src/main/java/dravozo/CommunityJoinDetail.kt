@@ -1,11 +1,10 @@
 package dravozo
 
-import java.util.ArrayList
 
 /**
- * Both lists are mutable ArrayLists, and copy() shares the same lists across instances.
+ * The QQ and WeChat groups to join; copy() shares the same lists across instances.
  */
 data class CommunityJoinDetail(
-    val wechatGroups: ArrayList<CommunityGroup>,
-    val qqGroups: ArrayList<CommunityGroup>,
+    val wechatGroups: List<CommunityGroup>,
+    val qqGroups: List<CommunityGroup>,
 )

@@ -1,6 +1,5 @@
 package dravozo
 
-import java.util.ArrayList
 
 /**
  * boundInviter is nullable, and bindCount is stored apart from binders, so it can differ from
@@ -8,7 +7,7 @@ import java.util.ArrayList
  */
 data class InviteCenter(
     val inviteCode: String,
-    val binders: ArrayList<InviteUser>,
+    val binders: List<InviteUser>,
     val bindCount: Int,
     val boundInviter: BoundInviter?,
 )

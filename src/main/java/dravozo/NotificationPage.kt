@@ -1,12 +1,11 @@
 package dravozo
 
-import java.util.ArrayList
 
 /**
- * notifications is a mutable ArrayList, while the activity and takedown lists are read-only.
+ * One page of notifications; the grouped format also carries the activity and takedown lists.
  */
 data class NotificationPage(
-    val notifications: ArrayList<UserNotification>,
+    val notifications: List<UserNotification>,
     val nextPage: Int?,
     val activityNotifications: List<UserNotification>,
     val takedownNotifications: List<UserNotification>,

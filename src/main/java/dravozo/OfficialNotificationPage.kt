@@ -1,13 +1,12 @@
 package dravozo
 
-import java.util.ArrayList
 
 /**
  * Activity, inbox and takedown lists share one nullable nextPage value.
  */
 data class OfficialNotificationPage(
-    val activity: ArrayList<UserNotification>,
-    val inbox: ArrayList<UserNotification>,
-    val takedown: ArrayList<UserNotification>,
+    val activity: List<UserNotification>,
+    val inbox: List<UserNotification>,
+    val takedown: List<UserNotification>,
     val nextPage: Int?,
 )

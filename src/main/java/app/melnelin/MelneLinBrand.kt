@@ -1,11 +1,11 @@
 package app.melnelin
 
 /**
- * colors is a read-only List, while kits is a mutable ArrayList.
+ * A brand with its colours and its kits.
  */
 data class MelneLinBrand(
-    val id: String,
-    val name: String,
+    val brandId: String,
+    val brandName: String,
     val colors: List<MelneLinColor>,
-    val kits: ArrayList<MelneLinKit>
+    val kits: List<MelneLinKit>
 )

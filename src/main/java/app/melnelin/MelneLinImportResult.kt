@@ -8,5 +8,5 @@ data class MelneLinImportResult(
     val totalQuantity: Int,
     val skipped: List<String>,
     val brandId: String,
-    val items: ArrayList<MelneLinImportItem>
+    val items: List<MelneLinImportItem>
 )

@@ -1,10 +1,10 @@
 package app.melnelin
 
 /**
- * colorIds is a plain ArrayList, so duplicate ids are not prevented.
+ * colorIds is a plain List, so duplicate ids are not prevented.
  */
 data class MelneLinKit(
-    val id: String,
-    val name: String,
-    val colorIds: ArrayList<String>
+    val kitId: String,
+    val kitName: String,
+    val colorIds: List<String>
 )

@@ -4,9 +4,9 @@ package app.melnelin
  * lowStockColorIds is stored as given, not derived from stocks and lowStockThreshold.
  */
 data class MelneLinSnapshot(
-    val brands: ArrayList<MelneLinBrand>,
-    val activeBrandIds: ArrayList<String>,
-    val stocks: ArrayList<MelneLinStock>,
+    val brands: List<MelneLinBrand>,
+    val activeBrandIds: List<String>,
+    val stocks: List<MelneLinStock>,
     val lowStockThreshold: Int,
-    val lowStockColorIds: ArrayList<String>
+    val lowStockColorIds: List<String>
 )

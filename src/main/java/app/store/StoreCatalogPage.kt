@@ -3,4 +3,4 @@ package app.store
 /**
  * Pairs the category list with a single page of products.
  */
-data class StoreCatalogPage(val categories: ArrayList<StoreCategory>, val productPage: StoreProductPage)
+data class StoreCatalogPage(val categories: List<StoreCategory>, val productPage: StoreProductPage)

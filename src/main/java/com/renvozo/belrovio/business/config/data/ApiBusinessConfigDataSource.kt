@@ -4,19 +4,19 @@ import app.business.BusinessConfig
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
 
 internal class ApiBusinessConfigDataSource(
-    private val api: RemoteApiClient,
+    private val client: RemoteApiClient,
 ) {
     suspend fun load(): BusinessConfig {
         // Requires a session; this endpoint takes no business parameters.
-        val response = api.postFormWithTimeouts(
-            endpoint = "app/belrovio/home_info",
-            bizParams = emptyMap(),
-            credentials = api.resolveCredentials(requireSession = true),
-            serializer = HomeInfoDto.serializer(),
+        val response = client.postForm(
+            path = "app/belrovio/home_info",
+            formValues = emptyMap(),
+            account = client.resolveCredentials(requireAuth = true),
+            deserializer = HomeInfoDto.serializer(),
         )
         // Copies the two response fields into the app-level config.
         return BusinessConfig(
-            aiGenerateMdCost = response.aiGenerateMdCost,
+            generationDeductPoints = response.aiGenerateMdCost,
             aiDismantleRemainTimes = response.aiDismantleRemainTimes,
         )
     }

@@ -18,15 +18,15 @@ import pattern.model.PatternPaletteColor
  * 无可用颜色的 MARD 品牌使用内置色板兜底；
  * 品牌名为空 / 品牌无可用颜色 / 无品牌时抛 [com.renvozo.belrovio.foundation.network.RemoteApiException.InvalidResponse]。
  */
-class ApiDalriToDataSource(private val client: RemoteApiClient) {
+internal class ApiDalriToDataSource(private val client: RemoteApiClient) {
 
     suspend fun load(): DalriTo {
         val credentials = client.resolveCredentials(false)
-        val dto = client.postFormWithTimeouts(
+        val dto = client.postForm(
             path = "app/belrovio/bead_config",
-            params = emptyMap(),
-            credentials = credentials,
-            serializer = DalriToDto.serializer(),
+            formValues = emptyMap(),
+            account = credentials,
+            deserializer = DalriToDto.serializer(),
         )
         val brands = dto.brands.map { brand ->
             val name = brand.brandName.trim()

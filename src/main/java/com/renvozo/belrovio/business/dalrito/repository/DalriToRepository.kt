@@ -2,6 +2,7 @@ package com.renvozo.belrovio.business.dalrito.repository
 
 import dalrito.DalriTo
 import com.renvozo.belrovio.business.dalrito.data.ApiDalriToDataSource
+import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -12,9 +13,9 @@ object DalriToRepository {
     /**
      * Must be set before the first load call.
      */
-    lateinit var dataSource: ApiDalriToDataSource
+    internal lateinit var dataSource: ApiDalriToDataSource
 
-    suspend fun load(): DalriTo = captureAppResult {
+    suspend fun load(): AppResult<DalriTo> = captureAppResult {
         loadMutex.withLock {
             // Only successful loads are cached, so a failed load is retried next call.
             cachedResult?.let { return@withLock it }

@@ -8,30 +8,30 @@ import app.melnelin.MelneLinImportResult
 import app.melnelin.MelneLinKit
 import app.melnelin.MelneLinSnapshot
 import app.melnelin.MelneLinStock
-import app.pay.net.ContentTypeValue
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
+import io.ktor.http.ContentType
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
 internal class ApiMelneLinDataSource(
-    private val networkClient: RemoteApiClient,
-) : MelneLinDataSource {
+    private val client: RemoteApiClient,
+) : BeadDataMarker {
     private val json by lazy { Json { ignoreUnknownKeys = true } }
     private var config: DalriToDto? = null
     private var inventory: MelneLinSnapshot? = null
 
-    override suspend fun load(): MelneLinSnapshot {
-        val response = networkClient.postFormWithTimeouts(
+    suspend fun load(): MelneLinSnapshot {
+        val response = client.postForm(
             "app/belrovio/my_bead_inventory",
             emptyMap(),
-            networkClient.resolveCredentials(loginRequired = true),
-            Inventory.serializer(),
+            client.resolveCredentials(requireAuth = true),
+            InventoryDto.serializer(),
         )
         // The config is fetched once per instance without login and reused on every later load.
-        val source = config ?: networkClient.postFormWithTimeouts(
+        val source = config ?: client.postForm(
             "app/belrovio/bead_config",
             emptyMap(),
-            networkClient.resolveCredentials(loginRequired = false),
+            client.resolveCredentials(requireAuth = false),
             DalriToDto.serializer(),
         ).also { config = it }
         val byBrand = source.brands.associateBy { it.brandId }
@@ -94,23 +94,23 @@ internal class ApiMelneLinDataSource(
         ).also { inventory = it }
     }
 
-    override suspend fun addKit(brandId: String, kitId: String, quantity: Int): MelneLinSnapshot {
+    suspend fun addKit(brandId: String, kitId: String, quantity: Int): MelneLinSnapshot {
         require(quantity in 1..100_000) { "每色数量须在 1..100000 范围内" }
-        networkClient.postFormWithTimeouts(
+        client.postForm(
             "app/belrovio/my_bead_inventory_suit_in",
             mapOf(
                 "brand_id" to brandId,
                 "spec_id" to kitId,
                 "quantity" to quantity.toString(),
             ),
-            networkClient.resolveCredentials(loginRequired = true),
+            client.resolveCredentials(requireAuth = true),
             WriteResultDto.serializer(),
         )
         // Every write reloads the full snapshot, which also refreshes the cached inventory.
         return load()
     }
 
-    override suspend fun adjust(
+    suspend fun adjust(
         brandId: String,
         changes: List<MelneLinChange>,
     ): MelneLinSnapshot {
@@ -145,7 +145,7 @@ internal class ApiMelneLinDataSource(
         return load()
     }
 
-    override suspend fun importFile(
+    suspend fun importFile(
         brandId: String,
         fileName: String,
         bytes: ByteArray,
@@ -154,16 +154,16 @@ internal class ApiMelneLinDataSource(
         // A file name with no dot yields an empty extension, which falls back to the default
         // content type.
         val extension = fileName.substringAfterLast('.', "").lowercase()
-        val contentType = if (extension == "csv") ContentTypeValue.Csv else ContentTypeValue.Default
-        val response = networkClient.postMultipart(
+        val contentType = if (extension == "csv") ContentType.Text.CSV else ContentType.Application.OctetStream
+        val response = client.postMultipart(
             "app/belrovio/my_bead_inventory_import",
             mapOf("brand_id" to brandId),
             "file",
             fileName,
             bytes,
             contentType,
-            networkClient.resolveCredentials(loginRequired = true),
-            ImportResult.serializer(),
+            client.resolveCredentials(requireAuth = true),
+            ImportResultDto.serializer(),
             requestTimeoutMillis = 30_000L,
         )
         require(response.brandId > 0L && response.specId > 0L) { "文件识别结果缺少品牌或规格" }
@@ -185,28 +185,28 @@ internal class ApiMelneLinDataSource(
         )
     }
 
-    override suspend fun clearBrand(brandId: String): MelneLinSnapshot {
-        networkClient.postFormWithTimeouts(
+    suspend fun clearBrand(brandId: String): MelneLinSnapshot {
+        client.postForm(
             "app/belrovio/my_bead_inventory_clear",
             mapOf("brand_id" to brandId),
-            networkClient.resolveCredentials(loginRequired = true),
+            client.resolveCredentials(requireAuth = true),
             WriteResultDto.serializer(),
         )
         return load()
     }
 
-    override suspend fun setLowStockThreshold(threshold: Int): MelneLinSnapshot {
+    suspend fun setLowStockThreshold(threshold: Int): MelneLinSnapshot {
         require(threshold > 0) { "缺豆阈值须大于 0" }
-        networkClient.postFormWithTimeouts(
+        client.postForm(
             "app/belrovio/my_bead_low_threshold_set",
             mapOf("global_low_threshold" to threshold.toString()),
-            networkClient.resolveCredentials(loginRequired = true),
+            client.resolveCredentials(requireAuth = true),
             ThresholdResultDto.serializer(),
         )
         return load()
     }
 
-    override suspend fun setQuantity(
+    suspend fun setQuantity(
         brandId: String,
         colorId: String,
         quantity: Int,
@@ -234,7 +234,7 @@ internal class ApiMelneLinDataSource(
                 quantity = kotlin.math.abs(it.delta),
             )
         }
-        networkClient.postFormWithTimeouts(
+        client.postForm(
             "app/belrovio/my_bead_inventory_batch_in",
             mapOf(
                 "type" to type.toString(),
@@ -244,7 +244,7 @@ internal class ApiMelneLinDataSource(
                     payload,
                 ),
             ),
-            networkClient.resolveCredentials(loginRequired = true),
+            client.resolveCredentials(requireAuth = true),
             WriteResultDto.serializer(),
         )
     }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * brand_id and brand_name must be present; missing sort decodes as 0, specs as empty.
  */
 @Serializable
-internal data class ConfigBrandDto(
+data class ConfigBrandDto(
     @SerialName("brand_id")
     val brandId: Long,
     @SerialName("brand_name")

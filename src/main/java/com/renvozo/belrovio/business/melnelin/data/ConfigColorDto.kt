@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Only bead_color_id is required; a missing color_name decodes as an empty string.
  */
 @Serializable
-internal data class ConfigColorDto(
+data class ConfigColorDto(
     @SerialName("bead_color_id")
     val beadColorId: Long,
     @SerialName("color_name")

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * spec_id and spec_name must be present; missing sort decodes as 0, colors as empty.
  */
 @Serializable
-internal data class ConfigSpecDto(
+data class ConfigSpecDto(
     @SerialName("spec_id")
     val specId: Long,
     @SerialName("spec_name")

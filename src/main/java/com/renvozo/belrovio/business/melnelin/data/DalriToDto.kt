@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A payload without "brands" decodes to an empty list instead of failing.
  */
 @Serializable
-internal data class DalriToDto(
+data class DalriToDto(
     val brands: List<ConfigBrandDto> = emptyList()
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both fields lack defaults, so a missing bead_color_id or quantity fails decoding.
  */
 @Serializable
-internal data class ImportItemDto(
+data class ImportItemDto(
     @SerialName("bead_color_id")
     val beadColorId: Long,
     @SerialName("quantity")

@@ -2,31 +2,30 @@ package com.renvozo.belrovio.business.melnelin.repository
 
 import app.melnelin.MelneLinChange
 import app.melnelin.MelneLinImportResult
-import melnelin.MelneLinState
+import app.melnelin.MelneLinSnapshot
 import com.renvozo.belrovio.business.melnelin.data.ApiMelneLinDataSource
-import com.renvozo.belrovio.business.melnelin.data.DefaultMelneLinDataSource
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
 
 object MelneLinRepository {
 
-    lateinit var dataSource: DefaultMelneLinDataSource
+    internal lateinit var dataSource: ApiMelneLinDataSource
 
-    fun requireDataSource(): ApiMelneLinDataSource {
+    internal fun requireDataSource(): ApiMelneLinDataSource {
         // Every operation goes through this first, so an unset dataSource fails with this message
         // before any data-source call.
         check(::dataSource.isInitialized) { "Belrovio 尚未初始化" }
         return dataSource
     }
 
-    suspend fun load(): AppResult<MelneLinState> = captureAppResult {
+    suspend fun load(): AppResult<MelneLinSnapshot> = captureAppResult {
         requireDataSource().load()
     }
 
     suspend fun adjust(
         brandId: String,
         changes: List<MelneLinChange>,
-    ): AppResult<MelneLinState?> = captureAppResult {
+    ): AppResult<MelneLinSnapshot> = captureAppResult {
         requireDataSource().adjust(brandId, changes)
     }
 
@@ -34,15 +33,15 @@ object MelneLinRepository {
         brandId: String,
         colorId: String,
         quantity: Int,
-    ): AppResult<MelneLinState?> = captureAppResult {
+    ): AppResult<MelneLinSnapshot> = captureAppResult {
         requireDataSource().setQuantity(brandId, colorId, quantity)
     }
 
-    suspend fun clearBrand(brandId: String): AppResult<MelneLinState?> = captureAppResult {
+    suspend fun clearBrand(brandId: String): AppResult<MelneLinSnapshot> = captureAppResult {
         requireDataSource().clearBrand(brandId)
     }
 
-    suspend fun setLowStockThreshold(value: Int): AppResult<MelneLinState?> = captureAppResult {
+    suspend fun setLowStockThreshold(value: Int): AppResult<MelneLinSnapshot> = captureAppResult {
         requireDataSource().setLowStockThreshold(value)
     }
 
@@ -61,12 +60,12 @@ object MelneLinRepository {
         brandId: String,
         kitId: String,
         quantity: Int,
-    ): AppResult<MelneLinState?> = captureAppResult {
+    ): AppResult<MelneLinSnapshot> = captureAppResult {
         requireDataSource().addKit(brandId, kitId, quantity)
     }
 
     /** 把识别结果中的色号与数量转成调整变更后写入仓库。 */
-    suspend fun commitImport(result: MelneLinImportResult): AppResult<MelneLinState?> =
+    suspend fun commitImport(result: MelneLinImportResult): AppResult<MelneLinSnapshot> =
         captureAppResult {
             // Blank brand or empty items are rejected before any data-source call.
             require(result.brandId.isNotBlank()) { "识别结果缺少品牌" }

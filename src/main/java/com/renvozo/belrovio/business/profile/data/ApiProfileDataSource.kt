@@ -18,7 +18,7 @@ import profile.model.AuthorPageResult
 import profile.model.FollowChange
 
 /** API-backed author profile page reader and follow mutation. */
-class ApiProfileDataSource(private val client: RemoteCommunityClient) {
+internal class ApiProfileDataSource(private val client: RemoteCommunityClient) {
 
     /**
      * Broadcast of follow changes. `replay = 16` lets late subscribers catch up with recent
@@ -38,7 +38,7 @@ class ApiProfileDataSource(private val client: RemoteCommunityClient) {
         val normalizedUid = uid.trim()
         require(normalizedUid.isNotEmpty()) { "uid 不能为空" }
         require(pageSize in 1..50) { "pageSize 必须在 1..50 范围内" }
-        val credentials = client.fetch(forceRefresh = false)
+        val credentials = client.fetch(requireAuth = false)
         val page = when (cursor) {
             null -> 1
             else -> {
@@ -56,15 +56,15 @@ class ApiProfileDataSource(private val client: RemoteCommunityClient) {
             AuthorContentTab.COLLECTIONS -> 2
         }
         val response = client.postForm(
-            action = "app/belrovio/user_profile",
-            fields = linkedMapOf(
+            path = "app/belrovio/user_profile",
+            data = linkedMapOf(
                 "uid" to normalizedUid,
                 "tab" to tabCode.toString(),
                 "page" to page.toString(),
                 "limit" to pageSize.toString(),
             ),
-            credentials = credentials,
-            serializer = UserProfileDto.serializer(),
+            account = credentials,
+            decoder = UserProfileDto.serializer(),
         )
         // The server must echo the requested uid, tab, page and limit. Any mismatch, or any
         // negative counter, rejects the whole page instead of showing data for another author or
@@ -87,7 +87,7 @@ class ApiProfileDataSource(private val client: RemoteCommunityClient) {
         val canonicalNickname = response.nickname.trim().takeIf { it.isNotEmpty() }
             ?: throw CommunityException.InvalidResponse()
         val author = Author(
-            id = canonicalUid,
+            uid = canonicalUid,
             nickname = canonicalNickname,
             avatarUrl = BeadPatternParser.validHttpsUrlOrNull(response.avatar),
         )
@@ -102,7 +102,7 @@ class ApiProfileDataSource(private val client: RemoteCommunityClient) {
             author = author,
             city = response.city.trim().takeIf { it.isNotEmpty() },
             description = response.description.trim(),
-            isFollowing = response.isFollowing,
+            isFollowing = response.following,
             postCount = response.postCount,
             followingCount = response.followingCount,
             followerCount = response.followerCount,
@@ -119,7 +119,7 @@ class ApiProfileDataSource(private val client: RemoteCommunityClient) {
     private fun UserProfilePostDto.toPostSummary(): PostSummary? {
         // A non-positive id or a negative like count drops the post before any other field is
         // read.
-        if (patternId <= 0L || likeNum < 0L) {
+        if (patternId <= 0L || likeCount < 0L) {
             logDroppedPost()
             return null
         }
@@ -152,19 +152,19 @@ class ApiProfileDataSource(private val client: RemoteCommunityClient) {
         return PostSummary(
             id = postId,
             title = canonicalTitle,
-            coverImage = PostImage(
+            cover = PostImage(
                 url = coverUrl,
                 width = coverSize?.first,
                 height = coverSize?.second,
             ),
             imageCount = CoverImageMapper.imageCount(coverImages),
             author = Author(
-                id = canonicalUid,
+                uid = canonicalUid,
                 nickname = canonicalNickname,
                 avatarUrl = canonicalAvatar,
             ),
-            likeCount = likeNum,
-            isLiked = isLiked,
+            likeCount = likeCount,
+            liked = liked,
         )
     }
 
@@ -177,7 +177,7 @@ class ApiProfileDataSource(private val client: RemoteCommunityClient) {
         require(normalizedUid.isNotEmpty()) { "uid 不能为空" }
         // Unlike the read path, this write refreshes credentials first, and the self-follow check
         // below compares against that refreshed uid.
-        val credentials = client.fetch(forceRefresh = true)
+        val credentials = client.fetch(requireAuth = true)
         // Following one's own uid is rejected before any network write.
         if (normalizedUid == credentials.uid) {
             throw CommunityException.InvalidResponse()
@@ -186,13 +186,13 @@ class ApiProfileDataSource(private val client: RemoteCommunityClient) {
         // matching status.
         val action = if (following) 1 else 2
         val response = client.postForm(
-            action = "app/belrovio/user_follow",
-            fields = linkedMapOf(
+            path = "app/belrovio/user_follow",
+            data = linkedMapOf(
                 "followed_uid" to normalizedUid,
                 "action" to action.toString(),
             ),
-            credentials = credentials,
-            serializer = UserFollowResultDto.serializer(),
+            account = credentials,
+            decoder = UserFollowResultDto.serializer(),
         )
         val expectedStatus = if (following) 1 else 2
         if (
@@ -204,7 +204,7 @@ class ApiProfileDataSource(private val client: RemoteCommunityClient) {
         }
         // This runs only after the response passes validation, so subscribers see only changes the
         // server confirmed.
-        updates.emit(FollowChange(authorUid = normalizedUid, following = following))
+        updates.emit(FollowChange(uid = normalizedUid, following = following))
     }
 
     private companion object {

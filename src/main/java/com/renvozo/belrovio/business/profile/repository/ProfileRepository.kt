@@ -4,14 +4,17 @@ import com.renvozo.belrovio.business.profile.data.ApiProfileDataSource
 import com.renvozo.belrovio.business.profile.model.AuthorContentTab
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
-import profilemodel.PostPageResult
+import profile.model.AuthorPageResult
 
 /**
  * dataSource is not checked before use, so it must be assigned before the first call.
  */
 object ProfileRepository {
 
-    lateinit var dataSource: ApiProfileDataSource
+    internal lateinit var dataSource: ApiProfileDataSource
+
+    val isInitialized: Boolean
+        get() = ::dataSource.isInitialized
 
     /**
      * Unlike the self repository, cursor may be null and the caller chooses the page size.
@@ -21,16 +24,16 @@ object ProfileRepository {
         tab: AuthorContentTab,
         cursor: String?,
         pageSize: Int,
-    ): AppResult<PostPageResult> =
+    ): AppResult<AuthorPageResult> =
         captureAppResult {
-            dataSource.loadPage(uid, tab, cursor, pageSize)
+            dataSource.loadAuthorPage(uid, tab, cursor, pageSize)
         }
 
     suspend fun setFollowing(
-        uid: String,
+        authorId: String,
         following: Boolean,
     ): AppResult<Unit> =
         captureAppResult {
-            dataSource.setFollowing(uid, following)
+            dataSource.setFollowing(authorId, following)
         }
 }

@@ -18,9 +18,9 @@ import profilemodel.RelationshipPage
  */
 object SelfProfileRepository {
 
-    lateinit var dataSource: RemoteSelfProfileDataSource
+    internal lateinit var dataSource: RemoteSelfProfileDataSource
 
-    lateinit var relationshipDataSource: RemoteRelationshipDataSource
+    internal lateinit var relationshipDataSource: RemoteRelationshipDataSource
 
     /**
      * Only dataSource is checked here, so relationship calls run their own check; callers cast the
@@ -34,7 +34,7 @@ object SelfProfileRepository {
     suspend fun loadPage(
         uid: String,
         tab: SelfProfileTab,
-        cursor: String,
+        cursor: String?,
     ): AppResult<PostPageResult> =
         captureAppResult {
             val result =
@@ -43,13 +43,13 @@ object SelfProfileRepository {
                     // 2); page size is fixed at 20.
                     SelfProfileTab.PUBLISHED ->
                         (requireDataSource() as RemoteSelfProfileDataSource)
-                            .loadPage(uid, remoteTab = 1, cursor, pageSize = 20)
+                            .loadPage(uid, tab = 1, cursor, limit = 20)
                     SelfProfileTab.LIKED ->
                         (requireDataSource() as RemoteSelfProfileDataSource)
-                            .loadPage(uid, remoteTab = 3, cursor, pageSize = 20)
+                            .loadPage(uid, tab = 3, cursor, limit = 20)
                     SelfProfileTab.COLLECTIONS ->
                         (requireDataSource() as RemoteSelfProfileDataSource)
-                            .loadPage(uid, remoteTab = 2, cursor, pageSize = 20)
+                            .loadPage(uid, tab = 2, cursor, limit = 20)
                 }
             // An empty page skips observation, so it succeeds even when the community source is
             // unassigned.
@@ -72,24 +72,29 @@ object SelfProfileRepository {
             (requireDataSource() as RemoteSelfProfileDataSource).loadProfile(uid)
         }
 
+    internal fun requireRelationshipDataSource(): RemoteRelationshipDataSource {
+        check(::relationshipDataSource.isInitialized) { "Belrovio \u5c1a\u672a\u521d\u59cb\u5316" }
+        return relationshipDataSource
+    }
+
     suspend fun loadRelationships(
-        uid: String,
+        accountId: String,
         tab: SelfRelationshipTab,
-        cursor: String,
+        cursor: String?,
     ): AppResult<RelationshipPage> =
         captureAppResult {
             // Needed separately because requireDataSource checks only dataSource.
             check(::relationshipDataSource.isInitialized) { "Belrovio \u5c1a\u672a\u521d\u59cb\u5316" }
-            relationshipDataSource.loadPage(uid, tab, cursor, pageSize = 20)
+            relationshipDataSource.loadPage(accountId, tab, cursor, pageSize = 20)
         }
 
     suspend fun setRelationshipFollowing(
-        uid: String,
+        accountId: String,
         targetUid: String,
         following: Boolean,
     ): AppResult<Unit> =
         captureAppResult {
             check(::relationshipDataSource.isInitialized) { "Belrovio \u5c1a\u672a\u521d\u59cb\u5316" }
-            relationshipDataSource.setFollowing(uid, targetUid, following)
+            relationshipDataSource.setFollowing(accountId, targetUid, following)
         }
 }

@@ -2,7 +2,6 @@ package com.renvozo.belrovio.business.sidebar.data
 
 import com.renvozo.belrovio.business.community.data.BeadPatternParser
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
-import com.renvozo.belrovio.business.sidebar.repository.NotificationRepository
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
 import com.renvozo.belrovio.foundation.network.RemoteApiException
 import dravozo.BoundInviter
@@ -18,13 +17,13 @@ import dravozo.UserNotification
 
 internal class ApiSidebarDataSource(
     private val client: RemoteApiClient
-) : NotificationRepository {
-    override suspend fun loadUnreadSummary(): NotificationUnreadSummary {
+) {
+    suspend fun loadUnreadSummary(): NotificationUnreadSummary {
         val dto = client.postForm(
             path = "app/belrovio/user_notification_unread",
-            transportParams = emptyMap(),
-            scope = client.tokenScope(true),
-            serializer = UnreadCountDto.serializer()
+            formValues = emptyMap(),
+            account = client.resolveCredentials(true),
+            deserializer = UnreadCountDto.serializer()
         )
         // One negative counter rejects the whole summary instead of clamping it.
         listOf(
@@ -51,12 +50,12 @@ internal class ApiSidebarDataSource(
         )
     }
 
-    override suspend fun loadInviteCenter(): InviteCenter {
+    suspend fun loadInviteCenter(): InviteCenter {
         val dto = client.postForm(
             path = "app/belrovio/user_invite_center",
-            transportParams = emptyMap(),
-            scope = client.tokenScope(true),
-            serializer = InviteCenterDto.serializer()
+            formValues = emptyMap(),
+            account = client.resolveCredentials(true),
+            deserializer = InviteCenterDto.serializer()
         )
         val inviteCode = dto.inviteCode.trim()
         val bindCount = dto.bindCount
@@ -101,15 +100,15 @@ internal class ApiSidebarDataSource(
         )
     }
 
-    override suspend fun bindInviteCode(inviteCode: String): InviteBindResult {
+    suspend fun bindInviteCode(inviteCode: String): InviteBindResult {
         val code = inviteCode.trim()
         // A blank code throws IllegalArgumentException here, before any request is made.
         require(code.isNotEmpty()) { "邀请码不能为空" }
         val dto = client.postForm(
             path = "app/belrovio/user_invite_bind",
-            scope = client.tokenScope(true),
-            transportParams = mapOf("invite_code" to code),
-            serializer = InviteBindDto.serializer()
+            account = client.resolveCredentials(true),
+            formValues = mapOf("invite_code" to code),
+            deserializer = InviteBindDto.serializer()
         )
         val boundCode = dto.inviteCode.trim()
         // A bind result needs a positive relationId and a non-blank code.
@@ -122,20 +121,20 @@ internal class ApiSidebarDataSource(
         )
     }
 
-    override suspend fun loadOfficialNotifications(
+    suspend fun loadOfficialNotifications(
         page: Int,
         limit: Int
     ): OfficialNotificationPage {
         require(page >= 1 && limit in 1..50) { "分页参数无效" }
         val dto = client.postForm(
             path = "app/belrovio/user_notification_feed",
-            scope = client.tokenScope(true),
-            transportParams = linkedMapOf(
+            account = client.resolveCredentials(true),
+            formValues = linkedMapOf(
                 "version" to API_VERSION.toString(),
                 "page" to page.toString(),
                 "limit" to limit.toString(),
             ),
-            serializer = OfficialNotificationFeedDto.serializer()
+            deserializer = OfficialNotificationFeedDto.serializer()
         )
         // The server must echo the requested page and report a limit from 1 up to the requested
         // one; a larger or zero limit fails the whole page.
@@ -156,12 +155,12 @@ internal class ApiSidebarDataSource(
         )
     }
 
-    override suspend fun loadCommunityJoinDetail(): CommunityJoinDetail {
+    suspend fun loadCommunityJoinDetail(): CommunityJoinDetail {
         val dto = client.postForm(
             path = "app/belrovio/community_join_detail",
-            transportParams = emptyMap(),
-            scope = client.tokenScope(false),
-            serializer = CommunityJoinDto.serializer()
+            formValues = emptyMap(),
+            account = client.resolveCredentials(false),
+            deserializer = CommunityJoinDto.serializer()
         )
         return CommunityJoinDetail(
             wechatGroups = dto.wechatGroups.mapNotNull {
@@ -173,7 +172,7 @@ internal class ApiSidebarDataSource(
         )
     }
 
-    override suspend fun loadNotifications(
+    suspend fun loadNotifications(
         category: NotificationCategory,
         page: Int,
         limit: Int,
@@ -192,9 +191,9 @@ internal class ApiSidebarDataSource(
         if (version == API_VERSION) {
             val dto = client.postForm(
                 path = "app/belrovio/user_notification_feed",
-                scope = client.tokenScope(true),
-                transportParams = transportParams,
-                serializer = OfficialNotificationFeedDto.serializer()
+                account = client.resolveCredentials(true),
+                formValues = transportParams,
+                deserializer = OfficialNotificationFeedDto.serializer()
             )
             if (dto.page != page || dto.limit !in 1..limit) {
                 throw RemoteApiException.InvalidResponse()
@@ -215,9 +214,9 @@ internal class ApiSidebarDataSource(
         }
         val dto = client.postForm(
             path = "app/belrovio/user_notification_feed",
-            scope = client.tokenScope(true),
-            transportParams = transportParams,
-            serializer = NotificationFeedDto.serializer()
+            account = client.resolveCredentials(true),
+            formValues = transportParams,
+            deserializer = NotificationFeedDto.serializer()
         )
         if (dto.page != page || dto.limit !in 1..limit) {
             throw RemoteApiException.InvalidResponse()
@@ -233,7 +232,7 @@ internal class ApiSidebarDataSource(
         )
     }
 
-    override suspend fun markNotificationsRead(ids: List<String>): Long {
+    suspend fun markNotificationsRead(ids: List<String>): Long {
         // Ids are trimmed, anything that is not a positive Long is dropped, and duplicates are
         // removed; for example [" 5", "5", "x", "0"] becomes ["5"] and is sent as notify_ids=5.
         val validIds = ids
@@ -245,9 +244,9 @@ internal class ApiSidebarDataSource(
         require(validIds.isNotEmpty() && validIds.size <= 1_000) { "消息 ID 数量无效" }
         val dto = client.postForm(
             path = "app/belrovio/user_notification_mark_read",
-            scope = client.tokenScope(true),
-            transportParams = mapOf("notify_ids" to validIds.joinToString(",")),
-            serializer = MarkReadDto.serializer()
+            account = client.resolveCredentials(true),
+            formValues = mapOf("notify_ids" to validIds.joinToString(",")),
+            deserializer = MarkReadDto.serializer()
         )
         // The updated count cannot exceed the number of ids sent; a negative or larger count is
         // rejected.

@@ -12,7 +12,7 @@ import app.store.StoreProduct
 import app.store.StoreProductPage
 
 /** 商城商品 API 数据源，集中归一化分类、图片与购买链接 */
-class ApiStoreDataSource(
+internal class ApiStoreDataSource(
     private val api: RemoteApiClient,
 ) {
 
@@ -25,7 +25,7 @@ class ApiStoreDataSource(
     suspend fun loadInitialCatalog(pageSize: Int): StoreCatalogPage {
         // The first load always requests page 1 across all categories.
         val dto = request(categoryId = null, cursor = null, pageSize = pageSize)
-        return StoreCatalogPage(categories = dto.toCategories(), products = dto.toProductPage(categoryId = null))
+        return StoreCatalogPage(categories = dto.toCategories(), productPage = dto.toProductPage(categoryId = null))
     }
 
     /**
@@ -70,16 +70,16 @@ class ApiStoreDataSource(
                 ?: throw IllegalArgumentException("商城 cursor 无效")
         }
         // Credentials are optional, so the feed is requested even without them.
-        val credentials = api.resolveCredentials(required = false)
-        val dto = api.postFormWithTimeouts(
+        val credentials = api.resolveCredentials(requireAuth = false)
+        val dto = api.postForm(
             path = "app/belrovio/mall_product_feed",
-            params = mapOf(
+            formValues = mapOf(
                 "category_id" to (parsedCategoryId?.toString() ?: "0"),
                 "page" to page.toString(),
                 "limit" to pageSize.toString(),
             ),
-            credentials = credentials,
-            serializer = MallProductFeedDto.serializer(),
+            account = credentials,
+            deserializer = MallProductFeedDto.serializer(),
         )
         // 响应必须回显请求的页码与条数
         if (dto.page != page || dto.limit != pageSize) {
@@ -161,9 +161,9 @@ class ApiStoreDataSource(
                     categoryId = categoryIdValue.toString(),
                     name = validName,
                     imageUrl = validImage,
-                    currentPrice = price,
-                    salesVolume = dto.salesVolume,
-                    purchaseUrl = validLink,
+                    minPrice = price,
+                    soldCount = dto.salesVolume,
+                    productUrl = validLink,
                 )
             } else {
                 BelrovioLogger.logWarn("ApiStoreDataSource", "商城商品缺少必要展示字段，已丢弃")

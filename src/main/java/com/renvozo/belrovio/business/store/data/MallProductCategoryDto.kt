@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * All three keys are required; a category missing any of them fails decoding.
+ * Id, name and sort are required; is_enabled (1 shown) defaults to 0; a category missing any of them fails decoding.
  */
 @Serializable
 data class MallProductCategoryDto(
@@ -14,4 +14,6 @@ data class MallProductCategoryDto(
     val categoryName: String,
     @SerialName("sort")
     val sort: Int,
+    @SerialName("is_enabled")
+    val isEnabled: Int = 0,
 )

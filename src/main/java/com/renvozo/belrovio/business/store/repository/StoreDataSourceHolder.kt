@@ -7,7 +7,7 @@ object StoreDataSourceHolder {
      * Must be assigned before any StoreRepository load. Reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var dataSource: ApiStoreDataSource
+    internal lateinit var dataSource: ApiStoreDataSource
 
     /**
      * Lets callers test assignment without triggering that exception.

@@ -6,7 +6,7 @@ import com.renvozo.belrovio.foundation.network.RemoteApiException
 
 // 接口：app/belrovio/upgrade
 
-class ApiAppUpdateDataSource(
+internal class ApiAppUpdateDataSource(
     private val httpClient: RemoteApiClient,
     private val clientInfo: ClientInfo,
 ) {
@@ -17,12 +17,12 @@ class ApiAppUpdateDataSource(
         )
 
         // Uses the current credentials without forcing a refresh.
-        val credentials = httpClient.resolveCredentials(forceRefresh = false)
-        val dto = httpClient.postFormWithTimeouts(
+        val credentials = httpClient.resolveCredentials(requireAuth = false)
+        val dto = httpClient.postForm(
             path = "app/belrovio/upgrade",
-            parameters = parameters,
-            overrideCredentials = credentials,
-            serializer = AppUpdatePolicyDto.serializer(),
+            formValues = parameters,
+            account = credentials,
+            deserializer = AppUpdatePolicyDto.serializer(),
         )
 
         // 验证数据

@@ -13,7 +13,7 @@ import belrovio.update.AppUpdateResult
  */
 object AppUpdateRepository {
 
-    lateinit var dataSource: ApiAppUpdateDataSource
+    internal lateinit var dataSource: ApiAppUpdateDataSource
     var clientInfo: ClientInfo? = null
 
     // Alert version the user chose to ignore; empty means none.

@@ -17,7 +17,7 @@ import profilemodel.PostPageResult
  *
  * 只支持 tab 1..3；缺少必要展示字段的帖子会被丢弃并记录日志。
  */
-internal class ApiSelfProfileDataSource(
+internal class RemoteSelfProfileDataSource(
     private val api: RemoteCommunityClient
 ) : ProfileDataMarker {
     /**
@@ -48,7 +48,7 @@ internal class ApiSelfProfileDataSource(
             val title = item.title.trim().takeIf(String::isNotEmpty)
             // An incomplete post is skipped and logged rather than failing the page, so a page can
             // hold fewer posts than limit.
-            if (item.patternId <= 0L || item.likeNum < 0L || postUid == null ||
+            if (item.patternId <= 0L || item.likeCount < 0L || postUid == null ||
                 nickname == null || cover == null || title == null
             ) {
                 logDroppedPost()
@@ -64,14 +64,14 @@ internal class ApiSelfProfileDataSource(
                     width = size?.first,
                     height = size?.second
                 ),
-                coverCount = CoverImageMapper.imageCount(item.coverImages),
+                imageCount = CoverImageMapper.imageCount(item.coverImages),
                 author = Author(
-                    id = postUid,
+                    uid = postUid,
                     nickname = nickname,
                     avatarUrl = BeadPatternParser.validHttpsUrlOrNull(item.avatar)
                 ),
-                likeCount = item.likeNum,
-                isLiked = item.isLiked
+                likeCount = item.likeCount,
+                liked = item.liked
             )
         }.distinctBy(PostSummary::id)
         return PostPageResult(
@@ -96,14 +96,14 @@ internal class ApiSelfProfileDataSource(
         if (user.uid != normalizedUid) throw CommunityException.Unauthorized()
         return api.postForm(
             path = "app/belrovio/user_profile",
-            form = mapOf(
+            data = mapOf(
                 "uid" to normalizedUid,
                 "tab" to tab.toString(),
                 "page" to page.toString(),
                 "limit" to limit.toString()
             ),
-            user = user,
-            serializer = UserProfileDto.serializer()
+            account = user,
+            decoder = UserProfileDto.serializer()
         ).also {
             // Unlike the relationship list, the response must echo the exact limit. It must also
             // be marked as self, and every count must be non-negative.
@@ -119,13 +119,13 @@ internal class ApiSelfProfileDataSource(
             ?: throw CommunityException.InvalidResponse()
         return AuthorPageMeta(
             Author(
-                id = uid.trim(),
+                uid = uid.trim(),
                 nickname = profileNickname,
                 avatarUrl = BeadPatternParser.validHttpsUrlOrNull(avatar)
             ),
-            location.trim().takeIf(String::isNotEmpty),
+            city.trim().takeIf(String::isNotEmpty),
             description.trim(),
-            isVerified,
+            following,
             postCount,
             followingCount,
             followerCount,

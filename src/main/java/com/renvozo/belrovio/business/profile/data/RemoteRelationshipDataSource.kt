@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import profile.FollowChangeEvent
-import profile.RelationshipPageResult
+import profilemodel.RelationshipPage
 import relation.RelationshipUser
 
 /**
@@ -16,7 +16,7 @@ import relation.RelationshipUser
  *
  * 关注态依次取 viewerFollowing、isFollowing；两者都缺失时，关注列表视为已关注，其余按互关字段推断。
  */
-internal class ApiRelationshipDataSource(
+internal class RemoteRelationshipDataSource(
     private val api: RemoteCommunityClient
 ) {
     private val cache = mutableMapOf<String, RelationshipUser>()
@@ -29,7 +29,7 @@ internal class ApiRelationshipDataSource(
         tab: SelfRelationshipTab,
         cursor: String?,
         pageSize: Int
-    ): RelationshipPageResult {
+    ): RelationshipPage {
         val normalizedUid = uid.trim()
         require(normalizedUid.isNotEmpty() && pageSize in 1..50) { "关系列表参数无效" }
         val page = if (cursor == null) 1 else {
@@ -43,14 +43,14 @@ internal class ApiRelationshipDataSource(
         val type = if (tab == SelfRelationshipTab.FOLLOWING) 1 else 2
         val response = api.postForm(
             path = "app/belrovio/user_follow_feed",
-            form = mapOf(
+            data = mapOf(
                 "uid" to normalizedUid,
                 "type" to type.toString(),
                 "page" to page.toString(),
                 "limit" to pageSize.toString()
             ),
-            user = api.fetch(true),
-            serializer = RelationshipFeedDto.serializer()
+            account = api.fetch(true),
+            decoder = RelationshipFeedDto.serializer()
         )
         // The response must echo the requested type and page. It may return fewer rows than
         // pageSize, but never more and never zero.
@@ -78,10 +78,10 @@ internal class ApiRelationshipDataSource(
         }.distinctBy { it.uid }
         // Any non-empty page yields a next cursor, so the end of the list shows up as an empty
         // page.
-        return RelationshipPageResult(
+        return RelationshipPage(
             nextCursor = users.takeIf { it.isNotEmpty() }
                 ?.let { RelationshipCacheKeys.cacheKey(normalizedUid, tab) + (page + 1) },
-            list = users
+            users = users
         )
     }
 
@@ -93,8 +93,8 @@ internal class ApiRelationshipDataSource(
         // unchanged.
         api.postFormWithoutData(
             path = "app/belrovio/user_follow",
-            form = mapOf("followed_uid" to targetUid, "action" to if (value) "1" else "2"),
-            user = api.fetch(true)
+            data = mapOf("followed_uid" to targetUid, "action" to if (value) "1" else "2"),
+            account = api.fetch(true)
         )
         // An uncached target gets a placeholder in the opposite state, so its delta is always ±1.
         val current = cache[targetUid] ?: RelationshipUser(
@@ -117,7 +117,7 @@ internal class ApiRelationshipDataSource(
         // With no subscribers the event is dropped. A subscriber that falls 16 events behind makes
         // emit suspend.
         followEvents.emit(
-            FollowChangeEvent(user = updated, followingDelta = delta, fromFollowerUid = normalizedUid)
+            FollowChangeEvent(user = updated, followingDelta = delta, uid = normalizedUid)
         )
     }
 
