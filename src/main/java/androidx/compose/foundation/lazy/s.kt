@@ -75,7 +75,7 @@ class s(
                     CommunityScreen(
                         factory,
                         communityScreenInputs.reselectRequests,
-                        uiState.selectedChannel,
+                        uiState.accountUserId,
                         communityScreenInputs.onPostClick,
                         communityScreenInputs.onAuthorClick,
                         communityScreenInputs.onRestrictedAction,
