@@ -135,8 +135,14 @@ final class CreationHandler {
         });
     }
 
-    /** A new task for image_uri, or more items on generate_id's: all three algorithms, or item_id's again. */
+    /**
+     * A new task for image_uri, or more items on generate_id's: all three algorithms, or item_id's
+     * again. Each start costs the user ai_generate_md_cost points; short of them it is refused.
+     */
     private static List<Item> start(State s, StubServer.Req q, String me) {
+        User u = s.user(me);
+        int cost = s.config.get("ai_generate_md_cost");
+        if (u.points < cost) throw new StubServer.ApiError(200001, "not enough points");
         Task t;
         if (q.opt("generate_id").isEmpty()) {
             t = new Task();
@@ -151,7 +157,7 @@ final class CreationHandler {
         List<Item> added = new ArrayList<>();
         if (q.opt("item_id").isEmpty()) for (int type = 1; type <= 3; type++) added.add(item(s, t, type));
         else added.add(item(s, t, ownItem(s, me, q.l("item_id")).algorithmType));
-        User u = s.user(me);
+        u.points -= cost;
         u.makeTimes = Math.max(0, u.makeTimes - 1);
         return added;
     }

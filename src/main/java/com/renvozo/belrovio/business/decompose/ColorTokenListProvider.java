@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.decompose;
 
-import androidx.compose.animation.core.a1_2;
+import pattern.model.PatternPaletteColor;
 
 import kotlin.jvm.functions.Function0;
 
@@ -11,6 +11,6 @@ import kotlin.jvm.functions.Function0;
 public final class ColorTokenListProvider implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.map(kotlin.text.StringsKt.lineSequence(PaletteColors.colorMap), MardPalette$parse$1.INSTANCE), MardPalette$parse$2.INSTANCE), new a1_2(3)));
+        return kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.map(kotlin.text.StringsKt.lineSequence(PaletteColors.INSTANCE.getColorMap()), (kotlin.jvm.functions.Function1<String, String>) line -> kotlin.text.StringsKt.trim((CharSequence) line).toString()), (kotlin.jvm.functions.Function1<String, Boolean>) line -> !line.isEmpty()), (kotlin.jvm.functions.Function1<String, PatternPaletteColor>) line -> new PatternPaletteColor(kotlin.text.StringsKt.substringBefore(line, '=', line), kotlin.text.StringsKt.substringAfter(line, '=', line))));
     }
 }

@@ -1,5 +1,7 @@
 package com.renvozo.belrovio.business.decompose
 
+import pattern.model.PatternPaletteColor
+
 /**
  * Holds two palettes as raw "code=#RRGGBB" text, one entry per line, plus two provider instances.
  * Being a data object, it is a single instance whose toString is its name.
@@ -10,13 +12,16 @@ data object PaletteColors {
      * Built on first access rather than at load. Kotlin's default lazy mode is synchronized, so
      * concurrent first reads still create only one provider.
      */
-    val primaryLazy by lazy { ColorTokenListProvider() }
+    @Suppress("UNCHECKED_CAST")
+    val primaryLazy = lazy(ColorTokenListProvider() as () -> List<PatternPaletteColor>)
 
     /**
      * Also created lazily and only once, independently of primaryLazy, so reading one never builds
      * the other.
      */
-    val secondaryLazy by lazy { TintTokenListProvider() }
+    @Suppress("UNCHECKED_CAST")
+    @JvmField
+    val secondaryLazy = lazy(TintTokenListProvider() as () -> List<PatternPaletteColor>)
 
     /**
      * Each line is a code, an equals sign, then '#' and six hex digits (red, green, blue), with no

@@ -8,7 +8,7 @@ import com.renvozo.belrovio.foundation.media.AndroidImageUploader
 import com.renvozo.belrovio.foundation.media.LocalImageAsset
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
 import com.renvozo.belrovio.foundation.network.RemoteApiException
-import com.renvozo.belrovio.foundation.network.RemoteCredentials
+import com.renvozo.belrovio.foundation.network.RemoteAccountSnapshot
 import app.candidate.AiDecomposition
 import app.candidate.AsyncGenerationItem
 import app.candidate.AsyncGenerationStartResult
@@ -35,8 +35,8 @@ import kotlinx.serialization.json.contentOrNull
 import logging.BelrovioLogger
 import java.util.Locale
 
-class ApiCreationDataSource(
-    private val apiClient: RemoteApiClient,
+internal class ApiCreationDataSource(
+    val apiClient: RemoteApiClient,
     private val mediaUploader: AndroidImageUploader,
 ) : CreationDataSource {
     /**
@@ -49,7 +49,7 @@ class ApiCreationDataSource(
         require(originalImage.platformReference.isNotBlank()) { "本地图片引用不能为空" }
         // Credentials are force-refreshed before the upload, and the upload result is then posted
         // with them.
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val uploaded = mediaUploader.upload(originalImage)
         val result1 = uploaded.uri
         val json = Json { encodeDefaults = true }
@@ -74,7 +74,7 @@ class ApiCreationDataSource(
             if (!occupied.add(x to y)) throw IllegalArgumentException("图纸单元格坐标重复")
             val color = cell.key
             if (color == "ERASE") return@forEach
-            val normalizedColor = cell.hex.uppercase(Locale.ROOT)
+            val normalizedColor = cell.color.uppercase(Locale.ROOT)
             // The hex is checked only after ERASE cells are skipped, so an ERASE cell's hex is
             // never validated.
             if (HEX_COLOR_REGEX.matches(normalizedColor).not()) throw IllegalArgumentException("图纸单元格颜色格式无效")
@@ -91,30 +91,30 @@ class ApiCreationDataSource(
                     colorCounts,
                     GenerateTodotGridDimensionsDto(height, width),
                     grid,
-                    validCount,
+                    validCount.toLong(),
                 ),
             ),
         )
         val data = apiClient.postForm(
             path = "app/belrovio/bead_pattern_creation_create",
-            formFields = mapOf(
+            formValues = mapOf(
                 "type" to "2",
                 "patterns_uri" to result1,
                 "todot_raw" to json.encodeToString(GenerateTodotRawDto.serializer(), raw),
             ),
-            credentials = credentials,
-            deserializer = CreatedCreationDto.serializer(),
+            account = credentials,
+            deserializer = DecompositionCreationDto.serializer(),
         )
         val id = data.creationId
         // A positive creationId is required before any URL in the response is used.
         if (id <= 0L) {
-            BelrovioLogger.error("RemoteCreation", "手动拆解创建结果缺少合法 creationId")
+            BelrovioLogger.logError("RemoteCreation", "手动拆解创建结果缺少合法 creationId")
             throw RemoteApiException.InvalidResponse()
         }
         return CreatedCreation(
             creationId = id.toString(),
-            workDetailUrl = requireWorkUrl(data.beadPatternWorkUrl, "手动拆解作品"),
-            resultImageUrl = data.beadPatternBeadUrl.trim(),
+            workUrl = requireWorkUrl(data.beadPatternWorkUrl, "手动拆解作品"),
+            beadUrl = data.beadPatternBeadUrl.trim(),
         )
     }
 
@@ -126,22 +126,22 @@ class ApiCreationDataSource(
         // reaches the network.
         val safeItemId = requireServerId(itemId, "itemId")
         val safeImageUri = requireNonBlankArg(patternsUri, "patternsUri")
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val data = apiClient.postForm(
             path = "app/belrovio/bead_pattern_creation_create",
-            formFields = mapOf("item_id" to safeItemId, "patterns_uri" to safeImageUri, "type" to "1"),
-            credentials = credentials,
-            deserializer = CreatedCreationDto.serializer(),
+            formValues = mapOf("item_id" to safeItemId, "patterns_uri" to safeImageUri, "type" to "1"),
+            account = credentials,
+            deserializer = DecompositionCreationDto.serializer(),
         )
         val id = data.creationId
         if (id <= 0L) {
-            BelrovioLogger.error("RemoteCreation", "生成候选创建结果缺少合法 creationId")
+            BelrovioLogger.logError("RemoteCreation", "生成候选创建结果缺少合法 creationId")
             throw RemoteApiException.InvalidResponse()
         }
         return CreatedCreation(
             creationId = id.toString(),
-            workDetailUrl = data.beadPatternWorkUrl.trim(),
-            resultImageUrl = data.beadPatternBeadUrl.trim(),
+            workUrl = data.beadPatternWorkUrl.trim(),
+            beadUrl = data.beadPatternBeadUrl.trim(),
         )
     }
 
@@ -157,14 +157,14 @@ class ApiCreationDataSource(
     suspend fun decomposeWithAi(imageUri: String): AiDecomposition {
         val safeImageUri = imageUri.trim()
         require(safeImageUri.isNotBlank()) { "图片地址不能为空" }
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val data = apiClient.postForm(
             path = "app/belrovio/bead_pattern_dismantle",
-            formFields = mapOf("image_uri" to safeImageUri),
-            credentials = credentials,
+            formValues = mapOf("image_uri" to safeImageUri),
+            account = credentials,
             deserializer = AiDecompositionDto.serializer(),
-            timeoutMillis = 130_000L,
             requestTimeoutMillis = 130_000L,
+            socketTimeoutMillis = 130_000L,
         )
         // Both the creation id and the raw grid must be present. Missing either one fails the
         // whole decomposition, even though a creation was reported.
@@ -175,8 +175,8 @@ class ApiCreationDataSource(
         val columns = dimensions.columns
         // Dimensions are limited to 1..256 on each side, and the grid must be exactly rows lists
         // of columns entries each.
-        if (columns !in 1..256 || rows !in 1..256 || todotResult.grid.size != rows ||
-            todotResult.grid.any { it.size != columns }
+        if (columns !in 1..256 || rows !in 1..256 || todotResult.mappedPixelData.size != rows ||
+            todotResult.mappedPixelData.any { it.size != columns }
         ) {
             throw RemoteApiException.InvalidResponse()
         }
@@ -185,15 +185,15 @@ class ApiCreationDataSource(
 
     private fun parseCandidate(
         dto: AiDecompositionDto,
-        todotResult: TodotResultDto,
+        todotResult: GenerateTodotResultDto,
         rows: Int,
         columns: Int,
     ): AiDecomposition {
         // Palette keys are trimmed and upper-cased so that grid values differing only in case or
         // surrounding spaces still match.
-        val paletteByKey = PaletteColors.all.associateBy { it.key.trim().uppercase(Locale.ROOT) }
+        val paletteByKey = PaletteColors.secondaryLazy.value.associateBy { it.key.trim().uppercase(Locale.ROOT) }
         val cells = buildList {
-            todotResult.grid.forEachIndexed { rowIndex, row ->
+            todotResult.mappedPixelData.forEachIndexed { rowIndex, row ->
                 row.forEachIndexed { columnIndex, value ->
                     val key = value.trim().uppercase(Locale.ROOT)
                     if (key.isEmpty() || key == "ERASE") return@forEachIndexed
@@ -206,12 +206,12 @@ class ApiCreationDataSource(
         }
         // The number of coloured cells must equal the server's validCount exactly. An all-empty or
         // all-ERASE grid is rejected even when validCount is 0.
-        if (cells.isEmpty() || cells.size.toLong() != todotResult.validCount) throw RemoteApiException.InvalidResponse()
+        if (cells.isEmpty() || cells.size.toLong() != todotResult.totalBeadCount) throw RemoteApiException.InvalidResponse()
         val result = PatternDecompositionResult(columns = columns, rows = rows, cells = cells)
         val creation = CreatedCreation(
             creationId = dto.creationId.toString(),
-            workDetailUrl = requireWorkUrl(dto.beadPatternWorkUrl, "AI 拆解作品"),
-            resultImageUrl = dto.beadPatternBeadUrl.trim(),
+            workUrl = requireWorkUrl(dto.beadPatternWorkUrl, "AI 拆解作品"),
+            beadUrl = dto.beadPatternBeadUrl.trim(),
         )
         // The remaining AI-decomposition count is passed through unchecked.
         return AiDecomposition(result, creation, dto.aiDismantleRemainTimes)
@@ -222,7 +222,7 @@ class ApiCreationDataSource(
      */
     override suspend fun generate(image: LocalImageAsset): GenerationResult {
         require(image.platformReference.isNotBlank()) { "本地图片引用不能为空" }
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val uploaded = mediaUploader.upload(image)
         // Passing true runs the content check before generation.
         return generateFromUri(uploaded.uri, credentials, null, true)
@@ -255,11 +255,11 @@ class ApiCreationDataSource(
             }
             retryItemId?.trim()?.takeIf { it.isNotEmpty() }?.let { put("item_id", requireServerId(it, "retryItemId")) }
         }
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val data = apiClient.postForm(
             path = "app/belrovio/bead_generate_async",
-            formFields = formFields,
-            credentials = credentials,
+            formValues = formFields,
+            account = credentials,
             deserializer = AsyncGenerationDto.serializer(),
         )
         // A non-positive generateId or itemId becomes an empty string instead of failing the call.
@@ -267,14 +267,14 @@ class ApiCreationDataSource(
         // Entries from list come first, so when the single item repeats an itemId already in list,
         // distinctBy keeps the list entry and drops the item.
         val items = (data.list + listOfNotNull(data.item)).distinctBy { it.itemId }.map {
-            AsyncGenerationItem(it.itemId.takeIf { id -> id > 0L }?.toString().orEmpty(), it.algorithmType, it.msgId, it.logId.takeIf { id -> id > 0L }?.toString().orEmpty(), it.uid)
+            AsyncGenerationItem(it.itemId.takeIf { id -> id > 0L }?.toString().orEmpty(), it.algorithmType, it.msgId, it.logId, it.uid.toString())
         }
-        return AsyncGenerationStartResult(creationId, data.msgIds, data.remainMakeTimes, items)
+        return AsyncGenerationStartResult(creationId, data.msgIds, data.remainMakeTimes, ArrayList(items))
     }
 
     suspend fun generateFromUri(
         imageUri: String,
-        credentials: RemoteCredentials,
+        credentials: RemoteAccountSnapshot,
         generateId: String?,
         requireGenerationAllowance: Boolean,
     ): GenerationResult {
@@ -282,8 +282,8 @@ class ApiCreationDataSource(
         if (requireGenerationAllowance) {
             val content = apiClient.postForm(
                 path = "app/belrovio/check",
-                formFields = mapOf("type" to "image", "image_uri" to safeImageUri),
-                credentials = credentials,
+                formValues = mapOf("type" to "image", "image_uri" to safeImageUri),
+                account = credentials,
                 deserializer = ContentCheckDto.serializer(),
             )
             // Generation is not requested when the content check fails.
@@ -300,14 +300,14 @@ class ApiCreationDataSource(
     }
 
     override suspend fun loadBlankCanvasUrl(): String {
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val data = apiClient.postForm("app/belrovio/bead_pattern_work_info", emptyMap(), credentials, CreationWorkInfoDto.serializer())
         return requireWorkUrl(data.beadPatternWorkUrl, "空白画布")
     }
 
     override suspend fun loadCreationDetail(creationId: String): CreationDetail {
         val fields = mapOf("creation_id" to requireServerId(creationId, "creationId"))
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val data = apiClient.postForm("app/belrovio/bead_pattern_creation_detail", fields, credentials, CreationDetailDto.serializer())
         val id = data.creationId
         val itemId = data.itemId
@@ -316,10 +316,10 @@ class ApiCreationDataSource(
         // An unrecognised or missing brand falls back to MARD rather than failing.
         val brand = data.brandType.toBeadBrand() ?: BeadBrandType.MARD
         return CreationDetail(
-            creationId = id.toString(), itemId = itemId.toString(), title = data.title.trim(),
-            originalImageUrl = requireNonBlankResponse(data.patternsUri), resultImageUrl = requireNonBlankResponse(data.patternsUrl),
-            workDetailUrl = requireWorkUrl(data.beadPatternWorkUrl, "作品详情 creationId=$id"), previewUrl = data.beadPatternBeadUrl.trim(),
-            updatedAt = data.updatedAt.takeIf { it.isNotBlank() }, rawPayload = toPatternData(data.todotRaw, 0, brand, ""),
+            creationId = id.toString(), itemId = itemId.toString(), name = data.title.trim(),
+            patternsUri = requireNonBlankResponse(data.patternsUri), patternsUrl = requireNonBlankResponse(data.patternsUrl),
+            workUrl = requireWorkUrl(data.beadPatternWorkUrl, "作品详情 creationId=$id"), beadUrl = data.beadPatternBeadUrl.trim(),
+            updatedAt = data.updatedAt.takeIf { it.isNotBlank() }, patternData = toPatternData(data.todotRaw, 0, brand, ""),
             brandType = brand,
         )
     }
@@ -328,13 +328,13 @@ class ApiCreationDataSource(
         // Same endpoint as loadGenerationPatternData, where type "2" looks up data_id as a
         // creation id and type "1" as a generation item id.
         val fields = mapOf("data_id" to requireServerId(creationId, "creationId"), "type" to "2")
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         return apiClient.postForm("app/belrovio/bead_todot_raw", fields, credentials, GenerationPatternDataDto.serializer()).toPatternDataFromRaw()
     }
 
     override suspend fun loadGenerationDetail(generateId: String): GenerationResult {
         val fields = mapOf("generate_id" to requireServerId(generateId, "generateId"))
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val data = apiClient.postForm("app/belrovio/bead_generate_detail", fields, credentials, GenerationDto.serializer())
         return data.toGenerationResult()
     }
@@ -342,55 +342,56 @@ class ApiCreationDataSource(
     override suspend fun loadGenerationHistory(page: Int, pageSize: Int): GenerationHistoryPage {
         checkPageParams(page, pageSize)
         val fields = mapOf("page" to page.toString(), "limit" to pageSize.toString())
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val data = apiClient.postForm("app/belrovio/my_generate_feed", fields, credentials, GenerationHistoryDto.serializer())
         // The server must echo both page and limit exactly, otherwise the response is treated as
         // invalid. A non-empty list always offers page + 1, so paging ends only on the first empty
         // page.
         if (data.page != page || data.limit != pageSize) throw RemoteApiException.InvalidResponse()
-        return GenerationHistoryPage(data.list.map { it.toGenerationResult() }, (page + 1).takeIf { data.list.isNotEmpty() })
+        return GenerationHistoryPage(ArrayList(data.list.map { it.toGenerationResult() }), (page + 1).takeIf { data.list.isNotEmpty() })
     }
 
     override suspend fun loadGenerationItemDetail(itemId: String): GenerationItemDetail {
         val safeItemId = requireServerId(itemId, "itemId")
         val fields = mapOf("item_id" to safeItemId)
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val data = apiClient.postForm("app/belrovio/bead_generate_item_detail", fields, credentials, GenerationItemDetailDto.serializer())
         val returnedItemId = data.itemId.takeIf { it > 0L }?.toString()
         // A returned itemId of 0 or less counts as absent and the requested id is used. A positive
         // id that differs from the request fails.
         if (returnedItemId != null && returnedItemId != safeItemId) {
-            BelrovioLogger.warn("RemoteCreation", "单个生成详情 itemId 与请求不一致")
+            BelrovioLogger.logWarn("RemoteCreation", "单个生成详情 itemId 与请求不一致")
             throw RemoteApiException.InvalidResponse()
         }
         // The status must be a JSON primitive whose content parses as an Int, so both 2 and "2"
         // are accepted. An object, null or text status is invalid.
         val status = (data.status as? JsonPrimitive)?.contentOrNull?.toIntOrNull() ?: throw RemoteApiException.InvalidResponse()
         if (status !in 1..3) {
-            BelrovioLogger.warn("RemoteCreation", "单个生成详情返回未知状态 status=$status")
+            BelrovioLogger.logWarn("RemoteCreation", "单个生成详情返回未知状态 status=$status")
             throw RemoteApiException.InvalidResponse()
         }
         // Only status 2 builds a candidate, and building it enforces the ready-state URL rules.
         // Statuses 1 and 3 return without one.
         val candidate = if (status == 2) {
-            GenerationCandidateDto(
+            GenerateCandidateDto(
                 itemId = returnedItemId?.toLongOrNull() ?: safeItemId.toLong(),
-                generateId = data.generateId,
-                sequence = data.sequence,
-                imageUri = data.imageUri,
-                imageUrl = data.imageUrl,
-                beadUri = data.beadUri,
-                beadUrl = data.beadUrl,
-                workUrl = data.workUrl,
+                creationId = data.creationId,
                 algorithmType = data.algorithmType,
-                extra = data.extra,
+                status = data.status,
+                patternsUri = data.patternsUri,
+                thumbnailPatternsUri = data.thumbnailPatternsUri,
+                patternsUrl = data.patternsUrl,
+                thumbnailPatternsUrl = data.thumbnailPatternsUrl,
+                beadPatternWorkUrl = data.beadPatternWorkUrl,
+                beadPatternBeadUrl = data.beadPatternBeadUrl,
+                updatedAt = data.updatedAt,
             ).toGenerationCandidate()
         } else {
             null
         }
         return GenerationItemDetail(
             returnedItemId ?: safeItemId,
-            data.creationId.takeIf { it > 0L }?.toString().orEmpty(),
+            data.generateId.takeIf { it > 0L }?.toString().orEmpty(),
             status,
             data.msgId.trim(),
             candidate,
@@ -399,19 +400,19 @@ class ApiCreationDataSource(
 
     override suspend fun loadGenerationPatternData(itemId: String): GenerationPatternData {
         val fields = mapOf("data_id" to requireServerId(itemId, "itemId"), "type" to "1")
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         return apiClient.postForm("app/belrovio/bead_todot_raw", fields, credentials, GenerationPatternDataDto.serializer()).toPatternDataFromRaw()
     }
 
     override suspend fun loadMyCreations(page: Int, pageSize: Int): CreationPage {
         val data = loadPatternPage(path = "app/belrovio/my_creation_feed", page = page, pageSize = pageSize)
-        return CreationPage(data.list.mapNotNull { it.toCreationSummary() }, (page + 1).takeIf { data.list.isNotEmpty() })
+        return CreationPage(ArrayList(data.list.mapNotNull { it.toCreationSummary() }), (page + 1).takeIf { data.list.isNotEmpty() })
     }
 
     suspend fun loadPatternPage(path: String, page: Int, pageSize: Int): MyPatternPageDto {
         checkPageParams(page, pageSize)
         val fields = mapOf("page" to page.toString(), "limit" to pageSize.toString())
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         // Unlike the generation history, these feeds may return a smaller limit than requested,
         // down to 1. A page number that differs from the request is still rejected.
         return apiClient.postForm(path, fields, credentials, MyPatternPageDto.serializer()).takeIf { it.page == page && it.limit in 1..pageSize } ?: throw RemoteApiException.InvalidResponse()
@@ -419,14 +420,14 @@ class ApiCreationDataSource(
 
     override suspend fun loadPurchasedPatterns(page: Int, pageSize: Int): PurchasedPatternPage {
         val data = loadPatternPage(path = "app/belrovio/my_unlocked_pattern_feed", page = page, pageSize = pageSize)
-        return PurchasedPatternPage(data.list.mapNotNull { it.toPurchasedSummary() }, (page + 1).takeIf { data.list.isNotEmpty() })
+        return PurchasedPatternPage(ArrayList(data.list.mapNotNull { it.toPurchasedSummary() }), (page + 1).takeIf { data.list.isNotEmpty() })
     }
 
     override suspend fun postGenerateQuery(formFields: Map<String, String>): GenerationHistoryPage {
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val data = apiClient.postForm("app/belrovio/my_generate_query", formFields, credentials, GenerationQueryDto.serializer())
         // The query result never offers a next page.
-        return GenerationHistoryPage(data.list.map { it.toGenerationResult() }, null)
+        return GenerationHistoryPage(ArrayList(data.list.map { it.toGenerationResult() }), null)
     }
 
     override suspend fun submitDecompositionAiCreation(
@@ -438,23 +439,23 @@ class ApiCreationDataSource(
         // costs no network call.
         require(metadata.originalImageSize > 0) { "上传原图尺寸必须大于 0" }
         val ext = metadata.ext
-        val credentials = apiClient.resolveCredentials(forceRefresh = true)
+        val credentials = apiClient.resolveCredentials(requireAuth = true)
         val uploaded = mediaUploader.upload(image)
         val imageUri = uploaded.uri.trim()
         // A blank upload URI is treated as a bad server response rather than a caller error.
         if (imageUri.isEmpty()) throw RemoteApiException.InvalidResponse()
         // 上传期间登录态发生变化时不再提交
-        val currentCredentials = apiClient.resolveCredentials(forceRefresh = true)
+        val currentCredentials = apiClient.resolveCredentials(requireAuth = true)
         if (currentCredentials != credentials) throw RemoteApiException.Unauthorized()
-        return apiClient.postFormWithoutBody(
+        return apiClient.postFormWithoutData(
             path = "app/belrovio/bead_pattern_creation_ai_create",
-            formFields = mapOf("patterns_uri" to imageUri, "ext" to ext),
-            credentials = currentCredentials,
-            timeoutMillis = 30_000L,
+            formValues = mapOf("patterns_uri" to imageUri, "ext" to ext),
+            account = currentCredentials,
+            requestTimeoutMillis = 30_000L,
         )
     }
 
-    private companion object {
+    companion object {
         /**
          * Pages are 1-based, and pageSize is capped at 50.
          */
@@ -463,7 +464,7 @@ class ApiCreationDataSource(
             require(pageSize in 1..50) { "pageSize 必须在 1..50 范围内" }
         }
 
-        private fun requireServerId(value: String, fieldName: String): String {
+        fun requireServerId(value: String, fieldName: String): String {
             val trimmed = value.trim()
             // Accepts any trimmed string that parses to a positive Long, and returns the trimmed
             // text rather than a re-formatted number. For example, " 007 " passes as "007", while
@@ -482,7 +483,7 @@ class ApiCreationDataSource(
             return trimmed
         }
 
-        private fun requireNonBlankArg(value: String, fieldName: String): String {
+        fun requireNonBlankArg(value: String, fieldName: String): String {
             val trimmed = value.trim()
             require(trimmed.isNotEmpty()) { "$fieldName 不能为空" }
             return trimmed
@@ -495,14 +496,14 @@ class ApiCreationDataSource(
         private fun requireWorkUrl(value: String, fieldName: String): String {
             val trimmed = value.trim()
             if (isValidHttpsUrl(trimmed)) return trimmed
-            BelrovioLogger.error("RemoteCreation", "$fieldName workUrl 缺失或格式无效")
+            BelrovioLogger.logError("RemoteCreation", "$fieldName workUrl 缺失或格式无效")
             throw RemoteApiException.InvalidResponse()
         }
 
         private fun validDetailUrl(value: String, fieldName: String): String? {
             val trimmed = value.trim()
             if (isValidHttpsUrl(trimmed)) return trimmed
-            BelrovioLogger.warn("RemoteCreation", "$fieldName detailUrl 缺失或格式无效，已丢弃")
+            BelrovioLogger.logWarn("RemoteCreation", "$fieldName detailUrl 缺失或格式无效，已丢弃")
             return null
         }
 
@@ -519,33 +520,33 @@ class ApiCreationDataSource(
         private fun JsonElement?.toBeadBrand(): BeadBrandType? =
             DebugPanelUtils.parseBeadBrand((this as? JsonPrimitive)?.contentOrNull)
 
-        private fun GenerationCandidateDto.toGenerationCandidate(): GenerationCandidate {
-            // Both the item id and the sequence must be positive whatever the status.
-            if (itemId <= 0L || sequence <= 0) throw RemoteApiException.InvalidResponse()
-            val hasAllUrls = imageUri.isNotBlank() && beadUri.isNotBlank() && workUrl.isNotBlank()
+        private fun GenerateCandidateDto.toGenerationCandidate(): GenerationCandidate {
+            // Both the item id and the algorithm type must be positive whatever the status.
+            if (itemId <= 0L || algorithmType <= 0) throw RemoteApiException.InvalidResponse()
+            val hasAllUrls = patternsUri.isNotBlank() && patternsUrl.isNotBlank() && beadPatternWorkUrl.isNotBlank()
             // 未返回状态时按地址是否齐全推断
             val candidateStatus = (status as? JsonPrimitive)?.contentOrNull?.toIntOrNull() ?: if (hasAllUrls) 2 else 1
             if (candidateStatus !in 1..3) {
-                BelrovioLogger.warn("RemoteCreation", "生成详情候选返回未知状态 status=$candidateStatus")
+                BelrovioLogger.logWarn("RemoteCreation", "生成详情候选返回未知状态 status=$candidateStatus")
                 throw RemoteApiException.InvalidResponse()
             }
-            // Only status 2 requires non-blank image and bead URIs plus an https work URL.
+            // Only status 2 requires a non-blank pattern URI and URL plus an https work URL.
             // Statuses 1 and 3 keep whatever trimmed, possibly blank, values arrived.
             val ready = candidateStatus == 2
-            val imageUriValue = if (ready) requireNonBlankResponse(imageUri) else imageUri.trim()
-            val beadUriValue = if (ready) requireNonBlankResponse(beadUri) else beadUri.trim()
+            val imageUriValue = if (ready) requireNonBlankResponse(patternsUri) else patternsUri.trim()
+            val beadUriValue = if (ready) requireNonBlankResponse(patternsUrl) else patternsUrl.trim()
             return GenerationCandidate(
                 itemId.toString(),
-                if (generateId > 0L) generateId.toString() else "",
-                sequence,
+                if (creationId > 0L) creationId.toString() else "",
+                algorithmType,
                 candidateStatus,
                 imageUriValue,
-                imageUrl.ifBlank { imageUriValue },
+                thumbnailPatternsUri.ifBlank { imageUriValue },
                 beadUriValue,
-                beadUrl.ifBlank { beadUriValue },
-                extra?.takeIf { it.isNotBlank() },
-                if (ready) requireWorkUrl(workUrl, "生成候选 itemId=$itemId") else workUrl.trim(),
-                algorithmType.trim(),
+                thumbnailPatternsUrl.ifBlank { beadUriValue },
+                updatedAt?.takeIf { it.isNotBlank() },
+                if (ready) requireWorkUrl(beadPatternWorkUrl, "生成候选 itemId=$itemId") else beadPatternWorkUrl.trim(),
+                beadPatternBeadUrl.trim(),
             )
         }
 
@@ -556,11 +557,11 @@ class ApiCreationDataSource(
             val statusValue = (status as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotEmpty() }
             // items is consulted only when candidates is empty, and the two lists are never
             // merged.
-            val candidateList = candidates.ifEmpty { items }.map { it.toGenerationCandidate() }
+            val candidateList = list.ifEmpty { items }.map { it.toGenerationCandidate() }
             // 状态 1、3 时允许没有候选且原图地址可为空
             val candidatesOptional = statusValue == "1" || statusValue == "3"
             if (!candidatesOptional && candidateList.isEmpty()) throw RemoteApiException.InvalidResponse()
-            val taskIdValue = (taskId as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotEmpty() }
+            val taskIdValue = (remainMakeTimes as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotEmpty() }
             return GenerationResult(
                 generateId.toString(),
                 taskIdValue,
@@ -568,17 +569,17 @@ class ApiCreationDataSource(
                 if (!candidatesOptional) requireNonBlankResponse(originalImageUri) else originalImageUri.trim(),
                 if (!candidatesOptional) requireNonBlankResponse(originalImageUrl) else originalImageUrl.trim(),
                 candidateList,
-                message?.takeIf { it.isNotBlank() },
-                code?.takeIf { it.isNotBlank() },
-                extra?.takeIf { it.isNotBlank() },
+                source?.takeIf { it.isNotBlank() },
+                createdAt?.takeIf { it.isNotBlank() },
+                updatedAt?.takeIf { it.isNotBlank() },
             )
         }
 
         private fun toPatternData(
-            raw: TodotRawDto?,
-            patternType: Int,
+            raw: GenerateTodotRawDto?,
+            remainingDownloadCount: Int,
             brandType: BeadBrandType,
-            algorithmType: String,
+            title: String,
         ): GenerationPatternData {
             val result = raw?.parameter?.result ?: throw RemoteApiException.InvalidResponse()
             val dimensions = result.gridDimensions ?: throw RemoteApiException.InvalidResponse()
@@ -586,37 +587,37 @@ class ApiCreationDataSource(
             val columns = dimensions.columns
             // Negative color counts are rejected before blank keys are filtered out, so a negative
             // count under a blank key still fails the response.
-            if (rows <= 0 || columns <= 0 || result.grid.size != rows || result.grid.any { it.size != columns } ||
-                result.validCount < 0L || result.colorCounts.values.any { it < 0 } || patternType < 0
+            if (rows <= 0 || columns <= 0 || result.mappedPixelData.size != rows || result.mappedPixelData.any { it.size != columns } ||
+                result.totalBeadCount < 0L || result.colorCounts.values.any { it < 0 } || remainingDownloadCount < 0
             ) {
                 throw RemoteApiException.InvalidResponse()
             }
             return GenerationPatternData(
                 rows,
                 columns,
-                result.grid,
-                result.colorCounts.filterKeys { it.isNotBlank() },
-                result.validCount,
-                patternType,
+                result.mappedPixelData,
+                LinkedHashMap(result.colorCounts.filterKeys { it.isNotBlank() }),
+                result.totalBeadCount,
+                remainingDownloadCount,
                 brandType,
-                algorithmType.trim(),
+                title.trim(),
             )
         }
 
         private fun GenerationPatternDataDto.toPatternDataFromRaw(): GenerationPatternData {
-            val raw = todotRaw ?: parameter?.let { TodotRawDto(it) }
-            return toPatternData(raw, patternType, brandType.toBeadBrand() ?: BeadBrandType.MARD, algorithmType)
+            val raw = todotRaw ?: parameter?.let { GenerateTodotRawDto(parameter = it) }
+            return toPatternData(raw, remainingDownloadCount, brandType.toBeadBrand() ?: BeadBrandType.MARD, title)
         }
 
         private fun MyPatternDto.toCreationSummary(): CreationSummary? {
             // Bad ids or negative counts drop just this entry. A bad work URL, however, throws
             // from requireWorkUrl and fails the whole page.
-            if (creationId <= 0L || likeCount < 0L || favoriteCount < 0L || usedCount < 0L) {
-                BelrovioLogger.warn("RemoteCreation", "我的创作包含非法 ID 或负数统计，已丢弃")
+            if (creationId <= 0L || likeCount < 0L || collectionCount < 0L || unlockCount < 0L) {
+                BelrovioLogger.logWarn("RemoteCreation", "我的创作包含非法 ID 或负数统计，已丢弃")
                 return null
             }
-            val coverUriValue = coverUri.trim()
-            val previewUriValue = previewUri.trim()
+            val coverUriValue = patternsUri.trim()
+            val previewUriValue = patternsUrl.trim()
             // updatedAt is preferred, with createdAt as the fallback. If both are blank the
             // timestamp is null.
             val timestamp = updatedAt.ifBlank { createdAt }
@@ -626,17 +627,17 @@ class ApiCreationDataSource(
                 title.trim(),
                 description,
                 coverUriValue,
-                coverUrl.ifBlank { coverUriValue },
+                thumbnailPatternsUri.ifBlank { coverUriValue },
                 previewUriValue,
-                previewUrl.ifBlank { previewUriValue },
-                detailUrl.trim(),
-                publishStatus == 2,
+                thumbnailPatternsUrl.ifBlank { previewUriValue },
+                beadPatternDetailUrl.trim(),
+                publishedStatus == 2,
                 timestamp.takeIf { it.isNotBlank() },
-                requireWorkUrl(workUrl, "我的创作 creationId=$creationId"),
-                beadUrl.trim(),
-                (brandType as? JsonPrimitive)?.contentOrNull.orEmpty(),
-                columnCount.takeIf { columnCount > 0 && rowCount > 0 },
-                rowCount.takeIf { rowCount > 0 && columnCount > 0 },
+                requireWorkUrl(beadPatternWorkUrl, "我的创作 creationId=$creationId"),
+                beadPatternBeadUrl.trim(),
+                (source as? JsonPrimitive)?.contentOrNull.orEmpty(),
+                width = width.takeIf { width > 0 && height > 0 },
+                height = height.takeIf { height > 0 && width > 0 },
             )
         }
 
@@ -644,49 +645,49 @@ class ApiCreationDataSource(
             // A non-positive patternId falls back to creationId, and the entry is dropped only
             // when both are non-positive.
             val resolvedPatternId = patternId.takeIf { it > 0L } ?: creationId
-            if (resolvedPatternId <= 0L || likeCount < 0L || favoriteCount < 0L || usedCount < 0L) {
-                BelrovioLogger.warn("RemoteCreation", "已购图纸包含非法图纸 ID 或负数统计，已丢弃")
+            if (resolvedPatternId <= 0L || likeCount < 0L || collectionCount < 0L || unlockCount < 0L) {
+                BelrovioLogger.logWarn("RemoteCreation", "已购图纸包含非法图纸 ID 或负数统计，已丢弃")
                 return null
             }
-            val coverUriValue = coverUri.trim().takeIf { it.isNotEmpty() }
-            val previewUriValue = previewUri.trim().takeIf { it.isNotEmpty() }
+            val coverUriValue = patternsUri.trim().takeIf { it.isNotEmpty() }
+            val previewUriValue = patternsUrl.trim().takeIf { it.isNotEmpty() }
             if (coverUriValue == null || previewUriValue == null) {
-                BelrovioLogger.warn("RemoteCreation", "已购图纸缺少封面地址，已丢弃 patternId=$resolvedPatternId")
+                BelrovioLogger.logWarn("RemoteCreation", "已购图纸缺少封面地址，已丢弃 patternId=$resolvedPatternId")
                 return null
             }
-            val beadUrlValue = validDetailUrl(beadUrl, "已购图纸 patternId=$resolvedPatternId beadUrl") ?: ""
+            val beadUrlValue = validDetailUrl(beadPatternBeadUrl, "已购图纸 patternId=$resolvedPatternId beadUrl") ?: ""
             // An invalid detail URL falls back to the bead URL. When both are invalid the entry is
             // dropped, with the warnings coming from validDetailUrl.
-            val detailUrlValue = validDetailUrl(detailUrl, "已购图纸 patternId=$resolvedPatternId") ?: beadUrlValue
+            val detailUrlValue = validDetailUrl(beadPatternDetailUrl, "已购图纸 patternId=$resolvedPatternId") ?: beadUrlValue
             if (detailUrlValue.isEmpty()) return null
-            val size = columnCount.takeIf { it > 0 }?.let { columns ->
-                rowCount.takeIf { it > 0 }?.let { rows -> columns to rows }
+            val size = width.takeIf { it > 0 }?.let { columns ->
+                height.takeIf { it > 0 }?.let { rows -> columns to rows }
             }
-            // Prefers updatedAt, then unlockedAt, then createdAt.
-            val latestTime = updatedAt.ifBlank { unlockedAt }.ifBlank { createdAt }
+            // Prefers updatedAt, then publishedAt, then createdAt.
+            val latestTime = updatedAt.ifBlank { publishedAt }.ifBlank { createdAt }
             return PurchasedPatternSummary(
                 resolvedPatternId.toString(),
                 creationId.takeIf { it > 0L }?.toString().orEmpty(),
                 itemId.takeIf { it > 0L }?.toString().orEmpty(),
-                patternName.trim(),
-                authorName.trim(),
-                authorAvatar.trim(),
+                uid.trim(),
+                nickname.trim(),
+                avatar.trim(),
                 title.trim(),
                 description.trim(),
-                (brandType as? JsonPrimitive)?.contentOrNull.orEmpty(),
+                (source as? JsonPrimitive)?.contentOrNull.orEmpty(),
                 coverUriValue,
-                coverUrl.ifBlank { coverUriValue },
+                thumbnailPatternsUri.ifBlank { coverUriValue },
                 previewUriValue,
-                previewUrl.ifBlank { previewUriValue },
+                thumbnailPatternsUrl.ifBlank { previewUriValue },
                 size?.first,
                 size?.second,
                 likeCount,
-                favoriteCount,
-                usedCount,
-                beadCount,
-                colorCount,
+                collectionCount,
+                unlockCount,
+                unlockType,
+                unlockCoin,
                 createdAt.trim(),
-                unlockedAt.takeIf { it.isNotBlank() },
+                publishedAt.takeIf { it.isNotBlank() },
                 latestTime.takeIf { it.isNotBlank() },
                 detailUrlValue,
                 beadUrlValue,

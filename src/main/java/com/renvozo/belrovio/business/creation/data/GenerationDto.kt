@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.creation.data
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import json.h_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Only generate_id is required, and decoding fails without it. Both list and items hold candidates
@@ -13,8 +13,8 @@ data class GenerationDto(
     @SerialName("generate_id")
     val generateId: Long,
     @SerialName("remain_make_times")
-    val remainMakeTimes: h_2? = null,
-    val status: h_2? = null,
+    val remainMakeTimes: JsonElement? = null,
+    val status: JsonElement? = null,
     @SerialName("original_image")
     val originalImageUri: String = "",
     @SerialName("original_image_url")

@@ -12,13 +12,13 @@ import pattern.model.PatternDecompositionResult
  * Process-wide singleton: every caller shares the same session state, locks and data source.
  */
 object CreationRepository {
-    private val sessionMutex = Mutex()
+    internal val sessionMutex = Mutex()
     private val decomposeMutex = Mutex()
-    private var lastSession: String? = null
+    internal var lastSession: String? = null
     /**
      * Must be assigned before any load or create call; requireDataSource throws otherwise.
      */
-    lateinit var dataSource: ApiCreationDataSource
+    internal lateinit var dataSource: ApiCreationDataSource
 
     suspend fun synchronizeSession(sessionCookie: String?) {
         sessionMutex.withLock {
@@ -31,18 +31,18 @@ object CreationRepository {
         }
     }
 
-    suspend fun loadGenerationHistory(totalCount: Int) = captureAppResult {
+    suspend fun loadGenerationHistory(page: Int) = captureAppResult {
         // History is fetched 20 items per page.
-        requireDataSource().loadGenerationHistory(totalCount, 20)
+        requireDataSource().loadGenerationHistory(page, 20)
     }
 
     suspend fun loadMyCreations(
-        accountId: Int,
-        totalCount: Int,
+        page: Int,
+        pageSize: Int,
     ) = captureAppResult {
         requireDataSource().loadMyCreations(
-            accountId = accountId,
-            totalCount = totalCount,
+            page = page,
+            pageSize = pageSize,
         )
     }
 
@@ -53,9 +53,9 @@ object CreationRepository {
     }
 
     suspend fun loadGenerationDetail(
-        creationId: String,
+        generateId: String,
     ) = captureAppResult {
-        requireDataSource().loadGenerationDetail(creationId)
+        requireDataSource().loadGenerationDetail(generateId)
     }
 
     suspend fun loadCreationPatternData(
@@ -71,19 +71,21 @@ object CreationRepository {
     }
 
     suspend fun loadPurchasedPatterns(
-        status: String?,
-        totalCount: Int,
+        requestAccountId: String,
+        page: Int,
     ) = captureAppResult {
-        requireDataSource().loadPurchasedPatterns(
-            status = status,
-            totalCount = totalCount,
+        requireDataSource()
+        loadPurchasedPatterns(
+            page = page,
             pageSize = 20,
+            accountId = requestAccountId,
         )
     }
 
     suspend fun loadPurchasedPatternPreview() = captureAppResult {
+        requireDataSource()
         // The preview asks for at most 10 items.
-        requireDataSource().loadPurchasedPatternPreview(10)
+        loadPurchasedPatternPreview(10)
     }
 
     suspend fun loadGenerationItemDetail(
@@ -124,27 +126,28 @@ object CreationRepository {
 
     suspend fun createFromGenerationCandidate(
         itemId: String,
-        title: String,
+        patternsUri: String,
     ) = captureAppResult {
-        requireDataSource().createFromGenerationCandidate(itemId, title)
+        requireDataSource().createFromGenerationCandidate(itemId, patternsUri)
     }
 
     suspend fun generateAsync(
-        prompt: String,
-        title: String,
-        paintingMaterial: Boolean,
+        generateId: String,
+        retryItemId: String?,
+        retry: Boolean,
     ) = captureAppResult {
         requireDataSource().generateAsync(
-            prompt = prompt,
-            artworkName = title,
-            paintingMaterial = paintingMaterial,
+            imageUri = null,
+            generateId = generateId,
+            retryItemId = retryItemId,
+            retry = retry,
         )
     }
 
     suspend fun generateAsync(
         image: LocalImageAsset,
     ) = captureAppResult {
-        requireDataSource().generateAsync(image)
+        requireDataSource().generateAsync(image, null, null)
     }
 
     suspend fun renameCreation(
@@ -158,13 +161,13 @@ object CreationRepository {
         // The limit counts Kotlin chars (UTF-16 units), not visible characters.
         require(normalizedTitle.length <= 100) { "作品名称不能超过 100 个字符" }
         val apiClient = requireDataSource().apiClient
-        apiClient.post(
+        apiClient.postFormWithoutData(
             "app/belrovio/bead_pattern_creation_modify",
             mapOf(
-                "creation_id" to ApiCreationDataSource.requireId(creationId, "creationId"),
-                "title" to ApiCreationDataSource.requireText(normalizedTitle, "title"),
+                "creation_id" to ApiCreationDataSource.requireServerId(creationId, "creationId"),
+                "title" to ApiCreationDataSource.requireNonBlankArg(normalizedTitle, "title"),
             ),
-            apiClient.requestHeaders(true),
+            apiClient.resolveCredentials(requireAuth = true),
             30000L,
         )
     }
@@ -176,13 +179,13 @@ object CreationRepository {
         val apiClient = requireDataSource().apiClient
         // Deletion uses the same modify endpoint as rename, sending a status field in place of a
         // title.
-        apiClient.post(
+        apiClient.postFormWithoutData(
             "app/belrovio/bead_pattern_creation_modify",
             mapOf(
-                "creation_id" to ApiCreationDataSource.requireId(creationId, "creationId"),
+                "creation_id" to ApiCreationDataSource.requireServerId(creationId, "creationId"),
                 "status" to "2",
             ),
-            apiClient.requestHeaders(true),
+            apiClient.resolveCredentials(requireAuth = true),
             30000L,
         )
     }
@@ -194,13 +197,13 @@ object CreationRepository {
         // Only types 1 and 2 are accepted; anything else fails before any request is made.
         require(type == 1 || type == 2) { "下载类型无效" }
         val apiClient = requireDataSource().apiClient
-        apiClient.post(
+        apiClient.postFormWithoutData(
             "app/belrovio/image_download_incr",
             mapOf(
-                "data_id" to ApiCreationDataSource.requireId(dataId, "dataId"),
+                "data_id" to ApiCreationDataSource.requireServerId(dataId, "dataId"),
                 "type" to type.toString(),
             ),
-            apiClient.requestHeaders(true),
+            apiClient.resolveCredentials(requireAuth = true),
             30000L,
         )
     }

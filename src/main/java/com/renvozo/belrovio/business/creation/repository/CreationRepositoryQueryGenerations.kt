@@ -11,7 +11,7 @@ internal suspend fun CreationRepository.queryGenerations(
     require(ids.size in 1..20 && ids.all { it.toLongOrNull()?.let { v -> v > 0L } == true }) {
         "generateIds 必须是 1～20 个合法数字 ID"
     }
-    val client = creationDataSource as ApiCreationDataSource
+    val client = dataSource as ApiCreationDataSource
     require(ids.size in 1..20) {
         "generateIds 数量必须在 1..20 范围内"
     }

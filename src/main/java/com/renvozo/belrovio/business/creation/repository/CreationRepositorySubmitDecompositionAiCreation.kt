@@ -12,5 +12,5 @@ internal suspend fun CreationRepository.submitDecompositionAiCreation(
     image: LocalImageAsset,
     metadata: DecompositionAiCreateMetadata,
 ) {
-    (creationDataSource as ApiCreationDataSource).submitDecompositionAiCreation(image = image, metadata = metadata)
+    (dataSource as ApiCreationDataSource).submitDecompositionAiCreation(image = image, metadata = metadata)
 }

@@ -49,7 +49,7 @@ class ApiDalriToDataSource(private val client: RemoteApiClient) {
                 if (hex.length != 6 || !hex.all { ch -> ch.digitToIntOrNull(16) != null }) return@mapNotNull null
                 PatternPaletteColor(key, "#${hex.uppercase()}")
             }.distinctBy { it.key }.ifEmpty {
-                if (brandType == BeadBrandType.MARD) PaletteColors.secondary else emptyList()
+                if (brandType == BeadBrandType.MARD) PaletteColors.secondaryLazy.value else emptyList()
             }
             // One brand left without colors fails the whole load, not just that brand.
             if (colors.isEmpty()) throw RemoteApiException.InvalidResponse()
