@@ -1,6 +1,5 @@
 package com.renvozo.belrovio.business.creation
 
-import androidx.core.util.b_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
@@ -105,11 +104,11 @@ class CreationCenterViewModel(
         myCreationsJob = viewModelScope.launch {
             // runCatching also catches cancellation, so the failure branch must rethrow it.
             val result = runCatching {
-                repository.getCreations(
+                repository.loadMyCreations(
                     page = 1,
                     pageSize = 10,
                 ).unwrapOrThrow().creations.map { creation ->
-                    CreationItem(
+                    CreationPreviewItem(
                         id = creation.creationId,
                         title = creation.name,
                         thumbnailUrl = creation.thumbnailPatternsUrl,
@@ -121,7 +120,7 @@ class CreationCenterViewModel(
                         openUrl = creation.detailUrl,
                         lastOpenedAtEpochMillis = myCreationLastOpenedAtEpochMillis[creation.creationId],
                     )
-                }.let { b_2.c(it) }
+                }
             }
             result.onSuccess { items ->
                 if (currentVersion != requestVersion) return@onSuccess
@@ -139,7 +138,7 @@ class CreationCenterViewModel(
                     throw throwable
                 }
                 if (currentVersion != requestVersion) return@onFailure
-                PugLogger.instance.error(
+                PugLogger.error(
                     TAG,
                     "[loadMyCreations] 加载创作首页预览失败",
                     throwable,
@@ -169,8 +168,8 @@ class CreationCenterViewModel(
         }
         purchasedPatternsJob = viewModelScope.launch {
             val result = runCatching {
-                repository.getPurchasedPatterns().unwrapOrThrow().map { pattern ->
-                    CreationItem(
+                repository.loadPurchasedPatternPreview().unwrapOrThrow().map { pattern ->
+                    CreationPreviewItem(
                         id = pattern.patternId,
                         title = pattern.title,
                         thumbnailUrl = pattern.thumbnailPatternsUrl,
@@ -182,7 +181,7 @@ class CreationCenterViewModel(
                         openUrl = pattern.detailUrl,
                         lastOpenedAtEpochMillis = purchasedLastOpenedAtEpochMillis[pattern.patternId],
                     )
-                }.let { b_2.c(it) }
+                }
             }
             result.onSuccess { items ->
                 if (currentVersion != requestVersion) return@onSuccess
@@ -199,7 +198,7 @@ class CreationCenterViewModel(
                     throw throwable
                 }
                 if (currentVersion != requestVersion) return@onFailure
-                PugLogger.instance.error(
+                PugLogger.error(
                     TAG,
                     "[loadPurchasedPatterns] 加载已购图纸预览失败",
                     throwable,
@@ -220,7 +219,7 @@ class CreationCenterViewModel(
      * Stores the open time in the map so the next reload keeps it. It also patches the item
      * already in the state so the screen updates now.
      */
-    fun recordItemOpened(item: CreationItem, isPurchased: Boolean) {
+    fun recordItemOpened(item: CreationPreviewItem, isPurchased: Boolean) {
         val openedAt = System.currentTimeMillis()
         if (isPurchased) {
             purchasedLastOpenedAtEpochMillis[item.id] = openedAt
@@ -231,29 +230,25 @@ class CreationCenterViewModel(
             if (isPurchased) {
                 state.copy(
                     purchasedPatterns = state.purchasedPatterns.copy(
-                        items = b_2.c(
-                            state.purchasedPatterns.items.map { currentItem ->
-                                if (currentItem.id == item.id) {
-                                    currentItem.copy(lastOpenedAtEpochMillis = openedAt)
-                                } else {
-                                    currentItem
-                                }
-                            },
-                        ),
+                        items = state.purchasedPatterns.items.map { currentItem ->
+                            if (currentItem.id == item.id) {
+                                currentItem.copy(lastOpenedAtEpochMillis = openedAt)
+                            } else {
+                                currentItem
+                            }
+                        },
                     ),
                 )
             } else {
                 state.copy(
                     myCreations = state.myCreations.copy(
-                        items = b_2.c(
-                            state.myCreations.items.map { currentItem ->
-                                if (currentItem.id == item.id) {
-                                    currentItem.copy(lastOpenedAtEpochMillis = openedAt)
-                                } else {
-                                    currentItem
-                                }
-                            },
-                        ),
+                        items = state.myCreations.items.map { currentItem ->
+                            if (currentItem.id == item.id) {
+                                currentItem.copy(lastOpenedAtEpochMillis = openedAt)
+                            } else {
+                                currentItem
+                            }
+                        },
                     ),
                 )
             }
@@ -263,7 +258,7 @@ class CreationCenterViewModel(
     /**
      * 外部编辑器返回后轮询刷新我的创作，列表发生变化即停止。
      */
-    fun refreshAfterExternalEditor(previousItems: List<CreationItem>) {
+    fun refreshAfterExternalEditor(previousItems: List<CreationPreviewItem>) {
         externalEditorRefreshJob?.cancel()
         externalEditorRefreshJob = viewModelScope.launch {
             // At most 4 tries, 500 ms apart: about 2 seconds before giving up.

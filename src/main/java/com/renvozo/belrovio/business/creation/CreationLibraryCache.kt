@@ -33,6 +33,12 @@ object CreationLibraryCache {
     }
 
     @Synchronized
+    fun setPurchasedSnapshot(accountId: String, snapshot: CreationLibrarySnapshot<PurchasedPatternSummary>?) {
+        if (currentAccountId != accountId) return
+        purchasedSnapshot = snapshot
+    }
+
+    @Synchronized
     fun setDraftSnapshot(accountId: String, snapshot: CreationLibrarySnapshot<GenerationResult>?) {
         if (currentAccountId != accountId) return
         draftSnapshot = snapshot

@@ -4,7 +4,7 @@ package com.renvozo.belrovio.business.creation
  * Defaults describe an empty, idle list with no errors. Update it with copy so each change is a
  * new value.
  */
-internal data class CreationLibraryUiState<T>(
+data class CreationLibraryUiState<T>(
     val items: List<T> = emptyList(),
     val initialLoading: Boolean = false,
     val initialError: Boolean = false,

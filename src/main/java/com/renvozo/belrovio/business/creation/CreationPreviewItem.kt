@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation
 /**
  * Nullable fields may be absent; every other field is always set when an item is constructed.
  */
-internal data class CreationPreviewItem(
+data class CreationPreviewItem(
     val id: String,
     val title: String,
     val thumbnailUrl: String,

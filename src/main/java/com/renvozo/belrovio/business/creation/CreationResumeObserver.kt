@@ -16,7 +16,7 @@ class CreationResumeObserver(
         ) {
             // Cleared first, so later resumes do nothing until loadedOnce is set again.
             viewModel.loadedOnce = false
-            if (viewModel.logContext.current != null) {
+            if (viewModel.pageAccount.boundAccount != null) {
                 viewModel.loadPage(1, true, viewModel.loadSucceeded, false)
             }
         }

@@ -26,15 +26,15 @@ import java.util.concurrent.CancellationException
 /**
  * 生成历史 ViewModel：分页加载生成历史、重试失败的生成，并轮询生成中候补的状态。
  */
-internal class GenerationHistoryViewModel(
+class GenerationHistoryViewModel(
     private val repository: CreationRepository,
 ) : ViewModel() {
 
-    private val state = MutableStateFlow(CreationLibraryUiState())
-    val stateFlow: StateFlow<CreationLibraryUiState> = state.asStateFlow()
+    internal val state = MutableStateFlow(CreationLibraryUiState<GenerationResult>())
+    val stateFlow: StateFlow<CreationLibraryUiState<GenerationResult>> = state.asStateFlow()
 
     /** 当前页面绑定的账号 */
-    private val pageAccount = PageAccountBinder<String>("GenerationHistoryVM")
+    internal val pageAccount = PageAccountBinder("GenerationHistoryVM")
 
     /** 进行中的重试任务，按 generateId 索引 */
     private val retryJobs = mutableMapOf<String, Job>()
@@ -62,7 +62,7 @@ internal class GenerationHistoryViewModel(
         }
         val retryJob = viewModelScope.launch {
             try {
-                val result = repository.retryGenerationAsync(item.generateId, null, false).unwrapOrThrow()
+                val result = repository.generateAsync(item.generateId, null, false).unwrapOrThrow()
                 val newCandidates = result.items.map {
                     GenerationCandidate(
                         itemId = it.itemId,
@@ -143,7 +143,7 @@ internal class GenerationHistoryViewModel(
         }
         loadJob = viewModelScope.launch {
             runCatching {
-                repository.getGenerationHistory(page = page).unwrapOrThrow()
+                repository.loadGenerationHistory(page = page).unwrapOrThrow()
             }.onSuccess { data ->
                 state.update { snapshot ->
                     val mergedItems = if (replace) {
@@ -165,7 +165,7 @@ internal class GenerationHistoryViewModel(
                 loaded = true
                 // 写入发起请求时的账号缓存。
                 val snapshot = state.value
-                CreationLibraryCache.getInstance().setCreationSnapshot(
+                CreationLibraryCache.setDraftSnapshot(
                     requestAccountId,
                     CreationLibrarySnapshot(snapshot.items, snapshot.nextPage),
                 )
@@ -188,6 +188,11 @@ internal class GenerationHistoryViewModel(
                 }
             }
         }
+    }
+
+    fun pausePolling() {
+        pollingEnabled = false
+        restartPolling()
     }
 
     private fun replaceItem(generateId: String, item: GenerationResult) {
@@ -231,7 +236,7 @@ internal class GenerationHistoryViewModel(
                         pending.map { itemId ->
                             async {
                                 try {
-                                    repository.getItemDetail(itemId).unwrapOrThrow()
+                                    repository.loadGenerationItemDetail(itemId).unwrapOrThrow()
                                 } catch (cancellation: CancellationException) {
                                     throw cancellation
                                 } catch (error: Throwable) {
@@ -319,7 +324,7 @@ internal class GenerationHistoryViewModel(
         // Without a bound account the cache is not written.
         val accountId = pageAccount.boundAccount ?: return
         val snapshot = state.value
-        CreationLibraryCache.getInstance().setCreationSnapshot(
+        CreationLibraryCache.setDraftSnapshot(
             accountId,
             CreationLibrarySnapshot(snapshot.items, snapshot.nextPage),
         )

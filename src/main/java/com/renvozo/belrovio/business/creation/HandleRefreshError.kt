@@ -13,6 +13,6 @@ private fun handleRefreshError(
     if (state.value.refreshError) {
         ToastHelper.show(R.string.creation_refresh_failed)
         // Resetting the flag limits each refresh error to one toast on later calls.
-        viewModel.uiStateFlow.update { it.copy(refreshError = false) }
+        viewModel.uiState.update { it.copy(refreshError = false) }
     }
 }

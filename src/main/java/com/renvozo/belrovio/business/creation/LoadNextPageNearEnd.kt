@@ -11,6 +11,6 @@ internal fun loadNextPageIfNearEnd(
     // Start loading the next page when within two items of the end of the list
     if (lastVisible >= state.value.items.lastIndex - 2) {
         // With 20 items lastIndex is 19, so index 17 or later triggers loading.
-        viewModel.loadMore()
+        viewModel.loadNextPage()
     }
 }

@@ -10,7 +10,7 @@ internal fun MyCreationsScreenAccountEffect(
 ) {
     LaunchedEffect(accountId) {
         // Without a resolved account, the cache and the current UI state stay untouched.
-        val resolvedAccountId = viewModel.accountIdProvider.resolve(accountId) ?: return@LaunchedEffect
+        val resolvedAccountId = viewModel.pageAccount.bindFirst(accountId) ?: return@LaunchedEffect
         CreationLibraryCache.switchAccount(resolvedAccountId)
         // Reuse the cached snapshot only when it belongs to the resolved account.
         val creation =
@@ -29,6 +29,6 @@ internal fun MyCreationsScreenAccountEffect(
                     nextPage = signature.nextPage,
                 )
             } ?: MyCreationsUiState()
-        viewModel.loadPage(page = 1, clearErrors = true, hideBlocking = viewModel.loadSucceeded, pullToRefresh = false)
+        viewModel.loadPage(page = 1, replace = true, silent = viewModel.loadSucceeded, refreshing = false)
     }
 }

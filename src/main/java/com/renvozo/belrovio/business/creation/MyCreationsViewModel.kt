@@ -9,8 +9,6 @@ import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.PugLogger
@@ -21,17 +19,17 @@ import app.candidate.CreationSummary
  *
  * 持有 UI 状态和操作调用。
  */
-internal class MyCreationsViewModel(
+class MyCreationsViewModel(
     private val repository: CreationRepository,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(MyCreationsUiState())
-    val uiState: StateFlow<MyCreationsUiState> = _uiState.asStateFlow()
+    val uiState: MutableStateFlow<MyCreationsUiState> = _uiState
 
     /** 账号边界绑定，提供当前绑定的账号 */
-    private val pageAccount = PageAccountBinder(tag = "MyCreationsVM")
-    private var loadedOnce = false
-    private var loadSucceeded = false
+    internal val pageAccount = PageAccountBinder("MyCreationsVM")
+    internal var loadedOnce = false
+    internal var loadSucceeded = false
     private var loadJob: Job? = null
 
     /**
@@ -58,7 +56,7 @@ internal class MyCreationsViewModel(
                     loadingMore = false,
                     loadMoreError = false,
                     isRefreshing = refreshing,
-                    notified = false,
+                    refreshError = false,
                 )
             } else {
                 it.copy(loadingMore = true, loadMoreError = false)
@@ -68,7 +66,7 @@ internal class MyCreationsViewModel(
         loadJob = viewModelScope.launch {
             // Pages hold 20 items. unwrapOrThrow turns a failure result into an exception, which
             // is handled in onFailure.
-            runCatching { repository.loadCreations(page = page, size = 20).unwrapOrThrow() }
+            runCatching { repository.loadMyCreations(page = page, pageSize = 20).unwrapOrThrow() }
                 .onSuccess { result ->
                     _uiState.update {
                         // On append, items already in the list win over duplicates by creationId
@@ -81,7 +79,7 @@ internal class MyCreationsViewModel(
                             loadMoreError = false,
                             nextPage = result.nextPage,
                             isRefreshing = false,
-                            notified = false,
+                            refreshError = false,
                         )
                     }
                     loadSucceeded = true
@@ -96,7 +94,7 @@ internal class MyCreationsViewModel(
                     if (throwable is CancellationException) throw throwable
                     // Cancellation is rethrown above, so a load cancelled by a newer request never
                     // logs or writes error state.
-                    PugLogger.e("MyCreationsVM", "[loadPage] 加载我的创作失败 page=$page", throwable)
+                    PugLogger.error("MyCreationsVM", "[loadPage] 加载我的创作失败 page=$page", throwable)
                     _uiState.update {
                         // Only a non-silent replace load sets the initial error, a failed append
                         // sets loadMoreError, and notified is set only when a refresh fails.
@@ -106,7 +104,7 @@ internal class MyCreationsViewModel(
                             loadingMore = false,
                             loadMoreError = !replace,
                             isRefreshing = false,
-                            notified = refreshing,
+                            refreshError = refreshing,
                         )
                     }
                 }
@@ -124,14 +122,14 @@ internal class MyCreationsViewModel(
                         it.copy(
                             items = it.items.filterNot { item -> item.creationId == creation.creationId },
                             operationInProgress = false,
-                            message = R.string.creation_delete_success,
+                            messageRes = R.string.creation_delete_success,
                         )
                     }
                     // 操作后同步快照，让列表页缓存立即反映删除结果
                     publishState()
                 }
                 is AppResult.Failure -> _uiState.update {
-                    it.copy(operationInProgress = false, message = R.string.creation_delete_failed)
+                    it.copy(operationInProgress = false, messageRes = R.string.creation_delete_failed)
                 }
             }
         }
@@ -150,14 +148,14 @@ internal class MyCreationsViewModel(
                                 if (item.creationId == creation.creationId) item.copy(name = newTitle) else item
                             },
                             operationInProgress = false,
-                            message = R.string.creation_rename_success,
+                            messageRes = R.string.creation_rename_success,
                         )
                     }
                     // 操作后同步快照，让列表页缓存立即反映重命名结果
                     publishState()
                 }
                 is AppResult.Failure -> _uiState.update {
-                    it.copy(operationInProgress = false, message = R.string.creation_rename_failed)
+                    it.copy(operationInProgress = false, messageRes = R.string.creation_rename_failed)
                 }
             }
         }

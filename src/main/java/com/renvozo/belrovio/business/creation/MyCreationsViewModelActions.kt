@@ -2,15 +2,15 @@ package com.renvozo.belrovio.business.creation
 
 internal fun MyCreationsViewModel.pullToRefresh() {
     // A refresh already in progress makes this a no-op.
-    if (accountIdProvider.currentAuthSession != null && !uiState.value.isRefreshing) {
-        loadPage(page = 1, clearErrors = true, hideBlocking = true, pullToRefresh = true)
+    if (pageAccount.boundAccount != null && !uiState.value.isRefreshing) {
+        loadPage(page = 1, replace = true, silent = true, refreshing = true)
     }
 }
 
 internal fun MyCreationsViewModel.refresh() {
-    if (accountIdProvider.currentAuthSession == null) return
+    if (pageAccount.boundAccount == null) return
     // Keeps the blocking loader hidden only if an earlier load succeeded.
-    loadPage(page = 1, clearErrors = true, hideBlocking = loadSucceeded, pullToRefresh = false)
+    loadPage(page = 1, replace = true, silent = loadSucceeded, refreshing = false)
 }
 
 internal fun MyCreationsViewModel.markEditorOpened() {
@@ -22,5 +22,5 @@ internal fun MyCreationsViewModel.loadNextPage() {
     // A null nextPage means there are no more pages.
     val page = value.nextPage ?: return
     if (value.initialLoading || value.isRefreshing || value.loadingMore) return
-    loadPage(page = page, clearErrors = false, hideBlocking = false, pullToRefresh = false)
+    loadPage(page = page, replace = false, silent = false, refreshing = false)
 }

@@ -12,7 +12,8 @@ import logging.PugLogger
  * @param pageAccount 日志使用的页面标识字符串。
  */
 class PageAccountBinder(private val pageAccount: String) {
-    private var boundAccount: String? = null
+    var boundAccount: String? = null
+        private set
 
     /**
      * 绑定首个有效账号；后续仅用于一致性校验。

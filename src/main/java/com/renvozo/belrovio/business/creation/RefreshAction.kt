@@ -5,14 +5,14 @@ private class RefreshAction(
 ) : () -> Unit {
     override fun invoke() {
         // Skipped when no account is signed in or a refresh is already running.
-        if (receiver.logger.currentAccountId != null &&
-            !receiver._state.value.isRefreshing
+        if (receiver.pageAccount.boundAccount != null &&
+            !receiver.state.value.isRefreshing
         ) {
             receiver.load(
                 page = 1,
                 replace = true,
                 silent = true,
-                isRefresh = true,
+                refreshing = true,
             )
         }
     }

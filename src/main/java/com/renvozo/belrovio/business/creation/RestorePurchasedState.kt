@@ -5,15 +5,15 @@ import app.candidate.PurchasedPatternSummary
 // Shows the cached items of this account, if any, before reloading the first page.
 private fun restorePurchasedState(viewModel: PurchasedPatternsViewModel, accountId: String) {
     // Without an account key nothing is switched, shown or loaded.
-    val accountKey = viewModel.logger.accountKeyFor(accountId) ?: return
+    val accountKey = viewModel.accountBinder.bindFirst(accountId) ?: return
     val cache = CreationLibraryCache
     cache.switchAccount(accountKey)
-    val cached = cache.restore<PurchasedPatternSummary>(accountKey)
+    val cached = cache.purchasedSnapshot
     // True only on a cache hit, and passed below as backgroundRefresh.
-    viewModel.isLoading = cached != null
+    viewModel.loadSucceeded = cached != null
     // A cache miss replaces any earlier items with an empty state.
-    viewModel.uiStateFlow.value =
+    viewModel.uiState.value =
         cached?.let { CreationLibraryUiState<PurchasedPatternSummary>(items = it.items, nextPage = it.nextPage) }
             ?: CreationLibraryUiState<PurchasedPatternSummary>()
-    viewModel.loadPage(page = 1, reset = true, backgroundRefresh = viewModel.isLoading, showRefreshIndicator = false)
+    viewModel.load(page = 1, reset = true, preserveVisibleContent = viewModel.loadSucceeded, isRefresh = false)
 }

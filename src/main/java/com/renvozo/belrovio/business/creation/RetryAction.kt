@@ -9,7 +9,7 @@ private class RetryAction(
             page = 1,
             replace = true,
             silent = receiver.loaded,
-            isRefresh = false,
+            refreshing = false,
         )
     }
 }

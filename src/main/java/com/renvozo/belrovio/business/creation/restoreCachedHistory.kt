@@ -5,12 +5,12 @@ package com.renvozo.belrovio.business.creation
  * before any snapshot is read.
  */
 suspend fun GenerationHistoryViewModel.restoreCachedHistory(accountId: String?) {
-    val resolvedAccountId = logger.resolveAccountId(accountId) ?: return
+    val resolvedAccountId = pageAccount.bindFirst(accountId) ?: return
     CreationLibraryCache.switchAccount(resolvedAccountId)
     // Cached snapshot only counts when it belongs to the resolved account
-    val snapshot = CreationLibraryCache.getPurchasedSnapshot(resolvedAccountId)
+    val snapshot = CreationLibraryCache.draftSnapshot
     loaded = snapshot != null
-    _state.value = snapshot?.let {
+    state.value = snapshot?.let {
         CreationLibraryUiState(
             items = it.items,
             nextPage = it.nextPage,
@@ -22,6 +22,6 @@ suspend fun GenerationHistoryViewModel.restoreCachedHistory(accountId: String?) 
         page = 1,
         replace = true,
         silent = loaded,
-        isRefresh = false,
+        refreshing = false,
     )
 }
