@@ -10,8 +10,7 @@ import com.renvozo.puff.Puff.PuffResponse
 import com.renvozo.puff.PuffConfig
 import com.renvozo.puff.PuffUploadTask
 import error.DeviceIdInfo
-import http.UploadClient
-import http.UploadRequestBase
+import upload.client.UploadRequestBase
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -19,13 +18,14 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.io.File
+import upload.SyncBlockUpload
 import upload2.PuffFileUtils
 
 internal class GoogleUploader : UploadEngine {
     /**
      * This is set only by execute(). upload() must run after it, or reading this throws.
      */
-    private lateinit var uploader: UploadClient
+    private lateinit var uploader: UploadRequestBase
 
     override fun upload(task: PuffUploadTask): PuffResponse? {
         var response: PuffResponse?
@@ -73,17 +73,17 @@ internal class GoogleUploader : UploadEngine {
         val uri = bean.uri
         // A URI in the bean takes precedence over the file path.
         val fileChunkSource = if (uri != null) {
-            UriChunkSource(server.server.chunkSize, bean.fileSize).apply {
+            SyncBlockUpload(server.server.chunkSize, bean.fileSize).apply {
                 this.uri = uri
             }
         } else {
-            FileChunkSource(server.server.chunkSize, bean.fileSize).apply {
+            SyncBlockUpload(server.server.chunkSize, bean.fileSize).apply {
                 filePath = bean.filePath
             }
         }
         // Files larger than one chunk are sent block by block with Content-Range headers
         if (fileChunkSource.chunkSize < fileChunkSource.fileSize) {
-            val client = uploader.okHttpClient
+            val client = uploader.httpClient
             val blockStatistics = task.statistics
             val cancelCheck = CancelCheck(task)
             val progressCallback = UploadProgressCallback(task)
@@ -115,7 +115,7 @@ internal class GoogleUploader : UploadEngine {
                 builder.tag(Any::class.java, requestTag)
                 val request = builder.build()
                 val blockResponse = try {
-                    ResponseParser.parse(client.newCall(request).execute())
+                    UploadRequestBase.parse(client.newCall(request).execute())
                 } catch (e: Exception) {
                     PuffLogger.warnFormat("Client error: %s", e)
                     var errorCode = PuffErrors.errorCodeOf(e)
@@ -244,7 +244,7 @@ internal class GoogleUploader : UploadEngine {
         config: PuffConfig,
         callback: UploadEngine.UploadCallback
     ) {
-        uploader = UploadClient(server, false, config.readTimeoutMillis)
+        uploader = UploadRequestBase(server, false, config.readTimeoutMillis)
     }
 
     /**

@@ -19,7 +19,7 @@ import com.renvozo.puff.interceptor.PuffCommand;
 import com.renvozo.puff.meitu.chunkcompse.ChunkComposePuffBean;
 import dc.FileCacheManager;
 import dc.FileCacheManager.CacheEntry;
-import hc.FileCache;
+import cache.FileCache;
 import upload2.PuffStatistics;
 import error.DeviceIdInfo;
 import app.upload4.PuffErrors;

@@ -6,7 +6,7 @@ import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffConfig;
 import com.renvozo.puff.PuffUploadTask;
 import com.renvozo.puff.interceptor.PuffCommand;
-import hc.FileCache;
+import cache.FileCache;
 import app.upload2.AwsUploaderHolder;
 import app.upload2.UploadBeanListener;
 import app.upload2.UploadEngine;

@@ -5,7 +5,7 @@ import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffUploadTask;
 import com.renvozo.puff.interceptor.PuffCommand;
-import hc.FileCache;
+import cache.FileCache;
 import upload2.PuffFileUtils;
 import upload2.PuffStatistics;
 import error.DeviceIdInfo;
@@ -108,7 +108,7 @@ public final class ResumeUploadInterceptor implements PuffInterceptor {
                     if (dispatcher != null && fileCache != null) {
                         String buildCacheKey =
                                 PuffFileUtils.buildCacheKey(bean, token.key, dispatcher);
-                        File file = new File(fileCache.dirPath, FileCache.fileNameFor(buildCacheKey));
+                        File file = new File(fileCache.directory, FileCache.fileNameFor(buildCacheKey));
                         byte[] bArr = null;
                         FileInputStream fileInputStream = null;
                         int readCount = 0;

@@ -13,7 +13,7 @@ import app.AppContextHolder;
 import app.upload3.BlockRecordStore;
 import cache.FileCacheManager;
 import error.DeviceIdInfo;
-import filecache.FileCache;
+import cache.FileCache;
 import app.log2.PuffLogger;
 import network.NetworkChecker;
 import upload2.PuffFileUtils;

@@ -8,11 +8,11 @@ import com.renvozo.puff.Puff.Server
 import com.renvozo.puff.PuffConfig
 import com.renvozo.puff.PuffUploadTask
 import error.DeviceIdInfo
-import network.AzureClient
-import network.UploadRequestBase.CancelSignal
-import network.UploadRequestBase.ProgressRequestBody
-import network.UploadRequestBase.UploadProgressListener
-import network.UploadRequestBase.UploadSource
+import upload.client.UploadRequestBase
+import upload.client.UploadRequestBase.CancelSignal
+import upload.client.UploadRequestBase.ProgressRequestBody
+import upload.client.UploadRequestBase.UploadProgressListener
+import upload.client.UploadRequestBase.UploadSource
 import java.io.File
 import java.nio.charset.Charset
 import kotlin.math.max
@@ -32,10 +32,10 @@ import upload2.PuffFileUtils
  * must run before upload(), because client is lateinit and upload() reads it.
  */
 class AzureUploader : UploadEngine {
-    private lateinit var client: AzureClient
+    private lateinit var client: UploadRequestBase
 
     override fun execute(task: PuffUploadTask, server: Server, config: PuffConfig, callback: UploadCallback) {
-        this.client = AzureClient(server, false, config.readTimeoutMillis)
+        this.client = UploadRequestBase(server, false, config.readTimeoutMillis)
     }
 
     override fun upload(task: PuffUploadTask): PuffResponse? {
@@ -57,11 +57,11 @@ class AzureUploader : UploadEngine {
         // Uri sources and file paths get different chunk readers. Both take the server's chunk
         // size and the declared file size.
         if (uri != null) {
-            syncBlockUpload = PendingAction(server.chunkSize, syncUploadBean.fileSize)
+            syncBlockUpload = SyncBlockUpload(server.chunkSize, syncUploadBean.fileSize)
             syncBlockUpload.uri = uri
         } else {
             val filePath = syncUploadBean.filePath
-            syncBlockUpload = GridStyle(server.chunkSize, syncUploadBean.fileSize)
+            syncBlockUpload = SyncBlockUpload(server.chunkSize, syncUploadBean.fileSize)
             syncBlockUpload.filePath = filePath
         }
 
@@ -69,8 +69,7 @@ class AzureUploader : UploadEngine {
         // long goes as a single PUT.
         val uploadResponse = if (syncBlockUpload.chunkSize < syncBlockUpload.fileSize) {
                 PuffLogger.debugFormat("%s", "AzureUploader startUpload 多数据块上传")
-                val client = client.httpClient
-                val uploader = NotificationLoader(client)
+                val uploader = client
 
                 val statistics = task.statistics
                 val cancelSignal = CancelChecker(task)
@@ -134,7 +133,7 @@ class AzureUploader : UploadEngine {
                     val urlRequest = Request.Builder()
                         .url(uploadBlockUrl)
                         .method("PUT", body)
-                    uploadResponse = uploader.send(urlRequest, part)
+                    uploadResponse = uploader.execute(urlRequest, part, false)
 
                     val errorCode = uploadResponse.statusCode
                     PuffLogger.debug(
@@ -211,7 +210,7 @@ class AzureUploader : UploadEngine {
                     part.contentType = "application/xml"
                     part.statistics = statistics
 
-                    uploadResponse = uploader.send(urlRequest, part)
+                    uploadResponse = uploader.execute(urlRequest, part, false)
                     if (!uploadResponse.isSuccess) {
                         PuffLogger.debug("AzureParallelUploaderputBlockList failed " + uploadResponse.error)
                     }

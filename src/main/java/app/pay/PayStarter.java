@@ -11,9 +11,9 @@ import com.renvozo.pay.IAPConstans$PayMode;
 import com.renvozo.pay.IAPConstans$PayPlatform;
 import com.renvozo.pay.event.PayResultEvent;
 import com.renvozo.pay.internal.channel.AlipayParams;
-import com.renvozo.pay.internal.channel.AlipayPayChannel;
+import com.renvozo.pay.internal.channel.AlipayChannel;
 import com.renvozo.pay.internal.channel.AlipaySignChannel;
-import com.renvozo.pay.internal.channel.AlipaySubscribePayChannel;
+import com.renvozo.pay.internal.channel.AlipaySubscribeChannel;
 import com.renvozo.pay.internal.channel.RequestChannel;
 import com.renvozo.pay.internal.channel.WeixinPayChannel;
 import com.renvozo.pay.internal.channel.WeixinSubscribePayChannel;
@@ -52,11 +52,11 @@ public final class PayStarter {
             builder.huabei = false;
             params = new AlipayParams(builder);
             if (payMode == IAPConstans$PayMode.PAY_SUBSCRIBE) {
-                channel = new AlipaySubscribePayChannel(actx, params);
+                channel = new AlipaySubscribeChannel(actx, params);
             } else if (payMode == IAPConstans$PayMode.SUBSCRIBE) {
                 channel = new AlipaySignChannel(actx, params);
             } else {
-                channel = new AlipayPayChannel(actx, params);
+                channel = new AlipayChannel(actx, params);
             }
         } else if (payPlatform == IAPConstans$PayPlatform.WECHAT) {
             // Same mode split as Alipay, but the WeChat channels take orderId and extra directly.
@@ -74,11 +74,11 @@ public final class PayStarter {
             huabeiBuilder.huabei = true;
             params = new AlipayParams(huabeiBuilder);
             if (payMode == IAPConstans$PayMode.PAY_SUBSCRIBE) {
-                channel = new AlipaySubscribePayChannel(actx, params);
+                channel = new AlipaySubscribeChannel(actx, params);
             } else if (payMode == IAPConstans$PayMode.SUBSCRIBE) {
                 channel = new AlipaySignChannel(actx, params);
             } else {
-                channel = new AlipayPayChannel(actx, params);
+                channel = new AlipayChannel(actx, params);
             }
         } else if (payPlatform == IAPConstans$PayPlatform.ANTOM) {
             // Antom receives the mode itself instead of a channel chosen per mode.

@@ -3,7 +3,7 @@ package app.upload;
 import com.renvozo.puff.PuffBean;
 
 import app.upload2.UploaderImpl;
-import request.UploadRequestBase;
+import upload.client.UploadRequestBase;
 
 public final class BlockProgressCallback implements UploadRequestBase.UploadProgressListener {
 
@@ -14,7 +14,7 @@ public final class BlockProgressCallback implements UploadRequestBase.UploadProg
      * Adds the bean's h, read under the bean's lock, to this block's written bytes.
      */
     @Override
-    public final void onProgress(long writtenBytes) {
+    public final void onWrite(long writtenBytes) {
         PuffBean puffBean = task.bean;
         synchronized (puffBean) {
             writtenBytes += puffBean.h;

@@ -16,17 +16,16 @@ import com.renvozo.puff.error.FileSizeException;
 
 import app.AppContextHolder;
 import app.upload.puff.BaseUploader;
-import block.BlockRecord;
+import app.records.BlockRecord;
 import cache.FileCache;
 import core.LogTaskPool;
 import upload2.PuffStatistics;
 import core.ThreadPoolManager;
-import database.DatabaseManager;
+import app.db.DatabaseManager;
 import error.DeviceIdInfo;
 import app.upload2.UploaderImpl;
 import app.log2.PuffLogger;
-import request.UploadRequest;
-import request.UploadRequestBase;
+import upload.client.UploadRequestBase;
 import app.upload3.BlockRecordStore;
 
 import java.io.File;
@@ -63,7 +62,7 @@ public final class ParallelUploader extends BaseUploader {
      * The thread count is at least 1, and is exactly 1 when config.k is set; a c() of 0 or -3
      * becomes 1.
      */
-    public ParallelUploader(Puff.e_2 globalConfig, UploadRequest request, PuffConfig config) {
+    public ParallelUploader(Puff.e_2 globalConfig, UploadRequestBase request, PuffConfig config) {
         fileReader = request;
         this.config = globalConfig;
         int param = globalConfig.c();
@@ -249,7 +248,7 @@ public final class ParallelUploader extends BaseUploader {
                     BlockRecordStore.deleteRecords(context, recordKey);
                     FileCache cache = uploadContext.token.g.q;
                     if (cache != null) {
-                        new File(cache.directory, FileCache.keyToFileName(uploadContext.fileKey)).delete();//删除缓存文件
+                        new File(cache.directory, FileCache.fileNameFor(uploadContext.fileKey)).delete();//删除缓存文件
                     }
                 }
                 // Reset so a later upload on this instance does not start out cancelled.
@@ -295,7 +294,7 @@ public final class ParallelUploader extends BaseUploader {
         //check all block upload state
         synchronized (BlockRecordStore.class) {
             Context context = AppContextHolder.context;
-            SQLiteDatabase database = DatabaseManager.getHelper(context, null).getReadableDatabase();
+            SQLiteDatabase database = DatabaseManager.getInstance(context, null).getReadableDatabase();
             try {
                 cursor = database.rawQuery(
                         "select count(*) as c from Block where recordKey = ? and uploadState = 1 ",
@@ -332,7 +331,7 @@ public final class ParallelUploader extends BaseUploader {
             Context context = AppContextHolder.context;
             String recordKey = uploadContext.getRecordKey();
             synchronized (BlockRecordStore.class) {
-                SQLiteDatabase database = DatabaseManager.getHelper(context, null).getWritableDatabase();
+                SQLiteDatabase database = DatabaseManager.getInstance(context, null).getWritableDatabase();
                 try {
                     database.delete("Block", "recordKey = ?",
                             new String[]{recordKey});
@@ -375,7 +374,7 @@ public final class ParallelUploader extends BaseUploader {
             // Each row is inserted before its task is submitted, so an interrupted upload leaves
             // records to resume from.
             synchronized (BlockRecordStore.class) {
-                SQLiteDatabase database = DatabaseManager.getHelper(context, null).getWritableDatabase();
+                SQLiteDatabase database = DatabaseManager.getInstance(context, null).getWritableDatabase();
                 try {
                     ContentValues values = new ContentValues();
                     values.put("blockIndex", Integer.valueOf(blockRecord.blockIndex));

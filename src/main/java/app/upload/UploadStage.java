@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffOption;
-import com.renvozo.puff.uploader.library.dynamic.UploadException;
+import com.renvozo.puff.error.UploadException;
 
 import app.upload.puff.BaseUploader;
 import upload2.PuffStatistics;

@@ -6,7 +6,7 @@ import java.io.IOException
 import java.net.Socket
 import okhttp3.Interceptor
 import okhttp3.Response
-import upload.UploadRequestBase
+import upload.client.UploadRequestBase
 
 class SocketAddressInterceptor : Interceptor {
 
@@ -27,9 +27,9 @@ class SocketAddressInterceptor : Interceptor {
         }
         val end = System.currentTimeMillis()
 
-        // Only requests tagged with a ResponseHolder get the address. A socket that can't be read
+        // Only requests tagged with a RequestTag get the address. A socket that can't be read
         // is logged, not thrown.
-        val tag = chain.request().tag(Any::class.java) as UploadRequestBase.ResponseHolder?
+        val tag = chain.request().tag(Any::class.java) as UploadRequestBase.RequestTag?
         if (tag != null) {
             val address = try {
                 val socket: Socket = chain.connection()!!.socket()

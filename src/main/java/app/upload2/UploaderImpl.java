@@ -8,9 +8,9 @@ import com.renvozo.puff.PuffConfig;
 import com.renvozo.puff.PuffOption;
 import com.renvozo.puff.PuffUploadTask;
 import error.DeviceIdInfo;
-import uploader.UploadRequestBase;
-import uploader.UploadRequestBase.CancelSignal;
-import uploader.UploadRequestBase.UploadProgressListener;
+import upload.client.UploadRequestBase;
+import upload.client.UploadRequestBase.CancelSignal;
+import upload.client.UploadRequestBase.UploadProgressListener;
 import upload2.PuffStatistics;
 
 import java.lang.reflect.Field;

@@ -11,7 +11,7 @@ import app.log2.PuffLogger;
 import app.upload.ParallelUploader;
 import app.upload2.UploaderImpl;
 
-import upload.client.UploadRequest;
+import upload.client.UploadRequestBase;
 
 import java.io.File;
 
@@ -26,13 +26,13 @@ import org.json.JSONObject;
  */
 public final class DefaultUploader extends BaseUploader {
 
-    public final UploadRequest client;
+    public final UploadRequestBase client;
     public final Puff.Server puff;
     public volatile FormUploader formUploader;
 
     public DefaultUploader(Puff.Server puff, PuffConfig puffConfig) {
         this.puff = puff;
-        client = new UploadRequest(puff, puffConfig.enableResume, puffConfig.readTimeoutMillis);
+        client = new UploadRequestBase(puff, puffConfig.enableResume, puffConfig.readTimeoutMillis);
         PuffLogger.debugFormat("init Puff uploader with : %s, enableQuic = %b",
                 puff, puffConfig.enableResume);
     }

@@ -17,7 +17,6 @@ import network.NetworkChecker;
 
 import trace.TraceEntry;
 
-import upload.client.UploadRequest;
 import upload.client.UploadRequestBase;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public final class FormUploader extends BaseUploader {
 
     public final UploadRequestBase client;
 
-    public FormUploader(UploadRequest client) {
+    public FormUploader(UploadRequestBase client) {
         this.client = client;
     }
 
@@ -124,9 +123,9 @@ public final class FormUploader extends BaseUploader {
             PuffLogger.warn(e);
         }
         source.params.put("crc32", String.valueOf(crc));
-        source.mimeType = "application/octet-stream";
+        source.contentType = "application/octet-stream";
         if (TextUtils.isEmpty("application/octet-stream")) {
-            source.mimeType = "application/octet-stream";
+            source.contentType = "application/octet-stream";
         }
         Puff.Server puff = token.server;
         final String serverUrl = puff.serverUrls.peekServerUrl();

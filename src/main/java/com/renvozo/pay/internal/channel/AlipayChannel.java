@@ -19,7 +19,7 @@ import java.util.Map;
  * server and the name used in result messages.
  */
 public class AlipayChannel extends BaseChannel {
-    public AlipayChannel(final Activity activity, final GridStyle gridStyle) {
+    public AlipayChannel(final Activity activity, final AlipayParams gridStyle) {
         super(activity, gridStyle);
     }
 

@@ -131,7 +131,7 @@ public final class AlipaySignChannel extends BaseChannel {
         }
     };
 
-    public AlipaySignChannel(final Activity context, final GridStyle config) {
+    public AlipaySignChannel(final Activity context, final AlipayParams config) {
         super(context, config);
     }
 

@@ -14,7 +14,7 @@ import com.renvozo.pay.internal.network.request.PaySubscribeParamsRequest;
  */
 public final class AlipaySubscribeChannel extends AlipayChannel {
 
-    public AlipaySubscribeChannel(final Activity activity, final GridStyle gridStyle) {
+    public AlipaySubscribeChannel(final Activity activity, final AlipayParams gridStyle) {
         super(activity, gridStyle);
     }
 

@@ -32,10 +32,10 @@ public abstract class BaseChannel implements RequestChannel<String>, PayResultCa
      * for null.
      */
     public final WeakReference<Activity> activityRef;
-    public final GridStyle config;
+    public final AlipayParams config;
     public long startTime;
 
-    public BaseChannel(final Activity activity, final GridStyle gridStyle) {
+    public BaseChannel(final Activity activity, final AlipayParams gridStyle) {
         this.activityRef = new WeakReference<>(activity);
         this.config = gridStyle;
     }
