@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-import serialization.Factory;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 import util.DisplayUtils;
 
@@ -42,7 +42,7 @@ public final class m_2 implements Function0 {
                 return (int) (((Number) ToastUtils.lazyValue.getValue()).intValue() * 0.42F)
                         - DisplayUtils.getStatusBarHeight(AppContextHolder.context);
             case 4:
-                return new Factory<>(PatternUnlockUserDto.Serializer.INSTANCE);
+                return new ArrayListSerializer<>(PatternUnlockUserDto.Serializer.INSTANCE);
             default:
                 return Unit.INSTANCE;
         }

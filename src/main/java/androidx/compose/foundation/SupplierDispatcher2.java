@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-import serialization.Factory;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 // Holds several lambda bodies; kind selects which one runs.
 public final class SupplierDispatcher2 implements Function0 {
@@ -29,10 +29,10 @@ public final class SupplierDispatcher2 implements Function0 {
       case 3:
         return WebDisplayMode.Companion.serializer();
       case 4:
-        return new Factory<>(
+        return new ArrayListSerializer<>(
             com.renvozo.belrovio.business.community.data.BeadPatternCoverImageDto.CoverImageDtoSerializer.INSTANCE);
       default:
-        return new Factory<>(
+        return new ArrayListSerializer<>(
             com.renvozo.belrovio.business.sidebar.data.CommunityGroupDto.CommunityGroupDtoSerializer.INSTANCE);
     }
   }

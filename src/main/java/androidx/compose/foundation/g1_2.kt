@@ -3,7 +3,7 @@ package androidx.compose.foundation
 import androidx.compose.foundation.gestures.DragGestureDetectorKt
 import androidx.compose.runtime.mutableStateOf
 
-import oe.Factory
+import kotlinx.serialization.builtins.ListSerializer
 import oe.KitCopyLambda
 
 
@@ -17,7 +17,7 @@ class g1_2(@JvmField val a: Int) : Function0 {
         when (a) {
             0 -> OverscrollConfiguration_androidKt.a()
             1 -> DragGestureDetectorKt.c()
-            2 -> Factory(Factory(KitCopyLambda.instance))
+            2 -> ListSerializer(ListSerializer(KitCopyLambda.instance))
             3 -> Unit
             // Each call creates a new state holding "", so callers never share one.
             4 -> mutableStateOf("")

@@ -7,12 +7,12 @@ import com.renvozo.belrovio.business.creation.data.GenerationDto;
 
 import kotlin.Unit;
 
-import oe.Factory;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 import kotlin.jvm.functions.Function0;
 
 /**
- * Selector 3 makes a new Factory on each call. Selector 4 returns Unit, and any value from 5 up
+ * Selector 3 makes a new list serializer on each call. Selector 4 returns Unit, and any value from 5 up
  * gives a new float state at 0.0.
  */
 public final class ZeroArgDispatcher implements Function0 {
@@ -32,7 +32,7 @@ public final class ZeroArgDispatcher implements Function0 {
 			case 2:
 				return CompositionErrorContextKt.a();
 			case 3:
-				return new Factory<>(GenerationDto.GenerationDtoSerializer.INSTANCE);
+				return new ArrayListSerializer<>(GenerationDto.GenerationDtoSerializer.INSTANCE);
 			case 4:
 				return Unit.INSTANCE;
 			default:

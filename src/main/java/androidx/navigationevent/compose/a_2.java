@@ -15,7 +15,7 @@ import kotlin.Unit;
 
 import kotlinx.datetime.format.u;
 
-import serializers.Factory;
+import kotlinx.serialization.internal.ArrayListSerializer;
 import serializers.KeyValueSerializer;
 import serializers.KitCopyLambda;
 import serializers.NamedRouteEntry;
@@ -55,7 +55,7 @@ public final class a_2 implements Function0 {
 				unit = new KeyValueSerializer<>(KitCopyLambda.INSTANCE, ImportItemDto.Serializer.INSTANCE);
 				return unit;
 			case 4:
-				unit = new Factory<>(BeadPatternFeedItemDto.Serializer.INSTANCE);
+				unit = new ArrayListSerializer<>(BeadPatternFeedItemDto.Serializer.INSTANCE);
 				return unit;
 			case 5:
 				// The serial name string, the singleton and no annotations.

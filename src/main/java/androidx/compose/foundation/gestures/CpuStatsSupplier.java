@@ -9,7 +9,7 @@ import json.ArrayElementSerializer;
 
 import kotlin.Unit;
 
-import serialization.Factory;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 // Holds several lambda bodies; kind selects which one runs.
 public final class CpuStatsSupplier implements Function0 {
@@ -30,7 +30,7 @@ public final class CpuStatsSupplier implements Function0 {
       case 2:
         return MtCropHprofManager.resolveBasePathDir();
       case 3:
-        return new Factory<>(com.renvozo.belrovio.business.dalrito.data.ConfigBrandDto.Serializer.INSTANCE);
+        return new ArrayListSerializer<>(com.renvozo.belrovio.business.dalrito.data.ConfigBrandDto.Serializer.INSTANCE);
       case 4:
         return Unit.INSTANCE;
       default:

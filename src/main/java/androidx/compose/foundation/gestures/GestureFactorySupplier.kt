@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import coil3.disk.UtilsKt
 import com.renvozo.belrovio.business.dalrito.data.ConfigColorDto
 import serialization.DefaultElement
-import serialization.Factory
+import kotlinx.serialization.builtins.ListSerializer
 
 /** No-argument supplier whose result is selected by [caseIndex]. */
 class GestureFactorySupplier(
@@ -40,7 +40,7 @@ class GestureFactorySupplier(
     private fun createColorFactory(): Any? {
         // This factory uses the ConfigColorDto serializer; case 5 builds the same kind of factory
         // over DefaultElement.
-        return Factory(ConfigColorDto.Serializer)
+        return ListSerializer(ConfigColorDto.Serializer)
     }
 
     private fun createFlag(): Any? {
@@ -49,7 +49,7 @@ class GestureFactorySupplier(
     }
 
     private fun createDefaultFactory(): Any? {
-        return Factory(DefaultElement)
+        return ListSerializer(DefaultElement)
     }
 
     private fun createCollection(): Any? {

@@ -6,7 +6,7 @@ import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.creation.data.MyPatternDto
 import com.renvozo.belrovio.business.store.data.MallProductCategoryDto
 import okhttp3.t
-import serializers.Factory
+import kotlinx.serialization.builtins.ListSerializer
 
 /** Zero-argument function without captures; [kind] selects the body that [invoke] runs. */
 class x(@JvmField val kind: Int) : () -> Any? {
@@ -28,9 +28,9 @@ class x(@JvmField val kind: Int) : () -> Any? {
             AnalyticsTracker.track("CreationAnalytics", "create_entrance_click", kotlin.collections.g0_2.q(pairs))
             Unit
         }
-        // Each invocation wraps the serializer in a new Factory.
-        2 -> Factory(MyPatternDto.Serializer.INSTANCE)
-        3 -> Factory(MallProductCategoryDto.Serializer.INSTANCE)
+        // Each invocation wraps the serializer in a new list serializer.
+        2 -> ListSerializer(MyPatternDto.Serializer.INSTANCE)
+        3 -> ListSerializer(MallProductCategoryDto.Serializer.INSTANCE)
         else -> {
             // Every call builds a new client from a new default builder.
             val builder = t.a_2()

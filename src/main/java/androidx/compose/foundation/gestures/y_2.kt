@@ -6,7 +6,7 @@ import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.creation.data.TodotMediaMetadataDto
 import com.renvozo.belrovio.business.main.MainOverlayRoot
 import com.renvozo.belrovio.business.store.data.MallProductDto
-import oe.Factory
+import kotlinx.serialization.builtins.ListSerializer
 import oe.NamedRouteEntry
 import analytics.AnalyticsTracker
 
@@ -33,7 +33,7 @@ class y_2(@JvmField val selector: Int) : Function0<Any?> {
                 )
                 Unit
             }
-            3 -> Factory(TodotMediaMetadataDto.TodotMediaMetadataDtoSerializer)
+            3 -> ListSerializer(TodotMediaMetadataDto.TodotMediaMetadataDtoSerializer)
             // Pairs the fully qualified name with the MainOverlayRoot object and no annotations.
             4 -> NamedRouteEntry(
                 "com.renvozo.belrovio.business.main.MainOverlayRoot",
@@ -41,7 +41,7 @@ class y_2(@JvmField val selector: Int) : Function0<Any?> {
                 arrayOf<Annotation>()
             )
             5 -> Unit
-            else -> Factory(MallProductDto.MallProductDtoSerializer)
+            else -> ListSerializer(MallProductDto.MallProductDtoSerializer)
         }
     }
 }

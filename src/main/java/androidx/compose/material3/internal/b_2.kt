@@ -5,7 +5,7 @@ import android.view.WindowManager
 import app.AppContextHolder
 import com.renvozo.belrovio.business.melnelin.data.InventoryBrand
 import com.renvozo.belrovio.business.community.data.BeadPatternCoverImageDto
-import factory.Factory
+import kotlinx.serialization.builtins.ListSerializer
 import factory.KitCopyLambda
 import factory.KitDefaultLambda
 import factory.PairFactory
@@ -22,9 +22,9 @@ class b_2(val caseIndex: Int) : Function0 {
             manager.defaultDisplay.getMetrics(metrics)
             metrics.heightPixels
         }
-        3 -> Factory(InventoryBrand.InventoryBrandSerializer.INSTANCE)
+        3 -> ListSerializer(InventoryBrand.InventoryBrandSerializer.INSTANCE)
         4 -> PairFactory(KitCopyLambda.INSTANCE, KitDefaultLambda.INSTANCE)
-        5 -> Factory(BeadPatternCoverImageDto.CoverImageDtoSerializer.INSTANCE)
+        5 -> ListSerializer(BeadPatternCoverImageDto.CoverImageDtoSerializer.INSTANCE)
         else -> Unit
     }
 }

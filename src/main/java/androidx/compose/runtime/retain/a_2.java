@@ -4,7 +4,7 @@ import androidx.compose.runtime.SnapshotIntStateKt;
 
 import com.renvozo.belrovio.business.creation.data.GenerateCandidateDto;
 
-import factories.Factory;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 import kotlin.jvm.functions.Function0;
 
@@ -30,7 +30,7 @@ public final class a_2 implements Function0 {
             case 0:
                 return LocalRetainedValuesStoreKt.b();
             case 1:
-                return new Factory<>(GenerateCandidateDto.GenerateCandidateDtoSerializer.INSTANCE);
+                return new ArrayListSerializer<>(GenerateCandidateDto.GenerateCandidateDtoSerializer.INSTANCE);
             case 2:
                 return SnapshotIntStateKt.mutableIntStateOf(0);
             case 3:

@@ -6,7 +6,7 @@ import com.renvozo.belrovio.business.melnelin.data.LowStockDto;
 import com.renvozo.belrovio.business.community.data.HexColorParser;
 import com.renvozo.belrovio.business.decompose.PaletteColors;
 import app.AppContextHolder;
-import codec.Factory;
+import kotlinx.serialization.internal.ArrayListSerializer;
 import pattern.model.PatternPaletteColor;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
@@ -37,7 +37,7 @@ public final class InitializerSupplier implements Function0 {
                 // thread.
                 return new Handler(AppContextHolder.context.getMainLooper());
             case 1:
-                return new Factory<>(LowStockDto.LowStockDtoSerializer.INSTANCE);
+                return new ArrayListSerializer<>(LowStockDto.LowStockDtoSerializer.INSTANCE);
             case 2:
                 LinkedHashMap map = new LinkedHashMap<>();
                 for (PatternPaletteColor paletteColor : (List<PatternPaletteColor>) PaletteColors.secondaryLazy.getValue()) {

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.dalrito.data;
 
-import codec.Factory;
+import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlin.jvm.functions.Function0;
 
 import io.ktor.client.plugins.cache.storage.g_2;
@@ -8,7 +8,7 @@ import io.ktor.client.plugins.cache.storage.g_2;
 import kotlin.Unit;
 
 /**
- * Two-way supplier keyed by kind. Kind 0 yields a Factory built on the ConfigSpecDto serializer,
+ * Two-way supplier keyed by kind. Kind 0 yields a list serializer built on the ConfigSpecDto serializer,
  * kind 1 yields Unit, and every other value falls through to a new g_2.
  */
 public final class ConfigDataSupplier implements Function0 {
@@ -21,10 +21,10 @@ public final class ConfigDataSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Each call builds a new object, so callers do not share one Factory.
+        // Each call builds a new object, so callers do not share one serializer.
         switch (this.kind) {
             case 0: {
-                return new Factory<ConfigSpecDto>(ConfigSpecDto.ConfigSpecDtoSerializer.INSTANCE);
+                return new ArrayListSerializer<ConfigSpecDto>(ConfigSpecDto.ConfigSpecDtoSerializer.INSTANCE);
             }
             case 1: {
                 return Unit.INSTANCE;
