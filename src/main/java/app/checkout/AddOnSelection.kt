@@ -3,7 +3,7 @@ package app.checkout
 import api.model.ProductListData.ListData
 import api.model.ProductListData.PromoteProductPrice
 import api.model.ProductListData.UpPrice
-import util.PriceFormatter
+import pricing.PriceFormatter
 
 /**
  * 生成商品价格文案，缺少货币符号时在前面补上。

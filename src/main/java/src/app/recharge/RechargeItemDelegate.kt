@@ -67,7 +67,7 @@ class RechargeItemDelegate : ViewHolderHandler<ProductListData.ListData>() {
             // With no adapter, the icon argument falls back to 0.
             MeidouIconHelper.setTextWithMeidouIconUrl(this, adapter?.placeholderText.toString() , adapter?.placeholderIcon ?: 0 )
         }
-        totalPrice?.text = "${data.priceInfo?.moneySymbol}${PriceFormatter.formatAmount(data)}"
+        totalPrice?.text = "${data.priceInfo?.moneySymbol}${PriceFormatter.formatPrice(data)}"
 
         // 点击监听
         backgroundLayout?.setOnClickListener(SelectItemClickListener(position, this@RechargeItemDelegate))

@@ -56,7 +56,7 @@ public final class RetainPopClickListener implements View.OnClickListener {
             // it. Otherwise the key is absent from the event.
             ProductListData.ListData selectedProduct = productAdapter != null ? productAdapter.findSelectedProduct() : null;
             if (selectedProduct != null) {
-               ProductListData.OuterShowChannel payChannel = PriceFormatter.findPayChannel(selectedProduct);
+               ProductListData.OuterShowChannel payChannel = PriceFormatter.resolveOuterShowChannel(selectedProduct);
                if (payChannel != null) {
                   hashMap.put("pay_channel", payChannel.getPayChannel());
                }

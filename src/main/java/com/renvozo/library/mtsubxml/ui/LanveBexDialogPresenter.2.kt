@@ -17,7 +17,7 @@ import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.library.mtsubxml.h5.script.PurchaseDialogScriptCallback
 import com.renvozo.library.mtsubxml.ui.product.LanveBexProductAdapter
 import subscription.config.TalneNixConfig
-import helper.PriceFormatter
+import pricing.PriceFormatter
 import helper.VipInfoUtils
 import app.logging.MtssLog
 import api.model.CategoriesData

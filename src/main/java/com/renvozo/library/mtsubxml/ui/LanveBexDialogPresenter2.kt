@@ -29,7 +29,7 @@ import subscription.config.TalneNixConfig
 import app.coroutines.DialogUtils
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
-import app.product.PriceFormatter
+import pricing.PriceFormatter
 import app.product.ProductListChecker
 import app.product.VipStatusChecker
 import com.renvozo.library.account.activity.login.fragment.LoginFragmentActionListener
@@ -446,7 +446,7 @@ class LanveBexDialogPresenter2(
             ?: firstGroup.data.getOrNull(PriceFormatter.selectedIndexOf(firstGroup))
             ?: firstGroup.data.firstOrNull()
             ?: return null
-        val payChannel = PriceFormatter.payChannelOf(selected)
+        val payChannel = PriceFormatter.resolveOuterShowChannel(selected)
         val firstPayChannel = selected.firstPayChannel
         return PayPlatformMapper.resolvePlatform(payChannel, firstPayChannel)
     }
@@ -591,7 +591,7 @@ class LanveBexDialogPresenter2(
             if (targetProductId.isBlank()) {
                 return null
             }
-            return products.indexOfFirst { product -> PriceFormatter.productIdOf(product) == targetProductId }
+            return products.indexOfFirst { product -> PriceFormatter.productKey(product) == targetProductId }
                 .takeIf { it >= 0 }
         }
     }

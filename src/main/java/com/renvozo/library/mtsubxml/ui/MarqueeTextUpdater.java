@@ -23,7 +23,7 @@ public final class MarqueeTextUpdater implements Runnable {
         ProductListData.ListData price = this.text;
         MarqueeTextView view = this.textView;
         LanveBexNonmemberActivity activitySnapshot = this.activity;
-        String v = PriceFormatter.format(price);
+        String v = PriceFormatter.getMarqueeText(price);
         // Visibility follows whether the formatted price is non-empty; the text is set either way.
         boolean z = v.length() > 0;
         ViewExt.setVisibleOrGone(view, z);

@@ -6,7 +6,7 @@ import api.model.ErrorData
 import api.model.PayReqData
 import api.model.ProductListData
 import api.model.TransferIdData
-import price.PriceFormatter
+import pricing.PriceFormatter
 
 /**
  * Second step of a virtual currency payment. A transfer id is obtained first, then settlement is
@@ -30,7 +30,7 @@ class SettlementRequestCallback(
         // One entry with the product code and quantity. productId is also sent on its own.
         val productInfos: ArrayList<PayReqData.ProductInfos> = ArrayList<PayReqData.ProductInfos>()
         productInfos.add(
-            PayReqData.ProductInfos(PriceFormatter.productCode(payParams), payParams.quantity)
+            PayReqData.ProductInfos(PriceFormatter.productKey(payParams), payParams.quantity)
         )
         TalneNix.getVCSettlementRequest(
             PayReqData(

@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui;
 
 import com.renvozo.library.mtsubxml.widget.MarqueeTextView;
 import api.model.ProductListData;
-import price.PriceFormatter;
+import pricing.PriceFormatter;
 import app.billing.util.ViewExt;
 
 public final class ShowMarqueeTextRunnable implements Runnable {

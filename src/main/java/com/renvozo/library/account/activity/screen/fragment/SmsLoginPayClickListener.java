@@ -63,12 +63,12 @@ public final class SmsLoginPayClickListener implements View.OnClickListener {
                     }
                     LanveBexProductAdapter adapterForChannel = presenter.productAdapter;
                     if (adapterForChannel != null) {
-                        ProductListData.ProductData product = adapterForChannel.getSelectedProduct();
+                        ProductListData.ListData product = adapterForChannel.findSelectedProduct();
                         if (product != null) {
                             // pay_channel is left out when the product has no default channel.
-                            ProductListData.PayChannel payChannel = PriceFormatter.getDefaultPayChannel(product);
+                            ProductListData.OuterShowChannel payChannel = PriceFormatter.resolveOuterShowChannel(product);
                             if (payChannel != null) {
-                                map.put("pay_channel", payChannel.getChannel());
+                                map.put("pay_channel", payChannel.getPayChannel());
                             }
                         }
                     }
