@@ -7,8 +7,8 @@ internal class ResetForAccountChangeAction(
     private val navigator: BackStackNavigator,
 ) : () -> Unit {
     override fun invoke() {
-        val stale = navigator.pendingDestinations
-        val disposeAction = navigator.renderer
+        val stale = navigator.pendingRemovals
+        val disposeAction = navigator.onDestinationRemoved
         // Pending destinations are disposed before the list is cleared.
         stale.forEach { disposeAction.invoke(it) }
         stale.clear()

@@ -43,4 +43,4 @@ internal fun rememberAppShellState(initialTab: MainTab): NavigationState {
 
 /** Whether the selected tab's back stack holds more than its root. */
 internal fun NavigationState.hasTabHistory(): Boolean =
-    ((overlayCache?.get(selectedTabState.value) as? List<*>)?.size ?: 0) > 1
+    (overlayCache[selectedTabState.value]?.size ?: 0) > 1

@@ -1,6 +1,11 @@
 package com.renvozo.belrovio.business.main.navigation
 
+import android.app.Activity
 import androidx.navigation3.runtime.NavKey
+import com.renvozo.belrovio.business.main.MainTab
+import com.renvozo.belrovio.business.main.ResetForAccountChangeAction
+import com.renvozo.belrovio.business.main.WebPage
+import com.renvozo.belrovio.foundation.web.WebDisplayMode
 
 /**
  * Keeps the back stack in state. Removed destinations reach onDestinationRemoved only when no
@@ -156,6 +161,59 @@ class BackStackNavigator(
         runBackAction.invoke { removeTop() }
     }
 
-    /** Closes every overlay above the root at once, even while a transition runs. */
-    fun resetToRoot() = popTo(0, {}, true)
+    /** After an account change: the Community tab, every stack back to its root, without animation. */
+    fun resetToRoot() = ResetForAccountChangeAction(this).invoke()
+
+    /** Pushes [destination] and tells [onResult] whether it was shown. */
+    fun navigate(destination: NavKey, onResult: (Boolean) -> Unit) = onResult(navigate(destination))
+
+    /** Opens [url] as a web page with the status bar shown. */
+    fun openWeb(url: String) = navigate(WebPage(url, WebDisplayMode.WITH_STATUS_BAR))
+
+    fun closeTopOverlay() = pop()
+
+    /** Puts [destination] in place of the top overlay; the root entry is never replaced. */
+    fun replaceOverlay(destination: NavKey) {
+        val backStack = state.overlayBackStack
+        if (state.isOverlayTransitioning() || backStack.size <= 1 || backStack.last() == destination) return
+        state.overlayTransitionInProgress.value = true
+        state.overlayTransitionAnimated.value = true
+        val replaced = backStack.set(backStack.lastIndex, destination)
+        release(replaced)
+    }
+
+    /** Leaves the creation flow: the Creation tab, with every overlay closed at once and unanimated. */
+    fun exitCreationFlow() {
+        if (state.isOverlayTransitioning()) return
+        state.setSelectedTab(MainTab.Creation)
+        val backStack = state.overlayBackStack
+        if (backStack.size <= 1) return
+        state.overlayTransitionInProgress.value = true
+        state.overlayTransitionAnimated.value = false
+        val removed = ArrayList<NavKey>()
+        while (backStack.size > 1) removed.add(backStack.removeAt(backStack.lastIndex))
+        removed.forEach(::release)
+    }
+
+    /**
+     * Back: through runBackAction, ignored while a transition runs; the top overlay closes, or the
+     * activity finishes when only the root is left.
+     */
+    fun popOverlay(state: NavigationState, activity: Activity?) = runBackAction {
+        if (!state.isOverlayTransitioning()) {
+            if (state.overlayBackStack.size > 1) removeTop() else activity?.finish()
+        }
+    }
+
+    /** Back with no overlay open: the same rule, which finishes the activity. */
+    fun handleRootBack(state: NavigationState, activity: Activity?) = popOverlay(state, activity)
+
+    /** The running overlay transition has settled: destinations it removed are released now. */
+    fun completeOverlayTransition() {
+        state.overlayTransitionInProgress.value = false
+        state.overlayTransitionAnimated.value = false
+        val settled = pendingRemovals.toList()
+        pendingRemovals.clear()
+        settled.forEach(onDestinationRemoved)
+    }
 }

@@ -18,7 +18,7 @@ import androidx.navigation3.runtime.NavKey
 class NavigationState(
     selectedTabState: MutableState<MainTab>,
     tabReselectRequests: Map<MainTab, MutableSharedFlow<Unit>>,
-    overlayCache: LinkedHashMap<*, *>?,
+    overlayCache: LinkedHashMap<MainTab, NavBackStack<NavKey>>,
     overlayBackStack: NavBackStack<NavKey>,
     drawerState: DrawerState,
     overlayTransitionInProgressState: MutableState<Boolean>,
@@ -26,7 +26,7 @@ class NavigationState(
 ) {
     val selectedTabState: MutableState<MainTab> = selectedTabState
     val tabReselectRequests: Map<MainTab, MutableSharedFlow<Unit>> = tabReselectRequests
-    val overlayCache: LinkedHashMap<*, *>? = overlayCache
+    val overlayCache: LinkedHashMap<MainTab, NavBackStack<NavKey>> = overlayCache
     val overlayBackStack: NavBackStack<NavKey> = overlayBackStack
     val drawerState: DrawerState = drawerState
     val overlayTransitionInProgress: MutableState<Boolean> = overlayTransitionInProgressState

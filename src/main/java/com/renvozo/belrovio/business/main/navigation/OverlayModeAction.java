@@ -30,11 +30,11 @@ public final class OverlayModeAction implements Function0 {
             case 1:
                 {
                     BackStackNavigator backStackNavigator = (BackStackNavigator) this.target;
-                    NavigationState navigationState = backStackNavigator.navigationState;
+                    NavigationState navigationState = backStackNavigator.state;
                     NavBackStack backStack = navigationState.overlayBackStack;
                     NavKey destinationRemoveAt = null;
                     // Pops the top overlay unless a transition is running or only the root remains.
-                    if (!navigationState.isOverlayTransitioning() && backStack.items.size() > 1) {
+                    if (!navigationState.isOverlayTransitioning() && backStack.size() > 1) {
                         // Both flags are raised before the stack changes, so observers already see
                         // an animated transition in progress when the top entry disappears.
                         navigationState.overlayTransitionInProgress.setValue(Boolean.TRUE);
@@ -49,7 +49,7 @@ public final class OverlayModeAction implements Function0 {
                     // A refused pop sets no flags and dispatches nothing. Only a destination
                     // actually removed is dispatched.
                     if (destinationRemoveAt != null) {
-                        backStackNavigator.dispatch(destinationRemoveAt);
+                        backStackNavigator.release(destinationRemoveAt);
                     }
                     return Unit.INSTANCE;
                 }

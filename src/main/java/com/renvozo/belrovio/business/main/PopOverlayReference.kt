@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
 // Function reference to AppShell's local popOverlay, bound to the overlay state it works on.
-private class NavigateBackOverlay(
+private class PopOverlayReference(
     private val overlayBackStack: NavBackStack<NavKey>,
     private val overlayTransitionInProgress: MutableState<Boolean>,
     private val overlayTransitionEpoch: MutableIntState,

@@ -12,13 +12,13 @@ import kotlinx.coroutines.CoroutineScope;
  * Each constructor fixes kind: scope and drawer give 0, function and action give 1. The fields
  * scope and drawerState hold different types per kind and are cast back in invoke.
  */
-public final class CreationLoginAction implements Function0 {
+public final class CreationLoginAction2 implements Function0 {
     public final int kind;
     public final Object scope;
     public final Object drawerState;
     public final NavigationController loginGate;
 
-    public CreationLoginAction(CoroutineScope scope, DrawerState drawerState, NavigationController loginGate) {
+    public CreationLoginAction2(CoroutineScope scope, DrawerState drawerState, NavigationController loginGate) {
         this.kind = 0;
         this.scope = scope;
         this.drawerState = drawerState;
@@ -49,7 +49,7 @@ public final class CreationLoginAction implements Function0 {
         }
     }
 
-    public CreationLoginAction(Function2 twoArgFunction, NavigationController loginGate, Function0 zeroArgAction) {
+    public CreationLoginAction2(Function2 twoArgFunction, NavigationController loginGate, Function0 zeroArgAction) {
         this.kind = 1;
         this.scope = twoArgFunction;
         this.loginGate = loginGate;
