@@ -556,6 +556,7 @@ suspend inline fun <T> handleHttpException(
 }
 
 /** The same wrapper, called on the application. */
+@JvmName("handleHttpExceptionOn")
 suspend inline fun <T> Application.handleHttpException(
     tag: String,
     zhMode: Boolean = false,

@@ -44,8 +44,8 @@ import com.renvozo.webview.protocol.LoadingProtocol;
 import com.renvozo.webview.protocol.ToastProtocol;
 import com.renvozo.webview.utils.ModuleUncompressCallback;
 import com.renvozo.webview.utils.WebH5ModularUtils;
+import com.renvozo.webview.utils.WebViewUtils;
 import com.renvozo.webview.utils.WebViewFileUtils;
-import com.renvozo.webview.utils.WebViewLog;
 
 import app.AppContextHolder;
 import androidx.core.content.PermissionChecker;
@@ -231,7 +231,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                 if (downloadListener != null) {
                     ModuleUncompressCallback callback = (ModuleUncompressCallback) downloadListener;
                     String moduleVersion = callback.moduleVersion;
-                    WebViewLog.d("MTCommandWebH5Utils", "downloadModule: success " + moduleVersion);
+                    WebViewUtils.logDebug("MTCommandWebH5Utils", "downloadModule: success " + moduleVersion);
                     String moduleName = callback.moduleName;
                     WebH5ModularUtils.saveModuleVersion(moduleName, moduleVersion);
                     WebH5ModularUtils.isDownloading = false;

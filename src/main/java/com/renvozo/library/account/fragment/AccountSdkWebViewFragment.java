@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+
+import java.io.File;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -56,7 +58,7 @@ import com.renvozo.library.account.widget.AccountSdkLoadingView;
 import com.renvozo.library.account.widget.AccountSdkNewTopBar;
 import com.renvozo.library.account.widget.AccountSdkWebView;
 import com.renvozo.library.account.widget.date.AccountSdkDatePickerDialog;
-import com.renvozo.webview.mtscript.AlbumInfoTask;
+import com.renvozo.webview.mtscript.ImageInfoTask;
 
 import app.AppContextHolder;
 import dimen.DimenConverter;
@@ -597,7 +599,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 // gets getPhotoCropPath.
                 if (resultCode == Activity.RESULT_OK) {
                     // 返回裁剪后的图片
-                    AlbumInfoTask task = new AlbumInfoTask(mWebView, AccountSdkBitmapCropUtil.getPhotoCropPath());
+                    ImageInfoTask task = new ImageInfoTask(mWebView, Uri.fromFile(new File(AccountSdkBitmapCropUtil.getPhotoCropPath())));
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else if (requestCode == 17) {
@@ -621,7 +623,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             } else if (requestCode == 368) {
                 if (resultCode == Activity.RESULT_OK) {
                     // 返回裁剪后的图片
-                    AlbumInfoTask task = new AlbumInfoTask(mWebView, AccountSdkBitmapCropUtil.getCameraCropPath());
+                    ImageInfoTask task = new ImageInfoTask(mWebView, Uri.fromFile(new File(AccountSdkBitmapCropUtil.getCameraCropPath())));
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else if (requestCode == 369) {

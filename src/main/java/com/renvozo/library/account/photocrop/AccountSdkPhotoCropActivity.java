@@ -28,7 +28,7 @@ import java.io.InputStream;
 
 import imaging.BitmapUtil;
 import fileutils.FileUtils2;
-import v0.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
 /**
  * Loads the image at ACCOUNT_PATH_ORI and lets the user crop it. Saves the crop to the crop path
@@ -176,16 +176,16 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         // rotation.
         int exifRotation = -1;
         try {
-            a_2 photoExif = null;
+            ExifInterface photoExif = null;
             if (strFile.startsWith("content")) {
                 InputStream stream =
                         context.getContentResolver().openInputStream(Uri.parse(strFile));
-                photoExif = new a_2(stream);
+                photoExif = new ExifInterface(stream);
             } else {
-                photoExif = new a_2(strFile);
+                photoExif = new ExifInterface(strFile);
             }
             if (photoExif != null) {
-                String orientation = photoExif.b("Orientation");
+                String orientation = photoExif.getAttribute("Orientation");
                 exifRotation = Integer.parseInt(orientation);
                 if (exifRotation == 0) {
                     exifRotation = 1;

@@ -3,7 +3,6 @@ package com.renvozo.library.account.protocol;
 import android.app.Activity;
 import android.net.Uri;
 
-import androidx.compose.ui.focus.LogHelper;
 
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;
 import com.renvozo.library.account.event.AccountSdkThirdPlatformUnbindEvent;
@@ -36,7 +35,7 @@ public class AccountSdkThirdPartyAccountUnbind extends AccountSdkJsFunDeal {
         script.processParams(script.new JsonParamCallback<Model>(Model.class) {
             @Override
             public void notify(String param) {
-                LogHelper.log("unbind platform message:", param);
+                AccountSdkLog.d("unbind platform message:" + param);
                 try {
                     JSONObject jsonObject = new JSONObject(param);
                     AccountSdkUserHistoryBean accountSdkUserHistoryBean = new AccountSdkUserHistoryBean();

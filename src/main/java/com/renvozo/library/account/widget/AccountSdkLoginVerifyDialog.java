@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import k4.i_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Captcha input dialog; dismissing it also closes the soft keyboard for the code field when the
@@ -107,7 +107,7 @@ public class AccountSdkLoginVerifyDialog extends AccountSdkBaseDialog {
             }
         }
 
-        i_2 glideUrl = new i_2(builder.build().toString(), new HeaderCallback());
+        GlideUrl glideUrl = new GlideUrl(builder.build().toString(), new HeaderCallback());
         RequestManager requestManager = Glide.with(ivCapture);
         new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context)
                 .load(glideUrl)

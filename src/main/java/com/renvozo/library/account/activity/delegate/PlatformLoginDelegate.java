@@ -46,8 +46,8 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import overscroll.OverScrollDecorator;
-import overscrolladapter.RecyclerViewOverScrollAdapter;
+import me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator;
+import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter;
 
 /**
  * Builds the row of alternative login icons for the current page and routes icon clicks to the
@@ -573,7 +573,7 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
                         if (overScrollEnable) {
                             // Attached only once per adapter, and the flag blocks a second
                             // decorator on rebinds.
-                            new OverScrollDecorator(new RecyclerViewOverScrollAdapter(recyclerView));
+                            new HorizontalOverScrollBounceEffectDecorator(new RecyclerViewOverScrollDecorAdapter(recyclerView));
                             overScrollEnable = false;
                         }
                         int itemWidthWithMargin = defaultMargin + minItemWidth;

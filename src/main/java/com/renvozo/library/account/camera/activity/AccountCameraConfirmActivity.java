@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.compose.animation.m_2;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
@@ -134,7 +133,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
     private boolean getCropCardBitmap(final Bitmap bmp) {
         if (BitmapUtil.isAvailable(bmp)) {
             String cameraCropPath = AccountSdkBitmapCropUtil.getCameraCropPath();
-            if (m_2.e(cameraCropPath)) {
+            if (FileUtils2.exists(cameraCropPath)) {
                 FileUtils2.delete(cameraCropPath);
             }
             FileUtils2.ensureFile(cameraCropPath);

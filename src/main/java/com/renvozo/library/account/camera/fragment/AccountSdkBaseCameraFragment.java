@@ -26,7 +26,7 @@ import com.renvozo.library.account.fragment.RequestPermissionDialogFragment;
 import com.renvozo.library.account.util.AccountSdkAppUtils;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import e0.PermissionUtil;
+import permission.PermissionUtils;
 import app.AppContextHolder;
 import dimen.DimenConverter;
 
@@ -74,7 +74,7 @@ public abstract class AccountSdkBaseCameraFragment extends AccountSdkBaseFragmen
         mCamera = createCamera();
         mCamera.onCreate(savedInstanceState);
         FragmentActivity activity = getActivity();
-        int permissionState = PermissionUtil.checkSelfPermission(activity, Manifest.permission.CAMERA);
+        int permissionState = PermissionUtils.checkSelfPermission(activity, Manifest.permission.CAMERA);
         // When the permission is already held no dialog is shown and no result is forwarded to the
         // camera from here.
         if (permissionState == PackageManager.PERMISSION_DENIED) {

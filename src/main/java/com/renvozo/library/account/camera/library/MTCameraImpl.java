@@ -30,7 +30,7 @@ import com.renvozo.library.account.camera.library.util.ExifUtils;
 import com.renvozo.library.account.camera.library.util.MTGestureDetector;
 import com.renvozo.library.account.util.AccountSdkLog;
 
-import permission.PermissionHelper;
+import permission.PermissionUtils;
 
 import java.io.ByteArrayInputStream;
 import java.lang.ref.WeakReference;
@@ -384,7 +384,7 @@ class MTCameraImpl extends MTBaseCamera {
     private boolean isCameraPermissionGranted() {
         Context context = mContainer.getContext();
         if (context != null) {
-            int permissionState = PermissionHelper.checkPermission(context, Manifest.permission.CAMERA);
+            int permissionState = PermissionUtils.checkSelfPermission(context, Manifest.permission.CAMERA);
             if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }

@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.compose.animation.l;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.util.AccountSdkLog;
@@ -254,10 +253,10 @@ public class AccountSdkPhotoCropView extends View {
                 // and deltaY -400 give 100, a shift down of 100.
                 float offsetY = Math.max(floatHeight - (mScaledBmpHeight + deltaY), 0.0F);
                 if (mScaledBmpWidth < floatWidth) {
-                    offsetX = -l.a(mScaledBmpWidth, floatWidth, 2.0F, deltaX);
+                    offsetX = -((mScaledBmpWidth - floatWidth) / 2.0F + deltaX);
                 }
                 if (mScaledBmpHeight < floatHeight) {
-                    offsetY = -l.a(mScaledBmpHeight, floatHeight, 2.0F, deltaY);
+                    offsetY = -((mScaledBmpHeight - floatHeight) / 2.0F + deltaY);
                 }
                 // This adds the center shift from the simulated shrink, so the result matches
                 // scaling about the pinch midpoint.
@@ -268,10 +267,10 @@ public class AccountSdkPhotoCropView extends View {
                 float offsetX = -deltaX;
                 float offsetY = -deltaY;
                 if (mScaledBmpHeight < floatHeight) {
-                    offsetY = -l.a(mScaledBmpHeight, floatHeight, 2.0F, deltaY);
+                    offsetY = -((mScaledBmpHeight - floatHeight) / 2.0F + deltaY);
                 }
                 if (mScaledBmpWidth < floatWidth) {
-                    offsetX = -l.a(mScaledBmpWidth, floatWidth, 2.0F, deltaX);
+                    offsetX = -((mScaledBmpWidth - floatWidth) / 2.0F + deltaX);
                 }
                 offsetX += translationX;
                 offsetY += translationY;
@@ -282,10 +281,10 @@ public class AccountSdkPhotoCropView extends View {
             float offsetX = Math.max(floatWidth - (mScaledBmpWidth + deltaX), 0.0F);
             float offsetY = Math.max(floatHeight - (mScaledBmpHeight + deltaY), 0.0F);
             if (mScaledBmpHeight < floatHeight) {
-                offsetY = -l.a(mScaledBmpHeight, floatHeight, 2.0F, deltaY);
+                offsetY = -((mScaledBmpHeight - floatHeight) / 2.0F + deltaY);
             }
             if (mScaledBmpWidth < floatWidth) {
-                offsetX = -l.a(mScaledBmpWidth, floatWidth, 2.0F, deltaX);
+                offsetX = -((mScaledBmpWidth - floatWidth) / 2.0F + deltaX);
             }
             offsetX += translationX;
             offsetY += translationY;
@@ -295,7 +294,7 @@ public class AccountSdkPhotoCropView extends View {
             float offsetY = -deltaY;
 
             if (mScaledBmpHeight < floatHeight) {
-                offsetY = -l.a(mScaledBmpHeight, floatHeight, 2.0F, deltaY);
+                offsetY = -((mScaledBmpHeight - floatHeight) / 2.0F + deltaY);
             }
             offsetX += translationX;
             offsetY += translationY;
