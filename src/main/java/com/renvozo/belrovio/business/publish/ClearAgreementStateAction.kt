@@ -12,7 +12,7 @@ class ClearAgreementStateAction(
 ) : (CreationSummary) -> Unit {
     override fun invoke(selection: CreationSummary) {
         // update may rerun this lambda on contention, so it must stay free of side effects.
-        viewModel.mutableUiState.update { PublishViewModel.withPattern(it, selection) }
+        viewModel.stateFlow.update { PublishViewModel.withPattern(it, selection) }
         sourceFocusState.value = false
         // Declaration focus follows sourceActive as it was captured at construction.
         declarationFocusState.value = sourceActive

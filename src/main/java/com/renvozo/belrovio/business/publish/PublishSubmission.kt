@@ -3,7 +3,9 @@ package com.renvozo.belrovio.business.publish
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
 import com.renvozo.belrovio.foundation.media.LocalImageAsset
-import com.renvozo.belrovio.foundation.result.AppResultHelpers
+import com.renvozo.belrovio.foundation.result.messageOf
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
+import publish.PublishCoverImage
 import com.renvozo.belrovio.foundation.result.HandledAppFailureException
 import app.candidate.CreationSummary
 import kotlinx.coroutines.flow.update
@@ -27,38 +29,40 @@ internal class PublishSubmission(
             // Checked before sending and again after the response, so a result for a switched
             // account ends in the failure path rather than publish_success.
             viewModel.ensureSameSession()
-            val response = AppResultHelpers.unwrapOrThrow(
-                result = viewModel.publishRepository.publish(
+            val response = (
+                viewModel.publishRepository.publish(
                     PublishPatternRequest(
                         creationId = pattern.creationId,
                         patternsUri = pattern.patternsUri,
-                        images = buildImageList(state, pattern),
+                        coverImages = state.coverImages
+                            .sortedByDescending { it.mediaStoreId == state.coverImageId }
+                            .map { PublishCoverImage(asset = LocalImageAsset(it.uri.toString())) },
                         title = state.title,
                         description = state.description,
                         unlockType = state.unlockType,
                         unlockCoin = unlockCoin,
                         declaration = ContentDeclaration(
                             type = state.declarationType,
-                            sourceName = state.sourceName.takeIf {
+                            creator = state.sourceName.takeIf {
                                 // A source name is sent only for DERIVATIVE and REPOST. Other
                                 // types send null even if a name remains in state.
                                 state.declarationType == ContentDeclarationType.DERIVATIVE ||
                                         state.declarationType == ContentDeclarationType.REPOST
                             },
                             authorizationProofs = state.authorizationProofs
-                                .map { LocalImageAsset(uri = it.uri.toString()) },
+                                .map { LocalImageAsset(it.uri.toString()) },
                         ),
                     ),
-                ),
-            )
+                )
+            ).unwrapOrThrow()
             viewModel.ensureSameSession()
             response
         }.onSuccess {
             viewModel.stateFlow.update {
                 it.copy(
                     isSubmitting = false,
-                    messageResId = R.string.publish_success,
-                    publishSucceeded = true,
+                    messageRes = R.string.publish_success,
+                    published = true,
                 )
             }
         }.onFailure { error ->
@@ -71,11 +75,11 @@ internal class PublishSubmission(
             // publish_submit_failed string.
             val messageText = (error as? HandledAppFailureException)
                 ?.reason
-                ?.let(AppResultHelpers::messageOf)
+                ?.messageOf()
             viewModel.stateFlow.update {
                 it.copy(
                     isSubmitting = false,
-                    messageResId = if (messageText == null) R.string.publish_submit_failed else null,
+                    messageRes = if (messageText == null) R.string.publish_submit_failed else null,
                     message = messageText,
                 )
             }

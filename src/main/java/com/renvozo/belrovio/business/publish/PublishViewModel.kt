@@ -5,7 +5,10 @@ import androidx.lifecycle.viewModelScope
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
 import com.renvozo.belrovio.business.publish.repository.PublishRepository
-import com.renvozo.belrovio.foundation.result.AppResultHelpers
+import com.renvozo.belrovio.R
+import com.renvozo.belrovio.business.album.AlbumAsset
+import com.renvozo.belrovio.business.publish.model.PatternUnlockType
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import app.candidate.CreationSummary
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -44,6 +47,7 @@ class PublishViewModel (
                         description = "",
                         patternsUri = patternsUri.orEmpty(),
                         thumbnailPatternsUri = "",
+                        thumbnailPatternsUrl = "",
                         patternsUrl = patternsUrl.orEmpty(),
                         detailUrl = patternsUrl.orEmpty(),
                         updatedAt = "",
@@ -119,12 +123,10 @@ class PublishViewModel (
                         // At 50 per page and at most 20 pages, the listing tops out at 1000
                         // entries before deduplication. A failed page throws and ends the whole
                         // load.
-                        val pageResult = AppResultHelpers.unwrapOrThrow(
-                            result = creationRepository.listCreations(
-                                page = page,
-                                pageSize = 50,
-                            ),
-                        )
+                        val pageResult = creationRepository.loadMyCreations(
+                            page = page,
+                            pageSize = 50,
+                        ).unwrapOrThrow()
                         // Checked again after the response, because the account may have switched
                         // while the request was pending.
                         ensureSameSession()
@@ -151,7 +153,6 @@ class PublishViewModel (
                                     name = it.name,
                                     description = it.description,
                                     published = it.published,
-                                    publishedAt = it.publishedAt,
                                 )
                             } ?: creations.firstOrNull {
                                 it.creationId == selectedPattern.creationId
@@ -190,6 +191,69 @@ class PublishViewModel (
                 }
             }
         }
+    }
+
+    fun updateTitle(title: String) = stateFlow.update { it.copy(title = title, titleEditedByUser = true, isDirty = true) }
+
+    fun updateDescription(description: String) = stateFlow.update { it.copy(description = description, isDirty = true) }
+
+    fun updateUnlockType(type: PatternUnlockType) = stateFlow.update { it.copy(unlockType = type, isDirty = true) }
+
+    /** Keeps digits only, at most three, so the amount stays within 1..999 once it is valid. */
+    fun updateUnlockCoin(coin: String) = stateFlow.update { it.copy(unlockCoin = coin.filter(Char::isDigit).take(3), isDirty = true) }
+
+    fun selectCoverImage(asset: AlbumAsset?) = stateFlow.update { it.copy(coverImageId = asset?.mediaStoreId) }
+
+    fun removeCoverImage(asset: AlbumAsset) = stateFlow.update { state ->
+        state.copy(
+            coverImages = state.coverImages.filter { it.mediaStoreId != asset.mediaStoreId },
+            coverImageId = state.coverImageId?.takeIf { it != asset.mediaStoreId },
+            isDirty = true,
+        )
+    }
+
+    fun moveCoverImage(asset: AlbumAsset, position: Int) = stateFlow.update { state ->
+        val others = state.coverImages.filter { it.mediaStoreId != asset.mediaStoreId }
+        state.copy(coverImages = others.toMutableList().apply { add(position.coerceIn(0, others.size), asset) }, isDirty = true)
+    }
+
+    /** Opens the declaration editor on the draft kept for that type. */
+    fun editDeclaration(type: ContentDeclarationType) = stateFlow.update { state ->
+        state.copy(editingDeclarationType = type, editingDeclarationDraft = selectDeclarationDraft(state, type))
+    }
+
+    fun cancelDeclarationEdit() = resetDraft()
+
+    fun clearMessage() = stateFlow.update { it.copy(message = null, messageRes = null) }
+
+    /**
+     * Checks the form in the order the page shows it and refuses the first missing field with its
+     * message; a valid form is published once, with the chosen cover first.
+     */
+    fun submit() {
+        val state = stateFlow.value
+        if (state.isSubmitting || state.published) return
+        val pattern = state.selectedPattern
+        val unlockCoin = if (state.unlockType == PatternUnlockType.FREE) 0 else state.unlockCoin.toIntOrNull() ?: 0
+        val refusal = when {
+            pattern == null -> R.string.publish_invalid_context
+            state.title.trim().isEmpty() -> R.string.publish_enter_title
+            state.unlockType == PatternUnlockType.COIN && unlockCoin !in 1..999 -> R.string.publish_unlock_coin_invalid
+            state.declarationType == ContentDeclarationType.DERIVATIVE || state.declarationType == ContentDeclarationType.REPOST ->
+                when {
+                    state.sourceName.isBlank() -> R.string.publish_enter_source
+                    !state.agreementAccepted -> R.string.publish_confirm_authorization
+                    else -> null
+                }
+            state.declarationType == ContentDeclarationType.ORIGINAL && !state.agreementAccepted -> R.string.publish_accept_original_agreement
+            else -> null
+        }
+        if (refusal != null || pattern == null) {
+            stateFlow.update { it.copy(messageRes = refusal) }
+            return
+        }
+        stateFlow.update { it.copy(isSubmitting = true) }
+        viewModelScope.launch { PublishSubmission(this@PublishViewModel, pattern, state, unlockCoin)() }
     }
 
     /**
@@ -235,7 +299,14 @@ class PublishViewModel (
             )
         }
 
-        private fun withPattern(
+        internal fun selectDeclarationDraft(state: PublishUiState, type: ContentDeclarationType): DeclarationDraft = when (type) {
+            ContentDeclarationType.ORIGINAL -> state.originalDraft
+            ContentDeclarationType.DERIVATIVE -> state.derivativeDraft
+            ContentDeclarationType.REPOST -> state.repostDraft
+            ContentDeclarationType.NONE -> DeclarationDraft()
+        }
+
+        internal fun withPattern(
             state: PublishUiState,
             pattern: CreationSummary?,
         ): PublishUiState {

@@ -19,13 +19,13 @@ class PublishViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Source, title and description stay null here; PublishViewModelFullFactory supplies them.
         return PublishViewModel(
-            publishId = publishId,
-            source = null,
-            title = null,
-            description = null,
+            accountId = publishId,
+            patternId = null,
+            patternsUri = null,
+            patternsUrl = null,
             creationRepository = creationRepository,
             publishRepository = publishRepository,
-            accountProvider = { this.provider }
+            accountIdProvider = { this.provider.getUserId() }
         ) as T
     }
 }

@@ -20,16 +20,15 @@ class PublishViewModelFullFactory(
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // accountProvider is a lambda that returns the AccountService passed to this factory on
-        // every call.
+        // accountIdProvider reads the AccountService passed to this factory on every call.
         return PublishViewModel(
-            publishId = publishId,
-            source = source,
-            title = title,
-            description = description,
+            accountId = publishId,
+            patternId = source,
+            patternsUri = title,
+            patternsUrl = description,
             creationRepository = creationRepository,
             publishRepository = publishRepository,
-            accountProvider = { this.provider }
+            accountIdProvider = { this.provider.getUserId() }
         ) as T
     }
 }
