@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.publish
 import com.renvozo.belrovio.business.album.AlbumAsset
 import com.renvozo.belrovio.business.album.AlbumPickerResult
 
-private class AlbumResultHandler(
+internal class AlbumResultHandler(
   private val target: PublishAlbumTarget,
   private val viewModel: PublishViewModel,
   private val pickerState: androidx.compose.runtime.State<PublishUiState>,

@@ -3,25 +3,24 @@ package com.renvozo.belrovio.business.publish.navigation
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
-import androidx.navigation3.runtime.EntryProviderBuilder
+import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.entry
 import com.renvozo.belrovio.business.main.Publish
 import com.renvozo.belrovio.business.publish.PublishDestination
 
-fun EntryProviderBuilder<NavKey>.publishEntry(dependencies: PublishDependencies) {
-    entry<Publish> { route ->
+fun EntryProviderScope<NavKey>.publishEntries(dependencies: PublishDependencies) {
+    addEntryProvider(Publish::class, { it.toString() }, { emptyMap() }) { route ->
         val accountService = dependencies.accountService
         // A blank user id counts as logged out, so both cases give a null ownerId.
         val ownerId = accountService.getUserId()
-            .takeIf { accountService.isLoggedIn && it.isNotBlank() }
+            .takeIf { accountService.isLoggedIn() && it.isNotBlank() }
 
         if (ownerId == null) {
             // Without a logged-in account the screen is left right away.
             LaunchedEffect(route) {
                 // Keyed on route, so one pop runs per route rather than one on every
                 // recomposition.
-                dependencies.navigator.popOne()
+                dependencies.navigator.pop()
             }
         } else {
             // ownerId here is never null or blank.
