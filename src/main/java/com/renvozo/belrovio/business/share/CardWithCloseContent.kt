@@ -45,10 +45,10 @@ class CardWithCloseContent(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            showShareCardPreview(
-                card = card,
-                cardWidth = cardWidth,
-                cardHeight = cardHeight
+            ShareCardPreview(
+                blueprint = card,
+                width = cardWidth,
+                height = cardHeight
             )
 
             // A 48dp touch target around a 28dp visible circle.

@@ -8,6 +8,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Row
+import androidx.compose.ui.res.stringResource
+import com.renvozo.belrovio.R
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -58,15 +61,19 @@ class CommunitySharePanelContent2(
 
             // visible is fixed to true, so the panel shows whenever this content is composed.
             ShareActionPanel(
-                visible = true,
-                content = {
-                    CommunityShareOptionsContent(
-                        optionsEnabled = dismissEnabled,
-                        onShare = onShare,
-                        onSave = onSave,
-                        showAd = showOptions,
-                        onClose = onClose,
-                    )()
+                enabled = true,
+                actions = {
+                    // Copy link, save image, and delete for the post's author; all wait while busy.
+                    Row(
+                        modifier = Modifier.fillMaxWidth().padding(vertical = 20.dp),
+                        horizontalArrangement = Arrangement.SpaceEvenly,
+                    ) {
+                        ShareActionItem(stringResource(R.string.profile_share_copy_code), R.drawable.ic_share_copy, !dismissEnabled, false, true, onShare)
+                        ShareActionItem(stringResource(R.string.share_download_image), R.drawable.ic_share_download, !dismissEnabled, dismissEnabled, true, onSave)
+                        if (showOptions) {
+                            ShareActionItem(stringResource(R.string.share_delete_post), R.drawable.ic_share_delete, !dismissEnabled, false, true, onClose)
+                        }
+                    }
                 },
             )
         }

@@ -18,6 +18,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 import com.renvozo.belrovio.R
+import com.renvozo.belrovio.foundation.style.NewAppTheme
 
 /**
  * 展示完整的社区分享面板
@@ -50,18 +51,20 @@ fun CommunitySharePanel(
             decorFitsSystemWindows = false
         )
     ) {
-        val contentState = blueprint
+        val contentState = blueprint ?: return@Dialog
         // onDismiss is passed on without the isEnabled check used for the dialog's own dismiss
-        // requests. A null blueprint is passed through as is.
-        CommunitySharePanelContent(
-            state = contentState,
-            canDelete = canDelete,
-            isEnabled = isEnabled,
-            onCopy = onCopy,
-            onSave = onSave,
-            onDelete = onDelete,
-            onDismiss = onDismiss
-        )
+        // requests.
+        NewAppTheme {
+            CommunitySharePanelContent2(
+                dismissEnabled = !isEnabled,
+                onDismiss = onDismiss,
+                card = contentState,
+                onShare = onCopy,
+                onSave = onSave,
+                showOptions = canDelete,
+                onClose = onDelete ?: {},
+            )()
+        }
     }
 }
 

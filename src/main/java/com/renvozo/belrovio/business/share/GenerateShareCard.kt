@@ -16,9 +16,9 @@ internal suspend fun generateShareCard(
 ) {
     onResult(
         shareCardService.generateCard(
-            activity = activity,
+            context = activity,
             input = CommunityShareCardInput(
-                title = post.title,
+                displayTitle = post.title,
                 authorName = post.author.nickname,
                 coverUrl = post.cover.url,
                 avatarUrl = post.author.avatarUrl.orEmpty(),

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.share
 
 import com.renvozo.belrovio.business.share.repository.ShareRepository
-import com.renvozo.belrovio.foundation.result.AppResultHelpers
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import logging.PugLogger
 import share.PostShareContent
 import java.util.concurrent.CancellationException
@@ -16,15 +16,15 @@ internal suspend fun loadPostShare(
     onResult: (Result<PostShareContent>) -> Unit,
 ) {
     try {
-        onResult(Result.success(AppResultHelpers.unwrapOrThrow(shareRepository.createPostShare(postId))))
+        onResult(Result.success(shareRepository.createPostShare(postId).unwrapOrThrow()))
     } catch (e: CancellationException) {
         // 协程取消不当作加载失败，继续向上抛出。
         throw e
     } catch (e: Throwable) {
         PugLogger.error(
-            target = "CommunityShareHost",
+            tag = "CommunityShareHost",
             message = "[loadPostShare] 服务端分享内容加载失败，postId=$postId",
-            throwable = e
+            tr = e
         )
         onResult(Result.failure(e))
     }

@@ -4,17 +4,17 @@ import com.renvozo.belrovio.business.share.repository.ShareRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import sharedata.PostShareInfo
+import share.PostShareContent
 
-class LoadPostShareInvoker(
+internal class LoadPostShareInvoker(
     val scope: CoroutineScope
-): (String, (Result<PostShareInfo?>) -> Unit) -> Job {
-    override fun invoke(postId: String, onResult: (Result<PostShareInfo?>) -> Unit): Job {
-        val shareRepository = ShareRepository.instance
+): (String, (Result<PostShareContent?>) -> Unit) -> Job {
+    override fun invoke(postId: String, onResult: (Result<PostShareContent?>) -> Unit): Job {
+        val shareRepository = ShareRepository
         // onResult runs inside the launched coroutine on the scope's dispatcher, not on the
         // caller's thread.
         return scope.launch {
-            onResult(shareRepository.loadPostShare(postId))
+            loadPostShare(postId, shareRepository, onResult)
         }
     }
 }

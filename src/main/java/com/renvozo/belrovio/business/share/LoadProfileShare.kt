@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.share
 
 import com.renvozo.belrovio.business.share.repository.ProfileShareRepository
-import com.renvozo.belrovio.foundation.result.AppResultHelpers
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import logging.PugLogger
 import share.ProfileShareContent
 import java.util.concurrent.CancellationException
@@ -17,15 +17,15 @@ internal suspend fun loadProfileShare(
     onResult: (Result<ProfileShareContent>) -> Unit,
 ) {
     try {
-        onResult(Result.success(AppResultHelpers.unwrapOrThrow(repository.createProfileShare(profileId, displayName))))
+        onResult(Result.success(repository.createProfileShare(profileId, displayName).unwrapOrThrow()))
     } catch (e: CancellationException) {
         // 协程取消不当作加载失败，继续向上抛出。
         throw e
     } catch (e: Throwable) {
         PugLogger.error(
-            target = "ProfileShareHost",
+            tag = "ProfileShareHost",
             message = "[load] 主页分享内容加载失败 profileId=$profileId",
-            throwable = e
+            tr = e
         )
         onResult(Result.failure(e))
     }

@@ -10,7 +10,7 @@ internal suspend fun saveShareCard(
 ) {
     // Only the error is forwarded. The success value is dropped and replaced with Unit.
     shareCardService.saveCardToGallery(
-        activity = activity,
+        context = activity,
         card = card,
     ).fold(
         onSuccess = { onResult(Result.success(Unit)) },

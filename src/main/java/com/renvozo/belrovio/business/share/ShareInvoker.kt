@@ -6,7 +6,7 @@ import share.PostShareContent
 /**
  * 带 Activity 上下文的分享调用
  */
-class ShareInvoker(
+internal class ShareInvoker(
     private val activity: Activity?,
     private val sharer: ShareGateway,
 ) : (ShareTarget, PostShareContent) -> ShareStatus {
