@@ -23,10 +23,12 @@ import mapper.toUiState
 import app.candidate.AsyncGenerationStartResult
 import app.candidate.CreatedCreation
 import app.candidate.GenerationCandidate
-import model.GenerationResult
+import app.candidate.GenerationResult
+import com.renvozo.belrovio.business.album.AlbumAsset
+import com.renvozo.belrovio.business.creation.generation.GenerationResult as GenerationPollResult
 
 internal class CreationGenerationViewModel(
-    private val repository: CreationRepository,
+    internal val repository: CreationRepository,
     initialResult: GenerationResult?,
 ) : ViewModel() {
 
@@ -42,7 +44,7 @@ internal class CreationGenerationViewModel(
 
     private var currentStateVersion: Long = 0L
 
-    private var requestJob: Job? = null
+    internal var requestJob: Job? = null
 
     private var lastGenerationResult: GenerationResult? = null
 
@@ -78,12 +80,16 @@ internal class CreationGenerationViewModel(
             // result.
             val generateId = _uiState.value.result?.generateId.orEmpty()
             val outcome = pollByItemDetail(generateId, candidate.itemId)
-            if (outcome is GenerationPollResult.CompletedResult) {
+            if (outcome is GenerationPollResult.Completed) {
                 outcome.result.candidates.firstOrNull()?.let { selectCandidate(candidate.itemId, it) }
             } else {
                 markCandidateRetryingStateIfCurrent(candidate.itemId)
             }
         }
+    }
+
+    fun selectAsset(asset: AlbumAsset) {
+        _uiState.update { it.copy(selectedAsset = asset, phase = CreationGenerationPhase.CONFIRMING) }
     }
 
     fun markCandidateRetryingStateIfCurrent(itemId: String) {
@@ -113,7 +119,7 @@ internal class CreationGenerationViewModel(
         // TimedOutResult.
         repeat(maxAttempts) { attempt ->
             val detail = runCatching {
-                repository.getItemDetail(itemId).unwrapOrThrow()
+                repository.loadGenerationItemDetail(itemId).unwrapOrThrow()
             }
                 .onFailure { throwable ->
                     if (throwable is CancellationException) throw throwable
@@ -130,7 +136,7 @@ internal class CreationGenerationViewModel(
                     // 3：失败；前两次尝试且未出现处理中状态时继续轮询
                     3 -> {
                         if (hasSeenProcessingState || attempt >= 2) {
-                            return GenerationPollResult.FailedResult(
+                            return GenerationPollResult.Failed(
                                 GenerationResult(
                                     generateId = detail.generateId.ifBlank { generateId },
                                     status = "3",
@@ -159,7 +165,7 @@ internal class CreationGenerationViewModel(
                         // The other fields of the current result are kept, and candidates becomes
                         // just this one. generateId falls back from the detail, to the argument,
                         // to the current result.
-                        return GenerationPollResult.CompletedResult(
+                        return GenerationPollResult.Completed(
                             currentResult?.copy(
                                 generateId = detail.generateId
                                     .ifBlank { generateId }
@@ -178,7 +184,7 @@ internal class CreationGenerationViewModel(
             }
             delay(1000)
         }
-        return GenerationPollResult.TimedOutResult
+        return GenerationPollResult.TimedOut
     }
 
     private suspend fun pollGeneration(
@@ -189,7 +195,7 @@ internal class CreationGenerationViewModel(
         repeat(maxAttempts) { attempt ->
             val result =
                     runCatching {
-                        repository.getGeneration(generateId).unwrapOrThrow()
+                        repository.loadGenerationDetail(generateId).unwrapOrThrow()
                     }
                             .onFailure { throwable ->
                                 if (throwable is CancellationException) throw throwable
@@ -210,7 +216,7 @@ internal class CreationGenerationViewModel(
                                         it.status == 3
                             }
                     if (returnedFailedCandidates.isNotEmpty()) {
-                        return GenerationPollResult.FailedResult(
+                        return GenerationPollResult.Failed(
                                 result.copy(candidates = returnedFailedCandidates),
                         )
                     }
@@ -218,7 +224,7 @@ internal class CreationGenerationViewModel(
                 // An overall failure carries no candidates, so the handler shows only the generic
                 // message.
                 if (result.status == "3") {
-                    return GenerationPollResult.FailedResult(null)
+                    return GenerationPollResult.Failed(null)
                 }
                 if (result.status == "2") {
                     val completedCandidates = result.candidates.filter { it.status == 2 }
@@ -231,7 +237,7 @@ internal class CreationGenerationViewModel(
                                             targetItemIds,
                                     )
                     if (completedCandidates.isNotEmpty() && allTargetsReady) {
-                        return GenerationPollResult.CompletedResult(
+                        return GenerationPollResult.Completed(
                                 result.copy(candidates = completedCandidates),
                         )
                     }
@@ -239,7 +245,7 @@ internal class CreationGenerationViewModel(
             }
             delay(1000)
         }
-        return GenerationPollResult.TimedOutResult
+        return GenerationPollResult.TimedOut
     }
 
     fun setCreationSource(
@@ -249,9 +255,9 @@ internal class CreationGenerationViewModel(
         _uiState.update {
             it.copy(
                 successAnalytics = GenerationSuccessAnalytics(
-                    stateVersion = ++currentStateVersion,
+                    id = ++currentStateVersion,
                     source = source,
-                    sourceDrawingCount = sourceDrawingCount,
+                    drawingCount = sourceDrawingCount,
                 ),
             )
         }
@@ -281,10 +287,10 @@ internal class CreationGenerationViewModel(
      */
     suspend fun createCandidateCopy(candidate: GenerationCandidate): CreatedCreation {
         val itemId = candidate.itemId.trim()
-        val patternUri = candidate.patternUri.trim()
+        val patternUri = candidate.patternsUri.trim()
         // require throws IllegalArgumentException when either value is blank after trimming.
         require(itemId.isNotEmpty() && patternUri.isNotEmpty()) { "生成候选缺少创建参数" }
-        val created = repository.createCandidate(
+        val created = repository.createFromGenerationCandidate(
             itemId = itemId,
             patternsUri = patternUri,
         ).unwrapOrThrow().normalizeCreated()
@@ -300,7 +306,7 @@ internal class CreationGenerationViewModel(
      */
     suspend fun ensureCandidateCreation(candidate: GenerationCandidate): CreatedCreation {
         val itemId = candidate.itemId.trim()
-        val patternUri = candidate.patternUri.trim()
+        val patternUri = candidate.patternsUri.trim()
         require(itemId.isNotEmpty() && patternUri.isNotEmpty()) { "生成候选缺少创建参数" }
         // The lookup and the registration of a new request happen under one lock, so concurrent
         // callers for the same itemId get a single request.
@@ -314,7 +320,7 @@ internal class CreationGenerationViewModel(
                     if (pending == null) {
                         val request =
                             viewModelScope.async {
-                                val created = repository.createCandidate(
+                                val created = repository.createFromGenerationCandidate(
                                     itemId = itemId,
                                     patternsUri = patternUri,
                                 ).unwrapOrThrow().normalizeCreated()
@@ -353,7 +359,7 @@ internal class CreationGenerationViewModel(
         if (itemId.isBlank() || _uiState.value.candidatePatternData.containsKey(itemId) || !loadingCandidateIds.add(itemId)) return
         viewModelScope.launch {
             try {
-                val patternData = repository.getPatternData(itemId).unwrapOrThrow()
+                val patternData = repository.loadGenerationPatternData(itemId).unwrapOrThrow()
                 _uiState.update { state -> state.copy(candidatePatternData = state.candidatePatternData + (itemId to patternData)) }
             } catch (throwable: CancellationException) {
                 throw throwable
@@ -398,7 +404,6 @@ internal class CreationGenerationViewModel(
         _uiState.update {
             it.copy(
                 phase = CreationGenerationPhase.SELECTING,
-                errorMessage = null,
                 messageRes = null,
             )
         }
@@ -571,7 +576,7 @@ internal class CreationGenerationViewModel(
             ?.let { loadCandidatePatternData(it) }
     }
 
-    private fun startAsyncRequest(
+    internal fun startAsyncRequest(
         source: CreationSource,
         isRegeneration: Boolean = false,
         targetCandidateId: String? = null,
@@ -589,7 +594,6 @@ internal class CreationGenerationViewModel(
                 messageRes = null,
                 shouldHandleInsufficientPoints = false,
                 shouldRefreshGenerationBalance = false,
-                shouldShowSuccessToast = false,
         )
         _uiState.value =
                 if (isRegeneration) {
@@ -600,8 +604,6 @@ internal class CreationGenerationViewModel(
                 } else {
                     current.copy(
                             phase = CreationGenerationPhase.LOADING,
-                            isSaving = false,
-                            isSharing = false,
                     )
                 }
         requestJob = viewModelScope.launch {
@@ -626,9 +628,9 @@ internal class CreationGenerationViewModel(
             }
             val outcome = pollGeneration(
                 started.generateId,
-                started.itemIds.toCollection(LinkedHashSet()),
+                started.items.map { it.itemId }.toCollection(LinkedHashSet()),
             )
-            if (outcome is GenerationPollResult.CompletedResult) {
+            if (outcome is GenerationPollResult.Completed) {
                 lastGenerationResult = outcome.result
                 applyGenerationResult(outcome.result, isRegeneration, targetCandidateId)
                 // The count covers only completed candidates, because pollGeneration filters to
@@ -637,7 +639,7 @@ internal class CreationGenerationViewModel(
             } else {
                 // A timeout or FailedResult(null) falls back to an empty candidate list, so only
                 // the failure message changes.
-                val failure = (outcome as? GenerationPollResult.FailedResult)?.result ?: fallbackFailure
+                val failure = (outcome as? GenerationPollResult.Failed)?.failedResult ?: fallbackFailure
                 if (targetCandidateId == null) {
                     handleGenerationFailure(current, failure)
                 } else {

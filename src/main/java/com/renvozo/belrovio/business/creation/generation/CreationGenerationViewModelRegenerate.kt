@@ -9,11 +9,11 @@ import com.renvozo.belrovio.foundation.result.unwrapOrThrow
  */
 internal suspend fun CreationGenerationViewModel.regenerate(
     result: GenerationResult,
-    resolvedRetryItemId: String
+    resolvedRetryItemId: String?
 ) = unwrapOrThrow(
-    repository.startGeneration(
+    repository.generateAsync(
         generateId = result.generateId,
-        modelItemId = resolvedRetryItemId,
-        async = true
+        retryItemId = resolvedRetryItemId,
+        retry = true
     )
 )

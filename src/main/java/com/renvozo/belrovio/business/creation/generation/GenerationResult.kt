@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.creation.generation
 
-import candidate.GenerationRecord
+import app.candidate.GenerationResult as GenerationRecord
 
 /**
  * TimedOut carries no record; Failed may carry one or null.

@@ -19,10 +19,10 @@ class RegenerateAction(
                 "source_from" to source.value,
             )
         )
-        val asyncJob = viewModel.asyncJob
+        val asyncJob = viewModel.requestJob
         // An active job makes the click a no-op.
         if (asyncJob?.isActive == true) return // 后台正在生成中，不重复推送
-        val generationResult = viewModel.state.value.result ?: return
+        val generationResult = viewModel.uiState.value.result ?: return
         // 只重试状态为失败（3）的候选
         val targetCandidateId = candidateId
             ?.takeIf { id -> generationResult.candidates.any { it.itemId == id && it.status == 3 } }
@@ -30,7 +30,7 @@ class RegenerateAction(
         if (candidateId != null && targetCandidateId == null) return
 
         // A null candidateId is passed through as a null target.
-        viewModel.startRequest(
+        viewModel.startAsyncRequest(
             source,
             true,
             targetCandidateId,

@@ -13,6 +13,6 @@ internal suspend fun CreationGenerationViewModel.requestGeneration(
     sourceAsset: AlbumAsset
 ): AsyncGenerationStartResult {
     val asset = LocalImageAsset(sourceAsset.uri.toString())
-    val response = repository.startGeneration(asset = asset)
+    val response = repository.generateAsync(image = asset)
     return AppResultHelpers.unwrapOrThrow(result = response)
 }

@@ -15,12 +15,12 @@ class StartGenerationAction(
                 "source_from" to source.value,
             )
         )
-        val selectedAsset = viewModel.state.value.selectedAsset ?: return
+        val selectedAsset = viewModel.uiState.value.selectedAsset ?: return
         // The lambda uses the asset read at click time, not a later selection.
-        viewModel.startRequest(
+        viewModel.startAsyncRequest(
             source,
             false,
             null,
-        ) { viewModel.startGeneration(selectedAsset) }
+        ) { viewModel.requestGeneration(selectedAsset) }
     }
 }
