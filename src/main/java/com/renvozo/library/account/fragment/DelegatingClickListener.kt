@@ -2,7 +2,7 @@ package com.renvozo.library.account.fragment
 
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import c9.ContractManager
+import contract.ContractManager
 import com.renvozo.library.mtsubxml.ui.LanveBexMdDialogFragment
 import com.renvozo.library.mtsubxml.widget.IdentityTooltipHelper
 import app.billing.util.ClickUtils

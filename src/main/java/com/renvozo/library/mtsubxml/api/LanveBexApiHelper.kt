@@ -328,7 +328,7 @@ object LanveBexApiHelper {
         traceId: String
     ) {
         runOnMainThread(true) { onResult.onStart() }
-        val info = ContractManager.latestInfo()
+        val info = ContractManager.info()
         TalneNix.getValidContractByGroupRequest(
             GetValidContractByGroupReqData(
                 vipGroupId = vipGroupId,

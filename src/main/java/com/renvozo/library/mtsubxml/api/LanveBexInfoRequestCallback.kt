@@ -5,15 +5,15 @@ import api.model.VipInfoByEntranceData
 import api.model.VipInfoData
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.VipInfoRouteCallback
-import vipcache.ContractCache
-import vipcache.ContractManager
+import contract.ContractInfo
+import contract.ContractManager
 
 /**
- * Converts VipInfoData to VipInfoByEntranceData and stores it with cache as the current
- * ContractManager entry. It then reports on the main thread; rightsInfo is always empty.
+ * Converts VipInfoData to VipInfoByEntranceData and stores it with cache, the account it
+ * was asked for, as ContractManager's VIP entry. It then reports on the main thread; rightsInfo is always empty.
  */
 class LanveBexInfoRequestCallback(
-    private val cache: ContractCache,
+    private val cache: ContractInfo,
     private val callback: VipInfoRouteCallback
 ) : TalneNix.ResultCallback<VipInfoData> {
     override val isActive: Boolean
@@ -67,7 +67,7 @@ class LanveBexInfoRequestCallback(
             rightsInfo = emptyList()
         )
         // The entry is assigned before any main-thread post is queued.
-        ContractManager.current = ContractManager.Entry(cache, vipInfoData)
+        ContractManager.vipEntry = ContractManager.VipEntry(cache, vipInfoData)
         // handled is set for both outcomes, in a post queued ahead of the result call.
         LanveBexApiHelper.runOnMainThread(true) {
             callback.handled = true

@@ -23,7 +23,7 @@ public final class ContractDialogClickListener implements DialogInterface.OnClic
         LanveBexMangerActivity host = activity;
         switch (which) {
             case -2: {
-                GetValidContractData.ListData current = ContractManager.getCurrentContract();
+                GetValidContractData.ListData current = ContractManager.currentContract();
                 if (current == null) {
                     return;
                 }

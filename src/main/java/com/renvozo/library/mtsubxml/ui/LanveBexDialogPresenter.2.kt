@@ -3,7 +3,7 @@ package com.renvozo.library.mtsubxml.ui
 import androidx.collection.isPayCancelled
 
 import androidx.fragment.app.FragmentActivity
-import cache.ContractManager
+import contract.ContractManager
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.talnenix.TalneNixAppOptions
 import com.renvozo.library.talnenix.bean.GetValidContractData
@@ -125,19 +125,9 @@ class LanveBexDialogPresenter(
                     callback?.hidePaymentLoading()
                     val mPaySucceedDialogPresenter = PaySucceedDialogPresenter(this@LanveBexDialogPresenter, res)
                     MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess")
-                    val currentKey = ContractManager.currentKey()
-                    val cachedKey = ContractManager.cachedEntry?.key
-                    // Cached vip info only counts when it belongs to the current account
-                    val cachedInfo = if (cachedKey != null && cachedKey.appId == currentKey.appId &&
-                        cachedKey.accountId == currentKey.accountId
-                    ) {
-                        ContractManager.cachedEntry?.data
-                    } else {
-                        null
-                    }
                     // When the cached status is 0, vip info is requested only to sync it, and the
                     // success dialog is shown at once.
-                    if (VipInfoUtils.getVipStatus(cachedInfo?.vipInfo) == 0) {
+                    if (VipInfoUtils.getVipStatus(ContractManager.getVipInfo()) == 0) {
                         MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>onlySyncVipInfo")
                         LanveBexApiHelper.requestVipInfo(
                             appId, groupId, androidx.paging.b0_2(), bizCode, config.pointArgs.traceId,

@@ -127,10 +127,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
                     // request uses it.
                     groupId = it.vipGroup
                     // 更新本地包月缓存
-                    ContractManager.cache = ContractManager.ContractCache(
-                        ContractManager.currentCache(),
-                        it
-                    )
+                    ContractManager.contractEntry = ContractManager.ContractEntry(ContractManager.info(), it)
                 }
 
             val managerBg = intent.getStringExtra("managerBg").toString()

@@ -62,15 +62,9 @@ internal class PaymentResultCallback(
         dialog.apiClient?.onResult(request, selectedProduct)
         val cb = SubPayDialogHelper(dialog, selectedProduct, request)
         MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess")
-        val key = ContractManager.currentKey()
-        // Cached data counts only when both contractId and contractCode match the current key.
-        // Otherwise getSyncStatus receives null.
-        val cacheData = ContractManager.cache?.let {
-            if (key.contractId == it.key?.contractId && key.contractCode == it.key?.contractCode) it.data else null
-        }
         // With sync status 0, vip info is requested but handlePayResult runs at once without
         // waiting for it. Any other status hands cb to VipInfoRefreshCallback instead.
-        if (VipInfoUtils.getSyncStatus(cacheData?.vipInfo) == 0) {
+        if (VipInfoUtils.getSyncStatus(ContractManager.getVipInfo()) == 0) {
             MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>onlySyncVipInfo")
             LanveBexApiHelper.requestVipInfo(
                 dialog.appId,

@@ -51,7 +51,7 @@ public final class RechargeTypeToggleListener implements View.OnClickListener {
         presenter.updateFirstTabProducts(mainProductListData);
 
         // The contract is reapplied only after the new products reach the presenter.
-        fragment.applyContract(ContractManager.current());
+        fragment.applyContract(ContractManager.currentContract());
         HashMap customParams = new HashMap<>();
         customParams.put("click_type", rechargeType == 1 ? "1" : "2");
         // Added after click_type, so a config key of the same name overrides it.

@@ -28,7 +28,7 @@ class HelpClickListener(
             val lanveBexDialogFragment = this.target as LanveBexDialogFragment
             // Only the tooltip path drops rapid repeat clicks.
             if (!ClickUtils.isRapidClick()) {
-                lanveBexDialogFragment.loadingHelper.showTooltip(v, VipInfoFormatter.format(ContractManager.getCurrentContract()?.getVipInfo()))
+                lanveBexDialogFragment.loadingHelper.showTooltip(v, VipInfoFormatter.format(ContractManager.getVipInfo()))
             }
         } else {
             (this.target as WebViewShareDialogFragment).dismissAllowingStateLoss()
