@@ -1,6 +1,7 @@
 package app.billing.util
 
-import account.DefaultLoginChecker
+import app.account.AccountServiceImpl
+
 import api.model.ProductListData
 import api.model.VipInfoByEntranceData
 import subscription.config.SubscriptionConfig
@@ -55,11 +56,7 @@ object DurationFormatter {
             val daysExpired = data?.vipInfo?.let { Math.floor((System.currentTimeMillis() - it.invalidTime).toDouble() / (60 * 60 * 1000 * 24)).coerceAtLeast(1.0).toInt() }
             String.format(SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_is_expired).toString(), daysExpired)
         } else {
-            // 未设置登录检查器时使用默认实现
-            if (androidx.collection.c_2.a == null) {
-                androidx.collection.c_2.a = DefaultLoginChecker()
-            }
-            if (!androidx.collection.c_2.a!!.isLoggedIn) {
+            if (!AccountServiceImpl.isLoggedIn()) {
                 SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_login_enjoy_more)
             } else {
                 SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_isnot_vip)

@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsubxml
 
-import account.DefaultAccountManager
+import app.account.AccountServiceImpl
+
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.webview.mtscript.UrlScript
 import app.subscribe.SubscribeSchemeHandler
@@ -117,9 +118,6 @@ object TalneNixWindowConfigRegistrar {
             ServeConfigCache.vipWindowCallbacks.put("$key${config.appId}", callback)
         }
 
-        if (androidx.collection.c_2.a == null) {
-            androidx.collection.c_2.a = DefaultAccountManager()
-        }
 
         // getAndSet makes the scheme handler register only once. Later registrations still cache
         // their config before returning here.

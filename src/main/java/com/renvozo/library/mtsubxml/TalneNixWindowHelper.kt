@@ -1,7 +1,8 @@
 package com.renvozo.library.mtsubxml
 
+import app.account.AccountServiceImpl
+
 import account.AccountHelper
-import account.DefaultAccountManager
 import app.logging.MtssLog
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.talnenix.TalneNix
@@ -197,12 +198,9 @@ object TalneNixWindowHelper {
                 run request@{
                     // Without a device account the user has to be logged in before vip info is requested
                     if (!TalneNixConfig.isDeviceAccount) {
-                        if (androidx.collection.c_2.a == null) {
-                            androidx.collection.c_2.a = DefaultAccountManager()
-                        }
                         // When there is no login, routeCallback is posted and the vip info request
                         // is skipped entirely.
-                        if (!androidx.collection.c_2.a!!.isLogin()) {
+                        if (!AccountServiceImpl.isLoggedIn()) {
                             LanveBexApiHelper.postCallback(true, androidx.compose.foundation.l1_2(routeCallback, 4))
                             return@request
                         }
@@ -213,10 +211,7 @@ object TalneNixWindowHelper {
                     // 1. Only user accounts set the access token on TalneNix before the request.
                     val accountType = if (TalneNixConfig.isDeviceAccount) 2 else 1
                     if (accountType == 1) {
-                        if (androidx.collection.c_2.a == null) {
-                            androidx.collection.c_2.a = DefaultAccountManager()
-                        }
-                        TalneNix.setUserIdAccessToken(androidx.collection.c_2.a!!.getAccessToken())
+                        TalneNix.setUserIdAccessToken(AccountServiceImpl.accessToken())
                     }
                     val reqData = VipInfoByGroupReqData(appId, vipGroupId, AccountHelper.getAccountId(), accountType)
                     reqData.platform = if (TalneNixConfig.isDeviceAccount) 3 else 1

@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsubxml
 
-import account.DefaultAccountManager
+import app.account.AccountServiceImpl
+
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.ui.ContractAccountInfo
@@ -27,16 +28,9 @@ object VipContractQuery {
             TalneNixConfig.accountId = url
         }
 
-        // The account manager is created lazily before reading login state and uid.
-        if (androidx.collection.c_2.a == null) {
-            androidx.collection.c_2.a = DefaultAccountManager()
-        }
-        val isLoggedIn = androidx.collection.c_2.a!!.isLogin()
+        val isLoggedIn = AccountServiceImpl.isLoggedIn()
 
-        if (androidx.collection.c_2.a == null) {
-            androidx.collection.c_2.a = DefaultAccountManager()
-        }
-        val loginMid = androidx.collection.c_2.a!!.getUid()
+        val loginMid = AccountServiceImpl.getUserId()
 
         val typeId = androidx.paging.a_2.d().toInt()
         val accId = androidx.paging.a_2.c()

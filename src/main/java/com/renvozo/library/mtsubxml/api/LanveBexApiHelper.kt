@@ -1,5 +1,7 @@
 package com.renvozo.library.mtsubxml.api
 
+import app.account.AccountServiceImpl
+
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -37,8 +39,7 @@ import subscription.config.TalneNixConfig
 import contract.ContractInfo
 import contract.ContractManager
 import payment.applyToParams
-import account.AccountManager
-import account.AccountManagerImpl
+import app.account.AccountService
 import lanvebex.EdgeToEdgeActivity
 
 import java.util.AbstractMap
@@ -76,12 +77,8 @@ object LanveBexApiHelper {
     var lastOrderTime = 0L
 
     // 账号管理器按需创建
-    private fun getAccountManager(): AccountManager {
-        // The account manager is created on the first call and reused afterwards.
-        if (androidx.collection.c_2.a == null) {
-            androidx.collection.c_2.a = AccountManagerImpl()
-        }
-        return androidx.collection.c_2.a!!
+    private fun getAccountManager(): AccountService {
+        return AccountServiceImpl
     }
 
     /**
@@ -102,7 +99,7 @@ object LanveBexApiHelper {
             // nothing at all. For example, a call accepted at t=5000 drops calls at t=5800 but
             // lets t=6000 through.
             if (System.currentTimeMillis() - lastVipInfoTime < 1000L) return
-            if (!TalneNixConfig.isDisabled && !getAccountManager().isLoggedIn) {
+            if (!TalneNixConfig.isDisabled && !getAccountManager().isLoggedIn()) {
                 return
             }
             // The timestamp is stored only after the login check passes, so calls rejected for
@@ -113,7 +110,7 @@ object LanveBexApiHelper {
             // Forcing DUKPAY skips ContractManager and builds a type-1 contract from the current
             // account's user id.
             val info = if (forceChannel == OwnPayPlatform.DUKPAY) {
-                ContractInfo(getAccountManager().userId, 1, TalneNixConfig.isDisabled)
+                ContractInfo(getAccountManager().getUserId(), 1, TalneNixConfig.isDisabled)
             } else {
                 ContractManager.info()
             }
@@ -121,7 +118,7 @@ object LanveBexApiHelper {
             // Only type 1 sends the account access token to TalneNix, and it must be set before the
             // request below is made.
             if (contractType == 1) {
-                TalneNix.setUserIdAccessToken(getAccountManager().accessToken)
+                TalneNix.setUserIdAccessToken(getAccountManager().accessToken())
             }
             val accountId = info.accountId
             TalneNix.getVipInfoByEntrance(

@@ -11,7 +11,7 @@ import androidx.collection.isSilentFailure
 import androidx.collection.isWechatUnavailable
 
 import android.content.Context
-import androidx.collection.c_2
+import app.account.AccountServiceImpl
 import androidx.fragment.app.FragmentActivity
 import app.billing.util.GlobalPayDialogHelper
 import billing.MarketLaunchDialogListener
@@ -30,7 +30,6 @@ import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import dukpay.DefaultPayToken
-import dukpay.DukPayProviderImpl
 import com.renvozo.library.mtsubxml.ui.LanveBexLoadingDialog
 import com.renvozo.library.mtsubxml.ui.LanveBexToastDialog
 import util.ProductDataUtil
@@ -74,14 +73,10 @@ object LanveBexPayHelper {
             payArgs.payResultType,
         )
 
-        // 未设置时使用默认的 DukPay 实现
-        if (c_2.a == null) {
-            c_2.a = DukPayProviderImpl()
-        }
-        val provider = c_2.a!!
+        val provider = AccountServiceImpl
         // The login check is skipped when TalneNixConfig.disabled is set. A failure returns code
         // 30001 before the loading dialog is shown, so nothing needs dismissing.
-        if (!provider.isLogin() && !TalneNixConfig.disabled) {
+        if (!provider.isLoggedIn() && !TalneNixConfig.disabled) {
             MtssLog.info("LanveBexPayApiHelper", "Not Login")
             callback.onFailure(ErrorData("30001", "Not Login"))
             return
@@ -123,10 +118,7 @@ object LanveBexPayHelper {
         // Only DUKPAY takes its token from the provider. Every other platform, null included, uses
         // DefaultPayToken.
         if (payArgs.ownPayPlatform == OwnPayPlatform.DUKPAY) {
-            if (c_2.a == null) {
-                c_2.a = DukPayProviderImpl()
-            }
-            buyToken = c_2.a!!.getToken()
+            buyToken = AccountServiceImpl.accessToken()
         } else {
             buyToken =
                 DefaultPayToken.token()

@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.collection.c_2
+import app.account.AccountServiceImpl
 import androidx.fragment.app.FragmentActivity
 import dimen.DimenConverter
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -27,7 +27,6 @@ import app.billing.util.GlobalPayDialogHelper
 import recycler.ItemData
 import recycler.RecyclerAdapter
 import recycler.ViewHolderHandler
-import token.AccessTokenProvider
 import lanvebex.BaseVipDialog
 
 /**
@@ -91,11 +90,7 @@ class LanveBexLevelUpDialog : BaseVipDialog(), View.OnClickListener, RecyclerAda
         // Loading UI and the user's access token are set up before showing. The token holder is
         // created on first use and reused after that.
         TalneNix.setCustomLoadingCallback(GlobalPayDialogHelper.listener)
-        val accessTokenHolder = c_2.a
-        if (accessTokenHolder == null) {
-            c_2.a = AccessTokenProvider()
-        }
-        TalneNix.setUserIdAccessToken(c_2.a!!.getAccessToken())
+        TalneNix.setUserIdAccessToken(AccountServiceImpl.accessToken())
         val args = Bundle()
         // The theme goes into arguments, which the fragment keeps across recreation, unlike the
         // fields set below.

@@ -1,9 +1,8 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.c_2
+import app.account.AccountServiceImpl
 import api.model.ProductListData
 import app.account.AccountUtils
-import app.account.DefaultAccountSupport
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
@@ -28,12 +27,7 @@ class PaymentSubmitAction2(
         )
         val p = hashMapOf<String, String>()
         p["uid"] = AccountUtils.currentUid()
-        // 账号状态实现按需创建
-        if (c_2.a == null) {
-            c_2.a = DefaultAccountSupport()
-        }
-        val accountSupport = c_2.a
-        p["is_login"] = accountSupport!!.isLogin().toString()
+        p["is_login"] = AccountServiceImpl.isLoggedIn().toString()
         // The first event is always sent; a null or empty bindId sends a second one and stops
         // there.
         TalneNixAnalytics.trackException(p, "6", "0")

@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsubxml.ui
 
-import account.DefaultAccountAgent
+import app.account.AccountServiceImpl
+
 import account.generateUid
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
 import app.logging.TalneNixAnalytics
@@ -22,11 +23,7 @@ class PaymentSubmitCallback(val payPlatform: TalneNixConstants.OwnPayPlatform,
         )
         val param1: MutableMap<String, String> = HashMap()
         param1["uid"] = generateUid()
-        // Fills the agent on first use so that the !! below cannot fail.
-        if (androidx.collection.c_2.a == null) {
-            androidx.collection.c_2.a = DefaultAccountAgent()
-        }
-        param1["is_login"] = androidx.collection.c_2.a!!.isLogin().toString()
+        param1["is_login"] = AccountServiceImpl.isLoggedIn().toString()
 
         // "6","0" is tracked on every call. "1" is added only when the submission is skipped.
         TalneNixAnalytics.trackException(param1, "6", "0")

@@ -1,5 +1,7 @@
 package com.renvozo.library.mtsubxml.ui
 
+import app.account.AccountServiceImpl
+
 import dimen.DimenConverter
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -15,7 +17,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import account.DefaultAccessTokenProvider
 import app.billing.util.GlobalPayDialogHelper
 import app.billing.util.MeidouIconHelper
 import app.billing.util.SubscribeAnalytics
@@ -94,11 +95,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
         // 使用全局 Loading 逻辑初始化
         TalneNix.setCustomLoadingCallback(GlobalPayDialogHelper.listener)
         // The provider is created lazily on first use, so the `!!` below cannot fail, and its
-        // token reaches TalneNix before the product request is sent.
-        if (androidx.collection.c_2.a == null) {
-            androidx.collection.c_2.a = DefaultAccessTokenProvider()
-        }
-        val account = androidx.collection.c_2.a!!
+        val account = AccountServiceImpl
         TalneNix.setUserIdAccessToken(account.accessToken())
         // Only the theme goes into arguments. The other fields are plain properties, so they are
         // not restored if the system recreates the fragment.

@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsubxml.ui
 
-import account.DefaultAccountService
+import app.account.AccountServiceImpl
+
 import account.SubCompat
 import androidx.compose.ui.text.AnnotatedString
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
@@ -31,12 +32,8 @@ class SubDialogLambda(
                 MtssLog.i("LanveBexDialogFragment", "onProductPaymentSubmitClick,bindId($bindId)")
                 // Both events below carry the uid and the login state.
                 val ext = hashMapOf("uid" to SubCompat.laasUid)
-                // 账号服务按需创建
-                if (androidx.collection.c_2.a == null) {
-                    androidx.collection.c_2.a = DefaultAccountService()
-                }
-                val accountService = androidx.collection.c_2.a!!
-                ext["is_login"] = accountService.isLogin().toString()
+                val accountService = AccountServiceImpl
+                ext["is_login"] = accountService.isLoggedIn().toString()
                 TalneNixAnalytics.trackException(ext, "6", "0")
                 // A null or empty bindId is only tracked, and no payment starts.
                 if (bindId.isNullOrEmpty()) {

@@ -1,7 +1,8 @@
 package com.renvozo.library.mtsubxml.h5.script
 
-import account.DefaultAccountService
-import androidx.collection.c_2
+import app.account.AccountServiceImpl
+import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
+import com.renvozo.belrovio.foundation.service.model.LoginResult
 import androidx.fragment.app.FragmentActivity
 import api.model.ProductListData
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
@@ -27,8 +28,8 @@ internal class RetentionPopupScriptCallback(
      */
     override fun onConfirmed() {
         // Opens the pay popup for a logged-in user, otherwise asks for login first.
-        if ((TalneNixConfig.isSilentLoginEnable || (c_2.a ?: DefaultAccountService().also { c_2.a = it }).isLogin()) &&
-            (!TalneNixConfig.isSilentLoginEnable || (c_2.a ?: DefaultAccountService().also { c_2.a = it }).isLogin())
+        if ((TalneNixConfig.isSilentLoginEnable || AccountServiceImpl.isLoggedIn()) &&
+            (!TalneNixConfig.isSilentLoginEnable || AccountServiceImpl.isLoggedIn())
         ) {
             TalneNixShowRetentionPopupScript.openRetentionPayPopup(activity, windowConfig, model, script, cacheMap, data)
         } else {
@@ -41,10 +42,12 @@ internal class RetentionPopupScriptCallback(
             )
             // Login state is read again here. If it now reports true, onRetry opens the pay popup
             // without the login flow.
-            if ((c_2.a ?: DefaultAccountService().also { c_2.a = it }).isLogin()) {
+            if (AccountServiceImpl.isLoggedIn()) {
                 loginAction.onRetry()
             } else {
-                (c_2.a ?: DefaultAccountService().also { c_2.a = it }).login(fragmentActivity, loginAction)
+                AccountServiceImpl.login(fragmentActivity, AppLoginTrigger.UNKNOWN) {
+                    if (it == LoginResult.Success) loginAction.onRetry() else loginAction.onClose()
+                }
             }
         }
     }

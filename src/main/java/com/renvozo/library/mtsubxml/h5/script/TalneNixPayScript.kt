@@ -10,12 +10,11 @@ import androidx.collection.isRebuyFailure
 import androidx.collection.isSilentFailure
 import androidx.collection.isWechatUnavailable
 
-import account.DefaultLoginChecker
 import account.TraceIdGenerator
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
-import androidx.collection.c_2
+import app.account.AccountServiceImpl
 import androidx.fragment.app.FragmentActivity
 import app.billing.util.GlobalPayDialogHelper
 import app.billing.util.TalneNixConfigTransfer
@@ -485,14 +484,9 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
             return
         }
         // The login check is skipped only when isDisabled is true and isForceLoginCheck is false.
-        // A missing c_2.a is filled once and then reused by later requests. A failed check answers
-        // H5 with 401002.
+        // A failed check answers H5 with 401002.
         if (!TalneNixConfig.isDisabled || TalneNixConfig.isForceLoginCheck) {
-            if (c_2.a == null) {
-                // 设置默认的登录检查
-                c_2.a = DefaultLoginChecker()
-            }
-            if (!c_2.a!!.isLoggedIn()) {
+            if (!AccountServiceImpl.isLoggedIn()) {
                 val pay = this.handlerCode
                 val resultJson = WebViewResult(
                     pay,

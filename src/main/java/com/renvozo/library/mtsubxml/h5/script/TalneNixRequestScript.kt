@@ -2,8 +2,7 @@ package com.renvozo.library.mtsubxml.h5.script
 
 import android.app.Activity
 import android.net.Uri
-import androidx.collection.c_2
-import app.identity.DefaultUuidProvider
+import app.account.AccountServiceImpl
 import api.model.CommandRequestData
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.webview.core.CommonWebView
@@ -26,10 +25,6 @@ internal class TalneNixRequestScript(activity: Activity, view: CommonWebView, ur
             if (!model.data.containsKey("app_id")) {
                 model.data["app_id"] = TalneNixConfig.getAppId()
             }
-            // Shared provider is created lazily on first use
-            if (c_2.a == null) {
-                c_2.a = DefaultUuidProvider()
-            }
             TalneNix.commandRequest(
                 CommandRequestData(
                     "/${model.url}",
@@ -37,7 +32,7 @@ internal class TalneNixRequestScript(activity: Activity, view: CommonWebView, ur
                     model.header,
                     model.timeout,
                     model.data,
-                    c_2.a!!.uuid()
+                    AccountServiceImpl.getUserId()
                 ), CommandRequestCallback(this@TalneNixRequestScript, model)
             )
         }

@@ -3,7 +3,7 @@ package com.renvozo.library.mtsubxml.h5.script
 import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
-import androidx.collection.c_2
+import app.account.AccountServiceImpl
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.ui.MyRechargeDialogFragment
@@ -14,7 +14,6 @@ import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.utils.UnProguard
-import subaccount.AccountSessionImpl
 import subargs.applyTrackArgs
 import subscription.config.TalneNixConfig
 import app.billing.util.GlobalPayDialogHelper
@@ -39,11 +38,7 @@ class TalneNixShowRechargeBottomDialogScript(
         requestParams(true, object : JsonParamCallback(Model::class.java) {
             override fun onReceiveValue(unProguard: UnProguard) {
                 val model = unProguard as Model
-                // 账号会话未初始化时使用默认实现
-                if (c_2.a == null) {
-                    c_2.a = AccountSessionImpl()
-                }
-                val loggedIn = c_2.a!!.isLoggedIn()
+                val loggedIn = AccountServiceImpl.isLoggedIn()
                 val testLogin = TalneNixConfig.isDisabled
                 // The login check is skipped while TalneNixConfig.isDisabled is set, so the dialog
                 // can open without a session.
@@ -95,10 +90,7 @@ class TalneNixShowRechargeBottomDialogScript(
                     )
                     // Both are set before the product request below is issued.
                     TalneNix.setCustomLoadingCallback(GlobalPayDialogHelper)
-                    if (c_2.a == null) {
-                        c_2.a = AccountSessionImpl()
-                    }
-                    TalneNix.setUserIdAccessToken(c_2.a!!.getUserIdAccessToken())
+                    TalneNix.setUserIdAccessToken(AccountServiceImpl.accessToken())
 
                     // The fragment is only configured here. It is passed to
                     // PurchaseRequestCallback and is not shown in this method.
