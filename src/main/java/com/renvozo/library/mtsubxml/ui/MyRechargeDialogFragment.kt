@@ -247,9 +247,9 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                         null,
                     )
 
-                    // Payment starts only when d returns non-null. Its result is passed as the
-                    // from argument.
-                    com.airbnb.lottie.c_2.d(this)?.run {
+                    // Payment starts only when findFragmentActivity returns non-null. Its result
+                    // is passed as the from argument.
+                    this.findFragmentActivity()?.run {
                         val payArgs = LanveBexPayHelper.PayArgs(
                             from = this,
                             product = product,

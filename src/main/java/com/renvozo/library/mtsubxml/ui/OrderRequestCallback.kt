@@ -18,7 +18,6 @@ import app.billing.util.PayCallbackRegistry
 import app.billing.util.PaymentDialogs
 import app.billing.util.SubscribeAnalytics
 import app.logging.MtssLog
-import com.airbnb.lottie.c_2
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
@@ -55,7 +54,7 @@ class OrderRequestCallback(
         )
         // Without an activity the success dialog is skipped, but the quota is still consumed
         // below.
-        val activity = c_2.d(fragment)
+        val activity = fragment.findFragmentActivity()
         if (activity != null) {
             PaymentDialogs.showPaymentSuccessForProduct(
                 activity,
@@ -176,7 +175,7 @@ class OrderRequestCallback(
                 // Fallback for finished payments; the failed dialog is skipped when there is no
                 // activity.
                 val errorCode = errorData.errorCode
-                val activity = c_2.d(fragment)
+                val activity = fragment.findFragmentActivity()
                 if (activity != null) {
                     PaymentDialogs.showPaymentFailedDialog(
                         activity,

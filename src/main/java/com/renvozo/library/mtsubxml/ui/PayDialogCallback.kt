@@ -3,7 +3,6 @@ package com.renvozo.library.mtsubxml.ui
 import api.model.ErrorData
 import api.model.PopupConfigData
 import api.model.ProductListData
-import com.airbnb.lottie.c_2
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.widget.VipRetainDialog
 
@@ -19,7 +18,7 @@ class PayDialogCallback(
     override fun onSuccess(data: PopupConfigData) {
         // isPending keeps this retain dialog from being shown twice for the same fragment.
         if (!fragment.isPending && data.isShowPopup) {
-            val ctx = c_2.d(fragment)
+            val ctx = fragment.findFragmentActivity()
             if (ctx != null) {
                 val listener = BackKeyListener2(fragment, selectedProduct)
                 VipRetainDialog(

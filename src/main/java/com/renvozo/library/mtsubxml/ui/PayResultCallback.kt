@@ -3,7 +3,6 @@ package com.renvozo.library.mtsubxml.ui
 import androidx.fragment.app.FragmentActivity
 import app.billing.util.GlobalPayDialogHelper
 import app.billing.util.PaymentDialogs
-import com.airbnb.lottie.c_2
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.R
 import app.logging.MtssLog
@@ -51,7 +50,7 @@ class PayResultCallback(
 
         // When this yields null, no success dialog appears, but the loading dialog is still closed
         // and the callback is still unregistered.
-        c_2.d(presenter)?.let { context ->
+        presenter.findFragmentActivity()?.let { context ->
             PaymentDialogs.showPaymentSuccessDialog(
                 activity = context,
                 themeType = presenter.config.themePathInt,

@@ -1,7 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
 import app.billing.util.PaymentDialogs
-import com.airbnb.lottie.findFragmentActivity
 import com.renvozo.library.mtsubxml.R
 import app.logging.MtssLog
 import api.model.ProgressCheckData

@@ -11,7 +11,6 @@ import androidx.collection.isSilentFailure
 import androidx.collection.isWechatUnavailable
 
 import androidx.fragment.app.FragmentActivity
-import com.airbnb.lottie.c_2
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
@@ -242,7 +241,7 @@ internal class PaymentResultCallback(
             if (selectedProduct == null) {
                 MtssLog.error("LanveBexDialogFragment", null, "srodopf error: selectedP is $selectedProduct")
             } else {
-                c_2.d(view)?.let { activity ->
+                view.findFragmentActivity()?.let { activity ->
                     PaymentDialogs.showPaymentFailedDialog(
                         activity,
                         view.config.themePathInt,

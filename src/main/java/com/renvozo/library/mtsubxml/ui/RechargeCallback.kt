@@ -1,6 +1,5 @@
 package com.renvozo.library.mtsubxml.ui
 
-import com.airbnb.lottie.c_2
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.webview.protocol.ResponseMeta
@@ -13,9 +12,9 @@ import app.billing.util.PaymentDialogs
 internal class RechargeCallback(private val dialog: MyRechargeDialogFragment) :
     TalneNix.ResultCallback<ProgressCheckData> {
     override fun onSuccess(requestBody: ProgressCheckData) {
-        val activity = c_2.d(dialog)
-        // When c_2.d returns null, no success dialog appears and RechargeDismissListener never
-        // receives requestBody.
+        val activity = dialog.findFragmentActivity()
+        // When findFragmentActivity returns null, no success dialog appears and
+        // RechargeDismissListener never receives requestBody.
         if (activity == null) {
             return
         }

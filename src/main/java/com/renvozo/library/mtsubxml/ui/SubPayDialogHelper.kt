@@ -76,7 +76,7 @@ class SubPayDialogHelper(
                 // even when no activity was found.
                 if ((style == 1 || style == 2) && !TalneNixConfig.disabled) {
                     if (b3.productType == 4) {
-                        val activity = com.airbnb.lottie.c_2.d(a2)
+                        val activity = a2.findFragmentActivity()
                         if (activity != null) {
                             val c2 = a2.config
                             val c3 = b1.tabState
@@ -114,7 +114,7 @@ class SubPayDialogHelper(
                 }
                 // All other styles and product types fall through to the generic payment-success
                 // dialog.
-                val activity = com.airbnb.lottie.c_2.d(a2)
+                val activity = a2.findFragmentActivity()
                 if (activity != null) {
                     PaymentDialogs.showPaymentSuccessWithProduct(
                         activity,
