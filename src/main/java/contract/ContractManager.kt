@@ -1,6 +1,6 @@
 package contract
 
-import androidx.paging.DefaultAccount
+import com.renvozo.library.talnenix.core.api.DefaultAccount
 import api.model.VipInfoByEntranceData
 import com.renvozo.library.talnenix.bean.GetValidContractData
 import subscription.config.TalneNixConfig

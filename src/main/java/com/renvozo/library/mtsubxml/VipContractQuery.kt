@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml
 
+import com.renvozo.library.talnenix.core.api.DefaultAccount
 import app.account.AccountServiceImpl
 
 import androidx.fragment.app.FragmentActivity
@@ -32,8 +33,8 @@ object VipContractQuery {
 
         val loginMid = AccountServiceImpl.getUserId()
 
-        val typeId = androidx.paging.a_2.d().toInt()
-        val accId = androidx.paging.a_2.c()
+        val typeId = DefaultAccount.getAccountType().toInt()
+        val accId = DefaultAccount.getAccountId()
 
         // A logged-in user with an id queries by that id, everyone else by the default account
         val account = if (isLoggedIn && !loginMid.isBlank()) {

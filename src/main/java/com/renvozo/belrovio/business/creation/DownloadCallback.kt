@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.creation
 
+import io.ktor.client.utils.unwrapCancellationException
 import account.AccountSession
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -65,7 +66,7 @@ private class DownloadCallback {
      * cancellation also matches, since it uses this same type on the JVM.
      */
     private fun isRetryable(cause: Throwable): Boolean {
-        val root = androidx.paging.a_2.h(cause)
+        val root = cause.unwrapCancellationException()
         return when (root) {
             is HttpRequestTimeoutException,
             is ConnectTimeoutException,

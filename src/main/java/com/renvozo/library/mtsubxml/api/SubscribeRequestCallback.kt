@@ -1,7 +1,7 @@
 package com.renvozo.library.mtsubxml.api
 
-import androidx.collection.hasErrorCode
-import androidx.collection.isCommonFailure
+import api.model.hasErrorCode
+import api.model.isCommonFailure
 
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe

@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
+import com.renvozo.library.talnenix.core.api.DefaultAccount
 import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
@@ -107,8 +108,8 @@ class LanveBexAllManagerActivity : EdgeToEdgeActivity(), View.OnClickListener, C
         appId = intent.getLongExtra("appId", -1)
         groupId = intent.getStringExtra("groupId") ?: ""
         traceId = intent.getStringExtra("traceId") ?: ""
-        accountType = intent.getIntExtra("validContractAccountType", androidx.paging.a_2.d().toInt())
-        accountId = intent.getStringExtra("validContractAccountId") ?: androidx.paging.a_2.c()
+        accountType = intent.getIntExtra("validContractAccountType", DefaultAccount.getAccountType().toInt())
+        accountId = intent.getStringExtra("validContractAccountId") ?: DefaultAccount.getAccountId()
         // toString() on a missing extra yields the text "null", not an empty string.
         managerBackground = intent.getStringExtra("managerBg").toString()
         //调用这个方法来获取设备的真实分辨率

@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.isPayCancelled
+import api.model.isPayCancelled
 
 import androidx.fragment.app.FragmentActivity
 import contract.ContractManager

@@ -1,8 +1,8 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.hasErrorCode
-import androidx.collection.isCommonFailure
-import androidx.collection.isRebuyFailure
+import api.model.hasErrorCode
+import api.model.isCommonFailure
+import api.model.isRebuyFailure
 import com.renvozo.library.mtsubxml.TalneNixWindowHelper
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback

@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.isPayCancelled
+import api.model.isPayCancelled
 
 import api.model.ErrorData
 import api.model.PayResultData

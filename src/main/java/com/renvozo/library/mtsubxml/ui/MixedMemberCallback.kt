@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.isPayCancelled
+import api.model.isPayCancelled
 
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.R

@@ -1,14 +1,14 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.hasErrorCode
-import androidx.collection.isAlreadyOwned
-import androidx.collection.isCommonFailure
-import androidx.collection.isNetworkError
-import androidx.collection.isPayCancelled
-import androidx.collection.isPromotionUsed
-import androidx.collection.isRebuyFailure
-import androidx.collection.isSilentFailure
-import androidx.collection.isWechatUnavailable
+import api.model.hasErrorCode
+import api.model.isAlreadyOwned
+import api.model.isCommonFailure
+import api.model.isNetworkError
+import api.model.isPayCancelled
+import api.model.isPromotionUsed
+import api.model.isRebuyFailure
+import api.model.isSilentFailure
+import api.model.isWechatUnavailable
 
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.mtsubxml.R

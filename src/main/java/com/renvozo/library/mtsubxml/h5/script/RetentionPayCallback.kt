@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsubxml.h5.script
 
-import androidx.collection.isPayCancelled
+import api.model.isPayCancelled
 
 import api.model.ErrorData
 import api.model.ProgressCheckData

@@ -1,7 +1,7 @@
 package com.renvozo.library.mtsubxml.h5.script
 
-import androidx.collection.hasErrorCode
-import androidx.collection.isCommonFailure
+import api.model.hasErrorCode
+import api.model.isCommonFailure
 
 import api.model.ErrorData
 import com.renvozo.library.mtsubxml.R

@@ -1,8 +1,8 @@
 package com.renvozo.library.mtsubxml.h5.script
 
-import androidx.collection.hasErrorCode
-import androidx.collection.isCommonFailure
-import androidx.collection.isRebuyFailure
+import api.model.hasErrorCode
+import api.model.isCommonFailure
+import api.model.isRebuyFailure
 
 import api.model.CommonData
 import api.model.ErrorData

@@ -1,7 +1,5 @@
 package com.renvozo.library.talnenix.core.api
 
-import androidx.core.view.TestPayParams
-import androidx.collection.PayParams
 import api.model.EntranceProductByBizCodeReqData
 import subscription.config.TalneNixConfig
 

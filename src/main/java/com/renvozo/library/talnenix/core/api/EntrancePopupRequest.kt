@@ -1,7 +1,5 @@
 package com.renvozo.library.talnenix.core.api
 
-import androidx.core.view.TestPayParams
-import androidx.paging.DefaultAccount
 
 import subscription.config.TalneNixConfig
 import java.util.HashMap

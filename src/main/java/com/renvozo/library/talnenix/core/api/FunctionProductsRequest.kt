@@ -1,7 +1,5 @@
 package com.renvozo.library.talnenix.core.api
 
-import androidx.collection.PayParams
-import androidx.core.view.TestPayParams
 import subscription.config.TalneNixConfig
 import api.model.EntranceProductByFunctionReqData
 

@@ -1,6 +1,5 @@
 package com.renvozo.library.talnenix.core.api
 
-import androidx.core.view.TestPayParams
 import subscription.config.TalneNixConfig
 import api.model.MDEntranceReqData
 

@@ -1,6 +1,5 @@
 package com.renvozo.library.talnenix.core.api
 
-import androidx.collection.PayParams
 import com.renvozo.library.talnenix.TalneNixAppOptions
 import api.model.ProductListReqData
 

@@ -1,6 +1,5 @@
 package com.renvozo.library.talnenix.core.api
 
-import androidx.paging.DefaultAccount
 import com.renvozo.library.talnenix.TalneNixAppOptions
 import subscription.config.TalneNixConfig
 import api.model.RightsListReqData

@@ -1,6 +1,5 @@
 package com.renvozo.library.talnenix.core.api
 
-import androidx.paging.DefaultAccount
 import api.model.TransactionCreateReqData
 
 internal class TransactionCreateRequest(val query: TransactionCreateReqData) : SubRequest("/v2/transaction/create.json") {

@@ -1,6 +1,5 @@
 package com.renvozo.library.talnenix.core.api
 
-import androidx.paging.DefaultAccount
 
 import android.text.TextUtils
 import api.model.UserContractRequestData

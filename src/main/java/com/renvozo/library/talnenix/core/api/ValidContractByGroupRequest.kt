@@ -1,6 +1,5 @@
 package com.renvozo.library.talnenix.core.api
 
-import androidx.paging.DefaultAccount
 
 import api.model.GetValidContractByGroupReqData
 import subscription.config.TalneNixConfig

@@ -1,4 +1,4 @@
-package androidx.collection
+package com.renvozo.library.talnenix.core.api
 
 /**
  * Pay-channel parameters of the subscription SDK's product requests.

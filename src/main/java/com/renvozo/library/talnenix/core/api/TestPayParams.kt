@@ -1,4 +1,4 @@
-package androidx.core.view
+package com.renvozo.library.talnenix.core.api
 
 import subscription.config.TalneNixConfig
 

@@ -1,6 +1,5 @@
-package androidx.paging
+package com.renvozo.library.talnenix.core.api
 
-import com.renvozo.library.talnenix.core.api.SubRequest
 import subscription.config.TalneNixConfig
 
 /**

@@ -1,6 +1,4 @@
-package androidx.collection
-
-import api.model.ErrorData
+package api.model
 
 /*
  * What a subscription or pay failure was, read from its error code. The pay channels report their
