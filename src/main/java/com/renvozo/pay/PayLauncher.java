@@ -27,6 +27,11 @@ import java.util.HashMap;
 
 public final class PayLauncher {
     public static Context appContext;
+    /**
+     * Set when the pay button starts a payment; cleared when the pay dialog shows again or a
+     * channel stops early.
+     */
+    public static volatile boolean payStarted;
 
     /**
      * Analytics records -100 and the event carries 102. The event is posted even without a

@@ -19,12 +19,12 @@ import app.log.WebpEncoder
 import app.util.DpUtils
 import ca.AppInfo
 import ha.Analytics
-import androidx.core.util.g_2
 import androidx.fragment.app.DialogFragment
 import com.renvozo.library.appcia.memory.core.MemoryCleanupRunnable
 import com.renvozo.library.mtsubxml.widget.ClickActionListener
 import com.renvozo.pay.IAPConstans.PayMode
 import com.renvozo.pay.IAPConstans.PayPlatform
+import com.renvozo.pay.PayLauncher
 import com.renvozo.pay.R
 import com.renvozo.pay.event.PayChannelEvent
 import com.renvozo.pay.event.PayInnerEvent
@@ -318,7 +318,7 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
         // Posted even when channel data was missing and no rows were built.
         PayHelper.postPayEvent(PayStateEvent(10))
         // Cleared each time the view is created, so the pay button can start a payment again.
-        g_2.b = false
+        PayLauncher.payStarted = false
         return rootView
     }
 
@@ -347,10 +347,10 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
             }
 
             R.id.btn_pay -> {
-                // The first tap sets g_2.b and later taps do nothing until onCreateView clears it,
+                // The first tap sets payStarted and later taps do nothing until onCreateView clears it,
                 // so one shown dialog starts at most one payment.
-                if (!g_2.b) {
-                    g_2.b = true
+                if (!PayLauncher.payStarted) {
+                    PayLauncher.payStarted = true
                     if (WebpEncoder.isDebug) {
                         WebpEncoder.logDebug("---------------step2 选择渠道支付---------------")
                     }

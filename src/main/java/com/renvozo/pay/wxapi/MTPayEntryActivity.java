@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.paging.q;
+import com.renvozo.pay.internal.channel.WxpayChannel;
 
 import app.pay.net.PayHelper;
 
@@ -109,7 +109,7 @@ public class MTPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, q.a);
+        wxApi = WXAPIFactory.createWXAPI(this, WxpayChannel.appId);
         // handleIntent routes the WeChat intent to onReq or onResp on this handler.
         wxApi.handleIntent(getIntent(), this);
     }

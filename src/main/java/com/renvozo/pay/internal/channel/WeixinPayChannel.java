@@ -2,7 +2,6 @@ package com.renvozo.pay.internal.channel;
 
 import android.app.Activity;
 
-import androidx.paging.WebPageDestinationUpdate;
 
 import app.api.PayResultCallback;
 import app.log.WebpEncoder;
@@ -51,10 +50,10 @@ public class WeixinPayChannel extends WxpayChannel
         request.packageValue = params.getPackageX();
         request.sign = params.getSign();
 
-        wxApi = WXAPIFactory.createWXAPI(activityRef.get(), WebPageDestinationUpdate.appId);
+        wxApi = WXAPIFactory.createWXAPI(activityRef.get(), WxpayChannel.appId);
 
         // Registration must come before sendReq, and with the same app id used to create the API.
-        wxApi.registerApp(WebPageDestinationUpdate.appId);
+        wxApi.registerApp(WxpayChannel.appId);
 
         wxApi.sendReq(request);
     }

@@ -2,7 +2,6 @@ package com.renvozo.pay.internal.channel;
 
 import android.app.Activity;
 
-import androidx.paging.WebPageDestinationUpdate;
 
 import app.api.PayResultCallback;
 import app.log.WebpEncoder;
@@ -75,8 +74,8 @@ public final class WeixinSubscribeLaunchChannel extends WxpayChannel {
 
         // Same create, register, send order as the one-time channel. Registering after sendReq
         // would leave the request unregistered.
-        wxApi = WXAPIFactory.createWXAPI(activityRef.get(), WebPageDestinationUpdate.appId);
-        wxApi.registerApp(WebPageDestinationUpdate.appId);
+        wxApi = WXAPIFactory.createWXAPI(activityRef.get(), WxpayChannel.appId);
+        wxApi.registerApp(WxpayChannel.appId);
         wxApi.sendReq(request);
     }
     @Override

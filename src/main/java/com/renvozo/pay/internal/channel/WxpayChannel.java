@@ -3,8 +3,6 @@ package com.renvozo.pay.internal.channel;
 import android.app.Activity;
 import android.widget.Toast;
 
-import androidx.paging.q;
-
 import analytics.Analytics;
 import app.api.PayResultCallback;
 import app.pay.net.PayHelper;
@@ -30,6 +28,10 @@ import java.util.HashMap;
  * nothing is handed to another thread.
  */
 public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, PayResultCallback {
+    /** The WeChat app id of the last order's pay params; WeChat's entry activity uses it. */
+    public static String appId;
+    /** WeChat's supported API level, read once it is known. */
+    public static int supportApi;
     public final String orderInfo;
     public final String traceId;
     public final WeakReference<Activity> activityRef;
@@ -95,7 +97,7 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
         final String appId = wxpayParamsInfo.getAppid();
         // start reads this value when it creates wxApi, so start uses whatever appid an earlier
         // onSuccess stored.
-        q.a = appId;
+        WxpayChannel.appId = appId;
         // Set before the activity check, as in ChannelStartTask.
         AppState.state = 3;
         final Activity activity = activityRef.get();
@@ -151,7 +153,7 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
             return;
         }
         // wxApi is created before the install check and stays assigned even when the flow stops.
-        wxApi = WXAPIFactory.createWXAPI(activity, q.a);
+        wxApi = WXAPIFactory.createWXAPI(activity, appId);
         final boolean isInstalled = wxApi.isWXAppInstalled();
         if (!isInstalled) {
             HashMap<String, String> params = new HashMap<>(4);
@@ -160,25 +162,25 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
             Analytics.trackEvent("mtpay_wechat_unavailable", params);
             // Both early exits clear the same flag and send the same analytics event with the
             // order and trace id.
-            androidx.core.util.g_2.b = false;
+            PayLauncher.payStarted = false;
             PayHelper.postPayEvent(
                     new PayResultEvent(PayResultEvent.TYPE_WX_UNINSTALLED));
             return;
         }
         // The supported API level is fetched only while the stored value is 0. After that the
         // first nonzero value is reused for all later checks.
-        if (q.b == 0) {
-            q.b = wxApi.getWXAppSupportAPI();
+        if (supportApi == 0) {
+            supportApi = wxApi.getWXAppSupportAPI();
         }
         // 微信支付要求的最低 SDK 版本
         final boolean isPaySupported =
-                q.b >= 570425345;
+                supportApi >= 570425345;
         if (!isPaySupported) {
             HashMap<String, String> params = new HashMap<>(4);
             params.put("orderInfo", orderInfo);
             params.put("client_business_trace_id", traceId);
             Analytics.trackEvent("mtpay_wechat_unavailable", params);
-            androidx.core.util.g_2.b = false;
+            PayLauncher.payStarted = false;
             PayHelper.postPayEvent(
                     new PayResultEvent(PayResultEvent.TYPE_WX_NOTSUPPORT));
             return;

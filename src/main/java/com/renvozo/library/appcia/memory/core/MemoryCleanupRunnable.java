@@ -1,9 +1,9 @@
 package com.renvozo.library.appcia.memory.core;
 
-import androidx.core.util.g_2;
+import com.renvozo.pay.PayLauncher;
 
 /**
- * Type 0 runs the memory upload loop. Any other type sets g_2.b to false.
+ * Type 0 runs the memory upload loop. Any other type clears PayLauncher.payStarted.
  */
 public final class MemoryCleanupRunnable implements Runnable {
     public final int taskType;
@@ -19,7 +19,7 @@ public final class MemoryCleanupRunnable implements Runnable {
                 MtMemoryProcessor.uploadLoopOnAppStateTask();
                 return;
             default:
-                g_2.b = false;
+                PayLauncher.payStarted = false;
                 return;
         }
     }
