@@ -1,5 +1,7 @@
 package androidx.compose.animation.core
 
+import analytics.AnalyticsTracker
+
 import androidx.compose.runtime.mutableStateOf
 import com.renvozo.belrovio.business.creation.CreationCardModule
 
@@ -18,7 +20,8 @@ class o0_2(@JvmField val kind: Int) : Function0<Any?> {
         // Kind 3 only logs the click as a side effect and returns Unit, like kind 6.
         3 -> {
             val module = CreationCardModule.MY_CREATIONS
-            androidx.compose.animation.a_2.c("from_module", module.value, "CreationAnalytics", "create_page_card_page_click")
+            AnalyticsTracker.track("CreationAnalytics", "create_page_card_page_click",
+                    mapOf("from_module" to module.value))
             kotlin.Unit
         }
         5 -> mutableStateOf(false)

@@ -1,6 +1,6 @@
 package androidx.compose.foundation.gestures
 
-import androidx.compose.animation.a_2
+import analytics.AnalyticsTracker
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.a
 import coil3.decode.BlackholeDecoder
@@ -21,7 +21,8 @@ class z_2(@JvmField val selector: Int) : Function0<Any?> {
             3 -> {
                 val module = CreationCardModule.PURCHASED_PATTERNS
                 // Selector 3 only logs the purchased-patterns card click.
-                a_2.c("from_module", module.value, "CreationAnalytics", "create_page_card_page_click")
+                AnalyticsTracker.track("CreationAnalytics", "create_page_card_page_click",
+                        mapOf("from_module" to module.value))
                 Unit
             }
             4 -> Unit

@@ -1,7 +1,7 @@
 package androidx.compose.foundation.layout
 
 import android.content.Context
-import androidx.compose.animation.a_2
+import analytics.AnalyticsTracker
 import androidx.compose.foundation.text.LongPressTextDragObserverKt
 import androidx.compose.foundation.text.TextDragObserver
 import androidx.compose.material3.DatePickerDefaults
@@ -66,7 +66,8 @@ class f2_2(val target: Any?, val variant: Int) : (Any?) -> Any? {
                         SelfProfileTab.LIKED -> SelfProfileButton.LIKED
                     }
                 // The click is logged on every tab tap, even when that tab is already selected.
-                a_2.c("button_name", buttonName.value, "ProfileAnalytics", "psersonal_page_button_click")
+                AnalyticsTracker.track("ProfileAnalytics", "psersonal_page_button_click",
+                        mapOf("button_name" to buttonName.value))
                 // Re-selecting the current tab does nothing more. A switch sets the tab first,
                 // then reads that tab's state from the updated flow and loads its first page only
                 // if it is not loaded yet.

@@ -1,5 +1,7 @@
 package androidx.compose.foundation.lazy.grid;
 
+import analytics.AnalyticsTracker;
+
 import androidx.activity.j_2;
 import androidx.compose.runtime.State;
 
@@ -66,7 +68,8 @@ public final class NavigationActionLambda implements Function0 {
             case 5:
                 // The click event is logged first, then primary is called with the PROFILE trigger
                 // and a callback that wraps the navigation controller.
-                androidx.compose.animation.a_2.c("button_name", "\u6211\u7684\u8c46\u4ed3", "BeanWarehouseAnalytics", "psersonal_page_button_click");
+                AnalyticsTracker.track("BeanWarehouseAnalytics", "psersonal_page_button_click",
+                        java.util.Collections.singletonMap("button_name", "\u6211\u7684\u8c46\u4ed3"));
                 ((Function2) this.primary).invoke(AppLoginTrigger.PROFILE, new j_2((NavigationController) this.secondary, 11));
                 return Unit.INSTANCE;
             // The only case that returns Boolean.TRUE rather than Unit, once the route has been

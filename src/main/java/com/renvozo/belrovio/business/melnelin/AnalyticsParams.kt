@@ -1,5 +1,7 @@
 package com.renvozo.belrovio.business.melnelin
 
+import analytics.AnalyticsTracker
+
 import androidx.compose.runtime.State
 import com.renvozo.belrovio.business.publish.DeclarationDraft
 import kotlinx.coroutines.flow.update
@@ -16,12 +18,8 @@ class AnalyticsParams(
             val lowOnly = arg as Boolean
             // Skipping equal values avoids a duplicate event and a needless state emission.
             if (lowOnly != uiState.value.lowOnly) {
-                androidx.compose.animation.a_2.c(
-                    "tab_name",
-                    (if (lowOnly) BeanWarehouseTab.LOW_STOCK else BeanWarehouseTab.ALL).value,
-                    "BeanWarehouseAnalytics",
-                    "bean_house_add_sub_show"
-                )
+                AnalyticsTracker.track("BeanWarehouseAnalytics", "bean_house_add_sub_show",
+                        mapOf("tab_name" to (if (lowOnly) BeanWarehouseTab.LOW_STOCK else BeanWarehouseTab.ALL).value))
                 // update retries until its compare-and-set succeeds, so a concurrent change to
                 // another field is kept.
                 warehouseViewModel.uiStateFlow.update { it.copy(lowOnly = lowOnly) }

@@ -1,5 +1,7 @@
 package com.renvozo.belrovio.business.melnelin;
 
+import analytics.AnalyticsTracker;
+
 import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
@@ -37,7 +39,8 @@ public final class ResetDialogAction implements Function0 {
 
                 // The event is sent before the state changes. Mode 0 stores null, while this
                 // branch stores FALSE.
-                androidx.compose.animation.a_2.c("button_name", "\u53d6\u6d88", "BeanWarehouseAnalytics", "bean_house_reset_pop_click");
+                AnalyticsTracker.track("BeanWarehouseAnalytics", "bean_house_reset_pop_click",
+                        java.util.Collections.singletonMap("button_name", "\u53d6\u6d88"));
 
                 Boolean hidden = Boolean.FALSE;
 

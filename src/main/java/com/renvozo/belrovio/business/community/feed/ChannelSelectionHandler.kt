@@ -1,5 +1,7 @@
 package com.renvozo.belrovio.business.community.feed
 
+import analytics.AnalyticsTracker
+
 import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
 import kotlinx.coroutines.flow.update
 
@@ -17,12 +19,8 @@ class ChannelSelectionHandler(
             CommunityChannel.Following -> CommunityAnalyticsTab.FOLLOWING
         }
         // The click event is sent before branching, so both channels are tracked.
-        androidx.compose.animation.a_2.c(
-            "button_name",
-            activeTab.value,
-            "CommunityAnalytics",
-            "drawing_page_tab_click",
-        )
+        AnalyticsTracker.track("CommunityAnalytics", "drawing_page_tab_click",
+                mapOf("button_name" to activeTab.value))
         // 关注频道交给外部回调处理
         if (channel == CommunityChannel.Following) {
             // Following never changes selectedChannel here. The callback receives a Following

@@ -1,5 +1,7 @@
 package com.renvozo.belrovio.business.creation.generation
 
+import analytics.AnalyticsTracker
+
 import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.main.navigation.PostActionCoordinator
 
@@ -13,8 +15,8 @@ sealed class CancelGenerationAction : () -> Unit {
     ) : CancelGenerationAction() {
         override fun invoke() {
             // The click is reported before the job is cancelled.
-            androidx.compose.animation.a_2.c("source_from", source.value, "CreationAnalytics",
-                "create_cancel_click")
+            AnalyticsTracker.track("CreationAnalytics", "create_cancel_click",
+                    mapOf("source_from" to source.value))
             // After the cancel, both fields are cleared. No reference is then left to the stopped
             // job or the pending generation.
             viewModel.generationJob?.cancel(null)

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.main.navigation
 
 import app.account.AccountService
-import androidx.compose.animation.a_2
+import analytics.AnalyticsTracker
 import com.renvozo.belrovio.business.main.BottomGuideButton
 import com.renvozo.belrovio.business.main.MainTab
 import com.renvozo.belrovio.business.main.host.QuickCreationState
@@ -18,17 +18,14 @@ class BottomTabClickHandler(
         val tab = p0 as MainTab
         // The click is logged before handleTabSelected runs, so every tab tap is recorded whatever
         // happens next.
-        a_2.c(
-            "button_name",
-            when (tab) {
-                MainTab.Creation -> BottomGuideButton.CREATION
-                MainTab.Community -> BottomGuideButton.COMMUNITY
-                MainTab.Messages -> BottomGuideButton.MESSAGE
-                MainTab.Profile -> BottomGuideButton.PROFILE
-            }.value,
-            "MainAnalytics",
-            "bottom_guide_click",
-        )
+        val button = when (tab) {
+            MainTab.Creation -> BottomGuideButton.CREATION
+            MainTab.Community -> BottomGuideButton.COMMUNITY
+            MainTab.Messages -> BottomGuideButton.MESSAGE
+            MainTab.Profile -> BottomGuideButton.PROFILE
+        }
+        AnalyticsTracker.track("MainAnalytics", "bottom_guide_click",
+                mapOf("button_name" to button.value))
         handleTabSelected(host, accountService, onTabSelected, state, onDismiss, tab)
         return Unit
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import androidx.compose.animation.a_2
+import analytics.AnalyticsTracker
 import androidx.compose.material3.jd
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -105,7 +105,8 @@ class MultiActionFunction(
             val imageUri = second as Uri
             val shareFailedMessage = third as String
             val button = JoinCommunityButton.SHARE_WECHAT
-            a_2.c("button_name", button.value, "SidebarAnalytics", "join_page_button_click")
+            AnalyticsTracker.track("SidebarAnalytics", "join_page_button_click",
+                    mapOf("button_name" to button.value))
             // The share targets one fixed package. A success is silent and only a failed Result
             // shows the toast.
             val shared = CommunityQrImageActions.shareImage(context, imageUri, "com.tencent.mm")
