@@ -6,9 +6,7 @@ import env.AppEnvHolder
 import com.renvozo.belrovio.foundation.application.CoreApplication
 import com.renvozo.belrovio.foundation.environment.Env
 import com.renvozo.belrovio.foundation.startup.AppStartup
-import io.ktor.websocket.k_2
 import java.util.Locale
-import prefs.DefaultPrefs
 import prefs.PrefsStore
 
 object RegionResolver {
@@ -92,7 +90,6 @@ object RegionResolver {
     }
 
     private fun readPref(key: String): String {
-        val prefs: k_2 = if (PREF_FILE_NAME.isBlank()) DefaultPrefs else k_2(PREF_FILE_NAME)
-        return (prefs.b as PrefsStore).getString(key)
+        return PrefsStore(PREF_FILE_NAME).getString(key)
     }
 }

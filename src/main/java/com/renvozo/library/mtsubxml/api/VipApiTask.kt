@@ -7,9 +7,7 @@ import android.content.Context
 import com.renvozo.belrovio.business.profile.navigation.ProfileScreenCallbacks
 import com.renvozo.belrovio.business.profile.navigation.ProfileRootEntryUiState
 import account.RegionResolver
-import app.network.PrefsStore
-import app.network.PrefsEditor
-import app.network.PrefsFile
+import prefs.PrefsStore
 import app.toast.ToastHelper
 import vipstate.isVipActive
 
@@ -51,8 +49,7 @@ internal class VipApiTask(
                 val view = first as Context
                 val vmKey = second as String
                 val regionList = listOf(null, "CN", "JP", "US")
-                val readStore = if ("region_prefs".isBlank()) PrefsFile.defaultStore else PrefsStore("region_prefs")
-                val saved = (readStore.editor as PrefsEditor).getString("sp_key_debug_region")
+                val saved = PrefsStore("region_prefs").getString("sp_key_debug_region")
                 // 未找到时 indexOf 为 -1，下一个即列表首项
                 val currentIndex = regionList.indexOf(if (!saved.isBlank()) saved else null)
                 // Example: saved "JP" is index 2, so (2+1)%4 = 3 gives "US". "US" wraps to index
@@ -61,11 +58,9 @@ internal class VipApiTask(
                 val next = regionList[nextIndex]
                 if (!next.isNullOrBlank()) {
                     val upperNext = next.uppercase()
-                    val writeStore = if ("region_prefs".isBlank()) PrefsFile.defaultStore else PrefsStore("region_prefs")
-                    (writeStore.editor as PrefsEditor).putString("sp_key_debug_region", upperNext)
+                    PrefsStore("region_prefs").putString("sp_key_debug_region", upperNext)
                 } else {
-                    val writeStore = if ("region_prefs".isBlank()) PrefsFile.defaultStore else PrefsStore("region_prefs")
-                    (writeStore.editor as PrefsEditor).remove("sp_key_debug_region")
+                    PrefsStore("region_prefs").remove("sp_key_debug_region")
                 }
                 // The cached region is reset after every switch, including removal.
                 RegionResolver.cachedRegion = ""

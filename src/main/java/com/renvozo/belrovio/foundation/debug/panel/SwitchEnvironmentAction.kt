@@ -9,8 +9,6 @@ import androidx.activity.i0_2
 import env.AppEnvHolder
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.environment.Env
-import io.ktor.websocket.k_2
-import prefs.PrefsDefaults
 import prefs.PrefsStore
 import app.toast.ToastHelper
 
@@ -30,9 +28,7 @@ class SwitchEnvironmentAction(
         // Release builds and a null env skip the override and reset the holder instead.
         if (AppEnvHolder.currentEnv != Env.RELEASE && env != null) {
             val value = env.name
-            // A blank store name falls back to the shared default store.
-            val prefs = if ("debug_env_prefs".isBlank()) PrefsDefaults.instance else k_2("debug_env_prefs")
-            (prefs.b as PrefsStore).putString("env_override", value)
+            PrefsStore("debug_env_prefs").putString("env_override", value)
         } else {
             AppEnvHolder.reset()
         }
