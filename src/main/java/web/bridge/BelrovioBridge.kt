@@ -272,7 +272,7 @@ class BelrovioBridge(
         }
     }
 
-    internal fun callback(code: Int, message: String, data: Map<String, Any?>) {
+    fun callback(code: Int, message: String, data: Map<String, Any?>) {
         val json = JSONObject().apply {
             put("code", code)
             put("message", message)

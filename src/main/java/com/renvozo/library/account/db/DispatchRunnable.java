@@ -3,8 +3,6 @@ package com.renvozo.library.account.db;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import androidx.compose.animation.core.w0;
-import androidx.compose.ui.focus.b_2;
 
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.bean.AccountSdkConfigBean;
@@ -23,7 +21,6 @@ import kotlin.ResultKt;
 
 import logging.PugLogger;
 
-import org.json.JSONObject;
 
 import bridge.GridStyle;
 import web.bridge.BelrovioBridge;
@@ -66,12 +63,7 @@ public final class DispatchRunnable implements Runnable {
                 // A dialog cannot be shown on an activity that is finishing or destroyed, so send
                 // the error reply and stop here.
                 if (belrovioBridge.getActivity().isFinishing() || belrovioBridge.getActivity().isDestroyed()) {
-                    Map emptyData = MapsKt.emptyMap();
-                    w0 errorCallback = new w0(6);
-                    JSONObject errorResponse = new JSONObject();
-                    b_2.e(belrovioBridge, errorResponse, "handler", "code", 5000);
-                    androidx.compose.ui.graphics.colorspace.b_2.c(errorResponse, "message", "分享弹窗无法展示", emptyData, "data");
-                    androidx.compose.ui.focus.a_2.e(belrovioBridge, errorResponse, errorCallback, belrovioBridge.getActivity());
+                    belrovioBridge.callback(5000, "分享弹窗无法展示", MapsKt.emptyMap());
                     return;
                 }
                 Object failure;
@@ -86,12 +78,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 if (!(failure instanceof Result.Failure)) {
                     AlertDialog alertDialog = (AlertDialog) failure;
-                    Map map = MapsKt.mapOf(new Pair("presented", Boolean.TRUE));
-                    w0 responseCallback = new w0(6);
-                    JSONObject response = new JSONObject();
-                    b_2.e(belrovioBridge, response, "handler", "code", 0);
-                    androidx.compose.ui.graphics.colorspace.b_2.c(response, "message", "ok", map, "data");
-                    androidx.compose.ui.focus.a_2.e(belrovioBridge, response, responseCallback, belrovioBridge.getActivity());
+                    belrovioBridge.callback(0, "ok", MapsKt.mapOf(new Pair("presented", Boolean.TRUE)));
                 }
                 // This is non-null only when the success branch above was skipped, so only one
                 // reply is ever sent.
@@ -99,12 +86,7 @@ public final class DispatchRunnable implements Runnable {
                 if (shareError != null) {
                     PugLogger.instance.getClass();
                     PugLogger.error("BelrovioBridge", "[openURLShare] 分享弹窗展示失败", shareError);
-                    Map emptyData = MapsKt.emptyMap();
-                    w0 errorCallback = new w0(6);
-                    JSONObject errorResponse = new JSONObject();
-                    b_2.e(belrovioBridge, errorResponse, "handler", "code", 5000);
-                    androidx.compose.ui.graphics.colorspace.b_2.c(errorResponse, "message", "分享弹窗无法展示", emptyData, "data");
-                    androidx.compose.ui.focus.a_2.e(belrovioBridge, errorResponse, errorCallback, belrovioBridge.getActivity());
+                    belrovioBridge.callback(5000, "分享弹窗无法展示", MapsKt.emptyMap());
                     return;
                 }
                 return;

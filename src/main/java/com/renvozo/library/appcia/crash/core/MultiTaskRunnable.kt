@@ -5,9 +5,6 @@ import android.animation.ObjectAnimator
 import android.util.Log
 import android.view.View
 import android.view.animation.PathInterpolator
-import androidx.compose.animation.core.w0
-import androidx.compose.ui.focus.a_2
-import androidx.compose.ui.focus.b_2
 import androidx.fragment.app.strictmode.Violation
 import web.bridge.BelrovioBridge
 import com.renvozo.library.mtsubxml.widget.DismissAnimatorListener
@@ -15,7 +12,6 @@ import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog
 import com.renvozo.belrovio.foundation.routing.RouteResult
 import com.renvozo.belrovio.foundation.web.WebHostRegistry
 import logging.PugLogger
-import org.json.JSONObject
 
 /**
  * 按 [kind] 执行不同的任务
@@ -106,19 +102,7 @@ class MultiTaskRunnable(
                         "[openNativePage] 当前 WebView 宿主不可用",
                         null
                     )
-                    val dataMap = emptyMap()
-                    val callback = w0(6)
-                    val errorJson = JSONObject()
-                    b_2.e(safeData, errorJson, "handler", "code", 5000)
-                    androidx.compose.ui.graphics.colorspace.b_2.c(
-                        errorJson,
-                        "message",
-                        "客户端页面打开失败",
-                        dataMap,
-                        "data"
-                    )
-                    val activity = safeData.activity
-                    a_2.e(safeData, errorJson, callback, activity)
+                    safeData.callback(5000, "客户端页面打开失败", emptyMap())
                     return
                 }
                 // runCatching turns any exception from openRoute into the same code 5000 reply. On
@@ -136,19 +120,7 @@ class MultiTaskRunnable(
                         "[openNativePage] WebView 宿主执行失败",
                         throwable
                     )
-                    val dataMap = emptyMap()
-                    val callback = w0(6)
-                    val errorJson = JSONObject()
-                    b_2.e(safeData, errorJson, "handler", "code", 5000)
-                    androidx.compose.ui.graphics.colorspace.b_2.c(
-                        errorJson,
-                        "message",
-                        "客户端页面打开失败",
-                        dataMap,
-                        "data"
-                    )
-                    val activity = safeData.activity
-                    a_2.e(safeData, errorJson, callback, activity)
+                    safeData.callback(5000, "客户端页面打开失败", emptyMap())
                     return
                 }
             }
