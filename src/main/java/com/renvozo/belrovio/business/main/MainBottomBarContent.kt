@@ -10,6 +10,7 @@ import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import com.renvozo.belrovio.foundation.style.NewBottomNavigationTokens
 
 @Composable
@@ -18,7 +19,7 @@ internal fun MainBottomBarContent(
     tabs: List<MainTab>,
     showBadge: Boolean,
     onCenterClick: () -> Unit,
-    onCenterLongClick: (MainTab) -> Unit,
+    onCenterLongClick: (Rect) -> Unit,
     selectedTab: MainTab,
     messageCount: Long,
     onTabSelected: (MainTab) -> Unit,

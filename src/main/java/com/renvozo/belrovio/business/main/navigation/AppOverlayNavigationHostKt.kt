@@ -38,7 +38,7 @@ import com.renvozo.belrovio.business.creation.navigation.CreationWorkEntryDepend
 import com.renvozo.belrovio.business.creation.navigation.creationShareEntries
 import com.renvozo.belrovio.business.creation.navigation.creationToolEntries
 import com.renvozo.belrovio.business.creation.navigation.creationWorkEntries
-import com.renvozo.belrovio.business.main.OverlayRootKey
+import com.renvozo.belrovio.business.main.MainOverlayRoot
 import com.renvozo.belrovio.business.main.WebPage
 import com.renvozo.belrovio.business.main.session.AccountUiState
 import com.renvozo.belrovio.business.main.session.AppActions
@@ -169,7 +169,7 @@ internal fun AppOverlayNavigationHost(
         val overlayEntryProvider = entryProvider<NavKey> {
             // The root key draws nothing, so the content beneath this host stays visible when only
             // the root is on the stack.
-            entry<OverlayRootKey> { }
+            entry<MainOverlayRoot>(content = OverlayPlaceholderContent)
             melneLinEntry(appNavigator)
             creationToolEntries(
                 CreationToolEntryDependencies(

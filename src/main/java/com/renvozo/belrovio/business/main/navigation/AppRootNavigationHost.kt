@@ -3,6 +3,8 @@ package com.renvozo.belrovio.business.main.navigation
 import android.app.Activity
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.renvozo.belrovio.business.main.MainBottomBar
 import com.renvozo.belrovio.business.main.MainTab
 import com.renvozo.belrovio.business.main.host.QuickCreationState
 import com.renvozo.belrovio.business.main.session.AccountUiState
@@ -20,8 +22,10 @@ import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.Scaffold
 import androidx.compose.ui.Modifier
-import com.renvozo.belrovio.business.profile.sidebar.SidebarViewModel
+import com.renvozo.belrovio.business.profile.self.ProfileDrawer
 import com.renvozo.belrovio.foundation.style.NewAppTheme
+import kotlinx.coroutines.launch
+import pelnomex.SubscriptionPlans
 
 /**
  * 应用根导航宿主。
@@ -35,7 +39,7 @@ fun AppRootNavigationHost(
     navigationState: NavigationState,
 
     // 依赖集合，用于定义组件运行所需的外部能力。
-    dependencies: AppEntryDependencies,
+    dependencies: NavigationDependencies,
 
     // 账号服务，用于判断登录态和打开资料页。
     accountService: AccountService,
@@ -68,7 +72,7 @@ fun AppRootNavigationHost(
     membershipCoordinator: AppMembershipCoordinator,
 
     // 应用导航器，用于从抽屉跳转到其他页面。
-    appNavigator: NavigationController,
+    appNavigator: BackStackNavigator,
 
     // 会话恢复标记，从抽屉打开资料编辑时置为 true。
     sessionResumeState: PendingHolder,
@@ -145,33 +149,41 @@ fun AppRootNavigationHost(
         content = {
             AppRootNavigationHost(
                 selectedTab = selectedTab,
-                navigationState = navigationState,
-                coordinator = coordinator,
-                startTime = startTime,
                 quickCreationState = quickCreationState,
                 accountService = accountService,
                 runRestricted = runRestricted,
+                navigationState = navigationState,
+                creationCoordinator = coordinator,
+                lastUsedAtMillis = startTime,
                 onRefreshAccount = onRefreshAccount,
-                accountState = accountState,
-                creationNavigationState = creationNavigationState,
-                isOpen = isOpen,
-                sessionFlow = sessionFlow,
-                lastSyncTime = lastSyncTime,
-                dependencies = dependencies,
-                runOverlayForwardAction = runOverlayForwardAction,
-                appNavigator = appNavigator,
-                membershipCoordinator = membershipCoordinator,
-                runExternalNavigationAction = runExternalNavigationAction,
-                communityCoordinator = communityCoordinator,
-                onBannerRoute = onBannerRoute,
-                sidebarReadState = sidebarReadState,
-                drawerState = drawerState,
-                scope = scope,
-                sessionResumeState = sessionResumeState,
-                activity = activity,
-                profileShareHost = profileShareHost,
-                runOverlayBackAction = runOverlayBackAction,
-                content = content,
+                overlayContent = content,
+                tabContent = AppRootNavigationContent(
+                    accountState,
+                    selectedTab,
+                    navigationState,
+                    creationNavigationState,
+                    sessionFlow,
+                    lastSyncTime,
+                    dependencies,
+                    runOverlayForwardAction,
+                    coordinator,
+                    appNavigator,
+                    runRestricted,
+                    membershipCoordinator,
+                    runExternalNavigationAction,
+                    communityCoordinator,
+                    accountService,
+                    onBannerRoute,
+                    sidebarReadState,
+                    scope,
+                    drawerState,
+                    sessionResumeState,
+                    activity,
+                    quickCreationState,
+                    onRefreshAccount,
+                    profileShareHost,
+                    runOverlayBackAction,
+                ),
             )
         },
     )
@@ -205,11 +217,7 @@ fun handleTabSelected(
         // and navigation state, and runs after login.
         runRestricted(
             loginTrigger,
-            ProfileTabSelectAction(
-                tab = tab,
-                onRefreshAccount = onRefreshAccount,
-                navigationState = navigationState,
-            ),
+            ProfileTabSelectAction(tab, onRefreshAccount, navigationState) as () -> Unit,
         )
         // Returning leaves the current tab selected until the login flow runs the deferred action.
         return
@@ -225,29 +233,12 @@ internal fun AppRootNavigationHost(
     selectedTab: MainTab,
     quickCreationState: QuickCreationState,
     accountService: AccountService,
-    onNavigateRequest: (Any?, Any?) -> Unit,
-    onCreateClick: () -> Unit,
+    runRestricted: (AppLoginTrigger, () -> Unit) -> Unit,
     navigationState: NavigationState,
     creationCoordinator: AppCreationCoordinator,
     lastUsedAtMillis: Long,
-    session: AccountUiState,
-    creationSourceState: CreationSourceState,
-    clipboardEnabled: Boolean?,
-    pendingId: Long?,
-    navigationController: NavigationController,
-    onTabSelected: (MainTab) -> Unit,
-    membershipState: MembershipState,
-    membershipCoordinator: AppMembershipCoordinator,
-    onClipboardPermissionResult: (Boolean) -> Unit,
-    postActionCoordinator: PostActionCoordinator,
-    onOverlayDismissRequest: (Long) -> Unit,
-    sidebarViewModel: SidebarViewModel,
-    sidebarCoroutineScope: CoroutineScope,
-    drawerState: DrawerState,
-    pendingHolder: PendingHolder,
-    activity: Activity?,
-    shareCardHolder: ShareCardHolder,
-    onSidebarToggle: (Boolean) -> Unit,
+    onRefreshAccount: () -> Unit,
+    tabContent: AppRootNavigationContent,
     overlayContent: @Composable () -> Unit
 ) {
     // Overlays sit in the same full-size Box as the Scaffold instead of inside it. They therefore
@@ -258,54 +249,85 @@ internal fun AppRootNavigationHost(
         // bar but not the status bar. Tab content has to handle the top inset itself.
         Scaffold(
             modifier = Modifier.fillMaxSize(),
-            containerColor = NewAppTheme.colors.background,
-            contentColor = NewAppTheme.colors.card,
+            containerColor = NewAppTheme.colors.backgroundPrimary,
+            contentColor = NewAppTheme.colors.contentPrimary,
             contentWindowInsets = WindowInsets.navigationBars,
             bottomBar = {
                 MainBottomNavigation(
-                    selectedTab = selectedTab,
-                    quickCreationState = quickCreationState,
-                    accountService = accountService,
-                    onNavigateRequest = onNavigateRequest,
-                    onCreateClick = onCreateClick,
-                    navigationState = navigationState,
-                    creationCoordinator = creationCoordinator,
-                    lastUsedAtMillis = lastUsedAtMillis
+                    selectedTab,
+                    quickCreationState,
+                    accountService,
+                    runRestricted,
+                    onRefreshAccount,
+                    navigationState,
+                    creationCoordinator,
+                    lastUsedAtMillis,
                 )
             }
         ) { innerPadding ->
-            AppRootNavigationContent(
-                innerPadding = innerPadding,
-                session = session,
-                selectedTab = selectedTab,
-                navigationState = navigationState,
-                creationSourceState = creationSourceState,
-                clipboardEnabled = clipboardEnabled,
-                pendingId = pendingId,
-                navigationController = navigationController,
-                onTabSelected = onTabSelected,
-                creationCoordinator = creationCoordinator,
-                membershipState = membershipState,
-                onNavigateRequest = onNavigateRequest,
-                membershipCoordinator = membershipCoordinator,
-                onClipboardPermissionResult = onClipboardPermissionResult,
-                postActionCoordinator = postActionCoordinator,
-                accountService = accountService,
-                onOverlayDismissRequest = onOverlayDismissRequest,
-                sidebarViewModel = sidebarViewModel,
-                sidebarCoroutineScope = sidebarCoroutineScope,
-                drawerState = drawerState,
-                pendingHolder = pendingHolder,
-                activity = activity,
-                quickCreationState = quickCreationState,
-                onCreateClick = onCreateClick,
-                shareCardHolder = shareCardHolder,
-                onSidebarToggle = onSidebarToggle
-            )
+            tabContent(innerPadding)
         }
 
         // This must stay the last child. Box draws later children on top, so overlays render above
         // the Scaffold and get touches first.
         overlayContent()
     }
+}
+
+/**
+ * The bottom bar for [selectedTab]: a tab tap goes through [handleTabSelected], the centre entry
+ * opens quick creation and reports its bounds for the menu.
+ */
+@Composable
+private fun MainBottomNavigation(
+    selectedTab: MainTab,
+    quickCreationState: QuickCreationState,
+    accountService: AccountService,
+    runRestricted: (AppLoginTrigger, () -> Unit) -> Unit,
+    onRefreshAccount: () -> Unit,
+    navigationState: NavigationState,
+    creationCoordinator: AppCreationCoordinator,
+    lastUsedAtMillis: Long,
+) {
+    val handleTabSelected = remember(quickCreationState, accountService, runRestricted, onRefreshAccount, navigationState) {
+        BottomTabClickHandler(quickCreationState, accountService, runRestricted, navigationState, onRefreshAccount)
+    }
+    val onCenterClick = remember(quickCreationState) { { quickCreationState.open() } }
+    // The bar receives the inverse of the rendering flag, so it is false while the menu renders.
+    val showBadge = !quickCreationState.renderingState.value
+    val onCenterBounds = remember(quickCreationState) { QuickCreationBoundsUpdater(quickCreationState) }
+    MainBottomBar(MainTab.entries, selectedTab, { tab -> handleTabSelected(tab) }, onCenterClick, showBadge, lastUsedAtMillis, onCenterBounds)
+}
+
+/** The root drawer: the profile drawer, whose entries close the drawer before they act. */
+@Composable
+private fun AppRootNavigationContent(
+    accountState: AccountUiState,
+    isOpen: Boolean,
+    drawerState: DrawerState,
+    scope: CoroutineScope,
+    runRestricted: (AppLoginTrigger, () -> Unit) -> Unit,
+    sessionResumeState: PendingHolder,
+    activity: Activity?,
+    accountService: AccountService,
+    membershipCoordinator: AppMembershipCoordinator,
+    appNavigator: NavigationController,
+) {
+    ProfileDrawer(
+        drawerState,
+        accountState,
+        isOpen,
+        onLogin = {
+            scope.launch { closeDrawerOnly(drawerState) }
+            runRestricted(AppLoginTrigger.PROFILE) {}
+        },
+        onOpenProfile = { scope.launch { closeDrawerAndOpenProfileEdit(drawerState, sessionResumeState, activity, accountService) } },
+        onOpenPoints = {
+            scope.launch { closeDrawer(drawerState) }
+            membershipCoordinator.openPointsCenter(SubscriptionPlans.subscriptionPlan10)
+        },
+        onOpenSettings = { scope.launch { closeDrawerAndOpenProfileSettings(drawerState, appNavigator) } },
+        onOpenInvite = { scope.launch { closeDrawerAndOpenInviteCenter(drawerState, appNavigator) } },
+        onOpenCommunity = { scope.launch { closeDrawerAndOpenJoinCommunity(drawerState, appNavigator) } },
+    )
 }

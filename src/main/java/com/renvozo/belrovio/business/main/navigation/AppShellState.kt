@@ -11,7 +11,7 @@ import com.renvozo.belrovio.business.main.CommunityRoot
 import com.renvozo.belrovio.business.main.CreationRoot
 import com.renvozo.belrovio.business.main.MainTab
 import com.renvozo.belrovio.business.main.MessageRoot
-import com.renvozo.belrovio.business.main.OverlayRootKey
+import com.renvozo.belrovio.business.main.MainOverlayRoot
 import com.renvozo.belrovio.business.main.ProfileRoot
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -33,7 +33,7 @@ internal fun rememberAppShellState(initialTab: MainTab): NavigationState {
                 MainTab.Messages to NavBackStack<NavKey>(MessageRoot),
                 MainTab.Profile to NavBackStack<NavKey>(ProfileRoot),
             ),
-            NavBackStack(OverlayRootKey),
+            NavBackStack(MainOverlayRoot),
             drawerState,
             mutableStateOf(false),
             mutableStateOf(false),

@@ -22,12 +22,12 @@ internal class AuthenticatedQuickActionHandler(
             // source.
             MainQuickAction.GENERATE_PATTERN -> {
                 navigationState.source = CreationSource.BOTTOM_PUBLISH
-                navigator.popTo(CreationGeneration)
+                navigator.navigate(CreationGeneration)
             }
 
             MainQuickAction.DECOMPOSE_PATTERN -> {
                 navigationState.source = CreationSource.BOTTOM_PUBLISH
-                navigator.popTo(CreationDecompose)
+                navigator.navigate(CreationDecompose)
             }
 
             // Blank canvas goes through launchContent with the resolved account id rather than a

@@ -1,15 +1,16 @@
 package com.renvozo.belrovio.business.main.navigation
 
 import app.account.AccountService
-import androidx.compose.animation.a_2
+import analytics.AnalyticsTracker
 import com.renvozo.belrovio.business.main.BottomGuideButton
 import com.renvozo.belrovio.business.main.MainTab
 import com.renvozo.belrovio.business.main.host.QuickCreationState
+import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
 class BottomTabClickHandler(
     private val host: QuickCreationState,
     private val accountService: AccountService,
-    private val onTabSelected: (Any?, Any?) -> Any?,
+    private val onTabSelected: (AppLoginTrigger, () -> Unit) -> Unit,
     private val state: NavigationState,
     private val onDismiss: () -> Unit,
 ) : (Any?) -> Any? {
@@ -18,16 +19,17 @@ class BottomTabClickHandler(
         val tab = p0 as MainTab
         // The click is logged before handleTabSelected runs, so every tab tap is recorded whatever
         // happens next.
-        a_2.c(
-            "button_name",
-            when (tab) {
-                MainTab.Creation -> BottomGuideButton.CREATION
-                MainTab.Community -> BottomGuideButton.COMMUNITY
-                MainTab.Messages -> BottomGuideButton.MESSAGE
-                MainTab.Profile -> BottomGuideButton.PROFILE
-            }.value,
+        AnalyticsTracker.track(
             "MainAnalytics",
             "bottom_guide_click",
+            mapOf(
+                "button_name" to when (tab) {
+                    MainTab.Creation -> BottomGuideButton.CREATION
+                    MainTab.Community -> BottomGuideButton.COMMUNITY
+                    MainTab.Messages -> BottomGuideButton.MESSAGE
+                    MainTab.Profile -> BottomGuideButton.PROFILE
+                }.value,
+            ),
         )
         handleTabSelected(host, accountService, onTabSelected, state, onDismiss, tab)
         return Unit

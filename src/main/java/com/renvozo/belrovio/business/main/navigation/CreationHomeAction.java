@@ -42,7 +42,7 @@ public final class CreationHomeAction implements Function0 {
                 // The source is set before popping. It stays CREATION_HOME even when popTo returns
                 // false and onCreate is skipped.
                 creationNavigation.setSource(CreationSource.CREATION_HOME);
-                if (navigation.popTo(CreationGeneration.INSTANCE)) {
+                if (navigation.navigate(CreationGeneration.INSTANCE)) {
                     onCreate.invoke();
                 }
                 return Unit.INSTANCE;

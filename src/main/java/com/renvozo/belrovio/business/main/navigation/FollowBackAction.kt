@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 /** 未登录回关成功后的静默关注动作。 */
 internal class FollowBackAction(
     private val scope: CoroutineScope,
-    private val dependencies: AppEntryDependencies,
+    private val dependencies: NavigationDependencies,
     private val authorId: String,
     private val onResult: (Boolean) -> Unit,
 ) : () -> Unit {

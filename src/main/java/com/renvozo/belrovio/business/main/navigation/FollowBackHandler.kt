@@ -12,7 +12,7 @@ internal class FollowBackHandler(
     private val accountService: AccountService,
     private val runRestricted: (AppLoginTrigger, () -> Unit) -> Unit,
     private val scope: CoroutineScope,
-    private val dependencies: AppEntryDependencies,
+    private val dependencies: NavigationDependencies,
 ) : (String, (Boolean) -> Unit) -> Unit {
     override fun invoke(authorId: String, onResult: (Boolean) -> Unit) {
         if (!accountService.isLoggedIn()) {

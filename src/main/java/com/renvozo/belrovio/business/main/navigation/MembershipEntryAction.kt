@@ -1,8 +1,8 @@
 package com.renvozo.belrovio.business.main.navigation
 
 import com.renvozo.belrovio.business.main.MainQuickAction
-import com.renvozo.belrovio.business.main.QuickActionDispatcher
-import membership.MembershipAnalyticsContexts
+import com.renvozo.belrovio.business.main.MainQuickActionState
+import pelnomex.SubscriptionPlans
 
 /**
  * Kind 0 opens the membership entry with the entry analytics context; any other kind dispatches a
@@ -16,16 +16,16 @@ class MembershipEntryAction(
         when (kind) {
             0 -> {
                 val coordinator = target as AppMembershipCoordinator
-                coordinator.openMembershipEntry(MembershipAnalyticsContexts.entry)
+                coordinator.openMembershipEntry(SubscriptionPlans.entryPlan)
             }
             else -> {
                 val action = target as MainQuickAction
-                val handler = QuickActionDispatcher.handler
+                val handler = MainQuickActionState.quickActionListener
                 // Without a registered handler the action is kept until one is set.
                 if (handler == null) {
                     // Only one action is held, so a second call before a handler registers
                     // replaces the first.
-                    QuickActionDispatcher.pendingAction = action
+                    MainQuickActionState.currentQuickAction = action
                 } else {
                     handler.invoke(action)
                 }

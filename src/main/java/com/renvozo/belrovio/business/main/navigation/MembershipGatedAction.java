@@ -24,12 +24,12 @@ public final class MembershipGatedAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                if (this.navigationController.popTo(PurchasedPatterns.INSTANCE)) {
+                if (this.navigationController.navigate(PurchasedPatterns.INSTANCE)) {
                     this.action.invoke();
                 }
                 return Unit.INSTANCE;
             default:
-                if (this.navigationController.popTo(MyCreations.INSTANCE)) {
+                if (this.navigationController.navigate(MyCreations.INSTANCE)) {
                     this.action.invoke();
                 }
                 return Unit.INSTANCE;

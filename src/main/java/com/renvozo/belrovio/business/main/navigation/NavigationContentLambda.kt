@@ -23,7 +23,7 @@ class NavigationContentLambda(
             0 -> if ((target as PostActionCoordinator).openPostDetail(postId = p0 as String)) {
                 (p1 as () -> Unit).invoke()
             }
-            1 -> if ((target as SidebarCallbacks).navigator.popTo(NotificationList(category = (p0 as NotificationCategory).apiValue))) {
+            1 -> if ((target as SidebarCallbacks).navigator.navigate(NotificationList(category = (p0 as NotificationCategory).apiValue))) {
                 (p1 as () -> Unit).invoke()
             }
             else -> {

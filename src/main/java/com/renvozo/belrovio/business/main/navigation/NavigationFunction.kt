@@ -2,12 +2,10 @@ package com.renvozo.belrovio.business.main.navigation
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import com.renvozo.belrovio.business.main.ProfileRelationships
-import com.renvozo.belrovio.foundation.style.NewThemeColors
+import com.renvozo.belrovio.foundation.style.materialColorScheme
 
 /**
  * Kind 0 opens a relationships page, kind 1 wraps content in the app theme, and any other kind
@@ -28,27 +26,15 @@ class NavigationFunction(
                 return Unit
             }
             1 -> {
-                val content = target as Function2<Composer, Int, Unit>
+                val content = target as @Composable () -> Unit
                 val composer = first as Composer
                 val changed = second as Int
-                // When shouldExecute returns false, the group is skipped and the previous
-                // composition stays.
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    if (isTraceInProgress()) {
-                        traceEventStart(
-                            -1854626060, changed, -1,
-                            "com.renvozo.belrovio.foundation.style.NewAppTheme.<anonymous>.<anonymous> (NewTheme.kt:143)",
-                        )
-                    }
-                    // Content runs inside MaterialTheme with the app colour scheme and a default
-                    // Typography.
-                    MaterialTheme(NewThemeColors.colorScheme, null, Typography(), content, composer, 390, 2)
-                    if (isTraceInProgress()) {
-                        traceEventEnd()
-                    }
-                } else {
-                    composer.skipToGroupEnd()
+                // Content runs inside MaterialTheme with the app colour scheme and a default
+                // Typography.
+                val themed: @Composable () -> Unit = {
+                    MaterialTheme(materialColorScheme, MaterialTheme.shapes, Typography(), content)
                 }
+                (themed as (Composer, Int) -> Unit)(composer, changed)
                 return Unit
             }
             else -> {

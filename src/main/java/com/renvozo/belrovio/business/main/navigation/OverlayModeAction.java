@@ -54,7 +54,7 @@ public final class OverlayModeAction implements Function0 {
                     return Unit.INSTANCE;
                 }
             default:
-                ((NavigationController) this.target).popTo(CommunitySearch.INSTANCE);
+                ((NavigationController) this.target).navigate(CommunitySearch.INSTANCE);
                 return Unit.INSTANCE;
         }
     }

@@ -41,9 +41,9 @@ class SubscriptionResultHandler(
                 val creationSource = secondary as CreationSourceState
                 val creationCoordinator = tertiary as AppCreationCoordinator
                 val onAccepted = value as Function0<Unit>
-                // Any kind other than 0 wraps onAccepted in a CreationRequestAction of kind 2 and
+                // Any kind other than 0 wraps onAccepted in a LoginTriggerAction of kind 2 and
                 // hands it to runForwardAction.
-                runForwardAction.invoke(CreationRequestAction(creationSource, 2, creationCoordinator, onAccepted))
+                runForwardAction.invoke(LoginTriggerAction(creationSource, 2, creationCoordinator, onAccepted) as () -> Unit)
             }
         }
     }

@@ -7,4 +7,4 @@ import androidx.compose.runtime.Stable
  * Shared flag: when true, the next resume forces an account refresh.
  */
 @Stable
-class PendingHolder(val pendingState: MutableState<Boolean>)
+class PendingHolder(val pending: MutableState<Boolean>)

@@ -25,8 +25,8 @@ class ResumeObserver(
         if (event == Lifecycle.Event.ON_RESUME) {
             // The flag is cleared before the refresh, so each time it is set causes one forced
             // account refresh.
-            if (pendingHolder.pendingState.value) {
-                pendingHolder.pendingState.value = false
+            if (pendingHolder.pending.value) {
+                pendingHolder.pending.value = false
                 viewModel.refreshAccount(forceRefresh = true)
             }
             // The membership refresh and onResumedLoggedIn run only while logged in.
