@@ -1,3 +1,5 @@
+@file:JvmName("AppCompositionRootKt")
+
 package com.renvozo.belrovio.business.main
 
 import androidx.activity.compose.LocalActivity

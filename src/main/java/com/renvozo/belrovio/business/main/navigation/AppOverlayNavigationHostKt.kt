@@ -2,18 +2,32 @@
 
 package com.renvozo.belrovio.business.main.navigation
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.provider.Settings
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.navigation3.rememberViewModelStoreNavEntryDecorator
 import androidx.navigation3.runtime.NavEntryDecorator
 import androidx.navigation3.runtime.NavKey
@@ -23,78 +37,77 @@ import androidx.navigation3.runtime.rememberDecoratedNavEntries
 import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
 import androidx.navigation3.ui.LocalNavAnimatedContentScope
 import androidx.navigation3.ui.NavDisplay
-import com.renvozo.belrovio.R
-import com.renvozo.belrovio.business.melnelin.navigation.melneLinEntry
-import com.renvozo.belrovio.business.clipboard.ClipboardReceiverState
-import com.renvozo.belrovio.business.community.navigation.CommunityEntryDependencies
+import app.account.AccountService
+import com.renvozo.belrovio.business.clipboard.ClipboardRecognitionState
+import com.renvozo.belrovio.business.community.navigation.CommunityOverlayArgs
 import com.renvozo.belrovio.business.community.navigation.CommunityOverlayEntryUiState
-import com.renvozo.belrovio.business.community.navigation.communityEntries
+import com.renvozo.belrovio.business.community.navigation.communityOverlayEntries
 import com.renvozo.belrovio.business.community.repository.PostRepository
-import com.renvozo.belrovio.business.creation.navigation.CreationShareEntryDependencies
+import com.renvozo.belrovio.business.creation.navigation.CreationNavigationArgs
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
-import com.renvozo.belrovio.business.creation.navigation.CreationToolEntryDependencies
+import com.renvozo.belrovio.business.creation.navigation.CreationToolEntryArgs
 import com.renvozo.belrovio.business.creation.navigation.CreationToolEntryUiState
-import com.renvozo.belrovio.business.creation.navigation.CreationWorkEntryDependencies
-import com.renvozo.belrovio.business.creation.navigation.creationShareEntries
+import com.renvozo.belrovio.business.creation.navigation.PublishNavigation
+import com.renvozo.belrovio.business.creation.navigation.creationLibraryEntries
+import com.renvozo.belrovio.business.creation.navigation.creationSavedEntry
 import com.renvozo.belrovio.business.creation.navigation.creationToolEntries
-import com.renvozo.belrovio.business.creation.navigation.creationWorkEntries
+import com.renvozo.belrovio.business.main.CommunityReport
+import com.renvozo.belrovio.business.main.GenerationHistory
 import com.renvozo.belrovio.business.main.MainOverlayRoot
-import com.renvozo.belrovio.business.main.WebPage
+import com.renvozo.belrovio.business.main.Publish
 import com.renvozo.belrovio.business.main.session.AccountUiState
-import com.renvozo.belrovio.business.main.session.AppActions
 import com.renvozo.belrovio.business.main.session.AppSessionViewModel
-import com.renvozo.belrovio.business.main.session.LoginGuard
+import com.renvozo.belrovio.business.main.session.PendingHolder
+import com.renvozo.belrovio.business.main.session.SessionLoginHelper
 import com.renvozo.belrovio.business.main.web.AppWebControllerStore
-import com.renvozo.belrovio.business.main.web.AppWebEntryDependencies
-import com.renvozo.belrovio.business.main.web.appWebEntries
-import com.renvozo.belrovio.business.profile.navigation.ProfileEntryDependencies
-import com.renvozo.belrovio.business.profile.navigation.profileEntries
+import com.renvozo.belrovio.business.main.web.AppWebEntryParams
+import com.renvozo.belrovio.business.main.web.appWebEntry
+import com.renvozo.belrovio.business.melnelin.navigation.melneLinEntry
+import com.renvozo.belrovio.business.profile.navigation.ProfileNavigationDependencies
+import com.renvozo.belrovio.business.profile.navigation.profileOverlayEntries
+import com.renvozo.belrovio.business.profile.repository.ProfileRepository
 import com.renvozo.belrovio.business.profile.repository.SelfProfileRepository
 import com.renvozo.belrovio.business.profile.sidebar.NotificationIdState
-import com.renvozo.belrovio.business.profile.sidebar.navigation.SidebarEntryDependencies
+import com.renvozo.belrovio.business.profile.sidebar.navigation.SidebarCallbacks
 import com.renvozo.belrovio.business.profile.sidebar.navigation.sidebarEntries
-import com.renvozo.belrovio.business.publish.navigation.PublishEntryDependencies
-import com.renvozo.belrovio.business.publish.navigation.publishEntries
+import com.renvozo.belrovio.business.publish.navigation.PublishDependencies
+import com.renvozo.belrovio.business.publish.navigation.publishEntry
 import com.renvozo.belrovio.business.publish.repository.PublishRepository
-import com.renvozo.belrovio.business.report.navigation.ReportEntryDependencies
+import com.renvozo.belrovio.business.report.navigation.ReportNavigationDeps
 import com.renvozo.belrovio.business.report.navigation.reportEntries
 import com.renvozo.belrovio.business.report.repository.ReportRepository
-import com.renvozo.belrovio.business.search.navigation.SearchEntryDependencies
+import com.renvozo.belrovio.business.search.navigation.SearchNavigationParams
 import com.renvozo.belrovio.business.search.navigation.searchEntries
 import com.renvozo.belrovio.business.search.repository.SearchRepository
-import com.renvozo.belrovio.business.share.ProfileCardHost
-import com.renvozo.belrovio.business.share.ProfileShareActions
+import com.renvozo.belrovio.business.share.ShareActions
+import com.renvozo.belrovio.business.share.ShareCardHolder
 import com.renvozo.belrovio.business.share.repository.ShareRepository
-import app.account.AccountService
 import com.renvozo.belrovio.foundation.ext.blockPointerInput
-import com.renvozo.belrovio.foundation.result.AppResult
+import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.routing.Route
-import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
-import com.renvozo.belrovio.foundation.web.WebDisplayMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import app.toast.ToastHelper
+import pelnomex.SubscriptionPlans
 
 @Composable
 internal fun AppOverlayNavigationHost(
-    state: AppNavigationState,
-    dependencies: AppEntryDependencies,
-    appNavigator: AppNavigator,
-    loginGuard: LoginGuard,
+    state: NavigationState,
+    dependencies: NavigationDependencies,
+    appNavigator: BackStackNavigator,
+    loginGuard: SessionLoginHelper,
     creationNavigationState: CreationSourceState,
     creationEntryCoordinator: AppCreationCoordinator,
-    communityCoordinator: CommunityOverlayCoordinator,
+    communityCoordinator: PostActionCoordinator,
     membershipCoordinator: AppMembershipCoordinator,
     accountService: AccountService,
     sessionAccountState: AccountUiState,
     selfAccountRouteKey: String?,
     vipSubscription: Boolean?,
-    profileShareHost: ProfileCardHost,
-    profileShareActions: ProfileShareActions,
+    profileShareHost: ShareCardHolder,
+    profileShareActions: ShareActions,
     webControllerStore: AppWebControllerStore,
-    clipboardRecognitionState: ClipboardReceiverState,
-    actions: AppActions,
+    clipboardRecognitionState: ClipboardRecognitionState,
+    actions: PendingHolder,
     viewModel: AppSessionViewModel,
     sidebarReadState: NotificationIdState,
     scope: CoroutineScope,
@@ -120,8 +133,8 @@ internal fun AppOverlayNavigationHost(
         // Entry lambdas and dependency objects can outlive this composition. They read these State
         // holders so they always see the current account and route key instead of the values from
         // when they were built.
-        val currentSelfAccountRouteKey = rememberUpdatedState(selfAccountRouteKey)
-        val currentAccount = rememberUpdatedState(sessionAccountState.account)
+        val currentSelfAccountRouteKey = rememberUpdatedState(selfAccountRouteKey.orEmpty())
+        val currentNickname = rememberUpdatedState(sessionAccountState.nickname)
         // A new CreationToolEntryUiState is built on every recomposition. The State holder
         // publishes it without recreating the creation entries.
         val currentCreationSource = rememberUpdatedState(
@@ -131,40 +144,15 @@ internal fun AppOverlayNavigationHost(
                 creationNavigationState.source,
             ),
         )
-        // The second field is true only while no overlay transition is running.
+        // The first field is true only while no overlay transition is running.
         val currentCommunitySource = rememberUpdatedState(
             CommunityOverlayEntryUiState(
-                selfAccountRouteKey,
                 !state.isOverlayTransitioning(),
+                selfAccountRouteKey,
                 sessionAccountState.loggedIn,
             ),
         )
-
-        // onResult may be called twice when the user is logged out. It gets false immediately,
-        // then the real outcome later if the login guard runs requestFollow.
-        fun followBack(authorId: String, onResult: (Boolean) -> Unit) {
-            fun requestFollow() {
-                scope.launch {
-                    // Only AppResult.Success counts as followed. Any other result shows the
-                    // failure toast and reports false.
-                    val followed = dependencies.profileRepository.setFollowing(authorId, true) is AppResult.Success<*>
-                    if (!followed) {
-                        ToastHelper.show(R.string.author_follow_failed)
-                    }
-                    onResult(followed)
-                }
-            }
-            // The login check uses accountService at call time rather than the sessionAccountState
-            // captured during composition.
-            if (accountService.isLoggedIn()) {
-                requestFollow()
-                return
-            }
-            // Report not-followed before starting login, so the caller is never left waiting if
-            // the login is abandoned.
-            onResult(false)
-            loginGuard.requireLogin(AppLoginTrigger.FOLLOW, ::requestFollow)
-        }
+        val searchKeyword = remember { mutableStateOf("") }
 
         val overlayEntryProvider = entryProvider<NavKey> {
             // The root key draws nothing, so the content beneath this host stays visible when only
@@ -172,10 +160,9 @@ internal fun AppOverlayNavigationHost(
             entry<MainOverlayRoot>(content = OverlayPlaceholderContent)
             melneLinEntry(appNavigator)
             creationToolEntries(
-                CreationToolEntryDependencies(
+                CreationToolEntryArgs(
                     appNavigator,
                     dependencies.creationRepository,
-                    creationNavigationState.session,
                     currentCreationSource,
                     { accountService.isLoggedIn() },
                     creationEntryCoordinator::authorizeTool,
@@ -185,125 +172,115 @@ internal fun AppOverlayNavigationHost(
                 ),
             )
             // Navigation that leaves the creation work screens goes through
-            // runExternalNavigationAction. Closing the top overlay is called directly.
-            creationWorkEntries(
-                CreationWorkEntryDependencies(
+            // runExternalNavigationAction.
+            creationLibraryEntries(
+                CreationNavigationArgs(
                     appNavigator,
                     dependencies.creationRepository,
                     currentSelfAccountRouteKey,
-                    { appNavigator.closeTopOverlay() },
-                    { route -> runExternalNavigationAction { appNavigator.navigate(route) } },
-                    { route, onResult -> runExternalNavigationAction { appNavigator.navigate(route, onResult) } },
-                    { url -> runExternalNavigationAction { appNavigator.openWeb(url) } },
-                    { authorId -> communityCoordinator.openAuthor(authorId) },
+                    { runExternalNavigationAction { appNavigator.navigate(GenerationHistory) } },
+                    { creationId -> runExternalNavigationAction { appNavigator.navigate(Publish(creationId)) } },
+                    CreationOpenHandler(runExternalNavigationAction as (Any?) -> Any?, appNavigator),
+                    { pattern -> runExternalNavigationAction { appNavigator.openWeb(pattern.patternsUrl) } },
+                    { authorId -> communityCoordinator.openAuthorProfile(authorId) },
                 ),
             )
-            creationShareEntries(
-                CreationShareEntryDependencies(
+            creationSavedEntry(
+                PublishNavigation(
                     appNavigator,
                     dependencies.creationRepository,
                     ShareRepository,
-                    dependencies.shareContentStore,
-                    { accountService.currentUserId() },
+                    dependencies.getCommunityShareService(),
+                    { currentNickname.value },
                     appNavigator::exitCreationFlow,
-                    { route -> appNavigator.replaceOverlay(route) },
+                    { detail -> appNavigator.replaceOverlay(Publish(detail.creationId, detail.patternsUri, detail.patternsUrl)) },
                 ),
             )
-            profileEntries(
-                ProfileEntryDependencies(
+            profileOverlayEntries(
+                ProfileNavigationDependencies(
                     appNavigator,
                     loginGuard,
                     currentSelfAccountRouteKey,
                     SelfProfileRepository,
-                    dependencies.profileRepository,
-                    dependencies.authorStore,
-                    dependencies.communityRepository,
+                    ProfileRepository,
+                    dependencies.profileInteractions,
+                    dependencies.postSummaryInteractions,
                     profileShareHost,
-                    { userId, nickname -> communityCoordinator.openFollowList(userId, nickname) },
-                    { userId, nickname -> communityCoordinator.openFanList(userId, nickname) },
-                    { actions.logout(activityState, accountService) },
-                    { openAccountSettings(activityState, context) },
-                    communityCoordinator::openFeedback,
-                    communityCoordinator::openPolicy,
-                    { openAppMarket(context) },
-                    { openCustomerService(context) },
-                    { clearImageCache(context) },
-                    { enabled -> clipboardRecognitionState.setEnabled(context, enabled) },
+                    { authorId, onAccepted -> communityCoordinator.openAuthorProfile(authorId, onAccepted) },
+                    { post, onAccepted -> if (communityCoordinator.openPostDetail(post.id)) onAccepted() },
+                    NavigationActionRunner(actions, 0, activityState, accountService),
+                    RateAppAction(activityState, context, 1),
+                    { communityCoordinator.openPolicyDocument(PolicyDocument.USER_AGREEMENT) },
+                    communityCoordinator::openPolicyDocument,
+                    { ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED },
+                    { ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED },
+                    { context.getSharedPreferences("clipboard-share-permission", Context.MODE_PRIVATE).getBoolean("enabled", false) },
+                    ClipboardPermissionHandler(context, clipboardRecognitionState),
                     { runExternalNavigationAction { openNotificationSettings(context) } },
                 ),
             )
-            // The sidebar's follow-back uses followBack above, so it has the same login and
-            // double-callback behaviour.
+            // The sidebar's follow-back asks for login first, and reports false before it does.
             sidebarEntries(
-                SidebarEntryDependencies(
+                SidebarCallbacks(
                     appNavigator,
-                    dependencies.sidebarRepository,
+                    dependencies.getSidebarRepository(),
                     sidebarReadState,
-                    { message, onRead -> communityCoordinator.openMessage(message, onRead) },
-                    { authorId, onResult -> communityCoordinator.openAuthor(authorId, onResult) },
-                    ::followBack,
+                    { authorId, onAccepted -> communityCoordinator.openAuthorProfile(authorId, onAccepted) },
+                    { postId, onAccepted -> if (communityCoordinator.openPostDetail(postId)) onAccepted() },
+                    FollowBackHandler(accountService, loginGuard::requireLogin, scope, dependencies),
                 ),
             )
             reportEntries(
-                ReportEntryDependencies(
+                ReportNavigationDeps(
                     appNavigator,
                     ReportRepository,
-                    communityCoordinator::openReportRules,
+                    { communityCoordinator.openPolicyDocument(PolicyDocument.REVIEW_RULES) },
                 ),
             )
-            communityEntries(
-                CommunityEntryDependencies(
+            communityOverlayEntries(
+                CommunityOverlayArgs(
                     appNavigator,
                     loginGuard,
                     PostRepository,
-                    dependencies.profileRepository,
-                    dependencies.communityFeedCache,
-                    dependencies.authorStore,
-                    dependencies.postPreviewStore,
+                    ProfileRepository,
+                    dependencies.getPostDetailInteractions(),
+                    dependencies.profileInteractions,
+                    dependencies.getPostPreviewStore(),
                     profileShareActions,
                     currentCommunitySource,
-                    { authorId, source -> communityCoordinator.openAuthor(authorId, source) },
-                    communityCoordinator::openReport,
-                    { membershipCoordinator.openMembershipCenter() },
-                    { patternDetailUrl ->
-                        creationEntryCoordinator.runWithLogin(accountService) {
-                            // This runs only inside runWithLogin, so the pattern detail page opens
-                            // in full screen only through that login path.
-                            creationEntryCoordinator.openWebPage {
-                                WebPage(patternDetailUrl, WebDisplayMode.FULLSCREEN)
-                            }
-                        }
-                    },
+                    { authorId, onAccepted -> communityCoordinator.openAuthorProfile(authorId, onAccepted) },
+                    { target, onAccepted -> runExternalNavigationAction { if (appNavigator.navigate(CommunityReport(target.id, target.displayName))) onAccepted() } },
+                    { membershipCoordinator.openMembershipEntry(SubscriptionPlans.entryPlan) },
+                    OpenPublishedPatternAction(accountService, creationEntryCoordinator),
                 ),
             )
             searchEntries(
-                SearchEntryDependencies(
+                SearchNavigationParams(
                     appNavigator,
                     loginGuard,
                     SearchRepository,
-                    dependencies.communityRepository,
-                    currentSelfAccountRouteKey,
-                    { postId, source -> communityCoordinator.openPost(postId, source) },
-                    { authorId, source -> communityCoordinator.openAuthor(authorId, source) },
+                    dependencies.postSummaryInteractions,
+                    searchKeyword,
+                    { post, onAccepted -> if (communityCoordinator.openPostDetail(post.id)) onAccepted() },
+                    { authorId, onAccepted -> communityCoordinator.openAuthorProfile(authorId, onAccepted) },
                 ),
             )
-            // currentAccount is passed as a State so web pages read the live account. Account
-            // refreshes started from the web are marked non-manual.
-            appWebEntries(
-                AppWebEntryDependencies(
+            // Account refreshes started from the web are marked non-manual.
+            appWebEntry(
+                AppWebEntryParams(
                     appNavigator,
                     webControllerStore,
                     scope,
                     dependencies.creationRepository,
-                    currentAccount,
+                    currentNickname,
                     onOpenRouteFromWeb,
                     onOpenPublishFromWeb,
                     creationNavigationState::requestRefresh,
                     { viewModel.refreshAccount(manual = false) },
                 ),
             )
-            publishEntries(
-                PublishEntryDependencies(
+            publishEntry(
+                PublishDependencies(
                     appNavigator,
                     dependencies.creationRepository,
                     PublishRepository,
@@ -374,4 +351,33 @@ internal fun <T : Any> rememberOverlayTransitionDecorator(
             entry.Content()
         }
     }
+}
+
+/** Push: the new page slides in from the end over 280 ms when the transition is animated; otherwise the swap is instant. */
+private fun AnimatedContentTransitionScope<*>.overlayPushTransition(state: NavigationState): ContentTransform =
+    if (state.overlayTransitionAnimated.value) {
+        slideInHorizontally(tween(280)) { it } togetherWith ExitTransition.KeepUntilTransitionsFinished
+    } else {
+        EnterTransition.None togetherWith ExitTransition.None
+    }
+
+/** Pop: the page below stays while the top one slides out to the end, when animated. */
+private fun AnimatedContentTransitionScope<*>.overlayPopTransition(state: NavigationState): ContentTransform =
+    if (state.overlayTransitionAnimated.value) {
+        EnterTransition.None togetherWith slideOutHorizontally(tween(280)) { it }
+    } else {
+        EnterTransition.None togetherWith ExitTransition.None
+    }
+
+/** A predictive back gesture always slides the top page out. */
+private fun overlayPredictivePopTransition(): ContentTransform =
+    EnterTransition.None togetherWith slideOutHorizontally(tween(280)) { it }
+
+/** The system page for this app's notification settings. */
+private fun openNotificationSettings(context: Context) {
+    context.startActivity(
+        Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+            .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+    )
 }

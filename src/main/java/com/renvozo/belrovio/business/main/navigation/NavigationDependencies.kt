@@ -10,11 +10,11 @@ import com.renvozo.belrovio.business.share.ShareLauncher
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 
 class NavigationDependencies(
-    private val creationRepository: CreationRepository,
-    private val postSummaryInteractions: PostSummaryInteractionCoordinator,
+    val creationRepository: CreationRepository,
+    val postSummaryInteractions: PostSummaryInteractionCoordinator,
     private val postDetailInteractions: PostDetailInteractionCoordinator,
     private val postPreviewStore: PostPreviewStore,
-    private val profileInteractions: ProfileStore,
+    val profileInteractions: ProfileStore,
     communityShareService: ShareLauncher,
     private val sidebarRepository: SidebarRepository,
 ) {
