@@ -11,10 +11,10 @@ object PugLogger {
             with(Pug) {
                 // Without a Pug config the message also goes to logcat, and Pug is still called
                 // afterwards.
-                if (config == null) {
+                if (getConfig() == null) {
                     Log.i(tag, message)
                 }
-                i(tag, message)
+                i(tag.orEmpty(), message)
             }
         }
     }
@@ -22,10 +22,10 @@ object PugLogger {
     fun debug(tag: String?, message: String) {
         runCatching {
             with(Pug) {
-                if (config == null) {
+                if (getConfig() == null) {
                     Log.d(tag, message)
                 }
-                d(tag, message)
+                d(tag.orEmpty(), message)
             }
         }
     }
@@ -33,10 +33,10 @@ object PugLogger {
     fun warn(tag: String?, message: String) {
         runCatching {
             with(Pug) {
-                if (config == null) {
+                if (getConfig() == null) {
                     Log.w(tag, message)
                 }
-                w(tag, message)
+                w(tag.orEmpty(), message)
             }
         }
     }
@@ -44,13 +44,13 @@ object PugLogger {
     fun error(tag: String?, message: String, tr: Throwable? = null) {
         runCatching {
             with(Pug) {
-                if (config == null) {
+                if (getConfig() == null) {
                     Log.e(tag, message, tr)
                 }
                 if (tr == null) {
-                    e(tag, message)
+                    e(tag.orEmpty(), message)
                 } else {
-                    e(tag, message, tr)
+                    e(tag.orEmpty(), message, tr)
                 }
             }
         }

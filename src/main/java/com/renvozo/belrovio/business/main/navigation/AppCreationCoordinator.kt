@@ -2,7 +2,6 @@ package com.renvozo.belrovio.business.main.navigation
 
 import app.account.AccountService
 import androidx.annotation.StringRes
-import androidx.compose.material3.pulltorefresh.g_2
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
@@ -31,7 +30,9 @@ import android.app.Activity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
+import com.renvozo.belrovio.business.main.MainQuickAction
 import com.renvozo.belrovio.business.main.MainQuickActionState
+import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
 private const val TAG = "AppCreationCoordinator"
 
@@ -39,17 +40,17 @@ private const val TAG = "AppCreationCoordinator"
  * 创作入口编排：打开创作内容，以及发帖图纸选择器的预拉取。
  */
 class AppCreationCoordinator(
-    private val activityState: g_2,
-    private val accountService: AccountService,
-    private val loginGuard: SessionLoginHelper,
-    private val navigator: NavigationController,
+    private val activityState: () -> Activity?,
+    internal val accountService: AccountService,
+    internal val loginGuard: SessionLoginHelper,
+    internal val navigator: NavigationController,
     private val repository: CreationRepository,
-    private val scope: CoroutineScope,
+    internal val scope: CoroutineScope,
     private val runExternalAction: (() -> Unit) -> Unit,
-    private val runForwardAction: (() -> Unit) -> Unit,
+    internal val runForwardAction: (() -> Unit) -> Unit,
     private val quickState: QuickCreationState,
-    private val pickerState: PublishPickerState,
-    private val navigationState: CreationSourceState,
+    internal val pickerState: PublishPickerState,
+    internal val navigationState: CreationSourceState,
 ) {
     /**
      * Holds only the latest preload; each new request cancels the previous job.
@@ -72,21 +73,35 @@ class AppCreationCoordinator(
             }
         }
 
-    fun openBlankCanvas(clickedAccountId: String, logAction: String) {
-        launchContent(clickedAccountId = clickedAccountId, logAction = logAction) {
+    fun openBlankCanvas(clickedAccountId: String?, logAction: String, onStarted: () -> Unit = {}) {
+        launchContent(clickedAccountId = clickedAccountId, logAction = logAction, onStarted = onStarted) {
             // A failed fetch throws here and ends up in the catch, which shows the default error
             // message.
-            val blankId = repository.fetchBlankCanvasId().getOrThrow()
+            val blankId = repository.loadBlankCanvasUrl().getOrThrow()
             WebPage(
-                startUrl = blankId,
+                url = blankId,
                 displayMode = WebDisplayMode.FULLSCREEN,
-                closeRefreshType = WebPageCloseRefresh.CREATION,
+                closeRefresh = WebPageCloseRefresh.CREATION,
             )
         }
     }
 
-    private fun launchContent(
-        clickedAccountId: String,
+    /** A quick action from the bottom menu, after a creation login. */
+    fun applyQuickAction(action: MainQuickAction) {
+        loginGuard.requireLogin(AppLoginTrigger.CREATION) { AuthenticatedQuickActionHandler(this)(action) }
+    }
+
+    /** A quick action that arrived from outside the menu, such as an app shortcut. */
+    fun handleQuickAction(action: MainQuickAction) = runForwardAction { applyQuickAction(action) }
+
+    /** Publishing from the profile opens the pattern picker for the current account. */
+    fun onPublishClicked() {
+        val accountId = currentAccountId() ?: return
+        pickerState.show(accountId, PublishPickerSource.PROFILE_GUIDE)
+    }
+
+    internal fun launchContent(
+        clickedAccountId: String?,
         logAction: String,
         @StringRes errorMessageRes: Int = R.string.creation_config_unavailable,
         onStarted: () -> Unit = {},
@@ -94,8 +109,8 @@ class AppCreationCoordinator(
     ) {
         runExternalAction {
             scope.launch {
-                // When activityState.b is null, nothing is loaded and no error is shown.
-                if (activityState.b == null) {
+                // Without an activity nothing is loaded and no error is shown.
+                if (activityState() == null) {
                     return@launch
                 }
 
@@ -104,7 +119,7 @@ class AppCreationCoordinator(
                     //账号已变化时放弃本次结果。
                     if (currentAccountId() != clickedAccountId) return@launch
                     // onStarted runs only when popToInclusive reports true.
-                    if (navigator.popToInclusive(entryContent)) {
+                    if (navigator.navigate(entryContent)) {
                         onStarted()
                     }
                 } catch (error: CancellationException) {
@@ -123,9 +138,9 @@ class AppCreationCoordinator(
         }
     }
 
-    private fun currentAccountId(): String? {
+    internal fun currentAccountId(): String? {
         //未登录或账号 ID 为空时返回 null。
-        return accountService.userId.takeIf { accountService.isLoggedIn && it.isNotBlank() }
+        return accountService.getUserId().takeIf { accountService.isLoggedIn() && it.isNotBlank() }
     }
 
     private suspend fun loadAvailablePublishPatterns(accountId: String): AppResult<List<CreationSummary>> {
@@ -142,7 +157,7 @@ class AppCreationCoordinator(
                 return AppResult.Failure(AppFailure.InvalidState("发帖登录会话已变化"))
             }
             //每页 50 条，最多拉到第 20 页。
-            val creationPage = when (val pageResult = repository.fetchCreationPage(page = page, pageSize = 50)) {
+            val creationPage = when (val pageResult = repository.loadMyCreations(page = page, pageSize = 50)) {
                 is AppResult.Success -> pageResult.value
                 is AppResult.Failure -> return pageResult
             }

@@ -1,7 +1,6 @@
 package com.renvozo.belrovio.business.main.navigation
 
 import com.renvozo.belrovio.business.creation.CreationSource
-import com.renvozo.belrovio.business.creation.CreationSwitchAction
 import com.renvozo.belrovio.business.main.CreationDecompose
 import com.renvozo.belrovio.business.main.CreationGeneration
 import com.renvozo.belrovio.business.main.MainQuickAction
@@ -21,31 +20,23 @@ internal class AuthenticatedQuickActionHandler(
             // Source is set before popTo so the creation screen reads BOTTOM_PUBLISH as its entry
             // source.
             MainQuickAction.GENERATE_PATTERN -> {
-                navigationState.source = CreationSource.BOTTOM_PUBLISH
+                navigationState.setSource(CreationSource.BOTTOM_PUBLISH)
                 navigator.navigate(CreationGeneration)
             }
 
             MainQuickAction.DECOMPOSE_PATTERN -> {
-                navigationState.source = CreationSource.BOTTOM_PUBLISH
+                navigationState.setSource(CreationSource.BOTTOM_PUBLISH)
                 navigator.navigate(CreationDecompose)
             }
 
-            // Blank canvas goes through launchContent with the resolved account id rather than a
+            // Blank canvas goes through openBlankCanvas with the resolved account id rather than a
             // direct pop.
             MainQuickAction.CREATE_CANVAS -> {
-                coordinator.launchContent(
-                    accountId = accountId,
-                    action = "blank_canvas",
-                    switchAction = CreationSwitchAction(2),
-                    openStep = openBlankCanvas(coordinator)
-                )
+                coordinator.openBlankCanvas(accountId, "blank_canvas")
             }
 
             MainQuickAction.PUBLISH_POST -> {
-                coordinator.pickerState.open(
-                    accountId = coordinator.accountService.getUserId(),
-                    source = PublishPickerSource.BOTTOM_PUBLISH
-                )
+                coordinator.pickerState.show(coordinator.accountService.getUserId(), PublishPickerSource.BOTTOM_PUBLISH)
             }
         }
     }

@@ -6,11 +6,6 @@ class OpenBlankCanvasAction(
 ) : () -> Unit {
     override fun invoke() {
         // The account id is read when the action runs, not when it is built.
-        coordinator.launchContent(
-            targetAccountId = coordinator.currentAccountId(),
-            source = "blank_canvas",
-            onStarted = onStarted,
-            content = openBlankCanvasBlock(coordinator),
-        )
+        coordinator.openBlankCanvas(coordinator.currentAccountId(), "blank_canvas", onStarted)
     }
 }

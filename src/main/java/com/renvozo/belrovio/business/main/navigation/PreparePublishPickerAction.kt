@@ -9,6 +9,6 @@ internal class PreparePublishPickerAction(
     override fun invoke() {
         // Without an account id there is nothing to preload, so the action does nothing.
         val accountId = coordinator.currentAccountId() ?: return
-        coordinator.startProfileGuidePreload(accountId = accountId, prefetchImages = true)
+        coordinator.startProfileGuidePreload(accountId = accountId, force = true)
     }
 }
