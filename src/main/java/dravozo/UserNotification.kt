@@ -14,7 +14,7 @@ data class UserNotification(
     val triggerUid: String?,
     val avatarUrl: String?,
     val points: Int,
-    val read: Boolean,
+    val isRead: Boolean,
     val createdAt: String,
     val patternUrl: String? = null,
     val patternImageUrl: String? = patternUrl,

@@ -49,7 +49,7 @@ fun AppUpdateDialog(
         ),
     ) {
         AppUpdateDialogContent(
-            isForceUpdate = isForceUpdate,
+            isForced = isForceUpdate,
             onUpdateClick = onUpdate,
             onLaterClick = onIgnore,
         )

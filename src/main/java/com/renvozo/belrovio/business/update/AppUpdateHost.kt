@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import belrovio.update.AppUpdateResult
+import com.renvozo.belrovio.business.community.feed.CommunityFeedAction
 import com.renvozo.belrovio.business.update.model.AppUpdateDecision
 import com.renvozo.belrovio.business.update.repository.AppUpdateRepository
 
@@ -23,7 +24,7 @@ import com.renvozo.belrovio.business.update.repository.AppUpdateRepository
 @Composable
 fun AppUpdateHost(runExternalAction: (Context) -> Unit) {
     // 1. 关键组件初始化
-    val repository = AppUpdateRepository.instance
+    val repository = AppUpdateRepository
     val context = LocalContext.current
 
     // 2. 状态管理
@@ -37,8 +38,8 @@ fun AppUpdateHost(runExternalAction: (Context) -> Unit) {
         appUpdateHostEffect(
             context = context,
             repository = repository,
-            hasCheckedState = hasCheckedState,
-            updateResultState = updateResultState,
+            isDebugPreview = hasCheckedState,
+            result = updateResultState,
         )
     }
 
@@ -48,6 +49,8 @@ fun AppUpdateHost(runExternalAction: (Context) -> Unit) {
             result = result,
             onUpdate = {
                 runExternalAction(context)
+                // Opens the app market; an optional update is cleared once it opens.
+                CommunityFeedAction(context, result, updateResultState, hasCheckedState, 1).invoke()
                 if (result.decision != AppUpdateDecision.FORCE_UPDATE) {
                     // A force update leaves both states untouched, so the dialog stays visible
                     // after the external action.

@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.update.repository.AppUpdateRepository
 import com.renvozo.belrovio.foundation.debug.AppUpdateDebugPreviewMode
 import com.renvozo.belrovio.foundation.result.AppResult
 
-suspend fun run(
+suspend fun appUpdateHostEffect(
     context: Context,
     repository: AppUpdateRepository,
     isDebugPreview: MutableState<Boolean>,
@@ -28,8 +28,8 @@ suspend fun run(
             AppUpdateDebugPreviewMode.OPTIONAL -> {
                 AppUpdateResult(
                     decision = AppUpdateDecision.OPTIONAL_UPDATE,
-                    optionalMessage = "debug-preview",
-                    forceMessage = null,
+                    alertVersionThreshold = "debug-preview",
+                    forceVersionThreshold = null,
                     0,
                 )
             }
@@ -37,8 +37,8 @@ suspend fun run(
             AppUpdateDebugPreviewMode.FORCED -> {
                 AppUpdateResult(
                     decision = AppUpdateDecision.FORCE_UPDATE,
-                    optionalMessage = null,
-                    forceMessage = "debug-preview",
+                    alertVersionThreshold = null,
+                    forceVersionThreshold = "debug-preview",
                     0,
                 )
             }

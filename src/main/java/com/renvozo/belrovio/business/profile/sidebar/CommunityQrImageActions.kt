@@ -38,7 +38,7 @@ internal object CommunityQrImageActions {
         Result.failure(error)
     }
 
-    suspend fun save(context: Context, qrImageUrl: String): Result<Unit> = try {
+    suspend fun save(context: Context, qrImageUrl: String): Result<Uri> = try {
         // Hardware bitmaps are turned off so the decoded image can become a regular bitmap for the
         // share card.
         val request = ImageRequest.Builder(context)

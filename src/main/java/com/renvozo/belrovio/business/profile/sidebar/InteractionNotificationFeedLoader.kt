@@ -11,7 +11,7 @@ import dravozo.UserNotification
  * 通知聚合加载器：多类型分页合流。
  *
  * 每个类型持有游标和一条待消费缓冲，每次从「卡在头部最新的那一类」取一条，循环直到攒够
- * 20 条；某类型缓冲空了就只对它走 [SidebarRepository.fetchPage] 拉一页补上。
+ * 20 条；某类型缓冲空了就只对它走 [SidebarRepository.loadNotifications] 拉一页补上。
  *
  * 单类型也走同一套合流逻辑。跨类型重复项直接用 [UserNotification.id] 去重丢弃。
  */
@@ -37,7 +37,7 @@ class InteractionNotificationFeedLoader(
     private val categoryStates: List<CategoryState> = categories.map(::CategoryState)
 
     /** 已见过的通知 id，跨类型重复出现的通知按 id 去重丢弃。 */
-    private val seenIds: MutableSet<Long> = mutableSetOf()
+    private val seenIds: MutableSet<String> = mutableSetOf()
 
     /** 当前正在合流中的这一批结果，跨循环累积。 */
     private val batch: MutableList<UserNotification> = mutableListOf()
@@ -76,12 +76,12 @@ class InteractionNotificationFeedLoader(
     /**
      * 补足单个类型缓冲，直到它自己的 pending 不再为空，返回 `false` 表示这次拉取失败。
      *
-     * 单次 [SidebarRepository.fetchPage] 响应去重后 pending 可能仍为空，而
+     * 单次 [SidebarRepository.loadNotifications] 响应去重后 pending 可能仍为空，而
      * [NotificationPage.nextPage] 非 null，所以用 while 持续往下拉，直到 pending 非空或真正到头。
      */
     private suspend fun ensureHead(category: CategoryState): Boolean {
         while (category.pending.isEmpty() && !category.exhausted) {
-            when (val result = repository.fetchPage(category.category, category.cursor)) {
+            when (val result = repository.loadNotifications(category.category, category.cursor)) {
                 is AppResult.Failure -> return false
                 is AppResult.Success -> {
                     val page = result.value

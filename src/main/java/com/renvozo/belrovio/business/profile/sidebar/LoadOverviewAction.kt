@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.profile.sidebar
 
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 
-class LoadOverviewAction(
+internal class LoadOverviewAction(
     val viewModel: MessageCenterViewModel,
     val repository: SidebarRepository,
 ) : () -> Unit {

@@ -22,7 +22,7 @@ import dravozo.NotificationUnreadSummary
 import dravozo.UserNotification
 
 @Composable
-fun MessageCenterContent(panelState: MessageCenterOverviewState, onItemClick: (NotificationCategory, UserNotification, () -> Unit) -> Unit, selectedIds: Set<Long>, viewModel: MessageCenterViewModel, repository: SidebarRepository, onAction: (NotificationCategory, Long) -> Unit, notificationState: State<NotificationUnreadSummary?>) {
+internal fun MessageCenterContent(panelState: MessageCenterOverviewState, onItemClick: (NotificationCategory, UserNotification, () -> Unit) -> Unit, selectedIds: Set<String>, viewModel: MessageCenterViewModel, repository: SidebarRepository, onAction: (NotificationCategory, Long) -> Unit, notificationState: State<NotificationUnreadSummary?>) {
     Column(modifier = Modifier.fillMaxSize()) {
         // The three category buttons each take weight 1f, so they split the row width equally.
         Row(
@@ -56,7 +56,7 @@ fun MessageCenterContent(panelState: MessageCenterOverviewState, onItemClick: (N
             stringResource(R.string.sidebar_notification_empty_system),
             onItemClick,
             selectedIds,
-            remember(viewModel, repository) { MessageCenterOverviewAction(viewModel, repository) }
+            remember(viewModel, repository) { LoadOverviewAction(viewModel, repository) }
         )
     }
 }

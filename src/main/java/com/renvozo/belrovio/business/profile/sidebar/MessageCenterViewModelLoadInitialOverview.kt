@@ -5,7 +5,7 @@ import com.renvozo.belrovio.foundation.result.AppResult
 import logging.PugLogger
 import util.DeletedUserBlockMatcher
 
-private class MessageCenterViewModelLoadInitialOverview(
+internal class MessageCenterViewModelLoadInitialOverview(
     private val viewModel: MessageCenterViewModel,
     private val repository: SidebarRepository,
 ) {

@@ -5,7 +5,7 @@ import com.renvozo.belrovio.foundation.result.AppResult
 import logging.PugLogger
 import util.DeletedUserBlockMatcher
 
-private class MessageCenterViewModelRefresh(
+internal class MessageCenterViewModelRefresh(
     private val viewModel: MessageCenterViewModel,
     private val repository: SidebarRepository,
 ) {

@@ -30,9 +30,9 @@ import dravozo.UserNotification
  */
 internal class NotificationDetailContent(
     private val notification: UserNotification
-) : @Composable Function0<Unit> {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             OfficialMessageHeader(notification)
             // No top padding, so the card sits directly under the header. There is 16 dp at each

@@ -6,11 +6,11 @@ data class NotificationFeedState(
     val notifications: List<UserNotification>,
     val hasMore: Boolean,
     val initialLoading: Boolean,
-    val initialFailed: Boolean,
-    val loadingMore: Boolean,
-    val loadMoreFailed: Boolean,
-    val isRefreshing: Boolean,
-    val refreshFailed: Boolean
+    val initialFailed: Boolean = false,
+    val loadingMore: Boolean = false,
+    val loadMoreFailed: Boolean = false,
+    val isRefreshing: Boolean = false,
+    val refreshFailed: Boolean = false
 ) {
     /**
      * The state before the first fetch: loading is shown, no items exist, and hasMore stays false

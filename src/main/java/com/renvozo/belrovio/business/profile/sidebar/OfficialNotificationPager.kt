@@ -6,7 +6,7 @@ import dravozo.NotificationPage
 /**
  * 官方通知分页器：按页号逐页拉取，并在分页器内部按通知 id 跨页去重。
  */
-class OfficialNotificationPager(
+internal class OfficialNotificationPager(
     /**
      * 拉某一页原始数据的回调。参数为 1-based 页号；返回
      * [NotificationPage]，失败用 [AppResult.Failure] 包装。
@@ -50,7 +50,7 @@ class OfficialNotificationPager(
                         val items = page.notifications.filter { seenIds.add(it.id) }
                         return AppResult.Success(
                             OfficialNotificationBatch(
-                                items = items,
+                                notifications = items,
                                 hasMore = nextCursor != null,
                             ),
                         )

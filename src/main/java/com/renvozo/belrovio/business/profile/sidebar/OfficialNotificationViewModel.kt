@@ -30,7 +30,7 @@ internal class OfficialNotificationViewModel(private val kind: OfficialNotificat
         if (state.isRefreshing || loadJob?.isActive == true || hasLoaded && !state.hasMore) return
         // The pager is reused so each call fetches the following page; refresh swaps it out.
         val pager = source ?: OfficialNotificationPager { repository.loadNotifications(kind.category, it) }.also { source = it }
-        state = state.copy(isLoadingMore = hasLoaded, isLoadMoreFailed = false, isInitialLoading = !hasLoaded, isInitialFailed = false)
+        state = state.copy(loadingMore = hasLoaded, loadMoreFailed = false, initialLoading = !hasLoaded, initialFailed = false)
         loadJob = viewModelScope.launch {
             when (val result = pager.loadNext()) {
                 is AppResult.Success -> {
@@ -39,7 +39,7 @@ internal class OfficialNotificationViewModel(private val kind: OfficialNotificat
                     state = NotificationFeedState(state.notifications + page.notifications, page.hasMore, false)
                 }
                 is AppResult.Failure -> {
-                    state = state.copy(isLoadingMore = false, isLoadMoreFailed = hasLoaded, isInitialLoading = false, isInitialFailed = !hasLoaded)
+                    state = state.copy(loadingMore = false, loadMoreFailed = hasLoaded, initialLoading = false, initialFailed = !hasLoaded)
                 }
             }
         }
@@ -50,7 +50,7 @@ internal class OfficialNotificationViewModel(private val kind: OfficialNotificat
         // stay.
         val nextSource = OfficialNotificationPager { repository.loadNotifications(kind.category, it) }
         viewModelScope.launch {
-            val countTask = repository.refreshUnreadCounts(force = true)
+            val countTask = repository.loadUnreadSummary(refresh = true)
             val contentTask = nextSource.loadNext()
             when (val contentResult = contentTask) {
                 is AppResult.Success -> {
@@ -58,16 +58,16 @@ internal class OfficialNotificationViewModel(private val kind: OfficialNotificat
                     hasLoaded = true
                     val page = contentResult.value
                     // Content succeeded, but a failed unread-count refresh is still flagged.
-                    state = NotificationFeedState(page.notifications, page.hasMore, false, isRefreshFailed = countTask is AppResult.Failure)
+                    state = NotificationFeedState(page.notifications, page.hasMore, false, refreshFailed = countTask is AppResult.Failure)
                 }
 
                 is AppResult.Failure -> {
                     PugLogger.warn("OfficialNotifications", "官方消息下拉刷新失败 category=${kind.category} reason=${contentResult.reason}")
                     state = state.copy(
                         isRefreshing = false,
-                        isRefreshFailed = hadLoaded,
-                        isInitialLoading = false,
-                        isInitialFailed = !hadLoaded,
+                        refreshFailed = hadLoaded,
+                        initialLoading = false,
+                        initialFailed = !hadLoaded,
                     )
                 }
             }
@@ -97,7 +97,7 @@ internal class OfficialNotificationViewModel(private val kind: OfficialNotificat
                 // Snapshot before the request, so ids added by markRead while it runs stay pending
                 // and are sent on the next loop pass.
                 val targetIds = pendingReadIds.toSet()
-                val readResult = repository.markNotificationsRead(targetIds.toList(), kind.category)
+                val readResult = repository.markRead(targetIds.toList(), kind.category)
                 if (readResult is AppResult.Success) {
                     pendingReadIds.removeAll(targetIds)
                     readIds.addAll(targetIds)

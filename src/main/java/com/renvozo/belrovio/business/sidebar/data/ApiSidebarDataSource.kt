@@ -284,7 +284,7 @@ internal class ApiSidebarDataSource(
                 triggerUid = dto.triggerUid.trim().ifEmpty { null },
                 avatarUrl = BeadPatternParser.validHttpsUrlOrNull(dto.avatar),
                 points = dto.points,
-                read = dto.readStatus == 2,
+                isRead = dto.readStatus == 2,
                 createdAt = dto.createdAt,
                 patternUrl = BeadPatternParser.validHttpsUrlOrNull(dto.patternsUrl),
                 isFan = dto.isFan,

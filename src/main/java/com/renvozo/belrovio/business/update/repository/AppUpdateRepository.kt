@@ -64,6 +64,11 @@ object AppUpdateRepository {
         )
     }
 
+    /** Remembers the alert version of [result], so startup checks stop showing it. */
+    fun ignore(result: AppUpdateResult) {
+        "app-update".toSpKv().putString("ignored-alert-version-threshold", result.alertVersionThreshold.orEmpty())
+    }
+
     /**
      * Startup honors the alert version the user ignored; manual checks do not.
      */

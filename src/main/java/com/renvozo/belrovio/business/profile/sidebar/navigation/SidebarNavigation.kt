@@ -14,27 +14,26 @@ import com.renvozo.belrovio.business.profile.sidebar.OfficialNotificationKind
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
 import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.EntryProviderScope
-import navgraph.destination
 import dravozo.UserNotification
 
 /**
  * Registers the sidebar's five full-screen destinations on the shared [EntryProviderScope].
  */
 internal fun EntryProviderScope<NavKey>.sidebarEntries(callbacks: SidebarCallbacks) {
-    destination<MessageCenter>(
+    entry<MessageCenter>(
         content = {
             MessageCenterScreen(
-                callbacks.navigator,
                 callbacks.repository,
-                callbacks.onOpenAuthor,
-                callbacks.onOpenPost,
                 callbacks.navigator::pop,
+                { category, onDone -> if (callbacks.navigator.navigate(NotificationList(category.apiValue))) onDone() },
+                { category, notification, onDone -> if (callbacks.navigator.navigate(notification.toDestination(category))) onDone() },
+                callbacks.readState.notificationIds.value,
             )
         }
     )
 
-    // readState::markRead lets the list screen record reads in the shared NotificationIdState.
-    destination<NotificationList>(
+    // readState::addNotificationIds lets the list screen record reads in the shared NotificationIdState.
+    entry<NotificationList>(
         content = { route ->
             NotificationListScreen(
                 route.category,
@@ -42,25 +41,24 @@ internal fun EntryProviderScope<NavKey>.sidebarEntries(callbacks: SidebarCallbac
                 callbacks.onOpenAuthor,
                 callbacks.onOpenPost,
                 callbacks.navigator::pop,
-                callbacks.readState::markRead,
-                callbacks.navigator::pop,
+                callbacks.readState::addNotificationIds,
             )
         }
     )
 
     // The route object is passed whole; it carries the fields copied in toDestination.
-    destination<NotificationDetail>(
+    entry<NotificationDetail>(
         content = { route ->
             NotificationDetailScreen(route, callbacks.navigator::pop)
         }
     )
 
-    destination<InviteCenter>(
+    entry<InviteCenter>(
         content = { InviteCenterScreen(callbacks.navigator::pop) }
     )
 
     // onFollowBack reports its outcome through the Boolean callback.
-    destination<JoinCommunity>(
+    entry<JoinCommunity>(
         content = { JoinCommunityScreen(callbacks.onFollowBack, callbacks.navigator::pop) }
     )
 }
@@ -85,7 +83,7 @@ internal fun UserNotification.toDestination(
         content = content,
         createdAt = createdAt,
         points = points,
-        isRead = isRead,
+        read = isRead,
         category = category.apiValue,
     )
 
