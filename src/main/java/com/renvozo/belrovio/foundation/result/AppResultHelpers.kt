@@ -16,6 +16,18 @@ fun <T> AppResult<T>.unwrapOrThrow(): T = when (this) {
     is AppResult.Failure -> throw HandledAppFailureException(reason)
 }
 
+/** Runs [action] with the value on success; returns this result. */
+inline fun <T> AppResult<T>.onSuccess(action: (T) -> Unit): AppResult<T> {
+    if (this is AppResult.Success) action(value)
+    return this
+}
+
+/** Runs [action] with the reason on failure; returns this result. */
+inline fun <T> AppResult<T>.onFailure(action: (AppFailure) -> Unit): AppResult<T> {
+    if (this is AppResult.Failure) action(reason)
+    return this
+}
+
 /**
  * 返回失败中携带的非空白消息文本，没有则为 null。
  */

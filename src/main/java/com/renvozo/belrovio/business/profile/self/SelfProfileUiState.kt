@@ -10,17 +10,16 @@ data class SelfProfileUiState(
     val stats: ProfileStats? = null,
     val statsLoading: Boolean = true,
     val selectedTab: SelfProfileTab = SelfProfileTab.PUBLISHED,
-    private val published: SelfProfileTabState = SelfProfileTabState(),
-    private val collections: SelfProfileTabState = SelfProfileTabState(),
-    private val liked: SelfProfileTabState = SelfProfileTabState(),
+    val published: SelfProfileTabState = SelfProfileTabState(),
+    val collections: SelfProfileTabState = SelfProfileTabState(),
+    val liked: SelfProfileTabState = SelfProfileTabState(),
     val interactionError: AppText? = null,
     val isRefreshing: Boolean = false,
     val refreshError: AppText? = null
 ) {
     // 按 Tab 返回对应的列表状态
     fun postsForTab(tab: SelfProfileTab): SelfProfileTabState = when (tab) {
-        // Tab lists are private, so this is the only read path; the exhaustive when needs a branch
-        // for any new tab value.
+        // The exhaustive when needs a branch for any new tab value.
         SelfProfileTab.PUBLISHED -> published
         SelfProfileTab.COLLECTIONS -> collections
         SelfProfileTab.LIKED -> liked

@@ -13,6 +13,8 @@ import com.renvozo.belrovio.business.profile.model.SelfProfileTab
 import com.renvozo.belrovio.business.profile.repository.SelfProfileRepository
 import publish.PublishedPatternUpdate
 import com.renvozo.belrovio.foundation.result.AppFailure
+import com.renvozo.belrovio.foundation.result.onFailure
+import com.renvozo.belrovio.foundation.result.onSuccess
 import com.renvozo.belrovio.foundation.result.knownServerCodes
 import com.renvozo.belrovio.foundation.style.AppText
 import logging.PugLogger
@@ -76,14 +78,14 @@ internal class SelfProfileViewModel(
         (SelfProfileRepository.relationshipDataSource ?: error("Belrovio 尚未初始化"))
             .followFlow
             .onEach { relationship ->
-                if (relationship.userId != uid) return@onEach
+                if (relationship.uid != uid) return@onEach
                 // Stats are not loaded yet, so they are fetched rather than applying a delta to
                 // nothing.
                 if (stateFlow.value.stats == null) {
                     loadStats(isRefresh = false)
                 } else {
                     // Clamped at zero. A count of 0 with a delta of -1 stays 0.
-                    stateFlow.update { current -> current.copy(stats = current.stats?.copy(followerCount = (current.stats.followerCount + relationship.followerDelta).coerceAtLeast(0))) }
+                    stateFlow.update { current -> current.copy(stats = current.stats?.copy(followingCount = (current.stats.followingCount + relationship.followingDelta).coerceAtLeast(0))) }
                 }
             }
             .launchIn(viewModelScope)
@@ -259,10 +261,10 @@ internal class SelfProfileViewModel(
                     .onSuccess { data ->
                         val merged =
                             if (reset) {
-                                data.page.items.map(postInteractions::cachePost)
+                                data.page.posts.map(postInteractions::cachePost)
                             } else {
                                 existing.posts +
-                                        data.page.items.map(postInteractions::cachePost)
+                                        data.page.posts.map(postInteractions::cachePost)
                             }
 
                         // Keeps the first copy of each id, so posts repeated across page
