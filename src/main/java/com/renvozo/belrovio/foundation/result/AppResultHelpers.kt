@@ -32,3 +32,24 @@ fun AppFailure.messageOf(): String? = when (this) {
     AppFailure.Unauthorized,
     is AppFailure.Unexpected -> null
 }
+
+/**
+ * The helpers above as one object, for callers (Kotlin and Java) that name them through it.
+ */
+object AppResultHelpers {
+    @JvmStatic
+    fun <T> unwrapOrThrow(result: AppResult<T>): T = result.unwrapOrThrow()
+
+    /** Throws [HandledAppFailureException] for a failure and ignores a success's value. */
+    @JvmStatic
+    fun throwIfFailure(result: AppResult<*>) {
+        result.unwrapOrThrow()
+    }
+
+    @JvmStatic
+    fun messageOf(failure: AppFailure): String? = failure.messageOf()
+
+    /** Throws [IllegalStateException] with [message], which captureAppResult maps to InvalidState. */
+    @JvmStatic
+    fun fail(message: String): Nothing = error(message)
+}

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation.generation
 /**
  * Declaration order sets ordinal and compareTo, so reordering entries changes both.
  */
-internal enum class CreationGenerationPhase {
+enum class CreationGenerationPhase {
     SELECTING,
     CONFIRMING,
     LOADING,

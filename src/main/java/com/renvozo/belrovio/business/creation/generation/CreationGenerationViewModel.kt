@@ -27,7 +27,7 @@ import app.candidate.GenerationResult
 import com.renvozo.belrovio.business.album.AlbumAsset
 import com.renvozo.belrovio.business.creation.generation.GenerationResult as GenerationPollResult
 
-internal class CreationGenerationViewModel(
+class CreationGenerationViewModel(
     internal val repository: CreationRepository,
     initialResult: GenerationResult?,
 ) : ViewModel() {
