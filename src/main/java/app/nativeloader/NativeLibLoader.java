@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renvozo.secret.SigEntity;
 
-import libloader.LibraryLoader;
+import com.getkeepsafe.relinker.ReLinker;
 
 import log.file.FileLogger;
 
@@ -15,8 +15,8 @@ public final class NativeLibLoader {
             {109, 122, 103, 114, 101, 118, 117, 117};
 
     /**
-     * With no context the platform loader is used directly; otherwise the decoded name must be
-     * non-null and non-empty before LibraryLoader loads it with the context.
+     * With no context the platform loader is used directly; otherwise ReLinker loads it with the
+     * context (and refuses a null or empty name).
      */
     public static void loadNativeLibrary() {
         Context context = SigEntity.getContext();
@@ -28,12 +28,7 @@ public final class NativeLibLoader {
 
         String libName = FileLogger.decodeLetters(libNameBytes);
 
-        LibraryLoader loader = new LibraryLoader();
-        if (libName == null || libName.length() == 0) {
-            throw new IllegalArgumentException("Given library is either null or empty");
-        }
-        LibraryLoader.logInfo("Beginning load of %s...", libName);
-        loader.loadLibrary(context, libName);
+        ReLinker.loadLibrary(context, libName);
     }
 
 }

@@ -3,12 +3,12 @@ package com.renvozo.secret;
 import android.content.Context;
 import android.util.Log;
 
-import s5.LibraryLoader;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class NativeBaseClass {
 
     /**
-     * Never throws. If System.loadLibrary fails, LibraryLoader.load is tried with
+     * Never throws. If System.loadLibrary fails, ReLinker.loadLibrary is tried with
      * MTCryptConfig.mContext, which must be set beforehand. Otherwise failures are only logged.
      */
     public static void loadSecretLibrary() {
@@ -20,9 +20,7 @@ public class NativeBaseClass {
             Context context = MTCryptConfig.mContext;
             if (context != null) {
                 try {
-                    LibraryLoader libraryLoader = new LibraryLoader();
-                    LibraryLoader.logMessage("Beginning load of %s...", "mtcrypt");
-                    libraryLoader.load(context, "mtcrypt");
+                    ReLinker.loadLibrary(context, "mtcrypt");
                 } catch (Throwable e1) {
                     Log.e("loadSecretLibrary", "ReLinker load mtcrypt error");
                     e1.printStackTrace();

@@ -2,7 +2,7 @@ package com.renvozo.library.httpsign.algorithm
 
 import android.content.Context
 import com.renvozo.library.httpsign.HttpSignGlobal
-import nativeloader.GridStyle
+import com.getkeepsafe.relinker.ReLinker
 
 object NativeSign {
 
@@ -27,9 +27,7 @@ object NativeSign {
         if (globalContext == null) {
             System.loadLibrary("httpelf")
         } else {
-            val loader = GridStyle()
-            GridStyle.log("Beginning load of %s...", "httpelf")
-            loader.loadLibrary(globalContext, "httpelf")
+            ReLinker.loadLibrary(globalContext, "httpelf")
         }
     }
 
