@@ -2,7 +2,6 @@ package account
 
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.belrovio.foundation.service.model.LoginResult
-import event.AccountChangeEvent
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow

@@ -12,7 +12,7 @@ import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.livedata.AccountEventListener
 import com.renvozo.belrovio.foundation.service.model.LoginResult
 import logging.PugLogger
-import qb.AccountChangeEvent
+import account.AccountChangeEvent
 
 /**
  * MTAccount 登录/注册事件处理器

@@ -20,7 +20,7 @@ import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.privacy.PolicyUrls
 import env.AppEnvHolder
 import logging.PugLogger
-import qb.AccountChangeEvent
+import account.AccountChangeEvent
 
 /**
  * 账号系统初始化器
