@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.profile.sidebar;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import searchmodel.AuthorInfo;
+import user.SearchUser;
 
 import com.renvozo.belrovio.business.search.CommunitySearchScreenKt;
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory;
@@ -46,9 +46,9 @@ public final class SidebarSwitchContent implements kotlin.jvm.functions.Function
                 SidebarScreensKt.NotificationFeedEmptyState(category, emptyTitle, composer0, changed);
                 return Unit.INSTANCE;
             }
-            // Any nonzero kind expects an AuthorInfo and a select action.
+            // Any nonzero kind expects a SearchUser and a select action.
             default: {
-                AuthorInfo item = (AuthorInfo) this.target;
+                SearchUser item = (SearchUser) this.target;
                 kotlin.jvm.functions.Function0 onSelect = (kotlin.jvm.functions.Function0) this.extra;
                 androidx.compose.runtime.Composer composer0 = (androidx.compose.runtime.Composer) p1;
                 ((Integer) p2).intValue();
