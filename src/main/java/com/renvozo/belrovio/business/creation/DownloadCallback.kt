@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.creation
 
 import io.ktor.client.utils.unwrapCancellationException
-import account.AccountSession
+import app.account.AccountServiceImpl
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -42,7 +42,7 @@ private class DownloadCallback {
         val title = stringResource(R.string.debug_mock_membership_section)
         // Locale.ROOT gives the same lowercased name whatever the device language is.
         val membership = MockMembershipSettings.membership.name.lowercase(Locale.ROOT)
-        val userId = AccountSession.userId()
+        val userId = AccountServiceImpl.getUserId()
         // A blank or empty id shows the not-logged-in text rather than an empty account field.
         val account = if (userId.isBlank()) {
             stringResource(R.string.debug_not_logged_in)

@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import com.renvozo.belrovio.business.main.session.AccountSession
+import com.renvozo.belrovio.business.main.session.AccountUiState
 import com.renvozo.belrovio.business.profile.model.SelfProfileTab
 
 import kotlin.enums.EnumEntries
@@ -22,7 +22,7 @@ fun profilePagerContent(
     gridStates: List<LazyStaggeredGridState>,
     extraTopPadding: Dp,
     viewModel: SelfProfileViewModel,
-    session: AccountSession,
+    session: AccountUiState,
     scrollHelper: PublishPopTracker,
     onScrollIntoView: () -> Unit,
     setSelectedTab: () -> Unit,
