@@ -2,7 +2,7 @@ package androidx.compose.foundation
 
 import android.app.Application
 import android.content.Context
-import analytics.Analytics
+import analytics.AnalyticsTracker
 import coil3.disk.DiskCache
 import com.renvozo.library.mtsubxml.ui.LanveBexDialog
 import com.renvozo.belrovio.R
@@ -47,7 +47,7 @@ class n1_2(@JvmField val receiver: Any?, @JvmField val opcode: Int) : () -> Any?
                     // The click is recorded before the wrapped action runs, so it is logged even
                     // if that action throws.
                     SelfProfileButton.PROFILE.value.let {
-                        Analytics.trackClick(
+                        AnalyticsTracker.track(
                             "ProfileAnalytics",
                             "psersonal_page_button_click",
                             mapOf(

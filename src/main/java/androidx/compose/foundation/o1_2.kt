@@ -1,6 +1,6 @@
 package androidx.compose.foundation
 
-import analytics.Analytics
+import analytics.AnalyticsTracker
 import android.content.Context
 import coil3.ComponentRegistry
 import com.renvozo.library.account.activity.help.AccountSdkLogoffResultActivity
@@ -35,7 +35,7 @@ class o1_2(@JvmField val receiver: Any?, @JvmField val opcode: Int) : () -> Any?
         }
         5 -> {
             val action = receiver as () -> Any?
-            Analytics.trackClick(
+            AnalyticsTracker.track(
                 "SelfProfileAnalytics",
                 "personal_side_bar_click",
                 mapOf(Pair("button_name", ProfileDrawerButton.POINTS.value))

@@ -5,7 +5,7 @@ import android.app.Activity
 import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.MutableState
 
-import analytics.Analytics
+import analytics.AnalyticsTracker
 
 import com.renvozo.belrovio.business.profile.ProfilePage
 import app.account.AccountService
@@ -33,7 +33,7 @@ private fun logProfilePageStart(
     // With no activity, the editor does not open and page_start is not logged.
     val currentActivity = activity ?: return
     accountService.openProfile(currentActivity)
-    Analytics.logEvent(
+    AnalyticsTracker.track(
         "PelnoMex",
         "page_start",
         mapOf("page_id" to ProfilePage.EDIT_PROFILE.pageId.value)
