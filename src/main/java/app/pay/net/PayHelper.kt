@@ -7,8 +7,7 @@ import app.analytics.Analytics
 import app.log.WebpEncoder
 import app.oaid.IdentifierHelper
 import app.pay.plugin.SdkModule
-import app.pay.state.AppState
-import app.pay.state.CoverImageMapper
+import info.AppState
 import android.text.TextUtils
 import com.renvozo.pay.event.BaseBusEvent
 import com.renvozo.pay.event.PayResultEvent
@@ -135,11 +134,11 @@ class PayHelper : SdkModule {
                     event.type = 22
                 }
                 event.subType = subType
-                event.payFinish = !CoverImageMapper.isPaying
-                event.payActionState = AppState.payActionState
+                event.payFinish = !AppState.cashierShowing
+                event.payActionState = AppState.state
                 // The event has already copied the state, so the reset keeps a later event from
                 // reporting it again.
-                AppState.payActionState = -1//重置数值
+                AppState.state = -1//重置数值
                 val map = HashMap<String, String>(8)
                 map["err_msg"] = event.message
                 map["err_type"] = "" + event.type

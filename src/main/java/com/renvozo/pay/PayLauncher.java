@@ -17,8 +17,8 @@ import app.pay.channel.PayChannelCallback;
 import app.util.ToastHandler;
 import app.util.ToastRunnable;
 
-import payconfig.AppInfo;
-import payconfig.AppState;
+import info.AppInfo;
+import info.AppState;
 import permissionrequest.PermissionRequester;
 import androidx.core.content.PermissionChecker;
 import payanalytics.Analytics;
@@ -78,7 +78,7 @@ public final class PayLauncher {
             }
         }
         AppInfo.getInstance().tag = mTPayOptions.tag;
-        AppState.currentState = 1;
+        AppState.state = 1;
         Analytics.encodedContent = Analytics.encodeVipContent(Analytics.encodedContent = Analytics.encodeVipContent(mTPayOptions.content));
         IAPConstans.PayMode payMode = mTPayOptions.payMode;
         // Mode mapping: PAY_SUBSCRIBE gives 1, SUBSCRIBE gives 2, anything else gives 0.

@@ -17,7 +17,7 @@ import app.pay.PayStarter
 import app.pay.net.PayHelper
 import app.log.WebpEncoder
 import app.util.DpUtils
-import ca.AppInfo
+import info.AppInfo
 import ha.Analytics
 import androidx.fragment.app.DialogFragment
 import com.renvozo.library.appcia.memory.core.MemoryCleanupRunnable

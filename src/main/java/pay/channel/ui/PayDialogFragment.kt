@@ -3,7 +3,7 @@ package pay.channel.ui
 import android.content.DialogInterface
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import ca.CoverImageMapper
+import info.AppState
 import app.pay.net.PayHelper
 import com.renvozo.pay.event.PayResultEvent
 
@@ -33,7 +33,7 @@ open class PayDialogFragment : DialogFragment() {
         }
 
         //显示时打开开关
-        CoverImageMapper.showing = true
+        AppState.cashierShowing = true
 
         val trans = manager.beginTransaction()
         trans.add(0, this, tag)
@@ -43,7 +43,7 @@ open class PayDialogFragment : DialogFragment() {
 
     final override fun dismiss() {
         dismissAllowingStateLoss()
-        CoverImageMapper.showing = false
+        AppState.cashierShowing = false
     }
 
     override fun onDismiss(dialog: DialogInterface) {

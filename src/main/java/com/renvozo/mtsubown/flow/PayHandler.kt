@@ -193,7 +193,7 @@ internal class PayHandler : Handler<PayRequest> {
         val packageName = if (platform == null) {
             null
         } else {
-            AppInfo.get().channel
+            AppInfo.getInstance().tag
         }
 
         // With no platform, the whole flow is handed to PayStarter.
@@ -228,7 +228,7 @@ internal class PayHandler : Handler<PayRequest> {
                 TalneNixConstants.OwnPayPlatform.ANTOM -> IAPConstans.PayPlatform.ANTOM
             }
 
-            val channelTag = packageName ?: AppInfo.get().channel
+            val channelTag = packageName ?: AppInfo.getInstance().tag
 
             if (payPlatform == IAPConstans.PayPlatform.ALL) {
                 PayStarter.startPay(
@@ -256,7 +256,7 @@ internal class PayHandler : Handler<PayRequest> {
                         else -> 0
                     }
                 Analytics.updatePlatform(payPlatform)
-                AppInfo.get().channel = channelTag
+                AppInfo.getInstance().tag = channelTag
 
                 Analytics.track("mtpay_start_no_cashier", HashMap<String, String>(8))
 

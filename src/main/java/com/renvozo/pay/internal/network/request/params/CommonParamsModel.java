@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import appinfo.AppInfo;
+import info.AppInfo;
 
 import com.renvozo.pay.PayLauncher;
 
