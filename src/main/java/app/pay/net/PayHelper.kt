@@ -11,12 +11,12 @@ import info.AppState
 import android.text.TextUtils
 import com.renvozo.pay.event.BaseBusEvent
 import com.renvozo.pay.event.PayResultEvent
-import androidx.core.util.b_2
 import java.io.EOFException
 import java.io.File
 import java.lang.reflect.Method
 import java.nio.charset.Charset
-import qf.f
+import okio.Buffer
+import io.ktor.http.ContentType
 import org.greenrobot.eventbus.EventBus
 
 class PayHelper : SdkModule {
@@ -33,7 +33,7 @@ class PayHelper : SdkModule {
             }
             val systemFileName = ".SystemConfig" + File.separator + key
             try {
-                if (b_2.a()) {
+                if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                     val root = Environment.getExternalStorageDirectory()
                     val absolutePath = root.absolutePath
                     val file = File(absolutePath, systemFileName)
@@ -48,7 +48,7 @@ class PayHelper : SdkModule {
         }
 
         @JvmStatic
-        fun ContentTypeValue.getCharset(): Charset? =
+        fun ContentType.getCharset(): Charset? =
             parameter("charset")
                 ?.run {
                     // An illegal or unsupported charset name gives null instead of an exception. A
@@ -67,16 +67,16 @@ class PayHelper : SdkModule {
          * contain no control characters other than whitespace.
          */
         @JvmStatic
-        fun f.isPlainText(): Boolean {
+        fun Buffer.isPlainText(): Boolean {
             return try {
-                val prefix = f().apply {
-                    this@isPlainText.j(this, 0, if (this@isPlainText.b <= 64) this@isPlainText.b else 64)
+                val prefix = Buffer().apply {
+                    this@isPlainText.copyTo(this, 0, if (this@isPlainText.size <= 64) this@isPlainText.size else 64)
                 }
                 repeat(16) {
-                    if (prefix.T()) {
+                    if (prefix.exhausted()) {
                         return true
                     }
-                    val codePoint = prefix.R()
+                    val codePoint = prefix.readUtf8CodePoint()
                     if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                         return false
                     }
@@ -134,7 +134,7 @@ class PayHelper : SdkModule {
                     event.type = 22
                 }
                 event.subType = subType
-                event.payFinish = !AppState.cashierShowing
+                event.isPayFinish = !AppState.cashierShowing
                 event.payActionState = AppState.state
                 // The event has already copied the state, so the reset keeps a later event from
                 // reporting it again.

@@ -1,13 +1,18 @@
 package com.renvozo.pay;
 
-/** The pay SDK's constants: how a payment runs and which platform pays it. */
+/**
+ * Constants of the pay SDK: how an order is paid and through which channel.
+ */
 public final class IAPConstans {
-    /** A plain payment, a payment that also signs a subscription, or a subscription signing. */
+    private IAPConstans() {
+    }
+
+    /** A one-off payment, a payment that signs a subscription, or the signing alone. */
     public enum PayMode {
         PAY, PAY_SUBSCRIBE, SUBSCRIBE
     }
 
-    /** ALL lets the user choose in the cashier. */
+    /** The pay channels; ALL lets the user choose in the cashier. */
     public enum PayPlatform {
         ALI, WECHAT, HUABEI, ANTOM, ALL
     }

@@ -26,9 +26,12 @@ public class AccountSdkLoginSuccessBean extends AccountSdkBaseBean {
     @SerializedName("type")
     private int typeEvent;
     private boolean register_process;
+    /** 1 when the web page registered the account. */
+    private int is_register;
     private boolean show_user_info_form;
     private boolean need_phone;
     private boolean bind_phone_suggest;
+    private boolean need_verify_email;
     private AccountUserBean user;
     private Object suggested_info;
     @SerializedName("captcha_data")
@@ -141,8 +144,20 @@ public class AccountSdkLoginSuccessBean extends AccountSdkBaseBean {
         return bind_phone_suggest;
     }
 
+    public boolean isNeed_verify_email() {
+        return need_verify_email;
+    }
+
     public AccountUserBean getUser() {
         return user;
+    }
+
+    public void setUser(AccountUserBean user) {
+        this.user = user;
+    }
+
+    public int getIs_register() {
+        return is_register;
     }
 
     public Object getSuggested_info() {

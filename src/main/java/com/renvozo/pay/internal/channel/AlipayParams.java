@@ -1,8 +1,7 @@
 package com.renvozo.pay.internal.channel;
 
 /**
- * What an Alipay channel pays: the order (params), its extra data, and whether it is paid by Huabei
- * instalments rather than plain Alipay.
+ * What an Alipay channel pays: the order, its extra data, and whether Huabei instalments are used.
  */
 public final class AlipayParams {
     public final String params;

@@ -14,7 +14,7 @@ import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.livedata.AccountLiveEvent
 import kotlinx.coroutines.launch
 
-internal class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
+class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
 
     /**
      * Must be assigned before any request method runs, or the lateinit access throws.
@@ -50,7 +50,7 @@ internal class AccountOAuthViewModel(application: Application) : BaseLoginRegist
         countDownTimerLiveData.postValue(-1)
     }
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         // TODO: 验证吗页统计
         throw NotImplementedError("An operation is not implemented: ")
     }
