@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.pay.antom.AntomPayChannel;
 import app.pay.net.PayHelper;
 
-import app.AppState;
+import info.AppState;
 
 import com.renvozo.pay.IAPConstans;
 import com.renvozo.pay.event.PayResultEvent;
