@@ -61,7 +61,7 @@ object RegionResolver {
     private fun getRegionFromSim(): String {
         // Yields an empty string if the service is missing, privacy is not agreed, or the lookup
         // throws.
-        val manager = CoreApplication.getAppContext().getSystemService("phone") as? TelephonyManager
+        val manager = CoreApplication.appContext.getSystemService("phone") as? TelephonyManager
         var region = ""
         if (manager != null) {
             try {

@@ -53,7 +53,7 @@ class AccountInitializer : AppInitializer {
             // 4. 获取渠道（失败时使用默认渠道）
             var channel = "belrovio_android"
             try {
-                val evaChannel = Eva.getChannelConfig(CoreApplication.context).channel
+                val evaChannel = Eva.getChannelConfig(CoreApplication.appContext).channel
                 // A null Eva channel keeps the default "belrovio_android".
                 if (evaChannel != null) {
                     channel = evaChannel

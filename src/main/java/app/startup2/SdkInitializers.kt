@@ -1,6 +1,7 @@
 package app.startup2
 
 import android.app.Application
+import android.net.Uri
 import com.bradalin.setup.TeemoConfigFactory
 import com.renvozo.belrovio.foundation.environment.Env
 import com.renvozo.belrovio.foundation.service.upload.ResourceUploadManager
@@ -14,6 +15,7 @@ import com.renvozo.puff.Puff
 import com.renvozo.pug.core.Pug
 import com.renvozo.pug.core.PugConfig
 import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.listener.DefaultListeners
 import env.AppEnvHolder
 import web.bridge.BridgeCommandHandler
 
@@ -68,13 +70,19 @@ class PuffInitializer : AppInitializer {
     }
 }
 
-/** The web container: its environment, the app's listener, and the app's bridge and upload scripts. */
+/**
+ * The web container: its environment, the app's listener and uploads, and the app's bridge. The
+ * `belrovio.server` setting adds its host to the hosts the container trusts.
+ */
 class WebViewInitializer : AppInitializer {
     override fun initialize(application: Application) {
         CommonWebView.initEnvironmentWithSystemCore(application)
         CommonWebView.setAllowPrivay(true)
-        CommonWebView.setWebViewListener(BelrovioWebListener(application))
+        DefaultListeners.defaultWebViewListener = BelrovioWebListener(application)
         CommonWebView.registerThirdScript(BridgeCommandHandler())
-        CommonWebView.setUploadScript(BelrovioUploadScript(application, false))
+        DefaultListeners.networkHandler = BelrovioUploadScript(application, false)
+        System.getProperty("belrovio.server")?.let { Uri.parse(it).host }?.let { host ->
+            CommonWebView.setExtraHostWhiteList(arrayListOf(host))
+        }
     }
 }

@@ -193,7 +193,7 @@ class BelrovioBridge(
                 // 下载交给 WebView 宿主处理；宿主缺失、未处理或执行异常时回调失败。
                 val host = WebHostRegistry.getHost(replyHost)
                 val handled = runCatching {
-                    host?.handleExtras(params) { code, message, data -> callback(code, message, data) } == true
+                    host?.handleExtras(params) { result -> callback(result.code, result.message, mapOf("saved" to result.saved)) } == true
                 }.onFailure { throwable ->
                     PugLogger.error(TAG, "[downloadHDPattern] WebView 宿主执行失败", throwable)
                 }.getOrDefault(false)

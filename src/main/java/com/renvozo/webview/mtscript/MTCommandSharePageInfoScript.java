@@ -42,6 +42,11 @@ public final class MTCommandSharePageInfoScript extends BaseCommandScript {
             super(Model.class);
         }
 
+        /** The script this handler answers for. */
+        public MTCommandSharePageInfoScript getScript() {
+            return MTCommandSharePageInfoScript.this;
+        }
+
         @Override
         public final void onReceiveValue(UnProguard model) {
             Model shareModel = (Model) model;

@@ -8,25 +8,26 @@ import com.renvozo.puff.PuffFileType
 import com.renvozo.puff.PuffResource
 import com.renvozo.puff.PuffResourceFile
 import com.renvozo.puff.PuffResourceUri
-import com.renvozo.webview.listener.j_2
-import com.renvozo.webview.protocol.network.f
+import com.renvozo.webview.listener.NetworkHandler
+import com.renvozo.webview.protocol.network.UploadTaskGroup
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import logging.PugLogger
 
+/** The web container's uploads (a page's file upload) through the app's Puff client. */
 class BelrovioUploadScript(
     application: Application,
-    private val iapInfoKey: Boolean,
-) : j_2 {
+    val enabled: Boolean,
+) : NetworkHandler {
     /**
      * The client is built on first use, not when the script is created.
      */
     private val clientLazy = lazy(PuffInstanceProvider(application, this))
-    internal val activeUploads: ConcurrentHashMap<String, Puff.a_2> = ConcurrentHashMap()
+    internal val activeUploads: ConcurrentHashMap<String, Puff.PuffCall> = ConcurrentHashMap()
 
-    override fun a(appKey: String, taskId: String?): Boolean {
-        // Must match the key built in b(), so taskId has to equal the filePath used there.
-        val uploadKey = "$appKey\u0000$taskId"
+    override fun cancelRequest(appKey: String, filePath: String): Boolean {
+        // Must match the key built in sendRequest().
+        val uploadKey = "$appKey\u0000$filePath"
         // An unknown or already finished task has nothing to cancel, so this returns false.
         val call = activeUploads.remove(uploadKey) ?: return false
         return try {
@@ -41,17 +42,19 @@ class BelrovioUploadScript(
         }
     }
 
-    override fun b(
+    override fun sendRequest(
         appKey: String,
-        filePath: String,
+        url: String?,
         type: String,
         extension: String,
-        callback: f,
+        taskGroup: UploadTaskGroup?,
     ) {
+        val filePath = url.orEmpty()
+        val callback = taskGroup!!
         val clientLazy = clientLazy
         val activeUploads = activeUploads
         val uploadKey = "$appKey\u0000$filePath"
-        var call: Puff.a_2? = null
+        var call: Puff.PuffCall? = null
         try {
             // Paths starting with "content" are read through a Uri; anything else is read as a
             // plain file.
@@ -60,7 +63,7 @@ class BelrovioUploadScript(
             } else {
                 PuffResourceFile(filePath)
             }
-            val bean = clientLazy.value.c(
+            val bean = clientLazy.value.newPuffBean(
                 appKey,
                 resource,
                 PuffFileType(type, extension),
@@ -68,10 +71,10 @@ class BelrovioUploadScript(
                 AccountManager.getAccessToken().orEmpty()
             )
             call = clientLazy.value.newCall(bean)
-            // Registered before the call starts, so a() can find and cancel it straight away. A
+            // Registered before the call starts, so cancelRequest() can find and cancel it straight away. A
             // second upload with the same key replaces the entry.
             activeUploads[uploadKey] = call
-            call.a(
+            call.enqueue(
                 BelrovioUploadCallback(
                     script = this,
                     uploadKey = uploadKey,

@@ -45,7 +45,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.renvozo.belrovio.R
-import com.renvozo.belrovio.foundation.style.getColors
+import com.renvozo.belrovio.foundation.style.AppColorSchemes
 import com.renvozo.webview.core.CommonWebChromeClient
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.CommonWebViewClient
@@ -70,22 +70,22 @@ internal fun BelrovioWebScreen(
     host: WebHost?,
 ) {
     // Keyed on url, so switching to another URL starts with a fresh load state.
-    var loadState by remember(url) { mutableStateOf(WebLoadState()) }
+    var loadState by remember(url) { mutableStateOf(WebViewState()) }
     // A new navigation starts from a clean state, which hides any earlier retry screen.
     val onPageStarted: (String?) -> Unit = {
-        loadState = WebLoadState(isLoading = true)
+        loadState = WebViewState(isLoading = true)
     }
     // Only isLoading is cleared here; hasError and errorMessage are kept, so an error reported
     // during the load still shows the retry screen after the page finishes.
     val onPageFinished: (WebView?, String?) -> Unit = { _, _ ->
-        loadState = WebLoadState(
+        loadState = WebViewState(
             isLoading = false,
             hasError = loadState.hasError,
             errorMessage = loadState.errorMessage,
         )
     }
     val onError: (String) -> Unit = { message ->
-        loadState = WebLoadState(isLoading = false, hasError = true, errorMessage = message)
+        loadState = WebViewState(isLoading = false, hasError = true, errorMessage = message)
     }
     val onRenderGone: (WebView?) -> Unit = {
         state.release()
@@ -93,7 +93,7 @@ internal fun BelrovioWebScreen(
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(getColors().background),
+            .background(AppColorSchemes.localAppColors.current.backgroundPrimary),
         contentAlignment = Alignment.TopStart,
     ) {
         // Changing progress disposes this AndroidView and runs the factory again, so a new
@@ -102,7 +102,8 @@ internal fun BelrovioWebScreen(
             AndroidView(
                 modifier = Modifier.fillMaxSize(),
                 factory = { context ->
-                    state.attachView(CommonWebView(context)).also { view ->
+                    CommonWebView(context).also { view ->
+                        state.attachView(view)
                         configureWebView(
                             view,
                             onPageStarted = onPageStarted,
@@ -126,7 +127,7 @@ internal fun BelrovioWebScreen(
                     setWebViewVisible(view, visible = visible)
                     if (state.currentUrl != url) {
                         state.currentUrl = url
-                        loadState = WebLoadState()
+                        loadState = WebViewState()
                         view.loadUrl(url)
                     }
                 },
@@ -137,7 +138,7 @@ internal fun BelrovioWebScreen(
         if (loadState.isLoading && !loadState.hasError) {
             CircularProgressIndicator(
                 modifier = Modifier.align(Alignment.Center),
-                color = getColors().accent,
+                color = AppColorSchemes.localAppColors.current.backgroundBrand,
             )
         }
 
@@ -151,7 +152,7 @@ internal fun BelrovioWebScreen(
             ) {
                 Text(
                     text = stringResource(R.string.web_load_failed),
-                    color = getColors().textPrimary,
+                    color = AppColorSchemes.localAppColors.current.contentPrimary,
                     fontWeight = FontWeight.SemiBold,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.titleMedium,
@@ -160,23 +161,23 @@ internal fun BelrovioWebScreen(
                     Spacer(modifier = Modifier.height(8.dp))
                     Text(
                         text = message,
-                        color = getColors().textSecondary,
+                        color = AppColorSchemes.localAppColors.current.contentSecondary,
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.bodySmall,
                     )
                 }
                 Spacer(modifier = Modifier.height(16.dp))
                 Button(onClick = {
-                    loadState = WebLoadState()
+                    loadState = WebViewState()
                     state.reload()
                 }) {
-                    Text(stringResource(R.string.action_retry))
+                    Text(stringResource(R.string.common_retry))
                 }
                 // Close is offered only when the screen is cached and a back action exists.
                 if (isCached && onBackPressed != null) {
                     Spacer(modifier = Modifier.height(8.dp))
                     Button(onClick = onBackPressed) {
-                        Text(stringResource(R.string.action_close))
+                        Text(stringResource(R.string.common_close))
                     }
                 }
             }
@@ -224,13 +225,13 @@ fun configureWebView(
     view.settings.textZoom = 100
     view.setIsCanDownloadApk(false)
     view.setEvaluateJavascriptEnable(true)
-    view.setMTCommandScriptListener(CommandScriptListener(view))
+    view.setMTCommandScriptListener(WebViewCallbacks(view))
     view.webChromeClient = object : CommonWebChromeClient() {
         override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
             PugLogger.debug(
                 TAG,
                 "[console] level=${consoleMessage?.messageLevel()} line=${consoleMessage?.lineNumber()} " +
-                        "source=${ClickUtils.sanitizeUrl(consoleMessage?.sourceId())} message=${consoleMessage?.message()}",
+                        "source=${ClickUtils.safeUriBaseString(consoleMessage?.sourceId())} message=${consoleMessage?.message()}",
             )
             return super.onConsoleMessage(consoleMessage)
         }
@@ -253,8 +254,8 @@ fun configureWebView(
     }
     view.webViewClient = object : CommonWebViewClient() {
         override fun shouldOverrideUrlLoading(
-            webView: WebView?,
-            url: String?,
+            webView: WebView,
+            url: String,
         ): Boolean {
             val uri = url?.let { Uri.parse(it) }
             val commonWebView = webView as? CommonWebView
@@ -275,12 +276,12 @@ fun configureWebView(
             return super.shouldOverrideUrlLoading(webView, url)
         }
 
-        override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
+        override fun onPageStarted(webView: WebView, url: String, favicon: Bitmap?) {
             super.onPageStarted(webView, url, favicon)
             onPageStarted.invoke(url)
         }
 
-        override fun onPageFinished(webView: WebView?, url: String?) {
+        override fun onPageFinished(webView: WebView, url: String) {
             super.onPageFinished(webView, url)
             onPageFinished.invoke(webView, url)
         }
@@ -288,27 +289,27 @@ fun configureWebView(
         // This overload carries no frame information, so every error it reports is treated as a
         // page failure.
         override fun onReceivedError(
-            webView: WebView?,
+            webView: WebView,
             errorCode: Int,
             description: String?,
             failingUrl: String?,
         ) {
             super.onReceivedError(webView, errorCode, description, failingUrl)
-            // URLs are passed through sanitizeUrl before logging and before being shown as the
+            // URLs are reduced to scheme, host and path before logging and before being shown as the
             // error message.
-            val detail = "code=$errorCode description=$description url=${ClickUtils.sanitizeUrl(failingUrl)}"
+            val detail = "code=$errorCode description=$description url=${ClickUtils.safeUriBaseString(failingUrl)}"
             PugLogger.error(TAG, "[onReceivedError] $detail", null)
             onError(detail)
         }
 
         override fun onReceivedError(
-            webView: WebView?,
+            webView: WebView,
             request: WebResourceRequest?,
             error: WebResourceError?,
         ) {
             super.onReceivedError(webView, request, error)
             val detail =
-                "code=${error?.errorCode} description=${error?.description} url=${ClickUtils.sanitizeUrl(request?.url?.toString())}"
+                "code=${error?.errorCode} description=${error?.description} url=${ClickUtils.safeUriBaseString(request?.url?.toString())}"
             // Only main-frame failures show the retry screen; failed subresources are just logged,
             // so one broken image does not replace the page.
             if (request?.isForMainFrame == true) {
@@ -320,14 +321,14 @@ fun configureWebView(
         }
 
         override fun onReceivedHttpError(
-            webView: WebView?,
-            request: WebResourceRequest?,
-            errorResponse: WebResourceResponse?,
+            webView: WebView,
+            request: WebResourceRequest,
+            errorResponse: WebResourceResponse,
         ) {
             super.onReceivedHttpError(webView, request, errorResponse)
             val detail =
                 "status=${errorResponse?.statusCode} reason=${errorResponse?.reasonPhrase} " +
-                        "url=${ClickUtils.sanitizeUrl(request?.url?.toString())}"
+                        "url=${ClickUtils.safeUriBaseString(request?.url?.toString())}"
             if (request?.isForMainFrame == true) {
                 PugLogger.error(TAG, "[onReceivedHttpError] mainFrame $detail", null)
                 onError(detail)
@@ -337,9 +338,9 @@ fun configureWebView(
         }
 
         // Every SSL error is treated as a page failure and shows the retry screen.
-        override fun onReceivedSslError(webView: WebView?, handler: SslErrorHandler?, error: SslError?) {
+        override fun onReceivedSslError(webView: WebView, handler: SslErrorHandler, error: SslError) {
             super.onReceivedSslError(webView, handler, error)
-            val detail = "sslError=${error?.primaryError} url=${ClickUtils.sanitizeUrl(error?.url)}"
+            val detail = "sslError=${error?.primaryError} url=${ClickUtils.safeUriBaseString(error?.url)}"
             PugLogger.error(TAG, "[onReceivedSslError] $detail", null)
             onError(detail)
         }

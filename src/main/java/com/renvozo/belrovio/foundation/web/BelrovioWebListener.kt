@@ -12,20 +12,19 @@ import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.eva.Eva
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.application.CoreApplication
-import com.renvozo.webview.listener.d_2
-import com.renvozo.webview.protocol.g_2
+import com.renvozo.webview.listener.WebChooserDelegate
+import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.ui.WindowStyle
-import com.renvozo.webview.protocol.video.c_2
 import java.util.concurrent.CancellationException
 import logging.PugLogger
 
 class BelrovioWebListener(
     private val application: Application,
-) : d_2 {
+) : WebChooserDelegate {
     /**
      * Reads a per-type flag from webview_privacy preferences; types never set read as false.
      */
-    override fun v(context: Context, privacyType: String): Boolean {
+    override fun isMimeTypeSupported(context: Context, privacyType: String?): Boolean {
         return context.getSharedPreferences("webview_privacy", Context.MODE_PRIVATE)
             .getBoolean(privacyType, false)
     }
@@ -33,7 +32,7 @@ class BelrovioWebListener(
     /**
      * apply() writes to disk in the background, but v() sees the new value at once.
      */
-    override fun p(context: Context, privacyType: String, enabled: Boolean) {
+    override fun setEnabled(context: Context, privacyType: String, enabled: Boolean) {
         context.getSharedPreferences("webview_privacy", Context.MODE_PRIVATE)
             .edit()
             .putBoolean(privacyType, enabled)
@@ -41,37 +40,37 @@ class BelrovioWebListener(
     }
 
     @SuppressLint("ClassVerificationFailure", "NewApi")
-    override fun e(): Boolean {
+    override fun supportsPhotoPicker(): Boolean {
         // True on Android 13 and up, or on Android 11 and up with R extension level 2 or higher.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2)
     }
 
-    override suspend fun d(
-        context: Context?,
-        value: String?,
+    override suspend fun resolveMediaResult(
+        context: Context,
+        value: String,
         code: Int,
-    ): g_2 {
+    ): ResponseMeta {
         // Always answers 403 "not support", whatever the arguments.
-        return g_2(403, "not support")
+        return ResponseMeta(null, 403, "not support")
     }
 
-    override fun u(
+    override fun startVideoCapture(
         activity: FragmentActivity,
-        path: String?,
+        path: String,
         start: Float,
         end: Float,
         flag: Boolean,
-        callback: c_2,
+        callback: ((Intent?, Intent?) -> Unit)?,
     ) {
         // Completes at once with two nulls and does no work.
-        callback.invoke(null, null)
+        callback?.invoke(null, null)
     }
 
-    override fun f(): HashMap<String, Any?> {
+    override fun getExtraParams(): HashMap<String, Any>? {
         // Trimmed so an id made only of whitespace counts as blank below.
         val clientId = application.getString(R.string.account_client_id).trim()
-        val params = hashMapOf<String, Any?>(
+        val params = hashMapOf<String, Any>(
             "version" to "1.2.1",
             "gid" to try {
                 Teemo.getGid()!!
@@ -85,7 +84,7 @@ class BelrovioWebListener(
             },
             "channel" to try {
                 // A null channel and any lookup error both fall back to belrovio_android.
-                Eva.getChannelConfig(CoreApplication.getContext()).channel ?: "belrovio_android"
+                Eva.getChannelConfig(CoreApplication.appContext).channel ?: "belrovio_android"
             } catch (exception: Exception) {
                 PugLogger.warn("ChannelManager", "获取 Eva 渠道失败，使用默认渠道: belrovio_android")
                 "belrovio_android"
@@ -102,45 +101,45 @@ class BelrovioWebListener(
         return params
     }
 
-    override fun g(): String {
+    override fun getUserAgent(): String {
         return "YOUR_APP_ID"
     }
 
-    override fun s(): List<Nothing> {
+    override fun getSupportedChannels(): List<String> {
         return emptyList()
     }
 
-    override fun a(
-        activity: FragmentActivity?,
+    override fun openWebWindow(
+        activity: FragmentActivity,
         src: String,
-        style: WindowStyle?,
+        style: WindowStyle,
     ) {
     }
 
-    override fun i(
+    override fun notifyChooserResult(
         code: Int,
-        action: String?,
-        message: String?,
+        action: String,
+        message: String,
     ) {
     }
 
-    override fun b(context: Context?) {
+    override fun clearChooserCache(context: Context) {
     }
 
-    override fun j(intent: Intent): Boolean {
+    override fun canHandleIntent(intent: Intent): Boolean {
         // Only intents aimed at com.google.android.gms match; a null package never does.
         return "com.google.android.gms" == intent.getPackage()
     }
 
-    override fun getRequestInterceptors(): List<Nothing> {
+    override fun getRequestInterceptors(): List<*> {
         return emptyList()
     }
 
-    override fun m(context: Context): Boolean {
+    override fun isPermissionGranted(context: Context): Boolean {
         return true
     }
 
-    override fun l(packageName: String) {
+    override fun logMessage(packageName: String) {
     }
 
     private companion object {

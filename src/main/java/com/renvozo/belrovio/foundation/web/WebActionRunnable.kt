@@ -6,7 +6,7 @@ import android.util.Log
 import com.renvozo.library.analytics.base.utils.GsonHelper
 import com.renvozo.library.analytics.base.utils.IoUtil
 import com.renvozo.belrovio.R
-import com.renvozo.webview.mtscript.c0_2
+import com.renvozo.webview.mtscript.WebViewOptions
 import com.qq.gdt.action.ChannelType
 import logging.PugLogger
 import analytics.AnalyticsConfig
@@ -36,12 +36,12 @@ class WebActionRunnable(
             0 -> {
                 val callbacks = target as WebViewCallbacks
                 val webUrl = payload as String
-                val options = extra as c0_2?
+                val options = extra as WebViewOptions?
                 val handled = runCatching {
                     WebHostRegistry.getHost(callbacks.webView)
                         ?.shouldOverrideUrl(
                             webUrl,
-                            if (options!!.a) {
+                            if (options!!.hideHeader) {
                                 WebDisplayMode.FULLSCREEN
                             } else {
                                 WebDisplayMode.WITH_STATUS_BAR

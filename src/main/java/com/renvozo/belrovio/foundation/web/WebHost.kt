@@ -7,7 +7,7 @@ import com.renvozo.webview.core.CommonWebView
 /**
  * Page-specific behaviour for the web screen, attached per WebView through WebHostRegistry.
  */
-interface WebHost {
+internal interface WebHost {
     val isVisible: Boolean
 
     fun canGoBack(): Boolean

@@ -26,7 +26,7 @@ import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.ext.stableStatusBarsPadding
 
 @Composable
-fun WebPageDestination(
+internal fun WebPageDestination(
     url: String,
     displayMode: WebDisplayMode,
     pageTitle: String?,
@@ -66,12 +66,12 @@ fun WebPageDestination(
         }
         // weight(1f) gives the web screen all the height left below the optional title bar.
         BelrovioWebScreen(
-            openUrl = url,
+            url = url,
             state = state,
             modifier = Modifier.weight(1f),
-            showLoading = showLoading,
-            onPageFinished = onBack,
-            resumed = resumed,
+            visible = resumed,
+            onBackPressed = onBack,
+            isCached = showLoading,
             host = host,
         )
     }

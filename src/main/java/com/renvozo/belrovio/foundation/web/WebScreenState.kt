@@ -3,8 +3,8 @@ package com.renvozo.belrovio.foundation.web
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import com.renvozo.webview.core.CommonWebView
-import com.renvozo.webview.core.f
-import app.billing.util.toLogUrl
+import com.renvozo.webview.core.CommonWebChromeClient
+import app.billing.util.ClickUtils
 import logging.PugLogger
 
 class WebScreenState {
@@ -16,7 +16,7 @@ class WebScreenState {
     /**
      * 当前 CommonWebView 绑定的 Chrome client。
      */
-    var chromeClient: f? = null
+    var chromeClient: CommonWebChromeClient? = null
 
     /**
      * 当前已经触发加载的 URL，用于判断 update 时是否需要重新 loadUrl。
@@ -38,7 +38,7 @@ class WebScreenState {
      */
     fun attachView(view: CommonWebView) {
         webView = view
-        chromeClient = view.webChromeClient as? f
+        chromeClient = view.webChromeClient as? CommonWebChromeClient
         // A view attached while the screen is paused starts paused, so its state follows the
         // lifecycle whichever comes first.
         if (resumed) view.onResume() else view.onPause()
@@ -52,13 +52,18 @@ class WebScreenState {
         // fields are cleared, so a new view needs attachView and loadPage again.
         webView?.let { view ->
             WebHostRegistry.removeHost(view)
-            PugLogger.debug("BelrovioWebScreen", "[destroy] url=${(view.url ?: currentUrl).toLogUrl()}")
+            PugLogger.debug("BelrovioWebScreen", "[destroy] url=${ClickUtils.safeUriBaseString(view.url ?: currentUrl)}")
             view.stopLoading()
             view.destroy()
         }
         webView = null
         chromeClient = null
         currentUrl = null
+    }
+
+    /** Loads the current page again, as the retry button asks. */
+    fun reload() {
+        webView?.reload()
     }
 
     /**
@@ -68,7 +73,7 @@ class WebScreenState {
         // currentUrl is set even when no view is attached yet, and WebViewUpdater will then not
         // load this url.
         currentUrl = url
-        PugLogger.debug("BelrovioWebScreen", "[loadUrl] url=${url.toLogUrl()}")
+        PugLogger.debug("BelrovioWebScreen", "[loadUrl] url=${ClickUtils.safeUriBaseString(url)}")
         webView?.loadUrl(url)
     }
 }

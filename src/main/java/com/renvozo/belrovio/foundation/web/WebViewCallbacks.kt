@@ -4,28 +4,30 @@ import android.app.Activity
 import android.content.Context
 import com.renvozo.belrovio.R
 import com.renvozo.webview.core.CommonWebView
-import com.renvozo.webview.listener.m_2
-import com.renvozo.webview.mtscript.b0_2
-import com.renvozo.webview.mtscript.c0_2
-import com.renvozo.webview.mtscript.w
+import com.renvozo.webview.listener.CommandScriptListener
+import com.renvozo.webview.mtscript.ProxyResponseHolder
+import com.renvozo.webview.mtscript.SharePageInfoListener
+import com.renvozo.webview.mtscript.SharePhotoListener
+import com.renvozo.webview.mtscript.WebViewOptions
 import logging.PugLogger
 import app.toast.ToastHelper
 import java.net.URI
 import java.util.HashMap
 
-class WebViewCallbacks(val webView: CommonWebView) : m_2 {
+/** The app's command listener for one web view: pages it opens, shares, downloads and closing. */
+class WebViewCallbacks(val webView: CommonWebView) : CommandScriptListener {
 
     override fun onDownloadFile(
         context: Context?,
         url: String?,
         displayName: String?,
-        listener: m_2.a_2?,
+        listener: CommandScriptListener.PhotoShareListener?,
     ) {
-        (listener as com.renvozo.webview.utils.e_2).a()
+        listener!!.onDismiss()
     }
 
     override fun onOpenWebViewActivity(
-        context: Context?, hideHeader: Boolean, webUrl: String?, title: String?, options: c0_2?
+        context: Context?, hideHeader: Boolean, webUrl: String?, title: String?, options: WebViewOptions?
     ) {
         // 只接受带 host 的 http/https 地址
         val targetUrl = webUrl?.takeUnless { hideHeader }?.trim()
@@ -47,10 +49,10 @@ class WebViewCallbacks(val webView: CommonWebView) : m_2 {
         title: String?,
         content: String?,
         version: Int,
-        listener: m_2.d_2?
+        listener: CommandScriptListener.ShareListener?
     ) {
-        with((listener as com.renvozo.webview.mtscript.v).a) {
-            doJsPostMessage(w.c(handlerCode))
+        with((listener as SharePhotoListener).script) {
+            doJsPostMessage(defaultCmdJsPost)
         }
     }
 
@@ -60,10 +62,10 @@ class WebViewCallbacks(val webView: CommonWebView) : m_2 {
         content: String?,
         link: String?,
         imgUrl: String?,
-        listener: m_2.d_2?
+        listener: CommandScriptListener.ShareListener?
     ) {
-        with((listener as com.renvozo.webview.mtscript.s).a.`this$0$`) {
-            doJsPostMessage(w.c(handlerCode))
+        with((listener as SharePageInfoListener).script.script) {
+            doJsPostMessage(defaultCmdJsPost)
         }
     }
 
@@ -72,12 +74,12 @@ class WebViewCallbacks(val webView: CommonWebView) : m_2 {
     override fun onOpenAlbum(context: Context?, type: String?): Boolean = false
 
     override fun onDoHttpGetSyncRequest(
-        context: Context?, headers: String?, headerOpts: HashMap<String, String>?, cookies: b0_2?
+        context: Context?, headers: String?, headerOpts: HashMap<String, String>?, cookies: ProxyResponseHolder?
     ): String? = null
 
     override fun onDoHttpPostSyncRequest(
         context: Context?, url: String?, params: HashMap<String, String>?, headers: HashMap<String, String>?,
-        fields: b0_2?
+        fields: ProxyResponseHolder?
     ): String? = null
 
     override fun closeWebView(activity: Activity?) {

@@ -42,7 +42,7 @@ import com.renvozo.belrovio.business.share.ShareStatus
 import com.renvozo.belrovio.business.share.ShareTarget
 import com.renvozo.belrovio.business.share.repository.ShareRepository
 import com.renvozo.belrovio.foundation.result.AppResultHelpers
-import com.renvozo.belrovio.foundation.ui.showLoadingOverlay
+import com.renvozo.belrovio.foundation.ui.BlockingLoadingOverlay
 import app.candidate.CreationDetail
 import logging.PugLogger
 import app.toast.ToastHelper
@@ -205,7 +205,7 @@ fun CreationSavedDestination(
     }
     // Driven by downloadPresentation.loading, which the coordinator updates through
     // onLoadingChanged during a download.
-    showLoadingOverlay(visible = downloadPresentation.loading)
+    BlockingLoadingOverlay(visible = downloadPresentation.loading)
 }
 
 private fun downloadCreationSaved(

@@ -1,7 +1,6 @@
 package com.renvozo.belrovio.business.main.navigation
 
 import android.app.Activity
-import androidx.compose.material3.pulltorefresh.g_2
 import com.renvozo.belrovio.business.community.detail.PostPreviewStore
 import com.renvozo.belrovio.business.main.CommunityAuthorProfile
 import com.renvozo.belrovio.business.main.CommunityPostDetail
@@ -13,25 +12,23 @@ import community.model.PostSummary
 import policy.PolicyUrls
 
 class PostActionCoordinator(
-    private val pullToRefreshState: g_2,
+    private val activityState: () -> Activity?,
     private val navigator: BackStackNavigator,
     private val loginGuard: SessionLoginHelper,
     private val postPreviewStore: PostPreviewStore,
     private val runExternalAction: (() -> Unit) -> Unit,
 ) {
     /**
-     * onAccepted runs only after the login guard runs the block, and only when popUpToMatching
+     * onAccepted runs only after the login guard runs the block, and only when navigateMatching
      * returns true.
      */
     fun openAuthorProfile(authorId: String, onAccepted: () -> Unit = {}) {
         loginGuard.requireLogin(AppLoginTrigger.PROFILE) {
-            if (navigator.popUpToMatching(
-                    key = CommunityAuthorProfile(authorId),
-                    inclusive = false,
-                    destinationMatches = { destination ->
-                        destination is CommunityAuthorProfile && destination.authorId == authorId
-                    },
-                    onReplaced = {},
+            if (navigator.navigateMatching(
+                    CommunityAuthorProfile(authorId),
+                    false,
+                    { destination -> destination is CommunityAuthorProfile && destination.authorId == authorId },
+                    {},
                 )
             ) {
                 onAccepted()
@@ -41,11 +38,11 @@ class PostActionCoordinator(
 
     fun openPolicyDocument(document: PolicyDocument) {
         // Nothing opens when no Activity is available.
-        val activity = pullToRefreshState.b as Activity?
+        val activity = activityState()
         if (activity != null) {
             val url = "https://${PolicyUrls.host}/${document.path}"
             activity.startActivity(
-                PrivacyAgreementActivity.createIntent(
+                PrivacyAgreementActivity.IntentFactory.createIntent(
                     activity,
                     if (document == PolicyDocument.POINTS_RECHARGE_AGREEMENT) "$url?region=CN" else url,
                     document,
@@ -72,13 +69,11 @@ class PostActionCoordinator(
      */
     fun openPostDetail(postId: String): Boolean {
         val key = CommunityPostDetail(postId)
-        return navigator.popUpToMatching(
-            key = key,
-            inclusive = false,
-            destinationMatches = { destination ->
-                destination is CommunityPostDetail && destination.postId == postId
-            },
-            onReplaced = {},
+        return navigator.navigateMatching(
+            key,
+            false,
+            { destination -> destination is CommunityPostDetail && destination.postId == postId },
+            {},
         )
     }
 }

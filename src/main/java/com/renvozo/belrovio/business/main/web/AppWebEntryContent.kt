@@ -14,9 +14,11 @@ import androidx.compose.ui.platform.LocalContext
 import com.renvozo.belrovio.business.creation.download.rememberCreationHdDownloadPresentationState
 import com.renvozo.belrovio.business.main.WebPage
 import com.renvozo.belrovio.business.main.WebPageCloseRefresh
-import com.renvozo.belrovio.foundation.ui.showLoadingOverlay
+import com.renvozo.belrovio.foundation.ui.BlockingLoadingOverlay
 import com.renvozo.belrovio.foundation.web.WebScreenState
-import com.renvozo.belrovio.foundation.web.webPageDestination
+import com.renvozo.belrovio.foundation.web.WebPageDestination
+import com.renvozo.belrovio.business.main.PublishOpeningResetAction
+import com.renvozo.belrovio.business.main.WebCloseResetAction
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -46,27 +48,27 @@ internal class AppWebEntryContent(
         val navigateCreationPublishPostInvalidationState = remember(route) { mutableStateOf(false) }
         // Runs again on every progress change.
         LaunchedEffect(webScreen.progress.intValue) {
-            handleProgress(progressCompleted)
+            WebCloseResetAction(progressCompleted)()
         }
 
-        val currentRoute = currentParams.value.navigator.state.current()
+        val currentRoute = currentParams.value.navigator.state.currentOverlay()
         // The top of the back stack must be this very route instance
         val isActive = currentRoute === route
         // Runs again each time this page gains or loses the top of the back stack.
         LaunchedEffect(isActive) {
-            syncActive(isActive, initialReportSent)
+            PublishOpeningResetAction(isActive, initialReportSent)()
         }
 
         // Built once per route. Changing values reach it through the holders passed in, not by
         // rebuilding.
         val webHost = remember(route) {
-            appWebHost(
+            AppWebEntryHost(
                 currentParams,
                 route,
                 webScreen,
                 progressCompleted,
                 initialReportSent,
-                activity,
+                activity!!,
                 webTaskCoroutineScope,
                 navigateCreationPublishPostInvalidationState,
                 appContext,
@@ -74,18 +76,18 @@ internal class AppWebEntryContent(
             )
         }
 
-        webPageDestination(
+        WebPageDestination(
             url = route.url,
             displayMode = route.displayMode,
-            title = route.title,
-            isActive = isActive,
-            webHost = webHost,
-            screenState = webScreen,
-            onClose = { closeAppWebEntry(route, currentParams) },
-            dismissOnOutside = route.closeRefresh == WebPageCloseRefresh.POINTS_CENTER,
+            pageTitle = route.title,
+            showLoading = route.closeRefresh == WebPageCloseRefresh.POINTS_CENTER,
+            host = webHost,
+            state = webScreen,
+            onBack = CloseRouteAction(route, currentParams),
+            resumed = isActive,
             modifier = Modifier.fillMaxSize(),
         )
-        showLoadingOverlay(hdDownloadPresentationState.loading)
+        BlockingLoadingOverlay(hdDownloadPresentationState.loading)
 
     }
 }

@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentActivity
 import com.renvozo.belrovio.business.creation.download.CreationHdDownloadCoordinator
 import com.renvozo.belrovio.business.creation.download.CreationHdDownloadPresentationState
 import com.renvozo.belrovio.business.main.WebPage
-import com.renvozo.belrovio.business.main.WebPageEquality
+import com.renvozo.belrovio.business.main.isWebPageEqual
 import com.renvozo.belrovio.foundation.routing.Route
-import com.renvozo.belrovio.foundation.web.BelrovioWebController
+import com.renvozo.belrovio.foundation.web.WebScreenState
 import com.renvozo.belrovio.foundation.web.WebDisplayMode
 import com.renvozo.belrovio.foundation.web.WebHdPatternDownloadResult
 import com.renvozo.belrovio.foundation.web.WebHost
@@ -29,7 +29,7 @@ import pelnomex.SubscriptionPlans
 internal class AppWebEntryHost(
     private val latestArgs: State<AppWebEntryParams>,
     private val route: WebPage,
-    private val controller: BelrovioWebController,
+    private val controller: WebScreenState,
     private val webCloseInProgress: AtomicBoolean,
     private val publishOpening: AtomicBoolean,
     private val activity: Activity,
@@ -71,13 +71,7 @@ internal class AppWebEntryHost(
                     return@finishResponse
                 }
                 // 投递到 WebView 执行关闭，投递失败时直接执行。
-                val checkRunnable = WebNavigationCheckRunnable(
-                    page = route,
-                    controller = controller,
-                    webView = webView,
-                    webCloseInProgress = webCloseInProgress,
-                    latestArgs = latestArgs
-                )
+                val checkRunnable = WebNavigationCheckRunnable(route, controller, webView, webCloseInProgress, latestArgs)
                 // View.post returns false when the runnable cannot be queued, so it runs
                 // synchronously instead.
                 if (!webView.post(checkRunnable)) {
@@ -111,8 +105,8 @@ internal class AppWebEntryHost(
             callback(
                 WebHdPatternDownloadResult(
                     message = "高清图纸正在下载",
-                    durationMs = 5000,
-                    isSuccess = false
+                    code = 5000,
+                    saved = false
                 )
             )
             return true
@@ -186,19 +180,16 @@ internal class AppWebEntryHost(
     override fun shouldOverrideUrl(
         url: String,
         displayMode: WebDisplayMode,
-        title: String?
+        title: String
     ): Boolean {
         val page = WebPage(url, displayMode, title)
         val currentOverlay = latestArgs.value.navigator.state.currentOverlay() as? WebPage
         // If the top overlay already equals the requested page, the request counts as handled
         // without any navigation.
-        if (currentOverlay != null && WebPageEquality.isWebPageEqual(currentOverlay, page)) {
+        if (currentOverlay != null && currentOverlay.isWebPageEqual(page)) {
             return true
         }
-        return latestArgs.value.navigator.popUpTo(
-            route = page,
-            inclusive = true
-        )
+        return latestArgs.value.navigator.navigateTo(page, true)
     }
 
     override fun openRoute(route: Route, onResult: (Boolean) -> Unit) {
@@ -226,9 +217,8 @@ internal class AppWebEntryHost(
         publishOpening.set(false)
     }
 
-    override fun isVisible(): Boolean {
-        // Compared by identity, so an equal but different WebPage instance on top does not count
-        // as visible.
-        return latestArgs.value.navigator.state.currentOverlay() === route
-    }
+    // Compared by identity, so an equal but different WebPage instance on top does not count as
+    // visible.
+    override val isVisible: Boolean
+        get() = latestArgs.value.navigator.state.currentOverlay() === route
 }

@@ -25,7 +25,7 @@ internal class CloseRouteAction(
 /**
  * 关闭 Web 页面：从导航栈中移除该页面，再交给导航器完成退场。
  */
-private fun closeRoute(
+internal fun closeRoute(
     page: WebPage,
     latestArgs: State<AppWebEntryParams>
 ) {
@@ -37,7 +37,7 @@ private fun closeRoute(
     val backStack = navigationState.overlayBackStack
     var popResult: NavKey? = null
     // 从栈顶向下查找对应的 Route
-    var index = backStack.a.indexOfLast { it === page }
+    val index = backStack.indexOfLast { it === page }
     // 栈底页面不关闭。
     if (index > 0) {
         // indexOfLast gives -1 for an absent page, so the check above skips both a missing page
@@ -58,7 +58,7 @@ private fun closeRoute(
     // The navigator is only dispatched to when something was removed. A missing or bottom page
     // leaves it untouched.
     if (popResult != null) {
-        navigator.dispatch(popResult)
+        navigator.release(popResult)
     }
 }
 
@@ -67,55 +67,55 @@ private fun closeRoute(
  */
 internal fun downloadResultToMessage(result: CreationHdDownloadOutcome): WebHdPatternDownloadResult {
     // The when has no else branch, so adding an outcome requires a mapping here. Only Saved
-    // succeeds, with duration 0. Every failure shows for 5000 ms, and NotAuthorized and Failed
+    // succeeds, with code 0. Every failure has code 5000, and NotAuthorized and Failed
     // share one message.
     return when (result) {
         CreationHdDownloadOutcome.Saved -> WebHdPatternDownloadResult(
             message = "ok",
-            durationMs = 0,
-            isSuccess = true
+            code = 0,
+            saved = true
         )
 
         CreationHdDownloadOutcome.NotAuthorized -> WebHdPatternDownloadResult(
             message = "高清图纸下载失败",
-            durationMs = 5000,
-            isSuccess = false
+            code = 5000,
+            saved = false
         )
 
         CreationHdDownloadOutcome.AuthorizationUnavailable -> WebHdPatternDownloadResult(
             message = "会员状态获取失败",
-            durationMs = 5000,
-            isSuccess = false
+            code = 5000,
+            saved = false
         )
 
         CreationHdDownloadOutcome.StoragePermissionDenied -> WebHdPatternDownloadResult(
             message = "未获得存储权限",
-            durationMs = 5000,
-            isSuccess = false
+            code = 5000,
+            saved = false
         )
 
         CreationHdDownloadOutcome.StoragePermissionUnavailable -> WebHdPatternDownloadResult(
             message = "存储权限请求失败",
-            durationMs = 5000,
-            isSuccess = false
+            code = 5000,
+            saved = false
         )
 
         CreationHdDownloadOutcome.BrandConfigUnavailable -> WebHdPatternDownloadResult(
             message = "品牌色卡不可用",
-            durationMs = 5000,
-            isSuccess = false
+            code = 5000,
+            saved = false
         )
 
         CreationHdDownloadOutcome.RenderUnavailable -> WebHdPatternDownloadResult(
             message = "图纸生成失败",
-            durationMs = 5000,
-            isSuccess = false
+            code = 5000,
+            saved = false
         )
 
         CreationHdDownloadOutcome.Failed -> WebHdPatternDownloadResult(
             message = "高清图纸下载失败",
-            durationMs = 5000,
-            isSuccess = false
+            code = 5000,
+            saved = false
         )
     }
 }

@@ -34,15 +34,15 @@ public final class WebNavigationCheckRunnable implements Runnable {
     public void run() {
         State state = stateHolder;
         // Compared with host by reference, so an equal but distinct route counts as changed.
-        NavKey topEntry = ((AppWebEntryParams) state.getValue()).navigator.backStack.currentRoute();
+        NavKey topEntry = ((AppWebEntryParams) state.getValue()).getNavigator().getState().currentOverlay();
         WebPage resolvedRoute = host;
         // Only close when this page is still on top and still bound to the same web view.
-        if (topEntry != resolvedRoute || webBridge.webView != webView) {
+        if (topEntry != resolvedRoute || webBridge.getWebView() != webView) {
             // The flag is cleared only when the close is abandoned; on the close path it stays set
             // here.
             navigating.set(false);
             return;
         }
-        AppWebNavigationKt.closeRoute(resolvedRoute, state);
+        CloseRouteActionKt.closeRoute(resolvedRoute, state);
     }
 }

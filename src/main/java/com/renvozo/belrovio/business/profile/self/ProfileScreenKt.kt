@@ -96,7 +96,7 @@ import com.renvozo.belrovio.foundation.service.subscription.SubscriptionManager
 import com.renvozo.belrovio.foundation.style.AppPullToRefresh
 import com.renvozo.belrovio.foundation.style.NewAppTheme
 import com.renvozo.belrovio.foundation.style.asString
-import com.renvozo.belrovio.foundation.ui.LoadingOverlay
+import com.renvozo.belrovio.foundation.ui.BlockingLoadingOverlay
 import com.renvozo.belrovio.foundation.ui.PointsBalanceChip
 import kotlinx.coroutines.Job
 import logging.PugLogger
@@ -1147,7 +1147,7 @@ public fun ProfileScreen(
     )
   }
   // Covers the screen while a share card is being prepared.
-  LoadingOverlay(isSharePreparing.value)
+  BlockingLoadingOverlay(isSharePreparing.value)
 }
 
 /**

@@ -87,7 +87,7 @@ internal object DebugPanelItems {
         // path is logged.
         add(
             createTextItem(context, context.getString(R.string.debug_channel), try {
-                Eva.getChannelConfig(CoreApplication.getAppContext()).channel ?: "belrovio_android"
+                Eva.getChannelConfig(CoreApplication.appContext).channel ?: "belrovio_android"
             } catch (e: Exception) {
                 PugLogger.e("ChannelManager", "获取 Eva 渠道失败，使用默认渠道: belrovio_android")
                 "belrovio_android"
@@ -97,7 +97,7 @@ internal object DebugPanelItems {
         // A null build number throws from !! and is caught, so a null value and a failure both
         // show an empty string.
         add(createTextItem(context, context.getString(R.string.debug_build_number), try {
-            Eva.getBuildInfo(CoreApplication.getAppContext()).buildNumber!!
+            Eva.getBuildInfo(CoreApplication.appContext).buildNumber!!
         } catch (e: Exception) {
             ""
         }))
