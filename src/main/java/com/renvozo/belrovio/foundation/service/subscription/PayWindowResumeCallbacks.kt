@@ -8,7 +8,7 @@ import com.renvozo.library.mtsubxml.ui.o0_2
  * 支付窗口恢复回调
  */
 internal class PayWindowResumeCallbacks(
-    private val state: SubscriptionRedemption.Request,
+    private val state: SubscriptionRedemption.CopyCodeRedemptionRequest,
     private val onTerminate: SubscriptionRedemption
 ) : FragmentManager.FragmentLifecycleCallbacks() {
     override fun onFragmentResumed(fragmentManager: FragmentManager, fragment: Fragment) {

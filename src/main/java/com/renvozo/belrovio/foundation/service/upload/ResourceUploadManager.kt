@@ -1,53 +1,350 @@
 package com.renvozo.belrovio.foundation.service.upload
 
-import account.AccountManager
+import android.content.Context
 import com.renvozo.puff.Puff
 import com.renvozo.puff.PuffFileType
 import com.renvozo.puff.PuffResource
 import com.renvozo.puff.PuffResourceFile
 import com.renvozo.puff.PuffResourceUri
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import logging.PugLogger
 import puff.PuffClient
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.coroutines.resume
 
 /**
- * 统一资源上传服务，负责将本地/远端图片写入 Puff 并返回可复用的资源。
+ * 资源上传管理器。
+ *
+ * 基于 Puff 提供上传服务，同时监听账号状态变化，在登录后主动预取可用 Token，
+ * 在退出或票据过期后取消全部上传并清理缓存。
+ *
  */
 object ResourceUploadManager {
+    private const val TAG = "ResourceUploadManager"
 
-    /** 上传任务 Mutex，保证 activeJobs 的原子操作。 */
-    private val jobsMutex = Mutex()
+    private const val FUNCTION_TAG = "Belrovio"
+    /**
+     * 24 * 60 * 60 * 1000 = 86,400,000 ms. Cached files older than this are deleted before each
+     * remote download attempt.
+     */
+    private const val CACHE_CLEANUP_AGE_MS = 24 * 60 * 60 * 1000L
 
-    /** 上传注册 Mutex，保证 puffCalls 的原子操作。 */
+    sealed interface UploadOutcome {
+        data class Ready(val resource: PuffResource, val temporaryFile: File? = null) : UploadOutcome
+
+        data class Failure(val result: UploadResult.Failure) : UploadOutcome
+    }
+
+    /**
+     * SupervisorJob keeps a failing callback coroutine from cancelling the account-event collector
+     * and the other children.
+     */
+    private val scope = CoroutineScope(
+        SupervisorJob() + Dispatchers.IO + CoroutineName("ResourceUploadAccountEvents"),
+    )
+    /**
+     * This is a plain map, so every access must hold registerMutex.
+     */
+    private val pendingCalls: MutableMap<String, Puff.PuffCall> = mutableMapOf()
     private val registerMutex = Mutex()
 
-    /** 活跃上传任务映射，用于取消与清理。 */
-    private val activeJobs = mutableMapOf<String, Job?>()
+    /**
+     * 跟踪当前活跃的上传任务（URL 上传）。
+     *
+     * 用于在用户退出登录时立即取消所有活跃的下载流。
+     * - Key: 任务 ID（randomUUID）
+     * - Value: HTTP 连接对象
+     */
+    private val activeConnections = ConcurrentHashMap<String, HttpURLConnection>()
 
-    /** 正在进行的 Puff 上传，用于取消时中止远端任务。 */
-    private val puffCalls = mutableMapOf<String, Puff.a_2?>()
+    /**
+     * 跟踪当前活跃的上传协程 Job（USER 和 URL 上传）。
+     *
+     * 用于在用户退出登录时立即取消所有活跃的上传协程。
+     *
+     * 使用线程安全的 Map 来跟踪所有上传操作。
+     */
+    internal val activeJobs = java.util.concurrent.ConcurrentHashMap<String, kotlinx.coroutines.Job>()
 
-    /** 活跃的 HttpURLConnection，取消任务时需要同步断开。 */
-    private val activeConnections = mutableMapOf<String, HttpURLConnection?>()
+    /**
+     * 保护 [activeJobs] 的 Mutex，确保多个协程同时判断和添加时的线程安全。
+     */
+    internal val jobsMutex = kotlinx.coroutines.sync.Mutex()
+
+    /**
+     * 进程级并发上传数量上限（3 个）。
+     */
+    internal val concurrencyLimiter: kotlinx.coroutines.sync.Semaphore = kotlinx.coroutines.sync.Semaphore(3)
+
+    /** 允许使用的图片扩展名。 */
+    private val allowedImageExtensions = setOf("jpg", "jpeg", "png", "gif", "webp")
 
     /**
      * Puff 实例引用，未初始化时为 null。
      */
+    @Volatile
     var puffClient: PuffClient? = null
 
-    sealed class UploadResult {
+    @Volatile
+    private var appContext: Context? = null
 
-        data class Ready(
-            val resource: PuffResource
-        ) : UploadResult()
+    private var observeJob: Job? = null
 
-        data class Failure(
-            val result: com.renvozo.belrovio.foundation.service.upload.UploadResult
-        ) : UploadResult()
+    /**
+     * 上传图片资源。
+     *
+     * 根据 [source] 类型分别处理：
+     * - 远程 URL：下载后上传
+     * - 本地文件/URI：直接上传到 Puff
+     *
+     * @param source 图片来源
+     * @param key 业务侧用于更新 UI 的唯一标识
+     * @param onProgress 上传进度回调（0~100）
+     * @return [UploadResult.Ready] 成功返回 PuffResource；[UploadResult.Failure] 携带分类原因
+     */
+    suspend fun uploadImage(
+        source: UploadSource,
+        key: String = randomKey(),
+        onProgress: Function2<String, Int>? = null,
+    ): UploadResult = coroutineScope {
+        // Checks run in order: initialisation, then access token, then client. The first missing
+        // piece decides the Failure category.
+        if (appContext == null) {
+            return@coroutineScope UploadResult.Failure(
+                UploadResult.Failure.Configuration("上传管理器未初始化"),
+            )
+        }
+
+        val token = AccountManager.getAccessToken()
+            ?: return@coroutineScope UploadResult.Failure(
+                UploadResult.Failure.AccessToken("无法获取上传凭证"),
+            )
+
+        val client = puffClient
+            ?: return@coroutineScope UploadResult.Failure(
+                UploadResult.Failure.Configuration("上传客户端缺失"),
+            )
+
+        // The uploader's coroutineScope Job is stored under key so that cancelAllUploads can
+        // cancel the whole upload, including download and Puff wait.
+        val scopedJob = coroutineContext[Job]
+        if (scopedJob != null) {
+            jobsMutex.withLock {
+                activeJobs[key] = scopedJob
+            }
+        }
+
+        try {
+            when (source) {
+                is UploadSource.Local -> {
+                    val file = source.file
+                    // Validation failures throw IllegalArgumentException to the caller; they are
+                    // not turned into a Failure result.
+                    validateFileSource(file)
+                    if (!file.exists()) {
+                        return@coroutineScope UploadResult.Failure(
+                            UploadResult.Failure.Configuration("文件不存在：${file.name}"),
+                        )
+                    }
+                    val call = client.sendBelrovio(file = file, accessToken = token)
+                    registerCall(key, call)
+                    awaitPuffUpload(
+                        key = key,
+                        call = call,
+                        onProgress = onProgress,
+                        onFinished = { unregisterCall(key, call) },
+                    )
+                }
+
+                is UploadSource.LocalUri -> {
+                    val uri = source.uri
+                    validateUriSource(uri)
+                    val puffFile = PuffFile(key, uri, source.originalName)
+                    val call = client.sendBelrovio(file = puffFile, accessToken = token)
+                    registerCall(key, call)
+                    awaitPuffUpload(
+                        key = key,
+                        call = call,
+                        onProgress = onProgress,
+                        onFinished = { unregisterCall(key, call) },
+                    )
+                }
+
+                is UploadSource.Remote -> {
+                    // The URL is checked before a permit is taken. A malformed URL throws from
+                    // URL(...) and propagates to the caller.
+                    validateImageUrl(source)
+                    // tryAcquire fails fast when all 3 permits are in use. This upload returns
+                    // Concurrency and does not wait in a queue.
+                    val acquired = concurrencyLimiter.tryAcquire()
+                    if (!acquired) {
+                        return@coroutineScope UploadResult.Failure(
+                            UploadResult.Failure.Concurrency("并发上传数量达到上限（${concurrencyLimiter.availablePermits} 个可用），请稍后重试"),
+                        )
+                    }
+                    val appCtx = appContext
+                    val cacheDir = appCtx?.cacheDir
+                        ?: return@coroutineScope UploadResult.Failure(
+                            UploadResult.Failure.Configuration("缓存目录不存在"),
+                        )
+
+                    // Download progress is reported under callId, not key. The upload progress
+                    // that follows uses key.
+                    val callId = randomKey()
+                try {
+                    val tempFile = withContext(Dispatchers.IO) {
+                        LongUrlDownloader.downloadFile(
+                            fileUrl = source.url,
+                            cacheDir = cacheDir,
+                            callId = callId,
+                            onProgress = { fraction ->
+                                onProgress?.apply(callId, (fraction * 100).toInt())
+                            },
+                            onConnectionCreated = { conn -> activeConnections[callId] = conn },
+                        )
+                    }
+                    // The download has finished, so its connection no longer needs to be
+                    // disconnected on logout.
+                    activeConnections.remove(callId)
+
+                    if (!tempFile.exists()) {
+                        return@coroutineScope UploadResult.Failure(
+                            UploadResult.Failure.Download("下载的临时文件不存在"),
+                        )
+                    }
+
+                    try {
+                        val call = client.sendBelrovio(
+                            file = tempFile,
+                            accessToken = token,
+                            extension = tempFile.extension.ifBlank { null },
+                        )
+                        registerCall(key, call)
+                        awaitPuffUpload(
+                            key = key,
+                            call = call,
+                            onProgress = onProgress,
+                            onFinished = { unregisterCall(key, call) },
+                        )
+                    } finally {
+                        // awaitPuffUpload suspends until Puff finishes, so the temp file exists
+                        // for the whole upload. It is then deleted whether the upload succeeded,
+                        // failed or was cancelled.
+                        runCatching {
+                            if (tempFile.exists()) tempFile.delete()
+                        }
+                    }
+                } catch (e: kotlinx.coroutines.CancellationException) {
+                    activeConnections.remove(callId)
+                    throw e
+                } catch (e: Exception) {
+                    activeConnections.remove(callId)
+                    UploadResult.Failure(
+                        UploadResult.Failure.Download(e.asBusinessException("图片下载失败")),
+                    )
+                } finally {
+                    activeConnections.remove(callId)
+                    // Runs for every path after the permit was acquired inside this try, so the
+                    // permit count returns to its previous value.
+                    concurrencyLimiter.release()
+                }
+            }
+        }
+        } finally {
+            // The Job entry is removed on every exit path, including early Failure returns and
+            // exceptions.
+            if (scopedJob != null) {
+                jobsMutex.withLock {
+                    activeJobs.remove(key)
+                }
+            }
+        }
+    }
+
+    /**
+     * 取消所有挂起的上传任务。
+     *
+     * 在用户退出登录或登录过期时调用，立即取消所有正在进行的上传任务，
+     * 包括：协程 Job（USER/URL 上传）、HTTP 连接（URL 上传下载）、Puff PuffCall（待注册的上传）。
+     *
+     * @return 已取消的任务数量（Job 数与 call、连接数之和中的较大值）
+     */
+    suspend fun cancelAllUploads(): Int {
+        // 取消所有活跃的上传 Job（需要 Mutex 保护）
+        val cancelledJobs = jobsMutex.withLock {
+            // The map is copied and cleared under the lock, and the jobs are cancelled after the
+            // lock is released. A cancelled upload's finally block also takes jobsMutex, so it can
+            // run without waiting on this method.
+            activeJobs.values.toList().also { jobs ->
+                activeJobs.clear()
+            }
+        }
+
+        // 取消所有待注册的上传 call（需要 Mutex 保护）
+        val cancelledCalls = registerMutex.withLock {
+            pendingCalls.values.toList().also {
+                pendingCalls.clear()
+            }
+        }
+
+        // 关闭所有活跃的 HTTP 连接（URL 上传下载）
+        val cancelledConnections = activeConnections.values.toList()
+        // activeConnections is a ConcurrentHashMap and is cleared without a mutex. A connection
+        // added between the copy and the clear is dropped from tracking without being
+        // disconnected.
+        activeConnections.clear()
+
+        // 取消所有协程 Job
+        cancelledJobs.forEach { job ->
+            job.cancel()
+        }
+
+        // 取消所有 Puff PuffCall
+        cancelledCalls.forEach { call->
+            try {
+                call.cancel()
+            } catch (_: Throwable) {
+                // 忽略取消失败，继续取消其他任务
+            }
+        }
+
+        // 关闭所有 HTTP 连接
+        cancelledConnections.forEach { connection ->
+            try {
+                connection.disconnect()
+            } catch (_: Throwable) {
+                // 忽略取消失败，继续取消其他任务
+            }
+        }
+
+        // Jobs and calls or connections usually belong to the same upload, so they are not summed.
+        // For example, 2 jobs, 1 call and 1 connection report 2.
+        val totalCancelled = maxOf(cancelledJobs.size, cancelledCalls.size + cancelledConnections.size)
+        if (totalCancelled > 0) {
+            PugLogger.info(TAG, "已请求取消全部上传任务，共 $totalCancelled 个")
+        }
+
+        return totalCancelled
     }
 
     /**
@@ -58,13 +355,13 @@ object ResourceUploadManager {
         key: String,
         onProgress: (Double, Long) -> Unit,
         onRetry: (Int) -> Unit
-    ): com.renvozo.belrovio.foundation.service.upload.UploadResult {
+    ): UploadResult {
         // The key serves as the request tag for failures and registration, so cancelUpload(key)
         // matches this upload.
         val resolved = resolveResource(source, key)
         return when (resolved) {
-            is UploadResult.Failure -> resolved.result
-            is UploadResult.Ready -> {
+            is UploadOutcome.Failure -> resolved.result
+            is UploadOutcome.Ready -> {
                 // A missing client throws instead of returning a Failure, so callers must handle
                 // the exception.
                 val client = puffClient ?: throw IllegalStateException("Puff 尚未初始化")
@@ -76,7 +373,7 @@ object ResourceUploadManager {
                     AccountManager.getAccessToken()
                 )
                 val puffCall = (puffClient ?: throw IllegalStateException("Puff 尚未初始化")).newCall(puffBean)
-                registerCall(key, puffCall as com.renvozo.puff.a_2)
+                registerCall(key, puffCall)
                 try {
                     awaitPuffUpload(key, puffCall, onProgress, onRetry)
                 } finally {
@@ -91,7 +388,7 @@ object ResourceUploadManager {
     /**
      * 解析不同数据源为 Puff 可识别的资源。
      */
-    private suspend fun resolveResource(source: UploadSource, requestTag: String): UploadResult {
+    private suspend fun resolveResource(source: UploadSource, requestTag: String): UploadOutcome {
         return when (source) {
             is UploadSource.LocalUri -> {
                 val ctx = appContext ?: return failure(requestTag, "上传服务尚未初始化")
@@ -104,7 +401,7 @@ object ResourceUploadManager {
                 if (resource.j() <= 0L) {
                     return failure(requestTag, "图片内容为空或无法读取")
                 }
-                UploadResult.Ready(resource)
+                UploadOutcome.Ready(resource)
             }
 
             is UploadSource.LocalFile -> {
@@ -117,7 +414,7 @@ object ResourceUploadManager {
                     if (extension !in allowedImageExtensions) {
                         failure(requestTag, "暂不支持该图片格式")
                     } else {
-                        UploadResult.Ready(PuffResourceFile(file.absolutePath))
+                        UploadOutcome.Ready(PuffResourceFile(file.absolutePath))
                     }
                 }
             }
@@ -168,9 +465,9 @@ object ResourceUploadManager {
         message: String,
         messageRes: Int? = null,
         cause: Throwable? = null
-    ): UploadResult.Failure {
-        return UploadResult.Failure(
-            com.renvozo.belrovio.foundation.service.upload.UploadResult.Failure(
+    ): UploadOutcome.Failure {
+        return UploadOutcome.Failure(
+            UploadResult.Failure(
                 requestTag = requestTag,
                 errorMessage = message,
                 messageRes = messageRes,
@@ -188,7 +485,7 @@ object ResourceUploadManager {
     suspend fun cancelUpload(requestTag: String): Boolean {
         // 先取出所有正在进行的任务引用，再逐个进行取消。
         val job = jobsMutex.withLock { activeJobs.remove(requestTag) }
-        val puffCall = registerMutex.withLock { puffCalls.remove(requestTag) }
+        val puffCall = registerMutex.withLock { pendingCalls.remove(requestTag) }
         val connection = activeConnections.remove(requestTag)
         // One stage found under the tag is enough; the other references may already be gone.
         if (job != null || puffCall != null || connection != null) {
@@ -208,31 +505,247 @@ object ResourceUploadManager {
         return false
     }
 
-    /**
-     * 注册正在执行的上传任务，便于运行中取消。
-     */
-    private suspend fun registerCall(requestTag: String, call: com.renvozo.puff.a_2) = registerMutex.withLock {
-        puffCalls[requestTag] = call
+    /** 监听登录状态事件流，驱动预取或清理动作。 */
+    private fun observeAccountEvents() {
+        // This guard prevents a second collector, which would handle each account event twice.
+        if (observeJob?.isActive == true) {
+            return
+        }
+        observeJob = AccountManager.loginEvents
+            .onEach { event -> handleAccountEventSafely(event) }
+            .launchIn(scope)
     }
 
-    /**
-     * 上传结束后移除对应的 Puff 调用；call 为 null 时直接移除。
-     */
-    private suspend fun unregisterCall(requestTag: String, call: Puff.a_2?) = registerMutex.withLock {
-        val current = puffCalls[requestTag] ?: return@withLock
-        // Removes the entry only if it still holds this same call object, so a newer upload
-        // registered under the same key is kept; a null call removes whatever is registered.
-        if (call == null || current === call) {
-            puffCalls.remove(requestTag)
+    /** 当账号状态发生变化时处理准备动作。 */
+    private suspend fun handleAccountEventSafely(event: AccountChangeEvent) {
+        try {
+            when (event) {
+                AccountChangeEvent.Login, AccountChangeEvent.Refresh -> {
+                    // The token cache is cleared before prefetching, so the prefetch requests
+                    // fresh tokens for the new account state.
+                    clearPuffTokenCache()
+                    prefetchImageTokens()
+                }
+
+                AccountChangeEvent.Expired -> {
+                    // Token 过期时取消所有上传并清理缓存
+                    cancelAllUploads()
+                    clearPuffTokenCache()
+                    prefetchImageTokens()
+                }
+
+                AccountChangeEvent.Logout -> {
+                    // 用户主动退出登录：取消所有上传任务并清理缓存
+                    cancelAllUploads()
+                    // No prefetch after logout, since there is no access token to fetch with.
+                    clearPuffTokenCache()
+                }
+
+                AccountChangeEvent.Unknown -> Unit
+            }
+        } catch (throwable: CancellationException) {
+            throw throwable
+        } catch (throwable: Exception) {
+            PugLogger.error(TAG, "处理账号状态变化失败: $event", throwable)
         }
     }
 
-    private const val TAG = "ResourceUploadManager"
-
-    private const val FUNCTION_TAG = "Belrovio"
     /**
-     * 24 * 60 * 60 * 1000 = 86,400,000 ms. Cached files older than this are deleted before each
-     * remote download attempt.
+     * 预取当前登录用户的 Puff 图片 Token（jpg、png）。
      */
-    private const val CACHE_CLEANUP_AGE_MS = 24 * 60 * 60 * 1000L
+    private fun prefetchImageTokens() {
+        // A missing or blank token skips the prefetch without an error.
+        val token = AccountManager.getAccessToken()?.takeIf { it.isNotBlank() } ?: return
+        val client = puffClient ?: return
+        runCatching {
+            // One token is fetched per extension, jpg and then png. A failure in the first request
+            // skips the second and is only logged.
+            client.sendBelrovio(PuffFileType.PHOTO, token, "jpg")
+            client.sendBelrovio(PuffFileType.PHOTO, token, "png")
+        }.onFailure { throwable ->
+            PugLogger.error(TAG, "预取 Puff 图片 Token 失败", throwable)
+        }
+    }
+
+    /**
+     * 清理 Puff 中 "Belrovio" 的 Token 缓存，确保之后重新获取令牌。
+     */
+    private fun clearPuffTokenCache() {
+        runCatching {
+            FileCacheManager.instance().clear("Belrovio", PuffFileType.PHOTO)
+        }.onFailure { throwable ->
+            PugLogger.error(TAG, "清理 Puff Token 缓存失败", throwable)
+        }
+    }
+
+    /** 为 Puff call 生成唯一标识。 */
+    fun randomKey(): String = UUID.randomUUID().toString().replace("-", "")
+
+    /**
+     * 注册 Puff 上传任务。
+     * key 已存在说明上传 ID 冲突；注册成功后本地列表维护上传句柄。
+     */
+    private suspend fun registerCall(key: String, call: Puff.PuffCall) {
+        registerMutex.withLock {
+            // A duplicate key throws IllegalStateException to the uploader instead of replacing
+            // the existing call handle.
+            check(key !in pendingCalls) { "上传任务 key 重复: $key" }
+            pendingCalls[key] = call
+        }
+    }
+
+    /** 回调结束后注销任务句柄，避免重复取消。 */
+    private suspend fun unregisterCall(key: String, call: Puff.PuffCall) {
+        registerMutex.withLock {
+            // The entry is removed only if it is the same call instance, so it never unregisters a
+            // different call stored under the same key.
+            if (pendingCalls[key] === call) {
+                pendingCalls.remove(key)
+            }
+        }
+    }
+
+    /** 使用 coroutine 等待 Puff 回调完成返回 [UploadResult]。 */
+    private suspend fun awaitPuffUpload(
+        key: String,
+        call: Puff.PuffCall,
+        onProgress: Function2<String, Int>?,
+        onFinished: suspend () -> Unit,
+    ): UploadResult = suspendCancellableCoroutine { continuation ->
+        // 使用 AtomicBoolean 确保只 resume 一次
+        val resumed = AtomicBoolean(false)
+        val lastReportedLogProgress = AtomicInteger(-1)
+        val lastReportedUiProgress = AtomicInteger(-1)
+
+        fun resumeOnce(result: UploadResult) {
+            if (resumed.compareAndSet(false, true)) {
+                continuation.resume(result)
+            }
+        }
+
+        // Marking resumed here stops a late onSuccess or onError from resuming a cancelled
+        // continuation. Cancelling the coroutine also cancels the Puff call.
+        continuation.invokeOnCancellation {
+            resumed.set(true)
+            call.cancel()
+        }
+
+        call.enqueue(object : Callback {
+            override fun onSuccess(resources: List<PuffResource>) {
+                // A callback that arrives after cancellation or completion is dropped. resumeOnce
+                // still guards a race between two callbacks.
+                if (continuation.isCompleted) return
+                // The callback is not a coroutine, so the suspending onFinished runs in the
+                // manager scope. The call is unregistered before the result is resumed, so the
+                // caller never resumes while its call is still in pendingCalls.
+                scope.launch {
+                    runCatching {
+                        onFinished()
+                        val resource = resources.firstOrNull()
+                        if (resource == null) {
+                            resumeOnce(
+                                UploadResult.Failure(
+                                    UploadResult.Failure.Remote(
+                                        BusinessException(message = "资源上传结果为空"),
+                                    ),
+                                ),
+                            )
+                        } else {
+                            resumeOnce(UploadResult.Ready(resource))
+                        }
+                    }.onFailure { throwable ->
+                        resumeOnce(
+                            UploadResult.Failure(
+                                UploadResult.Failure.Remote(
+                                    throwable.asBusinessException("上传回调处理失败"),
+                                ),
+                            ),
+                        )
+                    }
+                }
+            }
+
+            override fun onError(exception: PuffException) {
+                // 如果 continuation 已经完成（协程已取消），忽略错误
+                if (continuation.isCompleted) {
+                    return
+                }
+                scope.launch {
+                    runCatching {
+                        onFinished()
+                        resumeOnce(
+                            UploadResult.Failure(
+                                UploadResult.Failure.Remote(
+                                    BusinessException(message = "资源上传失败：${exception.message}"),
+                                ),
+                            ),
+                        )
+                    }.onFailure { throwable ->
+                        if (throwable is CancellationException) {
+                            // 协程已取消，忽略
+                            return@onFailure
+                        }
+                        resumeOnce(
+                            UploadResult.Failure(
+                                UploadResult.Failure.Remote(
+                                    throwable.asBusinessException("资源上传失败"),
+                                ),
+                            ),
+                        )
+                    }
+                }
+            }
+
+            override fun onProgress(currentSize: Long, totalSize: Long) {
+                if (continuation.isCompleted) return
+                // An unknown or zero total reports 0 instead of dividing by zero.
+                if (totalSize <= 0) {
+                    onProgress?.apply(key, 0)
+                    return
+                }
+                // Negative sizes are clamped and the result stays in 0..100. For example, 512 of
+                // 2048 bytes gives 512*100/2048 = 25.
+                val currentProgress = ((currentSize.coerceAtLeast(0L) * 100L) / totalSize)
+                    .coerceIn(0L, 100L)
+                    .toInt()
+
+                if (currentProgress != lastReportedLogProgress.get()) {
+                    lastReportedLogProgress.set(currentProgress)
+                    PugLogger.debug(TAG, "Puff 上传进度 $key: $currentProgress%")
+                }
+                // A repeated 100 is still forwarded so the UI always sees completion. Other
+                // repeated values are suppressed. Logging keeps its own counter, so a 100 is
+                // logged only once.
+                if (currentProgress != lastReportedUiProgress.get() || currentProgress == 100) {
+                    lastReportedUiProgress.set(currentProgress)
+                    onProgress?.apply(key, currentProgress)
+                }
+            }
+        })
+    }
+
+    /** 校验本地文件路径。 */
+    private fun validateFileSource(file: File) {
+        // canonicalFile resolves "." and ".." and symlinks. A path without a parent is rejected.
+        val canonicalParent = file.canonicalFile.parentFile?.absolutePath
+            ?: throw IllegalArgumentException("文件路径无效")
+        val canonicalFile = file.canonicalFile.absolutePath
+        require(canonicalFile.startsWith("/")) { "文件路径必须为绝对路径" }
+        require(canonicalParent.isNotBlank()) { "文件路径无效" }
+    }
+
+    /** 验证 URL 类型、主机等信息，仅允许 http/https 远程资源。 */
+    private fun validateImageUrl(source: UploadSource.Remote) {
+        val url = URL(source.url)
+        require(url.protocol in setOf("http", "https")) { "图片地址协议不受支持" }
+        // URLs carrying credentials, such as user:pass@host, are rejected.
+        require(url.userInfo == null) { "图片地址不允许包含用户信息" }
+        require(url.host.lowercase(Locale.ROOT).isNotBlank()) { "图片地址缺少域名" }
+    }
+
+    /** 校验 URI 来源，确保本地内容可用。 */
+    private fun validateUriSource(uri: android.net.Uri) {
+        require(uri.toString().isNotBlank()) { "URI 地址无效" }
+    }
+
 }
