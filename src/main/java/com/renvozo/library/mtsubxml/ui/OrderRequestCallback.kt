@@ -1,14 +1,14 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.hasErrorCode
-import androidx.collection.isAlreadyOwned
-import androidx.collection.isCommonFailure
-import androidx.collection.isNetworkError
-import androidx.collection.isPayCancelled
-import androidx.collection.isPromotionUsed
-import androidx.collection.isRebuyFailure
-import androidx.collection.isSilentFailure
-import androidx.collection.isWechatUnavailable
+import api.model.hasErrorCode
+import api.model.isAlreadyOwned
+import api.model.isCommonFailure
+import api.model.isNetworkError
+import api.model.isPayCancelled
+import api.model.isPromotionUsed
+import api.model.isRebuyFailure
+import api.model.isSilentFailure
+import api.model.isWechatUnavailable
 
 import api.model.ErrorData
 import api.model.PayResultData
@@ -18,7 +18,6 @@ import app.billing.util.PayCallbackRegistry
 import app.billing.util.PaymentDialogs
 import app.billing.util.SubscribeAnalytics
 import app.logging.MtssLog
-import com.airbnb.lottie.c_2
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
@@ -55,7 +54,7 @@ class OrderRequestCallback(
         )
         // Without an activity the success dialog is skipped, but the quota is still consumed
         // below.
-        val activity = c_2.d(fragment)
+        val activity = fragment.findFragmentActivity()
         if (activity != null) {
             PaymentDialogs.showPaymentSuccessForProduct(
                 activity,
@@ -176,7 +175,7 @@ class OrderRequestCallback(
                 // Fallback for finished payments; the failed dialog is skipped when there is no
                 // activity.
                 val errorCode = errorData.errorCode
-                val activity = c_2.d(fragment)
+                val activity = fragment.findFragmentActivity()
                 if (activity != null) {
                     PaymentDialogs.showPaymentFailedDialog(
                         activity,
