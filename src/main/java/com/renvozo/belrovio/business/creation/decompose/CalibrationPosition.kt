@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation.decompose
 /**
  * 校正网格位置标识
  */
-internal data class CalibrationPosition(
+data class CalibrationPosition(
     val column: Int,
     val row: Int
 )

@@ -7,7 +7,7 @@ package com.renvozo.belrovio.business.creation.decompose
  * - column/row：裁剪框左上角在网格中的起点，使用整数网格坐标。
  * - columns/rows：裁剪框覆盖的网格列数/行数，而不是像素宽高。
  */
-internal data class CropSelection(
+data class CropSelection(
     val column: Int = 0,
     val row: Int = 0,
     val columns: Int = 1,

@@ -20,11 +20,14 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
 
     var albumAsset: AlbumAsset? = null
 
-    private val mutableState = MutableStateFlow(DecomposeUiState())
+    internal val mutableState = MutableStateFlow(DecomposeUiState())
     val state = mutableState.asStateFlow()
 
     var mediaStoreId: Long = 0L
     var alignTarget: PatternRaster? = null
+
+    /** Bumped for each AI blueprint, so its success is reported once. */
+    var blueprintSequence = 0L
 
     fun resetPhase() {
         mutableState.update { state ->
@@ -65,7 +68,7 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun setMessageResId(resId: Int?) {
-        mutableState.update { it.copy(messageResId = resId) }
+        mutableState.update { it.copy(messageRes = resId) }
     }
 
     override fun onCleared() {
@@ -104,7 +107,7 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
             require(width > 0 && height > 0) { "图片宽高必须大于 0" }
             require(rgba.size == width * height * 4) { "RGBA 数据长度与图片尺寸不匹配" }
 
-            val columnLines = mutableListOf<Int>()
+            val columnLines = arrayListOf<Int>()
             for (x in 1 until width) {
                 var mergedColumn = true
                 for (y in 0 until height) {
@@ -123,7 +126,7 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
                 if (!mergedColumn) columnLines += x
             }
 
-            val rowLines = mutableListOf<Int>()
+            val rowLines = arrayListOf<Int>()
             for (y in 1 until height) {
                 var mergedRow = true
                 for (x in 0 until width) {
@@ -204,14 +207,14 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
         }
 
         private fun detectUpscaledGrid(input: PatternRaster): PatternGridEstimate? {
-            val edgeX = PixelGridAnalyzer.fitCompressedAxis(
+            val edgeX = PixelGridAnalyzer.fitCompressedPixelAxis(
                 profile = PixelGridAnalyzer.computeEdgeDiff(input.rgba, input.width, input.height, true),
-                length = input.width,
+                size = input.width,
             ) ?: return null
             val pitchX = edgeX.pitch
-            val edgeY = PixelGridAnalyzer.fitCompressedAxis(
+            val edgeY = PixelGridAnalyzer.fitCompressedPixelAxis(
                 profile = PixelGridAnalyzer.computeEdgeDiff(input.rgba, input.width, input.height, false),
-                length = input.height,
+                size = input.height,
             ) ?: return null
             val pitchY = edgeY.pitch
             // The two axis pitches must agree within 5% of the larger one.
@@ -344,8 +347,8 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
             val baseY = baseCols
             val gradY = gradCols
 
-            val candidatesX = PixelGridAnalyzer.collectCandidates(baseX, gradX)
-            val candidatesY = PixelGridAnalyzer.collectCandidates(baseY, gradY)
+            val candidatesX = PixelGridAnalyzer.estimatePitchCandidates(baseX, gradX)
+            val candidatesY = PixelGridAnalyzer.estimatePitchCandidates(baseY, gradY)
             if (candidatesX.isEmpty() || candidatesY.isEmpty()) return null
 
             val combined = mutableListOf<Pair<Double, Double>>()
@@ -394,8 +397,8 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
                 val pitchDiff = abs(pitchX - pitchY) / max(pitchX, pitchY)
                 val score = (
                     0.25 * ((solutionX.supportRatio + solutionY.supportRatio) / 2) +
-                        ((solutionY.cellCount + solutionX.cellCount) * 0.008 +
-                            (solutionX.score + solutionY.score)) -
+                        ((solutionY.lineCount + solutionX.lineCount) * 0.008 +
+                            (solutionX.confidence + solutionY.confidence)) -
                         pitchDiff * 2.0
                     )
                 // Strict comparison keeps the earliest pitch on ties.
@@ -428,7 +431,7 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
             val orientationScore = supportPart + spacingPart + driftScore + hierarchyBoost
 
             // Every threshold must pass. Failing any one returns null rather than a weaker grid.
-            if (bestX.cellCount < 4 || bestY.cellCount < 4 ||
+            if (bestX.lineCount < 4 || bestY.lineCount < 4 ||
                 pitchMismatch > 0.05 ||
                 min(supportX, supportY) < 0.60 ||
                 max(bestX.spacingResidualP95, bestY.spacingResidualP95) > 0.18 ||
@@ -437,17 +440,17 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
                 return null
             }
 
-            val slopeX = PixelGridAnalyzer.regressionSlope(xLinesFinal, pitchX)
-            val slopeY = PixelGridAnalyzer.regressionSlope(yLinesFinal, pitchY)
+            val slopeX = PixelGridAnalyzer.estimatePitch(xLinesFinal, pitchX)
+            val slopeY = PixelGridAnalyzer.estimatePitch(yLinesFinal, pitchY)
             // The cell size is the averaged regression slope, not either solved pitch.
             val slope = (slopeX + slopeY) / 2.0
 
             val scoreResult = PatternGridEstimate(
-                originX = PixelGridAnalyzer.medianDetrended(xLinesFinal, slope),
-                originY = PixelGridAnalyzer.medianDetrended(yLinesFinal, slope),
+                originX = PixelGridAnalyzer.medianLineOffset(xLinesFinal, slope),
+                originY = PixelGridAnalyzer.medianLineOffset(yLinesFinal, slope),
                 cellSize = slope,
-                columns = bestX.cellCount,
-                rows = bestY.cellCount,
+                columns = bestX.lineCount,
+                rows = bestY.lineCount,
             )
 
             // Map the estimate back to the original image scale.

@@ -8,8 +8,8 @@ import java.util.concurrent.CancellationException
  *
  * @return 可用的网格信息，失败返回 null
  */
-internal suspend fun DecomposeViewModel.autoAlignGrid(pattern: AlignTarget): ManualCropGridInfo? = try {
-    estimateGrid(pattern)
+internal suspend fun DecomposeViewModel.autoAlignGrid(pattern: PatternRaster): ManualCropGridInfo? = try {
+    detectGrid(pattern)
 } catch (e: CancellationException) {
     // Rethrow cancellation so the coroutine still stops; only real estimation errors become null.
     throw e

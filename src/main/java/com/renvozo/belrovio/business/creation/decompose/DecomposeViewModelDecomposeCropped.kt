@@ -11,26 +11,26 @@ import kotlin.Triple
 internal fun DecomposeViewModel.decomposeCropped(
     grid: ManualCropGridInfo,
     crop: CropSelection,
-    pattern: AlignTarget
+    pattern: PatternRaster
 ): Result<Triple<PatternDecompositionResult, Bitmap, Bitmap>> = runCatching {
     val palette = PaletteColors.primaryLazy.value
     // 仅对裁剪后的区域做网格化
     val cropped = PixelGridMapper.buildBeadGrid(
-        pixelWidth = pattern.width,
-        pixelHeight = pattern.height,
-        rgbaBuffer = pattern.rgba,
-        originX = grid.originX + crop.column * grid.cellSize,
-        originY = grid.originY + crop.row * grid.cellSize,
-        cellSize = grid.cellSize,
-        targetColumns = crop.columns,
-        targetRows = crop.rows,
+        width = pattern.width,
+        height = pattern.height,
+        rgba = pattern.rgba,
+        gridOffsetX = grid.originX + crop.column * grid.cellSize,
+        gridOffsetY = grid.originY + crop.row * grid.cellSize,
+        gridSize = grid.cellSize,
+        gridCellCountX = crop.columns,
+        gridCellCountY = crop.rows,
         palette = palette
     )
 
     // uploadBitmap：用于上传
     val uploadBitmap = DecomposeBitmapRenderer.renderGridBitmap(
         cropped,
-        DecomposeBitmapRenderer.RenderOptions(
+        DecomposeBitmapRenderer.Options(
             showColorKeys = false
         )
     ) ?: AppResultHelpers.fail("图纸生成失败")
@@ -38,7 +38,7 @@ internal fun DecomposeViewModel.decomposeCropped(
     // previewBitmap：用于界面展示（失败时退化为 upload）
     val previewBitmap = DecomposeBitmapRenderer.renderGridBitmap(
         cropped,
-        DecomposeBitmapRenderer.RenderOptions(
+        DecomposeBitmapRenderer.Options(
             showColorKeys = true
         )
     ) ?: uploadBitmap

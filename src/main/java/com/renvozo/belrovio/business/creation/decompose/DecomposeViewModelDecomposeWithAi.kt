@@ -16,18 +16,18 @@ import logging.PugLogger
 
 /** 调用 AI 拆解原图，再渲染成网格图 */
 internal suspend fun DecomposeViewModel.decomposeWithAi(asset: AlbumAsset) {
-    val uploadResult = CreationRepository.uploadImage(LocalImageAsset(asset.uri.toString()))
+    val uploadResult = CreationRepository.decomposeWithAi(LocalImageAsset(asset.uri.toString()))
     when (uploadResult) {
         is AppResult.Success -> {
             val ai = uploadResult.value
             val bitmap = withContext(Dispatchers.Default) { renderBlueprint(ai) }
             // If rendering fails, the earlier blueprint and result stay in state untouched.
             if (bitmap == null) {
-                stateFlow.update {
+                mutableState.update {
                     it.copy(
-                        isOverlayVisible = false,
-                        isAiBlueprintReady = false,
-                        failureMessageRes = R.string.creation_decompose_failed
+                        isProcessing = false,
+                        isAiProcessingComplete = false,
+                        messageRes = R.string.creation_decompose_failed
                     )
                 }
                 return
@@ -35,22 +35,22 @@ internal suspend fun DecomposeViewModel.decomposeWithAi(asset: AlbumAsset) {
             // Recycle the old blueprint before state drops it. Skip it if it is already recycled
             // or is the same instance as the new bitmap, or the bitmap about to be stored would be
             // recycled.
-            val previousUpload = stateFlow.value.blueprintBitmap
+            val previousUpload = mutableState.value.blueprintBitmap
             val previousUploadToRecycle = previousUpload.takeIf { bmp ->
                 bmp != null && !bmp.isRecycled && bmp !== bitmap
             }
             previousUploadToRecycle?.recycle()
             // ++blueprintSequence gives each AI render a new export sequence number.
-            stateFlow.update { state ->
+            mutableState.update { state ->
                 state.copy(
-                    decomposedResult = ai.result,
+                    result = ai.result,
                     blueprintBitmap = bitmap,
-                    decomposeCreationId = ai.creation.creationId,
-                    decomposeWorkUrl = ai.creation.workUrl,
-                    decomposeBeadUrl = ai.creation.beadUrl,
-                    decomposeRemainingQuota = ai.aiDismantleRemainTimes,
-                    isAiBlueprintReady = true,
-                    blueprintExportSequence = ++blueprintSequence
+                    creationId = ai.creation.creationId,
+                    workUrl = ai.creation.workUrl,
+                    beadUrl = ai.creation.beadUrl,
+                    aiDismantleRemainTimes = ai.aiDismantleRemainTimes,
+                    isAiProcessingComplete = true,
+                    aiSuccessAnalyticsId = ++blueprintSequence
                 )
             }
         }
@@ -59,22 +59,22 @@ internal suspend fun DecomposeViewModel.decomposeWithAi(asset: AlbumAsset) {
             val failure = uploadResult.reason
             PugLogger.info("DecomposeViewModel", "[decomposeWithAi] AI 拆解失败 reason=$failure")
             val failureText = AppResultHelpers.messageOf(failure)
-            stateFlow.update {
+            mutableState.update {
                 // Insufficient points opens the paywall instead of showing an error message.
                 if (failure == AppFailure.InsufficientPoints) {
                     it.copy(
-                        isOverlayVisible = false,
-                        isAiBlueprintReady = false,
-                        showPaywall = true
+                        isProcessing = false,
+                        isAiProcessingComplete = false,
+                        shouldHandleInsufficientPoints = true
                     )
                 } else {
                     // Prefer the failure's own text. The generic string resource is used only when
                     // there is none.
                     it.copy(
-                        isOverlayVisible = false,
-                        isAiBlueprintReady = false,
-                        failureMessageRes = if (failureText == null) R.string.creation_decompose_failed else null,
-                        failureMessageText = failureText
+                        isProcessing = false,
+                        isAiProcessingComplete = false,
+                        messageRes = if (failureText == null) R.string.creation_decompose_failed else null,
+                        messageText = failureText
                     )
                 }
             }
@@ -84,7 +84,7 @@ internal suspend fun DecomposeViewModel.decomposeWithAi(asset: AlbumAsset) {
 
 private suspend fun renderBlueprint(ai: AiDecomposition): Bitmap? = DecomposeBitmapRenderer.renderGridBitmap(
     result = ai.result,
-    options = DecomposeBitmapRenderer.RenderOptions(
+    options = DecomposeBitmapRenderer.Options(
         showColorKeys = true
     )
 )

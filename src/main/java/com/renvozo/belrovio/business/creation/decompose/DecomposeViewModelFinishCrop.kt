@@ -13,11 +13,11 @@ import logging.PugLogger
 internal suspend fun DecomposeViewModel.finishCrop(
     grid: ManualCropGridInfo,
     crop: CropSelection,
-    pattern: AlignTarget
+    pattern: PatternRaster
 ) {
-    stateFlow.update {
+    mutableState.update {
         it.copy(
-            isOverlayVisible = true
+            isProcessing = true
         )
     }
     val uploadResult = withContext(Dispatchers.Default) {
@@ -26,10 +26,10 @@ internal suspend fun DecomposeViewModel.finishCrop(
     // If decomposition fails, nothing is saved; the overlay is hidden and the method returns.
     val (bead, uploadBitmap, previewBitmap) = uploadResult.getOrElse {
         PugLogger.error("DecomposeViewModel", "[finishCrop] 拆分失败", it)
-        stateFlow.update {
+        mutableState.update {
             it.copy(
-                isOverlayVisible = false,
-                failureMessageRes = R.string.creation_decompose_failed
+                isProcessing = false,
+                messageRes = R.string.creation_decompose_failed
             )
         }
         return
@@ -40,11 +40,11 @@ internal suspend fun DecomposeViewModel.finishCrop(
             saveUploadBlueprint(uploadBitmap)
         }
         // unwrapOrThrow turns a failed save into an exception, which is handled below.
-        val savedCreation = AppResultHelpers.unwrapOrThrow(CreationRepository.saveCreation(bead, uploadAsset))
+        val savedCreation = AppResultHelpers.unwrapOrThrow(CreationRepository.createFromDecomposition(bead, uploadAsset))
 
         // Never recycle the old blueprint if it is one of the new bitmaps that is about to be
         // stored.
-        val previousBitmap = stateFlow.value.blueprintBitmap
+        val previousBitmap = mutableState.value.blueprintBitmap
         // 回收旧蓝图；上传图与预览图不同时回收上传图。
         previousBitmap.takeIf { bmp ->
             bmp != null && !bmp.isRecycled && bmp !== previewBitmap && bmp !== uploadBitmap
@@ -55,15 +55,15 @@ internal suspend fun DecomposeViewModel.finishCrop(
             uploadBitmap.recycle()
         }
 
-        stateFlow.update {
+        mutableState.update {
             it.copy(
                 phase = DecomposePhase.RESULT,
-                isOverlayVisible = false,
-                decomposedResult = bead,
+                isProcessing = false,
+                result = bead,
                 blueprintBitmap = previewBitmap,
-                decomposeCreationId = savedCreation.creationId,
-                decomposeWorkUrl = savedCreation.workUrl,
-                decomposeBeadUrl = savedCreation.beadUrl
+                creationId = savedCreation.creationId,
+                workUrl = savedCreation.workUrl,
+                beadUrl = savedCreation.beadUrl
             )
         }
     } catch (e: CancellationException) {
@@ -84,10 +84,10 @@ internal suspend fun DecomposeViewModel.finishCrop(
             previewBitmap.recycle()
         }
         PugLogger.error("DecomposeViewModel", "[finishCrop] 保存拆解创作失败", e)
-        stateFlow.update {
+        mutableState.update {
             it.copy(
-                isOverlayVisible = false,
-                failureMessageRes = R.string.creation_decompose_create_failed
+                isProcessing = false,
+                messageRes = R.string.creation_decompose_create_failed
             )
         }
     }

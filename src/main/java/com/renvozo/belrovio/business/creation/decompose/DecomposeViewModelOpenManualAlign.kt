@@ -7,44 +7,44 @@ import kotlinx.coroutines.withContext
 
 /** 打开人工对齐/裁剪：估算网格，失败时返回一个默认网格给用户兜底 */
 internal suspend fun DecomposeViewModel.openManualAlign(
-    pattern: AlignTarget,
+    pattern: PatternRaster,
     fromAi: Boolean
 ) {
-    stateFlow.update {
+    mutableState.update {
         it.copy(
-            isOverlayVisible = true,
-            isPreparingAlign = true
+            isProcessing = true,
+            isPreparingManualAlignment = true
         )
     }
     val result = withContext(Dispatchers.Default) {
         prepareManualAlign(pattern)
     }
     // null only means estimation threw. When no grid is found, a default grid still arrives with
-    // isEstimated false.
+    // isAutomaticAlignment false.
     if (result != null) {
-        val (grid, isEstimated) = result
-        val calibration = calibrationFor(pattern, grid)
-        stateFlow.update {
+        val (grid, isAutomaticAlignment) = result
+        val calibration = DecomposeViewModel.calibrationPosition(pattern, grid)
+        mutableState.update {
             it.copy(
                 phase = DecomposePhase.ALIGN,
-                isOverlayVisible = false,
-                isPreparingAlign = false,
-                isEstimated = isEstimated,
-                isGridAdjusted = false,
-                originalGrid = grid,
-                cropGrid = grid,
-                manualCrop = CropSelection(0, 0, grid.columns, grid.rows),
-                originXCenter = calibration.column,
-                originYCenter = calibration.row,
-                isAiDecompose = fromAi
+                isProcessing = false,
+                isPreparingManualAlignment = false,
+                isAutomaticAlignment = isAutomaticAlignment,
+                isAlignmentPrepared = false,
+                grid = grid,
+                alignmentGrid = grid,
+                crop = CropSelection(0, 0, grid.columns, grid.rows),
+                calibrationColumn = calibration.column,
+                calibrationRow = calibration.row,
+                isManualFromAi = fromAi
             )
         }
     } else {
-        stateFlow.update {
+        mutableState.update {
             it.copy(
-                isOverlayVisible = false,
-                isPreparingAlign = false,
-                failureMessageRes = if (fromAi) {
+                isProcessing = false,
+                isPreparingManualAlignment = false,
+                messageRes = if (fromAi) {
                     R.string.creation_decompose_ai_align_failed
                 } else {
                     R.string.creation_decompose_align_failed

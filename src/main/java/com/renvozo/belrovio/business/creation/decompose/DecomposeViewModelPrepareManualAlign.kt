@@ -9,14 +9,14 @@ import logging.PugLogger
  * - 成功：网格信息 + 是否估算成功；
  * - 失败：null，外层转换为失败提示。
  */
-internal suspend fun DecomposeViewModel.prepareManualAlign(pattern: AlignTarget): Pair<ManualCropGridInfo, Boolean>? = try {
-    val estimated = estimateGrid(pattern)
+internal suspend fun DecomposeViewModel.prepareManualAlign(pattern: PatternRaster): Pair<ManualCropGridInfo, Boolean>? = try {
+    val estimated = detectGrid(pattern)
     if (estimated != null) {
         estimated to true
     } else {
         // No grid was found, so a default grid for the image size lets the user align by hand,
         // flagged as not estimated.
-        manualGridFor(pattern.width, pattern.height) to false
+        DecomposeViewModel.defaultGridInfo(pattern.width, pattern.height) to false
     }
 } catch (e: CancellationException) {
     throw e

@@ -10,11 +10,11 @@ import logging.PugLogger
 /** 使用已选图片直接进入拆解流程：加载图片并准备人工对齐 */
 internal suspend fun DecomposeViewModel.startWithAsset(asset: AlbumAsset) {
     // Clear messages left over from the previous image before loading.
-    stateFlow.update {
+    mutableState.update {
         it.copy(
-            isOverlayVisible = true,
-            failureMessageRes = null,
-            failureMessageText = null
+            isProcessing = true,
+            messageRes = null,
+            messageText = null
         )
     }
     // Decoding the image reads from the uri, so it runs on IO.
@@ -24,48 +24,48 @@ internal suspend fun DecomposeViewModel.startWithAsset(asset: AlbumAsset) {
         }
     }
     result.onSuccess { pattern ->
-        sourceImage = pattern
-        sourceAsset = asset
+        alignTarget = pattern
+        albumAsset = asset
 
         // Recycle the old blueprint; the update below removes it from state.
-        val previousBitmap = stateFlow.value.blueprintBitmap
+        val previousBitmap = mutableState.value.blueprintBitmap
         previousBitmap.takeIf { bmp -> bmp != null && !bmp.isRecycled }?.recycle()
         // This is a full reset for the new image. Grids, crop, calibration, AI results, the export
         // sequence and the paywall flag are cleared so nothing from the previous image carries
         // over. The version is bumped to mark a new alignment.
-        stateFlow.update {
+        mutableState.update {
             it.copy(
                 phase = DecomposePhase.ENTRY,
-                isOverlayVisible = false,
-                isPreparingAlign = false,
+                isProcessing = false,
+                isPreparingManualAlignment = false,
                 isAutoAligning = false,
-                previewSource = pattern.previewBitmap,
-                previewSize = ProcessingImageSize(pattern.width, pattern.height),
-                originalGrid = null,
-                cropGrid = null,
-                isEstimated = false,
-                isGridAdjusted = false,
-                originXCenter = 0,
-                originYCenter = 0,
+                previewBitmap = pattern.previewBitmap,
+                processingImageSize = ProcessingImageSize(pattern.width, pattern.height),
+                grid = null,
+                alignmentGrid = null,
+                isAutomaticAlignment = false,
+                isAlignmentPrepared = false,
+                calibrationColumn = 0,
+                calibrationRow = 0,
                 alignmentResetVersion = it.alignmentResetVersion + 1,
-                manualCrop = CropSelection(0),
+                crop = CropSelection(0),
                 blueprintBitmap = null,
-                decomposedResult = null,
-                decomposeCreationId = "",
-                decomposeWorkUrl = "",
-                decomposeBeadUrl = "",
-                isAiBlueprintReady = false,
-                blueprintExportSequence = null,
-                isAiDecompose = false,
-                showPaywall = false
+                result = null,
+                creationId = "",
+                workUrl = "",
+                beadUrl = "",
+                isAiProcessingComplete = false,
+                aiSuccessAnalyticsId = null,
+                isManualFromAi = false,
+                shouldHandleInsufficientPoints = false
             )
         }
     }.onFailure { error ->
         PugLogger.error("DecomposeViewModel", "[startWithAsset] 加载图片失败", error)
-        stateFlow.update {
+        mutableState.update {
             it.copy(
-                isOverlayVisible = false,
-                failureMessageRes = R.string.creation_decompose_load_failed
+                isProcessing = false,
+                messageRes = R.string.creation_decompose_load_failed
             )
         }
     }

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation.decompose
 /**
  * 拼豆拆解完整处理输入图。
  */
-internal data class ProcessingImageSize(
+data class ProcessingImageSize(
     val width: Int,
     val height: Int,
 )
