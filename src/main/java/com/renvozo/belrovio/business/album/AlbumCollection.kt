@@ -7,4 +7,12 @@ data class AlbumCollection(
     val name: String,
     val count: Int,
     val coverUri: Uri?,
-)
+) {
+    /** The entry that spans every image, listed first. */
+    val isRecent: Boolean get() = id == AllImagesId
+
+    companion object {
+        /** The id of the all-images entry: no bucket filter. */
+        const val AllImagesId = -1L
+    }
+}

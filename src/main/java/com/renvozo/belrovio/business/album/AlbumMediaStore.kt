@@ -178,7 +178,7 @@ internal class AlbumMediaStore(context: Context) {
         val assetId = cursor.getLong(idIndex)
         return AlbumAsset(
             uri = ContentUris.withAppendedId(ExternalContentUri, assetId),
-            id = assetId,
+            mediaStoreId = assetId,
             width = cursor.getInt(widthIndex),
             height = cursor.getInt(heightIndex),
             mimeType = cursor.getString(mimeIndex).orEmpty(),
@@ -195,7 +195,7 @@ internal class AlbumMediaStore(context: Context) {
         /**
          * A positive argument overrides the accumulated count; zero or less keeps it.
          */
-        fun toCollection(count: Int): AlbumCollection = AlbumCollection(id, name, coverUri, count.takeIf { it > 0 } ?: this.count)
+        fun toCollection(count: Int): AlbumCollection = AlbumCollection(id, name, count.takeIf { it > 0 } ?: this.count, coverUri)
     }
 
     companion object {

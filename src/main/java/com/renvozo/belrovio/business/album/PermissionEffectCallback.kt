@@ -6,6 +6,7 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
+import com.renvozo.belrovio.business.creation.LifecycleObserverDisposable
 import kotlin.jvm.internal.Ref
 
 /**

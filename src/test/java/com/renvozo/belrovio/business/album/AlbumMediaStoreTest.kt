@@ -1,0 +1,49 @@
+package com.renvozo.belrovio.business.album
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.provider.MediaStore
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The phone's image store as the album reads it: three photos in two buckets, newest first. */
+class PhotoStore : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor {
+        val rows = listOf(arrayOf<Any>(3L, 30L, 7L, "Camera", 640, 480, "image/jpeg", 1000L), arrayOf<Any>(2L, 20L, 8L, "Shots", 40, 40, "image/png", 200L), arrayOf<Any>(1L, 10L, 7L, "Camera", 800, 600, "image/jpeg", 3000L))
+        val all = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+            MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE)
+        return MatrixCursor(projection).apply { rows.forEach { row -> addRow(projection!!.map { row[all.indexOf(it)] }) } }
+    }
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = query(uri, p, null, null)
+    override fun getType(uri: Uri) = "image/*"
+    override fun insert(uri: Uri, values: ContentValues?) = null
+    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+}
+
+/** Job 45: the album picker's media store lists the albums (Recent first) and a page of images. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AlbumMediaStoreTest {
+    @Test
+    fun listsAlbumsAndImages() {
+        Robolectric.setupContentProvider(PhotoStore::class.java, MediaStore.AUTHORITY)
+        val store = AlbumMediaStore(ApplicationProvider.getApplicationContext())
+        val albums = store.collections(includeRecent = true)
+        assertEquals(listOf(AlbumCollection.AllImagesId to 3, 7L to 2, 8L to 1), albums.map { it.id to it.count })
+        val page = store.loadPage(AlbumCollection.AllImagesId, limit = 30, offset = 0)
+        assertEquals(listOf(3L, 2L, 1L), page.map { it.mediaStoreId })
+        assertEquals("image/png", page[1].mimeType)
+    }
+}
