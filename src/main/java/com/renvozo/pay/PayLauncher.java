@@ -17,8 +17,8 @@ import app.pay.channel.PayChannelCallback;
 import app.util.ToastHandler;
 import app.util.ToastRunnable;
 
-import payconfig.AppInfo;
-import payconfig.AppState;
+import info.AppInfo;
+import info.AppState;
 import permissionrequest.PermissionRequester;
 import androidx.core.content.PermissionChecker;
 import payanalytics.Analytics;
@@ -27,6 +27,11 @@ import java.util.HashMap;
 
 public final class PayLauncher {
     public static Context appContext;
+    /**
+     * Set when the pay button starts a payment; cleared when the pay dialog shows again or a
+     * channel stops early.
+     */
+    public static volatile boolean payStarted;
 
     /**
      * Analytics records -100 and the event carries 102. The event is posted even without a
@@ -73,7 +78,7 @@ public final class PayLauncher {
             }
         }
         AppInfo.getInstance().tag = mTPayOptions.tag;
-        AppState.currentState = 1;
+        AppState.state = 1;
         Analytics.encodedContent = Analytics.encodeVipContent(Analytics.encodedContent = Analytics.encodeVipContent(mTPayOptions.content));
         IAPConstans.PayMode payMode = mTPayOptions.payMode;
         // Mode mapping: PAY_SUBSCRIBE gives 1, SUBSCRIBE gives 2, anything else gives 0.

@@ -1,17 +1,16 @@
 package com.renvozo.library.mtsubxml.ui
 
-import androidx.collection.hasErrorCode
-import androidx.collection.isAlreadyOwned
-import androidx.collection.isCommonFailure
-import androidx.collection.isNetworkError
-import androidx.collection.isPayCancelled
-import androidx.collection.isPromotionUsed
-import androidx.collection.isRebuyFailure
-import androidx.collection.isSilentFailure
-import androidx.collection.isWechatUnavailable
+import api.model.hasErrorCode
+import api.model.isAlreadyOwned
+import api.model.isCommonFailure
+import api.model.isNetworkError
+import api.model.isPayCancelled
+import api.model.isPromotionUsed
+import api.model.isRebuyFailure
+import api.model.isSilentFailure
+import api.model.isWechatUnavailable
 
 import androidx.fragment.app.FragmentActivity
-import com.airbnb.lottie.c_2
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
@@ -62,15 +61,9 @@ internal class PaymentResultCallback(
         dialog.apiClient?.onResult(request, selectedProduct)
         val cb = SubPayDialogHelper(dialog, selectedProduct, request)
         MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess")
-        val key = ContractManager.currentKey()
-        // Cached data counts only when both contractId and contractCode match the current key.
-        // Otherwise getSyncStatus receives null.
-        val cacheData = ContractManager.cache?.let {
-            if (key.contractId == it.key?.contractId && key.contractCode == it.key?.contractCode) it.data else null
-        }
         // With sync status 0, vip info is requested but handlePayResult runs at once without
         // waiting for it. Any other status hands cb to VipInfoRefreshCallback instead.
-        if (VipInfoUtils.getSyncStatus(cacheData?.vipInfo) == 0) {
+        if (VipInfoUtils.getSyncStatus(ContractManager.getVipInfo()) == 0) {
             MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>onlySyncVipInfo")
             LanveBexApiHelper.requestVipInfo(
                 dialog.appId,
@@ -248,7 +241,7 @@ internal class PaymentResultCallback(
             if (selectedProduct == null) {
                 MtssLog.error("LanveBexDialogFragment", null, "srodopf error: selectedP is $selectedProduct")
             } else {
-                c_2.d(view)?.let { activity ->
+                view.findFragmentActivity()?.let { activity ->
                     PaymentDialogs.showPaymentFailedDialog(
                         activity,
                         view.config.themePathInt,
