@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import androidx.compose.animation.core.e_2;
-import androidx.compose.ui.text.u;
 
 import com.renvozo.library.analytics.base.content.Constants;
 import com.renvozo.library.analytics.base.job.Initializer;
@@ -148,7 +147,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
 
     public final TrackedFile getDataFile() {
         File sharedPrefsPath = appContext.getDir(contextDirName, Context.MODE_PRIVATE);
-        String fileName = u.b(Constants.INSTANCE.getUData().dataFileName, ".mo", new StringBuilder());
+        String fileName = Constants.INSTANCE.getUData().dataFileName + ".mo";
         return new TrackedFile(sharedPrefsPath, fileName);
     }
 
