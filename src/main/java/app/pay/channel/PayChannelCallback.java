@@ -65,7 +65,7 @@ public final class PayChannelCallback implements PayResultCallback {
         fragment.show(this.request.activity.getSupportFragmentManager(), "d");
 
         // Success is reported with code 0 and status 200, after the fragment is shown.
-        Analytics.report(System.currentTimeMillis() - this.startTime, true, 0, "PayChannelRequest_success", 200);
+        Analytics.trackResult(System.currentTimeMillis() - this.startTime, true, 0, "PayChannelRequest_success", 200);
     }
 
     /**

@@ -84,7 +84,7 @@ public final class PayImmediatelyCallback implements PayResultCallback {
         } else {
             // Success is reported before payment starts, so the duration covers only the channel
             // request.
-            Analytics.report(System.currentTimeMillis() - this.startTime, true, 0, "payImmediately_PayChannelRequest_success", 200);
+            Analytics.trackResult(System.currentTimeMillis() - this.startTime, true, 0, "payImmediately_PayChannelRequest_success", 200);
             PayStarter starter = new PayStarter();
             // The fragment manager goes into the starter's activity field, and the order info into
             // orderId.

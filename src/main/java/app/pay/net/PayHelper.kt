@@ -3,7 +3,7 @@ package app.pay.net
 import android.content.Context
 import android.os.Environment
 import android.util.Log
-import app.analytics.Analytics
+import analytics.Analytics
 import app.log.WebpEncoder
 import app.oaid.IdentifierHelper
 import app.pay.plugin.SdkModule
@@ -143,9 +143,9 @@ class PayHelper : SdkModule {
                 map["err_msg"] = event.message
                 map["err_type"] = "" + event.type
                 map["err_subtype"] = "" + event.subType
-                map["payInfo"] = Analytics.payInfo
+                map["payInfo"] = Analytics.lastResponse
                 map["payActionState"] = "" + event.payActionState
-                Analytics.logEvent("mtpay_pay_result", map)
+                Analytics.trackEvent("mtpay_pay_result", map)
             }
             // Frame 3 is recorded as the caller. A trace of three frames or fewer, or any
             // exception, leaves it empty.

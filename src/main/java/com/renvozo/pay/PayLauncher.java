@@ -21,7 +21,7 @@ import info.AppInfo;
 import info.AppState;
 import permissionrequest.PermissionRequester;
 import androidx.core.content.PermissionChecker;
-import payanalytics.Analytics;
+import analytics.Analytics;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public final class PayLauncher {
      * context; only the toast is skipped.
      */
     public static void onNetError(long time, String str) {
-        Analytics.recordPayResult(time, false, 21, str, -100);
+        Analytics.trackResult(time, false, 21, str, -100);
         PayHelper.postPayEvent(new PayResultEvent(21, str, 102));
         Context context = appContext;
         if (context != null) {
@@ -51,7 +51,7 @@ public final class PayLauncher {
      * The event always carries errorCode, while analytics records resultCode.
      */
     public static void onPayFailed(long time, String str, int errorCode, int resultCode) {
-        Analytics.recordPayResult(time, false, 21, str, resultCode);
+        Analytics.trackResult(time, false, 21, str, resultCode);
         Context context = appContext;
         if (context != null) {
             if (errorCode == 205019) {
@@ -79,7 +79,7 @@ public final class PayLauncher {
         }
         AppInfo.getInstance().tag = mTPayOptions.tag;
         AppState.state = 1;
-        Analytics.encodedContent = Analytics.encodeVipContent(Analytics.encodedContent = Analytics.encodeVipContent(mTPayOptions.content));
+        Analytics.session = mTPayOptions.content;
         IAPConstans.PayMode payMode = mTPayOptions.payMode;
         // Mode mapping: PAY_SUBSCRIBE gives 1, SUBSCRIBE gives 2, anything else gives 0.
         int mode = 2;
@@ -95,13 +95,13 @@ public final class PayLauncher {
         }
         Analytics.payMode = mode;
         Analytics.traceId = mTPayOptions.traceId;
-        Analytics.logEvent("mtpay_start_cashier", new HashMap(8));
+        Analytics.trackEvent("mtpay_start_cashier", new HashMap(8));
         // The content check runs only after the start event has been logged.
         TeemoUtils.requireNotEmpty(mTPayOptions.content, "content not be null!");
         FragmentActivity activity = mTPayOptions.activity;
         // A result of 0 means granted. The start time is passed to the channel callback.
         if (PermissionChecker.checkSelfPermission(activity, "android.permission.INTERNET") == 0) {
-            Analytics.logEvent("mtpay_cashier_info_request_start", new HashMap(8));
+            Analytics.trackEvent("mtpay_cashier_info_request_start", new HashMap(8));
             long currentTimeMillis = System.currentTimeMillis();
             new PayChannelRequest(mTPayOptions.content, mTPayOptions.traceId).postPayChannel(mTPayOptions.activity, new PayChannelCallback(mTPayOptions, currentTimeMillis));
             return;

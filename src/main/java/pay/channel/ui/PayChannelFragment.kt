@@ -18,7 +18,7 @@ import app.pay.net.PayHelper
 import app.log.WebpEncoder
 import app.util.DpUtils
 import info.AppInfo
-import ha.Analytics
+import analytics.Analytics
 import androidx.fragment.app.DialogFragment
 import com.renvozo.library.appcia.memory.core.MemoryCleanupRunnable
 import com.renvozo.library.mtsubxml.widget.ClickActionListener

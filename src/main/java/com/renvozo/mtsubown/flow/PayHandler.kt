@@ -243,22 +243,21 @@ internal class PayHandler : RequestHandler<PayRequest> {
                 // Analytics state is set before tracking "mtpay_start_no_cashier", so that event
                 // carries this order's session, trace id, type and platform.
                 AppState.state = 1
-                Analytics.session = Analytics.parseSession(transactionId)
-                Analytics.session = Analytics.parseSession(Analytics.session)
+                Analytics.session = transactionId
                 Analytics.traceId = traceId
                 // PAY maps to 0, PAY_SUBSCRIBE to 1 and SUBSCRIBE to 2. Any other mode counts as
                 // 0.
-                Analytics.type =
+                Analytics.payMode =
                     when (payMode) {
                         IAPConstans.PayMode.PAY -> 0
                         IAPConstans.PayMode.PAY_SUBSCRIBE -> 1
                         IAPConstans.PayMode.SUBSCRIBE -> 2
                         else -> 0
                     }
-                Analytics.updatePlatform(payPlatform)
+                Analytics.trackPlatform(payPlatform)
                 AppInfo.getInstance().tag = channelTag
 
-                Analytics.track("mtpay_start_no_cashier", HashMap<String, String>(8))
+                Analytics.trackEvent("mtpay_start_no_cashier", HashMap<String, String>(8))
 
                 // ANTOM launches directly. Other platforms fetch channel info first, and
                 // PayImmediatelyCallback continues with requestTime for timing.
@@ -268,7 +267,7 @@ internal class PayHandler : RequestHandler<PayRequest> {
                     launcher.orderId = transactionId
                     launcher.startPay(payPlatform, payMode, traceId)
                 } else {
-                    Analytics.track("mtpay_cashier_info_request_start", HashMap<String, String>(8))
+                    Analytics.trackEvent("mtpay_cashier_info_request_start", HashMap<String, String>(8))
                     val requestTime = System.currentTimeMillis()
                     PayChannelRequest(transactionId, traceId).postPayChannel(
                         activity,

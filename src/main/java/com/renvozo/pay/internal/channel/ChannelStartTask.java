@@ -34,7 +34,7 @@ public final class ChannelStartTask implements Runnable {
         // invokePay only logs and tracks. It must run before handleResponse so the tracking comes
         // before the pay call.
         channel.invokePay();
-        String response = Analytics.formatResponse(content);
+        String response = content;
         Analytics.lastResponse = response;
         String unescaped;
         if (response == null) {

@@ -64,6 +64,6 @@ public class WeixinPayChannel extends WxpayChannel
         if (WebpEncoder.logEnabled) {
             WebpEncoder.logDebug("---------------step4 调用微信一次性购买支付接口---------------");
         }
-        Analytics.onPayInvoked();
+        Analytics.trackInvoke();
     }
 }

@@ -84,6 +84,6 @@ public final class WeixinSubscribeLaunchChannel extends WxpayChannel {
         if (WebpEncoder.logEnabled) {
             WebpEncoder.logDebug("---------------step4 调用微信订阅只签约接口---------------");
         }
-        Analytics.onPayInvoked();
+        Analytics.trackInvoke();
     }
 }

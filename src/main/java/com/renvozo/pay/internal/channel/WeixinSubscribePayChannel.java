@@ -38,6 +38,6 @@ public final class WeixinSubscribePayChannel extends WeixinPayChannel
         if (WebpEncoder.logEnabled) {
             WebpEncoder.logDebug("---------------step4 调用微信订阅签约并支付接口---------------");
         }
-        Analytics.onPayInvoked();
+        Analytics.trackInvoke();
     }
 }
