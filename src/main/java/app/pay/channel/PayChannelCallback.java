@@ -2,7 +2,6 @@ package app.pay.channel;
 
 import android.os.Bundle;
 
-import androidx.compose.ui.text.u;
 
 import com.renvozo.pay.IAPConstans;
 import com.renvozo.pay.PayLauncher;
@@ -66,7 +65,7 @@ public final class PayChannelCallback implements PayResultCallback {
         fragment.show(this.request.activity.getSupportFragmentManager(), "d");
 
         // Success is reported with code 0 and status 200, after the fragment is shown.
-        Analytics.report(System.currentTimeMillis() - this.startTime, true, 0, "PayChannelRequest_success", 200);
+        Analytics.trackResult(System.currentTimeMillis() - this.startTime, true, 0, "PayChannelRequest_success", 200);
     }
 
     /**
@@ -76,7 +75,7 @@ public final class PayChannelCallback implements PayResultCallback {
     public final void onError(Throwable tr) {
         // 获取错误信息
         StringBuilder builder = new StringBuilder("PayChannelRequest_onError_");
-        String msg = u.c(tr, builder);
+        String msg = builder.append(tr.getMessage()).toString();
         // 还是调用网络错误处理
         PayLauncher.onNetError(System.currentTimeMillis() - this.startTime, msg);
     }
