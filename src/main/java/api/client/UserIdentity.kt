@@ -4,9 +4,9 @@ package api.client
  * 用户身份标识。
  */
 interface UserIdentity {
-    /**
-     * Non-null by type, so implementers must always supply a string.
-     */
-    val uid: String
-    val signature: String
+    /** Null while logged out. */
+    val uid: String?
+
+    /** The account's access token; null while logged out. */
+    val signature: String?
 }

@@ -6,7 +6,7 @@ import io.ktor.client.request.HttpRequestBuilder
 /**
  * 为表单提交请求设置请求与 socket 超时，并附加账号相关的请求头。
  */
-class FormSubmitAction(
+internal class FormSubmitAction(
     private val client: RemoteApiClient,
     private val account: RemoteAccountSnapshot,
     private val requestTimeoutMillis: Long,
@@ -19,6 +19,6 @@ class FormSubmitAction(
             requestTimeoutMillis = this@FormSubmitAction.requestTimeoutMillis
             socketTimeoutMillis = this@FormSubmitAction.socketTimeoutMillis
         }
-        client.applyHeaders(context, account)
+        with(client) { context.applyHeaders(account) }
     }
 }

@@ -6,7 +6,7 @@ import api.client.ClientInfo
 import api.client.ClientInstallInfo
 import api.client.RemoteDataSourceConfig
 import api.client.UserIdentity
-import com.renvozo.library.dns.OaidProvider
+import auth.Identity
 import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
@@ -21,7 +21,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.Headers
-import app.http.HttpHeaders
+import io.ktor.http.HttpHeaders
 import io.ktor.http.Parameters
 import io.ktor.http.isSuccess
 import java.util.concurrent.CancellationException
@@ -114,8 +114,8 @@ internal class RemoteApiClient(
      */
     fun resolveCredentials(requireAuth: Boolean): RemoteAccountSnapshot {
         // Blank values count as missing, so "" and null are handled the same way.
-        val uid = session.getUid()?.takeIf(String::isNotBlank)
-        val accessToken = session.getAccessToken()?.takeIf(String::isNotBlank)
+        val uid = session.uid?.takeIf(String::isNotBlank)
+        val accessToken = session.signature?.takeIf(String::isNotBlank)
         return if (requireAuth) {
             if (uid == null || accessToken == null) {
                 throw RemoteApiException.Unauthorized()
@@ -138,7 +138,7 @@ internal class RemoteApiClient(
     /**
      * Apply the static client headers and the account's access token to a request builder.
      */
-    private fun HttpRequestBuilder.applyHeaders(account: RemoteAccountSnapshot) {
+    internal fun HttpRequestBuilder.applyHeaders(account: RemoteAccountSnapshot) {
         header("App-Version", appVersion)
         header("Platform", platform)
         header(HttpHeaders.UserAgent, userAgent)
@@ -208,9 +208,9 @@ internal class RemoteApiClient(
             requestTimeoutMillis: Long,
             socketTimeoutMillis: Long
     ): JsonElement? {
-        // When OaidProvider.isRegistered is true, a "debug"="1" field is added and signing is
+        // When Identity.debugEnabled is true, a "debug"="1" field is added and signing is
         // skipped. Otherwise the signed values are exactly the caller's fields.
-        val isDebug = OaidProvider.isRegistered
+        val isDebug = Identity.debugEnabled
         val fields = buildList {
             addAll(formFields)
             if (isDebug) {
@@ -306,7 +306,7 @@ internal class RemoteApiClient(
             deserializer: DeserializationStrategy<T>,
             requestTimeoutMillis: Long = 30_000L
     ): T {
-        val isDebug = OaidProvider.isRegistered
+        val isDebug = Identity.debugEnabled
         val fields = buildList {
             addAll(formValues.map { (name, value) -> name to value })
             if (isDebug) {
@@ -373,7 +373,7 @@ internal class RemoteApiClient(
         // A non-2xx status is thrown as Server with the HTTP status code, before the body is read.
         if (!response.status.isSuccess()) {
             BelrovioLogger.logError("RemoteApiClient", "远端 HTTP 请求失败 path=$path status=${response.status.value}")
-            throw RemoteApiException.Server(code = response.status.value)
+            throw RemoteApiException.Server(code = response.status.value, serverMessage = null, logId = null)
         }
 
         val body =
@@ -438,10 +438,10 @@ internal class RemoteApiClient(
                 // sigTime and sigVersion fields are added afterwards and are not part of that
                 // input. Any signer failure is reported as InvalidResponse, and no request is
                 // sent.
-                requestSigner.sign(
-                        fieldValues = fields.map { (_, value) -> value },
-                        urlPath = path,
-                        accessToken = accessToken
+                requestSigner.signRequest(
+                        ArrayList(fields.map { (_, value) -> value }),
+                        path,
+                        accessToken
                 )
             } catch (ignored: CancellationException) {
                 throw ignored

@@ -71,13 +71,11 @@ class ApplicationInitializer : AppInitializer {
      * A blank user id counts as logged out, so getUid returns null rather than an empty string.
      */
     object UidProvider : UserIdentity {
-        override fun getUid(): String? {
-            return AccountManager.getUserIdIfLoggedIn().takeIf { it.isNotBlank() }
-        }
+        override val uid: String?
+            get() = AccountManager.getUserIdIfLoggedIn().takeIf { it.isNotBlank() }
 
-        override fun getSignature(): String {
-            return AccountManager.getAccessToken()
-        }
+        override val signature: String?
+            get() = AccountManager.getAccessToken()
     }
 
     override fun initialize(application: Application) {
