@@ -6,6 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import com.renvozo.belrovio.R
+import com.renvozo.belrovio.foundation.style.FixedFontScale
 import com.renvozo.belrovio.foundation.style.withDefaultFontScale
 
 class DebugPanelActivity : ComponentActivity(), ActivityRegistry {
@@ -28,7 +29,7 @@ class DebugPanelActivity : ComponentActivity(), ActivityRegistry {
         val title = intent.getStringExtra("extra_title") ?: getString(R.string.debug_panel_title)
         val isRoot = intent.getBooleanExtra("extra_is_root", true)
         setContent {
-            DebugPanelContent(title = title, activity = this, isRoot = isRoot)
+            FixedFontScale { DebugPanelContent2(title, this, isRoot)() }
         }
     }
     override fun onDestroy() {

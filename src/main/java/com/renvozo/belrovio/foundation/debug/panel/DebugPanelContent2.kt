@@ -19,11 +19,11 @@ internal class DebugPanelContent2(
         // it stops a later page from reusing stale items, and a missing stash yields an empty
         // page.
         val itemsState = androidx.compose.runtime.remember {
-            androidx.compose.runtime.mutableStateOf(
+            androidx.compose.runtime.mutableStateOf<List<DebuggerItem>>(
                 when {
                     isRoot -> DebugPanelItems.buildItems(context = activity)
                     // 子页面的条目由上一页暂存，取出后立即清空
-                    else -> ClickThrottle.pendingItems.also { ClickThrottle.pendingItems = null } ?: emptyList()
+                    else -> (ClickThrottle.pendingItems as List<DebuggerItem>?).also { ClickThrottle.pendingItems = null } ?: emptyList()
                 },
             )
         }
@@ -36,11 +36,11 @@ internal class DebugPanelContent2(
             },
         )
         DebugPanelScreen(
-            navigationTitle = title,
-            backLabel = onBack,
+            title = title,
+            subtitle = onBack,
             items = itemsState.value,
             onBack = androidx.compose.runtime.remember(activity) { { activity.finish() } },
-            onSelect = androidx.compose.runtime.remember(activity, isRoot) {
+            onItemClick = androidx.compose.runtime.remember(activity, isRoot) {
                 DebugItemClickHandler(activity, isRoot, itemsState)
             },
         )

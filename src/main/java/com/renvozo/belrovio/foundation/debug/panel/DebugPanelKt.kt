@@ -156,3 +156,17 @@ fun DebuggerItemView(item: DebuggerItem, onClick: (DebuggerItem) -> Unit) {
         }
     }
 }
+
+/** The panel's header: [subtitle] labels the button that leaves the page, [title] names it. */
+@Composable
+fun DebugPanelRow(onBack: () -> Unit, subtitle: String, title: String) {
+    Row(
+        modifier = Modifier.fillMaxWidth().height(52.dp).padding(horizontal = 16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(subtitle, modifier = Modifier.clickable(onClick = onBack), color = Color(0xFF007AFF), fontSize = 16.sp)
+        Spacer(Modifier.weight(1f))
+        Text(title, color = Color.Black, fontSize = 17.sp)
+        Spacer(Modifier.weight(1f))
+    }
+}
