@@ -7,12 +7,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Stand-in for the maker's native request signer (libmtsecret), which no registry serves. It
- * signs with no secret: sig is the MD5 hex of the path, the values in order, the app id and the
- * signing time; sigTime is that time in milliseconds. The context given to the four-argument form
- * is kept for {@link #getContext()}.
+ * Stand-in for the maker's native request signer (SigEntity of its libmtcrypt), which no registry
+ * serves. The native signer's key and algorithm are not here: sig is a plain, unkeyed SHA-256 of
+ * the path, the values, the app id and sigTime, and sigVersion is "0". generatorSig with a
+ * context keeps it for getContext, as the native library loader reads it.
  */
 public final class SigEntity {
+
     private static volatile Context context;
 
     public String sig;
@@ -23,26 +24,26 @@ public final class SigEntity {
         return context;
     }
 
-    public static SigEntity generatorSig(String path, Object[] values, String appId, Context appContext) {
+    public static SigEntity generatorSig(String path, String[] values, String appId, Context appContext) {
         if (appContext != null) {
             context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
         }
         return generatorSig(path, values, appId);
     }
 
-    public static SigEntity generatorSig(String path, Object[] values, String appId) {
+    public static SigEntity generatorSig(String path, String[] values, String appId) {
         SigEntity entity = new SigEntity();
-        entity.sigTime = Long.toString(System.currentTimeMillis());
-        entity.sigVersion = "1";
-        StringBuilder input = new StringBuilder(path == null ? "" : path);
+        entity.sigTime = String.valueOf(System.currentTimeMillis());
+        entity.sigVersion = "0";
+        StringBuilder input = new StringBuilder(String.valueOf(path));
         if (values != null) {
-            for (Object value : values) {
-                input.append(value == null ? "" : value);
+            for (String value : values) {
+                input.append(value);
             }
         }
-        input.append(appId == null ? "" : appId).append(entity.sigTime);
+        input.append(appId).append(entity.sigTime);
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(input.toString().getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(input.toString().getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b));
