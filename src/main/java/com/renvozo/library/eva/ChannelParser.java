@@ -6,8 +6,6 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.common.collect.d1_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,7 +59,7 @@ final class ChannelParser {
         try {
             // A null result becomes "", and an exception yields null. parseSignPayload skips both
             // because of its isEmpty check.
-            byte[] bytes = d1_2.A(apk, Eva.EVA_DATA_BLOCK_ID);
+            byte[] bytes = PayloadReader.get(apk, Eva.EVA_DATA_BLOCK_ID);
             return bytes == null ? "" : new String(bytes, Eva.DEFAULT_CHARSET);
         } catch (Exception e) {
             Log.e("Eva", "PayloadReader failed.", e);
@@ -73,7 +71,7 @@ final class ChannelParser {
     private static byte[] getSignData(File apk) {
         try {
             // Returns null on failure, so verification receives no signature data.
-            return d1_2.A(apk, Eva.EVA_SIGN_BLOCK_ID);
+            return PayloadReader.get(apk, Eva.EVA_SIGN_BLOCK_ID);
         } catch (Exception e) {
             Log.e("Eva", "PayloadReader Sign failed.", e);
         }

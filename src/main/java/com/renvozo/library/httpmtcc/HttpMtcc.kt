@@ -48,7 +48,7 @@ class HttpMtcc {
         clientJson.put("gnum", gid)
       }
 
-      val positionJson = JSONObject(position ?: mapOf())
+      val positionJson = JSONObject(position ?: mapOf<String, Any>())
       if (!positionJson.has("level1") && level1.isNotEmpty()) {
         positionJson.put("level1", level1)
       }
@@ -59,7 +59,7 @@ class HttpMtcc {
       if (positionJson.length() > 0) {
         clientJson.put("position", positionJson)
       }
-      val functionJson = JSONObject(function ?: mapOf())
+      val functionJson = JSONObject(function ?: mapOf<String, Any>())
       if (functionJson.length() > 0) {
         clientJson.put("function", functionJson)
       }
