@@ -168,12 +168,18 @@ public final class StubServer {
 
     private static SSLContext tls() throws Exception {
         if (tls != null) return tls;
-        Path store = Files.createTempDirectory("stubserver").resolve("tls.p12");
-        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-alias", "stub", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1",
-                "-validity", "30", "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", PASS)
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        // One certificate per JVM: a server started again in another Robolectric sandbox (another
+        // class loader) serves the certificate the JVM already trusts.
+        String trusted = System.getProperty("javax.net.ssl.trustStore");
+        Path store = trusted != null && trusted.contains("stubserver") ? Path.of(trusted)
+                : Files.createTempDirectory("stubserver").resolve("tls.p12");
+        if (!Files.exists(store)) {
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "stub", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1",
+                    "-validity", "30", "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", PASS)
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(store)) {
             keys.load(in, PASS.toCharArray());

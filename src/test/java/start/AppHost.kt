@@ -18,6 +18,10 @@ import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The host's part when the app runs under Robolectric: starts the stub server (when stubs/ has one)
@@ -28,9 +32,11 @@ object AppHost {
     const val MAIN_ACTIVITY = "com.renvozo.belrovio.business.main.MainActivity"
     const val APPLICATION = "com.renvozo.belrovio.foundation.application.CoreApplication"
 
-    /** Starts the stub server once and sets the `belrovio.server` property; null when there is none. */
+    /**
+     * Starts the stub server (once per Robolectric sandbox: each has its own copy of the app's
+     * classes) and points the `belrovio.server` property at it; null when there is none.
+     */
     fun startServer(): String? {
-        System.getProperty("belrovio.server")?.let { return it }
         val server = runCatching { Class.forName("stubserver.StubServer") }.getOrNull() ?: return null
         val url = server.getMethod("start").invoke(null) as String
         System.setProperty("belrovio.server", url)
@@ -39,6 +45,7 @@ object AppHost {
 
     /** Launches MainActivity, with [link] as a VIEW intent's data when given. */
     fun launch(link: String? = null): android.app.Activity {
+        freshUiDispatcher()
         val cls = Class.forName(MAIN_ACTIVITY).asSubclass(android.app.Activity::class.java)
         val intent = Intent(ApplicationProvider.getApplicationContext(), cls)
         if (link != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))
@@ -47,8 +54,33 @@ object AppHost {
         return activity
     }
 
+    /**
+     * Compose keeps one UI dispatcher per class loader, bound to the Choreographer it first saw;
+     * Robolectric gives each test a new one: point the dispatcher at this test's.
+     */
+    fun freshUiDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        for ((name, value) in listOf("choreographer" to Choreographer.getInstance(), "scheduledTrampolineDispatch" to false, "scheduledFrameDispatch" to false)) {
+            dispatcher.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(dispatcher, value)
+        }
+    }
+
+    /** Runs the main looper a little and lays the Compose views out again (lists place their items in layout). */
     fun idle() {
-        repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            windows().flatMap { composeRoots(it) }.forEach { it.measureAndLayoutForTest() }
+        }
+    }
+
+    /** Idles until some window shows [text] (the server answers on other threads); fails after [seconds]. */
+    fun waitFor(text: String, seconds: Int = 10) {
+        repeat(seconds * 50) {
+            idle()
+            if (screenText().contains(text)) return
+            Thread.sleep(1)
+        }
+        error("'$text' did not show\n" + screenText())
     }
 
     private fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
