@@ -72,6 +72,7 @@ public final class StubServer {
             InventoryHandler.register(state);
             AccountHandler.register(state);
             SubscriptionHandler.register(state);
+            PuffHandler.register(state);
             context("/", StubServer::handle);
             http.start();
             https.start();
