@@ -1,6 +1,8 @@
 package com.renvozo.library.mtsubxml
 
-import account.DefaultAccountManager
+import com.renvozo.library.talnenix.core.api.DefaultAccount
+import app.account.AccountServiceImpl
+
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.ui.ContractAccountInfo
@@ -27,19 +29,12 @@ object VipContractQuery {
             TalneNixConfig.accountId = url
         }
 
-        // The account manager is created lazily before reading login state and uid.
-        if (androidx.collection.c_2.a == null) {
-            androidx.collection.c_2.a = DefaultAccountManager()
-        }
-        val isLoggedIn = androidx.collection.c_2.a!!.isLogin()
+        val isLoggedIn = AccountServiceImpl.isLoggedIn()
 
-        if (androidx.collection.c_2.a == null) {
-            androidx.collection.c_2.a = DefaultAccountManager()
-        }
-        val loginMid = androidx.collection.c_2.a!!.getUid()
+        val loginMid = AccountServiceImpl.getUserId()
 
-        val typeId = androidx.paging.a_2.d().toInt()
-        val accId = androidx.paging.a_2.c()
+        val typeId = DefaultAccount.getAccountType().toInt()
+        val accId = DefaultAccount.getAccountId()
 
         // A logged-in user with an id queries by that id, everyone else by the default account
         val account = if (isLoggedIn && !loginMid.isBlank()) {

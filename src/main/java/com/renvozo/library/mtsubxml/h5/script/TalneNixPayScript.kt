@@ -1,21 +1,20 @@
 package com.renvozo.library.mtsubxml.h5.script
 
-import androidx.collection.hasErrorCode
-import androidx.collection.isAlreadyOwned
-import androidx.collection.isCommonFailure
-import androidx.collection.isNetworkError
-import androidx.collection.isPayCancelled
-import androidx.collection.isPromotionUsed
-import androidx.collection.isRebuyFailure
-import androidx.collection.isSilentFailure
-import androidx.collection.isWechatUnavailable
+import api.model.hasErrorCode
+import api.model.isAlreadyOwned
+import api.model.isCommonFailure
+import api.model.isNetworkError
+import api.model.isPayCancelled
+import api.model.isPromotionUsed
+import api.model.isRebuyFailure
+import api.model.isSilentFailure
+import api.model.isWechatUnavailable
 
-import account.DefaultLoginChecker
 import account.TraceIdGenerator
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
-import androidx.collection.c_2
+import app.account.AccountServiceImpl
 import androidx.fragment.app.FragmentActivity
 import app.billing.util.GlobalPayDialogHelper
 import app.billing.util.TalneNixConfigTransfer
@@ -485,14 +484,9 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
             return
         }
         // The login check is skipped only when isDisabled is true and isForceLoginCheck is false.
-        // A missing c_2.a is filled once and then reused by later requests. A failed check answers
-        // H5 with 401002.
+        // A failed check answers H5 with 401002.
         if (!TalneNixConfig.isDisabled || TalneNixConfig.isForceLoginCheck) {
-            if (c_2.a == null) {
-                // 设置默认的登录检查
-                c_2.a = DefaultLoginChecker()
-            }
-            if (!c_2.a!!.isLoggedIn()) {
+            if (!AccountServiceImpl.isLoggedIn()) {
                 val pay = this.handlerCode
                 val resultJson = WebViewResult(
                     pay,
