@@ -1,0 +1,152 @@
+package com.renvozo.belrovio.business.creation
+
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import com.renvozo.belrovio.business.creation.decompose.CropSelection
+import com.renvozo.belrovio.business.creation.decompose.DecomposeViewModel
+import com.renvozo.belrovio.business.creation.decompose.PatternRaster
+import com.renvozo.belrovio.business.creation.decompose.decomposeWithAi
+import com.renvozo.belrovio.business.creation.decompose.finishCrop
+import android.os.Looper
+import com.renvozo.belrovio.business.album.AlbumAsset
+import com.renvozo.belrovio.business.creation.generation.CreationGenerationPhase
+import com.renvozo.belrovio.business.creation.generation.CreationGenerationViewModel
+import com.renvozo.belrovio.business.creation.generation.requestGeneration
+import java.io.File
+import com.renvozo.belrovio.R
+import com.renvozo.belrovio.business.creation.repository.CreationRepository
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pattern.model.PatternCell
+import pattern.model.PatternDecompositionResult
+import stubserver.State
+import stubserver.StubServer
+
+/** Jobs 43, 44, 46-48 and 51-53: the creation center, generation and the library pages, through their view models. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class CreationLibraryTest {
+    private val uid = "1001"
+
+    @Before
+    fun wire() = CreationDataTest.wire(uid)
+
+    /** Runs the main looper until [done] holds, as the screens' coroutines resume there. */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun saveCreation(): String = runBlocking {
+        val grid = PatternDecompositionResult(1, 1, listOf(PatternCell(0, 0, "A4", "#FBED56")))
+        CreationRepository.createFromDecomposition(grid, CreationDataTest.photo()).unwrapOrThrow().creationId
+    }
+
+    /** Jobs 43 and 44: the Creation tab previews my creations and the purchased patterns. */
+    @Test
+    fun creationCenterPreviews() {
+        val id = saveCreation()
+        val vm = CreationCenterViewModel(CreationRepository, uid)
+        await { !vm.uiState.value.myCreations.isLoading && !vm.uiState.value.purchasedPatterns.isLoading }
+        assertEquals(id, vm.uiState.value.myCreations.items.first().id)
+        assertTrue(vm.uiState.value.purchasedPatterns.items.isEmpty())
+    }
+
+    /** Job 51: my creations list, rename (an empty name is refused) and delete. */
+    @Test
+    fun myCreations() {
+        val id = saveCreation()
+        val vm = MyCreationsViewModel(CreationRepository)
+        vm.pageAccount.bindFirst(uid)
+        vm.loadPage(1, replace = true, silent = false, refreshing = false)
+        await { vm.uiState.value.items.any { it.creationId == id } }
+        val item = vm.uiState.value.items.first { it.creationId == id }
+        vm.renameCreation(item, " ")
+        await { vm.uiState.value.messageRes != null }
+        assertEquals(R.string.creation_rename_failed, vm.uiState.value.messageRes)
+        vm.uiState.value = vm.uiState.value.copy(messageRes = null)
+        vm.renameCreation(item, "Sun")
+        await { vm.uiState.value.messageRes != null }
+        assertEquals("Sun", vm.uiState.value.items.first { it.creationId == id }.name)
+        vm.deleteCreation(item)
+        await { vm.uiState.value.items.none { it.creationId == id } }
+        assertEquals(R.string.creation_delete_success, vm.uiState.value.messageRes)
+    }
+
+    /** Job 52: the purchased patterns page lists the account's unlocked patterns. */
+    @Test
+    fun purchasedPatterns() {
+        StubServer.state().unlocks.add(State.Unlock().apply { id = 90_001; patternId = 3; this.uid = this@CreationLibraryTest.uid; createdAt = "2025-05-01 10:00:00" })
+        runBlocking { CreationRepository.synchronizeSession(uid) }
+        val vm = PurchasedPatternsViewModel(CreationRepository)
+        vm.accountBinder.bindFirst(uid)
+        vm.load(page = 1, reset = true, preserveVisibleContent = false, isRefresh = false)
+        await { vm.uiState.value.items.isNotEmpty() || vm.uiState.value.initialError }
+        assertEquals("3", vm.uiState.value.items.single().patternId)
+    }
+
+    /** Jobs 46 and 47: a picked photo is generated (its points spent) and a candidate saved. */
+    @Test
+    fun generation() {
+        StubServer.state().user(uid).points = 10
+        val photo = File(CreationDataTest.photo().platformReference)
+        val vm = CreationGenerationViewModel(CreationRepository, null)
+        vm.selectAsset(AlbumAsset(Uri.fromFile(photo), 1, 40, 40, "image/png", photo.length()))
+        val asset = vm.uiState.value.selectedAsset!!
+        vm.startAsyncRequest(CreationSource.CREATION_HOME) { vm.requestGeneration(asset) }
+        await { vm.uiState.value.phase == CreationGenerationPhase.RESULT }
+        assertEquals(0, StubServer.state().user(uid).points)
+        val candidate = vm.uiState.value.result!!.candidates.first()
+        vm.viewModelScope.launch { vm.ensureCandidateCreation(candidate) }
+        await { candidate.itemId in vm.uiState.value.savedCandidateIds }
+    }
+
+    /** Job 48: a pixel image is split locally (its grid found, the crop saved) and by the server's AI split. */
+    @Test
+    fun split() = runBlocking {
+        val size = 40
+        val rgba = ByteArray(size * size * 4)
+        for (i in 0 until size * size) {
+            val colour = if ((i % size / 5 + i / size / 5) % 2 == 0) 0xFBED56 else 0x01ACEB
+            rgba[i * 4] = (colour shr 16).toByte(); rgba[i * 4 + 1] = (colour shr 8).toByte(); rgba[i * 4 + 2] = colour.toByte(); rgba[i * 4 + 3] = -1
+        }
+        val raster = PatternRaster(rgba, size, size, Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888))
+        val vm = DecomposeViewModel(ApplicationProvider.getApplicationContext())
+        val grid = vm.detectGrid(raster)!!
+        assertEquals(8, grid.columns)
+        vm.finishCrop(grid, CropSelection(0, 0, grid.columns, grid.rows), raster)
+        assertEquals(64, vm.state.value.result!!.cells.size)
+        assertTrue(vm.state.value.creationId.isNotEmpty())
+        val photo = File(CreationDataTest.photo().platformReference)
+        vm.decomposeWithAi(AlbumAsset(Uri.fromFile(photo), 1, 40, 40, "image/png", photo.length()))
+        assertTrue(vm.state.value.isAiProcessingComplete)
+        assertEquals(StubServer.state().user(uid).dismantleTimes, vm.state.value.aiDismantleRemainTimes)
+    }
+
+    /** Job 53: generation history lists the account's generations. */
+    @Test
+    fun generationHistory() {
+        StubServer.state().user(uid).points = 100
+        val started = runBlocking { CreationRepository.generateAsync(CreationDataTest.photo()).unwrapOrThrow() }
+        val vm = GenerationHistoryViewModel(CreationRepository)
+        vm.pageAccount.bindFirst(uid)
+        vm.load(page = 1, replace = true, silent = false, refreshing = false)
+        await { vm.stateFlow.value.items.isNotEmpty() }
+        assertEquals(started.generateId, vm.stateFlow.value.items.first().generateId)
+    }
+}
