@@ -14,7 +14,6 @@ import com.renvozo.library.mtsubxml.ui.LoadMoreContent
 import com.renvozo.library.mtsubxml.ui.TalnenixPaymentActivity
 import com.renvozo.library.mtsubxml.ui.LanveBexContainerActivity
 import com.renvozo.library.mtsubxml.ui.LanveBexLoadingDialog
-import com.renvozo.belrovio.foundation.service.subscription.PayWindowCallback
 import coroutine.CoroutineScopes
 import kotlinx.coroutines.launch
 import api.model.ErrorData
@@ -104,7 +103,7 @@ object TalneNixWindowHelper {
     fun showMTPayWindow(
         activity: FragmentActivity,
         pointArgs: TalneNixWindowConfig.PointArgs?,
-        windowCallback: PayWindowCallback?
+        windowCallback: VipWindowCallback?
     ): TalnenixPaymentActivity? {
         // An empty userLayerCode, closeUserLayer of -1 and a blank default product id all leave
         // the served config's own values in place.
@@ -245,7 +244,7 @@ object TalneNixWindowHelper {
 
     interface VipWindowMarker
 
-    interface VipWindowCallback : VipWindowListener
+    interface VipWindowCallback : com.renvozo.library.mtsubxml.VipWindowCallback
 
     interface DismissCallback {
         fun onDismiss() {}

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import api.model.ErrorData
 import api.model.PayResultData
-import model.ProductCatalogData
+import api.model.ProductListData
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -35,7 +35,7 @@ interface VipWindowCallback {
    *
    * @param data 订单对应的商品数据
    */
-  fun onOrderCreated(data: ProductCatalogData.ListData) {}
+  fun onOrderCreated(data: ProductListData.ListData) {}
   /** 支付拦截检查：true 表示拦截 */
   fun onInterceptBizCode(fragment: FragmentActivity?, bizCode: String): Boolean = false
   /**
@@ -46,7 +46,7 @@ interface VipWindowCallback {
    * @param data 支付数据
    * @param confirm 支付确认回调
    */
-  fun onPayConfirm(data: ProductCatalogData.ListData, confirm: LanveBexCallbacks.PayConfirmCallback) {
+  fun onPayConfirm(data: ProductListData.ListData, confirm: LanveBexCallbacks.PayConfirmCallback) {
     // By default this proceeds at once. An override decides whether and when to call proceed.
     confirm.proceed()
   }
@@ -55,35 +55,35 @@ interface VipWindowCallback {
    *
    * @param data 更新的列表数据
    */
-  fun onDataUpdated(data: ProductCatalogData.ListData) {}
+  fun onDataUpdated(data: ProductListData.ListData) {}
   /**
    * 商品变更回调
    *
    * @param data 变更的列表数据
    */
-  fun onProductChanged(data: ProductCatalogData.ListData) {}
+  fun onProductChanged(data: ProductListData.ListData) {}
   /**
    * 支付结果
    *
    * @param result 支付结果数据
    * @param data 支付相关数据
    */
-  fun onPayResult(result: PayResultData?, data: ProductCatalogData.ListData) {}
+  fun onPayResult(result: PayResultData?, data: ProductListData.ListData) {}
   /**
    * 购买成功
    *
    * @param data 购买成功的数据
    */
-  fun onPurchaseSuccess(data: ProductCatalogData.ListData) {}
+  fun onPurchaseSuccess(data: ProductListData.ListData) {}
   /** 产品点击预处理，默认直接继续 */
-  fun onProductClick(position: Int, product: ProductCatalogData.ListData, callback: AbRequestStrategy) {
+  fun onProductClick(position: Int, product: ProductListData.ListData, callback: AbRequestStrategy) {
     // By default the click continues immediately. An override controls whether proceed is called.
     callback.proceed()
   }
   /** 链接点击 */
   fun onOpenUrl(activity: Activity, url: String) {}
   /** 会员页续订状态改变 */
-  fun onSubscribeChanged(data: ProductCatalogData.ListData, isLeaveAutoRenew: Boolean) {}
+  fun onSubscribeChanged(data: ProductListData.ListData, isLeaveAutoRenew: Boolean) {}
   /** 会员页返回 */
   fun onBackPressed() {}
   /** 会员页刷新 */

@@ -72,7 +72,7 @@ internal class ClipboardRecognitionCoordinator(
         // account.
         val fingerprint = ClipboardRedemptionHistory.computeFingerprint(clipboardText, clipboardCode)
         if (state.redemptionHistory.contains(fingerprint)) return
-        if (SubscriptionManager.eventCallbacks.prepareRedemption(clipboardText) != ClipboardRedemptionPreparation.READY) return
+        if (SubscriptionManager.eventCallbacks.prepare(clipboardText) != ClipboardRedemptionPreparation.READY) return
         currentCoroutineContext().ensureActive()
         if (!isEligible(clipboardCode) || state.isActive()) return
         state.setBusy(true)

@@ -30,7 +30,7 @@ internal class CloseRouteAction(
         if (route.closeRefresh == WebPageCloseRefresh.POINTS_CENTER) {
             accountUiState.value = buildUserInfo(hasLogin = true)
             SubscriptionManager.setCallback { }
-            SubscriptionManager.refresh(null)
+            SubscriptionManager.refreshMembership(null)
         }
         // Runs before removal, so the back transition state is already set when the stack changes.
         openBackOverlay(overlayTransitionInProgress, overlayTransitionEpoch)

@@ -9,6 +9,6 @@ internal class SubscriptionWatcher(
 ) {
     suspend operator fun invoke() {
         // Suspends for as long as the shared state flow emits, or until the caller is cancelled.
-        SubscriptionManager.state.collect(SubscriptionStateCollector(confirmedMembership))
+        SubscriptionManager.subscriptionState.collect(SubscriptionStateCollector(confirmedMembership))
     }
 }

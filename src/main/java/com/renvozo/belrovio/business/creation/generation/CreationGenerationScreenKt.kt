@@ -408,14 +408,14 @@ fun CreationGenerationScreen(
         // The signal is cleared before the request, so this effect does not run again for the same
         // signal.
         uiModel.mutableUiState.update { it.copy(shouldReconcileBalance = false) }
-        SubscriptionManager.requestBalance { result ->
+        SubscriptionManager.loadMeiyeBalance { result ->
             // Only the latest request of an active screen may write the balance.
             if (isScreenActive.value &&
                 balanceRequestSequence.intValue == requestSequence &&
                 reconciliationRequestSequence.value == requestSequence
             ) {
                 meiyeBalance.value = when (result) {
-                    is BalanceResult.Available -> result.balance
+                    is BalanceResult.Success -> result.balance
                     BalanceResult.Unavailable -> null
                 }
                 // A confirmed server balance replaces any estimate.
@@ -624,9 +624,9 @@ fun checkGenerationBalance(
         try {
             val cost = ensureGenerationCost(configRepository, generationCost, isGenerationCostLoading)
             val balance = suspendCancellableCoroutine<Long?> { continuation ->
-                SubscriptionManager.requestBalance { result ->
+                SubscriptionManager.loadMeiyeBalance { result ->
                     val resolved = when (result) {
-                        is BalanceResult.Available -> result.balance
+                        is BalanceResult.Success -> result.balance
                         BalanceResult.Unavailable -> null
                     }
                     // The callback may arrive after the coroutine was cancelled, or arrive more

@@ -45,7 +45,7 @@ class ResumeSubscriptionEffect(
             )
 
 
-            SubscriptionManager.loadPointsBalance(subscriptionResultHandler)
+            SubscriptionManager.loadMeiyeBalance(subscriptionResultHandler)
         }
         // Pausing or disposing does nothing, so a balance request already sent is not cancelled.
         return self.onPauseOrDispose { }

@@ -21,7 +21,7 @@ class SubscriptionResultHandler(
             // A failed query leaves the balance null, not the earlier value.
             balance.value = when (result) {
                 is BalanceResult.Success -> result.balance
-                BalanceResult.Failed -> null
+                BalanceResult.Unavailable -> null
             }
             // Cleared for failures too; a Failed result does not set an error message here.
             balanceError.value = null

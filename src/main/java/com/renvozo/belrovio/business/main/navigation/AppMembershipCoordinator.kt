@@ -62,11 +62,11 @@ class AppMembershipCoordinator(
                 SubscriptionManager.showPayWindow(
                     activity = activity,
                     analyticsContext = analyticsContext,
-                    callback = SubscriptionManager.createPayWindowCallback(
-                        onPaySuccess = { markCurrentClipboardRedemptionConsumed(activity) },
-                        onClosed = { handleSubscriptionDialogClosed(activity, null) }
+                    payWindowCallback = SubscriptionManager.createPayWindowCallback(
+                        onSuccess = { scope.launch { markCurrentClipboardRedemptionConsumed(activity) } },
+                        onDismiss = { handleSubscriptionDialogClosed(activity, null) }
                     ),
-                    onPayPageClosed = onUnavailable
+                    onDismiss = onUnavailable
                 )
             } else {
                 // No paywall is shown, so the count raised above is lowered right away.
@@ -130,10 +130,11 @@ class AppMembershipCoordinator(
 
         // On failure the flag is reset here. On success it is reset inside
         // openInsufficientPointsPaywall.
-        SubscriptionManager.refreshMembershipIdentity { refreshedSession ->
-            if (refreshedSession != null) {
-                openInsufficientPointsPaywall(analyticsContext, activity, refreshedSession.isVip)
-                return@refreshMembershipIdentity
+        SubscriptionManager.refreshMembership { result ->
+            val isVip = result.getOrNull()
+            if (isVip != null) {
+                openInsufficientPointsPaywall(analyticsContext, activity, isVip)
+                return@refreshMembership
             }
 
             ToastHelper.show(R.string.subscription_status_load_failed)

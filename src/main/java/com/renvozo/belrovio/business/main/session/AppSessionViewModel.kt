@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Holds the session's account and membership state. Account is rebuilt only on request; membership
- * follows SubscriptionManager.membershipStateFlow.
+ * follows SubscriptionManager.subscriptionState.
  */
 class AppSessionViewModel(
     private val accountService: AccountService,
@@ -28,21 +28,21 @@ class AppSessionViewModel(
                     // id.
                     accountService.isLoggedIn() && !it.isNullOrBlank()
                 }
-                when (val state = SubscriptionManager.membershipStateFlow.value) {
-                    is SubscriptionState.MemberState -> if (state.accountId == currentUserId) {
+                when (val state = SubscriptionManager.subscriptionState.value) {
+                    is SubscriptionState.Member -> if (state.accountId == currentUserId) {
                         MembershipUiState(state.accountId, isVip = true, state.invalidTimeMillis)
                     } else {
                         null
                     }
 
-                    is SubscriptionState.NonMemberState -> if (state.accountId == currentUserId) {
+                    is SubscriptionState.NonMember -> if (state.accountId == currentUserId) {
                         MembershipUiState(state.accountId, isVip = false, invalidTimeMillis = null)
                     } else {
                         null
                     }
 
-                    SubscriptionState.LoggedOutState -> null
-                    SubscriptionState.ErrorState, SubscriptionState.LoadingState -> null
+                    SubscriptionState.LoggedOut -> null
+                    SubscriptionState.Error, SubscriptionState.Loading -> null
                 }
             },
         )
@@ -54,24 +54,24 @@ class AppSessionViewModel(
         // first, and collected states are applied without the account id check used for the
         // initial value.
         viewModelScope.launch {
-            SubscriptionManager.membershipStateFlow.collect { state ->
+            SubscriptionManager.subscriptionState.collect { state ->
                 val membership = when (state) {
-                    is SubscriptionState.MemberState -> MembershipUiState(
+                    is SubscriptionState.Member -> MembershipUiState(
                         accountId = state.accountId,
                         isVip = true,
                         invalidTimeMillis = state.invalidTimeMillis,
                     )
 
-                    is SubscriptionState.NonMemberState -> MembershipUiState(
+                    is SubscriptionState.NonMember -> MembershipUiState(
                         accountId = state.accountId,
                         isVip = false,
                         invalidTimeMillis = null,
                     )
 
                     // Logging out clears the membership.
-                    SubscriptionState.LoggedOutState -> null
+                    SubscriptionState.LoggedOut -> null
                     // Error and loading keep the current membership.
-                    SubscriptionState.ErrorState, SubscriptionState.LoadingState -> return@collect
+                    SubscriptionState.Error, SubscriptionState.Loading -> return@collect
                 }
                 _uiState.update { current ->
                     current.copy(membership = membership)

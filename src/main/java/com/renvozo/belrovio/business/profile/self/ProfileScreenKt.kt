@@ -91,7 +91,7 @@ import com.renvozo.belrovio.business.profile.ProfilePostCard
 import com.renvozo.belrovio.business.profile.model.SelfProfileTab
 import com.renvozo.belrovio.business.share.ShareCardHolder
 import com.renvozo.belrovio.business.share.SharePreviewDialog
-import com.renvozo.belrovio.foundation.service.subscription.BalanceState
+import com.renvozo.belrovio.foundation.service.subscription.BalanceResult
 import com.renvozo.belrovio.foundation.service.subscription.SubscriptionManager
 import com.renvozo.belrovio.foundation.style.AppPullToRefresh
 import com.renvozo.belrovio.foundation.style.NewAppTheme
@@ -921,7 +921,7 @@ public fun ProfileScreen(
   // other state gives null.
   val myBeanBalance = (SubscriptionManager.balanceStateFlow.collectAsState().value
       ?.takeIf { it.accountId == userId }
-      ?.balance as? BalanceState.Loaded)?.amount
+      ?.result as? BalanceResult.Success)?.balance
   // The balance is refreshed on every resume, not only on first composition.
   LifecycleResumeEffect(session.userId) {
     SubscriptionManager.refreshBalance()

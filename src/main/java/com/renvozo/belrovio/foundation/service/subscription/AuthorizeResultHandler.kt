@@ -22,7 +22,7 @@ internal class AuthorizeResultHandler(
             if (isMember == true) {
                 SubscriptionManager.invokeOnceResult(authorizedFlag, onDenied, GrantStatus.Granted)
             } else {
-                val currentState = SubscriptionManager.membershipState.value
+                val currentState = SubscriptionManager.subscriptionState.value
                 // An existing Member state that disagrees with this result gives StatusUnavailable
                 // instead of opening a pay window.
                 if (currentState is SubscriptionState.Member) {

@@ -1,13 +1,12 @@
 package com.renvozo.belrovio.foundation.service.subscription
 
-import androidx.compose.runtime.CreationTimeFormatter
 import com.renvozo.belrovio.business.report.ReportLambda
 
 internal class ExchangeReporter(
-    val action: CreationTimeFormatter,
+    val isValidVip: () -> Boolean?,
 ) {
 
-    private val sink: Function2<String, Map<String, Any>, Unit> = ReportLambda(1)
+    val eventSink: Function2<String, Map<String, Any>, Unit> = ReportLambda.subscriptionRedemptionTracker
 
     var isRequestStarted = false
     var validVip: Boolean? = null
@@ -38,7 +37,7 @@ internal class ExchangeReporter(
                 "B2003" -> params["fail_reason"] = "已使用"
             }
         }
-        sink.invoke("exchange_result", params)
+        eventSink.invoke("exchange_result", params)
     }
 
     companion object {

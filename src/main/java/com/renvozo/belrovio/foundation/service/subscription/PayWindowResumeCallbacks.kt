@@ -2,7 +2,7 @@ package com.renvozo.belrovio.foundation.service.subscription
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.renvozo.library.mtsubxml.ui.o0_2
+import com.renvozo.library.mtsubxml.ui.LoadMoreContent
 
 /**
  * 支付窗口恢复回调
@@ -12,8 +12,8 @@ internal class PayWindowResumeCallbacks(
     private val onTerminate: SubscriptionRedemption
 ) : FragmentManager.FragmentLifecycleCallbacks() {
     override fun onFragmentResumed(fragmentManager: FragmentManager, fragment: Fragment) {
-        // Only o0_2 fragments are handled.
-        if (fragment !is o0_2) {
+        // Only the redeem dialog is handled.
+        if (fragment !is LoadMoreContent) {
             return
         }
         // Once committed, later resumes of the same fragment are ignored.
@@ -30,7 +30,7 @@ internal class PayWindowResumeCallbacks(
         }
 
         state.committed = true
-        state.reporter.reportRequestStart()
+        state.reporter.isRequestStarted = true
 
         state.launcher.invoke()
     }

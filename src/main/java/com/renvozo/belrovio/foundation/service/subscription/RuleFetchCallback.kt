@@ -13,9 +13,9 @@ import kotlin.coroutines.resume
  */
 internal class RuleFetchCallback(
     private val continuation: CancellableContinuation<RedeemPrefixData?>,
-) : TalneNix.ResultCallback<RedeemPrefixData> {
+) : TalneNix.ResultCallback<RedeemPrefixData?> {
 
-    override fun onSuccess(requestBody: RedeemPrefixData) {
+    override fun onSuccess(requestBody: RedeemPrefixData?) {
         // Checking isActive skips resuming once the timeout has cancelled the continuation.
         if (continuation.isActive) {
             continuation.resume(requestBody)

@@ -1,9 +1,5 @@
 package com.renvozo.belrovio.foundation.service.subscription
 
-import androidx.activity.compose.ActionSupplier2
-import androidx.compose.foundation.text.contextmenu.internal.PopupHolder
-import androidx.compose.material.ripple.ServiceSupplier
-import androidx.compose.runtime.CreationTimeFormatter
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -11,7 +7,6 @@ import api.model.ErrorData
 import api.model.RedeemPrefixData
 import app.billing.util.RedeemCodes
 import com.renvozo.library.mtsubxml.TalneNixWindowHelper
-import com.renvozo.library.mtsubxml.a_2
 import com.renvozo.library.talnenix.TalneNix
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -28,31 +23,28 @@ import java.util.concurrent.CancellationException
  */
 internal class SubscriptionRedemption(
     private val scope: CoroutineScope,
-    serviceSupplier: ServiceSupplier,
-    private val accountProvider: () -> String,
-    private val canShowDialog: Function0<Boolean>,
+    val accountProvider: () -> String,
     private val clipboardSource: () -> Unit,
 ) {
 
-    private var currentRequest: CopyCodeRedemptionRequest? = null
+    var currentRequest: CopyCodeRedemptionRequest? = null
+        private set
     /**
      * If the account changes while a request is open, the pending result is reported as failed
      * with "30001" and the dialog is dismissed. Both steps are launched in scope rather than run
      * on the calling thread.
      */
-    val sdkEventCallback = object : TalneNixAccessListener {
-        override fun onAccountInfoChanged() {
-            currentRequest?.also { request ->
-                scope.launch {
-                    request.reporter.reportExchangeResult("30001", false)
-                    request.dismiss()
-                }
+    val sdkEventCallback: () -> Unit = {
+        currentRequest?.also { request ->
+            scope.launch {
+                request.reporter.reportExchangeResult("30001", false)
+                request.dismiss()
             }
         }
     }
 
     // Forwards clicks in the SDK's redeem popup to the reporter of the active request.
-    val windowEventCallback = object : TalneNix.f {
+    val windowEventCallback = object : TalneNix.TalneNixEventCallback {
         override fun onEvent(eventName: String, eventParam: HashMap<String, String>) {
             if (eventName != "vip_exchangewindow_click") return
             // Captured now so the launched block can tell whether a newer request replaced it
@@ -67,7 +59,7 @@ internal class SubscriptionRedemption(
                     return@launch
                 }
                 val reporter = request.reporter
-                if (!reporter.isRequestStarted() || eventName != "vip_exchangewindow_click") return@launch
+                if (!reporter.isRequestStarted || eventName != "vip_exchangewindow_click") return@launch
                 // Any other click_type is dropped without reporting.
                 val buttonName = when (status) {
                     "0" -> "关闭"
@@ -75,7 +67,7 @@ internal class SubscriptionRedemption(
                     "2" -> "切换账号"
                     else -> return@launch
                 }
-                val base = reporter.callback()
+                val base = reporter.isValidVip()
                 // The base is stored, even when null, and pending is set only for the redeem
                 // button.
                 if (status == "1") {
@@ -85,7 +77,7 @@ internal class SubscriptionRedemption(
                 // Without base params nothing is reported, though pending may already be set.
                 if (base != null) {
                     reporter.eventSink("exchange_code_pop_click",
-                        ExchangeReporter.buildBaseParams(base) + ("button_name" to buttonName))
+                        ExchangeReporter.basicParams(base) + ("button_name" to buttonName))
                 }
             }
         }
@@ -132,7 +124,7 @@ internal class SubscriptionRedemption(
     /**
      * Suspends until RuleFetchCallback resumes the continuation.
      */
-    private suspend fun fetchRedeemPrefixRules(): RedeemPrefixData = suspendCancellableCoroutine { continuation ->
+    private suspend fun fetchRedeemPrefixRules(): RedeemPrefixData? = suspendCancellableCoroutine { continuation ->
         TalneNix.getRedeemPrefix(
             6829803307053000000L,
             RuleFetchCallback(continuation),
@@ -146,9 +138,9 @@ internal class SubscriptionRedemption(
     fun openRedeemDialog(
         activity: FragmentActivity,
         pastedText: String,
-        dismissInteraction: PopupHolder,
-        payWindowLauncher: ActionSupplier2,
-        openPhotoPickerOnClosed: Function0<Unit>,
+        isEligible: () -> Boolean,
+        onShown: () -> Unit,
+        onClosed: () -> Unit,
     ): Boolean {
         // Refuses while another request is open, or when the activity is not resumed and focused
         // or its state is already saved.
@@ -167,7 +159,7 @@ internal class SubscriptionRedemption(
                 return false
             }
             // Avoids stacking over an SDK window that is already showing.
-            if (TalneNixWindowHelper.isWindowShowing(activity)) {
+            if (TalneNixWindowHelper.isRedeemDialogShowing(activity)) {
                 return false
             }
             val redemptionRule = RedemptionRule.RuleParser.match(pastedText, rules)
@@ -179,9 +171,9 @@ internal class SubscriptionRedemption(
                 CopyCodeRedemptionRequest(
                     activity = activity,
                     account = accountProvider(),
-                    dismissInteraction = dismissInteraction,
-                    payWindowLauncher = payWindowLauncher,
-                    openPhotoPickerOnClosed = openPhotoPickerOnClosed,
+                    contextMenuState = isEligible,
+                    launcher = onShown,
+                    openPhotoPickerOnClosed = onClosed,
                 )
             // Set before opening, so sdkEventCallback and the request callbacks can see this
             // request.
@@ -219,46 +211,53 @@ internal class SubscriptionRedemption(
     inner class CopyCodeRedemptionRequest(
         activity: FragmentActivity,
         val account: String,
-        private val dismissInteraction: PopupHolder,
-        private val payWindowLauncher: ActionSupplier2,
+        val contextMenuState: () -> Boolean,
+        val launcher: () -> Unit,
         private val openPhotoPickerOnClosed: Function0<Unit>,
     ) {
 
         private val activityRef = WeakReference(activity)
-        val reporter = ExchangeReporter(CreationTimeFormatter(2, this, this@SubscriptionRedemption))
+        val requestAccountId get() = account
+        val reporter = ExchangeReporter {
+            when (val state = SubscriptionManager.subscriptionState.value) {
+                is SubscriptionState.Member -> state.accountId == account
+                is SubscriptionState.NonMember -> if (state.accountId == account) false else null
+                else -> null
+            }
+        }
         val lifecycleObserver = PayWindowResumeCallbacks(this, this@SubscriptionRedemption)
 
         var committed: Boolean = false
         var isClosed: Boolean = false
             private set
 
-        val fragmentCallback = object : a_2.b_2 {
-            override fun onRedeemPageUseRedeemCodeSuccess() {
+        val fragmentCallback = object : TalneNixWindowHelper.RedeemResultCallback {
+            override fun onRedeemSuccess() {
                 scope.launch {
                     // A success after an account switch is neither reported nor passed to
                     // clipboardSource.
                     val sameAccount = account == accountProvider()
                     if (sameAccount) {
-                        reporter.reportExchangeResult(code = null, success = true)
+                        reporter.reportExchangeResult(null, true)
                         clipboardSource()
                     }
                 }
             }
 
-            override fun onRedeemPageUseRedeemCodeFailed(error: ErrorData) {
+            override fun onError(error: ErrorData) {
                 scope.launch {
                     PugLogger.warn("SubscriptionRedemption", "剪贴板兑换失败，code=${error.errorCode}")
                     if (!committed) {
                         dismiss()
                     } else if (account == accountProvider()) {
-                        reporter.reportExchangeResult(error.errorCode, success = false)
+                        reporter.reportExchangeResult(error.errorCode, false)
                     }
                 }
             }
 
-            override fun c() = dismiss()
+            override fun onRedeemInvalid() = dismiss()
 
-            override fun d() = dismiss()
+            override fun onRedeemCancel() = dismiss()
         }
 
 
