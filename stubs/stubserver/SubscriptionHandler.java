@@ -70,8 +70,10 @@ final class SubscriptionHandler {
         CALLS.put("/v2/user/info_by_entrance.json", (q, uid) -> m("vip_info", vipInfo(s, uid)));
         CALLS.put("/v1/meidou/account/balance.json", (q, uid) -> m("balance", s.user(me(uid)).points));
         CALLS.put("/v1/virtual/account/balance.json", (q, uid) -> {
+            // The points sit in the one account the caller names: the meiye entity when it names one.
             int points = s.user(me(uid)).points;
-            return m("meidou_balance", points, "meiye_balance", 0, "total_amount", points);
+            boolean meiye = !q.getOrDefault("meiye_entity_id", "").isEmpty();
+            return m("meidou_balance", meiye ? 0 : points, "meiye_balance", meiye ? points : 0, "total_amount", points);
         });
         Call contracts = (q, uid) -> m("data", contracts(s, uid));
         for (String path : List.of("/v2/contract/sub/get_valid_contract.json", "/v2/contract/sub/get_all_valid_contract.json",

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Base64
 import androidx.annotation.Keep
 import com.renvozo.library.talnenix.core.RequestStateLog
-import androidx.core.view.TestPayParams
+import com.renvozo.library.talnenix.core.api.TestPayParams
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
