@@ -18,4 +18,5 @@ public final class AbTestScheduler {
    * Static, so one flag is shared by every request task.
    */
   public static boolean requesting;
+  public static boolean debugging;
 }

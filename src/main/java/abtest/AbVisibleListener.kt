@@ -13,17 +13,16 @@ class AbVisibleListener(val context: Context, abTestingConfig: TeemoContext) : A
     val config: BaseTConfig = abTestingConfig
 
     /**
-     * Requests run only when the app becomes visible, and off the calling thread. Results and
-     * errors are dropped, so this call only refreshes state kept inside ABTestingManager.
+     * Requests run only when the app becomes visible, and off the calling thread. The refresh only
+     * updates state kept inside ABTestingManager.
      */
     override fun onAppVisibleChange(visible: Boolean) {
         if (visible) {
             BaseLog.d("ABAL", "vis:$visible")
             ThreadUtils.runOnAsyncBackgroundThread(Runnable {
-                ABTestingManager.requestABTestingCode(config, CoolingDown.REASON_VISIBLE, false, object : AbResultCallback {
-                    override fun onResponse(response: AbResultCallback.AbResponse) {}
-                    override fun onError(error: Throwable) {}
-                })
+                if (ABTestingManager.isRefreshAllowed(config)) {
+                    ABTestingManager.refresh(context)
+                }
             })
         }
     }

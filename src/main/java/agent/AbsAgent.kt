@@ -3,7 +3,6 @@ package agent
 import android.content.Context
 import android.os.LocaleList
 import android.telephony.TelephonyManager
-import com.renvozo.library.account.util.TaskRunnable
 import com.renvozo.library.analytics.base.content.PrivacyControl
 import com.renvozo.library.analytics.base.content.Switcher
 import com.renvozo.library.analytics.base.job.InitializerJob
@@ -80,13 +79,13 @@ abstract class AbsAgent(config: MTDataFinderConfig) {
                 state == GDPRManager.GDPR_STATE.IN_GDPR
             } else {
                 val locale: Locale = LocaleList.getDefault().get(0)
-                GDPRManager.gdprCountries.contains(locale.country)
+                GDPRManager.gdprCountryCodes.contains(locale.country)
             }
         } else {
             CloudControlConfig.gdprConsent = false
         }
 
-        CloudControlConfig.isMainProcess = config.inMainProcess
+        CloudControlConfig.mainProcess = config.inMainProcess
         CloudControlConfig.appKey = config.appKey
         CloudControlConfig.appPassword = config.appPassword
         CloudControlConfig.rsaKey = config.rsaKey
@@ -104,22 +103,22 @@ abstract class AbsAgent(config: MTDataFinderConfig) {
         }
         CloudControlConfig.baseMode = config.isBaseMode
         if (config.privacyControls != null) {
-            CloudControlConfig.privacyControlFlags = config.privacyControls
+            CloudControlConfig.privacyControlArray = config.privacyControls
             config.privacyControls.copyOf()
         } else {
             // One flag per PrivacyControl value, filled with the library defaults.
-            CloudControlConfig.privacyControlFlags = BooleanArray(PrivacyControl.values().size)
-            PrivacyControl.setDefaultPrivacyControls(CloudControlConfig.privacyControlFlags)
+            CloudControlConfig.privacyControlArray = BooleanArray(PrivacyControl.values().size)
+            PrivacyControl.setDefaultPrivacyControls(CloudControlConfig.privacyControlArray)
         }
         // An absent NETWORK default is stored as on.
-        CloudControlConfig.switcherStates.put(
+        CloudControlConfig.switcherCache.put(
             Switcher.NETWORK.getName(),
             config.switcherDefaultValues[Switcher.NETWORK] ?: true
         )
 
         // Thread.start makes every field written above visible to the init job, so this must stay
         // after all assignments.
-        val task: Runnable = TaskRunnable(config, this)
+        val task: Runnable = AgentInitTask(config, this)
         Thread(InitializerJob(CloudControlConfig, task), "MTDF-init").start()
 
         ActivityLifecycleFactory.setupActivityLifecycle(config.application, "mtdf", ActivityLifecycleLogger())
@@ -137,9 +136,9 @@ abstract class AbsAgent(config: MTDataFinderConfig) {
         val controlConfig = CloudControlConfig
     }
 
-    abstract fun setSwitcher(switcher: Switcher?, on: Boolean)
+    abstract fun setSwitcher(switcher: Switcher, on: Boolean)
 
-    abstract fun setDeviceId(id: String?)
+    abstract fun setDeviceId(id: String)
 
     abstract fun setBaseMode(baseMode: Boolean)
 
@@ -147,7 +146,7 @@ abstract class AbsAgent(config: MTDataFinderConfig) {
      * These setters store a global param only once application is set; before that, the value is
      * dropped and an error is logged.
      */
-    open fun setUid(uid: String) {
+    open fun setUid(uid: String?) {
         val context = CloudControlConfig.application
         if (context == null) {
             DataFinderLog.e("AbsAgent", "ctx not ready!")
@@ -156,7 +155,7 @@ abstract class AbsAgent(config: MTDataFinderConfig) {
         DataFinderStoreManager.addGlobalParam(context, "uid", uid)
     }
 
-    open fun setAdsInfo(id: String) {
+    open fun setAdsInfo(id: String?) {
         val context = CloudControlConfig.application
         if (context == null) {
             DataFinderLog.e("AbsAgent", "ctx not ready!")
@@ -165,7 +164,7 @@ abstract class AbsAgent(config: MTDataFinderConfig) {
         DataFinderStoreManager.addGlobalParam(context, "ads", id)
     }
 
-    open fun setChannel(channel: String) {
+    open fun setChannel(channel: String?) {
         val application = CloudControlConfig.application
         if (application == null) {
             DataFinderLog.e("AbsAgent", "ctx not ready!")

@@ -37,7 +37,7 @@ object CloudControlConfig : TeemoConfig, HttpAnalytics {
     /**
      * Indexed by PrivacyControl ordinal, so it is sized to the enum.
      */
-    val privacyControlArray: BooleanArray =
+    var privacyControlArray: BooleanArray =
         BooleanArray(PrivacyControl.values().size)
     var inEu = false
     var gdprConsent = false

@@ -163,7 +163,7 @@ class DataAssembler() {
             model.params = params
             model.deviceInfo = deviceInfo
             model.logType =
-                if (CloudControlConfig.isTestMode) 2 else 1
+                if (CloudControlConfig.testMode) 2 else 1
             model.logId = logId
             // The log order sent is the row id.
             model.logOrder = id
@@ -422,7 +422,7 @@ class DataAssembler() {
                 )
                 // 尝试次数
                 if (TextUtils.isEmpty(valueOa) && oaIdRetryLeft-- > 0) {
-                    OaIdManagerUtils.updateOaIDAndAdID({ }, config)
+                    OaIdManagerUtils.updateOaIDAndAdID({ _, _, _, _ -> }, config)
                 }
             }
             DataAssemblerUtils.writeNullableString(encoder, valueOa)

@@ -1,5 +1,6 @@
 package agent
 
+import app.util.MainHandler
 import android.content.ContentValues
 import android.net.Uri
 import android.text.TextUtils
@@ -42,7 +43,7 @@ class EventTrackerImpl : EventTracker, ObserverOwner<EventAddedObserver> {
      * happens on that one thread.
      */
     override fun trackSyncIfSameThread(eventParam: EventParam) {
-        if (Thread.currentThread() === MainHandler.handler.schedulerThread) {
+        if (Thread.currentThread() === MainHandler.handler.looper.thread) {
             EventInsertTask(eventParam).run()
         } else {
             track(eventParam)
@@ -84,7 +85,7 @@ class EventTrackerImpl : EventTracker, ObserverOwner<EventAddedObserver> {
                 val blocked = InternalCloudController.eventSamples[source]
                 discard = if (blocked == null) {
                     // without a block list only the allowed events of this source are kept
-                    val allowed = InternalCloudController.allowedEvents[source]
+                    val allowed = InternalCloudController.escapedEventSamples[source]
                     // A source with neither a block list nor an allowed list drops every event.
                     allowed == null || !allowed.contains(name)
                 } else {

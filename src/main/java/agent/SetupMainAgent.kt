@@ -1,5 +1,7 @@
 package agent
 
+import com.renvozo.library.analytics.SetupMainClient.SessionReceiver
+import app.util.MainHandler
 import android.text.TextUtils
 import com.renvozo.library.analytics.base.content.Switcher
 import com.renvozo.library.analytics.base.db.EventDeviceInfoHelper
@@ -14,9 +16,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  */
 class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
     var userId: String? = null
+    @JvmField
     var channel: String? = null
     var advertiseId: String? = null
 
+    @JvmField
     var abInfo: String? = null
     var allowAutoFetchLocation: Boolean? = null
     var sessionReceiver : SessionReceiver? = null
@@ -67,7 +71,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
     /**
      * Before initialization the uid is only stored. start2 forwards it if it is not empty.
      */
-    override fun setUid(uid: String) {
+    override fun setUid(uid: String?) {
         if (!CloudControlConfig.isInitialized()) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
             userId = uid
@@ -76,7 +80,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
         }
     }
 
-    override fun setChannel(channel: String) {
+    override fun setChannel(channel: String?) {
         if (!CloudControlConfig.isInitialized()) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
             this.channel = channel
@@ -92,7 +96,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
         }
     }
 
-    override fun setAdsInfo(ads: String) {
+    override fun setAdsInfo(ads: String?) {
         if (!CloudControlConfig.isInitialized()) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
             this.advertiseId = ads
@@ -119,7 +123,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
         channel = config.channel
         advertiseId = config.advertiseId
         allowAutoFetchLocation = config.allowAutoFetchLocation
-        abInfo = config.abInfo
+        abInfo = config.ABInfo
     }
 
     /**
@@ -150,7 +154,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
         val appContext = CloudControlConfig.application
         if (null != appContext) {
             val old = sessionReceiver
-            val receiver = SessionReceiver()
+            val receiver = SessionReceiver(SessionInfo)
             var intentFilter = IntentFilter()
             intentFilter.addAction("com.renvozo.library.analytics.ACTION_SESSION_START")
             intentFilter.addAction("com.renvozo.library.analytics.ACTION_SESSION_END")

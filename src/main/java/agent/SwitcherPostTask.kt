@@ -1,5 +1,6 @@
 package agent
 
+import app.util.MainHandler
 import com.renvozo.library.analytics.base.content.Switcher
 
 class SwitcherPostTask(

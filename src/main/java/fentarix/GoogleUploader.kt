@@ -118,7 +118,7 @@ internal class GoogleUploader : UploadEngine {
                     UploadRequestBase.parse(client.newCall(request).execute())
                 } catch (e: Exception) {
                     PuffLogger.warnFormat("Client error: %s", e)
-                    var errorCode = PuffErrors.errorCodeOf(e)
+                    var errorCode = PuffErrors.statusCodeOf(e)
                     // Error code 1 is reported as -1.
                     if (errorCode == 1) {
                         errorCode = -1
@@ -128,7 +128,7 @@ internal class GoogleUploader : UploadEngine {
                 response = blockResponse
                 val blockStatusCode = blockResponse.statusCode
                 if (!TextUtils.isEmpty(requestTag.address) && blockStatistics != null) {
-                    blockStatistics.addressList.add(requestTag.address)
+                    blockStatistics.cdnAddressList.add(requestTag.address)
                 }
                 PuffLogger.debug("UploadBlock[" + blockIndex + " ], size = " + block.size + ", result = [" + blockStatusCode + "]")
                 if (blockStatusCode == 200 || blockStatusCode == 201) {
@@ -180,7 +180,7 @@ internal class GoogleUploader : UploadEngine {
             val file: File?
             if (bean.uri != null) {
                 // A URI is read fully into memory, while a file path is sent from disk.
-                buffer = PuffFileUtils.readBytes(bean)
+                buffer = PuffFileUtils.readUriBytes(bean)
                 file = null
             } else {
                 file = File(bean.filePath)

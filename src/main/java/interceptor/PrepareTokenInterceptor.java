@@ -5,7 +5,7 @@ import android.text.format.Formatter;
 import android.util.Base64;
 
 import app.AppContextHolder;
-import com.bumptech.glide.load.engine.q;
+import upload2.PuffFileMd5Config;
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffConfig;
@@ -17,8 +17,8 @@ import com.renvozo.puff.error.HttpException;
 import com.renvozo.puff.error.TokenException;
 import com.renvozo.puff.interceptor.PuffCommand;
 import com.renvozo.puff.meitu.chunkcompse.ChunkComposePuffBean;
-import dc.FileCacheManager;
-import dc.FileCacheManager.CacheEntry;
+import cache.FileCacheManager;
+import cache.FileCacheManager.CacheEntry;
 import cache.FileCache;
 import upload2.PuffStatistics;
 import error.DeviceIdInfo;
@@ -355,7 +355,7 @@ public class PrepareTokenInterceptor implements PuffInterceptor {
                 server.client = cache;
             }
             if (server.dispatcher == null) {
-                server.dispatcher = new q(module + "-" + name);
+                server.dispatcher = new PuffFileMd5Config(module + "-" + name);
             }
         }
     }

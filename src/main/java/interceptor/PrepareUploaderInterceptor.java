@@ -1,7 +1,7 @@
 package interceptor;
 
 import app.AppContextHolder;
-import com.bumptech.glide.load.engine.q;
+import upload2.PuffFileMd5Config;
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffConfig;
 import com.renvozo.puff.PuffUploadTask;
@@ -54,7 +54,7 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
             server.client = cache;
         }
         if (server.dispatcher == null) {
-            server.dispatcher = new q(name);
+            server.dispatcher = new PuffFileMd5Config(name);
         }
     }
 

@@ -1,6 +1,6 @@
 package interceptor;
 
-import com.bumptech.glide.load.engine.q;
+import upload2.PuffFileMd5Config;
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffUploadTask;
@@ -103,7 +103,7 @@ public final class ResumeUploadInterceptor implements PuffInterceptor {
                 if (server == null) {
                     integer = 0;
                 } else {
-                    q dispatcher = server.dispatcher;
+                    PuffFileMd5Config dispatcher = server.dispatcher;
                     FileCache fileCache = server.client;
                     if (dispatcher != null && fileCache != null) {
                         String buildCacheKey =

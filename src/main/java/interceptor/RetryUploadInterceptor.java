@@ -1,6 +1,6 @@
 package interceptor;
 
-import com.bumptech.glide.load.engine.q;
+import upload2.PuffFileMd5Config;
 import com.renvozo.puff.Puff.PuffResponse;
 import com.renvozo.puff.Puff.Server;
 import com.renvozo.puff.Puff.Token;
@@ -143,7 +143,7 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
                     // are deleted so the retry runs without them.
                     if (701 == puffResponse2.statusCode) {
                         Server server = currentToken.server;
-                        q dispatcher = server.dispatcher;
+                        PuffFileMd5Config dispatcher = server.dispatcher;
                         FileCache fileCache = server.client;
                         if (!(fileCache == null || dispatcher == null)) {
                             String cacheKey = PuffFileUtils.buildCacheKey(puffUploadTask.bean, currentToken.key, dispatcher);
@@ -209,7 +209,7 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
                         } else if (nextToken != null) {
                             PuffLogger.debug("execute stage 检查到上传环节异常，走云灾备!");
                             Server server2 = currentToken.server;
-                            q dispatcher2 = server2.dispatcher;
+                            PuffFileMd5Config dispatcher2 = server2.dispatcher;
                             FileCache fileCache2 = server2.client;
                             if (!(fileCache2 == null || dispatcher2 == null)) {
                                 String cacheKey2 = PuffFileUtils.buildCacheKey(puffUploadTask.bean, currentToken.key, dispatcher2);

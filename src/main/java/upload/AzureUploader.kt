@@ -268,7 +268,7 @@ class AzureUploader : UploadEngine {
                 builder.url(uploadUrl)
                 builder.method("PUT", body)
 
-                val responseResult = client.sendRequest(builder, part, false)
+                val responseResult = client.execute(builder, part, false)
 
                 if (task.statistics != null) {
                     val result = responseResult.statusCode
@@ -324,8 +324,7 @@ class AzureUploader : UploadEngine {
      * Read by the request body while it writes, so it reflects task.isCancelled at each check.
      */
     class CancelChecker(val task: PuffUploadTask) : CancelSignal {
-        override val isCancelled: Boolean
-            get() = this.task.isCancelled
+        override fun isCancelled(): Boolean = this.task.cancelled
     }
 
     /**

@@ -6,7 +6,6 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.load.engine.q;
 import com.google.gson.Gson;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffConfig;
@@ -63,10 +62,10 @@ public final class PuffFileUtils {
                     // data.
                     md = null;
                 } finally {
-                    q.b(fis);
+                    PuffFileMd5Config.closeQuietly(fis);
                 }
                 if (md != null) {
-                    md5 = q.a(md.digest());
+                    md5 = PuffFileMd5Config.hex(md.digest());
                 }
             }
             long end = System.currentTimeMillis();
@@ -75,7 +74,7 @@ public final class PuffFileUtils {
             long start = System.currentTimeMillis();
             File file = new File(puffBean.filePath);
             if (file.exists()) {
-                md5 = q.c(file);
+                md5 = PuffFileMd5Config.fileMd5(file);
             }
             long end = System.currentTimeMillis();
             PuffLogger.info(puffBean.filePath + " , [file]MD5=>" + (end - start) + "ms");
@@ -84,10 +83,10 @@ public final class PuffFileUtils {
     }
 
     /**
-     * Key is puffFileMd5Config.a + "_" + digest. Returns "" when there is neither a uri nor a
+     * Key is puffFileMd5Config.prefix + "_" + digest. Returns "" when there is neither a uri nor a
      * path. userKey is only logged.
      */
-    public static String buildCacheKey(PuffBean puffBean, String userKey, q puffFileMd5Config) {
+    public static String buildCacheKey(PuffBean puffBean, String userKey, PuffFileMd5Config puffFileMd5Config) {
         String digestStr = null;
         if (puffBean.uri != null) {
             if (puffBean.resource.isUri()) {
@@ -95,7 +94,7 @@ public final class PuffFileUtils {
             }
             PuffLogger.debugFormat("================= md5 uri ================ ： [%s]", digestStr);
             // If the resource is not a uri, digestStr stays null and the key ends in "_null".
-            return puffFileMd5Config.a + "_" + digestStr;
+            return puffFileMd5Config.prefix + "_" + digestStr;
         }
         String filePath = puffBean.filePath;
         if (TextUtils.isEmpty(filePath)) {
@@ -111,7 +110,7 @@ public final class PuffFileUtils {
             digestStr = getOldMd5(file);
             PuffLogger.debugFormat("****************** md5 old ****************** ： [%s]", digestStr);
         }
-        String key = puffFileMd5Config.a + "_" + digestStr;
+        String key = puffFileMd5Config.prefix + "_" + digestStr;
         PuffLogger.debugFormat("gen key[%s], file[%s], hashkey[%s]", userKey, file.getAbsolutePath(), key);
         return key;
     }
@@ -164,7 +163,7 @@ public final class PuffFileUtils {
     }
 
     private static String getOldMd5(File file) {
-        String key = q.c(file);
+        String key = PuffFileMd5Config.fileMd5(file);
         if (!TextUtils.isEmpty(key)) {
             // Needs a digest of at least 10 chars; a shorter non-empty one would throw
             // StringIndexOutOfBoundsException.
@@ -199,7 +198,7 @@ public final class PuffFileUtils {
                 return null;
             }
             digest = md.digest();//通过执行诸如填充之类的必要操作完成哈希计算。
-            digestStr = q.a(digest);
+            digestStr = PuffFileMd5Config.hex(digest);
             PuffLogger.debugFormat("gen digestStr[%s]", digestStr);
         }
         return digestStr;
@@ -226,7 +225,7 @@ public final class PuffFileUtils {
                 return null;
             }
             digest = md.digest();//通过执行诸如填充之类的必要操作完成哈希计算。
-            digestStr = q.a(digest);
+            digestStr = PuffFileMd5Config.hex(digest);
             PuffLogger.debugFormat("gen digestStr[%s]", digestStr);
         }
         return digestStr;

@@ -130,6 +130,32 @@ public final class PuffStatistics implements Cloneable {
         return copyTo;
     }
 
+    /**
+     * The upload's record as the APM report sends it: what was uploaded, how it went, and its
+     * steps.
+     */
+    public final JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("module", module);
+            json.put("file_type", fileType);
+            json.put("file_size", fileSize);
+            json.put("mode", mode);
+            json.put("result", result);
+            json.put("http_code", httpCode);
+            json.put("retry_count", retryCount);
+            json.put("start_time", uploadStartTimeMillis);
+            json.put("end_time", uploadEndTimeMillis);
+            json.put("error_message", errorMessage);
+            json.put("upload_url", uploadUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        putSteps(json);
+        putStepTimes(json);
+        return json;
+    }
+
     public final void putSteps(JSONObject options) {
         synchronized (steps) {
             try {

@@ -37,7 +37,7 @@ class UploadManager {
                     else -> null
                 }
                 val uploadSession = ApmUploader2.UploadSession(application)
-                uploader = ApmUploader3(application, uploadSession)
+                uploader = ApmUploader3(application!!, uploadSession)
                 ApmUploader2.legacyConfig = uploader
                 uploader?.uploadContext?.forced = forced
             }
@@ -54,6 +54,7 @@ class UploadManager {
 
     companion object {
         @Volatile
+        @JvmField
         var instance: UploadManager? = null
 
         @JvmStatic

@@ -2,8 +2,7 @@ package analytics.abtesting;
 
 import android.content.Context;
 
-import com.renvozo.library.abtesting.ABTestingConstants$ENV_P_TYPE;
-import com.renvozo.library.abtesting.ABTestingConstants$INIT_MODES;
+import com.renvozo.library.abtesting.ABTestingConstants;
 import com.renvozo.library.analytics.base.content.BaseTConfig;
 import com.renvozo.library.analytics.base.content.Switcher;
 import com.renvozo.library.analytics.base.job.JobScheduler;
@@ -73,22 +72,23 @@ public final class ABTestingManager {
      */
     public static final class InitConfig {
         public Context context;
-        public ABTestingConstants$INIT_MODES initMode;
-        public InitCode[] initCodes;
-        public InitCodeGroup[] initCodeGroups;
-        public boolean debug;
-        public ABTestingConstants$ENV_P_TYPE envType;
-        public boolean testMode;
+        public ABTestingConstants.INIT_MODES initMode;
+        public AbTestingRule[] features;
+        public AbTestingCodeItem[] plugins;
+        public boolean debugEnabled;
+        public ABTestingConstants.ENV_P_TYPE envType;
+        public Boolean enableOnInit;
         public String appKey;
         public String aesKey;
-        public byte keyVersion;
-        public Boolean autoRefresh;
+        public byte flags;
+        public boolean enableFlag;
         public TeemoContext teemoContext;
         public JobScheduler jobScheduler;
-        public StaticsEventListener staticsEventListener;
+        public StaticsEventListener staticsListener;
         public String userId;
+        public String deviceId;
         public String channel;
-        public boolean forceRefresh;
+        public boolean supportSubProcess;
         public Map<String, Object> extras;
     }
 }

@@ -25,7 +25,7 @@ public abstract class AbTestingAgent {
 
     public abstract void onSubProcessEnter(ABTestingManager.InitConfig config);
 
-    public abstract void setDebugInfo(HashMap debugInfo);
+    public abstract void setDebugInfo(HashMap<String, String> debugInfo);
 
     public abstract void setIsInABTesting(Context context, SparseBooleanArray codesAndIns);
 

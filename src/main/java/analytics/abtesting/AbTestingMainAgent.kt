@@ -25,7 +25,6 @@ import com.renvozo.library.analytics.json.JSONStreamer
 import com.renvozo.library.analytics.json.JSONTokener
 import com.renvozo.library.analytics.sdk.content.TeemoContext
 import abtest.ByteFiles
-import app.grammar.GrammarUtils
 import abtest.AbRequestBuilder
 import abtest.AbTestActionReceiver
 import abtest.AbTestScheduler
@@ -247,7 +246,7 @@ class AbTestingMainAgent : AbTestingAgent() {
      * Returns defaultCode for a null or empty codes array, when testing is off, or when no cache
      * is available. rv[0] carries the chosen code out of enterCodes.
      */
-    override fun getABTestingCode(context: Context, codes: IntArray?, defaultCode: Int, recordInput: Boolean): Int {
+    override fun enterCode(context: Context, codes: IntArray?, defaultCode: Int, recordInput: Boolean): Int {
         if (codes != null && codes.size != 0) {
             if (!AbTestStatus.isEnabled(context)) {
                 BaseLog.d(TAG, "abt off")
@@ -692,9 +691,9 @@ class AbTestingMainAgent : AbTestingAgent() {
                         }
                     }
                     // keys not found locally are added as new codes
-                    if (a!!.size() > 0 && mc!!.fromServer) {
-                        // Unknown keys become new entries only when the store came from the
-                        // server. Each new entry starts with count 1.
+                    if (a!!.size() > 0 && fromServerFlag) {
+                        // Unknown keys become new entries only when predefined codes are mixed
+                        // with the server's. Each new entry starts with count 1.
                         val newCodes = arrayOfNulls<AbCodeEntry>(a!!.size())
                         var newCodesCount = 0
                         for (i in 0 until a!!.size()) {
@@ -754,7 +753,7 @@ class AbTestingMainAgent : AbTestingAgent() {
 
     override fun setDebugInfo(map: HashMap<String?, String?>?) {
         val globalParams = AbRequestBuilder.globalParams
-        AbRequestBuilder.extraParams.putAll(map)
+        AbRequestBuilder.extraParams.putAll(map ?: return)
         refreshInSubProcess(context, false, true)
     }
 
@@ -849,7 +848,7 @@ class AbTestingMainAgent : AbTestingAgent() {
             if (joiningCodes != null) {
                 for (i in joiningCodes.indices) {
                     BaseLog.d(TAG, "====== new joining: " + joiningCodes.get(i))
-                    GrammarUtils.sendAbTestingStatistics(
+                    sendAbTestingStatistics(
                         listener, context,
                         joiningCodes.get(i), true, requestTime
                     )
@@ -858,7 +857,7 @@ class AbTestingMainAgent : AbTestingAgent() {
             if (joinedThisHour != null) {
                 for (i in joinedThisHour.indices) {
                     BaseLog.d(TAG, "====== new joining in this hour: " + joinedThisHour.get(i))
-                    GrammarUtils.sendAbTestingStatistics(
+                    sendAbTestingStatistics(
                         listener,
                         context,
                         joinedThisHour.get(i),

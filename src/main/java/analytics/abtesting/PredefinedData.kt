@@ -14,7 +14,7 @@ class PredefinedData : AbTestConfig {
     @JvmField
     var androidId: String = ""
 
-    constructor(tc: TeemoContext?, tb: Array<AbTestingRule>?) {
+    constructor(tc: TeemoContext?, tb: Array<AbTestingRule?>?) {
         if (tc == null) {
             BaseLog.w("PredefinedData", "tc is null")
             return

@@ -1,12 +1,8 @@
 package app.grammar
 
-import android.content.Context
-import analytics.abtesting.StaticsEventListener
-import com.renvozo.library.analytics.base.logging.BaseLog
 import io.ktor.client.HttpClient
 import io.ktor.client.call.HttpClientCall
 import java.io.EOFException
-import java.util.HashMap
 import kotlinx.io.Source
 import kotlinx.io.m_2
 
@@ -14,31 +10,6 @@ import kotlinx.io.m_2
  * UnionGrammar flattens either side that is itself a union.
  */
 fun createUnionGrammar(lhs: Grammar, rhs: Grammar) = UnionGrammar(listOf(lhs, rhs))
-
-fun sendAbTestingStatistics(
-    listener: StaticsEventListener?,
-    context: Context,
-    currentAbCode: Int,
-    isFirstEnter: Boolean,
-    abLockTimeLength: Long,
-) {
-    // The log line is always written, but the event is sent only when listener is non-null.
-    BaseLog.d("ABTestingLocalBc", "sendABTestingNewEnterStatistics: $currentAbCode")
-    listener?.let {
-        // A capacity of 4 fits both entries without a resize.
-        val kv = HashMap<String, String>(4)
-        kv["current_abcode"] = currentAbCode.toString()
-        kv["version"] = "7.12.4"
-        it.onStaticsEvent(
-            context,
-            if (isFirstEnter) "abcode_enter_test" else "abcode_enter_test_2",
-            3,
-            3,
-            abLockTimeLength,
-            kv
-        )
-    }
-}
 
 /**
  * Reads everything that remains.

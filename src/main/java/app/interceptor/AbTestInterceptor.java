@@ -9,7 +9,6 @@ import analytics.abtesting.AbTestingAgent;
 import app.AppContextHolder;
 import com.renvozo.library.analytics.base.logging.BaseLog;
 
-import http.RealChain;
 
 import java.io.IOException;
 
@@ -23,12 +22,11 @@ import okhttp3.Response;
 public final class AbTestInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        final RealChain realChain = (RealChain) chain;
-        final Response response = realChain.proceed(realChain.request);
+        final Response response = chain.proceed(chain.request());
         // Any failure after the response arrives is printed and swallowed, so the response is
         // always returned.
         try {
-            final String header = Response.b("Ab-Current-List", response);
+            final String header = response.header("Ab-Current-List");
             if (!TextUtils.isEmpty(header)) {
                 // Entries must be bare integers. " 34" throws NumberFormatException, and no ids
                 // from that header are reported.

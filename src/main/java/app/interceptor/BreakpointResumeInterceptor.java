@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import download.DownloadLogger;
 import download.DownloadRegistry;
 
-import http.RealChain;
 
 import app.network.RequestParams;
 
@@ -37,8 +36,7 @@ public final class BreakpointResumeInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        final RealChain realChain = (RealChain) chain;
-        final Request request = realChain.request;
+        final Request request = chain.request();
 
         RequestParams tempParams = null;
         String filePath = null;
@@ -49,7 +47,7 @@ public final class BreakpointResumeInterceptor implements Interceptor {
             while (iterator.hasNext()) {
                 final Map.Entry<RequestParams, String> entry = iterator.next();
                 final RequestParams params = entry.getKey();
-                if (request.a.i.equals(params.url)) {
+                if (request.url().toString().equals(params.url)) {
                     tempParams = params;
                     break;
                 }
@@ -59,20 +57,20 @@ public final class BreakpointResumeInterceptor implements Interceptor {
 
         // Requests with no registered task pass through untouched, and the map is left as it is.
         if (tempParams == null) {
-            DownloadLogger.printer.print("c", DownloadLogger.prefix() + "Chain no task in map: " + request.a);
-            return realChain.proceed(request);
+            DownloadLogger.printer.print("c", DownloadLogger.prefix() + "Chain no task in map: " + request.url());
+            return chain.proceed(request);
         } else {
             // Only requests marked with the RFBP header and without a Range header are handled
-            if (TextUtils.isEmpty(request.c.a("RFBP"))) {
-                DownloadLogger.printer.print("c", DownloadLogger.prefix() + "Chain arrive a NO-RFBP request : " + request.a);
+            if (TextUtils.isEmpty(request.header("RFBP"))) {
+                DownloadLogger.printer.print("c", DownloadLogger.prefix() + "Chain arrive a NO-RFBP request : " + request.url());
                 // Each exit removes the matched task, so one request consumes it.
                 removeTask(tempParams);
-                return realChain.proceed(request);
+                return chain.proceed(request);
             }
-            if (!TextUtils.isEmpty(request.c.a("Range"))) {
-                DownloadLogger.printer.print("c", DownloadLogger.prefix() + "Chain arrive a RFBP request but Range has value :" + request.a + "  Range:" + request.c.a("Range"));
+            if (!TextUtils.isEmpty(request.header("Range"))) {
+                DownloadLogger.printer.print("c", DownloadLogger.prefix() + "Chain arrive a RFBP request but Range has value :" + request.url() + "  Range:" + request.header("Range"));
                 removeTask(tempParams);
-                return realChain.proceed(request);
+                return chain.proceed(request);
             }
 
             synchronized (this) {
@@ -105,17 +103,17 @@ public final class BreakpointResumeInterceptor implements Interceptor {
             }
 
             if (TextUtils.isEmpty(rangeStr)) {
-                DownloadLogger.printer.print("c", DownloadLogger.prefix() + "Chain arrive a RFBP request but Range modify nothing :" + request.a);
+                DownloadLogger.printer.print("c", DownloadLogger.prefix() + "Chain arrive a RFBP request but Range modify nothing :" + request.url());
                 removeTask(tempParams);
-                return realChain.proceed(request);
+                return chain.proceed(request);
             } else {
-                final Request.Builder newBuilder = request.a();
-                newBuilder.c.e("RFBP");
-                newBuilder.a("Range", rangeStr);
+                final Request.Builder newBuilder = request.newBuilder();
+                newBuilder.removeHeader("RFBP");
+                newBuilder.addHeader("Range", rangeStr);
                 removeTask(tempParams);
 
-                DownloadLogger.printer.print("c", DownloadLogger.prefix() + "Chain a RFBP request success : " + request.a);
-                return realChain.proceed(newBuilder.b());
+                DownloadLogger.printer.print("c", DownloadLogger.prefix() + "Chain a RFBP request success : " + request.url());
+                return chain.proceed(newBuilder.build());
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.interceptor;
 
-import http.RealChain;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -13,14 +12,13 @@ import okhttp3.Response;
 public final class RouteLogInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        final RealChain realChain = (RealChain) chain;
-        final Request request = realChain.request;
+        final Request request = chain.request();
         // A null request gives a null url instead of failing here.
-        final HttpUrl url = request != null ? request.a : null;
+        final HttpUrl url = request != null ? request.url() : null;
         // Requires a live connection, so connection() must be non-null where this interceptor
         // runs, or this line throws NullPointerException.
-        final InetSocketAddress address = realChain.connection().route.socketAddress;
-        final Response response = realChain.proceed(request);
+        final InetSocketAddress address = chain.connection().route().socketAddress();
+        final Response response = chain.proceed(request);
         return response;
     }
 }

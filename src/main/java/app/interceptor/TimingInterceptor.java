@@ -1,6 +1,5 @@
 package app.interceptor;
 
-import http.RealChain;
 
 import java.io.IOException;
 
@@ -15,8 +14,8 @@ public final class TimingInterceptor implements Interceptor {
         // block runs whether proceed returns or throws.
         final long startNs = System.nanoTime();
         try {
-            final Request request = ((RealChain) chain).request;
-            Response response = ((RealChain) chain).proceed(request);
+            final Request request = chain.request();
+            Response response = chain.proceed(request);
             return response;
         } catch (Exception e) {
             throw e;

@@ -98,9 +98,9 @@ public final class PuffLogger {
             return;
         }
         String message = contentBuilder.toString();
-        // Routing reads ServiceHolder.logSink, not backend, so the sink must be set whenever
+        // Routing reads ServiceHolder.instance, not backend, so the sink must be set whenever
         // backend is.
-        LogSink sink = ServiceHolder.logSink;
+        LogSink sink = ServiceHolder.instance;
         // DEBUG goes through the sink; other levels print to logcat only when the sink has a target
         if (logLevel == Log.VERBOSE) {
             if (message == null) {

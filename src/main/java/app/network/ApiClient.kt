@@ -1,14 +1,14 @@
 package app.network
 
-import androidx.appcompat.app.l
 import app.interceptor.AbTestInterceptor
 import app.interceptor.BreakpointResumeInterceptor
 import app.interceptor.RouteLogInterceptor
 import app.interceptor.TimingInterceptor
 import java.util.concurrent.TimeUnit
 import okhttp3.Headers
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
+import okhttp3.Response
 
 class ApiClient {
     @JvmField
@@ -16,57 +16,51 @@ class ApiClient {
 
     init {
         val builder = OkHttpClient.Builder()
-        builder.b(10_000, TimeUnit.MILLISECONDS)
-        builder.d(10_000, TimeUnit.MILLISECONDS)
-        builder.e(10_000, TimeUnit.MILLISECONDS)
-        builder.h = true
-        builder.i = true
-        builder.f = true
+        builder.connectTimeout(10_000, TimeUnit.MILLISECONDS)
+        builder.readTimeout(10_000, TimeUnit.MILLISECONDS)
+        builder.writeTimeout(10_000, TimeUnit.MILLISECONDS)
+        builder.followRedirects(true)
+        builder.followSslRedirects(true)
+        builder.retryOnConnectionFailure(true)
         val timingInterceptor = TimingInterceptor()
         val breakpointInterceptor = BreakpointResumeInterceptor()
         val routeLogInterceptor = RouteLogInterceptor()
         val abTestInterceptor = AbTestInterceptor()
-        // These three are registered through builder.a in this order. routeLogInterceptor goes
-        // into the separate builder.d list instead.
-        builder.a(abTestInterceptor)
-        builder.a(timingInterceptor)
-        builder.a(breakpointInterceptor)
-        builder.d.add(routeLogInterceptor)
-        client = OkHttpClient(builder)
+        // These three are application interceptors, in this order. routeLogInterceptor is a
+        // network interceptor instead.
+        builder.addInterceptor(abTestInterceptor)
+        builder.addInterceptor(timingInterceptor)
+        builder.addInterceptor(breakpointInterceptor)
+        builder.addNetworkInterceptor(routeLogInterceptor)
+        client = builder.build()
     }
 
     @Throws(Exception::class)
-    fun execute(requestParams: RequestParams): l {
+    fun execute(requestParams: RequestParams): Response {
         val method = requestParams.method
         val builder = requestParams.requestBuilder
         val queryParams = requestParams.queryParams
         val finalUrl = if (queryParams.isNotEmpty()) {
             val baseUrl = requestParams.url
             // If the URL does not parse, the raw url is sent and queryParams are dropped.
-            val parsedUrl = try {
-                val urlBuilder = HttpUrl.Builder()
-                urlBuilder.d(null, baseUrl)
-                urlBuilder.b()
-            } catch (e: IllegalArgumentException) {
-                null
-            }
+            val parsedUrl = baseUrl.toHttpUrlOrNull()
 
             if (parsedUrl == null) {
                 requestParams.url
             } else {
-                val newUrlBuilder = parsedUrl.f()
+                val newUrlBuilder = parsedUrl.newBuilder()
                 // ConcurrentHashMap iteration has no fixed order, so the order of the appended
                 // query parameters is unspecified.
                 for ((key, value) in queryParams) {
-                    newUrlBuilder.a(key, value)
+                    newUrlBuilder.addQueryParameter(key, value)
                 }
-                newUrlBuilder.b().i
+                newUrlBuilder.build().toString()
             }
         } else {
             requestParams.url
         }
 
-        builder.f(finalUrl)
+        builder.url(finalUrl)
 
         val headers = requestParams.headers
         // Names and values alternate in the array, e.g. 2 headers fill 4 slots.
@@ -79,23 +73,19 @@ class ApiClient {
             val trimmedKey = key.trim()
             val trimmedValue = value.trim()
 
-            Headers.Companion.a(trimmedKey)
-            Headers.Companion.b(trimmedValue, trimmedKey)
-
             headersArray[index++] = trimmedKey
             headersArray[index++] = trimmedValue
         }
 
-        val headersBuilder = Headers.Builder()
-        headersBuilder.a.addAll(headersArray as Array<String>)
-        builder.c = headersBuilder
+        // headersOf checks each name and value.
+        builder.headers(Headers.headersOf(*(headersArray as Array<String>)))
 
-        // GET goes through builder.b() without calling buildRequest. POST always calls
+        // GET goes through builder.build() without calling buildRequest. POST always calls
         // buildRequest, which attaches an empty body when nothing was added. Any other method, or
         // none, is decided by whether a body exists.
         val request = when {
             method != null && method.trim { it <= ' ' }.equals("GET", ignoreCase = true) -> {
-                builder.b()
+                builder.build()
             }
 
             method != null && method.trim { it <= ' ' }.equals("POST", ignoreCase = true) -> {
@@ -104,14 +94,14 @@ class ApiClient {
 
             method != null -> {
                 if (requestParams.hasNoBody()) {
-                    builder.b()
+                    builder.build()
                 } else {
                     requestParams.buildRequest()
                 }
             }
 
             requestParams.hasNoBody() -> {
-                builder.b()
+                builder.build()
             }
 
             else -> {
@@ -119,11 +109,7 @@ class ApiClient {
             }
         }
 
-        val call = client.a(request)
-        val response = call.o()
-        val result = l(0)
-        result.a = response
-        return result
+        return client.newCall(request).execute()
     }
 
     companion object {

@@ -1,7 +1,6 @@
 package app.upload2
 
 import android.text.TextUtils
-import androidx.compose.animation.m_2
 import app.log2.PuffLogger
 import com.amazonaws.ClientConfiguration
 import com.amazonaws.http.HttpClient
@@ -24,6 +23,7 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 import okhttp3.Call
+import okhttp3.Dns
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -56,14 +56,14 @@ class S3HttpClient : HttpClient {
         val host = request.getUri().host
         var hostName = ""
         val ip = InetAddress.getByName(host).hostAddress
-        if (hostTracker.hostList.size > 0) {
-            hostName = hostTracker.hostList.get(hostTracker.hostList.size - 1)
+        if (hostTracker.domainList.size > 0) {
+            hostName = hostTracker.domainList.get(hostTracker.domainList.size - 1)
         }
         if (!hostName.contains(host)) {
             val pro = request.getUri().scheme
             val protocol = if (TextUtils.isEmpty(pro)) "http" else pro
-            hostTracker.hostList.add("$protocol://$host")
-            hostTracker.ipList.add(ip)
+            hostTracker.domainList.add("$protocol://$host")
+            hostTracker.cdnAddressList.add(ip)
         }
 
         val url = request.getUri().toURL()
@@ -104,7 +104,7 @@ class S3HttpClient : HttpClient {
                     continue
                 }
 
-                requestBuilder.a(key, entry.value)
+                requestBuilder.addHeader(key, entry.value)
             }
         }
 
@@ -195,7 +195,7 @@ class S3HttpClient : HttpClient {
         clientBuilder.connectTimeout(clientConfig.getConnectionTimeout().toLong(), TimeUnit.MILLISECONDS).readTimeout(clientConfig.getSocketTimeout().toLong(), TimeUnit.MILLISECONDS).writeTimeout(
             server.writeTimeoutMillis,
             TimeUnit.MILLISECONDS
-        ).dns(m_2()).followRedirects(false).addNetworkInterceptor(SocketAddressInterceptor()
+        ).dns(Dns.SYSTEM).followRedirects(false).addNetworkInterceptor(SocketAddressInterceptor()
         )
         if (interceptor != null) {
             clientBuilder.addInterceptor(interceptor)

@@ -3,7 +3,6 @@ package app.upload2
 import android.text.TextUtils
 import android.util.Log
 import android.webkit.MimeTypeMap
-import androidx.paging.b0_2
 import com.amazonaws.AmazonClientException
 import com.amazonaws.AmazonServiceException
 import com.amazonaws.AmazonWebServiceRequest
@@ -32,7 +31,7 @@ import com.renvozo.puff.PuffResourceUri
 import com.renvozo.puff.PuffUploadTask
 import app.AppContextHolder
 import auth.S3CredentialsProvider
-import app.pay.net.HashUtils
+import cache.FileCache
 import error.DeviceIdInfo
 import app.upload4.PuffErrors
 import app.log2.PuffLogger
@@ -40,7 +39,6 @@ import org.json.JSONObject
 import upload2.PuffFileUtils
 import upload2.PuffStatistics
 import support.UploadExecutors
-import util.ComparisonUtil
 import java.io.File
 import java.io.FileReader
 import java.io.FileWriter
@@ -63,7 +61,7 @@ class S3Uploader : UploadEngine {
     var credentials: S3CredentialsProvider? = null
     var s3Client: AmazonS3Client? = null
     var requestTracker: S3HttpClient? = null
-    val syncLock = b0_2()
+    val syncLock = Any()
     var mServer: Puff.Server? = null
     var partLatch: CountDownLatch? = null
     var uploadId: String? = null
@@ -105,7 +103,7 @@ class S3Uploader : UploadEngine {
         // server stays null when reading the current server threw, so that case never falls back
         // to the backup address. A cancelled task never retries either.
         if (!response.isSuccess
-            && !puffUploadTask.isCancelled && server != null
+            && !puffUploadTask.cancelled && server != null
         ) {
 
             val backupUrl = server.backupUrl
@@ -154,7 +152,7 @@ class S3Uploader : UploadEngine {
         val credentials = credentials
         val regionName = server.region
         var connectTimeoutMillis = server.connectTimeoutMillis.toInt()
-        val useVirtualHost = server.isUseVirtualHost
+        val useVirtualHost = server.useVirtualHost
 
         if (s3Client == null) {
 
@@ -201,18 +199,18 @@ class S3Uploader : UploadEngine {
             )
             // requestTracker is the HTTP client whose tracked connections get cancelled when any
             // part fails.
-            requestTracker = S3HttpClient(puffUploadTask, mServer, puffGlobalConfig, clientConfig)
+            requestTracker = S3HttpClient(puffUploadTask, server, puffGlobalConfig, clientConfig)
             val amazonS3Client = AmazonS3Client(credentials, region, clientConfig, requestTracker)
             s3Client = amazonS3Client
-            amazonS3Client.endpoint = url
+            amazonS3Client.setEndpoint(url)
             // Path-style access is used exactly when the server does not use virtual hosts.
             // Chunked encoding is turned off for every request.
             val s3ClientOptions = S3ClientOptions.builder()
                 .setPathStyleAccess(!useVirtualHost)
                 .disableChunkedEncoding().build()
-            amazonS3Client.s3ClientOptions = s3ClientOptions
+            amazonS3Client.setS3ClientOptions(s3ClientOptions)
             if (timeOffset != 0) {
-                amazonS3Client.timeOffset = timeOffset
+                amazonS3Client.setTimeOffset(timeOffset)
                 PuffLogger.debug("setTimeOffset = $timeOffset")
             }
             PuffLogger.debug("pathStyleAccess = " + s3ClientOptions.isPathStyleAccess)
@@ -275,13 +273,13 @@ class S3Uploader : UploadEngine {
         // The key hashes path or uri, size, module, type tag and suffix. Changing any of these
         // points to a different record file.
         val cacheKey = if (path != null && path.isNotEmpty()) {
-            HashUtils.hash(
+            FileCache.fileNameFor(
                 "$path#" + fileSize + "$" +
                         module + "#" + fileType.tag + "#" + fileType.fileSuffix
             )
         } else {
             val file = task.bean.uri
-            HashUtils.hash(
+            FileCache.fileNameFor(
                 "${file?.toString()}#" + fileSize + "$" +
                         module + "#" + fileType.tag + "#" + fileType.fileSuffix
             )
@@ -310,7 +308,7 @@ class S3Uploader : UploadEngine {
                         val fileReader = FileReader(file)
                         val jsonObject: JSONObject
                         fileReader.use {
-                            jsonObject = JSONObject(ComparisonUtil.readAll(it))
+                            jsonObject = JSONObject(it.readText())
                         }
                         // expiredAt, uploadId, fileSize and blockSize are required. A missing one
                         // throws, is caught, and leaves record null, which means a fresh upload.
@@ -548,7 +546,7 @@ class S3Uploader : UploadEngine {
                     executorService.submit(Runnable {
                         // After one part fails, active is false, so parts that have not started
                         // skip the upload and only count down.
-                        if (!task.isCancelled && active.get()) {
+                        if (!task.cancelled && active.get()) {
                             try {
                                 val request: UploadPartRequest =
                                     if (task.bean.resource is PuffResourceUri && task.bean.uri != null) {
@@ -649,7 +647,7 @@ class S3Uploader : UploadEngine {
             PuffLogger.debug("uploadPartResult complete notify..")
             // With resume enabled, a cancelled upload is not aborted, and returning here skips the
             // record deletion at the end, so the upload can be continued later.
-            if (task.isCancelled) {
+            if (task.cancelled) {
                 //如果断点续传则每次关闭的时候不取消上传任务
                 if (!enableQuic) {
                     abortMultipartUpload(bucket, key, uploadId)
@@ -766,7 +764,7 @@ class S3Uploader : UploadEngine {
             val countDown = uploadState.partLatch
             // While the task is cancelled, each event counts the latch down, so await() in
             // multipartUpload() can return without every part finishing.
-            if (countDown != null && uploadState.task.isCancelled) {
+            if (countDown != null && uploadState.task.cancelled) {
                 if (countDown.count > 0) {
                     PuffLogger.warn("PartProgressListener countDown, count + " + countDown.count)
                     countDown.countDown()
@@ -851,7 +849,7 @@ class S3Uploader : UploadEngine {
          */
         fun addProgress(bytes: Long) {
             val callback = task.callback
-            val cancelled = task.isCancelled
+            val cancelled = task.cancelled
             if (callback != null && !cancelled && !failed) {
                 val bytesUploaded = this.bytesUploaded.addAndGet(bytes)
                 // reported progress is capped at 98

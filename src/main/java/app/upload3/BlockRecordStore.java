@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.engine.q;
+import upload2.PuffFileMd5Config;
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffBean;
 
@@ -181,8 +181,8 @@ public final class BlockRecordStore {
                 // oldRecordKey is only computed when at least one row exists for this path.
                 if (cursor.getCount() > 0) {
                     try {
-                        q keyHelper = server.p;
-                        oldRecordKey = q.d(new File(filePath), (String) keyHelper.a);
+                        PuffFileMd5Config keyHelper = server.dispatcher;
+                        oldRecordKey = PuffFileMd5Config.recordKey(new File(filePath), keyHelper.prefix);
                         cursor.close();
                         cursor = db.rawQuery("select * from Block where recordKey = ? order by blockIndex asc ",
                                 new String[]{oldRecordKey});

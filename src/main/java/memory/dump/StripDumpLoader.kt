@@ -1,6 +1,6 @@
 package memory.dump
 
-import nativelib.NativeLibraryLoader
+import com.renvozo.onelinker.internal.NativeLibraryLoader
 
 /**
  * KOOM strip 版 dump 库懒加载器。
@@ -18,7 +18,7 @@ object StripDumpLoader {
         return synchronized(this) {
             if (!loaded) {
                 loaded = try {
-                    NativeLibraryLoader.loadLibrary("koom-strip-dump")
+                    NativeLibraryLoader.loadLibrary(StripDumpLoader::class.java, "koom-strip-dump")
                     true
                 } catch (_: Throwable) {
                     false

@@ -119,7 +119,7 @@ public final class PrepareTokenTask extends PrepareTokenInterceptor {
                     long serverUnix = Long.parseLong(values.get(0));
                     int timeOffset = (int) (System.currentTimeMillis() / 1000L - serverUnix);
                     if (puffConfig.retryCount == 0) {
-                        puffConfig.retryCount = timeOffset;
+                        puffConfig.timeOffset = timeOffset;
                     }
                     PuffLogger.debugFormat("请求获得 timeOffset : %d ", timeOffset);
                 }

@@ -28,7 +28,7 @@ public final class PuffClient extends com.renvozo.puff.PuffClient {
      */
     public static PuffClient create(PuffConfig puffConfig) {
         ServiceHolder holder = new ServiceHolder();
-        ServiceHolder.instance.output = LogOutputs.DEFAULT;
+        ServiceHolder.instance.delegate = LogOutputs.DEFAULT;
         PuffLogger.backend = holder;
         return new PuffClient(puffConfig);
     }

@@ -15,7 +15,7 @@ public final class MTGooglePaySDK {
         return false;
     }
 
-    public static void getGooglePlayCountryCode(String sku, String subSku, GoogleCountryCallback callback) {
+    public static void getGooglePlayCountryCode(String sku, boolean isSubSku, GoogleCountryCallback callback) {
         callback.onFailed("billing client not available");
     }
 }

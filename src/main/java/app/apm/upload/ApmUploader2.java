@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import ioutils.IoUtils;
+import util.IoUtils;
 
 public abstract class ApmUploader2 {
 

@@ -13,8 +13,9 @@ import app.apm.upload.ApmUploader2.UploadSession
 import cache.UploadCache
 import client.PuffClientHolder
 import com.renvozo.library.optimus.apm.File.FileEntry
-import com.renvozo.library.optimus.apm.File.FileUploadCallback
-import com.renvozo.library.optimus.apm.File.FileUploadTask
+import com.renvozo.library.optimus.apm.File.UploadCallback as FileUploadCallback
+import com.renvozo.library.optimus.apm.File.UploadTask as FileUploadTask
+import com.renvozo.puff.Puff
 import com.renvozo.puff.Puff.PuffCall
 import com.renvozo.puff.PuffConfig
 import com.renvozo.puff.PuffFileType
@@ -23,7 +24,7 @@ import com.renvozo.puff.meitu.MPuffBean
 import com.optimus.ac.ACValue
 import crypto.PayloadEncoder
 import crypto.PayloadHeader
-import executor.ApmExecutor
+import deviceinfo.ApmAgent
 import app.network.ApiClient
 import app.network.RequestParams
 import java.io.File
@@ -35,8 +36,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.Response
 import okhttp3.ResponseBody
+import org.json.JSONArray
 import org.json.JSONObject
-import puff.DefaultPuff
 import puff.PuffHeaders
 import util.IoUtils
 
@@ -44,7 +45,7 @@ class ApmUploader3(
     context: Context,
     uploadSession: UploadSession
 ) : ApmUploader2() {
-    val counter = AtomicInteger(0)
+    val requestCount = AtomicInteger(0)
     val reporter: PayloadEncoder
 
     /**
@@ -121,22 +122,22 @@ class ApmUploader3(
             newConfig.channel = ApmConfig.sChannel
             uploadSession.config = newConfig
         }
-        httpHelper = IoUtils()
+        uploadCache = IoUtils()
         uploadContext = UploadContext(applicationContext, uploadSession)
-        val config = uploadSession.config!!
+        val config = uploadSession.config as ApmConfig
         // apmVersion is narrowed to Short, so values above 32767 wrap: 40000 becomes -25536.
         reporter = PayloadEncoder(config.appKey, config.rsaKey, config.password, config.apmVersion.toShort())
     }
 
-    override fun upload(uploadKey: String, data: ByteArray?, files: List<FileEntry>?, callback: UploadCallback?) {
+    override fun doUpload(uploadKey: String, data: ByteArray?, files: List<FileEntry>?, callback: UploadCallback?) {
         // A null body is sent as an empty byte array.
         val payload = data ?: "".toByteArray()
         val batch = UploadBatch()
         // This runs on ApmExecutor, and the outcome reaches the caller only through the callback.
-        ApmExecutor.execute(UploadTask(batch, uploadKey, payload, files, callback))
+        ApmAgent.postRunnable(UploadTask(batch, uploadKey, payload, files, callback))
     }
 
-    override fun uploadSync(
+    override fun doUploadSync(
         uploadKey: String,
         data: ByteArray?,
         files: List<FileEntry>?,
@@ -209,7 +210,7 @@ class ApmUploader3(
             }
             var responseBody: String? = null
             val parsedResult: ApmResponse = try {
-                val response2 = ApiClient.getInstance().execute(request).response as Response
+                val response2 = ApiClient.getInstance()!!.execute(request)
                 try {
                     // A read failure leaves responseBody null, which is still handed to
                     // ApmResponse.parse.
@@ -218,7 +219,7 @@ class ApmUploader3(
                     e.printStackTrace()
                 }
                 val parsed = ApmResponse.parse(responseBody)
-                parsed.response = response
+                parsed.exceptionsList = response
                 parsed.fileUploadResult = fileUploadResult
                 // Success needs both code and extCode to be zero; onResult applies the same test
                 // to decide caching.
@@ -230,7 +231,7 @@ class ApmUploader3(
             } catch (e: Exception) {
                 val errorResult = ApmResponse().apply {
                     errorInfo = e.message
-                    this.response = response
+                    this.exceptionsList = response
                     this.fileUploadResult = fileUploadResult
                 }
                 apiCallback?.onComplete(false, errorResult)
@@ -257,9 +258,9 @@ class ApmUploader3(
                 // File results are attached only when at least one exists and it serializes to
                 // non-empty JSON.
                 if (fileUploadResults != null && !fileUploadResults.isEmpty()) {
-                    val json = JsonUtils.toJsonString(fileUploadResults)
+                    val json = JSONArray(fileUploadResults).toString()
                     if (!TextUtils.isEmpty(json)) {
-                        fileBytes = json!!.toByteArray(StandardCharsets.UTF_8)
+                        fileBytes = json.toByteArray(StandardCharsets.UTF_8)
                     }
                 }
                 encoder.encode(currentTimeMillis, header.toByteArray(StandardCharsets.UTF_8), data, fileBytes)
@@ -323,16 +324,16 @@ class ApmUploader3(
                                 null
                             }
                             request.setUrl(strategyUrl)
-                            val hostContext = uploadContext.context
+                            val hostContext = uploadContext.application
                             if (!TextUtils.isEmpty(
                                     if (hostContext != null) hostContext.packageName else "application_null"
                                 )
                             ) {
-                                val appContext = uploadContext.context
+                                val appContext = uploadContext.application
                                 val packageName: String? =
                                     if (appContext != null) appContext.packageName else "application_null"
                                 if (packageName != null) {
-                                    request.params["app"] = packageName
+                                    request.queryParams["app"] = packageName
                                 }
                             }
                             val info = uploadContext.info
@@ -342,10 +343,10 @@ class ApmUploader3(
                                     info2 = ApmInfo.defaultInfo
                                 }
                                 if (info2 != null) {
-                                    request.params["info"] = info2
+                                    request.queryParams["info"] = info2
                                 }
                             }
-                            val body: ResponseBody? = (ApiClient.getInstance().execute(request).response as Response).body
+                            val body: ResponseBody? = ApiClient.getInstance()!!.execute(request).body
                             if (body != null) {
                                 val text = body.string()
                                 strategy = JSONObject(text)
@@ -441,10 +442,10 @@ class ApmUploader3(
                 }
                 val uploadTask = FileUploadTask(files, fileUploadKey)
                 val context = this@ApmUploader3.uploadContext
-                val appContext = ApmUploader2.appContext
+                val appContext = ApmUploader2.application
                 val debug = context.forced
                 // One shared Puff client per environment, created on first use
-                var puffClient: DefaultPuff? =
+                var puffClient: Puff? =
                     if (debug) PuffClientHolder.debugClient else PuffClientHolder.client
                 if (puffClient == null) {
                     // The client is read again under the lock so that racing threads create at
@@ -455,7 +456,7 @@ class ApmUploader3(
                             val applicationContext = appContext.applicationContext
                             val puffConfig = PuffConfig.Builder(applicationContext).config
                             puffConfig.debug = debug
-                            puffClient = DefaultPuff.create(puffConfig)
+                            puffClient = Puff.newPuff(puffConfig)
                             if (debug) {
                                 PuffClientHolder.debugClient = puffClient
                             } else {
@@ -476,7 +477,7 @@ class ApmUploader3(
                     for (i in 0..<uploadTask.files.size) {
                         val fileEntry = uploadTask.files[i]
                         val path = fileEntry.file.absolutePath
-                        val type = fileEntry.type
+                        val type = fileEntry.path
                         // Unknown types are uploaded as log files.
                         val fileType: PuffFileType =
                             when (type) {
@@ -485,12 +486,12 @@ class ApmUploader3(
                                 "video" -> PuffFileType.VIDEO
                                 else -> FileUploadTask.LOG_FILE_TYPE
                             }
-                        val sessionId: String = uploadTask.sessionId
+                        val sessionId: String = uploadTask.name
                         val appName = context.appName
                         val token: String? = null
                         val puffOption: PuffOption = client!!.newPuffOption()
                         puffOption.extraParams["accessToken"] = token
-                        puffOption.headers = PuffHeaders.build(sessionId, appName)
+                        puffOption.headers.putAll(PuffHeaders.build(sessionId, appName))
                         val call = client.newCall(
                             MPuffBean(
                                 sessionId,
@@ -551,10 +552,10 @@ class ApmUploader3(
     inner class RetryUploadTask(
         batch: UploadBatch,
         uploadKey: String,
-        payload: ByteArray,
+        payload: ByteArray?,
         files: List<FileEntry>?,
         callback: UploadCallback?
-    ) : UploadTask(batch, uploadKey, payload, files, callback) {
+    ) : UploadTask(batch, uploadKey, payload ?: ByteArray(0), files, callback) {
         lateinit var cachedRecord: UploadCache.Record
         var debugMode: Boolean = false
         var elapsedMillis: Long = 0

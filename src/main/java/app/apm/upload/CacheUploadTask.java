@@ -9,9 +9,7 @@ import androidx.core.content.PermissionChecker;
 
 import java.util.ArrayList;
 
-import cache.CacheDatabase;
-import cache.CacheManager;
-import cache.CacheQuery;
+import cache.UploadCache;
 
 public final class CacheUploadTask implements Runnable {
 
@@ -55,12 +53,12 @@ public final class CacheUploadTask implements Runnable {
         if (currentCount > 0) {
             return;
         }
-        CacheDatabase cache = (CacheDatabase) CacheManager.getInstance();
+        UploadCache cache = UploadCache.getInstance();
         ArrayList records;
         synchronized (cache) {
             synchronized (cache) {
                 // At most the ten newest cached records.
-                records = CacheQuery.query("SELECT * FROM CacheBean ORDER BY time DESC  limit 10", null);
+                records = cache.query("SELECT * FROM CacheBean ORDER BY time DESC  limit 10", null);
             }
         }
         long currentTime = System.currentTimeMillis();
@@ -71,7 +69,7 @@ public final class CacheUploadTask implements Runnable {
             // decrements it once on completion, so it returns to 0 when all have finished.
             uploaderService.requestCount.set(records.size());
             for (int i = 0; i < records.size(); i++) {
-                CacheManager.CacheRecord cacheRecord = (CacheManager.CacheRecord) records.get(i);
+                UploadCache.Record cacheRecord = (UploadCache.Record) records.get(i);
                 UploadBatch batch = new UploadBatch();
                 PendingCountCallback completeCallback = new PendingCountCallback(uploaderService.requestCount, cacheRecord.uploadKey);
                 ApmUploader3.RetryUploadTask uploadTask = uploaderService.new RetryUploadTask(batch, cacheRecord.uploadKey, null, null, completeCallback);

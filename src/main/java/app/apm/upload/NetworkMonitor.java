@@ -8,7 +8,7 @@ import android.net.Network;
 import android.text.TextUtils;
 
 import deviceinfo.ApmAgent;
-import deviceinfo.NetworkTypeReader;
+import com.renvozo.library.analytics.base.utils.NetworkFor5GUtil;
 
 import org.json.JSONObject;
 
@@ -130,7 +130,7 @@ public final class NetworkMonitor {
         public final void onAvailable(Network network) {
             super.onAvailable(network);
             if (appContext != null) {
-                networkType = NetworkTypeReader.readNetworkType(appContext);
+                networkType = NetworkFor5GUtil.getNetworkType(appContext, "");
             }
         }
 
@@ -138,7 +138,7 @@ public final class NetworkMonitor {
         public final void onLost(Network network) {
             super.onLost(network);
             if (appContext != null) {
-                networkType = NetworkTypeReader.readNetworkType(appContext);
+                networkType = NetworkFor5GUtil.getNetworkType(appContext, "");
             }
         }
 
@@ -146,7 +146,7 @@ public final class NetworkMonitor {
         public final void onUnavailable() {
             super.onUnavailable();
             if (appContext != null) {
-                networkType = NetworkTypeReader.readNetworkType(appContext);
+                networkType = NetworkFor5GUtil.getNetworkType(appContext, "");
             }
         }
     }

@@ -4,7 +4,7 @@ package app.apm.upload;
  * Per-upload fields are instance state. The static volatile fields are process-wide settings
  * written by ApmUploader2.init and shared by all instances.
  */
-public final class UploadConfig {
+public class UploadConfig {
 
     public final String filePath;
 

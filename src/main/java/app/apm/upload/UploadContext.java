@@ -38,5 +38,8 @@ public final class UploadContext {
     public boolean forced = false;
     public ConcurrentHashMap<String, String> headers;
     public JSONObject extraData;
+    public JSONObject strategyJson;
+    public ConcurrentHashMap<String, String> strategyMap;
+    public String info;
 
 }

@@ -22,12 +22,10 @@ import java.util.TimeZone
  */
 class GidInfo2 : Gid.GidModel {
     override var id: String = ""
-        private set
     override var status: Int = 0
-    private var updateAt: Long = 0
-    private var version = 1
+    var updateAt: Long = 0
+    var version = 1
     var guuId: String? = null
-        private set
     val deviceModel: String?
     val imei: String?
     val iccId: String?

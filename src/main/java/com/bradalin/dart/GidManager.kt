@@ -1,5 +1,6 @@
 package com.bradalin.dart
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -103,7 +104,7 @@ class GidManager(builder: GidServerBuilder) : GidClient {
     }
 
     override fun setSessionId(sessionId: String?) {
-        GidHelper.reportDebugEvent(sessionId)
+        GidHelper.reportDebugEvent(sessionId ?: return)
     }
 
     override fun clearGid() {
@@ -149,7 +150,7 @@ class GidManager(builder: GidServerBuilder) : GidClient {
                 return it
             }
         }
-        return GidHelper.getGidInfo(config, changedCallback, true).gid ?: ""
+        return GidHelper.getGidInfo(config, changedCallback, true).id ?: ""
     }
 
     override fun getGid(sync: Boolean, refresh: Boolean, waitMillis: Long): String =
@@ -161,17 +162,17 @@ class GidManager(builder: GidServerBuilder) : GidClient {
     override fun queryBaseResult(key: String?, params: JSONObject?) = GidHelper.setGidExtend(config, key, params)
 
     override fun postEvent(eventName: String?, params: JSONObject?) {
-        GidHelper.requestGidExtendAsync(config, eventName, params)
+        GidHelper.requestGidExtendAsync(config, eventName ?: return, params ?: return)
     }
 
     override fun queryExtendGid(refresh: Boolean, mode: Int, vararg keys: String?) =
-        GidHelper.queryGidExtend(config, refresh, mode, *keys)
+        GidHelper.queryGidExtend(config, refresh, mode, *keys.filterNotNull().toTypedArray())
 
     /**
      * A null config yields an empty GidRelatedInfo.
      */
     override fun getRelatedInfo(): GidRelatedInfo =
-        if (config == null) GidRelatedInfo() else GidApi.getGidRelatedInfo(config)
+        if (config == null) GidRelatedInfo() else GidApi.getGidRelatedInfo(config) ?: GidRelatedInfo()
 
     override fun addGidChangedCallback(callback: Gid.GidChangedCallback?, forceRefresh: Boolean) {
         // Without a config, the callback gets null at once and nothing is queued or started.
@@ -212,7 +213,7 @@ class GidManager(builder: GidServerBuilder) : GidClient {
             // Only a changed id or status sends the broadcast and reaches the wrapped callback, so
             // repeated identical models are silent.
             if (!StringUtil.equal(lastId, id) || lastStatus != status) {
-                c1.a_2.a(application).c(Intent("com.renvozo.library.abtesting.ACTION_REQUEST_ABTESTING_CODE").apply {
+                LocalBroadcastManager.getInstance(application).sendBroadcast(Intent("com.renvozo.library.abtesting.ACTION_REQUEST_ABTESTING_CODE").apply {
                     putExtra("REQUEST_PARAM_FORCE", true)
                 })
                 // Recorded before the wrapped callback runs, so a re-entrant identical call is

@@ -13,7 +13,7 @@ data class GidToken(
     @SerializedName("ex")
     private val ex: Long,
     @SerializedName("tk")
-    val tk: String,
+    val token: String,
     @SerializedName("cs")
     private val cs: Long = System.currentTimeMillis(),
     @SerializedName("dm")

@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.app.ApplicationExitInfo
 import android.content.Context
 import android.os.Build
-import androidx.compose.ui.platform.b_2
 import com.renvozo.fdverify.core.Vt
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.analytics.base.content.PrivacyControl
@@ -255,8 +254,9 @@ class ExitInfoTask(
                 LaunchCollector.reportGid(this, teemoContext.isTestEnvironment())
                 // The follow-up is posted with a 10000 ms (10 s) delay.
                 if (NetworkFor5GUtil.hasExternalNetworkTool()) {
-                    // deferred follow-up task when an external network tool is present
-                    JobEngine.scheduler().post(b_2(this, 4), 10000)
+                    // deferred follow-up when an external network tool is present: the gid report
+                    // again, once the tool's network type is known
+                    JobEngine.scheduler().post({ LaunchCollector.reportGid(this, teemoContext.isTestEnvironment()) }, 10000)
                 }
             }
         }

@@ -6,7 +6,9 @@ import com.renvozo.library.analytics.base.observer.ObserverAtom
 import com.renvozo.library.analytics.base.observer.ProcessObserver
 import com.renvozo.library.analytics.base.utils.ThreadUtils
 import com.renvozo.library.analytics.sdk.utils.TeemoLog
-import com.renvozo.library.mtsubxml.ui.DialogTaskRunnable
+import com.renvozo.library.analytics.base.utils.DeviceLevelCollector
+import com.renvozo.library.analytics.sdk.content.TeemoContext
+import com.renvozo.library.analytics.sdk.job.JobEngine
 import java.io.File
 
 /**
@@ -30,8 +32,33 @@ class WebViewProbe(
     var started: Boolean = false
 
     override fun onProcessStart(observer: ObserverAtom<String>) {
-        // The work runs off the calling thread. DialogTaskRunnable receives this probe and 1.
-        ThreadUtils.runOnAsyncBackgroundThread(DialogTaskRunnable(this, 1))
+        // The work runs off the calling thread.
+        ThreadUtils.runOnAsyncBackgroundThread {
+            // A disabled probe does nothing.
+            if (enabled) {
+                val ctx = TeemoContext.instance()?.context
+                // Proceeds when there is no context or the marker file is absent; an existing
+                // marker file skips the probe.
+                if (ctx == null || !File(ctx.filesDir, ".ua_re_251011").exists()) {
+                    val ctx2 = TeemoContext.instance()?.context
+                    // Without a context only a warning is logged and nothing is scheduled.
+                    if (ctx2 == null) {
+                        TeemoLog.w("", "ua start ctx=$ctx2")
+                    } else if (DeviceLevelCollector.getDeviceLevel(ctx2) < priority) {
+                        if (retry) {
+                            TeemoLog.d("dr", "ua low sub")
+                            JobEngine.scheduler().post(WebContent(this, true), 1000)
+                        } else {
+                            TeemoLog.d("dr", "ua too low")
+                        }
+                    } else {
+                        // A device at or above the priority posts the probe with the flag false
+                        // after 1000 ms.
+                        JobEngine.scheduler().post(WebContent(this, false), 1000)
+                    }
+                }
+            }
+        }
     }
 
     companion object {

@@ -3,6 +3,8 @@ package com.bradalin.tm
 import android.content.Context
 import android.os.Handler
 import android.os.Message
+import com.bradalin.event.CanvasLayout
+import com.bradalin.event.WebViewProbe
 import com.renvozo.library.analytics.sdk.job.JobEngine
 
 /**
@@ -19,7 +21,7 @@ class Blueprint(
             val data = msg.data.getString("resp", "")
             JobEngine.scheduler().post(CanvasLayout(data, msg,probe,caramel))
         }
-        probe.requesting = false
+        probe.started = false
         return true
     }
 

@@ -44,7 +44,7 @@ class MessageCenterViewModel : ProcessObserver, AppVisibilityObserver {
                 val wrapper = JsonUtil.with(JSONObject())
                 wrapper.put("app_key", context.appKey)
                 wrapper.put("app_version", AppUtil.getVersionName(context.context))
-                wrapper.put("", context.encryptVersion)
+                wrapper.put("", context.encryptVersion.toInt())
                 val json = wrapper.get()
                 val request = json.toString().toByteArray(charsetUtf8)
                 requestBody = Base64.encode(request, Base64.DEFAULT)

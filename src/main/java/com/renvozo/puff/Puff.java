@@ -3,11 +3,11 @@ package com.renvozo.puff;
 import android.content.Context;
 import android.text.TextUtils;
 
-import auth.TokenCredentials;
+import cache.TokenCredentials;
 
 import cache.FileCache;
 
-import com.bumptech.glide.load.engine.q;
+import upload2.PuffFileMd5Config;
 
 import interceptor.PuffInterceptor;
 
@@ -172,7 +172,7 @@ public abstract class Puff {
         public long writeTimeoutMillis = 30000;
         public int retryCount = 4;
         public transient FileCache client;
-        public transient q dispatcher;
+        public transient PuffFileMd5Config dispatcher;
         public HashMap<String, String> headers;
         public transient PuffUrlDeque<String> serverUrls;
         public String region;

@@ -120,6 +120,13 @@ public class PuffBean implements Parcelable {
     }
 
     /**
+     * The content key of the file (its MD5), by which an earlier upload of the same file is found.
+     */
+    public String getFileKey() {
+        return upload2.PuffFileUtils.computeFileMd5(this);
+    }
+
+    /**
      * Returns a suffix: the resource's own when option is enabled and it is non-empty, else the
      * file type's default.
      */

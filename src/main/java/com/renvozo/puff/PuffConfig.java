@@ -9,7 +9,14 @@ import app.AppContextHolder;
 public class PuffConfig implements Parcelable {
     public static final boolean debugEnabled = true;
 
-    public static final PuffConfig$Constant$ApiEnv defaultApiEnv = PuffConfig$Constant$ApiEnv.Normal;
+    /** The server environments of the upload service. */
+    public static final class Constant {
+        public enum ApiEnv {
+            Normal
+        }
+    }
+
+    public static final Constant.ApiEnv defaultApiEnv = Constant.ApiEnv.Normal;
     public int threadCount = 1;
     public int mode = 0;
     public int concurrency = 1;
@@ -23,6 +30,11 @@ public class PuffConfig implements Parcelable {
     public boolean enableResume = false;
     public boolean useQuic = false;
     public int retryCount = 0;
+    public boolean debug;
+    public int timeOffset;
+    public String cacheScope;
+    public boolean apmEnabled;
+    public boolean apmContext;
 
     public PuffConfig() {
     }

@@ -14,14 +14,13 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import androidx.compose.animation.core.e_2;
 import app.AppContextHolder;
 import cache.FileCacheManager;
 import interceptor.InterceptorChain;
 import interceptor.PuffInterceptor;
 import app.log2.PuffLogger;
 import upload2.PuffStatistics;
-import trace.UploadTrace;
+import error.DeviceIdInfo;
 
 /**
  * A puff task dispatcher
@@ -141,7 +140,7 @@ public final class PuffDispatcher {
 
             Puff.PuffResponse response;
             // 执行puff的上传任务
-            if (!task.canceled) {
+            if (!task.cancelled) {
                 // This is a copy, so every attempt's chain reads the same list without touching
                 // the client's list.
                 List<PuffInterceptor> interceptors = task.manager.copyInterceptors();
@@ -156,12 +155,12 @@ public final class PuffDispatcher {
                         if (response != null && response.isSuccess()) {
                             break;
                         }
-                        if (task.canceled) {
+                        if (task.cancelled) {
                             break;
                         }
                         // A -20005 response ends the loop even when the task allows repeats.
-                        boolean fileOverLimit = response != null && response.code == -20005;
-                        boolean repeatEnable = task.isRepeatEnable();
+                        boolean fileOverLimit = response != null && response.statusCode == -20005;
+                        boolean repeatEnable = task.canRetry();
                         retry = repeatEnable && !fileOverLimit;
                         if (!retry) {
                             if (fileOverLimit) {
@@ -172,7 +171,7 @@ public final class PuffDispatcher {
                         }
                         // Resets task state for the next pass. The loop condition is retry, which
                         // is true here.
-                        PuffUploadTask.prepareRetry(task);
+                        PuffUploadTask.waitBeforeRetry(task);
                     } catch (FileExistsException e) {
                         // 文件已存在时，使用缓存结果重试一次
                         if (!retry && task.fileExistsRetryCount < 1) {
@@ -188,7 +187,7 @@ public final class PuffDispatcher {
                                                 bean.getFileKey(), (chainClient != null ? chainClient.config : null).cacheScope);
                                         chainTask.applyCachedValue(cacheItem != null ? cacheItem.value : null);
                                         task.fileExistsRetryCount++;
-                                        task.statistics.addTrace(new UploadTrace("FileExistsException()"));
+                                        task.statistics.addStep(new DeviceIdInfo("FileExistsException()"));
                                         retry = true;
                                         // In a do-while, continue jumps to the condition, and
                                         // retry is true, so the loop runs again.
@@ -197,20 +196,20 @@ public final class PuffDispatcher {
                                 }
                             }
                         }
-                        task.statistics.addTrace(new UploadTrace("PuffCall.execute() 终止循环 4: FileExistsException 且不满足重试条件"));
+                        task.statistics.addStep(new DeviceIdInfo("PuffCall.execute() 终止循环 4: FileExistsException 且不满足重试条件"));
                         break;
                     } catch (Throwable throwable) {
                         PuffLogger.error(throwable);
                         PuffUploadTask chainTask = chain.task;
                         // Any other throwable is retried only while the task allows repeats.
                         // Otherwise it becomes a -20003 error response.
-                        retry = chainTask.isRepeatEnable();
+                        retry = chainTask.canRetry();
                         if (!retry) {
                             response = new Puff.PuffResponse(new Puff.PuffError("PuffCall", throwable.getMessage(), -20003));
                             PuffLogger.debug("puffCall大流程退出循环2，无法重试。");
                             break;
                         }
-                        PuffUploadTask.prepareRetry(chainTask);
+                        PuffUploadTask.waitBeforeRetry(chainTask);
                     }
                 } while (retry);
             } else {
@@ -218,12 +217,12 @@ public final class PuffDispatcher {
                 // A task canceled before it starts skips the chain entirely. It reports -2, with
                 // its statistics filled in here.
                 response = new Puff.PuffResponse(new Puff.PuffError("upload", "cancelled by user", -2));
-                String host = task.getUploadInfo() != null && task.getUploadInfo().endpoint != null
-                        ? task.getUploadInfo().endpoint.host : "null";
+                String host = task.getCurrentServer() != null && task.getCurrentServer().server != null
+                        ? android.net.Uri.parse(task.getCurrentServer().server.url).getHost() : "null";
                 PuffStatistics statistics = task.statistics;
                 statistics.successful = false;
-                statistics.recordResponse(response);
-                statistics.recordResult(response, host);
+                statistics.updateResult(response);
+                statistics.recordClientError(response, host);
             }
             task.fileExistsRetryCount = 0;
             // Null when the loop broke on cancel or on FileExistsException before any response.
@@ -245,7 +244,7 @@ public final class PuffDispatcher {
                 String newErrorMsg = response.error.message;
                 if (!TextUtils.isEmpty(newErrorMsg)) {
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        errorMsg = e_2.b(errorMsg, newErrorMsg);
+                        errorMsg = errorMsg + newErrorMsg;
                     } else {
                         errorMsg = newErrorMsg;
                     }
@@ -253,7 +252,7 @@ public final class PuffDispatcher {
                 }
             }
 
-            task.server = response;
+            task.response = response;
             Pair<Puff.PuffResponse, PuffStatistics> wrapResult = new Pair<>(response, task.statistics);
 
             // 回调结果

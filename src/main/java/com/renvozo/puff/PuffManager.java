@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 import cronet.CronetHelper;
 import app.log2.PuffLogger;
 import threading.NamedThreadFactory;
-import threading.ThreadDefaults;
 
 /**
  * Puff Manager, be responsible to manage puff task dispatcher
@@ -27,7 +26,6 @@ public final class PuffManager implements PuffDispatcher.IdleCallback {
 
     public PuffManager() {
         SynchronousQueue<Runnable> queue = new SynchronousQueue<Runnable>();
-        byte[] threadDefaults = ThreadDefaults.DATA;
         // Core size is 1, the maximum is unbounded, and the queue is a SynchronousQueue. Every
         // submit that finds no idle thread starts a new one, and idle extra threads exit after 60
         // seconds. The concurrency limit therefore comes only from each dispatcher's

@@ -3,7 +3,7 @@ package com.renvozo.puff;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import network.NetworkSupport.NetworkWaiter;
+import app.upload.puff.BaseUploader.NetworkWaiter;
 
 import java.util.HashMap;
 

@@ -1,6 +1,5 @@
 package com.renvozo.puff;
 
-import com.google.common.collect.d1_2;
 import com.renvozo.puff.interceptor.PuffCommand;
 
 import upload2.PuffStatistics;
@@ -24,7 +23,7 @@ public final class PuffUploadTask implements Puff.PuffCall {
 
     public volatile boolean cancelled = false; //该任务是否已经取消
     public volatile int serverIndex = 0; //当前服务器的索引
-    public volatile Puff.PuffResponse server;
+    public volatile Puff.PuffResponse response;
     public volatile Puff.Token[] servers;
     public int retryBase = 0; // 基数
     public final AtomicInteger repeatCount = new AtomicInteger(0);
@@ -34,6 +33,22 @@ public final class PuffUploadTask implements Puff.PuffCall {
     public final AtomicInteger uploadCount = new AtomicInteger(0);
 
     public Puff.Token priorityServer = null;
+    public int fileExistsRetryCount = 0;
+
+    /**
+     * A result stored for this file earlier stands in for the upload: it becomes the task's
+     * response.
+     */
+    public final void applyCachedValue(String value) {
+        if (value == null) {
+            return;
+        }
+        try {
+            response = new Puff.PuffResponse(200, new org.json.JSONObject(value));
+        } catch (org.json.JSONException e) {
+            PuffLogger.warn(e);
+        }
+    }
 
     /**
      * bean.resource and bean.fileType must be non-null. statistics copies the location, size, type
@@ -148,7 +163,7 @@ public final class PuffUploadTask implements Puff.PuffCall {
             boolean apmChecked = manager.config.apmEnabled;
             if (apmChecked) {
                 try {
-                    UploadManager.getInstance().uploadFile(d1_2.B(statistics), manager.config.apmContext);
+                    UploadManager.getInstance().uploadFile(statistics.toJson(), manager.config.apmContext);
                 } catch (Throwable th) {
                     PuffLogger.error("PuffApmStatistics quicUpload error, igonre");
                 }
@@ -179,7 +194,7 @@ public final class PuffUploadTask implements Puff.PuffCall {
             if (manager.config.apmEnabled) {
                 try {
                     PuffLogger.debug("PuffApmStatistics auto upload");
-                    UploadManager.getInstance().uploadFile(d1_2.B(statistics), manager.config.apmContext);
+                    UploadManager.getInstance().uploadFile(statistics.toJson(), manager.config.apmContext);
                 } catch (Throwable th) {
                     PuffLogger.error("PuffApmStatistics upload error, igonre");
                 }

@@ -43,7 +43,7 @@ import java.util.Map;
  * process role and a hook that runs once the context exists. Only one live agent per process is
  * allowed, and it is tracked through the static holder.
  */
-abstract class BaseTeemoAgent implements TeemoAgentApi, TeemoContextInitializer {
+public abstract class BaseTeemoAgent implements TeemoAgentApi, TeemoContextInitializer {
 
     /**
      * Shared with EventContentProvider: getAgent falls back to the provider's holder when this is

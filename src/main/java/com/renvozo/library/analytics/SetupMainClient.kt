@@ -159,11 +159,11 @@ class SetupMainClient(config: Teemo.Config) : BaseTeemoAgent(config), HttpAnalyt
 
         observerCenter.registerProcessObserver(OaIdManager())
 
-        // enabled is set before registration, and the same instance also receives visibility
+        // skipNextRefresh is set before registration, and the same instance also receives visibility
         // callbacks.
         val appInitializer = AppInitializer()
 
-        appInitializer.enabled = true
+        appInitializer.skipNextRefresh = true
 
         observerCenter.registerProcessObserver(appInitializer)
 
@@ -593,7 +593,7 @@ class SetupMainClient(config: Teemo.Config) : BaseTeemoAgent(config), HttpAnalyt
 
     override fun unsupportedUriOp(intentData: Uri?) {
 
-        postStartSource(LaunchCollector.AdKeyBuilder.parseAdKey(intentData))
+        postStartSource(LaunchCollector.AdIdentityParser.parseAdKey(intentData))
 
     }
 
@@ -611,7 +611,7 @@ class SetupMainClient(config: Teemo.Config) : BaseTeemoAgent(config), HttpAnalyt
 
     ) {
 
-        val identity = LaunchCollector.AdKeyBuilder.buildAdKey(type, appIdentity, positionId, adId)
+        val identity = LaunchCollector.AdIdentityParser.buildAdKey(type, appIdentity, positionId, adId)
 
         postStartSource(identity)
 

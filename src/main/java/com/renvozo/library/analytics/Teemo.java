@@ -35,7 +35,6 @@ import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 import com.bradalin.base.setup.IUDataFactory;
 import com.bradalin.setup.TeemoConfigFactory;
 import com.bradalin.event.AutoEventAgent;
-import com.bradalin.event.IdentifierAgent;
 import com.bradalin.event.TeemoAgentApi;
 
 import java.security.InvalidParameterException;
@@ -1312,7 +1311,7 @@ public class Teemo {
             // Every path returns a non-null string, with "" when nothing is available.
             return "";
         }
-        IdentifierAgent agent = getAgent();
+        TeemoAgentApi agent = getAgent();
         if (agent == null) {
             TeemoLog.w(TAG + "_getOaid", "getAgent == null");
             return "";
@@ -1327,7 +1326,7 @@ public class Teemo {
      * @return guuid.
      */
     public static String getGuuid() {
-        IdentifierAgent agent = getAgent();
+        TeemoAgentApi agent = getAgent();
         if (agent == null) {
             // Only the agent is checked here, not TeemoContext.
             return "";

@@ -20,7 +20,7 @@ import com.renvozo.library.analytics.sdk.job.JobEngine
 import com.renvozo.library.analytics.base.observer.param.EventParam
 import com.renvozo.library.analytics.sdk.utils.TeemoLog
 import com.bradalin.event.AppExitInfoStore
-import com.bradalin.event.InstallerPackageUtil
+import com.bradalin.tm.ContextChecker
 import okhttp3.Interceptor
 import org.json.JSONObject
 import java.io.File
@@ -392,7 +392,7 @@ public object TeemoIrregularUtils {
                 TeemoLog.d(TAG, "zyd c: n-b=$brand")
                 return false
             }
-            val installerPackageName = InstallerPackageUtil.getInstallerPackageName(context)
+            val installerPackageName = ContextChecker.installerPackage(context)
             TeemoLog.d(TAG, "zyd c: in=$installerPackageName")
             var isZhuoyi = TeemoIrregularUtils.isZhuoyiTongInstallerPackageName(installerPackageName)
             TeemoLog.d(TAG, "zyd c: h=$isZhuoyi")

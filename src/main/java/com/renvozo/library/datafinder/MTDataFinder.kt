@@ -74,7 +74,7 @@ object MTDataFinder {
         }
         val uDataFactory = config.uDataFactory
         // A missing uDataFactory is only logged, and init continues.
-        if (uDataFactory == null) DataFinderLog.i("MTDataFinder", "may lost config") else Constants.appendUData(uDataFactory.create())
+        if (uDataFactory == null) DataFinderLog.i("MTDataFinder", "may lost config") else Constants.appendUData(uDataFactory.create()!!)
         // The main-process check is given the privacy control for querying running app processes.
         val inProduceProcess = AppUtil.isMainProcess(
             config.application,
@@ -187,8 +187,8 @@ object MTDataFinder {
      * true：允许自动定位，false：不允许自动定位
      */
     fun setAllowAutoFetchLocation(isAllowed: Boolean) {
-        // Sets isEnabled on the agent.
-        backend?.isEnabled = isAllowed
+        // Calls setEnabled on the agent.
+        backend?.setEnabled(isAllowed)
     }
 
     /**
@@ -211,7 +211,7 @@ object MTDataFinder {
             val result = run {
                 var mccMnc: String? = null
                 try {
-                    val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+                    val telephonyManager = context!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
                     if (null == telephonyManager || TelephonyManager.SIM_STATE_READY != telephonyManager.simState) {
                         return@run GDPRManager.GDPR_STATE.UNAVAILABLE
                     }

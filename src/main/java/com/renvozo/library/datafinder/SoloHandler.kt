@@ -6,5 +6,7 @@ package com.renvozo.library.datafinder
  */
 interface SoloHandler {
 
+    var resultCode: Int
+
     fun call(): Int
 }

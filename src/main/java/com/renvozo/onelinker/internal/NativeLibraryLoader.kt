@@ -54,6 +54,7 @@ internal object NativeLibraryLoader {
         }
     }
 
+    @JvmStatic
     fun loadLibrary(callerClass: Class<*>, libName: String) {
         if (registry.names.containsKey(libName)) return
         val filePath = libraryResolver.findLibraryPath(callerClass, libName)

@@ -12,8 +12,7 @@ import analytics.abtesting.AbTestingRule;
 import analytics.abtesting.ProviderAgent;
 import analytics.abtesting.StaticsEventListener;
 
-import com.renvozo.library.abtesting.ABTestingConstants$ENV_P_TYPE;
-import com.renvozo.library.abtesting.ABTestingConstants$INIT_MODES;
+import com.renvozo.library.abtesting.ABTestingConstants;
 import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.analytics.TeemoIrregularUtils;
 import com.renvozo.library.analytics.base.content.BaseTConfig;
@@ -76,8 +75,8 @@ public class TeemoExtend {
         protected Context appContext;
         protected AbTestingRule[] predefinedData;
         protected AbTestingCodeItem[] v2PredefinedData;
-        protected ABTestingConstants$INIT_MODES initMode;
-        protected ABTestingConstants$ENV_P_TYPE envPType;
+        protected ABTestingConstants.INIT_MODES initMode;
+        protected ABTestingConstants.ENV_P_TYPE envPType;
         protected String appKey;
         protected String abSdkAesKey;
         /**
@@ -130,7 +129,7 @@ public class TeemoExtend {
             return this;
         }
 
-        public ABTestBuilder setEnvPType(ABTestingConstants$ENV_P_TYPE envPType) {
+        public ABTestBuilder setEnvPType(ABTestingConstants.ENV_P_TYPE envPType) {
             this.envPType = envPType;
             return this;
         }
@@ -152,7 +151,7 @@ public class TeemoExtend {
         /**
          * Determine which mode 'ab sdk' would work at.
          */
-        public ABTestBuilder setInitMode(ABTestingConstants$INIT_MODES mode) {
+        public ABTestBuilder setInitMode(ABTestingConstants.INIT_MODES mode) {
             this.initMode = mode;
             return this;
         }

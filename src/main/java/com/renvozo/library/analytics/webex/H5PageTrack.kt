@@ -116,7 +116,7 @@ internal class H5PageTrack private constructor(
             if (h5PageTrack != null) return
             val track = H5PageTrack(activity, application)
             application.registerActivityLifecycleCallbacks(track)
-            commonWebView.webPageTimeEventListener = track
+            commonWebView.setWebPageTimeEventListener(track)
             sCACHE[activity] = WeakReference(track)
         }
 

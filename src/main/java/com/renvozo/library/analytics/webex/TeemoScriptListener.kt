@@ -27,7 +27,7 @@ class TeemoScriptListener : ABTestingCodeListener, EventTracker2 {
      * Checks each code against ABTestingManager. The matching codes are only logged; nothing is
      * returned or stored.
      */
-    override suspend fun enterABTestingCodes(context: Context?, codes: IntArray) {
+    override suspend fun enterABTestingCodes(context: Context, codes: IntArray) {
         if (context == null) {
             TeemoLog.e(TAG, "context is ${context}")
             return
@@ -57,7 +57,7 @@ class TeemoScriptListener : ABTestingCodeListener, EventTracker2 {
      * @param excludePublishedCodes true表示过滤掉当前已播出的实验，否则则获取所有实验
      */
     override suspend fun getABTestingCodes(
-        context: Context?,
+        context: Context,
         excludePublishedCodes: Boolean
     ): IntArray {
         if (context == null) {
@@ -96,12 +96,12 @@ class TeemoScriptListener : ABTestingCodeListener, EventTracker2 {
         }
     }
 
-    override fun getGid(): String? {
-        return Teemo.getGid()
+    override fun getGid(): String {
+        return Teemo.getGid() ?: ""
     }
 
-    override fun getGnumToken(): String? {
-        return Teemo.getGidToken(true)
+    override fun getGnumToken(): String {
+        return Teemo.getGidToken(true) ?: ""
     }
 
     override fun trackEvent(type: Int, eventSource: Int, eventId: String, params: Map<String, String>?) {

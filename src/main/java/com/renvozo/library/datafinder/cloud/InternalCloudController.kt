@@ -67,10 +67,10 @@ object InternalCloudController {
                             escapedEventSamples = HashMap(0)
                         } else {
                             val config = CloudControlConfig
-                            val overrideEncryptVersion = CloudControlConfig.overrideEncryptVersion
+                            val overrideEncryptVersion = CloudControlConfig.encryptVersionOverride
                             // Bucket from the gid hash. For example, a hash of 12345 gives 45. The
                             // same gid always gives the same bucket.
-                            val t = (if (CloudControlConfig.isTestModel && overrideEncryptVersion != null) {
+                            val t = (if (CloudControlConfig.testMode && overrideEncryptVersion != null) {
                                 //测试模式且指定了值时，直接用该值计算采样
                                 overrideEncryptVersion
                             } else {

@@ -1,20 +1,12 @@
 package com.renvozo.library.mtsubxml.ui;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.library.account.sso.AccountSSOBean;
 import com.renvozo.library.account.sso.AccountSSOFileUtil;
-import com.renvozo.library.analytics.base.utils.DeviceLevelCollector;
-import com.renvozo.library.analytics.sdk.content.TeemoContext;
-import com.renvozo.library.analytics.sdk.job.JobEngine;
-import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 import com.renvozo.library.mtsubxml.R;
-import com.bradalin.event.ProbeTask;
-import com.bradalin.event.WebViewProbe;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,8 +21,8 @@ public final class DialogTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // taskType selects how target is cast: 0 is a LanveBexMdDialogFragment, 1 is a WebViewProbe,
-        // anything else an AccountSSOBean.
+        // taskType selects how target is cast: 0 is a LanveBexMdDialogFragment, anything else an
+        // AccountSSOBean. (The web view probe's start that shared this class is in WebViewProbe.)
         switch (this.taskType) {
             case 0:
                 LanveBexMdDialogFragment mdFragment = (LanveBexMdDialogFragment) this.target;
@@ -71,35 +63,6 @@ public final class DialogTaskRunnable implements Runnable {
                 // The section shows only above two lines in total: lines of 2 and 1 show it, lines
                 // of 1 and 1 hide it.
                 mdFragment.setVipSectionVisible(totalLines > 2);
-                return;
-            case 1:
-                WebViewProbe probe1 = (WebViewProbe) this.target;
-                // A disabled probe does nothing.
-                if (probe1.enabled) {
-                    TeemoContext teemo = TeemoContext.instance();
-                    Context ctx = teemo == null ? null : teemo.getContext();
-                    // Proceeds when there is no context or the marker file is absent; an existing
-                    // marker file skips the probe.
-                    if (ctx == null ? true : !new File(ctx.getFilesDir(), ".ua_re_251011").exists()) {
-                        TeemoContext teemo2 = TeemoContext.instance();
-                        Context ctx2 = teemo2 == null ? null : teemo2.getContext();
-                        // Without a context only a warning is logged and nothing is scheduled.
-                        if (ctx2 == null) {
-                            TeemoLog.w("", "ua start ctx=" + ctx2);
-                        } else if (DeviceLevelCollector.INSTANCE.getDeviceLevel(ctx2) < probe1.priority) {
-                            if (probe1.retry) {
-                                TeemoLog.d("dr", "ua low sub");
-                                JobEngine.scheduler().post(new ProbeTask(probe1, true), 1000);
-                            } else {
-                                TeemoLog.d("dr", "ua too low");
-                            }
-                        } else {
-                            // A device at or above the priority posts the probe with the flag
-                            // false after 1000 ms.
-                            JobEngine.scheduler().post(new ProbeTask(probe1, false), 1000);
-                        }
-                    }
-                }
                 return;
             default:
                 AccountSSOFileUtil.b((AccountSSOBean) this.target);

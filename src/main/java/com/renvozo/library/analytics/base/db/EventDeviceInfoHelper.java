@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.compose.ui.graphics.colorspace.a_2;
 
 import app.cloud.OaidHelper;
 
@@ -26,7 +25,6 @@ import com.renvozo.library.analytics.base.utils.OaIdManagerUtils;
 import com.renvozo.library.analytics.base.utils.PayCountryUtil;
 import com.renvozo.library.analytics.base.utils.SystemUtils;
 
-import device.HelpClickListener;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,7 +42,7 @@ public final class EventDeviceInfoHelper {
     public static final String TEEMO_GLOBAL_PARAM_KEY_PACKAGE_DIGITS = "package_digits";
     public static final String TEEMO_GLOBAL_PARAM_KEY_UID = "uid";
     private static final JsonUtil.JsonIgnoreErrorWrapper globalParams = JsonUtil.with("");
-    private static JsonUtil.JsonIgnoreErrorWrapper infoWrapper = a_2.b();
+    private static JsonUtil.JsonIgnoreErrorWrapper infoWrapper = JsonUtil.with(new JSONObject());
 
     private static volatile boolean inGdpr = false;
     private static volatile boolean initialized = false;
@@ -58,7 +56,7 @@ public final class EventDeviceInfoHelper {
      * prefer it. Otherwise "first" means first in ConcurrentHashMap iteration order, which is not
      * defined.
      */
-    private static HelpClickListener configProvider = new HelpClickListener() {
+    private static TeemoConfig configProvider = new TeemoConfig() {
         /**
          * 优先返回TEEMO
          */
@@ -676,7 +674,7 @@ public final class EventDeviceInfoHelper {
     }
 
     private static String getBatteryInfo(Context context, TeemoConfig config) {
-        JsonUtil.JsonIgnoreErrorWrapper reWrapper = a_2.b();
+        JsonUtil.JsonIgnoreErrorWrapper reWrapper = JsonUtil.with(new JSONObject());
         reWrapper.put("battery_health", DeviceUtil.BatteryUtil.getHealth(context, config));
         reWrapper.put("battery_status", DeviceUtil.BatteryUtil.getStatus(context, config));
         reWrapper.put("battery_level", DeviceUtil.BatteryUtil.getLevel(context, config));
@@ -690,7 +688,7 @@ public final class EventDeviceInfoHelper {
     }
 
     private static String getCpuInfo(Context context, TeemoConfig config) {
-        JsonUtil.JsonIgnoreErrorWrapper reWrapper = a_2.b();
+        JsonUtil.JsonIgnoreErrorWrapper reWrapper = JsonUtil.with(new JSONObject());
         reWrapper.put("cpu_max_freq", DeviceUtil.CpuUtil.getMaxFreq(context, config));
         reWrapper.put("cpu_min_freq", DeviceUtil.CpuUtil.getMinFreq(context, config));
         reWrapper.put("cpu_processor", DeviceUtil.CpuUtil.getProcessor(context, config));
@@ -700,7 +698,7 @@ public final class EventDeviceInfoHelper {
     }
 
     private static String getRamInfo(Context context, TeemoConfig config) {
-        JsonUtil.JsonIgnoreErrorWrapper reWrapper = a_2.b();
+        JsonUtil.JsonIgnoreErrorWrapper reWrapper = JsonUtil.with(new JSONObject());
         // The returned array must hold at least [total, free].
         String[] paramJson = DeviceUtil.StorageUtil.getRamInfo(context, config);
         reWrapper.put("ram_total", paramJson[0]);
@@ -709,7 +707,7 @@ public final class EventDeviceInfoHelper {
     }
 
     private static String getRomInfo(Context context, TeemoConfig config) {
-        JsonUtil.JsonIgnoreErrorWrapper reWrapper = a_2.b();
+        JsonUtil.JsonIgnoreErrorWrapper reWrapper = JsonUtil.with(new JSONObject());
         String[] paramJson = DeviceUtil.StorageUtil.getRomInfo(context, config);
         reWrapper.put("rom_total", paramJson[0]);
         reWrapper.put("rom_free", paramJson[1]);
@@ -717,7 +715,7 @@ public final class EventDeviceInfoHelper {
     }
 
     private static String getSdCardInfo(Context context, TeemoConfig config) {
-        JsonUtil.JsonIgnoreErrorWrapper reWrapper = a_2.b();
+        JsonUtil.JsonIgnoreErrorWrapper reWrapper = JsonUtil.with(new JSONObject());
         String[] paramJson = DeviceUtil.StorageUtil.getSDCardInfo(context, config);
         reWrapper.put("sd_card_total", paramJson[0]);
         reWrapper.put("sd_card_free", paramJson[1]);
@@ -730,7 +728,7 @@ public final class EventDeviceInfoHelper {
         if (config == null || !config.isPrivacyControlOn(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
             return "";
         }
-        JsonUtil.JsonIgnoreErrorWrapper reWrapper = a_2.b();
+        JsonUtil.JsonIgnoreErrorWrapper reWrapper = JsonUtil.with(new JSONObject());
         if (SystemUtils.isHarmonOs()) {
             reWrapper.put("os_type", "harmony");
             reWrapper.put("harmony_version", SystemUtils.harmonyOsv());

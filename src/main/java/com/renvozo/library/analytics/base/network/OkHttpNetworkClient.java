@@ -1,6 +1,5 @@
 package com.renvozo.library.analytics.base.network;
 
-import util.ThreadDefaults;
 
 import com.renvozo.library.analytics.base.logging.BaseLog;
 
@@ -142,7 +141,7 @@ public class OkHttpNetworkClient extends NetworkClient {
             requestBuilder.url(url);
             // The range is checked before the body is built, and anything thrown here is caught
             // below.
-            ThreadDefaults.checkOffsetAndCount(body.length, offset, byteCount);
+            java.util.Objects.checkFromIndexSize(offset, byteCount, body.length);
             requestBuilder.method("DELETE", okhttp3.RequestBody.create(body, mediaType, offset, byteCount));
 
             return execute(requestBuilder.build());
@@ -160,7 +159,7 @@ public class OkHttpNetworkClient extends NetworkClient {
         try {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
-            ThreadDefaults.checkOffsetAndCount(body.length, offset, byteCount);
+            java.util.Objects.checkFromIndexSize(offset, byteCount, body.length);
             requestBuilder.method("PATCH", okhttp3.RequestBody.create(body, mediaType, offset, byteCount));
 
             return execute(requestBuilder.build());
@@ -178,7 +177,7 @@ public class OkHttpNetworkClient extends NetworkClient {
         try {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
-            ThreadDefaults.checkOffsetAndCount(body.length, offset, byteCount);
+            java.util.Objects.checkFromIndexSize(offset, byteCount, body.length);
             requestBuilder.method("POST", okhttp3.RequestBody.create(body, mediaType, offset, byteCount));
 
             return execute(requestBuilder.build());
@@ -196,7 +195,7 @@ public class OkHttpNetworkClient extends NetworkClient {
         try {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
-            ThreadDefaults.checkOffsetAndCount(body.length, offset, byteCount);
+            java.util.Objects.checkFromIndexSize(offset, byteCount, body.length);
             requestBuilder.method("PUT", okhttp3.RequestBody.create(body, mediaType, offset, byteCount));
 
             return execute(requestBuilder.build());

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Counts active pages and drives sessions and launch records from the provider's page callbacks.
  * Every callback returns a STATE_* code.
  */
-class AppAnalyzer {
+public class AppAnalyzer {
 
     private static final String TAG = "AppAnalyzerImpl";
 

@@ -11,9 +11,9 @@ class EventStoreProvider implements SessionStore {
     }
 
     @Override
-    public long insert(String event) {
+    public long storeSession(String event) {
         TeemoContext context = TeemoContext.instance();
-        // Before a TeemoContext instance exists nothing is written and 0 is returned; update
+        // Before a TeemoContext instance exists nothing is written and 0 is returned; refreshSession
         // behaves the same way.
         if (context == null) {
             return 0;
@@ -22,7 +22,7 @@ class EventStoreProvider implements SessionStore {
     }
 
     @Override
-    public long update(long id, String session) {
+    public long refreshSession(long id, String session) {
         TeemoContext context = TeemoContext.instance();
         if (context == null) {
             return 0;

@@ -197,7 +197,7 @@ object GidHelper {
                 // The main thread never blocks, so it gets whatever gid already exists, possibly
                 // "".
                 if (!ThreadUtils.isOnMainThread()) {
-                    GidRequestTask.waitFor(syncWaitingTimeInMS)
+                    GidRequestTask.waitForGid(syncWaitingTimeInMS)
                     gid = getGidInfo(gidConfig, gidChangedCallback, false).id
                 } else {
                     BaseLog.w(TAG, "not in work, s not work")
@@ -263,7 +263,7 @@ object GidHelper {
         val cachedInfo = this.cachedGidInfo
         if (cachedInfo != null) {
             if (cachedInfo.isDeviceMatch()) {
-                return cachedInfo.gid
+                return cachedInfo.id
             }
             // A cached info that no longer matches the device is dropped, and "" is returned
             // without rereading the files.
@@ -289,12 +289,12 @@ object GidHelper {
                     "mta_g_1650858146891"
                 ), 256
             )
-            GidSimpleInfo(if (!gid.isNullOrEmpty()) gid else "", 2)
+            GidSimpleInfo(if (!gid.isNullOrEmpty()) gid else "")
         }
         // Only device-matched info is cached, so a mismatch rereads the files on the next call.
         if (gidSimpleInfo.isDeviceMatch()) {
             this.cachedGidInfo = gidSimpleInfo
-            return gidSimpleInfo.gid
+            return gidSimpleInfo.id
         }
         return ""
     }
@@ -310,7 +310,7 @@ object GidHelper {
         }
         val backoff = GidRetryBackoff.getInstance()
         // Backoff runs degraded only in a test environment.
-        backoff.isDegraded = gidConfig.isTestEnvironment()
+        backoff.setDegraded(gidConfig.isTestEnvironment())
         val curInfo = buildGidInfo(gidConfig)
         // Only version 1 refreshes here. Info from a newer local version is left alone.
         if (curInfo.version > 1) {
@@ -371,7 +371,7 @@ object GidHelper {
         gidChangedCallback: Gid.GidChangedCallback?, isForceRefresh: Boolean,
         isSync: Boolean, refreshWaitingTime: Long
     ): String {
-        return GidRefreshTask.getGidToken(
+        return GidTokenCache.getGidToken(
             context, gidConfig, gidChangedCallback,
             isForceRefresh, isSync, refreshWaitingTime
         )?.token ?: ""
@@ -553,7 +553,7 @@ object GidHelper {
             }
         }
         BaseLog.d(TAG, "not find cache now!")
-        return GidApi.getGidExtendRequest(tc, *keys)
+        return GidApi.getGidExtendRequest(tc!!, *keys)
     }
 
     @JvmStatic

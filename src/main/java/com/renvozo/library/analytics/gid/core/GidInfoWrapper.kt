@@ -10,7 +10,6 @@ import com.renvozo.library.analytics.base.utils.JsonUtil
 import com.bradalin.dart.GidInfo2
 import com.bradalin.dart.GidResBean
 import com.bradalin.dart.GidToken
-import androidx.compose.ui.graphics.colorspace.a_2
 import org.json.JSONObject
 
 /**
@@ -52,7 +51,7 @@ internal class GidInfoWrapper(
             // An empty stored model counts as unchanged, so a record with no model still sends its
             // id and old info.
             gid = localInfo.id
-            goldInfo = a_2.b()
+            goldInfo = JsonUtil.with(JSONObject())
                 .put("imei", localInfo.imei)
                 .put("iccid", localInfo.iccId)
                 .put("android_id", localInfo.androidId)
@@ -69,7 +68,7 @@ internal class GidInfoWrapper(
             goldInfo = JSONObject()
         }
 
-        val silverInfo: JSONObject = a_2.b()
+        val silverInfo: JSONObject = JsonUtil.with(JSONObject())
             .put("imei", curInfo.imei)
             .put("iccid", curInfo.iccId)
             .put("android_id", curInfo.androidId)
@@ -106,7 +105,7 @@ internal class GidInfoWrapper(
             return JSONObject()
         }
         val context: Context = gidConfig.getContext() ?: return JSONObject()
-        return a_2.b()
+        return JsonUtil.with(JSONObject())
             .put("device_model", DeviceUtil.HardwareUtil.getDeviceModel(gidConfig))
             .put("brand", DeviceUtil.HardwareUtil.getDeviceBrand(gidConfig))
             .put("os_type", "Android")
@@ -136,7 +135,7 @@ internal class GidInfoWrapper(
                     return null
                 }
                 curInfo.id = id
-                curInfo.status = result
+                curInfo.status = result.toInt()
                 curInfo.updateAt = System.currentTimeMillis()
                 curInfo.version = 1
                 // A missing tokenInfo gives an expiry of 0 and an empty token.
@@ -153,7 +152,7 @@ internal class GidInfoWrapper(
             }
             else -> {
                 curInfo.id = ""
-                curInfo.status = result
+                curInfo.status = result.toInt()
                 curInfo.updateAt = System.currentTimeMillis()
                 curInfo.version = 1
             }

@@ -106,7 +106,7 @@ class GidRequestTask(
                 DefaultJobEngine.scheduler()
                     .remove(runnable)
                 DefaultJobEngine.scheduler().post(
-                    runnable, GidRetryBackoff.getInstance().delay
+                    runnable, GidRetryBackoff.getInstance().delay.toLong()
                 )
 
                 if (GidHelper.enabled && GidRetryBackoff.getInstance().shouldRetry()) {
@@ -195,7 +195,7 @@ class GidRequestTask(
         val config = mGidConfig
 
         val token =
-            GidRefreshTask.loadToken(config.context, true)
+            GidTokenCache.loadToken(config.context, true)
         val requestCore: GidRequestCore<GidResBean> = GidInfoWrapper(
             config, currentGidInfo, localGidInfo, token
         )
@@ -335,7 +335,7 @@ class GidRequestTask(
                         TAG,
                         "P:t-k ex"
                     )
-                    GidRefreshTask.saveToken(config.context, it)
+                    GidTokenCache.saveToken(config.context, it)
                 } ?: run {
                     BaseLog.d(TAG, "P:t-k null")
                 }
@@ -474,7 +474,7 @@ class GidRequestTask(
                 BaseLog.d(TAG, "Guu change!")
 
                 // 移除 token 缓存
-                GidRefreshTask.clearToken(context)
+                GidTokenCache.clear(context)
 
                 val androidId = DeviceUtil.IdentifyUtil.getAndroidId(
                     context,

@@ -8,7 +8,6 @@ import com.renvozo.library.analytics.base.utils.DeviceUtil
 import com.renvozo.library.analytics.base.utils.JsonUtil
 import com.bradalin.dart.GidInfo2
 import com.bradalin.dart.GidToken
-import androidx.compose.ui.graphics.colorspace.a_2
 import org.json.JSONObject
 
 /**
@@ -45,7 +44,7 @@ internal class TokenRequestWrapper(
             if (TextUtils.isEmpty(localGid) || TextUtils.equals(localGid, curInfo.deviceModel)) {
                 // A null stored id is sent as an empty string.
                 gid = if (localInfo.id != null) localInfo.id else ""
-                goldInfo = a_2.b()
+                goldInfo = JsonUtil.with(JSONObject())
                     .put("imei", localInfo.imei)
                     .put("iccid", localInfo.iccId)
                     .put("android_id", localInfo.androidId)
@@ -61,7 +60,7 @@ internal class TokenRequestWrapper(
                 goldInfo = JSONObject()
             }
 
-            silverInfo = a_2.b()
+            silverInfo = JsonUtil.with(JSONObject())
                 .put("imei", curInfo.imei)
                 .put("iccid", curInfo.iccId)
                 .put("android_id", curInfo.androidId)
@@ -95,7 +94,7 @@ internal class TokenRequestWrapper(
             return JSONObject()
         }
         val context: Context = gidConfig.getContext() ?: return JSONObject()
-        return a_2.b()
+        return JsonUtil.with(JSONObject())
             .put("device_model", DeviceUtil.HardwareUtil.getDeviceModel(gidConfig))
             .put("brand", DeviceUtil.HardwareUtil.getDeviceBrand(gidConfig))
             .put("os_type", "Android")

@@ -1,6 +1,5 @@
 package com.renvozo.library.analytics.sdk.collection;
 
-import androidx.compose.ui.graphics.colorspace.a_2;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 import com.renvozo.library.analytics.base.content.Switcher;
@@ -20,8 +19,8 @@ public class SwitchAndPermissionsCollector implements PermissionObserver, AppVis
      * Each wrapper is guarded by its own monitor because the refresh runs both on caller threads
      * and on the scheduler.
      */
-    private final JsonUtil.JsonIgnoreErrorWrapper switchParams = a_2.b();
-    private final JsonUtil.JsonIgnoreErrorWrapper permissionParams = a_2.b();
+    private final JsonUtil.JsonIgnoreErrorWrapper switchParams = JsonUtil.with(new JSONObject());
+    private final JsonUtil.JsonIgnoreErrorWrapper permissionParams = JsonUtil.with(new JSONObject());
     private Runnable refreshTask = new Runnable() {
 
         @Override

@@ -3,7 +3,6 @@ package com.renvozo.library.analytics.sdk.content;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import androidx.compose.ui.graphics.colorspace.JsonWrappers;
 
 import com.renvozo.library.analytics.base.content.Switcher;
 import com.renvozo.library.analytics.base.job.Initializer;
@@ -172,7 +171,7 @@ public class PermissionSwitchManager extends InitializerChecker implements Initi
                 lastJson = json;
             }
         } else {
-            JsonUtil.JsonIgnoreErrorWrapper newJson = JsonWrappers.newWrapper();
+            JsonUtil.JsonIgnoreErrorWrapper newJson = JsonUtil.with(new JSONObject());
             applySwitchers(newJson, true);
             lastJson = newJson.toString();
             permissionJson = newJson;

@@ -172,7 +172,7 @@ public class TeemoContext implements Initializer, TeemoConfig {
             }
             if (mcc < 1) {
                 state = GDPRManager.GDPR_STATE.UNAVAILABLE;
-            } else if (GDPRManager.b.contains(mcc)) {
+            } else if (GDPRManager.gdprMobileCountryCodes.contains(mcc)) {
                 state = GDPRManager.GDPR_STATE.IN_GDPR;
             } else {
                 state = GDPRManager.GDPR_STATE.NOT_IN_GDPR;
@@ -185,9 +185,9 @@ public class TeemoContext implements Initializer, TeemoConfig {
             return state == GDPRManager.GDPR_STATE.IN_GDPR;
         }
         // Only the first entry of the default locale list is used, and its country code is looked
-        // up in GDPRManager.a.
+        // up in GDPRManager.gdprCountryCodes.
         Locale locale = LocaleList.getDefault().get(0);
-        return GDPRManager.a.contains(locale.getCountry());
+        return GDPRManager.gdprCountryCodes.contains(locale.getCountry());
     }
 
     public static PermissionSwitchManager getSwitcherManager(TeemoContext teemoContext) {

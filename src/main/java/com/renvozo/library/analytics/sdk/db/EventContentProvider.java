@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.compose.runtime.m0_2;
 
 import com.renvozo.library.analytics.base.observer.EventAddedObserver;
 import com.renvozo.library.analytics.base.observer.ObserverOwner;
@@ -565,7 +564,7 @@ public class EventContentProvider extends ContentProvider {
      * @return 事件添加观察者的持有者
      */
     public static ObserverOwner<EventAddedObserver> injectEventAddedObserver() {
-        return new m0_2();
+        return EventContentProvider::setEventAddedSubject;
     }
 
     public static boolean isQueryCommand(String command) {

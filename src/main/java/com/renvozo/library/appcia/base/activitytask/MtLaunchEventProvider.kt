@@ -12,6 +12,7 @@ object MtLaunchEventProvider : ActivityTaskDetective.ActivityStateChangeListener
     private var mIsFirstStart = true
     private var mIsStart = false
     private var mIsLaunchReset = false
+    @JvmField
     var hotStartResetInternal = 0
     /**
      * Fires only if the app stays invisible for the whole interval; that marks the next visibility

@@ -30,6 +30,10 @@ public abstract class Encoder implements Flushable {
     public void writeArrayStart() throws IOException {
     }
 
+    public void setItemCount(int itemCount) throws IOException {
+        setItemCount((long) itemCount);
+    }
+
     public void setItemCount(long itemCount) throws IOException {
         if (itemCount > 0) {
             writeLong(itemCount);

@@ -16,10 +16,10 @@ import java.util.HashMap;
 /**
  * Builds one ActivityParam per activity instance and caches it under the activity's hashCode.
  */
-public final class CommunityBannerUiState implements Collector {
+public final class ActivityParamCollector implements Collector {
 	public final int flags;
 
-	public CommunityBannerUiState(int flags) {
+	public ActivityParamCollector(int flags) {
 		this.flags = flags;
 	}
 

@@ -14,7 +14,7 @@ import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 /**
  * Forwards each lifecycle step to a provider URI named for that step.
  */
-public final class GridStyle implements PageLifecycle {
+public final class ActivityTask implements PageLifecycle {
 	@Override
 	public void create(Object rawObserved) {
 		ObserverAtom<ActivityParam> observedEvent = (ObserverAtom<ActivityParam>) rawObserved;

@@ -16,7 +16,7 @@ import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 /**
  * Emits page_start and page_end events, pairing them per activity hashCode to compute durations.
  */
-public final class CommunityFeedUiState implements PageLifecycle {
+public final class ActivityPageInscriber implements PageLifecycle {
 	// Temp hold start time and using time for page.
 	public final SparseArray<Long> startTimes = new SparseArray<>();
 	public final SparseArray<Long> usingTimes = new SparseArray<>();
