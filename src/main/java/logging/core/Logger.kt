@@ -1,8 +1,5 @@
 package logging.core
 
-import com.renvozo.library.analytics.gid.core.DefaultGidProvider
-import logsink.LogSink
-
 open class Logger(
     val tag: String?,
     val loggable: Loggable,
@@ -27,11 +24,15 @@ open class Logger(
      * Only the tag can be set. The loggable, writer and formatter are fixed to the shared
      * defaults.
      */
-    class LoggerBuilder {
+    class Builder {
         var tag: String? = null
-        val loggable: DefaultGidProvider = Loggable.LoggableDefaults.instance
-        val writer: LogSink = LogWriter.LogWriterDefaults.sink
+        val loggable: Loggable = Loggable.LoggableDefaults.instance
+        val writer: LogWriter = LogWriter.LogWriterDefaults.sink
         val formatter = LogFormatter.LogFormatterDefaults.instance
+
+        fun withTag(tag: String?): Builder = apply { this.tag = tag }
+
+        fun build(): Logger = DefaultLogger(tag, loggable, writer, formatter)
     }
 
     class DefaultLogger(tag: String?, loggable: Loggable, writer: LogWriter, formatter: LogFormatter) :
