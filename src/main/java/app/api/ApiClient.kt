@@ -1,6 +1,6 @@
 package app.api
 
-import app.log.WebpEncoder
+import app.log.PaySdkLog
 import app.net.adapter.IntTypeAdapter
 import app.net.converter.ConverterFactory
 import app.pay.net2.PayApiClient
@@ -29,6 +29,7 @@ class ApiClient {
         var readTimeout: Long = 10 * 1000
         var writeTimeout: Long = 10 * 1000
 
+        @JvmStatic
         fun getInstance(): ApiClient? {
             if (instance == null) {
                 synchronized(ApiClient::class.java) {
@@ -47,7 +48,7 @@ class ApiClient {
         val builder = OkHttpClient.Builder()
 
         //Log
-        if (WebpEncoder.logEnabled) {
+        if (PaySdkLog.logEnabled) {
             val interceptor = HttpLoggingInterceptor()
             interceptor.level = HttpLoggingInterceptor.Level.BODY
             builder.addInterceptor(interceptor)

@@ -52,10 +52,6 @@ class WebpEncoder : Encoder {
     }
 
     companion object {
-        // 日志开关
-        @JvmField
-        var logEnabled = true
-
         @JvmStatic
         fun verifyContentLength(
             contentLength: Long?,
@@ -69,20 +65,6 @@ class WebpEncoder : Encoder {
             // Throws IllegalStateException on a mismatch, e.g. expected 100 bytes, received 80.
             check(bytesRead == contentLength) {
                 "Content-Length mismatch: expected $contentLength bytes, but received $bytesRead bytes"
-            }
-        }
-
-        @JvmStatic
-        fun logWarning(message: String) {
-            if (logEnabled) {
-                Log.w("MTPaySDK", message)
-            }
-        }
-
-        @JvmStatic
-        fun logDebug(message: String) {
-            if (logEnabled) {
-                Log.d("MTPaySDK", message)
             }
         }
 

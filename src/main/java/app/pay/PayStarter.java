@@ -19,7 +19,7 @@ import com.renvozo.pay.internal.channel.WeixinSubscribePayChannel;
 import com.renvozo.pay.internal.channel.WeixinSubscribeLaunchChannel;
 import com.bradalin.event.TeemoUtils;
 
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 public final class PayStarter {
     public Activity activity;
@@ -84,7 +84,7 @@ public final class PayStarter {
             channel = new AntomPayChannel(actx, orderId, extra, payMode);
         }
         // Logged before the null check, so unmatched platforms are logged too.
-        WebpEncoder.logDebug("start pay, plat: " + platform + ",payMode: " + ipayMode);
+        PaySdkLog.logDebug("start pay, plat: " + platform + ",payMode: " + ipayMode);
         // Any other platform leaves channel null and is reported as a failed pay event instead of
         // being thrown.
         if (channel == null) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import app.pay.net.ToastHolder;
+import app.pay.net.ToastManager;
 
 public final class ToastHandler extends Handler {
     public final Context context;
@@ -20,12 +20,12 @@ public final class ToastHandler extends Handler {
     public final void handleMessage(Message message) {
         // One shared toast is reused, so a new message replaces the shown text instead of queueing
         // another toast.
-        if (ToastHolder.toast == null) {
-            ToastHolder.toast = Toast.makeText(this.context, "", 1);
+        if (ToastManager.toast == null) {
+            ToastManager.toast = Toast.makeText(this.context, "", 1);
         }
         // message.what carries the duration; message.obj must be non-null.
-        ToastHolder.toast.setDuration(message.what);
-        ToastHolder.toast.setText(message.obj.toString());
-        ToastHolder.toast.show();
+        ToastManager.toast.setDuration(message.what);
+        ToastManager.toast.setText(message.obj.toString());
+        ToastManager.toast.show();
     }
 }

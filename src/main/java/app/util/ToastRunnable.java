@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.pay.net.ToastHolder;
+import app.pay.net.ToastManager;
 
 public final class ToastRunnable implements Runnable {
     public final Context context;
@@ -15,6 +15,6 @@ public final class ToastRunnable implements Runnable {
     @Override
     public final void run() {
         // Replaces the shared toast; ToastHandler sets text and duration before each show.
-        ToastHolder.toast = Toast.makeText(this.context, "", 1);
+        ToastManager.toast = Toast.makeText(this.context, "", 1);
     }
 }

@@ -59,7 +59,7 @@ public final class PayImmediatelyCallback implements PayResultCallback {
         boolean oriented = false;
         PayChannelInfo channelRes = (PayChannelInfo)pRes;
         // 如果支付渠道列表为空
-        if (channelRes.getPayment() == null || channelRes.getPayment().isEmpty()) {
+        if (channelRes.payment == null || channelRes.payment.isEmpty()) {
             oriented = true;
         }
         // Only ALI, WECHAT and HUABEI set a key below.
@@ -74,7 +74,7 @@ public final class PayImmediatelyCallback implements PayResultCallback {
                 key = "huabei";
             }
             // 渠道不匹配
-            if (!channelRes.getPayment().contains(key)) {
+            if (!channelRes.payment.contains(key)) {
                 oriented = true;
             }
         }

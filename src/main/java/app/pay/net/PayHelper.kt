@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import android.util.Log
 import analytics.Analytics
-import app.log.WebpEncoder
+import app.log.PaySdkLog
 import app.oaid.IdentifierHelper
 import app.pay.plugin.SdkModule
 import info.AppState
@@ -143,7 +143,7 @@ class PayHelper : SdkModule {
                 map["err_msg"] = event.message
                 map["err_type"] = "" + event.type
                 map["err_subtype"] = "" + event.subType
-                map["payInfo"] = Analytics.lastResponse
+                map["payInfo"] = Analytics.lastResponse.orEmpty()
                 map["payActionState"] = "" + event.payActionState
                 Analytics.trackEvent("mtpay_pay_result", map)
             }
@@ -155,8 +155,8 @@ class PayHelper : SdkModule {
                 ""
             }
             event.caller = stackTrace
-            if (WebpEncoder.logEnabled) {
-                WebpEncoder.logDebug("postEvent: $event, caller: $stackTrace")
+            if (PaySdkLog.logEnabled) {
+                PaySdkLog.logDebug("postEvent: $event, caller: $stackTrace")
             }
             EventBus.getDefault().post(event)
         }

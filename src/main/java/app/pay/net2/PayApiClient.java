@@ -14,7 +14,7 @@ import app.api.MessageFinisher;
 import app.api.MessageNotifier;
 import app.api.MessageState;
 
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 import app.util.MainHandler;
 
@@ -64,7 +64,7 @@ public final class PayApiClient {
                             exception = new ApiException(baseApiResponse.code, baseApiResponse.msg, statusCode);
                         }
                     } catch (Throwable throwable) {
-                        WebpEncoder.logWarning(Log.getStackTraceString(throwable));
+                        PaySdkLog.logWarning(Log.getStackTraceString(throwable));
                     } finally {
                         // The error body is closed even when parsing throws. Close failures are
                         // only logged.
@@ -72,7 +72,7 @@ public final class PayApiClient {
                             try {
                                 errorBody.close();
                             } catch (Throwable throwable) {
-                                WebpEncoder.logWarning(Log.getStackTraceString(throwable));
+                                PaySdkLog.logWarning(Log.getStackTraceString(throwable));
                             }
                         }
                     }

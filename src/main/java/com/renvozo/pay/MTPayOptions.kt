@@ -9,10 +9,15 @@ import java.util.UUID
  */
 class MTPayOptions(builder: Builder) {
 
+    @JvmField
     val content: String = builder.content!! //云端返回的订单json
+    @JvmField
     val tag: String = builder.tag //用于日志定位，不传会自动填充
+    @JvmField
     val activity: FragmentActivity = builder.activity!! //拉起支付的activity
+    @JvmField
     val payMode: PayMode = builder.payMode //支付流程模式
+    @JvmField
     val traceId: String = builder.traceId //埋点追踪id
 
     /**

@@ -19,7 +19,7 @@ import app.util.ToastRunnable;
 
 import info.AppInfo;
 import info.AppState;
-import permissionrequest.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 import analytics.Analytics;
 
@@ -108,7 +108,7 @@ public final class PayLauncher {
         }
         // Without INTERNET, the permission is requested with code 1. The caller gets a failure
         // event with code 101, and no channel request is sent.
-        PermissionRequester.request(activity, new String[]{"android.permission.INTERNET"}, 1);
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.INTERNET"}, 1);
         String string = activity.getString(R.string.mtpay_internet_permission);
         ToastManager.showToast(string);
         PayHelper.postPayEvent(new PayResultEvent(21, string, 101));

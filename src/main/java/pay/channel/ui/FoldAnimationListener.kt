@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.renvozo.pay.internal.ui.ConditionallyScrollableScrollView
-import app.log.WebpEncoder
+import app.log.PaySdkLog
 
 class FoldAnimationListener(
     private val container: FrameLayout,
@@ -32,9 +32,9 @@ class FoldAnimationListener(
             // Only the final frame reports exactly 1, so the mask hides and scrolling returns once
             // the container is at full height.
             foldedMask.visibility = View.GONE
-            scrollView.setScrollingEnabled(true)
-            if (WebpEncoder.isDebug) {
-                WebpEncoder.logDebug("scroll end!")
+            scrollView.scrollingEnabled = true
+            if (PaySdkLog.logEnabled) {
+                PaySdkLog.logDebug("scroll end!")
             }
         }
     }

@@ -15,13 +15,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.pay.PayStarter
 import app.pay.net.PayHelper
-import app.log.WebpEncoder
+import app.log.PaySdkLog
 import app.util.DpUtils
 import info.AppInfo
 import analytics.Analytics
 import androidx.fragment.app.DialogFragment
-import com.renvozo.library.appcia.memory.core.MemoryCleanupRunnable
-import com.renvozo.library.mtsubxml.widget.ClickActionListener
 import com.renvozo.pay.IAPConstans.PayMode
 import com.renvozo.pay.IAPConstans.PayPlatform
 import com.renvozo.pay.PayLauncher
@@ -137,9 +135,9 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
                 val showSmallList = channelInfo.paymentShow
                 val activity = getActivity()
                 if (activity == null) {
-                    WebpEncoder.logWarning("ui activity is null")
+                    PaySdkLog.logWarning("ui activity is null")
                 } else if (showList.isNullOrEmpty()) {
-                    WebpEncoder.logWarning("ui can't get payments info")
+                    PaySdkLog.logWarning("ui can't get payments info")
                 } else {
                     val flChannelPanel = channelPanel
                     val aContainer = adjustableContainer
@@ -209,7 +207,7 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
                             )
                             itemView.layoutParams = layoutParams
                             ivChannelLogo.setImageResource(payItem.getResId())
-                            ivChannelName.text = payItem.getTitle()
+                            ivChannelName.setText(payItem.getTitle())
 
 
                             // A null tip counts as empty, so the hint line is hidden.
@@ -231,7 +229,17 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
                             } else {
                                 setItemChecked(holder, false)
                             }
-                            itemView.setOnClickListener(ClickActionListener(this, 1, holder, payItem))
+                            // Re-clicking the selected channel does nothing. Otherwise the old row is
+                            // unchecked first, so exactly one stays checked and selectedPlatform
+                            // matches it.
+                            itemView.setOnClickListener {
+                                if (selectedHolder != holder) {
+                                    selectedHolder?.let { setItemChecked(it, false) }
+                                    setItemChecked(holder, true)
+                                    selectedHolder = holder
+                                    selectedPlatform = payItem.getPlat()
+                                }
+                            }
                             flChannelPanel.addView(itemView)
                             lastViewItem = itemView
                         }
@@ -240,8 +248,8 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
                         val foldedMask = aContainer.findViewById<LinearLayout>(R.id.llChannelFoldedMask)
 
                         if (showSmallList.isNullOrEmpty()) {
-                            if (WebpEncoder.isDebug) {
-                                WebpEncoder.logDebug("payment show is null, not need other handle")
+                            if (PaySdkLog.logEnabled) {
+                                PaySdkLog.logDebug("payment show is null, not need other handle")
                             }
                             foldedMask.visibility = View.GONE
                         } else {
@@ -259,8 +267,8 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
                             // Folding is needed only when the folded view shows fewer rows than
                             // exist. Otherwise the mask stays hidden.
                             if (refinedShowList.size >= payItems.size) {
-                                if (WebpEncoder.isDebug) {
-                                    WebpEncoder.logDebug("payment show size is the same or error, not need other handle show="
+                                if (PaySdkLog.logEnabled) {
+                                    PaySdkLog.logDebug("payment show size is the same or error, not need other handle show="
                                         + refinedShowList.size + " vs " + payItems.size)
                                 }
                                 foldedMask.visibility = View.GONE
@@ -301,7 +309,7 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
                                 aContainer.layoutParams = adjustLp
                                 // Scrolling stays off while folded and is turned back on when the
                                 // unfold animation ends.
-                                scrollView.setScrollingEnabled(false)
+                                scrollView.scrollingEnabled = false
                                 foldedMask.visibility = View.VISIBLE
                                 foldedMask.setOnClickListener(FoldToggleClickListener(fullChanelHeight, foldedHeight, aContainer, foldedMask, scrollView))
                             }
@@ -309,7 +317,7 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
 
 
                     } else {
-                        WebpEncoder.logWarning("can't get the layout! channel set fail!")
+                        PaySdkLog.logWarning("can't get the layout! channel set fail!")
                     }
                 }
             }
@@ -351,8 +359,8 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
                 // so one shown dialog starts at most one payment.
                 if (!PayLauncher.payStarted) {
                     PayLauncher.payStarted = true
-                    if (WebpEncoder.isDebug) {
-                        WebpEncoder.logDebug("---------------step2 选择渠道支付---------------")
+                    if (PaySdkLog.logEnabled) {
+                        PaySdkLog.logDebug("---------------step2 选择渠道支付---------------")
                     }
 
                     // The channel event and analytics go out before the payment starts.
@@ -397,7 +405,7 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
             // channelPanel is null before onCreateView, so nothing is scheduled then. Otherwise
             // any non-null result posts the cleanup after 500 ms.
             val root: View? = channelPanel
-            root?.postDelayed(MemoryCleanupRunnable(1), 500L)
+            root?.postDelayed({ PayLauncher.payStarted = false }, 500L)
         }
     }
 

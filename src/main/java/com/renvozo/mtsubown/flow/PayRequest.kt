@@ -5,7 +5,7 @@ import api.model.ErrorData
 import api.model.PayInfoData
 import api.model.ProgressCheckData
 import api.model.TransactionCreateReqData
-import app.log.WebpEncoder
+import app.log.PaySdkLog
 import app.view.values.RequestHandler
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
@@ -66,7 +66,7 @@ class PayRequest(
 
     // ************************** UI相关 **************************
     fun showLoading() {
-        WebpEncoder.logDebug("showRequestLoading")
+        PaySdkLog.logDebug("showRequestLoading")
         // A callback may run off the main thread, so the UI call is posted. If the activity is
         // already gone, nothing is shown.
         activityRef.get()?.let { activity -> activity.runOnUiThread { listener?.onShow(activity) } }
@@ -74,7 +74,7 @@ class PayRequest(
 
     // ************************** UI相关 **************************
     fun hideLoading() {
-        WebpEncoder.logDebug("hideRequestLoading")
+        PaySdkLog.logDebug("hideRequestLoading")
         activityRef.get()?.let { activity -> activity.runOnUiThread { listener?.onDismiss(activity) } }
     }
 

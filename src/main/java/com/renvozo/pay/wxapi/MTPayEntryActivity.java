@@ -9,7 +9,6 @@ import com.renvozo.pay.internal.channel.WxpayChannel;
 
 import app.pay.net.PayHelper;
 
-import com.renvozo.library.appcia.crash.XCrashCallback;
 import com.renvozo.pay.event.PayResultEvent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -19,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import analytics.Analytics;
 
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 /**
  * The WeChat SDK delivers results to this activity. It forwards payment outcomes as pay events,
@@ -69,26 +68,26 @@ public class MTPayEntryActivity extends Activity implements IWXAPIEventHandler {
             } else if (type == 19 || type == 25) {
                 // openId and transaction are appended so the callback can be traced in logs and
                 // analytics.
-                String extraInfo = XCrashCallback.appendStrings(", errStr=", errStr, ", ")
+                String extraInfo = new StringBuilder(", errStr=").append(errStr).append(", ")
                         .append(resp.openId)
                         .append("-")
                         .append(resp.transaction)
                         .toString();
 
                 String logInfo = "subscribe callback enter:" + type + ",errCode=" + errCode + extraInfo;
-                if (WebpEncoder.logEnabled) {
+                if (PaySdkLog.logEnabled) {
                     Log.i("MTPaySDK", logInfo);
                 }
                 Analytics.trackEvent(type, errCode, "mtpay_wx_sub_launch_res", extraInfo);
             } else {
-                String extraInfo = XCrashCallback.appendStrings(", errStr=", errStr, ", ")
+                String extraInfo = new StringBuilder(", errStr=").append(errStr).append(", ")
                         .append(resp.openId)
                         .append("-")
                         .append(resp.transaction)
                         .toString();
 
                 String logInfo = "unknown type enter:" + type + ",errCode=" + errCode + extraInfo;
-                if (WebpEncoder.logEnabled) {
+                if (PaySdkLog.logEnabled) {
                     Log.i("MTPaySDK", logInfo);
                 }
                 // A separate event name keeps unexpected callback types apart from subscription
@@ -97,10 +96,10 @@ public class MTPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         } else {
             // A null response posts no pay event, but the activity still finishes below.
-            WebpEncoder.logWarning("resp is null");
+            PaySdkLog.logWarning("resp is null");
         }
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step5 支付结束---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step5 支付结束---------------");
         }
         // Runs on every path, so the activity never stays open after a callback.
         finish();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import analytics.Analytics;
 import app.api.PayResultCallback;
 import app.pay.net.PayHelper;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 import com.alipay.sdk.app.PayTask;
 import com.renvozo.pay.event.PayResultEvent;
@@ -102,15 +102,15 @@ public class AlipayChannel extends BaseChannel {
                                 getPayModeName() + " default error: " + payResult.toString()));
                 break;
         }
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step5 支付结束---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step5 支付结束---------------");
         }
     }
 
     @Override
     public void invokePay() {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step4 调用支付宝一次性购买支付接口---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step4 调用支付宝一次性购买支付接口---------------");
         }
         Analytics.trackInvoke();
     }

@@ -8,7 +8,7 @@ import android.util.Log;
 import analytics.Analytics;
 import app.api.PayResultCallback;
 import app.pay.net.PayHelper;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 import com.alipay.sdk.app.OpenAuthTask;
 import com.renvozo.pay.event.PayResultEvent;
@@ -69,7 +69,7 @@ public final class AlipaySignChannel extends BaseChannel {
                                 isSuccess = true;
                             }
                         } catch (JSONException e) {
-                            WebpEncoder.logWarning(Log.getStackTraceString(e));
+                            PaySdkLog.logWarning(Log.getStackTraceString(e));
                         }
                         if (isSuccess) {
                             PayHelper.postPayEvent(
@@ -89,7 +89,7 @@ public final class AlipaySignChannel extends BaseChannel {
                                 isCancel = true;
                             }
                         } catch (JSONException e) {
-                            WebpEncoder.logWarning(Log.getStackTraceString(e));
+                            PaySdkLog.logWarning(Log.getStackTraceString(e));
                         }
                         if (isCancel) {
                             PayHelper.postPayEvent(
@@ -125,8 +125,8 @@ public final class AlipaySignChannel extends BaseChannel {
                                     "alisubscribe default: " + bundleMessage));
                     break;
             }
-            if (WebpEncoder.logEnabled) {
-                WebpEncoder.logDebug("---------------step5 支付结束---------------");
+            if (PaySdkLog.logEnabled) {
+                PaySdkLog.logDebug("---------------step5 支付结束---------------");
             }
         }
     };
@@ -149,7 +149,7 @@ public final class AlipaySignChannel extends BaseChannel {
             //noinspection unused,ConstantConditions
             final Map<String, OpenAuthTask.a_2> ALIPAY_CALLBACK_MAP = OpenAuthTask.e;
         } catch (Throwable e) {
-            WebpEncoder.logWarning(Log.getStackTraceString(e));
+            PaySdkLog.logWarning(Log.getStackTraceString(e));
             return false;
         }
         return true;
@@ -176,8 +176,8 @@ public final class AlipaySignChannel extends BaseChannel {
 
     @Override
     public final void invokePay() {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step4 调用支付宝订阅只签约接口---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step4 调用支付宝订阅只签约接口---------------");
         }
         Analytics.trackInvoke();
     }

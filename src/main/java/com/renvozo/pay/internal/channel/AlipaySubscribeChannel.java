@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import analytics.Analytics;
 import app.api.PayResultCallback;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 import com.renvozo.pay.internal.network.request.PaySubscribeParamsRequest;
 
@@ -34,8 +34,8 @@ public final class AlipaySubscribeChannel extends AlipayChannel {
 
     @Override
     public final void invokePay() {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step4 调用支付宝订阅签约并支付接口---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step4 调用支付宝订阅签约并支付接口---------------");
         }
         Analytics.trackInvoke();
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import analytics.Analytics;
 import app.api.PayResultCallback;
 import app.pay.net.PayHelper;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 import app.util.ThreadPools;
 
 import com.renvozo.pay.PayLauncher;
@@ -116,7 +116,7 @@ public abstract class BaseChannel implements RequestChannel<String>, PayResultCa
             // delivered this callback.
             ThreadPools.executor.execute(task);
         } catch (Exception ex) {
-            WebpEncoder.logWarning(Log.getStackTraceString(ex));
+            PaySdkLog.logWarning(Log.getStackTraceString(ex));
             // This event carries an empty message, unlike the failure above.
             PayHelper.postPayEvent(
                     new PayResultEvent(PayResultEvent.TYPE_READ_ORDER_FAIL));

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 
 import app.api.PayResultCallback;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 import analytics.Analytics;
 
 import com.renvozo.pay.internal.network.bean.WxpayParamsInfo;
@@ -61,8 +61,8 @@ public class WeixinPayChannel extends WxpayChannel
     @Override
     public void invokePay()
     {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step4 调用微信一次性购买支付接口---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step4 调用微信一次性购买支付接口---------------");
         }
         Analytics.trackInvoke();
     }

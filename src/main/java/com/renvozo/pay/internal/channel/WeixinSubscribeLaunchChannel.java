@@ -4,7 +4,7 @@ import android.app.Activity;
 
 
 import app.api.PayResultCallback;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 import analytics.Analytics;
 
 import com.renvozo.pay.internal.network.bean.WxpayParamsInfo;
@@ -81,8 +81,8 @@ public final class WeixinSubscribeLaunchChannel extends WxpayChannel {
     @Override
     public final void invokePay()
     {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step4 调用微信订阅只签约接口---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step4 调用微信订阅只签约接口---------------");
         }
         Analytics.trackInvoke();
     }

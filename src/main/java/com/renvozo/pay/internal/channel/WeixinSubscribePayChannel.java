@@ -3,7 +3,7 @@ package com.renvozo.pay.internal.channel;
 import android.app.Activity;
 
 import app.api.PayResultCallback;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 import analytics.Analytics;
 
 import com.renvozo.pay.internal.network.request.PaySubscribeParamsRequest;
@@ -35,8 +35,8 @@ public final class WeixinSubscribePayChannel extends WeixinPayChannel
     @Override
     public final void invokePay()
     {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step4 调用微信订阅签约并支付接口---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step4 调用微信订阅签约并支付接口---------------");
         }
         Analytics.trackInvoke();
     }

@@ -7,7 +7,7 @@ import analytics.Analytics;
 import app.api.PayResultCallback;
 import app.pay.net.PayHelper;
 import info.AppState;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 import com.google.gson.Gson;
 import com.renvozo.pay.PayLauncher;
@@ -114,7 +114,7 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
         try {
             response = new Gson().toJson(wxpayParamsInfo);
         } catch (Exception ex) {
-            WebpEncoder.logWarning(ex.toString());
+            PaySdkLog.logWarning(ex.toString());
         }
         Analytics.lastResponse = response;
         // Called directly on the callback thread, after invokePay.

@@ -8,7 +8,7 @@ import android.widget.ScrollView
 /**
  * Scroll view whose scrolling can be switched off.
  */
-internal class ConditionallyScrollableScrollView(
+class ConditionallyScrollableScrollView(
     context: Context,
     attributeSet: AttributeSet?
 ) : ScrollView(context, attributeSet) {

@@ -7,7 +7,7 @@ import androidx.compose.foundation.text.input.internal.HashUtils;
 import app.api.ApiClient;
 import app.api.MessageState;
 import app.api.PayResultCallback;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 import app.pay.net2.PayApiClient;
 
 import com.renvozo.pay.R;
@@ -52,8 +52,8 @@ public final class AntomDirectPayParamsRequest extends BaseRequest
 
     public void postPayParams(Context context, PayResultCallback pay)
     {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step3 Antom MWEB支付预下单---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step3 Antom MWEB支付预下单---------------");
         }
 
         HashMap params = generateParams();

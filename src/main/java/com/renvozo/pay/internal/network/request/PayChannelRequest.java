@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.ApiClient;
 import app.api.MessageState;
 import app.api.PayResultCallback;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 import app.pay.net2.PayApiClient;
 
 import com.renvozo.pay.R;
@@ -45,8 +45,8 @@ public class PayChannelRequest extends BaseRequest
      */
     public void postPayChannel(Context context, PayResultCallback pay)
     {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step1 请求商户可用支付渠道---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step1 请求商户可用支付渠道---------------");
         }
 
         HashMap params = generateParams();

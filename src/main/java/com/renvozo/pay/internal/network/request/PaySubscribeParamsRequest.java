@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.ApiClient;
 import app.api.MessageState;
 import app.api.PayResultCallback;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 import app.pay.net2.PayApiClient;
 
 import com.renvozo.pay.R;
@@ -49,8 +49,8 @@ public class PaySubscribeParamsRequest extends BaseRequest
      */
     public void postPaySubscribeParams(Context context, PayResultCallback pay)
     {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step3 金融订阅商品购买预下单---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step3 金融订阅商品购买预下单---------------");
         }
 
         HashMap params = generateParams();

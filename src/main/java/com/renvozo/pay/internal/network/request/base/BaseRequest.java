@@ -6,7 +6,7 @@ import com.renvozo.pay.PayLauncher;
 import com.renvozo.pay.internal.network.annotation.Submit;
 import com.renvozo.pay.internal.network.request.params.CommonParamsUtils;
 
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class BaseRequest {
             // Submit field is never sent.
             Field[] fields = getClass().getFields();
             for (Field field : fields) {
-                WebpEncoder.logDebug("[BillingManager] fields:" + field.getName());
+                PaySdkLog.logDebug("[BillingManager] fields:" + field.getName());
                 if (field.isAnnotationPresent(Submit.class)) {
                     String value = (String) field.get(this);
                     // Null fields are left out, so the key is absent rather than sent empty.
@@ -38,16 +38,16 @@ public class BaseRequest {
                 }
             }
         } catch (Exception e) {
-            if (WebpEncoder.logEnabled) {
+            if (PaySdkLog.logEnabled) {
                 Log.e("MTPaySDK", "[BillingManager]  error occured:" + params.size(), e);
             }
-            WebpEncoder.logWarning(Log.getStackTraceString(e));
+            PaySdkLog.logWarning(Log.getStackTraceString(e));
             // On any error, such as a Submit field that is not a String, the fields read so far
             // are returned without the common parameters.
             return params;
         }
 
-        WebpEncoder.logDebug("[BillingManager] before addCommonParams: size():" + params.size());
+        PaySdkLog.logDebug("[BillingManager] before addCommonParams: size():" + params.size());
         // Common parameters are added only after every field was read without error.
         CommonParamsUtils.addCommonParams(PayLauncher.appContext, params);
 

@@ -12,7 +12,7 @@ import info.AppInfo;
 
 import com.renvozo.pay.PayLauncher;
 
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 import java.util.Locale;
 
@@ -93,7 +93,7 @@ public class CommonParamsModel {
                 PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 versionName = pi.versionName;
             } catch (Exception e) {
-                WebpEncoder.logWarning(Log.getStackTraceString(e));
+                PaySdkLog.logWarning(Log.getStackTraceString(e));
                 versionName = "";
             }
             mVersion = versionName;
@@ -124,7 +124,7 @@ public class CommonParamsModel {
                 PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 versionCode = pi.versionCode;
             } catch (Exception e) {
-                WebpEncoder.logWarning(Log.getStackTraceString(e));
+                PaySdkLog.logWarning(Log.getStackTraceString(e));
                 versionCode = 0;
             }
             mBuild = versionCode;
@@ -159,7 +159,7 @@ public class CommonParamsModel {
                 appName = (String) packageManager.getApplicationLabel(applicationInfo);
             } catch (Exception e) {
                 // Any failure yields "", which is looked up again on the next call.
-                WebpEncoder.logWarning(Log.getStackTraceString(e));
+                PaySdkLog.logWarning(Log.getStackTraceString(e));
                 appName = "";
             }
             mDisplayName = appName;
