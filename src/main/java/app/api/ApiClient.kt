@@ -42,6 +42,7 @@ class ApiClient {
         }
     }
 
+    @JvmField
     val apiService: MTApiService
 
     init {

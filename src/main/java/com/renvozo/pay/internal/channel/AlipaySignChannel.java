@@ -30,9 +30,9 @@ public final class AlipaySignChannel extends BaseChannel {
      * One static callback is shared by every instance. It reports only through PayHelper events
      * and keeps no reference to a channel.
      */
-    public static final OpenAuthTask.a_2 authCallback = new OpenAuthTask.a_2() {
+    public static final OpenAuthTask.Callback authCallback = new OpenAuthTask.Callback() {
         @Override
-        public final void a(final Bundle bundle, final String memo, final int resultCode) {
+        public final void onResult(final int resultCode, final String memo, final Bundle bundle) {
             StringBuilder sb = new StringBuilder();
             sb.append(" resultCode: ");
             sb.append(resultCode);
@@ -147,7 +147,7 @@ public final class AlipaySignChannel extends BaseChannel {
         // 访问 OpenAuthTask 以检测支付宝 SDK 是否存在
         try {
             //noinspection unused,ConstantConditions
-            final Map<String, OpenAuthTask.a_2> ALIPAY_CALLBACK_MAP = OpenAuthTask.e;
+            final Map<String, OpenAuthTask.Callback> ALIPAY_CALLBACK_MAP = OpenAuthTask.e;
         } catch (Throwable e) {
             PaySdkLog.logWarning(Log.getStackTraceString(e));
             return false;

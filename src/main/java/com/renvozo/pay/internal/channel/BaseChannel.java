@@ -101,7 +101,6 @@ public abstract class BaseChannel implements RequestChannel<String>, PayResultCa
                     200);
             return;
         }
-        androidx.core.util.b_2.e();
         try {
             final String content = alipayParamsInfo.getAlipay_content();
             PayHelper.postPayEvent(

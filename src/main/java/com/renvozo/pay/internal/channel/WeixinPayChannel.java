@@ -35,8 +35,7 @@ public class WeixinPayChannel extends WxpayChannel
     }
 
     @Override
-    public final void onParamsReceived(Object results) {
-        // Throws ClassCastException if the result is not a WxpayParamsInfo.
+    public final void handleResponse(WxpayParamsInfo results) {
         final WxpayParamsInfo params = (WxpayParamsInfo) results;
         
         // Fields are copied unchanged because sign covers them, so editing any value here makes

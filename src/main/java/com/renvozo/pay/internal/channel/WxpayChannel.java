@@ -87,7 +87,6 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
             return;
         }
 
-        androidx.core.util.b_2.e();
 
         PayHelper.postPayEvent(
                 new PayStateEvent(11));
@@ -138,6 +137,14 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
         PayHelper.postPayEvent(new PayStateEvent(
                 12,
                 getRequestName() + "_onStart开始获取微信支付参数"));
+    }
+
+    /**
+     * The WeChat SDK comes with the app; start() checks for the WeChat app itself.
+     */
+    @Override
+    public boolean isAvailable() {
+        return true;
     }
 
     /**
