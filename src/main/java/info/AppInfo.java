@@ -8,6 +8,8 @@ public final class AppInfo {
     private static final AppInfo INSTANCE = new AppInfo();
 
     public volatile String tag = "";
+    /** The app's distribution channel that pay requests carry; empty when none is set. */
+    public volatile String channelId = "";
     public int theme;
 
     public static AppInfo getInstance() {

@@ -106,8 +106,7 @@ public class CommonParamsModel {
      */
     public String readChannelId() {
         if (TextUtils.isEmpty(mChannelId)) {
-            AppInfo.getInstance();
-            mChannelId = null;
+            mChannelId = AppInfo.getInstance().channelId;
         }
         return mChannelId;
     }
