@@ -8,6 +8,9 @@ import api.client.UserIdentity
 object Identity {
     var debugEnabled = false
 
+    /** Set once the app's shared remote data sources are wired (ApplicationInitializer). */
+    var initialized = false
+
     /**
      * A UserIdentity whose uid and signature are always null.
      */

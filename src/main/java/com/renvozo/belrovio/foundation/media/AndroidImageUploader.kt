@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.foundation.media
 
 import android.net.Uri
-import com.renvozo.belrovio.foundation.result.throwAppError
+import com.renvozo.belrovio.foundation.result.AppResultHelpers
 import com.renvozo.belrovio.foundation.service.upload.ResourceUploadManager
 import com.renvozo.belrovio.foundation.service.upload.UploadResult
 import com.renvozo.belrovio.foundation.service.upload.UploadSource
@@ -25,19 +25,18 @@ internal class AndroidImageUploader {
                 requireNotNull(path) { "file URI 缺少路径" }
                 ResourceUploadManager.uploadImage(UploadSource.LocalFile(File(path)))
             }
-            // Only this branch passes a fresh random key and null expiry explicitly.
+            // Only this branch passes a fresh random key explicitly.
             null -> ResourceUploadManager.uploadImage(
                 source = UploadSource.LocalFile(File(platformReference)),
                 key = ResourceUploadManager.randomKey(),
-                expireDays = null
             )
-            else -> throwAppError("不支持的本地图片引用：${uri.scheme}")
+            else -> AppResultHelpers.fail("不支持的本地图片引用：${uri.scheme}")
         }
 
         // An upload failure is thrown as an app error; success returns the key.
         return when (result) {
             is UploadResult.Success -> UploadedImage(uri = result.key)
-            is UploadResult.Failure -> throwAppError(result.message)
+            is UploadResult.Failure -> AppResultHelpers.fail(result.message)
         }
     }
 }

@@ -56,7 +56,6 @@ import com.renvozo.belrovio.foundation.network.RequestSigner
 import com.renvozo.belrovio.foundation.runtime.ClientPlatform
 import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
 import env.AppEnvHolder
-import logging.AppLogger
 import logging.BelrovioLogger
 import auth.Identity.NullIdentity
 import auth.Identity.Options
@@ -101,10 +100,10 @@ class ApplicationInitializer : AppInitializer {
                     channel = evaChannel
                 }
             } catch (e: Exception) {
-                AppLogger.logWarn("ChannelManager", "获取 Eva 渠道失败，使用默认渠道: belrovio_android")
+                BelrovioLogger.logWarn("ChannelManager", "获取 Eva 渠道失败，使用默认渠道: belrovio_android")
             }
             // The channel resolved above replaces the empty ClientInstallInfo set earlier.
-            token = ClientInstallInfo(channel = channel, application = "com.renvozo.belrovio")
+            token = ClientInstallInfo(channelName = channel, packageName = "com.renvozo.belrovio")
             val env = AppEnvHolder.currentEnv
             // The when is used as a value, so it must cover every Env case; a new Env value will
             // not compile until it is mapped here.
@@ -131,16 +130,16 @@ class ApplicationInitializer : AppInitializer {
                 // 点赞态共享数据源
                 AppDependencies.likedPostsDataSource = SessionLikedPostsDataSource()
 
-                val currentUser = authOptions.user
-                val currentToken = authOptions.token
+                val currentUser = authOptions.user!!
+                val currentToken = authOptions.token!!
                 // This one client backs every data source below, either directly or through
                 // communityClient.
                 val dalriToClient = RemoteApiClient(
-                    user = currentUser,
-                    session = clientInfo,
-                    device = serverDevice,
-                    signer = requestSigner,
-                    tokenInfo = currentToken,
+                    session = currentUser,
+                    clientInfo = clientInfo,
+                    config = serverDevice,
+                    requestSigner = requestSigner,
+                    clientInstallInfo = currentToken,
                 )
                 val communityClient = RemoteCommunityClient(dalriToClient)
 

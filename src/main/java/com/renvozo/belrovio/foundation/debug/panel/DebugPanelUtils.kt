@@ -8,8 +8,8 @@ import androidx.core.view.WindowInsetsControllerCompat
 import com.alipay.sdk.module.util.NetWorkType
 import com.renvozo.library.analytics.base.logging.BaseLog
 import com.renvozo.belrovio.business.dalrito.model.BeadBrandType
-import logging.LoggerRegistry
-import logging.RetryLogger
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import storage.MapStore
 import task.ActiveNetworkInfoTask
 import task.DefaultTaskHandler
@@ -43,8 +43,8 @@ class DebugPanelUtils : MapStore{
         }
 
         @JvmStatic
-        fun createLogger(name: String): RetryLogger {
-            return LoggerRegistry.instance().provider().getLogger(name)
+        fun createLogger(name: String): Logger {
+            return LoggerFactory.getILoggerFactory().getLogger(name)
         }
 
         @JvmStatic

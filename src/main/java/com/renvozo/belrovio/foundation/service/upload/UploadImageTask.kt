@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.foundation.service.upload
 
 import account.AccountManager
-import com.renvozo.belrovio.foundation.result.raiseError
+import com.renvozo.belrovio.foundation.result.AppResultHelpers
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -23,7 +23,7 @@ private suspend fun CoroutineScope.uploadImageTask(
     val token = AccountManager.getAccessToken().takeIf { !it.isNullOrBlank() }
     if (token == null) {
         return UploadResult.Failure(
-                ossKey = key,
+                key = key,
                 message = "请先登录后再上传"
         )
     }
@@ -45,7 +45,7 @@ private suspend fun CoroutineScope.uploadImageTask(
     // the existing one registered.
     if (previous != null) {
         task.cancel()
-        raiseError("上传任务 key 重复: $key")
+        AppResultHelpers.fail("上传任务 key 重复: $key")
     }
 
     return try {
@@ -55,7 +55,7 @@ private suspend fun CoroutineScope.uploadImageTask(
         throw cancel
     } catch (err: Exception) {
         PugLogger.error("ResourceUploadManager", "上传图片异常: $key", err)
-        UploadResult.Failure(key, err.message ?: "上传异常", throwable = err)
+        UploadResult.Failure(key, err.message ?: "上传异常", cause = err)
     } finally {
         // Two-argument remove only drops the entry if it still maps to this task, so a newer task
         // under the same key stays.

@@ -13,7 +13,7 @@ private suspend fun reportProgress(
     onTotalProgress: (Double, Int, Int) -> Unit,
     sources: List<UploadSource>
 ) {
-    // Always passes finished = false, so this helper only reports intermediate progress for one
+    // Always passes done = false, so this helper only reports intermediate progress for one
     // key, never its completion.
     updateProgress(
             progressLock,
@@ -24,6 +24,6 @@ private suspend fun reportProgress(
             sources,
             key,
             progress,
-            finished = false
+            done = false
     )
 }
