@@ -173,6 +173,17 @@ public final class R {
         public static int toast_belrovio_background = 0x7f0702e9;
 
         private drawable() {}
+        public static int ic_home = 0x7f0702fb;
+        public static int ic_profile_about = 0x7f0702fc;
+        public static int ic_profile_account_security = 0x7f0702fd;
+        public static int ic_profile_contact_us = 0x7f0702fe;
+        public static int ic_profile_privacy_policy = 0x7f0702ff;
+        public static int ic_profile_rate_app = 0x7f070300;
+        public static int ic_profile_system_permissions = 0x7f070301;
+        public static int ic_profile_user_agreement = 0x7f070302;
+        public static int ic_share_recognition_brand = 0x7f070303;
+        public static int img_canvas = 0x7f070304;
+        public static int img_split = 0x7f070305;
     }
 
     public static final class font {
@@ -1019,6 +1030,40 @@ public final class R {
         public static int web_load_failed = 0x7f1106cb;
 
         private string() {}
+        public static int album_confirm_title = 0x7f1106dd;
+        public static int album_confirm_title_with_selection = 0x7f1106de;
+        public static int album_open_settings = 0x7f1106df;
+        public static int bean_warehouse_character_tips = 0x7f1106e0;
+        public static int bean_warehouse_confirm_clear = 0x7f1106e1;
+        public static int bean_warehouse_input_count_hint = 0x7f1106e2;
+        public static int bean_warehouse_input_text_example = 0x7f1106e3;
+        public static int bean_warehouse_input_text_hint = 0x7f1106e4;
+        public static int bean_warehouse_search_character_tips = 0x7f1106e5;
+        public static int bean_warehouse_set_input_count = 0x7f1106e6;
+        public static int bean_warehouse_set_input_text = 0x7f1106e7;
+        public static int bean_warehouse_set_search_count = 0x7f1106e8;
+        public static int bean_warehouse_special_character_filter = 0x7f1106e9;
+        public static int common_ok = 0x7f1106ea;
+        public static int creation_create_canvas = 0x7f1106eb;
+        public static int creation_generate_pattern = 0x7f1106ec;
+        public static int creation_generation_save = 0x7f1106ed;
+        public static int creation_my_creations_title = 0x7f1106ee;
+        public static int creation_purchased_empty = 0x7f1106ef;
+        public static int creation_purchased_title = 0x7f1106f0;
+        public static int creation_split_pattern = 0x7f1106f1;
+        public static int debug_h5_clear_all_confirm = 0x7f1106f2;
+        public static int debug_h5_delete_item = 0x7f1106f3;
+        public static int debug_network_page_size = 0x7f1106f4;
+        public static int debug_network_preset_param = 0x7f1106f5;
+        public static int debug_network_retry = 0x7f1106f6;
+        public static int debug_network_timeout_seconds = 0x7f1106f7;
+        public static int profile_login_or_register = 0x7f1106f8;
+        public static int profile_system_permissions = 0x7f1106f9;
+        public static int publish_dot_proof_description = 0x7f1106fa;
+        public static int settings_about = 0x7f1106fb;
+        public static int settings_privacy_policy = 0x7f1106fc;
+        public static int settings_rate_app = 0x7f1106fd;
+        public static int settings_user_agreement = 0x7f1106fe;
     }
 
     public static final class style {

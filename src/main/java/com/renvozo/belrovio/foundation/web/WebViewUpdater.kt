@@ -10,11 +10,11 @@ class WebViewUpdater(
     val loadingState: MutableState<WebViewState>,
 ) : (CommonWebView) -> Unit {
     override fun invoke(view: CommonWebView) {
-        view.setWebViewVisible(bouncesEnabled)
+        setWebViewVisible(view, bouncesEnabled)
         // The page is reloaded only when url differs from the last one loaded. The same url leaves
         // the page as it is.
         if (state.currentUrl != url) {
-            loadingState.value = WebViewState(6)
+            loadingState.value = WebViewState()
             state.attachView(view)
             state.loadPage(url)
         }

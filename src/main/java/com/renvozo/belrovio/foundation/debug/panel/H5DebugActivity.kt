@@ -30,9 +30,11 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -48,6 +50,9 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.R
+import com.renvozo.belrovio.foundation.routing.Route
+import com.renvozo.belrovio.foundation.routing.RouteHost
+import com.renvozo.belrovio.foundation.routing.WebRouteDisplayMode
 import java.text.DateFormat
 import java.util.Date
 
@@ -75,7 +80,32 @@ class H5DebugActivity : ComponentActivity(), ActivityRegistry {
     }
 }
 
-private val urlSchemeRegex: Regex = Regex("^[A-Za-z][A-Za-z0-9+.-]*://")
+internal val urlSchemeRegex: Regex = Regex("^[A-Za-z][A-Za-z0-9+.-]*://")
+
+/**
+ * The H5 door of [activity]: the history kept in [historyStore]; an address opens as the app's web
+ * page route and, once sent, goes to the top of the history.
+ */
+@Composable
+private fun H5DebugScreen(activity: H5DebugActivity, historyStore: H5DebugHistoryStore) {
+    MaterialTheme(colorScheme = lightColorScheme()) {
+        H5DebugScreen(
+            history = historyStore.loadEntries(),
+            onBack = activity::finish,
+            onOpen = { url ->
+                val opened = RouteHost.navigator?.invoke(Route.Web(url, WebRouteDisplayMode.WITH_STATUS_BAR)) == true
+                if (opened) {
+                    val others = historyStore.loadEntries().filterNot { it.url == url }
+                    historyStore.saveEntries(listOf(H5DebugHistoryEntry(url, System.currentTimeMillis())) + others)
+                }
+                opened
+            },
+            onDelete = DeleteHistoryEntry(historyStore),
+            onClear = ClearHistory(historyStore),
+            loadHistory = LoadHistory(historyStore),
+        )
+    }
+}
 
 /**
  * H5 调试页：输入地址打开，并展示、删除、清空打开历史。
