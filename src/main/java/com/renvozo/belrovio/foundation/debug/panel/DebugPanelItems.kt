@@ -10,8 +10,7 @@ import com.renvozo.belrovio.foundation.environment.Env
 import env.AppEnvHolder
 import logging.PugLogger
 import account.AccountManager
-import storage.KeyValueStore
-import storage.SpHolder
+import kv.toSpKv
 
 /**
  * Builds the root panel items. Each call rereads the environment, account and preference values,
@@ -89,7 +88,7 @@ internal object DebugPanelItems {
             createTextItem(context, context.getString(R.string.debug_channel), try {
                 Eva.getChannelConfig(CoreApplication.appContext).channel ?: "belrovio_android"
             } catch (e: Exception) {
-                PugLogger.e("ChannelManager", "获取 Eva 渠道失败，使用默认渠道: belrovio_android")
+                PugLogger.error("ChannelManager", "获取 Eva 渠道失败，使用默认渠道: belrovio_android")
                 "belrovio_android"
             })
         )
@@ -117,7 +116,7 @@ internal object DebugPanelItems {
 
         val systemRegionLabel = context.getString(R.string.debug_system_default)
         // A blank or empty stored region counts as unset and shows the system default label.
-        val regionName = (SpHolder.get("region_prefs").b as KeyValueStore).getString("sp_key_debug_region")
+        val regionName = "region_prefs".toSpKv().getString("sp_key_debug_region")
             .takeIf { it.isNotBlank() } ?: systemRegionLabel
         add(
             DebuggerItem(
