@@ -1,6 +1,7 @@
 package com.renvozo.belrovio.foundation.debug.panel
 
 import android.content.Context
+import android.content.Intent
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.eva.Eva
 import com.renvozo.belrovio.R
@@ -110,7 +111,7 @@ internal object DebugPanelItems {
             DebuggerItem(
                 title    = context.getString(R.string.debug_h5_door),
                 subtitle = context.getString(R.string.debug_h5_door_subtitle),
-                style    = DebuggerStyle.Action { },
+                style    = DebuggerStyle.Action { context.startActivity(Intent(context, H5DebugActivity::class.java)) },
             ),
         )
 
@@ -223,8 +224,7 @@ internal object DebugPanelItems {
         return DebuggerItem(
             title = name,
             subtitle = subtitle,
-            style = DebuggerStyle.Action {
-            },
+            style = DebuggerStyle.Action(SwitchEnvironmentAction(AppEnvHolder.currentEnv == env, context, name, env)),
         )
     }
 

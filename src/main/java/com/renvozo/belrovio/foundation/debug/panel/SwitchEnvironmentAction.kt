@@ -3,9 +3,10 @@ package com.renvozo.belrovio.foundation.debug.panel
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import androidx.activity.i0_2
+import android.os.Process
 import env.AppEnvHolder
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.environment.Env
@@ -43,9 +44,15 @@ class SwitchEnvironmentAction(
         ToastHelper.show(context.getString(R.string.debug_switched_environment, envName))
         val appContext = context.applicationContext
         // Runs 300 ms later on the main thread, after the toast has been queued. The application
-        // context lets it outlive this Context.
+        // context lets it outlive this Context. The app restarts in a new process, whose start
+        // reads the override.
         Handler(Looper.getMainLooper()).postDelayed(
-            i0_2(appContext, 5),
+            {
+                appContext.packageManager.getLaunchIntentForPackage(appContext.packageName)?.let { launch ->
+                    appContext.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                }
+                Process.killProcess(Process.myPid())
+            },
             300L,
         )
     }
