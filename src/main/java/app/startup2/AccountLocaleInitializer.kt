@@ -1,6 +1,9 @@
 package app.startup2
 
+import android.app.Activity
 import android.app.Application
+import android.content.res.Configuration
+import android.os.Bundle
 import logging.PugLogger
 
 /**
@@ -15,5 +18,21 @@ class AccountLocaleInitializer : AppInitializer {
         // lifetime.
         application.registerActivityLifecycleCallbacks(LocaleLifecycleCallbacks())
         PugLogger.debug("AccountSdkLocaleFix", "Account SDK locale lifecycle callbacks registered")
+    }
+}
+
+/**
+ * Gives each Account SDK page the application's locale, so its texts follow the app's language
+ * rather than a configuration the SDK changed.
+ */
+internal class LocaleLifecycleCallbacks : ActivityCallbacks() {
+    @Suppress("DEPRECATION")
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        if (!activity.javaClass.name.startsWith("com.renvozo.library.account.")) return
+        val locale = activity.applicationContext.resources.configuration.locales[0]
+        val resources = activity.resources
+        if (resources.configuration.locales[0] == locale) return
+        val configuration = Configuration(resources.configuration).apply { setLocale(locale) }
+        resources.updateConfiguration(configuration, resources.displayMetrics)
     }
 }

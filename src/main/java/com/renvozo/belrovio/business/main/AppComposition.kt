@@ -5,7 +5,10 @@ import app.account.AccountService
 import app.account.LoginRequester
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
+import com.renvozo.belrovio.business.community.PostDetailInteractionCoordinator
+import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
 import com.renvozo.belrovio.business.community.detail.PostPreviewStore
+import com.renvozo.belrovio.business.profile.author.ProfileStore
 import com.renvozo.belrovio.foundation.application.productionAccountService
 import okio.FileSystem
 
@@ -38,6 +41,11 @@ internal object AppComposition {
     val fileSystem by lazy { FileSystem.SYSTEM }
 
     val postPreviewStore by lazy(::PostPreviewStore)
+
+    /** The like and follow states that post lists, post details and profiles share. */
+    val postSummaryInteractions by lazy(::PostSummaryInteractionCoordinator)
+    val postDetailInteractions by lazy(::PostDetailInteractionCoordinator)
+    val profileInteractions by lazy(::ProfileStore)
 
     val viewModelStore by lazy { ViewModelStore() }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Facade for building share requests and recording each target's share result.
  */
-internal interface ShareGateway {
+interface ShareGateway {
     /**
      * 分享门面公开能力
      */

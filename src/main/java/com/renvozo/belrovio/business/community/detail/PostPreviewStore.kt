@@ -5,7 +5,7 @@ import community.model.PostSummary
 /**
  * 帖子预览数据的内存缓存（LRU，按访问顺序淘汰最久未使用的条目）。
  */
-internal class PostPreviewStore(private val capacity: Int = 50) {
+class PostPreviewStore(private val capacity: Int = 50) {
     /**
      * Access order means get() also counts as use. After each put, the least recently used entry
      * is dropped once size exceeds capacity: with 50, the 51st distinct key evicts one.

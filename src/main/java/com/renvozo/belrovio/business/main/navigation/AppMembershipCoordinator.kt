@@ -36,7 +36,7 @@ class AppMembershipCoordinator(
     private val requestInFlight = AtomicBoolean(false)
 
     // 会员直接打开积分中心；否则暂停剪贴板识别并拉起会员付费弹窗。
-    private fun openInsufficientPointsPaywall(
+    internal fun openInsufficientPointsPaywall(
         analyticsContext: SubscriptionAnalyticsContext,
         activity: FragmentActivity,
         isVip: Boolean
@@ -75,7 +75,7 @@ class AppMembershipCoordinator(
         }
     }
 
-    private fun handleSubscriptionDialogClosed(activity: FragmentActivity, afterResume: (() -> Unit)?) {
+    internal fun handleSubscriptionDialogClosed(activity: FragmentActivity, afterResume: (() -> Unit)? = null) {
         // Marking is a suspend call, so it runs in scope. The count is lowered only after the
         // fingerprint is recorded, and afterResume runs last.
         scope.launch {

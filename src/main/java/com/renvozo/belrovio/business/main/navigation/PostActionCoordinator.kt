@@ -58,7 +58,7 @@ class PostActionCoordinator(
     fun cachePost(post: PostSummary): Boolean {
         val opened = openPostDetail(postId = post.id)
         if (opened) {
-            postPreviewStore.cache(post)
+            postPreviewStore.put(post.id, post)
         }
         return opened
     }

@@ -34,8 +34,8 @@ class RateAppAction(
                     val opened: Boolean
                     // The two store packages are tried in order, and the first one that opens ends
                     // the search.
-                    if (!RatingLauncher.openMarketDetails(fragmentActivity, packageName, "com.heytap.market")
-                        && !RatingLauncher.openMarketDetails(fragmentActivity, packageName, "com.oppo.market")
+                    if (!RatingLauncher.launchRating(fragmentActivity, packageName, "com.heytap.market")
+                        && !RatingLauncher.launchRating(fragmentActivity, packageName, "com.oppo.market")
                     ) {
                         // The value stays -1 when the package is not installed. That is below
                         // 5020, so its comment link is skipped.
@@ -52,9 +52,9 @@ class RateAppAction(
                                 "android.intent.action.VIEW",
                                 Uri.parse("market://details?id=" + packageName + "&th_name=need_comment"),
                             ).setPackage("com.bbk.appstore")
-                            RatingLauncher.tryStartActivity(fragmentActivity, intent)
+                            RatingLauncher.launchIntent(fragmentActivity, intent)
                         }
-                        opened = openedInVivoStore || RatingLauncher.tryStartActivity(
+                        opened = openedInVivoStore || RatingLauncher.launchIntent(
                             fragmentActivity,
                             Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)),
                         )
