@@ -179,10 +179,10 @@ class AppRootNavigationContent(
             }
         }
         val activateWebUserIdActionValue = remember(runExternalNavigationAction, backNavigator) {
-            androidx.compose.foundation.layout.g0_2(2, runExternalNavigationAction, backNavigator)
+            openPreviewPage(runExternalNavigationAction, backNavigator)
         }
         val quickTutorialCompletedActionValue = remember(runExternalNavigationAction, backNavigator) {
-            androidx.compose.material3.carousel.v(1, runExternalNavigationAction, backNavigator)
+            openPreviewPage(runExternalNavigationAction, backNavigator)
         }
         // Browsing patterns switches to the Community tab.
         val currentTabReselectedActionValue = remember(navigator) {
@@ -271,7 +271,7 @@ class AppRootNavigationContent(
             { scope.launch { drawerState.open() }; Unit }
         }
         val connectTabActionValue = remember(runRestricted) {
-            androidx.compose.foundation.text.input.internal.n(runRestricted, 8)
+            { runRestricted(AppLoginTrigger.PROFILE) {} }
         }
         val onEditActionValue = remember(sessionStore, activity, analytics) {
             EditProfileNavigationAction(sessionStore, activity, analytics)
@@ -306,13 +306,13 @@ class AppRootNavigationContent(
             }
         }
         val routeScreenToToastDestinationValue = remember(runRestricted) {
-            androidx.compose.foundation.layout.i1_2(runRestricted, 2)
+            { action: () -> Unit -> runRestricted(AppLoginTrigger.INTERACTION, action) }
         }
         val profilePostTapActionValue = remember(hostActions) {
             { post: PostSummary, onAccepted: () -> Unit -> if (hostActions.openPostDetail(post.id)) onAccepted() }
         }
         val navigateToLoginValue = remember(runRestricted) {
-            androidx.compose.foundation.c0_2(runRestricted, 9)
+            { action: () -> Unit -> runRestricted(AppLoginTrigger.INTERACTION, action) }
         }
         val profileScreenCallbacks = ProfileScreenCallbacks(
             postSummary,
@@ -395,5 +395,18 @@ class AppRootNavigationContent(
                 )
             }
         }
+    }
+}
+
+/**
+ * Opens a creation or purchased pattern of the creation root as its web page, through the external
+ * navigation action; [onAccepted] runs once the page is pushed. An item without a page opens nothing.
+ */
+private fun openPreviewPage(
+    runExternalNavigationAction: (() -> Unit) -> Unit,
+    backNavigator: BackStackNavigator,
+): (CreationPreviewItem, () -> Unit) -> Unit = { item, onAccepted ->
+    item.openUrl?.trim()?.takeIf { it.isNotEmpty() }?.let { url ->
+        runExternalNavigationAction { if (backNavigator.openWeb(url)) onAccepted() }
     }
 }
