@@ -164,7 +164,7 @@ class AppRootNavigationContent(
         // My creations: login, then the works page.
         val exportActionValue = remember(runOverlayForwardAction, runRestricted, backNavigator) {
             { onAccepted: () -> Unit ->
-                runOverlayForwardAction(CreationLoginAction2(runRestricted, backNavigator, onAccepted))
+                runOverlayForwardAction { runRestricted(AppLoginTrigger.CREATION, MembershipGatedAction(backNavigator, onAccepted, 1) as () -> Unit) }
             }
         }
         val beadPreviewActionValue = remember(runOverlayForwardAction, runRestricted, backNavigator) {
