@@ -125,11 +125,11 @@ fun QuickActionMenu(
     // Keyed on `visible`, so each toggle cancels the running animation and starts the opposite
     // one.
     LaunchedEffect(visible) {
-        QuickActionMenuEffect(
-            visible = visible,
+        collapseQuickActionMenu(
+            expanded = visible,
             onCollapsed = onCollapsed,
-            fabOpenProgress = fabOpenProgress,
-            containerFadeProgress = containerFadeProgress
+            progress = fabOpenProgress,
+            circleProgress = containerFadeProgress
         )
     }
 
@@ -159,16 +159,16 @@ fun QuickActionMenu(
         // `containerAlpha` of 0.5 gives 0.91.
         QuickActionMenuContent(
             density = density,
-            anchorBounds = anchorBounds,
-            containerAlpha = containerAlpha,
-            fabExpandScale = 0.82f + containerAlpha * 0.18f,
-            buttonSpacingPx = buttonSpacingPx,
-            fabSize = fabSize,
-            fabHeight = fabHeight,
-            onDismiss = onDismiss,
-            openProgress = openProgress,
-            onAction = onAction
-        )
+            bounds = anchorBounds,
+            pivotX = 0.82f + containerAlpha * 0.18f,
+            pivotY = containerAlpha,
+            radius = buttonSpacingPx,
+            width = fabSize,
+            height = fabHeight,
+            onClick = onDismiss,
+            expansion = openProgress,
+            onPatternSelected = onAction
+        )(this)
     }
 }
 

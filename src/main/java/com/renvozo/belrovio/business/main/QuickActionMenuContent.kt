@@ -100,16 +100,16 @@ class QuickActionMenuContent(
                 alpha = pivotY
             }
 
-        // For every item, its modifier offset plus offsetX/offsetY lands on the same reference
+        // For every item, its modifier offset plus translationX/translationY lands on the same reference
         // point (213.5, 143). Keep that sum when moving an item.
         Box(modifier = fabContainerModifier) {
             QuickActionItem(
                 action = MainQuickAction.GENERATE_PATTERN,
                 label = stringResource(R.string.main_quick_generate),
                 iconRes = R.drawable.ic_quick_generate,
-                progress = getStaggeredProgress(expansion, 0),
-                offsetX = 52.5.dp * scale,
-                offsetY = 103.dp * scale,
+                alpha = getStaggeredProgress(expansion, 0),
+                translationX = 52.5.dp * scale,
+                translationY = 103.dp * scale,
                 scale = scale,
                 onClick = { onPatternSelected(MainQuickAction.GENERATE_PATTERN) },
                 modifier = Modifier.align(Alignment.TopStart)
@@ -120,9 +120,9 @@ class QuickActionMenuContent(
                 action = MainQuickAction.DECOMPOSE_PATTERN,
                 label = stringResource(R.string.creation_pattern_disassembly),
                 iconRes = R.drawable.ic_quick_decompose,
-                progress = getStaggeredProgress(expansion, 0),
-                offsetX = (-50.5).dp * scale,
-                offsetY = 103.dp * scale,
+                alpha = getStaggeredProgress(expansion, 0),
+                translationX = (-50.5).dp * scale,
+                translationY = 103.dp * scale,
                 scale = scale,
                 onClick = { onPatternSelected(MainQuickAction.DECOMPOSE_PATTERN) },
                 modifier = Modifier.align(Alignment.TopStart)
@@ -134,9 +134,9 @@ class QuickActionMenuContent(
                 action = MainQuickAction.CREATE_CANVAS,
                 label = stringResource(R.string.creation_canvas),
                 iconRes = R.drawable.ic_quick_create_canvas,
-                progress = getStaggeredProgress(expansion, 40),
-                offsetX = 130.5.dp * scale,
-                offsetY = 42.dp * scale,
+                alpha = getStaggeredProgress(expansion, 40),
+                translationX = 130.5.dp * scale,
+                translationY = 42.dp * scale,
                 scale = scale,
                 onClick = { onPatternSelected(MainQuickAction.CREATE_CANVAS) },
                 modifier = Modifier.align(Alignment.TopStart)
@@ -147,9 +147,9 @@ class QuickActionMenuContent(
                 action = MainQuickAction.PUBLISH_POST,
                 label = stringResource(R.string.main_quick_publish),
                 iconRes = R.drawable.ic_quick_publish,
-                progress = getStaggeredProgress(expansion, 40),
-                offsetX = (-128.5).dp * scale,
-                offsetY = 42.dp * scale,
+                alpha = getStaggeredProgress(expansion, 40),
+                translationX = (-128.5).dp * scale,
+                translationY = 42.dp * scale,
                 scale = scale,
                 onClick = { onPatternSelected(MainQuickAction.PUBLISH_POST) },
                 modifier = Modifier.align(Alignment.TopStart)
