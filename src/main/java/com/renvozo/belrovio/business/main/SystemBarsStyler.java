@@ -49,7 +49,7 @@ public final class SystemBarsStyler implements Function0 {
         // Only a WebPage in FULLSCREEN mode takes the first branch; null or any other destination
         // shows the system bars.
         WebPage webPage = displayStateVal instanceof WebPage ? (WebPage) displayStateVal : null;
-        if ((webPage != null ? webPage.displayMode : null) == WebDisplayMode.FULLSCREEN) {
+        if ((webPage != null ? webPage.getDisplayMode() : null) == WebDisplayMode.FULLSCREEN) {
             windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
             windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         } else {
