@@ -1,5 +1,6 @@
 package app.account
 
+import account.AccountChangeEvent
 import account.AccountManager
 import android.app.Activity
 import android.content.Context
@@ -8,11 +9,17 @@ import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.UI
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 import com.renvozo.belrovio.foundation.service.model.LoginResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import logging.PugLogger
 
 object AccountServiceImpl : AccountService {
-    override val loginState: StateFlow<Boolean> = AccountManager.loginState
+    override val loginState: StateFlow<Boolean> = AccountManager.loginState.map { it != AccountChangeEvent.LoggedOut }
+        .stateIn(CoroutineScope(Dispatchers.Unconfined), SharingStarted.Eagerly, AccountManager.isLogin())
 
     override fun isLoggedIn(): Boolean = AccountManager.isLogin()
 

@@ -1,5 +1,7 @@
 package com.renvozo.belrovio.foundation.service.upload
 
+import account.AccountChangeEvent
+import account.AccountManager
 import android.content.Context
 import com.renvozo.puff.Puff
 import com.renvozo.puff.PuffFileType
@@ -520,28 +522,20 @@ object ResourceUploadManager {
     private suspend fun handleAccountEventSafely(event: AccountChangeEvent) {
         try {
             when (event) {
-                AccountChangeEvent.Login, AccountChangeEvent.Refresh -> {
+                AccountChangeEvent.LoginSuccess, AccountChangeEvent.Registered, AccountChangeEvent.AccountSwitched,
+                AccountChangeEvent.AccountInfoUpdated -> {
                     // The token cache is cleared before prefetching, so the prefetch requests
                     // fresh tokens for the new account state.
                     clearPuffTokenCache()
                     prefetchImageTokens()
                 }
 
-                AccountChangeEvent.Expired -> {
-                    // Token 过期时取消所有上传并清理缓存
-                    cancelAllUploads()
-                    clearPuffTokenCache()
-                    prefetchImageTokens()
-                }
-
-                AccountChangeEvent.Logout -> {
+                AccountChangeEvent.LoggedOut -> {
                     // 用户主动退出登录：取消所有上传任务并清理缓存
                     cancelAllUploads()
                     // No prefetch after logout, since there is no access token to fetch with.
                     clearPuffTokenCache()
                 }
-
-                AccountChangeEvent.Unknown -> Unit
             }
         } catch (throwable: CancellationException) {
             throw throwable
