@@ -40,7 +40,7 @@ import com.renvozo.belrovio.business.main.session.rememberAppSessionResumeState
 import com.renvozo.belrovio.business.main.web.rememberAppWebControllerStore
 import com.renvozo.belrovio.business.profile.sidebar.rememberSidebarReadState
 import com.renvozo.belrovio.business.publish.rememberPublishPickerHostState
-import com.renvozo.belrovio.business.share.ShareCardService
+import com.renvozo.belrovio.business.share.AndroidCommunityShareCardService
 import com.renvozo.belrovio.business.share.ShareLauncher
 import com.renvozo.belrovio.business.share.rememberCommunityShareHost
 import com.renvozo.belrovio.business.share.rememberProfileShareHost
@@ -146,7 +146,7 @@ internal fun AppCompositionRoot(
     val shareHost = rememberCommunityShareHost(
         scope = coroutineScope,
         shareService = ShareLauncher,
-        shareCardService = ShareCardService,
+        shareCardService = AndroidCommunityShareCardService,
         isLoggedIn = authSession::isLoggedIn,
     )
     val profileShareHost = rememberProfileShareHost(coroutineScope)
@@ -218,7 +218,7 @@ internal fun AppCompositionRoot(
         { syncAccountState(authSession, coroutineScope) },
         {
             sidebarReadState.clear()
-            publishPickerState.dismiss()
+            publishPickerState.reset()
         },
         loginGate::dismiss,
         { coroutineScope.launch { currentDrawerState.close() } },
@@ -237,7 +237,7 @@ internal fun AppCompositionRoot(
     // The tab page counts as shown only when nothing covers it.
     val pageActive = !canGoBack &&
         !quickCreationState.isOpen.value &&
-        !publishPickerState.isOpen &&
+        !publishPickerState.isVisible &&
         currentDrawerState.currentValue == DrawerValue.Closed
     val selectedTabForTracking = navigationState.selectedTabState.value
     // Page-start tracking uses the selected tab and only counts while the page is active as

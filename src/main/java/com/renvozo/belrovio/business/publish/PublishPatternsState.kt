@@ -5,24 +5,24 @@ import app.candidate.CreationSummary
 sealed interface PublishPatternsState {
     data object Idle : PublishPatternsState
 
-    data class Loading(
+    data class AccountLoading(
         val accountId: String,
         val source: PublishPickerSource,
         val requestId: Long,
     ) : PublishPatternsState
 
-    data class Loaded(
+    data class AccountLoaded(
         val accountId: String,
         val source: PublishPickerSource,
         val patterns: List<CreationSummary>,
     ) : PublishPatternsState
 
-    data class EmptyFallback(
+    data class AccountEmptyFallback(
         val accountId: String,
         val source: PublishPickerSource,
     ) : PublishPatternsState
 
-    data class NetworkUnavailable(
+    data class AccountNetworkUnavailable(
         val accountId: String,
         val source: PublishPickerSource,
     ) : PublishPatternsState

@@ -19,18 +19,18 @@ fun PublishPickerHost(
 ) {
   // Nothing is composed while hidden, and this return comes before every remember call.
   if (!state.isVisible) return
-  val pickerAccountId = state.accountId
-  val pickerSource = state.source
+  val pickerAccountId = state.accountId.value
+  val pickerSource = state.source.value
   // Only the profile-guide source gets a tracker. It is rebuilt when the account or source
   // changes.
   val publishPopTracker =
-    remember(state.accountId, state.source) {
+    remember(pickerAccountId, pickerSource) {
       if (pickerSource == PublishPickerSource.PROFILE_GUIDE) PublishPopTracker(null) else null
     }
   // A null state hands no load state to the picker, and for the profile guide it hides the picker.
   val patternsState: PatternsLoadState? =
-    if (state.isVisible && state.source == PublishPickerSource.PROFILE_GUIDE) {
-      when (val preloadState = state.preloadState) {
+    if (state.isVisible && pickerSource == PublishPickerSource.PROFILE_GUIDE) {
+      when (val preloadState = state.preloadState.value) {
         PublishPatternsState.Idle -> PatternsLoadState.Loading
         is PublishPatternsState.AccountLoading -> PatternsLoadState.Loading
 
@@ -66,7 +66,7 @@ fun PublishPickerHost(
     }
   // The profile guide needs a usable state to show the picker. Other sources always reach it with
   // null.
-  if (state.source == PublishPickerSource.PROFILE_GUIDE && patternsState == null) return
+  if (pickerSource == PublishPickerSource.PROFILE_GUIDE && patternsState == null) return
   PublishPatternPicker(
     accountId = pickerAccountId,
     creationRepository = creationRepository,
@@ -76,15 +76,15 @@ fun PublishPickerHost(
     onPatternsLoadStateChange = { loadState ->
       publishPopTracker?.onLoadStateChange(loadState)
     },
-    onDismiss = state::dismiss,
+    onDismiss = state::reset,
     onSelect = { pattern ->
       publishPopTracker?.onPatternSelected(pattern)
-      state.dismiss()
+      state.reset()
       onSelect(pattern)
     },
     onCreate = {
       publishPopTracker?.onCreateClicked()
-      state.dismiss()
+      state.reset()
       onCreate()
     },
   )

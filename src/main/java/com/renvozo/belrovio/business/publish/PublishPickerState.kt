@@ -1,13 +1,17 @@
 package com.renvozo.belrovio.business.publish
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.Stable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 
 @Stable
 class PublishPickerState(
     private val shown: MutableState<Boolean>,
-    private val accountId: MutableState<String>,
-    private val source: MutableState<PublishPickerSource>,
+    val accountId: MutableState<String>,
+    val source: MutableState<PublishPickerSource>,
     val preloadState: MutableState<PublishPatternsState>,
 ) {
     var lastRequestId: Long = 0L
@@ -18,11 +22,8 @@ class PublishPickerState(
         source.value = PublishPickerSource.BOTTOM_PUBLISH
     }
 
-    fun getSource() = source.value
-
-    fun isVisible(): Boolean {
-        return shown.value && accountId.value.isNotBlank()
-    }
+    val isVisible: Boolean
+        get() = shown.value && accountId.value.isNotBlank()
 
     fun show(
         newAccountId: String,
@@ -31,5 +32,17 @@ class PublishPickerState(
         accountId.value = newAccountId
         source.value = pickerSource
         shown.value = newAccountId.isNotBlank()
+    }
+}
+
+/** The main shell's publish picker: hidden, for no account, until a publish entry shows it. */
+@Composable
+fun rememberPublishPickerHostState(): PublishPickerState {
+    val shown = rememberSaveable { mutableStateOf(false) }
+    val accountId = rememberSaveable { mutableStateOf("") }
+    val source = rememberSaveable { mutableStateOf(PublishPickerSource.BOTTOM_PUBLISH) }
+    val preloadState = remember { mutableStateOf<PublishPatternsState>(PublishPatternsState.Idle) }
+    return remember(shown, accountId, source, preloadState) {
+        PublishPickerState(shown, accountId, source, preloadState)
     }
 }

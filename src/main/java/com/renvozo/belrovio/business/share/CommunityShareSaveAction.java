@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Click handler that hands a save block to BuildersKt.launch together with `scope`.
+ * Click handler that starts saving the share card in `scope`.
  */
 public final class CommunityShareSaveAction implements Function0 {
     public final Activity activity;
@@ -18,10 +18,8 @@ public final class CommunityShareSaveAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // A new block is built on each invoke. It captures onSaved, host, activity and state as
-        // they were at construction.
-        CommunityShareHostKt$rememberCommunityShareHost$5$1$save$1$1 saveBlock = new CommunityShareHostKt$rememberCommunityShareHost$5$1$save$1$1(this.onSaved, this.host, this.activity, this.state, null);
-        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, saveBlock);
+        // Each invoke starts a new save with the card, activity and callback given at construction.
+        SaveShareCardKt.launchSaveShareCard(this.scope, this.onSaved, this.host, this.activity, this.state);
         return Unit.INSTANCE;
     }
 

@@ -24,13 +24,7 @@ class SaveImageAction(
         )
         // Built before the version check so the permission path and the direct path run the same
         // save with the same callback.
-        val saveAction = CommunityShareSaveAction(
-            scope = scope,
-            onResult = onResult,
-            renderImage = host,
-            activity = currentActivity,
-            card = card,
-        )
+        val saveAction = CommunityShareSaveAction(scope, onResult, host, currentActivity, card)
 
         // Android 9 及以下需要先申请存储写入权限
         if (Build.VERSION.SDK_INT <= 28) {

@@ -1,6 +1,9 @@
 package com.renvozo.belrovio.business.share
 
 import android.app.Activity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 internal suspend fun saveShareCard(
     activity: Activity,
@@ -17,3 +20,12 @@ internal suspend fun saveShareCard(
         onFailure = { onResult(Result.failure(it)) },
     )
 }
+
+/** Launches [saveShareCard] in [scope]: the save button's work, callable from Java. */
+internal fun launchSaveShareCard(
+    scope: CoroutineScope,
+    onResult: (Result<Unit>) -> Unit,
+    shareCardService: ShareCardRenderer,
+    activity: Activity,
+    card: CommunityShareCard,
+): Job = scope.launch { saveShareCard(activity, card, shareCardService, onResult) }

@@ -12,7 +12,7 @@ import com.renvozo.belrovio.business.main.session.SessionLoginHelper
 import com.renvozo.belrovio.business.publish.PublishPickerPreloadOutcome
 import com.renvozo.belrovio.business.publish.PublishPickerSource
 import com.renvozo.belrovio.business.publish.PublishPickerState
-import com.renvozo.belrovio.business.publish.PushAndPublishState
+import com.renvozo.belrovio.business.publish.PublishPatternsState
 import com.renvozo.belrovio.business.publish.matchesPickerState
 import com.renvozo.belrovio.foundation.result.AppFailure
 import com.renvozo.belrovio.foundation.result.AppResult
@@ -191,7 +191,7 @@ class AppCreationCoordinator(
                     // Each accepted request gets a fresh id, so two requests with equal account
                     // and source never compare equal.
                     lastRequestId += 1L
-                    PushAndPublishState.AccountLoading(
+                    PublishPatternsState.AccountLoading(
                         accountId = accountId,
                         source = source,
                         requestId = lastRequestId,
@@ -212,16 +212,16 @@ class AppCreationCoordinator(
             if (currentRequest == request) {
                 //按预拉取结果写入终态。
                 pickerState.preloadState.value = when (outcome) {
-                    is PublishPickerPreloadOutcome.Loaded -> PushAndPublishState.AccountLoaded(
+                    is PublishPickerPreloadOutcome.Loaded -> PublishPatternsState.AccountLoaded(
                         accountId = requestAccountId,
                         source = requestSource,
                         patterns = outcome.patterns,
                     )
-                    PublishPickerPreloadOutcome.EmptyFallback -> PushAndPublishState.AccountEmptyFallback(
+                    PublishPickerPreloadOutcome.EmptyFallback -> PublishPatternsState.AccountEmptyFallback(
                         accountId = requestAccountId,
                         source = requestSource,
                     )
-                    PublishPickerPreloadOutcome.NetworkUnavailable -> PushAndPublishState.AccountNetworkUnavailable(
+                    PublishPickerPreloadOutcome.NetworkUnavailable -> PublishPatternsState.AccountNetworkUnavailable(
                         accountId = requestAccountId,
                         source = requestSource,
                     )
