@@ -29,15 +29,15 @@ import java.util.concurrent.CancellationException
 @StabilityInferred(parameters = 0)
 internal class ClipboardRecognitionCoordinator(
     private val activity: FragmentActivity,
-    private val state: ClipboardRecognitionState,
+    internal val state: ClipboardRecognitionState,
     private val clipboard: AccountService,
     private val scope: CoroutineScope
 ) {
-    private var currentCode = readClipboardCode()
+    internal var currentCode = readClipboardCode()
 
     fun requestDetection() {
         // Skips when a detection job is still running, so requests do not overlap.
-        if (state.retryPending.value || state.isActive() || state.job?.isActive == true || !isEligible()) {
+        if (state.retryPending.value || state.isActive || state.job?.isActive == true || !isEligible()) {
             return
         }
         state.job = scope.launch {
@@ -45,7 +45,7 @@ internal class ClipboardRecognitionCoordinator(
                 // Waits 400 ms, then checks every condition again, because they can change during
                 // the wait.
                 delay(400)
-                if (state.retryPending.value || state.isActive() || !isEligible()) return@runCatching
+                if (state.retryPending.value || state.isActive || !isEligible()) return@runCatching
                 // The signed-in user id at this moment; later eligibility checks compare against
                 // it, so a login, logout or account switch during the suspend calls drops the
                 // result.
@@ -70,18 +70,18 @@ internal class ClipboardRecognitionCoordinator(
     ) {
         // The fingerprint combines the text with the user id, so the same text is handled once per
         // account.
-        val fingerprint = ClipboardRedemptionHistory.computeFingerprint(clipboardText, clipboardCode)
-        if (state.redemptionHistory.contains(fingerprint)) return
+        val fingerprint = ClipboardRedemptionHistory.Fingerprint.compute(clipboardText, clipboardCode)
+        if (state.redemptionHistory.loadFingerprints().contains(fingerprint)) return
         if (SubscriptionManager.eventCallbacks.prepareRedemption(clipboardText) != ClipboardRedemptionPreparation.READY) return
         currentCoroutineContext().ensureActive()
-        if (!isEligible(clipboardCode) || state.isActive()) return
+        if (!isEligible(clipboardCode) || state.isActive) return
         state.setBusy(true)
         val invoked = try {
             SubscriptionManager.redeemClipboardCode(
                 activity,
                 clipboardText,
                 { isEligible(clipboardCode) },
-                { state.redemptionHistory.add(fingerprint) },
+                { state.redemptionHistory.recordFingerprint(fingerprint) },
                 state::finishRedemption
             )
         } catch (e: Throwable) {
@@ -105,7 +105,7 @@ internal class ClipboardRecognitionCoordinator(
         // The resolve call suspends, so cancellation and eligibility are checked again before any
         // UI is shown.
         currentCoroutineContext().ensureActive()
-        if (!isEligible(clipboardCode) || state.isActive()) return
+        if (!isEligible(clipboardCode) || state.isActive) return
         when (outcome.status) {
             ShareClipboardResolveStatus.RESOLVED -> {
                 val detail = outcome.detail
@@ -115,12 +115,12 @@ internal class ClipboardRecognitionCoordinator(
                     .getBoolean("bypass_clipboard_share_restrictions", false)
                 // A share code copied by the signed-in user who owns it is not shown back to them.
                 if (!bypassRestrictions && clipboard.isLoggedIn() && clipboardCode.isNotBlank() &&
-                    detail.ownerUserId == clipboardCode
+                    detail.uid == clipboardCode
                 ) {
                     ReportUtils.suppressRepeatedShareFeedback(detail.shareCode)
                     return
                 }
-                val result = when (detail.payloadType) {
+                val result = when (detail.type) {
                     SharePayloadType.PATTERN_POST -> ShareRecognitionRepository.loadPostPreview(detail)
                     SharePayloadType.USER_PROFILE -> ShareRecognitionRepository.loadProfilePreview(detail)
                     // These types go through the Unavailable path, which shows the invalid-target
@@ -129,13 +129,13 @@ internal class ClipboardRecognitionCoordinator(
                     SharePayloadType.CREATION -> AppResult.Failure(AppFailure.Unavailable("当前分享类型不支持启动识别"))
                 }
                 currentCoroutineContext().ensureActive()
-                if (!isEligible(clipboardCode) || state.isActive()) return
+                if (!isEligible(clipboardCode) || state.isActive) return
                 when (result) {
                     is AppResult.Success -> {
                         val preview = result.value
                         // A null preview is always written, clearing any shown preview; a non-null
                         // one is shown only while no redemption holds busy.
-                        if (preview == null || !state.busy) {
+                        if (preview == null || !state.busy.value) {
                             state.previewState.value = preview
                         }
                     }
@@ -181,13 +181,13 @@ internal class ClipboardRecognitionCoordinator(
             !activity.isDestroyed &&
             activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
             (!requireWindowFocus || activity.window.decorView.hasWindowFocus()) &&
-            !activity.supportFragmentManager.L() &&
-            AppStartup.PrivacyPolicyChecker.isPrivacyAgreed() &&
+            !activity.supportFragmentManager.isStateSaved &&
+            AppStartup.isPrivacyAgreed() &&
             ClipboardSharePermission.isEnabled(activity) &&
             readClipboardCode() == clipboardCode
     }
 
-    private fun readClipboardCode(): String {
+    internal fun readClipboardCode(): String {
         // Empty when logged out or when there is no id, so all logged-out states compare equal.
         return clipboard.getUserId()?.takeIf { clipboard.isLoggedIn() }.orEmpty()
     }

@@ -9,6 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.belrovio.business.report.ReportUtils
 import com.renvozo.belrovio.business.share.ClipboardShareRecognitionDialog
+import com.renvozo.belrovio.business.share.model.ShareRecognitionPreviewType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -66,11 +67,11 @@ fun ClipboardRecognitionHost(
         }
         ClipboardShareRecognitionDialog(
             preview = preview,
-            onOpenTarget = {
-                if (preview.isProfile) {
-                    onOpenProfile(preview.shareCode, state.onCloseRedemption)
+            onPrimaryAction = {
+                if (preview.type == ShareRecognitionPreviewType.PROFILE) {
+                    onOpenProfile(preview.targetId, state.onCloseRedemption)
                 } else {
-                    onOpenPost(preview.shareCode, state.onCloseRedemption)
+                    onOpenPost(preview.targetId, state.onCloseRedemption)
                 }
             },
             onDismiss = { state.reset() },

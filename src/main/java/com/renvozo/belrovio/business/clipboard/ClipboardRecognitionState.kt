@@ -10,7 +10,7 @@ import share.ShareRecognitionPreview
 @Stable
 class ClipboardRecognitionState(
     val onTextRecognized: (String) -> Unit,
-    internal val sink: ClipboardRedemptionHistory,
+    internal val redemptionHistory: ClipboardRedemptionHistory,
 ) {
     val onCloseRedemption: () -> Unit = { SubscriptionManager.eventCallbacks.currentRequest?.dismiss() }
     val previewState = mutableStateOf<ShareRecognitionPreview?>(null)
@@ -42,4 +42,6 @@ class ClipboardRecognitionState(
         retryPending.value = pendingCount > 0
     }
     internal fun setBusy(value: Boolean) { busy.value = value }
+    /** A clipboard redemption that was started has closed: recognition may run again. */
+    internal fun finishRedemption() = setBusy(false)
 }

@@ -18,7 +18,7 @@ fun rememberClipboardRecognitionState(): ClipboardRecognitionState {
             Context.MODE_PRIVATE
         )
         ClipboardRecognitionState(
-            clipboardReadAction = ClipboardReadAction(ShareHistoryStore(context)),
+            onTextRecognized = ShareHistoryStore(context).toShownCodeRecorder(),
             redemptionHistory = ClipboardRedemptionHistory(
                 reader = { historyPrefs.getString("fingerprints", null) },
                 writer = { value ->

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.share
 
-import sharedata.ShareDetail
+import share.ShareCodeDetail
 
 /**
  * Only status is required. The other fields stay null unless the caller fills them.
@@ -8,7 +8,7 @@ import sharedata.ShareDetail
 data class ShareClipboardResolveOutcome(
     val status: ShareClipboardResolveStatus,
     val shareCode: String? = null,
-    val detail: ShareDetail? = null,
+    val detail: ShareCodeDetail? = null,
     val serverCode: Int? = null,
     val serverMessage: String? = null,
 )

@@ -4,7 +4,6 @@ import androidx.compose.runtime.State
 
 import com.renvozo.belrovio.business.community.detail.PostPreviewStore
 import com.renvozo.belrovio.business.community.repository.PostRepository
-import com.renvozo.belrovio.business.main.navigation.AppNavigator
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.main.session.SessionLoginHelper
 import com.renvozo.belrovio.business.profile.author.ProfileStore
@@ -19,7 +18,7 @@ import report.ReportTarget
  * composables that read it track its changes.
  */
 internal class CommunityOverlayArgs(
-    navigator: AppNavigator,
+    navigator: BackStackNavigator,
     val loginGuard: SessionLoginHelper,
     val postRepository: PostRepository,
     val profileRepository: ProfileRepository,
@@ -33,9 +32,5 @@ internal class CommunityOverlayArgs(
     val onInsufficientPoints: () -> Unit,
     val onOpenPattern: (String) -> Unit,
 ) {
-    /**
-     * Exposed only as BackStackNavigator. The AppNavigator passed in must be assignable to that
-     * type.
-     */
     val navigator: BackStackNavigator = navigator
 }

@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.search.navigation
 
 import androidx.compose.runtime.State
 import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
-import com.renvozo.belrovio.business.main.navigation.AppNavigator
+import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.main.navigation.NavigationController
 import com.renvozo.belrovio.business.main.session.SessionLoginHelper
 import com.renvozo.belrovio.business.search.repository.SearchRepository
@@ -12,7 +12,7 @@ import community.model.PostSummary
  * Dependencies and callbacks handed to searchEntries.
  */
 class SearchNavigationParams(
-    navigator: AppNavigator,
+    navigator: BackStackNavigator,
     val loginGuard: SessionLoginHelper,
     val repository: SearchRepository,
     val postInteractions: PostSummaryInteractionCoordinator,
@@ -22,7 +22,7 @@ class SearchNavigationParams(
 ) {
     /**
      * Exposed only as NavigationController, so search code gets just that type's members of the
-     * AppNavigator passed in.
+     * navigator passed in.
      */
     val navigator: NavigationController = navigator
 }
