@@ -1,6 +1,13 @@
 package com.renvozo.belrovio.business.publish
 
 import android.content.Context
+import androidx.compose.ui.res.painterResource
+import androidx.compose.foundation.Image
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -280,4 +287,30 @@ fun openPolicyDocument(
     keyboardController?.hide()
     context ?: return
     context.startActivity(PrivacyAgreementActivity.IntentFactory.createIntent(context, PolicyUrls.buildPolicyUrl(document), document))
+}
+
+/** Slides the pattern picker sheet down, then runs afterDismiss (closing it, or what was picked). */
+fun dismissPatternPickerSheet(
+    sheetOffset: Animatable<Float, AnimationVector1D>,
+    sheetExpanded: MutableState<Boolean>,
+    scope: CoroutineScope,
+    afterDismiss: () -> Unit,
+) {
+    if (!sheetExpanded.value) return
+    sheetExpanded.value = false
+    scope.launch { dismissPatternPicker(sheetOffset, afterDismiss) }
+}
+
+/** The picker with no pattern to publish: a line and the way to create one. */
+@Composable
+fun PatternPickerEmptyState(onAction: () -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 48.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+    ) {
+        Image(painterResource(R.drawable.publish_picker_empty_state), contentDescription = null, modifier = Modifier.size(120.dp))
+        Text(stringResource(R.string.post_publish_no_patterns), color = AppTheme.colors.contentSecondary, fontSize = 14.sp)
+        Button(onClick = onAction) { Text(stringResource(R.string.post_publish_create_action)) }
+    }
 }
