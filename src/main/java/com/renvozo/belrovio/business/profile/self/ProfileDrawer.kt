@@ -43,7 +43,7 @@ import com.renvozo.belrovio.business.main.session.AccountUiState
 private val textColorPrimary = Color(0xFF222326)
 private val textColorSecondary = Color(0xFF8B8B8B)
 
-private val dividerColor = Color(0xFFE6E8EB)
+internal val dividerColor = Color(0xFFE6E8EB)
 
 @Composable
 fun DrawerAccountHeader(

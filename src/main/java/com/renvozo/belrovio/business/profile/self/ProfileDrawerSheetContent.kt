@@ -21,12 +21,12 @@ import com.renvozo.belrovio.foundation.ext.stableStatusBarsPadding
 fun ProfileDrawerSheetContent(
     session: AccountUiState,
     hasCard: Boolean,
-    onEditProfile: () -> Unit,
-    onOpenAccountSettings: () -> Unit,
-    onPoints: () -> Unit,
-    onSettings: () -> Unit,
-    onInvite: () -> Unit,
-    onCommunity: () -> Unit,
+    onLogin: () -> Unit,
+    onOpenProfile: () -> Unit,
+    onOpenPoints: () -> Unit,
+    onOpenSettings: () -> Unit,
+    onOpenInvite: () -> Unit,
+    onOpenCommunity: () -> Unit,
 ) {
     Column(
         modifier = Modifier
@@ -40,24 +40,24 @@ fun ProfileDrawerSheetContent(
         DrawerAccountHeader(
             session = session,
             hasCard = hasCard,
-            onEditProfile = onEditProfile,
-            onOpenAccountSettings = { onOpenAccountSettings() },
+            onLogin = { onLogin() },
+            onOpenProfile = onOpenProfile,
         )
         HorizontalDivider(thickness = 1.dp, color = dividerColor)
         DrawerItem(
             text = stringResource(R.string.profile_points_center),
             iconRes = R.drawable.ic_drawer_points,
-            onClick = { onPoints() },
+            onClick = { onOpenPoints() },
         )
         DrawerItem(
             text = stringResource(R.string.profile_settings),
             iconRes = R.drawable.ic_drawer_settings,
-            onClick = { onSettings() },
+            onClick = { onOpenSettings() },
         )
         DrawerItem(
             text = stringResource(R.string.profile_invitation_code),
             iconRes = R.drawable.ic_drawer_invite,
-            onClick = { onInvite() },
+            onClick = { onOpenInvite() },
         )
         // The community label is a format string that takes the app name as its one argument, so
         // it follows the app_name resource.
@@ -67,7 +67,7 @@ fun ProfileDrawerSheetContent(
                 stringResource(R.string.app_name),
             ),
             iconRes = R.drawable.ic_drawer_community,
-            onClick = { onCommunity() },
+            onClick = { onOpenCommunity() },
         )
     }
 }

@@ -50,7 +50,7 @@ public final class ProfileDrawerUpdateScope implements kotlin.jvm.functions.Func
         // Setting bit 0 makes the drawer run instead of being skipped. The second invoke argument
         // is only unboxed, and its value is ignored.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ProfileDrawerKt.ProfileDrawer(drawerState, session, this.hasCard, onSettings, onLogout, onPoints, onSettingsClick, onInvite, onCommunity, modifier, composer, updateChangedFlags);
+        ProfileDrawerKt.ProfileDrawer(drawerState, session, this.hasCard, onSettings, onLogout, onPoints, onSettingsClick, onInvite, onCommunity, modifier, composer, updateChangedFlags, 0);
         return Unit.INSTANCE;
     }
 }

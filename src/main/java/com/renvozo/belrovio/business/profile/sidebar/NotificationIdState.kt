@@ -1,8 +1,10 @@
 package com.renvozo.belrovio.business.profile.sidebar
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 
 /** 持有已收录通知 ID 的稳定状态。 */
 @Stable
@@ -14,4 +16,13 @@ class NotificationIdState {
         // Assigns a new set, so readers of the state see the change; duplicates collapse.
         this.notificationIds.value = this.notificationIds.value + notificationIds
     }
+
+    /** Forgets the read ids (the account changed). */
+    fun clear() {
+        notificationIds.value = emptySet()
+    }
 }
+
+/** The message center's read ids, kept for the life of the composition. */
+@Composable
+fun rememberSidebarReadState(): NotificationIdState = remember { NotificationIdState() }
