@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.profile.repository.ProfileRepository
 private class AuthorProfileViewModelFactory(
     private val uid: String,
     private val repository: ProfileRepository,
-    private val profileInteractions: ProfileInteractionCoordinator,
+    private val profileInteractions: ProfileStore,
     private val postInteractions: PostSummaryInteractionCoordinator,
 ) : ViewModelProvider.Factory {
 

@@ -2,12 +2,12 @@ package com.renvozo.belrovio.business.profile.author
 
 import com.renvozo.belrovio.business.community.LatestBooleanIntentRunner
 
-internal class FollowChangeEffect(private val store: ProfileInteractionCoordinator) {
+internal class FollowChangeEffect(private val store: ProfileStore) {
 
     suspend operator fun invoke(change: FollowChange) {
         // Changes for a profile not in profilesById are dropped without publishing.
         val meta = store.profilesById[change.uid] ?: return
-        var updated = ProfileInteractionCoordinator.withFollowToggled(meta, change.following)
+        var updated = ProfileStore.withFollowToggled(meta, change.following)
         // If a follow runner exists for this uid, its pending state is applied over the incoming
         // change before publishing.
         store.followStates[updated.profile.uid]?.let { runner ->

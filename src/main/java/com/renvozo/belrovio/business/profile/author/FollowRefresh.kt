@@ -5,7 +5,7 @@ import com.renvozo.belrovio.business.profile.repository.ProfileRepository
 import com.renvozo.belrovio.foundation.result.getOrThrow
 
 private class FollowRefresh(
-    private val store: ProfileInteractionCoordinator,
+    private val store: ProfileStore,
     private val uid: String,
 ) {
 
@@ -16,6 +16,6 @@ private class FollowRefresh(
         // The profile must still be cached once the request returns; otherwise error() throws
         // IllegalStateException.
         val meta = store.profilesById[uid] ?: error("缺少必需状态")
-        return ProfileInteractionCoordinator.withFollowToggled(meta, targetFollow)
+        return ProfileStore.withFollowToggled(meta, targetFollow)
     }
 }

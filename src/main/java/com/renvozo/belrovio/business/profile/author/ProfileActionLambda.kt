@@ -15,7 +15,7 @@ internal class ProfileActionLambda(
      */
     override fun invoke(p1: Any?, p2: Any?): Any = when (kind) {
         0 -> {
-            receiver as ProfileInteractionCoordinator
+            receiver as ProfileStore
             val resource = p1 as AuthorPageMeta
             val currentFollowState = p2 as AuthorPageMeta
             resource.copy(

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.profile.author
 import authorpage.AuthorPageMeta
 
 private class PublishCallback(
-    private val store: ProfileInteractionCoordinator,
+    private val store: ProfileStore,
 ) : (AuthorPageMeta) -> Unit {
 
     /**

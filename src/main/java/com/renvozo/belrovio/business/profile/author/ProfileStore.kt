@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onEach
  * 使用方式：
  * - 通过 publish/mergeWithCache 写入与合并资料模型。
  */
-class ProfileInteractionCoordinator(
+class ProfileStore(
 ) {
     private var lastProfileId: String? = null
     /**
