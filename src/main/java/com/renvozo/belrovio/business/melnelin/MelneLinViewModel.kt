@@ -20,9 +20,9 @@ import app.melnelin.MelneLinSnapshot
  * Holds warehouse UI state. Every operation clears loading through applyResult or showFailure.
  */
 class MelneLinViewModel : ViewModel() {
-    internal val repository = MelneLinRepository.instance
+    internal val repository = MelneLinRepository
     internal val uiState = MutableStateFlow(MelneLinUiState())
-    val uiStateFlow = uiState.asStateFlow()
+    internal val uiStateFlow = uiState.asStateFlow()
     /**
      * This is set by the first applied snapshot. Until then the low-stock filter is recomputed
      * rather than kept.
@@ -101,12 +101,12 @@ class MelneLinViewModel : ViewModel() {
         // runCatching also catches cancellation. Rethrowing it lets the coroutine stop instead of
         // showing an error.
         if (e is CancellationException) throw e
-        PugLogger.e("MelneLin", "[melneLin] 豆仓操作失败", e)
+        PugLogger.error("MelneLin", "[melneLin] 豆仓操作失败", e)
         // A handled failure's own reason wins. messageRes is shown only when no reason is
         // available.
         val feedback = (e as? HandledAppFailureException)
             ?.reason
-            ?.let(::messageOf)
+            ?.messageOf()
         uiState.update {
             it.copy(
                 loading = false,

@@ -218,7 +218,7 @@ public fun MembershipCard(
               .atZone(ZoneId.systemDefault())
               .format(dateFormatter)
         } catch (error: DateTimeException) {
-          PugLogger.e(
+          PugLogger.error(
             "ProfileScreen",
             "会员到期时间格式无效: $timestamp, error=${error.message}",
           )

@@ -107,6 +107,19 @@ class RelationshipsViewModel(
         }
     }
 
+    /** Shows [tab], loading its first page the first time it is shown. */
+    fun selectTab(tab: SelfRelationshipTab) {
+        state.update { it.copy(selectedTab = tab) }
+        if (!state.value.stateForTab(tab).loaded) loadPage(tab, reset = true)
+    }
+
+    /** The next page of [tab], while the server gives a cursor for one. */
+    fun loadMore(tab: SelfRelationshipTab) {
+        if (state.value.stateForTab(tab).nextCursor != null) loadPage(tab, reset = false)
+    }
+
+    fun retry(tab: SelfRelationshipTab) = loadPage(tab, reset = true)
+
     private fun RelationshipsUiState.updateTab(tab: SelfRelationshipTab, tabState: RelationshipTabUiState): RelationshipsUiState = when (tab) {
         SelfRelationshipTab.FOLLOWING -> copy(followingState = tabState)
         SelfRelationshipTab.FOLLOWERS -> copy(followersState = tabState)

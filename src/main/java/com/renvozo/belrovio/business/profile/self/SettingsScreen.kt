@@ -32,6 +32,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.R
+import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.business.profile.ProfilePage
 import com.renvozo.belrovio.foundation.ext.stableStatusBarsPadding
 import pelnomex.PageStartEffect
@@ -39,7 +40,6 @@ import pelnomex.PageStartEffect
 private val backgroundColor = Color(0xFFF4F5F7)
 private val textColor = Color(0xFF222326)
 private val subtitleColor = Color(0xFF8E8E93)
-private val dividerColor = Color(0xFFE6E8EB)
 
 @Composable
 fun SettingsScreen(
@@ -49,7 +49,7 @@ fun SettingsScreen(
     onOpenSystemPermissions: () -> Unit,
     onRateApp: () -> Unit,
     onContactUs: () -> Unit,
-    onOpenPolicy: (String) -> Unit,
+    onOpenPolicy: (PolicyDocument) -> Unit,
     modifier: Modifier,
 ) {
     // Reports the start of this page under the SETTINGS page id.
@@ -81,48 +81,47 @@ fun SettingsScreen(
             SettingsMenuGroup {
                 SettingsMenuRow(
                     title = stringResource(R.string.profile_account_security),
-                    iconRes = R.drawable.ic_profile_account_security,
+                    iconRes = R.drawable.ic_settings_account,
                     onClick = onOpenAccountSecurity,
                 )
             }
             Spacer(modifier = Modifier.height(12.dp))
             SettingsMenuGroup {
                 SettingsMenuRow(
-                    title = stringResource(R.string.settings_about),
-                    iconRes = R.drawable.ic_profile_about,
+                    title = stringResource(R.string.settings_about_belrovio, stringResource(R.string.app_name)),
+                    iconRes = R.drawable.ic_settings_about,
                     onClick = onOpenAbout,
                 )
                 SettingsMenuRow(
-                    title = stringResource(R.string.profile_system_permissions),
-                    iconRes = R.drawable.ic_profile_system_permissions,
+                    title = stringResource(R.string.settings_system_permissions),
+                    iconRes = null,
                     onClick = onOpenSystemPermissions,
                 )
                 SettingsMenuRow(
-                    title = stringResource(R.string.settings_rate_app),
-                    iconRes = R.drawable.ic_profile_rate_app,
+                    title = stringResource(R.string.settings_rate_us),
+                    iconRes = R.drawable.ic_settings_rate,
                     onClick = onRateApp,
                 )
                 SettingsMenuRow(
                     title = stringResource(R.string.settings_contact_us),
-                    iconRes = R.drawable.ic_profile_contact_us,
+                    iconRes = R.drawable.ic_settings_contact,
                     onClick = onContactUs,
                 )
             }
             Spacer(modifier = Modifier.height(12.dp))
             SettingsMenuGroup {
-                // Policy rows pass a URL constant from PolicyPageActivity; onOpenPolicy decides
-                // how it is shown.
+                // Policy rows pass their document; onOpenPolicy decides how it is shown.
                 SettingsMenuRow(
-                    title = stringResource(R.string.settings_privacy_policy),
-                    iconRes = R.drawable.ic_profile_privacy_policy,
-                    onClick = { onOpenPolicy(PolicyPageActivity.PRIVACY_POLICY_URL) },
+                    title = stringResource(R.string.privacy_policy),
+                    iconRes = R.drawable.ic_settings_terms,
+                    onClick = { onOpenPolicy(PolicyDocument.PRIVACY_POLICY) },
                 )
                 // The last row of a group hides its divider so no line sits against the group's
                 // rounded bottom edge.
                 SettingsMenuRow(
-                    title = stringResource(R.string.settings_user_agreement),
-                    iconRes = R.drawable.ic_profile_user_agreement,
-                    onClick = { onOpenPolicy(PolicyPageActivity.USER_AGREEMENT_URL) },
+                    title = stringResource(R.string.policy_user_agreement),
+                    iconRes = R.drawable.ic_settings_terms,
+                    onClick = { onOpenPolicy(PolicyDocument.USER_AGREEMENT) },
                     showDivider = false,
                 )
             }

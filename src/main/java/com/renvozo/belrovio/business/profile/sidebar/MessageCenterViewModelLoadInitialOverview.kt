@@ -25,7 +25,7 @@ internal class MessageCenterViewModelLoadInitialOverview(
             }
 
             is AppResult.Failure -> {
-                PugLogger.e("MessageCenter", "官方消息加载失败：${result.reason}")
+                PugLogger.error("MessageCenter", "官方消息加载失败：${result.reason}")
                 viewModel.updateState(
                     viewModel.state.copy(
                         initialLoading = false,

@@ -29,7 +29,7 @@ internal class MessageCenterViewModelRefresh(
             }
 
             is AppResult.Failure -> {
-                PugLogger.e("MessageCenter", "官方消息下拉刷新失败：${result.reason}")
+                PugLogger.error("MessageCenter", "官方消息下拉刷新失败：${result.reason}")
                 // initialFailed is set only when nothing was shown before, so existing content
                 // stays visible alongside the refresh error.
                 viewModel.updateState(

@@ -21,7 +21,7 @@ internal object SidebarAnalytics {
         // Null and whitespace-only ids both become "", and the trimmed value is what gets sent.
         val userId = targetUserId?.trim().orEmpty()
         if (userId.isEmpty()) {
-            PugLogger.e(TAG, "[$eventId] 互动消息缺少 target_user_id tab=${tab.value}")
+            PugLogger.error(TAG, "[$eventId] 互动消息缺少 target_user_id tab=${tab.value}")
         }
         // Tracked even when the id is missing, so the event count is unaffected.
         AnalyticsTracker.track(
@@ -40,7 +40,7 @@ internal object SidebarAnalytics {
     fun trackOfficialMessageClick(eventId: String, msgId: String) {
         // msgId is sent untrimmed, unlike targetUserId above.
         if (msgId.isBlank()) {
-            PugLogger.e(TAG, "[$eventId] 官方消息缺少 msg_id")
+            PugLogger.error(TAG, "[$eventId] 官方消息缺少 msg_id")
         }
         AnalyticsTracker.track(
             TAG,
