@@ -6,6 +6,6 @@ internal class RetryLoadMoreAction(
 ) : () -> Unit {
     override fun invoke() {
         // reset = false, so this retries loading more rather than a full reload.
-        viewModel.loadPage(viewModel.state.value.selectedTab, reset = false)
+        viewModel.loadMore(viewModel.uiState.value.selectedTab)
     }
 }
