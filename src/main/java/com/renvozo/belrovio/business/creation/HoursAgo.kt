@@ -6,4 +6,4 @@ package com.renvozo.belrovio.business.creation
 internal data class HoursAgo(
     /** 距离现在的小时数。 */
     val value: Long,
-)
+) : CreationDisplayTimeState

@@ -6,4 +6,4 @@ package com.renvozo.belrovio.business.creation
 internal data class MinutesAgo(
     /** 距离现在的分钟数。 */
     val value: Long,
-)
+) : CreationDisplayTimeState

@@ -4,11 +4,11 @@ import androidx.compose.runtime.State
 import com.renvozo.belrovio.business.creation.CreationGuideStore
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
-import com.renvozo.belrovio.business.main.navigation.MainNavigator
+import com.renvozo.belrovio.business.main.navigation.NavigationController
 import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
 
 /**
- * Takes a BackStackNavigator but exposes it only as MainNavigator. authorizeResultAction is
+ * Takes a BackStackNavigator but exposes it only as NavigationController. authorizeResultAction is
  * suspending, so callers need a coroutine. onOpenWeb returns a Boolean result for the given
  * string.
  */
@@ -23,6 +23,6 @@ internal class CreationGuideNavigation internal constructor(
     val onInsufficientPoints: (SubscriptionAnalyticsContext) -> Unit,
     val onOpenWeb: (String) -> Boolean
 ) {
-    // Kept through the MainNavigator type.
-    val navigator: MainNavigator = navigator
+    // Kept through the NavigationController type.
+    val navigator: NavigationController = navigator
 }

@@ -12,7 +12,7 @@ import androidx.navigation3.runtime.NavKey
 /**
  * Unlike the tool and library entries, this one takes PublishNavigation args.
  */
-fun EntryProviderScope<NavKey>.creationSavedEntry(
+internal fun EntryProviderScope<NavKey>.creationSavedEntry(
     args: PublishNavigation
 ) {
     addEntryProvider(
@@ -27,8 +27,8 @@ fun EntryProviderScope<NavKey>.creationSavedEntry(
  * All three tool destinations share one args object, and GenerationHistory is paired with
  * CreationToolLibraryEntry rather than a generation entry.
  */
-fun EntryProviderScope<NavKey>.creationToolEntries(
-    args: CreationToolEntryArgs
+internal fun EntryProviderScope<NavKey>.creationToolEntries(
+    args: CreationGuideNavigation
 ) {
     addEntryProvider(
         CreationGeneration::class,
@@ -53,7 +53,7 @@ fun EntryProviderScope<NavKey>.creationToolEntries(
 /**
  * Both library destinations receive the same CreationNavigationArgs instance.
  */
-fun EntryProviderScope<NavKey>.creationLibraryEntries(
+internal fun EntryProviderScope<NavKey>.creationLibraryEntries(
     args: CreationNavigationArgs
 ) {
     addEntryProvider(

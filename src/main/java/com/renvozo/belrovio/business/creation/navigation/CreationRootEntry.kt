@@ -5,12 +5,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import com.renvozo.belrovio.business.creation.previewCardWidth
+import com.renvozo.belrovio.business.creation.CreationCenterScreen
 import com.renvozo.belrovio.business.main.CreationRoot
 
 /**
  * Root of the creation flow. It forwards the action callbacks and one uiState snapshot to
- * previewCardWidth.
+ * CreationCenterScreen.
  */
 internal class CreationRootEntry(
   private val args: CreationNavigationActions,
@@ -20,22 +20,21 @@ internal class CreationRootEntry(
     // accountId, isVisible and refreshEpoch come from the same snapshot, so a changed epoch
     // recomposes the root with the current account and visibility.
     val s = args.uiState.value
-    previewCardWidth(
+    CreationCenterScreen(
       repository = args.repository,
       accountId = s.accountId,
-      isVisible = s.isVisible,
-      refreshEpoch = s.refreshEpoch,
-      onGeneratePattern = args.onGeneratePattern,
-      onSplitPattern = args.onSplitPattern,
-      onCreateCanvas = args.onCreateCanvas,
-      onOpenMyCreations = args.onOpenMyCreations,
-      onOpenPurchasedPatterns = args.onOpenPurchasedPatterns,
-      onOpenPointsDetail = args.onOpenPoints,
-      onOpenCreation = args.onOpenCreation,
-      onOpenPurchasedPattern = args.onOpenPurchasedPattern,
+      balanceSubscriptionEnabled = s.isVisible,
+      balanceRefreshToken = s.refreshEpoch,
+      onGeneratePattern = { args.onGeneratePattern {} },
+      onSplitPattern = { args.onSplitPattern {} },
+      onCreateCanvas = { args.onCreateCanvas {} },
+      onOpenMyCreations = { args.onOpenMyCreations {} },
+      onOpenPurchasedPatterns = { args.onOpenPurchasedPatterns {} },
+      onOpenPoints = args.onOpenPoints,
+      onOpenCreation = { _, item -> args.onOpenCreation(item) {} },
+      onOpenPurchasedPattern = { _, item -> args.onOpenPurchasedPattern(item) {} },
       onBrowsePatterns = args.onBrowsePatterns,
       modifier = Modifier.fillMaxSize().background(Color.White),
-      null,
     )
   }
 }

@@ -12,7 +12,7 @@ import com.renvozo.belrovio.business.main.CreationSaved
  * everything else comes from args.
  */
 internal class CreationSavedEntryContent(
-  private val args: PublishCreationNavigation,
+  private val args: PublishNavigation,
 ) : @Composable (CreationSaved) -> Unit {
   @Composable
   override fun invoke(route: CreationSaved) {

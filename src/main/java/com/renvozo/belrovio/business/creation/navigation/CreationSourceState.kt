@@ -1,10 +1,15 @@
 package com.renvozo.belrovio.business.creation.navigation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Stable
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import com.renvozo.belrovio.business.creation.CreationGuideStore
 import com.renvozo.belrovio.business.creation.CreationSource
-import com.renvozo.belrovio.business.creation.GenerateAction
 
 /**
  * Holds the selected creation source. Writes through setSource update the backing MutableState, so
@@ -13,13 +18,27 @@ import com.renvozo.belrovio.business.creation.GenerateAction
 @Stable
 internal class CreationSourceState(
   private val sourceState: MutableState<CreationSource>,
-  private val refreshEpochState: MutableIntState,
-  val guideStore: GenerateAction,
+  val refreshEpochState: MutableIntState,
+  val guideStore: CreationGuideStore,
 ) {
   val source: CreationSource
     get() = sourceState.value
 
   fun setSource(source: CreationSource) {
     sourceState.value = source
+  }
+
+  /** A new epoch makes the creation root reload its previews. */
+  fun requestRefresh() {
+    refreshEpochState.intValue++
+  }
+}
+
+/** One creation source state for the composition, starting from the creation home. */
+@Composable
+internal fun rememberCreationNavigationState(): CreationSourceState {
+  val context = LocalContext.current
+  return remember {
+    CreationSourceState(mutableStateOf(CreationSource.CREATION_HOME), mutableIntStateOf(0), CreationGuideStore(context))
   }
 }

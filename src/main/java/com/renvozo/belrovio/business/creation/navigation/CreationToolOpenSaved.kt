@@ -7,9 +7,9 @@ import com.renvozo.belrovio.business.main.CreationSaved
  * The route receives sourcePage.value rather than the enum, and the controller is read from args
  * each time the callback runs.
  */
-internal fun CreationToolOpenSaved(args: CreationToolEntryArgs): (String, CreationSavedSourcePage) -> Unit =
+internal fun CreationToolOpenSaved(args: CreationGuideNavigation): (String, CreationSavedSourcePage) -> Unit =
     { creationId, sourcePage ->
-        args.navigationController.navigate(
+        args.navigator.navigate(
             CreationSaved(creationId, sourcePage.value)
         )
     }

@@ -2,13 +2,13 @@ package com.renvozo.belrovio.business.creation.navigation
 
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
-import com.renvozo.belrovio.business.main.navigation.MainNavigator
+import com.renvozo.belrovio.business.main.navigation.NavigationController
 import com.renvozo.belrovio.business.share.ShareGateway
 import com.renvozo.belrovio.business.share.repository.ShareRepository
 import app.candidate.CreationDetail
 
 /**
- * Takes a BackStackNavigator but exposes it only as MainNavigator. accountNickname is a function,
+ * Takes a BackStackNavigator but exposes it only as NavigationController. accountNickname is a function,
  * so the nickname is read when called rather than fixed at construction.
  */
 internal class PublishNavigation internal constructor(
@@ -20,6 +20,6 @@ internal class PublishNavigation internal constructor(
     val onExitToHome: () -> Unit,
     val onPublish: (CreationDetail) -> Unit
 ) {
-    // Kept through the MainNavigator type.
-    val navigator: MainNavigator = navigator
+    // Kept through the NavigationController type.
+    val navigator: NavigationController = navigator
 }
