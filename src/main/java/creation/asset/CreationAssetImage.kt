@@ -36,7 +36,7 @@ import coil3.size.Precision
 import coil3.size.Scale
 import com.renvozo.belrovio.R
 
-private val placeholderColor = Color(0xFFD9D9D9)
+internal val placeholderColor = Color(0xFFD9D9D9)
 
 @Composable
 fun CreationAssetImage(

@@ -16,7 +16,7 @@ internal fun CreationCenterRefresh(
         handledRefreshEpoch.intValue = refreshEpoch
 
         if (viewModel.account != null) {
-            val currentRecords = viewModel.uiState.value.myCreations.records
+            val currentRecords = viewModel.uiState.value.myCreations.items
             // Cancels any earlier refresh so only the newest one runs.
             viewModel.refreshJob?.cancel()
             viewModel.refreshJob = viewModel.viewModelScope.launch {

@@ -62,7 +62,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.renvozo.belrovio.R
 import creation.asset.CreationAssetImage
 import creation.asset.CreationAssetImageData
-import com.renvozo.belrovio.business.creation.asset.placeholderColor
+import creation.asset.placeholderColor
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.foundation.ext.stableStatusBarsPadding
 import com.renvozo.belrovio.foundation.service.subscription.BalanceResult
@@ -97,7 +97,7 @@ private val previewItemHeight = sectionHeaderHeight + messageGap + previewCardHe
 /**
  * 15dp × 2 + (194dp × 2 + 15dp) = 433dp for two stacked sections.
  */
-private val previewBlockHeight = horizontalPadding * 2 + (previewItemHeight * 2 + previewCardInset)
+internal val previewBlockHeight = horizontalPadding * 2 + (previewItemHeight * 2 + previewCardInset)
 
 /**
  * This equals the card height, so the message state takes the same space as the loaded row and
@@ -125,7 +125,7 @@ fun CreationCenterScreen(
         factory = CreationCenterViewModelFactory(repository, accountId)
     )
 ) {
-    val uiState by viewModel.state.collectAsStateWithLifecycle()
+    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val balanceUiState by SubscriptionManager.balanceStateFlow.collectAsStateWithLifecycle()
     // A balance is shown only when the shared state belongs to this accountId and holds a Success.
     // A loading or failed result, or a balance left over from another account, becomes null.
@@ -240,7 +240,7 @@ fun CreationCenterScreen(
                 )
                 Spacer(Modifier.height(16.dp))
                 CreationPreviewSection(
-                    title = stringResource(id = R.string.creation_my_creations_title),
+                    title = stringResource(id = R.string.creation_my_creations),
                     state = uiState.myCreations,
                     emptyMessage = stringResource(id = R.string.creation_my_creations_empty),
                     onMoreClick = { onOpenMyCreations(context) },
@@ -248,20 +248,20 @@ fun CreationCenterScreen(
                     onItemClick = { item -> onOpenCreation(context, item) },
                     onItemShown = { },
                     onEmptyClick = null,
-                    onRetry = viewModel::retryMyCreations,
+                    onRetry = RetryMyCreations(viewModel),
                     testTag = "creation_center_my_creations"
                 )
                 Spacer(Modifier.height(16.dp))
                 CreationPreviewSection(
-                    title = stringResource(id = R.string.creation_purchased_title),
+                    title = stringResource(id = R.string.creation_purchased_patterns),
                     state = uiState.purchasedPatterns,
-                    emptyMessage = stringResource(id = R.string.creation_purchased_empty),
+                    emptyMessage = stringResource(id = R.string.creation_purchased_patterns_empty),
                     onMoreClick = { onOpenPurchasedPatterns(context) },
                     onOverscrollMore = { onOpenPurchasedPatterns(context) },
                     onItemClick = { item -> onOpenPurchasedPattern(context, item) },
                     onItemShown = { item -> swipeRegistry.register(item) },
                     onEmptyClick = onBrowsePatterns,
-                    onRetry = viewModel::retryPurchasedPatterns,
+                    onRetry = RetryPurchasedPatterns(viewModel),
                     testTag = "creation_center_purchased_patterns"
                 )
             }
@@ -303,8 +303,7 @@ internal fun CreationCenterHeader(
         PointsBalanceChip(
             balance = centerBalance,
             onClick = onPointsCenterClick,
-            backgroundColor = Color.White.copy(alpha = 0.2f),
-            plusBackgroundColor = Color(0xFFFFB43B)
+            backgroundColor = Color.White.copy(alpha = 0.2f)
         )
     }
 }
@@ -463,11 +462,11 @@ private fun CreationPreviewItems(
                 // passed as the fallback.
                 CreationAssetImage(
                     data = CreationAssetImageData(
-                        remoteUrl = item.thumbnailUrl,
+                        thumbnailUrl = item.thumbnailUrl,
                         thumbnailUri = item.thumbnailUri,
-                        fallbackRemoteUrl = item.imageUrl,
-                        fallbackUri = item.imageUri,
-                        imageVersion = item.imageVersion
+                        imageUrl = item.imageUrl,
+                        imageUri = item.imageUri,
+                        version = item.imageVersion
                     ),
                     contentDescription = item.title,
                     modifier = Modifier
@@ -502,7 +501,7 @@ private fun CreationPreviewItems(
                     )
                     Text(
                         text = creationDisplayTimeText(
-                            creationTime = item.displayTime,
+                            timestamp = item.displayTime,
                             now = displayNow
                         ),
                         modifier = Modifier.testTag("creation_center_unlocked_time"),
@@ -628,7 +627,7 @@ private fun CreationPreviewMessage(
 }
 
 @Composable
-private fun CreationToolCard(
+internal fun CreationToolCard(
     title: String,
     subtitle: String? = null,
     background: Brush,
@@ -700,7 +699,7 @@ internal fun CreationTools(
         val scale = maxWidth / 345.dp
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             CreationToolCard(
-                title = stringResource(id = R.string.creation_generate_pattern),
+                title = stringResource(id = R.string.creation_pattern_generation),
                 background = Brush.linearGradient(listOf(Color(0xFFFFE3CB), Color(0xFFE0CAEE))),
                 contentColor = Color(0xFF080808),
                 onClick = onGeneratePatternClick,
@@ -711,7 +710,7 @@ internal fun CreationTools(
             )
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 CreationToolCard(
-                    title = stringResource(id = R.string.creation_split_pattern),
+                    title = stringResource(id = R.string.creation_pattern_disassembly),
                     background = Brush.linearGradient(listOf(Color(0xFFE0CAEE), Color(0xFFB2D9EA))),
                     contentColor = Color(0xFF080808),
                     onClick = onSplitPatternClick,
@@ -721,7 +720,7 @@ internal fun CreationTools(
                         .height(110.dp * scale)
                 )
                 CreationToolCard(
-                    title = stringResource(id = R.string.creation_create_canvas),
+                    title = stringResource(id = R.string.creation_canvas),
                     background = Brush.linearGradient(listOf(Color(0xFFB2D9EA), Color(0xFFFFE3CB))),
                     contentColor = Color(0xFF080808),
                     onClick = onCanvasCreateClick,

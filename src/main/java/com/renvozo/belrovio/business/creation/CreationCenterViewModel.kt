@@ -45,6 +45,13 @@ class CreationCenterViewModel(
     private var isSearchQueryInitialized = false
     private var awaitingExternalEditorRefresh = false
 
+    /** The account whose previews are shown (the query the factory starts with); null loads nothing. */
+    val account: String?
+        get() = searchQuery
+
+    /** The refresh that CreationCenterRefresh started last. */
+    internal var refreshJob: Job? = null
+
     init {
         setSearchQuery(initialSearchQuery)
     }

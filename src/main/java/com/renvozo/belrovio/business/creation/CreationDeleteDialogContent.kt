@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.R
 
-private class CreationDeleteDialogContent(
+internal class CreationDeleteDialogContent(
     private val onCancel: () -> Unit,
     private val onDelete: () -> Unit,
     private val isDeleting: Boolean

@@ -24,7 +24,7 @@ import app.candidate.CreationSummary
  * Holds the screen's state and callbacks so the body can be invoked with a BoxScope. The scope
  * parameter is never read.
  */
-private class CreationFlowBackgroundContent(
+internal class CreationFlowBackgroundContent(
     private val onRetry: () -> Unit,
     private val viewModel: MyCreationsViewModel,
     private val onClose: () -> Unit,

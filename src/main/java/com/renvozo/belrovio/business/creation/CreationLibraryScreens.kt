@@ -77,14 +77,14 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlin.math.roundToInt
 
-private val pageBackgroundColor: Color = Color(0xFFF4F4F4)
+internal val pageBackgroundColor: Color = Color(0xFFF4F4F4)
 
 @Composable
 internal fun PurchasedPatternsScreen(
     repository: CreationRepository,
     userId: String?,
     onBack: () -> Unit,
-    onOpenPattern: (String) -> Unit,
+    onOpenPattern: (PurchasedPatternSummary) -> Unit,
     onOpenAuthor: (String) -> Unit,
     modifier: Modifier = Modifier,
     viewModel: PurchasedPatternsViewModel = viewModel(
@@ -133,7 +133,7 @@ internal fun PurchasedPatternsScreen(
                             PurchasedPatternCard(
                                 pattern = pattern,
                                 now = now,
-                                onClick = { onOpenPattern(pattern.patternId) },
+                                onClick = { onOpenPattern(pattern) },
                                 onAuthorClick = { onOpenAuthor(pattern.ownerId) }
                             )
                         }
@@ -326,7 +326,7 @@ internal fun GenerationHistoryScreen(
  * retry overlay, and any other status draws the view action.
  */
 @Composable
-private fun GenerationHistoryRow(
+internal fun GenerationHistoryRow(
     result: GenerationResult,
     corner: Dp,
     isFirst: Boolean,

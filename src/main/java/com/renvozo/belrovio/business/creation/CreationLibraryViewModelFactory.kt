@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-private class CreationLibraryViewModelFactory<T : ViewModel>(
+internal class CreationLibraryViewModelFactory<T : ViewModel>(
     private val create: () -> T
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")

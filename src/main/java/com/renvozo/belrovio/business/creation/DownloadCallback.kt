@@ -23,7 +23,7 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import mocksettings.MockMembershipSettings
 
-private class DownloadCallback {
+internal class DownloadCallback {
     @Composable
     fun LazyStaggeredGridItemScope.noMoreItem() {
         Text(

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import app.candidate.GenerationResult
 
 // Each card is reported at most once per exposure session.
-private fun exposeHistoryCards(
+internal fun exposeHistoryCards(
     visibleIndexes: List<Int>,
     state: State<CreationLibraryUiState<GenerationResult>>,
     exposureSession: ExposureSession,

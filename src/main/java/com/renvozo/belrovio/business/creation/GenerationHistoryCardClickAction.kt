@@ -9,7 +9,7 @@ import app.candidate.GenerationResult
  * generation. Any other status selects the item. The click is tracked before the action.
  */
 @Composable
-private fun GenerationHistoryCardClickAction(
+internal fun GenerationHistoryCardClickAction(
     item: GenerationResult,
     viewModel: GenerationHistoryViewModel,
     selectedId: MutableState<String?>,

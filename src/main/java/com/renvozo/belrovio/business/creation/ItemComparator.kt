@@ -7,7 +7,7 @@ import java.util.Comparator
  * Most recently opened first. A null time maps to Long.MIN_VALUE, so never-opened items sort last.
  * Ties return 0 because the index is not compared.
  */
-private class ItemComparator : Comparator<IndexedValue<CreationItem>> {
+internal class ItemComparator : Comparator<IndexedValue<CreationItem>> {
     override fun compare(
         o1: IndexedValue<CreationItem>,
         o2: IndexedValue<CreationItem>

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.R
 
-private class LoadMoreFooter(
+internal class LoadMoreFooter(
     private val loadState: MyCreationsUiState,
     private val onRetry: () -> Unit
 ) {

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation
 import androidx.compose.runtime.State
 import app.candidate.GenerationResult
 
-private fun loadMoreIfNearEnd(
+internal fun loadMoreIfNearEnd(
     lastVisible: Int,
     viewModel: GenerationHistoryViewModel,
     state: State<CreationLibraryUiState<GenerationResult>>,

@@ -78,7 +78,7 @@ import java.time.Instant
 import pelnomex.PageStartEffect
 
 private val defaultIndex = 0
-private val accentColor = Color(0xFFF4F4F4)
+internal val accentColor = Color(0xFFF4F4F4)
 
 @Composable
 fun MyCreationsLoading() {

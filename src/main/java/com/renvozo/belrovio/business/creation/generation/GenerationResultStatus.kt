@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation.generation
 /**
  * Private to this file, so only code here can use these two values.
  */
-private enum class GenerationResultStatus {
+internal enum class GenerationResultStatus {
     SAVED,
     UNSAVED
 }

@@ -7,7 +7,7 @@ import app.toast.ToastHelper
 import com.renvozo.belrovio.R
 import java.util.concurrent.CancellationException
 
-private suspend fun saveCandidate(
+internal suspend fun saveCandidate(
     viewModel: CreationGenerationViewModel,
     candidate: GenerationCandidate,
     authorizeResultAction: suspend () -> Boolean,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import com.renvozo.belrovio.business.creation.purchasedPatternsScreen
+import com.renvozo.belrovio.business.creation.PurchasedPatternsScreen
 import com.renvozo.belrovio.business.main.PurchasedPatterns
 
 /**
@@ -18,14 +18,13 @@ internal class CreationLibraryEntry(
   @Composable
   override fun invoke(it: PurchasedPatterns) {
     // Reading accountId.value here recomposes the list whenever the account changes.
-    purchasedPatternsScreen(
+    PurchasedPatternsScreen(
       repository = args.repository,
-      accountId = args.accountId.value,
+      userId = args.accountId.value,
       onBack = args.navigator::pop,
       onOpenPattern = args.onOpenPurchasedPattern,
       onOpenAuthor = args.onOpenAuthor,
       modifier = Modifier.fillMaxSize().background(Color.White),
-      null,
     )
   }
 }

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation.navigation
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.renvozo.belrovio.business.creation.myCreationsScreen
+import com.renvozo.belrovio.business.creation.MyCreationsScreen
 import com.renvozo.belrovio.business.main.MyCreations
 
 /**
@@ -15,15 +15,14 @@ internal class CreationMyCreationsEntry(
   @Composable
   override fun invoke(it: MyCreations) {
     // accountId.value is read at composition, so switching accounts recomposes the list.
-    myCreationsScreen(
+    MyCreationsScreen(
       repository = args.repository,
-      accountId = args.accountId.value,
+      query = args.accountId.value,
       onBack = args.navigator::pop,
       onOpenGenerationHistory = args.onOpenGenerationHistory,
-      onPublishCreation = args.onPublishCreation,
-      onOpenCreation = args.onOpenCreation,
+      onPublishCreation = { creation -> args.onPublishCreation(creation.creationId) },
+      onOpenCreation = { creation, _ -> args.onOpenCreation(creation) {} },
       modifier = Modifier.fillMaxSize(),
-      null,
     )
   }
 }

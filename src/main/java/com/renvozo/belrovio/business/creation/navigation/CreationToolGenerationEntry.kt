@@ -5,30 +5,30 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.renvozo.belrovio.business.creation.generation.CreationGenerationScreen
 import com.renvozo.belrovio.business.main.CreationGeneration
-import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
+import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
 
 internal class CreationToolGenerationEntry(
   private val args: CreationGuideNavigation,
 ) : @Composable (CreationGeneration) -> Unit {
   @Composable
   override fun invoke(it: CreationGeneration) {
-    // Reading uiState.value during composition subscribes this entry, so a new pay result
+    // Reading uiState.value during composition subscribes this entry, so a changed source
     // recomposes the screen.
     val state = args.uiState.value
 
-    // Points detail reuses the insufficient-points handler and passes the analytics context
-    // through unchanged.
+    // A saved candidate opens its saved page with the generation result as the source page.
+    val openSaved = CreationToolOpenSaved(args)
     CreationGenerationScreen(
       repository = args.repository,
       guideStore = args.guideStore,
       accountNickname = args.accountNickname,
-      onOpenWeb = args.onOpenWeb,
+      authorizeResultAction = args.authorizeResultAction,
       onBack = args.navigator::pop,
       onExitToHome = args.onExitToHome,
       onInsufficientPoints = args.onInsufficientPoints,
-      onOpenPointsDetail = { context: SubscriptionAnalyticsContext -> args.onInsufficientPoints(context) },
-      onAuthorizeResult = args.authorizeResultAction,
-      initialPayResult = state.payResult,
+      onOpenSavedCreation = { creationId -> openSaved(creationId, CreationSavedSourcePage.GENERATION_RESULT) },
+      onOpenWeb = args.onOpenWeb,
+      source = state.sourceFrom,
       modifier = Modifier.fillMaxSize(),
     )
   }

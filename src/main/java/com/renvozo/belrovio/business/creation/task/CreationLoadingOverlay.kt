@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.renvozo.belrovio.foundation.ext.consumeAllPointerInput
 import kotlinx.coroutines.delay
 
-private val CardBackgroundColor = Color(0xE0272733)
+internal val CardBackgroundColor = Color(0xE0272733)
 
 private val CardShadowColor = Color(0x66366394)
 
