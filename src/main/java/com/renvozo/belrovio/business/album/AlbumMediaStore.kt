@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 internal class AlbumMediaStore(context: Context) {
     private val contentResolver = context.applicationContext.contentResolver
     private val unnamedLabel = context.applicationContext.getString(R.string.album_unnamed)
-    private val recentLabel = context.applicationContext.getString(R.string.album_recent)
+    val recentLabel = context.applicationContext.getString(R.string.album_recent)
     private val localeTags = context.applicationContext.resources.configuration.locales.toLanguageTags()
     /**
      * Emits a new value each time invalidate() runs, so collectors can reload when it changes.

@@ -78,16 +78,20 @@ import coil3.compose.AsyncImage
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.ext.consumeAllPointerInput
 import com.renvozo.belrovio.foundation.ext.stableStatusBarsPadding
-import com.renvozo.belrovio.foundation.permission.LocalPermissionRequester
+import com.renvozo.belrovio.foundation.permission.LocalPermissionRequestHandler
 import com.renvozo.belrovio.foundation.permission.PermissionRequest
 import com.renvozo.belrovio.foundation.permission.PermissionResult
 import java.text.NumberFormat
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
-import paging.IoUtils
+import androidx.paging.PagingConfig
+import kotlin.jvm.internal.Ref
+
+/** Assets the grid loads a page at a time. */
+private const val AlbumPageSize = 60
 
 @Composable
-fun AlbumPickerScreen(
+internal fun AlbumPickerScreen(
     request: AlbumPickerRequest,
     onResult: (AlbumPickerResult) -> Unit,
     onPermissionAccessChanged: (Boolean) -> Unit = {},
@@ -107,7 +111,7 @@ fun AlbumPickerScreen(
             coverUri = null,
         )
     }
-    val contentVersion = mediaStore.contentVersion.collectAsState()
+    val contentVersion = mediaStore.mediaRevisions.collectAsState()
 
     // Lets the effect at 130 call the newest callback without restarting when the caller passes a
     // new lambda.
@@ -119,7 +123,7 @@ fun AlbumPickerScreen(
     val hasPermission = remember { mutableStateOf(context.hasReadPermission()) }
     // Saveable so the flag survives recreation while the user is away in the settings screen.
     val permissionRequestedInResume = rememberSaveable { mutableStateOf(false) }
-    val permissionRequester = LocalPermissionRequester.current
+    val permissionRequester = LocalPermissionRequestHandler.current
 
     // Bumping refreshTick changes the Pager key even when hasPermission keeps the same value, so
     // paging reloads after every permission result.
@@ -146,7 +150,7 @@ fun AlbumPickerScreen(
         if (showCollectionList.value) {
             showCollectionList.value = false
         } else {
-            onResult(AlbumPickerResult(selectedAssets = emptyList()))
+            onResult(AlbumPickerResult.Cancelled)
         }
     }
 
@@ -154,11 +158,12 @@ fun AlbumPickerScreen(
     // gets two observers.
     DisposableEffect(lifecycleOwner) {
         val observer = PermissionRefreshObserver(
+            wasStopped = Ref.BooleanRef(),
             context = context,
             mediaStore = mediaStore,
-            permissionRequestedInResume = permissionRequestedInResume,
-            hasPermission = hasPermission,
-            refreshTick = refreshTick,
+            refreshRequested = permissionRequestedInResume,
+            permissionGranted = hasPermission,
+            refreshCount = refreshTick,
         )
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
@@ -184,7 +189,7 @@ fun AlbumPickerScreen(
                             context.markAlbumPermissionRequested()
                             refreshAfterPermissionResult()
                         }
-                        is PermissionResult.Cancelled -> refreshAfterPermissionResult()
+                        is PermissionResult.Unavailable -> refreshAfterPermissionResult()
                     }
                 },
             ),
@@ -199,11 +204,8 @@ fun AlbumPickerScreen(
     // the previous album or stale content after a permission or media change.
     val pagingData = remember(albumId, refreshTick.intValue, contentVersion.value) {
         Pager(
-            config = IoUtils(),
-            pagingSourceFactory = AlbumViewModelFactory(
-                mediaStore = mediaStore,
-                albumId = albumId,
-            ),
+            config = PagingConfig(pageSize = AlbumPageSize),
+            pagingSourceFactory = { AlbumPagingSource(mediaStore, albumId) },
         )
     }
     val assets = pagingData.flow.collectAsLazyPagingItems()
@@ -228,7 +230,7 @@ fun AlbumPickerScreen(
         // 首屏分页稳定后再加载相册列表
         delay(280.milliseconds)
 
-        collections.value = mediaStore.loadCollections()
+        collections.value = mediaStore.collections(includeRecent = true)
         // Keep the user's current album if an album with the same id is still in the reloaded
         // list. Otherwise fall back to the first entry.
         selectedAlbum.value = collections.value.firstOrNull { it.id == selectedAlbum.value?.id }
@@ -247,7 +249,7 @@ fun AlbumPickerScreen(
                 title = selectedAlbum.value?.name ?: stringResource(R.string.album_recent),
                 expanded = showCollectionList.value,
                 enabled = interactionEnabled,
-                onBackClick = { onResult(AlbumPickerResult(selectedAssets = emptyList())) },
+                onBackClick = { onResult(AlbumPickerResult.Cancelled) },
                 onTitleClick = { showCollectionList.value = !showCollectionList.value },
             )
 
@@ -283,13 +285,13 @@ fun AlbumPickerScreen(
                                     when (request.mode) {
                                         // In single mode the first tap finishes the picker with
                                         // that one asset.
-                                        AlbumSelectionMode.SINGLE -> onResult(AlbumPickerResult(selectedAssets = listOf(asset)))
+                                        AlbumSelectionMode.SINGLE -> onResult(AlbumPickerResult.Selected(listOf(asset)))
                                         AlbumSelectionMode.MULTIPLE -> {
                                             // Taps that would go past maxCount are ignored without
                                             // feedback. A maxCount of 0 or less means nothing can
                                             // be selected.
                                             if (asset in selectedAssets) selectedAssets.remove(asset)
-                                            else if (selectedAssets.size < request.maxCount) selectedAssets += asset
+                                            else if (selectedAssets.size < request.maxSelectionCount) selectedAssets += asset
                                         }
                                     }
                                 },
@@ -360,7 +362,7 @@ fun AlbumPickerScreen(
         if (selectionMode == AlbumSelectionMode.MULTIPLE && hasPermission.value) {
             Button(
                 enabled = interactionEnabled && selectedAssets.isNotEmpty(),
-                onClick = { onResult(AlbumPickerResult(selectedAssets = selectedAssets.toList())) },
+                onClick = { onResult(AlbumPickerResult.Selected(selectedAssets.toList())) },
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
@@ -374,8 +376,8 @@ fun AlbumPickerScreen(
             ) {
                 Text(
                     when (request.mode) {
-                        AlbumSelectionMode.SINGLE -> stringResource(R.string.album_confirm_title)
-                        AlbumSelectionMode.MULTIPLE -> stringResource(R.string.album_confirm_title_with_selection, selectedAssets.size)
+                        AlbumSelectionMode.SINGLE -> stringResource(R.string.album_confirm_selection)
+                        AlbumSelectionMode.MULTIPLE -> stringResource(R.string.album_confirm_selection, selectedAssets.size)
                     }
                 )
             }
@@ -462,7 +464,7 @@ fun PermissionRequired(
             enabled = enabled,
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF272733)),
         ) {
-            Text(stringResource(R.string.album_open_settings))
+            Text(stringResource(R.string.album_open_permission_settings))
         }
     }
 }

@@ -60,15 +60,16 @@ import com.renvozo.belrovio.business.creation.generation.CreationGenerationScree
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.creation.task.CreationLoadingOverlay
 import com.renvozo.belrovio.foundation.style.AppPullToRefresh
-import components.PageContainer
-import components.PatternImage
-import components.imagePlaceholderColor
-import components.toImageSource
+import creation.asset.CreationAssetImage
+import creation.asset.CreationAssetImageData
+import creation.asset.placeholderColor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filter
 import app.candidate.GenerationResult
+import com.renvozo.belrovio.foundation.result.AppResult
+import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
 import app.candidate.PurchasedPatternSummary
-import tracking.PageExposureEffect
+import pelnomex.PageStartEffect
 import java.time.DateTimeException
 import java.time.Instant
 import java.time.LocalDateTime
@@ -92,30 +93,32 @@ internal fun PurchasedPatternsScreen(
     )
 ) {
     val lifecycle = LocalLifecycleOwner.current.lifecycle
-    val state by viewModel.uiStateFlow.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val state by stateHolder
     // Read once per composition and shared by every card, so all times on screen are measured from
     // the same instant.
-    val now = creationDisplayNow()
+    val now = rememberCreationDisplayNow()
     val pageExposure = remember { ExposureSession() }
-    PageExposureEffect(PageId.PURCHASED_PATTERNS)
-    // Reloads when the user changes, and only on first composition otherwise.
-    LaunchedEffect(viewModel, userId) { viewModel.loadPage(userId) }
-    // Refresh requests are signalled through state and acted on here, once per change of the flag.
-    LaunchedEffect(state.pendingRefresh) {
-        if (state.pendingRefresh == true) viewModel.refresh()
+    PageStartEffect(PageId.PURCHASED_PATTERNS)
+    // Reloads when the user changes, and only on first composition otherwise: the account's cached
+    // page shows first.
+    LaunchedEffect(viewModel, userId) { if (userId != null) restorePurchasedState(viewModel, userId) }
+    // A failed refresh is told once, as each change of the flag comes in.
+    LaunchedEffect(state.refreshError) {
+        handleRefreshError(viewModel, stateHolder)
     }
     BackHandler(onBack = onBack)
-    PageContainer(modifier) {
+    Box(modifier) {
         Column(Modifier.fillMaxSize().background(pageBackgroundColor)) {
             CreationSubpageHeader(stringResource(R.string.creation_purchased_patterns), onBack)
             // Runs again whenever the item list changes, so newly loaded pages are reported too.
             LaunchedEffect(state.items, lifecycle, pageExposure) {
-                pageExposure.onResult(PageId.PURCHASED_PATTERNS, state.items, lifecycle)
+                observePatternCardExposures(lifecycle, state.items.indices.toList(), stateHolder, pageExposure)
             }
             CreationLibraryState(
                 state = state,
                 emptyTitle = stringResource(R.string.creation_purchased_patterns),
-                onRetry = { viewModel.loadNextPage() },
+                onRetry = PurchasedRetryAction(viewModel),
                 emptyContent = {
                     PurchasedPatternsLoading()
                 },
@@ -165,7 +168,7 @@ private fun PurchasedPatternsLoading() {
                         .fillMaxWidth()
                         .aspectRatio(if (index % 2 == 0) .74f else .95612f)
                         .clip(RoundedCornerShape(10.dp))
-                        .background(imagePlaceholderColor),
+                        .background(placeholderColor),
                 )
             }
         }
@@ -182,49 +185,44 @@ internal fun GenerationHistoryScreen(
     userId: String?,
     accountNickname: () -> String?,
     guideStore: CreationGuideStore,
-    authorizeResultAction: (String) -> Unit,
+    authorizeResultAction: suspend () -> Boolean,
     onBack: () -> Unit,
     onExitToHome: () -> Unit,
-    onInsufficientPoints: (String) -> Unit,
-    onOpenSavedCreation: (SavedCreation) -> SavedCreationOpenResult,
-    onOpenWeb: (UrlOpenRequest) -> UrlOpenResult,
+    onInsufficientPoints: (SubscriptionAnalyticsContext) -> Unit,
+    onOpenSavedCreation: (String) -> Unit,
+    onOpenWeb: (String) -> Boolean,
     modifier: Modifier = Modifier,
     viewModel: GenerationHistoryViewModel = viewModel(
         factory = CreationLibraryViewModelFactory { GenerationHistoryViewModel(repository) },
     ),
 ) {
     val lifecycle = LocalLifecycleOwner.current.lifecycle
-    val state by viewModel.stateFlow.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.stateFlow.collectAsStateWithLifecycle()
+    val state by stateHolder
     var pendingDetailId by remember { mutableStateOf<String?>(null) }
     var detail by remember { mutableStateOf<GenerationResult?>(null) }
     var detailSession by remember { mutableIntStateOf(0) }
     val pageExposure = remember { ExposureSession() }
 
     // Exposure is tracked only while no detail page is covering the list.
-    PageExposureEffect(PageId.CREATION_HISTORY, detail == null)
-    LaunchedEffect(viewModel, userId) { viewModel.load(userId) }
+    PageStartEffect(PageId.CREATION_HISTORY, detail == null)
+    // The account's cached history shows first, then page 1 reloads.
+    LaunchedEffect(viewModel, userId) { viewModel.restoreCachedHistory(userId) }
     // Keyed on detail, so this runs on every resume and also when a detail closes while the page
     // is resumed. Processing rows are refreshed only while the list is the visible page.
     LifecycleResumeEffect(detail) {
         if (detail == null) viewModel.refreshProcessing()
         onPauseOrDispose { }
     }
-    LaunchedEffect(state.pendingRefresh) {
-        if (state.pendingRefresh == true) viewModel.refresh()
-    }
-    // Consumed as soon as it appears, so the same retry result does not fire again on
-    // recomposition.
-    LaunchedEffect(state.retryResult) {
-        if (state.retryResult != null) viewModel.consumeRetryResult()
-    }
-    LaunchedEffect(state.insufficientPoints) {
-        // The callback is handed to the view model, which consumes the flag when it calls it.
-        if (state.insufficientPoints == true) viewModel.consumeInsufficientPoints(onInsufficientPoints)
-    }
+    // A failed refresh, a failed retry and a retry short of points are each told once per raised
+    // flag.
+    viewModel.reportRefreshError(stateHolder)
+    viewModel.reportActionError(stateHolder)
+    viewModel.reportInsufficientPoints(onInsufficientPoints, stateHolder)
     // Loads the full result of the tapped row before its detail page opens.
     LaunchedEffect(pendingDetailId) {
         val generateId = pendingDetailId ?: return@LaunchedEffect
-        val result = repository.getGenerationResult(generateId)
+        val result = (repository.loadGenerationDetail(generateId) as? AppResult.Success<GenerationResult>)?.value
         // A null result leaves detail unset, so the list simply stays on screen with no error
         // shown.
         if (result != null) {
@@ -249,8 +247,9 @@ internal fun GenerationHistoryScreen(
             onInsufficientPoints = onInsufficientPoints,
             onOpenSavedCreation = onOpenSavedCreation,
             onOpenWeb = onOpenWeb,
-            result = result,
-            stateKey = "history-result-${result.generateId}-$detailSession",
+            candidate = result,
+            source = CreationSource.GENERATION_HISTORY,
+            taskId = "history-result-${result.generateId}-$detailSession",
             modifier = modifier,
         )
         // While a detail is open, the list, its BackHandler and its pull-to-refresh are left out
@@ -263,15 +262,15 @@ internal fun GenerationHistoryScreen(
         Column(Modifier.fillMaxSize()) {
             CreationSubpageHeader(stringResource(R.string.creation_generation_history), onBack)
             AppPullToRefresh(
-                refreshing = state.isRefreshing,
-                onRefresh = viewModel::refresh,
+                isRefreshing = state.isRefreshing,
+                onRefresh = RefreshAction(viewModel),
                 enabled = !state.initialLoading || state.items.isNotEmpty(),
                 modifier = Modifier.fillMaxSize(),
             ) {
                 CreationLibraryState(
                     state = state,
                     emptyTitle = stringResource(R.string.creation_generation_history),
-                    onRetry = { viewModel.refresh() },
+                    onRetry = RetryAction(viewModel),
                     emptyContent = { GenerationHistoryLoading() },
                     listContent = {
                         val listState = rememberLazyListState()
@@ -287,7 +286,7 @@ internal fun GenerationHistoryScreen(
                             }.filter { it }.collect { viewModel.loadMore() }
                         }
                         LaunchedEffect(state.items, lifecycle, pageExposure) {
-                            pageExposure.onResult(PageId.CREATION_HISTORY, state.items, lifecycle)
+                            exposeHistoryCardsWhileStarted(lifecycle, state.items.indices.toList(), stateHolder, pageExposure)
                         }
                         LazyColumn(
                             state = listState,
@@ -302,8 +301,8 @@ internal fun GenerationHistoryScreen(
                                     result = item,
                                     corner = if (index == 0) 14.dp else 12.dp,
                                     isFirst = index == 0,
-                                    isRetrying = state.isRetrying(item.generateId),
-                                    firstFailureTime = state.firstFailureTimeById[item.generateId],
+                                    isRetrying = state.retryingIds.contains(item.generateId),
+                                    firstFailureTime = state.retryStartedAtMillis[item.generateId],
                                     onClick = { pendingDetailId = item.generateId },
                                 )
                             }
@@ -380,7 +379,7 @@ internal fun GenerationHistoryRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(Modifier.size(75.dp).clip(RoundedCornerShape(10.dp)), contentAlignment = Alignment.TopStart) {
-            PatternImage(result.toImageSource(), null, Modifier.fillMaxSize(), ContentScale.Crop)
+            CreationAssetImage(result.toImageData(), null, Modifier.fillMaxSize(), ContentScale.Crop)
             if (status == "3") {
                 Box(
                     Modifier.fillMaxSize().background(Color(0xB39F9F9F)),
@@ -497,10 +496,10 @@ private fun GenerationHistorySkeletonRow(corner: Dp) {
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Box(Modifier.size(75.dp).clip(RoundedCornerShape(10.dp)).background(imagePlaceholderColor))
+        Box(Modifier.size(75.dp).clip(RoundedCornerShape(10.dp)).background(placeholderColor))
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Box(Modifier.fillMaxWidth(.62f).height(12.dp).background(imagePlaceholderColor, RoundedCornerShape(3.dp)))
-            Box(Modifier.fillMaxWidth(.36f).height(9.dp).background(imagePlaceholderColor, RoundedCornerShape(3.dp)))
+            Box(Modifier.fillMaxWidth(.62f).height(12.dp).background(placeholderColor, RoundedCornerShape(3.dp)))
+            Box(Modifier.fillMaxWidth(.36f).height(9.dp).background(placeholderColor, RoundedCornerShape(3.dp)))
         }
     }
 }
@@ -528,8 +527,8 @@ private fun PurchasedPatternCard(
         } else {
             0.95604396f
         }
-        PatternImage(
-            pattern.toImageSource(),
+        CreationAssetImage(
+            CreationAssetImageData(pattern.thumbnailPatternsUrl, pattern.thumbnailPatternsUri, pattern.patternsUrl, pattern.patternsUri, pattern.updatedAt),
             pattern.title,
             Modifier
                 .fillMaxWidth()
@@ -719,3 +718,19 @@ private val timestampFormatters = listOf(
     DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"),
     DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"),
 )
+
+/**
+ * A history row shows its first candidate's pattern; a result with none yet shows the photo it was
+ * generated from.
+ */
+private fun GenerationResult.toImageData(): CreationAssetImageData {
+    val candidate = candidates.firstOrNull()
+        ?: return CreationAssetImageData("", "", originalImageUrl, originalImageUri, updatedAt)
+    return CreationAssetImageData(
+        candidate.thumbnailPatternsUrl,
+        candidate.thumbnailPatternsUri,
+        candidate.patternsUrl,
+        candidate.patternsUri,
+        candidate.updatedAt,
+    )
+}

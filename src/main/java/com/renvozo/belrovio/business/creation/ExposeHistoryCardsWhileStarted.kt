@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.candidate.GenerationResult
 
-private suspend fun exposeHistoryCardsWhileStarted(
+internal suspend fun exposeHistoryCardsWhileStarted(
     lifecycle: Lifecycle,
     visibleIndexes: List<Int>,
     state: State<CreationLibraryUiState<GenerationResult>>,

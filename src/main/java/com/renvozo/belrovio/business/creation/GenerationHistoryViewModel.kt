@@ -190,6 +190,12 @@ class GenerationHistoryViewModel(
         }
     }
 
+    /** Polls the rows still processing again, as the page comes back. */
+    fun refreshProcessing() {
+        pollingEnabled = true
+        restartPolling()
+    }
+
     fun pausePolling() {
         pollingEnabled = false
         restartPolling()

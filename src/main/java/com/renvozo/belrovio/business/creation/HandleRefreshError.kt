@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 import app.candidate.PurchasedPatternSummary
 import app.toast.ToastHelper
 
-private fun handleRefreshError(
+internal fun handleRefreshError(
     viewModel: PurchasedPatternsViewModel,
     state: State<CreationLibraryUiState<PurchasedPatternSummary>>,
 ) {

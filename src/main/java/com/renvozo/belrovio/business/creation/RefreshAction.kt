@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.creation
 
-private class RefreshAction(
+internal class RefreshAction(
     private val receiver: GenerationHistoryViewModel,
 ) : () -> Unit {
     override fun invoke() {

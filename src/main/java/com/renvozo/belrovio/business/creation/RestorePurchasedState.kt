@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation
 import app.candidate.PurchasedPatternSummary
 
 // Shows the cached items of this account, if any, before reloading the first page.
-private fun restorePurchasedState(viewModel: PurchasedPatternsViewModel, accountId: String) {
+internal fun restorePurchasedState(viewModel: PurchasedPatternsViewModel, accountId: String) {
     // Without an account key nothing is switched, shown or loaded.
     val accountKey = viewModel.accountBinder.bindFirst(accountId) ?: return
     val cache = CreationLibraryCache

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.creation
 
-private class RetryAction(
+internal class RetryAction(
     private val receiver: GenerationHistoryViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -16,7 +16,7 @@ fun GenerationHistoryViewModel.reportActionError(state: State<CreationLibraryUiS
         // restart the effect.
         if (state.value.actionError) {
             ToastHelper.show(R.string.creation_generation_retry_failed)
-            state.update { viewState ->
+            this.state.update { viewState ->
                 viewState.copy(actionError = false)
             }
         }

@@ -5,9 +5,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import com.renvozo.belrovio.business.creation.generationHistoryScreen
+import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
+import com.renvozo.belrovio.business.creation.GenerationHistoryScreen
 import com.renvozo.belrovio.business.main.GenerationHistory
-import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
 
 /**
  * History entry reached from the creation tools. It shares CreationGuideNavigation with the
@@ -21,21 +21,21 @@ internal class CreationToolLibraryEntry(
     // Reading uiState here means an account change recomposes the history list with the new id.
     val state = args.uiState.value
 
-    // Unlike the generation entry, this one paints a white background. Points detail goes to the
-    // insufficient-points handler with its context.
-    generationHistoryScreen(
+    // Unlike the generation entry, this one paints a white background. A result saved from the
+    // history opens its saved page.
+    val openSaved = CreationToolOpenSaved(args)
+    GenerationHistoryScreen(
       repository = args.repository,
-      accountId = state.accountId,
+      userId = state.accountId,
       accountNickname = args.accountNickname,
       guideStore = args.guideStore,
-      onOpenWeb = args.onOpenWeb,
+      authorizeResultAction = args.authorizeResultAction,
       onBack = args.navigator::pop,
       onExitToHome = args.onExitToHome,
       onInsufficientPoints = args.onInsufficientPoints,
-      onOpenPointsDetail = { context: SubscriptionAnalyticsContext -> args.onInsufficientPoints(context) },
-      onAuthorizeResult = args.authorizeResultAction,
+      onOpenSavedCreation = { creationId -> openSaved(creationId, CreationSavedSourcePage.GENERATION_RESULT) },
+      onOpenWeb = args.onOpenWeb,
       modifier = Modifier.fillMaxSize().background(Color.White),
-      null,
     )
   }
 }
