@@ -45,10 +45,10 @@ internal class CreationDeleteDialogContent(
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
                 // Both buttons weigh 1f and split the row equally: (280 - 2*24 - 12) / 2 = 110dp
                 // each.
-                creationDialogButton(stringResource(android.R.string.cancel), Color(0xFFF2F3F5), Color(0xFF5F6368), onCancel, Modifier.weight(1f))
+                CreationDialogButton(stringResource(android.R.string.cancel), Color(0xFFF2F3F5), Color(0xFF5F6368), onCancel, Modifier.weight(1f))
                 // Passes !isDeleting, which ties the delete button to whether a deletion is
                 // running. Cancel gets no such flag.
-                creationDialogButton(stringResource(R.string.common_delete), Color(0xFF6662FF), Color.White, onDelete, Modifier.weight(1f), !isDeleting)
+                CreationDialogButton(stringResource(R.string.common_delete), Color(0xFF6662FF), Color.White, onDelete, Modifier.weight(1f), !isDeleting)
             }
         }
     }

@@ -81,7 +81,7 @@ fun CreationRenameDialogContent(
             verticalAlignment = Alignment.Top
         ) {
             // Both buttons take weight 1f, so they split the row width equally.
-            creationDialogButton(
+            CreationDialogButton(
                 text = stringResource(android.R.string.cancel),
                 textColor = Color(0xFFF2F3F5),
                 backgroundColor = Color(0xFF5F6368),
@@ -91,7 +91,7 @@ fun CreationRenameDialogContent(
 
             // Confirm stays disabled for empty or whitespace-only names and while loading. The
             // value is passed on untrimmed.
-            creationDialogButton(
+            CreationDialogButton(
                 text = stringResource(R.string.common_confirm),
                 textColor = Color(0xFF6662FF),
                 onClick = { onConfirm(nameState.value) },

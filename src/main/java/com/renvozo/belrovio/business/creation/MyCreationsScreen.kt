@@ -39,6 +39,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.DisposableEffect
+import kotlinx.coroutines.flow.update
+import com.renvozo.belrovio.foundation.style.AppPullToRefresh
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -72,7 +74,6 @@ import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.analytics.PageId
 import creation.asset.CreationAssetImage
 import creation.asset.CreationAssetImageData
-import com.renvozo.belrovio.business.creation.asset.CreationFlowBackground
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import java.time.Instant
 import pelnomex.PageStartEffect
@@ -212,7 +213,7 @@ fun MyCreationCard(
                 imageUri = item.patternsUri,
                 version = item.updatedAt,
             ),
-            name = item.name,
+            contentDescription = item.name,
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(ratio = item.width?.takeIf { it > 0 && item.height != null && item.height > 0 }
@@ -279,7 +280,7 @@ fun truncateByWidth(text: String): String {
         // empty.
         val nextEnd = end + Character.charCount(text.codePointAt(end))
         val candidate = text.substring(0, nextEnd)
-        if (ClickUtils.displayLength(candidate) > 20) break
+        if (ClickUtils.countGraphemes(candidate) > 20) break
         end = nextEnd
     }
     return text.substring(0, end)
@@ -426,9 +427,9 @@ fun CreationRenameDialog(
     onDismiss: () -> Unit,
     onConfirm: (String) -> Unit
 ) {
-    // Keyed on item.id, so opening the dialog for another creation resets the text. The cursor
-    // starts at the end of the current name.
-    var title by remember(item.id) {
+    // Keyed on the creation id, so opening the dialog for another creation resets the text. The
+    // cursor starts at the end of the current name.
+    val title = remember(item.creationId) {
         mutableStateOf(TextFieldValue(item.name, TextRange(item.name.length)))
     }
     Dialog(
@@ -438,11 +439,10 @@ fun CreationRenameDialog(
         ),
     ) {
         CreationRenameDialogContent(
-            title = title,
-            onTitleChange = { title = it },
-            isRenaming = isRenaming,
-            onDismiss = onDismiss,
-            onConfirm = { onConfirm(title.text) },
+            isLoading = isRenaming,
+            nameState = title,
+            onCancel = onDismiss,
+            onConfirm = { onConfirm(it.text) },
         )
     }
 }
@@ -456,9 +456,9 @@ fun CreationDeleteDialog(
     Dialog(onDismissRequest = onCancel) {
         CreationDeleteDialogContent(
             onCancel = onCancel,
-            isDeleting = isDeleting,
             onDelete = onDelete,
-        )
+            isDeleting = isDeleting,
+        ).Content()
     }
 }
 
@@ -495,48 +495,28 @@ fun MyCreationsScreen(
     onBack: () -> Unit,
     onOpenGenerationHistory: () -> Unit,
     onPublishCreation: (CreationSummary) -> Unit,
-    onOpenCreation: (CreationSummary, Int) -> Unit,
+    onOpenCreation: (CreationSummary, () -> Unit) -> Unit,
     modifier: Modifier = Modifier,
     viewModel: MyCreationsViewModel = viewModel(factory = MyCreationsViewModelFactory(repository))
 ) {
-    val state by viewModel.uiStateFlow.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val state by stateHolder
     val lifecycleOwner = LocalLifecycleOwner.current
     var actionItem by remember { mutableStateOf<CreationSummary?>(null) }
-    var renameItem by remember { mutableStateOf<CreationSummary?>(null) }
+    val renameItemState = remember { mutableStateOf<CreationSummary?>(null) }
+    var renameItem by renameItemState
     var deleteItem by remember { mutableStateOf<CreationSummary?>(null) }
-    val selection = remember { SelectionState() }
     PageStartEffect(PageId.MY_CREATIONS)
-    // Keyed on the value, so the same message resource twice in a row is published only once.
-    LaunchedEffect(state.messageRes) {
-        val messageRes = state.messageRes ?: return@LaunchedEffect
-        viewModel.publish(CreationFlowEvent.Message(messageRes))
-    }
-    LaunchedEffect(state.loadSucceeded) {
-        // loadSucceeded is nullable, and only true publishes. Null and false do nothing.
-        if (state.loadSucceeded == true) viewModel.publish(CreationFlowEvent.CreationLoadSucceeded)
-    }
-    // Runs when the screen first appears and whenever the query changes, including a change to
-    // null.
-    LaunchedEffect(viewModel, query) {
-        viewModel.updateQuery(query)
-    }
-    // Reports the current state at once, then recomputes on every lifecycle event. Only RESUMED or
-    // later counts as visible. Disposal always reports false, so a screen that has left
-    // composition is never treated as visible.
+    // A message and a failed refresh are each told once.
+    MyCreationsScreenFirstEffect(stateHolder, viewModel)
+    MyCreationsScreenFailureEffect(viewModel, stateHolder)
+    // The account's cached list shows first, then page 1 reloads; a new account starts over.
+    MyCreationsScreenAccountEffect(viewModel, query)
+    // Coming back from an opened creation reloads page 1, so edits made there show.
     DisposableEffect(lifecycleOwner, viewModel) {
-        viewModel.onScreenVisibleChanged(
-            lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
-        )
-        val observer = LifecycleEventObserver { _, _ ->
-            viewModel.onScreenVisibleChanged(
-                lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
-            )
-        }
+        val observer = CreationResumeObserver(viewModel)
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            viewModel.onScreenVisibleChanged(false)
-        }
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
     // Disabled while the action sheet is open, because the sheet's own BackHandler handles back
     // then. Otherwise back closes the rename dialog first, then the delete dialog, and only then
@@ -548,9 +528,51 @@ fun MyCreationsScreen(
             else -> onBack()
         }
     }
-    CreationFlowBackground(modifier = modifier) {
-        CreationFlowBackgroundContent(onRetry = onBack, viewModel, onOpenGenerationHistory, state,
-            onOpenCreation, selection, actionItem = { actionItem = it })
+    Column(modifier.fillMaxSize().background(accentColor)) {
+        Box(Modifier.fillMaxWidth()) {
+            CreationSubpageHeader(stringResource(R.string.creation_my_creations), onBack)
+            // The history button sits at the header's end, below the status bar inset.
+            Box(
+                modifier = Modifier
+                    .align(Alignment.BottomEnd)
+                    .padding(end = 4.dp, bottom = 8.dp)
+                    .size(36.dp)
+                    .clickable(onClick = onOpenGenerationHistory),
+                contentAlignment = Alignment.Center,
+            ) {
+                // Color.Unspecified keeps the drawable's own colours instead of tinting them.
+                Icon(
+                    painter = painterResource(R.drawable.ic_my_creations_history),
+                    contentDescription = stringResource(R.string.creation_generation_history),
+                    modifier = Modifier.size(20.dp),
+                    tint = Color.Unspecified,
+                )
+            }
+        }
+        Spacer(Modifier.height(5.dp))
+        // Refresh is blocked only while the first load runs on an empty list.
+        AppPullToRefresh(
+            isRefreshing = state.isRefreshing,
+            onRefresh = { viewModel.pullToRefresh() },
+            modifier = Modifier.fillMaxSize(),
+            enabled = !state.initialLoading || state.items.isNotEmpty(),
+        ) {
+            when {
+                state.initialLoading && state.items.isEmpty() -> MyCreationsLoading()
+                state.initialError && state.items.isEmpty() -> MyCreationsMessage(
+                    stringResource(R.string.creation_preview_load_failed),
+                    stringResource(R.string.common_retry),
+                ) { viewModel.refresh() }
+                state.items.isEmpty() -> MyCreationsMessage(stringResource(R.string.creation_my_creations_empty), null) {}
+                else -> MyCreationsGrid(
+                    state = state,
+                    onItemClick = { item -> CreationCardClickHandler({ c, opened -> onOpenCreation(c as CreationSummary, opened as () -> Unit) }, viewModel)(item) },
+                    onItemMore = { item -> actionItem = item },
+                    onItemVisible = { item -> trackContentShow("my_creation_page_card_show", item.creationId) },
+                    onLoadMore = { viewModel.loadNextPage() },
+                )
+            }
+        }
     }
     // Each sheet action clears actionItem before its follow-up, so the sheet leaves composition
     // and at most one of sheet, rename or delete is opened from it.
@@ -576,13 +598,22 @@ fun MyCreationsScreen(
             item = item,
             isRenaming = state.operationInProgress,
             onDismiss = { if (!state.operationInProgress) renameItem = null },
-            onConfirm = { viewModel.renameCreation(item, it) }
+            onConfirm = RenameCreationHandler(item, viewModel, renameItemState)
         )
     }
     deleteItem?.let { item ->
         CreationDeleteDialog(
             onCancel = { if (!state.operationInProgress) deleteItem = null },
-            onDelete = { viewModel.deleteCreation(item) },
+            onDelete = {
+                // The confirm is logged and the dialog closes even while another operation runs;
+                // only then no delete starts.
+                trackMyCreationDeleteConfirm(item.creationId, true)
+                deleteItem = null
+                if (!viewModel.uiState.value.operationInProgress) {
+                    viewModel.uiState.update { it.copy(operationInProgress = true, messageRes = null) }
+                    viewModel.deleteCreation(item)
+                }
+            },
             isDeleting = state.operationInProgress
         )
     }

@@ -115,7 +115,7 @@ class MyCreationsViewModel(
     fun deleteCreation(creation: CreationSummary) {
         viewModelScope.launch {
             when (repository.deleteCreation(creation.creationId)) {
-                is AppResult.Success -> {
+                is AppResult.Success<*> -> {
                     // The snapshot is published after this update, so it holds the list without
                     // the deleted item.
                     _uiState.update {
@@ -139,7 +139,7 @@ class MyCreationsViewModel(
     fun renameCreation(creation: CreationSummary, title: String) {
         viewModelScope.launch {
             when (repository.renameCreation(creation.creationId, title)) {
-                is AppResult.Success -> {
+                is AppResult.Success<*> -> {
                     // The list stores the title with surrounding whitespace removed.
                     val newTitle = title.trim()
                     _uiState.update {

@@ -1,15 +1,13 @@
 package com.renvozo.belrovio.business.creation
 
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.viewModelScope
 import app.candidate.CreationSummary
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
 
 class RenameCreationHandler(
     private val item: CreationSummary,
     private val viewModel: MyCreationsViewModel,
-    private val titleState: MutableState<String?>,
+    private val titleState: MutableState<CreationSummary?>,
 ) : (String) -> Unit {
     override fun invoke(title: String) {
         trackMyCreationRenameConfirm(item.creationId, true)
@@ -19,8 +17,6 @@ class RenameCreationHandler(
         if (viewModel.uiState.value.operationInProgress) return
         // The flag is set before launching, so a second confirm sees it.
         viewModel.uiState.update { it.copy(operationInProgress = true, messageRes = null) }
-        viewModel.viewModelScope.launch {
-            renameCreation(viewModel, item, title)
-        }
+        viewModel.renameCreation(item, title)
     }
 }

@@ -17,7 +17,7 @@ class TextFieldSyncEffect(
             if (value.composition == null) {
                 // truncateByWidth may shorten the text, so the cursor is clamped to the new
                 // length.
-                val clamped = value.text.truncateByWidth()
+                val clamped = truncateByWidth(value.text)
                 val end = value.selection.end.coerceAtMost(clamped.length)
                 // A 10-character text cut to 8 with the cursor at 10 gives a collapsed selection
                 // at 8.
