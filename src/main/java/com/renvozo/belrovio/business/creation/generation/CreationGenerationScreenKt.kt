@@ -201,7 +201,7 @@ fun CreationGenerationScreen(
     repository: CreationRepository,
     guideStore: CreationGuideStore,
     accountNickname: () -> String?,
-    configRepository: BusinessConfigRepository = BusinessConfigRepository.instance,
+    configRepository: BusinessConfigRepository = BusinessConfigRepository,
     authorizeResultAction: suspend () -> Boolean,
     onBack: () -> Unit,
     onExitToHome: () -> Unit,
