@@ -16,7 +16,7 @@ fun GenerationHistoryViewModel.reportActionError(state: State<CreationLibraryUiS
         // restart the effect.
         if (state.value.actionError) {
             ToastHelper.show(R.string.creation_generation_retry_failed)
-            this.state.update { viewState ->
+            this@reportActionError.state.update { viewState ->
                 viewState.copy(actionError = false)
             }
         }

@@ -18,7 +18,7 @@ fun GenerationHistoryViewModel.reportInsufficientPoints(
         if (state.value.shouldHandleInsufficientPoints) {
             // The flag is cleared before the callback runs, so it fires once per raised flag. A
             // later failure flips the key again. The callback always receives subscriptionPlan9.
-            this.state.update { viewState ->
+            this@reportInsufficientPoints.state.update { viewState ->
                 viewState.copy(shouldHandleInsufficientPoints = false)
             }
             onInsufficientPoints(

@@ -16,7 +16,7 @@ fun GenerationHistoryViewModel.reportRefreshError(state: State<CreationLibraryUi
         // again and relaunches this effect.
         if (state.value.refreshError) {
             ToastHelper.show(R.string.creation_refresh_failed)
-            this.state.update { viewState ->
+            this@reportRefreshError.state.update { viewState ->
                 viewState.copy(refreshError = false)
             }
         }

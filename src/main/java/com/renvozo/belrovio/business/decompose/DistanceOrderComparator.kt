@@ -4,7 +4,7 @@ package com.renvozo.belrovio.business.decompose
  * Orders Cluster items by squared distance from their representative to reference, nearest first.
  * Both arguments must be Cluster, or the cast throws.
  */
-class DistanceOrderComparator<T>(private val reference: PixelGridMapper.Rgb2) : Comparator<T> {
+class DistanceOrderComparator<T>(private val reference: PixelGridMapper.Rgb) : Comparator<T> {
 
     override fun compare(a: T, b: T): Int {
         // Squared distance keeps the same order as true distance without a square root.

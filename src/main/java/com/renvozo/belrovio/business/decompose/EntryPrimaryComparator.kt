@@ -4,7 +4,7 @@ import androidx.navigation3.ui.o
 
 /**
  * Tries nextComparator first; only on a tie, compares entry keys by green, ascending. Keys must be
- * Rgb2.
+ * Rgb.
  */
 class EntryPrimaryComparator<T>(private val nextComparator: o) : Comparator<T> {
 
@@ -13,9 +13,9 @@ class EntryPrimaryComparator<T>(private val nextComparator: o) : Comparator<T> {
         if (basicOrder != 0) return basicOrder
         val g0 = (a as Map.Entry<*, Int>).key
         val g1 = (b as Map.Entry<*, Int>).key
-        return (g0 as PixelGridMapper.Rgb2)
+        return (g0 as PixelGridMapper.Rgb)
             .green.compareTo(
-                (g1 as PixelGridMapper.Rgb2).green
+                (g1 as PixelGridMapper.Rgb).green
             )
     }
 }

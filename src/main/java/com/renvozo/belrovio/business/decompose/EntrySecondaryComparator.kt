@@ -11,9 +11,9 @@ class EntrySecondaryComparator<T>(private val nextComparator: EntryPrimaryCompar
         if (basicOrder != 0) return basicOrder
         val g0 = (a as Map.Entry<*, Int>).key
         val g1 = (b as Map.Entry<*, Int>).key
-        return (g0 as PixelGridMapper.Rgb2)
+        return (g0 as PixelGridMapper.Rgb)
             .blue.compareTo(
-                (g1 as PixelGridMapper.Rgb2).blue
+                (g1 as PixelGridMapper.Rgb).blue
             )
     }
 }

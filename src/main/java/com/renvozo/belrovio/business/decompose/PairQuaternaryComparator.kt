@@ -9,8 +9,8 @@ class PairQuaternaryComparator<T>(private val nextComparator: PairTertiaryCompar
     override fun compare(a: T, b: T): Int {
         val basicOrder = nextComparator.compare(a, b)
         if (basicOrder != 0) return basicOrder
-        val g0 = (a as Pair<*, PixelGridMapper.Rgb2>).second
-        val g1 = (b as Pair<*, PixelGridMapper.Rgb2>).second
+        val g0 = (a as Pair<*, PixelGridMapper.Rgb>).second
+        val g1 = (b as Pair<*, PixelGridMapper.Rgb>).second
         return g0.blue.compareTo(g1.blue)
     }
 }
