@@ -41,7 +41,7 @@ class q0_2(
                 Unit
             }
             6 -> {
-                (b as AppMembershipCoordinator).openMembershipEntry(SubscriptionPlans.entryPlan)
+                (b as AppMembershipCoordinator).openMembershipEntry(SubscriptionPlans.subscriptionPlan1)
                 Unit
             }
             7 -> (b as l).peek()

@@ -1,25 +1,34 @@
 package com.renvozo.belrovio.business.creation.generation
 
-import kotlinx.coroutines.flow.update
+import android.app.Activity
+import androidx.compose.runtime.MutableState
+import app.candidate.GenerationCandidate
+import com.renvozo.belrovio.business.creation.CreationSource
+import kotlinx.coroutines.CoroutineScope
 
-/** 选中状态为成功（2）的候选并加载其图样数据。 */
-private class CandidateSelectionCallback(
-    private val viewModel: CreationGenerationViewModel
-) : (String) -> Unit {
-    override fun invoke(candidateId: String) {
-        val result = viewModel.state.value.result ?: return
-        // An unknown id, or a candidate whose status is not 2, leaves the selection unchanged and
-        // loads nothing.
-        val candidate = result.candidates
-            ?.firstOrNull { item ->
-                item.itemId == candidateId &&
-                    item.status == 2
-            }
-            ?: return
-        // The selected id is set before the pattern data load starts.
-        viewModel.state.update { state ->
-            state.copy(selectedCandidateId = candidateId)
-        }
-        viewModel.loadCandidatePatternData(candidate)
+class CandidateSelectionCallback(
+    val creationSource: CreationSource,
+    val runGuarded: (() -> Unit) -> Unit,
+    val activity: Activity,
+    val coroutineScope: CoroutineScope,
+    val isSaving: MutableState<Boolean>,
+    val onShowMessage: (String) -> Unit,
+    val viewModel: CreationGenerationViewModel,
+    val onCandidateShared: (GenerationCandidate) -> Unit,
+) : (GenerationCandidate) -> Unit {
+    /**
+     * A new task is built on every tap. If runGuarded never invokes it, no action, share or
+     * message follows.
+     */
+    override fun invoke(candidate: GenerationCandidate) {
+        // Built before the guard check, so this runs even for taps the guard rejects.
+        val onAction = androidx.compose.foundation.pager.l(8, creationSource, candidate)
+        // The task only runs once the guard lets it through
+        runGuarded(
+            CandidateActionTask(
+                activity, onAction, coroutineScope, isSaving, onShowMessage, viewModel, candidate,
+                onCandidateShared,
+            ),
+        )
     }
 }

@@ -61,7 +61,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import badge.CornerBadge
 import coil3.compose.AsyncImage
 import com.renvozo.belrovio.R
-import com.renvozo.belrovio.business.album.AlbumMedia
+import com.renvozo.belrovio.business.album.AlbumAsset
 import com.renvozo.belrovio.business.analytics.PageId
 import com.renvozo.belrovio.business.config.repository.BusinessConfigRepository
 import com.renvozo.belrovio.business.creation.CreationGuideKind
@@ -86,14 +86,15 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import app.candidate.CreatedCreation
 import app.candidate.GenerationCandidate
 import app.candidate.GenerationResult
-import pagetracking.TrackPageExposure
-import toast.ToastUtils
-import ui.CreationFlowBackground
-import ui.CreationTopBar
+import pelnomex.PageStartEffect
+import pelnomex.SubscriptionPlans
+import app.toast.ToastHelper
+import creation.asset.CreationFlowBackground
+import creation.asset.CreationTopBar
 
 val pollPolicy = CreationProgressTiming(
-    estimatedDurationMillis = 5_000,
-    simulatedProgressCap = 0.85f,
+    firstStageDurationMillis = 5_000,
+    firstStageProgress = 0.85f,
 )
 
 @Composable
@@ -130,7 +131,7 @@ fun CandidateStrip(
             listState.animateScrollToItem(candidates.lastIndex)
         } else {
             // An id that is not in the list, or a null key, gives -1 and no scroll.
-            val selectedIndex = candidates.indexOfFirst { it.id == selectedKey }
+            val selectedIndex = candidates.indexOfFirst { it.itemId == selectedKey }
             if (selectedIndex >= 0) {
                 listState.animateScrollToItem(selectedIndex)
             }
@@ -146,8 +147,8 @@ fun CandidateStrip(
         ) {
             // Items are keyed by id, so they keep their identity and the scroll position holds
             // when candidates are added or change status.
-            items(candidates, key = { candidate -> candidate.id }) { candidate ->
-                val isSelected = candidate.id == selectedKey
+            items(candidates, key = { candidate -> candidate.itemId }) { candidate ->
+                val isSelected = candidate.itemId == selectedKey
                 Box(
                     modifier = Modifier
                         .size(50.dp)
@@ -160,7 +161,7 @@ fun CandidateStrip(
                     // the loading tile.
                     if (candidate.status == 2) {
                         AsyncImage(
-                            model = candidate.imageUrl,
+                            model = candidate.thumbnailPatternsUrl,
                             contentDescription = null,
                             modifier = Modifier
                                 .fillMaxSize()
@@ -261,6 +262,8 @@ fun CreationGenerationScreen(
     // HD downloads always report AI_RESULT, independent of resolvedSource.
     val hdSource = CreationSource.AI_RESULT
     val previewUrls = remember(uiModel) { mutableStateOf<List<String>?>(null) }
+    // A failed regeneration start is held here; a new attempt clears it.
+    val regenerateError = remember(uiModel) { mutableStateOf<Any?>(null) }
     val previewIndex = remember(uiModel) { mutableStateOf(0) }
 
     // The cost is loaded once per view model. Later balance checks reuse the cached value.
@@ -276,8 +279,8 @@ fun CreationGenerationScreen(
     }
 
     // The retry placeholder label is kept only while a balance check or a retry is running.
-    LaunchedEffect(isBalanceChecking.value, uiState.isRetrying) {
-        if (!isBalanceChecking.value && !uiState.isRetrying) {
+    LaunchedEffect(isBalanceChecking.value, uiState.isRegenerating) {
+        if (!isBalanceChecking.value && !uiState.isRegenerating) {
             pendingRetryItemId.value = null
         }
     }
@@ -300,8 +303,8 @@ fun CreationGenerationScreen(
     }
 
     when (uiState.phase) {
-        CreationGenerationPhase.CONFIRMING -> TrackPageExposure(PageId.GENERATION_CONFIRM)
-        CreationGenerationPhase.RESULT -> TrackPageExposure(PageId.GENERATION_RESULT)
+        CreationGenerationPhase.CONFIRMING -> PageStartEffect(PageId.GENERATION_CONFIRM)
+        CreationGenerationPhase.RESULT -> PageStartEffect(PageId.GENERATION_RESULT)
         else -> Unit
     }
 
@@ -329,7 +332,7 @@ fun CreationGenerationScreen(
         // The field is cleared only if it still holds this generation's analytics, so a newer
         // success that arrived during tracking is still reported.
         uiModel.mutableUiState.update { current ->
-            if (current.successAnalytics?.generationId == analytics.generationId) {
+            if (current.successAnalytics?.id == analytics.id) {
                 current.copy(successAnalytics = null)
             } else {
                 current
@@ -360,8 +363,8 @@ fun CreationGenerationScreen(
         }
     }
 
-    LaunchedEffect(guidePresentation.isVisible) {
-        if (guidePresentation.isVisible) {
+    LaunchedEffect(guidePresentation.visible.value) {
+        if (guidePresentation.visible.value) {
             AnalyticsTracker.track(
                 "CreationAnalytics",
                 "create_notes_pop_show",
@@ -373,11 +376,11 @@ fun CreationGenerationScreen(
         }
     }
 
-    LaunchedEffect(uiState.toastMessageRes) {
-        uiState.toastMessageRes?.let { messageRes ->
-            ToastUtils.show(messageRes)
+    LaunchedEffect(uiState.messageRes) {
+        uiState.messageRes?.let { messageRes ->
+            ToastHelper.show(messageRes)
             // The message is cleared after showing, so recomposition does not repeat the toast.
-            uiModel.mutableUiState.update { it.copy(toastMessageRes = null) }
+            uiModel.mutableUiState.update { it.copy(messageRes = null) }
         }
     }
 
@@ -388,16 +391,16 @@ fun CreationGenerationScreen(
             uiModel.mutableUiState.update { it.copy(shouldHandleInsufficientPoints = false) }
             onInsufficientPoints(
                 if (uiState.phase == CreationGenerationPhase.RESULT) {
-                    SubscriptionAnalyticsContext.RESULT
+                    SubscriptionPlans.subscriptionPlan9
                 } else {
-                    SubscriptionAnalyticsContext.CONFIRM
+                    SubscriptionPlans.subscriptionPlan8
                 },
             )
         }
     }
 
-    LaunchedEffect(uiState.shouldReconcileBalance) {
-        if (!uiState.shouldReconcileBalance) {
+    LaunchedEffect(uiState.shouldRefreshGenerationBalance) {
+        if (!uiState.shouldRefreshGenerationBalance) {
             return@LaunchedEffect
         }
         // A reconciliation takes its own sequence number and records it. A balance check started
@@ -407,7 +410,7 @@ fun CreationGenerationScreen(
         reconciliationRequestSequence.value = requestSequence
         // The signal is cleared before the request, so this effect does not run again for the same
         // signal.
-        uiModel.mutableUiState.update { it.copy(shouldReconcileBalance = false) }
+        uiModel.mutableUiState.update { it.copy(shouldRefreshGenerationBalance = false) }
         SubscriptionManager.requestBalance { result ->
             // Only the latest request of an active screen may write the balance.
             if (isScreenActive.value &&
@@ -415,7 +418,7 @@ fun CreationGenerationScreen(
                 reconciliationRequestSequence.value == requestSequence
             ) {
                 meiyeBalance.value = when (result) {
-                    is BalanceResult.Available -> result.balance
+                    is BalanceResult.Success -> result.balance
                     BalanceResult.Unavailable -> null
                 }
                 // A confirmed server balance replaces any estimate.
@@ -456,10 +459,9 @@ fun CreationGenerationScreen(
             if (!authorizeResultAction()) return@launch
             isSavingResult.value = true
             try {
-                val created = repository.saveCandidate(candidate, accountNickname(), resolvedSource)
-                // Marked before onSaved runs, so the status reads saved even if the follow-up page
-                // fails to open.
-                uiModel.markSaved(candidate.id)
+                // The view model keeps the created creation and marks the candidate saved before
+                // onSaved runs, so the status reads saved even if the follow-up page fails to open.
+                val created = uiModel.ensureCandidateCreation(candidate)
                 // Failures thrown from onSaved are swallowed here, including the errors
                 // openCandidatePage raises. The candidate stays marked as saved.
                 runCatching { onSaved(created) }
@@ -475,7 +477,7 @@ fun CreationGenerationScreen(
         Box(modifier = Modifier.fillMaxSize()) {
             when (uiState.phase) {
                 CreationGenerationPhase.CONFIRMING -> GenerationConfirmationContent(
-                    photo = uiState.selectedPhoto,
+                    photo = uiState.selectedAsset,
                     generationCost = generationCost.value,
                     meiyeBalance = estimatedMeiyeBalance.value ?: meiyeBalance.value,
                     isCostLoading = isGenerationCostLoading.value,
@@ -496,8 +498,8 @@ fun CreationGenerationScreen(
                             isScreenActive = isScreenActive,
                             pendingRetryItemId = pendingRetryItemId,
                             phase = CreationGenerationPhase.CONFIRMING,
-                            analyticsContext = SubscriptionAnalyticsContext.CONFIRM,
-                            onSufficient = { uiModel.startGeneration() },
+                            analyticsContext = SubscriptionPlans.subscriptionPlan8,
+                            onSufficient = StartGenerationAction(resolvedSource, uiModel),
                         )
                     },
                     modifier = Modifier.fillMaxSize(),
@@ -506,9 +508,9 @@ fun CreationGenerationScreen(
                 CreationGenerationPhase.RESULT -> GenerationResultContent(
                     state = uiState,
                     onBack = { backAction(exitAction) },
-                    onCandidateClick = { generated -> uiModel.selectCandidate(generated.id) },
+                    onCandidateClick = { generated -> CandidateIdSelectionCallback(uiModel)(generated.itemId) },
                     isGenerating = isBalanceChecking.value,
-                    isRegenerating = uiState.isRetrying,
+                    isRegenerating = uiState.isRegenerating,
                     placeholderLabel = pendingRetryItemId.value,
                     onRegenerateClick = { candidateId ->
                         pendingRetryItemId.value = candidateId
@@ -526,17 +528,25 @@ fun CreationGenerationScreen(
                             isScreenActive = isScreenActive,
                             pendingRetryItemId = pendingRetryItemId,
                             phase = CreationGenerationPhase.RESULT,
-                            analyticsContext = SubscriptionAnalyticsContext.RESULT,
+                            analyticsContext = SubscriptionPlans.subscriptionPlan9,
                             requiredCount = 1L,
-                            onSufficient = { uiModel.retry(candidateId) },
+                            onSufficient = RegenerateAction(resolvedSource, uiModel, candidateId, regenerateError),
                         )
                     },
                     actionsEnabled = !isSavingResult.value,
                     onTopBarAction = { generated ->
-                        saveCandidate(generated) { created -> onOpenSavedCreation(created.id) }
+                        saveCandidate(generated) { created -> onOpenSavedCreation(created.creationId) }
                     },
                     onDownloadHdClick = { generated ->
-                        hdDownloadState.start(activity, context, generated, hdSource)
+                        if (!isSavingResult.value) {
+                            isSavingResult.value = true
+                            coroutineScope.launch {
+                                CreationGenerationScreenDownloadCandidate(
+                                    authorizeResultAction, activity, generated, accountNickname, hdDownloadState,
+                                    context, repository, coroutineScope, isSavingResult,
+                                )()
+                            }
+                        }
                     },
                     onGoBeadingClick = { generated ->
                         saveCandidate(generated) { created ->
@@ -626,7 +636,7 @@ fun checkGenerationBalance(
             val balance = suspendCancellableCoroutine<Long?> { continuation ->
                 SubscriptionManager.requestBalance { result ->
                     val resolved = when (result) {
-                        is BalanceResult.Available -> result.balance
+                        is BalanceResult.Success -> result.balance
                         BalanceResult.Unavailable -> null
                     }
                     // The callback may arrive after the coroutine was cancelled, or arrive more
@@ -700,7 +710,7 @@ fun GenerationCandidateLoading() {
 
 @Composable
 fun GenerationConfirmationContent(
-    photo: AlbumMedia?,
+    photo: AlbumAsset?,
     generationCost: Long?,
     meiyeBalance: Long?,
     isCostLoading: Boolean,
@@ -828,18 +838,18 @@ fun GenerationResultContent(
 ) {
     val candidates = state.result?.candidates ?: emptyList()
     // Status 2 marks a finished candidate.
-    val selectedCandidate = candidates.firstOrNull { it.id == state.selectedCandidateId && it.status == 2 }
-    val patternInfo = selectedCandidate?.let { state.patternInfos[it.id] }
+    val selectedCandidate = candidates.firstOrNull { it.itemId == state.selectedCandidateId && it.status == 2 }
+    val patternInfo = selectedCandidate?.let { state.candidatePatternData[it.itemId] }
     // False when nothing is selected.
-    val isSaved = selectedCandidate?.id?.let { it in state.savedCandidateIds } == true
+    val isSaved = selectedCandidate?.itemId?.let { it in state.savedCandidateIds } == true
     // Only finished candidates with a non-blank URL can be previewed.
     val imageUrls = candidates
-        .filter { it.status == 2 && it.imageUrl.isNotBlank() }
-        .map { it.imageUrl }
+        .filter { it.status == 2 && it.patternsUrl.isNotBlank() }
+        .map { it.patternsUrl }
     // For example, with A done, B pending and C done, and C selected, imageUrls is [A, C] and the
     // index is 1. A URL that is not found falls back to 0, and with duplicate URLs indexOf picks
     // the first.
-    val selectedIndex = selectedCandidate?.let { imageUrls.indexOf(it.imageUrl) }?.takeIf { it >= 0 } ?: 0
+    val selectedIndex = selectedCandidate?.let { imageUrls.indexOf(it.patternsUrl) }?.takeIf { it >= 0 } ?: 0
 
     Column(modifier = modifier.fillMaxSize()) {
         GenerationResultTopBar(
@@ -849,9 +859,9 @@ fun GenerationResultContent(
         )
         GenerationResultStatus(
             status = if (isSaved) GenerationResultStatus.SAVED else GenerationResultStatus.UNSAVED,
-            patternWidth = patternInfo?.width,
-            patternHeight = patternInfo?.height,
-            colorCount = patternInfo?.colors?.size,
+            patternWidth = patternInfo?.columns,
+            patternHeight = patternInfo?.rows,
+            colorCount = patternInfo?.colorCounts?.size,
             modifier = Modifier.padding(start = 15.dp, top = 0.dp, end = 15.dp, bottom = 5.dp),
         )
         Column(
@@ -870,7 +880,7 @@ fun GenerationResultContent(
             ) {
                 if (selectedCandidate != null) {
                     AsyncImage(
-                        model = selectedCandidate.imageUrl,
+                        model = selectedCandidate.patternsUrl,
                         contentDescription = null,
                         modifier = Modifier
                             .fillMaxSize()
@@ -952,7 +962,7 @@ fun GenerationResultContent(
                 ),
             ) {
                 Text(
-                    text = stringResource(R.string.creation_generation_save),
+                    text = stringResource(R.string.creation_save),
                     fontWeight = FontWeight.Medium,
                 )
             }
@@ -961,7 +971,7 @@ fun GenerationResultContent(
 }
 
 @Composable
-fun GenerationResultStatus(
+internal fun GenerationResultStatus(
     status: GenerationResultStatus,
     patternWidth: Int?,
     patternHeight: Int?,
@@ -1091,7 +1101,7 @@ suspend fun ensureGenerationCost(
     isGenerationCostLoading.value = true
     return try {
         when (val configResult = configRepository.load()) {
-            is AppResult.Success -> configResult.value.generationDeductPoints
+            is AppResult.Success -> configResult.value.generationDeductPoints.toLong()
                 .also { cost -> generationCost.value = cost }
 
             is AppResult.Failure -> null
@@ -1116,8 +1126,8 @@ fun openCandidatePage(
     }
     // Throws IllegalStateException when withCreationId returns null.
     val resolvedUrl = withCreationId(
-        baseUrl = target,
-        creationId = result.id,
+        url = target,
+        value = result.creationId,
     ) ?: error("生成候选缺少合法 HTTPS 页面地址")
     // Throws when the page could not be opened. Both throws here end in the runCatching around
     // onSaved.

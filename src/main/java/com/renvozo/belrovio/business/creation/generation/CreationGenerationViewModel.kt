@@ -35,6 +35,10 @@ class CreationGenerationViewModel(
     private val _uiState = MutableStateFlow(initialResult?.toUiState() ?: CreationGenerationUiState())
     val uiState = _uiState.asStateFlow()
 
+    /** The state the screen and its actions write (a consumed message, a selected candidate). */
+    internal val mutableUiState: MutableStateFlow<CreationGenerationUiState>
+        get() = _uiState
+
     private val candidateMutex = Mutex()
     /**
      * This maps itemId to the created creation. It is written under candidateMutex.
@@ -86,6 +90,11 @@ class CreationGenerationViewModel(
                 markCandidateRetryingStateIfCurrent(candidate.itemId)
             }
         }
+    }
+
+    /** Back from the confirmation to the picker: the picked photo is let go. */
+    fun returnToPicker() {
+        _uiState.update { it.copy(selectedAsset = null, phase = CreationGenerationPhase.SELECTING) }
     }
 
     fun selectAsset(asset: AlbumAsset) {

@@ -250,7 +250,7 @@ internal fun AppOverlayNavigationHost(
                     currentCommunitySource,
                     { authorId, onAccepted -> communityCoordinator.openAuthorProfile(authorId, onAccepted) },
                     { target, onAccepted -> runExternalNavigationAction { if (appNavigator.navigate(CommunityReport(target.id, target.displayName))) onAccepted() } },
-                    { membershipCoordinator.openMembershipEntry(SubscriptionPlans.entryPlan) },
+                    { membershipCoordinator.openMembershipEntry(SubscriptionPlans.subscriptionPlan1) },
                     OpenPublishedPatternAction(accountService, creationEntryCoordinator),
                 ),
             )

@@ -16,7 +16,7 @@ class MembershipEntryAction(
         when (kind) {
             0 -> {
                 val coordinator = target as AppMembershipCoordinator
-                coordinator.openMembershipEntry(SubscriptionPlans.entryPlan)
+                coordinator.openMembershipEntry(SubscriptionPlans.subscriptionPlan1)
             }
             else -> {
                 val action = target as MainQuickAction
