@@ -62,7 +62,7 @@ class AccountEventHandler : AccountEventListener() {
                 PugLogger.debug("AccountManager", "[handleAccountInfoUpdate] code=${accountSdkNoticeEvent.code}")
                 // 用户信息刷新：仅在已登录状态下通知更新
                 if (AccountManager.isLogin()) {
-                    AccountManager.loginEvents.b(AccountChangeEvent.AccountInfoUpdated)
+                    AccountManager.loginEvents.tryEmit(AccountChangeEvent.AccountInfoUpdated)
                 }
             }
             "4001",
@@ -78,7 +78,7 @@ class AccountEventHandler : AccountEventListener() {
                 accountSdkNoticeEvent.activity?.finish()
                 // Deletion and clearing codes are handled like a logout: LoggedOut is sent, then
                 // any pending login callback receives Cancelled.
-                AccountManager.loginEvents.b(AccountChangeEvent.LoggedOut)
+                AccountManager.loginEvents.tryEmit(AccountChangeEvent.LoggedOut)
                 AccountManager.loginCallback?.let {
                     AccountManager.loginCallback = null
                     val result = LoginResult.Cancelled
@@ -103,7 +103,7 @@ class AccountEventHandler : AccountEventListener() {
             accountSdkLogoutEvent.activity.finish()
         }
         // 发送登出事件
-        AccountManager.loginEvents.b(AccountChangeEvent.LoggedOut)
+        AccountManager.loginEvents.tryEmit(AccountChangeEvent.LoggedOut)
         // A pending login callback is resolved as Cancelled when the user logs out.
         AccountManager.loginCallback?.let {
             AccountManager.loginCallback = null

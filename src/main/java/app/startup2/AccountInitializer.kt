@@ -113,7 +113,7 @@ class AccountInitializer : AppInitializer {
             if (AccountManager.isLogin()) {
                 // A login restored from storage replays LoginSuccess, so subscribers handle it the
                 // same way as a fresh login.
-                AccountManager.loginEvents.b(AccountChangeEvent.LoginSuccess)
+                AccountManager.loginEvents.tryEmit(AccountChangeEvent.LoginSuccess)
             }
 
             PugLogger.debug("AccountInitializer", "MTAccount SDK 初始化完成")

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.compose.animation.PathHelper;
 
 import com.renvozo.library.account.open.AccountLogReport;
 import com.renvozo.library.account.open.MTAccount;
@@ -169,7 +168,7 @@ public class AccountSSOFileUtil {
         final String encodedClientId = AccountSdkSecretUtil.desAndEncode(hostClientId, true);
         accountSSOBean.setAccess_token(encodedToken);
         accountSSOBean.setClient_id(encodedClientId);
-        if (PathHelper.exists(format(context, context.getPackageName()))) {
+        if (FileUtils2.exists(format(context, context.getPackageName()))) {
             writeAccountToAccountManager(accountSSOBean);
         } else {
             writeSSOToFile(accountSSOBean);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.library.account.R;
-import com.renvozo.library.account.activity.ActionClickListener;
 import com.renvozo.library.account.activity.MultiTargetClickListener;
 import com.renvozo.library.account.open.AccountUserBean;
 import com.renvozo.library.account.util.AccountSdkImageLoadUtils;
@@ -129,7 +128,7 @@ public class AccountSdkUpgradeDataDialog extends AccountSdkBaseDialog {
             ivClose.setOnClickListener(new MultiTargetClickListener(dialog, 4));
 
             TextView tvClose = dialogFaceView.findViewById(R.id.tv_close);
-            tvClose.setOnClickListener(new ActionClickListener(dialog, 3));
+            tvClose.setOnClickListener(v -> dismissForCancel(dialog, v));
 
             TextView tvSetData = dialogFaceView.findViewById(R.id.tv_set_data);
             // The listener is attached only if setItemClick was called before create. Otherwise

@@ -145,7 +145,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
 
         // One listener serves the view model, the back button and the right button, all
         // dispatching to onBindOptionClick with the mode captured here.
-        GenericClickListener listener = new GenericClickListener(0, this, type);
+        View.OnClickListener listener = v -> onBindOptionClick(this, type, v);
         mViewModel.setOnClickListener(listener);
         accountSdkNewTopBar.setOnBackClickListener(listener);
         accountSdkNewTopBar.setOnRightBtnClickListener(listener);

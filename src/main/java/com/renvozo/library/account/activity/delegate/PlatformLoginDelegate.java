@@ -226,7 +226,7 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
             // invokeClickLogin.
             if (platform != AccountSdkPlatform.SMS && platform != AccountSdkPlatform.PHONE_PASSWORD && platform != AccountSdkPlatform.EMAIL) {
                 AccountSdkKeyboardManager.closeKeyboard(mActivity);
-                mRuleViewModel.showAgreeTip(mActivity, new TaskDispatcher(0, this, platform));
+                mRuleViewModel.showAgreeTip(mActivity, () -> invokeClickLogin(this, platform));
                 return;
             }
             login(platform);
