@@ -1,6 +1,7 @@
 package com.renvozo.belrovio.foundation.debug.panel
 
 import android.content.Context
+import android.content.Intent
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.eva.Eva
 import com.renvozo.belrovio.R
@@ -10,8 +11,7 @@ import com.renvozo.belrovio.foundation.environment.Env
 import env.AppEnvHolder
 import logging.PugLogger
 import account.AccountManager
-import storage.KeyValueStore
-import storage.SpHolder
+import kv.toSpKv
 
 /**
  * Builds the root panel items. Each call rereads the environment, account and preference values,
@@ -89,7 +89,7 @@ internal object DebugPanelItems {
             createTextItem(context, context.getString(R.string.debug_channel), try {
                 Eva.getChannelConfig(CoreApplication.appContext).channel ?: "belrovio_android"
             } catch (e: Exception) {
-                PugLogger.e("ChannelManager", "获取 Eva 渠道失败，使用默认渠道: belrovio_android")
+                PugLogger.error("ChannelManager", "获取 Eva 渠道失败，使用默认渠道: belrovio_android")
                 "belrovio_android"
             })
         )
@@ -111,13 +111,13 @@ internal object DebugPanelItems {
             DebuggerItem(
                 title    = context.getString(R.string.debug_h5_door),
                 subtitle = context.getString(R.string.debug_h5_door_subtitle),
-                style    = DebuggerStyle.Action { },
+                style    = DebuggerStyle.Action { context.startActivity(Intent(context, H5DebugActivity::class.java)) },
             ),
         )
 
         val systemRegionLabel = context.getString(R.string.debug_system_default)
         // A blank or empty stored region counts as unset and shows the system default label.
-        val regionName = (SpHolder.get("region_prefs").b as KeyValueStore).getString("sp_key_debug_region")
+        val regionName = "region_prefs".toSpKv().getString("sp_key_debug_region")
             .takeIf { it.isNotBlank() } ?: systemRegionLabel
         add(
             DebuggerItem(
@@ -224,8 +224,7 @@ internal object DebugPanelItems {
         return DebuggerItem(
             title = name,
             subtitle = subtitle,
-            style = DebuggerStyle.Action {
-            },
+            style = DebuggerStyle.Action(SwitchEnvironmentAction(AppEnvHolder.currentEnv == env, context, name, env)),
         )
     }
 
