@@ -236,7 +236,7 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
                 PuffLogger.debug("重试前的网络等待...");
                 puffCallback.onDone();
                 Integer retryCount = puffUploadTask.failCount.get();
-                String fileName = puffBean.resource.getPath();
+                String fileName = puffBean.resource.getLocation();
                 int usedCount = 0;
                 synchronized (puffUploadTask) {
                     usedCount = puffUploadTask.state;

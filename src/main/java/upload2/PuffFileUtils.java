@@ -103,7 +103,7 @@ public final class PuffFileUtils {
         File file = new File(filePath);
         // Global switch: both modes give different keys for the same file, so keys built under one
         // mode do not match the other.
-        if (PuffConfig.isNewMd5) {
+        if (PuffConfig.debugEnabled) {
             digestStr = getFileNameMd5(file);
             PuffLogger.debugFormat("================= md5 new ================ ： [%s]", digestStr);
         } else {

@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class ParallelUploader extends BaseUploader {
 
-    public final Puff.e_2 config;
+    public final Puff.Server config;
     public final UploadRequestBase fileReader;
     public ArrayList<BlockRecord> records;
     /**
@@ -56,17 +56,17 @@ public final class ParallelUploader extends BaseUploader {
      * is ever returned.
      */
     public final AtomicInteger successCount = new AtomicInteger(0);
-    public final Stack<Puff.d_2> results = new Stack<>();
+    public final Stack<Puff.PuffResponse> results = new Stack<>();
 
     /**
      * The thread count is at least 1, and is exactly 1 when config.k is set; a c() of 0 or -3
      * becomes 1.
      */
-    public ParallelUploader(Puff.e_2 globalConfig, UploadRequestBase request, PuffConfig config) {
+    public ParallelUploader(Puff.Server globalConfig, UploadRequestBase request, PuffConfig config) {
         fileReader = request;
         this.config = globalConfig;
-        int param = globalConfig.c();
-        if (config.k) param = 1;
+        int param = globalConfig.getRetryCount();
+        if (config.enableResume) param = 1;
         if (param < 1)
             param = 1;
         PuffLogger.debug("uploadThreads = " + param);
@@ -74,23 +74,23 @@ public final class ParallelUploader extends BaseUploader {
     }
 
     @Override
-    public final Puff.d_2 upload(Puff.e_2 config, PuffConfig component, PuffBean puffBean,
-                                 PuffStatistics statistics, Puff.f token,
+    public final Puff.PuffResponse upload(Puff.Server config, PuffConfig component, PuffBean puffBean,
+                                 PuffStatistics statistics, Puff.Token token,
                                  UploaderImpl.CancelChecker cancelChecker, UploaderImpl.ProgressListener2 progressListener,
-                                 Puff.b_2 listener) throws Exception {
+                                 Puff.PuffListener listener) throws Exception {
         // Released in the outer finally, so the pool goes back even when the upload throws.
         ExecutorService fileUploadPool = ThreadPoolManager.getInstance().obtainExecutor(threadCount);
         try {
             Context context = AppContextHolder.context;
-            PuffLogger.info("Config:ThreadNumber=" + config.c());
-            PuffLogger.info("Config:blockSize=" + config.b());
-            PuffLogger.info("Config:ChunkSize=" + config.j);
-            PuffLogger.info("Config:ConnectTimeOut=" + config.m);
-            PuffLogger.info("Config:ReadWriteTimeOut=" + config.n);
+            PuffLogger.info("Config:ThreadNumber=" + config.getRetryCount());
+            PuffLogger.info("Config:blockSize=" + config.effectiveChunkSize());
+            PuffLogger.info("Config:ChunkSize=" + config.chunkSize);
+            PuffLogger.info("Config:ConnectTimeOut=" + config.connectTimeoutMillis);
+            PuffLogger.info("Config:ReadWriteTimeOut=" + config.writeTimeoutMillis);
             // Reset under the bean's lock because BlockProgressCallback reads h under the same
             // lock when reporting progress.
             synchronized (puffBean) {
-                puffBean.h = 0;
+                puffBean.startTimeMillis = 0;
             }
             if (statistics != null) {
                 statistics.addStep(new DeviceIdInfo("ParallelUploader.startUpload()"));
@@ -98,17 +98,17 @@ public final class ParallelUploader extends BaseUploader {
             PuffLogger.info(">>>> Multiple Upload Mode ! <<<< ");
             if (statistics != null) {
                 statistics.mode = 2;
-                statistics.retryCount = config.c();
+                statistics.retryCount = config.getRetryCount();
                 LogTaskPool.executor.execute(new ReportStatTask(statistics, puffBean));
             }
-            UploadContext uploadContext = puffBean.c != null ? new MediaUploadContext(puffBean, statistics, token, this, cancelChecker,
+            UploadContext uploadContext = puffBean.uri != null ? new MediaUploadContext(puffBean, statistics, token, this, cancelChecker,
                     progressListener, component)
                     : new FileUploadContext(puffBean, statistics, token, this, cancelChecker,
                     progressListener, component);
 
             uploadContext.resumeEnabled = true;
             String recordKey = uploadContext.getRecordKey();
-            Puff.d_2 response;
+            Puff.PuffResponse response;
             try {
                 // Cleared before any task is submitted so counts and failures from an earlier
                 // upload on this instance are not mixed in.
@@ -124,8 +124,8 @@ public final class ParallelUploader extends BaseUploader {
                     //检查本地文件合法性
                     boolean needDelRecord = false;
                     Exception exception = null;
-                    PuffResource resource = puffBean.d;
-                    String path = resource.e();
+                    PuffResource resource = puffBean.resource;
+                    String path = resource.getLocation();
                     // A zero-size record clears all history and forces a fresh split. A missing
                     // file records the exception but keeps scanning, so a later zero-size record
                     // still clears history before the throw. A zero j() stops the scan and throws
@@ -135,10 +135,10 @@ public final class ParallelUploader extends BaseUploader {
                             needDelRecord = true;
                             break;
                         }
-                        if (!resource.n()) {
+                        if (!resource.isReady()) {
                             exception = new FileNotFoundException("FileNotFoundException ! path is valid : " + path);
                         }
-                        if (resource.j() == 0) {
+                        if (resource.getSize() == 0) {
                             needDelRecord = false;
                             exception = new FileSizeException("FileSizeException ! path is " + path);
                             break;
@@ -185,13 +185,13 @@ public final class ParallelUploader extends BaseUploader {
                         }
                     }
                     long remainsize = records.get(0).blockSize;
-                    String name = config.g;
+                    String name = config.name;
                     // For these two names the block size is fixed at 4194304 (4 MiB); otherwise it
                     // is the first record's size.
                     if ("qiniu".equals(name) || "mtyun".equals(name)) {
-                        config.l = 4194304L;
+                        config.maxChunkSize = 4194304L;
                     } else {
-                        config.l = remainsize;
+                        config.maxChunkSize = remainsize;
                     }
                     //最后一块的剩余字节是多少 size
                     if (records.size() > 1) {
@@ -203,12 +203,12 @@ public final class ParallelUploader extends BaseUploader {
                     // above.
                     uploadContext.blockCount = records.size();
                 } else {
-                    long fileSize = uploadContext.bean.f;
+                    long fileSize = uploadContext.bean.fileSize;
                     // An empty or negative size is rejected before splitting.
                     if (fileSize <= 0) {
                         throw new FileSizeException("FileSizeException ! The upload file size is " + fileSize);
                     }
-                    long chunkSize = this.config.b();
+                    long chunkSize = this.config.effectiveChunkSize();
                     if (chunkSize <= 0) {
                         chunkSize = 4 * 1024 * 1024; //4M
                     }
@@ -228,7 +228,7 @@ public final class ParallelUploader extends BaseUploader {
                 // Blocks this thread until every block is counted.
                 response = checkUploadResult(uploadContext);
             } catch (final Throwable t) {
-                response = new Puff.d_2(new Puff.c_2("upload", Log.getStackTraceString(t), 1));
+                response = new Puff.PuffResponse(new Puff.PuffError("upload", Log.getStackTraceString(t), 1));
                 PuffLogger.errorFormat("parallel upload error.", t);
             } finally {
                 if (records != null) {
@@ -241,12 +241,12 @@ public final class ParallelUploader extends BaseUploader {
                     if (statistics != null) {
                         statistics.result = -3;
                     }
-                    Puff.c_2 userCanceled = new Puff.c_2("userCancel", "User Canceled", -2);
-                    response = new Puff.d_2(userCanceled);
+                    Puff.PuffError userCanceled = new Puff.PuffError("userCancel", "User Canceled", -2);
+                    response = new Puff.PuffResponse(userCanceled);
                 } else {
                     //清除历史记录
                     BlockRecordStore.deleteRecords(context, recordKey);
-                    FileCache cache = uploadContext.token.g.q;
+                    FileCache cache = uploadContext.token.server.client;
                     if (cache != null) {
                         new File(cache.directory, FileCache.fileNameFor(uploadContext.fileKey)).delete();//删除缓存文件
                     }
@@ -256,7 +256,7 @@ public final class ParallelUploader extends BaseUploader {
                 uploadContext.close();
             }
             // Code 614 reaches the caller as FileExistsException, not as a response.
-            if (response != null && response.a == 614) {
+            if (response != null && response.statusCode == 614) {
                 throw new FileExistsException();
             }
             return response;
@@ -272,8 +272,8 @@ public final class ParallelUploader extends BaseUploader {
     /**
      * 拿所有上传的blocks
      */
-    public final Puff.d_2 checkUploadResult(UploadContext uploadContext) throws Exception {
-        Puff.d_2 result = null;
+    public final Puff.PuffResponse checkUploadResult(UploadContext uploadContext) throws Exception {
+        Puff.PuffResponse result = null;
         // Exits only when successCount equals blockCount; an interrupt is logged and the polling
         // continues.
         while (successCount.get() != uploadContext.blockCount) {
@@ -285,8 +285,8 @@ public final class ParallelUploader extends BaseUploader {
         }
         // This result can still be replaced below by the mkfile response or by a popped failure.
         if (cancelled) {
-            Puff.c_2 error = new Puff.c_2("userCancel", "Upload canceled", -2);
-            result = new Puff.d_2(error);
+            Puff.PuffError error = new Puff.PuffError("userCancel", "Upload canceled", -2);
+            result = new Puff.PuffResponse(error);
         }
 
         int successCount = 0;
@@ -316,7 +316,7 @@ public final class ParallelUploader extends BaseUploader {
         if (successCount == contextTotalBlocks) {
             PuffLogger.error("Call MakeFile Command .");
             MkFileCommand command = new MkFileCommand(fileReader);
-            Pair<Puff.d_2, UploadStage> response = command.executeStage(uploadContext);
+            Pair<Puff.PuffResponse, UploadStage> response = command.executeStage(uploadContext);
             UploadStage stage = response.second;
             // executeStage is called directly, so the cancel check in UploadStage.execute does not
             // apply here; the loop runs until a null next stage.
@@ -353,15 +353,15 @@ public final class ParallelUploader extends BaseUploader {
         // Offsets are i * b(), and the last block takes remainsSize; with b() of 4 MiB and 3
         // blocks the offsets are 0, 4 MiB and 8 MiB.
         for (int i = 0; i < sizeCount; i++) {
-            long blockSize = config.b();
+            long blockSize = config.effectiveChunkSize();
             if (i == (sizeCount - 1)) {
                 blockSize = remainsSize;
             }
 
-            NotificationLoader blockLoader = new NotificationLoader(fileReader, blockSize, i, i * config.b());
+            NotificationLoader blockLoader = new NotificationLoader(fileReader, blockSize, i, i * config.effectiveChunkSize());
 
             BlockRecord blockRecord = new BlockRecord();
-            blockRecord.filePath = uploadContext.bean.d.e();
+            blockRecord.filePath = uploadContext.bean.resource.getLocation();
             blockRecord.blockIndex = i;
             blockRecord.offset = blockLoader.offset;
             blockRecord.blockSize = blockLoader.blockSize;

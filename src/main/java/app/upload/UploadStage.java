@@ -21,12 +21,12 @@ public abstract class UploadStage {
   public String requestUrl = null;
   public int retryCount = 0;
 
-  public final Pair<Puff.d_2, UploadStage> execute(UploadContext uploadContext) throws Exception {
+  public final Pair<Puff.PuffResponse, UploadStage> execute(UploadContext uploadContext) throws Exception {
     UploaderImpl.CancelChecker checker = uploadContext.cancelChecker;
     // Cancellation surfaces as an UploadException that carries a -2 response.
     if (checker != null && checker.task.cancelled) {
-      Puff.c_2 error = new Puff.c_2("upload", "cancelled by user", -2);
-      Puff.d_2 response = new Puff.d_2(error);
+      Puff.PuffError error = new Puff.PuffError("upload", "cancelled by user", -2);
+      Puff.PuffResponse response = new Puff.PuffResponse(error);
       UploadException e = new UploadException(new Exception("user cancelled"), response);
       throw e;
     } else {
@@ -34,21 +34,21 @@ public abstract class UploadStage {
     }
   }
 
-  public abstract Pair<Puff.d_2, UploadStage> executeStage(UploadContext uploadContext) throws Exception;
+  public abstract Pair<Puff.PuffResponse, UploadStage> executeStage(UploadContext uploadContext) throws Exception;
 
   /**
    * Returns this to retry the same stage on the next backup URL, or null to stop. On a network
    * error with no network, it waits once on a NetworkWaiter shared through the option and gives up
    * if the network is still down.
    */
-  public final UploadStage checkResponse(UploadContext uploadContext, Puff.d_2 response) {
-    PuffOption option = uploadContext.bean.g;
-    if (!response.a()) {
-      if (PuffErrors.isNetworkError(response.a) && !NetworkChecker.isAvailable()) {
-        BaseUploader.NetworkWaiter waiter = option.f;
+  public final UploadStage checkResponse(UploadContext uploadContext, Puff.PuffResponse response) {
+    PuffOption option = uploadContext.bean.option;
+    if (!response.isSuccess()) {
+      if (PuffErrors.isNetworkError(response.statusCode) && !NetworkChecker.isAvailable()) {
+        BaseUploader.NetworkWaiter waiter = option.config;
         if (waiter == null) {
           waiter = new BaseUploader.NetworkWaiter();
-          option.f = waiter;
+          option.config = waiter;
         }
         waiter.onDone();
         if (!NetworkChecker.isAvailable()) {
@@ -57,14 +57,14 @@ public abstract class UploadStage {
       }
 
       ParallelUploader uploader = uploadContext.uploader;
-      Puff.e_2 server = uploadContext.token.g;
+      Puff.Server server = uploadContext.token.server;
 
       PuffLogger.debugFormat("isBackupValid before requestUrl = %s", requestUrl);
-      boolean isBackupValid = server.r.hasAvailableBackupUrl();
-      boolean shouldUpload = uploader.shouldRetry(response, uploadContext.cancelChecker, server.r);
+      boolean isBackupValid = server.serverUrls.hasAvailableBackupUrl();
+      boolean shouldUpload = uploader.shouldRetry(response, uploadContext.cancelChecker, server.serverUrls);
 
       retryCount += 1;
-      PuffLogger.debug("execute stage checkResponse---> backupValid = " + isBackupValid + ", shouldUpload = " + shouldUpload + " , backupCount= " + server.r.size() + " , retryCount = " + retryCount);
+      PuffLogger.debug("execute stage checkResponse---> backupValid = " + isBackupValid + ", shouldUpload = " + shouldUpload + " , backupCount= " + server.serverUrls.size() + " , retryCount = " + retryCount);
       // At most 3 retries per stage instance, and only while a backup URL remains and shouldRetry
       // agrees.
       if (retryCount <= 3 && isBackupValid && shouldUpload) {
@@ -73,13 +73,13 @@ public abstract class UploadStage {
           statistics = uploadContext.statistics;
         }
         // The failover is reported on a copy before the flag is cleared on the live statistics.
-        statistics.copy().reportQuicFailOver(server.d(requestUrl), response, server.g);
+        statistics.copy().reportQuicFailOver(server.matchesQuicUrl(requestUrl), response, server.name);
         synchronized (uploadContext) {
           statistics = uploadContext.statistics;
         }
         statistics.quicFailOver = false;
 
-        uploadContext.serverUrl = server.r.nextServerUrl();
+        uploadContext.serverUrl = server.serverUrls.nextServerUrl();
         uploadContext.statistics.domainList.add(uploadContext.serverUrl);
         return this;
       } else {

@@ -36,6 +36,7 @@ import upload2.PuffStatistics
  */
 class S3HttpClient : HttpClient {
 
+    @JvmField
     var buffer: ByteBuffer? = null
     val hostTracker: PuffStatistics
     lateinit var okHttpClient: OkHttpClient
@@ -227,6 +228,7 @@ class S3HttpClient : HttpClient {
         var method: String? = null
         val headers = HashMap<String, String>()
         var body: String? = null
+        @JvmField
         var tooLong: Boolean = false
 
         init {

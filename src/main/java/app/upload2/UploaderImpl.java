@@ -16,7 +16,7 @@ import upload2.PuffStatistics;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import okhttp3.t;
+import okhttp3.OkHttpClient;
 
 /**
  * execute must run before upload, because upload uses the client and server that execute stores.
@@ -128,7 +128,7 @@ public final class UploaderImpl implements UploadEngine {
             if (httpUpload != null && httpUpload.httpClient != null) {
                 // Set the client's hidden flag so it skips the Hubble timeout
                 try {
-                    Field declaredField = t.class.getDeclaredField("ignoreHubbleTimeout");
+                    Field declaredField = OkHttpClient.class.getDeclaredField("ignoreHubbleTimeout");
                     declaredField.setAccessible(true);
                     declaredField.setBoolean(httpUpload.httpClient, true);
                 } catch (Throwable th) {

@@ -44,7 +44,7 @@ public final class BlockRecordStore {
      * are deleted and an empty list is returned. If the key has no rows, blocks stored for the
      * same file path are migrated instead.
      */
-    public static synchronized ArrayList getHistoryRecords(Context context, Puff.e_2 server, String recordKey, PuffBean bean) {
+    public static synchronized ArrayList getHistoryRecords(Context context, Puff.Server server, String recordKey, PuffBean bean) {
         ArrayList list = new ArrayList<>();
         Cursor cursor = null;
         SQLiteDatabase db = DatabaseManager.getInstance(context, null).getReadableDatabase();
@@ -107,7 +107,7 @@ public final class BlockRecordStore {
         try {
             // The fallback runs only when the key had no rows at all.
             if (list.isEmpty() && !found) {
-                list = getOldHistoryRecords(context, server, recordKey, bean.d.e());
+                list = getOldHistoryRecords(context, server, recordKey, bean.resource.getLocation());
                 PuffLogger.debug("After getOldHistoryRecord() call,  list.size :" + list.size());
             }
         } catch (Exception e) {
@@ -157,6 +157,7 @@ public final class BlockRecordStore {
             ContentValues values = new ContentValues();
             values.put("uploadState", Integer.valueOf(record.uploadState));
             values.put("blockIndex", Integer.valueOf(record.blockIndex));
+            values.put("contexts", record.contexts);
             db.update("Block", values, "recordKey = ? and blockIndex = ?", new String[]{record.recordKey, String.valueOf(record.blockIndex)});
         } finally {
             db.close();
@@ -165,7 +166,7 @@ public final class BlockRecordStore {
 
     // Copies the blocks stored under the file's old record key to the new record key,
     // then deletes the old ones.
-    public static synchronized ArrayList getOldHistoryRecords(Context context, Puff.e_2 server, String recordKey, String filePath) {
+    public static synchronized ArrayList getOldHistoryRecords(Context context, Puff.Server server, String recordKey, String filePath) {
         ArrayList list = new ArrayList<>();
         Cursor cursor = null;
         String oldRecordKey = null;

@@ -54,7 +54,9 @@ public class UploadRequestBase {
                                     CancelSignal cancelSignal, UploadProgressListener progressListener) {
         MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> field : source.params.entrySet()) {
-            form.addFormDataPart(field.getKey(), field.getValue());
+            if (field.getValue() != null) {
+                form.addFormDataPart(field.getKey(), field.getValue());
+            }
         }
         MediaType type = MediaType.parse(source.contentType);
         RequestBody content = source.file != null

@@ -434,7 +434,7 @@ public final class PrepareTokenTask extends PrepareTokenInterceptor {
                             String azureProvider = "azure";
 
                             puffServer.virtualHost = data;
-                            final Map<String, String> header = new HashMap<>(6);
+                            final HashMap<String, String> header = new HashMap<>(6);
                             boolean googleServer = server.equals(gcsProvider);
                             // Custom headers are read only for "gcs" and "azure" servers. For
                             // other servers the headers field is not set here.

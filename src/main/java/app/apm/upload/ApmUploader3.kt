@@ -45,6 +45,7 @@ class ApmUploader3(
     context: Context,
     uploadSession: UploadSession
 ) : ApmUploader2() {
+    @JvmField
     val requestCount = AtomicInteger(0)
     val reporter: PayloadEncoder
 
@@ -557,7 +558,9 @@ class ApmUploader3(
         callback: UploadCallback?
     ) : UploadTask(batch, uploadKey, payload ?: ByteArray(0), files, callback) {
         lateinit var cachedRecord: UploadCache.Record
+        @JvmField
         var debugMode: Boolean = false
+        @JvmField
         var elapsedMillis: Long = 0
 
         /**

@@ -64,7 +64,7 @@ public abstract class BaseUploader {
                                UploaderImpl.CancelChecker cancelChecker,
                                PuffUrlDeque serverUrls) {
         // A null checker counts as canceled, so nothing is retried without one.
-        if (cancelChecker == null || cancelChecker.task.canceled) {
+        if (cancelChecker == null || cancelChecker.task.cancelled) {
             return false;
         }
         int s = response.statusCode;

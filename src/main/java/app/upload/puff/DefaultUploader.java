@@ -84,7 +84,7 @@ public final class DefaultUploader extends BaseUploader {
         long fileSize = puffBean.fileSize;
         //校验文件是否存在
         String badRequestMsg = null;
-        if (!puffBean.resource.isValid()) {
+        if (!puffBean.resource.isReady()) {
             badRequestMsg = "file dose not exist or uri is not valid!";
         }
 

@@ -15,7 +15,7 @@ import app.upload4.PuffErrors;
 
 import network.NetworkChecker;
 
-import trace.TraceEntry;
+import error.DeviceIdInfo;
 
 import upload.client.UploadRequestBase;
 
@@ -56,7 +56,7 @@ public final class FormUploader extends BaseUploader {
         long startTime = System.currentTimeMillis();
         Puff.PuffResponse response = doUpload(puffBean, statistics, token, cancelChecker, progressListener);
         // Elapsed milliseconds include any retries done inside doUpload.
-        statistics.addDescription(new TraceEntry("PuffFormUploader.upload() :【 " + (System.currentTimeMillis() - startTime) + " ,isSuccess:" + response.isSuccess() + " 】"));
+        statistics.addStepTime(new DeviceIdInfo("PuffFormUploader.upload() :【 " + (System.currentTimeMillis() - startTime) + " ,isSuccess:" + response.isSuccess() + " 】"));
         return response;
     }
 
@@ -80,7 +80,7 @@ public final class FormUploader extends BaseUploader {
         } else {
             file = new File(puffBean.filePath);
         }
-        String key4File = puffBean.resource.getKey();
+        String key4File = puffBean.resource.getFileName();
 
         UploadRequestBase.UploadSource source = new UploadRequestBase.UploadSource(file, data);
         source.statistics = statistics;
@@ -130,7 +130,7 @@ public final class FormUploader extends BaseUploader {
         Puff.Server puff = token.server;
         final String serverUrl = puff.serverUrls.peekServerUrl();
         // One domain is recorded per attempt, retries included.
-        statistics.domains.add(serverUrl);
+        statistics.domainList.add(serverUrl);
         boolean quicUrl = puff.matchesQuicUrl(serverUrl);
         Puff.PuffResponse response = client.upload(serverUrl, source, quicUrl, cancelChecker, progressListener);
 
@@ -139,7 +139,7 @@ public final class FormUploader extends BaseUploader {
             boolean networkReady = true;
             // 网络错误且当前无网络时，先等待网络恢复
             if (PuffErrors.isNetworkError(response.statusCode) && !NetworkChecker.isConnected()) {
-                PuffOption.Callback networkCallback = retryOption.networkCallback;
+                PuffOption.Callback networkCallback = retryOption.config;
                 (networkCallback == null ? new NetworkWaiter() : networkCallback).onDone();
                 // The retry is skipped if the network is still down after waiting.
                 networkReady = NetworkChecker.isConnected();
@@ -148,7 +148,7 @@ public final class FormUploader extends BaseUploader {
                 long start = System.currentTimeMillis();
                 boolean quic = token.server.matchesQuicUrl(serverUrl);
                 statistics.copy().reportQuicFailOver(quic, response, token.server.name);
-                statistics.addDescription(new TraceEntry("PuffFormUploader.reportQuicFail() :【 " + (System.currentTimeMillis() - start) + " 】"));
+                statistics.addStepTime(new DeviceIdInfo("PuffFormUploader.reportQuicFail() :【 " + (System.currentTimeMillis() - start) + " 】"));
                 // Failover is reported on a copy, then the flag is reset on the original before
                 // the retry.
                 statistics.quicFailOver = false;
@@ -156,7 +156,7 @@ public final class FormUploader extends BaseUploader {
                 PuffLogger.debug("execute stage puffFormUploader retry" +
                         ", backupCount= " + token.server.serverUrls.size());
                 response = doUpload(puffBean, statistics, token, cancelChecker, progressListener);
-                statistics.addDescription(new TraceEntry("PuffFormUploader.retryUpload() :【 " + (System.currentTimeMillis() - start) + " ,isSuccess:" + response.isSuccess() + " 】"));
+                statistics.addStepTime(new DeviceIdInfo("PuffFormUploader.retryUpload() :【 " + (System.currentTimeMillis() - start) + " ,isSuccess:" + response.isSuccess() + " 】"));
             }
         }
         // Only successful responses get accessUrl and key added to the JSON body.

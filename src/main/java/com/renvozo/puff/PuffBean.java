@@ -58,7 +58,7 @@ public class PuffBean implements Parcelable {
         // option must be non-null; when enabled, the resource suffix is resolved here from its
         // name or MIME type.
         if (option.enabled) {
-            String suffixFromNameOrMimeType = resource.getSuffixFromNameOrMimeType();
+            String suffixFromNameOrMimeType = resource.getSuffix();
             resource.suffix.set(suffixFromNameOrMimeType);
         }
     }
@@ -72,7 +72,6 @@ public class PuffBean implements Parcelable {
                 String fileType = "";
                 if(resource instanceof PuffResourceUri){
                     Uri resourceUri = ((PuffResourceUri) resource).uri;
-                    int fileUtilsFlags = PuffFileUtils.flags;
                     // For Uri resources the MIME type from the content resolver wins; the path
                     // extension is used only when the type is unknown. Unlike the file branch,
                     // this text is not lowercased.
@@ -113,7 +112,7 @@ public class PuffBean implements Parcelable {
         resource.setSize(fileSize);
         this.option = puffOption;
         if (option.enabled) {
-            String suffixFromNameOrMimeType = resource.getSuffixFromNameOrMimeType();
+            String suffixFromNameOrMimeType = resource.getSuffix();
             resource.suffix.set(suffixFromNameOrMimeType);
             PuffLogger.debug("newPuffBean suffix = " + suffixFromNameOrMimeType);
         }
@@ -131,7 +130,7 @@ public class PuffBean implements Parcelable {
      * file type's default.
      */
     public String getModule() {
-        String originSuffix = option.enabled ? resource.getSuffixFromNameOrMimeType() : null;
+        String originSuffix = option.enabled ? resource.getSuffix() : null;
         return TextUtils.isEmpty(originSuffix) ? fileType.fileSuffix : originSuffix;
     }
 

@@ -114,7 +114,7 @@ public class PuffClient extends Puff {
     @Override
     public final PuffOption newPuffOption() {
         // 通过 Parcel 复制默认配置
-        PuffOption defOption = config.defaultOption;
+        PuffOption defOption = config.option;
         // Builds a new PuffOption from a Parcel written by the default option. The Parcel is
         // recycled once read. extraInfo is then given the default's own reference.
         Parcel parcel = Parcel.obtain();

@@ -12,11 +12,12 @@ public class PuffConfig implements Parcelable {
     /** The server environments of the upload service. */
     public static final class Constant {
         public enum ApiEnv {
-            Normal
+            Normal, STARII, EVELAB, PIXOCIAL
         }
     }
 
     public static final Constant.ApiEnv defaultApiEnv = Constant.ApiEnv.Normal;
+    public static Constant.ApiEnv apiEnv = defaultApiEnv;
     public int threadCount = 1;
     public int mode = 0;
     public int concurrency = 1;
@@ -30,6 +31,7 @@ public class PuffConfig implements Parcelable {
     public boolean enableResume = false;
     public boolean useQuic = false;
     public int retryCount = 0;
+    public int retryIntervalMillis = 1000;
     public boolean debug;
     public int timeOffset;
     public String cacheScope;

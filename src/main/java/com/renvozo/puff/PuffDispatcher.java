@@ -220,7 +220,6 @@ public final class PuffDispatcher {
                 String host = task.getCurrentServer() != null && task.getCurrentServer().server != null
                         ? android.net.Uri.parse(task.getCurrentServer().server.url).getHost() : "null";
                 PuffStatistics statistics = task.statistics;
-                statistics.successful = false;
                 statistics.updateResult(response);
                 statistics.recordClientError(response, host);
             }
@@ -262,7 +261,7 @@ public final class PuffDispatcher {
                 if (task.callback != null) {
                     task.callback.onComplete(wrapResult.first, wrapResult.second);
                 } else {
-                    PuffLogger.warnFormat("%s上传结束，但没有找到 callback !", task.bean.resource.describe());
+                    PuffLogger.warnFormat("%s上传结束，但没有找到 callback !", task.bean.resource.getLocation());
                 }
             } catch (Throwable e) {
                 PuffLogger.warn(e);

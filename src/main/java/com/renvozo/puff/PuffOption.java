@@ -20,13 +20,19 @@ public class PuffOption implements Parcelable {
     public PuffOption() {
     }
 
-    public final HashMap<String, Object> extraParams = new HashMap<String, Object>();
+    public final HashMap<String, String> extraParams = new HashMap<String, String>();
 
     public final HashMap<String, Object> extraData = new HashMap<String, Object>();
 
     public final HashMap<String, String> headers = new HashMap<String, String>();
 
     public String userAgent;
+
+    public Object extraInfo;
+
+    public boolean preloadTokens;
+
+    public boolean enableRetry;
 
     /**
      * Reads in the order writeToParcel writes: userAgent, then extraData. A null map leaves

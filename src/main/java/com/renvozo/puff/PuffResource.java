@@ -63,4 +63,8 @@ public abstract class PuffResource implements Parcelable {
 	 * 判断文件是否准备完毕
 	 */
 	public abstract boolean isReady();
+
+	public boolean isUri() {
+		return this instanceof PuffResourceUri;
+	}
 }

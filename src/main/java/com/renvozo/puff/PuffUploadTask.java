@@ -70,7 +70,7 @@ public final class PuffUploadTask implements Puff.PuffCall {
         this.callback.delegate = listener;
         this.statistics.wrapCallback = callback;
         synchronized (this.manager) {
-            this.manager.dispatcher.dispatch(this, String.valueOf(this.manager.hashCode()));
+            this.manager.manager.enqueue(this, String.valueOf(this.manager.hashCode()));
         }
     }
 
@@ -95,7 +95,7 @@ public final class PuffUploadTask implements Puff.PuffCall {
         if (priorityServer != null && priorityServer.refreshing && priorityServer.uploadCount > 0) {
             maxCount = priorityServer.uploadCount;
         } else {
-            maxCount = manager.config.maxRetryCount;
+            maxCount = manager.config.retryCount;
         }
         return repeatCount.get() < maxCount;
     }
