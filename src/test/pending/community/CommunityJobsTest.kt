@@ -24,7 +24,15 @@ import com.renvozo.belrovio.foundation.result.AppFailure
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.runtime.ClientPlatform
 import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowLooper
+import com.renvozo.belrovio.business.community.feed.CommunityChannel
+import com.renvozo.belrovio.business.community.feed.CommunityFeedLoadType
+import com.renvozo.belrovio.business.community.feed.CommunityViewModel
+import com.renvozo.belrovio.business.search.SearchHistoryStore
+import com.renvozo.belrovio.business.search.SearchType
+import com.renvozo.belrovio.business.search.SearchViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,10 +45,10 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * The community's jobs through its repositories and data sources against the stub server, wired as
- * ApplicationInitializer wires them: the feed (11), a post's like and favourite (13, 14), unlocking
- * with points and who unlocked (15, 16), deleting one's own post (18), a post's share code (20),
- * and search (21).
+ * The community's jobs through its view models, repositories and data sources against the stub
+ * server, wired as ApplicationInitializer wires them: the feed with paging, refresh and Following
+ * (11), a post's like and favourite (13, 14), unlocking with points and who unlocked (15, 16),
+ * deleting one's own post (18), a post's share code (20), and search with its history (21).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -70,18 +78,39 @@ class CommunityJobsTest {
 
     private fun <T> AppResult<T>.value(): T = (this as? AppResult.Success)?.value ?: throw AssertionError("failed: $this")
 
+    private fun settle(until: () -> Boolean) {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            if (until()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("not settled")
+    }
+
     @Test
-    fun feedPagesAndFollowing() = runBlocking {
-        val first = FeedRepository.loadDiscoverPage(null, 4).value()
-        assertTrue(first.banners.isNotEmpty())
-        assertEquals(4, first.content.posts.size)
-        val second = FeedRepository.loadDiscoverPage(first.content.nextCursor, 4).value()
-        val all = FeedRepository.loadDiscoverPage(null, 20).value().content.posts
-        assertEquals(all.map { it.id }, (first.content.posts + second.content.posts).map { it.id })
-        assertEquals(AppResult.Failure(AppFailure.Unauthorized), FeedRepository.loadFollowingPage(null))
+    fun feedPagesRefreshesAndFollowsAfterLogin() {
+        val feed = CommunityViewModel(PostSummaryInteractionCoordinator(), emptyFlow(), PostRepository.postEventFlow)
+        feed.setTopic(null)
+        settle { feed.uiStateFlow.value.discoverFeed.posts.isNotEmpty() }
+        val first = feed.uiStateFlow.value
+        assertTrue(first.discoverBanners.items.isNotEmpty())
+        // The feed's pages follow one another through the server's cursor.
+        val all = runBlocking { FeedRepository.loadDiscoverPage(null, 20) }.value().content.posts
+        assertEquals(all, first.discoverFeed.posts)
+        val page1 = runBlocking { FeedRepository.loadDiscoverPage(null, 4) }.value().content
+        val page2 = runBlocking { FeedRepository.loadDiscoverPage(page1.nextCursor, 4) }.value().content
+        assertEquals(all.map { it.id }, (page1.posts + page2.posts).map { it.id })
+        feed.refresh(CommunityChannel.Discover)
+        settle { !feed.uiStateFlow.value.discoverFeed.isRefreshing }
+        assertEquals(first.discoverFeed.posts, feed.uiStateFlow.value.discoverFeed.posts)
+        // Following waits for an account; once logged in it shows the posts of whom it follows.
+        feed.loadPage(CommunityChannel.Following, CommunityFeedLoadType.INITIAL)
+        assertTrue(feed.uiStateFlow.value.followingFeed.posts.isEmpty())
         login("1003")
-        val following = FeedRepository.loadFollowingPage(null).value().posts
-        assertEquals(setOf("1001", "1002"), following.map { it.author.uid }.toSet())
+        feed.setTopic("1003")
+        feed.loadPage(CommunityChannel.Following, CommunityFeedLoadType.INITIAL)
+        settle { feed.uiStateFlow.value.followingFeed.posts.isNotEmpty() }
+        assertEquals(setOf("1001", "1002"), feed.uiStateFlow.value.followingFeed.posts.map { it.author.uid }.toSet())
     }
 
     @Test
@@ -127,8 +156,17 @@ class CommunityJobsTest {
     }
 
     @Test
-    fun searchFindsPostsAndUsers() = runBlocking {
-        assertEquals(listOf("Little duck"), SearchRepository.searchPosts("duck", null).value().posts.map { it.title })
-        assertEquals(listOf("Leo"), SearchRepository.searchUsers("Leo", null).value().users.map { it.nickname })
+    fun searchFindsPostsAndUsersAndKeepsHistory() {
+        val history = SearchHistoryStore(ApplicationProvider.getApplicationContext())
+        val search = SearchViewModel(SearchRepository, history, PostSummaryInteractionCoordinator())
+        search.search("  duck ", SearchType.INPUT)
+        settle { search.uiState.value.posts.initialSucceeded && search.uiState.value.users.initialSucceeded }
+        assertEquals(listOf("Little duck"), search.uiState.value.posts.items.map { it.title })
+        search.search("Leo", SearchType.INPUT)
+        settle { search.uiState.value.users.initialSucceeded }
+        assertEquals(listOf("Leo"), search.uiState.value.users.items.map { it.nickname })
+        assertEquals(listOf("Leo", "duck"), SearchViewModel(SearchRepository, history, PostSummaryInteractionCoordinator()).uiState.value.history)
+        search.clearHistory()
+        assertEquals(emptyList<String>(), SearchHistoryStore(ApplicationProvider.getApplicationContext()).readHistory())
     }
 }
