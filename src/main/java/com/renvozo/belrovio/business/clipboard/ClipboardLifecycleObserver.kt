@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-class ClipboardLifecycleObserver(
+internal class ClipboardLifecycleObserver(
     private val coordinator: ClipboardRecognitionCoordinator,
     private val state: ClipboardRecognitionState,
 ) : LifecycleEventObserver {

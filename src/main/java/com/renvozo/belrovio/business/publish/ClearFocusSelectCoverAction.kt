@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 /**
  * Dismisses focus and the keyboard, then marks the cover as the album pick target.
  */
-class ClearFocusSelectCoverAction(
+internal class ClearFocusSelectCoverAction(
     private val focusManager: FocusManager,
     private val keyboardController: SoftwareKeyboardController?,
     private val albumTargetState: MutableState<PublishAlbumTarget?>

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
-class PublishBackHandler(
+internal class PublishBackHandler(
     private val inputFocused: Boolean,
     private val focusManager: FocusManager,
     private val keyboardController: SoftwareKeyboardController?,

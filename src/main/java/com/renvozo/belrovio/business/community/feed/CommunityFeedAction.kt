@@ -31,10 +31,10 @@ class CommunityFeedAction(
     private val firstState: MutableState<*>,
     private val secondState: MutableState<*>,
     private val kind: Int,
-) : Function0 {
+) : () -> Unit {
 
     /**
-     * kind 0 expects first to be a CommunityViewModel, second a Set and both states
+     * kind 0 expects first to be a CommunityViewModel, second the exposure set and both states
      * MutableIntState. Any other kind expects a Context and an AppUpdateResult. A mismatch throws
      * ClassCastException.
      */
@@ -44,7 +44,7 @@ class CommunityFeedAction(
             0 -> {
                 val viewModel = first as CommunityViewModel
                 resetTabExposure(
-                    second as Set<*>,
+                    second as MutableSet<Pair<CommunityAnalyticsTab, String>>,
                     firstState as MutableIntState,
                     secondState as MutableIntState,
                     CommunityAnalyticsTab.DISCOVER,
@@ -88,14 +88,14 @@ private fun openAppMarket(context: Context, packageName: String): Any {
     // manufacturers get no vendor entries and fall through to the shared ones.
     val vendorEntries = when (Build.MANUFACTURER.lowercase(Locale.ROOT)) {
         "huawei" -> listOf(
-            MarketIntents.MarketEntry(
+            MarketIntents.MarketAttempt(
                 "华为应用市场",
-                MarketIntents.detailsIntent(packageName, null).setPackage("com.huawei.appmarket"),
+                MarketIntents.marketIntent(packageName, null).setPackage("com.huawei.appmarket"),
             ),
         )
 
         "xiaomi" -> listOf(
-            MarketIntents.MarketEntry(
+            MarketIntents.MarketAttempt(
                 "小米应用商店",
                 Intent(Intent.ACTION_VIEW, Uri.parse("mimarket://details?id=$packageName"))
                     .setPackage("com.xiaomi.market"),
@@ -103,41 +103,41 @@ private fun openAppMarket(context: Context, packageName: String): Any {
         )
 
         "vivo" -> listOf(
-            MarketIntents.MarketEntry(
+            MarketIntents.MarketAttempt(
                 "Vivo 应用商店自更新",
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("vivomarket://details?id=$packageName&th_name=self_update"),
                 ).setPackage("com.bbk.appstore"),
             ),
-            MarketIntents.MarketEntry(
+            MarketIntents.MarketAttempt(
                 "Vivo 应用商店",
-                MarketIntents.detailsIntent(packageName, null).setPackage("com.bbk.appstore"),
+                MarketIntents.marketIntent(packageName, null).setPackage("com.bbk.appstore"),
             ),
         )
 
         "honor" -> listOf(
-            MarketIntents.MarketEntry(
+            MarketIntents.MarketAttempt(
                 "荣耀应用市场",
-                MarketIntents.detailsIntent(packageName, null).setPackage("com.hihonor.appmarket"),
+                MarketIntents.marketIntent(packageName, null).setPackage("com.hihonor.appmarket"),
             ),
         )
 
         "samsung" -> listOf(
-            MarketIntents.MarketEntry(
+            MarketIntents.MarketAttempt(
                 "三星应用商店",
-                MarketIntents.detailsIntent(packageName, null).setPackage("com.sec.android.app.samsungapps"),
+                MarketIntents.marketIntent(packageName, null).setPackage("com.sec.android.app.samsungapps"),
             ),
         )
 
         "oneplus", "oppo" -> listOf(
-            MarketIntents.MarketEntry(
+            MarketIntents.MarketAttempt(
                 "HeyTap 应用市场",
-                MarketIntents.detailsIntent(packageName, "atd=true").setPackage("com.heytap.market"),
+                MarketIntents.marketIntent(packageName, "atd=true").setPackage("com.heytap.market"),
             ),
-            MarketIntents.MarketEntry(
+            MarketIntents.MarketAttempt(
                 "OPPO 应用市场",
-                MarketIntents.detailsIntent(packageName, "atd=true").setPackage("com.oppo.market"),
+                MarketIntents.marketIntent(packageName, "atd=true").setPackage("com.oppo.market"),
             ),
         )
 
@@ -148,12 +148,12 @@ private fun openAppMarket(context: Context, packageName: String): Any {
     val entries = buildList {
         addAll(vendorEntries)
         add(
-            MarketIntents.MarketEntry(
+            MarketIntents.MarketAttempt(
                 "应用宝",
-                MarketIntents.detailsIntent(packageName, null).setPackage("com.tencent.android.qqdownloader"),
+                MarketIntents.marketIntent(packageName, null).setPackage("com.tencent.android.qqdownloader"),
             ),
         )
-        add(MarketIntents.MarketEntry("系统应用市场", MarketIntents.detailsIntent(packageName, null)))
+        add(MarketIntents.MarketAttempt("系统应用市场", MarketIntents.marketIntent(packageName, null)))
     }
     for (entry in entries) {
         val intent = entry.intent

@@ -429,7 +429,7 @@ fun CommunityScreen(
 }
 
 // Forgets the tab's recorded exposures and starts a new exposure session for it.
-private fun resetTabExposure(
+internal fun resetTabExposure(
     visibleIds: MutableSet<Pair<CommunityAnalyticsTab, String>>,
     discoverSessionVersion: MutableIntState,
     followingSessionVersion: MutableIntState,

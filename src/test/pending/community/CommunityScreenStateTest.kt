@@ -45,14 +45,13 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * The community's jobs through its view models, repositories and data sources against the stub
- * server, wired as ApplicationInitializer wires them: the feed with paging, refresh and Following
- * (11), a post's like and favourite (13, 14), unlocking with points and who unlocked (15, 16),
- * deleting one's own post (18), a post's share code (20), and search with its history (21).
+ * The feed's and search's view models against the stub server (they wait for PugLogger): the
+ * feed's first page, refresh and Following after login (11); search with its history kept and
+ * cleared (21).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class CommunityJobsTest {
+class CommunityScreenStateTest {
     private class Session(override var uid: String? = null, override var signature: String? = null) : UserIdentity
 
     private val session = Session()
@@ -111,48 +110,6 @@ class CommunityJobsTest {
         feed.loadPage(CommunityChannel.Following, CommunityFeedLoadType.INITIAL)
         settle { feed.uiStateFlow.value.followingFeed.posts.isNotEmpty() }
         assertEquals(setOf("1001", "1002"), feed.uiStateFlow.value.followingFeed.posts.map { it.author.uid }.toSet())
-    }
-
-    @Test
-    fun likeAndFavouriteAskForLoginAndCount() = runBlocking {
-        assertTrue((PostRepository.setLiked("4", true) as AppResult.Failure).reason is AppFailure.InvalidInput)
-        login("1003")
-        val before = PostRepository.loadPostDetail("4").value()!!
-        PostRepository.setLiked("4", true).value()
-        PostRepository.setCollected("4", true).value()
-        val after = PostRepository.loadPostDetail("4").value()!!
-        assertEquals(before.likeCount + 1, after.likeCount)
-        assertEquals(before.collectionCount + 1, after.collectionCount)
-        assertTrue(after.liked && after.collected)
-    }
-
-    @Test
-    fun unlockWithPointsListsWhoUnlocked() = runBlocking {
-        login("1003")
-        assertEquals(AppResult.Failure(AppFailure.InsufficientPoints), PostRepository.unlockPattern("1"))
-        login("1001")
-        assertFalse(PostRepository.loadPostDetail("5").value()!!.unlocked)
-        PostRepository.unlockPattern("5").value()
-        assertTrue(PostRepository.loadPostDetail("5").value()!!.unlocked)
-        assertEquals(listOf("1001"), PostRepository.loadPatternUnlockUsers("5", 1).value().users.map { it.uid })
-    }
-
-    @Test
-    fun authorDeletesOwnPost() = runBlocking {
-        login("1003")
-        assertTrue(PostRepository.deletePost("2") is AppResult.Failure)
-        login("1004")
-        PostRepository.deletePost("2").value()
-        assertFalse(FeedRepository.loadDiscoverPage(null, 20).value().content.posts.any { it.id == "2" })
-    }
-
-    @Test
-    fun postShareCodeLeadsBackToThePost() = runBlocking {
-        login("1003")
-        val share = ShareRepository.createPostShare("3").value()
-        val detail = ShareRepository.getShareCode(share.shareCode).value()
-        assertEquals(SharePayloadType.PATTERN_POST, detail.type)
-        assertEquals(3L, detail.dataId)
     }
 
     @Test

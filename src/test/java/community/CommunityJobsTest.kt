@@ -1,0 +1,133 @@
+package com.renvozo.belrovio.business.community
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import api.client.ClientInfo
+import api.client.ClientInstallInfo
+import api.client.RemoteDataSourceConfig
+import api.client.UserIdentity
+import app.pay.net.AppDependencies
+import com.renvozo.belrovio.business.community.data.ApiFeedDataSource
+import com.renvozo.belrovio.business.community.data.ApiPostDataSource
+import com.renvozo.belrovio.business.community.data.RemoteCommunityClient
+import com.renvozo.belrovio.business.community.data.SessionLikedPostsDataSource
+import com.renvozo.belrovio.business.community.repository.FeedRepository
+import com.renvozo.belrovio.business.community.repository.PostRepository
+import com.renvozo.belrovio.business.search.data.ApiSearchDataSource
+import com.renvozo.belrovio.business.search.repository.SearchRepository
+import com.renvozo.belrovio.business.share.data.ApiShareDataSource
+import com.renvozo.belrovio.business.share.model.SharePayloadType
+import com.renvozo.belrovio.business.share.repository.ShareRepository
+import com.renvozo.belrovio.foundation.network.RemoteApiClient
+import com.renvozo.belrovio.foundation.network.RequestSigner
+import com.renvozo.belrovio.foundation.result.AppFailure
+import com.renvozo.belrovio.foundation.result.AppResult
+import com.renvozo.belrovio.foundation.runtime.ClientPlatform
+import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppHost
+import stubserver.StubServer
+
+/**
+ * The community's jobs through its repositories and data sources against the stub server, wired
+ * as ApplicationInitializer wires them: the feed's pages and Following (11), a post's like and
+ * favourite (13, 14), unlocking with points and who unlocked (15, 16), deleting one's own post
+ * (18), a post's share code (20), and search (21).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CommunityJobsTest {
+    private class Session(override var uid: String? = null, override var signature: String? = null) : UserIdentity
+
+    private val session = Session()
+
+    @Before
+    fun wire() {
+        AppHost.startServer()
+        val api = RemoteApiClient(session, ClientInfo(ClientPlatform.ANDROID), RemoteDataSourceConfig(ServerEnvironment.PRE),
+            RequestSigner(ApplicationProvider.getApplicationContext()), ClientInstallInfo("belrovio_android", "com.renvozo.belrovio"))
+        val community = RemoteCommunityClient(api)
+        AppDependencies.identity = session
+        AppDependencies.likedPostsDataSource = SessionLikedPostsDataSource()
+        FeedRepository.dataSource = ApiFeedDataSource(community)
+        PostRepository.dataSource = ApiPostDataSource(community)
+        SearchRepository.dataSource = ApiSearchDataSource(api)
+        ShareRepository.dataSource = ApiShareDataSource(api)
+    }
+
+    private fun login(uid: String) {
+        session.uid = uid
+        session.signature = StubServer.state().login(uid)
+    }
+
+    private fun <T> AppResult<T>.value(): T = (this as? AppResult.Success)?.value ?: throw AssertionError("failed: $this")
+
+    @Test
+    fun feedPagesAndFollowing() = runBlocking {
+        val first = FeedRepository.loadDiscoverPage(null, 4).value()
+        assertTrue(first.banners.isNotEmpty())
+        val second = FeedRepository.loadDiscoverPage(first.content.nextCursor, 4).value()
+        val all = FeedRepository.loadDiscoverPage(null, 20).value().content.posts
+        assertEquals(all.map { it.id }, (first.content.posts + second.content.posts).map { it.id })
+        assertEquals(AppResult.Failure(AppFailure.Unauthorized), FeedRepository.loadFollowingPage(null))
+        login("1003")
+        val following = FeedRepository.loadFollowingPage(null).value().posts
+        assertEquals(setOf("1001", "1002"), following.map { it.author.uid }.toSet())
+    }
+
+    @Test
+    fun likeAndFavouriteAskForLoginAndCount() = runBlocking {
+        assertTrue((PostRepository.setLiked("4", true) as AppResult.Failure).reason is AppFailure.InvalidInput)
+        login("1003")
+        val before = PostRepository.loadPostDetail("4").value()!!
+        PostRepository.setLiked("4", true).value()
+        PostRepository.setCollected("4", true).value()
+        val after = PostRepository.loadPostDetail("4").value()!!
+        assertEquals(before.likeCount + 1, after.likeCount)
+        assertEquals(before.collectionCount + 1, after.collectionCount)
+        assertTrue(after.liked && after.collected)
+    }
+
+    @Test
+    fun unlockWithPointsListsWhoUnlocked() = runBlocking {
+        login("1003")
+        assertEquals(AppResult.Failure(AppFailure.InsufficientPoints), PostRepository.unlockPattern("1"))
+        login("1001")
+        assertFalse(PostRepository.loadPostDetail("5").value()!!.unlocked)
+        PostRepository.unlockPattern("5").value()
+        assertTrue(PostRepository.loadPostDetail("5").value()!!.unlocked)
+        assertEquals(listOf("1001"), PostRepository.loadPatternUnlockUsers("5", 1).value().users.map { it.uid })
+    }
+
+    @Test
+    fun authorDeletesOwnPost() = runBlocking {
+        login("1003")
+        assertTrue(PostRepository.deletePost("2") is AppResult.Failure)
+        login("1004")
+        PostRepository.deletePost("2").value()
+        assertFalse(FeedRepository.loadDiscoverPage(null, 20).value().content.posts.any { it.id == "2" })
+    }
+
+    @Test
+    fun postShareCodeLeadsBackToThePost() = runBlocking {
+        login("1003")
+        val share = ShareRepository.createPostShare("3").value()
+        val detail = ShareRepository.getShareCode(share.shareCode).value()
+        assertEquals(SharePayloadType.PATTERN_POST, detail.type)
+        assertEquals(3L, detail.dataId)
+    }
+
+    @Test
+    fun searchFindsPostsAndUsers() = runBlocking {
+        assertEquals(listOf("Little duck"), SearchRepository.searchPosts("duck", null).value().posts.map { it.title })
+        assertEquals(listOf("Leo"), SearchRepository.searchUsers("Leo", null).value().users.map { it.nickname })
+    }
+}
