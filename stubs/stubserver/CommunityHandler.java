@@ -168,7 +168,7 @@ final class CommunityHandler {
             s.shares.put(share.code, share);
             String title = (String) shown.get("title");
             return m("share_code", share.code, "type", share.type,
-                    "share_link_text", "Belrovio: " + (title.isEmpty() ? shown.get("nickname") : title));
+                    "share_link_text", "Belrovio: " + (title.isEmpty() ? shown.get("nickname") : title) + " #" + share.code + "#");
         });
         app("get_share_code", q -> {
             Share share = s.shares.get(q.s("share_code"));

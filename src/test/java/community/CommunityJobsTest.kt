@@ -15,6 +15,12 @@ import com.renvozo.belrovio.business.community.repository.FeedRepository
 import com.renvozo.belrovio.business.community.repository.PostRepository
 import com.renvozo.belrovio.business.search.data.ApiSearchDataSource
 import com.renvozo.belrovio.business.search.repository.SearchRepository
+import android.content.ClipboardManager
+import com.renvozo.belrovio.business.clipboard.toShownCodeRecorder
+import com.renvozo.belrovio.business.share.ShareClipboardIngress
+import com.renvozo.belrovio.business.share.ShareClipboardResolveStatus
+import com.renvozo.belrovio.business.share.ShareHistoryStore
+import com.renvozo.belrovio.business.share.ShareLauncher
 import com.renvozo.belrovio.business.share.data.ApiShareDataSource
 import com.renvozo.belrovio.business.share.model.SharePayloadType
 import com.renvozo.belrovio.business.share.repository.ShareRepository
@@ -40,7 +46,8 @@ import stubserver.StubServer
  * The community's jobs through its repositories and data sources against the stub server, wired
  * as ApplicationInitializer wires them: the feed's pages and Following (11), a post's like and
  * favourite (13, 14), unlocking with points and who unlocked (15, 16), deleting one's own post
- * (18), a post's share code (20), and search (21).
+ * (18), a copied share link recognised by the clipboard's share-code check (20, 42), and search
+ * (21).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -117,12 +124,17 @@ class CommunityJobsTest {
     }
 
     @Test
-    fun postShareCodeLeadsBackToThePost() = runBlocking {
+    fun copiedShareLinkIsRecognisedOnce() = runBlocking {
         login("1003")
+        val context = ApplicationProvider.getApplicationContext<Application>()
         val share = ShareRepository.createPostShare("3").value()
-        val detail = ShareRepository.getShareCode(share.shareCode).value()
-        assertEquals(SharePayloadType.PATTERN_POST, detail.type)
-        assertEquals(3L, detail.dataId)
+        ShareLauncher.writeShareRecord(context, "post", share.shareLinkText).getOrThrow()
+        val copied = context.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
+        val outcome = ShareClipboardIngress.resolveForeground(context, copied)!!
+        assertEquals(ShareClipboardResolveStatus.RESOLVED, outcome.status)
+        assertEquals(SharePayloadType.PATTERN_POST to 3L, outcome.detail!!.type to outcome.detail!!.dataId)
+        ShareHistoryStore(context).toShownCodeRecorder()(share.shareCode)
+        assertEquals(ShareClipboardResolveStatus.IGNORED, ShareClipboardIngress.resolveForeground(context, copied)!!.status)
     }
 
     @Test

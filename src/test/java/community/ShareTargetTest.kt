@@ -2,7 +2,6 @@ package com.renvozo.belrovio.business.share
 
 import android.app.Activity
 import android.app.Application
-import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -17,15 +16,14 @@ import org.robolectric.annotation.Config
 import share.PostShareContent
 
 /**
- * Jobs 20 and 24: a post's share goes to the chosen app as its send intent (WeChat is an outside
- * host: the intent is what is checked), an app that is not installed is reported, and the copied
- * link lands on the clipboard with a share code the app recognises.
+ * Jobs 20 and 24: a share goes to the chosen app as its send intent (WeChat is an outside host: the
+ * intent is what is checked), and an app that is not installed is reported.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ShareTargetTest {
     @Test
-    fun sharesToTheTargetAppAndCopiesTheLink() {
+    fun sharesToTheTargetApp() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val content = PostShareContent("Ab12Cd34", "Belrovio pattern #Ab12Cd34# https://s.renvozo.com/p?c=Ab12Cd34", SharePayloadType.PATTERN_POST)
         val share = ShareInvoker(activity, ShareLauncher)
@@ -42,10 +40,5 @@ class ShareTargetTest {
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals(ShareTarget.WECHAT.packageName, sent.`package`)
         assertEquals(content.shareLinkText, sent.getStringExtra(Intent.EXTRA_TEXT))
-
-        ShareLauncher.writeShareRecord(activity, "post", content.shareLinkText).getOrThrow()
-        val copied = activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
-        assertEquals(content.shareLinkText, copied)
-        assertEquals(content.shareCode, ShareCodeExtractor.extractShareCode(copied))
     }
 }
