@@ -52,7 +52,7 @@ object ProfileAnalytics {
         )
     }
 
-    fun trackShareClick(
+    internal fun trackShareClick(
         userId: String,
         button: ProfileShareButton,
     ) {

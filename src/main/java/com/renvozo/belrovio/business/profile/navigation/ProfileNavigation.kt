@@ -27,11 +27,7 @@ internal fun EntryProviderScope<NavKey>.profileOverlayEntries(
 ) {
     // The key comes from the route's toString(), so two routes with equal text share one entry
     // key.
-    composable(
-        destination = ProfileRelationships::class,
-        keyOf = OverlayRouteKeyMapper,
-        metadata = { emptyMap() },
-    ) { route ->
+    addEntryProvider(ProfileRelationships::class, OverlayRouteKeyMapper, { emptyMap() }) { route ->
         RelationshipsScreen(
             accountId = route.accountId,
             isCurrentUser = route.accountId == dependencies.userName.value,
@@ -51,29 +47,20 @@ internal fun EntryProviderScope<NavKey>.profileOverlayEntries(
                 .background(Color.White),
         )
     }
-    composable(
-        destination = ProfileSettings::class,
-        keyOf = RootRouteKeyMapper,
-        metadata = { emptyMap() },
-    ) {
-        // Agreement and privacy are wrapped in lambdas, and the other callbacks are passed
-        // directly.
+    addEntryProvider(ProfileSettings::class, RootRouteKeyMapper, { emptyMap() }) {
+        // About and system permissions open over the settings; the policy rows pass their document.
         SettingsScreen(
-            modifier = Modifier.fillMaxSize().background(Color.White),
             onBack = dependencies.navigator::pop,
             onOpenAccountSecurity = dependencies.onOpenAccountSecurity,
-            onOpenAgreement = { dependencies.onOpenAgreement() },
-            onOpenPrivacy = { dependencies.onOpenPrivacy() },
+            onOpenAbout = { dependencies.navigator.navigate(AboutBelrovio) },
+            onOpenSystemPermissions = { dependencies.navigator.navigate(SystemPermissions) },
             onRateApp = dependencies.onRateApp,
             onContactUs = dependencies.onContactUs,
-            contactQq = dependencies.contactQq,
+            onOpenPolicy = dependencies.onOpenPolicy,
+            modifier = Modifier.fillMaxSize().background(Color.White),
         )
     }
-    composable(
-        destination = SystemPermissions::class,
-        keyOf = FeedRouteKeyMapper,
-        metadata = { emptyMap() },
-    ) {
+    addEntryProvider(SystemPermissions::class, FeedRouteKeyMapper, { emptyMap() }) {
         // This screen only gets fillMaxSize, with no white background like the entries above.
         SystemPermissionsScreen(
             modifier = Modifier.fillMaxSize(),
@@ -81,23 +68,12 @@ internal fun EntryProviderScope<NavKey>.profileOverlayEntries(
             hasStoragePermission = dependencies.hasStoragePermission,
             hasClipboardPermission = dependencies.isClipboardPermissionEnabled,
             onBack = dependencies.navigator::pop,
-            onRefresh = { dependencies.onRefreshPermissions() },
             onOpenAppSettings = dependencies.onOpenAppSettings,
             onClipboardPermissionChange = dependencies.onClipboardPermissionChange,
         )
     }
     // Content is a class instance, not a trailing lambda, so it carries dependencies without
     // capturing locals.
-    composable(
-        destination = AboutBelrovio::class,
-        keyOf = MainRouteKeyMapper,
-        metadata = { emptyMap() },
-        content = ProfileOverlayEntryContent(dependencies),
-    )
-    composable(
-        destination = CommunityAuthorProfile::class,
-        keyOf = NavRouteKeyMapper,
-        metadata = { emptyMap() },
-        content = ProfileRouteEntryContent(dependencies),
-    )
+    addEntryProvider(AboutBelrovio::class, MainRouteKeyMapper, { emptyMap() }, ProfileOverlayEntryContent(dependencies))
+    addEntryProvider(CommunityAuthorProfile::class, NavRouteKeyMapper, { emptyMap() }, ProfileRouteEntryContent(dependencies))
 }
