@@ -27,7 +27,7 @@ suspend fun <T> captureAppResult(block: suspend () -> T): AppResult<T> {
         AppResult.Failure(AppFailure.InvalidState(cause.message.orEmpty()))
     } catch (cause: Exception) {
         (cause as? AppFailureProvider)?.toAppFailure()?.let { failure -> return AppResult.Failure(failure) }
-        BelrovioLogger.client.logError(
+        BelrovioLogger.logError(
             tag = "AppResult",
             message = "未识别异步异常，已转换为 Unexpected：${cause::class.simpleName} ${cause.message.orEmpty()}",
         )

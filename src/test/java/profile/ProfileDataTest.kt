@@ -1,0 +1,130 @@
+package profile
+
+import androidx.test.core.app.ApplicationProvider
+import api.client.ClientInfo
+import api.client.ClientInstallInfo
+import api.client.RemoteDataSourceConfig
+import api.client.UserIdentity
+import com.renvozo.belrovio.business.community.data.RemoteCommunityClient
+import com.renvozo.belrovio.business.melnelin.data.ApiMelneLinDataSource
+import com.renvozo.belrovio.business.melnelin.repository.MelneLinRepository
+import com.renvozo.belrovio.business.profile.data.ApiProfileDataSource
+import com.renvozo.belrovio.business.profile.data.RemoteRelationshipDataSource
+import com.renvozo.belrovio.business.profile.data.RemoteSelfProfileDataSource
+import com.renvozo.belrovio.business.profile.model.SelfProfileTab
+import com.renvozo.belrovio.business.profile.model.SelfRelationshipTab
+import com.renvozo.belrovio.business.profile.repository.ProfileRepository
+import com.renvozo.belrovio.business.profile.repository.SelfProfileRepository
+import com.renvozo.belrovio.business.sidebar.data.ApiSidebarDataSource
+import com.renvozo.belrovio.business.update.data.ApiAppUpdateDataSource
+import com.renvozo.belrovio.business.update.repository.AppUpdateRepository
+import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
+import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
+import com.renvozo.belrovio.business.update.model.AppUpdateDecision
+import com.renvozo.belrovio.foundation.result.AppResult
+import app.melnelin.MelneLinChange
+import com.renvozo.belrovio.foundation.network.RemoteApiClient
+import com.renvozo.belrovio.foundation.network.RequestSigner
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
+import com.renvozo.belrovio.foundation.runtime.ClientPlatform
+import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
+import app.pay.net.AppDependencies
+import com.renvozo.belrovio.business.community.data.SessionLikedPostsDataSource
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+
+/** The profile part's jobs through its repositories against the stub server, signed in as Mia (1001). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.renvozo.webview.WebTestApp::class)
+class ProfileDataTest {
+    private lateinit var uid: String
+
+    @Before
+    fun wire() {
+        // Each Robolectric sandbox loads its own StubServer; point the app at this one's.
+        System.setProperty("belrovio.server", StubServer.start())
+        uid = "1001"
+        val token = StubServer.state().login(uid)
+        val identity = object : UserIdentity {
+            override val uid = this@ProfileDataTest.uid
+            override val signature = token
+        }
+        val client = RemoteApiClient(identity, ClientInfo(ClientPlatform.ANDROID), RemoteDataSourceConfig(ServerEnvironment.RELEASE),
+            RequestSigner(ApplicationProvider.getApplicationContext()), ClientInstallInfo("test", "com.renvozo.belrovio"))
+        val community = RemoteCommunityClient(client)
+        AppDependencies.identity = identity
+        AppDependencies.likedPostsDataSource = SessionLikedPostsDataSource()
+        ProfileRepository.dataSource = ApiProfileDataSource(community)
+        SelfProfileRepository.dataSource = RemoteSelfProfileDataSource(community)
+        SelfProfileRepository.relationshipDataSource = RemoteRelationshipDataSource(community)
+        SidebarRepository.dataSource = ApiSidebarDataSource(client)
+        MelneLinRepository.dataSource = ApiMelneLinDataSource(client)
+        val clientInfo = ClientInfo(ClientPlatform.ANDROID)
+        AppUpdateRepository.dataSource = ApiAppUpdateDataSource(client, clientInfo)
+        AppUpdateRepository.clientInfo = clientInfo
+    }
+
+    /** Jobs 25, 26: Mia's profile and published grid; following Nova shows in her following list and count. */
+    @Test
+    fun profileAndFollows() = runBlocking {
+        val profile = SelfProfileRepository.loadProfile(uid).unwrapOrThrow()
+        assertEquals("Mia", profile.author.nickname)
+        val published = SelfProfileRepository.loadPage(uid, SelfProfileTab.PUBLISHED, null).unwrapOrThrow()
+        assertEquals(listOf("Spring leaf"), published.page.posts.map { it.title })
+        ProfileRepository.setFollowing("1003", true).unwrapOrThrow()
+        val following = SelfProfileRepository.loadRelationships(uid, SelfRelationshipTab.FOLLOWING, null).unwrapOrThrow()
+        assertTrue(following.users.any { it.uid == "1003" && it.isFollowing })
+        assertEquals(profile.followingCount + 1, SelfProfileRepository.loadProfile(uid).unwrapOrThrow().followingCount)
+    }
+
+    /** Jobs 33, 34: a like notification read lowers the unread counts the message center shows. */
+    @Test
+    fun notificationsMarkRead() = runBlocking {
+        val unread = SidebarRepository.loadUnreadSummary(refresh = true).unwrapOrThrow()
+        val like = SidebarRepository.loadNotifications(NotificationCategory.LIKES, 1).unwrapOrThrow().notifications.first { !it.isRead }
+        SidebarRepository.markRead(listOf(like.id), NotificationCategory.LIKES).unwrapOrThrow()
+        val after = SidebarRepository.summary.value!!
+        assertEquals(unread.likeCollectUnreadCount - 1, after.likeCollectUnreadCount)
+        assertEquals(unread.unreadCount - 1, after.unreadCount)
+    }
+
+    /** Job 35: an unknown invite code is refused as the server says; Leo's code binds him as inviter. */
+    @Test
+    fun inviteCode() = runBlocking {
+        assertTrue(SidebarRepository.fetchInviteCenter().unwrapOrThrow().boundInviter == null)
+        assertTrue(SidebarRepository.bindInviteCode("NOSUCHCODE") is AppResult.Failure)
+        SidebarRepository.bindInviteCode("LEO1002").unwrapOrThrow()
+        assertEquals("1002", SidebarRepository.fetchInviteCenter().unwrapOrThrow().boundInviter!!.uid)
+    }
+
+    /** Job 37: stock in and out, the low-stock threshold, clearing a brand. */
+    @Test
+    fun warehouse() = runBlocking {
+        val brand = MelneLinRepository.load().unwrapOrThrow().brands.first()
+        val color = brand.colors.first().colorId
+        val before = MelneLinRepository.adjust(brand.brandId, listOf(MelneLinChange(color, 10))).unwrapOrThrow()
+        val taken = MelneLinRepository.adjust(brand.brandId, listOf(MelneLinChange(color, -3))).unwrapOrThrow()
+        assertEquals(before.stocks.first { it.colorId == color }.quantity - 3, taken.stocks.first { it.colorId == color }.quantity)
+        assertEquals(7, MelneLinRepository.setLowStockThreshold(7).unwrapOrThrow().lowStockThreshold)
+        assertTrue(MelneLinRepository.clearBrand(brand.brandId).unwrapOrThrow().stocks.none { it.quantity > 0 && it.colorId in brand.colors.map { c -> c.colorId } })
+    }
+
+    /** Job 81: an alert version above the app's is an optional update. */
+    @Test
+    fun updateCheck() = runBlocking {
+        val upgrade = StubServer.state().upgrade
+        upgrade.addProperty("alert_version", "9.0.0")
+        try {
+            assertEquals(AppUpdateDecision.OPTIONAL_UPDATE, AppUpdateRepository.checkUpdate(respectIgnoredModalVersion = false).decision)
+        } finally {
+            upgrade.addProperty("alert_version", "")
+        }
+    }
+}
