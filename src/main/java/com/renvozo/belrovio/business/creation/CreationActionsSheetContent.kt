@@ -114,7 +114,7 @@ private class CreationActionsSheetContent(
                 // the exit transition starts. Keep the latch, both transition targets and isOpen
                 // set the same way in all four click handlers, or the states will disagree after a
                 // tap.
-                creationActionItem(
+                CreationActionItem(
                     iconRes = R.drawable.ic_creation_action_publish,
                     label = stringResource(R.string.creation_publish_pattern),
                     onClick = {
@@ -126,7 +126,7 @@ private class CreationActionsSheetContent(
                     },
                     enabled = !selectedIndex.value,
                 )
-                creationActionItem(
+                CreationActionItem(
                     iconRes = R.drawable.ic_creation_action_rename,
                     label = stringResource(R.string.creation_rename_pattern),
                     onClick = {
@@ -138,7 +138,7 @@ private class CreationActionsSheetContent(
                     },
                     enabled = !selectedIndex.value,
                 )
-                creationActionItem(
+                CreationActionItem(
                     iconRes = R.drawable.ic_creation_action_delete,
                     label = stringResource(R.string.creation_delete_pattern),
                     onClick = {

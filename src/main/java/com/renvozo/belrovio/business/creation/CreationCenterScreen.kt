@@ -735,7 +735,7 @@ internal fun CreationTools(
 }
 
 @Composable
-private fun BoxScope.GenerateIllustration(scale: Float) {
+internal fun BoxScope.GenerateIllustration(scale: Float) {
     Image(
         painter = painterResource(id = R.drawable.creation_generate_illustration),
         contentDescription = null,

@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.creation
 
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
-import skeleton.CreationStaggeredCardSkeleton
+import creation.asset.CreationStaggeredCardSkeleton
 
 private class CreationGridItemContent {
     @Composable
@@ -12,9 +12,9 @@ private class CreationGridItemContent {
         // layout. A negative index gives a negative remainder and takes the else branch.
         when (index % 3) {
             0, 1 -> CreationStaggeredCardSkeleton(
-                animated = false,
-                inlineAdLayout = index % 3 == 0,
-                aspectRatio = if (index % 3 == 0) {
+                showIdentity = false,
+                titleTwoLines = index % 3 == 0,
+                ratio = if (index % 3 == 0) {
                     (9f / 12f)
                 } else {
                     0.95604396f
@@ -22,9 +22,9 @@ private class CreationGridItemContent {
             )
 
             else -> CreationStaggeredCardSkeleton(
-                animated = false,
-                inlineAdLayout = false,
-                aspectRatio = 0.95604396f,
+                showIdentity = false,
+                titleTwoLines = false,
+                ratio = 0.95604396f,
             )
         }
     }

@@ -8,5 +8,5 @@ internal fun BoxScope.CreationToolCardContent(
     scale: Float,
 ) {
     // Passes the same width scale factor through to the generation image.
-    PatternGenerationToolImage(scale)
+    GenerateIllustration(scale)
 }

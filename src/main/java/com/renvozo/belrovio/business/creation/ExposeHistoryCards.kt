@@ -23,5 +23,5 @@ internal fun exposeHistoryCards(
 }
 
 private fun trackHistoryCardShow(item: GenerationResult) {
-    trackEvent("create_history_page_card_show", item.generateId)
+    trackContentShow("create_history_page_card_show", item.generateId)
 }

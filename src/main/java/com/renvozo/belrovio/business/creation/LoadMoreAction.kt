@@ -8,3 +8,8 @@ private class LoadMoreAction(private val viewModel: GenerationHistoryViewModel) 
         viewModel.loadMore()
     }
 }
+
+/**
+ * The bound reference always calls loadMore on this same viewModel instance.
+ */
+internal fun loadMoreAction(viewModel: PurchasedPatternsViewModel): () -> Unit = viewModel::loadNextPage
