@@ -411,7 +411,7 @@ fun CreationGenerationScreen(
         // The signal is cleared before the request, so this effect does not run again for the same
         // signal.
         uiModel.mutableUiState.update { it.copy(shouldRefreshGenerationBalance = false) }
-        SubscriptionManager.requestBalance { result ->
+        SubscriptionManager.loadMeiyeBalance { result ->
             // Only the latest request of an active screen may write the balance.
             if (isScreenActive.value &&
                 balanceRequestSequence.intValue == requestSequence &&
@@ -634,7 +634,7 @@ fun checkGenerationBalance(
         try {
             val cost = ensureGenerationCost(configRepository, generationCost, isGenerationCostLoading)
             val balance = suspendCancellableCoroutine<Long?> { continuation ->
-                SubscriptionManager.requestBalance { result ->
+                SubscriptionManager.loadMeiyeBalance { result ->
                     val resolved = when (result) {
                         is BalanceResult.Success -> result.balance
                         BalanceResult.Unavailable -> null
