@@ -45,11 +45,11 @@ fun CreationFlowBackground(modifier: Modifier, content: @Composable BoxScope.() 
  * actions at the end. A disabled bar ignores back taps (a step in progress keeps the page).
  */
 @Composable
-fun CreationTopBar(
+fun CreationFlowTopBar(
     title: String,
     onBack: () -> Unit,
-    enabled: Boolean,
-    actions: @Composable RowScope.() -> Unit,
+    enabled: Boolean = true,
+    rightContent: @Composable RowScope.() -> Unit = {},
 ) {
     Row(
         modifier = Modifier
@@ -86,7 +86,7 @@ fun CreationTopBar(
             modifier = Modifier.width(64.dp).padding(end = 8.dp),
             horizontalArrangement = Arrangement.End,
             verticalAlignment = Alignment.CenterVertically,
-            content = actions,
+            content = rightContent,
         )
     }
 }

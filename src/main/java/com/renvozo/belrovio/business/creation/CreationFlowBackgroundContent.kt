@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import chrome.CreationFlowTopBar
+import creation.asset.CreationFlowTopBar
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.style.AppPullToRefresh
 import app.candidate.CreationSummary
@@ -42,8 +42,8 @@ internal class CreationFlowBackgroundContent(
         ) {
             CreationFlowTopBar(
                 title = stringResource(id = R.string.creation_my_creations),
-                onRetry = onRetry,
-                trailingContent = { CreationFlowTopBarAction(onClick = onClose) }
+                onBack = onRetry,
+                rightContent = { CreationFlowTopBarAction(onClick = onClose) }
             )
             Spacer(modifier = Modifier.height(5.dp))
             // Read once so that isRefreshing and enabled below come from the same snapshot of the

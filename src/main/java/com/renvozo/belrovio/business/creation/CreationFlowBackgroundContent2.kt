@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.style.AppPullToRefresh
-import creationflow.CreationFlowTopBar
+import creation.asset.CreationFlowTopBar
 import java.time.Instant
 
 /**
@@ -40,7 +40,7 @@ fun BoxScope.CreationLibraryScreen(
     ) {
         CreationFlowTopBar(
             title = stringResource(R.string.creation_purchased_patterns_full_title),
-            onAction = onAction,
+            onBack = onAction,
         )
 
         Spacer(Modifier.height(5.dp))

@@ -58,7 +58,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
-import badge.CornerBadge
+import app.ui.profile.ProfileProBadge
 import coil3.compose.AsyncImage
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.album.AlbumAsset
@@ -90,7 +90,7 @@ import pelnomex.PageStartEffect
 import pelnomex.SubscriptionPlans
 import app.toast.ToastHelper
 import creation.asset.CreationFlowBackground
-import creation.asset.CreationTopBar
+import creation.asset.CreationFlowTopBar
 
 val pollPolicy = CreationProgressTiming(
     firstStageDurationMillis = 5_000,
@@ -721,11 +721,11 @@ fun GenerationConfirmationContent(
 ) {
     CreationFlowBackground(modifier = modifier) {
         Column(modifier = Modifier.fillMaxSize()) {
-            CreationTopBar(
+            CreationFlowTopBar(
                 title = stringResource(R.string.main_quick_generate),
                 onBack = onBack,
                 enabled = !isBalanceChecking,
-                actions = {},
+                rightContent = {},
             )
             Box(
                 modifier = Modifier
@@ -930,8 +930,8 @@ fun GenerationResultContent(
                         .align(Alignment.BottomCenter)
                         .fillMaxWidth(),
                 )
-                CornerBadge(
-                    visible = true,
+                ProfileProBadge(
+                    isMember = true,
                     width = 38.dp,
                     height = 20.dp,
                     modifier = Modifier
@@ -1048,11 +1048,11 @@ fun GenerationResultTopBar(
 ) {
     // The back arrow shares actionEnabled, so it is also disabled while nothing is selected or a
     // save runs.
-    CreationTopBar(
+    CreationFlowTopBar(
         title = stringResource(R.string.main_quick_generate),
         onBack = onBack,
         enabled = actionEnabled,
-        actions = {
+        rightContent = {
             IconButton(onClick = onActionClick, enabled = actionEnabled) {
                 Icon(
                     painter = painterResource(R.drawable.ic_publish_selected_check),

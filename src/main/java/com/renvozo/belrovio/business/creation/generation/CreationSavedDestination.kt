@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
  * actionRunning.
  */
 @Composable
-fun CreationSavedDestination(
+internal fun CreationSavedDestination(
     creationId: String,
     sourcePage: CreationSavedSourcePage,
     repository: CreationRepository,
@@ -105,29 +105,29 @@ fun CreationSavedDestination(
 
     PageStartEffect(PageId.CREATION_SAVED)
     when (val currentState = state) {
-        // Idle shows the spinner, and Failed shows a tappable retry text. Both use the same
+        // Loading shows the spinner, and LoadFailed shows a tappable retry text. Both use the same
         // header, so back and exit stay usable while loading.
-        CreationSavedUiState.Idle -> CreationSavedLoadState(
+        DetailState.Loading -> CreationSavedLoadState(
             loading = true,
             onBack = onBack,
             onExitToHome = onExitToHome,
             onRetry = viewModel::retry,
             modifier = modifier,
         )
-        CreationSavedUiState.Failed -> CreationSavedLoadState(
+        DetailState.LoadFailed -> CreationSavedLoadState(
             loading = false,
             onBack = onBack,
             onExitToHome = onExitToHome,
             onRetry = viewModel::retry,
             modifier = modifier,
         )
-        is CreationSavedUiState.Loaded -> {
+        is DetailState.Content -> {
             val detail = currentState.detail
             val actionsEnabled = !actionRunning.value
             CreationSavedScreen(
-                detail = detail,
+                creation = detail,
                 sourcePage = sourcePage,
-                actionsEnabled = actionsEnabled,
+                enabled = actionsEnabled,
                 onBack = onBack,
                 onExitToHome = onExitToHome,
                 onDownload = {
@@ -147,7 +147,7 @@ fun CreationSavedDestination(
                         onPublish(detail)
                     }
                 },
-                onShareTemplate = {
+                onCopy = {
                     shareCreationSaved(
                         activity = activity,
                         scope = scope,
@@ -160,7 +160,7 @@ fun CreationSavedDestination(
                         target = null,
                     )
                 },
-                onShareWeChat = {
+                onWechat = {
                     shareCreationSaved(
                         activity = activity,
                         scope = scope,
@@ -170,10 +170,10 @@ fun CreationSavedDestination(
                         resources = resources,
                         shareContent = shareContent,
                         detail = detail,
-                        target = ShareTarget.WeChatFriend,
+                        target = ShareTarget.WECHAT,
                     )
                 },
-                onShareRedNote = {
+                onXiaohongshu = {
                     shareCreationSaved(
                         activity = activity,
                         scope = scope,
@@ -183,10 +183,10 @@ fun CreationSavedDestination(
                         resources = resources,
                         shareContent = shareContent,
                         detail = detail,
-                        target = ShareTarget.RedNote,
+                        target = ShareTarget.XIAOHONGSHU,
                     )
                 },
-                onShareDouyin = {
+                onDouyin = {
                     shareCreationSaved(
                         activity = activity,
                         scope = scope,
@@ -196,7 +196,7 @@ fun CreationSavedDestination(
                         resources = resources,
                         shareContent = shareContent,
                         detail = detail,
-                        target = ShareTarget.Douyin,
+                        target = ShareTarget.DOUYIN,
                     )
                 },
                 modifier = modifier.fillMaxSize(),
@@ -257,7 +257,7 @@ private fun downloadCreationSaved(
     }
 }
 
-fun shareCreationSaved(
+internal fun shareCreationSaved(
     activity: Activity?,
     scope: CoroutineScope,
     actionRunning: MutableState<Boolean>,
@@ -290,9 +290,9 @@ fun shareCreationSaved(
             // and a toast reports the result, with no app opened.
             if (target == null) {
                 shareService.writeShareRecord(
-                    activity = activity,
-                    shareText = resources.getString(R.string.profile_share_copy_code),
-                    shareCode = content.shareCode,
+                    context = activity,
+                    text = resources.getString(R.string.profile_share_copy_code),
+                    target = content.shareCode,
                 ).onFailure {
                     ToastHelper.show(R.string.creation_share_failed)
                 }.onSuccess {

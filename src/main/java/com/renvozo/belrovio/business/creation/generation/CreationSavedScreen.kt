@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import app.candidate.CreationDetail
 import app.ui.profile.ProfileProBadge
-import topbar.CreationFlowTopBar
+import creation.asset.CreationFlowTopBar
 
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
@@ -145,9 +145,9 @@ private fun SavedBottomPanel(
             // This is drawn after the button, so it sits on top of it. The 2dp x offset pushes it
             // slightly past the box's right edge.
             ProfileProBadge(
-                visible = true,
-                outerDiameter = 32.dp,
-                innerDiameter = 17.dp,
+                isMember = true,
+                width = 32.dp,
+                height = 17.dp,
                 modifier = Modifier.align(Alignment.TopEnd).offset(x = 2.dp),
             )
         }

@@ -5,7 +5,7 @@ import app.candidate.CreationDetail
 /**
  * Detail screen state: loading, loaded content, or failure with no error data.
  */
-internal sealed interface DetailState {
+sealed interface DetailState {
     data object Loading : DetailState
     data class Content(val detail: CreationDetail) : DetailState
     data object LoadFailed : DetailState

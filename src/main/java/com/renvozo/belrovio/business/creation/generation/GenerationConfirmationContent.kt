@@ -27,7 +27,7 @@ import coil3.compose.AsyncImage
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.album.AlbumAsset
 import com.renvozo.belrovio.foundation.ui.PointsBalanceChip
-import toolbar.CreationFlowTopBar
+import creation.asset.CreationFlowTopBar
 
 /**
  * Content of the creation flow background on the confirmation step:
