@@ -67,6 +67,7 @@ public final class PayLauncher {
 
     public static void startPay(MTPayOptions mTPayOptions) {
         Context applicationContext = mTPayOptions.activity.getApplicationContext();
+        appContext = applicationContext;
         // Toast support is built once. Toast.makeText is called directly on the main looper. Other
         // threads post a ToastRunnable to the front of the main queue instead.
         if (ToastManager.handler == null || ToastManager.toast == null) {

@@ -89,7 +89,7 @@ object LanveBexApiHelper {
     fun requestVipInfo(
         appId: Long,
         vip_group: String,
-        onResult: LanveBexApiCallback<VipInfoByEntranceData>,
+        onResult: ApiCallback<VipInfoByEntranceData>,
         bizCode: String = "",
         traceId: String,
         forceChannel: OwnPayPlatform? = null
@@ -140,7 +140,7 @@ object LanveBexApiHelper {
 
                     override fun onFailure(error: ErrorData) {
                         runOnMainThread(true) { onResult.onFinish() }
-                        runOnMainThread(true) { onResult.onFailure(error) }
+                        runOnMainThread(true) { onResult.onError(error) }
                     }
 
                     override fun isActive(): Boolean = false
@@ -160,7 +160,7 @@ object LanveBexApiHelper {
         vipGroupId: String,
         useCalculate: Boolean,
         traceId: String,
-        onResult: LanveBexApiCallback<ProductListsData>,
+        onResult: ApiCallback<ProductListsData>,
         userLayerCode: String = "",
         closeUserLayer: Int = -1,
         defaultSelectedTabCode: String = "",
@@ -188,7 +188,7 @@ object LanveBexApiHelper {
             object : TalneNix.RequestCallback<ProductListsData> {
                 override fun onFailure(error: ErrorData) {
                     runOnMainThread(true) { onResult.onFinish() }
-                    runOnMainThread(true) { onResult.onFailure(error) }
+                    runOnMainThread(true) { onResult.onError(error) }
                 }
 
                 override fun onSuccess(requestBody: ProductListsData) {
@@ -236,7 +236,7 @@ object LanveBexApiHelper {
         product: ProductListData.ListData,
         bindId: String,
         productCode: ConcurrentHashMap<String, Any>?,
-        onCreateOrder: LanveBexApiCallback<*>?,
+        onCreateOrder: ApiCallback<*>?,
         appId: Long,
         progressType: Int,
         ownPayPlatform: OwnPayPlatform?,
@@ -319,7 +319,7 @@ object LanveBexApiHelper {
      */
     fun requestValidContract(
         appId: Long,
-        onResult: LanveBexApiCallback<GetValidContractData>,
+        onResult: ApiCallback<GetValidContractData>,
         vipGroupId: String,
         bindId: String,
         traceId: String
@@ -360,7 +360,7 @@ object LanveBexApiHelper {
 
                 override fun onFailure(error: ErrorData) {
                     runOnMainThread(true) { onResult.onFinish() }
-                    runOnMainThread(true) { onResult.onFailure(error) }
+                    runOnMainThread(true) { onResult.onError(error) }
                 }
 
                 override fun isActive(): Boolean = false
@@ -408,7 +408,7 @@ object LanveBexApiHelper {
         popupKeyList: List<String>,
         productId: String,
         traceId: String,
-        onResult: LanveBexApiCallback<PopupConfigData>
+        onResult: ApiCallback<PopupConfigData>
     ) {
         // Without "retain" in the list, no request is made and onResult is never called.
         if (!popupKeyList.contains("retain")) {
@@ -443,7 +443,7 @@ object LanveBexApiHelper {
         appId: Long,
         vipGroupId: String,
         traceId: String,
-        onBanner: LanveBexApiCallback<ArrayList<MarketingModuleListData>>,
+        onBanner: ApiCallback<ArrayList<MarketingModuleListData>>,
         hideLoading: Boolean
     ) {
         TalneNix.getMarketingModuleDataRequest(
@@ -468,7 +468,7 @@ object LanveBexApiHelper {
      */
     fun requestMarketingModuleDataTyped(
         appId: Long,
-        onVip: LanveBexApiCallback<MarketingModuleDetailRespData>,
+        onVip: ApiCallback<MarketingModuleDetailRespData>,
         entrance_biz_code: String,
         vipGroupId: String,
         traceId: String
@@ -498,7 +498,7 @@ object LanveBexApiHelper {
         entrance_biz_code: String,
         vipGroupId: String,
         traceId: String,
-        onResult: LanveBexApiCallback<LanveBexBannerResult>
+        onResult: ApiCallback<LanveBexBannerResult>
     ) {
         TalneNix.getMarketingModuleDataRequest(
             GetMarketingModuleReqData(
@@ -518,7 +518,7 @@ object LanveBexApiHelper {
         appId: Long,
         redeemCode: String,
         traceId: String,
-        onResult: LanveBexApiCallback<UseRedeemCodeData>
+        onResult: ApiCallback<UseRedeemCodeData>
     ) {
         // Unlike the other requests, this one reports only success or failure, with no onStart or
         // onFinish.
@@ -528,7 +528,7 @@ object LanveBexApiHelper {
             ),
             object : TalneNix.RequestCallback<UseRedeemCodeData> {
                 override fun onFailure(error: ErrorData) {
-                    runOnMainThread(true) { onResult.onFailure(error) }
+                    runOnMainThread(true) { onResult.onError(error) }
                 }
 
                 override fun onSuccess(requestBody: UseRedeemCodeData) {
@@ -548,7 +548,7 @@ object LanveBexApiHelper {
     fun checkGidRight(
         gidValue: Long,
         traceId: String,
-        onResult: LanveBexApiCallback<String>
+        onResult: ApiCallback<String>
     ) {
         runOnMainThread(true) { onResult.onStart() }
         TalneNix.gidRightCheck(
@@ -556,7 +556,7 @@ object LanveBexApiHelper {
             object : TalneNix.RequestCallback<String> {
                 override fun onFailure(error: ErrorData) {
                     runOnMainThread(true) { onResult.onFinish() }
-                    runOnMainThread(true) { onResult.onFailure(error) }
+                    runOnMainThread(true) { onResult.onError(error) }
                 }
 
                 override fun onSuccess(requestBody: String) {
@@ -576,7 +576,7 @@ object LanveBexApiHelper {
         appId: Long,
         token: String,
         traceId: String,
-        onResult: LanveBexApiCallback<CommonData>
+        onResult: ApiCallback<CommonData>
     ) {
         // The empty block does not call onStart, so onResult receives only onFinish followed by a
         // result.
@@ -590,7 +590,7 @@ object LanveBexApiHelper {
             object : TalneNix.RequestCallback<CommonData> {
                 override fun onFailure(error: ErrorData) {
                     runOnMainThread(true) { onResult.onFinish() }
-                    runOnMainThread(true) { onResult.onFailure(error) }
+                    runOnMainThread(true) { onResult.onError(error) }
                 }
 
                 override fun onSuccess(requestBody: CommonData) {

@@ -16,7 +16,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        TalneNixWindowHelper.RedeemResultCallback redeemResultCallback = this.owner.redeemCallback;
+        TalneNixWindowHelper.RedeemResultCallback redeemResultCallback = this.owner.getCallback();
         if (redeemResultCallback != null) {
             redeemResultCallback.onRedeemCancel();
         }
