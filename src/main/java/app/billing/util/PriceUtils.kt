@@ -5,8 +5,8 @@ import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
 import api.model.ProductListsData
 import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog
-import formatting.DecimalFormatter
 import subscription.config.TalneNixConfig
+import subscription.util.MoneyUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Locale
@@ -29,7 +29,7 @@ internal object PriceUtils {
     fun prepareRequest(request: ProductListsData, bizCode: String) {
         request.product_list.forEach { entry ->
             entry.products.forEach { product ->
-                ProductDefaults.fillProductDefaults(product)
+                product.fillProductDefaults()
             }
         }
 
@@ -41,9 +41,9 @@ internal object PriceUtils {
         }
 
         // With a blank top title, the promotion list stays unfiltered and no product is marked.
-        if (request.red_envelope_promotion.topTitle.isBlank()) return
-        request.red_envelope_promotion.redEnvelopePromotionList =
-            request.red_envelope_promotion.redEnvelopePromotionList?.filter { it.envelopeType in 1..4 }
+        if (request.red_envelope_promotion.top_title.isBlank()) return
+        request.red_envelope_promotion.red_envelope_promotion_list =
+            request.red_envelope_promotion.red_envelope_promotion_list?.filter { it.envelope_type in 1..4 }?.toMutableList()
 
         // Without a context, the display check is skipped and products are still marked.
         val context = TalneNixConfig.context
@@ -57,13 +57,13 @@ internal object PriceUtils {
         }
 
         products.forEach { product ->
-            request.red_envelope_promotion.redEnvelopePromotionList?.forEach { info ->
-                if (info.productId == product.productId) {
+            request.red_envelope_promotion.red_envelope_promotion_list?.forEach { info ->
+                if (info.product_id == product.productId) {
                     product.enableSdkIsRedPacket()
-                    product.setSdkRedPacketType(info.envelopeType)
-                    product.setSdkPromoteAnimationType(info.promoteAnimationType ?: 1)
+                    product.sdkRedPacketType = info.envelope_type
+                    product.sdkPromoteAnimationType = info.promote_animation_type ?: 1
                     // The SDK promotion price is promoteProductPrice plus promotionNum.
-                    product.setSdkPromotionPrice(info.promoteProductPrice + info.promotionNum.toLong())
+                    product.sdkPromotionPrice = info.promote_product_price + info.promotion_num.toLong()
                 }
             }
         }
@@ -83,7 +83,7 @@ internal object PriceUtils {
         // The division by 100 is exact at this scale, so ROUND_UP never changes the value: 1200
         // gives 12, 1250 gives 12.5, 1234 gives 12.34. Zero keeps scale 1, because its single
         // digit ends the loop after one step.
-        val price = DecimalFormatter.formatDecimal(
+        val price = MoneyUtils.getLocalMoney(
             BigDecimal(cents)
                 .divide(BigDecimal(100.0), scale, BigDecimal.ROUND_UP)
         )
