@@ -1,3 +1,5 @@
+@file:JvmName("ViewExt")
+
 package app.billing.util
 
 import android.view.View

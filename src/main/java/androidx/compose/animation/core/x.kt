@@ -2,7 +2,7 @@ package androidx.compose.animation.core
 
 import android.os.SystemClock
 import androidx.compose.runtime.MutableState
-import app.billing.util.ViewExt
+import app.billing.util.setGone
 import app.logging.MtssLog
 import com.renvozo.library.mtsubxml.ui.banner.SystemBannerVideoPlayer
 import com.renvozo.belrovio.business.main.navigation.AppMembershipCoordinator
@@ -52,7 +52,7 @@ class x(
                 holder.loopStartTime = SystemClock.elapsedRealtime()
             }
             holder.shouldPlay = true
-            ViewExt.setGone(holder.bannerView)
+            holder.bannerView.setGone()
             holder.scheduleLoop()
             // shouldPlay is already set, but an inactive loop still pauses the player straight
             // away.

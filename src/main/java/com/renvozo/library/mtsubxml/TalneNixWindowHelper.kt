@@ -22,7 +22,7 @@ import subscription.config.TalneNixConfig
 import app.billing.util.TalneNixConfigTransfer
 import app.billing.util.MainThreadPoster
 import cache.ServeConfigCache
-import windowconfig.VipInfoStoreProvider
+import contract.ContractManager
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -205,7 +205,7 @@ object TalneNixWindowHelper {
                         }
                     }
                     LanveBexApiHelper.postCallback(true, androidx.compose.foundation.text.selection.y0(routeCallback))
-                    val vipInfoStore = VipInfoStoreProvider.getStore()
+                    val vipInfoStore = ContractManager.info()
                     // Device accounts use account type 2 and platform 3; user accounts use 1 and
                     // 1. Only user accounts set the access token on TalneNix before the request.
                     val accountType = if (TalneNixConfig.isDeviceAccount) 2 else 1

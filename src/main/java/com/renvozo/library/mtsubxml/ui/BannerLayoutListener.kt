@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui
 
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.util.ViewExt
+import app.billing.util.removeGlobalLayoutListener
 import com.renvozo.library.mtsubxml.ui.banner.LanveBexBannerViewHolder
 import com.renvozo.library.mtsubxml.widget.findMostVisibleViewHolder
 
@@ -17,7 +17,7 @@ class BannerLayoutListener(
     override fun onGlobalLayout() {
         val holder = findMostVisibleViewHolder(recyclerView) as? LanveBexBannerViewHolder
         if (holder != null) {
-            ViewExt.removeGlobalLayoutListener(recyclerView, this)
+            recyclerView.removeGlobalLayoutListener(this)
             controller.globalLayoutListener = null
             controller.adapter?.bindCurrentHolder(holder)
             controller.updateIndicator()

@@ -28,7 +28,8 @@ import subscription.config.TalneNixConfig
 import api.model.GetMarketingModuleData
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
-import app.billing.util.ViewExt
+import app.billing.util.addGlobalLayoutListener
+import app.billing.util.removeGlobalLayoutListener
 
 /**
  * Drives a horizontal banner RecyclerView: snapping, page position, the indicator and the top
@@ -171,7 +172,7 @@ class LanveBexBannerController(
         // lines detach them from the view. The controller's field is cleared below.
         bannerView.run {
             removeOnScrollListener(scrollListener)
-            ViewExt.removeGlobalLayoutListener(this, globalLayoutListener)
+            this.removeGlobalLayoutListener(globalLayoutListener)
             globalLayoutListener = null
             adapter = null
             layoutManager = null
@@ -291,12 +292,12 @@ class LanveBexBannerController(
         val window = fragmentActivity
         if (window.isFinishing || window.isDestroyed) return
         // Only one pending listener is kept, so an earlier one that never fired is removed first.
-        globalLayoutListener?.let { ViewExt.removeGlobalLayoutListener(bannerView, it) }
+        globalLayoutListener?.let { bannerView.removeGlobalLayoutListener(it) }
         val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // This listener is one-shot and is removed on the first layout pass. The activity
                 // state is checked again because this runs later.
-                ViewExt.removeGlobalLayoutListener(bannerView, this)
+                bannerView.removeGlobalLayoutListener(this)
                 globalLayoutListener = null
                 if (fragmentActivity.isFinishing || fragmentActivity.isDestroyed) return
 
@@ -310,7 +311,7 @@ class LanveBexBannerController(
             }
         }
         globalLayoutListener = listener
-        ViewExt.addGlobalLayoutListener(bannerView, listener)
+        bannerView.addGlobalLayoutListener(listener)
         // This forces a layout pass, so the listener fires even when nothing else changes.
         bannerView.requestLayout()
     }
@@ -383,7 +384,7 @@ class LanveBexBannerController(
         // The listener is stored so release and onLayoutListenerAttached can remove it.
         val globalLayoutListener = BannerLayoutListener(bannerView, this)
         this.globalLayoutListener = globalLayoutListener
-        ViewExt.addGlobalLayoutListener(bannerView, globalLayoutListener)
+        bannerView.addGlobalLayoutListener(globalLayoutListener)
         BannerAdapter(
             this,
             startPosition,

@@ -24,7 +24,8 @@ import api.model.VipInfoByEntranceData
 import app.billing.util.PriceUtils
 import app.billing.util.ProductFilter
 import app.billing.util.SubscribeAnalytics
-import app.billing.util.ViewExt
+import app.billing.util.setInvisible
+import app.billing.util.setVisible
 import subscription.config.TalneNixConfig
 import app.coroutines.DialogUtils
 import app.logging.TalneNixAnalytics
@@ -641,7 +642,7 @@ class LanveBexDialogPresenter2(
                 // the view keeps its place in the layout.
                 if (priceText.isEmpty()) {
                     view.text = " "
-                    ViewExt.setInvisible(view)
+                    view.setInvisible()
                     return
                 }
 
@@ -678,7 +679,7 @@ class LanveBexDialogPresenter2(
                     movementMethod = it
                 }
                 view.movementMethod = textLink
-                ViewExt.setVisible(view)
+                view.setVisible()
             }
         } else {
             // Non-VIP products leave the view exactly as it was.
@@ -761,7 +762,7 @@ class LanveBexDialogPresenter2(
                     movementMethod = it
                 }
                 view.movementMethod = textLink
-                ViewExt.setVisible(view)
+                view.setVisible()
             }
         }
     }

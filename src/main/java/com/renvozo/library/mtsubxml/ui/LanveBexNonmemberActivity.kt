@@ -33,7 +33,8 @@ import app.billing.util.PriceUtils
 import app.billing.util.ProductSelection
 import app.billing.util.ScrollRunnable
 import app.billing.util.SubscribeAnalytics
-import app.billing.util.ViewExt
+import app.billing.util.setGone
+import app.billing.util.setInvisible
 import coroutine.CoroutineScopes
 import app.coroutines.DialogUtils
 import app.logging.TalneNixAnalytics
@@ -1315,11 +1316,11 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                     // has gift text, so switching products does not shift the layout. When no
                     // product has gift text, the row is gone.
                     giftText.text = if (hasAnyProductExplain2) " " else ""
-                    ViewExt.gone(giftIcon)
+                    giftIcon.setGone()
                     if (hasAnyProductExplain2) {
-                        ViewExt.invisible(giftLayout)
+                        giftLayout.setInvisible()
                     } else {
-                        ViewExt.gone(giftLayout)
+                        giftLayout.setGone()
                     }
                 } else {
                     giftLayout.visibility = View.VISIBLE
@@ -1339,7 +1340,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                             }
                         }
                     } else {
-                        ViewExt.gone(giftIcon)
+                        giftIcon.setGone()
                     }
                 }
             }
@@ -1952,9 +1953,9 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         // A successful result hides the renewal management entries.
         if (Activity.RESULT_OK == resultCode) {
-            binding?.talnenixVipTvFooterSubRenewalManagement?.let { ViewExt.gone(it) }
+            binding?.talnenixVipTvFooterSubRenewalManagement?.let { it.setGone() }
             if (TalneNixConfig.isGooglePlay) {
-                binding?.subRenewalManagementLayout?.let { ViewExt.gone(it) }
+                binding?.subRenewalManagementLayout?.let { it.setGone() }
                 binding?.flexBoxLayout?.requestLayout()
             }
         }

@@ -23,7 +23,7 @@ import api.model.ProductListsData
 import api.model.ProgressCheckData
 import app.billing.util.PaymentDialogs
 import app.billing.util.SubscribeAnalytics
-import app.billing.util.ViewExt
+import app.billing.util.setGone
 import vip.VipInfoUtils
 
 /**
@@ -216,7 +216,7 @@ internal class PaymentResultCallback(
         if (error.hasErrorCode("B0203")) {
             dialog.showToast(error.message)
             dialog.view.tipView?.let {
-                ViewExt.setGone(it)
+                it.setGone()
             }
             return
         }
