@@ -36,7 +36,7 @@ internal class PermissionDialogContent(
                     .distinct()
 
                 PermissionUsagePanel(
-                    usages = usages,
+                    permissions = usages,
                     batchKey = batchKey,
                     onDismiss = remember(batchKey) {
                         { batchKeyState.value = batchKey }

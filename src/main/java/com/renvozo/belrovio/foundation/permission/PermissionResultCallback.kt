@@ -59,7 +59,7 @@ internal class PermissionResultCallback(
             .toSet()
         // Runs after every batch, with every permission granted so far, not just the current
         // batch's.
-        clearPermissionRecords(context, grantedPermissions)
+        context.clearPermissionRecords(grantedPermissions)
 
         // Example: with 3 batches, results at indexes 0 and 1 only advance the batch. Index 2
         // builds the final result.

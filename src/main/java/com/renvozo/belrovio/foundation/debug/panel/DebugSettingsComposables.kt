@@ -246,7 +246,7 @@ private fun SettingsSectionHeader(title: String) {
 }
 
 @Composable
-private fun SettingsCard(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+internal fun SettingsCard(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
     // The caller's modifier is applied first, so padding it passes, such as the 12.dp top gap,
     // sits outside the 16.dp horizontal inset.
     Surface(

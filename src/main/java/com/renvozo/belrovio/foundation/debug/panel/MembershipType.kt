@@ -3,7 +3,7 @@ package com.renvozo.belrovio.foundation.debug.panel
 import androidx.annotation.StringRes
 import com.renvozo.belrovio.R
 
-private enum class MembershipType(
+internal enum class MembershipType(
     val commandValue: String,
     @StringRes val titleRes: Int
 ) {

@@ -7,7 +7,7 @@ import com.renvozo.belrovio.R
 /**
  * Dialog resources default to the generic title; only presets needing a duration override them.
  */
-private enum class NetworkPreset(
+internal enum class NetworkPreset(
     val commandMode: String,
     @StringRes val dialogTitleRes: Int = R.string.debug_mock_sdk_title,
     @StringRes val dialogMessageRes: Int = R.string.debug_mock_sdk_title
