@@ -51,6 +51,14 @@ class OaidProvider: SdkModule {
         @JvmField
         var registered = false
 
+        /** The debug switch that sends the app's requests unsigned (auth.Identity.debugEnabled). */
+        @JvmStatic
+        var bypassApiSignature: Boolean
+            get() = auth.Identity.debugEnabled
+            set(value) {
+                auth.Identity.debugEnabled = value
+            }
+
         @JvmStatic
         fun newCancellationException(message: String?, cause: Throwable?): CancellationException {
             return CancellationException(message).apply { initCause(cause) }
