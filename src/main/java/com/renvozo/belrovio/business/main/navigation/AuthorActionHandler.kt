@@ -16,13 +16,13 @@ class AuthorActionHandler(
             0 -> {
                 val authorId = first as String
                 val onAccepted = second as Function0<Unit>
-                postActionCoordinator.requireLoginForProfile(authorId = authorId, onAccepted = onAccepted)
+                postActionCoordinator.openAuthorProfile(authorId = authorId, onAccepted = onAccepted)
             }
             else -> {
                 val post = first as PostSummary
                 val onAccepted = second as Function0<Unit>
-                val authorId = post.author.id
-                postActionCoordinator.requireLoginForProfile(authorId = authorId, onAccepted = onAccepted)
+                val authorId = post.author.uid
+                postActionCoordinator.openAuthorProfile(authorId = authorId, onAccepted = onAccepted)
             }
         }
     }

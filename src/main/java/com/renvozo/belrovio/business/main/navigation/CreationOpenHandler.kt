@@ -1,9 +1,8 @@
 package com.renvozo.belrovio.business.main.navigation
 
-import androidx.compose.runtime.composer.gapbuffer.changelist.a_2
 import com.renvozo.belrovio.R
 import app.candidate.CreationSummary
-import logging.AppLogger
+import logging.PugLogger
 import app.toast.ToastHelper
 
 class CreationOpenHandler(
@@ -15,12 +14,12 @@ class CreationOpenHandler(
         // logged, a toast is shown, and onStarted is never called.
         val detailUrl = creation.detailUrl.trim()
         if (detailUrl.length == 0) {
-            val message = "[openMyCreation] \u4f5c\u54c1\u7f3a\u5c11\u8be6\u60c5\u5730\u5740 creationId=" + creation.id
-            AppLogger.error("AppShell", message)
+            val message = "[openMyCreation] \u4f5c\u54c1\u7f3a\u5c11\u8be6\u60c5\u5730\u5740 creationId=" + creation.creationId
+            PugLogger.error("AppShell", message)
             ToastHelper.show(R.string.creation_work_url_unavailable)
         } else {
-            val action = a_2(navigator, 1, detailUrl, onStarted)
-            runForwardAction.invoke(action)
+            // The detail page opens as a web page; onStarted runs once it is pushed.
+            runForwardAction.invoke({ if (navigator.openWeb(detailUrl)) onStarted() })
         }
     }
 }
