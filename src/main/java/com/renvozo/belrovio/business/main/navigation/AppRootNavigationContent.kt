@@ -34,7 +34,10 @@ import com.renvozo.belrovio.business.creation.navigation.CreationRootEntry
 import com.renvozo.belrovio.business.creation.navigation.CreationRootEntryUiState
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
+import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.main.CommunityRoot
+import com.renvozo.belrovio.business.main.CommunitySearch
+import com.renvozo.belrovio.business.main.CreationDecompose
 import com.renvozo.belrovio.business.main.CreationRoot
 import com.renvozo.belrovio.business.main.GenerationHistory
 import com.renvozo.belrovio.business.main.MainTab
@@ -149,17 +152,22 @@ class AppRootNavigationContent(
         // Splitting a pattern asks for login, then opens the decompose page.
         val previewAction = remember(runOverlayForwardAction, creationCoordinator, creationState, backNavigator) {
             { onAccepted: () -> Unit ->
-                runOverlayForwardAction(CreationLoginAction(creationCoordinator, creationState, backNavigator, onAccepted))
+                runOverlayForwardAction {
+                    creationCoordinator.loginGuard.requireLogin(AppLoginTrigger.CREATION) {
+                        creationState.setSource(CreationSource.CREATION_HOME)
+                        if (backNavigator.navigate(CreationDecompose)) onAccepted()
+                    }
+                }
             }
         }
-        // This share handler captures three inputs and is rebuilt when any of them changes.
+        // Blank canvas: the creation home is the source, then login, then the canvas opens.
         val shareActionValue = remember(runOverlayForwardAction, creationState, creationCoordinator) {
-            SubscriptionResultHandler(
-                runOverlayForwardAction,
-                1,
-                creationState,
-                creationCoordinator,
-            )
+            { onAccepted: () -> Unit ->
+                runOverlayForwardAction {
+                    creationState.setSource(CreationSource.CREATION_HOME)
+                    creationCoordinator.loginGuard.requireLogin(AppLoginTrigger.CREATION, OpenBlankCanvasAction(creationCoordinator, onAccepted))
+                }
+            }
         }
         // My creations: login, then the works page.
         val exportActionValue = remember(runOverlayForwardAction, runRestricted, backNavigator) {
@@ -226,7 +234,7 @@ class AppRootNavigationContent(
         }
         // Search opens after login.
         val retryActionValue = remember(runRestricted, backNavigator) {
-            { runRestricted(AppLoginTrigger.INTERACTION, OverlayModeAction(backNavigator, 2) as () -> Unit) }
+            { runRestricted(AppLoginTrigger.INTERACTION) { backNavigator.navigate(CommunitySearch) } }
         }
         val communityNavigationInputs = CommunityScreenInputs(
             communityRepository,
