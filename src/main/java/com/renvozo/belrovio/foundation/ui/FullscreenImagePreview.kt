@@ -168,7 +168,7 @@ fun FullscreenImagePreview(
 }
 
 @Composable
-private fun ZoomablePreviewImage(
+internal fun ZoomablePreviewImage(
   imageUrl: String,
   title: String,
   isActive: Boolean,

@@ -24,7 +24,7 @@ class HorizontalPagerContent(
         ZoomablePreviewImage(
             imageUrl = url,
             title = imageTitle,
-            isCurrentPage = isCurrentPage,
+            isActive = isCurrentPage,
         )
     }
 }
