@@ -4,7 +4,7 @@ import app.account.AccountServiceImpl
 
 import api.model.ProductListData
 import api.model.VipInfoByEntranceData
-import subscription.config.SubscriptionConfig
+import subscription.config.TalneNixConfig
 import vip.VipUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -18,10 +18,10 @@ object DurationFormatter {
             1 -> getMonthPeriodLabel()
             // If application or resources is null, toString() on the null result gives the text
             // "null", not an empty string.
-            2 -> SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_season).toString()
-            3 -> SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_year).toString()
-            5 -> SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_week).toString()
-            0 -> SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_day).toString()
+            2 -> TalneNixConfig.context?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_season).toString()
+            3 -> TalneNixConfig.context?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_year).toString()
+            5 -> TalneNixConfig.context?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_week).toString()
+            0 -> TalneNixConfig.context?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_day).toString()
             else -> getMonthPeriodLabel()
         }
     }
@@ -37,11 +37,11 @@ object DurationFormatter {
             0 -> com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_days
             else -> return getMonthPeriodLabel()
         }
-        return SubscriptionConfig.application?.resources?.getString(periodConfig).toString()
+        return TalneNixConfig.context?.resources?.getString(periodConfig).toString()
     }
 
     fun getMonthPeriodLabel(): String =
-        SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_month).toString()
+        TalneNixConfig.context?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_sub_period_month).toString()
 
     fun getVipDescription(data: VipInfoByEntranceData?): String {
         // Non-empty showTips text from the server takes priority over the computed description.
@@ -49,17 +49,17 @@ object DurationFormatter {
             return data.vipInfo?.showTips.toString()
         }
         return if (VipUtils.isValidPeriod(data?.vipInfo)) {
-            String.format(SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_period).toString(), formatDate(VipUtils.getValidTimestamp(data?.vipInfo)))
+            String.format(TalneNixConfig.context?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_period).toString(), formatDate(VipUtils.getValidTimestamp(data?.vipInfo)))
         } else if (1 == VipUtils.getExpiredState(data?.vipInfo)) {
             // Days since invalidTime at 86,400,000 ms per day, rounded down and never below 1. For
             // example, 30 hours gives 1 and 50 hours gives 2.
             val daysExpired = data?.vipInfo?.let { Math.floor((System.currentTimeMillis() - it.invalidTime).toDouble() / (60 * 60 * 1000 * 24)).coerceAtLeast(1.0).toInt() }
-            String.format(SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_is_expired).toString(), daysExpired)
+            String.format(TalneNixConfig.context?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_vip_is_expired).toString(), daysExpired)
         } else {
             if (!AccountServiceImpl.isLoggedIn()) {
-                SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_login_enjoy_more)
+                TalneNixConfig.context?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_login_enjoy_more)
             } else {
-                SubscriptionConfig.application?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_isnot_vip)
+                TalneNixConfig.context?.resources?.getString(com.renvozo.library.mtsubxml.R.string.talnenix_vip__dialog_isnot_vip)
             }
         }.toString()
     }
@@ -68,7 +68,7 @@ object DurationFormatter {
         runCatching {
             // A null language throws here, and runCatching then returns an empty string instead of
             // a date.
-            val pattern = when (SubscriptionConfig.language!!) {
+            val pattern = when (TalneNixConfig.language) {
                 "vi", "pt", "es", "id" -> "dd/MM/yyyy"
                 "en" -> "MM/dd/yyyy"
                 else -> "yyyy/MM/dd"

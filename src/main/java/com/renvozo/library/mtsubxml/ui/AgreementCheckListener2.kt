@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui
 
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.widget.ServiceAgreementDialog
-import logging.LogUtils
+import app.logging.MtssLog
 import api.model.ProductListData
 
 /**
@@ -16,7 +16,7 @@ internal class AgreementCheckListener2(
      * Dismissing the agreement dialog only logs. The payment flow starts from onClick.
      */
     override fun onDismiss() {
-        LogUtils.i("", "")
+        MtssLog.info("", "")
     }
 
     /**

@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui
 
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import api.model.VipInfoByEntranceData
-import logging.LogUtils
+import app.logging.MtssLog
 
 /**
  * 隐藏 vip sub loading dialog
@@ -18,16 +18,16 @@ internal class LoadingDialogCallback2(
     override fun onStart() {
         val f = host.fragmentActivity?.supportFragmentManager?.findFragmentByTag("LanveBexLoadingDialog")
         if (f is LanveBexLoadingDialog) {
-            LogUtils.i("LanveBexLoadingDialog", ">>> hide(fa): 从 FragmentManager 中找到实例并关闭")
+            MtssLog.info("LanveBexLoadingDialog", ">>> hide(fa): 从 FragmentManager 中找到实例并关闭")
             // dismissAllowingStateLoss does not throw if the activity has already saved its state.
             f.dismissAllowingStateLoss()
         } else {
             val instance = LanveBexLoadingDialog.currentInstance
             if (instance != null) {
-                LogUtils.i("LanveBexLoadingDialog", ">>> hide(): 关闭 currentInstance")
+                MtssLog.info("LanveBexLoadingDialog", ">>> hide(): 关闭 currentInstance")
                 instance.dismissAllowingStateLoss()
             } else {
-                LogUtils.i("LanveBexLoadingDialog", ">>> hide(): 无可关闭实例")
+                MtssLog.info("LanveBexLoadingDialog", ">>> hide(): 无可关闭实例")
             }
         }
         callback.handlePayResult()

@@ -5,7 +5,7 @@ import app.account.AccountServiceImpl
 import account.generateUid
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
 import app.logging.TalneNixAnalytics
-import logging.TalneNixLog
+import app.logging.MtssLog
 import api.model.ProductListData
 import subscription.config.TalneNixConfig
 import java.util.HashMap
@@ -17,7 +17,7 @@ class PaymentSubmitCallback(val payPlatform: TalneNixConstants.OwnPayPlatform,
     override fun invoke(bindId: String?) {
         val str = bindId
         
-        TalneNixLog.i(
+        MtssLog.info(
             "LanveBexDialogFragment",
             "onProductPaymentSubmitClick,bindId(${str})"
         )

@@ -4,7 +4,7 @@ import android.view.View
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.library.mtsubxml.widget.RedPacketDialog
 import api.model.ProductListsData
-import logging.LogUtils
+import app.logging.MtssLog
 
 internal class RedPacketPopupTask2(
     private val activity: LanveBexMixedMemberActivity,
@@ -22,7 +22,7 @@ internal class RedPacketPopupTask2(
             // stops at the first match.
             for ((idx, product) in group.products.withIndex()) {
                 if (product.sdkIsRedPacket) {
-                    LogUtils.i("redPacket", "redPacketIndex:::$idx")
+                    MtssLog.info("redPacket", "redPacketIndex:::$idx")
                     index = idx
                     break@loopFor
                 }
@@ -30,7 +30,7 @@ internal class RedPacketPopupTask2(
         }
         // 获取目标位置的坐标
         val redPacketRect = activity.multiTypeAdapter.getItemLocation(index)
-        LogUtils.i("redPacket", "pointX:::${redPacketRect.x}+,pointY:::${redPacketRect.y}")
+        MtssLog.info("redPacket", "pointX:::${redPacketRect.x}+,pointY:::${redPacketRect.y}")
         val x = redPacketRect.x
         val y = redPacketRect.y
         val callback = MixedMemberRedPacketCallback(enabled, anchorView, activity)

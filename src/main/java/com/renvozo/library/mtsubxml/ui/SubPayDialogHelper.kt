@@ -5,7 +5,7 @@ import app.billing.util.PaymentDialogs
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog
 import java.lang.ref.WeakReference
-import logging.TalneNixLog
+import app.logging.MtssLog
 import api.model.PayResultData
 import api.model.ProductListData
 import api.model.ProgressCheckData
@@ -26,7 +26,7 @@ class SubPayDialogHelper(
         val c1 = orderInfo
 
         if (b == null) {
-            TalneNixLog.e(
+            MtssLog.error(
                 "LanveBexDialogFragment",
                 null,
                 "spsd error: selectedP is $b"
@@ -43,7 +43,7 @@ class SubPayDialogHelper(
             // 优先用 FragmentManager 管理
             val fragment = activity.supportFragmentManager.findFragmentByTag(tag)
             if (fragment != null && fragment is LanveBexLoadingDialog) {
-                TalneNixLog.i(tag, ">>> hide(fa): 从 FragmentManager 中找到实例并关闭")
+                MtssLog.info(tag, ">>> hide(fa): 从 FragmentManager 中找到实例并关闭")
                 fragment.dismissAllowingStateLoss()
                 // Returning here keeps currentInstance from being dismissed a second time.
                 return
@@ -51,10 +51,10 @@ class SubPayDialogHelper(
             // 回退到 currentInstance
             val instance = LanveBexLoadingDialog.currentInstance
             if (instance != null) {
-                TalneNixLog.i(tag, ">>> hide(): 关闭 currentInstance")
+                MtssLog.info(tag, ">>> hide(): 关闭 currentInstance")
                 instance.dismissAllowingStateLoss()
             } else {
-                TalneNixLog.i(tag, ">>> hide(): 无可关闭实例")
+                MtssLog.info(tag, ">>> hide(): 无可关闭实例")
             }
         } else {
             val callback = a.config.vipWindowCallback
