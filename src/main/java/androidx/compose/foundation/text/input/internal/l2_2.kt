@@ -7,7 +7,7 @@ import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
 import com.renvozo.belrovio.business.creation.download.`CreationHdDownloadCoordinator$authorize$2$b`
 import com.renvozo.belrovio.business.search.SearchViewModel
 import com.renvozo.belrovio.foundation.service.subscription.SubscriptionManager
-import com.renvozo.belrovio.foundation.service.subscription.SubscriptionResult
+import com.renvozo.belrovio.foundation.service.subscription.GrantStatus
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.update
 
@@ -64,11 +64,11 @@ class l2_2(
                 val delivered = b as Ref.BooleanRef
                 val attempt = c as `CreationHdDownloadCoordinator$authorize$2$b`
                 // The BooleanRef itself is passed, not its value, so a change to the flag inside
-                // deliverResult is seen by every holder of the same ref.
-                SubscriptionManager.deliverResult(
+                // invokeOnceResult is seen by every holder of the same ref.
+                SubscriptionManager.invokeOnceResult(
                     delivered,
                     attempt,
-                    SubscriptionResult.Cancelled
+                    GrantStatus.Cancelled
                 )
                 return Unit
             }
