@@ -12,7 +12,7 @@ import com.renvozo.library.mtsubxml.ui.LanveBexMemberActivity
  *
  * @property needsEdgeToEdge Boolean 是否需要此功能，由子类提供支持
  */
-internal open class EdgeToEdgeActivity : AppCompatActivity() {
+open class EdgeToEdgeActivity : AppCompatActivity() {
     /**
      * False for LanveBexMemberActivity; subclasses may override.
      */

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import app.logging.SubscribeLog
+import app.logging.MtssLog
 import com.renvozo.library.mtsubxml.h5.script.TalneNixPayScript
 
 /**
@@ -29,7 +29,7 @@ internal class MarketRedirectListener(
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
         } catch (e: Exception) {
-            SubscribeLog.info("", e.message)
+            MtssLog.info("", e.message)
         }
     }
 }

@@ -30,7 +30,7 @@ class MDBalanceCallback(
     }
 
     override fun onFailure(error: ErrorData) {
-        MtssLog.i("showMDBalanceDialog", error.message)
+        MtssLog.info("showMDBalanceDialog", error.message)
         MainThreadPoster.showDebugMessage("showMDBalanceDialog: 余额查询失败 " + error.message)
     }
 

@@ -11,8 +11,7 @@ import com.renvozo.library.talnenix.TalneNix
 internal class BannerRequestCallback(val callback: ApiCallback<GetMarketingModuleData>) :
     TalneNix.ResultCallback<GetMarketingModuleData> {
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onSuccess(data: GetMarketingModuleData) {
         MtssLog.info("LanveBexApiHelper", "getLanveBexBanner->inner->onSubRequestSuccess")

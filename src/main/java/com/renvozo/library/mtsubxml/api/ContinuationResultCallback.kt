@@ -13,8 +13,7 @@ import kotlin.coroutines.resumeWithException
  */
 internal class ContinuationResultCallback(val continuation: Continuation<Any>) :
     TalneNix.ResultCallback<EntranceCategoryConfigListByGroupData> {
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onSuccess(data: EntranceCategoryConfigListByGroupData) {
         continuation.resume(data)

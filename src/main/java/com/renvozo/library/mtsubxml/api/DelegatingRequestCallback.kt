@@ -9,8 +9,7 @@ import com.renvozo.library.talnenix.TalneNix
  */
 internal class DelegatingRequestCallback(private val callback: ApiCallback<MessageCenterOverviewUpdate>) :
     TalneNix.ResultCallback<MessageCenterOverviewUpdate> {
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onSuccess(data: MessageCenterOverviewUpdate) {
         callback.onSuccess(data)

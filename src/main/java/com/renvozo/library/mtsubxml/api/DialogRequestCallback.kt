@@ -12,8 +12,7 @@ import com.renvozo.library.mtsubxml.ui.LanveBexRequestCallback
 internal class DialogRequestCallback(private val dialog: LanveBexRequestCallback) :
     TalneNix.ResultCallback<UserRightsInfoData> {
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onSuccess(data: UserRightsInfoData) {
         dialog.onStart()

@@ -126,7 +126,7 @@ object LanveBexApiHelper {
                     appId.toString(), contractType.toString(),
                     accountId, bizCode, traceId
                 ),
-                object : TalneNix.RequestCallback<VipInfoByEntranceData> {
+                object : TalneNix.ResultCallback<VipInfoByEntranceData> {
                     override fun onSuccess(requestBody: VipInfoByEntranceData) {
                         // 缓存会员信息后在主线程分发结果
                         ContractManager.vipEntry = ContractManager.VipEntry(
@@ -185,7 +185,7 @@ object LanveBexApiHelper {
                 this@apply.defaultSelectedProductId = defaultSelectedProductId
                 vipGroupUseCal = if (useCalculate) 1 else 0
             },
-            object : TalneNix.RequestCallback<ProductListsData> {
+            object : TalneNix.ResultCallback<ProductListsData> {
                 override fun onFailure(error: ErrorData) {
                     runOnMainThread(true) { onResult.onFinish() }
                     runOnMainThread(true) { onResult.onError(error) }
@@ -342,7 +342,7 @@ object LanveBexApiHelper {
                     googleId = bindId
                 }
             },
-            object : TalneNix.RequestCallback<GetValidContractData> {
+            object : TalneNix.ResultCallback<GetValidContractData> {
                 override fun onSuccess(requestBody: GetValidContractData) {
                     // Only the first contract is cached. A null or empty list clears any previous
                     // cache entry.
@@ -526,7 +526,7 @@ object LanveBexApiHelper {
             UseRedeemCodeReqData(
                 appId, redeemCode, traceId
             ),
-            object : TalneNix.RequestCallback<UseRedeemCodeData> {
+            object : TalneNix.ResultCallback<UseRedeemCodeData> {
                 override fun onFailure(error: ErrorData) {
                     runOnMainThread(true) { onResult.onError(error) }
                 }
@@ -553,7 +553,7 @@ object LanveBexApiHelper {
         runOnMainThread(true) { onResult.onStart() }
         TalneNix.gidRightCheck(
             gidValue,
-            object : TalneNix.RequestCallback<String> {
+            object : TalneNix.ResultCallback<String> {
                 override fun onFailure(error: ErrorData) {
                     runOnMainThread(true) { onResult.onFinish() }
                     runOnMainThread(true) { onResult.onError(error) }
@@ -587,7 +587,7 @@ object LanveBexApiHelper {
                 token,
                 traceId
             ),
-            object : TalneNix.RequestCallback<CommonData> {
+            object : TalneNix.ResultCallback<CommonData> {
                 override fun onFailure(error: ErrorData) {
                     runOnMainThread(true) { onResult.onFinish() }
                     runOnMainThread(true) { onResult.onError(error) }

@@ -16,8 +16,7 @@ class LanveBexInfoRequestCallback(
     private val cache: ContractInfo,
     private val callback: VipInfoRouteCallback
 ) : TalneNix.ResultCallback<VipInfoData> {
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onSuccess(data: VipInfoData) {
         // Null account id, type names and membership names become "".

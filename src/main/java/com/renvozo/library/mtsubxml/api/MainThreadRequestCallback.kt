@@ -9,8 +9,7 @@ import com.renvozo.library.talnenix.TalneNix
  */
 class MainThreadRequestCallback(private val callback: ApiCallback<ProgressCheckData>) :
     TalneNix.ResultCallback<ProgressCheckData> {
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onSuccess(data: ProgressCheckData) {
         LanveBexApiHelper.runOnMainThread(true) {

@@ -10,8 +10,7 @@ import com.renvozo.library.mtsubxml.ui.RightsDataCallback
  */
 class SubStatusRequestCallback(private val callback: RightsDataCallback) :
     TalneNix.ResultCallback<BannersData> {
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onSuccess(data: BannersData) {
         LanveBexApiHelper.runOnMainThread(true) {

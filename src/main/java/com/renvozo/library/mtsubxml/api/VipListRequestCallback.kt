@@ -10,8 +10,7 @@ import com.renvozo.library.talnenix.TalneNix
  */
 class VipListRequestCallback(private val callback: ApiCallback<List<LanveBexBanner>>) :
     TalneNix.ResultCallback<GetMarketingModuleData> {
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onSuccess(data: GetMarketingModuleData) {
         val result = ArrayList<LanveBexBanner>()

@@ -46,6 +46,5 @@ class LoginResultCallback(private val product: ProductListData.ListData, private
         }
     }
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 }

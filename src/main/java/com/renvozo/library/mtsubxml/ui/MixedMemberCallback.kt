@@ -20,8 +20,7 @@ internal class MixedMemberCallback(
     private val activity: LanveBexMixedMemberActivity,
 ) : TalneNix.ResultCallback<ProgressCheckData> {
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     /**
      * onDismiss and the failed result are reported for every error. Only isPayCancelled errors go on to

@@ -63,6 +63,5 @@ class PayResultCallback(
         }
     }
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 }

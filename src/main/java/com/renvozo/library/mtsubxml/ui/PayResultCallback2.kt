@@ -25,8 +25,7 @@ class PayResultCallback2(
         fallback.invoke()
     }
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     /**
      * A result with isResult false takes the same fallback as a failure.

@@ -49,6 +49,5 @@ internal class RechargeCallback(private val dialog: MyRechargeDialogFragment) :
         }
     }
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 }

@@ -14,8 +14,7 @@ class ScriptPayCallback(private val presenter: BaseVipActivity) :
         presenter.config.vipWindowCallback
     }
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onSuccess(requestBody: VirtualCurrencySettlementData) {
         presenter.config.vipWindowCallback

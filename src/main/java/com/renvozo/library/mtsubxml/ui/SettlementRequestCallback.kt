@@ -23,8 +23,7 @@ class SettlementRequestCallback(
         ToastUtils.postToast("购买失败")
     }
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onSuccess(requestBody: TransferIdData) {
         // One entry with the product code and quantity. productId is also sent on its own.

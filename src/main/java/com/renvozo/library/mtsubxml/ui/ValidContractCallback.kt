@@ -49,7 +49,6 @@ class ValidContractCallback(val activity: FragmentActivity, val listener : Talne
     override fun onFailure(error: ErrorData) {
     }
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
 }

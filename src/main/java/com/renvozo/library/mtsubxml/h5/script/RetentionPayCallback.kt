@@ -17,8 +17,7 @@ class RetentionPayCallback(
     private val script: TalneNixShowRetentionPopupScript,
     private val model: TalneNixShowRetentionPopupScript.Model,
 ) : TalneNix.ResultCallback<ProgressCheckData> {
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onFailure(error: ErrorData) {
         // Errors for which isPayCancelled returns true are reported as code 403 "Pay Cancelled". All others
