@@ -11,14 +11,14 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import app.dialog.BaseDialog
+import app.dialog.SecureDialogFragment
 import com.renvozo.library.mtsubxml.R
 
 /**
  * vip dialog 的基类
  *
  */
-open class BaseVipDialog : BaseDialog() {
+open class BaseVipDialog : SecureDialogFragment() {
 
     /**
      * 生成内容view

@@ -173,7 +173,7 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
      * @param payModel H5 传过来的支付请求参数
      * @param serve 当前支付接口调用的配置参数
      */
-    private fun startPay(
+    fun startPay(
         payModel: Model,
         serve: TalneNixWindowConfigForServe,
     ) {
