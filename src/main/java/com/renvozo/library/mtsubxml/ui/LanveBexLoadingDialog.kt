@@ -81,8 +81,8 @@ class LanveBexLoadingDialog() : BaseVipDialog() {
         // This guard stops each onStart from adding another timer; cancelTimer resets it.
         if (!timerStarted) {
             timerStarted = true
-            // The timeout is 30 000 ms when TalneNixConfig.isDisabled is set, otherwise 6 000 ms.
-            val timeout = if (TalneNixConfig.isDisabled) vipTimeoutMs else timeoutMs
+            // The timeout is 30 000 ms when TalneNixConfig.disabled is set, otherwise 6 000 ms.
+            val timeout = if (TalneNixConfig.disabled) vipTimeoutMs else timeoutMs
             MtssLog.info("LanveBexLoadingDialog", ">>> 启动计时器 timeout = $timeout ms")
             timer = Timer()
             val task = object : TimerTask() {

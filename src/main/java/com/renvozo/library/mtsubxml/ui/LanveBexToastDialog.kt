@@ -71,7 +71,7 @@ class LanveBexToastDialog : BaseVipDialog {
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
         // The toast closes itself after three seconds.
-        job = CoroutineScopes.launch {
+        job = CoroutineScopes.createScope().launch {
             delay(3000)
             dismiss()
         }

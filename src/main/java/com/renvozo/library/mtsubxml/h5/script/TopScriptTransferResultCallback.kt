@@ -74,7 +74,7 @@ internal class TopScriptTransferResultCallback(
                 script.handlerCode,
                 ResponseMeta(
                     model,
-                    error = error.message
+                    message = error.message
                 ),
                 JSONObject()
             )
