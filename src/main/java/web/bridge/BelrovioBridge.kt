@@ -92,7 +92,7 @@ class BelrovioBridge(
                     .appendQueryParameter("creationId", itemId)
                     .appendQueryParameter("patternsUri", patternsUrl)
                     .build()
-                when (val result = Router.route(routeUri)) {
+                when (val result = Router.resolve(routeUri)) {
                     is RouteResult.RouteError -> {
                         callback(code = BridgeErrorCodes.INVALID_PARAM, message = result.message, data = emptyMap())
                     }
@@ -205,7 +205,7 @@ class BelrovioBridge(
                 val params = req.params.orEmpty()
                 val url = params["url"] as? String
 
-                when (val result = if (url.isNullOrBlank()) RouteResult.RouteError("路由地址为空") else Router.route(Uri.parse(url))) {
+                when (val result = if (url.isNullOrBlank()) RouteResult.RouteError("路由地址为空") else Router.resolve(Uri.parse(url))) {
                     is RouteResult.RouteError -> {
                         callback(code = BridgeErrorCodes.INVALID_PARAM, message = result.message, data = emptyMap())
                     }

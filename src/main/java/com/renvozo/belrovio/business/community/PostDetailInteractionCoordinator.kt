@@ -108,6 +108,19 @@ class PostDetailInteractionCoordinator {
         runner.toggle()
     }
 
+    /** A new signed-in account (blank is signed out) cancels the pending toggles and forgets the cached posts. */
+    fun synchronizeSession(accountId: String?) {
+        val normalized = accountId?.takeIf { it.isNotBlank() }
+        if (pendingPostId == normalized) return
+        pendingPostId = normalized
+        (likeRunners.values + collectionRunners.values).forEach { it.cancel() }
+        likeRunners.clear()
+        collectionRunners.clear()
+        likeFailureCallbacks.clear()
+        collectionFailureCallbacks.clear()
+        posts.clear()
+    }
+
     fun mergePost(post: PostDetail): PostDetail {
         val cached = posts[post.id]
         // Fields come from the incoming post, except liked, likeCount, collected and

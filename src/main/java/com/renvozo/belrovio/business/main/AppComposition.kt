@@ -8,7 +8,10 @@ import coil3.SingletonImageLoader
 import com.renvozo.belrovio.business.community.PostDetailInteractionCoordinator
 import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
 import com.renvozo.belrovio.business.community.detail.PostPreviewStore
+import com.renvozo.belrovio.business.config.repository.BusinessConfigRepository
+import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.profile.author.ProfileStore
+import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.foundation.application.productionAccountService
 import okio.FileSystem
 
@@ -48,4 +51,8 @@ internal object AppComposition {
     val profileInteractions by lazy(::ProfileStore)
 
     val viewModelStore by lazy { ViewModelStore() }
+
+    val creationRepository = CreationRepository
+    val configRepository = BusinessConfigRepository
+    val sidebarRepository = SidebarRepository
 }

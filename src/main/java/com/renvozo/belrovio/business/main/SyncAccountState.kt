@@ -12,12 +12,12 @@ internal suspend fun syncAccountState(
     val userId = accountService.getUserId().takeIf {
         accountService.isLoggedIn() && it.isNotBlank()
     }
-    AppComposition.profileStore.synchronizeSession(userId)
-    AppComposition.postRepository.setFilter(userId)
-    AppComposition.postInteractions.synchronizeSession(userId)
-    AppComposition.creationRepository.syncCreations(userId)
+    AppComposition.profileInteractions.synchronizeSession(userId)
+    AppComposition.postSummaryInteractions.setFilter(userId)
+    AppComposition.postDetailInteractions.synchronizeSession(userId)
+    AppComposition.creationRepository.synchronizeSession(userId)
     AppComposition.configRepository.synchronizeSession(userId)
-    AppComposition.sidebarRepository.syncForAccount(userId)
+    if (userId == null) AppComposition.sidebarRepository.clear()
     // Config loads in the background only for a signed-in user, after its session has been set.
     if (userId != null) {
         scope.launch {

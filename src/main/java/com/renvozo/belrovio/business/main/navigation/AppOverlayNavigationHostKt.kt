@@ -45,7 +45,7 @@ import com.renvozo.belrovio.business.community.navigation.communityOverlayEntrie
 import com.renvozo.belrovio.business.community.repository.PostRepository
 import com.renvozo.belrovio.business.creation.navigation.CreationNavigationArgs
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
-import com.renvozo.belrovio.business.creation.navigation.CreationToolEntryArgs
+import com.renvozo.belrovio.business.creation.navigation.CreationGuideNavigation
 import com.renvozo.belrovio.business.creation.navigation.CreationToolEntryUiState
 import com.renvozo.belrovio.business.creation.navigation.PublishNavigation
 import com.renvozo.belrovio.business.creation.navigation.creationLibraryEntries
@@ -160,15 +160,16 @@ internal fun AppOverlayNavigationHost(
             entry<MainOverlayRoot>(content = OverlayPlaceholderContent)
             melneLinEntry(appNavigator)
             creationToolEntries(
-                CreationToolEntryArgs(
+                CreationGuideNavigation(
                     appNavigator,
                     dependencies.creationRepository,
+                    creationNavigationState.guideStore,
                     currentCreationSource,
+                    { currentNickname.value },
                     { accountService.isLoggedIn() },
-                    creationEntryCoordinator::authorizeTool,
                     appNavigator::exitCreationFlow,
-                    membershipCoordinator::openInsufficientPointsPaywall,
-                    { route -> appNavigator.navigate(route) },
+                    membershipCoordinator::openMembershipEntry,
+                    appNavigator::openWeb,
                 ),
             )
             // Navigation that leaves the creation work screens goes through

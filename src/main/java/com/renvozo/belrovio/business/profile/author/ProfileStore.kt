@@ -55,6 +55,16 @@ class ProfileStore(
             .launchIn(scope)
     }
 
+    /** A new signed-in account (blank is signed out) forgets the cached profiles and follow and like states. */
+    fun synchronizeSession(accountId: String?) {
+        val normalized = accountId?.takeIf { it.isNotBlank() }
+        if (lastProfileId == normalized) return
+        lastProfileId = normalized
+        profilesById.clear()
+        followStates.clear()
+        likeStates.clear()
+    }
+
     /**
      * 写入资料缓存并广播更新。
      */
