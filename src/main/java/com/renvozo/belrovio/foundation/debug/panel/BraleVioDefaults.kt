@@ -3,9 +3,9 @@ package com.renvozo.belrovio.foundation.debug.panel
 /**
  * Process-wide mutable values; any write stays until the process ends.
  */
-object BraleVioDefaults {
-    var networkModesCount = 10
-    var selectedMode: NetworkPreset? = null
-    var memTrimCount = 10
-    var lowMemCount = 10
+internal object BraleVioDefaults {
+    var durationSeconds = 10
+    var preset: NetworkPreset? = null
+    var delaySeconds = 10
+    var timeoutDelaySeconds = 10
 }

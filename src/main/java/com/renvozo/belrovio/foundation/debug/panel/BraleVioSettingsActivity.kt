@@ -26,16 +26,16 @@ import app.toast.ToastHelper
 class BraleVioSettingsActivity : ComponentActivity(), ActivityRegistry {
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(withDefaultFontScale(newBase))
+        super.attachBaseContext(newBase.withDefaultFontScale())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Paired with unregister in onDestroy, so the registry holds this activity only while it
         // exists.
-        ActivityRegistry.register(this)
+        ActivityRegistry.addActivity(this)
         enableEdgeToEdge()
-        applyEdgeToEdge(this)
+        DebugPanelUtils.applyEdgeToEdge(this)
         setContent {
             BraleVioSettingsRoute(
                 onBack = { onBackPressedDispatcher.onBackPressed() },
@@ -45,7 +45,7 @@ class BraleVioSettingsActivity : ComponentActivity(), ActivityRegistry {
     }
 
     override fun onDestroy() {
-        ActivityRegistry.unregister(this)
+        ActivityRegistry.removeActivity(this)
         super.onDestroy()
     }
 

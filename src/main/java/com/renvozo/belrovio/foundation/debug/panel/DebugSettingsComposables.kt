@@ -39,6 +39,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalResources
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
@@ -47,7 +48,8 @@ import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.R
 
 private val backgroundColor = Color(0xFFF4F3F8)
-private val primaryTextColor = Color(0xFF111111)
+internal val DebugTextPrimary = Color(0xFF111111)
+private val primaryTextColor = DebugTextPrimary
 private val secondaryTextColor = Color(0xFF8E8E93)
 private val dividerColor = Color(0xFFE5E5EA)
 private val checkIconColor = Color(0xFF147DFA)
@@ -58,24 +60,23 @@ private val switchColor = Color(0xFF2AC65A)
  * 展示 Mock 开关、会员状态、网络配置等调试能力。
  */
 @Composable
-fun BraleVioSettingsScreen(
-    isSdkEnabled: Boolean,
-    enableSdkLog: Boolean,
-    selectedPresetName: String,
-    currentPreset: NetworkPreset,
-    isMockToggleEnabled: Boolean,
-    requestTimeout: Int,
-    maxRetryCount: Int,
-    pageSize: Int,
-    onBackClick: () -> Unit,
-    onMoreClick: () -> Unit,
-    onToggleMock: (Boolean) -> Unit,
-    onSelectPreset: (String) -> Unit,
-    onSelectNetworkType: (NetworkPreset) -> Unit,
+internal fun BraleVioSettingsScreen(
+    sdkEnabled: Boolean,
+    isNetworkSelectionEnabled: Boolean,
+    selectedMembership: String?,
+    selectedPreset: NetworkPreset,
+    commandRunning: Boolean,
+    interruptDuration: Int,
+    weakDelay: Int,
+    timeoutDelay: Int,
+    onBack: () -> Unit,
+    onDismiss: () -> Unit,
+    onSelectSdkEnabled: (Boolean) -> Unit,
+    onSelectMembership: (String) -> Unit,
+    onSelectPreset: (NetworkPreset) -> Unit,
 ) {
     // Read here because debugPanelContent is a LazyListScope extension, not a composable, and
-    // cannot read composition locals; networkPresetParamText also needs plain Resources to format
-    // its strings.
+    // cannot read composition locals; the preset titles also need plain Resources to format.
     val resources = LocalResources.current
 
     Column(
@@ -84,7 +85,7 @@ fun BraleVioSettingsScreen(
             .background(backgroundColor),
     ) {
         // Kept outside the LazyColumn so the top bar stays fixed while the settings list scrolls.
-        DebugSettingsTopBar(onBackClick = onBackClick, onMoreClick = onMoreClick)
+        DebugSettingsTopBar(onBackClick = onBack, onMoreClick = onDismiss)
         // Insets keep the last card clear of the navigation bar, with 16.dp extra space below it.
         LazyColumn(
             modifier = Modifier
@@ -93,18 +94,18 @@ fun BraleVioSettingsScreen(
             contentPadding = PaddingValues(bottom = 16.dp),
         ) {
             debugPanelContent(
-                isSdkEnabled = isSdkEnabled,
-                enableCardEnabled = isMockToggleEnabled,
-                onToggleSdkEnabled = onToggleMock,
-                enableSdkLog = enableSdkLog,
-                selectedPresetName = selectedPresetName,
-                onSelectPreset = onSelectPreset,
+                isSdkEnabled = sdkEnabled,
+                enableCardEnabled = !commandRunning,
+                onToggleSdkEnabled = onSelectSdkEnabled,
+                selectedMembership = selectedMembership,
+                onSelectMembership = onSelectMembership,
                 resources = resources,
-                requestTimeout = requestTimeout,
-                maxRetryCount = maxRetryCount,
-                pageSize = pageSize,
-                currentPreset = currentPreset,
-                onSelectNetworkType = onSelectNetworkType,
+                interruptDuration = interruptDuration,
+                weakDelay = weakDelay,
+                timeoutDelay = timeoutDelay,
+                currentPreset = selectedPreset,
+                networkEnabled = isNetworkSelectionEnabled && !commandRunning,
+                onSelectNetworkType = onSelectPreset,
             )
         }
     }
@@ -116,7 +117,7 @@ private fun DebugSettingsTopBar(onBackClick: () -> Unit, onMoreClick: () -> Unit
         modifier = Modifier.fillMaxWidth(),
         color = Color.White,
     ) {
-        DebugPanelTopBar(onBackClick = onBackClick, onMoreClick = onMoreClick)
+        DebugSettingsTopBarContent(onBack = onBackClick, onMore = onMoreClick).Content()
     }
 }
 
@@ -124,22 +125,24 @@ private fun LazyListScope.debugPanelContent(
     isSdkEnabled: Boolean,
     enableCardEnabled: Boolean,
     onToggleSdkEnabled: (Boolean) -> Unit,
-    enableSdkLog: Boolean,
-    selectedPresetName: String,
-    onSelectPreset: (String) -> Unit,
+    selectedMembership: String?,
+    onSelectMembership: (String) -> Unit,
     resources: Resources,
-    requestTimeout: Int,
-    maxRetryCount: Int,
-    pageSize: Int,
+    interruptDuration: Int,
+    weakDelay: Int,
+    timeoutDelay: Int,
     currentPreset: NetworkPreset,
+    networkEnabled: Boolean,
     onSelectNetworkType: (NetworkPreset) -> Unit,
 ) {
     // Each card is its own lazy item with 12.dp top spacing; the network panel is one item, so its
-    // header, summary and card scroll together.
+    // header and card scroll together.
     item { SettingsCard(modifier = Modifier.padding(top = 12.dp)) { BraleVioCardPanel(isSdkEnabled = isSdkEnabled, enableCardEnabled = enableCardEnabled, onToggleMock = onToggleSdkEnabled) } }
-    item { SettingsCard(modifier = Modifier.padding(top = 12.dp)) { BraleVioLogPanel(enableSdkLog = enableSdkLog) } }
-    item { SettingsCard(modifier = Modifier.padding(top = 12.dp)) { MembershipStatusPanel(selectedPresetName = selectedPresetName, onSelectPreset = onSelectPreset) } }
-    item { NetworkPanel(resources = resources, requestTimeout = requestTimeout, maxRetryCount = maxRetryCount, pageSize = pageSize, currentPreset = currentPreset, onSelectNetworkType = onSelectNetworkType) }
+    item {
+        SettingsSectionHeader(resources.getString(R.string.debug_mock_membership_section))
+        SettingsCard { MembershipOptionsContent(isSdkEnabled, selectedMembership.orEmpty(), !enableCardEnabled, onSelectMembership)() }
+    }
+    item { NetworkPanel(resources = resources, interruptDuration = interruptDuration, weakDelay = weakDelay, timeoutDelay = timeoutDelay, currentPreset = currentPreset, enabled = networkEnabled, onSelectNetworkType = onSelectNetworkType) }
 }
 
 @Composable
@@ -150,61 +153,22 @@ private fun BraleVioCardPanel(isSdkEnabled: Boolean, enableCardEnabled: Boolean,
 }
 
 @Composable
-private fun BraleVioLogPanel(enableSdkLog: Boolean) {
-    SettingsSwitchRow(title = "SDK 日志", subtitle = "启用后在 Logcat 输出接口调用与 Mock 命中完整日志", checked = enableSdkLog, enabled = true, onToggle = { })
-}
-
-@Composable
-private fun NetworkPanel(resources: Resources, requestTimeout: Int, maxRetryCount: Int, pageSize: Int, currentPreset: NetworkPreset, onSelectNetworkType: (NetworkPreset) -> Unit) {
-    SettingsSectionHeader("网络接口配置")
-    Surface(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(horizontal = 16.dp, vertical = 4.dp),
-        shape = RoundedCornerShape(8.dp),
-        border = BorderStroke(1.dp, AppSecondaryBorder),
-        color = Color.Transparent,
-    ) {
-        // One summary per preset, in NetworkPreset.entries order, joined by " / ".
-        Text(
-            text = NetworkPreset.entries.joinToString(" / ") { preset -> networkPresetParamText(resources, preset, requestTimeout, maxRetryCount, pageSize) },
-            modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp),
-            color = secondaryTextColor,
-            fontSize = 12.sp,
-            textAlign = TextAlign.Center,
-        )
-    }
-    MembershipSectionHeader("当前网络环境", currentPreset.label)
+private fun NetworkPanel(resources: Resources, interruptDuration: Int, weakDelay: Int, timeoutDelay: Int, currentPreset: NetworkPreset, enabled: Boolean, onSelectNetworkType: (NetworkPreset) -> Unit) {
+    MembershipSectionHeader("当前网络环境", currentPreset.title(resources, interruptDuration, weakDelay, timeoutDelay))
     SettingsCard {
-        NetworkPresetRows(currentPreset = currentPreset, requestTimeout = requestTimeout, maxRetryCount = maxRetryCount, pageSize = pageSize, onSelectNetworkType = onSelectNetworkType)
+        // Only the row whose preset equals currentPreset shows the check mark; tapping any row
+        // reports that preset, including the one already selected.
+        NetworkPreset.entries.forEachIndexed { index, preset ->
+            SettingsOptionRow(
+                label = preset.title(resources, interruptDuration, weakDelay, timeoutDelay),
+                checked = currentPreset == preset,
+                enabled = enabled,
+                onClick = { onSelectNetworkType(preset) },
+            )
+            // Dividers go only between rows, never after the last one.
+            if (index != NetworkPreset.entries.lastIndex) SettingsDivider()
+        }
     }
-}
-
-@Composable
-private fun NetworkPresetRows(currentPreset: NetworkPreset, requestTimeout: Int, maxRetryCount: Int, pageSize: Int, onSelectNetworkType: (NetworkPreset) -> Unit) {
-    // Only the row whose preset equals currentPreset shows the check mark; tapping any row reports
-    // that preset, including the one already selected.
-    NetworkPreset.entries.forEachIndexed { index, preset ->
-        SettingsOptionRow(
-            label = "${preset.label}（请求超时：${requestTimeout / 1000}s  重试次数：$maxRetryCount  分页大小：$pageSize）",
-            checked = currentPreset == preset,
-            enabled = true,
-            onClick = { onSelectNetworkType(preset) },
-        )
-        // Dividers go only between rows, never after the last one.
-        if (index != NetworkPreset.entries.lastIndex) SettingsDivider()
-    }
-}
-
-private fun networkPresetParamText(resources: Resources, preset: NetworkPreset, requestTimeout: Int, maxRetryCount: Int, pageSize: Int): String {
-    // Only the Designed preset shows the caller's current values; every other preset shows the
-    // timeout, retry count and page size fixed on the preset itself.
-    val timeout = if (preset == NetworkPreset.Designed) requestTimeout else preset.timeout
-    val retry = if (preset == NetworkPreset.Designed) maxRetryCount else preset.retryCount
-    val pageSizeLabel = if (preset == NetworkPreset.Designed) pageSize else preset.pageSize
-    // Timeout is divided by 1000 and shown as whole seconds, so 15000 shows as 15 and 1500
-    // truncates to 1.
-    return resources.getString(R.string.debug_network_preset_param, resources.getString(preset.labelResId), resources.getString(R.string.debug_network_timeout_seconds, timeout / 1000), resources.getString(R.string.debug_network_retry, retry), resources.getString(R.string.debug_network_page_size, pageSizeLabel))
 }
 
 @Composable
@@ -261,7 +225,7 @@ internal fun SettingsCard(modifier: Modifier = Modifier, content: @Composable ()
 }
 
 @Composable
-private fun SettingsDivider() {
+internal fun SettingsDivider() {
     // The 16.dp start inset lines the divider up with the row text.
     HorizontalDivider(
         modifier = Modifier.padding(start = 16.dp),
@@ -303,7 +267,7 @@ private fun SettingsSwitchRow(title: String, subtitle: String, checked: Boolean,
 }
 
 @Composable
-private fun SettingsOptionRow(label: String, checked: Boolean, enabled: Boolean, onClick: () -> Unit) {
+internal fun SettingsOptionRow(label: String, checked: Boolean, enabled: Boolean, onClick: () -> Unit) {
     // Clickable comes before the minimum height and padding, so the whole row, padding included,
     // is the touch target, at least 52.dp tall.
     Row(
@@ -329,10 +293,10 @@ private fun SettingsOptionRow(label: String, checked: Boolean, enabled: Boolean,
 }
 
 @Composable
-private fun DurationDialog(preset: NetworkPreset, duration: Int, onDismiss: () -> Unit, onDurationChange: (Int) -> Unit) {
-    // Keyed on preset and duration, so a change to either resets the field to the new duration and
+internal fun DurationDialog(preset: NetworkPreset, initial: Int, onDismiss: () -> Unit, onConfirm: (Int) -> Unit) {
+    // Keyed on preset and initial, so a change to either resets the field to the new value and
     // drops any unconfirmed typing.
-    var textState by remember(preset, duration) { mutableStateOf(duration.toString()) }
+    var textState by remember(preset, initial) { mutableStateOf(initial.toString()) }
     val parsedValue = textState.toIntOrNull()
     // Accepts only whole numbers from 2 through 99998; blank, non-numeric or out-of-range text
     // leaves the confirm button disabled.
@@ -342,14 +306,14 @@ private fun DurationDialog(preset: NetworkPreset, duration: Int, onDismiss: () -
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = { onDurationChange(parsedValue!!) }, enabled = valid) { Text("确定") }
+            Button(onClick = { onConfirm(parsedValue!!) }, enabled = valid) { Text("确定") }
         },
         dismissButton = { Button(onClick = onDismiss) { Text("取消") } },
-        title = { Text("修改${preset.label}") },
+        title = { Text(stringResource(preset.dialogTitleRes)) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Text(if (valid) "合法值，时长(s)=${preset.label}" else "仅限数字，2-99999", color = if (valid) Color.Black else Color.Red)
-                OutlinedTextField(value = textState, onValueChange = { textState = it }, singleLine = true, label = { Text("${preset.label}时长(s)") }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
+                Text(if (valid) stringResource(preset.dialogMessageRes) else "仅限数字，2-99999", color = if (valid) Color.Black else Color.Red)
+                OutlinedTextField(value = textState, onValueChange = { textState = it }, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
             }
         },
     )

@@ -12,7 +12,7 @@ internal class MembershipOptionsContent(
     private val checkable: Boolean,
     private val currentCommand: String,
     private val readOnly: Boolean,
-    private val onSelect: (MembershipType) -> Unit,
+    private val onSelect: (String) -> Unit,
 ) {
     @Composable
     operator fun invoke() {
@@ -21,20 +21,16 @@ internal class MembershipOptionsContent(
             // Nothing appears selected unless the list is checkable and the command matches this
             // type.
             val isActive = checkable && currentCommand == type.commandValue
-            DebugSettingsComposables.SettingsOptionRow(
-                title = title,
-                isSelected = isActive,
+            val action = remember(onSelect, type) { MembershipCommandAction(onSelect, type) }
+            SettingsOptionRow(
+                label = title,
+                checked = isActive,
                 enabled = checkable && !readOnly,
-                onClick = remember(onSelect, type) {
-                    MembershipCommandAction(
-                        onSelect = onSelect,
-                        type = type
-                    )
-                },
+                onClick = { action.invoke() },
             )
             // Dividers go only between rows, never after the last one.
             if (index < MembershipType.entries.lastIndex) {
-                DebugSettingsComposables.SettingsDivider()
+                SettingsDivider()
             }
         }
     }
