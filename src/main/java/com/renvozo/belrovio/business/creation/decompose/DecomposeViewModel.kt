@@ -71,6 +71,20 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
         mutableState.update { it.copy(messageRes = resId) }
     }
 
+    /** A shown message is cleared, so the next one with the same text shows again. */
+    fun consumeMessage() {
+        mutableState.update { it.copy(messageRes = null, messageText = null) }
+    }
+
+    /** The points paywall has been offered for the last refused split. */
+    fun consumeInsufficientPointsFailure() {
+        mutableState.update { it.copy(shouldHandleInsufficientPoints = false) }
+    }
+
+    fun updateCrop(crop: CropSelection) {
+        mutableState.update { it.copy(crop = crop) }
+    }
+
     override fun onCleared() {
         super.onCleared()
         // The state outlives the bitmap's use here, so it is recycled once. The isRecycled check

@@ -21,7 +21,7 @@ internal class CreationHdDownloadPresentationState(
     var loading by mutableStateOf(false)
         private set
 
-    suspend fun requestStoragePermission(): PermissionResult =
+    suspend fun requestLegacyWritePermission(): PermissionResult =
         suspendCancellableCoroutine { continuation ->
             permissionRequester.handle(
                 PermissionRequest(
