@@ -85,6 +85,16 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
         mutableState.update { it.copy(crop = crop) }
     }
 
+    /** The AI splits the account has left today, as the business config last said; null unknown. */
+    fun setAiDismantleRemainTimes(remainTimes: Int?) {
+        mutableState.update { it.copy(aiDismantleRemainTimes = remainTimes) }
+    }
+
+    /** Clears the reported AI success unless a newer one has replaced it meanwhile. */
+    fun clearAiSuccessAnalyticsIfUnchanged(analyticsId: Long) {
+        mutableState.update { if (it.aiSuccessAnalyticsId == analyticsId) it.copy(aiSuccessAnalyticsId = null) else it }
+    }
+
     override fun onCleared() {
         super.onCleared()
         // The state outlives the bitmap's use here, so it is recycled once. The isRecycled check

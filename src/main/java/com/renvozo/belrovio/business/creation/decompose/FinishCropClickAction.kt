@@ -20,7 +20,7 @@ class FinishCropClickAction(
         )
         AnalyticsTracker.track("CreationAnalytics", "hand_button_click_2nd", properties)
         val target = viewModel.alignTarget
-        val uiState = viewModel.uiState
+        val uiState = viewModel.state
         // The click is always tracked, but nothing is launched without both an align target and a
         // grid.
         if (target != null) {
@@ -30,7 +30,7 @@ class FinishCropClickAction(
                 // it was when the user pressed.
                 val crop = uiState.value.crop
                 viewModel.viewModelScope.launch {
-                    finishCropBody(viewModel, grid, crop, target)
+                    viewModel.finishCrop(grid, crop, target)
                 }
             }
         }

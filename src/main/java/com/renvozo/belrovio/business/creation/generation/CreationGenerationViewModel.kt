@@ -39,12 +39,12 @@ class CreationGenerationViewModel(
     internal val mutableUiState: MutableStateFlow<CreationGenerationUiState>
         get() = _uiState
 
-    private val candidateMutex = Mutex()
+    internal val candidateMutex = Mutex()
     /**
      * This maps itemId to the created creation. It is written under candidateMutex.
      */
     private val candidateCreationCache = linkedMapOf<String, CreatedCreation>()
-    private val pendingCandidateRequests = linkedMapOf<String, Deferred<CreatedCreation>>()
+    internal val pendingCandidateRequests = linkedMapOf<String, Deferred<CreatedCreation>>()
 
     private var currentStateVersion: Long = 0L
 

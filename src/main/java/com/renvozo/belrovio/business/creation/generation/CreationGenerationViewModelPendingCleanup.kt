@@ -10,8 +10,8 @@ internal suspend fun CreationGenerationViewModel.removePendingRequest(
 ) {
     candidateMutex.withLock {
         // Identity check: a newer request stored for the same item is left in place.
-        if (pendingRequests[itemId] === deferred) {
-            pendingRequests.remove(itemId)
+        if (pendingCandidateRequests[itemId] === deferred) {
+            pendingCandidateRequests.remove(itemId)
         }
     }
 }

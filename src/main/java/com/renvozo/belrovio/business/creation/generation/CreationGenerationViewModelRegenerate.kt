@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.creation.generation
 
 import app.candidate.GenerationResult
-import com.renvozo.belrovio.foundation.result.unwrapOrThrow
+import com.renvozo.belrovio.foundation.result.AppResultHelpers
 
 /**
  * Restarts the same generateId on the retry item asynchronously; unwrapOrThrow rethrows any
@@ -10,7 +10,7 @@ import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 internal suspend fun CreationGenerationViewModel.regenerate(
     result: GenerationResult,
     resolvedRetryItemId: String?
-) = unwrapOrThrow(
+) = AppResultHelpers.unwrapOrThrow(
     repository.generateAsync(
         generateId = result.generateId,
         retryItemId = resolvedRetryItemId,
