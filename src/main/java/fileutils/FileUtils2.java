@@ -1,9 +1,5 @@
 package fileutils;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.webkit.URLUtil;
 
 import java.io.File;
@@ -99,21 +95,5 @@ public final class FileUtils2 {
 
     public static boolean isValidUrl(String url) {
         return URLUtil.isValidUrl(url);
-    }
-
-    /** The file path behind a file or media-store content Uri; null when it has none. */
-    public static String getPathFromUri(Context context, Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        try (Cursor cursor = context.getContentResolver()
-                .query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }

@@ -23,8 +23,8 @@ public class AccountCommonApi {
         // callers must check code before using them.
         AccountCommonResult result = new AccountCommonResult();
         try {
-            AccountApiResult<Object> resultData = new AccountCommonModel(AppContextHolder.context).isDeviceCredibility(access_token)
-                    .execute().data;
+            AccountApiResult<Object> resultData = new AccountCommonModel(AppContextHolder.application).isDeviceCredibility(access_token)
+                    .execute().body();
             result.code = resultData.getMeta().getCode();
             result.msg = resultData.getMeta().getMsg();
             result.error = resultData.getMeta().getError();
@@ -47,8 +47,8 @@ public class AccountCommonApi {
     public static AccountCommonResult isDeviceCredibility(String uid, String appKey, String code) {
         AccountCommonResult result = new AccountCommonResult();
         try {
-            AccountApiResult<Object> resultData2 = new AccountCommonModel(AppContextHolder.context).isDeviceCredibility(uid, appKey, code)
-                    .execute().data;
+            AccountApiResult<Object> resultData2 = new AccountCommonModel(AppContextHolder.application).isDeviceCredibility(uid, appKey, code)
+                    .execute().body();
             result.code = resultData2.getMeta().getCode();
             result.msg = resultData2.getMeta().getMsg();
             result.error = resultData2.getMeta().getError();

@@ -406,7 +406,7 @@ public class AccountStatisApi {
                 @Override
                 public void run() {
                     try {
-                        new AccountCommonModel(AppContextHolder.context).appInit(commonHttpParams).execute();
+                        new AccountCommonModel(AppContextHolder.application).appInit(commonHttpParams).execute();
                     } catch (Exception e) {
                         AccountSdkLog.e("invokeExtraInit " + clientId + " " + hostClientId + " " + moduleClientId + " " + e.getMessage());
                     }
@@ -458,7 +458,7 @@ public class AccountStatisApi {
                 }
                 AccountStatisApi.printfLog(commonHttpParams);
                 try {
-                    new AccountCommonModel(AppContextHolder.context).appStatistics(commonHttpParams).execute();
+                    new AccountCommonModel(AppContextHolder.application).appStatistics(commonHttpParams).execute();
                 } catch (Exception unused) {
                 }
             }
@@ -545,7 +545,7 @@ public class AccountStatisApi {
                 }
                 AccountStatisApi.printfLog(commonHttpParams);
                 try {
-                    new AccountCommonModel(AppContextHolder.context).appStatistics(commonHttpParams).execute();
+                    new AccountCommonModel(AppContextHolder.application).appStatistics(commonHttpParams).execute();
                 } catch (Exception unused) {
                 }
             }
@@ -580,7 +580,7 @@ public class AccountStatisApi {
         }
         AccountStatisApi.printfLog(commonHttpParams);
         try {
-            new AccountCommonModel(AppContextHolder.context).appStatistics(commonHttpParams).execute();
+            new AccountCommonModel(AppContextHolder.application).appStatistics(commonHttpParams).execute();
         } catch (Exception unused) {
         }
     }
@@ -658,7 +658,7 @@ public class AccountStatisApi {
                 }
                 AccountStatisApi.printfLog(commonHttpParams);
                 try {
-                    new AccountCommonModel(AppContextHolder.context).appStatistics(commonHttpParams).execute();
+                    new AccountCommonModel(AppContextHolder.application).appStatistics(commonHttpParams).execute();
                 } catch (Exception unused) {
                 }
             }
@@ -694,7 +694,7 @@ public class AccountStatisApi {
                 }
                 AccountStatisApi.printfLog(commonHttpParams);
                 try {
-                    new AccountCommonModel(AppContextHolder.context).appStatistics(commonHttpParams).execute();
+                    new AccountCommonModel(AppContextHolder.application).appStatistics(commonHttpParams).execute();
                 } catch (Exception unused) {
                 }
             }
@@ -738,7 +738,7 @@ public class AccountStatisApi {
                 }
                 AccountStatisApi.printfLog(commonHttpParams);
                 try {
-                    new AccountCommonModel(AppContextHolder.context).appStatistics(commonHttpParams).execute();
+                    new AccountCommonModel(AppContextHolder.application).appStatistics(commonHttpParams).execute();
                 } catch (Exception unused) {
                 }
             }

@@ -47,7 +47,7 @@ public abstract class AccountSdkLoginScreenRecentFragmentBinding extends ViewDat
      * Wraps a view already inflated from this layout, with no binding component.
      */
     public static AccountSdkLoginScreenRecentFragmentBinding bind(View view) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 
@@ -56,7 +56,7 @@ public abstract class AccountSdkLoginScreenRecentFragmentBinding extends ViewDat
      * params.
      */
     public static AccountSdkLoginScreenRecentFragmentBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, z, null);
     }
 
@@ -77,7 +77,7 @@ public abstract class AccountSdkLoginScreenRecentFragmentBinding extends ViewDat
      * somewhere.
      */
     public static AccountSdkLoginScreenRecentFragmentBinding inflate(LayoutInflater layoutInflater) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, null);
     }
 

@@ -32,12 +32,12 @@ public abstract class AccountSdkQuickLoginDialogBinding extends ViewDataBinding 
     }
 
     public static AccountSdkQuickLoginDialogBinding bind(View view) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 
     public static AccountSdkQuickLoginDialogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, z, null);
     }
 
@@ -66,7 +66,7 @@ public abstract class AccountSdkQuickLoginDialogBinding extends ViewDataBinding 
      * Inflates with no parent and does not attach.
      */
     public static AccountSdkQuickLoginDialogBinding inflate(LayoutInflater layoutInflater) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, null);
     }
 

@@ -29,7 +29,7 @@ public class AccountSdkQuickLoginDialogBindingImpl extends AccountSdkQuickLoginD
         sIncludes = includedLayouts;
         // The include sits in slot 1 under tag "account_layout_quick_login". mapBindings places
         // its binding object there, which the constructor casts.
-        includedLayouts.a(new String[]{"account_layout_quick_login"}, new int[]{1}, new int[]{R.layout.account_layout_quick_login});
+        includedLayouts.setIncludes(0, new String[]{"account_layout_quick_login"}, new int[]{1}, new int[]{R.layout.account_layout_quick_login});
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         sparseIntArray.put(R.id.title_view, 2);

@@ -51,7 +51,7 @@ public abstract class AccountViewVerifyCodeBinding extends ViewDataBinding {
      * Wraps a view already inflated from this layout.
      */
     public static AccountViewVerifyCodeBinding bind(View view) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 
@@ -59,7 +59,7 @@ public abstract class AccountViewVerifyCodeBinding extends ViewDataBinding {
      * When z is true the root is attached to viewGroup.
      */
     public static AccountViewVerifyCodeBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, z, null);
     }
 
@@ -78,7 +78,7 @@ public abstract class AccountViewVerifyCodeBinding extends ViewDataBinding {
      * Inflates with no parent and does not attach.
      */
     public static AccountViewVerifyCodeBinding inflate(LayoutInflater layoutInflater) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, null);
     }
 

@@ -43,7 +43,7 @@ public abstract class AccountsdkHalfScreenTitileBarBinding extends ViewDataBindi
      * Wraps a view already inflated from this layout.
      */
     public static AccountsdkHalfScreenTitileBarBinding bind(View view) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 
@@ -51,7 +51,7 @@ public abstract class AccountsdkHalfScreenTitileBarBinding extends ViewDataBindi
      * When z is true the root is attached to viewGroup.
      */
     public static AccountsdkHalfScreenTitileBarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, z, null);
     }
 
@@ -70,7 +70,7 @@ public abstract class AccountsdkHalfScreenTitileBarBinding extends ViewDataBindi
      * Inflates with no parent and does not attach.
      */
     public static AccountsdkHalfScreenTitileBarBinding inflate(LayoutInflater layoutInflater) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, null);
     }
 

@@ -47,7 +47,7 @@ public abstract class AccountsdkLoginAgreeLayoutBinding extends ViewDataBinding 
   @NonNull
   public static AccountsdkLoginAgreeLayoutBinding inflate(@NonNull LayoutInflater inflater) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
@@ -67,7 +67,7 @@ public abstract class AccountsdkLoginAgreeLayoutBinding extends ViewDataBinding 
   public static AccountsdkLoginAgreeLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -84,7 +84,7 @@ public abstract class AccountsdkLoginAgreeLayoutBinding extends ViewDataBinding 
    */
   public static AccountsdkLoginAgreeLayoutBinding bind(@NonNull View view) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

@@ -52,7 +52,7 @@ public abstract class AccountsdkLoginAnimationActivityBinding extends ViewDataBi
   @NonNull
   public static AccountsdkLoginAnimationActivityBinding inflate(@NonNull LayoutInflater inflater) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
@@ -72,7 +72,7 @@ public abstract class AccountsdkLoginAnimationActivityBinding extends ViewDataBi
   public static AccountsdkLoginAnimationActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -89,7 +89,7 @@ public abstract class AccountsdkLoginAnimationActivityBinding extends ViewDataBi
    */
   public static AccountsdkLoginAnimationActivityBinding bind(@NonNull View view) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

@@ -79,7 +79,7 @@ public abstract class AccountsdkLoginEmailActivityBinding extends ViewDataBindin
   @NonNull
   public static AccountsdkLoginEmailActivityBinding inflate(@NonNull LayoutInflater inflater) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
@@ -100,7 +100,7 @@ public abstract class AccountsdkLoginEmailActivityBinding extends ViewDataBindin
   public static AccountsdkLoginEmailActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -117,7 +117,7 @@ public abstract class AccountsdkLoginEmailActivityBinding extends ViewDataBindin
    */
   public static AccountsdkLoginEmailActivityBinding bind(@NonNull View view) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

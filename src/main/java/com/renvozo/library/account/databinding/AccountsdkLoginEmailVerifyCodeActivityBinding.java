@@ -78,7 +78,7 @@ public abstract class AccountsdkLoginEmailVerifyCodeActivityBinding extends View
   public static AccountsdkLoginEmailVerifyCodeActivityBinding inflate(
       @NonNull LayoutInflater inflater) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
@@ -99,7 +99,7 @@ public abstract class AccountsdkLoginEmailVerifyCodeActivityBinding extends View
   public static AccountsdkLoginEmailVerifyCodeActivityBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -119,7 +119,7 @@ public abstract class AccountsdkLoginEmailVerifyCodeActivityBinding extends View
    */
   public static AccountsdkLoginEmailVerifyCodeActivityBinding bind(@NonNull View view) {
     // Reading the mapper initializes DataBindingUtil; no default component is passed on.
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

@@ -43,7 +43,7 @@ public abstract class AccountsdkLoginForgetPwdLayoutBinding extends ViewDataBind
      * container by the caller.
      */
     public static AccountsdkLoginForgetPwdLayoutBinding inflate(LayoutInflater inflater) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
     @Deprecated
@@ -57,7 +57,7 @@ public abstract class AccountsdkLoginForgetPwdLayoutBinding extends ViewDataBind
      * layout params.
      */
     public static AccountsdkLoginForgetPwdLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
     @Deprecated
@@ -68,7 +68,7 @@ public abstract class AccountsdkLoginForgetPwdLayoutBinding extends ViewDataBind
      * The view is expected to be the root inflated from accountsdk_login_forget_pwd_layout.
      */
     public static AccountsdkLoginForgetPwdLayoutBinding bind(View view) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
     @Deprecated

@@ -90,7 +90,7 @@ public abstract class AccountsdkLoginPhoneActivityBinding extends ViewDataBindin
      * Inflates with no binding component and no parent. The caller attaches the root view.
      */
     public static AccountsdkLoginPhoneActivityBinding inflate(LayoutInflater inflater) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
     @Deprecated
@@ -103,7 +103,7 @@ public abstract class AccountsdkLoginPhoneActivityBinding extends ViewDataBindin
      * params.
      */
     public static AccountsdkLoginPhoneActivityBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
     @Deprecated
@@ -114,7 +114,7 @@ public abstract class AccountsdkLoginPhoneActivityBinding extends ViewDataBindin
      * The view is expected to be the root of accountsdk_login_phone_activity.
      */
     public static AccountsdkLoginPhoneActivityBinding bind(View view) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
     @Deprecated

@@ -62,7 +62,7 @@ public abstract class AccountsdkLoginQuickActivityBinding extends ViewDataBindin
      * Inflates with no binding component and no parent.
      */
     public static AccountsdkLoginQuickActivityBinding inflate(LayoutInflater inflater) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
     @Deprecated
@@ -71,7 +71,7 @@ public abstract class AccountsdkLoginQuickActivityBinding extends ViewDataBindin
         return (AccountsdkLoginQuickActivityBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.accountsdk_login_quick_activity, null, false, bindingComponent);
     }
     public static AccountsdkLoginQuickActivityBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
     @Deprecated
@@ -82,7 +82,7 @@ public abstract class AccountsdkLoginQuickActivityBinding extends ViewDataBindin
      * The view is expected to be the root of accountsdk_login_quick_activity.
      */
     public static AccountsdkLoginQuickActivityBinding bind(View view) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
     @Deprecated

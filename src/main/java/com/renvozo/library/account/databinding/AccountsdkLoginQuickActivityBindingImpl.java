@@ -22,7 +22,7 @@ public class AccountsdkLoginQuickActivityBindingImpl extends AccountsdkLoginQuic
         // 6 matches the bindings array size. The included layout takes slot 1, so the id'd views
         // start at slot 2.
         sIncludes = new ViewDataBinding.IncludedLayouts(6);
-        sIncludes.a(
+        sIncludes.setIncludes(0,
             new String[] {"account_layout_quick_login"},
             new int[] {1},
             new int[] {R.layout.account_layout_quick_login});

@@ -119,7 +119,7 @@ public abstract class AccountsdkLoginSmsInputFragmentBinding extends ViewDataBin
   public static AccountsdkLoginSmsInputFragmentBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // reading the mapper makes sure DataBindingUtil is initialized
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     // Passes no binding component; otherwise this is the same as the four-argument overload.
     return inflate(inflater, root, attachToRoot, null);
   }
@@ -132,7 +132,7 @@ public abstract class AccountsdkLoginSmsInputFragmentBinding extends ViewDataBin
 
   public static AccountsdkLoginSmsInputFragmentBinding inflate(LayoutInflater inflater) {
     // reading the mapper makes sure DataBindingUtil is initialized
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
@@ -146,7 +146,7 @@ public abstract class AccountsdkLoginSmsInputFragmentBinding extends ViewDataBin
 
   public static AccountsdkLoginSmsInputFragmentBinding bind(View view) {
     // reading the mapper makes sure DataBindingUtil is initialized
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

@@ -79,7 +79,7 @@ public abstract class AccountsdkLoginSmsVerifyFragmentBinding extends ViewDataBi
   public static AccountsdkLoginSmsVerifyFragmentBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // reading the mapper makes sure DataBindingUtil is initialized
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -93,7 +93,7 @@ public abstract class AccountsdkLoginSmsVerifyFragmentBinding extends ViewDataBi
 
   public static AccountsdkLoginSmsVerifyFragmentBinding inflate(LayoutInflater inflater) {
     // reading the mapper makes sure DataBindingUtil is initialized
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
@@ -107,7 +107,7 @@ public abstract class AccountsdkLoginSmsVerifyFragmentBinding extends ViewDataBi
 
   public static AccountsdkLoginSmsVerifyFragmentBinding bind(View view) {
     // reading the mapper makes sure DataBindingUtil is initialized
-    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
+    DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

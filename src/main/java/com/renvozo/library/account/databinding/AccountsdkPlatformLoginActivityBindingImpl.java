@@ -22,7 +22,7 @@ public class AccountsdkPlatformLoginActivityBindingImpl extends AccountsdkPlatfo
         // stay under it.
         sIncludes = new ViewDataBinding.IncludedLayouts(7);
         // included layout bound at index 1
-        sIncludes.a(
+        sIncludes.setIncludes(0,
                 new String[]{"account_platform_expandable_fragment"},
                 new int[]{1},
                 new int[]{R.layout.account_platform_expandable_fragment});

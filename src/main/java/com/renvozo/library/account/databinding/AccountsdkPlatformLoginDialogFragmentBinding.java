@@ -42,7 +42,7 @@ public abstract class AccountsdkPlatformLoginDialogFragmentBinding extends ViewD
 
     public static AccountsdkPlatformLoginDialogFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -59,7 +59,7 @@ public abstract class AccountsdkPlatformLoginDialogFragmentBinding extends ViewD
      */
     public static AccountsdkPlatformLoginDialogFragmentBinding inflate(LayoutInflater inflater) {
         // makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
 
@@ -74,7 +74,7 @@ public abstract class AccountsdkPlatformLoginDialogFragmentBinding extends ViewD
      */
     public static AccountsdkPlatformLoginDialogFragmentBinding bind(View view) {
         // makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 

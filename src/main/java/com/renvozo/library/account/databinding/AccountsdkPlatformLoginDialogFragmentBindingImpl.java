@@ -21,7 +21,7 @@ public class AccountsdkPlatformLoginDialogFragmentBindingImpl extends Accountsdk
         // The 5 must equal the slot count given to mapBindings and exceed every index used below.
         sIncludes = new ViewDataBinding.IncludedLayouts(5);
         // included layout bound at index 1
-        sIncludes.a(
+        sIncludes.setIncludes(0,
                 new String[]{"account_platform_expandable_fragment"},
                 new int[]{1},
                 new int[]{R.layout.account_platform_expandable_fragment});

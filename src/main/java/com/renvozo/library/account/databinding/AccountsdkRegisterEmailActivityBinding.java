@@ -62,7 +62,7 @@ public abstract class AccountsdkRegisterEmailActivityBinding extends ViewDataBin
      */
     public static AccountsdkRegisterEmailActivityBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -79,7 +79,7 @@ public abstract class AccountsdkRegisterEmailActivityBinding extends ViewDataBin
      */
     public static AccountsdkRegisterEmailActivityBinding inflate(LayoutInflater inflater) {
         // makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
 
@@ -94,7 +94,7 @@ public abstract class AccountsdkRegisterEmailActivityBinding extends ViewDataBin
      */
     public static AccountsdkRegisterEmailActivityBinding bind(View view) {
         // makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 

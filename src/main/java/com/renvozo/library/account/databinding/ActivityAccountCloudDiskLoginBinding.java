@@ -79,7 +79,7 @@ public abstract class ActivityAccountCloudDiskLoginBinding extends ViewDataBindi
 
     public static ActivityAccountCloudDiskLoginBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -94,7 +94,7 @@ public abstract class ActivityAccountCloudDiskLoginBinding extends ViewDataBindi
      */
     public static ActivityAccountCloudDiskLoginBinding inflate(LayoutInflater inflater) {
         // makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
 
@@ -109,7 +109,7 @@ public abstract class ActivityAccountCloudDiskLoginBinding extends ViewDataBindi
      */
     public static ActivityAccountCloudDiskLoginBinding bind(View view) {
         // makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 

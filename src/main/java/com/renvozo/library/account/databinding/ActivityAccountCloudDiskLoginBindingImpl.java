@@ -27,7 +27,7 @@ public class ActivityAccountCloudDiskLoginBindingImpl extends ActivityAccountClo
         // to 8 the views with ids below. This count, the count passed to mapBindings and the
         // indices cast in the constructor must all agree.
         sIncludes = new ViewDataBinding.IncludedLayouts(9);
-        sIncludes.a(
+        sIncludes.setIncludes(0,
             new String[] {"common_cloud_disk"},
             new int[] {3},
             new int[] {R.layout.common_cloud_disk});

@@ -80,13 +80,13 @@ public abstract class ActivityAccountCloudDiskSmsLoginBinding extends ViewDataBi
     @NonNull
     public static ActivityAccountCloudDiskSmsLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // reading the mapper makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         // Passes no binding component.
         return inflate(inflater, root, attachToRoot, null);
     }
     @NonNull
     public static ActivityAccountCloudDiskSmsLoginBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, (Object) null);
     }
     /**
@@ -106,7 +106,7 @@ public abstract class ActivityAccountCloudDiskSmsLoginBinding extends ViewDataBi
         return ViewDataBinding.inflateInternal(inflater, R.layout.activity_account_cloud_disk_sms_login, null, false, component);
     }
     public static ActivityAccountCloudDiskSmsLoginBinding bind(@NonNull View view) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
     @Deprecated

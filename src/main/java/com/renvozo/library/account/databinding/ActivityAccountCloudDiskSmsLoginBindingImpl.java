@@ -26,7 +26,7 @@ public class ActivityAccountCloudDiskSmsLoginBindingImpl extends ActivityAccount
         // to 9 the views with ids below. This count, mapBindings and the constructor casts must
         // agree.
         sIncludes = new ViewDataBinding.IncludedLayouts(10);
-        sIncludes.a(
+        sIncludes.setIncludes(0,
             new String[] {"common_cloud_disk"},
             new int[] {3},
             new int[] {R.layout.common_cloud_disk});

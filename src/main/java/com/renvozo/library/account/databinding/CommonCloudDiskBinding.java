@@ -77,13 +77,13 @@ public abstract class CommonCloudDiskBinding extends ViewDataBinding {
     @NonNull
     public static CommonCloudDiskBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // reading the mapper makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         // Passes no binding component.
         return inflate(inflater, root, attachToRoot, null);
     }
     @NonNull
     public static CommonCloudDiskBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, (Object) null);
     }
     @NonNull
@@ -98,7 +98,7 @@ public abstract class CommonCloudDiskBinding extends ViewDataBinding {
         return ViewDataBinding.inflateInternal(inflater, R.layout.common_cloud_disk, null, false, component);
     }
     public static CommonCloudDiskBinding bind(@NonNull View view) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
     @Deprecated

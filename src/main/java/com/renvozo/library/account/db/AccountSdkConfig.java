@@ -371,7 +371,7 @@ public class AccountSdkConfig {
             // but not preloaded.
             if (!TextUtils.isEmpty(response.backgroundImage)) {
                 // preload the new background image shortly after startup
-                new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(0, context, response), 10000);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> preloadBackgroundImage(context, response), 10000);
             }
         }
         if (response.policyConfig != null) {

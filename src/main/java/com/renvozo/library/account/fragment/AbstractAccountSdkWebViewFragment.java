@@ -230,13 +230,13 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                 AccountSdkLog.d("downloadFile validate success");
                 if (downloadListener != null) {
                     ModuleUncompressCallback callback = (ModuleUncompressCallback) downloadListener;
-                    String moduleVersion = callback.moduleVersion;
+                    String moduleVersion = callback.moduleName;
                     WebViewUtils.logDebug("MTCommandWebH5Utils", "downloadModule: success " + moduleVersion);
-                    String moduleName = callback.moduleName;
-                    WebH5ModularUtils.saveModuleVersion(moduleName, moduleVersion);
-                    WebH5ModularUtils.isDownloading = false;
-                    if (!callback.skipUncompress) {
-                        WebH5ModularUtils.uncompressModule(moduleName, null, callback.uncompressListener);
+                    String moduleName = callback.assetPath;
+                    WebH5ModularUtils.setTopicNewZipFileName(moduleName, moduleVersion);
+                    WebH5ModularUtils.isUnzipping = false;
+                    if (!callback.uncompressSucceeded) {
+                        WebH5ModularUtils.unzipModularAsync(moduleName, null, callback.listener);
                     }
                 }
             } else {

@@ -91,7 +91,7 @@ import com.renvozo.secret.MtSecret;
 import com.renvozo.webview.core.CommonWebView;
 
 import app.toast.ToastHelper;
-import fileutils.FileUtils2;
+import com.renvozo.webview.utils.WebH5ModularUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -886,7 +886,7 @@ public class MTAccount {
      */
     public static void goCropPhotoFromUri(final Activity activity, Uri uri, final String outPath, final int requestCode) {
         // The Uri is resolved to a file path first, because the crop page takes a path.
-        goCropPhoto(activity, FileUtils2.getPathFromUri(activity, uri), outPath, requestCode);
+        goCropPhoto(activity, WebH5ModularUtils.getRealPathFromUri(activity, uri), outPath, requestCode);
     }
 
     /*

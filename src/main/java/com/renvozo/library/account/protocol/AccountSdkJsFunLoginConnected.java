@@ -35,7 +35,7 @@ public class AccountSdkJsFunLoginConnected  extends AccountSdkJsFunDeal {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.i(">>>> dealJsWithAction: url=" + pageUrl + " <<<<<");
         }
-        if (!TextUtils.isEmpty(pageUrl) && !WebH5ModularUtils.isWhitelistedUrl(pageUrl)) {
+        if (!TextUtils.isEmpty(pageUrl) && !WebH5ModularUtils.isWhiteListUrl(pageUrl)) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.e(">>>> dealJsWithAction failed ! url is not in WhiteList <<<<");
             }

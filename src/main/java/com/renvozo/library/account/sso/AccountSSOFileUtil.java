@@ -217,7 +217,7 @@ public class AccountSSOFileUtil {
                         try {
                             objectOutputStream.close();
                         } catch (IOException ex3) {
-                            Debug.logThrowable(ex3);
+                            Debug.error(ex3);
                         }
                     }
                 }

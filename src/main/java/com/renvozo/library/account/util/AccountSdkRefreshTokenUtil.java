@@ -73,7 +73,7 @@ public class AccountSdkRefreshTokenUtil {
      * path posts at least one result to the main looper.
      */
     private static void runTokenRefresh(final AccountSdkLoginConnectBean connectBean, final RefreshTokenCallback onRefresh) {
-        final AccountCommonModel mAccountCommonModel = new AccountCommonModel(AppContextHolder.context);
+        final AccountCommonModel mAccountCommonModel = new AccountCommonModel(AppContextHolder.application);
         try {
             final AccountApiResult<AccountSdkRefreshTokenBean.ResponseBean> result = mAccountCommonModel.refreshToken(connectBean.getAccess_token(), connectBean.getRefresh_token());
             final AccountApiResult.MetaBean MetaBean = result.getMeta();

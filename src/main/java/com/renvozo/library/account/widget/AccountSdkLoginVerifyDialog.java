@@ -22,8 +22,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.renvozo.library.account.R;
-import com.renvozo.library.account.activity.clouddisk.CloudDiskVerifyClickListener;
-import com.renvozo.library.account.activity.login.LoginVerifyClickListener;
 import com.renvozo.library.account.http.AccountSdkHttpUtils;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.util.AccountSdkKeyboardManager;
@@ -108,7 +106,7 @@ public class AccountSdkLoginVerifyDialog extends AccountSdkBaseDialog {
 
         GlideUrl glideUrl = new GlideUrl(builder.build().toString(), new HeaderCallback());
         RequestManager requestManager = Glide.with(ivCapture);
-        new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context)
+        requestManager.asDrawable()
                 .load(glideUrl)
                 .into(ivCapture);
     }
@@ -147,7 +145,7 @@ public class AccountSdkLoginVerifyDialog extends AccountSdkBaseDialog {
             Context context = builder.context;
             // Scheduled 100 ms later on the field, and only for an Activity context.
             if (context instanceof Activity) {
-                verifyCodeEt.postDelayed(new TaskRunnable(0, builder, verifyCodeEt), 100);
+                verifyCodeEt.postDelayed(() -> Builder.openKeyboard(builder, verifyCodeEt), 100);
             }
         }
 
@@ -173,7 +171,7 @@ public class AccountSdkLoginVerifyDialog extends AccountSdkBaseDialog {
             ImageView ivCapture = layout.findViewById(R.id.iv_capture);
             loadVerifyImage(ivCapture);
             // Tapping the image and tapping the error text share one listener.
-            CloudDiskVerifyClickListener refreshListener = new CloudDiskVerifyClickListener(ivCapture, 3);
+            View.OnClickListener refreshListener = v -> refreshCaptcha(ivCapture, v);
             ivCapture.setOnClickListener(refreshListener);
             TextView tvError = layout.findViewById(R.id.tv_login_error);
             tvError.setOnClickListener(refreshListener);
@@ -208,7 +206,7 @@ public class AccountSdkLoginVerifyDialog extends AccountSdkBaseDialog {
                     confirmClick.onSureClick(params, ivCapture);
                 }
             });
-            tvCancel.setOnClickListener(new LoginVerifyClickListener(1, this, dialog));
+            tvCancel.setOnClickListener(v -> cancelVerify(this, dialog, v));
             if (context instanceof Activity) {
                 // Wired only for Activity contexts; the GO action takes the same path as the
                 // confirm button, including the blank check.

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.library.account.R;
-import com.renvozo.library.account.activity.MultiTargetClickListener;
 import com.renvozo.library.account.open.AccountUserBean;
 import com.renvozo.library.account.util.AccountSdkImageLoadUtils;
 import com.renvozo.library.account.util.AccountSdkLog;
@@ -125,7 +124,7 @@ public class AccountSdkUpgradeDataDialog extends AccountSdkBaseDialog {
             dialog.setContentView(dialogFaceView);
 
             ImageView ivClose = dialogFaceView.findViewById(R.id.iv_close);
-            ivClose.setOnClickListener(new MultiTargetClickListener(dialog, 4));
+            ivClose.setOnClickListener(v -> dismissForClose(dialog, v));
 
             TextView tvClose = dialogFaceView.findViewById(R.id.tv_close);
             tvClose.setOnClickListener(v -> dismissForCancel(dialog, v));

@@ -142,7 +142,7 @@ public class AccountSdkMobilePhoneCodeActivity extends BaseAccountSdkActivity {
         List<MobilePhoneAdapter> adapters = new ArrayList<>();
         Map<String, Integer> charIndex = new HashMap<>();
         int position = 0;
-        List<String> sections = new ArrayList<>();
+        ArrayList<String> sections = new ArrayList<>();
         //遍历所有分组
         for (Map.Entry<String, ArrayList<AccountSdkMobileCodeBean>> entry : mInitGroupBeans.entrySet()) {
             String label = entry.getKey();

@@ -8,7 +8,6 @@ import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
 import com.renvozo.library.account.api.AccountStatisApi;
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 import com.renvozo.library.account.common.enums.SceneType;
-import com.renvozo.library.account.db.DispatchRunnable;
 import com.renvozo.library.account.open.LoginBuilder;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.open.UI;
@@ -54,11 +53,11 @@ public class AccountSdkLoginPhoneUtil {
     }
 
     /**
-     * Hands off to DispatchRunnable kind 1 on the UI thread, so this method may be called from any
+     * Hands off to showErrorPwdDialog on the UI thread, so this method may be called from any
      * thread.
      */
     public static void showLoginErrorPwdDialog(BaseAccountSdkActivity activity, AccountSdkPhoneExtra phoneExtra) {
-        activity.runOnUiThread(new DispatchRunnable(1, activity, phoneExtra));
+        activity.runOnUiThread(() -> showErrorPwdDialog(activity, phoneExtra));
     }
 
     public static void showLoginNotSetPwdDialog(final BaseAccountSdkActivity activity, String over, final AccountSdkPhoneExtra phoneExtra) {

@@ -1,6 +1,5 @@
 package com.renvozo.library.account.util.login;
 
-import app.cloud.DispatchTask;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -260,11 +259,11 @@ public class AccountSdkLoginSuccessUtil {
             // History is kept only when the response carries a user.
             AccountSdkPersistentHistoryUserUtil.keepHistoryLoginInfo(bean.getUser(), bean.getPlatform(), bean.getDevice_login_pwd());
         }
-        // When the same token logs in again, only a DispatchTask(1) is posted to the main thread.
+        // When the same token logs in again, only postLoginSuccessEvent is posted to the main thread.
         // No login, register or switch event is sent, and loginSuccessTime is not updated.
         if (hasOldToken && !switchAccount) {
             // 之前已经登录且未切换账户，在主线程发送事件后结束
-            new Handler(Looper.getMainLooper()).post(new DispatchTask(1));
+            new Handler(Looper.getMainLooper()).post(AccountSdkLoginSuccessUtil::postLoginSuccessEvent);
             return true;
         }
 

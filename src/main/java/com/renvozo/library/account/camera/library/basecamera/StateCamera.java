@@ -474,6 +474,11 @@ public class StateCamera
         return isStateWithin(OPENED, PREPARED);
     }
 
+    /** The aspect ratio picks the preview size, so it is set while the preview size can be. */
+    public synchronized boolean canSetAspectRatio() {
+        return canSetPreviewSize();
+    }
+
     public synchronized boolean canSetFocusMode() {
         return isStateWithin(OPENED, PREPARED) || isPreviewing();
     }
