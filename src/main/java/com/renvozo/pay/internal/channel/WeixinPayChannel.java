@@ -4,7 +4,7 @@ import android.app.Activity;
 
 
 import app.api.PayResultCallback;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 import analytics.Analytics;
 
 import com.renvozo.pay.internal.network.bean.WxpayParamsInfo;
@@ -35,8 +35,7 @@ public class WeixinPayChannel extends WxpayChannel
     }
 
     @Override
-    public final void onParamsReceived(Object results) {
-        // Throws ClassCastException if the result is not a WxpayParamsInfo.
+    public final void handleResponse(WxpayParamsInfo results) {
         final WxpayParamsInfo params = (WxpayParamsInfo) results;
         
         // Fields are copied unchanged because sign covers them, so editing any value here makes
@@ -61,8 +60,8 @@ public class WeixinPayChannel extends WxpayChannel
     @Override
     public void invokePay()
     {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step4 调用微信一次性购买支付接口---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step4 调用微信一次性购买支付接口---------------");
         }
         Analytics.trackInvoke();
     }

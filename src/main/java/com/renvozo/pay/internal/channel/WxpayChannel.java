@@ -7,7 +7,7 @@ import analytics.Analytics;
 import app.api.PayResultCallback;
 import app.pay.net.PayHelper;
 import info.AppState;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 import com.google.gson.Gson;
 import com.renvozo.pay.PayLauncher;
@@ -87,7 +87,6 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
             return;
         }
 
-        androidx.core.util.b_2.e();
 
         PayHelper.postPayEvent(
                 new PayStateEvent(11));
@@ -114,7 +113,7 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
         try {
             response = new Gson().toJson(wxpayParamsInfo);
         } catch (Exception ex) {
-            WebpEncoder.logWarning(ex.toString());
+            PaySdkLog.logWarning(ex.toString());
         }
         Analytics.lastResponse = response;
         // Called directly on the callback thread, after invokePay.
@@ -138,6 +137,14 @@ public abstract class WxpayChannel implements RequestChannel<WxpayParamsInfo>, P
         PayHelper.postPayEvent(new PayStateEvent(
                 12,
                 getRequestName() + "_onStart开始获取微信支付参数"));
+    }
+
+    /**
+     * The WeChat SDK comes with the app; start() checks for the WeChat app itself.
+     */
+    @Override
+    public boolean isAvailable() {
+        return true;
     }
 
     /**
