@@ -23,7 +23,9 @@ import stubserver.AccountHandler
  * Jobs 6 and 7 through the app's login entry and the SDK's own SMS screens, against the stub
  * server: a wrong code shows the SDK's error, the code the server sent logs in and the app's login
  * state follows; logging out clears it. (Waits in src/test/pending until the account SDK, Teemo and
- * PugLogger are in the build.)
+ * PugLogger are in the build. Checked so far with both present: the code request reaches the stub
+ * server; the login request needs the SDK's client id and secret, which it reads from the
+ * manifest's ACCOUNT_CLIENT_ID/ACCOUNT_CLIENT_SECRET meta-data that the first commit does not hold.)
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountLoginTest {
