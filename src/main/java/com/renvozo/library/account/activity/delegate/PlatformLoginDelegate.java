@@ -222,7 +222,7 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
                     platform.getValue(), mRuleViewModel.isAgreed(), opName);
 
             // SMS, password and email logins start at once. Every other platform first goes
-            // through the agreement tip, and its dispatcher calls back into login via
+            // through the agreement tip, which calls back into login via
             // invokeClickLogin.
             if (platform != AccountSdkPlatform.SMS && platform != AccountSdkPlatform.PHONE_PASSWORD && platform != AccountSdkPlatform.EMAIL) {
                 AccountSdkKeyboardManager.closeKeyboard(mActivity);
@@ -233,7 +233,7 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
         }
     }
 
-    // 供 TaskDispatcher 在同意协议后回调登录
+    // 同意协议后回调登录
     public static Unit invokeClickLogin(PlatformLoginDelegate delegate, AccountSdkPlatform platform) {
         return delegate.loginFromClick(platform);
     }
