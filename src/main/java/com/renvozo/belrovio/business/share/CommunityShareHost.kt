@@ -6,7 +6,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import com.renvozo.belrovio.foundation.permission.LocalPermissionRequestHandler
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * The post share actions of the main shell: load a post's share content, open a target app, copy
@@ -33,13 +32,7 @@ internal fun rememberCommunityShareHost(
                     shareService.writeShareRecord(activity, postId, content.shareLinkText)
                 }
             },
-            generateAction = { post, onResult ->
-                if (activity == null) {
-                    onResult(Result.failure(IllegalStateException("no page to draw the card on")))
-                } else {
-                    scope.launch { generateShareCard(activity, post, shareCardService, onResult) }
-                }
-            },
+            generateAction = ShareLaunchAction(activity, scope, shareCardService),
             saveAction = SaveImageAction(activity, permissionRequester, scope, shareCardService, loggedIn),
         )
     }

@@ -12,14 +12,14 @@ class ShareLaunchAction(
     private val activity: Activity?,
     private val scope: CoroutineScope,
     private val host: ShareCardRenderer,
-) : (PostDetail, (Result<Unit>) -> Unit) -> Unit {
+) : (PostDetail, (Result<CommunityShareCard?>) -> Unit) -> Unit {
 
-    override fun invoke(post: PostDetail, onResult: (Result<Unit>) -> Unit) {
+    override fun invoke(post: PostDetail, onResult: (Result<CommunityShareCard?>) -> Unit) {
         // With no Activity, onResult gets a failure at once and no coroutine starts. Otherwise the
         // result arrives from the launched block.
         val currentActivity = activity ?: return onResult(
             Result.failure(IllegalStateException("当前页面不可生成分享图片"))
         )
-        scope.launch(block = communityShareHostBlock(post, currentActivity, onResult, host))
+        scope.launch { generateShareCard(currentActivity, post, host, onResult) }
     }
 }
