@@ -22,6 +22,8 @@ import com.renvozo.belrovio.business.share.ShareClipboardResolveStatus
 import com.renvozo.belrovio.business.share.ShareHistoryStore
 import com.renvozo.belrovio.business.share.ShareLauncher
 import com.renvozo.belrovio.business.share.data.ApiShareDataSource
+import com.renvozo.belrovio.business.share.model.ShareRecognitionPreviewType
+import com.renvozo.belrovio.business.share.repository.ShareRecognitionRepository
 import com.renvozo.belrovio.business.share.model.SharePayloadType
 import com.renvozo.belrovio.business.share.repository.ShareRepository
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
@@ -133,6 +135,8 @@ class CommunityJobsTest {
         val outcome = ShareClipboardIngress.resolveForeground(context, copied)!!
         assertEquals(ShareClipboardResolveStatus.RESOLVED, outcome.status)
         assertEquals(SharePayloadType.PATTERN_POST to 3L, outcome.detail!!.type to outcome.detail!!.dataId)
+        val preview = ShareRecognitionRepository.loadPostPreview(outcome.detail!!).value()
+        assertEquals(ShareRecognitionPreviewType.POST to "3", preview.type to preview.targetId)
         ShareHistoryStore(context).toShownCodeRecorder()(share.shareCode)
         assertEquals(ShareClipboardResolveStatus.IGNORED, ShareClipboardIngress.resolveForeground(context, copied)!!.status)
     }

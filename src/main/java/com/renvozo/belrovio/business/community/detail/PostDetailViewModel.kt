@@ -463,7 +463,7 @@ internal class PostDetailViewModel(
     ) {
         runCatching {
             profileRepository.setFollowing(
-                uid = post.author.uid,
+                authorId = post.author.uid,
                 following = targetFollowing,
             )
         }.onFailure { error ->
@@ -492,7 +492,7 @@ internal class PostDetailViewModel(
     ) {
         runCatching {
             profileRepository.setFollowing(
-                uid = uid,
+                authorId = uid,
                 following = targetFollowing,
             ).unwrapOrThrow()
         }.onFailure { error ->

@@ -69,7 +69,7 @@ object ShareRecognitionRepository {
                             creatorName = authorPage.meta.author.nickname,
                             avatarUrl = authorPage.meta.author.avatarUrl,
                             title = null,
-                            bio = authorPage.meta.bio.takeIf { it.isNotBlank() },
+                            bio = authorPage.meta.description.takeIf { it.isNotBlank() },
                             followerCount = authorPage.meta.followerCount,
                             postCount = authorPage.meta.postCount,
                             coverUrl = null,
