@@ -21,6 +21,13 @@ import com.renvozo.belrovio.business.share.ShareClipboardIngress
 import com.renvozo.belrovio.business.share.ShareClipboardResolveStatus
 import com.renvozo.belrovio.business.share.ShareHistoryStore
 import com.renvozo.belrovio.business.share.ShareLauncher
+import com.renvozo.belrovio.business.profile.data.ApiProfileDataSource
+import com.renvozo.belrovio.business.profile.data.RemoteRelationshipDataSource
+import com.renvozo.belrovio.business.profile.data.RemoteSelfProfileDataSource
+import com.renvozo.belrovio.business.profile.model.AuthorContentTab
+import com.renvozo.belrovio.business.profile.model.SelfRelationshipTab
+import com.renvozo.belrovio.business.profile.repository.ProfileRepository
+import com.renvozo.belrovio.business.profile.repository.SelfProfileRepository
 import com.renvozo.belrovio.business.share.data.ApiShareDataSource
 import com.renvozo.belrovio.business.share.model.ShareRecognitionPreviewType
 import com.renvozo.belrovio.business.share.repository.ShareRecognitionRepository
@@ -48,8 +55,8 @@ import stubserver.StubServer
  * The community's jobs through its repositories and data sources against the stub server, wired
  * as ApplicationInitializer wires them: the feed's pages and Following (11), a post's like and
  * favourite (13, 14), unlocking with points and who unlocked (15, 16), deleting one's own post
- * (18), a copied share link recognised by the clipboard's share-code check (20, 42), and search
- * (21).
+ * (18), a copied share link recognised by the clipboard's share-code check (20, 42), search (21),
+ * and following an author from the profile page (22, 23).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -70,6 +77,9 @@ class CommunityJobsTest {
         PostRepository.dataSource = ApiPostDataSource(community)
         SearchRepository.dataSource = ApiSearchDataSource(api)
         ShareRepository.dataSource = ApiShareDataSource(api)
+        ProfileRepository.dataSource = ApiProfileDataSource(community)
+        SelfProfileRepository.dataSource = RemoteSelfProfileDataSource(community)
+        SelfProfileRepository.relationshipDataSource = RemoteRelationshipDataSource(community)
     }
 
     private fun login(uid: String) {
@@ -123,6 +133,21 @@ class CommunityJobsTest {
         login("1004")
         PostRepository.deletePost("2").value()
         assertFalse(FeedRepository.loadDiscoverPage(null, 20).value().content.posts.any { it.id == "2" })
+    }
+
+    @Test
+    fun authorProfileFollowShowsInBothListsAndUndoes() = runBlocking {
+        login("1004")
+        val before = ProfileRepository.loadAuthorPage("1002", AuthorContentTab.POSTS, null, 6).value()
+        assertFalse(before.meta.isFollowing)
+        ProfileRepository.setFollowing("1002", true).value()
+        val after = ProfileRepository.loadAuthorPage("1002", AuthorContentTab.POSTS, null, 6).value().meta
+        assertTrue(after.isFollowing)
+        assertEquals(before.meta.followerCount + 1, after.followerCount)
+        assertTrue(SelfProfileRepository.loadRelationships("1004", SelfRelationshipTab.FOLLOWING, null).value().users.any { it.uid == "1002" })
+        assertTrue(SelfProfileRepository.loadRelationships("1002", SelfRelationshipTab.FOLLOWERS, null).value().users.any { it.uid == "1004" })
+        ProfileRepository.setFollowing("1002", false).value()
+        assertEquals(before.meta.followerCount, ProfileRepository.loadAuthorPage("1002", AuthorContentTab.POSTS, null, 6).value().meta.followerCount)
     }
 
     @Test
