@@ -69,7 +69,10 @@ public final class FileCacheManager {
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
-    /** The first entry for the key that has not expired; expired ones are dropped on the way. */
+    /**
+     * Takes the first entry for the key that has not expired (each token's key stores one file);
+     * expired ones are dropped on the way.
+     */
     public synchronized CacheEntry getToken(String module, PuffFileType fileType, String suffix, boolean enableLog) {
         List<CacheEntry> list = getTokenMap(enableLog).get(buildKey(fileType, module, suffix));
         if (list == null) {
@@ -79,7 +82,7 @@ public final class FileCacheManager {
         while (!list.isEmpty() && list.get(0).expireTime < now) {
             list.remove(0);
         }
-        return list.isEmpty() ? null : list.get(0);
+        return list.isEmpty() ? null : list.remove(0);
     }
 
     public synchronized void removeTokens(PuffFileType fileType, String module, String suffix) {

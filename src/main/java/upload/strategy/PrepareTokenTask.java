@@ -64,6 +64,11 @@ public final class PrepareTokenTask extends PrepareTokenInterceptor {
      * parity: count 3 gives index 1 and count 4 gives index 0. count must not be negative.
      */
     public static StringBuilder buildStrategyUrl(final PuffConfig puffConfig, int count) {
+        // The belrovio.server property, when set, points every environment at that server.
+        String server = System.getProperty("belrovio.server");
+        if (server != null) {
+            return new StringBuilder(server).append('/');
+        }
         StringBuilder urlBuilder;
         switch (PuffConfig.apiEnv) {
             case STARII: {

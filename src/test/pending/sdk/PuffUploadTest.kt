@@ -1,0 +1,96 @@
+package sdk
+
+import androidx.test.core.app.ApplicationProvider
+import app.AppContextHolder
+import com.renvozo.puff.Puff
+import com.renvozo.puff.PuffBean
+import com.renvozo.puff.PuffConfig
+import com.renvozo.puff.PuffFileType
+import com.renvozo.puff.PuffResourceFile
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppHost
+import stubserver.PuffHandler
+import stubserver.StubServer
+import upload.strategy.PuffClient
+import upload2.PuffStatistics
+
+class SdkTestApp : AppContextHolder()
+
+/**
+ * Job 89: the upload service (Puff) takes a token from the strategy endpoint and sends the file to
+ * the object store, returning its URL; a failed upload is retried and then reported as failed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SdkTestApp::class)
+class PuffUploadTest {
+
+    @After
+    fun storeUp() {
+        PuffHandler.storeDown = false
+    }
+
+    private class Result : Puff.PuffListener {
+        val done = CountDownLatch(1)
+        var response: Puff.PuffResponse? = null
+        var retries = 0
+        override fun onProgress(key: String?, progress: Long, percent: Double) {}
+        override fun onStarted(puffBean: PuffBean?) {}
+        override fun onUploadRetryWhenFailed(current: Int) { retries++ }
+        override fun onComplete(response: Puff.PuffResponse?, statistics: PuffStatistics?) {
+            this.response = response
+            done.countDown()
+        }
+        override fun quicReportOnFailOver(header: PuffStatistics?) {}
+    }
+
+    private fun upload(bytes: ByteArray): Result {
+        AppHost.startServer()
+        val token = StubServer.state().login("1001")
+        val puffConfig = PuffConfig.Builder(ApplicationProvider.getApplicationContext()).config
+        val client = PuffClient.create(puffConfig)
+        val file = File.createTempFile("bead", ".png").apply { writeBytes(bytes) }
+        val bean = client.newAuthorizedPuffBean("belrovio", PuffResourceFile(file.path), PuffFileType.PHOTO, "belrovio", token)
+        val result = Result()
+        client.newCall(bean).enqueue(result)
+        assertTrue(result.done.await(60, TimeUnit.SECONDS))
+        return result
+    }
+
+    @Test
+    fun uploadsWithStrategyTokenAndReturnsUrl() {
+        val bytes = ByteArray(2000) { (it % 251).toByte() }
+        val response = upload(bytes).response!!
+        assertTrue(response.toString(), response.isSuccess)
+        val key = response.body.getString("key")
+        assertTrue(response.body.getString("accessUrl").endsWith("/files/$key"))
+        assertArrayEquals(bytes, StubServer.state().files[key])
+    }
+
+    @Test
+    fun sendsALargeFileInBlocks() {
+        val bytes = ByteArray(5 * 1024 * 1024 + 3) { (it % 253).toByte() }
+        val response = upload(bytes).response!!
+        assertTrue(response.toString(), response.isSuccess)
+        assertArrayEquals(bytes, StubServer.state().files[response.body.getString("key")])
+    }
+
+    @Test
+    fun failedUploadIsRetriedThenReportedFailed() {
+        PuffHandler.storeDown = true
+        val result = upload(ByteArray(100) { 1 })
+        assertFalse(result.response!!.isSuccess)
+        assertEquals(503, result.response!!.statusCode)
+        assertTrue(result.retries > 0)
+    }
+}
