@@ -8,7 +8,7 @@ import android.util.Log;
 import analytics.Analytics;
 import app.api.PayResultCallback;
 import app.pay.net.PayHelper;
-import app.log.WebpEncoder;
+import app.log.PaySdkLog;
 
 import com.alipay.sdk.app.OpenAuthTask;
 import com.renvozo.pay.event.PayResultEvent;
@@ -30,9 +30,9 @@ public final class AlipaySignChannel extends BaseChannel {
      * One static callback is shared by every instance. It reports only through PayHelper events
      * and keeps no reference to a channel.
      */
-    public static final OpenAuthTask.a_2 authCallback = new OpenAuthTask.a_2() {
+    public static final OpenAuthTask.Callback authCallback = new OpenAuthTask.Callback() {
         @Override
-        public final void a(final Bundle bundle, final String memo, final int resultCode) {
+        public final void onResult(final int resultCode, final String memo, final Bundle bundle) {
             StringBuilder sb = new StringBuilder();
             sb.append(" resultCode: ");
             sb.append(resultCode);
@@ -69,7 +69,7 @@ public final class AlipaySignChannel extends BaseChannel {
                                 isSuccess = true;
                             }
                         } catch (JSONException e) {
-                            WebpEncoder.logWarning(Log.getStackTraceString(e));
+                            PaySdkLog.logWarning(Log.getStackTraceString(e));
                         }
                         if (isSuccess) {
                             PayHelper.postPayEvent(
@@ -89,7 +89,7 @@ public final class AlipaySignChannel extends BaseChannel {
                                 isCancel = true;
                             }
                         } catch (JSONException e) {
-                            WebpEncoder.logWarning(Log.getStackTraceString(e));
+                            PaySdkLog.logWarning(Log.getStackTraceString(e));
                         }
                         if (isCancel) {
                             PayHelper.postPayEvent(
@@ -125,8 +125,8 @@ public final class AlipaySignChannel extends BaseChannel {
                                     "alisubscribe default: " + bundleMessage));
                     break;
             }
-            if (WebpEncoder.logEnabled) {
-                WebpEncoder.logDebug("---------------step5 支付结束---------------");
+            if (PaySdkLog.logEnabled) {
+                PaySdkLog.logDebug("---------------step5 支付结束---------------");
             }
         }
     };
@@ -147,9 +147,9 @@ public final class AlipaySignChannel extends BaseChannel {
         // 访问 OpenAuthTask 以检测支付宝 SDK 是否存在
         try {
             //noinspection unused,ConstantConditions
-            final Map<String, OpenAuthTask.a_2> ALIPAY_CALLBACK_MAP = OpenAuthTask.e;
+            final Map<String, OpenAuthTask.Callback> ALIPAY_CALLBACK_MAP = OpenAuthTask.e;
         } catch (Throwable e) {
-            WebpEncoder.logWarning(Log.getStackTraceString(e));
+            PaySdkLog.logWarning(Log.getStackTraceString(e));
             return false;
         }
         return true;
@@ -176,8 +176,8 @@ public final class AlipaySignChannel extends BaseChannel {
 
     @Override
     public final void invokePay() {
-        if (WebpEncoder.logEnabled) {
-            WebpEncoder.logDebug("---------------step4 调用支付宝订阅只签约接口---------------");
+        if (PaySdkLog.logEnabled) {
+            PaySdkLog.logDebug("---------------step4 调用支付宝订阅只签约接口---------------");
         }
         Analytics.trackInvoke();
     }
