@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Process;
 
 import com.renvozo.library.analytics.base.observer.ObserverAtom;
-import com.renvozo.library.analytics.core.provider.h_2;
+import com.renvozo.library.analytics.core.provider.ProviderUris;
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.contract.PageLifecycle;
 import com.renvozo.library.analytics.sdk.observer.param.ActivityParam;
@@ -18,25 +18,25 @@ public final class ActivityTask implements PageLifecycle {
 	@Override
 	public void create(Object rawObserved) {
 		ObserverAtom<ActivityParam> observedEvent = (ObserverAtom<ActivityParam>) rawObserved;
-		record(h_2.a(TeemoContext.instance().getContext(), "create"), observedEvent);
+		record(ProviderUris.buildUri(TeemoContext.instance().getContext(), "create"), observedEvent);
 	}
 
 	@Override
 	public void destroy(Object rawObserved) {
 		ObserverAtom<ActivityParam> observedEvent = (ObserverAtom<ActivityParam>) rawObserved;
-		record(h_2.a(TeemoContext.instance().getContext(), "destroy"), observedEvent);
+		record(ProviderUris.buildUri(TeemoContext.instance().getContext(), "destroy"), observedEvent);
 	}
 
 	@Override
 	public void invisible(Object rawObserved) {
 		ObserverAtom<ActivityParam> observedEvent = (ObserverAtom<ActivityParam>) rawObserved;
-		record(h_2.a(TeemoContext.instance().getContext(), "stop"), observedEvent);
+		record(ProviderUris.buildUri(TeemoContext.instance().getContext(), "stop"), observedEvent);
 	}
 
 	@Override
 	public void visible(Object rawObserved) {
 		ObserverAtom<ActivityParam> observedEvent = (ObserverAtom<ActivityParam>) rawObserved;
-		record(h_2.a(TeemoContext.instance().getContext(), "start"), observedEvent);
+		record(ProviderUris.buildUri(TeemoContext.instance().getContext(), "start"), observedEvent);
 	}
 
 	public static void record(String createUri, ObserverAtom<ActivityParam> e) {

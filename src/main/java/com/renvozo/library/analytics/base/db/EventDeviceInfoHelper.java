@@ -758,7 +758,7 @@ public final class EventDeviceInfoHelper {
         return value;
     }
 
-    public static HelpClickListener getConfigProvider() {
+    public static TeemoConfig getConfigProvider() {
         return configProvider;
     }
 

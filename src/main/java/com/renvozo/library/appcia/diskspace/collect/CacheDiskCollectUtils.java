@@ -8,7 +8,7 @@ import static com.renvozo.library.appcia.diskspace.collect.DiskCollectConstants.
 
 import android.content.Context;
 
-import androidx.compose.animation.m_2;
+import fileutils.FileUtils2;
 
 import com.renvozo.library.appcia.base.log.AppCIALog;
 
@@ -333,7 +333,7 @@ public final class CacheDiskCollectUtils {
             return new DocumentsResult(documentMap, currentDataLength, false);
         }
         // 判断路径是否存在
-        if (!m_2.e(path)) {
+        if (!FileUtils2.exists(path)) {
             return new DocumentsResult(documentMap, currentDataLength, false);
         }
 
@@ -520,7 +520,7 @@ public final class CacheDiskCollectUtils {
         HashMap<String, Long> documentMap = new HashMap<>();
 
         // 判断路径是否存在
-        if (!m_2.e(path)) {
+        if (!FileUtils2.exists(path)) {
             return new DocumentsResult(documentMap, 0, false);
         }
 
