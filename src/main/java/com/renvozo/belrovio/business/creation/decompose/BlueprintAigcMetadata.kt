@@ -41,9 +41,9 @@ internal object BlueprintAigcMetadata {
             output = File.createTempFile("belrovio_blueprint_aigc_", ".png", source.parentFile)
             source.copyTo(output, overwrite = true)
             val json = buildAigcJson()
-            v0.a_2(output).also { w ->
-                w.F(json)
-                w.B()
+            PngTextChunkWriter(output).also { w ->
+                w.setAigcText(json)
+                w.save()
             }
             output
         } catch (t: Throwable) {

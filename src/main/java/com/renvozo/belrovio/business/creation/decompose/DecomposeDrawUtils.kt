@@ -1,5 +1,7 @@
 package com.renvozo.belrovio.business.creation.decompose
 
+import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -66,13 +68,13 @@ object DecomposeDrawUtils {
         return "#$stripped"
     }
 
-    fun resolveKeyLabel(key: String, colorMap: LinkedHashMap<String, PaletteColor>, colorLabels: LinkedHashMap<String, String>): String {
-        val normalizedKey = key.trim().uppercase()
+    fun resolveKeyLabel(value: String, paletteColorMap: Map<String, *>, paletteByHex: Map<String, String>): String {
+        val normalizedKey = value.trim().uppercase()
         if (normalizedKey.isEmpty() || normalizedKey == "ERASE") return normalizedKey
-        if (normalizedKey in colorMap) return normalizedKey
-        // colorLabels is keyed by the "#RRGGBB" uppercase form. Without a match, the trimmed
+        if (normalizedKey in paletteColorMap) return normalizedKey
+        // paletteByHex is keyed by the "#RRGGBB" uppercase form. Without a match, the trimmed
         // uppercase key is returned.
-        return normalizeHexColor(key)?.let { colorLabels[it] } ?: normalizedKey
+        return normalizeHexColor(value)?.let { paletteByHex[it] } ?: normalizedKey
     }
 
     internal fun createTextPaint(textSize: Float, textColor: Int, bold: Boolean): Paint =
@@ -81,4 +83,86 @@ object DecomposeDrawUtils {
             this.textSize = textSize
             typeface = if (bold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         }
+
+    /**
+     * Draws [blueprint] as a printable sheet: the header (title, brand, creator, bead count and,
+     * when [isEncode], the scheme id), the grid with each cell's key on its color and a line every
+     * cell (stronger every 5 and 10), and the legend of used colors with their counts.
+     */
+    fun rasterizeBlueprintBitmap(context: Context, blueprint: Blueprint, schemeId: String?, isEncode: Boolean): Bitmap {
+        val density = context.resources.displayMetrics.density.coerceAtLeast(1f)
+        val cell = 24f * density
+        val margin = 16f * density
+        val lineHeight = 20f * density
+        val gridWidth = cell * blueprint.columns
+        val gridHeight = cell * blueprint.rows
+        val width = maxOf(gridWidth + margin * 2, 320f * density)
+        val legendColumns = maxOf(1, ((width - margin * 2) / (96f * density)).toInt())
+        val legendRows = (blueprint.colors.size + legendColumns - 1) / legendColumns
+        val headerLines = buildList {
+            blueprint.title?.let { add(it) }
+            add(blueprint.brandName)
+            if (blueprint.creatorName.isNotEmpty()) add(blueprint.creatorName)
+            add("${blueprint.columns} × ${blueprint.rows} · ${blueprint.beadCount}")
+            if (isEncode && !schemeId.isNullOrBlank()) add(schemeId)
+        }
+        val headerHeight = lineHeight * headerLines.size + margin
+        val height = margin + headerHeight + gridHeight + margin + legendRows * lineHeight * 1.5f + margin
+        val bitmap = Bitmap.createBitmap(width.toInt(), height.toInt(), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(lightBackground)
+
+        val headerPaint = createTextPaint(14f * density, textColor, bold = false)
+        val titlePaint = createTextPaint(16f * density, textColor, bold = true)
+        headerLines.forEachIndexed { index, line ->
+            val paint = if (index == 0) titlePaint else headerPaint
+            val text = ellipsizeText(line, paint, width - margin * 2)
+            canvas.drawText(text, margin, margin + lineHeight * (index + 1) - 4f * density, paint)
+        }
+
+        val left = (width - gridWidth) / 2f
+        val top = margin + headerHeight
+        val fillPaint = Paint()
+        val keyPaint = createTextPaint(cell * 0.36f, Color.WHITE, bold = false).apply { textAlign = Paint.Align.CENTER }
+        blueprint.matrix.forEachIndexed { row, keys ->
+            keys.forEachIndexed { column, key ->
+                val x = left + column * cell
+                val y = top + row * cell
+                val color = blueprint.colorMap[key]
+                if (color == null) {
+                    fillPaint.color = Color.WHITE
+                    canvas.drawRect(x, y, x + cell, y + cell, fillPaint)
+                } else {
+                    fillPaint.color = color
+                    canvas.drawRect(x, y, x + cell, y + cell, fillPaint)
+                    keyPaint.color = contrastTextColor(color)
+                    drawCenteredText(canvas, ellipsizeText(key, keyPaint, cell), x + cell / 2f, y + cell / 2f, keyPaint)
+                }
+            }
+        }
+        val normalLine = Paint().apply { color = gridLineColor; strokeWidth = 1f }
+        val minorLine = Paint().apply { color = darkGray; strokeWidth = 1.5f * density }
+        val majorLine = Paint().apply { color = textColor; strokeWidth = 2f * density }
+        for (index in 1..blueprint.columns + 1) {
+            val x = left + (index - 1) * cell
+            canvas.drawLine(x, top, x, top + gridHeight, pickKeyPaint(index, blueprint.columns, normalLine, minorLine, majorLine))
+        }
+        for (index in 1..blueprint.rows + 1) {
+            val y = top + (index - 1) * cell
+            canvas.drawLine(left, y, left + gridWidth, y, pickKeyPaint(index, blueprint.rows, normalLine, minorLine, majorLine))
+        }
+
+        val legendTop = top + gridHeight + margin
+        val legendWidth = (width - margin * 2) / legendColumns
+        val swatch = lineHeight
+        blueprint.colors.forEachIndexed { index, item ->
+            val x = margin + (index % legendColumns) * legendWidth
+            val y = legendTop + (index / legendColumns) * lineHeight * 1.5f
+            fillPaint.color = item.color
+            canvas.drawRect(x, y, x + swatch, y + swatch, fillPaint)
+            val label = ellipsizeText("${item.key} ×${item.count}", headerPaint, legendWidth - swatch - 8f * density)
+            canvas.drawText(label, x + swatch + 4f * density, y + swatch - 4f * density, headerPaint)
+        }
+        return bitmap
+    }
 }

@@ -5,4 +5,4 @@ import java.io.File
 /**
  * Holds a file together with a name kept as a separate value.
  */
-class FileAndName(val file: File, val name: String)
+class FileAndName(val file: File, val imageName: String)
