@@ -175,7 +175,7 @@ object BlueprintImageSaver {
                 PugLogger.error(
                     tag = "BlueprintImageSaver",
                     message = "图纸预渲染或 PNG 编码失败",
-                    throwable = throwable,
+                    tr = throwable,
                 )
             }
         }
@@ -203,7 +203,7 @@ object BlueprintImageSaver {
                 PugLogger.error(
                     tag = "BlueprintImageSaver",
                     message = "图纸保存相册失败",
-                    throwable = throwable,
+                    tr = throwable,
                 )
             }
         }

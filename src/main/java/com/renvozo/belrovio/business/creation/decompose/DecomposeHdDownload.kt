@@ -26,17 +26,17 @@ internal suspend fun runHdDownload(
         CreationHdDownloadCoordinator.downloadCreation(
             activity = activity,
             context = context,
-            repository = repository,
+            creationRepository = repository,
             creationId = state.value.creationId,
-            nickname = accountNickname(),
-            subscriptionEntry = if (isAiResult) {
+            accountNickname = accountNickname(),
+            membershipStrategy = if (isAiResult) {
                 SubscriptionPlans.subscriptionPlan5
             } else {
                 SubscriptionPlans.subscriptionPlan6
             },
             scope = scope,
-            callback = downloadPresentation.toHdDownloadCallback(),
-            permissionCallback = downloadPresentation.toPermissionCallback(),
+            requestStoragePermission = RequestLegacyWritePermissionReference(downloadPresentation),
+            onLoadingChange = UpdateLoadingReference(downloadPresentation),
         )
     } finally {
         // In finally so the running flag clears whether the download returns, throws or is

@@ -38,13 +38,13 @@ internal class CreationGenerationScreenDownloadCandidate(
             CreationHdDownloadCoordinator.downloadItem(
                 activity = activity as? FragmentActivity,
                 context = context,
-                repository = repository,
+                creationRepository = repository,
                 itemId = candidate.itemId,
                 accountNickname = accountNickname(),
-                subscriptionPlan = SubscriptionPlans.hdDownloadPlan,
+                membershipStrategy = SubscriptionPlans.subscriptionPlan3,
                 scope = scope,
-                onSuccess = { onDownloadSucceeded(downloadPresentation) },
-                onBilled = { onDownloadBilled(downloadPresentation) },
+                requestStoragePermission = downloadPresentation::requestLegacyWritePermission,
+                onLoadingChange = downloadPresentation::updateLoading,
             )
         } catch (error: CancellationException) {
             // Cancellation propagates; the running flag is reset in finally.

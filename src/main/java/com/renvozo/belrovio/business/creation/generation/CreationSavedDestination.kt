@@ -204,7 +204,7 @@ internal fun CreationSavedDestination(
         }
     }
     // Driven by downloadPresentation.loading, which the coordinator updates through
-    // onLoadingChanged during a download.
+    // onLoadingChange during a download.
     BlockingLoadingOverlay(visible = downloadPresentation.loading)
 }
 
@@ -229,15 +229,15 @@ private fun downloadCreationSaved(
             // The host is null when there is no activity or it is not a FragmentActivity.
             // accountNickname is read here, at download time.
             CreationHdDownloadCoordinator.downloadCreation(
-                host = activity as? FragmentActivity,
+                activity = activity as? FragmentActivity,
                 context = context,
-                repository = repository,
+                creationRepository = repository,
                 creationId = detail.creationId,
-                accountNickName = accountNickname(),
-                subscriptionPlan = SubscriptionPlans.subscriptionService,
-                coroutineScope = scope,
+                accountNickname = accountNickname(),
+                membershipStrategy = SubscriptionPlans.subscriptionPlan4,
+                scope = scope,
                 requestStoragePermission = downloadPresentation::requestLegacyWritePermission,
-                onLoadingChanged = downloadPresentation::updateLoading,
+                onLoadingChange = downloadPresentation::updateLoading,
             )
         } catch (cancellation: CancellationException) {
             // Cancellation is rethrown so the coroutine still ends as cancelled. The finally block
