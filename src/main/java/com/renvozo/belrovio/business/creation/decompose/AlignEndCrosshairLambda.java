@@ -1,11 +1,11 @@
 package com.renvozo.belrovio.business.creation.decompose;
 
-import androidx.compose.animation.g_2;
 import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.ColumnKt;
 import androidx.compose.foundation.layout.ColumnScopeInstance;
 import androidx.compose.foundation.layout.RowKt;
 import androidx.compose.foundation.layout.RowScopeInstance;
+import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.ComposablesKt;
 import androidx.compose.runtime.Composer;
@@ -122,7 +122,7 @@ public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Funct
             // This closes only the value row. The spacer and the control row below are still
             // children of the column.
             composer.endNode();
-            androidx.compose.ui.text.t.b(11, companion, composer, 6);
+            SpacerKt.Spacer(ui.compose.JavaCompose.heightDp(companion, 11f), composer, 6);
             // The two size controls are spaced 24dp apart and aligned to the top.
             MeasurePolicy rowMeasurePolicy2 = RowKt.rowMeasurePolicy(ui.compose.JavaCompose.spacedByDp(24f), alignmentCompanion.getTop(), composer, 6);
             int currentCompositeKeyHashCode3 = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));

@@ -9,5 +9,5 @@ internal data class CropGeometry(
     val imageRect: Rect,
     val cellWidth: Float,
     val cellHeight: Float,
-    val cropRect: Rect
+    @JvmField val cropRect: Rect
 )

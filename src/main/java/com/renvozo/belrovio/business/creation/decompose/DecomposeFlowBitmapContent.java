@@ -16,15 +16,15 @@ import kotlin.jvm.functions.Function2;
  */
 public final class DecomposeFlowBitmapContent implements Function2 {
 
-    public final AlignmentViewport viewState;
-    public final AlignmentTransform cropState;
+    public final ProcessingImageSize viewState;
+    public final ManualCropGridInfo cropState;
     public final CropSelection layout;
     public final Function1 onChange;
     public final Modifier modifier;
     public final Bitmap bitmap;
     public final int flags;
 
-    public DecomposeFlowBitmapContent(Bitmap bitmap, AlignmentViewport viewState, AlignmentTransform cropState, CropSelection layout, Function1 onChange, Modifier modifier, int flags) {
+    public DecomposeFlowBitmapContent(Bitmap bitmap, ProcessingImageSize viewState, ManualCropGridInfo cropState, CropSelection layout, Function1 onChange, Modifier modifier, int flags) {
         this.bitmap = bitmap;
         this.viewState = viewState;
         this.cropState = cropState;

@@ -17,8 +17,8 @@ import kotlin.jvm.functions.Function4;
 public final class DecomposeFlowCanvasContent implements Function2 {
 
     public final Bitmap bitmap;
-    public final AlignmentViewport viewport;
-    public final AlignmentTransform transform;
+    public final ProcessingImageSize viewport;
+    public final ManualCropGridInfo transform;
     public final int width;
     public final int height;
     public final int padding;
@@ -27,7 +27,7 @@ public final class DecomposeFlowCanvasContent implements Function2 {
     public final Modifier modifier;
     public final int flags;
 
-    public DecomposeFlowCanvasContent(Bitmap bitmap, AlignmentViewport viewport, AlignmentTransform transform, int width, int height, int padding, Function4 onGesture, Function2 overlay, Modifier modifier, int flags) {
+    public DecomposeFlowCanvasContent(Bitmap bitmap, ProcessingImageSize viewport, ManualCropGridInfo transform, int width, int height, int padding, Function4 onGesture, Function2 overlay, Modifier modifier, int flags) {
         this.bitmap = bitmap;
         this.viewport = viewport;
         this.transform = transform;

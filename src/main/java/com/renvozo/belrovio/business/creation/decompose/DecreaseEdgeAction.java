@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function3;
 public final class DecreaseEdgeAction implements Function0 {
 
     public final double scale;
-    public final AlignmentTransform transform;
+    public final ManualCropGridInfo transform;
     public final int y;
-    public final AlignmentViewport viewport;
+    public final ProcessingImageSize viewport;
     public final Function3 onUpdate;
     public final int x;
 
-    public DecreaseEdgeAction(AlignmentTransform transform, int x, int y, double scale, AlignmentViewport viewport, Function3 onUpdate) {
+    public DecreaseEdgeAction(ManualCropGridInfo transform, int x, int y, double scale, ProcessingImageSize viewport, Function3 onUpdate) {
         this.transform = transform;
         this.x = x;
         this.y = y;

@@ -11,12 +11,12 @@ public final class IncreaseEdgeAction implements Function0 {
 
     public final double scale;
     public final Function3 onUpdate;
-    public final AlignmentTransform transform;
+    public final ManualCropGridInfo transform;
     public final int y;
-    public final AlignmentViewport viewport;
+    public final ProcessingImageSize viewport;
     public final int x;
 
-    public IncreaseEdgeAction(AlignmentTransform transform, int x, int y, double scale, AlignmentViewport viewport, Function3 onUpdate) {
+    public IncreaseEdgeAction(ManualCropGridInfo transform, int x, int y, double scale, ProcessingImageSize viewport, Function3 onUpdate) {
         this.transform = transform;
         this.x = x;
         this.y = y;

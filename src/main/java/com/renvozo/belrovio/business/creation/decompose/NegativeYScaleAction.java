@@ -14,12 +14,12 @@ public final class NegativeYScaleAction implements Function0 {
 
     public final MutableDoubleState scale;
     public final Function3 onUpdate;
-    public final AlignmentTransform transform;
+    public final ManualCropGridInfo transform;
     public final int height;
-    public final AlignmentViewport viewport;
+    public final ProcessingImageSize viewport;
     public final int width;
 
-    public NegativeYScaleAction(int width, int height, MutableDoubleState scale, AlignmentTransform transform, AlignmentViewport viewport, Function3 onUpdate) {
+    public NegativeYScaleAction(int width, int height, MutableDoubleState scale, ManualCropGridInfo transform, ProcessingImageSize viewport, Function3 onUpdate) {
         this.scale = scale;
         this.transform = transform;
         this.width = width;
