@@ -142,3 +142,35 @@ fun softActionButton(text: String, onClick: () -> Unit, modifier: Modifier) {
         Text(text = text, color = Color(DarkBlueColor.toULong()), fontSize = 14.sp, fontWeight = FontWeight.Medium)
     }
 }
+
+/** The result pane's filled action button; a disabled one is faded and ignores taps. */
+@Composable
+fun ResultActionButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true) {
+    val background = Color(DarkBlueColor.toULong())
+    Box(
+        modifier = modifier
+            .clip(RoundedCornerShape(22.dp))
+            .background(if (enabled) background else background.copy(alpha = 0.4f))
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 20.dp, vertical = 12.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(text = text, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+/** A softly tinted button with a label; a disabled one is faded and ignores taps. */
+@Composable
+fun LabeledButton(label: String, onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true) {
+    val textColor = Color(DarkBlueColor.toULong())
+    Box(
+        modifier = modifier
+            .clip(RoundedCornerShape(20.dp))
+            .background(if (enabled) softBackground else softBackground.copy(alpha = 0.4f))
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 10.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(text = label, color = if (enabled) textColor else textColor.copy(alpha = 0.3f), fontSize = 14.sp, fontWeight = FontWeight.Medium)
+    }
+}
