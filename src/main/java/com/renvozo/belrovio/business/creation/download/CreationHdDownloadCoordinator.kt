@@ -91,7 +91,9 @@ internal object CreationHdDownloadCoordinator {
         loadPatternData: suspend () -> AppResult<GenerationPatternData>?,
         creationRepository: CreationRepository?,
     ): CreationHdDownloadOutcome {
-        if (activity == null || creationRepository == null) return CreationHdDownloadOutcome.AuthorizationUnavailable
+        // Without an activity the pay window can't be shown.
+        if (activity == null) return CreationHdDownloadOutcome.AuthorizationUnavailable
+        if (creationRepository == null) return CreationHdDownloadOutcome.Failed
         var preparedFile: FileAndName? = null
         try {
             onLoadingChange(true)
