@@ -59,12 +59,12 @@ public final class AbTestActionReceiver extends BroadcastReceiver {
         if (extra == null) {
           return;
         }
-        final Map<String, Object> info = new HashMap<>();
+        final HashMap<String, String> info = new HashMap<>();
         // Null values are dropped, so the debug map holds only non-null entries.
         for (String key : extra.keySet()) {
           Object obj = extra.get(key);
           if (obj != null) {
-            info.put(key, obj);
+            info.put(key, String.valueOf(obj));
             BaseLog.d("ABTestingLocalBc", key + "-" + obj);
           }
         }

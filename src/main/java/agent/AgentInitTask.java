@@ -34,17 +34,17 @@ public final class AgentInitTask implements Runnable {
     public final void run() {
         Object arg = this.second;
         Object target = this.first;
-        CloudControlConfig dataFinderConfig = CloudControlConfig.instance;
+        CloudControlConfig dataFinderConfig = CloudControlConfig.INSTANCE;
         MTDataFinderConfig mTDataFinderConfig = (MTDataFinderConfig) target;
         AbsAgent absAgent = (AbsAgent) arg;
         EventDeviceInfoHelper.registerTeemoConfig(dataFinderConfig);
-        ActivityLifecycleFactory.registerAppVisibleCallback(CloudControlConfig.application, "mtdf", CloudControlConfig.observerList);
+        ActivityLifecycleFactory.registerAppVisibleCallback(CloudControlConfig.INSTANCE.getApplication(), "mtdf", CloudControlConfig.INSTANCE.getObserverList());
         // Observers and the gid are set up only in the main process. Other processes go
         // straight to loading the event limit.
         if (CloudControlConfig.INSTANCE.getMainProcess()) {
-            SubjectDelegate subjectDelegate = CloudControlConfig.eventObservers;
+            SubjectDelegate subjectDelegate = CloudControlConfig.INSTANCE.getEventObservers();
             subjectDelegate.addObserver(new ProcessEventObserver());
-            CloudControlConfig.processDelegate.subjectDelegate = subjectDelegate;
+            CloudControlConfig.INSTANCE.getProcessDelegate().subjectDelegate = subjectDelegate;
             FakerGidProvider fakerGidProvider = FakerGidProvider.instance;
             String gid$datafinder_release = mTDataFinderConfig.getGid$datafinder_release();
             fakerGidProvider.getClass();
@@ -83,11 +83,11 @@ public final class AgentInitTask implements Runnable {
             }
         }
         absAgent.start2();
-        ReentrantLock reentrantLock = SoloUploadTask.bufferLock;
+        ReentrantLock reentrantLock = SoloUploadTask.Companion.getBufferLock();
         // Each run creates a fresh encoder and data security object, replacing any left by
         // an earlier run.
-        SoloUploadTask.encoder = new DataAssembler();
-        SoloUploadTask.dataSecurity = new DataSecurity(dataFinderConfig);
+        SoloUploadTask.Companion.setEncoder(new DataAssembler());
+        SoloUploadTask.Companion.setDataSecurity(new DataSecurity(dataFinderConfig));
         // Posted to the main handler, so it runs after this method returns, not inline.
         MainHandler.handler.post(new ProcessStartDispatchTask(1));
     }

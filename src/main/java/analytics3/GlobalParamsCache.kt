@@ -15,6 +15,7 @@ object GlobalParamsCache {
     var appGlobalParams: Map<String, String> = HashMap(0)
         private set
 
+    @JvmStatic
     fun refreshGlobalParams() {
         val tcontext = TeemoContext.instance()
         // Without a context nothing is read, and the old map is kept.

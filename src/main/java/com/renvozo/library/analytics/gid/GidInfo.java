@@ -86,16 +86,16 @@ public class GidInfo implements Gid.GidModel {
      * Copies every field from info, which must not be null.
      */
     public GidInfo(GidInfo2 info) {
-        mId = info.id;
-        mStatus = info.status;
-        mUpdateAt = info.updateAt;
-        mVersion = info.version;
-        mAndroidId = info.androidId;
-        mAdsId = info.adsId;
-        mGuuId = info.guuId;
-        mOaid = info.oaid;
-        mVaid = info.vaid;
-        mAaid = info.aaid;
-        mDeviceModel = info.deviceModel;
+        mId = info.getId();
+        mStatus = info.getStatus();
+        mUpdateAt = info.getUpdateAt();
+        mVersion = info.getVersion();
+        mAndroidId = info.getAndroidId();
+        mAdsId = info.getAdsId();
+        mGuuId = info.getGuuId();
+        mOaid = info.getOaid();
+        mVaid = info.getVaid();
+        mAaid = info.getAaid();
+        mDeviceModel = info.getDeviceModel();
     }
 }

@@ -24,7 +24,7 @@ public final class ProcessStartDispatchTask implements Runnable {
 		}
 		// Notify every registered observer that this process has started
 		ObserverAtom proc = new ObserverAtom(String.valueOf(android.os.Process.myPid()));
-		for (ProcessObserver observer : CloudControlConfig.processObservers) {
+		for (ProcessObserver observer : CloudControlConfig.INSTANCE.getProcessObservers()) {
 			observer.onProcessStart(proc);
 		}
 	}

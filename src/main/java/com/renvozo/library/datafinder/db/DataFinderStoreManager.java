@@ -98,7 +98,7 @@ public final class DataFinderStoreManager {
                 // division: a count of 100 keeps 60, and a count of 7 keeps 4.
                 int offset = count * 3 / 5;
                 e.append(count);
-                p.g(e, " < (", " SELECT COUNT(", "_id", ") FROM ");
+                e.append(" < (").append(" SELECT COUNT(").append("_id").append(") FROM ");
                 e.append("events").append(" WHERE ").append("event_source").append("=");
                 e.append(eventSource).append(" )").append(" AND ").append("_id");
                 e.append(" IN (").append("SELECT ").append("_id").append(" FROM ");

@@ -117,7 +117,7 @@ public class EventInfo {
          */
         public Builder addParams(String key, String value) {
             if (paramsWrapper == null) {
-                paramsWrapper = JsonUtil.JsonIgnoreErrorWrapper.newBuilder(new JSONObject());
+                paramsWrapper = JsonUtil.with(new JSONObject());
             }
             paramsWrapper.put(key, value);
             return this;

@@ -25,9 +25,8 @@ public class OkHttpNetworkClient extends NetworkClient {
     private final OkHttpClient httpClient;
 
     static {
-        Pattern pattern = MediaType.e;
         // The short overloads send the whole array with this media type.
-        OCTET_STREAM = MediaType.Companion.b("text/plain");
+        OCTET_STREAM = MediaType.get("text/plain");
     }
 
     public OkHttpNetworkClient(OkHttpClient client) {
@@ -42,13 +41,13 @@ public class OkHttpNetworkClient extends NetworkClient {
             final Response response = httpClient.newCall(request).execute();
             // Set only once execute returns a response, whatever its status code.
             httpResponse.connected = true;
-            httpResponse.httpCode = response.code;
+            httpResponse.httpCode = response.code();
             // Only 2xx counts as success: 204 / 100 = 2 gives ERROR_CODE_NONE, and 404 / 100 = 4
             // gives ERROR_CODE_UNKNOWN.
             httpResponse.errorCode = (httpResponse.httpCode / 100) == 2 ? ERROR_CODE_NONE : ERROR_CODE_UNKNOWN;
             // If reading the body throws, httpCode and connected keep the values from the
             // response, while the catch below overwrites errorCode.
-            httpResponse.body = response.body.bytes();
+            httpResponse.body = response.body().bytes();
         } catch (Throwable throwable) {
             // Catching Throwable turns errors as well as exceptions into a response.
             String message = throwable.toString();

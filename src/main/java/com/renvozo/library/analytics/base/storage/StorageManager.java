@@ -147,7 +147,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
 
     public final TrackedFile getDataFile() {
         File sharedPrefsPath = appContext.getDir(contextDirName, Context.MODE_PRIVATE);
-        String fileName = Constants.INSTANCE.getUData().dataFileName + ".mo";
+        String fileName = Constants.INSTANCE.getUData().getStfl() + ".mo";
         return new TrackedFile(sharedPrefsPath, fileName);
     }
 

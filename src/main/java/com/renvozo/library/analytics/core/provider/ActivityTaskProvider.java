@@ -206,25 +206,25 @@ public final class ActivityTaskProvider extends ContentProvider {
             switch (transitState) {
 
                 case STATE_TRANSIT_FROM_START: {
-                    ObserverSubject<EventAddedObserver> eventObservers = hub.eventAddedObservers;
+                    ObserverSubject<EventAddedObserver> eventObservers = hub.eventAddedSubject;
                     // Tasks are posted only while observers are registered.
                     if (eventObservers != null && eventObservers.getObserverCount() > 0) {
                         JobEngine.scheduler().post(new NotifyEventAddedTask(hub, 102));
                     }
                     ObserverSubject<AppVisibilityObserver> visibilityObservers =
-                            hub.appVisibilityObservers;
+                            hub.appVisibilitySubject;
                     if (visibilityObservers != null && visibilityObservers.getObserverCount() > 0) {
                         JobEngine.scheduler().post(new NotifyAppVisibilityTask(hub, true));
                     }
                     break;
                 }
                 case STATE_TRANSIT_FROM_STOP: {
-                    ObserverSubject<EventAddedObserver> eventObservers = hub.eventAddedObservers;
+                    ObserverSubject<EventAddedObserver> eventObservers = hub.eventAddedSubject;
                     if (eventObservers != null && eventObservers.getObserverCount() > 0) {
                         JobEngine.scheduler().post(new NotifyEventAddedTask(hub, 101));
                     }
                     ObserverSubject<AppVisibilityObserver> visibilityObservers =
-                            hub.appVisibilityObservers;
+                            hub.appVisibilitySubject;
                     if (visibilityObservers != null && visibilityObservers.getObserverCount() > 0) {
                         JobEngine.scheduler().post(new NotifyAppVisibilityTask(hub, false));
                     }

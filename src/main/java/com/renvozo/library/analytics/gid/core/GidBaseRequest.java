@@ -47,7 +47,7 @@ class GidBaseRequest extends GidInfoRequest<GidBaseResult> {
                 // in the caller's object. They replace any keys of the same name.
                 item = JsonUtil.with(extraData.toString());
             } else {
-                item = androidx.compose.ui.graphics.colorspace.a_2.b();
+                item = JsonUtil.with(new JSONObject());
             }
             item.put("type", eventType);
             item.put("time", System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package com.renvozo.library.analytics.gid.core;
 
+import org.json.JSONObject;
 import android.text.TextUtils;
 
 import com.renvozo.library.analytics.base.content.BaseTConfig;
@@ -19,7 +20,7 @@ class GidIdRequest extends GidRequestCore<String> {
         super(ctx);
         // If reading the stored info throws, gid stays null and is sent that way.
         try {
-            gid = GidHelper.buildGidInfo(ctx).id;
+            gid = GidHelper.buildGidInfo(ctx).getId();
         } catch (Throwable th) {
             // do nothing
         }
@@ -30,7 +31,7 @@ class GidIdRequest extends GidRequestCore<String> {
 
     @Override
     public String buildRequestJson() {
-        return androidx.compose.ui.graphics.colorspace.a_2.b()
+        return JsonUtil.with(new JSONObject())
                 .put("gid", gid)
                 .put("android_id", androidId)
                 .put("appkey", appKey)

@@ -1,5 +1,6 @@
 package com.renvozo.library.analytics.gid.core;
 
+import com.renvozo.library.analytics.base.utils.JsonUtil;
 import android.text.TextUtils;
 
 import com.renvozo.library.analytics.base.content.BaseTConfig;
@@ -38,7 +39,7 @@ abstract class GidInfoRequest<Result> extends GidRequestCore<Result> {
         this.currentInfo = new GidInfo2(ctx);
 
         this.firstInstall = GidHelper.checkFirstRun(ctx);
-        this.model = currentInfo.deviceModel;
+        this.model = currentInfo.getDeviceModel();
         this.systemVersion = DeviceUtil.HardwareUtil.getOSVersion(ctx);
         this.resolution = DeviceUtil.HardwareUtil.getResolution(ctx.getContext(), ctx);
         this.language = AppUtil.getLanguageAndCountryCombine();
@@ -59,42 +60,42 @@ abstract class GidInfoRequest<Result> extends GidRequestCore<Result> {
         final GidInfo2 c = oldInfo;
 
         // old model is set and differs from the current one: reset old info
-        if (TextUtils.isEmpty(c.deviceModel) || TextUtils.equals(c.deviceModel, currentInfo.deviceModel)) {
+        if (TextUtils.isEmpty(c.getDeviceModel()) || TextUtils.equals(c.getDeviceModel(), currentInfo.getDeviceModel())) {
             // The stored gid and the old identifiers are sent only when the stored model is empty
             // or equals the current one. On a mismatch, gid stays "" and old_info is an empty
             // object. Here c holds oldInfo and o holds currentInfo.
-            gid = c.id;
-            old = androidx.compose.ui.graphics.colorspace.a_2.b()
-                     .put("imei", c.imei)
-                     .put("iccid", c.iccId)
-                     .put("android_id", c.androidId)
-                     .put("mac_addr", c.mac)
-                     .put("advertising_id", c.adsId)
-                     .put("g_uuid", c.guuId)
-                     .put("vaid", c.vaid)
-                     .put("oaid", c.oaid)
-                     .put("aaid", c.aaid)
-                     .put("model", c.deviceModel)
+            gid = c.getId();
+            old = JsonUtil.with(new JSONObject())
+                     .put("imei", c.getImei())
+                     .put("iccid", c.getIccId())
+                     .put("android_id", c.getAndroidId())
+                     .put("mac_addr", c.getMac())
+                     .put("advertising_id", c.getAdsId())
+                     .put("g_uuid", c.getGuuId())
+                     .put("vaid", c.getVaid())
+                     .put("oaid", c.getOaid())
+                     .put("aaid", c.getAaid())
+                     .put("model", c.getDeviceModel())
                      .get();
         } else {
             old = new JSONObject();
         }
 
-        final JSONObject info = androidx.compose.ui.graphics.colorspace.a_2.b()
-                                   .put("imei", o.imei)
-                                   .put("iccid", o.iccId)
-                                   .put("android_id", o.androidId)
-                                   .put("mac_addr", o.mac)
-                                   .put("advertising_id", o.adsId)
-                                   .put("g_uuid", o.guuId)
-                                   .put("vaid", o.vaid)
-                                   .put("oaid", o.oaid)
-                                   .put("aaid", o.aaid)
-                                   .put("model", o.deviceModel)
+        final JSONObject info = JsonUtil.with(new JSONObject())
+                                   .put("imei", o.getImei())
+                                   .put("iccid", o.getIccId())
+                                   .put("android_id", o.getAndroidId())
+                                   .put("mac_addr", o.getMac())
+                                   .put("advertising_id", o.getAdsId())
+                                   .put("g_uuid", o.getGuuId())
+                                   .put("vaid", o.getVaid())
+                                   .put("oaid", o.getOaid())
+                                   .put("aaid", o.getAaid())
+                                   .put("model", o.getDeviceModel())
                                    .get();
 
         // "model" here is the same value as current_info's model.
-        final JSONObject bi = androidx.compose.ui.graphics.colorspace.a_2.b()
+        final JSONObject bi = JsonUtil.with(new JSONObject())
                                  .put("first", firstInstall)
                                  .put("model", model)
                                  .put("systemVersion", systemVersion)

@@ -1,6 +1,7 @@
 package com.renvozo.library.analytics.sdk.collection;
 
 
+import org.json.JSONObject;
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 import com.renvozo.library.analytics.base.content.Switcher;
 import com.renvozo.library.analytics.base.observer.AppVisibilityObserver;

@@ -377,7 +377,7 @@ public class TeemoContext implements Initializer, TeemoConfig {
 
     @Override
     public int getSchemaVersion() {
-        return Constants.INSTANCE.getUData().schemaVersion;
+        return Constants.INSTANCE.getUData().getTmsv();
     }
 
     @Override
@@ -550,7 +550,7 @@ public class TeemoContext implements Initializer, TeemoConfig {
                 EventDeviceInfoHelper.registerTeemoConfig(context);
                 ObserverCenter observerCenter = context.getObserverCenter();
 
-                TeemoContext.getSwitcherManager(context).inject(observerCenter.switcherObservers);
+                TeemoContext.getSwitcherManager(context).inject(observerCenter.getSwitcherObservers());
                 observerCenter.notifyProcessObserver();
                 DeviceLevelCollector.INSTANCE.getCPULevel(context.getContext());
             }

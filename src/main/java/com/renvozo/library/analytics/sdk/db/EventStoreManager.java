@@ -112,8 +112,8 @@ public final class EventStoreManager {
     private static ContentValues buildEventValues(EventInfo entry, boolean isAppInfoUpdate) {
         ContentValues contentValues = new ContentValues();
         putIfNotEmpty(contentValues, "event_id", entry.getEventId());
-        putIfNotEmpty(contentValues, "event_type", entry.getEventType());
-        putIfNotEmpty(contentValues, "event_source", entry.getEventSource());
+        contentValues.put("event_type", entry.getEventType());
+        contentValues.put("event_source", entry.getEventSource());
         putLong(contentValues, "time", entry.getTime());
         putLong(contentValues, "duration", entry.getDuration());
         putIfNotEmpty(contentValues, "params", entry.getParams());

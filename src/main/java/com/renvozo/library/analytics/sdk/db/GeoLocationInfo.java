@@ -1,5 +1,6 @@
 package com.renvozo.library.analytics.sdk.db;
 
+import org.json.JSONObject;
 import android.content.ContentValues;
 
 import com.renvozo.library.analytics.base.utils.JsonUtil;
@@ -88,7 +89,7 @@ public class GeoLocationInfo {
      * most.
      */
     private void buildJson() {
-        JsonUtil.JsonIgnoreErrorWrapper json = androidx.compose.ui.graphics.colorspace.a_2.b();
+        JsonUtil.JsonIgnoreErrorWrapper json = JsonUtil.with(new JSONObject());
         if (this.coordinateSys != null && this.coordinateSys.length() > 0) {
             json.put("cs", this.coordinateSys);
         }
