@@ -34,7 +34,6 @@ import com.renvozo.library.analytics.sdk.utils.TeemoInternalTrackUtils;
 import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 import com.bradalin.base.setup.IUDataFactory;
 import com.bradalin.setup.TeemoConfigFactory;
-import com.bradalin.event.AutoEventAgent;
 import com.bradalin.event.TeemoAgentApi;
 
 import java.security.InvalidParameterException;
@@ -1100,7 +1099,7 @@ public class Teemo {
     public static void presetAutoEventParam(String eventID, EventParam.Param... keys) {
         // Unlike checkNotNull, only the agent is required here. TeemoContext is not checked and no
         // internal track is recorded.
-        AutoEventAgent agent = getAgent();
+        TeemoAgentApi agent = getAgent();
         if (agent == null) {
             TeemoLog.e(TAG + "_presetAutoEventParam", "getAgent == null");
             return;
