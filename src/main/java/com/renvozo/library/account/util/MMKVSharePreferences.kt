@@ -20,6 +20,18 @@ class MMKVSharePreferences(
 
     companion object {
 
+        /** MMKV's library loader: the system loader first, ReLinker when that fails. */
+        @JvmStatic
+        fun loadLibrary(context: Context, libName: String) {
+            try {
+                System.loadLibrary(libName)
+            } catch (e: UnsatisfiedLinkError) {
+                ReLinker.loadLibrary(context, libName)
+            } catch (e: Exception) {
+                ReLinker.loadLibrary(context, libName)
+            }
+        }
+
         @JvmStatic
         @JvmName("getSharedPreferences")
         fun getSharedPreferences(tableName: String): MMKVSharePreferences {
@@ -67,15 +79,7 @@ class MMKVSharePreferences(
     init {
         //增加多进程支持
         if (TextUtils.isEmpty(MMKV.getRootDir())){
-            MMKV.initialize(context) { libName ->
-                try {
-                    System.loadLibrary(libName)
-                } catch (e: UnsatisfiedLinkError) {
-                    ReLinker.loadLibrary(context, libName)
-                } catch (e: Exception) {
-                    ReLinker.loadLibrary(context, libName)
-                }
-            }
+            MMKV.initialize(context) { libName -> loadLibrary(context, libName) }
         }
         mmkv = MMKV.mmkvWithID(spName, MMKV.MULTI_PROCESS_MODE)
         //兼容历史直接使用sharedPreference的方法，初始化把本地的值刷到mmkv
