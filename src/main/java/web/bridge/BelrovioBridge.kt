@@ -13,6 +13,7 @@ import com.renvozo.belrovio.foundation.web.WebHostRegistry
 import com.renvozo.belrovio.foundation.web.bridge.BelrovioBridgeRequest
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
+import com.renvozo.webview.mtscript.JsScriptUtils
 import account.AccountManager
 import logging.PugLogger
 import analytics.AnalyticsTracker
@@ -278,7 +279,7 @@ class BelrovioBridge(
             put("message", message)
             put("data", JSONObject(data))
         }
-        callback("handler", json, activity)
+        doJsPostMessage(JsScriptUtils.buildPostMessageScript(handlerCode, json.toString()))
     }
 
     private fun Any?.asTrimmedString(): String? =

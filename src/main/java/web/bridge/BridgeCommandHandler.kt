@@ -28,10 +28,10 @@ class BridgeCommandHandler : UrlScript() {
         // Any failure while building or running the bridge is logged and reported as false.
         runCatching {
             BelrovioBridge(activity, it, uri).apply {
-                commandScriptListener = it.mtCommandScriptListener
+                setCommandScriptListener(it.getMTCommandScriptListener())
             }.execute()
         }.onFailure {
-            PugLogger.instance.error("BelrovioBridge", "[execute] JSBridge 执行失败", it)
+            PugLogger.error("BelrovioBridge", "[execute] JSBridge 执行失败", it)
         }.isSuccess
     } ?: false
 }

@@ -5,8 +5,8 @@ import com.renvozo.belrovio.foundation.routing.RouteResult
 import com.renvozo.belrovio.foundation.web.WebHost
 import com.renvozo.webview.listener.CommandScriptListener
 import java.io.File
-import logging.PLogHelper
-import web.bridge.WebBridge
+import logging.PugLogger
+import web.bridge.BelrovioBridge
 
 class WebTaskRunnable(
     val owner: Any?,
@@ -16,7 +16,7 @@ class WebTaskRunnable(
 ) : Runnable {
     /**
      * Kind 0 expects a File, a String and a PhotoShareListener. Any other kind expects a
-     * WebBridge, a WebHost and a RouteSuccess. Mismatched types throw ClassCastException.
+     * BelrovioBridge, a WebHost and a RouteSuccess. Mismatched types throw ClassCastException.
      */
     override fun run() {
         when (kind) {
@@ -29,7 +29,7 @@ class WebTaskRunnable(
             }
 
             else -> {
-                val callback = owner as WebBridge
+                val callback = owner as BelrovioBridge
                 val host = argument as WebHost
                 val target = extra as RouteResult.RouteSuccess
                 runCatching {
@@ -38,17 +38,17 @@ class WebTaskRunnable(
                         host.onReleased()
                         @Suppress("UNCHECKED_CAST")
                         val enter = result.data as? PublishEnterData ?: emptyMap()
-                        callback.sendJsonData(code = 200, message = "ok", data = enter)
+                        callback.callback(code = 200, message = "ok", data = enter)
                     }
                 }.onFailure { e ->
                     host.onReleased()
-                    PLogHelper.instance.e(
+                    PugLogger.error(
                         "BelrovioBridge",
-                        logInfo = "[openPublish] WebView 宿主执行失败",
-                        tr = e,
+                        "[openPublish] WebView 宿主执行失败",
+                        e,
                     )
                     // A failure answers with code 5000, a localized message and empty data.
-                    callback.sendJsonData(
+                    callback.callback(
                         code = 5000,
                         message = callback.activity.getString(R.string.creation_publish_open_failed),
                         data = emptyMap<String, Any>(),
