@@ -11,12 +11,13 @@ import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.eva.Eva
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.talnenix.TalneNixAppOptions
-import com.renvozo.puff.Puff
+import com.renvozo.puff.PuffConfig
 import com.renvozo.pug.core.Pug
 import com.renvozo.pug.core.PugConfig
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.listener.DefaultListeners
 import env.AppEnvHolder
+import upload.strategy.PuffClient
 import web.bridge.BridgeCommandHandler
 
 /** The initializers that start the SDKs; AppStartup runs them once privacy consent is given. */
@@ -66,7 +67,8 @@ class SubscriptionInitializer : AppInitializer {
 /** The upload service client that resource uploads go through. */
 class PuffInitializer : AppInitializer {
     override fun initialize(application: Application) {
-        ResourceUploadManager.puffClient = Puff.newPuff(application)
+        ResourceUploadManager.puffClient = PuffClient.create(PuffConfig.Builder(application).config)
+        ResourceUploadManager.init(application)
     }
 }
 

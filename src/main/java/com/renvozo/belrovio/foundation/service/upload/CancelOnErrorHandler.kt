@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class CancelOnErrorHandler(
     val cancelled: AtomicBoolean,
-    val task: Puff.a_2
+    val task: Puff.PuffCall
 ) : (Throwable?) -> Unit {
 
     override fun invoke(e: Throwable?) {

@@ -9,7 +9,9 @@ import com.renvozo.puff.PuffResource
 import com.renvozo.puff.PuffResourceFile
 import com.renvozo.puff.PuffResourceUri
 import logging.PugLogger
-import puff.PuffClient
+import upload.strategy.PuffClient
+import cache.FileCacheManager
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -115,172 +117,28 @@ object ResourceUploadManager {
     /**
      * 上传图片资源。
      *
-     * 根据 [source] 类型分别处理：
-     * - 远程 URL：下载后上传
-     * - 本地文件/URI：直接上传到 Puff
+     * 本地文件/URI 经 [executeUpload] 校验后上传到 Puff；需要登录，且与其他上传共享并发上限。
      *
      * @param source 图片来源
      * @param key 业务侧用于更新 UI 的唯一标识
-     * @param onProgress 上传进度回调（0~100）
-     * @return [UploadResult.Ready] 成功返回 PuffResource；[UploadResult.Failure] 携带分类原因
+     * @param onProgress 上传进度回调（百分比, 已上传字节数）
+     * @return [UploadResult.Success] 携带存储 key 与访问地址；[UploadResult.Failure] 携带原因
      */
     suspend fun uploadImage(
         source: UploadSource,
         key: String = randomKey(),
-        onProgress: Function2<String, Int>? = null,
+        onProgress: (Double, Long) -> Unit = { _, _ -> },
     ): UploadResult = coroutineScope {
-        // Checks run in order: initialisation, then access token, then client. The first missing
-        // piece decides the Failure category.
-        if (appContext == null) {
-            return@coroutineScope UploadResult.Failure(
-                UploadResult.Failure.Configuration("上传管理器未初始化"),
-            )
-        }
+        uploadImageTask(key, source, onProgress) { }
+    }
 
-        val token = AccountManager.getAccessToken()
-            ?: return@coroutineScope UploadResult.Failure(
-                UploadResult.Failure.AccessToken("无法获取上传凭证"),
-            )
-
-        val client = puffClient
-            ?: return@coroutineScope UploadResult.Failure(
-                UploadResult.Failure.Configuration("上传客户端缺失"),
-            )
-
-        // The uploader's coroutineScope Job is stored under key so that cancelAllUploads can
-        // cancel the whole upload, including download and Puff wait.
-        val scopedJob = coroutineContext[Job]
-        if (scopedJob != null) {
-            jobsMutex.withLock {
-                activeJobs[key] = scopedJob
-            }
-        }
-
-        try {
-            when (source) {
-                is UploadSource.Local -> {
-                    val file = source.file
-                    // Validation failures throw IllegalArgumentException to the caller; they are
-                    // not turned into a Failure result.
-                    validateFileSource(file)
-                    if (!file.exists()) {
-                        return@coroutineScope UploadResult.Failure(
-                            UploadResult.Failure.Configuration("文件不存在：${file.name}"),
-                        )
-                    }
-                    val call = client.sendBelrovio(file = file, accessToken = token)
-                    registerCall(key, call)
-                    awaitPuffUpload(
-                        key = key,
-                        call = call,
-                        onProgress = onProgress,
-                        onFinished = { unregisterCall(key, call) },
-                    )
-                }
-
-                is UploadSource.LocalUri -> {
-                    val uri = source.uri
-                    validateUriSource(uri)
-                    val puffFile = PuffFile(key, uri, source.originalName)
-                    val call = client.sendBelrovio(file = puffFile, accessToken = token)
-                    registerCall(key, call)
-                    awaitPuffUpload(
-                        key = key,
-                        call = call,
-                        onProgress = onProgress,
-                        onFinished = { unregisterCall(key, call) },
-                    )
-                }
-
-                is UploadSource.Remote -> {
-                    // The URL is checked before a permit is taken. A malformed URL throws from
-                    // URL(...) and propagates to the caller.
-                    validateImageUrl(source)
-                    // tryAcquire fails fast when all 3 permits are in use. This upload returns
-                    // Concurrency and does not wait in a queue.
-                    val acquired = concurrencyLimiter.tryAcquire()
-                    if (!acquired) {
-                        return@coroutineScope UploadResult.Failure(
-                            UploadResult.Failure.Concurrency("并发上传数量达到上限（${concurrencyLimiter.availablePermits} 个可用），请稍后重试"),
-                        )
-                    }
-                    val appCtx = appContext
-                    val cacheDir = appCtx?.cacheDir
-                        ?: return@coroutineScope UploadResult.Failure(
-                            UploadResult.Failure.Configuration("缓存目录不存在"),
-                        )
-
-                    // Download progress is reported under callId, not key. The upload progress
-                    // that follows uses key.
-                    val callId = randomKey()
-                try {
-                    val tempFile = withContext(Dispatchers.IO) {
-                        LongUrlDownloader.downloadFile(
-                            fileUrl = source.url,
-                            cacheDir = cacheDir,
-                            callId = callId,
-                            onProgress = { fraction ->
-                                onProgress?.apply(callId, (fraction * 100).toInt())
-                            },
-                            onConnectionCreated = { conn -> activeConnections[callId] = conn },
-                        )
-                    }
-                    // The download has finished, so its connection no longer needs to be
-                    // disconnected on logout.
-                    activeConnections.remove(callId)
-
-                    if (!tempFile.exists()) {
-                        return@coroutineScope UploadResult.Failure(
-                            UploadResult.Failure.Download("下载的临时文件不存在"),
-                        )
-                    }
-
-                    try {
-                        val call = client.sendBelrovio(
-                            file = tempFile,
-                            accessToken = token,
-                            extension = tempFile.extension.ifBlank { null },
-                        )
-                        registerCall(key, call)
-                        awaitPuffUpload(
-                            key = key,
-                            call = call,
-                            onProgress = onProgress,
-                            onFinished = { unregisterCall(key, call) },
-                        )
-                    } finally {
-                        // awaitPuffUpload suspends until Puff finishes, so the temp file exists
-                        // for the whole upload. It is then deleted whether the upload succeeded,
-                        // failed or was cancelled.
-                        runCatching {
-                            if (tempFile.exists()) tempFile.delete()
-                        }
-                    }
-                } catch (e: kotlinx.coroutines.CancellationException) {
-                    activeConnections.remove(callId)
-                    throw e
-                } catch (e: Exception) {
-                    activeConnections.remove(callId)
-                    UploadResult.Failure(
-                        UploadResult.Failure.Download(e.asBusinessException("图片下载失败")),
-                    )
-                } finally {
-                    activeConnections.remove(callId)
-                    // Runs for every path after the permit was acquired inside this try, so the
-                    // permit count returns to its previous value.
-                    concurrencyLimiter.release()
-                }
-            }
-        }
-        } finally {
-            // The Job entry is removed on every exit path, including early Failure returns and
-            // exceptions.
-            if (scopedJob != null) {
-                jobsMutex.withLock {
-                    activeJobs.remove(key)
-                }
-            }
-        }
+    /**
+     * Keeps the application context for URI and remote sources and starts following the account
+     * events (token prefetch after login, cancellation on logout).
+     */
+    fun init(context: Context) {
+        appContext = context.applicationContext
+        observeAccountEvents()
     }
 
     /**
@@ -367,10 +225,10 @@ object ResourceUploadManager {
                 // A missing client throws instead of returning a Failure, so callers must handle
                 // the exception.
                 val client = puffClient ?: throw IllegalStateException("Puff 尚未初始化")
-                val puffBean = client.newPuffBean(
+                val puffBean = client.newAuthorizedPuffBean(
                     FUNCTION_TAG,
                     resolved.resource,
-                    PuffFileType.e,
+                    PuffFileType.PHOTO,
                     AccountManager.getUserIdIfLoggedIn(),
                     AccountManager.getAccessToken()
                 )
@@ -400,7 +258,7 @@ object ResourceUploadManager {
                     return failure(requestTag, "所选资源不是图片")
                 }
                 val resource = PuffResourceUri(source.uri)
-                if (resource.j() <= 0L) {
+                if (resource.getSize() <= 0L) {
                     return failure(requestTag, "图片内容为空或无法读取")
                 }
                 UploadOutcome.Ready(resource)
@@ -470,9 +328,8 @@ object ResourceUploadManager {
     ): UploadOutcome.Failure {
         return UploadOutcome.Failure(
             UploadResult.Failure(
-                requestTag = requestTag,
-                errorMessage = message,
-                messageRes = messageRes,
+                key = requestTag,
+                message = message,
                 cause = cause
             )
         )
@@ -566,7 +423,8 @@ object ResourceUploadManager {
      */
     private fun clearPuffTokenCache() {
         runCatching {
-            FileCacheManager.instance().clear("Belrovio", PuffFileType.PHOTO)
+            FileCacheManager.getInstance().clear(PuffFileType.PHOTO, "Belrovio", "jpg")
+            FileCacheManager.getInstance().clear(PuffFileType.PHOTO, "Belrovio", "png")
         }.onFailure { throwable ->
             PugLogger.error(TAG, "清理 Puff Token 缓存失败", throwable)
         }
@@ -599,123 +457,27 @@ object ResourceUploadManager {
         }
     }
 
-    /** 使用 coroutine 等待 Puff 回调完成返回 [UploadResult]。 */
+    /** 使用 coroutine 等待 Puff 回调完成返回 [UploadResult]；协程取消时同时取消 Puff 任务。 */
     private suspend fun awaitPuffUpload(
         key: String,
         call: Puff.PuffCall,
-        onProgress: Function2<String, Int>?,
-        onFinished: suspend () -> Unit,
+        onProgress: (Double, Long) -> Unit,
+        onRetry: (Int) -> Unit,
     ): UploadResult = suspendCancellableCoroutine { continuation ->
-        // 使用 AtomicBoolean 确保只 resume 一次
-        val resumed = AtomicBoolean(false)
-        val lastReportedLogProgress = AtomicInteger(-1)
-        val lastReportedUiProgress = AtomicInteger(-1)
+        val cancelled = AtomicBoolean(false)
+        continuation.invokeOnCancellation(CancelOnErrorHandler(cancelled, call))
+        call.enqueue(UploadCallback(key, cancelled, AtomicInteger(0), onProgress, continuation, AtomicInteger(0), onRetry))
+    }
 
-        fun resumeOnce(result: UploadResult) {
-            if (resumed.compareAndSet(false, true)) {
-                continuation.resume(result)
-            }
+    /** Resumes the waiting upload with [result] unless it was cancelled or has already resumed. */
+    internal fun resumeOnce(
+        cancelled: AtomicBoolean,
+        continuation: CancellableContinuation<UploadResult>,
+        result: UploadResult,
+    ) {
+        if (!cancelled.get() && continuation.isActive) {
+            continuation.resume(result)
         }
-
-        // Marking resumed here stops a late onSuccess or onError from resuming a cancelled
-        // continuation. Cancelling the coroutine also cancels the Puff call.
-        continuation.invokeOnCancellation {
-            resumed.set(true)
-            call.cancel()
-        }
-
-        call.enqueue(object : Callback {
-            override fun onSuccess(resources: List<PuffResource>) {
-                // A callback that arrives after cancellation or completion is dropped. resumeOnce
-                // still guards a race between two callbacks.
-                if (continuation.isCompleted) return
-                // The callback is not a coroutine, so the suspending onFinished runs in the
-                // manager scope. The call is unregistered before the result is resumed, so the
-                // caller never resumes while its call is still in pendingCalls.
-                scope.launch {
-                    runCatching {
-                        onFinished()
-                        val resource = resources.firstOrNull()
-                        if (resource == null) {
-                            resumeOnce(
-                                UploadResult.Failure(
-                                    UploadResult.Failure.Remote(
-                                        BusinessException(message = "资源上传结果为空"),
-                                    ),
-                                ),
-                            )
-                        } else {
-                            resumeOnce(UploadResult.Ready(resource))
-                        }
-                    }.onFailure { throwable ->
-                        resumeOnce(
-                            UploadResult.Failure(
-                                UploadResult.Failure.Remote(
-                                    throwable.asBusinessException("上传回调处理失败"),
-                                ),
-                            ),
-                        )
-                    }
-                }
-            }
-
-            override fun onError(exception: PuffException) {
-                // 如果 continuation 已经完成（协程已取消），忽略错误
-                if (continuation.isCompleted) {
-                    return
-                }
-                scope.launch {
-                    runCatching {
-                        onFinished()
-                        resumeOnce(
-                            UploadResult.Failure(
-                                UploadResult.Failure.Remote(
-                                    BusinessException(message = "资源上传失败：${exception.message}"),
-                                ),
-                            ),
-                        )
-                    }.onFailure { throwable ->
-                        if (throwable is CancellationException) {
-                            // 协程已取消，忽略
-                            return@onFailure
-                        }
-                        resumeOnce(
-                            UploadResult.Failure(
-                                UploadResult.Failure.Remote(
-                                    throwable.asBusinessException("资源上传失败"),
-                                ),
-                            ),
-                        )
-                    }
-                }
-            }
-
-            override fun onProgress(currentSize: Long, totalSize: Long) {
-                if (continuation.isCompleted) return
-                // An unknown or zero total reports 0 instead of dividing by zero.
-                if (totalSize <= 0) {
-                    onProgress?.apply(key, 0)
-                    return
-                }
-                // Negative sizes are clamped and the result stays in 0..100. For example, 512 of
-                // 2048 bytes gives 512*100/2048 = 25.
-                val currentProgress = ((currentSize.coerceAtLeast(0L) * 100L) / totalSize)
-                    .coerceIn(0L, 100L)
-                    .toInt()
-
-                if (currentProgress != lastReportedLogProgress.get()) {
-                    lastReportedLogProgress.set(currentProgress)
-                    PugLogger.debug(TAG, "Puff 上传进度 $key: $currentProgress%")
-                }
-                // A repeated 100 is still forwarded so the UI always sees completion. Other
-                // repeated values are suppressed. Logging keeps its own counter, so a 100 is
-                // logged only once.
-                if (currentProgress != lastReportedUiProgress.get() || currentProgress == 100) {
-                    lastReportedUiProgress.set(currentProgress)
-                    onProgress?.apply(key, currentProgress)
-                }
-            }
-        })
     }
 
     /** 校验本地文件路径。 */
@@ -726,15 +488,6 @@ object ResourceUploadManager {
         val canonicalFile = file.canonicalFile.absolutePath
         require(canonicalFile.startsWith("/")) { "文件路径必须为绝对路径" }
         require(canonicalParent.isNotBlank()) { "文件路径无效" }
-    }
-
-    /** 验证 URL 类型、主机等信息，仅允许 http/https 远程资源。 */
-    private fun validateImageUrl(source: UploadSource.Remote) {
-        val url = URL(source.url)
-        require(url.protocol in setOf("http", "https")) { "图片地址协议不受支持" }
-        // URLs carrying credentials, such as user:pass@host, are rejected.
-        require(url.userInfo == null) { "图片地址不允许包含用户信息" }
-        require(url.host.lowercase(Locale.ROOT).isNotBlank()) { "图片地址缺少域名" }
     }
 
     /** 校验 URI 来源，确保本地内容可用。 */

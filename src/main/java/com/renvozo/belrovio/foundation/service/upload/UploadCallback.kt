@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CancellableContinuation
 import logging.PugLogger
-import upload2.f
+import upload2.PuffStatistics
 
 /**
  * 上传回调处理器
@@ -28,23 +28,23 @@ internal class UploadCallback(
     private val scope: CancellableContinuation<UploadResult>,
     private val lastReportedStep: AtomicInteger,
     private val onRetryCallback: ((Int) -> Unit)?
-) : Puff.b_2 {
+) : Puff.PuffListener {
 
     /** 上传完成回调，解析响应体，校验返回地址后恢复协程 */
     override fun onComplete(
-        response: Puff.d_2?,
-        statistics: f?
+        response: Puff.PuffResponse?,
+        statistics: PuffStatistics?
     ) {
         try {
             PugLogger.debug(
                 TAG,
-                "上传接口返回: key=$taskKey, isSuccess=${response?.a()}, error=${response?.b}, response=${response?.d}"
+                "上传接口返回: key=$taskKey, isSuccess=${response?.isSuccess}, error=${response?.error}, response=${response?.body}"
             )
 
             // Only an explicit true counts as success. A null response or a null result goes to
             // the failure branch.
-            if (response?.a() == true) {
-                val resultData = response.d
+            if (response?.isSuccess == true) {
+                val resultData = response.body
                 val responseAccessUrl = resultData?.optString("accessUrl").orEmpty()
                 val uploadedObjectKey = resultData?.optString("key").orEmpty()
 
@@ -58,7 +58,7 @@ internal class UploadCallback(
                         result = UploadResult.Failure(
                             key = taskKey,
                             message = "上传成功但未返回图片地址",
-                            errorCode = response?.b?.d
+                            errorCode = response?.error?.code
                         )
                     )
                     return
@@ -67,7 +67,7 @@ internal class UploadCallback(
                 // 上传完成时只补齐进度，避免 100% 重复派发
                 if (!cancelled.get() && progress.get() < 100) {
                     PugLogger.debug(TAG, "上传进度补齐: task=$taskKey, progress=100%")
-                    onProgressCallback?.invoke(100.0, statistics?.p ?: 0L)
+                    onProgressCallback?.invoke(100.0, statistics?.bytesWritten ?: 0L)
                 }
 
                 PugLogger.debug(
@@ -89,8 +89,8 @@ internal class UploadCallback(
                     continuation = scope,
                     result = UploadResult.Failure(
                         key = taskKey,
-                        message = response?.b?.toString() ?: "上传失败",
-                        errorCode = response?.b?.d
+                        message = response?.error?.toString() ?: "上传失败",
+                        errorCode = response?.error?.code
                     )
                 )
             }
@@ -141,7 +141,7 @@ internal class UploadCallback(
         onRetryCallback?.invoke(retryCount)
     }
 
-    override fun quicReportOnFailOver(statistics: f?) {
+    override fun quicReportOnFailOver(statistics: PuffStatistics?) {
         PugLogger.debug(TAG, "上传任务 QUIC 降级: $taskKey")
     }
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlin.jvm.internal.Ref
 
-private suspend fun CoroutineScope.uploadImageTask(
+internal suspend fun CoroutineScope.uploadImageTask(
     key: String,
     source: UploadSource,
     onProgress: (Double, Long) -> Unit,
