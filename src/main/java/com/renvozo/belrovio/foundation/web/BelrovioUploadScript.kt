@@ -63,7 +63,7 @@ class BelrovioUploadScript(
             } else {
                 PuffResourceFile(filePath)
             }
-            val bean = clientLazy.value.newPuffBean(
+            val bean = clientLazy.value.newAuthorizedPuffBean(
                 appKey,
                 resource,
                 PuffFileType(type, extension),

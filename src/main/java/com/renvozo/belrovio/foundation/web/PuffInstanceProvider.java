@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.renvozo.puff.PuffConfig;
 
-import factory.PuffFactory;
+import upload.strategy.PuffClient;
 
 import kotlin.jvm.functions.Function0;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
  * Each invoke builds a fresh config and instance; the Builder also stores the application context
  * globally.
  */
-public final class PuffInstanceProvider implements Function0 {
+public final class PuffInstanceProvider implements Function0<PuffClient> {
     public final Application application;
     public final BelrovioUploadScript settings;
 
@@ -22,7 +22,7 @@ public final class PuffInstanceProvider implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final PuffClient invoke() {
         PuffConfig.Builder builder = new PuffConfig.Builder(this.application);
         boolean enabled = settings.enabled;
         builder.config.enableLog = enabled;
@@ -32,6 +32,6 @@ public final class PuffInstanceProvider implements Function0 {
         long timeoutMillis = 5000L;
         builder.config.connectTimeoutMillis = timeoutMillis;
         builder.config.writeTimeoutMillis = timeoutMillis;
-        return PuffFactory.create(builder.config);
+        return PuffClient.create(builder.config);
     }
 }
