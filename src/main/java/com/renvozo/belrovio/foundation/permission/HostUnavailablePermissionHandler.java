@@ -5,7 +5,7 @@ import logging.PugLogger;
 public final class HostUnavailablePermissionHandler implements PermissionRequestHandler {
     @Override
     public void handle(PermissionRequest permissionRequest) {
-        PugLogger.error("AppPermissionRequest", "[request] 当前组合树未提供权限请求宿主", null);
+        PugLogger.INSTANCE.error("AppPermissionRequest", "[request] 当前组合树未提供权限请求宿主", null);
         // Callers always get a result, so a missing host never leaves the permission request
         // waiting.
         permissionRequest.onResult.invoke(new PermissionResult.Unavailable(PermissionUnavailableReason.HOST_UNAVAILABLE));

@@ -85,7 +85,7 @@ public final class DispatchRunnable implements Runnable {
                 Throwable shareError = failure instanceof Result.Failure ? ((Result.Failure) failure).exception : null;
                 if (shareError != null) {
                     PugLogger.instance.getClass();
-                    PugLogger.error("BelrovioBridge", "[openURLShare] 分享弹窗展示失败", shareError);
+                    PugLogger.INSTANCE.error("BelrovioBridge", "[openURLShare] 分享弹窗展示失败", shareError);
                     belrovioBridge.callback(5000, "分享弹窗无法展示", MapsKt.emptyMap());
                     return;
                 }
