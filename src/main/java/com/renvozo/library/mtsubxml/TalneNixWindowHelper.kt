@@ -212,7 +212,7 @@ object TalneNixWindowHelper {
                     if (accountType == 1) {
                         TalneNix.setUserIdAccessToken(AccountServiceImpl.accessToken())
                     }
-                    val reqData = VipInfoByGroupReqData(appId, vipGroupId, AccountHelper.getAccountId(), accountType)
+                    val reqData = VipInfoByGroupReqData(appId, vipGroupId, accountType, AccountHelper.getAccountId())
                     reqData.platform = if (TalneNixConfig.isDeviceAccount) 3 else 1
                     reqData.bizCode = entranceBizCode
                     TalneNix.getVipInfoByGroup(reqData, LanveBexInfoRequestCallback(vipInfoStore, routeCallback))

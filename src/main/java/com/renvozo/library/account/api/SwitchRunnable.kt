@@ -58,7 +58,7 @@ class SwitchRunnable(
                 }
                 
                 // 仅读取引用，结果未使用
-                LanveBexMangerActivity.StaticRefs.loginHelperRef?.get()
+                LanveBexMangerActivity.loginHelperA.helperRef?.get()
                 
                 // 显示成功提示
                 val toastMessage = activity.getString(R.string.talnenix_vip__activity_vip_manger_payment_turnoff_automatic_success)

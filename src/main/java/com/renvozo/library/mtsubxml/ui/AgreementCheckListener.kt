@@ -12,7 +12,7 @@ import api.model.ProductListData
  */
 class AgreementCheckListener(
     private val platform: TalneNixConstants.OwnPayPlatform,
-    private val host: DecomposeUiState,
+    private val host: TalnenixPaymentActivity,
     private val payParams: ProductListData.ListData,
     private val reopen: Boolean
 ) : ServiceAgreementDialog.AgreementCallback {

@@ -9,4 +9,4 @@ import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 internal suspend fun bannerTask(
     config: TalneNixWindowConfigForServe,
     data: EntranceCategoryConfigListByGroupData.CategoryConfigList
-) = LanveBexNonmemberActivity.fetchEntranceConfig(config, data.entranceBizCode)
+) = LanveBexNonmemberActivity.loadBanners(config, data.entranceBizCode)

@@ -4,7 +4,7 @@ import android.view.View
 import com.renvozo.library.appcia.diskspace.ActionRunnable
 import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog
 
-class DialogLifecycleCallback(private val animate: Boolean, private val view: View, private val state: DecomposeUiState) : RedEnvelopeDialog.RedEnvelopeListener {
+class DialogLifecycleCallback(private val animate: Boolean, private val view: View, private val state: TalnenixPaymentActivity) : RedEnvelopeDialog.RedEnvelopeListener {
     override fun onConfirm() {
         if (animate) {
             view.postDelayed(androidx.compose.ui.platform.h_2(state, 3), 500L)

@@ -6,4 +6,4 @@ import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
  * Loads the product config for the whole window config, not for one category.
  */
 internal suspend fun entranceProductsDeferred(config: TalneNixWindowConfigForServe) =
-    LanveBexNonmemberActivity.fetchProductConfig(config)
+    LanveBexNonmemberActivity.loadProducts(config)

@@ -13,5 +13,5 @@ internal suspend fun fetchEntranceBanners(
 ): List<LanveBexBanner>? {
     // Banners are looked up by this category's own entrance biz code, and a null result passes
     // straight through to the caller.
-    return LanveBexNonmemberActivity.fetchEntranceConfig(config, data.entranceBizCode)
+    return LanveBexNonmemberActivity.loadBanners(config, data.entranceBizCode)
 }

@@ -8,5 +8,5 @@ import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
  */
 internal suspend fun fetchEntranceProducts(config: TalneNixWindowConfigForServe): ProductListsData? {
     // Null means no product config; the caller shows a network error instead of the page.
-    return LanveBexNonmemberActivity.fetchProductConfig(config)
+    return LanveBexNonmemberActivity.loadProducts(config)
 }

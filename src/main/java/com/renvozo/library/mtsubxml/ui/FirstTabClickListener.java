@@ -27,7 +27,7 @@ public final class FirstTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VisibleTab tab = (VisibleTab) kotlin.collections.CollectionsKt.getOrNull((List) tabs, 0);
+        LanveBexVisibleTab tab = (LanveBexVisibleTab) kotlin.collections.CollectionsKt.getOrNull((List) tabs, 0);
         if (tab == null) return;
         int tabType = tab.tabType;
         TalnenixPaymentActivity owner = this.owner;

@@ -10,7 +10,7 @@ import dravozo.CommunityJoinDetail
 class LambdaDispatcher(private val type: Int) : (Any) -> Any? {
     override fun invoke(p1: Any): Any? =
         when (type) {
-            0 -> (p1 as VisibleTab).category.key
+            0 -> (p1 as LanveBexVisibleTab).category.key
             // Uses level when it is zero or more, else memberType when positive, else -1. Example:
             // level null, memberType 2 gives 2L; level -1, memberType 0 gives -1L.
             1 -> (p1 as ProductListData.ListData).subCommodityBo?.level?.takeIf { it >= 0 }

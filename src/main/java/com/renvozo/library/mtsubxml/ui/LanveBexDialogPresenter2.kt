@@ -64,7 +64,7 @@ import kotlin.math.min
 
 class LanveBexDialogPresenter2(
     val fragmentActivity: FragmentActivity,
-    val view: DecomposeUiState,
+    val view: TalnenixPaymentActivity,
     val config: TalneNixWindowConfigForServe,
     val listener: VipWindowCallback?,
     val apiClient: PayUiCallback
@@ -497,7 +497,7 @@ class LanveBexDialogPresenter2(
      * loaded products are dropped, which leaves gaps. For example, with categories A, B, C and
      * secondGroup empty, the result is tabs 1 and 3.
      */
-    fun buildTabRefreshList(): List<VisibleTab> {
+    fun buildTabRefreshList(): List<LanveBexVisibleTab> {
         return (tabInfo.data ?: emptyList()).take(3).mapIndexedNotNull { index, category ->
             val tabType = index + 1
             val data = when (tabType) {
@@ -505,7 +505,7 @@ class LanveBexDialogPresenter2(
                 3 -> thirdGroup
                 else -> firstGroup
             }
-            if (data.data.isNotEmpty()) VisibleTab(tabType, category, data) else null
+            if (data.data.isNotEmpty()) LanveBexVisibleTab(tabType, category, data) else null
         }
     }
 

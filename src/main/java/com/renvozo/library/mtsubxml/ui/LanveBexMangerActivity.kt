@@ -24,7 +24,7 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.api.SubscribeResultCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
-import com.renvozo.library.mtsubxml.callback.SceneComponentSource
+import com.renvozo.library.mtsubxml.TalneNixWindowHelper
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog
 import subscription.config.TalneNixConfig
 import contract.ContractManager
@@ -433,9 +433,9 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
 
     object loginHelperA {
         @JvmField
-        var helper: SceneComponentSource? = null
+        var helper: TalneNixWindowHelper.DismissCallback? = null
 
         @JvmField
-        var helperRef: WeakReference<SceneComponentSource>? = null
+        var helperRef: WeakReference<TalneNixWindowHelper.DismissCallback>? = null
     }
 }

@@ -11,7 +11,7 @@ import com.renvozo.library.mtsubxml.R
 class LinkClickSpan(private val context: Context) : ClickableSpan() {
     override fun onClick(widget: View) {
         // 通知已登记的回调
-        LanveBexMangerActivity.StaticRefs.loginHelperRef?.get()
+        LanveBexMangerActivity.loginHelperA.helperRef?.get()
             ?.let {
                 (it as TalneNixWindowHelper.DismissCallback).onDismiss()
             }

@@ -5,7 +5,7 @@ import app.billing.util.PaymentDialogs
 import app.logging.MtssLog
 
 class LoadingHideCallback(
-    private val controller: DecomposeUiState,
+    private val controller: TalnenixPaymentActivity,
     private val activity: FragmentActivity
 ) : PaymentDialogs.DialogCallback {
 

@@ -5,7 +5,7 @@ import app.billing.util.PaymentDialogs
 import app.logging.MtssLog
 
 class LoadingHideCallbackSimple(
-    val presenter: DecomposeUiState,
+    val presenter: TalnenixPaymentActivity,
     val activity: FragmentActivity
 ) : PaymentDialogs.DialogCallback {
 

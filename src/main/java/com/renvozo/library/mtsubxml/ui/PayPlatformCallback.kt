@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 
 class PayPlatformCallback(
     val launchedFlag: Ref.BooleanRef,
-    val presenter: DecomposeUiState,
+    val presenter: TalnenixPaymentActivity,
     val product: ProductListData.ListData,
     val platform: TalneNixConstants.OwnPayPlatform,
     val activity: FragmentActivity,

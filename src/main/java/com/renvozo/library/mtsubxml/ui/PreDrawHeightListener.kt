@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView
  */
 class PreDrawHeightListener(
     private val scrollView: NestedScrollView,
-    private val state: DecomposeUiState,
+    private val state: TalnenixPaymentActivity,
     private val startHeight: Int,
     private val previousAnchorTop: Int?
 ) : ViewTreeObserver.OnPreDrawListener {
@@ -25,7 +25,7 @@ class PreDrawHeightListener(
         state.pendingPreDraw = null
 
         val anchor = state.anchorView ?: run {
-            DecomposeUiState.clearScrollLock(view)
+            TalnenixPaymentActivity.clearScrollLock(view)
             state.onLayoutFinished()
             return true
         }
@@ -47,7 +47,7 @@ class PreDrawHeightListener(
         }.viewportHeight
 
         if (targetViewportHeight <= 0 || startHeight == targetViewportHeight) {
-            DecomposeUiState.clearScrollLock(view)
+            TalnenixPaymentActivity.clearScrollLock(view)
             state.onLayoutFinished()
             return true
         }
@@ -58,7 +58,7 @@ class PreDrawHeightListener(
             location[1]
         }
 
-        DecomposeUiState.applyAnchorShift(previousAnchorTop, headerTop, state, 0f)
+        TalnenixPaymentActivity.applyAnchorShift(previousAnchorTop, headerTop, state, 0f)
 
         val animator = ValueAnimator.ofInt(startHeight, targetViewportHeight).apply {
             duration = 180L

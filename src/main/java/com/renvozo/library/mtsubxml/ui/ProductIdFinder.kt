@@ -3,7 +3,7 @@ package com.renvozo.library.mtsubxml.ui
 object ProductIdFinder {
 
     @JvmStatic
-    fun findProductIdByKey(targetKey: String?, list: List<VisibleTab>): Int? {
+    fun findProductIdByKey(targetKey: String?, list: List<LanveBexVisibleTab>): Int? {
         if (list.isEmpty()) return null
         if (!targetKey.isNullOrBlank()) {
             val matched = list.firstOrNull { item ->

@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui
 
 import api.model.ProductListData
 
-class ProductSelectListener(private val listData: ProductListData.ListData, private val state: DecomposeUiState, private val position: Int) : LanveBexLevelUpDialog.OnLevelSelectListener {
+class ProductSelectListener(private val listData: ProductListData.ListData, private val state: TalnenixPaymentActivity, private val position: Int) : LanveBexLevelUpDialog.OnLevelSelectListener {
     override fun onLevelSelected(selectedIndex: Int) {
         // 标记选中的升级档位，刷新对应商品条目，再刷新价格、按钮、协议和底栏。
         val upLevels = listData.upLevels

@@ -74,7 +74,7 @@ class RedPacketPopupTask private constructor(
                     redPacketInfo,
                     point.x.toFloat(),
                     point.y.toFloat(),
-                    TalnenixPaymentActivity.RedPacketCallback(isChecked, anchorView, fragment),
+                    DialogLifecycleCallback(isChecked, anchorView, fragment),
                 ).show()
             }
             else -> {

@@ -27,7 +27,7 @@ public final class SecondTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VisibleTab tab = (VisibleTab) kotlin.collections.CollectionsKt.getOrNull((List) tabs, 1);
+        LanveBexVisibleTab tab = (LanveBexVisibleTab) kotlin.collections.CollectionsKt.getOrNull((List) tabs, 1);
         if (tab == null) return;
         int tabType = tab.tabType;
         TalnenixPaymentActivity owner = this.owner;

@@ -7,7 +7,7 @@ import com.renvozo.library.mtsubxml.widget.ServiceAgreementDialog
 import kotlin.jvm.internal.Ref
 import api.model.ProductListData
 
-class ServiceAgreementCallback(private val urlRef: Ref.ObjectRef<String>, private val activity: FragmentActivity, private val state: DecomposeUiState, private val listData: ProductListData.ListData, private val platform: OwnPayPlatform, private val reopen: Boolean) : AgreementAction {
+class ServiceAgreementCallback(private val urlRef: Ref.ObjectRef<String>, private val activity: FragmentActivity, private val state: TalnenixPaymentActivity, private val listData: ProductListData.ListData, private val platform: OwnPayPlatform, private val reopen: Boolean) : AgreementAction {
     override fun showServiceAgreement() {
         val config = state.config
         val agreementTextForServe = ""

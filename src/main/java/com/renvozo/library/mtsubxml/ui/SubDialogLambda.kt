@@ -25,7 +25,7 @@ class SubDialogLambda(
     override operator fun invoke(p1: Any?): Any {
         when (kind) {
             0 -> {
-                val _this = target as DecomposeUiState
+                val _this = target as TalnenixPaymentActivity
                 val pl = platform as TalneNixConstants.OwnPayPlatform
                 val productData = payload as ProductListData.ListData
                 val bindId = p1 as String?

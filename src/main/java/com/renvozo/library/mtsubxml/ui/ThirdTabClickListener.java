@@ -27,7 +27,7 @@ public final class ThirdTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VisibleTab tab = (VisibleTab) kotlin.collections.CollectionsKt.getOrNull((List) tabs, 2);
+        LanveBexVisibleTab tab = (LanveBexVisibleTab) kotlin.collections.CollectionsKt.getOrNull((List) tabs, 2);
         if (tab == null) return;
         int tabType = tab.tabType;
         TalnenixPaymentActivity owner = this.owner;

@@ -36,9 +36,9 @@ class ValidContractCallback(val activity: FragmentActivity, val listener : Talne
             intent.putExtra("EXTRA_VALID_CONTRACT", get(0) as Parcelable)
             // The listener is kept both strongly and weakly in static refs before the activity
             // starts, so the started screen can reach it.
-            LanveBexMangerActivity.StaticRefs.loginHelperRef = WeakReference(listener)
-            LanveBexMangerActivity.StaticRefs.loginHelper = listener
-            LanveBexMangerActivity.StaticRefs.loginHelperRef = WeakReference(listener)
+            LanveBexMangerActivity.loginHelperA.helperRef = WeakReference(listener)
+            LanveBexMangerActivity.loginHelperA.helper = listener
+            LanveBexMangerActivity.loginHelperA.helperRef = WeakReference(listener)
             activity.startActivity(intent)
         }
     }

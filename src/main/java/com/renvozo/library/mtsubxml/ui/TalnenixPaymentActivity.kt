@@ -1,0 +1,303 @@
+package com.renvozo.library.mtsubxml.ui
+
+import android.animation.ValueAnimator
+import android.view.View
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import api.model.GetValidContractData
+import api.model.ProductListData
+import api.model.ProgressCheckData
+import api.model.VipInfoByEntranceData
+import com.renvozo.library.mtsubxml.TalneNixWindowHelper
+import com.renvozo.library.mtsubxml.api.PayUiCallback
+import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
+import com.renvozo.library.talnenix.TalneNixConstants
+import subscription.config.TalneNixConfig
+
+/**
+ * The half-screen pay window: product tabs, the product list, the pay channels and the agreement.
+ * It is a dialog fragment that [LanveBexDialogPresenter2] (its presenter, which holds it as `view`)
+ * fills and shows under the tag "LanveBexDialogFragment"; the listeners beside it read and set the
+ * members below. [open] starts the presenter, which requests the vip info and products and then
+ * shows the window.
+ */
+class TalnenixPaymentActivity(
+    /** The activity the window is shown over (null once it is closed). */
+    @JvmField var fragmentManager: FragmentActivity?,
+    @JvmField val config: TalneNixWindowConfigForServe,
+    /** The window's callback; null falls back to the one the config carries. */
+    callback: TalneNixWindowHelper.VipWindowCallback?,
+) : DialogFragment(), PayUiCallback {
+
+    @JvmField
+    val callback: com.renvozo.library.mtsubxml.VipWindowCallback? = callback ?: config.vipWindowCallback
+
+    val vipWindowCallback get() = callback
+
+    @JvmField
+    var presenter: LanveBexDialogPresenter2? = fragmentManager?.let {
+        LanveBexDialogPresenter2(it, this, config, callback, this)
+    }
+
+    /** The tab shown now (1..3) and the tab a reload brings back. */
+    @JvmField
+    var currentTabType = 1
+
+    @JvmField
+    var pendingTab: LanveBexVisibleTab? = null
+
+    /** The biz code the current tab's products are requested for. */
+    var defaultBizCode: String = config.entranceBizCode
+
+    /** 1: the first recharge product list, 2: the second (RechargeTypeToggleListener switches them). */
+    @JvmField
+    var rechargeType = 1
+
+    @JvmField
+    var showRights = false
+
+    var isRetain = false
+
+    var vipInfo: VipInfoByEntranceData? = null
+        private set
+
+    var contractInfo: GetValidContractData? = null
+        private set
+
+    /** The product chosen in the list, and the one kept for the pay that follows a bind. */
+    var currentProduct: ProductListData.ListData? = null
+
+    var pendingProduct: ProductListData.ListData? = null
+
+    var pendingGroup: ProductListData.ListData?
+        get() = pendingProduct
+        set(value) {
+            pendingProduct = value
+        }
+
+    var lastProductId: String = ""
+
+    /** The pay channel marked selected, and its state (1: selected). */
+    var selectedPlatform: TalneNixConstants.OwnPayPlatform? = null
+
+    var platformState = 0
+
+    /** Which agreement the agreement dialog confirms, and the three agreement check marks. */
+    var checkTarget = 1
+
+    var agreeFlag1 = false
+
+    var agreeFlag2 = false
+
+    var agreeFlag3 = false
+
+    // Views of the window's layout, bound once it is created.
+    var backButton: View? = null
+
+    var loadingOverlay: View? = null
+
+    var pageView: View? = null
+
+    var anchorView: View? = null
+
+    var headerView: View? = null
+
+    var agreementIcon: TextView? = null
+
+    var touchMaskView: View? = null
+
+    var productSection: View? = null
+
+    /** The height animation of the scroll area, and the pre-draw listener that starts it. */
+    var heightAnimator: ValueAnimator? = null
+
+    var pendingPreDraw: PreDrawHeightListener? = null
+
+    val payPresenter get() = presenter
+
+    val payUiCallback: PayUiCallback get() = this
+
+    /** Starts the window: the presenter loads the vip info and products, then shows it. */
+    fun open() {
+        presenter?.requestVipInfo(true, presenter?.getOwnPayPlatform())
+    }
+
+    fun applyThemePath(themePath: Int) {
+        setStyle(STYLE_NO_FRAME, themePath)
+    }
+
+    fun setVipInfo(info: VipInfoByEntranceData?) {
+        vipInfo = info
+    }
+
+    fun setContractInfo(data: GetValidContractData?) {
+        contractInfo = data
+    }
+
+    fun buildProductState(product: ProductListData.ListData): ProductListData.ListData = product
+
+    fun setSelectedProduct(product: ProductListData.ListData?) {
+        currentProduct = product
+    }
+
+    /** Marks the pay channel chosen for the next pay. */
+    fun markSelected(platform: TalneNixConstants.OwnPayPlatform, state: Int) {
+        selectedPlatform = platform
+        platformState = state
+    }
+
+    /** Starts the order for [product] on [platform] once the account is bound ([bindId]). */
+    fun startPayment(
+        platform: TalneNixConstants.OwnPayPlatform,
+        bindId: String,
+        product: ProductListData.ListData,
+        isGiftOpen: Boolean,
+    ) {
+        lastProductId = product.productId
+        presenter?.startPay(platform, bindId, product, isGiftOpen)
+    }
+
+    fun startBindPay(
+        platform: TalneNixConstants.OwnPayPlatform,
+        bindId: String,
+        product: ProductListData.ListData,
+        isGiftOpen: Boolean,
+    ) = startPayment(platform, bindId, product, isGiftOpen)
+
+    fun hideLoading() {
+        loadingOverlay?.visibility = View.GONE
+    }
+
+    /** The scroll area reached its new height: the pending pre-draw and animation are done. */
+    fun onLayoutFinished() {
+        pendingPreDraw = null
+        heightAnimator = null
+    }
+
+    /** Reloads the tab that failed to load. */
+    fun retryLoad() {
+        loadTab(pendingTab, 1)
+    }
+
+    /** Loads [tab]'s products (the current tab when null) and makes it the current tab. */
+    fun loadTab(tab: LanveBexVisibleTab?, mode: Int, force: Boolean = false, onComplete: (() -> Unit)? = null) {
+        if (tab != null) {
+            currentTabType = tab.tabType
+            defaultBizCode = tab.category.entranceBizCode.ifBlank { defaultBizCode }
+        }
+        pendingTab = tab
+        presenter?.refreshProducts(onComplete, mode == 1, force)
+    }
+
+    /** Forgets the tab state before another tab is chosen; [keepProduct] keeps the chosen product. */
+    fun resetTabState(keepProduct: Boolean) {
+        pendingTab = null
+        if (!keepProduct) {
+            currentProduct = null
+            pendingProduct = null
+        }
+    }
+
+    fun refreshTabs(activity: FragmentActivity, refreshAll: Boolean) {
+        if (TalneNixConfig.disabled) return
+        fragmentManager = activity
+        presenter?.refreshProducts(null, false, refreshAll)
+    }
+
+    /** Closes the window and tells the callback. */
+    fun closeWindow() {
+        if (isAdded) dismissAllowingStateLoss()
+        onDismiss()
+    }
+
+    override fun onLoading() {
+        loadingOverlay?.visibility = View.VISIBLE
+    }
+
+    override fun onResult(result: ProgressCheckData?, productInfo: ProductListData.ListData?) {
+        hideLoading()
+    }
+
+    override fun onCancel() {
+        hideLoading()
+    }
+
+    override fun onFail() {
+        hideLoading()
+    }
+
+    override fun onDismiss() {
+        presenter?.destroyed = true
+        fragmentManager = null
+    }
+
+    companion object {
+
+        /** Shows [tabType] as chosen among the three tab labels and makes it the current tab. */
+        @JvmStatic
+        fun applyTabSelection(
+            tabs: List<LanveBexVisibleTab>,
+            owner: TalnenixPaymentActivity,
+            first: TextView?,
+            second: TextView?,
+            third: TextView?,
+            tabType: Int,
+        ) {
+            owner.currentTabType = tabType
+            owner.pendingTab = tabs.firstOrNull { it.tabType == tabType }
+            listOf(first, second, third).forEachIndexed { index, label ->
+                label?.isSelected = index + 1 == tabType
+            }
+        }
+
+        /** The Java callers' form of [loadTab] with its defaults: [defaults] bit 2 and 3 leave force and onComplete at theirs. */
+        @JvmStatic
+        fun loadTab(
+            window: TalnenixPaymentActivity,
+            tab: LanveBexVisibleTab?,
+            mode: Int,
+            force: Boolean,
+            onComplete: (() -> Unit)?,
+            defaults: Int,
+        ) {
+            window.loadTab(
+                tab,
+                mode,
+                if (defaults and 4 != 0) false else force,
+                if (defaults and 8 != 0) null else onComplete,
+            )
+        }
+
+        @JvmStatic
+        fun setPlatformState(window: TalnenixPaymentActivity, platform: TalneNixConstants.OwnPayPlatform, state: Int) =
+            window.markSelected(platform, state)
+
+        /** Lets the scroll area size itself again after an animated height. */
+        @JvmStatic
+        fun clearScrollLock(scrollView: NestedScrollView) {
+            val params = scrollView.layoutParams ?: return
+            params.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+            scrollView.layoutParams = params
+        }
+
+        /**
+         * Keeps the header where it was while the height changes: it is moved by the part of the
+         * distance between its old top ([previousTop]) and its new top ([headerTop]) still to go.
+         */
+        @JvmStatic
+        fun applyAnchorShift(previousTop: Int?, headerTop: Int?, window: TalnenixPaymentActivity, fraction: Float) {
+            val header = window.headerView ?: return
+            header.translationY = if (previousTop == null || headerTop == null) {
+                0f
+            } else {
+                (previousTop - headerTop) * (1f - fraction)
+            }
+        }
+
+        @JvmStatic
+        fun updateForFraction(previousTop: Int?, headerTop: Int?, window: TalnenixPaymentActivity, fraction: Float) =
+            applyAnchorShift(previousTop, headerTop, window, fraction)
+    }
+}
