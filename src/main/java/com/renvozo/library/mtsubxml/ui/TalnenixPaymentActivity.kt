@@ -117,6 +117,21 @@ class TalnenixPaymentActivity(
 
     val payPresenter get() = presenter
 
+    /** The presenter under the names the pay callbacks use. */
+    val dialogPresenter get() = presenter
+
+    val host get() = presenter
+
+    /** The current tab's biz code, as the events report it. */
+    val tabCode: String get() = defaultBizCode
+
+    /** Where the last product choice came from ("popup", ...), for the pay events. */
+    var clickSource = ""
+
+    var clickExtra = ""
+
+    var clickProductId = ""
+
     val payUiCallback: PayUiCallback get() = this
 
     /** Starts the window: the presenter loads the vip info and products, then shows it. */
@@ -165,6 +180,72 @@ class TalnenixPaymentActivity(
         product: ProductListData.ListData,
         isGiftOpen: Boolean,
     ) = startPayment(platform, bindId, product, isGiftOpen)
+
+    /** Chooses [product] in the list and shows it as the product to pay. */
+    fun selectProduct(product: ProductListData.ListData) {
+        val adapter = presenter?.productAdapter
+        val index = adapter?.indexOfProduct(product.productId) ?: -1
+        if (adapter != null && index >= 0) {
+            adapter.selectedProductId = product.productId
+            adapter.notifyDataSetChanged()
+        }
+        setSelectedProduct(product)
+    }
+
+    /** Takes the list's selection (or [product]) as the current product; [notify] redraws the list. */
+    fun updateProductSelection(product: ProductListData.ListData?, notify: Boolean) {
+        val adapter = presenter?.productAdapter
+        setSelectedProduct(product ?: adapter?.findSelectedProduct())
+        if (notify) adapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * The agreement is confirmed: the order is bound to the account the subscription is made for,
+     * which [onBindId] receives (empty when there is none, and then no pay starts).
+     */
+    fun confirmAgreement(
+        activity: FragmentActivity?,
+        platform: TalneNixConstants.OwnPayPlatform,
+        product: ProductListData.ListData,
+        onBindId: (String?) -> Any?,
+        reopen: Boolean,
+    ) {
+        pendingProduct = product
+        onBindId(account.AccountHelper.getAccountId())
+    }
+
+    /** Pays for [product] on [platform]: the agreement, then the order. */
+    fun submitPayment(
+        activity: FragmentActivity?,
+        platform: TalneNixConstants.OwnPayPlatform,
+        product: ProductListData.ListData,
+        onComplete: Function1<Any?, Any?>?,
+        fromRetry: Boolean,
+    ) {
+        setSelectedProduct(product)
+        confirmAgreement(activity, platform, product, PaymentSubmitAction2(platform, this, product, fromRetry), fromRetry)
+    }
+
+    fun launchPayment(
+        activity: FragmentActivity?,
+        platform: TalneNixConstants.OwnPayPlatform,
+        product: ProductListData.ListData,
+        onComplete: Function1<Any?, Any?>?,
+        fromRetry: Boolean,
+    ) = submitPayment(activity, platform, product, onComplete, fromRetry)
+
+    /** Pays again for the current product on [platform] (after a failed or dismissed pay). */
+    fun retryPayment(platform: TalneNixConstants.OwnPayPlatform, mode: Int, forceRefresh: Boolean) {
+        val product = currentProduct ?: presenter?.productAdapter?.findSelectedProduct() ?: return
+        submitPayment(fragmentManager, platform, product, null, true)
+    }
+
+    /** Pays for [product] on the selected pay channel. */
+    fun performPay(product: ProductListData.ListData?) {
+        val platform = selectedPlatform ?: presenter?.getOwnPayPlatform() ?: return
+        product ?: return
+        submitPayment(fragmentManager, platform, product, null, false)
+    }
 
     fun hideLoading() {
         loadingOverlay?.visibility = View.GONE
@@ -269,6 +350,17 @@ class TalnenixPaymentActivity(
                 if (defaults and 8 != 0) null else onComplete,
             )
         }
+
+        /** The Java callers' form of [retryPayment]; their last two arguments are Kotlin's default-argument bridge. */
+        @JvmStatic
+        fun requestPayment(
+            window: TalnenixPaymentActivity,
+            platform: TalneNixConstants.OwnPayPlatform,
+            mode: Int,
+            forceRefresh: Boolean,
+            unused: Any?,
+            defaults: Int,
+        ) = window.retryPayment(platform, mode, forceRefresh)
 
         @JvmStatic
         fun setPlatformState(window: TalnenixPaymentActivity, platform: TalneNixConstants.OwnPayPlatform, state: Int) =
