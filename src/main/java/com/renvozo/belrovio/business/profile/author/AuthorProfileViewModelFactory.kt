@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
 import com.renvozo.belrovio.business.profile.repository.ProfileRepository
 
-private class AuthorProfileViewModelFactory(
+internal class AuthorProfileViewModelFactory(
     private val uid: String,
     private val repository: ProfileRepository,
     private val profileInteractions: ProfileStore,

@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.profile.ProfileCardButton
 import authorpage.AuthorPageMeta
 
 /** Reports the card click, then toggles the like of a post shown on the author's page. */
-private class PostLikeAction(
+internal class PostLikeAction(
     private val profile: AuthorPageMeta,
     private val post: PostSummary,
     private val viewModel: AuthorProfileViewModel,

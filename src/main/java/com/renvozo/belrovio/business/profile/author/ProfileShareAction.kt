@@ -7,6 +7,7 @@ import authorpage.AuthorPageMeta
 import com.renvozo.belrovio.business.profile.VisitorProfileButton
 import com.renvozo.belrovio.business.share.ShareCardHolder
 import kotlinx.coroutines.Job
+import share.ProfileShareContent
 
 /**
  * Click handler for the share button; each call starts a new card request and supersedes any
@@ -19,8 +20,8 @@ internal class ProfileShareAction(
     private val requestId: MutableState<Int>,
     private val loadJob: MutableState<Job?>,
     private val loading: MutableState<Boolean>,
-    private val errorState: MutableState<String?>,
-    private val state: MutableState<ProfileShareState?>,
+    private val errorState: MutableState<ProfileShareContent?>,
+    private val state: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         ProfileAnalytics.trackVisitorButtonClick(profile.author.uid, VisitorProfileButton.SHARE)

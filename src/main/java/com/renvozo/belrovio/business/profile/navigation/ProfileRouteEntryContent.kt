@@ -1,6 +1,7 @@
 package com.renvozo.belrovio.business.profile.navigation
 
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -112,23 +113,25 @@ internal class ProfileRouteEntryContent(
 
             // Each cast holds only because the slot it reads was filled by the matching branch
             // above.
-            AuthorProfileScreen(
-                viewModelFactory as AuthorProfileViewModelFactory,
-                route.authorId,
-                currentUserName,
-                onBack as KFunction0<Unit>,
-                dependencies.onOpenPost,
-                onRestrictedFollow as (() -> Unit) -> Unit,
-                onRestrictedShare as (() -> Unit) -> Unit,
-                dependencies.profileShareHost,
-                onRestrictedInteraction as (() -> Unit) -> Unit,
-                onOpenFollowers as () -> Unit,
-                onOpenFollowing as () -> Unit,
-                Modifier.fillMaxSize(),
-                composer,
-                8,
-                48
-            )
+            // The screen is a composable function: it runs here through its compiled form, on this
+            // composer.
+            val screen: @Composable () -> Unit = {
+                AuthorProfileScreen(
+                    viewModelFactory as AuthorProfileViewModelFactory,
+                    route.authorId,
+                    currentUserName,
+                    onBack as KFunction0<Unit>,
+                    dependencies.onOpenPost,
+                    onRestrictedFollow as (() -> Unit) -> Unit,
+                    onRestrictedShare as (() -> Unit) -> Unit,
+                    dependencies.profileShareHost,
+                    onRestrictedInteraction as (() -> Unit) -> Unit,
+                    onOpenFollowers as () -> Unit,
+                    onOpenFollowing as () -> Unit,
+                    Modifier.fillMaxSize(),
+                )
+            }
+            (screen as (Composer, Int) -> Unit).invoke(composer, 0)
 
             if (isTraceInProgress()) {
                 traceEventEnd()
