@@ -1,0 +1,240 @@
+package com.renvozo.belrovio.business.melnelin
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ScrollableTabRow
+import androidx.compose.material3.Tab
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import android.net.Uri
+import android.provider.OpenableColumns
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import app.melnelin.MelneLinBrand
+import app.melnelin.MelneLinChange
+import app.melnelin.MelneLinColor
+import app.melnelin.MelneLinImportResult
+import kotlinx.coroutines.launch
+import com.renvozo.belrovio.R
+
+/** Beads added or taken by one tap on a color's row. */
+private const val STEP = 10
+
+/**
+ * The bead warehouse: one tab per brand; each color with its stock (low stock marked), ten in or
+ * out; a brand's kits added as a batch; the low-stock threshold; clearing the brand. Every change
+ * goes through [MelneLinViewModel.execute], which shows the result's message.
+ */
+@Composable
+fun MelneLinScreen(onBack: () -> Unit, modifier: Modifier, viewModel: MelneLinViewModel? = null) {
+    val model = viewModel ?: viewModel<MelneLinViewModel>()
+    val state by model.uiStateFlow.collectAsState()
+    val snapshot = state.snapshot
+    val importing = remember { mutableStateOf(false) }
+    Column(modifier.background(Color.White).statusBarsPadding()) {
+        Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text("<", Modifier.clickable(onClick = onBack).padding(end = 16.dp), fontSize = 18.sp)
+            Text(stringResource(R.string.bean_warehouse_title), fontSize = 17.sp)
+        }
+        val message = state.messageText ?: state.messageRes?.let { stringResource(it, *state.messageArgs.toTypedArray()) }
+        if (message != null) Text(message, Modifier.padding(horizontal = 16.dp), color = Color(0xFF087DF2))
+        if (snapshot == null) return@Column
+        val brands = snapshot.brands
+        val brand = brands.firstOrNull { it.brandId == state.selectedBrandId } ?: return@Column
+        ScrollableTabRow(selectedTabIndex = brands.indexOf(brand), edgePadding = 8.dp) {
+            brands.forEach { entry ->
+                Tab(selected = entry == brand, onClick = { model.selectBrand(entry.brandId) }, text = { Text(entry.brandName) })
+            }
+        }
+        if (importing.value) {
+            ImportSheet(model, brands, brand) { importing.value = false }
+            return@Column
+        }
+        val threshold = snapshot.lowStockThreshold
+        Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text("${stringResource(R.string.bean_warehouse_threshold)} $threshold", Modifier.weight(1f))
+            TextButton(onClick = { model.execute(R.string.bean_warehouse_stock_updated, emptyArray(), {}) { model.setThreshold(threshold - 1) } }) { Text("-1") }
+            TextButton(onClick = { model.execute(R.string.bean_warehouse_stock_updated, emptyArray(), {}) { model.setThreshold(threshold + 1) } }) { Text("+1") }
+        }
+        Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
+            brand.kits.forEach { kit ->
+                TextButton(onClick = { model.execute(R.string.bean_warehouse_inbound_success, emptyArray(), {}) { model.addKit(brand.brandId, kit.kitId, 1) } }) {
+                    Text("${stringResource(R.string.bean_warehouse_batch)} ${kit.kitName}")
+                }
+            }
+            TextButton(onClick = { importing.value = true }) { Text(stringResource(R.string.bean_warehouse_file)) }
+            TextButton(onClick = { model.execute(R.string.bean_warehouse_stock_updated, emptyArray(), {}) { model.clearBrand(brand.brandId) } }) {
+                Text(stringResource(R.string.bean_warehouse_clear_brand))
+            }
+        }
+        val stock = snapshot.stocks.associate { it.colorId to it.quantity }
+        LazyColumn {
+            items(brand.colors, key = { it.colorId }) { color ->
+                val low = color.colorId in snapshot.lowStockColorIds
+                Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Box(Modifier.size(20.dp).background(runCatching { Color(android.graphics.Color.parseColor(color.hex)) }.getOrDefault(Color.Gray)))
+                    Text("${color.colorCode} ${stock[color.colorId] ?: 0}", Modifier.weight(1f).padding(start = 8.dp), color = if (low) Color(0xFFE53935) else Color(0xFF222326))
+                    if (low) Text(stringResource(R.string.bean_warehouse_low_stock), fontSize = 12.sp, color = Color(0xFFE53935))
+                    TextButton(onClick = { model.execute(R.string.bean_warehouse_stock_updated, emptyArray(), {}) { model.adjust(brand.brandId, listOf(MelneLinChange(color.colorId, -STEP))) } }) {
+                        Text(stringResource(R.string.bean_warehouse_outbound_ten))
+                    }
+                    TextButton(onClick = { model.execute(R.string.bean_warehouse_stock_updated, emptyArray(), {}) { model.adjust(brand.brandId, listOf(MelneLinChange(color.colorId, STEP))) } }) {
+                        Text(stringResource(R.string.bean_warehouse_inbound_ten))
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Inbound from a file: the brand it is for, the file recognized by the server, its colors
+ * previewed (a color can be taken out), then put into stock; [onClose] once done or cancelled.
+ */
+@Composable
+private fun ImportSheet(model: MelneLinViewModel, brands: List<MelneLinBrand>, current: MelneLinBrand, onClose: () -> Unit) {
+    val scope = rememberCoroutineScope()
+    val brandId = remember { mutableStateOf(current.brandId) }
+    val pending = remember { mutableStateOf<MelneLinImportResult?>(null) }
+    val state by model.uiStateFlow.collectAsState()
+    val brand = brands.firstOrNull { it.brandId == brandId.value } ?: current
+    FileOperationContent(
+        Modifier.fillMaxWidth(), ArrayList(brands), brand, pending.value,
+        { pending.value?.let { result -> scope.launch { model.commitImport(result, onClose) } } },
+        !state.loading,
+        { name: String, content: ByteArray, onDone: () -> Unit ->
+            scope.launch {
+                model.recognizeImportFile(brand.brandId, name, content) { pending.value = it }
+                onDone()
+            }
+        },
+        { id: String -> brandId.value = id; pending.value = null },
+        { pending.value = null; onClose() },
+        { colorId: String -> pending.value = pending.value?.let { it.copy(items = it.items.filter { item -> item.colorId != colorId }) } },
+    )
+}
+
+/**
+ * The import sheet's body: brand pills, then recognizing, the preview of [pending] or the file
+ * prompt; the recognized colors each with a remove button; cancel and confirm at the bottom.
+ */
+@Composable
+fun FileOperationContent(
+    modifier: Modifier,
+    brands: ArrayList<MelneLinBrand>,
+    brand: MelneLinBrand,
+    pending: MelneLinImportResult?,
+    onConfirm: () -> Unit,
+    enabled: Boolean,
+    onFile: (String, ByteArray, () -> Unit) -> Unit,
+    onSelectBrand: (String) -> Unit,
+    onClose: () -> Unit,
+    onRemove: (String) -> Unit,
+) {
+    val context = LocalContext.current
+    val isLoading = remember { mutableStateOf(false) }
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
+        if (uri != null) {
+            val resolver = context.contentResolver
+            val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+                if (it.moveToFirst()) it.getString(0) else null
+            } ?: uri.lastPathSegment ?: "import.csv"
+            val bytes = resolver.openInputStream(uri)?.use { it.readBytes() }
+            if (bytes != null) {
+                isLoading.value = true
+                onFile(name, bytes) { isLoading.value = false }
+            }
+        }
+    }
+    val colors = LinkedHashMap(brand.colors.associateBy { it.colorId })
+    Column(modifier.padding(16.dp)) {
+        Text(stringResource(R.string.bean_warehouse_inbound_brand), fontSize = 15.sp)
+        Row {
+            brands.forEach { entry ->
+                TextButton(onClick = { onSelectBrand(entry.brandId) }) {
+                    Text(entry.brandName, color = if (entry.brandId == brand.brandId) Color(0xFF087DF2) else Color(0xFF222326))
+                }
+            }
+        }
+        when {
+            isLoading.value -> FileRecognizingState()
+            pending != null -> FilePreviewState(pending, colors) { launcher.launch("*/*") }
+            else -> FileUploadState { launcher.launch("*/*") }
+        }
+        if (pending != null) {
+            LazyColumn(Modifier.weight(1f, fill = false)) {
+                items(pending.items, key = { it.colorId }) { item ->
+                    Row(Modifier.fillMaxWidth().padding(vertical = 2.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Text("${item.colorCode} ${item.quantity}", Modifier.weight(1f))
+                        TextButton(onClick = { onRemove(item.colorId) }) { Text(stringResource(R.string.bean_warehouse_clear)) }
+                    }
+                }
+            }
+        }
+        Row(Modifier.fillMaxWidth()) {
+            TextButton(onClick = onClose, Modifier.weight(1f)) { Text(stringResource(R.string.bean_warehouse_cancel)) }
+            TextButton(onClick = onConfirm, Modifier.weight(1f), enabled = enabled && pending != null && pending.items.isNotEmpty()) {
+                Text(stringResource(R.string.bean_warehouse_confirm))
+            }
+        }
+    }
+}
+
+/** Shown while the server reads the chosen file. */
+@Composable
+fun FileRecognizingState() {
+    Text(stringResource(R.string.bean_warehouse_recognizing_file), Modifier.padding(vertical = 24.dp))
+}
+
+/** The file prompt: which files are read, and the button that picks one ([onPick]). */
+@Composable
+fun FileUploadState(onPick: () -> Unit) {
+    Column(Modifier.padding(vertical = 16.dp)) {
+        Text(stringResource(R.string.bean_warehouse_file_format_hint), fontSize = 12.sp, color = Color(0xFF8A8C91))
+        TextButton(onClick = onPick) { Text(stringResource(R.string.bean_warehouse_upload_file)) }
+    }
+}
+
+/**
+ * What the file holds: its colors and beads in all, how many lines were skipped, a swatch for
+ * each color found in [colors], and [onReupload] to pick another file.
+ */
+@Composable
+fun FilePreviewState(result: MelneLinImportResult, colors: LinkedHashMap<String, MelneLinColor>, onReupload: () -> Unit) {
+    Column(Modifier.padding(vertical = 8.dp)) {
+        Text(stringResource(R.string.bean_warehouse_import_summary, result.totalColor, result.totalQuantity))
+        if (result.skipped.isNotEmpty()) {
+            Text(stringResource(R.string.bean_warehouse_file_recognized_skipped, result.skipped.size), fontSize = 12.sp, color = Color(0xFFE53935))
+        }
+        Row {
+            result.items.take(12).forEach { item ->
+                val hex = colors[item.colorId]?.hex
+                Box(Modifier.padding(2.dp).size(16.dp).background(runCatching { Color(android.graphics.Color.parseColor(hex)) }.getOrDefault(Color.Gray)))
+            }
+        }
+        TextButton(onClick = onReupload) { Text(stringResource(R.string.bean_warehouse_reupload)) }
+    }
+}
