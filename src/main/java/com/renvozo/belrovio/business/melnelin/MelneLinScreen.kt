@@ -37,6 +37,8 @@ import app.melnelin.MelneLinBrand
 import app.melnelin.MelneLinChange
 import app.melnelin.MelneLinColor
 import app.melnelin.MelneLinImportResult
+import app.melnelin.MelneLinKit
+import androidx.compose.runtime.mutableIntStateOf
 import kotlinx.coroutines.launch
 import com.renvozo.belrovio.R
 
@@ -54,6 +56,7 @@ fun MelneLinScreen(onBack: () -> Unit, modifier: Modifier, viewModel: MelneLinVi
     val state by model.uiStateFlow.collectAsState()
     val snapshot = state.snapshot
     val importing = remember { mutableStateOf(false) }
+    val batching = remember { mutableStateOf(false) }
     Column(modifier.background(Color.White).statusBarsPadding()) {
         Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("<", Modifier.clickable(onClick = onBack).padding(end = 16.dp), fontSize = 18.sp)
@@ -69,6 +72,13 @@ fun MelneLinScreen(onBack: () -> Unit, modifier: Modifier, viewModel: MelneLinVi
                 Tab(selected = entry == brand, onClick = { model.selectBrand(entry.brandId) }, text = { Text(entry.brandName) })
             }
         }
+        if (batching.value) {
+            kitOperationContent(Modifier.fillMaxWidth(), ArrayList(brands), brand, { model.selectBrand(it) }, { kit: MelneLinKit, count: Int ->
+                model.execute(R.string.bean_warehouse_inbound_success, emptyArray(), { batching.value = false }) { model.addKit(brand.brandId, kit.kitId, count) }
+            }, !state.loading)
+            TextButton(onClick = { batching.value = false }) { Text(stringResource(R.string.bean_warehouse_cancel)) }
+            return@Column
+        }
         if (importing.value) {
             ImportSheet(model, brands, brand) { importing.value = false }
             return@Column
@@ -80,11 +90,7 @@ fun MelneLinScreen(onBack: () -> Unit, modifier: Modifier, viewModel: MelneLinVi
             TextButton(onClick = { model.execute(R.string.bean_warehouse_stock_updated, emptyArray(), {}) { model.setThreshold(threshold + 1) } }) { Text("+1") }
         }
         Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
-            brand.kits.forEach { kit ->
-                TextButton(onClick = { model.execute(R.string.bean_warehouse_inbound_success, emptyArray(), {}) { model.addKit(brand.brandId, kit.kitId, 1) } }) {
-                    Text("${stringResource(R.string.bean_warehouse_batch)} ${kit.kitName}")
-                }
-            }
+            TextButton(onClick = { batching.value = true }) { Text(stringResource(R.string.bean_warehouse_batch)) }
             TextButton(onClick = { importing.value = true }) { Text(stringResource(R.string.bean_warehouse_file)) }
             TextButton(onClick = { model.execute(R.string.bean_warehouse_stock_updated, emptyArray(), {}) { model.clearBrand(brand.brandId) } }) {
                 Text(stringResource(R.string.bean_warehouse_clear_brand))
@@ -236,5 +242,43 @@ fun FilePreviewState(result: MelneLinImportResult, colors: LinkedHashMap<String,
             }
         }
         TextButton(onClick = onReupload) { Text(stringResource(R.string.bean_warehouse_reupload)) }
+    }
+}
+
+/**
+ * The batch-inbound sheet: the brand and one of its kits (pickers of [KitOperationLazyContent]),
+ * how many of that kit, and confirm, which hands the kit and the count to [onConfirm].
+ */
+@Composable
+fun kitOperationContent(
+    modifier: Modifier,
+    brands: ArrayList<MelneLinBrand>,
+    brand: MelneLinBrand,
+    onBrandSelected: (String) -> Unit,
+    onConfirm: (MelneLinKit, Int) -> Unit,
+    enabled: Boolean,
+) {
+    val count = remember { mutableIntStateOf(1) }
+    val selectedKit = remember(brand.brandId) { mutableStateOf<MelneLinKit?>(null) }
+    val header = KitOperationLazyContent(count, brands, brand, onBrandSelected, brand.kits, selectedKit)
+    Column(modifier) {
+        LazyColumn(Modifier.weight(1f, fill = false)) { item { with(header) { invoke() } } }
+        val kit = selectedKit.value
+        TextButton(
+            onClick = { if (kit != null) onConfirm(kit, count.intValue) },
+            Modifier.fillMaxWidth(),
+            enabled = enabled && kit != null && count.intValue > 0,
+        ) { Text(stringResource(R.string.bean_warehouse_confirm_batch)) }
+    }
+}
+
+/** How many of the chosen kit: one less, the count, one more (never under one). */
+@Composable
+fun kitAmountSection(onAmountChange: (Int) -> Unit, value: Int) {
+    Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text(stringResource(R.string.bean_warehouse_kit_count), Modifier.weight(1f))
+        TextButton(onClick = { onAmountChange((value - 1).coerceAtLeast(1)) }) { Text(stringResource(R.string.bean_warehouse_decrease_kit)) }
+        Text(value.toString(), fontSize = 16.sp)
+        TextButton(onClick = { onAmountChange(value + 1) }) { Text(stringResource(R.string.bean_warehouse_increase_kit)) }
     }
 }
