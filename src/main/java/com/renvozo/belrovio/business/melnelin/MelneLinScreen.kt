@@ -57,6 +57,7 @@ fun MelneLinScreen(onBack: () -> Unit, modifier: Modifier, viewModel: MelneLinVi
     val snapshot = state.snapshot
     val importing = remember { mutableStateOf(false) }
     val batching = remember { mutableStateOf(false) }
+    val managing = remember { mutableStateOf<MelneLinColor?>(null) }
     Column(modifier.background(Color.White).statusBarsPadding()) {
         Row(Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("<", Modifier.clickable(onClick = onBack).padding(end = 16.dp), fontSize = 18.sp)
@@ -71,6 +72,16 @@ fun MelneLinScreen(onBack: () -> Unit, modifier: Modifier, viewModel: MelneLinVi
             brands.forEach { entry ->
                 Tab(selected = entry == brand, onClick = { model.selectBrand(entry.brandId) }, text = { Text(entry.brandName) })
             }
+        }
+        val managed = managing.value
+        if (managed != null) {
+            val quantity = snapshot.stocks.firstOrNull { it.colorId == managed.colorId }?.quantity ?: 0
+            manageColorSheet(managed, quantity, { managing.value = null }, { count: Int ->
+                model.execute(R.string.bean_warehouse_stock_updated, emptyArray(), { managing.value = null }) {
+                    model.setQuantity(brand.brandId, managed.colorId, count)
+                }
+            }, state.loading)
+            return@Column
         }
         if (batching.value) {
             kitOperationContent(Modifier.fillMaxWidth(), ArrayList(brands), brand, { model.selectBrand(it) }, { kit: MelneLinKit, count: Int ->
@@ -102,7 +113,7 @@ fun MelneLinScreen(onBack: () -> Unit, modifier: Modifier, viewModel: MelneLinVi
                 val low = color.colorId in snapshot.lowStockColorIds
                 Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                     Box(Modifier.size(20.dp).background(runCatching { Color(android.graphics.Color.parseColor(color.hex)) }.getOrDefault(Color.Gray)))
-                    Text("${color.colorCode} ${stock[color.colorId] ?: 0}", Modifier.weight(1f).padding(start = 8.dp), color = if (low) Color(0xFFE53935) else Color(0xFF222326))
+                    Text("${color.colorCode} ${stock[color.colorId] ?: 0}", Modifier.weight(1f).clickable { managing.value = color }.padding(start = 8.dp), color = if (low) Color(0xFFE53935) else Color(0xFF222326))
                     if (low) Text(stringResource(R.string.bean_warehouse_low_stock), fontSize = 12.sp, color = Color(0xFFE53935))
                     TextButton(onClick = { model.execute(R.string.bean_warehouse_stock_updated, emptyArray(), {}) { model.adjust(brand.brandId, listOf(MelneLinChange(color.colorId, -STEP))) } }) {
                         Text(stringResource(R.string.bean_warehouse_outbound_ten))
@@ -280,5 +291,30 @@ fun kitAmountSection(onAmountChange: (Int) -> Unit, value: Int) {
         TextButton(onClick = { onAmountChange((value - 1).coerceAtLeast(1)) }) { Text(stringResource(R.string.bean_warehouse_decrease_kit)) }
         Text(value.toString(), fontSize = 16.sp)
         TextButton(onClick = { onAmountChange(value + 1) }) { Text(stringResource(R.string.bean_warehouse_increase_kit)) }
+    }
+}
+
+/**
+ * Managing one color: its code and name, its stock stepped by ten (never under zero), save (the
+ * new stock to [onSave]) and close; [readOnly] while a change is being saved.
+ */
+@Composable
+fun manageColorSheet(color: MelneLinColor, quantity: Int, onDismiss: () -> Unit, onSave: (Int) -> Unit, readOnly: Boolean) {
+    val count = remember(color.colorId, quantity) { mutableIntStateOf(quantity) }
+    Column(Modifier.fillMaxWidth().padding(16.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("${stringResource(R.string.bean_warehouse_manage_title)} ${color.colorCode} ${color.colorName}", Modifier.weight(1f), fontSize = 17.sp)
+            TextButton(onClick = onDismiss, enabled = !readOnly) { Text(stringResource(R.string.bean_warehouse_cancel)) }
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            TextButton(onClick = { count.intValue = (count.intValue - STEP).coerceAtLeast(0) }, enabled = !readOnly) {
+                Text(stringResource(R.string.bean_warehouse_subtract_10))
+            }
+            Text(count.intValue.toString(), fontSize = 16.sp)
+            TextButton(onClick = { count.intValue += STEP }, enabled = !readOnly) { Text(stringResource(R.string.bean_warehouse_add_10)) }
+        }
+        TextButton(onClick = { onSave(count.intValue) }, Modifier.fillMaxWidth(), enabled = !readOnly) {
+            Text(stringResource(R.string.bean_warehouse_save))
+        }
     }
 }
