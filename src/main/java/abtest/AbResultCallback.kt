@@ -9,6 +9,6 @@ interface AbResultCallback {
     /**
      * aesIv is the IV the request was sent with. code is -1 when there was no HTTP response.
      */
-    class AbResponse(@JvmField val code: Int, @JvmField val body: ByteArray?, @JvmField val aesIv: ByteArray, val encrypted: Boolean)
+    class AbResponse(@JvmField val code: Int, @JvmField val body: ByteArray?, @JvmField val aesIv: ByteArray, @JvmField val clearFlagged: Boolean)
 
 }

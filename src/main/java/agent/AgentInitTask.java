@@ -44,9 +44,9 @@ public final class AgentInitTask implements Runnable {
         if (CloudControlConfig.INSTANCE.getMainProcess()) {
             SubjectDelegate subjectDelegate = CloudControlConfig.INSTANCE.getEventObservers();
             subjectDelegate.addObserver(new ProcessEventObserver());
-            CloudControlConfig.INSTANCE.getProcessDelegate().subjectDelegate = subjectDelegate;
+            CloudControlConfig.INSTANCE.getProcessDelegate().inject(subjectDelegate);
             FakerGidProvider fakerGidProvider = FakerGidProvider.instance;
-            String gid$datafinder_release = mTDataFinderConfig.getGid$datafinder_release();
+            String gid$datafinder_release = mTDataFinderConfig.getGid$belrovio();
             fakerGidProvider.getClass();
             // An empty or null gid leaves any gid already stored in place.
             if (TextUtils.isEmpty(gid$datafinder_release)) {
@@ -57,7 +57,7 @@ public final class AgentInitTask implements Runnable {
                     Unit unit = Unit.INSTANCE;
                 }
             }
-            fakerGidProvider.setRegisterOverseaGidBroadcast(mTDataFinderConfig.getRegisterOverseaGidBroadcast$datafinder_release());
+            fakerGidProvider.setRegisterOverseaGidBroadcast(mTDataFinderConfig.getRegisterOverseaGidBroadcast$belrovio());
         }
         JsonUtil.JsonIgnoreErrorWrapper eventCountLimit = SharedJsonStore.store;
         // The stored limit replaces the current one only when the config is initialized

@@ -36,7 +36,7 @@ public final class AbTestResponseCallback implements AbResultCallback {
         // Any non-200 code skips parsing and goes to the else branch below, which clears the
         // in-progress flag.
         if (httpResponse.code == 200) {
-            boolean testMode = owner.testMode;
+            boolean testMode = owner.isDebugModeEnabled();
             String aesKey = owner.aesKey;
             String errorMessage = "";
             int packageLen, statusCode;
@@ -136,7 +136,7 @@ public final class AbTestResponseCallback implements AbResultCallback {
                         if (context == null) {
                             BaseLog.e("ABTestingMainAgent", "setABTestingCodes context == null");
                         } else {
-                            AbCodeStore store = owner.getCodeStore();
+                            AbCodeStore store = owner.blockingGetCache();
                             if (store == null) {
                                 // Without a current store, a fresh one is built from the app's
                                 // version name.
@@ -148,7 +148,7 @@ public final class AbTestResponseCallback implements AbResultCallback {
                                     // The flag is cleared under the store's own lock, before the
                                     // update replaces its codes.
                                     synchronized (store) {
-                                        store.flagged = false;
+                                        store.ready = false;
                                     }
                                 }
                                 // A JSON parse failure is logged, but the store is still published
@@ -158,12 +158,12 @@ public final class AbTestResponseCallback implements AbResultCallback {
                                 BaseLog.e("ABTestingMainAgent", e.toString());
                             }
                             // The store is published under the shared storeLock.
-                            synchronized (AbTestingMainAgent.storeLock) {
-                                owner.codeStore = store;
+                            synchronized (AbTestingMainAgent.LOCK) {
+                                owner.cache = store;
                             }
                             String[] codeNames = store.getCodeNames();
-                            owner.jobScheduler.post(owner.onCodesUpdated);
-                            AbTestingMainAgent.applyCodeNames(context, codeNames);
+                            owner.jobScheduler.post(owner.saveRunnable);
+                            AbTestingMainAgent.saveAbInfoParam(context, codeNames);
                             // Mode 4 is Context.MODE_MULTI_PROCESS, so other processes can read
                             // the request time.
                             context.getApplicationContext().getSharedPreferences("sp_ab_testing", 4).edit()
@@ -194,7 +194,7 @@ public final class AbTestResponseCallback implements AbResultCallback {
         // A positive retry count starts another attempt with one fewer retry, and this request is
         // left marked in progress.
         if (retries > 0) {
-            owner.handleException(currentContext, retries - 1);
+            owner.requestCodesFromNetwork(currentContext, retries - 1);
             BaseLog.d("ABTestingMainAgent", "handleException: retry : " + retries);
             return;
         }

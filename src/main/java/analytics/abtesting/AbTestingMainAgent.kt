@@ -52,7 +52,7 @@ class AbTestingMainAgent : AbTestingAgent() {
     @Volatile
     private var initialized = false
 
-    private lateinit var jobScheduler: JobScheduler
+    lateinit var jobScheduler: JobScheduler
 
     lateinit var teemoContext: TeemoContext
         private set
@@ -69,7 +69,8 @@ class AbTestingMainAgent : AbTestingAgent() {
     private var hourlyCodes: Array<AbTestingCodeItem>? = null
 
     // Corresponding data relevant to AB testing.
-    private var cache: AbCodeStore? = null
+    @JvmField
+    var cache: AbCodeStore? = null
 
     // Whether the cached codes have been loaded
     @Volatile
@@ -79,11 +80,12 @@ class AbTestingMainAgent : AbTestingAgent() {
     // AB Testing Requests
     private var lastRequestTime: Long = 0
     private lateinit var appKey: String
-    private lateinit var aesKey: String
+    lateinit var aesKey: String
     private var aesVersion: Byte = 0
 
     // Concurrent states
-    private var requestInProgress: Boolean? = null
+    @JvmField
+    var requestInProgress: Boolean? = null
 
     private val loadRunnable = Runnable {
         val ct = context ?: teemoContext.context
@@ -240,7 +242,8 @@ class AbTestingMainAgent : AbTestingAgent() {
         }
     }
 
-    private val saveRunnable: CacheWriteTask = CacheWriteTask(this)
+    @JvmField
+    val saveRunnable: CacheWriteTask = CacheWriteTask(this)
 
     /**
      * Returns defaultCode for a null or empty codes array, when testing is off, or when no cache
@@ -919,9 +922,11 @@ class AbTestingMainAgent : AbTestingAgent() {
     companion object {
         private const val TAG = "ABTestingMainAgent"
 
-        private val LOCK = Object()
+        @JvmField
+        val LOCK = Object()
 
-        private fun saveAbInfoParam(context: Context, codes: Array<out String?>) {
+        @JvmStatic
+        fun saveAbInfoParam(context: Context, codes: Array<out String?>) {
             synchronized(LOCK) {
                 // Only name 1 is published as ab_info, and it is written under LOCK so concurrent
                 // saves do not interleave.

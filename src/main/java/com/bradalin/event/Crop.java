@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import com.bradalin.tm.Blueprint;
 import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 
 import lombok.SneakyThrows;

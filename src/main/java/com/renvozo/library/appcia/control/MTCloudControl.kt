@@ -66,13 +66,16 @@ object MTCloudControl : ICloudControlService {
      */
     internal fun tryRegisterOnAppVisible(activityTaskDetective: ActivityTaskDetective) {
         if (delayCcOnVisible) {
-            activityTaskDetective.setOnAppVisibleListener {
-                // fetch only once, on the first time the app becomes visible
-                if (!isDelayFetched.get()) {
-                    safeCallAppCIABackgroundThread { fetchControlConfig() }
-                    isDelayFetched.set(true)
-                }
-            }
+            activityTaskDetective.setOnAppVisibleListener { runTryRegisterTask() }
+        }
+    }
+
+    @JvmStatic
+    fun runTryRegisterTask() {
+        // fetch only once, on the first time the app becomes visible
+        if (!isDelayFetched.get()) {
+            safeCallAppCIABackgroundThread { fetchControlConfig() }
+            isDelayFetched.set(true)
         }
     }
 

@@ -54,7 +54,8 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
     var crashProcessor: ICrashUpload = MTCrashUploadProcessor()
         private set
 
-    private val mCallback: ICrashCallback = ICrashCallback { logPath, emergency ->
+    @JvmField
+    internal val mCallback: ICrashCallback = ICrashCallback { logPath, emergency ->
         try {
             MtXCrashExtendService.resetReceiveCrashCallbackTimestamp()
             AppCIALog.d1(TAG, "Receive Crash Callback:$logPath")

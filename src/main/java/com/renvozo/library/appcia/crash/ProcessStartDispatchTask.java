@@ -1,12 +1,13 @@
 package com.renvozo.library.appcia.crash;
 
 import com.renvozo.library.analytics.base.observer.ObserverAtom;
+import com.renvozo.library.appcia.base.activitytask.MTActivityMonitor;
 import com.renvozo.library.analytics.base.observer.ProcessObserver;
 
 import agent.CloudControlConfig;
 
 /**
- * taskType 0 only runs preInitProcessState. Any other value notifies every process observer, using
+ * taskType 0 only fetches the process state once. Any other value notifies every process observer, using
  * this process's pid as the atom key.
  */
 public final class ProcessStartDispatchTask implements Runnable {
@@ -19,7 +20,7 @@ public final class ProcessStartDispatchTask implements Runnable {
 	@Override public final void run() {
 		switch(this.taskType) {
 			case 0:
-				MTCrashInternal.preInitProcessState();
+				MTActivityMonitor.INSTANCE.fetchAppProcessState();
 				return;
 		}
 		// Notify every registered observer that this process has started

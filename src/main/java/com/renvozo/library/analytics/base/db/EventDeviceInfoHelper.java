@@ -13,6 +13,7 @@ import com.renvozo.library.analytics.base.content.PrivacyControl;
 import com.renvozo.library.analytics.base.content.Switcher;
 import com.renvozo.library.analytics.base.content.TeemoConfig;
 import com.renvozo.library.analytics.base.contract.Gid;
+import com.renvozo.library.analytics.base.contract.Mdid;
 import com.renvozo.library.analytics.base.job.DefaultJobEngine;
 import com.renvozo.library.analytics.base.lifecycle.ActivityLifecycleFactory;
 import com.renvozo.library.analytics.base.logging.BaseLog;
@@ -203,7 +204,34 @@ public final class EventDeviceInfoHelper {
             }
             return false;
         }
+
+        // The members below read the "teemo" config, else the first registered one.
+        @Override public String getAppKey() { TeemoConfig c = primaryConfig(); return c == null ? null : c.getAppKey(); }
+        @Override public String getAppPassword() { TeemoConfig c = primaryConfig(); return c == null ? null : c.getAppPassword(); }
+        @Override public String getRsaKey() { TeemoConfig c = primaryConfig(); return c == null ? null : c.getRsaKey(); }
+        @Override public short getEncryptVersion() { TeemoConfig c = primaryConfig(); return c == null ? 0 : c.getEncryptVersion(); }
+        @Override public String getUploadDataUrl() { TeemoConfig c = primaryConfig(); return c == null ? null : c.getUploadDataUrl(); }
+        @Override public int getSchemaVersion() { TeemoConfig c = primaryConfig(); return c == null ? 0 : c.getSchemaVersion(); }
+        @Override public String getSDKVersionName() { TeemoConfig c = primaryConfig(); return c == null ? null : c.getSDKVersionName(); }
+        @Override public int getSDKVersionCode() { TeemoConfig c = primaryConfig(); return c == null ? 0 : c.getSDKVersionCode(); }
+        @Override public String getSDKName() { TeemoConfig c = primaryConfig(); return c == null ? null : c.getSDKName(); }
+        @Override public boolean isTestEnvironment() { TeemoConfig c = primaryConfig(); return c != null && c.isTestEnvironment(); }
+        @Override public boolean isBaseMode() { TeemoConfig c = primaryConfig(); return c != null && c.isBaseMode(); }
+        @Override public boolean isInMainProcess() { TeemoConfig c = primaryConfig(); return c == null || c.isInMainProcess(); }
+        @Override public Mdid.MdidChangedCallback getMdidChangedCallback() { TeemoConfig c = primaryConfig(); return c == null ? null : c.getMdidChangedCallback(); }
+        @Override public void onDeviceShortRefreshCallback() { }
+        @Override public void startInitialization() { }
+        @Override public boolean isInitialized() { TeemoConfig c = primaryConfig(); return c != null && c.isInitialized(); }
     };
+
+    private static TeemoConfig primaryConfig() {
+        TeemoConfig teemo = configs.get("teemo");
+        if (teemo != null) {
+            return teemo;
+        }
+        Iterator<TeemoConfig> iterator = configs.values().iterator();
+        return iterator.hasNext() ? iterator.next() : null;
+    }
 
     public static final class DeviceRefreshRunnable implements Runnable {
 

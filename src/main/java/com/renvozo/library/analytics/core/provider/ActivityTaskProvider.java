@@ -398,7 +398,7 @@ public final class ActivityTaskProvider extends ContentProvider {
         uriMatcher.addURI(authority, "setAutoEventParams", URI_APP_AUTO_EVENT);
         scheduleAnalyzerInit();
 
-        LaunchCollector.Companion.init(getContext());
+        LaunchCollector.Companion.scheduleDelayedReport(getContext());
         return true;
     }
 

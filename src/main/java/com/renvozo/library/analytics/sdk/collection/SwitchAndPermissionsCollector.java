@@ -40,9 +40,9 @@ public class SwitchAndPermissionsCollector implements PermissionObserver, AppVis
                 // Always reported as off, whatever the switches say.
                 switchParams.put("s_auto_location", "0");
                 String name;
-                // One key per PrivacyControl value, named by getName().
+                // One key per PrivacyControl value, named by the constant.
                 for (PrivacyControl pc : PrivacyControl.values()) {
-                    name = pc.getName();
+                    name = pc.name();
                     switchParams.put(name, context.isPrivacyControlOn(pc) ? "1" : "0");
                 }
             }

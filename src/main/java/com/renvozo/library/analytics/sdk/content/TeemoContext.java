@@ -469,7 +469,7 @@ public class TeemoContext implements Initializer, TeemoConfig {
 
     @Override
     public void onDeviceShortRefreshCallback() {
-        TraceManager.onDeviceShortRefresh();
+        TraceManager.refresh();
     }
 
     public void resetPermissionRelated() {

@@ -1,10 +1,5 @@
 package com.renvozo.library.analytics.sdk.db;
 
-import com.renvozo.library.appcia.page.PageInfoCollector;
-import com.renvozo.library.appcia.trace.block.BlockMonitor;
-
-import org.json.JSONArray;
-
 import analytics3.GlobalParamsCache;
 
 /**
@@ -12,7 +7,7 @@ import analytics3.GlobalParamsCache;
  * type. Type 0 ignores it.
  */
 public final class ActionRunnable implements Runnable {
-    // 0: refresh global params cache, 1: block monitor, other: page info
+    // 0: refresh global params cache
     public final int type;
     public final Object target;
 
@@ -27,12 +22,8 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 GlobalParamsCache.refreshGlobalParams();
                 return;
-            case 1:
-                // For type 1, target must be a BlockMonitor, or the cast throws.
-                BlockMonitor.drainWaitingChoreographerList((BlockMonitor) target);
-                return;
             default:
-                ((PageInfoCollector.Companion) null).reportPages((JSONArray) target);
+                // The block monitor's and the page collector's actions run in their own lambdas.
                 return;
         }
     }

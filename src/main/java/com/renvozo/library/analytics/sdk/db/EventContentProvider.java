@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 
+import com.renvozo.library.analytics.zipper.SingleValueCursor;
 import com.renvozo.library.analytics.base.observer.EventAddedObserver;
 import com.renvozo.library.analytics.base.observer.ObserverOwner;
 import com.renvozo.library.analytics.base.observer.ObserverSubject;
@@ -321,9 +322,9 @@ public class EventContentProvider extends ContentProvider {
                 boolean persistent = Boolean.parseBoolean(selection);
                 synchronized (this) {
                     if (!persistent) {
-                        return new ParamsCursor(transientGlobalParams.toJson());
+                        return new SingleValueCursor(transientGlobalParams.toJson());
                     }
-                    return new ParamsCursor(persistentGlobalParams.toString());
+                    return new SingleValueCursor(persistentGlobalParams.toString());
                 }
             default:
                 throw new IllegalArgumentException("Teemo does not support URL " + uri);

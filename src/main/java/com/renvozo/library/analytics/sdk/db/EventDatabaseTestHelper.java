@@ -1,11 +1,13 @@
 package com.renvozo.library.analytics.sdk.db;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -98,5 +100,21 @@ public class EventDatabaseTestHelper extends EventDatabaseHelper {
     @Override
     public String getTag() {
         return "EventDatabaseTestHelper";
+    }
+
+    /**
+     * Keeps the test database in the app's external files folder, where it can be read without
+     * root; falls back to the normal database folder when there is no external storage.
+     */
+    private static final class CustomPathDataBaseContext extends ContextWrapper {
+        CustomPathDataBaseContext(Context base) {
+            super(base);
+        }
+
+        @Override
+        public File getDatabasePath(String name) {
+            File dir = getExternalFilesDir("databases");
+            return dir == null ? super.getDatabasePath(name) : new File(dir, name);
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.renvozo.library.appcia.crash.upload;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.renvozo.belrovio.business.main.navigation.NavigationState;
 
@@ -11,8 +10,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
 /**
- * taskType 1 calls target as a function with argument. taskType 0 passes the Bundle to
- * MtUploadService.processBundle. Any other value treats target as a NavigationState.
+ * taskType 1 calls target as a function with argument. Any other value treats target as a
+ * NavigationState.
  */
 public final class UploadActionTask implements Function0 {
 	public final int taskType;
@@ -30,15 +29,13 @@ public final class UploadActionTask implements Function0 {
 			case 1:
 				((Function1)this.target).invoke(this.argument);
 				return Unit.INSTANCE;
-			case 0:
-				return MtUploadService.processBundle((MtUploadService)this.target, (Bundle)this.argument);
 		}
 		
 		final NavigationState navigationstate = (NavigationState)this.target;
 		final Activity activity = (Activity)this.argument;
 		// Finishes the activity only when no overlay transition is running and the overlay back
 		// stack has at most one entry. A null activity is ignored.
-		if (!navigationstate.isOverlayTransitioning() && navigationstate.overlayBackStack.entries.size() <= 1) {
+		if (!navigationstate.isOverlayTransitioning() && navigationstate.getOverlayBackStack().size() <= 1) {
 			if (activity != null) {
 				activity.finish();
 			}
