@@ -24,7 +24,7 @@ public final class PuffInstanceProvider implements Function0<PuffClient> {
     @Override
     public final PuffClient invoke() {
         PuffConfig.Builder builder = new PuffConfig.Builder(this.application);
-        boolean enabled = settings.enabled;
+        boolean enabled = settings.getEnabled();
         builder.config.enableLog = enabled;
         builder.config.useQuic = true;
         builder.config.concurrency = 20;
