@@ -282,6 +282,17 @@ class BelrovioBridge(
         doJsPostMessage(JsScriptUtils.buildPostMessageScript(handlerCode, json.toString()))
     }
 
+    /** Tells the page whether the native page it asked for opened: {"opened": true}, or code 5000. */
+    fun resolveCallback(activity: Activity?, opened: Boolean) {
+        activity?.runOnUiThread {
+            if (opened) {
+                callback(BridgeErrorCodes.SUCCESS, "ok", mapOf("opened" to true))
+            } else {
+                callback(BridgeErrorCodes.INTERNAL_ERROR, "客户端页面打开失败", emptyMap())
+            }
+        }
+    }
+
     private fun Any?.asTrimmedString(): String? =
         (this as? String)?.trim()
 

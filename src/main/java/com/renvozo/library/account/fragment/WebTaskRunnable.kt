@@ -34,10 +34,10 @@ class WebTaskRunnable(
                 val target = extra as RouteResult.RouteSuccess
                 runCatching {
                     // The host is released on both the success and the failure path.
-                    host.openRoute(target.route) { result ->
+                    host.openRoute(target.route) { opened ->
                         host.onReleased()
-                        @Suppress("UNCHECKED_CAST")
-                        val enter = result.data as? PublishEnterData ?: emptyMap()
+                        // The page learns whether the publish page opened.
+                        val enter: PublishEnterData = mapOf("opened" to opened)
                         callback.callback(code = 200, message = "ok", data = enter)
                     }
                 }.onFailure { e ->

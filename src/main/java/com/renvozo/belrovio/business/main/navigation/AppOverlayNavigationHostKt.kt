@@ -31,7 +31,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.navigation3.rememberViewModelStoreNavEntryDecorator
 import androidx.navigation3.runtime.NavEntryDecorator
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.entry
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberDecoratedNavEntries
 import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
@@ -82,7 +81,7 @@ import com.renvozo.belrovio.business.search.repository.SearchRepository
 import com.renvozo.belrovio.business.share.ShareActions
 import com.renvozo.belrovio.business.share.ShareCardHolder
 import com.renvozo.belrovio.business.share.repository.ShareRepository
-import com.renvozo.belrovio.foundation.ext.blockPointerInput
+import com.renvozo.belrovio.foundation.ext.consumeAllPointerInput
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.routing.Route
 import kotlinx.coroutines.CoroutineScope
@@ -123,7 +122,7 @@ internal fun AppOverlayNavigationHost(
         // transition, so touches stay blocked while the last overlay animates away.
         if (overlayBackStack.size > 1 || state.isOverlayTransitioning()) {
             // Keeps touches from reaching the content below while an overlay is shown or animating.
-            Box(modifier = Modifier.fillMaxSize().blockPointerInput())
+            Box(modifier = Modifier.fillMaxSize().consumeAllPointerInput())
         }
         // This handler is enabled only when no overlay is open. Otherwise back is left to
         // NavDisplay's onBack, which pops the top overlay.
@@ -277,7 +276,7 @@ internal fun AppOverlayNavigationHost(
                     onOpenRouteFromWeb,
                     onOpenPublishFromWeb,
                     creationNavigationState::requestRefresh,
-                    { viewModel.refreshAccount(manual = false) },
+                    { viewModel.refreshAccount(forceRefresh = false) },
                 ),
             )
             publishEntry(

@@ -249,7 +249,7 @@ class AppRootNavigationContent(
             onBannerRoute,
             retryActionValue,
         )
-        val followRepository: SidebarRepository = repositories.sidebarRepository
+        val followRepository: SidebarRepository = repositories.getSidebarRepository()
         val openHomeActionValue = remember(hostActions) {
             { authorId: String, onAccepted: () -> Unit -> hostActions.openAuthorProfile(authorId, onAccepted) }
         }

@@ -6,7 +6,6 @@ import com.renvozo.belrovio.business.community.detail.PostPreviewStore
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.profile.author.ProfileStore
 import com.renvozo.belrovio.business.share.ShareGateway
-import com.renvozo.belrovio.business.share.ShareLauncher
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 
 class NavigationDependencies(
@@ -15,12 +14,9 @@ class NavigationDependencies(
     private val postDetailInteractions: PostDetailInteractionCoordinator,
     private val postPreviewStore: PostPreviewStore,
     val profileInteractions: ProfileStore,
-    communityShareService: ShareLauncher,
+    communityShareService: ShareGateway,
     private val sidebarRepository: SidebarRepository,
 ) {
-    /**
-     * The ShareLauncher argument is kept as a ShareGateway, and only that type is exposed.
-     */
     private val communityShareService: ShareGateway = communityShareService
 
     /**

@@ -105,13 +105,13 @@ class MultiTaskRunnable(
                     safeData.callback(5000, "客户端页面打开失败", emptyMap())
                     return
                 }
-                // runCatching turns any exception from openRoute into the same code 5000 reply. On
-                // success, the route's JSON goes to resolveCallback.
+                // runCatching turns any exception from openRoute into the same code 5000 reply.
+                // Whether the route opened goes to resolveCallback.
                 runCatching {
-                    host.openRoute(safeExtra.route) { json ->
+                    host.openRoute(safeExtra.route) { opened ->
                         safeData.resolveCallback(
                             safeData.activity,
-                            json
+                            opened
                         )
                     }
                 }.exceptionOrNull()?.let { throwable ->
