@@ -149,8 +149,8 @@ fun CreationCenterScreen(
         if (balanceSubscriptionEnabled) {
             // The subscription is ensured before the refresh is requested, and both are skipped
             // while the subscription is disabled.
-            SubscriptionManager.ensureBalanceSubscription(accountId = accountId)
-            SubscriptionManager.refreshBalance(accountId = accountId)
+            SubscriptionManager.ensureBalanceSubscription(accountId = accountId.orEmpty())
+            SubscriptionManager.refreshBalance(accountId = accountId.orEmpty())
         }
         // The lifecycle API requires this callback, but there is nothing to undo on pause.
         onPauseOrDispose { }

@@ -18,7 +18,7 @@ suspend fun CreationRepository.loadGenerationDetail(
     // Does nothing unless an open is pending.
     val generateId = openingGenerateId.value ?: return
     try {
-        val result = fetchGenerationDetail(generateId).unwrapOrThrow()
+        val result = loadGenerationDetail(generateId).unwrapOrThrow()
         // A detail with no candidates is logged and toasted like a fetch failure.
         check(result.candidates.isNotEmpty()) { "生成详情缺少候选图纸" }
         // Bumped before the result is set, so each successful open gets a new instance number,
@@ -31,7 +31,7 @@ suspend fun CreationRepository.loadGenerationDetail(
         PugLogger.error(
             tag = "GenerationHistoryScreen",
             message = "[openGenerationResult] 加载生成详情失败 generateId=$generateId",
-            throwable = throwable,
+            tr = throwable,
         )
         ToastHelper.show(R.string.creation_generation_detail_load_failed)
     } finally {

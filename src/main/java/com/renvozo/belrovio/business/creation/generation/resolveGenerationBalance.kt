@@ -30,7 +30,7 @@ suspend fun resolveGenerationBalance(
 ) {
     // A non-null override skips the cost lookup entirely.
     val cost = costOverride ?: ensureGenerationCost(
-        repository = configRepository,
+        configRepository = configRepository,
         generationCost = generationCost,
         isGenerationCostLoading = isGenerationCostLoading
     )

@@ -26,6 +26,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -123,7 +124,14 @@ class CreationGuideContent(
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Color(0xFF0099FF)
                     ),
-                    content = secondaryLambda
+                    content = {
+                        Text(
+                            text = stringResource(R.string.creation_guide_confirm),
+                            color = Color.White,
+                            fontSize = 16.sp,
+                            fontWeight = FontWeight.Medium,
+                        )
+                    }
                 )
             }
         }

@@ -1,5 +1,7 @@
 package com.renvozo.belrovio.business.creation.guide
 
+import android.content.Context
+
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
 import androidx.compose.animation.AnimatedVisibility
@@ -99,12 +101,12 @@ fun CreationGuideOverlay(
             exit = slideOutVertically(animationSpec = tween(durationMillis = 280), targetOffsetY = { it }),
         ) {
             CreationGuideContent(
-                navigationBarBottomPadding = navigationBarBottomPadding,
+                topOffset = navigationBarBottomPadding,
                 title = title,
-                description = description,
+                subtitle = description,
                 buttonHorizontalPadding = buttonHorizontalPadding,
-                onDismiss = onDismiss,
-            )
+                onButtonClick = onDismiss,
+            )(this)
         }
     }
 }
@@ -120,7 +122,7 @@ fun rememberCreationGuidePresentationState(
     val visible = remember(guideStore, kind) {
         val shouldForce = forceShowCreationGuides(guideStore.appContext)
         CreationGuideState(
-            visible = shouldForce || guideStore.preferences.getInt(kind.storageKey, -1) != CreationGuideStore.getTodayDate(),
+            initiallyVisible = shouldForce || guideStore.preferences.getInt(kind.storageKey, -1) != CreationGuideStore.getTodayDate(),
         )
     }
     LaunchedEffect(visible.visible.value, canPresent) {
@@ -141,3 +143,8 @@ fun rememberCreationGuidePresentationState(
     }
     return visible
 }
+
+/** The debug panel's "force show creation guides" switch (debug_runtime_flags). */
+private fun forceShowCreationGuides(context: Context): Boolean =
+    context.applicationContext.getSharedPreferences("debug_runtime_flags", Context.MODE_PRIVATE)
+        .getBoolean("force_show_creation_guides", false)

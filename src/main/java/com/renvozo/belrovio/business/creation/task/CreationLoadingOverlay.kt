@@ -3,9 +3,13 @@ package com.renvozo.belrovio.business.creation.task
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
-import androidx.compose.animation.p
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
@@ -19,10 +23,12 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.foundation.ext.consumeAllPointerInput
 import kotlinx.coroutines.delay
 
@@ -49,7 +55,7 @@ fun CreationLoadingOverlay(
     contentAlignment = Alignment.Center
   ) {
     CreationLoadingCard {
-      CreationLoadingMessageContent(message = message)
+      CreationLoadingMessage(message = message)
     }
   }
 }
@@ -68,7 +74,7 @@ fun CreationProgressLoadingOverlay(
   // Read through this state so the completion effect calls the newest callback, even if it changes
   // during its delays, without restarting.
   val latestOnCompletionPresented = rememberUpdatedState(onCompletionPresented)
-  var laterDelayFinished by remember { mutableStateOf(false) }
+  val laterDelayFinished = remember { mutableStateOf(false) }
   // Keyed on Unit, so this runs once, and later changes to timing are ignored.
   LaunchedEffect(Unit) {
     progress.animateTo(
@@ -88,7 +94,7 @@ fun CreationProgressLoadingOverlay(
   // completed.
   LaunchedEffect(Unit) {
     delay(10_000)
-    laterDelayFinished = true
+    laterDelayFinished.value = true
   }
   // A new animateTo on the same Animatable cancels the staged animation, so completion interrupts
   // the crawl toward 0.9 and finishes the bar in 150 ms. If completed turns false again, this
@@ -109,36 +115,47 @@ fun CreationProgressLoadingOverlay(
       .consumeAllPointerInput(),
     contentAlignment = Alignment.Center
   ) {
-    CreationLoadingCard {
-      CreationProgressLoadingOverlayContent(
+    CreationLoadingCard(
+      creationProgressLoadingOverlayContent(
         iconRes = iconRes,
         label = message,
         progress = progress,
         viewLaterEnabled = viewLaterEnabled,
         completed = completed,
         onViewLaterClick = onViewLater,
-        viewLaterVisible = laterDelayFinished
+        showViewLater = laterDelayFinished
       )
-    }
+    )
   }
 }
 
 @Composable
 private fun CreationLoadingCard(content: @Composable BoxScope.() -> Unit) {
   Box(
-    modifier = p.d(
-      Modifier
-        .size(width = 256.dp, height = 272.dp)
-        .shadow(
-          elevation = 20.dp,
-          shape = RoundedCornerShape(15.dp),
-          ambientColor = CardShadowColor,
-          spotColor = CardShadowColor
-        ),
-      15f
-    )
+    modifier = Modifier
+      .size(width = 256.dp, height = 272.dp)
+      .shadow(
+        elevation = 20.dp,
+        shape = RoundedCornerShape(15.dp),
+        ambientColor = CardShadowColor,
+        spotColor = CardShadowColor
+      )
+      .clip(RoundedCornerShape(15.dp))
       .background(CardBackgroundColor),
     contentAlignment = Alignment.TopStart,
     content = content
   )
+}
+
+/** The plain overlay's message under a spinner, centred in the card. */
+@Composable
+private fun BoxScope.CreationLoadingMessage(message: String) {
+  Column(
+    modifier = Modifier.align(Alignment.Center),
+    horizontalAlignment = Alignment.CenterHorizontally
+  ) {
+    CircularProgressIndicator(color = Color.White)
+    Spacer(modifier = Modifier.height(16.dp))
+    Text(text = message, color = Color.White, fontSize = 16.sp)
+  }
 }
