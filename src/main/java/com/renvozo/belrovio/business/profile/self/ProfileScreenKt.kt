@@ -101,7 +101,7 @@ import com.renvozo.belrovio.foundation.ui.PointsBalanceChip
 import kotlinx.coroutines.Job
 import logging.PugLogger
 import community.model.PostSummary
-import sharecard.ShareCardData
+import share.ProfileShareContent
 import stats.ProfileStats
 import java.text.NumberFormat
 import java.time.DateTimeException
@@ -945,7 +945,7 @@ public fun ProfileScreen(
     }
   }
   val isSharePreviewVisible = remember(userId) { mutableStateOf(false) }
-  val pendingShareCard = remember(userId) { mutableStateOf<ShareCardData?>(null) }
+  val pendingShareCard = remember(userId) { mutableStateOf<ProfileShareContent?>(null) }
   val isSharePreparing = remember(userId) { mutableStateOf(false) }
   val requestSequence = remember(userId) { mutableStateOf(0) }
   val shareSnackbarJob = remember(userId) { mutableStateOf<Job?>(null) }
@@ -1157,7 +1157,7 @@ public fun ProfileScreen(
 private fun clearPendingRequest(
   requestSequence: MutableState<Int>,
   shareSnackbarJob: MutableState<Job?>,
-  pendingShareCard: MutableState<ShareCardData?>,
+  pendingShareCard: MutableState<ProfileShareContent?>,
   isSharePreparing: MutableState<Boolean>,
   isSharePreviewVisible: MutableState<Boolean>,
 ) {
