@@ -4,7 +4,7 @@ import com.renvozo.belrovio.business.profile.self.PublishPopTracker
 
 import app.candidate.CreationSummary
 
-class PublishLambda(
+internal class PublishLambda(
     private val tracker: PublishPopTracker?,
     private val pickerState: PublishPickerState,
     private val onPatternSelected: (CreationSummary) -> Unit,
@@ -14,14 +14,14 @@ class PublishLambda(
         // through.
         tracker?.showOnce(forceReport = true)
         if (tracker != null) {
-            val drawingId = pattern.drawingId
+            val drawingId = pattern.itemId
             tracker.trackEvent(
                 "personal_page_publish_pop_click",
                 mapOf("click_type" to "\u56fe\u7eb8", "drawing_id" to drawingId),
             )
         }
         // The picker goes back to the pattern list before the selection callback runs.
-        pickerState.backToPatterns()
+        pickerState.reset()
         onPatternSelected(pattern)
     }
 }

@@ -43,7 +43,7 @@ internal class PublishPopTracker(
 
     fun onPatternSelected(pattern: CreationSummary) {
         showOnce(forceReport = true)
-        trackEvent("personal_page_publish_pop_click", mapOf("click_type" to "\u56fe\u7eb8", "drawing_id" to pattern.drawingId))
+        trackEvent("personal_page_publish_pop_click", mapOf("click_type" to "\u56fe\u7eb8", "drawing_id" to pattern.itemId))
     }
 
     fun onCreateClicked() {
