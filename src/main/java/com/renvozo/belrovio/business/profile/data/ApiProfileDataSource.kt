@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import logging.BelrovioLogger
 import authorpage.AuthorPageMeta
+import com.renvozo.belrovio.business.profile.author.ProfileRepoEvent
 import profile.model.AuthorPageResult
 import profile.model.FollowChange
 
@@ -26,6 +27,8 @@ internal class ApiProfileDataSource(private val client: RemoteCommunityClient) {
      */
     private val updates = MutableSharedFlow<FollowChange>(replay = 16, extraBufferCapacity = 5)
     val updateFlow: SharedFlow<FollowChange> = updates.asSharedFlow()
+    private val events = MutableSharedFlow<ProfileRepoEvent>(extraBufferCapacity = 1)
+    val changes: SharedFlow<ProfileRepoEvent> = events.asSharedFlow()
 
     suspend fun loadAuthorPage(
         uid: String,
