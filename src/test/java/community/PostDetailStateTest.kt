@@ -1,0 +1,125 @@
+package com.renvozo.belrovio.business.community
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import api.client.ClientInfo
+import api.client.ClientInstallInfo
+import api.client.RemoteDataSourceConfig
+import api.client.UserIdentity
+import app.pay.net.AppDependencies
+import com.renvozo.belrovio.business.community.data.ApiFeedDataSource
+import com.renvozo.belrovio.business.community.data.ApiPostDataSource
+import com.renvozo.belrovio.business.community.data.RemoteCommunityClient
+import com.renvozo.belrovio.business.community.data.SessionLikedPostsDataSource
+import com.renvozo.belrovio.business.community.detail.PostDetailIntent
+import com.renvozo.belrovio.business.community.detail.PostDetailViewModel
+import com.renvozo.belrovio.business.community.repository.FeedRepository
+import com.renvozo.belrovio.business.community.repository.PostRepository
+import com.renvozo.belrovio.business.profile.author.ProfileStore
+import com.renvozo.belrovio.business.profile.data.ApiProfileDataSource
+import com.renvozo.belrovio.business.profile.repository.ProfileRepository
+import com.renvozo.belrovio.foundation.network.RemoteApiClient
+import com.renvozo.belrovio.foundation.network.RequestSigner
+import com.renvozo.belrovio.foundation.result.AppResult
+import com.renvozo.belrovio.foundation.runtime.ClientPlatform
+import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import start.AppHost
+import stubserver.StubServer
+
+/**
+ * The post page's view model against the stub server, wired as ApplicationInitializer wires it:
+ * like and favourite with their counts (13, 14), unlocking with points, the paywall when points
+ * run short and who unlocked (15, 16), and deleting one's own post (18).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PostDetailStateTest {
+    private class Session(override var uid: String? = null, override var signature: String? = null) : UserIdentity
+
+    private val session = Session()
+
+    @Before
+    fun wire() {
+        AppHost.startServer()
+        val api = RemoteApiClient(session, ClientInfo(ClientPlatform.ANDROID), RemoteDataSourceConfig(ServerEnvironment.PRE),
+            RequestSigner(ApplicationProvider.getApplicationContext()), ClientInstallInfo("belrovio_android", "com.renvozo.belrovio"))
+        val community = RemoteCommunityClient(api)
+        AppDependencies.identity = session
+        AppDependencies.likedPostsDataSource = SessionLikedPostsDataSource()
+        FeedRepository.dataSource = ApiFeedDataSource(community)
+        PostRepository.dataSource = ApiPostDataSource(community)
+        ProfileRepository.dataSource = ApiProfileDataSource(community)
+    }
+
+    private fun login(uid: String) {
+        session.uid = uid
+        session.signature = StubServer.state().login(uid)
+    }
+
+    private fun settle(until: () -> Boolean) {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            if (until()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("not settled")
+    }
+
+    private fun open(postId: String): PostDetailViewModel {
+        val page = PostDetailViewModel(postId, PostRepository, ProfileRepository, PostDetailInteractionCoordinator(), ProfileStore(), null)
+        page.dispatch(PostDetailIntent.VisibilityChanged(true)) {}
+        settle { page.uiStateFlow.value.post != null }
+        return page
+    }
+
+    @Test
+    fun likeAndFavouriteCount() {
+        login("1003")
+        val page = open("4")
+        val before = page.uiStateFlow.value.post!!
+        page.toggleLike()
+        settle { page.uiStateFlow.value.post!!.liked }
+        page.toggleFavorite()
+        settle { page.uiStateFlow.value.post!!.collected }
+        assertEquals(before.likeCount + 1, page.uiStateFlow.value.post!!.likeCount)
+        val stored = (runBlocking { PostRepository.loadPostDetail("4") } as AppResult.Success).value!!
+        assertEquals(before.likeCount + 1 to before.collectionCount + 1, stored.likeCount to stored.collectionCount)
+    }
+
+    @Test
+    fun unlockAsksForPointsWhenShortThenListsWhoUnlocked() {
+        login("1003")
+        val short = open("1")
+        short.unlockPattern(PostDetailAction.POINTS_UNLOCK)
+        settle { short.uiStateFlow.value.shouldHandleInsufficientPoints }
+        assertFalse(short.uiStateFlow.value.post!!.unlocked)
+        login("1001")
+        val page = open("5")
+        page.unlockPattern(PostDetailAction.POINTS_UNLOCK)
+        settle { page.uiStateFlow.value.unlockedDetailUrl != null }
+        assertTrue(page.uiStateFlow.value.post!!.unlocked)
+        page.dispatch(PostDetailIntent.LoadUnlockUsers) {}
+        settle { page.uiStateFlow.value.unlockUsersLoaded }
+        assertEquals(listOf("1001"), page.uiStateFlow.value.unlockUsers.map { it.uid })
+    }
+
+    @Test
+    fun authorDeletesOwnPost() {
+        login("1004")
+        val page = open("2")
+        page.deletePost()
+        settle { page.uiStateFlow.value.shouldNavigateBackAfterDelete }
+        val feed = (runBlocking { FeedRepository.loadDiscoverPage(null, 20) } as AppResult.Success).value.content.posts
+        assertFalse(feed.any { it.id == "2" })
+    }
+}
