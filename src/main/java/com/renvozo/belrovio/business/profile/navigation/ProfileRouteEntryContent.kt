@@ -8,8 +8,10 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import com.renvozo.belrovio.business.main.CommunityAuthorProfile
+import com.renvozo.belrovio.business.main.ProfileRelationships
 import com.renvozo.belrovio.business.profile.author.AuthorProfileScreen
 import com.renvozo.belrovio.business.profile.author.AuthorProfileViewModelFactory
+import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 import kotlin.reflect.KFunction0
 
 /**
@@ -74,21 +76,21 @@ internal class ProfileRouteEntryContent(
             if (restrictedFollowChanged || onRestrictedFollow === Composer.Empty) {
                 // The follow, share and interaction wrappers behave alike, each passing the action
                 // to loginGuard.requireLogin. They are still kept in separate slots.
-                onRestrictedFollow = { action: () -> Unit -> dependencies.loginGuard.requireLogin(action) }
+                onRestrictedFollow = { action: () -> Unit -> dependencies.loginGuard.requireLogin(AppLoginTrigger.FOLLOW, action) }
                 composer.updateRememberedValue(onRestrictedFollow)
             }
 
             val restrictedShareChanged = composer.changedInstance(dependencies)
             var onRestrictedShare = composer.rememberedValue()
             if (restrictedShareChanged || onRestrictedShare === Composer.Empty) {
-                onRestrictedShare = { action: () -> Unit -> dependencies.loginGuard.requireLogin(action) }
+                onRestrictedShare = { action: () -> Unit -> dependencies.loginGuard.requireLogin(AppLoginTrigger.INTERACTION, action) }
                 composer.updateRememberedValue(onRestrictedShare)
             }
 
             val restrictedInteractionChanged = composer.changedInstance(dependencies)
             var onRestrictedInteraction = composer.rememberedValue()
             if (restrictedInteractionChanged || onRestrictedInteraction === Composer.Empty) {
-                onRestrictedInteraction = { action: () -> Unit -> dependencies.loginGuard.requireLogin(action) }
+                onRestrictedInteraction = { action: () -> Unit -> dependencies.loginGuard.requireLogin(AppLoginTrigger.INTERACTION, action) }
                 composer.updateRememberedValue(onRestrictedInteraction)
             }
 
@@ -99,7 +101,7 @@ internal class ProfileRouteEntryContent(
             var onOpenFollowers = composer.rememberedValue()
             if (openFollowersChanged || onOpenFollowers === Composer.Empty) {
                 // The boolean picks the list: true here for followers, false below for following.
-                onOpenFollowers = { dependencies.navigator.openRelationships(route.authorId, true) }
+                onOpenFollowers = { dependencies.navigator.navigate(ProfileRelationships(route.authorId, true)) }
                 composer.updateRememberedValue(onOpenFollowers)
             }
 
@@ -107,7 +109,7 @@ internal class ProfileRouteEntryContent(
                 (routeBits == 4 || (bitmask and 8) != 0 && composer.changedInstance(route))
             var onOpenFollowing = composer.rememberedValue()
             if (openFollowingChanged || onOpenFollowing === Composer.Empty) {
-                onOpenFollowing = { dependencies.navigator.openRelationships(route.authorId, false) }
+                onOpenFollowing = { dependencies.navigator.navigate(ProfileRelationships(route.authorId, false)) }
                 composer.updateRememberedValue(onOpenFollowing)
             }
 

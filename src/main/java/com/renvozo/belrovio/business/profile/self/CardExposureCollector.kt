@@ -22,8 +22,8 @@ internal class CardExposureCollector(
                     "focus_fans_page_card_show",
                     buildMap {
                         put("tab_name", analyticsTab.value)
-                        put("card_user_id", eventParam("focus_fans_page_card_show", "card_user_id", uid))
-                        put("owner_user_id", eventParam("focus_fans_page_card_show", "owner_user_id", ownerUserId))
+                        put("card_user_id", AnalyticsParamValidator.validateParam("focus_fans_page_card_show", "card_user_id", uid))
+                        put("owner_user_id", AnalyticsParamValidator.validateParam("focus_fans_page_card_show", "owner_user_id", ownerUserId))
                     }
                 )
             }

@@ -18,8 +18,8 @@ private fun toggleFollow(
         "focus_fans_page_card_click",
         mapOf(
             "tab_name" to analyticsTab.value,
-            "card_user_id" to analyticsParamValue("focus_fans_page_card_click", "card_user_id", card.uid),
-            "owner_user_id" to analyticsParamValue("focus_fans_page_card_click", "owner_user_id", currentUserId),
+            "card_user_id" to AnalyticsParamValidator.validateParam("focus_fans_page_card_click", "card_user_id", card.uid),
+            "owner_user_id" to AnalyticsParamValidator.validateParam("focus_fans_page_card_click", "owner_user_id", currentUserId),
             "button_name" to if (card.isFollowing) {
                 RelationshipCardButton.UNFOLLOW.value
             } else {
