@@ -31,11 +31,7 @@ internal class ProfileActionLambda(
             if (activity == null) {
                 Result.failure<Any>(IllegalStateException("当前页面不可复制"))
             } else {
-                ShareLauncher.writeShareRecord(
-                    activity = activity,
-                    cardId = cardId,
-                    shareContent = resource.shareText,
-                )
+                ShareLauncher.writeShareRecord(activity, cardId, resource.shareText)
             }
         }
     }

@@ -38,9 +38,9 @@ internal class ProfileShareAction(
         loading.value = true
         errorState.value = null
         loadJob.value = repository.cardInfo(
-            profileId = profile.author.uid,
-            nickname = profile.author.nickname,
-            onCardInfo = ShareResultHandler(expectedRequestId, requestId, loadJob, loading, errorState, state),
+            profile.author.uid,
+            profile.author.nickname,
+            ShareResultHandler(expectedRequestId, requestId, loadJob, loading, errorState, state),
         )
     }
 }

@@ -79,13 +79,14 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
-import badge.MembershipBadge
+import app.ui.profile.ProfileProBadge
 import coil3.compose.AsyncImage
 import collapse.CollapsingHeaderState
 import collapse.rememberCollapsingHeaderState
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.main.session.AccountUiState
-import com.renvozo.belrovio.business.profile.ProfileAnalytics
+import app.profile.scroll.ProfileAnalytics
+import com.renvozo.belrovio.business.analytics.AnalyticsContentType
 import com.renvozo.belrovio.business.profile.ProfileContentTab
 import com.renvozo.belrovio.business.profile.ProfilePostCard
 import com.renvozo.belrovio.business.profile.model.SelfProfileTab
@@ -101,7 +102,7 @@ import com.renvozo.belrovio.foundation.ui.PointsBalanceChip
 import kotlinx.coroutines.Job
 import logging.PugLogger
 import community.model.PostSummary
-import sharecard.ShareCardData
+import share.ProfileShareContent
 import stats.ProfileStats
 import java.text.NumberFormat
 import java.time.DateTimeException
@@ -341,7 +342,7 @@ private fun ProfileAvatar(
       )
     } else {
       Text(
-        text = session.displayName().firstOrNull()?.toString().orEmpty(),
+        text = session.displayName.firstOrNull()?.toString().orEmpty(),
         color = NewAppTheme.colors.contentPrimary,
         fontSize = 22.sp,
         fontWeight = FontWeight.Bold,
@@ -451,7 +452,7 @@ private fun ProfileGridSkeleton() {
         modifier = Modifier
             .weight(1f)
             .clip(NewAppTheme.shapes.medium)
-            .background(NewAppTheme.colors.surfaceSecondary),
+            .background(NewAppTheme.colors.backgroundSecondary),
       ) {
         // The two placeholder columns use different aspect ratios so the skeleton looks staggered
         // like the real grid.
@@ -553,7 +554,7 @@ private fun ProfileHeader(
           verticalAlignment = Alignment.Bottom,
         ) {
           Text(
-            text = session.displayName(),
+            text = session.displayName,
             color = Color.Black,
             fontSize = 15.sp,
             fontWeight = FontWeight.SemiBold,
@@ -562,7 +563,7 @@ private fun ProfileHeader(
             overflow = TextOverflow.Ellipsis,
           )
           if (isMember != null) {
-            MembershipBadge(isMember)
+            ProfileProBadge(isMember)
           }
         }
         // If getSystemService returns null, the tap does nothing.
@@ -650,10 +651,10 @@ private fun ProfileMetrics(
   // Posts and interactions have no action of their own, while following and followers open their
   // lists.
   val metrics = listOf<Triple<Long?, Int, (() -> Unit)?>>(
-    Triple(stats?.posts, R.string.profile_metric_posts, null),
-    Triple(stats?.following, R.string.author_metric_following, onOpenFollowing),
-    Triple(stats?.followers, R.string.author_metric_followers, onOpenFollowers),
-    Triple(stats?.interactions, R.string.profile_metric_interactions, null),
+    Triple(stats?.postCount, R.string.profile_metric_posts, null),
+    Triple(stats?.followingCount, R.string.author_metric_following, onOpenFollowing),
+    Triple(stats?.followerCount, R.string.author_metric_followers, onOpenFollowers),
+    Triple(stats?.likeCount, R.string.profile_metric_interactions, null),
   )
   Row(
     modifier = Modifier
@@ -682,7 +683,7 @@ private fun ProfileMetrics(
         val valueText = value?.let { formatProfileMetric(it) } ?: "\u2014"
         Text(
           text = valueText,
-          color = NewAppTheme.colors.textPrimary,
+          color = NewAppTheme.colors.contentPrimary,
           fontSize = 15.sp,
           fontWeight = FontWeight.SemiBold,
           lineHeight = 18.sp,
@@ -692,7 +693,7 @@ private fun ProfileMetrics(
         Text(
           text = stringResource(labelRes),
           modifier = Modifier.weight(1f, fill = false),
-          color = NewAppTheme.colors.textSecondary,
+          color = NewAppTheme.colors.contentSecondary,
           fontSize = 11.sp,
           lineHeight = 14.sp,
           maxLines = 1,
@@ -744,7 +745,7 @@ private fun ProfilePostGrid(
           content.posts
               .filter { it.id in visibleKeys && exposedPostIds.add(it.id) }
               .forEach { post ->
-                ProfileAnalytics.trackPostExposure(userId, tab.toContentTab(), post)
+                ProfileAnalytics.trackCardShow(userId, post.id, post.author.uid, tab.toContentTab(), AnalyticsContentType.DRAWING)
               }
         }
   }
@@ -916,7 +917,7 @@ public fun ProfileScreen(
     key = "self-profile-$userId",
     factory = viewModelFactory,
   )
-  val uiState by viewModel.uiState.collectAsState()
+  val uiState by viewModel.state.collectAsState()
   // The balance shows only when it belongs to this userId and is Loaded. Any other account or any
   // other state gives null.
   val myBeanBalance = (SubscriptionManager.balanceStateFlow.collectAsState().value
@@ -930,7 +931,7 @@ public fun ProfileScreen(
   // Holds the id of the last post tapped for this userId.
   val postClickAnchor = remember(userId) { PostClickAnchor(null) }
   val resources = LocalResources.current
-  val toastText = uiState.toast?.asString()
+  val toastText = uiState.interactionError?.asString()
   // This is keyed on the text, so a message is shown again only after the text changes, including
   // through null. Null itself does nothing. The error effect below follows the same rule.
   LaunchedEffect(toastText) {
@@ -938,14 +939,14 @@ public fun ProfileScreen(
       viewModel.showToast(toastText)
     }
   }
-  val errorText = uiState.error?.asString()
+  val errorText = uiState.refreshError?.asString()
   LaunchedEffect(errorText) {
     if (errorText != null) {
       viewModel.showError(errorText)
     }
   }
   val isSharePreviewVisible = remember(userId) { mutableStateOf(false) }
-  val pendingShareCard = remember(userId) { mutableStateOf<ShareCardData?>(null) }
+  val pendingShareCard = remember(userId) { mutableStateOf<ProfileShareContent?>(null) }
   val isSharePreparing = remember(userId) { mutableStateOf(false) }
   val requestSequence = remember(userId) { mutableStateOf(0) }
   val shareSnackbarJob = remember(userId) { mutableStateOf<Job?>(null) }
@@ -1012,7 +1013,7 @@ public fun ProfileScreen(
       Modifier
           .fillMaxSize()
           .background(Color.White),
-      uiState.contentFor(uiState.selectedTab).isLoading,
+      uiState.postsForTab(uiState.selectedTab).isLoading,
       false,
     ) {
       Box(modifier = Modifier.fillMaxSize()) {
@@ -1021,7 +1022,7 @@ public fun ProfileScreen(
           modifier = Modifier.fillMaxSize(),
         ) { page ->
           val tab = tabs[page]
-          val tabContent = uiState.contentFor(tab)
+          val tabContent = uiState.postsForTab(tab)
           // Each grid reserves room for the full header plus the measured tab bar, so its first
           // row starts below the tabs while nothing is collapsed.
           ProfilePostGrid(
@@ -1030,7 +1031,7 @@ public fun ProfileScreen(
             gridState = gridStates[page],
             topPadding = headerContentHeight + tabBarHeightState.value,
             isCurrentPage = pagerState.currentPage == page,
-            loadFailed = tabContent.loadFailed,
+            loadFailed = tabContent.error != null,
             userId = session.userId,
             onPreparePublish = onPreparePublish,
             onLoadMore = { viewModel.loadMore(tab) },
@@ -1049,11 +1050,11 @@ public fun ProfileScreen(
         val headerOffsetPx = collapseState.progress * collapseRangePx
         ProfileHeader(
           session = session,
-          bio = uiState.bio,
+          bio = uiState.profile?.description.orEmpty(),
           isMember = hasCard,
           expiresAt = expiresAt,
           stats = uiState.stats,
-          isStatsLoading = uiState.isStatsLoading,
+          isStatsLoading = uiState.statsLoading,
           height = headerContentHeight,
           topPadding = statusBarTop,
           onOpenProfile = onOpenProfile,
@@ -1157,7 +1158,7 @@ public fun ProfileScreen(
 private fun clearPendingRequest(
   requestSequence: MutableState<Int>,
   shareSnackbarJob: MutableState<Job?>,
-  pendingShareCard: MutableState<ShareCardData?>,
+  pendingShareCard: MutableState<ProfileShareContent?>,
   isSharePreparing: MutableState<Boolean>,
   isSharePreviewVisible: MutableState<Boolean>,
 ) {

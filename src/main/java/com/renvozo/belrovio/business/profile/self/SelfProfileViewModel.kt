@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.profile.self
 
+import app.toast.ToastHelper
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvozo.belrovio.R
@@ -160,6 +161,49 @@ internal class SelfProfileViewModel(
                     null -> Unit
                 }
             }.launchIn(viewModelScope)
+    }
+
+    /** Selects a tab; a tab not loaded yet loads its first page. */
+    fun selectTab(tab: SelfProfileTab) {
+        if (stateFlow.value.selectedTab == tab) return
+        stateFlow.update { it.copy(selectedTab = tab) }
+        if (!stateFlow.value.postsForTab(tab).loaded) loadPage(tab, reset = true, isRefresh = false, silent = false)
+    }
+
+    /** The next page of a tab, skipped while refreshing, at the end, or while the tab loads. */
+    fun loadMore(tab: SelfProfileTab) {
+        val page = stateFlow.value.postsForTab(tab)
+        if (!stateFlow.value.isRefreshing && page.nextCursor != null && !page.isLoading && !page.isLoadingMore) {
+            loadPage(tab, reset = false, isRefresh = false, silent = false)
+        }
+    }
+
+    /** Reloads a tab from its first page, without the stats. */
+    fun retry(tab: SelfProfileTab) = loadPage(tab, reset = true, isRefresh = false, silent = false)
+
+    fun loadStats() = loadStats(isRefresh = false)
+
+    /** Pull to refresh: the stats and the selected tab reload; isRefreshing clears when both end. */
+    fun refresh() {
+        if (stateFlow.value.isRefreshing) return
+        val tab = stateFlow.value.selectedTab
+        stateFlow.update { it.copy(isRefreshing = true, refreshError = null) }
+        loadStats(isRefresh = true)
+        loadPage(tab, reset = true, isRefresh = true, silent = false)
+        val statsJob = statsJob
+        val tabJob = tabJobs[tab]
+        viewModelScope.launch { refreshSelected(statsJob, tabJob) }
+    }
+
+    /** Shows an interaction error once; clearing it lets the same message show again later. */
+    fun showToast(message: String) {
+        ToastHelper.show(message)
+        stateFlow.update { it.copy(interactionError = null) }
+    }
+
+    fun showError(message: String) {
+        ToastHelper.show(message)
+        stateFlow.update { it.copy(refreshError = null) }
     }
 
     private fun applyPostUpdate(post: PostSummary) {
