@@ -19,9 +19,7 @@ import com.renvozo.belrovio.business.sidebar.data.ApiSidebarDataSource
 import com.renvozo.belrovio.business.update.data.ApiAppUpdateDataSource
 import com.renvozo.belrovio.business.update.repository.AppUpdateRepository
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
-import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
 import com.renvozo.belrovio.business.update.model.AppUpdateDecision
-import com.renvozo.belrovio.foundation.result.AppResult
 import app.melnelin.MelneLinChange
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
 import com.renvozo.belrovio.foundation.network.RequestSigner
@@ -82,26 +80,6 @@ class ProfileDataTest {
         val following = SelfProfileRepository.loadRelationships(uid, SelfRelationshipTab.FOLLOWING, null).unwrapOrThrow()
         assertTrue(following.users.any { it.uid == "1003" && it.isFollowing })
         assertEquals(profile.followingCount + 1, SelfProfileRepository.loadProfile(uid).unwrapOrThrow().followingCount)
-    }
-
-    /** Jobs 33, 34: a like notification read lowers the unread counts the message center shows. */
-    @Test
-    fun notificationsMarkRead() = runBlocking {
-        val unread = SidebarRepository.loadUnreadSummary(refresh = true).unwrapOrThrow()
-        val like = SidebarRepository.loadNotifications(NotificationCategory.LIKES, 1).unwrapOrThrow().notifications.first { !it.isRead }
-        SidebarRepository.markRead(listOf(like.id), NotificationCategory.LIKES).unwrapOrThrow()
-        val after = SidebarRepository.summary.value!!
-        assertEquals(unread.likeCollectUnreadCount - 1, after.likeCollectUnreadCount)
-        assertEquals(unread.unreadCount - 1, after.unreadCount)
-    }
-
-    /** Job 35: an unknown invite code is refused as the server says; Leo's code binds him as inviter. */
-    @Test
-    fun inviteCode() = runBlocking {
-        assertTrue(SidebarRepository.fetchInviteCenter().unwrapOrThrow().boundInviter == null)
-        assertTrue(SidebarRepository.bindInviteCode("NOSUCHCODE") is AppResult.Failure)
-        SidebarRepository.bindInviteCode("LEO1002").unwrapOrThrow()
-        assertEquals("1002", SidebarRepository.fetchInviteCenter().unwrapOrThrow().boundInviter!!.uid)
     }
 
     /** Job 37: stock in and out, the low-stock threshold, clearing a brand. */

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.profile.author
 
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import androidx.lifecycle.ViewModel
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
 import community.model.PostSummary
@@ -33,7 +33,7 @@ class AuthorProfileViewModel(
     private val repository: ProfileRepository,
     private val profileInteractions: ProfileStore,
     private val postInteractions: PostSummaryInteractionCoordinator,
-) : BaseViewModel() {
+) : ViewModel() {
     /** 作者主页页面状态，字段、默认值、刷新与清空语义见 [AuthorProfileUiState]。 */
     internal val state = MutableStateFlow(AuthorProfileUiState())
     val uiState: StateFlow<AuthorProfileUiState> = state.asStateFlow()
@@ -51,7 +51,7 @@ class AuthorProfileViewModel(
             }
         }.launchIn(viewModelScope)
         profileInteractions.updateFlow.onEach { updated ->
-            if (updated.author.id == uid) {
+            if (updated.author.uid == uid) {
                 state.update { current -> current.copy(profile = updated) }
             }
         }.launchIn(viewModelScope)
@@ -109,7 +109,7 @@ class AuthorProfileViewModel(
         val tab = state.value.selectedTab
         // This snapshot is taken before the request; on success, "load more" appends to it, not to
         // later state.
-        val content = state.value.selectedContent()
+        val content = state.value.currentContent
         val cursor = if (reset) null else content.nextCursor
         // The full-page loading flag is set only for a reset with no profile yet; later resets
         // keep the shown profile.

@@ -2,6 +2,7 @@ package com.renvozo.belrovio.business.profile.author
 
 import authorpage.AuthorPageMeta
 import com.renvozo.belrovio.business.profile.repository.ProfileRepository
+import profile.model.FollowChange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -39,18 +40,18 @@ class ProfileStore(
     /**
      * emit suspends the forwarding collector while the single buffer slot is taken.
      */
-    private val events = MutableSharedFlow<ProfileRepoEvent>(extraBufferCapacity = 1)
+    private val events = MutableSharedFlow<FollowChange>(extraBufferCapacity = 1)
 
     /** 资料缓存更新流。 */
     val updateFlow: SharedFlow<AuthorPageMeta> = updates.asSharedFlow()
 
     /** 事件流。 */
-    val eventFlow: SharedFlow<ProfileRepoEvent> = events.asSharedFlow()
+    val eventFlow: SharedFlow<FollowChange> = events.asSharedFlow()
 
     init {
         // Construction throws IllegalStateException before ProfileRepository is initialized.
         check(ProfileRepository.isInitialized) { "Belrovio 尚未初始化" }
-        ProfileRepository.dataSource.changes
+        ProfileRepository.dataSource.updateFlow
             .onEach { event -> events.emit(event) }
             .launchIn(scope)
     }

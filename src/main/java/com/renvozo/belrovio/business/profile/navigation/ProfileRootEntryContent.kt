@@ -5,7 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import com.renvozo.belrovio.business.main.ProfileRoot
+import com.renvozo.belrovio.business.community.data.ApiPostDataSource
+import com.renvozo.belrovio.business.community.repository.PostRepository
 import com.renvozo.belrovio.business.profile.self.ProfileScreen
+import com.renvozo.belrovio.business.profile.self.SelfProfileViewModelFactory
+import com.renvozo.belrovio.business.publish.repository.PublishRepository
 
 /**
  * Draws the profile root from the callbacks' current uiState, forwarding every action to the
@@ -19,21 +23,29 @@ internal class ProfileRootEntryContent(
         // Read once per composition. The click lambdas below capture this snapshot's account id.
         val uiState = state.uiState.value
         ProfileScreen(
-            account = uiState.account,
-            isMember = uiState.isMember,
-            pointBalance = uiState.pointBalance,
-            onAction = state::onAction,
+            createViewModelFactory = { uid ->
+                SelfProfileViewModelFactory(
+                    uid,
+                    state.postInteractions,
+                    PublishRepository.updates,
+                    PostRepository.postEventFlow,
+                    (PostRepository.dataSource as ApiPostDataSource).events,
+                )
+            },
+            session = uiState.account,
+            hasCard = uiState.isVip,
+            expiresAt = uiState.membershipExpiresAtMillis,
             onLogin = state.onLogin,
             onOpenProfile = state.onOpenProfile,
             onOpenFollowing = {
                 state.onOpenRelationships(
-                    uiState.account.id,
+                    uiState.account.userId,
                     false,
                 )
             },
             onOpenFollowers = {
                 state.onOpenRelationships(
-                    uiState.account.id,
+                    uiState.account.userId,
                     true,
                 )
             },

@@ -79,6 +79,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.toast.ToastHelper
 import app.ui.profile.ProfileProBadge
 import coil3.compose.AsyncImage
 import collapse.CollapsingHeaderState
@@ -88,7 +89,7 @@ import com.renvozo.belrovio.business.main.session.AccountUiState
 import app.profile.scroll.ProfileAnalytics
 import com.renvozo.belrovio.business.analytics.AnalyticsContentType
 import com.renvozo.belrovio.business.profile.ProfileContentTab
-import com.renvozo.belrovio.business.profile.ProfilePostCard
+import community.feed.card.CommunityPostCard
 import com.renvozo.belrovio.business.profile.model.SelfProfileTab
 import com.renvozo.belrovio.business.share.ShareCardHolder
 import com.renvozo.belrovio.business.share.SharePreviewDialog
@@ -731,7 +732,8 @@ private fun ProfilePostGrid(
   onPublish: () -> Unit,
   onBrowsePatterns: () -> Unit,
   onPostClick: (PostSummary) -> Unit,
-  onRestrictedInteraction: (String) -> Unit,
+  onRestrictedInteraction: (() -> Unit) -> Unit,
+  onLike: (PostSummary) -> Unit,
 ) {
   // This set holds the posts already reported for this tab. add returns false for repeats, so each
   // post is tracked at most once while the set stays remembered.
@@ -797,10 +799,12 @@ private fun ProfilePostGrid(
             // composition.
             LaunchedEffect(post.id) { onLoadMore() }
           }
-          ProfilePostCard(
+          CommunityPostCard(
             post = post,
-            onClick = { onPostClick(post) },
-            onRestrictedInteraction = onRestrictedInteraction,
+            onPostClick = { onPostClick(post) },
+            onAuthorClick = null,
+            onLikeClick = { onRestrictedInteraction { onLike(post) } },
+            newStyle = true,
           )
         }
       }
@@ -887,10 +891,10 @@ public fun ProfileScreen(
   onPreparePublish: () -> Unit,
   onPublish: () -> Unit,
   onBrowsePatterns: () -> Unit,
-  onRestrictedShare: (String) -> Unit,
+  onRestrictedShare: (() -> Unit) -> Unit,
   shareHost: ShareCardHolder,
-  onPostClick: (PostSummary, ProfileContentTab) -> Unit,
-  onRestrictedInteraction: (String) -> Unit,
+  onPostClick: (PostSummary, () -> Unit) -> Unit,
+  onRestrictedInteraction: (() -> Unit) -> Unit,
   modifier: Modifier,
 ) {
   val userId = session.userId
@@ -1039,10 +1043,10 @@ public fun ProfileScreen(
             onPublish = onPublish,
             onBrowsePatterns = onBrowsePatterns,
             onPostClick = { post ->
-              postClickAnchor.postId = post.id
-              onPostClick(post, tab.toContentTab())
+              onPostClick(post) { postClickAnchor.postId = post.id }
             },
             onRestrictedInteraction = onRestrictedInteraction,
+            onLike = { post -> viewModel.toggleLike(tab, post) },
           )
         }
         // The header and the tab bar both move up by this many pixels. At progress 1 it equals the
@@ -1088,7 +1092,7 @@ public fun ProfileScreen(
       onOpenDrawer = { onOpenDrawer() },
       pointsBalance = myBeanBalance,
       onOpenPoints = { onOpenPoints() },
-      onShare = {
+      onShare = { onRestrictedShare {
         shareSnackbarJob.value?.cancel()
         val requestId = requestSequence.value + 1
         requestSequence.value = requestId
@@ -1101,7 +1105,7 @@ public fun ProfileScreen(
               // This is the same guard as on the success path. An outdated failure must not hide
               // the overlay of a newer request or show its own message.
               isSharePreparing.value = false
-              onRestrictedShare(message)
+              ToastHelper.show(message)
             }
           },
         ) { card ->
@@ -1111,7 +1115,7 @@ public fun ProfileScreen(
             isSharePreviewVisible.value = true
           }
         }
-      },
+      } },
       collapseState = collapseState,
       statusBarTop = statusBarTop,
       headerHeight = collapsedHeight,

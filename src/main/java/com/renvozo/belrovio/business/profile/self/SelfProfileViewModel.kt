@@ -1,6 +1,9 @@
 package com.renvozo.belrovio.business.profile.self
 
 import app.toast.ToastHelper
+import app.profile.scroll.ProfileAnalytics
+import com.renvozo.belrovio.business.analytics.AnalyticsContentType
+import com.renvozo.belrovio.business.profile.ProfileCardButton
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvozo.belrovio.R
@@ -193,6 +196,15 @@ internal class SelfProfileViewModel(
         val statsJob = statsJob
         val tabJob = tabJobs[tab]
         viewModelScope.launch { refreshSelected(statsJob, tabJob) }
+    }
+
+    /** A card's like on [tab]: tracked, then toggled on the post as the tab holds it now; a failure shows its message. */
+    fun toggleLike(tab: SelfProfileTab, post: PostSummary) {
+        ProfileAnalytics.trackCardClick(uid, post.id, post.author.uid, tab.toContentTab(), AnalyticsContentType.DRAWING, if (post.liked) ProfileCardButton.UNLIKE else ProfileCardButton.LIKE)
+        stateFlow.update { it.copy(interactionError = null) }
+        stateFlow.value.postsForTab(tab).posts.firstOrNull { it.id == post.id }?.let { current ->
+            postInteractions.toggleLike(current) { message -> stateFlow.update { it.copy(interactionError = message) } }
+        }
     }
 
     /** Shows an interaction error once; clearing it lets the same message show again later. */

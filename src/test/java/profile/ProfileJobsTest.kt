@@ -1,0 +1,96 @@
+package profile
+
+import com.renvozo.webview.WebTestApp
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import android.view.View
+import android.view.ViewGroup
+import com.renvozo.belrovio.business.profile.sidebar.InviteCenterScreen
+import com.renvozo.belrovio.business.profile.sidebar.JoinCommunityScreen
+import com.renvozo.belrovio.business.profile.sidebar.MessageCenterScreen
+import com.renvozo.belrovio.business.profile.sidebar.NotificationListScreen
+import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
+import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import start.AppHost
+
+/** Jobs 33-36: the message center, a notification list, the invite center and join-community, as Mia. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WebTestApp::class)
+class ProfileJobsTest {
+    private fun show(content: @Composable () -> Unit): View {
+        ProfileDataTest().wire()
+        AppHost.freshUiDispatcher()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { content() }
+        return activity.window.decorView
+    }
+
+    private fun nodes(v: View): List<SemanticsNode> {
+        if (v is RootForTest) return all(v.semanticsOwner.unmergedRootSemanticsNode)
+        return (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { nodes(g.getChildAt(it)) } } ?: emptyList()
+    }
+
+    private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+
+    private fun type(root: View, tag: String, text: String) {
+        val field = nodes(root).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        AppHost.idle()
+    }
+
+    @Test
+    fun messageCenterAndNotificationList() {
+        val root = show {
+            MessageCenterScreen(SidebarRepository, null, { _, _ -> }, { _, _, _ -> }, emptySet(), showBack = false)
+        }
+        AppHost.waitFor("Spring bead challenge")
+        AppHost.waitFor("Welcome to Belrovio")
+        val unread = SidebarRepository.summary.value!!
+        assertEquals(1L, unread.likeCollectUnreadCount)
+        val list = show { NotificationListScreen(NotificationCategory.LIKES.apiValue, SidebarRepository, { _, _ -> }, { _, _ -> }, {}) {} }
+        AppHost.waitFor("Leo liked your pattern")
+        AppHost.tap("Leo liked your pattern")
+        repeat(100) { if (SidebarRepository.summary.value!!.likeCollectUnreadCount == 0L) return@repeat; AppHost.idle(); Thread.sleep(20) }
+        assertEquals(0L, SidebarRepository.summary.value!!.likeCollectUnreadCount)
+        assertEquals(unread.unreadCount - 1, SidebarRepository.summary.value!!.unreadCount)
+    }
+
+    @Test
+    fun inviteCenter() {
+        val root = show { InviteCenterScreen {} }
+        AppHost.waitFor("MIA1001")
+        type(root, "invite_code_input", "NOSUCHCODE")
+        AppHost.tap("Bind")
+        repeat(100) { if (ShadowToast.getTextOfLatestToast() != null) return@repeat; AppHost.idle(); Thread.sleep(20) }
+        assertEquals("This invitation code cannot be bound", ShadowToast.getTextOfLatestToast())
+        type(root, "invite_code_input", "LEO1002")
+        AppHost.tap("Bind")
+        AppHost.waitFor("Invited by Leo")
+    }
+
+    @Test
+    fun joinCommunity() {
+        val root = show { JoinCommunityScreen({ _, _ -> }) {} }
+        AppHost.waitFor("Belrovio WeChat group")
+        assertTrue(AppHost.screenText().contains("Belrovio QQ group 1"))
+        // Robolectric's default graphics cannot decode the downloaded code, so only the attempt is seen.
+        AppHost.tap("Save QQ code")
+        repeat(200) { if (ShadowToast.getTextOfLatestToast() != null) return@repeat; AppHost.idle(); Thread.sleep(20) }
+        assertTrue(ShadowToast.getTextOfLatestToast() != null)
+    }
+}
