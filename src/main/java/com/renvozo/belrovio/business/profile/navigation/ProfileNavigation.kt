@@ -1,6 +1,7 @@
 package com.renvozo.belrovio.business.profile.navigation
 
 import androidx.compose.foundation.background
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -75,5 +76,11 @@ internal fun EntryProviderScope<NavKey>.profileOverlayEntries(
     // Content is a class instance, not a trailing lambda, so it carries dependencies without
     // capturing locals.
     addEntryProvider(AboutBelrovio::class, MainRouteKeyMapper, { emptyMap() }, ProfileOverlayEntryContent(dependencies))
-    addEntryProvider(CommunityAuthorProfile::class, NavRouteKeyMapper, { emptyMap() }, ProfileRouteEntryContent(dependencies))
+    // The content is the entry's compiled form, a function of the route, the composer and its flags.
+    addEntryProvider(
+        CommunityAuthorProfile::class,
+        NavRouteKeyMapper,
+        { emptyMap() },
+        ProfileRouteEntryContent(dependencies) as @Composable (CommunityAuthorProfile) -> Unit,
+    )
 }

@@ -3,6 +3,7 @@ package com.renvozo.belrovio.business.profile.navigation
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -18,6 +19,7 @@ import kotlin.reflect.KFunction0
  * Draws the author profile for a CommunityAuthorProfile route and builds its callbacks from
  * dependencies.
  */
+@OptIn(InternalComposeApi::class)
 internal class ProfileRouteEntryContent(
     val dependencies: ProfileNavigationDependencies
 ) : (CommunityAuthorProfile, Composer, Int) -> Unit {
