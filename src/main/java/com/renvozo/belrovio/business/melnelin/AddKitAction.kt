@@ -1,5 +1,7 @@
 package com.renvozo.belrovio.business.melnelin
 
+import com.renvozo.belrovio.R
+
 /**
  * Adapts addKit to a function type, passing arguments through unchanged.
  */
@@ -12,6 +14,8 @@ internal class AddKitAction(
         quantity: Int,
         onSuccess: () -> Unit,
     ) {
-        viewModel.addKit(brandId, kitId, quantity, onSuccess)
+        viewModel.execute(R.string.bean_warehouse_inbound_success, emptyArray(), onSuccess) {
+            viewModel.addKit(brandId, kitId, quantity)
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.renvozo.belrovio.business.melnelin
 
+import app.melnelin.MelneLinChange
+import com.renvozo.belrovio.R
+
 class AdjustStockAction(private val viewModel: MelneLinViewModel) : (String, List<String>, Int, () -> Unit) -> Unit {
     override fun invoke(
         brandId: String,
@@ -7,8 +10,11 @@ class AdjustStockAction(private val viewModel: MelneLinViewModel) : (String, Lis
         amount: Int,
         onSuccess: () -> Unit,
     ) {
-        viewModel.adjust(brandId, changes, amount, onSuccess)
-        // Runs right after adjust returns, without waiting for onSuccess.
+        // Each listed color changes by amount.
+        viewModel.execute(R.string.bean_warehouse_stock_updated, emptyArray(), onSuccess) {
+            viewModel.adjust(brandId, changes.map { MelneLinChange(it, amount) })
+        }
+        // Runs right after the change starts, without waiting for onSuccess.
         viewModel.selectBrand(brandId)
     }
 }

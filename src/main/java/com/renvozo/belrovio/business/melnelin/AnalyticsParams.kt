@@ -22,7 +22,7 @@ class AnalyticsParams(
                         mapOf("tab_name" to (if (lowOnly) BeanWarehouseTab.LOW_STOCK else BeanWarehouseTab.ALL).value))
                 // update retries until its compare-and-set succeeds, so a concurrent change to
                 // another field is kept.
-                warehouseViewModel.uiStateFlow.update { it.copy(lowOnly = lowOnly) }
+                warehouseViewModel.uiState.update { it.copy(lowOnly = lowOnly) }
             }
             Unit
         }

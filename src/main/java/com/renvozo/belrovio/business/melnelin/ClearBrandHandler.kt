@@ -1,13 +1,14 @@
 package com.renvozo.belrovio.business.melnelin
 
-import model.BrandEntry
+import app.melnelin.MelneLinBrand
+import com.renvozo.belrovio.R
 
 /**
  * Clears the given brand from the warehouse and runs the success callback it receives.
  */
 class ClearBrandHandler(
     val viewModel: MelneLinViewModel,
-    val brand: BrandEntry
+    val brand: MelneLinBrand
 ) : (Any?) -> Any? {
 
     @Suppress("UNCHECKED_CAST")
@@ -16,7 +17,9 @@ class ClearBrandHandler(
         // view model.
         val onSuccess = p1 as () -> Unit
         val brandId = brand.brandId
-        viewModel.clearBrand(brandId, onSuccess)
+        viewModel.execute(R.string.bean_warehouse_stock_updated, emptyArray(), onSuccess) {
+            viewModel.clearBrand(brandId)
+        }
         return Unit
     }
 }

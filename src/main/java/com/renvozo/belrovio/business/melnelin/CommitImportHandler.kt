@@ -1,6 +1,8 @@
 package com.renvozo.belrovio.business.melnelin
 
+import androidx.lifecycle.viewModelScope
 import app.melnelin.MelneLinImportResult
+import kotlinx.coroutines.launch
 
 class CommitImportHandler(
     private val viewModel: MelneLinViewModel,
@@ -11,7 +13,9 @@ class CommitImportHandler(
         onSuccess: Any?,
     ): Any? {
         // Both casts are checked here, so wrong argument types fail before commitImport runs.
-        viewModel.commitImport(result as MelneLinImportResult, onSuccess as () -> Unit)
+        val importResult = result as MelneLinImportResult
+        val onDone = onSuccess as () -> Unit
+        viewModel.viewModelScope.launch { viewModel.commitImport(importResult, onDone) }
         return Unit
     }
 }

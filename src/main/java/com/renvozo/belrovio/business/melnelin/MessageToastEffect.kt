@@ -6,8 +6,7 @@ import app.toast.ToastHelper
 internal suspend fun messageToastEffect(message: String?, viewModel: MelneLinViewModel) {
     if (message != null) {
         ToastHelper.show(message)
-        // Nulling message stops the same toast from showing again; pendingItems are discarded at
-        // the same time.
-        viewModel._uiState.update { it.copy(pendingItems = emptyList(), message = null) }
+        // Clearing the message stops the same toast from showing again.
+        viewModel.uiState.update { it.copy(messageRes = null, messageArgs = emptyList(), messageText = null) }
     }
 }

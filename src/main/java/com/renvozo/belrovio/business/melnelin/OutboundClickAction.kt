@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 作用: "出仓" 按钮的点击回调: 上报埋点后切换到出库操作
  */
-class OutboundClickAction(
+internal class OutboundClickAction(
 	val tab: BeanWarehouseTab,
 	val operationState: MutableState<WarehouseOperation?>,
 ) : () -> Unit {

@@ -3,6 +3,7 @@ package com.renvozo.belrovio.business.melnelin
 import androidx.compose.runtime.MutableState
 import app.melnelin.MelneLinBrand
 import app.melnelin.MelneLinColor
+import com.renvozo.belrovio.R
 
 class QuantityUpdateHandler(
     private val viewModel: MelneLinViewModel,
@@ -15,8 +16,10 @@ class QuantityUpdateHandler(
     ): Any? {
         // A non-Int value throws ClassCastException before the view model is called.
         val quantity = value as Int
-        // The callback resets quantityState to null. When it runs is decided by setQuantity.
-        viewModel.setQuantity(brand.brandId, color.colorId, quantity) { quantityState.value = null }
+        // The callback resets quantityState to null once the new quantity is saved.
+        viewModel.execute(R.string.bean_warehouse_stock_updated, emptyArray(), { quantityState.value = null }) {
+            viewModel.setQuantity(brand.brandId, color.colorId, quantity)
+        }
         return Unit
     }
 }

@@ -1,5 +1,8 @@
 package com.renvozo.belrovio.business.melnelin
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
 /**
  * Forwards the file name and bytes to recognizeImportFile unchanged; onSuccess gets an untyped
  * result.
@@ -13,6 +16,6 @@ internal class RecognizeImportAction(
         bytes: ByteArray,
         onSuccess: (Any?) -> Unit,
     ) {
-        viewModel.recognizeImportFile(brandId, fileName, bytes, onSuccess)
+        viewModel.viewModelScope.launch { viewModel.recognizeImportFile(brandId, fileName, bytes, onSuccess) }
     }
 }

@@ -4,5 +4,5 @@ import kotlinx.coroutines.flow.update
 
 internal fun MelneLinViewModel.selectSeriesFromScreen(series: String) {
     // update retries until it succeeds, so concurrent state changes to other fields are kept.
-    _uiState.update { it.copy(selectedSeries = series) }
+    uiState.update { it.copy(selectedSeries = series) }
 }

@@ -1,14 +1,17 @@
 package com.renvozo.belrovio.business.melnelin
 
-class SubmitOutboundAction(private val viewModel: MelneLinViewModel) : (String, Map<String, Int>, (Double) -> Unit, () -> Unit) -> Unit {
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+class SubmitOutboundAction(private val viewModel: MelneLinViewModel) : (String, Map<String, Int>, (Map<String, Int>) -> Unit, () -> Unit) -> Unit {
     override fun invoke(
         brandId: String,
         requested: Map<String, Int>,
-        onChanged: (Double) -> Unit,
+        onChanged: (Map<String, Int>) -> Unit,
         onSuccess: () -> Unit,
     ) {
         // Passes every argument through unchanged; unlike AdjustStockAction, it does not select
         // the brand.
-        viewModel.submitOutbound(brandId, requested, onChanged, onSuccess)
+        viewModel.viewModelScope.launch { viewModel.submitOutbound(requested, onChanged, brandId, onSuccess) }
     }
 }

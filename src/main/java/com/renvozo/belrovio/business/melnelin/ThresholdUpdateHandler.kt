@@ -1,5 +1,7 @@
 package com.renvozo.belrovio.business.melnelin
 
+import com.renvozo.belrovio.R
+
 class ThresholdUpdateHandler(
     private val viewModel: MelneLinViewModel,
 ) : Function2<Any?, Any?, Any?> {
@@ -12,7 +14,9 @@ class ThresholdUpdateHandler(
         // A non-Int value or a non-function onSuccess throws before setThreshold is called.
         val threshold = value as Int
         val onSuccessAction = onSuccess as () -> Unit
-        viewModel.setThreshold(threshold, onSuccessAction)
+        viewModel.execute(R.string.bean_warehouse_stock_updated, emptyArray(), onSuccessAction) {
+            viewModel.setThreshold(threshold)
+        }
         return Unit
     }
 }
