@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.melnelin
 
 import androidx.compose.runtime.MutableState
-import beaddata.BeadKit
+import app.melnelin.MelneLinKit
 import com.renvozo.belrovio.foundation.web.WebViewState
 
 /**
@@ -14,7 +14,7 @@ class CreationGenerationUiState(
 ) : (Any?) -> Any {
     override fun invoke(arg: Any?): Any = when (kind) {
         0 -> {
-            val kit = arg as BeadKit
+            val kit = arg as MelneLinKit
             val kitId = kit.kitId
             (state as MutableState<String>).value = kitId
             Unit
@@ -29,7 +29,7 @@ class CreationGenerationUiState(
             val webState = state as MutableState<WebViewState>
             // A new WebViewState instance is created on every call rather than changing the
             // current one.
-            webState.value = WebViewState(message, false, true)
+            webState.value = WebViewState(isLoading = false, hasError = true, errorMessage = message)
             Unit
         }
     }

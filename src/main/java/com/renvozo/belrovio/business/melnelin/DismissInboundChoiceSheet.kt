@@ -1,7 +1,9 @@
 package com.renvozo.belrovio.business.melnelin
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
+@OptIn(ExperimentalMaterial3Api::class)
 internal suspend fun dismissInboundChoiceSheet(sheetState: SheetState, onDismiss: () -> Unit) {
     sheetState.hide()
 

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.melnelin
 
 import androidx.compose.runtime.MutableState
-import beaddata.BeadKit
+import app.melnelin.MelneLinKit
 
 /**
  * Kind 0 is a predicate on a kit; any other kind writes a Boolean into state.
@@ -12,7 +12,7 @@ class FilterMatchHandler(
 ) : (Any?) -> Any {
     override fun invoke(arg: Any?): Any = when (kind) {
         0 -> {
-            val kit = arg as BeadKit
+            val kit = arg as MelneLinKit
             // Uses ==, so a null state value only matches a kit whose kitId is null.
             kit.kitId == state.value as String?
         }

@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import java.util.List;
+import app.melnelin.MelneLinKit;
 
 import kotlin.Unit;
 
@@ -40,7 +41,7 @@ public final class KitOperationFieldContent implements Function2 {
             // depend on textState. Their order must stay the same between compositions.
             Object rememberedValue = composer.rememberedValue();
             if (rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = new androidx.compose.foundation.text.input.internal.l(5);
+                rememberedValue = (Function1<Object, Object>) kit -> ((MelneLinKit) kit).getKitName();
                 composer.updateRememberedValue(rememberedValue);
             }
             Function1 function1 = (Function1) rememberedValue;
@@ -57,11 +58,11 @@ public final class KitOperationFieldContent implements Function2 {
             boolean changed2 = composer.changed(textState);
             Object rememberedValue3 = composer.rememberedValue();
             if (changed2 || rememberedValue3 == Composer.Companion.getEmpty()) {
-                rememberedValue3 = new TextStateUpdater(textState, 0);
+                rememberedValue3 = new CreationGenerationUiState(textState, 0);
                 composer.updateRememberedValue(rememberedValue3);
             }
             // Lays the items out in 4 columns, unlike the 3-column kit grid.
-            MelneLinScreenKt.ChoiceGrid(this.items, 4, function1, function12, (Function1) rememberedValue3, composer, 432);
+            WarehousePickersKt.ChoiceGrid(this.items, 4, function1, function12, (Function1) rememberedValue3, composer, 432);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,13 +37,20 @@ class KitOperationLazyContent(
             horizontalAlignment = Alignment.Start,
         ) {
             TitledSection(stringResource(R.string.bean_warehouse_select_brand)) {
-                KitOperationPanel(brands, currentBrand, onBrandSelected)
+                KitOperationPanel(brands, currentBrand, onBrandSelected).invoke(currentComposer, 0)
             }
             TitledSection(stringResource(R.string.bean_warehouse_select_kit)) {
-                KitOperationFieldContent(
-                    kits = kits,
-                    selectedKit = selectedKit,
-                )
+                // The kit grid keeps the chosen kit's id; the kit of that id goes to selectedKit.
+                val kitId = remember(selectedKit, kits) {
+                    object : MutableState<String?> {
+                        override var value: String?
+                            get() = selectedKit.value?.kitId
+                            set(id) { selectedKit.value = kits.firstOrNull { it.kitId == id } }
+                        override fun component1() = value
+                        override fun component2(): (String?) -> Unit = { value = it }
+                    }
+                }
+                KitOperationFieldContent(kits, kitId).invoke(currentComposer, 0)
             }
             // Reading intValue during composition makes this item recompose whenever the amount
             // changes.

@@ -43,7 +43,7 @@ public final class KitOperationPanel implements Function2 {
             // This lambda captures nothing, so it is built on the first composition only and
             // reused afterwards.
             if (rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = new androidx.compose.foundation.draganddrop.a_2(4);
+                rememberedValue = (Function1<Object, Object>) brand -> ((MelneLinBrand) brand).getBrandName();
                 composer.updateRememberedValue(rememberedValue);
             }
             Function1 function1 = (Function1) rememberedValue;
@@ -53,7 +53,7 @@ public final class KitOperationPanel implements Function2 {
             // Rebuilt whenever the state instance changes, so the lambda never holds an older
             // brand.
             if (changedInstance || rememberedValue2 == Composer.Companion.getEmpty()) {
-                rememberedValue2 = new androidx.compose.foundation.draganddrop.b_2(state, 7);
+                rememberedValue2 = (Function1<Object, Object>) brand -> ((MelneLinBrand) brand).getBrandId().equals(state.getBrandId());
                 composer.updateRememberedValue(rememberedValue2);
             }
             Function1 function12 = (Function1) rememberedValue2;
@@ -62,11 +62,11 @@ public final class KitOperationPanel implements Function2 {
             boolean changed = composer.changed(onSelect);
             Object rememberedValue3 = composer.rememberedValue();
             if (changed || rememberedValue3 == Composer.Companion.getEmpty()) {
-                rememberedValue3 = new androidx.compose.foundation.layout.u(onSelect, 3);
+                rememberedValue3 = (Function1<Object, Object>) brand -> onSelect.invoke(((MelneLinBrand) brand).getBrandId());
                 composer.updateRememberedValue(rememberedValue3);
             }
             // Lays the kits out in 3 columns.
-            MelneLinScreenKt.ChoiceGrid(this.kits, 3, function1, function12, (Function1) rememberedValue3, composer, 432);
+            WarehousePickersKt.ChoiceGrid(this.kits, 3, function1, function12, (Function1) rememberedValue3, composer, 432);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
