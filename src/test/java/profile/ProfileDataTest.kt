@@ -6,7 +6,10 @@ import api.client.ClientInstallInfo
 import api.client.RemoteDataSourceConfig
 import api.client.UserIdentity
 import com.renvozo.belrovio.business.community.data.RemoteCommunityClient
+import com.renvozo.belrovio.R
+import com.renvozo.belrovio.business.melnelin.MelneLinViewModel
 import com.renvozo.belrovio.business.melnelin.data.ApiMelneLinDataSource
+import com.renvozo.belrovio.business.melnelin.submitOutbound
 import com.renvozo.belrovio.business.melnelin.repository.MelneLinRepository
 import com.renvozo.belrovio.business.profile.data.ApiProfileDataSource
 import com.renvozo.belrovio.business.profile.data.RemoteRelationshipDataSource
@@ -114,6 +117,25 @@ class ProfileDataTest {
         assertEquals(before.stocks.first { it.colorId == color }.quantity - 3, taken.stocks.first { it.colorId == color }.quantity)
         assertEquals(7, MelneLinRepository.setLowStockThreshold(7).unwrapOrThrow().lowStockThreshold)
         assertTrue(MelneLinRepository.clearBrand(brand.brandId).unwrapOrThrow().stocks.none { it.quantity > 0 && it.colorId in brand.colors.map { c -> c.colorId } })
+    }
+
+    /** Job 37, outbound: asking for more than the stock writes nothing and hands back what is there. */
+    @Test
+    fun warehouseOutboundShortfall() = runBlocking {
+        val brand = StubServer.state().brands[0]
+        val brandId = brand.brandId.toString()
+        val color = (brand.brandId * 100 + 1).toString()
+        MelneLinRepository.addKit(brandId, brand.specs[0].specId.toString(), 1).unwrapOrThrow()
+        MelneLinRepository.setQuantity(brandId, color, 3).unwrapOrThrow()
+        val viewModel = MelneLinViewModel()
+        var offered: Map<String, Int>? = null
+        var taken = false
+        viewModel.submitOutbound(mapOf(color to 5), { offered = it }, brandId) { taken = true }
+        assertEquals(mapOf(color to 3), offered)
+        assertEquals(R.string.bean_warehouse_inventory_changed, viewModel.uiStateFlow.value.messageRes)
+        viewModel.submitOutbound(mapOf(color to 3), { offered = it }, brandId) { taken = true }
+        assertTrue(taken)
+        assertEquals(0, MelneLinRepository.load().unwrapOrThrow().stocks.first { it.colorId == color }.quantity)
     }
 
     /** Job 81: an alert version above the app's is an optional update. */
