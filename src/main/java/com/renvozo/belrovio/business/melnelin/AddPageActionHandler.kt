@@ -2,9 +2,9 @@ package com.renvozo.belrovio.business.melnelin
 
 import androidx.compose.runtime.MutableState
 import com.renvozo.belrovio.business.creation.CreationActionLambda
-import com.renvozo.belrovio.business.creation.navigation.CreationNavigator
+import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
 import com.renvozo.belrovio.business.main.navigation.AppCreationCoordinator
-import com.renvozo.belrovio.business.main.navigation.MainRouter
+import com.renvozo.belrovio.business.main.navigation.NavigationController
 
 /**
  * The four constructor values mean different things per kind; the casts only hold for the matching
@@ -37,8 +37,8 @@ class AddPageActionHandler(
             // hands it to onRequest instead of acting directly.
             val onRequest = callback as (Any?) -> Any?
             val creationCoordinator = coordinator as AppCreationCoordinator
-            val creationNavigator = navigation as CreationNavigator
-            val mainRouter = router as MainRouter
+            val creationNavigator = navigation as CreationSourceState
+            val mainRouter = router as NavigationController
             val onAccepted = arg as () -> Any?
             onRequest.invoke(CreationActionLambda(creationCoordinator, creationNavigator, mainRouter, onAccepted, 1))
             Unit
