@@ -25,6 +25,10 @@ public final class MtssLog {
         log(Log.DEBUG, tag, null, format, args);
     }
 
+    public static void error(String tag, String message) {
+        log(Log.ERROR, tag, null, message);
+    }
+
     public static void error(String tag, Throwable e, String format, Object... args) {
         log(Log.ERROR, tag, e, format, args);
     }

@@ -55,7 +55,7 @@ class MTOwnSubLogic : TalneNixPlatform {
     ) {
         @Suppress("UNCHECKED_CAST")
         val request = newRequest(fm, body, payPlatform, payContext, ProgressCheckHandler())
-        request.statusCallback = callback as TalneNix.ResultCallback<ProgressCheckData?>
+        request.statusCallback = callback as TalneNix.ResultCallback<ProgressCheckData>
         request.timeoutMillis = platformType
         start(request)
     }
@@ -66,10 +66,10 @@ class MTOwnSubLogic : TalneNixPlatform {
     override fun queryOrder(channelId: String?, callback: TalneNix.HistorySkuCallback) {
     }
 
-    override fun queryDetails(orderId: String, callback: TalneNix.ResultCallback<CommonData?>) {
+    override fun queryDetails(orderId: String, callback: TalneNix.ResultCallback<CommonData>) {
     }
 
-    override fun queryCoupon(params: RightsListReqData, callback: TalneNix.ResultCallback<RightsListData?>) {
+    override fun queryCoupon(params: RightsListReqData, callback: TalneNix.ResultCallback<RightsListData>) {
         RightsListRequest(params, TalneNixAppOptions.Channel.DEFAULT).subRequestGet(callback, RightsListData::class.java)
     }
 
@@ -85,7 +85,7 @@ class MTOwnSubLogic : TalneNixPlatform {
         @Suppress("UNCHECKED_CAST")
         val request = newRequest(fm, body, payPlatform, payContext, null)
         request.isSubscription = false
-        request.subscriptionCallback = callback as TalneNix.ResultCallback<PayInfoData?>
+        request.subscriptionCallback = callback as TalneNix.ResultCallback<PayInfoData>
         start(request)
     }
 
@@ -116,7 +116,7 @@ class MTOwnSubLogic : TalneNixPlatform {
     }
 
     /** Device account changes are a store matter; the own platform refuses them. */
-    override fun requestAuth(body: GetTransactionIdReqData, callback: TalneNix.ResultCallback<CommonData?>) {
+    override fun requestAuth(body: GetTransactionIdReqData, callback: TalneNix.ResultCallback<CommonData>) {
         callback.onFailure(ErrorData("20015", "not supported by the own pay platform"))
     }
 

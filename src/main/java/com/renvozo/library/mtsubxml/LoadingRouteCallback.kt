@@ -74,7 +74,7 @@ class LoadingRouteCallback(
    * - 会员：打开会员页
    */
   private fun checkMembershipAndRoute(data: VipInfoByEntranceData) {
-    if (!data.vipInfo.isMember) {
+    if (data.vipInfo?.isVip != true) {
       CoroutineScopes.scope.launch {
         // The non-member page receives useTabs and the retry request code. The member page below
         // gets only the callback.

@@ -20,20 +20,19 @@ import api.model.VipInfoByEntranceData
 class MemberRouteCallback(
   val fragment: FragmentActivity,
   val config: TalneNixWindowConfigForServe,
-  val dim: SubscribeDialogCallback) : ApiCallback<VipInfoByEntranceData> {
+  val dim: SubscribeDialogCallback?) : ApiCallback<VipInfoByEntranceData> {
 
   /**
    * There is no handled flag here, so every call routes. Activities start directly on the calling
    * thread, not in a coroutine.
    */
   override fun onSuccess(request: VipInfoByEntranceData) {
-    val isMember = request.vipInfo.isMember
+    val isMember = request.vipInfo?.isVip == true
     if (isMember) {
       val entranceBizCode = config.entranceBizCode
       // When membership is absent, -1 is sent as the membership id.
-      SubWindowTrackParams.onNewMemberGroupExposure(
-        config,
-        category = "member", groupType = "member", entranceBizCode, 1, request.vipInfo.membership?.id ?: -1L)
+      SubWindowTrackParams.trackMemberHomepageDefault(
+        config, "member", "member", entranceBizCode, 1, request.vipInfo?.membership?.id ?: -1L)
 
       // 直接打开会员页
       LanveBexMemberActivity.Starter.start(
@@ -41,7 +40,7 @@ class MemberRouteCallback(
       )
     } else {
       // Non-member exposure passes no membership id argument.
-      SubWindowTrackParams.onNewMemberGroupExposure(
+      SubWindowTrackParams.trackMemberHomepageDefault(
         config, "nonmember", "nonmember", config.entranceBizCode, 1)
       System.currentTimeMillis()
       // 直接打开非会员页

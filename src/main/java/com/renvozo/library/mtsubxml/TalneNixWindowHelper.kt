@@ -190,37 +190,37 @@ object TalneNixWindowHelper {
             val requestAnswered = AtomicBoolean(false)
             val appId = serveConfig.appId
             val vipGroupId = serveConfig.vipGroupId
-            val routeCallback = TabsRouteCallback(requestAnswered, activity, serveConfig, callback)
+            val routeCallback = VipInfoRouteCallback(requestAnswered, activity, serveConfig, callback)
             val entranceBizCode = serveConfig.entranceBizCode
             val traceId = serveConfig.pointArgs.traceId
             try {
                 run request@{
                     // Without a device account the user has to be logged in before vip info is requested
-                    if (!TalneNixConfig.isDeviceAccount) {
+                    if (!TalneNixConfig.disabled) {
                         // When there is no login, routeCallback is posted and the vip info request
                         // is skipped entirely.
                         if (!AccountServiceImpl.isLoggedIn()) {
-                            LanveBexApiHelper.postCallback(true, androidx.compose.foundation.l1_2(routeCallback, 4))
+                            LanveBexApiHelper.runOnMainThread(true) { routeCallback.onError(ErrorData("00000", "user not login")) }
                             return@request
                         }
                     }
-                    LanveBexApiHelper.postCallback(true, androidx.compose.foundation.text.selection.y0(routeCallback))
+                    LanveBexApiHelper.runOnMainThread(true) {}
                     val vipInfoStore = ContractManager.info()
                     // Device accounts use account type 2 and platform 3; user accounts use 1 and
                     // 1. Only user accounts set the access token on TalneNix before the request.
-                    val accountType = if (TalneNixConfig.isDeviceAccount) 2 else 1
+                    val accountType = if (TalneNixConfig.disabled) 2 else 1
                     if (accountType == 1) {
                         TalneNix.setUserIdAccessToken(AccountServiceImpl.accessToken())
                     }
                     val reqData = VipInfoByGroupReqData(appId, vipGroupId, accountType, AccountHelper.getAccountId())
-                    reqData.platform = if (TalneNixConfig.isDeviceAccount) 3 else 1
+                    reqData.platform = if (TalneNixConfig.disabled) 3 else 1
                     reqData.bizCode = entranceBizCode
                     TalneNix.getVipInfoByGroup(reqData, LanveBexInfoRequestCallback(vipInfoStore, routeCallback))
                 }
             } catch (e: Throwable) {
-                MtssLog.e("LanveBexApiHelper", e, "getVipInfoByGroupCompat")
+                MtssLog.error("LanveBexApiHelper", e, "getVipInfoByGroupCompat")
             }
-            CoroutineScopes.appScope.launch {
+            CoroutineScopes.scope.launch {
             }
             // Returning here keeps the tab path from also running the default request.
             return

@@ -20,12 +20,12 @@ class VipInfoRouteCallback(
   val handled: AtomicBoolean,
   val fragment: FragmentActivity,
   val config: TalneNixWindowConfigForServe,
-  val dim: SubscribeDialogCallback) : ApiCallback<VipInfoByEntranceData> {
+  val dim: SubscribeDialogCallback?) : ApiCallback<VipInfoByEntranceData> {
 
   override fun onSuccess(request: VipInfoByEntranceData) {
     // CAS：若已被标记为已处理，直接返回无需继续路由
     if (!handled.compareAndSet(false, true)) return
-    val isMember = request.vipInfo.isMember
+    val isMember = request.vipInfo?.isVip == true
     if (!isMember) {
       // Both activity starts are launched in CoroutineScopes.scope rather than run inline.
       CoroutineScopes.scope.launch {

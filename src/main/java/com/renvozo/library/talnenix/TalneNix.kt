@@ -130,7 +130,7 @@ object TalneNix {
      *
      * @param reqData device rollback parameters
      */
-    fun deviceChange(reqData: GetTransactionIdReqData, callback: ResultCallback<CommonData?>) {
+    fun deviceChange(reqData: GetTransactionIdReqData, callback: ResultCallback<CommonData>) {
         TalneNixLogic.switchPlatform(PLATFORM_GOOGLE)
         TalneNixLogic.currentPlatform?.requestAuth(reqData, callback)
     }
@@ -185,11 +185,11 @@ object TalneNix {
     /**
      * Checking the GP account status, always on the Google platform
      *
-     * @param callback ResultCallback<String?>
+     * @param callback ResultCallback<String>
      */
     fun gidRightCheck(
         appId: Long,
-        callback: ResultCallback<String?>,
+        callback: ResultCallback<String>,
         traceId: String = UUID.randomUUID().toString()
     ) {
         TalneNixLogic.switchPlatform(PLATFORM_GOOGLE)
@@ -285,7 +285,7 @@ object TalneNix {
      */
     fun getProductList(
         request: ProductListReqData,
-        callback: ResultCallback<ProductListData?>
+        callback: ResultCallback<ProductListData>
     ) {
         TalneNixLogic.channel
         val platform = request.platform
@@ -330,7 +330,7 @@ object TalneNix {
      */
     fun getUserContract(
         userContractReqData: UserContractRequestData,
-        callback: ResultCallback<UserContractData?>
+        callback: ResultCallback<UserContractData>
     ) {
         if (TalneNixLogic.channel == TalneNixAppOptions.Channel.GOOGLE) {
             userContractReqData.setPlatformToThree()
@@ -347,7 +347,7 @@ object TalneNix {
      */
     fun getRightsInfo(
         request: RightsInfoReqData,
-        callback: ResultCallback<UserRightsInfoData?>
+        callback: ResultCallback<UserRightsInfoData>
     ) {
         TalneNixLogic.channel
         RightsInfoRequest(request).subRequestGet(callback, UserRightsInfoData::class.java)
@@ -358,7 +358,7 @@ object TalneNix {
      */
     fun getRightsList(
         request: RightsListReqData,
-        callback: ResultCallback<RightsListData?>
+        callback: ResultCallback<RightsListData>
     ) {
         TalneNixLogic.channel
         TalneNixLogic.switchPlatform(request.platform)
@@ -370,7 +370,7 @@ object TalneNix {
      *
      * @param appId appId
      */
-    fun getRedeemPrefix(appId: Long, callback: ResultCallback<RedeemPrefixData?>) {
+    fun getRedeemPrefix(appId: Long, callback: ResultCallback<RedeemPrefixData>) {
         TalneNixLogic.channel
         RedeemPrefixRequest(appId).subRequestGet(callback, RedeemPrefixData::class.java)
     }
@@ -382,7 +382,7 @@ object TalneNix {
      */
     fun useRedeemCode(
         request: UseRedeemCodeReqData,
-        callback: ResultCallback<UseRedeemCodeData?>
+        callback: ResultCallback<UseRedeemCodeData>
     ) {
         TalneNixLogic.channel
         RedeemCodeRequest(request).subRequestPost(callback, UseRedeemCodeData::class.java, false)
@@ -393,14 +393,14 @@ object TalneNix {
      *
      * @param activity FragmentActivity
      * @param request TransactionCreateReqData
-     * @param callback ResultCallback<PayInfoData?>
+     * @param callback ResultCallback<PayInfoData>
      * @param appId appId
      * @param ownPayChannel OwnPayPlatform?
      * @param staticsParams statistics params
      */
     fun pay(
             activity: FragmentActivity,
-            request: TransactionCreateReqData, callback: ResultCallback<PayInfoData?>, appId: Long = INVALID_APP_ID,
+            request: TransactionCreateReqData, callback: ResultCallback<PayInfoData>, appId: Long = INVALID_APP_ID,
             ownPayChannel: OwnPayPlatform? = null, staticsParams: Map<String, String> = mapOf()
     ) {
         TalneNixLogic.channel
@@ -427,14 +427,14 @@ object TalneNix {
      *
      * @param activity FragmentActivity
      * @param request TransactionCreateReqData
-     * @param callback ResultCallback<ProgressCheckData?>
+     * @param callback ResultCallback<ProgressCheckData>
      * @param appId appId
      * @param ownPayChannel OwnPayPlatform?
      * @param staticsParams statistics params
      */
     fun payAndCheckProgress(
             activity: FragmentActivity,
-            request: TransactionCreateReqData, callback: ResultCallback<ProgressCheckData?>, appId: Long = INVALID_APP_ID,
+            request: TransactionCreateReqData, callback: ResultCallback<ProgressCheckData>, appId: Long = INVALID_APP_ID,
             ownPayChannel: OwnPayPlatform? = null, staticsParams: Map<String, String> = mapOf()
     ) {
         TalneNixLogic.pay(activity, request, 5000, callback, appId, ownPayChannel, staticsParams)
@@ -446,14 +446,14 @@ object TalneNix {
      * @param activity FragmentActivity
      * @param request TransactionCreateReqData
      * @param delayCheckTime delay before checking, in seconds
-     * @param callback ResultCallback<ProgressCheckData?>
+     * @param callback ResultCallback<ProgressCheckData>
      * @param appId appId
      * @param ownPayChannel OwnPayPlatform?
      * @param staticsParams statistics params
      */
     fun payAndCheckProgress(
             activity: FragmentActivity,
-            request: TransactionCreateReqData, delayCheckTime: Int, callback: ResultCallback<ProgressCheckData?>, appId: Long = INVALID_APP_ID,
+            request: TransactionCreateReqData, delayCheckTime: Int, callback: ResultCallback<ProgressCheckData>, appId: Long = INVALID_APP_ID,
             ownPayChannel: OwnPayPlatform? = null, staticsParams: Map<String, String> = mapOf()
     ) {
 
@@ -465,10 +465,10 @@ object TalneNix {
      * check payment progress
      *
      * @param request ProgressCheckReqData
-     * @param callback ResultCallback<ProgressCheckData?>
+     * @param callback ResultCallback<ProgressCheckData>
      */
     fun progressCheck(
-            request: ProgressCheckReqData, callback: ResultCallback<ProgressCheckData?>
+            request: ProgressCheckReqData, callback: ResultCallback<ProgressCheckData>
     ) {
         TalneNixLogic.channel
         TransactionProgressRequest(request).subRequestGet(callback, ProgressCheckData::class.java)
@@ -479,7 +479,7 @@ object TalneNix {
      */
     fun permissionCheck(
         request: PermissionCheckRequestData,
-        callback: ResultCallback<PermissionCheckData?>
+        callback: ResultCallback<PermissionCheckData>
     ) {
         TalneNixLogic.channel
         PermissionCheckRequest(request).subRequestGet(callback, PermissionCheckData::class.java)
@@ -488,7 +488,7 @@ object TalneNix {
     /**
      * @param orderId String
      */
-    fun revoke(orderId: String, callback: ResultCallback<CommonData?>) {
+    fun revoke(orderId: String, callback: ResultCallback<CommonData>) {
         TalneNixLogic.currentPlatform?.queryDetails(orderId, callback)
     }
 
@@ -605,11 +605,11 @@ object TalneNix {
      * 查询商品Live信息
      *
      * @param request QueryProductByIdsData
-     * @param callback ResultCallback<ProductListData?>
+     * @param callback ResultCallback<ProductListData>
      */
     fun queryProductByIds(
         request: QueryProductByIdsData,
-        callback: ResultCallback<ProductListData?>
+        callback: ResultCallback<ProductListData>
     ) {
         if (TalneNixLogic.billingClientIsNotReady()) {
             callback.onFailure(ErrorData("20014", "Google payment is processing"))
@@ -622,12 +622,12 @@ object TalneNix {
      * query product level explain
      *
      * @param productId productId
-     * @param callback ResultCallback<ProductLevelUpExplainData?>
+     * @param callback ResultCallback<ProductLevelUpExplainData>
      * @param traceId traceId
      */
     fun getProductLevelUpExplainRequest(
         productId: String,
-        callback: ResultCallback<ProductLevelUpExplainData?>,
+        callback: ResultCallback<ProductLevelUpExplainData>,
         traceId: String = UUID.randomUUID().toString()
     ) {
         TalneNixLogic.channel
@@ -641,11 +641,11 @@ object TalneNix {
      * get vip info
      *
      * @param request VipInfoReqData
-     * @param callback ResultCallback<VipInfoData?>
+     * @param callback ResultCallback<VipInfoData>
      */
     fun getVipInfo(
         request: VipInfoReqData,
-        callback: ResultCallback<VipInfoData?>
+        callback: ResultCallback<VipInfoData>
     ) {
         TalneNixLogic.channel
         VipInfoRequest(request).subRequestGet(callback, VipInfoData::class.java)
@@ -655,11 +655,11 @@ object TalneNix {
      * get vip info by group
      *
      * @param request VipInfoByGroupReqData
-     * @param callback ResultCallback<VipInfoData?>
+     * @param callback ResultCallback<VipInfoData>
      */
     fun getVipInfoByGroup(
         request: VipInfoByGroupReqData,
-        callback: ResultCallback<VipInfoData?>
+        callback: ResultCallback<VipInfoData>
     ) {
         TalneNixLogic.channel
         VipInfoByGroupRequest(request).subRequestGet(callback, VipInfoData::class.java)
@@ -669,11 +669,11 @@ object TalneNix {
      * get vip info by entrance
      *
      * @param request VipInfoByEntranceReqData
-     * @param callback ResultCallback<VipInfoByEntranceData?>
+     * @param callback ResultCallback<VipInfoByEntranceData>
      */
     fun getVipInfoByEntrance(
         request: VipInfoByEntranceReqData,
-        callback: ResultCallback<VipInfoByEntranceData?>
+        callback: ResultCallback<VipInfoByEntranceData>
     ) {
         TalneNixLogic.channel
         VipInfoByEntranceRequest(request).subRequestGet(callback, VipInfoByEntranceData::class.java)
@@ -683,10 +683,10 @@ object TalneNix {
      * renew level
      *
      * @param request RenewLevelReqData
-     * @param callback ResultCallback<RenewLevelData?>
+     * @param callback ResultCallback<RenewLevelData>
      */
     fun getRenewLevelRequest(
-        request: RenewLevelReqData, callback: ResultCallback<RenewLevelData?>
+        request: RenewLevelReqData, callback: ResultCallback<RenewLevelData>
     ) {
         TalneNixLogic.channel
         GoogleRenewLevelRequest(request).subRequestGet(callback, RenewLevelData::class.java)
@@ -696,12 +696,12 @@ object TalneNix {
      * get meidou balance
      *
      * @param appId appId
-     * @param callback ResultCallback<MDBalanceData?>
+     * @param callback ResultCallback<MDBalanceData>
      */
     @Deprecated("")
     fun getMeiDouBalance(
         appId: Long = INVALID_APP_ID,
-        callback: ResultCallback<MDBalanceData?>
+        callback: ResultCallback<MDBalanceData>
     ) {
         TalneNixLogic.channel
         MeidouBalanceRequest(appId.toString()).subRequestGet(callback, MDBalanceData::class.java)
@@ -711,11 +711,11 @@ object TalneNix {
      * get meidou consume log
      *
      * @param appId appId
-     * @param callback ResultCallback<MDConsumeData?>
+     * @param callback ResultCallback<MDConsumeData>
      */
     fun getMeiDouConsumeLog(
             appId: Long,
-            callback: ResultCallback<MDConsumeData?>,
+            callback: ResultCallback<MDConsumeData>,
             count: Int? = null,
             cursor: String? = null,
             reqData: VirtualCurrencyBalanceReqData = VirtualCurrencyBalanceReqData()
@@ -730,11 +730,11 @@ object TalneNix {
      * get meidou recharge log
      *
      * @param appId appId
-     * @param callback ResultCallback<MDReChargeData?>
+     * @param callback ResultCallback<MDReChargeData>
      */
     fun getMeiDouReChargeLog(
         appId: Long,
-        callback: ResultCallback<MDReChargeData?>,
+        callback: ResultCallback<MDReChargeData>,
         count: Int? = null,
         cursor: String? = null
     ) {
@@ -750,12 +750,12 @@ object TalneNix {
      *
      * @param app_id appId
      * @param materialParams MDMaterialReqData
-     * @param callback ResultCallback<MDMaterialData?>
+     * @param callback ResultCallback<MDMaterialData>
      */
     @Deprecated("")
     fun getMeiDouMaterials(
         app_id: Long = INVALID_APP_ID, materialParams: MDMaterialReqData,
-        callback: ResultCallback<MDMaterialData?>
+        callback: ResultCallback<MDMaterialData>
     ) {
         TalneNixLogic.channel
         MeidouMaterialPriceRequest(app_id.toString(), materialParams).subRequestGet(
@@ -769,11 +769,11 @@ object TalneNix {
      *
      * @param entranceBizCode entranceBizCode
      * @param traceId traceId
-     * @param callback ResultCallback<ProductListData?>
+     * @param callback ResultCallback<ProductListData>
      */
     fun getMeiDouEntranceProducts(
         appId: Long = INVALID_APP_ID, entranceBizCode: String,
-        callback: ResultCallback<ProductListData?>, verifyUserPromotion: Boolean = false,
+        callback: ResultCallback<ProductListData>, verifyUserPromotion: Boolean = false,
         platform: Int = INVALID_PLATFORM_ID, traceId: String = UUID.randomUUID().toString()
     ) {
         val data = MDEntranceReqData(appId, entranceBizCode, verifyUserPromotion, traceId)
@@ -784,9 +784,9 @@ object TalneNix {
      * query meidou entrance products
      *
      * @param data data
-     * @param callback ResultCallback<ProductListData?>
+     * @param callback ResultCallback<ProductListData>
      */
-    fun getMeiDouEntranceProducts(data: MDEntranceReqData, callback: ResultCallback<ProductListData?>) {
+    fun getMeiDouEntranceProducts(data: MDEntranceReqData, callback: ResultCallback<ProductListData>) {
         TalneNixLogic.submitPayment(data, callback)
     }
 
@@ -794,11 +794,11 @@ object TalneNix {
      * get meiye consume log
      *
      * @param virtualRecharge VirtualRecordReqData
-     * @param callback ResultCallback<MYConsumeData?>
+     * @param callback ResultCallback<MYConsumeData>
      */
     fun getMeiYeConsumeLog(
         virtualRecharge: VirtualRecordReqData,
-        callback: ResultCallback<MYConsumeData?>
+        callback: ResultCallback<MYConsumeData>
     ) {
         TalneNixLogic.channel
         ConsumeRecordRequest(virtualRecharge).subRequestGet(callback, MYConsumeData::class.java)
@@ -808,11 +808,11 @@ object TalneNix {
      * get meiye recharge log
      *
      * @param virtualRecharge VirtualRecordReqData
-     * @param callback ResultCallback<MDReChargeData?>
+     * @param callback ResultCallback<MDReChargeData>
      */
     fun getMeiYeReChargeLog(
         virtualRecharge: VirtualRecordReqData,
-        callback: ResultCallback<MDReChargeData?>
+        callback: ResultCallback<MDReChargeData>
     ) {
         TalneNixLogic.channel
         RechargeRecordRequest(virtualRecharge).subRequestGet(callback, MDReChargeData::class.java)
@@ -822,12 +822,12 @@ object TalneNix {
      * pay with meidou by shopping cart
      *
      * @param mdPayReqData MDPayReqData
-     * @param callback ResultCallback<MDPayResultData?>
+     * @param callback ResultCallback<MDPayResultData>
      */
     @Deprecated("")
     fun meiDouPayByShoppingCart(
         mdPayReqData: MDPayReqData,
-        callback: ResultCallback<MDPayResultData?>
+        callback: ResultCallback<MDPayResultData>
     ) {
         TalneNixLogic.channel
         ScartSettlementRequest(mdPayReqData).subRequestPost(
@@ -841,10 +841,10 @@ object TalneNix {
      * get product list new
      *
      * @param request EntranceProductByBizCodeReqData
-     * @param callback ResultCallback<NewProductListsData?>
+     * @param callback ResultCallback<NewProductListsData>
      */
     fun getNewEntranceProductListByBizCode(
-        request: EntranceProductByBizCodeReqData, callback: ResultCallback<NewProductListsData?>
+        request: EntranceProductByBizCodeReqData, callback: ResultCallback<NewProductListsData>
     ) {
         TalneNixLogic.channel
         if (TalneNixLogic.billingClientIsNotReady()) {
@@ -858,10 +858,10 @@ object TalneNix {
      * get product list old
      *
      * @param request EntranceProductByBizCodeReqData
-     * @param callback ResultCallback<ProductListData?>
+     * @param callback ResultCallback<ProductListData>
      */
     fun getEntranceProductListByBizCode(
-        request: EntranceProductByBizCodeReqData, callback: ResultCallback<ProductListData?>
+        request: EntranceProductByBizCodeReqData, callback: ResultCallback<ProductListData>
     ) {
         TalneNixLogic.channel
         val platform = request.platform
@@ -886,11 +886,11 @@ object TalneNix {
      *
      * @param app_id appId
      * @param materialParams MDMaterialReqData
-     * @param callback ResultCallback<MDMaterialData?>
+     * @param callback ResultCallback<MDMaterialData>
      */
     fun getMeiYeMaterials(
         app_id: Long = INVALID_APP_ID, materialParams: MDMaterialReqData,
-        callback: ResultCallback<MDMaterialData?>
+        callback: ResultCallback<MDMaterialData>
     ) {
         TalneNixLogic.channel
         MaterialPriceRequest(app_id.toString(), materialParams).subRequestGet(
@@ -903,11 +903,11 @@ object TalneNix {
      * get product banner list
      *
      * @param request GetBannerDataReqData
-     * @param callback ResultCallback<GetBannerData?>
+     * @param callback ResultCallback<GetBannerData>
      */
     fun getBannerDataRequest(
         request: GetBannerDataReqData,
-        callback: ResultCallback<GetBannerData?>
+        callback: ResultCallback<GetBannerData>
     ) {
         TalneNixLogic.channel
         BannerByBizCodeRequest(request).subRequestGet(callback, GetBannerData::class.java)
@@ -920,11 +920,11 @@ object TalneNix {
      * @param functionCode functionCode
      * @param count count
      * @param traceId traceId
-     * @param callback ResultCallback<EntranceProductsData?>
+     * @param callback ResultCallback<EntranceProductsData>
      */
     fun getEntranceProductsByFunction(
             appId: Long, functionCode: String, count: Int,
-            callback: ResultCallback<EntranceProductsData?>, traceId: String = UUID.randomUUID().toString(),
+            callback: ResultCallback<EntranceProductsData>, traceId: String = UUID.randomUUID().toString(),
             customData: String = "", memberGroup: String = ""
     ) {
         val data = EntranceProductByFunctionReqData(functionCode, appId, count.toString(), traceId)
@@ -937,11 +937,11 @@ object TalneNix {
      * get product by function code
      *
      * @param data data
-     * @param callback ResultCallback<EntranceProductsData?>
+     * @param callback ResultCallback<EntranceProductsData>
      */
     fun getEntranceProductsByFunction(
         data: EntranceProductByFunctionReqData,
-        callback: ResultCallback<EntranceProductsData?>
+        callback: ResultCallback<EntranceProductsData>
     ) {
         TalneNixLogic.queryPayment(data, callback)
     }
@@ -949,9 +949,9 @@ object TalneNix {
     /**
      * get entrance list
      *
-     * @param callback ResultCallback<EntranceListData?>
+     * @param callback ResultCallback<EntranceListData>
      */
-    fun getEntranceList(callback: ResultCallback<EntranceListData?>) {
+    fun getEntranceList(callback: ResultCallback<EntranceListData>) {
         if (TalneNixLogic.billingClientIsNotReady()) {
             callback.onFailure(ErrorData("20014", "Google payment is processing"))
         } else {
@@ -967,11 +967,11 @@ object TalneNix {
      * getMarketingModuleDataRequest
      *
      * @param request GetMarketingModuleReqData
-     * @param callback ResultCallback<GetMarketingModuleData?>
+     * @param callback ResultCallback<GetMarketingModuleData>
      */
     fun getMarketingModuleDataRequest(
         request: GetMarketingModuleReqData,
-        callback: ResultCallback<GetMarketingModuleData?>
+        callback: ResultCallback<GetMarketingModuleData>
     ) {
         getMarketingModuleDataRequest(request, callback, false)
     }
@@ -980,12 +980,12 @@ object TalneNix {
      * getMarketingModuleDataRequest
      *
      * @param request GetMarketingModuleReqData
-     * @param callback ResultCallback<GetMarketingModuleData?>
+     * @param callback ResultCallback<GetMarketingModuleData>
      * @param forceAppointVipType forceAppointVipType
      */
     fun getMarketingModuleDataRequest(
         request: GetMarketingModuleReqData,
-        callback: ResultCallback<GetMarketingModuleData?>,
+        callback: ResultCallback<GetMarketingModuleData>,
         forceAppointVipType: Boolean
     ) {
         TalneNixLogic.channel
@@ -999,11 +999,11 @@ object TalneNix {
      * getAllValidContractRequest
      *
      * @param request GetAllValidContractReq
-     * @param callback ResultCallback<GetValidContractData?>
+     * @param callback ResultCallback<GetValidContractData>
      */
     fun getAllValidContractRequest(
         request: GetValidContractByGroupReqData,
-        callback: ResultCallback<GetValidContractData?>
+        callback: ResultCallback<GetValidContractData>
     ) {
         TalneNixLogic.channel
         GetAllValidContractRequest(request).subRequestGet(
@@ -1016,11 +1016,11 @@ object TalneNix {
      * getValidContractRequest
      *
      * @param getValidContractReqData GetValidContractReqData
-     * @param callback ResultCallback<GetValidContractData?>
+     * @param callback ResultCallback<GetValidContractData>
      */
     fun getValidContractRequest(
         getValidContractReqData: GetValidContractReqData,
-        callback: ResultCallback<GetValidContractData?>
+        callback: ResultCallback<GetValidContractData>
     ) {
         TalneNixLogic.channel
         GetValidContractRequest(getValidContractReqData).subRequestGet(callback, GetValidContractData::class.java)
@@ -1030,11 +1030,11 @@ object TalneNix {
      * getValidContractByGroupRequest
      *
      * @param request GetAllValidContractReq
-     * @param callback ResultCallback<GetValidContractData?>
+     * @param callback ResultCallback<GetValidContractData>
      */
     fun getValidContractByGroupRequest(
         request: GetValidContractByGroupReqData,
-        callback: ResultCallback<GetValidContractData?>
+        callback: ResultCallback<GetValidContractData>
     ) {
         TalneNixLogic.channel
         ValidContractByGroupRequest(request).subRequestGet(
@@ -1047,11 +1047,11 @@ object TalneNix {
      * unSign
      *
      * @param contractId contract id
-     * @param callback ResultCallback<CommonData?>
+     * @param callback ResultCallback<CommonData>
      */
     fun unSign(
         contractId: String,
-        callback: ResultCallback<CommonData?>
+        callback: ResultCallback<CommonData>
     ) {
         TalneNixLogic.channel
         UnsignContractRequest(contractId).subRequestGet(callback, CommonData::class.java)
@@ -1079,11 +1079,11 @@ object TalneNix {
      * Queries the grouped product list of an entrance.
      *
      *  @param request EntranceProductByBizCodeReqData
-     *  @param callback ResultCallback<ProductListsData?>
+     *  @param callback ResultCallback<ProductListsData>
      */
     fun getEntranceProductsGroup(
         request: EntranceProductByBizCodeReqData,
-        callback: ResultCallback<ProductListsData?>
+        callback: ResultCallback<ProductListsData>
     ) {
         TalneNixLogic.channel
         TalneNixLogic.switchPlatform(request.platform)
@@ -1141,7 +1141,7 @@ object TalneNix {
 
     fun getEntrancePopUp(
         appId: String, popUpsCode: String,
-        callback: ResultCallback<EntrancePopUpsData?>
+        callback: ResultCallback<EntrancePopUpsData>
     ) {
         TalneNixLogic.channel
         EntrancePopupRequest(appId, popUpsCode).subRequestGet(
@@ -1152,7 +1152,7 @@ object TalneNix {
 
     fun getEntranceProductList(
         request: EntranceProductReqData,
-        callback: ResultCallback<ProductListData?>
+        callback: ResultCallback<ProductListData>
     ) {
         TalneNixLogic.channel
 
@@ -1171,7 +1171,7 @@ object TalneNix {
 
     fun entranceCategoryConfigListGyGroupRequest(
         request: EntranceCategoryConfigListByGroupReqData,
-        callback: ResultCallback<EntranceCategoryConfigListByGroupData?>
+        callback: ResultCallback<EntranceCategoryConfigListByGroupData>
     ) {
         TalneNixLogic.channel
         EntranceCategoryConfigRequest(request).subRequestGet(
@@ -1182,11 +1182,11 @@ object TalneNix {
 
     /**
      * @param request RetentionJudgeReqData
-     * @param callback ResultCallback<RetentionJudgeData?>
+     * @param callback ResultCallback<RetentionJudgeData>
      */
     fun promoteRetentionJudgeRequest(
         request: RetentionJudgeReqData,
-        callback: ResultCallback<RetentionJudgeData?>
+        callback: ResultCallback<RetentionJudgeData>
     ) {
         TalneNixLogic.channel
         RetentionJudgeRequest(request).subRequestGet(
@@ -1197,7 +1197,7 @@ object TalneNix {
 
     fun retentionReceiveRequest(
         request: RetentionJudgeReqData,
-        callback: ResultCallback<CommonData?>
+        callback: ResultCallback<CommonData>
     ) {
         TalneNixLogic.channel
         RetentionReceiveRequest(request).subRequestPost(
@@ -1295,7 +1295,7 @@ object TalneNix {
      * @param request PopupConfigReqData
      * @param callback response callback
      */
-    fun getPopupConfigRequest(request: PopupConfigReqData, callback: ResultCallback<PopupConfigData?>) {
+    fun getPopupConfigRequest(request: PopupConfigReqData, callback: ResultCallback<PopupConfigData>) {
         TalneNixLogic.channel
         PopupConfigRequest(request).subRequestGet(callback, PopupConfigData::class.java)
     }
@@ -1309,7 +1309,7 @@ object TalneNix {
 
     fun certifiedStudentRequest(
         checkStudentReqData: CertifiedStudentReqData,
-        callback: ResultCallback<CertifiedStudentData?>
+        callback: ResultCallback<CertifiedStudentData>
     ) {
         TalneNixLogic.channel
         CertifiedStudentRequest(checkStudentReqData).subRequestPost(callback, CertifiedStudentData::class.java, false)
@@ -1317,7 +1317,7 @@ object TalneNix {
 
     fun checkStudent(
         checkStudentReqData: CheckStudentReqData,
-        callback: ResultCallback<CheckStudentData?>
+        callback: ResultCallback<CheckStudentData>
     ) {
         TalneNixLogic.channel
         CheckStudentRequest(checkStudentReqData).subRequestPost(callback, CheckStudentData::class.java, false)
@@ -1325,7 +1325,7 @@ object TalneNix {
 
     fun getEntranceBannerListByGroupRequest(
         reqData: EntranceBannerListByGroupReqData,
-        callback: ResultCallback<BannersData?>
+        callback: ResultCallback<BannersData>
     ) {
         TalneNixLogic.channel
         EntranceBannerListRequest(reqData).subRequestGet(callback, BannersData::class.java)
@@ -1333,7 +1333,7 @@ object TalneNix {
 
     fun getEntranceCategoryListByGroup(
         reqData: EntranceCategoryListByGroupReqData,
-        callback: ResultCallback<CategoriesData?>
+        callback: ResultCallback<CategoriesData>
     ) {
         if (TalneNixLogic.billingClientIsNotReady()) {
             callback.onFailure(ErrorData("20014", "Google payment is processing"))
@@ -1342,14 +1342,14 @@ object TalneNix {
         EntranceCategoryListRequest(reqData).subRequestGet(callback, CategoriesData::class.java)
     }
 
-    fun getFunctionPrice(data: FunctionPriceReqData, callback: ResultCallback<FunctionPriceData?>) {
+    fun getFunctionPrice(data: FunctionPriceReqData, callback: ResultCallback<FunctionPriceData>) {
         TalneNixLogic.channel
         FunctionPriceRequest(data).subRequestGet(callback, FunctionPriceData::class.java)
     }
 
     fun getFunctionStrategyFree(
             appId: Long, functionCode: String, count: Int, queryGroup: Boolean,
-            callback: ResultCallback<GetFunctionStrategyFreeData?>, traceId: String = UUID.randomUUID().toString(),
+            callback: ResultCallback<GetFunctionStrategyFreeData>, traceId: String = UUID.randomUUID().toString(),
             customData: String = "", memberGroup: String = ""
     ) {
         TalneNixLogic.channel
@@ -1358,14 +1358,14 @@ object TalneNix {
         ).subRequestGet(callback, GetFunctionStrategyFreeData::class.java)
     }
 
-    fun getVCSettlementRequest(payReqData: MYPayReqData, callback: ResultCallback<VirtualCurrencySettlementData?>) {
+    fun getVCSettlementRequest(payReqData: MYPayReqData, callback: ResultCallback<VirtualCurrencySettlementData>) {
         TalneNixLogic.channel
         VcSettlementRequest(payReqData).subRequestPost(callback, VirtualCurrencySettlementData::class.java, false)
     }
 
     fun getVirtualCurrencyBalance(
         appId: Long = INVALID_APP_ID,
-        callback: ResultCallback<VirtualCurrencyBalanceData?>,
+        callback: ResultCallback<VirtualCurrencyBalanceData>,
         traceId: String = UUID.randomUUID().toString()
     ) {
         getVirtualCurrencyBalance(appId, callback, traceId, VirtualCurrencyBalanceReqData())
@@ -1373,7 +1373,7 @@ object TalneNix {
 
     fun getVirtualCurrencyBalance(
         appId: Long,
-        callback: ResultCallback<VirtualCurrencyBalanceData?>,
+        callback: ResultCallback<VirtualCurrencyBalanceData>,
         traceId: String,
         reqData: VirtualCurrencyBalanceReqData
     ) {
@@ -1385,14 +1385,14 @@ object TalneNix {
     }
 
     fun queryAccountBalance(
-        callback: ResultCallback<AccountBalanceData?>,
+        callback: ResultCallback<AccountBalanceData>,
         traceId: String = UUID.randomUUID().toString()
     ) {
         queryAccountBalance(callback, traceId, VirtualCurrencyBalanceReqData())
     }
 
     fun queryAccountBalance(
-        callback: ResultCallback<AccountBalanceData?>,
+        callback: ResultCallback<AccountBalanceData>,
         traceId: String,
         reqData: VirtualCurrencyBalanceReqData
     ) {
@@ -1402,7 +1402,7 @@ object TalneNix {
 
     fun relieveContract(
         contractId: String, accountId: String, accountType: Int,
-        callback: ResultCallback<CommonData?>, traceId: String = UUID.randomUUID().toString()
+        callback: ResultCallback<CommonData>, traceId: String = UUID.randomUUID().toString()
     ) {
         TalneNixLogic.channel
         RelieveContractRequest(accountType, contractId, accountId, traceId).subRequestGet(
@@ -1413,7 +1413,7 @@ object TalneNix {
 
     fun userLoginVipCheckDataRequest(
         request: LoginVipCheckReqData,
-        callback: ResultCallback<UserVipCheckData?>
+        callback: ResultCallback<UserVipCheckData>
     ) {
         TalneNixLogic.channel
         LoginVipCheckRequest(request).subRequestGet(callback, UserVipCheckData::class.java)
@@ -1421,7 +1421,7 @@ object TalneNix {
 
     fun userRepeatPurchasePopupDataRequest(
         request: RepeatPurchasePopupReqData,
-        callback: ResultCallback<UserVipCheckData?>
+        callback: ResultCallback<UserVipCheckData>
     ) {
         TalneNixLogic.channel
         RepeatPurchasePopupRequest(request).subRequestGet(callback, UserVipCheckData::class.java)
@@ -1431,7 +1431,7 @@ object TalneNix {
      * 查询功能用户权限检查
      */
     fun functionUserCheck(
-            appId: Long, functionCode: String, count: Int, callback: ResultCallback<FunctionUserCheckData?>,
+            appId: Long, functionCode: String, count: Int, callback: ResultCallback<FunctionUserCheckData>,
             traceId: String = UUID.randomUUID().toString(),
             customData: String = "", memberGroup: String = ""
     ) {
@@ -1445,7 +1445,7 @@ object TalneNix {
      * 功能用户扣费
      */
     fun functionUserConsume(
-            appId: Long, functionCode: String, count: Int, messageId: String, callback: ResultCallback<FunctionUserCheckData?>,
+            appId: Long, functionCode: String, count: Int, messageId: String, callback: ResultCallback<FunctionUserCheckData>,
             traceId: String = UUID.randomUUID().toString(), customData: String = "", memberGroup: String = ""
     ) {
         TalneNixLogic.channel
@@ -1476,7 +1476,7 @@ object TalneNix {
         fun onDismiss(activity: Context)
     }
 
-    interface ResultCallback<T> {
+    interface ResultCallback<in T> {
         fun onSuccess(data: T)
         fun onFailure(error: ErrorData)
         fun isActive(): Boolean

@@ -25,8 +25,8 @@ class PayRequest(
     var listener: TalneNix.PayDialogCallback? = null
 
     // 回调相关
-    var subscriptionCallback: TalneNix.ResultCallback<PayInfoData?>? = null
-    var statusCallback: TalneNix.ResultCallback<ProgressCheckData?>? = null
+    var subscriptionCallback: TalneNix.ResultCallback<PayInfoData>? = null
+    var statusCallback: TalneNix.ResultCallback<ProgressCheckData>? = null
 
     // 流程控制
     var handlerChain: java.util.LinkedList<RequestHandler<PayRequest>>? = null

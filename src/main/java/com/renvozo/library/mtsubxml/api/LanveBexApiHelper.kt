@@ -99,7 +99,7 @@ object LanveBexApiHelper {
             // nothing at all. For example, a call accepted at t=5000 drops calls at t=5800 but
             // lets t=6000 through.
             if (System.currentTimeMillis() - lastVipInfoTime < 1000L) return
-            if (!TalneNixConfig.isDisabled && !getAccountManager().isLoggedIn()) {
+            if (!TalneNixConfig.disabled && !getAccountManager().isLoggedIn()) {
                 return
             }
             // The timestamp is stored only after the login check passes, so calls rejected for
@@ -110,7 +110,7 @@ object LanveBexApiHelper {
             // Forcing DUKPAY skips ContractManager and builds a type-1 contract from the current
             // account's user id.
             val info = if (forceChannel == OwnPayPlatform.DUKPAY) {
-                ContractInfo(getAccountManager().getUserId(), 1, TalneNixConfig.isDisabled)
+                ContractInfo(getAccountManager().getUserId(), 1, TalneNixConfig.disabled)
             } else {
                 ContractManager.info()
             }
@@ -334,8 +334,8 @@ object LanveBexApiHelper {
                 traceId = traceId,
                 business = appId
             ).apply {
-                // The platform is 3 when TalneNixConfig.isDisabled is set and 1 otherwise.
-                platform = if (TalneNixConfig.isDisabled) 3 else 1
+                // The platform is 3 when TalneNixConfig.disabled is set and 1 otherwise.
+                platform = if (TalneNixConfig.disabled) 3 else 1
                 // googleId is sent only when all three hold: bindId is non-empty, the contract is
                 // enabled, and a user token exists.
                 if (bindId.isNotEmpty() && info.enabled && TalneNixConfig.userToken.isNotEmpty()) {
@@ -420,8 +420,8 @@ object LanveBexApiHelper {
                 bizCode,
                 traceId
             ).apply {
-                // The flag is "1" when TalneNixConfig.isDisabled is set and "0" otherwise.
-                businessFlag = if (TalneNixConfig.isDisabled) "1" else "0"
+                // The flag is "1" when TalneNixConfig.disabled is set and "0" otherwise.
+                businessFlag = if (TalneNixConfig.disabled) "1" else "0"
                 this.productId = productId
             },
             PopupConfigRequestCallback(onResult)
@@ -630,9 +630,9 @@ object LanveBexApiHelper {
         subWindowConfig: TalneNixWindowConfigForServe,
         onSuccess: SuccessCallback
     ) {
-        // The method continues only when TalneNixConfig.isDisabled is true, and otherwise does
+        // The method continues only when TalneNixConfig.disabled is true, and otherwise does
         // nothing.
-        if (!TalneNixConfig.isDisabled) return
+        if (!TalneNixConfig.disabled) return
         TalneNixAnalytics.trackEventWithDefaults(
             "vip_halfwindow_resume_click",
             source = subWindowConfig.pointArgs.source,

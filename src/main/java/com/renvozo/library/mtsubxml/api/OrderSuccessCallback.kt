@@ -5,7 +5,7 @@ import app.billing.util.PaymentDialogs
 import com.renvozo.library.talnenix.TalneNix
 
 class OrderSuccessCallback(
-    val callback: TalneNix.ResultCallback<ProgressCheckData?>,
+    val callback: TalneNix.ResultCallback<ProgressCheckData>,
     val result: ProgressCheckData?,
 ) : PaymentDialogs.DialogCallback {
 

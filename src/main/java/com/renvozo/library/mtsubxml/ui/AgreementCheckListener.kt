@@ -17,7 +17,7 @@ class AgreementCheckListener(
     private val reopen: Boolean
 ) : ServiceAgreementDialog.AgreementCallback {
     override fun onDismiss() {
-        MtssLog.i("", "")
+        MtssLog.info("", "")
     }
 
     /**

@@ -17,7 +17,7 @@ class AgreementConfirmListener(
 ) :
     ServiceAgreementDialog.AgreementCallback {
     override fun onDismiss() {
-        MtssLog.i("", "")
+        MtssLog.info("", "")
     }
 
     override fun onClick() {

@@ -3,7 +3,7 @@ package com.renvozo.library.mtsubxml.ui;
 import androidx.compose.runtime.State;
 
 import api.model.ProductListData;
-import com.renvozo.library.talnenix.core.config.TalneNixConstants$OwnPayPlatform;
+import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform;
 import com.renvozo.belrovio.business.creation.CreationSource;
 import com.renvozo.belrovio.business.creation.decompose.DecomposeFlowScreenKt;
 import com.renvozo.belrovio.business.creation.decompose.DecomposeUiState;
@@ -24,7 +24,7 @@ public final class DecomposeLambda implements Function0 {
     public DecomposeLambda(TalnenixPaymentActivity owner,
                            ProductListData.ListData product,
                            androidx.fragment.app.FragmentActivity fragmentManager,
-                           TalneNixConstants$OwnPayPlatform payPlatform,
+                           TalneNixConstants.OwnPayPlatform payPlatform,
                            Function1 onComplete) {
         kind = 0;
         this.state = owner;
@@ -41,7 +41,7 @@ public final class DecomposeLambda implements Function0 {
                 TalnenixPaymentActivity owner = (TalnenixPaymentActivity) state;
                 ProductListData.ListData product = (ProductListData.ListData) source;
                 owner.launchPayment((androidx.fragment.app.FragmentActivity) host,
-                        (TalneNixConstants$OwnPayPlatform) platform,
+                        (TalneNixConstants.OwnPayPlatform) platform,
                         product, onComplete, false);
                 return Unit.INSTANCE;
             }

@@ -213,7 +213,7 @@ class LanveBexDialogPresenter2(
         vipInfo: VipInfoByEntranceData?,
         retryCount: Int,
     ) {
-        MtssLog.i("LanveBexDialogPresenter", "checkValidContract,retryCount:$retryCount")
+        MtssLog.info("LanveBexDialogPresenter", "checkValidContract,retryCount:$retryCount")
         if (VipStatusChecker.isMember(vipInfo?.vipInfo)) {
             LanveBexApiHelper.requestValidContract(
                 requestUserId,
@@ -224,10 +224,10 @@ class LanveBexDialogPresenter2(
 
                     override fun onError(error: ErrorData) {
                         if (retryCount > 1) {
-                            MtssLog.i("LanveBexDialogPresenter", "checkValidContract==>retry")
+                            MtssLog.info("LanveBexDialogPresenter", "checkValidContract==>retry")
                             checkValidContract(requestUserId, vipInfo, retryCount - 1)
                         } else {
-                            MtssLog.i("LanveBexDialogPresenter", "checkValidContract,onSubRequestFailed")
+                            MtssLog.info("LanveBexDialogPresenter", "checkValidContract,onSubRequestFailed")
                             view.setContractInfo(null)
                         }
                     }
@@ -237,7 +237,7 @@ class LanveBexDialogPresenter2(
                 config.pointArgs.traceId
             )
         } else {
-            MtssLog.i("LanveBexDialogPresenter", "checkValidContract,is not vip")
+            MtssLog.info("LanveBexDialogPresenter", "checkValidContract,is not vip")
             view.setContractInfo(null)
         }
     }
@@ -326,7 +326,7 @@ class LanveBexDialogPresenter2(
         private val onDone: (() -> Unit)?
     ) : ApiCallback<ProductListsData> {
         override fun onStart() {
-            LoadingDialogHelper.hide2(fragmentActivity)
+            LoadingDialogHelper.hide(fragmentActivity)
         }
 
         override fun onSuccess(result: ProductListsData) {
@@ -358,7 +358,7 @@ class LanveBexDialogPresenter2(
                 showToastRes(R.string.talnenix_vip__vip_sub_network_error)
             }
 
-            MtssLog.i("LanveBexDialogPresenter", "reloadProductList getEntranceProductsGroup fail:$error")
+            MtssLog.info("LanveBexDialogPresenter", "reloadProductList getEntranceProductsGroup fail:$error")
         }
     }
 
@@ -410,7 +410,7 @@ class LanveBexDialogPresenter2(
      */
     fun showDialog() {
         // The loading dialog is hidden before the subscription dialog is shown.
-        LoadingDialogHelper.hide2(fragmentActivity)
+        LoadingDialogHelper.hide(fragmentActivity)
 
         view.applyThemePath(config.themePathInt)
         view.show(fragmentActivity.supportFragmentManager, "LanveBexDialogFragment")
@@ -424,11 +424,11 @@ class LanveBexDialogPresenter2(
         private val activity: FragmentActivity
     ) : ApiCallback<CreateOrderResponseData> {
         override fun onSuccess(result: CreateOrderResponseData) {
-            LoadingDialogHelper.hide2(activity)
+            LoadingDialogHelper.hide(activity)
         }
 
         override fun onError(error: ErrorData) {
-            LoadingDialogHelper.hide2(activity)
+            LoadingDialogHelper.hide(activity)
             if (TalneNixConfig.apiEnvironment == TalneNixAppOptions.ApiEnvironment.PRE) {
                 showToast("errorMsg:${error.message},errorCode:${error.errorCode}")
             } else {
@@ -916,13 +916,13 @@ class LanveBexDialogPresenter2(
      */
     val payDialogCallback = object : TalneNix.PayDialogCallback {
         override fun onShow(context: Context?) {
-            MtssLog.i("LanveBexDialogPresenter", "showPayDialog")
+            MtssLog.info("LanveBexDialogPresenter", "showPayDialog")
             this@LanveBexDialogPresenter2.showPayDialog()
         }
 
         override fun onDismiss(context: Context?) {
-            MtssLog.i("LanveBexDialogPresenter", "dismissPayDialog")
-            LoadingDialogHelper.hide2(fragmentActivity)
+            MtssLog.info("LanveBexDialogPresenter", "dismissPayDialog")
+            LoadingDialogHelper.hide(fragmentActivity)
         }
     }
 }

@@ -23,6 +23,10 @@ class LanveBexLoadingDialog() : BaseVipDialog() {
         @Volatile
         var currentInstance: LanveBexLoadingDialog? = null
         var isShowing = false
+
+        fun show(fa: FragmentActivity, theme: Int?) = LoadingDialogHelper.forceShow2(fa, theme)
+
+        fun hide(fa: FragmentActivity?) = hideLoadingDialog(fa)
     }
 
     private var timer: Timer? = null
@@ -165,6 +169,10 @@ class LanveBexLoadingDialog() : BaseVipDialog() {
     }
 
     object LoadingDialogHelper {
+        fun hide(fa: FragmentActivity?) = hideLoadingDialog(fa)
+
+        fun showIfNotExist(fa: FragmentActivity, theme: Int?) = showIfNotExist2(fa, theme)
+
         // 仅在尚未显示时创建并显示
         fun showIfNotExist2(fa: FragmentActivity, theme: Int?) {
             // The isShowing flag is checked before the FragmentManager lookup and short-circuits

@@ -109,15 +109,15 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
             // already saved.
             val fragment = activity?.supportFragmentManager?.findFragmentByTag("LanveBexLoadingDialog")
             if (fragment is LanveBexLoadingDialog) {
-                MtssLog.i("LanveBexLoadingDialog", ">>> hide(fa): 从 FragmentManager 中找到实例并关闭")
+                MtssLog.info("LanveBexLoadingDialog", ">>> hide(fa): 从 FragmentManager 中找到实例并关闭")
                 fragment.dismissAllowingStateLoss()
             } else {
                 val instance = LanveBexLoadingDialog.currentInstance
                 if (instance != null) {
-                    MtssLog.i("LanveBexLoadingDialog", ">>> hide(): 关闭 currentInstance")
+                    MtssLog.info("LanveBexLoadingDialog", ">>> hide(): 关闭 currentInstance")
                     instance.dismissAllowingStateLoss()
                 } else {
-                    MtssLog.i("LanveBexLoadingDialog", ">>> hide(): 无可关闭实例")
+                    MtssLog.info("LanveBexLoadingDialog", ">>> hide(): 无可关闭实例")
                 }
             }
             // This runs on both branches, before the product list is checked.
@@ -176,15 +176,15 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
         fun showRequestError(activity: FragmentActivity?) {
             val fragment = activity?.supportFragmentManager?.findFragmentByTag("LanveBexLoadingDialog")
             if (fragment is LanveBexLoadingDialog) {
-                MtssLog.i("LanveBexLoadingDialog", ">>> hide(fa): 从 FragmentManager 中找到实例并关闭")
+                MtssLog.info("LanveBexLoadingDialog", ">>> hide(fa): 从 FragmentManager 中找到实例并关闭")
                 fragment.dismissAllowingStateLoss()
             } else {
                 val instance = LanveBexLoadingDialog.currentInstance
                 if (instance != null) {
-                    MtssLog.i("LanveBexLoadingDialog", ">>> hide(): 关闭 currentInstance")
+                    MtssLog.info("LanveBexLoadingDialog", ">>> hide(): 关闭 currentInstance")
                     instance.dismissAllowingStateLoss()
                 } else {
-                    MtssLog.i("LanveBexLoadingDialog", ">>> hide(): 无可关闭实例")
+                    MtssLog.info("LanveBexLoadingDialog", ">>> hide(): 无可关闭实例")
                 }
             }
             mixedApiConfig?.onPrepare()
@@ -194,7 +194,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
                 Toast.LENGTH_LONG
             )
                 .show()
-            MtssLog.i("LanveBexDialogFragment", "请求失败")
+            MtssLog.info("LanveBexDialogFragment", "请求失败")
         }
 
         /**

@@ -480,7 +480,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         fun onTabLoadFailed(activity: FragmentActivity, e: Throwable) {
             val fragment = activity.supportFragmentManager.findFragmentByTag("LanveBexLoadingDialog")
             if (fragment is LanveBexLoadingDialog) {
-                MtssLog.debug(
+                MtssLog.info(
                     "LanveBexLoadingDialog",
                     ">>> hide(fa): \u4ece FragmentManager \u4e2d\u627e\u5230\u5b9e\u4f8b\u5e76\u5173\u95ed"
                 )
@@ -488,10 +488,10 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             } else {
                 val instance = LanveBexLoadingDialog.currentInstance
                 if (instance != null) {
-                    MtssLog.debug("LanveBexLoadingDialog", ">>> hide(): \u5173\u95ed currentInstance")
+                    MtssLog.info("LanveBexLoadingDialog", ">>> hide(): \u5173\u95ed currentInstance")
                     instance.dismissAllowingStateLoss()
                 } else {
-                    MtssLog.debug("LanveBexLoadingDialog", ">>> hide(): \u65e0\u53ef\u5173\u95ed\u5b9e\u4f8b")
+                    MtssLog.info("LanveBexLoadingDialog", ">>> hide(): \u65e0\u53ef\u5173\u95ed\u5b9e\u4f8b")
                 }
             }
             loadingCallback?.onFailed()
@@ -513,7 +513,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         fun onRequestFailed(activity: FragmentActivity) {
             val fragment = activity.supportFragmentManager.findFragmentByTag("LanveBexLoadingDialog")
             if (fragment is LanveBexLoadingDialog) {
-                MtssLog.debug(
+                MtssLog.info(
                     "LanveBexLoadingDialog",
                     ">>> hide(fa): \u4ece FragmentManager \u4e2d\u627e\u5230\u5b9e\u4f8b\u5e76\u5173\u95ed"
                 )
@@ -521,15 +521,15 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             } else {
                 val instance = LanveBexLoadingDialog.currentInstance
                 if (instance != null) {
-                    MtssLog.debug("LanveBexLoadingDialog", ">>> hide(): \u5173\u95ed currentInstance")
+                    MtssLog.info("LanveBexLoadingDialog", ">>> hide(): \u5173\u95ed currentInstance")
                     instance.dismissAllowingStateLoss()
                 } else {
-                    MtssLog.debug("LanveBexLoadingDialog", ">>> hide(): \u65e0\u53ef\u5173\u95ed\u5b9e\u4f8b")
+                    MtssLog.info("LanveBexLoadingDialog", ">>> hide(): \u65e0\u53ef\u5173\u95ed\u5b9e\u4f8b")
                 }
             }
             loadingCallback?.onFailed()
             Toast.makeText(TalneNixConfig.appContext, R.string.talnenix_vip__vip_sub_network_error, Toast.LENGTH_LONG).show()
-            MtssLog.debug("LanveBexDialogFragment", "\u8bf7\u6c42\u5931\u8d25")
+            MtssLog.info("LanveBexDialogFragment", "\u8bf7\u6c42\u5931\u8d25")
         }
 
         /**
@@ -544,7 +544,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         ) {
             val fragment = activity.supportFragmentManager.findFragmentByTag("LanveBexLoadingDialog")
             if (fragment is LanveBexLoadingDialog) {
-                MtssLog.debug(
+                MtssLog.info(
                     "LanveBexLoadingDialog",
                     ">>> hide(fa): \u4ece FragmentManager \u4e2d\u627e\u5230\u5b9e\u4f8b\u5e76\u5173\u95ed"
                 )
@@ -552,10 +552,10 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             } else {
                 val instance = LanveBexLoadingDialog.currentInstance
                 if (instance != null) {
-                    MtssLog.debug("LanveBexLoadingDialog", ">>> hide(): \u5173\u95ed currentInstance")
+                    MtssLog.info("LanveBexLoadingDialog", ">>> hide(): \u5173\u95ed currentInstance")
                     instance.dismissAllowingStateLoss()
                 } else {
-                    MtssLog.debug("LanveBexLoadingDialog", ">>> hide(): \u65e0\u53ef\u5173\u95ed\u5b9e\u4f8b")
+                    MtssLog.info("LanveBexLoadingDialog", ">>> hide(): \u65e0\u53ef\u5173\u95ed\u5b9e\u4f8b")
                 }
             }
             TalneNixAnalytics.trackDataLoaded(
@@ -1774,7 +1774,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 movementMethod = ScrollingMovementMethod.getInstance()
                 isVerticalScrollBarEnabled = true
                 maxLines = 2
-                MtssLog.debug(
+                MtssLog.info(
                     "talnenixVipTvVipProtocolAgreement",
                     "talnenixVipTvVipProtocolAgreement:: " +
                         ceil(maxTextWidth / (resources.displayMetrics.widthPixels - DimenConverter.dpToPx(40))).toInt()

@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsubxml.ui;
 
-import com.renvozo.library.talnenix.core.config.TalneNixConstants$OwnPayPlatform;
+import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform;
 
 import api.model.ProductListData;
 import app.logging.MtssLog;
@@ -10,14 +10,14 @@ import subscription.config.TalneNixConfig;
 
 public final class PaymentBindIdCallback implements Function1 {
     public final LanveBexMdDialogFragment presenter;
-    public final TalneNixConstants$OwnPayPlatform payPlatform;
+    public final TalneNixConstants.OwnPayPlatform payPlatform;
     public final ProductListData.ListData productInfo;
     public final boolean autoRenew;
 
     /**
      * Platform comes first here, unlike the field order.
      */
-    public PaymentBindIdCallback(TalneNixConstants$OwnPayPlatform payPlatform, LanveBexMdDialogFragment presenter,
+    public PaymentBindIdCallback(TalneNixConstants.OwnPayPlatform payPlatform, LanveBexMdDialogFragment presenter,
                                  ProductListData.ListData productInfo, boolean autoRenew) {
         this.presenter = presenter;
         this.payPlatform = payPlatform;
@@ -30,13 +30,13 @@ public final class PaymentBindIdCallback implements Function1 {
         String asString = (String) object;
         MtssLog.info("LanveBexDialogFragment",
                 "onProductPaymentSubmitClick,bindId(" + asString + ')');
-        TalneNixConstants$OwnPayPlatform payPlatform = this.payPlatform;
+        TalneNixConstants.OwnPayPlatform payPlatform = this.payPlatform;
         // A null or empty bindId stops here, unless disabled is true, sandboxMode is false and the
         // platform is not DUKPAY.
         if (asString == null || asString.length() == 0) {
             boolean disabledFlag = TalneNixConfig.disabled;
             boolean disabledFlag2 = TalneNixConfig.sandboxMode;
-            if (!disabledFlag || disabledFlag2 || payPlatform == TalneNixConstants$OwnPayPlatform.DUKPAY) {
+            if (!disabledFlag || disabledFlag2 || payPlatform == TalneNixConstants.OwnPayPlatform.DUKPAY) {
                 return Unit.INSTANCE;
             }
         }

@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsubxml.ui;
 
-import com.renvozo.library.talnenix.core.config.TalneNixConstants$OwnPayPlatform;
+import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform;
 
 import api.model.ProductListData;
 import kotlin.jvm.functions.Function1;
@@ -15,11 +15,11 @@ public final class PaymentSubmitWithoutFlagAction implements Function0 {
     public final LanveBexMdDialogFragment presenter;
     public final ProductListData.ListData productInfo;
     public final androidx.fragment.app.FragmentActivity fragmentManager;
-    public final TalneNixConstants$OwnPayPlatform payPlatform;
+    public final TalneNixConstants.OwnPayPlatform payPlatform;
     public final Function1 callback;
 
     public PaymentSubmitWithoutFlagAction(LanveBexMdDialogFragment presenter, ProductListData.ListData productInfo,
-                                          androidx.fragment.app.FragmentActivity fragmentManager, TalneNixConstants$OwnPayPlatform payPlatform,
+                                          androidx.fragment.app.FragmentActivity fragmentManager, TalneNixConstants.OwnPayPlatform payPlatform,
                                           Function1 callback) {
         this.presenter = presenter;
         this.productInfo = productInfo;

@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui;
 
 import androidx.compose.material3.mc_2;
 
-import com.renvozo.library.talnenix.core.config.TalneNixConstants$OwnPayPlatform;
+import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform;
 
 import api.model.ProductListData;
 import kotlin.jvm.functions.Function1;
@@ -17,11 +17,11 @@ public final class PurchaseAction implements Function0 {
     public final TalnenixPaymentActivity fragment;
     public final ProductListData.ListData productInfo;
     public final androidx.fragment.app.FragmentActivity fragmentManager;
-    public final TalneNixConstants$OwnPayPlatform payPlatform;
+    public final TalneNixConstants.OwnPayPlatform payPlatform;
     public final Function1 callback;
 
     public PurchaseAction(TalnenixPaymentActivity fragment, ProductListData.ListData productInfo,
-                          androidx.fragment.app.FragmentActivity fragmentManager, TalneNixConstants$OwnPayPlatform payPlatform,
+                          androidx.fragment.app.FragmentActivity fragmentManager, TalneNixConstants.OwnPayPlatform payPlatform,
                           Function1 callback) {
         this.fragment = fragment;
         this.productInfo = productInfo;

@@ -16,7 +16,7 @@ private fun showTabsAndLoadProducts(
     activity: FragmentActivity?,
 ) {
     // 渲染Fragment
-    MtssLog.i("Dispatchers.Main", "fragment.show(")
+    MtssLog.info("Dispatchers.Main", "fragment.show(")
     val categoryConfig = LanveBexNonmemberActivity.tabData.data
     // Only 2 and 3 pick tab 2 or tab 3 data; every other value, 0 and 1 included, falls back to
     // tab 1.
@@ -70,5 +70,5 @@ private fun showTabsAndLoadProducts(
         )
         LanveBexNonmemberActivity.tab3ProductGroup = tab3ProductGroup
     }
-    MtssLog.i("Dispatchers.Main", "fragment.show(")
+    MtssLog.info("Dispatchers.Main", "fragment.show(")
 }

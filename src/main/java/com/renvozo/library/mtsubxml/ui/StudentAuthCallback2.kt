@@ -14,7 +14,7 @@ class StudentAuthCallback2(
 
     override fun onStudentIdentityResult(code: String, data: String?) {
         val status = ProductFilter.parseIdentityAuth(data)
-        MtssLog.i("MDSubDialogFragment", "studentIdentityAuth code=$code studentStatus=${status.studentStatus} studentCode=${status.studentCode} data=$data")
+        MtssLog.info("MDSubDialogFragment", "studentIdentityAuth code=$code studentStatus=${status.studentStatus} studentCode=${status.studentCode} data=$data")
         when {
             // Checked in order, so onVerified wins when both tests match. If neither matches, no
             // callback runs.

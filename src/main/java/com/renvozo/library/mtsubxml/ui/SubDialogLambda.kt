@@ -29,7 +29,7 @@ class SubDialogLambda(
                 val pl = platform as TalneNixConstants.OwnPayPlatform
                 val productData = payload as ProductListData.ListData
                 val bindId = p1 as String?
-                MtssLog.i("LanveBexDialogFragment", "onProductPaymentSubmitClick,bindId($bindId)")
+                MtssLog.info("LanveBexDialogFragment", "onProductPaymentSubmitClick,bindId($bindId)")
                 // Both events below carry the uid and the login state.
                 val ext = hashMapOf("uid" to SubCompat.laasUid)
                 val accountService = AccountServiceImpl

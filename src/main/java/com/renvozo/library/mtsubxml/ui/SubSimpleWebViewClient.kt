@@ -21,7 +21,7 @@ class SubSimpleWebViewClient(private val activity: SubSimpleWebActivity) :
     fun updateErrorButton(url: String?, show: Boolean) {
         // 仅全屏且有 URL 时处理错误页按钮
         if (!activity.fullScreen || url == null) {
-            MtssLog.i(activity.logTag, "not need show error btn")
+            MtssLog.info(activity.logTag, "not need show error btn")
             return
         }
         // 并且是基础页面 URL

@@ -13,7 +13,7 @@ import api.model.VipInfoByEntranceData
 import com.renvozo.library.mtsubxml.TalneNixWindowHelper
 import com.renvozo.library.mtsubxml.api.PayUiCallback
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
-import com.renvozo.library.talnenix.TalneNixConstants
+import com.renvozo.library.talnenix.core.config.TalneNixConstants
 import subscription.config.TalneNixConfig
 
 /**

@@ -351,7 +351,7 @@ internal class PaymentRetentionDialog(
         //隐私协议
         val privacyShow = retentionInfo.check_box.agreementText
         val privacyUrl = retentionInfo.check_box.agreementLinkText
-        if (privacyShow.isNotBlank() && !TalneNixConfig.isDisabled) {
+        if (privacyShow.isNotBlank() && !TalneNixConfig.disabled) {
             viewBinding.talnenixVipIvVipLl.isVisible = true
             tvProtocolAgreement.highlightColor = Color.TRANSPARENT
             val spannableTopString = SpannableStringBuilder(privacyShow)

@@ -40,10 +40,10 @@ interface TalneNixPlatform {
         context: Context?
     ): Unit
     fun queryOrder(channelId: String?, callback: TalneNix.HistorySkuCallback)
-    fun queryDetails(orderId: String, callback: TalneNix.ResultCallback<CommonData?>)
+    fun queryDetails(orderId: String, callback: TalneNix.ResultCallback<CommonData>)
     fun queryCoupon(
         params: RightsListReqData,
-        callback: TalneNix.ResultCallback<RightsListData?>
+        callback: TalneNix.ResultCallback<RightsListData>
     )
 
     fun payWithCoupon(
@@ -69,7 +69,7 @@ interface TalneNixPlatform {
     fun switchState(state: Int)
     fun queryStatus(id: String, callback: TalneNix.ResultCallback<*>)
     fun cancel(id: String)
-    fun requestAuth(body: GetTransactionIdReqData, callback: TalneNix.ResultCallback<CommonData?>)
+    fun requestAuth(body: GetTransactionIdReqData, callback: TalneNix.ResultCallback<CommonData>)
 
 
 }

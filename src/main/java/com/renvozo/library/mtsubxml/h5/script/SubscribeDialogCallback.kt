@@ -11,7 +11,7 @@ import com.renvozo.webview.protocol.WebViewResult
  * Sends each payment UI outcome to the page as a reply under script.handlerCode, so all outcomes
  * answer the same JS request.
  */
-internal class SubscribeDialogCallback(
+class SubscribeDialogCallback(
     private val script: TalneNixShowSubscribeDialogScript,
     private val model: TalneNixShowSubscribeDialogScript.Model
 ) : PayUiCallback {

@@ -485,7 +485,7 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
         }
         // The login check is skipped only when isDisabled is true and isForceLoginCheck is false.
         // A failed check answers H5 with 401002.
-        if (!TalneNixConfig.isDisabled || TalneNixConfig.isForceLoginCheck) {
+        if (!TalneNixConfig.disabled || TalneNixConfig.isForceLoginCheck) {
             if (!AccountServiceImpl.isLoggedIn()) {
                 val pay = this.handlerCode
                 val resultJson = WebViewResult(
@@ -551,7 +551,7 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
                 override fun onShow(context: Context) {
                     MtssLog.info(tag, "showPayDialog")
                     if (activity !is FragmentActivity) {
-                        MtssLog.e(tag, "unknown ac=$activity")
+                        MtssLog.error(tag, "unknown ac=$activity")
                         return
                     }
                     val ac = (activity)
@@ -559,7 +559,7 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
                     // DEFAULT_KEY is cached, no loading dialog is shown.
                     val serve = ServeConfigCache.serveConfigs[scene + appId]
                         ?: ServeConfigCache.serveConfigs[ServeConfigCache.DEFAULT_KEY] ?: return
-                    LanveBexLoadingDialog.showIfNotExist2(ac, serve.themePathInt)
+                    LanveBexLoadingDialog.LoadingDialogHelper.showIfNotExist2(ac, serve.themePathInt)
                 }
 
                 override fun onDismiss(context: Context) {

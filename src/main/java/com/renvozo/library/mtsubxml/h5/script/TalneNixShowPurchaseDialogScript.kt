@@ -102,7 +102,7 @@ class TalneNixShowPurchaseDialogScript(
                     presenter.config.appId,
                     traceId
                 )
-                data.platform = if (TalneNixConfig.isDisabled) 3 else 1
+                data.platform = if (TalneNixConfig.disabled) 3 else 1
                 data.defaultSelectedList =
                     ProductSelection.toSelectionJson(presenter.config.defaultProductSelections)
                 data.defaultSelectedTabCode = presenter.config.entranceBizCode

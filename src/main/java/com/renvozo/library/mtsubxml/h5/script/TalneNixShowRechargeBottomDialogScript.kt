@@ -39,8 +39,8 @@ class TalneNixShowRechargeBottomDialogScript(
             override fun onReceiveValue(unProguard: UnProguard) {
                 val model = unProguard as Model
                 val loggedIn = AccountServiceImpl.isLoggedIn()
-                val testLogin = TalneNixConfig.isDisabled
-                // The login check is skipped while TalneNixConfig.isDisabled is set, so the dialog
+                val testLogin = TalneNixConfig.disabled
+                // The login check is skipped while TalneNixConfig.disabled is set, so the dialog
                 // can open without a session.
                 if (!loggedIn && !testLogin) {
                     val result = HashMap<String, Any>(4)
