@@ -50,6 +50,7 @@ class PostDetailStateTest {
 
     @Before
     fun wire() {
+        StubServer.stop() // fresh seed data: other tests like and delete these posts too
         AppHost.startServer()
         val api = RemoteApiClient(session, ClientInfo(ClientPlatform.ANDROID), RemoteDataSourceConfig(ServerEnvironment.PRE),
             RequestSigner(ApplicationProvider.getApplicationContext()), ClientInstallInfo("belrovio_android", "com.renvozo.belrovio"))
