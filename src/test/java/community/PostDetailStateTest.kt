@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import start.AppHost
+import stubserver.State
 import stubserver.StubServer
 
 /**
@@ -84,16 +85,22 @@ class PostDetailStateTest {
 
     @Test
     fun likeAndFavouriteCount() {
-        login("1003")
+        // The server's state outlives a test class: each toggle is checked against the state found.
+        login("1004")
         val page = open("4")
         val before = page.uiStateFlow.value.post!!
         page.toggleLike()
-        settle { page.uiStateFlow.value.post!!.liked }
+        settle { page.uiStateFlow.value.post!!.liked != before.liked }
         page.toggleFavorite()
-        settle { page.uiStateFlow.value.post!!.collected }
-        assertEquals(before.likeCount + 1, page.uiStateFlow.value.post!!.likeCount)
-        val stored = (runBlocking { PostRepository.loadPostDetail("4") } as AppResult.Success).value!!
-        assertEquals(before.likeCount + 1 to before.collectionCount + 1, stored.likeCount to stored.collectionCount)
+        settle { page.uiStateFlow.value.post!!.collected != before.collected }
+        val likes = before.likeCount + if (before.liked) -1 else 1
+        val collections = before.collectionCount + if (before.collected) -1 else 1
+        assertEquals(likes, page.uiStateFlow.value.post!!.likeCount)
+        // The page shows the toggles at once; the server's counts follow when the requests end.
+        settle {
+            val stored = (runBlocking { PostRepository.loadPostDetail("4") } as AppResult.Success).value!!
+            stored.likeCount to stored.collectionCount == likes to collections
+        }
     }
 
     @Test
@@ -103,23 +110,33 @@ class PostDetailStateTest {
         short.unlockPattern(PostDetailAction.POINTS_UNLOCK)
         settle { short.uiStateFlow.value.shouldHandleInsufficientPoints }
         assertFalse(short.uiStateFlow.value.post!!.unlocked)
-        login("1001")
-        val page = open("5")
+        login("1002")
+        val page = open("3")
         page.unlockPattern(PostDetailAction.POINTS_UNLOCK)
         settle { page.uiStateFlow.value.unlockedDetailUrl != null }
         assertTrue(page.uiStateFlow.value.post!!.unlocked)
         page.dispatch(PostDetailIntent.LoadUnlockUsers) {}
         settle { page.uiStateFlow.value.unlockUsersLoaded }
-        assertEquals(listOf("1001"), page.uiStateFlow.value.unlockUsers.map { it.uid })
+        assertTrue(page.uiStateFlow.value.unlockUsers.any { it.uid == "1002" })
     }
 
     @Test
     fun authorDeletesOwnPost() {
+        // A post of its own, so that the seeded posts stay for the other tests.
+        val state = StubServer.state()
+        val seed = state.posts.first()
+        val creation = state.creations.getValue(seed.creationId)
+        state.creations[9001L] = State.Creation().apply {
+            id = 9001; uid = "1004"; uri = creation.uri; grid = creation.grid; patternId = 9001
+        }
+        state.posts.add(State.Post().apply {
+            id = 9001; creationId = 9001; uid = "1004"; title = "Blue kite"; publishedAt = seed.publishedAt; covers = seed.covers
+        })
         login("1004")
-        val page = open("2")
+        val page = open("9001")
         page.deletePost()
         settle { page.uiStateFlow.value.shouldNavigateBackAfterDelete }
         val feed = (runBlocking { FeedRepository.loadDiscoverPage(null, 20) } as AppResult.Success).value.content.posts
-        assertFalse(feed.any { it.id == "2" })
+        assertFalse(feed.any { it.id == "9001" })
     }
 }
