@@ -1,0 +1,61 @@
+package com.renvozo.belrovio.business.share
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import api.client.ClientInfo
+import api.client.ClientInstallInfo
+import api.client.RemoteDataSourceConfig
+import api.client.UserIdentity
+import com.renvozo.belrovio.business.share.data.ApiProfileShareDataSource
+import com.renvozo.belrovio.business.share.repository.ProfileShareRepository
+import com.renvozo.belrovio.foundation.network.RemoteApiClient
+import com.renvozo.belrovio.foundation.network.RequestSigner
+import com.renvozo.belrovio.foundation.runtime.ClientPlatform
+import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import share.ProfileShareContent
+import start.AppHost
+import stubserver.StubServer
+
+/**
+ * Job 24: the own page's share prepares the profile's share card from the stub server (its code and
+ * link text); logged out, the page gets the failure's message instead of a card.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ProfileShareTest {
+    private class Session(override var uid: String? = null, override var signature: String? = null) : UserIdentity
+
+    @Test
+    fun ownPagePreparesTheProfileShareCard() = runBlocking {
+        AppHost.startServer()
+        val session = Session()
+        ProfileShareRepository.dataSource = ApiProfileShareDataSource(
+            RemoteApiClient(session, ClientInfo(ClientPlatform.ANDROID), RemoteDataSourceConfig(ServerEnvironment.PRE),
+                RequestSigner(ApplicationProvider.getApplicationContext()), ClientInstallInfo("belrovio_android", "com.renvozo.belrovio")),
+        )
+        val host = ShareCardHolder(ProfileShareInvoker(this), { _, _ -> Result.success(Unit) })
+        var failure: String? = null
+        var card: ProfileShareContent? = null
+        host.prepareProfileCard("1001", { failure = it }) { card = it }.join()
+        assertNull(card)
+        assertNotNull(failure)
+
+        session.uid = "1001"
+        session.signature = StubServer.state().login("1001")
+        failure = null
+        host.prepareProfileCard("1001", { failure = it }) { card = it }.join()
+        assertNull(failure)
+        val shared = card!!
+        assertEquals("1001", shared.profileId)
+        assertTrue(shared.shareCode.isNotBlank() && shared.shareText.contains(shared.shareCode))
+    }
+}
