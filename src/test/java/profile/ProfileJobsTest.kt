@@ -18,6 +18,12 @@ import com.renvozo.belrovio.business.profile.sidebar.MessageCenterScreen
 import com.renvozo.belrovio.business.profile.sidebar.NotificationListScreen
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
+import com.renvozo.belrovio.business.profile.self.RelationshipsScreen
+import com.renvozo.belrovio.business.profile.model.SelfRelationshipTab
+import com.renvozo.belrovio.business.profile.repository.SelfProfileRepository
+import androidx.compose.ui.Modifier
+import com.renvozo.belrovio.business.profile.repository.ProfileRepository
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import start.AppHost
 
-/** Jobs 33-36: the message center, a notification list, the invite center and join-community, as Mia. */
+/** Jobs 26, 33-36: the followers list, the message center, a notification list, the invite center and join-community, as Mia. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
 class ProfileJobsTest {
@@ -60,6 +66,7 @@ class ProfileJobsTest {
         }
         AppHost.waitFor("Spring bead challenge")
         AppHost.waitFor("Welcome to Belrovio")
+        repeat(100) { if (SidebarRepository.summary.value != null) return@repeat; AppHost.idle(); Thread.sleep(20) }
         val unread = SidebarRepository.summary.value!!
         assertEquals(1L, unread.likeCollectUnreadCount)
         val list = show { NotificationListScreen(NotificationCategory.LIKES.apiValue, SidebarRepository, { _, _ -> }, { _, _ -> }, {}) {} }
@@ -92,5 +99,18 @@ class ProfileJobsTest {
         AppHost.tap("Save QQ code")
         repeat(200) { if (ShadowToast.getTextOfLatestToast() != null) return@repeat; AppHost.idle(); Thread.sleep(20) }
         assertTrue(ShadowToast.getTextOfLatestToast() != null)
+    }
+
+    /** Job 26: Mia's followers; following Yuki back from the list leaves no one to follow back. */
+    @Test
+    fun followersList() {
+        // Another test of this sandbox's server may have Mia follow Yuki already.
+        ProfileDataTest().wire()
+        runBlocking { ProfileRepository.setFollowing("1003", false) }
+        show { RelationshipsScreen("1001", true, SelfRelationshipTab.FOLLOWERS, SelfProfileRepository, {}, { _, _ -> }, Modifier) }
+        AppHost.waitFor("Yuki")
+        AppHost.tap("Follow back")
+        repeat(100) { if (!AppHost.screenText().contains("Follow back")) return@repeat; AppHost.idle(); Thread.sleep(20) }
+        assertTrue(!AppHost.screenText().contains("Follow back"))
     }
 }
