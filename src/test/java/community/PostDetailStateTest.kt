@@ -50,6 +50,8 @@ class PostDetailStateTest {
 
     @Before
     fun wire() {
+        // Fresh seed data: another class of this sandbox may have deleted or liked these posts.
+        StubServer.stop()
         AppHost.startServer()
         val api = RemoteApiClient(session, ClientInfo(ClientPlatform.ANDROID), RemoteDataSourceConfig(ServerEnvironment.PRE),
             RequestSigner(ApplicationProvider.getApplicationContext()), ClientInstallInfo("belrovio_android", "com.renvozo.belrovio"))
