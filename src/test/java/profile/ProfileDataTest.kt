@@ -22,7 +22,6 @@ import com.renvozo.belrovio.business.sidebar.data.ApiSidebarDataSource
 import com.renvozo.belrovio.business.update.data.ApiAppUpdateDataSource
 import com.renvozo.belrovio.business.update.repository.AppUpdateRepository
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
-import com.renvozo.belrovio.business.update.model.AppUpdateDecision
 import app.melnelin.MelneLinChange
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
 import com.renvozo.belrovio.foundation.network.RequestSigner
@@ -114,17 +113,5 @@ class ProfileDataTest {
         viewModel.submitOutbound(mapOf(color to 3), { offered = it }, brandId) { taken = true }
         assertTrue(taken)
         assertEquals(0, MelneLinRepository.load().unwrapOrThrow().stocks.first { it.colorId == color }.quantity)
-    }
-
-    /** Job 81: an alert version above the app's is an optional update. */
-    @Test
-    fun updateCheck() = runBlocking {
-        val upgrade = StubServer.state().upgrade
-        upgrade.addProperty("alert_version", "9.0.0")
-        try {
-            assertEquals(AppUpdateDecision.OPTIONAL_UPDATE, AppUpdateRepository.checkUpdate(respectIgnoredModalVersion = false).decision)
-        } finally {
-            upgrade.addProperty("alert_version", "")
-        }
     }
 }

@@ -27,6 +27,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.renvozo.belrovio.business.update.AppUpdateHost
+import stubserver.StubServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -34,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import start.AppHost
 
-/** Jobs 26, 33-36: the followers list, the message center, a notification list, the invite center and join-community, as Mia. */
+/** Jobs 26, 33-36, 81: the followers list, the message center, a notification list, the invite center, join-community and the update dialog, as Mia. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
 class ProfileJobsTest {
@@ -112,5 +114,22 @@ class ProfileJobsTest {
         AppHost.tap("Follow back")
         repeat(100) { if (!AppHost.screenText().contains("Follow back")) return@repeat; AppHost.idle(); Thread.sleep(20) }
         assertTrue(!AppHost.screenText().contains("Follow back"))
+    }
+
+    /** Job 81: an alert version above the app's shows the update dialog; Later closes it. */
+    @Test
+    fun updateCheck() {
+        ProfileDataTest().wire()
+        val upgrade = StubServer.state().upgrade
+        upgrade.addProperty("alert_version", "9.0.0")
+        try {
+            show { AppUpdateHost {} }
+            AppHost.waitFor("Update now")
+            AppHost.tap("Later")
+            AppHost.idle()
+            assertTrue(!AppHost.screenText().contains("Update now"))
+        } finally {
+            upgrade.addProperty("alert_version", "")
+        }
     }
 }
