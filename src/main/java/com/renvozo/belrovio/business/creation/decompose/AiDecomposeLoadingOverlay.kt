@@ -10,23 +10,23 @@ import com.renvozo.belrovio.business.creation.task.CreationProgressTiming
  * Progress timing for the overlay: 10,000 ms duration, starting from a 0.80 ratio.
  */
 private val overlayTiming = CreationProgressTiming(
-    durationMillis = 10_000,
-    initialProgressRatio = 0.80f,
+    firstStageDurationMillis = 10_000,
+    firstStageProgress = 0.80f,
 )
 
 /** AI拆解 loading Overlay */
 @Composable
 internal fun AiDecomposeLoadingOverlay(
-    visible: Boolean,
+    completed: Boolean,
     onCompletionPresented: () -> Unit,
 ) {
     CreationProgressLoadingOverlay(
-        text = stringResource(R.string.creation_decompose_ai_processing),
+        message = stringResource(R.string.creation_decompose_ai_processing),
         iconRes = R.drawable.ic_ai_decompose_loading,
-        visible = visible,
+        completed = completed,
         timing = overlayTiming,
-        continuousAnimation = false,
-        onInterceptBack = { Unit },
+        viewLaterEnabled = false,
+        onViewLater = {},
         onCompletionPresented = onCompletionPresented,
     )
 }

@@ -3,11 +3,11 @@ package com.renvozo.belrovio.business.creation.decompose
 import kotlin.math.max
 import kotlinx.coroutines.flow.update
 
-private class AlignmentUpdater(
+internal class AlignmentUpdater(
     private val viewModel: DecomposeViewModel,
 ) : (Double, Double, Double) -> Unit {
     override fun invoke(originX: Double, originY: Double, cellSize: Double) {
-        val state = viewModel.uiState
+        val state = viewModel.mutableState
         // Without an align target or an existing grid, the update is dropped.
         val source = viewModel.alignTarget ?: return
         val sourceWidth = source.width
@@ -33,8 +33,8 @@ private class AlignmentUpdater(
         val gridOriginX = boundedOriginX - current.calibrationColumn * boundedCellSize
         val gridOriginY = boundedOriginY - current.calibrationRow * boundedCellSize
         val grid = current.grid?.copy(
-            x = gridOriginX,
-            y = gridOriginY,
+            originX = gridOriginX,
+            originY = gridOriginY,
             cellSize = boundedCellSize,
         ) ?: return
         // The crop resets to cover the whole grid.
@@ -42,8 +42,7 @@ private class AlignmentUpdater(
             it.copy(
                 grid = grid,
                 alignmentGrid = grid,
-                skipDetectionAfterHandoff = true,
-                cropSelection = CropSelection(
+                crop = CropSelection(
                     0,
                     0,
                     grid.columns,

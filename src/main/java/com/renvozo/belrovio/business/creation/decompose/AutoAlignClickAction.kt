@@ -21,7 +21,7 @@ class AutoAlignClickAction(
         )
         AnalyticsTracker.track("CreationAnalytics", "hand_split_button_click_1st", properties)
         val target = viewModel.alignTarget
-        val uiState = viewModel.uiState
+        val uiState = viewModel.mutableState
         // Starts only in the ALIGN phase with an align target and no auto-align already running,
         // so repeated taps launch at most one job.
         if (target != null && uiState.value.phase == DecomposePhase.ALIGN && !uiState.value.isAutoAligning) {
@@ -29,7 +29,7 @@ class AutoAlignClickAction(
             // coroutine starts.
             uiState.update { it.copy(isAutoAligning = true) }
             viewModel.viewModelScope.launch {
-                autoAlignBody(viewModel, target)
+                viewModel.autoAlign(target)
             }
         }
     }

@@ -2,14 +2,17 @@ package com.renvozo.belrovio.business.creation.decompose
 
 import analytics.AnalyticsTracker
 import androidx.compose.runtime.State
-import billing.SUBSCRIPTION_PLAN_20_9_ALT
 import com.renvozo.belrovio.business.creation.CreationSource
-import com.renvozo.belrovio.foundation.service.subscription.SubscriptionPlan
+import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import pelnomex.SubscriptionPlans
 
 internal class DrawingSplitClickAction(
     private val source: CreationSource,
     private val isSubscribed: Boolean?,
-    private val onPaywall: (SubscriptionPlan) -> Unit,
+    private val onPaywall: (SubscriptionAnalyticsContext) -> Unit,
     private val viewModel: DecomposeViewModel,
     private val uiState: State<DecomposeUiState>
 ) : () -> Unit {
@@ -29,9 +32,12 @@ internal class DrawingSplitClickAction(
         if (subscribed == false
             && uiState.value.aiDismantleRemainTimes?.let { it <= 0 } == true
         ) {
-            onPaywall(SUBSCRIPTION_PLAN_20_9_ALT)
+            onPaywall(SubscriptionPlans.subscriptionPlan9Alt)
             return
         }
-        viewModel.decomposeWithAi()
+        // The AI progress overlay shows while the split runs; the split clears the flag when it fails.
+        val asset = viewModel.albumAsset ?: return
+        viewModel.mutableState.update { it.copy(isProcessing = true, isAiProcessingComplete = false) }
+        viewModel.viewModelScope.launch { viewModel.decomposeWithAi(asset) }
     }
 }

@@ -2,13 +2,13 @@ package com.renvozo.belrovio.business.creation.decompose
 
 import kotlinx.coroutines.flow.update
 
-private class FinishAiLoadingPresentation(
+internal class FinishAiLoadingPresentation(
     private val viewModel: DecomposeViewModel,
 ) : () -> Unit {
     override fun invoke() {
         // Moves to AI_RESULT only from ENTRY while processing with AI work complete; otherwise the
         // state is unchanged, so repeat calls do nothing.
-        viewModel.uiState.update { current ->
+        viewModel.mutableState.update { current ->
             if (
                 current.phase == DecomposePhase.ENTRY &&
                 current.isProcessing &&

@@ -11,23 +11,23 @@ internal class CreationToolDecomposeEntry(
 ) : @Composable (CreationDecompose) -> Unit {
   @Composable
   override fun invoke(it: CreationDecompose) {
-    // accountId, useAi and payResult all come from this one uiState snapshot, so a change to any
-    // of them recomposes the entry.
+    // accountId, the membership and the source all come from this one uiState snapshot, so a change
+    // to any of them recomposes the entry.
     val state = args.uiState.value
 
-    // Back pops this entry; moving on to generation is handed to args.openGeneration.
+    // Back pops this entry; the result's bead and edit pages open through args.onOpenWeb.
     DecomposeFlowScreen(
       repository = args.repository,
       guideStore = args.guideStore,
       accountId = state.accountId,
-      initialGoToGenerateUseAi = state.useAi,
+      isVip = state.confirmedIsVip,
       accountNickname = args.accountNickname,
-      null,
+      configRepository = null,
       onBack = args.navigator::pop,
       onInsufficientPoints = args.onInsufficientPoints,
-      onOpenGeneration = args::openGeneration,
-      onAuthorizeResult = args.authorizeResultAction,
-      initialPayResult = state.payResult,
+      onOpenWeb = args.onOpenWeb,
+      authorizeResultAction = args.authorizeResultAction,
+      source = state.sourceFrom,
       modifier = Modifier.fillMaxSize(),
     )
   }

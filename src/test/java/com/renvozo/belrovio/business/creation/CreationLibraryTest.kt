@@ -35,7 +35,7 @@ import stubserver.StubServer
 
 /** Jobs 43, 44, 46-48 and 51-53: the creation center, generation and the library pages, through their view models. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = CreationTestApp::class)
 class CreationLibraryTest {
     private val uid = "1001"
 

@@ -1,6 +1,13 @@
 package com.renvozo.belrovio.business.creation
 
 import androidx.test.core.app.ApplicationProvider
+import app.AppContextHolder
+import com.renvozo.belrovio.foundation.service.upload.ResourceUploadManager
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
+import com.renvozo.puff.PuffConfig
+import upload.strategy.PuffClient
 import api.client.ClientInfo
 import api.client.ClientInstallInfo
 import api.client.RemoteDataSourceConfig
@@ -32,9 +39,11 @@ import pattern.model.PatternDecompositionResult
 import start.AppHost
 import stubserver.StubServer
 
+class CreationTestApp : AppContextHolder()
+
 /** The creation data layer against the stub server: my creations, and generation from a photo. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = CreationTestApp::class)
 class CreationDataTest {
     private val uid = "1003"
 
@@ -51,6 +60,13 @@ class CreationDataTest {
                 override val signature = token
             }
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            // As the app's start does: the account SDK keeps the signed-in token, the uploader gets
+            // its Puff client.
+            AccountSdkTokenKeeperUtils.keepAccessToken(
+                AccountSdkLoginConnectBean().apply { access_token = token; expires_at = Long.MAX_VALUE / 2 },
+                MTAccount.getHostClientId(),
+            )
+            ResourceUploadManager.puffClient = PuffClient.create(PuffConfig.Builder(app).config)
             val client = RemoteApiClient(identity, ClientInfo(ClientPlatform.ANDROID), RemoteDataSourceConfig(ServerEnvironment.RELEASE),
                 RequestSigner(app), ClientInstallInfo("belrovio_android", app.packageName))
             CreationRepository.dataSource = ApiCreationDataSource(client, AndroidImageUploader())

@@ -1,0 +1,423 @@
+package com.renvozo.belrovio.business.creation.decompose
+
+import android.app.Application
+import android.graphics.Bitmap
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.LocalActivity
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableDoubleStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import com.renvozo.belrovio.R
+import com.renvozo.belrovio.business.album.AlbumPickerRequest
+import com.renvozo.belrovio.business.album.AlbumPickerResult
+import com.renvozo.belrovio.business.album.AlbumPickerScreen
+import com.renvozo.belrovio.business.album.AlbumSelectionMode
+import com.renvozo.belrovio.business.config.repository.BusinessConfigRepository
+import com.renvozo.belrovio.business.creation.CreationGuideKind
+import com.renvozo.belrovio.business.creation.CreationGuideStore
+import com.renvozo.belrovio.business.creation.CreationSource
+import com.renvozo.belrovio.business.creation.download.CreationHdDownloadCoordinator
+import com.renvozo.belrovio.business.creation.download.rememberCreationHdDownloadPresentationState
+import com.renvozo.belrovio.business.creation.guide.CreationGuideOverlay
+import com.renvozo.belrovio.business.creation.guide.rememberCreationGuidePresentationState
+import com.renvozo.belrovio.business.creation.repository.CreationRepository
+import com.renvozo.belrovio.business.creation.task.CreationLoadingOverlay
+import com.renvozo.belrovio.foundation.ext.rememberDebouncedNavigationAction
+import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import pattern.model.PatternDecompositionResult
+
+/**
+ * The bead split flow: the album picker, the entry with the AI and manual splits, manual alignment
+ * of the grid, the crop, and the result with its grid and colour counts. The panes follow the view
+ * model's phase; the AI split's progress overlay, the plain processing overlay, the HD download's
+ * loading and the first-use guide draw above them.
+ */
+@Composable
+internal fun DecomposeFlowScreen(
+    repository: CreationRepository,
+    guideStore: CreationGuideStore,
+    accountId: String?,
+    isVip: Boolean?,
+    accountNickname: () -> String,
+    configRepository: BusinessConfigRepository?,
+    onBack: () -> Unit,
+    onInsufficientPoints: (SubscriptionAnalyticsContext) -> Unit,
+    onOpenWeb: (String) -> Boolean,
+    authorizeResultAction: suspend () -> Boolean,
+    source: CreationSource,
+    modifier: Modifier = Modifier,
+) {
+    val context = LocalContext.current
+    val activity = LocalActivity.current
+    // One view model a signed-in account, so another account starts from the picker.
+    val viewModel: DecomposeViewModel = viewModel(
+        key = "decompose-$accountId",
+        factory = DecomposeViewModelFactory(context.applicationContext as Application),
+    )
+    val state = viewModel.state.collectAsState()
+    val scope = rememberCoroutineScope()
+    val backAction = rememberDebouncedNavigationAction()
+    val hdDownloadState = rememberCreationHdDownloadPresentationState()
+    val isDownloadRunning = remember(viewModel) { mutableStateOf(false) }
+    val guide = rememberCreationGuidePresentationState(
+        guideStore,
+        CreationGuideKind.SPLIT,
+        state.value.phase == DecomposePhase.SELECTING,
+    )
+    val phase = state.value.phase
+
+    LaunchedEffect(state.value.messageRes, state.value.messageText) { toastMessageEffect(context, state, viewModel) }
+    LaunchedEffect(state.value.shouldHandleInsufficientPoints) {
+        insufficientPointsEffect(viewModel, onInsufficientPoints, state)
+    }
+    LaunchedEffect(configRepository) { businessConfigLoadEffect(configRepository ?: BusinessConfigRepository, viewModel) }
+    LaunchedEffect(phase) {
+        if (phase == DecomposePhase.RESULT || phase == DecomposePhase.AI_RESULT) {
+            CreationHdDownloadCoordinator.preloadDalriTo()
+        }
+    }
+    val onBackPressed = BackHandlerAction(backAction, source, onBack, viewModel, state)
+    BackHandler(onBack = onBackPressed)
+
+    Box(modifier = modifier.background(Color.White)) {
+        when (phase) {
+            DecomposePhase.SELECTING -> AlbumPickerScreen(
+                request = AlbumPickerRequest(AlbumSelectionMode.SINGLE),
+                onResult = { result ->
+                    when (result) {
+                        AlbumPickerResult.Cancelled -> backAction(onBack)
+                        is AlbumPickerResult.Selected -> result.assets.firstOrNull()?.let { asset ->
+                            viewModel.viewModelScope.launch { viewModel.startWithAsset(asset) }
+                        }
+                    }
+                },
+                interactionEnabled = !state.value.isProcessing && !guide.isPending,
+                modifier = Modifier.fillMaxSize(),
+            )
+            DecomposePhase.ENTRY -> SplitEntryPane(
+                previewBitmap = state.value.previewBitmap,
+                remainTimes = state.value.aiDismantleRemainTimes,
+                enabled = !state.value.isProcessing,
+                onAiSplit = DrawingSplitClickAction(source, isVip, onInsufficientPoints, viewModel, state),
+                onManualSplit = ManualSplitClickAction(source, viewModel),
+                onBack = onBackPressed,
+            )
+            DecomposePhase.ALIGN -> ManualAlignPane(
+                viewModel = viewModel,
+                state = state.value,
+                onAutoAlign = AutoAlignClickAction(source, viewModel, state),
+                onNext = { viewModel.mutableState.update { it.copy(phase = DecomposePhase.CROP) } },
+                onBack = onBackPressed,
+            )
+            DecomposePhase.CROP -> ManualCropPane(
+                state = state.value,
+                onFinish = FinishCropClickAction(source, viewModel, state),
+                onBack = onBackPressed,
+            )
+            DecomposePhase.RESULT, DecomposePhase.AI_RESULT -> {
+                val isAiResult = phase == DecomposePhase.AI_RESULT
+                DecomposeResultPane(
+                    blueprintBitmap = state.value.blueprintBitmap,
+                    result = state.value.result,
+                    downloadEnabled = !isDownloadRunning.value,
+                    onDownload = {
+                        if (!isDownloadRunning.value) {
+                            isDownloadRunning.value = true
+                            scope.launch {
+                                runHdDownload(
+                                    activity as? FragmentActivity, context, repository, accountNickname,
+                                    isAiResult, scope, hdDownloadState, state, isDownloadRunning,
+                                )
+                            }
+                        }
+                    },
+                    onGoBead = { RemoveBeadsAction(isAiResult, source, { url: String -> onOpenWeb(url) }, state).invoke() },
+                    onEdit = { OpenEditUrlAction(isAiResult, source, { url: String -> onOpenWeb(url) }, state).invoke() },
+                    onClose = onBackPressed,
+                )
+            }
+        }
+        // A running AI split shows its progress until the result is presented; other work the
+        // plain processing overlay.
+        if (state.value.isProcessing && phase == DecomposePhase.ENTRY) {
+            AiDecomposeLoadingOverlay(
+                completed = state.value.isAiProcessingComplete,
+                onCompletionPresented = FinishAiLoadingPresentation(viewModel),
+            )
+        } else if (state.value.isProcessing || state.value.isAutoAligning) {
+            CreationLoadingOverlay(stringResource(R.string.creation_image_processing))
+        }
+        if (hdDownloadState.loading) CreationLoadingOverlay(stringResource(R.string.creation_decompose_download))
+        CreationGuideOverlay(
+            visible = guide.isPending,
+            title = stringResource(R.string.creation_split_guide_title),
+            description = stringResource(R.string.creation_split_guide_description),
+            onDismiss = { guide.visible.value = false; guide.pending.value = false },
+        )
+    }
+}
+
+/**
+ * Back by phase: the picker and a result leave the flow, the entry returns to the picker, manual
+ * alignment to the entry (or to the AI result it was opened from), the crop to alignment. Nothing
+ * goes back while an image is being processed.
+ */
+internal fun handleBack(
+    runBackAction: (() -> Unit) -> Unit,
+    sourceFrom: CreationSource,
+    onBack: () -> Unit,
+    viewModel: DecomposeViewModel,
+    state: State<DecomposeUiState>,
+) {
+    if (state.value.isProcessing) return
+    when (state.value.phase) {
+        DecomposePhase.SELECTING, DecomposePhase.RESULT, DecomposePhase.AI_RESULT -> runBackAction(onBack)
+        DecomposePhase.ENTRY -> viewModel.mutableState.update { it.copy(phase = DecomposePhase.SELECTING) }
+        DecomposePhase.ALIGN -> viewModel.resetPhase()
+        DecomposePhase.CROP -> viewModel.prepareAlignment()
+    }
+}
+
+/** The picked image with the AI split (its free count shown when known) and the manual split. */
+@Composable
+private fun SplitEntryPane(
+    previewBitmap: Bitmap?,
+    remainTimes: Int?,
+    enabled: Boolean,
+    onAiSplit: () -> Unit,
+    onManualSplit: () -> Unit,
+    onBack: () -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        PaneTopBar(stringResource(R.string.creation_split_pattern), onBack)
+        Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
+            previewBitmap?.let { BitmapImage(it) }
+        }
+        remainTimes?.let { Text(text = stringResource(R.string.creation_decompose_ai_free_times, it), fontSize = 13.sp) }
+        Spacer(modifier = Modifier.height(12.dp))
+        ResultActionButton(stringResource(R.string.creation_decompose_ai), onAiSplit, Modifier.fillMaxWidth(), enabled)
+        Spacer(modifier = Modifier.height(10.dp))
+        LabeledButton(stringResource(R.string.creation_decompose_manual), onManualSplit, Modifier.fillMaxWidth(), enabled)
+    }
+}
+
+/**
+ * Manual alignment: the image under the estimated grid with the calibration cell marked, arrows
+ * that move it one pixel, controls that grow or shrink the cell by half a pixel, auto align, and on
+ * to the crop.
+ */
+@Composable
+private fun ManualAlignPane(
+    viewModel: DecomposeViewModel,
+    state: DecomposeUiState,
+    onAutoAlign: () -> Unit,
+    onNext: () -> Unit,
+    onBack: () -> Unit,
+) {
+    val grid = state.grid
+    val imageSize = state.processingImageSize
+    val onUpdate = remember(viewModel) { AlignmentUpdater(viewModel) }
+    // The arrows step one image pixel.
+    val step = remember { mutableDoubleStateOf(1.0) }
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        PaneTopBar(stringResource(R.string.creation_decompose_step_align), onBack)
+        Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
+            state.previewBitmap?.let { GridImage(it, imageSize, grid, state.calibrationColumn, state.calibrationRow, null) }
+        }
+        if (grid != null && imageSize != null) {
+            val column = state.calibrationColumn
+            val row = state.calibrationRow
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                arrowControl(270f, { NegativeYScaleAction(column, row, step, grid, imageSize, onUpdate).invoke() })
+                arrowControl(0f, { NegativeXScaleAction(column, row, step, grid, imageSize, onUpdate).invoke() })
+                arrowControl(180f, { PositiveYScaleAction(column, row, step, grid, imageSize, onUpdate).invoke() })
+                arrowControl(90f, { PositiveXScaleAction(column, row, step, grid, imageSize, onUpdate).invoke() })
+                sizeControl(false, onClick = { DecreaseEdgeAction(grid, column, row, 1.0, imageSize, onUpdate).invoke() })
+                sizeControl(true, onClick = { IncreaseEdgeAction(grid, column, row, 1.0, imageSize, onUpdate).invoke() })
+            }
+        }
+        Spacer(modifier = Modifier.height(12.dp))
+        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            LabeledButton(stringResource(R.string.creation_decompose_auto_align), onAutoAlign, Modifier.weight(1f), !state.isAutoAligning)
+            ResultActionButton(stringResource(R.string.creation_decompose_next), onNext, Modifier.weight(1f), grid != null)
+        }
+    }
+}
+
+/** The crop: the grid's cells that the split keeps, with the previous step and finish. */
+@Composable
+private fun ManualCropPane(
+    state: DecomposeUiState,
+    onFinish: () -> Unit,
+    onBack: () -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        PaneTopBar(stringResource(R.string.creation_decompose_step_crop), onBack)
+        Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
+            state.previewBitmap?.let { GridImage(it, state.processingImageSize, state.grid, -1, -1, state.crop) }
+        }
+        Text(text = stringResource(R.string.creation_decompose_crop_hint), fontSize = 13.sp)
+        Spacer(modifier = Modifier.height(12.dp))
+        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            LabeledButton(stringResource(R.string.creation_decompose_previous), onBack, Modifier.weight(1f), !state.isProcessing)
+            ResultActionButton(stringResource(R.string.creation_decompose_finish), onFinish, Modifier.weight(1f), !state.isProcessing)
+        }
+    }
+}
+
+/** The split's blueprint, its size and colour counts, the HD download, bead and edit pages. */
+@Composable
+private fun DecomposeResultPane(
+    blueprintBitmap: Bitmap?,
+    result: PatternDecompositionResult?,
+    downloadEnabled: Boolean,
+    onDownload: () -> Unit,
+    onGoBead: () -> Unit,
+    onEdit: () -> Unit,
+    onClose: () -> Unit,
+) {
+    // Colour keys by how many beads use them, the most used first.
+    val counts = remember(result) {
+        result?.cells.orEmpty().groupBy { it.key to it.color }.map { (key, cells) -> key to cells.size }
+            .sortedByDescending { it.second }
+    }
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
+        PaneTopBar(stringResource(R.string.creation_decompose_saved), onClose)
+        Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
+            blueprintBitmap?.let { BitmapImage(it) }
+        }
+        if (result != null) {
+            Text(
+                text = stringResource(R.string.creation_decompose_result_summary, result.columns, result.rows, counts.size, result.cells.size),
+                fontSize = 14.sp,
+            )
+            LazyColumn(modifier = Modifier.fillMaxWidth().height(120.dp)) {
+                items(counts) { (key, count) ->
+                    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(vertical = 2.dp)) {
+                        Box(
+                            modifier = Modifier.size(14.dp).clip(CircleShape)
+                                .background(Color(android.graphics.Color.parseColor(key.second))),
+                        )
+                        Text(text = "  ${key.first}  ×$count", fontSize = 13.sp)
+                    }
+                }
+            }
+        }
+        Spacer(modifier = Modifier.height(12.dp))
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            LabeledButton(stringResource(R.string.creation_decompose_download), onDownload, Modifier.weight(1f), downloadEnabled)
+            LabeledButton(stringResource(R.string.creation_decompose_edit), onEdit, Modifier.weight(1f))
+            ResultActionButton(stringResource(R.string.creation_decompose_save), onGoBead, Modifier.weight(1f))
+        }
+    }
+}
+
+@Composable
+private fun PaneTopBar(title: String, onBack: () -> Unit) {
+    Row(modifier = Modifier.fillMaxWidth().height(48.dp), verticalAlignment = Alignment.CenterVertically) {
+        softActionButton(stringResource(R.string.creation_decompose_cancel), onBack, Modifier)
+        Text(text = title, fontSize = 17.sp, modifier = Modifier.padding(start = 12.dp))
+    }
+}
+
+@Composable
+private fun BitmapImage(bitmap: Bitmap) {
+    Image(
+        bitmap = bitmap.asImageBitmap(),
+        contentDescription = null,
+        contentScale = ContentScale.Fit,
+        modifier = Modifier.fillMaxWidth().aspectRatio(bitmap.width.toFloat() / bitmap.height.coerceAtLeast(1))
+            .clip(RoundedCornerShape(8.dp)),
+    )
+}
+
+/**
+ * The image with the grid's lines over it; the calibration cell ([column], [row]) is outlined in
+ * red, and with a [crop] the cells outside it are dimmed.
+ */
+@Composable
+private fun GridImage(
+    bitmap: Bitmap,
+    imageSize: ProcessingImageSize?,
+    grid: ManualCropGridInfo?,
+    column: Int,
+    row: Int,
+    crop: CropSelection?,
+) {
+    val image = remember(bitmap) { bitmap.asImageBitmap() }
+    val width = (imageSize?.width ?: bitmap.width).coerceAtLeast(1)
+    val height = (imageSize?.height ?: bitmap.height).coerceAtLeast(1)
+    Canvas(modifier = Modifier.fillMaxWidth().aspectRatio(width.toFloat() / height)) {
+        val scale = size.width / width
+        drawImage(image, dstSize = androidx.compose.ui.unit.IntSize(size.width.toInt(), size.height.toInt()))
+        if (grid == null) return@Canvas
+        val cell = (grid.cellSize * scale).toFloat()
+        val left = (grid.originX * scale).toFloat()
+        val top = (grid.originY * scale).toFloat()
+        val line = Color(0x99FFFFFF)
+        for (c in 0..grid.columns) {
+            val x = left + c * cell
+            drawLine(line, Offset(x, top), Offset(x, top + grid.rows * cell), 1f)
+        }
+        for (r in 0..grid.rows) {
+            val y = top + r * cell
+            drawLine(line, Offset(left, y), Offset(left + grid.columns * cell, y), 1f)
+        }
+        if (crop != null) {
+            val dim = Color(0x88000000)
+            val cropLeft = left + crop.column * cell
+            val cropTop = top + crop.row * cell
+            val cropRight = cropLeft + crop.columns * cell
+            val cropBottom = cropTop + crop.rows * cell
+            drawRect(dim, Offset.Zero, Size(size.width, cropTop.coerceAtLeast(0f)))
+            drawRect(dim, Offset(0f, cropBottom), Size(size.width, (size.height - cropBottom).coerceAtLeast(0f)))
+            drawRect(dim, Offset(0f, cropTop), Size(cropLeft.coerceAtLeast(0f), cropBottom - cropTop))
+            drawRect(dim, Offset(cropRight, cropTop), Size((size.width - cropRight).coerceAtLeast(0f), cropBottom - cropTop))
+        }
+        if (column >= 0 && row >= 0) {
+            drawRect(Color.Red, Offset(left + column * cell, top + row * cell), Size(cell * 5, cell * 5), style = Stroke(2f))
+        }
+    }
+}
