@@ -31,12 +31,12 @@ public final class OpenEditUrlAction implements Function0 {
     @Override
     public final Object invoke() {
         // This derived string, not the raw state value, is what gets checked and opened.
-        String workUrl = kotlin.text.StringsKt.trim(((DecomposeUiState) this.uiState.getValue()).workUrl).toString();
+        String workUrl = kotlin.text.StringsKt.trim(((DecomposeUiState) this.uiState.getValue()).getWorkUrl()).toString();
         // The click is tracked before the check, so it is recorded even when no URL is opened.
         if (this.isNewFlow) {
-            CreationAnalyticsKt.trackAiSplitResultClick(this.source, ((DecomposeUiState) this.uiState.getValue()).creationId, "\u7f16\u8f91\u56fe\u7eb8");
+            CreationAnalyticsKt.trackAiSplitResultClick(this.source, ((DecomposeUiState) this.uiState.getValue()).getCreationId(), "\u7f16\u8f91\u56fe\u7eb8");
         } else {
-            CreationAnalyticsKt.trackDrawingHandResultClick(this.source, ((DecomposeUiState) this.uiState.getValue()).creationId, "\u7f16\u8f91\u56fe\u7eb8", ((DecomposeUiState) this.uiState.getValue()).isManualFromAi);
+            CreationAnalyticsKt.trackDrawingHandResultClick(this.source, ((DecomposeUiState) this.uiState.getValue()).getCreationId(), "\u7f16\u8f91\u56fe\u7eb8", ((DecomposeUiState) this.uiState.getValue()).isManualFromAi());
         }
         // An empty string after derivation means there is no page to open, and onOpenUrl is not
         // called.

@@ -34,14 +34,14 @@ public final class RemoveBeadsAction implements Function0 {
     public final Object invoke() {
         // The derived id is used for both tracking and the URL. OpenEditUrlAction, by contrast,
         // tracks the raw id.
-        String creationId = kotlin.text.StringsKt.trim(((DecomposeUiState) this.uiState.getValue()).creationId).toString();
+        String creationId = kotlin.text.StringsKt.trim(((DecomposeUiState) this.uiState.getValue()).getCreationId()).toString();
         if (this.isNewFlow) {
             CreationAnalyticsKt.trackAiSplitResultClick(this.source, creationId, "\u53bb\u62fc\u8c46");
         } else {
-            CreationAnalyticsKt.trackDrawingHandResultClick(this.source, creationId, "\u53bb\u62fc\u8c46", ((DecomposeUiState) this.uiState.getValue()).isManualFromAi);
+            CreationAnalyticsKt.trackDrawingHandResultClick(this.source, creationId, "\u53bb\u62fc\u8c46", ((DecomposeUiState) this.uiState.getValue()).isManualFromAi());
         }
         // The URL is built before the checks, and its result is discarded when the id is empty.
-        String withCreationId = WebUrlKt.withCreationId(((DecomposeUiState) this.uiState.getValue()).beadUrl, creationId);
+        String withCreationId = WebUrlKt.withCreationId(((DecomposeUiState) this.uiState.getValue()).getBeadUrl(), creationId);
         // Either an empty id or a null joined URL shows the same toast as a missing edit URL.
         if (creationId.length() == 0 || withCreationId == null) {
             ToastHelper.show(R.string.creation_work_url_unavailable);
