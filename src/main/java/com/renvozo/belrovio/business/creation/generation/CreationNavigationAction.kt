@@ -8,10 +8,10 @@ import com.renvozo.belrovio.business.main.CreationDecompose
 import com.renvozo.belrovio.business.main.navigation.NavigationController
 
 internal class CreationNavigationAction(
-    private val onComplete: Function0,
+    private val onComplete: () -> Unit,
     private val target: State<CreationGenerationUiState>,
     private val source: CreationSource
-) : Function0 {
+) : () -> Unit {
     override fun invoke() {
         val result = target.value.result
         if (result != null) {
@@ -35,13 +35,13 @@ internal class CreationNavigationAction(
 internal class CreationHomeNavigationAction(
     private val target: CreationSourceState,
     private val source: NavigationController,
-    private val onComplete: Function0
-) : Function0 {
+    private val onComplete: () -> Unit
+) : () -> Unit {
     override fun invoke() {
         target.setSource(CreationSource.CREATION_HOME)
-        // onComplete fires only when popTo returns true; the source set above stays changed even
-        // if the pop fails.
-        if (source.popTo(CreationDecompose)) {
+        // onComplete fires only when the split entry opens; the source set above stays changed even
+        // if it does not.
+        if (source.navigate(CreationDecompose)) {
             onComplete.invoke()
         }
     }

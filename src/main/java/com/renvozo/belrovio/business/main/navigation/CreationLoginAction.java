@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main.navigation;
 
-import com.renvozo.belrovio.business.creation.generation.CreationNavigationAction;
+import com.renvozo.belrovio.business.creation.generation.CreationHomeNavigationAction;
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState;
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger;
 
@@ -24,7 +24,7 @@ public final class CreationLoginAction implements Function0 {
     public final Object invoke() {
         // Nothing navigates directly here. The action built from source state, controller and
         // onLogin is handed to loginGuard.requireLogin under the CREATION trigger.
-        CreationNavigationAction onSuccess = new CreationNavigationAction(creationNavigation, navigation, onLogin);
+        CreationHomeNavigationAction onSuccess = new CreationHomeNavigationAction(creationNavigation, navigation, onLogin);
         coordinator.loginGuard.requireLogin(AppLoginTrigger.CREATION, onSuccess);
         return Unit.INSTANCE;
     }
