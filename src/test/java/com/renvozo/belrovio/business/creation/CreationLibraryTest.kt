@@ -61,10 +61,13 @@ class CreationLibraryTest {
     @Test
     fun creationCenterPreviews() {
         val id = saveCreation()
+        // Other tests share the server, so the account's own unlock is what is looked for.
+        StubServer.state().unlocks.add(State.Unlock().apply { this.id = 90_002; patternId = 3; this.uid = this@CreationLibraryTest.uid; createdAt = "2025-05-02 10:00:00" })
+        runBlocking { CreationRepository.synchronizeSession(uid) }
         val vm = CreationCenterViewModel(CreationRepository, uid)
         await { !vm.uiState.value.myCreations.isLoading && !vm.uiState.value.purchasedPatterns.isLoading }
         assertEquals(id, vm.uiState.value.myCreations.items.first().id)
-        assertTrue(vm.uiState.value.purchasedPatterns.items.isEmpty())
+        assertTrue(vm.uiState.value.purchasedPatterns.items.isNotEmpty())
     }
 
     /** Job 51: my creations list, rename (an empty name is refused) and delete. */
@@ -97,7 +100,7 @@ class CreationLibraryTest {
         vm.accountBinder.bindFirst(uid)
         vm.load(page = 1, reset = true, preserveVisibleContent = false, isRefresh = false)
         await { vm.uiState.value.items.isNotEmpty() || vm.uiState.value.initialError }
-        assertEquals("3", vm.uiState.value.items.single().patternId)
+        assertTrue(vm.uiState.value.items.any { it.patternId == "3" })
     }
 
     /** Jobs 46 and 47: a picked photo is generated (its points spent) and a candidate saved. */
