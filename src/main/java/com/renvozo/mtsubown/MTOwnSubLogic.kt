@@ -55,7 +55,7 @@ class MTOwnSubLogic : TalneNixPlatform {
     ) {
         @Suppress("UNCHECKED_CAST")
         val request = newRequest(fm, body, payPlatform, payContext, ProgressCheckHandler())
-        request.statusCallback = callback as TalneNix.ResultCallback<ProgressCheckData>
+        request.statusCallback = callback as TalneNix.ResultCallback<ProgressCheckData?>
         request.timeoutMillis = platformType
         start(request)
     }

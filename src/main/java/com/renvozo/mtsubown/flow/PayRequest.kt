@@ -26,7 +26,7 @@ class PayRequest(
 
     // 回调相关
     var subscriptionCallback: TalneNix.ResultCallback<PayInfoData>? = null
-    var statusCallback: TalneNix.ResultCallback<ProgressCheckData>? = null
+    var statusCallback: TalneNix.ResultCallback<ProgressCheckData?>? = null
 
     // 流程控制
     var handlerChain: java.util.LinkedList<RequestHandler<PayRequest>>? = null

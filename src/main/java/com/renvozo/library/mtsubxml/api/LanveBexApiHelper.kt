@@ -86,6 +86,14 @@ object LanveBexApiHelper {
      *
      * 未登录时（且未关闭登录校验）不发起请求
      */
+    fun requestVipInfoWithDefaults(
+        appId: Long,
+        vipGroupId: String,
+        callback: ApiCallback<VipInfoByEntranceData>,
+        entranceBizCode: String,
+        traceId: String
+    ) = requestVipInfo(appId, vipGroupId, callback, entranceBizCode, traceId)
+
     fun requestVipInfo(
         appId: Long,
         vip_group: String,

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import model.GidInfo;
+import com.renvozo.library.analytics.gid.GidInfo;
 import app.logging.MtssLog;
 import com.renvozo.library.talnenix.TalneNix;
 import com.renvozo.library.talnenix.core.gson.GsonUtils;
@@ -18,9 +18,9 @@ public final class GidChangeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         GidInfo gidInfo = (GidInfo) GsonUtils.fromJsonSafely(GidInfo.class,
                 intent.getStringExtra("T_GID_INFO_CHANGED_EVENT"));
-        if (gidInfo != null && gidInfo.getGid() != null) {
-            TalneNix.INSTANCE.setGid(gidInfo.getGid());
-            MtssLog.info("", gidInfo.getGid());
+        if (gidInfo != null && gidInfo.getId() != null) {
+            TalneNix.INSTANCE.setGid(gidInfo.getId());
+            MtssLog.info("", gidInfo.getId());
         }
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.renvozo.webview.utils.GsonHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ public final class GsonUtils {
      * 获得单例Gson对象
      */
     public static Gson getGson() {
-        return GsonHolder.get();
+        return GsonHolder.getGson();
     }
 
     /**
