@@ -7,9 +7,9 @@ import api.model.ErrorData
 import api.model.UseRedeemCodeData
 import api.model.UseRedeemCodeReqData
 import api.model.VirtualCurrencyBalanceData
-import app.startup2.SubscriptionInitializer
 import com.google.gson.JsonParser
 import com.renvozo.library.talnenix.TalneNix
+import com.renvozo.library.talnenix.TalneNixAppOptions
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -22,9 +22,9 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /**
- * Jobs 41 and 79 through the subscription SDK as the app starts it (SubscriptionInitializer)
- * against the stub server: a redeem code works once and is then refused; a paid points order adds
- * to the balance. Waits in src/test/pending until TalneNix compiles; then it moves to src/test/java.
+ * Jobs 41 and 79 through the subscription SDK, started as the app's SubscriptionInitializer starts
+ * it (that file waits on the web view's bridge), against the stub server: a redeem code works once
+ * and is then refused; a paid points order adds to the balance.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -36,7 +36,11 @@ class RedeemAndRechargeTest {
     fun start() {
         base = StubServer.start()
         System.setProperty("belrovio.server", base)
-        SubscriptionInitializer().initialize(ApplicationProvider.getApplicationContext())
+        TalneNix.init(
+            ApplicationProvider.getApplicationContext(),
+            TalneNixAppOptions.Channel.DEFAULT,
+            TalneNixAppOptions(TalneNixAppOptions.AppOptionsBuilder()),
+        )
         TalneNix.setUserIdAccessToken(StubServer.state().login("1002"))
     }
 
