@@ -1,0 +1,143 @@
+package com.renvozo.belrovio.business.community
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import api.client.ClientInfo
+import api.client.ClientInstallInfo
+import api.client.RemoteDataSourceConfig
+import api.client.UserIdentity
+import app.pay.net.AppDependencies
+import com.renvozo.belrovio.business.community.data.ApiFeedDataSource
+import com.renvozo.belrovio.business.community.data.ApiPostDataSource
+import com.renvozo.belrovio.business.community.data.RemoteCommunityClient
+import com.renvozo.belrovio.business.community.data.SessionLikedPostsDataSource
+import com.renvozo.belrovio.business.community.detail.PostDetailIntent
+import com.renvozo.belrovio.business.community.detail.PostDetailViewModel
+import com.renvozo.belrovio.business.community.repository.FeedRepository
+import com.renvozo.belrovio.business.community.repository.PostRepository
+import com.renvozo.belrovio.business.profile.author.ProfileStore
+import com.renvozo.belrovio.business.profile.data.ApiProfileDataSource
+import com.renvozo.belrovio.business.profile.repository.ProfileRepository
+import com.renvozo.belrovio.foundation.network.RemoteApiClient
+import com.renvozo.belrovio.foundation.network.RequestSigner
+import com.renvozo.belrovio.foundation.result.AppResult
+import com.renvozo.belrovio.foundation.runtime.ClientPlatform
+import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import start.AppHost
+import stubserver.State
+import stubserver.StubServer
+
+/**
+ * The post page's view model against the stub server, wired as ApplicationInitializer wires it:
+ * like and favourite with their counts (13, 14), unlocking with points, the paywall when points
+ * run short and who unlocked (15, 16), and deleting one's own post (18).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PostDetailStateTest {
+    private class Session(override var uid: String? = null, override var signature: String? = null) : UserIdentity
+
+    private val session = Session()
+
+    @Before
+    fun wire() {
+        StubServer.stop() // fresh seed data: other tests like and delete these posts too
+        AppHost.startServer()
+        val api = RemoteApiClient(session, ClientInfo(ClientPlatform.ANDROID), RemoteDataSourceConfig(ServerEnvironment.PRE),
+            RequestSigner(ApplicationProvider.getApplicationContext()), ClientInstallInfo("belrovio_android", "com.renvozo.belrovio"))
+        val community = RemoteCommunityClient(api)
+        AppDependencies.identity = session
+        AppDependencies.likedPostsDataSource = SessionLikedPostsDataSource()
+        FeedRepository.dataSource = ApiFeedDataSource(community)
+        PostRepository.dataSource = ApiPostDataSource(community)
+        ProfileRepository.dataSource = ApiProfileDataSource(community)
+    }
+
+    private fun login(uid: String) {
+        session.uid = uid
+        session.signature = StubServer.state().login(uid)
+    }
+
+    private fun settle(until: () -> Boolean) {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            if (until()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("not settled")
+    }
+
+    private fun open(postId: String): PostDetailViewModel {
+        val page = PostDetailViewModel(postId, PostRepository, ProfileRepository, PostDetailInteractionCoordinator(), ProfileStore(), null)
+        page.dispatch(PostDetailIntent.VisibilityChanged(true)) {}
+        settle { page.uiStateFlow.value.post != null }
+        return page
+    }
+
+    @Test
+    fun likeAndFavouriteCount() {
+        // The server's state outlives a test class: each toggle is checked against the state found.
+        login("1004")
+        val page = open("4")
+        val before = page.uiStateFlow.value.post!!
+        page.toggleLike()
+        settle { page.uiStateFlow.value.post!!.liked != before.liked }
+        page.toggleFavorite()
+        settle { page.uiStateFlow.value.post!!.collected != before.collected }
+        val likes = before.likeCount + if (before.liked) -1 else 1
+        val collections = before.collectionCount + if (before.collected) -1 else 1
+        assertEquals(likes, page.uiStateFlow.value.post!!.likeCount)
+        // The page shows the toggles at once; the server's counts follow when the requests end.
+        settle {
+            val stored = (runBlocking { PostRepository.loadPostDetail("4") } as AppResult.Success).value!!
+            stored.likeCount to stored.collectionCount == likes to collections
+        }
+    }
+
+    @Test
+    fun unlockAsksForPointsWhenShortThenListsWhoUnlocked() {
+        login("1003")
+        val short = open("1")
+        short.unlockPattern(PostDetailAction.POINTS_UNLOCK)
+        settle { short.uiStateFlow.value.shouldHandleInsufficientPoints }
+        assertFalse(short.uiStateFlow.value.post!!.unlocked)
+        login("1002")
+        val page = open("3")
+        page.unlockPattern(PostDetailAction.POINTS_UNLOCK)
+        settle { page.uiStateFlow.value.unlockedDetailUrl != null }
+        assertTrue(page.uiStateFlow.value.post!!.unlocked)
+        page.dispatch(PostDetailIntent.LoadUnlockUsers) {}
+        settle { page.uiStateFlow.value.unlockUsersLoaded }
+        assertTrue(page.uiStateFlow.value.unlockUsers.any { it.uid == "1002" })
+    }
+
+    @Test
+    fun authorDeletesOwnPost() {
+        // A post of its own, so that the seeded posts stay for the other tests.
+        val state = StubServer.state()
+        val seed = state.posts.first()
+        val creation = state.creations.getValue(seed.creationId)
+        state.creations[9001L] = State.Creation().apply {
+            id = 9001; uid = "1004"; uri = creation.uri; grid = creation.grid; patternId = 9001
+        }
+        state.posts.add(State.Post().apply {
+            id = 9001; creationId = 9001; uid = "1004"; title = "Blue kite"; publishedAt = seed.publishedAt; covers = seed.covers
+        })
+        login("1004")
+        val page = open("9001")
+        page.deletePost()
+        settle { page.uiStateFlow.value.shouldNavigateBackAfterDelete }
+        val feed = (runBlocking { FeedRepository.loadDiscoverPage(null, 20) } as AppResult.Success).value.content.posts
+        assertFalse(feed.any { it.id == "9001" })
+    }
+}
