@@ -7,6 +7,8 @@ import android.text.TextUtils
 import android.util.Log
 import com.qq.gdt.action.GDTAction
 import state.GdtHolder
+import state.component
+import state.initializer
 import state.Logger
 import java.lang.ref.WeakReference
 

@@ -9,7 +9,7 @@ import com.renvozo.belrovio.R
 import com.renvozo.webview.mtscript.WebViewOptions
 import com.qq.gdt.action.ChannelType
 import logging.PugLogger
-import analytics.AnalyticsConfig
+import state.Logger
 import state.Session
 import app.ssc.CcBean
 import app.toast.ToastHelper
@@ -112,7 +112,7 @@ class WebActionRunnable(
                                         }
 
                                         "gdt" -> {
-                                            with(iAnalyticsBase.channelManager.gdtInitializer) {
+                                            with(iAnalyticsBase.queue.gdtInitializer) {
                                                 if (enabled) {
                                                     kotlin.runCatching {
                                                         val channelType = ChannelType.CHANNEL_UNKNOWN
@@ -137,7 +137,7 @@ class WebActionRunnable(
                                 }.toString()
                                 // The message is printed only when the configured log level is
                                 // DEBUG or more verbose.
-                                if (errorMsg.isNotEmpty() && AnalyticsConfig.logLevel <= Log.DEBUG) {
+                                if (errorMsg.isNotEmpty() && Logger.minLevel <= Log.DEBUG) {
                                     Log.println(Log.DEBUG, "MTDT", errorMsg)
                                 }
                             }

@@ -16,7 +16,7 @@ import com.renvozo.belrovio.business.creation.CreationSource
  * Compose readers of source recompose.
  */
 @Stable
-internal class CreationSourceState(
+class CreationSourceState(
   private val sourceState: MutableState<CreationSource>,
   val refreshEpochState: MutableIntState,
   val guideStore: CreationGuideStore,

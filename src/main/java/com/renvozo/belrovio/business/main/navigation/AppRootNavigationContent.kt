@@ -349,7 +349,7 @@ class AppRootNavigationContent(
             addEntryProvider(
                 CommunityRoot::class,
                 ToStringFunction,
-                ConstantMapFunction(emptyMap<Any?, Any?>()) as (CommunityRoot) -> Map<String, Any>,
+                ConstantMapFunction(emptyMap<String, Any>()) as (CommunityRoot) -> Map<String, Any>,
                 androidx.compose.foundation.lazy.s(communityNavigationInputs, 2) as @Composable (CommunityRoot) -> Unit,
             )
             addEntryProvider(
