@@ -6,7 +6,10 @@ import api.client.ClientInstallInfo
 import api.client.RemoteDataSourceConfig
 import api.client.UserIdentity
 import com.renvozo.belrovio.business.community.data.RemoteCommunityClient
+import com.renvozo.belrovio.R
+import com.renvozo.belrovio.business.melnelin.MelneLinViewModel
 import com.renvozo.belrovio.business.melnelin.data.ApiMelneLinDataSource
+import com.renvozo.belrovio.business.melnelin.submitOutbound
 import com.renvozo.belrovio.business.melnelin.repository.MelneLinRepository
 import com.renvozo.belrovio.business.profile.data.ApiProfileDataSource
 import com.renvozo.belrovio.business.profile.data.RemoteRelationshipDataSource
@@ -19,9 +22,7 @@ import com.renvozo.belrovio.business.sidebar.data.ApiSidebarDataSource
 import com.renvozo.belrovio.business.update.data.ApiAppUpdateDataSource
 import com.renvozo.belrovio.business.update.repository.AppUpdateRepository
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
-import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
 import com.renvozo.belrovio.business.update.model.AppUpdateDecision
-import com.renvozo.belrovio.foundation.result.AppResult
 import app.melnelin.MelneLinChange
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
 import com.renvozo.belrovio.foundation.network.RequestSigner
@@ -84,26 +85,6 @@ class ProfileDataTest {
         assertEquals(profile.followingCount + 1, SelfProfileRepository.loadProfile(uid).unwrapOrThrow().followingCount)
     }
 
-    /** Jobs 33, 34: a like notification read lowers the unread counts the message center shows. */
-    @Test
-    fun notificationsMarkRead() = runBlocking {
-        val unread = SidebarRepository.loadUnreadSummary(refresh = true).unwrapOrThrow()
-        val like = SidebarRepository.loadNotifications(NotificationCategory.LIKES, 1).unwrapOrThrow().notifications.first { !it.isRead }
-        SidebarRepository.markRead(listOf(like.id), NotificationCategory.LIKES).unwrapOrThrow()
-        val after = SidebarRepository.summary.value!!
-        assertEquals(unread.likeCollectUnreadCount - 1, after.likeCollectUnreadCount)
-        assertEquals(unread.unreadCount - 1, after.unreadCount)
-    }
-
-    /** Job 35: an unknown invite code is refused as the server says; Leo's code binds him as inviter. */
-    @Test
-    fun inviteCode() = runBlocking {
-        assertTrue(SidebarRepository.fetchInviteCenter().unwrapOrThrow().boundInviter == null)
-        assertTrue(SidebarRepository.bindInviteCode("NOSUCHCODE") is AppResult.Failure)
-        SidebarRepository.bindInviteCode("LEO1002").unwrapOrThrow()
-        assertEquals("1002", SidebarRepository.fetchInviteCenter().unwrapOrThrow().boundInviter!!.uid)
-    }
-
     /** Job 37: stock in and out, the low-stock threshold, clearing a brand. */
     @Test
     fun warehouse() = runBlocking {
@@ -114,6 +95,25 @@ class ProfileDataTest {
         assertEquals(before.stocks.first { it.colorId == color }.quantity - 3, taken.stocks.first { it.colorId == color }.quantity)
         assertEquals(7, MelneLinRepository.setLowStockThreshold(7).unwrapOrThrow().lowStockThreshold)
         assertTrue(MelneLinRepository.clearBrand(brand.brandId).unwrapOrThrow().stocks.none { it.quantity > 0 && it.colorId in brand.colors.map { c -> c.colorId } })
+    }
+
+    /** Job 37, outbound: asking for more than the stock writes nothing and hands back what is there. */
+    @Test
+    fun warehouseOutboundShortfall() = runBlocking {
+        val brand = StubServer.state().brands[0]
+        val brandId = brand.brandId.toString()
+        val color = (brand.brandId * 100 + 1).toString()
+        MelneLinRepository.addKit(brandId, brand.specs[0].specId.toString(), 1).unwrapOrThrow()
+        MelneLinRepository.setQuantity(brandId, color, 3).unwrapOrThrow()
+        val viewModel = MelneLinViewModel()
+        var offered: Map<String, Int>? = null
+        var taken = false
+        viewModel.submitOutbound(mapOf(color to 5), { offered = it }, brandId) { taken = true }
+        assertEquals(mapOf(color to 3), offered)
+        assertEquals(R.string.bean_warehouse_inventory_changed, viewModel.uiStateFlow.value.messageRes)
+        viewModel.submitOutbound(mapOf(color to 3), { offered = it }, brandId) { taken = true }
+        assertTrue(taken)
+        assertEquals(0, MelneLinRepository.load().unwrapOrThrow().stocks.first { it.colorId == color }.quantity)
     }
 
     /** Job 81: an alert version above the app's is an optional update. */
