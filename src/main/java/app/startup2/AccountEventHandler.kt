@@ -117,7 +117,7 @@ class AccountEventHandler : AccountEventListener() {
      */
     override fun switchAccountSuccess(accountSdkEvent: MTSwitchAccountEvent) {
         MTAccount.onAccountLoginDone(0, "成功")
-        accountSdkEvent.activity?.finish()
+        accountSdkEvent.getActivity()?.finish()
         AccountManager.handleLoginSuccess(AccountChangeEvent.AccountSwitched)
     }
 

@@ -171,7 +171,7 @@ class ApplicationInitializer : AppInitializer {
                 CreationRepository.dataSource = ApiCreationDataSource(dalriToClient, imageUploader)
 
                 // ---- 发布数据源 ----
-                PublishRepository.userIdentity = authOptions.user
+                PublishRepository.userIdentity = authOptions.user!!
                 // userIdentity is set just before dataSource, so both hold the same identity.
                 PublishRepository.dataSource = ApiPublishDataSource(dalriToClient, imageUploader)
 

@@ -89,7 +89,7 @@ class BelrovioWebListener(
                 PugLogger.warn("ChannelManager", "获取 Eva 渠道失败，使用默认渠道: belrovio_android")
                 "belrovio_android"
             },
-            "countryCode" to RegionResolver.getRegion(),
+            "countryCode" to RegionResolver.getRegion().orEmpty(),
         )
         // With a blank id, both client id keys are left out rather than sent empty.
         if (clientId.isBlank()) {
@@ -132,7 +132,7 @@ class BelrovioWebListener(
     }
 
     override fun getRequestInterceptors(): List<*> {
-        return emptyList()
+        return emptyList<Any>()
     }
 
     override fun isPermissionGranted(context: Context): Boolean {
