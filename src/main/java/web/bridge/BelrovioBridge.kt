@@ -26,7 +26,7 @@ import org.json.JSONObject
  */
 class BelrovioBridge(
     activity: Activity?,
-    val webView: CommonWebView,
+    webView: CommonWebView,
     uri: Uri?
 ) : BaseCommandScript(activity, webView, uri) {
 

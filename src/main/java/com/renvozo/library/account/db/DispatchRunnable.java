@@ -8,8 +8,6 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.bean.AccountSdkConfigBean;
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 import com.renvozo.library.account.util.login.AccountSdkLoginPhoneUtil;
-import com.renvozo.library.analytics.base.utils.ThreadUtils;
-import com.renvozo.library.appcia.io.IOOfficer$onInit$4;
 import com.renvozo.belrovio.R;
 
 import java.util.Map;
@@ -25,8 +23,6 @@ import logging.PugLogger;
 import bridge.GridStyle;
 import web.bridge.BelrovioBridge;
 
-import device.Blueprint;
-import device.Callback;
 
 /**
  * Runs one deferred action chosen by kind. target and argument must have the types the chosen
@@ -51,9 +47,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 1:
                 AccountSdkLoginPhoneUtil.showErrorPwdDialog((BaseAccountSdkActivity) target, (AccountSdkPhoneExtra) argument);
-                return;
-            case 2:
-                IOOfficer$onInit$4.sampleAnrIo((Context) target, (String) argument);
                 return;
             // Sends the page exactly one reply: code 5000 when the share dialog cannot be shown,
             // or code 0 with presented=true when it is.
@@ -84,27 +77,16 @@ public final class DispatchRunnable implements Runnable {
                 // reply is ever sent.
                 Throwable shareError = failure instanceof Result.Failure ? ((Result.Failure) failure).exception : null;
                 if (shareError != null) {
-                    PugLogger.instance.getClass();
                     PugLogger.INSTANCE.error("BelrovioBridge", "[openURLShare] 分享弹窗展示失败", shareError);
                     belrovioBridge.callback(5000, "分享弹窗无法展示", MapsKt.emptyMap());
                     return;
                 }
                 return;
             }
-            // Every kind other than 0 to 3 lands here. If load, onSuccess or posting the
-            // main-thread task throws, onFailure is called, so onFailure can follow onSuccess.
+            // The other kinds that R8 merged in here (an I/O sampler and a loader callback) are
+            // built nowhere, and their classes are not in the code.
             default:
-                Blueprint blueprint = (Blueprint) target;
-                Callback callback = (Callback) argument;
-                try {
-                    callback.onSuccess(blueprint.load());
-                    // Posted only after onSuccess returns normally.
-                    ThreadUtils.runOnMainUI(new ui.MainUiTask());
-                    return;
-                } catch (Throwable e) {
-                    callback.onFailure(e);
-                    return;
-                }
+                return;
         }
     }
 }

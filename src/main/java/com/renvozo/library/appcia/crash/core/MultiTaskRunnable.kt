@@ -1,14 +1,8 @@
 package com.renvozo.library.appcia.crash.core
 
-import android.animation.AnimatorSet
-import android.animation.ObjectAnimator
 import android.util.Log
-import android.view.View
-import android.view.animation.PathInterpolator
 import androidx.fragment.app.strictmode.Violation
 import web.bridge.BelrovioBridge
-import com.renvozo.library.mtsubxml.widget.DismissAnimatorListener
-import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog
 import com.renvozo.belrovio.foundation.routing.RouteResult
 import com.renvozo.belrovio.foundation.web.WebHostRegistry
 import logging.PugLogger
@@ -23,73 +17,12 @@ class MultiTaskRunnable(
 ) : Runnable {
 
     /**
-     * kind decides both the task and the required types of data and extra: 0 uploads, 1 animates
-     * the dialog away, 2 opens a route, and anything else rethrows a strict-mode violation. Wrong
-     * types throw ClassCastException.
+     * kind decides both the task and the required types of data and extra: 2 opens a route, and
+     * anything else rethrows a strict-mode violation. Wrong types throw ClassCastException. (The
+     * crash post and the red-envelope dialog's fly-away that R8 merged in here are built nowhere.)
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                // Unchecked cast: the key and value types of the map are not verified.
-                val safeData = data as Map<String, String>
-                val safeExtra = extra as MTCrashUploadProcessor
-                MTCrashUploadProcessor.postErrorException(safeExtra, safeData)
-            }
-            1 -> {
-                val mImageView = data as View
-                val safeDialog = extra as RedEnvelopeDialog
-                // Resets scale and alpha first, so the animation always starts from full size and
-                // full opacity.
-                mImageView.scaleX = 1.0f
-                mImageView.scaleY = 1.0f
-                mImageView.alpha = 1.0f
-                // Moves the view's centre to scaleStart. With scaleStart 300, left 100 and width
-                // 80, the target is 300 - 100 - 40 = 160. width / 2 is integer division.
-                val targetX: Float =
-                    safeDialog.scaleStart - mImageView.left - mImageView.width / 2
-                val animatorX: ObjectAnimator = ObjectAnimator.ofFloat(
-                    mImageView,
-                    View.TRANSLATION_X,
-                    mImageView.translationX,
-                    targetX
-                )
-                animatorX.duration = 500
-                animatorX.interpolator = PathInterpolator(0.8f, 0f, 1f, 1f)
-                // Same as X, but along Y using scaleEnd, top and height.
-                val targetY: Float =
-                    safeDialog.scaleEnd - mImageView.top - mImageView.height / 2
-                val animatorY: ObjectAnimator = ObjectAnimator.ofFloat(
-                    mImageView,
-                    View.TRANSLATION_Y,
-                    mImageView.translationY,
-                    targetY
-                )
-                animatorY.duration = 500
-                animatorY.interpolator = PathInterpolator(0.8f, 0f, 1f, 1f)
-                val scaleSet = AnimatorSet()
-                val scaleXAnimator = ObjectAnimator.ofFloat(
-                    mImageView,
-                    View.SCALE_X,
-                    1.0f,
-                    0.0f
-                )
-                val scaleYAnimator = ObjectAnimator.ofFloat(
-                    mImageView,
-                    View.SCALE_Y,
-                    1.0f,
-                    0.0f
-                )
-                scaleSet.playTogether(scaleXAnimator, scaleYAnimator)
-                // Scale uses its own curve. All three parts run for 500 ms and start together.
-                scaleSet.interpolator = PathInterpolator(0.32f, 0f, 0.7f, 1f)
-                scaleSet.duration = 500
-                val set = AnimatorSet()
-                set.playTogether(animatorY, animatorX, scaleSet)
-                // Attached to the outer set, so the listener fires once, after translation and
-                // scale have both ended.
-                set.addListener(DismissAnimatorListener(safeDialog))
-                set.start()
-            }
             2 -> {
                 val safeData = data as BelrovioBridge
                 val safeExtra = extra as RouteResult.RouteSuccess
