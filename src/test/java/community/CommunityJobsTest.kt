@@ -53,10 +53,10 @@ import stubserver.StubServer
 
 /**
  * The community's jobs through its repositories and data sources against the stub server, wired
- * as ApplicationInitializer wires them: the feed's pages and Following (11), a post's like and
- * favourite (13, 14), unlocking with points and who unlocked (15, 16), deleting one's own post
- * (18), a copied share link recognised by the clipboard's share-code check (20, 42), search (21),
- * and following an author from the profile page (22, 23).
+ * as ApplicationInitializer wires them: a like refused without an account (13), a copied share
+ * link recognised by the clipboard's share-code check (20, 42), and following an author from the
+ * profile page (22, 23). The feed, post page and search run through their view models in
+ * CommunityScreenStateTest and PostDetailStateTest.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -90,49 +90,8 @@ class CommunityJobsTest {
     private fun <T> AppResult<T>.value(): T = (this as? AppResult.Success)?.value ?: throw AssertionError("failed: $this")
 
     @Test
-    fun feedPagesAndFollowing() = runBlocking {
-        val first = FeedRepository.loadDiscoverPage(null, 4).value()
-        assertTrue(first.banners.isNotEmpty())
-        val second = FeedRepository.loadDiscoverPage(first.content.nextCursor, 4).value()
-        val all = FeedRepository.loadDiscoverPage(null, 20).value().content.posts
-        assertEquals(all.map { it.id }, (first.content.posts + second.content.posts).map { it.id })
-        assertEquals(AppResult.Failure(AppFailure.Unauthorized), FeedRepository.loadFollowingPage(null))
-        login("1003")
-        val following = FeedRepository.loadFollowingPage(null).value().posts
-        assertEquals(setOf("1001", "1002"), following.map { it.author.uid }.toSet())
-    }
-
-    @Test
-    fun likeAndFavouriteAskForLoginAndCount() = runBlocking {
+    fun likeAsksForLogin() = runBlocking {
         assertTrue((PostRepository.setLiked("4", true) as AppResult.Failure).reason is AppFailure.InvalidInput)
-        login("1003")
-        val before = PostRepository.loadPostDetail("4").value()!!
-        PostRepository.setLiked("4", true).value()
-        PostRepository.setCollected("4", true).value()
-        val after = PostRepository.loadPostDetail("4").value()!!
-        assertEquals(before.likeCount + 1, after.likeCount)
-        assertEquals(before.collectionCount + 1, after.collectionCount)
-        assertTrue(after.liked && after.collected)
-    }
-
-    @Test
-    fun unlockWithPointsListsWhoUnlocked() = runBlocking {
-        login("1003")
-        assertEquals(AppResult.Failure(AppFailure.InsufficientPoints), PostRepository.unlockPattern("1"))
-        login("1001")
-        assertFalse(PostRepository.loadPostDetail("5").value()!!.unlocked)
-        PostRepository.unlockPattern("5").value()
-        assertTrue(PostRepository.loadPostDetail("5").value()!!.unlocked)
-        assertEquals(listOf("1001"), PostRepository.loadPatternUnlockUsers("5", 1).value().users.map { it.uid })
-    }
-
-    @Test
-    fun authorDeletesOwnPost() = runBlocking {
-        login("1003")
-        assertTrue(PostRepository.deletePost("2") is AppResult.Failure)
-        login("1004")
-        PostRepository.deletePost("2").value()
-        assertFalse(FeedRepository.loadDiscoverPage(null, 20).value().content.posts.any { it.id == "2" })
     }
 
     @Test
@@ -164,11 +123,5 @@ class CommunityJobsTest {
         assertEquals(ShareRecognitionPreviewType.POST to "3", preview.type to preview.targetId)
         ShareHistoryStore(context).toShownCodeRecorder()(share.shareCode)
         assertEquals(ShareClipboardResolveStatus.IGNORED, ShareClipboardIngress.resolveForeground(context, copied)!!.status)
-    }
-
-    @Test
-    fun searchFindsPostsAndUsers() = runBlocking {
-        assertEquals(listOf("Little duck"), SearchRepository.searchPosts("duck", null).value().posts.map { it.title })
-        assertEquals(listOf("Leo"), SearchRepository.searchUsers("Leo", null).value().users.map { it.nickname })
     }
 }

@@ -157,7 +157,7 @@ public final class AbTestResponseCallback implements AbResultCallback {
                             } catch (Throwable e) {
                                 BaseLog.e("ABTestingMainAgent", e.toString());
                             }
-                            // The store is published under the shared storeLock.
+                            // The store is published under the agent's shared LOCK.
                             synchronized (AbTestingMainAgent.LOCK) {
                                 owner.cache = store;
                             }
