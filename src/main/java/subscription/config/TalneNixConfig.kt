@@ -58,6 +58,8 @@ object TalneNixConfig {
     var isSub: Boolean = false
     var googleAccountCountry: String = ""
     var isDomesticGoogleChannel: Boolean = false
+    /** Lets a window pay before login; off, so paying asks for login first. */
+    var isSilentLoginEnable: Boolean = false
     var expectedLanguage: String = ""
     var environment: TalneNixAppOptions.ApiEnvironment = TalneNixAppOptions.ApiEnvironment.ONLINE
     /** The pay channel of the payment in progress: alipay, wechat, huabei or antom. */

@@ -24,11 +24,11 @@ internal object TalneNixH5ArgsUtils {
      */
     fun applyTrackArgs(
         serve: TalneNixWindowConfigForServe,
-        trackParams: HashMap<String, Any>,
+        trackParams: Map<String, Any>,
         orderBigData: String,
         businessData: String,
         openParams: String,
-        oldBigData: HashMap<String, Any>,
+        oldBigData: Map<String, Any>,
         canMerge: Boolean
     ) {
         // orderBigData takes precedence; oldBigData is converted to JSON only when orderBigData is
@@ -41,11 +41,11 @@ internal object TalneNixH5ArgsUtils {
         // run.
         try {
             for (entry in trackParams) {
-                serve.pointArgs.customParams[entry.key] = entry.value
+                serve.pointArgs.customParams[entry.key] = entry.value.toString()
                 // customParams always takes the new value, but transferData keeps any existing
                 // key.
                 if (canMerge && !serve.pointArgs.transferData.containsKey(entry.key)) {
-                    serve.pointArgs.transferData[entry.key] = entry.value
+                    serve.pointArgs.transferData[entry.key] = entry.value.toString()
                 }
             }
         } catch (e: Throwable) {
@@ -58,7 +58,7 @@ internal object TalneNixH5ArgsUtils {
         // JSON entries are written after trackParams, so they overwrite keys merged above. A null
         // parse result adds nothing.
         if (sourceStr.isNotEmpty()) {
-            ClickUtils.jsonToMap(sourceStr)?.let {
+            ClickUtils.parseJsonToMap(sourceStr)?.let {
                 for ((key, value) in it) {
                     serve.pointArgs.transferData[key] = value
                 }
@@ -73,7 +73,7 @@ internal object TalneNixH5ArgsUtils {
         }
         // The flags are only set when canMerge is true; otherwise earlier values stay.
         if (canMerge) {
-            serve.setFillBigDataAll(canMerge)
+            serve.isFillBigDataAll = canMerge
             serve.isFillBigData = canMerge
         }
     }
@@ -90,7 +90,7 @@ internal object TalneNixH5ArgsUtils {
      */
     fun buildTrackMap(
         bigData: String,
-        trackParams: HashMap<String, Any>,
+        trackParams: Map<String, Any>,
         businessData: String,
         openParams: String,
         oldBigData: String,
@@ -104,7 +104,7 @@ internal object TalneNixH5ArgsUtils {
         var ret = ConcurrentHashMap<String, Any>()
         if (sourceStr.isNotEmpty()) {
             // The parsed map becomes the result; if parsing returns null, the result stays empty.
-            ClickUtils.jsonToMap(sourceStr)?.let { ret = it }
+            ClickUtils.parseJsonToMap(sourceStr)?.let { ret.putAll(it) }
         }
         if (canMerge) {
             for (entry in trackParams) {

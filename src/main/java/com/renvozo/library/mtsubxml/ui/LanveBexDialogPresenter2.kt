@@ -691,7 +691,7 @@ class LanveBexDialogPresenter2(
             var description = product.checkBox.text
             // The base description is the checkbox text when meidou rights are present, empty for
             // non-special products, and otherwise the price text.
-            if (product.meidouRights.text.isNotEmpty()) {
+            if (product.meidouRights.count.isNotEmpty()) {
                 description = product.checkBox.text
             } else if (!PriceFormatter.isSpecialProduct(product)) {
                 description = ""

@@ -135,7 +135,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                     // Order matters: non-empty meidouRights text takes precedence over the
                     // fallback text. When neither applies, the footer starts empty.
                     val headText = when {
-                        product.meidouRights.text.isNotEmpty() -> {
+                        product.meidouRights.count.isNotEmpty() -> {
                             product.checkBox.text
                         }
                         product.shouldUseFallbackText() -> {

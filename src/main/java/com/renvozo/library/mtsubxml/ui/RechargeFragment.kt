@@ -388,7 +388,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
                             // Non-empty meidouRights selects the checkbox text as the prefix.
                             // Otherwise the prefix is the check text, but only while meidou rights
                             // are shown.
-                            val showMeidouRight = if (oData.meidouRights.text.isNotEmpty()) {
+                            val showMeidouRight = if (oData.meidouRights.count.isNotEmpty()) {
                                 oData.checkBox.text
                             } else {
                                 if (PriceFormatter.isMeidouRightsShown(oData)) {

@@ -12,7 +12,7 @@ import subscription.config.TalneNixConfig
 /**
  * The callback for [TalneNixShowFunctionDialogScript].
  */
-class FunctionDialogScriptCallback(
+internal class FunctionDialogScriptCallback(
     private val script: TalneNixShowFunctionDialogScript,
     private val model: TalneNixShowFunctionDialogScript.Model,
 ) : PayUiCallback {
@@ -27,9 +27,9 @@ class FunctionDialogScriptCallback(
 
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(params = model),
-                data = result,
+                response = result,
             )
         )
     }
@@ -38,12 +38,13 @@ class FunctionDialogScriptCallback(
      * Sends the five progress fields as a ProgressCheckDataForH5, with transactionId turned into a
      * string.
      */
-    override fun onResult(progress: ProgressCheckData, selectedData: ProductListData.ListData) {
+    override fun onResult(progress: ProgressCheckData?, selectedData: ProductListData.ListData?) {
+        progress ?: return
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(params = model),
-                data = ProgressCheckDataForH5(
+                response = ProgressCheckDataForH5(
                     progress.transaction_id.toString(),
                     progress.transaction_type,
                     progress.transaction_status,

@@ -7,7 +7,7 @@ import com.renvozo.webview.protocol.WebViewResult
 /**
  * The callback for [TalneNixShowLevelBottomSheet].
  */
-class LevelBottomSheetScriptCallback(
+internal class LevelBottomSheetScriptCallback(
     private val script: TalneNixShowLevelBottomSheet,
     private val model: TalneNixShowLevelBottomSheet.Model,
 ) : LanveBexLevelUpDialog.OnLevelSelectListener {
@@ -22,9 +22,9 @@ class LevelBottomSheetScriptCallback(
 
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(params = model),
-                data = result,
+                response = result,
             )
         )
     }

@@ -23,9 +23,9 @@ class PurchaseDialogScriptCallback(
 
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(params = model),
-                data = result,
+                response = result,
             )
         )
     }
@@ -34,7 +34,8 @@ class PurchaseDialogScriptCallback(
      * Builds a plain map with snake_case keys, where FunctionDialogScriptCallback sends a
      * ProgressCheckDataForH5.
      */
-    override fun onResult(progress: ProgressCheckData, selectedData: ProductListData.ListData) {
+    override fun onResult(progress: ProgressCheckData?, selectedData: ProductListData.ListData?) {
+        progress ?: return; selectedData ?: return
         // At the default load factor of 0.75, capacity 8 holds all six entries without resizing.
         val result = HashMap<String, Any>(8)
         result["transaction_type"] = progress.transaction_type
@@ -43,7 +44,7 @@ class PurchaseDialogScriptCallback(
         result["delivery_status"] = progress.delivery_status
         result["pay_status"] = progress.pay_status
         // Any non-empty text gives tabActiveType 2, even a single space. An empty text gives 1.
-        if (selectedData.meidouRights.text.isNotEmpty()) {
+        if (selectedData.meidouRights.count.isNotEmpty()) {
             result["tabActiveType"] = 2
         } else {
             result["tabActiveType"] = 1
@@ -51,9 +52,9 @@ class PurchaseDialogScriptCallback(
 
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(params = model),
-                data = result,
+                response = result,
             )
         )
     }
@@ -67,9 +68,9 @@ class PurchaseDialogScriptCallback(
 
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(params = model),
-                data = result,
+                response = result,
             )
         )
     }
@@ -96,7 +97,7 @@ class PurchaseDialogScriptCallback(
     override fun onDismiss() {
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(
                     code = 400,
                     message = "Pay Failed",

@@ -23,9 +23,9 @@ class RechargeBottomDialogScriptCallback(
 
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(params = model),
-                data = result,
+                response = result,
             )
         )
     }
@@ -44,9 +44,9 @@ class RechargeBottomDialogScriptCallback(
 
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(params = model),
-                data = result,
+                response = result,
             )
         )
     }
@@ -57,7 +57,7 @@ class RechargeBottomDialogScriptCallback(
     override fun onFailure(errorData: ErrorData) {
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(
                     code = 400,
                     message = "Pay Failed",

@@ -21,9 +21,9 @@ class RechargeDialogClosedCallback(
 
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(params = model),
-                data = result,
+                response = result,
             )
         )
     }

@@ -7,7 +7,7 @@ import com.renvozo.webview.protocol.WebViewResult
 import java.util.HashMap
 import okhttp3.Headers
 
-class RequestResultCallback(
+internal class RequestResultCallback(
     val requestScript: TalneNixRequestScript,
     val model: TalneNixRequestScript.Model
 ) : TalneNix.ConfigCallback {

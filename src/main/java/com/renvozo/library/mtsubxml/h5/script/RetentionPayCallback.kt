@@ -25,7 +25,7 @@ class RetentionPayCallback(
         if (error.isPayCancelled()) {
             script.evaluateJavascript(
                 WebViewResult(
-                    code = script.handlerCode,
+                    handleCode = script.handlerCode,
                     ResponseMeta(
                         code = 403,
                         message = "Pay Cancelled",
@@ -44,7 +44,7 @@ class RetentionPayCallback(
             }
             script.evaluateJavascript(
                 WebViewResult(
-                    code = script.handlerCode,
+                    handleCode = script.handlerCode,
                     ResponseMeta(
                         code = errorCode,
                         message = error.message,
@@ -62,9 +62,9 @@ class RetentionPayCallback(
     override fun onSuccess(requestBody: ProgressCheckData) {
         script.evaluateJavascript(
             WebViewResult(
-                code = script.handlerCode,
+                handleCode = script.handlerCode,
                 meta = ResponseMeta(params = model),
-                data = ProgressCheckDataForH5(
+                response = ProgressCheckDataForH5(
                     requestBody.transaction_id.toString(),
                     requestBody.transaction_type,
                     requestBody.transaction_status,

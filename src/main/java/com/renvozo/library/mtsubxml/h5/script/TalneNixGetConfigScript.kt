@@ -11,7 +11,7 @@ import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.utils.UnProguard
 import api.model.GetConfigAllData
-import scene.SceneConfigStore
+import app.billing.util.TalneNixConfigTransfer
 import subscription.config.TalneNixConfig
 import subscription.util.PrefsConfigStore
 import util.toDefaultMap
@@ -55,21 +55,21 @@ class TalneNixGetConfigScript(activity: Activity, webView: CommonWebView, uri: U
             // Flags are sent as 1 or 0, not as booleans.
             result["isDomesticGoogleChannel"] = if (TalneNixConfig.isDomesticGoogleChannel) 1 else 0
             // 场景在配置列表中时，直接返回该场景的配置
-            val configData = GsonUtils.fromJson(
-                GetConfigAllData.ConfigData::class.java,
-                PrefsConfigStore.getConfigJson(activity)
+            val configData = GsonUtils.fromJsonSafely(
+                GetConfigAllData.Data::class.java,
+                PrefsConfigStore.loadAllConfig(activity)
             )
             // Scenes listed in the stored config take priority over serveConfigs, and the first
             // matching name answers the call.
-            val sceneList = configData?.sceneList
+            val sceneList = configData?.configs
             if (sceneList != null) {
                 for (item in sceneList) {
-                    if (model.scene == item.sceneName) {
+                    if (model.scene == item.key) {
                         // This may be null even when the name matches; sceneConfig is then sent as
                         // null.
                         val sceneConfig: LinkedTreeMap<String, Any>? =
-                            SceneConfigStore.getSceneConfigs()?.get(model.scene)
-                        sceneConfig?.put("isOversea", if (TalneNixConfig.isOversea) 1 else 0)
+                            TalneNixConfigTransfer.loadSceneConfigs()?.get(model.scene) as LinkedTreeMap<String, Any>?
+                        sceneConfig?.put("isOversea", if (TalneNixConfig.overseas) 1 else 0)
                         sceneConfig?.put(
                             "isDomesticGoogleChannel",
                             if (TalneNixConfig.isDomesticGoogleChannel) 1 else 0
@@ -92,7 +92,7 @@ class TalneNixGetConfigScript(activity: Activity, webView: CommonWebView, uri: U
             ServeConfigCache.serveConfigs[model.scene + model.appId]?.let { serveConfig ->
                 val sceneConfig = serveConfig.toDefaultMap()
                 sceneConfig["appId"] = serveConfig.appId.toString()
-                sceneConfig["isOversea"] = if (TalneNixConfig.isOversea) 1 else 0
+                sceneConfig["isOversea"] = if (TalneNixConfig.overseas) 1 else 0
                 sceneConfig["isDomesticGoogleChannel"] = if (TalneNixConfig.isDomesticGoogleChannel) 1 else 0
                 result["sceneConfig"] = sceneConfig
             }

@@ -20,10 +20,10 @@ internal class TalneNixRequestScript(activity: Activity, view: CommonWebView, ur
         return true
     }
 
-    inner class ParamCallback : JsonParamCallback(Model::class.java) {
+    inner class ParamCallback : JsonParamCallback<Model>(Model::class.java) {
         override fun onReceiveValue(model: Model) {
             if (!model.data.containsKey("app_id")) {
-                model.data["app_id"] = TalneNixConfig.getAppId()
+                model.data["app_id"] = TalneNixConfig.appId
             }
             TalneNix.commandRequest(
                 CommandRequestData(
@@ -33,13 +33,13 @@ internal class TalneNixRequestScript(activity: Activity, view: CommonWebView, ur
                     model.timeout,
                     model.data,
                     AccountServiceImpl.getUserId()
-                ), CommandRequestCallback(this@TalneNixRequestScript, model)
+                ), RequestResultCallback(this@TalneNixRequestScript, model)
             )
         }
     }
 
     class Model : UnProguard {
-        var appId = TalneNixConfig.getAppId()
+        var appId = TalneNixConfig.appId
 
         var scene = ""
 

@@ -27,7 +27,7 @@ internal class TalneNixShowFunctionDialogScript(activity: Activity, view: Common
         return true
     }
 
-    inner class ParamCallback : JsonParamCallback(Model::class.java) {
+    inner class ParamCallback : JsonParamCallback<Model>(Model::class.java) {
         @Suppress("ComplexMethod")
         override fun onReceiveValue(model: Model) {
             val configForServe: TalneNixWindowConfigForServe =
@@ -86,7 +86,7 @@ internal class TalneNixShowFunctionDialogScript(activity: Activity, view: Common
     }
 
     class Model : UnProguard {
-        var appId = TalneNixConfig.getAppId()
+        var appId = TalneNixConfig.appId
 
         var scene = ""
 

@@ -24,7 +24,7 @@ internal class TalneNixShowLevelBottomSheet(activity: Activity, view: CommonWebV
         return true
     }
 
-    inner class ParamCallback : JsonParamCallback(Model::class.java) {
+    inner class ParamCallback : JsonParamCallback<Model>(Model::class.java) {
         override fun onReceiveValue(model: Model) {
             TalneNixConfigTransfer.getWindowConfig(model.scene, model.appId)?.let { serverConfig ->
                 serverConfig.pointArgs.traceId = model.businessTraceId
@@ -39,7 +39,7 @@ internal class TalneNixShowLevelBottomSheet(activity: Activity, view: CommonWebV
     }
 
     class Model : UnProguard {
-        var appId = TalneNixConfig.getAppId()
+        var appId = TalneNixConfig.appId
 
         var scene = ""
 

@@ -12,7 +12,7 @@ import com.renvozo.library.mtsubxml.ui.LanveBexMdDialogFragment
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.utils.UnProguard
-import subargs.applyTrackArgs
+import talnenix.webview.TalneNixH5ArgsUtils
 import subscription.config.TalneNixConfig
 import app.logging.MtssLog
 import api.model.EntranceCategoryListByGroupReqData
@@ -36,7 +36,7 @@ class TalneNixShowPurchaseDialogScript(
      * work finishes in the callback.
      */
     override fun execute(): Boolean {
-        requestParams(true, object : JsonParamCallback(Model::class.java) {
+        requestParams(true, object : JsonParamCallback<Model>(Model::class.java) {
             override fun onReceiveValue(unProguard: UnProguard) {
                 val model = unProguard as Model
                 // If no window config exists for this scene and appId, the command stops and
@@ -48,7 +48,7 @@ class TalneNixShowPurchaseDialogScript(
                 // Unless the page passes businessTraceId, this is a new random UUID for each call,
                 // so separate calls never share a trace id.
                 windowConfig.pointArgs.traceId = model.businessTraceId
-                windowConfig.applyTrackArgs(
+                TalneNixH5ArgsUtils.applyTrackArgs(windowConfig,
                     model.trackParams,
                     model.orderBigData,
                     model.orderBusinessData,

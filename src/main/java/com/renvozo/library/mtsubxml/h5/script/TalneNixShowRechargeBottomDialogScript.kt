@@ -14,7 +14,7 @@ import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.utils.UnProguard
-import subargs.applyTrackArgs
+import talnenix.webview.TalneNixH5ArgsUtils
 import subscription.config.TalneNixConfig
 import app.billing.util.GlobalPayDialogHelper
 import app.billing.util.TalneNixConfigTransfer
@@ -35,7 +35,7 @@ class TalneNixShowRechargeBottomDialogScript(
      * returns true because the reply comes later.
      */
     override fun execute(): Boolean {
-        requestParams(true, object : JsonParamCallback(Model::class.java) {
+        requestParams(true, object : JsonParamCallback<Model>(Model::class.java) {
             override fun onReceiveValue(unProguard: UnProguard) {
                 val model = unProguard as Model
                 val loggedIn = AccountServiceImpl.isLoggedIn()
@@ -48,8 +48,7 @@ class TalneNixShowRechargeBottomDialogScript(
                     evaluateJavascript(
                         WebViewResult(
                             handlerCode, ResponseMeta(
-                                model, 401002,
-                                24, "Not Login"
+                                model, 401002, "Not Login"
                             ), result
                         )
                     )
@@ -62,7 +61,7 @@ class TalneNixShowRechargeBottomDialogScript(
                     model.scene,
                     model.appId
                 ) ?: return
-                windowConfig.applyTrackArgs(
+                TalneNixH5ArgsUtils.applyTrackArgs(windowConfig,
                     model.trackParams,
                     model.orderBigData,
                     model.orderBusinessData,

@@ -57,7 +57,7 @@ class TalneNixShowRetentionPopupScript(activity: Activity?, webView: CommonWebVi
                 param.appId,
                 null,
                 null,
-                12
+                "12"
             )
 
             // A missing window config or missing popup data ends here with an error reply to the
@@ -69,7 +69,6 @@ class TalneNixShowRetentionPopupScript(activity: Activity?, webView: CommonWebVi
                         ResponseMeta(
                             param,
                             400004,
-                            24,
                             "config or data is null"
                         )
                     )
@@ -91,7 +90,6 @@ class TalneNixShowRetentionPopupScript(activity: Activity?, webView: CommonWebVi
                         ResponseMeta(
                             param,
                             400004,
-                            24,
                             "unsupported retention popup"
                         )
                     )
@@ -106,7 +104,7 @@ class TalneNixShowRetentionPopupScript(activity: Activity?, webView: CommonWebVi
             // Carries the page's agreement state onto the popup checkbox, so the popup opens with
             // the same checked state the page already had.
             retainPopup.check_box.let { box ->
-                box.protocolChecked = param.protocolChecked
+                box.isCheck = param.protocolChecked
             }
 
             // 4 是 4 项配置
@@ -122,7 +120,7 @@ class TalneNixShowRetentionPopupScript(activity: Activity?, webView: CommonWebVi
                     param.transferData,
                     param.shouldMergeData,
                 ).forEach {
-                    put(it.key, it.value)
+                    put(it.key, it.value.toString())
                 }
 
             }
@@ -188,7 +186,7 @@ class TalneNixShowRetentionPopupScript(activity: Activity?, webView: CommonWebVi
 
             script.evaluateJavascript(
                 WebViewResult(
-                    script.handlerCode, ResponseMeta(model, 0, 27, null),
+                    script.handlerCode, ResponseMeta(model, 0, null),
                     result,
                 )
             )

@@ -72,7 +72,7 @@ class TalneNixShowSubscribeDialogScript(activity: Activity?, webView: CommonWebV
                 param.appId,
                 null,
                 null,
-                12
+                "12"
             ) ?: return
 
             // 传入打点参数

@@ -54,7 +54,7 @@ class TalneNixShowSurpriseGiftPopupScript(activity: Activity?, webView: CommonWe
                 param.appId,
                 null,
                 null,
-                12)
+                "12")
 
             // An empty promotion list is treated the same as a null one: an error reply goes to
             // the page and no dialog is shown.
@@ -67,7 +67,6 @@ class TalneNixShowSurpriseGiftPopupScript(activity: Activity?, webView: CommonWe
                         ResponseMeta(
                             param,
                             400004,
-                            24,
                             "config or data is null"
                         )
                     )
@@ -79,7 +78,7 @@ class TalneNixShowSurpriseGiftPopupScript(activity: Activity?, webView: CommonWe
             val redEnvelopePromotion = ProductListsData.RedEnvelopePromotion()
             redEnvelopePromotion.top_title = param.title
             redEnvelopePromotion.button_title = param.buttonText
-            redEnvelopePromotion.red_envelope_promotion_list = param.redEnvelopePromotionList
+            redEnvelopePromotion.red_envelope_promotion_list = param.redEnvelopePromotionList?.toMutableList()
 
             // 将百分比坐标换算为屏幕坐标
             val positionX = param.positionX

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.MDBalanceCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
-import com.renvozo.library.mtsubxml.ui.AccountErrorCallback
+import com.renvozo.library.mtsubxml.ui.VipUserDialogCallback
 import com.renvozo.library.mtsubxml.widget.SubManageDialog
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
@@ -71,10 +71,10 @@ class TalneNixShowVipDialogScript(
                     // toLong throws NumberFormatException for a non-numeric appId. The round trip
                     // also normalizes it: "0123" looks up config under "123".
                     val appId = model.appId.toLong()
-                    val reqData = VirtualCurrencyBalanceReqData(0)
+                    val reqData = VirtualCurrencyBalanceReqData()
                     val balanceServe = ConfigTransfer.getWindowConfig(scene, appId.toString())
                     if (balanceServe == null) {
-                        MainThreadPoster.log("showMDBalanceDialog: \u914d\u7f6e\u672a\u627e\u5230 configKey=$scene appID=$appId")
+                        MainThreadPoster.showDebugMessage("showMDBalanceDialog: \u914d\u7f6e\u672a\u627e\u5230 configKey=$scene appID=$appId")
                     } else {
                         TalneNix.queryAccountBalance(
                             MDBalanceCallback(fragmentActivity, balanceServe),
@@ -89,7 +89,7 @@ class TalneNixShowVipDialogScript(
                     LanveBexApiHelper.requestVipInfo(
                         serve.appId,
                         serve.vipGroupId,
-                        AccountErrorCallback(serve.themePathInt, fragmentActivity),
+                        VipUserDialogCallback(serve.themePathInt, fragmentActivity),
                         traceId = UUID.randomUUID().toString()
                     )
                 }

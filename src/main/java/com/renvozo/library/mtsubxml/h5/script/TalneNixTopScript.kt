@@ -94,11 +94,11 @@ class TalneNixTopScript(
                 }
 
                 serviceTermsType->{
-                    serve.vipWindowCallback?.onPayProgress(activity)
+                    serve.vipWindowCallback?.onActivityAttached(activity)
                     evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(params = model), JSONObject()))
                 }
                 membershipAgreementType->{
-                    serve.vipWindowCallback?.onStartHandlePay(activity, 0)
+                    serve.vipWindowCallback?.onActivityResult(activity, 0)
                     evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(params = model), JSONObject()))
                 }
 

@@ -76,7 +76,7 @@ internal class TopScriptRightTransferCallback(
                 script.handlerCode,
                 ResponseMeta(
                     model,
-                    error = error.message
+                    message = error.message
                 ),
                 JSONObject()
             )
