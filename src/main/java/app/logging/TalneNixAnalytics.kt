@@ -158,6 +158,30 @@ object TalneNixAnalytics {
         } ?: MtssLog.info("Statis", "as is null")
     }
 
+    /**
+     * A window's event with its point args in the windows' order; -1 or empty leaves a key out
+     * (as [trackCustomEvent] does).
+     */
+    fun trackEvent(
+        eventId: String,
+        touchType: Int = -1,
+        materialId: String = "",
+        modelId: String = "",
+        location: Int = -1,
+        functionId: String = "",
+        productType: Int = -1,
+        subPeriod: Int = -1,
+        source: Int = -1,
+        subscriptionPromotionType: Int = -1,
+        productId: String = "",
+        activity: String = "",
+        traceId: String = "",
+        customParams: Map<String, String> = emptyMap()
+    ) = trackCustomEvent(
+        eventId, touchType, materialId, modelId, location, functionId, subPeriod, productType, source,
+        subscriptionPromotionType, productId, activity, traceId, customParams
+    )
+
     fun trackCustomEvent(
         eventId: String,
         touchType: Int,

@@ -3,7 +3,7 @@ package app.recharge
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import logging.SubscriptionAnalytics
+import app.logging.TalneNixAnalytics
 import com.renvozo.library.talnenix.bean.GetValidContractData
 import com.renvozo.library.mtsubxml.R
 import recycler.ItemData
@@ -16,7 +16,7 @@ class ContractItem : ViewHolderHandler<GetValidContractData.ListData>() {
     var titleView: TextView? = null
     var descView: TextView? = null
 
-    override val layoutId: Int = R.layout.talnenix_manager_item
+    override fun getLayoutId(): Int = R.layout.talnenix_manager_item
 
     override fun initView(itemView: View) {
         layout = itemView.findViewById(R.id.talnenix_manager_ll)
@@ -31,14 +31,14 @@ class ContractItem : ViewHolderHandler<GetValidContractData.ListData>() {
     ) {
         // This runs on every bind, so a row scrolled back into view is tracked again with the same
         // contract_id and app_id.
-        val contractExpInfo = HashMap<String, String?>(8).also {
+        val contractExpInfo = HashMap<String, String>(8).also {
             item.data.let { listData ->
                 it["contract_id"] = listData.contractId.toString()
                 it["app_id"] = listData.appId
             }
         }
-        SubscriptionAnalytics.trackDefaultV2("renewal_management_plan_exp",
-            params = contractExpInfo)
+        TalneNixAnalytics.trackEvent("renewal_management_plan_exp",
+            customParams = contractExpInfo)
 
         item.data.apply {
             titleView?.text = vipName

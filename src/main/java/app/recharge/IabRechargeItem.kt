@@ -32,7 +32,7 @@ class IabRechargeItem : ViewHolderHandler<ProductListData.ListData>() {
     var unitView: TextView? = null
     var backgroundLayout: TalneNixGradientBackgroundLayout? = null
 
-    override val layoutId: Int = R.layout.talnenix_my_recharge_item_iab
+    override fun getLayoutId(): Int = R.layout.talnenix_my_recharge_item_iab
 
     override fun initView(itemView: View) {
         backgroundLayout =
@@ -58,7 +58,7 @@ class IabRechargeItem : ViewHolderHandler<ProductListData.ListData>() {
                 bannerView?.text = promotionBanner
             }
 
-            nameView?.text = meidouRights.title()
+            nameView?.text = meidouRights.count
             PriceUtils.largeSizeSpan.also { largeSizeSpan ->
                 if (PriceUtils.isSpecialCountry(countryCode)) {
                     price1View?.text =
@@ -86,7 +86,7 @@ class IabRechargeItem : ViewHolderHandler<ProductListData.ListData>() {
 
             // A row with async == 1 starts selected: it is dispatched, recorded as
             // selectedPosition, and marked with the bold check.
-            if (async == 1) {
+            if (preferred == 1) {
                 layout?.isSelected = true
                 dispatchEvent(1, position, layout)
                 selectedPosition = position

@@ -33,7 +33,7 @@ class RechargeItem : ViewHolderHandler<ProductListData.ListData>() {
     var priceView: TextView? = null
     var strokeLayout: GradientStrokeLayout? = null
 
-    override val layoutId: Int = R.layout.talnenix_md_recharge_item
+    override fun getLayoutId(): Int = R.layout.talnenix_md_recharge_item
 
     override fun initView(itemView: View) {
         backgroundLayout =
@@ -57,7 +57,7 @@ class RechargeItem : ViewHolderHandler<ProductListData.ListData>() {
                 backgroundLayout?.visibility = View.VISIBLE
                 bannerView?.text = promotionBanner
             }
-            nameView?.text = meidouRights.title()
+            nameView?.text = meidouRights.count
 
             iconView?.apply {
                 MeidouIconHelper.loadMeidouIcon(
@@ -85,7 +85,7 @@ class RechargeItem : ViewHolderHandler<ProductListData.ListData>() {
             )
             // async == 1 marks the row that starts selected. Binding it applies the selected
             // style, dispatches the selection and records its position before any tap.
-            if (async == 1) {
+            if (preferred == 1) {
                 strokeLayout?.isSelected = true
                 strokeLayout?.setStrokeWidth(DimenConverter.dpToPxFloat(1.5f))
                 strokeLayout?.setStrokeModel(0)

@@ -12,6 +12,6 @@ internal class RedeemCodeCallback(
 ) : SubscribeCallbacks.RedeemListener() {
     override fun onRedeemClick() {
         val activity = script.activity as? FragmentActivity ?: return
-        LanveBexRedeemCodeActivity.start(activity, serveConfig, serveConfig.vipWindowCallback)
+        LanveBexRedeemCodeActivity.Launcher.start(activity, serveConfig, serveConfig.vipWindowCallback)
     }
 }

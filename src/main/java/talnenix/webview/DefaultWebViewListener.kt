@@ -20,7 +20,7 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         param: String,
         title: String,
         description: String,
-        listener: ShareListener
+        listener: CommandScriptListener.ShareListener
     ) {
         MtssLog.log(5, "TalneNixWeb", null, "share not supported!")
     }
@@ -30,7 +30,7 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         channel: String,
         filePath: String,
         scene: Int,
-        shareListener: ShareListener
+        shareListener: CommandScriptListener.ShareListener
     ) {
         MtssLog.log(5, "TalneNixWeb", null, "share p not supported!")
     }
@@ -54,7 +54,7 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         context: Context,
         imageUrl: String,
         callback: String,
-        listener: PhotoShareListener
+        listener: CommandScriptListener.PhotoShareListener
     ) {
         MtssLog.log(5, "TalneNixWeb", null, "not support download file")
         // onDismiss is still called so the listener always gets a closing callback, even though

@@ -50,7 +50,7 @@ object MeidouIconHelper {
      * Copies the first non-empty String among the candidates, in list order, into key. Values that
      * are not Strings are skipped. If nothing matches, target is left as is.
      */
-    private fun putFirstNonBlank(target: MutableMap<String, Any>, key: String, candidates: List<String>) {
+    fun putFirstNonBlank(target: MutableMap<String, Any>, key: String, candidates: List<String>) {
         candidates.asSequence()
             .map { target[it] as? String }
             .filterNotNull()

@@ -39,19 +39,19 @@ internal class ServerConfigCallback(private val delayMillis: Long) :
                     // These run before the field copy below, so anything they add to the map is
                     // copied too.
                     MeidouIconHelper.putFirstNonBlank(
-                        entry.value as Map<String, String>,
+                        entry.value as MutableMap<String, Any>,
                         "meidouIconM",
-                        MeidouIconHelper.MEIDOU_ICON_M_KEYS
+                        MeidouIconHelper.medIconMKeys
                     )
                     MeidouIconHelper.putFirstNonBlank(
-                        entry.value as Map<String, String>,
+                        entry.value as MutableMap<String, Any>,
                         "meidouIconL",
-                        MeidouIconHelper.MEIDOU_ICON_L_KEYS
+                        MeidouIconHelper.medIconLKeys
                     )
                     MeidouIconHelper.putFirstNonBlank(
-                        entry.value as Map<String, String>,
+                        entry.value as MutableMap<String, Any>,
                         "meidouIconS",
-                        MeidouIconHelper.MEIDOU_ICON_S_KEYS
+                        MeidouIconHelper.medIconSKeys
                     )
                     // The key is the scene key followed by appId as text. A missing appId appends
                     // "null", and a value that is not a LinkedTreeMap throws here.

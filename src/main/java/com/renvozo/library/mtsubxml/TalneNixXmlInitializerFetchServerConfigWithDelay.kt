@@ -9,5 +9,5 @@ internal suspend fun fetchServerConfigWithDelay(delayMillis: Long) {
     if (delayMillis != 1000L) {
         delay(delayMillis)
     }
-    TalneNix.getConfigAll(TalneNixConfig.configAllScene, ServerConfigCallback(delayMillis))
+    TalneNix.getConfigAll(TalneNixConfig.defaultAppId, ServerConfigCallback(delayMillis))
 }

@@ -6,7 +6,7 @@ import com.renvozo.library.talnenix.TalneNix
 
 class OrderSuccessCallback(
     val callback: TalneNix.ResultCallback<ProgressCheckData>,
-    val result: ProgressCheckData?,
+    val result: ProgressCheckData,
 ) : PaymentDialogs.DialogCallback {
 
     override fun onConfirm() {

@@ -16,7 +16,7 @@ internal class VipApiDispatchTask(
     private val type: Int,
     private val first: Any?,
     private val second: Any?
-) : Function0 {
+) : Function0<Any> {
     override fun invoke(): Any {
         when (type) {
             0 -> {
@@ -32,7 +32,7 @@ internal class VipApiDispatchTask(
                 // is running.
                 val animState = first as NavigationState
                 val innerActivity = second as Activity?
-                if (!animState.isOverlayTransitioning && innerActivity != null) {
+                if (!animState.isOverlayTransitioning() && innerActivity != null) {
                     innerActivity.finish()
                 }
                 return Unit
@@ -41,7 +41,7 @@ internal class VipApiDispatchTask(
                 // Other types record a profile button click, then run onDone. A null viewBenefits
                 // counts as false and is tracked as SUBSCRIBE.
                 val viewBenefits = first as Boolean?
-                val onDone = second as Function0
+                val onDone = second as Function0<*>
                 val buttonName = if (viewBenefits == true) {
                     SelfProfileButton.VIEW_BENEFITS.value
                 } else {

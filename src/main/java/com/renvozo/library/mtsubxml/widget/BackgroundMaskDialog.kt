@@ -22,7 +22,7 @@ internal class BackgroundMaskDialog(
             return
         }
         // builder must be non-null whenever a window exists, or this throws.
-        val maskContext = builder!!.context
+        val maskContext = builder!!.mContext
         val dialogContext = context
         // The context must be the Activity itself or a ContextWrapper whose base is an Activity.
         // Anything else throws ClassCastException.

@@ -22,7 +22,7 @@ internal class BackgroundMaskWrapperDialog(
             return
         }
         // A null builder throws here once a window exists.
-        val maskContext = builder!!.context
+        val maskContext = builder!!.mContext
         val dialogContext = context
         // Accepts only the Activity itself or a ContextWrapper directly around one. Any other
         // context throws ClassCastException.

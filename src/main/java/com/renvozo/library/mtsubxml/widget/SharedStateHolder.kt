@@ -1,5 +1,7 @@
 package com.renvozo.library.mtsubxml.widget
 
+import com.renvozo.belrovio.business.community.feed.CommunityBannerUiState
+
 /**
  * Holds a single process-wide value: null until something is stored, and only the most recent one.
  */

@@ -9,13 +9,14 @@ import android.widget.TextView
 import android.widget.Toast
 import app.AppContextHolder
 import com.renvozo.library.mtsubxml.R
+import dimen.DimenConverter
 
 object ToastUtils {
 
     private val handler by lazy { Handler(Looper.getMainLooper()) }
 
     private var toast: Toast? = null
-    private val toastYOffset by lazy { 100.dp }
+    private val toastYOffset by lazy { DimenConverter.dpToPx(100) }
 
     /**
      * Blank messages are dropped. Posting to the main looper lets any thread call this.

@@ -36,9 +36,9 @@ internal class TopScriptRightTransferCallback(
             // and replies to the page.
             LanveBexApiHelper.reportDeviceChange(
                 appId = windowConfig.appId,
-                purchaseToken = request,
+                token = request,
                 traceId = windowConfig.pointArgs.traceId,
-                callback = TopScriptTransferResultCallback(
+                onResult = TopScriptTransferResultCallback(
                     script,
                     windowConfig,
                     model,
