@@ -288,6 +288,10 @@ data class ProductListData(
         @SerializedName("retain_popup_code")
         val retainPopupCode: String = "",
 
+        /** 1 when the product is offered by a retain popup. */
+        @SerializedName("sdk_retain_type")
+        val sdkRetainType: Int = 0,
+
 
         /*默认勾选(就只是选中)，否(复选框没有勾选)*/
         @SerializedName("check_box")

@@ -1,18 +1,10 @@
 package app.coroutines
 
 import androidx.fragment.app.FragmentActivity
-import app.billing.util.ClickUtils
 import com.google.common.collect.Iterators
 import com.renvozo.library.mtsubxml.ui.LanveBexToastDialog
-import kotlinx.coroutines.DispatchException
-import kotlinx.coroutines.TimeoutCancellationException
-import kotlinx.coroutines.internal.r
-import kotlinx.coroutines.p1_2
-import kotlinx.coroutines.u
 import java.lang.ref.WeakReference
 import java.util.NoSuchElementException
-import kotlin.coroutines.intrinsics.CoroutineSingletons
-import kotlin.coroutines.jvm.internal.BaseContinuationImpl
 import subscription.config.TalneNixConfig
 import lanvebex.EdgeToEdgeActivity
 
@@ -93,11 +85,11 @@ object DialogUtils {
         }
         for (target in targets) {
             val fm = target.supportFragmentManager
-            (fm.B("LanveBexToastDialog") as? LanveBexToastDialog)?.let { d ->
+            (fm.findFragmentByTag("LanveBexToastDialog") as? LanveBexToastDialog)?.let { d ->
                 runCatching { d.dismissAllowingStateLoss() }
                     .recoverCatching { d.dismiss() }
             }
-            (fm.B("LanveBexLoadingDialog") as? LanveBexToastDialog)?.let { d ->
+            (fm.findFragmentByTag("LanveBexLoadingDialog") as? LanveBexToastDialog)?.let { d ->
                 runCatching { d.dismissAllowingStateLoss() }
                     .recoverCatching { d.dismiss() }
             }
@@ -132,40 +124,4 @@ object DialogUtils {
         val newDialog = LanveBexToastDialog(type, message)
         showToastDialog(newDialog, activity)
     }
-
-    fun runBuilderCoroutine(coroutine: r, alwaysRethrow: Boolean, scope: r, block: suspend r.() -> Any?): Any? {
-        val completion: Any? = try {
-            when {
-                block !is BaseContinuationImpl -> ClickUtils.startCoroutineUninterceptedOrReturn(block, scope, coroutine)
-                else -> (block as (r, r) -> Any?).invoke(scope, coroutine)
-            }
-        } catch (e: DispatchException) {
-            // The coroutine is completed with the unwrapped cause before that cause is rethrown.
-            val cause = e.cause
-            coroutine.i0(u(cause, false))
-            throw cause
-        } catch (e: Throwable) {
-            // Any other throwable becomes a u value and is treated as the block's result.
-            u(e, false)
-        }
-        if (completion === CoroutineSingletons.COROUTINE_SUSPENDED) return CoroutineSingletons.COROUTINE_SUSPENDED
-        return when (val finalState = coroutine.j0(completion)) {
-            p1_2.b -> CoroutineSingletons.COROUTINE_SUSPENDED
-            else -> {
-                coroutine.B0()
-                if (finalState is u) {
-                    // With alwaysRethrow the final cause is always thrown. Otherwise only a
-                    // TimeoutCancellationException raised by this same coroutine is not rethrown,
-                    // and a failed block result is thrown in its place.
-                    if (alwaysRethrow) throw finalState.a
-                    val cause = finalState.a
-                    val isSelf = cause is TimeoutCancellationException && cause.coroutine == coroutine
-                    if (!isSelf) throw finalState.a
-                    if (completion is u) throw completion.a
-                    completion
-                } else p1_2.a(finalState)
-            }
-        }
-    }
-
 }

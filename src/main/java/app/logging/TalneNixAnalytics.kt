@@ -158,6 +158,28 @@ object TalneNixAnalytics {
         } ?: MtssLog.info("Statis", "as is null")
     }
 
+    /** Reports with the window's point args; a page's tag goes out as page_tag. */
+    fun trackEvent(
+        eventId: String,
+        touch: Int = -1,
+        materialId: String = "",
+        modelId: String = "",
+        location: Int = -1,
+        functionId: String = "",
+        productType: Int = -1,
+        subPeriod: Int = -1,
+        source: Int = -1,
+        promotionType: Int = -1,
+        productId: String = "",
+        activity: String = "",
+        traceId: String = "",
+        customParams: Map<String, String> = emptyMap(),
+        pageTag: String = ""
+    ) {
+        val params = if (pageTag.isEmpty()) customParams else customParams + ("page_tag" to pageTag)
+        trackCustomEvent(eventId, touch, materialId, modelId, location, functionId, subPeriod, productType, source, promotionType, productId, activity, traceId, params)
+    }
+
     fun trackCustomEvent(
         eventId: String,
         touchType: Int,

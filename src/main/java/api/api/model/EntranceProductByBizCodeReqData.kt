@@ -35,6 +35,8 @@ class EntranceProductByBizCodeReqData(
     var defaultSelectedTabCode: String = ""
     @SerializedName(value = "default_selected_product_id")
     var defaultSelectedProduceId: String = ""
+    @SerializedName(value = "vip_group_use_cal")
+    var vipGroupUseCal: Int = 0
     @SerializedName(value = "client_supported_pay_channel")
     val clientSupportedPayChannel: String = ""
     /**

@@ -84,10 +84,10 @@ object SubscribeAnalytics {
         val map = HashMap<String, String>(8)
         // Null upLevels yields an empty map. With several selected levels, the last one wins.
         product.upLevels?.forEach { level ->
-            if (level.selected == 1) {
+            if (level.preferred == 1) {
                 map["level_name"] = level.levelName
-                map["level_period"] = level.period.toString()
-                map["level_quantity"] = level.quantity.toString()
+                map["level_period"] = level.levelPeriod.toString()
+                map["level_quantity"] = level.levelQuantity.toString()
                 map["original_price"] = level.originalPrice.toString()
                 map["price"] = level.price.toString()
             }

@@ -50,7 +50,7 @@ object VipContractQuery {
         TalneNix.getAllValidContractRequest(
             GetValidContractByGroupReqData(
                 appId,
-                vipGroupId,
+                vipGroupId.orEmpty(),
                 account.accountId,
                 account.accountType
             ),

@@ -46,9 +46,9 @@ interface VipWindowCallback {
    * @param data 支付数据
    * @param confirm 支付确认回调
    */
-  fun onPayConfirm(data: ProductListData.ListData, confirm: LanveBexCallbacks.PayConfirmCallback) {
+  fun onPayConfirm(data: ProductListData.ListData, confirm: TalneNixWindowHelper.SimpleCallback) {
     // By default this proceeds at once. An override decides whether and when to call proceed.
-    confirm.proceed()
+    confirm.onClose()
   }
   /**
    * 数据更新
@@ -76,9 +76,9 @@ interface VipWindowCallback {
    */
   fun onPurchaseSuccess(data: ProductListData.ListData) {}
   /** 产品点击预处理，默认直接继续 */
-  fun onProductClick(position: Int, product: ProductListData.ListData, callback: AbRequestStrategy) {
+  fun onProductClick(position: Int, product: ProductListData.ListData, callback: ProductClickCallback) {
     // By default the click continues immediately. An override controls whether proceed is called.
-    callback.proceed()
+    callback.onComplete()
   }
   /** 链接点击 */
   fun onOpenUrl(activity: Activity, url: String) {}
@@ -112,7 +112,7 @@ interface VipWindowCallback {
   /** 消息 */
   fun onMessage(message: String?) {}
   /** 透传数据 */
-  fun onTransferData(oriTransferData: ConcurrentHashMap<String, String>, marker: LanveBexCallbacks.VipWindowMarker?) {}
+  fun onTransferData(oriTransferData: ConcurrentHashMap<String, String>, marker: TalneNixWindowHelper.VipWindowMarker?) {}
   /** 错误 */
   fun onError(error: ErrorData) {}
 

@@ -176,7 +176,7 @@ object LanveBexApiHelper {
     ) {
         MtssLog.info(TAG, "getEntranceProductsGroup")
         SubWindowTrackParams.trackRequestEvent(
-            type = "product_by_biz_code",
+            requestType = "product_by_biz_code",
             bizCode = productEntranceBizCode,
             defaultSelectedTabCode = defaultSelectedTabCode,
             defaultSelectedProductId = defaultSelectedProductId,
@@ -190,7 +190,7 @@ object LanveBexApiHelper {
                 this@apply.userLayerCode = userLayerCode
                 this@apply.closeUserLayer = closeUserLayer
                 this@apply.defaultSelectedTabCode = defaultSelectedTabCode
-                this@apply.defaultSelectedProductId = defaultSelectedProductId
+                this@apply.defaultSelectedProduceId = defaultSelectedProductId
                 vipGroupUseCal = if (useCalculate) 1 else 0
             },
             object : TalneNix.ResultCallback<ProductListsData> {
@@ -213,7 +213,7 @@ object LanveBexApiHelper {
         param: EntranceCategoryConfigListByGroupReqData
     ): CategoryConfigListByGroupData? {
         SubWindowTrackParams.trackRequestEvent(
-            type = "category_config_group",
+            requestType = "category_config_group",
             categoryGroupCode = param.categoryGroupCode,
             defaultSelectedList = param.defaultSelectedList,
             traceId = param.traceId
@@ -388,7 +388,7 @@ object LanveBexApiHelper {
         // getEntranceProductsGroup records the same product_by_biz_code event, so each call here
         // tracks it twice.
         SubWindowTrackParams.trackRequestEvent(
-            type = "product_by_biz_code",
+            requestType = "product_by_biz_code",
             bizCode = bizCode,
             defaultSelectedTabCode = defaultSelectedTabCode,
             defaultSelectedProductId = defaultSelectedProductId,

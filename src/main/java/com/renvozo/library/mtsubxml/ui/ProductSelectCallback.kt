@@ -19,7 +19,7 @@ class ProductSelectCallback(
         if (levels != null && index in levels.indices) {
             // Exactly one level ends with isPreferredLevel 1; all others are reset to 0.
             levels.forEachIndexed { levelIndex, level ->
-                level.isPreferredLevel = if (levelIndex == index) 1 else 0
+                level.preferred = if (levelIndex == index) 1 else 0
             }
             fragment.presenter?.productAdapter?.apply {
                 // Skips the refresh when itemPosition is outside the adapter's products.

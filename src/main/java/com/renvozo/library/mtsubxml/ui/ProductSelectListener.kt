@@ -9,7 +9,7 @@ class ProductSelectListener(private val listData: ProductListData.ListData, priv
         if (upLevels != null && selectedIndex >= 0) {
             if (selectedIndex < upLevels.size) {
                 for ((index, level) in upLevels.withIndex()) {
-                    level.setPreferred(if (index == selectedIndex) 1 else 0)
+                    level.preferred = if (index == selectedIndex) 1 else 0
                 }
                 val presenter = state.presenter
                 if (presenter != null) {

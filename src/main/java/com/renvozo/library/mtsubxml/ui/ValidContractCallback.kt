@@ -9,8 +9,8 @@ import com.renvozo.library.mtsubxml.TalneNixWindowHelper
 import api.model.ErrorData
 import java.lang.ref.WeakReference
 
-class ValidContractCallback(val activity: FragmentActivity, val listener : TalneNixWindowHelper.DismissCallback?, val appId:Long, val managerBg:String?, val themeId:Int, val traceId:String?, val groupId : String?, val accountInfo: BaseDialog) :
-    TalneNix.ResultCallback {
+class ValidContractCallback(val activity: FragmentActivity, val listener : TalneNixWindowHelper.DismissCallback?, val appId:Long, val managerBg:String?, val themeId:Int, val traceId:String?, val groupId : String?, val accountInfo: ContractAccountInfo) :
+    TalneNix.ResultCallback<Any> {
     /**
      * A null data list does nothing. Exactly one contract opens the single-contract screen, more
      * open the list screen.
