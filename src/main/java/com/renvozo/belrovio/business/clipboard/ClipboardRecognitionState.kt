@@ -41,6 +41,10 @@ class ClipboardRecognitionState(
         if (pendingCount > 0) pendingCount--
         retryPending.value = pendingCount > 0
     }
+    /** A paywall that pauses recognition is opening; each close or failure lowers it again. */
+    internal fun incrementPending() { pendingCount++ }
+    /** A redemption code consumed by a purchase is not offered again for this account. */
+    internal fun recordFingerprint(fingerprint: String) = redemptionHistory.recordFingerprint(fingerprint)
     internal fun setBusy(value: Boolean) { busy.value = value }
     /** A clipboard redemption that was started has closed: recognition may run again. */
     internal fun finishRedemption() = setBusy(false)

@@ -24,15 +24,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.navigation3.b_2
 import com.renvozo.belrovio.business.main.MessageRoot
-import com.renvozo.belrovio.business.main.navigation.NavigationContentLambda
+import com.renvozo.belrovio.business.main.NotificationList
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterScreen
 import com.renvozo.belrovio.business.profile.sidebar.navigation.SidebarCallbacks
+import com.renvozo.belrovio.business.profile.sidebar.navigation.toDestination
+import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.protocol.video.SaveVideoProtocol
 import community.model.PostSummary
+import dravozo.UserNotification
 
 /**
  * One class stands in for several unrelated callbacks. `kind` picks the branch and fixes what
@@ -99,17 +101,25 @@ class PostDetailSlotLambda(
             2 -> {
                 val repository = target as SidebarCallbacks
                 // Both callbacks are remembered keyed on `repository`, so they are recreated only
-                // when that object changes. Read ids are re-read from messageState on each
+                // when that object changes. Read ids are re-read from readState on each
                 // recomposition.
                 val rootContent: @Composable (MessageRoot) -> Unit = {
-                    val readState = repository.messageState.readIds.value as Set<*>
-                    val onClose = remember(repository) { NavigationContentLambda(repository, 1) }
-                    val onShowFeedback = remember(repository) { b_2(repository, 1) }
+                    val readState = repository.readState.notificationIds.value
+                    val onOpenList = remember(repository) {
+                        { category: NotificationCategory, onDone: () -> Unit ->
+                            if (repository.navigator.navigate(NotificationList(category.apiValue))) onDone()
+                        }
+                    }
+                    val onOpenNotification = remember(repository) {
+                        { category: NotificationCategory, notification: UserNotification, onDone: () -> Unit ->
+                            if (repository.navigator.navigate(notification.toDestination(category))) onDone()
+                        }
+                    }
                     MessageCenterScreen(
                         repository.repository,
                         null,
-                        onClose,
-                        onShowFeedback,
+                        onOpenList,
+                        onOpenNotification,
                         readState,
                         Modifier.Companion.fillMaxSize(),
                         false,
@@ -125,7 +135,7 @@ class PostDetailSlotLambda(
                 val message = p2 as String
                 val filePath = p3 as String
                 val callbackId = protocol.handlerCode
-                val saveVideo3Response = ResponseMeta(null, identifier, 28, message)
+                val saveVideo3Response = ResponseMeta(null, identifier, message)
                 val message3 = e_2.d("path", filePath)
                 // The result carries the protocol's handlerCode as its callback id and the file
                 // path under the key "path".

@@ -8,7 +8,7 @@ import androidx.navigation3.runtime.NavKey
 import com.renvozo.belrovio.business.main.Publish
 import com.renvozo.belrovio.business.publish.PublishDestination
 
-fun EntryProviderScope<NavKey>.publishEntries(dependencies: PublishDependencies) {
+fun EntryProviderScope<NavKey>.publishEntry(dependencies: PublishDependencies) {
     addEntryProvider(Publish::class, { it.toString() }, { emptyMap() }) { route ->
         val accountService = dependencies.accountService
         // A blank user id counts as logged out, so both cases give a null ownerId.
