@@ -58,7 +58,10 @@ public final class FollowOrSaveAction implements Function0 {
                 PostDetailViewModel postDetailViewModel = (PostDetailViewModel) this.thirdArg;
                 // The follow toggle does not run here. It is wrapped and passed to oneArgFunction,
                 // which decides when it runs.
-                oneArgFunction.invoke(new ToggleFollowAction(postDetail, this.flag, postDetailViewModel));
+                oneArgFunction.invoke((Function0<Unit>) () -> {
+                    postDetailViewModel.toggleFollow();
+                    return Unit.INSTANCE;
+                });
                 return Unit.INSTANCE;
             default:
                 CreationSource creationSource = (CreationSource) this.firstArg;
@@ -66,14 +69,14 @@ public final class FollowOrSaveAction implements Function0 {
                 State state = (State) this.thirdArg;
                 // creationId is read from the current state when the button is clicked, not when
                 // this action was built.
-                String id2 = kotlin.text.StringsKt.trim(((DecomposeUiState) state.getValue()).creationId).toString();
+                String id2 = kotlin.text.StringsKt.trim(((DecomposeUiState) state.getValue()).getCreationId()).toString();
                 boolean z = this.flag;
                 // Analytics are sent before the empty-id check, so a click with no id is still
                 // tracked.
                 if (z) {
                     CreationAnalyticsKt.trackAiSplitResultClick(creationSource, id2, "保存");
                 } else {
-                    CreationAnalyticsKt.trackDrawingHandResultClick(creationSource, id2, "保存", ((DecomposeUiState) state.getValue()).isManualFromAi);
+                    CreationAnalyticsKt.trackDrawingHandResultClick(creationSource, id2, "保存", ((DecomposeUiState) state.getValue()).isManualFromAi());
                 }
                 // With an empty id the save callback is never called; only a toast is shown.
                 if (id2.length() == 0) {
