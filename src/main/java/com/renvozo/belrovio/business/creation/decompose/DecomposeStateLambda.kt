@@ -7,8 +7,8 @@ import community.model.PostSummary
 
 /**
  * Kind 0 writes two Doubles into two MutableDoubleStates. Otherwise stateA is called with the
- * INTERACTION trigger and the follow request as its callback, so following runs only when stateA
- * invokes it. Its Boolean result is discarded.
+ * INTERACTION trigger and the post's opening as its callback, so the post opens (and arg1 runs once
+ * it is accepted) only when stateA invokes it. Its Boolean result is discarded.
  */
 class DecomposeStateLambda(
     private val kind: Int,
@@ -25,10 +25,7 @@ class DecomposeStateLambda(
             else -> (stateA as (AppLoginTrigger, () -> Unit) -> Boolean).invoke(
                 AppLoginTrigger.INTERACTION,
                 {
-                    (stateB as PostActionCoordinator).followAuthor(
-                        post = arg0 as PostSummary,
-                        onFollowed = arg1 as () -> Unit,
-                    )
+                    if ((stateB as PostActionCoordinator).cachePost(arg0 as PostSummary)) (arg1 as () -> Unit)()
                 }
             )
         }
