@@ -23,7 +23,7 @@ internal class AuthorContentGridBuilder(
             builder.item(
                 key = "empty",
                 span = StaggeredGridItemSpan.FullLine,
-            ) { AuthorProfileComposables.content() }
+            ) { EmptyPatternsItemContent() }
             return
         }
         builder.items(
@@ -43,10 +43,7 @@ internal class AuthorContentGridBuilder(
                 // Only the first post's cell runs this. It restarts when the tab, the first post
                 // id or the lifecycle changes, and stops when that cell leaves composition.
                 LaunchedEffect(selectedTab, post.id, lifecycle) {
-                    ObserverDisposeEffect(
-                        lifecycle = lifecycle,
-                        onRefresh = onRefresh,
-                    )
+                    loadMoreWhileStarted(lifecycle, onRefresh)
                 }
             }
         }

@@ -106,7 +106,7 @@ fun AuthorProfileScreen(
             { post -> onRestrictedInteraction(PostLikeAction(profile, post, viewModel, uiState)) },
             state.selectedTab,
             lifecycle,
-            { retryAuthor(viewModel) },
+            { loadMore(viewModel) },
         )
         AuthorProfileContent(
             profile, AuthorContentTab.entries, state.selectedTab, isSelf, onFollow, onShare,

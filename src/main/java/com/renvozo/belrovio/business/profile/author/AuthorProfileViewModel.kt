@@ -31,11 +31,11 @@ import logging.PugLogger
 class AuthorProfileViewModel(
     private val uid: String,
     private val repository: ProfileRepository,
-    private val profileInteractions: ProfileStore,
+    @JvmField internal val profileInteractions: ProfileStore,
     private val postInteractions: PostSummaryInteractionCoordinator,
 ) : ViewModel() {
     /** 作者主页页面状态，字段、默认值、刷新与清空语义见 [AuthorProfileUiState]。 */
-    internal val state = MutableStateFlow(AuthorProfileUiState())
+    @JvmField internal val state = MutableStateFlow(AuthorProfileUiState())
     val uiState: StateFlow<AuthorProfileUiState> = state.asStateFlow()
     private var loadJob: Job? = null
 
@@ -161,6 +161,13 @@ class AuthorProfileViewModel(
                 }
             }
         }
+    }
+
+    /** A card's like: toggled on the post as the page holds it now; a failure shows its message. */
+    fun togglePostLike(postId: String) {
+        state.update { it.copy(interactionError = null) }
+        val post = state.value.currentContent.posts.firstOrNull { it.id == postId } ?: return
+        postInteractions.toggleLike(post, PostLikeInteractionErrorHandler(this))
     }
 
     companion object {

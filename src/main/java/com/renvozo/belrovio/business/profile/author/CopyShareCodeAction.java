@@ -54,24 +54,24 @@ public final class CopyShareCodeAction implements kotlin.jvm.functions.Function0
         ProfileShareButton button = ProfileShareButton.COPY_CODE;
         // Tracked before the null check, so a tap with no share content is still logged but shows
         // no toast.
-        ProfileAnalytics.trackShareClick(authorId, button);
+        ProfileAnalytics.INSTANCE.trackShareClick$belrovio(authorId, button);
         MutableState shareContentHolder = shareContentState;
         ProfileShareContent sharedContent = (ProfileShareContent) shareContentHolder.getValue();
         if (sharedContent == null) {
             return Unit.INSTANCE;
         }
         AuthorProfileUiState value = (AuthorProfileUiState) profileState.getValue();
-        AuthorPageMeta page = value.profile;
+        AuthorPageMeta page = value.getProfile();
         String uid = null;
         if (page != null) {
-            uid = page.profile.profileId;
+            uid = page.getAuthor().getUid();
         }
         // profileId is used, not uid. A missing page or id becomes an empty string rather than
         // stopping the copy.
         String string = uid == null ? "" : uid;
         ShareCardHolder holder = shareService;
         holder.getClass();
-        boolean copied = interop.Results.failureOf(holder.author.invoke(string, sharedContent)) == null;
+        boolean copied = interop.Results.failureOf(holder.getAuthor().invoke(string, sharedContent)) == null;
         // Only a successful copy resets the sheet states, and this reset includes the share
         // content itself.
         if (copied) {

@@ -17,7 +17,7 @@ import com.renvozo.belrovio.foundation.style.AppTheme
  * Placeholder for an author with no public patterns.
  */
 @Composable
-private fun LazyStaggeredGridItemScope.EmptyPatternsItemContent() {
+internal fun LazyStaggeredGridItemScope.EmptyPatternsItemContent() {
     // The fixed 240dp height keeps the centered message visible while the grid has no other items.
     Box(
         modifier = Modifier

@@ -4,6 +4,7 @@ import app.profile.scroll.ProfileAnalytics
 import authorpage.AuthorPageMeta
 import com.renvozo.belrovio.business.analytics.AnalyticsContentType
 import com.renvozo.belrovio.business.profile.model.AuthorContentTab
+import com.renvozo.belrovio.business.profile.model.toProfileContentTab
 import community.model.PostSummary
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -25,11 +26,11 @@ class ExposedIdCollector(
                 // reported later.
                 posts.firstOrNull { it.id == id }?.let { post ->
                     ProfileAnalytics.trackCardShow(
-                        ownerUserId = meta.profile.profileId,
-                        visibleItemId = post.id,
-                        authorId = post.author.id,
-                        contentType = selectedTab.toProfileContentTab(),
-                        visibleItemType = AnalyticsContentType.POST
+                        userId = meta.author.uid,
+                        contentId = post.id,
+                        authorId = post.author.uid,
+                        tab = selectedTab.toProfileContentTab(),
+                        contentType = AnalyticsContentType.POST
                     )
                 }
             }

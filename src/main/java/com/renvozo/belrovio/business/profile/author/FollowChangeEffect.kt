@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.profile.author
 
-import com.renvozo.belrovio.business.community.LatestBooleanIntentRunner
+import profile.model.FollowChange
 
 internal class FollowChangeEffect(private val store: ProfileStore) {
 
@@ -10,7 +10,7 @@ internal class FollowChangeEffect(private val store: ProfileStore) {
         var updated = ProfileStore.withFollowToggled(meta, change.following)
         // If a follow runner exists for this uid, its pending state is applied over the incoming
         // change before publishing.
-        store.followStates[updated.profile.uid]?.let { runner ->
+        store.followStates[updated.author.uid]?.let { runner ->
             updated = runner.applyPending(updated)
         }
         store.publish(updated)

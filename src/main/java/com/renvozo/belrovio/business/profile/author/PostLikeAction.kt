@@ -6,6 +6,7 @@ import com.renvozo.belrovio.business.analytics.AnalyticsContentType
 import community.model.PostSummary
 import com.renvozo.belrovio.business.profile.ProfileCardButton
 import authorpage.AuthorPageMeta
+import com.renvozo.belrovio.business.profile.model.toProfileContentTab
 
 /** Reports the card click, then toggles the like of a post shown on the author's page. */
 internal class PostLikeAction(
@@ -16,7 +17,7 @@ internal class PostLikeAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // This is the page owner's uid; post.author.id is reported separately and may differ.
+        // This is the page owner's uid; post.author.uid is reported separately and may differ.
         val uid = profile.author.uid
         // The tab is read from the state at click time, not when the action was created.
         val contentTab = uiState.value.selectedTab.toProfileContentTab()
@@ -24,12 +25,12 @@ internal class PostLikeAction(
         // not yet liked, UNLIKE otherwise.
         val wasLiked = post.liked
         ProfileAnalytics.trackCardClick(
-            profileUid = uid,
-            postId = post.id,
-            authorUid = post.author.id,
-            contentTab = contentTab,
+            userId = uid,
+            contentId = post.id,
+            authorId = post.author.uid,
+            tab = contentTab,
             contentType = AnalyticsContentType.POST,
-            buttonType = if (wasLiked) ProfileCardButton.UNLIKE else ProfileCardButton.LIKE,
+            button = if (wasLiked) ProfileCardButton.UNLIKE else ProfileCardButton.LIKE,
         )
         viewModel.togglePostLike(post.id)
     }

@@ -8,7 +8,7 @@ internal class PostPreviewHandler(
     private val block: (PostLikeAction) -> Unit,
     private val profile: AuthorPageMeta,
     private val viewModel: AuthorProfileViewModel,
-    private val postsState: State<AuthorInteractionUiState?>,
+    private val postsState: State<AuthorProfileUiState>,
 ) : (PostSummary) -> Unit {
     override fun invoke(o1: PostSummary) {
         // Built per call, so the action holds the State object and reads its value later, not the
@@ -17,7 +17,7 @@ internal class PostPreviewHandler(
             profile = profile,
             post = o1,
             viewModel = viewModel,
-            postsState = postsState,
+            uiState = postsState,
         )
         block.invoke(action)
     }

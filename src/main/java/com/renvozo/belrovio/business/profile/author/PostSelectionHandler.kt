@@ -7,7 +7,7 @@ import community.model.PostSummary
 internal class PostSelectionHandler(
     private val block: (PostSummary, () -> Any?) -> Unit,
     private val profile: AuthorPageMeta,
-    private val selectionState: State<AuthorInteractionUiState?>,
+    private val selectionState: State<AuthorProfileUiState>,
 ) : (PostSummary) -> Unit {
     /**
      * The block gets the post and a deferred builder. It decides if and when the current state is

@@ -40,7 +40,7 @@ internal class ProfileShareAction(
         loadJob.value = repository.cardInfo(
             profile.author.uid,
             profile.author.nickname,
-            ShareResultHandler(expectedRequestId, requestId, loadJob, loading, errorState, state),
+            ShareResultHandler(expectedRequestId, requestId, loadJob, loading, errorState, state) as (Result<ProfileShareContent>) -> Unit,
         )
     }
 }

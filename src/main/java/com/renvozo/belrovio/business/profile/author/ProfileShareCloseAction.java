@@ -40,7 +40,7 @@ public final class ProfileShareCloseAction implements kotlin.jvm.functions.Funct
     public Object invoke() {
         ProfileShareButton button = ProfileShareButton.CLOSE;
         // The click is tracked first, with the author id captured when the action was built.
-        ProfileAnalytics.trackShareClick(authorId, button);
+        ProfileAnalytics.INSTANCE.trackShareClick$belrovio(authorId, button);
         AuthorProfileScreenKt.resetAuthorState(followingState, followersState, loadingState, errorState, shareState);
         return Unit.INSTANCE;
     }

@@ -1,6 +1,10 @@
 package com.renvozo.belrovio.business.profile.author
 
 import authorpage.AuthorPageMeta
+import com.renvozo.belrovio.R
+import com.renvozo.belrovio.business.community.LatestBooleanIntentRunner
+import com.renvozo.belrovio.foundation.style.AppText
+import logging.PugLogger
 import com.renvozo.belrovio.business.profile.repository.ProfileRepository
 import profile.model.FollowChange
 import kotlinx.coroutines.CoroutineScope
@@ -28,10 +32,12 @@ class ProfileStore(
     /**
      * SupervisorJob keeps one failing collector from cancelling the whole scope.
      */
-    private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
-    private val profilesById = LinkedHashMap<String, AuthorPageMeta>()
-    private val followStates = LinkedHashMap<String, Boolean>()
-    private val likeStates = LinkedHashMap<String, Boolean>()
+    @JvmField internal val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
+    @JvmField internal val profilesById = LinkedHashMap<String, AuthorPageMeta>()
+    /** One follow runner per author uid, so repeated taps go to the same runner. */
+    @JvmField internal val followStates = LinkedHashMap<String, LatestBooleanIntentRunner<AuthorPageMeta>>()
+    /** The failure callback of each author's pending follow request. */
+    @JvmField internal val followCallbacks = LinkedHashMap<String, (AppText) -> Unit>()
 
     /**
      * tryEmit drops the update when the 16-slot buffer is full; the cache entry is still written.
@@ -63,7 +69,7 @@ class ProfileStore(
         lastProfileId = normalized
         profilesById.clear()
         followStates.clear()
-        likeStates.clear()
+        followCallbacks.clear()
     }
 
     /**
@@ -94,6 +100,25 @@ class ProfileStore(
         profilesById[profile.author.uid] = merged
         return merged
     }
+
+    /**
+     * The follow runner of [uid]: it shows the toggled follow at once, asks the server, merges the
+     * answer with what was tapped since, and on failure hands the page's callback its message.
+     */
+    fun createIntent(uid: String): LatestBooleanIntentRunner<AuthorPageMeta> = LatestBooleanIntentRunner(
+        scope,
+        { profilesById[uid] },
+        FollowingGetter,
+        { meta: AuthorPageMeta, following: Boolean -> withFollowToggled(meta, following) },
+        { meta: AuthorPageMeta, current: AuthorPageMeta -> ProfileActionLambda(this, 0)(meta, current) as AuthorPageMeta },
+        ::publish,
+        { following: Boolean -> FollowRefresh(this, uid)(following) },
+        { cause: Throwable ->
+            PugLogger.error("ProfileInteractions", "[toggleFollow] 关注失败 uid=$uid", cause)
+            followCallbacks.remove(uid)?.invoke(AppText(R.string.author_follow_failed))
+        },
+        { followCallbacks.remove(uid) },
+    )
 
     companion object {
         /** 切换关注态并同步调整粉丝数（不低于 0）。 */

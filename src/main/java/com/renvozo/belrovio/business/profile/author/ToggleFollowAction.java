@@ -8,11 +8,10 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import authorpage.AuthorPageMeta;
 
-import androidx.compose.material3.z5_2;
 
 /**
  * Follow/unfollow handler for an author page.
@@ -31,46 +30,36 @@ public final class ToggleFollowAction implements kotlin.jvm.functions.Function0 
     public Object invoke() {
         AuthorPageMeta authorPage = profile;
         // Chosen from the captured page: a page already followed logs UNFOLLOW, otherwise FOLLOW.
-        com.renvozo.belrovio.business.profile.VisitorProfileButton button = authorPage.isFollowing ? com.renvozo.belrovio.business.profile.VisitorProfileButton.UNFOLLOW : com.renvozo.belrovio.business.profile.VisitorProfileButton.FOLLOW;
-        ProfileAnalytics.trackVisitorButtonClick(authorPage.profile.uid, button);
+        com.renvozo.belrovio.business.profile.VisitorProfileButton button = authorPage.isFollowing() ? com.renvozo.belrovio.business.profile.VisitorProfileButton.UNFOLLOW : com.renvozo.belrovio.business.profile.VisitorProfileButton.FOLLOW;
+        ProfileAnalytics.INSTANCE.trackVisitorButtonClick(authorPage.getAuthor().getUid(), button);
         AuthorProfileViewModel authorProfileViewModel = viewModel;
-        StateFlowImpl flow = authorProfileViewModel.state;
+        MutableStateFlow flow = authorProfileViewModel.state;
         // Retry until the compare-and-set of the updated state succeeds.
         while (true) {
             Object currentState = flow.getValue();
             AuthorProfileUiState currentUiState = (AuthorProfileUiState) currentState;
-            // flow.e is the compare-and-set. A failed swap means another writer changed the state,
+            // compareAndSet swaps in the copy with its interaction error cleared. A failed swap means another writer changed the state,
             // so the copy is rebuilt from the new value.
-            if (flow.e(currentState, AuthorProfileUiState.copy(currentUiState, false, null, null, null, null, null, null, 63))) {
+            if (flow.compareAndSet(currentState, currentUiState.copy(currentUiState.isLoading(), currentUiState.getProfile(), currentUiState.getSelectedTab(), currentUiState.getPostsContent(), currentUiState.getCollectionsContent(), currentUiState.getError(), null))) {
                 break;
             }
         }
         // Read back after the swap; with no profile loaded, nothing is published or toggled.
-        AuthorPageMeta currentPage = ((AuthorProfileUiState) flow.getValue()).profile;
+        AuthorPageMeta currentPage = ((AuthorProfileUiState) flow.getValue()).getProfile();
         if (currentPage != null) {
             ProfileStore store = authorProfileViewModel.profileInteractions;
-            store.getClass();
             store.publish(store.mergeWithCache(currentPage));
-            final String authorId = currentPage.profile.uid;
-            AuthorProfileViewModel$toggleFollow$2$1 toggle = new AuthorProfileViewModel$toggleFollow$2$1(authorProfileViewModel);
-            Map likeStates = store.likeStates;
+            final String authorId = currentPage.getAuthor().getUid();
+            FollowInteractionErrorHandler toggle = new FollowInteractionErrorHandler(authorProfileViewModel);
+            Map followCallbacks = store.followCallbacks;
             // put replaces any earlier toggle stored for this author.
-            likeStates.put(authorId, toggle);
+            followCallbacks.put(authorId, toggle);
             Map followStates = store.followStates;
             LatestBooleanIntentRunner runner = (LatestBooleanIntentRunner) followStates.get(authorId);
             // One runner per author id, created on the first toggle and reused afterwards, so
             // repeated taps go to the same runner.
             if (runner == null) {
-                LatestBooleanIntentRunner newRunner = new LatestBooleanIntentRunner(
-                    store.scope,
-                    new androidx.compose.foundation.pager.m_2(4, store, authorId),
-                    ProfileInteractionCoordinator$createIntent$2.INSTANCE,
-                    new com.renvozo.belrovio.business.creation.decompose.DecomposeComposeLambda(store, 1),
-                    new ProfileActionLambda(store, 0),
-                    new ProfileInteractionCoordinator$createIntent$5(store),
-                    new ProfileInteractionCoordinator$createIntent$6(store, authorId, null),
-                    new androidx.compose.animation.core.q(1, authorId, store),
-                    new z5_2(4, store, authorId));
+                LatestBooleanIntentRunner newRunner = store.createIntent(authorId);
                 followStates.put(authorId, newRunner);
                 runner = newRunner;
             }
