@@ -14,7 +14,7 @@ import publish.PublishedPatternUpdate
  */
 internal class CommunityScreenInputs(
     val postInteractions: PostSummaryInteractionCoordinator,
-    val publishedUpdates: StateFlow<PublishedPatternUpdate?>,
+    val publishedUpdates: Flow<PublishedPatternUpdate?>,
     val deletionUpdates: Flow<PostDeletionUpdate>,
     val reselectRequests: Flow<Unit>,
     val uiState: State<CommunityScreenUiState>,

@@ -16,7 +16,7 @@ import com.renvozo.belrovio.business.publish.PublishPatternsState
 import com.renvozo.belrovio.business.publish.matchesPickerState
 import com.renvozo.belrovio.foundation.result.AppFailure
 import com.renvozo.belrovio.foundation.result.AppResult
-import com.renvozo.belrovio.foundation.result.getOrThrow
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import com.renvozo.belrovio.foundation.web.WebDisplayMode
 import app.candidate.CreationSummary
 import java.util.concurrent.CancellationException
@@ -77,7 +77,7 @@ class AppCreationCoordinator(
         launchContent(clickedAccountId = clickedAccountId, logAction = logAction, onStarted = onStarted) {
             // A failed fetch throws here and ends up in the catch, which shows the default error
             // message.
-            val blankId = repository.loadBlankCanvasUrl().getOrThrow()
+            val blankId = repository.loadBlankCanvasUrl().unwrapOrThrow()
             WebPage(
                 url = blankId,
                 displayMode = WebDisplayMode.FULLSCREEN,

@@ -103,7 +103,7 @@ class AppMembershipCoordinator(
         // is empty after trimming is skipped.
         val trimmedText = clipboardText.trim()
         if (trimmedText.isNotEmpty()) {
-            val fingerprint = ClipboardRedemptionHistory.computeFingerprint(trimmedText, accountId)
+            val fingerprint = ClipboardRedemptionHistory.Fingerprint.compute(trimmedText, accountId)
             clipboardRecognitionState.recordFingerprint(fingerprint)
         }
     }

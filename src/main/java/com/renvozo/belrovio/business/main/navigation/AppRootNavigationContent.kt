@@ -210,7 +210,7 @@ class AppRootNavigationContent(
             currentTabReselectedActionValue,
         )
         val communityRepository = repositories.postSummaryInteractions
-        val publishEventFlow = PublishRepository.eventFlow
+        val publishEventFlow = PublishRepository.updates
         val postEvents = PostRepository.postEventFlow
         // Only reselect requests for the Community tab reach the community screen.
         val postRuntimeEvents = navigator.tabReselectRequests.getValue(MainTab.Community)

@@ -56,12 +56,12 @@ internal class NavigationActionRunner(
                 // The viewer ID comes from the session and the author ID from the post, so viewing
                 // your own card sends the same ID twice.
                 ProfileAnalytics.trackCardClick(
-                    viewerUserId = session.userId,
-                    opusId = post.id,
-                    authorUserId = post.author.id,
-                    contentType = tab.toContentTab(),
-                    contentForm = AnalyticsContentType.DRAWING,
-                    clickType = ProfileCardButton.CARD
+                    userId = session.userId,
+                    contentId = post.id,
+                    authorId = post.author.uid,
+                    tab = tab.toContentTab(),
+                    contentType = AnalyticsContentType.DRAWING,
+                    button = ProfileCardButton.CARD
                 )
             }
             else -> {

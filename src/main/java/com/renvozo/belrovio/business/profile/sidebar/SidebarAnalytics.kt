@@ -37,6 +37,11 @@ internal object SidebarAnalytics {
      * @param eventId 事件名。
      * @param msgId 官方通知 id；为空白时记一条日志，仍照常上报。
      */
+    /** 「加入社群」页的按钮点击，携带 `button_name`。 */
+    fun trackJoinPageButtonClick(button: JoinCommunityButton) {
+        AnalyticsTracker.track(TAG, "join_page_button_click", mapOf("button_name" to button.value))
+    }
+
     fun trackOfficialMessageClick(eventId: String, msgId: String) {
         // msgId is sent untrimmed, unlike targetUserId above.
         if (msgId.isBlank()) {
