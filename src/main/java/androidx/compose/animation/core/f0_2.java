@@ -1,8 +1,5 @@
 package androidx.compose.animation.core;
 
-import com.renvozo.library.account.activity.login.AccountSdkLoginBaseActivity;
-import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsInputFragment;
-
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -24,12 +21,11 @@ public final class f0_2 implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Kinds 5 to 8 have their own branches; kinds 0 to 4 and the last branch were the
-        // libraries' own lambdas, which the real artifacts hold.
+        // Kinds 7 and 8 have their own branches; kinds 0 to 4 and the last branch were the
+        // libraries' own lambdas, which the real artifacts hold. Nothing builds kinds 5 and 6
+        // (account view models under names the account classes do not hold), so they are left out.
         int i = a;
         Object target = this.b;
-        if (i == 5) return AccountSdkLoginBaseActivity.createLoginViewModel((AccountSdkLoginBaseActivity) target);
-        if (i == 6) return AccountSdkSmsInputFragment.createMViewModel((AccountSdkSmsInputFragment) target);
         // Kind 7 calls the function with true and returns Unit whatever it returned.
         if (i == 7) {
             ((Function1) target).invoke(Boolean.TRUE);

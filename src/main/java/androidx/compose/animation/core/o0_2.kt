@@ -7,7 +7,8 @@ import com.renvozo.belrovio.business.creation.CreationCardModule
 
 /**
  * Zero-argument callback whose behaviour is selected by [kind]. Kinds 0 and 4 and the default
- * branch were the libraries' own lambdas, which the real artifacts hold.
+ * branch were the libraries' own lambdas, which the real artifacts hold; kind 7, which nothing
+ * builds, named a style class the code does not hold.
  */
 class o0_2(@JvmField val kind: Int) : Function0<Any?> {
     /**
@@ -26,7 +27,6 @@ class o0_2(@JvmField val kind: Int) : Function0<Any?> {
         }
         5 -> mutableStateOf(false)
         6 -> kotlin.Unit
-        7 -> com.renvozo.belrovio.foundation.style.StyleDefaults.DEFAULT
         else -> throw NoWhenBranchMatchedException()
     }
 }

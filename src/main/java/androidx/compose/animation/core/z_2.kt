@@ -1,11 +1,7 @@
 package androidx.compose.animation.core
 
 import android.content.Context
-import android.content.Intent
 import androidx.compose.runtime.MutableState
-import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment
-import com.renvozo.belrovio.R
-import com.renvozo.belrovio.business.main.MainActivity
 import com.renvozo.belrovio.foundation.ext.ActionHolder
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.privacy.PrivacyAgreementActivity
@@ -14,34 +10,14 @@ import policy.PolicyUrls
 /**
  * Zero-argument dispatcher bound to one target. The selector picks the behaviour, and the target
  * must match that branch's cast. Selectors 0 to 3 were the libraries' own lambdas, which the real
- * artifacts hold.
+ * artifacts hold; nothing builds selectors 4 (the SSO fragment's rule view model) and 5 (the
+ * user agreement opened from the main activity), so they are left out.
  */
 class z_2(
     @JvmField val target: Any?,
     @JvmField val selector: Int
 ) : Function0<Any?> {
     override fun invoke(): Any? = when (selector) {
-        4 -> {
-            val fragment = target as AdSsoLoginFragment
-            AdSsoLoginFragment.createRuleViewModel(fragment)
-        }
-        5 -> {
-            val activity = target as MainActivity
-            val requestCode = MainActivity.defaultRequestCode
-            val policyDocument = PolicyDocument.USER_AGREEMENT
-            // The document here is always USER_AGREEMENT, so the region suffix below is never
-            // appended in this branch. It follows the same URL rule as selector 8.
-            var policyUrl = "https://${PolicyUrls.host}/${policyDocument.path}"
-            if (policyDocument == PolicyDocument.POINTS_RECHARGE_AGREEMENT) {
-                policyUrl += "?region=CN"
-            }
-            val title = activity.getString(R.string.privacy_terms)
-            val intent = Intent(activity, PrivacyAgreementActivity::class.java)
-            intent.putExtra("extra_url", policyUrl)
-            intent.putExtra("extra_title", title)
-            activity.startActivity(intent)
-            Unit
-        }
         6 -> {
             (target as kotlin.enums.EnumEntries<*>).size
         }

@@ -2,26 +2,21 @@ package androidx.compose.foundation.lazy
 
 import analytics.AnalyticsTracker
 import android.app.Activity
-import android.content.Context
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.creation.decompose.DecomposeUiState
 import com.renvozo.belrovio.business.creation.decompose.DecomposeViewModel
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.main.navigation.NavigationState
 import com.renvozo.belrovio.business.main.session.AccountUiState
-import com.renvozo.belrovio.business.publish.openPolicyDocument
-import com.renvozo.belrovio.foundation.policy.PolicyDocument
-import com.renvozo.webview.core.MediaSaveState
 import kotlinx.coroutines.Job
 
 // Several no-argument lambdas merged into one class: [a] selects the body, [b], [c] and [d] are its captured values.
-// Kind 0 was the library's own lambda, which the real artifact holds.
+// Kind 0 was the library's own lambda, which the real artifact holds. Nothing builds kind 5 (the
+// publish policy document) or the default one (a media-save permission reply), so they are left out.
 class m_2(
     @JvmField val b: Any?,
     @JvmField val a: Int,
@@ -83,8 +78,8 @@ class m_2(
                 // is popped, so the last entry is never popped; otherwise the activity is
                 // finished, if there is one.
                 val activity = d as Activity?
-                if (navigationState.isOverlayTransitioning) Unit
-                else if (navigationState.overlayBackStack.entries.size > 1) backStackNavigator.popOne()
+                if (navigationState.isOverlayTransitioning()) Unit
+                else if (navigationState.overlayBackStack.size > 1) backStackNavigator.removeTop()
                 else activity?.finish()
                 Unit
             }
@@ -97,33 +92,7 @@ class m_2(
                 else zeroArgAction2.invoke()
                 Unit
             }
-            5 -> {
-                val focusManager = b as FocusManager
-                val softwareKeyboardController = c as SoftwareKeyboardController?
-                val context = d as Context
-                openPolicyDocument(
-                    focusManager,
-                    softwareKeyboardController,
-                    context,
-                    PolicyDocument.NOTE_CONTENT_DECLARATION,
-                )
-                Unit
-            }
-            else -> {
-                val mediaSave = b as MediaSaveState
-                val strings = c as List<String>
-                val ints = d as IntArray
-                // pending is cleared first. size is read once, so callbacks added during the loop
-                // are not called and are dropped by clear().
-                mediaSave.pending = false
-                val callbacks = mediaSave.videoCallbacks
-                val size = callbacks.size
-                for (i in 0 until size) {
-                    callbacks[i].handlePermissionResult(strings, ints)
-                }
-                callbacks.clear()
-                Unit
-            }
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 }

@@ -16,6 +16,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.R
+import com.renvozo.belrovio.business.community.CommunityAnalytics
+import com.renvozo.belrovio.business.community.CommunityCardTarget
 import com.renvozo.belrovio.business.community.detail.FitCoverImage
 import com.renvozo.belrovio.business.community.detail.PreviewSkeleton
 import com.renvozo.belrovio.business.community.feed.CommunityScreen
@@ -25,6 +27,7 @@ import com.renvozo.belrovio.business.community.repository.FeedRepository
 import com.renvozo.belrovio.business.main.CommunityRoot
 import com.renvozo.belrovio.business.report.CommunityReportUiState
 import community.model.PostSummary
+import kotlinx.coroutines.flow.filterNotNull
 
 // Several three-argument composable lambdas merged into one class: [a] selects the body, [b] is its captured value.
 // Kind 0 was the library's own lambda, which the real artifact holds.
@@ -45,7 +48,7 @@ class s(
                 val preview: @Composable BoxWithConstraintsScope.() -> Unit = {
                     if (post != null) {
                         // The cover is fitted to the largest width and height the box allows.
-                        FitCoverImage(post.cover.imageRef, post.title, constraints.maxWidth, constraints.maxHeight, true)
+                        FitCoverImage(post.cover.url, post.title, constraints.maxWidth, constraints.maxHeight, true)
                     } else {
                         // Without a post, a skeleton fills the whole box.
                         PreviewSkeleton(Modifier.fillMaxSize())
@@ -68,7 +71,7 @@ class s(
                     ) {
                         CommunityViewModelFactory(
                             communityScreenInputs.postInteractions,
-                            communityScreenInputs.publishedUpdates,
+                            communityScreenInputs.publishedUpdates.filterNotNull(),
                             communityScreenInputs.deletionUpdates,
                         )
                     }
@@ -76,8 +79,9 @@ class s(
                         factory,
                         communityScreenInputs.reselectRequests,
                         uiState.accountUserId,
-                        communityScreenInputs.onPostClick,
-                        communityScreenInputs.onAuthorClick,
+                        // The shell's handlers take what runs once they are accepted: the card click is logged for its tab.
+                        { post, tab -> communityScreenInputs.onPostClick(post) { CommunityAnalytics.logDrawingCardClick(post.id, tab, CommunityCardTarget.CARD) } },
+                        { post, tab -> communityScreenInputs.onAuthorClick(post) { CommunityAnalytics.logDrawingCardClick(post.id, tab, CommunityCardTarget.AUTHOR) } },
                         communityScreenInputs.onRestrictedAction,
                         communityScreenInputs.onFollowingChannelRequest,
                         communityScreenInputs.onBannerRoute,

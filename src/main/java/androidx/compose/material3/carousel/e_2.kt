@@ -7,14 +7,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import api.model.EntranceCategoryConfigListByGroupData
 import app.melnelin.MelneLinImportItem
-import com.renvozo.library.mtsubxml.ui.banner.LanveBexBannerViewHolder
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
 
 /**
  * Kinds 0 and 1 and the default branch were the libraries' own lambdas, which the real artifacts
- * hold.
+ * hold. Nothing builds kind 4 (a subscription banner holder's unbinding), so it is left out.
  */
 class e_2(@JvmField val a: Int) : (Any?) -> Any? {
 
@@ -30,16 +29,6 @@ class e_2(@JvmField val a: Int) : (Any?) -> Any? {
 
         3 -> {
             (p1 as EntranceCategoryConfigListByGroupData.CategoryConfigList).entranceBizCode
-        }
-
-        4 -> {
-            (p1 as LanveBexBannerViewHolder).apply {
-                // The click listener is cleared before unbinding so the holder keeps no click
-                // handler once it leaves the window.
-                itemView.setOnClickListener(null)
-                unbindFromWindow()
-            }
-            Unit
         }
 
         5 -> {

@@ -4,13 +4,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-import com.renvozo.library.account.activity.login.AccountQrCodeAuthLoginActivity
-import com.renvozo.library.account.bean.AccountApiResult
-
 /**
  * Function of one argument whose behavior is chosen by kind, with first as the only captured
  * value. Kinds 0, 1 and 5 and the default branch were the libraries' own lambdas, which the real
- * artifacts hold.
+ * artifacts hold. Nothing builds kind 2 (a QR login result for a member the account activity
+ * does not hold), so it is left out.
  */
 class j0(
     @JvmField val first: Any?,
@@ -18,8 +16,7 @@ class j0(
 ) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? = when (kind) {
-        0, 1, 5 -> throw NoWhenBranchMatchedException()
-        2 -> AccountQrCodeAuthLoginActivity.onAuthLoginResult(first as AccountQrCodeAuthLoginActivity, p1 as AccountApiResult)
+        0, 1, 2, 5 -> throw NoWhenBranchMatchedException()
         3 -> run {
             (first as MutableState<Boolean>).value = p1 as Boolean
             Unit

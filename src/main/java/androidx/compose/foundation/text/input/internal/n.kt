@@ -6,17 +6,14 @@ import android.content.Intent
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
-import com.renvozo.library.account.activity.SwitchAccountActivity
-import com.renvozo.library.account.city.activity.AccountSdkChooseCityFragment
-import com.renvozo.library.appcia.crash.adapter.MtUnReportJavaCrashAdapter
 import com.renvozo.belrovio.business.profile.sidebar.InviteButton
 import com.renvozo.belrovio.foundation.debug.panel.H5DebugActivity
-import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
 /**
  * Zero-argument lambda dispatched on [a]; each branch casts [b] to its own type and throws
  * ClassCastException on a mismatch. Kinds 0 to 2 and 11 were the libraries' own lambdas, which the
- * real artifacts hold.
+ * real artifacts hold. Nothing builds kinds 3 to 5 (R8-named SDK members) or 8 (a profile login
+ * with an R8-named image request), so they are left out.
  */
 class n(
     @JvmField val b: Any?,
@@ -24,10 +21,7 @@ class n(
 ) : () -> Any? {
     override fun invoke(): Any? {
         when (a) {
-            0, 1, 2, 11 -> throw NoWhenBranchMatchedException()
-            3 -> return SwitchAccountActivity.z(b as SwitchAccountActivity)
-            4 -> return AccountSdkChooseCityFragment.h(b as AccountSdkChooseCityFragment)
-            5 -> return MtUnReportJavaCrashAdapter.a(b as MtUnReportJavaCrashAdapter)
+            0, 1, 2, 3, 4, 5, 8, 11 -> throw NoWhenBranchMatchedException()
             6 -> {
                 val page = b as MutableIntState
                 // This raises the count by 500 from its current value, so 200 becomes 700, and
@@ -38,13 +32,6 @@ class n(
 
             // Returns null when the key was never stored.
             7 -> return (b as SharedPreferences).getString("shown-fingerprints", null)
-            8 -> {
-                @Suppress("UNCHECKED_CAST")
-                val onLoginClick = b as (Any?, Any?) -> Any?
-                onLoginClick.invoke(AppLoginTrigger.PROFILE, coil3.b_2(4))
-                return Unit
-            }
-
             9 -> {
                 @Suppress("UNCHECKED_CAST")
                 val onClick = b as () -> Any?
