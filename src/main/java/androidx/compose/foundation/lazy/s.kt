@@ -79,17 +79,9 @@ class s(
                         factory,
                         communityScreenInputs.reselectRequests,
                         uiState.accountUserId,
-                        // A click is counted for its tab once the navigation is accepted.
-                        { post, tab ->
-                            communityScreenInputs.onPostClick(post) {
-                                CommunityAnalytics.logDrawingCardClick(post.id, tab, CommunityCardTarget.CARD)
-                            }
-                        },
-                        { post, tab ->
-                            communityScreenInputs.onAuthorClick(post) {
-                                CommunityAnalytics.logDrawingCardClick(post.id, tab, CommunityCardTarget.AUTHOR)
-                            }
-                        },
+                        // The shell's handlers take what runs once they are accepted: the card click is logged for its tab.
+                        { post, tab -> communityScreenInputs.onPostClick(post) { CommunityAnalytics.logDrawingCardClick(post.id, tab, CommunityCardTarget.CARD) } },
+                        { post, tab -> communityScreenInputs.onAuthorClick(post) { CommunityAnalytics.logDrawingCardClick(post.id, tab, CommunityCardTarget.AUTHOR) } },
                         communityScreenInputs.onRestrictedAction,
                         communityScreenInputs.onFollowingChannelRequest,
                         communityScreenInputs.onBannerRoute,
