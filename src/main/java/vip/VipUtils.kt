@@ -2,19 +2,16 @@ package vip
 
 import api.model.VipInfoByEntranceData
 
-/**
- * What the membership windows read of the server's vip info: whether a membership is in force,
- * when it ends, and whether one has ended.
- */
+/** Reads a member's validity from the vip info the server returns. */
 object VipUtils {
-
+    /** True while the member is a vip whose period has not ended. */
     fun isValidPeriod(info: VipInfoByEntranceData.VipInfo?): Boolean =
         info != null && info.isVip && info.invalidTime > System.currentTimeMillis()
 
-    /** The time the membership ends (0 without vip info). */
+    /** The moment the current period ends. */
     fun getValidTimestamp(info: VipInfoByEntranceData.VipInfo?): Long = info?.invalidTime ?: 0L
 
-    /** 1 when the user had a membership that has ended, else 0. */
+    /** 1 when a period once held has ended, 0 otherwise. */
     fun getExpiredState(info: VipInfoByEntranceData.VipInfo?): Int =
-        if (info != null && !isValidPeriod(info) && info.invalidTime in 1..System.currentTimeMillis()) 1 else 0
+        if (info != null && !isValidPeriod(info) && info.invalidTime > 0) 1 else 0
 }

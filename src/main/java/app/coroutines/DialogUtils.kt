@@ -1,7 +1,6 @@
 package app.coroutines
 
 import androidx.fragment.app.FragmentActivity
-import app.billing.util.ClickUtils
 import com.google.common.collect.Iterators
 import com.renvozo.library.mtsubxml.ui.LanveBexToastDialog
 import java.lang.ref.WeakReference
@@ -125,5 +124,4 @@ object DialogUtils {
         val newDialog = LanveBexToastDialog(type, message)
         showToastDialog(newDialog, activity)
     }
-
 }

@@ -158,13 +158,10 @@ object TalneNixAnalytics {
         } ?: MtssLog.info("Statis", "as is null")
     }
 
-    /**
-     * A window's event with its point args in the windows' order; -1 or empty leaves a key out
-     * (as [trackCustomEvent] does).
-     */
+    /** Reports with the window's point args; a page's tag goes out as page_tag. */
     fun trackEvent(
         eventId: String,
-        touchType: Int = -1,
+        touch: Int = -1,
         materialId: String = "",
         modelId: String = "",
         location: Int = -1,
@@ -172,15 +169,16 @@ object TalneNixAnalytics {
         productType: Int = -1,
         subPeriod: Int = -1,
         source: Int = -1,
-        subscriptionPromotionType: Int = -1,
+        promotionType: Int = -1,
         productId: String = "",
         activity: String = "",
         traceId: String = "",
-        customParams: Map<String, String> = emptyMap()
-    ) = trackCustomEvent(
-        eventId, touchType, materialId, modelId, location, functionId, subPeriod, productType, source,
-        subscriptionPromotionType, productId, activity, traceId, customParams
-    )
+        customParams: Map<String, String> = emptyMap(),
+        pageTag: String = ""
+    ) {
+        val params = if (pageTag.isEmpty()) customParams else customParams + ("page_tag" to pageTag)
+        trackCustomEvent(eventId, touch, materialId, modelId, location, functionId, subPeriod, productType, source, promotionType, productId, activity, traceId, params)
+    }
 
     fun trackCustomEvent(
         eventId: String,
