@@ -60,6 +60,8 @@ object TalneNixConfig {
     var isDomesticGoogleChannel: Boolean = false
     /** Lets a window pay before login; off, so paying asks for login first. */
     var isSilentLoginEnable: Boolean = false
+    /** Asks for login before a page's pay even where the SDK is disabled. */
+    var isForceLoginCheck: Boolean = false
     var expectedLanguage: String = ""
     var environment: TalneNixAppOptions.ApiEnvironment = TalneNixAppOptions.ApiEnvironment.ONLINE
     /** The pay channel of the payment in progress: alipay, wechat, huabei or antom. */

@@ -144,27 +144,35 @@ public class CommonAlertDialog extends LifecycleSecureDialog {
         /**
          * With a null context the title is left unchanged.
          */
-        public final void setTitle(final int strResId) {
+        public final CommonAlertDialogBuilder setTitle(final int strResId) {
             if (mContext != null) {
                 title = (String) mContext.getText(strResId);
             }
+            return this;
+        }
+
+        public final CommonAlertDialogBuilder setCancelable(final boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
         }
 
         /**
          * The listener is stored even when the context is null and the text is not set.
          */
-        public final void setNegativeButton(final int strResId, final DialogInterface.OnClickListener listener) {
+        public final CommonAlertDialogBuilder setNegativeButton(final int strResId, final DialogInterface.OnClickListener listener) {
             if (mContext != null) {
                 negativeText = (String) mContext.getText(strResId);
             }
             negativeListener = listener;
+            return this;
         }
 
-        public final void setPositiveButton(final int strResId, final DialogInterface.OnClickListener listener) {
+        public final CommonAlertDialogBuilder setPositiveButton(final int strResId, final DialogInterface.OnClickListener listener) {
             if (mContext != null) {
                 positiveText = (String) mContext.getText(strResId);
             }
             positiveListener = listener;
+            return this;
         }
 
     }

@@ -34,6 +34,37 @@ public class ConfirmDialog extends LifecycleSecureDialog {
             mContext = context;
         }
 
+        public final ConfirmDialogBuilder setCancelable(final boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public final ConfirmDialogBuilder setTitle(final String title) {
+            this.title = title;
+            return this;
+        }
+
+        public final ConfirmDialogBuilder setCompact(final boolean compact) {
+            this.compact = compact;
+            return this;
+        }
+
+        public final ConfirmDialogBuilder setMessage(final String message) {
+            this.message = message;
+            return this;
+        }
+
+        public final ConfirmDialogBuilder setMessageTextSize(final int messageTextSize) {
+            this.messageTextSize = messageTextSize;
+            return this;
+        }
+
+        public final ConfirmDialogBuilder setPositiveListener(final String text, final DialogInterface.OnClickListener listener) {
+            positiveText = text;
+            positiveListener = listener;
+            return this;
+        }
+
         /**
          * The window always uses the fixed dialog style. The theme argument only styles the
          * inflated content.

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity
 import app.billing.util.GlobalPayDialogHelper
 import app.billing.util.TalneNixConfigTransfer
 import app.billing.util.PaymentDialogs
-import billing.RetryDialogListener
+import app.billing.util.ConfirmAction
 import app.billing.util.SubscribeAnalytics
 import cache.ServeConfigCache
 import com.renvozo.library.talnenix.TalneNix
@@ -192,14 +192,14 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
         val isOuterShow = payModel.isOuterShow
         val resultMap = TalneNixH5ArgsUtils.buildTrackMap(
             bigData = payModel.orderBigData,
-            h5OrderExtParam = payModel.trackParams,
-            h5BusinessData = payModel.orderBusinessData,
-            h5MiddlegroundData = payModel.orderMiddlegroundData,
-            transferData = payModel.transferData,
-            shouldMergeData = payModel.shouldMergeData
+            trackParams = payModel.trackParams,
+            businessData = payModel.orderBusinessData,
+            openParams = payModel.orderMiddlegroundData,
+            oldBigData = payModel.transferData,
+            canMerge = payModel.shouldMergeData
         )
         for ((k, v) in resultMap) {
-            callbackParams[k] = v
+            callbackParams[k] = v.toString()
         }
         TalneNix.setCashierTheme(serve.themePathInt)
         // Two ids reach the order call. This freshly generated one goes out as thirdTraceId on
@@ -209,16 +209,16 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
         LanveBexApiHelper.createSubProductOrder(
             activity = ac,
             product = productData,
-            thirdTraceId = businessTraceId,
-            callbackParams = callbackParams,
-            callback = PayResultCallback(callbackParams, serve, productData, this, payModel),
+            bindId = businessTraceId,
+            productCode = callbackParams,
+            onCreateOrder = PayResultCallback(callbackParams, serve, productData, this, payModel),
             appId = serve.appId,
-            keepMainThread = serve.payCheckDelayTime,
-            payPlatform = PayPlatformMapper.parsePlatform(payModel.payChannel),
-            trackParams = callbackParams,
-            isOuterShow = isOuterShow,
-            businessTraceId = payModel.businessTraceId,
-            purchaseQuantity = payModel.productCount
+            progressType = serve.payCheckDelayTime,
+            ownPayPlatform = PayPlatformMapper.parsePlatform(payModel.payChannel),
+            analyticsCustomParams = callbackParams,
+            isAutoBill = isOuterShow,
+            traceId = payModel.businessTraceId,
+            additionalPayInfoWithRetryCount = payModel.productCount
         )
     }
 
@@ -236,9 +236,11 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
             // dialogs that follow.
             try {
                 SubscribeAnalytics.reportPaySuccess(
-                    params = callbackParams,
+                    map = callbackParams,
                     pointArgs = serve.pointArgs,
                     product = productData,
+                    isRetain = "",
+                    list = null,
                 )
             } catch (e: Throwable) {
                 MtssLog.error(tag, e, e.message)
@@ -266,25 +268,25 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
                 // evaluateJavascript itself.
                 payModel.productData?.let { listData ->
                     if (serve.vipWindowCallback != null) {
-                        val payResultData = PayResultData(success = true, userClickGiveUp = false)
+                        val payResultData = PayResultData(isSucceed = true, isClick = false)
                         payResultData.progressCheckData = progressCheckData
                         PaymentDialogs.showPaymentSuccessForProduct(
                             activity = ac,
-                            themeId = serve.themePathInt,
+                            themeResId = serve.themePathInt,
                             product = listData,
-                            okPanelShowDelay = serve.payDialogOkCountDown,
-                            specialDialogBgUrl = serve.alertBackgroundImage.toString(),
-                            vipWindowCallback = PaySuccessDialogCallback(serve, payModel, progressCheckData, listData, that, ac)
+                            headIcon = serve.payDialogOkCountDown,
+                            dialogImage = serve.alertBackgroundImage.toString(),
+                            dialogCallback = com.renvozo.library.mtsubxml.h5.script.PayResultCallback(serve, payModel, progressCheckData, listData, that, ac)
                         )
                     }
                 }
             }
             GlobalPayDialogHelper.unregisterCallback(that.payDialogController)
             serve.vipWindowCallback?.also {
-                val payResultData = PayResultData(success = true, userClickGiveUp = false)
+                val payResultData = PayResultData(isSucceed = true, isClick = false)
                 payResultData.progressCheckData = progressCheckData
                 // The result type is 1 for BeautyCoin and 0 for everything else.
-                payResultData.setPayResultType(if (payModel.creditType == "BeautyCoin") 1 else 0)
+                payResultData.payResultType = if (payModel.creditType == "BeautyCoin") 1 else 0
                 it.onPayResult(payResultData, product)
             }
         }
@@ -295,10 +297,12 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
             try {
                 // The report receives a copy of callbackParams, not the live map.
                 SubscribeAnalytics.reportPayFailed(
-                    params = ConcurrentHashMap(callbackParams),
+                    map = ConcurrentHashMap(callbackParams),
                     pointArgs = serve.pointArgs,
                     product = this.product,
                     error = error,
+                    isRetain = "",
+                    list = null,
                 )
             } catch (e: Throwable) {
                 MtssLog.error(that.tag, e, e.message)
@@ -454,7 +458,7 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
      */
     private fun showToastDialog(serve: TalneNixWindowConfigForServe, msg: String?) {
         // toastDialog keeps only the most recently shown toast.
-        toastDialog = LanveBexToastDialog(serve.themePathInt, msg)
+        toastDialog = LanveBexToastDialog(serve.themePathInt, msg.orEmpty())
         val ac = activity as FragmentActivity
         this.toastDialog?.apply {
             // The toast uses the same tag as the loading dialog. onDismiss therefore checks the
@@ -524,7 +528,7 @@ class TalneNixPayScript(activity: Activity, webView: CommonWebView, uri: Uri) :
                 .setMessageTextSize(14)
                 .setPositiveListener(
                     productData.promotionAuthority!!.buttonText,
-                    RetryDialogListener(RetryPayCallback(this, payModel, serve))
+                    ConfirmAction(PayRetryCallback(this, payModel, serve))
                 )
             dialog.create(serve.themePathInt).show()
         }

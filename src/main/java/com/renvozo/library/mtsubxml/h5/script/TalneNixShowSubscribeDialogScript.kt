@@ -109,7 +109,7 @@ class TalneNixShowSubscribeDialogScript(activity: Activity?, webView: CommonWebV
             // isShowPayWindowByNewActivity. Any other value, including "normal", falls through to
             // the regular pay window.
             if (param.displayMode == "fullscreen") {
-                TalneNixWindowHelper.showFullScreenWindow(fragmentActivity, vipWindowConfig, callback)
+                TalneNixWindowHelper.routeToVipWindow(fragmentActivity, vipWindowConfig, callback)
                 return
             }
             // 未配置新 Activity 展示时，直接在当前页面弹出支付窗口
@@ -117,7 +117,7 @@ class TalneNixShowSubscribeDialogScript(activity: Activity?, webView: CommonWebV
                 PayWindow(fragmentActivity, vipWindowConfig, callback).showWindow()
                 return
             }
-            LanveBexContainerActivity.start(fragmentActivity, vipWindowConfig)
+            LanveBexContainerActivity.LanveBexContainerLauncher.start(fragmentActivity, vipWindowConfig)
         }
     }
 
