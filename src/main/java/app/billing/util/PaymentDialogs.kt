@@ -5,7 +5,7 @@ import com.renvozo.library.mtsubxml.TalneNixWindowHelper
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog
 import com.renvozo.library.mtsubxml.widget.DialogBuilder
-import api.model.DecomposeContentLambda
+import api.model.ProgressCheckData
 import api.model.ProductListData
 import subscription.config.TalneNixConfig
 import java.lang.ref.WeakReference
@@ -39,7 +39,7 @@ object PaymentDialogs {
             R.string.talnenix_vip__dialog_vip_sub_payment_success_confirm,
             ConfirmAction(dialogCallback)
         )
-        builder.create(themeResId).show()
+        builder.create(themeResId)?.show()
     }
 
     fun showPaymentSuccessWithProduct(
@@ -50,14 +50,14 @@ object PaymentDialogs {
         headIcon: Int,
         dialogImage: String,
         dialogCallback: DialogCallback?,
-        consume: DecomposeContentLambda?
+        consume: ProgressCheckData?
     ) {
-        var title = getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_title)
-        var subtitle = getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_message)
+        var title = ResourceUtils.getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_title)
+        var subtitle = ResourceUtils.getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_message)
         // Product type 4 uses the single-purchase strings instead of the subscription ones.
         if (product.productType == 4) {
-            title = getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_single_message)
-            subtitle = getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_single_title)
+            title = ResourceUtils.getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_single_message)
+            subtitle = ResourceUtils.getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_single_title)
         }
         val builder = DialogBuilder.DialogBuilderImpl(WeakReference(activity))
         builder.cancelable = false
@@ -66,18 +66,18 @@ object PaymentDialogs {
         builder.messageTextSize = DIALOG_MESSAGE_TEXT_SIZE
         builder.imageRes = headIcon
         builder.imageUrl = dialogImage
-        // The confirm listener receives the window callback, product, dialog callback and consume
-        // lambda, any of which except product may be null.
+        // The confirm listener receives the window callback, product, dialog callback and the
+        // pay's progress, any of which except product may be null.
         builder.setPositiveButton(
             R.string.talnenix_vip__dialog_vip_sub_payment_success_confirm,
             ConfirmPaymentListener(windowCallback, product, dialogCallback, consume)
         )
-        builder.create(themeResId).show()
+        builder.create(themeResId)?.show()
     }
 
     /**
      * This shows the same dialog as showPaymentSuccessWithProduct, with no window callback and no
-     * consume lambda.
+     * progress.
      */
     fun showPaymentSuccessForProduct(
         activity: FragmentActivity,

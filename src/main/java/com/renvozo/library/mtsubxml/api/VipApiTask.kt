@@ -9,7 +9,7 @@ import com.renvozo.belrovio.business.profile.navigation.ProfileRootEntryUiState
 import account.RegionResolver
 import prefs.PrefsStore
 import app.toast.ToastHelper
-import vipstate.isVipActive
+import vip.VipUtils
 
 /**
  * One action for unrelated tasks picked by type. Each branch casts first and second to its own
@@ -19,14 +19,14 @@ internal class VipApiTask(
     private val type: Int,
     private val first: Any?,
     private val second: Any?
-) : Function0 {
+) : Function0<Any> {
     override fun invoke(): Any {
         when (type) {
             0 -> {
                 // Type 0 logs the active state and delivers the vip info to the callback.
                 val data = first as VipInfoByEntranceData
                 val call = second as ApiCallback<VipInfoByEntranceData>
-                MtssLog.info("LanveBexApiHelper", "getVipInfo->onSubRequestSuccess(isVip:${data.vipInfo.isVipActive()})")
+                MtssLog.info("LanveBexApiHelper", "getVipInfo->onSubRequestSuccess(isVip:${VipUtils.isValidPeriod(data.vipInfo)})")
                 call.onSuccess(data)
                 return Unit
             }
@@ -34,12 +34,12 @@ internal class VipApiTask(
                 // Type 1 opens relationships for the account held in the UI state.
                 val callback = first as ProfileScreenCallbacks
                 val signState = second as ProfileRootEntryUiState
-                callback.onOpenRelationships(signState.account.id, false)
+                callback.onOpenRelationships(signState.account.userId, false)
                 return Unit
             }
             2 -> {
                 // Type 2 passes the inviter uid to the callback.
-                val callback = first as Function1
+                val callback = first as Function1<String, Any?>
                 val checked = second as BoundInviter
                 callback.invoke(checked.uid)
                 return Unit
