@@ -23,15 +23,15 @@ object RetentionClickReporter {
         // Copying means the puts below leave pointArgs.customParams unchanged.
         val properties = HashMap<String, String>(pointArgs.customParams).apply {
             put("click_btn", buttonText)
-            AppInitializer.fillProductParams(this, product)
+            SubscribeAnalytics.putIsAddOn(this, product)
         }
-        TalneNixAnalytics.trackEventWithDefaults(
+        TalneNixAnalytics.trackEvent(
             eventId = "vip_retain_halfwindow_click",
             materialId = pointArgs.materialId,
             functionId = pointArgs.functionId,
             customParams = properties,
-            productTypeFromUi = product.subPeriod,
-            productTypeForBilling = product.productType,
+            subPeriod = product.subPeriod,
+            productType = product.productType,
             productId = product.productId,
             traceId = pointArgs.traceId
         )

@@ -27,7 +27,7 @@ object SubscribeAnalytics {
     )
 
     @JvmStatic
-    fun putHasAddOn(map: HashMap<String, String>, product: ProductListData.ListData) {
+    fun putHasAddOns(map: HashMap<String, String>, product: ProductListData.ListData) {
         // Set when the product offers at least one add-on. putIsAddOn writes the same key with a
         // different meaning, so whichever runs last wins.
         map["is_add_on"] = if (hasAddOnProducts(product)) "1" else "0"

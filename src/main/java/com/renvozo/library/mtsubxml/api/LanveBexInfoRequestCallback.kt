@@ -59,7 +59,7 @@ class LanveBexInfoRequestCallback(
                     // Any failure while reading the identity texts gives an empty list.
                     data.multi_level_user_identity_text.toMutableList()
                 } catch (_:Throwable){
-                    emptyList()
+                    mutableListOf()
                 }
             ),
             rightsInfo = emptyList()

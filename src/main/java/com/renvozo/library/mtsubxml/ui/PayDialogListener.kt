@@ -13,7 +13,7 @@ class PayDialogListener(private val host: LanveBexDialogPresenter) :
     override fun onShow(context: Context) {
         MtssLog.info("LanveBexDialogPresenter", "showPayDialog")
         // Shows the loading dialog while the pay dialog is on screen.
-        LanveBexLoadingDialog.LoadingDialogHelper.showIfNotExist2(host.activity, host.config.themePathInt)
+        host.activity?.let { LanveBexLoadingDialog.LoadingDialogHelper.showIfNotExist2(it, host.config.themePathInt) }
     }
 
     override fun onDismiss(context: Context) {

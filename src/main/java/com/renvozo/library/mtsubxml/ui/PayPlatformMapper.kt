@@ -76,5 +76,5 @@ internal object PayPlatformMapper {
     }
 
     val defaultSource: ProductListData.OuterShowChannel =
-        ProductListData.OuterShowChannel(2)
+        ProductListData.OuterShowChannel()
 }

@@ -32,11 +32,11 @@ class PayProgressCallback(
 
         if (ignoreSubscribe.isNotBlank()) {
             val index = products.indexOfFirst { it.productId == ignoreSubscribe }
-            // popupKeys is rewritten only when the id is in the list. The matching product gets 1
+            // preferred is rewritten only when the id is in the list. The matching product gets 1
             // and every other product gets 0; otherwise the existing values are kept.
             if (index != -1) {
                 products.forEach {
-                    it.popupKeys = if (it.productId == ignoreSubscribe) 1 else 0
+                    it.preferred = if (it.productId == ignoreSubscribe) 1 else 0
                 }
             }
         }

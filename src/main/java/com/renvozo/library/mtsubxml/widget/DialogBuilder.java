@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.renvozo.library.account.activity.DialogClickListener;
-import com.renvozo.library.account.activity.login.LoginDialogClickListener;
 import com.renvozo.library.mtsubxml.R;
 
 import java.lang.ref.WeakReference;
@@ -78,10 +76,16 @@ public class DialogBuilder extends LifecycleSecureDialog {
             setText(messageView, message);
             TextView positive = layout.findViewById(R.id.btn_positive);
             setText(positive, positiveText);
-            positive.setOnClickListener(new LoginDialogClickListener(1, this, dialog));
+            // The listener hears BUTTON_POSITIVE; the dialog closes either way.
+            positive.setOnClickListener(v -> {
+                if (positiveClickListener != null) {
+                    positiveClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+                dialog.dismiss();
+            });
             View close = layout.findViewById(R.id.btn_close);
             close.setVisibility(showCloseButton ? View.VISIBLE : View.GONE);
-            close.setOnClickListener(new DialogClickListener(this, dialog));
+            close.setOnClickListener(v -> dialog.dismiss());
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContentView(layout);
