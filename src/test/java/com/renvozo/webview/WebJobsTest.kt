@@ -1,9 +1,12 @@
 package com.renvozo.webview
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.webview.listener.Callback
 import com.renvozo.webview.listener.DefaultListeners
+import com.renvozo.webview.listener.WebChooserDelegate
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
@@ -125,16 +128,44 @@ class WebJobsTest {
         assertEquals(403, meta(page.reply("1")).getInt("code"))
     }
 
-    /** Job 71: the page sets what to share and reads it back; the sheet needs share channels. */
+    /**
+     * Job 71: the page sets what to share and reads it back, then opens the share sheet with the
+     * channels its host supports; the channel tapped there gets the share as an intent.
+     */
     @Test
-    fun shareInfo() {
+    fun share() {
         val page = WebPage()
         page.call("mtcommand://setShareInfo?handler=1", """{"type":"Link","title":"My pattern","link":"https://photo-lab.example/p/1"}""")
         page.reply("1")
         page.call("mtcommand://getShareInfo?handler=2")
         assertEquals("My pattern", page.reply("2").getJSONObject("response").getString("title"))
-        page.call("mtcommand://showShareBottomSheet?handler=3", """{"channels":["weixin"]}""")
-        assertEquals(500, meta(page.reply("3")).getInt("code"))
+        val host = DefaultListeners.defaultWebViewListener
+        DefaultListeners.defaultWebViewListener = object : WebChooserDelegate by host {
+            override fun getSupportedChannels() = listOf("weixin", "qq")
+        }
+        try {
+            page.call("mtcommand://showShareBottomSheet?handler=3", """{"channels":["weixin"]}""")
+            val end = System.currentTimeMillis() + 5000
+            var sheet: DialogFragment? = null
+            while (sheet == null && System.currentTimeMillis() < end) {
+                WebPage.idle()
+                sheet = page.activity.supportFragmentManager.findFragmentByTag("WebViewShareDialogFragment") as DialogFragment?
+            }
+            val channels = sheet!!.requireView().findViewById<RecyclerView>(com.renvozo.webview.share.R.id.recycler_view)!!
+            channels.measure(0, 0)
+            channels.layout(0, 0, 1080, 400)
+            val item = channels.getChildAt(0).findViewById<TextView>(com.renvozo.webview.share.R.id.tv_share_title)!!
+            assertEquals(1, channels.childCount)
+            item.performClick()
+            val response = page.reply("3").getJSONObject("response")
+            assertEquals("weixin", response.getString("name"))
+            val intent = shadowOf(page.activity.application).nextStartedActivity
+            assertEquals(Intent.ACTION_SEND, intent.action)
+            assertEquals("com.tencent.mm", intent.`package`)
+            assertEquals("My pattern\nhttps://photo-lab.example/p/1", intent.getStringExtra(Intent.EXTRA_TEXT))
+        } finally {
+            DefaultListeners.defaultWebViewListener = host
+        }
     }
 
     /** Job 72: the page stores, reads and removes a value; a value without a key is refused. */

@@ -2,9 +2,6 @@ package com.renvozo.webview.core;
 
 import android.webkit.WebView;
 
-import com.renvozo.library.appcia.kit.MtMightyService;
-import com.renvozo.library.appcia.kit.bean.MtThreadListInitInfo;
-
 public final class WebViewActionRunnable implements Runnable {
 
     public final int kind;
@@ -20,9 +17,6 @@ public final class WebViewActionRunnable implements Runnable {
         switch (kind) {
             case 0:
                 ((WebView) target).clearHistory();
-                return;
-            default:
-                MtMightyService.reportDumpStackInit((MtThreadListInitInfo) target);
                 return;
         }
     }

@@ -10,7 +10,41 @@ import android.net.Uri
 import android.os.Build
 import android.os.ext.SdkExtensions
 import androidx.fragment.app.FragmentActivity
+import android.provider.Telephony
+import com.renvozo.libmtsns.DouYin.PlatformDouYin
+import com.renvozo.libmtsns.Facebook.PlatformFacebookSSOShare
+import com.renvozo.libmtsns.Instagram.PlatformInstagram
+import com.renvozo.libmtsns.Line.PlatformLine
+import com.renvozo.libmtsns.Messenger.PlatformMessenger
+import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare
+import com.renvozo.libmtsns.Tencent.PlatformTencent
+import com.renvozo.libmtsns.TikTok.PlatformTikTok
+import com.renvozo.libmtsns.Twitter.PlatformTwitter
+import com.renvozo.libmtsns.Weixin.PlatformWeixin
+import com.renvozo.libmtsns.Whatsapp.PlatformWhatsapp
+import com.renvozo.libmtsns.Xiaohongshu.PlatformXiaohongshu
+import com.renvozo.libmtsns.framwork.i.Platform
+import com.renvozo.webview.constants.ShareChannel
 import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.share.ShareChannelViewHolder
+import com.renvozo.webview.share.showShareUi
+import com.renvozo.webview.share.toShareDouyinParams
+import com.renvozo.webview.share.toShareFacebookParams
+import com.renvozo.webview.share.toShareInstagramParams
+import com.renvozo.webview.share.toShareInstagramStoryParams
+import com.renvozo.webview.share.toShareLineParams
+import com.renvozo.webview.share.toShareMessengerParams
+import com.renvozo.webview.share.toShareMoreParams
+import com.renvozo.webview.share.toShareQQParams
+import com.renvozo.webview.share.toShareQZoneParams
+import com.renvozo.webview.share.toShareSMSParams
+import com.renvozo.webview.share.toShareSinaWeiboParams
+import com.renvozo.webview.share.toShareTikTokParams
+import com.renvozo.webview.share.toShareTwitterParams
+import com.renvozo.webview.share.toShareWeixinEmojiParams
+import com.renvozo.webview.share.toShareWeixinParams
+import com.renvozo.webview.share.toShareWhatsAppParams
+import com.renvozo.webview.share.toShareXHSParams
 import com.renvozo.webview.protocol.ChooseImageParams
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.ShareEntity
@@ -459,8 +493,64 @@ object DefaultListeners {
             channels: List<String>,
             callback: (Int, String?, String?) -> Unit
         ) {
-            // Reports the failure immediately, without showing any share UI.
-            callback.invoke(403, "not support", null)
+            showShareUi(true, commonWebView, shareEntity, channels, callback, activity)
+        }
+
+        /** Shows [channel] in a sheet item: its name under the share icon. */
+        fun onBindShareChannel(holder: ShareChannelViewHolder, channel: String) {
+            holder.icon.setImageResource(android.R.drawable.ic_menu_share)
+            holder.title.text = ShareChannel.entries.firstOrNull { it.channel == channel }?.name ?: channel
+        }
+
+        /** Shares [shareEntity] to [channel] through its platform; [callback] gets the result code and message. */
+        suspend fun share(
+            activity: FragmentActivity,
+            webView: CommonWebView,
+            shareEntity: ShareEntity,
+            channel: String,
+            callback: (Int, String) -> Unit
+        ) {
+            val platform = when (channel) {
+                ShareChannel.QQ.channel, ShareChannel.Qzone.channel -> PlatformTencent()
+                ShareChannel.Weixin.channel, ShareChannel.WeixinMoments.channel, ShareChannel.WeixinEmoji.channel -> PlatformWeixin()
+                ShareChannel.Douyin.channel -> PlatformDouYin()
+                ShareChannel.Weibo.channel -> PlatformWeiboSSOShare()
+                ShareChannel.XiaoHongShu.channel -> PlatformXiaohongshu()
+                ShareChannel.TikTok.channel -> PlatformTikTok()
+                ShareChannel.Facebook.channel -> PlatformFacebookSSOShare()
+                ShareChannel.Instagram.channel, ShareChannel.InstagramStory.channel -> PlatformInstagram()
+                ShareChannel.Line.channel -> PlatformLine()
+                ShareChannel.Messenger.channel -> PlatformMessenger()
+                ShareChannel.Twitter.channel -> PlatformTwitter()
+                ShareChannel.WhatsApp.channel -> PlatformWhatsapp()
+                // SMS goes to the default SMS app, "more" to the system's chooser.
+                ShareChannel.SMS.channel -> Telephony.Sms.getDefaultSmsPackage(activity)?.let { Platform(it) } ?: Platform()
+                else -> Platform()
+            }
+            val send = { code: Int, message: String, params: Any? ->
+                if (code == 0 && params is Platform.ShareParams) platform.share(activity, params, callback) else callback(code, message)
+            }
+            when (channel) {
+                ShareChannel.QQ.channel -> shareEntity.toShareQQParams(webView, send)
+                ShareChannel.Qzone.channel -> shareEntity.toShareQZoneParams(webView, send)
+                ShareChannel.Weixin.channel -> shareEntity.toShareWeixinParams(webView, false, send)
+                ShareChannel.WeixinMoments.channel -> shareEntity.toShareWeixinParams(webView, true, send)
+                ShareChannel.WeixinEmoji.channel -> shareEntity.toShareWeixinEmojiParams(webView, send)
+                ShareChannel.Douyin.channel -> shareEntity.toShareDouyinParams(webView, send)
+                ShareChannel.Weibo.channel -> shareEntity.toShareSinaWeiboParams(webView, send)
+                ShareChannel.XiaoHongShu.channel -> shareEntity.toShareXHSParams(webView, send)
+                ShareChannel.SMS.channel -> shareEntity.toShareSMSParams(webView, send)
+                ShareChannel.More.channel -> shareEntity.toShareMoreParams(webView, send)
+                ShareChannel.TikTok.channel -> shareEntity.toShareTikTokParams(webView, send)
+                ShareChannel.Facebook.channel -> shareEntity.toShareFacebookParams(webView, send)
+                ShareChannel.Instagram.channel -> shareEntity.toShareInstagramParams(webView, send)
+                ShareChannel.InstagramStory.channel -> shareEntity.toShareInstagramStoryParams(webView, send)
+                ShareChannel.Line.channel -> shareEntity.toShareLineParams(webView, send)
+                ShareChannel.Messenger.channel -> shareEntity.toShareMessengerParams(webView, send)
+                ShareChannel.Twitter.channel -> shareEntity.toShareTwitterParams(webView, send)
+                ShareChannel.WhatsApp.channel -> shareEntity.toShareWhatsAppParams(webView, send)
+                else -> callback(403, "not supported")
+            }
         }
 
         override fun reportShareError(activity: FragmentActivity, channel: String, callback: (Int, String) -> Unit): Unit? {

@@ -5,8 +5,8 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.ShareEntity
 
 /**
- * Implementations must call back to finish a share. The default fails at once with code 403 and
- * "not support".
+ * Implementations must call back to finish a share. The default shows the share sheet
+ * (share/ShowShareUi.kt).
  */
 interface ShareHandler {
 

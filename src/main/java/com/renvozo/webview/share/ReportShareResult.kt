@@ -22,5 +22,5 @@ suspend fun reportShareResult(
     // collected is dropped without reaching the callback.
     val listener = WebViewShareDialogFragment.ShareResultListener(fragment, channel)
     val shareHandler = DefaultListeners.shareHandler
-    shareHandler.share(listener)
+    shareHandler.share(fragment.requireActivity(), commonWebView, shareEntity, channel, listener)
 }

@@ -7,8 +7,8 @@ import com.renvozo.webview.listener.DefaultListeners
 import com.renvozo.webview.listener.DefaultListeners.DefaultShareHandler
 
 class ShareChannelAdapter(
-    @JvmField val shareChannels: List<String>,
-    @JvmField val onClick: (String) -> Unit,
+    @JvmField val channels: List<String>,
+    @JvmField val onItemClick: (String) -> Unit,
 ) : RecyclerView.Adapter<ShareChannelViewHolder>() {
 
     @JvmField
@@ -18,7 +18,7 @@ class ShareChannelAdapter(
     val shareHandler: DefaultShareHandler = DefaultListeners.shareHandler
 
     override fun getItemCount(): Int {
-        return shareChannels.size
+        return channels.size
     }
 
     override fun onBindViewHolder(holder: ShareChannelViewHolder, position: Int) {
@@ -35,7 +35,7 @@ class ShareChannelAdapter(
                 layoutParams.setMarginEnd(0)
             }
 
-            shareChannels.size - 1 -> {
+            channels.size - 1 -> {
                 layoutParams.setMarginStart(0)
                 layoutParams.setMarginEnd(itemMargin)
             }
@@ -50,14 +50,14 @@ class ShareChannelAdapter(
         // 清空渠道icon、渠道name后交由分享处理器绑定，点击事件供外部处理
         icon.setImageDrawable(null)
         title.text = null
-        val channel = shareChannels[position]
-        shareHandler.onBindShareChannel(channel)
+        val channel = channels[position]
+        shareHandler.onBindShareChannel(holder, channel)
         icon.setOnClickListener {
             // Reads the channel for the position captured at this bind.
-            onClick.invoke(shareChannels[position])
+            onItemClick.invoke(channels[position])
         }
         title.setOnClickListener {
-            onClick.invoke(shareChannels[position])
+            onItemClick.invoke(channels[position])
         }
     }
 
@@ -80,11 +80,11 @@ class ShareChannelAdapter(
         // E.g. 1080px wide at density 3: margin 30, icon 216, quantity (1080-30)/216 ≈ 4.86, so
         // width is 1080/5.5 = 196 with over five channels, else 216.
         layoutParams.width = if (quantity > 7) {
-            if (shareChannels.size > 7) (defaultWidth / 7.5).toInt()
+            if (channels.size > 7) (defaultWidth / 7.5).toInt()
             else defaultWidth / 7
         } else if (quantity < 4) {
             (screenWidth / (quantity - 0.5)).toInt()
-        } else if (shareChannels.size > 5) {
+        } else if (channels.size > 5) {
             (defaultWidth / 5.5).toInt()
         } else {
             defaultWidth / 5

@@ -18,7 +18,7 @@ public final class ShareItemTapListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-          Object shareType = adapter.channels.get(position);
+          String shareType = adapter.channels.get(position);
           adapter.onItemClick.invoke(shareType);
       }
   }

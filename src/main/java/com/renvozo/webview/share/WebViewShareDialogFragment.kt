@@ -120,7 +120,7 @@ class WebViewShareDialogFragment : DialogFragment() {
                     // Only the first image is previewed, and a null or empty path skips the
                     // preview. Running in lifecycleScope cancels the load when the fragment is
                     // destroyed.
-                    val filePath = commonWebView!!.getImagePath(shareEntity.images, 0)?.takeIf { it.isNotEmpty() }
+                    val filePath = getImagePath(commonWebView!!, shareEntity.images, 0)?.takeIf { it.isNotEmpty() }
                     filePath?.let {
                         val imageView = view.findViewById<ImageView>(R.id.shareImageIv)
                         val layoutParams = imageView!!.layoutParams as ViewGroup.MarginLayoutParams

@@ -28,7 +28,7 @@ import com.renvozo.webview.utils.WebViewFileUtils
 import com.renvozo.webview.utils.WebViewUtils
 import java.io.File
 import java.io.FileOutputStream
-import main.java.com.meitu.libmtsns.Messenger.PlatformMessenger
+import com.renvozo.libmtsns.Messenger.PlatformMessenger
 import imaging.BitmapUtil
 import util.IoUtils
 
