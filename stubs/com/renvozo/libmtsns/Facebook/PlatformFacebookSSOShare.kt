@@ -9,7 +9,7 @@ import com.renvozo.libmtsns.framwork.i.Platform
 
 class PlatformFacebookSSOShare : Platform("com.facebook.katana") {
     class ShareImageParams(private val photos: List<Uri>) : Platform.ShareParams() {
-        override fun streams(context: Context): List<Uri> = photos
+        override fun streams(context: Context): List<Uri> = photos.map { Platform.toUri(context, it.toString()) }
 
         class Builder(first: PhotoBean) {
             private val photos = arrayListOf(first.uri)

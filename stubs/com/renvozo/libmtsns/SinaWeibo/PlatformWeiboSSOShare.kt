@@ -31,7 +31,7 @@ class PlatformWeiboSSOShare : Platform("com.sina.weibo") {
         fun cached(context: Context, bitmap: Bitmap): Uri {
             val file = File(context.cacheDir, "weibo_share_${System.nanoTime()}.jpg")
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            return Uri.fromFile(file)
+            return Platform.toUri(context, file.path)
         }
     }
 }

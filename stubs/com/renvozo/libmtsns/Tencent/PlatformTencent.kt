@@ -22,7 +22,7 @@ class PlatformTencent : Platform("com.tencent.mobileqq") {
 
         override fun lines() = listOf(summary, linkUrl)
 
-        override fun streams(context: Context): List<Uri> = mImgList.map(Platform::toUri)
+        override fun streams(context: Context): List<Uri> = mImgList.map { Platform.toUri(context, it) }
     }
     class ParamsShareVideo2Qzone : Platform.ShareParams() {
         var summary: String? = null

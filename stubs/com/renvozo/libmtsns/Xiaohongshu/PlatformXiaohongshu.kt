@@ -12,7 +12,7 @@ class PlatformXiaohongshu : Platform("com.xingin.xhs") {
         override val subject get() = title
         var imagePaths: ArrayList<String> = ArrayList()
 
-        override fun streams(context: Context): List<Uri> = imagePaths.map(Platform::toUri)
+        override fun streams(context: Context): List<Uri> = imagePaths.map { Platform.toUri(context, it) }
     }
     class ParamsShareVideoXhs : Platform.ShareParams() {
         var title: String? = null

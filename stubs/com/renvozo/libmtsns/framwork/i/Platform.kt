@@ -7,7 +7,9 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import androidx.core.content.FileProvider
 import java.io.File
 
 open class Platform(private vararg val packages: String) {
@@ -27,7 +29,7 @@ open class Platform(private vararg val packages: String) {
         /** The files the share carries: the video, else the image. */
         open fun streams(context: Context): List<Uri> = listOfNotNull(
             videoPath?.takeIf { it.isNotEmpty() } ?: imagePath?.takeIf { it.isNotEmpty() }
-        ).map(::toUri)
+        ).map { toUri(context, it) }
 
         open val mimeType: String get() = if (videoPath.isNullOrEmpty()) "image/*" else "video/*"
     }
@@ -62,9 +64,24 @@ open class Platform(private vararg val packages: String) {
     }
 
     companion object {
-        /** A content or file URI as given, a plain path as a file URI. */
+        /**
+         * A content URI as given; a file, by path or file URI, through the app's FileProvider, so
+         * that the receiving app may read it (as a file URI where no provider of the app covers it).
+         */
         @JvmStatic
-        fun toUri(path: String): Uri = if (Uri.parse(path).scheme != null) Uri.parse(path) else Uri.fromFile(File(path))
+        fun toUri(context: Context, path: String): Uri {
+            val uri = Uri.parse(path)
+            if (uri.scheme != null && uri.scheme != "file") return uri
+            val file = File(uri.path ?: path)
+            val providers = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers
+            val authority = providers?.firstOrNull { it.name == FileProvider::class.java.name }?.authority
+                ?: return Uri.fromFile(file)
+            return try {
+                FileProvider.getUriForFile(context, authority, file)
+            } catch (e: IllegalArgumentException) {
+                Uri.fromFile(file)
+            }
+        }
     }
 }
 
