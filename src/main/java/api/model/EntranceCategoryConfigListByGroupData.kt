@@ -33,5 +33,8 @@ data class EntranceCategoryConfigListByGroupData(
         val sceneBizCode: String
             // 提供对外访问，如果 @value 是 null 返回默认值
             get() = _sceneBizCode ?: ""
+
+        /** The windows name a tab by its entrance biz code under this name. */
+        val bizCode get() = entranceBizCode
     }
 }

@@ -15,6 +15,6 @@ data class GetMarketingModuleReqData(
     @SerializedName("entrance_biz_code") val entrance_biz_code: String,
     @SerializedName("app_id") val app_id: String,
     @SerializedName("vip_group") val vip_group: String,
-    @SerializedName("appoint_vip_type") val appoint_vip_type: Int,
     @SerializedName("trace_id") val trace_id: String,
+    @SerializedName("appoint_vip_type") val appoint_vip_type: Int,
 )

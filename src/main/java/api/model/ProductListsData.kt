@@ -25,6 +25,12 @@ data class ProductListsData(
      */
     val sceneBizCode get() = sceneBizCodeRaw ?: ""
 
+    /** The windows read the served lists under these names. */
+    val productList get() = product_list
+    val retainPopups get() = retain_popup
+    val redEnvelopePromotion get() = red_envelope_promotion
+    val hitUserLayerCode get() = hit_user_layer_code
+
     /**
      * products is a var so the list can be replaced after parsing.
      */

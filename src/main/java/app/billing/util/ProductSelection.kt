@@ -48,7 +48,7 @@ object ProductSelection {
             val bizCode = select.entranceBizCode?.takeIf { it.isNotBlank() }
             val productId = select.selectProductId?.takeIf { it.isNotBlank() }
             if (bizCode == null || productId == null) null
-            else BizProductSelection(bizCode, productId)
+            else DefaultProductsSelection(bizCode, productId)
         }
         return if (list.isEmpty()) "" else Gson().toJson(list)
     }

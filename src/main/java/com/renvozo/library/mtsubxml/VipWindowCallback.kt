@@ -90,6 +90,8 @@ interface VipWindowCallback {
   fun onRetry() {}
   /** 页面加载完成 */
   fun onPageLoaded() {}
+  /** 权益转移成功 */
+  fun onGidRightTransferSuccess() {}
   /**
    * 窗口结束打开，与 onWindowOpen 配对
    *

@@ -13,7 +13,7 @@ import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.library.mtsubxml.ui.SubWindowTrackParams
 
-import api.model.CategoryConfigListByGroupData
+import api.model.EntranceCategoryConfigListByGroupData
 import api.model.CommonData
 import api.model.EntranceCategoryConfigListByGroupReqData
 import api.model.EntranceProductByBizCodeReqData
@@ -21,10 +21,10 @@ import api.model.ErrorData
 import api.model.GetMarketingModuleReqData
 import api.model.GetTransactionIdReqData
 import api.model.GetValidContractByGroupReqData
-import api.model.MarketingModuleDetailRespData
-import api.model.MarketingModuleListData
+import api.model.GetMarketingModuleData
 import api.model.PopupConfigData
 import api.model.PopupConfigReqData
+import api.model.ProgressCheckData
 import api.model.ProductListData
 import api.model.ProductListsData
 import api.model.UseRedeemCodeData
@@ -211,20 +211,20 @@ object LanveBexApiHelper {
 
     suspend fun getCategoryConfigGroup(
         param: EntranceCategoryConfigListByGroupReqData
-    ): CategoryConfigListByGroupData? {
+    ): EntranceCategoryConfigListByGroupData? {
         SubWindowTrackParams.trackRequestEvent(
             requestType = "category_config_group",
             categoryGroupCode = param.categoryGroupCode,
-            defaultSelectedList = param.defaultSelectedList,
+            defaultSelectedList = param.defaultSelectedList.orEmpty(),
             traceId = param.traceId
         )
         // Execution suspends until CategoryConfigRequestCallback resumes the continuation. It must
         // resume exactly once: never resuming hangs the caller, and resuming twice throws.
-        return suspendCoroutine { continuation ->
+        return suspendCoroutine<Any> { continuation ->
             TalneNix.entranceCategoryConfigListGyGroupRequest(
-                param, CategoryConfigRequestCallback(continuation)
+                param, ContinuationResultCallback(continuation)
             )
-        }
+        } as EntranceCategoryConfigListByGroupData?
     }
 
     /**
@@ -243,12 +243,12 @@ object LanveBexApiHelper {
         activity: FragmentActivity?,
         product: ProductListData.ListData,
         bindId: String,
-        productCode: ConcurrentHashMap<String, Any>?,
+        productCode: MutableMap<String, String>?,
         onCreateOrder: ApiCallback<*>?,
         appId: Long,
         progressType: Int,
         ownPayPlatform: OwnPayPlatform?,
-        analyticsCustomParams: AbstractMap<String, Any>,
+        analyticsCustomParams: Map<String, Any?>,
         isAutoBill: Boolean = false,
         traceId: String,
         additionalPayInfoWithRetryCount: Int = 0,
@@ -284,12 +284,12 @@ object LanveBexApiHelper {
                 else -> product.upLevels?.findLast { it.preferred == 1 }?.levelQuantity ?: 1
             }
             // 添加AddOn Parms到 customParams
-            val addOnParams = HashMap<String, Any>(analyticsCustomParams.size + 8).apply {
+            val addOnParams = HashMap<String, String>(analyticsCustomParams.size + 8).apply {
                 // Copying into a new map keeps the caller's analyticsCustomParams unchanged when
                 // level and add-on keys are added. The extra 8 slots leave room for those keys.
-                putAll(analyticsCustomParams)
+                analyticsCustomParams.forEach { (key, value) -> put(key, value.toString()) }
             }
-            addOnParams.putAll(SubscribeAnalytics.buildLevelParams(product))
+            addOnParams.putAll(SubscribeAnalytics.getUpLevelParams(product))
             SubscribeAnalytics.putIsAddOn(addOnParams, product)
 
             // This writes into the caller's map, overwriting any existing values. When productCode
@@ -311,7 +311,7 @@ object LanveBexApiHelper {
             if (activity != null) {
                 TalneNix.payAndCheckProgress(
                     activity, createParam, progressType,
-                    PayResultCallback(onCreateOrder), appId,
+                    MainThreadRequestCallback(onCreateOrder as ApiCallback<ProgressCheckData>), appId,
                     mergedPlatform, addOnParams,
                 )
             }
@@ -336,18 +336,18 @@ object LanveBexApiHelper {
         val info = ContractManager.info()
         TalneNix.getValidContractByGroupRequest(
             GetValidContractByGroupReqData(
-                vipGroupId = vipGroupId,
-                channelType = info.type,
-                accountId = info.accountId,
-                traceId = traceId,
-                business = appId
+                vip_group = vipGroupId,
+                account_type = info.type,
+                account_id = info.accountId,
+                trace_id = traceId,
+                app_id = appId
             ).apply {
                 // The platform is 3 when TalneNixConfig.disabled is set and 1 otherwise.
                 platform = if (TalneNixConfig.disabled) 3 else 1
                 // googleId is sent only when all three hold: bindId is non-empty, the contract is
                 // enabled, and a user token exists.
-                if (bindId.isNotEmpty() && info.enabled && TalneNixConfig.userToken.isNotEmpty()) {
-                    googleId = bindId
+                if (bindId.isNotEmpty() && info.enabled && TalneNixConfig.userIdAccessToken.isNotEmpty()) {
+                    google_id = bindId
                 }
             },
             object : TalneNix.ResultCallback<GetValidContractData> {
@@ -398,7 +398,7 @@ object LanveBexApiHelper {
         return suspendCoroutine { continuation ->
             getEntranceProductsGroup(
                 appId, bizCode, flowGroup, useCalculate, traceId,
-                ProductsContinuationCallback().apply {
+                SingletonContinuationCallback().apply {
                     this.continuation = continuation
                 },
                 defaultSelectedTabCode = defaultSelectedTabCode,
@@ -451,7 +451,7 @@ object LanveBexApiHelper {
         appId: Long,
         vipGroupId: String,
         traceId: String,
-        onBanner: ApiCallback<ArrayList<MarketingModuleListData>>,
+        onBanner: ApiCallback<List<LanveBexBanner>>,
         hideLoading: Boolean
     ) {
         TalneNix.getMarketingModuleDataRequest(
@@ -461,7 +461,7 @@ object LanveBexApiHelper {
                 vipGroupId,
                 traceId,
                 3
-            ), BannerRequestCallback(onBanner), hideLoading
+            ), VipListRequestCallback(onBanner), hideLoading
         )
     }
 
@@ -476,7 +476,7 @@ object LanveBexApiHelper {
      */
     fun requestMarketingModuleDataTyped(
         appId: Long,
-        onVip: ApiCallback<MarketingModuleDetailRespData>,
+        onVip: ApiCallback<GetMarketingModuleData>,
         entrance_biz_code: String,
         vipGroupId: String,
         traceId: String
@@ -488,7 +488,7 @@ object LanveBexApiHelper {
                 vipGroupId,
                 traceId,
                 2
-            ), VipRequestCallback(onVip)
+            ), BannerRequestCallback(onVip)
         )
     }
 
@@ -515,7 +515,7 @@ object LanveBexApiHelper {
                 vipGroupId,
                 traceId,
                 -1
-            ), BannerIconRequestCallback(onResult)
+            ), VipInfoRequestCallback(onResult)
         )
     }
 
@@ -662,7 +662,7 @@ object LanveBexApiHelper {
      * This pairs the banner list with an additional info string for type -1 marketing requests.
      */
     data class LanveBexBannerResult(
-        val banners: ArrayList<MarketingModuleListData>,
+        val banners: ArrayList<LanveBexBanner>,
         val additionalInfo: String
     )
 

@@ -21,8 +21,8 @@ class LanveBexInfoRequestCallback(
     override fun onSuccess(data: VipInfoData) {
         // Null account id, type names and membership names become "".
         val vipInfoData = VipInfoByEntranceData(
-            accountType = data.account_type(),
-            accountId = data.account_id() ?: "",
+            accountType = data.account_type,
+            accountId = data.account_id ?: "",
             vipInfo = VipInfoByEntranceData.VipInfo(
                 isVip = data.is_vip,
                 useVip = data.use_vip,
@@ -30,24 +30,24 @@ class LanveBexInfoRequestCallback(
                 validTime = data.valid_time,
                 invalidTime = data.invalid_time,
                 deriveType = data.derive_type,
-                deriveTypeName = data.derive_type_name() ?: "",
+                deriveTypeName = data.derive_type_name ?: "",
                 haveValidContract = data.have_valid_contract,
                 showRenewFlag = data.show_renew_flag,
                 inTrialPeriod = data.in_trial_period,
                 trialPeriodInvalidTime = data.trial_period_invalid_time,
                 subType = data.sub_type,
-                subTypeName = data.sub_type_name() ?: "",
+                subTypeName = data.sub_type_name ?: "",
                 expireDays = data.expire_days,
-                membership = data.membership()?.let {
-                    VipInfoByEntranceData.Membership(
-                        displayName = it.displayName ?: "",
-                        levelName = it.levelName ?: "",
-                        membershipId = it.membershipId,
+                membership = data.membership?.let {
+                    VipInfoByEntranceData.VipInfo.Membership(
+                        displayName = it.display_name ?: "",
+                        levelName = it.level_name ?: "",
+                        id = it.id,
                         level = it.level
                     )
                 },
                 activePromotionStatus = data.active_promotion_status,
-                activeProductId = data.activeProductId,
+                activeProductD = data.active_product_d,
                 activeOrderId = data.active_order_id,
                 showTips = (try {
                     // Reading showTips may throw; a throw and a null both end up as "".
@@ -58,9 +58,9 @@ class LanveBexInfoRequestCallback(
                 questionMarkFlag = data.question_mark_flag,
                 multiLevelUserIdentityText = try {
                     // Any failure while reading the identity texts gives an empty list.
-                    data.multi_level_user_identity_text().toList()
+                    data.multi_level_user_identity_text.toMutableList()
                 } catch (_:Throwable){
-                    emptyList()
+                    mutableListOf()
                 }
             ),
             rightsInfo = emptyList()
@@ -69,7 +69,7 @@ class LanveBexInfoRequestCallback(
         ContractManager.vipEntry = ContractManager.VipEntry(cache, vipInfoData)
         // handled is set for both outcomes, in a post queued ahead of the result call.
         LanveBexApiHelper.runOnMainThread(true) {
-            callback.handled = true
+            callback.handled.set(true)
         }
         LanveBexApiHelper.runOnMainThread(true) {
             callback.onSuccess(vipInfoData)
@@ -78,7 +78,7 @@ class LanveBexInfoRequestCallback(
 
     override fun onFailure(error: ErrorData) {
         LanveBexApiHelper.runOnMainThread(true) {
-            callback.handled = true
+            callback.handled.set(true)
         }
         LanveBexApiHelper.runOnMainThread(true) {
             callback.onError(error)

@@ -2,6 +2,9 @@ package com.renvozo.library.mtsubxml.api
 
 import api.model.CommonData
 import api.model.ErrorData
+import api.model.hasErrorCode
+import api.model.isCommonFailure
+import api.model.isRebuyFailure
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.library.mtsubxml.ui.LanveBexLoadingDialog
@@ -49,13 +52,13 @@ internal class LanveBexLoadingCallback(
      */
     override fun onError(data: ErrorData) {
         when {
-            data.isGoogleFailed() -> {
+            data.isCommonFailure() -> {
                 DialogUtils.showToastWithResIdInHost(config.themePathInt, R.string.talnenix_vip__dialog_vip_sub_google_play_common_failed,activity)
             }
-            data.isErrorCode("20017") -> {
+            data.hasErrorCode("20017") -> {
                 DialogUtils.showToastWithResIdInHost(config.themePathInt, R.string.talnenix_vip__dialog_vip_sub_google_play_unlogin,activity)
             }
-            data.isRebuyFailed() -> {
+            data.isRebuyFailure() -> {
                 DialogUtils.showToastWithResIdInHost(config.themePathInt, R.string.talnenix_vip__dialog_vip_sub_google_play_rebuy_fail,activity)
             }
             else -> {

@@ -124,7 +124,7 @@ object LanveBexPayHelper {
                 DefaultPayToken.token()
         }
         val loadingCallback = object : TalneNix.PayDialogCallback {
-            override fun showPayDialog(context: Context) {
+            override fun onShow(context: Context) {
                 MtssLog.info("LanveBexPayApiHelper", "showPayDialog")
                 LanveBexLoadingDialog.LoadingDialogHelper.showIfNotExist2(
                     payArgs.activity,
@@ -132,7 +132,7 @@ object LanveBexPayHelper {
                 )
             }
 
-            override fun dismissPayDialog(context: Context) {
+            override fun onDismiss(context: Context) {
                 MtssLog.info("LanveBexPayApiHelper", "dismissPayDialog")
                 // 优先在传入的activity中找 fragment
                 val activity = payArgs.activity
@@ -162,24 +162,24 @@ object LanveBexPayHelper {
         // The theme is set before the order is created, so the cashier matches the loading dialog
         // and the error dialogs.
         TalneNix.setCashierTheme(subWindowConfig.themePathInt)
-        LanveBexApiHelper.createSubProductOrderWithDefaults(
-            activity = payArgs.activity,
-            productData = productData,
-            buyToken = buyToken,
-            businessParams = payArgs.transferData,
-            callback = PayResultCallback(
+        LanveBexApiHelper.createSubProductOrder(
+            payArgs.activity,
+            productData,
+            buyToken,
+            payArgs.transferData,
+            PayResultCallback(
                 loadingCallback,
                 payArgs,
                 isOneTimeProduct,
                 callback,
                 isLifeTimeProduct
             ),
-            appId = subWindowConfig.appId,
-            delayTime = subWindowConfig.payCheckDelayTime,
-            ownPayPlatform = payArgs.ownPayPlatform,
-            clientExtParams = passThroughParams,
-            isSwitch = payArgs.isSwitch,
-            businessTrace = subWindowConfig.pointArgs.traceId
+            subWindowConfig.appId,
+            subWindowConfig.payCheckDelayTime,
+            payArgs.ownPayPlatform,
+            passThroughParams,
+            payArgs.isSwitch,
+            subWindowConfig.pointArgs.traceId
         )
     }
 
@@ -205,10 +205,10 @@ object LanveBexPayHelper {
             // callback or any success dialog.
             payArgs.talneNixWindowConfig.vipWindowCallback?.onPayResult(
                 PayResultData(
-                    isCloseWindow = true,
-                    isToLogin = false
+                    isSucceed = true,
+                    isClick = false
                 ).apply {
-                    progressData = data
+                    progressCheckData = data
                     payResultType = payArgs.payResultType
                 },
                 productData

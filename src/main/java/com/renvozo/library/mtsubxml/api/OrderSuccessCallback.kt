@@ -10,6 +10,6 @@ class OrderSuccessCallback(
 ) : PaymentDialogs.DialogCallback {
 
     override fun onConfirm() {
-        callback.onSuccess(result)
+        result?.let { callback.onSuccess(it) }
     }
 }

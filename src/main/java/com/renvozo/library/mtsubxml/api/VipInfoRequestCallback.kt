@@ -8,7 +8,7 @@ import com.renvozo.library.talnenix.TalneNix
  * Same mapping as VipListRequestCallback, plus the h5 fields and the position's additionalInfo,
  * wrapped in a BannerResult.
  */
-class VipInfoRequestCallback(private val callback: ApiCallback<LanveBexApiHelper.BannerResult>) :
+class VipInfoRequestCallback(private val callback: ApiCallback<LanveBexApiHelper.LanveBexBannerResult>) :
     TalneNix.ResultCallback<GetMarketingModuleData> {
     override fun isActive(): Boolean = false
 
@@ -37,7 +37,7 @@ class VipInfoRequestCallback(private val callback: ApiCallback<LanveBexApiHelper
         }
         // A missing additionalInfo becomes "", so BannerResult never holds null there.
         val topbannerPref = data.marketingInfo?.topBannerPosition?.additionalInfo ?: ""
-        val bannerResult = LanveBexApiHelper.BannerResult(
+        val bannerResult = LanveBexApiHelper.LanveBexBannerResult(
             banners = result,
             additionalInfo = topbannerPref
         )
