@@ -8,6 +8,9 @@ import com.google.gson.annotations.SerializedName
 data class GetMarketingModuleData(
     @SerializedName("marketing_info") val marketing_info: MarketingInfo? = null
 ) {
+    /** The windows read the served slots under these names. */
+    val marketingInfo get() = marketing_info
+
     /**
      * All five slots share the BenefitItem shape, and any slot missing from the response
      * stays null.
@@ -18,7 +21,11 @@ data class GetMarketingModuleData(
         @SerializedName("left_right_picture") val left_right_picture: BenefitItem? = null,
         @SerializedName("top_navigation") val top_navigation: BenefitItem? = null,
         @SerializedName("horizontal_banner_position") val horizontal_banner_position: BenefitItem? = null
-    )
+    ) {
+        val topBannerPosition get() = top_banner_position
+        val topNavigation get() = top_navigation
+        val horizontalBannerPosition get() = horizontal_banner_position
+    }
 
     /**
      * Not every parameter has a default, so Gson builds this without the constructor; absent keys
@@ -34,6 +41,11 @@ data class GetMarketingModuleData(
         @SerializedName("banner_title") val banner_title: String,
         @SerializedName("jumping_url") val jumping_url: String
     ) {
+        val title get() = banner_title
+        val bannerTitle get() = banner_title
+        val iconUrl get() = title_icon_url
+        val frontPictureUrl: String? get() = front_picture_url
+
         /**
          * Every parameter has a default, so absent keys keep these defaults. The file URL is read
          * from "file_url" or "material_url" but written as "file_url".

@@ -99,6 +99,8 @@ interface VipWindowCallback {
    * @param pointArgs 埋点参数
    */
   fun onWindowOpenEnd(fragment: FragmentActivity?, pointArgs: TalneNixWindowConfig.PointArgs) {}
+  /** 窗口以埋点参数展示 */
+  fun onShowWithArgs(fragment: FragmentActivity?, pointArgs: TalneNixWindowConfig.PointArgs) {}
   /** 页面结束 */
   fun onFinish() {}
 

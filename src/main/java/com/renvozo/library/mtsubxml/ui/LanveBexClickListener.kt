@@ -6,7 +6,7 @@ import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.api.DialogRequestCallback
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import config.SubscribeConfig
-import logging.SubAnalytics
+import app.logging.TalneNixAnalytics
 import api.model.RightsInfoReqData
 import api.model.VipInfoByEntranceData
 import recycler.ItemData
@@ -27,7 +27,7 @@ class LanveBexClickListener(
             0 -> {
                 val config = data as TalneNixWindowConfigForServe
                 val activity = target as LanveBexMixedMemberActivity
-                SubAnalytics.trackEvent(
+                TalneNixAnalytics.trackEvent(
                     "vip_halfwindow_renew_click",
                     touch = config.pointArgs.touch,
                     materialId = config.pointArgs.materialId,

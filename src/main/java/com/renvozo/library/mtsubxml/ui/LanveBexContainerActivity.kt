@@ -21,7 +21,7 @@ internal class LanveBexContainerActivity : EdgeToEdgeActivity() {
             // The callback is wrapped with a weak reference to this activity, and the original
             // callback is kept as the delegate.
             serves.first().vipWindowCallback = WeakActivityDelegate(WeakReference(this), serves.first().vipWindowCallback)
-            TalnenixPaymentActivity(this, configs?.first()!!, null).show()
+            TalnenixPaymentActivity(this, configs?.first()!!, null).open()
         }
     }
 

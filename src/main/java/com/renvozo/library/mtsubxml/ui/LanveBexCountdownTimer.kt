@@ -43,13 +43,13 @@ class LanveBexCountdownTimer(millisInFuture: Long, private val activity: LanveBe
 
         val config = LanveBexNonmemberActivity.serveConfig
         if (config != null) {
-            LanveBexApiHelper.getEntranceProductsGroupWithDefaults(
+            LanveBexApiHelper.getEntranceProductsGroup(
                 appId = config.appId,
-                entranceBizCode = LanveBexNonmemberActivity.currentBizCode,
-                marketingBizCode = config.vipGroupId,
-                accessToken = TalneNixConfig.accessToken,
+                productEntranceBizCode = LanveBexNonmemberActivity.currentBizCode,
+                vipGroupId = config.vipGroupId,
+                useCalculate = false,
                 traceId = config.pointArgs.traceId,
-                callback = SubscribeRequestCallback(activity),
+                onResult = SubscribeRequestCallback(activity),
                 userLayerCode = config.userLayerCode,
                 closeUserLayer = config.closeUserLayer
             )

@@ -6,7 +6,7 @@ import api.model.EntranceCategoryConfigListByGroupData
 import api.model.EntranceCategoryConfigListByGroupReqData
 import com.renvozo.library.talnenix.bean.GetMarketingModule
 import api.model.ProductListData
-import com.renvozo.library.talnenix.bean.ProductListsData
+import api.model.ProductListsData
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.VipWindowCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper

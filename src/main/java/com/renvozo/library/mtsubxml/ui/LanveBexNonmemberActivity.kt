@@ -40,7 +40,7 @@ import app.coroutines.DialogUtils
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
 import app.talnenix.binding.ActivityLanveBexNonmemberBinding
-import app.price.MoneyFormatter
+import subscription.util.MoneyFormatter
 import com.bumptech.glide.Glide
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.R
@@ -68,7 +68,7 @@ import recycler.ItemData
 import recycler.RecyclerAdapter
 import recycler.ViewHolderHandler
 import subscription.config.TalneNixConfig
-import viewholder.ProductViewHolder
+import com.renvozo.library.mtsubxml.ui.product.ProductViewHolder
 import lanvebex.EdgeToEdgeActivity
 
 class LanveBexNonmemberActivity : EdgeToEdgeActivity(),

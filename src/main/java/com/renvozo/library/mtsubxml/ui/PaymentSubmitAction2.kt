@@ -2,7 +2,6 @@ package com.renvozo.library.mtsubxml.ui
 
 import app.account.AccountServiceImpl
 import api.model.ProductListData
-import app.account.AccountUtils
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
@@ -26,7 +25,7 @@ class PaymentSubmitAction2(
             "onProductPaymentSubmitClick,bindId(${bindId})"
         )
         val p = hashMapOf<String, String>()
-        p["uid"] = AccountUtils.currentUid()
+        p["uid"] = AccountServiceImpl.getUserId()
         p["is_login"] = AccountServiceImpl.isLoggedIn().toString()
         // The first event is always sent; a null or empty bindId sends a second one and stops
         // there.

@@ -38,11 +38,11 @@ class PreDrawHeightListener(
         }
         val contentHeight = anchor.height.coerceAtLeast(0)
         val targetViewportHeight = if (parentHeight <= 0) {
-            ViewportResult(viewportHeight = contentHeight, isScrollMode = false)
+            ViewportResult(viewportHeight = contentHeight, canScroll = false)
         } else {
             ViewportResult(
                 viewportHeight = minOf(contentHeight, parentHeight),
-                isScrollMode = contentHeight > parentHeight
+                canScroll = contentHeight > parentHeight
             )
         }.viewportHeight
 

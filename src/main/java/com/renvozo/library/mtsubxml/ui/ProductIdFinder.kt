@@ -7,11 +7,11 @@ object ProductIdFinder {
         if (list.isEmpty()) return null
         if (!targetKey.isNullOrBlank()) {
             val matched = list.firstOrNull { item ->
-                item.category.categoryKey == targetKey
+                item.category.entranceBizCode == targetKey
             }
             if (matched != null) return matched.tabType
         }
-        val firstAvailable = list.firstOrNull { item -> item.category.selectedFlag == 1 }
+        val firstAvailable = list.firstOrNull { item -> item.category.defaultSelect == 1 }
         if (firstAvailable != null) return firstAvailable.tabType
         return list.first().tabType
     }

@@ -4,7 +4,7 @@ import account.AccountHelper
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog
-import logging.SubAnalytics
+import app.logging.TalneNixAnalytics
 import api.model.ErrorData
 import api.model.UseRedeemCodeData
 import app.billing.util.RedeemCodes
@@ -21,9 +21,9 @@ class RedeemCodeCallback(val activity: LanveBexRedeemCodeActivity) : ApiCallback
     override fun onSuccess(data: UseRedeemCodeData) {
         // The first activity id is kept; later successes do not overwrite a non-empty one.
         if (LanveBexRedeemCodeActivity.activityId.isEmpty()) {
-            LanveBexRedeemCodeActivity.activityId = data.activity_id
+            LanveBexRedeemCodeActivity.activityId = data.activity_id.orEmpty()
         }
-        SubAnalytics.trackExchangeSuccess(data.redeem_duration, LanveBexRedeemCodeActivity.activityId)
+        TalneNixAnalytics.trackExchangeSuccess(data.redeem_duration, LanveBexRedeemCodeActivity.activityId)
         CommonAlertDialog.Builder(WeakReference(activity)).apply {
             cancelable = false
             message = activity.getString(R.string.talnenix_vip__dialog_vip_sub_redeem_success_message)

@@ -21,7 +21,7 @@ class ServiceAgreementSpan(
             return
         }
         SubSimpleWebActivity.SubSimpleWebLauncher.start(
-            context, presenter.config.themePathInt, agreementSource.checkBox.url, false, presenter.getString(
+            context, presenter.config.themePathInt, agreementSource.checkBox.linkUrl, false, presenter.getString(
                 R.string.talnenix_vip__vip_sub_vip_join_dialog_service
             )
         )

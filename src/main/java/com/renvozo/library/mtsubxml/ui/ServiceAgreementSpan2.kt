@@ -21,7 +21,7 @@ class ServiceAgreementSpan2(
         SubSimpleWebActivity.SubSimpleWebLauncher.start(
             context,
             dialog.config.themePathInt,
-            agreementItem.checkBox.url,
+            agreementItem.checkBox.linkUrl,
             false,
             dialog.getString(R.string.talnenix_vip__vip_sub_vip_join_dialog_service)
         )

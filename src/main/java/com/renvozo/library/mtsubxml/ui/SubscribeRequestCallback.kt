@@ -6,6 +6,7 @@ import api.model.ProductListsData
 import app.billing.util.PriceUtils
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import api.model.ProductListData
+import recycler.ItemData
 import recycler.RecyclerAdapter
 
 /**
@@ -39,7 +40,7 @@ class SubscribeRequestCallback(private val activity: LanveBexNonmemberActivity) 
                 LanveBexNonmemberActivity.currentProductGroup = LanveBexNonmemberActivity.tab1ProductGroup
                 items.clear()
                 for (product in LanveBexNonmemberActivity.tab1Products.data) {
-                    items.add(RecyclerAdapter.ItemData(product, 1))
+                    items.add(ItemData(product, 1))
                 }
                 adapter.items = items
             }
@@ -53,7 +54,7 @@ class SubscribeRequestCallback(private val activity: LanveBexNonmemberActivity) 
                 LanveBexNonmemberActivity.currentProductGroup = LanveBexNonmemberActivity.tab2ProductGroup
                 items.clear()
                 for (product in LanveBexNonmemberActivity.tab2Products.data) {
-                    items.add(RecyclerAdapter.ItemData(product, 1))
+                    items.add(ItemData(product, 1))
                 }
                 adapter.items = items
             }
@@ -67,7 +68,7 @@ class SubscribeRequestCallback(private val activity: LanveBexNonmemberActivity) 
                 LanveBexNonmemberActivity.currentProductGroup = LanveBexNonmemberActivity.tab3ProductGroup
                 items.clear()
                 for (product in LanveBexNonmemberActivity.tab3Products.data) {
-                    items.add(RecyclerAdapter.ItemData(product, 1))
+                    items.add(ItemData(product, 1))
                 }
                 adapter.items = items
             }

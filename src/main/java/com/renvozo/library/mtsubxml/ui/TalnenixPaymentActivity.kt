@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import api.model.GetValidContractData
+import com.renvozo.library.talnenix.bean.GetValidContractData
 import api.model.ProductListData
 import api.model.ProgressCheckData
 import api.model.VipInfoByEntranceData

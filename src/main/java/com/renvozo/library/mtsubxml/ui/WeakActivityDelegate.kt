@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.mtsubxml.TalneNixWindowConfig
 import com.renvozo.library.mtsubxml.ProductClickCallback
+import com.renvozo.library.mtsubxml.TalneNixWindowHelper
 import com.renvozo.library.mtsubxml.TalneNixWindowHelper.SimpleCallback
 import com.renvozo.library.mtsubxml.VipWindowCallback
 import com.renvozo.library.mtsubxml.TalneNixWindowHelper.VipWindowMarker
@@ -21,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap
 class WeakActivityDelegate(
     private val activityRef: WeakReference<Activity>,
     private val delegate: VipWindowCallback?
-) : VipWindowCallback {
+) : TalneNixWindowHelper.VipWindowCallback {
     override fun onWindowOpen(activity: FragmentActivity?, pointArgs: TalneNixWindowConfig.PointArgs) {
         delegate?.onWindowOpen(activity, pointArgs)
     }
@@ -42,7 +43,7 @@ class WeakActivityDelegate(
         delegate?.onActivityResult(activity, resultCode)
     }
 
-    override fun onActivityCreated(activity: Activity?) {
+    override fun onActivityCreated(activity: Activity) {
         delegate?.onActivityCreated(activity)
     }
 
@@ -135,7 +136,7 @@ class WeakActivityDelegate(
         delegate?.onMessage(message)
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivityDestroyed(activity: Activity) {
         delegate?.onActivityDestroyed(activity)
     }
 

@@ -21,9 +21,9 @@ class CenterLayoutManagerWithInitPosition @JvmOverloads constructor(
             super.onLayoutChildren(recycler, state)
             return
         }
-        // Position 0 never qualifies. The jump waits until state.b() covers the pending index,
+        // Position 0 never qualifies. The jump waits until state.itemCount covers the pending index,
         // then both fields reset so it happens only once.
-        if (pendingPosition > 0 && state.b() >= pendingPosition + 1) {
+        if (pendingPosition > 0 && state.itemCount >= pendingPosition + 1) {
             // Negative offsets are clamped to 0.
             scrollToPositionWithOffset(pendingPosition, max(pendingOffset, 0))
             pendingOffset = 0

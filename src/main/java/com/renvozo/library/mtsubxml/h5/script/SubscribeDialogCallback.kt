@@ -23,7 +23,7 @@ class SubscribeDialogCallback(
         script.evaluateJavascript(
             WebViewResult(
                 script.handlerCode,
-                ResponseMeta(model, errorId = 403, error = "Pay Cancelled")
+                ResponseMeta(model, code = 403, message = "Pay Cancelled")
             )
         )
     }
@@ -32,7 +32,7 @@ class SubscribeDialogCallback(
         script.evaluateJavascript(
             WebViewResult(
                 script.handlerCode,
-                ResponseMeta(model, errorId = 400, error = "Pay Failed")
+                ResponseMeta(model, code = 400, message = "Pay Failed")
             )
         )
     }
@@ -52,7 +52,8 @@ class SubscribeDialogCallback(
         )
     }
 
-    override fun onResult(progressCheckData: ProgressCheckData, productListData: ProductListData.ListData) {
+    override fun onResult(result: ProgressCheckData?, productListData: ProductListData.ListData?) {
+        val progressCheckData = result ?: return
         // The id is sent as its string form, for example 123 becomes "123".
         val transactionId = progressCheckData.transaction_id.toString()
         script.evaluateJavascript(
@@ -60,11 +61,11 @@ class SubscribeDialogCallback(
                 script.handlerCode,
                 ResponseMeta(model),
                 ProgressCheckDataForH5(
-                    transactionId = transactionId,
-                    transactionType = progressCheckData.transaction_type,
-                    transactionStatus = progressCheckData.transaction_status,
-                    deliveryStatus = progressCheckData.delivery_status,
-                    payStatus = progressCheckData.pay_status
+                    transaction_id = transactionId,
+                    transaction_type = progressCheckData.transaction_type,
+                    transaction_status = progressCheckData.transaction_status,
+                    delivery_status = progressCheckData.delivery_status,
+                    pay_status = progressCheckData.pay_status
                 )
             )
         )
