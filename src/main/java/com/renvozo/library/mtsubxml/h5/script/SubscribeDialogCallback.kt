@@ -52,8 +52,8 @@ class SubscribeDialogCallback(
         )
     }
 
-    override fun onResult(result: ProgressCheckData?, productListData: ProductListData.ListData?) {
-        val progressCheckData = result ?: return
+    override fun onResult(progressCheckData: ProgressCheckData?, productListData: ProductListData.ListData?) {
+        progressCheckData ?: return
         // The id is sent as its string form, for example 123 becomes "123".
         val transactionId = progressCheckData.transaction_id.toString()
         script.evaluateJavascript(
@@ -61,11 +61,11 @@ class SubscribeDialogCallback(
                 script.handlerCode,
                 ResponseMeta(model),
                 ProgressCheckDataForH5(
-                    transaction_id = transactionId,
-                    transaction_type = progressCheckData.transaction_type,
-                    transaction_status = progressCheckData.transaction_status,
-                    delivery_status = progressCheckData.delivery_status,
-                    pay_status = progressCheckData.pay_status
+                    transactionId = transactionId,
+                    transactionType = progressCheckData.transaction_type,
+                    transactionStatus = progressCheckData.transaction_status,
+                    deliveryStatus = progressCheckData.delivery_status,
+                    payStatus = progressCheckData.pay_status
                 )
             )
         )
