@@ -13,7 +13,6 @@ import app.logging.MtssLog
 import api.model.EntranceCategoryConfigListByGroupData
 import api.model.EntranceCategoryConfigListByGroupReqData
 import api.model.ProductListsData
-import model.ProductListsReqData
 import app.billing.util.MainThreadPoster
 import app.billing.util.ProductSelection
 import java.util.concurrent.atomic.AtomicBoolean
@@ -55,9 +54,9 @@ object TalneNixXmlWindowRouter {
           ).apply {
             // The same default selections go with the category request and with every per-tab
             // product request below.
-            setDefaultSelectedList(ProductSelection.toSelectionJson(serve.defaultProductSelections))
+            defaultSelectedList = ProductSelection.toSelectionJson(serve.defaultProductSelections)
           })
-        val categoryConfigListByGroupData = categoryConfigListByGroup.data
+        val categoryConfigListByGroupData = categoryConfigListByGroup?.data
         //取前3个 bizCode
         val bizCodes = categoryConfigListByGroupData?.map { it.entranceBizCode }
           ?.take(3) ?: emptyList()
@@ -67,14 +66,10 @@ object TalneNixXmlWindowRouter {
             CoroutineScopes.scope.async {
               // Each tab's request runs concurrently in CoroutineScopes.scope. awaitAll rethrows
               // the first failure, so one failed tab discards every tab through the catch.
-              val data = LanveBexApiHelper.getProductListsReqData(
-                ProductListsReqData(
-                  bizCode,
-                  serve.appId.toString(),
-                  serve.pointArgs.traceId).apply {
-                    setDefaultSelectedList(ProductSelection.toSelectionJson(serve.defaultProductSelections))
-                  })
-              bizCode to data.data
+              val data = LanveBexApiHelper.getProductsByBizCodeSuspend(
+                serve.appId, bizCode, serve.vipGroupId, false, serve.pointArgs.traceId,
+                bizCode, ProductSelection.findSelectedProductId(bizCode, serve.defaultProductSelections))
+              bizCode to (data ?: ProductListsData())
             }
           }
           .awaitAll()
@@ -99,7 +94,7 @@ object TalneNixXmlWindowRouter {
         val availableCodes = tabProducts.map { it.first }.toSet()
         // This filters the full server list, not just the first three entries. Only codes from the
         // first three can be in availableCodes, and server order is kept.
-        val limitTab3Data = categoryConfigListByGroup.data?.filter {
+        val limitTab3Data = categoryConfigListByGroup?.data?.filter {
           it.entranceBizCode in availableCodes
         }
         //只保留有商品数据的 tab
@@ -159,7 +154,7 @@ object TalneNixXmlWindowRouter {
     return productList
       .asSequence()
       .flatMap { it.products }
-      .map { it.levelOf }
+      .map { it.subCommodityBo?.level ?: -1L }
       .firstOrNull() ?: -1L
   }
 }

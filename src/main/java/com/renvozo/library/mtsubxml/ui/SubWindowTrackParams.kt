@@ -158,9 +158,9 @@ object SubWindowTrackParams {
      */
     fun trackTabsExposure(
         config: TalneNixWindowConfigForServe,
-        tabBizCodes: List<Int>,
-        tabProductCounts: ArrayList<Pair<Int, Int>>,
-        tabLevels: ArrayList<Int>,
+        tabBizCodes: List<String>,
+        tabProductCounts: List<Pair<String, Int>>,
+        tabLevels: List<Pair<String, Long>>,
     ) {
         // The event is keyed by the config's entrance biz code, not a per-tab code.
         val baseParams = buildBaseParams(config, config.entranceBizCode)
@@ -173,7 +173,7 @@ object SubWindowTrackParams {
             // [(1,3),(2,0),(5,7)] gives valid_tab_count "2" and tab_product_counts "1:3,2:0,5:7".
             put("valid_tab_count", tabProductCounts.count { (_, count) -> count > 0 }.toString())
             put("tab_product_counts", tabProductCounts.joinToString(",") { "${it.first}:${it.second}" })
-            put("tab_levels", tabLevels.joinToString(",") { it.toString() })
+            put("tab_levels", tabLevels.joinToString(",") { it.second.toString() })
         }
     }
 
