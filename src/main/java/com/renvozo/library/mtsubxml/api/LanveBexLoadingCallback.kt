@@ -30,7 +30,7 @@ internal class LanveBexLoadingCallback(
         // The caller's callback and the window callback run before the dialog is hidden and the
         // success toast appears.
         callback.onSuccess(tag)
-        config.vipWindowCallback?.onGidRightTransferSuccess()
+        config.vipWindowCallback?.onResume()
         hide()
         DialogUtils.showToastWithResId(
             config.themePathInt,
