@@ -33,7 +33,7 @@ import pattern.model.PatternDecompositionResult
 import stubserver.State
 import stubserver.StubServer
 
-/** Jobs 43, 44, 46-48 and 51-53: the creation center, generation and the library pages, through their view models. */
+/** Jobs 43, 44, 46-49 and 51-53: the creation center, generation, the blank canvas and the library pages, through their view models. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CreationTestApp::class)
 class CreationLibraryTest {
@@ -151,5 +151,12 @@ class CreationLibraryTest {
         vm.load(page = 1, replace = true, silent = false, refreshing = false)
         await { vm.stateFlow.value.items.isNotEmpty() }
         assertEquals(started.generateId, vm.stateFlow.value.items.first().generateId)
+    }
+
+    /** Job 49: the blank canvas opens the editor page that the server names. */
+    @Test
+    fun blankCanvas() = runBlocking {
+        val url = CreationRepository.loadBlankCanvasUrl().unwrapOrThrow()
+        assertTrue(url, url.startsWith("https://") && url.endsWith("/h5/work"))
     }
 }
