@@ -40,14 +40,16 @@ public final class CreationActionLambda implements Function0 {
         Object third = this.third;
         Object fourth = this.fourth;
         switch (kind) {
-            // Kind 0 closes the sheet with a null follow-up, so nothing runs after the dismissal.
+            // Kind 0 closes the sheet with a null follow-up, so nothing runs after the dismissal:
+            // the actions sheet's dismissSheet(null) over its scrim, sheet, requested and pending
+            // states, where only the first request counts.
             case 0:
-                MyCreationsScreenKt.dismissSheet(
-                        (MutableTransitionState) first,
-                        (MutableTransitionState) second,
-                        (MutableState) third,
-                        (MutableState) fourth,
-                        null);
+                if (!Boolean.TRUE.equals(((MutableState) third).getValue())) {
+                    ((MutableState) third).setValue(true);
+                    ((MutableState) fourth).setValue(null);
+                    ((MutableTransitionState) first).setTargetState(false);
+                    ((MutableTransitionState) second).setTargetState(false);
+                }
                 break;
             // Every kind other than 0 lands here, not just 1.
             default:
@@ -55,7 +57,7 @@ public final class CreationActionLambda implements Function0 {
                 CreationHomeAction action = new CreationHomeAction(
                         (CreationSourceState) second, 0, (NavigationController) third, (Function0) fourth);
                 // Runs the action once the user is logged in
-                coordinator.loginGate.runWithLogin(AppLoginTrigger.CREATION, action);
+                coordinator.getLoginGuard$belrovio().requireLogin(AppLoginTrigger.CREATION, action);
                 break;
         }
         return Unit.INSTANCE;
