@@ -6,6 +6,8 @@ import api.client.ClientInstallInfo
 import api.client.RemoteDataSourceConfig
 import api.client.UserIdentity
 import com.renvozo.belrovio.business.community.data.RemoteCommunityClient
+import com.renvozo.belrovio.business.community.data.ApiPostDataSource
+import com.renvozo.belrovio.business.community.repository.PostRepository
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.melnelin.MelneLinViewModel
 import com.renvozo.belrovio.business.melnelin.data.ApiMelneLinDataSource
@@ -62,6 +64,7 @@ class ProfileDataTest {
         AppDependencies.identity = identity
         AppDependencies.likedPostsDataSource = SessionLikedPostsDataSource()
         ProfileRepository.dataSource = ApiProfileDataSource(community)
+        PostRepository.dataSource = ApiPostDataSource(community)
         SelfProfileRepository.dataSource = RemoteSelfProfileDataSource(community)
         SelfProfileRepository.relationshipDataSource = RemoteRelationshipDataSource(community)
         SidebarRepository.dataSource = ApiSidebarDataSource(client)

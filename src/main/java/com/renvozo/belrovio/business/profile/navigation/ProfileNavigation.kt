@@ -74,8 +74,8 @@ internal fun EntryProviderScope<NavKey>.profileOverlayEntries(
         )
     }
     // Content is a class instance, not a trailing lambda, so it carries dependencies without
-    // capturing locals.
-    addEntryProvider(AboutBelrovio::class, MainRouteKeyMapper, { emptyMap() }, ProfileOverlayEntryContent(dependencies))
+    // capturing locals; like the author route's below, it is the entry's compiled form.
+    addEntryProvider(AboutBelrovio::class, MainRouteKeyMapper, { emptyMap() }, ProfileOverlayEntryContent(dependencies) as @Composable (AboutBelrovio) -> Unit)
     // The content is the entry's compiled form, a function of the route, the composer and its flags.
     addEntryProvider(
         CommunityAuthorProfile::class,

@@ -1,0 +1,147 @@
+package profile
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
+import androidx.navigation3.runtime.NavKey
+import androidx.navigation3.runtime.entryProvider
+import androidx.navigation3.ui.NavDisplay
+import app.account.AccountServiceImpl
+import app.account.LoginRequester
+import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.renvozo.belrovio.business.profile.model.AuthorContentTab
+import com.renvozo.belrovio.business.share.ProfileShareInvoker
+import com.renvozo.belrovio.foundation.result.AppResult
+import kotlinx.coroutines.MainScope
+import com.renvozo.belrovio.business.main.CommunityAuthorProfile
+import com.renvozo.belrovio.business.main.MainOverlayRoot
+import com.renvozo.belrovio.business.main.MainTab
+import com.renvozo.belrovio.business.main.ProfileSettings
+import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
+import com.renvozo.belrovio.business.main.navigation.NavigationState
+import com.renvozo.belrovio.business.main.navigation.rememberAppShellState
+import com.renvozo.belrovio.business.main.session.SessionLoginHelper
+import com.renvozo.belrovio.business.profile.author.ProfileStore
+import com.renvozo.belrovio.business.profile.navigation.ProfileNavigationDependencies
+import com.renvozo.belrovio.business.profile.navigation.profileOverlayEntries
+import com.renvozo.belrovio.business.profile.repository.ProfileRepository
+import com.renvozo.belrovio.business.profile.repository.SelfProfileRepository
+import com.renvozo.belrovio.business.share.ShareCardHolder
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.AppHost
+
+/** Jobs 22, 23, 28, 29, 30: the profile overlays (settings, about, system permissions, an author's page) as the overlay host registers them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.renvozo.webview.WebTestApp::class)
+class ProfileOverlayTest {
+    private lateinit var navigator: BackStackNavigator
+    private lateinit var activity: ComponentActivity
+    private val clipboardChanges = mutableListOf<Boolean>()
+
+    private fun open(first: NavKey) {
+        ProfileDataTest().wire()
+        AppHost.freshUiDispatcher()
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val login = SessionLoginHelper({ activity }, AccountServiceImpl, LoginRequester { true })
+        val shareHost = ShareCardHolder(ProfileShareInvoker(MainScope()), { _, _ -> Result.success(Unit) })
+        activity.setContent {
+            val state: NavigationState = rememberAppShellState(MainTab.Profile)
+            navigator = BackStackNavigator(state, { it() }, { it() }, {})
+            val deps = ProfileNavigationDependencies(
+                navigator, login, mutableStateOf("Mia"), SelfProfileRepository, ProfileRepository, ProfileStore(),
+                PostSummaryInteractionCoordinator(), shareHost, { _, _ -> }, { _, _ -> }, {}, {}, {}, {},
+                { ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED },
+                { false }, { false }, { clipboardChanges += it }, {},
+            )
+            NavDisplay(state.overlayBackStack, onBack = navigator::pop, entryProvider = entryProvider {
+                entry<MainOverlayRoot> {}
+                profileOverlayEntries(deps)
+            })
+        }
+        AppHost.idle()
+        navigator.navigate(first)
+        settle()
+    }
+
+    private fun followedLeo() = runBlocking {
+        ((ProfileRepository.loadAuthorPage("1002", AuthorContentTab.POSTS, null, 1) as AppResult.Success).value!!.meta.isFollowing)
+    }
+
+    private fun nodes(v: View): List<SemanticsNode> {
+        if (v is RootForTest) return all(v.semanticsOwner.unmergedRootSemanticsNode)
+        return (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { nodes(g.getChildAt(it)) } } ?: emptyList()
+    }
+
+    private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+
+    /** What the overlay host's transition decorator does once an animation ends. */
+    private fun settle() {
+        AppHost.idle()
+        navigator.completeOverlayTransition()
+        AppHost.idle()
+    }
+
+    /** Jobs 28, 29: settings lists its rows; About shows the app and its version, and back returns. */
+    @Test
+    fun settingsAndAbout() {
+        open(ProfileSettings)
+        AppHost.waitFor("Rate us")
+        assertTrue(AppHost.screenText().contains("Account and security"))
+        AppHost.tap("About Belrovio")
+        settle()
+        AppHost.waitFor("Version 1.2.1")
+        navigator.pop()
+        settle()
+        AppHost.waitFor("Rate us")
+    }
+
+    /** Job 30: camera shows as allowed once granted, storage offers the settings, the clipboard switch reports its change. */
+    @Test
+    fun systemPermissions() {
+        shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.CAMERA)
+        open(ProfileSettings)
+        AppHost.waitFor("System permissions")
+        AppHost.tap("System permissions")
+        settle()
+        AppHost.waitFor("Clipboard recognition")
+        assertTrue(AppHost.screenText().contains("Allowed"))
+        assertTrue(AppHost.screenText().contains("Go to settings"))
+        val root = activity.window.decorView as ViewGroup
+        val switch = nodes(root).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        switch.config[SemanticsActions.OnClick].action!!.invoke()
+        AppHost.idle()
+        assertEquals(listOf(true), clipboardChanges)
+    }
+
+    /** Jobs 22, 23: Leo's page from the stub server; following him from it reaches the server and counts. */
+    @Test
+    fun authorPageFollow() {
+        ProfileDataTest().wire()
+        runBlocking { ProfileRepository.setFollowing("1002", false) }
+        open(CommunityAuthorProfile("1002"))
+        AppHost.waitFor("Leo")
+        AppHost.tap("Follow")
+        AppHost.waitFor("Following")
+        var leo = followedLeo()
+        repeat(100) { if (leo) return@repeat; AppHost.idle(); Thread.sleep(20); leo = followedLeo() }
+        assertTrue(leo)
+    }
+}
