@@ -34,9 +34,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import store.RatingLauncher
 import start.AppHost
 
-/** Jobs 26, 33-36, 81: the followers list, the message center, a notification list, the invite center, join-community and the update dialog, as Mia. */
+/** Jobs 26, 31, 33-36, 81: the followers list, rating the app, the message center, a notification list, the invite center, join-community and the update dialog, as Mia. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
 class ProfileJobsTest {
@@ -131,5 +139,19 @@ class ProfileJobsTest {
         } finally {
             upgrade.addProperty("alert_version", "")
         }
+    }
+
+    /** Job 31: a store new enough for ratings gets the comment page of this app; an older one is not asked. */
+    @Test
+    fun rateApp() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val packages = shadowOf(activity.packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = "com.heytap.market"; longVersionCode = 83999 })
+        val comment = Intent(Intent.ACTION_VIEW, Uri.parse("oaps://mk/developer/comment?pkg=com.renvozo.belrovio")).setPackage("com.heytap.market")
+        packages.addResolveInfoForIntent(comment, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.heytap.market"; name = "Comment" } })
+        assertTrue(!RatingLauncher.launchRating(activity, "com.renvozo.belrovio", "com.heytap.market"))
+        packages.installPackage(PackageInfo().apply { packageName = "com.heytap.market"; longVersionCode = 84000 })
+        assertTrue(RatingLauncher.launchRating(activity, "com.renvozo.belrovio", "com.heytap.market"))
+        assertEquals(comment.data, shadowOf(activity).nextStartedActivityForResult.intent.data)
     }
 }
