@@ -23,7 +23,7 @@ internal fun ColumnScope.ProfileMessageContent(
 ) {
     // The error text is shown on every tab.
     Text(
-        text = viewModel.error.asString(),
+        text = viewModel.error?.asString().orEmpty(),
         color = NewAppTheme.colors.contentSecondary,
         fontSize = 13.sp,
     )

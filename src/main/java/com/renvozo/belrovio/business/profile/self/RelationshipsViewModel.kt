@@ -27,7 +27,7 @@ class RelationshipsViewModel(
     initialTab: SelfRelationshipTab,
     private val repository: SelfProfileRepository,
 ) : ViewModel() {
-    private val state = MutableStateFlow(
+    internal val state = MutableStateFlow(
         RelationshipsUiState(
             selectedTab = initialTab,
             followingState = RelationshipTabUiState(),
@@ -125,7 +125,7 @@ class RelationshipsViewModel(
         SelfRelationshipTab.FOLLOWERS -> copy(followersState = tabState)
     }
 
-    private fun loadPage(tab: SelfRelationshipTab, reset: Boolean) {
+    internal fun loadPage(tab: SelfRelationshipTab, reset: Boolean) {
         // A second call for a tab that is still loading is dropped, even if it asks for a reset.
         if (pageJobs[tab]?.isActive == true) return
 

@@ -195,7 +195,7 @@ private fun SettingsMenuGroup(
 }
 
 @Composable
-private fun SettingsMenuRow(
+internal fun SettingsMenuRow(
     title: String,
     iconRes: Int?,
     onClick: (() -> Unit)?,

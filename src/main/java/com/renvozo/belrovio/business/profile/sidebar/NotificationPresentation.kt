@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.profile.sidebar
 /**
  * File-private: no code outside this file can use these values.
  */
-private enum class NotificationPresentation {
+internal enum class NotificationPresentation {
     OFFICIAL,
     INTERACTION
 }
