@@ -26,6 +26,10 @@ import kotlinx.coroutines.MainScope
 import com.renvozo.belrovio.business.main.CommunityAuthorProfile
 import com.renvozo.belrovio.business.main.MainOverlayRoot
 import com.renvozo.belrovio.business.main.MainTab
+import com.renvozo.belrovio.business.main.MelneLin
+import com.renvozo.belrovio.business.melnelin.navigation.melneLinEntry
+import com.renvozo.belrovio.business.melnelin.repository.MelneLinRepository
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import com.renvozo.belrovio.business.main.ProfileSettings
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.main.navigation.NavigationState
@@ -48,7 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.AppHost
 
-/** Jobs 22, 23, 28, 29, 30: the profile overlays (settings, about, system permissions, an author's page) as the overlay host registers them. */
+/** Jobs 22, 23, 28, 29, 30, 37: the profile overlays (settings, about, system permissions, an author's page, the bead warehouse) as the overlay host registers them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.renvozo.webview.WebTestApp::class)
 class ProfileOverlayTest {
@@ -73,6 +77,7 @@ class ProfileOverlayTest {
             )
             NavDisplay(state.overlayBackStack, onBack = navigator::pop, entryProvider = entryProvider {
                 entry<MainOverlayRoot> {}
+                melneLinEntry(navigator)
                 profileOverlayEntries(deps)
             })
         }
@@ -143,5 +148,17 @@ class ProfileOverlayTest {
         var leo = followedLeo()
         repeat(100) { if (leo) return@repeat; AppHost.idle(); Thread.sleep(20); leo = followedLeo() }
         assertTrue(leo)
+    }
+
+    /** Job 37: the warehouse page shows the stub server's stock; raising the low-stock threshold there reaches the server. */
+    @Test
+    fun warehousePage() {
+        ProfileDataTest().wire()
+        val threshold = runBlocking { MelneLinRepository.load().unwrapOrThrow().lowStockThreshold }
+        open(MelneLin)
+        AppHost.waitFor("Low-stock threshold $threshold")
+        AppHost.tap("+1")
+        AppHost.waitFor("Stock updated")
+        assertEquals(threshold + 1, runBlocking { MelneLinRepository.load().unwrapOrThrow().lowStockThreshold })
     }
 }
