@@ -358,7 +358,9 @@ class AppRootNavigationContent(
                 { emptyMap() },
                 PostDetailSlotLambda(sidebarGraphCallbacks, 2) as @Composable (MessageRoot) -> Unit,
             )
-            addEntryProvider(ProfileRoot::class, { it.toString() }, { emptyMap() }, ProfileRootEntryContent(profileScreenCallbacks))
+            // Called from a composable lambda: handed over as the entry's function object itself, the
+            // class's composable invoke is not reached and the tab draws nothing.
+            addEntryProvider(ProfileRoot::class, { it.toString() }, { emptyMap() }) { key -> ProfileRootEntryContent(profileScreenCallbacks)(key) }
         }
         // Every cached tab is decorated on each pass, not only mainTab. That keeps the
         // saveable state and ViewModel stores of hidden tabs in composition while another
