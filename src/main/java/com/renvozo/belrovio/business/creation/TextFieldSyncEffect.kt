@@ -33,7 +33,7 @@ class TextFieldSyncEffect(
         else -> {
             // Sets the flag before returning the reset effect built on the same state.
             valueState.value = true
-            RunningStateResetEffect(valueState)
+            RunningStateResetEffect(valueState as MutableState<Boolean>)
         }
     }
 }

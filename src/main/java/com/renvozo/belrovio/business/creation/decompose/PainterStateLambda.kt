@@ -15,7 +15,7 @@ class PainterStateLambda(
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
             val scope = p1 as DisposableEffectScope
-            JobDisposableEffect(state)
+            JobDisposableEffect(state as MutableState<kotlinx.coroutines.Job?>)
         }
         else -> {
             val s = p1 as AsyncImagePainter.State.Success
