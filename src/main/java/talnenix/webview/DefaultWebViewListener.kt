@@ -3,6 +3,8 @@ package talnenix.webview
 import android.content.Context
 import app.logging.MtssLog
 import com.renvozo.webview.listener.CommandScriptListener
+import com.renvozo.webview.listener.PhotoShareListener
+import com.renvozo.webview.listener.ShareListener
 import com.renvozo.webview.mtscript.ProxyResponseHolder
 
 /**
@@ -20,7 +22,7 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         param: String,
         title: String,
         description: String,
-        listener: ShareListener
+        listener: CommandScriptListener.ShareListener
     ) {
         MtssLog.log(5, "TalneNixWeb", null, "share not supported!")
     }
@@ -30,7 +32,7 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         channel: String,
         filePath: String,
         scene: Int,
-        shareListener: ShareListener
+        shareListener: CommandScriptListener.ShareListener
     ) {
         MtssLog.log(5, "TalneNixWeb", null, "share p not supported!")
     }
@@ -54,7 +56,7 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         context: Context,
         imageUrl: String,
         callback: String,
-        listener: PhotoShareListener
+        listener: CommandScriptListener.PhotoShareListener
     ) {
         MtssLog.log(5, "TalneNixWeb", null, "not support download file")
         // onDismiss is still called so the listener always gets a closing callback, even though

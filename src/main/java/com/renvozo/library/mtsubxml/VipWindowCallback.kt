@@ -47,7 +47,8 @@ interface VipWindowCallback {
    * @param confirm 支付确认回调
    */
   fun onPayConfirm(data: ProductListData.ListData, confirm: TalneNixWindowHelper.SimpleCallback) {
-    // By default this proceeds at once. An override decides whether and when to call proceed.
+    // By default this proceeds at once (the pay goes on when the confirmation closes). An override
+    // decides whether and when to call onClose.
     confirm.onClose()
   }
   /**
@@ -77,7 +78,7 @@ interface VipWindowCallback {
   fun onPurchaseSuccess(data: ProductListData.ListData) {}
   /** 产品点击预处理，默认直接继续 */
   fun onProductClick(position: Int, product: ProductListData.ListData, callback: ProductClickCallback) {
-    // By default the click continues immediately. An override controls whether proceed is called.
+    // By default the click continues immediately. An override controls whether onComplete is called.
     callback.onComplete()
   }
   /** 链接点击 */
@@ -90,6 +91,8 @@ interface VipWindowCallback {
   fun onRetry() {}
   /** 页面加载完成 */
   fun onPageLoaded() {}
+  /** 权益转移成功 */
+  fun onGidRightTransferSuccess() {}
   /**
    * 窗口结束打开，与 onWindowOpen 配对
    *
@@ -97,6 +100,8 @@ interface VipWindowCallback {
    * @param pointArgs 埋点参数
    */
   fun onWindowOpenEnd(fragment: FragmentActivity?, pointArgs: TalneNixWindowConfig.PointArgs) {}
+  /** 窗口以埋点参数展示 */
+  fun onShowWithArgs(fragment: FragmentActivity?, pointArgs: TalneNixWindowConfig.PointArgs) {}
   /** 页面结束 */
   fun onFinish() {}
 
