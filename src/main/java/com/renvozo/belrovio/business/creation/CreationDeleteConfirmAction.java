@@ -40,8 +40,8 @@ public final class CreationDeleteConfirmAction implements Function0 {
                 CreationSummary creationSummary = (CreationSummary)this.creation;
                 // Dismissal is ignored while an operation runs, so the dialog stays open until it
                 // ends.
-                if (!((MyCreationsUiState)this.visibleState.getValue()).operationInProgress) {
-                    CreationAnalyticsKt.trackMyCreationDeleteConfirm(creationSummary.creationId, false);
+                if (!((MyCreationsUiState)this.visibleState.getValue()).getOperationInProgress()) {
+                    CreationAnalyticsKt.trackMyCreationDeleteConfirm(creationSummary.getCreationId(), false);
                     this.itemsState.setValue(null);
                 }
                 return kotlin.Unit.INSTANCE;
