@@ -6,10 +6,10 @@ import com.renvozo.library.talnenix.TalneNix
 
 class OrderSuccessCallback(
     val callback: TalneNix.ResultCallback<ProgressCheckData>,
-    val result: ProgressCheckData?,
+    val result: ProgressCheckData,
 ) : PaymentDialogs.DialogCallback {
 
     override fun onConfirm() {
-        callback.onSuccess(result)
+        result?.let { callback.onSuccess(it) }
     }
 }
