@@ -8,5 +8,5 @@ internal class IsLoggedInReader(
     /**
      * Reads the login state on every call instead of caching it.
      */
-    override fun invoke(): Boolean = accountService.isLogin()
+    override fun invoke(): Boolean = accountService.isLoggedIn()
 }

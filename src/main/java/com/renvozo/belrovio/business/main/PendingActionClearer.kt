@@ -8,8 +8,6 @@ internal class PendingActionClearer(
 ) : () -> Unit {
     override fun invoke() {
         // All three pending fields are cleared, so no stale callback can fire later.
-        requester.pendingRequestId = null
-        requester.pendingOnAuthenticated = null
-        requester.pendingOnFailure = null
+        requester.dismiss()
     }
 }

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
 private suspend fun reloadSidebar() {
-    // Identical to refreshSidebar. Both call refresh with false.
-    AppComposition.sidebarRepository.refresh(false)
+    // Identical to refreshSidebar.
+    AppComposition.sidebarRepository.refresh()
 }

@@ -4,6 +4,6 @@ package com.renvozo.belrovio.business.main
 internal class SidebarRefreshObserver {
     suspend operator fun invoke() {
         // Refreshes with no logged-in check, unlike the start-up refresh.
-        AppComposition.sidebarRepository().refresh()
+        AppComposition.sidebarRepository.refresh()
     }
 }
