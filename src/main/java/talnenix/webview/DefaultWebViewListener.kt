@@ -3,8 +3,6 @@ package talnenix.webview
 import android.content.Context
 import app.logging.MtssLog
 import com.renvozo.webview.listener.CommandScriptListener
-import com.renvozo.webview.listener.PhotoShareListener
-import com.renvozo.webview.listener.ShareListener
 import com.renvozo.webview.mtscript.ProxyResponseHolder
 
 /**

@@ -42,7 +42,7 @@ private const val TAG = "AppCreationCoordinator"
 class AppCreationCoordinator(
     private val activityState: () -> Activity?,
     internal val accountService: AccountService,
-    @JvmField internal val loginGuard: SessionLoginHelper,
+    internal val loginGuard: SessionLoginHelper,
     internal val navigator: NavigationController,
     private val repository: CreationRepository,
     internal val scope: CoroutineScope,

@@ -25,7 +25,7 @@ public final class CreationLoginAction implements Function0 {
         // Nothing navigates directly here. The action built from source state, controller and
         // onLogin is handed to loginGuard.requireLogin under the CREATION trigger.
         CreationHomeNavigationAction onSuccess = new CreationHomeNavigationAction(creationNavigation, navigation, onLogin);
-        coordinator.loginGuard.requireLogin(AppLoginTrigger.CREATION, onSuccess);
+        coordinator.getLoginGuard$belrovio().requireLogin(AppLoginTrigger.CREATION, onSuccess);
         return Unit.INSTANCE;
     }
 }
