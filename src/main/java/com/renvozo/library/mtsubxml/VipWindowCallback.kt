@@ -91,6 +91,8 @@ interface VipWindowCallback {
   fun onRetry() {}
   /** 页面加载完成 */
   fun onPageLoaded() {}
+  /** 权益转移成功 */
+  fun onGidRightTransferSuccess() {}
   /**
    * 窗口结束打开，与 onWindowOpen 配对
    *
@@ -98,6 +100,8 @@ interface VipWindowCallback {
    * @param pointArgs 埋点参数
    */
   fun onWindowOpenEnd(fragment: FragmentActivity?, pointArgs: TalneNixWindowConfig.PointArgs) {}
+  /** 窗口以埋点参数展示 */
+  fun onShowWithArgs(fragment: FragmentActivity?, pointArgs: TalneNixWindowConfig.PointArgs) {}
   /** 页面结束 */
   fun onFinish() {}
 

@@ -19,9 +19,10 @@ class LanveBexInfoRequestCallback(
     override fun isActive(): Boolean = false
 
     override fun onSuccess(data: VipInfoData) {
+        // Null account id, type names and membership names become "".
         val vipInfoData = VipInfoByEntranceData(
             accountType = data.account_type,
-            accountId = data.account_id,
+            accountId = data.account_id ?: "",
             vipInfo = VipInfoByEntranceData.VipInfo(
                 isVip = data.is_vip,
                 useVip = data.use_vip,
@@ -29,18 +30,18 @@ class LanveBexInfoRequestCallback(
                 validTime = data.valid_time,
                 invalidTime = data.invalid_time,
                 deriveType = data.derive_type,
-                deriveTypeName = data.derive_type_name,
+                deriveTypeName = data.derive_type_name ?: "",
                 haveValidContract = data.have_valid_contract,
                 showRenewFlag = data.show_renew_flag,
                 inTrialPeriod = data.in_trial_period,
                 trialPeriodInvalidTime = data.trial_period_invalid_time,
                 subType = data.sub_type,
-                subTypeName = data.sub_type_name,
+                subTypeName = data.sub_type_name ?: "",
                 expireDays = data.expire_days,
                 membership = data.membership?.let {
                     VipInfoByEntranceData.VipInfo.Membership(
-                        displayName = it.display_name,
-                        levelName = it.level_name,
+                        displayName = it.display_name ?: "",
+                        levelName = it.level_name ?: "",
                         id = it.id,
                         level = it.level
                     )
@@ -66,9 +67,9 @@ class LanveBexInfoRequestCallback(
         )
         // The entry is assigned before any main-thread post is queued.
         ContractManager.vipEntry = ContractManager.VipEntry(cache, vipInfoData)
-        // onFinish runs for both outcomes, in a post queued ahead of the result call.
+        // handled is set for both outcomes, in a post queued ahead of the result call.
         LanveBexApiHelper.runOnMainThread(true) {
-            callback.onFinish()
+            callback.handled.set(true)
         }
         LanveBexApiHelper.runOnMainThread(true) {
             callback.onSuccess(vipInfoData)
@@ -77,7 +78,7 @@ class LanveBexInfoRequestCallback(
 
     override fun onFailure(error: ErrorData) {
         LanveBexApiHelper.runOnMainThread(true) {
-            callback.onFinish()
+            callback.handled.set(true)
         }
         LanveBexApiHelper.runOnMainThread(true) {
             callback.onError(error)
