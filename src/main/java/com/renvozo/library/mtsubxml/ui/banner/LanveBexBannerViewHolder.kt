@@ -36,21 +36,21 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Each holder runs its own auto-scroll timer. taskRunning is true only while a taskRunnable post
  * is pending.
  */
-open class LanveBexBannerViewHolder(
+internal open class LanveBexBannerViewHolder(
     private val adapter: BannerAdapter,
     view: View,
-    private val style: Int,
+    val style: Int,
     allViewHeight: Int,
     private val recyclerView: RecyclerView?,
     @DrawableRes private val placeholderRes: Int
 ) : RecyclerView.ViewHolder(view) {
 
-    private val coverShowView: ImageView = view.findViewById(R.id.talnenix_vip__iv_banner_cover_show)
+    val coverShowView: ImageView = view.findViewById(R.id.talnenix_vip__iv_banner_cover_show)
     private val tryText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_try)
     private val titleText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_title)
     private val coverView: ImageView = view.findViewById(R.id.talnenix_vip__iv_banner_cover)
     private val handler: Handler = Handler(Looper.getMainLooper())
-    private val taskRunning: AtomicBoolean = AtomicBoolean(false)
+    val taskRunning: AtomicBoolean = AtomicBoolean(false)
 
     // 轮播计时到点：滚动到下一张
     private val taskRunnable: Runnable = Runnable {
@@ -156,7 +156,7 @@ open class LanveBexBannerViewHolder(
         MtssLog.info(KEY, "startTask")
         // getAndSet keeps at most one pending post, so repeated starts do not stack timers. The
         // carousel advances 5000 ms after the start.
-        if (adapter.isLoopEnabled && !taskRunning.getAndSet(true)) {
+        if (adapter.isLoopEnabled() && !taskRunning.getAndSet(true)) {
             handler.postDelayed(taskRunnable, 5000)
         }
     }
@@ -164,14 +164,14 @@ open class LanveBexBannerViewHolder(
     open fun stopTask() {
         MtssLog.info(KEY, "stopTask")
         // The callback is removed only if one was pending and looping is enabled.
-        if (taskRunning.getAndSet(false) && adapter.isLoopEnabled) {
+        if (taskRunning.getAndSet(false) && adapter.isLoopEnabled()) {
             handler.removeCallbacks(taskRunnable)
         }
     }
 
     open fun pauseTask(startTask: Boolean) {
         MtssLog.info(KEY, "pauseTask")
-        if (adapter.isLoopEnabled) {
+        if (adapter.isLoopEnabled()) {
             if (taskRunning.getAndSet(false)) {
                 handler.removeCallbacks(taskRunnable)
             }
@@ -202,10 +202,10 @@ open class LanveBexBannerViewHolder(
         closeLoading()
         taskRunning.set(false)
         handler.removeCallbacks(taskRunnable)
-        val activityContext = adapter.listener.getActivity()
+        val activityContext = adapter.listener.getFragmentManager()
         // Glide.with on a destroyed activity throws, so the application context is used to clear
         // the requests. Clearing the tag makes the next bind reload the image.
-        if (activityContext.isFinishing || activityContext.isDestroyed) {
+        if (activityContext == null || activityContext.isFinishing || activityContext.isDestroyed) {
             val applicationContext = itemView.context.applicationContext
             Glide.with(applicationContext).clear(coverShowView)
             Glide.with(applicationContext).clear(coverView)
@@ -229,7 +229,7 @@ open class LanveBexBannerViewHolder(
         if (uri.isEmpty()) return
         // The coverView background is loaded only in the full-screen style.
         if (style == FULL_SCREEN_STYLE) {
-            Glide.with(adapter.listener.getActivity())
+            Glide.with(adapter.listener.getFragmentManager() ?: return)
                 .load(cover)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(coverView)
@@ -293,7 +293,7 @@ open class LanveBexBannerViewHolder(
         } else {
             transformOptions.dontAnimate()
         }
-        Glide.with(adapter.listener.getActivity())
+        Glide.with(adapter.listener.getFragmentManager() ?: return)
             .load(uri)
             .apply(requestOptions)
             .diskCacheStrategy(diskCacheStrategy)
@@ -301,7 +301,7 @@ open class LanveBexBannerViewHolder(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     onCoverLoadComplete2(false)
@@ -309,10 +309,10 @@ open class LanveBexBannerViewHolder(
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     imageView.setTag(

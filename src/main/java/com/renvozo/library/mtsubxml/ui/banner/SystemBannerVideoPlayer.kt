@@ -13,7 +13,7 @@ import kotlin.math.max
  * Plays a banner video into a TextureView. Callbacks to the holder are delivered on the main
  * thread.
  */
-class SystemBannerVideoPlayer(
+internal class SystemBannerVideoPlayer(
     val textureView: TextureView,
     val callback: BannerVideoViewHolder,
 ) : TextureView.SurfaceTextureListener {
