@@ -9,10 +9,9 @@ internal class LoadingDialogCallback(
     private val listener: PaySucceedDialogPresenter,
 ) : ApiCallback<VipInfoByEntranceData> {
     override fun onStart() {
-        LanveBexLoadingDialog.LoadingDialogHelper.showIfNotExist2(
-            presenter.activity,
-            presenter.config.themePathInt
-        )
+        presenter.activity?.let {
+            LanveBexLoadingDialog.LoadingDialogHelper.showIfNotExist2(it, presenter.config.themePathInt)
+        }
     }
 
     override fun onFinish() {

@@ -8,7 +8,7 @@ class ReloadBannerCallback(val activity: LanveBexMixedMemberActivity) :
     ApiCallback<VipInfoByEntranceData> {
     override fun onSuccess(request: VipInfoByEntranceData) {
         val info = request.vipInfo
-        if (info.isVip()) {
+        if (info?.isVip == true) {
             // The delayed runnable gets only a weak reference, so the pending post does not hold
             // the activity itself.
             val weakActivity = WeakReference(activity)

@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui.banner
 
 import android.media.MediaPlayer
 
-class VideoPreparedListener(val owner: SystemBannerVideoPlayer) :
+internal class VideoPreparedListener(val owner: SystemBannerVideoPlayer) :
     MediaPlayer.OnPreparedListener {
 
     override fun onPrepared(mp: MediaPlayer) {
