@@ -32,7 +32,6 @@ import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import dukpay.DefaultPayToken
 import com.renvozo.library.mtsubxml.ui.LanveBexLoadingDialog
 import com.renvozo.library.mtsubxml.ui.LanveBexToastDialog
-import util.ProductDataUtil
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog
 import com.renvozo.library.mtsubxml.widget.ProductRetainDialog
 import com.renvozo.library.mtsubxml.widget.VipRetainDialog
@@ -252,7 +251,7 @@ object LanveBexPayHelper {
          * flight.
          */
         override fun onFinish() {
-            TalneNix.setCustomLoadingCallback(GlobalPayDialogHelper)
+            TalneNix.setCustomLoadingCallback(GlobalPayDialogHelper.listener)
             GlobalPayDialogHelper.registerCallback(loadingCallback)
         }
 
@@ -300,31 +299,21 @@ object LanveBexPayHelper {
                         // dialog after showing it.
                         val openMarket = MarketLaunchAction(2, activity)
                         val builder = CommonAlertDialog.CommonAlertDialogBuilder(activity)
-                        builder.setCancelable(false)
-                            .setTitle(R.string.talnenix_vip__share_uninstalled)
-                            .setNegativeButton(
-                                R.string.talnenix_vip__dialog_vip_sub_payment_failed_cancel,
-                                PayFailedCancelListener()
-                            )
-                            .setPositiveButton(
-                                R.string.talnenix_vip__share_uninstalled_togo,
-                                MarketLaunchDialogListener(openMarket)
-                            ).create(subWindowConfig.themePathInt).show()
+                        builder.cancelable = false
+                        builder.setTitle(R.string.talnenix_vip__share_uninstalled)
+                        builder.setNegativeButton(R.string.talnenix_vip__dialog_vip_sub_payment_failed_cancel, PayFailedCancelListener())
+                        builder.setPositiveButton(R.string.talnenix_vip__share_uninstalled_togo, MarketLaunchDialogListener(openMarket))
+                        builder.create(subWindowConfig.themePathInt).show()
                         TalneNix.closePayDialog()
                     } else if (error.hasErrorCode(50)) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
                         val openMarket = MarketLaunchAction(1, activity)
                         val builder = CommonAlertDialog.CommonAlertDialogBuilder(activity)
-                        builder.setCancelable(false)
-                            .setTitle(R.string.talnenix_vip__share_uninstalled)
-                            .setNegativeButton(
-                                R.string.talnenix_vip__dialog_vip_sub_payment_failed_cancel,
-                                PayFailedCancelListener()
-                            )
-                            .setPositiveButton(
-                                R.string.talnenix_vip__share_uninstalled_togo,
-                                MarketLaunchDialogListener(openMarket)
-                            ).create(subWindowConfig.themePathInt).show()
+                        builder.cancelable = false
+                        builder.setTitle(R.string.talnenix_vip__share_uninstalled)
+                        builder.setNegativeButton(R.string.talnenix_vip__dialog_vip_sub_payment_failed_cancel, PayFailedCancelListener())
+                        builder.setPositiveButton(R.string.talnenix_vip__share_uninstalled_togo, MarketLaunchDialogListener(openMarket))
+                        builder.create(subWindowConfig.themePathInt).show()
                         TalneNix.closePayDialog()
                     } else if (error.isPayCancelled()) {
                         val subWindowConfig = payArgs.talneNixWindowConfig
@@ -333,15 +322,15 @@ object LanveBexPayHelper {
                             // With retainDialogVisible set, VipRetainDialog is offered on every
                             // such failure the server marks isShow, with no once-only guard. Popup
                             // config errors are ignored in both branches, and no dialog is shown.
-                            LanveBexApiHelper.getPopupConfig(
+                            LanveBexApiHelper.requestRetainPopupConfig(
                                 subWindowConfig.appId,
                                 subWindowConfig.entranceBizCode,
-                                productData.groupId,
-                                ProductDataUtil.popupKey(productData),
+                                productData.popupKeys,
+                                productData.productId,
                                 subWindowConfig.pointArgs.traceId,
                                 object : ApiCallback<PopupConfigData> {
                                     override fun onSuccess(data: PopupConfigData) {
-                                        if (!data.isShow) {
+                                        if (!data.showPopup) {
                                             return
                                         }
                                         val items = data.popupConfig.items.map { it.title }
@@ -349,7 +338,7 @@ object LanveBexPayHelper {
                                             payArgs.activity,
                                             payArgs.talneNixWindowConfig.themePathInt,
                                             items,
-                                            VipRetainDialogListener(this@PayResultCallback)
+                                            ProductRetainPayListener(this@PayResultCallback)
                                         ).show()
                                     }
 
@@ -358,25 +347,25 @@ object LanveBexPayHelper {
                                 }
                             )
                         } else {
-                            LanveBexApiHelper.getPopupConfig(
+                            LanveBexApiHelper.requestRetainPopupConfig(
                                 subWindowConfig.appId,
                                 subWindowConfig.entranceBizCode,
-                                productData.groupId,
-                                ProductDataUtil.popupKey(productData),
+                                productData.popupKeys,
+                                productData.productId,
                                 subWindowConfig.pointArgs.traceId,
                                 object : ApiCallback<PopupConfigData> {
                                     override fun onSuccess(data: PopupConfigData) {
                                         // 挽留弹窗只弹一次
-                                        if (isDialogShown || !data.isShow) {
+                                        if (isDialogShown || !data.showPopup) {
                                             return
                                         }
-                                        ProductRetainDialog(
+                                        VipRetainDialog(
                                             payArgs.activity,
                                             payArgs.talneNixWindowConfig.themePathInt,
                                             data.popupConfig,
                                             payArgs.talneNixWindowConfig.pointArgs,
                                             payArgs.productData,
-                                            ProductRetainDismissListener(),
+                                            PayFailedCancelListener(),
                                             ProductRetainPayListener(this@PayResultCallback)
                                         ).show()
                                         // Set only after show is called, and only on this path, so
