@@ -27,6 +27,9 @@ data class ProductListsData(
 
     /** The windows read the served lists under these names. */
     val productList get() = product_list
+    val products get() = product_list
+    val styleType get() = style
+    val entranceType get() = entrance_mode
     val retainPopups get() = retain_popup
     val redEnvelopePromotion get() = red_envelope_promotion
     val hitUserLayerCode get() = hit_user_layer_code

@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
-import api.model.CreateOrderResponseData
+import api.model.ProgressCheckData
 import api.model.EntranceCategoryConfigListByGroupData
 import api.model.ErrorData
 import api.model.GetMarketingModuleData
@@ -28,6 +28,7 @@ import app.billing.util.setInvisible
 import app.billing.util.setVisible
 import subscription.config.TalneNixConfig
 import app.coroutines.DialogUtils
+import com.renvozo.library.mtsubxml.ui.LanveBexLoadingDialog.LoadingDialogHelper
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
 import pricing.PriceFormatter
@@ -74,7 +75,7 @@ class LanveBexDialogPresenter2(
      * Handed to ValidContractCallback so vip-info results reach the presenter through a
      * WeakReference.
      */
-    val selfRef = com.bumptech.glide.load.engine.q(this)
+    val selfRef = java.lang.ref.WeakReference(this)
     /**
      * ValidContractCallback drops results once this is true.
      */
@@ -100,9 +101,9 @@ class LanveBexDialogPresenter2(
     var firstBizCode = "";
     var secondBizCode = "";
     var thirdBizCode = "";
-    var firstResult: ProductListsData = ProductListsData(null);
-    var secondResult: ProductListsData = ProductListsData(null);
-    var thirdResult: ProductListsData = ProductListsData(null);
+    var firstResult: ProductListsData = ProductListsData();
+    var secondResult: ProductListsData = ProductListsData();
+    var thirdResult: ProductListsData = ProductListsData();
     var firstTabItems: ArrayList<LanveBexBanner> = ArrayList();
     var secondTabItems: ArrayList<LanveBexBanner> = ArrayList();
     var thirdTabItems: ArrayList<LanveBexBanner> = ArrayList();
@@ -124,7 +125,7 @@ class LanveBexDialogPresenter2(
         bizCode: String,
         isPageReset: Boolean
     ): ProductListsData {
-        return LanveBexApiHelper.getProductsByBizCodeSuspend(
+        return (LanveBexApiHelper.getProductsByBizCodeSuspend(
             appId,
             bizCode,
             vipGroupId,
@@ -132,7 +133,7 @@ class LanveBexDialogPresenter2(
             config.pointArgs.traceId,
             "",
             ""
-        ).also { result ->
+        ) ?: ProductListsData()).also { result ->
             ProductFilter.filterRequestProducts(result)
             if (isPageReset && !TalneNixConfig.disabled) {
                 PriceUtils.prepareRequest(result, bizCode)
@@ -145,7 +146,7 @@ class LanveBexDialogPresenter2(
      * none. Tab types other than 1 to 3 store nothing but still return the group.
      */
     fun applyTabData(tabType: Int, result: ProductListsData): ProductListData {
-        val product = ProductListData(data = result.products.firstOrNull()?.products.orEmpty())
+        val product = ProductListData(data = result.productList.firstOrNull()?.products.orEmpty())
         when (tabType) {
             1 -> {
                 firstResult = result
@@ -422,8 +423,8 @@ class LanveBexDialogPresenter2(
     inner class PayCallbackImpl(
         private val productData: ProductListData.ListData,
         private val activity: FragmentActivity
-    ) : ApiCallback<CreateOrderResponseData> {
-        override fun onSuccess(result: CreateOrderResponseData) {
+    ) : ApiCallback<ProgressCheckData> {
+        override fun onSuccess(result: ProgressCheckData) {
             LoadingDialogHelper.hide(activity)
         }
 
