@@ -57,7 +57,7 @@ public final class CreationActionLambda implements Function0 {
                 CreationHomeAction action = new CreationHomeAction(
                         (CreationSourceState) second, 0, (NavigationController) third, (Function0) fourth);
                 // Runs the action once the user is logged in
-                coordinator.loginGuard.requireLogin(AppLoginTrigger.CREATION, action);
+                coordinator.getLoginGuard$belrovio().requireLogin(AppLoginTrigger.CREATION, action);
                 break;
         }
         return Unit.INSTANCE;
