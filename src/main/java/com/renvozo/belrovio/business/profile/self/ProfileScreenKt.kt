@@ -1235,15 +1235,3 @@ private fun ProfileTabs(
     }
   }
 }
-
-/**
- * The when is exhaustive, so adding a SelfProfileTab entry fails to compile until it is mapped
- * here.
- */
-internal fun SelfProfileTab.toContentTab(): ProfileContentTab {
-  return when (this) {
-    SelfProfileTab.PUBLISHED -> ProfileContentTab.PUBLISHED
-    SelfProfileTab.COLLECTIONS -> ProfileContentTab.COLLECTIONS
-    SelfProfileTab.LIKED -> ProfileContentTab.LIKED
-  }
-}

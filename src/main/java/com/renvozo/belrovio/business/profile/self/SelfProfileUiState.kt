@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.profile.self
 
+import com.renvozo.belrovio.business.profile.ProfileContentTab
 import com.renvozo.belrovio.business.profile.model.SelfProfileTab
 import com.renvozo.belrovio.foundation.style.AppText
 import authorpage.AuthorPageMeta
@@ -24,4 +25,16 @@ data class SelfProfileUiState(
         SelfProfileTab.COLLECTIONS -> collections
         SelfProfileTab.LIKED -> liked
     }
+}
+
+/**
+ * The when is exhaustive, so adding a SelfProfileTab entry fails to compile until it is mapped
+ * here.
+ */
+internal fun SelfProfileTab.toContentTab(): ProfileContentTab {
+  return when (this) {
+    SelfProfileTab.PUBLISHED -> ProfileContentTab.PUBLISHED
+    SelfProfileTab.COLLECTIONS -> ProfileContentTab.COLLECTIONS
+    SelfProfileTab.LIKED -> ProfileContentTab.LIKED
+  }
 }
