@@ -25,7 +25,7 @@ internal suspend fun collectVisibleReads(
                 // Unread notifications already in readNotificationIds or model.readIds are not
                 // queued again.
                 model.state.notifications.filter { n ->
-                    newIds.contains(n.id) && !n.read && !model.readIds.contains(n.id)
+                    newIds.contains(n.id) && !n.isRead && !model.readIds.contains(n.id)
                 }.map { it.id }.let { ids ->
                     model.pendingReadIds.addAll(ids)
                     model.flushPendingReadIds(repository, onNotificationsRead)

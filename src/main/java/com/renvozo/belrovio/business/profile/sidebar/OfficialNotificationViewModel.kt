@@ -15,13 +15,13 @@ import kotlin.time.Duration.Companion.seconds
 
 internal class OfficialNotificationViewModel(private val kind: OfficialNotificationKind) : ViewModel() {
     var state by mutableStateOf(NotificationFeedState())
-        private set
+        internal set
 
     private var source: OfficialNotificationPager? = null
-    private var hasLoaded = false
+    internal var hasLoaded = false
     private var loadJob: Job? = null
-    private val readIds = mutableSetOf<String>()
-    private val pendingReadIds = mutableSetOf<String>()
+    internal val readIds = mutableSetOf<String>()
+    internal val pendingReadIds = mutableSetOf<String>()
     private var flushJob: Job? = null
 
     fun loadNext(repository: SidebarRepository) {
