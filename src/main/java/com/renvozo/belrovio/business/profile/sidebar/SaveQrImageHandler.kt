@@ -1,6 +1,7 @@
 package com.renvozo.belrovio.business.profile.sidebar
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -10,7 +11,7 @@ class SaveQrImageHandler(
     private val savingState: MutableState<Boolean>,
     private val context: Context,
     private val qrCodeUrl: String,
-    private val resultState: MutableState<Any?>,
+    private val resultState: MutableState<Uri?>,
     private val fileName: String,
 ) : (String) -> Unit {
     override fun invoke(imageUrl: String) {
