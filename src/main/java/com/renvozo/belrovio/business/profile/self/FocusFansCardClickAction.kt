@@ -1,6 +1,7 @@
 package com.renvozo.belrovio.business.profile.self
 
 import analytics.AnalyticsTracker
+import com.renvozo.belrovio.business.profile.self.AnalyticsParamValidator.validateParam
 import relation.RelationshipUser
 
 /**
