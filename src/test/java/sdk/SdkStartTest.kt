@@ -36,4 +36,26 @@ class SdkStartTest {
         assertTrue(Teemo.isInitialized())
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is PugExceptionHandler)
     }
+
+    /**
+     * Job 88 (its capture): the crash monitor that the app starts before consent (AppCIA's pre-init)
+     * writes an uncaught exception to its crash log, then hands it on to the process's handler.
+     */
+    @Test
+    fun uncaughtExceptionIsRecorded() {
+        // The monitor is xCrash's Java handler, installed as the default when the app started
+        // (the JVM's default handler is shared by every test: this app's instance is asked for).
+        val handler = Class.forName("xcrash.JavaCrashHandler").getDeclaredMethod("getInstance")
+            .apply { isAccessible = true }.invoke(null) as Thread.UncaughtExceptionHandler
+        // Android's own handler ends the process after the monitor; the host has none, so one
+        // stands in for it here and records what reached it.
+        var handedOn: Throwable? = null
+        handler.javaClass.getDeclaredField("defaultHandler").apply { isAccessible = true }
+            .set(handler, Thread.UncaughtExceptionHandler { _, e -> handedOn = e })
+        val crash = IllegalStateException("bead grid lost")
+        handler.uncaughtException(Thread.currentThread(), crash)
+        assertTrue(handedOn === crash)
+        val logs = java.io.File(xcrash.XCrash.getLogDir()).walk().filter { it.isFile }.toList()
+        assertTrue(logs.toString(), logs.any { it.readText().contains("bead grid lost") })
+    }
 }

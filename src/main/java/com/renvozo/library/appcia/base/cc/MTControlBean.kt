@@ -102,7 +102,8 @@ class MTControlBean {
          */
         @JvmStatic
         fun convertJson(body: String): String {
-            return JSONObject(body).optJSONObject("data")?.toString() ?: body
+            // A first start has no saved config: the empty text stands for the defaults.
+            return if (body.isEmpty()) body else JSONObject(body).optJSONObject("data")?.toString() ?: body
         }
     }
 }
