@@ -5,6 +5,7 @@ import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
 import com.renvozo.belrovio.business.community.CommunityCardTarget
 import com.renvozo.belrovio.foundation.startup.AppStartup
 import com.renvozo.library.analytics.Teemo
+import com.renvozo.library.appcia.AppCIA
 import com.renvozo.pug.internal.PugExceptionHandler
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,7 +17,8 @@ import start.AppHost
 /**
  * Job 84 (its start): the SDKs start only once the user gives privacy consent, as the app records
  * it (AppStartup.agreePrivacy, the consent dialog's call): a click tracked before consent is
- * dropped, and consent starts analytics (Teemo) and the crash log handler (Pug). The analytics
+ * dropped, and consent starts analytics (Teemo), the crash log handler (Pug) and the crash and
+ * performance monitor (AppCIA). The analytics
  * upload itself waits on keys the first commit does not hold (see the README).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +37,7 @@ class SdkStartTest {
         assertTrue(AppStartup.isPrivacyAgreed())
         assertTrue(Teemo.isInitialized())
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is PugExceptionHandler)
+        assertTrue(AppCIA.getDirector()!!.isInit())
     }
 
     /**

@@ -8,6 +8,7 @@ import com.renvozo.belrovio.foundation.service.upload.ResourceUploadManager
 import com.renvozo.belrovio.foundation.web.BelrovioUploadScript
 import com.renvozo.belrovio.foundation.web.BelrovioWebListener
 import com.renvozo.library.analytics.Teemo
+import com.renvozo.library.appcia.AppCIA
 import com.renvozo.library.eva.Eva
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.talnenix.TalneNixAppOptions
@@ -32,6 +33,13 @@ class AnalyticsInitializer : AppInitializer {
             .setInTestEnv(!isRelease)
             .setUDataFactory(TeemoConfigFactory())
             .start()
+    }
+}
+
+/** Crash, ANR and performance capture (AppCIA), after its pre-init in CoreApplication; it reports earlier crashes. */
+class AppCIAInitializer : AppInitializer {
+    override fun initialize(application: Application) {
+        AppCIA.setup(application).setChannel(Eva.getChannel(application)).setDebug(!isRelease).start()
     }
 }
 

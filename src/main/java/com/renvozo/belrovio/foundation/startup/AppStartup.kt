@@ -4,6 +4,7 @@ import app.startup2.AccountInitializer
 import app.startup2.AccountLocaleInitializer
 import app.startup2.ActivityStackTrackerInitializer
 import app.startup2.AnalyticsInitializer
+import app.startup2.AppCIAInitializer
 import app.startup2.AppInitializer
 import app.startup2.CoilInitializer
 import app.startup2.DebugFloatingBallInitializer
@@ -59,6 +60,7 @@ class AppStartup private constructor() {
     private val dispatcher by lazy {
         listOf(
             AnalyticsInitializer(),
+            AppCIAInitializer(),
             PugInitializer(),
             DistributionInitializer(),
             AccountInitializer(),

@@ -348,7 +348,7 @@ abstract class BaseDirector : IDirector, CloudControlCallback {
                     .setApplication(application)
                     .setRefreshCallBack(this@BaseDirector)
             )
-            this@BaseDirector.controlState = controlState
+            this@BaseDirector.controlState = getControlState()
             MtCIAServiceManager.registerService("CLOUD_CONTROL_SERVICE", this)
         }
         PreStorageMgr.init(application)
