@@ -46,19 +46,19 @@ public final class RedeemCodeBinding {
         // id is reassigned before each lookup, so on failure it still names the first view that
         // was not found.
         int id = R.id.talnenix_vip__iv_vip_sub_mamanger_title_go_back;
-        FontIconView backIcon = (FontIconView) ViewBindings.findChildViewById(id, root);
+        FontIconView backIcon = (FontIconView) ViewBindings.findChildViewById(root, id);
         if (backIcon != null) {
             id = R.id.talnenix_vip__tv_vip_sub_redeem_code_bt;
-            TextView submitButton = (TextView) ViewBindings.findChildViewById(id, root);
+            TextView submitButton = (TextView) ViewBindings.findChildViewById(root, id);
             if (submitButton != null) {
                 id = R.id.talnenix_vip__tv_vip_sub_redeem_code_et;
-                EditText codeInput = (EditText) ViewBindings.findChildViewById(id, root);
+                EditText codeInput = (EditText) ViewBindings.findChildViewById(root, id);
                 if (codeInput != null) {
                     id = R.id.talnenix_vip__tv_vip_sub_redeem_code_layout1;
-                    TextView hintText = (TextView) ViewBindings.findChildViewById(id, root);
+                    TextView hintText = (TextView) ViewBindings.findChildViewById(root, id);
                     if (hintText != null) {
                         id = R.id.talnenix_vip__tv_vip_sub_redeem_code_layout2;
-                        TalneNixGradientBackgroundLayout backgroundLayout = (TalneNixGradientBackgroundLayout) ViewBindings.findChildViewById(id, root);
+                        TalneNixGradientBackgroundLayout backgroundLayout = (TalneNixGradientBackgroundLayout) ViewBindings.findChildViewById(root, id);
                         if (backgroundLayout != null) {
                             // The root is cast to LinearLayout, so the layout's top element must
                             // stay a LinearLayout or this throws ClassCastException.

@@ -9,8 +9,8 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.FragmentActivity
-import androidx.paging.b0_2
 import dimen.DimenConverter
+import api.model.GetMarketingModuleData
 import api.model.ProductListData
 import api.model.ProgressCheckData
 import api.model.VipInfoByEntranceData
@@ -20,13 +20,15 @@ import app.billing.util.SubscribeAnalytics
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
 import app.talnenix.binding.LanveBexMemberBinding
+import com.bumptech.glide.Glide
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.api.PayUiCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
+import com.renvozo.library.mtsubxml.api.LanveBexBanner
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import subscription.config.TalneNixConfig
-import subscription.util.VipInfoUtils
+import vip.VipUtils
 import lanvebex.EdgeToEdgeActivity
 
 class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
@@ -53,7 +55,7 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
             Starter.callback = callback
             // Captured once here and afterwards changed only by RefreshCallback; refreshVipViews
             // reads it to choose the member or non-member layout.
-            isMember = data.vipInfo.isVip
+            isMember = data.vipInfo?.isVip == true
             activity.startActivity(lanveBexIntent)
             activity.overridePendingTransition(R.anim.talnenix_activity_open, 0)
         }
@@ -115,26 +117,26 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
             }
             R.id.talnenix_vip__ll_vip_sub_product_submit -> {
                 subWindowConfig?.let {
-                    TalneNixAnalytics.trackEventWithDefaults("vip_halfwindow_renew_click", touch = it.pointArgs.touch, materialId = it.pointArgs.materialId, pagePosition = it.pointArgs.location, functionId = it.pointArgs.functionId, source = it.pointArgs.source, pageParams = it.pointArgs.customParams)
+                    TalneNixAnalytics.trackEvent("vip_halfwindow_renew_click", touch = it.pointArgs.touch, materialId = it.pointArgs.materialId, location = it.pointArgs.location, functionId = it.pointArgs.functionId, source = it.pointArgs.source, customParams = it.pointArgs.customParams)
                     System.currentTimeMillis()
                     LanveBexNonmemberActivity.openActivity(this, it, true, ProgressCallback(it, this), -1, null, null)
                 }
             }
             R.id.talnenix_activity_arm_ll -> {
-                subWindowConfig?.let { TalneNixAnalytics.trackEventWithDefaults("vip_halfwindow_auto_renewal_tips_click", source = it.pointArgs.source, pageParams = it.pointArgs.customParams) }
-                binding?.renewTipsView?.scrollToEdge(View.FOCUS_DOWN)
+                subWindowConfig?.let { TalneNixAnalytics.trackEvent("vip_halfwindow_auto_renewal_tips_click", source = it.pointArgs.source, customParams = it.pointArgs.customParams) }
+                binding?.renewTipsView?.fullScroll(View.FOCUS_DOWN)
                 binding?.autoRenewalTipsLayout?.visibility = View.GONE
             }
             R.id.talnenix_activity_us_ll -> {
-                subWindowConfig?.let { TalneNixAnalytics.trackEventWithDefaults("vip_halfwindow_contact_us_click", source = it.pointArgs.source, pageParams = it.pointArgs.customParams) }
+                subWindowConfig?.let { TalneNixAnalytics.trackEvent("vip_halfwindow_contact_us_click", source = it.pointArgs.source, customParams = it.pointArgs.customParams) }
                 subWindowConfig?.vipWindowCallback?.onActivityCreated(this)
             }
             R.id.talnenix_activity_pp_ll -> {
-                subWindowConfig?.let { TalneNixAnalytics.trackEventWithDefaults("vip_halfwindow_privacy_clause_click", source = it.pointArgs.source, pageParams = it.pointArgs.customParams) }
+                subWindowConfig?.let { TalneNixAnalytics.trackEvent("vip_halfwindow_privacy_clause_click", source = it.pointArgs.source, customParams = it.pointArgs.customParams) }
                 subWindowConfig?.vipWindowCallback?.onActivityDestroyed(this)
             }
             R.id.talnenix_activity_arm_ok -> {
-                binding?.renewTipsView?.scrollToEdge(View.FOCUS_UP)
+                binding?.renewTipsView?.fullScroll(View.FOCUS_UP)
                 binding?.autoRenewalTipsLayout?.visibility = View.VISIBLE
             }
         }
@@ -158,7 +160,7 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
             LanveBexLoadingDialog.LoadingDialogHelper.showIfNotExist2(this, subWindowConfig.themePathInt)
             LanveBexApiHelper.requestMarketingModuleDataTyped(subWindowConfig.appId, VipInfoApiCallback(subWindowConfig, this), subWindowConfig.entranceBizCode, subWindowConfig.vipGroupId, subWindowConfig.pointArgs.traceId)
             binding?.topBackgroundImage?.let { imageView ->
-                b0_2.j(subWindowConfig.vipCenterBackgroundImage, imageView)
+                Glide.with(imageView).load(subWindowConfig.vipCenterBackgroundImage).into(imageView)
             }
         }
         val value = TypedValue()
@@ -193,7 +195,7 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
         hideLoading()
         subWindowConfig?.let { serve ->
             serve.vipWindowCallback?.onClose()
-            TalneNixAnalytics.trackEventWithDefaults("vip_halfwindow_close", pageParams = serve.pointArgs.customParams)
+            TalneNixAnalytics.trackEvent("vip_halfwindow_close", customParams = serve.pointArgs.customParams)
         }
         // onClose and the close event run before super.onDestroy, while the presenter release and
         // callback.onCancel run after it. onCancel fires on every destroy of this activity.
@@ -224,14 +226,14 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
             binding?.productSubmitLayout?.visibility = View.GONE
             binding?.vipPeriodTitle?.visibility = View.VISIBLE
             binding?.vipPeriodTextAlt?.visibility = View.GONE
-            binding?.vipPeriodTitle?.text = String.format(TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_period).toString(), DurationFormatter.format(VipInfoUtils.getVipPeriod(vipData?.vipInfo)))
+            binding?.vipPeriodTitle?.text = String.format(TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_period).toString(), DurationFormatter.formatDate(VipUtils.getValidTimestamp(vipData?.vipInfo)))
             binding?.vipPeriodTitle?.textSize = 14f
             return
         }
         binding?.vipPeriodTitle?.textSize = 16f
         binding?.productSubmitLayout?.visibility = View.VISIBLE
         binding?.vipPeriodTitle?.visibility = View.GONE
-        binding?.vipPeriodTextAlt?.text = String.format(TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_period).toString(), DurationFormatter.format(VipInfoUtils.getVipPeriod(vipData?.vipInfo)))
+        binding?.vipPeriodTextAlt?.text = String.format(TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_period).toString(), DurationFormatter.formatDate(VipUtils.getValidTimestamp(vipData?.vipInfo)))
         binding?.vipPeriodTextAlt?.visibility = View.VISIBLE
     }
 
@@ -244,12 +246,12 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
          * Once the purchase flow reports a result, vip info is fetched again so this page can
          * switch to the member layout.
          */
-        override fun onResult(progressData: ProgressCheckData, data: ProductListData.ListData) {
+        override fun onResult(progressData: ProgressCheckData?, data: ProductListData.ListData?) {
             LanveBexApiHelper.requestVipInfo(
                 appId = serve.appId,
-                groupId = serve.vipGroupId,
-                callback = RefreshCallback(activity),
-                entranceConfigId = serve.entranceBizCode,
+                vip_group = serve.vipGroupId,
+                onResult = RefreshCallback(activity),
+                bizCode = serve.entranceBizCode,
                 traceId = serve.pointArgs.traceId
             )
         }
@@ -261,12 +263,36 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
                 // A response whose vipInfo is not valid is ignored, and the current data and
                 // layout are kept. A valid one overwrites the shared companion fields before the
                 // views are redrawn.
-                if (request.vipInfo.isValid) {
+                if (request.vipInfo != null) {
                     vipData = request
                     isMember = request.vipInfo.isVip
                     activity.refreshVipViews()
                 }
             }
+        }
+    }
+
+    /**
+     * The marketing data of this page: its top banners go into the banner controller, and the
+     * page shows once the request ends, whatever its result.
+     */
+    class VipInfoApiCallback(
+        private val config: TalneNixWindowConfigForServe,
+        private val activity: LanveBexMemberActivity
+    ) : ApiCallback<GetMarketingModuleData> {
+        override fun onSuccess(data: GetMarketingModuleData) {
+            val banners = data.marketingInfo?.topBannerPosition?.material_list.orEmpty().map {
+                LanveBexBanner(it.promote_material_id, it.material_type, it.cover_url, it.file_url, it.skip_url)
+            }
+            val bannerView = activity.binding?.topBannerView ?: return
+            val controller = activity.presenter
+                ?: LanveBexBannerController(bannerView, activity, null, config.vipWindowCallback, config.pointArgs)
+            activity.presenter = controller
+            controller.bindBanners(banners)
+        }
+
+        override fun onFinish() {
+            activity.hideLoading()
         }
     }
 }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import api.model.RedeemCodeData
 import app.billing.util.RedeemCodes
 import app.logging.TalneNixAnalytics
 import app.talnenix.binding.RedeemCodeBinding
@@ -57,9 +56,9 @@ class LanveBexRedeemCodeActivity : EdgeToEdgeActivity(), View.OnClickListener {
         when (id) {
             R.id.talnenix_vip__tv_vip_sub_redeem_code_bt -> {
                 // 埋点记录
-                TalneNixAnalytics.trackCustomEvent(
+                TalneNixAnalytics.trackEventWithDefaults(
                     "vip_exchange_submit",
-                    activityId = activityId,
+                    activity_id = activityId,
                     customParams = customParams
                 )
 
@@ -119,9 +118,9 @@ class LanveBexRedeemCodeActivity : EdgeToEdgeActivity(), View.OnClickListener {
             binding!!.codeInput.addTextChangedListener(RedeemCodeTextWatcher(this))
 
             // 埋点记录
-            TalneNixAnalytics.trackCustomEvent(
+            TalneNixAnalytics.trackEventWithDefaults(
                 "vip_exchange_enter",
-                activityId = activityId,
+                activity_id = activityId,
                 customParams = customParams
             )
         } catch (e: Throwable) {
@@ -150,36 +149,6 @@ class LanveBexRedeemCodeActivity : EdgeToEdgeActivity(), View.OnClickListener {
         }
     }
 
-    /**
-     * 兑换码成功回调
-     */
-    private class RedeemCodeCallback(private val activity: LanveBexRedeemCodeActivity) : ApiCallback<RedeemCodeData> {
-        override fun onSuccess(request: RedeemCodeData) {
-            // A result of 1 is reported to the callback as success. Any other value is reported as
-            // failure.
-            callback?.onRedeemCodeUse(
-                request.result == 1, activity.binding!!.codeInput.text.toString()
-            )
-            // The input views are hidden and the result views are shown whatever result was
-            // returned.
-            activity.binding!!.code.isVisible = false
-            activity.binding!!.codeInputContainer.isVisible = false
-            activity.binding!!.tips.isVisible = false
-            activity.binding!!.submitButton.isVisible = false
-            activity.binding!!.resultContainer.isVisible = true
-            activity.binding!!.successIcon.ivSuccess.repeatGifByUri(successImage)
-            activity.binding!!.success.isVisible = true
-            activity.binding!!.successDesc.isVisible = true
-            activity.binding!!.code.text = null
-            // 埋点记录
-            TalneNixAnalytics.trackCustomEvent(
-                "vip_exchange_success",
-                activityId = activityId,
-                customParams = customParams
-            )
-        }
-    }
-
     object Launcher {
         fun start(
             activity: FragmentActivity?,
@@ -188,7 +157,7 @@ class LanveBexRedeemCodeActivity : EdgeToEdgeActivity(), View.OnClickListener {
         ) {
             // The statics must be assigned before startActivity, because onCreate reads them.
             appId = configForServe.appId
-            themeRes = configForServe.getThemePathInt()
+            themeRes = configForServe.themePathInt
             successImage = configForServe.useRedeemCodeSuccessImage
 
             // The Companion prefix is needed because the parameter has the same name as the static
