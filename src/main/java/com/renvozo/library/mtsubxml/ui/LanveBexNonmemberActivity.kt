@@ -222,7 +222,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             // Attributes are resolved from the tab's theme rather than the activity's current
             // theme.
             val themePath = ContextThemeWrapper(lanveBexSceneActivity, themePathInt)
-            LanveBexViewThemer.apply(
+            LanveBexViewThemer.applyLanveBexTheme(
                 lanveBexSceneActivity.binding?.rootView,
                 themePath,
                 lanveBexSceneActivity.currentTabIndex,
@@ -320,9 +320,9 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 lanveBexSceneActivity.binding?.talnenixActivityTopBannerIndex?.visibility = View.INVISIBLE
             } else {
                 lanveBexSceneActivity.binding?.talnenixActivityTopBannerIndex?.visibility = View.VISIBLE
-                lanveBexSceneActivity.binding?.talnenixActivityTopBannerIndex?.setCellCount(currentBanners.size)
+                lanveBexSceneActivity.binding?.talnenixActivityTopBannerIndex?.cellCount = currentBanners.size
             }
-            lanveBexSceneActivity.binding?.talnenixActivityTopBannerIndex?.setCurrentPosition(bannerIndex)
+            lanveBexSceneActivity.binding?.talnenixActivityTopBannerIndex?.currentPosition = bannerIndex
 
             // The biz code stays unchanged when the tab list is shorter than bizGroup.
             currentBizCode = tabList.getOrNull(bizGroup - 1)?.bizCode ?: currentBizCode
