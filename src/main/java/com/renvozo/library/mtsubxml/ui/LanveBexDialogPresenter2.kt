@@ -169,21 +169,21 @@ class LanveBexDialogPresenter2(
     fun buildProductList(request: GetMarketingModuleData): ArrayList<LanveBexBanner> {
         val list = ArrayList<LanveBexBanner>()
 
-        request.marketingInfo?.topBannerPosition?.items?.forEach {
-            var text1 = it.text1
-            var text2 = it.text2
-            // Type 1 banners show text2 as the title and have no subtitle.
-            if (it.type == 1) {
-                text1 = it.text2
+        request.marketingInfo?.topBannerPosition?.material_list?.forEach {
+            var text1 = it.cover_url
+            var text2 = it.file_url
+            // Type 1 banners show the file as the picture and have no video.
+            if (it.material_type == 1) {
+                text1 = it.file_url
                 text2 = ""
             }
             list.add(
                 LanveBexBanner(
-                    id = it.bannerId,
-                    type = it.type,
-                    title = text1,
-                    subtitle = text2,
-                    scheme = it.scheme
+                    bannerId = it.promote_material_id,
+                    type = it.material_type,
+                    coverUri = text1,
+                    videoUri = text2,
+                    scheme = it.skip_url
                 )
             )
         }

@@ -26,19 +26,19 @@ class RightsDataCallback(
                 // coverUrl is the image and fileUrl is the video.
                 if (it.bannerMaterialType == 1) {
                     LanveBexBanner(
-                        id = it.promoteMaterialId,
-                        bannerMaterialType = it.bannerMaterialType,
-                        imageUrl = it.fileUrl,
-                        videoUrl = "",
-                        skipUrl = it.skipUrl
+                        bannerId = it.promoteMaterialId,
+                        type = it.bannerMaterialType,
+                        coverUri = it.fileUrl,
+                        videoUri = "",
+                        scheme = it.skipUrl
                     )
                 } else {
                     LanveBexBanner(
-                        id = it.promoteMaterialId,
-                        bannerMaterialType = it.bannerMaterialType,
-                        imageUrl = it.coverUrl,
-                        videoUrl = it.fileUrl,
-                        skipUrl = it.skipUrl
+                        bannerId = it.promoteMaterialId,
+                        type = it.bannerMaterialType,
+                        coverUri = it.coverUrl,
+                        videoUri = it.fileUrl,
+                        scheme = it.skipUrl
                     )
                 }
             }

@@ -29,6 +29,8 @@ class TalnenixPaymentActivity(
     @JvmField val config: TalneNixWindowConfigForServe,
     /** The window's callback; null falls back to the one the config carries. */
     callback: TalneNixWindowHelper.VipWindowCallback?,
+    /** The page's callback when an H5 script opens the window: it hears the pay flow after the window. */
+    private val payCallback: PayUiCallback? = null,
 ) : DialogFragment(), PayUiCallback {
 
     @JvmField
@@ -295,23 +297,28 @@ class TalnenixPaymentActivity(
 
     override fun onLoading() {
         loadingOverlay?.visibility = View.VISIBLE
+        payCallback?.onLoading()
     }
 
     override fun onResult(result: ProgressCheckData?, productInfo: ProductListData.ListData?) {
         hideLoading()
+        payCallback?.onResult(result, productInfo)
     }
 
     override fun onCancel() {
         hideLoading()
+        payCallback?.onCancel()
     }
 
     override fun onFail() {
         hideLoading()
+        payCallback?.onFail()
     }
 
     override fun onDismiss() {
         presenter?.destroyed = true
         fragmentManager = null
+        payCallback?.onDismiss()
     }
 
     companion object {

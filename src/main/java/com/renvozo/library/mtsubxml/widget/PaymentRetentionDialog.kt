@@ -188,22 +188,22 @@ internal class PaymentRetentionDialog(
             val bannerList = mutableListOf<LanveBexBanner>()
             retentionInfo.banner_material_list?.forEach { bannerApi ->
                 // 类型为 1 时以 jsonUrl 作为图片地址
-                var imageUrl = bannerApi.imageUrl
-                var jsonUrl = bannerApi.jsonUrl
+                var imageUrl = bannerApi.cover_url
+                var jsonUrl = bannerApi.file_url
                 // For action type 1 the jsonUrl is passed as the image address and the json
                 // address is cleared.
-                if (bannerApi.bannerActionType == 1) {
-                    imageUrl = bannerApi.jsonUrl
+                if (bannerApi.material_type == 1) {
+                    imageUrl = bannerApi.file_url
                     jsonUrl = ""
                 }
 
                 bannerList.add(
                     LanveBexBanner(
-                        materalId = bannerApi.materialId,
-                        bannerActionType = bannerApi.bannerActionType,
-                        imageUrl = imageUrl,
-                        jsonUrl = jsonUrl,
-                        lanveBexBannerAction = bannerApi.bannerAction
+                        bannerId = bannerApi.promote_material_id,
+                        type = bannerApi.material_type,
+                        coverUri = imageUrl,
+                        videoUri = jsonUrl,
+                        scheme = bannerApi.skip_url
                     )
                 )
             }

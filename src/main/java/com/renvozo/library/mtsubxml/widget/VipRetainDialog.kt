@@ -170,11 +170,11 @@ class VipRetainDialog internal constructor(
 
                                 add(
                                     LanveBexBanner(
-                                        promoteMaterialId = banner.promoteMaterialId,
-                                        materialType = banner.materialType,
-                                        coverImgUrl = coverImgUrl,
-                                        imgUrl = imgUrl,
-                                        originImgUrl = banner.skipUrl
+                                        bannerId = banner.promoteMaterialId,
+                                        type = banner.materialType,
+                                        coverUri = coverImgUrl,
+                                        videoUri = imgUrl,
+                                        scheme = banner.skipUrl
                                     )
                                 )
                             }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.billing.util.TalneNixConfigTransfer
 import com.renvozo.library.mtsubxml.DefaultProductsSelection
 import com.renvozo.library.mtsubxml.TalneNixWindowHelper
-import com.renvozo.library.mtsubxml.ui.PayWindow
+import com.renvozo.library.mtsubxml.ui.TalnenixPaymentActivity
 import com.renvozo.library.mtsubxml.ui.LanveBexContainerActivity
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
@@ -114,7 +114,7 @@ class TalneNixShowSubscribeDialogScript(activity: Activity?, webView: CommonWebV
             }
             // 未配置新 Activity 展示时，直接在当前页面弹出支付窗口
             if (!vipWindowConfig.isShowPayWindowByNewActivity) {
-                PayWindow(fragmentActivity, vipWindowConfig, callback).showWindow()
+                TalnenixPaymentActivity(fragmentActivity, vipWindowConfig, null, callback).open()
                 return
             }
             LanveBexContainerActivity.LanveBexContainerLauncher.start(fragmentActivity, vipWindowConfig)

@@ -179,12 +179,12 @@ internal class BannerAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder2 = holder as LanveBexBannerViewHolder
         val banner = dataSet.getOrNull(position % dataSet.size) ?: return
-        val titleView = holder2.titleView
+        val titleView = holder2.titleText
         MtssLog.info("LanveBexBannerViewHolder", "bindViewHolder")
         holder2.itemView?.setTag(R.id.talnenix_vip__item_data_tag, banner)
-        holder2.bindCover(banner.coverUri, banner.imageCoverUrl)
-        if (!banner.title.isNullOrEmpty()) {
-            titleView.text = banner.title
+        holder2.bindCover(banner.coverUri, banner.pageCover)
+        if (!banner.banner_title.isNullOrEmpty()) {
+            titleView.text = banner.banner_title
         } else {
             titleView.visibility = View.GONE
         }

@@ -47,7 +47,7 @@ internal open class LanveBexBannerViewHolder(
 
     val coverShowView: ImageView = view.findViewById(R.id.talnenix_vip__iv_banner_cover_show)
     private val tryText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_try)
-    private val titleText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_title)
+    val titleText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_title)
     private val coverView: ImageView = view.findViewById(R.id.talnenix_vip__iv_banner_cover)
     private val handler: Handler = Handler(Looper.getMainLooper())
     val taskRunning: AtomicBoolean = AtomicBoolean(false)
