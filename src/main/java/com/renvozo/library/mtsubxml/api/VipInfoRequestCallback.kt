@@ -14,24 +14,21 @@ class VipInfoRequestCallback(private val callback: ApiCallback<LanveBexApiHelper
 
     override fun onSuccess(data: GetMarketingModuleData) {
         val result = ArrayList<LanveBexBanner>()
-        data.marketingInfo?.topBannerPosition?.banners?.let {
+        data.marketingInfo?.topBannerPosition?.material_list?.let {
             for (banner in it) {
-                var title = banner.title
-                var subTitle = banner.subTitle
-                // 类型为 1 时以 subTitle 作为标题
-                if (banner.type == 1) {
-                    title = banner.subTitle
+                var title = banner.cover_url
+                var subTitle = banner.file_url
+                // Type 1: the file is the picture and there is no video.
+                if (banner.material_type == 1) {
+                    title = banner.file_url
                     subTitle = ""
                 }
                 result += LanveBexBanner(
-                    id = banner.id,
-                    type = banner.type,
-                    title = title,
-                    subTitle = subTitle,
-                    native = banner.nativeLink,
-                    img = banner.title,
-                    h5 = banner.h5,
-                    h5Key = banner.h5Key
+                    bannerId = banner.promote_material_id,
+                    type = banner.material_type,
+                    coverUri = title,
+                    videoUri = subTitle,
+                    scheme = banner.skip_url
                 )
             }
         }

@@ -24,21 +24,21 @@ class RightsDataCallback(
             }.map {
                 // For type 1, fileUrl is the image and there is no video. For other types,
                 // coverUrl is the image and fileUrl is the video.
-                if (it.bannerMaterialType == 1) {
+                if (it.banner_material_type == 1) {
                     LanveBexBanner(
-                        bannerId = it.promoteMaterialId,
-                        type = it.bannerMaterialType,
-                        coverUri = it.fileUrl,
+                        bannerId = it.promote_material_id,
+                        type = it.banner_material_type,
+                        coverUri = it.file_url ?: "",
                         videoUri = "",
-                        scheme = it.skipUrl
+                        scheme = it.skip_url
                     )
                 } else {
                     LanveBexBanner(
-                        bannerId = it.promoteMaterialId,
-                        type = it.bannerMaterialType,
-                        coverUri = it.coverUrl,
-                        videoUri = it.fileUrl,
-                        scheme = it.skipUrl
+                        bannerId = it.promote_material_id,
+                        type = it.banner_material_type,
+                        coverUri = it.cover_url ?: "",
+                        videoUri = it.file_url,
+                        scheme = it.skip_url
                     )
                 }
             }
