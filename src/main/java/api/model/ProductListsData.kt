@@ -101,5 +101,11 @@ data class ProductListsData(
         @SerializedName("popup_button_active") val popup_button_active: Int = 0,
         @SerializedName("popup_close_active") val popup_close_active: Int = 0,
         @SerializedName("retain_product_list") var retain_product_list: List<ProductListData.ListData> = listOf()
-    )
+    ) {
+        /** The pay callbacks read the served fields under these names. */
+        val popupBizType get() = popup_biz_type
+        val triggerTiming get() = trigger_timing
+        val productId get() = product_id
+        val retainProductList get() = retain_product_list
+    }
 }

@@ -11,12 +11,12 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 
 class LoginResultCallback(private val product: ProductListData.ListData, private val config: TalneNixWindowConfigForServe
-                          , private val activity: LanveBexNonmemberActivity) : TalneNix.ResultCallback {
+                          , private val activity: LanveBexNonmemberActivity) : TalneNix.ResultCallback<ProgressCheckData> {
     override fun onSuccess(result: ProgressCheckData) {
         // 回传成功结果，按配置关闭页面
         LanveBexNonmemberActivity.loadingCallback?.onResult(result, product)
         config.vipWindowCallback?.let {
-            val resultData = PayResultData(isSuccess = true, isLifelong = true)
+            val resultData = PayResultData(isSucceed = true, isClick = true)
             resultData.progressCheckData = result
             it.onPayResult(resultData, product)
         }
@@ -29,11 +29,11 @@ class LoginResultCallback(private val product: ProductListData.ListData, private
     override fun onFailure(error: ErrorData) {
         // 支付失败先关闭 UI 并回传外部，再尝试命中挽留弹窗
         LanveBexNonmemberActivity.loadingCallback?.onDismiss()
-        val resultData = PayResultData(isSuccess = false, isLifelong = false)
+        val resultData = PayResultData(isSucceed = false, isClick = false)
         resultData.errorData = error
         config.vipWindowCallback?.onPayResult(resultData, product)
         if (error.isPayCancelled()) {
-            val retainItem = LanveBexNonmemberActivity.currentProductGroup.retainPopup.firstOrNull { item ->
+            val retainItem = LanveBexNonmemberActivity.currentProductGroup.retainPopups.firstOrNull { item ->
                 item.popupBizType != 2
                         && item.retainProductList.isNotEmpty()
                         && ((item.triggerTiming == "2" && item.productId == product.productId)

@@ -32,7 +32,7 @@ internal class MixedMemberCallback(
         result.setErrorData(error)
         windowConfig.vipWindowCallback?.onPayResult(result, selectedProduct)
         if (error.isPayCancelled()) {
-            val retains = LanveBexMixedMemberActivity.selectedProductGroup.retainPopup
+            val retains = LanveBexMixedMemberActivity.selectedProductGroup.retainPopups
             var newRetainPopup: ProductListsData.RetainPopup? = null
             // The first match wins. Popups with bizType 2 or no retain products are skipped.
             for (retainPopup in retains) {

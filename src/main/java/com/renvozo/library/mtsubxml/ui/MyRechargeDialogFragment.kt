@@ -65,7 +65,7 @@ import java.util.concurrent.ConcurrentHashMap
 class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEventListener {
 
     private lateinit var binding:MemberCenterBinding
-    private val logTag = "MYRechargeFragment"
+    val logTag = "MYRechargeFragment"
     private val itemViewType = 1
     private val holderClassMap = SparseArray<Class<out ViewHolderHandler<*>>>()
     private val adapter = RecyclerAdapter()
@@ -73,7 +73,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
     private var selectedPriceLayout: GradientStrokeLayout? = null
     private var selectedCartItem: LinearLayoutCompat? = null
     private var windowConfig:TalneNixWindowConfigForServe = TalneNixWindowConfigForServe()
-    private var productList = ProductListData()
+    var productList = ProductListData()
     private var linkMovementHandler: ClickMovementMethod? = null
     private var pendingBalanceId = -1L
     private var countDownText = ""
@@ -82,8 +82,8 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
     private var pointParams = ConcurrentHashMap<String, String>(16)
     private var jsBridge: ScriptPlaceholder? = null
     private var selectedProduct: ProductListData.ListData = ProductListData.ListData()
-    private var headlineText: String = ""
-    private var webScriptSession: RechargeDialogClosedCallback? = null
+    var headlineText: String = ""
+    var webScriptSession: RechargeDialogClosedCallback? = null
     private var balanceUid: String = ""
     private var balanceToken: String = ""
 

@@ -138,7 +138,7 @@ internal class PaymentResultCallback(
             if (dialog.pendingRefresh) {
                 dialog.refreshProducts(null)
             }
-            val retains = dialog.productListsData.retainPopup
+            val retains = dialog.productListsData.retainPopups
             // The first match wins. Popups with bizType 2 or no retain products are skipped. A
             // popup fits when its timing is "2" and its product equals the paid one, or when its
             // timing is "0" (&& binds before ||).

@@ -24,12 +24,12 @@ class PurchaseRequestCallback(
         presenter.productList = requestBody
         val products = presenter.productList.products
         // Trimmed so surrounding spaces do not stop the id from matching.
-        val defaultProductId = presenter.config.defaultProductId.trim()
-        // popupKeys are rewritten only when the id matches a product. For "b" among a, b, c they
+        val defaultProductId = config.defaultProductId.trim()
+        // preferred is rewritten only when the id matches a product. For "b" among a, b, c they
         // become 0, 1, 0. With no match, the server values stay.
         if (defaultProductId.isNotBlank() && products.any { it.productId == defaultProductId }) {
             products.forEach { product ->
-                product.popupKeys = if (product.productId == defaultProductId) 1 else 0
+                product.preferred = if (product.productId == defaultProductId) 1 else 0
             }
         }
         // Tracked before the empty check, so every successful response is recorded.
@@ -37,7 +37,7 @@ class PurchaseRequestCallback(
             sessionId.toString(),
             config.appScene,
             config.callerType,
-            "4", presenter.config.pointArgs.traceId, presenter.headlineText, "0"
+            "4", config.pointArgs.traceId, presenter.headlineText, "0"
         )
         // An empty list closes the web session and never shows the dialog.
         if (presenter.productList.products.isEmpty()) {
@@ -45,7 +45,7 @@ class PurchaseRequestCallback(
                 config.appScene,
                 config.callerType,
                 "4",
-                presenter.config.pointArgs.traceId,
+                config.pointArgs.traceId,
                 presenter.headlineText)
             presenter.webScriptSession?.onClosed()
             return
@@ -53,7 +53,7 @@ class PurchaseRequestCallback(
         presenter.show(activity.supportFragmentManager, presenter.logTag)
     }
 
-    override fun shouldIntercept(): Boolean {
+    override fun isActive(): Boolean {
         return false
     }
 }
