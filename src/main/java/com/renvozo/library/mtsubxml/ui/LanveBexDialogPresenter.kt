@@ -25,7 +25,7 @@ import app.billing.util.MainThreadPoster
 import app.billing.util.ProductFilter
 import app.billing.util.ProductSelection
 
-class LanveBexDialogPresenter(dialog: LanveBexDialogFragment) {
+class LanveBexTabDialogPresenter(dialog: LanveBexDialogFragment) {
     private var view: LanveBexDialogFragment = dialog
 
     /**

@@ -117,7 +117,7 @@ class OrderRequestCallback(
                         finalProduct.popupKeys,
                         finalProduct.productId,
                         fragment.config.pointArgs.traceId,
-                        ProductListCallback(fragment, finalProduct)
+                        RetainPopupConfigCallback(fragment, finalProduct)
                     )
                 } else LanveBexApiHelper.requestRetainPopupConfig(
                     fragment.config.appId,

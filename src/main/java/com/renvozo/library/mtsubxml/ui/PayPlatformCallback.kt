@@ -34,7 +34,7 @@ class PayPlatformCallback(
                 presenter.payUiCallback?.onLoading()
                 presenter.pageView?.postDelayed(androidx.compose.ui.platform.b_2(presenter, 2), 1000L)
                 dlgPr?.destroyed = true
-                dlgPr?.loadProductList(true, platform)
+                dlgPr?.requestVipInfo(true, platform)
                 // The refresh with defaults needs a dialog presenter, so it is skipped when there
                 // is none.
                 if (dlgPr != null) {

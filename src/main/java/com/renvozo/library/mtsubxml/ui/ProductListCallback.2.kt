@@ -11,7 +11,7 @@ import com.renvozo.library.mtsubxml.widget.ProductRetainDialog
  *
  * 需要展示时弹出挽留弹窗，失败时不做处理。
  */
-class ProductListCallback(
+class RetainPopupConfigCallback(
     val fragment: LanveBexDialogFragment,
     val selectedProduct: ProductListData.ListData,
 ) : ApiCallback<PopupConfigData> {

@@ -48,7 +48,7 @@ public final class RechargeTypeToggleListener implements View.OnClickListener {
         priceText.setText(((ProductListsData.ProductList) productList.get(1 - targetIndex)).getTabTitle());
         fragment.showRights = ((ProductListsData.ProductList) productList.get(targetIndex)).getShowRights();
         ProductListData mainProductListData = new ProductListData(((ProductListsData.ProductList)productList.get(targetIndex)).getProducts());
-        presenter.updateFirstTabProducts(mainProductListData);
+        presenter.setData(mainProductListData);
 
         // The contract is reapplied only after the new products reach the presenter.
         fragment.applyContract(ContractManager.currentContract());
