@@ -703,7 +703,7 @@ class LanveBexDialogPresenter2(
             // The loop does not break, so the last preferred upLevel overrides all three values.
             product.upLevels?.forEach {
                 if (it.preferred == 1) {
-                    upLevelText = it.checkBox.levelDesc
+                    upLevelText = it.levelDesc
                     title = it.checkBox.isChecked
                     description = it.checkBox.buttonExplain
                 }
@@ -814,7 +814,7 @@ class LanveBexDialogPresenter2(
             drawable.setBounds(0, 0, size, size)
             drawable.invalidateSelf()
             val infoChar = TalneNixConfig.context?.resources?.getString(R.string.talnenix_info)
-            drawable.iconText = infoChar.toString()
+            drawable.setIconText(infoChar.toString())
             val tintValue = TypedValue()
             view.theme.resolveAttribute(
                 R.attr.talnenix_color_contentSecondary,
@@ -916,12 +916,12 @@ class LanveBexDialogPresenter2(
      * onShow shows the loading dialog only if none exists. onDismiss hides it.
      */
     val payDialogCallback = object : TalneNix.PayDialogCallback {
-        override fun onShow(context: Context?) {
+        override fun onShow(context: Context) {
             MtssLog.info("LanveBexDialogPresenter", "showPayDialog")
             this@LanveBexDialogPresenter2.showPayDialog()
         }
 
-        override fun onDismiss(context: Context?) {
+        override fun onDismiss(context: Context) {
             MtssLog.info("LanveBexDialogPresenter", "dismissPayDialog")
             LoadingDialogHelper.hide(fragmentActivity)
         }

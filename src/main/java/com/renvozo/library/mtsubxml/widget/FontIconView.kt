@@ -47,7 +47,7 @@ class FontIconView : AppCompatTextView {
      */
     constructor(context: Context) : super(context)
 
-    private fun applyTypeface(context: Context) {
+    fun applyTypeface(context: Context) {
         val fontPath = TypedValue().let {
             context.theme.resolveAttribute(R.attr.talnenix_font_icon_path, it, true)
             it.string

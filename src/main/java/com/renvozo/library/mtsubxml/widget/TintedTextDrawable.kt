@@ -34,17 +34,17 @@ class TintedTextDrawable(private val context: Context?) : Drawable() {
     /**
      * get drawable intrinsic width
      */
-    private var intrinsicWidth = -1
+    var iconWidth = -1
 
     /**
      * get drawable intrinsic height
      */
-    private var intrinsicHeight = -1
+    var iconHeight = -1
 
     /**
      * cache text color info
      */
-    private var textColor: ColorStateList = ColorStateList.valueOf(Color.BLACK)
+    var textColor: ColorStateList = ColorStateList.valueOf(Color.BLACK)
 
     /**
      * draw text on a canvas with a paint
@@ -180,11 +180,11 @@ class TintedTextDrawable(private val context: Context?) : Drawable() {
     }
 
     override fun getIntrinsicHeight(): Int {
-        return intrinsicHeight
+        return iconHeight
     }
 
     override fun getIntrinsicWidth(): Int {
-        return intrinsicWidth
+        return iconWidth
     }
 
     /**
