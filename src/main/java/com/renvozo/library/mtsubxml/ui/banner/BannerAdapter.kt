@@ -245,7 +245,7 @@ internal class BannerAdapter(
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         val holder2 = holder as LanveBexBannerViewHolder
         holder2.refreshState()
-        holder2.bindViewHolderToWindow()
+        holder2.bindItemData()
         val banner = holder2.itemView?.getTag(R.id.talnenix_vip__item_data_tag)
         if (banner is LanveBexBanner) {
             indexOf(banner)

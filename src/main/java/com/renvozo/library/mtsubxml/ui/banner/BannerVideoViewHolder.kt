@@ -54,7 +54,7 @@ internal class BannerVideoViewHolder(
         updateItemHeight(itemHeight)
     }
 
-    override fun bindViewHolderToWindow() {
+    override fun bindItemData() {
         MtssLog.info(TAG, "bindViewHolderToWindow,bindTagData(${itemView?.getTag(R.id.talnenix_vip__item_data_tag) as? LanveBexBanner})")
         val banner = (itemView?.getTag(R.id.talnenix_vip__item_data_tag) as? LanveBexBanner) ?: return
         bannerUnavailable = false
@@ -62,7 +62,7 @@ internal class BannerVideoViewHolder(
         loopStartTime = 0L
         cancelDelayedLoop()
 
-        bindCover(banner.coverUri, banner.videoCoverUrl)
+        bindCover(banner.coverUri, banner.pageCover)
         // A blank or whitespace URI counts as missing. The holder is then marked unavailable, so
         // startTask falls back to the base task.
         val videoUri = banner.videoUri?.trim()?.takeIf { it.isNotEmpty() }
