@@ -316,7 +316,7 @@ class LanveBexTabDialogPresenter(dialog: LanveBexDialogFragment) {
             MtssLog.info("Dispatchers.Main", "fragment.show(")
             LanveBexLoadingDialog.hide(fragmentActivity)
             // 设置主题后展示半窗
-            view.setThemePath(config.getThemePathInt())
+            view.setThemePath(config.themePathInt)
             // Throws if fragmentActivity is null at this point.
             view.show(requireNotNull(fragmentActivity).supportFragmentManager, FRAGMENT_TAG)
         }

@@ -30,7 +30,7 @@ class AddOnRetentionDialog(
     private val popupData: ProductListsData.RetainPopup,
     private val addOnProducts: ProductPair,
     private val callback: PaymentPopupContext
-) : LifecycleSecureDialog(activity, config.getThemePathInt()) {
+) : LifecycleSecureDialog(activity, config.themePathInt) {
 
     /**
      * 标记弹窗是否已经关闭过了，防止重复关闭
@@ -74,7 +74,7 @@ class AddOnRetentionDialog(
             (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .cloneInContext(
                     // 设置自定义主题
-                    ContextThemeWrapper(context, config.getThemePathInt()),
+                    ContextThemeWrapper(context, config.themePathInt),
                 ),
             null, false
         )

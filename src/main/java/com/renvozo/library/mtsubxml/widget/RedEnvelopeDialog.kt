@@ -49,7 +49,7 @@ internal class RedEnvelopeDialog(
     private val scaleStart: Float,
     private val scaleEnd: Float,
     private val listener: RedEnvelopeListener
-) : LifecycleSecureDialog(activity, serveConfig.getThemePathInt()) {
+) : LifecycleSecureDialog(activity, serveConfig.themePathInt) {
 
     private var countDownTimer: CountDownTimer? = null
 
@@ -114,7 +114,7 @@ internal class RedEnvelopeDialog(
                 .cloneInContext(
                     ContextThemeWrapper(
                         getContext(),
-                        serveConfig.getThemePathInt()
+                        serveConfig.themePathInt
                     )
                 )
         )

@@ -38,7 +38,7 @@ class ServiceAgreementSpan(
         if (item.getServiceAgreement().getUrl().length > 0) {
             SubSimpleWebActivity.SubSimpleWebLauncher.start(
                 context = context,
-                themePathInt = config.getThemePathInt(),
+                themePathInt = config.themePathInt,
                 url = item.getAgreementProtocol().getProtocolUrl(),
                 isTestEnv = false,
                 title = "${
