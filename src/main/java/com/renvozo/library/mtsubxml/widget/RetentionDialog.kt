@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.widget
 
+import app.billing.util.ResourceUtils
 import app.logging.TalneNixAnalytics
 import android.app.Activity
 import android.content.Context
@@ -45,10 +46,10 @@ class RetentionDialog(
             decorView.systemUiVisibility =
                     activity.window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             // 根据 Activity 主题获取导航栏的背景色，并将系统导航栏设置为该背景色
-            navigationBarColor = activity.getResolveAttrColor(R.attr.talnenix_color_backgroundPrimary)
+            navigationBarColor = ResourceUtils.resolveAttributeData(activity, R.attr.talnenix_color_backgroundPrimary)
 
             // 用当前主题中的遮罩颜色作为对话框背景
-            setBackgroundDrawable(ColorDrawable(context.getResolveAttrColor(R.attr.talnenix_color_backgroundMaskOverlay)))
+            setBackgroundDrawable(ColorDrawable(ResourceUtils.resolveAttributeData(context, R.attr.talnenix_color_backgroundMaskOverlay)))
 
         }
 
