@@ -169,21 +169,21 @@ class LanveBexDialogPresenter2(
     fun buildProductList(request: GetMarketingModuleData): ArrayList<LanveBexBanner> {
         val list = ArrayList<LanveBexBanner>()
 
-        request.marketingInfo?.topBannerPosition?.items?.forEach {
-            var text1 = it.text1
-            var text2 = it.text2
-            // Type 1 banners show text2 as the title and have no subtitle.
-            if (it.type == 1) {
-                text1 = it.text2
+        request.marketingInfo?.topBannerPosition?.material_list?.forEach {
+            var text1 = it.cover_url
+            var text2 = it.file_url
+            // Type 1 banners show the file as the picture and have no video.
+            if (it.material_type == 1) {
+                text1 = it.file_url
                 text2 = ""
             }
             list.add(
                 LanveBexBanner(
-                    id = it.bannerId,
-                    type = it.type,
-                    title = text1,
-                    subtitle = text2,
-                    scheme = it.scheme
+                    bannerId = it.promote_material_id,
+                    type = it.material_type,
+                    coverUri = text1,
+                    videoUri = text2,
+                    scheme = it.skip_url
                 )
             )
         }
@@ -703,7 +703,7 @@ class LanveBexDialogPresenter2(
             // The loop does not break, so the last preferred upLevel overrides all three values.
             product.upLevels?.forEach {
                 if (it.preferred == 1) {
-                    upLevelText = it.checkBox.levelDesc
+                    upLevelText = it.levelDesc
                     title = it.checkBox.isChecked
                     description = it.checkBox.buttonExplain
                 }
@@ -814,7 +814,7 @@ class LanveBexDialogPresenter2(
             drawable.setBounds(0, 0, size, size)
             drawable.invalidateSelf()
             val infoChar = TalneNixConfig.context?.resources?.getString(R.string.talnenix_info)
-            drawable.iconText = infoChar.toString()
+            drawable.setIconText(infoChar.toString())
             val tintValue = TypedValue()
             view.theme.resolveAttribute(
                 R.attr.talnenix_color_contentSecondary,
@@ -916,12 +916,12 @@ class LanveBexDialogPresenter2(
      * onShow shows the loading dialog only if none exists. onDismiss hides it.
      */
     val payDialogCallback = object : TalneNix.PayDialogCallback {
-        override fun onShow(context: Context?) {
+        override fun onShow(context: Context) {
             MtssLog.info("LanveBexDialogPresenter", "showPayDialog")
             this@LanveBexDialogPresenter2.showPayDialog()
         }
 
-        override fun onDismiss(context: Context?) {
+        override fun onDismiss(context: Context) {
             MtssLog.info("LanveBexDialogPresenter", "dismissPayDialog")
             LoadingDialogHelper.hide(fragmentActivity)
         }

@@ -24,21 +24,21 @@ class RightsDataCallback(
             }.map {
                 // For type 1, fileUrl is the image and there is no video. For other types,
                 // coverUrl is the image and fileUrl is the video.
-                if (it.bannerMaterialType == 1) {
+                if (it.banner_material_type == 1) {
                     LanveBexBanner(
-                        id = it.promoteMaterialId,
-                        bannerMaterialType = it.bannerMaterialType,
-                        imageUrl = it.fileUrl,
-                        videoUrl = "",
-                        skipUrl = it.skipUrl
+                        bannerId = it.promote_material_id,
+                        type = it.banner_material_type,
+                        coverUri = it.file_url ?: "",
+                        videoUri = "",
+                        scheme = it.skip_url
                     )
                 } else {
                     LanveBexBanner(
-                        id = it.promoteMaterialId,
-                        bannerMaterialType = it.bannerMaterialType,
-                        imageUrl = it.coverUrl,
-                        videoUrl = it.fileUrl,
-                        skipUrl = it.skipUrl
+                        bannerId = it.promote_material_id,
+                        type = it.banner_material_type,
+                        coverUri = it.cover_url ?: "",
+                        videoUri = it.file_url,
+                        scheme = it.skip_url
                     )
                 }
             }
