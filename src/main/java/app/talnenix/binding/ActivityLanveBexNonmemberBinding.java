@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.renvozo.library.mtsubxml.R;
 import com.renvozo.library.mtsubxml.ui.banner.BannerIndicator;
+import com.renvozo.library.mtsubxml.widget.MarqueeTextView;
 
 /**
  * Views of the non-member subscription window (talnenix_vip__activity_vip_sub_nonmerber) that
@@ -42,7 +43,7 @@ public final class ActivityLanveBexNonmemberBinding {
     public final TextView talnenixVipTvLanveBexMemberBuyGift;
     public final ImageView talnenixVipIvLanveBexMemberBuyGift;
     public final TextView talnenixVipTvLanveBexProductSubmitTitle;
-    public final TextView talnenixVipTvLanveBexProductSubmitSubtitle;
+    public final MarqueeTextView talnenixVipTvLanveBexProductSubmitSubtitle;
     public final View talnenixVipVLanveBexSubmitCountdownOverlay;
     public final TextView talnenixVipTvVipProtocolAgreement;
 
@@ -72,7 +73,7 @@ public final class ActivityLanveBexNonmemberBinding {
         this.talnenixVipTvLanveBexMemberBuyGift = (TextView) views[21];
         this.talnenixVipIvLanveBexMemberBuyGift = (ImageView) views[22];
         this.talnenixVipTvLanveBexProductSubmitTitle = (TextView) views[23];
-        this.talnenixVipTvLanveBexProductSubmitSubtitle = (TextView) views[24];
+        this.talnenixVipTvLanveBexProductSubmitSubtitle = (MarqueeTextView) views[24];
         this.talnenixVipVLanveBexSubmitCountdownOverlay = views[25];
         this.talnenixVipTvVipProtocolAgreement = (TextView) views[26];
     }

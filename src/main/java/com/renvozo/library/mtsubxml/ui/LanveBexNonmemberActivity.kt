@@ -27,7 +27,7 @@ import api.model.EntranceCategoryConfigListByGroupData
 import api.model.EntranceCategoryConfigListByGroupReqData
 import api.model.ProductListData
 import api.model.ProductListsData
-import app.billing.util.BannerPositionHelper
+import app.billing.util.SlotTracker
 import app.billing.util.ClickUtils
 import app.billing.util.PriceUtils
 import app.billing.util.ProductSelection
@@ -248,7 +248,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             // Remember the banner position of the tab being left
             val currentBannerIndex = lanveBexSceneActivity.bannerController?.currentBannerIndex() ?: -1
             if (currentBannerIndex != -1) {
-                lanveBexSceneActivity.exposureTracker.update(lanveBexSceneActivity.currentTabIndex, currentBannerIndex)
+                lanveBexSceneActivity.exposureTracker.setSlot(lanveBexSceneActivity.currentTabIndex, currentBannerIndex)
             }
 
             applyTabSelection(selectBak, unSelectBak, bizGroup, tabA, tabB, tabC, lanveBexSceneActivity, tabList)
@@ -313,7 +313,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
             // Each tab remembers its own banner slot. The slot is computed against the new tab's
             // banner count.
-            val bannerIndex = lanveBexSceneActivity.exposureTracker.slot(bizGroup, currentBanners.size)
+            val bannerIndex = lanveBexSceneActivity.exposureTracker.getSlot(bizGroup, currentBanners.size)
             lanveBexSceneActivity.bannerController?.bindBannerList(currentBanners, bannerIndex)
             // With 0 or 1 banners the indicator is hidden but keeps its space.
             if (currentBanners.size <= 1) {
@@ -330,7 +330,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             serveConfig?.let { cfg ->
                 val selProduct = currentTabProducts.data.getOrNull(if (initIndex < 0) 0 else initIndex)
                     ?: currentTabProducts.data.firstOrNull()
-                DataTrack.report(
+                SubWindowTrackParams.trackNonmemberHomepage(
                     cfg,
                     currentBizCode,
                     tabData,
@@ -457,13 +457,13 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
          */
         suspend fun loadProducts(config: TalneNixWindowConfigForServe): ProductListsData? =
             suspendCoroutine { continuation ->
-                LanveBexApiHelper.requestProductList(
+                LanveBexApiHelper.getEntranceProductsGroup(
                     config.appId,
                     currentBizCode,
                     config.vipGroupId,
                     TalneNixConfig.isGooglePlay,
                     config.pointArgs.traceId,
-                    ProductListResultCallback(continuation),
+                    ContinuationResultCallback(continuation),
                     config.userLayerCode,
                     config.closeUserLayer,
                     ProductSelection.selectionsForBizCode(currentBizCode, config.defaultProductSelections),
@@ -582,17 +582,17 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 val tabs = tabData
                 val group = currentProductGroup
                 val bannerList = currentBanners
-                val firstProduct = group.products.firstOrNull()?.productList?.firstOrNull()
+                val firstProduct = group.product_list.firstOrNull()?.products?.firstOrNull()
                 val visibleTabs = tabs.data ?: emptyList()
-                val params = DataTrack.baseParams(config, bizCode)
+                val params = SubWindowTrackParams.buildBaseParams(config, bizCode)
                 params["surface"] = "member_homepage"
                 params["biz_code_tabs"] = config.bizCodeByTabs
                 params["page_type"] = "nonmember"
                 params["visible_tab_count"] = visibleTabs.size.toString()
                 params["visible_tab_biz_codes"] = visibleTabs.joinToString(",") { it.bizCode }
                 params["visible_tab_names"] = visibleTabs.joinToString(",") { it.categoryName }
-                params["product_group_count"] = group.products.size.toString()
-                params["product_count"] = DataTrack.productCount(group).toString()
+                params["product_group_count"] = group.product_list.size.toString()
+                params["product_count"] = SubWindowTrackParams.countAllProducts(group).toString()
                 params["first_product_id"] = firstProduct?.productId ?: ""
                 params["first_product_name"] = firstProduct?.productName ?: ""
                 params["banner_count"] = bannerList.size.toString()
@@ -616,12 +616,12 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         suspend fun loadBanners(config: TalneNixWindowConfigForServe, bizCode: String): List<LanveBexBanner>? {
             val code = bizCode.takeIf { !it.isBlank() } ?: config.entranceBizCode
             return suspendCoroutine { continuation ->
-                LanveBexApiHelper.requestBanners(
+                LanveBexApiHelper.requestMarketingModuleDataByFlag(
                     code,
                     config.appId,
                     config.vipGroupId,
                     config.pointArgs.traceId,
-                    BannerResultCallback(continuation),
+                    ContinuationCallback(continuation),
                     false
                 )
             }
@@ -678,7 +678,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                     // Every tab's products were loaded beforehand
                     tabData = dataSource ?: EntranceCategoryConfigListByGroupData()
                     val dataList = tabList
-                    CoroutineScopes.appScope.launch(Dispatchers.Main) {
+                    CoroutineScopes.scope.launch(Dispatchers.Main) {
                         try {
                             dataList.forEachIndexed { index, item ->
                                 val products = preloadedMap[item.bizCode]
@@ -810,7 +810,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
                 // The shared fields are written on an IO thread and read on the main thread after
                 // withContext.
-                CoroutineScopes.appScope.launch(Dispatchers.IO) {
+                CoroutineScopes.scope.launch(Dispatchers.IO) {
                     try {
                         val request = EntranceCategoryConfigListByGroupReqData(
                             config.bizCodeByTabs,
@@ -844,13 +844,13 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                             tabItems.forEach { item ->
                                 tasks.add(async {
                                     suspendCoroutine<ProductListsData?> { continuation ->
-                                        LanveBexApiHelper.requestProductList(
+                                        LanveBexApiHelper.getEntranceProductsGroup(
                                             config.appId,
                                             item.bizCode,
                                             config.vipGroupId,
                                             TalneNixConfig.isGooglePlay,
                                             config.pointArgs.traceId,
-                                            ProductListResultCallback(continuation),
+                                            ContinuationResultCallback(continuation),
                                             config.userLayerCode,
                                             config.closeUserLayer,
                                             ProductSelection.selectionsForBizCode(
@@ -1059,7 +1059,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
     val itemDecoration =
         VerticalSpaceItemDecoration(DimenConverter.dpToPxFloat(8.0f), DimenConverter.dpToPxFloat(4.0f), false, DimenConverter.dpToPxFloat(8.0f))
     var selectedProduct: ProductListData.ListData = ProductListData.ListData()
-    val exposureTracker = BannerPositionHelper()
+    val exposureTracker = SlotTracker()
     /**
      * This is 1-based, like bizGroup.
      */
@@ -1349,7 +1349,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         binding?.let { b ->
             val subtitle = b.talnenixVipTvLanveBexProductSubmitSubtitle
             // The measurement is posted, so it runs after the text set above has been laid out.
-            subtitle.postDelayed(LayoutSizeRunnable(product, subtitle, this), 1L)
+            subtitle.postDelayed(MarqueeTextUpdater(product, subtitle, this), 1L)
         }
     }
 
@@ -1403,7 +1403,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             val defaultIdx = productsData.indexOfFirst { it.promotionType == 1 }
             if (defaultIdx >= 0) defaultIdx else 0
         }
-        return exposureTracker.productIndex(bizIndex, productsData.size, itemIndex)
+        return exposureTracker.pickSlot(bizIndex, productsData.size, itemIndex)
     }
 
     /**
@@ -1519,7 +1519,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
      */
     fun postLayoutUpdate() {
         val binding = binding ?: return
-        binding.rootView.post(ProductListHeightUpdater(this, binding))
+        binding.rootView.post(LayoutSizeRunnable(this, binding))
     }
 
     /**
@@ -1549,7 +1549,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         }
 
         // This is posted so the RecyclerView has been measured first.
-        recyclerView.post(MarqueeTextUpdater(recyclerView, this, hasTab, products, maxTabHeight))
+        recyclerView.post(ProductListHeightUpdater(recyclerView, this, hasTab, products, maxTabHeight))
     }
 
     /**
@@ -1575,7 +1575,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 }
                 // The clicked position is saved before computeScrollPosition, so the selection
                 // follows the click.
-                exposureTracker.saveProductIndex(currentTabIndex, itemViewType, currentProductCount)
+                exposureTracker.setSlotLimit(currentTabIndex, itemViewType, currentProductCount)
                 ProductViewHolder.selectedPosition = computeScrollPosition(currentTabIndex)
                 selectedProduct = product
                 if (itemView is GradientStrokeLayout) {
@@ -1686,13 +1686,13 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         // Baseline product position of every tab
         val initTabProducts = if (tab1Products.data.isNotEmpty()) tab1Products else currentProducts
         // Tab 1's baseline uses currentProducts when tab 1 is empty. An empty tab list saves -1.
-        exposureTracker.saveProductIndex(
+        exposureTracker.setSlotLimit(
             1, findDefaultProductIndex(initTabProducts), initTabProducts.data.size
         )
-        exposureTracker.saveProductIndex(
+        exposureTracker.setSlotLimit(
             2, findDefaultProductIndex(tab2Products), tab2Products.data.size
         )
-        exposureTracker.saveProductIndex(
+        exposureTracker.setSlotLimit(
             3, findDefaultProductIndex(tab3Products), tab3Products.data.size
         )
         // The tab setup further down overwrites this when tabs are shown.
@@ -1937,7 +1937,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         }
 
         serveConfig?.let { talnenixConfig ->
-            DataTrack.report(
+            SubWindowTrackParams.trackNonmemberHomepage(
                 talnenixConfig,
                 currentBizCode,
                 tabData,

@@ -5,15 +5,15 @@ import android.view.View;
 
 import api.model.EntranceCategoryConfigListByGroupData;
 import app.billing.util.ScreenUtils;
-import binding.VipSubNonmemberBinding;
+import app.talnenix.binding.ActivityLanveBexNonmemberBinding;
 
 public final class LayoutSizeRunnable implements Runnable {
 
     public final LanveBexNonmemberActivity activity;
-    public final VipSubNonmemberBinding binding;
+    public final ActivityLanveBexNonmemberBinding binding;
 
     public LayoutSizeRunnable(LanveBexNonmemberActivity activity,
-                              VipSubNonmemberBinding binding) {
+                              ActivityLanveBexNonmemberBinding binding) {
         this.activity = activity;
         this.binding = binding;
     }
@@ -21,17 +21,17 @@ public final class LayoutSizeRunnable implements Runnable {
     @Override
     public final void run() {
         EntranceCategoryConfigListByGroupData lastTabData = LanveBexNonmemberActivity.tabData;
-        VipSubNonmemberBinding activityBinding = binding;
+        ActivityLanveBexNonmemberBinding activityBinding = binding;
         int screenWidthPx = activityBinding.rootView.getResources().getDisplayMetrics().widthPixels;
         View rootView = activityBinding.rootView;
         rootView.getLayoutParams().width = screenWidthPx;
         // Sum of the heights of all views stacked around the root view
-        int sumTopBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.topBar);
-        int sumTabBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.tabBar) + sumTopBar;
-        int sumHeader = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.header) + sumTabBar;
-        int sumBanner = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.banner) + sumHeader;
-        int sumBottomBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.bottomBar) + sumBanner;
-        int sumFooter = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.footer) + sumBottomBar;
+        int sumTopBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.talnenixVipIvLanveBexClose);
+        int sumTabBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.talnenixVipLlVipOption) + sumTopBar;
+        int sumHeader = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.flexBoxLayout) + sumTabBar;
+        int sumBanner = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.talnenixActivityTopBannerRv) + sumHeader;
+        int sumBottomBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.talnenixVipLlLanveBexProductSubmit) + sumBanner;
+        int sumFooter = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.subRenewalManagementLayout) + sumBottomBar;
         int occupied = DimenConverter.dpToPx(20) + sumFooter;
         int screenHeight = ScreenUtils.getScreenHeight(rootView.getContext());
         int diff = 0;

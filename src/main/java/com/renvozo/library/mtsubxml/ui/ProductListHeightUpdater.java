@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.model.ProductListData;
 import app.billing.util.ScreenUtils;
-import app.talnenix.binding.ActivityBinding;
+import app.talnenix.binding.ActivityLanveBexNonmemberBinding;
 
 import com.renvozo.library.mtsubxml.R;
 
@@ -143,7 +143,7 @@ public final class ProductListHeightUpdater implements Runnable {
                 int gradientPadding = DimenConverter.dpToPx(4);
                 int adjustedHeight = gradientPadding + productListHeight;
                 int maxPriceHeight = 0;
-                ActivityBinding binding = activitySnapshot.binding;
+                ActivityLanveBexNonmemberBinding binding = activitySnapshot.binding;
                 if (binding != null) {
                     int screenWidth = ScreenUtils.getScreenWidth(activitySnapshot);
                     // Without a binding or a positive screen width, maxPriceHeight stays 0 and no
@@ -153,12 +153,12 @@ public final class ProductListHeightUpdater implements Runnable {
                         int marginDp = !ScreenUtils.isPad(activitySnapshot) ? 20 : 4;
                         int spaceBetweenCards = DimenConverter.dpToPx(marginDp);
 
-                        int top = LanveBexNonmemberActivity.getViewHeightWithMargins(binding.bottomBar);
-                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.titleView);
-                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.subtitleView);
-                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.tagView);
+                        int top = LanveBexNonmemberActivity.getViewHeightWithMargins(binding.talnenixVipLlLanveBexProductSubmit);
+                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.talnenixVipTvLanveBexProductSubmitTitle);
+                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.talnenixVipTvLanveBexProductSubmitSubtitle);
+                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.talnenixVipLlLanveBexMemberBuyGift);
 
-                        int priceHeight = LanveBexNonmemberActivity.getViewHeightWithMargins(binding.priceView);
+                        int priceHeight = LanveBexNonmemberActivity.getViewHeightWithMargins(binding.talnenixVipTvVipProtocolAgreement);
                         int titleHeightWithMargins = priceHeight + top + spaceBetweenCards;
                         maxPriceHeight = screenWidth - widthPixels - titleHeightWithMargins;
                         // A negative result means no room; 0 turns the clamp off rather than
@@ -187,16 +187,16 @@ public final class ProductListHeightUpdater implements Runnable {
                         adjustedHeight = maxPriceHeight;
                     }
                     targetParams.height = adjustedHeight;
-                    ActivityBinding activityBinding = activitySnapshot.binding;
+                    ActivityLanveBexNonmemberBinding activityBinding = activitySnapshot.binding;
                     // Visibility 8 is GONE; the bottom margin is added only when the bottom bar is
                     // gone.
-                    targetParams.bottomMargin = activityBinding != null && activityBinding.bottomBar.getVisibility() == 8
+                    targetParams.bottomMargin = activityBinding != null && activityBinding.talnenixVipLlLanveBexProductSubmit.getVisibility() == 8
                             ? DimenConverter.dpToPx(12)
                             : 0;
                     recyclerView.setLayoutParams(targetParams);
-                    ActivityBinding binding2 = activitySnapshot.binding;
+                    ActivityLanveBexNonmemberBinding binding2 = activitySnapshot.binding;
                     if (binding2 != null) {
-                        View view = binding2.maskView;
+                        View view = binding2.talnenixActivityNonmerberRv;
                         // The fade mask appears only when the list was clamped.
                         Drawable drawable = z
                                 ? activitySnapshot.getDrawable(R.drawable.talnenix_vip__bg_vip_sub_product_list_fade_mask)
@@ -214,9 +214,9 @@ public final class ProductListHeightUpdater implements Runnable {
                 targetParams.bottomMargin = 0;
 
                 recyclerView.setLayoutParams(targetParams);
-                ActivityBinding binding = activitySnapshot.binding;
+                ActivityLanveBexNonmemberBinding binding = activitySnapshot.binding;
                 if (binding != null) {
-                    View view = binding.maskView;
+                    View view = binding.talnenixActivityNonmerberRv;
                     view.setForeground(null);
                 }
             }
