@@ -246,7 +246,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             if (lanveBexSceneActivity.currentTabIndex == bizGroup) return
 
             // Remember the banner position of the tab being left
-            val currentBannerIndex = lanveBexSceneActivity.bannerController?.currentBannerIndex() ?: -1
+            val currentBannerIndex = lanveBexSceneActivity.bannerController?.getCurrentBannerIndex() ?: -1
             if (currentBannerIndex != -1) {
                 lanveBexSceneActivity.exposureTracker.setSlot(lanveBexSceneActivity.currentTabIndex, currentBannerIndex)
             }
@@ -314,7 +314,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             // Each tab remembers its own banner slot. The slot is computed against the new tab's
             // banner count.
             val bannerIndex = lanveBexSceneActivity.exposureTracker.getSlot(bizGroup, currentBanners.size)
-            lanveBexSceneActivity.bannerController?.bindBannerList(currentBanners, bannerIndex)
+            lanveBexSceneActivity.bannerController?.updateBanners(currentBanners, bannerIndex)
             // With 0 or 1 banners the indicator is hidden but keeps its space.
             if (currentBanners.size <= 1) {
                 lanveBexSceneActivity.binding?.talnenixActivityTopBannerIndex?.visibility = View.INVISIBLE
@@ -354,12 +354,12 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             }
 
             // Long.MAX_VALUE means the group has no countdown.
-            if (currentProductGroup.countdownTime != Long.MAX_VALUE) {
+            if (currentProductGroup.sdk_countdown != Long.MAX_VALUE) {
                 lanveBexSceneActivity.setBottomBarVisibility(View.VISIBLE)
                 lanveBexSceneActivity.binding?.let { bindingLocal ->
-                    var endTime = currentProductGroup.countdownTime
+                    var endTime = currentProductGroup.sdk_countdown
                     // A non-zero stored end for the tab takes precedence over the group's
-                    // countdownTime.
+                    // sdk_countdown.
                     when (bizGroup) {
                         1 -> if (lanveBexSceneActivity.tab1CountdownEnd != 0L) endTime = lanveBexSceneActivity.tab1CountdownEnd
                         2 -> if (lanveBexSceneActivity.tab2CountdownEnd != 0L) endTime = lanveBexSceneActivity.tab2CountdownEnd
@@ -461,7 +461,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                     config.appId,
                     currentBizCode,
                     config.vipGroupId,
-                    TalneNixConfig.isGooglePlay,
+                    TalneNixConfig.isGooglePlayApp,
                     config.pointArgs.traceId,
                     ContinuationResultCallback(continuation),
                     config.userLayerCode,
@@ -494,15 +494,15 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                     MtssLog.info("LanveBexLoadingDialog", ">>> hide(): \u65e0\u53ef\u5173\u95ed\u5b9e\u4f8b")
                 }
             }
-            loadingCallback?.onFailed()
-            val billingNotReady = TalneNixConfig.isGooglePlay && !TalneNix.billingClientIsReady()
+            loadingCallback?.onFail()
+            val billingNotReady = TalneNixConfig.isGooglePlayApp && !TalneNix.billingClientIsReady()
             if (!billingNotReady || !TalneNixConfig.silentBillingError) {
                 val message = if (billingNotReady) {
                     R.string.talnenix_vip__dialog_vip_sub_google_play_common_failed
                 } else {
                     R.string.talnenix_vip__vip_sub_network_error
                 }
-                Toast.makeText(TalneNixConfig.appContext, message, Toast.LENGTH_LONG).show()
+                Toast.makeText(TalneNixConfig.context, message, Toast.LENGTH_LONG).show()
             }
             MtssLog.error("LanveBexNonmemberActivity", e, "dual-tab load failed")
         }
@@ -527,8 +527,8 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                     MtssLog.info("LanveBexLoadingDialog", ">>> hide(): \u65e0\u53ef\u5173\u95ed\u5b9e\u4f8b")
                 }
             }
-            loadingCallback?.onFailed()
-            Toast.makeText(TalneNixConfig.appContext, R.string.talnenix_vip__vip_sub_network_error, Toast.LENGTH_LONG).show()
+            loadingCallback?.onFail()
+            Toast.makeText(TalneNixConfig.context, R.string.talnenix_vip__vip_sub_network_error, Toast.LENGTH_LONG).show()
             MtssLog.info("LanveBexDialogFragment", "\u8bf7\u6c42\u5931\u8d25")
         }
 
@@ -566,7 +566,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 PriceUtils.prepareProducts(products, currentBizCode)
                 currentProductGroup = products
                 // Only the first group's product list becomes the shown list.
-                currentProducts = ProductListData(products.products[0].productList)
+                currentProducts = ProductListData(products.products[0].products)
                 currentBanners = banners
                 val intent = Intent(activity, LanveBexNonmemberActivity::class.java)
                 // This is assigned before startActivity because onCreate builds nothing without
@@ -689,7 +689,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                                         0 -> {
                                             tab1ProductGroup = products
                                             tab1Products = ProductListData(
-                                                products.products.firstOrNull()?.productList ?: ArrayList()
+                                                products.products.firstOrNull()?.products ?: ArrayList()
                                             )
                                             tab1SelectedIndex =
                                                 resolveDefaultProductIndex(config, item.bizCode, tab1Products)
@@ -697,7 +697,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                                         1 -> {
                                             tab2ProductGroup = products
                                             tab2Products = ProductListData(
-                                                products.products.firstOrNull()?.productList ?: ArrayList()
+                                                products.products.firstOrNull()?.products ?: ArrayList()
                                             )
                                             tab2SelectedIndex =
                                                 resolveDefaultProductIndex(config, item.bizCode, tab2Products)
@@ -705,7 +705,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                                         2 -> {
                                             tab3ProductGroup = products
                                             tab3Products = ProductListData(
-                                                products.products.firstOrNull()?.productList ?: ArrayList()
+                                                products.products.firstOrNull()?.products ?: ArrayList()
                                             )
                                             tab3SelectedIndex =
                                                 resolveDefaultProductIndex(config, item.bizCode, tab3Products)
@@ -820,7 +820,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                         // The selections are sent with the request, so the tab list call carries
                         // the configured default products.
                         request.productSelections = ProductSelection.toRequestSelections(config.defaultProductSelections)
-                        tabData = LanveBexApiHelper.getEntranceCategoryConfig(request)
+                        tabData = LanveBexApiHelper.getCategoryConfigGroup(request) ?: EntranceCategoryConfigListByGroupData()
                         // At most three tabs are loaded.
                         val tabItems = tabData.data?.take(3)
                         if (!tabItems.isNullOrEmpty()) {
@@ -848,7 +848,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                                             config.appId,
                                             item.bizCode,
                                             config.vipGroupId,
-                                            TalneNixConfig.isGooglePlay,
+                                            TalneNixConfig.isGooglePlayApp,
                                             config.pointArgs.traceId,
                                             ContinuationResultCallback(continuation),
                                             config.userLayerCode,
@@ -882,17 +882,17 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                                 // its banners are discarded as well.
                                 if (index == 0 && products.products.isNotEmpty()) {
                                     tab1ProductGroup = products
-                                    tab1Products = ProductListData(products.products[0].productList)
+                                    tab1Products = ProductListData(products.products[0].products)
                                     tab1SelectedIndex = resolveDefaultProductIndex(config, item.bizCode, tab1Products)
                                     tab1Banners = banners
                                 } else if (index == 1 && products.products.isNotEmpty()) {
                                     tab2ProductGroup = products
-                                    tab2Products = ProductListData(products.products[0].productList)
+                                    tab2Products = ProductListData(products.products[0].products)
                                     tab2SelectedIndex = resolveDefaultProductIndex(config, item.bizCode, tab2Products)
                                     tab2Banners = banners
                                 } else if (index == 2 && products.products.isNotEmpty()) {
                                     tab3ProductGroup = products
-                                    tab3Products = ProductListData(products.products[0].productList)
+                                    tab3Products = ProductListData(products.products[0].products)
                                     tab3SelectedIndex = resolveDefaultProductIndex(config, item.bizCode, tab3Products)
                                     tab3Banners = banners
                                 }
@@ -1099,7 +1099,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         sharedState: ProductListData.ListData?
     ) {
         // Without a product, the page closes only in back-key mode. Otherwise it stays open.
-        val product = retain.productList.firstOrNull() ?: run {
+        val product = retain.retainProductList.firstOrNull() ?: run {
             if (retainMode == 1) {
                 finish()
                 overridePendingTransition(
@@ -1162,14 +1162,14 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 4,
                 "VipBackKey",
                 null,
-                "Nonmember.retain_popup[$index] trigger_timing=${r.triggerTiming} productListSize=${r.productList.size} code=${r.retainPopupCode}"
+                "Nonmember.retain_popup[$index] trigger_timing=${r.triggerTiming} productListSize=${r.retainProductList.size} code=${r.retain_popup_code}"
             )
         }
         // Frequency 2 never triggers here; only timings "1" and "0" with products do
         val userRetain = currentProductGroup.retainPopups.firstOrNull { retain ->
             if (retain.trigger_frequency == 2) return@firstOrNull false
             if (retain.trigger_timing != "1" && retain.trigger_timing != "0") return@firstOrNull false
-            retain.productList.isNotEmpty()
+            retain.retainProductList.isNotEmpty()
         }
         MtssLog.log(
             4,
@@ -1295,7 +1295,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         }
 
         // The gift row is handled only on Google Play.
-        if (TalneNixConfig.isGooglePlay) {
+        if (TalneNixConfig.isGooglePlayApp) {
             val desc = product.commodityConfig?.explain2 ?: ""
             // Keep the row's space when any product of any tab has an explain2 text
             val hasAnyProductExplain2 = listOf(tab1Products, tab2Products, currentProducts).any { products ->
@@ -1752,11 +1752,11 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         // setBottomBarVisibility below calls this again once the countdown row is settled.
         updateBannerLayout()
 
-        if (currentProductGroup.countdownTime != Long.MAX_VALUE) {
+        if (currentProductGroup.sdk_countdown != Long.MAX_VALUE) {
             setBottomBarVisibility(View.VISIBLE)
             binding?.let { b ->
                 startCountdown(
-                    currentProductGroup.countdownTime,
+                    currentProductGroup.sdk_countdown,
                     b.talnenixVipTvDayDec,
                     b.talnenixVipTvDay,
                     b.talnenixVipTvHour,
@@ -1844,7 +1844,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         binding?.talnenixVipTvFooterRedeemCode?.setOnClickListener(this)
 
         // Scene tabs
-        if (tab2ProductGroup.products.isNotEmpty() && TalneNixConfig.isGooglePlay) {
+        if (tab2ProductGroup.products.isNotEmpty() && TalneNixConfig.isGooglePlayApp) {
             binding?.let { b ->
                 val optionLayout = b.talnenixVipLlVipOption
                 val tabA = b.talnenixVipTvOption1
@@ -1954,7 +1954,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         // A successful result hides the renewal management entries.
         if (Activity.RESULT_OK == resultCode) {
             binding?.talnenixVipTvFooterSubRenewalManagement?.let { it.setGone() }
-            if (TalneNixConfig.isGooglePlay) {
+            if (TalneNixConfig.isGooglePlayApp) {
                 binding?.subRenewalManagementLayout?.let { it.setGone() }
                 binding?.flexBoxLayout?.requestLayout()
             }
