@@ -154,22 +154,22 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             }
             // This returns null only when the current product list is empty.
             if (product == null) {
-                product = currentProducts.data.firstOrNull { it.promotionType == 1 }
+                product = currentProducts.data.firstOrNull { it.preferred == 1 }
                     ?: currentProducts.data.firstOrNull()
                     ?: return null
             }
             // With a switch status other than 1, the nested promotion product is shown first. This
             // matches onItemEvent, which selects the nested product while the card's switch is
             // unchecked.
-            if (product.promotionBanner != null && product.switchStatus != 1) {
-                product.promotionBanner?.let { return it }
+            if (product.combinationProduct != null && product.promotionSwitch != 1) {
+                product.combinationProduct?.let { return it }
             }
             return product
         }
 
         /**
          * Returns -1 for an empty list and otherwise a valid index. For example, with no
-         * configured id and promotionType 1 at position 2, the result is 2.
+         * configured id and preferred 1 at position 2, the result is 2.
          */
         fun findDefaultProductIndex(products: ProductListData): Int {
             if (products.data.isEmpty()) return -1
@@ -178,7 +178,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 val index = products.data.indexOfFirst { it.productId == defaultId }
                 if (index >= 0) return index
             }
-            val index = products.data.indexOfFirst { it.promotionType == 1 }
+            val index = products.data.indexOfFirst { it.preferred == 1 }
             return if (index >= 0) index else 0
         }
 
@@ -217,7 +217,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
             // getOrNull gives null when the list has fewer tabs than bizGroup.
             SceneThemeUtils.applySceneInfo(talnenixConfig, tabList.getOrNull(bizGroup - 1))
-            lanveBexSceneActivity.adapter.setTheme(talnenixConfig.themePathInt)
+            lanveBexSceneActivity.adapter.category = talnenixConfig.themePathInt
             val themePathInt = talnenixConfig.themePathInt
             // Attributes are resolved from the tab's theme rather than the activity's current
             // theme.
@@ -1044,7 +1044,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
     var tab3CountdownEnd = 0L
     var pendingTabIndex = 0
     var pendingTabOffset = 0
-    val viewTypes: SparseArray<Class<out ViewHolderHandler<out Any>>> = SparseArray()
+    val viewTypes: SparseArray<Class<out ViewHolderHandler<*>>> = SparseArray()
     /**
      * This list is handed to the adapter in switchTab, where it is cleared and refilled in place.
      */
@@ -1070,7 +1070,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
      */
     fun calculateTabListHeight(products: ProductListData): Int {
         if (products.data.isEmpty()) return 0
-        val hasNested = products.data.any { it.promotionBanner != null }
+        val hasNested = products.data.any { it.combinationProduct != null }
 
         // Card height by product count and nesting (dp → px)
         val maxItemH = if (products.data.size < 3 && !hasNested) {
@@ -1301,7 +1301,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             val hasAnyProductExplain2 = listOf(tab1Products, tab2Products, currentProducts).any { products ->
                 products.data.any { item ->
                     val itemsToCheck = arrayListOf(item)
-                    item.promotionBanner?.let { itemsToCheck.add(it) }
+                    item.combinationProduct?.let { itemsToCheck.add(it) }
                     itemsToCheck.any { checked ->
                         !checked.commodityConfig?.explain2.isNullOrBlank()
                     }
@@ -1397,10 +1397,10 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             else -> -1
         }
         // A stored index outside the list is ignored. For example, a stored 5 with three products
-        // falls back to the promotionType 1 product, or to 0.
+        // falls back to the preferred 1 product, or to 0.
         val itemIndex = if (storedIndex in productsData.indices) storedIndex
         else {
-            val defaultIdx = productsData.indexOfFirst { it.promotionType == 1 }
+            val defaultIdx = productsData.indexOfFirst { it.preferred == 1 }
             if (defaultIdx >= 0) defaultIdx else 0
         }
         return exposureTracker.pickSlot(bizIndex, productsData.size, itemIndex)
@@ -1617,7 +1617,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                         if (swLl != null &&
                             !swLl.findViewById<SwitchCompat>(R.id.talnenix_vip__sw_vip_sub_product_b_switch).isChecked
                         ) {
-                            product.promotionBanner?.let { selectedProduct = it }
+                            product.combinationProduct?.let { selectedProduct = it }
                         }
                         selectedLayout = itemView
                     } else {
@@ -1625,7 +1625,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                         if (swLl != null &&
                             !swLl.findViewById<SwitchCompat>(R.id.talnenix_vip__sw_vip_sub_product_b_switch).isChecked
                         ) {
-                            product.promotionBanner?.let { selectedProduct = it }
+                            product.combinationProduct?.let { selectedProduct = it }
                         }
                     }
                     trackProductClick(selectedProduct, itemViewType)
@@ -1654,7 +1654,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             // none.
             3 -> if (product is ProductListData.ListData) {
                 trackPromotionSwitch(product, false)
-                product.promotionBanner?.let {
+                product.combinationProduct?.let {
                     selectedProduct = it
                     trackProductClick(selectedProduct, itemViewType)
                     bindProductDetail(selectedProduct)
@@ -1700,8 +1700,8 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
         // Key 1 must match the view type used in ItemData(product, 1).
         viewTypes.put(1, ProductViewHolder::class.java)
-        serveConfig?.let { config -> adapter.setTheme(config.themePathInt) }
-        adapter.viewTypes = viewTypes
+        serveConfig?.let { config -> adapter.category = config.themePathInt }
+        adapter.handlerClasses = viewTypes
         adapter.listener = this
 
         // Widest original-price text, used to size the agreement text below
@@ -1744,7 +1744,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         }
 
         binding?.let { b ->
-            adapter.placeholderIcon = b.talnenixActivityNonmerberRv
+            adapter.recyclerView = b.talnenixActivityNonmerberRv
             serveConfig?.let { config ->
                 adapter.defaultImageUrl = config.discountAnimation.flashBackImage
             }
@@ -1788,7 +1788,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 setHeight(DimenConverter.dpToPx(2) + lineHeight * lines)
             }
         }
-        adapter.submitItems(items)
+        adapter.setData(items)
 
         binding?.talnenixActivityNonmerberRv?.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -1823,11 +1823,11 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                     val controller = LanveBexBannerController(
                         b.talnenixActivityTopBannerRv, this, null,
                         talnenixConfig.vipWindowCallback, talnenixConfig.pointArgs, indicator,
-                        defaultSelection = initialProductIndex
+                        initPosition = initialProductIndex
                     )
                     bannerController = controller
                     controller.bindBanners(currentBanners, 1)
-                    indicator.setCellCount(currentBanners.size)
+                    indicator.cellCount = currentBanners.size
                 }
                 postLayoutUpdate()
             }
@@ -1981,7 +1981,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             }
             R.id.talnenix_vip__tv_footer_resume_buy -> {
                 val talnenixConfig = serveConfig ?: return
-                LanveBexApiHelper.useRedeemCode(this, talnenixConfig, ResumeBuyCallback(talnenixConfig, this))
+                LanveBexApiHelper.handleSubWindowResume(this, talnenixConfig, TokenCallback(talnenixConfig, this))
             }
             R.id.talnenix_vip__tv_footer_redeem_code -> {
                 serveConfig?.let { config ->
@@ -2105,9 +2105,9 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         var maxHeight = 0
         products.data.forEach { product ->
             val productsToMeasure = arrayListOf(product)
-            product.promotionBanner?.let { productsToMeasure.add(it) }
+            product.combinationProduct?.let { productsToMeasure.add(it) }
             productsToMeasure.forEach { prod ->
-                val desc = prod.commodityConfig?.commonDesc ?: ""
+                val desc = prod.commonDesc
                 maxHeight = maxOf(maxHeight, measureBulletRowHeight(desc))
             }
         }
