@@ -10,7 +10,7 @@ import kotlinx.coroutines.SupervisorJob
 
 object CoroutineScopes {
 
-    private val exceptionHandler = CrashReportingExceptionHandler()
+    val exceptionHandler: CoroutineExceptionHandler = CrashReportingExceptionHandler()
 
     /**
      * Shared scope on Default. Uncaught failures from launched coroutines go to the logging

@@ -48,6 +48,8 @@ object TalneNixConfig {
     var iabKey: String = ""
     var iabPayload: Boolean = false
     var isGoogleChannel: Boolean = false
+    /** The kind of account the host signs in with for a store login; empty when it has none. */
+    var accountIdType: String = ""
     var isTestMode: Boolean = false
     var isStandaloneRelease: Boolean = false
     var sandbox: Boolean = false

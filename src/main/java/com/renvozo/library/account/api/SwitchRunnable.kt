@@ -62,10 +62,10 @@ class SwitchRunnable(
                 
                 // 显示成功提示
                 val toastMessage = activity.getString(R.string.talnenix_vip__activity_vip_manger_payment_turnoff_automatic_success)
-                LanveBexToastDialog(activity.themeResId, toastMessage).show(activity)
+                LanveBexToastDialog(activity.themeId, toastMessage).show(activity)
                 
                 // The result is set before finish() so the caller receives RESULT_OK.
-                activity.result = Activity.RESULT_OK
+                activity.setResult(Activity.RESULT_OK)
                 activity.finish()
             }
 

@@ -93,7 +93,7 @@ class LanveBexAllManagerActivity : EdgeToEdgeActivity(), View.OnClickListener, C
      */
     private val validContracts: ArrayList<GetValidContractData.ListData> = ArrayList()
 
-    private val viewTypeClasses = SparseArray<Class<out ViewHolderHandler<*>?>>()
+    private val viewTypeClasses = SparseArray<Class<out ViewHolderHandler<*>>>()
     private val items: ArrayList<ItemData<*>> = ArrayList(8)
     private val adapter: RecyclerAdapter = RecyclerAdapter()
 
@@ -133,8 +133,8 @@ class LanveBexAllManagerActivity : EdgeToEdgeActivity(), View.OnClickListener, C
             validContracts.forEach {
                 items.add(ItemData(it, listViewType))
             }
-            adapter.setItems(items)
-            adapter.setCategory(themeId)
+            adapter.setData(items)
+            adapter.category = themeId
             adapter.handlerClasses = viewTypeClasses
             adapter.listener = this
             binding?.itemList?.let {
@@ -145,7 +145,7 @@ class LanveBexAllManagerActivity : EdgeToEdgeActivity(), View.OnClickListener, C
             adapter.notifyDataSetChanged()
             binding?.titleText?.let { desText ->
                 // 文案高亮
-                val linkText: String = TalneNixConfig.getContext()?.resources?.getString(R.string.talnenix_vip__rgkf).toString()
+                val linkText: String = TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__rgkf).toString()
                 val linkTextString: String = desText.text.toString()
                 val spannable: SpannableStringBuilder = SpannableStringBuilder(linkTextString)
                 // The link covers the first occurrence of the phrase; for example, a phrase found
@@ -192,11 +192,11 @@ class LanveBexAllManagerActivity : EdgeToEdgeActivity(), View.OnClickListener, C
         intent.putExtra("EXTRA_VALID_CONTRACT", validContracts[position])
         // Analytics gets the contract id and app id of the tapped contract.
         val map = HashMap<String, String>(2)
-        map["contract_id"] = validContracts[position].getContractId().toString()
-        map["app_id"] = validContracts[position].getAppId().toString()
+        map["contract_id"] = validContracts[position].contractId.toString()
+        map["app_id"] = validContracts[position].appId.toString()
         TalneNixAnalytics.trackEventWithDefaults(
             eventId = "renewal_managementplan_click",
-            params = map
+            customParams = map
         )
         startActivity(intent)
     }
@@ -228,13 +228,8 @@ class LanveBexAllManagerActivity : EdgeToEdgeActivity(), View.OnClickListener, C
     override fun onResume() {
         super.onResume()
         TalneNix.getAllValidContractRequest(
-            subData = GetValidContractByGroupReqData(
-                appId = appId,
-                groupId = groupId,
-                accountId = accountId,
-                accountType = accountType,
-            ),
-            callback = object : TalneNix.ResultCallback<GetValidContractData>() {
+            request = GetValidContractByGroupReqData(appId, groupId, accountType, accountId, traceId),
+            callback = object : TalneNix.ResultCallback<GetValidContractData> {
                 override fun onSuccess(result: GetValidContractData) {
                     // Both lists are cleared and refilled together so positions keep matching.
                     validContracts.clear()

@@ -11,8 +11,7 @@ import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import account.AccountHelper
-import account.defaultAccountId
-import account.defaultAccountType
+import com.renvozo.library.talnenix.core.api.DefaultAccount
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -26,18 +25,21 @@ import com.renvozo.library.mtsubxml.api.SubscribeResultCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
 import com.renvozo.library.mtsubxml.TalneNixWindowHelper
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog
+import com.renvozo.library.mtsubxml.widget.RetentionDialog
+import com.renvozo.library.account.api.SwitchRunnable
 import subscription.config.TalneNixConfig
 import contract.ContractManager
 import coroutine.CoroutineScopes
 import app.talnenix.binding.ProductDetailBinding
-import format.formatDecimal
-import model.PromoteRetentionJudgeReq
+import subscription.util.MoneyUtils
+import api.model.CommonData
+import api.model.ErrorData
+import api.model.RetentionJudgeReqData
+import com.renvozo.library.talnenix.bean.RetentionJudgeData
 import app.billing.util.ClickUtils
 import dimen.DimenConverter
-import util.formatPeriodUnit
-import util.formatTime
-import util.loadImage
-import views.ViewFinder
+import app.billing.util.DurationFormatter
+import androidx.viewbinding.ViewBindings
 import lanvebex.EdgeToEdgeActivity
 import kotlinx.coroutines.CoroutineScope
 import java.lang.ref.WeakReference
@@ -79,7 +81,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
         setTheme(themeId)
         val rootView = layoutInflater.inflate(R.layout.talnenix_vip__activity_vip_sub_manager, null, false)
         // 缺少必需的子 View 时直接抛出异常
-        fun <T : View> requireChild(id: Int): T = ViewFinder.findChildViewById<T>(id, rootView)
+        fun <T : View> requireChild(id: Int): T = ViewBindings.findChildViewById<T>(rootView, id)
             ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
         requireChild<LinearLayout>(R.id.talnenix_vip__bg_vip_sub_background_ll)
         // The layout root must be a NestedScrollView, otherwise this cast throws.
@@ -110,10 +112,10 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
 
             accountType = intent.getIntExtra(
                 "validContractAccountType",
-                defaultAccountType().toInt()
+                DefaultAccount.getAccountType().toInt()
             )
             accountId = intent.getStringExtra("validContractAccountId")
-                ?: defaultAccountId()
+                ?: DefaultAccount.getAccountId()
 
             intent.getParcelableExtra<GetValidContractData.ListData>("EXTRA_VALID_CONTRACT")
                 ?.also {
@@ -133,7 +135,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
             val managerBg = intent.getStringExtra("managerBg").toString()
 
             binding?.also {
-                loadImage(managerBg, coverImage)
+                Glide.with(this@LanveBexMangerActivity).load(managerBg).into(coverImage)
             }
 
             val windowManager1 = window.windowManager
@@ -152,7 +154,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
             noteText.setOnClickListener(this@LanveBexMangerActivity)
             setNavigationBarColor(coverImage)
         }
-        if (TalneNixConfig.serverMode && TalneNixConfig.accountIdType.isNotEmpty()) {
+        if (TalneNixConfig.isGoogleChannel && TalneNixConfig.accountIdType.isNotEmpty()) {
             // Google 登录模块通过反射加载，不存在时忽略
             try {
                 val clazz = Class.forName("com.renvozo.library.mtsubgms.TalneNixGoogleLoginHelperCreator")
@@ -198,7 +200,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
         // forces a reload.
         if (validContract == null || recycling) {
             LanveBexApiHelper.requestValidContract(appId,
-                object : ApiCallback<GetValidContractData>() {
+                object : ApiCallback<GetValidContractData> {
                     override fun onSuccess(request: GetValidContractData) {
                         // An empty or missing response list falls back to the locally cached
                         // contract. If that is null too, nothing is bound.
@@ -227,7 +229,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
         //用户支付日期
         footerText.text = String.format(
             TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__activity_vip_manger_next_payment_date).toString(),
-            data.nextWithholdTime.formatTime()
+            DurationFormatter.formatDate(data.nextWithholdTime)
         )
         //用户支付金额
         val planAmountText = data.planAmount.toString()
@@ -245,7 +247,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
         }
         descriptionText.text = String.format(
             TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__activity_vip_manger_next_payment_amount).toString(),
-            data.moneySymbol + formatDecimal(
+            data.moneySymbol + MoneyUtils.getLocalMoney(
                 BigDecimal(data.planAmount).divide(BigDecimal(100.0), scale, BigDecimal.ROUND_UP)
             )
         )
@@ -293,7 +295,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
                         if (data.retentionReward.commodity.period == 1) {
                             append(TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_sub_period_ge))
                         }
-                        append(data.retentionReward.commodity.period.formatPeriodUnit())
+                        append(DurationFormatter.getPeriodLabelByUnit(data.retentionReward.commodity.period))
                     }.also { subtitleText.text = it }
                 }
 
@@ -337,7 +339,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
                 val destination = when {
                     // In server mode, any channel other than DukPay goes to the in-app billing
                     // screen instead of the server unsubscribe.
-                    TalneNixConfig.serverMode && isNotDukPay -> ContractTerminationDestination.GOOGLE_PLAY  //Google Play
+                    TalneNixConfig.isGoogleChannel && isNotDukPay -> ContractTerminationDestination.GOOGLE_PLAY  //Google Play
                     else ->
                         ContractTerminationDestination.SERVER
                     //服务端
@@ -358,7 +360,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
                             showTurnOffDialog()
                             return
                         }
-                        val promoteRetentionJudgeReq = PromoteRetentionJudgeReq(
+                        val promoteRetentionJudgeReq = RetentionJudgeReqData(
                             appId.toString(),
                             validContract?.contractId.toString()
                         )
@@ -394,7 +396,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
             setTitle(R.string.talnenix_vip__activity_vip_manger_payment_turnoff_automatic_title)
             message = String.format(
                 TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__activity_vip_manger_payment_turnoff_automatic_message).toString(),
-                contractData.nextWithholdTime.formatTime()
+                DurationFormatter.formatDate(contractData.nextWithholdTime)
             )
             messageTextSize = 14
             setNegativeButton(R.string.talnenix_vip__dialog_vip_sub_payment_failed_cancel, null)
@@ -417,7 +419,7 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
         }
         val relieveCallback = RelieveContractCallback(this@LanveBexMangerActivity)
         // onStart is posted to the main thread before the request is sent.
-        LanveBexApiHelper.runOnMain(true) { relieveCallback.onStart() }
+        LanveBexApiHelper.runOnMainThread(true) { relieveCallback.onStart() }
         TalneNix.relieveContract(
             contractData.contractId.toString(),
             accountId,
@@ -438,4 +440,78 @@ class LanveBexMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Corou
         @JvmField
         var helperRef: WeakReference<TalneNixWindowHelper.DismissCallback>? = null
     }
+}
+
+/** Where turning off the automatic renewal is done: the store's own screen or the server's contract. */
+enum class ContractTerminationDestination { GOOGLE_PLAY, SERVER }
+
+/**
+ * Answer of the retention judge before a contract is ended: a retention offer is shown in
+ * [RetentionDialog], whose accept takes the reward and whose refusal ends the contract; without an
+ * offer, or when the judge fails, the plain turn-off confirmation is shown.
+ */
+class RetentionJudgeCallback(
+    val activity: LanveBexMangerActivity,
+    val request: RetentionJudgeReqData
+) : TalneNix.ResultCallback<RetentionJudgeData> {
+    override fun onSuccess(data: RetentionJudgeData) {
+        if (!data.showRetention) {
+            activity.showTurnOffDialog()
+            return
+        }
+        var dialog: RetentionDialog? = null
+        dialog = RetentionDialog(activity, activity.themeId, data.retentionReward, data.isSecondRetention,
+            RetentionCallback { receive ->
+                dialog?.dismiss()
+                ContractDialogClickListener(activity, request).onClick(dialog, if (receive) -1 else -2)
+            })
+        dialog.show()
+    }
+
+    override fun onFailure(error: ErrorData) {
+        activity.showTurnOffDialog()
+    }
+
+    override fun isActive(): Boolean = !activity.isFinishing
+}
+
+/** A taken retention reward changes the contract, so the window reloads it. */
+class SubManagerCallback(val activity: LanveBexMangerActivity) : TalneNix.ResultCallback<CommonData> {
+    override fun onSuccess(data: CommonData) {
+        activity.loadContract(activity.accountId, true)
+    }
+
+    override fun onFailure(error: ErrorData) {
+    }
+
+    override fun isActive(): Boolean = !activity.isFinishing
+}
+
+/**
+ * The window's side of ending a contract: a loading dialog while the request runs; on success
+ * the window closes with a toast, on failure the loading dialog goes and the window stays.
+ */
+class RelieveContractCallback(val activity: LanveBexMangerActivity) : SubHostFragment {
+    fun onStart() {
+        LanveBexLoadingDialog.show(activity, activity.themeId)
+    }
+
+    override fun notifySubEnd(success: Boolean) {
+        activity.requesting.set(false)
+    }
+
+    override fun notifySubSuccess(result: CommonData) {
+        SwitchRunnable(activity, 2).run()
+    }
+
+    override fun notifySubFailed(error: ErrorData) {
+        LanveBexLoadingDialog.hide(activity)
+    }
+}
+
+/** What a subscribe request reports to its window, on the main thread: the end, then success or failure. */
+interface SubHostFragment {
+    fun notifySubEnd(success: Boolean)
+    fun notifySubSuccess(result: CommonData)
+    fun notifySubFailed(error: ErrorData)
 }

@@ -6,4 +6,5 @@ package com.renvozo.library.mtsubxml.ui
 interface SceneThemeSource {
     fun getEntranceResult(): LanveBexLifecycleObserver.Result
     fun getFallbackResult(): LanveBexLifecycleObserver.Result
+    fun createObserver(): LanveBexLifecycleObserver
 }
