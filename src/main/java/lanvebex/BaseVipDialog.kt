@@ -88,5 +88,5 @@ open class BaseVipDialog : SecureDialogFragment() {
         }
     }
 
-    private var themeId = 0
+    var themeId = 0
 }

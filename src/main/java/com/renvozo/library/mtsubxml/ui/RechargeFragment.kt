@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.text.TextPaint
 import android.text.style.ForegroundColorSpan
 import android.util.SparseArray
 import android.util.TypedValue
@@ -142,12 +143,12 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
             binding!!.productRecycler.layoutManager = GridLayoutManager(activity, 3)
         }
         itemTypes.put(itemType, RechargeItem::class.java)
-        adapter.setCategory(themeId)
-        adapter.iconUrl = iconM
+        adapter.category = themeId
+        adapter.placeholderText = iconM
         adapter.placeholderIcon = R.mipmap.talnenix_md_m_i
         adapter.handlerClasses = itemTypes
         adapter.listener = this
-        adapter.setItems(items)
+        adapter.setData(items)
         // These are copies, so the keys written later (here and on purchase) never change the maps
         // held by config.pointArgs.
         transferData = ConcurrentHashMap(config.pointArgs.transferData)
@@ -177,12 +178,12 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
             if (index > 5) {
                 return@forEachIndexed
             }
-            TalneNixAnalytics.trackEventWithDefaults("vip_recharge_halfwindow_price_exp", productId = data.productId, customParams = pointParams)
+            TalneNixAnalytics.trackEventWithDefaults("vip_recharge_halfwindow_price_exp", product_id = data.productId, customParams = pointParams)
             items += ItemData(data, itemType)
         }
 
         binding!!.productRecycler.adapter = adapter
-        // isCancelled always returns false, so the result is always delivered. On failure the
+        // isActive always returns true, so the result is always delivered. On failure the
         // count text keeps its current value.
         TalneNix.getVirtualCurrencyBalance(accountId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData> {
             override fun onSuccess(requestBody: VirtualCurrencyBalanceData) {
@@ -192,8 +193,8 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
             override fun onFailure(error: ErrorData) {
             }
 
-            override fun isCancelled(): Boolean {
-                return false
+            override fun isActive(): Boolean {
+                return true
             }
         }, config.pointArgs.traceId, VirtualCurrencyBalanceReqData(meidouEntityId, meiyeEntityId))
 
@@ -285,12 +286,12 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
                 // still logs the click but starts no payment.
                 val activity = this.activity ?: return
                 LanveBexPayHelper.pay(
-                    args = LanveBexPayHelper.PayArgs(
+                    payArgs = LanveBexPayHelper.PayArgs(
                         activity = activity,
-                        product = product,
-                        pointParams = pointParams,
-                        pointArgs = transferData,
-                        config = config
+                        productData = product,
+                        staticsParams = pointParams,
+                        transferData = transferData,
+                        talneNixWindowConfig = config
                     ),
                     callback = PayResultCallback(activity, this, product),
                     showLoading = false,
@@ -314,29 +315,30 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
         }
     }
 
+    /** Width in pixels of [text] drawn at [textSizeSp]. */
+    fun getTextWidth(text: String, textSizeSp: Float): Float {
+        val paint = TextPaint()
+        paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeSp, resources.displayMetrics)
+        return paint.measureText(text)
+    }
+
     val payDialogCallback = object : TalneNix.PayDialogCallback {
-        override fun onShow(activity: Context?) {
+        override fun onShow(activity: Context) {
             MtssLog.info(logTag, "showPayDialog")
             // The activity passed in is ignored. If the fragment is detached, an error is logged
             // and no loading dialog is shown.
             val ac: FragmentActivity = this@RechargeFragment.activity ?: run {
-                MtssLog.error(4, logTag, null, "unknown ac=${this@RechargeFragment.activity}")
+                MtssLog.log(4, logTag, null, "unknown ac=${this@RechargeFragment.activity}")
                 return
             }
-            LanveBexLoadingDialogHelper.showIfNotExist2(
-                activity = ac,
-                dialogThemeResId = config.themePathInt
-            )
+            LanveBexLoadingDialog.LoadingDialogHelper.showIfNotExist2(ac, config.themePathInt)
         }
 
-        override fun onDismiss(activity: Context?) {
+        override fun onDismiss(activity: Context) {
             MtssLog.info(logTag, "dismissPayDialog")
             // If the fragment is already detached, nothing is hidden.
             this@RechargeFragment.activity?.run {
-                LanveBexLoadingDialogHelper.hide(
-                    activity = this,
-                    fa = this.supportFragmentManager
-                )
+                LanveBexLoadingDialog.LoadingDialogHelper.hide(this)
             }
         }
     }
@@ -350,7 +352,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
                     // The submit button buys this product. Before any item is selected, it is an
                     // empty ListData.
                     selectedProduct = oData
-                    TalneNixAnalytics.trackEventWithDefaults("vip_recharge_halfwindow_price_click", productId = oData.productId, customParams = pointParams)
+                    TalneNixAnalytics.trackEventWithDefaults("vip_recharge_halfwindow_price_click", product_id = oData.productId, customParams = pointParams)
 
                     binding!!.apply {
                         titleText.text = PriceFormatter.formatPrice(oData)
