@@ -55,8 +55,8 @@ class LanveBexLevelUpDialog : BaseVipDialog(), View.OnClickListener, RecyclerAda
                 // is reported and the dialog closes.
                 if (item is ProductListData.UpLevel) {
                     TalneNixAnalytics.trackEventWithDefaults(
-                        event = "vip_upgrade_membership_level_subitem_click",
-                        extraArgs = hashMapOf(
+                        eventId = "vip_upgrade_membership_level_subitem_click",
+                        customParams = hashMapOf(
                             "product_id" to productId,
                             "level_name" to item.levelName,
                             "level_period" to item.levelPeriod.toString(),
@@ -111,8 +111,8 @@ class LanveBexLevelUpDialog : BaseVipDialog(), View.OnClickListener, RecyclerAda
                 R.id.talnenix_item_layout, R.id.talnenix_vip__iv_vip_sub_close -> {
                     listener?.onLevelSelected(selectedIndex)
                     TalneNixAnalytics.trackEventWithDefaults(
-                        event = "vip_upgrade_membership_halfwindow_close",
-                        extraArgs = hashMapOf("product_id" to productId)
+                        eventId = "vip_upgrade_membership_halfwindow_close",
+                        customParams = hashMapOf("product_id" to productId)
                     )
                     dismiss()
                 }
@@ -169,10 +169,10 @@ class LanveBexLevelUpDialog : BaseVipDialog(), View.OnClickListener, RecyclerAda
 
         binding!!.talnenixUplevelRv.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         binding!!.talnenixUplevelRv.addItemDecoration(divider)
-        adapter.setCategory(themeId)
+        adapter.category = themeId
         adapter.handlerClasses = viewTypes
-        adapter.onItemEventListener = this
-        adapter.setItems(items)
+        adapter.listener = this
+        adapter.setData(items)
         // 初始样式
         binding!!.talnenixUplevelRv.visibility = View.VISIBLE
         binding!!.talnenixItemLayout.visibility = View.GONE

@@ -108,8 +108,8 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                 selectedProduct = product
                 TalneNixAnalytics.trackEventWithDefaults(
                     "vip_recharge_halfwindow_price_click",
-                    productId = product.productId,
-                    basicParams = pointParams,
+                    product_id = product.productId,
+                    customParams = pointParams,
                 )
 
                 binding.noteText.text = product.formatPrice()
@@ -136,7 +136,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                     // fallback text. When neither applies, the footer starts empty.
                     val headText = when {
                         product.meidouRights.count.isNotEmpty() -> {
-                            product.checkBox.text
+                            product.checkBox.explain
                         }
                         product.shouldUseFallbackText() -> {
                             product.fallbackText()
@@ -321,7 +321,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
         adapter.placeholderIcon = R.mipmap.talnenix_md_m_i
         adapter.handlerClasses = holderClassMap
         adapter.listener = this
-        adapter.setItems(items)
+        adapter.setData(items)
 
         // Both maps are rebuilt as copies, so later writes never change the maps held by
         // windowConfig.
@@ -350,8 +350,8 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
         productList.products.forEach {listItem ->
             TalneNixAnalytics.trackEventWithDefaults(
                 "vip_recharge_halfwindow_price_exp",
-                productId = listItem.productId,
-                basicParams = pointParams
+                product_id = listItem.productId,
+                customParams = pointParams
             )
             items.add(ItemData(listItem,itemViewType))
         }
@@ -407,7 +407,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                     }
                 }
             }
-            val tempText = listItem.checkBox.text
+            val tempText = listItem.checkBox.explain
             if (tempText.isNotEmpty()) {
                 val textWidth =
                     if (TextUtils.isEmpty(tempText)) 0f else Paint().apply {

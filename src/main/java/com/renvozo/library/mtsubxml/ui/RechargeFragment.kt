@@ -218,7 +218,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
             }
             // 有协议文字跟角标。
             val noticeText =
-                data.checkBox.text.takeIf { it.isNotEmpty() }?.let {
+                data.checkBox.explain.takeIf { it.isNotEmpty() }?.let {
                     it + "," + data.assistDesc
                 } ?: ""
 
@@ -374,7 +374,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
                             badgeText.text = oData.bottomExplain?.explain
                         }
                         agreementLine.visibility =
-                            if (badgeTextValue != null && badgeTextValue.isEmpty() || oData.checkBox.text.isEmpty()) {
+                            if (badgeTextValue != null && badgeTextValue.isEmpty() || oData.checkBox.explain.isEmpty()) {
                                 View.GONE
                             } else {
                                 View.VISIBLE
@@ -391,7 +391,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
                             // Otherwise the prefix is the check text, but only while meidou rights
                             // are shown.
                             val showMeidouRight = if (oData.meidouRights.count.isNotEmpty()) {
-                                oData.checkBox.text
+                                oData.checkBox.explain
                             } else {
                                 if (PriceFormatter.isMeidouRightsShown(oData)) {
                                     PriceFormatter.formatCheckText(oData)
