@@ -20,7 +20,7 @@ import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.library.mtsubxml.ui.product.SeparatorItemDecoration
 import com.renvozo.library.mtsubxml.widget.UplevelInfoDialog
 import app.talnenix.binding.LevelUpBinding
-import format.formatCentsAsAmount
+import subscription.util.MoneyFormatter
 import app.recharge.VipLevelUpItemDelegate
 import api.model.ProductListData
 import app.billing.util.GlobalPayDialogHelper
@@ -185,10 +185,10 @@ class LanveBexLevelUpDialog : BaseVipDialog(), View.OnClickListener, RecyclerAda
                 // original price and the current price, each with the currency symbol.
                 if (index == 0) {
                     binding!!.talnenixVipTvLanveBexProductName.text = item.levelName
-                    binding!!.talnenixVipTvLanveBexProductPrice.text = item.moneySymbol + item.originalPrice.formatCentsAsAmount()
+                    binding!!.talnenixVipTvLanveBexProductPrice.text = item.moneySymbol + MoneyFormatter.formatCentsAsAmount(item.originalPrice)
                     binding!!.talnenixVipTvLanveBexProductPrice.paintFlags =
                         binding!!.talnenixVipTvLanveBexProductPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                    binding!!.talnenixVipTvLanveBexProductTotalPrice1.text = item.price.formatCentsAsAmount()
+                    binding!!.talnenixVipTvLanveBexProductTotalPrice1.text = MoneyFormatter.formatCentsAsAmount(item.price)
                     binding!!.talnenixVipTvLanveBexProductTotalPrice1S.text = item.moneySymbol
                     binding!!.talnenixMdScartItemCheckbox.isSelected = true
                     binding!!.talnenixMdScartItemCheckbox.setText(R.string.talnenix_checkMarkBold)
