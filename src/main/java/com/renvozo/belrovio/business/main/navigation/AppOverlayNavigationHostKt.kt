@@ -249,7 +249,7 @@ internal fun AppOverlayNavigationHost(
                     profileShareActions,
                     currentCommunitySource,
                     { authorId, onAccepted -> communityCoordinator.openAuthorProfile(authorId, onAccepted) },
-                    { target, onAccepted -> runExternalNavigationAction { if (appNavigator.navigate(CommunityReport(target.id, target.displayName))) onAccepted() } },
+                    { target, onAccepted -> runExternalNavigationAction { if (appNavigator.navigate(CommunityReport(target.targetId, target.displayName))) onAccepted() } },
                     { membershipCoordinator.openMembershipEntry(SubscriptionPlans.subscriptionPlan1) },
                     OpenPublishedPatternAction(accountService, creationEntryCoordinator),
                 ),
