@@ -35,4 +35,6 @@ data class PopupConfigData(
             @SerializedName("tab_button_text") val tabButtonText: String, // tab上按钮文案
         )
     }
+
+    val isShowPopup: Boolean get() = showPopup
 }

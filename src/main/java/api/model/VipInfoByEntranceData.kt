@@ -175,6 +175,9 @@ class VipInfoByEntranceData(
         override fun toString(): String {
             return "VipInfo(is_vip=$isVip, use_vip=$useVip, limit_type=$limitType, valid_time=$validTime, invalid_time=$invalidTime, derive_type=$deriveType, derive_type_name=$deriveTypeName, have_valid_contract=$haveValidContract, show_renew_flag=$showRenewFlag, in_trial_period=$inTrialPeriod, trial_period_invalid_time=$trialPeriodInvalidTime, sub_type=$subType, expire_days=$expireDays, sub_type_name=$subTypeName, membership=$membership, active_promotion_status=$activePromotionStatus, active_product_d=$activeProductD, active_order_id=$activeOrderId, show_tips=$showTips, question_mark_flag=$questionMarkFlag, multi_level_user_identity_text=$multiLevelUserIdentityText)"
         }
+
+        /** 0: not a member, 1: a member, 2: a member in the trial period. Read by VipUserDialogCallback. */
+        val vipStatus: Int get() = if (!isVip) 0 else if (inTrialPeriod) 2 else 1
     }
 
     /**

@@ -1,6 +1,8 @@
 package app.talnenix.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,6 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvozo.library.mtsubxml.R;
 import com.renvozo.library.mtsubxml.widget.FlexBoxLayout;
 import com.renvozo.library.mtsubxml.widget.FontIconView;
 import com.renvozo.library.mtsubxml.widget.MarqueeTextView;
@@ -230,4 +233,86 @@ public final class VipCenterBinding {
 
     }
 
+    /** The price-from label beside the price (talnenix_vip__center_vip_price_from). */
+    public TextView vipPriceFrom;
+
+    /** The window's root view (talnenix_vip__dialog_vip_center). */
+    public FrameLayout getRoot() {
+        return frameRoot;
+    }
+
+    /**
+     * Inflates talnenix_vip__dialog_vip_center and binds the views the purchase window uses by id;
+     * the layout holds no others, and they are bound as null.
+     */
+    public static VipCenterBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        FrameLayout root = (FrameLayout) inflater.inflate(R.layout.talnenix_vip__dialog_vip_center, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        VipCenterBinding binding = new VipCenterBinding(root,
+                null,
+                null,
+                (LinearLayout) root.findViewById(R.id.talnenix_vip__center_first_block),
+                (LinearLayout) root.findViewById(R.id.talnenix_vip__center_second_block),
+                null,
+                (ConstraintLayout) root.findViewById(R.id.talnenix_vip__center_constraint_root),
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                (FontIconView) root.findViewById(R.id.talnenix_vip__center_icon_one),
+                null,
+                (FontIconView) root.findViewById(R.id.talnenix_vip__center_icon_two),
+                (FontIconView) root.findViewById(R.id.talnenix_vip__center_icon_three),
+                null,
+                null,
+                null,
+                null,
+                (TextView) root.findViewById(R.id.talnenix_vip__center_title_text),
+                null,
+                (LinearLayoutCompat) root.findViewById(R.id.talnenix_vip__center_compat_container),
+                null,
+                null,
+                null,
+                (LinearLayout) root.findViewById(R.id.talnenix_vip__center_footer_layout),
+                (TextView) root.findViewById(R.id.talnenix_vip__center_footer_text),
+                null,
+                null,
+                null,
+                (ImageView) root.findViewById(R.id.talnenix_vip__center_image_five),
+                (RecyclerView) root.findViewById(R.id.talnenix_vip__center_list_one),
+                null,
+                (TextView) root.findViewById(R.id.talnenix_vip__center_text_one),
+                (TextView) root.findViewById(R.id.talnenix_vip__center_text_two),
+                (TextView) root.findViewById(R.id.talnenix_vip__center_text_three),
+                (TextView) root.findViewById(R.id.talnenix_vip__center_text_four),
+                (TextView) root.findViewById(R.id.talnenix_vip__center_text_five),
+                (TextView) root.findViewById(R.id.talnenix_vip__center_text_six),
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                (MarqueeTextView) root.findViewById(R.id.talnenix_vip__center_marquee_three),
+                null,
+                null,
+                (View) root.findViewById(R.id.talnenix_vip__center_divider_five),
+                (LinearLayout) root.findViewById(R.id.talnenix_vip__center_linear_one),
+                null,
+                (LinearLayout) root.findViewById(R.id.talnenix_vip__center_linear_three));
+        binding.vipPriceFrom = root.findViewById(R.id.talnenix_vip__center_vip_price_from);
+        return binding;
+    }
 }

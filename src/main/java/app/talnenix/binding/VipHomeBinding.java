@@ -1,6 +1,8 @@
 package app.talnenix.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvozo.library.mtsubxml.R;
 import com.renvozo.library.mtsubxml.widget.FontIconView;
 import com.renvozo.library.mtsubxml.widget.MarqueeTextView;
 import com.renvozo.library.mtsubxml.widget.TalneNixGradientBackgroundLayout;
@@ -19,6 +22,7 @@ import com.renvozo.library.mtsubxml.widget.TalneNixGradientBackgroundLayout;
  * meaning. Each field is final and assigned once from its matching constructor argument.
  */
 public final class VipHomeBinding {
+    private final FrameLayout rootView;
     public final LinearLayoutCompat compatOne;
     public final FrameLayout frameOne;
     public final LinearLayoutCompat compatTwo;
@@ -143,6 +147,7 @@ public final class VipHomeBinding {
     ) {
         // Nothing here checks for null. A missing view is stored as null and fails only where that
         // field is used.
+        this.rootView = layout;
         this.compatOne = root;
         this.frameOne = wrapper;
         this.compatTwo = linear1;
@@ -208,4 +213,76 @@ public final class VipHomeBinding {
 
     }
 
+    /** The window's root view (talnenix_vip__dialog_vip_home). */
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Inflates talnenix_vip__dialog_vip_home and binds the views the function window uses by id;
+     * the layout holds no others, and they are bound as null.
+     */
+    public static VipHomeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        FrameLayout root = (FrameLayout) inflater.inflate(R.layout.talnenix_vip__dialog_vip_home, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new VipHomeBinding(root,
+                (LinearLayoutCompat) root.findViewById(R.id.talnenix_vip__home_compat_one),
+                null,
+                (LinearLayoutCompat) root.findViewById(R.id.talnenix_vip__home_compat_two),
+                null,
+                null,
+                null,
+                null,
+                (TextView) root.findViewById(R.id.talnenix_vip__home_text_one),
+                null,
+                (FontIconView) root.findViewById(R.id.talnenix_vip__home_icon_one),
+                null,
+                (FontIconView) root.findViewById(R.id.talnenix_vip__home_icon_three),
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                (TextView) root.findViewById(R.id.talnenix_vip__home_text_two),
+                (TextView) root.findViewById(R.id.talnenix_vip__home_text_three),
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                (LinearLayout) root.findViewById(R.id.talnenix_vip__home_linear_one),
+                null,
+                null,
+                (RecyclerView) root.findViewById(R.id.talnenix_vip__home_list_one),
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                (FrameLayout) root.findViewById(R.id.talnenix_vip__home_frame_two),
+                null,
+                null,
+                (TextView) root.findViewById(R.id.talnenix_vip__home_text_fifteen),
+                null);
+    }
 }

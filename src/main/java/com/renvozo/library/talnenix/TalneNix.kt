@@ -1445,13 +1445,13 @@ object TalneNix {
      * 功能用户扣费
      */
     fun functionUserConsume(
-            appId: Long, functionCode: String, count: Int, messageId: String, callback: ResultCallback<FunctionUserCheckData>,
+            appId: Long, functionCode: String, count: Int, messageId: String, callback: ResultCallback<ConsumeData>,
             traceId: String = UUID.randomUUID().toString(), customData: String = "", memberGroup: String = ""
     ) {
         TalneNixLogic.channel
         FunctionUserConsumeRequest(
                 appId.toString(), functionCode, count.toString(), messageId, traceId, customData, memberGroup
-        ).subRequestPost(callback, FunctionUserCheckData::class.java, false)
+        ).subRequestPost(callback, ConsumeData::class.java, false)
     }
 
     interface ConfigCallback {

@@ -16,13 +16,13 @@ internal class AnimatedDismissListener(
      * Callbacks are notified before the closing animation starts.
      */
     override fun onConfirm() {
-        presenter.payScriptListener?.onPaySuccess(result, request)
+        presenter.payScriptListener?.onResult(result, request)
         presenter.config.vipWindowCallback?.onPayResult(
             PayResultData(
                 true,
                 true
             ).apply {
-                progressCheckResultUnlimit = result
+                progressCheckData = result
             },
             request
         )

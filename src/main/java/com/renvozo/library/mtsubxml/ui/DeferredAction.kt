@@ -19,7 +19,7 @@ class DeferredAction(
     private val kind: Int,
     private val first: Any?,
     private val second: Any?,
-) : Function0 {
+) : Function0<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? {
         // Only kind 2 returns a meaningful Boolean; every other kind returns Unit.

@@ -65,7 +65,7 @@ public final class DialogTaskRunnable implements Runnable {
                 mdFragment.setVipSectionVisible(totalLines > 2);
                 return;
             default:
-                AccountSSOFileUtil.b((AccountSSOBean) this.target);
+                AccountSSOFileUtil.writeSSOToFile((AccountSSOBean) this.target);
                 return;
         }
     }

@@ -14,7 +14,7 @@ import api.model.ErrorData
 import api.model.PayResultData
 import api.model.ProductListData
 import api.model.ProgressCheckData
-import app.billing.util.PayCallbackRegistry
+import app.billing.util.GlobalPayDialogHelper
 import app.billing.util.PaymentDialogs
 import app.billing.util.SubscribeAnalytics
 import app.logging.MtssLog
@@ -40,16 +40,16 @@ class OrderRequestCallback(
     override fun onSuccess(data: ProgressCheckData) {
         // order_id is written into the shared params before reporting, so the success event
         // carries it.
-        params["order_id"] = data.orderId.toString()
+        params["order_id"] = data.transaction_id.toString()
         SubscribeAnalytics.reportPaySuccess(
             params,
             fragment.config.pointArgs,
             finalProduct,
             "",
-            extra = null
+            list = null
         )
         fragment.config.vipWindowCallback?.onPayResult(
-            PayResultData(true, false).apply { payCheckData = data },
+            PayResultData(true, false).apply { progressCheckData = data },
             finalProduct
         )
         // Without an activity the success dialog is skipped, but the quota is still consumed
@@ -62,7 +62,7 @@ class OrderRequestCallback(
                 finalProduct,
                 fragment.config.payDialogOkCountDown,
                 fragment.config.alertBackgroundImage,
-                WebPageDestinationUpdate(fragment, data, finalProduct),
+                AnimatedDismissListener(fragment, data, finalProduct),
             )
         }
         fragment.consumeFunctionQuota(true)
@@ -75,7 +75,7 @@ class OrderRequestCallback(
             finalProduct,
             errorData,
             "",
-            extra = null
+            list = null
         )
         fragment.config.vipWindowCallback?.onPayResult(
             PayResultData(false, false).apply { this.errorData = errorData },
@@ -182,7 +182,7 @@ class OrderRequestCallback(
                         fragment.config.themePathInt,
                         finalProduct,
                         fragment.config.vipWindowCallback,
-                        subscribedAddOn(
+                        ConfirmActionListener(
                             fragment,
                             finalProduct
                         ),
@@ -217,7 +217,7 @@ class OrderRequestCallback(
                 MtssLog.info("LanveBexLoadingDialog", ">>> hide(): 无可关闭实例")
             }
         }
-        PayCallbackRegistry.unregister(fragment.payCallback)
+        GlobalPayDialogHelper.unregisterCallback(fragment.payCallback)
     }
 
     override fun onFinish() {

@@ -20,14 +20,14 @@ class PayDialogCallback(
         if (!fragment.isPending && data.isShowPopup) {
             val ctx = fragment.findFragmentActivity()
             if (ctx != null) {
-                val listener = BackKeyListener2(fragment, selectedProduct)
+                val listener = ProtocolAgreeListener(fragment, selectedProduct)
                 VipRetainDialog(
                     ctx,
                     fragment.config.themePathInt,
                     data.popupConfig,
                     fragment.config.pointArgs,
                     selectedProduct,
-                    PopupHolder(fragment),
+                    DialogDismissListener2(fragment),
                     listener,
                 ).show()
                 // Set only after show(), so a response that arrives with no activity lets a later

@@ -52,12 +52,12 @@ class PayResultCallback(
         // and the callback is still unregistered.
         presenter.findFragmentActivity()?.let { context ->
             PaymentDialogs.showPaymentSuccessDialog(
-                activity = context,
-                themeType = presenter.config.themePathInt,
-                okBtnDelay = presenter.config.payDialogOkCountDown,
-                dialogBackgroundUrl = presenter.config.alertBackgroundImage,
-                mdBackgroundUrl = presenter.config.mdBackgroundImage,
-                okBtnText = presenter.getString(R.string.talnenix_vip__fragment_md_recharge_ok),
+                context,
+                presenter.config.themePathInt,
+                presenter.config.payDialogOkCountDown,
+                presenter.config.alertBackgroundImage,
+                presenter.config.mdBackgroundImage,
+                presenter.getString(R.string.talnenix_vip__fragment_md_recharge_ok),
                 DialogCloseCallback(presenter, requestBody)
             )
         }

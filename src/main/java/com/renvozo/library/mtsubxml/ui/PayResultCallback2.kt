@@ -17,7 +17,7 @@ import java.util.HashMap
 class PayResultCallback2(
     val host: LanveBexDialogFragment,
     val fallback: DeferredAction
-) : TalneNix.ResultCallback {
+) : TalneNix.ResultCallback<Any> {
     /**
      * 失败：执行 fallback
      */
@@ -31,7 +31,7 @@ class PayResultCallback2(
      * A result with isResult false takes the same fallback as a failure.
      */
     override fun onSuccess(requestBody: Any) {
-        if ((requestBody as ConsumeData).isResult) {
+        if ((requestBody as ConsumeData).result) {
             host.binding.run {
                 // Fades from 1 to 0 over 300 ms, sliding by compatOne's current height. That
                 // height is read now, so a view not yet laid out gives 0. LoadingDismissListener
@@ -55,7 +55,7 @@ class PayResultCallback2(
                 script.evaluateJavascript(WebViewResult(script.handlerCode, ResponseMeta(params = model), param))
             }
             // pageLoading fires right after the animation starts, not when it ends.
-            host.config.vipWindowCallback?.run { this.pageLoading() }
+            host.config.vipWindowCallback?.run { this.onPageLoaded() }
         } else {
             fallback.invoke()
         }

@@ -34,8 +34,8 @@ public final class PaymentBindIdCallback implements Function1 {
         // A null or empty bindId stops here, unless disabled is true, sandboxMode is false and the
         // platform is not DUKPAY.
         if (asString == null || asString.length() == 0) {
-            boolean disabledFlag = TalneNixConfig.disabled;
-            boolean disabledFlag2 = TalneNixConfig.sandboxMode;
+            boolean disabledFlag = TalneNixConfig.INSTANCE.getDisabled();
+            boolean disabledFlag2 = TalneNixConfig.INSTANCE.getSandbox();
             if (!disabledFlag || disabledFlag2 || payPlatform == TalneNixConstants.OwnPayPlatform.DUKPAY) {
                 return Unit.INSTANCE;
             }

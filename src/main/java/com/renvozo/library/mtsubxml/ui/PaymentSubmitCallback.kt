@@ -2,7 +2,6 @@ package com.renvozo.library.mtsubxml.ui
 
 import app.account.AccountServiceImpl
 
-import account.generateUid
 import com.renvozo.library.talnenix.core.config.TalneNixConstants
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
@@ -21,8 +20,8 @@ class PaymentSubmitCallback(val payPlatform: TalneNixConstants.OwnPayPlatform,
             "LanveBexDialogFragment",
             "onProductPaymentSubmitClick,bindId(${str})"
         )
-        val param1: MutableMap<String, String> = HashMap()
-        param1["uid"] = generateUid()
+        val param1: HashMap<String, String> = HashMap()
+        param1["uid"] = AccountServiceImpl.getUserId()
         param1["is_login"] = AccountServiceImpl.isLoggedIn().toString()
 
         // "6","0" is tracked on every call. "1" is added only when the submission is skipped.
@@ -30,7 +29,7 @@ class PaymentSubmitCallback(val payPlatform: TalneNixConstants.OwnPayPlatform,
         val b1: TalneNixConstants.OwnPayPlatform = payPlatform
 
         // 没有 bindId 时，仅在 disabled 且非 alwaysSubmit、非 DUKPAY 渠道时继续提交
-        val alwaysSubmit = TalneNixConfig.alwaysSubmit
+        val alwaysSubmit = TalneNixConfig.sandbox
         val disabled = TalneNixConfig.disabled
         // Submits when bindId is non-empty. A null bindId that passes the disabled branch is sent
         // as "".

@@ -11,7 +11,7 @@ class TokenCallback(
      * The token value is not used. Its arrival only triggers a VIP info request whose result may
      * reload products.
      */
-    override fun onSuccess(token: String) {
+    override fun onSuccess(token: String?) {
         LanveBexApiHelper.requestVipInfoWithDefaults(
             serve.appId,
             serve.vipGroupId,

@@ -14,7 +14,7 @@ class VipUserDialogCallback(
 ) : ApiCallback<VipInfoByEntranceData> {
     override fun onSuccess(request: VipInfoByEntranceData) {
         // A dialog is shown only for vipStatus 1 or 2. Other values do nothing.
-        when (request.vipInfo.vipStatus) {
+        when (request.vipInfo?.vipStatus) {
             1, 2 -> {
                 showUserDialog()
             }
@@ -27,7 +27,7 @@ class VipUserDialogCallback(
     private fun showUserDialog() {
         val vipName = TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_sub_user_msg)
             .toString()
-        ConfirmDialog.Builder(fragmentManager).apply {
+        ConfirmDialog.ConfirmDialogBuilder(fragmentManager).apply {
             // Not cancelable, so the dialog closes only through the positive button.
             cancelable = false
             title = fragmentManager.getText(R.string.talnenix_vip__dialog_vip_sub_user_title) as String

@@ -13,8 +13,8 @@ import subscription.config.TalneNixConfig
  * The callback for [TalneNixShowFunctionDialogScript].
  */
 internal class FunctionDialogScriptCallback(
-    private val script: TalneNixShowFunctionDialogScript,
-    private val model: TalneNixShowFunctionDialogScript.Model,
+    val script: TalneNixShowFunctionDialogScript,
+    val model: TalneNixShowFunctionDialogScript.Model,
 ) : PayUiCallback {
 
     /**
