@@ -72,4 +72,12 @@ object PriceFormatter {
     /** Whether the product grants coins (meidou rights) along with it. */
     @JvmStatic
     fun isMeidouRightsShown(product: ListData): Boolean = product.meidouRights.count.isNotEmpty()
+
+    /** Whether the account may buy the product: a student product once the student check is submitted ("1"). */
+    @JvmStatic
+    fun isEligible(product: ListData): Boolean = product.studentAuthStatus != "0"
+
+    /** Whether the product has a price to pay. */
+    @JvmStatic
+    fun isPayable(product: ListData): Boolean = product.price > 0
 }

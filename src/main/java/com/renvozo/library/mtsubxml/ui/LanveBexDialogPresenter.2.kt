@@ -29,7 +29,7 @@ import api.model.ProgressCheckData
 import api.model.VipInfoByEntranceData
 import api.model.VirtualCurrencyBalanceData
 import api.model.VirtualCurrencyBalanceReqData
-import toast.VipSubToast
+import app.coroutines.DialogUtils
 import app.billing.util.ProductFilter
 import java.util.concurrent.ConcurrentHashMap
 
@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap
  * sync with the dialog view.
  */
 class LanveBexDialogPresenter(
-    val activity: FragmentActivity?,
+    val activity: FragmentActivity,
     val view: LanveBexMdDialogFragment,
     val config: TalneNixWindowConfigForServe,
     val callback: TalneNixWindowHelper.VipWindowCallback?,
@@ -52,11 +52,11 @@ class LanveBexDialogPresenter(
     var loading: Boolean = false
     var retryCount: Int = 0
     var pendingReload: Boolean = false
-    var defaultProducts = ProductListsData(null)
-    var products: ProductListsData = ProductListsData(null)
+    var defaultProducts = ProductListsData()
+    var products: ProductListsData = ProductListsData()
     var productGroups: List<ProductListData.ListData> = emptyList()
     var productAdapter: LanveBexProductAdapter? = null
-    var categoriesData = CategoriesData(0)
+    var categoriesData = CategoriesData()
     var canReload = true
     val pendingActions = ArrayList<Any>()
     val pendingTasks = ArrayList<Any>()
@@ -68,7 +68,7 @@ class LanveBexDialogPresenter(
         val product = productAdapter?.findSelectedProduct() ?: return
         // The scene type is "5" when the product has a meidou rights description and "4"
         // otherwise. It is written to both maps.
-        val sceneType = if (product.meidouRights.description.isNotEmpty()) {
+        val sceneType = if (product.meidouRights.count.isNotEmpty()) {
             "5"
         } else {
             "4"
@@ -117,12 +117,12 @@ class LanveBexDialogPresenter(
                 activity, product, params, config.pointArgs.transferData, config, ownPayPlatform,
                 useVirtualCurrency
             ),
-            object : TalneNix.ResultCallback<ProgressCheckData>() {
+            object : TalneNix.ResultCallback<ProgressCheckData> {
                 override fun onSuccess(res: ProgressCheckData) {
                     // Finish and hide-loading are signalled before any vip info request, so the
                     // loading UI never waits on the network.
-                    callback?.onPaymentFinished()
-                    callback?.hidePaymentLoading()
+                    callback?.onFinish()
+                    callback?.onPageLoaded()
                     val mPaySucceedDialogPresenter = PaySucceedDialogPresenter(this@LanveBexDialogPresenter, res)
                     MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess")
                     // When the cached status is 0, vip info is requested only to sync it, and the
@@ -130,10 +130,10 @@ class LanveBexDialogPresenter(
                     if (VipInfoUtils.getVipStatus(ContractManager.getVipInfo()) == 0) {
                         MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>onlySyncVipInfo")
                         LanveBexApiHelper.requestVipInfo(
-                            appId, groupId, androidx.paging.b0_2(), bizCode, config.pointArgs.traceId,
+                            appId, groupId, object : ApiCallback<VipInfoByEntranceData> {}, bizCode, config.pointArgs.traceId,
                             getOwnPayPlatform()
                         )
-                        mPaySucceedDialogPresenter.show()
+                        mPaySucceedDialogPresenter.showPayDialog()
                         return
                     }
                     MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>getVipInfo")
@@ -141,31 +141,31 @@ class LanveBexDialogPresenter(
                     // shown here.
                     LanveBexApiHelper.requestVipInfo(
                         appId, groupId,
-                        PaySuccessVipInfoCallback(this@LanveBexDialogPresenter, mPaySucceedDialogPresenter),
+                        LoadingDialogCallback(this@LanveBexDialogPresenter, mPaySucceedDialogPresenter),
                         bizCode, config.pointArgs.traceId, getOwnPayPlatform()
                     )
                 }
 
                 override fun onFailure(error: ErrorData) {
-                    callback?.onPaymentFinished()
-                    callback?.hidePaymentLoading()
+                    callback?.onFinish()
+                    callback?.onPageLoaded()
                     val resData = PayResultData(false, false)
                     resData.errorData = error
                     // This reads the selection at failure time and reports only if a product is
                     // still selected.
                     productAdapter?.findSelectedProduct()?.let {
-                        callback?.onPaymentFailed(resData, it)
+                        callback?.onPayResult(resData, it)
                     }
                     // The script hears exactly one of cancel or failure.
                     if (error.isPayCancelled()) {
-                        scriptHandler.onPayCancelled()
+                        scriptHandler.onFail()
                     } else {
-                        scriptHandler.onPayFailed()
+                        scriptHandler.onDismiss()
                     }
                 }
 
                 // This callback is never cancelled, so a result is always delivered.
-                override fun isCancelled(): Boolean {
+                override fun isActive(): Boolean {
                     return false
                 }
             }, false, true)
@@ -245,7 +245,7 @@ class LanveBexDialogPresenter(
         }, bizCode, config.pointArgs.traceId, inPayPlatform ?: getOwnPayPlatform())
 
         TalneNix.getVirtualCurrencyBalance(
-            appId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData>() {
+            appId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData> {
                 override fun onSuccess(data: VirtualCurrencyBalanceData) {
                     view.binding!!.titleText.text = data.total_amount.toString()
                 }
@@ -255,7 +255,7 @@ class LanveBexDialogPresenter(
 
                 }
 
-                override fun isCancelled(): Boolean {
+                override fun isActive(): Boolean {
                     return false
                 }
             }, config.pointArgs.traceId,
@@ -270,7 +270,7 @@ class LanveBexDialogPresenter(
     }
 
     fun reloadProductList(onDone: (() -> Unit)? = null) {
-        LanveBexApiHelper.getEntranceProductsGroupWithDefaults(
+        LanveBexApiHelper.getEntranceProductsGroup(
             appId,
             bizCode,
             groupId,
@@ -299,7 +299,7 @@ class LanveBexDialogPresenter(
                     if (TalneNixConfig.apiEnvironment == TalneNixAppOptions.ApiEnvironment.PRE) {
                         showToast("errorMsg:${error.message},errorCode:${error.errorCode}")
                     } else {
-                        VipSubToast.showResource(
+                        DialogUtils.showToastWithResId(
                             config.themePathInt, R.string.talnenix_vip__vip_sub_network_error, activity
                         )
                     }
@@ -319,13 +319,13 @@ class LanveBexDialogPresenter(
         ?: findDefaultProduct(defaultProducts)
         ?: return null
         return PayPlatformMapper.resolvePlatform(
-            PriceFormatter.getSubType(product),
+            PriceFormatter.resolveOuterShowChannel(product),
             product.firstPayChannel
         )
     }
 
     fun showToast(msg: String) {
-        VipSubToast.showText(config.themePathInt, msg, activity)
+        DialogUtils.showToastWithMessage(config.themePathInt, msg, activity)
     }
 
     companion object {
@@ -334,9 +334,9 @@ class LanveBexDialogPresenter(
         fun findDefaultProduct(data: ProductListsData): ProductListData.ListData? {
             // For groups [A(flag 0), B(flag 1)], B's list is used, and within it the first product
             // with preferredFlag 1, else its first product. With no groups the result is null.
-            val list = data.product_list.firstOrNull { it.defaultFlag == 1 }?.products
+            val list = data.product_list.firstOrNull { it.select == 1 }?.products
                 ?: (data.product_list.firstOrNull() ?: return null).products
-            return list.firstOrNull { it.preferredFlag == 1 } ?: list.firstOrNull()
+            return list.firstOrNull { it.preferred == 1 } ?: list.firstOrNull()
         }
     }
 }

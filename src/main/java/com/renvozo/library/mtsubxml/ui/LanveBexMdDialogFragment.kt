@@ -38,8 +38,9 @@ class LanveBexMdDialogFragment(
     lateinit var binding: VipCenterBinding
 
     @JvmField
-    var presenter: LanveBexDialogPresenter? =
-        LanveBexDialogPresenter(attachedActivity, this, config, config.vipWindowCallback, scriptHandler)
+    var presenter: LanveBexDialogPresenter? = attachedActivity?.let {
+        LanveBexDialogPresenter(it, this, config, config.vipWindowCallback, scriptHandler)
+    }
 
     /** The product a bind or a confirmation keeps for the pay that follows it. */
     @JvmField
