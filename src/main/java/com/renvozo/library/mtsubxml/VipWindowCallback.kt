@@ -141,6 +141,8 @@ interface VipWindowCallback {
   /** 恢复（onResume） */
   fun onResume() {}
   fun onFragmentDetached(fragment: FragmentActivity?) {}
+  /** 商品列表加载完成（非会员页打开前） */
+  fun onProductListLoaded(products: List<ProductListData.ListData>) {}
 
   companion object {
     @JvmStatic

@@ -3,7 +3,7 @@ package com.renvozo.library.account.api
 import android.app.Activity
 import android.content.Context
 import com.renvozo.library.account.bean.AccountSdkPlatform
-import com.renvozo.library.appcia.page.PageOfficer
+import com.renvozo.library.appcia.page.PageInfoCollector
 import com.renvozo.library.appcia.trace.block.BlockMonitor
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.ui.LanveBexLoadingDialog
@@ -26,13 +26,13 @@ class SwitchRunnable(
         when (kind) {
             0 -> {
                 val platform = payload as AccountSdkPlatform
-                AccountStatisApi.requestStaticsExternalClick(platform)
+                AccountStatisApi.reportPlatformClick(platform)
             }
 
             1 -> {
                 val monitor = payload as BlockMonitor
                 // Kind 1 samples stacks for the given BlockMonitor.
-                BlockMonitor.runStackSamplingTask(monitor)
+                monitor.stackSamplingRunnable.run()
             }
 
             2 -> {
@@ -62,7 +62,7 @@ class SwitchRunnable(
                 
                 // 显示成功提示
                 val toastMessage = activity.getString(R.string.talnenix_vip__activity_vip_manger_payment_turnoff_automatic_success)
-                LanveBexToastDialog(activity.themeId, toastMessage).show(activity)
+                LanveBexToastDialog(activity.themeId, toastMessage).showFrom(activity)
                 
                 // The result is set before finish() so the caller receives RESULT_OK.
                 activity.setResult(Activity.RESULT_OK)
@@ -70,7 +70,7 @@ class SwitchRunnable(
             }
 
             3 -> {
-                val action = payload as Function0
+                val action = payload as Function0<*>
                 action.invoke()
             }
 
@@ -89,7 +89,7 @@ class SwitchRunnable(
             else -> {
                 // Every kind other than 0 to 4, including negative ones, expects a Context here.
                 val ctx = payload as Context
-                PageOfficer.uploadCachedPageInfo(ctx)
+                PageInfoCollector.uploadCachedPageInfoIfExist(ctx)
             }
         }
     }

@@ -38,7 +38,7 @@ class LanveBexIABMangerActivity : EdgeToEdgeActivity(), View.OnClickListener, Co
         val richTextView = binding.titleText
         // Falls back to the text "null" when no context or resources are available
         val subLink =
-            TalneNixConfig.getContext()?.resources?.getString(R.string.talnenix_vip__dialog_vip_sub_goto_play2).toString()
+            TalneNixConfig.context?.resources?.getString(R.string.talnenix_vip__dialog_vip_sub_goto_play2).toString()
         val str = richTextView.text.toString()
         val builder = SpannableStringBuilder(str)
         // Only the first occurrence of the link text gets the colour and click spans.

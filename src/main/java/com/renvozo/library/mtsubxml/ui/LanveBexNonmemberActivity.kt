@@ -40,7 +40,7 @@ import app.coroutines.DialogUtils
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
 import app.talnenix.binding.ActivityLanveBexNonmemberBinding
-import subscription.util.MoneyFormatter
+import pricing.PriceFormatter
 import com.bumptech.glide.Glide
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.R
@@ -73,7 +73,8 @@ import lanvebex.EdgeToEdgeActivity
 
 class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
     View.OnClickListener,
-    RecyclerAdapter.OnItemEventListener {
+    RecyclerAdapter.OnItemEventListener,
+    RedEnvelopeDialog.RedEnvelopeListener {
 
     /**
      * All page data lives here so it outlives the caller and reaches the new activity instance.
@@ -426,9 +427,9 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             products: ProductListData
         ): Int {
             // When no configured selection matches, the data's own default index is used.
-            return ProductSelection.resolveDefaultIndex(
+            return ProductSelection.findDefaultProductIndex(
                 config.defaultProductSelections, bizCode, config.defaultProductId, products
-            ) ?: MoneyFormatter.defaultIndex(products)
+            ) ?: products.data.indexOfFirst { it.preferred == 1 }.coerceAtLeast(0)
         }
 
         /**
@@ -466,8 +467,8 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                     ContinuationResultCallback(continuation),
                     config.userLayerCode,
                     config.closeUserLayer,
-                    ProductSelection.selectionsForBizCode(currentBizCode, config.defaultProductSelections),
-                    ProductSelection.defaultProductIdForBizCode(
+                    ProductSelection.getSelectedProductIdOrEmpty(currentBizCode, config.defaultProductSelections),
+                    ProductSelection.getSelectedProductOrDefault(
                         currentBizCode, config.defaultProductId, config.defaultProductSelections
                     ),
                 )
@@ -475,7 +476,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
         /**
          * The loading dialog is found by tag first, then through its static instance. The toast is
-         * skipped only when Google Play billing is not ready and silentBillingError is set.
+         * skipped only when Google Play billing is not ready and billingClientReadyInterrupt is set.
          */
         fun onTabLoadFailed(activity: FragmentActivity, e: Throwable) {
             val fragment = activity.supportFragmentManager.findFragmentByTag("LanveBexLoadingDialog")
@@ -496,7 +497,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             }
             loadingCallback?.onFail()
             val billingNotReady = TalneNixConfig.isGooglePlayApp && !TalneNix.billingClientIsReady()
-            if (!billingNotReady || !TalneNixConfig.silentBillingError) {
+            if (!billingNotReady || !TalneNixConfig.billingClientReadyInterrupt) {
                 val message = if (billingNotReady) {
                     R.string.talnenix_vip__dialog_vip_sub_google_play_common_failed
                 } else {
@@ -558,12 +559,12 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                     MtssLog.info("LanveBexLoadingDialog", ">>> hide(): \u65e0\u53ef\u5173\u95ed\u5b9e\u4f8b")
                 }
             }
-            TalneNixAnalytics.trackDataLoaded(
+            TalneNixAnalytics.trackSubscribeError(
                 config.appId.toString(), config.appScene, config.callerType, "5",
                 config.pointArgs.traceId, currentBizCode, "0"
             )
             if (products.products.isNotEmpty()) {
-                PriceUtils.prepareProducts(products, currentBizCode)
+                PriceUtils.prepareRequest(products, currentBizCode)
                 currentProductGroup = products
                 // Only the first group's product list becomes the shown list.
                 currentProducts = ProductListData(products.products[0].products)
@@ -604,7 +605,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 activity.overridePendingTransition(R.anim.talnenix_activity_open, 0)
                 return
             }
-            TalneNixAnalytics.trackDataEmpty(
+            TalneNixAnalytics.trackSubscribeWarning(
                 config.appId.toString(), config.appScene, config.callerType, "5",
                 config.pointArgs.traceId, currentBizCode
             )
@@ -795,9 +796,9 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                             // tab's group was already prepared inside launchActivity.
                             dataList.forEachIndexed { index, item ->
                                 when (index) {
-                                    0 -> PriceUtils.prepareProducts(tab1ProductGroup, item.bizCode)
-                                    1 -> PriceUtils.prepareProducts(tab2ProductGroup, item.bizCode)
-                                    2 -> PriceUtils.prepareProducts(tab3ProductGroup, item.bizCode)
+                                    0 -> PriceUtils.prepareRequest(tab1ProductGroup, item.bizCode)
+                                    1 -> PriceUtils.prepareRequest(tab2ProductGroup, item.bizCode)
+                                    2 -> PriceUtils.prepareRequest(tab3ProductGroup, item.bizCode)
                                 }
                             }
                         } catch (e: Throwable) {
@@ -819,7 +820,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                         )
                         // The selections are sent with the request, so the tab list call carries
                         // the configured default products.
-                        request.productSelections = ProductSelection.toRequestSelections(config.defaultProductSelections)
+                        request.defaultSelectedList = ProductSelection.toSelectionJson(config.defaultProductSelections)
                         tabData = LanveBexApiHelper.getCategoryConfigGroup(request) ?: EntranceCategoryConfigListByGroupData()
                         // At most three tabs are loaded.
                         val tabItems = tabData.data?.take(3)
@@ -853,10 +854,10 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                                             ContinuationResultCallback(continuation),
                                             config.userLayerCode,
                                             config.closeUserLayer,
-                                            ProductSelection.selectionsForBizCode(
+                                            ProductSelection.getSelectedProductIdOrEmpty(
                                                 item.bizCode, config.defaultProductSelections
                                             ),
-                                            ProductSelection.defaultProductIdForBizCode(
+                                            ProductSelection.getSelectedProductOrDefault(
                                                 item.bizCode, config.defaultProductId, config.defaultProductSelections
                                             ),
                                         )
@@ -1110,7 +1111,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             return
         }
         // Marks the product as offered by the retain popup
-        product.retainFlag = 1
+        product.isRetain = 1
         // This throws when serveConfig is null. handleBackPress catches that and closes the page.
         val talnenixConfig = serveConfig!!
         PopupDisplayManager.showIfNeeded(this, talnenixConfig,
@@ -1221,7 +1222,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         params["position_id"] = (positionIndex + 1).toString()
         params["product_id"] = product.productId
         params["sub_type"] = product.productType.toString()
-        params["offer_type"] = MoneyFormatter.offerType(product).toString()
+        params["offer_type"] = PriceFormatter.promotionType(product).toString()
         params["business_trace_id"] = talnenixConfig.pointArgs.traceId
         params["tab_code"] = currentBizCode
         // customParams is added last, so its entries replace the computed keys of the same name.
@@ -1230,8 +1231,8 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         TalneNixAnalytics.trackEventWithDefaults(
             "vip_halfwindow_price_click",
             customParams = params,
-            businessTraceId = talnenixConfig.pointArgs.traceId,
-            vipResId = product.subPeriod,
+            trace_id = talnenixConfig.pointArgs.traceId,
+            subPeriod = product.subPeriod,
         )
     }
 
@@ -1287,23 +1288,23 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
     fun bindProductDetail(product: ProductListData.ListData) {
         // Price
-        binding?.talnenixVipTvLanveBexProductSubmitTitle?.text = MoneyFormatter.formatPrice(product)
+        binding?.talnenixVipTvLanveBexProductSubmitTitle?.text = PriceFormatter.formatPrice(product)
         binding?.talnenixVipTvVipProtocolAgreement?.apply {
-            text = MoneyFormatter.formatOriginal(product)
+            text = product.formatOriginalPriceNoSymbol
             // The view scrolls through ScrollingMovementMethod, so new text is reset to the top.
             scrollTo(0, 0)
         }
 
         // The gift row is handled only on Google Play.
         if (TalneNixConfig.isGooglePlayApp) {
-            val desc = product.commodityConfig?.explain2 ?: ""
+            val desc = product.bottomExplain?.explain2 ?: ""
             // Keep the row's space when any product of any tab has an explain2 text
             val hasAnyProductExplain2 = listOf(tab1Products, tab2Products, currentProducts).any { products ->
                 products.data.any { item ->
                     val itemsToCheck = arrayListOf(item)
                     item.combinationProduct?.let { itemsToCheck.add(it) }
                     itemsToCheck.any { checked ->
-                        !checked.commodityConfig?.explain2.isNullOrBlank()
+                        !checked.bottomExplain?.explain2.isNullOrBlank()
                     }
                 }
             }
@@ -1326,7 +1327,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                     giftLayout.visibility = View.VISIBLE
                     giftText.text = desc
                     // icon2: 1 shows the gift icon
-                    if (product.commodityConfig?.icon2 == 1) {
+                    if (product.bottomExplain?.icon2 == 1) {
                         giftIcon.visibility = View.VISIBLE
                         serveConfig?.let { config ->
                             if (config.giftImage2.isNotEmpty()) {
@@ -1434,7 +1435,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
      */
     fun trackPromotionSwitch(product: ProductListData.ListData, showSwitch: Boolean) {
         // promType is -1 when the product has no promotion.
-        val promCfg = MoneyFormatter.promotionOf(product)
+        val promCfg = product.promotions?.firstOrNull()
         val promType = promCfg?.promotionType ?: -1
         val talnenixConfig = serveConfig ?: return
         // This works on a copy, so change_value and tab_code do not stay in the shared
@@ -1444,11 +1445,11 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         params["tab_code"] = currentBizCode
         TalneNixAnalytics.trackEventWithDefaults(
             "vip_promotion_switch_change",
-            promotionType = promType,
-            promotionResId = product.productId,
+            subscriptionPromotionType = promType,
+            product_id = product.productId,
             customParams = params,
-            businessTraceId = talnenixConfig.pointArgs.traceId,
-            vipResId = product.subPeriod,
+            trace_id = talnenixConfig.pointArgs.traceId,
+            subPeriod = product.subPeriod,
         )
     }
 
@@ -1458,7 +1459,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         // Notify caller that a product has been selected
         callback?.onProductChanged(product)
 
-        val promCfg = MoneyFormatter.promotionOf(product)
+        val promCfg = product.promotions?.firstOrNull()
         val mtPromotionType = promCfg?.promotionType ?: -1
         // The key is only written when the product has a promotion. A value left by an earlier
         // purchase stays in place otherwise.
@@ -1475,7 +1476,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
         // The explicit keys are written first, so customParams and then transferData overwrite any
         // key they share with them.
-        trackParams["is_retain"] = if (product.retainFlag == 1) "1" else "0"
+        trackParams["is_retain"] = if (product.isRetain == 1) "1" else "0"
         trackParams["sub_period"] = product.subPeriod.toString()
         trackParams["product_type"] = product.productType.toString()
         trackParams["product_id"] = product.productId
@@ -1560,7 +1561,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
     override fun onItemEvent(
         eventType: Int,
         itemViewType: Int,
-        item: ItemData<out Any>,
+        item: ItemData<*>,
         itemView: Any?,
     ) {
         val product = item.data
@@ -1714,7 +1715,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 params["position_id"] = (index + 1).toString()
                 params["sub_period"] = product.subPeriod.toString()
                 params["sub_type"] = product.productType.toString()
-                params["offer_type"] = MoneyFormatter.offerType(product).toString()
+                params["offer_type"] = PriceFormatter.promotionType(product).toString()
                 params["product_id"] = product.productId
                 params["business_trace_id"] = config.pointArgs.traceId
                 params["tab_code"] = currentBizCode
@@ -1723,12 +1724,12 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
                 TalneNixAnalytics.trackEventWithDefaults(
                     "vip_halfwindow_price_exp",
                     customParams = params,
-                    businessTraceId = config.pointArgs.traceId,
-                    vipResId = product.subPeriod,
+                    trace_id = config.pointArgs.traceId,
+                    subPeriod = product.subPeriod,
                 )
             }
             binding?.let { b ->
-                val text = MoneyFormatter.formatOriginal(product)
+                val text = product.formatOriginalPriceNoSymbol
                 val textSize = b.talnenixVipTvVipProtocolAgreement.textSize
                 // The width is measured at the agreement view's text size, so it is in the same
                 // pixels as that view.
@@ -2008,7 +2009,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         // Apply theme before initView
         setTheme(talnenixConfig.themePathInt)
         initView()
-        talnenixConfig.vipWindowCallback?.onShow()
+        talnenixConfig.vipWindowCallback?.onShowWithArgs(this, talnenixConfig.pointArgs)
         // This runs after initView has marked the initial tab shown.
         applyPointArgs()
     }
@@ -2054,46 +2055,46 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         Glide.with(this).load(talnenixConfig.discountAnimation.discountList2).preload()
         Glide.with(this).load(talnenixConfig.discountAnimation.discountList3).preload()
 
-        // The key combines the entrance biz code and the group code. The timestamp is saved under
-        // the same key.
-        val popupKey = talnenixConfig.entranceBizCode + currentProductGroup.groupCode
-        if (!RedEnvelopeDialog.shouldShowRedEnvelope(this, currentProductGroup.promotions, popupKey)) return
+        // The key combines the entrance biz code and the group's user layer code. The timestamp is
+        // saved under the same key.
+        val promotion = currentProductGroup.redEnvelopePromotion
+        val popupKey = talnenixConfig.entranceBizCode + currentProductGroup.hitUserLayerCode
+        if (!RedEnvelopeDialog.RedEnvelopeCache.shouldShowRedEnvelope(this, promotion, popupKey)) return
 
-        val popups = currentProductGroup.promotions.popupList
+        val popups = promotion.red_envelope_promotion_list
         if (popups.isNullOrEmpty()) return
 
-        // A null promotionType counts as 1.
-        val hasNormalPopup = popups.any {
-            (it.promotionType ?: 1) != 3
-        }
-        val hasNonDiscountPopup = popups.any {
-            (it.promotionType ?: 1) != 2
-        }
+        val hasNormalPopup = popups.any { it.envelope_type != 3 }
+        val hasNonDiscountPopup = popups.any { it.envelope_type != 2 }
         // Only popups whose type is not 3 go into the popup shown after the delay.
-        val normalRetain = currentProductGroup.promotions.copy(
-            popupList = popups.filter { (it.promotionType ?: 1) != 3 }
+        val normalRetain = promotion.copy(
+            red_envelope_promotion_list = popups.filter { it.envelope_type != 3 }.toMutableList()
         )
-        if (hasNormalPopup) {
-            RedEnvelopeDialog.saveCodeTimestamp(this, talnenixConfig.entranceBizCode + currentProductGroup.groupCode)
-            val decorView = window.decorView
-            decorView.postDelayed(
-                RedEnvelopeDelay(
-                    this,
-                    this, normalRetain, talnenixConfig, hasNonDiscountPopup, decorView
-                ), 750L
-            )
-            return
-        }
-        // When every popup is type 3, the timestamp is still saved and a different runnable is
-        // posted after the same 750 ms.
-        RedEnvelopeDialog.saveCodeTimestamp(this, talnenixConfig.entranceBizCode + currentProductGroup.groupCode)
-        window.decorView.postDelayed(androidx.profileinstaller.j_2(this, 1), 750L)
+        RedEnvelopeDialog.RedEnvelopeCache.saveCodeTimestamp(this, popupKey)
+        val decorView = window.decorView
+        // When every popup is type 3, the whole promotion is shown after the same 750 ms.
+        decorView.postDelayed(
+            RedEnvelopeDelay(
+                this,
+                this, if (hasNormalPopup) normalRetain else promotion, talnenixConfig, hasNonDiscountPopup, decorView
+            ), 750L
+        )
     }
+
+    /** The red envelope's products carry their promotion prices once it is opened. */
+    override fun onConfirm() {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onCancel() {}
+
+    override fun onClose() {}
 
     /**
      * onCreate sets FLAG_LAYOUT_NO_LIMITS on the window directly.
      */
-    override fun isEdgeToEdgeEnabled(): Boolean = false
+    override val needsEdgeToEdge: Boolean
+        get() = false
 
     /**
      * Tallest description row among a tab's products and their nested promotion products.
@@ -2112,5 +2113,26 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
             }
         }
         return maxHeight
+    }
+}
+
+/**
+ * Shows the non-member window's red-envelope popup, growing from the centre of [anchorView], once
+ * the window has settled; nothing shows when the window has closed meanwhile. [hasNonDiscount]
+ * tells whether any envelope is other than a discount (type 2).
+ */
+internal class RedEnvelopeDelay(
+    private val activity: LanveBexNonmemberActivity,
+    private val listener: RedEnvelopeDialog.RedEnvelopeListener,
+    private val promotion: ProductListsData.RedEnvelopePromotion,
+    private val config: TalneNixWindowConfigForServe,
+    val hasNonDiscount: Boolean,
+    private val anchorView: View,
+) : Runnable {
+    override fun run() {
+        if (activity.isFinishing || activity.isDestroyed) return
+        RedEnvelopeDialog(
+            activity, config, promotion, anchorView.width / 2f, anchorView.height / 2f, listener
+        ).show()
     }
 }

@@ -3,7 +3,7 @@ package com.renvozo.library.mtsubxml.ui
 import account.AccountHelper
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
-import com.renvozo.library.mtsubxml.widget.CommonAlertDialog
+import com.renvozo.library.mtsubxml.widget.DialogBuilder
 import app.logging.TalneNixAnalytics
 import api.model.ErrorData
 import api.model.UseRedeemCodeData
@@ -24,15 +24,15 @@ class RedeemCodeCallback(val activity: LanveBexRedeemCodeActivity) : ApiCallback
             LanveBexRedeemCodeActivity.activityId = data.activity_id.orEmpty()
         }
         TalneNixAnalytics.trackExchangeSuccess(data.redeem_duration, LanveBexRedeemCodeActivity.activityId)
-        CommonAlertDialog.Builder(WeakReference(activity)).apply {
+        DialogBuilder.DialogBuilderImpl(WeakReference(activity)).apply {
             cancelable = false
             message = activity.getString(R.string.talnenix_vip__dialog_vip_sub_redeem_success_message)
-            image = LanveBexRedeemCodeActivity.successImage
+            imageUrl = LanveBexRedeemCodeActivity.successImage
             setPositiveButton(
                 R.string.talnenix_vip__dialog_vip_sub_payment_success_confirm,
                 RedeemCodeFinishListener(activity),
             )
-        }.build(LanveBexRedeemCodeActivity.themeRes).show()
+        }.create(LanveBexRedeemCodeActivity.themeRes)?.show()
         // The outer callback gets onCancel, not a success call, after the dialog is shown.
         LanveBexRedeemCodeActivity.callback?.onCancel()
     }

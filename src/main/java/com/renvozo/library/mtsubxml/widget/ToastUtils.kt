@@ -30,7 +30,7 @@ object ToastUtils {
     }
 
     @SuppressLint("CreateToast")
-    private fun showToast(message: String) {
+    fun showToast(message: String) {
         // Cancelling the previous toast makes quick successive messages replace each other instead
         // of queueing.
         toast?.cancel()

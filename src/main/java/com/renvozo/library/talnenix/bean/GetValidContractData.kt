@@ -95,7 +95,7 @@ val data: ArrayList<ListData>? = null) : Parcelable {
         val vipDesc: String,
 
         @SerializedName("retention_reward")
-        val retentionReward: RetentionJudgeData.RetentionReward
+        val retentionReward: ContractRetentionReward
     ) : Parcelable {
         // Reads fields in exactly the order writeToParcel writes them. retentionReward comes last
         // and consumes its own fields in place. Adding, removing or reordering a field must change
@@ -121,12 +121,12 @@ val data: ArrayList<ListData>? = null) : Parcelable {
             payChannel = parcel.readString()!!,
             vipName = parcel.readString()!!,
             vipDesc = parcel.readString()!!,
-            retentionReward = RetentionJudgeData.RetentionReward.CREATOR.createFromParcel(parcel)
+            retentionReward = ContractRetentionReward.CREATOR.createFromParcel(parcel)
         )
 
 
         // Empty record: numbers are 0, strings are empty, and retentionReward is a default
-        // RetentionReward, so nothing is null.
+        // ContractRetentionReward, so nothing is null.
         constructor() : this(
             0,
             "",
@@ -148,7 +148,7 @@ val data: ArrayList<ListData>? = null) : Parcelable {
             "",
             "",
             "",
-            RetentionJudgeData.RetentionReward()
+            ContractRetentionReward()
         )
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -323,5 +323,48 @@ val data: ArrayList<ListData>? = null) : Parcelable {
         override fun newArray(size: Int): Array<GetValidContractData?> {
             return arrayOfNulls(size)
         }
+    }
+}
+
+/**
+ * The retention offer a contract carries, as the manager window shows it: a tag, a title and a
+ * subtitle over a background image, and a price that is either a commodity's price with its
+ * period (priceType 1) or an amount in cents (priceType 2); priceType 0 means no offer.
+ */
+data class ContractRetentionReward(
+    @SerializedName("price_type") val priceType: Int = 0,
+    @SerializedName("tag_text") val tagText: String = "",
+    @SerializedName("title") val title: String = "",
+    @SerializedName("sub_title") val subTitle: String = "",
+    @SerializedName("background_url") val backgroundUrl: String = "",
+    @SerializedName("commodity") val commodity: Commodity = Commodity(),
+    @SerializedName("amount") val amount: Long = 0,
+) : Parcelable {
+
+    data class Commodity(
+        @SerializedName("price") val price: String = "",
+        @SerializedName("period") val period: Int = 0,
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(priceType)
+        parcel.writeString(tagText)
+        parcel.writeString(title)
+        parcel.writeString(subTitle)
+        parcel.writeString(backgroundUrl)
+        parcel.writeString(commodity.price)
+        parcel.writeInt(commodity.period)
+        parcel.writeLong(amount)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<ContractRetentionReward> {
+        override fun createFromParcel(parcel: Parcel): ContractRetentionReward = ContractRetentionReward(
+            parcel.readInt(), parcel.readString()!!, parcel.readString()!!, parcel.readString()!!,
+            parcel.readString()!!, Commodity(parcel.readString()!!, parcel.readInt()), parcel.readLong()
+        )
+
+        override fun newArray(size: Int): Array<ContractRetentionReward?> = arrayOfNulls(size)
     }
 }

@@ -473,7 +473,7 @@ class BlockMonitor {
         DefaultTraceScheduledUtils.scheduled.remove(stackSamplingRunnable)
     }
 
-    private val stackSamplingRunnable = Runnable {
+    internal val stackSamplingRunnable = Runnable {
         if (isBackground) {
             return@Runnable
         }
