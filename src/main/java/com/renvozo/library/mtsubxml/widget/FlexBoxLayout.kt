@@ -4,10 +4,17 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.library.mtsubxml.R
+import com.renvozo.library.mtsubxml.TalneNixWindowHelper
+import com.renvozo.library.mtsubxml.VipContractQuery
+import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 
 /**
  * A layout that places its children in rows, left to right, and starts a new row when the next
- * child does not fit; [DEFAULT_SPACING] pixels stand between children and between rows.
+ * child does not fit; [DEFAULT_SPACING] pixels stand between children and between rows. A VIP window
+ * holds its footer links in one.
  */
 class FlexBoxLayout @JvmOverloads constructor(
     context: Context,
@@ -63,5 +70,28 @@ class FlexBoxLayout @JvmOverloads constructor(
 
     companion object {
         const val DEFAULT_SPACING = 8
+
+        /**
+         * Shows the footer links of [activity]'s window that [config] enables and lets the renewal management link open the contract manager.
+         */
+        @JvmStatic
+        fun setup(
+            activity: FragmentActivity,
+            layout: ViewGroup,
+            config: TalneNixWindowConfigForServe,
+            callback: TalneNixWindowHelper.VipWindowCallback?,
+        ) {
+            val root = activity.window.decorView
+            root.findViewById<View>(R.id.talnenix_vip__tv_footer_redeem_code)?.isVisible = config.redeemCodeViewVisible
+            root.findViewById<View>(R.id.talnenix_vip__tv_footer_sub_renewal_management)?.apply {
+                isVisible = config.renewalManagementVisible
+                setOnClickListener {
+                    VipContractQuery.queryValidContracts(
+                        activity, config.appId, config.themePathInt, config.vipManagerImage, config.vipGroupId,
+                        null, config.pointArgs.traceId, object : TalneNixWindowHelper.DismissCallback {},
+                    )
+                }
+            }
+        }
     }
 }
