@@ -15,11 +15,11 @@ class BannerLayoutListener(
      * it unregister itself and clear the controller's reference, so binding happens once.
      */
     override fun onGlobalLayout() {
-        val holder = findMostVisibleViewHolder(recyclerView) as? LanveBexBannerViewHolder
+        val holder = recyclerView.findMostVisibleViewHolder() as? LanveBexBannerViewHolder
         if (holder != null) {
             recyclerView.removeGlobalLayoutListener(this)
             controller.globalLayoutListener = null
-            controller.adapter?.bindCurrentHolder(holder)
+            controller.adapter?.startAutomaticLoop(holder)
             controller.updateIndicator()
         }
     }

@@ -36,11 +36,11 @@ import app.billing.util.removeGlobalLayoutListener
  * margins of the content below it. A null contentLayout selects the full-width page setup.
  */
 class LanveBexBannerController(
-    private val bannerView: RecyclerView,
-    private val fragmentActivity: FragmentActivity,
+    internal val bannerView: RecyclerView,
+    val fragmentActivity: FragmentActivity,
     private val contentLayout: LinearLayout?,
-    private val callback: TalneNixWindowHelper.VipWindowCallback?,
-    private val pointArgs: TalneNixWindowConfig.PointArgs,
+    val callback: TalneNixWindowHelper.VipWindowCallback?,
+    val pointArgs: TalneNixWindowConfig.PointArgs,
     val indicator: BannerIndicator? = null,
     private val bannerStyle: Int = 1,
     val subBannerView: LinearLayoutCompat? = null,
@@ -48,12 +48,12 @@ class LanveBexBannerController(
     private val extraTopOffset: Boolean = false,
 ) : BannerHost {
 
-    override val fragmentManager: FragmentActivity get() = fragmentActivity
+    override fun getFragmentManager(): FragmentActivity? = fragmentActivity
 
     private val scrollListener = OnLanveBexBannerScrollListener(this)
-    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    internal var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    private var adapter: BannerAdapter? = null
+    internal var adapter: BannerAdapter? = null
     private var bannerSignature: String? = null
     private var currentTopMargin = 0
 
@@ -111,9 +111,9 @@ class LanveBexBannerController(
     }
 
     override fun showBanner(banner: LanveBexBanner) {
-        TalneNixAnalytics.report(
+        TalneNixAnalytics.trackEvent(
             "vip_halfwindow_banner_exp",
-            materialId = banner.id.toString(),
+            materialId = banner.bannerId.toString(),
             customParams = mapOf<String, String>(
                 "type" to banner.type.toString(),
                 "entrance" to pointArgs.source.toString(),
@@ -128,7 +128,7 @@ class LanveBexBannerController(
         // is in progress.
         if (scrollListener.dragging.get().not() && scrollListener.autoNext.get().not()) {
             adapter?.let { adapter ->
-                if (adapter.isLoopEnabled) {
+                if (adapter.isLoopEnabled()) {
                     bannerView.run {
                         val currentPosition = findMostVisibleChildPosition() + 1
                         // The flag is raised before scrolling, so a call that arrives while it
@@ -142,9 +142,9 @@ class LanveBexBannerController(
     }
 
     override fun updateBanner(banner: LanveBexBanner) {
-        TalneNixAnalytics.report(
+        TalneNixAnalytics.trackEvent(
             "vip_halfwindow_banner_click",
-            materialId = banner.id.toString(),
+            materialId = banner.bannerId.toString(),
             customParams = mapOf<String, String>(
                 "type" to banner.type.toString(),
                 "entrance" to pointArgs.source.toString(),
@@ -155,7 +155,7 @@ class LanveBexBannerController(
 
     fun getCurrentBannerIndex(): Int {
         val childAdapterPosition = bannerView.findMostVisibleChildPosition()
-        val bannerSize = adapter?.items?.size ?: return -1
+        val bannerSize = adapter?.dataSet?.size ?: return -1
         // In loop mode, adapter positions run past the list, and the modulo maps them back:
         // position 7 with 3 banners gives index 1. The result is -1 when there is no adapter, no
         // visible child or an empty list.
@@ -184,14 +184,14 @@ class LanveBexBannerController(
     fun onPause() {
         adapter?.let {
             MtssLog.info("LanveBexBannerAdapter", "onPause")
-            it.onPause(true)
+            it.stopAutomaticLoop(true)
         }
     }
 
     fun onResume() {
         adapter?.let {
             MtssLog.info("LanveBexBannerAdapter", "onResume")
-            it.onResume(null)
+            it.startAutomaticLoop(null)
         }
     }
 
@@ -217,7 +217,7 @@ class LanveBexBannerController(
         val signature = banners.joinToString("|") { it.toString() }
         if (signature == bannerSignature) {
             bannerView.forEach {
-                (bannerView.getChildViewHolder(it) as? LanveBexBannerViewHolder)?.syncLayoutHeight()
+                (bannerView.getChildViewHolder(it) as? LanveBexBannerViewHolder)?.syncHeightWithRecyclerView()
             }
             if (autoScrollPosition != null) {
                 // Out-of-range requests are clamped to the first or last banner. In loop mode the
@@ -225,8 +225,8 @@ class LanveBexBannerController(
                 // position 0 is used.
                 var position = autoScrollPosition.coerceIn(0, banners.size - 1)
                 position = adapter?.let {
-                    if (it.isLoopEnabled) {
-                        position + it.startPosition
+                    if (it.isLoopEnabled()) {
+                        position + it.getStartPosition()
                     } else {
                         position.coerceIn(0, banners.size - 1)
                     }
@@ -239,12 +239,12 @@ class LanveBexBannerController(
                     }
                     // initOffset is half of what the page is narrower than the screen, which
                     // leaves equal gaps on both sides.
-                    it.initOffset = ((bannerView.resources.displayMetrics.widthPixels - pageWidth) / 2).toInt()
-                    it.initPosition = position
+                    it.pendingOffset = ((bannerView.resources.displayMetrics.widthPixels - pageWidth) / 2).toInt()
+                    it.pendingPosition = position
                     bannerView.requestLayout()
                 }
                 // The indicator takes the clamped banner index, not the shifted adapter position.
-                indicator?.setCurrentPosition(autoScrollPosition.coerceIn(0, banners.size - 1))
+                indicator?.currentPosition = autoScrollPosition.coerceIn(0, banners.size - 1)
             }
             onLayoutListenerAttached()
             return
@@ -262,11 +262,11 @@ class LanveBexBannerController(
         // Without a requested position, the adapter's own startPosition is used.
         val scrollPosition = autoScrollPosition?.coerceIn(0, banners.size - 1)
         val position = if (scrollPosition == null) {
-            adapter?.startPosition ?: 0
+            adapter?.getStartPosition() ?: 0
         } else {
             adapter?.let {
-                if (it.isLoopEnabled) {
-                    scrollPosition + it.startPosition
+                if (it.isLoopEnabled()) {
+                    scrollPosition + it.getStartPosition()
                 } else {
                     scrollPosition.coerceIn(0, banners.size - 1)
                 }
@@ -278,12 +278,12 @@ class LanveBexBannerController(
             } else {
                 bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPxFloat(0.0f)
             }
-            it.initOffset = ((bannerView.resources.displayMetrics.widthPixels - pageWidth) / 2).toInt()
-            it.initPosition = position
+            it.pendingOffset = ((bannerView.resources.displayMetrics.widthPixels - pageWidth) / 2).toInt()
+            it.pendingPosition = position
             bannerView.requestLayout()
         }
         if (scrollPosition != null) {
-            indicator?.setCurrentPosition(scrollPosition)
+            indicator?.currentPosition = scrollPosition
         }
         onLayoutListenerAttached()
     }
@@ -302,11 +302,11 @@ class LanveBexBannerController(
                 if (fragmentActivity.isFinishing || fragmentActivity.isDestroyed) return
 
                 bannerView.forEach {
-                    (bannerView.getChildViewHolder(it) as? LanveBexBannerViewHolder)?.syncLayoutHeight()
+                    (bannerView.getChildViewHolder(it) as? LanveBexBannerViewHolder)?.syncHeightWithRecyclerView()
                 }
                 val viewHolder = bannerView.findMostVisibleViewHolder() as? LanveBexBannerViewHolder
                 viewHolder?.bindItemData()
-                adapter?.onResume(viewHolder)
+                adapter?.startAutomaticLoop(viewHolder)
                 updateIndicator()
             }
         }
@@ -319,14 +319,14 @@ class LanveBexBannerController(
 
     fun updateIndicator() {
         val position = bannerView.findMostVisibleChildPosition()
-        val bannerSize = adapter?.items?.size ?: return
+        val bannerSize = adapter?.dataSet?.size ?: return
         val indicatorPosition = if (position != -1 && bannerSize > 0) {
             position % bannerSize
         } else {
             -1
         }
         if (indicatorPosition != -1) {
-            indicator?.setCurrentPosition(indicatorPosition)
+            indicator?.currentPosition = indicatorPosition
         }
     }
 
@@ -342,9 +342,9 @@ class LanveBexBannerController(
             subBannerView?.let {
                 Glide.with(it).load(benefit.iconUrl)
                     .into(it.findViewById<ImageView>(R.id.talnenix_vip__iv_vip_sub_icon))
-                it.findViewById<TextView>(R.id.talnenix_vip__tv_vip_sub_banner_desc).text = benefit.desc
+                it.findViewById<TextView>(R.id.talnenix_vip__tv_vip_sub_banner_desc).text = benefit.bannerTitle
                 // Descriptions longer than 20 characters drop to 11sp text.
-                if (benefit.desc.length > 20) {
+                if (benefit.bannerTitle.length > 20) {
                     it.findViewById<TextView>(R.id.talnenix_vip__tv_vip_sub_banner_desc).textSize = 11f
                 }
             }
@@ -399,11 +399,11 @@ class LanveBexBannerController(
                 val pageWidth = bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPxFloat(26.0f)
                 val startPadding =
                     ((bannerView.resources.displayMetrics.widthPixels - pageWidth) / 2).toInt()
-                layoutManager.initOffset = startPadding
-                layoutManager.initPosition = adapter.startPosition
+                layoutManager.pendingOffset = startPadding
+                layoutManager.pendingPosition = adapter.getStartPosition()
                 // pageWidth times millisPerPx comes to 1000; a 1000 px page, for example, gives 1
                 // per px.
-                layoutManager.millisPerPx = 1000 / pageWidth
+                layoutManager.scrollSpeedDp = 1000 / pageWidth
                 bannerView.layoutManager = layoutManager
             }
             // 样式 2 时滚动位置额外偏移 24dp
@@ -413,9 +413,9 @@ class LanveBexBannerController(
                 val pageWidth = bannerView.resources.displayMetrics.widthPixels - DimenConverter.dpToPxFloat(0.0f)
                 val startPadding =
                     ((bannerView.resources.displayMetrics.widthPixels - pageWidth) / 2).toInt()
-                layoutManager.initOffset = startPadding
-                layoutManager.initPosition = adapter.startPosition
-                layoutManager.millisPerPx = 1000 / pageWidth
+                layoutManager.pendingOffset = startPadding
+                layoutManager.pendingPosition = adapter.getStartPosition()
+                layoutManager.scrollSpeedDp = 1000 / pageWidth
                 if (bannerStyle == 2) {
                     layoutManager.scrollOffset = DimenConverter.dpToPx(24)
                 }

@@ -5,20 +5,20 @@ import com.renvozo.library.mtsubxml.widget.findMostVisibleViewHolder
 import app.logging.MtssLog
 
 class OnLanveBexBannerScrollListener(private val host: LanveBexBannerController) : BannerScrollListener() {
-    override fun onBannerDragScrollStart() {
+    override fun scrollToNext() {
         MtssLog.info("OnLanveBexBannerScrollListener", "onBannerAutoNextScrollStop")
         updateBannerHolder()
     }
 
-    override fun onBannerDraggingScrolled() {
+    override fun stopAutoScroll() {
         MtssLog.info("OnLanveBexBannerScrollListener", "onBannerDragScrollStart")
         // Any drag stops the automatic loop and does not restart it.
         if (host.adapter?.isLoopEnabled() == true) {
-            host.adapter?.stopAutomaticLoop(restart = false)
+            host.adapter?.stopAutomaticLoop(false)
         }
     }
 
-    override fun onBannerScrollStop() {
+    override fun resumeAutoScroll() {
         MtssLog.info("OnLanveBexBannerScrollListener", "onBannerDragScrollStop")
         updateBannerHolder()
     }
@@ -29,8 +29,8 @@ class OnLanveBexBannerScrollListener(private val host: LanveBexBannerController)
      */
     fun updateBannerHolder() {
         if (host.adapter?.isLoopEnabled() == true) {
-            host.bannerView?.findMostVisibleViewHolder()?.let {
-                host.adapter?.onHolderLoopComplete(it)
+            host.bannerView.findMostVisibleViewHolder()?.let {
+                host.adapter?.startAutomaticLoop(it)
             }
         }
         host.updateIndicator()

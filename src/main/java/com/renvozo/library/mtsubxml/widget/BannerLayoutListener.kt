@@ -17,7 +17,7 @@ class BannerLayoutListener(
         if (recyclerView.findMostVisibleViewHolder() != null) {
             recyclerView.removeGlobalLayoutListener(this)
             dialog.layoutListener = null
-            dialog.bannerController?.startAutoPlay(null)
+            dialog.bannerController?.startAutomaticLoop(null)
         }
     }
     

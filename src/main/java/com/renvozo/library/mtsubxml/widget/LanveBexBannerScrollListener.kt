@@ -16,7 +16,7 @@ class LanveBexBannerScrollListener(private val dialog: VipRetainDialog) :
 
     override fun stopAutoScroll() {
         MtssLog.info("OnLanveBexBannerScrollListener", "onBannerDragScrollStart")
-        dialog.bannerController?.takeIf { it.canLoop() }?.stopAutoPlay(false)
+        dialog.bannerController?.takeIf { it.isLoopEnabled() }?.stopAutomaticLoop(false)
     }
 
     override fun resumeAutoScroll() {
@@ -28,9 +28,9 @@ class LanveBexBannerScrollListener(private val dialog: VipRetainDialog) :
      * Does nothing without a controller, when it cannot loop, or when no item is visible.
      */
     private fun snapToCenter() {
-        dialog.bannerController?.takeIf { it.canLoop() }?.let {
+        dialog.bannerController?.takeIf { it.isLoopEnabled() }?.let {
             dialog.bannerRecyclerView?.findMostVisibleViewHolder()?.let { holder ->
-                dialog.bannerController?.startAutoPlay(holder)
+                dialog.bannerController?.startAutomaticLoop(holder)
             }
         }
     }

@@ -16,7 +16,7 @@ import com.renvozo.library.mtsubxml.TalneNixWindowConfig
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.LanveBexBanner
 import com.renvozo.library.mtsubxml.base.rv.CenterLayoutManagerWithInitPosition
-import com.renvozo.library.mtsubxml.databinding.TalnenixVipFragmentLanveBexRetainBinding
+import app.talnenix.binding.VipRetainBinding
 import com.renvozo.library.mtsubxml.ui.HorizontalSpaceItemDecoration
 import com.renvozo.library.mtsubxml.ui.banner.BannerAdapter
 import com.renvozo.library.mtsubxml.ui.banner.BannerHost
@@ -25,7 +25,7 @@ import app.logging.TalneNixAnalytics
 import api.model.PopupConfigData
 import api.model.ProductListData
 import app.billing.util.addGlobalLayoutListener
-import util.putHasAddOns
+import app.billing.util.SubscribeAnalytics
 import app.billing.util.removeGlobalLayoutListener
 
 /**
@@ -46,7 +46,7 @@ class VipRetainDialog internal constructor(
      * Set in show() and cleared in dismiss(). The scroll and layout listeners read these, so they
      * may be null at any time.
      */
-    var bannerController: BannerAdapter? = null
+    internal var bannerController: BannerAdapter? = null
     var bannerRecyclerView: RecyclerView? = null
     var layoutListener: BannerLayoutListener? = null
 
@@ -63,15 +63,15 @@ class VipRetainDialog internal constructor(
 
     override fun hideBanner() {
         // Ignored while an auto or drag scroll is running, so calls do not stack scrolls.
-        if (bannerScrollListener.isAutoNext() || bannerScrollListener.isDragging()) {
+        if (bannerScrollListener.autoNext.get() || bannerScrollListener.dragging.get()) {
             return
         }
-        bannerController?.takeIf { it.canLoop() }?.let {
+        bannerController?.takeIf { it.isLoopEnabled() }?.let {
             bannerRecyclerView?.let { recyclerView ->
                 val toShowIndex = recyclerView.findMostVisibleChildPosition() + 1
                 // Marks a scroll as in progress before it starts, so further calls are ignored
                 // until the flag is cleared.
-                bannerScrollListener.setDragging(true)
+                bannerScrollListener.dragging.set(true)
                 recyclerView.smoothScrollToPosition(toShowIndex)
             }
         }
@@ -82,7 +82,7 @@ class VipRetainDialog internal constructor(
      * window goes, so nothing keeps driving the list.
      */
     override fun dismiss() {
-        bannerController?.release()
+        bannerController?.releaseAll()
         bannerRecyclerView?.removeOnScrollListener(bannerScrollListener)
         bannerRecyclerView?.removeGlobalLayoutListener(layoutListener)
         layoutListener = null
@@ -124,7 +124,7 @@ class VipRetainDialog internal constructor(
                 R.layout.talnenix_vip__fragment_vip_sub_retain,
                 null, false
             )
-        val binding = TalnenixVipFragmentLanveBexRetainBinding.bind(view)
+        val binding = VipRetainBinding.bind(view)
         bannerRecyclerView = binding.retainDialogRv
 
         binding.talnenixRetainDialogTitle.text = dataList.mainText
@@ -187,18 +187,18 @@ class VipRetainDialog internal constructor(
                     // 让轮播项居中，左右留出相同的空白
                     val initOffset =
                         ((recyclerView.resources.displayMetrics.widthPixels - itemWidth) / 2.0f).toInt()
-                    val initPosition = controller.initialPosition()
+                    val initPosition = controller.getStartPosition()
                     recyclerView.layoutManager =
-                        CenterLayoutManagerWithInitPosition(recyclerView.context, 0, 6).apply {
-                            this.initOffset = initOffset
-                            this.initPosition = initPosition
-                            millisecondsPerPx = 1000 / itemWidth
+                        CenterLayoutManagerWithInitPosition(recyclerView.context).apply {
+                            pendingOffset = initOffset
+                            pendingPosition = initPosition
+                            scrollSpeedDp = 1000 / itemWidth
                         }
 
                     recyclerView.adapter = controller
                     // Auto-play starts here, and again from BannerLayoutListener once an item is
                     // visible.
-                    bannerController?.startAutoPlay(null)
+                    bannerController?.startAutomaticLoop(null)
                 }
             }
         }
@@ -218,9 +218,9 @@ class VipRetainDialog internal constructor(
         exposureParams?.let {
             // Copied into a new HashMap, so putHasAddOns leaves pointArgs.customParams unchanged.
             val customParamsLinked = HashMap(pointArgs.customParams)
-            customParamsLinked.putHasAddOns(it)
-            TalneNixAnalytics.traceEvent(
-                entranceId = pointArgs.materialId,
+            SubscribeAnalytics.putHasAddOns(customParamsLinked, it)
+            TalneNixAnalytics.trackEvent(
+                materialId = pointArgs.materialId,
                 eventId = "vip_retain_halfwindow_exp",
                 customParams = customParamsLinked,
                 functionId = pointArgs.functionId,

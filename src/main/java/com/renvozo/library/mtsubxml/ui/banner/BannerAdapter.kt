@@ -45,7 +45,7 @@ internal class BannerAdapter(
     val itemClickListener = View.OnClickListener { view ->
         val banner = view.getTag(R.id.talnenix_vip__item_data_tag) as? LanveBexBanner
             ?: return@OnClickListener
-        listener.onBannerClick(banner)
+        listener.updateBanner(banner)
     }
 
     val loadedUrlSet = LinkedHashSet<String>()
@@ -81,7 +81,7 @@ internal class BannerAdapter(
     }
 
     fun onHolderLoopComplete(holder: LanveBexBannerViewHolder) {
-        if (isLoopEnabled()) listener.showBanner()
+        if (isLoopEnabled()) listener.hideBanner()
     }
 
     fun releaseAll() {
@@ -188,8 +188,8 @@ internal class BannerAdapter(
         } else {
             titleView.visibility = View.GONE
         }
-        holder2.descView.text = banner.description
-        holder2.refreshState()
+        holder2.tryText.text = banner.tab_button_text
+        holder2.syncHeightWithRecyclerView()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -218,12 +218,12 @@ internal class BannerAdapter(
                 false
             )
             LanveBexBannerViewHolder(
-                banner = this,
-                view = rootView,
+                this,
+                rootView,
                 itemWidth,
                 itemHeight,
                 recyclerView,
-                itemSpacing = itemSpacing
+                itemSpacing
             )
         }
         (releaseCallbacks.target as LinkedHashSet<Any?>).add(holder)
@@ -244,12 +244,12 @@ internal class BannerAdapter(
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         val holder2 = holder as LanveBexBannerViewHolder
-        holder2.refreshState()
+        holder2.syncHeightWithRecyclerView()
         holder2.bindItemData()
         val banner = holder2.itemView?.getTag(R.id.talnenix_vip__item_data_tag)
         if (banner is LanveBexBanner) {
             indexOf(banner)
-            listener.updateBanner(banner)
+            listener.showBanner(banner)
         }
     }
 

@@ -14,13 +14,13 @@ internal class BannerVideoCompletionListener(
         // Released is checked here and again inside the task, because a posted task can run after
         // the player has been released.
         if (player.released) return
-        val onCompleted = { player.dispatchCompletion() }
+        val onCompleted = { player.callback.onCompletion() }
         // 播放器未释放时才执行，并切到主线程
         val task = { if (!player.released) onCompleted() }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task()
         } else {
-            player.handler.post { task() }
+            player.mainHandler.post { task() }
         }
     }
 }

@@ -16,13 +16,13 @@ internal class BannerVideoInfoListener(
                 // The flag is set before dispatching, so repeated rendering-start events notify
                 // only once until rendering is reset.
                 player.rendering = true
-                val onRenderingStart = { player.dispatchRenderingStart() }
+                val onRenderingStart = { player.callback.onRenderingStart() }
                 // 播放器未释放时才执行，并切到主线程
                 val task = { if (!player.released) onRenderingStart() }
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     task()
                 } else {
-                    player.handler.post { task() }
+                    player.mainHandler.post { task() }
                 }
             }
         }

@@ -15,7 +15,7 @@ import app.logging.MtssLog
  * 承载系统视频播放器的 item。
  */
 internal class BannerVideoViewHolder(
-    banner: BannerAdapter,
+    private val banner: BannerAdapter,
     view: View,
     itemWidth: Int,
     itemHeight: Int,
@@ -51,7 +51,7 @@ internal class BannerVideoViewHolder(
     val loopRunnable = Runnable { completeLoop("minDisplayTime") }
 
     init {
-        updateItemHeight(itemHeight)
+        initLayoutParams(itemHeight)
     }
 
     override fun bindItemData() {
@@ -247,5 +247,33 @@ internal class BannerVideoViewHolder(
         } catch (e: Throwable) {
             onVideoStartFailed(from, e)
         }
+    }
+
+    // The player's callbacks, delivered on the main thread.
+    fun onPrepareStart() {
+        MtssLog.info(TAG, "onPrepareStart")
+    }
+
+    fun onPrepared() {
+        MtssLog.info(TAG, "onPrepared")
+        closeLoading()
+        if (player?.playWhenReady == true) startPlayback("onPrepared")
+    }
+
+    fun onRenderingStart() {
+        MtssLog.info(TAG, "onRenderingStart")
+        // The first frame is on the texture: the cover gives way and the minimum display time starts.
+        shouldPlay = true
+        loopStartTime = SystemClock.elapsedRealtime()
+        coverShowView.visibility = View.INVISIBLE
+    }
+
+    fun onCompletion() {
+        MtssLog.info(TAG, "onCompletion")
+        scheduleLoopComplete("completion")
+    }
+
+    fun onError(e: Throwable) {
+        onVideoStartFailed("playback", e)
     }
 }

@@ -46,7 +46,7 @@ internal open class LanveBexBannerViewHolder(
 ) : RecyclerView.ViewHolder(view) {
 
     val coverShowView: ImageView = view.findViewById(R.id.talnenix_vip__iv_banner_cover_show)
-    private val tryText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_try)
+    val tryText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_try)
     val titleText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_title)
     private val coverView: ImageView = view.findViewById(R.id.talnenix_vip__iv_banner_cover)
     private val handler: Handler = Handler(Looper.getMainLooper())
