@@ -37,7 +37,7 @@ import app.billing.util.removeGlobalLayoutListener
  */
 class LanveBexBannerController(
     internal val bannerView: RecyclerView,
-    val fragmentActivity: FragmentActivity,
+    private val fragmentActivity: FragmentActivity,
     private val contentLayout: LinearLayout?,
     val callback: TalneNixWindowHelper.VipWindowCallback?,
     val pointArgs: TalneNixWindowConfig.PointArgs,

@@ -43,10 +43,10 @@ public final class LoginBannerClickListener implements View.OnClickListener {
                         banner = (LanveBexBanner) tag;
                     }
                     if (banner != null) {
-                        BannerHost host = adapter.listener;
-                        // The adapter handles the click first, then the host updates the same
-                        // banner.
-                        adapter.onBannerClick(banner);
+                        BannerHost host = adapter.getListener();
+                        // The adapter looks the banner up first, then the host handles the
+                        // click on it.
+                        adapter.indexOf(banner);
                         host.updateBanner(banner);
                     }
                 }
