@@ -46,7 +46,7 @@ internal class BannerCoverLoadListener(
             TalneNixAnalytics.listeners
             System.currentTimeMillis()
         }
-        val adapter = holder.banner
+        val adapter = holder.adapter
         // Only successful, non-empty URLs are added. The set is cleared when the adapter detaches.
         videoUrl?.takeIf { it.isNotEmpty() }?.let { adapter.loadedUrlSet.add(it) }
         holder.coverShowView.setTag(

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * is pending.
  */
 internal open class LanveBexBannerViewHolder(
-    private val adapter: BannerAdapter,
+    val adapter: BannerAdapter,
     view: View,
     val style: Int,
     allViewHeight: Int,
