@@ -54,12 +54,10 @@ internal open class LanveBexBannerViewHolder(
 
     // 轮播计时到点：滚动到下一张
     private val taskRunnable: Runnable = Runnable {
-        // The flag is cleared before scrolling so a later startTask can post the next tick.
-        taskRunning.set(false)
-        val position = adapterPosition
-        // NO_POSITION means the holder is no longer bound, so no scroll happens.
-        if (position != RecyclerView.NO_POSITION) {
-            recyclerView?.smoothScrollToPosition(position + 1)
+        // The host scrolls on as an auto-next, so the next page's timer starts when it settles.
+        // getAndSet(false) completes a running task once; without looping nothing happens.
+        if (adapter.isLoopEnabled() && taskRunning.getAndSet(false)) {
+            adapter.onHolderLoopComplete(this)
         }
     }
 
