@@ -75,7 +75,16 @@ data class ProductListsData(
         @SerializedName("promotion_secondary_show_text") val promotion_secondary_show_text: String = "",
         @SerializedName("promotion_percent") val promotion_percent: String = "",
         @SerializedName("promote_animation_type") val promote_animation_type: Int? = null,
-    )
+    ) {
+        /** The red envelope dialog and its list read the served fields under these names. */
+        val envelopeType get() = envelope_type
+        val productId get() = product_id
+        val productName get() = product_name
+        val productSecondaryName get() = product_secondary_name
+        val promotionNum get() = promotion_num
+        val promotionUnit get() = promotion_unit
+        val promotionSecondaryShowText get() = promotion_secondary_show_text
+    }
 
     /**
      * popup_biz_type defaults to 1, not 0. banner_material_list is nullable while the single image

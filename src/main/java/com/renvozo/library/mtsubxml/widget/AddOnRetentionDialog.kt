@@ -83,7 +83,7 @@ class AddOnRetentionDialog(
         binding.addOnPopupContainer.outlineProvider = OutlineClipProvider()
 
         // A blank or whitespace-only value becomes null, so it counts as "no background".
-        val backgroundAsset = popupData.content.backgroundImage.trim().ifBlank { null }
+        val backgroundAsset = popupData.background_image.file_url.trim().ifBlank { null }
 
         // 从 Drawable 资源加载的图片
         val drawableResId = backgroundAsset
@@ -151,9 +151,9 @@ class AddOnRetentionDialog(
         TalneNixAnalytics.trackEvent("add_on_popup_exp")
 
         SubWindowTrackParams.trackPopupAction(
-            windowConfig = config,
-            productId = addOnProducts.mainPackageId,
-            addOnProductId = addOnProducts.addOnPackageId,
+            config = config,
+            mainProductId = addOnProducts.mainPackageId,
+            candidateProductId = addOnProducts.addOnPackageId,
             popupCode = popupData.retain_popup_code,
             action = "shown"
         )
@@ -204,9 +204,9 @@ class AddOnRetentionDialog(
 
     fun reportClick(button: String) {
         SubWindowTrackParams.trackPopupAction(
-            windowConfig = config,
-            productId = addOnProducts.mainPackageId,
-            addOnProductId = addOnProducts.addOnPackageId,
+            config = config,
+            mainProductId = addOnProducts.mainPackageId,
+            candidateProductId = addOnProducts.addOnPackageId,
             popupCode = popupData.retain_popup_code,
             action = button
         )

@@ -11,18 +11,17 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.talnenix.binding.ItemListBinding
-import com.renvozo.library.mtsubxml.ui.RetainProductAdapter
+import com.renvozo.library.mtsubxml.ui.RetainImageAdapter
 import app.dialog.LifecycleSecureDialog
-import api.model.ProductListData
 
 /**
- * Shows products in a horizontal list that starts far from position 0. Both buttons dismiss the
+ * Shows the banner images in a horizontal list that starts far from position 0. Both buttons dismiss the
  * dialog first and then report to retainClickListener.
  */
 class ProductRetainDialog internal constructor(
     private val activity: Activity,
     private val themeResId: Int,
-    private val products: ArrayList<ProductListData.ListProduct>,
+    private val products: List<String>,
     private val retainClickListener: DialogInterface.OnClickListener
 ) : LifecycleSecureDialog(activity, themeResId) {
 
@@ -82,12 +81,12 @@ class ProductRetainDialog internal constructor(
             retainClickListener.onClick(this, -2)
         }
 
-        binding.retainDialogRv.run {
+        binding.listView.run {
             layoutManager = (AutoLinearLayoutManager(this@ProductRetainDialog.context)).apply {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
-            adapter = RetainProductAdapter().also {
-                it.mList = products
+            adapter = RetainImageAdapter().also {
+                it.imageUrls = ArrayList(products)
             }
             addOnScrollListener(ScrollToEndListener(binding))
         }
@@ -96,8 +95,8 @@ class ProductRetainDialog internal constructor(
         // = 1073741823. With 4 products it gives 1073741820. An empty list throws
         // ArithmeticException here.
         val initPos = Int.MAX_VALUE / 2 / products.size * products.size
-        binding.retainDialogRv.scrollToPosition(initPos)
-        binding.retainDialogRv.postDelayed({ binding.btnNegative.requestFocus() }, 500)
+        binding.listView.scrollToPosition(initPos)
+        binding.listView.postDelayed({ binding.btnNegative.requestFocus() }, 500)
         setContentView(view)
     }
 }

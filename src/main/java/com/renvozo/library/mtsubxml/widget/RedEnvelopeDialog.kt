@@ -21,7 +21,7 @@ import android.view.animation.PathInterpolator
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import androidx.paging.b0_2
+import com.bumptech.glide.Glide
 import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.GsonBuilder
@@ -35,7 +35,7 @@ import databinding.RedpacketDialogBinding
 import app.dialog.LifecycleSecureDialog
 import app.logging.TalneNixAnalytics
 import api.model.ProductListsData.RedEnvelopePromotion
-import util.MapTypeAdapter
+import subscription.util.LinkedMapAdapter
 import subscription.util.PrefsConfigStore
 
 /**
@@ -118,29 +118,29 @@ internal class RedEnvelopeDialog(
                     )
                 )
         )
-        b0_2.i(activity, serveConfig.getDiscountAnimation().discountBackImage, binding.image1)
+        Glide.with(binding.image1).load(serveConfig.discountAnimation.discountBackImage).into(binding.image1)
         data.red_envelope_promotion_list?.let {
             // These defaults apply to any size other than 1 to 3, including empty and longer
             // lists. Only three items get the taller 360 height.
-            var drawable: String? = serveConfig.getDiscountAnimation().discountList3
+            var drawable: String? = serveConfig.discountAnimation.discountList3
             var height = DimenConverter.dpToPx(288)
             when (it.size) {
                 1 -> {
                     height = DimenConverter.dpToPx(288)
-                    drawable = serveConfig.getDiscountAnimation().discountList1
+                    drawable = serveConfig.discountAnimation.discountList1
                 }
                 2 -> {
-                    drawable = serveConfig.getDiscountAnimation().discountList2
+                    drawable = serveConfig.discountAnimation.discountList2
                     height = DimenConverter.dpToPx(288)
                 }
                 3 -> {
-                    drawable = serveConfig.getDiscountAnimation().discountList3
+                    drawable = serveConfig.discountAnimation.discountList3
                     height = DimenConverter.dpToPx(360)
                 }
             }
             // Runs only for a non-null list. Otherwise the layout keeps its XML height.
             binding.llLayout.layoutParams.height = height
-            b0_2.i(activity, drawable, binding.image2)
+            Glide.with(binding.image2).load(drawable).into(binding.image2)
         }
         setContentView(binding.root)
         binding.title.text = data.top_title
@@ -162,8 +162,8 @@ internal class RedEnvelopeDialog(
         }
         data.red_envelope_promotion_list?.let {
             val adapter = RedPacketItemAdapter()
-            adapter.setItems(it)
-            adapter.setPageType(6)
+            adapter.items = it
+            adapter.pageType = 6
             binding.rv.adapter = adapter
         }
 
@@ -199,7 +199,7 @@ internal class RedEnvelopeDialog(
                 redEnvelope.productId.toString()
             }
         }
-        TalneNixAnalytics.onEvent(
+        TalneNixAnalytics.trackEvent(
             "red_envelope_pop_exp",
             customParams = map
         )
@@ -220,7 +220,7 @@ internal class RedEnvelopeDialog(
             }
         }
         map["click_type"] = clickType
-        TalneNixAnalytics.onEvent(
+        TalneNixAnalytics.trackEvent(
             "red_envelope_pop_click",
             customParams = map
         )
@@ -279,7 +279,7 @@ internal class RedEnvelopeDialog(
             }
 
             // 2. 获取本地缓存数据
-            val cacheString = PrefsConfigStore.loadRedPacketOpen(context)
+            val cacheString = PrefsConfigStore.loadProductNote(context)
 
             if (cacheString.isNotBlank()) {
                 val cacheMap = parseCacheMap(cacheString)
@@ -313,7 +313,7 @@ internal class RedEnvelopeDialog(
             // for JSON "null"). Malformed JSON throws from Gson.
             val gson = GsonBuilder()
                 .registerTypeAdapter(object : TypeToken<Map<String?, Any?>?>() {}.type,
-                    MapTypeAdapter()
+                    LinkedMapAdapter()
                 )
                 .create()
             return gson.fromJson<Map<String?, Any?>?>(cacheString, object : TypeToken<Map<String?, Any?>?>() {}.type) as LinkedTreeMap<String, Any>
@@ -322,7 +322,7 @@ internal class RedEnvelopeDialog(
         //保存code和当前时间戳到缓存
         @JvmStatic
         fun saveCodeTimestamp(context: FragmentActivity, code: String) {
-            val cacheString = PrefsConfigStore.loadRedPacketOpen(context)
+            val cacheString = PrefsConfigStore.loadProductNote(context)
             // An empty map is used when nothing is stored yet.
             var cacheMap: MutableMap<String, Any> = LinkedTreeMap()
 
@@ -334,8 +334,8 @@ internal class RedEnvelopeDialog(
             cacheMap.put(code, System.currentTimeMillis().toString())
 
             // 保存更新后的数据
-            val updatedCacheString = GsonUtils.gson.toJson(cacheMap)
-            PrefsConfigStore.saveRedPacketOpen(context, updatedCacheString.toString())
+            val updatedCacheString = GsonUtils.getGson().toJson(cacheMap)
+            PrefsConfigStore.saveProductNote(context, updatedCacheString.toString())
         }
     }
 

@@ -1,5 +1,6 @@
 package com.renvozo.library.mtsubxml.widget
 
+import app.billing.util.DurationFormatter
 import app.billing.util.ResourceUtils
 import app.logging.TalneNixAnalytics
 import android.app.Activity
@@ -9,6 +10,7 @@ import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -17,6 +19,7 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.ui.RetentionCallback
 import databinding.MtsubVipDialogVipSubRetain2DialogAlertBinding
 import app.dialog.LifecycleSecureDialog
+import dimen.DimenConverter
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.util.HashMap
@@ -82,7 +85,7 @@ class RetentionDialog(
             // lifecycle.
             Glide.with(activity.applicationContext)
                 .load(couponUrl)
-                .transform(CenterCrop(), RoundedCorners(12.px))
+                .transform(CenterCrop(), RoundedCorners(DimenConverter.dpToPx(12)))
                 .into(RetentionCouponTarget(binding))
         }
 
@@ -100,7 +103,7 @@ class RetentionDialog(
         retentionData.run {
             Glide.with(activity.applicationContext)
                 .load(popUpsUrl)
-                .transform(CenterCrop(), RoundedCorners(16.px))
+                .transform(CenterCrop(), RoundedCorners(DimenConverter.dpToPx(16)))
                 .into(RetentionDrawableTarget(binding, 1))
         }
 
@@ -109,19 +112,19 @@ class RetentionDialog(
             // defaults.
             if (rewardType == 1) {
                 binding.talnenixVipTvLanveBexManagerGiftSign.visibility = View.GONE
-                binding.talnenixVipTvLanveBexManagerGiftNum.text = gift.couponDesc
+                binding.talnenixVipTvLanveBexManagerGiftNum.text = gift.subPeriodDuration
 
                 binding.talnenixVipTvLanveBexManagerGiftDay.text = buildString {
-                    // The period_ge prefix is added only when commonDesc is exactly 1.
-                    if (gift.commonDesc == 1) {
+                    // The period_ge prefix is added only when the period unit is exactly 1.
+                    if (gift.subPeriod == 1) {
                         append(
-                            getResString(
+                            context.getString(
                                 R.string.talnenix_vip__dialog_vip_sub_period_ge
                             )
                         )
                     }
 
-                    append(gift.commonDesc.toDurationText())
+                    append(DurationFormatter.getPeriodLabelByUnit(gift.subPeriod))
                 }
 
 
@@ -150,5 +153,9 @@ class RetentionDialog(
 
         setOnKeyListener(BackKeyConsumer())
 
+    }
+
+    private fun loadUrl(url: String, view: ImageView) {
+        Glide.with(activity.applicationContext).load(url).into(view)
     }
 }

@@ -102,7 +102,7 @@ internal class RightsInfoDialog2(
                 (rightsList.layoutParams as LinearLayout.LayoutParams).height = DimenConverter.dpToPx(94)
             }
             messageText.visibility = View.VISIBLE
-            val rightsInfoAdapter = RightsInfoAdapter(rightInfo.meiyeDayNumList)
+            val rightsInfoAdapter = RightsInfoAdapter().apply { rights = rightInfo.meiyeDayNumList.toMutableList() }
             rightsList.adapter = rightsInfoAdapter
             messageText.text =
                 TalneNixConfig.context?.resources?.getString(R.string.talnenix_md_use_expiring_first)
