@@ -3,13 +3,13 @@ package com.renvozo.library.mtsubxml.ui
 import android.view.View
 import com.renvozo.library.analytics.base.utils.DispatchRunnable
 import com.renvozo.library.analytics.core.provider.ActionRunnable
-import com.renvozo.library.mtsubxml.widget.RedPacketDialog
+import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog
 
 internal class DelayedAnalyticsCallback(
     private val enabled: Boolean,
     private val view: View,
     private val activity: LanveBexNonmemberActivity
-) : RedPacketDialog.RedPacketCallback {
+) : RedEnvelopeDialog.RedEnvelopeListener {
     /**
      * Each branch posts its runnable 500 ms later on the view's queue. Nothing is posted when
      * enabled is false.

@@ -7,7 +7,6 @@ import api.model.ProductListsData
 import app.logging.MtssLog
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog
-import com.renvozo.library.mtsubxml.widget.RedPacketDialog
 
 /**
  * 定位红包商品在屏幕上的位置后弹出红包弹窗
@@ -86,13 +85,13 @@ class RedPacketPopupTask private constructor(
                 val index = findRedPacketIndex(LanveBexNonmemberActivity.currentProductLists)
                 val point = activity.adapter.getItemCenter(index)
                 MtssLog.info("redPacket", "pointX:::" + point.x + "+,pointY:::" + point.y)
-                RedPacketDialog(
+                RedEnvelopeDialog(
                     dialogActivity,
                     talneNixWindowConfig,
                     redPacketInfo,
                     point.x.toFloat(),
                     point.y.toFloat(),
-                    DialogLifecycleCallback(isChecked, anchorView, activity),
+                    DelayedAnalyticsCallback(isChecked, anchorView, activity),
                 ).show()
             }
         }

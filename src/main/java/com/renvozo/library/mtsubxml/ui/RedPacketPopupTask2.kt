@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui
 
 import android.view.View
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
-import com.renvozo.library.mtsubxml.widget.RedPacketDialog
+import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog
 import api.model.ProductListsData
 import app.logging.MtssLog
 
@@ -33,9 +33,9 @@ internal class RedPacketPopupTask2(
         MtssLog.info("redPacket", "pointX:::${redPacketRect.x}+,pointY:::${redPacketRect.y}")
         val x = redPacketRect.x
         val y = redPacketRect.y
-        val callback = MixedMemberRedPacketCallback(enabled, anchorView, activity)
+        val callback = DelayedViewCallback(enabled, anchorView!!, activity)
         // windowConfig must be non-null here. The !! throws otherwise.
-        RedPacketDialog(
+        RedEnvelopeDialog(
             hostActivity,
             windowConfig!!,
             listener,

@@ -45,10 +45,10 @@ import subscription.util.PrefsConfigStore
 internal class RedEnvelopeDialog(
     private val activity: Activity,
     private val serveConfig: TalneNixWindowConfigForServe,
-    private val data: RedEnvelopePromotion,
-    private val scaleStart: Float,
-    private val scaleEnd: Float,
-    private val listener: RedEnvelopeListener
+    val data: RedEnvelopePromotion,
+    val scaleStart: Float,
+    val scaleEnd: Float,
+    val listener: RedEnvelopeListener
 ) : LifecycleSecureDialog(activity, serveConfig.themePathInt) {
 
     private var countDownTimer: CountDownTimer? = null
@@ -255,7 +255,7 @@ internal class RedEnvelopeDialog(
     }
 
     interface RedEnvelopeListener {
-        fun onClose()
+        fun onClose() {}
         fun onCancel()
         fun onConfirm()
     }

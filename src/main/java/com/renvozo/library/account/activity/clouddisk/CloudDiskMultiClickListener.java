@@ -7,10 +7,10 @@ import androidx.compose.foundation.content.internal.b_2;
 
 import com.renvozo.library.account.fragment.AccountCaptchaDialogFragment;
 import com.renvozo.library.account.open.MobileOperator;
-import com.renvozo.library.mtsubxml.widget.RedPacketDialog;
+import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog;
 
 import app.logging.TalneNixAnalytics;
-import binding.RedPacketDialogBinding;
+import databinding.RedpacketDialogBinding;
 
 import api.model.ProductListsData;
 
@@ -40,16 +40,16 @@ public final class CloudDiskMultiClickListener implements View.OnClickListener {
                 AccountCaptchaDialogFragment.onCaptchaImageClick((AccountCaptchaDialogFragment) this.target, (ImageView) this.extra, view);
                 return;
             default:
-                RedPacketDialog redPacketDialog = (RedPacketDialog) this.target;
-                redPacketDialog.fadeOutMask(((RedPacketDialogBinding) this.extra).root);
+                RedEnvelopeDialog redPacketDialog = (RedEnvelopeDialog) this.target;
+                redPacketDialog.playDismissAnimation(((RedpacketDialogBinding) this.extra).getRoot());
                 HashMap hashMap = new HashMap();
-                List<ProductListsData.RedEnvelopePromotionInner> hitUserLayerCode = redPacketDialog.discountData.getHitUserLayerCode();
+                List<ProductListsData.RedEnvelopePromotionInner> hitUserLayerCode = redPacketDialog.getData().getRed_envelope_promotion_list();
                 if (hitUserLayerCode != null) {
                     hashMap.put("product_id", kotlin.collections.CollectionsKt.joinToString(hitUserLayerCode, ",", "", "", -1, "...", new b_2(7)));
                 }
                 hashMap.put("click_type", "receive");
                 TalneNixAnalytics.trackEventWithDefaults("red_envelope_pop_click", 0, null, null, 0, null, 0, 0, 0, 0, null, null, null, hashMap, 8190);
-                redPacketDialog.callback.onCancel();
+                redPacketDialog.getListener().onCancel();
                 return;
         }
     }

@@ -9,7 +9,7 @@ import android.view.animation.PathInterpolator;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.google.android.material.bottomappbar.e_2;
-import com.renvozo.library.mtsubxml.widget.RedPacketDialog;
+import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog;
 import com.renvozo.webview.protocol.ToastProtocol;
 
 /**
@@ -38,17 +38,17 @@ public final class ActionRunnable implements Runnable {
             }
             case 1: {
                 View view = (View) target;
-                RedPacketDialog dialog = (RedPacketDialog) payload;
+                RedEnvelopeDialog dialog = (RedEnvelopeDialog) payload;
                 // Scale and alpha go back to 1 first, because the scale animators below always
                 // start at 1.
                 view.setScaleX(1f);
                 view.setScaleY(1f);
                 view.setAlpha(1f);
-                // This is the translation that moves the view's centre to x = startScale. The
-                // width is halved with integer division. For example, startScale 540, left 100 and
+                // This is the translation that moves the view's centre to x = scaleStart. The
+                // width is halved with integer division. For example, scaleStart 540, left 100 and
                 // width 200 give 540 - 100 - 100 = 340.
-                float open2CameraTranslateX = dialog.startScale - view.getLeft() - view.getWidth() / 2;
-                float open2CameraTranslateY = dialog.endScale - view.getTop() - view.getHeight() / 2;
+                float open2CameraTranslateX = dialog.getScaleStart() - view.getLeft() - view.getWidth() / 2;
+                float open2CameraTranslateY = dialog.getScaleEnd() - view.getTop() - view.getHeight() / 2;
                 // The animation starts from the current translation, so a view that is already
                 // offset does not jump.
                 ObjectAnimator translateXAnimation = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, view.getTranslationX(), open2CameraTranslateX).setDuration(500);
