@@ -84,6 +84,7 @@ data class ProductListsData(
         val promotionNum get() = promotion_num
         val promotionUnit get() = promotion_unit
         val promotionSecondaryShowText get() = promotion_secondary_show_text
+        val promotionPercent get() = promotion_percent
     }
 
     /**

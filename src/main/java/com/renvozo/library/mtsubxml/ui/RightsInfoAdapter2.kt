@@ -35,8 +35,8 @@ class RightsInfoAdapter2 : RecyclerView.Adapter<RightsInfoAdapter2.RightsInfoVie
     override fun onBindViewHolder(holder: RightsInfoViewHolder, position: Int) {
         holder.titleView.text = items!![position].key
         val descriptionView = holder.descriptionView
-        val fullText = items!![position].value
-        val highlightText = items!![position].lightWords
+        val fullText = items!![position].value.orEmpty()
+        val highlightText = items!![position].lightWords.orEmpty()
         val context: Context = descriptionView.context
         val builder = SpannableStringBuilder(fullText)
         // Only the first occurrence is highlighted. For "Save 30% now" with lightWords "30%",
