@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 /**
  * Fires once after 3 s. The 1 s ticks are ignored.
  */
-class DismissCountDownTimer(
+internal class DismissCountDownTimer(
     private val layout: ConstraintLayout,
     private val dialog: RedEnvelopeDialog
 ) : CountDownTimer(3000L, 1000L) {
@@ -15,7 +15,7 @@ class DismissCountDownTimer(
      * The listener is notified before the background animation starts.
      */
     override fun onFinish() {
-        dialog.listener.onCountDownFinished()
-        dialog.animateBackground(layout)
+        dialog.listener.onClose()
+        dialog.playDismissAnimation(layout)
     }
 }

@@ -1,5 +1,7 @@
 package com.renvozo.library.mtsubxml.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -15,11 +17,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  */
 public final class EnterAnimationRunnable implements Runnable {
     public final ConstraintLayout layout;
-    public final BaseDialog host;
+    public final RedEnvelopeDialog host;
 
     public EnterAnimationRunnable(
             final ConstraintLayout layout,
-            final BaseDialog host
+            final RedEnvelopeDialog host
     ) {
         super();
         this.layout = layout;
@@ -82,21 +84,27 @@ public final class EnterAnimationRunnable implements Runnable {
         localLayout.setCameraDistance(cameraDistance);
         AnimatorSet animEntryBounce = new AnimatorSet();
         animEntryBounce.playSequentially(
-                BaseDialog.createBounceAnimator(localLayout, 1.25F, 0.95F, 250L, 0.7F, 0.7F),
-                BaseDialog.createBounceAnimator(localLayout, 0.95F, 1.03F, 167L, 0.7F, 0.7F),
-                BaseDialog.createBounceAnimator(localLayout, 1.03F, 0.99F, 167L, 0.7F, 0.5F),
-                BaseDialog.createBounceAnimator(localLayout, 0.99F, 1F, 167L, 0.5F, 0.5F)
+                RedEnvelopeDialog.createScaleAnimator(localLayout, 1.25F, 0.95F, 250L, 0.7F, 0.7F),
+                RedEnvelopeDialog.createScaleAnimator(localLayout, 0.95F, 1.03F, 167L, 0.7F, 0.7F),
+                RedEnvelopeDialog.createScaleAnimator(localLayout, 1.03F, 0.99F, 167L, 0.7F, 0.5F),
+                RedEnvelopeDialog.createScaleAnimator(localLayout, 0.99F, 1F, 167L, 0.5F, 0.5F)
         );
         // The dismiss timer starts now, together with the animation rather than after it.
-        host.countDownTimer = new DismissCountDownTimer(localLayout, host)
-                .start();
+        host.setCountDownTimer(new DismissCountDownTimer(localLayout, host)
+                .start());
 
         AnimatorSet set6 = new AnimatorSet();
         set6.playTogether(fallDownY, set5);
         // The flip runs from 250 ms to 700 ms, inside the 750 ms move and zoom.
         set6.play(flip_180)
                 .after(250L);
-        set6.addListener(new androidx.core.view.t0_2(animEntryBounce));
+        // The bounce follows the move, zoom and flip.
+        set6.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animEntryBounce.start();
+            }
+        });
         set6.start();
         cameraDistance = localLayout.getResources().getDisplayMetrics().density * 4000F;
         localLayout.setCameraDistance(cameraDistance);

@@ -51,7 +51,7 @@ internal class RedEnvelopeDialog(
     val listener: RedEnvelopeListener
 ) : LifecycleSecureDialog(activity, serveConfig.themePathInt) {
 
-    private var countDownTimer: CountDownTimer? = null
+    var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
