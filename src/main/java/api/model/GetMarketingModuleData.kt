@@ -39,12 +39,14 @@ data class GetMarketingModuleData(
         @SerializedName("material_list") val material_list: List<VipBannerItem>? = null,
         @SerializedName("front_picture_url") val front_picture_url: String,
         @SerializedName("banner_title") val banner_title: String,
-        @SerializedName("jumping_url") val jumping_url: String
+        @SerializedName("jumping_url") val jumping_url: String,
+        @SerializedName("additional_info") val additional_info: String? = null
     ) {
         val title get() = banner_title
         val bannerTitle get() = banner_title
         val iconUrl get() = title_icon_url
         val frontPictureUrl: String? get() = front_picture_url
+        val additionalInfo get() = additional_info // read by VipInfoRequestCallback
 
         /**
          * Every parameter has a default, so absent keys keep these defaults. The file URL is read

@@ -1,5 +1,6 @@
 package app.talnenix.binding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Space;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvozo.library.mtsubxml.R;
 import com.renvozo.library.mtsubxml.widget.FontIconView;
 import com.renvozo.library.mtsubxml.widget.MarqueeTextView;
 import com.renvozo.library.mtsubxml.widget.TalneNixGradientBackgroundLayout;
@@ -75,5 +77,28 @@ public final class MemberCenterBinding {
         this.marqueeText = marqueeText;
         this.noteText = noteText;
 
+    }
+
+    /** Binds the views of talnenix_my_recharge, whose root is the window's outer container. */
+    public static MemberCenterBinding bind(View root) {
+        return new MemberCenterBinding(
+            (RelativeLayout) root,
+            root.findViewById(R.id.talnenix_my_recharge_count),
+            root.findViewById(R.id.talnenix_my_recharge_meidou_icon),
+            root.findViewById(R.id.talnenix_my_recharge_balance),
+            root.findViewById(R.id.talnenix_my_recharge_desc),
+            root.findViewById(R.id.talnenix_my_recharge_price_ll),
+            root.findViewById(R.id.talnenix_my_recharge_rv),
+            root.findViewById(R.id.talnenix_my_recharge_title),
+            root.findViewById(R.id.talnenix_my_recharge_button_ll),
+            root.findViewById(R.id.talnenix_md_scart_main_container_rl),
+            root.findViewById(R.id.talnenix_my_recharge_head_bg),
+            root.findViewById(R.id.talnenix_vip__iv_vip_sub_close),
+            root.findViewById(R.id.talnenix_vip__ll_vip_sub_product_submit),
+            root.findViewById(R.id.talnenix_my_recharge_space),
+            root.findViewById(R.id.talnenix_vip__tv_vip_protocol_agreement),
+            root.findViewById(R.id.talnenix_my_recharge_subtitle),
+            root.findViewById(R.id.talnenix_my_recharge_price)
+        );
     }
 }

@@ -62,12 +62,12 @@ class RechargeItemDelegate : ViewHolderHandler<ProductListData.ListData>() {
             promotionBannerLayout?.visibility = View.VISIBLE
             promotionBanner?.text = data.promotionBanner
         }
-        productName?.text= data.meidouRights.name
+        productName?.text= data.meidouRights.count
         meidouIcon?.run {
             // With no adapter, the icon argument falls back to 0.
-            MeidouIconHelper.setTextWithMeidouIconUrl(this, adapter?.placeholderText.toString() , adapter?.placeholderIcon ?: 0 )
+            MeidouIconHelper.loadMeidouIcon(this, adapter?.placeholderText.toString() , adapter?.placeholderIcon ?: 0 )
         }
-        totalPrice?.text = "${data.priceInfo?.moneySymbol}${PriceFormatter.formatPrice(data)}"
+        totalPrice?.text = "${data.productPrice?.moneySymbol}${PriceFormatter.formatPrice(data)}"
 
         // 点击监听
         backgroundLayout?.setOnClickListener(SelectItemClickListener(position, this@RechargeItemDelegate))
@@ -77,8 +77,8 @@ class RechargeItemDelegate : ViewHolderHandler<ProductListData.ListData>() {
         // 1 again.
         if (data.preferred == 1 ) {
             backgroundLayout?.isSelected = true
-            backgroundLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.5f)
-            backgroundLayout?.strokeModel = 0
+            backgroundLayout?.setStrokeWidth(DimenConverter.dpToPxFloat(1.5f))
+            backgroundLayout?.setStrokeModel(0)
             dispatchEvent(1, position, backgroundLayout)
             RechargeItemDelegate.selectedPosition = position
             totalPrice?.run {
@@ -89,8 +89,8 @@ class RechargeItemDelegate : ViewHolderHandler<ProductListData.ListData>() {
         } else {
             // Only the visuals are reset here; selectedPosition is left as it was.
             backgroundLayout?.isSelected = false
-            backgroundLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.0f)
-            backgroundLayout?.strokeModel = 1
+            backgroundLayout?.setStrokeWidth(DimenConverter.dpToPxFloat(1.0f))
+            backgroundLayout?.setStrokeModel(1)
             totalPrice?.run {
                 val typedValue = TypedValue()
                 context.theme.resolveAttribute(R.attr.talnenix_color_contentPricePackageSecondary, typedValue, true)

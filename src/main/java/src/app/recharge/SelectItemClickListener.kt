@@ -23,8 +23,8 @@ class SelectItemClickListener(
         }
 
         delegate.backgroundLayout?.isSelected = true
-        delegate.backgroundLayout?.strokeWidth = DimenConverter.dpToPxFloat(1.5f)
-        delegate.backgroundLayout?.strokeModel = 0
+        delegate.backgroundLayout?.setStrokeWidth(DimenConverter.dpToPxFloat(1.5f))
+        delegate.backgroundLayout?.setStrokeModel(0)
         delegate.totalPrice?.run {
             val typedValue = TypedValue()
             context.theme.resolveAttribute(R.attr.talnenix_color_contentMeidouPricePackageSelected, typedValue, true)

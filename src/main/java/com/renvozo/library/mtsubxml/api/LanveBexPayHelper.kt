@@ -333,11 +333,13 @@ object LanveBexPayHelper {
                                         if (!data.showPopup) {
                                             return
                                         }
-                                        val items = data.popupConfig.items.map { it.title }
                                         VipRetainDialog(
                                             payArgs.activity,
                                             payArgs.talneNixWindowConfig.themePathInt,
-                                            items,
+                                            data.popupConfig,
+                                            payArgs.talneNixWindowConfig.pointArgs,
+                                            payArgs.productData,
+                                            PayFailedCancelListener(),
                                             ProductRetainPayListener(this@PayResultCallback)
                                         ).show()
                                     }

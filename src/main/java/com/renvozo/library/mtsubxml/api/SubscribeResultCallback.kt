@@ -29,7 +29,8 @@ class SubscribeResultCallback(val host: SubHostFragment?) : TalneNix.ResultCallb
     }
 
     /**
-     * Results may arrive on any thread, hence the explicit main-thread posts.
+     * Inactive: held strongly until delivery. Results may arrive on any thread, hence the explicit
+     * main-thread posts.
      */
-    override fun isCallbackOnMainThread(): Boolean = false
+    override fun isActive(): Boolean = false
 }

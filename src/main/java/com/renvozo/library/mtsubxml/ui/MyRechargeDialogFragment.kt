@@ -39,11 +39,7 @@ import api.model.ErrorData
 import api.model.ProductListData
 import api.model.VirtualCurrencyBalanceData
 import api.model.VirtualCurrencyBalanceReqData
-import pricing.fallbackText
-import pricing.formatLinkText
-import pricing.formatPrice
-import pricing.formatSubtitle
-import pricing.shouldUseFallbackText
+import pricing.PriceFormatter
 import app.recharge.IabRechargeItem
 import app.recharge.RechargeItemDelegate
 import recycler.ItemData
@@ -52,8 +48,9 @@ import recycler.RecyclerAdapter.OnItemEventListener
 import recycler.ViewHolderHandler
 import app.billing.util.MeidouIconHelper
 import app.billing.util.SubscribeAnalytics
-import util.isVisible
-import util.setVisible
+import app.billing.util.setVisibleOrGone
+import com.bumptech.glide.Glide
+import util.visible
 import lanvebex.BaseVipDialog
 
 import java.util.concurrent.ConcurrentHashMap
@@ -72,20 +69,20 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
     private val items = ArrayList<ItemData<*>>(8)
     private var selectedPriceLayout: GradientStrokeLayout? = null
     private var selectedCartItem: LinearLayoutCompat? = null
-    private var windowConfig:TalneNixWindowConfigForServe = TalneNixWindowConfigForServe()
+    var config:TalneNixWindowConfigForServe = TalneNixWindowConfigForServe()
     var productList = ProductListData()
     private var linkMovementHandler: ClickMovementMethod? = null
-    private var pendingBalanceId = -1L
-    private var countDownText = ""
-    private var residueCount:Int = 0
+    var appId = -1L
+    var title = ""
+    var count:Int = 0
     private var transferDataMap = ConcurrentHashMap<String, String>(16)
     private var pointParams = ConcurrentHashMap<String, String>(16)
-    private var jsBridge: ScriptPlaceholder? = null
+    internal var payCallback: ScriptPlaceholder? = null
     private var selectedProduct: ProductListData.ListData = ProductListData.ListData()
-    var headlineText: String = ""
+    var bizCode: String = ""
     var webScriptSession: RechargeDialogClosedCallback? = null
-    private var balanceUid: String = ""
-    private var balanceToken: String = ""
+    var meidouEntityId: String = ""
+    var meiyeEntityId: String = ""
 
     override fun onItemEvent(
         eventCode: Int,
@@ -112,12 +109,12 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                     customParams = pointParams,
                 )
 
-                binding.noteText.text = product.formatPrice()
+                binding.noteText.text = PriceFormatter.formatPrice(product)
 
-                val subtitle = product.formatSubtitle()
+                val subtitle = PriceFormatter.formatSubtitle(product)
                 binding.marqueeText.text = subtitle
                 // An empty subtitle hides the marquee text instead of leaving a blank row.
-                binding.marqueeText.setVisible(subtitle.isNotEmpty())
+                binding.marqueeText.setVisibleOrGone(subtitle.isNotEmpty())
                 if (TalneNixConfig.disabled) {
                     if (product.assistDesc.isEmpty()) {
                         // isInvisible keeps the footer's space, so the layout does not jump
@@ -128,7 +125,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                         binding.footerText.text = product.assistDesc
                     }
                 } else {
-                    val footerText = product.formatLinkText()
+                    val footerText = PriceFormatter.formatLinkText(product)
                     // The comma is added only when there is an assist description. For example,
                     // head "A" and assist "B" give "A,B", while head "A" with no assist gives "A".
                     val assistDesc = if (product.assistDesc.isNotEmpty()) "," + product.assistDesc else ""
@@ -138,8 +135,8 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                         product.meidouRights.count.isNotEmpty() -> {
                             product.checkBox.explain
                         }
-                        product.shouldUseFallbackText() -> {
-                            product.fallbackText()
+                        PriceFormatter.isMeidouRightsShown(product) -> {
+                            PriceFormatter.formatCheckText(product)
                         }
                         else -> {
                             ""
@@ -182,7 +179,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                     val movementMethod = linkMovementHandler
                         ?: ClickMovementMethod().also { linkMovementHandler = it }
                     binding.footerText.movementMethod = movementMethod
-                    binding.footerText.isVisible()
+                    binding.footerText.visible()
                 }
 
                 // The sender's type decides which selection is tracked. Only the previously
@@ -242,7 +239,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                     }
                     SubscribeAnalytics.reportPayClick(
                         pointParams,
-                        windowConfig.pointArgs,
+                        config.pointArgs,
                         product,
                         null,
                     )
@@ -251,13 +248,13 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                     // is passed as the from argument.
                     this.findFragmentActivity()?.run {
                         val payArgs = LanveBexPayHelper.PayArgs(
-                            from = this,
-                            product = product,
-                            pointArgs = pointParams,
+                            activity = this,
+                            productData = product,
+                            staticsParams = pointParams,
                             transferData = transferDataMap,
-                            windowConfig = windowConfig,
+                            talneNixWindowConfig = config,
                         )
-                        LanveBexPayHelper.pay(payArgs, RechargeCallback(this@MyRechargeDialogFragment), enableVerify = false, true)
+                        LanveBexPayHelper.pay(payArgs, RechargeCallback(this@MyRechargeDialogFragment), isOneTimeProduct = false, isLifeTimeProduct = true)
                     }
 
                 }
@@ -312,10 +309,10 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
             binding.priceContainer.isVisible = true
             binding.spacer.isVisible = false
             binding.recyclerList.layoutManager = LinearLayoutManager(activity,RecyclerView.HORIZONTAL,false)
-            binding.recyclerList.addItemDecoration(HorizontalSpaceItemDecoration(outSpace = DimenConverter.dpToPxFloat(16f), innerSpace = DimenConverter.dpToPxFloat(0f), hasHeaderSpace = true, hasFooterSpace = false))
+            binding.recyclerList.addItemDecoration(HorizontalSpaceItemDecoration(DimenConverter.dpToPxFloat(16f), DimenConverter.dpToPxFloat(0f), true, false))
         }
 
-        val attachMobileMIcon = MeidouIconHelper.pickMeidouIconM(windowConfig)
+        val attachMobileMIcon = MeidouIconHelper.pickMeidouIconM(config)
         adapter.category = themeId
         adapter.placeholderText = attachMobileMIcon
         adapter.placeholderIcon = R.mipmap.talnenix_md_m_i
@@ -324,26 +321,26 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
         adapter.setData(items)
 
         // Both maps are rebuilt as copies, so later writes never change the maps held by
-        // windowConfig.
-        transferDataMap = ConcurrentHashMap(windowConfig.pointArgs.transferData)
-        pointParams = ConcurrentHashMap(windowConfig.pointArgs.customParams)
+        // config.
+        transferDataMap = ConcurrentHashMap(config.pointArgs.transferData)
+        pointParams = ConcurrentHashMap(config.pointArgs.customParams)
 
         pointParams["half_window_type"] = "3"
-        pointParams["material_id"] = windowConfig.pointArgs.materialId
-        pointParams["model_id"] = windowConfig.pointArgs.modelId
-        pointParams["function_id"] = windowConfig.pointArgs.functionId
-        pointParams["source"] = windowConfig.pointArgs.source.toString()
-        pointParams["touch_type"] = windowConfig.pointArgs.touch.toString()
-        pointParams["location"] = windowConfig.pointArgs.location.toString()
-        pointParams["activity"] = windowConfig.pointArgs.activity
-        pointParams["business_trace_id"] = windowConfig.pointArgs.traceId
+        pointParams["material_id"] = config.pointArgs.materialId
+        pointParams["model_id"] = config.pointArgs.modelId
+        pointParams["function_id"] = config.pointArgs.functionId
+        pointParams["source"] = config.pointArgs.source.toString()
+        pointParams["touch_type"] = config.pointArgs.touch.toString()
+        pointParams["location"] = config.pointArgs.location.toString()
+        pointParams["activity"] = config.pointArgs.activity
+        pointParams["business_trace_id"] = config.pointArgs.traceId
         // Custom params are applied a second time, after the fixed keys, so any custom entry with
         // the same name overrides them.
-        windowConfig.pointArgs.customParams.forEach { entry ->
+        config.pointArgs.customParams.forEach { entry ->
             pointParams[entry.key] = entry.value
         }
 
-        SubscribeAnalytics.reportHalfWindowExposure(pointParams,windowConfig.pointArgs, null)
+        SubscribeAnalytics.reportHalfWindowExposure(pointParams,config.pointArgs, null)
 
         // Each product is reported as an exposure and wrapped as a list item. This happens before
         // the adapter is attached below.
@@ -361,14 +358,14 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
         }
         binding.recyclerList.adapter = adapter
 
-        binding.titleText.text = residueCount.toString()
-        binding.priceText.text = countDownText
+        binding.titleText.text = count.toString()
+        binding.priceText.text = title
         // A null large icon URL is passed as an empty string, with the local mipmap as the
         // fallback.
-        MeidouIconHelper.loadMeidouIcon(binding.iconImage, windowConfig.meidouIconL ?: "", R.mipmap.talnenix_md_l_i)
+        MeidouIconHelper.loadMeidouIcon(binding.iconImage, config.meidouIconL ?: "", R.mipmap.talnenix_md_l_i)
 
-        androidx.paging.b0_2.j(windowConfig.headBackgroundImageForMYWindows, binding.avatarImage)
-        TalneNix.getVirtualCurrencyBalance(pendingBalanceId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData> {
+        Glide.with(binding.avatarImage).load(config.headBackgroundImageForMYWindows).into(binding.avatarImage)
+        TalneNix.getVirtualCurrencyBalance(appId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData> {
             override fun onSuccess(requestBody: VirtualCurrencyBalanceData) {
                 val totalAmount = requestBody.total_amount
                 // totalAmount is inserted into the credits-left string resource. A failed request
@@ -386,7 +383,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
                 return false
             }
 
-        }, windowConfig.pointArgs.traceId, VirtualCurrencyBalanceReqData(balanceUid, balanceToken))
+        }, config.pointArgs.traceId, VirtualCurrencyBalanceReqData(meidouEntityId, meiyeEntityId))
 
         // These track the widest bottom explanation and the widest checkbox text, each measured
         // with a Paint whose text size comes from DimenConverter.dpToPxFloat(12f).

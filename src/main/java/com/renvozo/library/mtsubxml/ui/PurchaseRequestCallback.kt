@@ -37,7 +37,7 @@ class PurchaseRequestCallback(
             sessionId.toString(),
             config.appScene,
             config.callerType,
-            "4", config.pointArgs.traceId, presenter.headlineText, "0"
+            "4", config.pointArgs.traceId, presenter.bizCode, "0"
         )
         // An empty list closes the web session and never shows the dialog.
         if (presenter.productList.products.isEmpty()) {
@@ -46,7 +46,7 @@ class PurchaseRequestCallback(
                 config.callerType,
                 "4",
                 config.pointArgs.traceId,
-                presenter.headlineText)
+                presenter.bizCode)
             presenter.webScriptSession?.onClosed()
             return
         }

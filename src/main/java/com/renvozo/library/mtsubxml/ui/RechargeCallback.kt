@@ -41,7 +41,6 @@ internal class RechargeCallback(private val dialog: MyRechargeDialogFragment) :
                     ResponseMeta(
                         session.model,
                         HttpURLConnection.HTTP_BAD_REQUEST,
-                        24,
                         "Pay Failed"
                     )
                 )

@@ -17,15 +17,15 @@ class RechargeDismissListener(
      */
     override fun onConfirm() {
         dialog.dismiss()
-        dialog.jsBridge?.let { }
+        dialog.payCallback?.let { }
         dialog.webScriptSession?.let { session ->
             val paramsMap = HashMap<String, String>(8).apply {
-                put("transaction_type", request.transaction_type)
-                // The map holds only strings, so the ID is converted.
+                put("transaction_type", request.transaction_type.toString())
+                // The map holds only strings, so the numbers are converted.
                 put("transaction_id", request.transaction_id.toString())
-                put("transaction_status", request.transaction_status)
-                put("delivery_status", request.delivery_status)
-                put("pay_status", request.pay_status)
+                put("transaction_status", request.transaction_status.toString())
+                put("delivery_status", request.delivery_status.toString())
+                put("pay_status", request.pay_status.toString())
             }
             session.let { _session ->
                 val result = WebViewResult(

@@ -294,8 +294,8 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
                         talneNixWindowConfig = config
                     ),
                     callback = PayResultCallback(activity, this, product),
-                    showLoading = false,
-                    addFullWindowExposureEventOnSuccess = true,
+                    isOneTimeProduct = false,
+                    isLifeTimeProduct = true,
                 )
             }
 

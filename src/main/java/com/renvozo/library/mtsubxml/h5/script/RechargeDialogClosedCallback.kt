@@ -7,8 +7,8 @@ import com.renvozo.webview.protocol.WebViewResult
  * The callback for [TalneNixShowRechargeBottomDialogScript].
  */
 class RechargeDialogClosedCallback(
-    private val script: TalneNixShowRechargeBottomDialogScript,
-    private val model: TalneNixShowRechargeBottomDialogScript.Model,
+    val script: TalneNixShowRechargeBottomDialogScript,
+    val model: TalneNixShowRechargeBottomDialogScript.Model,
 ) {
 
     /**

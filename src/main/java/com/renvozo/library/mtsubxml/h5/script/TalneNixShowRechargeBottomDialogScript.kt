@@ -84,7 +84,7 @@ class TalneNixShowRechargeBottomDialogScript(
                     val jsBridgePlaceholder = ScriptPlaceholder()
                     val purchaseSceneCode = windowConfig.entranceBizCode
                     val actId = windowConfig.appId
-                    val listener = PayDialogListener(
+                    val listener = RechargeDialogClosedCallback(
                         this@TalneNixShowRechargeBottomDialogScript, model
                     )
                     // Both are set before the product request below is issued.
@@ -97,7 +97,7 @@ class TalneNixShowRechargeBottomDialogScript(
                         putInt("key_theme", windowConfig.themePathInt)
                     })
                     dialogFragment.payCallback = jsBridgePlaceholder
-                    dialogFragment.resultListener = listener
+                    dialogFragment.webScriptSession = listener
                     dialogFragment.config = windowConfig
                     dialogFragment.appId = actId
                     dialogFragment.bizCode = purchaseSceneCode
