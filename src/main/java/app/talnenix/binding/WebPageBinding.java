@@ -1,10 +1,12 @@
 package app.talnenix.binding;
 
+import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.renvozo.library.mtsubxml.R;
 import com.renvozo.library.mtsubxml.widget.FontIconView;
 import com.renvozo.webview.core.CommonWebView;
 
@@ -13,9 +15,10 @@ import com.renvozo.webview.core.CommonWebView;
  * with no null checks, so callers must pass views that were already found.
  */
 public final class WebPageBinding {
+    private final ConstraintLayout rootView;
     public final CommonWebView webView;
     public final FontIconView backButton;
-    public final RelativeLayout errorLayout;
+    public final RelativeLayout webActionBar;
     public final FontIconView closeButton;
     public final TextView titleText;
 
@@ -23,15 +26,27 @@ public final class WebPageBinding {
         ConstraintLayout rootView,
         CommonWebView webView,
         FontIconView backButton,
-        RelativeLayout errorLayout,
+        RelativeLayout webActionBar,
         FontIconView closeButton,
         TextView titleText
     ) {
+        this.rootView = rootView;
         this.webView = webView;
         this.backButton = backButton;
-        this.errorLayout = errorLayout;
+        this.webActionBar = webActionBar;
         this.closeButton = closeButton;
         this.titleText = titleText;
 
+    }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    public static WebPageBinding inflate(LayoutInflater inflater) {
+        ConstraintLayout root = (ConstraintLayout) inflater.inflate(R.layout.talnenix_web_page, null, false);
+        return new WebPageBinding(root, root.findViewById(R.id.talnenix_web_view),
+            root.findViewById(R.id.talnenix_error_web_back_fiv), root.findViewById(R.id.talnenix_web_action_bar),
+            root.findViewById(R.id.talnenix_web_back_fiv), root.findViewById(R.id.talnenix_web_title));
     }
 }

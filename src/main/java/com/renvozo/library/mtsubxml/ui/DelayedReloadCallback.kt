@@ -13,13 +13,13 @@ class DelayedReloadCallback(private val activity: LanveBexNonmemberActivity) :
      * Products are reloaded only when the user is already VIP, one second after this response.
      */
     override fun onSuccess(request: VipInfoByEntranceData) {
-        if (request.vipInfo.isVip()) {
+        if (request.vipInfo?.isVip == true) {
             // The delayed task holds only a weak reference, so a finished activity can still be
             // collected and the reload is then skipped.
             val weakReference = WeakReference(activity)
             // With no binding, nothing is posted.
             activity.binding?.let {
-                it.rootLayout.postDelayed({
+                it.rootView.postDelayed({
                     weakReference.get()?.fetchProductConfig(true)
                 }, 1000L)
             }

@@ -72,20 +72,20 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
     private val items = ArrayList<ItemData<*>>(8)
     private var selectedPriceLayout: GradientStrokeLayout? = null
     private var selectedCartItem: LinearLayoutCompat? = null
-    private var windowConfig:TalneNixWindowConfigForServe = TalneNixWindowConfigForServe()
+    var windowConfig:TalneNixWindowConfigForServe = TalneNixWindowConfigForServe()
     var productList = ProductListData()
     private var linkMovementHandler: ClickMovementMethod? = null
-    private var pendingBalanceId = -1L
-    private var countDownText = ""
-    private var residueCount:Int = 0
+    var pendingBalanceId = -1L
+    var countDownText = ""
+    var residueCount:Int = 0
     private var transferDataMap = ConcurrentHashMap<String, String>(16)
     private var pointParams = ConcurrentHashMap<String, String>(16)
-    private var jsBridge: ScriptPlaceholder? = null
+    internal var jsBridge: ScriptPlaceholder? = null
     private var selectedProduct: ProductListData.ListData = ProductListData.ListData()
     var headlineText: String = ""
     var webScriptSession: RechargeDialogClosedCallback? = null
-    private var balanceUid: String = ""
-    private var balanceToken: String = ""
+    var balanceUid: String = ""
+    var balanceToken: String = ""
 
     override fun onItemEvent(
         eventCode: Int,

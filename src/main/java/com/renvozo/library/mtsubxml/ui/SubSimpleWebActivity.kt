@@ -15,14 +15,14 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.listener.WebViewCallback
 import lanvebex.EdgeToEdgeActivity
 
-internal class SubSimpleWebActivity : EdgeToEdgeActivity(), WebViewCallback {
-    private lateinit var binding: WebPageBinding
+class SubSimpleWebActivity : EdgeToEdgeActivity(), WebViewCallback {
+    lateinit var binding: WebPageBinding
 
-    private val logTag: String = "TalneNixWeb"
-    private var pageUrl: String = ""
-    private var fullScreen: Boolean = true
-    private var themeId: Int = 1
-    private var pageTitle: String? = ""
+    val logTag: String = "TalneNixWeb"
+    var pageUrl: String = ""
+    var fullScreen: Boolean = true
+    var themeId: Int = 1
+    var pageTitle: String? = ""
 
     private var backPressEnabled = true
 
@@ -66,7 +66,7 @@ internal class SubSimpleWebActivity : EdgeToEdgeActivity(), WebViewCallback {
             //允许执行评估js功能
             setEvaluateJavascriptEnable(true)
             //脚本回调
-            setMTCommandScriptListener(SubSimpleWebScriptListener(this@SubSimpleWebActivity))
+            setMTCommandScriptListener(com.renvozo.library.mtsubxml.ui.WebViewCallback(this@SubSimpleWebActivity))
             //WebChrome
             setWebChromeClient(SubSimpleWebChromeClient(this@SubSimpleWebActivity))
             setWebViewClient(SubSimpleWebViewClient(this@SubSimpleWebActivity))
@@ -74,8 +74,8 @@ internal class SubSimpleWebActivity : EdgeToEdgeActivity(), WebViewCallback {
         }
         // 返回/右上角 关闭
         val closeListener = LoginFragmentActionListener(this, 2)
-        binding.talnenixErrorWebBackFiv.setOnClickListener(closeListener)
-        binding.talnenixWebBackFiv.setOnClickListener(closeListener)
+        binding.backButton.setOnClickListener(closeListener)
+        binding.closeButton.setOnClickListener(closeListener)
     }
 
     /**
@@ -105,7 +105,7 @@ internal class SubSimpleWebActivity : EdgeToEdgeActivity(), WebViewCallback {
                 if (binding.webView.canGoBack()) {
                     binding.webView.goBack()
                     return
-                } else if (binding.webView.isNavigatorClose) {
+                } else if (binding.webView.isNavigatorClose()) {
                     binding.webView.navigatorClose()
                     return
                 }

@@ -30,32 +30,32 @@ class SubSimpleWebViewClient(private val activity: SubSimpleWebActivity) :
         }
     }
 
-    override fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
+    override fun onPageStarted(webView: WebView, url: String, bitmap: Bitmap?) {
         super.onPageStarted(webView, url, bitmap)
         // Each page load starts with the button hidden. A later error shows it again.
         updateErrorButton(url, false)
     }
 
     override fun onReceivedError(
-        view: WebView?, request: WebResourceRequest?, error: WebResourceError?
+        view: WebView, request: WebResourceRequest?, error: WebResourceError?
     ) {
         super.onReceivedError(view, request, error)
         // view.url is checked, not the request URL, so an error on any resource of the base page
         // shows the button.
-        updateErrorButton(view?.url, true)
+        updateErrorButton(view.url, true)
     }
 
     override fun onReceivedHttpError(
-        view: WebView?, request: WebResourceRequest?, error: WebResourceResponse?
+        view: WebView, request: WebResourceRequest, error: WebResourceResponse
     ) {
         super.onReceivedHttpError(view, request, error)
-        updateErrorButton(view?.url, true)
+        updateErrorButton(view.url, true)
     }
 
     override fun onReceivedSslError(
-        view: WebView?, handler: SslErrorHandler?, error: SslError?
+        view: WebView, handler: SslErrorHandler, error: SslError
     ) {
         super.onReceivedSslError(view, handler, error)
-        updateErrorButton(view?.url, true)
+        updateErrorButton(view.url, true)
     }
 }

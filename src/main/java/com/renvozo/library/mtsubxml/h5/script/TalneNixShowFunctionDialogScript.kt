@@ -70,14 +70,14 @@ internal class TalneNixShowFunctionDialogScript(activity: Activity, view: Common
                 )
                 val config = dialog.getConfig()
                 dialog.activity?.let { loadingActivity ->
-                    LanveBexLoadingDialog.LoadingDialogHelper.showIfNotExist2(loadingActivity, config.getThemePathInt())
+                    LanveBexLoadingDialog.LoadingDialogHelper.showIfNotExist2(loadingActivity, config.themePathInt)
                 }
                 TalneNix.getEntranceProductsByFunction(
-                    config.getAppId(),
-                    config.getFunctionModel().getFunctionCode(),
-                    config.getFunctionModel().getFunctionCount(),
+                    config.appId,
+                    config.functionModel.functionCode,
+                    config.functionModel.functionCount,
                     MDSubCallback(dialog),
-                    config.getPointArgs().getTraceId(),
+                    config.pointArgs.traceId,
                     dialog.getEntranceCode()
                 )
 

@@ -37,8 +37,7 @@ class TalneNixShowPurchaseDialogScript(
      */
     override fun execute(): Boolean {
         requestParams(true, object : JsonParamCallback<Model>(Model::class.java) {
-            override fun onReceiveValue(unProguard: UnProguard) {
-                val model = unProguard as Model
+            override fun onReceiveValue(model: Model) {
                 // If no window config exists for this scene and appId, the command stops and
                 // nothing is sent back to the page.
                 val windowConfig = TalneNixConfigTransfer.getWindowConfig(
@@ -116,13 +115,13 @@ class TalneNixShowPurchaseDialogScript(
                 // Runs before the request is sent, so the event is recorded however the request
                 // ends.
                 SubWindowTrackParams.trackRequestEvent(
-                    apiPathName = "purchase_category_group",
+                    requestType = "purchase_category_group",
                     categoryGroupCode = data.categoryGroupCode,
-                    defaultTabCode = data.defaultSelectedTabCode,
-                    defaultProductId = data.defaultSelectedProductId,
+                    defaultSelectedTabCode = data.defaultSelectedTabCode,
+                    defaultSelectedProductId = data.defaultSelectedProductId,
                     selectIndex = data.selectIndex.takeIf { it >= 0 }?.toString() ?: "",
                     traceId = data.traceId,
-                    defaultSelectList = data.defaultSelectedList
+                    defaultSelectedList = data.defaultSelectedList.orEmpty()
                 )
 
                 TalneNix.getEntranceCategoryListByGroup(

@@ -36,8 +36,7 @@ class TalneNixShowRechargeBottomDialogScript(
      */
     override fun execute(): Boolean {
         requestParams(true, object : JsonParamCallback<Model>(Model::class.java) {
-            override fun onReceiveValue(unProguard: UnProguard) {
-                val model = unProguard as Model
+            override fun onReceiveValue(model: Model) {
                 val loggedIn = AccountServiceImpl.isLoggedIn()
                 val testLogin = TalneNixConfig.disabled
                 // The login check is skipped while TalneNixConfig.disabled is set, so the dialog
@@ -84,11 +83,11 @@ class TalneNixShowRechargeBottomDialogScript(
                     val jsBridgePlaceholder = ScriptPlaceholder()
                     val purchaseSceneCode = windowConfig.entranceBizCode
                     val actId = windowConfig.appId
-                    val listener = PayDialogListener(
+                    val listener = RechargeDialogClosedCallback(
                         this@TalneNixShowRechargeBottomDialogScript, model
                     )
                     // Both are set before the product request below is issued.
-                    TalneNix.setCustomLoadingCallback(GlobalPayDialogHelper)
+                    TalneNix.setCustomLoadingCallback(GlobalPayDialogHelper.listener)
                     TalneNix.setUserIdAccessToken(AccountServiceImpl.accessToken())
 
                     // The fragment is only configured here. It is passed to
@@ -96,20 +95,20 @@ class TalneNixShowRechargeBottomDialogScript(
                     dialogFragment.setArguments(Bundle().apply {
                         putInt("key_theme", windowConfig.themePathInt)
                     })
-                    dialogFragment.payCallback = jsBridgePlaceholder
-                    dialogFragment.resultListener = listener
-                    dialogFragment.config = windowConfig
-                    dialogFragment.appId = actId
-                    dialogFragment.bizCode = purchaseSceneCode
-                    dialogFragment.title = model.title
-                    dialogFragment.count = model.count
-                    dialogFragment.meidouEntityId = model.meidouEntityId
-                    dialogFragment.meiyeEntityId = model.meiyeEntityId
+                    dialogFragment.jsBridge = jsBridgePlaceholder
+                    dialogFragment.webScriptSession = listener
+                    dialogFragment.windowConfig = windowConfig
+                    dialogFragment.pendingBalanceId = actId
+                    dialogFragment.headlineText = purchaseSceneCode
+                    dialogFragment.countDownText = model.title
+                    dialogFragment.residueCount = model.count
+                    dialogFragment.balanceUid = model.meidouEntityId
+                    dialogFragment.balanceToken = model.meiyeEntityId
                     TalneNix.getMeiDouEntranceProducts(
-                        brandId = actId,
-                        bizCode = purchaseSceneCode,
+                        appId = actId,
+                        entranceBizCode = purchaseSceneCode,
                         callback = callback,
-                        shouldFail = true,
+                        verifyUserPromotion = true,
                         traceId = windowConfig.pointArgs.traceId
                     )
                     // Without this return, the leaf path would also open RechargeFragment.
