@@ -51,7 +51,7 @@ public final class LoginFragmentActionListener implements View.OnClickListener {
             case 2:
                 {
                     Activity activity = (SubSimpleWebActivity) target;
-                    int requestCode = SubSimpleWebActivity.requestCode;
+                    int requestCode = SubSimpleWebActivity.DEFAULT_VALUE;
                     activity.finish();
                     return;
                 }
