@@ -28,12 +28,12 @@ public final class ActionRunnable implements Runnable {
                 final com.renvozo.library.mtsubxml.ui.LanveBexDialogPresenter2
                         lanveBexDialogPresenter2 = (com.renvozo.library.mtsubxml.ui.LanveBexDialogPresenter2) payload;
                 final com.renvozo.library.mtsubxml.ui.product.LanveBexProductAdapter adapter =
-                        lanveBexDialogPresenter2.productAdapter;
+                        lanveBexDialogPresenter2.getProductAdapter();
                 // Does nothing when the presenter has no product adapter.
                 if (adapter != null) {
                     //恢复为上次选中的商品并刷新该项
-                    adapter.selectedProductId = adapter.lastSelectedProductId;
-                    adapter.notifyItemChanged(adapter.indexOfProduct(adapter.selectedProductId));
+                    adapter.setSelectedProductId(adapter.getLastSelectedProductId());
+                    adapter.notifyItemChanged(adapter.indexOfProduct(adapter.getSelectedProductId()));
                 }
 
                 break;
@@ -41,7 +41,7 @@ public final class ActionRunnable implements Runnable {
             default:
                 final com.renvozo.library.mtsubxml.ui.LanveBexMixedMemberActivity activity =
                         (com.renvozo.library.mtsubxml.ui.LanveBexMixedMemberActivity) payload;
-                activity.multiTypeAdapter.refresh();
+                activity.getMultiTypeAdapter().refresh();
                 break;
         }
     }

@@ -2113,4 +2113,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         }
         return maxHeight
     }
+
+    /** Measured product list height of tab 3 (tabs 1 and 2: pendingTabIndex, pendingTabOffset); read by ProductListHeightUpdater. */
+    var dialogHeight = 0
 }

@@ -20,18 +20,18 @@ public final class LayoutSizeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        EntranceCategoryConfigListByGroupData lastTabData = LanveBexNonmemberActivity.tabData;
+        EntranceCategoryConfigListByGroupData lastTabData = LanveBexNonmemberActivity.Companion.getTabData();
         ActivityLanveBexNonmemberBinding activityBinding = binding;
         int screenWidthPx = activityBinding.rootView.getResources().getDisplayMetrics().widthPixels;
         View rootView = activityBinding.rootView;
         rootView.getLayoutParams().width = screenWidthPx;
         // Sum of the heights of all views stacked around the root view
-        int sumTopBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.talnenixVipIvLanveBexClose);
-        int sumTabBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.talnenixVipLlVipOption) + sumTopBar;
-        int sumHeader = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.flexBoxLayout) + sumTabBar;
-        int sumBanner = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.talnenixActivityTopBannerRv) + sumHeader;
-        int sumBottomBar = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.talnenixVipLlLanveBexProductSubmit) + sumBanner;
-        int sumFooter = LanveBexNonmemberActivity.getViewHeightWithMargins(activityBinding.subRenewalManagementLayout) + sumBottomBar;
+        int sumTopBar = LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(activityBinding.talnenixVipIvLanveBexClose);
+        int sumTabBar = LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(activityBinding.talnenixVipLlVipOption) + sumTopBar;
+        int sumHeader = LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(activityBinding.flexBoxLayout) + sumTabBar;
+        int sumBanner = LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(activityBinding.talnenixActivityTopBannerRv) + sumHeader;
+        int sumBottomBar = LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(activityBinding.talnenixVipLlLanveBexProductSubmit) + sumBanner;
+        int sumFooter = LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(activityBinding.subRenewalManagementLayout) + sumBottomBar;
         int occupied = DimenConverter.dpToPx(20) + sumFooter;
         int screenHeight = ScreenUtils.getScreenHeight(rootView.getContext());
         int diff = 0;
@@ -39,9 +39,9 @@ public final class LayoutSizeRunnable implements Runnable {
             diff = screenHeight - occupied;
         }
         rootView.getLayoutParams().height = Math.max(screenWidthPx, diff);
-        LanveBexBannerController bannerController = activity.bannerController;
+        LanveBexBannerController bannerController = activity.getBannerController();
         if (bannerController != null) {
-            bannerController.updateBanners(LanveBexNonmemberActivity.currentBanners, null);
+            bannerController.updateBanners(LanveBexNonmemberActivity.Companion.getCurrentBanners(), null);
         }
     }
 }

@@ -49,7 +49,7 @@ public final class ProductListHeightUpdater implements Runnable {
         LinearLayout.LayoutParams targetParams = params;
         if (targetParams != null) {
             LanveBexNonmemberActivity activitySnapshot = this.activity;
-            VerticalSpaceItemDecoration itemDecoration = activitySnapshot.itemDecoration;
+            VerticalSpaceItemDecoration itemDecoration = activitySnapshot.getItemDecoration();
             // Padding plus the height and vertical margins of every attached child
             int contentHeight = 0;
             // Only attached children are measured, so an empty or not yet laid out list leaves
@@ -74,13 +74,13 @@ public final class ProductListHeightUpdater implements Runnable {
             int maxContentHeight = contentHeight;
             int productListHeight = this.minHeight;
             if (maxContentHeight > 0) {
-                ProductListData productListData = this.vipMode ? LanveBexNonmemberActivity.currentProducts : this.productType;
+                ProductListData productListData = this.vipMode ? LanveBexNonmemberActivity.Companion.getCurrentProducts() : this.productType;
 
-                ProductListData.ListData productData = activitySnapshot.selectedProduct;
+                ProductListData.ListData productData = activitySnapshot.getSelectedProduct();
                 // With no selected product and no default group, return before touching the
                 // layout.
                 if (productData == null) {
-                    productData = LanveBexNonmemberActivity.findDefaultProductGroup();
+                    productData = LanveBexNonmemberActivity.Companion.findDefaultProductGroup();
                     if (productData == null) {
                         return;
                     }
@@ -108,7 +108,7 @@ public final class ProductListHeightUpdater implements Runnable {
                 }
                 // A null bottom explanation is measured as an empty string.
                 int bulletHeight = activitySnapshot.measureBulletRowHeight(safeExplain);
-                int total = (contentHeight - bulletHeight) + activitySnapshot.calcTabContentHeight(productListData);
+                int total = (contentHeight - bulletHeight) + activitySnapshot.calculateTabContentHeight(productListData);
 
                 // Swapping the bullet row for the tab content is kept only when it does not shrink
                 // the list. For example, content 600, bullet 40 and tab 100 give 660, which is
@@ -117,21 +117,21 @@ public final class ProductListHeightUpdater implements Runnable {
                     maxContentHeight = total;
                 }
                 // The measured height is stored in the slot picked by currentTabIndex. Index
-                // values other than 1 to 3 store nothing, but w0.k still receives all three slots.
+                // values other than 1 to 3 store nothing, but the maximum below still takes all three slots.
                 if (this.vipMode) {
-                    switch (activitySnapshot.currentTabIndex) {
+                    switch (activitySnapshot.getCurrentTabIndex()) {
                         case 1:
-                            activitySnapshot.pendingTabIndex = maxContentHeight;
+                            activitySnapshot.setPendingTabIndex(maxContentHeight);
                             break;
                         case 2:
-                            activitySnapshot.pendingTabOffset = maxContentHeight;
+                            activitySnapshot.setPendingTabOffset(maxContentHeight);
                             break;
                         case 3:
-                            activitySnapshot.dialogHeight = maxContentHeight;
+                            activitySnapshot.setDialogHeight(maxContentHeight);
                             break;
                     }
-                    productListHeight = androidx.core.view.w0.k(maxContentHeight, activitySnapshot.pendingTabIndex,
-                            activitySnapshot.pendingTabOffset, activitySnapshot.dialogHeight, productListHeight);
+                    productListHeight = kotlin.comparisons.ComparisonsKt.maxOf(maxContentHeight, activitySnapshot.getPendingTabIndex(),
+                            activitySnapshot.getPendingTabOffset(), activitySnapshot.getDialogHeight(), productListHeight);
                 } else {
                     productListHeight = Math.max(maxContentHeight, productListHeight);
                 }
@@ -143,7 +143,7 @@ public final class ProductListHeightUpdater implements Runnable {
                 int gradientPadding = DimenConverter.dpToPx(4);
                 int adjustedHeight = gradientPadding + productListHeight;
                 int maxPriceHeight = 0;
-                ActivityLanveBexNonmemberBinding binding = activitySnapshot.binding;
+                ActivityLanveBexNonmemberBinding binding = activitySnapshot.getBinding();
                 if (binding != null) {
                     int screenWidth = ScreenUtils.getScreenWidth(activitySnapshot);
                     // Without a binding or a positive screen width, maxPriceHeight stays 0 and no
@@ -153,12 +153,12 @@ public final class ProductListHeightUpdater implements Runnable {
                         int marginDp = !ScreenUtils.isPad(activitySnapshot) ? 20 : 4;
                         int spaceBetweenCards = DimenConverter.dpToPx(marginDp);
 
-                        int top = LanveBexNonmemberActivity.getViewHeightWithMargins(binding.talnenixVipLlLanveBexProductSubmit);
-                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.talnenixVipTvLanveBexProductSubmitTitle);
-                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.talnenixVipTvLanveBexProductSubmitSubtitle);
-                        top += LanveBexNonmemberActivity.getViewHeightWithMargins(binding.talnenixVipLlLanveBexMemberBuyGift);
+                        int top = LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(binding.talnenixVipLlLanveBexProductSubmit);
+                        top += LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(binding.talnenixVipTvLanveBexProductSubmitTitle);
+                        top += LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(binding.talnenixVipTvLanveBexProductSubmitSubtitle);
+                        top += LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(binding.talnenixVipLlLanveBexMemberBuyGift);
 
-                        int priceHeight = LanveBexNonmemberActivity.getViewHeightWithMargins(binding.talnenixVipTvVipProtocolAgreement);
+                        int priceHeight = LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(binding.talnenixVipTvVipProtocolAgreement);
                         int titleHeightWithMargins = priceHeight + top + spaceBetweenCards;
                         maxPriceHeight = screenWidth - widthPixels - titleHeightWithMargins;
                         // A negative result means no room; 0 turns the clamp off rather than
@@ -178,8 +178,8 @@ public final class ProductListHeightUpdater implements Runnable {
 
                 // When the header flag changes, this pass only updates the decoration and posts a
                 // banner refresh. Height, margin and mask are left as they were.
-                if (itemDecoration.hasHeader != hasHeader) {
-                    itemDecoration.hasHeader = hasHeader;
+                if (itemDecoration.getHasHeader() != hasHeader) {
+                    itemDecoration.setHasHeader(hasHeader);
                     recyclerView.invalidateItemDecorations();
                     recyclerView.post(new ActivityRefreshRunnable(activitySnapshot));
                 } else {
@@ -187,14 +187,14 @@ public final class ProductListHeightUpdater implements Runnable {
                         adjustedHeight = maxPriceHeight;
                     }
                     targetParams.height = adjustedHeight;
-                    ActivityLanveBexNonmemberBinding activityBinding = activitySnapshot.binding;
+                    ActivityLanveBexNonmemberBinding activityBinding = activitySnapshot.getBinding();
                     // Visibility 8 is GONE; the bottom margin is added only when the bottom bar is
                     // gone.
                     targetParams.bottomMargin = activityBinding != null && activityBinding.talnenixVipLlLanveBexProductSubmit.getVisibility() == 8
                             ? DimenConverter.dpToPx(12)
                             : 0;
                     recyclerView.setLayoutParams(targetParams);
-                    ActivityLanveBexNonmemberBinding binding2 = activitySnapshot.binding;
+                    ActivityLanveBexNonmemberBinding binding2 = activitySnapshot.getBinding();
                     if (binding2 != null) {
                         View view = binding2.talnenixActivityNonmerberRv;
                         // The fade mask appears only when the list was clamped.
@@ -207,14 +207,14 @@ public final class ProductListHeightUpdater implements Runnable {
             } else {
                 // With no positive height, the header is forced on, the margin reset and the mask
                 // removed; the height itself is not changed.
-                if (!itemDecoration.hasHeader) {
-                    itemDecoration.hasHeader = true;
+                if (!itemDecoration.getHasHeader()) {
+                    itemDecoration.setHasHeader(true);
                     recyclerView.invalidateItemDecorations();
                 }
                 targetParams.bottomMargin = 0;
 
                 recyclerView.setLayoutParams(targetParams);
-                ActivityLanveBexNonmemberBinding binding = activitySnapshot.binding;
+                ActivityLanveBexNonmemberBinding binding = activitySnapshot.getBinding();
                 if (binding != null) {
                     View view = binding.talnenixActivityNonmerberRv;
                     view.setForeground(null);

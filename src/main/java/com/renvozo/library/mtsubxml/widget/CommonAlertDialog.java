@@ -128,7 +128,7 @@ public class CommonAlertDialog extends LifecycleSecureDialog {
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 // shift the window up by 40dp
-                Resources resources = TalneNixConfig.applicationContext.getApplicationContext().getResources();
+                Resources resources = TalneNixConfig.INSTANCE.getContext().getApplicationContext().getResources();
                 float scale = resources.getDisplayMetrics().density;
                 // dp to px rounded to nearest. At density 3.0, 40 * 3 + 0.5 = 120.5, which gives
                 // 120 px.

@@ -53,7 +53,7 @@ public class SubManageDialog extends LifecycleSecureDialog {
             if (textView != null) {
                 String textAlipay = String.valueOf(getAppString(R.string.talnenix_vip__dialog_sub_manager_content2));
                 // In local test mode a different string resource replaces the normal one.
-                if (TalneNixConfig.localTest) {
+                if (TalneNixConfig.INSTANCE.isTestMode()) {
                     textAlipay = String.valueOf(getAppString(R.string.talnenix_vip__dialog_sub_manager_content5));
                 }
                 // An empty lookup hides the line rather than showing a blank row.
@@ -68,7 +68,7 @@ public class SubManageDialog extends LifecycleSecureDialog {
             TextView textViewApp = dialogLayout.findViewById(R.id.talnenix_dialog_tv_msg_below_app);
             if (textViewWeixin != null) {
                 String textAlipay = String.valueOf(getAppString(R.string.talnenix_vip__dialog_sub_manager_content3));
-                if (TalneNixConfig.localTest) {
+                if (TalneNixConfig.INSTANCE.isTestMode()) {
                     textAlipay = String.valueOf(getAppString(R.string.talnenix_vip__dialog_sub_manager_content6));
                 }
                 if (TextUtils.isEmpty(textAlipay)) {
@@ -79,7 +79,7 @@ public class SubManageDialog extends LifecycleSecureDialog {
             }
             if (textViewWxBelowZfb != null) {
                 String textAlipay = String.valueOf(getAppString(R.string.talnenix_vip__dialog_sub_manager_content4));
-                if (TalneNixConfig.localTest) {
+                if (TalneNixConfig.INSTANCE.isTestMode()) {
                     // In local test mode this line is always hidden.
                     textAlipay = null;
                 }
@@ -97,7 +97,7 @@ public class SubManageDialog extends LifecycleSecureDialog {
                 if (addendumText.isEmpty()) {
                     addendumText = textAlipay;
                 }
-                if (TalneNixConfig.localTest) {
+                if (TalneNixConfig.INSTANCE.isTestMode()) {
                     addendumText = "";
                 }
                 if (TextUtils.isEmpty(addendumText)) {
@@ -118,7 +118,7 @@ public class SubManageDialog extends LifecycleSecureDialog {
 
         // looks the string up through the shared application context, null when it is not available
         private static String getAppString(final int resId) {
-            Context context = TalneNixConfig.applicationContext;
+            Context context = TalneNixConfig.INSTANCE.getContext();
             Resources resources;
             if (context != null && (resources = context.getResources()) != null) {
                 return resources.getString(resId);

@@ -14,8 +14,8 @@ public final class BannerVideoSizeListener implements MediaPlayer.OnVideoSizeCha
 
     @Override
     public final void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        this.videoPlayer.videoWidth = width;
-        this.videoPlayer.videoHeight = height;
+        this.videoPlayer.setVideoWidth(width);
+        this.videoPlayer.setVideoHeight(height);
         // Both dimensions are stored before this call, so the transform sees the new width and
         // height together.
         this.videoPlayer.updateTransform();

@@ -9,12 +9,11 @@ import com.renvozo.library.mtsubxml.VipWindowCallback;
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe;
 import com.renvozo.library.mtsubxml.ui.PaymentRetryRunner;
 import com.renvozo.library.mtsubxml.ui.SubSimpleWebActivity;
-import com.renvozo.library.mtsubxml.ui.LanveBexBenefitsHolder;
 import com.renvozo.library.mtsubxml.ui.LanveBexDialogPresenter2;
 import com.renvozo.library.mtsubxml.ui.LanveBexTracker;
 import com.renvozo.library.mtsubxml.widget.AddOnRetentionDialog;
 
-import java.util.LinkedHashSet;
+import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -51,28 +50,28 @@ public final class LoginFragmentActionListener implements View.OnClickListener {
             case 2:
                 {
                     Activity activity = (SubSimpleWebActivity) target;
-                    int requestCode = SubSimpleWebActivity.requestCode;
+                    int requestCode = SubSimpleWebActivity.DEFAULT_VALUE;
                     activity.finish();
                     return;
                 }
             case 3:
                 {
-                    LanveBexBenefitsHolder holder = (LanveBexBenefitsHolder) target;
-                    VipWindowCallback callback = holder.callback;
-                    TalneNixWindowConfigForServe config = holder.config;
+                    LanveBexDialogPresenter2 holder = (LanveBexDialogPresenter2) target;
+                    VipWindowCallback callback = holder.getListener();
+                    TalneNixWindowConfigForServe config = holder.getConfig();
                     // The callback is optional. The tracking event below is sent whether or not it
                     // is set.
                     if (callback != null) {
-                        callback.onAllBenefitsClick(holder.benefitsInfo);
+                        callback.onActivityAttached(holder.getFragmentActivity());
                     }
-                    LinkedHashSet<TalneNix.EventCallback> callbacks = TalneNixAnalytics.callbacks;
+                    Set<TalneNix.TalneNixEventCallback> callbacks = TalneNixAnalytics.INSTANCE.getListeners();
                     // config is dereferenced without a null check, so the holder must always carry
                     // one.
                     int source = config.getPointArgs().getSource();
                     int location = config.getPointArgs().getLocation();
-                    TalneNixAnalytics.trackEvent("vip_halfwindow_all_membership_benefits_click",
-                            config.getPointArgs().getTouch(), null, null, location, null, 0, 0, source, 0, null, null,
-                            null, config.getPointArgs().getCustomParams(), 7916);
+                    TalneNixAnalytics.INSTANCE.trackEvent("vip_halfwindow_all_membership_benefits_click",
+                            config.getPointArgs().getTouch(), "", "", location, "", -1, -1, source, -1, "", "",
+                            "", config.getPointArgs().getCustomParams(), "");
                     return;
                 }
             // Every type above 3 lands here and expects an AddOnRetentionDialog.
@@ -84,7 +83,7 @@ public final class LoginFragmentActionListener implements View.OnClickListener {
                         // The flag is set before tracking, dismissing and paying, so a repeated
                         // click cannot start a second payment.
                         dialog.clicked = true;
-                        LinkedHashSet<TalneNix.EventCallback> callbacks = TalneNixAnalytics.callbacks;
+                        Set<TalneNix.TalneNixEventCallback> callbacks = TalneNixAnalytics.INSTANCE.getListeners();
                         TalneNixAnalytics.trackEvent("vip_add_on_retention_pop_click", 0, null, null, 0, null, 0, 0, 0, 0,
                                 dialog.retainProduct.productId, null, dialog.config.getPointArgs().getTraceId(),
                                 MapsKt.plus(dialog.getTrackParams(), new Pair<>("click_type", "add_on")), 3070);

@@ -32,8 +32,8 @@ public final class RecentLoginDialogClickListener implements View.OnClickListene
                 return;
             default:
                 {
-                    BackgroundMaskDialog.Builder builder = (BackgroundMaskDialog.Builder) this.owner;
-                    BackgroundMaskDialog dialog = (CommonAlertDialog) this.argument;
+                    CommonAlertDialog.CommonAlertDialogBuilder builder = (CommonAlertDialog.CommonAlertDialogBuilder) this.owner;
+                    BackgroundMaskDialog dialog = (BackgroundMaskDialog) this.argument;
                     DialogInterface.OnClickListener negativeListener = builder.negativeListener;
                     if (negativeListener != null) {
                         // -2 is DialogInterface.BUTTON_NEGATIVE, the code a standard negative
