@@ -182,7 +182,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         onBack()
     }
 
-    private fun onLoginSmsClick(v: View?) {
+    fun onLoginSmsClick(v: View?) {
         AccountStatisApi.requestStatics(
             this, SceneType.FULL_SCREEN,
             "13", "2", "C13A2L1S7",

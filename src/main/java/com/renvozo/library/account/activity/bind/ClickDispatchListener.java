@@ -25,16 +25,16 @@ public final class ClickDispatchListener implements View.OnClickListener {
         // 2 agree-rule fragment, 3 recent-login fragment, anything else a dialog to dismiss.
         switch (type) {
             case 0:
-                AccountQuickBindActivity.onSmsLoginClick((AccountQuickBindActivity) this.target, view);
+                ((AccountQuickBindActivity) this.target).onLoginSmsClick(view);
                 break;
             case 1:
-                AccountSdkLogoffResultActivity.openAreaCodePicker((AccountSdkLogoffResultActivity) this.target, view);
+                AccountSdkLogoffResultActivity.Companion.openAreaCodePicker((AccountSdkLogoffResultActivity) this.target);
                 break;
             case 2:
-                AccountAgreeRuleFragment.onAgreeRuleClicked((AccountAgreeRuleFragment) this.target, view);
+                ((AccountAgreeRuleFragment) this.target).onAgreeRuleClicked(view);
                 break;
             case 3:
-                RecentLoginFragment.onBackClick((RecentLoginFragment) this.target, view);
+                ((RecentLoginFragment) this.target).onBackClick(view);
                 break;
             default:
                 ((BackgroundMaskWrapperDialog) this.target).dismiss();

@@ -52,7 +52,7 @@ class AccountSdkLogoffResultActivity : BaseAccountSdkActivity() {
             activity.finish()
         }
 
-        private fun openAreaCodePicker(activity: AccountSdkLogoffResultActivity) {
+        fun openAreaCodePicker(activity: AccountSdkLogoffResultActivity) {
             val intent =
                 Intent(activity, AccountSdkMobilePhoneCodeActivity::class.java)
             activity.startActivityForResult(intent, REQ_CODE_COUNTRY_CODE)
@@ -63,7 +63,7 @@ class AccountSdkLogoffResultActivity : BaseAccountSdkActivity() {
          * The filter is rebuilt from the area code currently shown, and removed in ID mode so
          * account ids are not constrained by it.
          */
-        private fun toggleQueryType(activity: AccountSdkLogoffResultActivity) {
+        fun toggleQueryType(activity: AccountSdkLogoffResultActivity) {
             if (activity.queryType == QUERY_BY_ID) {
                 activity.queryType = QUERY_BY_PHONE
                 activity.tvAreaCode.visibility = View.VISIBLE

@@ -22,11 +22,11 @@ public final class HelpDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 1:
-                RecentLoginFragment.onLoginOtherClick((RecentLoginFragment) listener, view);
+                ((RecentLoginFragment) listener).onLoginOtherClick(view);
                 break;
             case 0:
-                AccountSdkLogoffResultActivity.toggleQueryType(
-                    (AccountSdkLogoffResultActivity) listener, view);
+                AccountSdkLogoffResultActivity.Companion.toggleQueryType(
+                    (AccountSdkLogoffResultActivity) listener);
                 break;
             // Any kind other than 0 or 1 treats the listener as a BackgroundMaskWrapperDialog, so
             // a wrong pairing throws ClassCastException.

@@ -88,18 +88,7 @@ class LoginAuthenticatorDialogFragment(
             AccountSdkImageLoadUtils.loadAvatarWithBlur(ivAvatar, it.avatar)
         }
         val applicationLabel = pm.getApplicationLabel(context.applicationInfo)
-        tvRefuse.setOnClickListener {
-            AccountAnalytics.userClick(
-                AccountAccessPage(screenType, screenName).loginMethod(loginMethod)
-                    .loginPlatform(loginPlatform).currentPage(ScreenName.PRIVACY_GAIN_POWER_POP)
-                    .elementName(
-                        "cancel"
-                    )
-            )
-            // The caller's callback runs before the dialog is dismissed.
-            cancelBlock?.invoke()
-            dismissAllowingStateLoss()
-        }
+        tvRefuse.setOnClickListener { onViewClick(it) }
         tvAgree.setOnClickListener {
             AccountAnalytics.userClick(
                 AccountAccessPage(screenType, screenName).loginMethod(loginMethod)
@@ -126,5 +115,17 @@ class LoginAuthenticatorDialogFragment(
         tvContent.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
-
+    /** The refuse button's click. */
+    fun onViewClick(v: View?) {
+        AccountAnalytics.userClick(
+            AccountAccessPage(screenType, screenName).loginMethod(loginMethod)
+                .loginPlatform(loginPlatform).currentPage(ScreenName.PRIVACY_GAIN_POWER_POP)
+                .elementName(
+                    "cancel"
+                )
+        )
+        // The caller's callback runs before the dialog is dismissed.
+        cancelBlock?.invoke()
+        dismissAllowingStateLoss()
+    }
 }

@@ -42,10 +42,10 @@ public final class LoginFragmentActionListener implements View.OnClickListener {
         Object target = this.target;
         switch (type) {
             case 0:
-                LoginAuthenticatorDialogFragment.onViewClick((LoginAuthenticatorDialogFragment) target, view);
+                ((LoginAuthenticatorDialogFragment) target).onViewClick(view);
                 return;
             case 1:
-                QuickBindDialogFragment.onViewClick((QuickBindDialogFragment) target, view);
+                ((QuickBindDialogFragment) target).onBindPhoneClick();
                 return;
             case 2:
                 {

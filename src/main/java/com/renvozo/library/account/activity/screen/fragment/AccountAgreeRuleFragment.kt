@@ -82,23 +82,26 @@ class AccountAgreeRuleFragment : BaseBindingAccountFragment<AccountsdkLoginAgree
         )
 
         dataBinding.chbAgreeRule.isSelected = viewModel.isAgreed()
-        dataBinding.flyAgreeRule.setOnClickListener {
-            // Analytics reports the state before the tap. Checking an unchecked box sends
-            // agreePolicy(false).
-            val isSelected = dataBinding.chbAgreeRule.isSelected
-            dataBinding.chbAgreeRule.isSelected = !isSelected
-            viewModel.agreeStateLiveData.value = !isSelected
-
-            AccountAnalytics.userClick(
-                AccountAccessPage(viewModel.sceneType, viewModel.screenName).elementName("check")
-                    .agreePolicy(isSelected).carrierName(viewModel.currentOperator?.staticsOperatorName)
-                    .loginScene(viewModel.loginScene)
-            )
-        }
+        dataBinding.flyAgreeRule.setOnClickListener { onAgreeRuleClicked(it) }
         // Keeps the checkbox in step when another view sharing this ViewModel changes agreement.
         viewModel.agreeStateLiveData.observe(viewLifecycleOwner) {
             dataBinding.chbAgreeRule.isSelected = it
         }
 
+    }
+
+    /** The agree-rule checkbox row's click. */
+    fun onAgreeRuleClicked(v: View?) {
+        // Analytics reports the state before the tap. Checking an unchecked box sends
+        // agreePolicy(false).
+        val isSelected = dataBinding.chbAgreeRule.isSelected
+        dataBinding.chbAgreeRule.isSelected = !isSelected
+        viewModel.agreeStateLiveData.value = !isSelected
+
+        AccountAnalytics.userClick(
+            AccountAccessPage(viewModel.sceneType, viewModel.screenName).elementName("check")
+                .agreePolicy(isSelected).carrierName(viewModel.currentOperator?.staticsOperatorName)
+                .loginScene(viewModel.loginScene)
+        )
     }
 }

@@ -145,21 +145,6 @@ internal class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHand
             skipBtn.visibility = View.VISIBLE
         }
 
-        fun onBindPhoneClick() {
-            AccountStatisApi.requestStatics(
-                activity,
-                SceneType.HALF_SCREEN,
-                "13",
-                "2",
-                "C13A2L1S6",
-                MobileOperator.getStaticsOperatorName(currentOperator)
-            )
-
-            fragmentTransaction?.also {
-                it.openNewFragment(this, NormalBindPhoneDialogFragment())
-            }
-        }
-
         loginWithSmsBtn.setOnClickListener {
             onBindPhoneClick()
         }
@@ -256,5 +241,21 @@ internal class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHand
          * Number of failed token requests that still get only a toast.
          */
         private const val MAX_PREPARE_TOKEN_COUNT = 2
+    }
+
+    /** The bind-with-SMS button's click. */
+    fun onBindPhoneClick() {
+        AccountStatisApi.requestStatics(
+            activity,
+            SceneType.HALF_SCREEN,
+            "13",
+            "2",
+            "C13A2L1S6",
+            MobileOperator.getStaticsOperatorName(currentOperator)
+        )
+
+        fragmentTransaction?.also {
+            it.openNewFragment(this, NormalBindPhoneDialogFragment())
+        }
     }
 }

@@ -27,7 +27,7 @@ public final class RecentLoginDialogClickListener implements View.OnClickListene
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                RecentLoginFragment.onViewClick((RecentLoginFragment) this.owner,
+                ((RecentLoginFragment) this.owner).onViewClick(
                         (AccountSdkRecentViewModel.ItemAdapter) this.argument, view);
                 return;
             default:

@@ -76,44 +76,11 @@ class RecentLoginFragment :
         loginViewModel.loginSession = loginSession
         val adapter = loginViewModel.initAdapter(loginSession.onlyShowVip)
         dataBinding.recyclerView.adapter = adapter
-        dataBinding.tvClearHistory.setOnClickListener {
-            val activity = activity as BaseAccountSdkActivity? ?: return@setOnClickListener
-            // With no history entries left, this page removes itself, but the clear request below
-            // still runs.
-            if (adapter.dataBeans.size == 0) {
-                removeCurrent()
-            }
-            loginViewModel.clearHistoryLogin(activity, this, loginSession)
-            // Re-checked after the clear, so the button stays enabled only while
-            // clearHistoryLoginBean is still non-null.
-            dataBinding.tvClearHistory.isEnabled =
-                loginViewModel.clearHistoryLoginBean != null
-            AccountAnalytics.userClickInHalfScreen(
-                ScreenName.RECENT,
-                "clear",
-                accountSdkRuleViewModel.isAgreed()
-            )
-        }
+        dataBinding.tvClearHistory.setOnClickListener { onViewClick(adapter, it) }
         dataBinding.tvClearHistory.isEnabled =
             loginViewModel.clearHistoryLoginBean != null
-        dataBinding.tvLoginOther.setOnClickListener {
-            val activity = activity as BaseAccountSdkActivity? ?: return@setOnClickListener
-            AccountAnalytics.userClickInHalfScreen(
-                ScreenName.RECENT,
-                "login_other",
-                accountSdkRuleViewModel.isAgreed()
-            )
-            loginViewModel.loginOther(activity, this, loginSession)
-        }
-        dataBinding.titleView.setOnCloseListener {
-            AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1")
-            finishActivity()
-            AccountAnalytics.userClickInHalfScreen(
-                ScreenName.RECENT,
-                "back",
-                accountSdkRuleViewModel.isAgreed()
-            )
-        }
+        dataBinding.tvLoginOther.setOnClickListener { onLoginOtherClick(it) }
+        dataBinding.titleView.setOnCloseListener { onBackClick(it) }
         loginViewModel.onHistoryLoginClickListener = (object :
             AccountSdkRecentViewModel.OnHistoryLoginClickListener {
             override fun onClick(historyBean: AccountSdkUserHistoryBean) {
@@ -219,5 +186,47 @@ class RecentLoginFragment :
             removeCurrent()
             AccountSdkLoginRouter.phoneLogin(fragmentActivity, this, loginSession)
         }
+    }
+
+    /** The clear-history button's click. */
+    fun onViewClick(adapter: AccountSdkRecentViewModel.ItemAdapter, v: View?) {
+        val activity = activity as BaseAccountSdkActivity? ?: return
+        // With no history entries left, this page removes itself, but the clear request below
+        // still runs.
+        if (adapter.dataBeans.size == 0) {
+            removeCurrent()
+        }
+        loginViewModel.clearHistoryLogin(activity, this, loginSession)
+        // Re-checked after the clear, so the button stays enabled only while
+        // clearHistoryLoginBean is still non-null.
+        dataBinding.tvClearHistory.isEnabled =
+            loginViewModel.clearHistoryLoginBean != null
+        AccountAnalytics.userClickInHalfScreen(
+            ScreenName.RECENT,
+            "clear",
+            accountSdkRuleViewModel.isAgreed()
+        )
+    }
+
+    /** The log-in-another-way button's click. */
+    fun onLoginOtherClick(v: View?) {
+        val activity = activity as BaseAccountSdkActivity? ?: return
+        AccountAnalytics.userClickInHalfScreen(
+            ScreenName.RECENT,
+            "login_other",
+            accountSdkRuleViewModel.isAgreed()
+        )
+        loginViewModel.loginOther(activity, this, loginSession)
+    }
+
+    /** The title bar's close button. */
+    fun onBackClick(v: View?) {
+        AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1")
+        finishActivity()
+        AccountAnalytics.userClickInHalfScreen(
+            ScreenName.RECENT,
+            "back",
+            accountSdkRuleViewModel.isAgreed()
+        )
     }
 }
