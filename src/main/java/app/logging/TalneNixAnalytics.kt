@@ -159,6 +159,7 @@ object TalneNixAnalytics {
     }
 
     /** Reports with the window's point args; a page's tag goes out as page_tag. */
+    @JvmStatic
     fun trackEvent(
         eventId: String,
         touch: Int = -1,
@@ -220,6 +221,7 @@ object TalneNixAnalytics {
         trackEvent(eventId, 1, params)
     }
 
+    @JvmStatic
     fun trackEventWithDefaults(
         eventId: String,
         touchType: Int = -1,

@@ -19,7 +19,7 @@ public final class UsedBenefitsClickListener implements View.OnClickListener {
         LanveBexBannerController presenter1 = presenter;
         // The click is always tracked, before the URL callback and whether or not that callback
         // exists.
-        TalneNixAnalytics.INSTANCE.trackEventWithDefaults("vip_halfwindow_current_used_benefits_click",
+        TalneNixAnalytics.trackEventWithDefaults("vip_halfwindow_current_used_benefits_click",
                 presenter1.getPointArgs().getTouch(), "", "",
                 presenter1.getPointArgs().getLocation(), "", -1, -1,
                 presenter1.getPointArgs().getSource(), -1, "", "", "",
@@ -27,6 +27,6 @@ public final class UsedBenefitsClickListener implements View.OnClickListener {
         );
         // With no callback set, the benefit URL is not opened, but the click is still counted.
         if (presenter1.getCallback() != null)
-            presenter1.getCallback().onOpenUrl(presenter1.getFragmentManager(), benefit.getJumping_url());
+            presenter1.getCallback().onOpenUrl(presenter1.getFragmentActivity(), benefit.getJumping_url());
     }
 }

@@ -69,7 +69,7 @@ public final class LoginFragmentActionListener implements View.OnClickListener {
                     // one.
                     int source = config.getPointArgs().getSource();
                     int location = config.getPointArgs().getLocation();
-                    TalneNixAnalytics.INSTANCE.trackEvent("vip_halfwindow_all_membership_benefits_click",
+                    TalneNixAnalytics.trackEvent("vip_halfwindow_all_membership_benefits_click",
                             config.getPointArgs().getTouch(), "", "", location, "", -1, -1, source, -1, "", "",
                             "", config.getPointArgs().getCustomParams(), "");
                     return;
