@@ -117,16 +117,7 @@ class AddOnRetentionDialog(
 
         // Dismisses directly rather than through close(), so the close events are not sent and the
         // closed flag stays unset.
-        binding.addOnPopupPositive.setOnClickListener {
-            reportClick("add_on")
-
-            TalneNixAnalytics.trackEvent("add_on_popup_click", customParams = mapOf("button" to "1"))
-
-            // 确认购买
-            callback.purchaseAddOn(packageId = addOnProducts.addOnPackageId)
-
-            dismiss()
-        }
+        binding.addOnPopupPositive.setOnClickListener { onAddOnClick() }
         // Sends button "0", the same value close() sends. Only reportClick ("skip" vs "close")
         // tells the two apart.
         binding.addOnPopupNegative.setOnClickListener {
@@ -162,6 +153,18 @@ class AddOnRetentionDialog(
         setCancelable(false)
 
         setOnKeyListener(BackKeyListener(this))
+    }
+
+    /** The add-on button (also LoginFragmentActionListener's merged branch). */
+    fun onAddOnClick() {
+        reportClick("add_on")
+
+        TalneNixAnalytics.trackEvent("add_on_popup_click", customParams = mapOf("button" to "1"))
+
+        // 确认购买
+        callback.purchaseAddOn(packageId = addOnProducts.addOnPackageId)
+
+        dismiss()
     }
 
     /**

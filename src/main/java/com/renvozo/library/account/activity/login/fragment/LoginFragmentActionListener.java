@@ -7,18 +7,11 @@ import com.renvozo.library.account.activity.screen.fragment.QuickBindDialogFragm
 import com.renvozo.library.talnenix.TalneNix;
 import com.renvozo.library.mtsubxml.VipWindowCallback;
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe;
-import com.renvozo.library.mtsubxml.ui.PaymentRetryRunner;
 import com.renvozo.library.mtsubxml.ui.SubSimpleWebActivity;
 import com.renvozo.library.mtsubxml.ui.LanveBexDialogPresenter2;
-import com.renvozo.library.mtsubxml.ui.LanveBexTracker;
 import com.renvozo.library.mtsubxml.widget.AddOnRetentionDialog;
 
 import java.util.Set;
-
-import kotlin.Pair;
-import kotlin.collections.MapsKt;
-
-import api.model.ProductListData;
 
 import app.logging.TalneNixAnalytics;
 
@@ -74,38 +67,12 @@ public final class LoginFragmentActionListener implements View.OnClickListener {
                             "", config.getPointArgs().getCustomParams(), "");
                     return;
                 }
-            // Every type above 3 lands here and expects an AddOnRetentionDialog.
+            // Every type above 3 lands here and expects an AddOnRetentionDialog: its add-on
+            // button, which reports the click and hands the add-on to the payment.
             default:
                 {
                     AddOnRetentionDialog dialog = (AddOnRetentionDialog) target;
-                    // Only the first click is handled.
-                    if (!dialog.clicked) {
-                        // The flag is set before tracking, dismissing and paying, so a repeated
-                        // click cannot start a second payment.
-                        dialog.clicked = true;
-                        Set<TalneNix.TalneNixEventCallback> callbacks = TalneNixAnalytics.INSTANCE.getListeners();
-                        TalneNixAnalytics.trackEvent("vip_add_on_retention_pop_click", 0, null, null, 0, null, 0, 0, 0, 0,
-                                dialog.retainProduct.productId, null, dialog.config.getPointArgs().getTraceId(),
-                                MapsKt.plus(dialog.getTrackParams(), new Pair<>("click_type", "add_on")), 3070);
-                        TalneNixAnalytics.trackEvent("add_on_popup_click", 0, null, null, 0, null, 0, 0, 0, 0, null, null,
-                                null, androidx.compose.animation.core.e_2.d("button", String.valueOf(1)), 8190);
-                        dialog.reportAction("add_on");
-                        dialog.dismiss();
-                        PaymentRetryRunner runner = dialog.retryRunner;
-                        LanveBexDialogPresenter2 presenter = runner.presenter;
-                        // The selection fields are written before onProductSelected and pay run,
-                        // so both see the popup product with the extra cleared.
-                        presenter.selectedExtra = "";
-                        String productId = presenter.selectedProductId = runner.retainProduct.productId;
-                        presenter.selectedFrom = "popup";
-                        TalneNixWindowConfigForServe config = presenter.config;
-                        ProductListData.ProductData product = runner.product;
-                        LanveBexTracker.trackProductSelected(config, product.getTrackInfo(), productId, true, "popup");
-                        presenter.onProductSelected(product);
-                        // This is the same presenter whose selection was just set above.
-                        LanveBexDialogPresenter2.pay(runner.presenter, runner.context, runner.request, runner.callback,
-                                null, 8);
-                    }
+                    dialog.onAddOnClick();
                     return;
                 }
         }
