@@ -2114,6 +2114,9 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         }
         return maxHeight
     }
+
+    /** Measured product list height of tab 3 (tabs 1 and 2: pendingTabIndex, pendingTabOffset); read by ProductListHeightUpdater. */
+    var dialogHeight = 0
 }
 
 /**

@@ -27,13 +27,13 @@ public final class RecentLoginDialogClickListener implements View.OnClickListene
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                RecentLoginFragment.onViewClick((RecentLoginFragment) this.owner,
+                ((RecentLoginFragment) this.owner).onViewClick(
                         (AccountSdkRecentViewModel.ItemAdapter) this.argument, view);
                 return;
             default:
                 {
-                    BackgroundMaskDialog.Builder builder = (BackgroundMaskDialog.Builder) this.owner;
-                    BackgroundMaskDialog dialog = (CommonAlertDialog) this.argument;
+                    CommonAlertDialog.CommonAlertDialogBuilder builder = (CommonAlertDialog.CommonAlertDialogBuilder) this.owner;
+                    BackgroundMaskDialog dialog = (BackgroundMaskDialog) this.argument;
                     DialogInterface.OnClickListener negativeListener = builder.negativeListener;
                     if (negativeListener != null) {
                         // -2 is DialogInterface.BUTTON_NEGATIVE, the code a standard negative
