@@ -46,8 +46,13 @@ final class SubscriptionHandler {
         CALLS.put("/v2/promote/use_redeem_code.json", (q, uid) -> s.redeem(me(uid), q.getOrDefault("redeem_code", "").trim()));
         // Membership products of an entrance, and the one group the pay window shows.
         Call vip = (q, uid) -> m("data", products(s, "vip_products"), "products", products(s, "vip_products"));
-        for (String path : List.of("/v2/entrance/products_by_biz_code.json", "/v2/entrance/products.json", "/v2/product/list.json",
-                "/v2/entrance/products_by_function.json")) CALLS.put(path, vip);
+        for (String path : List.of("/v2/entrance/products_by_biz_code.json", "/v2/entrance/products.json", "/v2/product/list.json"))
+            CALLS.put(path, vip);
+        // The products that unlock a function (the function window), and the use of it, which only a member may make.
+        CALLS.put("/v2/entrance/products_by_function.json", (q, uid) -> m("sub_info", m("title", "", "title_explain", "",
+                "explain_line", false, "select", 0, "products", products(s, "vip_products")), "function_info",
+                m("function_code", q.getOrDefault("function_code", ""), "function_name", "", "function_type", 0, "free_limit", 0), "style", 0));
+        CALLS.put("/v2/function/user/consume.json", (q, uid) -> m("result", Boolean.TRUE.equals(vipInfo(s, uid).get("is_vip"))));
         CALLS.put("/v2/entrance/products_group.json", (q, uid) -> m("entrance_biz_code", q.getOrDefault("entrance_biz_code", ""),
                 "product_lists", List.of(m("tab_code", "vip", "tab_name", "Membership", "products", products(s, "vip_products")))));
         CALLS.put("/v1/meidou/entrance/products_by_biz_code.json", (q, uid) -> m("data", products(s, "point_products"),

@@ -6,7 +6,7 @@ import com.renvozo.webview.protocol.WebViewResult
 import api.model.ErrorData
 import api.model.VirtualCurrencySettlementData
 
-class ScriptPayCallback(private val presenter: BaseVipActivity) :
+class ScriptPayCallback(private val presenter: LanveBexDialogFragment) :
     TalneNix.ResultCallback<VirtualCurrencySettlementData> {
     override fun onFailure(error: ErrorData) {
         LanveBexLoadingDialog.LoadingDialogHelper.hide(presenter.activity)

@@ -3,7 +3,7 @@ package com.renvozo.library.mtsubxml.ui
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.widget.ToastUtils
 import api.model.ErrorData
-import api.model.PayReqData
+import api.model.MYPayReqData
 import api.model.ProductListData
 import api.model.TransferIdData
 import pricing.PriceFormatter
@@ -13,7 +13,7 @@ import pricing.PriceFormatter
  * requested with it.
  */
 class SettlementRequestCallback(
-    private val presenter: BaseVipActivity,
+    private val presenter: LanveBexDialogFragment,
     private val payParams: ProductListData.ListData
 ) :
     TalneNix.ResultCallback<TransferIdData> {
@@ -27,17 +27,17 @@ class SettlementRequestCallback(
 
     override fun onSuccess(requestBody: TransferIdData) {
         // One entry with the product code and quantity. productId is also sent on its own.
-        val productInfos: ArrayList<PayReqData.ProductInfos> = ArrayList<PayReqData.ProductInfos>()
+        val productInfos: ArrayList<MYPayReqData.ProductInfos> = ArrayList<MYPayReqData.ProductInfos>()
         productInfos.add(
-            PayReqData.ProductInfos(PriceFormatter.productKey(payParams), payParams.quantity)
+            MYPayReqData.ProductInfos(PriceFormatter.productKey(payParams), payParams.quantity)
         )
         TalneNix.getVCSettlementRequest(
-            PayReqData(
+            MYPayReqData(
                 presenter.config.appId,
                 arrayOf(payParams.productId),
                 presenter.config.pointArgs.traceId,
                 productInfos,
-                requestBody.transfer_id
+                requestBody.transfer_id.orEmpty()
             ),
             ScriptPayCallback(presenter)
         )
