@@ -73,11 +73,11 @@ object PriceFormatter {
     @JvmStatic
     fun isMeidouRightsShown(product: ListData): Boolean = product.meidouRights.count.isNotEmpty()
 
-    /** Whether the account may buy the product: a student product once the student check is submitted ("1"). */
+    /** Whether the user may take the product: not one the student check hides (status "2", as ProductFilter drops). */
     @JvmStatic
-    fun isEligible(product: ListData): Boolean = product.studentAuthStatus != "0"
+    fun isEligible(product: ListData): Boolean = product.studentAuthStatus != "2"
 
-    /** Whether the product has a price to pay. */
+    /** Whether the product can be bought as an upgrade: an up period of 0 means it cannot. */
     @JvmStatic
-    fun isPayable(product: ListData): Boolean = product.price > 0
+    fun isPayable(product: ListData): Boolean = product.upPeriod != 0
 }

@@ -12,13 +12,14 @@ import com.renvozo.library.mtsubxml.TalneNixWindowHelper
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
+import com.renvozo.library.mtsubxml.api.LanveBexBanner
 import com.renvozo.library.mtsubxml.api.LanveBexPayHelper
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.library.mtsubxml.h5.script.PurchaseDialogScriptCallback
 import com.renvozo.library.mtsubxml.ui.product.LanveBexProductAdapter
 import subscription.config.TalneNixConfig
 import pricing.PriceFormatter
-import helper.VipInfoUtils
+import vip.VipUtils
 import app.logging.MtssLog
 import api.model.CategoriesData
 import api.model.ErrorData
@@ -57,6 +58,13 @@ class LanveBexDialogPresenter(
     var productGroups: List<ProductListData.ListData> = emptyList()
     var productAdapter: LanveBexProductAdapter? = null
     var categoriesData = CategoriesData()
+    /** The pay window's two product sources: the subscription products and the meidou products. */
+    var scribeProducts = ProductListsData()
+    var meidouProducts: List<ProductListData.ListData> = emptyList()
+    /** True when the first category is the subscription one. */
+    var firstIsScribe = false
+    val scribeBanners = ArrayList<LanveBexBanner>()
+    val meidouBanners = ArrayList<LanveBexBanner>()
     var canReload = true
     val pendingActions = ArrayList<Any>()
     val pendingTasks = ArrayList<Any>()
@@ -121,13 +129,13 @@ class LanveBexDialogPresenter(
                 override fun onSuccess(res: ProgressCheckData) {
                     // Finish and hide-loading are signalled before any vip info request, so the
                     // loading UI never waits on the network.
-                    callback?.onFinish()
                     callback?.onPageLoaded()
+                    callback?.onFinish()
                     val mPaySucceedDialogPresenter = PaySucceedDialogPresenter(this@LanveBexDialogPresenter, res)
                     MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess")
                     // When the cached status is 0, vip info is requested only to sync it, and the
                     // success dialog is shown at once.
-                    if (VipInfoUtils.getVipStatus(ContractManager.getVipInfo()) == 0) {
+                    if (!VipUtils.isValidPeriod(ContractManager.getVipInfo())) {
                         MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>onlySyncVipInfo")
                         LanveBexApiHelper.requestVipInfo(
                             appId, groupId, object : ApiCallback<VipInfoByEntranceData> {}, bizCode, config.pointArgs.traceId,
@@ -141,14 +149,14 @@ class LanveBexDialogPresenter(
                     // shown here.
                     LanveBexApiHelper.requestVipInfo(
                         appId, groupId,
-                        LoadingDialogCallback(this@LanveBexDialogPresenter, mPaySucceedDialogPresenter),
+                        PaySuccessVipInfoCallback(this@LanveBexDialogPresenter, mPaySucceedDialogPresenter),
                         bizCode, config.pointArgs.traceId, getOwnPayPlatform()
                     )
                 }
 
                 override fun onFailure(error: ErrorData) {
-                    callback?.onFinish()
                     callback?.onPageLoaded()
+                    callback?.onFinish()
                     val resData = PayResultData(false, false)
                     resData.errorData = error
                     // This reads the selection at failure time and reports only if a product is
@@ -203,7 +211,7 @@ class LanveBexDialogPresenter(
 
         MtssLog.info("LanveBexDialogPresenter", "checkValidContract,retryCount:$retryCount")
         // For non-vip users no request is made and the contract state is cleared.
-        if (!VipInfoUtils.isVip(info?.vipInfo)) {
+        if (!VipUtils.isValidPeriod(info?.vipInfo)) {
             MtssLog.info("LanveBexDialogPresenter", "checkValidContract,is not vip")
 
             view.onValidContractChanged2(null)
@@ -333,7 +341,7 @@ class LanveBexDialogPresenter(
         @JvmStatic
         fun findDefaultProduct(data: ProductListsData): ProductListData.ListData? {
             // For groups [A(flag 0), B(flag 1)], B's list is used, and within it the first product
-            // with preferredFlag 1, else its first product. With no groups the result is null.
+            // with preferred 1, else its first product. With no groups the result is null.
             val list = data.product_list.firstOrNull { it.select == 1 }?.products
                 ?: (data.product_list.firstOrNull() ?: return null).products
             return list.firstOrNull { it.preferred == 1 } ?: list.firstOrNull()

@@ -23,7 +23,7 @@ import com.renvozo.library.mtsubxml.widget.GradientStrokeLayout
 import com.renvozo.library.mtsubxml.widget.PopupDisplayManager
 import subscription.config.TalneNixConfig
 import databinding.MixedMemberBinding
-import helper.VipInfoUtils
+import vip.VipUtils
 import app.logging.MtssLog
 import api.model.EntranceCategoryConfigListByGroupData
 import api.model.ProductListData
@@ -171,7 +171,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener, 
                 val tvProtocol = root.findViewById<TextView>(R.id.talnenix_vip__tv_vip_protocol_agreement)
                 if (tvProtocol != null) {
                     androidx.compose.animation.b_2.e(
-                        arrayOf<Any?>(TimeFormatUtils.formatDate(VipInfoUtils.getExpireDate(vipInfo.vipInfo))),
+                        arrayOf<Any?>(TimeFormatUtils.formatDate(VipUtils.getValidTimestamp(vipInfo.vipInfo))),
                         1,
                         TalneNixConfig.context
                             ?.resources
@@ -195,7 +195,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener, 
                         ?.getString(R.string.talnenix_vip__dialog_vip_period)
                         .toString()
                     androidx.compose.animation.b_2.e(
-                        arrayOf<Any?>(TimeFormatUtils.formatDate(VipInfoUtils.getExpireDate(vipInfo.vipInfo))),
+                        arrayOf<Any?>(TimeFormatUtils.formatDate(VipUtils.getValidTimestamp(vipInfo.vipInfo))),
                         1,
                         term,
                         productSubmit2

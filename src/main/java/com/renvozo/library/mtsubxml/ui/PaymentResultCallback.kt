@@ -24,7 +24,7 @@ import api.model.ProgressCheckData
 import app.billing.util.PaymentDialogs
 import app.billing.util.SubscribeAnalytics
 import app.billing.util.setGone
-import helper.VipInfoUtils
+import vip.VipUtils
 
 /**
  * 支付结果回调 — 成功时同步会员信息，失败时展示挽留弹窗或错误提示
@@ -63,7 +63,7 @@ internal class PaymentResultCallback(
         MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess")
         // With sync status 0, vip info is requested but handlePayResult runs at once without
         // waiting for it. Any other status hands cb to VipInfoRefreshCallback instead.
-        if (VipInfoUtils.getVipStatus(ContractManager.getVipInfo()) == 0) {
+        if (!VipUtils.isValidPeriod(ContractManager.getVipInfo())) {
             MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>onlySyncVipInfo")
             LanveBexApiHelper.requestVipInfo(
                 dialog.appId,
