@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * is pending.
  */
 internal open class LanveBexBannerViewHolder(
-    private val adapter: BannerAdapter,
+    val adapter: BannerAdapter,
     view: View,
     val style: Int,
     allViewHeight: Int,
@@ -46,7 +46,7 @@ internal open class LanveBexBannerViewHolder(
 ) : RecyclerView.ViewHolder(view) {
 
     val coverShowView: ImageView = view.findViewById(R.id.talnenix_vip__iv_banner_cover_show)
-    private val tryText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_try)
+    val tryText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_try)
     val titleText: TextView = view.findViewById(R.id.talnenix_vip__tv_banner_title)
     private val coverView: ImageView = view.findViewById(R.id.talnenix_vip__iv_banner_cover)
     private val handler: Handler = Handler(Looper.getMainLooper())
@@ -54,12 +54,10 @@ internal open class LanveBexBannerViewHolder(
 
     // 轮播计时到点：滚动到下一张
     private val taskRunnable: Runnable = Runnable {
-        // The flag is cleared before scrolling so a later startTask can post the next tick.
-        taskRunning.set(false)
-        val position = adapterPosition
-        // NO_POSITION means the holder is no longer bound, so no scroll happens.
-        if (position != RecyclerView.NO_POSITION) {
-            recyclerView?.smoothScrollToPosition(position + 1)
+        // The host scrolls on as an auto-next, so the next page's timer starts when it settles.
+        // getAndSet(false) completes a running task once; without looping nothing happens.
+        if (adapter.isLoopEnabled() && taskRunning.getAndSet(false)) {
+            adapter.onHolderLoopComplete(this)
         }
     }
 

@@ -7,19 +7,11 @@ import com.renvozo.library.account.activity.screen.fragment.QuickBindDialogFragm
 import com.renvozo.library.talnenix.TalneNix;
 import com.renvozo.library.mtsubxml.VipWindowCallback;
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe;
-import com.renvozo.library.mtsubxml.ui.PaymentRetryRunner;
 import com.renvozo.library.mtsubxml.ui.SubSimpleWebActivity;
-import com.renvozo.library.mtsubxml.ui.LanveBexBenefitsHolder;
 import com.renvozo.library.mtsubxml.ui.LanveBexDialogPresenter2;
-import com.renvozo.library.mtsubxml.ui.LanveBexTracker;
 import com.renvozo.library.mtsubxml.widget.AddOnRetentionDialog;
 
-import java.util.LinkedHashSet;
-
-import kotlin.Pair;
-import kotlin.collections.MapsKt;
-
-import api.model.ProductListData;
+import java.util.Set;
 
 import app.logging.TalneNixAnalytics;
 
@@ -43,70 +35,44 @@ public final class LoginFragmentActionListener implements View.OnClickListener {
         Object target = this.target;
         switch (type) {
             case 0:
-                LoginAuthenticatorDialogFragment.onViewClick((LoginAuthenticatorDialogFragment) target, view);
+                ((LoginAuthenticatorDialogFragment) target).onViewClick(view);
                 return;
             case 1:
-                QuickBindDialogFragment.onViewClick((QuickBindDialogFragment) target, view);
+                ((QuickBindDialogFragment) target).onBindPhoneClick();
                 return;
             case 2:
                 {
                     Activity activity = (SubSimpleWebActivity) target;
-                    int requestCode = SubSimpleWebActivity.requestCode;
+                    int requestCode = SubSimpleWebActivity.DEFAULT_VALUE;
                     activity.finish();
                     return;
                 }
             case 3:
                 {
-                    LanveBexBenefitsHolder holder = (LanveBexBenefitsHolder) target;
-                    VipWindowCallback callback = holder.callback;
-                    TalneNixWindowConfigForServe config = holder.config;
+                    LanveBexDialogPresenter2 holder = (LanveBexDialogPresenter2) target;
+                    VipWindowCallback callback = holder.getListener();
+                    TalneNixWindowConfigForServe config = holder.getConfig();
                     // The callback is optional. The tracking event below is sent whether or not it
                     // is set.
                     if (callback != null) {
-                        callback.onAllBenefitsClick(holder.benefitsInfo);
+                        callback.onActivityAttached(holder.getFragmentActivity());
                     }
-                    LinkedHashSet<TalneNix.EventCallback> callbacks = TalneNixAnalytics.callbacks;
+                    Set<TalneNix.TalneNixEventCallback> callbacks = TalneNixAnalytics.INSTANCE.getListeners();
                     // config is dereferenced without a null check, so the holder must always carry
                     // one.
                     int source = config.getPointArgs().getSource();
                     int location = config.getPointArgs().getLocation();
                     TalneNixAnalytics.trackEvent("vip_halfwindow_all_membership_benefits_click",
-                            config.getPointArgs().getTouch(), null, null, location, null, 0, 0, source, 0, null, null,
-                            null, config.getPointArgs().getCustomParams(), 7916);
+                            config.getPointArgs().getTouch(), "", "", location, "", -1, -1, source, -1, "", "",
+                            "", config.getPointArgs().getCustomParams(), "");
                     return;
                 }
-            // Every type above 3 lands here and expects an AddOnRetentionDialog.
+            // Every type above 3 lands here and expects an AddOnRetentionDialog: its add-on
+            // button, which reports the click and hands the add-on to the payment.
             default:
                 {
                     AddOnRetentionDialog dialog = (AddOnRetentionDialog) target;
-                    // Only the first click is handled.
-                    if (!dialog.clicked) {
-                        // The flag is set before tracking, dismissing and paying, so a repeated
-                        // click cannot start a second payment.
-                        dialog.clicked = true;
-                        LinkedHashSet<TalneNix.EventCallback> callbacks = TalneNixAnalytics.callbacks;
-                        TalneNixAnalytics.trackEvent("vip_add_on_retention_pop_click", 0, null, null, 0, null, 0, 0, 0, 0,
-                                dialog.retainProduct.productId, null, dialog.config.getPointArgs().getTraceId(),
-                                MapsKt.plus(dialog.getTrackParams(), new Pair<>("click_type", "add_on")), 3070);
-                        TalneNixAnalytics.trackEvent("add_on_popup_click", 0, null, null, 0, null, 0, 0, 0, 0, null, null,
-                                null, androidx.compose.animation.core.e_2.d("button", String.valueOf(1)), 8190);
-                        dialog.reportAction("add_on");
-                        dialog.dismiss();
-                        PaymentRetryRunner runner = dialog.retryRunner;
-                        LanveBexDialogPresenter2 presenter = runner.presenter;
-                        // The selection fields are written before onProductSelected and pay run,
-                        // so both see the popup product with the extra cleared.
-                        presenter.selectedExtra = "";
-                        String productId = presenter.selectedProductId = runner.retainProduct.productId;
-                        presenter.selectedFrom = "popup";
-                        TalneNixWindowConfigForServe config = presenter.config;
-                        ProductListData.ProductData product = runner.product;
-                        LanveBexTracker.trackProductSelected(config, product.getTrackInfo(), productId, true, "popup");
-                        presenter.onProductSelected(product);
-                        // This is the same presenter whose selection was just set above.
-                        LanveBexDialogPresenter2.pay(runner.presenter, runner.context, runner.request, runner.callback,
-                                null, 8);
-                    }
+                    dialog.onAddOnClick();
                     return;
                 }
         }
