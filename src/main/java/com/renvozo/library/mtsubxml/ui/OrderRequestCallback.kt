@@ -108,7 +108,7 @@ class OrderRequestCallback(
 
             errorData.isPayCancelled() -> {
                 // Both branches request the same retain config; only the callback differs:
-                // ProductListCallback when retainDialogVisible is set, PayDialogCallback
+                // RetainPopupConfigCallback when retainDialogVisible is set, PayDialogCallback
                 // otherwise.
                 if (fragment.config.retainDialogVisible) {
                     LanveBexApiHelper.requestRetainPopupConfig(
