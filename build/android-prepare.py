@@ -340,6 +340,17 @@ PLACEHOLDER_FILES = {
 }
 
 
+def solid_png(name, size=8):
+    """An 8x8 PNG of one opaque colour, picked from [name]'s hash and kept mid-dark."""
+    import struct, zlib
+    h = hashlib.md5(name.encode()).digest()
+    rgb = bytes(64 + b % 128 for b in h[:3])
+    chunk = lambda tag, data: struct.pack('>I', len(data)) + tag + data + struct.pack('>I', zlib.crc32(tag + data))
+    rows = b''.join(b'\0' + rgb * size for _ in range(size))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', size, size, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(rows)) + chunk(b'IEND', b''))
+
+
 def resources():
     all_aars = main_aars + test_aars
     res_dirs = [RES] + [os.path.join(AAR, aar_name(a), 'res') for a in all_aars
@@ -444,7 +455,13 @@ def resources():
             reserve.append('<item type="id" name="%s"/>' % n)
         elif t == 'string':
             reserve.append('<string name="%s">%s</string>' % (n, n))
-        elif t in ('color', 'drawable'):
+        elif t == 'drawable':
+            # missing art: a small solid image that shows (painterResource needs a bitmap), in a
+            # colour of its own, taken from its name
+            os.makedirs(os.path.join(pub_root, t), exist_ok=True)
+            with open(os.path.join(pub_root, t, n + '.png'), 'wb') as f:
+                f.write(solid_png(n))
+        elif t == 'color':
             reserve.append('<item type="%s" name="%s">#00000000</item>' % (t, n))
         elif t in ('dimen',):
             reserve.append('<dimen name="%s">0dp</dimen>' % n)

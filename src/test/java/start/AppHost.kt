@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import android.os.Looper
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
@@ -45,6 +46,9 @@ object AppHost {
 
     /** Launches MainActivity, with [link] as a VIEW intent's data when given. */
     fun launch(link: String? = null): android.app.Activity {
+        // Frames come only as the clock is advanced (idle), so a callback that posts itself each
+        // frame, as the block monitor's does, cannot keep an idle running forever.
+        ShadowChoreographer.setPaused(true)
         freshUiDispatcher()
         val cls = Class.forName(MAIN_ACTIVITY).asSubclass(android.app.Activity::class.java)
         val intent = Intent(ApplicationProvider.getApplicationContext(), cls)

@@ -1,6 +1,7 @@
 package androidx.compose.runtime
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -59,7 +60,7 @@ class u(
                 }
                 // A compiled composable lambda takes the composer and the change flags as trailing
                 // arguments.
-                (overlay as (Any?, Any?, Any?) -> Any?).invoke(p1, p2, p3)
+                overlay.uncheckedCast<(Any?, Any?, Any?) -> Any?>().invoke(p1, p2, p3)
                 Unit
             }
             else -> {

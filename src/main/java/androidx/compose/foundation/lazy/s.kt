@@ -105,6 +105,13 @@ class s(
                 label
             }
         }
-        return (content as (Any?, Any?, Any?) -> Any?).invoke(p1, p2, p3)
+        return content.uncheckedCast<(Any?, Any?, Any?) -> Any?>().invoke(p1, p2, p3)
     }
 }
+
+/**
+ * A cast without Kotlin's function-arity check, which takes a composable lambda (it implements
+ * Function2 before Function3) for a two-argument function; for calling one with three arguments.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> Any.uncheckedCast(): T = this as T

@@ -1,5 +1,6 @@
 package androidx.compose.material3.internal
 
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
@@ -34,7 +35,7 @@ class l0_2(val captured: Any?, val caseIndex: Int) : Function3<Any?, Any?, Any?,
                 }
                 // A compiled composable lambda takes the composer and the change flags as trailing
                 // arguments.
-                (label as (Any?, Any?, Any?) -> Any?).invoke(arg1, arg2, arg3)
+                label.uncheckedCast<(Any?, Any?, Any?) -> Any?>().invoke(arg1, arg2, arg3)
                 return Unit
             }
             2 -> {
@@ -48,7 +49,7 @@ class l0_2(val captured: Any?, val caseIndex: Int) : Function3<Any?, Any?, Any?,
                         innerContent()
                     }
                 }
-                (decoration as (Any?, Any?, Any?) -> Any?).invoke(arg1, arg2, arg3)
+                decoration.uncheckedCast<(Any?, Any?, Any?) -> Any?>().invoke(arg1, arg2, arg3)
                 return Unit
             }
             else -> {

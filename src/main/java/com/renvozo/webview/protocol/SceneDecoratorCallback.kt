@@ -1,5 +1,6 @@
 package com.renvozo.webview.protocol
 
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
@@ -76,7 +77,7 @@ class SceneDecoratorCallback(private val value: Any?, private val kind: Int) : (
                             content = movable
                             composer.updateRememberedValue(content)
                         }
-                        (content as (Any?, Any?, Any?) -> Any?).invoke(
+                        content.uncheckedCast<(Any?, Any?, Any?) -> Any?>().invoke(
                             rememberComposableLambda(-804085656, true, f1.g_2(entry), composer, 54),
                             composer,
                             54

@@ -23,7 +23,7 @@ internal object AppComposition {
      * Created on first access, so the service is obtained only when the login gate or another
      * member first needs it.
      */
-    val productionAccountService: AccountService by lazy(::productionAccountService)
+    val productionAccountService: AccountService by lazy { com.renvozo.belrovio.foundation.application.productionAccountService() }
     val productionLoginGate by lazy {
         // A bound reference to isLoggedIn, so every check reads the current login state instead of
         // a value fixed at creation.
