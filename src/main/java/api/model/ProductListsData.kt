@@ -25,6 +25,9 @@ data class ProductListsData(
      */
     val sceneBizCode get() = sceneBizCodeRaw ?: ""
 
+    /** The served list's identification, passed on in the pay events. */
+    @SerializedName("identification") val identification: String = ""
+
     /** The windows read the served lists under these names. */
     val productList get() = product_list
     val products get() = product_list

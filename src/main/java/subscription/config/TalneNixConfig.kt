@@ -77,6 +77,8 @@ object TalneNixConfig {
     var language: String = ""
     /** Reset by every init. */
     var ready: Boolean = false
+    /** The bind id of an order in progress; cleared when a new order starts. */
+    var pendingBindId: String = ""
 
     fun isSandboxEnv(): Boolean = sandbox
 

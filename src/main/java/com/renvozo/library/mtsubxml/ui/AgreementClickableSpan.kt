@@ -17,7 +17,7 @@ internal class AgreementClickableSpan(
         host.view.run {
             // Rapid repeated clicks are ignored, so only one manage dialog opens per burst.
             if (!ClickUtils.isRapidClick()) {
-                SubManageDialog.Builder(activity).create(themeResId).show()
+                SubManageDialog.SubManageDialogBuilder(widget.context).create(config).show()
             }
         }
     }

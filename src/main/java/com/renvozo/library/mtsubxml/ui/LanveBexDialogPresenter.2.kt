@@ -12,13 +12,14 @@ import com.renvozo.library.mtsubxml.TalneNixWindowHelper
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
+import com.renvozo.library.mtsubxml.api.LanveBexBanner
 import com.renvozo.library.mtsubxml.api.LanveBexPayHelper
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.library.mtsubxml.h5.script.PurchaseDialogScriptCallback
 import com.renvozo.library.mtsubxml.ui.product.LanveBexProductAdapter
 import subscription.config.TalneNixConfig
 import pricing.PriceFormatter
-import helper.VipInfoUtils
+import vip.VipUtils
 import app.logging.MtssLog
 import api.model.CategoriesData
 import api.model.ErrorData
@@ -29,7 +30,7 @@ import api.model.ProgressCheckData
 import api.model.VipInfoByEntranceData
 import api.model.VirtualCurrencyBalanceData
 import api.model.VirtualCurrencyBalanceReqData
-import toast.VipSubToast
+import app.coroutines.DialogUtils
 import app.billing.util.ProductFilter
 import java.util.concurrent.ConcurrentHashMap
 
@@ -38,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap
  * sync with the dialog view.
  */
 class LanveBexDialogPresenter(
-    val activity: FragmentActivity?,
+    val activity: FragmentActivity,
     val view: LanveBexMdDialogFragment,
     val config: TalneNixWindowConfigForServe,
     val callback: TalneNixWindowHelper.VipWindowCallback?,
@@ -52,11 +53,18 @@ class LanveBexDialogPresenter(
     var loading: Boolean = false
     var retryCount: Int = 0
     var pendingReload: Boolean = false
-    var defaultProducts = ProductListsData(null)
-    var products: ProductListsData = ProductListsData(null)
+    var defaultProducts = ProductListsData()
+    var products: ProductListsData = ProductListsData()
     var productGroups: List<ProductListData.ListData> = emptyList()
     var productAdapter: LanveBexProductAdapter? = null
-    var categoriesData = CategoriesData(0)
+    var categoriesData = CategoriesData()
+    /** The pay window's two product sources: the subscription products and the meidou products. */
+    var scribeProducts = ProductListsData()
+    var meidouProducts: List<ProductListData.ListData> = emptyList()
+    /** True when the first category is the subscription one. */
+    var firstIsScribe = false
+    val scribeBanners = ArrayList<LanveBexBanner>()
+    val meidouBanners = ArrayList<LanveBexBanner>()
     var canReload = true
     val pendingActions = ArrayList<Any>()
     val pendingTasks = ArrayList<Any>()
@@ -68,7 +76,7 @@ class LanveBexDialogPresenter(
         val product = productAdapter?.findSelectedProduct() ?: return
         // The scene type is "5" when the product has a meidou rights description and "4"
         // otherwise. It is written to both maps.
-        val sceneType = if (product.meidouRights.description.isNotEmpty()) {
+        val sceneType = if (product.meidouRights.count.isNotEmpty()) {
             "5"
         } else {
             "4"
@@ -117,23 +125,23 @@ class LanveBexDialogPresenter(
                 activity, product, params, config.pointArgs.transferData, config, ownPayPlatform,
                 useVirtualCurrency
             ),
-            object : TalneNix.ResultCallback<ProgressCheckData>() {
+            object : TalneNix.ResultCallback<ProgressCheckData> {
                 override fun onSuccess(res: ProgressCheckData) {
                     // Finish and hide-loading are signalled before any vip info request, so the
                     // loading UI never waits on the network.
-                    callback?.onPaymentFinished()
-                    callback?.hidePaymentLoading()
+                    callback?.onPageLoaded()
+                    callback?.onFinish()
                     val mPaySucceedDialogPresenter = PaySucceedDialogPresenter(this@LanveBexDialogPresenter, res)
                     MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess")
                     // When the cached status is 0, vip info is requested only to sync it, and the
                     // success dialog is shown at once.
-                    if (VipInfoUtils.getVipStatus(ContractManager.getVipInfo()) == 0) {
+                    if (!VipUtils.isValidPeriod(ContractManager.getVipInfo())) {
                         MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>onlySyncVipInfo")
                         LanveBexApiHelper.requestVipInfo(
-                            appId, groupId, androidx.paging.b0_2(), bizCode, config.pointArgs.traceId,
+                            appId, groupId, object : ApiCallback<VipInfoByEntranceData> {}, bizCode, config.pointArgs.traceId,
                             getOwnPayPlatform()
                         )
-                        mPaySucceedDialogPresenter.show()
+                        mPaySucceedDialogPresenter.showPayDialog()
                         return
                     }
                     MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>getVipInfo")
@@ -147,14 +155,14 @@ class LanveBexDialogPresenter(
                 }
 
                 override fun onFailure(error: ErrorData) {
-                    callback?.onPaymentFinished()
-                    callback?.hidePaymentLoading()
+                    callback?.onPageLoaded()
+                    callback?.onFinish()
                     val resData = PayResultData(false, false)
                     resData.errorData = error
                     // This reads the selection at failure time and reports only if a product is
                     // still selected.
                     productAdapter?.findSelectedProduct()?.let {
-                        callback?.onPaymentFailed(resData, it)
+                        callback?.onPayResult(resData, it)
                     }
                     // The script hears exactly one of cancel or failure.
                     if (error.isPayCancelled()) {
@@ -165,7 +173,7 @@ class LanveBexDialogPresenter(
                 }
 
                 // This callback is never cancelled, so a result is always delivered.
-                override fun isCancelled(): Boolean {
+                override fun isActive(): Boolean {
                     return false
                 }
             }, false, true)
@@ -203,7 +211,7 @@ class LanveBexDialogPresenter(
 
         MtssLog.info("LanveBexDialogPresenter", "checkValidContract,retryCount:$retryCount")
         // For non-vip users no request is made and the contract state is cleared.
-        if (!VipInfoUtils.isVip(info?.vipInfo)) {
+        if (!VipUtils.isValidPeriod(info?.vipInfo)) {
             MtssLog.info("LanveBexDialogPresenter", "checkValidContract,is not vip")
 
             view.onValidContractChanged2(null)
@@ -245,7 +253,7 @@ class LanveBexDialogPresenter(
         }, bizCode, config.pointArgs.traceId, inPayPlatform ?: getOwnPayPlatform())
 
         TalneNix.getVirtualCurrencyBalance(
-            appId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData>() {
+            appId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData> {
                 override fun onSuccess(data: VirtualCurrencyBalanceData) {
                     view.binding!!.titleText.text = data.total_amount.toString()
                 }
@@ -255,7 +263,7 @@ class LanveBexDialogPresenter(
 
                 }
 
-                override fun isCancelled(): Boolean {
+                override fun isActive(): Boolean {
                     return false
                 }
             }, config.pointArgs.traceId,
@@ -270,7 +278,7 @@ class LanveBexDialogPresenter(
     }
 
     fun reloadProductList(onDone: (() -> Unit)? = null) {
-        LanveBexApiHelper.getEntranceProductsGroupWithDefaults(
+        LanveBexApiHelper.getEntranceProductsGroup(
             appId,
             bizCode,
             groupId,
@@ -299,7 +307,7 @@ class LanveBexDialogPresenter(
                     if (TalneNixConfig.apiEnvironment == TalneNixAppOptions.ApiEnvironment.PRE) {
                         showToast("errorMsg:${error.message},errorCode:${error.errorCode}")
                     } else {
-                        VipSubToast.showResource(
+                        DialogUtils.showToastWithResId(
                             config.themePathInt, R.string.talnenix_vip__vip_sub_network_error, activity
                         )
                     }
@@ -319,13 +327,13 @@ class LanveBexDialogPresenter(
         ?: findDefaultProduct(defaultProducts)
         ?: return null
         return PayPlatformMapper.resolvePlatform(
-            PriceFormatter.getSubType(product),
+            PriceFormatter.resolveOuterShowChannel(product),
             product.firstPayChannel
         )
     }
 
     fun showToast(msg: String) {
-        VipSubToast.showText(config.themePathInt, msg, activity)
+        DialogUtils.showToastWithMessage(config.themePathInt, msg, activity)
     }
 
     companion object {
@@ -333,10 +341,10 @@ class LanveBexDialogPresenter(
         @JvmStatic
         fun findDefaultProduct(data: ProductListsData): ProductListData.ListData? {
             // For groups [A(flag 0), B(flag 1)], B's list is used, and within it the first product
-            // with preferredFlag 1, else its first product. With no groups the result is null.
-            val list = data.product_list.firstOrNull { it.defaultFlag == 1 }?.products
+            // with preferred 1, else its first product. With no groups the result is null.
+            val list = data.product_list.firstOrNull { it.select == 1 }?.products
                 ?: (data.product_list.firstOrNull() ?: return null).products
-            return list.firstOrNull { it.preferredFlag == 1 } ?: list.firstOrNull()
+            return list.firstOrNull { it.preferred == 1 } ?: list.firstOrNull()
         }
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import checker.ProductListChecker
+import app.product.ProductListChecker
 import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
 import subscription.config.TalneNixConfig

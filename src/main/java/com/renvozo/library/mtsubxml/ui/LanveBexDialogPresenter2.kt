@@ -33,7 +33,8 @@ import app.logging.TalneNixAnalytics
 import app.logging.MtssLog
 import pricing.PriceFormatter
 import app.product.ProductListChecker
-import app.product.VipStatusChecker
+import com.bumptech.glide.Glide
+import vip.VipUtils
 import com.renvozo.library.account.activity.login.fragment.LoginFragmentActionListener
 import com.renvozo.library.analytics.ActionRunnable
 import com.renvozo.library.talnenix.TalneNix
@@ -107,6 +108,9 @@ class LanveBexDialogPresenter2(
     var firstTabItems: ArrayList<LanveBexBanner> = ArrayList();
     var secondTabItems: ArrayList<LanveBexBanner> = ArrayList();
     var thirdTabItems: ArrayList<LanveBexBanner> = ArrayList();
+    var firstBannerText = ""
+    var secondBannerText = ""
+    var thirdBannerText = ""
 
     /**
      * True unless bannerType is 2. loadTabProducts only runs when bannerType is 2.
@@ -195,7 +199,7 @@ class LanveBexDialogPresenter2(
             if (!imageUrl.isNullOrBlank()) {
                 view.backButton?.let { backButton ->
                     backButton.visibility = View.VISIBLE
-                    androidx.paging.b0_2.j(imageUrl, backButton)
+                    Glide.with(backButton).load(imageUrl).into(backButton)
                 }
             }
             // The back button click is set only when a front picture URL is present.
@@ -215,7 +219,7 @@ class LanveBexDialogPresenter2(
         retryCount: Int,
     ) {
         MtssLog.info("LanveBexDialogPresenter", "checkValidContract,retryCount:$retryCount")
-        if (VipStatusChecker.isMember(vipInfo?.vipInfo)) {
+        if (VipUtils.isValidPeriod(vipInfo?.vipInfo)) {
             LanveBexApiHelper.requestValidContract(
                 requestUserId,
                 object : ApiCallback<GetValidContractData> {
@@ -287,7 +291,7 @@ class LanveBexDialogPresenter2(
                 refreshProducts(onComplete, dataCarryProduct, false)
                 return
             }
-            CoroutineScopes.io.launch(Dispatchers.IO) {
+            CoroutineScopes.scope.launch(Dispatchers.IO) {
                 // Requests run one after another inside the coroutine. runCatching keeps one
                 // failing tab from discarding the others, and a failed tab keeps its previous
                 // data.
@@ -367,19 +371,19 @@ class LanveBexDialogPresenter2(
      * 加载会员信息
      */
     class ValidContractCallback(
-        private val ref: com.bumptech.glide.load.engine.q,
+        private val ref: WeakReference<LanveBexDialogPresenter2>,
         private val isShow: Boolean
     ) : ApiCallback<VipInfoByEntranceData> {
 
         override fun onSuccess(request: VipInfoByEntranceData) {
             // The presenter is read through a WeakReference held in ref. If it has been collected
             // or marked destroyed, the result is dropped.
-            val presenter = (ref.a as WeakReference<*>).get() as LanveBexDialogPresenter2? ?: return
+            val presenter = ref.get() ?: return
             if (presenter.destroyed) return
 
             with(presenter) {
                 if (isShow) {
-                    view.loadingOverlay?.postDelayed(androidx.compose.ui.platform.b_2(view, 2), 100L)
+                    view.loadingOverlay?.postDelayed({ view.hideLoading() }, 100L)
                 }
                 val info = request
                 view.setVipInfo(info)
@@ -396,7 +400,7 @@ class LanveBexDialogPresenter2(
      * A null platform is derived from the selected product.
      */
     fun requestVipInfo(isShow: Boolean, platform: TalneNixConstants.OwnPayPlatform?) {
-        LanveBexApiHelper.requestVipInfoByEntrance(
+        LanveBexApiHelper.requestVipInfo(
             appId,
             vipGroupId,
             ValidContractCallback(selfRef, isShow),
@@ -516,7 +520,7 @@ class LanveBexDialogPresenter2(
      */
     fun handleProductsResult(result: ProductListsData, bizCode: String) {
         ProductListChecker.check(result)
-        TalneNixAnalytics.trackProductRequest(
+        TalneNixAnalytics.trackSubscribeError(
             appId.toString(),
             config.appScene,
             config.callerType,
@@ -526,7 +530,7 @@ class LanveBexDialogPresenter2(
             "0"
         )
         if (result.products.isEmpty()) {
-            TalneNixAnalytics.trackProductRequestFailed(
+            TalneNixAnalytics.trackSubscribeWarning(
                 appId.toString(),
                 config.appScene,
                 config.callerType,
@@ -534,7 +538,7 @@ class LanveBexDialogPresenter2(
                 config.pointArgs.traceId,
                 bizCode
             )
-            listener?.onProductLoadFailed()
+            listener?.onClose()
             Toast.makeText(TalneNixConfig.context, R.string.talnenix_vip__vip_sub_network_error, Toast.LENGTH_LONG).show()
             return
         }
@@ -547,11 +551,11 @@ class LanveBexDialogPresenter2(
             if (!TalneNixConfig.disabled) {
                 PriceUtils.prepareRequest(result, bizCode)
             }
-            ProductLoadHelper.onLoaded(config, bizCode, result)
+            SubWindowTrackParams.trackProductsExposure(config, bizCode, result)
             if (listener != null) {
                 // Indexing [0] cannot fail here, because an empty product list already returned
                 // above.
-                TalneNixWindowHelper.onProductsLoaded(result.products[0].products)
+                VipWindowCallback.validateData(result.products[0].products)
             }
             // A blank identification leaves any earlier value in both maps.
             if (result.identification.isNotBlank()) {
@@ -560,7 +564,7 @@ class LanveBexDialogPresenter2(
             }
             return
         }
-        TalneNixAnalytics.trackProductRequestFailed(
+        TalneNixAnalytics.trackSubscribeWarning(
             appId.toString(),
             config.appScene,
             config.callerType,
@@ -568,7 +572,7 @@ class LanveBexDialogPresenter2(
             config.pointArgs.traceId,
             bizCode
         )
-        listener?.onProductLoadFailed()
+        listener?.onClose()
         Toast.makeText(TalneNixConfig.context, R.string.talnenix_vip__vip_sub_network_error, Toast.LENGTH_LONG).show()
     }
 
@@ -628,7 +632,7 @@ class LanveBexDialogPresenter2(
     fun isVipProduct(product: ProductListData.ListData): Boolean {
         product.upLevels?.forEach {
             if (it.preferred == 1)
-                return it.checkBox.isSelected
+                return it.checkBox.isCheck
         }
 
         return PriceFormatter.isSpecialProduct(product)
@@ -653,7 +657,7 @@ class LanveBexDialogPresenter2(
                 iconView.applyTypeface(view.context)
                 iconView.text = TalneNixConfig.context?.resources?.getString(R.string.talnenix_info).toString()
 
-                if (product.checkBox.isChecked) {
+                if (product.checkBox.questionMarkFlag) {
                     // 末尾追加占位符 #?#，再替换成信息图标
                     spannable.append("#?#  ")
                     val padding = max(1, 0)
@@ -664,7 +668,7 @@ class LanveBexDialogPresenter2(
                     val drawable = getInfoIconSpan(themeWrapper)
                     spannable.setSpan(drawable, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                     spannable.setSpan(
-                        InfoIconClickSpan(this, themeWrapper),
+                        AgreementClickableSpan(this, themeWrapper),
                         max(start, 1),
                         min(
                             end + padding,
@@ -688,12 +692,12 @@ class LanveBexDialogPresenter2(
                 return
             }
             var upLevelText = PriceFormatter.titleOf(product)
-            var title = product.checkBox.isChecked
-            var description = product.checkBox.text
+            var title = product.checkBox.questionMarkFlag
+            var description = product.checkBox.explain
             // The base description is the checkbox text when meidou rights are present, empty for
             // non-special products, and otherwise the price text.
             if (product.meidouRights.count.isNotEmpty()) {
-                description = product.checkBox.text
+                description = product.checkBox.explain
             } else if (!PriceFormatter.isSpecialProduct(product)) {
                 description = ""
             } else {
@@ -704,8 +708,8 @@ class LanveBexDialogPresenter2(
             product.upLevels?.forEach {
                 if (it.preferred == 1) {
                     upLevelText = it.levelDesc
-                    title = it.checkBox.isChecked
-                    description = it.checkBox.buttonExplain
+                    title = it.checkBox.questionMarkFlag
+                    description = it.checkBox.explain
                 }
             }
 
@@ -748,7 +752,7 @@ class LanveBexDialogPresenter2(
                     val drawable = getInfoIconSpan(themeWrapper)
                     spannableString.setSpan(drawable, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                     spannableString.setSpan(
-                        InfoIconClickSpan(this, themeWrapper),
+                        AgreementClickableSpan(this, themeWrapper),
                         max(start, 1),
                         min(
                             end + padding,
@@ -786,12 +790,12 @@ class LanveBexDialogPresenter2(
         // One independent request per tab. Each callback is told its tab type so results land in
         // the right slot.
         refreshList.forEach { (type, entranceBizCode) ->
-            LanveBexApiHelper.requestMarketingModuleDataForApp(
-                config.appId.toString(),
+            LanveBexApiHelper.requestMarketingModuleDataTyped(
+                config.appId,
+                TabBannerReloadCallback(this, entranceBizCode, type),
                 entranceBizCode,
                 config.vipGroupId,
-                config.pointArgs.traceId,
-                MarketingModuleCallback(this, entranceBizCode, type)
+                config.pointArgs.traceId
             )
         }
     }

@@ -5,4 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 /**
  * LanveBex 生命周期感知组件顶层接口
  */
-interface LanveBexLifecycleObserver : LifecycleObserver
+interface LanveBexLifecycleObserver : LifecycleObserver {
+    /** What a scene source hands back for the entrance, or as the fallback. */
+    interface Result
+}

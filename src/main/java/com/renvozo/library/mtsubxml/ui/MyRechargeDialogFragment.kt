@@ -421,4 +421,7 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
 
         }
     }
+
+    /** The window's config, as the agreement span reads it. */
+    val config get() = windowConfig
 }

@@ -32,9 +32,9 @@ class PaySucceedDialogPresenter(
 
             config.paySucceedDialogInvisible -> {
 
-                // A non-empty selectedP.meidouRights.a() picks the recharge-ok dialog with the md
+                // A non-empty selectedP.meidouRights.count picks the recharge-ok dialog with the md
                 // background. Otherwise the product dialog is shown.
-                if (selectedP.meidouRights.a().isNotEmpty()) {
+                if (selectedP.meidouRights.count.isNotEmpty()) {
                     // Nothing is shown when the view has no FragmentActivity.
                     view.findFragmentActivity()?.let {
                         PaymentDialogs.showPaymentSuccessDialog(

@@ -57,8 +57,8 @@ class ProductListCallback(
             put("category_count", categoriesData.categories.size.toString())
             put("category_biz_codes", categoriesData.categories.joinToString(",") { it.entranceBizCode.toString() })
             put("category_types", categoriesData.categories.joinToString(",") { it.categoryType.toString() })
-            // Each entry is written as type:productId, so two selections give "1:p1,2:p2".
-            put("default_product_selections", config.defaultProductSelections.joinToString(",") { "${it.categoryType}:${it.productId}" })
+            // Each entry is written as bizCode:productId, so two selections give "b1:p1,b2:p2".
+            put("default_product_selections", config.defaultProductSelections.joinToString(",") { "${it.entranceBizCode}:${it.selectProductId}" })
             put("purchase_window_default_product_id", config.purchaseWindowDefaultProductId)
         }
         LanveBexLoadingDialog.hide(presenter.activity)
@@ -67,7 +67,7 @@ class ProductListCallback(
             presenter.config.callerType,
             "3", presenter.config.pointArgs.traceId, presenter.config.entranceBizCodeGroup, "0")
         // 订阅窗需要2个tab数据来源
-        val scribeProduct = categoriesData.categories.find { it.categoryType == 1 }?.scribeProduct?.items
+        val scribeProduct = categoriesData.categories.find { it.categoryType == 1 }?.scribeProduct?.products
         // At least two categories are required, and the category with type 1 must hold at least
         // one subscription item. A size below 2 already covers the empty case.
         if (categoriesData.categories.isEmpty() ||
@@ -134,7 +134,7 @@ class ProductListCallback(
         presenter.view.show(presenter.activity.supportFragmentManager, "LanveBexMDDialogFragment")
     }
 
-    override fun shouldIntercept(): Boolean {
+    override fun isActive(): Boolean {
         return false
     }
 }

@@ -29,7 +29,7 @@ class SubscribeRequestCallback(private val activity: LanveBexNonmemberActivity) 
         }
 
         val adapter = activity.adapter
-        val items = activity.productItems
+        val items = activity.items
         when (activity.currentTabIndex) {
             1 -> {
                 PriceUtils.prepareRequest(data, LanveBexNonmemberActivity.currentBizCode)

@@ -12,30 +12,30 @@ class TabBannerReloadCallback(private val presenter: LanveBexDialogPresenter2, p
     override fun onSuccess(data: GetMarketingModuleData) {
         val soleBanners = presenter.buildProductList(data)
         val position = data.marketingInfo?.horizontalBannerPosition
-        val moduleName = data.marketingInfo?.topNavigation?.text ?: ""
+        val moduleName = data.marketingInfo?.topNavigation?.bannerTitle ?: ""
         SubWindowTrackParams.trackBannerExposure(presenter.config, tabKey, soleBanners, data)
         when (tabType) {
             1 -> {
-                presenter.tab1Banners = soleBanners
-                presenter.tab1Position = position
-                presenter.tab1Text = moduleName
+                presenter.firstTabItems = soleBanners
+                presenter.firstBanner = position
+                presenter.firstBannerText = moduleName
             }
 
             2 -> {
-                presenter.tab2Banners = soleBanners
-                presenter.tab2Position = position
-                presenter.tab2Text = moduleName
+                presenter.secondTabItems = soleBanners
+                presenter.secondBanner = position
+                presenter.secondBannerText = moduleName
             }
 
             3 -> {
-                presenter.tab3Banners = soleBanners
-                presenter.tab3Position = position
-                presenter.tab3Text = moduleName
+                presenter.thirdTabItems = soleBanners
+                presenter.thirdBanner = position
+                presenter.thirdBannerText = moduleName
             }
         }
-        if (presenter.view.currentTab == tabType) {
-            presenter.view.bannerAdapter?.bindBanners(soleBanners, position = position)
-            presenter.view.refreshBanners(presenter.view.currentTab)
+        if (presenter.view.currentTabType == tabType) {
+            presenter.view.bannerAdapter?.bindBanners(soleBanners, benefit = position)
+            presenter.view.refreshBanners(presenter.view.currentTabType)
         }
     }
 

@@ -96,7 +96,7 @@ class TalnenixPaymentActivity(
     var agreeFlag3 = false
 
     // Views of the window's layout, bound once it is created.
-    var backButton: View? = null
+    var backButton: android.widget.ImageView? = null
 
     var loadingOverlay: View? = null
 
@@ -111,6 +111,9 @@ class TalnenixPaymentActivity(
     var touchMaskView: View? = null
 
     var productSection: View? = null
+
+    /** The banner carousel of the current tab. */
+    var bannerAdapter: LanveBexBannerController? = null
 
     /** The height animation of the scroll area, and the pre-draw listener that starts it. */
     var heightAnimator: ValueAnimator? = null
@@ -200,6 +203,15 @@ class TalnenixPaymentActivity(
         setSelectedProduct(product ?: adapter?.findSelectedProduct())
         if (notify) adapter?.notifyDataSetChanged()
     }
+
+    /** Shows [tabType]'s banners and its horizontal banner in the carousel. */
+    fun refreshBanners(tabType: Int) {
+        val presenter = presenter ?: return
+        bannerAdapter?.bindBanners(presenter.getTabProducts(tabType), benefit = presenter.getTabBanner(tabType))
+    }
+
+    /** The pay button pays for the list's selection once the products are loaded. */
+    fun refreshPayButton(activity: FragmentActivity, animate: Boolean) = updateProductSelection(null, false)
 
     /**
      * The agreement is confirmed: the order is bound to the account the subscription is made for,
