@@ -72,4 +72,12 @@ object PriceFormatter {
     /** Whether the product grants coins (meidou rights) along with it. */
     @JvmStatic
     fun isMeidouRightsShown(product: ListData): Boolean = product.meidouRights.count.isNotEmpty()
+
+    /** Whether the user may take the product: not one the student check hides (status "2", as ProductFilter drops). */
+    @JvmStatic
+    fun isEligible(product: ListData): Boolean = product.studentAuthStatus != "2"
+
+    /** Whether the product can be bought as an upgrade: an up period of 0 means it cannot. */
+    @JvmStatic
+    fun isPayable(product: ListData): Boolean = product.upPeriod != 0
 }

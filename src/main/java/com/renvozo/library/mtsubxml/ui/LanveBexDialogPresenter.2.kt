@@ -166,9 +166,9 @@ class LanveBexDialogPresenter(
                     }
                     // The script hears exactly one of cancel or failure.
                     if (error.isPayCancelled()) {
-                        scriptHandler.onPayCancelled()
+                        scriptHandler.onFail()
                     } else {
-                        scriptHandler.onPayFailed()
+                        scriptHandler.onDismiss()
                     }
                 }
 

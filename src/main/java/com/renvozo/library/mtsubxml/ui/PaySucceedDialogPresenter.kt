@@ -36,7 +36,7 @@ class PaySucceedDialogPresenter(
                 // background. Otherwise the product dialog is shown.
                 if (selectedP.meidouRights.count.isNotEmpty()) {
                     // Nothing is shown when the view has no FragmentActivity.
-                    view.findFragmentActivity()?.let {
+                    view.attachedActivity?.let {
                         PaymentDialogs.showPaymentSuccessDialog(
                             it, config.themePathInt, config.payDialogOkCountDown, config.alertBackgroundImage, config.mdBackgroundImage,
                             view.getString(R.string.talnenix_vip__fragment_md_recharge_ok),
@@ -44,7 +44,7 @@ class PaySucceedDialogPresenter(
                         )
                     }
                 } else {
-                    view.findFragmentActivity()?.let {
+                    view.attachedActivity?.let {
                         PaymentDialogs.showPaymentSuccessWithProduct(
                             it, config.themePathInt, view.vipWindowCallback, selectedP, config.payDialogOkCountDown,
                             config.alertBackgroundImage,

@@ -88,7 +88,7 @@ class ProductListCallback(
             )
             // Both the script and the caller are closed before returning, so the dialog is never
             // shown for partial data.
-            presenter.view.h5Script?.onCancel()
+            presenter.scriptHandler.onCancel()
             presenter.callback?.onClose()
             return
         }
