@@ -19,7 +19,7 @@ import com.renvozo.library.mtsubxml.h5.script.PurchaseDialogScriptCallback
 import com.renvozo.library.mtsubxml.ui.product.LanveBexProductAdapter
 import subscription.config.TalneNixConfig
 import pricing.PriceFormatter
-import vip.VipUtils
+import helper.VipInfoUtils
 import app.logging.MtssLog
 import api.model.CategoriesData
 import api.model.ErrorData
@@ -129,13 +129,13 @@ class LanveBexDialogPresenter(
                 override fun onSuccess(res: ProgressCheckData) {
                     // Finish and hide-loading are signalled before any vip info request, so the
                     // loading UI never waits on the network.
-                    callback?.onPageLoaded()
                     callback?.onFinish()
+                    callback?.onPageLoaded()
                     val mPaySucceedDialogPresenter = PaySucceedDialogPresenter(this@LanveBexDialogPresenter, res)
                     MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess")
                     // When the cached status is 0, vip info is requested only to sync it, and the
                     // success dialog is shown at once.
-                    if (!VipUtils.isValidPeriod(ContractManager.getVipInfo())) {
+                    if (VipInfoUtils.getVipStatus(ContractManager.getVipInfo()) == 0) {
                         MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>onlySyncVipInfo")
                         LanveBexApiHelper.requestVipInfo(
                             appId, groupId, object : ApiCallback<VipInfoByEntranceData> {}, bizCode, config.pointArgs.traceId,
@@ -149,14 +149,14 @@ class LanveBexDialogPresenter(
                     // shown here.
                     LanveBexApiHelper.requestVipInfo(
                         appId, groupId,
-                        PaySuccessVipInfoCallback(this@LanveBexDialogPresenter, mPaySucceedDialogPresenter),
+                        LoadingDialogCallback(this@LanveBexDialogPresenter, mPaySucceedDialogPresenter),
                         bizCode, config.pointArgs.traceId, getOwnPayPlatform()
                     )
                 }
 
                 override fun onFailure(error: ErrorData) {
-                    callback?.onPageLoaded()
                     callback?.onFinish()
+                    callback?.onPageLoaded()
                     val resData = PayResultData(false, false)
                     resData.errorData = error
                     // This reads the selection at failure time and reports only if a product is
@@ -211,7 +211,7 @@ class LanveBexDialogPresenter(
 
         MtssLog.info("LanveBexDialogPresenter", "checkValidContract,retryCount:$retryCount")
         // For non-vip users no request is made and the contract state is cleared.
-        if (!VipUtils.isValidPeriod(info?.vipInfo)) {
+        if (!VipInfoUtils.isVip(info?.vipInfo)) {
             MtssLog.info("LanveBexDialogPresenter", "checkValidContract,is not vip")
 
             view.onValidContractChanged2(null)

@@ -83,7 +83,7 @@ class AddOnRetentionDialog(
         binding.addOnPopupContainer.outlineProvider = OutlineClipProvider()
 
         // A blank or whitespace-only value becomes null, so it counts as "no background".
-        val backgroundAsset = popupData.content.backgroundImage.trim().ifBlank { null }
+        val backgroundAsset = popupData.background_image.file_url.trim().ifBlank { null }
 
         // 从 Drawable 资源加载的图片
         val drawableResId = backgroundAsset
@@ -117,16 +117,7 @@ class AddOnRetentionDialog(
 
         // Dismisses directly rather than through close(), so the close events are not sent and the
         // closed flag stays unset.
-        binding.addOnPopupPositive.setOnClickListener {
-            reportClick("add_on")
-
-            TalneNixAnalytics.trackEvent("add_on_popup_click", customParams = mapOf("button" to "1"))
-
-            // 确认购买
-            callback.purchaseAddOn(packageId = addOnProducts.addOnPackageId)
-
-            dismiss()
-        }
+        binding.addOnPopupPositive.setOnClickListener { onAddOnClick() }
         // Sends button "0", the same value close() sends. Only reportClick ("skip" vs "close")
         // tells the two apart.
         binding.addOnPopupNegative.setOnClickListener {
@@ -151,9 +142,9 @@ class AddOnRetentionDialog(
         TalneNixAnalytics.trackEvent("add_on_popup_exp")
 
         SubWindowTrackParams.trackPopupAction(
-            windowConfig = config,
-            productId = addOnProducts.mainPackageId,
-            addOnProductId = addOnProducts.addOnPackageId,
+            config = config,
+            mainProductId = addOnProducts.mainPackageId,
+            candidateProductId = addOnProducts.addOnPackageId,
             popupCode = popupData.retain_popup_code,
             action = "shown"
         )
@@ -162,6 +153,18 @@ class AddOnRetentionDialog(
         setCancelable(false)
 
         setOnKeyListener(BackKeyListener(this))
+    }
+
+    /** The add-on button (also LoginFragmentActionListener's merged branch). */
+    fun onAddOnClick() {
+        reportClick("add_on")
+
+        TalneNixAnalytics.trackEvent("add_on_popup_click", customParams = mapOf("button" to "1"))
+
+        // 确认购买
+        callback.purchaseAddOn(packageId = addOnProducts.addOnPackageId)
+
+        dismiss()
     }
 
     /**
@@ -204,9 +207,9 @@ class AddOnRetentionDialog(
 
     fun reportClick(button: String) {
         SubWindowTrackParams.trackPopupAction(
-            windowConfig = config,
-            productId = addOnProducts.mainPackageId,
-            addOnProductId = addOnProducts.addOnPackageId,
+            config = config,
+            mainProductId = addOnProducts.mainPackageId,
+            candidateProductId = addOnProducts.addOnPackageId,
             popupCode = popupData.retain_popup_code,
             action = button
         )

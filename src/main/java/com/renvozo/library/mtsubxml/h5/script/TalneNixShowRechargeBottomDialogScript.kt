@@ -36,8 +36,7 @@ class TalneNixShowRechargeBottomDialogScript(
      */
     override fun execute(): Boolean {
         requestParams(true, object : JsonParamCallback<Model>(Model::class.java) {
-            override fun onReceiveValue(unProguard: UnProguard) {
-                val model = unProguard as Model
+            override fun onReceiveValue(model: Model) {
                 val loggedIn = AccountServiceImpl.isLoggedIn()
                 val testLogin = TalneNixConfig.disabled
                 // The login check is skipped while TalneNixConfig.disabled is set, so the dialog
@@ -84,11 +83,11 @@ class TalneNixShowRechargeBottomDialogScript(
                     val jsBridgePlaceholder = ScriptPlaceholder()
                     val purchaseSceneCode = windowConfig.entranceBizCode
                     val actId = windowConfig.appId
-                    val listener = PayDialogListener(
+                    val listener = RechargeDialogClosedCallback(
                         this@TalneNixShowRechargeBottomDialogScript, model
                     )
                     // Both are set before the product request below is issued.
-                    TalneNix.setCustomLoadingCallback(GlobalPayDialogHelper)
+                    TalneNix.setCustomLoadingCallback(GlobalPayDialogHelper.listener)
                     TalneNix.setUserIdAccessToken(AccountServiceImpl.accessToken())
 
                     // The fragment is only configured here. It is passed to
@@ -97,7 +96,7 @@ class TalneNixShowRechargeBottomDialogScript(
                         putInt("key_theme", windowConfig.themePathInt)
                     })
                     dialogFragment.payCallback = jsBridgePlaceholder
-                    dialogFragment.resultListener = listener
+                    dialogFragment.webScriptSession = listener
                     dialogFragment.config = windowConfig
                     dialogFragment.appId = actId
                     dialogFragment.bizCode = purchaseSceneCode
@@ -106,10 +105,10 @@ class TalneNixShowRechargeBottomDialogScript(
                     dialogFragment.meidouEntityId = model.meidouEntityId
                     dialogFragment.meiyeEntityId = model.meiyeEntityId
                     TalneNix.getMeiDouEntranceProducts(
-                        brandId = actId,
-                        bizCode = purchaseSceneCode,
+                        appId = actId,
+                        entranceBizCode = purchaseSceneCode,
                         callback = callback,
-                        shouldFail = true,
+                        verifyUserPromotion = true,
                         traceId = windowConfig.pointArgs.traceId
                     )
                     // Without this return, the leaf path would also open RechargeFragment.
