@@ -2117,6 +2117,18 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
     /** Measured product list height of tab 3 (tabs 1 and 2: pendingTabIndex, pendingTabOffset); read by ProductListHeightUpdater. */
     var dialogHeight = 0
+
+    /**
+     * Requests the current tab's products again (after a login, DelayedReloadCallback); the answer
+     * goes to SubscribeRequestCallback, which keeps it for the tab and redraws the list.
+     */
+    fun fetchProductConfig(refresh: Boolean) {
+        val config = serveConfig ?: return
+        LanveBexApiHelper.getEntranceProductsGroup(
+            config.appId, currentBizCode, config.vipGroupId, TalneNixConfig.isGooglePlayApp,
+            config.pointArgs.traceId, SubscribeRequestCallback(this)
+        )
+    }
 }
 
 /**

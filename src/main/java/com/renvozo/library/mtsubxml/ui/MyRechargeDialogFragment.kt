@@ -418,7 +418,4 @@ class MyRechargeDialogFragment : BaseVipDialog(), View.OnClickListener, OnItemEv
 
         }
     }
-
-    /** The window's config, as the agreement span reads it. */
-    val config get() = windowConfig
 }
