@@ -18,7 +18,7 @@ internal class MDRechargeContainerActivity : EdgeToEdgeActivity() {
             // Nothing is shown when no listener is set.
             sListener?.let { listener ->
                 val callback = WeakActivityFinishCallback(WeakReference(this), listener)
-                RechargeFragment.showWithDefaults(RechargeFragment(), this, serve, callback, entranceId = serve.entranceBizCode, windowId = sWindowId, fromPage = sFromPage, extraInfo = sExtraInfo)
+                RechargeFragment().show(this, serve, callback, serve.entranceBizCode, sWindowId, null, true, sFromPage, sExtraInfo)
             }
         }
     }
@@ -39,7 +39,7 @@ internal class MDRechargeContainerActivity : EdgeToEdgeActivity() {
     companion object {
         var sServeConfig: TalneNixWindowConfigForServe? = null
         var sWindowId: Long = 0
-        var sListener: RetryCallback? = null
+        var sListener: RechargeFragment.Listener? = null
         var sFromPage: String = ""
         var sExtraInfo: String = ""
     }
