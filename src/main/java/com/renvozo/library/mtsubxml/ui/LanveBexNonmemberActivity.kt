@@ -2117,6 +2117,31 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
 
     /** Measured product list height of tab 3 (tabs 1 and 2: pendingTabIndex, pendingTabOffset); read by ProductListHeightUpdater. */
     var dialogHeight = 0
+
+    /**
+     * Loads the shown tab's products again and shows them in place of the old list (read by
+     * DelayedReloadCallback once a restored purchase made the user a member). [isPageReset]
+     * prepares the prices as on opening; nothing changes when the request fails or is empty.
+     */
+    fun fetchProductConfig(isPageReset: Boolean) {
+        val talnenixConfig = serveConfig ?: return
+        CoroutineScopes.scope.launch(Dispatchers.Main) {
+            val products = loadProducts(talnenixConfig) ?: return@launch
+            if (isFinishing || isDestroyed || products.products.isEmpty()) return@launch
+            if (isPageReset) PriceUtils.prepareRequest(products, currentBizCode)
+            currentProductGroup = products
+            currentProducts = ProductListData(products.products[0].products)
+            when (currentTabIndex) {
+                1 -> { tab1ProductGroup = products; tab1Products = currentProducts }
+                2 -> { tab2ProductGroup = products; tab2Products = currentProducts }
+                3 -> { tab3ProductGroup = products; tab3Products = currentProducts }
+            }
+            items.clear()
+            currentProducts.data.forEach { items.add(ItemData(it, 1)) }
+            adapter.items = items
+            adapter.notifyDataSetChanged()
+        }
+    }
 }
 
 /**
