@@ -130,8 +130,9 @@ public final class ProductListHeightUpdater implements Runnable {
                             activitySnapshot.setDialogHeight(maxContentHeight);
                             break;
                     }
-                    productListHeight = kotlin.comparisons.ComparisonsKt.maxOf(maxContentHeight, activitySnapshot.getPendingTabIndex(),
-                            activitySnapshot.getPendingTabOffset(), activitySnapshot.getDialogHeight(), productListHeight);
+                    productListHeight = Math.max(Math.max(maxContentHeight, activitySnapshot.getPendingTabIndex()),
+                            Math.max(Math.max(activitySnapshot.getPendingTabOffset(), activitySnapshot.getDialogHeight()),
+                                    productListHeight));
                 } else {
                     productListHeight = Math.max(maxContentHeight, productListHeight);
                 }
