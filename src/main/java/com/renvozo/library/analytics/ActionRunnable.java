@@ -16,8 +16,8 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 takes a String, 1 takes a LanveBexDialogPresenter2, and any other kind takes a
-        // LanveBexMixedMemberActivity. A mismatched payload throws ClassCastException.
+        // Kind 0 takes a String and 1 takes a LanveBexDialogPresenter2. A mismatched payload throws
+        // ClassCastException.
         switch (kind) {
             case 0:
                 SetupMainClient.startSourceAsync((String) payload);
@@ -39,9 +39,8 @@ public final class ActionRunnable implements Runnable {
                 break;
 
             default:
-                final com.renvozo.library.mtsubxml.ui.LanveBexMixedMemberActivity activity =
-                        (com.renvozo.library.mtsubxml.ui.LanveBexMixedMemberActivity) payload;
-                activity.getMultiTypeAdapter().refresh();
+                // Refreshed LanveBexMixedMemberActivity's list. That window (five partial copies
+                // and the classes around it) is not in the build, and nothing posts this kind.
                 break;
         }
     }
