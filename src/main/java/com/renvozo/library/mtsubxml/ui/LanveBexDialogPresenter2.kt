@@ -34,7 +34,6 @@ import app.logging.MtssLog
 import pricing.PriceFormatter
 import app.product.ProductListChecker
 import com.bumptech.glide.Glide
-import helper.VipInfoUtils
 import com.renvozo.library.account.activity.login.fragment.LoginFragmentActionListener
 import com.renvozo.library.analytics.ActionRunnable
 import com.renvozo.library.talnenix.TalneNix
@@ -219,7 +218,7 @@ class LanveBexDialogPresenter2(
         retryCount: Int,
     ) {
         MtssLog.info("LanveBexDialogPresenter", "checkValidContract,retryCount:$retryCount")
-        if (VipInfoUtils.isVip(vipInfo?.vipInfo)) {
+        if (vipInfo?.vipInfo?.isVip == true) {
             LanveBexApiHelper.requestValidContract(
                 requestUserId,
                 object : ApiCallback<GetValidContractData> {

@@ -6,17 +6,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import start.AppHost
 
 /**
  * Jobs 2, 3 and 10 from the app's start, as the README starts it: the first start shows only the
  * privacy consent; agreeing opens the main shell on its first tab; Messages asks a logged-out user to
- * log in; a later start goes straight to the shell. (Waits in src/test/pending until MainActivity
- * is in the build: its MainScreen waits on SubscriptionManager, through the session view model, the
- * membership coordinator, the clipboard state and the creation and profile tab entries.)
+ * log in; a later start goes straight to the shell.
  */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves the SDKs started in
+// their static state, which SdkStartTest must find unstarted.
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["start"])
 class MainStartTest {
 
     @Test

@@ -22,7 +22,9 @@ import start.AppHost
 
 /** Job 25: the Profile tab as the root navigation draws it, for Mia signed in: her published post from the server, and its shortcuts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = com.renvozo.webview.WebTestApp::class)
+// A sandbox of its own (instrumentedPackages is part of its key): the wired login service stays in
+// static state, which WebJobsTest must find absent.
+@Config(application = com.renvozo.webview.WebTestApp::class, instrumentedPackages = ["profile"])
 class ProfileTabTest {
     @Test
     fun profileTab() {
