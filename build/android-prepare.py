@@ -28,7 +28,7 @@ ap.add_argument('--sources', required=True, help='source root(s) to scan for han
 ap.add_argument('--r-packages', default='', help='":"-separated packages that get a generated R too')
 ap.add_argument('--framework', default='/usr/share/android-framework-res/framework-res.apk')
 ap.add_argument('--min-sdk', default='24')
-ap.add_argument('--target-sdk', default='35')
+ap.add_argument('--target-sdk', default='34')
 ap.add_argument('--main-classes', help='where main AAR classes go (default target/aar-classes)')
 ap.add_argument('--test-classes', help='where test AAR classes go (default target/aar-test-classes)')
 args = ap.parse_args()
