@@ -149,7 +149,7 @@ class LanveBexDialogPresenter(
                     // shown here.
                     LanveBexApiHelper.requestVipInfo(
                         appId, groupId,
-                        PaySuccessVipInfoCallback(this@LanveBexDialogPresenter, mPaySucceedDialogPresenter),
+                        LoadingDialogCallback(this@LanveBexDialogPresenter, mPaySucceedDialogPresenter),
                         bizCode, config.pointArgs.traceId, getOwnPayPlatform()
                     )
                 }
