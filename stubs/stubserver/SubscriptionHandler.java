@@ -1,5 +1,5 @@
 // Stands in for the subscription SDK's server (membership products, orders and their progress,
-// memberships, redeem codes, points balance and contracts: GET or POST {base}/v1|v2/...json,
+// memberships, redeem codes, points balance, contracts and the windows' configs: GET or POST {base}/v1|v2/...json,
 // answered as {code: 0, data} or {code: 1, error_code, message}), over State's seeded
 // subscription data; and the pay SDK's cashier ({base}/payment/cashier/...json, answered as
 // {code: 100000, msg, data}): an order's channels and the pay parameters a channel's app would take.
@@ -41,6 +41,19 @@ final class SubscriptionHandler {
 
     static void register(State s) {
         CALLS.clear();
+        // The config server's window configs (themes and the scenes built on them), each value sent as
+        // its JSON text; a caller whose etag is current is told nothing changed.
+        CALLS.put("/v1/app-config/all-configs", (q, uid) -> {
+            List<Object> configs = new ArrayList<>();
+            for (JsonElement e : s.subscription.getAsJsonArray("window_configs")) {
+                JsonObject c = e.getAsJsonObject();
+                configs.add(m("key", c.get("key").getAsString(), "scene_biz_code", c.get("scene_biz_code").getAsString(),
+                        "value", c.get("value").toString()));
+            }
+            String etag = Integer.toHexString(configs.hashCode());
+            boolean current = etag.equals(q.get("etag"));
+            return m("is_etag_not_change", current, "configs", current ? List.of() : configs, "etag", etag);
+        });
         CALLS.put("/v2/promote/get_redeem_prefix.json", (q, uid) -> m("redeem_code_length", s.subscription.get("redeem_code_length").getAsInt(),
                 "prefix_list", s.subscription.get("redeem_prefix")));
         CALLS.put("/v2/promote/use_redeem_code.json", (q, uid) -> s.redeem(me(uid), q.getOrDefault("redeem_code", "").trim()));

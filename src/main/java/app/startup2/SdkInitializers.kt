@@ -12,6 +12,12 @@ import com.renvozo.library.appcia.AppCIA
 import com.renvozo.library.eva.Eva
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.talnenix.TalneNixAppOptions
+import com.renvozo.library.mtsubxml.R
+import com.renvozo.library.mtsubxml.TalneNixWindowConfig
+import com.renvozo.library.mtsubxml.TalneNixWindowConfigRegistrar
+import com.renvozo.library.mtsubxml.fetchServerConfigWithDelay
+import coroutine.CoroutineScopes
+import kotlinx.coroutines.launch
 import com.renvozo.puff.PuffConfig
 import com.renvozo.pug.core.Pug
 import com.renvozo.pug.core.PugConfig
@@ -69,6 +75,10 @@ class SubscriptionInitializer : AppInitializer {
             logEnabled = !isRelease
         }
         TalneNix.init(application, TalneNixAppOptions.Channel.DEFAULT, TalneNixAppOptions(options))
+        // The membership windows' config: the app's own as the default (which names the app id),
+        // then the scenes the config server gives for that app id.
+        TalneNixWindowConfigRegistrar.registerConfig(TalneNixWindowConfig(6829803307053000000L, R.style.talnenix_theme_xdesign_dark), "")
+        CoroutineScopes.scope.launch { fetchServerConfigWithDelay(1000L) }
     }
 }
 

@@ -27,9 +27,9 @@ class LinkedMapAdapter : TypeAdapter<Map<String, Any>>() {
         }
         element.isJsonArray -> element.asJsonArray.map { convert(it) }
         element.asJsonPrimitive.isBoolean -> element.asBoolean
-        element.asJsonPrimitive.isNumber -> element.asNumber.let { n ->
-            val d = n.toDouble()
-            if (d == Math.floor(d) && !d.isInfinite() && Math.abs(d) < Long.MAX_VALUE) d.toLong() else d
+        // Read from the text, so a long id such as an app id keeps every digit.
+        element.asJsonPrimitive.isNumber -> element.asBigDecimal.let { n ->
+            runCatching { n.longValueExact() }.getOrElse { n.toDouble() }
         }
         else -> element.asString
     }

@@ -7,12 +7,13 @@ import api.model.GetMarketingModuleData
 class ConfigRequestCallback(private val presenter: LanveBexDialogPresenter2) :
     ApiCallback<GetMarketingModuleData> {
     override fun onSuccess(request: GetMarketingModuleData) {
-        // Missing marketing info leaves an empty tab text and a null banner position.
-        presenter.tabText = request.marketingInfo?.topNavigation?.bannerTitle ?: ""
-        presenter.productList = presenter.buildProductList(request)
-        presenter.bannerPosition = request.marketingInfo?.horizontalBannerPosition
-        trackBannerExposure(
-            presenter.config, presenter.config.entranceBizCode, presenter.productList, request
+        // The entrance's banners are the first tab's (as TabBannerReloadCallback keeps them). Missing
+        // marketing info leaves an empty tab text and a null banner position.
+        presenter.firstBannerText = request.marketingInfo?.topNavigation?.bannerTitle ?: ""
+        presenter.firstTabItems = presenter.buildProductList(request)
+        presenter.firstBanner = request.marketingInfo?.horizontalBannerPosition
+        SubWindowTrackParams.trackBannerExposure(
+            presenter.config, presenter.config.entranceBizCode, presenter.firstTabItems, request
         )
         presenter.dataReady = true
         presenter.showDialog()

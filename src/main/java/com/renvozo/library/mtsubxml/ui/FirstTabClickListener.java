@@ -29,13 +29,13 @@ public final class FirstTabClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LanveBexVisibleTab tab = (LanveBexVisibleTab) kotlin.collections.CollectionsKt.getOrNull((List) tabs, 0);
         if (tab == null) return;
-        int tabType = tab.tabType;
+        int tabType = tab.getTabType();
         TalnenixPaymentActivity owner = this.owner;
         if (owner.currentTabType == tabType) return;
         owner.resetTabState(false);
         TalnenixPaymentActivity.applyTabSelection((List) tabs, owner, firstLabel, secondLabel, thirdLabel, tabType);
         androidx.fragment.app.FragmentActivity fm = owner.fragmentManager;
-        if (fm != null && !TalneNixConfig.disabled) {
+        if (fm != null && !TalneNixConfig.INSTANCE.getDisabled()) {
             owner.refreshTabs(fm, true);
         }
     }

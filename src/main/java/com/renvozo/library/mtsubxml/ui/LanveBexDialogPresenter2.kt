@@ -91,6 +91,9 @@ class LanveBexDialogPresenter2(
     var hasLoadedTabs = false
     var isInitialized = false
     var isRefreshing = false
+
+    /** Set once the entrance's marketing data has answered (ConfigRequestCallback), just before the window shows. */
+    var dataReady = false
     var firstBanner: GetMarketingModuleData.BenefitItem? = null;
     var secondBanner: GetMarketingModuleData.BenefitItem? = null;
     var thirdBanner: GetMarketingModuleData.BenefitItem? = null;

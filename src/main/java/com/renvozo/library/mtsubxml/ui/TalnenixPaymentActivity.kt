@@ -1,8 +1,18 @@
 package com.renvozo.library.mtsubxml.ui
 
 import android.animation.ValueAnimator
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.library.mtsubxml.R
+import com.renvozo.library.mtsubxml.api.LanveBexApiHelper
+import com.renvozo.library.mtsubxml.ui.product.LanveBexProductAdapter
+import com.renvozo.library.mtsubxml.ui.product.ProductActionListener
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -31,7 +41,7 @@ class TalnenixPaymentActivity(
     callback: TalneNixWindowHelper.VipWindowCallback?,
     /** The page's callback when an H5 script opens the window: it hears the pay flow after the window. */
     private val payCallback: PayUiCallback? = null,
-) : DialogFragment(), PayUiCallback {
+) : DialogFragment(), PayUiCallback, ProductActionListener {
 
     @JvmField
     val callback: com.renvozo.library.mtsubxml.VipWindowCallback? = callback ?: config.vipWindowCallback
@@ -139,10 +149,66 @@ class TalnenixPaymentActivity(
 
     val payUiCallback: PayUiCallback get() = this
 
-    /** Starts the window: the presenter loads the vip info and products, then shows it. */
+    /**
+     * Starts the window: the presenter loads the vip info, and the entrance's marketing data, which
+     * shows the window once it is in (ConfigRequestCallback); the window then loads its products.
+     */
     fun open() {
-        presenter?.requestVipInfo(true, presenter?.getOwnPayPlatform())
+        val presenter = presenter ?: return
+        presenter.showPayDialog()
+        presenter.requestVipInfo(true, presenter.getOwnPayPlatform())
+        LanveBexApiHelper.requestMarketingModuleDataTyped(
+            config.appId, ConfigRequestCallback(presenter), defaultBizCode, config.vipGroupId, config.pointArgs.traceId
+        )
     }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.talnenix_vip__dialog_vip_sub_pay_window, container, false)
+
+    /** Binds the window's views, its product list (the presenter fills it) and its buttons. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val presenter = presenter ?: return
+        pageView = view
+        headerView = view.findViewById(R.id.talnenix_vip__v_vip_sub_sticky_header_background)
+        anchorView = view.findViewById(R.id.talnenix_vip__cl_vip_sub_dialog_card)
+        touchMaskView = view.findViewById(R.id.talnenix_vip__v_vip_sub_touch_mask)
+        productSection = view.findViewById(R.id.talnenix_vip__nsv_vip_sub_dialog)
+        loadingOverlay = view.findViewById(R.id.talnenix_vip__v_vip_sub_loading)
+        agreementIcon = view.findViewById(R.id.talnenix_vip__iv_vip_protocol_agreement)
+        backButton = view.findViewById<ImageView>(R.id.talnenix_vip__iv_vip_sub_close).apply {
+            setOnClickListener { closeWindow() }
+        }
+        touchMaskView?.setOnClickListener { closeWindow() }
+        dialog?.setOnKeyListener(BackKeyListener(this))
+        val list = view.findViewById<RecyclerView>(R.id.talnenix_activity_nonmerber_rv)
+        list.layoutManager = LinearLayoutManager(view.context)
+        list.adapter = LanveBexProductAdapter(list, this).also { presenter.productAdapter = it }
+        // The tab labels show the tabs that hold products; one tab or none shows no labels.
+        val tabs = presenter.buildTabRefreshList()
+        val labels = listOf<TextView>(view.findViewById(R.id.talnenix_vip__tv_option1),
+            view.findViewById(R.id.talnenix_vip__tv_option2), view.findViewById(R.id.talnenix_vip__tv_option3))
+        labels.forEachIndexed { index, label ->
+            label.text = tabs.getOrNull(index)?.category?.categoryName.orEmpty()
+            label.visibility = if (tabs.size > 1 && index < tabs.size) View.VISIBLE else View.GONE
+        }
+        labels[0].setOnClickListener(FirstTabClickListener(tabs, this, labels[0], labels[1], labels[2]))
+        labels[1].setOnClickListener(SecondTabClickListener(tabs, this, labels[0], labels[1], labels[2]))
+        labels[2].setOnClickListener(ThirdTabClickListener(tabs, this, labels[0], labels[1], labels[2]))
+        agreementIcon?.setOnClickListener { it.isSelected = !it.isSelected }
+        view.findViewById<View>(R.id.talnenix_vip__tv_vip_sub_product_submit2).setOnClickListener {
+            performPay(currentProduct ?: presenter.productAdapter?.findSelectedProduct())
+        }
+        presenter.refreshProducts(null, true)
+    }
+
+    override fun onSelect(item: ProductListData.ListData, position: Int, fromNumberSelector: Boolean) = selectProduct(item)
+
+    override fun onIncrease(item: ProductListData.ListData, position: Int) {}
+
+    override fun onDecrease(item: ProductListData.ListData, position: Int) {}
+
+    override fun onRefresh() {}
 
     fun applyThemePath(themePath: Int) {
         setStyle(STYLE_NO_FRAME, themePath)
