@@ -50,7 +50,7 @@ object SscHttp {
             }
             val message = "res fail ${response.errorCode}, ${response.httpCode}, $bodyText"
             // Only logged when the configured level allows debug output
-            if (Log.DEBUG < Logger.logLevel) {
+            if (Log.DEBUG < Logger.minLevel) {
                 return false
             }
             Log.println(Log.DEBUG, if (TextUtils.isEmpty("")) "MTDT" else "", message)
