@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -13,6 +14,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
+import org.robolectric.android.controller.ActivityController
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.robolectric.Robolectric
@@ -44,19 +47,45 @@ object AppHost {
         return url
     }
 
-    /** Launches MainActivity, with [link] as a VIEW intent's data when given. */
-    fun launch(link: String? = null): android.app.Activity {
+    /** The controller of the MainActivity [launch] started last (for [deliver]). */
+    private var main: ActivityController<out android.app.Activity>? = null
+
+    /** Launches MainActivity, with [link] as the data of an [action] intent when given. */
+    fun launch(link: String? = null, action: String = Intent.ACTION_VIEW): android.app.Activity {
         // Frames come only as the clock is advanced (idle), so a callback that posts itself each
         // frame, as the block monitor's does, cannot keep an idle running forever.
         ShadowChoreographer.setPaused(true)
         freshUiDispatcher()
         val cls = Class.forName(MAIN_ACTIVITY).asSubclass(android.app.Activity::class.java)
         val intent = Intent(ApplicationProvider.getApplicationContext(), cls)
-        if (link != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        if (link != null) intent.setAction(action).setData(Uri.parse(link))
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        main = controller
         idle()
-        return activity
+        return controller.get()
     }
+
+    /** Hands [link] to the running MainActivity as a new intent, as the system does for a later link. */
+    fun deliver(link: String, action: String = Intent.ACTION_VIEW) {
+        checkNotNull(main).newIntent(Intent(action, Uri.parse(link)))
+        idle()
+    }
+
+    /** Starts the activity the app asked for last (Robolectric only records the request), and returns it. */
+    fun startRequested(): android.app.Activity {
+        val intent = checkNotNull(shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity) { "no activity was started" }
+        val cls = Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java)
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        started += controller
+        idle()
+        return controller.get()
+    }
+
+    /** The activities [startRequested] started; [idle] ends those that finish, as the system does. */
+    private val started = mutableListOf<ActivityController<out android.app.Activity>>()
+
+    /** The shown views of class [cls] in every window. */
+    fun <T : View> viewsOf(cls: Class<T>): List<T> = windows().flatMap { views(it) }.filter { it.isShown }.filterIsInstance(cls)
 
     /**
      * Compose keeps one UI dispatcher per class loader, bound to the Choreographer it first saw;
@@ -71,6 +100,7 @@ object AppHost {
 
     /** Runs the main looper a little and lays the Compose views out again (lists place their items in layout). */
     fun idle() {
+        started.removeAll { c -> c.get().isFinishing.also { if (it) c.pause().stop().destroy() } }
         repeat(3) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             windows().flatMap { composeRoots(it) }.forEach { it.measureAndLayoutForTest() }
@@ -78,13 +108,16 @@ object AppHost {
     }
 
     /** Idles until some window shows [text] (the server answers on other threads); fails after [seconds]. */
-    fun waitFor(text: String, seconds: Int = 10) {
+    fun waitFor(text: String, seconds: Int = 10) = waitUntil("'$text' did not show", seconds) { screenText().contains(text) }
+
+    /** Idles until [done] holds; fails with [failure] and the screen after [seconds]. */
+    fun waitUntil(failure: String, seconds: Int = 10, done: () -> Boolean) {
         repeat(seconds * 50) {
             idle()
-            if (screenText().contains(text)) return
+            if (done()) return
             Thread.sleep(1)
         }
-        error("'$text' did not show\n" + screenText())
+        error(failure + "\n" + screenText())
     }
 
     private fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
@@ -125,6 +158,50 @@ object AppHost {
             }
         }
         error("nothing on screen shows '$text'\n" + screenText())
+    }
+
+    /** Flips the switch in the row that shows [text] (the switch itself has no text). */
+    fun toggle(text: String) {
+        for (w in windows().reversed()) for (root in composeRoots(w)) {
+            var n: SemanticsNode? = nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { label(it).trim() == text } ?: continue
+            while (n != null) {
+                val switch = nodes(n).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+                if (switch != null) {
+                    checkNotNull(switch.config.getOrNull(SemanticsActions.OnClick)) { "the switch beside '$text' is disabled" }.action?.invoke()
+                    idle(); return
+                }
+                n = n.parent
+            }
+        }
+        error("no switch shows beside '$text'\n" + screenText())
+    }
+
+    /**
+     * Touches the characters [part] inside a shown text, as a finger on a link within the text does
+     * (texts that find the link from the touched offset have no click action of their own).
+     */
+    fun tapInText(part: String) {
+        for (w in windows().reversed()) for (root in composeRoots(w)) {
+            val node = nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull {
+                label(it).contains(part) && it.config.getOrNull(SemanticsActions.GetTextLayoutResult) != null
+            } ?: continue
+            val layouts = mutableListOf<TextLayoutResult>()
+            node.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+            val layout = layouts.first()
+            val box = layout.getBoundingBox(layout.layoutInput.text.text.indexOf(part) + part.length / 2)
+            val view = root as View
+            val x = node.positionInRoot.x + box.center.x
+            val y = node.positionInRoot.y + box.center.y
+            val time = android.os.SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val event = MotionEvent.obtain(time, time + 10, action, x, y, 0)
+                view.dispatchTouchEvent(event)
+                event.recycle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            }
+            idle(); return
+        }
+        error("no text on screen shows '$part'\n" + screenText())
     }
 
     /** The Compose semantics trees and the view hierarchies of every window, as indented text. */

@@ -1,5 +1,6 @@
 package com.renvozo.webview
 
+import android.content.ContextWrapper
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.AppContextHolder
@@ -20,17 +21,11 @@ class WebTestApp : AppContextHolder()
  * container protocol URLs as the WebView would, answers its MTJs.getParams request with the
  * page's parameters, and reads the scripts the container sends back.
  */
-class WebPage(pageUrl: String = "https://photo-lab.example/page.html") {
-    init {
-        // Activities get their own display context, as on a device (the page asks for its size).
-        System.setProperty("robolectric.createActivityContexts", "true")
-    }
+class WebPage(val webView: CommonWebView) {
+    /** A page of its own at [pageUrl], in a plain activity. */
+    constructor(pageUrl: String = "https://photo-lab.example/page.html") : this(open(pageUrl))
 
-    val activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    val webView = CommonWebView(activity).also {
-        activity.setContentView(it)
-        it.loadUrl(pageUrl)
-    }
+    val activity = generateSequence(webView.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<FragmentActivity>().first()
     private val shadow = shadowOf(webView)
 
     /**
@@ -84,5 +79,15 @@ class WebPage(pageUrl: String = "https://photo-lab.example/page.html") {
         private const val PROMPT = "javascript:prompt('MTJs:commonJsExecute#"
 
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        private fun open(pageUrl: String): CommonWebView {
+            // Activities get their own display context, as on a device (the page asks for its size).
+            System.setProperty("robolectric.createActivityContexts", "true")
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            return CommonWebView(activity).also {
+                activity.setContentView(it)
+                it.loadUrl(pageUrl)
+            }
+        }
     }
 }

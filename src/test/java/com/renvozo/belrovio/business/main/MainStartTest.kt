@@ -1,35 +1,59 @@
 package com.renvozo.belrovio.business.main
 
+import android.view.View
+import android.webkit.WebView
+import com.renvozo.belrovio.foundation.environment.Env
+import com.renvozo.belrovio.foundation.policy.PolicyDocument
+import com.renvozo.belrovio.foundation.privacy.PolicyUrls
+import com.renvozo.pug.core.Pug
+import env.AppEnvHolder
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import start.AppHost
 
 /**
- * Jobs 2, 3 and 10 from the app's start, as the README starts it: the first start shows only the
- * privacy consent; agreeing opens the main shell on its first tab; Messages asks a logged-out user to
- * log in; a later start goes straight to the shell.
+ * Jobs 1, 2, 3, 4 and 10 from the app's start, as the README starts it: the process starts in the
+ * release environment with only the initializers that need no consent; the first start shows only
+ * the privacy consent, whose user agreement opens as a policy page; agreeing starts the SDKs and
+ * opens the main shell on its first tab; Messages asks a logged-out user to log in; a later start
+ * goes straight to the shell.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves the SDKs started in
 // their static state, which SdkStartTest must find unstarted.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["start"])
+// Real text layout, so that a touch on a link within the consent's text finds its words.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainStartTest {
 
     @Test
-    fun consentFirstThenTheShellAndALaterStartSkipsIt() {
+    fun startConsentPolicyThenTheShellAndALaterStartSkipsIt() {
         AppHost.startServer()
         val first = AppHost.launch()
         assertTrue(AppHost.screenText().contains("Agree"))
         assertFalse(AppHost.screenText().contains("Messages"))
+        assertEquals(Env.RELEASE, AppEnvHolder.currentEnv)
+        assertTrue(AppHost.viewsOf(View::class.java).any { it.contentDescription == "Open debug panel" })
+        assertNull(Pug.getConfig())
+
+        AppHost.tapInText("User Agreement")
+        val policy = AppHost.startRequested()
+        assertEquals(PolicyUrls.buildPolicyUrl(PolicyDocument.USER_AGREEMENT), AppHost.viewsOf(WebView::class.java).single().url)
+        AppHost.tap("Back")
+        assertTrue(policy.isFinishing)
 
         AppHost.tap("Agree")
         AppHost.waitFor("Messages")
+        assertNotNull(Pug.getConfig())
         assertFalse(AppHost.screenText().contains("Disagree"))
 
         AppHost.tap("Messages")

@@ -74,7 +74,7 @@ internal object DebugPanelItems {
                 DebuggerItem(
                     title    = context.getString(R.string.debug_mock_sdk_title),
                     subtitle = context.getString(R.string.debug_mock_sdk_entry_subtitle),
-                    style    = DebuggerStyle.Action(true) { },
+                    style    = DebuggerStyle.Action(true) { context.startActivity(Intent(context, BraleVioSettingsActivity::class.java)) },
                 ),
             )
         }

@@ -1,0 +1,65 @@
+package shell
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import java.time.Duration
+import androidx.test.core.app.ApplicationProvider
+import com.renvozo.belrovio.foundation.debug.panel.H5DebugActivity
+import com.renvozo.belrovio.foundation.environment.Env
+import env.AppEnvHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import start.AppHost
+
+/** The debug screens (jobs 90-92), reached from the app's start through the floating ball, as the code reaches them. */
+@RunWith(RobolectricTestRunner::class)
+// A phone's screen, so that the panel's list shows its later entries.
+@Config(instrumentedPackages = ["shell"], qualifiers = "w411dp-h891dp")
+class ShellDebugTest {
+
+    /** Job 90 and 91: the ball opens the panel; a release build switching to PRE copies the name and restarts the app; the H5 door opens its page. */
+    @Test
+    fun panelSwitchesEnvironmentAndOpensTheH5Door() {
+        AppHost.startServer()
+        val main = AppHost.launch()
+        AppHost.viewsOf(View::class.java).single { it.contentDescription == "Open debug panel" }.performClick()
+        AppHost.startRequested()
+        AppHost.waitFor("Environment: RELEASE")
+
+        AppHost.tap("Environment: RELEASE")
+        AppHost.startRequested()
+        AppHost.tap("PRE")
+        assertEquals("Switched to PRE, restarting", ShadowToast.getTextOfLatestToast())
+        val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
+        assertEquals("PRE", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val restart = shadowOf(main.application).nextStartedActivity
+        assertEquals(AppHost.MAIN_ACTIVITY, restart.component!!.className)
+
+        AppHost.tap("H5 door")
+        assertTrue(AppHost.startRequested() is H5DebugActivity)
+        AppHost.waitFor("No pages opened yet")
+    }
+
+    /** Job 92: a PRE build's panel has the mock SDK entry; its page sends the mock's commands, and the toast tells that no mock SDK answered. */
+    @Test
+    fun mockSettingsFromAPreBuildsPanel() {
+        AppHost.launch()
+        // The build's environment (CoreApplication names RELEASE, which hides the entry).
+        AppEnvHolder.selectedEnv = Env.PRE
+        AppHost.viewsOf(View::class.java).single { it.contentDescription == "Open debug panel" }.performClick()
+        AppHost.startRequested()
+        AppHost.tap("Mock SDK")
+        AppHost.startRequested()
+        AppHost.toggle("SDK Mock")
+        assertEquals("Mock command failed", ShadowToast.getTextOfLatestToast())
+    }
+}

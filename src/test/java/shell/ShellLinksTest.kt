@@ -1,0 +1,99 @@
+package shell
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import androidx.test.core.app.ApplicationProvider
+import com.renvozo.webview.WebPage
+import com.renvozo.webview.core.CommonWebView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
+import start.AppHost
+
+/**
+ * The shell's links from the app's start: deep links at cold start and later (jobs 5, 12), the web
+ * overlay and the page's calls into the app's bridge (jobs 57-63).
+ */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
+// state in statics.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["shell"])
+class ShellLinksTest {
+    private fun webViews() = AppHost.viewsOf(CommonWebView::class.java)
+
+    /** Sends the page's bridge call [method] with [params] and returns the app's {code, message, data}. */
+    private fun WebPage.bridge(handler: String, method: String, params: String = "{}"): JSONObject {
+        call("mtcommand://belrovioBridge?handler=$handler", """{"method":"$method","params":$params}""")
+        return reply(handler).getJSONObject("data")
+    }
+
+    /** Jobs 5 and 12: a link names a post at cold start (kept through the consent), a tab later; a bad link changes nothing; a banner opens its page. */
+    @Test
+    fun linksOpenWhatTheyName() {
+        AppHost.startServer()
+        AppHost.launch("belrovio://post?postId=1")
+        AppHost.tap("Agree")
+        AppHost.waitFor("Strawberry")
+
+        AppHost.deliver("belrovio://tab?name=home", "com.renvozo.belrovio.action.OPEN_ROUTE")
+        AppHost.waitFor("Spring bead challenge")
+        val before = AppHost.screenText()
+        AppHost.deliver("belrovio://publish?creationId=0&patternsUri=https%3A%2F%2Fcdn.example%2Fp.png")
+        assertEquals(before, AppHost.screenText())
+
+        AppHost.tap("Spring bead challenge")
+        AppHost.waitUntil("no web page opened") { webViews().isNotEmpty() }
+        // The feed's links point at the server's web host.
+        assertTrue(webViews().single().url!!.endsWith("/h5/event/1"))
+    }
+
+    /** Jobs 57-63: a web link opens the overlay; its page opens and closes pages, a native page, reads the login, shares, downloads and tracks. */
+    @Test
+    fun webOverlayAndBridge() {
+        val server = AppHost.startServer()!!
+        AppHost.launch("belrovio://web?url=" + android.net.Uri.encode("$server/h5/event/1"))
+        AppHost.tap("Agree")
+        AppHost.waitUntil("no web page opened") { webViews().isNotEmpty() }
+        val page = WebPage(webViews().single())
+        assertEquals("$server/h5/event/1", page.webView.url)
+
+        assertEquals(0, page.bridge("1", "openWebView", """{"url":"$server/h5/event/2"}""").getInt("code"))
+        assertEquals(1001, page.bridge("2", "openWebView", """{"url":"ftp://x"}""").getInt("code"))
+        AppHost.waitUntil("the second page did not open") { webViews().any { it.url == "$server/h5/event/2" } }
+        val second = WebPage(webViews().single { it.url == "$server/h5/event/2" })
+        assertEquals(0, second.bridge("3", "closeWebView").getInt("code"))
+        AppHost.waitUntil("the second page did not close") { !second.webView.isAttachedToWindow }
+        assertEquals(listOf("$server/h5/event/1"), webViews().map { it.url })
+
+        val user = page.bridge("4", "getUserInfo").getJSONObject("data")
+        assertFalse(user.getBoolean("loggedIn"))
+        val download = page.bridge("5", "downloadHDPattern", """{"creationId":"7"}""")
+        assertEquals(5000, download.getInt("code"))
+        assertFalse(download.getJSONObject("data").getBoolean("saved"))
+
+        ShadowLog.clear()
+        assertEquals(0, page.bridge("6", "trackEvent", """{"event":"page_view","attributes":{"from":"banner"}}""").getInt("code"))
+        assertTrue(ShadowLog.getLogsForTag("BelrovioBridge").any { it.msg == "page_view {from=banner}" })
+        assertEquals(1001, page.bridge("7", "trackEvent", "{}").getInt("code"))
+
+        assertEquals(1002, page.bridge("8", "openNativePage", """{"url":"belrovio://nowhere"}""").getInt("code"))
+        assertTrue(page.bridge("9", "openNativePage", """{"url":"belrovio://post?postId=3"}""").getJSONObject("data").getBoolean("opened"))
+        AppHost.waitFor("Little duck")
+        AppHost.tap("Back")
+        AppHost.waitUntil("the web page did not show again") { webViews().isNotEmpty() }
+
+        assertTrue(WebPage(webViews().single()).bridge("10", "openURLShare", """{"url":"$server/h5/event/1"}""").getJSONObject("data").getBoolean("presented"))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.idle()
+        val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
+        assertEquals("$server/h5/event/1", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
+    }
+}
