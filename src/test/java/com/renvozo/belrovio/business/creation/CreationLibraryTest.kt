@@ -32,6 +32,11 @@ import pattern.model.PatternCell
 import pattern.model.PatternDecompositionResult
 import stubserver.State
 import stubserver.StubServer
+import start.AppHost
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.bean.AccountModuleClientBean
+import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 
 /** Jobs 43, 44, 46-49 and 51-53: the creation center, generation, the blank canvas and the library pages, through their view models. */
 @RunWith(RobolectricTestRunner::class)
@@ -158,5 +163,45 @@ class CreationLibraryTest {
     fun blankCanvas() = runBlocking {
         val url = CreationRepository.loadBlankCanvasUrl().unwrapOrThrow()
         assertTrue(url, url.startsWith("https://") && url.endsWith("/h5/work"))
+    }
+}
+
+/** The creation jobs from the app's start, signed in as [uid] the way the account SDK keeps a login. */
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
+// state in statics.
+@Config(instrumentedPackages = ["creation"])
+class CreationStartTest {
+    private val uid = "1001"
+
+    /** Signs [uid] in as a login response does (with no host client id, the user is kept through a module client), starts the app and agrees. */
+    private fun start() {
+        AppHost.startServer()
+        val token = StubServer.state().login(uid)
+        AccountSdkTokenKeeperUtils.keepAccessToken(
+            AccountSdkLoginConnectBean().apply {
+                access_token = token; expires_at = Long.MAX_VALUE / 2; user_ex = """{"id":$uid,"screen_name":"Mia"}"""
+                moduleClients = listOf(AccountModuleClientBean().apply { client_id = "module" })
+            },
+            MTAccount.getHostClientId(),
+        )
+        AppHost.launch()
+        AppHost.tap("Agree")
+        AppHost.waitFor("Create")
+    }
+
+    /** Jobs 43 and 44: the Creation tab's tool cards, my creations and the points; the quick-create menu. */
+    @Test
+    fun creationTab() {
+        start()
+        runBlocking {
+            val grid = PatternDecompositionResult(1, 1, listOf(PatternCell(0, 0, "A4", "#FBED56")))
+            CreationRepository.createFromDecomposition(grid, CreationDataTest.photo()).unwrapOrThrow()
+        }
+        AppHost.tap("Create")
+        AppHost.waitFor("Just now")
+        for (text in listOf("Pattern generation", "Pattern split", "Create canvas", "My creations", "Purchased patterns", "120")) assertTrue(text, AppHost.screenText().contains(text))
+        AppHost.tap("Quick create")
+        for (text in listOf("Generate pattern", "Publish")) AppHost.waitFor(text)
     }
 }

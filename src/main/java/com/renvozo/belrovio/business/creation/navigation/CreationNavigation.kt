@@ -9,6 +9,9 @@ import com.renvozo.belrovio.business.main.PurchasedPatterns
 import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
 
+// Each entry is called from a composable lambda: handed over as the function object itself, the
+// class's composable invoke is not reached and the page draws nothing.
+
 /**
  * Unlike the tool and library entries, this one takes PublishNavigation args.
  */
@@ -19,8 +22,7 @@ internal fun EntryProviderScope<NavKey>.creationSavedEntry(
         CreationSaved::class,
         Any::toString,
         { emptyMap() },
-        CreationSavedEntryContent(args)
-    )
+    ) { key -> CreationSavedEntryContent(args)(key) }
 }
 
 /**
@@ -34,20 +36,17 @@ internal fun EntryProviderScope<NavKey>.creationToolEntries(
         CreationGeneration::class,
         Any::toString,
         { emptyMap() },
-        CreationToolGenerationEntry(args)
-    )
+    ) { key -> CreationToolGenerationEntry(args)(key) }
     addEntryProvider(
         CreationDecompose::class,
         Any::toString,
         { emptyMap() },
-        CreationToolDecomposeEntry(args)
-    )
+    ) { key -> CreationToolDecomposeEntry(args)(key) }
     addEntryProvider(
         GenerationHistory::class,
         Any::toString,
         { emptyMap() },
-        CreationToolLibraryEntry(args)
-    )
+    ) { key -> CreationToolLibraryEntry(args)(key) }
 }
 
 /**
@@ -60,12 +59,10 @@ internal fun EntryProviderScope<NavKey>.creationLibraryEntries(
         MyCreations::class,
         Any::toString,
         { emptyMap() },
-        CreationMyCreationsEntry(args)
-    )
+    ) { key -> CreationMyCreationsEntry(args)(key) }
     addEntryProvider(
         PurchasedPatterns::class,
         Any::toString,
         { emptyMap() },
-        CreationLibraryEntry(args)
-    )
+    ) { key -> CreationLibraryEntry(args)(key) }
 }

@@ -345,7 +345,8 @@ class AppRootNavigationContent(
         // UnknownScreenHandler. Entries are matched by route class, so each of the four tab roots
         // is registered exactly once and none of them registers metadata.
         val rootGraph = entryProvider<NavKey>(UnknownScreenHandler) {
-            addEntryProvider(CreationRoot::class, { it.toString() }, { emptyMap() }, CreationRootEntry(rootCreationNavigationActions))
+            // Called from a composable lambda, as the Profile root below.
+            addEntryProvider(CreationRoot::class, { it.toString() }, { emptyMap() }) { key -> CreationRootEntry(rootCreationNavigationActions)(key) }
             addEntryProvider(
                 CommunityRoot::class,
                 ToStringFunction,
