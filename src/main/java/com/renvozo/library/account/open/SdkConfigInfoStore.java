@@ -193,7 +193,9 @@ class SdkConfigInfoStore {
         if (this.hostClientId == null) {
             this.hostClientId = AccountSdkSecretUtil.desAndEncode(AccountSdkAppUtils.getMetaStringValue(AppContextHolder.context, APP_CLINET_VALUE), false);
         }
-        return this.hostClientId;
+        // A manifest without the id gives null, which the pages and request builders use unchecked;
+        // an absent id is empty.
+        return this.hostClientId == null ? "" : this.hostClientId;
     }
 
     public String getHostClientSecretFromAndroidManifest() {
@@ -205,7 +207,9 @@ class SdkConfigInfoStore {
         if (TextUtils.isEmpty(this.hostSecret)) {
             this.hostSecret = AccountSdkSecretUtil.desAndEncode(AccountSdkAppUtils.getMetaStringValue(AppContextHolder.context, APP_CLINET_SECRET), false);
         }
-        return this.hostSecret;
+        // The request builders put the secret into form maps, which refuse null before sending; an
+        // absent secret is sent empty.
+        return this.hostSecret == null ? "" : this.hostSecret;
     }
 
     public AccountInitInfo getInitialInfo() {

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.s
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -125,7 +126,7 @@ class PostDetailSlotLambda(
                         false,
                     )
                 }
-                (rootContent as (MessageRoot, Composer, Int) -> Unit)(p1 as MessageRoot, p2 as Composer, p3 as Int)
+                rootContent.uncheckedCast<(MessageRoot, Composer, Int) -> Unit>()(p1 as MessageRoot, p2 as Composer, p3 as Int)
             }
             else -> {
                 // Any other kind is the save-video result path. The arguments must be an Int

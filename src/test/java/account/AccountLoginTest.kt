@@ -1,0 +1,53 @@
+package account
+
+import account.AccountFlow.codeInput
+import account.AccountFlow.send
+import account.AccountFlow.startNext
+import account.AccountFlow.until
+import android.widget.TextView
+import app.account.AccountServiceImpl
+import com.renvozo.library.account.R
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.AppHost
+
+/**
+ * Jobs 6 and 7 from the app's start, through the SDK's own screens, against the stub server: the
+ * Messages tab asks a logged-out user to log in; on the SDK's SMS login a wrong code shows the SDK's
+ * error, the code the server sent logs in, and the Messages tab opens with the drawer showing the
+ * user. Log out from Settings, Account and security (the SDK's account page, whose log-out command
+ * is handed to its web view as the page would send it) clears the session.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the start leaves SDK and login state in statics.
+@Config(instrumentedPackages = ["account"])
+class AccountLoginTest {
+
+    @Test
+    fun aGatedTabLogsInBySmsAndLogoutClearsTheSession() {
+        val login = AccountFlow.openSmsLogin()
+        val code = AccountFlow.requestCode(login, "13800001001")
+
+        codeInput(login).setText(if (code == "0000") "1111" else "0000")
+        until("the error") { !login.requireViewById<TextView>(R.id.tv_error_hint).text.isNullOrEmpty() }
+        assertFalse(AccountServiceImpl.isLoggedIn())
+
+        codeInput(login).setText(code)
+        until("the login") { AccountServiceImpl.loginState.value }
+        AppHost.waitFor("UID: 1001")
+        assertTrue(login.isFinishing)
+        // The deferred action: the Messages tab opens.
+        AppHost.waitFor("Likes and collections")
+
+        AppHost.tap("Settings")
+        AppHost.tap("Account and security")
+        send(startNext(), "mtcommand://accountLogout")
+        until("the logout") { !AccountServiceImpl.loginState.value }
+        assertFalse(AccountServiceImpl.isLoggedIn())
+        AppHost.waitFor("Log in / Register")
+    }
+}
