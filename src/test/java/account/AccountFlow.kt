@@ -2,6 +2,7 @@ package account
 
 import android.app.Activity
 import android.app.Application
+import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.account.AccountServiceImpl
@@ -35,7 +36,7 @@ object AccountFlow {
         login.requireViewById<EditText>(R.id.et_login_phone).setText(phone)
         AppHost.tap("Get code")
         AppHost.tap("Agree")
-        until("the code request") { AccountHandler.smsCode(phone) != null }
+        until("the code screen") { AccountHandler.smsCode(phone) != null && login.findViewById<View>(R.id.account_verify_code_view) != null }
         return AccountHandler.smsCode(phone)!!
     }
 
@@ -44,7 +45,8 @@ object AccountFlow {
     /** Logs [phone] in through the SMS screens. */
     fun logIn(phone: String) {
         val login = openSmsLogin()
-        codeInput(login).setText(requestCode(login, phone))
+        val code = requestCode(login, phone)
+        codeInput(login).setText(code)
         until("the login") { AccountServiceImpl.loginState.value }
     }
 
