@@ -35,7 +35,7 @@ class ShellLinksTest {
         return reply(handler).getJSONObject("data")
     }
 
-    /** Jobs 5 and 12: a link names a post at cold start (kept through the consent), a tab later; a bad link changes nothing; a banner opens its page. */
+    /** Jobs 5 and 12: a link names a post at cold start (kept through the consent), tabs later; a bad link changes nothing; a banner opens its page. */
     @Test
     fun linksOpenWhatTheyName() {
         AppHost.startServer()
@@ -43,7 +43,10 @@ class ShellLinksTest {
         AppHost.tap("Agree")
         AppHost.waitFor("Strawberry")
 
-        AppHost.deliver("belrovio://tab?name=home", "com.renvozo.belrovio.action.OPEN_ROUTE")
+        AppHost.deliver("belrovio://tab?name=workbench", "com.renvozo.belrovio.action.OPEN_ROUTE")
+        AppHost.waitFor("Pattern generation")
+        assertFalse(AppHost.screenText().contains("Spring bead challenge"))
+        AppHost.deliver("belrovio://tab?name=home")
         AppHost.waitFor("Spring bead challenge")
         val before = AppHost.screenText()
         AppHost.deliver("belrovio://publish?creationId=0&patternsUri=https%3A%2F%2Fcdn.example%2Fp.png")
