@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
@@ -35,7 +36,7 @@ class ShellLinksTest {
         return reply(handler).getJSONObject("data")
     }
 
-    /** Jobs 5 and 12: a link names a post at cold start (kept through the consent), tabs later; a bad link changes nothing; a banner opens its page. */
+    /** Jobs 5 and 12: a link names a post at cold start (kept through the consent), tabs later; a bad link changes nothing; one that needs login asks for it; a banner opens its page. */
     @Test
     fun linksOpenWhatTheyName() {
         AppHost.startServer()
@@ -51,6 +52,11 @@ class ShellLinksTest {
         val before = AppHost.screenText()
         AppHost.deliver("belrovio://publish?creationId=0&patternsUri=https%3A%2F%2Fcdn.example%2Fp.png")
         assertEquals(before, AppHost.screenText())
+
+        // An author's profile asks a logged-out user to log in first.
+        AppHost.deliver("belrovio://profile?authorId=1002")
+        val login = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        assertTrue(login.component!!.className.contains("Login"))
 
         AppHost.tap("Spring bead challenge")
         AppHost.waitUntil("no web page opened") { webViews().isNotEmpty() }
