@@ -1,5 +1,6 @@
 package androidx.compose.foundation.gestures
 
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -23,7 +24,7 @@ class i0_2(@JvmField val kind: Int) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (kind) {
         0 -> throw NoWhenBranchMatchedException()
         else -> {
-            (resetLabel as (RowScope, Composer, Int) -> Unit).invoke(p1 as RowScope, p2 as Composer, p3 as Int)
+            resetLabel.uncheckedCast<(RowScope, Composer, Int) -> Unit>().invoke(p1 as RowScope, p2 as Composer, p3 as Int)
             Unit
         }
     }

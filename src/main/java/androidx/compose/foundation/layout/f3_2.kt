@@ -1,5 +1,6 @@
 package androidx.compose.foundation.layout
 
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -46,20 +47,20 @@ class f3_2(val variant: Int) : (Any?, Any?, Any?) -> Any? {
             2 -> {
                 val rowScope = p1 as RowScope
                 // A composable RowScope lambda runs as a (RowScope, Composer, Int) function.
-                (confirmButtonContent as (RowScope, Composer, Int) -> Unit).invoke(rowScope, p2 as Composer, p3 as Int)
+                confirmButtonContent.uncheckedCast<(RowScope, Composer, Int) -> Unit>().invoke(rowScope, p2 as Composer, p3 as Int)
                 Unit
             }
 
             3 -> {
                 val rowScope = p1 as RowScope
-                (cancelButtonContent as (RowScope, Composer, Int) -> Unit).invoke(rowScope, p2 as Composer, p3 as Int)
+                cancelButtonContent.uncheckedCast<(RowScope, Composer, Int) -> Unit>().invoke(rowScope, p2 as Composer, p3 as Int)
                 Unit
             }
 
             else -> {
                 // Every variant above 3, and any negative one, renders the retry label.
                 val rowScope = p1 as RowScope
-                (retryButtonContent as (RowScope, Composer, Int) -> Unit).invoke(rowScope, p2 as Composer, p3 as Int)
+                retryButtonContent.uncheckedCast<(RowScope, Composer, Int) -> Unit>().invoke(rowScope, p2 as Composer, p3 as Int)
                 Unit
             }
         }

@@ -1,5 +1,6 @@
 package androidx.compose.foundation.layout
 
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -25,7 +26,7 @@ class n2_2(
         return when (a) {
             0, 1 -> throw NoWhenBranchMatchedException()
             else -> {
-                (loginLabel as (RowScope, Composer, Int) -> Unit).invoke(first as RowScope, second as Composer, third as Int)
+                loginLabel.uncheckedCast<(RowScope, Composer, Int) -> Unit>().invoke(first as RowScope, second as Composer, third as Int)
                 Unit
             }
         }
