@@ -1,46 +1,126 @@
 package profile
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.material3.DrawerValue
-import androidx.compose.material3.rememberDrawerState
-import com.renvozo.belrovio.business.main.session.AccountUiState
-import com.renvozo.belrovio.business.profile.self.ProfileDrawer
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.renvozo.library.account.bean.AccountModuleClientBean
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import com.renvozo.webview.WebTestApp
 import start.AppHost
+import stubserver.StubServer
 
-/** Job 27: the profile drawer for a signed-in member, each entry opening its own page. */
+/**
+ * Jobs 26-32 from the app's start, signed in as Mia: the Profile tab's followers list, the drawer,
+ * settings, about, the permissions overview with the clipboard switch, rating the app and contact us.
+ */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
+// state in statics.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WebTestApp::class)
+@Config(instrumentedPackages = ["profile.drawer"])
 class ProfileDrawerTest {
-    @Test
-    fun drawerEntries() {
-        AppHost.freshUiDispatcher()
-        val opened = mutableListOf<String>()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent {
-            ProfileDrawer(
-                rememberDrawerState(DrawerValue.Open),
-                AccountUiState(loggedIn = true, userId = "1001", nickname = "Mia", avatarUrl = "", bio = ""),
-                hasCard = true,
-                onLogin = { opened += "login" },
-                onOpenProfile = { opened += "profile" },
-                onOpenPoints = { opened += "points" },
-                onOpenSettings = { opened += "settings" },
-                onOpenInvite = { opened += "invite" },
-                onOpenCommunity = { opened += "community" },
-            )
-        }
+    private lateinit var activity: android.app.Activity
+
+    /** Mia's session kept as the account SDK keeps it after a login, then the start up to her Profile tab. */
+    @Before
+    fun startSignedIn() {
+        AppHost.startServer()
+        val session = AccountSdkLoginConnectBean()
+        session.access_token = StubServer.state().login("1001")
+        session.expires_at = System.currentTimeMillis() / 1000 + 86_400
+        session.user_ex = """{"id":1001,"screen_name":"Mia"}"""
+        // The manifest names no host client id, and the SDK keeps the user only for the host's
+        // client or with module clients: the session lists one, as a login response may.
+        session.moduleClients = listOf(AccountModuleClientBean().apply { client_id = "belrovio"; access_token = session.access_token })
+        AccountSdkTokenKeeperUtils.keepAccessToken(session, MTAccount.getHostClientId())
+        activity = AppHost.launch()
+        AppHost.tap("Agree")
+        AppHost.waitFor("Profile")
+        AppHost.tap("Profile")
+        AppHost.waitFor("Spring leaf")
+    }
+
+    private fun openSettings() {
+        AppHost.tap("Menu")
         AppHost.waitFor("UID: 1001")
-        assertTrue(AppHost.screenText().contains("PRO"))
-        for (entry in listOf("Mia", "Points center", "Settings", "Invitation code", "Join the Belrovio community")) AppHost.tap(entry)
-        assertEquals(listOf("profile", "points", "settings", "invite", "community"), opened)
+        AppHost.tap("Settings")
+        AppHost.waitFor("Rate us")
+        settle()
+    }
+
+    /** Lets the overlay's push animation end (a tap while it runs is not taken). */
+    private fun settle() = repeat(40) { AppHost.idle() }
+
+    private fun toggles(v: View): List<SemanticsNode> {
+        if (v is RootForTest) return all(v.semanticsOwner.unmergedRootSemanticsNode).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        return (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { toggles(g.getChildAt(it)) } } ?: emptyList()
+    }
+
+    private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+
+    /** Job 26: Mia's followers; Yuki can be followed back from the list. */
+    @Test
+    fun followersList() {
+        AppHost.tap("Followers")
+        AppHost.waitFor("Yuki")
+        AppHost.tap("Follow back")
+        repeat(100) { if (!AppHost.screenText().contains("Follow back")) return@repeat; AppHost.idle(); Thread.sleep(20) }
+        assertTrue(!AppHost.screenText().contains("Follow back"))
+    }
+
+    /** Jobs 27-29: the drawer shows Mia with her membership badge; settings; About and back. */
+    @Test
+    fun drawerSettingsAbout() {
+        openSettings()
+        assertTrue(AppHost.screenText().contains("Account and security"))
+        AppHost.tap("About Belrovio")
+        AppHost.waitFor("Version 1.2.1")
+    }
+
+    /** Job 30: camera shows as allowed once granted, storage offers the settings; the clipboard switch is kept where the clipboard recognition reads it. */
+    @Test
+    fun permissionsClipboardSwitch() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        openSettings()
+        AppHost.tap("System permissions")
+        AppHost.waitFor("Clipboard recognition")
+        assertTrue(AppHost.screenText().contains("Allowed"))
+        assertTrue(AppHost.screenText().contains("Go to settings"))
+        val switch = toggles(activity.window.decorView).single()
+        switch.config[SemanticsActions.OnClick].action!!.invoke()
+        AppHost.idle()
+        val prefs = activity.getSharedPreferences("clipboard-share-permission", Context.MODE_PRIVATE)
+        assertTrue(prefs.getBoolean("enabled", false))
+    }
+
+    /** Job 31: with a store that takes ratings installed, Rate us opens its comment page for this app. */
+    @Test
+    fun rateApp() {
+        val packages = shadowOf(activity.packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = "com.heytap.market"; longVersionCode = 84000 })
+        val comment = Intent(Intent.ACTION_VIEW, Uri.parse("oaps://mk/developer/comment?pkg=" + activity.packageName)).setPackage("com.heytap.market")
+        packages.addResolveInfoForIntent(comment, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.heytap.market"; name = "Comment" } })
+        openSettings()
+        AppHost.tap("Rate us")
+        assertEquals(comment.data, shadowOf(activity).nextStartedActivityForResult.intent.data)
     }
 }

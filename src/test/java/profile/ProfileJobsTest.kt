@@ -44,7 +44,7 @@ import androidx.fragment.app.FragmentActivity
 import store.RatingLauncher
 import start.AppHost
 
-/** Jobs 26, 31, 33-36, 81: the followers list, rating the app, the message center, a notification list, the invite center, join-community and the update dialog, as Mia. */
+/** Jobs 31, 33-36, 81: rating the app (which store version is asked), the message center, a notification list, the invite center, join-community and the update dialog, as Mia. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
 class ProfileJobsTest {
@@ -109,19 +109,6 @@ class ProfileJobsTest {
         AppHost.tap("Save QQ code")
         repeat(200) { if (ShadowToast.getTextOfLatestToast() != null) return@repeat; AppHost.idle(); Thread.sleep(20) }
         assertTrue(ShadowToast.getTextOfLatestToast() != null)
-    }
-
-    /** Job 26: Mia's followers; following Yuki back from the list leaves no one to follow back. */
-    @Test
-    fun followersList() {
-        // Another test of this sandbox's server may have Mia follow Yuki already.
-        ProfileDataTest().wire()
-        runBlocking { ProfileRepository.setFollowing("1003", false) }
-        show { RelationshipsScreen("1001", true, SelfRelationshipTab.FOLLOWERS, SelfProfileRepository, {}, { _, _ -> }, Modifier) }
-        AppHost.waitFor("Yuki")
-        AppHost.tap("Follow back")
-        repeat(100) { if (!AppHost.screenText().contains("Follow back")) return@repeat; AppHost.idle(); Thread.sleep(20) }
-        assertTrue(!AppHost.screenText().contains("Follow back"))
     }
 
     /** Job 81: an alert version above the app's shows the update dialog; Later closes it. */

@@ -52,7 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.AppHost
 
-/** Jobs 22, 23, 28, 29, 30, 37: the profile overlays (settings, about, system permissions, an author's page, the bead warehouse) as the overlay host registers them. */
+/** Jobs 22, 23, 37: the profile overlays (an author's page, the bead warehouse) as the overlay host registers them (jobs 28-30: ProfileDrawerTest, from the start). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.renvozo.webview.WebTestApp::class)
 class ProfileOverlayTest {
@@ -102,38 +102,6 @@ class ProfileOverlayTest {
         AppHost.idle()
         navigator.completeOverlayTransition()
         AppHost.idle()
-    }
-
-    /** Jobs 28, 29: settings lists its rows; About shows the app and its version, and back returns. */
-    @Test
-    fun settingsAndAbout() {
-        open(ProfileSettings)
-        AppHost.waitFor("Rate us")
-        assertTrue(AppHost.screenText().contains("Account and security"))
-        AppHost.tap("About Belrovio")
-        settle()
-        AppHost.waitFor("Version 1.2.1")
-        navigator.pop()
-        settle()
-        AppHost.waitFor("Rate us")
-    }
-
-    /** Job 30: camera shows as allowed once granted, storage offers the settings, the clipboard switch reports its change. */
-    @Test
-    fun systemPermissions() {
-        shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.CAMERA)
-        open(ProfileSettings)
-        AppHost.waitFor("System permissions")
-        AppHost.tap("System permissions")
-        settle()
-        AppHost.waitFor("Clipboard recognition")
-        assertTrue(AppHost.screenText().contains("Allowed"))
-        assertTrue(AppHost.screenText().contains("Go to settings"))
-        val root = activity.window.decorView as ViewGroup
-        val switch = nodes(root).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
-        switch.config[SemanticsActions.OnClick].action!!.invoke()
-        AppHost.idle()
-        assertEquals(listOf(true), clipboardChanges)
     }
 
     /** Jobs 22, 23: Leo's page from the stub server; following him from it reaches the server and counts. */

@@ -9,7 +9,7 @@ private fun loadMoreAction(viewModel: SelfProfileViewModel): () -> Unit {
         val page = viewModel.stateFlow.value.postsForTab(tab)
         // Skips while refreshing, when nextCursor is null, or while this tab is already loading.
         if (!viewModel.stateFlow.value.isRefreshing && page.nextCursor != null && !page.isLoading && !page.isLoadingMore) {
-            viewModel.loadPage(tab = tab, refresh = false)
+            viewModel.loadPage(tab = tab, reset = false, isRefresh = false, silent = false)
         }
     }
 }

@@ -8,6 +8,6 @@ private fun retrySelectedAction(viewModel: SelfProfileViewModel): () -> Unit {
     // stats.
     return {
         val tab = viewModel.stateFlow.value.selectedTab
-        viewModel.loadPage(tab = tab, refresh = true)
+        viewModel.loadPage(tab = tab, reset = true, isRefresh = false, silent = false)
     }
 }

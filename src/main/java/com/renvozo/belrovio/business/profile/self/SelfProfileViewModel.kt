@@ -44,7 +44,7 @@ internal class SelfProfileViewModel(
     private val interactionUpdates: Flow<PostInteractionUpdate>
 ) : ViewModel() {
     private val repository = SelfProfileRepository
-    private val stateFlow = MutableStateFlow(SelfProfileUiState())
+    internal val stateFlow = MutableStateFlow(SelfProfileUiState())
     private val tabJobs = mutableMapOf<SelfProfileTab, Job>()
     private val publishedPosts = mutableMapOf<String, PostSummary>()
     private var statsJob: Job? = null
@@ -278,7 +278,7 @@ internal class SelfProfileViewModel(
             SelfProfileTab.LIKED -> copy(liked = update)
         }
 
-    private fun loadPage(
+    internal fun loadPage(
         tab: SelfProfileTab,
         reset: Boolean,
         isRefresh: Boolean,
@@ -375,7 +375,7 @@ internal class SelfProfileViewModel(
             }
     }
 
-    private fun loadStats(isRefresh: Boolean) {
+    internal fun loadStats(isRefresh: Boolean) {
         // Cancels the previous request so an older response cannot overwrite a newer one.
         statsJob?.cancel()
         stateFlow.update { current -> current.copy(statsLoading = true) }
