@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.melnelin
 
+import com.renvozo.belrovio.business.search.DividerColor
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement

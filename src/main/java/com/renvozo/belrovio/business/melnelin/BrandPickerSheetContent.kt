@@ -54,7 +54,7 @@ class BrandPickerSheetContent(
                     fontSize = 18.sp,
                     fontWeight = FontWeight.ExtraBold
                 )
-                WarehouseSheetCloseButton(onDismiss = onDismiss)
+                WarehouseSheetCloseButton(onClick = onDismiss)
             }
             Spacer(modifier = Modifier.height(10.dp))
             Row(

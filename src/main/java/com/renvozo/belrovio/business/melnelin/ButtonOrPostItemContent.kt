@@ -22,7 +22,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.profile.self.SelfProfileTabState
-import com.renvozo.belrovio.business.profile.self.accentColor
 import com.renvozo.belrovio.foundation.style.NewAppTheme
 import com.renvozo.belrovio.foundation.style.asString
 
@@ -77,7 +76,7 @@ internal class ButtonOrPostItemContent(
         ) {
             // The pagination error text sits beside the retry label, both 12sp.
             Text(
-                text = asString(state.paginationError),
+                text = state.paginationError?.asString().orEmpty(),
                 color = NewAppTheme.colors.contentSecondary,
                 fontSize = 12.sp,
             )

@@ -38,7 +38,7 @@ public final class ComposableBlockContent implements Function2 {
         ((Integer) obj2).intValue();
         // Only changedFlags gets bit 0. defaultFlags is passed through untouched, so the same
         // arguments count as defaulted on the re-run.
-        MelneLinScreenKt.manageAction(RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags, composer, this.modifier, this.text, this.onClick, this.readOnly, this.enabled);
+        MelneLinScreenKt.manageAction(this.text, this.onClick, this.enabled, this.readOnly, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
         return Unit.INSTANCE;
     }
 }

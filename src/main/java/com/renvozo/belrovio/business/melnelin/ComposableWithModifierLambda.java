@@ -44,7 +44,7 @@ public final class ComposableWithModifierLambda implements Function2 {
 
         // The flags go first and the composer second, ahead of the other arguments. Adding 1 sets
         // the force bit so the rerun is not skipped.
-        MelneLinScreenKt.BottomAction(RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), (Composer) composerArg, this.modifier, this.title, this.subtitle, this.onAction);
+        MelneLinScreenKt.BottomAction(this.title, this.subtitle, this.onAction, this.modifier, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
 
         return kotlin.Unit.INSTANCE;
     }

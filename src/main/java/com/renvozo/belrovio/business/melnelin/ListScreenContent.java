@@ -37,7 +37,7 @@ public final class ListScreenContent implements Function2 {
         ((Integer) obj2).intValue();
         // The arguments go in constructor order, which must match ChoiceGrid's parameter order.
         // Otherwise the three callbacks would be swapped.
-        MelneLinScreenKt.ChoiceGrid(this.items, this.columns, this.onItemClick, this.onLongClick, this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        WarehousePickersKt.ChoiceGrid(this.items, this.columns, this.onItemClick, this.onLongClick, this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -41,6 +41,18 @@ import app.melnelin.MelneLinKit
 import androidx.compose.runtime.mutableIntStateOf
 import kotlinx.coroutines.launch
 import com.renvozo.belrovio.R
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Checkbox
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 
 /** Beads added or taken by one tap on a color's row. */
 private const val STEP = 10
@@ -51,7 +63,7 @@ private const val STEP = 10
  * goes through [MelneLinViewModel.execute], which shows the result's message.
  */
 @Composable
-fun MelneLinScreen(onBack: () -> Unit, modifier: Modifier, viewModel: MelneLinViewModel? = null) {
+fun MelneLinScreen(onBack: () -> Unit, modifier: Modifier, viewModel: MelneLinViewModel?) {
     val model = viewModel ?: viewModel<MelneLinViewModel>()
     val state by model.uiStateFlow.collectAsState()
     val snapshot = state.snapshot
@@ -316,5 +328,147 @@ fun manageColorSheet(color: MelneLinColor, quantity: Int, onDismiss: () -> Unit,
         TextButton(onClick = { onSave(count.intValue) }, Modifier.fillMaxWidth(), enabled = !readOnly) {
             Text(stringResource(R.string.bean_warehouse_save))
         }
+    }
+}
+
+/** The warehouse sheets' colours: accent, body text, text on a filled control, borders, the cream highlight. */
+val accentColor = Color(0xFF087DF2)
+val textColor = Color(0xFF222326)
+val surfaceColor = Color.White
+val borderColor = Color(0xFFE5E7EB)
+val creamPrimary = Color(0xFFFFB800)
+val borderStroke = BorderStroke(1.dp, borderColor)
+
+/** A "#RRGGBB" colour from the server or the sheets; grey when it does not parse. */
+fun String?.toBeadColor(): Color = runCatching { Color(android.graphics.Color.parseColor(this)) }.getOrDefault(Color.Gray)
+
+fun String.wbColor(): Color = toBeadColor()
+
+/**
+ * Hands [value] on, never under zero, and for an outbound change never over [owned], the stock
+ * there is to take.
+ */
+fun clampQuantity(owned: Int, value: Int, onChange: (Int) -> Unit, outbound: Boolean) {
+    onChange(if (outbound) value.coerceIn(0, maxOf(owned, 0)) else value.coerceAtLeast(0))
+}
+
+/** A rounded choice: filled with the accent while [selected]. */
+@Composable
+fun SmallPill(text: String, selected: Boolean, onClick: () -> Unit) {
+    Text(
+        text,
+        Modifier.padding(4.dp).background(if (selected) accentColor else Color(0xFFF2F3F5), RoundedCornerShape(14.dp))
+            .clickable(onClick = onClick).padding(horizontal = 12.dp, vertical = 6.dp),
+        color = if (selected) surfaceColor else textColor, fontSize = 13.sp,
+    )
+}
+
+/** The warehouse's total of beads in stock. */
+@Composable
+fun TotalCard(count: Int) {
+    Column(Modifier.fillMaxWidth().padding(16.dp).background(Color(0xFFFFF7E5), RoundedCornerShape(14.dp)).padding(16.dp)) {
+        Text(stringResource(R.string.bean_warehouse_title), color = textColor, fontSize = 13.sp)
+        Text(count.toString(), color = textColor, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold)
+    }
+}
+
+/** The two views of the stock, by series or all colours ([expanded]), with how many colours there are. */
+@Composable
+fun ContentTabs(expanded: Boolean, count: Int, onToggle: (Boolean) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp)) {
+        SmallPill(stringResource(R.string.bean_warehouse_series), !expanded) { onToggle(false) }
+        SmallPill("${stringResource(R.string.bean_warehouse_all_colors)} $count", expanded) { onToggle(true) }
+    }
+}
+
+/** One pill a series; the selected one filled. */
+@Composable
+fun SeriesTabs(seriesOptions: List<String>, selectedSeries: String, onSeriesSelect: (String) -> Unit) {
+    LazyRow(Modifier.fillMaxWidth().padding(horizontal = 12.dp)) {
+        items(seriesOptions) { series -> SmallPill(series, series == selectedSeries) { onSeriesSelect(series) } }
+    }
+}
+
+/** A series' header row, with its check box while series can be picked. */
+@Composable
+fun WarehouseSeriesHeader(seriesKey: String, showCheckbox: Boolean, selected: Boolean, onToggle: () -> Unit) {
+    seriesHeader(seriesKey, showCheckbox, selected, onToggle)
+}
+
+@Composable
+fun seriesHeader(label: String, enabled: Boolean, selected: Boolean, onClick: () -> Unit) {
+    Row(Modifier.fillMaxWidth().clickable(enabled = enabled, onClick = onClick).padding(horizontal = 16.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, Modifier.weight(1f), color = textColor, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+        if (enabled) Checkbox(selected, { onClick() })
+    }
+}
+
+/** One way into stock: its icon, title and what it does. */
+@Composable
+fun ChoiceTile(iconRes: Int, title: String, subtitle: String, modifier: Modifier, onClick: () -> Unit) {
+    Column(modifier.border(1.dp, borderColor, RoundedCornerShape(12.dp)).clickable(onClick = onClick).padding(10.dp)) {
+        Image(painterResource(iconRes), null, Modifier.size(28.dp))
+        Text(title, color = textColor, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        Text(subtitle, color = Color(0xFF8A8C91), fontSize = 11.sp)
+    }
+}
+
+/** The sheets' close button. */
+@Composable
+fun WarehouseSheetCloseButton(enabled: Boolean = true, onClick: () -> Unit) {
+    TextButton(onClick = onClick, enabled = enabled) { Text("×", fontSize = 20.sp, color = textColor) }
+}
+
+/** One count of the operation's summary: its label, the value and its unit. */
+@Composable
+fun StatItem(label: Int, value: Int, unit: String, modifier: Modifier) {
+    Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(stringResource(label), color = Color(0xFF8A8C91), fontSize = 12.sp)
+        Text("$value $unit", color = textColor, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+/**
+ * A colour in an operation: its swatch and code, what is owned, and the count to move in or out
+ * ([outbound]) stepped by ten, which [onChange] receives clamped.
+ */
+@Composable
+fun QuantityRow(color: MelneLinColor, ownedCount: Int, txCount: Int, outbound: Boolean, onChange: (Int) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        Box(Modifier.size(20.dp).background(color.hex.toBeadColor(), RoundedCornerShape(6.dp)))
+        Text("${color.colorCode} $ownedCount", Modifier.weight(1f).padding(start = 8.dp), color = textColor)
+        TextButton(onClick = { clampQuantity(ownedCount, txCount - STEP, onChange, outbound) }) { Text("-$STEP") }
+        Text(txCount.toString(), color = textColor)
+        TextButton(onClick = { clampQuantity(ownedCount, txCount + STEP, onChange, outbound) }) { Text("+$STEP") }
+    }
+}
+
+/** The warehouse's bottom bar button: a sign and its label. */
+@Composable
+fun BottomAction(symbol: String, label: String, onClick: () -> Unit, modifier: Modifier) {
+    Row(modifier.clickable(onClick = onClick).padding(vertical = 10.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
+        Text(symbol, color = accentColor, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        Spacer(Modifier.width(6.dp))
+        Text(label, color = textColor, fontSize = 15.sp)
+    }
+}
+
+/** A quick change in the manage sheet; [danger] in red. */
+@Composable
+fun manageAction(text: String, onClick: () -> Unit, enabled: Boolean, danger: Boolean, modifier: Modifier = Modifier) {
+    Text(
+        text,
+        modifier.border(1.dp, if (danger) Color(0xFFE53935) else borderColor, RoundedCornerShape(10.dp))
+            .clickable(enabled = enabled, onClick = onClick).padding(vertical = 8.dp),
+        color = if (danger) Color(0xFFE53935) else textColor, fontSize = 12.sp, fontWeight = FontWeight.Bold,
+    )
+}
+
+/** An operation page's top bar: back and its title. */
+@Composable
+fun operationTopBar(text: String, onBack: () -> Unit) {
+    Row(Modifier.fillMaxWidth().height(48.dp).padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text("<", Modifier.clickable(onClick = onBack).padding(end = 16.dp), fontSize = 18.sp)
+        Text(text, color = textColor, fontSize = 17.sp, fontWeight = FontWeight.Bold)
     }
 }

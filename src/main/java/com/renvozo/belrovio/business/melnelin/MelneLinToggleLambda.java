@@ -28,8 +28,8 @@ public final class MelneLinToggleLambda implements Function2 {
         Composer composer2 = (Composer) composer;
         ((Integer) changed).intValue();
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        // changedBits is passed as-is. Only changedFlags gets the force bit.
-        MelneLinScreenKt.ContentTabs(enabled, onChange, composer2, changedBits, updatedFlags);
+        // changedBits is the colour count, passed as-is. Only changedFlags gets the force bit.
+        MelneLinScreenKt.ContentTabs(enabled, changedBits, onChange, composer2, updatedFlags);
         return Unit.INSTANCE;
     }
 }

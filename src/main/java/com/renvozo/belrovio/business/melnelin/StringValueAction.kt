@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.melnelin
 /**
  * Click callback bound to one value, so it can be remembered across recompositions.
  */
-private class StringValueAction(
+internal class StringValueAction(
     private val value: String,
     private val onSelect: (String) -> Unit,
 ) : () -> Unit {
