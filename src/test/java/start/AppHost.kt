@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
 import org.robolectric.android.controller.ActivityController
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.robolectric.Robolectric
@@ -202,6 +203,23 @@ object AppHost {
             idle(); return
         }
         error("no text on screen shows '$part'\n" + screenText())
+    }
+
+    /** Types [text] into the topmost window's first text field, then presses its keyboard action when [submit]. */
+    fun type(text: String, submit: Boolean = false) {
+        for (w in windows().reversed()) {
+            for (root in composeRoots(w)) {
+                val field = nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+                if (field != null) {
+                    field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+                    idle()
+                    // The field's keyboard action reads the text as recomposed.
+                    if (submit) nodes(root.semanticsOwner.unmergedRootSemanticsNode).first { it.id == field.id }.config[SemanticsActions.OnImeAction].action?.invoke()
+                    idle(); return
+                }
+            }
+        }
+        error("no text field on screen\n" + screenText())
     }
 
     /** The Compose semantics trees and the view hierarchies of every window, as indented text. */

@@ -1,0 +1,187 @@
+package com.renvozo.belrovio.business.community
+
+import account.AccountChangeEvent
+import account.AccountManager
+import android.app.Activity
+import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
+import com.renvozo.library.account.open.AccountUserBean
+import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.AppHost
+import stubserver.State
+import stubserver.StubServer
+
+/** The community's jobs from the app's start, as the README starts it, against the stub server. */
+internal object CommunityStart {
+    /**
+     * Starts the app, agrees to the consent and signs [uid] in (or out); the feed's first row holds
+     * the two newest posts (Spring leaf, Grey cat).
+     */
+    fun start(uid: String?): Activity {
+        AppHost.startServer()
+        val activity = AppHost.launch()
+        AppHost.tap("Agree")
+        if (uid == null) {
+            AccountSdkTokenKeeperUtils.__clearWithoutStatistic(false)
+        } else {
+            // As the account SDK keeps a login and the app then hears of it (AccountEventHandler.loginSuccess).
+            val token = StubServer.state().login(uid)
+            AccountSdkTokenKeeperUtils.keepAccessToken(
+                AccountSdkLoginSuccessBean().apply {
+                    access_token = token; webview_token = "web-$token"; expires_at = System.currentTimeMillis() / 1000 + 86400; setModuleClientBean(emptyMap())
+                    user = AccountUserBean().apply { id = uid.toLong() }
+                },
+                MTAccount.getHostClientId(),
+            )
+            AccountManager.handleLoginSuccess(AccountChangeEvent.LoginSuccess)
+            AppHost.waitFor("UID: $uid")
+        }
+        AppHost.waitFor("Grey cat")
+        return activity
+    }
+
+    /** The text shown right after the element labelled [label] (a metric's count). */
+    fun after(label: String): String {
+        val lines = AppHost.screenText().lines().map { it.trim() }
+        return lines[lines.lastIndexOf(label) + 1]
+    }
+
+}
+
+/** Job 11: the feed's Discover channel from the start; Following asks a logged-out user to log in. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.feed"], qualifiers = "w360dp-h1600dp")
+class CommunityFeedStartTest {
+    @Test
+    fun feedShowsDiscoverAndFollowingAsksForLogin() {
+        val activity = CommunityStart.start(null)
+        assertTrue(AppHost.screenText().contains("Spring leaf"))
+        AppHost.tap("Following")
+        assertNotNull(shadowOf(activity).nextStartedActivity)
+    }
+}
+
+/** Jobs 13, 14: a post opened from the feed; its favourite count goes up and reaches the server. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.like"], qualifiers = "w360dp-h1600dp")
+class PostLikeStartTest {
+    @Test
+    fun postDetailFavouriteCount() {
+        CommunityStart.start("1002")
+        AppHost.tap("Grey cat")
+        AppHost.waitFor("Report")
+        val favourites = CommunityStart.after("Favourite").toLong()
+        AppHost.tap("Favourite")
+        AppHost.waitUntil("the count going up") { CommunityStart.after("Favourite") == (favourites + 1).toString() }
+        AppHost.waitUntil("the favourite reaching the server") { "1002:5" in StubServer.state().collects }
+    }
+}
+
+/** Jobs 15, 16: unlocking a pattern with points from its post, which then opens the pattern's page. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.unlock"], qualifiers = "w360dp-h1600dp")
+class PatternUnlockStartTest {
+    @Test
+    fun unlockWithPointsThenWhoUnlockedAndThePattern() {
+        CommunityStart.start("1001")
+        AppHost.tap("Grey cat")
+        AppHost.waitFor("Unlock this pattern for 50 points?")
+        AppHost.tap("Unlock")
+        AppHost.tap("Unlock")
+        AppHost.waitUntil("the pattern's page") { AppHost.screenText().contains("WebView") }
+        assertEquals(70, StubServer.state().user("1001").points)
+    }
+}
+
+/** Job 17: a post's image opened full screen and closed. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.preview"], qualifiers = "w360dp-h1600dp")
+class ImagePreviewStartTest {
+    @Test
+    fun imagePreviewFullScreen() {
+        CommunityStart.start("1004")
+        AppHost.tap("Grey cat")
+        AppHost.waitFor("Share Grey cat")
+        // The pager's images are described by the post's id.
+        AppHost.tap("5")
+        AppHost.tap("返回")
+        AppHost.waitUntil("the preview closing") { !AppHost.screenText().contains("返回") }
+    }
+}
+
+/** Job 21: search from the feed finds a post by a word of its title. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.search"], qualifiers = "w360dp-h1600dp")
+class CommunitySearchStartTest {
+    @Test
+    fun searchFindsAPost() {
+        CommunityStart.start("1003")
+        AppHost.tap("Search")
+        AppHost.waitFor("Search patterns or users")
+        AppHost.type("duck", submit = true)
+        AppHost.waitFor("Patterns")
+        // The feed beneath shows every title once; the results add the one found.
+        fun shown(title: String) = AppHost.screenText().split(title).size
+        AppHost.waitUntil("the result") { shown("Little duck") > shown("Golden star") }
+    }
+}
+
+/** Jobs 22, 23: an author's page opened from their post; following them reaches the server. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.author"], qualifiers = "w360dp-h1600dp")
+class AuthorFollowStartTest {
+    @Test
+    fun authorProfileFollow() {
+        CommunityStart.start("1002")
+        AppHost.tap("Grey cat")
+        AppHost.waitFor("Report")
+        AppHost.tap("Bead Studio")
+        AppHost.waitFor("Followers")
+        AppHost.tap("Follow")
+        AppHost.waitUntil("the follow reaching the server") { "1002>1004" in StubServer.state().follows }
+        AppHost.waitFor("Following")
+    }
+}
+
+/** Job 54: the quick menu's publish picker lists the user's unpublished pattern. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.publish"], qualifiers = "w360dp-h1600dp")
+class PublishStartTest {
+    @Test
+    fun publishPickerListsThePattern() {
+        CommunityStart.start("1001")
+        // An unpublished creation of Mia's, drawn like one of hers already posted.
+        val server = StubServer.state()
+        val drawn = server.creations.values.first { it.uid == "1001" }
+        server.creations[99001L] = State.Creation().apply {
+            id = 99001; uid = "1001"; title = "Fox"; uri = "belrovio-private/c99001.png"; grid = drawn.grid
+            createdAt = drawn.createdAt; updatedAt = drawn.updatedAt
+        }
+        server.grids["belrovio-private/c99001.png"] = drawn.grid
+        AppHost.tap("Quick create")
+        AppHost.tap("Publish")
+        AppHost.waitFor("Fox")
+    }
+}
