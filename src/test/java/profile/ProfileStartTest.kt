@@ -5,6 +5,7 @@ import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import com.renvozo.belrovio.business.melnelin.repository.MelneLinRepository
+import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -15,30 +16,38 @@ import org.robolectric.annotation.Config
 import start.AppHost
 import stubserver.StubServer
 
-/** Jobs 35-37 from the app's start, Mia (1001) signed in as the account SDK keeps a login. */
+/** Jobs 33-37 from the app's start, Mia (1001) signed in as the account SDK keeps a login. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
 @Config(instrumentedPackages = ["profile.start"])
 class ProfileStartTest {
-    /** The first start (consent, which starts the account SDK), a login kept as the SDK keeps one, then the start a user sees. */
+    /** Mia signed in as a login response keeps her (with no host client id, through a module client), then the start and consent. */
     private fun start() {
         AppHost.startServer()
-        val first = AppHost.launch()
-        AppHost.tap("Agree")
-        AppHost.waitFor("Messages")
         val token = StubServer.state().login("1001")
         AccountSdkTokenKeeperUtils.keepAccessToken(
             AccountSdkLoginConnectBean().apply {
                 access_token = token; expires_at = Long.MAX_VALUE / 2; user_ex = """{"id":1001,"screen_name":"Mia"}"""
-                // With a module's token the SDK keeps the user whatever the host's client id.
-                moduleClients = listOf(AccountModuleClientBean().apply { client_id = "belrovio"; access_token = token })
+                moduleClients = listOf(AccountModuleClientBean().apply { client_id = "module" })
             },
             MTAccount.getHostClientId(),
         )
-        first.finish()
-        AppHost.idle()
         AppHost.launch()
+        AppHost.tap("Agree")
         AppHost.waitFor("Messages")
+    }
+
+    /** Jobs 33, 34: the Messages tab's message center, a category's list, and reading one item there lowers the unread count. */
+    @Test
+    fun messagesReadOne() {
+        start()
+        AppHost.tap("Messages")
+        AppHost.waitFor("Welcome to Belrovio")
+        AppHost.tap("Likes")
+        AppHost.waitFor("Leo liked your pattern")
+        AppHost.tap("Leo liked your pattern")
+        repeat(100) { if (SidebarRepository.summary.value?.likeCollectUnreadCount == 0L) return@repeat; AppHost.idle(); Thread.sleep(20) }
+        assertEquals(0L, SidebarRepository.summary.value?.likeCollectUnreadCount)
     }
 
     /** Job 35: the drawer's invitation code opens Mia's invite center. */
