@@ -14,10 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.renvozo.belrovio.business.profile.sidebar.InviteCenterScreen
 import com.renvozo.belrovio.business.profile.sidebar.JoinCommunityScreen
-import com.renvozo.belrovio.business.profile.sidebar.MessageCenterScreen
-import com.renvozo.belrovio.business.profile.sidebar.NotificationListScreen
-import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
-import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.business.profile.self.RelationshipsScreen
 import com.renvozo.belrovio.business.profile.model.SelfRelationshipTab
 import com.renvozo.belrovio.business.profile.repository.SelfProfileRepository
@@ -44,7 +40,7 @@ import androidx.fragment.app.FragmentActivity
 import store.RatingLauncher
 import start.AppHost
 
-/** Jobs 31, 33-36, 81: rating the app (which store version is asked), the message center, a notification list, the invite center, join-community and the update dialog, as Mia. */
+/** Jobs 31, 35, 36, 81: rating the app (which store version is asked), binding an invite code, saving a community QR code and the update dialog, as Mia (jobs 33, 34: ProfileStartTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
 class ProfileJobsTest {
@@ -67,24 +63,6 @@ class ProfileJobsTest {
         val field = nodes(root).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         AppHost.idle()
-    }
-
-    @Test
-    fun messageCenterAndNotificationList() {
-        val root = show {
-            MessageCenterScreen(SidebarRepository, null, { _, _ -> }, { _, _, _ -> }, emptySet(), showBack = false)
-        }
-        AppHost.waitFor("Spring bead challenge")
-        AppHost.waitFor("Welcome to Belrovio")
-        repeat(100) { if (SidebarRepository.summary.value != null) return@repeat; AppHost.idle(); Thread.sleep(20) }
-        val unread = SidebarRepository.summary.value!!
-        assertEquals(1L, unread.likeCollectUnreadCount)
-        val list = show { NotificationListScreen(NotificationCategory.LIKES.apiValue, SidebarRepository, { _, _ -> }, { _, _ -> }, {}) {} }
-        AppHost.waitFor("Leo liked your pattern")
-        AppHost.tap("Leo liked your pattern")
-        repeat(100) { if (SidebarRepository.summary.value!!.likeCollectUnreadCount == 0L) return@repeat; AppHost.idle(); Thread.sleep(20) }
-        assertEquals(0L, SidebarRepository.summary.value!!.likeCollectUnreadCount)
-        assertEquals(unread.unreadCount - 1, SidebarRepository.summary.value!!.unreadCount)
     }
 
     @Test
