@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.startup2.SubscriptionInitializer
 import api.client.ClientInfo
+import com.renvozo.library.account.bean.AccountModuleClientBean
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
@@ -46,9 +47,11 @@ class HdDownloadTest {
     @Before
     fun wire() {
         CreationDataTest.wire(uid)
-        // The account SDK keeps the signed-in user too, whose id the membership is read for.
+        // The account SDK keeps the signed-in user too, whose id the membership is read for (with no host
+        // client id, the user is kept through a module client).
         AccountSdkTokenKeeperUtils.keepAccessToken(AccountSdkLoginConnectBean().apply {
             access_token = StubServer.state().login(uid); expires_at = Long.MAX_VALUE / 2; user_ex = "{\"id\":$uid}"
+            moduleClients = listOf(AccountModuleClientBean().apply { client_id = "module" })
         }, MTAccount.getHostClientId())
         // The brand configs the sheet is drawn with, read as the app's start wires them.
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
