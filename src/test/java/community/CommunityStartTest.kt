@@ -163,14 +163,14 @@ class AuthorFollowStartTest {
     }
 }
 
-/** Job 54: the quick menu's publish picker lists the user's unpublished pattern. */
+/** Jobs 54, 55: the quick menu's publish picker lists the user's unpublished pattern; publishing it reaches the server. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["community.publish"], qualifiers = "w360dp-h1600dp")
 class PublishStartTest {
     @Test
-    fun publishPickerListsThePattern() {
+    fun publishPickerThenPublish() {
         CommunityStart.start("1001")
         // An unpublished creation of Mia's, drawn like one of hers already posted.
         val server = StubServer.state()
@@ -183,5 +183,12 @@ class PublishStartTest {
         AppHost.tap("Quick create")
         AppHost.tap("Publish")
         AppHost.waitFor("Fox")
+        // A user's pick comes later than the navigator's 500 ms guard against double taps.
+        repeat(10) { AppHost.idle() }
+        AppHost.tap("Fox")
+        AppHost.waitFor("Submit")
+        AppHost.type("Fox in beads")
+        AppHost.tap("Submit")
+        AppHost.waitUntil("the post reaching the server") { server.posts.any { it.title == "Fox in beads" } }
     }
 }
