@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -59,6 +60,6 @@ class DetailImagePagerLambda(
             )
         }
         // Runs the composable body with the composer and change flags handed in by the caller.
-        (content as (PagerScope, Int, Composer, Int) -> Unit)(pagerScope, page, composer, changed)
+        content.uncheckedCast<(PagerScope, Int, Composer, Int) -> Unit>()(pagerScope, page, composer, changed)
     }
 }

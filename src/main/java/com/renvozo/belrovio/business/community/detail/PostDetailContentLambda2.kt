@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -83,6 +84,6 @@ class PostDetailContentLambda2(
             )
         }
         // Runs the composable body with the composer and change flags handed in by the caller.
-        (content as (PaddingValues, Composer, Int) -> Unit)(innerPadding, composer, changed)
+        content.uncheckedCast<(PaddingValues, Composer, Int) -> Unit>()(innerPadding, composer, changed)
     }
 }

@@ -82,7 +82,7 @@ class PostDetailSlotLambda(
                     }
                 }
                 // Runs the composable body with the composer and change flags handed in by the caller.
-                (itemContent as (LazyItemScope, Composer, Int) -> Unit)(p1 as LazyItemScope, p2 as Composer, p3 as Int)
+                itemContent.uncheckedCast<(LazyItemScope, Composer, Int) -> Unit>()(p1 as LazyItemScope, p2 as Composer, p3 as Int)
             }
             1 -> {
                 // kind 1 needs a non-null String target. A null target fails at this cast.
@@ -97,7 +97,7 @@ class PostDetailSlotLambda(
                         maxLines = 1,
                     )
                 }
-                (buttonContent as (RowScope, Composer, Int) -> Unit)(p1 as RowScope, p2 as Composer, p3 as Int)
+                buttonContent.uncheckedCast<(RowScope, Composer, Int) -> Unit>()(p1 as RowScope, p2 as Composer, p3 as Int)
             }
             2 -> {
                 val repository = target as SidebarCallbacks

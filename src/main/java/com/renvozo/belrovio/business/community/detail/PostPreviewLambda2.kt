@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.material3.internal.m0_2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -34,6 +35,6 @@ class PostPreviewLambda2(
             )
         }
         // Runs the composable body with the composer and change flags handed in by the caller.
-        (content as (PaddingValues, Composer, Int) -> Unit)(innerPadding, composer, changed)
+        content.uncheckedCast<(PaddingValues, Composer, Int) -> Unit>()(innerPadding, composer, changed)
     }
 }
