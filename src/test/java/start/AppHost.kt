@@ -105,16 +105,29 @@ object AppHost {
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
+    private fun clickDistance(hit: SemanticsNode): Int {
+        var n: SemanticsNode? = hit
+        var d = 0
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) { n = n.parent; d++ }
+        return if (n == null) Int.MAX_VALUE else d
+    }
+
+    private fun clickable(hit: SemanticsNode): SemanticsNode? {
+        var n: SemanticsNode? = hit
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        return n
+    }
+
     /** Clicks the topmost window's element whose visible text or description is [text]. */
     fun tap(text: String) {
         for (w in windows().reversed()) {
             for (root in composeRoots(w)) {
-                val hit = nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { label(it).trim() == text }
-                    ?: nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { label(it).contains(text) }
+                // A title that repeats a button's text is passed over for the button (the hit nearest its click).
+                val all = nodes(root.semanticsOwner.unmergedRootSemanticsNode)
+                val hit = all.filter { label(it).trim() == text }.minByOrNull { clickDistance(it) }
+                    ?: all.firstOrNull { label(it).contains(text) }
                 if (hit != null) {
-                    var n: SemanticsNode? = hit
-                    while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-                    checkNotNull(n?.config?.getOrNull(SemanticsActions.OnClick)) { "'$text' is not clickable" }.action?.invoke()
+                    checkNotNull(clickable(hit)?.config?.getOrNull(SemanticsActions.OnClick)) { "'$text' is not clickable" }.action?.invoke()
                     idle(); return
                 }
             }
@@ -125,6 +138,20 @@ object AppHost {
             }
         }
         error("nothing on screen shows '$text'\n" + screenText())
+    }
+
+    /** Clicks the [index]th image tile (a clickable square with no text or description, as a photo grid shows) of the topmost window that has one. */
+    fun tapTile(index: Int = 0) {
+        for (w in windows().reversed()) {
+            for (root in composeRoots(w)) {
+                val tiles = nodes(root.semanticsOwner.unmergedRootSemanticsNode).filter { n ->
+                    n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).all { label(it).isBlank() } &&
+                        n.size.width == n.size.height && n.size.width > 48 * w.resources.displayMetrics.density
+                }
+                if (tiles.size > index) { tiles[index].config[SemanticsActions.OnClick].action?.invoke(); idle(); return }
+            }
+        }
+        error("no image tile $index on screen\n" + screenText())
     }
 
     /** The Compose semantics trees and the view hierarchies of every window, as indented text. */

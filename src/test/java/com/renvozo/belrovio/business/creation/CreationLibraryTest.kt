@@ -25,7 +25,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.provider.MediaStore
+import com.renvozo.belrovio.business.album.PhotoStore
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pattern.model.PatternCell
@@ -175,7 +178,7 @@ class CreationStartTest {
     private val uid = "1001"
 
     /** Signs [uid] in as a login response does (with no host client id, the user is kept through a module client), starts the app and agrees. */
-    private fun start() {
+    private fun start(): android.app.Activity {
         AppHost.startServer()
         val token = StubServer.state().login(uid)
         AccountSdkTokenKeeperUtils.keepAccessToken(
@@ -185,15 +188,17 @@ class CreationStartTest {
             },
             MTAccount.getHostClientId(),
         )
-        AppHost.launch()
+        val activity = AppHost.launch()
         AppHost.tap("Agree")
         AppHost.waitFor("Create")
+        return activity
     }
 
     /** Jobs 43 and 44: the Creation tab's tool cards, my creations and the points; the quick-create menu. */
     @Test
     fun creationTab() {
         start()
+        StubServer.state().user(uid).points = 120
         runBlocking {
             val grid = PatternDecompositionResult(1, 1, listOf(PatternCell(0, 0, "A4", "#FBED56")))
             CreationRepository.createFromDecomposition(grid, CreationDataTest.photo()).unwrapOrThrow()
@@ -203,5 +208,27 @@ class CreationStartTest {
         for (text in listOf("Pattern generation", "Pattern split", "Create canvas", "My creations", "Purchased patterns", "120")) assertTrue(text, AppHost.screenText().contains(text))
         AppHost.tap("Quick create")
         for (text in listOf("Generate pattern", "Publish")) AppHost.waitFor(text)
+    }
+
+    /** Jobs 45 and 46: generating asks for the photos first, the album lists them, and the picked one comes to the confirmation with its cost. */
+    @Test
+    fun pickAPhotoToGenerate() {
+        Robolectric.setupContentProvider(PhotoStore::class.java, MediaStore.AUTHORITY)
+        val activity = start()
+        AppHost.tap("Quick create")
+        AppHost.tap("Generate pattern")
+        repeat(20) { if (shadowOf(activity).lastRequestedPermission == null) AppHost.idle() }
+        val asked = shadowOf(activity).lastRequestedPermission!!
+        assertTrue(asked.requestedPermissions.toList().toString(), "android.permission.READ_MEDIA_IMAGES" in asked.requestedPermissions)
+        shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        // The first-use guide shows once the photos can be read.
+        AppHost.waitFor("Pick a photo and AI turns it into bead patterns")
+        AppHost.tap("我知道了")
+        AppHost.tapTile(0)
+        // The confirmation's cost line (home_info's 10).
+        val cost = Regex("\n\\s+10\n")
+        repeat(200) { if (!cost.containsMatchIn(AppHost.screenText())) AppHost.idle() }
+        assertTrue(AppHost.screenText(), cost.containsMatchIn(AppHost.screenText()))
     }
 }

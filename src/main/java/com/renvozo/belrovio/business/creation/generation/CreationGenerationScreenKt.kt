@@ -62,6 +62,11 @@ import app.ui.profile.ProfileProBadge
 import coil3.compose.AsyncImage
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.album.AlbumAsset
+import com.renvozo.belrovio.business.album.AlbumPickerRequest
+import com.renvozo.belrovio.business.album.AlbumPickerResult
+import com.renvozo.belrovio.business.album.AlbumPickerScreen
+import com.renvozo.belrovio.business.album.AlbumSelectionMode
+import com.renvozo.belrovio.business.creation.guide.CreationGuideOverlay
 import com.renvozo.belrovio.business.analytics.PageId
 import com.renvozo.belrovio.business.config.repository.BusinessConfigRepository
 import com.renvozo.belrovio.business.creation.CreationGuideKind
@@ -565,6 +570,20 @@ fun CreationGenerationScreen(
                     modifier = Modifier.fillMaxSize(),
                 )
 
+                // The photo is picked here; the guide takes the taps while it shows.
+                CreationGenerationPhase.SELECTING -> AlbumPickerScreen(
+                    request = AlbumPickerRequest(AlbumSelectionMode.SINGLE),
+                    onResult = { result ->
+                        when (result) {
+                            AlbumPickerResult.Cancelled -> backAction(exitAction)
+                            is AlbumPickerResult.Selected -> result.assets.firstOrNull()?.let(uiModel::selectAsset)
+                        }
+                    },
+                    onPermissionAccessChanged = { isSelectionReady.value = it },
+                    interactionEnabled = !guidePresentation.isPending,
+                    modifier = Modifier.fillMaxSize(),
+                )
+
                 else -> Box(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center,
@@ -572,6 +591,12 @@ fun CreationGenerationScreen(
                     GenerationCandidateLoading()
                 }
             }
+            CreationGuideOverlay(
+                visible = guidePresentation.isPending,
+                title = stringResource(R.string.creation_generation_guide_title),
+                description = stringResource(R.string.creation_generation_guide_description),
+                onDismiss = { guidePresentation.visible.value = false; guidePresentation.pending.value = false },
+            )
 
             // Drawn after the phase content, so it covers it. A tap anywhere closes it, and an
             // out-of-range index shows an empty image instead of throwing.

@@ -35,7 +35,10 @@ fun appAccountEffect(
     val latestOnLoggedOut = rememberUpdatedState(listOf(onClearAccountState, onDismissLogin, onCloseDrawer, onResetNavigation))
     val latestOnClearSidebar = rememberUpdatedState(onClearSidebar)
     LaunchedEffect(accountService, viewModel) {
-        // The current state was read when the session was built, so only changes are handled.
+        // The stores are pointed at the account of the start first (its sync takes a logged-out
+        // state as well), as the older shell's AccountSyncCoroutine did; the session read the
+        // current state when it was built, so then only changes are handled.
+        latestOnLoggedIn.value()
         accountService.loginState.drop(1).collect { loggedIn ->
             viewModel.refreshAccount(forceRefresh = false)
             if (loggedIn) {
