@@ -40,8 +40,25 @@ import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.bean.AccountModuleClientBean
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
+import androidx.fragment.app.FragmentActivity
+import app.startup2.SubscriptionInitializer
+import api.client.ClientInfo
+import api.client.ClientInstallInfo
+import api.client.RemoteDataSourceConfig
+import api.client.UserIdentity
+import com.renvozo.belrovio.business.dalrito.data.ApiDalriToDataSource
+import com.renvozo.belrovio.business.dalrito.repository.DalriToRepository
+import com.renvozo.belrovio.foundation.network.RemoteApiClient
+import com.renvozo.belrovio.foundation.network.RequestSigner
+import com.renvozo.belrovio.foundation.runtime.ClientPlatform
+import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
+import com.renvozo.belrovio.business.creation.download.CreationHdDownloadCoordinator
+import com.renvozo.belrovio.business.creation.download.CreationHdDownloadOutcome
+import com.renvozo.belrovio.foundation.permission.PermissionResult
+import kotlinx.coroutines.MainScope
+import pelnomex.SubscriptionPlans
 
-/** Jobs 43, 44, 46-49 and 51-53: the creation center, generation, the blank canvas and the library pages, through their view models. */
+/** Jobs 43, 44, 46-53: the creation center, generation, the blank canvas and the library pages, through their view models. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CreationTestApp::class)
 class CreationLibraryTest {
@@ -166,6 +183,46 @@ class CreationLibraryTest {
     fun blankCanvas() = runBlocking {
         val url = CreationRepository.loadBlankCanvasUrl().unwrapOrThrow()
         assertTrue(url, url.startsWith("https://") && url.endsWith("/h5/work"))
+    }
+
+    /** Job 50: the HD download is a member's: a non-member is sent to the membership window and nothing is counted; a member's sheet is saved and counted. */
+    @Test
+    fun hdDownload() {
+        // The account SDK keeps the signed-in user too, whose id the membership is read for (with no host
+        // client id, the user is kept through a module client).
+        AccountSdkTokenKeeperUtils.keepAccessToken(AccountSdkLoginConnectBean().apply {
+            access_token = StubServer.state().login(uid); expires_at = Long.MAX_VALUE / 2; user_ex = "{\"id\":$uid}"
+            moduleClients = listOf(AccountModuleClientBean().apply { client_id = "module" })
+        }, MTAccount.getHostClientId())
+        // The brand configs the sheet is drawn with, read as the app's start wires them.
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val identity = object : UserIdentity {
+            override val uid = this@CreationLibraryTest.uid
+            override val signature = StubServer.state().login(this@CreationLibraryTest.uid)
+        }
+        DalriToRepository.dataSource = ApiDalriToDataSource(RemoteApiClient(identity, ClientInfo(ClientPlatform.ANDROID),
+            RemoteDataSourceConfig(ServerEnvironment.RELEASE), RequestSigner(app), ClientInstallInfo("belrovio_android", app.packageName)))
+        val id = saveCreation()
+        SubscriptionInitializer().initialize(app)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fun start(): () -> CreationHdDownloadOutcome? {
+            var outcome: CreationHdDownloadOutcome? = null
+            val scope = MainScope()
+            scope.launch {
+                outcome = CreationHdDownloadCoordinator.downloadCreation(activity, activity, CreationRepository, id, "Bead",
+                    SubscriptionPlans.subscriptionPlan2, scope, { PermissionResult.Granted }, {})
+            }
+            return { outcome }
+        }
+        val creation = StubServer.state().creations.values.first { it.id.toString() == id }
+        start()
+        await { activity.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
+        assertEquals(0, creation.downloads)
+        StubServer.state().vipUntil[uid] = System.currentTimeMillis() + 86_400_000L
+        val member = start()
+        await { member() != null }
+        assertEquals(CreationHdDownloadOutcome.Saved, member())
+        assertEquals(1, creation.downloads)
     }
 }
 
