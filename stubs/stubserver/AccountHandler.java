@@ -2,7 +2,9 @@
 // pages call (AccountApiService), answered in the SDK's envelope {meta: {code, msg}, response}.
 // A seeded user's phone number logs in with the SMS code this stand-in "sent" (smsCode(phone));
 // an unknown number or a wrong code is refused. The access token it issues is State's, so it
-// identifies the user to the app's own endpoints too, and logging out revokes it.
+// identifies the user to the app's own endpoints too, and logging out revokes it. A logged-in user
+// binds another number with a code sent to it; the log-off query and the region list answer from
+// State (seed.json's places).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,8 +17,13 @@ import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 public final class AccountHandler {
-    /** The SDK's codes: 0 success, 20162 wrong verification code, 20170 phone not registered, 10110 not logged in. */
-    static final int OK = 0, WRONG_CODE = 20162, UNKNOWN_PHONE = 20170, NOT_LOGGED_IN = 10110;
+    /**
+     * The SDK's codes: 0 success, 20162 wrong verification code, 20170 phone not registered, 10110 not
+     * logged in, 25004 the new phone is the old one; this stand-in's own refusal of a number that another
+     * account holds is 10106 (the SDK shows its message).
+     */
+    static final int OK = 0, WRONG_CODE = 20162, UNKNOWN_PHONE = 20170, NOT_LOGGED_IN = 10110, SAME_PHONE = 25004,
+            PHONE_TAKEN = 10106;
     /** Seconds a token lives before it must be refreshed. */
     private static final long TOKEN_LIFE = 30L * 24 * 3600;
 
@@ -87,6 +94,17 @@ public final class AccountHandler {
                 return StubServer.m("allow_collect", 0, "open_login_history", 1);
             case "/init/get_package_name_list":
                 return StubServer.m("package_name_list", List.of());
+            case "/init/get_app_city_code":
+                return state.places;
+            case "/common/text_verify_code.json":
+                // Binding, verifying and queries: any number can receive a code.
+                return send(phone(form));
+            case "/common/is_phone_registered.json":
+                return isRegistered(checkCode(form), caller(token));
+            case "/account/bind_phone.json":
+                return bind(checkCode(form), caller(token));
+            case "/log_off/result.json":
+                return logoffResult(checkCode(form));
             default:
                 // Pages and features this stand-in has no data for (SSO, statistics, web auth lists):
                 // answered empty, as a server with nothing to report.
@@ -98,6 +116,10 @@ public final class AccountHandler {
     private Object sendCode(Map<String, String> form) {
         String phone = phone(form);
         byCellphone(phone);
+        return send(phone);
+    }
+
+    private Object send(String phone) {
         String code = String.format("%04d", ThreadLocalRandom.current().nextInt(10000));
         codes.put(phone, code);
         return StubServer.m("captcha_data", null);
@@ -123,6 +145,42 @@ public final class AccountHandler {
         return bean;
     }
 
+    /** The form's phone number, once the code sent to it is given; the code stays valid for the next step. */
+    private String checkCode(Map<String, String> form) {
+        String phone = phone(form);
+        String sent = codes.get(phone);
+        if (sent == null || !sent.equals(form.get("verify_code"))) {
+            throw new StubServer.ApiError(WRONG_CODE, "The verification code is wrong");
+        }
+        return phone;
+    }
+
+    private Object isRegistered(String phone, String uid) {
+        State.User owner = owner(phone);
+        if (owner != null && owner.uid.equals(uid)) throw new StubServer.ApiError(SAME_PHONE, "This number is already your login phone");
+        return StubServer.m("is_registered", owner == null ? 0 : 1, "user", owner == null ? null : user(owner.uid), "current_user", user(uid));
+    }
+
+    /** Makes [phone] the caller's login phone; a number another account holds is refused. */
+    private Object bind(String phone, String uid) {
+        if (owner(phone) != null) throw new StubServer.ApiError(PHONE_TAKEN, "The phone number is already registered");
+        codes.remove(phone);
+        state.user(uid).phone = phone;
+        return StubServer.m("uid", Long.parseLong(uid), "user", user(uid));
+    }
+
+    /** Whether the account of [phone] is logged off: no account of this stand-in ever is. */
+    private Object logoffResult(String phone) {
+        codes.remove(phone);
+        State.User owner = owner(phone);
+        if (owner == null) throw new StubServer.ApiError(UNKNOWN_PHONE, "The account does not exist");
+        return StubServer.m("msg", "Account " + owner.uid + " is in use and not logged off");
+    }
+
+    private State.User owner(String phone) {
+        return state.users.stream().filter(u -> phone.equals(u.phone)).findFirst().orElse(null);
+    }
+
     private String caller(String token) {
         String uid = token == null ? null : state.tokens.get(token);
         if (uid == null) throw new StubServer.ApiError(NOT_LOGGED_IN, "not logged in");
@@ -136,8 +194,9 @@ public final class AccountHandler {
     }
 
     private State.User byCellphone(String phone) {
-        return state.users.stream().filter(u -> phone.equals(u.phone)).findFirst()
-                .orElseThrow(() -> new StubServer.ApiError(UNKNOWN_PHONE, "The phone number is not registered"));
+        State.User owner = owner(phone);
+        if (owner == null) throw new StubServer.ApiError(UNKNOWN_PHONE, "The phone number is not registered");
+        return owner;
     }
 
     private static String phone(Map<String, String> form) {

@@ -131,6 +131,8 @@ public final class State {
     public Map<String, Stock> inventory;
     /** The subscription server's data: app_id, vip_products, point_products, redeem_codes, redeem_prefix. */
     public JsonObject subscription;
+    /** The account servers' region tree: countries, their provinces and cities (id, name). */
+    public JsonArray places;
     public Map<String, Order> orders = new LinkedHashMap<>();
     /** Membership end (epoch ms) by uid. */
     public Map<String, Long> vipUntil = new HashMap<>();

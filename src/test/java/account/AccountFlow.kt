@@ -57,6 +57,23 @@ object AccountFlow {
         AppHost.idle()
     }
 
+    /** Hands [child]'s result to [page], which started it, as the system does once [child] has finished. */
+    fun returnTo(page: Activity, child: Activity) {
+        until("${child.javaClass.simpleName} to finish") { child.isFinishing }
+        shadowOf(page).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        AppHost.idle()
+    }
+
+    /** The scripts the SDK's web page in [page] was handed last, evaluated and loaded (what the page's script would receive). */
+    fun lastScript(page: Activity): String =
+        shadowOf(page.requireViewById<CommonWebView>(R.id.accountsdk_scroll_webview)).run { "$lastEvaluatedJavascript\n$lastLoadedUrl" }
+
+    /** Waits until the screen on top asks for another activity (after the server answers), and starts it. */
+    fun awaitStart(): Activity {
+        until("an activity to start") { shadowOf(ApplicationProvider.getApplicationContext<Application>()).peekNextStartedActivity() != null }
+        return AppHost.startRequested()
+    }
+
     /** Idles until [done] (the server answers on other threads). */
     fun until(what: String, done: () -> Boolean) {
         repeat(1000) { if (done()) return; AppHost.idle(); Thread.sleep(10) }

@@ -1,0 +1,60 @@
+package account
+
+import account.AccountFlow.lastScript
+import account.AccountFlow.returnTo
+import account.AccountFlow.send
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import com.renvozo.library.account.photocrop.util.AccountSdkBitmapCropUtil
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.AppHost
+
+/**
+ * Job 78, region and avatar: on the SDK's profile page (the drawer's header) the region picker
+ * lists the server's countries, provinces and cities and hands the chosen city to the page; a
+ * photo picked from the album opens the SDK's crop screen, whose crop the page receives.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the start leaves SDK and login state in statics.
+@Config(instrumentedPackages = ["account.pickers"])
+class AccountProfilePickersTest {
+
+    @Test
+    fun theProfilePagePicksACityAndCropsAnAvatar() {
+        AccountFlow.logIn("13800001001")
+        AppHost.waitFor("UID: 1001")
+        AppHost.tap("Mia")
+        val page = AppHost.startRequested()
+
+        send(page, "mtcommand://accountSelectRegion?country=0")
+        val picker = AppHost.startRequested()
+        AppHost.waitFor("Japan")
+        AppHost.tap("China")
+        AppHost.tap("Zhejiang")
+        AppHost.tap("Hangzhou")
+        returnTo(page, picker)
+        assertTrue(lastScript(page).contains("Hangzhou"))
+
+        send(page, "mtcommand://openPhotoLibrary?width=200&height=200")
+        val album = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        val photo = File(page.cacheDir, "photo.png")
+        ImageIO.write(BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo)
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        AppHost.idle()
+        val crop = AppHost.startRequested()
+        AppHost.tap("Done")
+        returnTo(page, crop)
+        AccountFlow.until("the crop on the page") { lastScript(page).contains(AccountSdkBitmapCropUtil.getPhotoCropPath()) }
+    }
+}
