@@ -3,8 +3,8 @@
 // A seeded user's phone number logs in with the SMS code this stand-in "sent" (smsCode(phone));
 // an unknown number or a wrong code is refused. The access token it issues is State's, so it
 // identifies the user to the app's own endpoints too, and logging out revokes it. A logged-in user
-// binds another number with a code sent to it; the log-off query and the region list answer from
-// State (seed.json's places).
+// binds another number with a code sent to it, and changes it once a code verifies the old one;
+// the log-off query and the region list answer from State (seed.json's places).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -101,6 +101,9 @@ public final class AccountHandler {
                 return send(phone(form));
             case "/common/is_phone_registered.json":
                 return isRegistered(checkCode(form), caller(token));
+            case "/common/verify_sms_code.json":
+                codes.remove(checkCode(form));
+                return StubServer.m();
             case "/account/bind_phone.json":
                 return bind(checkCode(form), caller(token));
             case "/log_off/result.json":

@@ -1,7 +1,9 @@
 package account
 
+import account.AccountFlow.lastScript
 import account.AccountFlow.returnTo
 import account.AccountFlow.send
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.renvozo.library.account.R
@@ -16,30 +18,45 @@ import start.AppHost
 import stubserver.AccountHandler
 
 /**
- * Job 78, bind phone: the SDK's account page (Settings, Account and security) opens the SDK's bind
- * screen; a new number with the code the server sent to it becomes the user's login phone, which
- * the page is told of.
+ * Job 78, bind and verify phone: the SDK's account page (Settings, Account and security) opens the
+ * SDK's bind screen; a new number with the code the server sent to it becomes the user's login
+ * phone, which the page is told of. Changing it first verifies the current number by a code, then
+ * binds the next one.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the start leaves SDK and login state in statics.
 @Config(instrumentedPackages = ["account.bind"])
 class AccountBindPhoneTest {
 
+    /** Enters [phone] on the SDK's bind screen [screen], asks for a code and enters the one the server sent. */
+    private fun enterCode(screen: Activity, phone: String) {
+        screen.requireViewById<EditText>(R.id.et_login_phone).setText(phone)
+        AppHost.tap("Get code")
+        AccountFlow.until("the code screen") { AccountHandler.smsCode(phone) != null && screen.findViewById<View>(R.id.account_verify_code_view) != null }
+        AccountFlow.codeInput(screen).setText(AccountHandler.smsCode(phone))
+    }
+
     @Test
-    fun theAccountPageBindsANewPhone() {
+    fun theAccountPageBindsAndChangesThePhone() {
         AccountFlow.logIn("13800001001")
         AppHost.tap("Settings")
         AppHost.tap("Account and security")
         val page = AppHost.startRequested()
         send(page, "mtcommand://accountOpenBindPhone")
         val bind = AppHost.startRequested()
-        bind.requireViewById<EditText>(R.id.et_login_phone).setText("13800009999")
-        AppHost.tap("Get code")
-        AccountFlow.until("the code screen") { AccountHandler.smsCode("13800009999") != null && bind.findViewById<View>(R.id.account_verify_code_view) != null }
-        AccountFlow.codeInput(bind).setText(AccountHandler.smsCode("13800009999"))
-
+        enterCode(bind, "13800009999")
         returnTo(page, bind)
-        assertTrue(AccountFlow.lastScript(page).contains("13800009999"))
+        assertTrue(lastScript(page).contains("13800009999"))
         assertEquals("13800009999", MTAccount.getUserBean(false)?.phone)
+
+        send(page, "mtcommand://accountOpenChangePhone?allow_assoc=0")
+        val verify = AppHost.startRequested()
+        enterCode(verify, "13800009999")
+        returnTo(page, verify)
+        val change = AppHost.startRequested()
+        enterCode(change, "13800008888")
+        returnTo(page, change)
+        assertTrue(lastScript(page).contains("is_changed"))
+        assertEquals("13800008888", MTAccount.getUserBean(false)?.phone)
     }
 }
