@@ -3,6 +3,7 @@ package start
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.ImageDecoder
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
@@ -21,6 +22,8 @@ import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadows.ShadowChoreographer
 import android.os.Looper
 import android.view.Choreographer
@@ -57,6 +60,7 @@ object AppHost {
         // frame, as the block monitor's does, cannot keep an idle running forever.
         ShadowChoreographer.setPaused(true)
         freshUiDispatcher()
+        firstImageDecodeHere()
         val cls = Class.forName(MAIN_ACTIVITY).asSubclass(android.app.Activity::class.java)
         val intent = Intent(ApplicationProvider.getApplicationContext(), cls)
         if (link != null) intent.setAction(action).setData(Uri.parse(link))
@@ -64,6 +68,20 @@ object AppHost {
         main = controller
         idle()
         return controller.get()
+    }
+
+    /**
+     * Under native graphics, the native runtime looks up its Java classes once, on the first image
+     * decode from a file. When the app's image loader makes that first decode on several worker
+     * threads at once, the lookup sometimes fails and aborts the JVM ("JniConstants: Class not
+     * found"); one decode on this thread first makes the lookup here.
+     */
+    private fun firstImageDecodeHere() {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) return
+        val file = File.createTempFile("decode", ".png")
+        file.outputStream().use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        ImageDecoder.decodeBitmap(ImageDecoder.createSource(file))
+        file.delete()
     }
 
     /** Hands [link] to the running MainActivity as a new intent, as the system does for a later link. */
