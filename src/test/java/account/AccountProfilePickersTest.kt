@@ -7,7 +7,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import com.renvozo.library.account.R
 import com.renvozo.library.account.photocrop.util.AccountSdkBitmapCropUtil
 import java.awt.image.BufferedImage
 import java.io.File
@@ -21,9 +23,10 @@ import org.robolectric.annotation.Config
 import start.AppHost
 
 /**
- * Job 78, region and avatar: on the SDK's profile page (the drawer's header) the region picker
- * lists the server's countries, provinces and cities and hands the chosen city to the page; a
- * photo picked from the album opens the SDK's crop screen, whose crop the page receives.
+ * Job 78, region, area code and avatar: on the SDK's profile page (the drawer's header) the region
+ * picker lists the server's countries, provinces and cities and hands the chosen city to the page;
+ * the area code picker hands the chosen country's calling code to the page; a photo picked from
+ * the album opens the SDK's crop screen, whose crop the page receives.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the start leaves SDK and login state in statics.
@@ -31,7 +34,7 @@ import start.AppHost
 class AccountProfilePickersTest {
 
     @Test
-    fun theProfilePagePicksACityAndCropsAnAvatar() {
+    fun theProfilePagePicksACityAndAnAreaCodeAndCropsAnAvatar() {
         AccountFlow.logIn("13800001001")
         AppHost.waitFor("UID: 1001")
         AppHost.tap("Mia")
@@ -45,6 +48,14 @@ class AccountProfilePickersTest {
         AppHost.tap("Hangzhou")
         returnTo(page, picker)
         assertTrue(lastScript(page).contains("Hangzhou"))
+
+        send(page, "mtcommand://accountSelectCountryCallingCodes?country=86")
+        val codes = AppHost.startRequested()
+        codes.requireViewById<EditText>(R.id.edt_search_mobile_code).setText("Jap")
+        AppHost.waitFor("+81")
+        AppHost.tap("Japan")
+        returnTo(page, codes)
+        assertTrue(lastScript(page).contains("\"country\":81"))
 
         send(page, "mtcommand://openPhotoLibrary?width=200&height=200")
         val album = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
