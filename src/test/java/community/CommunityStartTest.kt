@@ -3,6 +3,9 @@ package com.renvozo.belrovio.business.community
 import account.AccountChangeEvent
 import account.AccountManager
 import android.app.Activity
+import android.app.Application
+import android.content.ClipboardManager
+import androidx.test.core.app.ApplicationProvider
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.open.AccountUserBean
 import com.renvozo.library.account.open.MTAccount
@@ -122,6 +125,24 @@ class ImagePreviewStartTest {
         AppHost.tap("5")
         AppHost.tap("返回")
         AppHost.waitUntil("the preview closing") { !AppHost.screenText().contains("返回") }
+    }
+}
+
+/** Job 24: the own profile's share prepares its share code on the server, and "Copy code" copies it. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.profileshare"], qualifiers = "w360dp-h1600dp")
+class ProfileShareStartTest {
+    @Test
+    fun profileShareCopiesCode() {
+        CommunityStart.start("1001")
+        AppHost.tap("Profile")
+        AppHost.tap("Share")
+        AppHost.tap("Copy code")
+        val clipboard = ApplicationProvider.getApplicationContext<Application>().getSystemService(ClipboardManager::class.java)!!
+        val code = StubServer.state().shares.entries.single { it.value.dataId == 1001L }.key
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains(code))
     }
 }
 

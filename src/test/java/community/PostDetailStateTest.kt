@@ -1,16 +1,12 @@
 package com.renvozo.belrovio.business.community
 
-import android.app.Activity
 import android.app.Application
-import android.provider.MediaStore
-import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import api.client.ClientInfo
 import api.client.ClientInstallInfo
 import api.client.RemoteDataSourceConfig
 import api.client.UserIdentity
 import app.pay.net.AppDependencies
-import app.startup2.CoilInitializer
 import com.renvozo.belrovio.business.community.data.ApiFeedDataSource
 import com.renvozo.belrovio.business.community.data.ApiPostDataSource
 import com.renvozo.belrovio.business.community.data.RemoteCommunityClient
@@ -22,17 +18,11 @@ import com.renvozo.belrovio.business.community.repository.PostRepository
 import com.renvozo.belrovio.business.profile.author.ProfileStore
 import com.renvozo.belrovio.business.profile.data.ApiProfileDataSource
 import com.renvozo.belrovio.business.profile.repository.ProfileRepository
-import com.renvozo.belrovio.business.share.AndroidCommunityShareCardService
-import com.renvozo.belrovio.business.share.CommunityShareCard
-import com.renvozo.belrovio.business.share.SaveImageAction
-import com.renvozo.belrovio.business.share.ShareLaunchAction
 import com.renvozo.belrovio.foundation.network.RemoteApiClient
 import com.renvozo.belrovio.foundation.network.RequestSigner
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.runtime.ClientPlatform
 import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,21 +30,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import start.AppHost
-import stubserver.State
 import stubserver.StubServer
 
 /**
  * The post page's view model against the stub server, wired as ApplicationInitializer wires it:
  * like and favourite with their counts (13, 14), unlocking with points, the paywall when points
- * run short and who unlocked (15, 16), the share card drawn from the post's cover and saved to the
- * gallery (17, 20), and deleting one's own post (18).
+ * run short and who unlocked (15, 16). The share card and deleting one's own post run from the
+ * start in ShareCardStartTest.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -133,47 +119,5 @@ class PostDetailStateTest {
         page.dispatch(PostDetailIntent.LoadUnlockUsers) {}
         settle { page.uiStateFlow.value.unlockUsersLoaded }
         assertTrue(page.uiStateFlow.value.unlockUsers.any { it.uid == "1002" })
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun shareCardIsDrawnAndSavedToTheGallery() {
-        // The share panel's generate and save buttons, as the main shell's share host builds them,
-        // over the image loader that the start sets up.
-        CoilInitializer().initialize(ApplicationProvider.getApplicationContext())
-        login("1004")
-        val post = (runBlocking { PostRepository.loadPostDetail("3") } as AppResult.Success).value!!
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val scope = CoroutineScope(Dispatchers.Main)
-        var card: Result<CommunityShareCard?>? = null
-        ShareLaunchAction(activity, scope, AndroidCommunityShareCardService)(post) { card = it }
-        settle { card != null }
-        var saved: Result<Unit>? = null
-        SaveImageAction(activity, {}, scope, AndroidCommunityShareCardService, mutableStateOf({ true }))(card!!.getOrThrow()!!) { saved = it }
-        settle { saved != null }
-        saved!!.getOrThrow()
-        val insert = shadowOf(activity.contentResolver).insertStatements.single()
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
-        assertEquals("image/png", insert.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
-    }
-
-    @Test
-    fun authorDeletesOwnPost() {
-        // A post of its own, so that the seeded posts stay for the other tests.
-        val state = StubServer.state()
-        val seed = state.posts.first()
-        val creation = state.creations.getValue(seed.creationId)
-        state.creations[9001L] = State.Creation().apply {
-            id = 9001; uid = "1004"; uri = creation.uri; grid = creation.grid; patternId = 9001
-        }
-        state.posts.add(State.Post().apply {
-            id = 9001; creationId = 9001; uid = "1004"; title = "Blue kite"; publishedAt = seed.publishedAt; covers = seed.covers
-        })
-        login("1004")
-        val page = open("9001")
-        page.deletePost()
-        settle { page.uiStateFlow.value.shouldNavigateBackAfterDelete }
-        val feed = (runBlocking { FeedRepository.loadDiscoverPage(null, 20) } as AppResult.Success).value.content.posts
-        assertFalse(feed.any { it.id == "9001" })
     }
 }
