@@ -9,6 +9,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.open.AccountUserBean
 import com.renvozo.library.account.open.MTAccount
+import com.renvozo.webview.WebPage
+import com.renvozo.webview.core.CommonWebView
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -211,5 +213,25 @@ class PublishStartTest {
         AppHost.type("Fox in beads")
         AppHost.tap("Submit")
         AppHost.waitUntil("the post reaching the server") { server.posts.any { it.title == "Fox in beads" } }
+    }
+}
+
+/** Job 56: a web page's bridge call opens the publish page over it, for the user's creation. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.webpublish"], qualifiers = "w360dp-h1600dp")
+class WebPublishStartTest {
+    @Test
+    fun webPageOpensPublish() {
+        CommunityStart.start("1001")
+        val server = System.getProperty("belrovio.server")
+        AppHost.deliver("belrovio://web?url=" + android.net.Uri.encode("$server/h5/event/1"))
+        AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
+        val page = WebPage(AppHost.viewsOf(CommonWebView::class.java).single())
+        val creation = StubServer.state().creations.values.first { it.uid == "1001" }
+        page.call("mtcommand://belrovioBridge?handler=1", """{"method":"openPublish","params":{"itemId":"${creation.id}","patternsUrl":"$server/files/${creation.uri}"}}""")
+        AppHost.waitFor("Submit")
+        assertTrue(page.reply("1").getJSONObject("data").getJSONObject("data").getBoolean("opened"))
     }
 }
