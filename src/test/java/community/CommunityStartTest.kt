@@ -186,7 +186,7 @@ class AuthorFollowStartTest {
     }
 }
 
-/** Jobs 54, 55: the quick menu's publish picker lists the user's unpublished pattern; publishing it reaches the server. */
+/** Jobs 54, 55: the quick menu's publish picker lists the user's unpublished pattern; past the rules notice, publishing it reaches the server. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -210,6 +210,9 @@ class PublishStartTest {
         repeat(10) { AppHost.idle() }
         AppHost.tap("Fox")
         AppHost.waitFor("Submit")
+        // The rules notice shows first: its box ticked, then confirmed.
+        AppHost.toggle("Before you publish")
+        AppHost.tap("Confirm")
         AppHost.type("Fox in beads")
         AppHost.tap("Submit")
         AppHost.waitUntil("the post reaching the server") { server.posts.any { it.title == "Fox in beads" } }

@@ -69,6 +69,7 @@ import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.privacy.PolicyUrls
 import com.renvozo.belrovio.foundation.privacy.PrivacyAgreementActivity
 import com.renvozo.belrovio.foundation.style.AppTheme
+import com.renvozo.library.account.activity.screen.fragment.RecentLoginPublishAction
 
 /**
  * The publish page of one account: the pattern to publish, its title and text, covers, unlock price
@@ -97,6 +98,9 @@ fun PublishDestination(
     val showExitConfirmation = remember { mutableStateOf(false) }
     var pickingAlbum by remember { mutableStateOf<PublishAlbumTarget?>(null) }
     var choosingDeclaration by remember { mutableStateOf(false) }
+    // The rules notice shows first, until the account has agreed to it once.
+    val noticeStore = remember { PublishNoticeStore(context) }
+    val noticeVisible = remember(ownerId) { mutableStateOf(!noticeStore.prefs.getBoolean(PublishNoticeStore.accountKeyFor(ownerId), false)) }
     LaunchedEffect(Unit) { viewModel.loadPatterns() }
     LaunchedEffect(uiState.message, uiState.messageRes) { handlePublishResult(viewModel, onBack, state) }
     val requestClose = {
@@ -253,6 +257,13 @@ fun PublishDestination(
             text = { Text(stringResource(R.string.post_publish_exit_message)) },
             confirmButton = { TextButton(onClick = { showExitConfirmation.value = false; onBack() }) { Text(stringResource(R.string.common_confirm)) } },
             dismissButton = { TextButton(onClick = { showExitConfirmation.value = false }) { Text(stringResource(R.string.post_publish_continue)) } },
+        )
+    }
+    if (noticeVisible.value) {
+        PublishNoticeOverlay(
+            onClose = onBack,
+            onOpenAgreement = { openPolicyDocument(null, null, context, PolicyDocument.NOTE_CONTENT_DECLARATION) },
+            onConfirm = { RecentLoginPublishAction(noticeStore, 1, ownerId, noticeVisible).invoke() },
         )
     }
 }

@@ -177,7 +177,7 @@ class RecentLoginFragment :
         return 14
     }
 
-    private fun startHistoryLogin(
+    fun startHistoryLogin(
         fragmentActivity: BaseAccountSdkActivity,
         historyBean: AccountSdkUserHistoryBean
     ) {

@@ -31,8 +31,8 @@ public final class RecentLoginPublishAction implements Function0 {
     public final Object invoke() {
         switch (type) {
             case 0:
-                return RecentLoginFragment$onViewCreated$4.loginWithHistory((RecentLoginFragment) this.owner,
-                        (BaseAccountSdkActivity) this.argument, (AccountSdkUserHistoryBean) this.extra);
+                ((RecentLoginFragment) this.owner).startHistoryLogin((BaseAccountSdkActivity) this.argument, (AccountSdkUserHistoryBean) this.extra);
+                return Unit.INSTANCE;
             default:
                 {
                     PublishNoticeStore store = (PublishNoticeStore) this.owner;
@@ -44,7 +44,7 @@ public final class RecentLoginPublishAction implements Function0 {
                     // The flag is stored under a key built from id only when StringsKt.isBlank(id) is false. The
                     // notice is hidden either way.
                     if (!StringsKt.isBlank(id)) {
-                        store.preferences.edit().putBoolean(PublishNoticeStore.buildKey(id), true).apply();
+                        store.getPrefs().edit().putBoolean(PublishNoticeStore.accountKeyFor(id), true).apply();
                     }
                     visible.setValue(Boolean.FALSE);
                     return Unit.INSTANCE;
