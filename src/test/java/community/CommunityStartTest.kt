@@ -206,6 +206,7 @@ class PublishStartTest {
         AppHost.tap("Quick create")
         AppHost.tap("Publish")
         AppHost.waitFor("Fox")
+        AppHost.waitUntil("the quick menu closing") { !AppHost.screenText().contains("Generate pattern") }
         // A user's pick comes later than the navigator's 500 ms guard against double taps.
         repeat(10) { AppHost.idle() }
         AppHost.tap("Fox")

@@ -88,6 +88,7 @@ class AppCreationCoordinator(
 
     /** A quick action from the bottom menu, after a creation login. */
     fun applyQuickAction(action: MainQuickAction) {
+        quickState.hide()
         loginGuard.requireLogin(AppLoginTrigger.CREATION) { AuthenticatedQuickActionHandler(this)(action) }
     }
 
