@@ -3,9 +3,14 @@ package com.renvozo.belrovio.business.community
 import account.AccountChangeEvent
 import account.AccountManager
 import android.app.Activity
+import android.app.Application
+import android.content.ClipboardManager
+import androidx.test.core.app.ApplicationProvider
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.open.AccountUserBean
 import com.renvozo.library.account.open.MTAccount
+import com.renvozo.webview.WebPage
+import com.renvozo.webview.core.CommonWebView
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -125,6 +130,24 @@ class ImagePreviewStartTest {
     }
 }
 
+/** Job 24: the own profile's share prepares its share code on the server, and "Copy code" copies it. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.profileshare"], qualifiers = "w360dp-h1600dp")
+class ProfileShareStartTest {
+    @Test
+    fun profileShareCopiesCode() {
+        CommunityStart.start("1001")
+        AppHost.tap("Profile")
+        AppHost.tap("Share")
+        AppHost.tap("Copy code")
+        val clipboard = ApplicationProvider.getApplicationContext<Application>().getSystemService(ClipboardManager::class.java)!!
+        val code = StubServer.state().shares.entries.single { it.value.dataId == 1001L }.key
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains(code))
+    }
+}
+
 /** Job 21: search from the feed finds a post by a word of its title. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
@@ -163,7 +186,7 @@ class AuthorFollowStartTest {
     }
 }
 
-/** Jobs 54, 55: the quick menu's publish picker lists the user's unpublished pattern; publishing it reaches the server. */
+/** Jobs 54, 55: the quick menu's publish picker lists the user's unpublished pattern; past the rules notice, publishing it reaches the server. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -183,12 +206,36 @@ class PublishStartTest {
         AppHost.tap("Quick create")
         AppHost.tap("Publish")
         AppHost.waitFor("Fox")
+        AppHost.waitUntil("the quick menu closing") { !AppHost.screenText().contains("Generate pattern") }
         // A user's pick comes later than the navigator's 500 ms guard against double taps.
         repeat(10) { AppHost.idle() }
         AppHost.tap("Fox")
         AppHost.waitFor("Submit")
+        // The rules notice shows first: its box ticked, then confirmed.
+        AppHost.toggle("Before you publish")
+        AppHost.tap("Confirm")
         AppHost.type("Fox in beads")
         AppHost.tap("Submit")
         AppHost.waitUntil("the post reaching the server") { server.posts.any { it.title == "Fox in beads" } }
+    }
+}
+
+/** Job 56: a web page's bridge call opens the publish page over it, for the user's creation. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.webpublish"], qualifiers = "w360dp-h1600dp")
+class WebPublishStartTest {
+    @Test
+    fun webPageOpensPublish() {
+        CommunityStart.start("1001")
+        val server = System.getProperty("belrovio.server")
+        AppHost.deliver("belrovio://web?url=" + android.net.Uri.encode("$server/h5/event/1"))
+        AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
+        val page = WebPage(AppHost.viewsOf(CommonWebView::class.java).single())
+        val creation = StubServer.state().creations.values.first { it.uid == "1001" }
+        page.call("mtcommand://belrovioBridge?handler=1", """{"method":"openPublish","params":{"itemId":"${creation.id}","patternsUrl":"$server/files/${creation.uri}"}}""")
+        AppHost.waitFor("Submit")
+        assertTrue(page.reply("1").getJSONObject("data").getJSONObject("data").getBoolean("opened"))
     }
 }
