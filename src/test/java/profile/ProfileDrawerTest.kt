@@ -18,6 +18,7 @@ import com.renvozo.library.account.bean.AccountModuleClientBean
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
+import com.renvozo.webview.core.CommonWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -122,5 +123,14 @@ class ProfileDrawerTest {
         openSettings()
         AppHost.tap("Rate us")
         assertEquals(comment.data, shadowOf(activity).nextStartedActivityForResult.intent.data)
+    }
+
+    /** Job 32: Contact us opens the feedback form in the app's web page. */
+    @Test
+    fun contactUs() {
+        openSettings()
+        AppHost.tap("Contact us")
+        AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
+        assertTrue(AppHost.viewsOf(CommonWebView::class.java).single().url!!.contains("feedback.app.example/m/feedback/submit"))
     }
 }

@@ -38,6 +38,7 @@ import app.melnelin.MelneLinChange
 import app.melnelin.MelneLinColor
 import app.melnelin.MelneLinImportResult
 import app.melnelin.MelneLinKit
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import kotlinx.coroutines.launch
 import com.renvozo.belrovio.R
@@ -350,6 +351,11 @@ fun String.wbColor(): Color = toBeadColor()
  */
 fun clampQuantity(owned: Int, value: Int, onChange: (Int) -> Unit, outbound: Boolean) {
     onChange(if (outbound) value.coerceIn(0, maxOf(owned, 0)) else value.coerceAtLeast(0))
+}
+
+/** Keeps [value] in [amount], never under zero (the quick subtract may go below it). */
+fun validateAmount(amount: MutableIntState, value: Int) {
+    amount.intValue = value.coerceAtLeast(0)
 }
 
 /** A rounded choice: filled with the accent while [selected]. */

@@ -5,7 +5,16 @@ import android.app.Activity;
 import androidx.compose.runtime.MutableIntState;
 
 import com.renvozo.belrovio.business.melnelin.MelneLinScreenKt;
+import com.renvozo.belrovio.business.main.WebPage;
+import com.renvozo.belrovio.business.main.WebPageCloseRefresh;
+import com.renvozo.belrovio.business.main.navigation.BackStackNavigator;
+import com.renvozo.belrovio.business.main.navigation.PostActionCoordinator;
 import com.renvozo.belrovio.foundation.debug.panel.BraleVioSettingsActivity;
+import com.renvozo.belrovio.foundation.web.WebDisplayMode;
+
+import env.AppEnvHolder;
+
+import java.util.UUID;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -15,8 +24,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * Id a picks one of the cases below; b is cast to whatever that case expects, so a mismatched id
  * and object throw ClassCastException. Ids 0 to 5 and the default case were the libraries' own
- * lambdas, which the real artifacts hold. Nothing builds ids 6, 7 and 9 to 14 (account view models,
- * clipboard, feedback page, forward navigation, policy and debug-panel openings), so they are left out.
+ * lambdas, which the real artifacts hold. Nothing builds ids 6, 7, 9, 10 and 12 to 14 (account view models,
+ * clipboard, forward navigation, policy and debug-panel openings), so they are left out. Id 11 opens the
+ * feedback page: the settings' contact us.
  */
 public final class m_2 implements Function0 {
 
@@ -45,9 +55,27 @@ public final class m_2 implements Function0 {
                 // lower bound is applied here.
                 MelneLinScreenKt.validateAmount((MutableIntState) captured, ((MutableIntState) captured).getIntValue() - 20);
                 return Unit.INSTANCE;
+            case 11:
+                BackStackNavigator navigator = ((PostActionCoordinator) captured).navigator;
+                String target;
+                // The target depends on the environment in use at invocation time.
+                switch (AppEnvHolder.INSTANCE.getCurrentEnv()) {
+                    case PRE:
+                        target = "https://pre-feedback.app.example/m/feedback/submit?theme=white";
+                        break;
+                    case BETA:
+                        target = "https://beta-feedback.app.example/m/feedback/submit?theme=white";
+                        break;
+                    case RELEASE:
+                        target = "https://feedback.app.example/m/feedback/submit?theme=white";
+                        break;
+                    default:
+                        throw new NoWhenBranchMatchedException();
+                }
+                navigator.navigate(new WebPage(target, WebDisplayMode.WITH_STATUS_BAR, "", WebPageCloseRefresh.NONE, UUID.randomUUID().toString()));
+                return Unit.INSTANCE;
             case 15:
                 Activity act = (BraleVioSettingsActivity) captured;
-                int unused_idx1 = BraleVioSettingsActivity.DEFAULT_MODE_INDEX;
                 // Closes the settings screen itself; captured must be a BraleVioSettingsActivity,
                 // not just any Activity.
                 act.finish();

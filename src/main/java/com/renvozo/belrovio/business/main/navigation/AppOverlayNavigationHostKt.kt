@@ -19,6 +19,7 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.text.input.internal.m_2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -210,7 +211,8 @@ internal fun AppOverlayNavigationHost(
                     { post, onAccepted -> if (communityCoordinator.openPostDetail(post.id)) onAccepted() },
                     NavigationActionRunner(actions, 0, activityState, accountService),
                     RateAppAction(activityState, context, 1),
-                    { communityCoordinator.openPolicyDocument(PolicyDocument.USER_AGREEMENT) },
+                    // Contact us: the feedback page (m_2's id 11 takes the coordinator).
+                    m_2(communityCoordinator, 11) as () -> Unit,
                     communityCoordinator::openPolicyDocument,
                     { ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED },
                     { ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED },

@@ -13,7 +13,7 @@ import policy.PolicyUrls
 
 class PostActionCoordinator(
     private val activityState: () -> Activity?,
-    private val navigator: BackStackNavigator,
+    @JvmField val navigator: BackStackNavigator,
     private val loginGuard: SessionLoginHelper,
     private val postPreviewStore: PostPreviewStore,
     private val runExternalAction: (() -> Unit) -> Unit,
