@@ -31,8 +31,8 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Jobs 26-32 from the app's start, signed in as Mia: the Profile tab's followers list, the drawer,
- * settings, about, the permissions overview with the clipboard switch, rating the app and contact us.
+ * Jobs 26-32 and 39 from the app's start, signed in as Mia: the Profile tab's followers list, the drawer,
+ * settings, about, the permissions overview with the clipboard switch, rating the app, contact us and the points center.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
 // state in statics.
@@ -132,5 +132,17 @@ class ProfileDrawerTest {
         AppHost.tap("Contact us")
         AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
         assertTrue(AppHost.viewsOf(CommonWebView::class.java).single().url!!.contains("feedback.app.example/m/feedback/submit"))
+    }
+
+    /** Job 39: the drawer's Points center opens the points page full screen, for this app's scene. */
+    @Test
+    fun pointsCenter() {
+        AppHost.tap("Menu")
+        AppHost.waitFor("Points center")
+        AppHost.tap("Points center")
+        AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
+        val url = Uri.parse(AppHost.viewsOf(CommonWebView::class.java).single().url)
+        assertEquals("pointscenter.example", url.host)
+        assertEquals("BelrovioMeidou", url.getQueryParameter("scene"))
     }
 }
