@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 class LoadingIndicatorItem : (Any?, Any?, Any?) -> Any? {
     private val content: @Composable () -> Unit = {
         Box(Modifier.fillMaxWidth().height(48.dp), contentAlignment = Alignment.Center) {
-            CircularProgressIndicator(Modifier.size(22.dp), ProfileAccentColor, 2.dp)
+            CircularProgressIndicator(Modifier.size(22.dp), accentColor, 2.dp)
         }
     }
 

@@ -114,7 +114,7 @@ import kotlin.math.roundToInt
 
 private val screenBackground = Color(0xFFF4F4F4)
 
-private val accentColor = Color(0xFF087DF2)
+internal val accentColor = Color(0xFF087DF2)
 
 private val secondaryTextColor = Color(0xFF8B8B8B)
 
@@ -438,7 +438,7 @@ private fun ProfileEmptyState(
 }
 
 @Composable
-private fun ProfileGridSkeleton() {
+internal fun ProfileGridSkeleton() {
   val loadingText = stringResource(R.string.profile_loading)
   Row(
     modifier = Modifier
@@ -628,7 +628,7 @@ private fun ProfileHeader(
 }
 
 @Composable
-private fun ProfileMessageArea(
+internal fun ProfileMessageArea(
   content: @Composable ColumnScope.() -> Unit,
 ) {
   Column(

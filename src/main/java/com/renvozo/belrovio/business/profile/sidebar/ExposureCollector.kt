@@ -20,17 +20,17 @@ internal class ExposureCollector(
                 // without being reported.
                 state.notifications.find { it.id == id }?.let { item ->
                     if (presentation == NotificationPresentation.OFFICIAL) {
-                        SidebarAnalytics.trackOfficialMessage(
+                        SidebarAnalytics.trackOfficialMessageClick(
                             "msg_page_card_show",
                             item.id
                         )
                     } else {
                         // Non-official views with no tab send nothing.
                         tab?.let {
-                            SidebarAnalytics.trackTabInteraction(
+                            SidebarAnalytics.trackInteractionTabClick(
                                 "notice_page_card_show",
                                 it,
-                                item.type
+                                item.triggerUid
                             )
                         }
                     }

@@ -11,8 +11,8 @@ internal fun NotificationCardClickAction(
     // Official messages report by message id; other messages need a tab and report targetId, so a
     // null tab sends no event.
     if (presentation == NotificationPresentation.OFFICIAL) {
-        SidebarTracker.trackMessageEvent("msg_page_card_click", message.id)
+        SidebarAnalytics.trackOfficialMessageClick("msg_page_card_click", message.id)
     } else if (tab != null) {
-        SidebarTracker.trackNoticeEvent("notice_page_card_click", tab, message.targetId)
+        SidebarAnalytics.trackInteractionTabClick("notice_page_card_click", tab, message.targetId)
     }
 }
