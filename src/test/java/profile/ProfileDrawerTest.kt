@@ -9,11 +9,14 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.renvozo.belrovio.foundation.policy.PolicyDocument
+import com.renvozo.belrovio.foundation.privacy.PolicyUrls
 import com.renvozo.library.account.bean.AccountModuleClientBean
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.MTAccount
@@ -31,7 +34,8 @@ import stubserver.StubServer
 
 /**
  * Jobs 26-32 from the app's start, signed in as Mia: the Profile tab's followers list, the drawer,
- * settings, about, the permissions overview with the clipboard switch, rating the app and contact us.
+ * settings, about, the permissions overview with the clipboard switch, rating the app and contact us;
+ * job 4 from the settings' policy rows.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
 // state in statics.
@@ -122,5 +126,14 @@ class ProfileDrawerTest {
         openSettings()
         AppHost.tap("Rate us")
         assertEquals(comment.data, shadowOf(activity).nextStartedActivityForResult.intent.data)
+    }
+
+    /** Job 4 from settings: the privacy policy row opens the policy page on its document. */
+    @Test
+    fun settingsPolicyPage() {
+        openSettings()
+        AppHost.tap("Privacy Policy")
+        AppHost.startRequested()
+        assertEquals(PolicyUrls.buildPolicyUrl(PolicyDocument.PRIVACY_POLICY), AppHost.viewsOf(WebView::class.java).single().url)
     }
 }
