@@ -1,11 +1,11 @@
 package com.renvozo.belrovio.business.main
 
-import com.renvozo.belrovio.business.main.session.LoginGuard
+import com.renvozo.belrovio.business.main.session.SessionLoginHelper
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
 /** 受登录限制的动作：交由登录守卫决定何时执行。 */
 internal class LoginGatedAction(
-    private val loginGuard: LoginGuard,
+    private val loginGuard: SessionLoginHelper,
 ) : (AppLoginTrigger, () -> Unit) -> Unit {
     /**
      * Implements the function type so it can be passed where a callback is expected.

@@ -1,10 +1,11 @@
 package com.renvozo.belrovio.business.main
 
 import android.app.Activity
+import com.renvozo.belrovio.business.publish.openPolicyDocument
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
 
 /**
- * Opens the review rules document through actionOfReportSubmit. When activity is null, a call does
+ * Opens the review rules document in the policy page. When activity is null, a call does
  * nothing.
  */
 internal class OpenCommunityReportRulesAction(
@@ -14,10 +15,7 @@ internal class OpenCommunityReportRulesAction(
         val document = PolicyDocument.REVIEW_RULES
         // Nothing to open without a host activity.
         if (activity != null) {
-            actionOfReportSubmit(
-                activity = activity,
-                document = document,
-            )
+            openPolicyDocument(null, null, activity, document)
         }
     }
 }

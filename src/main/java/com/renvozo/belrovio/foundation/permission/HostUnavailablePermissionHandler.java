@@ -8,6 +8,6 @@ public final class HostUnavailablePermissionHandler implements PermissionRequest
         PugLogger.INSTANCE.error("AppPermissionRequest", "[request] 当前组合树未提供权限请求宿主", null);
         // Callers always get a result, so a missing host never leaves the permission request
         // waiting.
-        permissionRequest.onResult.invoke(new PermissionResult.Unavailable(PermissionUnavailableReason.HOST_UNAVAILABLE));
+        permissionRequest.getOnResult().invoke(new PermissionResult.Unavailable(PermissionUnavailableReason.HOST_UNAVAILABLE));
     }
 }
