@@ -1,3 +1,5 @@
+@file:JvmName("DebugSettingsComposables")
+
 package com.renvozo.belrovio.foundation.debug.panel
 
 import android.content.res.Resources
@@ -199,7 +201,7 @@ private fun MembershipSectionHeader(title: String, value: String) {
 }
 
 @Composable
-private fun SettingsSectionHeader(title: String) {
+internal fun SettingsSectionHeader(title: String) {
     Text(
         text = title,
         modifier = Modifier.padding(start = 20.dp, bottom = 8.dp, top = 18.dp),
@@ -235,7 +237,7 @@ internal fun SettingsDivider() {
 }
 
 @Composable
-private fun SettingsSwitchRow(title: String, subtitle: String, checked: Boolean, enabled: Boolean, onToggle: (Boolean) -> Unit) {
+internal fun SettingsSwitchRow(title: String, subtitle: String, checked: Boolean, enabled: Boolean, onToggle: (Boolean) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

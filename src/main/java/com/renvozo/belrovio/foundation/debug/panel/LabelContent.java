@@ -31,9 +31,7 @@ public final class LabelContent implements kotlin.jvm.functions.Function2 {
         Composer composer = (Composer) o;
         ((Integer) o1).intValue();
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        // SettingsSectionHeader takes the composer and flags before the label, unlike the other
-        // rows.
-        DebugSettingsComposables.SettingsSectionHeader(composer, updateChangedFlags, label);
+        DebugSettingsComposables.SettingsSectionHeader(label, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }
