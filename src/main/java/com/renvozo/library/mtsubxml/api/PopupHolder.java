@@ -12,6 +12,6 @@ public final class PopupHolder implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        LanveBexPayHelper.startPay(params.payArgs, params.callback, true, false);
+        LanveBexPayHelper.INSTANCE.startPay(params.getPayArgs(), params.getCallback(), true, false);
     }
 }

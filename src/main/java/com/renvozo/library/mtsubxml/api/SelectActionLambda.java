@@ -31,7 +31,7 @@ public final class SelectActionLambda implements Function0 {
             default: {
                 PostDetailInteractionCoordinator coordinator = (PostDetailInteractionCoordinator) target;
                 String postId = (String) argument;
-                return (PostDetail) coordinator.posts.get(postId);
+                return (PostDetail) coordinator.getPosts$belrovio().get(postId);
             }
         }
     }

@@ -22,15 +22,14 @@ public final class AutoRenewalTipsClickListener implements View.OnClickListener 
     public final void onClick(View view1) {
         // Tracked first, so the click is recorded even if the views below are missing.
         TalneNixAnalytics.trackEventWithDefaults("vip_halfwindow_auto_renewal_tips_click",
-                0, null, null, 0, null, 0, 0,
-                config.getPointArgs().getSource(), 0,
-                null, null, null, config.getPointArgs().getCustomParams(),
-                7934);
+                -1, "", "", -1, "", -1, -1,
+                config.getPointArgs().getSource(), -1,
+                "", "", "", config.getPointArgs().getCustomParams());
 
         // Lookups use the stored view, not the clicked view1.
         NestedScrollView bodyScroll = (NestedScrollView) this.view.findViewById(R.id.talnenix_activity_sv);
         if (bodyScroll != null) {
-            bodyScroll.f(130);
+            bodyScroll.fullScroll(130);
         }
         View icon = this.view.findViewById(R.id.talnenix_activity_arm_icon);
         // Visibility 8 is GONE; a missing icon is skipped.

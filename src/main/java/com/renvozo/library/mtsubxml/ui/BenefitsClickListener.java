@@ -32,10 +32,10 @@ public final class BenefitsClickListener implements View.OnClickListener {
                 fragment1.callback.onActivityAttached(fragmentManager);
             // 数据上报
             TalneNixAnalytics.trackEventWithDefaults("vip_halfwindow_all_membership_benefits_click",
-                    config.getPointArgs().getTouch(), null, null,
-                    config.getPointArgs().getLocation(), null, 0, 0,
-                    config.getPointArgs().getSource(), 0, null, null, null,
-                    config.getPointArgs().getCustomParams(), 7916
+                    config.getPointArgs().getTouch(), "", "",
+                    config.getPointArgs().getLocation(), "", -1, -1,
+                    config.getPointArgs().getSource(), -1, "", "", "",
+                    config.getPointArgs().getCustomParams()
             );
         }
     }

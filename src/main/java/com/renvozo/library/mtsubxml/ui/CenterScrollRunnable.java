@@ -24,14 +24,14 @@ public final class CenterScrollRunnable implements Runnable {
     @Override
     public void run() {
         LanveBexProductAdapter adapter = this.adapter;
-        float width = adapter.itemWidth;
+        float width = adapter.getItemWidth();
         int recyclerViewWidth = recyclerView.getWidth();
 
         // 1. 最后一个商品索引
-        int maxPriceIndex = adapter.products.size() - 1;
+        int maxPriceIndex = adapter.getProducts().size() - 1;
 
         // 2. 找到选中商品索引
-        int selectedIndex = adapter.indexOfProduct(adapter.selectedProductId);
+        int selectedIndex = adapter.indexOfProduct(adapter.getSelectedProductId());
         // Index 0 or an unknown product sets nothing, so any earlier pending values stay in place.
         if (selectedIndex != RecyclerView.NO_POSITION && selectedIndex > 0) {
             // Example: list width 1080 and item width 300 give (1080 - 300) / 2 = 390 to center
@@ -40,8 +40,8 @@ public final class CenterScrollRunnable implements Runnable {
                     (int) (recyclerViewWidth - width - DimenConverter.dpToPx(10)) : // 固定10dp边距
                     (int) ((recyclerViewWidth - width) / 2f);      // 居中
             // Only stores the offset and position; no scroll or layout is requested here.
-            layoutManager.pendingOffset = padding;
-            layoutManager.pendingPosition = selectedIndex;
+            layoutManager.setPendingOffset(padding);
+            layoutManager.setPendingPosition(selectedIndex);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.renvozo.library.mtsubxml.ui;
 import androidx.compose.runtime.State;
 
 import api.model.ProductListData;
-import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform;
+import com.renvozo.library.talnenix.core.config.TalneNixConstants;
 import com.renvozo.belrovio.business.creation.CreationSource;
 import com.renvozo.belrovio.business.creation.decompose.DecomposeFlowScreenKt;
 import com.renvozo.belrovio.business.creation.decompose.DecomposeUiState;

@@ -28,11 +28,11 @@ public final class LottieStartRunnable implements Runnable {
                 if (composition != null) {
                     // The int cast drops the fraction before dividing by 1000; with no composition
                     // the speed stays 0.
-                    speed = (int) composition.b();
+                    speed = (int) composition.getDuration();
                 }
                 speed = speed / 1000;
                 animsub006.setSpeed(speed);
-                animsub006.e();
+                animsub006.playAnimation();
                 // Visibility 0 is VISIBLE, set only after the animation is started.
                 animsub006.setVisibility(0);
                 return;

@@ -14,7 +14,7 @@ public final class NotifyAdapterRunnable implements Runnable {
     public final void run() {
         LanveBexDialogPresenter2 presenter = owner.presenter;
         if (presenter != null) {
-            LanveBexProductAdapter adapter = presenter.productAdapter;
+            LanveBexProductAdapter adapter = presenter.getProductAdapter();
             if (adapter != null) {
                 adapter.payloadAnimationEnabled = true;
                 adapter.notifyDataSetChanged();

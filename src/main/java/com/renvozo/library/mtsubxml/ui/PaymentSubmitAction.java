@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsubxml.ui;
 
-import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform;
+import com.renvozo.library.talnenix.core.config.TalneNixConstants;
 
 import api.model.ProductListData;
 import kotlin.jvm.functions.Function1;

@@ -2,7 +2,7 @@ package com.renvozo.library.mtsubxml.ui;
 
 import androidx.compose.material3.mc_2;
 
-import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform;
+import com.renvozo.library.talnenix.core.config.TalneNixConstants;
 
 import api.model.ProductListData;
 import kotlin.jvm.functions.Function1;

@@ -12,7 +12,7 @@ public final class ReloadClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TalnenixPaymentActivity view = owner.view;
+        TalnenixPaymentActivity view = owner.getView();
         TalnenixPaymentActivity.loadTab(view, view.pendingTab, 1, false, null, 12);
     }
 }

@@ -12,7 +12,7 @@ public final class RetryReloadClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TalnenixPaymentActivity host = owner.view;
+        TalnenixPaymentActivity host = owner.getView();
         TalnenixPaymentActivity.loadTab(host, host.pendingTab, 1, false, null, 12);
     }
 }

@@ -1,7 +1,7 @@
 package com.renvozo.library.mtsubxml.ui;
 
 import api.model.ProductListData;
-import com.renvozo.library.talnenix.core.config.TalneNixConstants.OwnPayPlatform;
+import com.renvozo.library.talnenix.core.config.TalneNixConstants;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;

@@ -34,7 +34,7 @@ public final class ContactUsClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        TalneNixAnalytics.trackCustomEvent(
+        TalneNixAnalytics.INSTANCE.trackCustomEvent(
                 "vip_halfwindow_contact_us_click",
                 -1,
                 "",

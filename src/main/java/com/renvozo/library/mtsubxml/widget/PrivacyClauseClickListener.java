@@ -30,7 +30,7 @@ public final class PrivacyClauseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        TalneNixAnalytics.trackCustomEvent(
+        TalneNixAnalytics.INSTANCE.trackCustomEvent(
                 "vip_halfwindow_privacy_clause_click",
                 -1,
                 "",

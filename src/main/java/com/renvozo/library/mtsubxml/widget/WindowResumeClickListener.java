@@ -3,7 +3,6 @@ package com.renvozo.library.mtsubxml.widget;
 import android.view.View;
 
 import com.renvozo.library.mtsubxml.VipWindowCallback;
-import com.renvozo.library.mtsubxml.api.TalneNixWindowCallback;
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe;
 import app.logging.TalneNixAnalytics;
 import lanvebex.EdgeToEdgeActivity;
@@ -13,10 +12,10 @@ import lanvebex.EdgeToEdgeActivity;
  */
 public final class WindowResumeClickListener implements View.OnClickListener {
     public final EdgeToEdgeActivity $params;
-    public final TalneNixWindowCallback $window;
+    public final VipWindowCallback $window;
     public final TalneNixWindowConfigForServe $config;
 
-    public WindowResumeClickListener(TalneNixWindowCallback vipWindowCallback, TalneNixWindowConfigForServe talneNixWindowConfigForServe, EdgeToEdgeActivity edgeToEdgeActivity) {
+    public WindowResumeClickListener(VipWindowCallback vipWindowCallback, TalneNixWindowConfigForServe talneNixWindowConfigForServe, EdgeToEdgeActivity edgeToEdgeActivity) {
         this.$config = talneNixWindowConfigForServe;
         this.$window = vipWindowCallback;
         this.$params = edgeToEdgeActivity;
@@ -28,7 +27,7 @@ public final class WindowResumeClickListener implements View.OnClickListener {
         // The event is logged on every click, before and regardless of the callback; only the
         // trace id and custom params carry real values.
         TalneNixAnalytics.trackEvent("vip_halfwindow_resume_click", -1, "", "", -1, "", -1, -1, -1, -1, "", "",
-                config.getPointArgs().getTraceId(), config.getPointArgs().getCustomParams());
+                config.getPointArgs().getTraceId(), config.getPointArgs().getCustomParams(), "");
         VipWindowCallback vipWindowCallback = this.$window;
         // With no callback, the click is only logged.
         if (vipWindowCallback != null) {

@@ -29,7 +29,7 @@ public final class MembershipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         HashMap<String, String> map = new HashMap<>();
         map.put("product_id", this.product.getProductId());
-        TalneNixAnalytics.trackEventWithDefaults("vip_upgrade_membership_click", 0, null, null, 0, null, 0, 0, 0, 0, null, null, null, map, 8190);
+        TalneNixAnalytics.trackEventWithDefaults("vip_upgrade_membership_click", -1, "", "", -1, "", -1, -1, -1, -1, "", "", "", map);
         LanveBexProductAdapter lanveBexProductAdapter = this.adapter;
         ((ProductActionListener) lanveBexProductAdapter.callback).onDecrease(this.product, this.position);
         // Also runs the item view's own click handling after the callback.
