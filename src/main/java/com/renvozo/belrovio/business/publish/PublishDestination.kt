@@ -103,11 +103,7 @@ fun PublishDestination(
     val noticeVisible = remember(ownerId) { mutableStateOf(!noticeStore.prefs.getBoolean(PublishNoticeStore.accountKeyFor(ownerId), false)) }
     LaunchedEffect(Unit) { viewModel.loadPatterns() }
     LaunchedEffect(uiState.message, uiState.messageRes) { handlePublishResult(viewModel, onBack, state) }
-    val requestClose = {
-        if (!uiState.isSubmitting) {
-            if (uiState.isDirty) showExitConfirmation.value = true else onBack()
-        }
-    }
+    val requestClose = RequestCloseFunction(onBack, state, showExitConfirmation)
     Column(modifier = modifier.background(Color.White)) {
         Row(
             modifier = Modifier.fillMaxWidth().height(52.dp).padding(horizontal = 12.dp),

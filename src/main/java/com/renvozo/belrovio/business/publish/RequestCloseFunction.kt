@@ -11,9 +11,9 @@ class RequestCloseFunction(
     override fun invoke() {
         // While publishing, close requests are ignored entirely and no confirmation is shown
         // either.
-        if (!state.value.isPublishing) {
+        if (!state.value.isSubmitting) {
             // Unsaved edits ask for confirmation instead of closing right away
-            if (state.value.hasChanges) {
+            if (state.value.isDirty) {
                 showExitConfirmation.value = true
                 return
             }
