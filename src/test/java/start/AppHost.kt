@@ -192,13 +192,13 @@ object AppHost {
         error("nothing on screen shows '$text'\n" + screenText())
     }
 
-    /** Clicks the [index]th image tile (a clickable square with no text or description, as a photo grid shows) of the topmost window that has one. */
-    fun tapTile(index: Int = 0) {
+    /** Clicks the [index]th image tile (a clickable square over [minDp] with no text or description, as a photo grid shows) of the topmost window that has one. */
+    fun tapTile(index: Int = 0, minDp: Int = 48) {
         for (w in windows().reversed()) {
             for (root in composeRoots(w)) {
                 val tiles = nodes(root.semanticsOwner.unmergedRootSemanticsNode).filter { n ->
                     n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).all { label(it).isBlank() } &&
-                        n.size.width == n.size.height && n.size.width > 48 * w.resources.displayMetrics.density
+                        n.size.width == n.size.height && n.size.width > minDp * w.resources.displayMetrics.density
                 }
                 if (tiles.size > index) { tiles[index].config[SemanticsActions.OnClick].action?.invoke(); idle(); return }
             }

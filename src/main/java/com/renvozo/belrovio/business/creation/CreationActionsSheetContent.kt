@@ -34,7 +34,7 @@ import com.renvozo.belrovio.R
  * first tap sets it true and every button here is then disabled. A second tap during the exit
  * animation therefore cannot fire another action or close twice.
  */
-private class CreationActionsSheetContent(
+internal class CreationActionsSheetContent(
     private val visibilityState: MutableTransitionState<Boolean>,
     private val expansionState: MutableTransitionState<Boolean>,
     private val selectedIndex: MutableState<Boolean>,

@@ -359,25 +359,14 @@ fun CreationActionsSheet(
             enter = slideInVertically(animationSpec = tween(180, easing = LinearOutSlowInEasing)) { fullHeight -> fullHeight },
             exit = slideOutVertically(animationSpec = tween(150, easing = FastOutLinearInEasing)) { fullHeight -> fullHeight }
         ) {
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.SpaceEvenly,
-            ) {
-                CreationActionItem(
-                    iconRes = 0,
-                    label = "",
-                    enabled = true,
-                    onClick = {
-                        dismissSheet(onFirstAction)
-                    }
-                )
-                CreationActionItem(iconRes = 0, label = "", enabled = true, onClick = {
-                    dismissSheet(onSecondAction)
-                })
-                CreationActionItem(iconRes = 0, label = "", enabled = true, onClick = {
-                    dismissSheet(onThirdAction)
-                })
-            }
+            // The sheet's title, close and labelled publish, rename and delete actions; its close
+            // leaves through the same exit as a tap outside.
+            val isOpen = remember { mutableStateOf(true) }
+            LaunchedEffect(isOpen.value) { if (!isOpen.value) dismissSheet(null) }
+            with(remember {
+                CreationActionsSheetContent(scrimVisibility, sheetVisibility, mutableStateOf(false), isOpen,
+                    { dismissSheet(onFirstAction) }, { dismissSheet(onSecondAction) }, { dismissSheet(onThirdAction) })
+            }) { Content() }
         }
     }
 }

@@ -23,10 +23,12 @@ import org.robolectric.annotation.Config
 class PhotoStore : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor {
-        val rows = listOf(arrayOf<Any>(3L, 30L, 7L, "Camera", 640, 480, "image/jpeg", 1000L), arrayOf<Any>(2L, 20L, 8L, "Shots", 40, 40, "image/png", 200L), arrayOf<Any>(1L, 10L, 7L, "Camera", 800, 600, "image/jpeg", 3000L))
+        val rows = listOf(arrayOf<Any>(3L, 30L, 7L, "Camera", 640, 480, "image/jpeg", 1000L, "IMG_3.jpg"), arrayOf<Any>(2L, 20L, 8L, "Shots", 40, 40, "image/png", 200L, "IMG_2.png"), arrayOf<Any>(1L, 10L, 7L, "Camera", 800, 600, "image/jpeg", 3000L, "IMG_1.jpg"))
         val all = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-            MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE)
-        return MatrixCursor(projection).apply { rows.forEach { row -> addRow(projection!!.map { row[all.indexOf(it)] }) } }
+            MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME)
+        // No projection asks for every column (the uploader reads a photo's display name so).
+        val columns = projection ?: all
+        return MatrixCursor(columns).apply { rows.forEach { row -> addRow(columns.map { row[all.indexOf(it)] }) } }
     }
     override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = query(uri, p, null, null)
     override fun getType(uri: Uri) = "image/*"

@@ -31,6 +31,7 @@ import android.provider.MediaStore
 import com.renvozo.belrovio.business.album.PhotoStore
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import pattern.model.PatternCell
 import pattern.model.PatternDecompositionResult
 import stubserver.State
@@ -58,7 +59,7 @@ import com.renvozo.belrovio.foundation.permission.PermissionResult
 import kotlinx.coroutines.MainScope
 import pelnomex.SubscriptionPlans
 
-/** Jobs 43, 44, 46-53: the creation center, generation, the blank canvas and the library pages, through their view models. */
+/** Jobs 43, 44, 48 and 50-53: the creation center, the local split, the HD download and the library pages, through their view models. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CreationTestApp::class)
 class CreationLibraryTest {
@@ -116,34 +117,6 @@ class CreationLibraryTest {
         assertEquals(R.string.creation_delete_success, vm.uiState.value.messageRes)
     }
 
-    /** Job 52: the purchased patterns page lists the account's unlocked patterns. */
-    @Test
-    fun purchasedPatterns() {
-        StubServer.state().unlocks.add(State.Unlock().apply { id = 90_001; patternId = 3; this.uid = this@CreationLibraryTest.uid; createdAt = "2025-05-01 10:00:00" })
-        runBlocking { CreationRepository.synchronizeSession(uid) }
-        val vm = PurchasedPatternsViewModel(CreationRepository)
-        vm.accountBinder.bindFirst(uid)
-        vm.load(page = 1, reset = true, preserveVisibleContent = false, isRefresh = false)
-        await { vm.uiState.value.items.isNotEmpty() || vm.uiState.value.initialError }
-        assertTrue(vm.uiState.value.items.any { it.patternId == "3" })
-    }
-
-    /** Jobs 46 and 47: a picked photo is generated (its points spent) and a candidate saved. */
-    @Test
-    fun generation() {
-        StubServer.state().user(uid).points = 10
-        val photo = File(CreationDataTest.photo().platformReference)
-        val vm = CreationGenerationViewModel(CreationRepository, null)
-        vm.selectAsset(AlbumAsset(Uri.fromFile(photo), 1, 40, 40, "image/png", photo.length()))
-        val asset = vm.uiState.value.selectedAsset!!
-        vm.startAsyncRequest(CreationSource.CREATION_HOME) { vm.requestGeneration(asset) }
-        await { vm.uiState.value.phase == CreationGenerationPhase.RESULT }
-        assertEquals(0, StubServer.state().user(uid).points)
-        val candidate = vm.uiState.value.result!!.candidates.first()
-        vm.viewModelScope.launch { vm.ensureCandidateCreation(candidate) }
-        await { candidate.itemId in vm.uiState.value.savedCandidateIds }
-    }
-
     /** Job 48: a pixel image is split locally (its grid found, the crop saved) and by the server's AI split. */
     @Test
     fun split() = runBlocking {
@@ -176,13 +149,6 @@ class CreationLibraryTest {
         vm.load(page = 1, replace = true, silent = false, refreshing = false)
         await { vm.stateFlow.value.items.isNotEmpty() }
         assertEquals(started.generateId, vm.stateFlow.value.items.first().generateId)
-    }
-
-    /** Job 49: the blank canvas opens the editor page that the server names. */
-    @Test
-    fun blankCanvas() = runBlocking {
-        val url = CreationRepository.loadBlankCanvasUrl().unwrapOrThrow()
-        assertTrue(url, url.startsWith("https://") && url.endsWith("/h5/work"))
     }
 
     /** Job 50: the HD download is a member's: a non-member is sent to the membership window and nothing is counted; a member's sheet is saved and counted. */
@@ -267,25 +233,105 @@ class CreationStartTest {
         for (text in listOf("Generate pattern", "Publish")) AppHost.waitFor(text)
     }
 
-    /** Jobs 45 and 46: generating asks for the photos first, the album lists them, and the picked one comes to the confirmation with its cost. */
-    @Test
-    fun pickAPhotoToGenerate() {
+    /** Opens [tool] from the quick-create menu, grants the photos it asks for, passes its first-use [guide] and picks the first photo. */
+    private fun pickPhoto(activity: android.app.Activity, tool: String, guide: String) {
         Robolectric.setupContentProvider(PhotoStore::class.java, MediaStore.AUTHORITY)
-        val activity = start()
         AppHost.tap("Quick create")
-        AppHost.tap("Generate pattern")
+        AppHost.tap(tool)
         repeat(20) { if (shadowOf(activity).lastRequestedPermission == null) AppHost.idle() }
         val asked = shadowOf(activity).lastRequestedPermission!!
         assertTrue(asked.requestedPermissions.toList().toString(), "android.permission.READ_MEDIA_IMAGES" in asked.requestedPermissions)
         shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         // The first-use guide shows once the photos can be read.
-        AppHost.waitFor("Pick a photo and AI turns it into bead patterns")
+        AppHost.waitFor(guide)
         AppHost.tap("我知道了")
         AppHost.tapTile(0)
-        // The confirmation's cost line (home_info's 10).
+    }
+
+    /** Picks a photo to generate from and waits for the confirmation's cost line (home_info's 10). */
+    private fun confirmGeneration(activity: android.app.Activity) {
+        pickPhoto(activity, "Generate pattern", "Pick a photo and AI turns it into bead patterns")
         val cost = Regex("\n\\s+10\n")
-        repeat(200) { if (!cost.containsMatchIn(AppHost.screenText())) AppHost.idle() }
-        assertTrue(AppHost.screenText(), cost.containsMatchIn(AppHost.screenText()))
+        AppHost.waitUntil("no cost shown") { cost.containsMatchIn(AppHost.screenText()) }
+        AppHost.tap("Generate pattern")
+    }
+
+    /** Jobs 45-47: the album asks for the photos, the picked one is generated (its points spent) and a candidate saved to its saved page. */
+    @Test
+    fun generateAndSave() {
+        val activity = start()
+        StubServer.state().user(uid).points = 100
+        confirmGeneration(activity)
+        AppHost.waitFor("Go beading", 30)
+        assertEquals(90, StubServer.state().user(uid).points)
+        // The top bar's check (an icon with no text) saves the selected candidate.
+        AppHost.tapTile(0, minDp = 32)
+        AppHost.waitFor("Saved")
+        for (text in listOf("Download HD pattern", "Publish")) assertTrue(text, AppHost.screenText().contains(text))
+    }
+
+    /** Job 46: with too few points the confirmation opens the membership paywall and spends nothing. */
+    @Test
+    fun tooFewPointsOpenThePaywall() {
+        val activity = start() as FragmentActivity
+        StubServer.state().user(uid).points = 5
+        confirmGeneration(activity)
+        AppHost.waitUntil("no paywall") { activity.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
+        assertEquals(5, StubServer.state().user(uid).points)
+    }
+
+    /** Job 48: a picked photo is split by the server's AI into a grid with its colour counts. */
+    @Test
+    // The split reads the photo's pixels through ImageDecoder.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun splitAPhoto() {
+        val activity = start()
+        pickPhoto(activity, "Pattern split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸")
+        AppHost.waitFor("AI图纸拆解")
+        AppHost.tap("AI图纸拆解")
+        AppHost.waitFor("种颜色", 30)
+    }
+
+    /** Job 49: "Create canvas" opens the editor page that the server names. */
+    @Test
+    fun blankCanvas() {
+        start()
+        AppHost.tap("Create")
+        AppHost.tap("Create canvas")
+        AppHost.waitUntil("no editor page") { AppHost.viewsOf(android.webkit.WebView::class.java).any { it.url.orEmpty().contains("/h5/work") } }
+    }
+
+    /** Job 51: my creations lists the saved one, and its sheet renames it. */
+    @Test
+    fun myCreations() {
+        start()
+        val id = runBlocking {
+            val grid = PatternDecompositionResult(1, 1, listOf(PatternCell(0, 0, "A4", "#FBED56")))
+            CreationRepository.createFromDecomposition(grid, CreationDataTest.photo()).unwrapOrThrow().creationId
+        }
+        AppHost.tap("Create")
+        AppHost.waitFor("Just now")
+        AppHost.tap("My creations")
+        AppHost.waitFor("More")
+        AppHost.tap("More")
+        AppHost.waitFor("Rename")
+        AppHost.tap("Rename")
+        AppHost.waitFor("Rename pattern")
+        AppHost.type("Sunflower")
+        AppHost.tap("Confirm")
+        val creation = StubServer.state().creations.values.first { it.id.toString() == id }
+        AppHost.waitUntil("not renamed") { creation.title == "Sunflower" && AppHost.screenText().contains("Sunflower") }
+    }
+
+    /** Job 52: the purchased patterns page lists the account's unlocked pattern with its author. */
+    @Test
+    fun purchasedPatterns() {
+        start()
+        StubServer.state().unlocks.add(State.Unlock().apply { id = 90_003; patternId = 3; this.uid = this@CreationStartTest.uid; createdAt = "2025-05-03 10:00:00" })
+        AppHost.tap("Create")
+        AppHost.waitFor("Little duck")
+        AppHost.tap("Purchased patterns")
+        AppHost.waitFor("Yuki")
     }
 }

@@ -76,6 +76,7 @@ import com.renvozo.belrovio.business.creation.download.CreationHdDownloadCoordin
 import com.renvozo.belrovio.business.creation.download.rememberCreationHdDownloadPresentationState
 import com.renvozo.belrovio.business.creation.guide.rememberCreationGuidePresentationState
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
+import com.renvozo.belrovio.business.creation.task.CreationProgressLoadingOverlay
 import com.renvozo.belrovio.business.creation.task.CreationProgressTiming
 import com.renvozo.belrovio.foundation.ext.rememberDebouncedNavigationAction
 import com.renvozo.belrovio.foundation.result.AppResult
@@ -584,12 +585,16 @@ fun CreationGenerationScreen(
                     modifier = Modifier.fillMaxSize(),
                 )
 
-                else -> Box(
-                    modifier = Modifier.fillMaxSize(),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    GenerationCandidateLoading()
-                }
+                // While the generation starts and is polled: its progress card, staged by pollPolicy.
+                else -> CreationProgressLoadingOverlay(
+                    message = stringResource(R.string.creation_generation_loading),
+                    iconRes = R.drawable.ic_ai_decompose_loading,
+                    completed = false,
+                    timing = pollPolicy,
+                    viewLaterEnabled = false,
+                    onViewLater = {},
+                    onCompletionPresented = {},
+                )
             }
             CreationGuideOverlay(
                 visible = guidePresentation.isPending,
