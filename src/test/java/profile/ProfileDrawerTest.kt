@@ -9,11 +9,14 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.renvozo.belrovio.foundation.policy.PolicyDocument
+import com.renvozo.belrovio.foundation.privacy.PolicyUrls
 import com.renvozo.library.account.bean.AccountModuleClientBean
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.MTAccount
@@ -32,7 +35,8 @@ import stubserver.StubServer
 
 /**
  * Jobs 26-32 and 39 from the app's start, signed in as Mia: the Profile tab's followers list, the drawer,
- * settings, about, the permissions overview with the clipboard switch, rating the app, contact us and the points center.
+ * settings, about, the permissions overview with the clipboard switch, rating the app, contact us and the points center;
+ * job 4 from the settings' policy rows.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
 // state in statics.
@@ -144,5 +148,14 @@ class ProfileDrawerTest {
         val url = Uri.parse(AppHost.viewsOf(CommonWebView::class.java).single().url)
         assertEquals("pointscenter.example", url.host)
         assertEquals("BelrovioMeidou", url.getQueryParameter("scene"))
+    }
+
+    /** Job 4 from settings: the privacy policy row opens the policy page on its document. */
+    @Test
+    fun settingsPolicyPage() {
+        openSettings()
+        AppHost.tap("Privacy Policy")
+        AppHost.startRequested()
+        assertEquals(PolicyUrls.buildPolicyUrl(PolicyDocument.PRIVACY_POLICY), AppHost.viewsOf(WebView::class.java).single().url)
     }
 }
