@@ -1,3 +1,5 @@
+@file:JvmName("QuickActionComposables")
+
 package com.renvozo.belrovio.business.main
 
 import androidx.compose.animation.core.Animatable

@@ -1,3 +1,5 @@
+@file:JvmName("Theme")
+
 package com.renvozo.belrovio.foundation.style
 
 import androidx.activity.compose.LocalActivity
