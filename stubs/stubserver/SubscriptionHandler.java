@@ -67,7 +67,7 @@ final class SubscriptionHandler {
                 m("function_code", q.getOrDefault("function_code", ""), "function_name", "", "function_type", 0, "free_limit", 0), "style", 0));
         CALLS.put("/v2/function/user/consume.json", (q, uid) -> m("result", Boolean.TRUE.equals(vipInfo(s, uid).get("is_vip"))));
         CALLS.put("/v2/entrance/products_group.json", (q, uid) -> m("entrance_biz_code", q.getOrDefault("entrance_biz_code", ""),
-                "product_lists", List.of(m("tab_code", "vip", "tab_name", "Membership", "products", products(s, "vip_products")))));
+                "product_list", List.of(m("tab_title", "Membership", "select", 1, "products", products(s, "vip_products")))));
         CALLS.put("/v1/meidou/entrance/products_by_biz_code.json", (q, uid) -> m("data", products(s, "point_products"),
                 "products", products(s, "point_products")));
         CALLS.put("/v2/transaction/create.json", (q, uid) -> {

@@ -72,6 +72,12 @@ object AppHost {
         idle()
     }
 
+    /** The user leaves the running MainActivity and comes back to it (as from another app), which resumes it. */
+    fun resume() {
+        checkNotNull(main).pause().resume()
+        idle()
+    }
+
     /** Starts the activity the app asked for last (Robolectric only records the request), and returns it. */
     fun startRequested(): android.app.Activity {
         val intent = checkNotNull(shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity) { "no activity was started" }

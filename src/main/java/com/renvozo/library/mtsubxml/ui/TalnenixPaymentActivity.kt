@@ -281,7 +281,8 @@ class TalnenixPaymentActivity(
 
     /**
      * The agreement is confirmed: the order is bound to the account the subscription is made for,
-     * which [onBindId] receives (empty when there is none, and then no pay starts).
+     * which [onBindId] receives (empty when there is none, and then no pay starts): the signed-in
+     * user's id, else the SDK's default account, as the contract query picks it.
      */
     fun confirmAgreement(
         activity: FragmentActivity?,
@@ -291,7 +292,8 @@ class TalnenixPaymentActivity(
         reopen: Boolean,
     ) {
         pendingProduct = product
-        onBindId(account.AccountHelper.getAccountId())
+        val loginId = app.account.AccountServiceImpl.getUserId().takeIf { app.account.AccountServiceImpl.isLoggedIn() }
+        onBindId(loginId?.ifBlank { null } ?: account.AccountHelper.getAccountId())
     }
 
     /** Pays for [product] on [platform]: the agreement, then the order. */
