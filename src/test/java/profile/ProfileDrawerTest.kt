@@ -9,15 +9,19 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.renvozo.belrovio.foundation.policy.PolicyDocument
+import com.renvozo.belrovio.foundation.privacy.PolicyUrls
 import com.renvozo.library.account.bean.AccountModuleClientBean
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
+import com.renvozo.webview.core.CommonWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,8 +34,9 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Jobs 26-32 from the app's start, signed in as Mia: the Profile tab's followers list, the drawer,
- * settings, about, the permissions overview with the clipboard switch, rating the app and contact us.
+ * Jobs 26-32 and 39 from the app's start, signed in as Mia: the Profile tab's followers list, the drawer,
+ * settings, about, the permissions overview with the clipboard switch, rating the app, contact us and the points center;
+ * job 4 from the settings' policy rows.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
 // state in statics.
@@ -122,5 +127,35 @@ class ProfileDrawerTest {
         openSettings()
         AppHost.tap("Rate us")
         assertEquals(comment.data, shadowOf(activity).nextStartedActivityForResult.intent.data)
+    }
+
+    /** Job 32: Contact us opens the feedback form in the app's web page. */
+    @Test
+    fun contactUs() {
+        openSettings()
+        AppHost.tap("Contact us")
+        AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
+        assertTrue(AppHost.viewsOf(CommonWebView::class.java).single().url!!.contains("feedback.app.example/m/feedback/submit"))
+    }
+
+    /** Job 39: the drawer's Points center opens the points page full screen, for this app's scene. */
+    @Test
+    fun pointsCenter() {
+        AppHost.tap("Menu")
+        AppHost.waitFor("Points center")
+        AppHost.tap("Points center")
+        AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
+        val url = Uri.parse(AppHost.viewsOf(CommonWebView::class.java).single().url)
+        assertEquals("pointscenter.example", url.host)
+        assertEquals("BelrovioMeidou", url.getQueryParameter("scene"))
+    }
+
+    /** Job 4 from settings: the privacy policy row opens the policy page on its document. */
+    @Test
+    fun settingsPolicyPage() {
+        openSettings()
+        AppHost.tap("Privacy Policy")
+        AppHost.startRequested()
+        assertEquals(PolicyUrls.buildPolicyUrl(PolicyDocument.PRIVACY_POLICY), AppHost.viewsOf(WebView::class.java).single().url)
     }
 }
