@@ -90,6 +90,12 @@ object AppHost {
         idle()
     }
 
+    /** The user leaves the running MainActivity and comes back to it (as from another app), which resumes it. */
+    fun resume() {
+        checkNotNull(main).pause().resume()
+        idle()
+    }
+
     /** Starts the activity the app asked for last (Robolectric only records the request), and returns it. */
     fun startRequested(): android.app.Activity {
         val intent = checkNotNull(shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity) { "no activity was started" }
@@ -192,13 +198,13 @@ object AppHost {
         error("nothing on screen shows '$text'\n" + screenText())
     }
 
-    /** Clicks the [index]th image tile (a clickable square with no text or description, as a photo grid shows) of the topmost window that has one. */
-    fun tapTile(index: Int = 0) {
+    /** Clicks the [index]th image tile (a clickable square over [minDp] with no text or description, as a photo grid shows) of the topmost window that has one. */
+    fun tapTile(index: Int = 0, minDp: Int = 48) {
         for (w in windows().reversed()) {
             for (root in composeRoots(w)) {
                 val tiles = nodes(root.semanticsOwner.unmergedRootSemanticsNode).filter { n ->
                     n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).all { label(it).isBlank() } &&
-                        n.size.width == n.size.height && n.size.width > 48 * w.resources.displayMetrics.density
+                        n.size.width == n.size.height && n.size.width > minDp * w.resources.displayMetrics.density
                 }
                 if (tiles.size > index) { tiles[index].config[SemanticsActions.OnClick].action?.invoke(); idle(); return }
             }
