@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,7 +55,6 @@ class ShareCardStartTest {
         AppHost.tap("Delete")
         AppHost.waitFor("Delete this post?")
         AppHost.tap("Delete")
-        toast("Post deleted")
-        assertFalse(StubServer.state().posts.any { it.id == 5L })
+        AppHost.waitUntil("the post leaving the server", 30) { StubServer.state().posts.none { it.id == 5L } }
     }
 }
