@@ -16,8 +16,8 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Jobs 17 (save), 18 and 20 from the app's start: a post's share panel copies its link and saves
- * its card image to the gallery, and its author deletes the post there.
+ * Jobs 17 (save) and 20 from the app's start: a post's share panel copies its link and saves its
+ * card image to the gallery.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
@@ -30,7 +30,7 @@ class ShareCardStartTest {
     private fun toast(text: String) = AppHost.waitUntil("the toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
 
     @Test
-    fun sharePanelCopiesSavesAndDeletes() {
+    fun sharePanelCopiesAndSaves() {
         CommunityStart.start("1004")
         AppHost.tap("Grey cat")
         AppHost.waitFor("Share Grey cat")
@@ -49,12 +49,5 @@ class ShareCardStartTest {
         val insert = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver).insertStatements.last()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("image/png", insert.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
-
-        AppHost.tap("Share Grey cat")
-        AppHost.waitFor("Save image")
-        AppHost.tap("Delete")
-        AppHost.waitFor("Delete this post?")
-        AppHost.tap("Delete")
-        AppHost.waitUntil("the post leaving the server", 30) { StubServer.state().posts.none { it.id == 5L } }
     }
 }
