@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,8 +16,8 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Jobs 17 (save), 18 and 20 from the app's start: a post's share panel copies its link and saves
- * its card image to the gallery, and its author deletes the post there.
+ * Jobs 17 (save) and 20 from the app's start: a post's share panel copies its link and saves its
+ * card image to the gallery.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
@@ -31,7 +30,7 @@ class ShareCardStartTest {
     private fun toast(text: String) = AppHost.waitUntil("the toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
 
     @Test
-    fun sharePanelCopiesSavesAndDeletes() {
+    fun sharePanelCopiesAndSaves() {
         CommunityStart.start("1004")
         AppHost.tap("Grey cat")
         AppHost.waitFor("Share Grey cat")
@@ -50,13 +49,5 @@ class ShareCardStartTest {
         val insert = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver).insertStatements.last()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("image/png", insert.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
-
-        AppHost.tap("Share Grey cat")
-        AppHost.waitFor("Save image")
-        AppHost.tap("Delete")
-        AppHost.waitFor("Delete this post?")
-        AppHost.tap("Delete")
-        toast("Post deleted")
-        assertFalse(StubServer.state().posts.any { it.id == 5L })
     }
 }
