@@ -45,7 +45,8 @@ class MembershipStartTest {
     fun membershipFromTheProfileCard() {
         start()
         AppHost.tap("Profile")
-        AppHost.waitFor("Subscribe")
+        // The card shows once the membership is read from the server (slow on a loaded machine).
+        AppHost.waitFor("Subscribe", 30)
         AppHost.tap("Subscribe")
         AppHost.waitFor("Yearly membership")
         AppHost.tap("Monthly membership")
