@@ -277,7 +277,8 @@ class CreationStartTest {
         val activity = start() as FragmentActivity
         StubServer.state().user(uid).points = 5
         confirmGeneration(activity)
-        AppHost.waitUntil("no paywall") { activity.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
+        // The balance is read from the subscription server first.
+        AppHost.waitUntil("no paywall", 30) { activity.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
         assertEquals(5, StubServer.state().user(uid).points)
     }
 
