@@ -1,9 +1,5 @@
 package profile
 
-import com.renvozo.library.account.bean.AccountModuleClientBean
-import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
-import com.renvozo.library.account.open.MTAccount
-import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import com.renvozo.belrovio.business.melnelin.repository.MelneLinRepository
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.foundation.result.unwrapOrThrow
@@ -14,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppHost
-import stubserver.StubServer
 
 /** Jobs 33-37 from the app's start, Mia (1001) signed in as the account SDK keeps a login. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,14 +19,7 @@ class ProfileStartTest {
     /** Mia signed in as a login response keeps her (with no host client id, through a module client), then the start and consent. */
     private fun start() {
         AppHost.startServer()
-        val token = StubServer.state().login("1001")
-        AccountSdkTokenKeeperUtils.keepAccessToken(
-            AccountSdkLoginConnectBean().apply {
-                access_token = token; expires_at = Long.MAX_VALUE / 2; user_ex = """{"id":1001,"screen_name":"Mia"}"""
-                moduleClients = listOf(AccountModuleClientBean().apply { client_id = "module" })
-            },
-            MTAccount.getHostClientId(),
-        )
+        AppHost.signIn("1001")
         AppHost.launch()
         AppHost.tap("Agree")
         AppHost.waitFor("Messages")

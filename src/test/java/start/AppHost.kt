@@ -30,6 +30,11 @@ import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
+import com.renvozo.library.account.bean.AccountModuleClientBean
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
+import stubserver.StubServer
 
 /**
  * The host's part when the app runs under Robolectric: starts the stub server (when stubs/ has one)
@@ -49,6 +54,14 @@ object AppHost {
         val url = server.getMethod("start").invoke(null) as String
         System.setProperty("belrovio.server", url)
         return url
+    }
+
+    /** [uid] signed in, kept as a login response keeps the user (with no host client id, through a module client). */
+    fun signIn(uid: String, name: String = "Mia") {
+        AccountSdkTokenKeeperUtils.keepAccessToken(AccountSdkLoginConnectBean().apply {
+            access_token = StubServer.state().login(uid); expires_at = Long.MAX_VALUE / 2; user_ex = """{"id":$uid,"screen_name":"$name"}"""
+            moduleClients = listOf(AccountModuleClientBean().apply { client_id = "module" })
+        }, MTAccount.getHostClientId())
     }
 
     /** The controller of the MainActivity [launch] started last (for [deliver]). */

@@ -1,9 +1,5 @@
 package subscription
 
-import com.renvozo.library.account.bean.AccountModuleClientBean
-import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
-import com.renvozo.library.account.open.MTAccount
-import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -24,13 +20,7 @@ class MembershipStartTest {
     /** Mia signed in as a login response keeps her (with no host client id, through a module client), then the start and consent. */
     private fun start() {
         AppHost.startServer()
-        AccountSdkTokenKeeperUtils.keepAccessToken(
-            AccountSdkLoginConnectBean().apply {
-                access_token = StubServer.state().login(uid); expires_at = Long.MAX_VALUE / 2; user_ex = """{"id":$uid,"screen_name":"Mia"}"""
-                moduleClients = listOf(AccountModuleClientBean().apply { client_id = "module" })
-            },
-            MTAccount.getHostClientId(),
-        )
+        AppHost.signIn(uid)
         AppHost.launch()
         AppHost.tap("Agree")
         AppHost.waitFor("Messages")

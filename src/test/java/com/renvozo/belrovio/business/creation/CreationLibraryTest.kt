@@ -37,10 +37,6 @@ import pattern.model.PatternDecompositionResult
 import stubserver.State
 import stubserver.StubServer
 import start.AppHost
-import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
-import com.renvozo.library.account.bean.AccountModuleClientBean
-import com.renvozo.library.account.open.MTAccount
-import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import androidx.fragment.app.FragmentActivity
 import app.startup2.SubscriptionInitializer
 import api.client.ClientInfo
@@ -156,10 +152,7 @@ class CreationLibraryTest {
     fun hdDownload() {
         // The account SDK keeps the signed-in user too, whose id the membership is read for (with no host
         // client id, the user is kept through a module client).
-        AccountSdkTokenKeeperUtils.keepAccessToken(AccountSdkLoginConnectBean().apply {
-            access_token = StubServer.state().login(uid); expires_at = Long.MAX_VALUE / 2; user_ex = "{\"id\":$uid}"
-            moduleClients = listOf(AccountModuleClientBean().apply { client_id = "module" })
-        }, MTAccount.getHostClientId())
+        AppHost.signIn(uid)
         // The brand configs the sheet is drawn with, read as the app's start wires them.
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val identity = object : UserIdentity {
@@ -203,14 +196,7 @@ class CreationStartTest {
     /** Signs [uid] in as a login response does (with no host client id, the user is kept through a module client), starts the app and agrees. */
     private fun start(): android.app.Activity {
         AppHost.startServer()
-        val token = StubServer.state().login(uid)
-        AccountSdkTokenKeeperUtils.keepAccessToken(
-            AccountSdkLoginConnectBean().apply {
-                access_token = token; expires_at = Long.MAX_VALUE / 2; user_ex = """{"id":$uid,"screen_name":"Mia"}"""
-                moduleClients = listOf(AccountModuleClientBean().apply { client_id = "module" })
-            },
-            MTAccount.getHostClientId(),
-        )
+        AppHost.signIn(uid)
         val activity = AppHost.launch()
         AppHost.tap("Agree")
         AppHost.waitFor("Create")
