@@ -1,7 +1,8 @@
 // Stands in for the account SDK's servers, which can't be had: the endpoints its login and account
 // pages call (AccountApiService), answered in the SDK's envelope {meta: {code, msg}, response}.
 // A seeded user's phone number logs in with the SMS code this stand-in "sent" (smsCode(phone));
-// an unknown number or a wrong code is refused. The access token it issues is State's, so it
+// an unknown number or a wrong code is refused; each login also gives the device a password that logs
+// the same user in again from the SDK's recent accounts. The access token it issues is State's, so it
 // identifies the user to the app's own endpoints too, and logging out revokes it. A logged-in user
 // binds another number with a code sent to it, and changes it once a code verifies the old one;
 // the log-off query and the region list answer from State (seed.json's places).
@@ -19,17 +20,19 @@ import java.util.concurrent.ThreadLocalRandom;
 public final class AccountHandler {
     /**
      * The SDK's codes: 0 success, 20162 wrong verification code, 20170 phone not registered, 10110 not
-     * logged in, 25004 the new phone is the old one; this stand-in's own refusal of a number that another
-     * account holds is 10106 (the SDK shows its message).
+     * logged in, 25004 the new phone is the old one, 43001 the device password is no longer usable; this
+     * stand-in's own refusal of a number that another account holds is 10106 (the SDK shows its message).
      */
     static final int OK = 0, WRONG_CODE = 20162, UNKNOWN_PHONE = 20170, NOT_LOGGED_IN = 10110, SAME_PHONE = 25004,
-            PHONE_TAKEN = 10106;
+            PHONE_TAKEN = 10106, DEVICE_PASSWORD_GONE = 43001;
     /** Seconds a token lives before it must be refreshed. */
     private static final long TOKEN_LIFE = 30L * 24 * 3600;
 
     private final State state;
     /** Phone number to the SMS code last sent to it. */
     private final Map<String, String> codes = new HashMap<>();
+    /** Device password (given at each login, kept across log out) to its user. */
+    private final Map<String, String> devicePasswords = new HashMap<>();
 
     private AccountHandler(State state) {
         this.state = state;
@@ -129,22 +132,31 @@ public final class AccountHandler {
     }
 
     private Object login(Map<String, String> form) {
-        if (!"phone_login_by_login_verify_code".equals(form.get("grant_type"))) {
+        String uid;
+        if ("device_login_pwd".equals(form.get("grant_type"))) {
+            // The recent-account login: the device password an earlier login gave this device.
+            uid = devicePasswords.get(form.get("device_login_pwd"));
+            if (uid == null) throw new StubServer.ApiError(DEVICE_PASSWORD_GONE, "Log in again");
+        } else if ("phone_login_by_login_verify_code".equals(form.get("grant_type"))) {
+            String phone = phone(form);
+            State.User user = byCellphone(phone);
+            String sent = codes.get(phone);
+            if (sent == null || !sent.equals(form.get("verify_code"))) {
+                throw new StubServer.ApiError(WRONG_CODE, "The verification code is wrong");
+            }
+            codes.remove(phone);
+            uid = user.uid;
+        } else {
             throw new StubServer.ApiError(10105, "unsupported grant_type " + form.get("grant_type"));
         }
-        String phone = phone(form);
-        State.User user = byCellphone(phone);
-        String sent = codes.get(phone);
-        if (sent == null || !sent.equals(form.get("verify_code"))) {
-            throw new StubServer.ApiError(WRONG_CODE, "The verification code is wrong");
-        }
-        codes.remove(phone);
-        String token = state.login(user.uid);
+        String token = state.login(uid);
+        String devicePassword = "device-" + token;
+        devicePasswords.put(devicePassword, uid);
         long now = System.currentTimeMillis() / 1000;
         Map<String, Object> bean = StubServer.m("access_token", token, "expires_at", now + TOKEN_LIFE,
                 "refresh_token", "refresh-" + token, "refresh_expires_at", now + 2 * TOKEN_LIFE,
-                "refresh_time", now + TOKEN_LIFE / 2, "webview_token", "web-" + token, "uid", Long.parseLong(user.uid),
-                "user", user(user.uid));
+                "refresh_time", now + TOKEN_LIFE / 2, "webview_token", "web-" + token, "uid", Long.parseLong(uid),
+                "device_login_pwd", devicePassword, "user", user(uid));
         return bean;
     }
 
@@ -193,7 +205,7 @@ public final class AccountHandler {
     private Map<String, Object> user(String uid) {
         State.User u = state.user(uid);
         return StubServer.m("id", Long.parseLong(u.uid), "screen_name", u.nickname, "description", u.description,
-                "phone", u.phone, "phone_cc", 86, "has_phone", u.phone != null);
+                "phone", u.phone, "phone_cc", 86, "has_phone", u.phone != null, "silent_login_status", 1);
     }
 
     private State.User byCellphone(String phone) {

@@ -20,7 +20,8 @@ import start.AppHost
  * Messages tab asks a logged-out user to log in; on the SDK's SMS login a wrong code shows the SDK's
  * error, the code the server sent logs in, and the Messages tab opens with the drawer showing the
  * user. Log out from Settings, Account and security (the SDK's account page, whose log-out command
- * is handed to its web view as the page would send it) clears the session.
+ * is handed to its web view as the page would send it) clears the session. Logging in again, the
+ * SDK's recent accounts log the same user in with the password the first login gave the device.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the start leaves SDK and login state in statics.
@@ -49,5 +50,13 @@ class AccountLoginTest {
         until("the logout") { !AccountServiceImpl.loginState.value }
         assertFalse(AccountServiceImpl.isLoggedIn())
         AppHost.waitFor("Log in / Register")
+
+        // Logging in again, the SDK offers the recent account, which logs in without a code.
+        AppHost.tap("Messages")
+        startNext()
+        AppHost.tap("Mia")
+        AppHost.tap("Agree")
+        until("the recent account's login") { AccountServiceImpl.loginState.value }
+        AppHost.waitFor("UID: 1001")
     }
 }
