@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The phone's image store as the album reads it: three photos in two buckets, newest first. */
+/** The phone's image store as the album reads it (three photos in two buckets, newest first) and as a download saves to it. */
 class PhotoStore : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor {
@@ -32,12 +32,13 @@ class PhotoStore : ContentProvider() {
     }
     override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = query(uri, p, null, null)
     override fun getType(uri: Uri) = "image/*"
-    // Every photo's bytes are one two-colour picture.
+    // Every photo's bytes are one two-colour picture; an image saved to the gallery is written to a file of its own.
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(File(CreationDataTest.photo().platformReference), ParcelFileDescriptor.MODE_READ_ONLY)
-    override fun insert(uri: Uri, values: ContentValues?) = null
+        if ("w" in mode) ParcelFileDescriptor.open(File.createTempFile("saved", ".png"), ParcelFileDescriptor.parseMode(mode))
+        else ParcelFileDescriptor.open(File(CreationDataTest.photo().platformReference), ParcelFileDescriptor.MODE_READ_ONLY)
+    override fun insert(uri: Uri, values: ContentValues?) = Uri.withAppendedPath(uri, "99")
     override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 1
 }
 
 /** Job 45: the album picker's media store lists the albums (Recent first) and a page of images. */

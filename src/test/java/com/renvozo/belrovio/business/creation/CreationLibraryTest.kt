@@ -10,15 +10,10 @@ import com.renvozo.belrovio.business.creation.decompose.decomposeWithAi
 import com.renvozo.belrovio.business.creation.decompose.finishCrop
 import android.os.Looper
 import com.renvozo.belrovio.business.album.AlbumAsset
-import com.renvozo.belrovio.business.creation.generation.CreationGenerationPhase
-import com.renvozo.belrovio.business.creation.generation.CreationGenerationViewModel
-import com.renvozo.belrovio.business.creation.generation.requestGeneration
 import java.io.File
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.foundation.result.unwrapOrThrow
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,24 +33,8 @@ import stubserver.State
 import stubserver.StubServer
 import start.AppHost
 import androidx.fragment.app.FragmentActivity
-import app.startup2.SubscriptionInitializer
-import api.client.ClientInfo
-import api.client.ClientInstallInfo
-import api.client.RemoteDataSourceConfig
-import api.client.UserIdentity
-import com.renvozo.belrovio.business.dalrito.data.ApiDalriToDataSource
-import com.renvozo.belrovio.business.dalrito.repository.DalriToRepository
-import com.renvozo.belrovio.foundation.network.RemoteApiClient
-import com.renvozo.belrovio.foundation.network.RequestSigner
-import com.renvozo.belrovio.foundation.runtime.ClientPlatform
-import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
-import com.renvozo.belrovio.business.creation.download.CreationHdDownloadCoordinator
-import com.renvozo.belrovio.business.creation.download.CreationHdDownloadOutcome
-import com.renvozo.belrovio.foundation.permission.PermissionResult
-import kotlinx.coroutines.MainScope
-import pelnomex.SubscriptionPlans
 
-/** Jobs 43, 44, 48 and 50-53: the creation center, the local split, the HD download and the library pages, through their view models. */
+/** Jobs 43, 44, 48 and 51: the creation center, the local split and my creations, through their view models. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CreationTestApp::class)
 class CreationLibraryTest {
@@ -134,55 +113,6 @@ class CreationLibraryTest {
         assertTrue(vm.state.value.isAiProcessingComplete)
         assertEquals(StubServer.state().user(uid).dismantleTimes, vm.state.value.aiDismantleRemainTimes)
     }
-
-    /** Job 53: generation history lists the account's generations. */
-    @Test
-    fun generationHistory() {
-        StubServer.state().user(uid).points = 100
-        val started = runBlocking { CreationRepository.generateAsync(CreationDataTest.photo()).unwrapOrThrow() }
-        val vm = GenerationHistoryViewModel(CreationRepository)
-        vm.pageAccount.bindFirst(uid)
-        vm.load(page = 1, replace = true, silent = false, refreshing = false)
-        await { vm.stateFlow.value.items.isNotEmpty() }
-        assertEquals(started.generateId, vm.stateFlow.value.items.first().generateId)
-    }
-
-    /** Job 50: the HD download is a member's: a non-member is sent to the membership window and nothing is counted; a member's sheet is saved and counted. */
-    @Test
-    fun hdDownload() {
-        // The account SDK keeps the signed-in user too, whose id the membership is read for (with no host
-        // client id, the user is kept through a module client).
-        AppHost.signIn(uid)
-        // The brand configs the sheet is drawn with, read as the app's start wires them.
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val identity = object : UserIdentity {
-            override val uid = this@CreationLibraryTest.uid
-            override val signature = StubServer.state().login(this@CreationLibraryTest.uid)
-        }
-        DalriToRepository.dataSource = ApiDalriToDataSource(RemoteApiClient(identity, ClientInfo(ClientPlatform.ANDROID),
-            RemoteDataSourceConfig(ServerEnvironment.RELEASE), RequestSigner(app), ClientInstallInfo("belrovio_android", app.packageName)))
-        val id = saveCreation()
-        SubscriptionInitializer().initialize(app)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        fun start(): () -> CreationHdDownloadOutcome? {
-            var outcome: CreationHdDownloadOutcome? = null
-            val scope = MainScope()
-            scope.launch {
-                outcome = CreationHdDownloadCoordinator.downloadCreation(activity, activity, CreationRepository, id, "Bead",
-                    SubscriptionPlans.subscriptionPlan2, scope, { PermissionResult.Granted }, {})
-            }
-            return { outcome }
-        }
-        val creation = StubServer.state().creations.values.first { it.id.toString() == id }
-        start()
-        await { activity.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
-        assertEquals(0, creation.downloads)
-        StubServer.state().vipUntil[uid] = System.currentTimeMillis() + 86_400_000L
-        val member = start()
-        await { member() != null }
-        assertEquals(CreationHdDownloadOutcome.Saved, member())
-        assertEquals(1, creation.downloads)
-    }
 }
 
 /** The creation jobs from the app's start, signed in as [uid] the way the account SDK keeps a login. */
@@ -243,7 +173,7 @@ class CreationStartTest {
         AppHost.tap("Generate pattern")
     }
 
-    /** Jobs 45-47: the album asks for the photos, the picked one is generated (its points spent) and a candidate saved to its saved page. */
+    /** Jobs 45-47 and 50: the album asks for the photos, the picked one is generated (its points spent), a candidate saved to its saved page, and its HD sheet downloaded. */
     @Test
     fun generateAndSave() {
         val activity = start()
@@ -255,6 +185,20 @@ class CreationStartTest {
         AppHost.tapTile(0, minDp = 32)
         AppHost.waitFor("Saved")
         for (text in listOf("Download HD pattern", "Publish")) assertTrue(text, AppHost.screenText().contains(text))
+        // Job 50: a member's HD download is saved to the gallery and counted; a non-member's opens the membership window.
+        val downloads = { StubServer.state().creations.values.sumOf { it.downloads } }
+        val before = downloads()
+        StubServer.state().vipUntil[uid] = System.currentTimeMillis() + 86_400_000L
+        // The result page below, with a button of that name, stays until the saved page has slid in.
+        repeat(10) { AppHost.idle() }
+        AppHost.tap("Download HD pattern")
+        AppHost.waitUntil("not saved", 30) { downloads() == before + 1 }
+        StubServer.state().vipUntil.remove(uid)
+        // The page takes taps again once the download has finished.
+        repeat(10) { AppHost.idle() }
+        AppHost.tap("Download HD pattern")
+        AppHost.waitUntil("no membership window", 30) { (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
+        assertEquals(before + 1, downloads())
     }
 
     /** Job 46: with too few points the confirmation opens the membership paywall and spends nothing. */
@@ -309,6 +253,24 @@ class CreationStartTest {
         AppHost.tap("Confirm")
         val creation = StubServer.state().creations.values.first { it.id.toString() == id }
         AppHost.waitUntil("not renamed") { creation.title == "Sunflower" && AppHost.screenText().contains("Sunflower") }
+    }
+
+    /** Job 53: generation history, opened from my creations, lists the account's generation and "View" opens its result. */
+    @Test
+    fun generationHistory() {
+        start()
+        StubServer.state().user(uid).points = 100
+        runBlocking { CreationRepository.generateAsync(CreationDataTest.photo()).unwrapOrThrow() }
+        AppHost.tap("Create")
+        AppHost.tap("My creations")
+        AppHost.waitFor("More")
+        // A page opens once the last one has slid in, and half a second after the last opening tap.
+        repeat(10) { AppHost.idle() }
+        AppHost.tap("Generation history")
+        // A finished row is drawn with its source, "AI", and the "View" action.
+        AppHost.waitUntil("no history row") { AppHost.screenText().lines().any { it.trim() == "AI" } }
+        AppHost.tap("View")
+        AppHost.waitFor("Go beading", 30)
     }
 
     /** Job 52: the purchased patterns page lists the account's unlocked pattern with its author. */
