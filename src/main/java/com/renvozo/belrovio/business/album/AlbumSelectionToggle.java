@@ -30,7 +30,7 @@ public final class AlbumSelectionToggle implements Function0 {
         AlbumPickerRequest albumPickerRequest = this.state;
         // Single mode returns this item as the result at once and leaves the selection list
         // unchanged.
-        if (albumPickerRequest.mode == AlbumSelectionMode.SINGLE) {
+        if (albumPickerRequest.getMode() == AlbumSelectionMode.SINGLE) {
             this.onResult.invoke(new AlbumPickerResult.Selected(kotlin.collections.CollectionsKt.listOf(this.item)));
         }
         else {
@@ -41,7 +41,7 @@ public final class AlbumSelectionToggle implements Function0 {
             if (n >= 0) {
                 list.remove(n);
             }
-            else if (list.size() < albumPickerRequest.maxSelectionCount) {
+            else if (list.size() < albumPickerRequest.getMaxSelectionCount()) {
                 list.add(this.item);
             }
         }

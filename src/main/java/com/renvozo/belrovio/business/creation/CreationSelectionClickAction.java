@@ -28,7 +28,7 @@ public final class CreationSelectionClickAction implements Function0 {
             CreationSummary creationSummary = (CreationSummary)mutableState.getValue();
             String creationId = null;
             if (creationSummary != null) {
-                creationId = creationSummary.creationId;
+                creationId = creationSummary.getCreationId();
             }
             // A missing id is logged as an empty string. false is passed here, while the delete
             // confirm path passes true.
@@ -40,7 +40,7 @@ public final class CreationSelectionClickAction implements Function0 {
                 CreationSummary creationSummary = (CreationSummary)pending.getValue();
                 String creationId = null;
                 if (creationSummary != null) {
-                    creationId = creationSummary.creationId;
+                    creationId = creationSummary.getCreationId();
                 }
                 // Same empty-string rule as the rename branch.
                 CreationAnalyticsKt.trackMyCreationDeleteConfirm(creationId != null ? creationId : "", false);
