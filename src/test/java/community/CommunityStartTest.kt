@@ -4,11 +4,14 @@ import account.AccountChangeEvent
 import account.AccountManager
 import android.app.Activity
 import android.app.Application
+import android.content.ClipData
 import android.content.ClipboardManager
+import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.open.AccountUserBean
 import com.renvozo.library.account.open.MTAccount
+import com.renvozo.belrovio.business.album.PhotoStore
 import com.renvozo.webview.WebPage
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
@@ -17,6 +20,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -237,5 +241,60 @@ class WebPublishStartTest {
         page.call("mtcommand://belrovioBridge?handler=1", """{"method":"openPublish","params":{"itemId":"${creation.id}","patternsUrl":"$server/files/${creation.uri}"}}""")
         AppHost.waitFor("Submit")
         assertTrue(page.reply("1").getJSONObject("data").getJSONObject("data").getBoolean("opened"))
+    }
+}
+
+/**
+ * Job 19: a post's report page refuses a report with no reason and one with no description, as
+ * the page checks them, then sends the reason, the description and a picked image to the server.
+ */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.report"], qualifiers = "w360dp-h1600dp")
+class PostReportStartTest {
+    @Test
+    fun reportRefusedUntilCompleteThenSent() {
+        val activity = CommunityStart.start("1003")
+        Robolectric.setupContentProvider(PhotoStore::class.java, MediaStore.AUTHORITY)
+        shadowOf(activity.application).grantPermissions("android.permission.READ_MEDIA_IMAGES")
+        AppHost.tap("Grey cat")
+        AppHost.waitFor("Report")
+        AppHost.tap("Report")
+        AppHost.waitFor("Infringement")
+        AppHost.tap("Submit")
+        AppHost.waitFor("Choose a reason.")
+        AppHost.tap("Infringement")
+        AppHost.tap("Submit")
+        AppHost.waitFor("Describe the problem.")
+        AppHost.type("copied from my shop")
+        AppHost.tap("Add image")
+        AppHost.tapTile(0)
+        AppHost.tap("Confirm (1)")
+        AppHost.tap("Submit")
+        AppHost.waitUntil("the report reaching the server", 30) { StubServer.state().reports.isNotEmpty() }
+        val sent = StubServer.state().reports.single()
+        assertEquals(listOf("1003", "5", "2", "copied from my shop"), listOf(sent["uid"], sent["pattern_id"], sent["report_type"], sent["description"]))
+        assertTrue(sent["attachment_uris"].toString().isNotBlank())
+    }
+}
+
+/** Job 42: a share code copied in another app is recognised when the user comes back, and opens the post. */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
+// navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.clipboard"], qualifiers = "w360dp-h1600dp")
+class ClipboardShareStartTest {
+    @Test
+    fun copiedShareCodeOpensThePost() {
+        CommunityStart.start("1003")
+        // A post share of Grey cat (type 3) that another user made.
+        StubServer.state().shares["BV9001"] = State.Share().apply { code = "BV9001"; dataId = 5; type = 3 }
+        ApplicationProvider.getApplicationContext<Application>().getSystemService(ClipboardManager::class.java)!!
+            .setPrimaryClip(ClipData.newPlainText("share", "Belrovio: Grey cat #BV9001#"))
+        AppHost.resume()
+        AppHost.waitFor("View post")
+        AppHost.tap("View post")
+        AppHost.waitFor("Report")
     }
 }

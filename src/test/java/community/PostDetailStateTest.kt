@@ -34,14 +34,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import start.AppHost
-import stubserver.State
 import stubserver.StubServer
 
 /**
  * The post page's view model against the stub server, wired as ApplicationInitializer wires it:
  * like and favourite with their counts (13, 14), unlocking with points, the paywall when points
- * run short and who unlocked (15, 16), and deleting one's own post (18). The share card runs from
- * the start in ShareCardStartTest.
+ * run short and who unlocked (15, 16). The share card and deleting one's own post run from the
+ * start in ShareCardStartTest.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -120,25 +119,5 @@ class PostDetailStateTest {
         page.dispatch(PostDetailIntent.LoadUnlockUsers) {}
         settle { page.uiStateFlow.value.unlockUsersLoaded }
         assertTrue(page.uiStateFlow.value.unlockUsers.any { it.uid == "1002" })
-    }
-
-    @Test
-    fun authorDeletesOwnPost() {
-        // A post of its own, so that the seeded posts stay for the other tests.
-        val state = StubServer.state()
-        val seed = state.posts.first()
-        val creation = state.creations.getValue(seed.creationId)
-        state.creations[9001L] = State.Creation().apply {
-            id = 9001; uid = "1004"; uri = creation.uri; grid = creation.grid; patternId = 9001
-        }
-        state.posts.add(State.Post().apply {
-            id = 9001; creationId = 9001; uid = "1004"; title = "Blue kite"; publishedAt = seed.publishedAt; covers = seed.covers
-        })
-        login("1004")
-        val page = open("9001")
-        page.deletePost()
-        settle { page.uiStateFlow.value.shouldNavigateBackAfterDelete }
-        val feed = (runBlocking { FeedRepository.loadDiscoverPage(null, 20) } as AppResult.Success).value.content.posts
-        assertFalse(feed.any { it.id == "9001" })
     }
 }

@@ -51,3 +51,31 @@ class ShareCardStartTest {
         assertEquals("image/png", insert.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
     }
 }
+
+/**
+ * Job 18 from the app's start: the author deletes their post from its share panel; it leaves the
+ * server and the page closes with the toast. The panel is a dialog over the page: it is opened
+ * once (a second share tap, which a user cannot make through it, starts a second load that
+ * reopens the panel over the delete confirmation).
+ */
+// A sandbox of its own (instrumentedPackages is part of its key); the share panel shows once the
+// card is drawn from the cover, which needs native graphics as above.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.delete"], qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PostDeleteStartTest {
+    @Test
+    fun authorDeletesOwnPost() {
+        CommunityStart.start("1004")
+        AppHost.tap("Grey cat")
+        AppHost.waitFor("Share Grey cat")
+        AppHost.tap("Share Grey cat")
+        AppHost.waitFor("Save image")
+        AppHost.tap("Delete")
+        AppHost.waitFor("Delete this post?")
+        AppHost.tap("Delete")
+        AppHost.waitUntil("the post leaving the server") { StubServer.state().posts.none { it.id == 5L } }
+        AppHost.waitUntil("the post page closing") { !AppHost.screenText().contains("Share Grey cat") }
+        assertTrue(ShadowToast.showedToast("Post deleted"))
+    }
+}

@@ -103,9 +103,12 @@ object AppHost {
         idle()
     }
 
-    /** The user leaves the running MainActivity and comes back to it (as from another app), which resumes it. */
+    /**
+     * The user leaves the running MainActivity and comes back to it (as from another app): it
+     * pauses with its window losing the focus, then resumes and its window gets the focus back.
+     */
     fun resume() {
-        checkNotNull(main).pause().resume()
+        checkNotNull(main).windowFocusChanged(false).pause().resume().windowFocusChanged(true)
         idle()
     }
 
