@@ -34,7 +34,7 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Jobs 26-32 and 39 from the app's start, signed in as Mia: the Profile tab's followers list, the drawer,
+ * Jobs 25-32 and 39 from the app's start, signed in as Mia: the Profile tab with its grids and followers list, the drawer,
  * settings, about, the permissions overview with the clipboard switch, rating the app, contact us and the points center;
  * job 4 from the settings' policy rows.
  */
@@ -81,6 +81,16 @@ class ProfileDrawerTest {
     }
 
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+
+    /** Job 25: Mia's Profile tab: her published post, her liked and collected posts from the server, and the membership card. */
+    @Test
+    fun profileTabGrids() {
+        assertTrue(AppHost.screenText().contains("Subscribe"))
+        AppHost.tap("Liked")
+        AppHost.waitFor("Strawberry")
+        AppHost.tap("Collections")
+        AppHost.waitFor("Grey cat")
+    }
 
     /** Job 26: Mia's followers; Yuki can be followed back from the list. */
     @Test

@@ -5,13 +5,16 @@ import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import start.AppHost
+import stubserver.StubServer
 
-/** Jobs 33-37 from the app's start, Mia (1001) signed in as the account SDK keeps a login. */
+/** Jobs 33-37 and 81 from the app's start, Mia (1001) signed in as the account SDK keeps a login. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
 @Config(instrumentedPackages = ["profile.start"])
@@ -38,7 +41,7 @@ class ProfileStartTest {
         assertEquals(0L, SidebarRepository.summary.value?.likeCollectUnreadCount)
     }
 
-    /** Job 35: the drawer's invitation code opens Mia's invite center. */
+    /** Job 35: the drawer's invitation code opens Mia's invite center; an unknown code is refused as the server says, Leo's binds. */
     @Test
     fun inviteCenterFromDrawer() {
         start()
@@ -46,9 +49,16 @@ class ProfileStartTest {
         AppHost.tap("Menu")
         AppHost.tap("Invitation code")
         AppHost.waitFor("MIA1001")
+        AppHost.type("NOSUCHCODE")
+        AppHost.tap("Bind")
+        AppHost.waitUntil("no toast") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("This invitation code cannot be bound", ShadowToast.getTextOfLatestToast())
+        AppHost.type("LEO1002")
+        AppHost.tap("Bind")
+        AppHost.waitFor("Invited by Leo")
     }
 
-    /** Job 36: the drawer's join-community entry shows the groups from the server. */
+    /** Job 36: the drawer's join-community entry shows the groups from the server, and saving a QR code is tried. */
     @Test
     fun joinCommunityFromDrawer() {
         start()
@@ -56,6 +66,25 @@ class ProfileStartTest {
         AppHost.tap("Menu")
         AppHost.tap("Join the Belrovio community")
         AppHost.waitFor("Belrovio WeChat group")
+        // Robolectric's default graphics cannot decode the downloaded code, so only the attempt is seen.
+        AppHost.tap("Save QQ code")
+        AppHost.waitUntil("no toast") { ShadowToast.getTextOfLatestToast() != null }
+    }
+
+    /** Job 81: with the server's alert version above the app's, the start shows the update dialog; Later closes it. */
+    @Test
+    fun updateDialogAtStart() {
+        AppHost.startServer()
+        val upgrade = StubServer.state().upgrade
+        upgrade.addProperty("alert_version", "9.0.0")
+        try {
+            start()
+            AppHost.waitFor("Update now")
+            AppHost.tap("Later")
+            assertTrue(!AppHost.screenText().contains("Update now"))
+        } finally {
+            upgrade.addProperty("alert_version", "")
+        }
     }
 
     /** Job 37: the profile's warehouse shortcut, ten of a colour in, stored on the server. */
