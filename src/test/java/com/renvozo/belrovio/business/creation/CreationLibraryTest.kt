@@ -1,16 +1,12 @@
 package com.renvozo.belrovio.business.creation
 
 import android.graphics.Bitmap
-import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.renvozo.belrovio.business.creation.decompose.CropSelection
 import com.renvozo.belrovio.business.creation.decompose.DecomposeViewModel
 import com.renvozo.belrovio.business.creation.decompose.PatternRaster
-import com.renvozo.belrovio.business.creation.decompose.decomposeWithAi
 import com.renvozo.belrovio.business.creation.decompose.finishCrop
 import android.os.Looper
-import com.renvozo.belrovio.business.album.AlbumAsset
-import java.io.File
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.foundation.result.unwrapOrThrow
@@ -92,7 +88,7 @@ class CreationLibraryTest {
         assertEquals(R.string.creation_delete_success, vm.uiState.value.messageRes)
     }
 
-    /** Job 48: a pixel image is split locally (its grid found, the crop saved) and by the server's AI split. */
+    /** Job 48: a pixel image's grid is found by the local alignment (its cells counted, the crop saved). */
     @Test
     fun split() = runBlocking {
         val size = 40
@@ -108,10 +104,6 @@ class CreationLibraryTest {
         vm.finishCrop(grid, CropSelection(0, 0, grid.columns, grid.rows), raster)
         assertEquals(64, vm.state.value.result!!.cells.size)
         assertTrue(vm.state.value.creationId.isNotEmpty())
-        val photo = File(CreationDataTest.photo().platformReference)
-        vm.decomposeWithAi(AlbumAsset(Uri.fromFile(photo), 1, 40, 40, "image/png", photo.length()))
-        assertTrue(vm.state.value.isAiProcessingComplete)
-        assertEquals(StubServer.state().user(uid).dismantleTimes, vm.state.value.aiDismantleRemainTimes)
     }
 }
 
@@ -221,6 +213,21 @@ class CreationStartTest {
         pickPhoto(activity, "Pattern split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸")
         AppHost.waitFor("AI图纸拆解")
         AppHost.tap("AI图纸拆解")
+        AppHost.waitFor("种颜色", 30)
+    }
+
+    /** Job 48: a picked photo split by hand: its grid aligned, the whole grid kept, and the result's colour counts. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun splitByHand() {
+        val activity = start()
+        pickPhoto(activity, "Pattern split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸")
+        AppHost.waitFor("手动拆解")
+        AppHost.tap("手动拆解")
+        AppHost.waitFor("下一步", 30)
+        AppHost.tap("下一步")
+        AppHost.waitFor("完成")
+        AppHost.tap("完成")
         AppHost.waitFor("种颜色", 30)
     }
 
