@@ -96,12 +96,14 @@ final class SubscriptionHandler {
         Call contracts = (q, uid) -> m("data", contracts(s, uid));
         for (String path : List.of("/v2/contract/sub/get_valid_contract.json", "/v2/contract/sub/get_all_valid_contract.json",
                 "/v2/contract/sub/valid_contract_by_group.json")) CALLS.put(path, contracts);
-        CALLS.put("/v2/contract/sub/un_sign.json", (q, uid) -> {
+        // Ending a contract: the membership runs to its end and is not renewed.
+        Call endContract = (q, uid) -> {
             Order o = s.orders.get(required(q, "contract_id"));
             if (o == null || !o.uid.equals(me(uid))) throw new Refusal("B0200", "no such contract");
             o.renewing = false;
             return m();
-        });
+        };
+        for (String path : List.of("/v2/contract/sub/un_sign.json", "/v2/contract/sub/relieve_contract.json")) CALLS.put(path, endContract);
         // The cashier: the order named by the content that /v2/transaction/create.json handed out.
         CASHIER.clear();
         CASHIER.put("/payment/cashier/config_query.json", q -> {
@@ -187,6 +189,23 @@ final class SubscriptionHandler {
             p.addProperty("money_unit", "CNY");
             p.addProperty("price_show_text", String.format("¥%.2f", price / 100.0));
             p.addProperty("show_name", p.get("product_name").getAsString());
+            String shown = String.format("%.2f", price / 100.0);
+            p.addProperty("format_price_no_symbol", shown);
+            JsonObject priced = new JsonObject();
+            priced.addProperty("price", price);
+            priced.addProperty("original_price", p.get("original_price").getAsLong());
+            priced.addProperty("money_unit", "CNY");
+            priced.addProperty("money_symbol", "¥");
+            priced.addProperty("format_price", "¥" + shown);
+            priced.addProperty("format_price_no_symbol", shown);
+            priced.addProperty("format_original_price_no_symbol", String.format("%.2f", p.get("original_price").getAsLong() / 100.0));
+            p.add("product_price", priced);
+            // A points package names the points it adds.
+            if (p.has("points")) {
+                JsonObject rights = new JsonObject();
+                rights.addProperty("count", p.get("points").getAsString());
+                p.add("meidou_rights", rights);
+            }
             out.add(p);
         }
         return out;

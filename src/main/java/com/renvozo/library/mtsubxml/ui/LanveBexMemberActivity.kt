@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.FragmentActivity
 import dimen.DimenConverter
+import api.model.ErrorData
 import api.model.GetMarketingModuleData
 import api.model.ProductListData
 import api.model.ProgressCheckData
@@ -274,13 +275,15 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
 
     /**
      * The marketing data of this page: its top banners go into the banner controller, and the
-     * page shows once the request ends, whatever its result.
+     * page shows once the request ends, whatever its result (the banner request answers with
+     * success or error only).
      */
     class VipInfoApiCallback(
         private val config: TalneNixWindowConfigForServe,
         private val activity: LanveBexMemberActivity
     ) : ApiCallback<GetMarketingModuleData> {
         override fun onSuccess(data: GetMarketingModuleData) {
+            activity.hideLoading()
             val banners = data.marketingInfo?.topBannerPosition?.material_list.orEmpty().map {
                 LanveBexBanner(it.promote_material_id, it.material_type, it.cover_url, it.file_url, it.skip_url)
             }
@@ -291,7 +294,7 @@ class LanveBexMemberActivity : EdgeToEdgeActivity(), View.OnClickListener {
             controller.bindBanners(banners)
         }
 
-        override fun onFinish() {
+        override fun onError(error: ErrorData) {
             activity.hideLoading()
         }
     }

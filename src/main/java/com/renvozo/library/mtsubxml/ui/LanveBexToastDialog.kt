@@ -54,9 +54,10 @@ class LanveBexToastDialog : BaseVipDialog {
     override fun onDestroy() {
         super.onDestroy()
         // Stops the pending three-second dismiss so it cannot fire after the fragment is
-        // destroyed.
+        // destroyed. The activity is stopped by now (a finishing window shows the toast last),
+        // so the removal may not wait on saved state.
         job?.cancel()
-        dismiss()
+        dismissAllowingStateLoss()
     }
 
     override fun onViewCreated(page: View, savedInstanceState: Bundle?) {

@@ -1,0 +1,108 @@
+package subscription
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
+import com.renvozo.library.mtsubxml.ui.LanveBexMangerActivity
+import com.renvozo.library.mtsubxml.ui.LanveBexMemberActivity
+import com.renvozo.webview.WebPage
+import com.renvozo.webview.core.CommonWebView
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import start.AppHost
+import stubserver.StubServer
+
+/**
+ * Job 79 from the app's start: Mia, a member (her order paid by the test's own call), opens the
+ * drawer's points center, whose page calls the subscription scripts: the member centre, the
+ * subscription manager (turning auto-renewal off) and the points recharge window.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
+@Config(instrumentedPackages = ["subscription.points"])
+class PointsCenterWindowsTest {
+    private val uid = "1001"
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    /** Orders [productId] as Mia on the subscription server and returns the order's id. */
+    private fun order(base: String, productId: String): String {
+        val order = URL("$base/v2/transaction/create.json").openConnection() as HttpURLConnection
+        order.requestMethod = "POST"
+        order.doOutput = true
+        order.setRequestProperty("Access-Token", StubServer.state().login(uid))
+        order.outputStream.use { it.write("product_id=$productId".toByteArray()) }
+        return JsonParser.parseString(order.inputStream.reader().readText()).asJsonObject.getAsJsonObject("data").get("transaction_id").asString
+    }
+
+    private fun texts(window: Activity) = AppHost.viewsOf(TextView::class.java).filter { it.rootView === window.window.decorView }.map { it.text.toString() }
+
+    /** The window the page's call opens, once the server has answered. */
+    private fun nextWindow(): Activity {
+        AppHost.waitUntil("no window opened") { shadowOf(app).peekNextStartedActivity() != null }
+        return AppHost.startRequested()
+    }
+
+    @Test
+    fun memberCentreManagerAndRechargeFromThePointsCenter() {
+        val base = AppHost.startServer()!!
+        StubServer.state().markPaid(order(base, "belrovio.vip.month"))
+        AppHost.signIn(uid)
+        AppHost.launch()
+        AppHost.tap("Agree")
+        AppHost.waitFor("Profile")
+        AppHost.tap("Profile")
+        AppHost.tap("Menu")
+        AppHost.waitFor("Points center")
+        AppHost.tap("Points center")
+        AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
+        val page = WebPage(AppHost.viewsOf(CommonWebView::class.java).single())
+
+        page.call("mtcommand://showBottomSheetOfSubscribe?handler=1", """{"scene":"BelrovioPRO","displayMode":"fullscreen"}""")
+        val member = nextWindow()
+        assertTrue(member is LanveBexMemberActivity)
+        AppHost.waitUntil("the member centre did not show") { texts(member).any { it.startsWith("Valid until 20") } }
+        member.finish()
+
+        page.call("mtcommand://goSettingsOfSubscribe?handler=2", """{"scene":"BelrovioPRO","type":"Inside"}""")
+        val manager = nextWindow()
+        assertTrue(manager is LanveBexMangerActivity)
+        AppHost.waitUntil("the manager did not show the contract") { texts(manager).contains("Monthly membership") }
+        AppHost.tap("Turn off auto-renewal")
+        AppHost.waitFor("\"Turn off\"")
+        AppHost.tap("Turn off")
+        AppHost.waitUntil("the manager did not close") { manager.isFinishing }
+        assertFalse(StubServer.state().lastOrder(uid)!!.renewing)
+
+        // A points package: the cashier's channel sheet, then the pay ends unpaid with no pay app.
+        page.call("mtcommand://showRechargeBottomSheet?handler=3", """{"scene":"BelrovioPRO"}""")
+        AppHost.waitFor("¥6.00")
+        AppHost.tap("60")
+        // INTERNET is a normal permission, which a device grants at install.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
+        AppHost.tap("6.00")
+        AppHost.waitFor("60 points")
+        AppHost.tap("Pay")
+        AppHost.waitUntil("the pay did not end") { ShadowToast.getTextOfLatestToast() == "Install the pay app or choose another way to pay" }
+        val points = checkNotNull(StubServer.state().lastOrder(uid))
+        assertEquals("belrovio.points.60", points.productId)
+        assertFalse(points.paid)
+
+        // Paid by the test's own call: the window shows the points added.
+        StubServer.state().markPaid(points.id)
+        AppHost.tap("Cancel")
+        page.call("mtcommand://showRechargeBottomSheet?handler=4", """{"scene":"BelrovioPRO"}""")
+        AppHost.waitFor("180")
+    }
+}
