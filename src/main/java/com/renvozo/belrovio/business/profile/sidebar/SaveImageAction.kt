@@ -49,7 +49,7 @@ internal class SaveImageAction private constructor(
                 // The request carries a new instance holding the URL. It saves on grant and shows
                 // failureMessage on denial or unavailability.
                 permissionRequestHandler.handle(
-                    PermissionRequest(listOf("android.permission.WRITE_EXTERNAL_STORAGE"), SaveImageAction(onPrepared, receiver, failureMessage))
+                    PermissionRequest(listOf("android.permission.WRITE_EXTERNAL_STORAGE"), onResult = SaveImageAction(onPrepared, receiver, failureMessage))
                 )
             } else {
                 // On API 29 and later the save goes ahead with no permission request.
