@@ -23,7 +23,8 @@ import start.AppHost
 /**
  * Jobs 1, 2, 3, 4 and 10 from the app's start, as the README starts it: the process starts in the
  * release environment with only the initializers that need no consent; the first start shows only
- * the privacy consent, whose user agreement opens as a policy page; agreeing starts the SDKs and
+ * the privacy consent, which disagreeing closes and shows again at the next start; its user
+ * agreement opens as a policy page; agreeing starts the SDKs and
  * opens the main shell on its first tab; Messages asks a logged-out user to log in; a later start
  * goes straight to the shell.
  */
@@ -38,6 +39,9 @@ class MainStartTest {
     @Test
     fun startConsentPolicyThenTheShellAndALaterStartSkipsIt() {
         AppHost.startServer()
+        val refused = AppHost.launch()
+        AppHost.tap("Disagree")
+        assertTrue(refused.isFinishing)
         val first = AppHost.launch()
         assertTrue(AppHost.screenText().contains("Agree"))
         assertFalse(AppHost.screenText().contains("Messages"))
