@@ -72,6 +72,8 @@ object AppHost {
         // Frames come only as the clock is advanced (idle), so a callback that posts itself each
         // frame, as the block monitor's does, cannot keep an idle running forever.
         ShadowChoreographer.setPaused(true)
+        // A start that finished (as disagreeing with the consent does) ends, as the system ends it.
+        main?.takeIf { it.get().isFinishing }?.pause()?.stop()?.destroy()
         freshUiDispatcher()
         firstImageDecodeHere()
         val cls = Class.forName(MAIN_ACTIVITY).asSubclass(android.app.Activity::class.java)
@@ -103,9 +105,12 @@ object AppHost {
         idle()
     }
 
-    /** The user leaves the running MainActivity and comes back to it (as from another app), which resumes it. */
+    /**
+     * The user leaves the running MainActivity and comes back to it (as from another app): it
+     * pauses with its window losing the focus, then resumes and its window gets the focus back.
+     */
     fun resume() {
-        checkNotNull(main).pause().resume()
+        checkNotNull(main).windowFocusChanged(false).pause().resume().windowFocusChanged(true)
         idle()
     }
 
