@@ -153,7 +153,9 @@ object AppHost {
 
     /** Idles until [done] holds; fails with [failure] and the screen after [seconds]. */
     fun waitUntil(failure: String, seconds: Int = 10, done: () -> Boolean) {
-        repeat(seconds * 50) {
+        // Seconds of the wall clock: the server answers on other threads, slower on a loaded machine.
+        val end = System.nanoTime() + seconds * 1_000_000_000L
+        while (System.nanoTime() < end) {
             idle()
             if (done()) return
             Thread.sleep(1)

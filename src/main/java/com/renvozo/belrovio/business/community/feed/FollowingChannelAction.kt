@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.community.feed
 
-class FollowingChannelAction(
+internal class FollowingChannelAction(
     val viewModel: CommunityViewModel
 ) : () -> Unit {
     /**
