@@ -175,8 +175,8 @@ class CreationStartTest {
         assertEquals(90, StubServer.state().user(uid).points)
         // The top bar's check (an icon with no text) saves the selected candidate.
         AppHost.tapTile(0, minDp = 32)
-        AppHost.waitFor("Saved")
-        for (text in listOf("Download HD pattern", "Publish")) assertTrue(text, AppHost.screenText().contains(text))
+        // The result page shows "Saved" too: the saved page is the one with Publish.
+        for (text in listOf("Saved", "Download HD pattern", "Publish")) AppHost.waitFor(text)
         // Job 50: a member's HD download is saved to the gallery and counted; a non-member's opens the membership window.
         val downloads = { StubServer.state().creations.values.sumOf { it.downloads } }
         val before = downloads()
