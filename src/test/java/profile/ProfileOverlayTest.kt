@@ -68,7 +68,7 @@ class ProfileOverlayTest {
         val shareHost = ShareCardHolder(ProfileShareInvoker(MainScope()), { _, _ -> Result.success(Unit) })
         activity.setContent {
             val state: NavigationState = rememberAppShellState(MainTab.Profile)
-            navigator = BackStackNavigator(state, { it() }, { it() }, {})
+            navigator = BackStackNavigator(state, { it() }, { it() }, androidx.compose.foundation.c0_2(com.renvozo.belrovio.business.main.web.AppWebControllerStore(), 8))
             val deps = ProfileNavigationDependencies(
                 navigator, login, mutableStateOf("Mia"), SelfProfileRepository, ProfileRepository, ProfileStore(),
                 PostSummaryInteractionCoordinator(), shareHost, { _, _ -> }, { _, _ -> }, {}, {}, {}, {},

@@ -204,7 +204,8 @@ object TalneNixWindowHelper {
                             return@request
                         }
                     }
-                    LanveBexApiHelper.runOnMainThread(true) {}
+                    @Suppress("UNCHECKED_CAST")
+                    LanveBexApiHelper.runOnMainThread(true, androidx.compose.foundation.text.selection.y0(routeCallback) as () -> Unit)
                     val vipInfoStore = ContractManager.info()
                     // Device accounts use account type 2 and platform 3; user accounts use 1 and
                     // 1. Only user accounts set the access token on TalneNix before the request.

@@ -151,8 +151,8 @@ internal fun AppCompositionRoot(
     )
     val profileShareHost = rememberProfileShareHost(coroutineScope)
     val appNavigator = remember(navigationState, pushGuard, popGuard, appWebControllerStore) {
-        // Every navigator built here clears the web controller store through this callback.
-        BackStackNavigator(navigationState, pushGuard, popGuard, { appWebControllerStore.clear() })
+        // A web page leaving the back stack releases its controller.
+        BackStackNavigator(navigationState, pushGuard, popGuard, androidx.compose.foundation.c0_2(appWebControllerStore, 8))
     }
     val routeCoordinator = remember(appNavigator, loginLauncher, authSession, resources) {
         AppRouteCoordinator(

@@ -320,7 +320,7 @@ class AppRootNavigationContent(
             { post: PostSummary, onAccepted: () -> Unit -> if (hostActions.openPostDetail(post.id)) onAccepted() }
         }
         val navigateToLoginValue = remember(runRestricted) {
-            { action: () -> Unit -> runRestricted(AppLoginTrigger.INTERACTION, action) }
+            androidx.compose.foundation.c0_2(runRestricted, 9)
         }
         val profileScreenCallbacks = ProfileScreenCallbacks(
             postSummary,
