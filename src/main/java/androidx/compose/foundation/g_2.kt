@@ -15,7 +15,7 @@ class g_2(@JvmField val a: Int) : Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? =
         when (a) {
             6 ->
-                (arg as LanveBexVisibleTab).category.title()
+                (arg as LanveBexVisibleTab).category.categoryName
             // True for any non-empty string, including one of only whitespace.
             7 -> (arg as String).length > 0
             8 -> (arg as UserNotification).id

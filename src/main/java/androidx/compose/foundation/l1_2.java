@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import androidx.compose.runtime.MutableState;
 
-import appcia.AppCIAHelper;
-
 import com.renvozo.library.mtsubxml.VipInfoRouteCallback;
 import com.renvozo.belrovio.business.community.feed.CommunityChannel;
 import com.renvozo.belrovio.business.community.feed.CommunityViewModel;
@@ -25,7 +23,8 @@ public final class l1_2 implements Function0 {
 
     /**
      * kind selects the branch; kinds 4 to 9 have cases. Kinds 0 to 3 and the default branch
-     * were the libraries' own lambdas, which the real artifacts hold.
+     * were the libraries' own lambdas, which the real artifacts hold. Kind 7 (the crash monitor's
+     * AppCIAHelper.open, which no file holds) is left out: nothing builds it.
      */
     public l1_2(Object target, int kind) {
         this.a = kind;
@@ -49,13 +48,6 @@ public final class l1_2 implements Function0 {
                 ((AppSessionViewModel) this.b)
                         .refreshAccount(true);
                 return kotlin.Unit.INSTANCE;
-            case 7:
-                {
-                    Context context = (Context) this.b;
-                    AppCIAHelper appCIAHelper = AppCIAHelper.INSTANCE;
-                    AppCIAHelper.open(context);
-                    return kotlin.Unit.INSTANCE;
-                }
             case 8:
                 ((MutableState) this.b).setValue(false);
                 return kotlin.Unit.INSTANCE;
@@ -64,7 +56,6 @@ public final class l1_2 implements Function0 {
                     // b must be an Activity; the panel opens as its root screen, titled from the
                     // app's string resource.
                     Activity activity = (Activity) this.b;
-                    int i = DebugPanelActivity.stability;
                     Intent intent = new Intent(activity, DebugPanelActivity.class);
                     intent.putExtra("extra_title", activity.getString(com.renvozo.belrovio.R.string.debug_panel_title));
                     intent.putExtra("extra_is_root", true);

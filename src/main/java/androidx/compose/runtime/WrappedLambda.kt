@@ -71,7 +71,7 @@ class u(
                 val message = p2 as String
                 val filePath = p3 as String
                 val handlerCode = protocol.getHandlerCode()
-                val meta = ResponseMeta(errorCode = code, errorMsg = message)
+                val meta = ResponseMeta(code = code, message = message)
                 protocol.evaluateJavascript(
                     WebViewResult(
                         handlerCode,

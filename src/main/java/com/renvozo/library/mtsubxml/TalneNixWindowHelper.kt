@@ -200,7 +200,7 @@ object TalneNixWindowHelper {
                         // When there is no login, routeCallback is posted and the vip info request
                         // is skipped entirely.
                         if (!AccountServiceImpl.isLoggedIn()) {
-                            LanveBexApiHelper.runOnMainThread(true) { routeCallback.onError(ErrorData("00000", "user not login")) }
+                            LanveBexApiHelper.runOnMainThread(true, androidx.compose.foundation.l1_2(routeCallback, 4) as () -> Unit)
                             return@request
                         }
                     }

@@ -76,7 +76,7 @@ class SaveVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) :
     }
 
     /**
-     * Reports a download or copy result: the code and message, and the saved file under "path".
+     * Reports a copy result: the code and message, and the saved file under "path".
      */
     private fun sendSaveResult(code: Int, message: String, filePath: String) {
         evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(null, code, message), mapOf("path" to filePath)))
@@ -84,8 +84,9 @@ class SaveVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) :
 
     private fun saveVideo(webView: CommonWebView, params: RequestParams) {
         if (URLUtil.isNetworkUrl(params.src)) {
+            @Suppress("UNCHECKED_CAST")
             MTWebViewDownloadManager.startDownload(
-                webView.context, params.src, false, ::sendSaveResult
+                webView.context, params.src, false, androidx.compose.runtime.u(this, 2) as Function3<Int, String, String, Unit>
             )
         } else if (WebViewUtils.isFileAvailable(webView.context, params.src)) {
             MTWebViewDownloadManager.startCopy(

@@ -314,7 +314,7 @@ class AppRootNavigationContent(
             }
         }
         val routeScreenToToastDestinationValue = remember(runRestricted) {
-            { action: () -> Unit -> runRestricted(AppLoginTrigger.INTERACTION, action) }
+            androidx.compose.foundation.layout.i1_2(runRestricted, 2)
         }
         val profilePostTapActionValue = remember(hostActions) {
             { post: PostSummary, onAccepted: () -> Unit -> if (hostActions.openPostDetail(post.id)) onAccepted() }

@@ -81,7 +81,7 @@ class NewAccountSdkSmsVerifyFragment :
             fragment.dataBinding.accountVerifyCodeView.editText.setText("")
         }
 
-        private fun updateCountDown(fragment: NewAccountSdkSmsVerifyFragment, time: Long) {
+        fun updateCountDown(fragment: NewAccountSdkSmsVerifyFragment, time: Long) {
             // A non-negative time is still counting. For example, 59000 is shown as 59 because of
             // the division by 1000. The label cannot be clicked, so a new SMS code cannot be
             // requested while the countdown runs.
