@@ -72,8 +72,8 @@ object AppHost {
         // Frames come only as the clock is advanced (idle), so a callback that posts itself each
         // frame, as the block monitor's does, cannot keep an idle running forever.
         ShadowChoreographer.setPaused(true)
-        // A start that finished (as disagreeing with the consent does) ends, as the system ends it.
-        main?.takeIf { it.get().isFinishing }?.pause()?.stop()?.destroy()
+        // A start of this test that finished (as disagreeing with the consent does) ends, as the system ends it.
+        main?.takeIf { it.get().isFinishing && it.get().application === ApplicationProvider.getApplicationContext() }?.pause()?.stop()?.destroy()
         freshUiDispatcher()
         firstImageDecodeHere()
         val cls = Class.forName(MAIN_ACTIVITY).asSubclass(android.app.Activity::class.java)
