@@ -200,11 +200,12 @@ object TalneNixWindowHelper {
                         // When there is no login, routeCallback is posted and the vip info request
                         // is skipped entirely.
                         if (!AccountServiceImpl.isLoggedIn()) {
-                            LanveBexApiHelper.runOnMainThread(true) { routeCallback.onError(ErrorData("00000", "user not login")) }
+                            LanveBexApiHelper.runOnMainThread(true, androidx.compose.foundation.l1_2(routeCallback, 4) as () -> Unit)
                             return@request
                         }
                     }
-                    LanveBexApiHelper.runOnMainThread(true) {}
+                    @Suppress("UNCHECKED_CAST")
+                    LanveBexApiHelper.runOnMainThread(true, androidx.compose.foundation.text.selection.y0(routeCallback) as () -> Unit)
                     val vipInfoStore = ContractManager.info()
                     // Device accounts use account type 2 and platform 3; user accounts use 1 and
                     // 1. Only user accounts set the access token on TalneNix before the request.

@@ -314,13 +314,13 @@ class AppRootNavigationContent(
             }
         }
         val routeScreenToToastDestinationValue = remember(runRestricted) {
-            { action: () -> Unit -> runRestricted(AppLoginTrigger.INTERACTION, action) }
+            androidx.compose.foundation.layout.i1_2(runRestricted, 2)
         }
         val profilePostTapActionValue = remember(hostActions) {
             { post: PostSummary, onAccepted: () -> Unit -> if (hostActions.openPostDetail(post.id)) onAccepted() }
         }
         val navigateToLoginValue = remember(runRestricted) {
-            { action: () -> Unit -> runRestricted(AppLoginTrigger.INTERACTION, action) }
+            androidx.compose.foundation.c0_2(runRestricted, 9)
         }
         val profileScreenCallbacks = ProfileScreenCallbacks(
             postSummary,
