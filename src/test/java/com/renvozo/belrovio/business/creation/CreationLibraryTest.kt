@@ -184,12 +184,13 @@ class CreationStartTest {
         // The result page below, with a button of that name, stays until the saved page has slid in.
         repeat(10) { AppHost.idle() }
         AppHost.tap("Download HD pattern")
-        AppHost.waitUntil("not saved", 30) { downloads() == before + 1 }
+        // The sheet is drawn and saved on other threads: the wait gives them real time too.
+        AppHost.waitUntil("not saved", 30) { Thread.sleep(10); downloads() == before + 1 }
         StubServer.state().vipUntil.remove(uid)
         // The page takes taps again once the download has finished.
         repeat(10) { AppHost.idle() }
         AppHost.tap("Download HD pattern")
-        AppHost.waitUntil("no membership window", 30) { (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
+        AppHost.waitUntil("no membership window", 30) { Thread.sleep(10); (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
         assertEquals(before + 1, downloads())
     }
 
