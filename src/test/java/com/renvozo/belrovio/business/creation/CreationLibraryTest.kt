@@ -171,7 +171,8 @@ class CreationStartTest {
         val activity = start()
         StubServer.state().user(uid).points = 100
         confirmGeneration(activity)
-        AppHost.waitFor("Go beading", 30)
+        // The balance check, the generation and its polling answer on other threads: the wait gives them real time too.
+        AppHost.waitUntil("no candidates", 30) { Thread.sleep(10); AppHost.screenText().contains("Go beading") }
         assertEquals(90, StubServer.state().user(uid).points)
         // The top bar's check (an icon with no text) saves the selected candidate.
         AppHost.tapTile(0, minDp = 32)
@@ -201,7 +202,7 @@ class CreationStartTest {
         StubServer.state().user(uid).points = 5
         confirmGeneration(activity)
         // The balance is read from the subscription server first.
-        AppHost.waitUntil("no paywall", 30) { activity.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
+        AppHost.waitUntil("no paywall", 30) { Thread.sleep(10); activity.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
         assertEquals(5, StubServer.state().user(uid).points)
     }
 
@@ -225,11 +226,12 @@ class CreationStartTest {
         pickPhoto(activity, "Pattern split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸")
         AppHost.waitFor("手动拆解")
         AppHost.tap("手动拆解")
-        AppHost.waitFor("下一步", 30)
+        // The grid is found and the cells are read on other threads: the waits give them real time too.
+        AppHost.waitUntil("no alignment", 30) { Thread.sleep(10); AppHost.screenText().contains("下一步") }
         AppHost.tap("下一步")
         AppHost.waitFor("完成")
         AppHost.tap("完成")
-        AppHost.waitFor("种颜色", 30)
+        AppHost.waitUntil("no result", 30) { Thread.sleep(10); AppHost.screenText().contains("种颜色") }
     }
 
     /** Job 49: "Create canvas" opens the editor page that the server names. */
@@ -276,9 +278,9 @@ class CreationStartTest {
         repeat(10) { AppHost.idle() }
         AppHost.tap("Generation history")
         // A finished row is drawn with its source, "AI", and the "View" action.
-        AppHost.waitUntil("no history row") { AppHost.screenText().lines().any { it.trim() == "AI" } }
+        AppHost.waitUntil("no history row", 30) { Thread.sleep(10); AppHost.screenText().lines().any { it.trim() == "AI" } }
         AppHost.tap("View")
-        AppHost.waitFor("Go beading", 30)
+        AppHost.waitUntil("no result page", 30) { Thread.sleep(10); AppHost.screenText().contains("Go beading") }
     }
 
     /** Job 52: the purchased patterns page lists the account's unlocked pattern with its author. */
