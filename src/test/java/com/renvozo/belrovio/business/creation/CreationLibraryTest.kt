@@ -176,8 +176,8 @@ class CreationStartTest {
         assertEquals(90, StubServer.state().user(uid).points)
         // The top bar's check (an icon with no text) saves the selected candidate.
         AppHost.tapTile(0, minDp = 32)
-        AppHost.waitFor("Saved")
-        for (text in listOf("Download HD pattern", "Publish")) assertTrue(text, AppHost.screenText().contains(text))
+        // The saved page shows its title while its detail loads, then its actions.
+        AppHost.waitUntil("no saved page", 30) { Thread.sleep(10); AppHost.screenText().let { "Saved" in it && "Download HD pattern" in it && "Publish" in it } }
         // Job 50: a member's HD download is saved to the gallery and counted; a non-member's opens the membership window.
         val downloads = { StubServer.state().creations.values.sumOf { it.downloads } }
         val before = downloads()
