@@ -171,12 +171,13 @@ class CreationStartTest {
         val activity = start()
         StubServer.state().user(uid).points = 100
         confirmGeneration(activity)
-        AppHost.waitFor("Go beading", 30)
+        // The balance check, the generation and its polling answer on other threads: the wait gives them real time too.
+        AppHost.waitUntil("no candidates", 30) { Thread.sleep(10); AppHost.screenText().contains("Go beading") }
         assertEquals(90, StubServer.state().user(uid).points)
         // The top bar's check (an icon with no text) saves the selected candidate.
         AppHost.tapTile(0, minDp = 32)
-        // The result page shows "Saved" too: the saved page is the one with Publish.
-        for (text in listOf("Saved", "Download HD pattern", "Publish")) AppHost.waitFor(text)
+        // The result page shows "Saved" too: the saved page is the one with Publish, once its detail has loaded.
+        AppHost.waitUntil("no saved page", 30) { Thread.sleep(10); AppHost.screenText().let { "Saved" in it && "Download HD pattern" in it && "Publish" in it } }
         // Job 50: a member's HD download is saved to the gallery and counted; a non-member's opens the membership window.
         val downloads = { StubServer.state().creations.values.sumOf { it.downloads } }
         val before = downloads()
@@ -184,12 +185,13 @@ class CreationStartTest {
         // The result page below, with a button of that name, stays until the saved page has slid in.
         repeat(10) { AppHost.idle() }
         AppHost.tap("Download HD pattern")
-        AppHost.waitUntil("not saved", 30) { downloads() == before + 1 }
+        // The sheet is drawn and saved on other threads: the wait gives them real time too.
+        AppHost.waitUntil("not saved", 30) { Thread.sleep(10); downloads() == before + 1 }
         StubServer.state().vipUntil.remove(uid)
         // The page takes taps again once the download has finished.
         repeat(10) { AppHost.idle() }
         AppHost.tap("Download HD pattern")
-        AppHost.waitUntil("no membership window", 30) { (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
+        AppHost.waitUntil("no membership window", 30) { Thread.sleep(10); (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
         assertEquals(before + 1, downloads())
     }
 
@@ -200,7 +202,7 @@ class CreationStartTest {
         StubServer.state().user(uid).points = 5
         confirmGeneration(activity)
         // The balance is read from the subscription server first.
-        AppHost.waitUntil("no paywall", 30) { activity.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
+        AppHost.waitUntil("no paywall", 30) { Thread.sleep(10); activity.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
         assertEquals(5, StubServer.state().user(uid).points)
     }
 
@@ -224,11 +226,12 @@ class CreationStartTest {
         pickPhoto(activity, "Pattern split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸")
         AppHost.waitFor("手动拆解")
         AppHost.tap("手动拆解")
-        AppHost.waitFor("下一步", 30)
+        // The grid is found and the cells are read on other threads: the waits give them real time too.
+        AppHost.waitUntil("no alignment", 30) { Thread.sleep(10); AppHost.screenText().contains("下一步") }
         AppHost.tap("下一步")
         AppHost.waitFor("完成")
         AppHost.tap("完成")
-        AppHost.waitFor("种颜色", 30)
+        AppHost.waitUntil("no result", 30) { Thread.sleep(10); AppHost.screenText().contains("种颜色") }
     }
 
     /** Job 49: "Create canvas" opens the editor page that the server names. */
@@ -275,9 +278,9 @@ class CreationStartTest {
         repeat(10) { AppHost.idle() }
         AppHost.tap("Generation history")
         // A finished row is drawn with its source, "AI", and the "View" action.
-        AppHost.waitUntil("no history row") { AppHost.screenText().lines().any { it.trim() == "AI" } }
+        AppHost.waitUntil("no history row", 30) { Thread.sleep(10); AppHost.screenText().lines().any { it.trim() == "AI" } }
         AppHost.tap("View")
-        AppHost.waitFor("Go beading", 30)
+        AppHost.waitUntil("no result page", 30) { Thread.sleep(10); AppHost.screenText().contains("Go beading") }
     }
 
     /** Job 52: the purchased patterns page lists the account's unlocked pattern with its author. */
