@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import cache.ServeConfigCache
 import com.google.gson.JsonParser
 import com.renvozo.library.mtsubxml.ui.LanveBexMangerActivity
 import com.renvozo.library.mtsubxml.ui.LanveBexMemberActivity
@@ -25,9 +26,10 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Job 79 from the app's start: Mia, a member (her order paid by the test's own call), opens the
- * drawer's points center, whose page calls the subscription scripts: the member centre, the
- * subscription manager (turning auto-renewal off) and the points recharge window.
+ * Jobs 79 and 76 from the app's start: Mia, a member (her order paid by the test's own call), opens
+ * the drawer's points center, whose page calls the subscription scripts: its scene's config, the
+ * member centre, the subscription manager (turning auto-renewal off) and the points
+ * recharge window.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
@@ -68,6 +70,14 @@ class PointsCenterWindowsTest {
         AppHost.tap("Points center")
         AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
         val page = WebPage(AppHost.viewsOf(CommonWebView::class.java).single())
+
+        // Job 76: the page reads its scene's config (the config server's scene over its theme).
+        AppHost.waitUntil("the scenes were not fetched") { ServeConfigCache.serveConfigs.containsKey("BelrovioPRO6829803307053000000") }
+        page.call("mtcommand://getConfigOfSubscribe?handler=c", """{"scene":"BelrovioPRO"}""")
+        val config = page.reply("c").getJSONObject("response")
+        assertEquals("6829803307053000000", config.getJSONObject("defaultConfig").getString("appId"))
+        assertEquals("belrovio.rk01", config.getJSONObject("sceneConfig").getString("entranceBizCode"))
+        assertTrue(config.getJSONObject("sceneConfig").getBoolean("isDarkModel"))
 
         page.call("mtcommand://showBottomSheetOfSubscribe?handler=1", """{"scene":"BelrovioPRO","displayMode":"fullscreen"}""")
         val member = nextWindow()

@@ -46,9 +46,9 @@ class LoadMoreContent : BaseVipDialog() {
         }
         LanveBexApiHelper.useRedeemCode(appId, code, source, object : ApiCallback<UseRedeemCodeData> {
             override fun onSuccess(data: UseRedeemCodeData) {
-                // Taken before the dismiss, so closing the dialog does not also report a cancel.
-                val done = callback.also { callback = null }
-                done?.onRedeemSuccess()
+                // The dismiss then reports the close as well (DialogDismissListener), which ends
+                // the caller's request.
+                callback?.onRedeemSuccess()
                 dismissAllowingStateLoss()
             }
 
