@@ -6,7 +6,7 @@ import android.animation.AnimatorListenerAdapter
 /**
  * 弹窗动画结束后用于自动关闭弹窗的动画监听
  */
-class DismissAnimatorListener(private val dialog: RedEnvelopeDialog) : AnimatorListenerAdapter() {
+internal class DismissAnimatorListener(private val dialog: RedEnvelopeDialog) : AnimatorListenerAdapter() {
     /**
      * Also runs after a cancel, because Animator calls onAnimationEnd after onAnimationCancel.
      */
