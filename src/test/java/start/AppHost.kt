@@ -72,6 +72,8 @@ object AppHost {
         // Frames come only as the clock is advanced (idle), so a callback that posts itself each
         // frame, as the block monitor's does, cannot keep an idle running forever.
         ShadowChoreographer.setPaused(true)
+        // A start that finished (as disagreeing with the consent does) ends, as the system ends it.
+        main?.takeIf { it.get().isFinishing }?.pause()?.stop()?.destroy()
         freshUiDispatcher()
         firstImageDecodeHere()
         val cls = Class.forName(MAIN_ACTIVITY).asSubclass(android.app.Activity::class.java)
@@ -153,7 +155,9 @@ object AppHost {
 
     /** Idles until [done] holds; fails with [failure] and the screen after [seconds]. */
     fun waitUntil(failure: String, seconds: Int = 10, done: () -> Boolean) {
-        repeat(seconds * 50) {
+        // Seconds of the wall clock: the server answers on other threads, slower on a loaded machine.
+        val end = System.nanoTime() + seconds * 1_000_000_000L
+        while (System.nanoTime() < end) {
             idle()
             if (done()) return
             Thread.sleep(1)
