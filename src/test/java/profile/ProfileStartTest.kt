@@ -87,7 +87,7 @@ class ProfileStartTest {
         }
     }
 
-    /** Job 37: the profile's warehouse shortcut, ten of a colour in, stored on the server. */
+    /** Job 37: the profile's warehouse shortcut, ten of a colour in and the low-stock threshold raised, both stored on the server. */
     @Test
     fun warehouseInbound() {
         start()
@@ -100,6 +100,9 @@ class ProfileStartTest {
         AppHost.waitFor("Stock updated")
         val after = runBlocking { MelneLinRepository.load().unwrapOrThrow() }
         assertEquals(before.stocks.firstOrNull { it.colorId == color }?.quantity.orZero() + 10, after.stocks.first { it.colorId == color }.quantity)
+        AppHost.tap("+1")
+        AppHost.waitFor("Low-stock threshold ${before.lowStockThreshold + 1}")
+        assertEquals(before.lowStockThreshold + 1, runBlocking { MelneLinRepository.load().unwrapOrThrow() }.lowStockThreshold)
     }
 
     private fun Int?.orZero() = this ?: 0
