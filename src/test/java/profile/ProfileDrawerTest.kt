@@ -85,7 +85,8 @@ class ProfileDrawerTest {
     /** Job 25: Mia's Profile tab: her published post, her liked and collected posts from the server, and the membership card. */
     @Test
     fun profileTabGrids() {
-        assertTrue(AppHost.screenText().contains("Subscribe"))
+        // The card shows once the membership is read from the server (slow on a loaded machine).
+        AppHost.waitFor("Subscribe", 30)
         AppHost.tap("Liked")
         AppHost.waitFor("Strawberry")
         AppHost.tap("Collections")
@@ -98,8 +99,7 @@ class ProfileDrawerTest {
         AppHost.tap("Followers")
         AppHost.waitFor("Yuki")
         AppHost.tap("Follow back")
-        repeat(100) { if (!AppHost.screenText().contains("Follow back")) return@repeat; AppHost.idle(); Thread.sleep(20) }
-        assertTrue(!AppHost.screenText().contains("Follow back"))
+        AppHost.waitUntil("Yuki was not followed back", 30) { !AppHost.screenText().contains("Follow back") }
     }
 
     /** Jobs 27-29: the drawer shows Mia with her membership badge; settings; About and back. */
