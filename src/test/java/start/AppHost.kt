@@ -220,16 +220,18 @@ object AppHost {
 
     /** Clicks the [index]th image tile (a clickable square over [minDp] with no text or description, as a photo grid shows) of the topmost window that has one. */
     fun tapTile(index: Int = 0, minDp: Int = 48) {
-        for (w in windows().reversed()) {
-            for (root in composeRoots(w)) {
-                val tiles = nodes(root.semanticsOwner.unmergedRootSemanticsNode).filter { n ->
+        // A picker lists its photos once its MediaStore query answers on another thread.
+        var tile: SemanticsNode? = null
+        waitUntil("no image tile $index on screen") {
+            tile = windows().reversed().flatMap { w -> composeRoots(w).map { w to it } }.firstNotNullOfOrNull { (w, root) ->
+                nodes(root.semanticsOwner.unmergedRootSemanticsNode).filter { n ->
                     n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).all { label(it).isBlank() } &&
                         n.size.width == n.size.height && n.size.width > minDp * w.resources.displayMetrics.density
-                }
-                if (tiles.size > index) { tiles[index].config[SemanticsActions.OnClick].action?.invoke(); idle(); return }
+                }.getOrNull(index)
             }
+            tile != null
         }
-        error("no image tile $index on screen\n" + screenText())
+        tile!!.config[SemanticsActions.OnClick].action?.invoke(); idle()
     }
 
     /** Flips the switch in the row that shows [text] (the switch itself has no text). */
