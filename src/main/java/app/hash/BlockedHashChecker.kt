@@ -4,7 +4,7 @@ import app.bytes.ByteChecker
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewItem
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewState
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
-import digest.Md5Digest
+import com.renvozo.library.account.digest.Md5Digest
 import io.ktor.utils.io.g_2
 import java.nio.ByteBuffer
 import kotlinx.coroutines.internal.Segment

@@ -1,6 +1,5 @@
 package app.resources
 
-import androidx.appcompat.widget.m_2
 import androidx.paging.q
 import io.ktor.util.collections.d_2
 import io.ktor.util.internal.LockFreeLinkedListNode
@@ -24,7 +23,7 @@ class EventDispatcher {
                         // a registration carries no handler, so invoking it fails
                         throw NullPointerException("null cannot be cast to non-null type kotlin.Function1<T of io.ktor.events.Events.raise, kotlin.Unit>")
                     }.onFailure { ex ->
-                        exceptionAccumulator?.also { m_2.c(it, ex) } ?: run { exceptionAccumulator = ex }
+                        exceptionAccumulator?.also { it.addSuppressed(ex) } ?: run { exceptionAccumulator = ex }
                     }
                 }
                 cur = q.i(cur.a())

@@ -8,7 +8,6 @@ import android.media.MediaMetadataRetriever
 import android.util.Log
 import android.util.SparseArray
 import android.util.TypedValue
-import androidx.appcompat.widget.m_2
 import androidx.appcompat.widget.r0_2
 import app.resource.ResourceCloser
 import compat.ColorStateListInflater
@@ -43,7 +42,7 @@ object ResourceUtils {
 
     /**
      * A null resource is ignored. With a pending failure, an error while closing is caught and
-     * passed to m_2.c together with that failure, so it never escapes from here.
+     * added to that failure as suppressed, so it never escapes from here.
      */
     fun closeWithFailure(resource: AutoCloseable?, failure: Throwable?) {
         if (resource != null) {
@@ -53,7 +52,7 @@ object ResourceUtils {
                     ResourceCloser.closeQuietly(resource)
                 } catch (e: Throwable) {
 
-                    m_2.c(failure, e)
+                    failure.addSuppressed(e)
                 }
             } else {
                 when (resource) {

@@ -1,6 +1,6 @@
 package app.scene
 
-import app.navigation.NavEntry
+import androidx.navigation3.runtime.NavEntry
 
 interface EntryScene<T : Any> : Scene<T> {
     fun getEntryList(): List<NavEntry<T>>

@@ -2,7 +2,7 @@ package app.scene
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Immutable
-import app.navigation.NavEntry
+import androidx.navigation3.runtime.NavEntry
 
 /**
  * Represents a single scene, which can be composed of a list of entries.

@@ -1,7 +1,7 @@
 package app.scene
 
 import androidx.compose.runtime.Immutable
-import app.navigation.NavEntry
+import androidx.navigation3.runtime.NavEntry
 
 @Immutable
 interface SceneFactory<T : Any> {

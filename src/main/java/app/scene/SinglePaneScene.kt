@@ -1,7 +1,7 @@
 package app.scene
 
 import androidx.compose.runtime.Composable
-import app.navigation.NavEntry
+import androidx.navigation3.runtime.NavEntry
 
 /**
  * A [Scene] that represents a single-pane layout.

@@ -1,6 +1,6 @@
 package app.scene
 
-import app.navigation.NavEntry
+import androidx.navigation3.runtime.NavEntry
 
 internal class SinglePaneSceneFactory<T: Any> : SceneFactory<T> {
     override fun createScene(entries: List<NavEntry<T>>): Scene<T> = SinglePaneScene<T>(

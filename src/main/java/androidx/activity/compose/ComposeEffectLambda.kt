@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.snapshots.`SnapshotStateList$Companion$CREATOR$1`
 import androidx.core.view.o1_2
-import com.renvozo.belrovio.business.creation.guide.EmptyDisposableEffect
+import com.renvozo.belrovio.business.analytics.EmptyDisposableEffect
 import com.renvozo.belrovio.business.creation.guide.SystemBarStyleDisposable
 import backhandling.BackHandlerBinder
 

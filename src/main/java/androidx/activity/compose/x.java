@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.f0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.logging.MtssLog;
 
@@ -48,7 +48,7 @@ public final class x implements Function0 {
                 Handle handle = (Handle) this.c;
                 return TextFieldSelectionState.f(state, handle);
             case 2:
-                return SearchBarDefaults.a((SearchBarState) this.b, (f0_2) this.c);
+                return SearchBarDefaults.a((SearchBarState) this.b, (CoroutineScope) this.c);
             case 3:
                 return AccountSdkLoginActivity.startLoginAfterAgreeTip((AccountSdkLoginActivity) this.b, (MobileOperator) this.c);
             case 4:

@@ -45,7 +45,7 @@ class DispatchingCallback(@JvmField val kind: Int, @JvmField val first: Any?, @J
             }
 
             2 -> {
-                return NavigationDrawerKt.r(first as DrawerState, second as kotlinx.coroutines.f0_2)
+                return NavigationDrawerKt.r(first as DrawerState, second as kotlinx.coroutines.CoroutineScope)
             }
 
             3 -> {

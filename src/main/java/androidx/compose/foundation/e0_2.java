@@ -10,7 +10,7 @@ import com.renvozo.belrovio.foundation.debug.panel.DebugPanelKt;
 import com.renvozo.belrovio.foundation.debug.panel.DebugSettingsComposables;
 import com.renvozo.belrovio.foundation.debug.panel.DebuggerItem;
 
-import model.ContentDeclaration;
+import community.model.ContentDeclaration;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;

@@ -7,7 +7,7 @@ import com.renvozo.belrovio.business.album.AlbumPickerResult
 import com.renvozo.belrovio.business.creation.CreationAnalytics
 import com.renvozo.belrovio.business.creation.CreationCardModule
 import com.renvozo.belrovio.business.creation.CreationCenterViewModel
-import com.renvozo.belrovio.business.creation.CreationItem
+import com.renvozo.belrovio.business.creation.data.CreationItem
 import com.renvozo.belrovio.business.publish.DeclarationDraft
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
@@ -34,7 +34,7 @@ class q(
      */
     override fun invoke(): Any? = when (opcode) {
         // Here the argument is passed first and the receiver second.
-        0 -> b((argument as BasicTooltipState), (receiver as kotlinx.coroutines.f0_2))
+        0 -> b((argument as BasicTooltipState), (receiver as kotlinx.coroutines.CoroutineScope))
         1 -> AnchoredDraggableState.e((receiver as AnchoredDraggableState<*>), argument)
         2 -> {
             val view = receiver as SubWindowView

@@ -38,7 +38,7 @@ class CapturingSwitchFunctionG(@JvmField val pc: Int, @JvmField val cap0: Any?, 
             3 -> SearchBarState.Companion.b(cap0 as AnimationSpec<Float>, cap1 as AnimationSpec<Float>, p1 as List<*>)
             2 -> SearchBarDefaults.d(cap0 as Function1, cap1 as String, p1 as KeyboardActionScope)
             1 -> { val dateInputModel = p1 as List<*>; DateRangePickerStateImpl.Companion.b(cap0 as SelectableDates, cap1 as Locale, dateInputModel) }
-            0 -> { val scope = p1 as DisposableEffectScope; Transition.b(cap0 as kotlinx.coroutines.f0_2, cap1 as Transition<*>, scope) }
+            0 -> { val scope = p1 as DisposableEffectScope; Transition.b(cap0 as kotlinx.coroutines.CoroutineScope, cap1 as Transition<*>, scope) }
             else -> {
                             // The new value is stored in cap1 before cap0 is notified, so the
                             // listener sees the state already updated. cap0 receives only the

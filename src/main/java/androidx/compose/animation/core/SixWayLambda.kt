@@ -9,7 +9,7 @@ import com.renvozo.belrovio.business.creation.CreationAnalytics
 import com.renvozo.belrovio.business.creation.CreationCardModule
 import com.renvozo.belrovio.business.creation.CreationPreviewItem
 import com.renvozo.belrovio.business.creation.SelectionState
-import handlers.Handler
+import app.resources.EventDispatcher.Handler
 import handlers.HandlerInput
 
 /**

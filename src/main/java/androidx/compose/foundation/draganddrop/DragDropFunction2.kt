@@ -2,7 +2,7 @@ package androidx.compose.foundation.draganddrop
 
 import androidx.compose.ui.draganddrop.DragAndDropStartTransferScope
 import androidx.compose.ui.geometry.Offset
-import com.renvozo.belrovio.business.community.CommunityViewModel
+import com.renvozo.belrovio.business.community.feed.CommunityViewModel
 import com.renvozo.belrovio.business.profile.sidebar.NotificationFeedLoader
 import dravozo.UserNotification
 import community.model.PostDetail

@@ -19,7 +19,7 @@ import com.renvozo.belrovio.business.main.MainTab;
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator;
 import com.renvozo.belrovio.business.main.navigation.NavigationState;
 
-import community.PostDetail;
+import community.model.PostDetail;
 
 import kotlin.jvm.functions.Function0;
 
@@ -33,7 +33,7 @@ import savedstate.ComposeHost;
 import savedstate.StateRecreator;
 
 import serialization.DecomposeUiState;
-import serialization.DecomposeViewModel;
+import com.renvozo.belrovio.business.creation.decompose.DecomposeViewModel;
 import serialization.GeneratedSerializer;
 
 // Holds several lambda bodies over one target; kind selects which one runs.

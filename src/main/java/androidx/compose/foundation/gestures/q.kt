@@ -2,7 +2,7 @@ package androidx.compose.foundation.gestures
 
 import com.renvozo.library.account.activity.viewmodel.ViewModelAction
 import com.renvozo.belrovio.business.creation.CreationCenterViewModel
-import com.renvozo.belrovio.business.creation.CreationItem
+import com.renvozo.belrovio.business.creation.data.CreationItem
 
 /** One-argument function that captures two references; [kind] selects the body that [invoke] runs. */
 class q(@JvmField val kind: Int, @JvmField val callback: Any?, @JvmField val viewModel: Any?) : (Any?) -> Any? {

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import chars.CharFunctions
 import com.renvozo.belrovio.foundation.service.subscription.BalanceResult
 import json.JsonConfigBuilder
-import model.MallProductDto
+import com.renvozo.belrovio.business.store.data.MallProductDto
 import testtags.TestTagSettings
 
 /** One-argument function without captures; [kind] selects the body that [invoke] runs. */

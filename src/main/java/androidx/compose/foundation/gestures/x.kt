@@ -25,7 +25,7 @@ class x(@JvmField val kind: Int) : () -> Any? {
                 Pair("source_from", source.value),
             )
             // The pairs are reported under the event name create_entrance_click.
-            AnalyticsTracker.track("CreationAnalytics", "create_entrance_click", kotlin.collections.g0_2.q(pairs))
+            AnalyticsTracker.track("CreationAnalytics", "create_entrance_click", mapOf(*pairs))
             Unit
         }
         // Each invocation wraps the serializer in a new list serializer.

@@ -8,7 +8,7 @@ import com.renvozo.library.mtsubxml.ui.LanveBexDialogFragment
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.PostSummaryInteractionCoordinator
 import com.renvozo.belrovio.foundation.style.AppText
-import kotlinx.coroutines.f0_2
+import kotlinx.coroutines.CoroutineScope
 import logging.PugLogger
 
 class y_2(
@@ -17,7 +17,7 @@ class y_2(
     val secondCaptured: Any?,
 ) : Function1 {
     override operator fun invoke(arg1: Any?): Any? = when (caseIndex) {
-        0 -> BasicTooltipKt.e(firstCaptured as f0_2, secondCaptured as TooltipState, arg1 as FocusState)
+        0 -> BasicTooltipKt.e(firstCaptured as CoroutineScope, secondCaptured as TooltipState, arg1 as FocusState)
         1 -> {
             val subDialog = firstCaptured as LanveBexDialogFragment
             val res = secondCaptured as ProductListData.ProductData

@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.ui.unit.Constraints;
 import androidx.compose.ui.unit.Density;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.webview.fragment.ActivityResultFragment;
 import com.renvozo.webview.protocol.media.ChooseMediaProtocol;
@@ -36,7 +36,7 @@ public final class ChooseMediaResultLambda implements Function2 {
                 return LazyGridDslKt.f((GridCells) this.primary, (Arrangement.Horizontal) this.secondary, (Density) first, (Constraints) second);
             default:
                 ChooseMediaProtocol chooseMediaProtocol = (ChooseMediaProtocol) this.primary;
-                q activity = (q) this.secondary;
+                FragmentActivity activity = (FragmentActivity) this.secondary;
                 Intent intent = (Intent) first;
                 Uri uri = (Uri) second;
                 // A non-null intent means another activity still has to run. The "output" extra is

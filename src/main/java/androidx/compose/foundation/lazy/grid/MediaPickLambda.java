@@ -10,7 +10,7 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.MovableContent;
 import androidx.compose.ui.unit.Constraints;
 import androidx.compose.ui.unit.Density;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.webview.fragment.ActivityResultFragment;
 import com.renvozo.webview.protocol.media.ChooseMediaProtocol;
@@ -45,7 +45,7 @@ public final class MediaPickLambda implements Function2 {
                 return GapComposer.a((MovableContent) this.primary, this.secondary, (Composer) first, ((Integer) second).intValue());
             default:
                 ChooseMediaProtocol chooseMediaProtocol = (ChooseMediaProtocol) this.primary;
-                q activity = (q) this.secondary;
+                FragmentActivity activity = (FragmentActivity) this.secondary;
                 Intent intent = (Intent) first;
                 List<Uri> list = (List) second;
                 // With an intent, another activity has to supply the result. The choice goes to a

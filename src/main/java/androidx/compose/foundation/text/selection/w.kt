@@ -8,7 +8,7 @@ import androidx.navigationevent.compose.ComposeNavigationEventHandler
 import androidx.navigationevent.compose.HandlerRegistration
 import androidx.navigationevent.compose.NavigationEventState
 
-import events.EventDispatcher
+import app.resources.EventDispatcher
 
 import kotlin.jvm.internal.Ref.BooleanRef
 

@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.main
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import appupdate.AppUpdateResult
+import belrovio.update.AppUpdateResult
 import com.renvozo.belrovio.business.update.model.AppUpdateDecision
 import com.renvozo.belrovio.business.update.repository.AppUpdateRepository
 import com.renvozo.belrovio.foundation.debug.AppUpdateDebugPreviewMode

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.main
 
-import com.renvozo.belrovio.business.community.model.PostDetail
+import community.model.PostDetail
 import com.renvozo.belrovio.business.share.CommunityShareCard
 import com.renvozo.belrovio.business.share.PostShareManager
 

@@ -12,7 +12,7 @@ import dimen.DimenConverter;
 import app.billing.util.ScreenUtils;
 import app.talnenix.binding.MemberActivityBinding;
 import com.renvozo.library.account.bean.AccountApiResult;
-import com.renvozo.library.mtsubxml.ui.BannerAdapter;
+import com.renvozo.library.mtsubxml.ui.banner.BannerAdapter;
 import com.renvozo.library.mtsubxml.ui.LanveBexMixedMemberActivity;
 import com.renvozo.webview.mtscript.BaseCommandScript;
 import com.renvozo.webview.mtscript.JsScriptUtils;

@@ -4,7 +4,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import api.model.EntranceCategoryConfigListByGroupData
 import api.model.EntranceCategoryConfigListByGroupReqData
-import com.renvozo.library.talnenix.bean.GetMarketingModule
+import api.model.GetMarketingModuleData
 import api.model.ProductListData
 import api.model.ProductListsData
 import com.renvozo.library.mtsubxml.R
@@ -58,9 +58,9 @@ class LanveBexTabDialogPresenter(dialog: LanveBexDialogFragment) {
     var firstTabProducts: MutableList<ProductItem> = mutableListOf<ProductItem>()
     var secondTabProducts: MutableList<ProductItem> = mutableListOf<ProductItem>()
     var thirdTabProducts: MutableList<ProductItem> = mutableListOf<ProductItem>()
-    var firstBanner: GetMarketingModule.BenefitItem? = null
-    var secondBanner: GetMarketingModule.BenefitItem? = null
-    var thirdBanner: GetMarketingModule.BenefitItem? = null
+    var firstBanner: GetMarketingModuleData.BenefitItem? = null
+    var secondBanner: GetMarketingModuleData.BenefitItem? = null
+    var thirdBanner: GetMarketingModuleData.BenefitItem? = null
     var firstBannerText: String = ""
     var secondBannerText: String = ""
     var thirdBannerText: String = ""
@@ -147,7 +147,7 @@ class LanveBexTabDialogPresenter(dialog: LanveBexDialogFragment) {
         // 第一次处理数据，遍历结果
         tabDataList.forEachIndexed { index, tab ->
             val productData = results[index * 2] as ProductListsData
-            val bannerData = results[index * 2 + 1] as GetMarketingModule
+            val bannerData = results[index * 2 + 1] as GetMarketingModuleData
 
             // 前端过滤商品
             ProductFilter.filterRequestProducts(productData)

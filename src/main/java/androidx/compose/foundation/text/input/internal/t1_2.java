@@ -51,9 +51,9 @@ public final class t1_2 implements Function0 {
                 return new GenerationHistoryViewModel((CreationRepository) this.b);
             case 6:
                 String userId = ((AccountService) this.b).getUserId();
-                // Returns the id only when logged in and kotlin.text.s.Q(userId) is false,
+                // Returns the id only when logged in and kotlin.text.StringsKt.isBlank(userId) is false,
                 // otherwise null; getUserId runs before the login check.
-                return (((AccountService) this.b).isLoggedIn() && !kotlin.text.s.Q(userId)) ? userId : null;
+                return (((AccountService) this.b).isLoggedIn() && !kotlin.text.StringsKt.isBlank(userId)) ? userId : null;
             case 7:
                 ((MutableState) this.b).setValue(Boolean.TRUE);
                 return Unit.INSTANCE;

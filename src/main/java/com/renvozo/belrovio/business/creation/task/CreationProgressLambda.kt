@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation.task
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
-import com.renvozo.belrovio.foundation.privacy.WebViewDisposer
+import com.renvozo.belrovio.foundation.web.WebViewDisposer
 
 class CreationProgressLambda(
     private val capturedState: Any,

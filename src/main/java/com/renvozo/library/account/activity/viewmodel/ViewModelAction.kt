@@ -6,14 +6,14 @@ import androidx.compose.ui.text.input.TextFieldValue
 import com.renvozo.belrovio.business.community.detail.PostPreviewStore
 import com.renvozo.belrovio.business.creation.CreationCardModule
 import com.renvozo.belrovio.business.creation.CreationCenterViewModel
-import com.renvozo.belrovio.business.creation.CreationItem
+import com.renvozo.belrovio.business.creation.data.CreationItem
 import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.creation.guide.CreationGuideState
 import com.renvozo.belrovio.business.creation.trackCardEvent
 import com.renvozo.belrovio.business.creation.truncateByWidth
 import com.renvozo.belrovio.business.main.AppComposition
 import com.renvozo.belrovio.business.profile.sidebar.NotificationIdState
-import com.renvozo.belrovio.business.publish.PostPage
+import community.model.PostPage
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
 import analytics.AnalyticsTracker
 
