@@ -12,7 +12,7 @@ import java.time.format.DateTimeFormatterBuilder;
 
 import json.NullElementSerializer;
 
-import serialization.ObjectSerializer;
+import kotlinx.serialization.internal.ObjectSerializer;
 
 // Holds several lambda bodies; kind selects which one runs.
 public final class ConfigSupplier implements Function0 {

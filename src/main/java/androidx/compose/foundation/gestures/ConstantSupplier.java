@@ -11,7 +11,7 @@ import java.time.format.DateTimeFormatterBuilder;
 
 import json.PrimitiveElementSerializer;
 
-import serialization.ObjectSerializer;
+import kotlinx.serialization.internal.ObjectSerializer;
 
 // Holds several lambda bodies; kind selects which one runs.
 public final class ConstantSupplier implements Function0 {

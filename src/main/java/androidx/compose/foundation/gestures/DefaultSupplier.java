@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 
 import java.lang.annotation.Annotation;
 
-import serialization.ObjectSerializer;
+import kotlinx.serialization.internal.ObjectSerializer;
 
 // Holds several lambda bodies; kind selects which one runs.
 public final class DefaultSupplier implements Function0 {
