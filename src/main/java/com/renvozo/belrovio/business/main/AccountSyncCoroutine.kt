@@ -6,7 +6,7 @@ import com.renvozo.belrovio.foundation.web.WebController
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 import app.account.AccountService
-import account.LoginGate
+import app.account.LoginRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 internal class AccountSyncCoroutine(
     private val accountService: AccountService,
     private val scope: CoroutineScope,
-    private val loginGate: LoginGate,
+    private val loginGate: LoginRequester,
     private val backStacks: Map<MainTab, NavBackStack<NavKey>>,
     private val overlayBackStack: NavBackStack<NavKey>,
     private val accountUiState: MutableState<ShellUiState>,

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.main
 
 import app.account.AccountService
-import account.LoginGate
+import app.account.LoginRequester
 import android.app.Activity
 import android.content.res.Resources
 import androidx.activity.compose.LocalActivity
@@ -319,7 +319,7 @@ fun handleRoute(
     tabSyncEvents: Map<MainTab, MutableSharedFlow<Unit>>,
     accountState: MutableState<ShellUiState>,
     activity: Activity?,
-    loginGate: LoginGate,
+    loginGate: LoginRequester,
     resources: Resources,
     route: AppRoute,
 ) {
@@ -453,7 +453,7 @@ fun openUserProfile(
     navigationCounter: MutableIntState,
     webControllers: MutableMap<String, WebController>,
     activity: Activity?,
-    loginGate: LoginGate,
+    loginGate: LoginRequester,
     accountService: AccountService,
     userId: String,
     fromRoute: Boolean = false,
@@ -604,7 +604,7 @@ fun removeOverlayAt(routeStack: NavBackStack<NavKey>, webControllers: MutableMap
 
 fun requireLogin(
     activity: Activity?,
-    loginGate: LoginGate,
+    loginGate: LoginRequester,
     accountService: AccountService,
     trigger: AppLoginTrigger,
     onAuthenticated: () -> Unit,
@@ -622,7 +622,7 @@ fun selectTab(
     accountState: MutableState<ShellUiState>,
     selectedTab: MutableState<MainTab>,
     activity: Activity?,
-    loginGate: LoginGate,
+    loginGate: LoginRequester,
     tab: MainTab,
 ) {
     isPopupVisible.value = false

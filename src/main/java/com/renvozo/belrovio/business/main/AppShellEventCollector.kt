@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.main
 
 import app.account.AccountService
-import account.LoginGate
+import app.account.LoginRequester
 import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.MutableState
 import androidx.navigation3.runtime.NavBackStack
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import com.renvozo.belrovio.foundation.web.WebController
 
 class AppShellEventCollector(
-    private val loginGate: LoginGate,
+    private val loginGate: LoginRequester,
     private val scope: CoroutineScope,
     private val tabBackStacks: Map<MainTab, NavBackStack<NavKey>>,
     private val rootBackStack: NavBackStack<NavKey>,

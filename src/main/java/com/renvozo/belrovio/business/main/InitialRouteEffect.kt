@@ -9,7 +9,7 @@ import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 
 import app.account.AccountService
-import com.renvozo.belrovio.foundation.application.LoginGate
+import app.account.LoginRequester
 import com.renvozo.belrovio.foundation.routing.AppRoute
 import com.renvozo.belrovio.foundation.web.WebController
 
@@ -31,7 +31,7 @@ internal suspend fun initialRouteEffect(
     tabReselectRequests: Map<MainTab, MutableSharedFlow<Unit>>,
     accountUiState: MutableState<ShellUiState>,
     activity: Activity?,
-    loginGate: LoginGate,
+    loginGate: LoginRequester,
     resources: Resources
 ) {
     // A null route means the launch named no page, so no navigation or tab change is made.

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 import app.account.AccountService
-import com.renvozo.belrovio.foundation.application.LoginGate
+import app.account.LoginRequester
 import com.renvozo.belrovio.foundation.routing.RouteResult
 import com.renvozo.belrovio.foundation.routing.Router
 import com.renvozo.belrovio.foundation.web.WebController
@@ -31,7 +31,7 @@ private class OpenBannerRoute(
     private val tabReselectRequests: Map<MainTab, MutableSharedFlow<Unit>>,
     private val accountUiState: MutableState<ShellUiState>,
     private val activity: Activity,
-    private val loginGate: LoginGate,
+    private val loginGate: LoginRequester,
     private val resources: Resources,
 ) : (String) -> Unit {
     override fun invoke(url: String) {

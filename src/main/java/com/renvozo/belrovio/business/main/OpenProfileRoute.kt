@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 import app.account.AccountService
-import com.renvozo.belrovio.foundation.application.LoginGate
+import app.account.LoginRequester
 import com.renvozo.belrovio.foundation.web.WebController
 
 /** Function reference to [openCommunityAuthor], using its default options. */
@@ -16,7 +16,7 @@ private class OpenProfileRoute(
     private val overlayTransitionEpoch: MutableIntState,
     private val webControllers: MutableMap<String, WebController>,
     private val activity: Activity,
-    private val loginGate: LoginGate,
+    private val loginGate: LoginRequester,
     private val accountService: AccountService,
 ) : (String) -> Unit {
     /**

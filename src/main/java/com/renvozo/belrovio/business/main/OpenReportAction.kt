@@ -7,7 +7,7 @@ import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 import com.renvozo.belrovio.business.report.model.CommunityReportTarget
 import app.account.AccountService
-import com.renvozo.belrovio.foundation.application.LoginGate
+import app.account.LoginRequester
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
 /**
@@ -19,7 +19,7 @@ internal class OpenReportAction(
     private val overlayBackStack: NavBackStack<NavKey>,
     private val overlayTransitionEpoch: MutableIntState,
     private val activity: Activity?,
-    private val loginGate: LoginGate,
+    private val loginGate: LoginRequester,
     private val accountService: AccountService,
 ) : (CommunityReportTarget, () -> Unit) -> Unit {
     /**

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.main
 
 import app.account.AccountService
-import account.LoginGate
+import app.account.LoginRequester
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -45,7 +45,7 @@ internal class OverlayWebHost(
     private val runOverlayBackAction: (() -> Unit) -> Unit,
     private val selectedTab: MutableState<MainTab>,
     private val tabFlows: Map<MainTab, i1_2<Unit>>,
-    private val loginGate: LoginGate,
+    private val loginGate: LoginRequester,
     private val resources: Resources,
     private val backGate: AtomicBoolean,
     private val scope: CoroutineScope,

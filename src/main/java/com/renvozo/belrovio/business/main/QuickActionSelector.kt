@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.main
 import android.app.Activity
 import androidx.compose.runtime.MutableState
 import app.account.AccountService
-import com.renvozo.belrovio.foundation.application.LoginGate
+import app.account.LoginRequester
 
 /**
  * Usable wherever a (MainQuickAction) -> Unit callback is expected; activity may be null.
@@ -13,7 +13,7 @@ private class QuickActionSelector(
     private val quickActionConsumed: MutableState<Boolean>,
     private val showQuickActions: MutableState<Boolean>,
     private val activity: Activity?,
-    private val loginGate: LoginGate,
+    private val loginGate: LoginRequester,
     private val accountService: AccountService
 ) : (MainQuickAction) -> Unit {
     override fun invoke(action: MainQuickAction) {

@@ -9,7 +9,7 @@ import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
 
 import app.account.AccountService
-import com.renvozo.belrovio.foundation.application.LoginGate
+import app.account.LoginRequester
 import com.renvozo.belrovio.foundation.routing.AppRoute
 import com.renvozo.belrovio.foundation.web.WebController
 
@@ -32,7 +32,7 @@ internal suspend fun routeRequestLoop(
     tabReselectRequests: Map<MainTab, MutableSharedFlow<Unit>>,
     accountUiState: MutableState<ShellUiState>,
     activity: Activity?,
-    loginGate: LoginGate,
+    loginGate: LoginRequester,
     resources: Resources
 ) {
     // collect returns only when the flow completes or this coroutine is cancelled, so this call
