@@ -3,7 +3,7 @@ package backhandling
 import androidx.activity.BackEventCompat
 import androidx.activity.OnBackPressedCallback
 import g1.CommandScriptExecutor
-import g1.NavigationEvent
+import androidx.navigationevent.NavigationEvent
 import g1.NotificationLoader
 
 /**

@@ -1,6 +1,6 @@
 package androidx.activity
 
-import navigation.NavigationEvent
+import androidx.navigationevent.NavigationEvent
 
 /**
  * Back gesture event built from a navigation event.

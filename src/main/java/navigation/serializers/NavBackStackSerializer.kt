@@ -5,9 +5,9 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import navigation.runtime.BackStack
-import navigation.runtime.Destination
+import androidx.navigation3.runtime.NavKey
 
-class NavBackStackSerializer<T: Destination>(
+class NavBackStackSerializer<T: NavKey>(
     private val elementSerializer: KSerializer<T>
 ) : KSerializer<BackStack<T>> {
 

@@ -13,10 +13,10 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.serializer
-import navigation.runtime.Destination
+import androidx.navigation3.runtime.NavKey
 
 @OptIn(InternalSerializationApi::class)
-class NavKeySerializer<T : Destination> : KSerializer<T> {
+class NavKeySerializer<T : NavKey> : KSerializer<T> {
 
     override val descriptor: SerialDescriptor =
         buildClassSerialDescriptor("androidx.navigation.runtime.NavKey") {
