@@ -8,6 +8,7 @@ import com.renvozo.belrovio.foundation.service.upload.ResourceUploadManager
 import com.renvozo.belrovio.foundation.web.BelrovioUploadScript
 import com.renvozo.belrovio.foundation.web.BelrovioWebListener
 import com.renvozo.library.analytics.Teemo
+import com.renvozo.library.analytics.webex.TeemoWeb
 import com.renvozo.library.appcia.AppCIA
 import com.renvozo.library.eva.Eva
 import com.renvozo.library.talnenix.TalneNix
@@ -91,7 +92,7 @@ class PuffInitializer : AppInitializer {
 }
 
 /**
- * The web container: its environment, the app's listener and uploads, and the app's bridge. The
+ * The web container: its environment, the app's listener, uploads, analytics and A/B, and the app's bridge. The
  * `belrovio.server` setting adds its host to the hosts the container trusts.
  */
 class WebViewInitializer : AppInitializer {
@@ -101,6 +102,7 @@ class WebViewInitializer : AppInitializer {
         DefaultListeners.defaultWebViewListener = BelrovioWebListener(application)
         CommonWebView.registerThirdScript(BridgeCommandHandler())
         DefaultListeners.networkHandler = BelrovioUploadScript(application, false)
+        TeemoWeb.initWebEX()
         System.getProperty("belrovio.server")?.let { Uri.parse(it).host }?.let { host ->
             CommonWebView.setExtraHostWhiteList(arrayListOf(host))
         }

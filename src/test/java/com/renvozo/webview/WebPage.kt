@@ -7,6 +7,7 @@ import app.AppContextHolder
 import com.renvozo.webview.core.CommonWebView
 import android.webkit.JsPromptResult
 import java.lang.reflect.Proxy
+import java.time.Duration
 import org.json.JSONObject
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -78,7 +79,11 @@ class WebPage(val webView: CommonWebView) {
         private const val POST = "javascript:MTJs.postMessage("
         private const val PROMPT = "javascript:prompt('MTJs:commonJsExecute#"
 
-        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+        /**
+         * Runs the main looper through the next frame: a window that asked for a layout holds plain
+         * messages (the replies posted from other threads) behind its frame's barrier until then.
+         */
+        fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
 
         private fun open(pageUrl: String): CommonWebView {
             // Activities get their own display context, as on a device (the page asks for its size).

@@ -265,9 +265,8 @@ fun configureWebView(
                 !commonWebView.canGoBack()
             ) {
                 val host = WebHostRegistry.getHost(commonWebView)
-                // The completion callback is deliberately empty; only the Boolean result decides
-                // whether the host took the back press.
-                if (host != null && host.handleBackPress(commonWebView) { }) {
+                // The host closes the page once the confirmation answers true, as the bridge's close does.
+                if (host != null && host.handleBackPress(commonWebView) { confirm -> confirm(true) }) {
                     return true
                 }
                 PugLogger.error(TAG, "[goBack] 当前 WebView 不是可关闭的顶部页面", null)

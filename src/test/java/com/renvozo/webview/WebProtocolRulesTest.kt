@@ -1,0 +1,102 @@
+package com.renvozo.webview
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.webview.listener.Callback
+import com.renvozo.webview.listener.DefaultListeners
+import com.renvozo.webview.listener.WebChooserDelegate
+import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The rules under jobs 64-75 that the app's start (webview.WebStartTest) does not reach: a protocol
+ * given bad parameters answers the page with the error the code sends, a page off the trusted hosts
+ * may not proxy requests, a message posted to the app reaches the listeners of its scope, and the
+ * share sheet shares to the channel tapped when the host offers channels (the app offers none).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WebTestApp::class)
+class WebProtocolRulesTest {
+
+    private fun meta(reply: JSONObject) = reply.getJSONObject("meta")
+
+    /** A missing file is 404 for image info, clipping and an unknown download's abort; a value without a key is 422. */
+    @Test
+    fun badParametersAnswerTheirError() {
+        val page = WebPage()
+        page.call("mtcommand://getImageInfo?handler=1", """{"src":"/no/such.png"}""")
+        assertEquals(404, meta(page.reply("1")).getInt("code"))
+        page.call("mtcommand://clipVideo?handler=2", """{"src":"/no/such.mp4","startTime":0,"endTime":1}""")
+        assertEquals(404, meta(page.reply("2")).getInt("code"))
+        page.call("mtcommand://abortDownload?handler=3", """{"id":"https://photo-lab.example/nothing.png"}""")
+        assertEquals(404, meta(page.reply("3")).getInt("code"))
+        page.call("mtcommand://setStorage?handler=4", """{"scope":"s","value":"v1"}""")
+        assertEquals(422, meta(page.reply("4")).getInt("code"))
+    }
+
+    /** A page outside the app's hosts may not proxy requests. */
+    @Test
+    fun requestProxyRefusedOffWhitelist() {
+        val page = WebPage("https://elsewhere.test/page.html")
+        page.call("mtcommand://request?handler=1")
+        assertEquals(401001, meta(page.reply("1")).getInt("code"))
+    }
+
+    /** A message posted to the app reaches the listeners of its scope. */
+    @Test
+    fun postMessageReachesListeners() {
+        var received = 0
+        DefaultListeners.listenersByEvent["cart"] = CopyOnWriteArrayList(listOf(object : Callback {
+            override fun run() {
+                received++
+            }
+        }))
+        val page = WebPage()
+        page.call("mtcommand://postMessageToApp?handler=1", """{"scope":"cart","body":{"n":1}}""")
+        assertEquals(0, meta(page.reply("1")).getInt("code"))
+        assertEquals(1, received)
+    }
+
+    /** The share sheet lists the channels its host supports; the channel tapped there gets the share as an intent. */
+    @Test
+    fun shareSheetSharesToTappedChannel() {
+        val page = WebPage()
+        page.call("mtcommand://setShareInfo?handler=1", """{"type":"Link","title":"My pattern","link":"https://photo-lab.example/p/1"}""")
+        page.reply("1")
+        val host = DefaultListeners.defaultWebViewListener
+        DefaultListeners.defaultWebViewListener = object : WebChooserDelegate by host {
+            override fun getSupportedChannels() = listOf("weixin", "qq")
+        }
+        try {
+            page.call("mtcommand://showShareBottomSheet?handler=3", """{"channels":["weixin"]}""")
+            val end = System.currentTimeMillis() + 5000
+            var sheet: DialogFragment? = null
+            while (sheet == null && System.currentTimeMillis() < end) {
+                WebPage.idle()
+                sheet = page.activity.supportFragmentManager.findFragmentByTag("WebViewShareDialogFragment") as DialogFragment?
+            }
+            val channels = sheet!!.requireView().findViewById<RecyclerView>(com.renvozo.webview.share.R.id.recycler_view)!!
+            channels.measure(0, 0)
+            channels.layout(0, 0, 1080, 400)
+            val item = channels.getChildAt(0).findViewById<TextView>(com.renvozo.webview.share.R.id.tv_share_title)!!
+            assertEquals(1, channels.childCount)
+            item.performClick()
+            val response = page.reply("3").getJSONObject("response")
+            assertEquals("weixin", response.getString("name"))
+            val intent = shadowOf(page.activity.application).nextStartedActivity
+            assertEquals(Intent.ACTION_SEND, intent.action)
+            assertEquals("com.tencent.mm", intent.`package`)
+            assertEquals("My pattern\nhttps://photo-lab.example/p/1", intent.getStringExtra(Intent.EXTRA_TEXT))
+        } finally {
+            DefaultListeners.defaultWebViewListener = host
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package webview
+
+import android.app.Application
+import android.net.Uri
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import com.renvozo.webview.R
+import com.renvozo.webview.WebPage
+import com.renvozo.webview.core.CommonWebView
+import java.io.File
+import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.AppHost
+import stubserver.StubServer
+
+/**
+ * Jobs 64-75 from the app's start: a `belrovio://web` link opens the server's page in the app's web
+ * overlay, and the test plays the page's part, handing the container each call as the WebView would
+ * and reading the answer the container sends back.
+ */
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
+// state in statics.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["webview"])
+class WebStartTest {
+    private lateinit var server: String
+
+    private fun webViews() = AppHost.viewsOf(CommonWebView::class.java)
+
+    /** Starts the app on the server's page [path] through a web link, [uid] signed in when given. */
+    private fun open(path: String = "/h5/event/1", uid: String? = null): WebPage {
+        // Activities get their own display context, as on a device (the page asks for its size).
+        System.setProperty("robolectric.createActivityContexts", "true")
+        server = AppHost.startServer()!!
+        AppHost.launch("belrovio://web?url=" + Uri.encode(server + path))
+        AppHost.tap("Agree")
+        if (uid != null) AppHost.signIn(uid)
+        AppHost.waitUntil("no web page opened") { webViews().isNotEmpty() }
+        return WebPage(webViews().single())
+    }
+
+    private fun meta(reply: JSONObject) = reply.getJSONObject("meta")
+    private fun response(reply: JSONObject) = reply.getJSONObject("response")
+
+    /** Job 64: the page reads the app's info (from the app's listener) and the system's, and asks what it may call. */
+    @Test
+    fun appAndSystemInfo() {
+        val page = open()
+        page.call("mtcommand://getAppInfo?handler=1")
+        val app = response(page.reply("1"))
+        assertEquals(app.toString(), "1.2.1", app.getString("version"))
+        assertEquals("official", app.getString("channel"))
+        page.call("mtcommand://getSystemInfo?handler=2")
+        assertEquals("Android", response(page.reply("2")).getString("platform"))
+        page.call("mtcommand://canIUse?handler=3", """{"protocol":"mtcommand","pathname":"showToast"}""")
+        assertTrue(response(page.reply("3")).getBoolean("supported"))
+        page.call("mtcommand://canIUse?handler=4", """{"protocol":"mtcommand","pathname":"noSuchCall"}""")
+        assertFalse(response(page.reply("4")).getBoolean("supported"))
+    }
+
+    /** Job 65: the page reads an image's size and type and has it compressed to a new file. */
+    @Test
+    fun imageInfoAndCompress() {
+        val image = File.createTempFile("pic", ".png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 3, 1), "png", image)
+        val page = open()
+        page.call("mtcommand://getImageInfo?handler=1", """{"src":"${image.path}"}""")
+        val info = response(page.reply("1"))
+        assertEquals("png", info.getString("type"))
+        assertEquals(image.length().toInt(), info.getInt("size"))
+        page.call("mtcommand://compressImage?handler=2", """{"src":"${image.path}","quality":50}""")
+        assertTrue(File(response(page.reply("2")).getString("tempFilePath")).length() > 0)
+    }
+
+    /** Job 66: the app has no video editor to clip with, and says so. */
+    @Test
+    fun videoClip() {
+        val video = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(16)) }
+        val page = open()
+        page.call("mtcommand://clipVideo?handler=1", """{"src":"${video.path}","startTime":0,"endTime":1}""")
+        val reply = page.reply("1")
+        assertEquals(reply.toString(), 403, meta(reply).getInt("code"))
+    }
+
+    /** Job 67: the page uploads a file to its server, and through the app's upload service (Puff) as a task it observes. */
+    @Test
+    fun fileUpload() {
+        val file = File.createTempFile("upload", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val page = open(uid = "1001")
+        page.call("mtcommand://uploadFile?handler=1", """{"url":"$server/files/webview/up.bin","filePath":"${file.path}"}""")
+        assertEquals(200, response(page.reply("1")).getInt("statusCode"))
+        assertArrayEquals(byteArrayOf(1, 2, 3), StubServer.state().files["webview/up.bin"])
+
+        page.call("mtcommand://createUploadTask?handler=2", """{"appKey":"belrovio","type":"photo","filePath":"${file.path}"}""")
+        val task = page.reply("2")
+        assertEquals(task.toString(), 0, meta(task).getInt("code"))
+        val taskId = response(task).getString("taskId")
+        page.call("mtcommand://observeUploadProgress?handler=3", """{"taskId":"$taskId"}""")
+        var done: JSONObject? = null
+        AppHost.waitUntil("the upload did not finish") {
+            val progress = page.reply("3")
+            done = progress
+            meta(progress).getInt("code") != 0 || response(progress).has("data")
+        }
+        assertEquals(done.toString(), 0, meta(done!!).getInt("code"))
+        assertEquals(100, response(done!!).getInt("progress"))
+    }
+
+    /** Job 68: a download from the server hands back its local file; an update sends the user to the store. */
+    @Test
+    fun fileDownloadAndUpdate() {
+        val page = open()
+        page.call("mtcommand://downloadFile?handler=1", """{"src":"$server/files/webview/logo.png"}""")
+        val done = response(page.reply("1"))
+        assertEquals(200, done.getInt("statusCode"))
+        assertTrue(File(done.getString("tempFilePath")).length() > 0)
+        page.call("mtcommand://updateApp?handler=2", """{"directToStore":true}""")
+        assertEquals("SUCCESS", meta(page.reply("2")).getString("message"))
+        val market = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals("market://details?id=${page.activity.packageName}", market.dataString)
+    }
+
+    /** Job 69: the page shows a toast and a modal, whose button answers it, and its back with no history closes the overlay. */
+    @Test
+    fun nativeUi() {
+        val page = open()
+        page.call("mtcommand://showToast?handler=1", """{"title":"Saved"}""")
+        assertEquals("Saved", meta(page.reply("1")).getJSONObject("params").getString("title"))
+        page.call("mtcommand://showModal?handler=2", """{"title":"Leave?","content":"Unsaved work","confirmText":"Leave"}""")
+        AppHost.waitUntil("no modal showed") { page.activity.supportFragmentManager.findFragmentByTag("showModal") != null }
+        val modal = page.activity.supportFragmentManager.findFragmentByTag("showModal") as DialogFragment
+        val confirm = modal.requireView().findViewById<TextView>(R.id.tv_confirm)!!
+        assertEquals("Leave", confirm.text.toString())
+        confirm.performClick()
+        assertTrue(response(page.reply("2")).getBoolean("confirm"))
+        page.call("mtcommand://goBack")
+        AppHost.waitUntil("the web page did not close") { webViews().isEmpty() }
+    }
+
+    /** Job 70: the signed-in user's profile goes to the page, through the account part. */
+    @Test
+    fun accountProfile() {
+        val page = open(uid = "1001")
+        page.call("mtcommand://getMeituAccountProfile?handler=1")
+        val profile = response(page.reply("1"))
+        assertEquals(1001, profile.getInt("id"))
+        assertEquals("Mia", profile.getString("screenName"))
+    }
+
+    /** Job 71: the page sets what to share and reads it back; the app's host offers no channels for its sheet. */
+    @Test
+    fun share() {
+        val page = open()
+        page.call("mtcommand://setShareInfo?handler=1", """{"type":"Link","title":"My pattern","link":"https://photo-lab.example/p/1"}""")
+        page.reply("1")
+        page.call("mtcommand://getShareInfo?handler=2")
+        assertEquals("My pattern", response(page.reply("2")).getString("title"))
+        page.call("mtcommand://showShareBottomSheet?handler=3", """{"channels":["weixin"]}""")
+        val sheet = page.reply("3")
+        assertEquals(sheet.toString(), "channels is empty!", meta(sheet).getString("message"))
+    }
+
+    /** Job 72: the page stores, reads and removes a value. */
+    @Test
+    fun localStorage() {
+        val page = open()
+        page.call("mtcommand://setStorage?handler=1", """{"scope":"s","key":"k","value":"v1"}""")
+        assertEquals(0, meta(page.reply("1")).getInt("code"))
+        page.call("mtcommand://getStorage?handler=2", """{"scope":"s","key":"k"}""")
+        assertEquals("v1", response(page.reply("2")).getString("value"))
+        page.call("mtcommand://removeStorage?handler=3", """{"scope":"s","key":"k"}""")
+        page.reply("3")
+        page.call("mtcommand://getStorageInfo?handler=4", """{"scope":"s"}""")
+        assertEquals(0, response(page.reply("4")).getJSONArray("list").length())
+    }
+
+    /** Job 73: the app's host proxies no request for the page, which gets the container's failure code. */
+    @Test
+    fun getProxy() {
+        val page = open()
+        page.call("mtcommand://getproxy?handler=1", """{"url":"$server/h5/event/2"}""")
+        assertEquals(110, page.reply("1").getJSONObject("data").getInt("code"))
+    }
+
+    /** Job 74: the page's events and A/B codes go through the app's analytics. */
+    @Test
+    fun trackAndAbTesting() {
+        val page = open()
+        page.call("mtcommand://track?handler=1", """{"eventId":"page_view"}""")
+        val track = page.reply("1")
+        assertEquals(track.toString(), 0, meta(track).getInt("code"))
+        page.call("mtcommand://getCurrentABTesting?handler=2", "{}")
+        val ab = page.reply("2")
+        assertEquals(0, meta(ab).getInt("code"))
+        assertEquals(0, response(ab).getJSONArray("codes").length())
+    }
+
+    /** Job 75: AIGC tasks are answered 403, as the app registers no generation service for pages. */
+    @Test
+    fun aigcTask() {
+        val page = open()
+        page.call("mtcommand://createAIGCTask?handler=1", """{"appKey":"k","taskType":"t"}""")
+        val reply = page.reply("1")
+        assertEquals(403, meta(reply).getInt("code"))
+        assertEquals("k", meta(reply).getJSONObject("params").getString("appKey"))
+    }
+}
