@@ -1,10 +1,15 @@
 package webview
 
+import android.app.Activity
 import android.app.Application
+import android.content.ContentUris
+import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
+import com.renvozo.belrovio.business.album.PhotoStore
 import com.renvozo.webview.R
 import com.renvozo.webview.WebPage
 import com.renvozo.webview.core.CommonWebView
@@ -16,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -67,7 +73,7 @@ class WebStartTest {
         assertFalse(response(page.reply("4")).getBoolean("supported"))
     }
 
-    /** Job 65: the page reads an image's size and type and has it compressed to a new file. */
+    /** Job 65: the page reads an image's size and type, has it compressed to a new file, and has a photo chosen. */
     @Test
     fun imageInfoAndCompress() {
         val image = File.createTempFile("pic", ".png")
@@ -79,6 +85,17 @@ class WebStartTest {
         assertEquals(image.length().toInt(), info.getInt("size"))
         page.call("mtcommand://compressImage?handler=2", """{"src":"${image.path}","quality":50}""")
         assertTrue(File(response(page.reply("2")).getString("tempFilePath")).length() > 0)
+
+        // The page has a photo chosen from the system's picker, which hands back one of the phone's images.
+        Robolectric.setupContentProvider(PhotoStore::class.java, MediaStore.AUTHORITY)
+        page.call("mtcommand://chooseImage?handler=3", """{"sourceType":["album"]}""")
+        val activity = shadowOf(page.activity)
+        AppHost.waitUntil("no picker opened") { activity.peekNextStartedActivityForResult() != null }
+        val photo = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        val chosen = response(page.reply("3")).getJSONArray("tempFiles")
+        assertEquals(1, chosen.length())
+        assertTrue(File(chosen.getJSONObject(0).getString("path")).length() > 0)
     }
 
     /** Job 66: the app has no video editor to clip with, and says so. */
@@ -115,7 +132,7 @@ class WebStartTest {
         assertEquals(100, response(done!!).getInt("progress"))
     }
 
-    /** Job 68: a download from the server hands back its local file; an update sends the user to the store. */
+    /** Job 68: a download from the server hands back its local file; an update, once confirmed, sends the user to the store. */
     @Test
     fun fileDownloadAndUpdate() {
         val page = open()
@@ -123,8 +140,9 @@ class WebStartTest {
         val done = response(page.reply("1"))
         assertEquals(200, done.getInt("statusCode"))
         assertTrue(File(done.getString("tempFilePath")).length() > 0)
-        page.call("mtcommand://updateApp?handler=2", """{"directToStore":true}""")
-        assertEquals("SUCCESS", meta(page.reply("2")).getString("message"))
+        page.call("mtcommand://updateApp?handler=2", "{}")
+        AppHost.waitFor("A newer version of the app is needed for this page. Update now?")
+        AppHost.tap("Update")
         val market = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         assertEquals("market://details?id=${page.activity.packageName}", market.dataString)
     }
