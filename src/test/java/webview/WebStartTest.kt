@@ -164,12 +164,17 @@ class WebStartTest {
         AppHost.waitUntil("the web page did not close") { webViews().isEmpty() }
     }
 
-    /** Job 70: the signed-in user's profile goes to the page, through the account part. */
+    /** Job 70: a logged-out page asks for a login, which opens the account part's login; a signed-in user's profile goes to the page. */
     @Test
-    fun accountProfile() {
-        val page = open(uid = "1001")
-        page.call("mtcommand://getMeituAccountProfile?handler=1")
-        val profile = response(page.reply("1"))
+    fun accountLoginAndProfile() {
+        val page = open()
+        page.call("mtcommand://loginMeituAccount?handler=1", "{}")
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        AppHost.waitUntil("no login screen opened") { app.peekNextStartedActivity() != null }
+        assertTrue(app.nextStartedActivity.component!!.className.contains("Login"))
+        AppHost.signIn("1001")
+        page.call("mtcommand://getMeituAccountProfile?handler=2")
+        val profile = response(page.reply("2"))
         assertEquals(1001, profile.getInt("id"))
         assertEquals("Mia", profile.getString("screenName"))
     }
