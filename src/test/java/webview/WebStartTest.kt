@@ -147,7 +147,7 @@ class WebStartTest {
         assertEquals("market://details?id=${page.activity.packageName}", market.dataString)
     }
 
-    /** Job 69: the page shows a toast and a modal, whose button answers it, and its back with no history closes the overlay. */
+    /** Job 69: the page shows a toast, a modal whose button answers it and a loading it hides; its back with no history closes the overlay. */
     @Test
     fun nativeUi() {
         val page = open()
@@ -160,6 +160,10 @@ class WebStartTest {
         assertEquals("Leave", confirm.text.toString())
         confirm.performClick()
         assertTrue(response(page.reply("2")).getBoolean("confirm"))
+        page.call("mtcommand://showLoading?handler=3", """{"title":"Saving"}""")
+        AppHost.waitFor("Saving")
+        page.call("mtcommand://hideLoading?handler=4")
+        AppHost.waitUntil("the loading stayed") { !AppHost.screenText().contains("Saving") }
         page.call("mtcommand://goBack")
         AppHost.waitUntil("the web page did not close") { webViews().isEmpty() }
     }
