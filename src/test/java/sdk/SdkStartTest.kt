@@ -10,8 +10,14 @@ import com.renvozo.library.appcia.base.utils.BasicConfig
 import com.renvozo.library.appcia.base.utils.FileChannelUtils
 import com.renvozo.library.appcia.control.MTCloudControl
 import com.renvozo.library.eva.Eva
+import com.renvozo.library.appcia.crash.MTCrashInternal
+import com.renvozo.library.appcia.crash.base.ICrashHandleCallback
+import com.renvozo.library.appcia.crash.utils.CIAAppUtil
+import com.renvozo.pug.core.Pug
 import com.renvozo.pug.internal.PugExceptionHandler
+import logging.PugLogger
 import android.content.Context
+import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -21,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import start.AppHost
 
@@ -33,6 +40,12 @@ import start.AppHost
  * Job 85 (the channel): consent also runs the distribution initializer, which reads the install
  * channel from the app's channel config once and keeps it; the crash monitor keeps it for its
  * reports.
+ * Job 88 (the local record): CoreApplication's pre-init made the crash monitor (xCrash's Java
+ * handler) the process's handler and consent puts Pug's over it. An uncaught exception is then
+ * written to Pug's log files beside the app's own logs, written by xCrash and reported by AppCIA
+ * (which keeps the crash's log id for the next start's exit report; the upload waits on the
+ * keys), and handed on to the process's handler.
+ * (The app's objects live as long as this class's sandbox, so consent starts them in one test.)
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkStartTest {
@@ -40,21 +53,53 @@ class SdkStartTest {
     @Test
     fun sdksStartOnlyAfterPrivacyConsent() {
         AppHost.startServer()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // The phone's data partition has room and its external storage is mounted (Robolectric's
+        // has neither until it is given them).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 10_000, 10_000, 10_000)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // The JVM's default handler is shared by every test: the crash monitor is put back as the
+        // pre-init left it. Android's own handler ends the process after it; the host has none, so
+        // one stands in for it here and records what reached it.
+        val monitor = Class.forName("xcrash.JavaCrashHandler").getDeclaredMethod("getInstance")
+            .apply { isAccessible = true }.invoke(null) as Thread.UncaughtExceptionHandler
+        var handedOn: Throwable? = null
+        monitor.javaClass.getDeclaredField("defaultHandler").apply { isAccessible = true }
+            .set(monitor, Thread.UncaughtExceptionHandler { _, e -> handedOn = e })
+        Thread.setDefaultUncaughtExceptionHandler(monitor)
         assertFalse(AppStartup.isPrivacyAgreed())
         CommunityAnalytics.logDrawingCardClick("41", CommunityAnalyticsTab.DISCOVER, CommunityCardTarget.LIKE)
         assertFalse(Teemo.isInitialized())
-        assertFalse(Thread.getDefaultUncaughtExceptionHandler() is PugExceptionHandler)
 
         AppStartup.instance.agreePrivacy()
 
         assertTrue(AppStartup.isPrivacyAgreed())
         assertTrue(Teemo.isInitialized())
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is PugExceptionHandler)
         assertTrue(AppCIA.getDirector()!!.isInit())
-
-        val context = ApplicationProvider.getApplicationContext<Context>()
         assertEquals("official", BasicConfig.channel)
         assertSame(Eva.getChannelConfig(context), Eva.getChannelConfig(context))
+
+        var reported = ""
+        MTCrashInternal.crashProcessor.setCrashHandleCallback(object : ICrashHandleCallback {
+            override fun onCrashHandleStart(crashType: String, errorSummary: String, errorStack: String) {
+                reported = "$crashType: $errorStack"
+            }
+        })
+        PugLogger.info("SdkTest", "bead pattern saved")
+        val crash = IllegalStateException("bead grid lost")
+        (Thread.getDefaultUncaughtExceptionHandler() as PugExceptionHandler).uncaughtException(Thread.currentThread(), crash)
+
+        assertSame(crash, handedOn)
+        assertTrue(reported, reported.startsWith("java") && reported.contains("bead grid lost"))
+        assertTrue(CIAAppUtil.getLastCrashLogID(context).isNotEmpty())
+        val dir = File(Pug.getConfig()!!.validLogDir)
+        val deadline = System.currentTimeMillis() + 10_000
+        var text = ""
+        while (System.currentTimeMillis() < deadline && !text.contains("bead grid lost")) {
+            Thread.sleep(200)
+            text = dir.walk().filter { it.isFile }.joinToString("\n") { String(it.readBytes(), Charsets.UTF_8) }
+        }
+        assertTrue(text, text.contains("I/SdkTest: bead pattern saved") && text.contains("bead grid lost"))
     }
 
     /**
@@ -78,27 +123,5 @@ class SdkStartTest {
         assertTrue(state.crashSW(false))
         assertFalse(state.crashJavaSW(true))
         assertTrue(state.crashNativeSW(true))
-    }
-
-    /**
-     * Job 88 (its capture): the crash monitor that the app starts before consent (AppCIA's pre-init)
-     * writes an uncaught exception to its crash log, then hands it on to the process's handler.
-     */
-    @Test
-    fun uncaughtExceptionIsRecorded() {
-        // The monitor is xCrash's Java handler, installed as the default when the app started
-        // (the JVM's default handler is shared by every test: this app's instance is asked for).
-        val handler = Class.forName("xcrash.JavaCrashHandler").getDeclaredMethod("getInstance")
-            .apply { isAccessible = true }.invoke(null) as Thread.UncaughtExceptionHandler
-        // Android's own handler ends the process after the monitor; the host has none, so one
-        // stands in for it here and records what reached it.
-        var handedOn: Throwable? = null
-        handler.javaClass.getDeclaredField("defaultHandler").apply { isAccessible = true }
-            .set(handler, Thread.UncaughtExceptionHandler { _, e -> handedOn = e })
-        val crash = IllegalStateException("bead grid lost")
-        handler.uncaughtException(Thread.currentThread(), crash)
-        assertTrue(handedOn === crash)
-        val logs = java.io.File(xcrash.XCrash.getLogDir()).walk().filter { it.isFile }.toList()
-        assertTrue(logs.toString(), logs.any { it.readText().contains("bead grid lost") })
     }
 }

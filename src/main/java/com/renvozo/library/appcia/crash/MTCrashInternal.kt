@@ -120,8 +120,8 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
         }
 
         //2， 初始化XCrash
-        // The served xCrash has no pre-initialized state to attach to, so the crash monitor
-        // switch alone decides whether it is initialized here.
+        // After the pre-init, xCrash is initialized already and this call does nothing: the
+        // pre-init's callback hands the reports to mCallback from now on (isReady).
         if (config.enableCrashMonitor) {
             initXCrash(
                 application,
@@ -476,7 +476,9 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
             config.anrReportSpanInMS,
             config.enableCollectGwp,
             config.xCrashDumpWithAppProcess,
-            null
+            // The served xCrash takes its callbacks at its first init only; the SDK's own build
+            // attached mCallback in init(), and before it the reports were only written.
+            ICrashCallback { logPath, emergency -> if (GlobalParams.isReady) mCallback.onCrash(logPath, emergency) }
         )
 
         safeCallAppCIABackgroundThread {
