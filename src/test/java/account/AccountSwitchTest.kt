@@ -16,7 +16,8 @@ import start.AppHost
 /**
  * Job 78, switch account: the SDK's account page (Settings, Account and security) opens the SDK's
  * account list, which shows the signed-in user; logging in with another account there through the
- * SMS screens switches the app to that user.
+ * SMS screens switches the app to that user; back on the app's screen, the drawer and the profile
+ * show the new user (opening the account page marked the session for a forced refresh on resume).
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the start leaves SDK and login state in statics.
@@ -40,5 +41,12 @@ class AccountSwitchTest {
         val code = AccountFlow.requestCode(login, "13800001002")
         AccountFlow.codeInput(login).setText(code)
         until("the switch") { AccountServiceImpl.getUserId() == "1002" }
+
+        // The SDK's screens close and the system resumes the app's screen.
+        AppHost.resume()
+        AppHost.waitFor("UID: 1002")
+        AppHost.tap("Back")
+        AppHost.tap("Profile")
+        AppHost.waitFor("Bio: Fruit and food patterns")
     }
 }
