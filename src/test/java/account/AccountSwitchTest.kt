@@ -12,22 +12,33 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.AppHost
+import stubserver.StubServer
 
 /**
  * Job 78, switch account: the SDK's account page (Settings, Account and security) opens the SDK's
  * account list, which shows the signed-in user; logging in with another account there through the
  * SMS screens switches the app to that user; back on the app's screen, the drawer and the profile
- * show the new user (opening the account page marked the session for a forced refresh on resume).
+ * show the new user, and a post seen before the switch is the new user's: what the old one
+ * favourited is not his (the session's stores follow the switch).
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the start leaves SDK and login state in statics.
-@Config(instrumentedPackages = ["account.switching"])
+// A tall screen lays out the post page's sections.
+@Config(instrumentedPackages = ["account.switching"], qualifiers = "w360dp-h1600dp")
 class AccountSwitchTest {
 
     @Test
     fun theAccountListLogsInAnotherUser() {
         AccountFlow.logIn("13800001001")
         AppHost.waitFor("UID: 1001")
+        // Grey cat is among Mia's favourites.
+        AppHost.tap("Community")
+        AppHost.tap("Grey cat")
+        AppHost.waitFor("Report")
+        settle()
+        AppHost.tap("Back")
+        settle()
+        AppHost.tap("Messages")
         AppHost.tap("Settings")
         AppHost.tap("Account and security")
         send(startNext(), "mtcommand://accountOpenSwitchAccountList")
@@ -48,5 +59,14 @@ class AccountSwitchTest {
         AppHost.tap("Back")
         AppHost.tap("Profile")
         AppHost.waitFor("Bio: Fruit and food patterns")
+        AppHost.tap("Community")
+        settle()
+        AppHost.tap("Grey cat")
+        AppHost.waitFor("Report")
+        AppHost.tap("Favourite")
+        until("Leo's favourite reaching the server") { "1002:5" in StubServer.state().collects }
     }
+
+    /** Lets a page's push animation end (a tap while it runs is not taken). */
+    private fun settle() = repeat(40) { AppHost.idle() }
 }

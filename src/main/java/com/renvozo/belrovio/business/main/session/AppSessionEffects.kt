@@ -7,16 +7,22 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import account.AccountChangeEvent
+import account.AccountManager
 import app.account.AccountService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 
 /** The flag that asks for a forced account refresh on the next resume (set when the profile editor opens). */
 @Composable
 fun rememberAppSessionResumeState(): PendingHolder = remember { PendingHolder(mutableStateOf(false)) }
 
 /**
- * Follows the login state. Every change rebuilds the session's account. A login runs [onLoggedIn];
+ * Follows the login state. Every change rebuilds the session's account. A login, or a switch to
+ * another account (which leaves the login state true; the account manager announces it), runs [onLoggedIn];
  * a logout clears what belonged to the account, dismisses a pending login, closes the drawer,
  * returns the navigation to its root and clears the sidebar.
  */
@@ -39,7 +45,8 @@ fun appAccountEffect(
         // state as well), as the older shell's AccountSyncCoroutine did; the session read the
         // current state when it was built, so then only changes are handled.
         latestOnLoggedIn.value()
-        accountService.loginState.drop(1).collect { loggedIn ->
+        val switched = AccountManager.loginState.filter { it == AccountChangeEvent.AccountSwitched }.map { true }
+        merge(accountService.loginState.drop(1), switched).collect { loggedIn ->
             viewModel.refreshAccount(forceRefresh = false)
             if (loggedIn) {
                 latestOnLoggedIn.value()
