@@ -210,12 +210,22 @@ class WebStartTest {
         assertEquals(0, response(page.reply("4")).getJSONArray("list").length())
     }
 
-    /** Job 73: the app's host proxies no request for the page, which gets the container's failure code. */
+    /**
+     * Job 73: the app's host proxies no getproxy for the page, which gets the container's failure
+     * code; the page's signed `request` posts its form to the server and gets the server's answer.
+     */
     @Test
-    fun getProxy() {
+    fun getProxyAndRequest() {
         val page = open()
         page.call("mtcommand://getproxy?handler=1", """{"url":"$server/h5/event/2"}""")
         assertEquals(110, page.reply("1").getJSONObject("data").getInt("code"))
+        page.call("mtcommand://request?handler=2", """{"url":"$server/app/belrovio/bead_pattern_detail","method":"POST",
+            "header":{"Content-Type":"application/x-www-form-urlencoded"},"data":{"pattern_id":"2"}}""")
+        // The container first asks analytics for the GID token, which waits out its 15 s with no GID server here.
+        val reply = page.reply("2", 20000)
+        assertEquals(reply.toString(), 0, meta(reply).getInt("code"))
+        assertEquals(200, response(reply).getInt("statusCode"))
+        assertEquals("Red heart", JSONObject(response(reply).getString("data")).getJSONObject("data").getString("title"))
     }
 
     /** Job 74: the page's events and A/B codes go through the app's analytics. */
