@@ -98,7 +98,7 @@ class WebStartTest {
         assertTrue(File(chosen.getJSONObject(0).getString("path")).length() > 0)
     }
 
-    /** Job 66: the app has no video editor to clip with, and says so. */
+    /** Job 66: the app has no video editor to clip with (the container's only video provider refuses), and says so. */
     @Test
     fun videoClip() {
         val video = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(16)) }
@@ -106,6 +106,7 @@ class WebStartTest {
         page.call("mtcommand://clipVideo?handler=1", """{"src":"${video.path}","startTime":0,"endTime":1}""")
         val reply = page.reply("1")
         assertEquals(reply.toString(), 403, meta(reply).getInt("code"))
+        assertEquals("not support", meta(reply).getString("message"))
     }
 
     /** Job 67: the page uploads a file to its server, and through the app's upload service (Puff) as a task it observes. */
