@@ -145,6 +145,7 @@ class ProfileShareStartTest {
         CommunityStart.start("1001")
         AppHost.tap("Profile")
         AppHost.tap("Share")
+        AppHost.waitFor("Copy code", 30)
         AppHost.tap("Copy code")
         val clipboard = ApplicationProvider.getApplicationContext<Application>().getSystemService(ClipboardManager::class.java)!!
         val code = StubServer.state().shares.entries.single { it.value.dataId == 1001L }.key

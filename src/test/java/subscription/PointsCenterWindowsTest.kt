@@ -113,6 +113,6 @@ class PointsCenterWindowsTest {
         StubServer.state().markPaid(points.id)
         AppHost.tap("Cancel")
         page.call("mtcommand://showRechargeBottomSheet?handler=4", """{"scene":"BelrovioPRO"}""")
-        AppHost.waitFor("180")
+        AppHost.waitFor("180", 30)
     }
 }
