@@ -1,8 +1,8 @@
 package profile
 
 import com.renvozo.webview.WebTestApp
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,21 +17,19 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import store.RatingLauncher
 
-/** Job 31's rule: which store version is asked for a rating (the jobs from the start: ProfileStartTest, ProfileDrawerTest). */
+/** Job 31's rule: which store version is asked for a rating (the job from the start: ProfileDrawerTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
 class ProfileJobsTest {
-    /** Job 31: a store new enough for ratings gets the comment page of this app; an older one is not asked. */
+    /** Job 31: a store older than the rating version is not asked (a new enough one, from the start in ProfileDrawerTest). */
     @Test
-    fun rateApp() {
+    fun anOlderStoreIsNotAsked() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val packages = shadowOf(activity.packageManager)
         packages.installPackage(PackageInfo().apply { packageName = "com.heytap.market"; longVersionCode = 83999 })
         val comment = Intent(Intent.ACTION_VIEW, Uri.parse("oaps://mk/developer/comment?pkg=com.renvozo.belrovio")).setPackage("com.heytap.market")
         packages.addResolveInfoForIntent(comment, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.heytap.market"; name = "Comment" } })
-        assertTrue(!RatingLauncher.launchRating(activity, "com.renvozo.belrovio", "com.heytap.market"))
-        packages.installPackage(PackageInfo().apply { packageName = "com.heytap.market"; longVersionCode = 84000 })
-        assertTrue(RatingLauncher.launchRating(activity, "com.renvozo.belrovio", "com.heytap.market"))
-        assertEquals(comment.data, shadowOf(activity).nextStartedActivityForResult.intent.data)
+        assertFalse(RatingLauncher.launchRating(activity, "com.renvozo.belrovio", "com.heytap.market"))
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 }
