@@ -38,8 +38,8 @@ import stubserver.StubServer
 
 /**
  * The post page's view model against the stub server, wired as ApplicationInitializer wires it:
- * like and favourite with their counts (13, 14), unlocking with points, the paywall when points
- * run short and who unlocked (15, 16). The share card and deleting one's own post run from the
+ * a like with its count (13, 14; the favourite from the start in PostLikeStartTest), the paywall
+ * when points run short and who unlocked (15, 16). The share card and deleting one's own post run from the
  * start in ShareCardStartTest.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,23 +85,17 @@ class PostDetailStateTest {
     }
 
     @Test
-    fun likeAndFavouriteCount() {
+    fun likeCount() {
         // The server's state outlives a test class: each toggle is checked against the state found.
         login("1004")
         val page = open("4")
         val before = page.uiStateFlow.value.post!!
         page.toggleLike()
         settle { page.uiStateFlow.value.post!!.liked != before.liked }
-        page.toggleFavorite()
-        settle { page.uiStateFlow.value.post!!.collected != before.collected }
         val likes = before.likeCount + if (before.liked) -1 else 1
-        val collections = before.collectionCount + if (before.collected) -1 else 1
         assertEquals(likes, page.uiStateFlow.value.post!!.likeCount)
-        // The page shows the toggles at once; the server's counts follow when the requests end.
-        settle {
-            val stored = (runBlocking { PostRepository.loadPostDetail("4") } as AppResult.Success).value!!
-            stored.likeCount to stored.collectionCount == likes to collections
-        }
+        // The page shows the toggle at once; the server's count follows when the request ends.
+        settle { (runBlocking { PostRepository.loadPostDetail("4") } as AppResult.Success).value!!.likeCount == likes }
     }
 
     @Test

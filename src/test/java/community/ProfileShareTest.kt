@@ -13,29 +13,26 @@ import com.renvozo.belrovio.foundation.network.RequestSigner
 import com.renvozo.belrovio.foundation.runtime.ClientPlatform
 import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import share.ProfileShareContent
 import start.AppHost
-import stubserver.StubServer
 
 /**
- * Job 24: the own page's share prepares the profile's share card from the stub server (its code and
- * link text); logged out, the page gets the failure's message instead of a card.
+ * Job 24's failure branch: logged out, the own page's share gets the failure's message instead of
+ * a card (the card and its code from the start: ProfileShareStartTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProfileShareTest {
-    private class Session(override var uid: String? = null, override var signature: String? = null) : UserIdentity
+    private class Session(override val uid: String? = null, override val signature: String? = null) : UserIdentity
 
     @Test
-    fun ownPagePreparesTheProfileShareCard() = runBlocking {
+    fun loggedOutTheShareGetsTheFailure() = runBlocking {
         AppHost.startServer()
         val session = Session()
         ProfileShareRepository.dataSource = ApiProfileShareDataSource(
@@ -48,14 +45,5 @@ class ProfileShareTest {
         host.prepareProfileCard("1001", { failure = it }) { card = it }.join()
         assertNull(card)
         assertNotNull(failure)
-
-        session.uid = "1001"
-        session.signature = StubServer.state().login("1001")
-        failure = null
-        host.prepareProfileCard("1001", { failure = it }) { card = it }.join()
-        assertNull(failure)
-        val shared = card!!
-        assertEquals("1001", shared.profileId)
-        assertTrue(shared.shareCode.isNotBlank() && shared.shareText.contains(shared.shareCode))
     }
 }

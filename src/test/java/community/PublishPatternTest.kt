@@ -6,11 +6,6 @@ import api.client.ClientInfo
 import api.client.ClientInstallInfo
 import api.client.RemoteDataSourceConfig
 import api.client.UserIdentity
-import app.pay.net.AppDependencies
-import com.renvozo.belrovio.business.community.data.ApiFeedDataSource
-import com.renvozo.belrovio.business.community.data.RemoteCommunityClient
-import com.renvozo.belrovio.business.community.data.SessionLikedPostsDataSource
-import com.renvozo.belrovio.business.community.repository.FeedRepository
 import com.renvozo.belrovio.business.publish.data.ApiPublishDataSource
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
 import com.renvozo.belrovio.business.publish.model.PatternUnlockType
@@ -22,7 +17,6 @@ import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.runtime.ClientPlatform
 import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,8 +29,9 @@ import stubserver.State
 import stubserver.StubServer
 
 /**
- * Job 55: publishing a pattern post through PublishRepository as ApplicationInitializer wires it;
- * a logged-out user and a blank title are refused, and the published post leads the feed.
+ * Job 55's refusals through PublishRepository as ApplicationInitializer wires it: a logged-out user
+ * and a blank title are refused for a creation the server would publish (as it does from the start
+ * in PublishStartTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -44,14 +39,11 @@ class PublishPatternTest {
     private class Session(override var uid: String? = null, override var signature: String? = null) : UserIdentity
 
     @Test
-    fun publishedPatternShowsInTheFeed() = runBlocking {
+    fun aLoggedOutUserAndABlankTitleAreRefused() = runBlocking {
         AppHost.startServer()
         val session = Session()
         val api = RemoteApiClient(session, ClientInfo(ClientPlatform.ANDROID), RemoteDataSourceConfig(ServerEnvironment.PRE),
             RequestSigner(ApplicationProvider.getApplicationContext()), ClientInstallInfo("belrovio_android", "com.renvozo.belrovio"))
-        AppDependencies.identity = session
-        AppDependencies.likedPostsDataSource = SessionLikedPostsDataSource()
-        FeedRepository.dataSource = ApiFeedDataSource(RemoteCommunityClient(api))
         PublishRepository.userIdentity = session
         PublishRepository.dataSource = ApiPublishDataSource(api, AndroidImageUploader())
         // The user's own unpublished creation, drawn like one of theirs already posted.
@@ -72,9 +64,5 @@ class PublishPatternTest {
         session.uid = "1001"
         session.signature = server.login("1001")
         assertTrue(PublishRepository.publish(request.copy(title = "  ")) is AppResult.Failure)
-        val published = (PublishRepository.publish(request) as AppResult.Success).value
-        assertEquals("99001" to "Fox", published.creationId to published.title)
-        val first = (FeedRepository.loadDiscoverPage(null, 6) as AppResult.Success).value.content.posts.first()
-        assertEquals(published.patternId to "Fox", first.id to first.title)
     }
 }

@@ -28,8 +28,9 @@ import upload2.PuffStatistics
 class SdkTestApp : AppContextHolder()
 
 /**
- * Job 89: the upload service (Puff) takes a token from the strategy endpoint and sends the file to
- * the object store, returning its URL; a failed upload is retried and then reported as failed.
+ * Job 89: the upload service (Puff) takes a token from the strategy endpoint and sends a large file
+ * to the object store in blocks, returning its URL (a small one goes from the start, as the
+ * generation and the report send their photos); a failed upload is retried and then reported as failed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SdkTestApp::class)
@@ -68,21 +69,13 @@ class PuffUploadTest {
     }
 
     @Test
-    fun uploadsWithStrategyTokenAndReturnsUrl() {
-        val bytes = ByteArray(2000) { (it % 251).toByte() }
+    fun sendsALargeFileInBlocks() {
+        val bytes = ByteArray(5 * 1024 * 1024 + 3) { (it % 253).toByte() }
         val response = upload(bytes).response!!
         assertTrue(response.toString(), response.isSuccess)
         val key = response.body.getString("key")
         assertTrue(response.body.getString("accessUrl").endsWith("/files/$key"))
         assertArrayEquals(bytes, StubServer.state().files[key])
-    }
-
-    @Test
-    fun sendsALargeFileInBlocks() {
-        val bytes = ByteArray(5 * 1024 * 1024 + 3) { (it % 253).toByte() }
-        val response = upload(bytes).response!!
-        assertTrue(response.toString(), response.isSuccess)
-        assertArrayEquals(bytes, StubServer.state().files[response.body.getString("key")])
     }
 
     @Test
