@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
-import com.renvozo.belrovio.business.creation.CreationDataTest
+import com.renvozo.belrovio.business.creation.CreationData
 import java.io.File
 import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
@@ -35,7 +35,7 @@ class PhotoStore : ContentProvider() {
     // Every photo's bytes are one two-colour picture; an image saved to the gallery is written to a file of its own.
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         if ("w" in mode) ParcelFileDescriptor.open(File.createTempFile("saved", ".png"), ParcelFileDescriptor.parseMode(mode))
-        else ParcelFileDescriptor.open(File(CreationDataTest.photo().platformReference), ParcelFileDescriptor.MODE_READ_ONLY)
+        else ParcelFileDescriptor.open(File(CreationData.photo().platformReference), ParcelFileDescriptor.MODE_READ_ONLY)
     override fun insert(uri: Uri, values: ContentValues?) = Uri.withAppendedPath(uri, "99")
     override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 1

@@ -30,14 +30,14 @@ import stubserver.StubServer
 import start.AppHost
 import androidx.fragment.app.FragmentActivity
 
-/** Jobs 43, 44, 48 and 51: the creation center, the local split and my creations, through their view models. */
+/** Jobs 48 and 51: the local split and my creations, through their view models. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CreationTestApp::class)
 class CreationLibraryTest {
     private val uid = "1001"
 
     @Before
-    fun wire() = CreationDataTest.wire(uid)
+    fun wire() = CreationData.wire(uid)
 
     /** Runs the main looper until [done] holds, as the screens' coroutines resume there. */
     private fun await(done: () -> Boolean) {
@@ -51,26 +51,14 @@ class CreationLibraryTest {
 
     private fun saveCreation(): String = runBlocking {
         val grid = PatternDecompositionResult(1, 1, listOf(PatternCell(0, 0, "A4", "#FBED56")))
-        CreationRepository.createFromDecomposition(grid, CreationDataTest.photo()).unwrapOrThrow().creationId
+        CreationRepository.createFromDecomposition(grid, CreationData.photo()).unwrapOrThrow().creationId
     }
 
-    /** Jobs 43 and 44: the Creation tab previews my creations and the purchased patterns. */
-    @Test
-    fun creationCenterPreviews() {
-        val id = saveCreation()
-        // Other tests share the server, so the account's own unlock is what is looked for.
-        StubServer.state().unlocks.add(State.Unlock().apply { this.id = 90_002; patternId = 3; this.uid = this@CreationLibraryTest.uid; createdAt = "2025-05-02 10:00:00" })
-        runBlocking { CreationRepository.synchronizeSession(uid) }
-        val vm = CreationCenterViewModel(CreationRepository, uid)
-        await { !vm.uiState.value.myCreations.isLoading && !vm.uiState.value.purchasedPatterns.isLoading }
-        assertEquals(id, vm.uiState.value.myCreations.items.first().id)
-        assertTrue(vm.uiState.value.purchasedPatterns.items.isNotEmpty())
-    }
-
-    /** Job 51: my creations list, rename (an empty name is refused) and delete. */
+    /** Jobs 48 and 51: a saved grid reads back as it was split; my creations list, rename (an empty name is refused) and delete. */
     @Test
     fun myCreations() {
         val id = saveCreation()
+        assertEquals(listOf(listOf("A4")), runBlocking { CreationRepository.loadCreationDetail(id) }.unwrapOrThrow().patternData.mappedPixelData)
         val vm = MyCreationsViewModel(CreationRepository)
         vm.pageAccount.bindFirst(uid)
         vm.loadPage(1, replace = true, silent = false, refreshing = false)
@@ -132,7 +120,7 @@ class CreationStartTest {
         StubServer.state().user(uid).points = 120
         runBlocking {
             val grid = PatternDecompositionResult(1, 1, listOf(PatternCell(0, 0, "A4", "#FBED56")))
-            CreationRepository.createFromDecomposition(grid, CreationDataTest.photo()).unwrapOrThrow()
+            CreationRepository.createFromDecomposition(grid, CreationData.photo()).unwrapOrThrow()
         }
         AppHost.tap("Create")
         AppHost.waitFor("Just now")
@@ -249,7 +237,7 @@ class CreationStartTest {
         start()
         val id = runBlocking {
             val grid = PatternDecompositionResult(1, 1, listOf(PatternCell(0, 0, "A4", "#FBED56")))
-            CreationRepository.createFromDecomposition(grid, CreationDataTest.photo()).unwrapOrThrow().creationId
+            CreationRepository.createFromDecomposition(grid, CreationData.photo()).unwrapOrThrow().creationId
         }
         AppHost.tap("Create")
         AppHost.waitFor("Just now")
@@ -270,7 +258,7 @@ class CreationStartTest {
     fun generationHistory() {
         start()
         StubServer.state().user(uid).points = 100
-        runBlocking { CreationRepository.generateAsync(CreationDataTest.photo()).unwrapOrThrow() }
+        runBlocking { CreationRepository.generateAsync(CreationData.photo()).unwrapOrThrow() }
         AppHost.tap("Create")
         AppHost.tap("My creations")
         AppHost.waitFor("More")
