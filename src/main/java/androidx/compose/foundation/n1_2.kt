@@ -4,18 +4,15 @@ import android.app.Application
 import android.content.Context
 import analytics.AnalyticsTracker
 import coil3.disk.DiskCache
-import com.renvozo.library.mtsubxml.ui.LanveBexDialog
-import com.renvozo.belrovio.R
-import com.renvozo.belrovio.business.main.MainDestination
-import com.renvozo.belrovio.business.main.navigation.AppMembershipCoordinator
-import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.profile.SelfProfileButton
 import okio.Path.Companion.toOkioPath
-import app.toast.ToastHelper
 
 /**
  * No-argument lambdas sharing a class; [opcode] selects the body that runs. Opcodes 0 to 7 were
- * the libraries' own lambdas, which the real artifacts hold.
+ * the libraries' own lambdas, which the real artifacts hold. Opcode 8 (a subscription
+ * LanveBexDialog), 9 (an AppMembershipCoordinator.clipboardState) and 10 (a pop to a
+ * MainDestination) name classes or members that no file holds and are left out: nothing builds
+ * them.
  */
 class n1_2(@JvmField val receiver: Any?, @JvmField val opcode: Int) : () -> Any? {
 
@@ -24,24 +21,6 @@ class n1_2(@JvmField val receiver: Any?, @JvmField val opcode: Int) : () -> Any?
      */
     override fun invoke(): Any? {
         when (opcode) {
-            8 -> {
-                (receiver as LanveBexDialog).run {
-                    // The selection is cleared first. With no presenter, only the selection is
-                    // cleared and nothing reloads.
-                    selectedProduct = null
-                    presenter?.reloadProductList(null)
-                }
-                return Unit
-            }
-            9 -> {
-                (receiver as AppMembershipCoordinator).clipboardState.reset()
-                ToastHelper.show(R.string.subscription_status_load_failed)
-                return Unit
-            }
-            10 -> {
-                (receiver as BackStackNavigator).popTo(MainDestination)
-                return Unit
-            }
             11 -> {
                 (receiver as () -> Any?).apply {
                     // The click is recorded before the wrapped action runs, so it is logged even

@@ -2,6 +2,7 @@ package app.pay.channel;
 
 import android.os.Bundle;
 
+import androidx.compose.ui.text.u;
 
 import com.renvozo.pay.IAPConstans;
 import com.renvozo.pay.PayLauncher;
@@ -75,7 +76,7 @@ public final class PayChannelCallback implements PayResultCallback {
     public final void onError(Throwable tr) {
         // 获取错误信息
         StringBuilder builder = new StringBuilder("PayChannelRequest_onError_");
-        String msg = builder.append(tr.getMessage()).toString();
+        String msg = u.c(tr, builder);
         // 还是调用网络错误处理
         PayLauncher.onNetError(System.currentTimeMillis() - this.startTime, msg);
     }

@@ -1,5 +1,7 @@
 package app.pay.channel;
 
+import androidx.compose.ui.text.u;
+
 import androidx.fragment.app.FragmentActivity;
 
 import app.pay.PayStarter;
@@ -100,7 +102,7 @@ public final class PayImmediatelyCallback implements PayResultCallback {
     @Override
     public final void onError(Throwable e) {
         StringBuilder builder = new StringBuilder("payImmediately_PayChannelRequest_onError");
-        String msg = builder.append(e.getMessage()).toString();
+        String msg = u.c(e, builder);
         // Network failures are reported by onNetError with the elapsed time only.
         PayLauncher.onNetError(System.currentTimeMillis() - this.startTime, msg);
     }

@@ -16,13 +16,13 @@ class q(
     override fun invoke(p1: Any?): Any? = when (kind) {
         1 -> {
             val uid = first as String
-            val receiver = second as com.renvozo.belrovio.business.profile.author.ProfileInteractions
+            val receiver = second as com.renvozo.belrovio.business.profile.author.ProfileStore
             val t = p1 as Throwable
             // The callback is removed before it runs, so a failure notifies a pending follow
             // request at most once. A uid with no entry is skipped.
-            androidx.compose.ui.focus.a_2.d("[toggleFollow] 关注失败 uid=", uid, jb.a_2.a, "ProfileInteractions", t)
-            (receiver.followCallbacks.remove(uid) as Function1<Any?, Any?>?)
-                ?.invoke(com.renvozo.belrovio.foundation.style.ResourceText(com.renvozo.belrovio.R.string.author_follow_failed))
+            logging.PugLogger.error("ProfileInteractions", "[toggleFollow] 关注失败 uid=$uid", t)
+            receiver.followCallbacks.remove(uid)
+                ?.invoke(com.renvozo.belrovio.foundation.style.AppText(com.renvozo.belrovio.R.string.author_follow_failed))
             kotlin.Unit
         }
 

@@ -63,7 +63,7 @@ public final class k_2 implements Function2 {
                     }
                     Painter painter = PainterResources_androidKt.painterResource(com.renvozo.belrovio.R.drawable.ic_warehouse_close, composer2, 0);
                     String contentDescription = StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.debug_close_dokit, composer2, 0);
-                    long tint = DebugSettingsComposables.primaryTextColor;
+                    long tint = DebugSettingsComposables.getPrimaryTextColor();
                     // Draws a 24 dp close icon tinted with the debug panel's primary text colour,
                     // using the string resource as its content description.
                     JavaCompose.TintedIcon(painter, contentDescription, JavaCompose.sizeDp(Modifier.Companion, 24), tint, composer2, 0);

@@ -1,8 +1,7 @@
 package androidx.compose.foundation.layout
 
-import androidx.compose.foundation.text.input.internal.selection.b_2
 import com.renvozo.belrovio.business.creation.CreationPreviewItem
-import com.renvozo.belrovio.business.main.navigation.NavigationController
+import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.R
 import logging.PugLogger
 import app.toast.ToastHelper
@@ -25,7 +24,7 @@ class g0_2(
             else -> {
                 // openCreationPreview.
                 val onUnsupportedKindWhileInProgress = callback as (Any?) -> Any?
-                val navigationController = manager as NavigationController
+                val navigationController = manager as BackStackNavigator
                 val creation = p1 as CreationPreviewItem
                 val onStarted = p2 as () -> Any?
                 val navigationUrl = creation.openUrl?.trim().orEmpty()
@@ -38,16 +37,11 @@ class g0_2(
                     )
                     ToastHelper.show(R.string.creation_work_url_unavailable)
                 } else {
-                    // The object built from the controller, the trimmed URL and onStarted goes to
-                    // callback instead of running here.
-                    onUnsupportedKindWhileInProgress.invoke(
-                        b_2(
-                            navigationController,
-                            1,
-                            navigationUrl,
-                            onStarted,
-                        ),
-                    )
+                    // The web page's opening goes to callback instead of running here; onStarted
+                    // runs once the page is pushed.
+                    onUnsupportedKindWhileInProgress.invoke {
+                        if (navigationController.openWeb(navigationUrl)) onStarted()
+                    }
                 }
                 Unit
             }

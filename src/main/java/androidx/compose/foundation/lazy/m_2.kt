@@ -1,64 +1,33 @@
 package androidx.compose.foundation.lazy
 
-import analytics.AnalyticsTracker
 import android.app.Activity
+import android.content.Context
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.geometry.Offset
-import com.renvozo.belrovio.business.creation.CreationSource
-import com.renvozo.belrovio.business.creation.decompose.DecomposeUiState
-import com.renvozo.belrovio.business.creation.decompose.DecomposeViewModel
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.main.navigation.NavigationState
 import com.renvozo.belrovio.business.main.session.AccountUiState
+import com.renvozo.belrovio.business.publish.openPolicyDocument
+import com.renvozo.belrovio.foundation.policy.PolicyDocument
+import com.renvozo.webview.core.MediaSaveState
+import com.renvozo.webview.fragment.PermissionBean
 import kotlinx.coroutines.Job
 
 // Several no-argument lambdas merged into one class: [a] selects the body, [b], [c] and [d] are its captured values.
-// Kind 0 was the library's own lambda, which the real artifact holds. Nothing builds kind 5 (the
-// publish policy document) or the default one (a media-save permission reply), so they are left out.
+// Kind 0 was the library's own lambda, which the real artifact holds. Kind 1 (the manual split's
+// cancel, which calls a DecomposeViewModel.cancel() that no file holds) is left out: nothing builds it.
 class m_2(
     @JvmField val b: Any?,
     @JvmField val a: Int,
     @JvmField val c: Any?,
     @JvmField val d: Any?,
 ) : () -> Any? {
-    /**
-     * Builds the a = 1 body: the source goes to c, the view model to d and the state to b.
-     */
-    constructor(
-        c: CreationSource,
-        d: DecomposeViewModel,
-        b: State<*>,
-    ) : this(b, 1, c, d)
-
     override fun invoke(): Any? {
         return when (a) {
             0 -> throw NoWhenBranchMatchedException()
-            1 -> {
-                val first = c as CreationSource
-                val second = d as DecomposeViewModel
-                val third = b as State<*>
-                // Sent as 1 or 0, and read before cancel() so both events report the state seen at
-                // click time.
-                val fromAi = if ((third.value as DecomposeUiState).isManualFromAi) 1 else 0
-                AnalyticsTracker.track(
-                    "CreationAnalytics",
-                    "hand_split_button_click_1st",
-                    mapOf(
-                        "source_from" to first.value,
-                        "ia_from_ai" to fromAi,
-                        "button_name" to "取消",
-                    ),
-                )
-                AnalyticsTracker.track(
-                    "CreationAnalytics",
-                    "drawing_split_cancel_click",
-                    mapOf("source_from" to first.value),
-                )
-                second.cancel()
-                Unit
-            }
             2 -> {
                 val mutableState = b as MutableState<Job?>
                 val animatable = c as MutableFloatState
@@ -92,7 +61,33 @@ class m_2(
                 else zeroArgAction2.invoke()
                 Unit
             }
-            else -> throw NoWhenBranchMatchedException()
+            5 -> {
+                val focusManager = b as FocusManager
+                val softwareKeyboardController = c as SoftwareKeyboardController?
+                val context = d as Context
+                openPolicyDocument(
+                    focusManager,
+                    softwareKeyboardController,
+                    context,
+                    PolicyDocument.NOTE_CONTENT_DECLARATION,
+                )
+                Unit
+            }
+            else -> {
+                val mediaSave = b as MediaSaveState
+                val permissions = c as List<PermissionBean>
+                val ints = d as IntArray
+                // pending is cleared first. size is read once, so callbacks added during the loop
+                // are not called and are dropped by clear().
+                mediaSave.pending = false
+                val callbacks = mediaSave.videoCallbacks
+                val size = callbacks.size
+                for (i in 0 until size) {
+                    callbacks[i].handlePermissionResult(permissions, ints)
+                }
+                callbacks.clear()
+                Unit
+            }
         }
     }
 }

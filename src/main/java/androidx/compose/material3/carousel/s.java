@@ -1,6 +1,6 @@
 package androidx.compose.material3.carousel;
 
-import util.ComparisonUtil;
+import kotlin.comparisons.ComparisonsKt;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
@@ -36,7 +36,7 @@ public final class s implements Function2 {
                     Map.Entry entry2 = (Map.Entry) second;
                     // Both entries' keys must be Strings; any other key type throws
                     // ClassCastException at the cast.
-                    return ComparisonUtil.compare((String) entry.getKey(), (String) entry2.getKey());
+                    return ComparisonsKt.compareValues((String) entry.getKey(), (String) entry2.getKey());
                 }
             default:
                 {

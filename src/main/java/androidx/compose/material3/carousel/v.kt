@@ -1,9 +1,8 @@
 package androidx.compose.material3.carousel
 
-import androidx.compose.material3.j8_2
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.CreationPreviewItem
-import com.renvozo.belrovio.business.main.navigation.NavigationController
+import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import app.toast.ToastHelper
 
 class v(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : (Any?, Any?) -> Any? {
@@ -15,7 +14,7 @@ class v(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : (A
             throw NoWhenBranchMatchedException()
         }else{
             val openHandler = this.b as (Any?) -> Any?
-            val navigation = this.c as NavigationController
+            val navigation = this.c as BackStackNavigator
             val item = value1 as CreationPreviewItem
             val onStarted = value2 as () -> Unit
             // A null URL is treated as empty; after trimming, a whitespace-only URL also shows the
@@ -25,8 +24,8 @@ class v(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : (A
                 // 链接为空时提示不可用
                 ToastHelper.show(R.string.creation_work_url_unavailable)
             } else {
-                // onStarted is handed on unchanged and is not invoked here.
-                openHandler.invoke(j8_2(navigation, url, onStarted))
+                // The web page opens through openHandler; onStarted runs once the page is pushed.
+                openHandler.invoke { if (navigation.openWeb(url)) onStarted() }
             }
         }
         return Unit

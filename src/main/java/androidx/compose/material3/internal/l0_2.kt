@@ -1,22 +1,21 @@
 package androidx.compose.material3.internal
 
 import androidx.compose.foundation.lazy.uncheckedCast
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.R
-import com.renvozo.belrovio.business.search.SearchUiState
-import com.renvozo.belrovio.business.search.secondaryTextColor
 import com.renvozo.webview.mtscript.JsScriptUtils
 import com.renvozo.webview.mtscript.MTCommandDownloadImageScript
 
-/** Case 0 was the library's own lambda, which the real artifact holds. */
+/**
+ * Case 0 was the library's own lambda, which the real artifact holds. Case 2 (the search field's
+ * hint, in a search.secondaryTextColor that no file holds) is left out: nothing builds it.
+ */
 class l0_2(val captured: Any?, val caseIndex: Int) : Function3<Any?, Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override operator fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any? {
@@ -38,34 +37,20 @@ class l0_2(val captured: Any?, val caseIndex: Int) : Function3<Any?, Any?, Any?,
                 label.uncheckedCast<(Any?, Any?, Any?) -> Any?>().invoke(arg1, arg2, arg3)
                 return Unit
             }
-            2 -> {
-                val uiState = captured as SearchUiState
-                // The hint shows only while the query is empty; the field itself always follows it.
-                val decoration: @Composable (@Composable () -> Unit) -> Unit = { innerContent ->
-                    Box(contentAlignment = Alignment.CenterStart) {
-                        if (uiState.query.isEmpty()) {
-                            Text(stringResource(R.string.search_hint), color = secondaryTextColor, fontSize = 15.sp)
-                        }
-                        innerContent()
-                    }
-                }
-                decoration.uncheckedCast<(Any?, Any?, Any?) -> Any?>().invoke(arg1, arg2, arg3)
-                return Unit
-            }
             else -> {
                 val callback = captured as MTCommandDownloadImageScript
                 val code = arg1 as Int
                 val localPath = arg3 as String
                 if (code == 0) {
                     callback.doJsPostMessage(
-                        JsScriptUtils.buildDataScript(
+                        JsScriptUtils.buildPostMessageScript(
                             callback.handlerCode,
                             "{code:0, path:'$localPath'}",
                         )
                     )
                     return Unit
                 } else {
-                    callback.doJsPostMessage(JsScriptUtils.buildDefaultScript(callback.handlerCode))
+                    callback.doJsPostMessage(JsScriptUtils.buildCode110Script(callback.handlerCode))
                 }
                 return Unit
             }

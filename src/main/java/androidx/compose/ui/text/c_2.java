@@ -49,7 +49,7 @@ public final class c_2 implements Function2 {
                 }
                 Painter painterResource = PainterResources_androidKt.painterResource(com.renvozo.belrovio.R.drawable.ic_warehouse_back, composer, 0);
                 String stringResource = StringResources_androidKt.stringResource(com.renvozo.belrovio.R.string.common_back, composer, 0);
-                JavaCompose.TintedIcon(painterResource, stringResource, Modifier.Companion, DebugSettingsComposables.primaryTextColor, composer, 0);
+                JavaCompose.TintedIcon(painterResource, stringResource, Modifier.Companion, DebugSettingsComposables.getPrimaryTextColor(), composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     // Paired with the start above; both test the same trace flag.
                     ComposerKt.traceEventEnd();

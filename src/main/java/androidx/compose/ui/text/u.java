@@ -1,15 +1,11 @@
 package androidx.compose.ui.text;
 
-import android.os.IBinder;
-import android.os.RemoteException;
-
-import com.bradalin.base.TeemoException;
-import com.bradalin.oarp.android.creator.IdsSupplier;
-
-import oaid.binder.Reader;
-
-/** Its TextInclusionStrategy was the library's own, which the real artifact holds. */
-public final class u implements Reader {
+/**
+ * Its TextInclusionStrategy was the library's own, which the real artifact holds. Its OAID read
+ * over a binder (an oaid.binder.Reader with bradalin's IdsSupplier, which no file holds) is left
+ * out: nothing builds it.
+ */
+public final class u {
     /* Appends two strings to the builder and returns its text. */
     public static String b(String first, String second, StringBuilder builder) {
         builder.append(first);
@@ -26,16 +22,5 @@ public final class u implements Reader {
     /* Starts a builder with a prefix, a number and two more strings. */
     public static StringBuilder d(String prefix, long value, String middle, String suffix) {
         return new StringBuilder(prefix).append(value).append(middle).append(suffix);
-    }
-
-    @Override
-    public String read(IBinder iBinder) throws RemoteException {
-        // A null interface throws instead of returning null, so a missing supplier surfaces as an
-        // exception rather than an empty result.
-        IdsSupplier asInterface = IdsSupplier.Stub.asInterface(iBinder);
-        if (asInterface != null) {
-            return asInterface.getOAID();
-        }
-        throw new TeemoException("IdsSupplier is null");
     }
 }

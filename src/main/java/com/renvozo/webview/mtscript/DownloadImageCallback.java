@@ -3,6 +3,7 @@ package com.renvozo.webview.mtscript;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.compose.material3.internal.l0_2;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.webview.R;
@@ -29,14 +30,7 @@ public final class DownloadImageCallback extends BaseCommandScript.JsonParamCall
      * Saves the image to the album; the page gets code 0 with the saved path, or code 110.
      */
     private void download(MTCommandDownloadImageScript.Model model) {
-        MTWebViewDownloadManager.INSTANCE.downloadFromNetwork(AppContextHolder.context, model.url, model.showToast, (code, message, localPath) -> {
-            if (code == 0) {
-                script.doJsPostMessage(JsScriptUtils.buildPostMessageScript(script.getHandlerCode(), "{code:0, path:'" + localPath + "'}"));
-            } else {
-                script.doJsPostMessage(JsScriptUtils.buildCode110Script(script.getHandlerCode()));
-            }
-            return kotlin.Unit.INSTANCE;
-        });
+        MTWebViewDownloadManager.INSTANCE.downloadFromNetwork(AppContextHolder.context, model.url, model.showToast, (kotlin.jvm.functions.Function3) new l0_2(script, 3));
     }
 
     @Override

@@ -148,7 +148,7 @@ public final class MTCommandRequestProxyScript extends BaseCommandScript {
 
                 if (!TextUtils.isEmpty(parseData)) {
                     StringBuilder sb = new StringBuilder();
-                    requestUrl = sb.append(requestUrl).append(parseData).toString();
+                    requestUrl = androidx.compose.ui.text.u.b(requestUrl, parseData, sb);
                 }
             }
 

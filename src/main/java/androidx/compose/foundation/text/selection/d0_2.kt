@@ -2,8 +2,6 @@ package androidx.compose.foundation.text.selection
 
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
-import com.renvozo.library.account.activity.bind.AccountQuickBindActivity
-import com.renvozo.library.account.quicklogin.BaseToken
 import com.renvozo.belrovio.business.search.SearchType
 import com.renvozo.belrovio.business.search.SearchViewModel
 
@@ -11,7 +9,8 @@ import com.renvozo.belrovio.business.search.SearchViewModel
  * Function of one argument whose behavior is chosen by kind. first and second are captured values
  * cast to the types that branch expects, so a mismatched kind and value pairing fails with
  * ClassCastException when invoked. Kinds 0 to 3 and the default branch (navigation3's entry
- * provider) were the libraries' own lambdas, which the real artifacts hold.
+ * provider) were the libraries' own lambdas, which the real artifacts hold. Kind 4 (an
+ * AccountQuickBindActivity.onTokenFetched that no file holds) is left out: nothing builds it.
  */
 class d0_2(
     @JvmField val kind: Int,
@@ -20,7 +19,6 @@ class d0_2(
 ) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? = when (kind) {
-        4 -> AccountQuickBindActivity.onTokenFetched(first as AccountQuickBindActivity, second as String, p1 as BaseToken)
         5 -> run {
             val softwareKeyboardController = first as SoftwareKeyboardController?
             val viewModel = second as SearchViewModel

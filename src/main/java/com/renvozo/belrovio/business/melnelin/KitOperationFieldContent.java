@@ -8,7 +8,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import java.util.List;
-import app.melnelin.MelneLinKit;
 
 import kotlin.Unit;
 
@@ -41,7 +40,7 @@ public final class KitOperationFieldContent implements Function2 {
             // depend on textState. Their order must stay the same between compositions.
             Object rememberedValue = composer.rememberedValue();
             if (rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = (Function1<Object, Object>) kit -> ((MelneLinKit) kit).getKitName();
+                rememberedValue = new androidx.compose.foundation.text.input.internal.l(5);
                 composer.updateRememberedValue(rememberedValue);
             }
             Function1 function1 = (Function1) rememberedValue;

@@ -2,6 +2,7 @@ package com.renvozo.webview.protocol.video
 
 import android.Manifest
 import android.content.pm.PackageManager
+import androidx.compose.foundation.lazy.m_2
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.webview.core.MediaSaveState
 import com.renvozo.webview.fragment.PermissionBean
@@ -19,11 +20,10 @@ class PermissionResultListener(
     ) {
         val callbacks = callbackData.videoCallbacks
         if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            PermissionDialogFragment(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
-                callbackData.pending = false
-                callbacks.forEach { it.handlePermissionResult(permissions, grantResults) }
-                callbacks.clear()
-            }.show(activity.supportFragmentManager, "PermissionDeniedFragment")
+            PermissionDialogFragment(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                m_2(callbackData, 6, permissions, grantResults) as () -> Unit
+            ).show(activity.supportFragmentManager, "PermissionDeniedFragment")
             return
         }
 

@@ -11,13 +11,12 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import com.renvozo.library.mtsubxml.DefaultProductsSelection
-import listing.ListEntry
-import text.CharConverter
+import app.melnelin.MelneLinKit
 
 /**
  * Single-argument lambda dispatched on [a] that captures nothing, so every input comes from p1.
  * Kinds 0 to 2 and the default branch were the libraries' own lambdas, which the real artifacts
- * hold.
+ * hold. Kind 3 (a text.CharConverter that no file holds) is left out: nothing builds it.
  */
 class l(
     @JvmField val a: Int
@@ -26,7 +25,6 @@ class l(
     override fun invoke(p1: Any?): Any? {
         when (a) {
             0, 1, 2 -> throw NoWhenBranchMatchedException()
-            3 -> return CharConverter.convert(p1 as Char?)
             4 -> {
                 val selection = p1 as DefaultProductsSelection
                 // The key joins both fields with a colon, so code "a" and id "7" give "a:7"; a
@@ -35,8 +33,8 @@ class l(
             }
 
             5 -> {
-                val result = p1 as ListEntry
-                return result.key
+                val kit = p1 as MelneLinKit
+                return kit.kitName
             }
 
             6 -> {

@@ -1,22 +1,17 @@
 package androidx.compose.foundation.text.input.internal
 
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.lightColorScheme
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import com.renvozo.belrovio.business.main.navigation.MainNavigator
-import com.renvozo.belrovio.business.main.navigation.NavigationComposableLambda
-import com.renvozo.belrovio.foundation.debug.panel.BraleVioSettingsActivity
+import com.renvozo.belrovio.business.main.navigation.PostActionCoordinator
 
 /**
- * Two-argument lambda dispatched on [a]; branches 3 and 4 are composable bodies that take
- * (Composer, changed flags). Branches 0 and 1 and the default branch were the libraries' own
- * lambdas, which the real artifacts hold.
+ * Two-argument lambda dispatched on [a]; branch 4 is a composable body that takes (Composer,
+ * changed flags). Branches 0 and 1 and the default branch were the libraries' own lambdas, which
+ * the real artifacts hold. Branch 3 (the settings activity's themed content, through a
+ * NavigationComposableLambda that no file holds) is left out: nothing builds it.
  */
 class u1_2(
     @JvmField val b: Any?,
@@ -29,26 +24,11 @@ class u1_2(
             0, 1 -> throw NoWhenBranchMatchedException()
 
             2 -> {
-                val navigator = b as MainNavigator
+                val navigator = b as PostActionCoordinator
                 val authorId = arg1 as String
                 @Suppress("UNCHECKED_CAST")
-                val onAccepted = arg2 as () -> Any?
-                MainNavigator.openAuthorAction(navigator, authorId, onAccepted, 2)
-                return Unit
-            }
-
-            3 -> {
-                val activity = b as BraleVioSettingsActivity
-                // Wraps the activity's content in a light Material theme.
-                val themed: @Composable () -> Unit = {
-                    MaterialTheme(
-                        colorScheme = lightColorScheme(),
-                        content = rememberComposableLambda(1559408904, true, NavigationComposableLambda(activity, 2))
-                            as @Composable () -> Unit,
-                    )
-                }
-                // A compiled composable lambda takes the composer and the change flags.
-                (themed as (Composer, Int) -> Unit).invoke(arg1 as Composer, arg2 as Int)
+                val onAccepted = arg2 as () -> Unit
+                navigator.openAuthorProfile(authorId, onAccepted)
                 return Unit
             }
 

@@ -187,10 +187,10 @@ class AppRootNavigationContent(
             }
         }
         val activateWebUserIdActionValue = remember(runExternalNavigationAction, backNavigator) {
-            openPreviewPage(runExternalNavigationAction, backNavigator)
+            androidx.compose.foundation.layout.g0_2(2, runExternalNavigationAction, backNavigator)
         }
         val quickTutorialCompletedActionValue = remember(runExternalNavigationAction, backNavigator) {
-            openPreviewPage(runExternalNavigationAction, backNavigator)
+            androidx.compose.material3.carousel.v(1, runExternalNavigationAction, backNavigator)
         }
         // Browsing patterns switches to the Community tab.
         val currentTabReselectedActionValue = remember(navigator) {
@@ -251,7 +251,7 @@ class AppRootNavigationContent(
         )
         val followRepository: SidebarRepository = repositories.getSidebarRepository()
         val openHomeActionValue = remember(hostActions) {
-            { authorId: String, onAccepted: () -> Unit -> hostActions.openAuthorProfile(authorId, onAccepted) }
+            androidx.compose.foundation.text.input.internal.u1_2(hostActions, 2) as (String, () -> Unit) -> Unit
         }
         val openProfilePageActionValue = remember(hostActions) {
             { postId: String, onAccepted: () -> Unit -> if (hostActions.openPostDetail(postId)) onAccepted() }
@@ -406,18 +406,5 @@ class AppRootNavigationContent(
                 )
             }
         }
-    }
-}
-
-/**
- * Opens a creation or purchased pattern of the creation root as its web page, through the external
- * navigation action; [onAccepted] runs once the page is pushed. An item without a page opens nothing.
- */
-private fun openPreviewPage(
-    runExternalNavigationAction: (() -> Unit) -> Unit,
-    backNavigator: BackStackNavigator,
-): (CreationPreviewItem, () -> Unit) -> Unit = { item, onAccepted ->
-    item.openUrl?.trim()?.takeIf { it.isNotEmpty() }?.let { url ->
-        runExternalNavigationAction { if (backNavigator.openWeb(url)) onAccepted() }
     }
 }

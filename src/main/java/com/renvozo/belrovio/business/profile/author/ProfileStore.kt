@@ -1,10 +1,8 @@
 package com.renvozo.belrovio.business.profile.author
 
 import authorpage.AuthorPageMeta
-import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.LatestBooleanIntentRunner
 import com.renvozo.belrovio.foundation.style.AppText
-import logging.PugLogger
 import com.renvozo.belrovio.business.profile.repository.ProfileRepository
 import profile.model.FollowChange
 import kotlinx.coroutines.CoroutineScope
@@ -113,10 +111,7 @@ class ProfileStore(
         { meta: AuthorPageMeta, current: AuthorPageMeta -> ProfileActionLambda(this, 0)(meta, current) as AuthorPageMeta },
         ::publish,
         { following: Boolean -> FollowRefresh(this, uid)(following) },
-        { cause: Throwable ->
-            PugLogger.error("ProfileInteractions", "[toggleFollow] 关注失败 uid=$uid", cause)
-            followCallbacks.remove(uid)?.invoke(AppText(R.string.author_follow_failed))
-        },
+        androidx.compose.animation.core.q(1, uid, this) as (Throwable) -> Unit,
         { followCallbacks.remove(uid) },
     )
 

@@ -203,7 +203,7 @@ internal class SelfProfileViewModel(
         ProfileAnalytics.trackCardClick(uid, post.id, post.author.uid, tab.toContentTab(), AnalyticsContentType.DRAWING, if (post.liked) ProfileCardButton.UNLIKE else ProfileCardButton.LIKE)
         stateFlow.update { it.copy(interactionError = null) }
         stateFlow.value.postsForTab(tab).posts.firstOrNull { it.id == post.id }?.let { current ->
-            postInteractions.toggleLike(current) { message -> stateFlow.update { it.copy(interactionError = message) } }
+            postInteractions.toggleLike(current, androidx.compose.foundation.layout.n1_2(this, 6) as (AppText) -> Unit)
         }
     }
 

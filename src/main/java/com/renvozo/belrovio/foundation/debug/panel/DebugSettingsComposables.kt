@@ -51,7 +51,8 @@ import com.renvozo.belrovio.R
 
 private val backgroundColor = Color(0xFFF4F3F8)
 internal val DebugTextPrimary = Color(0xFF111111)
-private val primaryTextColor = DebugTextPrimary
+@get:JvmName("getPrimaryTextColor")
+internal val primaryTextColor = DebugTextPrimary
 private val secondaryTextColor = Color(0xFF8E8E93)
 private val dividerColor = Color(0xFFE5E5EA)
 private val checkIconColor = Color(0xFF147DFA)

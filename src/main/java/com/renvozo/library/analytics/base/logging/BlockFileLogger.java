@@ -3,6 +3,7 @@ package com.renvozo.library.analytics.base.logging;
 import android.os.MessageQueue;
 import android.text.format.DateFormat;
 
+import androidx.compose.ui.text.u;
 
 import com.renvozo.library.analytics.base.job.DefaultJobEngine;
 import com.renvozo.library.analytics.base.utils.IoUtil;
@@ -51,7 +52,7 @@ class BlockFileLogger implements Logger {
         // file.
         if (logLevel >= level) {
             final String date = Holder.formatNow();
-            final String out = new StringBuilder().append(date).append(" [").append(logLevel).append("][").append(tag).append("] ").append(message).toString();
+            final String out = u.b("] ", message, new StringBuilder().append(date).append(" [").append(logLevel).append("][").append(tag));
             String[] toSave;
             final List<String> pendingLines = Holder.pendingLines;
             synchronized (Holder.LOCK) {

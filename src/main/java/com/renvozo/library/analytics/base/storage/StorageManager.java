@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import androidx.compose.ui.text.u;
+
 import androidx.compose.animation.core.e_2;
 
 import com.renvozo.library.analytics.base.content.Constants;
@@ -147,7 +149,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
 
     public final TrackedFile getDataFile() {
         File sharedPrefsPath = appContext.getDir(contextDirName, Context.MODE_PRIVATE);
-        String fileName = Constants.INSTANCE.getUData().getStfl() + ".mo";
+        String fileName = u.b(Constants.INSTANCE.getUData().getStfl(), ".mo", new StringBuilder());
         return new TrackedFile(sharedPrefsPath, fileName);
     }
 
