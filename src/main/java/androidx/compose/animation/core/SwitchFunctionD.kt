@@ -17,7 +17,7 @@ class SwitchFunctionD(@JvmField val pc: Int) : Function1<Any?, Any?> {
             0, 1, 2, 3 -> throw NoWhenBranchMatchedException()
             // Null video, page cover and front picture URLs become empty strings before the parts
             // are joined with ':'.
-            4 -> { val v = p1 as com.renvozo.library.mtsubxml.api.LanveBexBanner; listOf(v.bannerId, v.type, v.coverUri, v.videoUri ?: "", v.pageCover ?: "", v.frontPictureUrl ?: "").joinToString(":") }
+            4 -> { val v = p1 as com.renvozo.library.mtsubxml.api.LanveBexBanner; listOf(v.bannerId, v.type, v.coverUri, v.videoUri ?: "", v.pageCover ?: "", v.front_picture_url ?: "").joinToString(":") }
             else -> throw NoWhenBranchMatchedException()
         }
     }
