@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import androidx.compose.animation.core.e_2;
 import app.AppContextHolder;
 import cache.FileCacheManager;
 import interceptor.InterceptorChain;
@@ -243,7 +244,7 @@ public final class PuffDispatcher {
                 String newErrorMsg = response.error.message;
                 if (!TextUtils.isEmpty(newErrorMsg)) {
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        errorMsg = errorMsg + newErrorMsg;
+                        errorMsg = e_2.b(errorMsg, newErrorMsg);
                     } else {
                         errorMsg = newErrorMsg;
                     }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
+import androidx.compose.ui.graphics.b0_2;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
@@ -36,7 +37,7 @@ public final class EdgeToEdgeApplier implements Function0 {
                     insetsController.setAppearanceLightStatusBars(true);
                     insetsController.setAppearanceLightNavigationBars(true);
                     if (Build.VERSION.SDK_INT >= 29) {
-                        window.setNavigationBarContrastEnforced(false);
+                        b0_2.f(window);
                     }
                 }
             }

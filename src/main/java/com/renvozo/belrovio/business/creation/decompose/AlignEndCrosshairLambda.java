@@ -122,7 +122,7 @@ public final class AlignEndCrosshairLambda implements kotlin.jvm.functions.Funct
             // This closes only the value row. The spacer and the control row below are still
             // children of the column.
             composer.endNode();
-            SpacerKt.Spacer(ui.compose.JavaCompose.heightDp(companion, 11f), composer, 6);
+            androidx.compose.ui.text.t.b(11, companion, composer, 6);
             // The two size controls are spaced 24dp apart and aligned to the top.
             MeasurePolicy rowMeasurePolicy2 = RowKt.rowMeasurePolicy(ui.compose.JavaCompose.spacedByDp(24f), alignmentCompanion.getTop(), composer, 6);
             int currentCompositeKeyHashCode3 = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0));
