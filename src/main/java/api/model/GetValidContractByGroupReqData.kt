@@ -1,6 +1,6 @@
 package api.model
 
-import java.util.UUID
+import androidx.compose.foundation.text.input.internal.j2_2
 import com.google.gson.annotations.SerializedName
 
 data class GetValidContractByGroupReqData(
@@ -31,7 +31,7 @@ data class GetValidContractByGroupReqData(
         vip_group = vipGroup,
         account_type = accountType,
         account_id = accountId,
-        trace_id = UUID.randomUUID().toString(),
+        trace_id = j2_2.b("toString(...)"),
         app_id = appId
     )
 }

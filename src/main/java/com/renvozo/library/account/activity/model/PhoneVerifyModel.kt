@@ -1,6 +1,7 @@
 package com.renvozo.library.account.activity.model
 
 import android.app.Application
+import androidx.compose.foundation.d0_2
 import app.AppContextHolder
 import com.renvozo.library.account.api.AccountApiService
 import com.renvozo.library.account.api.RetrofitService
@@ -32,7 +33,7 @@ class PhoneVerifyModel(val application: Application) {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         // API service bound to the current API host
         val accountService =
-            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
+            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
         // Throws NullPointerException if getCommonHttpParams returns null; no request is made
         // then.
         commonParams!!.apply {
@@ -57,7 +58,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountCommonBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
+            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
         commonParams!!.apply {
             put("phone_cc", accountBean.phoneCC)
             put("phone", accountBean.phoneNum)
@@ -88,7 +89,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountCommonBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
+            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
         // Unlike requestSmsCode, ignore_already_registered is not sent here.
         commonParams!!.apply {
             put("phone_cc", accountBean.phoneCC)
@@ -112,7 +113,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountSdkUserStatusBean.ResponseBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
+            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
         commonParams!!.apply {
             put("phone_cc", loginDataBean.phoneCC)
             put("phone", loginDataBean.phoneNum)
@@ -140,7 +141,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountSdkLoginMethodBean.ResponseBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
+            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
         commonParams!!.apply {
             put("phone_cc", loginDataBean.phoneCC)
             put("phone", loginDataBean.phoneNum)
@@ -166,7 +167,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountSdkLoginMethodBean.ResponseBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
+            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
         commonParams!!.apply {
             put("phone_cc", loginDataBean.phoneCC)
             put("phone", loginDataBean.phoneNum)
@@ -193,7 +194,7 @@ class PhoneVerifyModel(val application: Application) {
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
         val commonParams = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val accountService =
-            RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
+            d0_2.b("getCurrentApiHost(...)", RetrofitService, AccountApiService::class.java) as AccountApiService
         // client_secret and grant_type come first, so any field below, or a captcha param with the
         // same key, replaces them.
         commonParams!!.apply {
