@@ -141,6 +141,22 @@ class CreationStartTest {
         for (text in listOf("Generate pattern", "Publish")) AppHost.waitFor(text)
     }
 
+    /** Jobs 43 and 44: a published creation's preview on the Creation tab opens its page; an unpublished one has none to open. */
+    @Test
+    fun previewOpensItsPage() {
+        val activity = start()
+        runBlocking {
+            val grid = PatternDecompositionResult(1, 1, listOf(PatternCell(0, 0, "A4", "#FBED56")))
+            CreationRepository.createFromDecomposition(grid, CreationDataTest.photo()).unwrapOrThrow()
+        }
+        AppHost.tap("Create")
+        AppHost.waitFor("Just now")
+        AppHost.tap("Just now")
+        AppHost.waitUntil("no toast for a creation without a page") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == activity.getString(R.string.creation_work_url_unavailable) }
+        AppHost.tap("2025-04-07")
+        AppHost.waitUntil("the creation's page did not open") { AppHost.viewsOf(com.renvozo.webview.core.CommonWebView::class.java).isNotEmpty() }
+    }
+
     /** Opens [tool] from the quick-create menu, grants the photos it asks for, passes its first-use [guide] and picks the first photo. */
     private fun pickPhoto(activity: android.app.Activity, tool: String, guide: String) {
         Robolectric.setupContentProvider(PhotoStore::class.java, MediaStore.AUTHORITY)
