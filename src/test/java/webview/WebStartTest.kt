@@ -98,6 +98,21 @@ class WebStartTest {
         assertTrue(File(chosen.getJSONObject(0).getString("path")).length() > 0)
     }
 
+    /**
+     * Job 65: the page saves an image to the album and gets its path; an address that cannot be
+     * fetched gets code 110. The app's page evaluates its replies (BelrovioWeb enables that).
+     */
+    @Test
+    fun saveImage() {
+        val page = open()
+        page.call("mtcommand://saveImage?handler=1", """{"url":"$server/files/webview/logo.png","showToast":false}""")
+        assertEquals(0, page.reply("1").getJSONObject("data").getInt("code"))
+        // A second save within 500 ms is taken for a repeated tap and dropped.
+        Thread.sleep(600)
+        page.call("mtcommand://saveImage?handler=2", """{"url":"not a url","showToast":false}""")
+        assertEquals(110, page.reply("2").getJSONObject("data").getInt("code"))
+    }
+
     /** Job 66: the app has no video editor to clip with (the container's only video provider refuses), and says so. */
     @Test
     fun videoClip() {

@@ -72,9 +72,6 @@ class WebPage(val webView: CommonWebView) {
         throw AssertionError("no reply for handler $handler, last script: ${shadow.lastEvaluatedJavascript}")
     }
 
-    /** The last script the container loaded as a URL (the command scripts' replies). */
-    val lastLoaded: String? get() = shadow.lastLoadedUrl
-
     companion object {
         private const val POST = "javascript:MTJs.postMessage("
         private const val PROMPT = "javascript:prompt('MTJs:commonJsExecute#"

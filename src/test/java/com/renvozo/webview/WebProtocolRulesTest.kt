@@ -10,13 +10,11 @@ import com.renvozo.webview.listener.WebChooserDelegate
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import start.AppHost
 
 /**
  * The rules under jobs 64-75 that the app's start (webview.WebStartTest) does not reach: a protocol
@@ -100,30 +98,5 @@ class WebProtocolRulesTest {
         } finally {
             DefaultListeners.defaultWebViewListener = host
         }
-    }
-
-    /** Job 65: the page saves an image to the album and gets its path; an address that cannot be fetched gets code 110. */
-    @Test
-    fun saveImage() {
-        val server = AppHost.startServer()!!
-        val page = WebPage()
-        page.call("mtcommand://saveImage?handler=1", """{"url":"$server/files/webview/logo.png","showToast":false}""")
-        assertTrue(loadedReply(page, "1").startsWith("{code:0, path:'"))
-        // A second save within 500 ms is taken for a repeated tap and dropped.
-        Thread.sleep(600)
-        page.call("mtcommand://saveImage?handler=2", """{"url":"not a url","showToast":false}""")
-        assertEquals("{ code:110}", loadedReply(page, "2"))
-    }
-
-    /** The data of the reply a command script loads for [handler] once its background work ends. */
-    private fun loadedReply(page: WebPage, handler: String): String {
-        val prefix = "javascript:MTJs.postMessage({handler: $handler, data: "
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            WebPage.idle()
-            page.lastLoaded?.takeIf { it.startsWith(prefix) }?.let { return it.removePrefix(prefix).removeSuffix("});") }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no reply for handler $handler, last: ${page.lastLoaded}")
     }
 }
