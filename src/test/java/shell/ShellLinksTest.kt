@@ -49,7 +49,9 @@ class ShellLinksTest {
         assertFalse(AppHost.screenText().contains("Spring bead challenge"))
         AppHost.deliver("belrovio://tab?name=home")
         AppHost.waitFor("Spring bead challenge")
-        val before = AppHost.screenText()
+        // The feed settles first (its cards fill in as the server and the images answer).
+        var before = ""
+        AppHost.waitUntil("the feed did not settle") { val now = AppHost.screenText(); (now == before).also { before = now; Thread.sleep(300) } }
         AppHost.deliver("belrovio://publish?creationId=0&patternsUri=https%3A%2F%2Fcdn.example%2Fp.png")
         assertEquals(before, AppHost.screenText())
 
