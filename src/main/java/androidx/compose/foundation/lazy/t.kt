@@ -26,7 +26,7 @@ class t(
                 // Only the asset id is returned; p1 must be an Int but does not affect the result.
                 p1 as Int
                 val asset = p2 as AlbumAsset
-                asset.id
+                asset.mediaStoreId
             }
         }
     }

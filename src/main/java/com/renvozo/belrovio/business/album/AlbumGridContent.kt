@@ -23,7 +23,7 @@ internal class AlbumGridContent(
     override fun invoke(p1: LazyGridScope): Unit {
         return p1.items(
             count = pagingItems.itemCount,
-            key = { index -> pagingItems.peek(index)?.id ?: index },
+            key = { index -> pagingItems.peek(index)?.mediaStoreId ?: index },
             itemContent = composableLambdaInstance(
                 -185119142,
                 true,
