@@ -128,7 +128,8 @@ object SubscriptionManager {
                     onResult?.invoke(Result.failure(IllegalStateException(error.errorCode)))
                 }
 
-                override fun isActive(): Boolean = true
+                // Nothing else holds this callback: inactive, the SDK keeps it until it answers.
+                override fun isActive(): Boolean = false
             },
         )
     }
@@ -156,7 +157,8 @@ object SubscriptionManager {
                     onResult(BalanceResult.Unavailable)
                 }
 
-                override fun isActive(): Boolean = true
+                // Nothing else holds this callback: inactive, the SDK keeps it until it answers.
+                override fun isActive(): Boolean = false
             },
             java.util.UUID.randomUUID().toString(),
             VirtualCurrencyBalanceReqData(meiye_entity_id = MEIYE_ENTITY_ID),
