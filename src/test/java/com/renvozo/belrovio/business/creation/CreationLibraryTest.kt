@@ -124,7 +124,9 @@ class CreationStartTest {
         }
         AppHost.tap("Create")
         AppHost.waitFor("Just now")
-        for (text in listOf("Pattern generation", "Pattern split", "Create canvas", "My creations", "Purchased patterns", "120")) assertTrue(text, AppHost.screenText().contains(text))
+        for (text in listOf("Pattern generation", "Pattern split", "Create canvas", "My creations", "Purchased patterns")) assertTrue(text, AppHost.screenText().contains(text))
+        // The tab reads the balance from the subscription server as it shows; the answer comes on another thread.
+        AppHost.waitFor("120")
         AppHost.tap("Quick create")
         for (text in listOf("Generate pattern", "Publish")) AppHost.waitFor(text)
     }
