@@ -1,13 +1,12 @@
 package androidx.activity
 
 import android.graphics.Color
-import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import androidx.core.view.o1_2
-import androidx.core.view.y0
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import overlay.EdgeOverlay
 import overlay.EdgeOverlayLayout
 
@@ -15,7 +14,7 @@ class h0_2 : g0_2() {
 
     override fun b(statusBarStyle: u0_2, navigationBarStyle: u0_2,
                    window: Window, view: View, statusBarIsDark: Boolean, navigationBarIsDark: Boolean) {
-        @Suppress("DEPRECATION") y0.a(window, false)
+        @Suppress("DEPRECATION") WindowCompat.setDecorFitsSystemWindows(window, false)
         val windowLayoutParams = window.attributes
         // Adds the edge overlays unless the window is an unflagged wrap-content window.
         if (windowLayoutParams.flags and WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN != 0 ||
@@ -27,8 +26,8 @@ class h0_2 : g0_2() {
             val parent = view as ViewGroup
             val context = parent.context
             val addedView = EdgeOverlayLayout(context,
-                androidx.collection.c_2.o(
-                    arrayOf(
+                listOf(
+                    *arrayOf(
                         EdgeOverlay(2, 0),
                         EdgeOverlay(1, 0),
                         EdgeOverlay(4, 0),
@@ -39,15 +38,8 @@ class h0_2 : g0_2() {
             parent.addView(addedView)
         }
         e0_2.d(window)
-        val viewHelper = androidx.core.view.d0_2(view)
-        val windowInsetsController: o1_2.g_2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            o1_2.f(window, viewHelper)
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            o1_2.d_2(window, viewHelper)
-        } else {
-            o1_2.c_2(window, viewHelper)
-        }
-        windowInsetsController.e(!statusBarIsDark)
-        windowInsetsController.d(!navigationBarIsDark)
+        val windowInsetsController = WindowInsetsControllerCompat(window, view)
+        windowInsetsController.isAppearanceLightStatusBars = !statusBarIsDark
+        windowInsetsController.isAppearanceLightNavigationBars = !navigationBarIsDark
     }
 }

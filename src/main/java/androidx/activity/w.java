@@ -24,7 +24,7 @@ public final class w implements Runnable {
         // object's class throws ClassCastException.
         switch (this.a) {
             case 0:
-                z_2.b((z_2) this.b);
+                ComponentActivity.b((ComponentActivity) this.b);
                 return;
             case 1:
                 View view = (View) this.b;

@@ -34,7 +34,7 @@ public final class x implements Function0 {
         // ClassCastException; kinds 9 and above all reach the default.
         switch (this.a) {
             case 0:
-                return z_2.a((z_2) this.b);
+                return ComponentActivity.a((ComponentActivity) this.b);
             case 1:
                 return ScrollableNode.b((ScrollableNode) this.b);
             case 2:

@@ -2,8 +2,8 @@ package app.coroutines
 
 import app.billing.util.ClickUtils
 import kotlinx.coroutines.DispatchException
-import kotlinx.coroutines.a_2
-import kotlinx.coroutines.internal.g_2
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.internal.resumeCancellableWith
 import kotlin.coroutines.Continuation
 
 object CoroutineUtils {
@@ -19,9 +19,9 @@ object CoroutineUtils {
     }
 
 
-    fun startCoroutine(continuation: Continuation<Unit>, completion: a_2<*>) {
+    fun startCoroutine(continuation: Continuation<Unit>, completion: AbstractCoroutine<*>) {
         try {
-            g_2.a(Result.success(Unit), ClickUtils.intercepted(continuation))
+            ClickUtils.intercepted(continuation).resumeCancellableWith(Result.success(Unit))
         } catch (e: Throwable) {
             resumeWithException(e, completion)
         }
@@ -30,7 +30,7 @@ object CoroutineUtils {
 
     fun <R, T> startCoroutineWithReceiver(block: suspend R.() -> T, receiver: R, completion: Continuation<T>) {
         try {
-            g_2.a(Result.success(Unit), ClickUtils.intercepted(ClickUtils.createCoroutineUnintercepted(block, receiver, completion)))
+            ClickUtils.intercepted(ClickUtils.createCoroutineUnintercepted(block, receiver, completion)).resumeCancellableWith(Result.success(Unit))
         } catch (e: Throwable) {
             resumeWithException(e, completion)
         }

@@ -5,12 +5,12 @@ import kotlinx.coroutines.Delay
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.MainCoroutineDispatcher
-import kotlinx.coroutines.j0
+import kotlinx.coroutines.DefaultDelay
 
 @OptIn(InternalCoroutinesApi::class)
 abstract class DelayedDispatcher : MainCoroutineDispatcher(), Delay {
 
     override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): DisposableHandle {
-        return j0.a.invokeOnTimeout(timeMillis, block, context)
+        return DefaultDelay.invokeOnTimeout(timeMillis, block, context)
     }
 }

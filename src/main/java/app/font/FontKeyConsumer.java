@@ -1,6 +1,6 @@
 package app.font;
 
-import androidx.collection.e1_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class FontKeyConsumer implements Consumer {
         // The waiting list is taken and removed under the lock, so each list is delivered at most
         // once; a key with no entry does nothing.
         synchronized (AbRequestStrategy.lock) {
-            e1_2<String, ArrayList<Consumer<AbRequestStrategy.Result>>> pendingRequests = AbRequestStrategy.pendingRequests;
+            SimpleArrayMap<String, ArrayList<Consumer<AbRequestStrategy.Result>>> pendingRequests = AbRequestStrategy.pendingRequests;
             list = pendingRequests.get(this.key);
             if (list == null) {
                 return;

@@ -4,7 +4,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.HttpClientCall
 import java.io.EOFException
 import kotlinx.io.Source
-import kotlinx.io.m_2
+import kotlinx.io.checkBounds
 
 /**
  * UnionGrammar flattens either side that is itself a union.
@@ -45,7 +45,7 @@ fun Source.readByteArrayImpl(size: Int): ByteArray {
 }
 
 fun Source.readTo(sink: ByteArray, startIndex: Int, endIndex: Int) {
-    m_2.a(sink.size, startIndex, endIndex)
+    checkBounds(sink.size, startIndex, endIndex)
     var offset = startIndex
     // K may return fewer bytes than asked, so this loops. A return of -1 ends with EOFException.
     while (offset < endIndex) {

@@ -5,7 +5,7 @@ import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewItem
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterOverviewState
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
 import com.renvozo.library.account.digest.Md5Digest
-import io.ktor.utils.io.g_2
+import io.ktor.utils.io.ByteWriteChannel
 import java.nio.ByteBuffer
 import kotlinx.coroutines.internal.Segment
 import kotlinx.coroutines.internal.b_2
@@ -232,7 +232,7 @@ class BlockedHashChecker : ByteChecker {
 
         // 让回调直接写入尾段的剩余空间，然后提交写入的字节并刷新
         @JvmStatic
-        suspend fun writeWith(channel: g_2, block: Function1) {
+        suspend fun writeWith(channel: ByteWriteChannel, block: Function1) {
             val writeBuffer = channel.f()
             val tail = writeBuffer.l(1)
             val data = tail.a
@@ -264,7 +264,7 @@ class BlockedHashChecker : ByteChecker {
         }
 
         @JvmStatic
-        suspend fun writeFully(channel: g_2, buffer: ByteBuffer) {
+        suspend fun writeFully(channel: ByteWriteChannel, buffer: ByteBuffer) {
             val writeBuffer = channel.f()
             var remaining = buffer.remaining()
             while (remaining > 0) {

@@ -1,9 +1,9 @@
 package app.http
 
 import com.renvozo.library.mtsubxml.ui.banner.Phase
-import io.ktor.util.pipeline.b_2
+import io.ktor.util.pipeline.Pipeline
 
-class BannerPhase : b_2<Any, RequestContext>(BEFORE, STATE, MONITORING, ENGINE, RECEIVE) {
+class BannerPhase : Pipeline<Any, RequestContext>(BEFORE, STATE, MONITORING, ENGINE, RECEIVE) {
 
     @JvmField
     val enabled: Boolean = true

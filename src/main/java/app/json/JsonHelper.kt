@@ -3,14 +3,14 @@ package app.json
 import io.ktor.utils.io.charsets.encodeToByteArray
 import decoding.decodeFrom
 import descriptors.TypeDescriptor
-import kotlinx.io.k_2
-import kotlinx.io.l
-import kotlinx.serialization.json.JsonEncodingException
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.io.Sink
+import kotlinx.io.Source
+import kotlinx.io.checkBounds
+import kotlinx.serialization.json.internal.AbstractJsonLexer
+import kotlinx.serialization.json.internal.JsonEncodingException
 import segments.isEmptyBuffer
 import sources.readText
 import java.nio.charset.Charset
-import kotlin.collections.f
 
 object JsonHelper {
 
@@ -31,7 +31,7 @@ object JsonHelper {
      * The StringBuilder capacity is a guess of about 3 chars per element plus the brackets. The
      * elements come from source[fromIndex, fromIndex + length).
      */
-    fun collectionToString(source: Array<Any?>, fromIndex: Int, length: Int, thisRef: f): String {
+    fun collectionToString(source: Array<Any?>, fromIndex: Int, length: Int, thisRef: Collection<*>): String {
         val sb = StringBuilder(2 + 3 * length)
         sb.append("[")
         for (i in 0 until length) {
@@ -81,7 +81,7 @@ object JsonHelper {
             }
         }
 
-    fun throwTrailingComma(lexer: a_2, entity: String): Nothing {
+    fun throwTrailingComma(lexer: AbstractJsonLexer, entity: String): Nothing {
         // The Nothing return type only compiles if lexer.p never returns normally.
         lexer.p(
             lexer.b - 1,
@@ -124,7 +124,7 @@ object JsonHelper {
     /**
      * Decodes this source into a string using [charset].
      */
-    fun l.readString(charset: Charset = Charsets.UTF_8): String {
+    fun Source.readString(charset: Charset = Charsets.UTF_8): String {
         return when (charset) {
             Charsets.UTF_8 -> readText()
             else -> charset.newDecoder().decodeFrom(this)
@@ -155,12 +155,12 @@ object JsonHelper {
     /**
      * Encodes [sequence] as UTF-8 directly into the sink's buffer segments; unpaired surrogates are written as '?'.
      */
-    fun k_2.writeUtf8(sequence: CharSequence) {
+    fun Sink.writeUtf8(sequence: CharSequence) {
         val startIndex = 0
         val endIndex = sequence.length
         var index = startIndex
         val str = sequence.toString()
-        kotlinx.io.m_2.a(str.length, startIndex, endIndex)
+        checkBounds(str.length, startIndex, endIndex)
         val buffer = d()
         while (index < endIndex) {
             val c = str[index]

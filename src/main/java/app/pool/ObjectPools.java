@@ -2,7 +2,7 @@ package app.pool;
 
 import android.util.Log;
 
-import androidx.core.util.d_2;
+import androidx.core.util.Pools;
 import androidx.core.util.f;
 
 /**
@@ -39,7 +39,7 @@ public final class ObjectPools {
         return new SimplePool<>(new f<>(max_reuse_count), factory, NO_OP_RESETTER);
     }
 
-    public static final class SimplePool<T> implements d_2<T> {
+    public static final class SimplePool<T> implements Pools.Pool<T> {
         public final f backing;
         public final Factory<T> factory;
         public final Resetter<T> resetter;

@@ -1,15 +1,15 @@
 package app.resources
 
 import androidx.paging.q
-import io.ktor.util.collections.d_2
+import io.ktor.util.collections.CopyOnWriteHashMap
 import io.ktor.util.internal.LockFreeLinkedListNode
-import io.ktor.util.internal.a_2
-import kotlinx.coroutines.u0_2
+import io.ktor.util.internal.LockFreeLinkedListHead
+import kotlinx.coroutines.DisposableHandle
 
 class EventDispatcher {
-    val listeners = d_2<ResourceUtils, a_2>()
+    val listeners = CopyOnWriteHashMap<ResourceUtils, LockFreeLinkedListHead>()
 
-    class Handler : LockFreeLinkedListNode(), u0_2
+    class Handler : LockFreeLinkedListNode(), DisposableHandle
 
     fun raise(definition: ResourceUtils) {
         var exceptionAccumulator: Throwable? = null

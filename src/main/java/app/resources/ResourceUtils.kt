@@ -8,7 +8,7 @@ import android.media.MediaMetadataRetriever
 import android.util.Log
 import android.util.SparseArray
 import android.util.TypedValue
-import androidx.appcompat.widget.r0_2
+import androidx.appcompat.content.res.AppCompatResources
 import app.resource.ResourceCloser
 import compat.ColorStateListInflater
 import compat.ResourceCache
@@ -181,6 +181,6 @@ object ResourceUtils {
     }
 
     fun loadDrawable(c: Context, id: Int): Drawable? {
-        return r0_2.b().c(c, id)
+        return AppCompatResources.getDrawable(c, id)
     }
 }

@@ -1,7 +1,7 @@
 package app.scene
 
 import androidx.compose.runtime.Immutable
-import app.event.EventInfo
+import androidx.navigationevent.NavigationEventInfo
 
 @Immutable
-data class SceneInfo<T : Any>(val scene: Scene<T>) : EventInfo()
+data class SceneInfo<T : Any>(val scene: Scene<T>) : NavigationEventInfo()

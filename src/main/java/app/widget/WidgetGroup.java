@@ -1,8 +1,7 @@
 package app.widget;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
-import androidx.constraintlayout.core.widgets.analyzer.h_2;
-import androidx.constraintlayout.core.widgets.analyzer.n;
+import androidx.constraintlayout.core.widgets.analyzer.Grouping;
 
 import java.util.ArrayList;
 
@@ -14,7 +13,7 @@ public class WidgetGroup extends ConstraintWidget {
      * Every widget is added to the analyzer's list, skipping ones already there, before the second
      * loop passes any of them on.
      */
-    public final void addToAnalyzer(int orientation, n analyzer, ArrayList widgetGroups) {
+    public final void addToAnalyzer(int orientation, androidx.constraintlayout.core.widgets.analyzer.WidgetGroup analyzer, ArrayList widgetGroups) {
         int i;
         // Only the first count slots of widgets are used.
         for (i = 0; i < this.count; i++) {
@@ -24,7 +23,7 @@ public class WidgetGroup extends ConstraintWidget {
             }
         }
         for (i = 0; i < this.count; i++) {
-            h_2.a(this.widgets[i], orientation, widgetGroups, analyzer);
+            Grouping.a(this.widgets[i], orientation, widgetGroups, analyzer);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.io.FileWriter
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.io.Writer
-import kotlinx.io.i_2
+import kotlinx.io.Segment
 import me.TypeDescriptor
 
 object FileLogger {
@@ -125,7 +125,7 @@ object FileLogger {
         return result
     }
 
-    fun indexOfByte(buffer: i_2, byte: Byte, startIndex: Int, endIndex: Int): Int {
+    fun indexOfByte(buffer: Segment, byte: Byte, startIndex: Int, endIndex: Int): Int {
         // Failing checks throw IllegalArgumentException with the bad index; if buffer.b() is 0,
         // even an empty range throws.
         require(startIndex in 0 until buffer.b()) { startIndex }
@@ -143,7 +143,7 @@ object FileLogger {
         return -1
     }
 
-    fun isEmptyBuffer(buffer: i_2): Boolean {
+    fun isEmptyBuffer(buffer: Segment): Boolean {
         return buffer.b() == 0
     }
 

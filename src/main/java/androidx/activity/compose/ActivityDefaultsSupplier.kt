@@ -32,7 +32,7 @@ internal class ActivityDefaultsSupplier(private val kind: Int) : () -> Any? {
                 if (cl == null) {
                     null
                 } else {
-                    val loaderWrapper = androidx.window.layout.f(cl, v1.d_2(cl))
+                    val loaderWrapper = androidx.window.layout.SafeWindowLayoutComponentProvider(cl, v1.d_2(cl))
                     val windowExt = loaderWrapper.a()
                     if (windowExt == null) {
                         null
@@ -69,8 +69,8 @@ internal class ActivityDefaultsSupplier(private val kind: Int) : () -> Any? {
         )
         7 -> oe.e_2(CommunityGroupDtoSerializer.INSTANCE)
         // A new initializer collection is built on every call.
-        8 -> androidx.collection.c_2.o(
-            arrayOf<AppInitializer>(
+        8 -> listOf(
+            *arrayOf<AppInitializer>(
                 AnalyticsInitializer(),
                 PugInitializer(),
                 DistributionInitializer(),

@@ -2,12 +2,12 @@ package androidx.activity.compose
 
 import android.app.Activity
 import android.os.Parcel
-import androidx.collection.s0_2
+import androidx.collection.MutableScatterSet
 import androidx.compose.runtime.ControlledComposition
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.snapshots.`SnapshotStateList$Companion$CREATOR$1`
-import androidx.core.view.o1_2
+import androidx.core.view.WindowInsetsControllerCompat
 import com.renvozo.belrovio.business.analytics.EmptyDisposableEffect
 import com.renvozo.belrovio.business.creation.guide.SystemBarStyleDisposable
 import backhandling.BackHandlerBinder
@@ -33,7 +33,7 @@ internal class ComposeEffectLambda(
             }
             1 -> {
                 val composition = firstReceiver as ControlledComposition
-                val otherState = secondReceiver as s0_2<Any>
+                val otherState = secondReceiver as MutableScatterSet<Any>
                 Recomposer.b(composition, otherState, value)
             }
             2 -> {
@@ -50,7 +50,7 @@ internal class ComposeEffectLambda(
                 if (activity != null && shouldApplySystemUiStyle.value) {
                     val window = activity.window
                     val root = activity.window.decorView
-                    val controller = o1_2(window, root)
+                    val controller = WindowInsetsControllerCompat(window, root)
                     val style = controller.a
                     // The current light-bar flags are saved before being changed, so the returned
                     // disposable can restore them.

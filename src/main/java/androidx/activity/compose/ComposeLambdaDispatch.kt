@@ -1,5 +1,6 @@
 package androidx.activity.compose
 
+import kotlinx.datetime.format.char
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -56,8 +57,8 @@ internal class ComposeLambdaDispatch(private val kind: Int) : (Any?) -> Any? {
             9 -> (value as ConfigEntry).value == "1"
             10 -> value
             else -> {
-                val builder = value as kotlinx.datetime.format.k_2.c_2
-                kotlinx.datetime.format.l.b(builder, '.')
+                val builder = value as kotlinx.datetime.format.DateTimeFormatBuilder.WithTime
+                builder.char('.')
                 builder.b()
                 Unit
             }

@@ -10,7 +10,8 @@ import app.startup2.AppInitializer
 import app.startup2.CoilInitializer
 import app.startup2.DebugFloatingBallInitializer
 import app.startup2.LifecycleInitializer
-import kotlinx.datetime.format.f0_2
+import kotlinx.datetime.format.UtcOffsetFormat
+import kotlinx.datetime.format.alternativeParsing
 
 /**
  * Kinds 2, 4 and 5 all yield Unit. Any kind above 7 builds a new formatter.
@@ -26,8 +27,8 @@ internal class CompositionLocalDefaults(private val kind: Int) : () -> Any? {
         5 -> Unit
         6 -> mutableStateOf(false)
         // New initializer instances are created on every call.
-        7 -> androidx.collection.c_2.o(
-            arrayOf<AppInitializer>(
+        7 -> listOf(
+            *arrayOf<AppInitializer>(
                 ActivityStackTrackerInitializer(),
                 CoilInitializer(),
                 LifecycleInitializer(),
@@ -35,9 +36,9 @@ internal class CompositionLocalDefaults(private val kind: Int) : () -> Any? {
             ),
         )
         else -> {
-            val builder: kotlinx.datetime.format.b_2 = f0_2.a_2(androidx.appcompat.app.l())
-            kotlinx.datetime.format.l.a(builder, arrayOf<(Any?) -> Any?>(e0_2(9)), r(11))
-            f0_2(builder.build())
+            val builder: kotlinx.datetime.format.b_2 = UtcOffsetFormat.Builder(kotlinx.datetime.internal.format.AppendableFormatStructure())
+            builder.alternativeParsing(*arrayOf<(Any?) -> Any?>(e0_2(9)), primaryFormat = r(11))
+            UtcOffsetFormat(builder.build())
         }
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.ui.graphics.colorspace.Rgb;
 
 import kotlin.jvm.functions.Function1;
 
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class c_2 implements ResultCallback, DoubleFunction {
+public final class c_2 implements ActivityResultCallback, DoubleFunction {
     /**
      * A State when used as a result callback and a Function1 when used as a DoubleFunction;
      * the other use throws ClassCastException.
@@ -20,7 +20,7 @@ public final class c_2 implements ResultCallback, DoubleFunction {
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onActivityResult(Object obj) {
         ((Function1) ((State) this.a).getValue()).invoke(obj);
     }
 

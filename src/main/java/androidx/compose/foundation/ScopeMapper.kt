@@ -6,14 +6,14 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.text.SaversKt
 
-import okio.internal.f
-import okio.internal.h_2
+import okio.internal.ResourceFileSystem
+import okio.internal.ZipEntry
 
 // Single-argument lambdas bundled together, picked by [kind].
 class ScopeMapper(@JvmField val kind: Int) : (Any?) -> Any? {
     /**
      * Kinds 0–4 each call one fixed function. Any other kind takes the else branch and requires
-     * obj to be an h_2.
+     * obj to be a ZipEntry.
      */
     override operator fun invoke(obj: Any?): Any? {
         when (this.kind) {
@@ -40,9 +40,9 @@ class ScopeMapper(@JvmField val kind: Int) : (Any?) -> Any? {
             }
 
             else -> {
-                val entry = obj as h_2
-                f.d
-                return f.a_2.a(entry.a)
+                val entry = obj as ZipEntry
+                ResourceFileSystem.d
+                return ResourceFileSystem.a_2.a(entry.a)
             }
         }
     }

@@ -3,7 +3,7 @@ package androidx.compose.foundation
 import androidx.compose.foundation.text.selection.SelectionContainerKt
 import androidx.compose.foundation.text.selection.SelectionManager
 import androidx.compose.runtime.MutableState
-import androidx.window.layout.f
+import androidx.window.layout.SafeWindowLayoutComponentProvider
 
 import coil3.network.okhttp.OkHttpNetworkFetcher
 
@@ -26,7 +26,7 @@ class b_2(@JvmField val b: Any?, @JvmField val a: Int) : Function0 {
             2 -> {
                 // loadClass and getMethod throw when the class or a method is absent. That
                 // exception propagates instead of the check returning false.
-                val foldClass = (b as f).a.loadClass("androidx.window.extensions.layout.DisplayFoldFeature")
+                val foldClass = (b as SafeWindowLayoutComponentProvider).a.loadClass("androidx.window.extensions.layout.DisplayFoldFeature")
                 val getTypeMethod = foldClass.getMethod("getType")
                 val hasPropertyMethod = foldClass.getMethod("hasProperty", Int::class.javaPrimitiveType)
                 val hasPropertiesMethod = foldClass.getMethod("hasProperties", IntArray::class.java)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
 
-import androidx.navigationevent.compose.k_2;
+import androidx.navigationevent.compose.NavigationEventState;
 
 import app.scene.SceneState;
 
@@ -22,7 +22,7 @@ public final class l implements Function2 {
 
 	public final SceneState a;
 
-	public final k_2 b;
+	public final NavigationEventState b;
 
 	public final Modifier c;
 
@@ -36,7 +36,7 @@ public final class l implements Function2 {
 
 	public final int h;
 
-	public l(SceneState state, k_2 handler, Modifier modifier, Alignment alignment, Function1 enterTransition, Function1 exitTransition, Function2 content, int changedFlags) {
+	public l(SceneState state, NavigationEventState handler, Modifier modifier, Alignment alignment, Function1 enterTransition, Function1 exitTransition, Function2 content, int changedFlags) {
 		super();
 		this.a = state;
 		this.b = handler;
@@ -63,7 +63,7 @@ public final class l implements Function2 {
 		// changed.
 		int changed = RecomposeScopeImplKt.updateChangedFlags(this.h | 1);
 		// The replay gets the stored flags, not the ones passed to invoke.
-		f.a((SceneState) state, (k_2) handler, (Modifier) modifier, (Alignment) contentAlignment, (Function1) enterTransitionFactory, (Function1) exitTransitionFactory, (Function2) predictivePopTransitionFactory, composer, changed);
+		f.a((SceneState) state, (NavigationEventState) handler, (Modifier) modifier, (Alignment) contentAlignment, (Function1) enterTransitionFactory, (Function1) exitTransitionFactory, (Function2) predictivePopTransitionFactory, composer, changed);
 		return Unit.INSTANCE;
 	}
 }

@@ -13,7 +13,8 @@ import java.lang.annotation.Annotation;
 
 import kotlin.Unit;
 
-import kotlinx.datetime.format.u;
+import kotlinx.datetime.format.LocalDateFormat;
+import kotlinx.datetime.format.Padding;
 
 import kotlinx.serialization.internal.ArrayListSerializer;
 import serializers.KeyValueSerializer;
@@ -63,12 +64,12 @@ public final class a_2 implements Function0 {
 				return unit;
 			default:
 				// Builds a new format object on every call. Nothing is cached between calls.
-				u.a_2 kmpDateBuilder = new u.a_2(new androidx.appcompat.app.l());
-				kotlinx.datetime.format.k_2.e_2.r(kmpDateBuilder);
-				kotlinx.datetime.format.k_2.e_2.u(kmpDateBuilder);
-				kotlinx.datetime.format.k_2.a_2.t(kmpDateBuilder);
+				LocalDateFormat.Builder kmpDateBuilder = new LocalDateFormat.Builder(new kotlinx.datetime.internal.format.AppendableFormatStructure());
+				kmpDateBuilder.year(Padding.ZERO);
+				kmpDateBuilder.monthNumber(Padding.ZERO);
+				kmpDateBuilder.day(Padding.ZERO);
 				Unit ignored = Unit.INSTANCE;
-				unit = new u(kmpDateBuilder.build());
+				unit = new LocalDateFormat(kmpDateBuilder.build());
 				return unit;
 		}
 

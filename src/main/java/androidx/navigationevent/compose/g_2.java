@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class g_2 implements Function2 {
 
-	public final k_2 a;
+	public final NavigationEventState a;
 
 	public final boolean b;
 
@@ -30,7 +30,7 @@ public final class g_2 implements Function2 {
 
 	public final int h;
 
-	public g_2(k_2 handler, boolean enabled, Function0 onBack, Function0 onBackCancelled, boolean enabledChanged, Function0 onForward, Function0 onForwardCancelled, int changedFlags) {
+	public g_2(NavigationEventState handler, boolean enabled, Function0 onBack, Function0 onBackCancelled, boolean enabledChanged, Function0 onForward, Function0 onForwardCancelled, int changedFlags) {
 		super();
 		this.a = handler;
 		this.b = enabled;
@@ -56,7 +56,7 @@ public final class g_2 implements Function2 {
 		Object onForwardCancelled = this.g;
 		// The low bit forces the replayed call to run even when no argument changed.
 		int changed = RecomposeScopeImplKt.updateChangedFlags(this.h | 1);
-		j_2.b((k_2) state, (boolean) enabled, (Function0) onBack, (Function0) onBackCancelled, (boolean) enabledChanged, (Function0) onForward, (Function0) onForwardCancelled, composer, changed);
+		j_2.b((NavigationEventState) state, (boolean) enabled, (Function0) onBack, (Function0) onBackCancelled, (boolean) enabledChanged, (Function0) onForward, (Function0) onForwardCancelled, composer, changed);
 		return Unit.INSTANCE;
 	}
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class h_2 implements Function2 {
 
-	public final k_2 a;
+	public final NavigationEventState a;
 
 	public final boolean b;
 
@@ -23,7 +23,7 @@ public final class h_2 implements Function2 {
 
 	public final int e;
 
-	public h_2(k_2 handler, boolean enabled, Function0 onBack, Function0 onCancel, int changedFlags) {
+	public h_2(NavigationEventState handler, boolean enabled, Function0 onBack, Function0 onCancel, int changedFlags) {
 		super();
 		this.a = handler;
 		this.b = enabled;
@@ -42,7 +42,7 @@ public final class h_2 implements Function2 {
 		Object onCancel = this.d;
 		// Setting the low bit forces the replay to run even when nothing changed.
 		int changed = RecomposeScopeImplKt.updateChangedFlags(this.e | 1);
-		j_2.a((k_2) state, (boolean) enabled, (Function0) onBack, (Function0) onCancel, composer, changed);
+		j_2.a((NavigationEventState) state, (boolean) enabled, (Function0) onBack, (Function0) onCancel, composer, changed);
 		return Unit.INSTANCE;
 	}
 }

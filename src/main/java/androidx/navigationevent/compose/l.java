@@ -40,13 +40,13 @@ public final class l implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		k_2 handler;
+		NavigationEventState handler;
 		SceneInfo scene;
 		List list;
 		List list2;
 		switch (a) {
 			case 0:
-				handler = (k_2) this.b;
+				handler = (NavigationEventState) this.b;
 				scene = (SceneInfo) this.c;
 				list = (List) this.d;
 				list2 = (List) this.e;

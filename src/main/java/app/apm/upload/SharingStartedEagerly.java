@@ -18,7 +18,6 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.SharingCommand;
 import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlow;
-import kotlinx.coroutines.flow.o;
 import kotlinx.serialization.json.internal.CharMappings;
 
 import org.json.JSONArray;
@@ -176,7 +175,7 @@ public final class SharingStartedEagerly implements SharingStarted {
      */
     @Override
     public Flow<SharingCommand> command(StateFlow<Integer> subscriptionCount) {
-        return new o(SharingCommand.START);
+        return kotlinx.coroutines.flow.FlowKt.flowOf(SharingCommand.START);
     }
 
     @Override

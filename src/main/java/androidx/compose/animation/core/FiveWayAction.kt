@@ -14,7 +14,7 @@ import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import com.renvozo.belrovio.business.main.session.AccountUiState
 import com.renvozo.belrovio.business.profile.VisitorProfileButton
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
-import kotlinx.coroutines.channels.d_2
+import kotlinx.coroutines.channels.Channel
 import app.toast.ToastHelper
 
 /**
@@ -32,7 +32,7 @@ class FiveWayAction(
     override fun invoke(): Any? {
         return when (selector) {
             0 -> {
-                AnimateAsStateKt.a(first as d_2<*>, second)
+                AnimateAsStateKt.a(first as Channel<*>, second)
             }
             1 -> {
                 TextFieldSelectionManager_androidKt.k(first as TextFieldSelectionManager, second as MutableState<*>)

@@ -6,8 +6,8 @@ import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.material3.pulltorefresh.PullToRefreshStateImpl
 import androidx.compose.ui.text.input.TextFieldValue
 import io.ktor.client.plugins.DoubleReceivePluginKt
-import io.ktor.client.plugins.api.b_2
-import io.ktor.client.plugins.k0_2
+import io.ktor.client.plugins.api.ClientPluginBuilder
+import io.ktor.client.plugins.SaveBodyPluginConfig
 
 /**
  * Single-argument lambda without captured values; [selector] picks the body that runs.
@@ -25,10 +25,10 @@ class FiveWayLambda(
             2 -> SwipeToDismissBoxKt.g(value as SwipeToDismissBoxValue)
             3 -> PullToRefreshStateImpl.b(value as Float)
             4 -> {
-                val builder = value as b_2<*>
-                // The cast result is unused. It only makes a builder.b that is not a k0_2 throw
+                val builder = value as ClientPluginBuilder<*>
+                // The cast result is unused. It only makes a builder.b that is not a SaveBodyPluginConfig throw
                 // before the warning is logged.
-                builder.b as k0_2
+                builder.b as SaveBodyPluginConfig
                 // The warning is logged each time this body runs, not once per client.
                 DoubleReceivePluginKt.a()
                     .warn("The SaveBodyPlugin plugin is deprecated and can be safely removed. Request bodies are now saved in memory by default for all non-streaming responses.")

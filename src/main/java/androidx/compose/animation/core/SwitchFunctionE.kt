@@ -23,7 +23,7 @@ class SwitchFunctionE(@JvmField val pc: Int) : Function1 {
             2 -> SaversKt.w(p1)
             1 -> SelectionMagnifierKt.d(p1 as AnimationVector2D)
             0 -> SuspendAnimationKt.b(p1 as AnimationScope<*, *>)
-            else -> { val it = p1 as kotlinx.datetime.format.k_2.d_2; it.e("z"); Unit }
+            else -> { val it = p1 as kotlinx.datetime.format.DateTimeFormatBuilder.WithUtcOffset; it.e("z"); Unit }
         }
     }
 }

@@ -19,7 +19,7 @@ class t(@JvmField val target: Any?, @JvmField val kind: Int) : Function0 {
 
         // Checks that WindowExtensions exposes a public getWindowLayoutComponent of the expected type.
         2 -> {
-            val capability = target as androidx.window.layout.f
+            val capability = target as androidx.window.layout.SafeWindowLayoutComponentProvider
             // loadClass throws ClassNotFoundException and getMethod throws NoSuchMethodException
             // if the class or method is absent. Neither is caught here, so the caller sees the
             // exception.

@@ -34,7 +34,7 @@ class v0_2(
             // is invalidated, such as on resize. For a 200x100 area the top glow centres at (120,
             // -20), above the top edge, with radius 60.
             val topGlowBrush = Brush.radialGradient(
-                colors = androidx.collection.c_2.o(
+                colors = listOf(
                     Color(0xFFFFED9A).copy(alpha = 0.65f),
                     Color.Transparent
                 ),
@@ -46,7 +46,7 @@ class v0_2(
             )
             // For the same 200x100 area this glow centres at (158, 35) with radius 64.
             val bottomGlowBrush = Brush.radialGradient(
-                colors = androidx.collection.c_2.o(
+                colors = listOf(
                     Color(0xFF73C5FF).copy(alpha = 0.3f),
                     Color.Transparent
                 ),

@@ -25,7 +25,7 @@ class x(
             target as androidx.compose.foundation.text.modifiers.TextAnnotatedStringNode
         )
         2 -> {
-            val extensionProvider = target as androidx.window.layout.f
+            val extensionProvider = target as androidx.window.layout.SafeWindowLayoutComponentProvider
             // getMethod throws NoSuchMethodException when the method is absent. If it exists, the
             // result is true only when it is public and returns exactly the class loaded below.
             val getSupportedWindowFeatures = extensionProvider.b()

@@ -99,9 +99,9 @@ public final class TaskDispatcher implements Function0 {
           // The loop can end only once one entry remains. Every non-null destination it removes is
           // collected in removal order.
           while (backStack.entries.size() > 1) {
-            int l = androidx.collection.c_2.l(backStack);
+            int l = kotlin.collections.CollectionsKt.getLastIndex(backStack);
             NavKey remove = null;
-            if (1 <= l && l <= androidx.collection.c_2.l(backStack)) {
+            if (1 <= l && l <= kotlin.collections.CollectionsKt.getLastIndex(backStack)) {
               remove = (NavKey) backStack.remove(l);
             }
             if (remove != null) {

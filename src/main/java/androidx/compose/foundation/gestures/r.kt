@@ -1,5 +1,6 @@
 package androidx.compose.foundation.gestures
 
+import kotlinx.datetime.format.optional
 import androidx.compose.foundation.text.BasicTextFieldKt
 import androidx.compose.runtime.CompositionLocalAccessorScope
 import androidx.compose.ui.semantics.SemanticsProperties_androidKt
@@ -58,8 +59,8 @@ class r(@JvmField val kind: Int) : (Any?) -> Any? {
             Unit
         }
         else -> {
-            val builder = p1 as kotlinx.datetime.format.k_2.d_2
-            kotlinx.datetime.format.l.c(builder, "Z", androidx.compose.foundation.lazy.grid.g_2(10))
+            val builder = p1 as kotlinx.datetime.format.DateTimeFormatBuilder.WithUtcOffset
+            builder.optional("Z", androidx.compose.foundation.lazy.grid.g_2(10))
             Unit
         }
     }

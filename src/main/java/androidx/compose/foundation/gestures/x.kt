@@ -5,7 +5,7 @@ import com.renvozo.belrovio.business.creation.CreationEntranceButton
 import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.creation.data.MyPatternDto
 import com.renvozo.belrovio.business.store.data.MallProductCategoryDto
-import okhttp3.t
+import okhttp3.OkHttpClient
 import kotlinx.serialization.builtins.ListSerializer
 
 /** Zero-argument function without captures; [kind] selects the body that [invoke] runs. */
@@ -33,8 +33,8 @@ class x(@JvmField val kind: Int) : () -> Any? {
         3 -> ListSerializer(MallProductCategoryDto.Serializer.INSTANCE)
         else -> {
             // Every call builds a new client from a new default builder.
-            val builder = t.a_2()
-            t(builder)
+            val builder = OkHttpClient.Builder()
+            builder.build()
         }
     }
 }

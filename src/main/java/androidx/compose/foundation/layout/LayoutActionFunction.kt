@@ -42,7 +42,7 @@ class LayoutActionFunction(
         1 -> LazyListState.Companion.b(captured as LazyLayoutCacheWindow, arg as List<*>)
         2 -> TextFieldMagnifierNodeImpl28.b(captured as TextFieldMagnifierNodeImpl28, arg as Density)
         3 -> TextAnnotatedStringNode.e(captured as TextAnnotatedStringNode, arg as Boolean)
-        4 -> (captured as androidx.navigationevent.compose.k_2).let {
+        4 -> (captured as androidx.navigationevent.compose.NavigationEventState<*>).let {
             // Stores arg in the captured holder's state, and this branch returns Unit.
             it.a.value = arg as ComposeValue
         }

@@ -1,7 +1,6 @@
 package androidx.compose.foundation.layout
 
 import androidx.activity.p
-import androidx.collection.c_2
 import androidx.compose.foundation.text.BasicTextFieldKt
 import androidx.compose.material3.SliderState
 import androidx.compose.material3.internal.TextFieldImplKt
@@ -52,7 +51,7 @@ class SemanticsActionFunction(
         }
         else -> (second as () -> Any?).let { action ->
             (arg as SemanticsPropertyReceiver).customActions =
-                c_2.n(
+                listOf(
                     CustomAccessibilityAction(first as String, p(action, 13))
                 )
         }

@@ -7,9 +7,8 @@ import androidx.compose.material3.internal.AccessibilityServiceStateProvider_and
 import androidx.compose.runtime.snapshots.GlobalSnapshot
 import androidx.compose.ui.text.SaversKt
 import androidx.lifecycle.Lifecycle
-import kotlinx.coroutines.a0_2
-import kotlinx.datetime.format.k_2
-import kotlinx.datetime.format.l
+import kotlinx.datetime.format.DateTimeFormatBuilder
+import kotlinx.datetime.format.char
 
 /**
  * Merged one-argument lambda without captured state: [kind] selects the body.
@@ -55,14 +54,14 @@ class c3_2(
             }
 
             7 -> {
-                // Returns the element only when it is an a0_2. Any other element, or null, gives
+                // Returns the element only when it is a CoroutineDispatcher. Any other element, or null, gives
                 // null.
-                val element = p1 as kotlin.coroutines.e_2.a_2?
-                element as? a0_2
+                val element = p1 as kotlin.coroutines.CoroutineContext.Element?
+                element as? kotlinx.coroutines.CoroutineDispatcher
             }
 
             else -> {
-                l.b(p1 as k_2.b_2, 't')
+                (p1 as DateTimeFormatBuilder.WithDateTime).char('t')
                 Unit
             }
         }

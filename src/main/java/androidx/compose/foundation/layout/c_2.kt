@@ -3,7 +3,7 @@ package androidx.compose.foundation.layout
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.LayoutDirection
 import com.renvozo.belrovio.business.report.ReportLambda
-import io.ktor.client.plugins.y_2
+import io.ktor.client.plugins.HttpRetryDelayContext
 
 /**
  * Merged two-argument lambda: [kind] selects the body, [captured] holds the captured value.
@@ -23,7 +23,7 @@ class c_2(
 
             else -> {
                 val report = captured as ReportLambda
-                val holder = p1 as y_2
+                val holder = p1 as HttpRetryDelayContext
                 val attempt = p2 as Int
                 val response = holder.a
                 // Only a whole number of seconds counts. A missing response, a missing header or a

@@ -19,7 +19,7 @@ import com.renvozo.library.appcia.base.activitytask.ActivityTaskDetective;
 
 import java.util.Map;
 
-import kotlin.collections.d_2;
+import kotlin.collections.AbstractMap;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
@@ -61,7 +61,7 @@ public final class d0_2 implements Function1 {
                 ((SaveableStateHolder) this.b).removeState(argument);
                 return Unit.INSTANCE;
             case 8:
-                return d_2.b((d_2) this.b, (Map.Entry) argument);
+                return AbstractMap.b((AbstractMap) this.b, (Map.Entry) argument);
             default:
                 // In the default branch the capture must be an Activity and the argument its
                 // state-change listener.

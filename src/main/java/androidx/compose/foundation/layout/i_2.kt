@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import com.renvozo.belrovio.foundation.environment.Env
 import env.AppEnvHolder
-import io.ktor.util.q
+import io.ktor.util.StringValuesBuilder
 
 /* Two-argument callback whose body is chosen by [a]; [b] holds the captured value. */
 class i_2(
@@ -94,7 +94,7 @@ class i_2(
                 Unit
             }
             else -> {
-                val builder = b as q
+                val builder = b as StringValuesBuilder
                 val name = first as String
                 val values = second as List<String>
                 // The arguments arrive as (name, values) but are passed to c as (values, name).

@@ -2,13 +2,13 @@ package androidx.compose.foundation.layout
 
 import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
 import androidx.compose.runtime.mutableStateOf
-import androidx.window.layout.f
+import androidx.window.layout.SafeWindowLayoutComponentProvider
 import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.belrovio.business.main.MainActivity
 import com.renvozo.belrovio.business.main.navigation.AppMembershipCoordinator
 import app.window.WindowExtensionsLoader
 import java.lang.reflect.Modifier
-import kotlinx.io.l
+import kotlinx.io.Source
 import logging.LanveBexLog
 import pelnomex.SubscriptionPlans
 import app.melnelin.MelneLinKit
@@ -23,7 +23,7 @@ class q0_2(
         return when (a) {
             0 -> FlowColumnOverflowScopeImpl.b(b as FlowColumnOverflowScopeImpl)
             1 -> TextFieldSelectionState.g(b as TextFieldSelectionState)
-            2 -> f.e(b as f)
+            2 -> SafeWindowLayoutComponentProvider.e(b as SafeWindowLayoutComponentProvider)
             3 -> {
                 val callback = b as ApiCallback
                 // The log line is written before onStart, so it appears even if onStart throws.
@@ -44,7 +44,7 @@ class q0_2(
                 (b as AppMembershipCoordinator).openMembershipEntry(SubscriptionPlans.subscriptionPlan1)
                 Unit
             }
-            7 -> (b as l).peek()
+            7 -> (b as Source).peek()
             // Each call returns a fresh iterator over the current contents.
             8 -> (b as ArrayList<*>).iterator()
             else -> {

@@ -15,7 +15,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collection.MutableVector
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.text.input.TextFieldValue
-import androidx.paging.compose.a_2
+import androidx.paging.compose.LazyPagingItems
 import coil3.compose.ConstraintsSizeResolver
 import com.renvozo.belrovio.business.album.AlbumAsset
 import com.renvozo.belrovio.business.main.navigation.NavigationState
@@ -35,7 +35,7 @@ class t0_2(
             3 -> LegacyTextFieldState.a(b as LegacyTextFieldState, value as TextFieldValue)
             4 -> ConstraintsSizeResolver.a(b as Placeable, value as Placeable.PlacementScope)
             5 -> {
-                val items = b as a_2<*>
+                val items = b as LazyPagingItems<*>
                 val index = value as Int
                 // The lookup may return null when the item at that index is not loaded. Loaded
                 // items give Long keys and fallbacks give Int keys, so id 5 and index 5 never

@@ -2,8 +2,10 @@ package androidx.compose.material.ripple
 
 import android.os.Build
 import android.util.Log
-import androidx.window.area.d_2
-import androidx.window.area.h_2
+import androidx.window.area.EmptyWindowAreaControllerImpl
+import androidx.window.area.SafeWindowAreaComponentProvider
+import androidx.window.area.WindowAreaController
+import androidx.window.area.WindowAreaControllerImpl
 import androidx.window.core.VerificationMode
 import androidx.window.extensions.area.WindowAreaComponent
 import com.renvozo.belrovio.business.main.CommunityRoot
@@ -31,26 +33,26 @@ class b_2(@JvmField val a: Int) : () -> Any? {
             // Loading the extension may fail on devices without it; any Throwable leaves the
             // component null, which forces the fallback below.
             try {
-                val classLoader: ClassLoader? = d_2.a_2::class.java.classLoader
+                val classLoader: ClassLoader? = WindowAreaController.Companion::class.java.classLoader
                 if (classLoader != null) {
-                    windowLayoutComponent = androidx.window.area.b_2(classLoader).a()
+                    windowLayoutComponent = SafeWindowAreaComponentProvider(classLoader).a()
                 }
             } catch (e: Throwable) {
                 // The failure is logged only in LOG verification mode and is otherwise silent.
                 if (VerificationSettings.verificationMode == VerificationMode.LOG) {
-                    Log.d(d_2.a, "Failed to load WindowExtensions")
+                    Log.d(WindowAreaController.a, "Failed to load WindowExtensions")
                 }
             }
 
-            // h_2 needs all three conditions: API level above 29, a loaded component and
-            // extensions level 3 or higher; anything else gets a_2.
+            // WindowAreaControllerImpl needs all three conditions: API level above 29, a loaded component and
+            // extensions level 3 or higher; anything else gets EmptyWindowAreaControllerImpl.
             if (Build.VERSION.SDK_INT > 29 &&
                 windowLayoutComponent != null &&
                 (ExtensionsVersion.level() >= 3)
             ) {
-                h_2(windowLayoutComponent)
+                WindowAreaControllerImpl(windowLayoutComponent)
             } else {
-                androidx.window.area.a_2()
+                EmptyWindowAreaControllerImpl()
             }
 
         }

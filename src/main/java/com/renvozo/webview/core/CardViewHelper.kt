@@ -1,8 +1,9 @@
 package com.renvozo.webview.core
 
-import androidx.activity.n0_2
-import androidx.activity.o0_2
-import androidx.activity.z_2
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.OnBackPressedDispatcher
+import androidx.activity.addCallback
 import androidx.cardview.widget.CardView
 import j.a_2
 import j.b_2
@@ -17,11 +18,11 @@ internal class CardViewHelper {
         var instance: CardViewHelper? = null
 
         @JvmStatic
-        fun n0_2.addOnBackPressedCallback(
-            owner: z_2,
-            onBackPressed: o0_2.() -> Unit
+        fun OnBackPressedDispatcher.addOnBackPressedCallback(
+            owner: ComponentActivity,
+            onBackPressed: OnBackPressedCallback.() -> Unit
         ) {
-            a(o0_2(onBackPressed), owner)
+            addCallback(owner, onBackPressed = onBackPressed)
         }
 
         @JvmStatic

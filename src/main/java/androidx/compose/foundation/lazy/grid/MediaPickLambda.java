@@ -63,7 +63,7 @@ public final class MediaPickLambda implements Function2 {
                             int nextIndex = index + 1;
                             if (index < 0) {
                                 // index overflow guard
-                                androidx.collection.c_2.v();
+                                kotlin.collections.CollectionsKt.throwIndexOverflow();
                                 throw null;
                             } else if (index == 0) {
                                 clipData = new ClipData("", new String[]{"image/*"}, new ClipData.Item(uri));

@@ -18,11 +18,9 @@ import files.FilePath
 import java.io.File
 import java.net.URI
 import java.util.Enumeration
-import kotlin.text.q
-import kotlin.text.s
 import app.logging.MtssLog
-import okio.internal.f
-import okio.internal.m_2
+import okio.internal.ResourceFileSystem
+import okio.internal.openZip
 
 /** Merged no-argument lambdas; [kind] picks the body to run on [target]. */
 class n(
@@ -71,7 +69,7 @@ class n(
                 state.value = 0.0f
                 Unit
             }
-            else -> (target as f).let { disposable ->
+            else -> (target as ResourceFileSystem).let { disposable ->
                 // Plain directory roots first, then the jar archives found through their manifests.
                 val pair = (disposable.a.getResources("") as Enumeration<*>).toList()
                 // Only "file" URLs are kept, and each is paired with disposable.b as the first
@@ -90,16 +88,16 @@ class n(
                         val urlString = url.toString()
                         // A result of -1 means the URL has no '!' separator, and the URL is then
                         // skipped.
-                        val separatorIndex = s.R(urlString, "!", 6)
-                        if (q.F(urlString, "jar:file:", false) && separatorIndex != -1) {
+                        val separatorIndex = urlString.indexOf("!")
+                        if (urlString.startsWith("jar:file:", false) && separatorIndex != -1) {
                             val path =
                                 URI.create(url.toString().substring(4, separatorIndex))
                                     .let { file ->
-                                        m_2.c(FilePath.Factory.fromFile(File(file)), disposable.b, x(5))
+                                        openZip(FilePath.Factory.fromFile(File(file)), disposable.b, x(5))
                                     }
-                            // Archive entries carry f.d as the second element, while directory
+                            // Archive entries carry ResourceFileSystem.d as the second element, while directory
                             // roots carry their path there.
-                            Pair(path, f.d)
+                            Pair(path, ResourceFileSystem.d)
                         } else {
                             null
                         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.service.subscription.SubscriptionManager
-import toast.ToastUtils
+import app.toast.ToastHelper
 
 /** Opens the membership entry unless it is already opening. */
 private class OpenMembershipEntry(
@@ -17,7 +17,7 @@ private class OpenMembershipEntry(
         if (membershipEntryOpening.value) return
         val fragmentActivity = activity as? FragmentActivity
         if (fragmentActivity == null) {
-            ToastUtils.show(R.string.subscription_status_load_failed)
+            ToastHelper.show(R.string.subscription_status_load_failed)
             return
         }
         // Set before launching. Only a false result clears it here, so after acceptance the flag

@@ -20,7 +20,7 @@ import com.renvozo.belrovio.foundation.web.WebDisplayMode
 import com.renvozo.belrovio.foundation.web.WebHost
 import com.renvozo.webview.core.CommonWebView
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.i1_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -44,7 +44,7 @@ internal class OverlayWebHost(
     private val routeRequestPending: MutableState<Boolean>,
     private val runOverlayBackAction: (() -> Unit) -> Unit,
     private val selectedTab: MutableState<MainTab>,
-    private val tabFlows: Map<MainTab, i1_2<Unit>>,
+    private val tabFlows: Map<MainTab, MutableSharedFlow<Unit>>,
     private val loginGate: LoginRequester,
     private val resources: Resources,
     private val backGate: AtomicBoolean,

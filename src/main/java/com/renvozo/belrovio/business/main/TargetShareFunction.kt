@@ -2,7 +2,7 @@ package com.renvozo.belrovio.business.main
 
 import com.renvozo.belrovio.business.share.PostShareManager
 import com.renvozo.belrovio.business.share.ShareTarget
-import com.renvozo.belrovio.business.share.TargetShareResult
+import com.renvozo.belrovio.business.share.ShareStatus
 import share.PostShareContent
 
 /**
@@ -11,8 +11,8 @@ import share.PostShareContent
  */
 private class TargetShareFunction(
     private val receiver: PostShareManager,
-) : (ShareTarget, PostShareContent) -> TargetShareResult {
-    override fun invoke(target: ShareTarget, content: PostShareContent): TargetShareResult {
+) : (ShareTarget, PostShareContent) -> ShareStatus {
+    override fun invoke(target: ShareTarget, content: PostShareContent): ShareStatus {
         return receiver.targetShare(target, content)
     }
 }

@@ -22,7 +22,7 @@ class LambdaDispatcher(private val type: Int) : (Any) -> Any? {
                 // A product counts only with a non-blank id, a price, and some name to show.
                 it.productId.trim().isNotBlank() && it.price != null && (it.showName.isNotBlank() || it.productName.isNotBlank())
             }
-            else -> (p1 as kotlinx.datetime.format.k_2.d_2).run {
+            else -> (p1 as kotlinx.datetime.format.DateTimeFormatBuilder.WithUtcOffset).run {
                 char(':')
                 p(Padding.ZERO)
                 Unit

@@ -55,11 +55,11 @@ public final class InitializerSupplier implements Function0 {
                 return Unit.INSTANCE;
             default:
                 // Any other type builds a format of two zero-padded fields joined by ':'.
-                kotlinx.datetime.format.y_2.a_2 localTime = new kotlinx.datetime.format.y_2.a_2(new androidx.appcompat.app.l());
+                kotlinx.datetime.format.y_2.a_2 localTime = new kotlinx.datetime.format.y_2.a_2(new kotlinx.datetime.internal.format.AppendableFormatStructure());
                 localTime.m(Padding.ZERO);
-                kotlinx.datetime.format.l.b(localTime, ':');
+                localTime.chars(":");
                 localTime.h(Padding.ZERO);
-                kotlinx.datetime.format.l.a(localTime, new Function1[]{new androidx.compose.foundation.gestures.w0(7)},
+                kotlinx.datetime.format.DateTimeFormatBuilderKt.alternativeParsing(localTime, new Function1[]{new androidx.compose.foundation.gestures.w0(7)},
                         new androidx.compose.foundation.d_2(6));
                 Unit unit2 = Unit.INSTANCE;
                 return new kotlinx.datetime.format.y_2(localTime.build());

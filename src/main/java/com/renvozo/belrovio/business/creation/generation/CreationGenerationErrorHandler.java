@@ -5,21 +5,20 @@ import androidx.lifecycle.ViewModelKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import kotlinx.coroutines.l0_2;
 
 /**
  * Completion callback that, for any cause, starts the ensureCandidateCreation request block for
  * this key.
  */
 public final class CreationGenerationErrorHandler implements Function1 {
-    public final l0_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final CreationGenerationViewModel viewModel;
     public final String key;
 
     public CreationGenerationErrorHandler(
             CreationGenerationViewModel viewModel,
             String key,
-            l0_2 scope
+            kotlinx.coroutines.CoroutineScope scope
     ) {
         this.viewModel = viewModel;
         this.key = key;

@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.navigation3.ui.b_2
+import androidx.navigation3.ui.LocalNavAnimatedContentScope
 import backstack.BackStackEntry
 import kotlinx.coroutines.CoroutineScope
 
@@ -39,7 +39,7 @@ class OverlayTransitionDecorator(
             }
             // This must run inside an AnimatedContentScope, since its transition drives the effect
             // below.
-            val scope: AnimatedContentScope = composer.consume(b_2.a)
+            val scope: AnimatedContentScope = composer.consume(LocalNavAnimatedContentScope)
             val transition: Transition<EnterExitState> = scope.transition
             val overlayState = this.overlayState
             val value = overlayState.value

@@ -57,16 +57,16 @@ public final class DataSerializerProvider implements Function0 {
             default:
                 {
                     // Date format built as year '-' month '-' day
-                    kotlinx.datetime.format.u.a_2 builder = new kotlinx.datetime.format.u.a_2(new androidx.appcompat.app.l());
-                    kotlinx.datetime.format.k_2.e_2.r(builder);
-                    kotlinx.datetime.format.l.b(builder, '-');
-                    kotlinx.datetime.format.k_2.e_2.u(builder);
-                    kotlinx.datetime.format.l.b(builder, '-');
-                    kotlinx.datetime.format.k_2.a_2.t(builder);
+                    kotlinx.datetime.format.LocalDateFormat.Builder builder = new kotlinx.datetime.format.LocalDateFormat.Builder(new kotlinx.datetime.internal.format.AppendableFormatStructure());
+                    builder.year(kotlinx.datetime.format.Padding.ZERO);
+                    builder.chars("-");
+                    builder.monthNumber(kotlinx.datetime.format.Padding.ZERO);
+                    builder.chars("-");
+                    builder.day(kotlinx.datetime.format.Padding.ZERO);
                     Unit unit = Unit.INSTANCE;
                     // A fresh builder is run on each call, so callers should cache the result if
                     // they need it often.
-                    return new kotlinx.datetime.format.u(builder.build());
+                    return new kotlinx.datetime.format.LocalDateFormat(builder.build());
                 }
         }
     }

@@ -2,12 +2,12 @@ package com.renvozo.belrovio.foundation.service.subscription
 
 import com.renvozo.belrovio.business.main.navigation.SubscriptionResultHandler
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.b2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class RefreshMembershipCallback(
     private val handled: Ref.BooleanRef,
-    private val coroutineScope: b2,
+    private val coroutineScope: CoroutineScope,
     private val navigationContext: SubscriptionResultHandler?
 ) : (Result<Boolean>) -> Unit {
     override fun invoke(result: Result<Boolean>) {

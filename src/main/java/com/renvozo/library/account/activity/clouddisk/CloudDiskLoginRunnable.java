@@ -8,7 +8,7 @@ import com.renvozo.webview.mtscript.MTCommandImageBase64GetScript;
 import com.renvozo.webview.utils.WebH5ModularUtils;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import files.FileUtils;
+import fileutils.FileUtils2;
 
 /** Runnable shared by several screens; {@link #type} selects which task runs. */
 public final class CloudDiskLoginRunnable implements Runnable {
@@ -39,10 +39,10 @@ public final class CloudDiskLoginRunnable implements Runnable {
                     String str = model.pic;
                     if (!TextUtils.isEmpty(str)) {
                         // relative paths are resolved against the modular H5 directory
-                        if (!FileUtils.fileExists(str)) {
+                        if (!FileUtils2.exists(str)) {
                             str = WebH5ModularUtils.getModularFile("") + "/" + str;
                         }
-                        if (FileUtils.fileExists(str)) {
+                        if (FileUtils2.exists(str)) {
                             buildCode110Script = JsScriptUtils.buildBase64ImageCall(mTCommandImageBase64GetScript.getHandlerCode(), str);
                         }
                     }

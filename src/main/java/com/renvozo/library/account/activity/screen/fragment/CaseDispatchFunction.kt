@@ -10,7 +10,7 @@ import com.renvozo.belrovio.business.community.feed.CommunityViewModel
 import com.renvozo.belrovio.business.search.SearchPageState
 import com.renvozo.belrovio.foundation.debug.panel.DebuggerItem
 import kotlin.jvm.internal.Ref.IntRef
-import kotlinx.datetime.internal.format.parser.g_2
+import kotlinx.datetime.internal.format.parser.NumberSpanParserOperation
 import community.model.PostSummary
 
 /**
@@ -68,7 +68,7 @@ class CaseDispatchFunction(
             // Builds an error message instead of throwing. With 2 digits found it reads "Only
             // found 2 digits in a row, but need to parse" followed by the parser's value.
             val digitCount = first as IntRef
-            val parser = second as g_2
+            val parser = second as NumberSpanParserOperation<*>
             "Only found " + digitCount.element + " digits in a row, but need to parse " + parser.b()
         }
     }
