@@ -332,12 +332,13 @@ fun manageColorSheet(color: MelneLinColor, quantity: Int, onDismiss: () -> Unit,
     }
 }
 
-/** The warehouse sheets' colours: accent, body text, text on a filled control, borders, the cream highlight. */
+/** The warehouse sheets' colours: accent, body text, text on a filled control, borders, the cream highlight, the reset label (the sheets' danger red). */
 val accentColor = Color(0xFF087DF2)
 val textColor = Color(0xFF222326)
 val surfaceColor = Color.White
 val borderColor = Color(0xFFE5E7EB)
 val creamPrimary = Color(0xFFFFB800)
+val resetTextColor = Color(0xFFE53935)
 val borderStroke = BorderStroke(1.dp, borderColor)
 
 /** A "#RRGGBB" colour from the server or the sheets; grey when it does not parse. */
