@@ -1,12 +1,11 @@
 package lifecycle
 
 import android.os.Bundle
-import androidx.compose.foundation.gestures.f
 import androidx.lifecycle.Lifecycle
 import host.ComposeHost
 import kotlin.reflect.q
 
-class SavedStateRestarter(val owner:ComposeHost, val onAttach:f) {
+class SavedStateRestarter(val owner:ComposeHost, val onAttach: () -> Unit) {
     /**
      * Starts true, so the restarter counts as started until the first ON_STOP.
      */

@@ -90,18 +90,10 @@ class SidebarItemContent(@JvmField val kind: Int, @JvmField val first: Any?, @Jv
                             composer.useNode()
                         }
                         val composer1: Composer = Updater.constructor_impl(composer)
-                        androidx.compose.animation.g_2.c(
-                            companion1,
-                            composer1,
-                            policy,
-                            composer1,
-                            currentCompositionLocalMap
-                        )
-                        Updater.set_impl_2(
-                            composer1,
-                            modifier1,
-                            androidx.compose.animation.d_2.b(companion1, composer1, hashCode, composer1)
-                        )
+                        Updater.set_impl_2(composer1, policy, companion1.SetMeasurePolicy)
+                        Updater.set_impl_2(composer1, currentCompositionLocalMap, companion1.SetResolvedCompositionLocals)
+                        Updater.set_impl_2(composer1, hashCode, companion1.SetCompositeKeyHash)
+                        Updater.set_impl_2(composer1, modifier1, companion1.SetModifier)
                         val boxScope = BoxScopeInstance
                         // A 22 dp indicator in titleColor. The default mask 60 (bits 2–5) marks
                         // the four arguments after the color as unset, so their defaults apply.

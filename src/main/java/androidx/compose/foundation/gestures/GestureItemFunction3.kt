@@ -109,12 +109,10 @@ class GestureItemFunction3(
             val updater = Updater.constructor_impl(p2)
             // The measure policy, local map, key hash and modifier are written into the node
             // before any child is composed.
-            androidx.compose.animation.g_2.c(nodeCompanion, updater, measurePolicy, updater, localMap)
-            Updater.set_impl_2(
-                updater,
-                materialized,
-                androidx.compose.animation.d_2.b(nodeCompanion, updater, compositeKeyHash, updater),
-            )
+            Updater.set_impl_2(updater, measurePolicy, nodeCompanion.SetMeasurePolicy)
+            Updater.set_impl_2(updater, localMap, nodeCompanion.SetResolvedCompositionLocals)
+            Updater.set_impl_2(updater, compositeKeyHash, nodeCompanion.SetCompositeKeyHash)
+            Updater.set_impl_2(updater, materialized, nodeCompanion.SetModifier)
             val columnScope = ColumnScopeInstance
             if (content != null) {
                 // Each branch opens a replace group with its own key, so switching between loaded

@@ -1,7 +1,5 @@
 package androidx.compose.foundation.layout
 
-import androidx.compose.animation.d_2
-import androidx.compose.animation.g_2
 import androidx.compose.foundation.ScrollKt
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.text.contextmenu.internal.y_2
@@ -178,11 +176,10 @@ class b_2(
                         composer.useNode()
                     }
                     val columnUpdater = Updater<ComposeUiNode>(composer)
-                    g_2.c(ComposeUiNode.Companion, composer, columnPolicy, composer, columnLocals)
-                    columnUpdater.set(
-                        materializedColumn,
-                        d_2.b(ComposeUiNode.Companion, composer, columnKeyHash, composer),
-                    )
+                    columnUpdater.set(columnPolicy, ComposeUiNode.Companion.SetMeasurePolicy)
+                    columnUpdater.set(columnLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                    columnUpdater.set(columnKeyHash, ComposeUiNode.Companion.SetCompositeKeyHash)
+                    columnUpdater.set(materializedColumn, ComposeUiNode.Companion.SetModifier)
                     val title = StringResources_androidKt.stringResource(R.string.share_to, composer, 0)
                     if (isTraceInProgress()) {
                         traceEventStart(
@@ -228,11 +225,10 @@ class b_2(
                         composer.useNode()
                     }
                     val rowUpdater = Updater<ComposeUiNode>(composer)
-                    g_2.c(ComposeUiNode.Companion, composer, rowPolicy, composer, rowLocals)
-                    rowUpdater.set(
-                        materializedRow,
-                        d_2.b(ComposeUiNode.Companion, composer, rowKeyHash, composer),
-                    )
+                    rowUpdater.set(rowPolicy, ComposeUiNode.Companion.SetMeasurePolicy)
+                    rowUpdater.set(rowLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                    rowUpdater.set(rowKeyHash, ComposeUiNode.Companion.SetCompositeKeyHash)
+                    rowUpdater.set(materializedRow, ComposeUiNode.Companion.SetModifier)
                     // The actions compose inside the row node, so every item they emit is
                     // top-aligned and spaced 15 dp from the next.
                     actions(composer, 0)

@@ -1,7 +1,5 @@
 package androidx.compose.foundation.layout
 
-import androidx.compose.animation.d_2
-import androidx.compose.animation.g_2
 import androidx.compose.animation.n
 import androidx.compose.foundation.gestures.r
 import androidx.compose.runtime.ComposablesKt
@@ -82,8 +80,10 @@ class i_2(
                     // recomposition the existing node is reused and only updated.
                     if (composer.inserting) composer.createNode(boxFactory) else composer.useNode()
                     Updater.constructor_impl(composer).let {
-                        g_2.c(ComposeUiNode.Companion, it, boxMeasure, it, boxProvided)
-                        Updater.set_impl_2(it, boxBase, d_2.b(ComposeUiNode.Companion, it, boxKey, it))
+                        Updater.set_impl_2(it, boxMeasure, ComposeUiNode.Companion.SetMeasurePolicy)
+                        Updater.set_impl_2(it, boxProvided, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                        Updater.set_impl_2(it, boxKey, ComposeUiNode.Companion.SetCompositeKeyHash)
+                        Updater.set_impl_2(it, boxBase, ComposeUiNode.Companion.SetModifier)
                         BoxScopeInstance
                         if (n.d(composer, 0, content)) ComposerKt.traceEventEnd()
                     }

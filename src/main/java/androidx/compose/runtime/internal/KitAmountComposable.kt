@@ -1,8 +1,6 @@
 package androidx.compose.runtime.internal
 
 import androidx.compose.animation.core.c_2
-import androidx.compose.animation.d_2
-import androidx.compose.animation.g_2
 import androidx.compose.animation.p
 import androidx.compose.foundation.BackgroundKt
 import androidx.compose.foundation.ClickableKt
@@ -18,7 +16,6 @@ import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.IconKt
-import androidx.compose.material3.ic_2
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerKt
@@ -142,8 +139,10 @@ class n private constructor(
                         `$composer`.useNode()
                     }
                     val rowUpdater = Updater.constructor_impl(`$composer`)
-                    g_2.c(uiNode, rowUpdater, rowPolicy, rowUpdater, rowLocalMap)
-                    Updater.set_impl_2(rowUpdater, rowMaterialized, d_2.b(uiNode, rowUpdater, rowKeyHash, rowUpdater))
+                    Updater.set_impl_2(rowUpdater, rowPolicy, uiNode.SetMeasurePolicy)
+                    Updater.set_impl_2(rowUpdater, rowLocalMap, uiNode.SetResolvedCompositionLocals)
+                    Updater.set_impl_2(rowUpdater, rowKeyHash, uiNode.SetCompositeKeyHash)
+                    Updater.set_impl_2(rowUpdater, rowMaterialized, uiNode.SetModifier)
                     // The label box gets weight 1, so the controls keep their natural width and
                     // the label takes whatever space remains.
                     BoxWithConstraintsKt.BoxWithConstraints(
@@ -155,10 +154,10 @@ class n private constructor(
                         3120,
                         4,
                     )
-                    // The value 8 is passed to ic_2.b and reused as the field's vertical padding.
+                    // The value 8 is passed to t.b and reused as the field's vertical padding.
                     // Changing it affects both.
                     val gap = 8f
-                    ic_2.b(gap, modifierCompanion, `$composer`, 6)
+                    androidx.compose.ui.text.t.b(gap, modifierCompanion, `$composer`, 6)
 
                     // Inner row: number field, add-500 and add-1000 actions, trash button.
                     val controlsPolicy = RowKt.rowMeasurePolicy(
@@ -183,12 +182,10 @@ class n private constructor(
                         `$composer`.useNode()
                     }
                     val controlsUpdater = Updater.constructor_impl(`$composer`)
-                    g_2.c(uiNode, controlsUpdater, controlsPolicy, controlsUpdater, controlsLocalMap)
-                    Updater.set_impl_2(
-                        controlsUpdater,
-                        controlsMaterialized,
-                        d_2.b(uiNode, controlsUpdater, controlsKeyHash, controlsUpdater),
-                    )
+                    Updater.set_impl_2(controlsUpdater, controlsPolicy, uiNode.SetMeasurePolicy)
+                    Updater.set_impl_2(controlsUpdater, controlsLocalMap, uiNode.SetResolvedCompositionLocals)
+                    Updater.set_impl_2(controlsUpdater, controlsKeyHash, uiNode.SetCompositeKeyHash)
+                    Updater.set_impl_2(controlsUpdater, controlsMaterialized, uiNode.SetModifier)
                     // The field text comes from b, while stateValue is passed separately. The two
                     // can differ until the caller supplies a new b.
                     val amount = b
@@ -309,8 +306,10 @@ class n private constructor(
                         `$composer`.useNode()
                     }
                     val boxUpdater = Updater.constructor_impl(`$composer`)
-                    g_2.c(uiNode, boxUpdater, boxPolicy, boxUpdater, boxLocalMap)
-                    Updater.set_impl_2(boxUpdater, boxMaterialized, d_2.b(uiNode, boxUpdater, boxKeyHash, boxUpdater))
+                    Updater.set_impl_2(boxUpdater, boxPolicy, uiNode.SetMeasurePolicy)
+                    Updater.set_impl_2(boxUpdater, boxLocalMap, uiNode.SetResolvedCompositionLocals)
+                    Updater.set_impl_2(boxUpdater, boxKeyHash, uiNode.SetCompositeKeyHash)
+                    Updater.set_impl_2(boxUpdater, boxMaterialized, uiNode.SetModifier)
                     val boxScope = BoxScopeInstance.INSTANCE
                     val trashPainter = PainterResources_androidKt.painterResource(R.drawable.ic_warehouse_trash, `$composer`, 0)
                     val unspecified = colorCompanion.getUnspecified_0d7_KjU()

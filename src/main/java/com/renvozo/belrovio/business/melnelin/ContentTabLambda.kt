@@ -77,18 +77,10 @@ class ContentTabLambda(
                 composer.useNode()
             }
             val constructorImpl = Updater.constructor_impl(composer)
-            androidx.compose.animation.g_2.c(
-                companion,
-                constructorImpl,
-                measurePolicy,
-                constructorImpl,
-                currentCompositionLocalMap
-            )
-            Updater.set_impl_2(
-                constructorImpl,
-                materializeModifier,
-                androidx.compose.animation.d_2.b(companion, constructorImpl, current, constructorImpl)
-            )
+            Updater.set_impl_2(constructorImpl, measurePolicy, companion.SetMeasurePolicy)
+            Updater.set_impl_2(constructorImpl, currentCompositionLocalMap, companion.SetResolvedCompositionLocals)
+            Updater.set_impl_2(constructorImpl, current, companion.SetCompositeKeyHash)
+            Updater.set_impl_2(constructorImpl, materializeModifier, companion.SetModifier)
             val rowScope = RowScopeInstance.INSTANCE
             // Both tabs get weight 1 and fill the height, so each takes half of the width left
             // inside the padding.
@@ -172,18 +164,10 @@ class ContentTabLambda(
                 composer.useNode()
             }
             val constructorImpl2 = Updater.constructor_impl(composer)
-            androidx.compose.animation.g_2.c(
-                companion,
-                constructorImpl2,
-                boxMeasurePolicy,
-                constructorImpl2,
-                currentCompositionLocalMap2
-            )
-            Updater.set_impl_2(
-                constructorImpl2,
-                materializeModifier3,
-                androidx.compose.animation.d_2.b(companion, constructorImpl2, current3, constructorImpl2)
-            )
+            Updater.set_impl_2(constructorImpl2, boxMeasurePolicy, companion.SetMeasurePolicy)
+            Updater.set_impl_2(constructorImpl2, currentCompositionLocalMap2, companion.SetResolvedCompositionLocals)
+            Updater.set_impl_2(constructorImpl2, current3, companion.SetCompositeKeyHash)
+            Updater.set_impl_2(constructorImpl2, materializeModifier3, companion.SetModifier)
             // The second tab's text is white on the accent when selected is false, and a fixed
             // color on a transparent background when selected is true.
             TextKt.Text_Nvy7gAk(

@@ -3,6 +3,7 @@ package com.renvozo.belrovio.business.melnelin
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.PaddingKt
+import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.SizeKt
@@ -10,7 +11,6 @@ import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.TextKt
-import androidx.compose.material3.x5_2
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerKt
@@ -68,9 +68,8 @@ class SettingsSheetLambda(
             val alignment = Alignment.Companion_2
             val centerVertically = alignment.getCenterVertically()
             val arrangement = Arrangement.INSTANCE
-            val rowMeasurePolicy = x5_2.b(
-                spacing,
-                arrangement,
+            val rowMeasurePolicy = RowKt.rowMeasurePolicy(
+                arrangement.spacedBy_0680j_4(Dp.constructor_impl(spacing)),
                 centerVertically,
                 composer,
                 54
@@ -95,18 +94,10 @@ class SettingsSheetLambda(
                 composer.useNode()
             }
             val constructorImpl = Updater.constructor_impl(composer)
-            androidx.compose.animation.g_2.c(
-                companion3,
-                constructorImpl,
-                rowMeasurePolicy,
-                constructorImpl,
-                currentCompositionLocalMap
-            )
-            Updater.set_impl_2(
-                constructorImpl,
-                materializeModifier,
-                androidx.compose.animation.d_2.b(companion3, constructorImpl, current, constructorImpl)
-            )
+            Updater.set_impl_2(constructorImpl, rowMeasurePolicy, companion3.SetMeasurePolicy)
+            Updater.set_impl_2(constructorImpl, currentCompositionLocalMap, companion3.SetResolvedCompositionLocals)
+            Updater.set_impl_2(constructorImpl, current, companion3.SetCompositeKeyHash)
+            Updater.set_impl_2(constructorImpl, materializeModifier, companion3.SetModifier)
             // Weight 1 gives the title and hint column all the width left after the fixed 86 dp
             // field.
             val modifier = RowScope.`weight$default`(
@@ -138,18 +129,10 @@ class SettingsSheetLambda(
                 composer.useNode()
             }
             val constructorImpl2 = Updater.constructor_impl(composer)
-            androidx.compose.animation.g_2.c(
-                companion3,
-                constructorImpl2,
-                columnMeasurePolicy,
-                constructorImpl2,
-                currentCompositionLocalMap2
-            )
-            Updater.set_impl_2(
-                constructorImpl2,
-                materializeModifier3,
-                androidx.compose.animation.d_2.b(companion3, constructorImpl2, current2, constructorImpl2)
-            )
+            Updater.set_impl_2(constructorImpl2, columnMeasurePolicy, companion3.SetMeasurePolicy)
+            Updater.set_impl_2(constructorImpl2, currentCompositionLocalMap2, companion3.SetResolvedCompositionLocals)
+            Updater.set_impl_2(constructorImpl2, current2, companion3.SetCompositeKeyHash)
+            Updater.set_impl_2(constructorImpl2, materializeModifier3, companion3.SetModifier)
             val androidStringResources2 = StringResources_androidKt.stringResource(R.string.bean_warehouse_threshold_short, composer, 0)
             val titleSize = TextUnitKt.getSp(16)
             val titleLineHeight = TextUnitKt.getSp(19)
