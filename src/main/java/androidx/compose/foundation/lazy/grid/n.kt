@@ -95,8 +95,8 @@ class n(
                                     .let { file ->
                                         openZip(FilePath.Factory.fromFile(File(file)), disposable.b, x(5))
                                     }
-                            // Archive entries carry ResourceFileSystem.d as the second element, while directory
-                            // roots carry their path there.
+                            // Archive entries carry ResourceFileSystem.d as the second element, while
+                            // directory roots carry their path there.
                             Pair(path, ResourceFileSystem.d)
                         } else {
                             null
