@@ -93,13 +93,16 @@ class ProfileDrawerTest {
         AppHost.waitFor("Grey cat")
     }
 
-    /** Job 26: Mia's followers; Yuki can be followed back from the list. */
+    /** Job 26: Mia's followers; Yuki can be followed back from the list, and then stands in Mia's following. */
     @Test
     fun followersList() {
         AppHost.tap("Followers")
         AppHost.waitFor("Yuki")
         AppHost.tap("Follow back")
         AppHost.waitUntil("Yuki was not followed back", 30) { !AppHost.screenText().contains("Follow back") }
+        AppHost.tap("Following")
+        AppHost.waitFor("Bead Studio")
+        assertTrue(AppHost.screenText().contains("Yuki"))
     }
 
     /** Jobs 27-29: the drawer shows Mia with her membership badge; settings; About and back. */

@@ -1,5 +1,8 @@
 package profile
 
+import android.app.Application
+import android.provider.MediaStore
+import androidx.test.core.app.ApplicationProvider
 import com.renvozo.belrovio.business.melnelin.repository.MelneLinRepository
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.foundation.result.unwrapOrThrow
@@ -9,7 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import start.AppHost
 import stubserver.StubServer
@@ -28,12 +33,18 @@ class ProfileStartTest {
         AppHost.waitFor("Messages")
     }
 
-    /** Jobs 33, 34: the Messages tab's message center, a category's list, and reading one item there lowers the unread count. */
+    /** Jobs 33, 34: the Messages tab's message center; the system list is read as it shows, and reading a like in its list lowers that count. */
     @Test
     fun messagesReadOne() {
         start()
         AppHost.tap("Messages")
         AppHost.waitFor("Welcome to Belrovio")
+        AppHost.tap("Welcome to Belrovio")
+        AppHost.waitFor("Generate your first pattern from a photo")
+        AppHost.waitUntil("the system message stayed unread") { SidebarRepository.summary.value?.inboxUnreadCount == 0L }
+        AppHost.tap("Back")
+        // A tap while the pop animation runs is not taken.
+        repeat(40) { AppHost.idle() }
         AppHost.tap("Likes")
         AppHost.waitFor("Leo liked your pattern")
         AppHost.tap("Leo liked your pattern")
@@ -58,17 +69,21 @@ class ProfileStartTest {
         AppHost.waitFor("Invited by Leo")
     }
 
-    /** Job 36: the drawer's join-community entry shows the groups from the server, and saving a QR code is tried. */
+    /** Job 36: the drawer's join-community entry shows the groups from the server, and a group's QR code is saved to the gallery. */
     @Test
+    // The image loader decodes the downloaded code with ImageDecoder, which Robolectric's legacy graphics lack.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun joinCommunityFromDrawer() {
         start()
         AppHost.tap("Profile")
         AppHost.tap("Menu")
         AppHost.tap("Join the Belrovio community")
         AppHost.waitFor("Belrovio WeChat group")
-        // Robolectric's default graphics cannot decode the downloaded code, so only the attempt is seen.
         AppHost.tap("Save QQ code")
         AppHost.waitUntil("no toast") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("QR code saved to the gallery", ShadowToast.getTextOfLatestToast())
+        val insert = shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver).insertStatements.last()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
     }
 
     /** Job 81: with the server's alert version above the app's, the start shows the update dialog; Later closes it. */
