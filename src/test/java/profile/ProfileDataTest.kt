@@ -55,6 +55,18 @@ class ProfileDataTest {
         assertTrue(MelneLinRepository.clearBrand(brand.brandId).unwrapOrThrow().stocks.none { it.quantity > 0 && it.colorId in brand.colors.map { c -> c.colorId } })
     }
 
+    /** Job 37, import: a CSV's known colour is recognised (an unknown code is skipped) and goes into the stock once committed. */
+    @Test
+    fun warehouseImportsACsv() = runBlocking {
+        val snapshot = MelneLinRepository.load().unwrapOrThrow()
+        val color = snapshot.brands.first().colors.first()
+        val before = snapshot.stocks.firstOrNull { it.colorId == color.colorId }?.quantity ?: 0
+        val recognized = MelneLinRepository.importFile(snapshot.brands.first().brandId, "beads.csv", "${color.colorCode},7\nZZ99,3".toByteArray()).unwrapOrThrow()
+        assertEquals(listOf("ZZ99"), recognized.skipped)
+        MelneLinRepository.commitImport(recognized).unwrapOrThrow()
+        assertEquals(before + 7, MelneLinRepository.load().unwrapOrThrow().stocks.first { it.colorId == color.colorId }.quantity)
+    }
+
     /** Job 37, outbound: asking for more than the stock writes nothing and hands back what is there. */
     @Test
     fun warehouseOutboundShortfall() = runBlocking {
