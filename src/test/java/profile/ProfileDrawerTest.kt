@@ -82,11 +82,13 @@ class ProfileDrawerTest {
 
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
 
-    /** Job 25: Mia's Profile tab: her published post, her liked and collected posts from the server, and the membership card. */
+    /** Job 25: Mia's Profile tab: her published post, her liked and collected posts from the server, the membership card and her points. */
     @Test
     fun profileTabGrids() {
         // The card shows once the membership is read from the server (slow on a loaded machine).
         AppHost.waitFor("Subscribe", 30)
+        // The points chip: Mia's 120 points as the subscription server's balance gives them.
+        AppHost.waitFor("120")
         AppHost.tap("Liked")
         AppHost.waitFor("Strawberry")
         AppHost.tap("Collections")
