@@ -82,24 +82,29 @@ class ProfileDrawerTest {
 
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
 
-    /** Job 25: Mia's Profile tab: her published post, her liked and collected posts from the server, and the membership card. */
+    /** Job 25: Mia's Profile tab: her published post, her liked and collected posts from the server, the membership card and her points. */
     @Test
     fun profileTabGrids() {
         // The card shows once the membership is read from the server (slow on a loaded machine).
         AppHost.waitFor("Subscribe", 30)
+        // The points chip: Mia's 120 points as the subscription server's balance gives them.
+        AppHost.waitFor("120")
         AppHost.tap("Liked")
         AppHost.waitFor("Strawberry")
         AppHost.tap("Collections")
         AppHost.waitFor("Grey cat")
     }
 
-    /** Job 26: Mia's followers; Yuki can be followed back from the list. */
+    /** Job 26: Mia's followers; Yuki can be followed back from the list, and then stands in Mia's following. */
     @Test
     fun followersList() {
         AppHost.tap("Followers")
         AppHost.waitFor("Yuki")
         AppHost.tap("Follow back")
         AppHost.waitUntil("Yuki was not followed back", 30) { !AppHost.screenText().contains("Follow back") }
+        AppHost.tap("Following")
+        AppHost.waitFor("Bead Studio")
+        assertTrue(AppHost.screenText().contains("Yuki"))
     }
 
     /** Jobs 27-29: the drawer shows Mia with her membership badge; settings; About and back. */
