@@ -399,6 +399,9 @@ class TalnenixPaymentActivity(
         presenter?.destroyed = true
         fragmentManager = null
         payCallback?.onDismiss()
+        // The window's caller hears that it closed, as the member and non-member windows tell theirs
+        // when they finish.
+        callback?.onDismiss()
     }
 
     companion object {

@@ -197,8 +197,14 @@ class CreationStartTest {
         // The page takes taps again once the download has finished.
         repeat(10) { AppHost.idle() }
         AppHost.tap("Download HD pattern")
-        AppHost.waitUntil("no membership window", 30) { Thread.sleep(10); (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("LanveBexDialogFragment")?.view != null }
+        val window = { (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("LanveBexDialogFragment") }
+        AppHost.waitUntil("no membership window", 30) { Thread.sleep(10); window()?.view != null }
         assertEquals(before + 1, downloads())
+        // Job 47: once the window is closed by its close icon, the saved page's Publish opens the publish page.
+        window()!!.requireView().findViewById<android.view.View>(com.renvozo.library.mtsubxml.R.id.talnenix_vip__iv_vip_sub_close)!!.performClick()
+        repeat(10) { AppHost.idle() }
+        AppHost.tap("Publish")
+        AppHost.waitFor("Submit")
     }
 
     /** Job 46: with too few points the confirmation opens the membership paywall and spends nothing. */
@@ -249,10 +255,10 @@ class CreationStartTest {
         AppHost.waitUntil("no editor page") { AppHost.viewsOf(android.webkit.WebView::class.java).any { it.url.orEmpty().contains("/h5/work") } }
     }
 
-    /** Job 51: my creations lists the saved one, and its sheet renames it. */
+    /** Job 51: my creations lists the saved one, its sheet renames it, opening it (unpublished) shows it has no page, and its sheet's publish opens the publish page. */
     @Test
     fun myCreations() {
-        start()
+        val activity = start()
         val id = runBlocking {
             val grid = PatternDecompositionResult(1, 1, listOf(PatternCell(0, 0, "A4", "#FBED56")))
             CreationRepository.createFromDecomposition(grid, CreationData.photo()).unwrapOrThrow().creationId
@@ -269,6 +275,11 @@ class CreationStartTest {
         AppHost.tap("Confirm")
         val creation = StubServer.state().creations.values.first { it.id.toString() == id }
         AppHost.waitUntil("not renamed") { creation.title == "Sunflower" && AppHost.screenText().contains("Sunflower") }
+        AppHost.tap("Sunflower")
+        AppHost.waitUntil("no toast for a creation without a page") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == activity.getString(R.string.creation_work_url_unavailable) }
+        AppHost.tap("More")
+        AppHost.tap("Publish pattern")
+        AppHost.waitFor("Submit")
     }
 
     /** Job 53: generation history, opened from my creations, lists the account's generation and "View" opens its result. */
