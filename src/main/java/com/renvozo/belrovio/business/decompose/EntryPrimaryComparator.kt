@@ -1,12 +1,10 @@
 package com.renvozo.belrovio.business.decompose
 
-import androidx.navigation3.ui.o
-
 /**
  * Tries nextComparator first; only on a tie, compares entry keys by green, ascending. Keys must be
  * Rgb.
  */
-class EntryPrimaryComparator<T>(private val nextComparator: o) : Comparator<T> {
+class EntryPrimaryComparator<T>(private val nextComparator: Comparator<T>) : Comparator<T> {
 
     override fun compare(a: T, b: T): Int {
         val basicOrder = nextComparator.compare(a, b)
