@@ -246,13 +246,22 @@ class CreationStartTest {
         AppHost.waitUntil("no result", 30) { Thread.sleep(10); AppHost.screenText().contains("种颜色") }
     }
 
-    /** Job 49: "Create canvas" opens the editor page that the server names. */
+    /** Jobs 44 and 49: the quick-create menu offers the four tools, and its "Create canvas", as the Creation tab's, opens the editor page that the server names. */
     @Test
     fun blankCanvas() {
-        start()
+        val activity = start() as androidx.activity.ComponentActivity
+        val editor = { AppHost.viewsOf(android.webkit.WebView::class.java).any { it.url.orEmpty().contains("/h5/work") } }
+        // The Community tab shows none of the tools: these are the menu's.
+        AppHost.tap("Quick create")
+        for (text in listOf("Generate pattern", "Pattern split", "Create canvas", "Publish")) AppHost.waitFor(text)
+        AppHost.tap("Create canvas")
+        AppHost.waitUntil("no editor page from the menu") { editor() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHost.waitUntil("the editor page stayed") { !editor() }
+        repeat(10) { AppHost.idle() }
         AppHost.tap("Create")
         AppHost.tap("Create canvas")
-        AppHost.waitUntil("no editor page") { AppHost.viewsOf(android.webkit.WebView::class.java).any { it.url.orEmpty().contains("/h5/work") } }
+        AppHost.waitUntil("no editor page") { editor() }
     }
 
     /** Job 51: my creations lists the saved one, its sheet renames it, opening it (unpublished) shows it has no page, and its sheet's publish opens the publish page. */
