@@ -8,6 +8,6 @@ import com.renvozo.library.appcia.control.MTCloudControl;
 public final class CloudSyncTask implements Runnable {
     @Override
     public final void run() {
-        MTCloudControl.runVisibleRegisterTask();
+        MTCloudControl.runTryRegisterTask();
     }
 }

@@ -6,13 +6,13 @@ import java.util.Map;
 /**
  * 用于对 Map.Entry 进行排序的 Comparator。
  */
-public final class EntryComparator implements Comparator<Map.Entry<String, Long>> {
+public final class EntryComparator implements Comparator<Map.Entry<CacheDiskCollectUtils.Node, String>> {
 
     /**
      * The ordering is whatever CacheDiskCollectUtils.compareBySize defines, kept in one place.
      */
     @Override
-    public int compare(Map.Entry<String, Long> o1, Map.Entry<String, Long> o2) {
+    public int compare(Map.Entry<CacheDiskCollectUtils.Node, String> o1, Map.Entry<CacheDiskCollectUtils.Node, String> o2) {
         return CacheDiskCollectUtils.compareBySize(o1, o2);
     }
 }
