@@ -4,7 +4,11 @@ import com.renvozo.belrovio.business.community.CommunityAnalytics
 import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
 import com.renvozo.belrovio.business.community.CommunityCardTarget
 import com.renvozo.belrovio.foundation.startup.AppStartup
+import abtest.ByteFiles
+import analytics.abtesting.ABTestingManager
+import com.bradalin.setup.TeemoConfigFactory
 import com.renvozo.library.analytics.Teemo
+import com.renvozo.library.analytics.json.JSONStreamer
 import com.renvozo.library.appcia.AppCIA
 import com.renvozo.library.appcia.base.utils.BasicConfig
 import com.renvozo.library.appcia.base.utils.FileChannelUtils
@@ -20,6 +24,7 @@ import android.content.Context
 import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -40,6 +45,8 @@ import start.AppHost
  * Job 85 (the channel): consent also runs the distribution initializer, which reads the install
  * channel from the app's channel config once and keeps it; the crash monitor keeps it for its
  * reports.
+ * Job 86 (stored and read): consent starts the A/B test SDK, which loads the codes the last fetch
+ * stored; the code that asks for the test codes reads them (the fetch waits on the keys).
  * Job 88 (the local record): CoreApplication's pre-init made the crash monitor (xCrash's Java
  * handler) the process's handler and consent puts Pug's over it. An uncaught exception is then
  * written to Pug's log files beside the app's own logs, written by xCrash and reported by AppCIA
@@ -67,6 +74,9 @@ class SdkStartTest {
         monitor.javaClass.getDeclaredField("defaultHandler").apply { isAccessible = true }
             .set(monitor, Thread.UncaughtExceptionHandler { _, e -> handedOn = e })
         Thread.setDefaultUncaughtExceptionHandler(monitor)
+        // What the last A/B fetch stored, written as its save writes it.
+        val stored = """{"ab_codes":[{"code":2001,"v":1,"count":0,"et":0,"status":1,"lr":0}],"timeout":0}"""
+        ByteFiles.writeBytes(context.getFileStreamPath(TeemoConfigFactory().create().absd), JSONStreamer.convertJSONObject(JSONObject(stored)))
         assertFalse(AppStartup.isPrivacyAgreed())
         CommunityAnalytics.logDrawingCardClick("41", CommunityAnalyticsTab.DISCOVER, CommunityCardTarget.LIKE)
         assertFalse(Teemo.isInitialized())
@@ -78,6 +88,8 @@ class SdkStartTest {
         assertTrue(AppCIA.getDirector()!!.isInit())
         assertEquals("official", BasicConfig.channel)
         assertSame(Eva.getChannelConfig(context), Eva.getChannelConfig(context))
+        val codes = JSONObject(ABTestingManager.getAbInfo(context, false, false, -1)).getJSONArray("ab_codes")
+        assertEquals(2001, codes.getJSONObject(0).getInt("code"))
 
         var reported = ""
         MTCrashInternal.crashProcessor.setCrashHandleCallback(object : ICrashHandleCallback {

@@ -421,8 +421,9 @@ class AbTestingMainAgent : AbTestingAgent() {
             stop = false
         }
         isDebugModeEnabled = stop
-        appKey = config.appKey
-        aesKey = config.channel
+        // A key the app does not give is empty, so the resources' keys below take its place.
+        appKey = config.appKey ?: ""
+        aesKey = config.channel ?: ""
         aesVersion = config.flags
         teemoContext = config.teemoContext
         jobScheduler = config.jobScheduler

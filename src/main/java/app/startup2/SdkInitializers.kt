@@ -7,7 +7,9 @@ import com.renvozo.belrovio.foundation.environment.Env
 import com.renvozo.belrovio.foundation.service.upload.ResourceUploadManager
 import com.renvozo.belrovio.foundation.web.BelrovioUploadScript
 import com.renvozo.belrovio.foundation.web.BelrovioWebListener
+import com.renvozo.library.abtesting.ABTestingConstants
 import com.renvozo.library.analytics.Teemo
+import com.renvozo.library.analytics.extend.TeemoExtend
 import com.renvozo.library.analytics.webex.TeemoWeb
 import com.renvozo.library.appcia.AppCIA
 import com.renvozo.library.eva.Eva
@@ -32,7 +34,10 @@ import web.bridge.BridgeCommandHandler
 
 private val isRelease get() = AppEnvHolder.currentEnv == Env.RELEASE
 
-/** Analytics (Teemo) with the app's upload hosts, in test mode outside RELEASE. */
+/**
+ * Analytics (Teemo) with the app's upload hosts, in test mode outside RELEASE, then its A/B test SDK, which loads
+ * the codes the last fetch stored before the start goes on (the agent's own default mode).
+ */
 class AnalyticsInitializer : AppInitializer {
     override fun initialize(application: Application) {
         Teemo.setup(application)
@@ -40,6 +45,7 @@ class AnalyticsInitializer : AppInitializer {
             .setInTestEnv(!isRelease)
             .setUDataFactory(TeemoConfigFactory())
             .start()
+        TeemoExtend.setupABSDK(application).setInitMode(ABTestingConstants.INIT_MODES.BLOCK_IN_MAIN).startABSDK()
     }
 }
 

@@ -44,7 +44,9 @@ class TeemoConfigFactory : IUDataFactory {
     override fun create(): AnalyticsUrlConfig {
         return AnalyticsUrlConfig(
 
-            "",
+            // The set's tag: Constants takes a set only under a tag other than the current one's,
+            // and the default set's is empty.
+            "belrovio",
 
             "https://rabbit.metrics.example",
 
