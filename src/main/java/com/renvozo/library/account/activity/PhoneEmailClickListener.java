@@ -25,7 +25,7 @@ public final class PhoneEmailClickListener implements View.OnClickListener {
                 AccountSdkInputPhoneActivity.onSubmitClick((AccountSdkInputPhoneActivity) target, v);
                 break;
             case 1:
-                AccountSdkRegisterEmailActivity.onHelpClick((AccountSdkRegisterEmailActivity) target, v);
+                ((AccountSdkRegisterEmailActivity) target).onHelpClick(v);
                 break;
             default:
                 ((UpdateApp.UpdateConfirmDialog) target).dismissAllowingStateLoss();

@@ -150,7 +150,8 @@ internal class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLogi
             context.startActivity(intent)
         }
 
-        private fun onLoginClick(activity: AccountSdkLoginActivity, operator: MobileOperator, view: View) {
+        @JvmStatic
+        fun onLoginClick(activity: AccountSdkLoginActivity, operator: MobileOperator, view: View) {
             // startLogin runs only through showAgreeTip's callback. The click is logged below with
             // isAgreed as it is when showAgreeTip returns.
             activity.accountSdkRuleViewModel.showAgreeTip(activity) {
@@ -165,7 +166,8 @@ internal class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLogi
             activity.finish()
         }
 
-        private fun onHelpClick(activity: AccountSdkLoginActivity, operator: MobileOperator, view: View) {
+        @JvmStatic
+        fun onHelpClick(activity: AccountSdkLoginActivity, operator: MobileOperator, view: View) {
             AccountAnalytics.userClickInFullScreen(ScreenName.QUICK, "help", activity.accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(operator))
             // 86 and an empty string are passed as given, and the page tag is always 3.
             AccountSdkHelpCenterActivity.start(activity, activity.pageTag(), "86", "")

@@ -208,7 +208,7 @@ class AccountSdkRegisterEmailActivity :
         finish()
     }
 
-    private fun onHelpClick(view: View) {
+    fun onHelpClick(view: View) {
         AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL_REGISTER, "help")
         AccountSdkHelpCenterActivity.start(this, pageTag(), mEmail)
     }

@@ -54,7 +54,7 @@ public final class ProductAdapterDataObserver extends RecyclerView.AdapterDataOb
 
     // Single-item move: marks on the two positions swap places.
     @Override
-    public final void e(int fromPosition, int toPosition) {
+    public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         Log.d("ItemMove", "frompos =" + fromPosition + " toPos =" + toPosition + " itemCount= 1");
         Iterator<ProductCountDownTracker.MarkedPosition> it = this.tracker.markedPositions.iterator();
         while (it.hasNext()) {

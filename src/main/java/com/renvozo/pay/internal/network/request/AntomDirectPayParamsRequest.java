@@ -2,8 +2,6 @@ package com.renvozo.pay.internal.network.request;
 
 import android.content.Context;
 
-import androidx.compose.foundation.text.input.internal.HashUtils;
-
 import app.api.ApiClient;
 import app.api.MessageState;
 import app.api.PayResultCallback;
@@ -17,6 +15,7 @@ import com.renvozo.pay.internal.network.request.base.BaseRequest;
 import com.renvozo.pay.internal.network.response.base.ObjectResponse;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 import retrofit2.Call;
 
@@ -43,7 +42,7 @@ public final class AntomDirectPayParamsRequest extends BaseRequest
         // A null, empty or whitespace-only merchant trade id is replaced by a generated trace id.
         // A given id is kept untrimmed.
         this.business_trace_id = (merchantTradeId == null || merchantTradeId.trim().isEmpty())
-                ? HashUtils.randomTraceId("toString(...)")
+                ? UUID.randomUUID().toString()
                 : merchantTradeId;
         // Channel and trade type are fixed, so callers cannot choose them.
         this.pay_channel = "antom";

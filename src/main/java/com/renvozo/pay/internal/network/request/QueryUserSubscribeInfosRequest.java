@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.api.ApiClient;
 import app.api.MessageState;
-import app.pay.channel.PayChannelCallback;
+import app.api.PayResultCallback;
 import app.pay.net2.PayApiClient;
 
 import com.renvozo.pay.R;
@@ -60,7 +60,7 @@ public class QueryUserSubscribeInfosRequest extends BaseRequest
      * Unlike the other requests, this writes no step log. The callback receives a list because the
      * endpoint returns an ArrayResponse.
      */
-    public void querySubscribeInfos(Context context, PayChannelCallback<List<UserSubscribeInfos>> pay)
+    public void querySubscribeInfos(Context context, PayResultCallback pay)
     {
         HashMap params = generateParams();
         MessageState<Object> messageState = new MessageState(pay, params, context.getString(R.string.mtpay_loading));
