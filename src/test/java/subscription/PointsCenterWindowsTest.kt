@@ -15,6 +15,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +29,8 @@ import stubserver.StubServer
 /**
  * Jobs 79 and 76 from the app's start: Mia, a member (her order paid by the test's own call), opens
  * the drawer's points center, whose page calls the subscription scripts: its scene's config, the
- * member centre, the subscription manager (turning auto-renewal off) and the points
- * recharge window.
+ * member centre, the subscription manager (turning auto-renewal off), the pay and retention scripts
+ * and the points recharge window.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
@@ -94,6 +95,33 @@ class PointsCenterWindowsTest {
         AppHost.tap("Turn off")
         AppHost.waitUntil("the manager did not close") { manager.isFinishing }
         assertFalse(StubServer.state().lastOrder(uid)!!.renewing)
+
+        // Job 76's pay and retention scripts: the page lists the membership products through the SDK's
+        // request and pays for the yearly one; with no pay app the order ends unpaid and the page hears
+        // so. Its retention popup offers the monthly one: the offer taken, that order ends unpaid too;
+        // the popup's frequency rule holds it back the next time.
+        page.call("mtcommand://requestOfSubscribe?handler=p", """{"url":"v2/entrance/products_by_biz_code.json","method":"get","data":{"entrance_biz_code":"belrovio.rk01"}}""")
+        val products = page.reply("p").getJSONObject("response").getJSONObject("data").getJSONObject("data").getJSONArray("data")
+        page.call("mtcommand://pay?handler=5", """{"scene":"BelrovioPRO","payChannel":"wechat","productData":${products.getJSONObject(1)}}""")
+        AppHost.waitUntil("the script's pay did not end") { ShadowToast.getTextOfLatestToast() == "Install the pay app or choose another way to pay" }
+        assertNotEquals(0, page.reply("5").getJSONObject("meta").getInt("code"))
+        assertEquals("belrovio.vip.year", StubServer.state().lastOrder(uid)!!.productId)
+        ShadowToast.reset()
+        val offer = """{"scene":"BelrovioPRO","retainPopup":{"retain_popup_code":"stay","main_show_text":"Stay a member","button_show_text":"Take the offer",""" +
+            """"popup_biz_type":1,"trigger_frequency":1,"trigger_period_duration":1,"retain_product_list":[${products.getJSONObject(0)}]}}"""
+        page.call("mtcommand://showRetentionPopup?handler=6", offer)
+        AppHost.waitFor("Stay a member")
+        AppHost.tap("Take the offer")
+        AppHost.waitFor("The pay app is not installed")
+        AppHost.waitFor("Payment not completed")
+        AppHost.tap("Cancel")
+        AppHost.tap("Cancel")
+        AppHost.waitUntil("the page did not hear of the unpaid offer") { runCatching { page.reply("6", 100).getJSONObject("meta").getInt("code") != 0 }.getOrDefault(false) }
+        assertEquals("belrovio.vip.month", StubServer.state().lastOrder(uid)!!.productId)
+        assertFalse(StubServer.state().lastOrder(uid)!!.paid)
+        ShadowToast.reset()
+        page.call("mtcommand://showRetentionPopup?handler=7", offer)
+        assertEquals("frequencyControl", page.reply("7").getJSONObject("response").getString("type"))
 
         // A points package: the cashier's channel sheet, then the pay ends unpaid with no pay app.
         page.call("mtcommand://showRechargeBottomSheet?handler=3", """{"scene":"BelrovioPRO"}""")
