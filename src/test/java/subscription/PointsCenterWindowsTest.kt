@@ -3,12 +3,16 @@ package subscription
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import cache.ServeConfigCache
 import com.google.gson.JsonParser
 import com.renvozo.library.mtsubxml.ui.LanveBexMangerActivity
+import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.ui.LanveBexMemberActivity
+import com.renvozo.library.mtsubxml.ui.LanveBexRedeemCodeActivity
 import com.renvozo.webview.WebPage
 import com.renvozo.webview.core.CommonWebView
 import java.net.HttpURLConnection
@@ -29,8 +33,8 @@ import stubserver.StubServer
 /**
  * Jobs 79 and 76 from the app's start: Mia, a member (her order paid by the test's own call), opens
  * the drawer's points center, whose page calls the subscription scripts: its scene's config, the
- * member centre, the subscription manager (turning auto-renewal off), the pay and retention scripts
- * and the points recharge window.
+ * member centre, the subscription manager (turning auto-renewal off), the pay and retention scripts,
+ * the redeem window and the points recharge window.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
@@ -122,6 +126,19 @@ class PointsCenterWindowsTest {
         ShadowToast.reset()
         page.call("mtcommand://showRetentionPopup?handler=7", offer)
         assertEquals("frequencyControl", page.reply("7").getJSONObject("response").getString("type"))
+
+        // Job 79's redeem window, from the page's Exchange link: a code typed in adds its membership
+        // days, once.
+        val until = StubServer.state().vipUntil.getValue(uid)
+        // Drops what the unpaid pays above asked the system to start (no pay app is here to answer).
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        page.call("mtcommand://tapOfSubscribe?handler=8", """{"scene":"BelrovioPRO","type":"Exchange"}""")
+        val redeem = nextWindow()
+        assertTrue(redeem is LanveBexRedeemCodeActivity)
+        redeem.requireViewById<EditText>(R.id.talnenix_vip__tv_vip_sub_redeem_code_et).setText("BVMEMBER07")
+        redeem.requireViewById<View>(R.id.talnenix_vip__tv_vip_sub_redeem_code_bt).performClick()
+        AppHost.waitUntil("the code was not redeemed") { StubServer.state().vipUntil.getValue(uid) == until + 7 * 86_400_000L }
+        redeem.finish()
 
         // A points package: the cashier's channel sheet, then the pay ends unpaid with no pay app.
         page.call("mtcommand://showRechargeBottomSheet?handler=3", """{"scene":"BelrovioPRO"}""")
