@@ -68,6 +68,12 @@ final class SubscriptionHandler {
         CALLS.put("/v2/function/user/consume.json", (q, uid) -> m("result", Boolean.TRUE.equals(vipInfo(s, uid).get("is_vip"))));
         CALLS.put("/v2/entrance/products_group.json", (q, uid) -> m("entrance_biz_code", q.getOrDefault("entrance_biz_code", ""),
                 "product_list", List.of(m("tab_title", "Membership", "select", 1, "products", products(s, "vip_products")))));
+        // The purchase sheet's categories: the membership products and the points packages.
+        CALLS.put("/v2/entrance/entrance_category_list_by_group.json", (q, uid) -> m("data", List.of(
+                m("category_name", "Membership", "entrance_biz_code", "belrovio.vip", "category_type", 1, "default_select", 1,
+                        "scribe_product", m("product_list", List.of(m("tab_title", "Membership", "select", 1, "products", products(s, "vip_products"))))),
+                m("category_name", "Points", "entrance_biz_code", "belrovio.points", "category_type", 2, "default_select", 0,
+                        "meidou_product", products(s, "point_products")))));
         CALLS.put("/v1/meidou/entrance/products_by_biz_code.json", (q, uid) -> m("data", products(s, "point_products"),
                 "products", products(s, "point_products")));
         CALLS.put("/v2/transaction/create.json", (q, uid) -> {

@@ -34,7 +34,7 @@ import stubserver.StubServer
  * Jobs 79 and 76 from the app's start: Mia, a member (her order paid by the test's own call), opens
  * the drawer's points center, whose page calls the subscription scripts: its scene's config, the
  * member centre, the subscription manager (turning auto-renewal off), the pay and retention scripts,
- * the redeem window and the points recharge window.
+ * the purchase sheet, the redeem window and the points recharge window.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
@@ -126,6 +126,12 @@ class PointsCenterWindowsTest {
         ShadowToast.reset()
         page.call("mtcommand://showRetentionPopup?handler=7", offer)
         assertEquals("frequencyControl", page.reply("7").getJSONObject("response").getString("type"))
+
+        // The purchase sheet shows the server's membership products; closed, the page hears so.
+        page.call("mtcommand://showPurchaseBottomSheet?handler=9", """{"scene":"BelrovioPRO"}""")
+        AppHost.waitFor("Every member tool, renews monthly")
+        AppHost.tap("Close")
+        assertTrue(page.reply("9").getJSONObject("response").getBoolean("closed"))
 
         // Job 79's redeem window, from the page's Exchange link: a code typed in adds its membership
         // days, once.
