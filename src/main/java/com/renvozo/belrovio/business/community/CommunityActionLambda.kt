@@ -29,6 +29,6 @@ internal class SidebarIdsLambda(private val callbacks: SidebarCallbacks) :
      * timestamp is ignored, and the id set is handed over unchanged.
      */
     override fun invoke(ids: Set<String>, timestamp: Long) {
-        callbacks.idsHandler.handle(ids)
+        callbacks.readState.addNotificationIds(ids)
     }
 }

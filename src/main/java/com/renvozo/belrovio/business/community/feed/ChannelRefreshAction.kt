@@ -4,7 +4,7 @@ package com.renvozo.belrovio.business.community.feed
 /**
  * 频道刷新动作。
  */
-class ChannelRefreshAction(private val viewModel: CommunityViewModel) : Function0 {
+internal class ChannelRefreshAction(private val viewModel: CommunityViewModel) : () -> Unit {
 
     override fun invoke() {
         val targetChannel = CommunityChannel.Discover
