@@ -191,7 +191,7 @@ class AuthorFollowStartTest {
     }
 }
 
-/** Jobs 54, 55: the quick menu's publish picker lists the user's unpublished pattern; past the rules notice, publishing it reaches the server. */
+/** Jobs 54, 55: the quick menu's publish picker lists the user's unpublished pattern; past the rules notice, publishing it reaches the server and the feed. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -220,8 +220,12 @@ class PublishStartTest {
         AppHost.toggle("Before you publish")
         AppHost.tap("Confirm")
         AppHost.type("Fox in beads")
+        // The page closes through the navigator's back guard, which drops a back within 500 ms of the last.
+        repeat(10) { AppHost.idle() }
         AppHost.tap("Submit")
         AppHost.waitUntil("the post reaching the server") { server.posts.any { it.title == "Fox in beads" } }
+        // The page closes and the feed, told of the publish, shows the new post.
+        AppHost.waitUntil("the post in the feed", 30) { AppHost.screenText().let { "Submit" !in it && "Fox in beads" in it } }
     }
 }
 
@@ -280,7 +284,7 @@ class PostReportStartTest {
     }
 }
 
-/** Job 42: a share code copied in another app is recognised when the user comes back, and opens the post. */
+/** Job 42: a share code copied in another app is recognised when the user comes back, and opens the post or the profile. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -297,5 +301,15 @@ class ClipboardShareStartTest {
         AppHost.waitFor("View post")
         AppHost.tap("View post")
         AppHost.waitFor("Report")
+        // The dialog stays over the opened post until it is dismissed.
+        AppHost.tap("Later")
+        // A profile share (type 4) of Bead Studio's offers a visit to the profile.
+        StubServer.state().shares["BV9002"] = State.Share().apply { code = "BV9002"; dataId = 1004; type = 4 }
+        ApplicationProvider.getApplicationContext<Application>().getSystemService(ClipboardManager::class.java)!!
+            .setPrimaryClip(ClipData.newPlainText("share", "Belrovio: Bead Studio #BV9002#"))
+        AppHost.resume()
+        AppHost.waitFor("Visit profile")
+        AppHost.tap("Visit profile")
+        AppHost.waitFor("Followers")
     }
 }
