@@ -54,7 +54,7 @@ class ShareCardStartTest {
 
 /**
  * Job 18 from the app's start: the author deletes their post from its share panel; it leaves the
- * server and the page closes with the toast. The panel is a dialog over the page: it is opened
+ * server and the feed, and the page closes with the toast. The panel is a dialog over the page: it is opened
  * once (a second share tap, which a user cannot make through it, starts a second load that
  * reopens the panel over the delete confirmation).
  */
@@ -77,5 +77,7 @@ class PostDeleteStartTest {
         AppHost.waitUntil("the post leaving the server") { StubServer.state().posts.none { it.id == 5L } }
         AppHost.waitUntil("the post page closing") { !AppHost.screenText().contains("Share Grey cat") }
         assertTrue(ShadowToast.showedToast("Post deleted"))
+        // The feed beneath drops it too.
+        AppHost.waitUntil("the post leaving the feed") { !AppHost.screenText().contains("Grey cat") }
     }
 }
