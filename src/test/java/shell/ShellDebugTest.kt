@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import prefs.PrefsStore
 import start.AppHost
 
 /** The debug screens (jobs 90-92), reached from the app's start through the floating ball, as the code reaches them. */
@@ -40,6 +41,8 @@ class ShellDebugTest {
         assertEquals("Switched to PRE, restarting", ShadowToast.getTextOfLatestToast())
         val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
         assertEquals("PRE", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
+        // A release build keeps no override: its next start stays on RELEASE.
+        assertEquals("", PrefsStore("debug_env_prefs").getString("env_override"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val restart = shadowOf(main.application).nextStartedActivity
         assertEquals(AppHost.MAIN_ACTIVITY, restart.component!!.className)

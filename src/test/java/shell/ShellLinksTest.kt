@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import start.AppHost
+import stubserver.StubServer
 
 /**
  * The shell's links from the app's start: deep links at cold start and later (jobs 5, 12), the web
@@ -36,7 +37,7 @@ class ShellLinksTest {
         return reply(handler).getJSONObject("data")
     }
 
-    /** Jobs 5 and 12: a link names a post at cold start (kept through the consent), tabs later; a bad link changes nothing; one that needs login asks for it; a banner opens its page. */
+    /** Jobs 5 and 12: a link names a post at cold start (kept through the consent), tabs later; a bad link changes nothing and is logged; one that needs login asks for it; a banner opens its page. */
     @Test
     fun linksOpenWhatTheyName() {
         AppHost.startServer()
@@ -52,8 +53,10 @@ class ShellLinksTest {
         // The feed settles first (its cards fill in as the server and the images answer).
         var before = ""
         AppHost.waitUntil("the feed did not settle") { val now = AppHost.screenText(); (now == before).also { before = now; Thread.sleep(300) } }
+        ShadowLog.clear()
         AppHost.deliver("belrovio://publish?creationId=0&patternsUri=https%3A%2F%2Fcdn.example%2Fp.png")
         assertEquals(before, AppHost.screenText())
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").any { it.type == android.util.Log.WARN && it.msg.startsWith("[resolveRoute]") })
 
         // An author's profile asks a logged-out user to log in first.
         AppHost.deliver("belrovio://profile?authorId=1002")
@@ -66,7 +69,7 @@ class ShellLinksTest {
         assertTrue(webViews().single().url!!.endsWith("/h5/event/1"))
     }
 
-    /** Jobs 57-63: a web link opens the overlay; its page opens and closes pages, a native page, reads the login, shares, downloads and tracks. */
+    /** Jobs 57-63: a web link opens the overlay; its page opens and closes pages, a native page, reads the login, shares, downloads (refused logged out, saved for a member) and tracks. */
     @Test
     fun webOverlayAndBridge() {
         val server = AppHost.startServer()!!
@@ -89,6 +92,15 @@ class ShellLinksTest {
         val download = page.bridge("5", "downloadHDPattern", """{"creationId":"7"}""")
         assertEquals(5000, download.getInt("code"))
         assertFalse(download.getJSONObject("data").getBoolean("saved"))
+        // Signed in as a member, the page's download of her own creation is saved and counted.
+        AppHost.signIn("1001")
+        StubServer.state().vipUntil["1001"] = System.currentTimeMillis() + 86_400_000L
+        val mine = StubServer.state().creations.values.first { it.uid == "1001" }
+        page.call("mtcommand://belrovioBridge?handler=55", """{"method":"downloadHDPattern","params":{"creationId":"${mine.id}"}}""")
+        val saved = page.reply("55", 30_000).getJSONObject("data")
+        assertEquals(saved.toString(), 0, saved.getInt("code"))
+        assertTrue(saved.getJSONObject("data").getBoolean("saved"))
+        AppHost.waitUntil("the download was not counted") { mine.downloads == 1 }
 
         ShadowLog.clear()
         assertEquals(0, page.bridge("6", "trackEvent", """{"event":"page_view","attributes":{"from":"banner"}}""").getInt("code"))

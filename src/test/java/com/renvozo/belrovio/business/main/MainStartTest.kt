@@ -17,16 +17,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.Shadows.shadowOf
 import start.AppHost
 
 /**
  * Jobs 1, 2, 3, 4 and 10 from the app's start, as the README starts it: the process starts in the
  * release environment with only the initializers that need no consent; the first start shows only
  * the privacy consent, which disagreeing closes and shows again at the next start; its user
- * agreement opens as a policy page; agreeing starts the SDKs and
- * opens the main shell on its first tab; Messages asks a logged-out user to log in; a later start
- * goes straight to the shell.
+ * agreement opens as a policy page; agreeing starts the SDKs and opens the main shell on its first
+ * tab; tabs switch, and Messages and Profile ask a logged-out user to log in; a later start goes
+ * straight to the shell.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves the SDKs started in
 // their static state, which SdkStartTest must find unstarted.
@@ -60,8 +59,17 @@ class MainStartTest {
         assertNotNull(Pug.getConfig())
         assertFalse(AppHost.screenText().contains("Disagree"))
 
-        AppHost.tap("Messages")
-        assertNotNull(shadowOf(first).nextStartedActivity)
+        AppHost.tap("Create")
+        AppHost.waitFor("Pattern generation")
+        // Messages and Profile ask a logged-out user to log in; backing out of it keeps the tab.
+        for (tab in listOf("Messages", "Profile")) {
+            AppHost.tap(tab)
+            val login = AppHost.startRequested()
+            assertTrue(login.javaClass.name.contains("Login"))
+            login.finish()
+            AppHost.idle()
+        }
+        assertTrue(AppHost.screenText().contains("Pattern generation"))
 
         first.finish()
         AppHost.idle()
