@@ -37,7 +37,7 @@ class ShellLinksTest {
         return reply(handler).getJSONObject("data")
     }
 
-    /** Jobs 5 and 12: a link names a post at cold start (kept through the consent), tabs later; a bad link changes nothing and is logged; one that needs login asks for it; a banner opens its page. */
+    /** Jobs 5 and 12: a link names a post at cold start (kept through the consent), tabs later; a bad link changes nothing and is logged; one that needs login asks for it; a banner opens its page; signed in, report and canvas links open their pages. */
     @Test
     fun linksOpenWhatTheyName() {
         AppHost.startServer()
@@ -67,6 +67,17 @@ class ShellLinksTest {
         AppHost.waitUntil("no web page opened") { webViews().isNotEmpty() }
         // The feed's links point at the server's web host.
         assertTrue(webViews().single().url!!.endsWith("/h5/event/1"))
+
+        // Signed in, a report link opens the post's report page, and a canvas link the creation's saved page.
+        // (Each once the page before has slid in: a page is not pushed while another one slides.)
+        AppHost.signIn("1001")
+        repeat(40) { AppHost.idle() }
+        AppHost.deliver("belrovio://report?targetId=5&displayName=Grey%20cat")
+        AppHost.waitFor("Infringement")
+        val mine = StubServer.state().creations.values.first { it.uid == "1001" }
+        repeat(40) { AppHost.idle() }
+        AppHost.deliver("belrovio://canvas?creationId=${mine.id}")
+        AppHost.waitFor("Download HD pattern", 30)
     }
 
     /** Jobs 57-63: a web link opens the overlay; its page opens and closes pages, a native page, reads the login, shares, downloads (refused logged out, saved for a member) and tracks. */
