@@ -294,22 +294,24 @@ class ClipboardShareStartTest {
     fun copiedShareCodeOpensThePost() {
         CommunityStart.start("1003")
         // A post share of Grey cat (type 3) that another user made.
-        StubServer.state().shares["BV9001"] = State.Share().apply { code = "BV9001"; dataId = 5; type = 3 }
-        ApplicationProvider.getApplicationContext<Application>().getSystemService(ClipboardManager::class.java)!!
-            .setPrimaryClip(ClipData.newPlainText("share", "Belrovio: Grey cat #BV9001#"))
-        AppHost.resume()
+        copyShare("BV9001", 5, 3, "Grey cat")
         AppHost.waitFor("View post")
         AppHost.tap("View post")
         AppHost.waitFor("Report")
         // The dialog stays over the opened post until it is dismissed.
         AppHost.tap("Later")
         // A profile share (type 4) of Bead Studio's offers a visit to the profile.
-        StubServer.state().shares["BV9002"] = State.Share().apply { code = "BV9002"; dataId = 1004; type = 4 }
-        ApplicationProvider.getApplicationContext<Application>().getSystemService(ClipboardManager::class.java)!!
-            .setPrimaryClip(ClipData.newPlainText("share", "Belrovio: Bead Studio #BV9002#"))
-        AppHost.resume()
+        copyShare("BV9002", 1004, 4, "Bead Studio")
         AppHost.waitFor("Visit profile")
         AppHost.tap("Visit profile")
         AppHost.waitFor("Followers")
+    }
+
+    /** The server holds the share; another app copied its text; the user comes back to the app. */
+    private fun copyShare(shareCode: String, dataId: Long, type: Int, title: String) {
+        StubServer.state().shares[shareCode] = State.Share().apply { code = shareCode; this.dataId = dataId; this.type = type }
+        ApplicationProvider.getApplicationContext<Application>().getSystemService(ClipboardManager::class.java)!!
+            .setPrimaryClip(ClipData.newPlainText("share", "Belrovio: $title #$shareCode#"))
+        AppHost.resume()
     }
 }
