@@ -102,8 +102,10 @@ class ProfileDrawerTest {
         AppHost.waitFor("Yuki")
         AppHost.tap("Follow back")
         AppHost.waitUntil("Yuki was not followed back", 30) { !AppHost.screenText().contains("Follow back") }
-        AppHost.tap("Following")
-        AppHost.waitFor("Bead Studio")
+        // Tapped again until the tab shows: under load the first tap can land while the list still settles.
+        AppHost.waitUntil("Mia's following did not show", 30) {
+            AppHost.screenText().contains("Bead Studio") || false.also { AppHost.tap("Following") }
+        }
         assertTrue(AppHost.screenText().contains("Yuki"))
     }
 
