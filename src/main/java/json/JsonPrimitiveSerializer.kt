@@ -11,6 +11,7 @@ import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecodingException
+import kotlinx.serialization.json.asJsonDecoder
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
 internal object JsonPrimitiveSerializer : KSerializer<JsonPrimitiveElement> {
@@ -36,7 +37,7 @@ internal object JsonPrimitiveSerializer : KSerializer<JsonPrimitiveElement> {
     }
 
     override fun deserialize(decoder: Decoder): JsonPrimitiveElement {
-        val jd = m_2.d(decoder)
+        val jd = decoder.asJsonDecoder()
         // A whole element is decoded first, so an object or array is read completely before it is
         // rejected below.
         val element = jd.decodeJsonElement()

@@ -3,7 +3,8 @@ package androidx.compose.animation.core
 import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
 import androidx.compose.ui.input.pointer.PointerType
 import androidx.compose.ui.text.AnnotatedString
-import androidx.navigation3.ui.a_2
+import androidx.navigation3.scene.Scene
+import androidx.navigation3.ui.AnimatedSceneKey
 import api.model.ProductListsData
 import json.JsonElement2
 
@@ -21,8 +22,8 @@ class x0_2(
         4 -> androidx.compose.ui.text.e(input as AnnotatedString.Annotation)
         5 -> androidx.compose.ui.text.q(input)
         6 -> {
-            val scene = input as f1.c_2
-            a_2(scene)
+            val scene = input as Scene<*>
+            AnimatedSceneKey(scene)
         }
         7 -> {
             val data = input as ProductListsData.RedEnvelopePromotionInner

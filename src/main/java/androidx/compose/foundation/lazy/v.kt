@@ -2,7 +2,7 @@ package androidx.compose.foundation.lazy
 
 import androidx.compose.runtime.saveable.SaverScope
 import app.http.RequestContext
-import io.ktor.client.plugins.a0_2
+import io.ktor.client.plugins.HttpRetryModifyRequestContext
 
 // Two two-argument lambdas without captures merged into one class: [a] selects the body.
 class v(
@@ -14,7 +14,7 @@ class v(
             else -> {
                 // Only the argument types are checked; a mismatch throws ClassCastException,
                 // otherwise Unit is returned.
-                first as a0_2
+                first as HttpRetryModifyRequestContext
                 second as RequestContext
                 Unit
             }
