@@ -32,11 +32,9 @@ class y_2(
             val postId = firstCaptured as String
             val coordinator = secondCaptured as PostSummaryInteractionCoordinator
             val cause = arg1 as Throwable
-            androidx.compose.ui.focus.a_2.d(
-                "[toggleLike] \u70b9\u8d5e\u5931\u8d25 postId=",
-                postId,
-                PugLogger.INSTANCE,
+            PugLogger.error(
                 "PostSummaryInteractionCoordinator",
+                "[toggleLike] \u70b9\u8d5e\u5931\u8d25 postId=" + postId,
                 cause,
             )
             (coordinator.pendingCallbacks.remove(postId) as Function1?)?.invoke(

@@ -38,11 +38,9 @@ class x0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) :
                 val postId = this.b as String
                 val coordinator = this.c as PostDetailInteractionCoordinator
                 val error = p1 as Throwable
-                androidx.compose.ui.focus.a_2.d(
-                    "[toggleCollected] 收藏失败 postId=",
-                    postId,
-                    PugLogger.instance,
+                PugLogger.error(
                     "PostDetailInteractions",
+                    "[toggleCollected] 收藏失败 postId=" + postId,
                     error
                 )
                 // Removing the callback means it fires once for this postId; a later failure for

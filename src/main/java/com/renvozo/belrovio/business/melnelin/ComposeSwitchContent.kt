@@ -1,6 +1,5 @@
 package com.renvozo.belrovio.business.melnelin
 
-import androidx.compose.foundation.text.u1_2
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -50,7 +49,7 @@ class ComposeSwitchContent(
 					// The click handler is rebuilt only when onSelect changes or nothing is stored
 					// yet, so recomposing keeps the same handler instance.
 					if (onSelectChanged || onClick === Composer.Empty) {
-						onClick = u1_2(onSelect, 4)
+						onClick = { onSelect(null) }
 						composer.updateRememberedValue(onClick)
 					}
 					SmallPill(label, selected, onClick as () -> Unit, composer, 0)

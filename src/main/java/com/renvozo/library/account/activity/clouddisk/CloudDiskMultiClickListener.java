@@ -3,8 +3,6 @@ package com.renvozo.library.account.activity.clouddisk;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.compose.foundation.content.internal.b_2;
-
 import com.renvozo.library.account.fragment.AccountCaptchaDialogFragment;
 import com.renvozo.library.account.open.MobileOperator;
 import com.renvozo.library.mtsubxml.widget.RedEnvelopeDialog;
@@ -45,7 +43,7 @@ public final class CloudDiskMultiClickListener implements View.OnClickListener {
                 HashMap hashMap = new HashMap();
                 List<ProductListsData.RedEnvelopePromotionInner> hitUserLayerCode = redPacketDialog.getData().getRed_envelope_promotion_list();
                 if (hitUserLayerCode != null) {
-                    hashMap.put("product_id", kotlin.collections.CollectionsKt.joinToString(hitUserLayerCode, ",", "", "", -1, "...", new b_2(7)));
+                    hashMap.put("product_id", kotlin.collections.CollectionsKt.joinToString(hitUserLayerCode, ",", "", "", -1, "...", redEnvelope -> redEnvelope.getProductId().toString()));
                 }
                 hashMap.put("click_type", "receive");
                 TalneNixAnalytics.trackEventWithDefaults("red_envelope_pop_click", 0, null, null, 0, null, 0, 0, 0, 0, null, null, null, hashMap, 8190);
