@@ -2,7 +2,7 @@ package app.widget;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 
-import io.ktor.client.plugins.api.c_2;
+import androidx.constraintlayout.core.Cache;
 
 import java.util.ArrayList;
 
@@ -10,19 +10,19 @@ public class WidgetContainer extends ConstraintWidget {
     public ArrayList<ConstraintWidget> children = new ArrayList<>();
 
     @Override
-    public void A() {
+    public void reset() {
         // Children are dropped before the base reset runs.
         this.children.clear();
-        super.A();
+        super.reset();
     }
 
     @Override
-    public final void C(c_2 visitor) {
-        // Visits this widget first, then each child depth first.
-        super.C(visitor);
+    public final void resetSolverVariables(Cache cache) {
+        // Resets this widget first, then each child depth first.
+        super.resetSolverVariables(cache);
         int count = this.children.size();
         for (int i = 0; i < count; i++) {
-            this.children.get(i).C(visitor);
+            this.children.get(i).resetSolverVariables(cache);
         }
     }
 
