@@ -2,7 +2,6 @@ package androidx.compose.foundation.layout
 
 import androidx.compose.foundation.ScrollKt
 import androidx.compose.foundation.horizontalScroll
-import androidx.compose.foundation.text.contextmenu.internal.y_2
 import androidx.compose.material3.TextKt
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
@@ -113,7 +112,7 @@ class b_2(
                         // different document lands in that position.
                         var onClick = composer.rememberedValue()
                         if (invalid || onClick === Composer.Empty) {
-                            onClick = y_2(4, onPolicyClick, document)
+                            onClick = { onPolicyClick(document) }
                             composer.updateRememberedValue(onClick)
                         }
                         SettingsMenuRow(

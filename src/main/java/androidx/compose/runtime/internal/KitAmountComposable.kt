@@ -1,7 +1,6 @@
 package androidx.compose.runtime.internal
 
 import androidx.compose.animation.core.c_2
-import androidx.compose.animation.p
 import androidx.compose.foundation.BackgroundKt
 import androidx.compose.foundation.ClickableKt
 import androidx.compose.foundation.layout.Arrangement
@@ -13,6 +12,7 @@ import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.IconKt
@@ -24,6 +24,7 @@ import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorKt
 import androidx.compose.ui.graphics.painter.Painter
@@ -35,6 +36,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnitKt
+import androidx.compose.ui.unit.dp
 import com.renvozo.library.account.activity.screen.fragment.CaseDispatchFunction
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.melnelin.AddQuantityBy1000Action
@@ -259,13 +261,10 @@ class n private constructor(
                     // The trash box is 40dp wide and uses the field's 42dp height, so the two line
                     // up in the row.
                     val trashBackground = BackgroundKt.`background_bw27NRU$default`(
-                        p.d(
-                            SizeKt.height_3ABfNKs(
-                                SizeKt.width_3ABfNKs(modifierCompanion, Dp.constructor_impl(40f)),
-                                Dp.constructor_impl(fieldHeight),
-                            ),
-                            10,
-                        ),
+                        SizeKt.height_3ABfNKs(
+                            SizeKt.width_3ABfNKs(modifierCompanion, Dp.constructor_impl(40f)),
+                            Dp.constructor_impl(fieldHeight),
+                        ).clip(RoundedCornerShape(10.dp)),
                         ColorKt.Color(0xFFFFF1F3),
                         null,
                         2,

@@ -2,11 +2,11 @@ package androidx.compose.foundation.lazy.grid;
 
 import analytics.AnalyticsTracker;
 
-import androidx.activity.j_2;
 import androidx.compose.runtime.State;
 
 import com.renvozo.library.account.activity.login.AccountSdkLoginEmailCodeActivity;
 import com.renvozo.library.mtsubxml.ui.ContractRequestListener;
+import com.renvozo.belrovio.business.main.MelneLin;
 import com.renvozo.belrovio.business.main.WebPage;
 import com.renvozo.belrovio.business.main.navigation.AppRouteCoordinator;
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator;
@@ -70,7 +70,12 @@ public final class NavigationActionLambda implements Function0 {
                 // and a callback that wraps the navigation controller.
                 AnalyticsTracker.track("BeanWarehouseAnalytics", "psersonal_page_button_click",
                         java.util.Collections.singletonMap("button_name", "\u6211\u7684\u8c46\u4ed3"));
-                ((Function2) this.primary).invoke(AppLoginTrigger.PROFILE, new j_2((NavigationController) this.secondary, 11));
+                NavigationController navigationController = (NavigationController) this.secondary;
+                // After login the bead warehouse opens.
+                ((Function2) this.primary).invoke(AppLoginTrigger.PROFILE, (Function0<Unit>) () -> {
+                    navigationController.navigate(MelneLin.INSTANCE);
+                    return Unit.INSTANCE;
+                });
                 return Unit.INSTANCE;
             // The only case that returns Boolean.TRUE rather than Unit, once the route has been
             // opened.

@@ -7,7 +7,6 @@ import androidx.compose.foundation.text.selection.SelectionManager_androidKt
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Transformations
 import kotlin.jvm.internal.Ref.IntRef
-import kotlin.text.i_2
 
 /** Merged one-argument lambdas with two captured values; [kind] picks the body to run. */
 class u(
@@ -26,7 +25,7 @@ class u(
                 second as LazyGridMeasuredItemProvider,
                 value as Int,
             )
-            1 -> HandwritingGestureApi34.b(first as IntRef, second as IntRef, value as i_2)
+            1 -> HandwritingGestureApi34.b(first as IntRef, second as IntRef, value as MatchResult)
             2 ->
                 SelectionManager_androidKt.k(
                     first as Function0,

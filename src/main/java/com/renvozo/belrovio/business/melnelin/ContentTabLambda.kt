@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.TextKt
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
@@ -20,6 +21,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorKt
 import androidx.compose.ui.node.ComposeUiNode
@@ -27,6 +29,7 @@ import androidx.compose.ui.res.StringResources_androidKt
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnitKt
+import androidx.compose.ui.unit.dp
 import com.renvozo.belrovio.R
 
 /**
@@ -91,7 +94,7 @@ class ContentTabLambda(
                 null
             )
             val cornerSize = 12f
-            val m = androidx.compose.animation.p.d(modifier2, cornerSize)
+            val m = modifier2.clip(RoundedCornerShape(cornerSize.dp))
             val selected = selected
             // The first tab takes the accent when selected is true and the second takes it when
             // false, so exactly one tab is highlighted.
@@ -126,15 +129,12 @@ class ContentTabLambda(
             // This repeats the first tab's weight, height and 12 corner value so both tabs have
             // the same shape.
             val composed3 = BackgroundKt.`background_bw27NRU$default`(
-                androidx.compose.animation.p.d(
-                    SizeKt.`fillMaxHeight$default`(
-                        RowScope.`weight$default`(rowScope, modifierCompanion, 1.0f, false, 2, null),
-                        0.0f,
-                        1,
-                        null
-                    ),
-                    cornerSize
-                ),
+                SizeKt.`fillMaxHeight$default`(
+                    RowScope.`weight$default`(rowScope, modifierCompanion, 1.0f, false, 2, null),
+                    0.0f,
+                    1,
+                    null
+                ).clip(RoundedCornerShape(cornerSize.dp)),
                 if (selected) Color.Companion.getTransparent_0d7_KjU() else color,
                 null,
                 2,
@@ -145,7 +145,7 @@ class ContentTabLambda(
             // slots, so they must be read in the same order on every pass.
             var secondClick = composer.rememberedValue()
             if (mod18 || secondClick === Composer.Companion_2.getEmpty()) {
-                secondClick = androidx.activity.j_2(onTabSelected, 10)
+                secondClick = { onTabSelected(false); Unit }
                 composer.updateRememberedValue(secondClick)
             }
             val composed4 = ClickableKt.`clickable_oSLSa3U$default`(composed3, false, null, null, null, secondClick as () -> Unit, 15, null)

@@ -8,7 +8,6 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.paging.b0_2
 import dimen.DimenConverter
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.util.ProductSelection
@@ -244,7 +243,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener, 
         // 对应的 key 请求成功后，进行后续处理，这里做个加载的校验
         if (currentKey != key || this.currentKey != key) return
         val additionalInfo = res.additionalInfo
-        rootView?.findViewById<ImageView>(R.id.talnenix_vip__iv_vip_sub_merber_top)?.let { b0_2.j(additionalInfo, it) }
+        rootView?.findViewById<ImageView>(R.id.talnenix_vip__iv_vip_sub_merber_top)?.let { Glide.with(it).load(additionalInfo).into(it) }
 
         val banners = res.banners
         // The stored index is clamped into the banner range. For example, a cached 5 with 3

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import lanvebex.EdgeToEdgeActivity
 import com.renvozo.library.account.activity.ActionClickListener
 import com.renvozo.library.account.activity.clouddisk.CloudDiskPrivacyClickListener
@@ -152,7 +153,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener, 
                 }
                 val ivTopBg3 = root.findViewById<ImageView>(R.id.talnenix_vip__iv_vip_sub_merber_top_bg)
                 if (ivTopBg3 != null) {
-                    androidx.paging.b0_2.j(config.vipCenterBackgroundImage, ivTopBg3)
+                    Glide.with(ivTopBg3).load(config.vipCenterBackgroundImage).into(ivTopBg3)
                 }
                 // Created at most once per activity; later calls keep the existing top banner
                 // adapter.

@@ -21,6 +21,7 @@ import api.model.PayResultData
 import api.model.ProductListData
 import api.model.ProductListsData
 import api.model.ProgressCheckData
+import api.model.VipInfoByEntranceData
 import app.billing.util.PaymentDialogs
 import app.billing.util.SubscribeAnalytics
 import app.billing.util.setGone
@@ -67,7 +68,7 @@ internal class PaymentResultCallback(
             MtssLog.info("LanveBexDialogPresenter", "onLanveBexProductPaymentSuccess==>onlySyncVipInfo")
             LanveBexApiHelper.requestVipInfo(
                 dialog.appId,
-                dialog.vipGroupId, androidx.paging.b0_2(),
+                dialog.vipGroupId, object : ApiCallback<VipInfoByEntranceData> {},
                 view.bizCode, config.pointArgs.traceId,
                 dialog.ownPayPlatform
             )

@@ -19,6 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
@@ -55,14 +56,12 @@ fun generationConfirmationContent(
             // weight(1f) gives this card all the height left under the top bar. Padding and the
             // navigation bar inset come before background, so the white area sits inside them.
             Box(
-                modifier = androidx.compose.animation.p.d(
-                    Modifier
-                        .weight(1f)
-                        .fillMaxWidth()
-                        .padding(horizontal = 15.dp)
-                        .navigationBarsPadding(),
-                    15f,
-                )
+                modifier = Modifier
+                    .weight(1f)
+                    .fillMaxWidth()
+                    .padding(horizontal = 15.dp)
+                    .navigationBarsPadding()
+                    .clip(RoundedCornerShape(15.dp))
                     .background(Color.White),
             ) {
                 Column(modifier = Modifier.fillMaxSize()) {
@@ -81,7 +80,7 @@ fun generationConfirmationContent(
                         AsyncImage(
                             model = imageItem.uri,
                             contentDescription = null,
-                            modifier = androidx.compose.animation.p.d(Modifier.fillMaxSize(), 4f),
+                            modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(4.dp)),
                             contentScale = ContentScale.Fit,
                         )
                     }
