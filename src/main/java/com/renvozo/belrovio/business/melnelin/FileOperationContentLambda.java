@@ -58,7 +58,7 @@ public final class FileOperationContentLambda implements Function2 {
                     int key = composer2.changedInstance(launcherHolder) ? 1 : 0;
                     Object object = composer2.rememberedValue();
                     if (key != 0 || object == Composer.Companion.getEmpty()) {
-                        object = new androidx.compose.animation.core.i0_2(launcherHolder, 8);
+                        object = new androidx.compose.animation.core.SwitchSupplierI(launcherHolder, 8);
                         composer2.updateRememberedValue(object);
                     }
 

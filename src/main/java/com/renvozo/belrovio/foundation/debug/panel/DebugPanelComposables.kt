@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.foundation.debug.panel
 
-import androidx.compose.foundation.gestures.g_2
-import androidx.compose.foundation.lazy.grid.x
+import androidx.compose.foundation.gestures.ComposeLambdaDispatcher
+import androidx.compose.foundation.lazy.grid.DebugH5Lambda
 import androidx.compose.foundation.text.x2
 import androidx.compose.runtime.internal.composableLambdaInstance
 
@@ -12,7 +12,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 object DebugPanelComposables {
     val headerLambda = composableLambdaInstance(2143249813, false, H5AddressTextContent())
 
-    val listLambda = composableLambdaInstance(539245940, false, x(2))
+    val listLambda = composableLambdaInstance(539245940, false, DebugH5Lambda(2))
 
     val contentLambda = composableLambdaInstance(934755563, false, H5OpenButtonLabel())
 
@@ -25,7 +25,7 @@ object DebugPanelComposables {
 
     val cancelLambda = composableLambdaInstance(1662198137, false, CancelButtonLambda().content)
 
-    val sectionLambda = composableLambdaInstance(-1325162924, false, g_2(5))
+    val sectionLambda = composableLambdaInstance(-1325162924, false, ComposeLambdaDispatcher(5))
     val dialogLambda = composableLambdaInstance(-1022275533, false, x2(3))
     val deleteLambda =
         composableLambdaInstance(
