@@ -1,6 +1,5 @@
 package androidx.activity.compose
 
-import androidx.compose.animation.core.e0_2
 import androidx.compose.foundation.gestures.r
 import androidx.compose.runtime.ComputedProvidableCompositionLocal
 import androidx.compose.runtime.mutableIntStateOf
@@ -10,6 +9,7 @@ import app.startup2.AppInitializer
 import app.startup2.CoilInitializer
 import app.startup2.DebugFloatingBallInitializer
 import app.startup2.LifecycleInitializer
+import kotlinx.datetime.format.DateTimeFormatBuilder
 import kotlinx.datetime.format.UtcOffsetFormat
 import kotlinx.datetime.format.alternativeParsing
 
@@ -37,7 +37,7 @@ internal class CompositionLocalDefaults(private val kind: Int) : () -> Any? {
         )
         else -> {
             val builder: kotlinx.datetime.format.b_2 = UtcOffsetFormat.Builder(kotlinx.datetime.internal.format.AppendableFormatStructure())
-            builder.alternativeParsing(*arrayOf<(Any?) -> Any?>(e0_2(9)), primaryFormat = r(11))
+            builder.alternativeParsing(*arrayOf<(Any?) -> Any?>({ (it as DateTimeFormatBuilder.WithUtcOffset).chars("z") }), primaryFormat = r(11))
             UtcOffsetFormat(builder.build())
         }
     }
