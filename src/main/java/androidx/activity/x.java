@@ -68,7 +68,7 @@ public final class x implements Function0 {
             default:
                 // Only the first element is used, so an empty list throws
                 // IndexOutOfBoundsException and any later elements are ignored.
-                return ((kotlin.reflect.o) ((List) this.b).get(0)).b();
+                return ((kotlin.reflect.KType) ((List) this.b).get(0)).getClassifier();
         }
     }
 }

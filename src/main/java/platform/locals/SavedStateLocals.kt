@@ -1,6 +1,5 @@
 package platform.locals
 
-import androidx.compose.foundation.text.u0_2
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import savedstate.ComposeHost
@@ -12,7 +11,7 @@ import savedstate.ComposeHost
 object SavedStateLocals {
     @Suppress("UNCHECKED_CAST")
     val localSavedStateRegistryOwner: ProvidableCompositionLocal<ComposeHost> =
-        findLocal() ?: staticCompositionLocalOf(u0_2(7) as () -> ComposeHost)
+        findLocal() ?: staticCompositionLocalOf<ComposeHost> { error("CompositionLocal LocalSavedStateRegistryOwner not present") }
 
     @Suppress("UNCHECKED_CAST")
     private fun findLocal(): ProvidableCompositionLocal<ComposeHost>? {

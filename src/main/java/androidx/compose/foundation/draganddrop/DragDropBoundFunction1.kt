@@ -20,8 +20,8 @@ import app.melnelin.MelneLinBrand
 import com.renvozo.belrovio.business.creation.CreationAnalyticsKt
 import com.renvozo.belrovio.business.creation.ExposureSession
 import app.candidate.CreationSummary
-import io.ktor.http.cio.f
-import io.ktor.http.cio.j_2
+import io.ktor.http.cio.HttpHeadersMap
+import io.ktor.http.cio.MultipartEvent
 
 /** Single-argument function over a captured value; the body is selected by [caseIndex]. */
 class DragDropBoundFunction1(
@@ -110,10 +110,10 @@ class DragDropBoundFunction1(
     }
 
     private fun onCompletion(p1: Throwable?): Unit {
-        val handler = captured0 as j_2.b_2
+        val handler = captured0 as MultipartEvent.MultipartPart
         // Only a non-null throwable triggers the call; normal completion does nothing.
         if (p1 != null) {
-            (handler.a.T() as f).e()
+            (handler.headers.getCompleted() as HttpHeadersMap).release()
         }
     }
 }

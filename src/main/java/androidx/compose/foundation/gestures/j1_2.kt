@@ -68,6 +68,6 @@ class j1_2(@JvmField val target: Any?, @JvmField val kind: Int) : () -> Any? {
             }
             Unit
         }
-        else -> ((target as List<*>)[0] as kotlin.reflect.o).b()
+        else -> ((target as List<*>)[0] as kotlin.reflect.KType).classifier
     }
 }

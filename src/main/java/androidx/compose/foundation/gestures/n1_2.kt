@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.saveable.RememberSaveableKt
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.ui.geometry.Offset
-import io.ktor.client.statement.c_2
-import io.ktor.utils.io.b_2
+import io.ktor.client.statement.HttpResponse
+import io.ktor.utils.io.ByteReadChannel
 
 /** One-argument function that captures one reference; [kind] selects the body that [invoke] runs. */
 class n1_2(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?) -> Any? {
@@ -17,8 +17,8 @@ class n1_2(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?) -> Any?
         2 -> RememberSaveableKt.a(target as Saver<*, *>?, p1 as MutableState<*>?)
         else -> {
             // The captured value is returned as-is, and it may be null.
-            val replacement = target as b_2?
-            p1 as c_2
+            val replacement = target as ByteReadChannel?
+            p1 as HttpResponse
             // The argument is only type-checked. A null or a value of another type throws.
             replacement
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.reflect.o;
+import kotlin.reflect.KType;
 
 /**
  * Zero-argument supplier whose mode picks a single call on target. target must have the type the
@@ -55,7 +55,7 @@ public final class LazySupplierLambda implements Function0 {
             // Any mode outside 0 to 5 lands here. target must be a non-empty ArrayList, because
             // get(0) on an empty list throws IndexOutOfBoundsException.
             default:
-                return ((o) ((ArrayList) this.target).get(0)).b();
+                return ((KType) ((ArrayList) this.target).get(0)).getClassifier();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.renvozo.belrovio.foundation.debug.panel.BraleVioSettingsActivity;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
-import io.ktor.http.content.d_2;
+import io.ktor.http.content.OutgoingContent;
 
 import kotlin.Unit;
 
@@ -61,8 +61,8 @@ public final class c_2 implements Function0 {
                 return Unit.INSTANCE;
             // Kinds 5 and above, and negative kinds, fall through to here.
             default:
-                d_2.d_3 content = (d_2.d_3) obj;
-                return content.d();
+                OutgoingContent.ReadChannelContent content = (OutgoingContent.ReadChannelContent) obj;
+                return content.readFrom();
         }
     }
 }

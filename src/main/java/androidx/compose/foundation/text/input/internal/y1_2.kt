@@ -5,7 +5,6 @@ import androidx.compose.runtime.SnapshotMutableStateImpl
 import androidx.compose.ui.draganddrop.DragAndDropEvent
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.text.font.FontVariation
-import androidx.compose.ui.text.font.a
 import androidx.compose.ui.unit.Density
 import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableList.AbstractPersistentList
 
@@ -17,7 +16,7 @@ import com.renvozo.belrovio.foundation.web.WebScreenState
 import com.renvozo.belrovio.foundation.web.WebViewDisposer
 import community.model.PostSummary
 import descriptors.DescriptorBuilder
-import okhttp3.a0_2
+import okhttp3.ResponseBody
 import serialization.ElementCodec
 import serialization.NotificationLoader
 
@@ -34,7 +33,7 @@ class y1_2(
             // Generic casts here and on the Map are erased at runtime, so a wrong element type
             // fails later, not at the cast.
             2 -> SnapshotMutableStateImpl.b(b as SnapshotMutableStateImpl<Any?>, p1)
-            3 -> (b as Density).a(p1 as FontVariation.Setting)
+            3 -> (p1 as FontVariation.Setting).let { "'${it.axisName}' ${it.toVariationValue(b as Density)}" }
             4 -> {
                 val post = p1 as PostSummary
                 (b as Function2).invoke(post, a_2(post, 3))
@@ -47,7 +46,7 @@ class y1_2(
             // A missing key or a null value gives null through the safe calls.
             7 -> (b as Map<String, Any?>)[p1 as String]?.toString()?.m0()?.toString()
             8 -> {
-                (b as a0_2?)?.close()
+                (b as ResponseBody?)?.close()
                 Unit
             }
             9 -> {

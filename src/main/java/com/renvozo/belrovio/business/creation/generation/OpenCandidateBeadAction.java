@@ -21,13 +21,13 @@ public final class OpenCandidateBeadAction implements Function0 {
     public final MutableState<Boolean> navigating;
     public final Function1 onNavigate;
     public final Function1 onOpen;
-    public final androidx.compose.foundation.pager.l pagerState;
+    public final Function0 pagerState;
     public final CreationGenerationViewModel viewModel;
     public final CoroutineScope scope;
 
     public OpenCandidateBeadAction(
             Activity activity,
-            androidx.compose.foundation.pager.l pagerState,
+            Function0 pagerState,
             CoroutineScope scope,
             MutableState<Boolean> navigating,
             Function1 onOpen,
