@@ -3,7 +3,6 @@ package app.pool;
 import android.util.Log;
 
 import androidx.core.util.Pools;
-import androidx.core.util.f;
 
 /**
  * 对象池，用于复用对象
@@ -29,23 +28,23 @@ public final class ObjectPools {
     }
 
     /**
-     * max_reuse_count is handed to f unchanged. Instances come from factory only when the backing
-     * returns none.
+     * max_reuse_count is handed to the synchronized pool unchanged. Instances come from factory
+     * only when the backing returns none.
      */
     public static SimplePool create2(
             int max_reuse_count,
             Factory factory
     ) {
-        return new SimplePool<>(new f<>(max_reuse_count), factory, NO_OP_RESETTER);
+        return new SimplePool<>(new Pools.SynchronizedPool<>(max_reuse_count), factory, NO_OP_RESETTER);
     }
 
     public static final class SimplePool<T> implements Pools.Pool<T> {
-        public final f backing;
+        public final Pools.SynchronizedPool backing;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
         public SimplePool(
-                f pool,
+                Pools.SynchronizedPool pool,
                 Factory factory,
                 Resetter resetter
         ) {
