@@ -20,7 +20,6 @@ import app.melnelin.MelneLinBrand
 import com.renvozo.belrovio.business.creation.CreationAnalyticsKt
 import com.renvozo.belrovio.business.creation.ExposureSession
 import app.candidate.CreationSummary
-import io.ktor.http.cio.HttpHeadersMap
 import io.ktor.http.cio.MultipartEvent
 
 /** Single-argument function over a captured value; the body is selected by [caseIndex]. */
@@ -113,7 +112,7 @@ class DragDropBoundFunction1(
         val handler = captured0 as MultipartEvent.MultipartPart
         // Only a non-null throwable triggers the call; normal completion does nothing.
         if (p1 != null) {
-            (handler.headers.getCompleted() as HttpHeadersMap).release()
+            handler.headers.getCompleted().release()
         }
     }
 }
