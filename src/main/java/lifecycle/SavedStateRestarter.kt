@@ -3,7 +3,6 @@ package lifecycle
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import host.ComposeHost
-import kotlin.reflect.q
 
 class SavedStateRestarter(val owner:ComposeHost, val onAttach: () -> Unit) {
     /**
@@ -15,7 +14,8 @@ class SavedStateRestarter(val owner:ComposeHost, val onAttach: () -> Unit) {
     var savedState: Bundle? = null
     var restored = false
 
-    val registry = q()
+    // The registry's lock: savedstate's internal SynchronizedObject, a bare object.
+    val registry = Any()
     val providers:MutableMap<Any, Any> = mutableMapOf()
 
     /**

@@ -22,8 +22,11 @@ class y0(
     override fun invoke(input: Any?): Any? {
         return when (selector) {
             0 -> c(input as Size)
-            // Selectors 1 and 3 call different overloads of a. The cast decides which one runs.
-            1 -> a(input as Int)
+            // AnchoredDraggable's GetOrNan.
+            1 -> {
+                input as Int
+                Float.NaN
+            }
             2 -> m(input as PointerInputChange)
             3 -> a(input as Float)
             4 -> androidx.compose.foundation.lazy.a(input as Placeable.PlacementScope)

@@ -1,6 +1,5 @@
 package androidx.compose.foundation.layout
 
-import androidx.compose.animation.n
 import androidx.compose.foundation.gestures.r
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
@@ -85,7 +84,9 @@ class i_2(
                         Updater.set_impl_2(it, boxKey, ComposeUiNode.Companion.SetCompositeKeyHash)
                         Updater.set_impl_2(it, boxBase, ComposeUiNode.Companion.SetModifier)
                         BoxScopeInstance
-                        if (n.d(composer, 0, content)) ComposerKt.traceEventEnd()
+                        content(composer, 0)
+                        composer.endNode()
+                        if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
                     }
                 } else {
                     // When skipped, the previous content stays as it was.

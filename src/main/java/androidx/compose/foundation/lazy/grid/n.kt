@@ -4,7 +4,6 @@ import analytics.AnalyticsTracker
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager_androidKt
-import androidx.compose.foundation.x
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.renvozo.library.account.activity.SwitchAccountActivity
@@ -93,7 +92,7 @@ class n(
                             val path =
                                 URI.create(url.toString().substring(4, separatorIndex))
                                     .let { file ->
-                                        openZip(FilePath.Factory.fromFile(File(file)), disposable.b, x(5))
+                                        openZip(FilePath.Factory.fromFile(File(file)), disposable.b) { entry -> !entry.canonicalPath.name.endsWith(".class", ignoreCase = true) }
                                     }
                             // Archive entries carry ResourceFileSystem.d as the second element, while
                             // directory roots carry their path there.

@@ -5,7 +5,6 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntSize
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.d
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.community.PostDetailInteractionCoordinator
 import com.renvozo.belrovio.foundation.debug.panel.DebuggerStyle
@@ -30,8 +29,13 @@ class x0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) :
 
             1 -> {
                 val mediatorLiveData = this.b as MediatorLiveData<Any?>
-                val mediatorResult = this.c as Ref.BooleanRef
-                return d(mediatorLiveData, mediatorResult, p1)
+                val firstTime = this.c as Ref.BooleanRef
+                // LiveData.distinctUntilChanged's source observer: the first value always passes.
+                val current = mediatorLiveData.value
+                if (firstTime.element || current == null && p1 != null || current != null && current != p1) {
+                    firstTime.element = false
+                    mediatorLiveData.value = p1
+                }
             }
 
             2 -> {
@@ -60,7 +64,7 @@ class x0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) :
             }
         }
 
-        // Only branches 0 and 1 return a result; the failure and switch branches return Unit.
+        // Only branch 0 returns a result; the other branches return Unit.
         return Unit
     }
 }
