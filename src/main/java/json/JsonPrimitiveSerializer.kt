@@ -1,6 +1,5 @@
 package json
 
-import androidx.appcompat.widget.m_2
 import errors.ErrorMessages
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
@@ -12,6 +11,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecodingException
 import kotlinx.serialization.json.asJsonDecoder
+import kotlinx.serialization.json.JsonEncoder
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
 internal object JsonPrimitiveSerializer : KSerializer<JsonPrimitiveElement> {
@@ -27,7 +27,12 @@ internal object JsonPrimitiveSerializer : KSerializer<JsonPrimitiveElement> {
     }
 
     override fun serialize(encoder: Encoder, value: JsonPrimitiveElement) {
-        m_2.b(encoder)
+        // Only a Json encoder is accepted.
+        if (encoder !is JsonEncoder) {
+            throw IllegalStateException(
+                "This serializer can be used only with Json format.Expected Encoder to be JsonEncoder, got ${encoder::class}"
+            )
+        }
         // JsonNull goes through its own serializer. Any other value must be a JsonLiteral2,
         // otherwise the cast throws ClassCastException.
         when (value) {

@@ -8,7 +8,7 @@ import com.renvozo.library.account.digest.Md5Digest
 import io.ktor.utils.io.ByteWriteChannel
 import java.nio.ByteBuffer
 import kotlinx.coroutines.internal.Segment
-import kotlinx.coroutines.internal.b_2
+import kotlinx.coroutines.internal.Symbol
 import segments.SegmentHelpers
 import dravozo.NotificationMessage
 import dravozo.OfficialNotificationPage
@@ -180,6 +180,8 @@ class BlockedHashChecker : ByteChecker {
 
     companion object {
 
+        private val CLOSED = Symbol("CLOSED")
+
         @JvmStatic
         fun rotateLeft(value: Int, distance: Int): Int {
             // Kotlin masks shift counts to 5 bits. When the distance is a multiple of 32, both
@@ -201,7 +203,7 @@ class BlockedHashChecker : ByteChecker {
         // 值为关闭标记时没有段可取
         @JvmStatic
         fun segmentOrThrow(value: Any?): Segment<*>? {
-            if (value === b_2.a) {
+            if (value === CLOSED) {
                 throw IllegalStateException("Does not contain segment")
             }
             return value as Segment<*>?
@@ -209,7 +211,7 @@ class BlockedHashChecker : ByteChecker {
 
         @JvmStatic
         fun isClosedSegment(value: Any?): Boolean {
-            return value === b_2.a
+            return value === CLOSED
         }
 
         // 每个分类只取第一条消息作为概览项

@@ -161,14 +161,12 @@ class WebpEncoder : Encoder {
                 val b3 = System.nanoTime().toInt()
                 val b4 = Random().nextInt()
                 val b5 = Random().nextInt()
-                val hextobyte = androidx.core.util.b_2.b(b2)
-                val secondData = androidx.core.util.b_2.b(b3)
-                val minData = androidx.core.util.b_2.b(b4)
-                val macData = androidx.core.util.b_2.b(b5)
+                val hextobyte = intToBytes(b2)
+                val secondData = intToBytes(b3)
+                val minData = intToBytes(b4)
+                val macData = intToBytes(b5)
                 val bArr = ByteArray(16)
-                // Four bytes are copied from each converted int into the 16-byte array. Each b_2.b
-                // result must hold at least 4 bytes, or arraycopy throws
-                // IndexOutOfBoundsException.
+                // Four bytes are copied from each converted int into the 16-byte array.
                 System.arraycopy(hextobyte, 0, bArr, 0, 4)
                 System.arraycopy(secondData, 0, bArr, 4, 4)
                 System.arraycopy(minData, 0, bArr, 8, 4)
@@ -176,6 +174,20 @@ class WebpEncoder : Encoder {
                 b = HexEncoder.toHex(bArr)
             }
             return b
+        }
+
+        // Big-endian: the lowest byte goes last.
+        private fun intToBytes(value: Int): ByteArray {
+            var v = value
+            val bytes = ByteArray(4)
+            bytes[3] = (v % 256).toByte()
+            v = v shr 8
+            bytes[2] = (v % 256).toByte()
+            v = v shr 8
+            bytes[1] = (v % 256).toByte()
+            v = v shr 8
+            bytes[0] = (v % 256).toByte()
+            return bytes
         }
     }
 }

@@ -34,7 +34,7 @@ class u0_2(@JvmField val kind: Int) : Function1 {
             // An argument that is not a List fails this cast before any conversion.
             val rawJsonElement = p1 as List<*>
             @Suppress("UNCHECKED_CAST")
-            m1.n<Any?>(kotlin.collections.x.U(rawJsonElement) as ke.b_2<Any?>)
+            m1.n<Any?>(rawJsonElement.first() as ke.b_2<Any?>)
         }
     }
 }

@@ -3,6 +3,7 @@ package androidx.compose.foundation.gestures
 import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionStateKt
 import androidx.compose.runtime.mutableStateOf
 import coil3.disk.UtilsKt
+import io.ktor.util.collections.ConcurrentSet
 import com.renvozo.belrovio.business.dalrito.data.ConfigColorDto
 import serialization.DefaultElement
 import kotlinx.serialization.builtins.ListSerializer
@@ -53,6 +54,6 @@ class GestureFactorySupplier(
     }
 
     private fun createCollection(): Any? {
-        return io.ktor.util.collections.c_2()
+        return ConcurrentSet<Any?>()
     }
 }
