@@ -8,6 +8,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import analytics.AnalyticsTracker
+import pelnomex.AppStopCounter
+import pelnomex.PageStartObserver
 
 /**
  * Logs a page start event while the page is visible and observes the lifecycle of the hosting owner.
@@ -21,12 +23,12 @@ fun PageStartEffect(
     // Reset to false whenever page, visibility or owner changes, matching the observer effect's
     // keys.
     val isResumedState = remember(page, visible, owner) { mutableStateOf(false) }
-    val backgroundEpoch = remember(page, visible, owner) { mutableLongStateOf(AppBackgroundEpoch.current) }
+    val backgroundEpoch = remember(page, visible, owner) { mutableLongStateOf(AppStopCounter.stopCount) }
     // Keyed on page and visibility only, so a new lifecycle owner does not log page_start again.
     LaunchedEffect(page, visible) {
         if (visible) {
             AnalyticsTracker.track("PelnoMex", "page_start", mapOf("page_id" to page.value))
-            backgroundEpoch.longValue = AppBackgroundEpoch.current
+            backgroundEpoch.longValue = AppStopCounter.stopCount
         }
     }
     DisposableEffect(page, visible, owner) {
@@ -34,10 +36,10 @@ fun PageStartEffect(
             // A hidden page registers no observer, so there is nothing to remove.
             EmptyDisposableEffect
         } else {
-            val observer = PageLifecycleObserver(
+            val observer = PageStartObserver(
                 page = page,
-                isResumedState = isResumedState,
-                backgroundEpoch = backgroundEpoch,
+                visibleState = isResumedState,
+                resumeTimeState = backgroundEpoch,
             )
             owner.lifecycle.addObserver(observer)
             // Removes the observer when a key changes or the composable leaves.

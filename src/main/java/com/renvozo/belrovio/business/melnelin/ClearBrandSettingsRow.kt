@@ -79,14 +79,14 @@ class ClearBrandSettingsRow(
                     DeferredAction(
                         1,
                         keyboardController, visibleState
-                    )
+                    ) as () -> Unit
                 },
                 modifier = Modifier.width(76.dp).height(40.dp)
                     .background(Color(0xFFFFF1F3), RoundedCornerShape(12.dp))
                     .border(1.dp, Color(0xFFFFC2CB), RoundedCornerShape(12.dp)),
                 enabled = enabled,
                 contentPadding = PaddingValues(0.dp),
-                content = MelneLinLambdas.clearButtonLambda as @Composable RowScope.() -> Unit
+                content = ClearButtonText() as @Composable RowScope.() -> Unit
             )
         }
     }

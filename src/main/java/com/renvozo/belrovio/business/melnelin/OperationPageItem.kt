@@ -8,7 +8,7 @@ internal fun LazyListScope.OperationPageItem(
     total: Int
 ) {
     item {
-        // Every operation except Outbound goes to OperationStats as inbound.
-        OperationStats(count, operation != WarehouseOperation.Outbound, total)
+        // Every operation except Outbound goes to OperationStatsRow as inbound.
+        OperationStatsRow(count, total, operation != WarehouseOperation.Outbound)
     }
 }

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.melnelin
 
 /**
- * Outbound is the only operation OperationPageItem passes to OperationStats as not inbound.
+ * Outbound is the only operation OperationPageItem passes to OperationStatsRow as not inbound.
  */
 internal enum class WarehouseOperation {
     BatchInbound,

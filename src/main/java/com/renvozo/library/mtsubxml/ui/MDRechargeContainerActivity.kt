@@ -39,7 +39,7 @@ internal class MDRechargeContainerActivity : EdgeToEdgeActivity() {
     companion object {
         var sServeConfig: TalneNixWindowConfigForServe? = null
         var sWindowId: Long = 0
-        var sListener: RechargeFragment.Listener? = null
+        var sListener: RetryCallback? = null
         var sFromPage: String = ""
         var sExtraInfo: String = ""
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import relation.RelationshipUser
-import tracking.RelationshipsAnalytics
+import analytics.AnalyticsTracker
 
 private fun toggleFollow(
     card: RelationshipUser,
@@ -13,7 +13,7 @@ private fun toggleFollow(
     currentUserId: String,
 ) {
     // Tracked before the busy check, so taps that are ignored are still counted.
-    RelationshipsAnalytics.track(
+    AnalyticsTracker.track(
         "SelfProfileAnalytics",
         "focus_fans_page_card_click",
         mapOf(
@@ -32,6 +32,6 @@ private fun toggleFollow(
     // The busy marker is set before launching so a second tap during the request returns early.
     viewModel.state.update { it.copy(operatingUid = card.uid) }
     viewModel.viewModelScope.launch {
-        toggleFollowing(viewModel, card)
+        viewModel.toggleFollowing(card)
     }
 }

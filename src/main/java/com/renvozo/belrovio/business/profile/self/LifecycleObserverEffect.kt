@@ -8,12 +8,12 @@ import androidx.lifecycle.LifecycleOwner
  */
 class LifecycleObserverEffect(
     val lifecycleOwner: LifecycleOwner,
-    val onResume: () -> Any?,
-    val onPause: () -> Any?,
-    val onDispose: () -> Any?,
-    val visibleState: MutableState<Any>,
-    val refreshState: MutableState<Any>,
-    val pendingState: MutableState<Any>,
+    val onResume: () -> Boolean,
+    val onPause: () -> Boolean,
+    val onDispose: () -> Boolean,
+    val visibleState: MutableState<Boolean>,
+    val refreshState: MutableState<Boolean>,
+    val pendingState: MutableState<Boolean>,
 ) : (Any?) -> Any? {
     override fun invoke(first: Any?): Any {
         val observer = ResumeStateObserver(
