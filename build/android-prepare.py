@@ -18,6 +18,8 @@ What it does:
   4. keeps the ids of hand-written R.java files: writes their ids into a
      generated values/public.xml, drops the R.java aapt generates for those
      packages, and checks every hand-written id against aapt's R.txt.
+  5. lists each resource that a built file reads and only a placeholder of
+     step 4 defines (the list should be empty).
 Steps 1-2 and 3-4 each re-run only when their inputs changed (stamp files).
 """
 import argparse, hashlib, os, re, shutil, subprocess, sys, zipfile
@@ -340,6 +342,52 @@ PLACEHOLDER_FILES = {
 }
 
 
+PLACEHOLDERS = os.path.join(AAPT_DIR, 'placeholders.txt')
+CODE_REF = re.compile(r'(?<![\w.])((?:\w+\.)*?)(\w+)\.(%s)\.(\w+)' % '|'.join(sorted(KNOWN_TYPES - {'id'})))
+XML_REF = re.compile(r'@(?!android:)\+?(\w+)/([\w.]+)|\?(?!android:)(?:attr/)?(\w+)')
+
+
+def placeholders_read():
+    """Prints each resource that only a placeholder of step 4 defines (a string equal to its name,
+    a transparent colour, an empty style...) and that a built file reads: the code under --sources
+    and stubs/ (R.type.name, not android.R), src/main/res and the manifest. The list should be
+    empty. Missing art is left out: its placeholder is a solid image that shows."""
+    if not os.path.exists(PLACEHOLDERS):
+        return
+    stand = {tuple(l.split('/', 1)) for l in open(PLACEHOLDERS).read().split()}
+    stand = {k for k in stand if k[0] not in ('drawable', 'id')}
+    readers = {}
+    roots = args.sources.split(os.pathsep) + [os.path.join(BASE, 'stubs')]
+    for root in roots:
+        # the compiled copy of src/main/java is named by its source path
+        shown = 'stubs' if root == roots[-1] else os.path.join('src', 'main', 'java')
+        for dp, dn, fn in os.walk(root):
+            for f in fn:
+                if f == 'R.java' or not f.endswith(('.kt', '.java')):
+                    continue
+                p = os.path.join(dp, f)
+                s = open(p, encoding='utf-8', errors='replace').read()
+                names = {'R'} | set(re.findall(r'^import\s+[\w.]+\.R\s+as\s+(\w+)', s, re.M))
+                framework_r = re.search(r'^import\s+android\.R\s*;?\s*$', s, re.M)
+                for q, r, t, n in CODE_REF.findall(s):
+                    if r in names and q != 'android.' and not (framework_r and not q and r == 'R'):
+                        readers.setdefault((t, n), set()).add(os.path.join(shown, os.path.relpath(p, root)))
+    xmls = [MANIFEST] + [os.path.join(dp, f) for dp, dn, fn in os.walk(RES) for f in fn if f.endswith('.xml')]
+    for p in xmls:
+        s = open(p, encoding='utf-8').read()
+        refs = [(t, n) if t else ('attr', a) for t, n, a in XML_REF.findall(s)]
+        if os.path.basename(os.path.dirname(p)).startswith('values'):
+            refs += [('attr', n) for n in re.findall(r'<item\s+name="(\w+)"', s)]
+            refs += [('style', n) for n in re.findall(r'\bparent="(?:@style/)?([\w.]+)"', s)]
+        for t, n in refs:
+            readers.setdefault((t, n.replace('.', '_')), set()).add(os.path.relpath(p, BASE))
+    hits = sorted(k for k in stand if k in readers)
+    log('%d resources that built files read have only a placeholder%s'
+        % (len(hits), ':' if hits else ' (none)'))
+    for k in hits:
+        log('   %s/%s: %s' % (k[0], k[1], ' '.join(sorted(readers[k]))))
+
+
 def solid_png(name, size=8):
     """An 8x8 PNG of one opaque colour, picked from [name]'s hash and kept mid-dark."""
     import struct, zlib
@@ -522,6 +570,8 @@ def resources():
             os.makedirs(os.path.dirname(q), exist_ok=True)
             shutil.move(p, q)
     open(os.path.join(AAPT_DIR, 'command.txt'), 'w').write(' '.join(cmd) + '\n')
+    with open(PLACEHOLDERS, 'w') as f:
+        f.writelines('%s/%s\n' % k for k in missing)
     log('aapt: %d res dirs, %d R packages generated, %d hand-written R kept (%s), %d resources, '
         '%d hand-written ids checked' % (len(res_dirs), len(extra) + 1 - len(dropped), len(dropped),
                                          ', '.join(sorted(dropped)), len(ids), len(by_res)))
@@ -531,3 +581,4 @@ def resources():
 
 unpack_all()
 resources()
+placeholders_read()

@@ -86,7 +86,7 @@ class ProfileStartTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
     }
 
-    /** Job 81: with the server's alert version above the app's, the start shows the update dialog; Later closes it. */
+    /** Job 81: with the server's alert version above the app's, the start shows the update dialog; Update now finds no store here and says so, and the dialog closes. */
     @Test
     fun updateDialogAtStart() {
         AppHost.startServer()
@@ -95,7 +95,8 @@ class ProfileStartTest {
         try {
             start()
             AppHost.waitFor("Update now")
-            AppHost.tap("Later")
+            AppHost.tap("Update now")
+            assertEquals("This isn't available right now", ShadowToast.getTextOfLatestToast())
             assertTrue(!AppHost.screenText().contains("Update now"))
         } finally {
             upgrade.addProperty("alert_version", "")

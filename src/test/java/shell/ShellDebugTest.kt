@@ -26,7 +26,7 @@ import start.AppHost
 @Config(instrumentedPackages = ["shell"], qualifiers = "w411dp-h891dp")
 class ShellDebugTest {
 
-    /** Job 90 and 91: the ball opens the panel; a release build switching to PRE copies the name and restarts the app; the H5 door opens its page. */
+    /** Job 90 and 91: the ball opens the panel, with the build number of the app's version; a release build switching to PRE copies the name and restarts the app; the H5 door opens its page. */
     @Test
     fun panelSwitchesEnvironmentAndOpensTheH5Door() {
         AppHost.startServer()
@@ -34,6 +34,7 @@ class ShellDebugTest {
         AppHost.viewsOf(View::class.java).single { it.contentDescription == "Open debug panel" }.performClick()
         AppHost.startRequested()
         AppHost.waitFor("Environment: RELEASE")
+        AppHost.waitFor("1020100")
 
         AppHost.tap("Environment: RELEASE")
         AppHost.startRequested()

@@ -2,7 +2,6 @@ package shell
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.DialogInterface
 import androidx.test.core.app.ApplicationProvider
 import com.renvozo.webview.WebPage
 import com.renvozo.webview.core.CommonWebView
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import start.AppHost
 import stubserver.StubServer
@@ -125,7 +123,8 @@ class ShellLinksTest {
         AppHost.waitUntil("the web page did not show again") { webViews().isNotEmpty() }
 
         assertTrue(WebPage(webViews().single()).bridge("10", "openURLShare", """{"url":"$server/h5/event/1"}""").getJSONObject("data").getBoolean("presented"))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.waitFor("Share to")
+        AppHost.tap("Copy link")
         AppHost.idle()
         val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
         assertEquals("$server/h5/event/1", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
