@@ -32,7 +32,7 @@ class AccountSwitchTest {
         AccountFlow.logIn("13800001001")
         AppHost.waitFor("UID: 1001")
         // Grey cat is among Mia's favourites.
-        AppHost.tap("Community")
+        AppHost.tap("Social")
         AppHost.tap("Grey cat")
         AppHost.waitFor("Report")
         settle()
@@ -59,7 +59,7 @@ class AccountSwitchTest {
         AppHost.tap("Back")
         AppHost.tap("Profile")
         AppHost.waitFor("Bio: Fruit and food patterns")
-        AppHost.tap("Community")
+        AppHost.tap("Social")
         settle()
         AppHost.tap("Grey cat")
         AppHost.waitFor("Report")

@@ -65,7 +65,7 @@ internal object CommunityStart {
 
 }
 
-/** Job 11: the feed's Discover channel from the start; Following asks a logged-out user to log in. */
+/** Job 11: the feed's Discover channel (Picks) from the start; Following (Feed) asks a logged-out user to log in. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +75,7 @@ class CommunityFeedStartTest {
     fun feedShowsDiscoverAndFollowingAsksForLogin() {
         val activity = CommunityStart.start(null)
         assertTrue(AppHost.screenText().contains("Spring leaf"))
-        AppHost.tap("Following")
+        AppHost.tap("Feed")
         assertNotNull(shadowOf(activity).nextStartedActivity)
     }
 }
@@ -211,7 +211,7 @@ class PublishStartTest {
         AppHost.tap("Quick create")
         AppHost.tap("Publish")
         AppHost.waitFor("Fox")
-        AppHost.waitUntil("the quick menu closing") { !AppHost.screenText().contains("Generate pattern") }
+        AppHost.waitUntil("the quick menu closing") { !AppHost.screenText().contains("Generate") }
         // A user's pick comes later than the navigator's 500 ms guard against double taps.
         repeat(10) { AppHost.idle() }
         AppHost.tap("Fox")

@@ -17,7 +17,7 @@ class ResourceTableTest {
     fun channelLabelsResolveThroughHandWrittenIds() {
         val res = ApplicationProvider.getApplicationContext<Application>().resources
         assertEquals("community_channel_discover", res.getResourceEntryName(CommunityChannel.Discover.labelRes))
-        assertEquals("Discover", res.getString(CommunityChannel.Discover.labelRes))
-        assertEquals("Following", res.getString(CommunityChannel.Following.labelRes))
+        assertEquals("Picks", res.getString(CommunityChannel.Discover.labelRes))
+        assertEquals("Feed", res.getString(CommunityChannel.Following.labelRes))
     }
 }

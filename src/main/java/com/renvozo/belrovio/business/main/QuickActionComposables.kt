@@ -65,10 +65,11 @@ fun QuickActionItem(
             }
         ).graphicsLayer {
             // These translations are set on the graphics layer, so they move the drawing without
-            // changing layout. The values were converted to pixels above.
+            // changing layout. The values were converted to pixels above; they shrink to 0 as the
+            // item fades in, so the items fly out from the trigger to their places.
             this.alpha = alpha
-            this.translationX = translationXPx
-            this.translationY = translationYPx
+            this.translationX = translationXPx * (1f - alpha)
+            this.translationY = translationYPx * (1f - alpha)
         }.clickable(
             enabled = alpha >= 0.98f,
             role = Role.Button,
@@ -164,7 +165,7 @@ fun QuickActionMenu(
             bounds = anchorBounds,
             pivotX = 0.82f + containerAlpha * 0.18f,
             pivotY = containerAlpha,
-            radius = buttonSpacingPx,
+            radius = buttonSpacingPx * (1f - containerAlpha),
             width = fabSize,
             height = fabHeight,
             onClick = onDismiss,

@@ -150,7 +150,7 @@ fun FullscreenImagePreview(
           scaleY = scaleFactor
         },
     ) {
-      Icon(Icons.Filled.Close, contentDescription = "返回")
+      Icon(Icons.Filled.Close, contentDescription = "返回", tint = Color.White)
     }
 
     if (validImages.size > 1) {

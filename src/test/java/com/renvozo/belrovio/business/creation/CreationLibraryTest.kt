@@ -124,11 +124,11 @@ class CreationStartTest {
         }
         AppHost.tap("Create")
         AppHost.waitFor("Just now")
-        for (text in listOf("Pattern generation", "Pattern split", "Create canvas", "My creations", "Purchased patterns")) assertTrue(text, AppHost.screenText().contains(text))
+        for (text in listOf("Pattern generation", "Split", "Canvas", "My creations", "Purchased patterns")) assertTrue(text, AppHost.screenText().contains(text))
         // The tab reads the balance from the subscription server as it shows; the answer comes on another thread.
         AppHost.waitFor("120")
         AppHost.tap("Quick create")
-        for (text in listOf("Generate pattern", "Publish")) AppHost.waitFor(text)
+        for (text in listOf("Generate", "Publish")) AppHost.waitFor(text)
     }
 
     /** Jobs 43 and 44: a published creation's preview on the Creation tab opens its page; an unpublished one has none to open. */
@@ -165,10 +165,10 @@ class CreationStartTest {
 
     /** Picks a photo to generate from and waits for the confirmation's cost line (home_info's 10). */
     private fun confirmGeneration(activity: android.app.Activity) {
-        pickPhoto(activity, "Generate pattern", "Pick a photo and AI turns it into bead patterns")
+        pickPhoto(activity, "Generate", "Pick a photo and AI turns it into bead patterns")
         val cost = Regex("\n\\s+10\n")
         AppHost.waitUntil("no cost shown") { cost.containsMatchIn(AppHost.screenText()) }
-        AppHost.tap("Generate pattern")
+        AppHost.tap("Generate")
     }
 
     /** Jobs 45-47 and 50: the album asks for the photos, the picked one is generated (its points spent), a candidate saved to its saved page, and its HD sheet downloaded. */
@@ -224,7 +224,7 @@ class CreationStartTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun splitAPhoto() {
         val activity = start()
-        pickPhoto(activity, "Pattern split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸")
+        pickPhoto(activity, "Split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸")
         AppHost.waitFor("AI图纸拆解")
         AppHost.tap("AI图纸拆解")
         AppHost.waitFor("种颜色", 30)
@@ -235,7 +235,7 @@ class CreationStartTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun splitByHand() {
         val activity = start()
-        pickPhoto(activity, "Pattern split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸")
+        pickPhoto(activity, "Split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸")
         AppHost.waitFor("手动拆解")
         AppHost.tap("手动拆解")
         // The grid is found and the cells are read on other threads: the waits give them real time too.
@@ -246,21 +246,21 @@ class CreationStartTest {
         AppHost.waitUntil("no result", 30) { Thread.sleep(10); AppHost.screenText().contains("种颜色") }
     }
 
-    /** Jobs 44 and 49: the quick-create menu offers the four tools, and its "Create canvas", as the Creation tab's, opens the editor page that the server names. */
+    /** Jobs 44 and 49: the quick-create menu offers the four tools, and its "Canvas", as the Creation tab's, opens the editor page that the server names. */
     @Test
     fun blankCanvas() {
         val activity = start() as androidx.activity.ComponentActivity
         val editor = { AppHost.viewsOf(android.webkit.WebView::class.java).any { it.url.orEmpty().contains("/h5/work") } }
         // The Community tab shows none of the tools: these are the menu's.
         AppHost.tap("Quick create")
-        for (text in listOf("Generate pattern", "Pattern split", "Create canvas", "Publish")) AppHost.waitFor(text)
-        AppHost.tap("Create canvas")
+        for (text in listOf("Generate", "Split", "Canvas", "Publish")) AppHost.waitFor(text)
+        AppHost.tap("Canvas")
         AppHost.waitUntil("no editor page from the menu") { editor() }
         activity.onBackPressedDispatcher.onBackPressed()
         AppHost.waitUntil("the editor page stayed") { !editor() }
         repeat(10) { AppHost.idle() }
         AppHost.tap("Create")
-        AppHost.tap("Create canvas")
+        AppHost.tap("Canvas")
         AppHost.waitUntil("no editor page") { editor() }
     }
 

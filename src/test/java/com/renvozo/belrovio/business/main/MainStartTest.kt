@@ -74,7 +74,7 @@ class MainStartTest {
         first.finish()
         AppHost.idle()
         AppHost.launch()
-        AppHost.waitFor("Community")
+        AppHost.waitFor("Social")
         assertFalse(AppHost.screenText().contains("Agree"))
     }
 }

@@ -1110,6 +1110,7 @@ fun OutlinedResultButton(
         shape = RoundedCornerShape(15.dp),
         colors = ButtonDefaults.buttonColors(
             containerColor = Color.White,
+            contentColor = Color(0xFF0099FF),
             disabledContainerColor = Color.White,
             disabledContentColor = Color(0xFF0099FF),
         ),
