@@ -17,8 +17,10 @@ What it does:
      target/generated-test-sources/aapt);
   4. keeps the ids of hand-written R.java files: writes their ids into a
      generated values/public.xml, drops the R.java aapt generates for those
-     packages, and checks every hand-written id against aapt's R.txt.
-Steps 1-2 and 3-4 each re-run only when their inputs changed (stamp files).
+     packages, and checks every hand-written id against aapt's R.txt;
+  5. packs the web modules' sources (src/main/h5) into the zips the app's
+     assets hold (target/h5-assets, a second asset folder for aapt).
+Steps 1-2 and 3-5 each re-run only when their inputs changed (stamp files).
 """
 import argparse, hashlib, os, re, shutil, subprocess, sys, zipfile
 
@@ -39,6 +41,8 @@ AAR = os.path.join(T, 'aar')
 MANIFEST = os.path.join(BASE, 'src', 'main', 'AndroidManifest.xml')
 RES = os.path.join(BASE, 'src', 'main', 'res')
 ASSETS = os.path.join(BASE, 'src', 'main', 'assets')
+H5 = os.path.join(BASE, 'src', 'main', 'h5')
+H5_ASSETS = os.path.join(T, 'h5-assets')
 GEN = os.path.join(T, 'generated-sources', 'aapt')
 GEN_TEST = os.path.join(T, 'generated-test-sources', 'aapt')
 OUT_APK = os.path.join(T, 'app-res.apk')
@@ -310,11 +314,30 @@ def run_aapt(res_dirs, extra_pkgs, gen_dir, apk, symbols_dir):
         cmd += ['-S', r]
     if os.path.isdir(ASSETS):
         cmd += ['-A', ASSETS]
+    if os.path.isdir(H5_ASSETS):
+        cmd += ['-A', H5_ASSETS]
     p = subprocess.run(cmd, capture_output=True, text=True)
     if p.returncode != 0:
         sys.stderr.write(p.stdout + p.stderr)
         raise SystemExit('aapt failed (%d)' % p.returncode)
     return cmd
+
+
+def pack_h5():
+    """Each folder under src/main/h5 that holds files is a web module: its tree is packed, with the
+    folder's files at the zip's root, into <folder>.zip at the same place among the assets."""
+    shutil.rmtree(H5_ASSETS, ignore_errors=True)
+    for dp, dn, fn in os.walk(H5):
+        if not fn:
+            continue
+        dn[:] = []
+        out = os.path.join(H5_ASSETS, os.path.relpath(dp, H5) + '.zip')
+        os.makedirs(os.path.dirname(out), exist_ok=True)
+        with zipfile.ZipFile(out, 'w', zipfile.ZIP_DEFLATED) as z:
+            for mp, mn, mf in sorted(os.walk(dp)):
+                for f in sorted(mf):
+                    z.writestr(zipfile.ZipInfo(os.path.relpath(os.path.join(mp, f), dp), (1980, 1, 1, 0, 0, 0)),
+                               open(os.path.join(mp, f), 'rb').read(), zipfile.ZIP_DEFLATED)
 
 
 def read_rtxt(path):
@@ -356,11 +379,12 @@ def resources():
     res_dirs = [RES] + [os.path.join(AAR, aar_name(a), 'res') for a in all_aars
                         if os.path.isdir(os.path.join(AAR, aar_name(a), 'res'))]
     roots = args.sources.split(os.pathsep)
-    key = digest([SELF, MANIFEST, RES, ASSETS, args.framework] + [os.path.join(AAR, '.unpacked')] +
+    key = digest([SELF, MANIFEST, RES, ASSETS, H5, args.framework] + [os.path.join(AAR, '.unpacked')] +
                  [os.path.join(dp, 'R.java') for r in roots for dp, dn, fn in os.walk(r) if 'R.java' in fn])
     if stamp_ok('aapt/.stamp', key) and os.path.exists(OUT_APK):
         log('resources unchanged')
         return
+    pack_h5()
     hand = handwritten_r()
     manifest_pkg = re.search(r'package="([^"]+)"', open(MANIFEST).read()).group(1)
     main_pk = aar_packages(main_aars)
@@ -525,7 +549,7 @@ def resources():
     log('aapt: %d res dirs, %d R packages generated, %d hand-written R kept (%s), %d resources, '
         '%d hand-written ids checked' % (len(res_dirs), len(extra) + 1 - len(dropped), len(dropped),
                                          ', '.join(sorted(dropped)), len(ids), len(by_res)))
-    stamp_write('aapt/.stamp', digest([SELF, MANIFEST, RES, ASSETS, args.framework] + [os.path.join(AAR, '.unpacked')] +
+    stamp_write('aapt/.stamp', digest([SELF, MANIFEST, RES, ASSETS, H5, args.framework] + [os.path.join(AAR, '.unpacked')] +
                  [os.path.join(dp, 'R.java') for r in roots for dp, dn, fn in os.walk(r) if 'R.java' in fn]))
 
 

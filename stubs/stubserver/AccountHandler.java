@@ -5,7 +5,9 @@
 // the same user in again from the SDK's recent accounts. The access token it issues is State's, so it
 // identifies the user to the app's own endpoints too, and logging out revokes it. A logged-in user
 // binds another number with a code sent to it, and changes it once a code verifies the old one;
-// the log-off query and the region list answer from State (seed.json's places).
+// the log-off query and the region list answer from State (seed.json's places). The SDK's web page
+// saves the user's profile (name, bio, region, and an avatar uploaded to this server), and logs the
+// account off once a code sent to its own phone is given: its sessions end and it logs in no more.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,18 +15,21 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 
 public final class AccountHandler {
     /**
      * The SDK's codes: 0 success, 20162 wrong verification code, 20170 phone not registered, 10110 not
      * logged in, 25004 the new phone is the old one, 43001 the device password is no longer usable; this
-     * stand-in's own refusal of a number that another account holds is 10106 (the SDK shows its message).
+     * stand-in's own refusal of a number that another account holds is 10106 (the SDK shows its message);
+     * 40730 the account is logged off; 10101 a missing or wrong parameter.
      */
     static final int OK = 0, WRONG_CODE = 20162, UNKNOWN_PHONE = 20170, NOT_LOGGED_IN = 10110, SAME_PHONE = 25004,
-            PHONE_TAKEN = 10106, DEVICE_PASSWORD_GONE = 43001;
+            PHONE_TAKEN = 10106, DEVICE_PASSWORD_GONE = 43001, LOGGED_OFF = 40730, BAD_PARAMETER = 10101;
     /** Seconds a token lives before it must be refreshed. */
     private static final long TOKEN_LIFE = 30L * 24 * 3600;
 
@@ -33,6 +38,8 @@ public final class AccountHandler {
     private final Map<String, String> codes = new HashMap<>();
     /** Device password (given at each login, kept across log out) to its user. */
     private final Map<String, String> devicePasswords = new HashMap<>();
+    /** The users whose accounts are logged off. */
+    private final Set<String> loggedOff = new HashSet<>();
 
     private AccountHandler(State state) {
         this.state = state;
@@ -111,6 +118,10 @@ public final class AccountHandler {
                 return bind(checkCode(form), caller(token));
             case "/log_off/result.json":
                 return logoffResult(checkCode(form));
+            case "/users/update.json":
+                return update(form, caller(token));
+            case "/users/log_off.json":
+                return logOff(checkCode(form), caller(token));
             default:
                 // Pages and features this stand-in has no data for (SSO, statistics, web auth lists):
                 // answered empty, as a server with nothing to report.
@@ -184,12 +195,36 @@ public final class AccountHandler {
         return StubServer.m("uid", Long.parseLong(uid), "user", user(uid));
     }
 
-    /** Whether the account of [phone] is logged off: no account of this stand-in ever is. */
+    /** Whether the account of [phone] is logged off. */
     private Object logoffResult(String phone) {
         codes.remove(phone);
         State.User owner = owner(phone);
         if (owner == null) throw new StubServer.ApiError(UNKNOWN_PHONE, "The account does not exist");
-        return StubServer.m("msg", "Account " + owner.uid + " is in use and not logged off");
+        return StubServer.m("msg", "Account " + owner.uid + (loggedOff.contains(owner.uid) ? " is logged off" : " is in use and not logged off"));
+    }
+
+    /** Saves the fields of the caller's profile that the form gives; an avatar is the key of a file uploaded here. */
+    private Object update(Map<String, String> form, String uid) {
+        State.User user = state.user(uid);
+        String name = form.get("screen_name");
+        if (name != null && name.isBlank()) throw new StubServer.ApiError(BAD_PARAMETER, "The name can't be empty");
+        String avatar = form.get("avatar");
+        if (avatar != null && !state.files.containsKey(avatar)) throw new StubServer.ApiError(BAD_PARAMETER, "The avatar was not uploaded");
+        if (name != null) user.nickname = name.trim();
+        if (form.containsKey("description")) user.description = form.get("description");
+        if (form.containsKey("location")) user.city = form.get("location");
+        if (avatar != null) user.avatar = state.url(avatar);
+        return StubServer.m("user", user(uid));
+    }
+
+    /** Logs the caller's account off once the code sent to its own phone is given: its sessions and device passwords end. */
+    private Object logOff(String phone, String uid) {
+        if (!phone.equals(state.user(uid).phone)) throw new StubServer.ApiError(BAD_PARAMETER, "This is not the account's phone number");
+        codes.remove(phone);
+        loggedOff.add(uid);
+        state.tokens.values().removeIf(uid::equals);
+        devicePasswords.values().removeIf(uid::equals);
+        return StubServer.m();
     }
 
     private State.User owner(String phone) {
@@ -205,12 +240,14 @@ public final class AccountHandler {
     private Map<String, Object> user(String uid) {
         State.User u = state.user(uid);
         return StubServer.m("id", Long.parseLong(u.uid), "screen_name", u.nickname, "description", u.description,
-                "phone", u.phone, "phone_cc", 86, "has_phone", u.phone != null, "silent_login_status", 1);
+                "phone", u.phone, "phone_cc", 86, "has_phone", u.phone != null, "silent_login_status", 1,
+                "avatar", state.avatar(uid), "location", u.city);
     }
 
     private State.User byCellphone(String phone) {
         State.User owner = owner(phone);
         if (owner == null) throw new StubServer.ApiError(UNKNOWN_PHONE, "The phone number is not registered");
+        if (loggedOff.contains(owner.uid)) throw new StubServer.ApiError(LOGGED_OFF, "The account is logged off");
         return owner;
     }
 

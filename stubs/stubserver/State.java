@@ -32,6 +32,8 @@ import java.util.stream.Collectors;
 public final class State {
     public static final class User {
         public String uid, nickname, description = "", city = "", inviteCode, phone;
+        /** The URL of the avatar the user uploaded; null for the drawn one. */
+        public String avatar;
         public int points, dismantleTimes, makeTimes;
     }
 
@@ -278,7 +280,8 @@ public final class State {
     }
 
     String avatar(String uid) {
-        return url("avatar/" + uid + ".png");
+        String uploaded = users.stream().filter(u -> u.uid.equals(uid)).findFirst().map(u -> u.avatar).orElse(null);
+        return uploaded != null ? uploaded : url("avatar/" + uid + ".png");
     }
 
     byte[] file(String uri) throws IOException {

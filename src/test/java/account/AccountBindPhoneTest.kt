@@ -2,7 +2,6 @@ package account
 
 import account.AccountFlow.lastScript
 import account.AccountFlow.returnTo
-import account.AccountFlow.send
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -18,8 +17,8 @@ import start.AppHost
 import stubserver.AccountHandler
 
 /**
- * Job 78, bind and verify phone: the SDK's account page (Settings, Account and security) opens the
- * SDK's bind screen; a new number with the code the server sent to it becomes the user's login
+ * Job 78, bind and verify phone: the SDK's account page (Settings, Account and security, its local
+ * web module) opens the SDK's bind screen; a new number with the code the server sent to it becomes the user's login
  * phone, which the page is told of. Changing it first verifies the current number by a code, then
  * binds the next one.
  */
@@ -42,14 +41,15 @@ class AccountBindPhoneTest {
         AppHost.tap("Settings")
         AppHost.tap("Account and security")
         val page = AppHost.startRequested()
-        send(page, "mtcommand://accountOpenBindPhone")
+        val web = AccountFlow.open(page, "")
+        AccountFlow.call(web, "mtcommand://accountOpenBindPhone?handler=1", "{}")
         val bind = AppHost.startRequested()
         enterCode(bind, "13800009999")
         returnTo(page, bind)
         assertTrue(lastScript(page).contains("13800009999"))
         assertEquals("13800009999", MTAccount.getUserBean(false)?.phone)
 
-        send(page, "mtcommand://accountOpenChangePhone?allow_assoc=0")
+        AccountFlow.call(web, "mtcommand://accountOpenChangePhone?handler=2", "{\"allow_assoc\":0}")
         val verify = AppHost.startRequested()
         enterCode(verify, "13800009999")
         returnTo(page, verify)

@@ -2,13 +2,19 @@ package account
 
 import android.app.Activity
 import android.app.Application
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.account.AccountServiceImpl
 import com.renvozo.library.account.R
 import com.renvozo.library.account.widget.AccountVerifyCodeView
+import com.renvozo.webview.WebPage
 import com.renvozo.webview.core.CommonWebView
+import java.io.File
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import start.AppHost
@@ -48,6 +54,44 @@ object AccountFlow {
         val code = requestCode(login, phone)
         codeInput(login).setText(code)
         until("the login") { AccountServiceImpl.loginState.value }
+    }
+
+    /**
+     * Waits until the SDK's web view in [page] has loaded its local H5 module's page at [route] (the
+     * web container unpacks the module on another thread), then plays the page's start, as its script
+     * does once the container's bridge is in: it has the SDK show it in place of the spinner. The
+     * page's other calls are the tests' to hand on (Robolectric's WebView runs no script): [send] for
+     * those in query form, the returned [WebPage] for those the page waits on (their parameters asked
+     * for with MTJs.getParams).
+     */
+    fun open(page: Activity, route: String): WebPage {
+        val web = page.requireViewById<CommonWebView>(R.id.accountsdk_scroll_webview)
+        until("the module's page to load") { shadowOf(web).lastLoadedUrl != null }
+        val url = Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals("file", url.scheme)
+        assertTrue(url.path, url.path!!.endsWith("/webH5/MTAccountWebUI/index.html") && File(url.path!!).isFile)
+        assertEquals(route, url.fragment.orEmpty())
+        send(page, "mtcommand://accountReadyShowWebView")
+        assertEquals(View.VISIBLE, web.visibility)
+        assertEquals(View.GONE, page.requireViewById<View>(R.id.accountsdk_loading).visibility)
+        return WebPage(web)
+    }
+
+    /** Hands [command] to the page's web view, and [params] as the answer to the SDK's MTJs.getParams, as the page's script does. */
+    fun call(web: WebPage, command: String, params: String) {
+        web.call(command, params)
+        AppHost.idle()
+    }
+
+    /**
+     * Plays the page's [proxy] (getproxy or postproxy) request to the account server under [handler],
+     * with the user's token that the SDK handed the page (its init parameters); the server's answer.
+     */
+    fun request(web: WebPage, handler: Int, proxy: String, url: String, data: JSONObject): JSONObject {
+        val token = JSONObject(web.webView.getExtraJsInitParams()!!.getValue("clientInfo")).getString("access_token")
+        call(web, "mtcommand://$proxy?handler=$handler", JSONObject().put("url", url).put("data", data.toString())
+            .put("headers", JSONObject().put("Access-Token", token).toString()).toString())
+        return web.reply("$handler").getJSONObject("data")
     }
 
     /** Hands [command] to the SDK's web page in [page], as the page's script sends it. */

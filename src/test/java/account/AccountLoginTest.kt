@@ -19,9 +19,10 @@ import start.AppHost
  * Jobs 6 and 7 from the app's start, through the SDK's own screens, against the stub server: the
  * Messages tab asks a logged-out user to log in; on the SDK's SMS login a wrong code shows the SDK's
  * error, the code the server sent logs in, and the Messages tab opens with the drawer showing the
- * user. Log out from Settings, Account and security (the SDK's account page, whose log-out command
- * is handed to its web view as the page would send it) clears the session. Logging in again, the
- * SDK's recent accounts log the same user in with the password the first login gave the device.
+ * user. Log out from Settings, Account and security (the SDK's account page, which loads the SDK's
+ * local web module; its Log out button's command is handed to the web view as the page sends it)
+ * clears the session. Logging in again, the SDK's recent accounts log the same user in with the
+ * password the first login gave the device.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the start leaves SDK and login state in statics.
@@ -46,7 +47,9 @@ class AccountLoginTest {
 
         AppHost.tap("Settings")
         AppHost.tap("Account and security")
-        send(startNext(), "mtcommand://accountLogout")
+        val page = startNext()
+        AccountFlow.open(page, "")
+        send(page, "mtcommand://accountLogout")
         until("the logout") { !AccountServiceImpl.loginState.value }
         assertFalse(AccountServiceImpl.isLoggedIn())
         AppHost.waitFor("Log in / Register")

@@ -2,7 +2,6 @@ package account
 
 import account.AccountFlow.lastScript
 import account.AccountFlow.returnTo
-import account.AccountFlow.send
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -10,14 +9,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
-import com.renvozo.library.account.R
 import com.renvozo.library.account.photocrop.util.AccountSdkBitmapCropUtil
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,13 +23,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.AppHost
+import stubserver.StubServer
 
 /**
- * Job 78, region, area code and avatar: on the SDK's profile page (the drawer's header) the region
- * picker lists the server's countries, provinces and cities and hands the chosen city to the page;
- * the area code picker hands the chosen country's calling code to the page; a photo picked from
- * the album, or one taken with the camera (through the SDK's file provider), opens the SDK's crop
- * screen, whose crop the page receives.
+ * Job 78, region and avatar: on the SDK's profile page (the drawer's header, its local web module)
+ * the region picker lists the server's countries, provinces and cities and hands the chosen city to
+ * the page; a photo picked from the album, or one taken with the camera (through the SDK's file
+ * provider), opens the SDK's crop screen, whose crop the page receives. Saved (job 9), the crop goes
+ * up through the app's upload service and the account server keeps it as the user's avatar.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the start leaves SDK and login state in statics.
@@ -39,13 +38,14 @@ import start.AppHost
 class AccountProfilePickersTest {
 
     @Test
-    fun theProfilePagePicksACityAndAnAreaCodeAndCropsAnAvatarFromTheAlbumAndTheCamera() {
+    fun theProfilePagePicksACityAndSavesAnAvatarCroppedFromTheAlbumAndTheCamera() {
         AccountFlow.logIn("13800001001")
         AppHost.waitFor("UID: 1001")
         AppHost.tap("Mia")
         val page = AppHost.startRequested()
+        val web = AccountFlow.open(page, "/client/dispatch?action=profile")
 
-        send(page, "mtcommand://accountSelectRegion?country=0")
+        AccountFlow.call(web, "mtcommand://accountSelectRegion?handler=1", """{"country":0}""")
         val picker = AppHost.startRequested()
         AppHost.waitFor("Japan")
         AppHost.tap("China")
@@ -54,15 +54,7 @@ class AccountProfilePickersTest {
         returnTo(page, picker)
         assertTrue(lastScript(page).contains("Hangzhou"))
 
-        send(page, "mtcommand://accountSelectCountryCallingCodes?country=86")
-        val codes = AppHost.startRequested()
-        codes.requireViewById<EditText>(R.id.edt_search_mobile_code).setText("Jap")
-        AppHost.waitFor("+81")
-        AppHost.tap("Japan")
-        returnTo(page, codes)
-        assertTrue(lastScript(page).contains("\"country\":81"))
-
-        send(page, "mtcommand://openPhotoLibrary?width=200&height=200")
+        AccountFlow.call(web, "mtcommand://openPhotoLibrary?handler=2", """{"width":200,"height":200}""")
         val album = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         val photo = File(page.cacheDir, "photo.png")
         ImageIO.write(BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo)
@@ -75,7 +67,7 @@ class AccountProfilePickersTest {
 
         File(AccountSdkBitmapCropUtil.getPhotoCropPath()).delete()
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
-        send(page, "mtcommand://openCamera?width=200&height=200")
+        AccountFlow.call(web, "mtcommand://openCamera?handler=3", """{"width":200,"height":200}""")
         val camera = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         page.contentResolver.openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!)!!
             .use { ImageIO.write(BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", it) }
@@ -87,5 +79,17 @@ class AccountProfilePickersTest {
         AppHost.tap("Done")
         returnTo(page, shotCrop)
         AccountFlow.until("the camera's crop on the page") { File(AccountSdkBitmapCropUtil.getPhotoCropPath()).exists() && lastScript(page).contains(AccountSdkBitmapCropUtil.getPhotoCropPath()) }
+
+        // Save: the page uploads the crop it was handed and gives the server its key.
+        val cropped = Regex("img:'([^']+)'").find(lastScript(page))!!.groupValues[1]
+        AccountFlow.call(web, "mtcommand://createUploadTask?handler=4", JSONObject().put("appKey", "belrovio").put("type", "photo").put("filePath", cropped).toString())
+        AccountFlow.call(web, "mtcommand://observeUploadProgress?handler=5", JSONObject().put("taskId", web.reply("4").getJSONObject("response").getString("taskId")).toString())
+        var uploaded = ""
+        AccountFlow.until("the upload") { web.reply("5").getJSONObject("response").optString("data").also { uploaded = it }.isNotEmpty() }
+        val key = JSONObject(uploaded).getString("key")
+        val saved = AccountFlow.request(web, 6, "postproxy", "/users/update.json",
+            JSONObject().put("screen_name", "Mia").put("description", "Pixel art on weekends").put("location", "Hangzhou").put("avatar", key))
+        assertTrue(saved.toString(), saved.getJSONObject("response").getJSONObject("user").getString("avatar").endsWith("/files/$key"))
+        assertTrue(StubServer.state().files.containsKey(key))
     }
 }

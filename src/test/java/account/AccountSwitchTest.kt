@@ -15,8 +15,8 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Job 78, switch account: the SDK's account page (Settings, Account and security) opens the SDK's
- * account list, which shows the signed-in user; logging in with another account there through the
+ * Job 78, switch account: the SDK's account page (Settings, Account and security, its local web
+ * module) opens the SDK's account list, which shows the signed-in user; logging in with another account there through the
  * SMS screens switches the app to that user; back on the app's screen, the drawer and the profile
  * show the new user, and a post seen before the switch is the new user's: what the old one
  * favourited is not his (the session's stores follow the switch).
@@ -41,7 +41,9 @@ class AccountSwitchTest {
         AppHost.tap("Messages")
         AppHost.tap("Settings")
         AppHost.tap("Account and security")
-        send(startNext(), "mtcommand://accountOpenSwitchAccountList")
+        val page = startNext()
+        AccountFlow.open(page, "")
+        send(page, "mtcommand://accountOpenSwitchAccountList?handler=1")
         val list = startNext()
         assertEquals("Mia", list.requireViewById<TextView>(R.id.tv_nick_name).text.toString())
 

@@ -25,6 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowEnvironment
+import android.os.Environment
 import android.os.Looper
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
@@ -72,6 +74,9 @@ object AppHost {
         // Frames come only as the clock is advanced (idle), so a callback that posts itself each
         // frame, as the block monitor's does, cannot keep an idle running forever.
         ShadowChoreographer.setPaused(true)
+        // The phone's external storage is mounted (Robolectric's is not until it is given it): the web
+        // container unpacks its modules there.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         // A start of this test that finished (as disagreeing with the consent does) ends, as the system ends it.
         main?.takeIf { it.get().isFinishing && it.get().application === ApplicationProvider.getApplicationContext() }?.pause()?.stop()?.destroy()
         freshUiDispatcher()

@@ -710,7 +710,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         }
 
         @Override
-        public String onDoHttpPostSyncRequest(Context context, String url, HashMap<String, String> params, HashMap<String, String> headers, ProxyResponseHolder responseHolder) {
+        public String onDoHttpPostSyncRequest(Context context, String url, HashMap<String, String> headers, HashMap<String, String> params, ProxyResponseHolder responseHolder) {
             return AbstractAccountSdkWebViewFragment.requestProxyScriptData(url, params, headers, responseHolder, false);
         }
 
