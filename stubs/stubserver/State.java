@@ -117,6 +117,8 @@ public final class State {
 
     public Map<String, Integer> config;
     public JsonObject upgrade;
+    /** The policy pages served as plain pages, by path (user agreement, privacy policy). */
+    public Map<String, String> policies;
     public JsonArray banners, categories, products;
     public Map<String, List<String>> groups;
     public List<Brand> brands;

@@ -128,6 +128,11 @@ public final class StubServer {
         try (exchange) {
             String path = exchange.getRequestURI().getPath();
             Endpoint endpoint = ROUTES.get(path);
+            String policy = state.policies.get(path.substring(1));
+            if (policy != null) {
+                send(exchange, 200, "text/html; charset=utf-8", policy.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (endpoint == null && !path.startsWith("/files/")) {
                 send(exchange, 404, "text/plain", new byte[0]);
                 return;

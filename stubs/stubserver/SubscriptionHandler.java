@@ -99,6 +99,12 @@ final class SubscriptionHandler {
             boolean meiye = !q.getOrDefault("meiye_entity_id", "").isEmpty();
             return m("meidou_balance", meiye ? 0 : points, "meiye_balance", meiye ? points : 0, "total_amount", points);
         });
+        // The balance's detail (the page's balance dialog): every point is available and none expires.
+        CALLS.put("/v1/virtual/account/balance/query_detail.json", (q, uid) -> {
+            int points = s.user(me(uid)).points;
+            return m("total_amount", points, "meidou_available_amount", points, "meiye_available_amount", 0, "meiye_forever_amount", 0,
+                    "meiye_follow_amount", 0, "my_credits", "0", "meiye_day_num_list", List.of(), "meiye_day_num_without_follow_list", List.of());
+        });
         Call contracts = (q, uid) -> m("data", contracts(s, uid));
         for (String path : List.of("/v2/contract/sub/get_valid_contract.json", "/v2/contract/sub/get_all_valid_contract.json",
                 "/v2/contract/sub/valid_contract_by_group.json")) CALLS.put(path, contracts);

@@ -27,4 +27,8 @@ object PolicyUrls {
             Env.PRE, Env.BETA -> "policies-pre.beadstudio.example"
             Env.RELEASE -> "policies.beadstudio.example"
         }
+
+    /** The pages' base URL: the system property belrovio.server, when set, points every environment at that server. */
+    val baseUrl: String
+        get() = System.getProperty("belrovio.server") ?: "https://$host"
 }

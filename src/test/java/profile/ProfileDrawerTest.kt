@@ -22,6 +22,7 @@ import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import com.renvozo.webview.core.CommonWebView
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -174,5 +175,6 @@ class ProfileDrawerTest {
         AppHost.tap("Privacy Policy")
         AppHost.startRequested()
         assertEquals(PolicyUrls.buildPolicyUrl(PolicyDocument.PRIVACY_POLICY), AppHost.viewsOf(WebView::class.java).single().url)
+        assertTrue(URL(AppHost.viewsOf(WebView::class.java).single().url).readText().contains("<h1>Privacy Policy</h1>"))
     }
 }

@@ -33,10 +33,14 @@ class ProfileStartTest {
         AppHost.waitFor("Messages")
     }
 
-    /** Jobs 33, 34: the Messages tab's message center; the system list is read as it shows, and reading a like in its list lowers that count. */
+    /**
+     * Jobs 10, 33, 34: the Messages tab's badge shows Mia's unread count; its message center's system
+     * list is read as it shows, and reading a like in its list lowers that count and the badge's.
+     */
     @Test
     fun messagesReadOne() {
         start()
+        waitForBadge(4)
         AppHost.tap("Messages")
         AppHost.waitFor("Welcome to Belrovio")
         AppHost.tap("Welcome to Belrovio")
@@ -50,7 +54,12 @@ class ProfileStartTest {
         AppHost.tap("Leo liked your pattern")
         repeat(100) { if (SidebarRepository.summary.value?.likeCollectUnreadCount == 0L) return@repeat; AppHost.idle(); Thread.sleep(20) }
         assertEquals(0L, SidebarRepository.summary.value?.likeCollectUnreadCount)
+        waitForBadge(2)
     }
+
+    /** The Messages tab's badge (its count above the tab's label) shows [count]. */
+    private fun waitForBadge(count: Int) =
+        AppHost.waitUntil("the Messages badge did not show $count") { Regex("""\n\s*$count\n\s*Messages\n""").containsMatchIn(AppHost.screenText()) }
 
     /** Job 35: the drawer's invitation code opens Mia's invite center; an unknown code is refused as the server says, Leo's binds. */
     @Test

@@ -2,12 +2,14 @@ package shell
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import com.renvozo.belrovio.foundation.debug.panel.H5DebugActivity
 import com.renvozo.belrovio.foundation.environment.Env
+import com.renvozo.webview.core.CommonWebView
 import env.AppEnvHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,11 +28,15 @@ import start.AppHost
 @Config(instrumentedPackages = ["shell"], qualifiers = "w411dp-h891dp")
 class ShellDebugTest {
 
-    /** Job 90 and 91: the ball opens the panel; a release build switching to PRE copies the name and restarts the app; the H5 door opens its page. */
+    /**
+     * Job 90 and 91: the ball opens the panel; a release build switching to PRE copies the name and
+     * restarts the app; an address opened from the H5 door shows in the main shell, brought in front.
+     */
     @Test
     fun panelSwitchesEnvironmentAndOpensTheH5Door() {
-        AppHost.startServer()
+        val server = AppHost.startServer()
         val main = AppHost.launch()
+        AppHost.tap("Agree")
         AppHost.viewsOf(View::class.java).single { it.contentDescription == "Open debug panel" }.performClick()
         AppHost.startRequested()
         AppHost.waitFor("Environment: RELEASE")
@@ -50,6 +56,14 @@ class ShellDebugTest {
         AppHost.tap("H5 door")
         assertTrue(AppHost.startRequested() is H5DebugActivity)
         AppHost.waitFor("No pages opened yet")
+        AppHost.type("$server/h5/event/1")
+        AppHost.tap("Open")
+        val front = shadowOf(main.application).nextStartedActivity
+        assertEquals(AppHost.MAIN_ACTIVITY, front.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, front.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        AppHost.waitUntil("the page did not open in the main shell") {
+            AppHost.viewsOf(CommonWebView::class.java).any { it.rootView === main.window.decorView && it.url == "$server/h5/event/1" }
+        }
     }
 
     /** Job 92: a PRE build's panel has the mock SDK entry; its page sends the mock's commands, and the toast tells that no mock SDK answered. */

@@ -83,6 +83,11 @@ class PointsCenterWindowsTest {
         assertEquals("6829803307053000000", config.getJSONObject("defaultConfig").getString("appId"))
         assertEquals("belrovio.rk01", config.getJSONObject("sceneConfig").getString("entranceBizCode"))
         assertTrue(config.getJSONObject("sceneConfig").getBoolean("isDarkModel"))
+        // The balance dialog, for the SDK's app id where the page names none: Mia's 120 points.
+        page.call("mtcommand://showDialogOfSubscribe?handler=b", """{"scene":"BelrovioPRO","type":"BeanBalance"}""")
+        AppHost.waitFor("Remaining points")
+        assertTrue(AppHost.screenText().contains("\"120\""))
+        AppHost.tap("OK")
 
         page.call("mtcommand://showBottomSheetOfSubscribe?handler=1", """{"scene":"BelrovioPRO","displayMode":"fullscreen"}""")
         val member = nextWindow()

@@ -163,7 +163,7 @@ class WebStartTest {
         assertEquals("market://details?id=${page.activity.packageName}", market.dataString)
     }
 
-    /** Job 69: the page shows a toast, a modal whose button answers it and a loading it hides; its back with no history closes the overlay. */
+    /** Job 69: the page shows a toast, a modal whose button answers it, a loading it hides and its bar's title; its back with no history closes the overlay. */
     @Test
     fun nativeUi() {
         val page = open()
@@ -180,6 +180,9 @@ class WebStartTest {
         AppHost.waitFor("Saving")
         page.call("mtcommand://hideLoading?handler=4")
         AppHost.waitUntil("the loading stayed") { !AppHost.screenText().contains("Saving") }
+        page.call("mtcommand://setNavigationBarTitle?handler=5", """{"title":"Spring event"}""")
+        page.reply("5")
+        AppHost.waitFor("Spring event")
         page.call("mtcommand://goBack")
         AppHost.waitUntil("the web page did not close") { webViews().isEmpty() }
     }

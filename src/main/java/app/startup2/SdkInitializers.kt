@@ -27,6 +27,7 @@ import com.renvozo.pug.core.PugConfig
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.listener.DefaultListeners
 import env.AppEnvHolder
+import subscription.config.TalneNixConfig
 import upload.strategy.PuffClient
 import web.bridge.BridgeCommandHandler
 
@@ -82,9 +83,11 @@ class SubscriptionInitializer : AppInitializer {
             logEnabled = !isRelease
         }
         TalneNix.init(application, TalneNixAppOptions.Channel.DEFAULT, TalneNixAppOptions(options))
+        // The SDK's app id, which a page's script takes when the page names none.
+        TalneNixConfig.appId = "6829803307053000000"
         // The membership windows' config: the app's own as the default (which names the app id),
         // then the scenes the config server gives for that app id.
-        TalneNixWindowConfigRegistrar.registerConfig(TalneNixWindowConfig(6829803307053000000L, R.style.talnenix_theme_xdesign_dark), "")
+        TalneNixWindowConfigRegistrar.registerConfig(TalneNixWindowConfig(TalneNixConfig.appId.toLong(), R.style.talnenix_theme_xdesign_dark), "")
         CoroutineScopes.scope.launch { fetchServerConfigWithDelay(1000L) }
     }
 }

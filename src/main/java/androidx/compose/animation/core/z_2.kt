@@ -34,7 +34,7 @@ class z_2(
             val intent = PrivacyAgreementActivity.IntentFactory.createIntent(
                 context = context,
                 url = policyDocument.let { doc ->
-                    var url = "https://${PolicyUrls.host}/${doc.path}"
+                    var url = "${PolicyUrls.baseUrl}/${doc.path}"
                     if (doc == PolicyDocument.POINTS_RECHARGE_AGREEMENT) {
                         url += "?region=CN"
                     }

@@ -119,8 +119,8 @@ internal fun AppCompositionRoot(
     )
     val sessionState by sessionViewModel.uiState.collectAsState()
     val account = sessionState.account
-    // This is 0 until a sidebar summary has loaded.
-    val sidebarUpdatedAtMillis = SidebarRepository.sidebarSummary.collectAsState().value?.updatedAtMillis ?: 0L
+    // The unread count the Messages tab's badge shows; 0 until a sidebar summary has loaded.
+    val sidebarUnreadCount = SidebarRepository.sidebarSummary.collectAsState().value?.summary?.unreadCount ?: 0L
     // This is null when logged out or when the user id is blank. Membership checks compare against
     // it, so a blank id never matches.
     val loggedInUserId = account
@@ -284,7 +284,7 @@ internal fun AppCompositionRoot(
         quickCreationState,
         coroutineScope,
         activity,
-        sidebarUpdatedAtMillis,
+        sidebarUnreadCount,
         sidebarReadState,
         loginLauncher::requireLogin,
         pushGuard,

@@ -38,6 +38,9 @@ internal interface WebHost {
 
     fun onReleased()
 
+    /** The page set its bar's title. */
+    fun onReceivedTitle(title: String) {}
+
     fun onActivityResult(
         requestCode: Int,
         resultCode: Int,

@@ -2,6 +2,7 @@ package com.renvozo.belrovio.foundation.web
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.CommonWebChromeClient
 import app.billing.util.ClickUtils
@@ -27,6 +28,9 @@ class WebScreenState {
      * 页面加载进度。
      */
     val progress: MutableIntState = mutableIntStateOf(0)
+
+    /** The title the page set for its bar (setNavigationBarTitle); null until it sets one. */
+    val title = mutableStateOf<String?>(null)
 
     /**
      * 用于控制 webView.onResume() / onPause()。

@@ -2,6 +2,7 @@ package com.renvozo.belrovio.foundation.web
 
 import android.app.Activity
 import android.content.Context
+import android.webkit.WebView
 import com.renvozo.belrovio.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.listener.CommandScriptListener
@@ -14,7 +15,7 @@ import app.toast.ToastHelper
 import java.net.URI
 import java.util.HashMap
 
-/** The app's command listener for one web view: pages it opens, shares, downloads and closing. */
+/** The app's command listener for one web view: pages it opens, its title, shares, downloads and closing. */
 class WebViewCallbacks(val webView: CommonWebView) : CommandScriptListener {
 
     override fun onDownloadFile(
@@ -67,6 +68,10 @@ class WebViewCallbacks(val webView: CommonWebView) : CommandScriptListener {
         with((listener as SharePageInfoListener).script.script) {
             doJsPostMessage(defaultCmdJsPost)
         }
+    }
+
+    override fun onReceivedTitle(webView: WebView?, title: String?) {
+        WebHostRegistry.getHost(this.webView)?.onReceivedTitle(title.orEmpty())
     }
 
     override fun onOpenCamera(context: Context?, type: String?): Boolean = false

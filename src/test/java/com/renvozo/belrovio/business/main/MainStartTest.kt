@@ -2,11 +2,17 @@ package com.renvozo.belrovio.business.main
 
 import android.view.View
 import android.webkit.WebView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import app.startup2.LifecycleInitializer
 import com.renvozo.belrovio.foundation.environment.Env
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.privacy.PolicyUrls
 import com.renvozo.pug.core.Pug
 import env.AppEnvHolder
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,6 +20,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -38,6 +45,11 @@ class MainStartTest {
     @Test
     fun startConsentPolicyThenTheShellAndALaterStartSkipsIt() {
         AppHost.startServer()
+        // A device creates the manifest's content providers before the application; Robolectric
+        // creates none, so androidx.startup's is created here as the system would. Its manifest
+        // entry starts the process lifecycle eagerly, which the start's LifecycleInitializer asks.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        LifecycleInitializer().initialize(ApplicationProvider.getApplicationContext())
         val refused = AppHost.launch()
         AppHost.tap("Disagree")
         assertTrue(refused.isFinishing)
@@ -51,12 +63,16 @@ class MainStartTest {
         AppHost.tapInText("User Agreement")
         val policy = AppHost.startRequested()
         assertEquals(PolicyUrls.buildPolicyUrl(PolicyDocument.USER_AGREEMENT), AppHost.viewsOf(WebView::class.java).single().url)
+        // The page the policy page loads is the server's.
+        assertTrue(URL(AppHost.viewsOf(WebView::class.java).single().url).readText().contains("<h1>User Agreement</h1>"))
         AppHost.tap("Back")
         assertTrue(policy.isFinishing)
 
         AppHost.tap("Agree")
         AppHost.waitFor("Messages")
         assertNotNull(Pug.getConfig())
+        // The process lifecycle runs.
+        assertEquals(Lifecycle.State.RESUMED, ProcessLifecycleOwner.get().lifecycle.currentState)
         assertFalse(AppHost.screenText().contains("Disagree"))
 
         AppHost.tap("Create")

@@ -89,8 +89,8 @@ fun AppRootNavigationHost(
     // 当前 Activity，可为空；为空时不打开资料编辑页。
     activity: Activity?,
 
-    // 启动时间戳，传给主内容区。
-    startTime: Long,
+    // 消息未读数，底栏消息 Tab 的角标。
+    unreadCount: Long,
 
     // 侧边栏已读状态，传给主内容区。
     sidebarReadState: NotificationIdState,
@@ -154,7 +154,7 @@ fun AppRootNavigationHost(
                 runRestricted = runRestricted,
                 navigationState = navigationState,
                 creationCoordinator = coordinator,
-                lastUsedAtMillis = startTime,
+                messageCount = unreadCount,
                 onRefreshAccount = onRefreshAccount,
                 overlayContent = content,
                 tabContent = AppRootNavigationContent(
@@ -236,7 +236,7 @@ internal fun AppRootNavigationHost(
     runRestricted: (AppLoginTrigger, () -> Unit) -> Unit,
     navigationState: NavigationState,
     creationCoordinator: AppCreationCoordinator,
-    lastUsedAtMillis: Long,
+    messageCount: Long,
     onRefreshAccount: () -> Unit,
     tabContent: AppRootNavigationContent,
     overlayContent: @Composable () -> Unit
@@ -261,7 +261,7 @@ internal fun AppRootNavigationHost(
                     onRefreshAccount,
                     navigationState,
                     creationCoordinator,
-                    lastUsedAtMillis,
+                    messageCount,
                 )
             }
         ) { innerPadding ->
@@ -287,7 +287,7 @@ private fun MainBottomNavigation(
     onRefreshAccount: () -> Unit,
     navigationState: NavigationState,
     creationCoordinator: AppCreationCoordinator,
-    lastUsedAtMillis: Long,
+    messageCount: Long,
 ) {
     val handleTabSelected = remember(quickCreationState, accountService, runRestricted, onRefreshAccount, navigationState) {
         BottomTabClickHandler(quickCreationState, accountService, runRestricted, navigationState, onRefreshAccount)
@@ -296,7 +296,7 @@ private fun MainBottomNavigation(
     // The bar receives the inverse of the rendering flag, so it is false while the menu renders.
     val showBadge = !quickCreationState.renderingState.value
     val onCenterBounds = remember(quickCreationState) { QuickCreationBoundsUpdater(quickCreationState) }
-    MainBottomBar(MainTab.entries, selectedTab, { tab -> handleTabSelected(tab) }, onCenterClick, showBadge, lastUsedAtMillis, onCenterBounds)
+    MainBottomBar(MainTab.entries, selectedTab, { tab -> handleTabSelected(tab) }, onCenterClick, showBadge, messageCount, onCenterBounds)
 }
 
 /** The root drawer: the profile drawer, whose entries close the drawer before they act. */

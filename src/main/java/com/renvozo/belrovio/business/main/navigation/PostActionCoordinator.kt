@@ -40,7 +40,7 @@ class PostActionCoordinator(
         // Nothing opens when no Activity is available.
         val activity = activityState()
         if (activity != null) {
-            val url = "https://${PolicyUrls.host}/${document.path}"
+            val url = "${PolicyUrls.baseUrl}/${document.path}"
             activity.startActivity(
                 PrivacyAgreementActivity.IntentFactory.createIntent(
                     activity,

@@ -79,7 +79,7 @@ internal class AppWebEntryContent(
         WebPageDestination(
             url = route.url,
             displayMode = route.displayMode,
-            pageTitle = route.title,
+            pageTitle = webScreen.title.value ?: route.title,
             showLoading = route.closeRefresh == WebPageCloseRefresh.POINTS_CENTER,
             host = webHost,
             state = webScreen,

@@ -212,6 +212,10 @@ internal class AppWebEntryHost(
         )
     }
 
+    override fun onReceivedTitle(title: String) {
+        controller.title.value = title
+    }
+
     override fun onReleased() {
         // Releasing the page clears the publish lock so it cannot stay stuck at true.
         publishOpening.set(false)

@@ -1,6 +1,7 @@
 package com.renvozo.belrovio.foundation.debug.panel
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -84,7 +85,7 @@ internal val urlSchemeRegex: Regex = Regex("^[A-Za-z][A-Za-z0-9+.-]*://")
 
 /**
  * The H5 door of [activity]: the history kept in [historyStore]; an address opens as the app's web
- * page route and, once sent, goes to the top of the history.
+ * page route in the main shell, brought to the front, and, once sent, goes to the top of the history.
  */
 @Composable
 private fun H5DebugScreen(activity: H5DebugActivity, historyStore: H5DebugHistoryStore) {
@@ -95,6 +96,8 @@ private fun H5DebugScreen(activity: H5DebugActivity, historyStore: H5DebugHistor
             onOpen = { url ->
                 val opened = RouteHost.navigator?.invoke(Route.Web(url, WebRouteDisplayMode.WITH_STATUS_BAR)) == true
                 if (opened) {
+                    // The main shell, which shows the page, comes in front of the panel and the door.
+                    RouteHost.activity?.let { activity.startActivity(Intent(activity, it.javaClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)) }
                     val others = historyStore.loadEntries().filterNot { it.url == url }
                     historyStore.saveEntries(listOf(H5DebugHistoryEntry(url, System.currentTimeMillis())) + others)
                 }
