@@ -8,6 +8,7 @@
 // the log-off query and the region list answer from State (seed.json's places).
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -99,6 +100,11 @@ public final class AccountHandler {
                 return StubServer.m("package_name_list", List.of());
             case "/init/get_app_city_code":
                 return state.places;
+            case "/init/get_app_china_city_code":
+                // The region picker's China-only list: the places' country 86 alone.
+                JsonArray china = new JsonArray();
+                state.places.forEach(place -> { if (place.getAsJsonObject().get("id").getAsInt() == 86) china.add(place); });
+                return china;
             case "/common/text_verify_code.json":
                 // Binding, verifying and queries: any number can receive a code.
                 return send(phone(form));

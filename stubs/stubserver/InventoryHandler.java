@@ -29,16 +29,18 @@ final class InventoryHandler {
         app("bead_config", q -> m("brands", s.brands.stream().map(b -> m("brand_id", b.brandId, "brand_name", b.brandName,
                 "brand_type", b.brandType, "sort", b.sort, "specs", b.specs.stream().map(spec -> m("spec_id", spec.specId,
                         "spec_name", spec.specName, "sort", spec.sort, "colors", colors(s, b).subList(0, spec.size))).toList())).toList()));
+        // Every brand of bead_config, with the user's quantities (0 where none); low stock is
+        // marked in the brands the user holds.
         app("my_bead_inventory", q -> {
             Stock stock = s.stock(q.me());
             List<Object> brands = new ArrayList<>(), low = new ArrayList<>();
-            for (Map.Entry<Long, Map<String, Integer>> held : stock.stock.entrySet()) {
-                Brand b = s.brand(held.getKey());
+            for (Brand b : s.brands) {
+                Map<String, Integer> held = stock.stock.get(b.brandId);
                 List<Map<String, Object>> colors = colors(s, b);
                 for (Map<String, Object> color : colors) {
-                    int quantity = held.getValue().getOrDefault((String) color.get("color_code"), 0);
+                    int quantity = held == null ? 0 : held.getOrDefault((String) color.get("color_code"), 0);
                     color.put("quantity", quantity);
-                    if (quantity < stock.threshold) low.add(m("bead_color_id", color.get("bead_color_id")));
+                    if (held != null && quantity < stock.threshold) low.add(m("bead_color_id", color.get("bead_color_id")));
                 }
                 brands.add(m("brand_id", b.brandId, "brand_name", b.brandName, "specs", List.of(m("spec_id", largest(b).specId, "colors", colors))));
             }

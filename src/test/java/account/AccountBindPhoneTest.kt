@@ -6,6 +6,7 @@ import account.AccountFlow.send
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.open.MTAccount
 import org.junit.Assert.assertEquals
@@ -21,7 +22,7 @@ import stubserver.AccountHandler
  * Job 78, bind and verify phone: the SDK's account page (Settings, Account and security) opens the
  * SDK's bind screen; a new number with the code the server sent to it becomes the user's login
  * phone, which the page is told of. Changing it first verifies the current number by a code, then
- * binds the next one.
+ * binds the next one; the account list still shows the account then.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the start leaves SDK and login state in statics.
@@ -42,6 +43,7 @@ class AccountBindPhoneTest {
         AppHost.tap("Settings")
         AppHost.tap("Account and security")
         val page = AppHost.startRequested()
+        openAccountList(page).finish()
         send(page, "mtcommand://accountOpenBindPhone")
         val bind = AppHost.startRequested()
         enterCode(bind, "13800009999")
@@ -58,5 +60,16 @@ class AccountBindPhoneTest {
         returnTo(page, change)
         assertTrue(lastScript(page).contains("is_changed"))
         assertEquals("13800008888", MTAccount.getUserBean(false)?.phone)
+
+        // The account list shows the account after the change as before it.
+        openAccountList(page)
+    }
+
+    /** Opens the SDK's account list from the account page [page] and waits for it to show Mia. */
+    private fun openAccountList(page: Activity): Activity {
+        send(page, "mtcommand://accountOpenSwitchAccountList")
+        val list = AppHost.startRequested()
+        AccountFlow.until("Mia in the account list") { list.findViewById<TextView>(R.id.tv_nick_name)?.text?.toString() == "Mia" }
+        return list
     }
 }

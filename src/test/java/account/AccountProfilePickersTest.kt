@@ -28,7 +28,8 @@ import start.AppHost
 
 /**
  * Job 78, region, area code and avatar: on the SDK's profile page (the drawer's header) the region
- * picker lists the server's countries, provinces and cities and hands the chosen city to the page;
+ * picker lists the server's countries, provinces and cities and hands the chosen city to the page
+ * (the address picker, China's alone);
  * the area code picker hands the chosen country's calling code to the page; a photo picked from
  * the album, or one taken with the camera (through the SDK's file provider), opens the SDK's crop
  * screen, whose crop the page receives.
@@ -53,6 +54,15 @@ class AccountProfilePickersTest {
         AppHost.tap("Hangzhou")
         returnTo(page, picker)
         assertTrue(lastScript(page).contains("Hangzhou"))
+
+        // The address picker lists China's places alone (the SDK's China list): its provinces at once.
+        send(page, "mtcommand://accountSelectAddress?country=0")
+        val address = AppHost.startRequested()
+        AppHost.waitFor("Sichuan")
+        AppHost.tap("Sichuan")
+        AppHost.tap("Chengdu")
+        returnTo(page, address)
+        assertTrue(lastScript(page).contains("Chengdu"))
 
         send(page, "mtcommand://accountSelectCountryCallingCodes?country=86")
         val codes = AppHost.startRequested()

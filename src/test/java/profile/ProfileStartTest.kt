@@ -102,7 +102,7 @@ class ProfileStartTest {
         }
     }
 
-    /** Job 37: the profile's warehouse shortcut, ten of a colour in and the low-stock threshold raised, both stored on the server. */
+    /** Job 37: the profile's warehouse shortcut, ten of a colour in and the low-stock threshold raised, both stored on the server; every brand listed, and the page whole once cleared. */
     @Test
     fun warehouseInbound() {
         start()
@@ -118,6 +118,11 @@ class ProfileStartTest {
         AppHost.tap("+1")
         AppHost.waitFor("Low-stock threshold ${before.lowStockThreshold + 1}")
         assertEquals(before.lowStockThreshold + 1, runBlocking { MelneLinRepository.load().unwrapOrThrow() }.lowStockThreshold)
+        // Every brand shows, held or not; once the held one is cleared (no stock left) the page keeps its tabs and actions.
+        AppHost.waitFor("COCO")
+        AppHost.tap("Clear brand")
+        AppHost.waitFor("${before.brands.first().colors.first().colorCode} 0")
+        assertTrue(AppHost.screenText().contains("COCO") && AppHost.screenText().contains("Batch in"))
     }
 
     private fun Int?.orZero() = this ?: 0

@@ -8,8 +8,10 @@ import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import com.renvozo.belrovio.foundation.debug.panel.H5DebugActivity
 import com.renvozo.belrovio.foundation.environment.Env
+import com.renvozo.library.dns.OaidProvider
 import env.AppEnvHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +66,48 @@ class ShellDebugTest {
         AppHost.startRequested()
         AppHost.toggle("SDK Mock")
         assertEquals("Mock command failed", ShadowToast.getTextOfLatestToast())
+    }
+}
+
+/** Job 90's entries that set what the app reads. */
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own (the hidden ball stays hidden in it) and a screen tall enough for every entry.
+@Config(instrumentedPackages = ["shell.flags"], qualifiers = "w411dp-h1400dp")
+class ShellDebugFlagsTest {
+
+    /**
+     * Job 90: the panel's region steps the override to CN; its switches set their debug_runtime_flags
+     * keys (the API signature one also in memory); the post-detail failure makes the next post page
+     * fail (it goes back and says so); hiding the ball keeps it off the app's screens.
+     */
+    @Test
+    fun panelEntriesSetWhatTheAppReads() {
+        AppHost.startServer()
+        AppHost.launch()
+        AppHost.tap("Agree")
+        AppHost.viewsOf(View::class.java).single { it.contentDescription == "Open debug panel" }.performClick()
+        AppHost.startRequested()
+        AppHost.tap("Region")
+        assertEquals("Region set to CN", ShadowToast.getTextOfLatestToast())
+        assertEquals("CN", PrefsStore("region_prefs").getString("sp_key_debug_region"))
+        AppHost.waitFor("Now: CN")
+
+        AppHost.toggle("Bypass API signature")
+        AppHost.toggle("Bypass clipboard share limits")
+        AppHost.toggle("Always show creation guides")
+        AppHost.tap("Post detail load failure")
+        val flags = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("debug_runtime_flags", Context.MODE_PRIVATE)
+        for (key in listOf("bypass_api_signature", "bypass_clipboard_share_restrictions", "force_show_creation_guides", "next_post_detail_load_failure")) {
+            assertTrue(key, flags.getBoolean(key, false))
+        }
+        assertTrue(OaidProvider.bypassApiSignature)
+
+        AppHost.tap("Hide floating ball")
+        AppHost.tap("Close")
+        AppHost.resume()
+        assertTrue(AppHost.viewsOf(View::class.java).none { it.contentDescription == "Open debug panel" })
+        AppHost.deliver("belrovio://post?postId=1")
+        AppHost.waitUntil("the post page did not fail") { ShadowToast.getTextOfLatestToast() == "This post is no longer available." }
+        assertFalse(flags.contains("next_post_detail_load_failure"))
     }
 }

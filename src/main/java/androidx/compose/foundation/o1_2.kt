@@ -2,36 +2,26 @@ package androidx.compose.foundation
 
 import analytics.AnalyticsTracker
 import android.content.Context
-import coil3.ComponentRegistry
-import com.renvozo.library.account.activity.help.AccountSdkLogoffResultActivity
-import com.renvozo.library.mtsubxml.api.ApiCallback
 import com.renvozo.belrovio.business.profile.self.ProfileDrawerButton
-import kotlin.jvm.internal.v
-import app.logging.MtssLog
 
-/** No-argument lambdas sharing a class; [opcode] selects the body that runs. */
+/**
+ * No-argument lambdas sharing a class; [opcode] selects the body that runs. Opcodes 0, 1 and from
+ * 6 up were the libraries' own lambdas (a scroll state, a Coil component registry, a reflection
+ * lookup), which the real artifacts hold. Nothing builds opcodes 2 (the log-off result page's
+ * private `obtainViewModel`) and 3 (an `ApiCallback.onSubReqStart` that the interface does not
+ * have), so they are left out.
+ */
 class o1_2(@JvmField val receiver: Any?, @JvmField val opcode: Int) : () -> Any? {
 
-    /**
-     * Every opcode from 6 up runs the final branch.
-     */
     override fun invoke(): Any? = when (opcode) {
-        0 -> ScrollState.a((receiver as ScrollState))
-        1 -> ComponentRegistry.Builder.c((receiver as Pair<*, *>))
-        2 -> AccountSdkLogoffResultActivity.obtainViewModel((receiver as AccountSdkLogoffResultActivity))
-        3 -> {
-            val callback = receiver as ApiCallback
-            MtssLog.info("LanveBexApiHelper", "checkGIDRightTransfer->onSubRequestComplete")
-            callback.onSubReqStart()
-            Unit
-        }
-        // The key is removed from the same preferences file the signature toggle writes. apply
-        // writes the change asynchronously.
+        // The debug panel's one-shot post-detail load failure, consumed as a post page's view
+        // model is made: it hands back whether the flag was set, and removes it from the same
+        // preferences file the panel's switches write. apply writes the change asynchronously.
         4 -> {
-            (receiver as Context).applicationContext.getSharedPreferences("debug_runtime_flags", 0).edit()
-                .remove("next_post_detail_load_failure").apply()
-            // The lambda hands false back to its caller after the removal is queued.
-            false
+            val flags = (receiver as Context).applicationContext.getSharedPreferences("debug_runtime_flags", 0)
+            flags.getBoolean("next_post_detail_load_failure", false).also {
+                flags.edit().remove("next_post_detail_load_failure").apply()
+            }
         }
         5 -> {
             val action = receiver as () -> Any?
@@ -44,6 +34,6 @@ class o1_2(@JvmField val receiver: Any?, @JvmField val opcode: Int) : () -> Any?
             action.invoke()
             Unit
         }
-        else -> (receiver as v).a.findJavaDeclaration()
+        else -> throw NoWhenBranchMatchedException()
     }
 }

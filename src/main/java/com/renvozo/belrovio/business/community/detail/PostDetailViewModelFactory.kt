@@ -15,7 +15,7 @@ class PostDetailViewModelFactory(
     private val profileInteractions: ProfileStore,
     private val postId: String,
     private val preview: PostSummary?,
-    private val onBeforeCreate: () -> Unit
+    private val onBeforeCreate: () -> Any?
 ) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -24,8 +24,9 @@ class PostDetailViewModelFactory(
         if (!modelClass.isAssignableFrom(PostDetailViewModel::class.java)) {
             throw IllegalArgumentException("\u8f93\u5165\u4e0d\u7b26\u5408\u7ea6\u675f")
         }
-        // Runs once per accepted create call, just before the view model is built.
-        onBeforeCreate()
+        // Runs once per accepted create call, just before the view model is built; a true answer
+        // (the debug panel's post-detail load failure) makes the view model start failed.
+        val initialLoadFailed = onBeforeCreate() == true
         // The check above guarantees T is a supertype of PostDetailViewModel, so this cast holds.
         @Suppress("UNCHECKED_CAST")
         return PostDetailViewModel(
@@ -35,7 +36,7 @@ class PostDetailViewModelFactory(
             postInteractions = postInteractions,
             profileInteractions = profileInteractions,
             preview = preview,
-            false
+            initialLoadFailed
         ) as T
     }
 

@@ -1,6 +1,7 @@
 package com.renvozo.belrovio.business.community.navigation
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.o1_2
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -49,7 +50,7 @@ internal fun EntryProviderScope<NavKey>.communityOverlayEntries(f: CommunityOver
                 profileInteractions = f.profileInteractions,
                 postId = dest.postId,
                 preview = preview,
-                onBeforeCreate = {},
+                onBeforeCreate = o1_2(appContext, 4),
             )
         }
         // uiState is read during composition, so changes to login or entrance state recompose this

@@ -2,11 +2,16 @@ package com.renvozo.belrovio.foundation.debug.panel
 
 import android.content.Context
 import android.content.Intent
+import androidx.compose.foundation.layout.f2_2
+import androidx.compose.foundation.s
+import androidx.compose.foundation.text.input.internal.v1_2
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.eva.Eva
+import com.renvozo.library.mtsubxml.api.VipApiTask
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.application.CoreApplication
 import com.renvozo.belrovio.foundation.debug.AppUpdateDebugPreviewMode
+import com.renvozo.belrovio.foundation.debug.floating.FloatingBallState
 import com.renvozo.belrovio.foundation.environment.Env
 import env.AppEnvHolder
 import logging.PugLogger
@@ -123,7 +128,7 @@ internal object DebugPanelItems {
             DebuggerItem(
                 title    = context.getString(R.string.debug_region_override),
                 subtitle = context.getString(R.string.debug_current_value, regionName),
-                style    = DebuggerStyle.Action { },
+                style    = DebuggerStyle.Action { VipApiTask(3, context, systemRegionLabel)() },
             ),
         )
 
@@ -135,7 +140,7 @@ internal object DebugPanelItems {
                 subtitle = context.getString(R.string.debug_bypass_api_signature_subtitle),
                 style    = DebuggerStyle.Switch(
                     defaultValue = context.applicationContext.getSharedPreferences("debug_runtime_flags", Context.MODE_PRIVATE).getBoolean("bypass_api_signature", false),
-                ) { },
+                ) { s(context, 7)(it) },
             ),
         )
 
@@ -146,7 +151,7 @@ internal object DebugPanelItems {
                 style    = DebuggerStyle.Switch(
                     defaultValue = context.applicationContext.getSharedPreferences("debug_runtime_flags", Context.MODE_PRIVATE)
                         .getBoolean("bypass_clipboard_share_restrictions", false),
-                ) { },
+                ) { f2_2(context, 6)(it) },
             ),
         )
 
@@ -158,7 +163,7 @@ internal object DebugPanelItems {
                         "debug_runtime_flags",
                         Context.MODE_PRIVATE,
                     ).getBoolean("force_show_creation_guides", false),
-                ) { },
+                ) { v1_2(context, 6)(it) },
             ),
         )
 
@@ -166,7 +171,11 @@ internal object DebugPanelItems {
             DebuggerItem(
                 title    = context.getString(R.string.debug_post_detail_load_failure),
                 subtitle = context.getString(R.string.debug_post_detail_load_failure_subtitle),
-                style    = DebuggerStyle.Action { },
+                // The next post page's view model takes it (o1_2 kind 4) and starts failed.
+                style    = DebuggerStyle.Action {
+                    context.applicationContext.getSharedPreferences("debug_runtime_flags", Context.MODE_PRIVATE)
+                        .edit().putBoolean("next_post_detail_load_failure", true).apply()
+                },
             ),
         )
 
@@ -174,7 +183,11 @@ internal object DebugPanelItems {
             DebuggerItem(
                 title    = context.getString(R.string.debug_hide_floating_ball),
                 subtitle = context.getString(R.string.debug_hide_floating_ball_subtitle),
-                style    = DebuggerStyle.Action { },
+                // No activity gets the ball again until the process restarts.
+                style    = DebuggerStyle.Action {
+                    FloatingBallState.suppressed = true
+                    FloatingBallState.instance?.let { it.detachFromActivity(it.activity) }
+                },
             ),
         )
 

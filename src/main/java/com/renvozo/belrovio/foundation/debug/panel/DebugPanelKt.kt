@@ -129,7 +129,7 @@ fun DebuggerItemView(item: DebuggerItem, onClick: (DebuggerItem) -> Unit) {
             is DebuggerStyle.Switch -> {
                 Switch(
                     checked = isChecked,
-                    onCheckedChange = { isChecked = it },
+                    onCheckedChange = { isChecked = it; style.handler(it) },
                     enabled = true
                 )
             }

@@ -176,7 +176,7 @@ class AccountCommonModel(val application: Application) {
                             cacheFile.outputStream()
                                 .use {
                                     it.write(
-                                        AccountSdkJsonUtil.toJson(this).toByteArray()
+                                        AccountSdkJsonUtil.toJson(this@apply).toByteArray()
                                     )
                                 }
                         } catch (e: Exception) {
