@@ -28,7 +28,7 @@ import stubserver.StubServer
 /**
  * Job 78, region and avatar: on the SDK's profile page (the drawer's header, its local web module)
  * the region picker lists the server's countries, provinces and cities and hands the chosen city to
- * the page; a photo picked from the album, or one taken with the camera (through the SDK's file
+ * the page (the address picker, China's alone); a photo picked from the album, or one taken with the camera (through the SDK's file
  * provider), opens the SDK's crop screen, whose crop the page receives. Saved (job 9), the crop goes
  * up through the app's upload service and the account server keeps it as the user's avatar.
  */
@@ -53,6 +53,15 @@ class AccountProfilePickersTest {
         AppHost.tap("Hangzhou")
         returnTo(page, picker)
         assertTrue(lastScript(page).contains("Hangzhou"))
+
+        // The address picker lists China's places alone (the SDK's China list): its provinces at once.
+        AccountFlow.call(web, "mtcommand://accountSelectAddress?handler=7", """{"country":0}""")
+        val address = AppHost.startRequested()
+        AppHost.waitFor("Sichuan")
+        AppHost.tap("Sichuan")
+        AppHost.tap("Chengdu")
+        returnTo(page, address)
+        assertTrue(lastScript(page).contains("Chengdu"))
 
         AccountFlow.call(web, "mtcommand://openPhotoLibrary?handler=2", """{"width":200,"height":200}""")
         val album = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
