@@ -117,6 +117,8 @@ public final class State {
 
     public Map<String, Integer> config;
     public JsonObject upgrade;
+    /** The analytics servers' data: the A/B codes allotted (ab) and the cloud control switches by SDK. */
+    public JsonObject analytics;
     public JsonArray banners, categories, products;
     public Map<String, List<String>> groups;
     public List<Brand> brands;

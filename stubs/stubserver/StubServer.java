@@ -73,6 +73,7 @@ public final class StubServer {
             AccountHandler.register(state);
             SubscriptionHandler.register(state);
             PuffHandler.register(state);
+            AnalyticsHandler.register(state);
             context("/", StubServer::handle);
             http.start();
             https.start();

@@ -9,6 +9,8 @@ import analytics.abtesting.ABTestingManager
 import com.bradalin.setup.TeemoConfigFactory
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.analytics.json.JSONStreamer
+import com.renvozo.library.analytics.sdk.content.TeemoContext
+import com.renvozo.library.analytics.sdk.db.EventStoreManager
 import com.renvozo.library.appcia.AppCIA
 import com.renvozo.library.appcia.base.utils.BasicConfig
 import com.renvozo.library.appcia.base.utils.FileChannelUtils
@@ -20,7 +22,12 @@ import com.renvozo.library.appcia.crash.utils.CIAAppUtil
 import com.renvozo.pug.core.Pug
 import com.renvozo.pug.internal.PugExceptionHandler
 import logging.PugLogger
+import android.Manifest
+import android.app.Application
 import android.content.Context
+import android.content.pm.Signature
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -32,26 +39,31 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import start.AppHost
+import stubserver.AnalyticsHandler
 
 /**
  * Job 84 (its start): the SDKs start only once the user gives privacy consent, as the app records
- * it (AppStartup.agreePrivacy, the consent dialog's call): a click tracked before consent is
+ * it (its consent dialog, shown at the first start): a click tracked before consent is
  * dropped, and consent starts analytics (Teemo), the crash log handler (Pug) and the crash and
- * performance monitor (AppCIA). The analytics
- * upload itself waits on keys the first commit does not hold (see the README).
+ * performance monitor (AppCIA). A click tracked after consent is uploaded to the analytics server
+ * (the stub server's stand-in) and leaves the local store.
  * Job 85 (the channel): consent also runs the distribution initializer, which reads the install
  * channel from the app's channel config once and keeps it; the crash monitor keeps it for its
- * reports.
+ * reports. The analytics SDK asks the GID server for the device's id and stores it.
  * Job 86 (stored and read): consent starts the A/B test SDK, which loads the codes the last fetch
- * stored; the code that asks for the test codes reads them (the fetch waits on the keys).
+ * stored; the code that asks for the test codes reads them, then the codes the server allots.
+ * Job 87 (fetched): the crash monitor and the analytics SDK fetch their cloud control switches
+ * and apply them.
  * Job 88 (the local record): CoreApplication's pre-init made the crash monitor (xCrash's Java
  * handler) the process's handler and consent puts Pug's over it. An uncaught exception is then
  * written to Pug's log files beside the app's own logs, written by xCrash and reported by AppCIA
- * (which keeps the crash's log id for the next start's exit report; the upload waits on the
- * keys), and handed on to the process's handler.
+ * (which keeps the crash's log id for the next start's exit report and uploads the report through
+ * the data finder), and handed on to the process's handler.
  * (The app's objects live as long as this class's sandbox, so consent starts them in one test.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +77,14 @@ class SdkStartTest {
         // has neither until it is given them).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 10_000, 10_000, 10_000)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // It is online: its installer granted the manifest's normal permissions, and its network
+        // reaches the internet (Robolectric's has neither until it is given them).
+        shadowOf(context as Application).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        // The app is installed signed, as every app on a phone is (Robolectric's package has no signature).
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("0123456789abcdef"))
         // The JVM's default handler is shared by every test: the crash monitor is put back as the
         // pre-init left it. Android's own handler ends the process after it; the host has none, so
         // one stands in for it here and records what reached it.
@@ -81,7 +101,8 @@ class SdkStartTest {
         CommunityAnalytics.logDrawingCardClick("41", CommunityAnalyticsTab.DISCOVER, CommunityCardTarget.LIKE)
         assertFalse(Teemo.isInitialized())
 
-        AppStartup.instance.agreePrivacy()
+        AppHost.launch()
+        AppHost.tap("Agree")
 
         assertTrue(AppStartup.isPrivacyAgreed())
         assertTrue(Teemo.isInitialized())
@@ -90,6 +111,18 @@ class SdkStartTest {
         assertSame(Eva.getChannelConfig(context), Eva.getChannelConfig(context))
         val codes = JSONObject(ABTestingManager.getAbInfo(context, false, false, -1)).getJSONArray("ab_codes")
         assertEquals(2001, codes.getJSONObject(0).getInt("code"))
+
+        CommunityAnalytics.logDrawingCardClick("41", CommunityAnalyticsTab.DISCOVER, CommunityCardTarget.LIKE)
+        // The user opens the app again: the SDKs, started with consent, see it come to the front.
+        AppHost.launch()
+        AppHost.waitUntil("the click uploaded", 30) { AnalyticsHandler.events().any { it.name == "drawing_page_card_click" } }
+        AppHost.waitUntil("the click out of the store", 30) { EventStoreManager.getEventsCount(context, "event_id=?", arrayOf("drawing_page_card_click")) == 0L }
+        AppHost.waitUntil("the GID stored", 30) { Teemo.getGid().orEmpty().isNotEmpty() }
+        AppHost.waitUntil("the allotted A/B codes", 30) { ABTestingManager.getAbInfo(context, false, false, -1).orEmpty().contains("3101") }
+        // The seed's cloud control turns the CPU monitor off, whatever the app's own setting, and
+        // has the analytics SDK upload from 10 stored events on.
+        AppHost.waitUntil("the cloud switches", 30) { !MTCloudControl.getControlState().cpuSW(true) }
+        AppHost.waitUntil("the analytics cloud control", 30) { TeemoContext.instance().cloudControlCenter.getUpdateMinTriggerSize(20) == 10 }
 
         var reported = ""
         MTCrashInternal.crashProcessor.setCrashHandleCallback(object : ICrashHandleCallback {
@@ -104,6 +137,7 @@ class SdkStartTest {
         assertSame(crash, handedOn)
         assertTrue(reported, reported.startsWith("java") && reported.contains("bead grid lost"))
         assertTrue(CIAAppUtil.getLastCrashLogID(context).isNotEmpty())
+        AppHost.waitUntil("the crash report uploaded", 30) { AnalyticsHandler.events().any { it.name == "appcia_crash_info" && it.text.contains("bead grid lost") } }
         val dir = File(Pug.getConfig()!!.validLogDir)
         val deadline = System.currentTimeMillis() + 10_000
         var text = ""

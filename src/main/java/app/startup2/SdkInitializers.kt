@@ -12,6 +12,7 @@ import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.analytics.extend.TeemoExtend
 import com.renvozo.library.analytics.webex.TeemoWeb
 import com.renvozo.library.appcia.AppCIA
+import com.renvozo.library.datafinder.MTDataFinder
 import com.renvozo.library.eva.Eva
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.talnenix.TalneNixAppOptions
@@ -49,9 +50,13 @@ class AnalyticsInitializer : AppInitializer {
     }
 }
 
-/** Crash, ANR and performance capture (AppCIA), after its pre-init in CoreApplication; it reports earlier crashes. */
+/**
+ * Crash, ANR and performance capture (AppCIA), after its pre-init in CoreApplication; it reports earlier crashes.
+ * Its reports and cloud control go through the data finder, which starts first.
+ */
 class AppCIAInitializer : AppInitializer {
     override fun initialize(application: Application) {
+        MTDataFinder.setup(application).setChannel(Eva.getChannel(application)).setInTestEnv(!isRelease).start()
         AppCIA.setup(application).setChannel(Eva.getChannel(application)).setDebug(!isRelease).start()
     }
 }

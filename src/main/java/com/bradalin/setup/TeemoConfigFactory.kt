@@ -42,35 +42,39 @@ class TeemoConfigFactory : IUDataFactory {
     private val MT_GROUP_ID: String = ""
 
     override fun create(): AnalyticsUrlConfig {
+        // The belrovio.server property, when set, points every host at that server (no fallbacks).
+        val server: String? = System.getProperty("belrovio.server")
+        fun host(url: String) = server ?: url
+        fun hosts(urls: String) = if (server == null) urls else ""
         return AnalyticsUrlConfig(
 
             // The set's tag: Constants takes a set only under a tag other than the current one's,
             // and the default set's is empty.
             "belrovio",
 
-            "https://rabbit.metrics.example",
+            host("https://rabbit.metrics.example"),
 
-            "https://gondar.metrics.example",
+            host("https://gondar.metrics.example"),
 
-            "https://gid-gdi-external.metrics.example",
+            host("https://gid-gdi-external.metrics.example"),
 
-            "https://meepo.metrics.example",
+            host("https://meepo.metrics.example"),
 
-            "http://test.rabbit.metrics.example",
+            host("http://test.rabbit.metrics.example"),
 
-            "http://test.gid.metrics.example",
+            host("http://test.gid.metrics.example"),
 
-            "https://test-gid-gdi-external.metrics.example",
+            host("https://test-gid-gdi-external.metrics.example"),
 
-            "http://test.meepo.metrics.example",
+            host("http://test.meepo.metrics.example"),
 
-            "https://datafinder-rabbit.metrics.example",
+            host("https://datafinder-rabbit.metrics.example"),
 
-            "http://test-datafinder.rabbit.metrics.example",
+            host("http://test-datafinder.rabbit.metrics.example"),
 
-            "https://tianwen-config.remote-config.example",
+            host("https://tianwen-config.remote-config.example"),
 
-            "http://beta.tianwen-config.remote-config.example",
+            host("http://beta.tianwen-config.remote-config.example"),
 
             RESOURCE_ALL_LIST_URLS,
 
@@ -88,9 +92,9 @@ class TeemoConfigFactory : IUDataFactory {
 
             RESOURCE_MATTING_LIST_URLS,
 
-            "https://gm.gateway-a.example,https://gm.gateway-b.example",
+            hosts("https://gm.gateway-a.example,https://gm.gateway-b.example"),
 
-            "https://test-gm.gateway-a.example,https://test-gm.gateway-b.example",
+            hosts("https://test-gm.gateway-a.example,https://test-gm.gateway-b.example"),
 
             "teemo_test",
 
@@ -102,10 +106,10 @@ class TeemoConfigFactory : IUDataFactory {
         ).apply {
             // 多个地址使用 "," 分割
             setBaseUrls(
-                "https://rb.gateway-a.example,https://rb.gateway-b.example,https://rb.gateway-c.example",
-                "http://beta-rb.gateway-a.example,http://beta-rb.gateway-b.example,http://beta-rb.gateway-c.example",
-                "https://drb.gateway-a.example,https://drb.gateway-b.example,https://drb.gateway-c.example",
-                "http://beta-drb.gateway-a.example,http://beta-drb.gateway-b.example,http://beta-drb.gateway-c.example")
+                hosts("https://rb.gateway-a.example,https://rb.gateway-b.example,https://rb.gateway-c.example"),
+                hosts("http://beta-rb.gateway-a.example,http://beta-rb.gateway-b.example,http://beta-rb.gateway-c.example"),
+                hosts("https://drb.gateway-a.example,https://drb.gateway-b.example,https://drb.gateway-c.example"),
+                hosts("http://beta-drb.gateway-a.example,http://beta-drb.gateway-b.example,http://beta-drb.gateway-c.example"))
         }
     }
 }

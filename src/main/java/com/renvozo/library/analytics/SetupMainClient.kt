@@ -41,6 +41,7 @@ import com.bradalin.event.EventUploader
 import com.bradalin.event.ProcessStartObserver
 import com.bradalin.event.TeemoObserverHub
 import com.bradalin.event.WebViewProbe
+import com.bradalin.tm.MessageCenterViewModel
 
 /**
 
@@ -174,6 +175,11 @@ class SetupMainClient(config: Teemo.Config) : BaseTeemoAgent(config), HttpAnalyt
         observerCenter.registerProcessObserver(EventCleaner())
 
         observerCenter.registerEventAddedObserver(EventUploader(this))
+
+        // The SDK's own cloud control, fetched at process start and when the app comes to the front.
+        val cloudControlRequester = MessageCenterViewModel()
+        observerCenter.registerProcessObserver(cloudControlRequester)
+        observerCenter.registerAppVisibilityObserver(cloudControlRequester)
 
         val appsCreator = AppsCreator()
 
