@@ -46,7 +46,8 @@ class ShareCardStartTest {
         AppHost.waitFor("Save image")
         AppHost.tap("Save image")
         toast("Image saved")
-        val insert = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver).insertStatements.last()
+        // The last insert into the media store (the analytics SDK stores its events through a provider too).
+        val insert = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver).insertStatements.last { it.uri.authority == MediaStore.AUTHORITY }
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("image/png", insert.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
     }

@@ -82,7 +82,8 @@ class ProfileStartTest {
         AppHost.tap("Save QQ code")
         AppHost.waitUntil("no toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("QR code saved to the gallery", ShadowToast.getTextOfLatestToast())
-        val insert = shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver).insertStatements.last()
+        // The last insert into the media store (the analytics SDK stores its events through a provider too).
+        val insert = shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver).insertStatements.last { it.uri.authority == MediaStore.AUTHORITY }
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
     }
 

@@ -39,6 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -67,6 +68,9 @@ import stubserver.AnalyticsHandler
  * (The app's objects live as long as this class's sandbox, so consent starts them in one test.)
  */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own (instrumentedPackages is part of its key): the analytics SDK's job thread
+// starts with this test (an earlier test's end would clear the queue it retries its start on).
+@Config(instrumentedPackages = ["sdk.start"])
 class SdkStartTest {
 
     @Test
