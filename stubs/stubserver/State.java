@@ -121,6 +121,8 @@ public final class State {
     public JsonObject upgrade;
     /** The policy pages served as plain pages, by path (user agreement, privacy policy). */
     public Map<String, String> policies;
+    /** The analytics servers' data: the A/B codes allotted (ab) and the cloud control switches by SDK. */
+    public JsonObject analytics;
     public JsonArray banners, categories, products;
     public Map<String, List<String>> groups;
     public List<Brand> brands;
