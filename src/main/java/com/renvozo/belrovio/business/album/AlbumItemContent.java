@@ -33,7 +33,7 @@ public final class AlbumItemContent implements Function2 {
         ((Integer) $changed).intValue();
         // position may be null. It is passed through as is, and the forced flag bit makes Compose
         // redraw the cell.
-        AlbumPickerScreenKt.AssetGridItem(this.item, this.position, this.selected, this.multiSelect, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
+        AlbumPickerScreenKtKt.AlbumGridItem(this.item, this.position, this.selected, this.multiSelect, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
         return Unit.INSTANCE;
     }
 }

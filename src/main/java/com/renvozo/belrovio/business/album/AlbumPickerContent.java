@@ -36,7 +36,7 @@ public final class AlbumPickerContent implements Function2 {
         ((Integer) $changed).intValue();
         // $$default records which parameters used their defaults and is passed unchanged. Only
         // $$changed gets the force bit and updateChangedFlags.
-        AlbumPickerScreenKt.AlbumPicker(this.state, this.onSelect, this.onDelete, this.enabled, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
+        AlbumPickerScreenKtKt.AlbumPickerScreen(this.state, this.onSelect, this.onDelete, this.enabled, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
         return Unit.INSTANCE;
     }
 }

@@ -34,7 +34,7 @@ public final class AlbumPickerScreenContent implements Function2 {
         ((Integer) $changed).intValue();
         // The incoming $changed is unused. The captured base with the low bit set marks the call
         // as forced before updateChangedFlags adjusts it.
-        AlbumPickerScreenKt.PickerTopBar(this.title, this.showTitle, this.showBottomBar, this.onConfirm, this.onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
+        AlbumPickerScreenKtKt.AlbumTopBar(this.title, this.showTitle, this.showBottomBar, this.onConfirm, this.onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
         return Unit.INSTANCE;
     }
 }

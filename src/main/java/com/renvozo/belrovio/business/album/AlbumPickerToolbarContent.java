@@ -31,7 +31,7 @@ public final class AlbumPickerToolbarContent implements Function2 {
         ((Integer) $changed).intValue();
         // Setting bit 1 on the captured flags forces this restart instead of skipping it as
         // unchanged.
-        AlbumPickerScreenKt.ToolbarButton(this.onClick, this.enabled, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
+        AlbumPickerScreenKtKt.PermissionRequired(this.onClick, this.enabled, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
         return Unit.INSTANCE;
     }
 }

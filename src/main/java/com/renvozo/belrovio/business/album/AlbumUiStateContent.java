@@ -32,7 +32,7 @@ public final class AlbumUiStateContent implements Function2 {
         ((Integer) $changed).intValue();
         // The passed $changed is ignored. The stored base with bit 1 set forces the item to
         // recompose.
-        AlbumPickerScreenKt.AlbumCollectionItem(this.uiState, this.checked, this.enabled, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
+        AlbumPickerScreenKtKt.AlbumCollectionRow(this.uiState, this.checked, this.enabled, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
         return Unit.INSTANCE;
     }
 }

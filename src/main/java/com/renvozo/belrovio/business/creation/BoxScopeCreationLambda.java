@@ -27,7 +27,7 @@ public final class BoxScopeCreationLambda implements Function2 {
         ((Integer)flagsObject).intValue();
         // Bit 0 forces the restart to recompose.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        CreationToolCardKt.boxScopeContent(this.scope, this.fraction, composer, updatedFlags);
+        CreationCenterScreenKt.GenerateIllustration(this.scope, this.fraction, composer, updatedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

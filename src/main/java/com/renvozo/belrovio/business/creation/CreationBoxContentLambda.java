@@ -26,7 +26,7 @@ public final class CreationBoxContentLambda implements Function2 {
         ((Integer)flagsObject).intValue();
         // Bit 0 forces recomposition; the flags argument is only type-checked.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        CreationToolCardKt.boxContent(this.scope, this.fraction, composer, updatedFlags);
+        CreationCenterScreenKt.SplitIllustration(this.scope, this.fraction, composer, updatedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -26,7 +26,7 @@ public final class CreationBoxSectionLambda implements Function2 {
         ((Integer)flagsObject).intValue();
         // Bit 0 forces recomposition; the runtime's flags argument is ignored.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        CreationToolCardKt.boxSection(this.scope, this.fraction, composer, updatedFlags);
+        CreationCenterScreenKt.CanvasIllustration(this.scope, this.fraction, composer, updatedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

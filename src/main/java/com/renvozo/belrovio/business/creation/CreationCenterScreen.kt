@@ -309,7 +309,7 @@ internal fun CreationCenterHeader(
 }
 
 @Composable
-private fun CreationPreviewSection(
+internal fun CreationPreviewSection(
     title: String,
     state: CreationPreviewState,
     emptyMessage: String,
@@ -380,7 +380,7 @@ private fun CreationPreviewSection(
 }
 
 @Composable
-private fun CreationPreviewItems(
+internal fun CreationPreviewItems(
     items: List<CreationPreviewItem>,
     onItemClick: (CreationPreviewItem) -> Unit,
     onItemShown: (CreationPreviewItem) -> Unit,
@@ -517,7 +517,7 @@ private fun CreationPreviewItems(
 }
 
 @Composable
-private fun CreationPreviewLoading() {
+internal fun CreationPreviewLoading() {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -748,7 +748,7 @@ internal fun BoxScope.GenerateIllustration(scale: Float) {
 }
 
 @Composable
-private fun BoxScope.SplitIllustration(scale: Float) {
+internal fun BoxScope.SplitIllustration(scale: Float) {
     Image(
         painter = painterResource(id = R.drawable.creation_split_illustration),
         contentDescription = null,
@@ -761,7 +761,7 @@ private fun BoxScope.SplitIllustration(scale: Float) {
 }
 
 @Composable
-private fun BoxScope.CanvasIllustration(scale: Float) {
+internal fun BoxScope.CanvasIllustration(scale: Float) {
     Image(
         painter = painterResource(id = R.drawable.creation_canvas_illustration),
         contentDescription = null,

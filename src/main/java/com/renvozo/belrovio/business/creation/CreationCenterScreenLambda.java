@@ -61,7 +61,7 @@ public final class CreationCenterScreenLambda implements Function2 {
         // The second word goes through updateChangedFlags without the force bit, so its bit 0 is
         // passed on as captured.
         int updatedExtraFlags = RecomposeScopeImplKt.updateChangedFlags(this.extraFlags);
-        CreationToolCardKt.creationCenterScreen(this.repository, this.query, this.loading, this.count, this.onFirst, this.onSecond, this.onThird, this.onFourth, this.onFifth, this.onBack, this.header, this.footer, this.onRetry, this.modifier, this.viewModel, composer, updatedFlags, updatedExtraFlags);
+        CreationCenterScreenKt.CreationCenterScreen(this.repository, this.query, this.loading, this.count, this.onFirst, this.onSecond, this.onThird, this.onFourth, this.onFifth, this.onBack, this.header, this.footer, this.onRetry, this.modifier, this.viewModel, composer, updatedFlags, updatedExtraFlags, 0);
         return kotlin.Unit.INSTANCE;
     }
 }

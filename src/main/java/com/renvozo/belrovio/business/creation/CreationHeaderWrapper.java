@@ -41,7 +41,7 @@ public final class CreationHeaderWrapper implements Function2 {
         // These arguments go to the callee in the same order as the constructor parameters.
         // Reordering fields or constructor parameters must keep this order. Bit 0 is added so the
         // call runs rather than skips.
-        CreationToolCardKt.CreationHeaderContent(this.title, this.header, this.subtitle, this.onBack, this.onShare, this.onTabSelected, this.onFilterSelected, this.onDelete, this.onRetry, this.query, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        CreationCenterScreenKt.CreationPreviewSection(this.title, this.header, this.subtitle, this.onBack, this.onShare, this.onTabSelected, this.onFilterSelected, this.onDelete, this.onRetry, this.query, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ public final class CreationLibraryDefaultLambda implements Function2 {
         ((Integer)flagsObject).intValue();
         // Bit 0 forces the restarted call to recompose.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        CreationLibraryScreensKt.purchasedPatternsLoading(composer, updatedFlags);
+        CreationLibraryScreensKt.PurchasedPatternsLoading(composer, updatedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

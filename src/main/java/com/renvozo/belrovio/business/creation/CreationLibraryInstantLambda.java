@@ -35,7 +35,7 @@ public final class CreationLibraryInstantLambda implements Function2 {
         ((Integer)flagsObject).intValue();
         // Bit 0 forces recomposition; the incoming flags are cast and dropped.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        CreationLibraryScreensKt.purchasedPatternCard(this.state, this.time, this.onFirst, this.onSecond, composer, updatedFlags);
+        CreationLibraryScreensKt.PurchasedPatternCard(this.state, this.time, this.onFirst, this.onSecond, composer, updatedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

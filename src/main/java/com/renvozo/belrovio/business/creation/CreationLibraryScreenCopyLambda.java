@@ -59,13 +59,13 @@ public final class CreationLibraryScreenCopyLambda implements Function2 {
     public final Object invoke(Object composer, Object changedFlags) {
         // Bit 0 in the first word forces the call to run rather than skip. The second word carries
         // no force bit and is passed as captured.
-        CreationLibraryScreensKt.generationHistoryScreen(
+        CreationLibraryScreensKt.GenerationHistoryScreen(
                 this.repository, this.title, this.onBack, this.guideStore, this.onItemClick,
                 this.onCreateClick, this.onImportClick, this.onItemEdit, this.onItemShare, this.onItemDelete,
                 this.modifier, this.viewModel,
                 (Composer) composer,
                 RecomposeScopeImplKt.updateChangedFlags(this.changed | 1),
-                RecomposeScopeImplKt.updateChangedFlags(this.extraChanged));
+                RecomposeScopeImplKt.updateChangedFlags(this.extraChanged), 0);
         return Unit.INSTANCE;
     }
 }

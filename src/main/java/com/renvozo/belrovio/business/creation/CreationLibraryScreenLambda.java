@@ -58,7 +58,7 @@ public final class CreationLibraryScreenLambda implements Function2 {
      */
     @Override
     public final Object invoke(Object composer, Object changedFlags) {
-        CreationLibraryScreensKt.generationHistoryScreen(this.repository, this.title, this.onBack, this.guideStore, this.onItemClick, this.onCreateClick, this.onImportClick, this.onItemEdit, this.onItemShare, this.onItemDelete, this.modifier, this.viewModel, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.extraChanged));
+        CreationLibraryScreensKt.GenerationHistoryScreen(this.repository, this.title, this.onBack, this.guideStore, this.onItemClick, this.onCreateClick, this.onImportClick, this.onItemEdit, this.onItemShare, this.onItemDelete, this.modifier, this.viewModel, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.extraChanged), 0);
         return Unit.INSTANCE;
     }
 }

@@ -153,7 +153,7 @@ internal fun PurchasedPatternsScreen(
 }
 
 @Composable
-private fun PurchasedPatternsLoading() {
+internal fun PurchasedPatternsLoading() {
     LazyVerticalStaggeredGrid(
         columns = StaggeredGridCells.Fixed(2),
         horizontalArrangement = Arrangement.spacedBy(7.dp),
@@ -473,7 +473,7 @@ private fun GenerationHistoryActionRow(
 }
 
 @Composable
-private fun GenerationHistoryLoading() {
+internal fun GenerationHistoryLoading() {
     Column(Modifier.fillMaxSize().padding(horizontal = 13.dp, vertical = 9.dp)) {
         repeat(6) { index ->
             GenerationHistorySkeletonRow(if (index == 0) 15.dp else 12.dp)
@@ -505,7 +505,7 @@ private fun GenerationHistorySkeletonRow(corner: Dp) {
 }
 
 @Composable
-private fun PurchasedPatternCard(
+internal fun PurchasedPatternCard(
     pattern: PurchasedPatternSummary,
     now: Instant,
     onClick: () -> Unit,
@@ -615,7 +615,7 @@ private fun CreationLibraryFooterContent(state: CreationLibraryUiState<*>, onRet
 }
 
 @Composable
-private fun <T> CreationLibraryState(
+internal fun <T> CreationLibraryState(
     state: CreationLibraryUiState<T>,
     emptyTitle: String,
     onRetry: () -> Unit,
@@ -645,7 +645,7 @@ private fun <T> CreationLibraryState(
 }
 
 @Composable
-private fun CreationLibraryMessage(
+internal fun CreationLibraryMessage(
     title: String,
     actionText: String?,
     onAction: () -> Unit,

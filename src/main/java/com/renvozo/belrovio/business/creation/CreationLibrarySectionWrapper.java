@@ -30,7 +30,7 @@ public final class CreationLibrarySectionWrapper implements Function2 {
         ((Integer) obj2).intValue();
         // Bit 0 is added so the call runs. The second argument must be a non-null Integer, and its
         // value is ignored.
-        CreationLibraryScreensKt.libraryState(this.uiState, this.title, this.onBack, this.header, this.content, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        CreationLibraryScreensKt.CreationLibraryState(this.uiState, this.title, this.onBack, this.header, this.content, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }

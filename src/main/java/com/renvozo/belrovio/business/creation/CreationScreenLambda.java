@@ -42,7 +42,7 @@ public final class CreationScreenLambda implements Function2 {
      */
     @Override
     public final Object invoke(Object composer, Object changedFlags) {
-        CreationLibraryScreensKt.purchasedPatternsScreen(this.repository, this.title, this.onBack, this.onPatternClick, this.onPatternAction, this.modifier, this.viewModel, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        CreationLibraryScreensKt.PurchasedPatternsScreen(this.repository, this.title, this.onBack, this.onPatternClick, this.onPatternAction, this.modifier, this.viewModel, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), 0);
         return Unit.INSTANCE;
     }
 }

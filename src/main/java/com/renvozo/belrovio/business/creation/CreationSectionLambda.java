@@ -54,7 +54,7 @@ public final class CreationSectionLambda implements Function2 {
                 Composer composer = (Composer)composerObject;
                 ((Integer)flagsObject).intValue();
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                CreationLibraryScreensKt.sectionHeader(firstText, secondText, action, composer, updatedFlags);
+                CreationLibraryScreensKt.CreationLibraryMessage(firstText, secondText, action, composer, updatedFlags);
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
@@ -75,7 +75,6 @@ public final class CreationSectionLambda implements Function2 {
                 Function0 secondAction = (Function0)this.value;
                 Composer composer = (Composer)composerObject;
                 ((Integer)flagsObject).getClass();
-                int defaultModeIndex = BraleVioSettingsActivity.DEFAULT_MODE_INDEX;
                 braleVioSettingsActivity.BraleVioSettingsRoute(firstAction, secondAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return kotlin.Unit.INSTANCE;
             }

@@ -7,6 +7,6 @@ private class CreationToolCardAltContent(private val cornerRadius: Float) {
     @Composable
     fun BoxScope.Content() {
         // Forwards the BoxScope receiver and corner radius unchanged.
-        creationToolCardAlt(this, cornerRadius)
+        SplitIllustration(cornerRadius)
     }
 }

@@ -7,6 +7,6 @@ private class CreationToolCardContent2(private val cornerRadius: Float) {
     @Composable
     fun BoxScope.Content() {
         // Forwards the BoxScope receiver and corner radius unchanged.
-        creationToolCard(this, cornerRadius)
+        CanvasIllustration(cornerRadius)
     }
 }

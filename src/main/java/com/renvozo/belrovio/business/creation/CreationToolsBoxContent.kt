@@ -43,9 +43,9 @@ internal fun BoxWithConstraintsScope.CreationToolsBoxContent(
             title = stringResource(R.string.creation_pattern_generation),
             subtitle = stringResource(R.string.creation_pattern_generation_subtitle),
             background = Brush.verticalGradient(listOf(Color(0xFFFFE677), Color(0xFFFFF7C9))),
-            titleColor = Color(0xFFAF5D00),
+            contentColor = Color(0xFFAF5D00),
             onClick = generateClick,
-            content = {
+            illustration = {
                 CreationToolCardContent(force)
             },
             modifier = Modifier
@@ -66,9 +66,9 @@ internal fun BoxWithConstraintsScope.CreationToolsBoxContent(
             CreationToolCard(
                 title = stringResource(R.string.creation_pattern_disassembly),
                 background = Brush.verticalGradient(listOf(Color(0xCC5AC4FC), Color(0xCC97DBFF))),
-                titleColor = Color(0xFF0060BB),
+                contentColor = Color(0xFF0060BB),
                 onClick = splitClick,
-                content = {
+                illustration = {
                     Image(
                         painterResource(R.drawable.img_split),
                         contentDescription = "图案拆分",
@@ -83,9 +83,9 @@ internal fun BoxWithConstraintsScope.CreationToolsBoxContent(
             CreationToolCard(
                 title = stringResource(R.string.creation_canvas),
                 background = Brush.verticalGradient(listOf(Color(0xCC5AC4FC), Color(0xCC97DBFF))),
-                titleColor = Color(0xFF0060BB),
+                contentColor = Color(0xFF0060BB),
                 onClick = canvasClick,
-                content = {
+                illustration = {
                     Image(
                         painterResource(R.drawable.img_canvas),
                         contentDescription = "画布",

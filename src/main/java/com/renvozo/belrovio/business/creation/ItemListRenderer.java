@@ -29,7 +29,7 @@ public final class ItemListRenderer implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).intValue();
         // Bit 0 makes this re-invocation run instead of skip.
-        CreationToolCardKt.CreationItemList(this.items, this.onItemClick, this.onItemLongClick, this.onEmpty, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        CreationCenterScreenKt.CreationPreviewItems(this.items, this.onItemClick, this.onItemLongClick, this.onEmpty, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -30,7 +30,7 @@ public final class MyCreationsScreenLambda implements Function2 {
         ((Integer) changedFlags).intValue();
         // The captured flags are used with bit 0 set to force a run. The unboxed incoming flags
         // are discarded.
-        MyCreationsScreenKt.creationActionsSheet(this.onEdit, this.onShare, this.onDelete, this.onDismiss, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        MyCreationsScreenKt.CreationActionsSheet(this.onEdit, this.onShare, this.onDelete, this.onDismiss, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -43,7 +43,7 @@ public final class MyCreationsScreenLambda2 implements Function2 {
         ((Integer)flagsObject).getClass();
         // Bit 0 stops the restart from being skipped; only the captured changedFlags feed it.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        MyCreationsScreenKt.myCreationsScreen(this.repository, this.query, this.onBack, this.onOpen, this.onRefresh, this.content, this.modifier, this.viewModel, composer, updatedFlags);
+        MyCreationsScreenKt.MyCreationsScreen(this.repository, this.query, this.onBack, this.onOpen, this.onRefresh, this.content, this.modifier, this.viewModel, composer, updatedFlags, 0);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -30,7 +30,7 @@ public final class MyCreationsScreenWrapper implements Function2 {
         ((Integer) obj2).intValue();
         // OR-ing in bit 0 makes the call run instead of skip. The second argument must be a
         // non-null Integer, and its value is ignored.
-        MyCreationsScreenKt.creationRenameDialog(this.item, this.enabled, this.onClick, this.onSelect, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        MyCreationsScreenKt.CreationRenameDialog(this.item, this.enabled, this.onClick, this.onSelect, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }

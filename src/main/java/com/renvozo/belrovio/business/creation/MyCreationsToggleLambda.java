@@ -31,7 +31,7 @@ public final class MyCreationsToggleLambda implements Function2 {
         Composer composer = (Composer)composerObject;
         ((Integer)flagsObject).intValue();
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        MyCreationsScreenKt.creationDeleteDialog(updatedFlags, composer, this.onFirst, this.onSecond, this.enabled);
+        MyCreationsScreenKt.CreationDeleteDialog(this.onFirst, this.onSecond, this.enabled, composer, updatedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -39,7 +39,7 @@ public final class ScreenContentRenderer implements Function2 {
         switch (this.kind) {
             case 0:
                 ((Integer) obj2).intValue();
-                MyCreationsScreenKt.myCreationsMessage((String) this.first, (String) this.second, (Function0) this.third, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                MyCreationsScreenKt.MyCreationsMessage((String) this.first, (String) this.second, (Function0) this.third, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
                 ((Integer) obj2).intValue();

@@ -25,10 +25,10 @@ public final class SectionRenderer implements Function2 {
         ((Integer) obj2).intValue();
         switch (i) {
             case 0:
-                MyCreationsScreenKt.myCreationsLoading(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                MyCreationsScreenKt.MyCreationsLoading(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
-                PublishDeclarationSectionKt.originalRules(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                PublishDeclarationSectionKt.OriginalRules(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -34,7 +34,7 @@ public final class ContentDeclarationUpdater implements Function2 {
         // The integer argument is only cast, and a non-Integer throws. Recomposition uses the
         // stored flags with bit 0 set to force it.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        PublishDeclarationSectionKt.ContentDeclarationItem(contentDeclarationType, z, zeroArgAction, (Composer) composer, updateChangedFlags);
+        PublishDeclarationSectionKt.PublishDeclarationSection(contentDeclarationType, z, zeroArgAction, (Composer) composer, updateChangedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ internal fun ColumnScope.DeclarationPickerContent(
     dismiss: (() -> Unit) -> Unit,
     dragModifier: Modifier,
 ) {
-    sheetHandle(dragModifier)
+    SheetHandle(dragModifier)
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -27,35 +27,35 @@ internal fun ColumnScope.DeclarationPickerContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        declarationPickerRow(
-            titleRes = R.string.publish_declaration_none,
+        DeclarationPickerRow(
+            labelRes = R.string.publish_declaration_none,
             type = ContentDeclarationType.NONE,
             selectedType = selectedType,
-            dividerVisible = true,
+            showDivider = true,
         ) {
             dismiss { onTypeSelected(ContentDeclarationType.NONE) }
         }
-        declarationPickerRow(
-            titleRes = R.string.publish_declaration_original,
+        DeclarationPickerRow(
+            labelRes = R.string.publish_declaration_original,
             type = ContentDeclarationType.ORIGINAL,
             selectedType = selectedType,
-            dividerVisible = true,
+            showDivider = true,
         ) {
             dismiss { onTypeSelected(ContentDeclarationType.ORIGINAL) }
         }
-        declarationPickerRow(
-            titleRes = R.string.publish_declaration_derivative,
+        DeclarationPickerRow(
+            labelRes = R.string.publish_declaration_derivative,
             type = ContentDeclarationType.DERIVATIVE,
             selectedType = selectedType,
-            dividerVisible = true,
+            showDivider = true,
         ) {
             dismiss { onTypeSelected(ContentDeclarationType.DERIVATIVE) }
         }
-        declarationPickerRow(
-            titleRes = R.string.publish_declaration_repost,
+        DeclarationPickerRow(
+            labelRes = R.string.publish_declaration_repost,
             type = ContentDeclarationType.REPOST,
             selectedType = selectedType,
-            dividerVisible = false,
+            showDivider = false,
         ) {
             dismiss { onTypeSelected(ContentDeclarationType.REPOST) }
         }

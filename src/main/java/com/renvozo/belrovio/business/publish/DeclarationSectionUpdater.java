@@ -24,7 +24,7 @@ public final class DeclarationSectionUpdater implements Function2 {
         // The incoming int is ignored. The stored flags get bit 0 so the restarted call recomposes
         // instead of skipping.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        PublishDeclarationSectionKt.DeclarationSection(num2, (Composer) composer, updateChangedFlags);
+        PublishDeclarationSectionKt.DeclarationRadio(num2, (Composer) composer, updateChangedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -66,7 +66,7 @@ public final class DestinationPageUpdater implements Function2 {
         ((Integer) num).intValue();
         // The order must match DestinationPage. Only the flags are adjusted, with bit 0 set to
         // force recomposition.
-        PublishDestinationKt.DestinationPage(str, creationRepository, publishRepository2, accountService, patternsLoadState, oneArgFunction, zeroArgAction, oneArgFunction2, zeroArgAction2, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        PublishPatternPickerKt.PublishPatternPicker(str, creationRepository, publishRepository2, accountService, patternsLoadState, oneArgFunction, zeroArgAction, oneArgFunction2, zeroArgAction2, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ public final class DestinationSpacingUpdater implements Function2 {
         boolean z = this.enabled;
         ((Integer) num).intValue();
         // Bit 0 forces recomposition. The incoming int is ignored.
-        PublishDestinationKt.DestinationSpacing(f, z, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        PublishPatternPickerKt.PublishPatternCardSkeleton(f, z, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -30,7 +30,7 @@ public final class DestinationTargetUpdater implements Function2 {
         ((Integer) num).intValue();
         // The int argument is unused. The stored flags with bit 0 set force recomposition.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        PublishDestinationKt.DestinationTarget(publishDraft, zeroArgAction, (Composer) composer, updateChangedFlags);
+        PublishPatternPickerKt.PublishPatternCard(publishDraft, zeroArgAction, (Composer) composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

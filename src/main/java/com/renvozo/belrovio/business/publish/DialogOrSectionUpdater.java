@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.renvozo.belrovio.business.share.ClipboardShareRecognitionDialogKt;
+import share.ShareRecognitionPreview;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
@@ -35,7 +36,7 @@ public final class DialogOrSectionUpdater implements Function2 {
     /**
      * Kind 1: content holds the text shown by the clipboard recognition dialog.
      */
-    public DialogOrSectionUpdater(String str, Function0 zeroArgAction, Function0 zeroArgAction2, int i) {
+    public DialogOrSectionUpdater(ShareRecognitionPreview str, Function0 zeroArgAction, Function0 zeroArgAction2, int i) {
         this.kind = 1;
         this.content = str;
         this.primaryAction = zeroArgAction;
@@ -55,13 +56,13 @@ public final class DialogOrSectionUpdater implements Function2 {
             case 0:
                 ((Integer) num).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                PublishNoticeOverlayKt.NoticeActions(zeroArgAction, zeroArgAction2, (Function0) obj, (Composer) composer, updateChangedFlags);
+                PublishNoticeOverlayKt.PublishNoticeOverlay(zeroArgAction, zeroArgAction2, (Function0) obj, (Composer) composer, updateChangedFlags);
                 return Unit.INSTANCE;
             // Any kind other than 0 lands here. The constructors only ever set 0 or 1.
             default:
                 ((Integer) num).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                ClipboardShareRecognitionDialogKt.ClipboardShareRecognitionDialog((String) obj, zeroArgAction, zeroArgAction2, (Composer) composer, updateChangedFlags2);
+                ClipboardShareRecognitionDialogKt.ClipboardShareRecognitionDialog((ShareRecognitionPreview) obj, zeroArgAction, zeroArgAction2, (Composer) composer, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }

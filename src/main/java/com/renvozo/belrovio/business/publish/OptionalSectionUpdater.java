@@ -30,7 +30,7 @@ public final class OptionalSectionUpdater implements Function2 {
         ((Integer) num).intValue();
         // NoticeOverlay takes the flags first and the visibility last, the reverse of the field
         // order.
-        PublishNoticeOverlayKt.NoticeOverlay(RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), (Composer) composer, this.onConfirm, this.onDismiss, this.visible);
+        PublishNoticeOverlayKt.NoticeAgreementRow(this.visible, this.onDismiss, this.onConfirm, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -527,7 +527,7 @@ private fun DeclarationPickerContent(
 }
 
 @Composable
-private fun DeclarationPickerRow(
+internal fun DeclarationPickerRow(
     labelRes: Int,
     type: ContentDeclarationType,
     selectedType: ContentDeclarationType,
@@ -576,7 +576,7 @@ private fun DeclarationPickerRow(
 
 /** 自绘单选按钮，语义由外层 Row 的 selectable 承载。 */
 @Composable
-private fun DeclarationRadio(selected: Boolean) {
+internal fun DeclarationRadio(selected: Boolean) {
     Box(
         modifier =
             Modifier
@@ -672,7 +672,7 @@ internal fun OriginalRules() {
 
 /** 底部面板顶部拖拽条。 */
 @Composable
-private fun SheetHandle(modifier: Modifier = Modifier) {
+internal fun SheetHandle(modifier: Modifier = Modifier) {
     // The whole 32 dp strip receives the drag modifier, not just the small bar drawn inside it.
     Box(
         modifier =
@@ -692,7 +692,7 @@ private fun SheetHandle(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun SourceEditor(
+internal fun SourceEditor(
     draft: DeclarationDraft,
     onDraftChange: (DeclarationDraft) -> Unit,
     onChooseProofs: () -> Unit,

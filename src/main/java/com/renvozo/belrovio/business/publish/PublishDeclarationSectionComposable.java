@@ -55,7 +55,7 @@ public final class PublishDeclarationSectionComposable implements kotlin.jvm.fun
     public Object invoke(Object p0, Object p1) {
         Composer $composer = (Composer) p0;
         int it = (Integer) p1;
-        PublishDeclarationSectionKt.PublishDeclarationSection(
+        PublishDeclarationSectionKt.PublishDeclarationEditor(
           this.contentType, 
           this.draft, 
           this.onContentTypeChanged, 

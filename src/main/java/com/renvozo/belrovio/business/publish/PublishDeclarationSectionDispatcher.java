@@ -61,7 +61,7 @@ public final class PublishDeclarationSectionDispatcher implements kotlin.jvm.fun
                     kotlin.jvm.functions.Function1 onValueChanged = (kotlin.jvm.functions.Function1) callback;
                     kotlin.jvm.functions.Function0 onDismiss = this.onDismiss;
                     FocusRequester focusRequester = (FocusRequester) extra;
-                    PublishDeclarationSectionKt.DeclarationTextField(
+                    PublishDeclarationSectionKt.SourceEditor(
                       draft, 
                       onValueChanged, 
                       onDismiss, 

@@ -33,10 +33,10 @@ public final class PublishDeclarationSectionModifierWrapper implements kotlin.jv
     public Object invoke(Object p0, Object p1) {
         Composer $composer = (Composer) p0;
         int it = (Integer) p1;
-        PublishDeclarationSectionKt.DeclarationSectionDivider(
+        PublishDeclarationSectionKt.SheetHandle(
           this.modifier, 
-          RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), 
           $composer, 
+          RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), 
           this.flags
         );
         return Unit.INSTANCE;

@@ -65,7 +65,7 @@ public final class PublishDestinationComposable implements kotlin.jvm.functions.
     public Object invoke(Object p0, Object p1) {
         Composer $composer = (Composer) p0;
         int it = (Integer) p1;
-        PublishDestinationKt.PublishPatternPicker(
+        PublishPatternPickerKt.PublishPatternPicker(
           this.creationId, 
           this.creationRepository,
           this.publishRepository,

@@ -67,7 +67,7 @@ public final class PublishDestinationHeaderComposable implements kotlin.jvm.func
     public Object invoke(Object p0, Object p1) {
         Composer $composer = (Composer) p0;
         int it = (Integer) p1;
-        PublishDestinationKt.PublishDestinationHeader(
+        PublishDestinationKt.PublishDestination(
           this.title, 
           this.subtitle, 
           this.label, 

@@ -41,7 +41,7 @@ public final class PublishDestinationShowAction implements kotlin.jvm.functions.
         MutableState visibleState = this.visibleState;
         CoroutineScope scope = this.scope;
         kotlin.jvm.functions.Function0 onFinished = this.onFinished;
-        PublishDestinationKt.animateVisibility(offsetAnimation, visibleState, scope, onFinished);
+        PublishDestinationKt.dismissPatternPickerSheet(offsetAnimation, visibleState, scope, onFinished);
         return Unit.INSTANCE;
     }
 }

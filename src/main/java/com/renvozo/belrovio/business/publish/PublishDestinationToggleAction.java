@@ -45,7 +45,7 @@ public final class PublishDestinationToggleAction implements kotlin.jvm.function
         MutableState visibleState = this.visibleState;
         CoroutineScope scope = this.scope;
         kotlin.jvm.functions.Function0 onFinished = this.onFinished;
-        PublishDestinationKt.animateVisibility(offsetAnimation, visibleState, scope, onFinished);
+        PublishDestinationKt.dismissPatternPickerSheet(offsetAnimation, visibleState, scope, onFinished);
         return Unit.INSTANCE;
     }
 }

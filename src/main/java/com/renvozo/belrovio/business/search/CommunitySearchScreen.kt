@@ -202,7 +202,7 @@ private fun SearchInputBar(
 }
 
 @Composable
-private fun SearchHistorySection(
+internal fun SearchHistorySection(
     history: List<String>,
     onChipClick: (String) -> Unit,
     onClear: () -> Unit,

@@ -34,7 +34,7 @@ public final class SearchListLambda implements Function2 {
         ((Integer) changedArg).intValue();
         // Bit 0 makes the replayed call run rather than skip.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        CommunitySearchScreenKt.searchItemList(items, onItemClick, onAction, composer, updateChangedFlags);
+        CommunitySearchScreenKt.SearchHistorySection(items, onItemClick, onAction, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 

@@ -50,7 +50,7 @@ public final class SearchProfileLambda implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         // leadingContent and trailingContent share a type, so swapping them compiles but moves the
         // content.
-        CommunitySearchScreenKt.communitySearchScreen(factory, communityViewModel, this.title, onBack, leadingContent, trailingContent, onNavigate, modifier, composer, updateChangedFlags);
+        CommunitySearchScreenKt.CommunitySearchScreen(factory, communityViewModel, this.title, onBack, leadingContent, trailingContent, onNavigate, modifier, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 

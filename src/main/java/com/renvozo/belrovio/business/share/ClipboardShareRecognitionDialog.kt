@@ -143,7 +143,7 @@ private fun ShareRecognitionDialogContent(
 }
 
 @Composable
-private fun PostRecognitionContent(
+internal fun PostRecognitionContent(
     preview: ShareRecognitionPreview,
 ) {
     Text(
@@ -293,7 +293,7 @@ private fun RecognitionActions(
 }
 
 @Composable
-private fun RecognitionAvatar(
+internal fun RecognitionAvatar(
     avatarUrl: String?,
 ) {
     AsyncImage(
@@ -308,7 +308,7 @@ private fun RecognitionAvatar(
 }
 
 @Composable
-private fun RecognitionStat(
+internal fun RecognitionStat(
     text: String,
     iconRes: Int,
 ) {

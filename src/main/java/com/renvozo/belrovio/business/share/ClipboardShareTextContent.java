@@ -21,7 +21,7 @@ public final class ClipboardShareTextContent implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);
         // RecognitionStat takes the text before the composer and the resource id after it, unlike
         // this constructor.
-        ClipboardShareRecognitionDialogKt.RecognitionStat(this.text, composer, this.resId, updateChangedFlags);
+        ClipboardShareRecognitionDialogKt.RecognitionStat(this.text, this.resId, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 

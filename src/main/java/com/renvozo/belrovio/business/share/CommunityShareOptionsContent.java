@@ -28,16 +28,16 @@ public final class CommunityShareOptionsContent implements Function2 {
                 ComposerKt.traceEventStart(-335790598, changed, -1, "com.renvozo.belrovio.business.share.CommunitySharePanel.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CommunitySharePanel.kt:113)");
             }
             // Each row receives the negation of `enabled` as its enabled argument.
-            SharePanelComponents.ShareActionItem(StringResources_androidKt.stringResource(R.string.profile_share_copy_code, composer, 0), R.drawable.ic_share_copy, !this.enabled, false, true, this.onCopy, composer, 24576, 8);
+            SharePanelComponentsKt.ShareActionItem(StringResources_androidKt.stringResource(R.string.profile_share_copy_code, composer, 0), R.drawable.ic_share_copy, !this.enabled, false, true, this.onCopy, composer, 24576, 8);
             // The download row uses `enabled` itself as its divider flag.
-            SharePanelComponents.ShareActionItem(StringResources_androidKt.stringResource(R.string.share_download_image, composer, 0), R.drawable.ic_share_download, !this.enabled, this.enabled, true, this.onDownload, composer, 24576, 0);
+            SharePanelComponentsKt.ShareActionItem(StringResources_androidKt.stringResource(R.string.share_download_image, composer, 0), R.drawable.ic_share_download, !this.enabled, this.enabled, true, this.onDownload, composer, 24576, 0);
             // The delete row needs both canDelete and a non-null onDelete.
             if (this.canDelete && this.onDelete != null) {
                 // Each branch opens its own replace group with a distinct key, and the else group
                 // is empty. Toggling delete then swaps groups instead of shifting the slots of
                 // what follows.
                 composer.startReplaceGroup(-558139327);
-                SharePanelComponents.ShareActionItem(StringResources_androidKt.stringResource(R.string.share_delete_post, composer, 0), R.drawable.ic_share_delete, !this.enabled, false, true, this.onDelete, composer, 24576, 8);
+                SharePanelComponentsKt.ShareActionItem(StringResources_androidKt.stringResource(R.string.share_delete_post, composer, 0), R.drawable.ic_share_delete, !this.enabled, false, true, this.onDelete, composer, 24576, 8);
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(-557794328);

@@ -27,7 +27,7 @@ public final class CommunitySheetContent implements Function2 {
         // Only the captured bits matter, with bit 0 set to force the restarted call to run. The
         // changed value handed to invoke is discarded.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);
-        CommunitySharePanelKt.showCommunitySharePanel(state, enabled, onCopy, onDownload, onDelete, canDelete, onClose, composer, updateChangedFlags);
+        CommunitySharePanelKtKt.CommunitySharePanel(state, enabled, onCopy, onDownload, onDelete, canDelete, onClose, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 

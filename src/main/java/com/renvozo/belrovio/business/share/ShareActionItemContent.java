@@ -38,7 +38,7 @@ public final class ShareActionItemContent implements Function2 {
         // Bit 0 is forced only on `changedBits`, and `flags` is passed through exactly as
         // captured.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);
-        SharePanelComponents.ShareActionItem(label, icon, enabled, showDivider, primary, onClick, composer, updateChangedFlags, flags);
+        SharePanelComponentsKt.ShareActionItem(label, icon, enabled, showDivider, primary, onClick, composer, updateChangedFlags, flags);
         return Unit.INSTANCE;
     }
 }

@@ -31,7 +31,7 @@ public final class ShareContentLambda implements Function2 {
         Function2 composable = (Function2) this.value;
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
-        FontScaleKt.FixedFontScale(composer, RecomposeScopeImplKt.updateChangedFlags(changedBits | 1), composable);
+        FontScaleKt.FixedFontScale(composable, composer, RecomposeScopeImplKt.updateChangedFlags(changedBits | 1));
         return Unit.INSTANCE;
     }
 

@@ -20,7 +20,7 @@ public final class ShareSheetContent implements Function2 {
         // Only the captured bits are used, with bit 0 set. The changed value passed to invoke is
         // dropped.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);
-        SharePanelComponents.ShareActionPanel(this.enabled, this.content, composer, updateChangedFlags);
+        SharePanelComponentsKt.ShareActionPanel(this.enabled, this.content, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 

@@ -31,14 +31,14 @@ public final class PermissionComposeLambda implements Function2 {
             case 0:
                 // Setting bit 0 marks the restarted call as forced before Compose re-derives the
                 // flags.
-                AppPermissionRequestHostKt.AppPermissionRequestHost((Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), (Function2) this.content);
+                AppPermissionRequestHostKt.AppPermissionRequestHost((Function2) this.content, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             case 1:
-                NewTheme.NewAppTheme((Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), (Function2) this.content);
+                NewTheme.NewAppTheme((Function2) this.content, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             // Any kind other than 0 or 1 lands here, so content must then be a String.
             default:
-                PublishNoticeOverlayKt.NoticeReasonCard((Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), (String) this.content);
+                PublishNoticeOverlayKt.NoticeReasonCard((String) this.content, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
         }
     }

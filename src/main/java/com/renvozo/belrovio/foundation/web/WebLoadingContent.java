@@ -27,7 +27,7 @@ public final class WebLoadingContent implements Function2 {
         Composer composer = (Composer) composerArg;
         ((Number) changedArg).intValue();
         // The force bit in the changed mask keeps the rerun from being skipped.
-        WebPageKt.webNavigationBar(this.$url, this.$onReady, composer,
+        WebPageDestinationKtKt.WebNavigationBar(this.$url, this.$onReady, composer,
             RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }

@@ -15,10 +15,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class WebPageContent implements Function2 {
     public final boolean $contentAttached;
-    public final BelrovioWebHost $host;
+    public final WebHost $host;
     public final Modifier $modifier;
     public final Function0 $onBack;
-    public final BelrovioWebState $state;
+    public final WebScreenState $state;
     public final boolean $systemBarsReservedByHost;
     public final String $title;
     public final String $url;
@@ -29,7 +29,7 @@ public final class WebPageContent implements Function2 {
      * Order here must stay aligned with webPageDestination's parameters, since each value is
      * forwarded by position.
      */
-    public WebPageContent(String url, WebDisplayMode displayMode, String title, boolean contentAttached, BelrovioWebHost host, BelrovioWebState state, Function0 onBack, boolean systemBarsReservedByHost, Modifier modifier, int changed) {
+    public WebPageContent(String url, WebDisplayMode displayMode, String title, boolean contentAttached, WebHost host, WebScreenState state, Function0 onBack, boolean systemBarsReservedByHost, Modifier modifier, int changed) {
         this.$url = url;
         this.$displayMode = displayMode;
         this.$title = title;
@@ -48,7 +48,7 @@ public final class WebPageContent implements Function2 {
         ((Number) changedArg).intValue();
         // Setting bit 0 forces recomposition; without it the runtime may skip the rerun when
         // inputs look unchanged.
-        WebPageKt.webPageDestination(this.$url, this.$displayMode, this.$title, this.$contentAttached, this.$host, this.$state, this.$onBack, this.$systemBarsReservedByHost, this.$modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+        WebPageDestinationKtKt.WebPageDestination(this.$url, this.$displayMode, this.$title, this.$contentAttached, this.$host, this.$state, this.$onBack, this.$systemBarsReservedByHost, this.$modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

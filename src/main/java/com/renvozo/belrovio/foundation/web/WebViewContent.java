@@ -16,10 +16,10 @@ import kotlin.jvm.functions.Function0;
 public final class WebViewContent implements Function2 {
     public final Modifier $modifier;
     public final Function0 $onBack;
-    public final BelrovioWebState $state;
+    public final WebScreenState $state;
     public final String $url;
     public final boolean $keepSystemBars;
-    public final BelrovioWebHost $belrovio;
+    public final WebHost $belrovio;
     public final boolean $showChrome;
     public final int $$changed;
 
@@ -27,7 +27,7 @@ public final class WebViewContent implements Function2 {
      * Argument order matches the screen call below, so a new parameter must go in the same place
      * in both.
      */
-    public WebViewContent(String url, BelrovioWebState state, Modifier modifier, boolean showChrome, Function0 onBack, boolean keepSystemBars, BelrovioWebHost host, int changed) {
+    public WebViewContent(String url, WebScreenState state, Modifier modifier, boolean showChrome, Function0 onBack, boolean keepSystemBars, WebHost host, int changed) {
         this.$url = url;
         this.$state = state;
         this.$modifier = modifier;

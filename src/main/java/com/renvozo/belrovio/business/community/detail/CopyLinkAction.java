@@ -58,7 +58,7 @@ public final class CopyLinkAction implements Function0 {
     public final Object invoke() {
         PostDetail post = postItem;
         // Logged before the null check, so clicks with no share content are still counted.
-        CommunityAnalytics.logPostShareClick(post.id, post.author.uid, PostShareAction.COPY_CODE);
+        CommunityAnalytics.INSTANCE.logPostShareClick(post.getId(), post.getAuthor().getUid(), PostShareAction.COPY_CODE);
         MutableState mutableState = shareLinkState;
         PostShareContent postShareContent = (PostShareContent) mutableState.getValue();
         // If no content has been prepared yet, nothing is copied and no message is shown.
@@ -66,7 +66,7 @@ public final class CopyLinkAction implements Function0 {
             return Unit.INSTANCE;
         }
         // onCopy must return a Result. Its outcome drives both the reset and the message.
-        boolean copied = interop.Results.failureOf(onCopy.invoke(post.title, postShareContent)) == null;
+        boolean copied = interop.Results.failureOf(onCopy.invoke(post.getTitle(), postShareContent)) == null;
         if (copied) {
             // shareLinkState is also handed to the reset, after the eight other states.
             PostDetailScreenKt.resetPreviewSession(firstResetState, secondResetState, thirdResetState, fourthResetState, fifthResetState, sixthResetState, seventhResetState, eighthResetState, mutableState);

@@ -56,7 +56,7 @@ public final class DeletePostAction implements Function0 {
     public final Object invoke() {
         // Logging runs first and reads post.id and post.author.id, so a null post or author throws
         // before any state changes.
-        CommunityAnalytics.logPostShareClick(this.post.id, this.post.author.id, PostShareAction.DELETE_POST);
+        CommunityAnalytics.INSTANCE.logPostShareClick(this.post.getId(), this.post.getAuthor().getUid(), PostShareAction.DELETE_POST);
         // The nine states are reset together before the delete flag. deletedState is not among
         // them, so the true set next is not undone here.
         PostDetailScreenKt.resetPreviewSession(this.loadingState, this.menuState, this.deleteDialogState, this.shareDialogState, this.reportDialogState, this.sheetState, this.errorState, this.refreshState, this.progressState);

@@ -51,9 +51,9 @@ public final class DownloadImageAction implements kotlin.jvm.functions.Function0
     public final Object invoke() {
         // This is logged before the card check, so a click is counted even when nothing gets
         // downloaded.
-        CommunityAnalytics.logPostShareClick(
-                $post.id,
-                $post.author.id,
+        CommunityAnalytics.INSTANCE.logPostShareClick(
+                $post.getId(),
+                $post.getAuthor().getUid(),
                 PostShareAction.DOWNLOAD_IMAGE);
         final CommunityShareCard card = (CommunityShareCard) $card$delegate.getValue();
         // With no card yet, return without touching the downloading flag.
@@ -62,7 +62,7 @@ public final class DownloadImageAction implements kotlin.jvm.functions.Function0
         }
         // The generation is captured before the download starts, so the result handler can drop a
         // result once the session has moved on.
-        final int generation = PostDetailScreenKt.getGeneration($generation$delegate);
+        final int generation = PostDetailScreenKt.currentGeneration($generation$delegate);
         // This is set before the download is invoked, so a result delivered synchronously can
         // still clear it afterwards.
         $isDownloading$delegate.setValue(true);

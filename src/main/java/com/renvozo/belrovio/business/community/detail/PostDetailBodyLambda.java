@@ -43,7 +43,7 @@ public final class PostDetailBodyLambda implements Function2 {
             }
             // unlocking is read from the uiState captured at construction, so a newer state needs
             // a new lambda.
-            PostDetailScreenKt.PostDetailBottomBar(postItem, isPreview, uiState.unlocking, onSave, onShare, onReport, composer, 0);
+            PostDetailScreenKt.PostDetailBottomBar(postItem, isPreview, uiState.isUnlocking(), onSave, onShare, onReport, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

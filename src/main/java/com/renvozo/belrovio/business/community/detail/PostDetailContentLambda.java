@@ -49,7 +49,7 @@ public final class PostDetailContentLambda implements Function2 {
             boolean authorFollowing = false;
             // Following is shown only when actions are shown. With actions hidden it is always
             // false.
-            if (showActions && post.authorFollowing) {
+            if (showActions && post.getAuthorFollowing()) {
                 authorFollowing = true;
             }
             // The bar receives the inverse of isExpanded.

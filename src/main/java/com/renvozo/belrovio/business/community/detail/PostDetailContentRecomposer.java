@@ -37,7 +37,7 @@ public final class PostDetailContentRecomposer implements Function2 {
         // The incoming int is ignored. The stored flags, with the lowest bit set, are used
         // instead.
         int flags = this.changedFlags;
-        PostDetailScreenKt.PostDetailFooter(postItem, showComments, isLoggedIn, onClose, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        PostDetailScreenKt.PostDetailEngagementRow(postItem, showComments, isLoggedIn, onClose, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
         return Unit.INSTANCE;
     }
 }

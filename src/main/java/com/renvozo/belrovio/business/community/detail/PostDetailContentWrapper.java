@@ -27,7 +27,7 @@ public final class PostDetailContentWrapper implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         int flags = this.changedFlags;
-        PostDetailScreenKt.reportButton(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        PostDetailScreenKt.ReportButton(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
         return Unit.INSTANCE;
     }
 }

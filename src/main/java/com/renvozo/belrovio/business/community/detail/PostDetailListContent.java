@@ -30,7 +30,7 @@ public final class PostDetailListContent implements Function2 {
         ((Integer) object2).intValue();
         // The constructor takes changed, id, imagePainter, but the call takes imagePainter, id.
         // Keep this mapping when editing either side.
-        PostDetailScreenKt.unlockUserAvatars(this.imagePainter, this.id, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        PostDetailScreenKt.UnlockUserAvatars(this.imagePainter, this.id, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

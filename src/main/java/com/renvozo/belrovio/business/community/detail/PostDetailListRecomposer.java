@@ -37,7 +37,7 @@ public final class PostDetailListRecomposer implements Function2 {
         ((Number) obj2).intValue();
         // The incoming int is ignored. The stored flags, with the lowest bit set, replace it.
         int flags = this.changedFlags;
-        PostDetailScreenKt.detailImagePager(items, author, title, onItemClick, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        PostDetailScreenKt.DetailImagePager(items, author, title, onItemClick, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
         return Unit.INSTANCE;
     }
 }

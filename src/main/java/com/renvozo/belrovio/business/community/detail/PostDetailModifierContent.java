@@ -32,7 +32,7 @@ public final class PostDetailModifierContent implements Function2 {
         switch (this.variant) {
             default: {
                 // RecognitionAvatar takes the String after the flags.
-                ClipboardShareRecognitionDialogKt.RecognitionAvatar(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1), (String) this.argument);
+                ClipboardShareRecognitionDialogKt.RecognitionAvatar((String) this.argument, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1));
                 return Unit.INSTANCE;
             }
             case 0: {

@@ -24,11 +24,11 @@ public final class PostDetailPlaceholderContent implements Function2 {
     public final Object invoke(Object object, Object object2) {
         final Composer composer = (Composer) object;
         ((Integer) object2).intValue();
-        // Variant 0 draws PreviewBottomBar; every other value draws generationHistoryLoading. Both
+        // Variant 0 draws PreviewBottomBar; every other value draws GenerationHistoryLoading. Both
         // get only the composer and the forced flags.
         switch (this.variant) {
             default: {
-                CreationLibraryScreensKt.generationHistoryLoading(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1));
+                CreationLibraryScreensKt.GenerationHistoryLoading(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1));
                 return Unit.INSTANCE;
             }
             case 0: {

@@ -518,7 +518,7 @@ internal fun PreviewAuthorBar(
 }
 
 @Composable
-private fun PreviewBottomBar() {
+internal fun PreviewBottomBar() {
     val colors = NewAppTheme.colors
     Column(
         modifier = Modifier
@@ -1257,7 +1257,7 @@ fun PostDetailBottomBar(
 
 /** The share button at the bar's end; a spinner replaces it while a share is being prepared. */
 @Composable
-private fun PostDetailEngagementRow(
+internal fun PostDetailEngagementRow(
     detail: PostDetail,
     isLoading: Boolean,
     isPreview: Boolean,

@@ -46,7 +46,7 @@ public final class SaveImageResultHandler implements kotlin.jvm.functions.Functi
         // This is read before the stale check, but a stale result changes no state either way.
         final boolean isSaved = interop.Results.failureOf(saveResult) == null;
         // Ignore results that belong to an earlier download
-        if ($generation != PostDetailScreenKt.getGeneration($generation$delegate)) {
+        if ($generation != PostDetailScreenKt.currentGeneration($generation$delegate)) {
             return Unit.INSTANCE;
         }
         // The flag is cleared only for the current generation, so a stale result never ends a

@@ -33,7 +33,7 @@ public final class CommunityBodyLambda implements kotlin.jvm.functions.Function2
         // The low bit is set on the captured mask, and the changed argument given to invoke is
         // never read.
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityBody($state, $columns, $onItemClick, $onRetry, $enabled, $onRefresh, currentComposer, updatedTag);
+        CommunityScreenKt.CommunityBannerSection($state, $columns, $onItemClick, $onRetry, $enabled, $onRefresh, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

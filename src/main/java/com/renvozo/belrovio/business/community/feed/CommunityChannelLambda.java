@@ -26,7 +26,7 @@ public final class CommunityChannelLambda implements kotlin.jvm.functions.Functi
         final Composer currentComposer = (Composer) composer;
         // The low bit is set on the stored mask, and invoke's own changed argument is unused.
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityChannelBar($channel, $onSelect, $onBack, currentComposer, updatedTag);
+        CommunityScreenKt.CommunityHeader($channel, $onSelect, $onBack, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

@@ -63,7 +63,7 @@ public final class CommunityContentLambda implements kotlin.jvm.functions.Functi
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
         final int updatedTag2 = RecomposeScopeImplKt.updateChangedFlags($$changed1);
         // Arguments go out in constructor order, not in field declaration order.
-        CommunityScreenKt.CommunityContent($state, $screenState, $enabled, $gridState, $columns, $onRefresh, $onLoadMore, $onRetry, $onItemClick, $onFilter, $onSort, $onShare, $onFavorite, $onReport, $onEmpty, $modifier, currentComposer, updatedTag, updatedTag2);
+        CommunityScreenKt.CommunityFeed($state, $screenState, $enabled, $gridState, $columns, $onRefresh, $onLoadMore, $onRetry, $onItemClick, $onFilter, $onSort, $onShare, $onFavorite, $onReport, $onEmpty, $modifier, currentComposer, updatedTag, updatedTag2);
         return Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ public final class CommunityEmptyLambda implements kotlin.jvm.functions.Function
     public final Object invoke(Object composer, Object changed) {
         final Composer currentComposer = (Composer) composer;
         // The low bit is added to the captured mask.
-        CommunityScreenKt.CommunityEmpty(currentComposer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
+        CommunityScreenKt.CommunityPostSkeleton(currentComposer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
         return Unit.INSTANCE;
     }
 }

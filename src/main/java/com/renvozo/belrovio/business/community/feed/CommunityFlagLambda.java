@@ -22,7 +22,7 @@ public final class CommunityFlagLambda implements kotlin.jvm.functions.Function2
         final Composer currentComposer = (Composer) composer;
         // The low bit is set on the captured mask, not on invoke's argument.
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityFlag($enabled, currentComposer, updatedTag);
+        CommunityScreenKt.LoadingState($enabled, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

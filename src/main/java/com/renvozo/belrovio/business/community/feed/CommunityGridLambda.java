@@ -52,7 +52,7 @@ public final class CommunityGridLambda implements kotlin.jvm.functions.Function2
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
         // The second mask is updated without adding the low bit; only the first mask carries it.
         final int updatedTag2 = RecomposeScopeImplKt.updateChangedFlags($$changed1);
-        CommunityScreenKt.CommunityGrid($state, $screenState, $enabled, $gridState, $columns, $onRefresh, $onItemClick, $onFavorite, $onShare, $onReport, $onSort, $onLoadMore, currentComposer, updatedTag, updatedTag2);
+        CommunityScreenKt.DiscoveryPostGrid($state, $screenState, $enabled, $gridState, $columns, $onRefresh, $onItemClick, $onFavorite, $onShare, $onReport, $onSort, $onLoadMore, currentComposer, updatedTag, updatedTag2);
         return Unit.INSTANCE;
     }
 }

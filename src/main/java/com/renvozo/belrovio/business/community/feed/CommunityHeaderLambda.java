@@ -31,7 +31,7 @@ public final class CommunityHeaderLambda implements kotlin.jvm.functions.Functio
         // The low bit is added to the captured mask, and the changed value passed to invoke is
         // unused.
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityHeader($enabled, $style, $showBadge, $onClick, currentComposer, updatedTag);
+        CommunityScreenKt.PaginationFooter($enabled, $style, $showBadge, $onClick, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

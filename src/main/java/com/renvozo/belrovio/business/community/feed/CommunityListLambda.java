@@ -35,7 +35,7 @@ public final class CommunityListLambda implements kotlin.jvm.functions.Function2
         // The low bit is set on the captured mask before the replay, and invoke's changed argument
         // is ignored.
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityList($items, $gridState, $enabled, $refreshing, $columns, currentComposer, updatedTag);
+        CommunityScreenKt.CommunityCoverPrefetch($items, $gridState, $enabled, $refreshing, $columns, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

@@ -46,7 +46,7 @@ public final class CommunityRouteLambda implements kotlin.jvm.functions.Function
         // Only one changed mask is captured here, unlike the content and grid replays. The low bit
         // is added before the replay, and invoke's own changed argument is ignored.
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityRoute($viewModelFactory, $effects, $channelKey, $header, $footer, $onItemClick, $onNavigate, $onComment, $onBack, $modifier, currentComposer, updatedTag);
+        CommunityScreenKt.CommunityScreen($viewModelFactory, $effects, $channelKey, $header, $footer, $onItemClick, $onNavigate, $onComment, $onBack, $modifier, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

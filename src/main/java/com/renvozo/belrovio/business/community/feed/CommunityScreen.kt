@@ -453,7 +453,7 @@ internal fun resetTabExposure(
 }
 
 @Composable
-private fun CommunityHeader(
+internal fun CommunityHeader(
     selectedChannel: CommunityChannel,
     onChannelSelected: (CommunityChannel) -> Unit,
     onSearchClick: () -> Unit,
@@ -538,7 +538,7 @@ private fun CommunityHeader(
 }
 
 @Composable
-private fun CommunityFeed(
+internal fun CommunityFeed(
     state: CommunityFeedUiState,
     bannerState: CommunityBannerUiState?,
     isFollowing: Boolean,
@@ -592,7 +592,7 @@ private fun CommunityFeed(
 }
 
 @Composable
-private fun DiscoveryPostGrid(
+internal fun DiscoveryPostGrid(
     state: CommunityFeedUiState,
     bannerState: CommunityBannerUiState?,
     isFollowing: Boolean,
@@ -713,7 +713,7 @@ private fun DiscoveryPostGrid(
 
 // Warms the image cache with the covers of the posts just below the visible ones.
 @Composable
-private fun CommunityCoverPrefetch(
+internal fun CommunityCoverPrefetch(
     posts: List<PostSummary>,
     gridState: LazyStaggeredGridState,
     isEnabled: Boolean,
@@ -759,7 +759,7 @@ private fun CommunityCoverPrefetch(
 }
 
 @Composable
-private fun CommunityPostSkeleton() {
+internal fun CommunityPostSkeleton() {
     Column(
         modifier =
         Modifier
@@ -845,7 +845,7 @@ private fun CommunityPostSkeleton() {
 }
 
 @Composable
-private fun CommunityBannerSection(
+internal fun CommunityBannerSection(
     state: CommunityBannerUiState,
     visibilityKey: Int,
     onBannerClick: (String) -> Unit,
@@ -996,7 +996,7 @@ private fun CommunityBannerPager(
 }
 
 @Composable
-private fun EmptyState(
+internal fun EmptyState(
     isFollowing: Boolean,
     onRetry: () -> Unit,
 ) {
@@ -1041,7 +1041,7 @@ private fun ErrorState(
 }
 
 @Composable
-private fun PaginationFooter(
+internal fun PaginationFooter(
     isLoading: Boolean,
     error: AppText?,
     hasMore: Boolean,
@@ -1082,7 +1082,7 @@ private fun PaginationFooter(
 }
 
 @Composable
-private fun LoadingState(
+internal fun LoadingState(
     preferSmallerImages: Boolean,
 ) {
     val loadingText = stringResource(R.string.community_loading)
@@ -1144,7 +1144,7 @@ private fun StateMessage(
  * non-positive dimension also falls back to 3:4, so the result is always positive. For example,
  * 1200 x 800 gives 1.5, and 1080 x 1440 gives 0.75.
  */
-private fun calculateCoverRatio(
+internal fun calculateCoverRatio(
     cover: PostSummary,
     preferSmallerImages: Boolean,
 ): Float {

@@ -24,7 +24,7 @@ public final class CommunityToggleLambda implements kotlin.jvm.functions.Functio
     public final Object invoke(Object composer, Object changed) {
         final Composer currentComposer = (Composer) composer;
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityToggle($enabled, $onClick, currentComposer, updatedTag);
+        CommunityScreenKt.EmptyState($enabled, $onClick, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

@@ -14,8 +14,8 @@ class FollowingAnalyticsTracker(
         // the key keeps other tabs' entries apart.
         if (trackedEvents.add(element = key)) {
             CommunityAnalytics.logDrawingCardShow(
-                uuid = postId,
-                tabName = CommunityAnalyticsTab.FOLLOWING
+                contentId = postId,
+                tab = CommunityAnalyticsTab.FOLLOWING
             )
         }
     }

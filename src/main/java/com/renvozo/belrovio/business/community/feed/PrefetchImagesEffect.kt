@@ -33,19 +33,19 @@ class PrefetchImagesEffect(
             val targetHeight = kotlin.math.max(
                 a = (
                     containerWidth / calculateCoverRatio(
-                        post = post,
-                        useSmallImages = useSmallImages
+                        cover = post,
+                        preferSmallerImages = useSmallImages
                     )
                     ).roundToInt(),
                 b = 1
             )
             val request = ImageRequestFactory.createImageRequest(
                 context = context.applicationContext,
-                data = post.cover.url,
-                width = containerWidth,
-                height = targetHeight,
+                url = post.cover.url,
+                targetWidth = containerWidth,
+                targetHeight = targetHeight,
                 scale = Scale.FILL,
-                crossfade = false
+                crossfadeEnabled = false
             )
             requests += this@PrefetchImagesEffect.imageLoader.enqueue(request)
         }

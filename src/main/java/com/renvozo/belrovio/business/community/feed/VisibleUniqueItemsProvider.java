@@ -41,7 +41,7 @@ public final class VisibleUniqueItemsProvider implements kotlin.jvm.functions.Fu
         final HashSet<Object> seenCovers = new HashSet<>();
         final ArrayList<PostSummary> uniqueItems = new ArrayList<>();
         for (PostSummary post : upcomingItems) {
-            if (seenCovers.add(post.cover.url)) {
+            if (seenCovers.add(post.getCover().getUrl())) {
                 uniqueItems.add(post);
             }
         }

@@ -27,7 +27,7 @@ public final class DecomposeFlowToggleContent implements Function2 {
         ((Integer) p2).intValue();
         // Bit 0 forces the restarted overlay to recompose.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-        AiDecomposeLoadingOverlay.AiDecomposeLoadingOverlay(enabled, onClick, (Composer) p1, updateChangedFlags);
+        AiDecomposeLoadingOverlayKt.AiDecomposeLoadingOverlay(enabled, onClick, (Composer) p1, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

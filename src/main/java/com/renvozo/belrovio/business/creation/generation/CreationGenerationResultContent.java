@@ -44,7 +44,7 @@ public final class CreationGenerationResultContent implements Function2 {
         // incoming second argument is only dereferenced, so a null there throws.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(
                 this.changed | 1);
-        CreationGenerationScreenKt.GenerationResultStatusContent(
+        CreationGenerationScreenKt.GenerationResultStatus(
                 this.status,
                 this.width,
                 this.height,

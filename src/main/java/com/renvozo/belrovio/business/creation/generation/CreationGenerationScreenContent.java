@@ -36,11 +36,11 @@ public final class CreationGenerationScreenContent implements Function2 {
         // The incoming Integer is unboxed and dropped. The captured flags, with bit 0 set to force
         // recomposition, go first, before the composer.
         CreationGenerationScreenKt.GenerationResultTopBar(
-                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1),
-                composer,
                 this.onAction,
                 this.onDismiss,
-                this.primaryEnabled
+                this.primaryEnabled,
+                composer,
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1)
         );
         return Unit.INSTANCE;
     }

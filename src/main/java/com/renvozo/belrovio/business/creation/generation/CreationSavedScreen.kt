@@ -112,7 +112,7 @@ fun CreationSavedScreen(
 
 /** 底部主操作：左右均分，高度随内容；第一颗按钮角标「PRO」靠最右。 */
 @Composable
-private fun SavedBottomPanel(
+internal fun SavedBottomPanel(
     onDownload: () -> Unit,
     onPublish: () -> Unit,
     enabled: Boolean,
@@ -164,7 +164,7 @@ private fun SavedBottomPanel(
 }
 
 @Composable
-private fun SavedActionButton(
+internal fun SavedActionButton(
     modifier: Modifier,
     label: String,
     onClick: () -> Unit,

@@ -32,7 +32,7 @@ public final class GenerationLabelContent implements Function2 {
         ((Number) changed).intValue();
         // This signature takes the flags before the composer, unlike most calls here. Bit 0 on the
         // captured word forces the rerun.
-        CreationGenerationScreenKt.OutlinedResultButton(RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), (Composer) composer, this.$modifier, this.$label, this.$onClick, this.$enabled);
+        CreationGenerationScreenKt.OutlinedResultButton(this.$label, this.$onClick, this.$enabled, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

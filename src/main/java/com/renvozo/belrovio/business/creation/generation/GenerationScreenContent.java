@@ -46,7 +46,7 @@ public final class GenerationScreenContent implements Function2 {
         ((Number) changed).intValue();
         // The incoming flags are read and dropped, and the captured words are used instead. Only
         // the first word gets bit 0, which forces the rerun rather than letting it skip.
-        CreationGenerationScreenKt.CandidateStrip(this.$items, this.$title, this.$isSelected, this.$isEnabled, this.$subtitle, this.$isExpanded, this.$onItemClick, this.$onActionClick, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.$$changed1));
+        CreationGenerationScreenKt.CandidateStrip(this.$items, this.$title, this.$isSelected, this.$isEnabled, this.$subtitle, this.$isExpanded, this.$onItemClick, this.$onActionClick, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

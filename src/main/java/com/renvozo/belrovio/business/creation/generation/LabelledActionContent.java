@@ -36,7 +36,7 @@ public final class LabelledActionContent implements Function2 {
         ((Number) changed).intValue();
         // Only the first word is converted and given bit 0. The second is passed exactly as
         // captured and, like the first, comes before the composer.
-        CreationSavedScreenKt.SavedActionButton(RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$changed1, (Composer) composer, this.$modifier, this.$label, this.$onClick, this.$enabled, this.$selected);
+        CreationSavedScreenKt.SavedActionButton(this.$modifier, this.$label, this.$onClick, this.$enabled, this.$selected, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$changed1);
         return Unit.INSTANCE;
     }
 }

@@ -50,7 +50,7 @@ public final class SavedDestinationContent implements Function2 {
         ((Number) changed).intValue();
         // The argument order must follow the composable's signature exactly. The incoming flags
         // are dropped, and the captured word with bit 0 set is used instead.
-        CreationSavedDestinationKt.SavedDestinationContent(this.$title, this.$sourcePage, this.$creationRepository, this.$shareRepository, this.$shareHelper, this.$onSave, this.$onShare, this.$onCopy, this.$onSelect, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+        CreationSavedDestinationKt.CreationSavedDestination(this.$title, this.$sourcePage, this.$creationRepository, this.$shareRepository, this.$shareHelper, this.$onSave, this.$onShare, this.$onCopy, this.$onSelect, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

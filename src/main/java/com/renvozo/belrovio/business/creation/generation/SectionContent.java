@@ -27,7 +27,7 @@ public final class SectionContent implements Function2 {
     public final Object invoke(Object composer, Object changed) {
         ((Number) changed).intValue();
         // Flags come first and the composer second in this signature. Bit 0 forces the rerun.
-        CreationSavedScreenKt.SavedBottomPanel(RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), (Composer) composer, this.$onSave, this.$onDiscard, this.$isEnabled);
+        CreationSavedScreenKt.SavedBottomPanel(this.$onSave, this.$onDiscard, this.$isEnabled, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

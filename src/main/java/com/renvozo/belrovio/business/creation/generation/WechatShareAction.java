@@ -45,7 +45,7 @@ public final class WechatShareAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        CreationSavedDestinationKt.share(this.$activity, this.$coroutineScope, this.$savedState, this.$shareRepository, this.$shareHelper, this.$resources, this.$resultState, this.$navigator, ShareTarget.WECHAT);
+        CreationSavedDestinationKt.shareCreationSaved(this.$activity, this.$coroutineScope, this.$savedState, this.$shareRepository, this.$shareHelper, this.$resources, this.$resultState, this.$navigator, ShareTarget.WECHAT);
         return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ private class CreateFromGenerationCandidateBlock {
     // The cast throws ClassCastException when the repository holds any data source other than
     // ApiCreationDataSource.
     val requiredDataSource =
-      CreationRepository.requireDataSource(CreationRepository.instance) as ApiCreationDataSource
+      CreationRepository.requireDataSource() as ApiCreationDataSource
     return requiredDataSource.createFromGenerationCandidate(
       itemId = itemId,
       patternsUri = patternsUri,

@@ -208,7 +208,7 @@ object CreationRepository {
         )
     }
 
-    private fun requireDataSource(): ApiCreationDataSource {
+    internal fun requireDataSource(): ApiCreationDataSource {
         // Throws IllegalStateException when dataSource has never been assigned.
         check(::dataSource.isInitialized) { "Belrovio 尚未初始化" }
         return dataSource

@@ -16,7 +16,7 @@ private class GenerateAsyncBlock {
     retryItemId: String?,
   ): AsyncGenerationStartResult {
     val requiredDataSource =
-      CreationRepository.requireDataSource(CreationRepository.instance) as ApiCreationDataSource
+      CreationRepository.requireDataSource() as ApiCreationDataSource
     return requiredDataSource.generateAsync(
       image = image,
       generateId = generateId,

@@ -9,7 +9,7 @@ private class GenerateBlock {
   suspend operator fun invoke(image: LocalImageAsset): GenerationResult {
     // A data source that is not ApiCreationDataSource fails here with ClassCastException.
     val requiredDataSource =
-      CreationRepository.requireDataSource(CreationRepository.instance) as ApiCreationDataSource
+      CreationRepository.requireDataSource() as ApiCreationDataSource
     return requiredDataSource.generate(image)
   }
 }

@@ -8,7 +8,7 @@ private class LoadCreationDetailBlock {
   suspend operator fun invoke(creationId: String): CreationDetail {
     // Throws ClassCastException unless the repository's data source is an ApiCreationDataSource.
     val requiredDataSource =
-      CreationRepository.requireDataSource(CreationRepository.instance) as ApiCreationDataSource
+      CreationRepository.requireDataSource() as ApiCreationDataSource
     return requiredDataSource.loadCreationDetail(creationId)
   }
 }

@@ -8,7 +8,7 @@ private class LoadGenerationDetailBlock {
   suspend operator fun invoke(generateId: String): GenerationResult {
     // Any data source other than ApiCreationDataSource makes this cast throw ClassCastException.
     val requiredDataSource =
-      CreationRepository.requireDataSource(CreationRepository.instance) as ApiCreationDataSource
+      CreationRepository.requireDataSource() as ApiCreationDataSource
     return requiredDataSource.loadGenerationDetail(generateId)
   }
 }

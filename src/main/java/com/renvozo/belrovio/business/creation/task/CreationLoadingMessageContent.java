@@ -25,9 +25,9 @@ public final class CreationLoadingMessageContent implements Function2 {
         ((Integer) changedArg).intValue();
         // Bit 0 forces recomposition. The incoming second argument is unboxed and ignored.
         CreationLoadingOverlayKt.CreationLoadingOverlay(
+                this.message,
                 composer,
-                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1),
-                this.message
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1)
         );
         return Unit.INSTANCE;
     }

@@ -130,7 +130,7 @@ fun CreationProgressLoadingOverlay(
 }
 
 @Composable
-private fun CreationLoadingCard(content: @Composable BoxScope.() -> Unit) {
+internal fun CreationLoadingCard(content: @Composable BoxScope.() -> Unit) {
   Box(
     modifier = Modifier
       .size(width = 256.dp, height = 272.dp)

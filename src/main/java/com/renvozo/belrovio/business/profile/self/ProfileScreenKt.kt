@@ -1205,7 +1205,7 @@ private fun ProfileTab(
 }
 
 @Composable
-private fun ProfileTabs(
+internal fun ProfileTabs(
   tab: SelfProfileTab,
   onTabSelected: (SelfProfileTab) -> Unit,
   modifier: Modifier,

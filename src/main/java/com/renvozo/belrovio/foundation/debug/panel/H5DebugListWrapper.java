@@ -37,7 +37,7 @@ public final class H5DebugListWrapper implements kotlin.jvm.functions.Function2 
 		((Integer) obj2).intValue();
 		// Incoming flags are ignored. Bit 1 is OR-ed into the captured flags so the screen runs
 		// instead of skipping.
-		H5DebugActivityKt.h5DebugScreen(this.items, this.onRefresh, this.onItemClick, this.onItemLongClick, this.onAdd, this.onClear, ((Composer) obj), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+		H5DebugActivityKt.H5DebugScreen(this.items, this.onRefresh, this.onItemClick, this.onItemLongClick, this.onAdd, this.onClear, ((Composer) obj), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
 		return Unit.INSTANCE;
 	}
 }
