@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda for AssetGridItem. It holds everything the grid cell needs to be drawn again.
+ * Restart lambda for AlbumGridItem. It holds everything the grid cell needs to be drawn again.
  */
 public final class AlbumItemContent implements Function2 {
     public final int $$changedBase;

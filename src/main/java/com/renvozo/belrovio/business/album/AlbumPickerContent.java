@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for AlbumPicker. Unlike the others, it keeps a separate $default mask.
+ * Restart lambda for AlbumPickerScreen. Unlike the others, it keeps a separate $default mask.
  */
 public final class AlbumPickerContent implements Function2 {
     public final int $$changed;

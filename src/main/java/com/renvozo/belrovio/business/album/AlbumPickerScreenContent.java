@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda for PickerTopBar. Compose calls it to redraw the bar with the arguments captured
+ * Restart lambda for AlbumTopBar. Compose calls it to redraw the bar with the arguments captured
  * here.
  */
 public final class AlbumPickerScreenContent implements Function2 {

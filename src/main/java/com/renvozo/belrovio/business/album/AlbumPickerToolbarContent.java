@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda that redraws ToolbarButton with the captured click handler, enabled state and
+ * Restart lambda that redraws PermissionRequired with the captured click handler, enabled state and
  * modifier.
  */
 public final class AlbumPickerToolbarContent implements Function2 {

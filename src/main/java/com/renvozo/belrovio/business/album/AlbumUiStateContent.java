@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda for AlbumCollectionItem. It keeps the collection, checked and enabled state and
+ * Restart lambda for AlbumCollectionRow. It keeps the collection, checked and enabled state and
  * the click handler for recomposition.
  */
 public final class AlbumUiStateContent implements Function2 {

@@ -7,8 +7,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for boxScopeContent. It has the same shape as the other box lambdas but calls a
- * different composable.
+ * Restart lambda for GenerateIllustration. It has the same shape as the other box lambdas but calls
+ * a different composable.
  */
 public final class BoxScopeCreationLambda implements Function2 {
     public final BoxScope scope;

@@ -7,7 +7,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for boxContent, replaying the captured scope and fraction.
+ * Restart lambda for SplitIllustration, replaying the captured scope and fraction.
  */
 public final class CreationBoxContentLambda implements Function2 {
     public final BoxScope scope;

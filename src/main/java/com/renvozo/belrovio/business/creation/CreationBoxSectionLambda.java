@@ -7,7 +7,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for boxSection with the captured scope and fraction.
+ * Restart lambda for CanvasIllustration with the captured scope and fraction.
  */
 public final class CreationBoxSectionLambda implements Function2 {
     public final BoxScope scope;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda for creationCenterScreen. It carries two flag words because the callee takes two.
+ * Restart lambda for CreationCenterScreen. It carries two flag words because the callee takes two.
  */
 public final class CreationCenterScreenLambda implements Function2 {
     public final CreationRepository repository;
@@ -61,6 +61,7 @@ public final class CreationCenterScreenLambda implements Function2 {
         // The second word goes through updateChangedFlags without the force bit, so its bit 0 is
         // passed on as captured.
         int updatedExtraFlags = RecomposeScopeImplKt.updateChangedFlags(this.extraFlags);
+        // The default mask is 0: every argument is captured and passed as given.
         CreationCenterScreenKt.CreationCenterScreen(this.repository, this.query, this.loading, this.count, this.onFirst, this.onSecond, this.onThird, this.onFourth, this.onFifth, this.onBack, this.header, this.footer, this.onRetry, this.modifier, this.viewModel, composer, updatedFlags, updatedExtraFlags, 0);
         return kotlin.Unit.INSTANCE;
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda that calls CreationHeaderContent again with the captured arguments.
+ * Restart lambda that calls CreationPreviewSection again with the captured arguments.
  */
 public final class CreationHeaderWrapper implements Function2 {
     public final String title;

@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for purchasedPatternsLoading, which takes no inputs besides the flags.
+ * Restart lambda for PurchasedPatternsLoading, which takes no inputs besides the flags.
  */
 public final class CreationLibraryDefaultLambda implements Function2 {
     public final int changedFlags;

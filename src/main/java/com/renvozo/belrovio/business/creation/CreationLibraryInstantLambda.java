@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda for purchasedPatternCard. It captures the pattern, its time and two click actions
+ * Restart lambda for PurchasedPatternCard. It captures the pattern, its time and two click actions
  * in the callee's order.
  */
 public final class CreationLibraryInstantLambda implements Function2 {

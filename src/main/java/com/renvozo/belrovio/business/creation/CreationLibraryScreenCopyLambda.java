@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart block that makes the same generationHistoryScreen call as CreationLibraryScreenLambda,
+ * Restart block that makes the same GenerationHistoryScreen call as CreationLibraryScreenLambda,
  * with the same captured arguments.
  */
 public final class CreationLibraryScreenCopyLambda implements Function2 {
@@ -59,6 +59,7 @@ public final class CreationLibraryScreenCopyLambda implements Function2 {
     public final Object invoke(Object composer, Object changedFlags) {
         // Bit 0 in the first word forces the call to run rather than skip. The second word carries
         // no force bit and is passed as captured.
+        // The default mask is 0: every argument is captured and passed as given.
         CreationLibraryScreensKt.GenerationHistoryScreen(
                 this.repository, this.title, this.onBack, this.guideStore, this.onItemClick,
                 this.onCreateClick, this.onImportClick, this.onItemEdit, this.onItemShare, this.onItemDelete,

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart block for generationHistoryScreen. It replays the call with the captured arguments when
+ * Restart block for GenerationHistoryScreen. It replays the call with the captured arguments when
  * Compose recomposes this scope.
  */
 public final class CreationLibraryScreenLambda implements Function2 {
@@ -58,6 +58,7 @@ public final class CreationLibraryScreenLambda implements Function2 {
      */
     @Override
     public final Object invoke(Object composer, Object changedFlags) {
+        // The default mask is 0: every argument is captured and passed as given.
         CreationLibraryScreensKt.GenerationHistoryScreen(this.repository, this.title, this.onBack, this.guideStore, this.onItemClick, this.onCreateClick, this.onImportClick, this.onItemEdit, this.onItemShare, this.onItemDelete, this.modifier, this.viewModel, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.extraChanged), 0);
         return Unit.INSTANCE;
     }

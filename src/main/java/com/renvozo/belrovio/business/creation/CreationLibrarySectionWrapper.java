@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda that calls libraryState again. The header and content composables are passed on
- * as they are.
+ * Restart lambda that calls CreationLibraryState again. The header and content composables are
+ * passed on as they are.
  */
 public final class CreationLibrarySectionWrapper implements Function2 {
     public final CreationLibraryUiState uiState;

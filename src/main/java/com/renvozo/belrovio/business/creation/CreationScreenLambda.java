@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart block for purchasedPatternsScreen. When Compose re-runs this scope, invoke repeats the
+ * Restart block for PurchasedPatternsScreen. When Compose re-runs this scope, invoke repeats the
  * call with the arguments captured at first composition.
  */
 public final class CreationScreenLambda implements Function2 {
@@ -42,6 +42,7 @@ public final class CreationScreenLambda implements Function2 {
      */
     @Override
     public final Object invoke(Object composer, Object changedFlags) {
+        // The default mask is 0: every argument is captured and passed as given.
         CreationLibraryScreensKt.PurchasedPatternsScreen(this.repository, this.title, this.onBack, this.onPatternClick, this.onPatternAction, this.modifier, this.viewModel, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), 0);
         return Unit.INSTANCE;
     }

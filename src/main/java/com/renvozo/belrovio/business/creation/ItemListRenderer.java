@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda that calls CreationItemList again with the captured list and callbacks.
+ * Restart lambda that calls CreationPreviewItems again with the captured list and callbacks.
  */
 public final class ItemListRenderer implements Function2 {
     public final List items;

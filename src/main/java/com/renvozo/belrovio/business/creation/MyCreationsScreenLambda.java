@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart block for creationActionsSheet. It replays the call with the four captured callbacks.
+ * Restart block for CreationActionsSheet. It replays the call with the four captured callbacks.
  */
 public final class MyCreationsScreenLambda implements Function2 {
     public final Function0 onEdit;

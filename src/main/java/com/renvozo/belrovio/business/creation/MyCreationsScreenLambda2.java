@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda for myCreationsScreen. Every argument is captured so the screen can be recomposed
+ * Restart lambda for MyCreationsScreen. Every argument is captured so the screen can be recomposed
  * on its own with the same inputs.
  */
 public final class MyCreationsScreenLambda2 implements Function2 {
@@ -43,6 +43,7 @@ public final class MyCreationsScreenLambda2 implements Function2 {
         ((Integer)flagsObject).getClass();
         // Bit 0 stops the restart from being skipped; only the captured changedFlags feed it.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        // The default mask is 0: every argument is captured and passed as given.
         MyCreationsScreenKt.MyCreationsScreen(this.repository, this.query, this.onBack, this.onOpen, this.onRefresh, this.content, this.modifier, this.viewModel, composer, updatedFlags, 0);
         return kotlin.Unit.INSTANCE;
     }

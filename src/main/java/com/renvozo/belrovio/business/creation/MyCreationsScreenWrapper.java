@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda that calls creationRenameDialog again with the captured arguments.
+ * Restart lambda that calls CreationRenameDialog again with the captured arguments.
  */
 public final class MyCreationsScreenWrapper implements Function2 {
     public final CreationSummary item;

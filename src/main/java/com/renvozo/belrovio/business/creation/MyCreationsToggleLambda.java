@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda for creationDeleteDialog.
+ * Restart lambda for CreationDeleteDialog.
  */
 public final class MyCreationsToggleLambda implements Function2 {
     public final boolean enabled;
@@ -15,10 +15,6 @@ public final class MyCreationsToggleLambda implements Function2 {
     public final Function0 onSecond;
     public final int changedFlags;
 
-    /**
-     * The argument order differs from creationDeleteDialog, which takes flags and composer first
-     * and enabled last. Keep both in step when editing.
-     */
     public MyCreationsToggleLambda(int changedFlags, Function0 onFirst, Function0 onSecond, boolean enabled) {
         this.enabled = enabled;
         this.onFirst = onFirst;

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for CreationPreview, which needs only the composer and flags.
+ * Restart lambda for CreationPreviewLoading, which needs only the composer and flags.
  */
 public final class PreviewRenderer implements Function2 {
     public final int changedFlags;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for composables that take no arguments. Kind 0 shows the loading view, and any
- * other kind shows originalRules.
+ * other kind shows OriginalRules.
  */
 public final class SectionRenderer implements Function2 {
     public final int kind;

@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.Flow
 @Composable
 fun AppShell(
     deepLinkAction: Route,
-    routeRequests: Flow,
+    routeRequests: Flow<Route>,
 ) {
     // The deep-link route becomes the navigation state; route requests pass straight through.
     AppCompositionRoot(
-        navigationState = deepLinkAction,
+        route = deepLinkAction,
         routeRequests = routeRequests,
     )
 }

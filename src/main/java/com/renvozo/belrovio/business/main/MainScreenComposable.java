@@ -43,6 +43,7 @@ public final class MainScreenComposable implements Function2 {
         ((Integer) obj2).intValue();
         // Setting bit 0 marks the re-run as forced, as Compose expects when restarting a scope.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        // The default mask is 0: every argument is captured and passed as given.
         com.renvozo.belrovio.business.main.MainBottomBarKt.MainBottomBar(this.items, this.tab, this.onTabSelected, this.onAction, this.expanded, this.colorValue, this.onDismiss, this.modifier, $composer, $changed, 0);
         return Unit.INSTANCE;
     }

@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart callback for ContentDeclarationItem. It holds the arguments of the last call so the item
- * can be recomposed on its own.
+ * Restart callback for PublishDeclarationSection. It holds the arguments of the last call so the
+ * item can be recomposed on its own.
  */
 public final class ContentDeclarationUpdater implements Function2 {
     public final ContentDeclarationType declarationType;

@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart callback that re-invokes DeclarationSection with the captured visibility and flags.
+ * Restart callback that re-invokes DeclarationRadio with the captured visibility and flags.
  */
 public final class DeclarationSectionUpdater implements Function2 {
     public final boolean visible;

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart callback for DestinationPage. It captures the title, both repositories, the account
+ * Restart callback for PublishPatternPicker. It captures the title, both repositories, the account
  * service, the load state and four callbacks.
  */
 public final class DestinationPageUpdater implements Function2 {
@@ -64,7 +64,7 @@ public final class DestinationPageUpdater implements Function2 {
         Function1 oneArgFunction2 = this.onCancel;
         Function0 zeroArgAction2 = this.onRetry;
         ((Integer) num).intValue();
-        // The order must match DestinationPage. Only the flags are adjusted, with bit 0 set to
+        // The order must match PublishPatternPicker. Only the flags are adjusted, with bit 0 set to
         // force recomposition.
         PublishPatternPickerKt.PublishPatternPicker(str, creationRepository, publishRepository2, accountService, patternsLoadState, oneArgFunction, zeroArgAction, oneArgFunction2, zeroArgAction2, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;

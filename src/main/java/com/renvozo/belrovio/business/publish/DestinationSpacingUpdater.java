@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
- * Restart callback for DestinationSpacing.
+ * Restart callback for PublishPatternCardSkeleton.
  */
 public final class DestinationSpacingUpdater implements Function2 {
     public final float spacing;

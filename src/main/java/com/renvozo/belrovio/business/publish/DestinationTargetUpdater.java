@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart callback for DestinationTarget, capturing the draft and the select action.
+ * Restart callback for PublishPatternCard, capturing the draft and the select action.
  */
 public final class DestinationTargetUpdater implements Function2 {
     public final CreationSummary target;

@@ -23,7 +23,8 @@ public final class DialogOrSectionUpdater implements Function2 {
     public final int changedFlags;
 
     /**
-     * Kind 0: the third action goes into content and becomes the third argument of NoticeActions.
+     * Kind 0: the third action goes into content and becomes the third argument of
+     * PublishNoticeOverlay.
      */
     public DialogOrSectionUpdater(Function0 zeroArgAction, Function0 zeroArgAction2, Function0 zeroArgAction3, int i) {
         this.kind = 0;

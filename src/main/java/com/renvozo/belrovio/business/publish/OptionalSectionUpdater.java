@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart callback for NoticeOverlay, capturing visibility, the dismiss callback and the confirm
- * action.
+ * Restart callback for NoticeAgreementRow, capturing visibility, the dismiss callback and the
+ * confirm action.
  */
 public final class OptionalSectionUpdater implements Function2 {
     public final boolean visible;
@@ -28,8 +28,6 @@ public final class OptionalSectionUpdater implements Function2 {
     @Override
     public final Object invoke(Object composer, Object num) {
         ((Integer) num).intValue();
-        // NoticeOverlay takes the flags first and the visibility last, the reverse of the field
-        // order.
         PublishNoticeOverlayKt.NoticeAgreementRow(this.visible, this.onDismiss, this.onConfirm, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }

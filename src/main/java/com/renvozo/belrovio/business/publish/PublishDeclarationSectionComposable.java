@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.publish.model.ContentDeclarationType;
 import kotlin.Unit;
 
 /**
- * Restart lambda for PublishDeclarationSection. It captures the content type, the draft and the
+ * Restart lambda for PublishDeclarationEditor. It captures the content type, the draft and the
  * five callbacks from the last call.
  */
 public final class PublishDeclarationSectionComposable implements kotlin.jvm.functions.Function2 {

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 
 /**
- * Restart lambda for DeclarationSectionDivider. It keeps the modifier and both flag words.
+ * Restart lambda for SheetHandle. It keeps the modifier and both flag words.
  */
 public final class PublishDeclarationSectionModifierWrapper implements kotlin.jvm.functions.Function2 {
 

@@ -11,7 +11,7 @@ import com.renvozo.belrovio.business.publish.repository.PublishRepository;
 import kotlin.Unit;
 
 /**
- * Restart lambda for PublishDestinationHeader. The four String arguments are captured in call
+ * Restart lambda for PublishDestination. The four String arguments are captured in call
  * order. Because they share a type, reordering them would compile and silently swap title,
  * subtitle, label and hint.
  */

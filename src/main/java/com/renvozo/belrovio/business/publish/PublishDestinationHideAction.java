@@ -7,8 +7,9 @@ import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * No-argument action that runs animateVisibility with the captured animation, visibility state and
- * coroutine scope. onFinished is handed on to animateVisibility rather than called here.
+ * No-argument action that runs dismissPatternPickerSheet with the captured animation, visibility
+ * state and coroutine scope. onFinished is handed on to dismissPatternPickerSheet rather than
+ * called here.
  */
 public final class PublishDestinationHideAction implements kotlin.jvm.functions.Function0 {
 

@@ -7,9 +7,9 @@ import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Makes the same call as the hide action: animateVisibility with the captured animation,
+ * Makes the same call as the hide action: dismissPatternPickerSheet with the captured animation,
  * visibility state, scope and onFinished. The animation's direction is decided inside
- * animateVisibility.
+ * dismissPatternPickerSheet.
  */
 public final class PublishDestinationShowAction implements kotlin.jvm.functions.Function0 {
 

@@ -7,9 +7,9 @@ import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Runs animateVisibility like the show and hide actions. Its constructor takes the callbacks first
- * and the animation last, the reverse of those classes, so callers must not reuse their argument
- * order.
+ * Runs dismissPatternPickerSheet like the show and hide actions. Its constructor takes the
+ * callbacks first and the animation last, the reverse of those classes, so callers must not reuse
+ * their argument order.
  */
 public final class PublishDestinationToggleAction implements kotlin.jvm.functions.Function0 {
 

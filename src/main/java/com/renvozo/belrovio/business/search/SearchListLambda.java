@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart block for searchItemList. The list reference is stored as given, so a replay sees
+ * Restart block for SearchHistorySection. The list reference is stored as given, so a replay sees
  * whatever that list holds at that moment.
  */
 public final class SearchListLambda implements Function2 {

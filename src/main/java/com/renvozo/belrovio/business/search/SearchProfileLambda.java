@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart block for communitySearchScreen. It keeps the factory, the coordinator, the slots and
+ * Restart block for CommunitySearchScreen. It keeps the factory, the coordinator, the slots and
  * the callbacks from one call.
  */
 public final class SearchProfileLambda implements Function2 {

@@ -19,8 +19,7 @@ public final class ClipboardShareTextContent implements Function2 {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);
-        // RecognitionStat takes the text before the composer and the resource id after it, unlike
-        // this constructor.
+        // RecognitionStat takes the text before the resource id, unlike this constructor.
         ClipboardShareRecognitionDialogKt.RecognitionStat(this.text, this.resId, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for showCommunitySharePanel that replays all seven captured arguments in
+ * Restart lambda for CommunitySharePanel that replays all seven captured arguments in
  * constructor order.
  */
 public final class CommunitySheetContent implements Function2 {

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart callback for webNavigationBar with the captured url and onReady action.
+ * Restart callback for WebNavigationBar with the captured url and onReady action.
  */
 public final class WebLoadingContent implements Function2 {
     public final String $url;

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart callback for webPageDestination; the nine captured values are replayed in constructor
+ * Restart callback for WebPageDestination; the nine captured values are replayed in constructor
  * order, with composer and changed mask last.
  */
 public final class WebPageContent implements Function2 {
@@ -26,7 +26,7 @@ public final class WebPageContent implements Function2 {
     public final int $$changed;
 
     /**
-     * Order here must stay aligned with webPageDestination's parameters, since each value is
+     * Order here must stay aligned with WebPageDestination's parameters, since each value is
      * forwarded by position.
      */
     public WebPageContent(String url, WebDisplayMode displayMode, String title, boolean contentAttached, WebHost host, WebScreenState state, Function0 onBack, boolean systemBarsReservedByHost, Modifier modifier, int changed) {

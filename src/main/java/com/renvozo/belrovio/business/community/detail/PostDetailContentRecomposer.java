@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart block for PostDetailFooter. It calls it again with the arguments captured at the first
- * call.
+ * Restart block for PostDetailEngagementRow. It calls it again with the arguments captured at the
+ * first call.
  */
 public final class PostDetailContentRecomposer implements Function2 {
 

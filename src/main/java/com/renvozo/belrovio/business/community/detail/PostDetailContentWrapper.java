@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart block for reportButton with the captured action. The incoming int is ignored, and the
+ * Restart block for ReportButton with the captured action. The incoming int is ignored, and the
  * stored flags are passed on with the lowest bit set.
  */
 public final class PostDetailContentWrapper implements Function2 {

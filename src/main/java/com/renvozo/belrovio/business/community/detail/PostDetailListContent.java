@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart callback that redraws unlockUserAvatars.
+ * Restart callback that redraws UnlockUserAvatars.
  */
 public final class PostDetailListContent implements Function2 {
     public final List imagePainter;

@@ -13,7 +13,7 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * Restart block for detailImagePager with the captured list, image, title and click handler.
+ * Restart block for DetailImagePager with the captured list, image, title and click handler.
  */
 public final class PostDetailListRecomposer implements Function2 {
 

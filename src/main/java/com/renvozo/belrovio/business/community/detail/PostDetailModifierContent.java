@@ -31,7 +31,6 @@ public final class PostDetailModifierContent implements Function2 {
         // throws ClassCastException.
         switch (this.variant) {
             default: {
-                // RecognitionAvatar takes the String after the flags.
                 ClipboardShareRecognitionDialogKt.RecognitionAvatar((String) this.argument, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1));
                 return Unit.INSTANCE;
             }

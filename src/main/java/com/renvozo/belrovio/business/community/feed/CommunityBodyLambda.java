@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
- * Replays one CommunityBody call. Its state is the banner state, not the feed state.
+ * Replays one CommunityBannerSection call. Its state is the banner state, not the feed state.
  */
 public final class CommunityBodyLambda implements kotlin.jvm.functions.Function2 {
     public final CommunityBannerUiState $state;

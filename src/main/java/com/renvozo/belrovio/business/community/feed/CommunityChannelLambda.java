@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
- * Replays one CommunityChannelBar call with the captured channel and its callbacks.
+ * Replays one CommunityHeader call with the captured channel and its callbacks.
  */
 public final class CommunityChannelLambda implements kotlin.jvm.functions.Function2 {
     public final CommunityChannel $channel;

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 
 /**
- * Replays one CommunityContent call with all of the captured state, the grid, the column count and
+ * Replays one CommunityFeed call with all of the captured state, the grid, the column count and
  * the callbacks.
  */
 public final class CommunityContentLambda implements kotlin.jvm.functions.Function2 {

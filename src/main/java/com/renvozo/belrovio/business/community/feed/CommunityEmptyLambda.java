@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
- * Replays CommunityEmpty, which takes nothing besides the composer and the mask.
+ * Replays CommunityPostSkeleton, which takes nothing besides the composer and the mask.
  */
 public final class CommunityEmptyLambda implements kotlin.jvm.functions.Function2 {
     public final int $$changed;

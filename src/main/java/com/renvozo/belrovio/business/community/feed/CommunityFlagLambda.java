@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
- * Replays one CommunityFlag call with the captured enabled flag.
+ * Replays one LoadingState call with the captured enabled flag.
  */
 public final class CommunityFlagLambda implements kotlin.jvm.functions.Function2 {
     public final boolean $enabled;

@@ -7,7 +7,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
- * Replays one CommunityGrid call. onLoadMore is captured last, after the item callbacks.
+ * Replays one DiscoveryPostGrid call. onLoadMore is captured last, after the item callbacks.
  */
 public final class CommunityGridLambda implements kotlin.jvm.functions.Function2 {
     public final CommunityFeedUiState $state;

@@ -8,7 +8,7 @@ import com.renvozo.belrovio.foundation.style.AppText;
 import kotlin.Unit;
 
 /**
- * Replays one CommunityHeader call with the captured style, badge flag and click callback.
+ * Replays one PaginationFooter call with the captured style, badge flag and click callback.
  */
 public final class CommunityHeaderLambda implements kotlin.jvm.functions.Function2 {
     public final boolean $enabled;

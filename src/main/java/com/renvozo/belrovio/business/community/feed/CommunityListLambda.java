@@ -9,8 +9,8 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * Replays one CommunityList call with the captured items, grid state, refresh flag and column
- * count.
+ * Replays one CommunityCoverPrefetch call with the captured items, grid state, refresh flag and
+ * column count.
  */
 public final class CommunityListLambda implements kotlin.jvm.functions.Function2 {
     public final List $items;

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Replays one CommunityRoute call with the view model factory, effect flow, channel key, header
+ * Replays one CommunityScreen call with the view model factory, effect flow, channel key, header
  * and footer slots, and navigation callbacks captured when this object was built.
  */
 public final class CommunityRouteLambda implements kotlin.jvm.functions.Function2 {

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart block for GenerationResultStatusContent. Width, height and index are boxed and may be
+ * Restart block for GenerationResultStatus. Width, height and index are boxed and may be
  * null; they are passed on as given.
  */
 public final class CreationGenerationResultContent implements Function2 {

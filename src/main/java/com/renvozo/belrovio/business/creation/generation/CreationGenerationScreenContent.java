@@ -34,7 +34,7 @@ public final class CreationGenerationScreenContent implements Function2 {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
         // The incoming Integer is unboxed and dropped. The captured flags, with bit 0 set to force
-        // recomposition, go first, before the composer.
+        // recomposition, go last, after the composer.
         CreationGenerationScreenKt.GenerationResultTopBar(
                 this.onAction,
                 this.onDismiss,

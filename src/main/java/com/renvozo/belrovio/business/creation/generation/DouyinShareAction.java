@@ -29,8 +29,8 @@ public final class DouyinShareAction implements Function0 {
     public final MutableState $resultState;
 
     /**
-     * $navigator holds the CreationDetail that share takes last. Each reference is bound here, and
-     * only MutableState contents can change afterwards.
+     * $navigator holds the CreationDetail that shareCreationSaved takes eighth. Each reference is
+     * bound here, and only MutableState contents can change afterwards.
      */
     public DouyinShareAction(CreationDetail detail, Activity activity, CoroutineScope coroutineScope, MutableState savedStateValue, ShareRepository shareRepository, ShareGateway shareGateway, Resources resources, MutableState share) {
         this.$navigator = detail;

@@ -30,8 +30,7 @@ public final class GenerationLabelContent implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         ((Number) changed).intValue();
-        // This signature takes the flags before the composer, unlike most calls here. Bit 0 on the
-        // captured word forces the rerun.
+        // Bit 0 on the captured word forces the rerun.
         CreationGenerationScreenKt.OutlinedResultButton(this.$label, this.$onClick, this.$enabled, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }

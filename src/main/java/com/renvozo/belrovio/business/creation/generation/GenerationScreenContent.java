@@ -44,8 +44,8 @@ public final class GenerationScreenContent implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         ((Number) changed).intValue();
-        // The incoming flags are read and dropped, and the captured words are used instead. Only
-        // the first word gets bit 0, which forces the rerun rather than letting it skip.
+        // The incoming flags are read and dropped, and the first captured word is used instead,
+        // with bit 0, which forces the rerun rather than letting it skip.
         CreationGenerationScreenKt.CandidateStrip(this.$items, this.$title, this.$isSelected, this.$isEnabled, this.$subtitle, this.$isExpanded, this.$onItemClick, this.$onActionClick, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }

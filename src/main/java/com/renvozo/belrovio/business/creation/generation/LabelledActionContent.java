@@ -34,8 +34,8 @@ public final class LabelledActionContent implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         ((Number) changed).intValue();
-        // Only the first word is converted and given bit 0. The second is passed exactly as
-        // captured and, like the first, comes before the composer.
+        // Only the first word is converted and given bit 0. The second, the default mask, is passed
+        // exactly as captured.
         CreationSavedScreenKt.SavedActionButton(this.$modifier, this.$label, this.$onClick, this.$enabled, this.$selected, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$changed1);
         return Unit.INSTANCE;
     }

@@ -39,9 +39,9 @@ public final class SavedDestinationAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // This is the same share call as the platform actions, but with null where they pass a
-        // ShareTarget. The constructor takes the detail first while share wants it eighth, so keep
-        // the two orders apart when editing.
+        // This is the same shareCreationSaved call as the platform actions, but with null where
+        // they pass a ShareTarget. The constructor takes the detail first while shareCreationSaved
+        // wants it eighth, so keep the two orders apart when editing.
         CreationSavedDestinationKt.shareCreationSaved(this.$activity, this.$coroutineScope, this.$savedState, this.$shareRepository, this.$shareHelper, this.$resources, this.$resultState, this.$navigator, null);
         return Unit.INSTANCE;
     }

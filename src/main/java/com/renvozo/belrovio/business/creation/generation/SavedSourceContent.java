@@ -54,6 +54,7 @@ public final class SavedSourceContent implements Function2 {
         // Both flag words go through updateChangedFlags, but only the first gets bit 0, so the
         // rerun is forced. The eight Function0 slots share one type, so a reordering would not
         // be caught at compile time.
+        // The default mask is 0: every argument is captured and passed as given.
         CreationSavedScreenKt.CreationSavedScreen(this.$navigator, this.$sourcePage, this.$fromVideo, this.$onSave, this.$onShare, this.$onDownload, this.$onCopy, this.$onDelete, this.$onEdit, this.$onRetry, this.$onClose, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.$$changed1), 0);
         return Unit.INSTANCE;
     }

@@ -26,7 +26,7 @@ public final class SectionContent implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         ((Number) changed).intValue();
-        // Flags come first and the composer second in this signature. Bit 0 forces the rerun.
+        // Bit 0 forces the rerun.
         CreationSavedScreenKt.SavedBottomPanel(this.$onSave, this.$onDiscard, this.$isEnabled, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }

@@ -30,7 +30,7 @@ public final class XiaohongshuShareAction implements Function0 {
 
     /**
      * The CreationDetail goes into $navigator. All references are captured once, so later changes
-     * reach share only through the MutableState holders.
+     * reach shareCreationSaved only through the MutableState holders.
      */
     public XiaohongshuShareAction(CreationDetail detail, Activity activity, CoroutineScope coroutineScope, MutableState savedStateValue, ShareRepository shareRepository, ShareGateway shareGateway, Resources resources, MutableState share) {
         this.$navigator = detail;

@@ -7,8 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart block for CreationLoadingOverlay, which takes the composer and the flags before the
- * message.
+ * Restart block for CreationLoadingOverlay with the captured message.
  */
 public final class CreationLoadingMessageContent implements Function2 {
     public final String message;

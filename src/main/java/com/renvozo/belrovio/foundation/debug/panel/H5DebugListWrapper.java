@@ -8,7 +8,7 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * Restart block for h5DebugScreen. It keeps one call's arguments so the screen can be re-run when
+ * Restart block for H5DebugScreen. It keeps one call's arguments so the screen can be re-run when
  * its scope is invalidated.
  */
 public final class H5DebugListWrapper implements kotlin.jvm.functions.Function2 {
