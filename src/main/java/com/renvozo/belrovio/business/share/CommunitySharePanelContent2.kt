@@ -9,8 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
-import androidx.compose.ui.res.stringResource
-import com.renvozo.belrovio.R
+import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -68,11 +67,9 @@ class CommunitySharePanelContent2(
                         modifier = Modifier.fillMaxWidth().padding(vertical = 20.dp),
                         horizontalArrangement = Arrangement.SpaceEvenly,
                     ) {
-                        ShareActionItem(stringResource(R.string.profile_share_copy_code), R.drawable.ic_share_copy, !dismissEnabled, false, true, onShare)
-                        ShareActionItem(stringResource(R.string.share_download_image), R.drawable.ic_share_download, !dismissEnabled, dismissEnabled, true, onSave)
-                        if (showOptions) {
-                            ShareActionItem(stringResource(R.string.share_delete_post), R.drawable.ic_share_delete, !dismissEnabled, false, true, onClose)
-                        }
+                        // The option rows' compiled content: copy, download, and delete when shown.
+                        CommunityShareOptionsContent(dismissEnabled, onShare, onSave, showOptions, onClose)
+                            .uncheckedCast<@Composable () -> Unit>()()
                     }
                 },
             )
