@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for AlbumPicker. Unlike the others, it keeps a separate $default mask.
+ * Restart lambda for AlbumPickerScreen. Unlike the others, it keeps a separate $default mask.
  */
 public final class AlbumPickerContent implements Function2 {
     public final int $$changed;
@@ -36,7 +36,7 @@ public final class AlbumPickerContent implements Function2 {
         ((Integer) $changed).intValue();
         // $$default records which parameters used their defaults and is passed unchanged. Only
         // $$changed gets the force bit and updateChangedFlags.
-        AlbumPickerScreenKt.AlbumPicker(this.state, this.onSelect, this.onDelete, this.enabled, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
+        AlbumPickerScreenKtKt.AlbumPickerScreen(this.state, this.onSelect, this.onDelete, this.enabled, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
         return Unit.INSTANCE;
     }
 }

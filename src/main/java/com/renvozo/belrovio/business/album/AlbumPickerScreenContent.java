@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda for PickerTopBar. Compose calls it to redraw the bar with the arguments captured
+ * Restart lambda for AlbumTopBar. Compose calls it to redraw the bar with the arguments captured
  * here.
  */
 public final class AlbumPickerScreenContent implements Function2 {
@@ -34,7 +34,7 @@ public final class AlbumPickerScreenContent implements Function2 {
         ((Integer) $changed).intValue();
         // The incoming $changed is unused. The captured base with the low bit set marks the call
         // as forced before updateChangedFlags adjusts it.
-        AlbumPickerScreenKt.PickerTopBar(this.title, this.showTitle, this.showBottomBar, this.onConfirm, this.onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
+        AlbumPickerScreenKtKt.AlbumTopBar(this.title, this.showTitle, this.showBottomBar, this.onConfirm, this.onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
         return Unit.INSTANCE;
     }
 }

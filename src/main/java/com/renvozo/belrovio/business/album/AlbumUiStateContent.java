@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda for AlbumCollectionItem. It keeps the collection, checked and enabled state and
+ * Restart lambda for AlbumCollectionRow. It keeps the collection, checked and enabled state and
  * the click handler for recomposition.
  */
 public final class AlbumUiStateContent implements Function2 {
@@ -32,7 +32,7 @@ public final class AlbumUiStateContent implements Function2 {
         ((Integer) $changed).intValue();
         // The passed $changed is ignored. The stored base with bit 1 set forces the item to
         // recompose.
-        AlbumPickerScreenKt.AlbumCollectionItem(this.uiState, this.checked, this.enabled, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
+        AlbumPickerScreenKtKt.AlbumCollectionRow(this.uiState, this.checked, this.enabled, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changedBase | 1));
         return Unit.INSTANCE;
     }
 }

@@ -7,8 +7,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for boxScopeContent. It has the same shape as the other box lambdas but calls a
- * different composable.
+ * Restart lambda for GenerateIllustration. It has the same shape as the other box lambdas but calls
+ * a different composable.
  */
 public final class BoxScopeCreationLambda implements Function2 {
     public final BoxScope scope;
@@ -27,7 +27,7 @@ public final class BoxScopeCreationLambda implements Function2 {
         ((Integer)flagsObject).intValue();
         // Bit 0 forces the restart to recompose.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        CreationToolCardKt.boxScopeContent(this.scope, this.fraction, composer, updatedFlags);
+        CreationCenterScreenKt.GenerateIllustration(this.scope, this.fraction, composer, updatedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

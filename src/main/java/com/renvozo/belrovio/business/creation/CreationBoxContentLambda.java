@@ -7,7 +7,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for boxContent, replaying the captured scope and fraction.
+ * Restart lambda for SplitIllustration, replaying the captured scope and fraction.
  */
 public final class CreationBoxContentLambda implements Function2 {
     public final BoxScope scope;
@@ -26,7 +26,7 @@ public final class CreationBoxContentLambda implements Function2 {
         ((Integer)flagsObject).intValue();
         // Bit 0 forces recomposition; the flags argument is only type-checked.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        CreationToolCardKt.boxContent(this.scope, this.fraction, composer, updatedFlags);
+        CreationCenterScreenKt.SplitIllustration(this.scope, this.fraction, composer, updatedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

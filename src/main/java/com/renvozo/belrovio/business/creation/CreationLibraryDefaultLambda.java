@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for purchasedPatternsLoading, which takes no inputs besides the flags.
+ * Restart lambda for PurchasedPatternsLoading, which takes no inputs besides the flags.
  */
 public final class CreationLibraryDefaultLambda implements Function2 {
     public final int changedFlags;
@@ -21,7 +21,7 @@ public final class CreationLibraryDefaultLambda implements Function2 {
         ((Integer)flagsObject).intValue();
         // Bit 0 forces the restarted call to recompose.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        CreationLibraryScreensKt.purchasedPatternsLoading(composer, updatedFlags);
+        CreationLibraryScreensKt.PurchasedPatternsLoading(composer, updatedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart lambda for purchasedPatternCard. It captures the pattern, its time and two click actions
+ * Restart lambda for PurchasedPatternCard. It captures the pattern, its time and two click actions
  * in the callee's order.
  */
 public final class CreationLibraryInstantLambda implements Function2 {
@@ -35,7 +35,7 @@ public final class CreationLibraryInstantLambda implements Function2 {
         ((Integer)flagsObject).intValue();
         // Bit 0 forces recomposition; the incoming flags are cast and dropped.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        CreationLibraryScreensKt.purchasedPatternCard(this.state, this.time, this.onFirst, this.onSecond, composer, updatedFlags);
+        CreationLibraryScreensKt.PurchasedPatternCard(this.state, this.time, this.onFirst, this.onSecond, composer, updatedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda that calls CreationItemList again with the captured list and callbacks.
+ * Restart lambda that calls CreationPreviewItems again with the captured list and callbacks.
  */
 public final class ItemListRenderer implements Function2 {
     public final List items;
@@ -29,7 +29,7 @@ public final class ItemListRenderer implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).intValue();
         // Bit 0 makes this re-invocation run instead of skip.
-        CreationToolCardKt.CreationItemList(this.items, this.onItemClick, this.onItemLongClick, this.onEmpty, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        CreationCenterScreenKt.CreationPreviewItems(this.items, this.onItemClick, this.onItemLongClick, this.onEmpty, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart block for creationActionsSheet. It replays the call with the four captured callbacks.
+ * Restart block for CreationActionsSheet. It replays the call with the four captured callbacks.
  */
 public final class MyCreationsScreenLambda implements Function2 {
     public final Function0 onEdit;
@@ -30,7 +30,7 @@ public final class MyCreationsScreenLambda implements Function2 {
         ((Integer) changedFlags).intValue();
         // The captured flags are used with bit 0 set to force a run. The unboxed incoming flags
         // are discarded.
-        MyCreationsScreenKt.creationActionsSheet(this.onEdit, this.onShare, this.onDelete, this.onDismiss, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        MyCreationsScreenKt.CreationActionsSheet(this.onEdit, this.onShare, this.onDelete, this.onDismiss, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

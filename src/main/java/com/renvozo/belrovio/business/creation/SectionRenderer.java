@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for composables that take no arguments. Kind 0 shows the loading view, and any
- * other kind shows originalRules.
+ * other kind shows OriginalRules.
  */
 public final class SectionRenderer implements Function2 {
     public final int kind;
@@ -25,10 +25,10 @@ public final class SectionRenderer implements Function2 {
         ((Integer) obj2).intValue();
         switch (i) {
             case 0:
-                MyCreationsScreenKt.myCreationsLoading(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                MyCreationsScreenKt.MyCreationsLoading(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
-                PublishDeclarationSectionKt.originalRules(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                PublishDeclarationSectionKt.OriginalRules(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart callback that re-invokes DeclarationSection with the captured visibility and flags.
+ * Restart callback that re-invokes DeclarationRadio with the captured visibility and flags.
  */
 public final class DeclarationSectionUpdater implements Function2 {
     public final boolean visible;
@@ -24,7 +24,7 @@ public final class DeclarationSectionUpdater implements Function2 {
         // The incoming int is ignored. The stored flags get bit 0 so the restarted call recomposes
         // instead of skipping.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        PublishDeclarationSectionKt.DeclarationSection(num2, (Composer) composer, updateChangedFlags);
+        PublishDeclarationSectionKt.DeclarationRadio(num2, (Composer) composer, updateChangedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

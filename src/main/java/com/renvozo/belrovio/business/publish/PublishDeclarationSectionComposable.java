@@ -8,7 +8,7 @@ import com.renvozo.belrovio.business.publish.model.ContentDeclarationType;
 import kotlin.Unit;
 
 /**
- * Restart lambda for PublishDeclarationSection. It captures the content type, the draft and the
+ * Restart lambda for PublishDeclarationEditor. It captures the content type, the draft and the
  * five callbacks from the last call.
  */
 public final class PublishDeclarationSectionComposable implements kotlin.jvm.functions.Function2 {
@@ -55,7 +55,7 @@ public final class PublishDeclarationSectionComposable implements kotlin.jvm.fun
     public Object invoke(Object p0, Object p1) {
         Composer $composer = (Composer) p0;
         int it = (Integer) p1;
-        PublishDeclarationSectionKt.PublishDeclarationSection(
+        PublishDeclarationSectionKt.PublishDeclarationEditor(
           this.contentType, 
           this.draft, 
           this.onContentTypeChanged, 

@@ -11,7 +11,7 @@ import com.renvozo.belrovio.business.publish.repository.PublishRepository;
 import kotlin.Unit;
 
 /**
- * Restart lambda for PublishDestinationHeader. The four String arguments are captured in call
+ * Restart lambda for PublishDestination. The four String arguments are captured in call
  * order. Because they share a type, reordering them would compile and silently swap title,
  * subtitle, label and hint.
  */
@@ -67,7 +67,7 @@ public final class PublishDestinationHeaderComposable implements kotlin.jvm.func
     public Object invoke(Object p0, Object p1) {
         Composer $composer = (Composer) p0;
         int it = (Integer) p1;
-        PublishDestinationKt.PublishDestinationHeader(
+        PublishDestinationKt.PublishDestination(
           this.title, 
           this.subtitle, 
           this.label, 

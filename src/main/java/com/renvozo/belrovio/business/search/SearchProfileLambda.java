@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Restart block for communitySearchScreen. It keeps the factory, the coordinator, the slots and
+ * Restart block for CommunitySearchScreen. It keeps the factory, the coordinator, the slots and
  * the callbacks from one call.
  */
 public final class SearchProfileLambda implements Function2 {
@@ -50,7 +50,7 @@ public final class SearchProfileLambda implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         // leadingContent and trailingContent share a type, so swapping them compiles but moves the
         // content.
-        CommunitySearchScreenKt.communitySearchScreen(factory, communityViewModel, this.title, onBack, leadingContent, trailingContent, onNavigate, modifier, composer, updateChangedFlags);
+        CommunitySearchScreenKt.CommunitySearchScreen(factory, communityViewModel, this.title, onBack, leadingContent, trailingContent, onNavigate, modifier, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 

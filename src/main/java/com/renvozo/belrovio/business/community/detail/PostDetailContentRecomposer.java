@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart block for PostDetailFooter. It calls it again with the arguments captured at the first
- * call.
+ * Restart block for PostDetailEngagementRow. It calls it again with the arguments captured at the
+ * first call.
  */
 public final class PostDetailContentRecomposer implements Function2 {
 
@@ -37,7 +37,7 @@ public final class PostDetailContentRecomposer implements Function2 {
         // The incoming int is ignored. The stored flags, with the lowest bit set, are used
         // instead.
         int flags = this.changedFlags;
-        PostDetailScreenKt.PostDetailFooter(postItem, showComments, isLoggedIn, onClose, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        PostDetailScreenKt.PostDetailEngagementRow(postItem, showComments, isLoggedIn, onClose, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart block for reportButton with the captured action. The incoming int is ignored, and the
+ * Restart block for ReportButton with the captured action. The incoming int is ignored, and the
  * stored flags are passed on with the lowest bit set.
  */
 public final class PostDetailContentWrapper implements Function2 {
@@ -27,7 +27,7 @@ public final class PostDetailContentWrapper implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         int flags = this.changedFlags;
-        PostDetailScreenKt.reportButton(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        PostDetailScreenKt.ReportButton(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * Restart block for detailImagePager with the captured list, image, title and click handler.
+ * Restart block for DetailImagePager with the captured list, image, title and click handler.
  */
 public final class PostDetailListRecomposer implements Function2 {
 
@@ -37,7 +37,7 @@ public final class PostDetailListRecomposer implements Function2 {
         ((Number) obj2).intValue();
         // The incoming int is ignored. The stored flags, with the lowest bit set, replace it.
         int flags = this.changedFlags;
-        PostDetailScreenKt.detailImagePager(items, author, title, onItemClick, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        PostDetailScreenKt.DetailImagePager(items, author, title, onItemClick, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
- * Replays one CommunityFlag call with the captured enabled flag.
+ * Replays one LoadingState call with the captured enabled flag.
  */
 public final class CommunityFlagLambda implements kotlin.jvm.functions.Function2 {
     public final boolean $enabled;
@@ -22,7 +22,7 @@ public final class CommunityFlagLambda implements kotlin.jvm.functions.Function2
         final Composer currentComposer = (Composer) composer;
         // The low bit is set on the captured mask, not on invoke's argument.
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityFlag($enabled, currentComposer, updatedTag);
+        CommunityScreenKt.LoadingState($enabled, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

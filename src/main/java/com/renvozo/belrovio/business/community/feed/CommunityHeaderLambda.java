@@ -8,7 +8,7 @@ import com.renvozo.belrovio.foundation.style.AppText;
 import kotlin.Unit;
 
 /**
- * Replays one CommunityHeader call with the captured style, badge flag and click callback.
+ * Replays one PaginationFooter call with the captured style, badge flag and click callback.
  */
 public final class CommunityHeaderLambda implements kotlin.jvm.functions.Function2 {
     public final boolean $enabled;
@@ -31,7 +31,7 @@ public final class CommunityHeaderLambda implements kotlin.jvm.functions.Functio
         // The low bit is added to the captured mask, and the changed value passed to invoke is
         // unused.
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityHeader($enabled, $style, $showBadge, $onClick, currentComposer, updatedTag);
+        CommunityScreenKt.PaginationFooter($enabled, $style, $showBadge, $onClick, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

@@ -9,8 +9,8 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * Replays one CommunityList call with the captured items, grid state, refresh flag and column
- * count.
+ * Replays one CommunityCoverPrefetch call with the captured items, grid state, refresh flag and
+ * column count.
  */
 public final class CommunityListLambda implements kotlin.jvm.functions.Function2 {
     public final List $items;
@@ -35,7 +35,7 @@ public final class CommunityListLambda implements kotlin.jvm.functions.Function2
         // The low bit is set on the captured mask before the replay, and invoke's changed argument
         // is ignored.
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityList($items, $gridState, $enabled, $refreshing, $columns, currentComposer, updatedTag);
+        CommunityScreenKt.CommunityCoverPrefetch($items, $gridState, $enabled, $refreshing, $columns, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Replays one CommunityRoute call with the view model factory, effect flow, channel key, header
+ * Replays one CommunityScreen call with the view model factory, effect flow, channel key, header
  * and footer slots, and navigation callbacks captured when this object was built.
  */
 public final class CommunityRouteLambda implements kotlin.jvm.functions.Function2 {
@@ -46,7 +46,7 @@ public final class CommunityRouteLambda implements kotlin.jvm.functions.Function
         // Only one changed mask is captured here, unlike the content and grid replays. The low bit
         // is added before the replay, and invoke's own changed argument is ignored.
         final int updatedTag = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-        CommunityScreenKt.CommunityRoute($viewModelFactory, $effects, $channelKey, $header, $footer, $onItemClick, $onNavigate, $onComment, $onBack, $modifier, currentComposer, updatedTag);
+        CommunityScreenKt.CommunityScreen($viewModelFactory, $effects, $channelKey, $header, $footer, $onItemClick, $onNavigate, $onComment, $onBack, $modifier, currentComposer, updatedTag);
         return Unit.INSTANCE;
     }
 }

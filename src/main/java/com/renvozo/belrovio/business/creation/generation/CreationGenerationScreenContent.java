@@ -34,13 +34,13 @@ public final class CreationGenerationScreenContent implements Function2 {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
         // The incoming Integer is unboxed and dropped. The captured flags, with bit 0 set to force
-        // recomposition, go first, before the composer.
+        // recomposition, go last, after the composer.
         CreationGenerationScreenKt.GenerationResultTopBar(
-                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1),
-                composer,
                 this.onAction,
                 this.onDismiss,
-                this.primaryEnabled
+                this.primaryEnabled,
+                composer,
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1)
         );
         return Unit.INSTANCE;
     }

@@ -30,9 +30,8 @@ public final class GenerationLabelContent implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         ((Number) changed).intValue();
-        // This signature takes the flags before the composer, unlike most calls here. Bit 0 on the
-        // captured word forces the rerun.
-        CreationGenerationScreenKt.OutlinedResultButton(RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), (Composer) composer, this.$modifier, this.$label, this.$onClick, this.$enabled);
+        // Bit 0 on the captured word forces the rerun.
+        CreationGenerationScreenKt.OutlinedResultButton(this.$label, this.$onClick, this.$enabled, this.$modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

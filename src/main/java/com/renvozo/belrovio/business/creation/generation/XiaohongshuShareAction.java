@@ -30,7 +30,7 @@ public final class XiaohongshuShareAction implements Function0 {
 
     /**
      * The CreationDetail goes into $navigator. All references are captured once, so later changes
-     * reach share only through the MutableState holders.
+     * reach shareCreationSaved only through the MutableState holders.
      */
     public XiaohongshuShareAction(CreationDetail detail, Activity activity, CoroutineScope coroutineScope, MutableState savedStateValue, ShareRepository shareRepository, ShareGateway shareGateway, Resources resources, MutableState share) {
         this.$navigator = detail;
@@ -45,7 +45,7 @@ public final class XiaohongshuShareAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        CreationSavedDestinationKt.share(this.$activity, this.$coroutineScope, this.$savedState, this.$shareRepository, this.$shareHelper, this.$resources, this.$resultState, this.$navigator, ShareTarget.XIAOHONGSHU);
+        CreationSavedDestinationKt.shareCreationSaved(this.$activity, this.$coroutineScope, this.$savedState, this.$shareRepository, this.$shareHelper, this.$resources, this.$resultState, this.$navigator, ShareTarget.XIAOHONGSHU);
         return Unit.INSTANCE;
     }
 }

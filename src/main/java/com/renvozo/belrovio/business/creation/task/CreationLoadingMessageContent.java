@@ -7,8 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart block for CreationLoadingOverlay, which takes the composer and the flags before the
- * message.
+ * Restart block for CreationLoadingOverlay with the captured message.
  */
 public final class CreationLoadingMessageContent implements Function2 {
     public final String message;
@@ -25,9 +24,9 @@ public final class CreationLoadingMessageContent implements Function2 {
         ((Integer) changedArg).intValue();
         // Bit 0 forces recomposition. The incoming second argument is unboxed and ignored.
         CreationLoadingOverlayKt.CreationLoadingOverlay(
+                this.message,
                 composer,
-                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1),
-                this.message
+                RecomposeScopeImplKt.updateChangedFlags(this.changed | 1)
         );
         return Unit.INSTANCE;
     }
