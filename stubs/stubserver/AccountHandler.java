@@ -2,7 +2,8 @@
 // pages call (AccountApiService), answered in the SDK's envelope {meta: {code, msg}, response}.
 // A seeded user's phone number logs in with the SMS code this stand-in "sent" (smsCode(phone));
 // an unknown number or a wrong code is refused; each login also gives the device a password that logs
-// the same user in again from the SDK's recent accounts. The access token it issues is State's, so it
+// the same user in again from the SDK's recent accounts (which lists those whose password still
+// logs in). The access token it issues is State's, so it
 // identifies the user to the app's own endpoints too, and logging out revokes it. A logged-in user
 // binds another number with a code sent to it, and changes it once a code verifies the old one;
 // the log-off query and the region list answer from State (seed.json's places). The SDK's web page
@@ -11,10 +12,13 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -122,6 +126,8 @@ public final class AccountHandler {
                 return StubServer.m();
             case "/account/bind_phone.json":
                 return bind(checkCode(form), caller(token));
+            case "/common/check_device_login_pwd_list":
+                return validDevicePasswords(form.getOrDefault("device_login_pwd", "[]"));
             case "/log_off/result.json":
                 return logoffResult(checkCode(form));
             case "/users/update.json":
@@ -175,6 +181,22 @@ public final class AccountHandler {
                 "refresh_time", now + TOKEN_LIFE / 2, "webview_token", "web-" + token, "uid", Long.parseLong(uid),
                 "device_login_pwd", devicePassword, "user", user(uid));
         return bean;
+    }
+
+    /**
+     * Of the device passwords given (a JSON array), those that still log their user in, each with the
+     * user's name and avatar: the SDK's account list shows these and the signed-in user, no other.
+     */
+    private Object validDevicePasswords(String passwords) {
+        List<Map<String, Object>> valid = new ArrayList<>();
+        for (JsonElement password : JsonParser.parseString(passwords).getAsJsonArray()) {
+            String uid = devicePasswords.get(password.getAsString());
+            if (uid == null) continue;
+            Map<String, Object> user = user(uid);
+            valid.add(StubServer.m("device_login_pwd", password.getAsString(), "is_valid", true,
+                    "screen_name", user.get("screen_name"), "avatar", user.get("avatar")));
+        }
+        return valid;
     }
 
     /** The form's phone number, once the code sent to it is given; the code stays valid for the next step. */

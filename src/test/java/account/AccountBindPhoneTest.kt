@@ -5,6 +5,9 @@ import account.AccountFlow.returnTo
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.open.MTAccount
 import org.junit.Assert.assertEquals
@@ -20,7 +23,8 @@ import stubserver.AccountHandler
  * Job 78, bind and verify phone: the SDK's account page (Settings, Account and security, its local
  * web module) opens the SDK's bind screen; a new number with the code the server sent to it becomes the user's login
  * phone, which the page is told of. Changing it first verifies the current number by a code, then
- * binds the next one.
+ * binds the next one. Once another account is logged in from the SDK's account list, the list still
+ * offers this one, whose device password still logs it in.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the start leaves SDK and login state in statics.
@@ -58,5 +62,24 @@ class AccountBindPhoneTest {
         returnTo(page, change)
         assertTrue(lastScript(page).contains("is_changed"))
         assertEquals("13800008888", MTAccount.getUserBean(false)?.phone)
+
+        AccountFlow.send(page, "mtcommand://accountOpenSwitchAccountList")
+        AppHost.startRequested()
+        AppHost.tap("Log in with another account")
+        AppHost.startRequested()
+        AppHost.tap("Log in with SMS code")
+        val login = AppHost.startRequested()
+        val code = AccountFlow.requestCode(login, "13800001002")
+        AccountFlow.codeInput(login).setText(code)
+        AccountFlow.until("the switch") { MTAccount.getUserId() == "1002" }
+        AppHost.resume()
+        AppHost.tap("Account and security")
+        val next = AppHost.startRequested()
+        AccountFlow.open(next, "")
+        // The SDK opens its list once a second at most.
+        Thread.sleep(1000)
+        AccountFlow.send(next, "mtcommand://accountOpenSwitchAccountList")
+        val rows = AppHost.startRequested().requireViewById<RecyclerView>(R.id.recycler_view)
+        AccountFlow.until("Mia in the account list") { rows.children.any { it.findViewById<TextView>(R.id.tv_nick_name)?.text == "Mia" } }
     }
 }
