@@ -33,7 +33,7 @@ object VipRedeemHelper {
                 Toast.makeText(activity, R.string.talnenix_vip__vip_sub_network_error, Toast.LENGTH_SHORT).show()
             }
 
-            override fun isActive(): Boolean = !activity.isFinishing
+            override fun isActive(): Boolean = false
         })
     }
 }

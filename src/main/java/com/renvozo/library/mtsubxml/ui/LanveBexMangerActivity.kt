@@ -472,7 +472,7 @@ class RetentionJudgeCallback(
         activity.showTurnOffDialog()
     }
 
-    override fun isActive(): Boolean = !activity.isFinishing
+    override fun isActive(): Boolean = false
 }
 
 /** A taken retention reward changes the contract, so the window reloads it. */
@@ -484,7 +484,7 @@ class SubManagerCallback(val activity: LanveBexMangerActivity) : TalneNix.Result
     override fun onFailure(error: ErrorData) {
     }
 
-    override fun isActive(): Boolean = !activity.isFinishing
+    override fun isActive(): Boolean = false
 }
 
 /**

@@ -183,8 +183,8 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
         }
 
         binding!!.productRecycler.adapter = adapter
-        // isActive always returns true, so the result is always delivered. On failure the
-        // count text keeps its current value.
+        // isActive returns false, so the SDK holds the callback until the result is delivered. On
+        // failure the count text keeps its current value.
         TalneNix.getVirtualCurrencyBalance(accountId, object : TalneNix.ResultCallback<VirtualCurrencyBalanceData> {
             override fun onSuccess(requestBody: VirtualCurrencyBalanceData) {
                 binding!!.countText.text = requestBody.total_amount.toString()
@@ -194,7 +194,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
             }
 
             override fun isActive(): Boolean {
-                return true
+                return false
             }
         }, config.pointArgs.traceId, VirtualCurrencyBalanceReqData(meidouEntityId, meiyeEntityId))
 
