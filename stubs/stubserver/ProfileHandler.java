@@ -101,7 +101,7 @@ final class ProfileHandler {
             }
             return m("invite_code", s.user(me).inviteCode, "binders", binders, "bind_count", binders.size(), "bound_inviter", boundInviter);
         });
-        // Binding once to another user's code earns that user the invite reward.
+        // Binding once to another user's code earns that user the invite reward, told in their system notices (inbox, type 5).
         app("user_invite_bind", q -> {
             String me = q.me(), code = q.s("invite_code");
             User inviter = s.users.stream().filter(u -> code.equalsIgnoreCase(u.inviteCode)).findFirst().orElseThrow(() -> State.missing("invite code"));
@@ -116,7 +116,8 @@ final class ProfileHandler {
             invite.createdAt = State.now();
             s.invites.add(invite);
             inviter.points += invite.points;
-            s.notify(inviter.uid, 0, me, 0, invite.points, "");
+            s.notify(inviter.uid, 5, me, 0, invite.points, "Bound your invite code");
+            s.notifications.get(0).title = "Invite reward";
             return m("relation_id", invite.id, "invite_code", inviter.inviteCode);
         });
         app("community_join_detail", q -> m("wechat_groups", groups(s, "wechat"), "qq_groups", groups(s, "qq")));

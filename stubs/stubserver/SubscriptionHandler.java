@@ -1,5 +1,5 @@
 // Stands in for the subscription SDK's server (membership products, orders and their progress,
-// memberships, redeem codes, points balance, contracts and the windows' configs: GET or POST {base}/v1|v2/...json,
+// memberships, redeem codes, points balance, contracts, the windows' configs and banners: GET or POST {base}/v1|v2/...json,
 // answered as {code: 0, data} or {code: 1, error_code, message}), over State's seeded
 // subscription data; and the pay SDK's cashier ({base}/payment/cashier/...json, answered as
 // {code: 100000, msg, data}): an order's channels and the pay parameters a channel's app would take.
@@ -74,6 +74,16 @@ final class SubscriptionHandler {
                         "scribe_product", m("product_list", List.of(m("tab_title", "Membership", "select", 1, "products", products(s, "vip_products"))))),
                 m("category_name", "Points", "entrance_biz_code", "belrovio.points", "category_type", 2, "default_select", 0,
                         "meidou_product", products(s, "point_products")))));
+        // The windows' marketing module: the seed's banners at the top of the membership windows, each an image.
+        CALLS.put("/v2/entrance/marketing/get_marketing_module.json", (q, uid) -> {
+            List<Object> banners = new ArrayList<>();
+            for (JsonElement e : s.subscription.getAsJsonArray("marketing_banners")) {
+                JsonObject b = e.getAsJsonObject();
+                banners.add(m("material_type", 1, "promote_material_id", b.get("id").getAsLong(), "banner_title", b.get("title").getAsString(),
+                        "file_url", s.url("marketing/" + b.get("id").getAsLong() + ".png"), "skip_url", ""));
+            }
+            return m("marketing_info", m("top_banner_position", m("material_list", banners)));
+        });
         CALLS.put("/v1/meidou/entrance/products_by_biz_code.json", (q, uid) -> m("data", products(s, "point_products"),
                 "products", products(s, "point_products")));
         CALLS.put("/v2/transaction/create.json", (q, uid) -> {

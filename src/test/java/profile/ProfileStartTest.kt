@@ -6,6 +6,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.renvozo.belrovio.business.melnelin.repository.MelneLinRepository
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.foundation.result.unwrapOrThrow
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,27 +36,50 @@ class ProfileStartTest {
     }
 
     /**
-     * Jobs 10, 33, 34: the Messages tab's badge shows Mia's unread count; its message center's system
-     * list is read as it shows, and reading a like in its list lowers that count and the badge's.
+     * Jobs 10, 33, 34: Leo has bound Mia's invite code, which her system messages tell; the Messages
+     * tab's badge shows her unread count; the official lists are read as they show, a like and a
+     * follow as they are opened, and then the badge is gone.
      */
     @Test
-    fun messagesReadOne() {
+    fun messagesReadAll() {
+        val base = AppHost.startServer()
+        val bind = URL("$base/app/belrovio/user_invite_bind").openConnection() as HttpURLConnection
+        bind.requestMethod = "POST"
+        bind.doOutput = true
+        bind.setRequestProperty("Access-Token", StubServer.state().login("1002"))
+        bind.outputStream.use { it.write("invite_code=MIA1001".toByteArray()) }
+        bind.inputStream.close()
         start()
-        waitForBadge(4)
+        waitForBadge(5)
         AppHost.tap("Messages")
-        AppHost.waitFor("Welcome to Belrovio")
-        AppHost.tap("Welcome to Belrovio")
+        AppHost.waitFor("Invite reward")
+        AppHost.tap("Invite reward")
+        AppHost.waitFor("Bound your invite code")
         AppHost.waitFor("Generate your first pattern from a photo")
-        AppHost.waitUntil("the system message stayed unread") { SidebarRepository.summary.value?.inboxUnreadCount == 0L }
-        AppHost.tap("Back")
-        // A tap while the pop animation runs is not taken.
-        repeat(40) { AppHost.idle() }
+        AppHost.waitUntil("the system messages stayed unread") { SidebarRepository.summary.value?.inboxUnreadCount == 0L }
+        back()
+        AppHost.tap("Spring bead challenge")
+        AppHost.waitUntil("the activity stayed unread") { SidebarRepository.summary.value?.activityUnreadCount == 0L }
+        back()
         AppHost.tap("Likes")
         AppHost.waitFor("Leo liked your pattern")
         AppHost.tap("Leo liked your pattern")
-        repeat(100) { if (SidebarRepository.summary.value?.likeCollectUnreadCount == 0L) return@repeat; AppHost.idle(); Thread.sleep(20) }
-        assertEquals(0L, SidebarRepository.summary.value?.likeCollectUnreadCount)
-        waitForBadge(2)
+        AppHost.waitUntil("the like stayed unread") { SidebarRepository.summary.value?.likeCollectUnreadCount == 0L }
+        back()
+        back()
+        AppHost.tap("New followers")
+        AppHost.waitFor("Yuki followed you")
+        AppHost.tap("Yuki followed you")
+        AppHost.waitUntil("the follow stayed unread") { SidebarRepository.summary.value?.followUnreadCount == 0L }
+        AppHost.waitUntil("the Messages badge stayed") {
+            SidebarRepository.summary.value?.unreadCount == 0L && !Regex("""\n\s*\d+\n\s*Messages\n""").containsMatchIn(AppHost.screenText())
+        }
+    }
+
+    /** Back, once the pushed page's animation has run (a tap while the pop animation runs is not taken). */
+    private fun back() {
+        AppHost.tap("Back")
+        repeat(40) { AppHost.idle() }
     }
 
     /** The Messages tab's badge (its count above the tab's label) shows [count]. */

@@ -3,6 +3,7 @@ package subscription
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.google.gson.JsonParser
 import com.renvozo.library.mtsubxml.ui.LanveBexMangerActivity
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.ui.LanveBexMemberActivity
+import com.renvozo.library.mtsubxml.ui.LanveBexNonmemberActivity
 import com.renvozo.library.mtsubxml.ui.LanveBexRedeemCodeActivity
 import com.renvozo.webview.WebPage
 import com.renvozo.webview.core.CommonWebView
@@ -30,6 +32,30 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost
 import stubserver.StubServer
 
+private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+private fun texts(window: Activity) = AppHost.viewsOf(TextView::class.java).filter { it.rootView === window.window.decorView }.map { it.text.toString() }
+
+/** The window the page's call opens, once the server has answered. */
+private fun nextWindow(): Activity {
+    AppHost.waitUntil("no window opened") { shadowOf(app).peekNextStartedActivity() != null }
+    return AppHost.startRequested()
+}
+
+/** [uid] signed in, the app's start, then the drawer's points center: its page. */
+private fun pointsCenter(uid: String, name: String): WebPage {
+    AppHost.signIn(uid, name)
+    AppHost.launch()
+    AppHost.tap("Agree")
+    AppHost.waitFor("Profile")
+    AppHost.tap("Profile")
+    AppHost.tap("Menu")
+    AppHost.waitFor("Points center")
+    AppHost.tap("Points center")
+    AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
+    return WebPage(AppHost.viewsOf(CommonWebView::class.java).single())
+}
+
 /**
  * Jobs 79 and 76 from the app's start: Mia, a member (her order paid by the test's own call), opens
  * the drawer's points center, whose page calls the subscription scripts: its scene's config, the
@@ -41,7 +67,6 @@ import stubserver.StubServer
 @Config(instrumentedPackages = ["subscription.points"])
 class PointsCenterWindowsTest {
     private val uid = "1001"
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     /** Orders [productId] as Mia on the subscription server and returns the order's id. */
     private fun order(base: String, productId: String): String {
@@ -53,28 +78,11 @@ class PointsCenterWindowsTest {
         return JsonParser.parseString(order.inputStream.reader().readText()).asJsonObject.getAsJsonObject("data").get("transaction_id").asString
     }
 
-    private fun texts(window: Activity) = AppHost.viewsOf(TextView::class.java).filter { it.rootView === window.window.decorView }.map { it.text.toString() }
-
-    /** The window the page's call opens, once the server has answered. */
-    private fun nextWindow(): Activity {
-        AppHost.waitUntil("no window opened") { shadowOf(app).peekNextStartedActivity() != null }
-        return AppHost.startRequested()
-    }
-
     @Test
     fun memberCentreManagerAndRechargeFromThePointsCenter() {
         val base = AppHost.startServer()!!
         StubServer.state().markPaid(order(base, "belrovio.vip.month"))
-        AppHost.signIn(uid)
-        AppHost.launch()
-        AppHost.tap("Agree")
-        AppHost.waitFor("Profile")
-        AppHost.tap("Profile")
-        AppHost.tap("Menu")
-        AppHost.waitFor("Points center")
-        AppHost.tap("Points center")
-        AppHost.waitUntil("no web page opened") { AppHost.viewsOf(CommonWebView::class.java).isNotEmpty() }
-        val page = WebPage(AppHost.viewsOf(CommonWebView::class.java).single())
+        val page = pointsCenter(uid, "Mia")
 
         // Job 76: the page reads its scene's config (the config server's scene over its theme).
         AppHost.waitUntil("the scenes were not fetched") { ServeConfigCache.serveConfigs.containsKey("BelrovioPRO6829803307053000000") }
@@ -87,6 +95,10 @@ class PointsCenterWindowsTest {
         page.call("mtcommand://showDialogOfSubscribe?handler=b", """{"scene":"BelrovioPRO","type":"BeanBalance"}""")
         AppHost.waitFor("Remaining points")
         assertTrue(AppHost.screenText().contains("\"120\""))
+        // Its texts on a card of the dialog's theme, over the theme's mask dimming the page.
+        val title = AppHost.viewsOf(TextView::class.java).single { it.text == "Remaining points" }
+        assertEquals(0xFF1F1F29.toInt(), ((title.parent as View).background as ColorDrawable).color)
+        assertEquals(0x99000000.toInt(), (title.rootView.background as ColorDrawable).color)
         AppHost.tap("OK")
 
         page.call("mtcommand://showBottomSheetOfSubscribe?handler=1", """{"scene":"BelrovioPRO","displayMode":"fullscreen"}""")
@@ -170,5 +182,29 @@ class PointsCenterWindowsTest {
         AppHost.tap("Cancel")
         page.call("mtcommand://showRechargeBottomSheet?handler=4", """{"scene":"BelrovioPRO"}""")
         AppHost.waitFor("180", 30)
+    }
+}
+
+/**
+ * Job 40 from the points center's page: for Leo, no member, the membership window opens with the
+ * server's banners and membership products; paying for the chosen one orders it on the server, and
+ * with no pay app it ends unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
+@Config(instrumentedPackages = ["subscription.nonmember"])
+class NonmemberWindowTest {
+    @Test
+    fun nonmemberWindowFromThePointsCenter() {
+        AppHost.startServer()
+        val page = pointsCenter("1002", "Leo")
+        page.call("mtcommand://showBottomSheetOfSubscribe?handler=1", """{"scene":"BelrovioPRO","displayMode":"fullscreen"}""")
+        val window = nextWindow()
+        assertTrue(window is LanveBexNonmemberActivity)
+        AppHost.waitUntil("the window did not show the products") { texts(window).contains("Monthly membership") }
+        AppHost.tap("Pay")
+        AppHost.waitUntil("no order reached the server") { StubServer.state().lastOrder("1002") != null }
+        assertEquals("belrovio.vip.month", StubServer.state().lastOrder("1002")!!.productId)
+        assertFalse(StubServer.state().lastOrder("1002")!!.paid)
     }
 }

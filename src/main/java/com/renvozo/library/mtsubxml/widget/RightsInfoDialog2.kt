@@ -65,7 +65,7 @@ internal class RightsInfoDialog2(
             val colorBackground = TypedValue()
             // The mask color comes from the dialog's theme, while the navigation bar color comes
             // from the activity theme.
-            this@RightsInfoDialog2.context.theme.resolveAttribute(
+            this@RightsInfoDialog2.getContext().theme.resolveAttribute(
                 R.attr.talnenix_color_backgroundMaskOverlay,
                 colorBackground,
                 true
