@@ -136,5 +136,16 @@ class ProfileStartTest {
         assertTrue(AppHost.screenText().contains("COCO") && AppHost.screenText().contains("Batch in"))
     }
 
+    /** Job 53: the profile's generation history shortcut opens the history page over the profile. */
+    @Test
+    fun generationHistoryFromProfile() {
+        start()
+        AppHost.tap("Profile")
+        // A page opens half a second after the last opening tap.
+        repeat(10) { AppHost.idle() }
+        AppHost.tap("Generation history")
+        AppHost.waitFor("Back")
+    }
+
     private fun Int?.orZero() = this ?: 0
 }

@@ -159,6 +159,12 @@ class PointsCenterWindowsTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         AppHost.tap("6.00")
         AppHost.waitFor("60 points")
+        // The server's default channel, WeChat Pay, is checked; a tap on Alipay moves the check there.
+        AppHost.tap("Alipay")
+        val rows = AppHost.screenText().lines()
+        val check = rows.indexOfFirst { it.contains("\"✓\"") }
+        assertTrue(check in rows.indexOfFirst { it.contains("\"Alipay\"") }..rows.indexOfFirst { it.contains("\"WeChat Pay\"") })
+        AppHost.tap("WeChat Pay")
         AppHost.tap("Pay")
         AppHost.waitUntil("the pay did not end") { ShadowToast.getTextOfLatestToast() == "Install the pay app or choose another way to pay" }
         val points = checkNotNull(StubServer.state().lastOrder(uid))

@@ -86,9 +86,12 @@ class WebStartTest {
         page.call("mtcommand://compressImage?handler=2", """{"src":"${image.path}","quality":50}""")
         assertTrue(File(response(page.reply("2")).getString("tempFilePath")).length() > 0)
 
-        // The page has a photo chosen from the system's picker, which hands back one of the phone's images.
+        // The page has a photo chosen from the system's picker (the app's chooser offers the camera and
+        // the album), which hands back one of the phone's images.
         Robolectric.setupContentProvider(PhotoStore::class.java, MediaStore.AUTHORITY)
-        page.call("mtcommand://chooseImage?handler=3", """{"sourceType":["album"]}""")
+        page.call("mtcommand://chooseImage?handler=3", """{"sourceType":["camera","album"]}""")
+        AppHost.waitFor("Choose from album")
+        AppHost.tap("Choose from album")
         val activity = shadowOf(page.activity)
         AppHost.waitUntil("no picker opened") { activity.peekNextStartedActivityForResult() != null }
         val photo = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2)
@@ -111,6 +114,29 @@ class WebStartTest {
         Thread.sleep(600)
         page.call("mtcommand://saveImage?handler=2", """{"url":"not a url","showToast":false}""")
         assertEquals(110, page.reply("2").getJSONObject("data").getInt("code"))
+        // An image file on the phone is copied to the album.
+        val image = File.createTempFile("pic", ".png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 3, 1), "png", image)
+        page.call("mtcommand://saveImageToPhotosAlbum?handler=3", """{"src":"${image.path}"}""")
+        val saved = page.reply("3")
+        assertEquals(saved.toString(), 0, meta(saved).getInt("code"))
+        assertTrue(response(saved).getString("path").isNotEmpty())
+    }
+
+    /** Job 65: the page's commands read an image file as base64 and draw images into a new one. */
+    @Test
+    fun imageBase64AndDraw() {
+        val image = File.createTempFile("pic", ".png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 3, 1), "png", image)
+        val page = open()
+        page.call("mtcommand://getImageBase64?handler=1", """{"pic":"${image.path}"}""")
+        val base64 = page.reply("1").getJSONObject("data").getString("img")
+        assertArrayEquals(image.readBytes(), java.util.Base64.getDecoder().decode(base64))
+        page.call("mtcommand://drawImage?handler=2", """{"width":8,"height":6,"data":[{"url":"file://${image.path}",
+            "sx":0,"sy":0,"swidth":4,"sheight":3,"dx":0,"dy":0,"dwidth":8,"dheight":6}]}""")
+        val drawn = page.reply("2").getJSONObject("data")
+        assertEquals(0, drawn.getInt("code"))
+        assertTrue(File(drawn.getString("img")).length() > 0)
     }
 
     /** Job 66: the app has no video editor to clip with (the container's only video provider refuses), and says so. */
@@ -169,6 +195,8 @@ class WebStartTest {
         val page = open()
         page.call("mtcommand://showToast?handler=1", """{"title":"Saved"}""")
         assertEquals("Saved", meta(page.reply("1")).getJSONObject("params").getString("title"))
+        AppHost.waitFor("Saved")
+        AppHost.waitUntil("the toast stayed past its time") { !AppHost.screenText().contains("Saved") }
         page.call("mtcommand://showModal?handler=2", """{"title":"Leave?","content":"Unsaved work","confirmText":"Leave"}""")
         AppHost.waitUntil("no modal showed") { page.activity.supportFragmentManager.findFragmentByTag("showModal") != null }
         val modal = page.activity.supportFragmentManager.findFragmentByTag("showModal") as DialogFragment
@@ -227,6 +255,11 @@ class WebStartTest {
         page.reply("3")
         page.call("mtcommand://getStorageInfo?handler=4", """{"scope":"s"}""")
         assertEquals(0, response(page.reply("4")).getJSONArray("list").length())
+        // The storage commands keep a value in the web module's cache and read it back.
+        page.call("mtcommand://localstorageset?handler=5", """{"key":"k2","value":"v2"}""")
+        page.reply("5")
+        page.call("mtcommand://localstorageget?handler=6", """{"key":"k2"}""")
+        assertEquals("v2", page.reply("6").getString("data"))
     }
 
     /**

@@ -22,6 +22,8 @@ import analytics.Analytics
 import androidx.fragment.app.DialogFragment
 import com.renvozo.pay.IAPConstans.PayMode
 import com.renvozo.pay.IAPConstans.PayPlatform
+import com.renvozo.library.appcia.memory.core.MemoryCleanupRunnable
+import com.renvozo.library.mtsubxml.widget.ClickActionListener
 import com.renvozo.pay.PayLauncher
 import com.renvozo.pay.R
 import com.renvozo.pay.event.PayChannelEvent
@@ -52,11 +54,11 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
     private var channelPanel: LinearLayout? = null
     private val payItems = ArrayList<PayItemInfo>()
     private val viewHolders = ArrayList<PayChannelViewHolder>()
-    private var selectedHolder: PayChannelViewHolder? = null
+    internal var selectedHolder: PayChannelViewHolder? = null
     /**
      * Used as-is when no row is checked.
      */
-    private var selectedPlatform: PayPlatform = PayPlatform.ALI
+    internal var selectedPlatform: PayPlatform = PayPlatform.ALI
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -229,17 +231,7 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
                             } else {
                                 setItemChecked(holder, false)
                             }
-                            // Re-clicking the selected channel does nothing. Otherwise the old row is
-                            // unchecked first, so exactly one stays checked and selectedPlatform
-                            // matches it.
-                            itemView.setOnClickListener {
-                                if (selectedHolder != holder) {
-                                    selectedHolder?.let { setItemChecked(it, false) }
-                                    setItemChecked(holder, true)
-                                    selectedHolder = holder
-                                    selectedPlatform = payItem.getPlat()
-                                }
-                            }
+                            itemView.setOnClickListener(ClickActionListener(this, 1, holder, payItem))
                             flChannelPanel.addView(itemView)
                             lastViewItem = itemView
                         }
@@ -334,7 +326,7 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
      * Updates both the icon and the item's checked flag, keeping payItems in step with what is
      * shown.
      */
-    private fun setItemChecked(
+    internal fun setItemChecked(
         viewHolder: PayChannelViewHolder,
         isChecked: Boolean
     ) {
@@ -405,7 +397,7 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
             // channelPanel is null before onCreateView, so nothing is scheduled then. Otherwise
             // any non-null result posts the cleanup after 500 ms.
             val root: View? = channelPanel
-            root?.postDelayed({ PayLauncher.payStarted = false }, 500L)
+            root?.postDelayed(MemoryCleanupRunnable(1), 500L)
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.renvozo.library.account.activity.clouddisk.CloudDiskOAuthClickListener
 import com.renvozo.webview.R
 import dimen.DimenConverter
 
@@ -60,10 +61,12 @@ class ConfirmDialogFragment(
         val negativeBtn = view.findViewById<TextView>(R.id.btn_negative)
 
         positiveBtn!!.setOnClickListener(ConfirmClickListener(this))
-        negativeBtn!!.setOnClickListener {
-            callback?.invoke(false)
-            dismissAllowingStateLoss()
-        }
+        negativeBtn!!.setOnClickListener(
+            CloudDiskOAuthClickListener(
+                this,
+                4
+            )
+        )
     }
 
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.renvozo.library.account.activity.DialogClickListener
 import com.renvozo.webview.R
 
 /**
@@ -68,10 +69,8 @@ class MediaChooserFragment(
         super.onViewCreated(view, savedInstanceState)
 
         // One listener instance serves camera, gallery and cancel.
-        val clickListener = View.OnClickListener { v ->
-            optionClicked = true
-            optionClickListener?.onClick(v)
-        }
+        val clickListener =
+            DialogClickListener(this, 3)
 
         // Type 1 sets the video title and 2 the image-or-video title; any other value keeps the
         // layout's default title.

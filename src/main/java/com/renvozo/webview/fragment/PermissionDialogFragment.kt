@@ -11,9 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
-import android.content.Intent
-import android.net.Uri
-import android.provider.Settings
+import com.renvozo.library.account.activity.MultiTargetClickListener
+import com.renvozo.library.account.activity.login.fragment.LoginFragmentClickHandler
 import com.renvozo.webview.R
 import com.renvozo.webview.utils.WebViewUtils
 import dimen.DimenConverter
@@ -110,16 +109,16 @@ class PermissionDialogFragment() :
             view.findViewById<TextView>(R.id.tv_content)!!.setText(descRes)
         }
 
-        view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener { dismissAllowingStateLoss() }
+        view.findViewById<View>(R.id.tv_cancel)!!
+            .setOnClickListener(
+                LoginFragmentClickHandler(
+                    this,
+                    3
+                )
+            )
 
         val settingsTv = view.findViewById<View>(R.id.tv_settings)
-        settingsTv!!.setOnClickListener { v ->
-            // Opens this app's system details settings page, then dismisses the dialog.
-            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            intent.data = Uri.fromParts("package", v.context.packageName, null)
-            startActivity(intent)
-            dismissAllowingStateLoss()
-        }
+        settingsTv!!.setOnClickListener(MultiTargetClickListener(this@PermissionDialogFragment, 5))
     }
 
 }

@@ -114,7 +114,7 @@ public abstract class BaseCommandScript {
         }
         // synchronized only guards posting. The script runs later on the UI thread, or never if
         // the activity is gone.
-        runOnMainThread(() -> postMessageOnViewInternal(postMessageScript));
+        runOnMainThread(new DispatchRunnable(0, this, postMessageScript));
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.renvozo.webview.mtscript;
 
-import android.graphics.Typeface;
-
-import fonts.FontResources;
-import windowlayout.LayoutInfoBackend;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * One runnable for three jobs chosen by kind. first and second must match the types each case
- * casts to, or run throws ClassCastException.
+ * casts to, or run throws ClassCastException. Kind 1 (a font callback, `fonts.FontResources`) and
+ * the last kind (a window-layout listener, `windowlayout.LayoutInfoBackend`, built only by the
+ * library rewrite `window/sidecar/SidecarWindowBackend.kt`, which stays out) need classes that no
+ * file holds; they are left out.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -27,16 +27,8 @@ public final class DispatchRunnable implements Runnable {
                 BaseCommandScript.postMessageOnView((BaseCommandScript) first, (String) second);
                 return;
             case 1:
-                FontResources.FontCallback.deliverTypeface((FontResources.FontCallback) first, (Typeface) second);
-                return;
-            // Every kind other than 0 and 1 lands here.
             default:
-                {
-                    LayoutInfoBackend.ListenerRegistration registration = (LayoutInfoBackend.ListenerRegistration) first;
-                    androidx.window.layout.l info = (androidx.window.layout.l) second;
-                    registration.callback.accept(info);
-                    return;
-                }
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

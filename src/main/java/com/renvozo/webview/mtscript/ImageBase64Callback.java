@@ -1,11 +1,6 @@
 package com.renvozo.webview.mtscript;
 
-import android.text.TextUtils;
-
-import com.renvozo.webview.utils.WebH5ModularUtils;
-import com.renvozo.webview.utils.WebViewUtils;
-
-import java.io.File;
+import com.renvozo.library.account.activity.clouddisk.CloudDiskLoginRunnable;
 import com.renvozo.webview.utils.KotlinKtx;
 import com.renvozo.webview.utils.UnProguard;
 
@@ -22,23 +17,6 @@ public final class ImageBase64Callback extends BaseCommandScript.JsonParamCallba
     public final void onReceiveValue(UnProguard data) {
         final MTCommandImageBase64GetScript.Model model = (MTCommandImageBase64GetScript.Model) data;
 
-        KotlinKtx.executeRunnable(() -> {
-            String script110 = JsScriptUtils.buildCode110Script(script.getHandlerCode());
-            try {
-                String str = model.pic;
-                if (!TextUtils.isEmpty(str)) {
-                    // relative paths are resolved against the modular H5 directory
-                    if (!new File(str).exists()) {
-                        str = WebH5ModularUtils.getModularFile("") + "/" + str;
-                    }
-                    if (new File(str).exists()) {
-                        script110 = JsScriptUtils.buildBase64ImageCall(script.getHandlerCode(), str);
-                    }
-                }
-            } catch (Exception e) {
-                WebViewUtils.logError("CommonWebView", e.toString(), e);
-            }
-            script.doJsPostMessage(script110);
-        });
+        KotlinKtx.executeRunnable(new CloudDiskLoginRunnable(1,this.script,model));
     }
 }

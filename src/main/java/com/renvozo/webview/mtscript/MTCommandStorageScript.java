@@ -3,19 +3,12 @@ package com.renvozo.webview.mtscript;
 import android.app.Activity;
 import android.net.Uri;
 
-import android.text.TextUtils;
-
+import com.renvozo.library.account.fragment.MultiActionRunnable;
+import com.renvozo.library.appcia.memory.core.CacheFileReadRunnable;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.KotlinKtx;
 import com.renvozo.webview.utils.UnProguard;
-import com.renvozo.webview.utils.WebH5ModularUtils;
-import com.renvozo.webview.utils.WebViewFileUtils;
 import com.renvozo.webview.utils.WebViewUtils;
-
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 
 import org.json.JSONObject;
 
@@ -53,33 +46,6 @@ public final class MTCommandStorageScript extends BaseCommandScript {
     }
 
 
-    /**
-     * Answers the page with the value cached under key (the file named by the key's base-36 MD5 in
-     * the web H5 dir's "Cache" folder, its lines joined), or with code 110 when there is none.
-     */
-    private void readValue(String key) {
-        String value = null;
-        File webH5Dir = WebH5ModularUtils.getWebH5Dir();
-        if (!TextUtils.isEmpty(key) && webH5Dir != null) {
-            File file = new File(new File(webH5Dir, "Cache"), WebViewFileUtils.md5Base36(key));
-            if (file.exists()) {
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
-                    StringBuilder builder = new StringBuilder();
-                    for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                        builder.append(line);
-                    }
-                    value = builder.toString();
-                } catch (Exception e) {
-                    WebViewUtils.logError("CommonWebView", e.toString(), e);
-                }
-            }
-        }
-        if (TextUtils.isEmpty(value)) {
-            value = " {'code':110} ";
-        }
-        doJsPostMessage(JsScriptUtils.buildPostMessageScript(getHandlerCode(), value));
-    }
-
     public final class StorageHandler extends JsonParamCallback<Model> {
 
         public StorageHandler() {
@@ -95,14 +61,10 @@ public final class MTCommandStorageScript extends BaseCommandScript {
             String scheme = localUri.getHost();
 
             if (scheme != null && "localstorageget".equals(scheme)) {
-                KotlinKtx.executeRunnable(() -> readValue(result.key));
+                KotlinKtx.executeRunnable(new CacheFileReadRunnable(MTCommandStorageScript.this, result.key));
             } else {
                 //写本地缓存文件
-                KotlinKtx.executeRunnable(() -> {
-                    WebH5ModularUtils.saveKeyValueToFile(result.key, result.value);
-                    // Posts the default command result only after the value is stored.
-                    doJsPostMessage(getDefaultCmdJsPost());
-                });
+                KotlinKtx.executeRunnable(new MultiActionRunnable(2, MTCommandStorageScript.this, result));
             }
         }
 

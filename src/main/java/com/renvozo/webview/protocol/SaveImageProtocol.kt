@@ -57,7 +57,7 @@ class SaveImageProtocol(activity: Activity?, mWebView: CommonWebView?, protocolU
                 }
                 File(params.src).exists() && isImageFile(params.src) -> {
                     MTWebViewDownloadManager.startCopy(saveImageProtocol.webView!!.context, params.src, "", true,
-                            SaveImageCallback(saveImageProtocol))
+                            SceneDecoratorCallback(saveImageProtocol, 0))
                 }
                 else -> saveImageProtocol.evaluateJavascript(WebViewResult(saveImageProtocol.handlerCode, ResponseMeta(params = params, code = 500, message = "invalid url ")))
             }

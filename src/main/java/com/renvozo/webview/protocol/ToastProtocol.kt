@@ -24,6 +24,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.AppContextHolder
 import com.bumptech.glide.Glide
 import com.google.gson.annotations.SerializedName
+import com.renvozo.library.appcia.trace.block.ActionRunnable
 import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseCommandScript
@@ -148,10 +149,7 @@ class ToastProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
             }
         }
         activity.lifecycle.addObserver(observer)
-        contentView.postDelayed({
-            dismissToast()
-            activity.lifecycle.removeObserver(observer)
-        }, toastData.duration.toLong())
+        contentView.postDelayed(ActionRunnable(this, activity, observer), toastData.duration.toLong())
         // 优先以 android.R.id.content 容器为锚点，找不到时使用 webView 本身
         var anchor: View = webView
         var parent = webView.parent as ViewGroup?
@@ -224,6 +222,7 @@ class ToastProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
         var toastRef: WeakReference<Any>? = null
         val MULTI_LINE_WIDTH = DimenConverter.dpToPx(AppContextHolder.context, 192f)
 
+        @JvmStatic
         fun dismissToast() {
             toastRef?.get()?.let { toast ->
                 when (toast) {

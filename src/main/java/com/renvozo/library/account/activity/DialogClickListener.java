@@ -2,11 +2,17 @@ package com.renvozo.library.account.activity;
 
 import android.view.View;
 
-import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity;
 import com.renvozo.library.mtsubxml.widget.DialogBuilder;
 import com.renvozo.library.mtsubxml.widget.WeakMaskDialog;
 import com.renvozo.webview.fragment.MediaChooserFragment;
 
+import kotlin.NoWhenBranchMatchedException;
+
+/**
+ * type selects the handler, and target must be the matching class. Type 1 (a static
+ * `onLoginClick` form of the e-mail registration screen's private click handler, which that screen
+ * does not have) is left out; nothing builds it.
+ */
 public final class DialogClickListener implements View.OnClickListener {
     public final int type;
     public final View.OnCreateContextMenuListener target;
@@ -35,8 +41,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 AccountSdkInputPhoneActivity.onAreaCodeClick((AccountSdkInputPhoneActivity) target, v);
                 break;
             case 1:
-                AccountSdkRegisterEmailActivity.onLoginClick((AccountSdkRegisterEmailActivity) target, v);
-                break;
+                throw new NoWhenBranchMatchedException();
             case 2:
                 ((WeakMaskDialog) target).dismiss();
                 break;
@@ -44,8 +49,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 // optionClicked is set before the fragment's own listener runs, even when that
                 // listener is null.
                 MediaChooserFragment mediaChooserFragment = (MediaChooserFragment) target;
-                mediaChooserFragment.optionClicked = true;
-                View.OnClickListener onClickListener = mediaChooserFragment.onClickListener;
+                mediaChooserFragment.setOptionClicked(true);
+                View.OnClickListener onClickListener = mediaChooserFragment.getOptionClickListener();
                 if (onClickListener != null) {
                     onClickListener.onClick(v);
                 }

@@ -5,16 +5,17 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
-import com.renvozo.library.account.activity.clouddisk.AccountCloudDiskOAuthActivity;
-import com.renvozo.library.account.activity.login.fragment.AccountPolicyDialogFragment;
-import com.renvozo.library.account.activity.screen.bind.AccountSdkBindPhoneDialogActivity;
-import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment;
 import com.renvozo.library.account.widget.AccountSdkUpgradeDataDialog;
 import com.renvozo.webview.fragment.PermissionDialogFragment;
+
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * type selects the handler and target must be the matching class: 0 to 4 each name one screen or
  * dialog, 5 is the permission dialog, and any other value is the bind-phone dialog activity.
+ * Types 1 to 3 and the last type (static click forms, `onAuthorizeClick`, `onAgreeClick`,
+ * `onOtherLoginClick`, `onShadowClick`, of screens' private handlers, which those screens do not
+ * have) are left out; nothing builds them.
  */
 public final class MultiTargetClickListener implements View.OnClickListener {
     public final int type;
@@ -32,14 +33,9 @@ public final class MultiTargetClickListener implements View.OnClickListener {
                 AccountSdkLoginMethodActivity.onViewClick((AccountSdkLoginMethodActivity) target, v);
                 break;
             case 1:
-                AccountCloudDiskOAuthActivity.onAuthorizeClick((AccountCloudDiskOAuthActivity) target, v);
-                break;
             case 2:
-                AccountPolicyDialogFragment.onAgreeClick((AccountPolicyDialogFragment) target, v);
-                break;
             case 3:
-                AdSsoLoginFragment.onOtherLoginClick((AdSsoLoginFragment) target, v);
-                break;
+                throw new NoWhenBranchMatchedException();
             case 4:
                 AccountSdkUpgradeDataDialog.Builder.dismissForClose((AccountSdkUpgradeDataDialog) target, v);
                 break;
@@ -54,7 +50,7 @@ public final class MultiTargetClickListener implements View.OnClickListener {
                 dialog.dismissAllowingStateLoss();
                 break;
             default:
-                AccountSdkBindPhoneDialogActivity.onShadowClick((AccountSdkBindPhoneDialogActivity) target, v);
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

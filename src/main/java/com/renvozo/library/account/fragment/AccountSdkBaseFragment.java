@@ -95,7 +95,7 @@ public class AccountSdkBaseFragment extends Fragment implements HasDefaultViewMo
 
     public void showKeyboard(EditText editText) {
         if (editText != null && this.mShowKeyboard) {
-            editText.postDelayed(() -> forceShowKeyboard(this, editText), 100);
+            editText.postDelayed(new FragmentViewRunnable(this, editText, 0), 100);
         }
         // Cleared whether or not a reopen was posted, so each close allows at most one reopen.
         this.mShowKeyboard = false;

@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.AccountSdkExtra;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginWebClickListener;
 import com.renvozo.library.account.api.CnCyBerIdentityVerifier;
 import com.renvozo.library.account.api.CnCyberIdentityCallback;
 import com.renvozo.library.account.bean.AccountSdkClientConfigs;
@@ -376,7 +377,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         webView.getSettings().setGeolocationEnabled(true);
         initWebview(webView);
         mTopBar = view.findViewById(R.id.account_sdk_new_top_bar);
-        mTopBar.setOnBackClickListener(v -> handleBackClick(this, v));
+        mTopBar.setOnBackClickListener(new AdQuickLoginWebClickListener(this, 1));
         View divide = view.findViewById(R.id.view_divide);
         divide.setVisibility(mBaseExtra.isShowTitleBar() ? View.VISIBLE : View.GONE);
         mTopBar.setVisibility(mBaseExtra.isShowTitleBar() ? View.VISIBLE : View.GONE);

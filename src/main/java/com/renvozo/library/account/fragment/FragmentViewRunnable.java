@@ -4,11 +4,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.renvozo.library.mtsubxml.ui.TalnenixPaymentActivity;
+import kotlin.NoWhenBranchMatchedException;
 
-// Runs a deferred action on a fragment and one of its views, chosen by the action index.
+// Runs a deferred action on a fragment and one of its views, chosen by the action index. Indexes
+// other than 0 (an `updateRecyclerView` of the payment activity, which it does not have, on an
+// activity cast from a fragment) are left out; nothing builds them.
 public final class FragmentViewRunnable implements Runnable {
 
     public final int action;
@@ -32,11 +33,8 @@ public final class FragmentViewRunnable implements Runnable {
             case 0:
                 AccountSdkBaseFragment.forceShowKeyboard((AccountSdkBaseFragment) this.fragment, (EditText) this.view);
                 return;
-            // Covers any index other than 0. The fragment must then be an TalnenixPaymentActivity and
-            // the view a RecyclerView, or the cast throws.
             default:
-                TalnenixPaymentActivity.updateRecyclerView((TalnenixPaymentActivity) this.fragment, (RecyclerView) this.view);
-                return;
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -4,14 +4,15 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.webview.mtscript.MTCommandStorageScript;
 import com.renvozo.webview.utils.WebH5ModularUtils;
 
-import device.BaseVipActivity;
-import device.ResultTask;
+import kotlin.NoWhenBranchMatchedException;
 
 // Runs one of several deferred actions, chosen by the action index, on two stored arguments.
+// Index 0 (a static `showCaptchaOnResume` that the captcha dialog does not have) and the last
+// index (`device.BaseVipActivity` and `device.ResultTask`, which no file holds) are left out;
+// nothing in the build builds them.
 public final class MultiActionRunnable implements Runnable {
 
     /**
@@ -34,8 +35,7 @@ public final class MultiActionRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                AccountCaptchaDialogFragment.showCaptchaOnResume((BaseAccountSdkActivity) this.first, (AccountCaptchaDialogFragment) this.second);
-                return;
+                throw new NoWhenBranchMatchedException();
             case 1:
                 ImageView imageView = (ImageView) this.first;
                 ConstraintLayout constraintLayout = (ConstraintLayout) this.second;
@@ -52,19 +52,8 @@ public final class MultiActionRunnable implements Runnable {
                 // Posts the default command result only after the value is stored.
                 mTCommandStorageScript.doJsPostMessage(mTCommandStorageScript.getDefaultCmdJsPost());
                 return;
-            // Every index other than 0 to 2 lands here.
             default:
-                BaseVipActivity baseVipActivity = (BaseVipActivity) this.first;
-                ResultTask.Callback callback = (ResultTask.Callback) this.second;
-                try {
-                    callback.onSuccess(baseVipActivity.getResult());
-                    return;
-                } catch (Throwable th2) {
-                    // Catches failures from getResult and from onSuccess alike, so a throwing
-                    // onSuccess also triggers onError.
-                    callback.onError(th2);
-                    return;
-                }
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -5,16 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.view.View;
 
-import dimen.DimenConverter;
-
-import app.billing.util.ScreenUtils;
-import app.talnenix.binding.MemberActivityBinding;
 import com.renvozo.library.account.bean.AccountApiResult;
-import com.renvozo.library.mtsubxml.ui.banner.BannerAdapter;
-import com.renvozo.library.mtsubxml.ui.LanveBexMixedMemberActivity;
 import com.renvozo.webview.mtscript.BaseCommandScript;
+import com.renvozo.webview.mtscript.DrawImageCallback;
 import com.renvozo.webview.mtscript.JsScriptUtils;
 import com.renvozo.webview.mtscript.MTCommandDrawImageScript;
 import com.renvozo.webview.utils.WebViewFileUtils;
@@ -24,10 +18,14 @@ import fileutils.FileUtils2;
 
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
+
 /**
- * Runnable with three jobs, picked by mode: 0 reports a token refresh result, 1 sizes the member
+ * Runnable with three jobs, picked by mode: 0 reports a token refresh result, 1 sized the member
  * page banner, and any other value composes an image for a web script. first and second must have
- * the types that each branch casts to.
+ * the types that each branch casts to. Mode 1 is left out: it lays out the mixed member window
+ * (`LanveBexMixedMemberActivity`), which stays out of the build, through its binding, and nothing
+ * builds that mode.
  */
 public final class DispatchRunnable implements Runnable {
     public final int mode;
@@ -50,41 +48,9 @@ public final class DispatchRunnable implements Runnable {
                 AccountSdkRefreshTokenUtil.notifyRefreshResult((AccountSdkRefreshTokenUtil.RefreshTokenCallback) target, (AccountApiResult.MetaBean) arg);
                 return;
             case 1:
-                LanveBexMixedMemberActivity lanveBexMixedMemberActivity = (LanveBexMixedMemberActivity) target;
-                MemberActivityBinding binding = (MemberActivityBinding) arg;
-                // 8 is View.GONE, so a hidden banner and its indicator take no space.
-                if (lanveBexMixedMemberActivity.isHidden) {
-                    binding.bannerLayout.setVisibility(8);
-                    binding.bannerIndicator.setVisibility(8);
-                } else {
-                    View headerView = binding.headerView;
-                    View tipView = binding.tipView;
-                    View bannerLayout = binding.bannerLayout;
-                    // Sum of everything above the banner. The heights come from getHeight, so the
-                    // sum is only meaningful after layout. The tip view counts only while it is
-                    // VISIBLE (0).
-                    int headerHeight = headerView.getHeight() + LanveBexMixedMemberActivity.getViewHeightWithMargins(binding.marqueeView) + binding.toolbarLayout.getHeight() + binding.infoLayout.getHeight() + binding.actionLayout.getHeight() + (tipView.getVisibility() == 0 ? tipView.getHeight() : 0) + DimenConverter.dpToPx(20);
-                    int widthPixels = bannerLayout.getResources().getDisplayMetrics().widthPixels;
-                    bannerLayout.getLayoutParams().width = widthPixels;
-                    int screenHeight = ScreenUtils.getScreenHeight(bannerLayout.getContext()) - headerHeight;
-                    if (screenHeight < 0) {
-                        screenHeight = 0;
-                    }
-                    // The banner is at least as tall as the screen is wide. On a 1080 px wide,
-                    // 2340 px tall screen with a 900 px header, the remaining 1440 px is used.
-                    // With a 1500 px header the remaining 840 px is below 1080, so the height
-                    // becomes 1080.
-                    bannerLayout.getLayoutParams().height = Math.max(widthPixels, screenHeight);
-                    lanveBexMixedMemberActivity.headerHeight = headerHeight;
-                    lanveBexMixedMemberActivity.bannerHeight = bannerLayout.getLayoutParams().height;
-                    BannerAdapter bannerAdapter = lanveBexMixedMemberActivity.bannerAdapter;
-                    if (bannerAdapter != null) {
-                        BannerAdapter.bindBanners$default(bannerAdapter, LanveBexMixedMemberActivity.bannerData, 1, headerHeight, null, 8);
-                    }
-                }
-                return;
+                throw new NoWhenBranchMatchedException();
             default:
-                MTCommandDrawImageScript.DrawImageCallback drawImageCallback = (MTCommandDrawImageScript.DrawImageCallback) target;
+                DrawImageCallback drawImageCallback = (DrawImageCallback) target;
                 MTCommandDrawImageScript.Model model = (MTCommandDrawImageScript.Model) arg;
                 BaseCommandScript baseCommandScript = drawImageCallback.script;
                 // model.width and model.height must be positive, or createBitmap throws. The new

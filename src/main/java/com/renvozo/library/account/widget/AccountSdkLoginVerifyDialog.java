@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.renvozo.library.account.R;
+import com.renvozo.library.account.activity.clouddisk.CloudDiskVerifyClickListener;
 import com.renvozo.library.account.http.AccountSdkHttpUtils;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.util.AccountSdkKeyboardManager;
@@ -172,7 +173,7 @@ public class AccountSdkLoginVerifyDialog extends AccountSdkBaseDialog {
             ImageView ivCapture = layout.findViewById(R.id.iv_capture);
             loadVerifyImage(ivCapture);
             // Tapping the image and tapping the error text share one listener.
-            View.OnClickListener refreshListener = v -> refreshCaptcha(ivCapture, v);
+            CloudDiskVerifyClickListener refreshListener = new CloudDiskVerifyClickListener(ivCapture, 3);
             ivCapture.setOnClickListener(refreshListener);
             TextView tvError = layout.findViewById(R.id.tv_login_error);
             tvError.setOnClickListener(refreshListener);

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.library.account.R;
+import com.renvozo.library.account.activity.ActionClickListener;
+import com.renvozo.library.account.activity.MultiTargetClickListener;
 import com.renvozo.library.account.open.AccountUserBean;
 import com.renvozo.library.account.util.AccountSdkImageLoadUtils;
 import com.renvozo.library.account.util.AccountSdkLog;
@@ -124,10 +126,10 @@ public class AccountSdkUpgradeDataDialog extends AccountSdkBaseDialog {
             dialog.setContentView(dialogFaceView);
 
             ImageView ivClose = dialogFaceView.findViewById(R.id.iv_close);
-            ivClose.setOnClickListener(v -> dismissForClose(dialog, v));
+            ivClose.setOnClickListener(new MultiTargetClickListener(dialog, 4));
 
             TextView tvClose = dialogFaceView.findViewById(R.id.tv_close);
-            tvClose.setOnClickListener(v -> dismissForCancel(dialog, v));
+            tvClose.setOnClickListener(new ActionClickListener(dialog, 3));
 
             TextView tvSetData = dialogFaceView.findViewById(R.id.tv_set_data);
             // The listener is attached only if setItemClick was called before create. Otherwise

@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 /**
  * 加载失败处理
  */
-private fun handleLoadFailure(activity: FragmentActivity?, t: Throwable) {
+private fun handleLoadFailure(activity: FragmentActivity, t: Throwable) {
 
-    // Every throwable goes to the dual-tab error display; activity may be null here.
-    LanveBexNonmemberActivity.showDualTabLoadError(activity, t)
+    // Every throwable goes to the window's tab load failure handler.
+    LanveBexNonmemberActivity.onTabLoadFailed(activity, t)
 }

@@ -39,7 +39,6 @@ import com.renvozo.belrovio.business.main.CommunityRoot
 import com.renvozo.belrovio.business.main.CommunitySearch
 import com.renvozo.belrovio.business.main.CreationDecompose
 import com.renvozo.belrovio.business.main.CreationRoot
-import com.renvozo.belrovio.business.main.GenerationHistory
 import com.renvozo.belrovio.business.main.MainTab
 import com.renvozo.belrovio.business.main.MelneLin
 import com.renvozo.belrovio.business.main.MessageRoot
@@ -57,6 +56,7 @@ import com.renvozo.belrovio.business.publish.repository.PublishRepository
 import com.renvozo.belrovio.business.share.ShareCardHolder
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
+import com.renvozo.library.account.activity.delegate.TaskDispatcher
 import community.model.PostSummary
 import java.util.LinkedHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -292,7 +292,7 @@ class AppRootNavigationContent(
         }
         // Generation history opens through the forward action.
         val initActionValue = remember(runOverlayForwardAction, backNavigator) {
-            { runOverlayForwardAction { backNavigator.navigate(GenerationHistory) } }
+            TaskDispatcher(2, runOverlayForwardAction, backNavigator) as () -> Unit
         }
         // The bead warehouse opens after login.
         val loginActionValue = remember(runRestricted, backNavigator) {

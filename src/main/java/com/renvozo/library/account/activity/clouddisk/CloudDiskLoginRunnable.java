@@ -1,7 +1,6 @@
 package com.renvozo.library.account.activity.clouddisk;
 
 import android.text.TextUtils;
-import android.widget.EditText;
 
 import com.renvozo.webview.mtscript.JsScriptUtils;
 import com.renvozo.webview.mtscript.MTCommandImageBase64GetScript;
@@ -10,7 +9,13 @@ import com.renvozo.webview.utils.WebViewUtils;
 
 import fileutils.FileUtils2;
 
-/** Runnable shared by several screens; {@link #type} selects which task runs. */
+import kotlin.NoWhenBranchMatchedException;
+
+/**
+ * Runnable shared by several screens; {@link #type} selects which task runs. Type 0 (a static
+ * `showSoftInput` form of the cloud-disk login screen's keyboard step, which that screen does not
+ * have) is left out; nothing builds it.
+ */
 public final class CloudDiskLoginRunnable implements Runnable {
     public final int type;
     public final Object target;
@@ -29,8 +34,7 @@ public final class CloudDiskLoginRunnable implements Runnable {
         Object obj2 = this.target;
         switch (i) {
             case 0:
-                BaseCloudDiskLoginActivity.showSoftInput((BaseCloudDiskLoginActivity) obj2, (EditText) obj);
-                return;
+                throw new NoWhenBranchMatchedException();
             default:
                 MTCommandImageBase64GetScript mTCommandImageBase64GetScript = (MTCommandImageBase64GetScript) obj2;
                 MTCommandImageBase64GetScript.Model model = (MTCommandImageBase64GetScript.Model) obj;

@@ -2,16 +2,19 @@ package com.renvozo.library.account.activity.clouddisk;
 
 import android.view.View;
 
-import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity;
-import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment;
-import com.renvozo.library.mtsubxml.widget.ProductRetainDialog;
 import com.renvozo.webview.fragment.ConfirmDialogFragment;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-/** Click listener shared by several screens; {@link #type} selects which handler runs. */
+/**
+ * Click listener shared by several screens; {@link #type} selects which handler runs. Types 0 to
+ * 2 (static click forms, `onCloseClick`, `onRegisterClick`, `onLoginClick`, of screens' private
+ * handlers, which those screens do not have) and 3 (a `ProductRetainDialog` confirm through a
+ * `clickListener` that the dialog does not have) are left out; nothing builds them.
+ */
 public final class CloudDiskOAuthClickListener implements View.OnClickListener {
     public final int type;
     public final View.OnCreateContextMenuListener target;
@@ -27,22 +30,13 @@ public final class CloudDiskOAuthClickListener implements View.OnClickListener {
         View.OnCreateContextMenuListener obj = this.target;
         switch (i) {
             case 0:
-                AccountCloudDiskOAuthActivity.onCloseClick((AccountCloudDiskOAuthActivity) obj, view);
-                return;
             case 1:
-                AccountSdkRegisterEmailActivity.onRegisterClick((AccountSdkRegisterEmailActivity) obj, view);
-                return;
             case 2:
-                AdSsoLoginFragment.onLoginClick((AdSsoLoginFragment) obj, view);
-                return;
             case 3:
-                ProductRetainDialog productRetainDialog = (ProductRetainDialog) obj;
-                productRetainDialog.dismiss();
-                productRetainDialog.clickListener.onClick(productRetainDialog, -1);
-                return;
+                throw new NoWhenBranchMatchedException();
             default:
                 ConfirmDialogFragment confirmDialogFragment = (ConfirmDialogFragment) obj;
-                Function1<Boolean, Unit> listener = confirmDialogFragment.callback;
+                Function1<Boolean, Unit> listener = confirmDialogFragment.getCallback();
                 if (listener != null) {
                     listener.invoke(Boolean.FALSE);
                 }

@@ -3,11 +3,15 @@ package com.renvozo.library.account.activity.clouddisk;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
-import com.renvozo.library.account.fragment.ForgetPasswordFragment;
 import com.renvozo.library.account.widget.AccountSdkLoginVerifyDialog;
 
-/** Click listener shared by several screens; {@link #type} selects which handler runs. */
+import kotlin.NoWhenBranchMatchedException;
+
+/**
+ * Click listener shared by several screens; {@link #type} selects which handler runs. Types 0 to
+ * 2 (static click forms, `onLoginClick`, `onVerifyClick`, `onBackClick`, of screens' private
+ * handlers, which those screens do not have) are left out; nothing builds them.
+ */
 public final class CloudDiskVerifyClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
@@ -21,16 +25,11 @@ public final class CloudDiskVerifyClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                AccountCloudDiskLoginSMSActivity.onLoginClick((AccountCloudDiskLoginSMSActivity) this.target, view);
-                return;
             case 1:
-                AccountSdkVerifyPhoneActivity.onVerifyClick((AccountSdkVerifyPhoneActivity) this.target, view);
-                return;
             case 2:
-                ForgetPasswordFragment.onBackClick((ForgetPasswordFragment) this.target, view);
-                return;
+                throw new NoWhenBranchMatchedException();
             default:
-                AccountSdkLoginVerifyDialog.Builder.onCheckImageClick((ImageView) this.target, view);
+                AccountSdkLoginVerifyDialog.Builder.refreshCaptcha((ImageView) this.target, view);
                 return;
         }
     }

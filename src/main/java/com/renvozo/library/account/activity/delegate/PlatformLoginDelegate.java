@@ -222,18 +222,18 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
                     platform.getValue(), mRuleViewModel.isAgreed(), opName);
 
             // SMS, password and email logins start at once. Every other platform first goes
-            // through the agreement tip, which calls back into login via
+            // through the agreement tip, and its dispatcher calls back into login via
             // invokeClickLogin.
             if (platform != AccountSdkPlatform.SMS && platform != AccountSdkPlatform.PHONE_PASSWORD && platform != AccountSdkPlatform.EMAIL) {
                 AccountSdkKeyboardManager.closeKeyboard(mActivity);
-                mRuleViewModel.showAgreeTip(mActivity, () -> invokeClickLogin(this, platform));
+                mRuleViewModel.showAgreeTip(mActivity, new TaskDispatcher(0, this, platform));
                 return;
             }
             login(platform);
         }
     }
 
-    // 同意协议后回调登录
+    // 供 TaskDispatcher 在同意协议后回调登录
     public static Unit invokeClickLogin(PlatformLoginDelegate delegate, AccountSdkPlatform platform) {
         return delegate.loginFromClick(platform);
     }

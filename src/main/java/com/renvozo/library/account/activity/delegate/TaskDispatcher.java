@@ -1,25 +1,20 @@
 package com.renvozo.library.account.activity.delegate;
 
-import android.content.Context;
-
-import androidx.compose.foundation.pager.z_2;
-
 import com.renvozo.library.account.bean.AccountSdkPlatform;
-import com.renvozo.library.account.util.SharedPreferences;
-import com.renvozo.belrovio.business.creation.CreationSavedSourcePage;
-import com.renvozo.belrovio.business.main.CreationSaved;
-import com.renvozo.belrovio.business.main.navigation.AppRouteCoordinator;
+import com.renvozo.belrovio.business.main.GenerationHistory;
 import com.renvozo.belrovio.business.main.navigation.NavigationController;
 import com.renvozo.belrovio.business.profile.model.SelfProfileTab;
-import com.renvozo.belrovio.foundation.routing.Route;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Zero-argument callback that runs one of several actions, chosen by {@code kind}.
+ * Zero-argument callback that runs one of several actions, chosen by {@code kind}. Kinds 1 (a
+ * `SharedPreferences.openSharedPreferences` that no class has) and 3 (the coordinator's navigator,
+ * which is internal to its Kotlin class) are left out; nothing builds them.
  */
 public final class TaskDispatcher implements Function0 {
   /**
@@ -45,21 +40,19 @@ public final class TaskDispatcher implements Function0 {
       case 0:
         return PlatformLoginDelegate.invokeClickLogin((PlatformLoginDelegate) first, (AccountSdkPlatform) second);
       case 1:
-        return SharedPreferences.openSharedPreferences((Context) first, (String) second);
+        throw new NoWhenBranchMatchedException();
       case 2: {
         Function1 callback = (Function1) first;
         NavigationController controller = (NavigationController) second;
-        callback.invoke(new z_2(controller, 8));
+        // Hands callback the step that opens generation history.
+        callback.invoke((Function0<Unit>) () -> {
+          controller.navigate(GenerationHistory.INSTANCE);
+          return Unit.INSTANCE;
+        });
         return Unit.INSTANCE;
       }
-      case 3: {
-        AppRouteCoordinator coordinator = (AppRouteCoordinator) first;
-        // For kind 3 the route must be a Route.CanvasEditor.
-        Route route = (Route) second;
-        coordinator.navigator.navigate(new CreationSaved(((Route.CanvasEditor) route).creationId,
-            CreationSavedSourcePage.CANVAS_EDITOR.getValue()));
-        return Unit.INSTANCE;
-      }
+      case 3:
+        throw new NoWhenBranchMatchedException();
       default: {
         ((Function1) first).invoke((SelfProfileTab) second);
         return Unit.INSTANCE;

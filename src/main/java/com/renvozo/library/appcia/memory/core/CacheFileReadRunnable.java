@@ -13,12 +13,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.Map;
 
-import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Runs one of three tasks chosen by taskType. The casts of first and second depend on that type.
+ * Only type 1, the web storage command's cached-value read, is kept: type 0 calls a static
+ * `MtMemoryProcessor.traceSingleTask` that no file holds, and the last type is kotlinx-coroutines'
+ * own select lambda under R8 names (`selects.h_2`, `selects.a_2`), which the library holds.
  */
 public final class CacheFileReadRunnable implements Runnable {
     public final int taskType;
@@ -46,8 +48,7 @@ public final class CacheFileReadRunnable implements Runnable {
         String str = null;
         switch (taskType) {
             case 0:
-                MtMemoryProcessor.traceSingleTask((String) first, (Map) second);
-                return;
+                throw new NoWhenBranchMatchedException();
             case 1:
                 MTCommandStorageScript mTCommandStorageScript = (MTCommandStorageScript) second;
                 String str2 = (String) first;
@@ -111,8 +112,7 @@ public final class CacheFileReadRunnable implements Runnable {
                 mTCommandStorageScript.doJsPostMessage(JsScriptUtils.buildPostMessageScript(mTCommandStorageScript.getHandlerCode(), str));
                 return;
             default:
-                ((kotlinx.coroutines.selects.h_2) this.first).e((kotlinx.coroutines.selects.a_2) this.second, Unit.INSTANCE);
-                return;
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -2,8 +2,12 @@ package com.renvozo.library.appcia.memory.core;
 
 import com.renvozo.pay.PayLauncher;
 
+import kotlin.NoWhenBranchMatchedException;
+
 /**
- * Type 0 runs the memory upload loop. Any other type clears PayLauncher.payStarted.
+ * Type 0 ran the memory upload loop. Any other type clears PayLauncher.payStarted. Type 0 is left
+ * out: it calls a static `MtMemoryProcessor.uploadLoopOnAppStateTask` that no file holds (the
+ * memory processor runs its upload loop itself), and nothing in the build builds it.
  */
 public final class MemoryCleanupRunnable implements Runnable {
     public final int taskType;
@@ -16,8 +20,7 @@ public final class MemoryCleanupRunnable implements Runnable {
     public final void run() {
         switch (this.taskType) {
             case 0:
-                MtMemoryProcessor.uploadLoopOnAppStateTask();
-                return;
+                throw new NoWhenBranchMatchedException();
             default:
                 PayLauncher.payStarted = false;
                 return;

@@ -2,11 +2,14 @@ package com.renvozo.library.account.activity.login.fragment;
 
 import android.view.View;
 
-import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment;
 import com.renvozo.library.mtsubxml.widget.ProductRetainDialog;
 import com.renvozo.webview.fragment.PermissionDialogFragment;
 
-// Shared click listener; the type picks which view's click is handled.
+import kotlin.NoWhenBranchMatchedException;
+
+// Shared click listener; the type picks which view's click is handled. Types 0 and 1 (static
+// `onViewClick` forms of the policy dialog's and SSO login screen's private click handlers, which
+// they do not have) are left out; nothing builds them.
 public final class LoginFragmentClickHandler implements View.OnClickListener {
     public final int type;
     public final View.OnCreateContextMenuListener target;
@@ -24,11 +27,8 @@ public final class LoginFragmentClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                AccountPolicyDialogFragment.onViewClick((AccountPolicyDialogFragment) target, view);
-                return;
             case 1:
-                AdSsoLoginFragment.onViewClick((AdSsoLoginFragment) target, view);
-                return;
+                throw new NoWhenBranchMatchedException();
             case 2:
                 ((ProductRetainDialog) target).dismiss();
                 return;

@@ -5,7 +5,11 @@ import android.view.View;
 import com.renvozo.library.account.fragment.AccountSdkBaseFragment;
 import com.renvozo.library.account.fragment.AccountSdkWebViewFragment;
 
-// Shared click listener; the type picks which view's click is handled.
+import kotlin.NoWhenBranchMatchedException;
+
+// Shared click listener; the type picks which view's click is handled. Type 0 (a static
+// `onViewClick` form of the quick login screen's private click handler, which it does not have)
+// is left out; nothing builds it.
 public final class AdQuickLoginWebClickListener implements View.OnClickListener {
     public final int type;
     public final AccountSdkBaseFragment target;
@@ -24,10 +28,9 @@ public final class AdQuickLoginWebClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                AdQuickLoginFragment.onViewClick((AdQuickLoginFragment) target, view);
-                return;
+                throw new NoWhenBranchMatchedException();
             default:
-                AccountSdkWebViewFragment.onViewClick((AccountSdkWebViewFragment) target, view);
+                AccountSdkWebViewFragment.handleBackClick((AccountSdkWebViewFragment) target, view);
                 return;
         }
     }

@@ -1,1 +1,0 @@
-package com.renvozo.library.mtsubxml.ui
