@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ContentUris
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.TextView
@@ -113,11 +114,22 @@ class WebStartTest {
         assertEquals(110, page.reply("2").getJSONObject("data").getInt("code"))
     }
 
-    /** Job 66: the app has no video editor to clip with (the container's only video provider refuses), and says so. */
+    /**
+     * Job 66: the page asks for a video from the camera, and with the camera refused it hears that
+     * none can be taken; the app has no video editor to clip with (the container's only video
+     * provider refuses), and says so.
+     */
     @Test
-    fun videoClip() {
+    fun videoCameraAndClip() {
         val video = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(16)) }
         val page = open()
+        page.call("mtcommand://chooseVideo?handler=2", """{"sourceType":["camera"]}""")
+        val activity = shadowOf(page.activity)
+        AppHost.waitUntil("no camera permission asked") { activity.lastRequestedPermission != null }
+        val asked = activity.lastRequestedPermission
+        page.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        val refused = page.reply("2")
+        assertEquals(refused.toString(), 403, meta(refused).getInt("code"))
         page.call("mtcommand://clipVideo?handler=1", """{"src":"${video.path}","startTime":0,"endTime":1}""")
         val reply = page.reply("1")
         assertEquals(reply.toString(), 403, meta(reply).getInt("code"))

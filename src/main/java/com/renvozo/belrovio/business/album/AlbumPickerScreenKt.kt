@@ -85,6 +85,7 @@ import java.text.NumberFormat
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
 import androidx.paging.PagingConfig
+import androidx.paging.PagingSource
 import kotlin.jvm.internal.Ref
 
 /** Assets the grid loads a page at a time. */
@@ -205,7 +206,7 @@ internal fun AlbumPickerScreen(
     val pagingData = remember(albumId, refreshTick.intValue, contentVersion.value) {
         Pager(
             config = PagingConfig(pageSize = AlbumPageSize),
-            pagingSourceFactory = { AlbumPagingSource(mediaStore, albumId) },
+            pagingSourceFactory = AlbumViewModelFactory(mediaStore, albumId) as () -> PagingSource<Int, AlbumAsset>,
         )
     }
     val assets = pagingData.flow.collectAsLazyPagingItems()

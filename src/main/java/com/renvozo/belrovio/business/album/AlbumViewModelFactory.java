@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.album;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Deferred factory. Each invoke builds a new AlbumRepositoryImpl for the same owner and key, and
+ * Deferred factory. Each invoke builds a new AlbumPagingSource for the same owner and key, and
  * nothing is cached.
  */
 public final class AlbumViewModelFactory implements Function0 {
@@ -17,6 +17,6 @@ public final class AlbumViewModelFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        return new AlbumRepositoryImpl(this.owner, this.key);
+        return new AlbumPagingSource(this.owner, this.key);
     }
 }

@@ -1,30 +1,26 @@
 package com.renvozo.belrovio.business.creation
 
 import android.net.Uri
-import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composable
 import com.renvozo.webview.fragment.ActivityResultFragment
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
 import com.renvozo.webview.protocol.video.ChooseVideoProtocol
-import app.candidate.CreationSummary
 import java.io.File
 
-private class LibraryActionLambda(
+/**
+ * Kind 1 is the web page's camera result for a video choice. The other kind was a creation
+ * library's footer (a `CreationLibraryUiState.footerContent` that no file holds); nothing builds it.
+ */
+class LibraryActionLambda(
+    private val kind: Int,
     private val first: Any,
     private val second: Any,
-    private val kind: Int
-) {
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
-        (first as CreationLibraryUiState<CreationSummary>).footerContent(second as () -> Unit)
-    }
-
+) : (android.content.Intent?, String?, Uri?) -> Unit {
     /**
      * With an intent, the result fragment delivers the pick. Without one, the answer is immediate:
      * the camera file, else originUri, else code 403 with empty tempFiles.
      */
-    operator fun invoke(intent: android.content.Intent?, cameraPath: String?, originUri: Uri?) {
+    override fun invoke(intent: android.content.Intent?, cameraPath: String?, originUri: Uri?) {
         val protocol = first as ChooseVideoProtocol
         if (intent != null) {
             // Both URIs are stored on the protocol before the fragment is added.
@@ -50,14 +46,9 @@ private class LibraryActionLambda(
             )
             else -> protocol.evaluateJavascript(
                 WebViewResult(
-                    handlerCode = protocol.getHandlerCode(),
-                    response = ResponseMeta(
-                        data = protocol.videoChooserParams,
-                        code = 403,
-                        status = 24,
-                        msg = "not support"
-                    ),
-                    result = mapOf("tempFiles" to emptyList<String>())
+                    protocol.handlerCode,
+                    ResponseMeta(protocol.videoChooserParams, 403, "not support"),
+                    mapOf("tempFiles" to emptyList<String>())
                 )
             )
         }

@@ -86,7 +86,7 @@ class ClearBrandSettingsRow(
                     .border(1.dp, Color(0xFFFFC2CB), RoundedCornerShape(12.dp)),
                 enabled = enabled,
                 contentPadding = PaddingValues(0.dp),
-                content = ClearButtonText() as @Composable RowScope.() -> Unit
+                content = MelneLinLambdas.clearButtonLambda as @Composable RowScope.() -> Unit
             )
         }
     }

@@ -16,6 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.R
+import com.renvozo.belrovio.business.profile.self.accentColor
 
 /**
  * Shared composable slots: 0 is the label of the re-upload button, any other value a centered loading row.
@@ -27,7 +28,7 @@ class ComposeSlotLambda(val slot: Int) : (Any?, Any?, Any?) -> Any? {
         when (slot) {
             0 -> Text(stringResource(R.string.bean_warehouse_reupload), color = Color(4280295456L), fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
             else -> Box(Modifier.fillMaxWidth().height(48.dp), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(Modifier.size(22.dp), RelationshipsColors.accentColor, 2.dp)
+                CircularProgressIndicator(Modifier.size(22.dp), accentColor, 2.dp)
             }
         }
     }

@@ -155,12 +155,12 @@ public final class ContentOrMediaResultHandler implements Function2 {
         if (intent != null) {
           // The output Uri is read from the MediaStore.EXTRA_OUTPUT key and stored before the
           // fragment is attached. A missing extra stores null.
-          chooseMediaProtocol.pendingUri = ((Uri) intent.getParcelableExtra("output"));
+          chooseMediaProtocol.setPendingUri((Uri) intent.getParcelableExtra("output"));
 
           new ActivityResultFragment(intent, chooseMediaProtocol).addToActivity(activity);
         } else {
           if (resultIntent != null) {
-            chooseMediaProtocol.handleResult(resultIntent, -1);
+            chooseMediaProtocol.onResult(resultIntent, -1);
           }
         }
 

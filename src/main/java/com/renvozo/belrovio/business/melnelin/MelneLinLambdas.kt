@@ -1,34 +1,15 @@
 package com.renvozo.belrovio.business.melnelin
 
 import androidx.compose.runtime.internal.composableLambdaInstance
-import com.renvozo.library.appcia.io.IOLambdaWrapper
 import com.renvozo.belrovio.business.album.AlbumSingletonLambda
 
 /**
  * Shared composable lambdas, each created once and not tracked, so every composition reuses the
- * same instances. Each needs its own distinct integer key.
+ * same instances. Each needs its own distinct integer key. The loading, title, input field and
+ * text button lambdas wrapped a `MelneLinLambda` (out of the build), an `appcia.io.IOLambdaWrapper`
+ * and R8 classes `ui.text.input.a_2` and `foundation.text.a_2` that no file holds; nothing reads them.
  */
 object MelneLinLambdas {
-    val loadingLambda = composableLambdaInstance(
-        568735041, false,
-        MelneLinLambda(0)
-    )
-
-    val titleLambda = composableLambdaInstance(
-        133262658, false,
-        IOLambdaWrapper(1)
-    )
-
-    val inputFieldLambda = composableLambdaInstance(
-        1654640454, false,
-        androidx.compose.ui.text.input.a_2(1)
-    )
-
-    val textButtonLambda = composableLambdaInstance(
-        451375642, false,
-        androidx.compose.foundation.text.a_2(2)
-    )
-
     val albumLambda = composableLambdaInstance(
         -559660106, false,
         AlbumSingletonLambda(1)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import base.BaseActivity
+import androidx.compose.runtime.Composable
 import base.ThemedContent
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
@@ -26,11 +27,7 @@ class PrivacyAgreementActivity : BaseActivity() {
 
         setComposeContent {
             ThemedContent {
-                PrivacyAgreementScreen(
-                    title = title,
-                    url = url,
-                    onBack = ::finish,
-                )
+                (PrivacyAgreementContent(title, url, this) as @Composable () -> Unit)()
             }
         }
     }

@@ -23,7 +23,6 @@ public final class PrivacyAgreementContent implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int intValue = ((Integer) obj2).intValue();
-        int i = PrivacyAgreementActivity.stableParameters;
         // Low bits equal to 2 mean the parameters are unchanged, so the body may be skipped.
         if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
             if (ComposerKt.isTraceInProgress()) {
@@ -36,10 +35,13 @@ public final class PrivacyAgreementContent implements Function2 {
             // The callback is rebuilt only when the activity instance changes or nothing is stored
             // yet. Recompositions reuse the same object, which keeps the screen's argument stable.
             if (changedInstance || rememberedValue == obj3) {
-                rememberedValue = new PrivacyAgreementActivity$onCreate$1$1$1(privacyAgreementActivity);
+                rememberedValue = (Function0<Unit>) () -> {
+                    privacyAgreementActivity.finish();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(rememberedValue);
             }
-            PrivacyAgreementKt.PrivacyAgreementScreen(this.agreementTitle, this.agreementUrl, (Function0) ((kotlin.reflect.KFunction) rememberedValue), composer, 0);
+            PrivacyAgreementKt.PrivacyAgreementScreen(this.agreementTitle, this.agreementUrl, (Function0) rememberedValue, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

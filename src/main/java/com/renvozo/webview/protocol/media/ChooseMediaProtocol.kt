@@ -12,6 +12,7 @@ import android.content.ClipData
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.MediaFileManager
+import com.renvozo.belrovio.business.melnelin.ContentOrMediaResultHandler
 import com.renvozo.webview.fragment.ActivityResultFragment
 import com.renvozo.webview.fragment.MediaChooserFragment
 import com.renvozo.webview.mtscript.BaseCommandScript
@@ -163,9 +164,7 @@ class ChooseMediaProtocol(
                     }
                 }
                 else -> {
-                    appCommandScriptListener.chooseMedia(activity, view, mediaChooserParams) { intent, result ->
-                        if (intent != null || result != null) deliver(activity, intent, result ?: Intent())
-                    }
+                    appCommandScriptListener.chooseMedia(activity, view, mediaChooserParams, ContentOrMediaResultHandler(1, this, activity) as (Intent?, Intent?) -> Unit)
                 }
             }
         } catch (e: ProtocolException) {

@@ -2,6 +2,7 @@ package com.renvozo.webview.protocol.video
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.renvozo.belrovio.business.creation.LibraryActionLambda
 import com.renvozo.webview.R
 import com.renvozo.webview.fragment.MediaChooserFragment
 
@@ -15,7 +16,7 @@ class ChooseVideoClickListener(
         if (v.id == R.id.tv_camera) {
             protocol.appCommandScriptListener.chooseVideoWithCamera(
                 activity, protocol.webView!!, protocol.videoChooserParams,
-                protocol.cameraCallback(activity)
+                LibraryActionLambda(1, protocol, activity)
             )
         } else if (v.id == R.id.tv_gallery) {
             protocol.openAlbum(activity, protocol.webView!!)

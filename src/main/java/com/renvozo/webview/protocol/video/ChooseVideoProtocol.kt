@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.fragment.ActivityResultFragment
+import com.renvozo.belrovio.business.creation.LibraryActionLambda
 import com.renvozo.webview.fragment.MediaChooserFragment
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.protocol.ResponseMeta
@@ -26,8 +27,8 @@ import java.io.File
  * 选择指定数量视频片段
  */
 class ChooseVideoProtocol : BaseCommandScript, ActivityResultFragment.ResultCallback {
-    private var originalUri: Uri? = null
-    private var cameraUri: Uri? = null
+    internal var originalUri: Uri? = null
+    internal var cameraUri: Uri? = null
     internal lateinit var videoChooserParams: VideoChooserParams
 
     constructor(activity: Activity, webView: CommonWebView?, uri: Uri?) : super(activity, webView, uri)
@@ -124,24 +125,6 @@ class ChooseVideoProtocol : BaseCommandScript, ActivityResultFragment.ResultCall
         }
     }
 
-    /**
-     * With an intent, the result fragment delivers the capture. Without one, the answer is
-     * immediate: the camera file, else originUri, else code 403 with empty tempFiles.
-     */
-    internal fun cameraCallback(activity: FragmentActivity): (Intent?, String?, Uri?) -> Unit = { intent, cameraPath, originUri ->
-        if (intent != null) {
-            originalUri = originUri
-            if (!cameraPath.isNullOrEmpty()) {
-                cameraUri = Uri.fromFile(File(cameraPath))
-            }
-            ActivityResultFragment(intent, this).addToActivity(activity)
-        } else when {
-            !cameraPath.isNullOrEmpty() -> onResult(Intent().apply { data = Uri.fromFile(File(cameraPath)) }, Activity.RESULT_OK)
-            originUri != null -> onResult(Intent().apply { data = originUri }, Activity.RESULT_OK)
-            else -> evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(videoChooserParams, 403, "not support"), mapOf("tempFiles" to emptyList<String>())))
-        }
-    }
-
     private inner class ChooseParamsReceiver(
         private val protocol: ChooseVideoProtocol
     ) : JsonParamCallback<VideoChooserParams>(VideoChooserParams::class.java) {
@@ -157,7 +140,7 @@ class ChooseVideoProtocol : BaseCommandScript, ActivityResultFragment.ResultCall
                     messageListener.optionClickListener = ChooseVideoClickListener(protocol, activity, messageListener)
                     messageListener.show(activity.supportFragmentManager, "ChooserFragment")
                 }
-                "camera" in model.sourceType -> protocol.appCommandScriptListener.chooseVideoWithCamera(activity, protocol.webView!!, protocol.videoChooserParams, protocol.cameraCallback(activity))
+                "camera" in model.sourceType -> protocol.appCommandScriptListener.chooseVideoWithCamera(activity, protocol.webView!!, protocol.videoChooserParams, LibraryActionLambda(1, protocol, activity))
                 "album" in model.sourceType -> protocol.openAlbum(activity, protocol.webView!!)
             }
         }

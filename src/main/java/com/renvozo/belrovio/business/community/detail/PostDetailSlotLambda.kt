@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvozo.belrovio.business.main.MessageRoot
-import com.renvozo.belrovio.business.main.NotificationList
+import com.renvozo.belrovio.business.main.navigation.NavigationContentLambda
 import com.renvozo.belrovio.business.profile.sidebar.MessageCenterScreen
 import com.renvozo.belrovio.business.profile.sidebar.navigation.SidebarCallbacks
 import com.renvozo.belrovio.business.profile.sidebar.navigation.toDestination
@@ -106,11 +106,7 @@ class PostDetailSlotLambda(
                 // recomposition.
                 val rootContent: @Composable (MessageRoot) -> Unit = {
                     val readState = repository.readState.notificationIds.value
-                    val onOpenList = remember(repository) {
-                        { category: NotificationCategory, onDone: () -> Unit ->
-                            if (repository.navigator.navigate(NotificationList(category.apiValue))) onDone()
-                        }
-                    }
+                    val onClose = remember(repository) { NavigationContentLambda(repository, 1) }
                     val onOpenNotification = remember(repository) {
                         { category: NotificationCategory, notification: UserNotification, onDone: () -> Unit ->
                             if (repository.navigator.navigate(notification.toDestination(category))) onDone()
@@ -119,7 +115,7 @@ class PostDetailSlotLambda(
                     MessageCenterScreen(
                         repository.repository,
                         null,
-                        onOpenList,
+                        onClose as (NotificationCategory, () -> Unit) -> Unit,
                         onOpenNotification,
                         readState,
                         Modifier.Companion.fillMaxSize(),

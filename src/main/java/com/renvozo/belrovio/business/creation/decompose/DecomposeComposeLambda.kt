@@ -1,15 +1,13 @@
 package com.renvozo.belrovio.business.creation.decompose
 
-import androidx.compose.foundation.layout.padding
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import authorpage.AuthorPageMeta
 import com.renvozo.belrovio.business.profile.author.ProfileStore
-import androidx.navigation3.runtime.NavEntry
 
 /**
  * kind picks the branch and how target is cast, so a target of the wrong type throws
- * ClassCastException. Kind 0 ignores both arguments. Kind 1 needs an AuthorPageMeta and a Boolean.
+ * ClassCastException. Kind 1 needs an AuthorPageMeta and a Boolean. Kind 0 (the split page's
+ * `AutoAlignButton`) and the other kinds (an R8 member `a` of navigation3's `NavEntry`) name
+ * what no file holds; nothing builds them.
  */
 class DecomposeComposeLambda(
     private val target: Any,
@@ -17,17 +15,12 @@ class DecomposeComposeLambda(
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(arg0: Any?, arg1: Any?): Any? {
         return when (kind) {
-            0 -> AutoAlignButton(
-                target as () -> Unit,
-                modifier = Modifier.padding(end = 13.dp),
+            1 -> ProfileStore.withFollowToggled(
+                arg0 as AuthorPageMeta,
+                arg1 as Boolean,
             )
 
-            1 -> (target as ProfileStore).withFollowToggled(
-                profile = arg0 as AuthorPageMeta,
-                shouldFollow = arg1 as Boolean,
-            )
-
-            else -> (target as NavEntry).a()
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 }

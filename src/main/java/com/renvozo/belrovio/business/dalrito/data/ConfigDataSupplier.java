@@ -3,13 +3,12 @@ package com.renvozo.belrovio.business.dalrito.data;
 import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlin.jvm.functions.Function0;
 
-import io.ktor.client.plugins.cache.storage.g_2;
-
 import kotlin.Unit;
 
 /**
  * Two-way supplier keyed by kind. Kind 0 yields a list serializer built on the ConfigSpecDto serializer,
- * kind 1 yields Unit, and every other value falls through to a new g_2.
+ * kind 1 yields Unit. Every other value fell through to a new {@code io.ktor.client.plugins.cache.storage.g_2},
+ * an R8 class that no file or library holds; nothing builds it.
  */
 public final class ConfigDataSupplier implements Function0 {
     // Selects which value this supplier produces.
@@ -24,12 +23,12 @@ public final class ConfigDataSupplier implements Function0 {
         // Each call builds a new object, so callers do not share one serializer.
         switch (this.kind) {
             case 0: {
-                return new ArrayListSerializer<ConfigSpecDto>(ConfigSpecDto.ConfigSpecDtoSerializer.INSTANCE);
+                return new ArrayListSerializer<ConfigSpecDto>(ConfigSpecDto.Companion.serializer());
             }
             case 1: {
                 return Unit.INSTANCE;
             }
         }
-        return new g_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 }

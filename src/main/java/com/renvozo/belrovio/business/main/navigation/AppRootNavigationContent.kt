@@ -36,7 +36,6 @@ import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.main.CommunityRoot
-import com.renvozo.belrovio.business.main.CommunitySearch
 import com.renvozo.belrovio.business.main.CreationDecompose
 import com.renvozo.belrovio.business.main.CreationRoot
 import com.renvozo.belrovio.business.main.GenerationHistory
@@ -162,12 +161,12 @@ class AppRootNavigationContent(
         }
         // Blank canvas: the creation home is the source, then login, then the canvas opens.
         val shareActionValue = remember(runOverlayForwardAction, creationState, creationCoordinator) {
-            { onAccepted: () -> Unit ->
-                runOverlayForwardAction {
-                    creationState.setSource(CreationSource.CREATION_HOME)
-                    creationCoordinator.loginGuard.requireLogin(AppLoginTrigger.CREATION, OpenBlankCanvasAction(creationCoordinator, onAccepted))
-                }
-            }
+            SubscriptionResultHandler(
+                runOverlayForwardAction,
+                1,
+                creationState,
+                creationCoordinator,
+            )
         }
         // My creations: login, then the works page.
         val exportActionValue = remember(runOverlayForwardAction, runRestricted, backNavigator) {
@@ -234,7 +233,7 @@ class AppRootNavigationContent(
         }
         // Search opens after login.
         val retryActionValue = remember(runRestricted, backNavigator) {
-            { runRestricted(AppLoginTrigger.INTERACTION) { backNavigator.navigate(CommunitySearch) } }
+            androidx.compose.foundation.m_2(6, runRestricted, backNavigator) as () -> Unit
         }
         val communityNavigationInputs = CommunityScreenInputs(
             communityRepository,

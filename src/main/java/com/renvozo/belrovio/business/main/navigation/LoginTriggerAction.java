@@ -2,7 +2,6 @@ package com.renvozo.belrovio.business.main.navigation;
 
 import android.app.Activity;
 
-import androidx.compose.material3.DrawerState;
 
 import com.renvozo.library.appcia.crash.upload.UploadActionTask;
 import com.renvozo.belrovio.business.creation.CreationSource;
@@ -10,12 +9,13 @@ import com.renvozo.belrovio.business.creation.navigation.CreationSourceState;
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import kotlinx.coroutines.CoroutineScope;
-import pelnomex.SubscriptionPlans;
 
 /**
  * The meaning of primary, secondary and tertiary depends on kind. Each branch casts them to
- * different types, so callers must pass the triple that matches the kind they choose.
+ * different types, so callers must pass the triple that matches the kind they choose. Kind 0
+ * opened the drawer through the compiler's coroutine class of the first host
+ * ({@code AppRootNavigationHostKt$AppRootNavigationHost$1$3$1$1}), which no file holds; nothing in
+ * the build builds it.
  */
 public final class LoginTriggerAction implements Function0 {
     public final int kind;
@@ -34,23 +34,14 @@ public final class LoginTriggerAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                {
-                    CoroutineScope scope = (CoroutineScope) this.primary;
-                    AppMembershipCoordinator appMembershipCoordinator = (AppMembershipCoordinator) this.secondary;
-                    DrawerState drawerState = (DrawerState) this.tertiary;
-                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AppRootNavigationHostKt$AppRootNavigationHost$1$3$1$1(drawerState, null));
-                    // The points center opens in this same call, right after the drawer job is
-                    // created. It does not wait for the drawer.
-                    appMembershipCoordinator.openPointsCenter(SubscriptionPlans.subscriptionPlan10);
-                    return Unit.INSTANCE;
-                }
+                throw new kotlin.NoWhenBranchMatchedException();
             case 1:
                 {
                     BackStackNavigator backStackNavigator = (BackStackNavigator) this.primary;
                     NavigationState navigationState = (NavigationState) this.secondary;
                     Activity activity = (Activity) this.tertiary;
                     UploadActionTask uploadActionTask = new UploadActionTask(2, navigationState, activity);
-                    backStackNavigator.runBackAction.invoke(uploadActionTask);
+                    backStackNavigator.getRunBackAction().invoke(uploadActionTask);
                     return Unit.INSTANCE;
                 }
             default:
@@ -62,9 +53,9 @@ public final class LoginTriggerAction implements Function0 {
                     // login is refused and the canvas never opens.
                     creationSourceState.setSource(CreationSource.CREATION_HOME);
                     OpenBlankCanvasAction openBlankCanvasAction = new OpenBlankCanvasAction(appCreationCoordinator, zeroArgAction);
-                    // OpenBlankCanvasAction is handed to requireLogin, so authGuard decides
+                    // OpenBlankCanvasAction is handed to requireLogin, so loginGuard decides
                     // whether and when the canvas opens.
-                    appCreationCoordinator.authGuard.requireLogin(AppLoginTrigger.CREATION, openBlankCanvasAction);
+                    appCreationCoordinator.getLoginGuard$belrovio().requireLogin(AppLoginTrigger.CREATION, openBlankCanvasAction);
                     return Unit.INSTANCE;
                 }
         }

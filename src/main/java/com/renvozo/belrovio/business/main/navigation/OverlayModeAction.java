@@ -1,7 +1,5 @@
 package com.renvozo.belrovio.business.main.navigation;
 
-import androidx.compose.animation.AnimatedContentScope;
-
 import androidx.navigation3.runtime.NavBackStack;
 import androidx.navigation3.runtime.NavKey;
 import com.renvozo.belrovio.business.main.CommunitySearch;
@@ -9,9 +7,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * kind picks the action. 0 reports whether the overlay transition has settled, 1 pops the overlay
- * back stack, and any other value pops the controller to CommunitySearch. target's type must fit
- * kind.
+ * kind picks the action. 1 pops the overlay back stack, and any other value but 0 navigates the
+ * controller to CommunitySearch. target's type must fit kind. Kind 0 reported whether the overlay
+ * transition had settled through the compiler's class
+ * {@code AppOverlayNavigationHostKt$rememberOverlayTransitionDecorator$1$1$1$1}, which no file
+ * holds; nothing builds it.
  */
 public final class OverlayModeAction implements Function0 {
     public final int kind;
@@ -26,19 +26,19 @@ public final class OverlayModeAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return AppOverlayNavigationHostKt$rememberOverlayTransitionDecorator$1$1$1$1.isTransitionSettled((AnimatedContentScope) this.target);
+                throw new kotlin.NoWhenBranchMatchedException();
             case 1:
                 {
                     BackStackNavigator backStackNavigator = (BackStackNavigator) this.target;
-                    NavigationState navigationState = backStackNavigator.state;
-                    NavBackStack backStack = navigationState.overlayBackStack;
+                    NavigationState navigationState = backStackNavigator.getState();
+                    NavBackStack backStack = navigationState.getOverlayBackStack();
                     NavKey destinationRemoveAt = null;
                     // Pops the top overlay unless a transition is running or only the root remains.
                     if (!navigationState.isOverlayTransitioning() && backStack.size() > 1) {
                         // Both flags are raised before the stack changes, so observers already see
                         // an animated transition in progress when the top entry disappears.
-                        navigationState.overlayTransitionInProgress.setValue(Boolean.TRUE);
-                        navigationState.overlayTransitionAnimated.setValue(Boolean.TRUE);
+                        navigationState.getOverlayTransitionInProgress().setValue(Boolean.TRUE);
+                        navigationState.getOverlayTransitionAnimated().setValue(Boolean.TRUE);
                         // Index 0 is never removed, so the root destination always stays on the
                         // stack.
                         int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(backStack);

@@ -1,15 +1,13 @@
 package com.renvozo.belrovio.business.main.navigation
 
-import androidx.fragment.app.FragmentActivity
-import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.creation.navigation.CreationSourceState
-import com.renvozo.belrovio.foundation.service.subscription.MembershipState
-import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
-import app.toast.ToastHelper
 
 /**
  * One class serves two callbacks chosen by kind. Primary, secondary and tertiary must hold the
- * types cast for that kind, or invoke throws ClassCastException.
+ * types cast for that kind, or invoke throws ClassCastException. Kind 0 handled a membership
+ * check's result through `MembershipState` values (`Active`, `Inactive`, `LoadFailed`) and
+ * `AppMembershipCoordinator` members (`handleMembershipStatus`, `statusCheckInProgress`) that no
+ * file holds; nothing builds it.
  */
 class SubscriptionResultHandler(
     val primary: Any?,
@@ -20,22 +18,7 @@ class SubscriptionResultHandler(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
         when (kind) {
-            0 -> {
-                val coordinator = primary as AppMembershipCoordinator
-                val analyticsContext = secondary as SubscriptionAnalyticsContext
-                val activity = tertiary as FragmentActivity
-                when (value as MembershipState) {
-                    MembershipState.Active -> coordinator.handleMembershipStatus(analyticsContext, activity, true)
-                    MembershipState.Inactive -> coordinator.handleMembershipStatus(analyticsContext, activity, false)
-                    MembershipState.LoadFailed -> {
-                        // On a failed load the in-progress flag is cleared here so a later check
-                        // can start. Active and Inactive go through handleMembershipStatus
-                        // instead.
-                        coordinator.statusCheckInProgress.set(false)
-                        ToastHelper.show(R.string.subscription_status_load_failed)
-                    }
-                }
-            }
+            0 -> throw NoWhenBranchMatchedException()
             else -> {
                 val runForwardAction = primary as Function1<Function0<Unit>, Unit>
                 val creationSource = secondary as CreationSourceState

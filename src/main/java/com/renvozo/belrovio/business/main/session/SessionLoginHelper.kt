@@ -3,6 +3,7 @@ package com.renvozo.belrovio.business.main.session
 import app.account.AccountService
 import app.account.LoginRequester
 import android.app.Activity
+import com.renvozo.belrovio.business.dalrito.data.ConfigDataSupplier
 import com.renvozo.belrovio.business.main.navigation.LoginRequestHandler
 import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 
@@ -16,7 +17,7 @@ class SessionLoginHelper(
         val activity = activityHolder() ?: return
         loginGate.requireAuth(
             onAuthenticated = action,
-            onFailure = {},
+            onFailure = ConfigDataSupplier(1) as () -> Unit,
             requestLogin = LoginRequestHandler(this, 1, activity, trigger)
         )
     }

@@ -1,5 +1,6 @@
 package com.renvozo.belrovio.business.profile.author
 
+import com.renvozo.belrovio.business.creation.decompose.DecomposeComposeLambda
 import authorpage.AuthorPageMeta
 import com.renvozo.belrovio.business.community.LatestBooleanIntentRunner
 import com.renvozo.belrovio.foundation.style.AppText
@@ -107,7 +108,7 @@ class ProfileStore(
         scope,
         { profilesById[uid] },
         FollowingGetter,
-        { meta: AuthorPageMeta, following: Boolean -> withFollowToggled(meta, following) },
+        DecomposeComposeLambda(this, 1) as (AuthorPageMeta, Boolean) -> AuthorPageMeta,
         { meta: AuthorPageMeta, current: AuthorPageMeta -> ProfileActionLambda(this, 0)(meta, current) as AuthorPageMeta },
         ::publish,
         { following: Boolean -> FollowRefresh(this, uid)(following) },
