@@ -390,7 +390,7 @@ public final class State {
                 "patterns_uri", c.uri, "thumbnail_patterns_uri", c.uri, "patterns_url", image, "thumbnail_patterns_url", image,
                 "width", c.grid.get(0).size() * Images.CELL, "height", c.grid.size() * Images.CELL,
                 "bead_pattern_work_url", web + "/h5/work?creation_id=" + c.id, "bead_pattern_bead_url", image,
-                "bead_pattern_detail_url", p == null ? "" : web + "/h5/pattern?pattern_id=" + p.id, "is_published", p == null ? 1 : 2,
+                "bead_pattern_detail_url", web + (p == null ? "/h5/pattern?creation_id=" + c.id : "/h5/pattern?pattern_id=" + p.id), "is_published", p == null ? 1 : 2,
                 "like_num", p == null ? 0 : count(likes, p.id), "collect_num", p == null ? 0 : count(collects, p.id),
                 "unlock_num", p == null ? 0 : unlocks.stream().filter(u -> u.patternId == p.id).count(),
                 "unlock_type", p == null ? 0 : p.unlockType, "unlock_coin", p == null ? 0 : p.unlockCoin, "brand_type", "MARD",

@@ -283,6 +283,29 @@ object AppHost {
         error("no text on screen shows '$part'\n" + screenText())
     }
 
+    /** The bounds, in its Compose root, of the topmost window's element that shows [text]. */
+    fun boundsOf(text: String): androidx.compose.ui.geometry.Rect {
+        for (w in windows().reversed()) for (root in composeRoots(w)) {
+            nodes(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { label(it).trim() == text }?.let { return it.boundsInRoot }
+        }
+        error("nothing on screen shows '$text'\n" + screenText())
+    }
+
+    /** Drags a finger over the topmost window's Compose root from ([fromX], [fromY]) to ([toX], [toY]), its pixels, in ten moves. */
+    fun drag(fromX: Float, fromY: Float, toX: Float, toY: Float) {
+        val view = windows().reversed().firstNotNullOf { composeRoots(it).firstOrNull() } as View
+        val down = android.os.SystemClock.uptimeMillis()
+        for (step in 0..11) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val part = minOf(step, 10) / 10f
+            val event = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, fromX + (toX - fromX) * part, fromY + (toY - fromY) * part, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        idle()
+    }
+
     /** Types [text] into the topmost window's first text field, then presses its keyboard action when [submit]. */
     fun type(text: String, submit: Boolean = false) {
         for (w in windows().reversed()) {

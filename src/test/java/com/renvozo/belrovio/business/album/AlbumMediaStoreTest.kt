@@ -32,10 +32,10 @@ class PhotoStore : ContentProvider() {
     }
     override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = query(uri, p, null, null)
     override fun getType(uri: Uri) = "image/*"
-    // Every photo's bytes are one two-colour picture; an image saved to the gallery is written to a file of its own.
+    // Every photo's bytes are one two-colour picture but photo 1's, a bead sheet; an image saved to the gallery is written to a file of its own.
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         if ("w" in mode) ParcelFileDescriptor.open(File.createTempFile("saved", ".png"), ParcelFileDescriptor.parseMode(mode))
-        else ParcelFileDescriptor.open(File(CreationData.photo().platformReference), ParcelFileDescriptor.MODE_READ_ONLY)
+        else ParcelFileDescriptor.open(File((if (uri.lastPathSegment == "1") CreationData.sheet() else CreationData.photo()).platformReference), ParcelFileDescriptor.MODE_READ_ONLY)
     override fun insert(uri: Uri, values: ContentValues?) = Uri.withAppendedPath(uri, "99")
     override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 1

@@ -58,4 +58,16 @@ object CreationData {
         val file = File.createTempFile("photo", ".png").apply { ImageIO.write(image, "png", this) }
         return LocalImageAsset(file.absolutePath)
     }
+
+    /** A photo of a bead sheet: 10×10 cells of 10 px, yellow and blue in turn below a white top row, on a white ground one cell wide. */
+    fun sheet(): LocalImageAsset {
+        val image = BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 120) for (y in 0 until 120) {
+            val column = x / 10
+            val row = y / 10
+            image.setRGB(x, y, if (column !in 1..10 || row !in 2..10) 0xFFFFFF else if ((column + row) % 2 == 0) 0xFBED56 else 0x01ACEB)
+        }
+        val file = File.createTempFile("sheet", ".png").apply { ImageIO.write(image, "png", this) }
+        return LocalImageAsset(file.absolutePath)
+    }
 }

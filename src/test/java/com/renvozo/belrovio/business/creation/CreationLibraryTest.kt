@@ -131,24 +131,22 @@ class CreationStartTest {
         for (text in listOf("Generate", "Publish")) AppHost.waitFor(text)
     }
 
-    /** Jobs 43 and 44: a published creation's preview on the Creation tab opens its page; an unpublished one has none to open. */
+    /** Jobs 43 and 44: a published creation's preview on the Creation tab opens its page. */
     @Test
     fun previewOpensItsPage() {
-        val activity = start()
+        start()
         runBlocking {
             val grid = PatternDecompositionResult(1, 1, listOf(PatternCell(0, 0, "A4", "#FBED56")))
             CreationRepository.createFromDecomposition(grid, CreationData.photo()).unwrapOrThrow()
         }
         AppHost.tap("Create")
         AppHost.waitFor("Just now")
-        AppHost.tap("Just now")
-        AppHost.waitUntil("no toast for a creation without a page") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == activity.getString(R.string.creation_work_url_unavailable) }
         AppHost.tap("2025-04-07")
         AppHost.waitUntil("the creation's page did not open") { AppHost.viewsOf(com.renvozo.webview.core.CommonWebView::class.java).isNotEmpty() }
     }
 
-    /** Opens [tool] from the quick-create menu, grants the photos it asks for, passes its first-use [guide] and picks the first photo. */
-    private fun pickPhoto(activity: android.app.Activity, tool: String, guide: String) {
+    /** Opens [tool] from the quick-create menu, grants the photos it asks for, passes its first-use [guide] and picks the [tile]th photo. */
+    private fun pickPhoto(activity: android.app.Activity, tool: String, guide: String, tile: Int = 0) {
         Robolectric.setupContentProvider(PhotoStore::class.java, MediaStore.AUTHORITY)
         AppHost.tap("Quick create")
         AppHost.tap(tool)
@@ -160,7 +158,7 @@ class CreationStartTest {
         // The first-use guide shows once the photos can be read.
         AppHost.waitFor(guide)
         AppHost.tap("我知道了")
-        AppHost.tapTile(0)
+        AppHost.tapTile(tile)
     }
 
     /** Picks a photo to generate from and waits for the confirmation's cost line (home_info's 10). */
@@ -230,20 +228,35 @@ class CreationStartTest {
         AppHost.waitFor("种颜色", 30)
     }
 
-    /** Job 48: a picked photo split by hand: its grid aligned, the whole grid kept, and the result's colour counts. */
+    /**
+     * Job 48: a photo of a bead sheet (10×10 cells on a white ground one cell wide) split by hand:
+     * its 12×12 grid found, the crop's corners dragged in to the sheet's edges, and the result
+     * shows the sheet's 10×10 cells with their colour counts (its white top row erased).
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun splitByHand() {
         val activity = start()
-        pickPhoto(activity, "Split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸")
+        pickPhoto(activity, "Split", "选一张拼豆图纸照片，用 AI 或手动按网格拆成图纸", tile = 2)
         AppHost.waitFor("手动拆解")
         AppHost.tap("手动拆解")
         // The grid is found and the cells are read on other threads: the waits give them real time too.
         AppHost.waitUntil("no alignment", 30) { Thread.sleep(10); AppHost.screenText().contains("下一步") }
         AppHost.tap("下一步")
         AppHost.waitFor("完成")
+        // The crop canvas lies between the top bar (48dp, centred on its title) and the hint; the square photo is fitted in its middle.
+        val density = activity.resources.displayMetrics.density
+        val top = AppHost.boundsOf("确认范围").center.y + 24 * density
+        val hint = AppHost.boundsOf("完成后按网格生成图纸")
+        val side = minOf(activity.window.decorView.width - 32 * density, hint.top - top)
+        val left = hint.center.x - side / 2
+        val imageTop = top + (hint.top - top - side) / 2
+        val cell = side / 12
+        AppHost.drag(left, imageTop, left + 1.2f * cell, imageTop + 1.2f * cell)
+        AppHost.drag(left + side - 0.1f * cell, imageTop + side - 0.1f * cell, left + side - 1.3f * cell, imageTop + side - 1.3f * cell)
         AppHost.tap("完成")
         AppHost.waitUntil("no result", 30) { Thread.sleep(10); AppHost.screenText().contains("种颜色") }
+        assertTrue(AppHost.screenText(), AppHost.screenText().contains("10×10，"))
     }
 
     /** Jobs 44 and 49: the quick-create menu offers the four tools, and its "Canvas", as the Creation tab's, opens the editor page that the server names. */
@@ -264,7 +277,7 @@ class CreationStartTest {
         AppHost.waitUntil("no editor page") { editor() }
     }
 
-    /** Job 51: my creations lists the saved one, its sheet renames it, opening it (unpublished) shows it has no page, and its sheet's publish opens the publish page. */
+    /** Job 51: my creations lists the saved one, its sheet renames it, opening it (unpublished) opens its page, and its sheet's publish opens the publish page. */
     @Test
     fun myCreations() {
         val activity = start()
@@ -285,7 +298,11 @@ class CreationStartTest {
         val creation = StubServer.state().creations.values.first { it.id.toString() == id }
         AppHost.waitUntil("not renamed") { creation.title == "Sunflower" && AppHost.screenText().contains("Sunflower") }
         AppHost.tap("Sunflower")
-        AppHost.waitUntil("no toast for a creation without a page") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == activity.getString(R.string.creation_work_url_unavailable) }
+        val page = { AppHost.viewsOf(android.webkit.WebView::class.java).any { it.url.orEmpty().contains("creation_id=$id") } }
+        AppHost.waitUntil("the creation's page did not open") { page() }
+        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        AppHost.waitUntil("the creation's page stayed") { !page() }
+        repeat(10) { AppHost.idle() }
         AppHost.tap("More")
         AppHost.tap("Publish pattern")
         AppHost.waitFor("Submit")
@@ -309,7 +326,7 @@ class CreationStartTest {
         AppHost.waitUntil("no result page", 30) { Thread.sleep(10); AppHost.screenText().contains("Go beading") }
     }
 
-    /** Job 52: the purchased patterns page lists the account's unlocked pattern with its author. */
+    /** Job 52: the purchased patterns page lists the account's unlocked pattern with its author, and a tap opens its detail page. */
     @Test
     fun purchasedPatterns() {
         start()
@@ -318,5 +335,9 @@ class CreationStartTest {
         AppHost.waitFor("Little duck")
         AppHost.tap("Purchased patterns")
         AppHost.waitFor("Yuki")
+        // A page opens once the last one has slid in, and half a second after the last opening tap.
+        repeat(10) { AppHost.idle() }
+        AppHost.tap("Little duck")
+        AppHost.waitUntil("the pattern's detail page did not open") { AppHost.viewsOf(android.webkit.WebView::class.java).any { it.url.orEmpty().contains("/h5/pattern?pattern_id=3") } }
     }
 }

@@ -1,6 +1,7 @@
 package com.renvozo.belrovio.business.creation.decompose
 
 import kotlin.math.max
+import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.update
 
 internal class AlignmentUpdater(
@@ -28,20 +29,24 @@ internal class AlignmentUpdater(
             0.0,
             max(0.0, sourceHeight - 5 * boundedCellSize),
         )
-        // The origin marks the calibration cell, so step back that many cells to reach the grid's
-        // first cell.
-        val gridOriginX = boundedOriginX - current.calibrationColumn * boundedCellSize
-        val gridOriginY = boundedOriginY - current.calibrationRow * boundedCellSize
+        // The origin marks the calibration cell; the grid's first cell and the cell counts are
+        // those of the whole image at this origin and cell size, so the grid covers the sheet.
+        val axisX = DecomposeViewModel.axisGrid(sourceWidth, boundedOriginX, boundedCellSize)
+        val axisY = DecomposeViewModel.axisGrid(sourceHeight, boundedOriginY, boundedCellSize)
         val grid = current.grid?.copy(
-            originX = gridOriginX,
-            originY = gridOriginY,
+            originX = axisX.origin,
+            originY = axisY.origin,
             cellSize = boundedCellSize,
+            columns = axisX.count,
+            rows = axisY.count,
         ) ?: return
         // The crop resets to cover the whole grid.
         state.update {
             it.copy(
                 grid = grid,
                 alignmentGrid = grid,
+                calibrationColumn = ((boundedOriginX - axisX.origin) / boundedCellSize).roundToInt(),
+                calibrationRow = ((boundedOriginY - axisY.origin) / boundedCellSize).roundToInt(),
                 crop = CropSelection(
                     0,
                     0,

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.LayoutCoordinates
 
 /** Builds the area around the bottom-right corner of the current crop rectangle. */
-class BottomRightPositionListener(
+internal class BottomRightPositionListener(
     private val state: State<CropGeometry>,
     private val offset: Float,
 ) : (LayoutCoordinates) -> Rect {

@@ -21,12 +21,12 @@ import androidx.compose.ui.unit.dp
  * 计算裁剪框在画布中的位置，并处理拖动手势与绘制。
  *
  * @param size 处理图片的尺寸，包含宽度和高度，用于计算图片在画布中的实际内容区域。
- * @param region 基础区域的原点 x、y 与边长（图片像素）。
+ * @param region 网格：原点 x、y 与格子边长（图片像素），以及列数与行数。
  */
 @Composable
 internal fun BoxWithConstraintsScope.CropCanvasContent(
     size: ProcessingImageSize,
-    region: AnalyticsParams,
+    region: ManualCropGridInfo,
     selection: CropSelection,
     bitmap: Bitmap,
     onChange: (CropSelection) -> Unit
@@ -54,16 +54,16 @@ internal fun BoxWithConstraintsScope.CropCanvasContent(
 
     // The region's origin and side are in image pixels. They map onto the canvas with the same
     // scale, plus the content's top-left offset.
-    val baseOffsetXPx = contentBounds.left + region.x * contentScale
-    val baseOffsetYPx = contentBounds.top + region.y * contentScale
-    val baseSidePx = region.side * contentScale
-    // Selection values are measured in units of the region side. For example, x = 0.25 with
-    // baseSidePx = 400 puts the left edge 100 px right of the base origin.
+    val baseOffsetXPx = contentBounds.left + region.originX.toFloat() * contentScale
+    val baseOffsetYPx = contentBounds.top + region.originY.toFloat() * contentScale
+    val baseSidePx = region.cellSize.toFloat() * contentScale
+    // Selection values are measured in cells. For example, column 2 with baseSidePx = 40 puts the
+    // left edge 80 px right of the base origin.
     val selectionBounds = Rect(
-        left = selection.x * baseSidePx + baseOffsetXPx,
-        top = selection.y * baseSidePx + baseOffsetYPx,
-        right = (selection.x + selection.width) * baseSidePx + baseOffsetXPx,
-        bottom = (selection.y + selection.height) * baseSidePx + baseOffsetYPx
+        left = selection.column * baseSidePx + baseOffsetXPx,
+        top = selection.row * baseSidePx + baseOffsetYPx,
+        right = (selection.column + selection.columns) * baseSidePx + baseOffsetXPx,
+        bottom = (selection.row + selection.rows) * baseSidePx + baseOffsetYPx
     )
 
     val geometry = CropGeometry(
@@ -79,7 +79,7 @@ internal fun BoxWithConstraintsScope.CropCanvasContent(
     // Touch tolerance around the selection, converted once from 24dp into pixels.
     val hitPadding = with(density) { 24.dp.toPx() }
 
-    val draftSelection = remember { mutableStateOf<CropSelection?>(null) }
+    val draftSelection = remember { mutableStateOf<CropDragTarget?>(null) }
     val dragOffset = remember { mutableStateOf(Offset.Zero) }
     val dragPreview = remember { mutableStateOf(selection) }
 

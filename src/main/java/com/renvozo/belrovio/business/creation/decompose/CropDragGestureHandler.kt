@@ -29,13 +29,13 @@ internal class CropDragGestureHandler(
     override suspend fun PointerInputScope.invoke() {
         detectDragGestures(
             onDragStart = CropDragTargetHandler(
-                imageSize = imageSize,
-                selection = selection,
-                touchSlop = touchSlop,
-                draftSelection = draftSelection,
-                dragOffset = dragOffset,
-                dragTarget = dragTarget,
-            ),
+                imageSize,
+                selection,
+                touchSlop,
+                draftSelection,
+                dragOffset,
+                dragTarget,
+            ) as (Offset) -> Unit,
             onDrag = CropDragHandler(
                 imageSize = imageSize,
                 cropState = cropState,

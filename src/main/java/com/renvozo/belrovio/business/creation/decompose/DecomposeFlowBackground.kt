@@ -3,7 +3,9 @@ package com.renvozo.belrovio.business.creation.decompose
 import android.content.Context
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
@@ -12,18 +14,22 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.renvozo.library.mtsubxml.ui.DeferredAction
+import androidx.compose.foundation.text.selection.j0
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.album.AlbumPickerRequest
+import com.renvozo.belrovio.business.album.AlbumPickerResult
 import com.renvozo.belrovio.business.album.AlbumPickerScreen
 import com.renvozo.belrovio.business.album.AlbumSelectionMode
 import com.renvozo.belrovio.business.community.detail.FollowOrSaveAction
+import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
 import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.creation.download.CreationHdDownloadPresentationState
 import com.renvozo.belrovio.business.creation.guide.CreationGuideOverlay
 import com.renvozo.belrovio.business.creation.guide.CreationGuideState
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import com.renvozo.belrovio.business.creation.task.CreationLoadingOverlay
-import com.renvozo.belrovio.foundation.ui.showLoadingOverlay
+import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
+import com.renvozo.belrovio.foundation.ui.BlockingLoadingOverlay
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -31,25 +37,26 @@ import kotlinx.coroutines.CoroutineScope
  * overlays, the HD download overlay and the split guide, in that order. Every dependency comes in
  * through the constructor.
  */
-class DecomposeFlowBackground(
-    val onAction: (DecomposeAction) -> Unit,
+@OptIn(InternalComposeApi::class)
+internal class DecomposeFlowBackground(
+    val onAction: (() -> Unit) -> Unit,
     val uiState: State<DecomposeUiState>,
     val source: CreationSource,
     val onCancel: () -> Unit,
     val viewModel: DecomposeViewModel,
-    val albumSelection: MutableState<AlbumImageSelection?>,
+    val albumSelection: MutableState<Boolean>,
     val guideState: CreationGuideState,
     val isHdEnabled: Boolean?,
-    val onDownload: (HdImageDownloadPlan) -> Unit,
+    val onDownload: (SubscriptionAnalyticsContext) -> Unit,
     val scope: CoroutineScope,
     val fragment: androidx.fragment.app.FragmentActivity?,
     val context: Context?,
     val repository: CreationRepository,
-    val onRetry: () -> Unit,
+    val onRetry: () -> String?,
     val hdDownloadState: CreationHdDownloadPresentationState,
-    val onResult: (DecomposeResultAction) -> Unit,
-    val onProgress: (Boolean, DecomposeResultAction) -> Unit,
-    val loadingState: MutableState<DecomposeLoadingOverlayState>
+    val onResult: (String) -> Unit,
+    val onProgress: (String, CreationSavedSourcePage) -> Unit,
+    val loadingState: MutableState<Boolean>
 ) : Function3<BoxScope, Composer, Int, Unit> {
   override fun invoke(
     boxScope: BoxScope,
@@ -67,7 +74,7 @@ class DecomposeFlowBackground(
       // the previous phase's remembered callbacks instead of reading them by position as this
       // phase's. Within a branch, the order of rememberedValue calls must stay fixed.
       when (uiState.value.phase) {
-        DecomposePhase.ENTRY -> {
+        DecomposePhase.SELECTING -> {
           composer.startReplaceGroup(-140501267)
           val request = AlbumPickerRequest(AlbumSelectionMode.SINGLE)
           // Each changed() call stores its argument in the slot table, so all of them must run.
@@ -89,25 +96,27 @@ class DecomposeFlowBackground(
           val selectionInvalid = composer.changed(albumSelection)
           var onSelectionChanged = composer.rememberedValue()
           if (selectionInvalid || onSelectionChanged === Composer.Empty) {
-            onSelectionChanged = androidx.compose.foundation.text.selection.j0(albumSelection, 3)
+            onSelectionChanged = j0(albumSelection, 3)
             composer.updateRememberedValue(onSelectionChanged)
           }
           // This uses the same pending check that shows the guide overlay below. The picker
           // therefore stays disabled while the guide is visible or an image is processing.
-          val enabled: Boolean = !uiState.value.isProcessing && !guideState.isPending()
-          AlbumPickerScreen(
-              request,
-              onPicked as (Any?) -> Unit,
-              onSelectionChanged as (Any?) -> Unit,
-              enabled,
-              Modifier.fillMaxSize(),
-              composer,
-              24576,
-              0
-          )
+          val enabled: Boolean = !uiState.value.isProcessing && !guideState.isPending
+          // Each pane is a composable function: it runs here through its compiled form, on this
+          // composer.
+          val picker: @Composable () -> Unit = {
+            AlbumPickerScreen(
+                request,
+                onPicked as (AlbumPickerResult) -> Unit,
+                onSelectionChanged as (Boolean) -> Unit,
+                enabled,
+                Modifier.fillMaxSize()
+            )
+          }
+          (picker as (Composer, Int) -> Unit).invoke(composer, 0)
           composer.endReplaceGroup()
         }
-        DecomposePhase.AI_DISMANTLE -> {
+        DecomposePhase.ENTRY -> {
           composer.startReplaceGroup(-140479261)
           // Reading uiState.value during composition subscribes this scope to the state. Any
           // change recomposes it and re-evaluates the phase.
@@ -118,7 +127,7 @@ class DecomposeFlowBackground(
               composer.changedInstance(viewModel)
           var onSelect = composer.rememberedValue()
           if (selectInvalid || onSelect === Composer.Empty) {
-            onSelect = ProcessingSelectAction(onAction, source, onCancel, viewModel, uiState)
+            onSelect = BackHandlerAction(onAction, source, onCancel, viewModel, uiState)
             composer.updateRememberedValue(onSelect)
           }
           // Manual split does not capture onAction or uiState, so changes to them leave this
@@ -137,19 +146,20 @@ class DecomposeFlowBackground(
             onDrawingSplit = DrawingSplitClickAction(source, isHdEnabled, onDownload, viewModel, uiState)
             composer.updateRememberedValue(onDrawingSplit)
           }
-          AiDismantlePane(
-              previewBitmap,
-              aiDismantleRemainTimes,
-              isHdEnabled,
-              onSelect as () -> Unit,
-              onManualSplit as () -> Unit,
-              onDrawingSplit as () -> Unit,
-              composer,
-              0
-          )
+          val pane: @Composable () -> Unit = {
+            AiDismantlePane(
+                previewBitmap,
+                aiDismantleRemainTimes,
+                isHdEnabled,
+                onSelect as () -> Unit,
+                onManualSplit as () -> Unit,
+                onDrawingSplit as () -> Unit
+            )
+          }
+          (pane as (Composer, Int) -> Unit).invoke(composer, 0)
           composer.endReplaceGroup()
         }
-        DecomposePhase.MANUAL_ALIGN -> {
+        DecomposePhase.ALIGN -> {
           composer.startReplaceGroup(-140449445)
           val previewBitmap = uiState.value.previewBitmap
           val processingImageSize = uiState.value.processingImageSize
@@ -162,7 +172,7 @@ class DecomposeFlowBackground(
               composer.changedInstance(viewModel)
           var onSelect = composer.rememberedValue()
           if (selectInvalid || onSelect === Composer.Empty) {
-            onSelect = ManualAlignSelectAction(onAction, source, onCancel, viewModel, uiState)
+            onSelect = BackHandlerAction(onAction, source, onCancel, viewModel, uiState)
             composer.updateRememberedValue(onSelect)
           }
           // This handler depends only on the view model, so it stays the same instance across
@@ -170,46 +180,46 @@ class DecomposeFlowBackground(
           val progressInvalid = composer.changedInstance(viewModel)
           var onAlignProgress = composer.rememberedValue()
           if (progressInvalid || onAlignProgress === Composer.Empty) {
-            onAlignProgress = ManualAlignProgressHandler(viewModel)
+            onAlignProgress = AlignmentUpdater(viewModel)
             composer.updateRememberedValue(onAlignProgress)
           }
           val addInvalid = composer.changed(source.ordinal) or composer.changed(uiState) or
               composer.changedInstance(viewModel)
           var onAddGrid = composer.rememberedValue()
           if (addInvalid || onAddGrid === Composer.Empty) {
-            onAddGrid = OpenManualAction(source, viewModel, uiState)
+            onAddGrid = AutoAlignClickAction(source, viewModel, uiState)
             composer.updateRememberedValue(onAddGrid)
           }
           val restoreInvalid = composer.changed(source.ordinal) or composer.changed(uiState) or
               composer.changedInstance(viewModel)
           var onRestoreGrid = composer.rememberedValue()
           if (restoreInvalid || onRestoreGrid === Composer.Empty) {
-            onRestoreGrid = androidx.compose.foundation.lazy.m_2(source, viewModel, uiState)
+            onRestoreGrid = NextCropClickAction(source, viewModel, uiState)
             composer.updateRememberedValue(onRestoreGrid)
           }
           val deleteInvalid = composer.changed(source.ordinal) or composer.changed(uiState) or
               composer.changedInstance(viewModel)
           var onDeleteGrid = composer.rememberedValue()
           if (deleteInvalid || onDeleteGrid === Composer.Empty) {
-            onDeleteGrid = androidx.compose.foundation.pager.e_2(source, viewModel, uiState)
+            onDeleteGrid = BackHandlerAction(onAction, source, onCancel, viewModel, uiState)
             composer.updateRememberedValue(onDeleteGrid)
           }
-          ManualAlignPane(
-              previewBitmap,
-              processingImageSize,
-              grid,
-              calibrationColumn,
-              calibrationRow,
-              alignmentResetVersion,
-              onSelect as () -> Unit,
-              onAlignProgress as (Any?, Any?, Any?) -> Unit,
-              onAddGrid as () -> Unit,
-              onRestoreGrid as () -> Unit,
-              onDeleteGrid as () -> Unit,
-              composer,
-              0,
-              0
-          )
+          val pane: @Composable () -> Unit = {
+            ManualAlignPane(
+                previewBitmap,
+                processingImageSize,
+                grid,
+                calibrationColumn,
+                calibrationRow,
+                alignmentResetVersion,
+                onSelect as () -> Unit,
+                onAlignProgress as (Double, Double, Double) -> Unit,
+                onAddGrid as () -> Unit,
+                onRestoreGrid as () -> Unit,
+                onDeleteGrid as () -> Unit
+            )
+          }
+          (pane as (Composer, Int) -> Unit).invoke(composer, 0)
           composer.endReplaceGroup()
         }
         DecomposePhase.CROP -> {
@@ -224,20 +234,20 @@ class DecomposeFlowBackground(
               composer.changedInstance(viewModel)
           var onSelect = composer.rememberedValue()
           if (selectInvalid || onSelect === Composer.Empty) {
-            onSelect = CropSelectAction(onAction, source, onCancel, viewModel, uiState)
+            onSelect = BackHandlerAction(onAction, source, onCancel, viewModel, uiState)
             composer.updateRememberedValue(onSelect)
           }
           val cropInvalid = composer.changedInstance(viewModel)
           var onCropChanged = composer.rememberedValue()
           if (cropInvalid || onCropChanged === Composer.Empty) {
-            onCropChanged = CropChangeHandler(viewModel)
+            onCropChanged = UpdateCropReference(viewModel)
             composer.updateRememberedValue(onCropChanged)
           }
           val backInvalid = composer.changed(source.ordinal) or composer.changed(uiState) or
               composer.changedInstance(viewModel)
           var onBackManualAlign = composer.rememberedValue()
           if (backInvalid || onBackManualAlign === Composer.Empty) {
-            onBackManualAlign = DecomposeClickAction(source, 0, viewModel, uiState)
+            onBackManualAlign = BackHandlerAction(onAction, source, onCancel, viewModel, uiState)
             composer.updateRememberedValue(onBackManualAlign)
           }
           val nextInvalid = composer.changed(source.ordinal) or composer.changed(uiState) or
@@ -247,19 +257,20 @@ class DecomposeFlowBackground(
             onNextResult = FinishCropClickAction(source, viewModel, uiState)
             composer.updateRememberedValue(onNextResult)
           }
-          CropPane(
-              previewBitmap,
-              processingImageSize,
-              grid,
-              crop,
-              isProcessing,
-              onSelect as () -> Unit,
-              onCropChanged as (Any?) -> Unit,
-              onBackManualAlign as () -> Unit,
-              onNextResult as () -> Unit,
-              composer,
-              0
-          )
+          val pane: @Composable () -> Unit = {
+            CropPane(
+                previewBitmap,
+                processingImageSize,
+                grid,
+                crop,
+                isProcessing,
+                onSelect as () -> Unit,
+                onCropChanged as (CropSelection) -> Unit,
+                onBackManualAlign as () -> Unit,
+                onNextResult as () -> Unit
+            )
+          }
+          (pane as (Composer, Int) -> Unit).invoke(composer, 0)
           composer.endReplaceGroup()
         }
         DecomposePhase.AI_RESULT,
@@ -275,7 +286,7 @@ class DecomposeFlowBackground(
               composer.changedInstance(viewModel)
           var onAutoAlign = composer.rememberedValue()
           if (autoAlignInvalid || onAutoAlign === Composer.Empty) {
-            onAutoAlign = AutoAlignResultAction(onAction, source, onCancel, viewModel, uiState)
+            onAutoAlign = BackHandlerAction(onAction, source, onCancel, viewModel, uiState)
             composer.updateRememberedValue(onAutoAlign)
           }
           val autoAlignClickInvalid = composer.changed(source.ordinal) or composer.changed(uiState) or
@@ -332,24 +343,25 @@ class DecomposeFlowBackground(
             onOpenEdit = OpenEditUrlAction(isAiReplaceResult, source, onResult, uiState)
             composer.updateRememberedValue(onOpenEdit)
           }
-          DecomposeResultPane(
-              blueprintBitmap,
-              result,
-              isAiReplaceResult,
-              onAutoAlign as () -> Unit,
-              onAutoAlignClick as () -> Unit,
-              onHdDownload as () -> Unit,
-              onRemoveBeads as () -> Unit,
-              onFollowOrSave as () -> Unit,
-              onOpenEdit as () -> Unit,
-              composer,
-              0
-          )
+          val pane: @Composable () -> Unit = {
+            DecomposeResultPane(
+                blueprintBitmap,
+                result,
+                isAiReplaceResult,
+                onAutoAlign as () -> Unit,
+                onAutoAlignClick as () -> Unit,
+                onHdDownload as () -> Unit,
+                onRemoveBeads as () -> Unit,
+                onFollowOrSave as () -> Unit,
+                onOpenEdit as () -> Unit
+            )
+          }
+          (pane as (Composer, Int) -> Unit).invoke(composer, 0)
           composer.endReplaceGroup()
         }
       }
       // A busy state, or processing during crop, covers the screen; otherwise the overlay depends on the phase.
-      if (!uiState.value.isLoading && !uiState.value.isBusy &&
+      if (!uiState.value.isPreparingManualAlignment && !uiState.value.isAutoAligning &&
           (!uiState.value.isProcessing || uiState.value.phase != DecomposePhase.CROP)) {
         // The outer check has already ruled out loading, busy, and processing during CROP.
         // Processing here means either ENTRY, which gets the AI overlay with its own dismiss, or
@@ -360,16 +372,16 @@ class DecomposeFlowBackground(
           val dismissInvalid = composer.changedInstance(viewModel)
           var onDismiss = composer.rememberedValue()
           if (dismissInvalid || onDismiss === Composer.Empty) {
-            onDismiss = AiLoadingDismissAction(viewModel)
+            onDismiss = FinishAiLoadingPresentation(viewModel)
             composer.updateRememberedValue(onDismiss)
           }
-          AiDecomposeLoadingOverlay(finished, onDismiss as () -> Unit, composer, 0)
+          val overlay: @Composable () -> Unit = { AiDecomposeLoadingOverlay(finished, onDismiss as () -> Unit) }
+          (overlay as (Composer, Int) -> Unit).invoke(composer, 0)
           composer.endReplaceGroup()
         } else if (uiState.value.isProcessing) {
           composer.startReplaceGroup(-50750900)
-          CreationLoadingOverlay(composer, 0,
-              stringResource(R.string.creation_image_processing, composer, 0)
-          )
+          val overlay: @Composable () -> Unit = { CreationLoadingOverlay(stringResource(R.string.creation_image_processing)) }
+          (overlay as (Composer, Int) -> Unit).invoke(composer, 0)
           composer.endReplaceGroup()
         } else {
           // Even with nothing to show, a group with its own key takes this place. Moving between
@@ -379,33 +391,32 @@ class DecomposeFlowBackground(
         }
       } else {
         composer.startReplaceGroup(-51113383)
-        showLoadingOverlay(true, composer, 6)
+        val overlay: @Composable () -> Unit = { BlockingLoadingOverlay(true) }
+        (overlay as (Composer, Int) -> Unit).invoke(composer, 0)
         composer.endReplaceGroup()
       }
       // This runs regardless of the phase overlays. It is emitted after them, so in the box it
       // draws above them.
-      showLoadingOverlay(hdDownloadState.getLoading(), composer, 0)
+      val downloadOverlay: @Composable () -> Unit = { BlockingLoadingOverlay(hdDownloadState.loading) }
+      (downloadOverlay as (Composer, Int) -> Unit).invoke(composer, 0)
       // The guide is emitted last, so it draws above every overlay. The same pending state
       // disables the album picker.
-      val guideVisible: Boolean = guideState.isPending()
-      val guideTitle: String = stringResource(R.string.creation_split_guide_title, composer, 0)
-      val guideDescription: String = stringResource(R.string.creation_split_guide_description, composer, 0)
+      val guideVisible: Boolean = guideState.isPending
       val guideInvalid = composer.changed(source.ordinal) or composer.changed(guideState)
       var onGuideDismiss = composer.rememberedValue()
       if (guideInvalid || onGuideDismiss === Composer.Empty) {
         onGuideDismiss = DeferredAction(3, source, guideState)
         composer.updateRememberedValue(onGuideDismiss)
       }
-      CreationGuideOverlay(
-          guideVisible,
-          guideTitle,
-          guideDescription,
-          0.0f,
-          onGuideDismiss as () -> Unit,
-          composer,
-          0,
-          8
-      )
+      val guide: @Composable () -> Unit = {
+        CreationGuideOverlay(
+            visible = guideVisible,
+            title = stringResource(R.string.creation_split_guide_title),
+            description = stringResource(R.string.creation_split_guide_description),
+            onDismiss = onGuideDismiss as () -> Unit
+        )
+      }
+      (guide as (Composer, Int) -> Unit).invoke(composer, 0)
       // This is paired with traceEventStart above; both run only while a trace is recording.
       if (isTraceInProgress()) {
         traceEventEnd()

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -174,3 +175,19 @@ fun LabeledButton(label: String, onClick: () -> Unit, modifier: Modifier = Modif
         Text(text = label, color = if (enabled) textColor else textColor.copy(alpha = 0.3f), fontSize = 14.sp, fontWeight = FontWeight.Medium)
     }
 }
+
+/** The crop's grid lines. */
+
+val OrangeColor: Color = Color(0xFFFF8A00)
+
+/** The crop frame's border and handles. */
+
+val BlueColor: Color = Color(0xFF2F6BFF)
+
+/** Dims the image outside the crop. */
+
+val OverlayColor: Color = Color(0x99000000)
+
+/** The square of side 2 × [offset] centred on [point]. */
+fun rectAround(offset: Float, point: Offset): Rect =
+    Rect(point.x - offset, point.y - offset, point.x + offset, point.y + offset)

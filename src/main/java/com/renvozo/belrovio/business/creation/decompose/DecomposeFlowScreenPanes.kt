@@ -9,6 +9,8 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -43,36 +45,29 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.draw.clip
 import com.renvozo.belrovio.R
-import com.renvozo.belrovio.business.album.AlbumPickerRequest
-import com.renvozo.belrovio.business.album.AlbumPickerResult
-import com.renvozo.belrovio.business.album.AlbumPickerScreen
-import com.renvozo.belrovio.business.album.AlbumSelectionMode
 import com.renvozo.belrovio.business.config.repository.BusinessConfigRepository
 import com.renvozo.belrovio.business.creation.CreationGuideKind
 import com.renvozo.belrovio.business.creation.CreationGuideStore
+import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
 import com.renvozo.belrovio.business.creation.CreationSource
 import com.renvozo.belrovio.business.creation.download.CreationHdDownloadCoordinator
 import com.renvozo.belrovio.business.creation.download.rememberCreationHdDownloadPresentationState
-import com.renvozo.belrovio.business.creation.guide.CreationGuideOverlay
 import com.renvozo.belrovio.business.creation.guide.rememberCreationGuidePresentationState
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
-import com.renvozo.belrovio.business.creation.task.CreationLoadingOverlay
 import com.renvozo.belrovio.foundation.ext.rememberDebouncedNavigationAction
 import com.renvozo.belrovio.foundation.service.subscription.SubscriptionAnalyticsContext
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
 import pattern.model.PatternDecompositionResult
 
 /**
  * The bead split flow: the album picker, the entry with the AI and manual splits, manual alignment
- * of the grid, the crop, and the result with its grid and colour counts. The panes follow the view
- * model's phase; the AI split's progress overlay, the plain processing overlay, the HD download's
- * loading and the first-use guide draw above them.
+ * of the grid, the crop, and the result with its grid and colour counts. The page's body,
+ * [DecomposeFlowBackground], draws the pane of the view model's phase and the AI split's progress,
+ * processing, HD download and first-use guide overlays above it.
  */
 @Composable
 internal fun DecomposeFlowScreen(
@@ -101,6 +96,7 @@ internal fun DecomposeFlowScreen(
     val backAction = rememberDebouncedNavigationAction()
     val hdDownloadState = rememberCreationHdDownloadPresentationState()
     val isDownloadRunning = remember(viewModel) { mutableStateOf(false) }
+    val albumPermission = remember { mutableStateOf(false) }
     val guide = rememberCreationGuidePresentationState(
         guideStore,
         CreationGuideKind.SPLIT,
@@ -118,85 +114,16 @@ internal fun DecomposeFlowScreen(
             CreationHdDownloadCoordinator.preloadDalriTo()
         }
     }
-    val onBackPressed = BackHandlerAction(backAction, source, onBack, viewModel, state)
-    BackHandler(onBack = onBackPressed)
+    BackHandler(onBack = BackHandlerAction(backAction, source, onBack, viewModel, state))
 
-    Box(modifier = modifier.background(Color.White)) {
-        when (phase) {
-            DecomposePhase.SELECTING -> AlbumPickerScreen(
-                request = AlbumPickerRequest(AlbumSelectionMode.SINGLE),
-                onResult = { result ->
-                    when (result) {
-                        AlbumPickerResult.Cancelled -> backAction(onBack)
-                        is AlbumPickerResult.Selected -> result.assets.firstOrNull()?.let { asset ->
-                            viewModel.viewModelScope.launch { viewModel.startWithAsset(asset) }
-                        }
-                    }
-                },
-                interactionEnabled = !state.value.isProcessing && !guide.isPending,
-                modifier = Modifier.fillMaxSize(),
-            )
-            DecomposePhase.ENTRY -> SplitEntryPane(
-                previewBitmap = state.value.previewBitmap,
-                remainTimes = state.value.aiDismantleRemainTimes,
-                enabled = !state.value.isProcessing,
-                onAiSplit = DrawingSplitClickAction(source, isVip, onInsufficientPoints, viewModel, state),
-                onManualSplit = ManualSplitClickAction(source, viewModel),
-                onBack = onBackPressed,
-            )
-            DecomposePhase.ALIGN -> ManualAlignPane(
-                viewModel = viewModel,
-                state = state.value,
-                onAutoAlign = AutoAlignClickAction(source, viewModel, state),
-                onNext = { viewModel.mutableState.update { it.copy(phase = DecomposePhase.CROP) } },
-                onBack = onBackPressed,
-            )
-            DecomposePhase.CROP -> ManualCropPane(
-                state = state.value,
-                onFinish = FinishCropClickAction(source, viewModel, state),
-                onBack = onBackPressed,
-            )
-            DecomposePhase.RESULT, DecomposePhase.AI_RESULT -> {
-                val isAiResult = phase == DecomposePhase.AI_RESULT
-                DecomposeResultPane(
-                    blueprintBitmap = state.value.blueprintBitmap,
-                    result = state.value.result,
-                    downloadEnabled = !isDownloadRunning.value,
-                    onDownload = {
-                        if (!isDownloadRunning.value) {
-                            isDownloadRunning.value = true
-                            scope.launch {
-                                runHdDownload(
-                                    activity as? FragmentActivity, context, repository, accountNickname,
-                                    isAiResult, scope, hdDownloadState, state, isDownloadRunning,
-                                )
-                            }
-                        }
-                    },
-                    onGoBead = { RemoveBeadsAction(isAiResult, source, { url: String -> onOpenWeb(url) }, state).invoke() },
-                    onEdit = { OpenEditUrlAction(isAiResult, source, { url: String -> onOpenWeb(url) }, state).invoke() },
-                    onClose = onBackPressed,
-                )
-            }
-        }
-        // A running AI split shows its progress until the result is presented; other work the
-        // plain processing overlay.
-        if (state.value.isProcessing && phase == DecomposePhase.ENTRY) {
-            AiDecomposeLoadingOverlay(
-                completed = state.value.isAiProcessingComplete,
-                onCompletionPresented = FinishAiLoadingPresentation(viewModel),
-            )
-        } else if (state.value.isProcessing || state.value.isAutoAligning) {
-            CreationLoadingOverlay(stringResource(R.string.creation_image_processing))
-        }
-        if (hdDownloadState.loading) CreationLoadingOverlay(stringResource(R.string.creation_decompose_download))
-        CreationGuideOverlay(
-            visible = guide.isPending,
-            title = stringResource(R.string.creation_split_guide_title),
-            description = stringResource(R.string.creation_split_guide_description),
-            onDismiss = { guide.visible.value = false; guide.pending.value = false },
-        )
-    }
+    Box(
+        modifier = modifier.background(Color.White),
+        content = DecomposeFlowBackground(
+            backAction, state, source, onBack, viewModel, albumPermission, guide, isVip, onInsufficientPoints,
+            scope, activity as? FragmentActivity, context, repository, accountNickname, hdDownloadState,
+            { url: String -> onOpenWeb(url) }, { _: String, _: CreationSavedSourcePage -> }, isDownloadRunning,
+        ) as @Composable BoxScope.() -> Unit,
+    )
 }
 
 /**
@@ -220,55 +147,56 @@ internal fun handleBack(
     }
 }
 
-/** The picked image with the AI split (its free count shown when known) and the manual split. */
+/** The picked image with the AI split (its free count shown when known and not a member) and the manual split. */
 @Composable
-private fun SplitEntryPane(
+internal fun AiDismantlePane(
     previewBitmap: Bitmap?,
     remainTimes: Int?,
-    enabled: Boolean,
-    onAiSplit: () -> Unit,
-    onManualSplit: () -> Unit,
+    isVip: Boolean?,
     onBack: () -> Unit,
+    onManualSplit: () -> Unit,
+    onAiSplit: () -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxSize().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         PaneTopBar(stringResource(R.string.creation_split_pattern), onBack)
         Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
             previewBitmap?.let { BitmapImage(it) }
         }
-        remainTimes?.let { Text(text = stringResource(R.string.creation_decompose_ai_free_times, it), fontSize = 13.sp) }
+        remainTimes?.takeIf { isVip != true }?.let { Text(text = stringResource(R.string.creation_decompose_ai_free_times, it), fontSize = 13.sp) }
         Spacer(modifier = Modifier.height(12.dp))
-        ResultActionButton(stringResource(R.string.creation_decompose_ai), onAiSplit, Modifier.fillMaxWidth(), enabled)
+        ResultActionButton(stringResource(R.string.creation_decompose_ai), onAiSplit, Modifier.fillMaxWidth())
         Spacer(modifier = Modifier.height(10.dp))
-        LabeledButton(stringResource(R.string.creation_decompose_manual), onManualSplit, Modifier.fillMaxWidth(), enabled)
+        LabeledButton(stringResource(R.string.creation_decompose_manual), onManualSplit, Modifier.fillMaxWidth())
     }
 }
 
 /**
  * Manual alignment: the image under the estimated grid with the calibration cell marked, arrows
- * that move it one pixel, controls that grow or shrink the cell by half a pixel, auto align, and on
- * to the crop.
+ * that move it one pixel, controls that grow or shrink the cell by one pixel, the previous step,
+ * auto align, and on to the crop.
  */
 @Composable
-private fun ManualAlignPane(
-    viewModel: DecomposeViewModel,
-    state: DecomposeUiState,
+internal fun ManualAlignPane(
+    previewBitmap: Bitmap?,
+    imageSize: ProcessingImageSize?,
+    grid: ManualCropGridInfo?,
+    column: Int,
+    row: Int,
+    alignmentResetVersion: Int,
+    onBack: () -> Unit,
+    onUpdate: (Double, Double, Double) -> Unit,
     onAutoAlign: () -> Unit,
     onNext: () -> Unit,
-    onBack: () -> Unit,
+    onPrevious: () -> Unit,
 ) {
-    val grid = state.grid
-    val imageSize = state.processingImageSize
-    val onUpdate = remember(viewModel) { AlignmentUpdater(viewModel) }
     // The arrows step one image pixel.
-    val step = remember { mutableDoubleStateOf(1.0) }
+    val step = remember(alignmentResetVersion) { mutableDoubleStateOf(1.0) }
     Column(modifier = Modifier.fillMaxSize().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         PaneTopBar(stringResource(R.string.creation_decompose_step_align), onBack)
         Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
-            state.previewBitmap?.let { GridImage(it, imageSize, grid, state.calibrationColumn, state.calibrationRow, null) }
+            previewBitmap?.let { GridImage(it, imageSize, grid, column, row) }
         }
         if (grid != null && imageSize != null) {
-            val column = state.calibrationColumn
-            val row = state.calibrationRow
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 arrowControl(270f, { NegativeYScaleAction(column, row, step, grid, imageSize, onUpdate).invoke() })
                 arrowControl(0f, { NegativeXScaleAction(column, row, step, grid, imageSize, onUpdate).invoke() })
@@ -279,48 +207,67 @@ private fun ManualAlignPane(
             }
         }
         Spacer(modifier = Modifier.height(12.dp))
-        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            LabeledButton(stringResource(R.string.creation_decompose_auto_align), onAutoAlign, Modifier.weight(1f), !state.isAutoAligning)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            LabeledButton(stringResource(R.string.creation_decompose_previous), onPrevious, Modifier.weight(1f))
+            LabeledButton(stringResource(R.string.creation_decompose_auto_align), onAutoAlign, Modifier.weight(1f))
             ResultActionButton(stringResource(R.string.creation_decompose_next), onNext, Modifier.weight(1f), grid != null)
         }
     }
 }
 
-/** The crop: the grid's cells that the split keeps, with the previous step and finish. */
+/**
+ * The crop: the image under the grid with the kept cells framed ([CropCanvasContent]: a corner
+ * drag resizes the frame, a drag inside moves it, cell by cell), with the previous step and finish.
+ */
 @Composable
-private fun ManualCropPane(
-    state: DecomposeUiState,
-    onFinish: () -> Unit,
+internal fun CropPane(
+    previewBitmap: Bitmap?,
+    imageSize: ProcessingImageSize?,
+    grid: ManualCropGridInfo?,
+    crop: CropSelection,
+    isProcessing: Boolean,
     onBack: () -> Unit,
+    onCropChange: (CropSelection) -> Unit,
+    onPrevious: () -> Unit,
+    onFinish: () -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxSize().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         PaneTopBar(stringResource(R.string.creation_decompose_step_crop), onBack)
-        Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
-            state.previewBitmap?.let { GridImage(it, state.processingImageSize, state.grid, -1, -1, state.crop) }
+        BoxWithConstraints(modifier = Modifier.weight(1f).fillMaxWidth()) {
+            if (previewBitmap != null && imageSize != null && grid != null) {
+                CropCanvasContent(imageSize, grid, crop, previewBitmap, onCropChange)
+            }
         }
         Text(text = stringResource(R.string.creation_decompose_crop_hint), fontSize = 13.sp)
         Spacer(modifier = Modifier.height(12.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            LabeledButton(stringResource(R.string.creation_decompose_previous), onBack, Modifier.weight(1f), !state.isProcessing)
-            ResultActionButton(stringResource(R.string.creation_decompose_finish), onFinish, Modifier.weight(1f), !state.isProcessing)
+            LabeledButton(stringResource(R.string.creation_decompose_previous), onPrevious, Modifier.weight(1f), !isProcessing)
+            ResultActionButton(stringResource(R.string.creation_decompose_finish), onFinish, Modifier.weight(1f), !isProcessing)
         }
     }
 }
 
-/** The split's blueprint, its size and colour counts, the HD download, bead and edit pages. */
+/**
+ * The split's blueprint, its size and colour counts (erased cells are no beads), the HD download,
+ * bead and edit pages. As before, the manual adjustment and save actions that the body hands in
+ * are not drawn.
+ */
 @Composable
-private fun DecomposeResultPane(
+internal fun DecomposeResultPane(
     blueprintBitmap: Bitmap?,
     result: PatternDecompositionResult?,
-    downloadEnabled: Boolean,
+    isAiResult: Boolean,
+    onClose: () -> Unit,
+    onManualAlign: () -> Unit,
     onDownload: () -> Unit,
     onGoBead: () -> Unit,
+    onSave: () -> Unit,
     onEdit: () -> Unit,
-    onClose: () -> Unit,
 ) {
+    val beads = remember(result) { result?.cells.orEmpty().filter { it.key != "ERASE" } }
     // Colour keys by how many beads use them, the most used first.
-    val counts = remember(result) {
-        result?.cells.orEmpty().groupBy { it.key to it.color }.map { (key, cells) -> key to cells.size }
+    val counts = remember(beads) {
+        beads.groupBy { it.key to it.color }.map { (key, cells) -> key to cells.size }
             .sortedByDescending { it.second }
     }
     Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
@@ -330,7 +277,7 @@ private fun DecomposeResultPane(
         }
         if (result != null) {
             Text(
-                text = stringResource(R.string.creation_decompose_result_summary, result.columns, result.rows, counts.size, result.cells.size),
+                text = stringResource(R.string.creation_decompose_result_summary, result.columns, result.rows, counts.size, beads.size),
                 fontSize = 14.sp,
             )
             LazyColumn(modifier = Modifier.fillMaxWidth().height(120.dp)) {
@@ -347,7 +294,7 @@ private fun DecomposeResultPane(
         }
         Spacer(modifier = Modifier.height(12.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            LabeledButton(stringResource(R.string.creation_decompose_download), onDownload, Modifier.weight(1f), downloadEnabled)
+            LabeledButton(stringResource(R.string.creation_decompose_download), onDownload, Modifier.weight(1f))
             LabeledButton(stringResource(R.string.creation_decompose_edit), onEdit, Modifier.weight(1f))
             ResultActionButton(stringResource(R.string.creation_decompose_save), onGoBead, Modifier.weight(1f))
         }
@@ -368,14 +315,14 @@ private fun BitmapImage(bitmap: Bitmap) {
         bitmap = bitmap.asImageBitmap(),
         contentDescription = null,
         contentScale = ContentScale.Fit,
-        modifier = Modifier.fillMaxWidth().aspectRatio(bitmap.width.toFloat() / bitmap.height.coerceAtLeast(1))
+        modifier = Modifier.aspectRatio(bitmap.width.toFloat() / bitmap.height.coerceAtLeast(1))
             .clip(RoundedCornerShape(8.dp)),
     )
 }
 
 /**
  * The image with the grid's lines over it; the calibration cell ([column], [row]) is outlined in
- * red, and with a [crop] the cells outside it are dimmed.
+ * red.
  */
 @Composable
 private fun GridImage(
@@ -384,7 +331,6 @@ private fun GridImage(
     grid: ManualCropGridInfo?,
     column: Int,
     row: Int,
-    crop: CropSelection?,
 ) {
     val image = remember(bitmap) { bitmap.asImageBitmap() }
     val width = (imageSize?.width ?: bitmap.width).coerceAtLeast(1)
@@ -404,17 +350,6 @@ private fun GridImage(
         for (r in 0..grid.rows) {
             val y = top + r * cell
             drawLine(line, Offset(left, y), Offset(left + grid.columns * cell, y), 1f)
-        }
-        if (crop != null) {
-            val dim = Color(0x88000000)
-            val cropLeft = left + crop.column * cell
-            val cropTop = top + crop.row * cell
-            val cropRight = cropLeft + crop.columns * cell
-            val cropBottom = cropTop + crop.rows * cell
-            drawRect(dim, Offset.Zero, Size(size.width, cropTop.coerceAtLeast(0f)))
-            drawRect(dim, Offset(0f, cropBottom), Size(size.width, (size.height - cropBottom).coerceAtLeast(0f)))
-            drawRect(dim, Offset(0f, cropTop), Size(cropLeft.coerceAtLeast(0f), cropBottom - cropTop))
-            drawRect(dim, Offset(cropRight, cropTop), Size((size.width - cropRight).coerceAtLeast(0f), cropBottom - cropTop))
         }
         if (column >= 0 && row >= 0) {
             drawRect(Color.Red, Offset(left + column * cell, top + row * cell), Size(cell * 5, cell * 5), style = Stroke(2f))

@@ -8,10 +8,11 @@ import com.renvozo.belrovio.business.creation.download.CreationHdDownloadCoordin
 import com.renvozo.belrovio.business.creation.download.CreationHdDownloadPresentationState
 import com.renvozo.belrovio.business.creation.repository.CreationRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import pelnomex.SubscriptionPlans
 
-/** 处理拼豆拆解 HD保存图库 */
-internal suspend fun runHdDownload(
+/** 处理拼豆拆解 HD保存图库 (launched in [scope]) */
+internal fun runHdDownload(
     activity: FragmentActivity?,
     context: Context,
     repository: CreationRepository,
@@ -21,7 +22,7 @@ internal suspend fun runHdDownload(
     downloadPresentation: CreationHdDownloadPresentationState,
     state: State<DecomposeUiState>,
     isDownloadRunning: MutableState<Boolean>,
-) {
+) = scope.launch {
     try {
         CreationHdDownloadCoordinator.downloadCreation(
             activity = activity,

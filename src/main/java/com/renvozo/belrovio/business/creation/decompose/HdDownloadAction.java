@@ -47,20 +47,20 @@ public final class HdDownloadAction implements Function0 {
     public final Object invoke() {
         MutableState mutableState = this.downloadingState;
         // Ignored while a download is running or the result is still processing.
-        if (!((Boolean) mutableState.getValue()).booleanValue() && !((DecomposeUiState) this.uiState.getValue()).isProcessing) {
+        if (!((Boolean) mutableState.getValue()).booleanValue() && !((DecomposeUiState) this.uiState.getValue()).isProcessing()) {
             // Both branches send the same fixed label. Only the older flow also reports
             // isManualFromAi.
             if (this.isNewFlow) {
-                CreationAnalyticsKt.trackAiSplitResultClick(this.source, ((DecomposeUiState) this.uiState.getValue()).creationId, "\u4e0b\u8f7d\u9ad8\u6e05\u56fe\u7eb8");
+                CreationAnalyticsKt.trackAiSplitResultClick(this.source, ((DecomposeUiState) this.uiState.getValue()).getCreationId(), "\u4e0b\u8f7d\u9ad8\u6e05\u56fe\u7eb8");
             } else {
-                CreationAnalyticsKt.trackDrawingHandResultClick(this.source, ((DecomposeUiState) this.uiState.getValue()).creationId, "\u4e0b\u8f7d\u9ad8\u6e05\u56fe\u7eb8", ((DecomposeUiState) this.uiState.getValue()).isManualFromAi);
+                CreationAnalyticsKt.trackDrawingHandResultClick(this.source, ((DecomposeUiState) this.uiState.getValue()).getCreationId(), "\u4e0b\u8f7d\u9ad8\u6e05\u56fe\u7eb8", ((DecomposeUiState) this.uiState.getValue()).isManualFromAi());
             }
             // This is set before the work starts, so a second tap arriving in the meantime reads
             // true and is ignored.
             mutableState.setValue(Boolean.TRUE);
-            // The started work receives the same downloadingState and uiState objects, not
-            // snapshots of their current values.
-            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DecomposeFlowScreenKt$DecomposeFlowScreen$8$17$1$1(this.fragment, this.context, this.repository, this.onDownloaded, this.isNewFlow, this.scope, this.presentationState, this.uiState, mutableState, null));
+            // The started work (runHdDownload, launched in scope) receives the same
+            // downloadingState and uiState objects, not snapshots of their current values.
+            DecomposeHdDownloadKt.runHdDownload(this.fragment, this.context, this.repository, this.onDownloaded, this.isNewFlow, this.scope, this.presentationState, this.uiState, mutableState);
         }
         return Unit.INSTANCE;
     }

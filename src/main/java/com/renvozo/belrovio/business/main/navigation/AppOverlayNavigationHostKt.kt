@@ -182,7 +182,7 @@ internal fun AppOverlayNavigationHost(
                     { runExternalNavigationAction { appNavigator.navigate(GenerationHistory) } },
                     { creationId -> runExternalNavigationAction { appNavigator.navigate(Publish(creationId)) } },
                     CreationOpenHandler(runExternalNavigationAction as (Any?) -> Any?, appNavigator),
-                    { pattern -> runExternalNavigationAction { appNavigator.openWeb(pattern.patternsUrl) } },
+                    { pattern -> runExternalNavigationAction { appNavigator.openWeb(pattern.detailUrl) } },
                     { authorId -> communityCoordinator.openAuthorProfile(authorId) },
                 ),
             )
