@@ -2,6 +2,7 @@ package com.renvozo.belrovio.business.creation.decompose
 
 import android.graphics.Bitmap
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.lazy.m_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Row
@@ -40,7 +41,7 @@ internal fun BoxWithConstraintsScope.AlignmentCanvasContent(
     column: Int,
     row: Int,
     onScaleChange: (Float, Float) -> Unit,
-    onCellTap: (Int, Int, Int, Int) -> Unit,
+    onCellTap: (Double, Double, Double, AlignmentAdjustment) -> Unit,
 ) {
     val width = grid.width
     val height = grid.height
@@ -93,15 +94,15 @@ internal fun BoxWithConstraintsScope.AlignmentCanvasContent(
     val blockPx = cellPx * blockCells
     // 定位块中心在原图中的坐标
     val anchor = Offset(
-        ((column + 2.5) * layout.cellSize + layout.offsetX).toFloat(),
-        ((row + 2.5) * layout.cellSize + layout.offsetY).toFloat(),
+        ((column + 2.5) * layout.cellSize + layout.originX).toFloat(),
+        ((row + 2.5) * layout.cellSize + layout.originY).toFloat(),
     )
     val halfBlock = blockPx / 2f
     val markerX = anchor.x * scale + imageRect.left
     val markerY = anchor.y * scale + imageRect.top - halfBlock
     val startMarker = Offset(markerX - halfBlock, markerY)
     val endMarker = startMarker + Offset(blockPx, blockPx)
-    val geometry = AlignmentCanvasGeometry(
+    val geometry = AlignmentGeometry(
         imageRect,
         scale,
         cellPx,
@@ -130,7 +131,7 @@ internal fun BoxWithConstraintsScope.AlignmentCanvasContent(
 
     Canvas(
         Modifier.fillMaxSize().pointerInput(bitmap, containerWidth, containerHeight, fitScale, maxZoom, revision) {
-            detectAlignmentGestures(
+            AlignmentDragHandler(
                 geometryState,
                 hitRadius,
                 containerWidth,
@@ -145,10 +146,10 @@ internal fun BoxWithConstraintsScope.AlignmentCanvasContent(
                 fitScale,
                 height,
                 padding,
-            )
+            ).run { invoke() }
         }
     ) {
-        drawAlignmentLayers(bitmap, imageRect, imageWidth, imageHeight, cellPx, startMarker, geometry)
+        GridCanvasDrawer(bitmap, imageRect, imageWidth, imageHeight, cellPx, startMarker, geometry).invoke(this)
     }
     CrosshairMarker(R.drawable.ic_creation_crosshair_red, startMarker)
     CrosshairMarker(R.drawable.ic_creation_crosshair_blue, endMarker)
@@ -161,14 +162,14 @@ internal fun BoxWithConstraintsScope.AlignmentCanvasContent(
             stringResource(R.string.creation_decompose_locate),
             24.dp,
         ) {
-            focusOnAnchor(anchor, width, height, fitScale, maxZoom, animationJob, zoomState, panOffset)
+            CrosshairAnimationAction(maxZoom, fitScale, anchor.packedValue, width, height, animationJob, zoomState, panOffset).invoke()
         }
         CanvasActionButton(
             R.drawable.ic_creation_overview,
             stringResource(R.string.creation_decompose_overview),
             20.dp,
         ) {
-            resetToOverview(animationJob, zoomState, panOffset)
+            m_2(animationJob, 2, zoomState, panOffset).invoke()
         }
     }
 }

@@ -27,7 +27,7 @@ import kotlin.math.max
  * Drives pinch zoom, viewport panning and dragging of the calibration start point or end handle,
  * reporting alignment in bitmap pixels through onAlignmentChange.
  */
-private class AlignmentDragHandler(
+internal class AlignmentDragHandler(
     private val currentGeometry: State<AlignmentGeometry>,
     private val hitRadius: Float,
     private val widthPx: Float,

@@ -1,8 +1,11 @@
 package com.renvozo.belrovio.business.creation.decompose
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
@@ -17,7 +20,10 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.abs
@@ -40,8 +46,51 @@ private val softBackground = Color(0xFFE8ECF6)
 fun maxComponentDistance(a: Offset, b: Offset): Float = max(abs(a.x - b.x), abs(a.y - b.y))
 
 @JvmName("setOffset")
-fun setOffset(state: MutableState<Offset>, offset: Offset) {
-    state.value = offset
+fun MutableState<Offset>.setOffset(offset: Offset) {
+    value = offset
+}
+
+/**
+ * The pan of a [fittedScale]-fitted image of [imageWidth] × [imageHeight] zoomed by [zoom], kept so
+ * that the image's edges stay within [inset] of the [viewWidth] × [viewHeight] viewport's; an image
+ * smaller than the viewport stays centred.
+ */
+internal fun clampedOffset(
+    imageWidth: Int,
+    fittedScale: Float,
+    imageHeight: Int,
+    viewWidth: Float,
+    inset: Float,
+    viewHeight: Float,
+    pan: Offset,
+    zoom: Float,
+): Offset {
+    val maxX = max(0f, (imageWidth * fittedScale * zoom - (viewWidth - inset * 2f)) / 2f)
+    val maxY = max(0f, (imageHeight * fittedScale * zoom - (viewHeight - inset * 2f)) / 2f)
+    return Offset(pan.x.coerceIn(-maxX, maxX), pan.y.coerceIn(-maxY, maxY))
+}
+
+/** The crosshair [icon] centred on [point]. */
+@Composable
+internal fun CrosshairMarker(icon: Int, point: Offset) {
+    val inset = with(LocalDensity.current) { 12.dp.toPx() }
+    Image(painterResource(icon), null, Modifier.offset(InsetOffset(point.packedValue, inset)).size(24.dp))
+}
+
+/** A small white pill over the canvas with an [icon] of [iconSize] and its [text]. */
+@Composable
+internal fun CanvasActionButton(icon: Int, text: String, iconSize: Dp, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .clip(RoundedCornerShape(16.dp))
+            .background(Color.White)
+            .clickable(onClick = onClick)
+            .padding(horizontal = 10.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Image(painterResource(icon), null, Modifier.size(iconSize))
+        Text(text = text, color = Color(DarkBlueColor.toULong()), fontSize = 12.sp, modifier = Modifier.padding(start = 4.dp))
+    }
 }
 
 /**

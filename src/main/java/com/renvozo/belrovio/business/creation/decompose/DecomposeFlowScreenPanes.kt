@@ -4,7 +4,6 @@ import android.app.Application
 import android.graphics.Bitmap
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
-import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -34,11 +33,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -171,8 +167,9 @@ internal fun AiDismantlePane(
 }
 
 /**
- * Manual alignment: the image under the estimated grid with the calibration cell marked, arrows
- * that move it one pixel, controls that grow or shrink the cell by one pixel, the previous step,
+ * Manual alignment: the image under the estimated grid with the calibration block marked
+ * ([AlignmentCanvasContent]: zoom, pan, drag the block or its end handle), arrows that move it one
+ * pixel, controls that grow or shrink the cell by one pixel, the previous step,
  * auto align, and on to the crop.
  */
 @Composable
@@ -193,8 +190,13 @@ internal fun ManualAlignPane(
     val step = remember(alignmentResetVersion) { mutableDoubleStateOf(1.0) }
     Column(modifier = Modifier.fillMaxSize().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         PaneTopBar(stringResource(R.string.creation_decompose_step_align), onBack)
-        Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
-            previewBitmap?.let { GridImage(it, imageSize, grid, column, row) }
+        // Drags move the calibration block or size it by its end handle, through the same bounds as the controls.
+        BoxWithConstraints(modifier = Modifier.weight(1f).fillMaxWidth()) {
+            if (previewBitmap != null && imageSize != null && grid != null) {
+                AlignmentCanvasContent(imageSize, grid, previewBitmap, alignmentResetVersion, column, row, { _, _ -> }) { x, y, cell, adjustment ->
+                    applyAlignment(imageSize, onUpdate, x, y, cell, adjustment)
+                }
+            }
         }
         if (grid != null && imageSize != null) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -318,41 +320,4 @@ private fun BitmapImage(bitmap: Bitmap) {
         modifier = Modifier.aspectRatio(bitmap.width.toFloat() / bitmap.height.coerceAtLeast(1))
             .clip(RoundedCornerShape(8.dp)),
     )
-}
-
-/**
- * The image with the grid's lines over it; the calibration cell ([column], [row]) is outlined in
- * red.
- */
-@Composable
-private fun GridImage(
-    bitmap: Bitmap,
-    imageSize: ProcessingImageSize?,
-    grid: ManualCropGridInfo?,
-    column: Int,
-    row: Int,
-) {
-    val image = remember(bitmap) { bitmap.asImageBitmap() }
-    val width = (imageSize?.width ?: bitmap.width).coerceAtLeast(1)
-    val height = (imageSize?.height ?: bitmap.height).coerceAtLeast(1)
-    Canvas(modifier = Modifier.fillMaxWidth().aspectRatio(width.toFloat() / height)) {
-        val scale = size.width / width
-        drawImage(image, dstSize = androidx.compose.ui.unit.IntSize(size.width.toInt(), size.height.toInt()))
-        if (grid == null) return@Canvas
-        val cell = (grid.cellSize * scale).toFloat()
-        val left = (grid.originX * scale).toFloat()
-        val top = (grid.originY * scale).toFloat()
-        val line = Color(0x99FFFFFF)
-        for (c in 0..grid.columns) {
-            val x = left + c * cell
-            drawLine(line, Offset(x, top), Offset(x, top + grid.rows * cell), 1f)
-        }
-        for (r in 0..grid.rows) {
-            val y = top + r * cell
-            drawLine(line, Offset(left, y), Offset(left + grid.columns * cell, y), 1f)
-        }
-        if (column >= 0 && row >= 0) {
-            drawRect(Color.Red, Offset(left + column * cell, top + row * cell), Size(cell * 5, cell * 5), style = Stroke(2f))
-        }
-    }
 }

@@ -59,7 +59,7 @@ public final class DecomposeResultPaneUpdateScope implements kotlin.jvm.function
         ((Integer) changedArg).intValue();
         // The force flag (1) is OR-ed in so the pane recomposes instead of skipping.
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        DecomposeFlowScreenKt.DecomposeResultPane(this.previewBitmap, this.result, this.isProcessing, this.onDownload, this.onShare, this.onRetry, this.onSaveAll, this.onBack, this.onClose, composer, changedFlags);
+        DecomposeFlowScreenPanesKt.DecomposeResultPane(this.previewBitmap, this.result, this.isProcessing, this.onDownload, this.onShare, this.onRetry, this.onSaveAll, this.onBack, this.onClose, composer, changedFlags);
         return Unit.INSTANCE;
     }
 }

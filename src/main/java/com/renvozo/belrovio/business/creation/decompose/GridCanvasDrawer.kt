@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.IntSize
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 
-class GridCanvasDrawer(
+internal class GridCanvasDrawer(
     val bitmap: Bitmap,
     val clipRect: Rect,
     val width: Float,
@@ -81,18 +81,18 @@ class GridCanvasDrawer(
             // widened step.
             val centerSize = 5 * gridSpacing
             scope.drawRect(
-                color = blueColor.copy(alpha = 0.4f),
+                color = BlueColor.copy(alpha = 0.4f),
                 topLeft = offset,
                 size = Size(centerSize, centerSize),
             )
             scope.drawRect(
-                color = blueColor,
+                color = BlueColor,
                 topLeft = offset,
                 size = Size(centerSize, centerSize),
                 style = Stroke(width = 2f),
             )
             scope.drawLine(
-                color = blueColor,
+                color = BlueColor,
                 start = offset,
                 end = gridStyle.calibrationEnd,
                 strokeWidth = 2f,

@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import kotlin.math.roundToInt
 
-private class InsetOffset(
+internal class InsetOffset(
     private val origin: Long,
     private val inset: Float,
 ) : (Density) -> IntOffset {

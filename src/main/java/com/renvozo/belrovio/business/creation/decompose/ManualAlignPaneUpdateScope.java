@@ -69,7 +69,7 @@ public final class ManualAlignPaneUpdateScope implements kotlin.jvm.functions.Fu
         // The force flag exists only in the first word, so 1 is OR-ed into changed alone and
         // changedNext is only remapped.
         int changedFlagsNext = RecomposeScopeImplKt.updateChangedFlags(this.changedNext);
-        DecomposeFlowScreenKt.ManualAlignPane(this.previewBitmap, this.processingImageSize, this.gridInfo, this.calibrationColumn, this.calibrationRow, this.alignmentResetVersion, this.onAutoAlign, this.onCrosshairMove, this.onConfirm, this.onCancel, this.onBack, composer, changedFlags, changedFlagsNext);
+        DecomposeFlowScreenPanesKt.ManualAlignPane(this.previewBitmap, this.processingImageSize, this.gridInfo, this.calibrationColumn, this.calibrationRow, this.alignmentResetVersion, this.onAutoAlign, this.onCrosshairMove, this.onConfirm, this.onCancel, this.onBack, composer, changedFlags, changedFlagsNext);
         return Unit.INSTANCE;
     }
 }

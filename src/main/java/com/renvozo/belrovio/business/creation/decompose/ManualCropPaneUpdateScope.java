@@ -56,7 +56,7 @@ public final class ManualCropPaneUpdateScope implements kotlin.jvm.functions.Fun
         ((Integer) changedArg).intValue();
         // OR-ing in 1 sets the force flag so the restart is not skipped.
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        DecomposeFlowScreenKt.ManualCropPane(this.previewBitmap, this.processingImageSize, this.gridInfo, this.selection, this.isEnabled, this.onConfirm, this.onSelect, this.onReset, this.onBack, composer, changedFlags);
+        DecomposeFlowScreenPanesKt.CropPane(this.previewBitmap, this.processingImageSize, this.gridInfo, this.selection, this.isEnabled, this.onConfirm, this.onSelect, this.onReset, this.onBack, composer, changedFlags);
         return Unit.INSTANCE;
     }
 }
