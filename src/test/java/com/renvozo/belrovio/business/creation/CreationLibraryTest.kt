@@ -244,6 +244,11 @@ class CreationStartTest {
         AppHost.waitUntil("no alignment", 30) { Thread.sleep(10); AppHost.screenText().contains("下一步") }
         AppHost.tap("下一步")
         AppHost.waitFor("完成")
+        // 上一步 goes back to the alignment, and on to the crop again.
+        AppHost.tap("上一步")
+        AppHost.waitFor("下一步")
+        AppHost.tap("下一步")
+        AppHost.waitFor("完成")
         // The crop canvas lies between the top bar (48dp, centred on its title) and the hint; the square photo is fitted in its middle.
         val density = activity.resources.displayMetrics.density
         val top = AppHost.boundsOf("确认范围").center.y + 24 * density

@@ -1,12 +1,14 @@
 package com.renvozo.belrovio.business.creation.decompose
 
 import analytics.AnalyticsTracker
-import android.app.Activity
 import androidx.compose.runtime.State
-import com.renvozo.library.mtsubxml.api.o
 import com.renvozo.belrovio.business.creation.CreationSource
-import com.renvozo.belrovio.business.main.navigation.NavigationState
 
+/**
+ * Tag 0 is the crop pane's "上一步" (DecomposeFlowBackground). The other tag's banner task (an R8
+ * class `mtsubxml.api.o` over the navigation state and activity, which no file holds) is left out:
+ * nothing builds it.
+ */
 class DecomposeClickAction(
     private val sourceOrCallback: Any,
     private val tag: Int,
@@ -14,9 +16,6 @@ class DecomposeClickAction(
     private val stateOrActivity: Any,
 ) : () -> Unit {
     override fun invoke() {
-        // tag decides what the three Any fields hold: 0 means source, view model and UI state;
-        // anything else means callback, navigation state and activity. A mismatched tag makes the
-        // casts below throw ClassCastException.
         if (tag == 0) {
             val source = sourceOrCallback as CreationSource
             val viewModel = viewModelOrNavigation as DecomposeViewModel
@@ -28,14 +27,10 @@ class DecomposeClickAction(
                 "button_name" to "上一步",
             )
             AnalyticsTracker.track("CreationAnalytics", "hand_button_click_2nd", properties)
-            viewModel.goBack()
+            // The step back from the crop is the view model's return to alignment.
+            viewModel.prepareAlignment()
         } else {
-            val banner = sourceOrCallback as (Any) -> Unit
-            val state = viewModelOrNavigation as NavigationState
-            val activity = stateOrActivity as Activity
-            // The callback receives the value built from the navigation state and activity.
-            val task = o(1, state, activity)
-            banner.invoke(task)
+            throw NoWhenBranchMatchedException()
         }
     }
 }

@@ -247,7 +247,7 @@ internal class DecomposeFlowBackground(
               composer.changedInstance(viewModel)
           var onBackManualAlign = composer.rememberedValue()
           if (backInvalid || onBackManualAlign === Composer.Empty) {
-            onBackManualAlign = BackHandlerAction(onAction, source, onCancel, viewModel, uiState)
+            onBackManualAlign = DecomposeClickAction(source, 0, viewModel, uiState)
             composer.updateRememberedValue(onBackManualAlign)
           }
           val nextInvalid = composer.changed(source.ordinal) or composer.changed(uiState) or
