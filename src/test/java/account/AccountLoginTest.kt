@@ -4,8 +4,10 @@ import account.AccountFlow.codeInput
 import account.AccountFlow.send
 import account.AccountFlow.startNext
 import account.AccountFlow.until
+import android.view.View
 import android.widget.TextView
 import app.account.AccountServiceImpl
+import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.renvozo.library.account.R
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,12 +23,12 @@ import start.AppHost
  * error, the code the server sent logs in, and the Messages tab opens with the drawer showing the
  * user. Log out from Settings, Account and security (the SDK's account page, which loads the SDK's
  * local web module; its Log out button's command is handed to the web view as the page sends it)
- * clears the session. Logging in again, the SDK's recent accounts log the same user in with the
- * password the first login gave the device.
+ * clears the session. Logging in again, the SDK's recent accounts (whose other ways in, on screen, lead to
+ * the SMS login) log the same user in with the password the first login gave the device.
  */
 @RunWith(RobolectricTestRunner::class)
-// A sandbox of its own: the start leaves SDK and login state in statics.
-@Config(instrumentedPackages = ["account"])
+// A sandbox of its own: the start leaves SDK and login state in statics. A phone's screen, which the recent-account screen fits.
+@Config(instrumentedPackages = ["account"], qualifiers = "w411dp-h891dp")
 class AccountLoginTest {
 
     @Test
@@ -54,9 +56,20 @@ class AccountLoginTest {
         assertFalse(AccountServiceImpl.isLoggedIn())
         AppHost.waitFor("Log in / Register")
 
-        // Logging in again, the SDK offers the recent account, which logs in without a code.
+        // Logging in again, the SDK offers the recent account; its other ways in lie on screen and lead to the other login.
         AppHost.tap("Messages")
-        startNext()
+        val recent = startNext()
+        for (id in listOf(R.id.tv_login_other, R.id.chb_agree_rule)) {
+            val view = recent.requireViewById<View>(id)
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            assertTrue(AppHost.screenText(), view.isShown && view.height > 0 && at[1] + view.height <= view.rootView.height)
+        }
+        AppHost.tap("Other ways to log in")
+        val other = startNext()
+        assertTrue(other is AccountSdkLoginSmsActivity)
+        other.finish()
+        AppHost.idle()
+        // The recent account logs in without a code.
         AppHost.tap("Mia")
         AppHost.tap("Agree")
         until("the recent account's login") { AccountServiceImpl.loginState.value }

@@ -119,6 +119,12 @@ object AppHost {
         idle()
     }
 
+    /** The user leaves the app (to the home screen): the running MainActivity pauses and stops. */
+    fun leave() {
+        checkNotNull(main).windowFocusChanged(false).pause().stop()
+        idle()
+    }
+
     /** Starts the activity the app asked for last (Robolectric only records the request), and returns it. */
     fun startRequested(): android.app.Activity {
         val intent = checkNotNull(shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity) { "no activity was started" }

@@ -4,9 +4,6 @@ import android.view.View
 import android.webkit.WebView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.startup.InitializationProvider
-import androidx.test.core.app.ApplicationProvider
-import app.startup2.LifecycleInitializer
 import com.renvozo.belrovio.foundation.environment.Env
 import com.renvozo.belrovio.foundation.policy.PolicyDocument
 import com.renvozo.belrovio.foundation.privacy.PolicyUrls
@@ -20,7 +17,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -45,11 +41,6 @@ class MainStartTest {
     @Test
     fun startConsentPolicyThenTheShellAndALaterStartSkipsIt() {
         AppHost.startServer()
-        // A device creates the manifest's content providers before the application; Robolectric
-        // creates none, so androidx.startup's is created here as the system would. Its manifest
-        // entry starts the process lifecycle eagerly, which the start's LifecycleInitializer asks.
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
-        LifecycleInitializer().initialize(ApplicationProvider.getApplicationContext())
         val refused = AppHost.launch()
         AppHost.tap("Disagree")
         assertTrue(refused.isFinishing)
@@ -92,5 +83,8 @@ class MainStartTest {
         AppHost.launch()
         AppHost.waitFor("Social")
         assertFalse(AppHost.screenText().contains("Agree"))
+        // Leaving the app stops the process lifecycle (after its delay).
+        AppHost.leave()
+        AppHost.waitUntil("the process lifecycle to stop") { ProcessLifecycleOwner.get().lifecycle.currentState == Lifecycle.State.CREATED }
     }
 }
