@@ -74,7 +74,7 @@ class WebStartTest {
         assertFalse(response(page.reply("4")).getBoolean("supported"))
     }
 
-    /** Job 65: the page reads an image's size and type, has it compressed to a new file, and has a photo chosen. */
+    /** Job 65: the page reads an image's size and type, has it compressed, read as base64 and drawn into new files, and has a photo chosen. */
     @Test
     fun imageInfoAndCompress() {
         val image = File.createTempFile("pic", ".png")
@@ -86,6 +86,15 @@ class WebStartTest {
         assertEquals(image.length().toInt(), info.getInt("size"))
         page.call("mtcommand://compressImage?handler=2", """{"src":"${image.path}","quality":50}""")
         assertTrue(File(response(page.reply("2")).getString("tempFilePath")).length() > 0)
+        // It reads the file as base64 and draws it twice as large into a new one.
+        page.call("mtcommand://getImageBase64?handler=4", """{"pic":"${image.path}"}""")
+        val base64 = page.reply("4").getJSONObject("data").getString("img")
+        assertArrayEquals(image.readBytes(), java.util.Base64.getDecoder().decode(base64))
+        page.call("mtcommand://drawImage?handler=5", """{"width":8,"height":6,"data":[{"url":"file://${image.path}",
+            "sx":0,"sy":0,"swidth":4,"sheight":3,"dx":0,"dy":0,"dwidth":8,"dheight":6}]}""")
+        val drawn = page.reply("5").getJSONObject("data")
+        assertEquals(0, drawn.getInt("code"))
+        assertTrue(File(drawn.getString("img")).length() > 0)
 
         // The page has a photo chosen from the system's picker (the app's chooser offers the camera and
         // the album), which hands back one of the phone's images.
@@ -122,22 +131,6 @@ class WebStartTest {
         val saved = page.reply("3")
         assertEquals(saved.toString(), 0, meta(saved).getInt("code"))
         assertTrue(response(saved).getString("path").isNotEmpty())
-    }
-
-    /** Job 65: the page's commands read an image file as base64 and draw images into a new one. */
-    @Test
-    fun imageBase64AndDraw() {
-        val image = File.createTempFile("pic", ".png")
-        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 3, 1), "png", image)
-        val page = open()
-        page.call("mtcommand://getImageBase64?handler=1", """{"pic":"${image.path}"}""")
-        val base64 = page.reply("1").getJSONObject("data").getString("img")
-        assertArrayEquals(image.readBytes(), java.util.Base64.getDecoder().decode(base64))
-        page.call("mtcommand://drawImage?handler=2", """{"width":8,"height":6,"data":[{"url":"file://${image.path}",
-            "sx":0,"sy":0,"swidth":4,"sheight":3,"dx":0,"dy":0,"dwidth":8,"dheight":6}]}""")
-        val drawn = page.reply("2").getJSONObject("data")
-        assertEquals(0, drawn.getInt("code"))
-        assertTrue(File(drawn.getString("img")).length() > 0)
     }
 
     /**
