@@ -3,6 +3,7 @@ package imaging;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.webkit.URLUtil;
 
 import java.io.FileOutputStream;
@@ -29,8 +30,9 @@ public final class BitmapUtil {
     }
 
     /**
-     * Decodes the file, or the http(s) address, sampled down by powers of two to at most maxPixels
-     * pixels (no limit when maxPixels is 0 or less). Null when it can't be read.
+     * Decodes the file (a path or a file:// address), or the http(s) address, sampled down by powers
+     * of two to at most maxPixels pixels (no limit when maxPixels is 0 or less). Null when it can't
+     * be read.
      */
     public static Bitmap loadBitmap(int maxPixels, String path) {
         if (path == null) {
@@ -42,6 +44,9 @@ public final class BitmapUtil {
             } catch (IOException e) {
                 return null;
             }
+        }
+        if (path.startsWith("file://")) {
+            path = Uri.parse(path).getPath();
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize(getImageSize(path), maxPixels);

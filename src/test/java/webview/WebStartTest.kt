@@ -14,7 +14,9 @@ import com.renvozo.belrovio.business.album.PhotoStore
 import com.renvozo.webview.R
 import com.renvozo.webview.WebPage
 import com.renvozo.webview.core.CommonWebView
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import start.AppHost
 import stubserver.StubServer
 
@@ -76,9 +79,14 @@ class WebStartTest {
 
     /** Job 65: the page reads an image's size and type, has it compressed, read as base64 and drawn into new files, and has a photo chosen. */
     @Test
+    // The draw paints real pixels only under native graphics.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun imageInfoAndCompress() {
+        // Its left two columns green, its right two red; a second image all blue.
         val image = File.createTempFile("pic", ".png")
-        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 3, 1), "png", image)
+        ImageIO.write(BufferedImage(4, 3, 1).apply { setRGB(0, 0, 4, 3, IntArray(12) { if (it % 4 < 2) 0x00FF00 else 0xFF0000 }, 0, 4) }, "png", image)
+        val blue = File.createTempFile("blue", ".png")
+        ImageIO.write(BufferedImage(2, 2, 1).apply { setRGB(0, 0, 2, 2, IntArray(4) { 0x0000FF }, 0, 2) }, "png", blue)
         val page = open()
         page.call("mtcommand://getImageInfo?handler=1", """{"src":"${image.path}"}""")
         val info = response(page.reply("1"))
@@ -86,15 +94,21 @@ class WebStartTest {
         assertEquals(image.length().toInt(), info.getInt("size"))
         page.call("mtcommand://compressImage?handler=2", """{"src":"${image.path}","quality":50}""")
         assertTrue(File(response(page.reply("2")).getString("tempFilePath")).length() > 0)
-        // It reads the file as base64 and draws it twice as large into a new one.
+        // It reads the file as base64, and draws the file's red part into the left half of a new
+        // picture and the blue image into its right half.
         page.call("mtcommand://getImageBase64?handler=4", """{"pic":"${image.path}"}""")
         val base64 = page.reply("4").getJSONObject("data").getString("img")
         assertArrayEquals(image.readBytes(), java.util.Base64.getDecoder().decode(base64))
-        page.call("mtcommand://drawImage?handler=5", """{"width":8,"height":6,"data":[{"url":"file://${image.path}",
-            "sx":0,"sy":0,"swidth":4,"sheight":3,"dx":0,"dy":0,"dwidth":8,"dheight":6}]}""")
+        page.call("mtcommand://drawImage?handler=5", """{"width":16,"height":8,"data":[
+            {"url":"file://${image.path}","sx":2,"sy":0,"swidth":2,"sheight":3,"dx":0,"dy":0,"dwidth":8,"dheight":8},
+            {"url":"file://${blue.path}","sx":0,"sy":0,"swidth":2,"sheight":2,"dx":8,"dy":0,"dwidth":8,"dheight":8}]}""")
         val drawn = page.reply("5").getJSONObject("data")
         assertEquals(0, drawn.getInt("code"))
-        assertTrue(File(drawn.getString("img")).length() > 0)
+        val picture = ImageIO.read(File(drawn.getString("img")))
+        for (x in listOf(1, 6, 9, 14)) for (y in listOf(1, 6)) {
+            val (rgb, want) = picture.getRGB(x, y) to if (x < 8) 0xFF0000 else 0x0000FF
+            assertTrue("($x, $y) is ${Integer.toHexString(rgb)}", (0..16 step 8).all { Math.abs((rgb shr it and 255) - (want shr it and 255)) < 60 })
+        }
 
         // The page has a photo chosen from the system's picker (the app's chooser offers the camera and
         // the album), which hands back one of the phone's images.
@@ -126,7 +140,7 @@ class WebStartTest {
         assertEquals(110, page.reply("2").getJSONObject("data").getInt("code"))
         // An image file on the phone is copied to the album.
         val image = File.createTempFile("pic", ".png")
-        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 3, 1), "png", image)
+        ImageIO.write(BufferedImage(4, 3, 1), "png", image)
         page.call("mtcommand://saveImageToPhotosAlbum?handler=3", """{"src":"${image.path}"}""")
         val saved = page.reply("3")
         assertEquals(saved.toString(), 0, meta(saved).getInt("code"))

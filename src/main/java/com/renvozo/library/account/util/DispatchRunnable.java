@@ -67,9 +67,9 @@ public final class DispatchRunnable implements Runnable {
                         if (FileUtils2.isValidUrl(next.url)) {
                             Bitmap loadBitmap = BitmapUtil.loadBitmap(-1, next.url);
                             if (loadBitmap != null) {
-                                RectF rectF = new RectF(((float) next.sx) / ((float) loadBitmap.getWidth()), ((float) next.sy) / ((float) loadBitmap.getHeight()), (((float) next.swidth) + ((float) next.sx)) / ((float) loadBitmap.getWidth()), (((float) next.sheight) + ((float) next.sy)) / ((float) loadBitmap.getHeight()));
+                                RectF rectF = new RectF((float) next.sx, (float) next.sy, ((float) next.swidth) + ((float) next.sx), ((float) next.sheight) + ((float) next.sy));
                                 int dx = next.dx;
-                                RectF rectF2 = new RectF(((float) dx) / ((float) model.width), ((float) next.dy) / ((float) model.height), (((float) next.dwidth) + ((float) dx)) / ((float) model.width), (((float) next.dheight) + ((float) next.dy)) / ((float) model.height));
+                                RectF rectF2 = new RectF((float) dx, (float) next.dy, ((float) next.dwidth) + ((float) dx), ((float) next.dheight) + ((float) next.dy));
                                 canvas.drawBitmap(loadBitmap, new Rect((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom), rectF2, paint);
                                 if (BitmapUtil.isAvailable(loadBitmap)) {
                                     loadBitmap.recycle();
