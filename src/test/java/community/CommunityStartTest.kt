@@ -80,7 +80,7 @@ class CommunityFeedStartTest {
     }
 }
 
-/** Jobs 13, 14: a post opened from the feed; its favourite count goes up and reaches the server. */
+/** Jobs 13, 14: a post opened from the feed shows its date alone when it has no place; its favourite count goes up and reaches the server. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +91,8 @@ class PostLikeStartTest {
         CommunityStart.start("1002")
         AppHost.tap("Grey cat")
         AppHost.waitFor("Report")
+        // Its author, Bead Studio, has no city: under the title the date stands alone (the day as the device's zone has it).
+        assertTrue(CommunityStart.after("Reposted from @Studio archive").matches(Regex("Apr [56], 2025")))
         val favourites = CommunityStart.after("Favourite").toLong()
         AppHost.tap("Favourite")
         AppHost.waitUntil("the count going up") { CommunityStart.after("Favourite") == (favourites + 1).toString() }

@@ -82,10 +82,10 @@ internal class PostDetailHeaderItem(
 							.withLocale(Locale.getDefault())
 					)
 
-				// The date and location are joined with one space. An empty location leaves a
-				// trailing space.
+				// The date and location are joined with one space; a post with no location shows
+				// its date alone.
 				Text(
-					text = listOf(
+					text = listOfNotNull(
 						publishedDate,
 						post.publishedLocation,
 					).joinToString(" "),
