@@ -1045,6 +1045,7 @@ public final class R {
         public static int bean_warehouse_special_character_filter = 0x7f1106e9;
         public static int common_ok = 0x7f1106ea;
         public static int creation_create_canvas = 0x7f1106eb;
+        public static int creation_decompose_save_creation = 0x7f1106ff;
         public static int creation_generate_pattern = 0x7f1106ec;
         public static int creation_generation_save = 0x7f1106ed;
         public static int creation_my_creations_title = 0x7f1106ee;

@@ -226,6 +226,20 @@ class CreationStartTest {
         AppHost.waitFor("AI图纸拆解")
         AppHost.tap("AI图纸拆解")
         AppHost.waitFor("种颜色", 30)
+        saveOpensItsPage()
+    }
+
+    /** Job 47 from a split: the result's 保存 opens the saved page of the split's creation (the account's newest): a member's HD download there counts on it. */
+    private fun saveOpensItsPage() {
+        val creation = StubServer.state().creations.values.last { it.uid == uid }
+        AppHost.tap("保存")
+        AppHost.waitUntil("no saved page", 30) { Thread.sleep(10); AppHost.screenText().let { "Download HD pattern" in it && "Publish" in it } }
+        StubServer.state().vipUntil[uid] = System.currentTimeMillis() + 86_400_000L
+        // The result page below stays until the saved page has slid in.
+        repeat(10) { AppHost.idle() }
+        AppHost.tap("Download HD pattern")
+        AppHost.waitUntil("not saved", 30) { Thread.sleep(10); creation.downloads == 1 }
+        StubServer.state().vipUntil.remove(uid)
     }
 
     /**
@@ -262,6 +276,7 @@ class CreationStartTest {
         AppHost.tap("完成")
         AppHost.waitUntil("no result", 30) { Thread.sleep(10); AppHost.screenText().contains("种颜色") }
         assertTrue(AppHost.screenText(), AppHost.screenText().contains("10×10，"))
+        saveOpensItsPage()
     }
 
     /** Jobs 44 and 49: the quick-create menu offers the four tools, and its "Canvas", as the Creation tab's, opens the editor page that the server names. */

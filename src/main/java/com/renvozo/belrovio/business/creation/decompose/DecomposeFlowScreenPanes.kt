@@ -78,6 +78,7 @@ internal fun DecomposeFlowScreen(
     onOpenWeb: (String) -> Boolean,
     authorizeResultAction: suspend () -> Boolean,
     source: CreationSource,
+    onOpenSaved: (String, CreationSavedSourcePage) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
@@ -117,7 +118,7 @@ internal fun DecomposeFlowScreen(
         content = DecomposeFlowBackground(
             backAction, state, source, onBack, viewModel, albumPermission, guide, isVip, onInsufficientPoints,
             scope, activity as? FragmentActivity, context, repository, accountNickname, hdDownloadState,
-            { url: String -> onOpenWeb(url) }, { _: String, _: CreationSavedSourcePage -> }, isDownloadRunning,
+            { url: String -> onOpenWeb(url) }, onOpenSaved, isDownloadRunning,
         ) as @Composable BoxScope.() -> Unit,
     )
 }
@@ -251,8 +252,8 @@ internal fun CropPane(
 
 /**
  * The split's blueprint, its size and colour counts (erased cells are no beads), the HD download,
- * bead and edit pages. As before, the manual adjustment and save actions that the body hands in
- * are not drawn.
+ * edit and bead pages, and save, which opens the creation's saved page. The manual adjustment that
+ * the body hands in acts only in the alignment phase and is not drawn.
  */
 @Composable
 internal fun DecomposeResultPane(
@@ -298,8 +299,10 @@ internal fun DecomposeResultPane(
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             LabeledButton(stringResource(R.string.creation_decompose_download), onDownload, Modifier.weight(1f))
             LabeledButton(stringResource(R.string.creation_decompose_edit), onEdit, Modifier.weight(1f))
-            ResultActionButton(stringResource(R.string.creation_decompose_save), onGoBead, Modifier.weight(1f))
+            LabeledButton(stringResource(R.string.creation_decompose_save_creation), onSave, Modifier.weight(1f))
         }
+        Spacer(modifier = Modifier.height(10.dp))
+        ResultActionButton(stringResource(R.string.creation_decompose_save), onGoBead, Modifier.fillMaxWidth())
     }
 }
 

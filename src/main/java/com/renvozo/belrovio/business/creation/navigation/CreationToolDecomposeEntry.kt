@@ -15,7 +15,8 @@ internal class CreationToolDecomposeEntry(
     // to any of them recomposes the entry.
     val state = args.uiState.value
 
-    // Back pops this entry; the result's bead and edit pages open through args.onOpenWeb.
+    // Back pops this entry; the result's bead and edit pages open through args.onOpenWeb, its save
+    // the creation's saved page.
     DecomposeFlowScreen(
       repository = args.repository,
       guideStore = args.guideStore,
@@ -28,6 +29,7 @@ internal class CreationToolDecomposeEntry(
       onOpenWeb = args.onOpenWeb,
       authorizeResultAction = args.authorizeResultAction,
       source = state.sourceFrom,
+      onOpenSaved = CreationToolOpenSaved(args),
       modifier = Modifier.fillMaxSize(),
     )
   }
