@@ -75,6 +75,10 @@ class AccountProfilePickersTest {
         AccountFlow.until("the crop on the page") { lastScript(page).contains(AccountSdkBitmapCropUtil.getPhotoCropPath()) }
 
         File(AccountSdkBitmapCropUtil.getPhotoCropPath()).delete()
+        // The camera's crop reaches the page in the same words as the album's (the same handler, size and
+        // path), which the page still holds: only a script handed on anew is the camera's, sent once its
+        // scaled copy, rewritten in the background, is whole.
+        val albumCrop = shadowOf(web.webView).lastLoadedUrl
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
         AccountFlow.call(web, "mtcommand://openCamera?handler=3", """{"width":200,"height":200}""")
         val camera = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
@@ -87,7 +91,7 @@ class AccountProfilePickersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         AppHost.tap("Done")
         returnTo(page, shotCrop)
-        AccountFlow.until("the camera's crop on the page") { File(AccountSdkBitmapCropUtil.getPhotoCropPath()).exists() && lastScript(page).contains(AccountSdkBitmapCropUtil.getPhotoCropPath()) }
+        AccountFlow.until("the camera's crop on the page") { shadowOf(web.webView).lastLoadedUrl !== albumCrop && File(AccountSdkBitmapCropUtil.getPhotoCropPath()).exists() && lastScript(page).contains(AccountSdkBitmapCropUtil.getPhotoCropPath()) }
 
         // Save: the page uploads the crop it was handed and gives the server its key.
         val cropped = Regex("img:'([^']+)'").find(lastScript(page))!!.groupValues[1]
