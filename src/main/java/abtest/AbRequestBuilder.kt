@@ -27,10 +27,10 @@ import okhttp3.Response
 class AbRequestBuilder(val appKey: String, val encryptKey: String, val appKeyVersion: Byte) : AbTestApi {
 
     /**
-     * The IV is created once per instance and reused for every request built here. parseResponse
-     * hands this same IV back with each response.
+     * A new IV is created for each request built here. parseResponse hands the IV of the latest
+     * request back with each response.
      */
-    val aesIv = HexUtil.parseHexString(RandomUtil.generateString(32))
+    var aesIv = HexUtil.parseHexString(RandomUtil.generateString(32))
     var gidFetched = false
 
     /**
@@ -129,6 +129,7 @@ class AbRequestBuilder(val appKey: String, val encryptKey: String, val appKeyVer
             postParamMap["ext"] = extParams
             val postParams: String = JSONObject(postParamMap as Map<*, *>).toString()
             BaseLog.d("ABTestingRequest", postParams)
+            aesIv = HexUtil.parseHexString(RandomUtil.generateString(32))
             val keyArray = ByteCodec.toKeyBytes(encryptKey)
             val result = AesCipher.encryptVersionF(keyArray, postParams.toByteArray(Charset.forName("utf-8")), aesIv)
             if (result != null) {
