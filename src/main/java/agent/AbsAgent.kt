@@ -103,8 +103,8 @@ abstract class AbsAgent(config: MTDataFinderConfig) {
         }
         CloudControlConfig.baseMode = config.isBaseMode
         if (config.privacyControls != null) {
-            CloudControlConfig.privacyControlArray = config.privacyControls
-            config.privacyControls.copyOf()
+            CloudControlConfig.privacyControlArray =
+                config.privacyControls.copyOf()
         } else {
             // One flag per PrivacyControl value, filled with the library defaults.
             CloudControlConfig.privacyControlArray = BooleanArray(PrivacyControl.values().size)
