@@ -93,6 +93,8 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
         if (!CloudControlConfig.isInitialized()) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
             allowAutoFetchLocation = enable
+        } else {
+            super.setEnabled(enable)
         }
     }
 
