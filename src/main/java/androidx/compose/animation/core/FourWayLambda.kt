@@ -10,7 +10,7 @@ import config.ConfigEntry
  */
 class FourWayLambda(
     val selector: Int  // Controls which lambda body runs
-) : Function1 {
+) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         return when (selector) {
             0 -> {
