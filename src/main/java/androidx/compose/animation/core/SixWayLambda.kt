@@ -18,7 +18,7 @@ import handlers.HandlerInput
 class SixWayLambda(
     val captured: Any?,  // captured value
     val selector: Int    // Controls which lambda body runs
-) : Function1 {
+) : Function1<Any?, Any?> {
     /**
      * Selectors 0 to 5 have their own bodies. Any higher value goes to Handler.handle, and the
      * casts there must match.
@@ -26,7 +26,7 @@ class SixWayLambda(
     override fun invoke(p1: Any?): Any? {
         return when (selector) {
             0 -> {
-                SuspendAnimationKt.h(captured as Function2, p1 as AnimationScope<*, *>)
+                SuspendAnimationKt.h(captured as Function2<*, *, *>, p1 as AnimationScope<*, *>)
             }
             1 -> {
                 LazyStaggeredGridIntervalContent.g(p1 as Int, captured)
@@ -39,7 +39,7 @@ class SixWayLambda(
             }
             // The captured action's result is dropped, and Unit is returned.
             4 -> {
-                (captured as Function0).invoke()
+                (captured as Function0<*>).invoke()
                 Unit
             }
             5 -> {
