@@ -5,7 +5,7 @@ import androidx.compose.ui.text.SaversKt
 import app.pay.net.HashUtils
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionE(@JvmField val pc: Int) : Function1 {
+class SwitchFunctionE(@JvmField val pc: Int) : Function1<Any?, Any?> {
     /**
      * Any pc outside 0–8 casts p1 and calls e with "z".
      */
