@@ -9,7 +9,7 @@ import androidx.compose.ui.text.SaversKt
 import androidx.compose.ui.text.TextLayoutResult
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionE1(@JvmField val pc: Int) : Function1 {
+class SwitchFunctionE1(@JvmField val pc: Int) : Function1<Any?, Any?> {
     /**
      * Any pc outside 0–9 only casts p1 as a receiver and returns Unit. A wrong type still fails at
      * the cast.
