@@ -12,7 +12,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.SaversKt
 
 /** Single-argument function whose body is selected by [pc]. */
-class SwitchFunctionF(@JvmField val pc: Int) : Function1 {
+class SwitchFunctionF(@JvmField val pc: Int) : Function1<Any?, Any?> {
     /**
      * pc 0–4 pick the bodies shown. Every other value reads productId from a promotion entry.
      */
