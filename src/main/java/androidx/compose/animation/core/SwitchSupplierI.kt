@@ -23,7 +23,7 @@ import serialization.PolymorphicCodec
 class SwitchSupplierI(
     @JvmField val cap0: Any?,
     @JvmField val pc: Int
-) : Function0 {
+) : Function0<Any?> {
     /**
      * Takes no argument, so everything comes from cap0. Its type must suit pc, or invoke throws
      * ClassCastException.
@@ -31,7 +31,7 @@ class SwitchSupplierI(
     override fun invoke(): Any? {
         return when (pc) {
             10 -> {
-                        cap0 as Function1
+                        cap0 as Function1<String, Any?>
                         cap0.invoke("")
                         Unit
                     }
