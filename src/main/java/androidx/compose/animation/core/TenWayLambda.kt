@@ -19,7 +19,7 @@ import androidx.core.math.MathUtils
  */
 class TenWayLambda(
     val selector: Int
-) : Function1 {
+) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         return when (selector) {
             0 -> {
