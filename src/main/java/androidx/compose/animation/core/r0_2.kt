@@ -17,19 +17,20 @@ import com.renvozo.belrovio.business.creation.CreationSavedSourcePage
 class r0_2(
     @JvmField val target: Any?,
     @JvmField val kind: Int,
-) : Function1 {
+) : Function1<Any?, Any?> {
     /**
      * Each kind fixes the runtime types expected for target and argument. A mismatch throws
      * ClassCastException before any work is done.
      */
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> TransitionKt.f(target as Transition<*>, p1 as DisposableEffectScope)
-        1 -> ContextualFlowColumnOverflow.Companion.d(target as Function3, p1 as FlowLayoutOverflowState)
-        2 -> AndroidTextContextMenuToolbarProvider.h(target as AndroidTextContextMenuToolbarProvider, p1 as Function0)
+        1 -> ContextualFlowColumnOverflow.Companion.d(target as Function3<*, *, *, *>, p1 as FlowLayoutOverflowState)
+        2 -> AndroidTextContextMenuToolbarProvider.h(target as AndroidTextContextMenuToolbarProvider, p1 as Function0<*>)
         3 -> SelectionManager.m(target as SelectionManager, p1 as Selection)
         4 -> AccountSdkLoginEmailCodeActivity.C(target as AccountSdkLoginEmailCodeActivity, p1 as String)
         5 -> {
-            val settings = target as Function2
+            @Suppress("UNCHECKED_CAST")
+            val settings = target as Function2<Any?, Any?, Any?>
             val key = p1 as qa.o
             // The key is passed both on its own and captured in a new u1_2 of kind 6, so a
             // separate wrapper is built for every key.
