@@ -62,7 +62,7 @@ class x(
             Unit
         }
         6 -> {
-            (target as Function1).invoke(androidx.compose.foundation.gestures.x(1))
+            (target as Function1<Any?, Any?>).invoke(androidx.compose.foundation.gestures.x(1))
             Unit
         }
         7 -> {
