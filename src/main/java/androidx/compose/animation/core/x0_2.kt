@@ -13,7 +13,7 @@ import json.JsonElement2
  */
 class x0_2(
     @JvmField val selector: Int
-) : Function1 {
+) : Function1<Any?, Any?> {
     override fun invoke(input: Any?): Any? = when (selector) {
         0 -> i(input as AnimationVector2D)
         1 -> androidx.compose.foundation.gestures.b(input as PointerType)
