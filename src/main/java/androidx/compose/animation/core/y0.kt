@@ -18,7 +18,7 @@ import json.JsonConfigBuilder
  */
 class y0(
     @JvmField val selector: Int
-) : Function1 {
+) : Function1<Any?, Any?> {
     override fun invoke(input: Any?): Any? {
         return when (selector) {
             0 -> c(input as Size)
