@@ -18,7 +18,7 @@ import app.account.AccountService
 /**
  * Unlike a0_2, the captured value comes first and the selector second.
  */
-class b_2(@JvmField val b: Any?, @JvmField val a: Int) : Function0 {
+class b_2(@JvmField val b: Any?, @JvmField val a: Int) : Function0<Any?> {
     override fun invoke(): Any? =
         when (a) {
             0 -> AbstractClickableNode.b(b as AbstractClickableNode)
@@ -43,8 +43,9 @@ class b_2(@JvmField val b: Any?, @JvmField val a: Int) : Function0 {
 
             3 ->
                 OkHttpNetworkFetcher.e(
-                    b as
-                        Function0,
+                    @Suppress("UNCHECKED_CAST")
+                    (b as
+                        Function0<Nothing>),
                 )
 
             4 -> AccountSdkLoginActivity.startSmsLoginFromDialog(b as AccountSdkLoginActivity)
