@@ -120,8 +120,7 @@ public final class ComposeLambdaDispatcher implements Function2 {
           CoroutineContext context = (CoroutineContext) obj;
           CoroutineContext.Element element = (CoroutineContext.Element) obj2;
           if (element instanceof CopyableThreadContextElement) {
-            ((CopyableThreadContextElement) element).copyForChild();
-            element = null;
+            element = ((CopyableThreadContextElement) element).copyForChild();
           }
           return context.plus(element);
         }
