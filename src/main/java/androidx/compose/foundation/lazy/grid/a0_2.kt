@@ -8,10 +8,10 @@ class a0_2(
     items: ArrayList<*>,
     val counter: IntRef,
     val keys: List<*>,
-    val onResult: Function1,
+    val onResult: Function1<Any?, Any?>,
     val index: Int,
     val measureResult: LazyGridMeasureResult,
-) : Function1 {
+) : Function1<Any?, Any?> {
 
     val items: List<*> = items
 
