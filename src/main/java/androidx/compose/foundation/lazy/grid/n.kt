@@ -25,7 +25,7 @@ import okio.internal.openZip
 class n(
     val target: Any?,
     val kind: Int,
-) : Function0 {
+) : Function0<Any?> {
     /**
      * Every branch casts target on each call, so a target of the wrong type fails only when
      * invoked, not when constructed. Kinds above 9 all run the last branch.
@@ -52,7 +52,7 @@ class n(
             // scrolled out of view do not count.
             6 -> (target as LazyStaggeredGridState).layoutInfo.visibleItemsInfo.any { it.key == "discover-banner" }
             // The click is tracked before the wrapped action runs.
-            7 -> (target as Function0).let { action ->
+            7 -> (target as Function0<*>).let { action ->
                 AnalyticsTracker.track("CreationAnalytics", "my_creation_page_history_click", null)
                 action.invoke()
                 Unit
