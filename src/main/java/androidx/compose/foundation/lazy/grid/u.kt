@@ -13,7 +13,7 @@ class u(
     val kind: Int,
     val first: Any?,
     val second: Any?,
-) : Function1 {
+) : Function1<Any?, Any?> {
     /**
      * first and second are fixed at construction, while value changes on each call. Each branch
      * casts all three, so a wrong pairing fails only when invoked.
@@ -28,8 +28,8 @@ class u(
             1 -> HandwritingGestureApi34.b(first as IntRef, second as IntRef, value as MatchResult)
             2 ->
                 SelectionManager_androidKt.k(
-                    first as Function0,
-                    second as Function0,
+                    first as Function0<Unit>,
+                    second as Function0<Unit>,
                     value as TextContextMenuSession,
                 )
             else -> Transformations.c(first as MediatorLiveData<Any?>, second as Function<Any?, Any?>, value)
