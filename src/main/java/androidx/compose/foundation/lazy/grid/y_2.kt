@@ -16,7 +16,7 @@ import com.renvozo.belrovio.business.main.web.AppWebControllerStoreDisposer
 class y_2(
     val target: Any?,
     val kind: Int,
-) : Function1 {
+) : Function1<Any?, Any?> {
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> LazyGridState.Companion.d(target as LazyLayoutCacheWindow, value as List<Nothing>)
