@@ -18,7 +18,7 @@ import com.renvozo.belrovio.foundation.service.model.AppLoginTrigger
 class x1_2(
     val b: Any?,
     val a: Int,
-) : Function1 {
+) : Function1<Any?, Any?> {
     /**
      * Casts are unchecked: pairing a with the wrong b or p1 type throws ClassCastException only
      * when invoked.
@@ -40,7 +40,7 @@ class x1_2(
             else -> {
                 (b as ProfileNavigationDependencies).loginGuard.requireLogin(
                     AppLoginTrigger.FOLLOW,
-                    p1 as Function0,
+                    p1 as Function0<Unit>,
                 )
                 // Every a other than 0 through 5 reaches this branch and requests login with the
                 // FOLLOW trigger.
