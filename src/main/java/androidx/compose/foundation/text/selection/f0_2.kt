@@ -14,6 +14,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -80,6 +81,7 @@ class f0_2(
                 // The 44.dp clickable box is twice the 22.dp pill's height, giving a larger touch
                 // area than the visible outline. The end padding is 15.dp against 8.dp at the
                 // start.
+                val pill: @Composable () -> Unit = {
                 Box(
                     modifier = Modifier
                         .height(44.dp)
@@ -121,6 +123,8 @@ class f0_2(
                         )
                     }
                 }
+                }
+                (pill as Function2<Composer, Int, Unit>).invoke(composer, 0)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
