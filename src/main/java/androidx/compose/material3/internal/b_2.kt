@@ -10,7 +10,7 @@ import factory.KitCopyLambda
 import factory.KitDefaultLambda
 import factory.PairFactory
 
-class b_2(val caseIndex: Int) : Function0 {
+class b_2(val caseIndex: Int) : Function0<Any?> {
     override operator fun invoke(): Any? = when (caseIndex) {
         0 -> AccessibilityServiceStateProvider_androidKt.d()
         1 -> Unit
