@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.`ComposableSingletons$SubcomposeAsyncImageKt`
 import coil3.compose.SubcomposeAsyncImageScope
 
-class h_2(val caseIndex: Int) : Function3 {
+class h_2(val caseIndex: Int) : Function3<Any?, Any?, Any?, Any?> {
     override operator fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any? {
         when (caseIndex) {
             0 -> return AccessibilityUtilKt.d(arg1 as MeasureScope, arg2 as Measurable, arg3 as Constraints)
