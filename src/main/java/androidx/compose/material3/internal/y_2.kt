@@ -15,7 +15,7 @@ class y_2(
     val caseIndex: Int,
     val firstCaptured: Any?,
     val secondCaptured: Any?,
-) : Function1 {
+) : Function1<Any?, Any?> {
     override operator fun invoke(arg1: Any?): Any? = when (caseIndex) {
         0 -> BasicTooltipKt.e(firstCaptured as CoroutineScope, secondCaptured as TooltipState, arg1 as FocusState)
         1 -> {
@@ -37,7 +37,7 @@ class y_2(
                 "[toggleLike] \u70b9\u8d5e\u5931\u8d25 postId=" + postId,
                 cause,
             )
-            (coordinator.pendingCallbacks.remove(postId) as Function1?)?.invoke(
+            (coordinator.pendingCallbacks.remove(postId) as Function1<Any?, Any?>?)?.invoke(
                 AppText(R.string.community_like_failed),
             )
             Unit
