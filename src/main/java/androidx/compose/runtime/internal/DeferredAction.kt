@@ -15,7 +15,7 @@ class a_2(
     @JvmField val a: Int,
     @JvmField val c: Any?,
     @JvmField val d: Any?,
-) : Function0 {
+) : Function0<Any?> {
     /**
      * An a of 0 resumes an awaiter with b, c and d. Every other value opens the publish-unlock
      * guidelines document.
