@@ -34,11 +34,11 @@ class AgentData(data: Any?, statusCode: Int?, header: okhttp3.Headers?) {
     }
 
     /**
-     * Needs data and statusCode non-null; a null header contributes 0.
+     * A null data, statusCode or header contributes 0.
      */
     override fun hashCode(): Int {
-        var result = data!!.hashCode()
-        result = 31 * result + statusCode!!.hashCode()
+        var result = data?.hashCode() ?: 0
+        result = 31 * result + (statusCode?.hashCode() ?: 0)
         result = 31 * result + (header?.hashCode() ?: 0)
         return result
     }
