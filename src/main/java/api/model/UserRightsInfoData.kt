@@ -44,13 +44,13 @@ class UserRightsInfoData {
         }
 
         /**
-         * Needs key, value and lightWords all non-null, or the !! throws. Items that are equal
+         * A null key, value or lightWords contributes 0. Items that are equal
          * hash alike.
          */
         override fun hashCode(): Int {
-            var result = key!!.hashCode()
-            result = 31 * result + value!!.hashCode()
-            result = 31 * result + lightWords!!.hashCode()
+            var result = key?.hashCode() ?: 0
+            result = 31 * result + (value?.hashCode() ?: 0)
+            result = 31 * result + (lightWords?.hashCode() ?: 0)
             return result
         }
 
@@ -72,13 +72,13 @@ class UserRightsInfoData {
     }
 
     /**
-     * Needs mainTitle, subTitle and showItems non-null; a null showTips contributes 0. The list
+     * A null mainTitle, subTitle, showItems or showTips contributes 0. The list
      * hashes depend on element order and on ShowItems.hashCode.
      */
     override fun hashCode(): Int {
-        var result = mainTitle!!.hashCode()
-        result = 31 * result + subTitle!!.hashCode()
-        result = 31 * result + showItems!!.hashCode()
+        var result = mainTitle?.hashCode() ?: 0
+        result = 31 * result + (subTitle?.hashCode() ?: 0)
+        result = 31 * result + (showItems?.hashCode() ?: 0)
         result = 31 * result + (showTips?.hashCode() ?: 0)
         return result
     }
