@@ -96,14 +96,14 @@ class VipInfoByEntranceData(
             }
 
             /**
-             * Needs displayName and levelName non-null. id and level are Long values hashed with
+             * A null displayName or levelName contributes 0. id and level are Long values hashed with
              * Long.hashCode, which folds the high and low 32 bits together.
              */
             override fun hashCode(): Int {
                 var result = id.hashCode()
-                result = 31 * result + displayName!!.hashCode()
+                result = 31 * result + (displayName?.hashCode() ?: 0)
                 result = 31 * result + level.hashCode()
-                result = 31 * result + levelName!!.hashCode()
+                result = 31 * result + (levelName?.hashCode() ?: 0)
                 return result
             }
 
@@ -143,7 +143,7 @@ class VipInfoByEntranceData(
             return true
         }
 
-        // Needs deriveTypeName, subTypeName and showTips non-null; a null membership contributes
+        // A null deriveTypeName, subTypeName, showTips or membership contributes
         // 0. limitType, subType and expireDays are added directly, because an Int hashes to its
         // own value. Booleans hash to 1231 for true and 1237 for false.
         override fun hashCode(): Int {
@@ -153,19 +153,19 @@ class VipInfoByEntranceData(
             result = 31 * result + validTime.hashCode()
             result = 31 * result + invalidTime.hashCode()
             result = 31 * result + deriveType.hashCode()
-            result = 31 * result + deriveTypeName!!.hashCode()
+            result = 31 * result + (deriveTypeName?.hashCode() ?: 0)
             result = 31 * result + haveValidContract.hashCode()
             result = 31 * result + showRenewFlag.hashCode()
             result = 31 * result + inTrialPeriod.hashCode()
             result = 31 * result + trialPeriodInvalidTime.hashCode()
             result = 31 * result + subType
             result = 31 * result + expireDays
-            result = 31 * result + subTypeName!!.hashCode()
+            result = 31 * result + (subTypeName?.hashCode() ?: 0)
             result = 31 * result + (membership?.hashCode() ?: 0)
             result = 31 * result + activePromotionStatus.hashCode()
             result = 31 * result + activeProductD.hashCode()
             result = 31 * result + activeOrderId.hashCode()
-            result = 31 * result + showTips!!.hashCode()
+            result = 31 * result + (showTips?.hashCode() ?: 0)
             result = 31 * result + questionMarkFlag.hashCode()
             result = 31 * result + multiLevelUserIdentityText.hashCode()
             return result
@@ -261,13 +261,13 @@ class VipInfoByEntranceData(
     }
 
     /**
-     * Needs accountId and vipInfo non-null. The hash starts from accountType's own value; for
+     * A null accountId or vipInfo contributes 0. The hash starts from accountType's own value; for
      * example, accountType 1 gives 1, and each later field is then folded in with 31.
      */
     override fun hashCode(): Int {
         var result = accountType
-        result = 31 * result + accountId!!.hashCode()
-        result = 31 * result + vipInfo!!.hashCode()
+        result = 31 * result + (accountId?.hashCode() ?: 0)
+        result = 31 * result + (vipInfo?.hashCode() ?: 0)
         result = 31 * result + rightsInfo.hashCode()
         return result
     }
