@@ -19,7 +19,7 @@ data class VirtualRecordReqData(
     var endTime: Number = 0
     @SerializedName("biz_app_id")
     var bizAppId: String = ""
-    @SerializedName("biz_app_id")
+    @SerializedName("device_type")
     var bizAppIdAlt: String = ""
     @SerializedName("page")
     var page: Int = 0
