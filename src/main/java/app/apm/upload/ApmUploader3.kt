@@ -81,10 +81,9 @@ class ApmUploader3(
                                 ApmConfig.sVersionName = packageInfo.versionName
                             }
                         }
-                        if (applicationInfo != null) {
-                            // This runs whenever channel or version info was missing, so sChannel
-                            // is replaced by the APM_CHANNEL value, or by null when that key is
-                            // absent.
+                        if (applicationInfo != null && TextUtils.isEmpty(ApmConfig.sChannel)) {
+                            // This runs only when the channel was missing, so sChannel is set to
+                            // the APM_CHANNEL value, or to null when that key is absent.
                             ApmConfig.sChannel = applicationInfo.metaData.getString("APM_CHANNEL", null)
                         }
                     } catch (e: Exception) {
@@ -102,7 +101,7 @@ class ApmUploader3(
                 } catch (e: Exception) {
                     applicationInfo = null
                 }
-                if (applicationInfo != null) {
+                if (applicationInfo != null && applicationInfo.metaData != null) {
                     ApmConfig.sAppKey = applicationInfo.metaData.getString("APM_APP_KEY", null)
                     ApmConfig.sChannel = applicationInfo.metaData.getString("APM_CHANNEL", null)
                     ApmConfig.sPassword = applicationInfo.metaData.getString("APM_PASSWORD", null)
@@ -415,7 +414,7 @@ class ApmUploader3(
                 val cleanupFiles: ArrayList<File>? = files.let {
                     val list = ArrayList<File>(it.size)
                     for (i in 0..<it.size) {
-                        it[i]
+                        list.add(it[i].file)
                     }
                     list
                 }
@@ -589,9 +588,9 @@ class ApmUploader3(
                 failureCount = 3
             }
             val countHashMap = failureCounts
-            val getResult = countHashMap[key]
-            // The class lock guards writes to failureCounts, since ArrayMap is not thread-safe.
+            // The class lock guards reads and writes to failureCounts, since ArrayMap is not thread-safe.
             synchronized(ApmUploader3::class.java) {
+                val getResult = countHashMap[key]
                 if (getResult != null && getResult + 1 >= failureCount) {
                     countHashMap.remove(key)
                     UploadCache.getInstance().remove(cachedRecord)
