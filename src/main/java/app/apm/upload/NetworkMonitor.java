@@ -82,7 +82,7 @@ public final class NetworkMonitor {
                     String data = intent.getStringExtra("data");
                     if (TextUtils.isEmpty(data)) {
                         try {
-                            abConfig = new JSONObject((String) null);
+                            abConfig = new JSONObject();
                         } catch (Exception ignored) {
                         }
                     } else {
