@@ -56,8 +56,8 @@ object PaymentDialogs {
         var subtitle = ResourceUtils.getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_message)
         // Product type 4 uses the single-purchase strings instead of the subscription ones.
         if (product.productType == 4) {
-            title = ResourceUtils.getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_single_message)
-            subtitle = ResourceUtils.getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_single_title)
+            title = ResourceUtils.getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_single_title)
+            subtitle = ResourceUtils.getStringResource(R.string.talnenix_vip__dialog_vip_sub_payment_success_single_message)
         }
         val builder = DialogBuilder.DialogBuilderImpl(WeakReference(activity))
         builder.cancelable = false
