@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
+import java.nio.ByteBuffer
 import java.security.MessageDigest
 
 /**
@@ -32,15 +33,14 @@ internal class RoundedCornersTransformation(target: FragmentActivity, radius: Fl
     }
 
     /**
-     * Every instance equals every other and shares one hash and disk-cache key, whatever its
-     * radius.
+     * Instances with the same radius are equal and share one hash and disk-cache key.
      */
     override fun equals(other: Any?): Boolean {
-        return other is RoundedCornersTransformation
+        return other is RoundedCornersTransformation && other.radius == radius
     }
 
     override fun hashCode(): Int {
-        return cacheKey.hashCode()
+        return 31 * cacheKey.hashCode() + radius.hashCode()
     }
 
     override fun transform(
@@ -88,7 +88,7 @@ internal class RoundedCornersTransformation(target: FragmentActivity, radius: Fl
         height = scaledHeight
         // Converts the radius from output pixels to crop pixels. A 500px-high crop for a 100px
         // output turns 10 into 50.
-        radius *= height.toFloat() / outHeight.toFloat()
+        val radius = this.radius * (height.toFloat() / outHeight.toFloat())
         val result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(result)
         val paint = Paint()
@@ -126,5 +126,6 @@ internal class RoundedCornersTransformation(target: FragmentActivity, radius: Fl
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(cacheKeyBytes)
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array())
     }
 }
