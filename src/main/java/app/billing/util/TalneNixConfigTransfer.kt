@@ -249,6 +249,7 @@ object TalneNixConfigTransfer {
                     // contains checks a substring of the whole list, not a whole entry, and the
                     // first list that matches wins. An empty language is contained in every list,
                     // so it maps to "zh-Hans".
+                    chineseTraditional.split(",").any { it.equals(TalneNixConfig.language, ignoreCase = true) } -> "zh-Hant"
                     chineseSimplified.contains(TalneNixConfig.language, ignoreCase = true) -> "zh-Hans"
                     chineseTraditional.contains(TalneNixConfig.language, ignoreCase = true) -> "zh-Hant"
                     english.contains(TalneNixConfig.language, ignoreCase = true) -> "en"
