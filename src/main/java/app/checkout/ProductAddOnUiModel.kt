@@ -115,7 +115,7 @@ data class ProductAddOnUiModel(
                 val amount = amountOf(addPrice.formatPriceNoSymbol, addPrice.price)
                 // If addPrice yields no amount, the candidate's own fields are tried next.
                 if (amount.isNotEmpty()) {
-                    return prependIfMissing(amount, addPrice.moneySymbol.trim())
+                    return prependIfMissing(amount, addPrice.moneySymbol.trim().ifBlank { resolveTitle(candidate) })
                 }
             }
 
