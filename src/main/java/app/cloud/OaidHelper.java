@@ -9,6 +9,7 @@ import com.renvozo.library.appcia.control.MTCloudControl;
 import com.bradalin.base.OaidException;
 import com.bradalin.oarp.bun.lib.MsaIdInterface;
 
+import java.util.Arrays;
 import java.util.List;
 
 import device.BackClickListener;
@@ -35,9 +36,9 @@ public final class OaidHelper implements ActivityTaskDetective.OnAppVisibleListe
     }
 
     public static String concatArray(String prefix, Object[] objs) {
-        // append(Object) uses the array's own toString, so the text holds its type and hash, not
-        // its elements.
-        return new StringBuilder(prefix).append(objs).toString();
+        // Arrays.toString writes the elements, so the text holds them rather than the array's
+        // type and hash.
+        return new StringBuilder(prefix).append(Arrays.toString(objs)).toString();
     }
 
     public static String appendList(StringBuilder r1, List list, char c) {
