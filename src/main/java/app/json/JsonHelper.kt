@@ -45,7 +45,7 @@ object JsonHelper {
         return sb.toString()
     }
 
-    inline fun appendValue(sb: StringBuilder, value: Any?, transform: Function1?) {
+    inline fun appendValue(sb: StringBuilder, value: Any?, transform: Function1<Any?, Any?>?) {
         when {
             // A transform must return a CharSequence, or the cast throws ClassCastException. A
             // null value is appended as "null".
