@@ -58,9 +58,9 @@ class WebpEncoder : Encoder {
             bytesRead: Long,
             requestMethod: RequestMethod
         ) {
-            // GET 请求或响应无 Content-Length 时跳过校验
+            // HEAD 请求或响应无 Content-Length 时跳过校验
             if (contentLength == null || contentLength < 0) return
-            if (requestMethod == RequestMethod.GET) return
+            if (requestMethod == RequestMethod.HEAD) return
 
             // Throws IllegalStateException on a mismatch, e.g. expected 100 bytes, received 80.
             check(bytesRead == contentLength) {
