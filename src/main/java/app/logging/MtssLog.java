@@ -60,10 +60,14 @@ public final class MtssLog {
         }
         // Buffered tags are stored without the prefix, so it is added here. Records replay in
         // arrival order.
-        for (LogRecord r : pending) {
+        List<LogRecord> records;
+        synchronized (pending) {
+            records = new LinkedList<LogRecord>(pending);
+            pending.clear();
+        }
+        for (LogRecord r : records) {
             logcatPrinter.log(r.level, "MTSS_" + r.tag, r.t, r.format, r.args);
         }
-        pending.clear();
     }
 
     public static final class LogRecord {
