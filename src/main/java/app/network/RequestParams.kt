@@ -119,6 +119,7 @@ class RequestParams {
                         requestBuilder.method("POST", RequestBodyWrapper(finalBody))
                     } else if (textParts.size > 1) {
                         val partsBuilder = MultipartBody.Builder()
+                        partsBuilder.setType(MultipartBody.FORM)
                         for ((key, value) in textParts) {
                             partsBuilder.addFormDataPart(key, value)
                         }
@@ -135,6 +136,7 @@ class RequestParams {
                     }
                 } else if (fileParts.size > 1) {
                     val partsBuilder = MultipartBody.Builder()
+                    partsBuilder.setType(MultipartBody.FORM)
                     for ((key, value) in fileParts) {
                         partsBuilder.addFormDataPart(key, value.name, value.asRequestBody("application/octet-stream".toMediaType()))
                     }
@@ -149,6 +151,7 @@ class RequestParams {
                 }
             } else if (bytesParts.size > 1) {
                 val partsBuilder = MultipartBody.Builder()
+                partsBuilder.setType(MultipartBody.FORM)
                 for ((key, value) in bytesParts) {
                     partsBuilder.addFormDataPart(key, key, value.toRequestBody("application/octet-stream".toMediaType()))
                 }
