@@ -9,7 +9,9 @@ import kotlinx.coroutines.DisposableHandle
 class EventDispatcher {
     val listeners = CopyOnWriteHashMap<ResourceUtils, LockFreeLinkedListHead>()
 
-    class Handler : LockFreeLinkedListNode(), DisposableHandle
+    class Handler : LockFreeLinkedListNode(), DisposableHandle {
+        override fun dispose() {}
+    }
 
     fun raise(definition: ResourceUtils) {
         var exceptionAccumulator: Throwable? = null
