@@ -159,6 +159,8 @@ object ResourceUtils {
                 // resources.getColorStateList.
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e)
                 null
+            } finally {
+                file.close()
             }
         }
 
