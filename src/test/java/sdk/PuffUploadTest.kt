@@ -79,6 +79,14 @@ class PuffUploadTest {
     }
 
     @Test
+    fun sendsAFileOfWholeBlocks() {
+        val bytes = ByteArray(8 * 1024 * 1024) { (it % 251).toByte() }
+        val response = upload(bytes).response!!
+        assertTrue(response.toString(), response.isSuccess)
+        assertArrayEquals(bytes, StubServer.state().files[response.body.getString("key")])
+    }
+
+    @Test
     fun failedUploadIsRetriedThenReportedFailed() {
         PuffHandler.storeDown = true
         val result = upload(ByteArray(100) { 1 })

@@ -214,9 +214,10 @@ public final class ParallelUploader extends BaseUploader {
                     }
                     int blockCount;
                     // For example, 10 MiB with 4 MiB chunks gives 3 blocks and remainsSize 2 MiB;
-                    // 8 MiB gives 2 blocks and leaves remainsSize unchanged.
+                    // 8 MiB gives 2 blocks and remainsSize 0.
                     if (fileSize % chunkSize == 0) {
                         blockCount = (int) (fileSize / chunkSize);
+                        remainsSize = 0;
                     } else {
                         blockCount = (int) (fileSize / chunkSize) + 1;
                         remainsSize = fileSize % chunkSize;
@@ -321,7 +322,7 @@ public final class ParallelUploader extends BaseUploader {
             // executeStage is called directly, so the cancel check in UploadStage.execute does not
             // apply here; the loop runs until a null next stage.
             while (stage != null) {
-                response = command.executeStage(uploadContext);
+                response = stage.executeStage(uploadContext);
                 stage = response.second;
             }
 
@@ -354,7 +355,7 @@ public final class ParallelUploader extends BaseUploader {
         // blocks the offsets are 0, 4 MiB and 8 MiB.
         for (int i = 0; i < sizeCount; i++) {
             long blockSize = config.effectiveChunkSize();
-            if (i == (sizeCount - 1)) {
+            if (i == (sizeCount - 1) && remainsSize > 0) {
                 blockSize = remainsSize;
             }
 
