@@ -56,7 +56,9 @@ public final class RepeatableFileInputStream extends SdkInputStream {
     public int read(byte[] buffer, int offset, int length) throws IOException {
         abortIfNeeded();
         int count = this.wrapped.read(buffer, offset, length);
-        this.bytesSinceMark += count;
+        if (count > 0) {
+            this.bytesSinceMark += count;
+        }
         return count;
     }
 
