@@ -110,6 +110,8 @@ class S3HttpClient : HttpClient {
         }
 
         val method = request.method
+        // OkHttp refuses a body for GET (listParts on resume); the builder then keeps its default,
+        // GET without a body, which is that request.
         try {
             requestBuilder.method(method, requestBody)
         }catch (ex: Exception){
@@ -125,7 +127,11 @@ class S3HttpClient : HttpClient {
 
         val call = okHttpClient.newCall(okRequest)
         synchronized(this) { connections.add(call) }
-        val okResponse = call.execute()
+        val okResponse = try {
+            call.execute()
+        } finally {
+            synchronized(this) { connections.remove(call) }
+        }
 
         if (logInfo != null) {
             // A body is logged only if something was written to the buffer. The whole backing
