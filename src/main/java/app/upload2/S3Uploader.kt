@@ -112,8 +112,13 @@ class S3Uploader : UploadEngine {
                 s3Client!!.setEndpoint(backupUrl)
                 PuffLogger.debug("使用backupUrl重新触发上传 --> backupUrl = $backupUrl , statusCode = ${response.statusCode} , \n原先url = ${server.url}")
                 reporter!!.addStep(DeviceIdInfo("S3切备用地址"))
-                multipartUpload(puffUploadTask)
-                response = puffUploadTask.response
+                response = try {
+                    multipartUpload(puffUploadTask)
+                    puffUploadTask.response
+                } catch (e: Exception) {
+                    PuffLogger.debug("backup upload error: " + PuffFileUtils.formatErrorLog(e))
+                    Puff.PuffResponse(Puff.PuffError("upload", e.message, -4001))
+                }
                 reporter!!.addStepTime(DeviceIdInfo("S3.startUpload()备用地址耗时:【 ${System.currentTimeMillis() - backupStart} ,statusCode:${response?.statusCode ?: "null"} 】"))
             }
         }
@@ -138,9 +143,11 @@ class S3Uploader : UploadEngine {
             s3Client = null
         }
         mServer = server
-        // A fresh provider on every call; the token credentials are put into it by
+        // A fresh provider whenever the client is rebuilt; the token credentials are put into it by
         // multipartUpload(), not here.
-        credentials = S3CredentialsProvider()
+        if (s3Client == null || credentials == null) {
+            credentials = S3CredentialsProvider()
+        }
 
         var timeOffset = 0
 
@@ -214,6 +221,8 @@ class S3Uploader : UploadEngine {
                 PuffLogger.debug("setTimeOffset = $timeOffset")
             }
             PuffLogger.debug("pathStyleAccess = " + s3ClientOptions.isPathStyleAccess)
+        } else {
+            s3Client!!.setEndpoint(url)
         }
     }
 
@@ -333,13 +342,15 @@ class S3Uploader : UploadEngine {
                         if (jsonObject.has("accessUrl")) {
                             saveUrl = jsonObject.getString("accessUrl")
                         }
-                        record =
-                            S3CacheData(
-                                uploadId,
-                                saveFileSize,
-                                saveBlockSize,
-                                expiredAt, saveBucket, saveKey, saveData, saveUrl
-                            )
+                        if (saveBlockSize == blockSize) {
+                            record =
+                                S3CacheData(
+                                    uploadId,
+                                    saveFileSize,
+                                    saveBlockSize,
+                                    expiredAt, saveBucket, saveKey, saveData, saveUrl
+                                )
+                        }
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
