@@ -45,7 +45,7 @@ public final class UploaderImpl implements UploadEngine {
             double min;
             synchronized (bean) {
                 long currentFileSize = bean.fileSize;
-                min = currentFileSize == 0 ? 0.0d : Math.min((double) bean.startTimeMillis / currentFileSize, 100.0d);
+                min = currentFileSize == 0 ? 0.0d : Math.min((double) bytesWritten / currentFileSize, 100.0d);
             }
             // When the locked ratio is zero, falls back to bytes written over file size: 300 of
             // 1000 bytes gives 0.3.
