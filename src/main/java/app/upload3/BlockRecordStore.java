@@ -193,7 +193,7 @@ public final class BlockRecordStore {
                             if (createdTime > 0 && nowSeconds - createdTime > 518400) {
                                 PuffLogger.error("getOldHistoryRecord Cache is expired.oldRecordKey key:" + oldRecordKey);
                                 expired = true;
-                                // Blocks already copied stay inserted under the new key, but the
+                                // Blocks already copied under the new key are deleted and the
                                 // returned list is cleared below.
                                 break lookup;
                             }
@@ -211,6 +211,7 @@ public final class BlockRecordStore {
                             // Copies take the new recordKey so insertRecord files them under it.
                             record.recordKey = recordKey;
                             record.filePath = path;
+                            record.createdTime = createdTime;
                             record.contexts = contexts;
                             list.add(record);
                             // insertRecord opens and closes its own database handle while this
@@ -219,6 +220,10 @@ public final class BlockRecordStore {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Keep the old rows and drop any copies made so far.
+                        oldRecordKey = null;
+                        expired = true;
+                        break lookup;
                     }
                 }
                 expired = false;
@@ -229,12 +234,13 @@ public final class BlockRecordStore {
                 db.close();
             }
         }
-        // Old rows are deleted whenever the key was computed, even after expiry or a partial copy.
+        // Old rows are deleted whenever the key was computed and read without error, even after expiry.
         if (!TextUtils.isEmpty(oldRecordKey)) {
             PuffLogger.debug("After getOldHistoryRecord , deleteAllOldRecords()");
             deleteRecords(context, oldRecordKey);
         }
         if (expired) {
+            deleteRecords(context, recordKey);
             list.clear();
         }
         return list;
