@@ -143,7 +143,7 @@ class EventDataAssembler(val teemoContext: TeemoContext) {
                 it.deviceInfo = deviceInfo
                 it.session = session
                 it.logType = if (teemoContext.isTestEnvironment) 2 else 1
-                it.logType = if (teemoContext.isServerDebugActive) 2 else 1
+                it.logType = if (teemoContext.isTestEnvironment || teemoContext.isServerDebugActive) 2 else 1
                 it.logId = logId
                 it.logOrder = id
                 it.switchStates = switchStates
@@ -388,7 +388,7 @@ class EventDataAssembler(val teemoContext: TeemoContext) {
                     DataAssemblerUtils.writeNullableStringMap(encoder, null)
                     DataAssemblerUtils.writeNullableStringMap(encoder, null)
                     DataAssemblerUtils.writeNullableStringMap(encoder, null)
-                    DataAssemblerUtils.writeNullableStringMap(encoder, null)
+                    encoder.writeString("")
                 }
 
                 // ab_info
