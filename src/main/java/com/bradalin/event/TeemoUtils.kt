@@ -76,7 +76,7 @@ open class TeemoUtils : CookieJar, Lifecycle {
             }
             return Uri.parse(
                 String.format(
-                    Locale.getDefault(),
+                    Locale.ROOT,
                     "content://%s/%s/%d",
                     zipperAuthority,
                     "internal_bridge",
