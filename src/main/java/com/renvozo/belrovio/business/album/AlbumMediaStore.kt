@@ -134,7 +134,7 @@ internal class AlbumMediaStore(context: Context) {
             while (cursor.moveToNext()) {
                 val assetId = cursor.getLong(idIndex)
                 val bucketId = cursor.getLong(bucketIdIndex)
-                val bucketName = cursor.getString(bucketNameIndex)
+                val bucketName = cursor.getString(bucketNameIndex).orEmpty()
                 total += 1
 
                 // The recent entry takes the newest image overall as its cover.

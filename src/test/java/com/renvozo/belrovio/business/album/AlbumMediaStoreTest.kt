@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** The phone's image store as the album reads it (three photos in two buckets, newest first) and as a download saves to it. */
-class PhotoStore : ContentProvider() {
+open class PhotoStore : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor {
         val rows = listOf(arrayOf<Any>(3L, 30L, 7L, "Camera", 640, 480, "image/jpeg", 1000L, "IMG_3.jpg"), arrayOf<Any>(2L, 20L, 8L, "Shots", 40, 40, "image/png", 200L, "IMG_2.png"), arrayOf<Any>(1L, 10L, 7L, "Camera", 800, 600, "image/jpeg", 3000L, "IMG_1.jpg"))
@@ -41,6 +41,12 @@ class PhotoStore : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 1
 }
 
+/** One image in the storage root, where the store gives no bucket name. */
+class RootPhotoStore : PhotoStore() {
+    override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor =
+        MatrixCursor(projection).apply { addRow(projection!!.map { if (it == MediaStore.Images.Media.BUCKET_DISPLAY_NAME) null else 1L }) }
+}
+
 /** Job 45: the album picker's media store lists the albums (Recent first) and a page of images. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -54,5 +60,15 @@ class AlbumMediaStoreTest {
         val page = store.loadPage(AlbumCollection.AllImagesId, limit = 30, offset = 0)
         assertEquals(listOf(3L, 2L, 1L), page.map { it.mediaStoreId })
         assertEquals("image/png", page[1].mimeType)
+    }
+
+    @Test
+    fun imageInStorageRootListsAsUnnamedAlbum() {
+        Robolectric.setupContentProvider(RootPhotoStore::class.java, MediaStore.AUTHORITY)
+        // The album list is cached for every store: dropped before and after, so other cases read their own photos.
+        AlbumMediaStore.invalidate()
+        val albums = AlbumMediaStore(ApplicationProvider.getApplicationContext()).collections(includeRecent = false)
+        AlbumMediaStore.invalidate()
+        assertEquals(listOf("Unnamed album"), albums.map { it.name })
     }
 }
