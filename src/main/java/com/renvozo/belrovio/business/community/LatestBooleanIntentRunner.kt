@@ -4,6 +4,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.coroutines.coroutineContext
 
 /**
  * Shows each toggle at once through consumer and runs at most one job, which sends the latest
@@ -64,6 +65,7 @@ class LatestBooleanIntentRunner<T>(
 
     // Keeps sending the latest requested state until the returned value matches it.
     private suspend fun drain() {
+        val thisJob = coroutineContext[Job]
         try {
             var requestState = desiredState ?: return
             var lastApplied = action(requestState)
@@ -90,11 +92,14 @@ class LatestBooleanIntentRunner<T>(
             onError(cause)
         } finally {
             // Runs on success, failure and cancellation, so the next toggle starts a new job.
-            desiredState = null
-            pendingItem = null
-            activeJob = null
-            onRunningChanged(false)
-            onFinished()
+            // After cancel(), cleanup has already run and a newer job may own the state.
+            if (activeJob === thisJob || thisJob?.isCancelled != true) {
+                desiredState = null
+                pendingItem = null
+                activeJob = null
+                onRunningChanged(false)
+                onFinished()
+            }
         }
     }
 }
