@@ -278,9 +278,9 @@ internal class PostDetailViewModel(
     private fun updateVisibility(visible: Boolean) {
         isVisible = visible
         if (visible) {
-            // pendingUpdate is kept after this, so it is applied again on each later show until
-            // another result replaces it.
+            // pendingUpdate is cleared after this, so it is applied only once.
             pendingUpdate?.let(::applyPostResult)
+            pendingUpdate = null
         }
     }
 
@@ -465,8 +465,9 @@ internal class PostDetailViewModel(
             profileRepository.setFollowing(
                 authorId = post.author.uid,
                 following = targetFollowing,
-            )
+            ).unwrapOrThrow()
         }.onFailure { error ->
+            if (error is CancellationException) throw error
             PugLogger.error(
                 LOG_TAG,
                 "[toggleFollow] 关注失败 uid=${post.author.uid}",
