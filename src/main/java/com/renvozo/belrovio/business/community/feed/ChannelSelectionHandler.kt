@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.update
  * 频道选择处理器。
  */
 class ChannelSelectionHandler(
-    private val onOpenCommunity : Function1,
-    private val viewModel: CommunityViewModel) : Function1 {
+    private val onOpenCommunity : Function1<() -> Unit, Unit>,
+    private val viewModel: CommunityViewModel) : Function1<Any?, Unit> {
 
     override fun invoke(p1: Any?) {
         val channel = p1 as CommunityChannel
