@@ -940,11 +940,7 @@ private fun CommunityBannerPager(
         // settledPage changes only after a swipe or animation ends. A banner is recorded only
         // while isVisible reports that the banner item is the first visible grid item.
         snapshotFlow { pagerState.settledPage to isVisible() }
-            .collect { (pageIndex, visible) ->
-                if (!visible) return@collect
-                val banner = banners.getOrNull(pageIndex) ?: return@collect
-                exposedBannerIds.add(banner.id)
-            }
+            .collect(BannerExposureCollector(banners, exposedBannerIds))
     }
     // Restarts on every settled page, so each page stays for the full interval.
     LaunchedEffect(pagerState.settledPage, banners.size) {
