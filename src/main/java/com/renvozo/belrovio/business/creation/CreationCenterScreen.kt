@@ -122,6 +122,7 @@ fun CreationCenterScreen(
     onBrowsePatterns: () -> Unit,
     modifier: Modifier = Modifier,
     viewModel: CreationCenterViewModel = viewModel(
+        key = accountId,
         factory = CreationCenterViewModelFactory(repository, accountId)
     )
 ) {
