@@ -551,7 +551,7 @@ internal fun PurchasedPatternCard(
                 overflow = TextOverflow.Ellipsis,
             )
             Row(
-                Modifier.clickable(enabled = pattern.description.isNotBlank(), onClick = onAuthorClick),
+                Modifier.clickable(enabled = pattern.ownerId.isNotBlank(), onClick = onAuthorClick),
                 horizontalArrangement = Arrangement.spacedBy(3.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
