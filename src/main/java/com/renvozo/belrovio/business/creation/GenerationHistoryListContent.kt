@@ -19,10 +19,11 @@ internal fun GenerationHistoryListContent(
             contentType = { state.items[it]::class },
         ) { index ->
             GenerationHistoryItemContent(
-                item = state.items[index],
+                items = state.items,
+                uiState = uiState,
+                index = index,
                 viewModel = viewModel,
                 selectedId = selectedId,
-                state = state,
             )
         }
         // The loading/retry footer is always the last row, after every item.
