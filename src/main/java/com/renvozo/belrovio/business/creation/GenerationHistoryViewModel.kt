@@ -57,7 +57,7 @@ class GenerationHistoryViewModel(
         state.update {
             it.copy(
                 retryingIds = it.retryingIds + item.generateId,
-                retryStartedAtMillis = it.retryStartedAtMillis - item.generateId,
+                retryStartedAtMillis = it.retryStartedAtMillis + (item.generateId to System.currentTimeMillis()),
             )
         }
         val retryJob = viewModelScope.launch {
