@@ -113,6 +113,7 @@ class MyCreationsViewModel(
 
     /** 删除成功后从当前列表移除，失败时通过 message 提示 */
     fun deleteCreation(creation: CreationSummary) {
+        val requestAccountId = pageAccount.boundAccount
         viewModelScope.launch {
             when (repository.deleteCreation(creation.creationId)) {
                 is AppResult.Success<*> -> {
@@ -126,7 +127,7 @@ class MyCreationsViewModel(
                         )
                     }
                     // 操作后同步快照，让列表页缓存立即反映删除结果
-                    publishState()
+                    if (pageAccount.boundAccount == requestAccountId) publishState()
                 }
                 is AppResult.Failure -> _uiState.update {
                     it.copy(operationInProgress = false, messageRes = R.string.creation_delete_failed)
@@ -137,6 +138,7 @@ class MyCreationsViewModel(
 
     /** 重命名成功后更新当前列表中的名称，失败时通过 message 提示 */
     fun renameCreation(creation: CreationSummary, title: String) {
+        val requestAccountId = pageAccount.boundAccount
         viewModelScope.launch {
             when (repository.renameCreation(creation.creationId, title)) {
                 is AppResult.Success<*> -> {
@@ -152,7 +154,7 @@ class MyCreationsViewModel(
                         )
                     }
                     // 操作后同步快照，让列表页缓存立即反映重命名结果
-                    publishState()
+                    if (pageAccount.boundAccount == requestAccountId) publishState()
                 }
                 is AppResult.Failure -> _uiState.update {
                     it.copy(operationInProgress = false, messageRes = R.string.creation_rename_failed)
