@@ -15,15 +15,16 @@ class TextFieldSyncEffect(
             var value = arg as TextFieldValue
             // Only normalise the text once no IME composition is active.
             if (value.composition == null) {
-                // truncateByWidth may shorten the text, so the cursor is clamped to the new
+                // truncateByWidth may shorten the text, so the selection is clamped to the new
                 // length.
                 val clamped = truncateByWidth(value.text)
+                val start = value.selection.start.coerceAtMost(clamped.length)
                 val end = value.selection.end.coerceAtMost(clamped.length)
                 // A 10-character text cut to 8 with the cursor at 10 gives a collapsed selection
                 // at 8.
                 value = value.copy(
                     text = clamped,
-                    selection = TextRange(end),
+                    selection = TextRange(start, end),
                 )
             }
             valueState.value = value
