@@ -82,6 +82,8 @@ internal class AlignmentDragHandler(
             initialEndX = (start.y - geometry.imageRect.top) / bitmapScale
             currentCellSize = cellSize / bitmapScale
             panStartOffset = viewportPanState.value
+            // Undamped zoom accumulated across events, so damping is applied only once.
+            var rawZoom = viewportZoomState.floatValue
             do {
                 val event = awaitPointerEvent()
                 val pressedChanges = event.changes.filter { it.pressed }
@@ -91,7 +93,8 @@ internal class AlignmentDragHandler(
                 // single-finger drags until every finger lifts.
                 if (pressedChanges.size >= 2) {
                     val previousZoom = viewportZoomState.floatValue
-                    var nextZoom = event.calculateZoom() * previousZoom
+                    rawZoom *= event.calculateZoom()
+                    var nextZoom = rawZoom
                     // Zooming past the limits is damped into a rubber-band effect.
                     if (nextZoom < 1f) {
                         // Below 1 only 20% of the overshoot remains: a raw 0.5 becomes 0.9; above
