@@ -30,7 +30,7 @@ public final class DecomposeFlowIndexedContent implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         // The argument order differs from the fields: count comes after the Composer, not next to
         // index.
-        DecomposeFlowScreenKt.IndexIndicator(this.index, this.modifier, (Composer) p1, this.count, updateChangedFlags);
+        DecomposeFlowScreenKt.IndexIndicator(this.index, this.modifier, (Composer) p1, updateChangedFlags, this.count);
         return Unit.INSTANCE;
     }
 }
