@@ -93,6 +93,15 @@ class CreationLibraryTest {
         assertEquals(64, vm.state.value.result!!.cells.size)
         assertTrue(vm.state.value.creationId.isNotEmpty())
     }
+
+    /** Job 48: a pixel image of 4×4 cells, the fewest the split takes, keeps its 10-pixel cells. */
+    @Test
+    fun splitFourCells() {
+        val rgba = ByteArray(40 * 40 * 4) { i -> if (i % 4 == 3 || (i / 4 % 40 / 10 + i / 160 / 10) % 2 == 0) -1 else 0 }
+        val raster = PatternRaster(rgba, 40, 40, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888))
+        val grid = DecomposeViewModel(ApplicationProvider.getApplicationContext()).detectGrid(raster)!!
+        assertEquals(4 to 10.0, grid.columns to grid.cellSize)
+    }
 }
 
 /** The creation jobs from the app's start, signed in as [uid] the way the account SDK keeps a login. */

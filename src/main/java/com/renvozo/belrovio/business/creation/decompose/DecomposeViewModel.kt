@@ -112,7 +112,7 @@ class DecomposeViewModel(application: Application) : AndroidViewModel(applicatio
         return ManualCropGridInfo(
             originX = estimate.originX,
             originY = estimate.originY,
-            cellSize = estimate.cellSize.coerceIn(1.0, min(rasterInput.width, rasterInput.height).toDouble() / 5),
+            cellSize = estimate.cellSize.coerceIn(1.0, min(rasterInput.width, rasterInput.height).toDouble() / GRID_MIN_COUNT_PER_AXIS),
             columns = estimate.columns,
             rows = estimate.rows,
         )
