@@ -460,11 +460,11 @@ fun CreationGenerationScreen(
 
     fun saveCandidate(candidate: GenerationCandidate, onSaved: (CreatedCreation) -> Unit) {
         if (isSavingResult.value) return
+        isSavingResult.value = true
         coroutineScope.launch {
-            // When authorization is refused, nothing is saved and the saving flag is never set.
-            if (!authorizeResultAction()) return@launch
-            isSavingResult.value = true
             try {
+                // When authorization is refused, nothing is saved and the saving flag is reset.
+                if (!authorizeResultAction()) return@launch
                 // The view model keeps the created creation and marks the candidate saved before
                 // onSaved runs, so the status reads saved even if the follow-up page fails to open.
                 val created = uiModel.ensureCandidateCreation(candidate)
@@ -883,7 +883,7 @@ fun GenerationResultContent(
 
     Column(modifier = modifier.fillMaxSize()) {
         GenerationResultTopBar(
-            onBack = onBack,
+            onBack = { if (actionsEnabled) onBack() },
             onActionClick = { selectedCandidate?.let(onTopBarAction) },
             actionEnabled = actionsEnabled && selectedCandidate != null,
         )
@@ -1076,12 +1076,11 @@ fun GenerationResultTopBar(
     onActionClick: () -> Unit,
     actionEnabled: Boolean,
 ) {
-    // The back arrow shares actionEnabled, so it is also disabled while nothing is selected or a
-    // save runs.
+    // The back arrow stays enabled; only the action button follows actionEnabled.
     CreationFlowTopBar(
         title = stringResource(R.string.main_quick_generate),
         onBack = onBack,
-        enabled = actionEnabled,
+        enabled = true,
         rightContent = {
             IconButton(onClick = onActionClick, enabled = actionEnabled) {
                 Icon(
