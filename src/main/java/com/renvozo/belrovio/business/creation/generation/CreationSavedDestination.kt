@@ -94,8 +94,8 @@ internal fun CreationSavedDestination(
     // Shared busy flag for download and share. It is set before the coroutine starts and cleared
     // in its finally block, and it also disables the screen's actions.
     val actionRunning = remember { mutableStateOf(false) }
-    // Caches the share content for this composition, so later share taps skip the repository call.
-    val shareContent = remember { mutableStateOf<CreationShareContent?>(null) }
+    // Caches the share content for this creation, so later share taps skip the repository call.
+    val shareContent = remember(creationId) { mutableStateOf<CreationShareContent?>(null) }
 
     // Keyed on Unit, so the preload runs once when this composable enters composition, not on
     // every recomposition.
