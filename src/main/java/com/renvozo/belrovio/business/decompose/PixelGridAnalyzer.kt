@@ -576,7 +576,7 @@ object PixelGridAnalyzer {
             }
         }
         // Each guide peak is paired with at most the 6 entries after it in the peak list.
-        val guidePeaks = findPeaks(fallback, 3, max(0.16, percentile(92.0, fallback)))
+        val guidePeaks = findPeaks(fallback, 3, max(0.16, percentile(92.0, fallback))).sorted()
         for (index in guidePeaks.indices) {
             val start = guidePeaks[index]
             val end = min(guidePeaks.size, index + 7)
