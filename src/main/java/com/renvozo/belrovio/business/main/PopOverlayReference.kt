@@ -14,7 +14,7 @@ private class PopOverlayReference(
     private val overlayTransitionInProgress: MutableState<Boolean>,
     private val overlayTransitionEpoch: MutableIntState,
     private val webControllers: Map<String, WebController>,
-) : FunctionReferenceImpl(0, Intrinsics.Kotlin::class.java, "popOverlay", "AppShell\$popOverlay(Landroidx/navigation3/runtime/NavBackStack;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableIntState;Ljava/util/Map;)V", 0), Function0 {
+) : FunctionReferenceImpl(0, Intrinsics.Kotlin::class.java, "popOverlay", "AppShell\$popOverlay(Landroidx/navigation3/runtime/NavBackStack;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableIntState;Ljava/util/Map;)V", 0), Function0<Unit> {
     /**
      * Takes no arguments: the back stack, transition flag, epoch and controller map captured at
      * construction are passed on every call, so repeated invocations all act on the same overlay
