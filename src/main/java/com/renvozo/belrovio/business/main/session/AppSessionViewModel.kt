@@ -51,8 +51,7 @@ class AppSessionViewModel(
 
     init {
         // Runs for the ViewModel's lifetime. Collecting a StateFlow delivers its current value
-        // first, and collected states are applied without the account id check used for the
-        // initial value.
+        // first, and collected states get the same account id check as the initial value.
         viewModelScope.launch {
             SubscriptionManager.subscriptionState.collect { state ->
                 val membership = when (state) {
@@ -72,6 +71,11 @@ class AppSessionViewModel(
                     SubscriptionState.LoggedOut -> null
                     // Error and loading keep the current membership.
                     SubscriptionState.Error, SubscriptionState.Loading -> return@collect
+                }?.takeIf { m ->
+                    // Only a membership that belongs to the signed-in user is shown.
+                    m.accountId == accountService.getUserId().takeIf {
+                        accountService.isLoggedIn() && !it.isNullOrBlank()
+                    }
                 }
                 _uiState.update { current ->
                     current.copy(membership = membership)
