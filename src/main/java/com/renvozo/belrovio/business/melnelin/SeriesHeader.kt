@@ -39,7 +39,7 @@ class SeriesHeader(
             // the free width and pushes the icon to the end.
             Text(
                 text = stringResource(
-                    if (isSpaced) R.string.bean_warehouse_series else R.string.bean_warehouse_series_spaced,
+                    if (isSpaced) R.string.bean_warehouse_series_spaced else R.string.bean_warehouse_series,
                     seriesName
                 ),
                 modifier = Modifier.weight(1f),
