@@ -79,13 +79,13 @@ private fun SettingsSheetContent(
                 )
                 // A stored value of zero or less shows as empty, so the placeholder appears
                 // instead of "0". In the handler, when the stored value is 0 and the new text has
-                // more than one character, every '0' is stripped, so "05" becomes "5". Text that
+                // more than one character, leading '0's are stripped, so "05" becomes "5". Text that
                 // is empty or exceeds Int range, such as "99999999999", fails toIntOrNull and is
                 // passed on as 0.
                 WarehouseNumberField(
                     value = if (numberInput.intValue <= 0) "" else numberInput.intValue.toString(),
                     onValueChange = { raw ->
-                        val cleaned = if (numberInput.intValue == 0 && raw.length > 1) raw.replace("0", "") else raw
+                        val cleaned = if (numberInput.intValue == 0 && raw.length > 1) raw.trimStart('0') else raw
                         validateAmount(numberInput, cleaned.toIntOrNull() ?: 0)
                     },
                     readOnly = readOnly,
