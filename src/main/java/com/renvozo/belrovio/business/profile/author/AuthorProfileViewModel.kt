@@ -123,9 +123,12 @@ class AuthorProfileViewModel(
             when (val result = repository.loadAuthorPage(uid, tab, cursor, PAGE_SIZE)) {
                 is AppResult.Success -> {
                     val page = result.value
-                    // A null page clears the profile; tab content is left as it was.
+                    // A null page clears the profile; the tab's posts and cursor are left as they were.
                     if (page == null) {
-                        state.update { it.copy(isLoading = false, profile = null) }
+                        state.update {
+                            it.withTabContent(tab, content.copy(isLoadingMore = false))
+                                .copy(isLoading = false, profile = null)
+                        }
                         return@launch
                     }
                     val meta = page.meta
