@@ -9,7 +9,7 @@ internal fun handleInteractionError(
 ) {
     if (interactionError != null) {
         ToastHelper.show(interactionError)
-        // Clearing error stops the same message from being shown again.
-        model.state.update { it.copy(error = null) }
+        // Clearing the interaction error stops the same message from being shown again.
+        model.state.update { it.copy(interactionError = null) }
     }
 }
