@@ -96,6 +96,15 @@ class ProfileDrawerTest {
         AppHost.waitFor("Grey cat")
     }
 
+    /** Job 25: swiping the grids over to the next one selects its tab, which loads Mia's collected post. */
+    @Test
+    fun swipeToCollections() {
+        val y = AppHost.boundsOf("Spring leaf").center.y
+        val width = activity.resources.displayMetrics.widthPixels.toFloat()
+        AppHost.drag(width * 0.9f, y, width * 0.1f, y)
+        AppHost.waitFor("Grey cat")
+    }
+
     /** Job 26: Mia's followers; Yuki can be followed back from the list, and then stands in Mia's following. */
     @Test
     fun followersList() {

@@ -784,7 +784,7 @@ private fun ProfilePostGrid(
           ProfileEmptyState(
             tab = tab,
             isCurrentPage = isCurrentPage,
-            onActionVisible = onPreparePublish,
+            onActionVisible = if (tab == SelfProfileTab.PUBLISHED) onPreparePublish else { {} },
             onAction = if (tab == SelfProfileTab.PUBLISHED) onPublish else onBrowsePatterns,
           )
         }
@@ -979,6 +979,13 @@ public fun ProfileScreen(
   LaunchedEffect(selectedIndex) {
     if (pagerState.currentPage != selectedIndex) {
       pagerState.animateScrollToPage(selectedIndex)
+    }
+  }
+  // Updates the selected tab in state when the pager settles on another page, for example after a
+  // swipe.
+  LaunchedEffect(pagerState.settledPage) {
+    if (pagerState.settledPage != selectedIndex) {
+      viewModel.selectTab(tabs[pagerState.settledPage])
     }
   }
   val density = LocalDensity.current
