@@ -47,7 +47,7 @@ internal class PublishPopTracker(
     }
 
     fun onCreateClicked() {
-        showOnce(forceReport = false)
+        showOnce(forceReport = true)
         trackEvent("personal_page_publish_pop_click", mapOf("click_type" to "\u6309\u94ae", "drawing_id" to ""))
     }
 
