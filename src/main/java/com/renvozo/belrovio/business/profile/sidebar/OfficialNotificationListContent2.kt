@@ -57,7 +57,7 @@ class OfficialNotificationListContent2(
                     OfficialNotificationRetry(
                         kind = kind,
                         message = message,
-                        retry = retry,
+                        onRetry = retry,
                         modifier = Modifier.align(Alignment.Center),
                     )
                 }
