@@ -121,7 +121,7 @@ fun OfficialNotificationListScreen(
     ) {
         OfficialNotificationListContent(
             listState = listState,
-            state = state,
+            uiState = state,
             kind = kind,
             viewModel = viewModel,
             repository = repository
