@@ -47,7 +47,7 @@ internal class SidebarNotificationEntry(
                 onOpenAuthor = state.onOpenAuthor,
                 onOpenPost = state.onOpenPost,
                 onFollowBack = state.onFollowBack,
-                onMarkAllRead = remember(state) { state::readAllByCategory },
+                onMarkAllRead = remember(readState) { readState::readAllByCategory },
                 readNotificationIds = readIds,
                 modifier = Modifier.fillMaxSize(),
             )
