@@ -21,6 +21,7 @@ internal class AlbumResultHandler(
           val actual =
             (currentState.coverImages + incoming)
               .distinctBy(AlbumAsset::mediaStoreId)
+              .take(5)
           val nextState =
             currentState.copy(
               coverImages = actual.take(5),
