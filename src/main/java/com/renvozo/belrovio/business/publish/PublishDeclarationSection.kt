@@ -88,6 +88,7 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.renvozo.belrovio.R
 import com.renvozo.belrovio.business.publish.model.ContentDeclarationType
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 // Animates the drag offset back to zero, writing each frame into the state.
@@ -309,6 +310,7 @@ private fun AnimatedPublishBottomSheet(
     var panelHeightPx by remember { mutableFloatStateOf(0f) }
     var dragOffset by remember { mutableFloatStateOf(0f) }
     var dragBlockedByIme by remember { mutableStateOf(false) }
+    var springBackJob by remember { mutableStateOf<Job?>(null) }
 
     // The dismissing flag is never cleared, so only the first call per sheet runs. Later back
     // presses, scrim taps, flings or confirm taps are ignored, and each callback fires at most
@@ -349,6 +351,7 @@ private fun AnimatedPublishBottomSheet(
             state = sheetDragState,
             orientation = Orientation.Vertical,
             onDragStarted = {
+                springBackJob?.cancel()
                 dragBlockedByIme = imeVisible
                 if (imeVisible) {
                     hideKeyboardAndClearFocus(focusManager, keyboardController)
@@ -376,7 +379,7 @@ private fun AnimatedPublishBottomSheet(
                         // The release offset is captured so the default spring animation returns
                         // the panel from where the finger left it back to 0.
                         val startOffset = dragOffset
-                        scope.launch {
+                        springBackJob = scope.launch {
                             animate(initialValue = startOffset, targetValue = 0f) { value, _ ->
                                 dragOffset = value
                             }
