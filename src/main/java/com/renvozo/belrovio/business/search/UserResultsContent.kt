@@ -38,6 +38,6 @@ fun UserResultsContent(
         state = listState,
         contentPadding = PaddingValues(vertical = 10.dp)
     ) {
-        UserResultsListContent(results, query, itemContent, onRetry)
+        UserResultsListContent(results, itemContent, query, onRetry)
     }
 }
