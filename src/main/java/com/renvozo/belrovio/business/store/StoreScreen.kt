@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.items
@@ -130,6 +131,7 @@ fun StoreScreen(reselectRequests: Flow<String>, modifier: Modifier = Modifier, m
                     gridState = listState,
                     hasMore = display.hasMore,
                     isLoadingMore = display.isLoadingMore,
+                    loadFailed = display.loadFailed,
                     hasNextPage = display.nextCursor != null,
                     category = category,
                     reselectCount = reselectCounter.intValue,
@@ -187,6 +189,7 @@ fun StoreScreen(reselectRequests: Flow<String>, modifier: Modifier = Modifier, m
     gridState: LazyGridState,
     hasMore: Boolean,
     isLoadingMore: Boolean,
+    loadFailed: Boolean,
     hasNextPage: Boolean,
     category: StoreCategory,
     reselectCount: Int,
@@ -229,6 +232,14 @@ fun StoreScreen(reselectRequests: Flow<String>, modifier: Modifier = Modifier, m
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         items(products) { ProductCard(it) { onProductClick(it) } }
+        // A next page that failed to load can be requested again here.
+        if (loadFailed && hasNextPage && !isLoadingMore) {
+            item(span = { GridItemSpan(maxLineSpan) }) {
+                Box(Modifier.fillMaxWidth().height(48.dp).clickable { onRetry() }, contentAlignment = Alignment.Center) {
+                    Text(stringResource(R.string.common_retry), color = colorSecondaryText, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+                }
+            }
+        }
     }
 }
 
