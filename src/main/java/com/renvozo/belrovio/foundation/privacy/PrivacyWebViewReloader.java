@@ -26,8 +26,8 @@ public final class PrivacyWebViewReloader implements Function0 {
         // When retry is disabled the call does nothing at all.
         if (this.retryEnabled) {
             Boolean bool = Boolean.FALSE;
-            this.loadingState.setValue(bool);
-            this.errorState.setValue(Boolean.TRUE);
+            this.loadingState.setValue(Boolean.TRUE);
+            this.errorState.setValue(bool);
             WebView webView = (WebView) this.webViewState.getValue();
             // The WebView may not exist yet. The state flags are still updated, but the reload is
             // skipped.
