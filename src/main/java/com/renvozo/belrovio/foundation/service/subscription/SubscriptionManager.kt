@@ -124,7 +124,7 @@ object SubscriptionManager {
 
                 override fun onFailure(error: ErrorData) {
                     PugLogger.warn(TAG, "[refreshMembership] 会员状态获取失败，code=${error.errorCode}")
-                    mutableSubscriptionState.value = SubscriptionState.Error
+                    if (AccountManager.getUserIdIfLoggedIn() == accountId) mutableSubscriptionState.value = SubscriptionState.Error
                     onResult?.invoke(Result.failure(IllegalStateException(error.errorCode)))
                 }
 
