@@ -94,7 +94,7 @@ fun PointsCoinIcon(
         Image(
             painter = painterResource(R.drawable.points_coin_color),
             contentDescription = null,
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
                 .padding(
                     start = size * 0.1143f,
