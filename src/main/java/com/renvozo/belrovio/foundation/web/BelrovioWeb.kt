@@ -69,8 +69,9 @@ internal fun BelrovioWebScreen(
     isCached: Boolean,
     host: WebHost?,
 ) {
-    // Keyed on url, so switching to another URL starts with a fresh load state.
-    var loadState by remember(url) { mutableStateOf(WebViewState()) }
+    // One state holder for the whole screen, so callbacks held by the WebView keep writing to it;
+    // the update block resets it when switching to another URL.
+    var loadState by remember { mutableStateOf(WebViewState()) }
     // A new navigation starts from a clean state, which hides any earlier retry screen.
     val onPageStarted: (String?) -> Unit = {
         loadState = WebViewState(isLoading = true)
