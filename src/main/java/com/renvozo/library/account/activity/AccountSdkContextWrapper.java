@@ -15,7 +15,7 @@ public class AccountSdkContextWrapper extends ContextWrapper {
     }
 
     public static Configuration getConfiguration(Resources resources, Locale locale) {
-        Configuration configuration = resources.getConfiguration();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
         // Both the primary locale and the locale list are set, so APIs that read either one see
         // the same locale.
