@@ -37,6 +37,7 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
         if (uClient != null && uClient.isH5LightMode()) {
             return true;
         } else {
+            intent.setExtrasClassLoader(AccountSdkExtra.class.getClassLoader());
             AccountSdkExtra accountSdkExtra = intent.getParcelableExtra("AccountSdkExtra");
             if (accountSdkExtra == null) {
                 return true;
