@@ -321,7 +321,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
                     verifyPhoneDataBean.getPhoneCC(),
                     verifyPhoneDataBean.getPhoneEncode()));
             fragment = NewAccountSdkSmsVerifyFragment.newInstance();
-            AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "4", "1", "C12A1L2");
+            AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "12", "1", "C12A1L2");
             // Reverses the input step's IGNORE_AND_BIND visibility setting while the code step is
             // shown.
             accountSdkNewTopBar.setImageButtonVisibility(View.VISIBLE, View.GONE);

@@ -219,7 +219,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
             val content = getString(R.string.accoun_verification_code_sent_via_sms, bean.phoneCC, bean.phoneEncode)
             titleBar.setSubTitle(content)
             val verifyFragment = NewAccountSdkSmsVerifyFragment.newInstance(R.string.accountsdk_login_submit)
-            AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN, "4", "1", "C12A1L2")
+            AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN, "12", "1", "C12A1L2")
             val fragmentManager = childFragmentManager
             val transaction = fragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_content, verifyFragment)
