@@ -65,6 +65,7 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
     private final List<AccountSdkPlatform> mPlatforms = new ArrayList<>();
     private final List<AccountSdkPlatform> mSkipPlatforms = new ArrayList<>();
     private AccountSdkPlatform mLastPlatform;
+    private View.OnLayoutChangeListener mLayoutChangeListener;
 
     public PlatformLoginDelegate(@NonNull FragmentActivity activity,
                                  @Nullable AccountSdkBaseFragment currentFragment,
@@ -492,6 +493,7 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
         private final RecyclerView recyclerView;
         private final int minItemWidth;// 每一个item最小是多宽
         private final int defaultMargin;// item左右默认间隔
+        private final int initialFirstLastMargin;
 
         private int firstLastMargin; // 第一个和最后一个item的边距
         private int mRecyclerViewWidth; // RecyclerView实际的宽度
@@ -510,18 +512,23 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
             // firstLastMargin is only a starting value. Binding may overwrite it once the real
             // width is known.
             this.firstLastMargin = firstLastMargin;
+            this.initialFirstLastMargin = firstLastMargin;
             this.mRecyclerViewWidth = mRecyclerViewWidth;
             // When the real width differs from the assumed one, the margins are reset so the next
             // bind recomputes them. The refresh is posted rather than called directly so it runs
             // outside the current layout pass.
-            mOtherPlatformViewGroup.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (mLayoutChangeListener != null) {
+                mOtherPlatformViewGroup.removeOnLayoutChangeListener(mLayoutChangeListener);
+            }
+            mLayoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                 int realWidth = right - left;
                 if (this.mRecyclerViewWidth != realWidth) {
                     this.mRecyclerViewWidth = realWidth;
                     leftRightMargin = 0;// 触发重新测量 item 间隔
                     mOtherPlatformViewGroup.postDelayed(this::notifyDataSetChanged, 100);
                 }
-            });
+            };
+            mOtherPlatformViewGroup.addOnLayoutChangeListener(mLayoutChangeListener);
         }
 
         @Override
@@ -561,6 +568,7 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
                     firstLastMargin = (mRecyclerViewWidth - minItemWidth) / 2;
                 } else {
                     boolean fit;// 是否能完成展示
+                    firstLastMargin = initialFirstLastMargin;
                     // Four icons of 32 with gaps of 24 give 200. With outer margins of 40 that is
                     // 280, which fits in 360, and the outer margins become (360 - 200) / 2 = 80.
                     int itemTotalWidth = minItemWidth * size + defaultMargin * (size - 1);
