@@ -135,7 +135,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(),
                     // state is saved; commitAllowingStateLoss avoids the exception a plain commit
                     // would throw then, at the cost of losing the fragment on restore.
                     supportFragmentManager.beginTransaction()
-                        .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+                        .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
                         .commitAllowingStateLoss()
                     AccountAnalytics.accessPage(
                         AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN)

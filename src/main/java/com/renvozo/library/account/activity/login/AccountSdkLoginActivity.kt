@@ -88,7 +88,7 @@ internal class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLogi
         // allowStateLoss lets the commit run even after state was saved, and that fragment change
         // may be lost if the activity is restored.
         supportFragmentManager.commit(allowStateLoss = true) {
-            add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
         }
         // replace removes any fragment already in the platform container before adding the new
         // one.

@@ -166,7 +166,7 @@ class AccountSdkLoginEmailActivity :
         // commitAllowingStateLoss lets this run even after state has been saved, but the
         // transaction may then be lost if the activity is restored.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             .commitAllowingStateLoss()
 
         // The platform login fragment only replaces the container content when platform-first is

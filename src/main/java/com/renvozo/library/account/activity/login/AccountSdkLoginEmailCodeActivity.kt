@@ -59,7 +59,7 @@ class AccountSdkLoginEmailCodeActivity :
     // With allowStateLoss, the commit does not throw if the activity state was already saved, but
     // the fragment can be lost on restore.
     supportFragmentManager.commit(allowStateLoss = true) {
-      add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+      replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
     }
     // This observer is the only place that switches between the address step and the code step.
     // Setting emailLiveData is what moves the screen.

@@ -160,7 +160,7 @@ class AccountSdkLoginPhoneActivity :
         AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()))
         // allowStateLoss keeps the commit from throwing if the state is already saved.
         supportFragmentManager.commit(allowStateLoss = true) {
-            add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
         }
         if (AccountSdkConfig.isPlatformFirst()) {
             supportFragmentManager.commit(allowStateLoss = true) {

@@ -209,7 +209,7 @@ class AccountSdkLoginRecentActivity :
 
         //添加协议fragment
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             .commitAllowingStateLoss()
 
         dataBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
