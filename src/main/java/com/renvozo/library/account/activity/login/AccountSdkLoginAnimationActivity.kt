@@ -23,6 +23,7 @@ import com.renvozo.library.account.widget.AccountSloganView
 class AccountSdkLoginAnimationActivity : BaseAccountSdkActivity() {
     private var backgroundView: ImageView? = null
     private var sloganView: AccountSloganView? = null
+    private var hasJumpedToLogin = false
     lateinit var loginSession: LoginSession
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +108,8 @@ class AccountSdkLoginAnimationActivity : BaseAccountSdkActivity() {
     private fun jumpLogin(loginSession: LoginSession) {
         // When no cancel or end happens, the 500 ms start delay plus sloganAnimationTime pass
         // before this runs.
-        if (!isFinishing && !isDestroyed) {
+        if (!hasJumpedToLogin && !isFinishing && !isDestroyed) {
+            hasJumpedToLogin = true
             loginSession.firstPage = true
             // The flag is set before routing so the next page's entry animation is skipped.
             AccountSdkLoginRouter.ignoreAnimation = true
