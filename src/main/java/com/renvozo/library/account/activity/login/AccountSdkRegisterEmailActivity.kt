@@ -99,7 +99,9 @@ class AccountSdkRegisterEmailActivity :
         dataBinding.etRegisterEmailPassword.transformationMethod =
             PasswordTransformationMethod()
         val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) {
+            beginTransaction.add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+        }
         // Lets the agreement fragment be added even after state was saved, at the cost of that add
         // not being kept in the saved state.
         beginTransaction.commitAllowingStateLoss()
