@@ -18,7 +18,7 @@ class SwitchLambda(
     val third: Any?,
     val fourth: Any?,
     val selector: Int
-) : Function1 {
+) : Function1<Any?, Any?> {
 
     /**
      * Selector 0 forwards obj as an AccountApiResult to the QR-code login handler. Any other
