@@ -249,7 +249,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
             AccountSdkSmsVerifyFragment.newInstance().also {
                 AccountStatisApi.requestStatics(
                     activity,
-                    SceneType.FULL_SCREEN,
+                    SceneType.AD_HALF_SCREEN,
                     "4",
                     "1",
                     "C4A1L2"
