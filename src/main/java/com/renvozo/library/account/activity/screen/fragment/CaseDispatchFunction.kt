@@ -21,12 +21,12 @@ class CaseDispatchFunction(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?,
-) : Function0 {
+) : Function0<Any?> {
 
     override fun invoke(): Any? = when (kind) {
         0 -> RecentLoginFragment.startPhoneLogin(first as RecentLoginFragment, second as BaseAccountSdkActivity)
         1 -> {
-            val onSelect = first as Function1<Int>
+            val onSelect = first as Function1<Int, Any?>
             val counter = second as MutableIntState
             onSelect.invoke(0)
             // onSelect always receives 0, and the counter goes up on every call, even when 0 was
@@ -54,11 +54,11 @@ class CaseDispatchFunction(
             pageState.nextPageKey != null && lastVisibleItemIndex >= pageState.items.lastIndex - 6
         }
         4 -> {
-            (first as Function1<DebuggerItem>).invoke(second as DebuggerItem)
+            (first as Function1<DebuggerItem, Any?>).invoke(second as DebuggerItem)
             Unit
         }
         5 -> {
-            val onSelect = first as Function1<Int>
+            val onSelect = first as Function1<Int, Any?>
             // A null second throws IllegalStateException before onSelect runs.
             val value = checkNotNull(second as Int?)
             onSelect.invoke(value)
