@@ -35,7 +35,7 @@ class MultiActionFunction(
     @JvmField val kind: Int,
     @JvmField val second: Any?,
     @JvmField val third: Any?,
-) : Function0 {
+) : Function0<Any?> {
     /**
      * Always selects kind 1 with the context as first. mediaStore is only used to pick this
      * overload and is not stored.
@@ -80,8 +80,8 @@ class MultiActionFunction(
             Unit
         }
         2 -> {
-            val onConfirm = first as Function1<Function0>
-            val onReset = second as Function0
+            val onConfirm = first as Function1<Any?, Any?>
+            val onReset = second as Function0<Unit>
             val showResetDialog = third as MutableState<Boolean>
             AnalyticsTracker.track(
                 "BeanWarehouseAnalytics",
@@ -96,7 +96,7 @@ class MultiActionFunction(
                 CommunityAuthorProfile(second as String),
                 false,
                 SemanticsLambda(second as String, 0),
-                third as Function0,
+                third as Function0<Unit>,
             )
             Unit
         }
@@ -116,7 +116,7 @@ class MultiActionFunction(
             Unit
         }
         5 -> {
-            val onDeleteUploadedProof = first as Function1<DeclarationDraft>
+            val onDeleteUploadedProof = first as Function1<DeclarationDraft, Unit>
             val draft = second as DeclarationDraft
             val asset = third as AlbumAsset
             // Drop every proof that points at the same media store entry as the removed asset
@@ -129,7 +129,7 @@ class MultiActionFunction(
             // Every kind other than 0 to 5 lands here, including negative values.
             val preview = first as ShareRecognitionPreview
             val action = second as ShareRecognitionAction
-            val onDone = third as Function0
+            val onDone = third as Function0<Unit>
             ShareSkipAnalytics.reportAction(preview, action)
             onDone.invoke()
             Unit
