@@ -71,7 +71,7 @@ class PlatformLoginDialogFragment :
     }
 
     private fun onHelpClick(view: View) {
-        AccountAnalytics.userClickInFullScreen(
+        AccountAnalytics.userClickInHalfScreen(
             ScreenName.PLATFORM, "help",
             accountSdkRuleViewModel.isAgreed()
         )
