@@ -61,14 +61,16 @@ internal class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHand
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Reads currentOperator, which is assigned only once onViewCreated gets past its operator
         // and activity checks.
-        AccountStatisApi.requestStatics(
-            activity,
-            SceneType.HALF_SCREEN,
-            "13",
-            "2",
-            "C13A2L1S5",
-            MobileOperator.getStaticsOperatorName(currentOperator)
-        )
+        if (::currentOperator.isInitialized) {
+            AccountStatisApi.requestStatics(
+                activity,
+                SceneType.HALF_SCREEN,
+                "13",
+                "2",
+                "C13A2L1S5",
+                MobileOperator.getStaticsOperatorName(currentOperator)
+            )
+        }
         onBack()
         // Returns false even after handling back, so the host still sees the key.
         return false
@@ -110,6 +112,7 @@ internal class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHand
         // Shared by the close button, the right title button and the skip button
         val closeClickListener = View.OnClickListener {
             onBack()
+            if (!::currentOperator.isInitialized) return@OnClickListener
             // onBack runs first. The statistic code is then chosen by bindUIMode, which the click
             // does not change.
             if (viewModel.bindUIMode == BindUIMode.CANCEL_AND_BIND) {
