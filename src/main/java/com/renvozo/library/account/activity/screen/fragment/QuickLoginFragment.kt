@@ -103,7 +103,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
         loginViewModel.currentOperator = mobileOperator
         accountSdkRuleViewModel.currentOperator = mobileOperator
 
-        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
         dataBinding.titleView.setOnCloseListener {
             AccountAnalytics.userClickInHalfScreen(
                 ScreenName.QUICK,
