@@ -161,7 +161,11 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
         }
         AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed()))
         AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN, "5", "1", "C5A1L1")
-        dataBinding.accountsdkTopbar.setOnCloseListener { finishActivity() }
+        dataBinding.accountsdkTopbar.setOnCloseListener {
+            AccountAnalytics.userClickInHalfScreen(ScreenName.SSO, "back", accountSdkRuleViewModel.isAgreed())
+            AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN, "5", "2", "C5A2L1S3")
+            finishActivity()
+        }
         // Commits synchronously and does not throw if the state is already saved.
         childFragmentManager.beginTransaction()
             .add(
