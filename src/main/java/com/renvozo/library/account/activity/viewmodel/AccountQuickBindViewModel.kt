@@ -211,6 +211,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
                 dialog?.dismiss()
                 showPhoneSameOldAndNewDialog(activity, assocPhoneResult.meta.msg ?: "")
             } else if (assocPhoneResult.meta.code == 20160) {
+                dialog?.dismiss()
                 assocPhoneResult.meta.msg?.let {
                     activity.toastOnUIThread(it)
                 }
