@@ -115,6 +115,10 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
      */
     private lateinit var ssoLabel: String
 
+    init {
+        screenName = ScreenName.RECENT
+    }
+
 
     fun loginByDevicePassword(
             baseActivity: BaseAccountSdkActivity,
