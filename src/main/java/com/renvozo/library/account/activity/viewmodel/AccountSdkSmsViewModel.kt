@@ -128,6 +128,7 @@ abstract class AccountSdkSmsViewModel(application: Application) :
 
     fun cancelTimer() {
         mCountDownTimer?.cancel()
+        isOnTick = false
         // Observers see the same -1 end marker as a natural finish.
         countDownTimerLiveData.postValue(-1)
     }
