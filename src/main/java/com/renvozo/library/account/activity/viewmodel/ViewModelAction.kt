@@ -21,7 +21,7 @@ import analytics.AnalyticsTracker
  * Zero-argument callback whose behaviour is selected by [funcId], working on [param] and [param2].
  */
 class ViewModelAction(private val funcId: Int, private val param: Any?, private val param2: Any?) :
-    Function0 {
+    Function0<Any?> {
     /**
      * Each branch casts param and param2 to the types its funcId expects. A mismatched pair throws
      * ClassCastException when invoked, not when constructed.
@@ -41,7 +41,7 @@ class ViewModelAction(private val funcId: Int, private val param: Any?, private 
                 Unit
             }
             2 -> {
-                val isPrefix = param as Function1
+                val isPrefix = param as Function1<Any?, Any?>
                 val notePrefix = param2 as MutableState<TextFieldValue>
                 // The callback receives the text after truncateByWidth, not the raw field value.
                 isPrefix.invoke(truncateByWidth(notePrefix.value.text))
@@ -73,7 +73,7 @@ class ViewModelAction(private val funcId: Int, private val param: Any?, private 
             }
             else -> {
                 // Any funcId other than 0 to 4, including negatives, lands here.
-                val isButtonHand = param as Function1
+                val isButtonHand = param as Function1<Any?, Any?>
                 val handType = param2 as ContentDeclarationType
                 isButtonHand.invoke(handType)
                 Unit
