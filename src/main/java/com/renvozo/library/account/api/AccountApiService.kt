@@ -482,8 +482,9 @@ internal interface AccountApiService {
 }
 
 /**
- * This wraps one request so that any Exception from block becomes a result with code -1 and a
- * localized message. Only Errors escape. Because it is inline, block runs in the caller's
+ * This wraps one request so that any Exception from block other than cancellation becomes a
+ * result with code -1 and a localized message. Only Errors and cancellation escape. Because it is
+ * inline, block runs in the caller's
  * coroutine, and path is used only as a label for logs and reports.
  */
 suspend inline fun <T> handleHttpException(
@@ -492,10 +493,12 @@ suspend inline fun <T> handleHttpException(
     zhMode: Boolean = false,
     block: suspend () -> AccountApiResult<T>
 ): AccountApiResult<T> {
-    // Cancellation is caught here too, so a cancelled request also returns the -1 result instead
-    // of throwing.
+    // Cancellation is rethrown, so a cancelled request stops the caller instead of returning the
+    // -1 result.
     return try {
         block.invoke()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Connectivity-type failures return false and are logged only. Parsing and HTTP-status
         // failures, and anything unknown, return true and are also reported. For example, a 500
