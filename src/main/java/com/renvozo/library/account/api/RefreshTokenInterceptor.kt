@@ -41,7 +41,7 @@ open class RefreshTokenInterceptor : Interceptor {
     }
 
     /**
-     * Set per request and only read to add context to parse-failure reports.
+     * Set per request; parse-failure reports take the URL from the response itself.
      */
     var currentUrl: String? = null
 
@@ -105,12 +105,14 @@ open class RefreshTokenInterceptor : Interceptor {
                 }
                 if (refreshSuccess) {
                     // 在新token的状态下，重新请求
+                    response.close()
                     response = chain.proceed(request)
                 } else {
                     // 如果有设置忽略的access token，那么需要添加skip token
                     if (needSetSkipToken) {
                         // Retried with the skip marker so the header interceptor sends no token at
                         // all.
+                        response.close()
                         response = chain.proceed(request.addHeader(HeaderInterceptor.KEY_SKIP_ACCESS_TOKEN, "ignore-Access"))
                     }
                 }
@@ -159,7 +161,7 @@ open class RefreshTokenInterceptor : Interceptor {
                     AccountLogReport.Sense.REFRESH_TOKEN,
                     AccountLogReport.Field.ERROR_INFO,
                     "isTokenExpired",
-                    "content : $result, currentUrl : $currentUrl"
+                    "content : $result, currentUrl : ${response.request.url}"
                 )
                 null
             }
