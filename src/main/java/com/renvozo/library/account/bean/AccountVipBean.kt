@@ -52,7 +52,7 @@ class AccountVipBean(@SerializedName("list") var list: List<VipDetailBean>? = nu
 
     override fun hashCode(): Int {
         var result = list
-        return result?.hashCode() ?: 0
+        return result?.takeIf { it.isNotEmpty() }?.hashCode() ?: 0
     }
 
     companion object {
