@@ -167,8 +167,9 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
         public Boolean doInBackground(String... params) {
             // With no crop rect, no matrix or no preview bitmap the task reports failure, and the
             // activity finishes without RESULT_OK.
+            Bitmap previewBmp = mAccountEntity.getmPreviewBmp();
             if (null == mCropRect || null == mMatrix ||
-                    !BitmapUtil.isAvailable(mAccountEntity.getmPreviewBmp())) {
+                    !BitmapUtil.isAvailable(previewBmp)) {
                 return false;
             }
             // The output is at most 720 px wide and keeps the crop's aspect. For example, a 1080 x
@@ -201,7 +202,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
             }
             // Pixels outside the target bitmap are clipped, so only the area under the crop box is
             // kept.
-            dstCanvas.drawBitmap(mAccountEntity.getmPreviewBmp(), dstMatrix, null);
+            dstCanvas.drawBitmap(previewBmp, dstMatrix, null);
             boolean ret = getCropCardBitmap(targetBmp);
             return ret;
         }
@@ -265,18 +266,19 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This activity releases the shared preview bitmap and clears it from the entity, so it
-        // cannot be shown again after leaving.
-        if (null != mAccountEntity) {
-            Bitmap previewBmp = mAccountEntity.getmPreviewBmp();
-            if (BitmapUtil.isAvailable(previewBmp)) {
-                previewBmp.recycle();
-            }
-            mAccountEntity.setmPreviewBmp(null);
-        }
+        boolean saving = null != saveBitmapTask && saveBitmapTask.getStatus() != AsyncTask.Status.FINISHED;
         if (null != saveBitmapTask) {
             saveBitmapTask.cancel(true);
             saveBitmapTask = null;
+        }
+        // This activity releases the shared preview bitmap (unless a save may still be drawing
+        // from it) and clears it from the entity, so it cannot be shown again after leaving.
+        if (null != mAccountEntity) {
+            Bitmap previewBmp = mAccountEntity.getmPreviewBmp();
+            if (!saving && BitmapUtil.isAvailable(previewBmp)) {
+                previewBmp.recycle();
+            }
+            mAccountEntity.setmPreviewBmp(null);
         }
 
         if (null != mLoadingDialog) {
