@@ -55,8 +55,8 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
 
         // 1 is ACCOUNT_ACTION_IDCARD_FRONT.
         int intExtra = getIntent().getIntExtra(ACCOUNT_CARD_ACTION, 1);
-        // The fragment is added only on first creation. After recreation mCameraFragment stays
-        // null, which is why every use of it is null-checked.
+        // The fragment is added only on first creation. After recreation the restored fragment
+        // is looked up; every use of it is still null-checked.
         if (savedInstanceState == null) {
             mCameraFragment = AccountSdkCameraFragment.newInstance(intExtra);
             getSupportFragmentManager().beginTransaction()
@@ -64,6 +64,9 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
                     .commitAllowingStateLoss();
             // Runs the add right away so the fragment is attached before camera callbacks arrive.
             getSupportFragmentManager().executePendingTransactions();
+        } else {
+            mCameraFragment = (AccountSdkCameraFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fl_camera_demo_common);
         }
     }
 
