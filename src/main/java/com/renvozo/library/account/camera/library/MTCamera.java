@@ -154,7 +154,7 @@ public abstract class MTCamera {
         }
 
         public Builder setOnlyMeituSupportFrontFlash(boolean onlyMeituSupportFrontFlash) {
-            FlashAdapter.setOnlyMeituSupportFrontFlash(!onlyMeituSupportFrontFlash);
+            FlashAdapter.setOnlyMeituSupportFrontFlash(onlyMeituSupportFrontFlash);
             return this;
         }
 
@@ -705,6 +705,7 @@ public abstract class MTCamera {
             dest.writeString(this.mType);
             dest.writeString(this.mBrand);
             dest.writeString(this.mManufacturer);
+            dest.writeString(this.mValue);
         }
 
         public SecurityProgram(Parcel in) {
@@ -717,6 +718,7 @@ public abstract class MTCamera {
             this.mType = in.readString();
             this.mBrand = in.readString();
             this.mManufacturer = in.readString();
+            this.mValue = in.readString();
         }
 
         /**
