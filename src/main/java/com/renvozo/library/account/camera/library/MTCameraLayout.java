@@ -336,17 +336,19 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
     @Override
     public void onCancel(PointF point, MotionEvent e) {
-        mCameraLayoutCallback.onCancel(point, e);
+        if (mCameraLayoutCallback != null) {
+            mCameraLayoutCallback.onCancel(point, e);
+        }
     }
 
     @Override
     public boolean onDoubleTap(MotionEvent e1, MotionEvent e2, MotionEvent e3) {
-        return mCameraLayoutCallback.onDoubleTap(e1, e2, e3);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onDoubleTap(e1, e2, e3);
     }
 
     @Override
     public boolean onDown(MotionEvent e) {
-        return mCameraLayoutCallback.onDown(e);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onDown(e);
     }
 
     @Override
@@ -364,27 +366,27 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return mCameraLayoutCallback.onFling(e1, e2, velocityX, velocityY);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onFling(e1, e2, velocityX, velocityY);
     }
 
     @Override
     public boolean onFlingFromBottomToTop(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return mCameraLayoutCallback.onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
     }
 
     @Override
     public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return mCameraLayoutCallback.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
     }
 
     @Override
     public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return mCameraLayoutCallback.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
     }
 
     @Override
     public boolean onFlingFromTopToBottom(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return mCameraLayoutCallback.onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
     }
 
     @Override
@@ -408,27 +410,27 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
     @Override
     public boolean onLongPress(MotionEvent e) {
-        return mCameraLayoutCallback.onLongPress(e);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onLongPress(e);
     }
 
     @Override
     public boolean onLongPressUp(MotionEvent e) {
-        return mCameraLayoutCallback.onLongPressUp(e);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onLongPressUp(e);
     }
 
     @Override
     public boolean onMajorFingerDown(MotionEvent e) {
-        return mCameraLayoutCallback.onMajorFingerDown(e);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onMajorFingerDown(e);
     }
 
     @Override
     public boolean onMajorFingerUp(MotionEvent e) {
-        return mCameraLayoutCallback.onMajorFingerUp(e);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onMajorFingerUp(e);
     }
 
     @Override
     public boolean onMajorScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        return mCameraLayoutCallback.onMajorScroll(e1, e2, distanceX, distanceY);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onMajorScroll(e1, e2, distanceX, distanceY);
     }
 
     @Override
@@ -450,37 +452,41 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
     @Override
     public boolean onMinorFingerDown(MotionEvent e) {
-        return mCameraLayoutCallback.onMinorFingerDown(e);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onMinorFingerDown(e);
     }
 
     @Override
     public boolean onMinorFingerUp(MotionEvent e) {
-        return mCameraLayoutCallback.onMinorFingerUp(e);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onMinorFingerUp(e);
     }
 
     @Override
     public boolean onPinch(MTGestureDetector gestureDetector) {
-        return mCameraLayoutCallback.onPinch(gestureDetector);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onPinch(gestureDetector);
     }
 
     @Override
     public boolean onPinchBegin(MTGestureDetector gestureDetector) {
-        return mCameraLayoutCallback.onPinchBegin(gestureDetector);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onPinchBegin(gestureDetector);
     }
 
     @Override
     public void onPinchEnd(MTGestureDetector gestureDetector) {
-        mCameraLayoutCallback.onPinchEnd(gestureDetector);
+        if (mCameraLayoutCallback != null) {
+            mCameraLayoutCallback.onPinchEnd(gestureDetector);
+        }
     }
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        return mCameraLayoutCallback.onScroll(e1, e2, distanceX, distanceY);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onScroll(e1, e2, distanceX, distanceY);
     }
 
     @Override
     public void onShowPress(MotionEvent e) {
-        mCameraLayoutCallback.onShowPress(e);
+        if (mCameraLayoutCallback != null) {
+            mCameraLayoutCallback.onShowPress(e);
+        }
     }
 
     @Override
@@ -488,7 +494,9 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
         int x = (int) e1.getX();
         int y = (int) e1.getY();
         // The in-area flag uses the first event's position, truncated to whole pixels.
-        mCameraLayoutCallback.onSingleTap(e1, e2, mDisplayRect.contains(x, y));
+        if (mCameraLayoutCallback != null) {
+            mCameraLayoutCallback.onSingleTap(e1, e2, mDisplayRect.contains(x, y));
+        }
     }
 
     @Override
@@ -514,7 +522,7 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
 
     @Override
     public boolean onTap(MotionEvent e1, MotionEvent e2) {
-        return mCameraLayoutCallback.onTap(e1, e2);
+        return mCameraLayoutCallback != null && mCameraLayoutCallback.onTap(e1, e2);
     }
 
     @Override
@@ -527,7 +535,9 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
         if (mExtraGestureDetector != null) {
             consume |= mExtraGestureDetector.onTouchEvent(event);
         }
-        consume |= mCameraLayoutCallback.onTouchEvent(event);
+        if (mCameraLayoutCallback != null) {
+            consume |= mCameraLayoutCallback.onTouchEvent(event);
+        }
 
         return consume;
     }
@@ -699,7 +709,9 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
             mDisplayRect.set(displayRect);
             mCoverView.update(mDisplayRect.left, mDisplayRect.top, mDisplayRect.right, mDisplayRect.bottom);
             mCoverView.requestLayout();
-            mCameraLayoutCallback.onDisplayRectChanged(this, mDisplayRect, mOldDisplayRect);
+            if (mCameraLayoutCallback != null) {
+                mCameraLayoutCallback.onDisplayRectChanged(this, mDisplayRect, mOldDisplayRect);
+            }
         }
     }
 
@@ -769,12 +781,14 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
         }
         surfaceViewRect.set(l, t, r, b);
         if (!mSurfaceViewRect.equals(surfaceViewRect)) {
-            Rect oldRect = new Rect(mDisplayRect);
+            Rect oldRect = new Rect(mSurfaceViewRect);
             mSurfaceViewRect.set(surfaceViewRect);
             if (mPreviewView != null) {
                 mPreviewView.requestLayout();
             }
-            mCameraLayoutCallback.onSurfaceViewRectChanged(this, mSurfaceViewRect, oldRect);
+            if (mCameraLayoutCallback != null) {
+                mCameraLayoutCallback.onSurfaceViewRectChanged(this, mSurfaceViewRect, oldRect);
+            }
         }
     }
 
@@ -863,7 +877,7 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
             mDuration = duration;
             mPreviewCoverColor = previewCoverColor;
             setBackgroundColor(mPreviewCoverEnabled ? previewCoverColor : Color.TRANSPARENT);
-            Interpolator interpolator = AnimationUtils.loadInterpolator(context, interpolatorId);
+            Interpolator interpolator = interpolatorId != 0 ? AnimationUtils.loadInterpolator(context, interpolatorId) : null;
             if (interpolator != null) {
                 mValueAnimator.setInterpolator(interpolator);
             }
