@@ -141,7 +141,7 @@ public abstract class AbsBaseCamera implements BaseCamera {
     @Override
     public boolean isFrontFacingCameraOpened() {
         // Also a reference comparison, against the instance passed to setFrontFacingCameraInfo.
-        return mOpenedCameraInfo == mFrontFacingCameraInfo;
+        return mOpenedCameraInfo != null && mOpenedCameraInfo == mFrontFacingCameraInfo;
     }
 
     @Override
