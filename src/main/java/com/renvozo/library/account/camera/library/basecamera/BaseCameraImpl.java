@@ -218,6 +218,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
         mIsSurfaceSet = false;
         mIsPreviewSizeSet = false;
         mIsCameraPrepared = false;
+        mIsPreviewing = false;
         mIsFocusing = false;
         mSurfaceHolder = null;
         mSurfaceTexture = null;
@@ -390,7 +391,10 @@ public class BaseCameraImpl extends AbsBaseCamera {
             try {
                 AccountSdkLog.e("Failed to trigger auto focus: " + e.getMessage());
                 onCameraError(MTCamera.CameraError.TRIGGER_AUTO_FOCUS_ERROR);
-                runOnMainThread(mFocusDelayCallback, FOCUS_CALLBACK_TIMEOUT);
+                if (mFocusDelayCallback != null) {
+                    removeAtMainThread(mFocusDelayCallback);
+                    mFocusDelayCallback = null;
+                }
                 if (mIsFocusing) {
                     onAutoFocusFailed();
                     mIsFocusing = false;
@@ -693,7 +697,9 @@ public class BaseCameraImpl extends AbsBaseCamera {
                     AccountSdkLog.e("Open camera timeout.");
                     onCameraOpenFailed(MTCamera.CameraError.OPEN_CAMERA_TIMEOUT);
                 } else {
-                    SIGN.close();
+                    if (!TextUtils.isEmpty(cameraId) && mCamera == null) {
+                        SIGN.close();
+                    }
                     // Time spent waiting for the previous camera, logged whenever it is nonzero.
                     long offset = System.currentTimeMillis() - startTime;
                     if (offset > 0) {
@@ -1086,7 +1092,7 @@ public class BaseCameraImpl extends AbsBaseCamera {
                 return this;
             }
             CameraInfoImpl cameraInfoImpl = mOpenedCameraInfo;
-            if (cameraInfoImpl.getCurrentZoom() != mNewZoomValue) {
+            if (cameraInfoImpl.getCurrentZoom() != zoom) {
                 mNewZoomValue = zoom;
             }
             return this;
