@@ -65,7 +65,7 @@ public class StateCamera
      * Actions are queued only while the wrapped camera exposes a handler; without one the action
      * is silently dropped. The running flag keeps at most one executor posted at a time.
      */
-    private void addCameraAction(CameraAction action) {
+    private synchronized void addCameraAction(CameraAction action) {
         Handler cameraHandler = getCameraHandler();
         if (cameraHandler != null) {
             mCameraActions.add(action);
@@ -97,8 +97,9 @@ public class StateCamera
 
         @Override
         public void run() {
+            CameraAction action = null;
             try {
-                CameraAction action = mCameraActions.peek();
+                action = mCameraActions.peek();
                 if (action != null) {
                     if (action.isEnabled()) {
                         action.execute();
@@ -116,17 +117,20 @@ public class StateCamera
                         }
                     }
                 }
-
-                // With no camera handler, or nothing left to run, the flag is cleared so the next
-                // addCameraAction posts a fresh executor.
-                Handler cameraHandler = getCameraHandler();
-                if (cameraHandler != null && !mCameraActions.isEmpty()) {
-                    cameraHandler.post(this);
-                } else {
-                    mRunning.set(false);
-                }
             } catch (Exception e) {
                 AccountSdkLog.e(e.toString(), e);
+                mCameraActions.remove(action);
+            } finally {
+                // With no camera handler, or nothing left to run, the flag is cleared so the next
+                // addCameraAction posts a fresh executor.
+                synchronized (StateCamera.this) {
+                    Handler cameraHandler = getCameraHandler();
+                    if (cameraHandler != null && !mCameraActions.isEmpty()) {
+                        cameraHandler.post(this);
+                    } else {
+                        mRunning.set(false);
+                    }
+                }
             }
         }
     }
@@ -459,7 +463,7 @@ public class StateCamera
 
     @Override
     public ParametersEditor editParameters() {
-        return mCamera.editParameters();
+        return new ParametersEditorImpl();
     }
 
     public synchronized boolean canSetPreviewSize() {
@@ -829,7 +833,10 @@ public class StateCamera
      */
     public synchronized void clearCameraActions() {
         mCameraActions.clear();
-        getCameraHandler().removeCallbacksAndMessages(null);
+        Handler cameraHandler = getCameraHandler();
+        if (cameraHandler != null) {
+            cameraHandler.removeCallbacksAndMessages(null);
+        }
         mActionExecutor.mRunning.set(false);
     }
 
