@@ -162,9 +162,11 @@ public class AccountSdkCardView extends View {
         // edge.
         mCardRectF.set(left, top - mCardOffset + mPathWidth, left + finalWidth, top + finalHeight - mCardOffset + mPathWidth);
         mCardPath.reset();
-        // mRadius is not restored afterwards, so every later layout and draw keeps square corners.
+        // The hand-held card uses square corners; other actions use the rounded radius.
         if (mAction == 4) {
             mRadius = 0;
+        } else {
+            mRadius = DimenConverter.dpToPx(getContext(), 18.0f);
         }
         mCardPath.addRoundRect(mCardRectF, mRadius, mRadius, Path.Direction.CCW);
     }
@@ -215,12 +217,12 @@ public class AccountSdkCardView extends View {
         if (mAction == 1) {
             if (BitmapUtil.isAvailable(mCardAttachBitmap)) {
                 // Right-aligned by mBackPaddingRight and vertically centred on the card.
-                canvas.drawBitmap(mCardAttachBitmap, mCardRectF.width() - mBackPaddingRight - mCardAttachBitmap.getWidth(),
+                canvas.drawBitmap(mCardAttachBitmap, mCardRectF.right - mBackPaddingRight - mCardAttachBitmap.getWidth(),
                         mCardRectF.centerY() - mCardAttachBitmap.getHeight() / 2f, mPaintFill);
             }
             canvas.save();
-            // Built once and cached. Later changes to mActionTips or the canvas width are not
-            // picked up.
+            // Built once and cached until setAction clears it. Later changes to the canvas width
+            // are not picked up.
             if (mStaticFaceLayout == null) {
                 mStaticFaceLayout = new StaticLayout(mActionTips, mTextPaint, (int) (canvas.getWidth() - mPadding * 2),
                         Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
@@ -289,6 +291,8 @@ public class AccountSdkCardView extends View {
             return;
         }
         this.mAction = action;
+        mStaticFaceLayout = null;
+        mStaticBackLayout = null;
 
         if (action == 3) {
             cardHeight = PASSPORT_CARDHEIGHT;
