@@ -244,6 +244,9 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                 if (file.exists()) {
                     file.delete();
                 }
+                if (downloadListener != null) {
+                    ((ModuleUncompressCallback) downloadListener).onDismiss();
+                }
             }
         } catch (Exception e) {
             AccountSdkLog.d("downloadFile error" + e.toString());
@@ -796,7 +799,12 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
 
         @Override
         public void openAppMarketLink(Activity activity, CommonWebView webView, String url) {
-            webView.loadUrl(url);
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                AccountSdkLog.e(e.toString(), e);
+                webView.loadUrl(url);
+            }
         }
 
         @Deprecated
