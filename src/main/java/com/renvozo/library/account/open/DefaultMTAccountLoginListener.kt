@@ -165,6 +165,10 @@ class DefaultMTAccountLoginListener : MTAccountLoginManager.LoginService {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    accountCallback.onResult(510, "取消登录", emptyMap<String, Any?>())
+                }
+
                 override fun onResourceReady(
                     resource: Drawable,
                     transition: Transition<in Drawable>?
