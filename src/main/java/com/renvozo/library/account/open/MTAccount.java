@@ -920,7 +920,7 @@ public class MTAccount {
         AccountSdkPlace.Country country = AccountSdkCityUtil.getCountry(activity, id);
         if (null != country) {
             List<AccountSdkPlace.Province> provinces = country.getProvinces();
-            if (provinces.size() > 0) {
+            if (provinces != null && provinces.size() > 0) {
                 AccountSdkChooseCityActivity.start(activity, country, requestCode);
                 return true;
             } else {
@@ -1838,7 +1838,7 @@ public class MTAccount {
     }
 
     public static void manage(Activity activity, String accessToken) {
-        jump(activity, accessToken, null, "index.html#/account");
+        jump(activity, dataStore.getHostClientId(), accessToken, "index.html#/account");
     }
 
     public static Intent getShippingAddressIntent(Context context) {
