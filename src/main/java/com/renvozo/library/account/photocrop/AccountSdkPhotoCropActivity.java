@@ -151,8 +151,14 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(strFile, opts);
-        // Sample size 1 decodes at full resolution; the bounds-only pass above does not change it.
+        // Halve while both sides stay at or above the limits; unknown bounds keep full resolution.
         int init = 1;
+        int longSide = Math.max(opts.outWidth, opts.outHeight);
+        int shortSide = Math.min(opts.outWidth, opts.outHeight);
+        while (nMaxLong > 0 && nMaxWidth > 0 && longSide / (init * 2) >= nMaxLong
+                && shortSide / (init * 2) >= nMaxWidth) {
+            init *= 2;
+        }
         opts.inSampleSize = init;
         opts.inJustDecodeBounds = false;
         opts.inPurgeable = true;
@@ -162,9 +168,10 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             // Strings starting with "content" are opened through the ContentResolver; anything
             // else is read as a file path. A decode exception returns null.
             if (strFile.startsWith("content")) {
-                InputStream stream =
-                        context.getContentResolver().openInputStream(Uri.parse(strFile));
-                bitmap = BitmapFactory.decodeStream(stream, null, opts);
+                try (InputStream stream =
+                        context.getContentResolver().openInputStream(Uri.parse(strFile))) {
+                    bitmap = BitmapFactory.decodeStream(stream, null, opts);
+                }
             } else {
                 bitmap = BitmapFactory.decodeFile(strFile, opts);
             }
@@ -178,9 +185,10 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         try {
             ExifInterface photoExif = null;
             if (strFile.startsWith("content")) {
-                InputStream stream =
-                        context.getContentResolver().openInputStream(Uri.parse(strFile));
-                photoExif = new ExifInterface(stream);
+                try (InputStream stream =
+                        context.getContentResolver().openInputStream(Uri.parse(strFile))) {
+                    photoExif = new ExifInterface(stream);
+                }
             } else {
                 photoExif = new ExifInterface(strFile);
             }
@@ -331,7 +339,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             try {
                 mOriBitmap = loadBitmapFromSDcard(getApplication(), oriPath,
                         ACCOUNT_MAX_BITMAP_WIDTH, ACCOUNT_MAX_BITMAP_WIDTH);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 AccountSdkLog.e(e.toString(), e);
             }
             return BitmapUtil.isAvailable(mOriBitmap);
