@@ -191,6 +191,7 @@ public class AccountSdkPhotoCropView extends View {
 
         // A pinch past mMaxScale is shrunk back. For example, mScale 6 with mMaxScale 3 gives
         // midScale 0.5.
+        updateBitmap();
         if (mScale > mMaxScale) {
             isAutoScale = true;
             midScale = mMaxScale / mScale;
