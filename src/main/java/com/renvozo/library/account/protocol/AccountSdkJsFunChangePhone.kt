@@ -16,6 +16,9 @@ class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
     companion object {
         private const val ALLOW_ASSOC = "allow_assoc"
 
+        private fun jsHandler(code: String?): String =
+            if (code == null || code.matches(Regex("-?\\d+"))) code.toString() else JSONObject.quote(code)
+
         /**获取修改手机号结果
          */
         fun getJsScriptResult(
@@ -37,7 +40,7 @@ class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
             }
             val result = StringBuilder()
             result.append("javascript:WebviewJsBridge.postMessage({handler: ")
-            result.append(intent.getStringExtra("handle_code"))
+            result.append(jsHandler(intent.getStringExtra("handle_code")))
             result.append(", data:")
             val strJson = AccountSdkJsonUtil.toJson(data)
             result.append(strJson).append("});")
@@ -51,7 +54,7 @@ class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
             data["is_changed"] = true
             val result = StringBuilder()
             result.append("javascript:WebviewJsBridge.postMessage({handler: ")
-            result.append(intent.getStringExtra("handle_code"))
+            result.append(jsHandler(intent.getStringExtra("handle_code")))
             result.append(", data:")
             val strJson = AccountSdkJsonUtil.toJson(data)
             result.append(strJson).append("});")
@@ -104,7 +107,7 @@ class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
 
         modValidateIntent.putExtra("next_intent", modifyIntent)
 
-        iDealCallback!!.handleIntent(modValidateIntent)
+        iDealCallback?.handleIntent(modValidateIntent)
     }
 
     override fun preProcess(uri: Uri) {
