@@ -41,7 +41,7 @@ public class AccountSdkJsFunGetRegisterResponse extends AccountSdkJsFunDeal {
     }
 
     private static String toJsHandler(String handler) {
-        if (TextUtils.isEmpty(handler) || handler.matches("-?\\d+")) {
+        if (!TextUtils.isEmpty(handler) && handler.matches("-?\\d+")) {
             return handler;
         }
         return JSONObject.quote(handler);
