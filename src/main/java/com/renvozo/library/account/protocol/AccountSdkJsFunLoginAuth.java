@@ -175,9 +175,9 @@ public class AccountSdkJsFunLoginAuth extends AccountSdkJsFunDeal {
             if (TextUtils.isEmpty(url)) {
                 url = "file://" + WebH5ModularUtils.getModularFilePath(MTAccount.getLocalH5ModuleName(), MTAccount.getLocalH5Index());
             }
-            String param = "external_token=" + platformToken.getAccessToken() +
-                    "&refresh_token=" + platformToken.getRefreshToken() +
-                    "&expires_in=" + platformToken.getExpiresIn() + "&platform=" + accountSdkPlatform.getValue();
+            String param = "external_token=" + Uri.encode(platformToken.getAccessToken()) +
+                    "&refresh_token=" + Uri.encode(platformToken.getRefreshToken()) +
+                    "&expires_in=" + Uri.encode(platformToken.getExpiresIn()) + "&platform=" + accountSdkPlatform.getValue();
             try {
                 URL url1 = new URL(url + "#/login_callback?" + param);
                 String ref = url1.getRef();
