@@ -34,10 +34,11 @@ internal object QuickLoginNetworkMonitor : Observer<Boolean> {
         }
         set(value) {
             //这里考虑的逻辑：之前已经有一键登录或者绑定页在显示了，这种情况下是不会通过onChanged机制通知写进去获取手机号的，这里需要通过“特殊”手段去实现重新去取号
-            if (field && !value) {
+            val wasShowing = field
+            field = value
+            if (wasShowing && !value) {
                 onChanged(mobileNetOpen)
             }
-            field = value
         }
     private var context: Application? = null
 
