@@ -203,6 +203,7 @@ public class AccountSSOFileUtil {
                 try {
                     final File parent = new File(format);
                     if (!parent.exists()) {
+                        if (parent.getParentFile() != null) parent.getParentFile().mkdirs();
                         parent.createNewFile();
                     }
                     final ObjectOutputStream obj = new ObjectOutputStream(new FileOutputStream(parent));
