@@ -85,7 +85,7 @@ object AccountBindingAdapter {
     @BindingAdapter("android:layout_marginEnd")
     fun setMarginEnd(view: View, rightMargin: Float) {
         val marginLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
-        marginLayoutParams.rightMargin = rightMargin.toInt()
+        marginLayoutParams.marginEnd = rightMargin.toInt()
         view.layoutParams = marginLayoutParams
     }
 
@@ -94,7 +94,7 @@ object AccountBindingAdapter {
     @BindingAdapter("android:layout_marginStart")
     fun setMarginStart(view: View, marginBottom: Float) {
         val marginLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
-        marginLayoutParams.leftMargin = marginBottom.toInt()
+        marginLayoutParams.marginStart = marginBottom.toInt()
         view.layoutParams = marginLayoutParams
     }
 
