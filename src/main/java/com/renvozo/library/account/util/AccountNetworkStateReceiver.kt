@@ -104,7 +104,7 @@ class AccountNetworkStateReceiver(
             AccountSdkLog.d("AccountNetworkStateReceiver: onLost")
         }
         // A loss counts as no internet; for a recorded cellular network this posts false.
-        checkNetworkState(cellularNetworkMap[network.networkHandle], false)
+        checkNetworkState(cellularNetworkMap.remove(network.networkHandle), false)
     }
 
     private fun checkNetworkState(isCellularNetwork: Boolean?, isInternet: Boolean?) {
