@@ -126,8 +126,8 @@ public class AccountSdkDimAnimationUtils {
             WindowManager.LayoutParams layoutParams =
                     (WindowManager.LayoutParams) contentView.getLayoutParams();
 
-            // Assignment replaces every other flag on the popup window; it does not add to them.
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            // The dim flag is added to the popup window's existing flags.
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             layoutParams.dimAmount = dimAmount;
 
             if (windowManager != null) {
