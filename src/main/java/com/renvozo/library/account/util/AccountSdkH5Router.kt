@@ -2,6 +2,7 @@ package com.renvozo.library.account.util
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.open.MTAccount
@@ -35,10 +36,10 @@ object AccountSdkH5Router {
         var url =
             "#/client/dispatch?action=account_appeal&appeal_by=$appealBy&appeal_scene=$appealScene"
         if (!TextUtils.isEmpty(uid)) {
-            url = "$url&uid=$uid"
+            url = "$url&uid=${Uri.encode(uid)}"
         }
         if (!TextUtils.isEmpty(userName)) {
-            url = "$url&screen_name=$userName"
+            url = "$url&screen_name=${Uri.encode(userName)}"
         }
         AccountSdkWebViewActivity.startAccountFunction(
             activity,
