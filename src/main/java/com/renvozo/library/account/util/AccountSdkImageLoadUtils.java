@@ -46,9 +46,9 @@ public class AccountSdkImageLoadUtils {
     public static class BlurBitmapTransformation extends BitmapTransformation {
         @Override
         public Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
-            // Radius 15 gives a 31-pixel window. Passing true lets fastBlur write into the bitmap
-            // returned by createBitmap instead of making another copy.
-            return AccountSdkImageLoadUtils.fastBlur(Bitmap.createBitmap(toTransform), 15, true);
+            // Radius 15 gives a 31-pixel window. Passing true lets fastBlur write into the mutable
+            // bitmap returned by copy instead of making another copy.
+            return AccountSdkImageLoadUtils.fastBlur(toTransform.copy(Bitmap.Config.ARGB_8888, true), 15, true);
         }
 
         @Override
@@ -134,7 +134,7 @@ public class AccountSdkImageLoadUtils {
      */
     private static Drawable createRoundImageWithBorder(Context context, Bitmap bitmap) {
         int dp = DimenConverter.dpToPx(AppContextHolder.appContext, 1.0f);
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap);
+        Bitmap newBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(newBitmap);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
