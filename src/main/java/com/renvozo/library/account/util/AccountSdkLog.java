@@ -110,7 +110,7 @@ public class AccountSdkLog {
             // Logs 3072-char chunks from the front, then the remainder
             while (allLog.length() > 3072) {
                 String tmp = allLog.substring(0, 3072);
-                allLog = allLog.replace(tmp, "");
+                allLog = allLog.substring(3072);
                 Log.v(getTag(), tmp);
             }
             Log.e(getTag(), allLog);
