@@ -76,8 +76,9 @@ class ProfileStartTest {
         }
     }
 
-    /** Back, once the pushed page's animation has run (a tap while the pop animation runs is not taken). */
+    /** Back, once the pushed page shows (it can take frames on a loaded machine) and its animation has run (a tap while the pop animation runs is not taken). */
     private fun back() {
+        AppHost.waitFor("Back")
         AppHost.tap("Back")
         repeat(40) { AppHost.idle() }
     }
