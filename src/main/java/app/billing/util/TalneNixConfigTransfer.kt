@@ -246,9 +246,10 @@ object TalneNixConfigTransfer {
                 val korean = "kor,ko,ko_kr,ko_kp,kp"
                 val japanese = "ja,ja-jp,ja_jp"
                 val variantDesc=when {
-                    // contains checks a substring of the whole list, not a whole entry, and the
-                    // first list that matches wins. An empty language is contained in every list,
-                    // so it maps to "zh-Hans".
+                    // A whole Traditional entry is matched first, so "zh_hk" is not taken for a part
+                    // of "zh_hk_#hans". Then contains checks a substring of the whole list, not a
+                    // whole entry, and the first list that matches wins. An empty language is
+                    // contained in every list, so it maps to "zh-Hans".
                     chineseTraditional.split(",").any { it.equals(TalneNixConfig.language, ignoreCase = true) } -> "zh-Hant"
                     chineseSimplified.contains(TalneNixConfig.language, ignoreCase = true) -> "zh-Hans"
                     chineseTraditional.contains(TalneNixConfig.language, ignoreCase = true) -> "zh-Hant"
