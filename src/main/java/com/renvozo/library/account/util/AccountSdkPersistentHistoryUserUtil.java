@@ -303,6 +303,15 @@ public class AccountSdkPersistentHistoryUserUtil {
         bean.setDevicePassword(devicePassword);
         bean.setUid(uid);
         bean.setRefreshDevicePassword(true);
+        List<AccountSdkUserHistoryBean> list = getAccountSdkUserHistoryBeans();
+        if (list != null) {
+            for (AccountSdkUserHistoryBean item : list) {
+                if (TextUtils.equals(uid, item.getUid())) {
+                    bean.setEnabled(item.isEnabled());
+                    break;
+                }
+            }
+        }
         refreshHistoryUserInfo(bean);
     }
 
