@@ -193,13 +193,13 @@ public class AccountSdkLoginSuccessUtil {
         // on their own.
         int typeEvent = bean.getTypeEvent();
         int loginAccountEventType = TYPE_LOGIN;
-        if (typeEvent == 1) {
+        if (typeEvent == 2) {
             loginAccountEventType = TYPE_REGISTER;
         }
 
-        // Any non-null platform, including one just copied from the argument, turns register or
+        // Only the SSO platform, including one just copied from the argument, turns register or
         // login into SSO.
-        if (bean.getPlatform() != null) {
+        if (OPERATOR_NAME_SSO_LOGIN.equals(bean.getPlatform())) {
             loginAccountEventType = TYPE_LOGIN_SSO;
         }
 
