@@ -45,19 +45,19 @@ public class AccountSdkLoginThirdUIUtil {
 
 
     /**
-     * A null cache keeps the defaults from init. defaultParsed is set either way, so the cache is
-     * read at most once.
+     * A null cache, or a page the cache leaves out, keeps the defaults from init. defaultParsed is
+     * set either way, so the cache is read at most once.
      */
     private static void initFromCache() {
         synchronized (defaultIconConfig) {
             AccountSdkConfigBean.IconInfo bean = AccountSdkConfig.getPageBottomIconConfig();
             if (null != bean) {
-                defaultIconConfig.page_login = bean.page_login;
-                defaultIconConfig.page_sms = bean.page_sms;
-                defaultIconConfig.page_phone = bean.page_phone;
-                defaultIconConfig.page_ex_login_history = bean.page_ex_login_history;
-                defaultIconConfig.page_email = bean.page_email;
-                defaultIconConfig.page_safety = bean.page_safety;
+                defaultIconConfig.page_login = bean.page_login != null ? bean.page_login : defaultIconConfig.page_login;
+                defaultIconConfig.page_sms = bean.page_sms != null ? bean.page_sms : defaultIconConfig.page_sms;
+                defaultIconConfig.page_phone = bean.page_phone != null ? bean.page_phone : defaultIconConfig.page_phone;
+                defaultIconConfig.page_ex_login_history = bean.page_ex_login_history != null ? bean.page_ex_login_history : defaultIconConfig.page_ex_login_history;
+                defaultIconConfig.page_email = bean.page_email != null ? bean.page_email : defaultIconConfig.page_email;
+                defaultIconConfig.page_safety = bean.page_safety != null ? bean.page_safety : defaultIconConfig.page_safety;
             }
             defaultParsed = true;
         }
@@ -185,6 +185,15 @@ public class AccountSdkLoginThirdUIUtil {
         // info sets onlineParsed, after which getThirdIconInfo returns mIconInfo.
         if (null != iconInfo) {
             synchronized (mIconInfo) {
+                if (!onlineParsed) {
+                    AccountSdkConfigBean.IconInfo base = getThirdIconInfo();
+                    mIconInfo.page_safety = base.page_safety;
+                    mIconInfo.page_email = base.page_email;
+                    mIconInfo.page_ex_login_history = base.page_ex_login_history;
+                    mIconInfo.page_phone = base.page_phone;
+                    mIconInfo.page_sms = base.page_sms;
+                    mIconInfo.page_login = base.page_login;
+                }
                 if (iconInfo.page_safety != null) {
                     mIconInfo.page_safety = iconInfo.page_safety;
                 }
