@@ -263,7 +263,7 @@ object AccountSdkLoginThirdUtil {
             } else {
                 processing = true
             }
-
+            try {
             if (activity is BaseAccountSdkActivity) {
                 activity.showLoadingDialog()
             }
@@ -383,10 +383,12 @@ object AccountSdkLoginThirdUtil {
             if (activity is BaseAccountSdkActivity) {
                 activity.dismissLoadingDialog()
             }
-            // Reached after every response branch, so the next requestLogin can pass the guard.
-            // The dialog and captcha retries start a fresh requestLogin, which gets through only
-            // once this reset has run.
-            processing = false
+            } finally {
+                // Runs after every response branch, and when the call throws or the scope is
+                // cancelled, so the next requestLogin can pass the guard. The dialog and captcha
+                // retries start a fresh requestLogin, which gets through only once this reset has run.
+                processing = false
+            }
         }
     }
 
