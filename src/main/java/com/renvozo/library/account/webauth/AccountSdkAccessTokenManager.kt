@@ -287,12 +287,15 @@ class AccountSdkAccessTokenManager private constructor() {
      * 向默认安全域名写入固定的cookie
      */
     private fun writeFixCookies(cookieManager: CommonCookieManager, access_token: String?, tokenExpireAt: Long) {
+        val df: DateFormat = SimpleDateFormat("EEE d MMM yyyy HH:mm:ss 'GMT'", Locale.US)
+        df.timeZone = TimeZone.getTimeZone("GMT")
+        val expiresValue = df.format(Date(1000L * tokenExpireAt))
         for (v in BuildConfig.WEB_VIEW_AUTH_LIST) {
-            cookieManager.setCookie(v, """${ACCOUNT_COOKIE_TOKEN_KEY}=${access_token}; domain=$v; expires=${tokenExpireAt}; path=/""")
-            cookieManager.setCookie(v, """${ACCOUNT_COOKIE_CLIENT_KEY}=YOUR_CLIENT_ID; domain=$v; expires=${tokenExpireAt}; path=/""")
+            cookieManager.setCookie(v, """${ACCOUNT_COOKIE_TOKEN_KEY}=${access_token}; domain=$v; expires=${expiresValue}; path=/""")
+            cookieManager.setCookie(v, """${ACCOUNT_COOKIE_CLIENT_KEY}=YOUR_CLIENT_ID; domain=$v; expires=${expiresValue}; path=/""")
             val clientId = MTAccount.getHostClientId()
             if (!TextUtils.isEmpty(clientId)) {
-                cookieManager.setCookie(v, """${ACCOUNT_COOKIE_CLIENT_APP_KEY}=${clientId}; domain=$v; expires=${tokenExpireAt}; path=/""")
+                cookieManager.setCookie(v, """${ACCOUNT_COOKIE_CLIENT_APP_KEY}=${clientId}; domain=$v; expires=${expiresValue}; path=/""")
             }
         }
     }
