@@ -226,7 +226,7 @@ class AccountSdkTokenBroadcastReceiver : BroadcastReceiver() {
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                             AccountSdkLog.i("AccountSdkCommandData.WEB_OPEN_LOGIN url :$url")
                         }
-                        if (!TextUtils.isEmpty(url) && !WebH5ModularUtils.isWhiteListUrl(
+                        if (TextUtils.isEmpty(url) || !WebH5ModularUtils.isWhiteListUrl(
                                 url
                             )
                         ) {
