@@ -77,7 +77,7 @@ class AccountCustomPressedTextView : AppCompatTextView, UpdatableUI {
     }
 
     override fun updateUI(isEnable: Boolean) {
-        super.setEnabled(isEnabled())
+        super.setEnabled(isEnable)
         setAlpha(currentAlpha)
     }
 }
