@@ -25,7 +25,7 @@ class AccountImageSpan(drawable: Drawable, val rotate: Boolean = false) :
             // scale(1, -1) flips the y axis, so the following translate is given in negated
             // coordinates.
             canvas.scale(1F, -1F)
-            canvas.translate(x, (top - bottom).toFloat() - transY - top.toFloat())
+            canvas.translate(x, -(top + transY + h2).toFloat())
         } else {
             canvas.translate(x, top + transY.toFloat())
         }
