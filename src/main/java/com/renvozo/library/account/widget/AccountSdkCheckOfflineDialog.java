@@ -25,7 +25,7 @@ public class AccountSdkCheckOfflineDialog extends AccountSdkBaseDialog {
     public static class Builder {
         private Context context;
         private boolean cancelable = true;
-        private boolean cancelOnTouch = true;
+        private boolean cancelOnTouch = false;
         private AccountSdkCheckOfflineBean checkOfflineBean;
 
         public Builder(Context context) {
@@ -55,9 +55,10 @@ public class AccountSdkCheckOfflineDialog extends AccountSdkBaseDialog {
                     dialog.dismiss();
                 }
             });
-            // The back key cancels the dialog but outside touches do not.
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(false);
+            // Back-key and outside-touch cancelling follow the builder settings: by default the back
+            // key cancels the dialog but outside touches do not.
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(cancelOnTouch);
             dialog.setContentView(layout);
 
             return dialog;
@@ -121,6 +122,9 @@ public class AccountSdkCheckOfflineDialog extends AccountSdkBaseDialog {
          */
         public void setSpanString(SpannableString ssb, String value, String name) {
             int start = value.lastIndexOf(name);
+            if (start < 0) {
+                return;
+            }
             int end = value.lastIndexOf(name) + name.length();
             AccountSdkClickableBaseSpan clickSpan = new AccountSdkClickableBaseSpan(context.getResources().getColor(R.color.account_color_4085fa), null);
             ssb.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
