@@ -77,6 +77,8 @@ public class AccountSdkLoadingView extends View {
     private volatile boolean mLoading = false;
 
     private AnimatorSet mLoadingAnimatorSet;
+    private Animator.AnimatorListener mLoopListener;
+    private boolean mRestartOnAttach;
 
     public AccountSdkLoadingView(Context context) {
         super(context);
@@ -156,7 +158,7 @@ public class AccountSdkLoadingView extends View {
 
         // Loops the set: when a cycle ends while loading, the tails are left at 270, so angles go
         // back to -90 before the restart.
-        mLoadingAnimatorSet.addListener(new AnimatorListenerAdapter() {
+        mLoopListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -165,7 +167,8 @@ public class AccountSdkLoadingView extends View {
                     mLoadingAnimatorSet.start();
                 }
             }
-        });
+        };
+        mLoadingAnimatorSet.addListener(mLoopListener);
     }
 
     private void initBlueOneAnimator() {
@@ -477,6 +480,24 @@ public class AccountSdkLoadingView extends View {
         mViewRectF.set(sWidth, sWidth, w - sWidth, h - sWidth);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRestartOnAttach) {
+            mRestartOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mLoading) {
+            stop();
+            mRestartOnAttach = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void start() {
         // Repeated start() calls while loading do nothing.
         if (!mLoading) {
@@ -484,6 +505,8 @@ public class AccountSdkLoadingView extends View {
             // Starts the redraw loop that onDraw keeps alive through the frame callback.
             invalidate();
             if (mLoadingAnimatorSet != null) {
+                mLoadingAnimatorSet.removeListener(mLoopListener);
+                mLoadingAnimatorSet.addListener(mLoopListener);
                 mLoadingAnimatorSet.start();
             }
         }
@@ -494,6 +517,7 @@ public class AccountSdkLoadingView extends View {
         // Cleared before cancel() so the end callback that cancel() fires does not restart the
         // set.
         mLoading = false;
+        mRestartOnAttach = false;
         try {
             removePinkAnimatorListener();
             removePurpleAnimatorListener();
