@@ -37,7 +37,7 @@ public class AccountSdkUpgradeDataDialog extends AccountSdkBaseDialog {
             Date mydate = sdf.parse(birthDay);
             Calendar cal = Calendar.getInstance();
 
-            if (cal.before(mydate)) {
+            if (cal.getTime().before(mydate)) {
                 throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
             }
 
