@@ -157,7 +157,7 @@ class AccountSideBar : View {
                 color = Color.parseColor("#535359")
                 // Alpha is set after color, so it overrides the colour's own alpha for the bubble
                 // fill.
-                alpha = 0
+                alpha = 255
                 isAntiAlias = true
                 setShadowLayer(3f, 0f, 0f, Color.argb(64, 0, 0, 0))
             }
