@@ -83,6 +83,7 @@ class AccountVerifyCodeView @JvmOverloads constructor(
         @JvmStatic
         fun handleAnimationUpdate(lastToggle: Ref.LongRef, view: AccountVerifyCodeView, animator: ValueAnimator) {
             val now = animator.currentPlayTime
+            if (now < lastToggle.element) lastToggle.element = now
             if (now - lastToggle.element < BLINK_MS) return
             lastToggle.element = now
             val cursor = view.binding.cursorLine
