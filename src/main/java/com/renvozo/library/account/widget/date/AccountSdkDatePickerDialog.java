@@ -225,6 +225,7 @@ public class AccountSdkDatePickerDialog {
                 + String.format("%02d", day.getCurrentItem() + 1));
         // Set adapter
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year.getCurrentItem() + (currentYear - TOTAL_YEAR_ITEM));
         // Calendar.MONTH is 0-based, the same as the month wheel index, so no offset is needed.
         calendar.set(Calendar.MONTH, month.getCurrentItem());
