@@ -67,10 +67,11 @@ public abstract class BaseTeemoAgent implements TeemoAgentApi, TeemoContextIniti
                 throw new UnsupportedOperationException("Teemo should be initialized for once only.");
             }
         }
-        // The holder is swapped in before any setup step, so the finally block registers this
-        // agent with the new holder even when a later step throws. The exception still reaches the
+        // The holder is swapped in before any setup step. The finally block registers this agent
+        // with the new holder only when every step has completed. The exception still reaches the
         // caller.
         teemoHolder = config.mTeemoHolder;
+        boolean completed = false;
         try {
             TeemoLog.setLevel(config.mLogConsoleLevel.getLevel());
             if (config.mBaseModuleLogConsoleLevel != null) {
@@ -105,8 +106,11 @@ public abstract class BaseTeemoAgent implements TeemoAgentApi, TeemoContextIniti
                     .start();
 
             BroadcastEventReceiver.initReceiver(config.mApplication);
+            completed = true;
         } finally {
-            teemoHolder.setTeemoAgent(this);
+            if (completed) {
+                teemoHolder.setTeemoAgent(this);
+            }
         }
     }
 
