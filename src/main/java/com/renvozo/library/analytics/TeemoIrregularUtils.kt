@@ -66,7 +66,7 @@ public object TeemoIrregularUtils {
     internal var eventRecordTeemoContextProviderForTest: Function0<out TeemoContext>? = null
 
     public val appsFlyerExtParams: Map<String, Any?>
-        get() = sAbExt
+        get() = synchronized(sAbExt) { HashMap(sAbExt) }
 
     public fun addInterceptor(vararg interceptors: Interceptor): Unit {
         NetworkFactory.addInterceptor(*interceptors)
@@ -148,7 +148,7 @@ public object TeemoIrregularUtils {
             return cached
         }
         val result = compute.invoke()
-        // The first result is kept until reset, including false from a null context.
+        // The first result is kept until reset.
         sZhuoyiTongVmOnHarmonyCache = result
         return result
     }
@@ -197,6 +197,9 @@ public object TeemoIrregularUtils {
     }
 
     public fun isZhuoyiTongVmOnHarmony(context: Context?): Boolean {
+        if (context == null) {
+            return sZhuoyiTongVmOnHarmonyCache ?: false
+        }
         return getZhuoyiTongVmOnHarmonyCached(ZhuoyiVmOnHarmonyCheck(context))
     }
 
@@ -223,9 +226,9 @@ public object TeemoIrregularUtils {
                 // into the bundle.
                 params.add(EventParam.Param(key, value.toString()))
                 if (sAppsFlyerABExtKeys.contains(key)) {
-                    // This map is the same object appsFlyerExtParams returns, so readers see these
-                    // writes directly.
-                    sAbExt[key] = value
+                    // Readers of appsFlyerExtParams get a copy taken under the same lock as these
+                    // writes.
+                    synchronized(sAbExt) { sAbExt[key] = value }
                     if (value is String) {
                         bundle.putString(key, value)
                     } else if (value != null) {
