@@ -212,6 +212,6 @@ object Constants {
             bDf = data.bDf.takeIf { it.isNotEmpty() } ?: currentData.bDf,
             tBDf = data.tBDf.takeIf { it.isNotEmpty() } ?: currentData.tBDf
         )
-        uData = mergeUdata
+        currentUData = mergeUdata
     }
 }
