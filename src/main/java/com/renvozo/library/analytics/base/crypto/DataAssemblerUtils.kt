@@ -133,11 +133,16 @@ object DataAssemblerUtils {
                         }
                     }
                     encoder.writeMapEnd()
+                } else {
+                    encoder.writeMapStart()
+                    encoder.setItemCount(0)
+                    encoder.writeMapEnd()
                 }
             }
             encoder.writeArrayEnd()
         } catch (e: JSONException) {
             BaseLog.e(TAG, "", e)
+            encoder.writeIndex(0)
         }
     }
 
