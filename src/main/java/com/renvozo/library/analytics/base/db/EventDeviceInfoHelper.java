@@ -265,13 +265,13 @@ public final class EventDeviceInfoHelper {
                 }
                 return;
             }
-            synchronized (EventDeviceInfoHelper.class) {
+            synchronized (initLock) {
                 EventDeviceInfoHelper.refreshShortInfo();
             }
             runCount += 1;
             //run long info
             if (runCount > 6) {
-                synchronized (EventDeviceInfoHelper.class) {
+                synchronized (initLock) {
                     EventDeviceInfoHelper.refreshLongInfo();
                 }
                 runCount = 0;
@@ -386,12 +386,14 @@ public final class EventDeviceInfoHelper {
         // live object.
         JSONObject newObj = new JSONObject();
         try {
-            JSONObject tempObj = infoWrapper.get();
-            if (tempObj != null) {
-                Iterator<String> keys = tempObj.keys();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    newObj.put(key, tempObj.opt(key));
+            synchronized (initLock) {
+                JSONObject tempObj = infoWrapper.get();
+                if (tempObj != null) {
+                    Iterator<String> keys = tempObj.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        newObj.put(key, tempObj.opt(key));
+                    }
                 }
             }
         } catch (Exception e) {
@@ -422,7 +424,9 @@ public final class EventDeviceInfoHelper {
         try {
             // Serialises the live object, so the string is a snapshot taken at the time of the
             // call.
-            return reWrapper.get().toString();
+            synchronized (initLock) {
+                return reWrapper.get().toString();
+            }
         } catch (Exception e) {
             BaseLog.e("EventDeviceInfoHelper", "", e);
         }
