@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.renvozo.library.analytics.base.utils.AppUtil
 import logging.ErrorLogger
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Sets teemo global params across processes and dispatches content provider calls
@@ -54,7 +54,7 @@ object TBPSManager {
         plugins[method] = plugin
     }
 
-    private val plugins: MutableMap<String, IContentProviderPlugin> = HashMap(8)
+    private val plugins: MutableMap<String, IContentProviderPlugin> = ConcurrentHashMap(8)
 
     internal fun callContentProviderPlugin(context: Context?, method: String, arg: String?, extras: Bundle?): Bundle? {
         return plugins[method]?.call(context, method, arg, extras)
