@@ -32,7 +32,7 @@ abstract public class BaseJobEngine implements JobScheduler {
     }
 
     @Override
-    public void addOnEngineIdleListener(MessageQueue.IdleHandler listener) {
+    public synchronized void addOnEngineIdleListener(MessageQueue.IdleHandler listener) {
         mScheduler.addOnEngineIdleListener(listener);
     }
 
