@@ -29,6 +29,7 @@ class BlockFileLogger implements Logger {
     private TrackedFile fileTarget;
 
     private final int level;
+    private final List<String> pendingLines = new ArrayList<String>(20);
     private OnJobIdleChecker idleChecker = new OnJobIdleChecker();
 
     public BlockFileLogger(int level, TrackedFile fileTarget) {
@@ -47,14 +48,14 @@ class BlockFileLogger implements Logger {
 
     @Override
     public void print(int logLevel, String tag, String message) {
-        // The buffer is shared by all instances under Holder.LOCK. The 20th pending line drains
+        // Each instance has its own buffer, guarded by Holder.LOCK. The 20th pending line drains
         // it, and the lines are written outside the lock on a background thread to this instance's
         // file.
         if (logLevel >= level) {
             final String date = Holder.formatNow();
             final String out = u.b("] ", message, new StringBuilder().append(date).append(" [").append(logLevel).append("][").append(tag));
             String[] toSave;
-            final List<String> pendingLines = Holder.pendingLines;
+            final List<String> pendingLines = this.pendingLines;
             synchronized (Holder.LOCK) {
                 pendingLines.add(out);
                 if (pendingLines.size() >= 20) {
@@ -143,7 +144,7 @@ class BlockFileLogger implements Logger {
         public boolean queueIdle() {
             String[] toSave = null;
             synchronized (Holder.LOCK) {
-                final List<String> pendingLines = Holder.pendingLines;
+                final List<String> pendingLines = BlockFileLogger.this.pendingLines;
                 if (pendingLines.size() > 0) {
                     toSave = drainPending(pendingLines);
                 }
@@ -160,8 +161,6 @@ class BlockFileLogger implements Logger {
 
         static final Object LOCK = new Object();
 
-        static final List<String> pendingLines = new ArrayList<String>(20);
-
         private static Calendar calendar = Calendar.getInstance();
 
         private Holder() {
@@ -170,7 +169,7 @@ class BlockFileLogger implements Logger {
         /**
          * Two-digit year, month and day, then 24-hour time to the second.
          */
-        public static String formatNow() {
+        public static synchronized String formatNow() {
             calendar.setTimeInMillis(System.currentTimeMillis());
             return DateFormat.format("yyMMdd HH:mm:ss", calendar).toString();
         }
