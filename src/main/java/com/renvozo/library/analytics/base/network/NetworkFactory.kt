@@ -129,21 +129,15 @@ open class NetworkFactory {
             if (isTest) {
                 testOkHttpClient?.let { return it }
 
-                synchronized(NetworkFactory::class.java) {
-                    if (testOkHttpClient == null) {
-                        testOkHttpClient = buildClient(true)
-                    }
+                return synchronized(NetworkFactory::class.java) {
+                    testOkHttpClient ?: buildClient(true).also { testOkHttpClient = it }
                 }
-                return testOkHttpClient!!
             } else {
                 okHttpClient?.let { return it }
 
-                synchronized(NetworkFactory::class.java) {
-                    if (okHttpClient == null) {
-                        okHttpClient = buildClient(false)
-                    }
+                return synchronized(NetworkFactory::class.java) {
+                    okHttpClient ?: buildClient(false).also { okHttpClient = it }
                 }
-                return okHttpClient!!
             }
         }
 
