@@ -54,7 +54,9 @@ public class SubjectDelegate<Observer> implements ObserverSubject<Observer> {
 
     @Override
     public int getObserverCount() {
-        return observers.size();
+        synchronized (this) {
+            return observers.size();
+        }
     }
 
     @Override
@@ -114,6 +116,15 @@ public class SubjectDelegate<Observer> implements ObserverSubject<Observer> {
     public class ObserverHandler implements InvocationHandler {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+            if (method.getDeclaringClass() == Object.class) {
+                if ("equals".equals(method.getName())) {
+                    return proxy == args[0];
+                }
+                if ("hashCode".equals(method.getName())) {
+                    return System.identityHashCode(proxy);
+                }
+            }
+
             Iterable<Observer> iterable;
 
             synchronized (SubjectDelegate.this) {
