@@ -75,9 +75,8 @@ public final class AppUtil {
     public static boolean checkCallingClientIsSelf(Context context) {
         int callingUid = Binder.getCallingUid();
         String[] packages = context.getPackageManager().getPackagesForUid(callingUid);
-        // True only when the first package of the calling uid equals the main process name, which
-        // by default is the package name.
-        return packages != null && packages.length > 0 && packages[0].equals(getMainProcessName(context));
+        // True only when the first package of the calling uid equals this app's package name.
+        return packages != null && packages.length > 0 && packages[0].equals(context.getPackageName());
     }
 
     public static String getCurrentProcessName(Context context) {
