@@ -291,9 +291,9 @@ public interface DeviceUtil {
                     if (ps == null) {
                         ps = line;
                     }
-                    if (line.startsWith("processor") || line.startsWith("physical id")) {
-                        // Each "processor" or "physical id" line counts as one core entry. Eight
-                        // such lines give "8核".
+                    if (line.startsWith("processor")) {
+                        // Each "processor" line counts as one core entry. Eight such lines give
+                        // "8核".
                         ++numberOfKernels;
                     } else if (line.startsWith("Hardware")) {
                         // The limit of 2 keeps any further colons inside the value. A Hardware
@@ -673,7 +673,7 @@ public interface DeviceUtil {
             if (tm != null) {
                 countryIso = tm.getSimCountryIso();
                 if (countryIso != null && countryIso.length() == 2) {
-                    countryIso = countryIso.toUpperCase();
+                    countryIso = countryIso.toUpperCase(Locale.US);
                 } else {
                     int phoneType = tm.getPhoneType();
 
@@ -683,7 +683,7 @@ public interface DeviceUtil {
                         countryIso = tm.getNetworkCountryIso();
                     }
                     if (countryIso != null && countryIso.length() == 2) {
-                        countryIso = countryIso.toUpperCase();
+                        countryIso = countryIso.toUpperCase(Locale.US);
                     } else {
                         countryIso = "unknown";
                     }
@@ -1268,7 +1268,7 @@ public interface DeviceUtil {
                         NetworkUtil.macAddress = builder.toString();
                     }
                 }
-                if (null != NetworkUtil.macAddress) {
+                if (!TextUtils.isEmpty(NetworkUtil.macAddress)) {
                     return NetworkUtil.macAddress;
                 }
             } catch (Exception e) {
@@ -1362,7 +1362,7 @@ public interface DeviceUtil {
                 if (result[0] > 0) {
                     ramInfo[0] = String.valueOf(result[0]);
                 }
-                if (result[0] > 0) {
+                if (result[1] > 0) {
                     ramInfo[1] = String.valueOf(result[1]);
                 }
             } catch (Throwable throwable) {
