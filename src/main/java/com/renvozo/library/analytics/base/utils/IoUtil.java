@@ -140,6 +140,10 @@ public final class IoUtil {
                 mappedByteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, mszie);
 
                 mappedByteBuffer.position(0);
+                if (value.length > mszie - 4) {
+                    BaseLog.w("io", "value too large len=" + value.length + " vs mszie=" + mszie);
+                    return;
+                }
                 ByteBuffer lenbuf = ByteBuffer.allocate(4);
                 // The header is big-endian. For example, a 5-byte value is stored as 00 00 00 05.
                 lenbuf.putInt(value.length);
