@@ -235,8 +235,8 @@ public class OaIdManagerUtils {
 
     /**
      * listener is called without a null check and gets (false, false, null, null) when config,
-     * hooker or context is missing. The async oaid is not written into sOaid here, so refreshOaid
-     * only persists what sOaid already holds.
+     * hooker or context is missing. A non-empty async oaid is written into sOaid before refreshOaid
+     * persists it.
      */
     public static void updateOaIDAndAdID(final IOaIdSupportListener listener, final BaseTConfig config) {
         if (config == null || sHooker == null) {
@@ -252,6 +252,9 @@ public class OaIdManagerUtils {
         sHooker.queryIdAsync(context, new IOaIdAsyncCallback() {
             @Override
             public void completed(boolean success, boolean hasId, String oaid) {
+                if (success && hasId && !TextUtils.isEmpty(oaid)) {
+                    setOaid(oaid);
+                }
                 refreshOaid(config);
                 listener.completed(success, hasId, oaid, updateADID(config));
             }
