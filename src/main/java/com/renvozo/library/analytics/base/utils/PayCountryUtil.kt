@@ -169,6 +169,9 @@ object PayCountryUtil {
                 countryCode = "unknown"
                 retryCount = 0
             } catch (ignore: Throwable) {
+                synchronized(PayCountryUtil) {
+                    querying = false
+                }
                 retryCount--
                 BaseLog.w(TAG, "fail!", ignore)
             }
