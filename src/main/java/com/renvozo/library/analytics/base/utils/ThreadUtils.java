@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ThreadUtils {
     private static final String sTag = "ThreadUtils";
-    private static Executor sBackgroundExecutor;
+    private static volatile Executor sBackgroundExecutor;
 
     /**
      * Bound to the main looper at class load, so posts from any thread run on the main thread.
@@ -115,6 +115,11 @@ public class ThreadUtils {
      * 在异步线程执行一个runnable
      */
     public static void runOnAsyncBackgroundThread(final Runnable runnable) {
+        initBackgroundExecutor();
+        sBackgroundExecutor.execute(runnable);
+    }
+
+    private static synchronized void initBackgroundExecutor() {
         if (sBackgroundExecutor == null) {
             // Five fixed threads and a queue of 20. With all five busy and 20 queued, the 26th
             // task goes to DiscardOldestPolicyAndReport. Core threads time out after 10 s idle, so
@@ -142,7 +147,6 @@ public class ThreadUtils {
             threadPoolExecutor.allowCoreThreadTimeOut(true);
             sBackgroundExecutor = threadPoolExecutor;
         }
-        sBackgroundExecutor.execute(runnable);
     }
 
     /**
