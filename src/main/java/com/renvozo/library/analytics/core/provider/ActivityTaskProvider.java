@@ -168,10 +168,13 @@ public final class ActivityTaskProvider extends ContentProvider {
     }
 
     private void handleAppStateChange(int nowAppState) {
-        final int previousState = appState;
+        final int previousState;
         // appState is updated before the checks below, so even an unexpected pair becomes the new
         // base.
-        appState = nowAppState;
+        synchronized (ActivityTaskProvider.class) {
+            previousState = appState;
+            appState = nowAppState;
+        }
         int transitState;
         if (nowAppState == previousState) {
             transitState = 0;
