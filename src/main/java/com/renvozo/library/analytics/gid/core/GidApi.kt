@@ -80,14 +80,16 @@ object GidApi {
     fun preLinkGidRequest(gidConfig: BaseTConfig?): Boolean {
         // Skipped, returning false, when a pre-link is already running, the config is null, or the
         // test environment is on.
-        if (!preLinkRunning.get() && gidConfig != null && !gidConfig.isTestEnvironment) {
-            preLinkRunning.set(true)
-            val response = NetworkFactory.createClient(gidConfig.isTestEnvironment)
-                .head(Constants.uData.checkHealthUrl)// 预连接，这里只需要建立连接即可，无需解析 response 内容
-            if (BaseLog.getLevel() < 4) BaseLog.d("GidApi", "pre:$response")
-            preLinkRunning.set(false)
-            // Success means only errorCode 0; the response body is never read.
-            return response.errorCode == 0
+        if (gidConfig != null && !gidConfig.isTestEnvironment && preLinkRunning.compareAndSet(false, true)) {
+            try {
+                val response = NetworkFactory.createClient(gidConfig.isTestEnvironment)
+                    .head(Constants.uData.checkHealthUrl)// 预连接，这里只需要建立连接即可，无需解析 response 内容
+                if (BaseLog.getLevel() < 4) BaseLog.d("GidApi", "pre:$response")
+                // Success means only errorCode 0; the response body is never read.
+                return response.errorCode == 0
+            } finally {
+                preLinkRunning.set(false)
+            }
         }
         return false
     }
