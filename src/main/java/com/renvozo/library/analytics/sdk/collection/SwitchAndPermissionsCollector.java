@@ -32,6 +32,7 @@ public class SwitchAndPermissionsCollector implements PermissionObserver, AppVis
                 return;
             }
             // 重新获取数据
+            String switchJson;
             synchronized (switchParams) {
                 switchParams.put("s_app_list", (context.isSwitchOn(Switcher.APP_LIST)) ? "1" : "0");
                 switchParams.put("s_gps", (context.isSwitchOn(Switcher.LOCATION)) ? "1" : "0");
@@ -45,7 +46,9 @@ public class SwitchAndPermissionsCollector implements PermissionObserver, AppVis
                     name = pc.name();
                     switchParams.put(name, context.isPrivacyControlOn(pc) ? "1" : "0");
                 }
+                switchJson = switchParams.toString();
             }
+            String permissionJson;
             synchronized (permissionParams) {
                 String val;
                 // Each check has its own try so one failing permission does not skip the rest; a
@@ -70,8 +73,9 @@ public class SwitchAndPermissionsCollector implements PermissionObserver, AppVis
                     permissionParams.put("p_location", val);
                 } catch (Exception ignored) {
                 }
+                permissionJson = permissionParams.toString();
             }
-            EventStoreManager.setSwitchAndPermissions(switchParams.toString(), permissionParams.toString());
+            EventStoreManager.setSwitchAndPermissions(switchJson, permissionJson);
         }
     };
 
