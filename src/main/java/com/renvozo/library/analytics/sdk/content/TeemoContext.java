@@ -89,13 +89,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
         context = builder.context;
 
         gdprEnabled = builder.gdprEnabled;
-        // The region is probed only when GDPR is enabled, base mode is off and C_GID is on in the
-        // builder. Otherwise inGdpr is false for good unless resetPermissionRelated later probes.
-        if (gdprEnabled && !builder.baseMode && builder.privacyControls[PrivacyControl.C_GID.ordinal()]) {
-            inGdpr = isInGdprRegion(context);
-        } else {
-            inGdpr = false;
-        }
 
         inMainProcess = builder.inMainProcess;
 
@@ -137,6 +130,15 @@ public class TeemoContext implements Initializer, TeemoConfig {
             PrivacyControl.setDefaultPrivacyControls(privacyControls);
         } else {
             privacyControls = Arrays.copyOf(privacyControl, privacyControl.length);
+        }
+
+        // The region is probed only when GDPR is enabled, base mode is off and C_GID is on in the
+        // resolved controls. Otherwise inGdpr is false for good unless resetPermissionRelated
+        // later probes.
+        if (gdprEnabled && !builder.baseMode && privacyControls[PrivacyControl.C_GID.ordinal()]) {
+            inGdpr = isInGdprRegion(context);
+        } else {
+            inGdpr = false;
         }
     }
 
@@ -344,7 +346,7 @@ public class TeemoContext implements Initializer, TeemoConfig {
     /**
      * Created on first use and reused afterwards.
      */
-    public ObserverCenter getObserverCenter() {
+    public synchronized ObserverCenter getObserverCenter() {
         if (observerCenter == null) {
             observerCenter = new ObserverCenter();
         }
