@@ -104,7 +104,7 @@ class AppGlobalParams(private val needCache: Boolean = true,
         var removedCount = 0
         if (!strings.isNullOrEmpty()) {
             for (key in strings) {
-                if (globalParams.remove(key) != null) {
+                if (globalParams.remove(key.take(MAX_GLOBAL_PARAMS_CONTENT_LENGTH)) != null) {
                     ++removedCount
                 }
             }
