@@ -232,7 +232,7 @@ public class EventContentProvider extends ContentProvider {
             case 6:
                 throw new UnsupportedOperationException("Teemo does not support delete for " + uri);
             case 4:
-                synchronized (this) {
+                synchronized (EventContentProvider.class) {
                     boolean persistent = Boolean.parseBoolean(selection);
                     int deletedCount;
                     if (persistent) {
@@ -246,7 +246,7 @@ public class EventContentProvider extends ContentProvider {
                     return deletedCount;
                 }
             case 7:
-                if (selectionArgs == null) {
+                if (selectionArgs == null && !TextUtils.equals(DELETE_WHERE_ALL_CLEAR, selection)) {
                     return 0;
                 }
                 synchronized (this) {
@@ -282,7 +282,7 @@ public class EventContentProvider extends ContentProvider {
                 geoLocationInfo.fromContentValues(values);
                 return 1;
             case 4:
-                synchronized (this) {
+                synchronized (EventContentProvider.class) {
                     boolean persistent = Boolean.parseBoolean(selection);
                     int updatedCount;
                     if (persistent) {
@@ -320,7 +320,7 @@ public class EventContentProvider extends ContentProvider {
                         null, sortOrder, -1);
             case 4:
                 boolean persistent = Boolean.parseBoolean(selection);
-                synchronized (this) {
+                synchronized (EventContentProvider.class) {
                     if (!persistent) {
                         return new SingleValueCursor(transientGlobalParams.toJson());
                     }
