@@ -304,6 +304,7 @@ class EventDatabaseHelper {
                                 TeemoLog.e(TAG, e + "");
                                 db.execSQL("DROP TABLE IF EXISTS " + Tables.EVENTS);
                                 create_table_events_at_v2(db);
+                                return;
                             }
                             break;
                         }
