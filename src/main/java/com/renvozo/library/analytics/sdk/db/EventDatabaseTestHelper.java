@@ -3,6 +3,7 @@ package com.renvozo.library.analytics.sdk.db;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.utils.TeemoLog;
@@ -63,9 +64,9 @@ public class EventDatabaseTestHelper extends EventDatabaseHelper {
         }
         Context databaseContext = getDataBaseContext(context);
         if (databaseContext != null) {
-            // Deletes through the same (possibly custom-path) context the helper opens with, so
-            // the file that is removed is the one that was open.
-            databaseContext.deleteDatabase(DATABASE_NAME);
+            // Deletes at the path resolved by the same (possibly custom-path) context the helper
+            // opens with, so the file that is removed is the one that was open.
+            SQLiteDatabase.deleteDatabase(databaseContext.getDatabasePath(DATABASE_NAME));
         }
         // The fresh helper is not checked again. A new file goes through onCreate, which builds
         // the full schema.
