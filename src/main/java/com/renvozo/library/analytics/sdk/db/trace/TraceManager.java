@@ -56,7 +56,7 @@ public final class TraceManager {
                     }
                 } else {
                     if (TeemoLog.getLevel() < 4) {
-                        TeemoLog.d("Trace", "modelId=$modelId and from $from replace without end");
+                        TeemoLog.d("Trace", "modelId=" + modelId + " and from " + scheme + " replace without end");
                     }
                     diff = new TraceInfo(generateTraceId(), modelId, scheme, metaInfo, getDefaultLimit() + sUpdatedCount);
                 }
