@@ -30,6 +30,7 @@ internal class H5PageTrack private constructor(
         if (mActivity === activity) {
             // Unregisters so that no callbacks arrive after this activity is gone.
             mApplication.unregisterActivityLifecycleCallbacks(this)
+            sCACHE.remove(activity)
             if (sLastPageID != null && TextUtils.equals(sLastPageID , mLastPageId)){
                 mLastPageId = null
             }
