@@ -86,6 +86,9 @@ object MTActivityMonitor : ActivityLifecycleCallbacks {
 
         synchronized(mActivityHistoryLock) {
             mActivityHistory.add(itemHistory.toString())
+            if (mActivityHistory.size > MAX_PAGE_RECORD_LENS) {
+                mActivityHistory.removeFirst()
+            }
         }
     }
 
