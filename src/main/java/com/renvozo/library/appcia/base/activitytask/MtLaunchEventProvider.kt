@@ -36,8 +36,9 @@ object MtLaunchEventProvider : ActivityTaskDetective.ActivityStateChangeListener
             return
         }
         val isMainProcess = AppUtil.isMainProcess(BasicConfig.application)
+        val isLaunchReset = mIsLaunchReset
         mHotStartList.forEach {
-            if (mIsLaunchReset) {
+            if (isLaunchReset) {
                 it.onHotStart(isMainProcess)
                 mIsLaunchReset = false
             } else {
