@@ -25,9 +25,10 @@ class MTControlState {
     private val currentConfig = HashMap<String, String>(24)
 
     fun updateControlConfig(config: String) {
-        // When toClass yields null, this falls back to a fresh MTControlBean. mGidWhiteList and
-        // currentConfig are left untouched, so a list parsed earlier is kept after an update.
+        // When toClass yields null, this falls back to a fresh MTControlBean. currentConfig is
+        // left untouched, while mGidWhiteList is cleared so it is parsed again from the new f_gnum.
         controlConfig = GsonHelper.toClass(config, MTControlBean::class.java) ?: MTControlBean()
+        mGidWhiteList = null
     }
 
     /**
@@ -54,7 +55,8 @@ class MTControlState {
 
     /**
      * Returns true when f_gnum is null or empty. Otherwise it parses f_gnum on first use, e.g. "
-     * a, b" gives ["a", "b"]. Once the list is non-empty, later f_gnum values are not read.
+     * a, b" gives ["a", "b"]. Once the list is non-empty, f_gnum is not read again until the next
+     * updateControlConfig.
      */
     fun isGidWhiteListEmpty(): Boolean {
         controlConfig.f_gnum?.let {
