@@ -46,6 +46,7 @@ internal object PreStorageMgr {
 
     private fun initStorage(context: Context) {
         val file: File
+        val lastRecord: String?
         // Only the first caller sets storeFile and continues; later calls return here.
         synchronized(this) {
             if (storeFile != null) {
@@ -53,10 +54,9 @@ internal object PreStorageMgr {
             }
             // 初始化存储
             file = File(context.filesDir, PRE_STORAGE_MGR_FILE)
+            lastRecord = FileChannelUtils.mmapGetFileString(file, DEFAULT_MMAP_SIZE)
             storeFile = file
         }
-
-        val lastRecord = FileChannelUtils.mmapGetFileString(storeFile, DEFAULT_MMAP_SIZE)
         val lastTimeJson = try {
             // Empty or unparseable stored content falls back to an empty object.
             if (lastRecord.isNullOrEmpty()) JSONObject() else JSONObject(lastRecord)
