@@ -27,6 +27,7 @@ internal object WatchDogThread : Thread("mt_cia_watchdog") {
 
     internal var mLowDeviceSw = true
 
+    @Volatile
     private var sleepSpanMs = 500L
 
 
@@ -106,7 +107,7 @@ internal object WatchDogThread : Thread("mt_cia_watchdog") {
         sleepSpanMs = 500L
         safeCallAppCIABackgroundThread {
             if (lowDeviceSwCache && DeviceLevelCollector.getDeviceLevel(context) <= 2) {
-                sleepSpanMs *= 3L
+                sleepSpanMs = 500L * 3L
             }
         }
     }
