@@ -53,7 +53,7 @@ object AppUtil {
         if (!currentProcessName.isNullOrEmpty()) {
             return currentProcessName
         }
-        currentProcessName = Application.getProcessName()
+        currentProcessName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName() else ""
         if (!currentProcessName.isNullOrEmpty()) {
             return currentProcessName
         }
