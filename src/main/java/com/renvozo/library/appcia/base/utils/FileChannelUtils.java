@@ -121,6 +121,10 @@ public class FileChannelUtils {
         RandomAccessFile rf = null;
         FileChannel channel = null;
         try {
+            if (originBytes.length + DATA_START_POSITION > mapSize) {
+                AppCIALog.w1(TAG, "len is not illegal len =" + originBytes.length + " vs mszie=" + mapSize);
+                return;
+            }
             // The whole mapSize is checked, because the mapping may grow the file to that size.
             if (!hasEnoughDiskSpace(file, mapSize)) {
                 return;
