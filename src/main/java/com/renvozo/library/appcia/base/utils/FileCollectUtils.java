@@ -84,6 +84,9 @@ public final class FileCollectUtils {
         }
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            if (children == null) {
+                return false;
+            }
             //递归删除目录中的子目录下
             for (String child : children) {
                 boolean success = deleteDir(new File(dir, child));
