@@ -54,7 +54,12 @@ object GzipUtil {
         val srcFileInStream = FileInputStream(filePath)
         // Opening here creates or truncates destPath. A later failure returns false and can leave
         // a partial file.
-        val destFileOutStream = FileOutputStream(destPath)
+        val destFileOutStream = try {
+            FileOutputStream(destPath)
+        } catch (e: Exception) {
+            FileUtils.safeCloseIO(srcFileInStream)
+            throw e
+        }
         // The source is handled in 204800-byte (200 KiB) chunks.
         val MAX_DATA_UNZIP = 204800
         val fileBytes = ByteArray(MAX_DATA_UNZIP)
