@@ -60,9 +60,10 @@ internal class RetryWork(var mWorkName: String) {
      */
     private fun retry(callable: Callable<Boolean>) {
         var isNeedRetry = true
+        mRetryCount = 0
+        mLastRetryInternal = 0
         while (isNeedRetry) {
-            // The count and delay are never reset, so later execute calls on this instance share
-            // the remaining retries.
+            // The count and delay are reset for each execute call on this instance.
             if (!callable.call() && mRetryCount < mDefaultRetryStrategy.getMaxRetryCount()) {
                 mRetryCount++
                 mLastRetryInternal += mDefaultRetryStrategy.getBackoffDelay()
