@@ -180,8 +180,8 @@ class CPUStatsRecorder (
     private fun readThreadStat(threadId: String): ProcStat {
         return try {
             val line = ProcThreadFileCache.getThreadStat(threadId) ?: return ProcStat(0, 0)
-            val parts = line.split(" ")
-            ProcStat(parts[13].toLong(), parts[14].toLong())
+            val parts = line.substringAfterLast(")").trim().split(" ")
+            ProcStat(parts[11].toLong(), parts[12].toLong())
         } catch (e: Exception) {
             AppCIALog.e1(TAG, "读取线程stat异常 threadId=$threadId", e)
             ProcStat(0, 0)
@@ -208,13 +208,14 @@ class CPUStatsRecorder (
                 // ticks gives 0.2, so cpu_used is 20.
                 val used = if (procStat.total() > 0) threadStat.total().toFloat() / procStat.total() else 0f
                 val allStack = if(cpuStackSw == 1) {
+                    val javaThread = if (pkgName.endsWith(shortName) && mainThread != null) mainThread else allStackTraces.keys.find { it.name.startsWith(shortName) }
                     builder.append('\"')
                         .append(shortName)
                         .append('\"')
-                        .append(" prio=").append(Thread.currentThread().priority)
+                        .append(" prio=").append(javaThread?.priority)
                         .append(" tid=").append(threadId)
-                        .append(" ").append(Thread.currentThread().state.name)
-                        .append(" group=").append(Thread.currentThread().threadGroup?.name)
+                        .append(" ").append(javaThread?.state?.name)
+                        .append(" group=").append(javaThread?.threadGroup?.name)
                         .append('\n')
                         .append("  | sig-time:").append(System.currentTimeMillis())
                         .append(", span=").append(SystemClock.elapsedRealtime())
