@@ -108,7 +108,7 @@ class MtUnReportJavaCrashAdapter : MTJavaCrashInfoAdapter() {
             if (read >= 0) {
                 StringBuilder().append(buffer, 0, read)
             } else {
-                StringBuilder().append(buffer, 0, 307200)
+                StringBuilder()
             }
         }, "").toString()
     }
