@@ -111,7 +111,7 @@ class MtUnReportNativeCrashAdapter : MTNativeCrashInfoAdapter() {
             if (read >= 0) {
                 StringBuilder().append(buffer, 0, read)
             } else {
-                StringBuilder().append(buffer, 0, 307200)
+                StringBuilder()
             }
         }, "").toString()
     }
