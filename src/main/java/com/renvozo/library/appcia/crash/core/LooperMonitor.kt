@@ -201,7 +201,7 @@ object LooperMonitor : LooperObserver {
         private fun addMsg(msg: LooperMessage, isCollectStack: Boolean = true) {
             val targetList = historyMsgList
             if (targetList.size == max_msg) {
-                targetList.poll()?.recycleUnchecked()
+                targetList.poll()
             }
             msg.id = getMsgId()
             if (isCollectStack) {
@@ -257,7 +257,7 @@ object LooperMonitor : LooperObserver {
             }
             // Example: the last message ended at 5000 and now is 5300, so 300 ms is idle or spent
             // in the running message.
-            val idleTime = currentTime - tempMsg.endWallTime
+            val idleTime = currentTime - if (tempMsg.endWallTime > 0) tempMsg.endWallTime else tempMsg.startWallTime
             if (tempMsg.isAllMsgFinished()) {
                 // 当前是空闲状态，创建一个空闲状态的消息
                 val message = obtainMsg(tempMsg.lastMessage)
@@ -275,7 +275,9 @@ object LooperMonitor : LooperObserver {
                     count = 1
                     type = LooperMessage.Type.CURRENT_MSG
                 }
-                addMsg(message, false)
+                if (tempMsg.count > 0) {
+                    addMsg(message, false)
+                }
                 // 判断堆栈是否有收集，如果没有就手动dumpStack
                 if (mHandler.stackList.isEmpty()) {
                     mHandler.dumpStack(idleMessage.wallTime)
@@ -558,6 +560,7 @@ object LooperMonitor : LooperObserver {
             // 消息 checkIfSystemMessage(msg, currentTime) 与 checkAndAddMsg(currentTime, msg) 是互斥总会进行一个逻辑
             // 判断当前消息是否是系统消息
             if (checkIfSystemMessage(msg, currentTime)) {
+                mHandler.updateMsgFinishState(true)
                 return
             }
             // 将当前的消息添加到列表中
