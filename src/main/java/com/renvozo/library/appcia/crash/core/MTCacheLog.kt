@@ -119,7 +119,7 @@ object MTCacheLog {
         // Messages longer than 30720 chars keep only their tail end, so one line cannot exceed the
         // cache size.
         if (msgTemp.length > maxCacheSize) {
-            msgTemp = msgTemp.substring(msgTemp.length - maxCacheSize, msgTemp.length - 1)
+            msgTemp = msgTemp.substring(msgTemp.length - maxCacheSize, msgTemp.length)
         }
         val dateStr = mDateFormat?.format(date) ?: date.toString()
         mTempLog.append(dateStr).append(' ').append(mPid).append(' ').append(tid).append(' ')
@@ -179,8 +179,8 @@ object MTCacheLog {
                         // The buffer is cleared only when writeFile reports success; otherwise the
                         // lines stay in memory.
                         mCacheLog.setLength(0)
-                        mIsInWriteFile = false
                     }
+                    mIsInWriteFile = false
                 }
             } catch (e: Throwable) {
                 //仅在调试级别及以下输出
@@ -196,7 +196,7 @@ object MTCacheLog {
      */
     @Suppress("unused")
     val cacheLogInMemory: String
-        get() = mCacheLog.toString()
+        get() = synchronized(mLock) { mCacheLog.toString() }
 
     /**
      * 获取所有日志内容，包括文件+缓存的内容
@@ -407,7 +407,7 @@ object MTCacheLog {
                 }
             }.onFailure {
                 AppCIALog.w("", it.toString())
-            }.getOrDefault(false)
+            }.getOrDefault(false).also { mIsEnableWriteFile = it }
         }
 
         /**
@@ -489,7 +489,7 @@ object MTCacheLog {
                         close()
                     }
                 }
-                true
+                mIsEnableWriteFile
             }
         }
     }
