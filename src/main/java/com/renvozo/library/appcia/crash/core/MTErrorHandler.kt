@@ -164,7 +164,7 @@ internal class MTErrorHandler @SuppressLint("SimpleDateFormat") constructor() {
                 pid,
                 ret,
                 "events",
-                systemLines,
+                eventLines,
                 'I'
             )
         }
@@ -202,12 +202,13 @@ internal class MTErrorHandler @SuppressLint("SimpleDateFormat") constructor() {
             .append(name)
             .append(" (").append(TextUtils.join(" ", cmds)).append(")\n")
         var bf: BufferedReader? = null
+        var process: java.lang.Process? = null
         try {
             val command =
                 cmds.toMutableList()
             val builder = ProcessBuilder()
             builder.command(command)
-            val process = builder.start()
+            process = builder.start()
             bf = BufferedReader(
                 InputStreamReader(process.getInputStream())
             )
@@ -228,6 +229,7 @@ internal class MTErrorHandler @SuppressLint("SimpleDateFormat") constructor() {
                 }
             } catch (ignored: IOException) {
             }
+            process?.destroy()
         }
     }
 
