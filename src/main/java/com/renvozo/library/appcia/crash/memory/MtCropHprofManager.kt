@@ -180,7 +180,10 @@ object MtCropHprofManager {
     fun upload(mtSendEvent: IMultiProcessEventInterface? = null) {
         if (BASE_PATH.isEmpty()) return
         queryOOMInfo()?.let { oomInfo ->
-            val oomInfoBean = GsonHelper.toClass(readOOMInfo(oomInfo.absolutePath), MtCropHprofCacheInfoBean::class.java) ?: return
+            val oomInfoBean = GsonHelper.toClass(readOOMInfo(oomInfo.absolutePath), MtCropHprofCacheInfoBean::class.java) ?: run {
+                FileUtils.deleteFile(oomInfo.absolutePath)
+                return
+            }
             val preUploadVerifyStepProcessor = PreUploadVerifyStepProcessor()
             // The current setting only decides whether the integrity step is placed first; the
             // step itself still checks the dump-time flag in the bean.
