@@ -175,7 +175,9 @@ object MtMultiProcessUploadHelper {
             try {
                 // Woken only by the KEY_SUB_PROCESS_BINDER case of mMtEventReceiver; an interrupt
                 // also ends the wait, after which mSubProcessEventSender may still be null.
-                mObject.wait()
+                if (mIsRunningUploadService) {
+                    mObject.wait()
+                }
             } catch (exception: InterruptedException) {
                 if (AppCIALog.isEnableLog()) {
                     AppCIALog.d1("MtCIABase", exception.toString())
