@@ -112,6 +112,7 @@ class MtUploadService : Service() {
      * Processes with the type resolved by the last 212 event.
      */
     internal fun collectCrash(parserMap: MutableMap<String, String>?) {
+        mtCrashInfoBean = null
         if (parserMap.isNullOrEmpty()) {
             AppCIALog.e1("MtCrashCollector", "crash map isNullOrEmpty, collect crash failed")
             return
@@ -183,6 +184,7 @@ class MtUploadService : Service() {
         crashType: String?
     ): Boolean {
         if (FileUtils.isFileExist(logPath).not()) {
+            mParserMap = null
             AppCIALog.e1("MtCrashCollector", "logPath is not exist, collect crash failed")
             return false
         }
@@ -265,16 +267,17 @@ class MtUploadService : Service() {
         // Collection and upload run on a background thread, while the calling binder thread blocks
         // until TaskRunnable calls notifyAll on mLock. The remote side therefore gets its reply
         // only after the upload.
-        safeCallAppCIABackgroundThread(
-            TaskRunnable(
-                TaskRunnable.CRASH_COLLECT_AND_UPLOAD,
-                this,
-                bundle
-            )
-        )
-
         try {
-            synchronized(mLock) { mLock.wait() }
+            synchronized(mLock) {
+                safeCallAppCIABackgroundThread(
+                    TaskRunnable(
+                        TaskRunnable.CRASH_COLLECT_AND_UPLOAD,
+                        this,
+                        bundle
+                    )
+                )
+                mLock.wait()
+            }
         } catch (t: Throwable) {
             AppCIALog.e1("MtCrashCollector", t.toString())
         }
