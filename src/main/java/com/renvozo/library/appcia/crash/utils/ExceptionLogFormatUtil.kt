@@ -237,9 +237,13 @@ object ExceptionLogFormatUtil {
         logName: String,
         content: String
     ) {
-        val fos = FileOutputStream(File(context.externalCacheDir, logName))
-        // Only errors while writing are caught here, and they are logged with an empty tag. The
-        // stream is opened before this try.
+        val fos = try {
+            FileOutputStream(File(context.externalCacheDir, logName))
+        } catch (throwable: Throwable) {
+            AppCIALog.w1("", throwable.toString())
+            return
+        }
+        // Errors while opening or writing are logged with an empty tag.
         try {
             val charset = Charset.forName("UTF-8")
             fos.write(content.toByteArray(charset))
