@@ -16,12 +16,12 @@ internal object MtCommonUtil {
     fun dumpMaps(): String {
         // Each line gets its "\n" back because readLine strips it. A failure to open the maps file
         // is thrown to the caller, not caught here.
-        val maps = BufferedReader(FileReader("/proc/self/maps"))
         val stringBuilder = StringBuilder()
-
-        while (true) {
-            val line = maps.readLine() ?: break
-            stringBuilder.append(line + "\n")
+        BufferedReader(FileReader("/proc/self/maps")).use { maps ->
+            while (true) {
+                val line = maps.readLine() ?: break
+                stringBuilder.append(line + "\n")
+            }
         }
 
         return stringBuilder.toString()
