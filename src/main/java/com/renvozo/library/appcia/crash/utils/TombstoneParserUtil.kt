@@ -385,14 +385,17 @@ internal object TombstoneParserUtil {
             if (countdownProtection-- <= 0) {
                 break
             }
-            if (line!!.endsWith(":") && line.contains("java stacktrace")) {
+            if (line == null) {
+                return false
+            }
+            if (line.endsWith(":") && line.contains("java stacktrace")) {
                 break
             }
             line = br.readLine()
         }
         // Checks lines until the first empty line that ends the stack section.
         while (true) {
-            val readLine = br.readLine()!!
+            val readLine = br.readLine() ?: break
             if (readLine.contains("OutOfMemoryError")
                 || readLine.contains("OutOfDirectMemoryError")
                 || readLine.contains("CursorWindowAllocationException")
