@@ -168,7 +168,7 @@ object TombstoneUtil {
                 line += " (offset 0x${String.format("%x", frame.fileMapOffset)})"
             }
 
-            appendLine2("$line$function$build_id")
+            appendLine2("%s", "$line$function$build_id")
         }
     }
 
@@ -272,7 +272,7 @@ object TombstoneUtil {
                 }
             }
 
-            appendLine2(line.toString())
+            appendLine2("%s", line.toString())
         }
 
         // No mapping contained or followed the address, so it lies above the last one.
@@ -354,12 +354,12 @@ object TombstoneUtil {
                     granule_addr < metadata.beginAddress + num_tags * kTagGranuleSize
                 ) {
                     if (granule_addr == fault_granule) {
-                        line.append(String.format("[%1hhx]", tags[tag_index]))
+                        line.append(String.format("[%1x]", tags[tag_index].code))
                         tag_index++
                         is_fault_row = true
                         continue
                     }
-                    line.append(String.format(" %1hhx ", tags[tag_index]))
+                    line.append(String.format(" %1x ", tags[tag_index].code))
                     tag_index++
                 } else {
                     // Outside the metadata: an empty cell occupying the same visual space.
@@ -578,10 +578,10 @@ object TombstoneUtil {
                     fault_addr_desc
                 )
             )
-            // SIGSEGV with code 8 is what turns on the delayed-crash note and the closing MTE
-            // line.
+            // SIGSEGV with code 8 turns on the delayed-crash note; codes 8 and 9 turn on the
+            // closing MTE line.
             is_async_mte_crash = si.number == OsConstants.SIGSEGV && si.code == 8
-            is_allocation_tag_check_fault = is_async_mte_crash || (si.number == OsConstants.SIGSEGV && si.code == 8)
+            is_allocation_tag_check_fault = is_async_mte_crash || (si.number == OsConstants.SIGSEGV && si.code == 9)
         }
 
         if (tombstone.causesList.isNotEmpty()) {
@@ -683,7 +683,7 @@ object TombstoneUtil {
             if (it.mappingName.isEmpty()) {
                 appendLine2("memory near ${it.registerName}:")
             } else {
-                appendLine2("memory near ${it.registerName} (${it.mappingName}):")
+                appendLine2("memory near %s (%s):", it.registerName, it.mappingName)
             }
 
             val begin_address = it.beginAddress
