@@ -242,11 +242,11 @@ internal class DiskSpaceOfficer(
         //文档列表
         //指定结构填充metric内容即可
         val diskActionObjDocumentMetric = JSONObject()
-        // Values are strings with three decimals in the device locale; 1572864 bytes gives
+        // Values are strings with three decimals, a dot separator and ASCII digits; 1572864 bytes gives
         // "1.500".
         for ((key, value) in collectDocumentList) {
             val documentSizeMb = value * 1.0
-            val valueStr = String.format(Locale.getDefault(), "%.3f", documentSizeMb / BYTE_2_MB)
+            val valueStr = String.format(Locale.ROOT, "%.3f", documentSizeMb / BYTE_2_MB)
             diskActionObjDocumentMetric.put(key, valueStr)
         }
         diskActionObjMetric.put(

@@ -125,9 +125,9 @@ internal class DiskSpaceOfficerV2(
         }
         val dmMb = JSONObject()
         dm.forEach {
-            // The value is shown in MB with three decimals, e.g. 1572864 bytes gives "1.500". The
-            // default locale may use a comma as the decimal separator.
-            dmMb.put(it.key, String.format(Locale.getDefault(),"%.3f", it.value * 1.0 / BYTE_2_MB))
+            // The value is shown in MB with three decimals and a dot, e.g. 1572864 bytes gives
+            // "1.500".
+            dmMb.put(it.key, String.format(Locale.ROOT,"%.3f", it.value * 1.0 / BYTE_2_MB))
         }
         MTDataFinder.trackEvent(
             2,
