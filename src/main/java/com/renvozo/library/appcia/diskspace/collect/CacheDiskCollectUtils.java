@@ -57,10 +57,13 @@ public final class CacheDiskCollectUtils {
         int depth; // 当前节点的深度，根目录为 1
         // 子节点列表
         ArrayList<Node> children;
+        // Untruncated name, used to rebuild file paths when sizes are read.
+        String fullName;
 
         public Node(String name, boolean isDirectory, int depth) {
-            // Names over 128 characters keep only their first 128. Path lookups and the file paths
-            // rebuilt in computeSizesIteratively use the cut name.
+            // Names over 128 characters keep only their first 128. Path lookups use the cut name;
+            // computeSizesIteratively rebuilds file paths from fullName.
+            this.fullName = name;
             if (name.length() > MAX_NAME_LENGTH) {
                 name = name.substring(0, MAX_NAME_LENGTH);
             }
@@ -473,7 +476,7 @@ public final class CacheDiskCollectUtils {
             }
             // A later path overwrites an earlier entry that has the same replaced key.
             fileInfos.putAll(result.getDocumentMap());
-            currentDataLength += result.getDocumentMapDataLength();
+            currentDataLength = result.getDocumentMapDataLength();
         }
         return new DocumentsResult(fileInfos, currentDataLength, exceeded);
     }
@@ -505,7 +508,7 @@ public final class CacheDiskCollectUtils {
             if (!resultCache.isLimitExceeded()) {
                 HashMap<String, Long> fileInfos = new HashMap<>();
                 // 同时处理 /files 与 /cache 根目录
-                DocumentsResult resultFiles = collectTopDocumentsForDir(context, filesParentPath, depth, maxNum, dataLength);
+                DocumentsResult resultFiles = collectTopDocumentsForDir(context, filesParentPath, depth, maxNum, resultCache.getDocumentMapDataLength());
                 fileInfos.putAll(resultFiles.getDocumentMap());
                 fileInfos.putAll(resultCache.getDocumentMap());
                 return new DocumentsResult(fileInfos, resultFiles.getDocumentMapDataLength(), resultFiles.isLimitExceeded());
@@ -521,7 +524,7 @@ public final class CacheDiskCollectUtils {
 
         // 判断路径是否存在
         if (!FileUtils2.exists(path)) {
-            return new DocumentsResult(documentMap, 0, false);
+            return new DocumentsResult(documentMap, dataLength, false);
         }
 
         String filesParentPath = "";
@@ -675,8 +678,8 @@ public final class CacheDiskCollectUtils {
         // 用于按照逆序计算大小的栈
         Stack<Map.Entry<Node, String>> sizeStack = new Stack<>();
 
-        // 将根节点以及对应的完整路径放入栈中（baseName 为 rootNode.name）
-        traversalStack.push(new AbstractMap.SimpleEntry<>(rootNode, rootNode.name));
+        // 将根节点以及对应的完整路径放入栈中（baseName 为 rootNode.fullName）
+        traversalStack.push(new AbstractMap.SimpleEntry<>(rootNode, rootNode.fullName));
         while (!traversalStack.isEmpty()) {
             Map.Entry<Node, String> entry = traversalStack.pop();
             Node node = entry.getKey();
@@ -686,8 +689,8 @@ public final class CacheDiskCollectUtils {
             sizeStack.push(entry);
             // 将当前节点的子节点入栈
             for (Node child : node.children) {
-                // 计算子节点的完整路径，方法与 collect 中一致
-                String childPath = prefixPath + File.separator + child.name;
+                // 计算子节点的完整路径，使用未截断的名字
+                String childPath = prefixPath + File.separator + child.fullName;
                 traversalStack.push(new AbstractMap.SimpleEntry<>(child, childPath));
             }
         }
