@@ -61,7 +61,9 @@ public class ShellDiskCollectUtils {
                 // With no dirPath both data roots are scanned into the same map through the same
                 // session.
                 collectDocumentsFormShellBFS(documentMap, internalRoot, minSize, maxSize, maxDepth, internalRoot, externalRoot, shellSession);
-                collectDocumentsFormShellBFS(documentMap, externalRoot, minSize, maxSize, maxDepth, internalRoot, externalRoot, shellSession);
+                if (!externalRoot.isEmpty()) {
+                    collectDocumentsFormShellBFS(documentMap, externalRoot, minSize, maxSize, maxDepth, internalRoot, externalRoot, shellSession);
+                }
             } else {
                 collectDocumentsFormShellBFS(documentMap, dirPath, minSize, maxSize, maxDepth, internalRoot, externalRoot, shellSession);
             }
@@ -304,9 +306,9 @@ public class ShellDiskCollectUtils {
         if (path == null) {
             return "";
         }
-        if (path.contains(internalRootStr)) {
+        if (!internalRootStr.isEmpty() && path.contains(internalRootStr)) {
             return path.replace(internalRootStr, "$int");
-        } else if (path.contains(externalRootStr)) {
+        } else if (!externalRootStr.isEmpty() && path.contains(externalRootStr)) {
             return path.replace(externalRootStr, "$ext");
         }
         return path;
