@@ -54,13 +54,15 @@ object IOCollector {
         // Only one measurement runs at a time. A concurrent caller gets an all-zero Sample at
         // once, and its callback is queued to receive the result of the measurement already in
         // flight.
-        if (!isSampling.compareAndSet(false, true)) {
-            AppCIALog.d(TAG) { "sampleNow(): Detected ongoing sampling, queued this request and returning empty sample" }
-            if (onSampleComplete != null) {
-                synchronized(callbackLock) {
+        val acquired = synchronized(callbackLock) {
+            isSampling.compareAndSet(false, true).also { ok ->
+                if (!ok && onSampleComplete != null) {
                     pendingSampleCallbacks.add(onSampleComplete)
                 }
             }
+        }
+        if (!acquired) {
+            AppCIALog.d(TAG) { "sampleNow(): Detected ongoing sampling, queued this request and returning empty sample" }
             return Sample(0, 0.0, false)
         }
 
@@ -102,9 +104,9 @@ object IOCollector {
 
         // The rate is switches per second since the previous logged sample. It needs a prior
         // timestamp that is positive and strictly earlier than now. Example: 1,000 more switches
-        // over 2,000 ms gives 500.0. With no prior line, or a clock that went backwards, the rate
-        // is 0.0.
-        val rate = if (lastTsMs in 1..<nowMs) {
+        // over 2,000 ms gives 500.0. With no prior line, a clock that went backwards, or a switch
+        // counter lower than the logged one, the rate is 0.0.
+        val rate = if (lastTsMs in 1..<nowMs && switches >= lastSwitches) {
             (switches - lastSwitches).toDouble() / (nowMs - lastTsMs).toDouble() * 1000.0
         } else {
             0.0
@@ -123,13 +125,12 @@ object IOCollector {
     }
 
     private fun finishSampling(onSampleComplete: ((Sample) -> Unit)?, sample: Sample) {
-        isSampling.set(false)
-
         val callbacks = mutableListOf<((Sample) -> Unit)>()
         synchronized(callbackLock) {
             onSampleComplete?.let { callbacks.add(it) }
             callbacks.addAll(pendingSampleCallbacks)
             pendingSampleCallbacks.clear()
+            isSampling.set(false)
         }
 
         for (callback in callbacks) {
@@ -307,8 +308,8 @@ object IOCollector {
                                 // split aligned for the indexes below.
                                 val merged = (stat.substring(0, lastLeftBracket) + stat.substring(lastRightBracket + 1)).trim()
                                 val fields = merged.split(Regex("\\s+"))
-                                utm = fields.getOrNull(13)?.toLongOrNull() ?: 0L
-                                stm = fields.getOrNull(14)?.toLongOrNull() ?: 0L
+                                utm = fields.getOrNull(12)?.toLongOrNull() ?: 0L
+                                stm = fields.getOrNull(13)?.toLongOrNull() ?: 0L
                             }
                             writer.append(nowMs.toString()).append(',').append(comm).append(',')
                                 .append(iowaitTime.toString()).append(',').append(iowaitCount.toString()).append(',').append(utm.toString())
