@@ -68,6 +68,7 @@ internal class IOFrameMonitor(private val onSevereDrop: () -> Unit) {
 
     fun stop() {
         Choreographer.getInstance().removeFrameCallback(callback)
+        handler.removeCallbacksAndMessages(null)
         isDelayPending = false
     }
 
