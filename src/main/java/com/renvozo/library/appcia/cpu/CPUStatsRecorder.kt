@@ -139,7 +139,7 @@ class CPUStatsRecorder (
 
     fun stop() {
         future?.cancel(true)
-        scheduler.shutdownNow()
+        future = null
     }
 
     // 获取所有线程id

@@ -27,6 +27,6 @@ internal class IOStatsRecorder(
 
     fun stop() {
         future?.cancel(true)
-        scheduler.shutdownNow()
+        future = null
     }
 }
