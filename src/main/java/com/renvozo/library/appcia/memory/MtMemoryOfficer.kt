@@ -67,9 +67,9 @@ class MtMemoryOfficer(initConfig: MtMemoryInitConfig.Builder) : BaseReport<MtMem
         }
         //配置文件相关参数
         val lowDeviceSw = controlState.lowDeviceSw(config.memoryLowDeviceSw)
-        // The remote value falls back to 5, not to the builder's pollingCycle, and then overwrites
-        // that pollingCycle.
-        val memoryPollingCycle = controlState.memoryPollingCycle(5)
+        // The remote value falls back to the builder's pollingCycle and then overwrites that
+        // pollingCycle.
+        val memoryPollingCycle = controlState.memoryPollingCycle(config.pollingCycle.toInt())
         val memorySampleRate = controlState.memorySampleRate(config.memorySampleRate)
 
         //内存峰值配置
