@@ -63,11 +63,13 @@ object MtMemoryProcessor : IMemoryMonitorService {
             // An unsampled process still sends the stored data and turns off page tracing.
             tryUploadOldData(true)
             mEnableTracePage = false
+            PreStorageMgr.putStr("m_d", if (mIsOpenMemoryMonitor) "1" else "0")
             return
         }
 
         // 1.1. 注册 Loop Runnable
         mIsOpenMemoryMonitor = true
+        PreStorageMgr.putStr("m_d", if (mIsOpenMemoryMonitor) "1" else "0")
         AppCIALog.d1("MtMemory", "real run m loop monitor")
         mLoopScheduleRunnable.setListener(mInitConfig.memoryLoopListener)
         safeCallAppCIABackgroundThread {
@@ -125,9 +127,6 @@ object MtMemoryProcessor : IMemoryMonitorService {
                 TimeUnit.MILLISECONDS
             )
         }
-        // This line is reached only with the monitor open and peak monitoring enabled, so the
-        // value written here is "1".
-        PreStorageMgr.putStr("m_d", if (mIsOpenMemoryMonitor) "1" else "0")
     }
 
     private fun appendRecord(content: Parcelable) {
