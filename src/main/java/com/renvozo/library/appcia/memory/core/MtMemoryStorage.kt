@@ -151,9 +151,9 @@ internal class MtMemoryStorage constructor(private val mContext: Context, privat
 
         val mtRecordBean = createParcelable(splitRecord[0], { MtMemoryBean(it) }) as MtMemoryBean
 
-        // A buffer longer than INVALID_MEMORY_INFO_ARRAY_SIZE (50 * 1024 = 51,200 bytes) yields
+        // More than INVALID_MEMORY_INFO_ARRAY_SIZE (50 * 1024 = 51,200) records yields
         // null.
-        if (recordByte.size > INVALID_MEMORY_INFO_ARRAY_SIZE) {
+        if (splitRecord.size > INVALID_MEMORY_INFO_ARRAY_SIZE) {
             return null
         }
 
