@@ -21,6 +21,16 @@ internal object MtSceneMemory {
     private val mCurrentPeakAutoSceneList = HashMap<String, MtSceneConfig>(INIT_AUTO_SCENE_CONFIG_NUM)
     private val mCurrentOtherSceneList = HashMap<String, MtSceneConfig>(INIT_EXTERNAL_SCENE_CONFIG_NUM)
 
+    /**
+     * Latest begin per bucket and tag that has not reached the background yet. Guarded by this object.
+     */
+    private val mPendingBeginTokens = HashMap<String, Any>()
+
+    private fun pendingKey(bundleType: Int, tag: String): String {
+        val bucket = if (bundleType == SCENE_BUCKET_TYPE_LOOP_AUTO || bundleType == SCENE_BUCKET_TYPE_PEAK_AUTO) bundleType else SCENE_BUCKET_TYPE_OTHER
+        return "$bucket:$tag"
+    }
+
     // Bucket for loop
     const val SCENE_BUCKET_TYPE_LOOP_AUTO = 1
     // Bucket for peak
@@ -60,19 +70,29 @@ internal object MtSceneMemory {
     fun beginTraceAsync(bundleType: Int, tag: String , sceneType: Int , params: Map<String , String>?) {
         // Params are trimmed on the calling thread before the work moves to the background.
         val newMap = checkParamSize(tag, params)
+        val key = pendingKey(bundleType, tag)
+        val token = Any()
+        synchronized(this) { mPendingBeginTokens[key] = token }
         safeCallAppCIABackgroundThread {
             // Debug.getPss reports kilobytes, so 150,000 KB becomes 153,600,000 bytes. A
             // non-positive reading skips the scene and no baseline is stored.
             val totalPss = Debug.getPss() * 1024L
-            if (totalPss <= 0) {
-                AppCIALog.w1("MtMemory", "beginTrace fail, totalPss:$totalPss")
-            } else {
-                val sceneParamsBean = MtSceneConfig.Builder(sceneType, totalPss).setParams(newMap).build()
-                beginTraceInternal(bundleType, tag, sceneParamsBean)
+            synchronized(this@MtSceneMemory) {
+                // A begin whose tag was ended, or begun again, before this ran is dropped.
+                if (mPendingBeginTokens[key] === token) {
+                    mPendingBeginTokens.remove(key)
+                    if (totalPss <= 0) {
+                        AppCIALog.w1("MtMemory", "beginTrace fail, totalPss:$totalPss")
+                    } else {
+                        val sceneParamsBean = MtSceneConfig.Builder(sceneType, totalPss).setParams(newMap).build()
+                        beginTraceInternal(bundleType, tag, sceneParamsBean)
+                    }
+                }
             }
         }
     }
 
+    @Synchronized
     internal fun beginTraceInternal(bundleType: Int, tag: String, sceneParamsBean: MtSceneConfig) {
         // Any bucket type other than loop or peak goes into the other bucket.
         when (bundleType) {
@@ -85,7 +105,9 @@ internal object MtSceneMemory {
     /**
      * Ending a tag that was never begun does nothing.
      */
+    @Synchronized
     fun endTrace(bundleType: Int, tag: String) {
+        mPendingBeginTokens.remove(pendingKey(bundleType, tag))
         when (bundleType) {
             SCENE_BUCKET_TYPE_LOOP_AUTO -> {
                 if (mCurrentLoopAutoSceneList.containsKey(tag)) {
@@ -105,6 +127,7 @@ internal object MtSceneMemory {
         }
     }
 
+    @Synchronized
     fun onCollectMemory(currentMemory: Long, activityBucketType: Int, isGetOtherBucket: Boolean = true): List<SceneRecord> {
         val result = ArrayList<SceneRecord>()
         val sceneList: Iterator<Map.Entry<String, MtSceneConfig>>
