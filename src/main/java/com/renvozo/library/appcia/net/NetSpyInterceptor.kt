@@ -86,8 +86,9 @@ class NetSpyInterceptor : Interceptor {
         val reqJson = JSONObject()
         request = recordReqData(request, reqJson)
 
+        var response: Response? = null
         try {
-            val response = chain.proceed(request)
+            response = chain.proceed(request)
             val resCode = response.code
             // 2.在给出判断一次
             if (!NetCloudControlMgr.handleDomain(reqUrlAll)) {
@@ -132,6 +133,7 @@ class NetSpyInterceptor : Interceptor {
                     EventParam.Param("request", reqJson.toString()),
                     EventParam.Param("response", recordExceptionResponse(e).toString())
             )
+            response?.body?.close()
             throw e
         }
     }
