@@ -86,7 +86,7 @@ public class AnrTrace {
         }
     }
 
-    private static void mergeData(int methodId, boolean isMethodExit) {
+    private static synchronized void mergeData(int methodId, boolean isMethodExit) {
         if (!sIsMainProcess || !isValidHookMethod()) {
             return;
         }
