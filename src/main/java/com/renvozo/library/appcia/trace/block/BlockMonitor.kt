@@ -177,7 +177,17 @@ class BlockMonitor {
                 }
             } else {
                 if (runnable != null) {
-                    waitingChoreographerReadyList.add(runnable)
+                    var runNow = false
+                    synchronized(waitingChoreographerReadyList) {
+                        if (isChoreographerReady) {
+                            runNow = true
+                        } else {
+                            waitingChoreographerReadyList.add(runnable)
+                        }
+                    }
+                    if (runNow) {
+                        runnable.run()
+                    }
                 }
             }
         } else {
@@ -351,10 +361,10 @@ class BlockMonitor {
                         StorageUtils.getStorageType()
                     )
                 )
-                // 解除暂停，如果有多次卡顿，下次进入的时候，可以继续读取
-                synchronized(this@BlockMonitor) {
-                    pauseStackSampleLoop = false
-                }
+            }
+            // 解除暂停，如果有多次卡顿，下次进入的时候，可以继续读取
+            synchronized(this@BlockMonitor) {
+                pauseStackSampleLoop = false
             }
         }
     }
