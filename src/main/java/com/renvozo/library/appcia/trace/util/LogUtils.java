@@ -18,7 +18,7 @@ public class LogUtils {
         }
         while (content.length() > 3 * 1024) {
             String subStr = content.substring(0, 3 * 1024);
-            content = content.replace(subStr, "");
+            content = content.substring(3 * 1024);
             Log.e(TAG, subStr);
         }
         Log.e(TAG, content);
