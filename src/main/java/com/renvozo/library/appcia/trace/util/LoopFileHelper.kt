@@ -96,9 +96,11 @@ class LoopFileHelper(private var fileNum: Int, private var fileCheckThreshold: I
         fileCheckThreshold = maxNum
     }
 
+    @Synchronized
     fun setParentDir(dirPath:String){
         parentDirPath = dirPath
         parentDir = generateParentFile()
+        storedFileNames.clear()
     }
 
     @Synchronized
