@@ -18,6 +18,7 @@ public class StackUtils {
         for (int i = 0; i < er.length; i++) {
             builder.append(er[i].getClassName()).append(".").append(er[i].getMethodName()).append("(").append(er[i].getFileName()).append(":").append(er[i].getLineNumber()).append(")").append(" ");
         }
+        builder.append("\n");
     }
 
     public static final String getAllStackInfo() {
