@@ -4,7 +4,7 @@ import androidx.paging.a_2
 import kotlinx.coroutines.internal.u
 import locator.RecordLocator
 
-private typealias Magic = Function0
+private typealias Magic = Function0<Any>
 
 class EndRecordLocator : RecordLocator {
 
