@@ -162,9 +162,13 @@ public final class Eva {
      * @return 当前的应用渠道信息
      */
     private static AppConfig getChannelConfig(Context context, boolean isVerify) {
-        // Built once from whatever getData returned and reused afterwards.
+        // Built once from the data getData returned and reused afterwards; not cached while
+        // getData returns null, so a later call tries again.
         if (sChannelInfo == null) {
             Map<String, Object> data = getData(context, isVerify);
+            if (data == null) {
+                return new ChannelAppConfig(data);
+            }
             sChannelInfo = new ChannelAppConfig(data);
         }
         return sChannelInfo;
