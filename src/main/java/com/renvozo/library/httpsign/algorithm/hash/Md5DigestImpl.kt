@@ -132,8 +132,10 @@ internal class Md5DigestImpl : Md5Digest {
     }
     
     override fun digest(): ByteArray {
-        for (index in h.indices) {
-            h[index] = numberDecoder.decode(magicArray[index]).toInt()
+        if (hashedLen == 0L) {
+            for (index in h.indices) {
+                h[index] = numberDecoder.decode(magicArray[index]).toInt()
+            }
         }
         val block = IntArray(16)
         // hashedLen becomes the total message length in bytes.
