@@ -385,15 +385,7 @@ object LanveBexApiHelper {
         defaultSelectedTabCode: String,
         defaultSelectedProductId: String
     ): ProductListsData? {
-        // getEntranceProductsGroup records the same product_by_biz_code event, so each call here
-        // tracks it twice.
-        SubWindowTrackParams.trackRequestEvent(
-            requestType = "product_by_biz_code",
-            bizCode = bizCode,
-            defaultSelectedTabCode = defaultSelectedTabCode,
-            defaultSelectedProductId = defaultSelectedProductId,
-            traceId = traceId
-        )
+        // getEntranceProductsGroup records the product_by_biz_code event for this call.
         // The user-layer arguments are left at their defaults ("" and -1).
         return suspendCoroutine { continuation ->
             getEntranceProductsGroup(
@@ -586,9 +578,8 @@ object LanveBexApiHelper {
         traceId: String,
         onResult: ApiCallback<CommonData>
     ) {
-        // The empty block does not call onStart, so onResult receives only onFinish followed by a
-        // result.
-        runOnMainThread(true) { }
+        // onResult receives onStart, then onFinish followed by a result.
+        runOnMainThread(true) { onResult.onStart() }
         TalneNix.deviceChange(
             GetTransactionIdReqData(
                 appId.toString(),
