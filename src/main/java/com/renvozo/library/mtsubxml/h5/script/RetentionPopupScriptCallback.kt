@@ -23,14 +23,12 @@ internal class RetentionPopupScriptCallback(
 ) : PopupDisplayManager.PopupCallback {
 
     /**
-     * The two operands together reduce to isLogin(), whatever isSilentLoginEnable is set to. So
-     * the pay popup opens at once only when the account service reports a login.
+     * The pay popup opens at once when silent login is enabled or the account service reports a
+     * login.
      */
     override fun onConfirmed() {
-        // Opens the pay popup for a logged-in user, otherwise asks for login first.
-        if ((TalneNixConfig.isSilentLoginEnable || AccountServiceImpl.isLoggedIn()) &&
-            (!TalneNixConfig.isSilentLoginEnable || AccountServiceImpl.isLoggedIn())
-        ) {
+        // Opens the pay popup under silent login or for a logged-in user, otherwise asks for login first.
+        if (TalneNixConfig.isSilentLoginEnable || AccountServiceImpl.isLoggedIn()) {
             TalneNixShowRetentionPopupScript.openRetentionPayPopup(activity, windowConfig, model, script, cacheMap, data)
         } else {
             windowConfig.themePathInt
