@@ -23,7 +23,7 @@ internal class TalneNixRequestScript(activity: Activity, view: CommonWebView, ur
     inner class ParamCallback : JsonParamCallback<Model>(Model::class.java) {
         override fun onReceiveValue(model: Model) {
             if (!model.data.containsKey("app_id")) {
-                model.data["app_id"] = TalneNixConfig.appId
+                model.data["app_id"] = model.appId
             }
             TalneNix.commandRequest(
                 CommandRequestData(
