@@ -31,6 +31,13 @@ internal class TopScriptRightTransferCallback(
             script.loadingDialog?.dismiss()
             script.loadingDialog = null
             script.showToastDialog(R.string.talnenix_vip__dialog_vip_sub_gid_right_transfer_success, windowConfig)
+            script.evaluateJavascript(
+                WebViewResult(
+                    script.handlerCode,
+                    ResponseMeta(model),
+                    JSONObject()
+                )
+            )
         } else {
             // The loader stays up here. TopScriptTransferResultCallback clears it, shows the toast
             // and replies to the page.
