@@ -294,9 +294,11 @@ class LanveBexDialogPresenter(
                     // Filtering happens before storing, so products only ever holds filtered data.
                     ProductFilter.filterRequestProducts(res)
                     products = res
-                    productAdapter?.setData(
-                        ProductListData(products.product_list[0].products)
-                    )
+                    products.product_list.firstOrNull()?.let { firstGroup ->
+                        productAdapter?.setData(
+                            ProductListData(firstGroup.products)
+                        )
+                    }
                     productAdapter?.notifyDataSetChanged()
                     onDone?.invoke()
                 }
