@@ -146,8 +146,13 @@ class LanveBexTabDialogPresenter(dialog: LanveBexDialogFragment) {
 
         // 第一次处理数据，遍历结果
         tabDataList.forEachIndexed { index, tab ->
-            val productData = results[index * 2] as ProductListsData
-            val bannerData = results[index * 2 + 1] as GetMarketingModuleData
+            val stride = if (config.bannerType == 2) 2 else 1
+            val productData = results[index * stride] as ProductListsData
+            val bannerData = if (config.bannerType == 2) {
+                results[index * 2 + 1] as GetMarketingModuleData
+            } else {
+                GetMarketingModuleData()
+            }
 
             // 前端过滤商品
             ProductFilter.filterRequestProducts(productData)
