@@ -95,7 +95,7 @@ class LanveBexLoadingDialog() : BaseVipDialog() {
                     // TimerTask runs on the Timer's own thread, so the dismiss is posted to the
                     // main looper.
                     Handler(Looper.getMainLooper()).post {
-                        dismiss()
+                        dismissAllowingStateLoss()
                     }
                 }
             }
