@@ -91,11 +91,11 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener, 
         val b = binding ?: return
         // This runs only while b.g is visible, so repeated calls after the first do nothing.
         if (b.g.visibility != View.VISIBLE) return
-        isHidden = false
+        isHidden = true
         b.g.visibility = View.GONE
         b.d.visibility = View.INVISIBLE
         b.l.visibility = View.INVISIBLE
-        backhandling.C.visibility = View.GONE
+        b.C.visibility = View.GONE
         b.h.visibility = View.INVISIBLE
         b.m.visibility = View.INVISIBLE
         b.y.visibility = View.INVISIBLE
