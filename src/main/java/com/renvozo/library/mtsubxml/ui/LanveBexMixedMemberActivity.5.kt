@@ -367,8 +367,8 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
 
                         val data = LanveBexApiHelper.getCategoryConfigGroup(requestData)
 
-                        // This is stored before the emptiness check. The tab selection below reads
-                        // currentMemberInfo.data, not dataList.
+                        // This is stored before the emptiness check. The tab assignment below reads
+                        // its entranceBizCode values from currentMemberInfo.data.
                         LanveBexMixedMemberActivity.currentMemberInfo = data
 
                         val dataList = data.data?.take(3) // 最多取前3个元素
@@ -479,7 +479,7 @@ class LanveBexMixedMemberActivity : EdgeToEdgeActivity(), View.OnClickListener,
 
                         if (currentMemberInfo.data != null) {
                             if (currentMemberInfo.data!!.size >= 2) {
-                                val tabs = currentMemberInfo.data!!
+                                val tabs = dataList
                                 // 选中的 tab，从 1 开始
                                 val selectedTab = if (config.bizCodeByTabs.isBlank() || config.entranceBizCode.isBlank()) {
                                     tabs.indexOfFirst { it.defaultSelect == 1 }.takeIf { it >= 0 }?.plus(1) ?: 1
