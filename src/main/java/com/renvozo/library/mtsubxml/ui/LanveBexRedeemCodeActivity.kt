@@ -126,6 +126,7 @@ class LanveBexRedeemCodeActivity : EdgeToEdgeActivity(), View.OnClickListener {
         } catch (e: Throwable) {
             e.printStackTrace()
             finish()
+            return
         }
         // 在 View 挂载完成后设置导航栏颜色
         setNavigationBarColor(binding!!.submitButton)
