@@ -23,7 +23,7 @@ class LanveBexToastDialog : BaseVipDialog {
     private val handler = Handler(Looper.getMainLooper())
 
     /**
-     * Only the theme goes into the arguments bundle; message is held on this instance alone.
+     * Only the theme goes into the arguments bundle; message is kept in the saved instance state.
      */
     var message: String = ""
 
@@ -47,8 +47,20 @@ class LanveBexToastDialog : BaseVipDialog {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("key_message") ?: message
+            job = CoroutineScopes.createScope().launch {
+                delay(3000)
+                dismissAllowingStateLoss()
+            }
+        }
         // Style is set in onCreate so it applies before the dialog window is built.
         this.setStyle(STYLE_NORMAL, R.style.talnenix_ModularVip__Dialog)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("key_message", message)
     }
 
     override fun onDestroy() {
@@ -74,7 +86,7 @@ class LanveBexToastDialog : BaseVipDialog {
         // The toast closes itself after three seconds.
         job = CoroutineScopes.createScope().launch {
             delay(3000)
-            dismiss()
+            dismissAllowingStateLoss()
         }
     }
 }
