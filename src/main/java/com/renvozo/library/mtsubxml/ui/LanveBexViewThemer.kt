@@ -124,9 +124,9 @@ object LanveBexViewThemer {
             view.isClickable = true
         }
 
-        // A clickable view consumes touch events, so a tap on any view in the dialog stops there
-        // and does not fall through to views behind it.
-        forEachViewTree(rootView) { view -> setClickView(view, dialogContext) }
+        // A clickable view consumes touch events, so a tap in the dialog that no child consumes
+        // stops at the root and does not fall through to views behind it.
+        setClickView(rootView, dialogContext)
 
         val hasCommonDialogBottom = isBuySubView
         // With the buy button row present the plain card drawable is used, otherwise the _buy
