@@ -11,8 +11,8 @@ class PayPlatformCallback(
     val product: ProductListData.ListData,
     val platform: TalneNixConstants.OwnPayPlatform,
     val activity: FragmentActivity,
-    val fallback: Function1
-) : Function1 {
+    val fallback: Function1<Any?, Any>
+) : Function1<Any?, Any> {
 
     /**
      * p1 must be a Boolean; null or any other type throws. false goes straight to the fallback
