@@ -150,7 +150,11 @@ public final class ProductListHeightUpdater implements Runnable {
                     // Without a binding or a positive screen width, maxPriceHeight stays 0 and no
                     // clamp applies.
                     if (screenWidth > 0) {
-                        int widthPixels = binding.rootView.getResources().getDisplayMetrics().widthPixels;
+                        int[] rootLocation = new int[2];
+                        binding.rootView.getLocationOnScreen(rootLocation);
+                        int rootBottom = rootLocation[1] + binding.rootView.getHeight();
+                        int[] listLocation = new int[2];
+                        recyclerView.getLocationOnScreen(listLocation);
                         int marginDp = !ScreenUtils.isPad(activitySnapshot) ? 20 : 4;
                         int spaceBetweenCards = DimenConverter.dpToPx(marginDp);
 
@@ -161,7 +165,7 @@ public final class ProductListHeightUpdater implements Runnable {
 
                         int priceHeight = LanveBexNonmemberActivity.Companion.getViewHeightWithMargins(binding.talnenixVipTvVipProtocolAgreement);
                         int titleHeightWithMargins = priceHeight + top + spaceBetweenCards;
-                        maxPriceHeight = screenWidth - widthPixels - titleHeightWithMargins;
+                        maxPriceHeight = rootBottom - listLocation[1] - titleHeightWithMargins;
                         // A negative result means no room; 0 turns the clamp off rather than
                         // collapsing the list.
                         if (maxPriceHeight < 0) {
