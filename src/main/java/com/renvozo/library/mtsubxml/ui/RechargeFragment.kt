@@ -125,7 +125,7 @@ class RechargeFragment : BaseVipDialog(), RecyclerAdapter.OnItemEventListener, V
             window.setBackgroundDrawable(ColorDrawable(typedValue.data))
         }
         if (!showCloseIcon) {
-            binding!!.contentLayout.visibility = View.INVISIBLE
+            binding!!.backButton.visibility = View.INVISIBLE
         }
         binding!!.backButton.setOnClickListener(this)
         binding!!.submitLayout.setOnClickListener(this)
