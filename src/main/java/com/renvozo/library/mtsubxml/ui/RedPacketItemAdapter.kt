@@ -124,7 +124,10 @@ class RedPacketItemAdapter : RecyclerView.Adapter<RedPacketItemAdapter.RedPacket
         holder.badgeView.text = items[position].promotionSecondaryShowText
         holder.nameView.text = items[position].productName
         //product_secondary_name为空串 隐藏
-        if(items[position].productSecondaryName.isNotBlank()) descView.text=items[position].productSecondaryName
+        if(items[position].productSecondaryName.isNotBlank()) {
+            descView.text=items[position].productSecondaryName
+            descView.visibility = View.VISIBLE
+        }
         else descView.visibility = View.GONE
     }
 
