@@ -54,10 +54,11 @@ public final class UpdateBannerLayoutRunnable implements Runnable {
         if (needBannerHeight <= 0) {
             needBannerHeight = activity.currentPosition;
         }
-        // If the result is still 0 or less, the last banner height is reused; failing that, width
-        // 1080 gives (int) (1080 * 1.1146667) = 1203.
-        recyclerView.getLayoutParams().height = needBannerHeight > 0 ?
-                ScreenUtils.getScreenHeight(recyclerView.getContext()) - needBannerHeight : // 屏幕高度 - 上方内容，剩余部分填充banner
+        // If the result is still 0 or less, or no screen space is left for the banner, the last
+        // banner height is reused; failing that, width 1080 gives (int) (1080 * 1.1146667) = 1203.
+        int bannerSpace = ScreenUtils.getScreenHeight(recyclerView.getContext()) - needBannerHeight;
+        recyclerView.getLayoutParams().height = needBannerHeight > 0 && bannerSpace > 0 ?
+                bannerSpace : // 屏幕高度 - 上方内容，剩余部分填充banner
                 activity.retryCount > 0 ? activity.retryCount : // 用上一次的banner高度
                         (int) (width * 1.1146667f);   // 按屏幕宽度比例计算banner高度
         // Both are stored so a later run that measures nothing can reuse them.
