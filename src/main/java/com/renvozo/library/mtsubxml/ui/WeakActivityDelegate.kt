@@ -28,7 +28,7 @@ class WeakActivityDelegate(
     }
 
     override fun onPageLoading() {
-        delegate?.onClose()
+        delegate?.onPageLoading()
     }
 
     override fun onPageLoaded() {
