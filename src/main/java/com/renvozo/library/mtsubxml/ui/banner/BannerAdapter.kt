@@ -185,6 +185,7 @@ internal class BannerAdapter(
         holder2.bindCover(banner.coverUri, banner.pageCover)
         if (!banner.banner_title.isNullOrEmpty()) {
             titleView.text = banner.banner_title
+            titleView.visibility = View.VISIBLE
         } else {
             titleView.visibility = View.GONE
         }
