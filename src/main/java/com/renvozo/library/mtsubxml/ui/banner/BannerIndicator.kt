@@ -57,6 +57,20 @@ class BannerIndicator(context: Context, attrs: AttributeSet?) :
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        // The track is drawn before the cells, in the unselected color.
+        val diameter = dotRadius * 2.0f
+        // With radius 6, spacing 12 and 3 cells, the track is 3 * 36 + padding + 12 px wide.
+        val width = (2 * diameter + dotSpacing) * cellCount + paddingLeft + diameter
+        val radius = diameter / 2.0f
+        val top = radius - dotRadius
+        rect.set(
+            paddingLeft.toFloat(),
+            top,
+            width + paddingLeft,
+            diameter + top
+        )
+        paint.color = unselectedColor
+        canvas.drawRoundRect(rect, radius, radius, paint)
         for (i in 0 until cellCount) {
             // Unselected cells are transparent, so only the selected cell is visible.
             paint.color = if (i == currentPosition) selectedColor else Color.parseColor("#00000000")
@@ -71,27 +85,13 @@ class BannerIndicator(context: Context, attrs: AttributeSet?) :
             rect.set(left, top, width + left, diameter + top)
             canvas.drawRoundRect(rect, radius, radius, paint)
         }
-        // The track is drawn after the cells, in the unselected color.
-        val diameter = dotRadius * 2.0f
-        // With radius 6, spacing 12 and 3 cells, the track is 3 * 36 + padding + 12 px wide.
-        val width = (2 * diameter + dotSpacing) * cellCount + paddingLeft + diameter
-        val radius = diameter / 2.0f
-        val top = radius - dotRadius
-        rect.set(
-            paddingLeft.toFloat(),
-            top,
-            width + paddingLeft,
-            diameter + top
-        )
-        paint.color = unselectedColor
-        canvas.drawRoundRect(rect, radius, radius, paint)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         setMeasuredDimension(
             View.resolveSize(
-                paddingLeft + paddingRight + 2 * dotRadius * cellCount + dotSpacing * (cellCount - 1),
+                2 * paddingLeft + paddingRight + (4 * dotRadius + dotSpacing) * cellCount + 2 * dotRadius,
                 widthMeasureSpec
             ),
             View.resolveSize(2 * dotRadius, heightMeasureSpec)
