@@ -188,13 +188,13 @@ internal class BannerVideoViewHolder(
         bannerUnavailable = true
         shouldPlay = false
         loopStartTime = 0L
-        taskRunning.set(false)
+        val wasRunning = taskRunning.getAndSet(false)
         cancelDelayedLoop()
-        closeLoading()
         releasePlayer(from)
+        closeLoading()
 
-        // Falls back to the base task only when no video URI was bound.
-        if (banner.isLoopEnabled() && !hasVideoUri) {
+        // Falls back to the base task when this holder's task was running.
+        if (banner.isLoopEnabled() && wasRunning) {
             super.startTask()
         }
     }
