@@ -26,7 +26,7 @@ class ContinuationCallback(val target: Any, val mode: Int) : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        (target as CancellableContinuation<Response>).resume(response)
+        (target as CancellableContinuation<Response>).resume(response) { _: Throwable -> response.close() }
     }
 
     override fun toString(): String {
