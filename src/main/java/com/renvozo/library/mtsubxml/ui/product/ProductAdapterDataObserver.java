@@ -52,18 +52,20 @@ public final class ProductAdapterDataObserver extends RecyclerView.AdapterDataOb
         Log.d("AdapterDataObserver", "onItemRangeInserted");
     }
 
-    // Single-item move: marks on the two positions swap places.
+    // Single-item move: the moved mark follows its item and marks in between shift by one.
     @Override
     public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         Log.d("ItemMove", "frompos =" + fromPosition + " toPos =" + toPosition + " itemCount= 1");
         Iterator<ProductCountDownTracker.MarkedPosition> it = this.tracker.markedPositions.iterator();
         while (it.hasNext()) {
             ProductCountDownTracker.MarkedPosition markedPos = it.next();
-            // Only the two exact positions swap; marks between them are not shifted.
+            // The moved position goes to the target; marks between them shift toward the source.
             if (markedPos.position == fromPosition) {
                 markedPos.position = toPosition;
-            } else if (markedPos.position == toPosition) {
-                markedPos.position = fromPosition;
+            } else if (fromPosition < toPosition && markedPos.position > fromPosition && markedPos.position <= toPosition) {
+                markedPos.position = markedPos.position - 1;
+            } else if (fromPosition > toPosition && markedPos.position >= toPosition && markedPos.position < fromPosition) {
+                markedPos.position = markedPos.position + 1;
             }
         }
         Log.d("AdapterDataObserver", "onItemRangeMoved");
