@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 internal class AutoLinearLayoutManager(context: Context?) :
     LinearLayoutManager(context) {
     // 滑动速度随屏幕密度变化
-    private val speedPerPixel = context?.resources?.displayMetrics?.let { it.density * 3.0f } ?: 3.5f
+    private val speedPerPixel = context?.resources?.displayMetrics?.let { 3.0f / it.density } ?: 3.5f
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
         val scroller = AutoSmoothScroller(recyclerView?.context)
