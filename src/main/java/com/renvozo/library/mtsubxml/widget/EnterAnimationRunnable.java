@@ -29,8 +29,8 @@ public final class EnterAnimationRunnable implements Runnable {
     }
 
     /**
-     * Starts at half scale and fully opaque. The flip animator itself sets the 180 degree start
-     * angle.
+     * Starts at half scale and fully opaque, turned to the 180 degree angle that the delayed flip
+     * animator starts from.
      */
     @Override
     public final void run() {
@@ -38,7 +38,7 @@ public final class EnterAnimationRunnable implements Runnable {
         localLayout.setScaleX(0.5F);
         localLayout.setScaleY(0.5F);
         localLayout.setAlpha(1F);
-        localLayout.setRotationY(0F);
+        localLayout.setRotationY(180F);
 
         //上移
         float originScreenY = localLayout.getRootView().getHeight();
