@@ -142,6 +142,7 @@ class GradientStrokeLayout(context: Context, attrs: AttributeSet?) : TalneNixGra
         val h = height.toFloat()
 
         // Children are clipped to the rounded outline only when size and radius are both positive.
+        var saveCount = -1
         if (w > 0 && h > 0 && cornerRadius > 0) {
             // 按圆角裁剪内容区域
             val contentRegionPath = Path().apply {
@@ -150,10 +151,11 @@ class GradientStrokeLayout(context: Context, attrs: AttributeSet?) : TalneNixGra
                     cornerRoundRect, cornerRadius, cornerRadius, Path.Direction.CW
                 )
             }
-            canvas.save()
+            saveCount = canvas.save()
             canvas.clipPath(contentRegionPath)
         }
         super.dispatchDraw(canvas)
+        if (saveCount >= 0) canvas.restoreToCount(saveCount)
         // Nothing is stroked for a zero-sized view or a zero stroke width.
         if (w <= 0 || h <= 0) return
         val width = strokeWidth
