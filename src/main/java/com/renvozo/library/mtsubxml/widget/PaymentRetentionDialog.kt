@@ -208,7 +208,7 @@ internal class PaymentRetentionDialog(
                 )
             }
             retentionController?.bindBanners(bannerList, 3)
-            btnClose2.isVisible = false
+            btnClose2.isVisible = true
         } else {
             btnClose2.isVisible = false
             ivRetentionBanner.isVisible = false
