@@ -39,7 +39,7 @@ class ServiceAgreementSpan(
             SubSimpleWebActivity.SubSimpleWebLauncher.start(
                 context = context,
                 themePathInt = config.themePathInt,
-                url = item.getAgreementProtocol().getProtocolUrl(),
+                url = item.getServiceAgreement().getUrl(),
                 isTestEnv = false,
                 title = "${
                     TalneNixConfig.context?.resources?.getString(
