@@ -116,14 +116,14 @@ public class SubManageDialog extends LifecycleSecureDialog {
             return dialog;
         }
 
-        // looks the string up through the shared application context, null when it is not available
+        // looks the string up through the shared application context, empty when it is not available
         private static String getAppString(final int resId) {
             Context context = TalneNixConfig.INSTANCE.getContext();
             Resources resources;
             if (context != null && (resources = context.getResources()) != null) {
                 return resources.getString(resId);
             }
-            return null;
+            return "";
         }
     }
 
