@@ -72,8 +72,8 @@ constructor(builder: AppOptionsBuilder) {
         var privacyControl = true
         var logEnabled = false
         var sessionExpireTime = 0L
-        val appVersion: String = ""
-        val channelId: String = ""
+        var appVersion: String = ""
+        var channelId: String = ""
 
     }
 
