@@ -57,6 +57,8 @@ object TalneNixLogic {
 
     private var apiEnvironment = TalneNixAppOptions.ApiEnvironment.PRE
 
+    private var gidChangeReceiver: GidChangeReceiver? = null
+
     var channel: TalneNixAppOptions.Channel = TalneNixAppOptions.Channel.DEFAULT
 
     /**
@@ -255,9 +257,10 @@ object TalneNixLogic {
                             }
                         } catch (e: Throwable) {
                         }
-                        // The request goes out if the stored value is at least 43200000 (including
-                        // the MAX_VALUE fallback), if no prefix is cached, or always in PRE.
-                        if (prefixTime >= 43200000L || PrefsConfigStore.loadRedeemPrefix(appContext).isEmpty()
+                        // The request goes out if at least 43200000 ms have passed since the stored
+                        // time (or on the MAX_VALUE fallback), if no prefix is cached, or always in PRE.
+                        if (prefixTime == Long.MAX_VALUE || System.currentTimeMillis() - prefixTime >= 43200000L
+                            || PrefsConfigStore.loadRedeemPrefix(appContext).isEmpty()
                             || TalneNixConfig.environment == TalneNixAppOptions.ApiEnvironment.PRE
                         ) {
                             // On success, PrefixTimeCacheCallback stores the result. Failures are
@@ -271,10 +274,14 @@ object TalneNixLogic {
             }
         }
 
-        // Registered synchronously on each init call, before the coroutine completes.
-        LocalBroadcastManager.getInstance(context).registerReceiver(
-            GidChangeReceiver(), IntentFilter("T_GID_INFO_CHANGED_EVENT")
-        )
+        // Registered synchronously on the first init call, before the coroutine completes.
+        if (gidChangeReceiver == null) {
+            val receiver = GidChangeReceiver()
+            gidChangeReceiver = receiver
+            LocalBroadcastManager.getInstance(context).registerReceiver(
+                receiver, IntentFilter("T_GID_INFO_CHANGED_EVENT")
+            )
+        }
     }
 
     /**
