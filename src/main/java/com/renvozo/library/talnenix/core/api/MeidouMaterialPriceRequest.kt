@@ -9,8 +9,8 @@ internal class MeidouMaterialPriceRequest(private val appId: String, val query: 
     override fun getParams(): Map<String, String?> = HashMap<String, String?>(8).apply {
         put("app_id", appId)
         query.apply {
-            // The default separator is ", ", so ids [101, 102] are sent as "101, 102".
-            put("material_ids", materialIds.orEmpty().joinToString())
+            // The separator is ",", so ids [101, 102] are sent as "101,102".
+            put("material_ids", materialIds.orEmpty().joinToString(","))
             put("biz_client_id", bizClientId)
             put("biz_preview_mode", bizPreviewMode.toString())
 
