@@ -257,10 +257,8 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                     return
                 }
                 var success: T? = null
-                // This is a plain substring test on the whole body, so "data" appearing anywhere,
-                // even inside a value, picks the data branch. getString("data") then throws if
-                // there is no top-level "data" key.
-                if (!responseBodyStr.contains("data")) {
+                // The data branch is taken only when the body has a top-level "data" key.
+                if (!json.has("data")) {
                     success = GsonUtils.fromJsonSafely(clz, responseBodyStr)
                 } else {
                     // GetConfigAllData and its subtypes are always parsed from the full body,
@@ -417,7 +415,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
                         if (statusCode != 200) {
                             TalneNixAnalytics.trackException(statParams, "4", "1")
                             callback.onResult(AgentData("", statusCode, currentResponse.headers))
-                            throw MTSubscriptionServerException(statusCode, currentResponse)
+                            return
                         }
                         val body = currentResponse.body
                         if (body != null) {
@@ -552,7 +550,7 @@ abstract class SubRequest(apiPath: String) : BaseRequest(apiPath) {
         params["client_ab_codes"] = abPositionList
 
 
-        if (!includeDeviceInfo) {
+        if (includeDeviceInfo) {
             params["client_os_version"] = Build.VERSION.RELEASE
             params["client_model"] = Build.MODEL
 
