@@ -28,6 +28,7 @@ internal class PayActivityLifecycleCallbacks(
         // For alipay and huabei, repeated resumes are ignored while one check is waiting.
         if (handler.resumeHandled && (TalneNixConfig.channelName == "alipay" || TalneNixConfig.channelName == "huabei")) return
         handler.resumeHandled = true
+        handler.activityPaused = false
 
         CoroutineScopes.scope.launch {
             // For alipay and huabei, a pause during this wait drops the resume and keeps the
