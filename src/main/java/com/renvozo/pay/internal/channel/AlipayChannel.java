@@ -69,7 +69,7 @@ public class AlipayChannel extends BaseChannel {
         // Each status is mapped to one event. 6002 is posted as PAY_FAIL with CONNECT_ERROR as
         // subType, so listeners that check only the type still see a failure. Any code not listed
         // also becomes PAY_FAIL.
-        switch (payResult.resultStatus) {
+        switch (payResult.resultStatus == null ? "" : payResult.resultStatus) {
             case "9000":
                 PayHelper.postPayEvent(
                         new PayResultEvent(PayResultEvent.TYPE_RESULT_SUCCESS,
