@@ -111,8 +111,9 @@ public final class AlipaySignChannel extends BaseChannel {
                     break;
                 case 4000:
                     PayHelper.postPayEvent(
-                            new PayResultEvent(PayResultEvent.SUB_TYPE_PAY_SYS_ERR,
-                                    "alisubscribe sys_err: " + bundleMessage));
+                            new PayResultEvent(PayResultEvent.TYPE_RESULT_PAY_FAIL,
+                                    "alisubscribe sys_err: " + bundleMessage,
+                                    PayResultEvent.SUB_TYPE_PAY_SYS_ERR));
                     break;
                 case 4001:
                     PayHelper.postPayEvent(
