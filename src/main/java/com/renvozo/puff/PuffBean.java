@@ -78,7 +78,8 @@ public class PuffBean implements Parcelable {
                     if (resourceUri != null) {
                         String mimeType = AppContextHolder.context.getContentResolver().getType(resourceUri);
                         if (mimeType != null) {
-                            fileType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                            fileType = extension != null ? extension : "";
                         } else {
                             String path = resourceUri.getPath();
                             int dotIndex = path.lastIndexOf('.');
@@ -169,9 +170,7 @@ public class PuffBean implements Parcelable {
     public final void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(fileType, flags);
         dest.writeString(filePath);
-        dest.writeString(module);
-        dest.writeLong(fileSize);
-        dest.writeParcelable(option, flags);
+        dest.writeParcelable(uri, flags);
         // The tag tells the reader which class loader to use for the resource.
         if (resource instanceof PuffResourceUri) {
             dest.writeInt(1);
@@ -180,6 +179,9 @@ public class PuffBean implements Parcelable {
             dest.writeInt(0);
             dest.writeParcelable((PuffResourceFile) resource, flags);
         }
+        dest.writeString(module);
+        dest.writeLong(fileSize);
+        dest.writeParcelable(option, flags);
     }
 
     public static final Creator<PuffBean> CREATOR = new Creator<PuffBean>() {
