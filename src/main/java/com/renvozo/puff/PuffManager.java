@@ -39,7 +39,10 @@ public final class PuffManager implements PuffDispatcher.IdleCallback {
 
         // One dispatcher per tag, created on first use with the concurrency of the first task's
         // client config. Later tasks under the same tag share that limit.
-        PuffDispatcher dispatcher = dispatchersByTag.get(customTag);
+        PuffDispatcher dispatcher;
+        synchronized (this) {
+            dispatcher = dispatchersByTag.get(customTag);
+        }
         if (dispatcher == null) {
             synchronized (this) {
                 dispatcher = dispatchersByTag.get(customTag);
@@ -63,7 +66,10 @@ public final class PuffManager implements PuffDispatcher.IdleCallback {
     }
 
     public final void onAllCallsFinished() {
-        HashMap<String, PuffDispatcher> dispatchers = dispatchersByTag;
+        HashMap<String, PuffDispatcher> dispatchers;
+        synchronized (this) {
+            dispatchers = new HashMap<>(dispatchersByTag);
+        }
         PuffDispatcher dispatcher;
         for (String key : dispatchers.keySet()) {
             dispatcher = dispatchers.get(key);
