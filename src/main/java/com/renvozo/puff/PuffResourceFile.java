@@ -69,7 +69,7 @@ public class PuffResourceFile extends PuffResource implements Parcelable {
         suffix = null;
         if (!TextUtils.isEmpty(path)) {
             int idx = path.lastIndexOf('.');
-            if (idx > 0) {
+            if (idx > 0 && idx > path.lastIndexOf('/')) {
                 suffix = path.substring(idx + 1);
             }
         }

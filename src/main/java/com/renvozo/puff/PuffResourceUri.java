@@ -132,7 +132,7 @@ public class PuffResourceUri extends PuffResource implements Parcelable {
                         String path = uri.getPath();
                         if (!TextUtils.isEmpty(path)) {
                             int cut = path.lastIndexOf('.');
-                            if (cut != -1 && cut < path.length() - 1) {
+                            if (cut != -1 && cut < path.length() - 1 && cut > path.lastIndexOf('/')) {
                                 result = path.substring(cut + 1);
                             }
                         }
