@@ -49,6 +49,7 @@ internal enum class PugImplEnum {
      * with "Pug-", and does nothing when checkLength or threshold is 0. Example: checkLength 100,
      * threshold 50. On the 100th counted call, if one tag already has 51 hits, this throws.
      */
+    @Synchronized
     private fun checkHighFrequency(level: Int, tag: String) {
         val checkLength = pugConfig?.checkLength ?: 0
         val threshold = pugConfig?.threshold ?: 0
@@ -63,9 +64,9 @@ internal enum class PugImplEnum {
                                     " $checkLength" + "条日志中检测到「${toList[0].value}」条，当前阈值为：「$threshold」，请删除调用或使用Pug#print"
                         )
                     }
-                    // Only the window counter resets. checkMap keeps its per-tag totals across
-                    // windows.
+                    // The window counter and the per-tag totals in checkMap reset together.
                     curCount = 0
+                    checkMap.clear()
                 }
                 val value = checkMap[tag] ?: 0
                 // The current call is counted after the window check, so it is not part of the
