@@ -22,9 +22,9 @@ class DefaultLogDir : IValidLogDir {
                         //内部缓存
                         logDir.startsWith(application.cacheDir.parent!!) ||
                         //外部存储私有目录
-                        logDir.startsWith(application.getExternalFilesDir(null)?.parent!!) ||
+                        (application.getExternalFilesDir(null)?.parent?.let { logDir.startsWith(it) } == true) ||
                         //外部缓存目录
-                        logDir.startsWith(application.externalCacheDir?.parent!!)
+                        (application.externalCacheDir?.parent?.let { logDir.startsWith(it) } == true)
             }
 
         }
