@@ -121,7 +121,7 @@ class PugLifecycleNew(mContext: Context, private val mPugLifecycle: IPugLifecycl
 
     override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
         mPugLifecycle.onAllFragmentLifecycle(f, "onDestroy")
-        mPugLifecycle.onFragmentLifecycle(f, "onDetach")
+        mPugLifecycle.onFragmentLifecycle(f, "onDestroy")
     }
 
     override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
