@@ -160,6 +160,7 @@ class NIOMMapLogWriter(private val mConfig: PugConfig) {
                     if (mConfig.isDebug) {
                         throw PugRuntimeException(msg)
                     }
+                    return
                 }
                 //校验,如果本次待写入内容大于mappedBuffer剩余容量，丢弃本条日志
                 if (mappedBuffer!!.remaining() >= logTextByte.size) {
@@ -191,6 +192,7 @@ class NIOMMapLogWriter(private val mConfig: PugConfig) {
         }
     }
 
+    @Synchronized
     fun stopWrite() {
         closeMMAP()
     }
@@ -207,8 +209,10 @@ class NIOMMapLogWriter(private val mConfig: PugConfig) {
         updateTodayZeroHourTime()
         try {
             // 初始化log文件
-            if (mLogFile == null) {
-                mLogFile = getLogFile()
+            val todayLogFile = getLogFile()
+            if (mLogFile != todayLogFile) {
+                closeMMAP()
+                mLogFile = todayLogFile
             }
             checkFileSizeOverflow(mLogFile!!, logTextByte)
             // 校验Buffer容量
