@@ -96,7 +96,7 @@ object LogUploader {
                             }
 
                             // Only the first matching name triggers a copy.
-                            break
+                            return@forEach
                         }
                     }
 
@@ -240,6 +240,7 @@ object LogUploader {
         }
         if (logFileList.isEmpty()) {
             LogUtil.printAndUploadErrLog("logFileList is Empty")
+            listener?.failToReady("logFileList is Empty")
             return
         }
 
@@ -283,6 +284,7 @@ object LogUploader {
         }
 
         if (zipFile == null) {
+            listener?.failToReady("zipFile is null")
             return
         }
         if (FileHelper.isFileExist(zipFile)) {
