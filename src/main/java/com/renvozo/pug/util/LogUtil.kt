@@ -32,7 +32,7 @@ internal object LogUtil {
             val logcatFile = File(filePath, "cachedLogcat.log")
             // The flag keeps a second caller from starting another dump while one is running. That
             // caller skips the dump and returns whatever file is already there.
-            if (!isLogcatWrite.get()) {
+            if (isLogcatWrite.compareAndSet(false, true)) {
                 if (logcatFile.exists()) {
                     // The old dump is removed first so a stale log is never returned as the
                     // current one.
