@@ -154,16 +154,19 @@ internal object ZipUtil {
         }
         var success = false
         try {
-            val targetFile = ZipOutputStream(FileOutputStream(zipFile))
+            ZipOutputStream(FileOutputStream(zipFile)).use { targetFile ->
 
             for (file in fileList) {
                 // Only regular files get an entry. Directories and missing paths are skipped, and
                 // each entry is named by the file's path.
                 if (file.isFile) {
                     targetFile.putNextEntry(ZipEntry(file.path))
+                    file.inputStream().use { it.copyTo(targetFile) }
+                    targetFile.closeEntry()
                 }
             }
             targetFile.close()
+            }
             // Success is set only after close() completes, so a failing close reports false.
             success = true
         } catch (e: Exception) {
