@@ -29,7 +29,7 @@ public final class CommonCookieManager {
     public final HashMap<String, ArrayList<String>> pendingCookies =
             new HashMap<>();
 
-    public static CommonCookieManager instance;
+    public static volatile CommonCookieManager instance;
 
     public static CommonCookieManager getInstance() {
         if (instance == null) {
