@@ -101,6 +101,7 @@ public class CommonWebChromeClient extends WebChromeClient {
         String cameraAction = acceptType.startsWith("video") ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE;
         Activity context = mCommonWebView.getActivity();
         if (context == null) {
+            onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
             return;
         }
         List<Intent> cameraIntents = new ArrayList<>();
