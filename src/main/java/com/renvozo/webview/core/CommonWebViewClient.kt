@@ -548,13 +548,13 @@ open class CommonWebViewClient : WebViewClient() {
         if (width > 0 || height > 0) {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
-            BitmapFactory.decodeStream(openInputStream(context, fileName), null, options)
+            openInputStream(context, fileName)?.use { BitmapFactory.decodeStream(it, null, options) }
             val sampleSize = computeSampleSize(options.outWidth, options.outHeight, width, height)
             WebViewUtils.logDebug(TAG, "shouldInterceptRequest sampleSize $sampleSize")
             if (sampleSize > 1) {
                 options.inJustDecodeBounds = false
                 options.inSampleSize = sampleSize
-                val bitmap = BitmapFactory.decodeStream(openInputStream(context, fileName), null, options)
+                val bitmap = openInputStream(context, fileName)?.use { BitmapFactory.decodeStream(it, null, options) }
                 if (bitmap != null) {
                     val bos = ByteArrayOutputStream()
                     if ("image/png" == contentType) {
@@ -594,12 +594,20 @@ open class CommonWebViewClient : WebViewClient() {
         val totalBytes = inputStream.available().toLong()
         var currentBytes: Long = 0
         val range = requestHeaders["Range"]
-        if (!TextUtils.isEmpty(range)) {
-            val rangeTxt = range!!.substring("bytes=".length)
-            val values = rangeTxt.split("-")
-            if (values.isNotEmpty()) {
-                currentBytes = values[0].toLong()
+        try {
+            if (!TextUtils.isEmpty(range)) {
+                val rangeTxt = range!!.substring("bytes=".length)
+                val values = rangeTxt.split("-")
+                if (values.isNotEmpty()) {
+                    currentBytes = values[0].toLong()
+                }
             }
+            if (currentBytes > 0) {
+                inputStream.channel.position(currentBytes)
+            }
+        } catch (e: Exception) {
+            inputStream.close()
+            throw e
         }
         val responseHeaders = HashMap<String, String>()
         responseHeaders["Content-Length"] = (totalBytes - currentBytes).toString()
