@@ -109,6 +109,7 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadJob) {
                     0L,
                     422
                 )
+                return
             }
             val fileExtension =
                 MimeTypeMap.getSingleton().getExtensionFromMimeType(task.filePath)
@@ -144,6 +145,9 @@ internal class DownloadFileTaskStartDownload(private val task: DownloadJob) {
             // A 200 reply to a Range request carries the whole file, so the temporary file is
             // overwritten instead of appended.
             val append = task.responseCode == HttpURLConnection.HTTP_PARTIAL
+            if (!append) {
+                offset = 0
+            }
             output = FileOutputStream(tmpFile, append)
             val input = body.byteStream()
             val buffer = ByteArray(128 * 1024)
