@@ -59,7 +59,7 @@ public final class DownloadHelper {
             fileName = "application.apk";
         }
 
-        String filePath = context.getExternalFilesDir(null) + File.separator + fileName;
+        String filePath = dir + File.separator + context.getPackageManager().getApplicationLabel(context.getApplicationInfo()) + File.separator + fileName;
         File targetFile = new File(filePath);
         if (targetFile.exists()) {
             boolean result = targetFile.delete();
@@ -69,7 +69,10 @@ public final class DownloadHelper {
         String apkMimeType = mimeType;
         String extension = FileUtils2.getFileExtension(fileName);
         if (!TextUtils.isEmpty(extension)) {
-            apkMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            String mappedMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            if (mappedMimeType != null) {
+                apkMimeType = mappedMimeType;
+            }
         }
         try {
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
