@@ -53,7 +53,8 @@ public final class DownloadProgressPoller implements Runnable {
                         }
                     }
                 } else if (status == DownloadManager.STATUS_RUNNING
-                        || status == DownloadManager.STATUS_PENDING) {
+                        || status == DownloadManager.STATUS_PENDING
+                        || status == DownloadManager.STATUS_PAUSED) {
                     // 继续轮询
                     handler.postDelayed(this, 5000);
                 }
