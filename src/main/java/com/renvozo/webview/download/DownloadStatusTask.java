@@ -57,6 +57,9 @@ public final class DownloadStatusTask extends TimerTask {
         }
 
         if (noCursor || cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             handleFailure();
             return;
         }
@@ -84,7 +87,7 @@ public final class DownloadStatusTask extends TimerTask {
             case DownloadManager.STATUS_PAUSED:
                 int bytesSoFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                int progress = (int) (1.0f * bytesSoFar / total * 100);
+                int progress = total > 0 ? (int) (1.0f * bytesSoFar / total * 100) : 0;
                 ApkDownloadUtils.progressByUrl.put(url, progress);
                 break;
 
@@ -97,9 +100,9 @@ public final class DownloadStatusTask extends TimerTask {
     }
 
     public void handleFailure() {
-        ApkDownloadUtils.downloadPaths.remove(downloadId);
+        ApkDownloadUtils.pendingUrls.remove(downloadId);
         ApkDownloadUtils.progressByUrl.remove(url);
-        String targetPath = ApkDownloadUtils.pendingUrls.remove(downloadId);
+        String targetPath = ApkDownloadUtils.downloadPaths.remove(downloadId);
         if (!TextUtils.isEmpty(targetPath) && new File(targetPath).exists()) {
             new File(targetPath).delete();
         }
