@@ -1,5 +1,8 @@
 package subscription
 
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.library.mtsubxml.R
+import com.renvozo.library.mtsubxml.ui.LanveBexLoadingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -49,5 +52,27 @@ class MembershipStartTest {
         StubServer.state().markPaid(order.id)
         AppHost.resume()
         AppHost.waitFor("Valid until")
+    }
+}
+
+/**
+ * Job 40's loading dialog, from the app's start: the user leaves the app while it shows, and its 6 s
+ * timeout closes it after the activity has saved its state, without crashing the app.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK state in statics.
+@Config(instrumentedPackages = ["subscription.loading"])
+class LoadingTimeoutTest {
+    @Test
+    fun loadingTimeoutAfterTheUserLeft() {
+        AppHost.startServer()
+        val main = AppHost.launch() as FragmentActivity
+        AppHost.tap("Agree")
+        LanveBexLoadingDialog.show(main, R.style.talnenix_theme_xdesign_dark)
+        AppHost.idle()
+        AppHost.leave()
+        Thread.sleep(6_500)
+        AppHost.idle()
+        assertFalse(LanveBexLoadingDialog.isShowing)
     }
 }
