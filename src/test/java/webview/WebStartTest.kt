@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
+import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
@@ -150,7 +151,7 @@ class WebStartTest {
     /**
      * Job 66: the page asks for a video from the camera, and with the camera refused it hears that
      * none can be taken; the app has no video editor to clip with (the container's only video
-     * provider refuses), and says so.
+     * provider refuses), and says so. A video it previews is served to the player from where it seeks.
      */
     @Test
     fun videoCameraAndClip() {
@@ -167,6 +168,20 @@ class WebStartTest {
         val reply = page.reply("1")
         assertEquals(reply.toString(), 403, meta(reply).getInt("code"))
         assertEquals("not support", meta(reply).getString("message"))
+
+        val movie = File.createTempFile("movie", ".mp4").apply { writeBytes(ByteArray(16) { it.toByte() }) }
+        page.call("mtcommand://getPreviewVideo?handler=3", """{"src":"${movie.path}"}""")
+        val preview = Uri.parse(response(page.reply("3")).getString("path"))
+        val seek = object : WebResourceRequest {
+            override fun getUrl() = preview
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf("Range" to "bytes=4-")
+        }
+        val served = page.webView.getCommonWebViewClient()!!.shouldInterceptRequest(page.webView, seek)!!
+        assertArrayEquals(movie.readBytes().copyOfRange(4, 16), served.data.readBytes())
     }
 
     /** Job 67: the page uploads a file to its server, and through the app's upload service (Puff) as a task it observes. */
