@@ -56,7 +56,11 @@ class ActivityResultFragment(
             this.intent = null
         } catch (ignored: Exception) {
             // A launch that throws still reports back, as RESULT_CANCELED with an empty Intent.
+            this.intent = null
             callback?.onResult(Intent(), Activity.RESULT_CANCELED)
+            requireActivity().supportFragmentManager.beginTransaction()
+                .remove(this)
+                .commitAllowingStateLoss()
         }
     }
 
