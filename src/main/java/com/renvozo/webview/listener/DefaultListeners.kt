@@ -409,15 +409,13 @@ object DefaultListeners {
                     // No usable frame rate: derive it from the frame count, else fall back to 30
                     extractMetadata =
                         retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT)
-                    if ((extractMetadata != null) && (extractMetadata.isNotEmpty())) {
+                    if ((extractMetadata != null) && (extractMetadata.isNotEmpty()) && duration > 0) {
                         // Frames per millisecond times 1000. For example, 300 frames over 10000 ms
                         // gives 30 fps.
                         videoInfo.fps = extractMetadata.toInt().toFloat() * 1000.0f / duration.toFloat()
                     } else {
                         videoInfo.fps = 30f
                     }
-                } else {
-                    videoInfo.fps = 30f
                 }
                 return videoInfo
             } finally {
@@ -436,7 +434,9 @@ object DefaultListeners {
             MediaMetadataRetriever().use {
                 try {
                     if (src.startsWith("content://") || src.startsWith("file://")) {
-                        it.setDataSource(context.contentResolver.openFileDescriptor(Uri.parse(src), "r")?.fileDescriptor)
+                        context.contentResolver.openFileDescriptor(Uri.parse(src), "r")?.use { pfd ->
+                            it.setDataSource(pfd.fileDescriptor)
+                        }
                     } else {
                         it.setDataSource(src)
                     }
