@@ -185,8 +185,7 @@ public abstract class BaseCommandScript {
         if (webView == null) {
             return null;
         }
-        webView.getCommandScriptHandler();
-        return null;
+        return webView.getCommandScriptHandler();
     }
 
     /**
