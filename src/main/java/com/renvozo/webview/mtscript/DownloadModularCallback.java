@@ -64,6 +64,8 @@ public final class DownloadModularCallback
                             if (listener != null) {
                                 listener.onDownloadFile(activity, url, saveFile.getAbsolutePath(),
                                         new ModuleUncompressCallback(zipName, module, disableRefresh, webView));
+                            } else {
+                                WebH5ModularUtils.isUnzipping = false;
                             }
                         }
                     }
