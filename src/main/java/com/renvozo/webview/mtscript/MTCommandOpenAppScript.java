@@ -109,7 +109,7 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
             try {
                 PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(params.packageName, 0);
                 if (!TextUtils.isEmpty(params.minVersion)) {
-                    if (!TextUtils.equals(packageInfo.versionName, params.minVersion)) {
+                    if (packageInfo.versionName != null && !TextUtils.equals(packageInfo.versionName, params.minVersion)) {
                         String[] split1 = packageInfo.versionName.split("\\.");
                         String[] split2 = params.minVersion.split("\\.");
                         int minLen = Math.min(split1.length, split2.length);
@@ -141,6 +141,8 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
             } catch (PackageManager.NameNotFoundException e) {
                 script.handleNotInstalled(activity, webView, params, true);
                 return;
+            } catch (NumberFormatException e) {
+                WebViewUtils.logError("CommonWebView", e.toString(), e);
             }
         }
 
