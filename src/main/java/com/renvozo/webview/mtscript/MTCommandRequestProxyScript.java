@@ -137,10 +137,10 @@ public final class MTCommandRequestProxyScript extends BaseCommandScript {
                         }
 
                         if (TextUtils.isEmpty(parseData)) {
-                            parseData = "?" + entry.getKey() + "=" + entry.getValue();
+                            parseData = "?" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                         } else {
                             StringBuilder sb = new StringBuilder(parseData);
-                            sb.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+                            sb.append("&").append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
                             parseData = sb.toString();
                         }
                     }
