@@ -9,6 +9,7 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.FutureTarget
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.MediaFileManager
@@ -256,13 +257,14 @@ class ChooseImageProtocol(
             )
         }
 
+        var futureTarget: FutureTarget<Bitmap>? = null
         try {
             var out: FileOutputStream?
             val widthAndHeight = IntArray(2)
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
             // 初次计算的宽高是原图的宽高
-            BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options)
+            resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
             val w = options.outWidth.toFloat()
             val h = options.outHeight.toFloat()
             val hh = heightPixels.toFloat()
@@ -288,7 +290,7 @@ class ChooseImageProtocol(
                 .asBitmap()
                 .fitCenter()
                 .load(uri)
-            val futureTarget =
+            futureTarget =
                 mRequestBuilder.submit(widthAndHeight[0], widthAndHeight[1])
             // This blocks until Glide finishes decoding, so it relies on running off the main
             // thread inside the Dispatchers.Default coroutine in onResult.
@@ -313,6 +315,8 @@ class ChooseImageProtocol(
             }
         } catch (e: java.lang.Exception) {
             WebViewUtils.logError("chooseImage", e.toString(), e)
+        } finally {
+            futureTarget?.let { Glide.with(webView).clear(it) }
         }
         return null
     }
