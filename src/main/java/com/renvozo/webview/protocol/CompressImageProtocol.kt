@@ -114,7 +114,13 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
                             outputExtension
                     )
                     val fileOutputStream = FileOutputStream(filePath)
-                    val compressResult = bitmap.compress(compressFormat, model.quality, fileOutputStream)
+                    val compressResult = try {
+                        bitmap.compress(compressFormat, model.quality, fileOutputStream)
+                    } catch (ex: Exception) {
+                        IoUtils.closeQuietly(fileOutputStream)
+                        File(filePath).delete()
+                        throw ex
+                    }
                     IoUtils.closeQuietly(fileOutputStream)
 
                     if (compressResult) {
