@@ -40,6 +40,14 @@ class DialogProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) : Bas
 
         constructor() : this(null, null)
 
+        private fun parseColorOrNull(color: String): Int? {
+            return try {
+                Color.parseColor(color)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+        }
+
         override fun onCreateView(
                 inflater: LayoutInflater,
                 container: ViewGroup?,
@@ -62,10 +70,10 @@ class DialogProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) : Bas
                 }
                 val background = context.getDrawable(R.drawable.web_view_dialog_confirm_bg)
                 if (background is GradientDrawable) {
-                    background.setColor(Color.parseColor(modal.confirmBgColor))
+                    parseColorOrNull(modal.confirmBgColor)?.let { background.setColor(it) }
                     this.background = background
                 }
-                setTextColor(Color.parseColor(modal.confirmColor))
+                parseColorOrNull(modal.confirmColor)?.let { setTextColor(it) }
                 setOnClickListener {
                     notifyOnDestroy = false
                     dismissAllowingStateLoss()
@@ -76,10 +84,10 @@ class DialogProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) : Bas
                 if (modal.cancelText.isNotEmpty()) {
                     text = modal.cancelText
                 }
-                setTextColor(Color.parseColor(modal.cancelColor))
+                parseColorOrNull(modal.cancelColor)?.let { setTextColor(it) }
                 val background = context.getDrawable(R.drawable.web_view_dialog_cancel_bg)
                 if (background is GradientDrawable) {
-                    background.setColor(Color.parseColor(modal.cancelBgColor))
+                    parseColorOrNull(modal.cancelBgColor)?.let { background.setColor(it) }
                     this.background = background
                 }
                 setOnClickListener {
@@ -111,7 +119,7 @@ class DialogProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?) : Bas
 
                     params.width = Resources.getSystem().displayMetrics.widthPixels * widthPixelMod / 360
                     if (modal.mask){
-                        params.dimAmount = Color.alpha(Color.parseColor(modal.maskColor)) / 255f
+                        parseColorOrNull(modal.maskColor)?.let { params.dimAmount = Color.alpha(it) / 255f }
                     } else {
                         params.dimAmount = 0f
                     }
