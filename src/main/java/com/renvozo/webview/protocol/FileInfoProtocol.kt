@@ -41,10 +41,15 @@ class FileInfoProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                 val fileSize = input!!.available()
                 val header = ByteArray(requestParams.length)
                 // 从二进制头部读取length字节
-                input.read(header)
+                var count = 0
+                while (count < header.size) {
+                    val n = input.read(header, count, header.size - count)
+                    if (n < 0) break
+                    count += n
+                }
 
                 val headerArray = arrayListOf<String>()
-                for (i in header.indices) {
+                for (i in 0 until count) {
                     val hex = String.format("%02x", header[i])
                     headerArray.add(hex)
                 }
