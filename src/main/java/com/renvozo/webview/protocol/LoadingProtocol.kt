@@ -71,7 +71,7 @@ class LoadingProtocol(activity: Activity?, mWebView: CommonWebView?, protocolUri
                 dismiss()
                 true
             } else false
-            LoadingProtocol.dialogRef = null
+            LoadingProtocol.popupRef = null
             dismissed
         } ?: false
     }
@@ -112,10 +112,12 @@ class LoadingProtocol(activity: Activity?, mWebView: CommonWebView?, protocolUri
                             .let { view ->
                                 PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                                     setBackgroundDrawable(ColorDrawable(0))
+                                    val destroyObserver = LoadingDestroyObserver(this@LoadingProtocol)
+                                    fragmentActivity.lifecycle.addObserver(destroyObserver)
+                                    setOnDismissListener { fragmentActivity.lifecycle.removeObserver(destroyObserver) }
                                     popupRef = WeakReference(this)
                                 }
                             })
-                    fragmentActivity.lifecycle.addObserver(LoadingDestroyObserver(this@LoadingProtocol))
                     popupWindow.contentView.findViewById<TextView>(R.id.tv_content)!!.text = data.title
                     if (!popupWindow.isShowing) {
                         popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0)
