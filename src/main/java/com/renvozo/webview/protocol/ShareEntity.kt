@@ -63,6 +63,7 @@ class ShareEntity() : UnProguard, Parcelable {
         previewEntry = parcel.readInt() == 1
         extraBizData = parcel.readString() ?: ""
         videoPath = parcel.readString() ?: ""
+        supportedChannels = parcel.createStringArrayList()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -75,6 +76,7 @@ class ShareEntity() : UnProguard, Parcelable {
         parcel.writeInt(if (previewEntry) 1 else 0)
         parcel.writeString(extraBizData)
         parcel.writeString(videoPath)
+        parcel.writeStringList(supportedChannels)
     }
 
     override fun describeContents(): Int {
