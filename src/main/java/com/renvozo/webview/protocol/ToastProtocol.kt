@@ -107,7 +107,7 @@ class ToastProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?)
                     else -> {
                         val contentView = LayoutInflater.from(webView.context).inflate(
                                 R.layout.webview_toast, null)
-                        val paint = Paint()
+                        val paint = contentView.findViewById<TextView>(R.id.tv_content)!!.paint
                         if (paint.measureText(requestParams.title) >= MULTI_LINE_WIDTH) {
                             contentView.setBackgroundResource(R.drawable.web_view_toast_mutil_line_bg)
                         } else {
