@@ -103,7 +103,7 @@ class UploadFileProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                     val contentResolver = webView?.context?.contentResolver ?: return
                     val mimeType = contentResolver.getType(fileUri)
                     val fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
-                    val fileName = "${System.currentTimeMillis()}.${fileExtension}"
+                    val fileName = if (fileExtension != null) "${System.currentTimeMillis()}.${fileExtension}" else "${System.currentTimeMillis()}"
                     val requestBody = UriRequestBody(contentResolver, fileUri)
                     fileName to requestBody
                 } else {
