@@ -64,6 +64,14 @@ class DownloadProtocol(
      */
     lateinit var model: RequestParams
 
+    private var attachListener: DownloadAttachListener? = null
+
+    private fun removeAttachListener() {
+        val listener = attachListener ?: return
+        attachListener = null
+        webView?.post { webView?.removeOnAttachStateChangeListener(listener) }
+    }
+
     /**
      * Does no work; parsing the request and starting the download happen in isNeedProcessInterval.
      */
@@ -106,6 +114,7 @@ class DownloadProtocol(
     }
 
     override fun onComplete(recvNum: Long, tempFile: String, countNum: Long, statusCode: Int) {
+        removeAttachListener()
         val map = HashMap<String, Any?>()
         // A length below 1 is divided as 1 so an unknown size cannot throw ArithmeticException.
         // Progress then equals 100 * recvNum.
@@ -125,6 +134,7 @@ class DownloadProtocol(
     }
 
     override fun onError(errorCode: Int, statusCode: Int, recvNum: Long, countNum: Long, message: String) {
+        removeAttachListener()
         val map = HashMap<String, Any>()
         // Same clamp on the divisor as in onComplete.
         map["progress"] = 100 * recvNum / if (countNum < 1) 1 else countNum
@@ -166,15 +176,18 @@ class DownloadProtocol(
                     /**
                      * 添加页面销毁的监听
                      */
-                    webView?.addOnAttachStateChangeListener(DownloadAttachListener(this@DownloadProtocol))
+                    val listener = DownloadAttachListener(this@DownloadProtocol)
+                    attachListener = listener
+                    webView?.addOnAttachStateChangeListener(listener)
 
                 } else if (webView != null) {
                     // Expected form is data:<mime>;base64,<payload>. For example,
                     // "data:image/png;base64,AAAA" gives mimeType image/png and payload AAAA. A
-                    // missing ';' or ',' answers 500 without writing a file.
+                    // ';' missing or within the first five characters, or a missing ',', answers
+                    // 500 without writing a file.
                     val src: String = model.src
                     val idx = src.indexOf(";")
-                    if (idx == -1) {
+                    if (idx < 5) {
                         evaluateJavascript(
                             WebViewResult(
                                 handlerCode,
