@@ -14,6 +14,7 @@ class UploadTaskManager private constructor() {
     @Throws(Exception::class)
     fun addTask(uploadFileParams: UploadFileParams) {
         var taskCallback = callbacks[uploadFileParams.taskId]
+        val isNewTask = taskCallback == null
         if (taskCallback == null) {
             uploadFileParams.taskId = UUID.randomUUID().toString()
             taskCallback = TaskCallback(uploadFileParams)
@@ -22,17 +23,25 @@ class UploadTaskManager private constructor() {
 
         val taskGroup = groups[uploadFileParams.key]
         if (taskGroup == null) {
-            groups[uploadFileParams.key] = UploadTaskGroup(
+            UploadTaskGroup(
                     key = uploadFileParams.key,
                     callback = taskCallback
             ).apply {
-                DefaultListeners.networkHandler.sendRequest(
-                        uploadFileParams.appKey,
-                        uploadFileParams.filePath ?: "",
-                        uploadFileParams.type,
-                        uploadFileParams.extension,
-                        this
-                )
+                // Stored before sending, so a result that sendRequest reports at once releases it.
+                groups[uploadFileParams.key] = this
+                try {
+                    DefaultListeners.networkHandler.sendRequest(
+                            uploadFileParams.appKey,
+                            uploadFileParams.filePath ?: "",
+                            uploadFileParams.type,
+                            uploadFileParams.extension,
+                            this
+                    )
+                } catch (e: Exception) {
+                    groups.remove(uploadFileParams.key)
+                    if (isNewTask) UploadTaskManager.callbacks.remove(uploadFileParams.taskId)
+                    throw e
+                }
             }
         } else {
             taskGroup.addCallback(taskCallback)
