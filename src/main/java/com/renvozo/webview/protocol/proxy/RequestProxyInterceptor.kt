@@ -82,7 +82,9 @@ internal class RequestProxyInterceptor(
 
                 oldUri.queryParameterNames?.forEach {
                     if (!addedKeys.contains(it)) {
-                        newUriBuilder.appendQueryParameter(it, oldUri.getQueryParameter(it))
+                        oldUri.getQueryParameters(it).forEach { value ->
+                            newUriBuilder.appendQueryParameter(it, value)
+                        }
                         addedKeys.add(it)
                     }
                 }
