@@ -65,7 +65,6 @@ class RequestProxyProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                 var tmp: Cookie? = null
                 for (cookie2 in this.cookies) {
                     if (cookie1.name == cookie2.name &&
-                        cookie1.value == cookie2.value &&
                         cookie1.domain == cookie2.domain &&
                         cookie1.path == cookie2.path &&
                         cookie1.hostOnly == cookie2.hostOnly &&
@@ -184,7 +183,12 @@ class RequestProxyProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
         val responseType = params.responseType
 
         webView.getViewScope().launch(Dispatchers.IO) {
-            val request = buildRequest(params)
+            val request = try {
+                buildRequest(params)
+            } catch (e: Exception) {
+                evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(code = 422, message = e.toString(), params = params)))
+                return@launch
+            }
             val responseCall = okClient.newCall(request)
             var responseMeta: ResponseMeta
             var proxyResponse: ProxyResponse
