@@ -138,8 +138,8 @@ internal class OpenWindowProtocol(
             if (TextUtils.equals(versionArray[i], minVersionArray[i])) {
                 continue
             }
-            val v = versionArray[i].toInt()
-            val v2 = minVersionArray[i].toInt()
+            val v = versionArray[i].takeWhile { it.isDigit() }.toIntOrNull() ?: 0
+            val v2 = minVersionArray[i].takeWhile { it.isDigit() }.toIntOrNull() ?: 0
             if (v != v2) {
                 return v < v2
             }
