@@ -190,7 +190,7 @@ class OpenVideoEditorProtocol(activity: Activity, view: CommonWebView, uri: Uri)
                 }
                 protocol.appCommandScriptListener.startVideoCapture(
                     activity,
-                    src!!,
+                    src.orEmpty(),
                     model.minDuration,
                     model.maxDuration,
                     model.forced
