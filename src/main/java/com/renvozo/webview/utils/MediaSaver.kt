@@ -100,6 +100,8 @@ object MediaSaver {
                 // read back from uri.
                 val fileFinal = File(Environment.getExternalStorageDirectory(), relativeSavePath)
                 savePath = fileFinal.toString()
+            } else if (uri != null) {
+                contentResolver.delete(uri, null, null)
             }
         } else {
             val applicationContext = context.applicationContext
