@@ -50,11 +50,13 @@ public final class ModuleUncompressTask implements Runnable {
                     if (resultListener != null) {
                         resultListener.onWebViewModularUncompressStatusChange(1005, false);
                     }
+                    WebH5ModularUtils.MODULE_VERSION = 1001;
                     return;
                 }
 
                 if (TextUtils.isEmpty(resultModuleName)) {
                     // 模块名为空，只预解压common便返回
+                    WebH5ModularUtils.MODULE_VERSION = 1001;
                     return;
                 }
 
