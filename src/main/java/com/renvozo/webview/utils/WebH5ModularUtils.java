@@ -383,7 +383,7 @@ public final class WebH5ModularUtils {
                     String type = split[0];
                     String authority = uri.getAuthority();
                     if ("com.android.externalstorage.documents".equals(authority)) {
-                        if ("primary".equalsIgnoreCase(type)) {
+                        if ("primary".equalsIgnoreCase(type) && split.length > 1) {
                             data = Environment.getExternalStorageDirectory().toString() + File.separator + split[1];
                         }
                     } else if ("com.android.providers.downloads.documents".equals(authority)) {
@@ -540,7 +540,7 @@ public final class WebH5ModularUtils {
         ArrayList<String> extraHostWhiteList = CommonWebView.getExtraHostWhiteList();
         if (extraHostWhiteList != null) {
             for (String extraHost : extraHostWhiteList) {
-                if (extraHost != null && host.endsWith(extraHost)) {
+                if (extraHost != null && (isHostOf(host, extraHost) || (extraHost.startsWith(".") && host.endsWith(extraHost)))) {
                     return true;
                 }
             }
