@@ -124,9 +124,10 @@ public final class WebViewFileUtils {
             }
         }
 
-        // An empty authority is only logged; the URI lookup still runs with it.
+        // An empty authority is logged and no URI is returned.
         if (TextUtils.isEmpty(authority)) {
             WebViewUtils.logTrace("CommonWebView", "We can't find fileProvider !!!!");
+            return null;
         }
         return FileProvider.getUriForFile(webView.getContext(), authority, imageFile);
     }
