@@ -87,7 +87,7 @@ public final class WebViewUtils {
             }
 
             if (fileName.endsWith(".bin")) {
-                fileName = fileName.replace(".bin", ".apk");
+                fileName = fileName.substring(0, fileName.length() - ".bin".length()) + ".apk";
             }
             return fileName;
         }
