@@ -94,7 +94,7 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
             UploadBeanListener listener = null;
             try {
                 String name = taskClass.getSimpleName();
-                listener = (UploadBeanListener) uploaderCache.get(name);
+                listener = (UploadBeanListener) cachedUploader(name);
                 if (listener == null) {
                     synchronized (PrepareUploaderInterceptor.class) {
                         listener = (UploadBeanListener) uploaderCache.get(name);
@@ -116,7 +116,7 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
         } else {// 默认上传
             // A null token or server throws here, and onError turns that into -20003.
             String s = token.server.toString();
-            uploader = uploaderCache.get(s);
+            uploader = cachedUploader(s);
             if (uploader == null) {
                 // 初始化uploader
                 synchronized (PrepareUploaderInterceptor.class) {
@@ -222,5 +222,11 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
      */
     public UploadCallback createListener() {
         return null;
+    }
+
+    private UploadEngine cachedUploader(String key) {
+        synchronized (PrepareUploaderInterceptor.class) {
+            return uploaderCache.get(key);
+        }
     }
 }
