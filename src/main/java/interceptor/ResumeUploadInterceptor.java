@@ -59,8 +59,6 @@ public final class ResumeUploadInterceptor implements PuffInterceptor {
         // PrepareTokenInterceptor uses for state.
         synchronized (task) {
             tokens = task.servers;
-        }
-        synchronized (task) {
             tokenIndex = task.serverIndex;
         }
         statistics.addStep(new DeviceIdInfo("ResumeUpload.onIntercept(tokenIndex is " + tokenIndex + ")"));
@@ -153,7 +151,7 @@ public final class ResumeUploadInterceptor implements PuffInterceptor {
             int cacheScore = getCacheScore(token);
             int cacheScore2 = getCacheScore(token2);
             if (cacheScore == cacheScore2) {
-                return 1;
+                return 0;
             }
             // A higher score comes first. For example, scores 1 and 0 give -1, so the first token
             // stays ahead.
