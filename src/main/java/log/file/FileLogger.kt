@@ -87,9 +87,12 @@ object FileLogger {
                     writer = FileWriter(logFile)
                 }
 
-                writer!!.write(sb.toString())
-                writer!!.flush()
-                writer!!.close()
+                try {
+                    writer!!.write(sb.toString())
+                    writer!!.flush()
+                } finally {
+                    writer!!.close()
+                }
             }
         } catch (_: Exception) {
         }
