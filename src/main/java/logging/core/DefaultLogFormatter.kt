@@ -50,7 +50,7 @@ class DefaultLogFormatter : LogFormatter {
         }
         // The prefix brackets are always written, unlike the tag's.
         builder.append("[")
-            .append(prefix)
+            .append(prefix ?: "")
             .append("]")
             .append(" ")
         return builder.append(message).toString()
