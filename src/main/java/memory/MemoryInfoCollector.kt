@@ -92,7 +92,7 @@ object MemoryInfoCollector {
      * The process's virtual memory size (VmSize in /proc/self/status) in bytes, or -1 when it
      * cannot be read.
      */
-    fun getVMMemoryInByte(): Long = readStatusKb("VmSize:") * 1024L
+    fun getVMMemoryInByte(): Long = readStatusKb("VmSize:").let { if (it < 0) it else it * 1024L }
 
     /**
      * The process's resident set size (VmRSS) in 4 KB memory pages, or -1 when it cannot be read.
