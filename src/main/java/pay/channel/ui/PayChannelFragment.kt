@@ -144,6 +144,8 @@ class PayChannelFragment : PayDialogFragment(), View.OnClickListener {
                     val flChannelPanel = channelPanel
                     val aContainer = adjustableContainer
                     if (flChannelPanel != null && aContainer != null) {
+                        payItems.clear()
+                        viewHolders.clear()
                         // Rows follow the order of payment. Unknown names are skipped, and a
                         // repeated name yields a repeated row.
                         for (item in showList) {
