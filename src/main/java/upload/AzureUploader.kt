@@ -87,10 +87,10 @@ class AzureUploader : UploadEngine {
                 while (true) {
 
                     val uploadFileBytes = syncBlockUpload.readChunk(uploadedDataSize)
-                    // an empty chunk clears the response and the same offset is read again
+                    // an empty chunk clears the response and ends the block loop
                     if (uploadFileBytes.size <= 0) {
                         uploadResponse = null
-                        continue
+                        break
                     }
 
                     // The zero-padded counter keeps every ID the same length, e.g. block 12
@@ -123,6 +123,7 @@ class AzureUploader : UploadEngine {
                     try {
                         urlObj = uploadUrl.toHttpUrl()
                     } catch (e: IllegalArgumentException) {
+                        throw e
                     }
 
                     val uploadBlockUrl = urlObj!!.newBuilder()
