@@ -55,8 +55,15 @@ public final class PuffFileMd5Config {
         }
     }
 
-    /** The resume-record key of a file under a key space: the prefix, then the file's MD5. */
+    /**
+     * The resume-record key of a file under a key space: the prefix, then the file's MD5; or null
+     * when the file cannot be read.
+     */
     public static String recordKey(File file, String prefix) {
-        return prefix + "_" + fileMd5(file);
+        String md5 = fileMd5(file);
+        if (md5 == null) {
+            return null;
+        }
+        return prefix + "_" + md5;
     }
 }
