@@ -44,9 +44,10 @@ public final class PuffFileUtils {
                 byte[] cache = new byte[1024];
                 FileInputStream fis = null;
                 MessageDigest md;
+                ParcelFileDescriptor parcelFileDescriptor = null;
                 try {
                     md = MessageDigest.getInstance("MD5");
-                    ParcelFileDescriptor parcelFileDescriptor = AppContextHolder.context.getContentResolver()
+                    parcelFileDescriptor = AppContextHolder.context.getContentResolver()
                             .openFileDescriptor(puffBean.uri, "r");
                     if (parcelFileDescriptor != null) {
                         fis = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
@@ -55,6 +56,8 @@ public final class PuffFileUtils {
                             md.update(cache, 0, length);
                         }
                         fis.close();
+                    } else {
+                        md = null;
                     }
                 } catch (Exception e) {
                     PuffLogger.debug(e);
@@ -63,6 +66,13 @@ public final class PuffFileUtils {
                     md = null;
                 } finally {
                     PuffFileMd5Config.closeQuietly(fis);
+                    if (parcelFileDescriptor != null) {
+                        try {
+                            parcelFileDescriptor.close();
+                        } catch (IOException e) {
+                            PuffLogger.debug(e);
+                        }
+                    }
                 }
                 if (md != null) {
                     md5 = PuffFileMd5Config.hex(md.digest());
@@ -246,6 +256,7 @@ public final class PuffFileUtils {
             byte[] cache = new byte[1024];
             int length = 0;
             ParcelFileDescriptor parcelFileDescriptor = null;
+            InputStream fis = null;
             try {
                 ContentResolver cr = AppContextHolder.context.getContentResolver();
                 parcelFileDescriptor = cr.openFileDescriptor(uri, "r");
@@ -256,7 +267,7 @@ public final class PuffFileUtils {
                     bos.close();
                     return null;
                 }
-                InputStream fis = cr.openInputStream(uri);
+                fis = cr.openInputStream(uri);
                 while ((length = fis.read(cache)) != -1) {
                     bos.write(cache, 0, length);
                 }
@@ -266,6 +277,9 @@ public final class PuffFileUtils {
                 try {
                     if (parcelFileDescriptor != null) {
                         parcelFileDescriptor.close();
+                    }
+                    if (fis != null) {
+                        fis.close();
                     }
                     bos.close();
                 } catch (IOException e) {
