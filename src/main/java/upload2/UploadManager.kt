@@ -35,14 +35,14 @@ class UploadManager {
                     is Application -> context
                     is Activity -> context.application
                     else -> null
-                }
+                } ?: return
                 val uploadSession = ApmUploader2.UploadSession(application)
                 uploader = ApmUploader3(application!!, uploadSession)
                 ApmUploader2.legacyConfig = uploader
-                uploader?.uploadContext?.forced = forced
             }
         }
 
+        uploader?.uploadContext?.forced = forced
         // 上传文件
         uploader?.upload(
             "upload_file_sdk",
