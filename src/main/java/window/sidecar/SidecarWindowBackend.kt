@@ -33,7 +33,7 @@ public class SidecarWindowBackend(sidecar: SidecarCompat?) : WindowLayoutBackend
     }
 
     override fun removeListener(callback: Consumer<WindowLayoutInfo>) {
-        synchronized(lock) {
+        lock.withLock {
             val sidecar = sidecar
                 ?: return
 
