@@ -298,7 +298,8 @@ class WebStartTest {
 
     /**
      * Job 73: the app's host proxies no getproxy for the page, which gets the container's failure
-     * code; the page's signed `request` posts its form to the server and gets the server's answer.
+     * code; the page's signed `request` posts its form to the server and gets the server's answer, and one
+     * without a url gets 422.
      */
     @Test
     fun getProxyAndRequest() {
@@ -312,6 +313,9 @@ class WebStartTest {
         assertEquals(reply.toString(), 0, meta(reply).getInt("code"))
         assertEquals(200, response(reply).getInt("statusCode"))
         assertEquals("Red heart", JSONObject(response(reply).getString("data")).getJSONObject("data").getString("title"))
+        // A request without its url is answered 422.
+        page.call("mtcommand://request?handler=3", """{"url":""}""")
+        assertEquals(422, meta(page.reply("3", 20000)).getInt("code"))
     }
 
     /** Job 74: the page's events and A/B codes go through the app's analytics. */
