@@ -168,6 +168,9 @@ class WebStartTest {
         val reply = page.reply("1")
         assertEquals(reply.toString(), 403, meta(reply).getInt("code"))
         assertEquals("not support", meta(reply).getString("message"))
+        // With no source the editor has the app capture a video, and the app's capture hands back none.
+        page.call("mtcommand://openVideoEditor?handler=4", "{}")
+        assertEquals(400, meta(page.reply("4")).getInt("code"))
 
         val movie = File.createTempFile("movie", ".mp4").apply { writeBytes(ByteArray(16) { it.toByte() }) }
         page.call("mtcommand://getPreviewVideo?handler=3", """{"src":"${movie.path}"}""")
