@@ -10,6 +10,7 @@ import com.renvozo.webview.listener.WebChooserDelegate
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +41,15 @@ class WebProtocolRulesTest {
         assertEquals(404, meta(page.reply("3")).getInt("code"))
         page.call("mtcommand://setStorage?handler=4", """{"scope":"s","value":"v1"}""")
         assertEquals(422, meta(page.reply("4")).getInt("code"))
+    }
+
+    /** A window whose minimum version has a suffix, newer than the app's 1.2.1, asks for an update. */
+    @Test
+    fun openWindowBelowSuffixedMinVersionAsksForUpdate() {
+        val page = WebPage()
+        page.call("mt-hogger://openWebView?minVersion=1.2.2-beta")
+        WebPage.idle()
+        assertNotNull(page.activity.supportFragmentManager.findFragmentByTag("UpdateDialogFragment"))
     }
 
     /** A page outside the app's hosts may not proxy requests. */
