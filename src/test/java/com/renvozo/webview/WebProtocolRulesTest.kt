@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.listener.Callback
 import com.renvozo.webview.listener.DefaultListeners
 import com.renvozo.webview.listener.WebChooserDelegate
@@ -52,12 +53,19 @@ class WebProtocolRulesTest {
         assertNotNull(page.activity.supportFragmentManager.findFragmentByTag("UpdateDialogFragment"))
     }
 
-    /** A page outside the app's hosts may not proxy requests. */
+    /** A page outside the app's hosts, even one whose name ends like an added host's, may not proxy requests. */
     @Test
     fun requestProxyRefusedOffWhitelist() {
         val page = WebPage("https://elsewhere.test/page.html")
         page.call("mtcommand://request?handler=1")
         assertEquals(401001, meta(page.reply("1")).getInt("code"))
+        CommonWebView.setExtraHostWhiteList(arrayListOf("where.test"))
+        try {
+            page.call("mtcommand://request?handler=2")
+            assertEquals(401001, meta(page.reply("2")).getInt("code"))
+        } finally {
+            CommonWebView.setExtraHostWhiteList(null)
+        }
     }
 
     /** A message posted to the app reaches the listeners of its scope. */
