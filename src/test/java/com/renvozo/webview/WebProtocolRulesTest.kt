@@ -30,7 +30,10 @@ class WebProtocolRulesTest {
 
     private fun meta(reply: JSONObject) = reply.getJSONObject("meta")
 
-    /** A missing file is 404 for image info, clipping and an unknown download's abort; a value without a key is 422. */
+    /**
+     * A missing file is 404 for image info, clipping and an unknown download's abort; a value without a
+     * key is 422; a download from neither a web address nor a data URI is 500.
+     */
     @Test
     fun badParametersAnswerTheirError() {
         val page = WebPage()
@@ -42,6 +45,8 @@ class WebProtocolRulesTest {
         assertEquals(404, meta(page.reply("3")).getInt("code"))
         page.call("mtcommand://setStorage?handler=4", """{"scope":"s","value":"v1"}""")
         assertEquals(422, meta(page.reply("4")).getInt("code"))
+        page.call("mtcommand://downloadFile?handler=5", """{"src":"a;b"}""")
+        assertEquals(500, meta(page.reply("5")).getInt("code"))
     }
 
     /** A window whose minimum version has a suffix, newer than the app's 1.2.1, asks for an update. */
