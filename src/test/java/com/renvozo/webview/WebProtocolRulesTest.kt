@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,6 +57,17 @@ class WebProtocolRulesTest {
         page.call("mt-hogger://openWebView?minVersion=1.2.2-beta")
         WebPage.idle()
         assertNotNull(page.activity.supportFragmentManager.findFragmentByTag("UpdateDialogFragment"))
+    }
+
+    /** A modal whose colours Android cannot parse ("#333") shows in its own colours, and its button answers. */
+    @Test
+    fun modalWithShortHexColoursAnswers() {
+        val page = WebPage()
+        page.call("mtcommand://showModal?handler=1", """{"title":"Leave?","confirmColor":"#333","maskColor":"#333"}""")
+        WebPage.idle()
+        val modal = page.activity.supportFragmentManager.findFragmentByTag("showModal") as DialogFragment
+        modal.requireView().findViewById<TextView>(R.id.tv_confirm)!!.performClick()
+        assertTrue(page.reply("1").getJSONObject("response").getBoolean("confirm"))
     }
 
     /** A page outside the app's hosts, even one whose name ends like an added host's, may not proxy requests. */
