@@ -245,6 +245,11 @@ class WebStartTest {
         AppHost.waitFor("Saving")
         page.call("mtcommand://hideLoading?handler=4")
         AppHost.waitUntil("the loading stayed") { !AppHost.screenText().contains("Saving") }
+        // A masked loading shown twice goes with one hide.
+        page.call("mtcommand://showLoading?handler=6", """{"title":"Masked","mask":true}""")
+        page.call("mtcommand://showLoading?handler=7", """{"title":"Masked","mask":true}""")
+        page.call("mtcommand://hideLoading?handler=8")
+        AppHost.waitUntil("the masked loading stayed") { !AppHost.screenText().contains("Masked") }
         page.call("mtcommand://setNavigationBarTitle?handler=5", """{"title":"Spring event"}""")
         page.reply("5")
         AppHost.waitFor("Spring event")
