@@ -2,14 +2,17 @@ package sdk
 
 import androidx.test.core.app.ApplicationProvider
 import app.AppContextHolder
+import app.upload2.UploadEngine
 import com.renvozo.puff.Puff
 import com.renvozo.puff.PuffBean
 import com.renvozo.puff.PuffConfig
 import com.renvozo.puff.PuffFileType
 import com.renvozo.puff.PuffResourceFile
+import com.renvozo.puff.PuffUploadTask
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Config
 import start.AppHost
 import stubserver.PuffHandler
 import stubserver.StubServer
+import upload.AzureUploader
 import upload.strategy.PuffClient
 import upload2.PuffStatistics
 
@@ -93,5 +97,21 @@ class PuffUploadTest {
         assertFalse(result.response!!.isSuccess)
         assertEquals(503, result.response!!.statusCode)
         assertTrue(result.retries > 0)
+    }
+
+    @Test
+    fun blockUploadOfAFileShorterThanItsSizeEnds() {
+        val puffConfig = PuffConfig.Builder(ApplicationProvider.getApplicationContext()).config
+        val client = PuffClient.create(puffConfig)
+        val file = File.createTempFile("bead", ".png").apply { writeBytes(ByteArray(10)) }
+        val task = PuffUploadTask(client, client.newAuthorizedPuffBean("belrovio", PuffResourceFile(file.path), PuffFileType.PHOTO, "belrovio", ""))
+        // The file shrinks after its size was taken, so its first block reads empty.
+        file.writeBytes(ByteArray(0))
+        val server = Puff.Server("azure", null, "http://localhost/store", null, null).apply { chunkSize = 4 }
+        task.setServers(arrayOf(Puff.Token().apply { this.server = server }))
+        val uploader = AzureUploader().apply { execute(task, server, puffConfig, object : UploadEngine.UploadCallback {}) }
+        val upload = thread(isDaemon = true) { uploader.upload(task) }
+        upload.join(10_000)
+        assertFalse(upload.isAlive)
     }
 }
