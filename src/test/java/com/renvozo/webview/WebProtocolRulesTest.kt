@@ -1,6 +1,7 @@
 package com.renvozo.webview
 
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +9,7 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.listener.Callback
 import com.renvozo.webview.listener.DefaultListeners
 import com.renvozo.webview.listener.WebChooserDelegate
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -18,12 +20,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 /**
  * The rules under jobs 64-75 that the app's start (webview.WebStartTest) does not reach: a protocol
  * given bad parameters answers the page with the error the code sends, a page off the trusted hosts
  * may not proxy requests, a message posted to the app reaches the listeners of its scope, and the
- * share sheet shares to the channel tapped when the host offers channels (the app offers none).
+ * share sheet shares to the channel tapped when the host offers channels (the app offers none), and a
+ * video's frame rate reaches the page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
@@ -133,5 +137,20 @@ class WebProtocolRulesTest {
         } finally {
             DefaultListeners.defaultWebViewListener = host
         }
+    }
+
+    /** A video's frame rate goes to the page as read; with no duration to derive it from the frame count, it is 30. */
+    @Test
+    fun videoInfoFrameRate() {
+        val fast = File.createTempFile("fast", ".mp4").apply { writeBytes(ByteArray(16)) }
+        val still = File.createTempFile("still", ".mp4").apply { writeBytes(ByteArray(16)) }
+        ShadowMediaMetadataRetriever.addMetadata(fast.path, MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE, "60")
+        ShadowMediaMetadataRetriever.addMetadata(still.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "0")
+        ShadowMediaMetadataRetriever.addMetadata(still.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT, "10")
+        val page = WebPage()
+        page.call("mtcommand://getVideoInfo?handler=1", """{"src":"${fast.path}"}""")
+        assertEquals(60.0, page.reply("1").getJSONObject("response").getDouble("fps"), 0.0)
+        page.call("mtcommand://getVideoInfo?handler=2", """{"src":"${still.path}"}""")
+        assertEquals(30.0, page.reply("2").getJSONObject("response").getDouble("fps"), 0.0)
     }
 }
