@@ -1,10 +1,13 @@
 package com.renvozo.webview
 
+import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.media.MediaMetadataRetriever
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.listener.Callback
 import com.renvozo.webview.listener.DefaultListeners
@@ -24,10 +27,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 /**
  * The rules under jobs 64-75 that the app's start (webview.WebStartTest) does not reach: a protocol
- * given bad parameters answers the page with the error the code sends, a page off the trusted hosts
- * may not proxy requests, a message posted to the app reaches the listeners of its scope, and the
- * share sheet shares to the channel tapped when the host offers channels (the app offers none), and a
- * video's frame rate reaches the page.
+ * given bad parameters answers the page with the error the code sends, a window or an app whose
+ * version has a build suffix is handled, a modal in short hex colours answers, a page off the
+ * trusted hosts may not proxy requests, a message posted to the app reaches the listeners of its
+ * scope, the share sheet shares to the channel tapped when the host offers channels (the app offers
+ * none), and a video's frame rate reaches the page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
@@ -152,5 +156,18 @@ class WebProtocolRulesTest {
         assertEquals(60.0, page.reply("1").getJSONObject("response").getDouble("fps"), 0.0)
         page.call("mtcommand://getVideoInfo?handler=2", """{"src":"${still.path}"}""")
         assertEquals(30.0, page.reply("2").getJSONObject("response").getDouble("fps"), 0.0)
+    }
+
+    /** An installed app whose version name has a build suffix is opened, not a crash. */
+    @Test
+    fun openAppWithSuffixedVersion() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.beads"
+            versionName = "2.1-beta"
+        })
+        val page = WebPage()
+        page.call("mtcommand://openapp?handler=1", """{"package":"com.example.beads","minVersion":"2.0","scheme":"beads://home"}""")
+        assertEquals("com.example.beads", shadowOf(app).nextStartedActivity.`package`)
     }
 }
