@@ -30,14 +30,14 @@ class UploadManager {
             val context = AppContextHolder.context
             // With no context, no uploader is created and the upload is skipped.
             if (context != null) {
-                // Any context other than an Application or an Activity gives a null application.
+                // Any context other than an Application or an Activity skips the upload too.
                 val application = when (context) {
                     is Application -> context
                     is Activity -> context.application
                     else -> null
                 } ?: return
                 val uploadSession = ApmUploader2.UploadSession(application)
-                uploader = ApmUploader3(application!!, uploadSession)
+                uploader = ApmUploader3(application, uploadSession)
                 ApmUploader2.legacyConfig = uploader
             }
         }
