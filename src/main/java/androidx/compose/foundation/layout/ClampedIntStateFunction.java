@@ -12,11 +12,11 @@ import androidx.core.math.MathUtils;
  * A one-argument function over one captured value. Any id but 0 to 2 writes a clamped integer.
  * Ids 0 to 2 were the libraries' own lambdas, which the real artifacts hold.
  */
-public final class e0_2 implements Function1 {
+public final class ClampedIntStateFunction implements Function1 {
     public final int a;
     public final Object b;
 
-    public e0_2(Object captured, int classId) {
+    public ClampedIntStateFunction(Object captured, int classId) {
         this.a = classId;
         this.b = captured;
     }
