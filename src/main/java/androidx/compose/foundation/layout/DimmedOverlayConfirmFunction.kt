@@ -37,7 +37,7 @@ private val confirmLabel: @Composable () -> Unit = {
  * Merged three-argument lambda without captured state: [kind] selects the body. Kind 0 was the
  * library's own lambda, which the real artifact holds.
  */
-class e3_2(
+class DimmedOverlayConfirmFunction(
     @JvmField val kind: Int,
 ) : Function3<Any?, Any?, Any?, Any?> {
 
