@@ -3,7 +3,7 @@ package com.renvozo.belrovio.foundation.debug.panel
 import androidx.compose.foundation.contextmenu.b_2
 import androidx.compose.foundation.gestures.k_2
 import androidx.compose.foundation.layout.DimmedOverlayConfirmFunction
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.MockDurationInvalidFunction
 import androidx.compose.foundation.layout.f3_2
 import androidx.compose.foundation.layout.g3_2
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -21,6 +21,6 @@ object LayoutComposables {
     val gesturesLambda = composableLambdaInstance(590739572, false, k_2(3))
     val paddingLambda = composableLambdaInstance(2101109064, false, DimmedOverlayConfirmFunction(2))
     val rowLambda = composableLambdaInstance(-94119802, false, f3_2(3))
-    val layoutLambda = composableLambdaInstance(-2104286461, false, f(4))
+    val layoutLambda = composableLambdaInstance(-2104286461, false, MockDurationInvalidFunction(4))
     val spacerLambda = composableLambdaInstance(-365394640, false, g3_2(2))
 }

@@ -16,7 +16,7 @@ private val mockDurationInvalidText: @Composable () -> Unit = {
  * ignored. Variants 0 and 1 were the library's own lambdas, which the real artifact holds;
  * nothing builds variant 2 (a progress bar in colours the code does not hold), so it is left out.
  */
-class f(val variant: Int) : (Any?, Any?) -> Any? {
+class MockDurationInvalidFunction(val variant: Int) : (Any?, Any?) -> Any? {
     override fun invoke(
         p1: Any?,
         p2: Any?,
