@@ -2,7 +2,7 @@ package com.renvozo.belrovio.foundation.debug.panel
 
 import android.content.Context
 import android.content.Intent
-import androidx.compose.foundation.layout.f2_2
+import androidx.compose.foundation.layout.ClipboardBypassFlagFunction
 import androidx.compose.foundation.s
 import androidx.compose.foundation.text.input.internal.v1_2
 import com.renvozo.library.analytics.Teemo
@@ -151,7 +151,7 @@ internal object DebugPanelItems {
                 style    = DebuggerStyle.Switch(
                     defaultValue = context.applicationContext.getSharedPreferences("debug_runtime_flags", Context.MODE_PRIVATE)
                         .getBoolean("bypass_clipboard_share_restrictions", false),
-                ) { f2_2(context, 6)(it) },
+                ) { ClipboardBypassFlagFunction(context, 6)(it) },
             ),
         )
 

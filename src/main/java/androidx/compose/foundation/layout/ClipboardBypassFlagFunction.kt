@@ -12,7 +12,7 @@ import androidx.compose.ui.layout.boundsInRoot
  * `WebDestination`) and 5 (a profile tab's first page through a `loadPage(tab, initial)`), which
  * name classes and members the code does not hold, so they are left out.
  */
-class f2_2(val target: Any?, val variant: Int) : (Any?) -> Any? {
+class ClipboardBypassFlagFunction(val target: Any?, val variant: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? =
         when (variant) {
             0, 1, 2, 4, 5 -> throw NoWhenBranchMatchedException()
