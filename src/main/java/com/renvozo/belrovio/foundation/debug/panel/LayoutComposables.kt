@@ -4,7 +4,7 @@ import androidx.compose.foundation.contextmenu.b_2
 import androidx.compose.foundation.gestures.k_2
 import androidx.compose.foundation.layout.DimmedOverlayConfirmFunction
 import androidx.compose.foundation.layout.MockDurationInvalidFunction
-import androidx.compose.foundation.layout.f3_2
+import androidx.compose.foundation.layout.ButtonLabelFunction
 import androidx.compose.foundation.layout.g3_2
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.text.c_2
@@ -20,7 +20,7 @@ object LayoutComposables {
     val textLambda = composableLambdaInstance(2000171965, false, c_2(2))
     val gesturesLambda = composableLambdaInstance(590739572, false, k_2(3))
     val paddingLambda = composableLambdaInstance(2101109064, false, DimmedOverlayConfirmFunction(2))
-    val rowLambda = composableLambdaInstance(-94119802, false, f3_2(3))
+    val rowLambda = composableLambdaInstance(-94119802, false, ButtonLabelFunction(3))
     val layoutLambda = composableLambdaInstance(-2104286461, false, MockDurationInvalidFunction(4))
     val spacerLambda = composableLambdaInstance(-365394640, false, g3_2(2))
 }

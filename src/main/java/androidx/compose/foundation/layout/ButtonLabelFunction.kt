@@ -37,7 +37,7 @@ private val retryButtonContent: @Composable RowScope.() -> Unit = {
  * the change flags. Variants 0 and 1 were the libraries' own lambdas, which the real artifacts
  * hold.
  */
-class f3_2(val variant: Int) : (Any?, Any?, Any?) -> Any? {
+class ButtonLabelFunction(val variant: Int) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(
         p1: Any?,
         p2: Any?,
