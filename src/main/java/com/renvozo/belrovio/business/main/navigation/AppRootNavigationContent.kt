@@ -186,7 +186,7 @@ class AppRootNavigationContent(
             }
         }
         val activateWebUserIdActionValue = remember(runExternalNavigationAction, backNavigator) {
-            androidx.compose.foundation.layout.g0_2(2, runExternalNavigationAction, backNavigator)
+            androidx.compose.foundation.layout.OpenCreationPreviewFunction(2, runExternalNavigationAction, backNavigator)
         }
         val quickTutorialCompletedActionValue = remember(runExternalNavigationAction, backNavigator) {
             androidx.compose.material3.carousel.v(1, runExternalNavigationAction, backNavigator)

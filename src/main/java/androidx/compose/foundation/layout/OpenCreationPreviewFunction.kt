@@ -10,7 +10,7 @@ import app.toast.ToastHelper
  * Any variant but 0 and 1 opens a creation preview, with callback receiving the prepared
  * navigation. Variants 0 and 1 were the libraries' own lambdas, which the real artifacts hold.
  */
-class g0_2(
+class OpenCreationPreviewFunction(
     val variant: Int,
     val callback: Any?,
     val manager: Any?,
