@@ -5,7 +5,7 @@ import androidx.compose.foundation.gestures.k_2
 import androidx.compose.foundation.layout.DimmedOverlayConfirmFunction
 import androidx.compose.foundation.layout.MockDurationInvalidFunction
 import androidx.compose.foundation.layout.ButtonLabelFunction
-import androidx.compose.foundation.layout.g3_2
+import androidx.compose.foundation.layout.MockDurationSecondsFunction
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.text.c_2
 import com.renvozo.belrovio.business.creation.DownloadCallback
@@ -22,5 +22,5 @@ object LayoutComposables {
     val paddingLambda = composableLambdaInstance(2101109064, false, DimmedOverlayConfirmFunction(2))
     val rowLambda = composableLambdaInstance(-94119802, false, ButtonLabelFunction(3))
     val layoutLambda = composableLambdaInstance(-2104286461, false, MockDurationInvalidFunction(4))
-    val spacerLambda = composableLambdaInstance(-365394640, false, g3_2(2))
+    val spacerLambda = composableLambdaInstance(-365394640, false, MockDurationSecondsFunction(2))
 }

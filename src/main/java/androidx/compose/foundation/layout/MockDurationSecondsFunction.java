@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function2;
  * A capture-free two-argument function: the Composer path for any id of 2 or more. Ids 0 and 1
  * were the libraries' own lambdas, which the real artifacts hold.
  */
-public final class g3_2 implements Function2 {
+public final class MockDurationSecondsFunction implements Function2 {
     public final int a;
 
-    public g3_2(int classId) {
+    public MockDurationSecondsFunction(int classId) {
         this.a = classId;
     }
 
