@@ -2,7 +2,7 @@ package androidx.compose.foundation.layout;
 
 import android.graphics.RenderNode;
 
-public final class i2_2 {
+public final class RenderNodeScaleApi29 {
     /**
      * A static helper that sets the scale on a RenderNode, a class available only from API 29.
      */
