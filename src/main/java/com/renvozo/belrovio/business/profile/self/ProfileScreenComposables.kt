@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.profile.self
 
-import androidx.compose.foundation.layout.n2_2
+import androidx.compose.foundation.layout.LoginLabelFunction
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.ComposableLambdaKt
 import com.renvozo.library.appcia.io.SwitchedComposableContent
@@ -13,7 +13,7 @@ object ProfileScreenComposables {
         ComposableLambdaKt.composableLambdaInstance(
             -1326495036,
             false,
-            n2_2(2)
+            LoginLabelFunction(2)
         )
 
     val menuLambda: ComposableLambda =

@@ -11,7 +11,7 @@ import com.renvozo.belrovio.R
  * Three-argument callback whose body is chosen by [a]. Kinds 0 and 1 were the libraries' own
  * lambdas, which the real artifacts hold.
  */
-class n2_2(
+class LoginLabelFunction(
     @JvmField val a: Int,
 ) : (Any?, Any?, Any?) -> Any? {
 
