@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.TransformOrigin
  * One-argument callback over four captured floats; the body is chosen by [a]. Kind 0 was the
  * library's own lambda, which the real artifact holds.
  */
-class s1_2(
+class GraphicsLayerSlideFunction(
     @JvmField val b: Float,
     @JvmField val c: Float,
     @JvmField val d: Float,
