@@ -2,7 +2,7 @@ package androidx.compose.foundation.layout;
 
 import android.view.WindowInsetsAnimationControlListener;
 
-public final class s2_2 {
+public final class InsetsControlListenerCast {
     /**
      * Unchecked cast. Any other object type throws ClassCastException.
      */
