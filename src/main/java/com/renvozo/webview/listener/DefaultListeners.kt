@@ -8,7 +8,7 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
-import androidx.compose.foundation.layout.t2_2
+import androidx.compose.foundation.layout.Api30Outlines
 import androidx.fragment.app.FragmentActivity
 import android.provider.Telephony
 import com.renvozo.libmtsns.DouYin.PlatformDouYin
@@ -165,10 +165,10 @@ object DefaultListeners {
 
         @SuppressLint("ClassVerificationFailure", "NewApi")
         override fun supportsPhotoPicker(): Boolean {
-            // SDK 33 and above always returns true. SDK 30 to 32 returns true only when t2_2.e()
+            // SDK 33 and above always returns true. SDK 30 to 32 returns true only when Api30Outlines.e()
             // is at least 2, so SDK 31 with a value of 1 gives false.
             return Build.VERSION.SDK_INT >= 33 ||
-                (Build.VERSION.SDK_INT >= 30 && t2_2.e() >= 2)
+                (Build.VERSION.SDK_INT >= 30 && Api30Outlines.e() >= 2)
         }
 
         override fun buildFilePath(

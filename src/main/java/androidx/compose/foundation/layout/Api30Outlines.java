@@ -5,7 +5,7 @@ import android.os.ext.SdkExtensions;
 import android.view.WindowInsetsAnimationControlListener;
 import android.view.WindowInsetsController;
 
-public final class t2_2 {
+public final class Api30Outlines {
     /**
      * Reports the SDK extension version for API level 30.
      */
