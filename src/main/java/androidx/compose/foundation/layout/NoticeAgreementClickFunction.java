@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * One-argument callback; kind fixes the types of b, c and the argument.
  */
-public final class z0 implements kotlin.jvm.functions.Function1 {
+public final class NoticeAgreementClickFunction implements kotlin.jvm.functions.Function1 {
 
     public final Object b;
 
@@ -18,7 +18,7 @@ public final class z0 implements kotlin.jvm.functions.Function1 {
     // Selects which lambda body invoke runs.
     public final int a;
 
-    public z0(int kind, Object first, Object second) {
+    public NoticeAgreementClickFunction(int kind, Object first, Object second) {
         this.a = kind;
         this.b = first;
         this.c = second;
