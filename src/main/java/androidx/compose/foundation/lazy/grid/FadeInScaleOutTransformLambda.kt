@@ -9,7 +9,7 @@ import androidx.compose.animation.scaleOut
  * Merged two-argument lambdas; [kind] picks the body to run. Kinds 0 and 1 were the libraries' own
  * lambdas, which the real artifacts hold.
  */
-class z_2(
+class FadeInScaleOutTransformLambda(
     val kind: Int,
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(first: Any?, second: Any?): Any? {
