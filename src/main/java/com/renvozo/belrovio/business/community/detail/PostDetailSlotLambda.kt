@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.foundation.lazy.s
+import androidx.compose.foundation.lazy.CommunityComposableLambda
 import androidx.compose.foundation.lazy.uncheckedCast
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -71,7 +71,7 @@ class PostDetailSlotLambda(
                                     .fillMaxWidth()
                                     .aspectRatio(1f)
                                     .background(Color.White),
-                            content = s(post, 1) as @Composable BoxWithConstraintsScope.() -> Unit,
+                            content = CommunityComposableLambda(post, 1) as @Composable BoxWithConstraintsScope.() -> Unit,
                         )
                         // A null post counts as one image, so it gets no gap. Only more than one
                         // image adds the 15 dp spacer: imageCount 3 adds it, while 1 or null does

@@ -350,7 +350,7 @@ class AppRootNavigationContent(
                 CommunityRoot::class,
                 ToStringFunction,
                 ConstantMapFunction(emptyMap<String, Any>()) as (CommunityRoot) -> Map<String, Any>,
-                androidx.compose.foundation.lazy.s(communityNavigationInputs, 2) as @Composable (CommunityRoot) -> Unit,
+                androidx.compose.foundation.lazy.CommunityComposableLambda(communityNavigationInputs, 2) as @Composable (CommunityRoot) -> Unit,
             )
             addEntryProvider(
                 MessageRoot::class,

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.filterNotNull
 
 // Several three-argument composable lambdas merged into one class: [a] selects the body, [b] is its captured value.
 // Kind 0 was the library's own lambda, which the real artifact holds.
-class s(
+class CommunityComposableLambda(
     @JvmField val b: Any?,
     @JvmField val a: Int,
 ) : (Any?, Any?, Any?) -> Any? {
