@@ -165,10 +165,11 @@ object DefaultListeners {
 
         @SuppressLint("ClassVerificationFailure", "NewApi")
         override fun supportsPhotoPicker(): Boolean {
-            // SDK 33 and above always returns true. SDK 30 to 32 returns true only when Api30Outlines.e()
-            // is at least 2, so SDK 31 with a value of 1 gives false.
+            // SDK 33 and above always returns true. SDK 30 to 32 returns true only when
+            // Api30Outlines.sdkExtensionVersionR() is at least 2, so SDK 31 with a value of 1 gives
+            // false.
             return Build.VERSION.SDK_INT >= 33 ||
-                (Build.VERSION.SDK_INT >= 30 && Api30Outlines.e() >= 2)
+                (Build.VERSION.SDK_INT >= 30 && Api30Outlines.sdkExtensionVersionR() >= 2)
         }
 
         override fun buildFilePath(
