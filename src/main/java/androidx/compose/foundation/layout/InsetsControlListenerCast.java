@@ -6,7 +6,7 @@ public final class InsetsControlListenerCast {
     /**
      * Unchecked cast. Any other object type throws ClassCastException.
      */
-    public static WindowInsetsAnimationControlListener b(Object obj) {
+    public static WindowInsetsAnimationControlListener asControlListener(Object obj) {
         return (WindowInsetsAnimationControlListener) obj;
     }
 }
