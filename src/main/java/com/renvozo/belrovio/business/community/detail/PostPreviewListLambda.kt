@@ -16,7 +16,7 @@ import community.model.PostSummary
 /**
  * This is the preview content slot. postDetail may be null.
  */
-class PostPreviewLambda2(
+class PostPreviewListLambda(
     val postDetail: PostSummary?,
 ) : (PaddingValues, Composer, Int) -> Unit {
     override fun invoke(
