@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 
-private class CreationToolCardContent2(private val cornerRadius: Float) {
+private class CanvasToolCardContent(private val cornerRadius: Float) {
     @Composable
     fun BoxScope.Content() {
         // Forwards the BoxScope receiver and corner radius unchanged.
