@@ -3,10 +3,10 @@ package com.renvozo.belrovio.business.creation
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 
-private class CanvasToolCardContent(private val cornerRadius: Float) {
+private class CanvasToolCardContent(private val scale: Float) {
     @Composable
     fun BoxScope.Content() {
-        // Forwards the BoxScope receiver and corner radius unchanged.
-        CanvasIllustration(cornerRadius)
+        // Forwards the BoxScope receiver and width scale factor unchanged.
+        CanvasIllustration(scale)
     }
 }
