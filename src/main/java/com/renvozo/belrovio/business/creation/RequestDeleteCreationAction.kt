@@ -3,7 +3,7 @@ package com.renvozo.belrovio.business.creation
 import androidx.compose.runtime.MutableState
 import app.candidate.CreationSummary
 
-internal class DeleteCreationAction2(
+internal class RequestDeleteCreationAction(
     private val item: CreationSummary,
     private val sheetState: MutableState<CreationSummary?>,
     private val deleteTarget: MutableState<CreationSummary?>
