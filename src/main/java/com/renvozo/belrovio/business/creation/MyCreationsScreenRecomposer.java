@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * Restart lambda for MyCreationsScreen. Every argument is captured so the screen can be recomposed
  * on its own with the same inputs.
  */
-public final class MyCreationsScreenLambda2 implements Function2 {
+public final class MyCreationsScreenRecomposer implements Function2 {
     public final CreationRepository repository;
     public final String query;
     public final Function0 onBack;
@@ -25,7 +25,7 @@ public final class MyCreationsScreenLambda2 implements Function2 {
     public final MyCreationsViewModel viewModel;
     public final int changedFlags;
 
-    public MyCreationsScreenLambda2(CreationRepository creationRepository, String query, Function0 onBack, Function0 onOpen, Function1 onRefresh, Function2 content, Modifier modifier, MyCreationsViewModel myCreationsViewModel, int changedFlags) {
+    public MyCreationsScreenRecomposer(CreationRepository creationRepository, String query, Function0 onBack, Function0 onOpen, Function1 onRefresh, Function2 content, Modifier modifier, MyCreationsViewModel myCreationsViewModel, int changedFlags) {
         this.repository = creationRepository;
         this.query = query;
         this.onBack = onBack;
