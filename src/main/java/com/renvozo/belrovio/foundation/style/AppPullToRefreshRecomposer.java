@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Restart lambda for AppPullToRefresh. Both flag words are captured because the call takes two.
  */
-public final class AppPullToRefreshContent2 implements Function2 {
+public final class AppPullToRefreshRecomposer implements Function2 {
     public final boolean refreshing;
     public final Function0 onRefresh;
     public final Modifier modifier;
@@ -22,7 +22,7 @@ public final class AppPullToRefreshContent2 implements Function2 {
     public final int changedFlags;
     public final int changedFlags2;
 
-    public AppPullToRefreshContent2(boolean z, Function0 zeroArgAction, Modifier modifier, boolean z2, boolean z3, Function2 twoArgFunction, int i, int i2) {
+    public AppPullToRefreshRecomposer(boolean z, Function0 zeroArgAction, Modifier modifier, boolean z2, boolean z3, Function2 twoArgFunction, int i, int i2) {
         this.refreshing = z;
         this.onRefresh = zeroArgAction;
         this.modifier = modifier;
