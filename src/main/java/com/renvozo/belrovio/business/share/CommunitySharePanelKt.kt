@@ -55,7 +55,7 @@ fun CommunitySharePanel(
         // onDismiss is passed on without the isEnabled check used for the dialog's own dismiss
         // requests.
         NewAppTheme {
-            CommunitySharePanelContent2(
+            CommunitySharePanelBody(
                 dismissEnabled = !isEnabled,
                 onDismiss = onDismiss,
                 card = contentState,

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.renvozo.belrovio.foundation.ext.stableStatusBarsPadding
 
-class CommunitySharePanelContent2(
+class CommunitySharePanelBody(
     private val dismissEnabled: Boolean,
     private val onDismiss: () -> Unit,
     private val card: CommunityShareCard,
