@@ -29,7 +29,7 @@ class DebugPanelActivity : ComponentActivity(), ActivityRegistry {
         val title = intent.getStringExtra("extra_title") ?: getString(R.string.debug_panel_title)
         val isRoot = intent.getBooleanExtra("extra_is_root", true)
         setContent {
-            FixedFontScale { DebugPanelContent2(title, this, isRoot)() }
+            FixedFontScale { DebugPanelScreenContent(title, this, isRoot)() }
         }
     }
     override fun onDestroy() {

@@ -8,7 +8,7 @@ import com.renvozo.belrovio.R
  * One panel page. The root page builds its own items; a child page takes the items left in
  * ClickThrottle.pendingItems.
  */
-internal class DebugPanelContent2(
+internal class DebugPanelScreenContent(
     val title: String,
     val activity: DebugPanelActivity,
     val isRoot: Boolean,
