@@ -1186,7 +1186,7 @@ private val bottomBarPostDetailColorOutline = Color(0xFFD1D5DB)
 
 private val bottomBarDisabledColor = Color(0xFFF3F4F6)
 
-private val bottomBarAccentColor2 = Color(0xFFEF4444)
+private val bottomBarLikedColor = Color(0xFFEF4444)
 
 private val bottomBarPostDetailColorOnSurface = Color(0xFF9CA3AF)
 
@@ -1232,7 +1232,7 @@ fun PostDetailBottomBar(
                     selected = detail.liked,
                     iconRes = R.drawable.ic_detail_like,
                     activeIconRes = R.drawable.ic_detail_like_selected,
-                    activeColor = bottomBarAccentColor2,
+                    activeColor = bottomBarLikedColor,
                     contentDescription = stringResource(id = R.string.common_like),
                     onClick = onLike,
                 )
