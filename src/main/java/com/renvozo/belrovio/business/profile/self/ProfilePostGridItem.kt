@@ -9,7 +9,7 @@ import community.model.PostSummary
 
 // 列表项内部作用域处理（瀑布流 items 的内容）
 @Suppress("LongParameterList", "UNUSED")
-internal class ProfilePostGridItem2(
+internal class ProfilePostGridItem(
     private val items: List<PostSummary>,
     private val onPostClick: (PostSummary) -> Unit,
     private val onPostLongClick: (PostSummary) -> Unit,
