@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
  * Shows one pill per item and marks every pill whose text equals selected, so duplicate items all
  * highlight together.
  */
-internal fun LazyListScope.WarehouseItemContent(
+internal fun LazyListScope.SelectablePillItems(
     items: List<String>,
     selected: String?,
     onSelect: (String?) -> Unit
