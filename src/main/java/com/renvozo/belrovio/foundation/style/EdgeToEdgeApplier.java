@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import androidx.compose.ui.graphics.b0_2;
+import androidx.compose.ui.graphics.MixedApi29Outlines;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
@@ -37,7 +37,7 @@ public final class EdgeToEdgeApplier implements Function0 {
                     insetsController.setAppearanceLightStatusBars(true);
                     insetsController.setAppearanceLightNavigationBars(true);
                     if (Build.VERSION.SDK_INT >= 29) {
-                        b0_2.f(window);
+                        MixedApi29Outlines.disableNavigationBarContrast(window);
                     }
                 }
             }
