@@ -2,15 +2,15 @@ package androidx.compose.ui.graphics;
 
 import android.graphics.RenderNode;
 
-public final class b_2 {
-    public static int a() {
+public final class SaturationSpotShadowApi29 {
+    public static int saturationOrdinal() {
         return android.graphics.BlendMode.SATURATION.ordinal();
     }
 
     /**
      * The color is a packed ARGB int, as the RenderNode spot shadow expects.
      */
-    public static void e(RenderNode RenderNode, int color) {
+    public static void setSpotShadowColor(RenderNode RenderNode, int color) {
         RenderNode.setSpotShadowColor(color);
     }
 }
