@@ -1,7 +1,7 @@
 package androidx.compose.ui.graphics;
 
-public final class e_2 {
-    public static int a() {
+public final class DstAtopApi29 {
+    public static int dstAtopOrdinal() {
         // The ordinal depends on the declaration order of the platform BlendMode enum.
         return android.graphics.BlendMode.DST_ATOP.ordinal();
     }
