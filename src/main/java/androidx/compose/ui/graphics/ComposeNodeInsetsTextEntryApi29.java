@@ -5,17 +5,17 @@ import android.graphics.RenderNode;
 import android.view.WindowInsets;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-public final class j_2 {
-    public static RenderNode c() {
+public final class ComposeNodeInsetsTextEntryApi29 {
+    public static RenderNode newComposeNode() {
         // The name only labels this node in debugging tools.
         return new RenderNode("Compose");
     }
 
-    public static void e(WindowInsets.Builder builder, Insets insets) {
+    public static void setSystemWindowInsets(WindowInsets.Builder builder, Insets insets) {
         builder.setSystemWindowInsets(insets);
     }
 
-    public static void f(AccessibilityNodeInfo accessibilityNodeInfo) {
+    public static void setTextEntryKey(AccessibilityNodeInfo accessibilityNodeInfo) {
         // Marks the node as a text entry key. This method needs API 29.
         accessibilityNodeInfo.setTextEntryKey(true);
     }
