@@ -4,15 +4,15 @@ import android.graphics.Insets;
 import android.view.View;
 import android.view.WindowInsets;
 
-public final class l {
+public final class TransitionVisibilityGestureInsetsApi29 {
     /**
      * Takes the visibility first and then the view, the reverse of the call's receiver order.
      */
-    public static void e(int visibility, View view) {
+    public static void setTransitionVisibility(int visibility, View view) {
         view.setTransitionVisibility(visibility);
     }
 
-    public static void f(WindowInsets.Builder builder, Insets insets) {
+    public static void setSystemGestureInsets(WindowInsets.Builder builder, Insets insets) {
         builder.setSystemGestureInsets(insets);
     }
 }
