@@ -5,17 +5,17 @@ import android.graphics.RenderNode;
 import android.text.TextPaint;
 import android.view.WindowInsets;
 
-public final class n {
-    public static int b(TextPaint textPaint, CharSequence charSequence, int contextEnd, int offset) {
+public final class CursorBeforeClipOutlineApi29 {
+    public static int cursorBefore(TextPaint textPaint, CharSequence charSequence, int contextEnd, int offset) {
         // The context starts at 0 and runs left to right. Option 2 is Paint.CURSOR_BEFORE.
         return textPaint.getTextRunCursor(charSequence, 0, contextEnd, false, offset, 2);
     }
 
-    public static void f(RenderNode RenderNode, boolean clip) {
+    public static void setClipToOutline(RenderNode RenderNode, boolean clip) {
         RenderNode.setClipToOutline(clip);
     }
 
-    public static void g(WindowInsets.Builder builder, Insets insets) {
+    public static void setMandatorySystemGestureInsets(WindowInsets.Builder builder, Insets insets) {
         builder.setMandatorySystemGestureInsets(insets);
     }
 }
