@@ -4,7 +4,7 @@ import android.graphics.Insets;
 import android.text.TextPaint;
 import android.view.WindowInsets;
 
-public final class o {
+public final class CursorAfterColorFilterApi29 {
     public static int b(TextPaint textPaint, CharSequence charSequence, int contextEnd, int offset) {
         // This matches the lookup in n, but option 0 is Paint.CURSOR_AFTER. The context starts at
         // 0 and runs left to right.
