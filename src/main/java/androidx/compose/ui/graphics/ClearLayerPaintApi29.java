@@ -2,12 +2,12 @@ package androidx.compose.ui.graphics;
 
 import android.graphics.RenderNode;
 
-public final class x {
-    public static int a() {
+public final class ClearLayerPaintApi29 {
+    public static int clearOrdinal() {
         return android.graphics.BlendMode.CLEAR.ordinal();
     }
 
-    public static void b(RenderNode RenderNode, android.graphics.Paint paint) {
+    public static void setLayerPaint(RenderNode RenderNode, android.graphics.Paint paint) {
         // The layer is not forced, but the paint still applies if a layer is used.
         RenderNode.setUseCompositingLayer(false, paint);
     }
