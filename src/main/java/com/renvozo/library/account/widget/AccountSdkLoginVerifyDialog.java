@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.VerifyDialogKeyboardRunnable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -224,7 +224,7 @@ public class AccountSdkLoginVerifyDialog extends AccountSdkBaseDialog {
             dialog.setCanceledOnTouchOutside(cancelOnTouch);
             dialog.setOnDismissListener(mDismissListener);
             dialog.setOnShowListener(dialog1 -> {
-                etCode.post(new e_2(1, Builder.this, etCode));
+                etCode.post(new VerifyDialogKeyboardRunnable(1, Builder.this, etCode));
             });
             // Set last, after all views have been found on the inflated layout and all listeners
             // have been attached.

@@ -8,7 +8,7 @@ import com.renvozo.library.account.widget.AccountSdkLoginVerifyDialog
  * (adcloud's ChannelBean and CloudApi, adconfig's CloudConfigLoader and ConfigCache, adsdk's
  * JrttInitTask, which no file holds) is left out: nothing builds it.
  */
-class e_2(
+class VerifyDialogKeyboardRunnable(
     @JvmField val a: Int,
     @JvmField val b: Any?,
     @JvmField val c: Any?
