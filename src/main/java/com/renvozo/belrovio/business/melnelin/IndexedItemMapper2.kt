@@ -1,12 +1,12 @@
 package com.renvozo.belrovio.business.melnelin
 
-import androidx.compose.material3.carousel.e_2
+import androidx.compose.material3.carousel.SixCaseFunction1
 
 /**
  * 作用: 按传入的索引取出 items 中的元素, 再交给 mapper 映射
  */
 class IndexedItemMapper2(
-	val mapper: e_2,
+	val mapper: SixCaseFunction1,
 	val items: ArrayList<*>,
 ) : (Any?) -> Any? {
 	/**

@@ -15,7 +15,7 @@ import kotlin.math.sin
  * Kinds 0 and 1 and the default branch were the libraries' own lambdas, which the real artifacts
  * hold. Nothing builds kind 4 (a subscription banner holder's unbinding), so it is left out.
  */
-class e_2(@JvmField val a: Int) : (Any?) -> Any? {
+class SixCaseFunction1(@JvmField val a: Int) : (Any?) -> Any? {
 
     override fun invoke(p1: Any?): Any? = when (a) {
         2 -> {
