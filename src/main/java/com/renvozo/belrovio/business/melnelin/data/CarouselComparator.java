@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Adapts a two-argument function to Comparator.
  */
 public final class CarouselComparator implements Comparator {
-    public final androidx.compose.material3.carousel.s comparison;
+    public final androidx.compose.material3.carousel.TwoCaseFunction2 comparison;
 
-    public CarouselComparator(androidx.compose.material3.carousel.s comparison) {
+    public CarouselComparator(androidx.compose.material3.carousel.TwoCaseFunction2 comparison) {
         this.comparison = comparison;
     }
 

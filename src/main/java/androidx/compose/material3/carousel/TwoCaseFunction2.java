@@ -17,10 +17,10 @@ import kotlin.jvm.functions.Function2;
  * above 2 takes the default branch. Ids 0 and 1 were the libraries' own lambdas, which the real
  * artifacts hold.
  */
-public final class s implements Function2 {
+public final class TwoCaseFunction2 implements Function2 {
     public final int a;
 
-    public s(int id) {
+    public TwoCaseFunction2(int id) {
         a = id;
     }
 
