@@ -189,7 +189,7 @@ class AppRootNavigationContent(
             androidx.compose.foundation.layout.OpenCreationPreviewFunction(2, runExternalNavigationAction, backNavigator)
         }
         val quickTutorialCompletedActionValue = remember(runExternalNavigationAction, backNavigator) {
-            androidx.compose.material3.carousel.v(1, runExternalNavigationAction, backNavigator)
+            androidx.compose.material3.carousel.CreationPreviewOpenLambda(1, runExternalNavigationAction, backNavigator)
         }
         // Browsing patterns switches to the Community tab.
         val currentTabReselectedActionValue = remember(navigator) {

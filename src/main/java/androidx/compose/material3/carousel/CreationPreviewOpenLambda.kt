@@ -5,7 +5,7 @@ import com.renvozo.belrovio.business.creation.CreationPreviewItem
 import com.renvozo.belrovio.business.main.navigation.BackStackNavigator
 import app.toast.ToastHelper
 
-class v(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : (Any?, Any?) -> Any? {
+class CreationPreviewOpenLambda(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : (Any?, Any?) -> Any? {
 
     override fun invoke(value1: Any?, value2: Any?): Any? {
         // Every value of `a` but 0 handles opening a preview item. Branch 0 was the library's own
