@@ -3,7 +3,7 @@ package com.renvozo.webview.mtscript;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.compose.material3.internal.l0_2;
+import androidx.compose.material3.internal.TwoCaseFunction3;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.webview.R;
@@ -30,7 +30,7 @@ public final class DownloadImageCallback extends BaseCommandScript.JsonParamCall
      * Saves the image to the album; the page gets code 0 with the saved path, or code 110.
      */
     private void download(MTCommandDownloadImageScript.Model model) {
-        MTWebViewDownloadManager.INSTANCE.downloadFromNetwork(AppContextHolder.context, model.url, model.showToast, (kotlin.jvm.functions.Function3) new l0_2(script, 3));
+        MTWebViewDownloadManager.INSTANCE.downloadFromNetwork(AppContextHolder.context, model.url, model.showToast, (kotlin.jvm.functions.Function3) new TwoCaseFunction3(script, 3));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.renvozo.webview.mtscript.MTCommandDownloadImageScript
  * Case 0 was the library's own lambda, which the real artifact holds. Case 2 (the search field's
  * hint, in a search.secondaryTextColor that no file holds) is left out: nothing builds it.
  */
-class l0_2(val captured: Any?, val caseIndex: Int) : Function3<Any?, Any?, Any?, Any?> {
+class TwoCaseFunction3(val captured: Any?, val caseIndex: Int) : Function3<Any?, Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override operator fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any? {
         when (caseIndex) {
