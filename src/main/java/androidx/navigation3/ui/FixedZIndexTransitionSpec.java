@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function1;
 /**
  * Keeps the spec's enter and exit transitions but always uses the z-index given here.
  */
-public final class j_2 implements Function1 {
+public final class FixedZIndexTransitionSpec implements Function1 {
 
 	public final Function1 a;
 
 	public final float b;
 
-	public j_2(float targetContentZIndex, Function1 transitionSpec) {
+	public FixedZIndexTransitionSpec(float targetContentZIndex, Function1 transitionSpec) {
 		super();
 		this.a = transitionSpec;
 		this.b = targetContentZIndex;
