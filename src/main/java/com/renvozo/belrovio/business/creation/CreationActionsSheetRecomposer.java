@@ -10,14 +10,14 @@ import kotlin.Unit;
 /**
  * Restart block for CreationActionsSheet. It replays the call with the four captured callbacks.
  */
-public final class MyCreationsScreenLambda implements Function2 {
+public final class CreationActionsSheetRecomposer implements Function2 {
     public final Function0 onEdit;
     public final Function0 onShare;
     public final Function0 onDelete;
     public final Function0 onDismiss;
     public final int changed;
 
-    public MyCreationsScreenLambda(Function0 onEdit, Function0 onShare, Function0 onDelete, Function0 onDismiss, int changed) {
+    public CreationActionsSheetRecomposer(Function0 onEdit, Function0 onShare, Function0 onDelete, Function0 onDismiss, int changed) {
         this.onEdit = onEdit;
         this.onShare = onShare;
         this.onDelete = onDelete;
