@@ -4,7 +4,7 @@ import java.io.File;
 
 import util.StringUtils;
 
-import androidx.compose.animation.core.e_2;
+import androidx.compose.animation.core.StringOutlines;
 
 import net.lingala.zip4j.exception.ZipException;
 
@@ -23,7 +23,7 @@ public final class ZipPathUtils {
         }
         String rootFolder = parameters.rootFolder;
         if (StringUtils.isNotEmpty(rootFolder)) {
-            String dir = e_2.b(str, rootFolder);
+            String dir = StringOutlines.b(str, rootFolder);
             try {
                 String parent = new File(dir).getParent();
                 File parentFile = new File(parent);

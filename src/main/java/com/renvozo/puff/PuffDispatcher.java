@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import androidx.compose.animation.core.e_2;
+import androidx.compose.animation.core.StringOutlines;
 import app.AppContextHolder;
 import cache.FileCacheManager;
 import interceptor.InterceptorChain;
@@ -244,7 +244,7 @@ public final class PuffDispatcher {
                 String newErrorMsg = response.error.message;
                 if (!TextUtils.isEmpty(newErrorMsg)) {
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        errorMsg = e_2.b(errorMsg, newErrorMsg);
+                        errorMsg = StringOutlines.b(errorMsg, newErrorMsg);
                     } else {
                         errorMsg = newErrorMsg;
                     }

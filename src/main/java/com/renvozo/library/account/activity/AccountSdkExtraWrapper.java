@@ -2,7 +2,7 @@ package com.renvozo.library.account.activity;
 
 import android.text.TextUtils;
 
-import androidx.compose.animation.core.e_2;
+import androidx.compose.animation.core.StringOutlines;
 
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.webview.utils.WebH5ModularUtils;
@@ -29,12 +29,12 @@ public class AccountSdkExtraWrapper {
         }
         // 本地或在线测试环境
         String url = isTrue ? "file://" + WebH5ModularUtils.getModularFilePath(MTAccount.getLocalH5ModuleName(), name)
-            : e_2.b(onlineDevUrl, name);
+            : StringOutlines.b(onlineDevUrl, name);
 
         // The extra part is appended only when it is non-empty, after the local or dev base has
         // been chosen.
         if (!TextUtils.isEmpty(webView)) {
-            url = e_2.b(url, webView);
+            url = StringOutlines.b(url, webView);
         }
         localData.url = url;
         localData.mIsInitMTAppClientInfo = true;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.compose.animation.core.e_2;
+import androidx.compose.animation.core.StringOutlines;
 
 import app.toast.ToastHelper;
 
@@ -67,11 +67,11 @@ public class AccountSdkTipsUtil {
             // Chinese text comes from the label; other languages use getName.
             String policy = isChinese ? bean.getLabel() : bean.getName(activity);
 
-            // Only items before the second-to-last are passed to e_2.b with the separator; the
+            // Only items before the second-to-last are passed to StringOutlines.b with the separator; the
             // template itself joins the last two. With policies A, B, C, only A is passed, str1
-            // becomes e_2.b(A, sep) + B and str2 is C.
+            // becomes StringOutlines.b(A, sep) + B and str2 is C.
             if (i < size - 2) {
-                policy = e_2.b(policy, str3);
+                policy = StringOutlines.b(policy, str3);
             }
 
             agreements.add(policy);

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteFullException;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.compose.animation.core.e_2;
+import androidx.compose.animation.core.StringOutlines;
 
 import com.renvozo.library.analytics.base.db.EventDeviceInfoHelper;
 import com.renvozo.library.analytics.base.utils.JsonUtil;
@@ -47,7 +47,7 @@ public class DataFinderProvider extends ContentProvider {
         // DataFinderStoreManager builds its URIs from the same suffix, so both must change
         // together.
         databaseHelper = DataFinderDatabaseHelper.getInstance(getContext());
-        String auth = e_2.b(getContext().getPackageName(), ".mtdatafinder.EventDbProvider");
+        String auth = StringOutlines.b(getContext().getPackageName(), ".mtdatafinder.EventDbProvider");
         uriMatcher.addURI(auth, "events", ET);
         // "#" matches only a numeric segment, so events/abc gives NO_MATCH.
         uriMatcher.addURI(auth, "events/#", ETI);

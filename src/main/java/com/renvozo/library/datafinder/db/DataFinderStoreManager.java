@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.compose.animation.core.e_2;
+import androidx.compose.animation.core.StringOutlines;
 
 import com.renvozo.library.analytics.base.db.EventDeviceInfoHelper;
 import com.renvozo.library.analytics.base.db.TBPSManager;
@@ -154,7 +154,7 @@ public final class DataFinderStoreManager {
 
 
     public static Uri getDeviceInfoUri(Context context) {
-        return Uri.parse("content://" + e_2.b(context.getPackageName(), ".mtdatafinder.EventDbProvider") + "/deviceInfo");
+        return Uri.parse("content://" + StringOutlines.b(context.getPackageName(), ".mtdatafinder.EventDbProvider") + "/deviceInfo");
     }
 
 

@@ -1,6 +1,6 @@
 package com.renvozo.belrovio.business.community.detail
 
-import androidx.compose.animation.core.e_2
+import androidx.compose.animation.core.StringOutlines
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -133,7 +133,7 @@ class PostDetailSlotLambda(
                 val filePath = p3 as String
                 val callbackId = protocol.handlerCode
                 val saveVideo3Response = ResponseMeta(null, identifier, message)
-                val message3 = e_2.d("path", filePath)
+                val message3 = StringOutlines.d("path", filePath)
                 // The result carries the protocol's handlerCode as its callback id and the file
                 // path under the key "path".
                 protocol.evaluateJavascript(WebViewResult(callbackId, saveVideo3Response, message3))

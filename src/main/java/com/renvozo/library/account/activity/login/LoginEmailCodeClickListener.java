@@ -10,7 +10,7 @@ import com.renvozo.library.mtsubxml.ui.SubWindowTrackParams;
 import com.renvozo.library.mtsubxml.widget.AddOnRetentionDialog;
 import api.model.ProductListData;
 import app.logging.TalneNixAnalytics;
-import androidx.compose.animation.core.e_2;
+import androidx.compose.animation.core.StringOutlines;
 
 import java.util.LinkedHashSet;
 
@@ -54,7 +54,7 @@ public final class LoginEmailCodeClickListener implements View.OnClickListener {
                 TalneNixAnalytics.trackEventWithDefaults("vip_add_on_retention_pop_click", 0, null, null, 0, null, 0, 0, 0, 0, dialog.addOnProduct.productId, null, dialog.config.getPointArgs().getTraceId(),
                     MapsKt.plus(dialog.buildTrackParams(), new Pair<String, String>("click_type", "without_add_on")), 3070);
                 TalneNixAnalytics.trackEventWithDefaults("add_on_popup_click", 0, null, null, 0, null, 0, 0, 0, 0, null, null, null,
-                    e_2.d("button", String.valueOf(2)), 8190);
+                    StringOutlines.d("button", String.valueOf(2)), 8190);
                 dialog.reportClick("without_add_on");
                 dialog.dismiss();
                 PaymentRetryRunner runner = dialog.callback;

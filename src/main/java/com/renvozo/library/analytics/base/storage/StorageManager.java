@@ -7,7 +7,7 @@ import android.util.ArrayMap;
 
 import androidx.compose.ui.text.u;
 
-import androidx.compose.animation.core.e_2;
+import androidx.compose.animation.core.StringOutlines;
 
 import com.renvozo.library.analytics.base.content.Constants;
 import com.renvozo.library.analytics.base.job.Initializer;
@@ -160,7 +160,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
         if (sdcardPath == null) {
             return null;
         }
-        String fileName = e_2.b(namespace, ".mo");
+        String fileName = StringOutlines.b(namespace, ".mo");
         return new TrackedFile(new File(sdcardPath), fileName);
     }
 
@@ -286,7 +286,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
         if (sdcardPath == null) {
             return null;
         }
-        String config = e_2.b(appIdSuffix, ".log");
+        String config = StringOutlines.b(appIdSuffix, ".log");
         return new TrackedFile(new File(sdcardPath), config);
     }
 

@@ -6,7 +6,7 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
 /** Helper for building strings and simple values. */
-public final class e_2 {
+public final class StringOutlines {
 
     /**
      * Appends value in decimal and then c, e.g. a("x=", 5, ';') gives "x=5;".
