@@ -23,7 +23,7 @@ public final class ZipPathUtils {
         }
         String rootFolder = parameters.rootFolder;
         if (StringUtils.isNotEmpty(rootFolder)) {
-            String dir = StringOutlines.b(str, rootFolder);
+            String dir = StringOutlines.concat(str, rootFolder);
             try {
                 String parent = new File(dir).getParent();
                 File parentFile = new File(parent);

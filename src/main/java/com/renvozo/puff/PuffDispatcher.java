@@ -244,7 +244,7 @@ public final class PuffDispatcher {
                 String newErrorMsg = response.error.message;
                 if (!TextUtils.isEmpty(newErrorMsg)) {
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        errorMsg = StringOutlines.b(errorMsg, newErrorMsg);
+                        errorMsg = StringOutlines.concat(errorMsg, newErrorMsg);
                     } else {
                         errorMsg = newErrorMsg;
                     }

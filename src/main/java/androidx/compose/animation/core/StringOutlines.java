@@ -9,15 +9,15 @@ import kotlin.collections.MapsKt;
 public final class StringOutlines {
 
     /**
-     * Appends value in decimal and then c, e.g. a("x=", 5, ';') gives "x=5;".
+     * Appends value in decimal and then c, e.g. concat("x=", 5, ';') gives "x=5;".
      */
-    public static String a(String str, int value, char c) {
+    public static String concat(String str, int value, char c) {
         StringBuilder sb = new StringBuilder(str);
         sb.append(value);
         return sb.append(c).toString();
     }
 
-    public static String b(String str, String str2) {
+    public static String concat(String str, String str2) {
         return str + str2;
     }
 
@@ -25,7 +25,7 @@ public final class StringOutlines {
      * Concatenates the five strings in argument order; a null in a later argument is appended as
      * "null".
      */
-    public static String c(String str, String str2, String str3, String str4, String str5) {
+    public static String concat(String str, String str2, String str3, String str4, String str5) {
         return new StringBuilder(str)
                 .append(str2)
                 .append(str3)
@@ -37,7 +37,7 @@ public final class StringOutlines {
     /**
      * Returns a map with a single entry from k to v.
      */
-    public static Map d(String k, String v) {
+    public static Map singletonMap(String k, String v) {
         return MapsKt.mapOf(new Pair<>(k, v));
     }
 }

@@ -29,12 +29,12 @@ public class AccountSdkExtraWrapper {
         }
         // 本地或在线测试环境
         String url = isTrue ? "file://" + WebH5ModularUtils.getModularFilePath(MTAccount.getLocalH5ModuleName(), name)
-            : StringOutlines.b(onlineDevUrl, name);
+            : StringOutlines.concat(onlineDevUrl, name);
 
         // The extra part is appended only when it is non-empty, after the local or dev base has
         // been chosen.
         if (!TextUtils.isEmpty(webView)) {
-            url = StringOutlines.b(url, webView);
+            url = StringOutlines.concat(url, webView);
         }
         localData.url = url;
         localData.mIsInitMTAppClientInfo = true;

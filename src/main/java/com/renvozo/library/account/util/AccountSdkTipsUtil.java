@@ -67,11 +67,11 @@ public class AccountSdkTipsUtil {
             // Chinese text comes from the label; other languages use getName.
             String policy = isChinese ? bean.getLabel() : bean.getName(activity);
 
-            // Only items before the second-to-last are passed to StringOutlines.b with the separator; the
+            // Only items before the second-to-last are passed to StringOutlines.concat with the separator; the
             // template itself joins the last two. With policies A, B, C, only A is passed, str1
-            // becomes StringOutlines.b(A, sep) + B and str2 is C.
+            // becomes StringOutlines.concat(A, sep) + B and str2 is C.
             if (i < size - 2) {
-                policy = StringOutlines.b(policy, str3);
+                policy = StringOutlines.concat(policy, str3);
             }
 
             agreements.add(policy);

@@ -47,7 +47,7 @@ public class DataFinderProvider extends ContentProvider {
         // DataFinderStoreManager builds its URIs from the same suffix, so both must change
         // together.
         databaseHelper = DataFinderDatabaseHelper.getInstance(getContext());
-        String auth = StringOutlines.b(getContext().getPackageName(), ".mtdatafinder.EventDbProvider");
+        String auth = StringOutlines.concat(getContext().getPackageName(), ".mtdatafinder.EventDbProvider");
         uriMatcher.addURI(auth, "events", ET);
         // "#" matches only a numeric segment, so events/abc gives NO_MATCH.
         uriMatcher.addURI(auth, "events/#", ETI);

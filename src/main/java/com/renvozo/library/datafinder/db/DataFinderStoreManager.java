@@ -154,7 +154,7 @@ public final class DataFinderStoreManager {
 
 
     public static Uri getDeviceInfoUri(Context context) {
-        return Uri.parse("content://" + StringOutlines.b(context.getPackageName(), ".mtdatafinder.EventDbProvider") + "/deviceInfo");
+        return Uri.parse("content://" + StringOutlines.concat(context.getPackageName(), ".mtdatafinder.EventDbProvider") + "/deviceInfo");
     }
 
 

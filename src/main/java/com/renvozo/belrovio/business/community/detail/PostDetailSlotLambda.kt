@@ -133,7 +133,7 @@ class PostDetailSlotLambda(
                 val filePath = p3 as String
                 val callbackId = protocol.handlerCode
                 val saveVideo3Response = ResponseMeta(null, identifier, message)
-                val message3 = StringOutlines.d("path", filePath)
+                val message3 = StringOutlines.singletonMap("path", filePath)
                 // The result carries the protocol's handlerCode as its callback id and the file
                 // path under the key "path".
                 protocol.evaluateJavascript(WebViewResult(callbackId, saveVideo3Response, message3))

@@ -54,7 +54,7 @@ public final class LoginEmailCodeClickListener implements View.OnClickListener {
                 TalneNixAnalytics.trackEventWithDefaults("vip_add_on_retention_pop_click", 0, null, null, 0, null, 0, 0, 0, 0, dialog.addOnProduct.productId, null, dialog.config.getPointArgs().getTraceId(),
                     MapsKt.plus(dialog.buildTrackParams(), new Pair<String, String>("click_type", "without_add_on")), 3070);
                 TalneNixAnalytics.trackEventWithDefaults("add_on_popup_click", 0, null, null, 0, null, 0, 0, 0, 0, null, null, null,
-                    StringOutlines.d("button", String.valueOf(2)), 8190);
+                    StringOutlines.singletonMap("button", String.valueOf(2)), 8190);
                 dialog.reportClick("without_add_on");
                 dialog.dismiss();
                 PaymentRetryRunner runner = dialog.callback;

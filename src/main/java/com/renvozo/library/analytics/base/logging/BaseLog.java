@@ -60,7 +60,7 @@ public final class BaseLog {
     }
 
     public static void debug(String prefix, String module, String message) {
-        Holder.INSTANCE.print(LEVEL_DEBUG, StringOutlines.b(prefix, module), message);
+        Holder.INSTANCE.print(LEVEL_DEBUG, StringOutlines.concat(prefix, module), message);
     }
 
     public static void e(String module, String message) {
@@ -70,7 +70,7 @@ public final class BaseLog {
     }
 
     public static void error(String prefix, String module, String message) {
-        Holder.INSTANCE.print(LEVEL_ERROR, StringOutlines.b(prefix, module), message);
+        Holder.INSTANCE.print(LEVEL_ERROR, StringOutlines.concat(prefix, module), message);
     }
 
     public static int getLevel() {
@@ -84,7 +84,7 @@ public final class BaseLog {
     }
 
     public static void info(String prefix, String module, String message) {
-        Holder.INSTANCE.print(LEVEL_INFO, StringOutlines.b(prefix, module), message);
+        Holder.INSTANCE.print(LEVEL_INFO, StringOutlines.concat(prefix, module), message);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class BaseLog {
     }
 
     public static void warn(String prefix, String module, String message) {
-        Holder.INSTANCE.print(LEVEL_WARNING, StringOutlines.b(prefix, module), message);
+        Holder.INSTANCE.print(LEVEL_WARNING, StringOutlines.concat(prefix, module), message);
     }
 
     /**
@@ -136,19 +136,19 @@ public final class BaseLog {
     }
 
     public static void debug(String prefix, String module, String format, Object... args) {
-        Holder.INSTANCE.print(LEVEL_DEBUG, StringOutlines.b(prefix, module), String.format(format, args));
+        Holder.INSTANCE.print(LEVEL_DEBUG, StringOutlines.concat(prefix, module), String.format(format, args));
     }
 
     public static void error(String prefix, String module, String format, Object... args) {
-        Holder.INSTANCE.print(LEVEL_ERROR, StringOutlines.b(prefix, module), String.format(format, args));
+        Holder.INSTANCE.print(LEVEL_ERROR, StringOutlines.concat(prefix, module), String.format(format, args));
     }
 
     public static void info(String prefix, String module, String format, Object... args) {
-        Holder.INSTANCE.print(LEVEL_INFO, StringOutlines.b(prefix, module), String.format(format, args));
+        Holder.INSTANCE.print(LEVEL_INFO, StringOutlines.concat(prefix, module), String.format(format, args));
     }
 
     public static void warn(String prefix, String module, String format, Object... args) {
-        Holder.INSTANCE.print(LEVEL_WARNING, StringOutlines.b(prefix, module), String.format(format, args));
+        Holder.INSTANCE.print(LEVEL_WARNING, StringOutlines.concat(prefix, module), String.format(format, args));
     }
 
     /**

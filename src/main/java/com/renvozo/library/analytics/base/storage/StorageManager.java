@@ -160,7 +160,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
         if (sdcardPath == null) {
             return null;
         }
-        String fileName = StringOutlines.b(namespace, ".mo");
+        String fileName = StringOutlines.concat(namespace, ".mo");
         return new TrackedFile(new File(sdcardPath), fileName);
     }
 
@@ -286,7 +286,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
         if (sdcardPath == null) {
             return null;
         }
-        String config = StringOutlines.b(appIdSuffix, ".log");
+        String config = StringOutlines.concat(appIdSuffix, ".log");
         return new TrackedFile(new File(sdcardPath), config);
     }
 

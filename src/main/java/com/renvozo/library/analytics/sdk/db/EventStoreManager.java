@@ -202,23 +202,23 @@ public final class EventStoreManager {
     }
 
     private static Uri buildEventsUri(Context context) {
-        return Uri.parse("content://" + StringOutlines.b(context.getPackageName(), ".analytics.EventDbProvider") + "/events");
+        return Uri.parse("content://" + StringOutlines.concat(context.getPackageName(), ".analytics.EventDbProvider") + "/events");
     }
 
     private static Uri buildTraceInfoUri(Context context) {
-        return Uri.parse("content://" + StringOutlines.b(context.getPackageName(), ".analytics.EventDbProvider") + "/traceinfo");
+        return Uri.parse("content://" + StringOutlines.concat(context.getPackageName(), ".analytics.EventDbProvider") + "/traceinfo");
     }
 
     private static Uri buildSessionsUri(Context context) {
-        return Uri.parse("content://" + StringOutlines.b(context.getPackageName(), ".analytics.EventDbProvider") + "/sessions");
+        return Uri.parse("content://" + StringOutlines.concat(context.getPackageName(), ".analytics.EventDbProvider") + "/sessions");
     }
 
     private static Uri buildAppGlobalParamsUri(Context context) {
-        return Uri.parse("content://" + StringOutlines.b(context.getPackageName(), ".analytics.EventDbProvider") + "/appglobalparams");
+        return Uri.parse("content://" + StringOutlines.concat(context.getPackageName(), ".analytics.EventDbProvider") + "/appglobalparams");
     }
 
     private static Uri buildGeoLocationInfoUri(Context context) {
-        return Uri.parse("content://" + StringOutlines.b(context.getPackageName(), ".analytics.EventDbProvider") + "/geolocationinfo");
+        return Uri.parse("content://" + StringOutlines.concat(context.getPackageName(), ".analytics.EventDbProvider") + "/geolocationinfo");
     }
 
     /**
