@@ -57,7 +57,7 @@ class t0_2(
                 // With the drawer open, new content slides in over 280 ms while the outgoing
                 // content stays until all transitions finish. Otherwise the swap is instant.
                 if (navigation.drawerState.value) {
-                    slideInHorizontally(tween(280), androidx.compose.animation.core.q0_2(5)) togetherWith
+                    slideInHorizontally(tween(280), androidx.compose.animation.core.FullWidthSlideOffset(5)) togetherWith
                         with(scope) { ExitTransition.KeepUntilTransitionsFinished }
                 } else {
                     EnterTransition.None togetherWith ExitTransition.None

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.core.LinearOutSlowInEasing
-import androidx.compose.animation.core.q0_2
+import androidx.compose.animation.core.FullWidthSlideOffset
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
@@ -51,7 +51,7 @@ class l(
                             delayMillis = 0,
                             easing = LinearOutSlowInEasing
                         ),
-                        targetOffsetX = q0_2(5) as (Int) -> Int
+                        targetOffsetX = FullWidthSlideOffset(5) as (Int) -> Int
                     )).apply { targetContentZIndex = -1f }
                 } else {
                     (slideInHorizontally(
@@ -60,7 +60,7 @@ class l(
                             delayMillis = 0,
                             easing = LinearOutSlowInEasing
                         ),
-                        initialOffsetX = q0_2(5) as (Int) -> Int
+                        initialOffsetX = FullWidthSlideOffset(5) as (Int) -> Int
                     ) togetherWith ExitTransition.None).apply { targetContentZIndex = 1f }
                 }
             }
