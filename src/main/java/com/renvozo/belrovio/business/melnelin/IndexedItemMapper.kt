@@ -1,10 +1,10 @@
 package com.renvozo.belrovio.business.melnelin
 
-import androidx.compose.animation.core.z0
+import androidx.compose.animation.core.MelneLinColorKey
 
 // Maps a position to the transform's result for the item at that position.
 class IndexedItemMapper(
-    private val transform: z0,
+    private val transform: MelneLinColorKey,
     private val items: ArrayList<*>,
 ) : (Int) -> Any? {
     /**

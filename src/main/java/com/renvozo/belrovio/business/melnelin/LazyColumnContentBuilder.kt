@@ -40,7 +40,7 @@ class LazyColumnContentBuilder(
                 WarehouseColorsItem(groups, query, selected)
             ) as @Composable LazyItemScope.() -> Unit
         )
-        val itemKey = androidx.compose.animation.core.z0(6)
+        val itemKey = androidx.compose.animation.core.MelneLinColorKey(6)
         val rows = list
         // Arguments are count, key, content type and item content; keys must be unique across the
         // list, or LazyColumn throws.

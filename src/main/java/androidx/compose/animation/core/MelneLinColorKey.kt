@@ -6,7 +6,7 @@ import app.melnelin.MelneLinColor
  * Single-argument dispatcher. The input must match the cast of the selected branch. The other
  * selectors were the libraries' own lambdas, which the real artifacts hold.
  */
-class z0(
+class MelneLinColorKey(
     @JvmField val selector: Int
 ) : Function1<Any?, Any?> {
     override fun invoke(input: Any?): Any? = when (selector) {
