@@ -152,7 +152,7 @@ internal fun AppCompositionRoot(
     val profileShareHost = rememberProfileShareHost(coroutineScope)
     val appNavigator = remember(navigationState, pushGuard, popGuard, appWebControllerStore) {
         // A web page leaving the back stack releases its controller.
-        BackStackNavigator(navigationState, pushGuard, popGuard, androidx.compose.foundation.c0_2(appWebControllerStore, 8))
+        BackStackNavigator(navigationState, pushGuard, popGuard, androidx.compose.foundation.MainNavigationLambda(appWebControllerStore, 8))
     }
     val routeCoordinator = remember(appNavigator, loginLauncher, authSession, resources) {
         AppRouteCoordinator(

@@ -319,7 +319,7 @@ class AppRootNavigationContent(
             { post: PostSummary, onAccepted: () -> Unit -> if (hostActions.openPostDetail(post.id)) onAccepted() }
         }
         val navigateToLoginValue = remember(runRestricted) {
-            androidx.compose.foundation.c0_2(runRestricted, 9)
+            androidx.compose.foundation.MainNavigationLambda(runRestricted, 9)
         }
         val profileScreenCallbacks = ProfileScreenCallbacks(
             postSummary,

@@ -1,7 +1,7 @@
 package com.renvozo.belrovio.business.main.navigation
 
 import android.app.Activity
-import androidx.compose.foundation.c0_2
+import androidx.compose.foundation.MainNavigationLambda
 import androidx.navigation3.runtime.NavKey
 import com.renvozo.belrovio.business.main.MainTab
 import com.renvozo.belrovio.business.main.ResetForAccountChangeAction
@@ -16,7 +16,7 @@ class BackStackNavigator(
     val state: NavigationState,
     val runForwardAction: Function1<Function0<Unit>, Unit>,
     val runBackAction: Function1<Function0<Unit>, Unit>,
-    val onDestinationRemoved: c0_2,
+    val onDestinationRemoved: MainNavigationLambda,
 ) : NavigationController {
     /**
      * Holds destinations released while a transition was running.

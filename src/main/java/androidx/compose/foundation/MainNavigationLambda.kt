@@ -14,9 +14,11 @@ import androidx.navigation3.runtime.NavKey
 
 /**
  * Same selector dispatch with a single captured value b. Selectors 0 to 6 were the libraries'
- * own lambdas, which the real artifacts hold.
+ * own lambdas, which the real artifacts hold. The main navigation builds 8 (a web page leaving the
+ * back stack releases its controller) and 9 (an action run behind the login, as an interaction);
+ * nothing builds 7.
  */
-class c0_2(@JvmField val b: Any?, @JvmField val a: Int) : Function1<Any?, Any?> {
+class MainNavigationLambda(@JvmField val b: Any?, @JvmField val a: Int) : Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? =
         when (a) {
             7 -> {
