@@ -72,7 +72,7 @@ class q(
         else -> buildSerialDescriptor(
             (receiver as String),
             PolymorphicKind.SEALED,
-            builder = s((argument as SealedClassSerializer<*>), 8) as ClassSerialDescriptorBuilder.() -> Unit
+            builder = PreferenceSetter((argument as SealedClassSerializer<*>), 8) as ClassSerialDescriptorBuilder.() -> Unit
         )
     }
 }

@@ -3,7 +3,7 @@ package com.renvozo.belrovio.foundation.debug.panel
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.layout.ClipboardBypassFlagFunction
-import androidx.compose.foundation.s
+import androidx.compose.foundation.PreferenceSetter
 import androidx.compose.foundation.text.input.internal.v1_2
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.eva.Eva
@@ -140,7 +140,7 @@ internal object DebugPanelItems {
                 subtitle = context.getString(R.string.debug_bypass_api_signature_subtitle),
                 style    = DebuggerStyle.Switch(
                     defaultValue = context.applicationContext.getSharedPreferences("debug_runtime_flags", Context.MODE_PRIVATE).getBoolean("bypass_api_signature", false),
-                ) { s(context, 7)(it) },
+                ) { PreferenceSetter(context, 7)(it) },
             ),
         )
 

@@ -8,9 +8,9 @@ import com.renvozo.library.dns.OaidProvider
  * One-argument lambdas sharing a class; [opcode] selects the body that runs. Opcodes 0 to 5, 8
  * and from 9 up were the libraries' own lambdas (a tooltip's effect, grid intervals, text field
  * nodes, a snapshot long state, a sealed serializer's descriptor, a persistent list), which the
- * real artifacts hold.
+ * real artifacts hold. The app's kinds 6 and 7 store the argument in shared preferences.
  */
-class s(@JvmField val receiver: Any?, @JvmField val opcode: Int) : (Any?) -> Any? {
+class PreferenceSetter(@JvmField val receiver: Any?, @JvmField val opcode: Int) : (Any?) -> Any? {
 
     override fun invoke(value: Any?): Any? = when (opcode) {
         6 -> {
