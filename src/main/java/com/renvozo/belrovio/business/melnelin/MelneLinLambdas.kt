@@ -40,6 +40,6 @@ object MelneLinLambdas {
 
     val gestureLambda = composableLambdaInstance(
         -629630731, false,
-        androidx.compose.foundation.gestures.i0_2(1)
+        androidx.compose.foundation.gestures.ConfirmResetButtonText(1)
     )
 }

@@ -13,7 +13,7 @@ import com.renvozo.belrovio.business.melnelin.resetTextColor
  * Three-argument function whose [kind] selects the body that [invoke] runs. Kind 0 was the
  * library's own lambda, which the real artifact holds.
  */
-class i0_2(@JvmField val kind: Int) : (Any?, Any?, Any?) -> Any? {
+class ConfirmResetButtonText(@JvmField val kind: Int) : (Any?, Any?, Any?) -> Any? {
     // Shows the reset confirmation string in resetTextColor.
     private val resetLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.bean_warehouse_confirm_reset), color = resetTextColor)
