@@ -6,7 +6,7 @@ import api.model.EntranceCategoryConfigListByGroupData
  * One-argument function without captures; [kind] selects the body that [invoke] runs. The other
  * kinds were the libraries' own lambdas, which the real artifacts hold.
  */
-class v(@JvmField val kind: Int) : (Any?) -> Any? {
+class CategoryNameSelector(@JvmField val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? = when (kind) {
         // Returns the category name of the config entry.
         2 -> (p1 as EntranceCategoryConfigListByGroupData.CategoryConfigList).categoryName
