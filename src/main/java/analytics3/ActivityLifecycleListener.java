@@ -24,7 +24,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
      */
     public static ActivityParam toActivityParam(Activity activity) {
         TeemoContext instance = TeemoContext.instance();
-        return instance != null ? (ActivityParam) instance.getActivityParamCollector().collector(activity) : new ActivityParam(activity.hashCode(), null, activity.getIntent());
+        return instance != null ? instance.getActivityParamCollector().collector(activity) : new ActivityParam(activity.hashCode(), null, activity.getIntent());
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class SecureDialog extends Dialog {
         public final void onCancel(DialogInterface dialogInterface) {
             // Does nothing once the listener has been collected.
             if (this.listenerRef.get() != null) {
-                ((OnCancelListener) this.listenerRef.get()).onCancel(dialogInterface);
+                this.listenerRef.get().onCancel(dialogInterface);
             }
         }
     }
@@ -40,7 +40,7 @@ public final class SecureDialog extends Dialog {
         @Override
         public final void onDismiss(DialogInterface dialogInterface) {
             if (this.listenerRef.get() != null) {
-                ((OnDismissListener) this.listenerRef.get()).onDismiss(dialogInterface);
+                this.listenerRef.get().onDismiss(dialogInterface);
             }
         }
     }
@@ -54,7 +54,7 @@ public final class SecureDialog extends Dialog {
 
         @Override
         public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-            OnKeyListener listener = (OnKeyListener) this.listenerRef.get();
+            OnKeyListener listener = this.listenerRef.get();
             if (listener != null) {
                 return listener.onKey(dialogInterface, keyCode, event);
             }
@@ -74,7 +74,7 @@ public final class SecureDialog extends Dialog {
         @Override
         public final void onShow(DialogInterface dialogInterface) {
             if (this.listenerRef.get() != null) {
-                ((OnShowListener) this.listenerRef.get()).onShow(dialogInterface);
+                this.listenerRef.get().onShow(dialogInterface);
             }
         }
     }

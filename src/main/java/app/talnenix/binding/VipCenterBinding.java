@@ -308,7 +308,7 @@ public final class VipCenterBinding {
                 (MarqueeTextView) root.findViewById(R.id.talnenix_vip__center_marquee_three),
                 null,
                 null,
-                (View) root.findViewById(R.id.talnenix_vip__center_divider_five),
+                root.findViewById(R.id.talnenix_vip__center_divider_five),
                 (LinearLayout) root.findViewById(R.id.talnenix_vip__center_linear_one),
                 null,
                 (LinearLayout) root.findViewById(R.id.talnenix_vip__center_linear_three));
