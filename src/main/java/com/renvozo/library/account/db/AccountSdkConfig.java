@@ -294,7 +294,7 @@ public class AccountSdkConfig {
         if (TextUtils.isEmpty(sharedPreferencesValue)) {
             return null;
         }
-        return (AccountSdkConfigBean.IconInfo) AccountSdkJsonUtil.fromJson(sharedPreferencesValue, AccountSdkConfigBean.IconInfo.class);
+        return AccountSdkJsonUtil.fromJson(sharedPreferencesValue, AccountSdkConfigBean.IconInfo.class);
     }
 
     public static boolean isSmsLoginAfterQuickLogin() {

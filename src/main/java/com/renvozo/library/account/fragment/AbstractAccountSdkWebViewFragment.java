@@ -406,11 +406,11 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         try {
             String result;
             if (isGet) {
-                result = ((ResponseBody) accountApiService.get(url, headers, params).execute().body()).string();
+                result = accountApiService.get(url, headers, params).execute().body().string();
             } else {
                 headers.remove("Content-Type");
                 headers.remove("content-type");
-                result = ((ResponseBody) accountApiService.post(url, headers, params).execute().body()).string();
+                result = accountApiService.post(url, headers, params).execute().body().string();
             }
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.d(result);

@@ -631,7 +631,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                     Uri uri = data.getData();
                     AccountSdkCropExtra cropExtra = new AccountSdkCropExtra();
                     cropExtra.mClipBoxRadius = DimenConverter.dpToPx(AppContextHolder.context, 18.0F);
-                    cropExtra.mClipBoxPadding = (int) DimenConverter.dpToPx(AppContextHolder.context, 15.0F);
+                    cropExtra.mClipBoxPadding = DimenConverter.dpToPx(AppContextHolder.context, 15.0F);
                     cropExtra.mClipBoxRatio = 1.5858823F;
                     cropExtra.mClipBoxWidth = DimenConverter.dpToPx(AppContextHolder.context, 1.5F);
                     // Uses a custom crop box, but still returns under 352 like the other crops.
@@ -643,7 +643,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                     Uri uri = data.getData();
                     AccountSdkCropExtra cropExtra = new AccountSdkCropExtra();
                     cropExtra.mClipBoxRadius = DimenConverter.dpToPx(AppContextHolder.context, 0.0F);
-                    cropExtra.mClipBoxPadding = (int) DimenConverter.dpToPx(AppContextHolder.context, 48.0F);
+                    cropExtra.mClipBoxPadding = DimenConverter.dpToPx(AppContextHolder.context, 48.0F);
                     cropExtra.mClipBoxRatio = 0.8368263F;
                     cropExtra.mClipBoxWidth = DimenConverter.dpToPx(AppContextHolder.context, 1.5F);
                     AccountSdkPhotoCropActivity.start(mActivity, uri.toString(), cropExtra, 352);

@@ -111,7 +111,7 @@ public class AccountSdkHttpUtils {
             }
             // Only the values go into the signature, in the map's iteration order; the keys are
             // not passed. The new variant also takes the application context.
-            SigEntity generatorSig = MTAccount.isSupportNewSig() ? SigEntity.generatorSig(str3, (String[]) hashMap.values().toArray(new String[0]), "ACCOUNT_APP_ID_PLACEHOLDER", AppContextHolder.instance) : SigEntity.generatorSig(str3, (String[]) hashMap.values().toArray(new String[0]), "ACCOUNT_APP_ID_PLACEHOLDER");
+            SigEntity generatorSig = MTAccount.isSupportNewSig() ? SigEntity.generatorSig(str3, hashMap.values().toArray(new String[0]), "ACCOUNT_APP_ID_PLACEHOLDER", AppContextHolder.instance) : SigEntity.generatorSig(str3, hashMap.values().toArray(new String[0]), "ACCOUNT_APP_ID_PLACEHOLDER");
             hashMap.put("sig", generatorSig.sig);
             hashMap.put("sigVersion", generatorSig.sigVersion);
             hashMap.put("sigTime", generatorSig.sigTime);

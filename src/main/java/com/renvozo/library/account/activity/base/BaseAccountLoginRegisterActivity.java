@@ -122,7 +122,7 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
    public Fragment getTop() {
       Stack<Fragment> stack = this.fragments;
       if (stack != null && !stack.isEmpty()) {
-         return (Fragment) this.fragments.peek();
+         return this.fragments.peek();
       }
       return null;
    }
@@ -176,7 +176,7 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
    public Fragment pop() {
       Stack<Fragment> stack = this.fragments;
       if (stack != null && !stack.isEmpty()) {
-         return (Fragment) this.fragments.pop();
+         return this.fragments.pop();
       }
       return null;
    }
