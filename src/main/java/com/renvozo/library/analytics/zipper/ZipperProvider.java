@@ -240,7 +240,7 @@ public final class ZipperProvider extends ContentProvider {
             jsonObj.put("a", "");
 
             // @b AndroidId
-            String androidId = (String) pp.get(Persistence.D_ANDROID_ID);
+            String androidId = pp.get(Persistence.D_ANDROID_ID);
             // A stored Android id is reused. Only when it is empty is a fresh one fetched, and a
             // null result is not stored.
             if (TextUtils.isEmpty(androidId)) {

@@ -213,7 +213,7 @@ public class DataFinderProvider extends ContentProvider {
                     // Segment 1 is the id after "events". The "#" pattern ensures digits, but a
                     // value beyond long range still fails to parse and is rethrown as
                     // IllegalArgumentException.
-                    id = Long.parseLong((String) uri.getPathSegments().get(1));
+                    id = Long.parseLong(uri.getPathSegments().get(1));
                 } catch (NumberFormatException e) {
                     throw new IllegalArgumentException("Invalid call id in uri: " + uri, e);
                 }

@@ -2,7 +2,6 @@ package com.renvozo.library.mtsubxml.api;
 
 import api.model.ErrorData;
 import com.renvozo.belrovio.business.community.PostDetailInteractionCoordinator;
-import community.model.PostDetail;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -31,7 +30,7 @@ public final class SelectActionLambda implements Function0 {
             default: {
                 PostDetailInteractionCoordinator coordinator = (PostDetailInteractionCoordinator) target;
                 String postId = (String) argument;
-                return (PostDetail) coordinator.getPosts$belrovio().get(postId);
+                return coordinator.getPosts$belrovio().get(postId);
             }
         }
     }

@@ -16,7 +16,7 @@ public final class GidChangeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        GidInfo gidInfo = (GidInfo) GsonUtils.fromJsonSafely(GidInfo.class,
+        GidInfo gidInfo = GsonUtils.fromJsonSafely(GidInfo.class,
                 intent.getStringExtra("T_GID_INFO_CHANGED_EVENT"));
         if (gidInfo != null && gidInfo.getId() != null) {
             TalneNix.INSTANCE.setGid(gidInfo.getId());
