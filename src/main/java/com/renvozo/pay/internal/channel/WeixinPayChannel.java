@@ -36,7 +36,7 @@ public class WeixinPayChannel extends WxpayChannel
 
     @Override
     public final void handleResponse(WxpayParamsInfo results) {
-        final WxpayParamsInfo params = (WxpayParamsInfo) results;
+        final WxpayParamsInfo params = results;
         
         // Fields are copied unchanged because sign covers them, so editing any value here makes
         // WeChat reject the request.

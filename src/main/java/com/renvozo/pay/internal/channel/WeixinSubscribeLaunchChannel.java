@@ -40,7 +40,7 @@ public final class WeixinSubscribeLaunchChannel extends WxpayChannel {
 
     @Override
     public final void handleResponse(WxpayParamsInfo results) {
-        final WxpayParamsInfo params = (WxpayParamsInfo) results;
+        final WxpayParamsInfo params = results;
         // Launch the mini program only when both its user name and path are present
         final String miniProgramUserName = params.getMiniprogram_username();
         String miniProgramPath;
