@@ -26,11 +26,11 @@ public final class UploadProgressCallback implements Function5<Integer, Long, Lo
 
     @Override
     public final Boolean invoke(Integer errorCode, Long bytesSent, Long bytesTotal, Integer statusCode, String data) {
-        int errCode = (Integer) errorCode;
-        long sent = (Long) bytesSent;
-        long total = (Long) bytesTotal;
-        int status = (Integer) statusCode;
-        String responseData = (String) data;
+        int errCode = errorCode;
+        long sent = bytesSent;
+        long total = bytesTotal;
+        int status = statusCode;
+        String responseData = data;
 
         // progress in percent
         long percent = 0;
@@ -61,7 +61,7 @@ public final class UploadProgressCallback implements Function5<Integer, Long, Lo
                         new Pair<>("totalBytesSent", sent),
                         new Pair<>("totalBytesExpectedToSend", total));
             }
-            result = (Boolean) callback.invoke(new ResponseMeta(params, errCode, "success"), map);
+            result = callback.invoke(new ResponseMeta(params, errCode, "success"), map);
         } else {
             Map<String, Object> map = MapsKt.mapOf(
                     new Pair<>("progress", percent),
@@ -70,7 +70,7 @@ public final class UploadProgressCallback implements Function5<Integer, Long, Lo
             // Error 510 is reported as an aborted task. Any other error uses the response body as
             // its message, which may be null.
             String message = 510 == errCode ? "Abort Upload Task" : responseData;
-            result = (Boolean) callback.invoke(new ResponseMeta(params, errCode, message), map);
+            result = callback.invoke(new ResponseMeta(params, errCode, message), map);
         }
         // The callback's Boolean is unboxed here, so a null return throws NullPointerException.
         return result;
