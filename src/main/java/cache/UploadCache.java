@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.apm.upload.ApmUploader2;
+import app.apm.upload.BaseApmUploader;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public final class UploadCache extends SQLiteOpenHelper {
         if (instance == null) {
             synchronized (UploadCache.class) {
                 if (instance == null) {
-                    instance = new UploadCache(ApmUploader2.application);
+                    instance = new UploadCache(BaseApmUploader.application);
                 }
             }
         }

@@ -3,7 +3,7 @@ package upload2
 import android.app.Activity
 import android.app.Application
 import app.AppContextHolder
-import app.apm.upload.ApmUploader2
+import app.apm.upload.BaseApmUploader
 import app.apm.upload.ApmUploader3
 import org.json.JSONObject
 
@@ -36,9 +36,9 @@ class UploadManager {
                     is Activity -> context.application
                     else -> null
                 } ?: return
-                val uploadSession = ApmUploader2.UploadSession(application)
+                val uploadSession = BaseApmUploader.UploadSession(application)
                 uploader = ApmUploader3(application, uploadSession)
-                ApmUploader2.legacyConfig = uploader
+                BaseApmUploader.legacyConfig = uploader
             }
         }
 

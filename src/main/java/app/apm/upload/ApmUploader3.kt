@@ -8,8 +8,8 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.text.TextUtils
 import android.util.ArrayMap
-import app.apm.upload.ApmUploader2.UploadCallback
-import app.apm.upload.ApmUploader2.UploadSession
+import app.apm.upload.BaseApmUploader.UploadCallback
+import app.apm.upload.BaseApmUploader.UploadSession
 import cache.UploadCache
 import client.PuffClientHolder
 import com.renvozo.library.optimus.apm.File.FileEntry
@@ -44,7 +44,7 @@ import util.IoUtils
 class ApmUploader3(
     context: Context,
     uploadSession: UploadSession
-) : ApmUploader2() {
+) : BaseApmUploader() {
     @JvmField
     val requestCount = AtomicInteger(0)
     val reporter: PayloadEncoder
@@ -442,7 +442,7 @@ class ApmUploader3(
                 }
                 val uploadTask = FileUploadTask(files, fileUploadKey)
                 val context = this@ApmUploader3.uploadContext
-                val appContext = ApmUploader2.application
+                val appContext = BaseApmUploader.application
                 val debug = context.forced
                 // One shared Puff client per environment, created on first use
                 var puffClient: Puff? =

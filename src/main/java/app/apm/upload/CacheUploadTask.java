@@ -20,13 +20,13 @@ public final class CacheUploadTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (ApmUploader2.application == null) return;
-        if (ApmUploader2.legacyConfig == null) return;
+        if (BaseApmUploader.application == null) return;
+        if (BaseApmUploader.legacyConfig == null) return;
 
-        if (ApmUploader2.application == null) {
+        if (BaseApmUploader.application == null) {
             return;
         }
-        Context context = ApmUploader2.application;
+        Context context = BaseApmUploader.application;
         boolean connected = false;
         if (context != null) {
             try {
@@ -46,7 +46,7 @@ public final class CacheUploadTask implements Runnable {
         if (!connected) {
             return;
         }
-        ApmUploader3 uploaderService = ApmUploader2.legacyConfig;
+        ApmUploader3 uploaderService = BaseApmUploader.legacyConfig;
         // A non-zero count means earlier uploads have not all reported completion, so this run is
         // skipped.
         int currentCount = uploaderService.requestCount.get();

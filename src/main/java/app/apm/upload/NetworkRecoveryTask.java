@@ -13,7 +13,7 @@ public final class NetworkRecoveryTask implements Runnable {
      */
     @Override
     public final void run() {
-        NetworkMonitor.updateNetworkCallback(ApmUploader2.application, !disconnected);
+        NetworkMonitor.updateNetworkCallback(BaseApmUploader.application, !disconnected);
     }
 
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Only onComplete acts. It decrements the shared counter once per call, whether or not the upload
  * succeeded, and the other callbacks do nothing.
  */
-public final class PendingCountCallback implements ApmUploader2.UploadCallback {
+public final class PendingCountCallback implements BaseApmUploader.UploadCallback {
 
     public final AtomicInteger pendingCount;
 

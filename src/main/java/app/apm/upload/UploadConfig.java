@@ -2,7 +2,7 @@ package app.apm.upload;
 
 /**
  * Per-upload fields are instance state. The static volatile fields are process-wide settings
- * written by ApmUploader2.init and shared by all instances.
+ * written by BaseApmUploader.init and shared by all instances.
  */
 public class UploadConfig {
 

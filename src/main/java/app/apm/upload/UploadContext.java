@@ -13,7 +13,7 @@ public final class UploadContext {
      * appName, requestUrl becomes deviceId and maxRetry becomes retryCount. A null config keeps
      * the defaults.
      */
-    public UploadContext(Application application, ApmUploader2.UploadSession session) {
+    public UploadContext(Application application, BaseApmUploader.UploadSession session) {
         if (application == null) {
             throw new IllegalArgumentException("Application must not be null.");
         }

@@ -1,14 +1,14 @@
 package com.renvozo.pug.upload
 
-import app.apm.upload.ApmUploader2
+import app.apm.upload.BaseApmUploader
 
 /**
- * ApmUploader2 获取接口
+ * BaseApmUploader 获取接口
  */
 interface ApmGetter {
 
     /**
      * Return type is non-null, so implementations must always supply an uploader.
      */
-    fun get(): ApmUploader2
+    fun get(): BaseApmUploader
 }

@@ -1,7 +1,7 @@
 package com.renvozo.pug.upload
 
 import app.apm.upload.ApmResponse
-import app.apm.upload.ApmUploader2
+import app.apm.upload.BaseApmUploader
 import com.renvozo.library.optimus.apm.File.FileEntry
 import com.renvozo.pug.core.Pug
 import com.renvozo.pug.core.PugImplEnum
@@ -165,7 +165,7 @@ object LogUploader {
         val json = initJson("feedback", message)
 
         apmUploader.doUploadSync(apmTag, json.toString().toByteArray(), apmFile,
-                object : ApmUploader2.UploadCallback {
+                object : BaseApmUploader.UploadCallback {
                     override fun onStart() {
                     }
 
@@ -355,7 +355,7 @@ object LogUploader {
     class PugApmStateListener(
             private val apmFiles: List<FileEntry>?, val name: String,
             private val pugUploadCallBack: PugUploadCallBack?,
-    ) : ApmUploader2.UploadCallback {
+    ) : BaseApmUploader.UploadCallback {
 
 
         override fun onStart() {

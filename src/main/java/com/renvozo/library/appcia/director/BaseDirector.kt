@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import app.apm.upload.ApmUploader2
+import app.apm.upload.BaseApmUploader
 import app.apm.upload.NetworkMonitor
 import com.renvozo.library.appcia.AppCIABuilder
 import com.renvozo.library.appcia.AppCIAPreBuilder
@@ -416,7 +416,7 @@ abstract class BaseDirector : IDirector, CloudControlCallback {
             synchronized(apmUploadMutex) {
                 // This is null until init has built the uploader, so a call before init only logs
                 // and returns.
-                val uploader: ApmUploader2 = apmUpLoader?.get()
+                val uploader: BaseApmUploader = apmUpLoader?.get()
                     ?: run {
                         AppCIALog.d1(TAG, "not uploader")
                         return@safeCallAppCIABackgroundThread

@@ -1,7 +1,7 @@
 package com.renvozo.library.appcia.upload
 
 import android.app.Application
-import app.apm.upload.ApmUploader2
+import app.apm.upload.BaseApmUploader
 import app.apm.upload.ApmUploader3
 
 /**
@@ -17,7 +17,7 @@ class ApmUploader(
 ) {
 
 
-    private var singletonApm: ApmUploader2? = null
+    private var singletonApm: BaseApmUploader? = null
 
 
     /**
@@ -25,12 +25,12 @@ class ApmUploader(
      * setters before this call are kept in the fields and applied here, because the setters can
      * only update an uploader that already exists.
      */
-    fun get(): ApmUploader2 {
+    fun get(): BaseApmUploader {
         var apm = singletonApm
         if (apm == null) {
-            val session2: ApmUploader2.UploadSession= ApmUploader2.UploadSession(application)
+            val session2: BaseApmUploader.UploadSession= BaseApmUploader.UploadSession(application)
             val session1: ApmUploader3 = ApmUploader3(application,session2)
-            ApmUploader2.legacyConfig = session1
+            BaseApmUploader.legacyConfig = session1
             session1.uploadContext.let {
                 it?.forced = debug
                 it?.deviceId = channel

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import util.IoUtils;
 
-public abstract class ApmUploader2 {
+public abstract class BaseApmUploader {
 
     public interface UploadCallback {
         void onPreUploadFile(List<FileEntry> fileEntries);
@@ -36,10 +36,10 @@ public abstract class ApmUploader2 {
         if (application == null) {
             return;
         }
-        if (ApmUploader2.application == null) {
-            synchronized (ApmUploader2.class) {
-                if (ApmUploader2.application == null) {
-                    ApmUploader2.application = application;
+        if (BaseApmUploader.application == null) {
+            synchronized (BaseApmUploader.class) {
+                if (BaseApmUploader.application == null) {
+                    BaseApmUploader.application = application;
                 }
             }
         }
@@ -62,7 +62,7 @@ public abstract class ApmUploader2 {
 
     public final UploadResultCache resultCache;
 
-    public ApmUploader2() {
+    public BaseApmUploader() {
         resultCache = new UploadResultCache();
     }
 
