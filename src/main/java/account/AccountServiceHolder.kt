@@ -1,13 +1,13 @@
 package account
 
-import app.apm.upload.ApmUploader3
+import app.apm.upload.ApmUploaderImpl
 
 /**
- * Holds the [ApmUploader3] instance.
+ * Holds the [ApmUploaderImpl] instance.
  */
 object AccountServiceHolder {
     /**
      * Volatile so all threads see the latest value; null until assigned.
      */
-    @Volatile var service: ApmUploader3? = null
+    @Volatile var service: ApmUploaderImpl? = null
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import app.AppContextHolder
 import app.apm.upload.BaseApmUploader
-import app.apm.upload.ApmUploader3
+import app.apm.upload.ApmUploaderImpl
 import org.json.JSONObject
 
 /**
@@ -16,7 +16,7 @@ class UploadManager {
     /**
      * Created on the first upload that finds a context, then reused.
      */
-    var uploader: ApmUploader3? = null
+    var uploader: ApmUploaderImpl? = null
 
     /**
      * 上传文件
@@ -25,7 +25,7 @@ class UploadManager {
      * @param forced 是否强制上传
      */
     fun uploadFile(jsonObject: JSONObject?, forced: Boolean) {
-        // 初始化ApmUploader3实例
+        // 初始化ApmUploaderImpl实例
         if (uploader == null) {
             val context = AppContextHolder.context
             // With no context, no uploader is created and the upload is skipped.
@@ -37,7 +37,7 @@ class UploadManager {
                     else -> null
                 } ?: return
                 val uploadSession = BaseApmUploader.UploadSession(application)
-                uploader = ApmUploader3(application, uploadSession)
+                uploader = ApmUploaderImpl(application, uploadSession)
                 BaseApmUploader.legacyConfig = uploader
             }
         }

@@ -68,7 +68,7 @@ public abstract class BaseApmUploader {
 
     public static volatile Application application;
     @Deprecated
-    public static ApmUploader3 legacyConfig;
+    public static ApmUploaderImpl legacyConfig;
     public IoUtils uploadCache;
 
     /**

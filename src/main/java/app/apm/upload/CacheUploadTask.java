@@ -46,7 +46,7 @@ public final class CacheUploadTask implements Runnable {
         if (!connected) {
             return;
         }
-        ApmUploader3 uploaderService = BaseApmUploader.legacyConfig;
+        ApmUploaderImpl uploaderService = BaseApmUploader.legacyConfig;
         // A non-zero count means earlier uploads have not all reported completion, so this run is
         // skipped.
         int currentCount = uploaderService.requestCount.get();
@@ -72,7 +72,7 @@ public final class CacheUploadTask implements Runnable {
                 UploadCache.Record cacheRecord = (UploadCache.Record) records.get(i);
                 UploadBatch batch = new UploadBatch();
                 PendingCountCallback completeCallback = new PendingCountCallback(uploaderService.requestCount, cacheRecord.uploadKey);
-                ApmUploader3.RetryUploadTask uploadTask = uploaderService.new RetryUploadTask(batch, cacheRecord.uploadKey, null, null, completeCallback);
+                ApmUploaderImpl.RetryUploadTask uploadTask = uploaderService.new RetryUploadTask(batch, cacheRecord.uploadKey, null, null, completeCallback);
                 uploadTask.cachedRecord = cacheRecord;
                 // Age of the record, e.g. a record stored at 4000 and a current time of 10000 give
                 // 6000.

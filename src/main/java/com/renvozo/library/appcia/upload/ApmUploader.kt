@@ -2,7 +2,7 @@ package com.renvozo.library.appcia.upload
 
 import android.app.Application
 import app.apm.upload.BaseApmUploader
-import app.apm.upload.ApmUploader3
+import app.apm.upload.ApmUploaderImpl
 
 /**
  * APM 配置封装
@@ -29,7 +29,7 @@ class ApmUploader(
         var apm = singletonApm
         if (apm == null) {
             val session2: BaseApmUploader.UploadSession= BaseApmUploader.UploadSession(application)
-            val session1: ApmUploader3 = ApmUploader3(application,session2)
+            val session1: ApmUploaderImpl = ApmUploaderImpl(application,session2)
             BaseApmUploader.legacyConfig = session1
             session1.uploadContext.let {
                 it?.forced = debug

@@ -41,7 +41,7 @@ import org.json.JSONObject
 import puff.PuffHeaders
 import util.IoUtils
 
-class ApmUploader3(
+class ApmUploaderImpl(
     context: Context,
     uploadSession: UploadSession
 ) : BaseApmUploader() {
@@ -423,7 +423,7 @@ class ApmUploader3(
                 // The key stays empty when there is no upload context, which skips the file upload
                 // below.
                 var fileUploadKey: String? = ""
-                val keyContext = this@ApmUploader3.uploadContext
+                val keyContext = this@ApmUploaderImpl.uploadContext
                 if (keyContext != null) {
                     if (TextUtils.isEmpty(null)) {
                         val debug = keyContext.forced
@@ -441,7 +441,7 @@ class ApmUploader3(
                     }
                 }
                 val uploadTask = FileUploadTask(files, fileUploadKey)
-                val context = this@ApmUploader3.uploadContext
+                val context = this@ApmUploaderImpl.uploadContext
                 val appContext = BaseApmUploader.application
                 val debug = context.forced
                 // One shared Puff client per environment, created on first use
@@ -589,7 +589,7 @@ class ApmUploader3(
             }
             val countHashMap = failureCounts
             // The class lock guards reads and writes to failureCounts, since ArrayMap is not thread-safe.
-            synchronized(ApmUploader3::class.java) {
+            synchronized(ApmUploaderImpl::class.java) {
                 val getResult = countHashMap[key]
                 if (getResult != null && getResult + 1 >= failureCount) {
                     countHashMap.remove(key)
