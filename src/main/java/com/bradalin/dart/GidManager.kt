@@ -73,7 +73,7 @@ class GidManager(builder: GidServerBuilder) : GidClient {
         builder.eventTrackers.forEach { (name, tracker) ->
             GidHelper.registerTracker(name, tracker)
         }
-        ActivityLifecycleFactory.registerAppVisibleCallback(builder.application, "GS", AppVisibilityObserver2(builder.application, this))
+        ActivityLifecycleFactory.registerAppVisibleCallback(builder.application, "GS", GidVisibilityObserver(builder.application, this))
         // One provider instance answers all four method names that ProviderGidClient calls.
         GcppProvider(builder.application, this).let {
             TBPSManager.register("gcpp_get", it)

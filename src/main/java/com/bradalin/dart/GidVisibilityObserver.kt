@@ -4,7 +4,7 @@ import android.app.Application
 import com.renvozo.library.analytics.base.lifecycle.ActivityLifecycleFactory
 import com.renvozo.library.analytics.gid.core.GidHelper
 
-class AppVisibilityObserver2(application: Application, private val controller: GidManager) : ActivityLifecycleFactory.AppVisibleCallback {
+class GidVisibilityObserver(application: Application, private val controller: GidManager) : ActivityLifecycleFactory.AppVisibleCallback {
 
     /**
      * True until the app first becomes visible, so the clear below runs once per instance.
