@@ -4,6 +4,6 @@ package com.bradalin.dart
  * Both parts default to null, so either may be absent.
  */
 data class GidResBean(
-    val gidInfoInternal: GidInfo2? = null,
+    val gidInfoInternal: GidInfoInternal? = null,
     val gidToken: GidToken? = null,
 )

@@ -3,10 +3,10 @@ package com.renvozo.library.analytics.gid;
 import androidx.annotation.Keep;
 
 import com.renvozo.library.analytics.base.contract.Gid;
-import com.bradalin.dart.GidInfo2;
+import com.bradalin.dart.GidInfoInternal;
 
 /**
- * The identifier fields are final and set only from GidInfo2; update changes only the id, status,
+ * The identifier fields are final and set only from GidInfoInternal; update changes only the id, status,
  * timestamp and version.
  */
 @Keep
@@ -73,7 +73,7 @@ public class GidInfo implements Gid.GidModel {
 
     /**
      * Stamps the current wall-clock time in milliseconds and resets mVersion to 1, whatever
-     * version was copied from GidInfo2.
+     * version was copied from GidInfoInternal.
      */
     public void update(String id, int status) {
         mId = id;
@@ -85,7 +85,7 @@ public class GidInfo implements Gid.GidModel {
     /**
      * Copies every field from info, which must not be null.
      */
-    public GidInfo(GidInfo2 info) {
+    public GidInfo(GidInfoInternal info) {
         mId = info.getId();
         mStatus = info.getStatus();
         mUpdateAt = info.getUpdateAt();

@@ -20,7 +20,7 @@ import com.renvozo.library.analytics.base.utils.ThreadUtils
 import com.renvozo.library.analytics.gid.GidBaseResult
 import com.renvozo.library.analytics.gid.GidExtendResult
 import com.renvozo.library.analytics.gid.GidExtendResult.GidExtendJobDetail
-import com.bradalin.dart.GidInfo2
+import com.bradalin.dart.GidInfoInternal
 import com.bradalin.dart.GidSimpleInfo
 import org.json.JSONObject
 import java.io.File
@@ -56,7 +56,7 @@ object GidHelper {
     private var cachedGidInfo: GidSimpleInfo? = null
     var gid: String? = null
 
-    private var gidInfoRef: WeakReference<GidInfo2>? = null
+    private var gidInfoRef: WeakReference<GidInfoInternal>? = null
     private var firstRunFlag: Boolean? = null
 
     /**
@@ -165,7 +165,7 @@ object GidHelper {
         gidConfig: BaseTConfig?,
         gidChangedCallback: Gid.GidChangedCallback?,
         needRefresh: Boolean
-    ): GidInfo2 {
+    ): GidInfoInternal {
         val gidInfo = buildGidInfo(gidConfig)
         if (needRefresh) {
             refreshGid(gidConfig, gidChangedCallback)
@@ -231,11 +231,11 @@ object GidHelper {
     }
 
     @JvmStatic
-    fun buildGidInfo(gidConfig: BaseTConfig?): GidInfo2 {
+    fun buildGidInfo(gidConfig: BaseTConfig?): GidInfoInternal {
         if (gidConfig == null) {
             BaseLog.w(TAG, "build l g i fail ctx = null")
             // With no config, the result has a null id and is not cached.
-            return GidInfo2(null)
+            return GidInfoInternal(null)
         }
         val ref = this.gidInfoRef
         if (ref != null) {
@@ -247,14 +247,14 @@ object GidHelper {
         // and not cached, so a later call reads storage.
         if (ThreadUtils.isOnMainThread()) {
             if (!storageManager.isInitialized) {
-                return GidInfo2("", gidConfig.isBaseMode, gidConfig.isInGDPR)
+                return GidInfoInternal("", gidConfig.isBaseMode, gidConfig.isInGDPR)
             }
         }
         val gid = storageManager.get(Persistence.GID)
-        val info = GidInfo2(gid, gidConfig.isBaseMode, gidConfig.isInGDPR)
+        val info = GidInfoInternal(gid, gidConfig.isBaseMode, gidConfig.isInGDPR)
         // The cache is weak, so it may be reloaded from storage after GC. clearGidInfoCache forces
         // that reload.
-        this.gidInfoRef = WeakReference<GidInfo2>(info)
+        this.gidInfoRef = WeakReference<GidInfoInternal>(info)
         return info
     }
 

@@ -7,7 +7,7 @@ import com.renvozo.library.analytics.base.content.BaseTConfig;
 import com.renvozo.library.analytics.base.logging.BaseLog;
 import com.renvozo.library.analytics.base.utils.AppUtil;
 import com.renvozo.library.analytics.base.utils.DeviceUtil;
-import com.bradalin.dart.GidInfo2;
+import com.bradalin.dart.GidInfoInternal;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 abstract class GidInfoRequest<Result> extends GidRequestCore<Result> {
 
-    protected final GidInfo2 currentInfo;
-    protected final GidInfo2 oldInfo;
+    protected final GidInfoInternal currentInfo;
+    protected final GidInfoInternal oldInfo;
 
     protected final boolean firstInstall;
 
@@ -36,7 +36,7 @@ abstract class GidInfoRequest<Result> extends GidRequestCore<Result> {
         super(ctx);
         // init old and current gidInfo
         this.oldInfo = GidHelper.buildGidInfo(ctx);
-        this.currentInfo = new GidInfo2(ctx);
+        this.currentInfo = new GidInfoInternal(ctx);
 
         this.firstInstall = GidHelper.checkFirstRun(ctx);
         this.model = currentInfo.getDeviceModel();
@@ -56,8 +56,8 @@ abstract class GidInfoRequest<Result> extends GidRequestCore<Result> {
         String gid = "";
         JSONObject old = null;
 
-        final GidInfo2 o = currentInfo;
-        final GidInfo2 c = oldInfo;
+        final GidInfoInternal o = currentInfo;
+        final GidInfoInternal c = oldInfo;
 
         // old model is set and differs from the current one: reset old info
         if (TextUtils.isEmpty(c.getDeviceModel()) || TextUtils.equals(c.getDeviceModel(), currentInfo.getDeviceModel())) {

@@ -7,7 +7,7 @@ import com.renvozo.library.analytics.base.logging.BaseLog
 import com.renvozo.library.analytics.base.storage.Persistence
 import com.renvozo.library.analytics.base.utils.DeviceUtil
 import com.renvozo.library.analytics.base.utils.JsonUtil
-import com.bradalin.dart.GidInfo2
+import com.bradalin.dart.GidInfoInternal
 import com.bradalin.dart.GidResBean
 import com.bradalin.dart.GidToken
 import org.json.JSONObject
@@ -18,8 +18,8 @@ import org.json.JSONObject
  */
 internal class GidInfoWrapper(
     gidConfig: BaseTConfig,
-    private val curInfo: GidInfo2,
-    private val localInfo: GidInfo2,
+    private val curInfo: GidInfoInternal,
+    private val localInfo: GidInfoInternal,
     private val gidToken: GidToken?
 ) :
     GidRequestCore<GidResBean>(gidConfig) {

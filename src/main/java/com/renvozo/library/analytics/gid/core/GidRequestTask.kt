@@ -27,7 +27,7 @@ import com.renvozo.library.analytics.base.utils.OaIdManagerUtils
 import com.renvozo.library.analytics.base.utils.StringUtil
 import com.renvozo.library.analytics.gid.GidInfo
 import com.renvozo.library.analytics.gid.NotifyConstants
-import com.bradalin.dart.GidInfo2
+import com.bradalin.dart.GidInfoInternal
 import com.bradalin.dart.GidResBean
 import com.bradalin.dart.GidSimpleInfo
 import com.bradalin.dart.GidToken
@@ -137,11 +137,11 @@ class GidRequestTask(
 
         /**
          * 判断Gid相关信息是否变化
-         * @param curInfo GidInfo2
-         * @param localInfo GidInfo2
+         * @param curInfo GidInfoInternal
+         * @param localInfo GidInfoInternal
          * @return Boolean
          */
-        fun isInfoChanged(curInfo: GidInfo2, localInfo: GidInfo2): Boolean {
+        fun isInfoChanged(curInfo: GidInfoInternal, localInfo: GidInfoInternal): Boolean {
             // Nine fields are compared. Id, status, version and VAID are not, so a change only in
             // those does not count as a device change.
             return !(StringUtil.equal(
@@ -167,8 +167,8 @@ class GidRequestTask(
     /**
      * 当前及本地曾记录的GidInfo
      */
-    private var localGidInfo: GidInfo2? = null
-    private var currentGidInfo: GidInfo2? = null
+    private var localGidInfo: GidInfoInternal? = null
+    private var currentGidInfo: GidInfoInternal? = null
 
     /**
      * 执行UDID 获取请求
@@ -279,7 +279,7 @@ class GidRequestTask(
             TAG, "P: h r code:" + response?.httpCode
         )
 
-        var gidInfo: GidInfo2? = null
+        var gidInfo: GidInfoInternal? = null
         var gidToken: GidToken? = null
         try {
             val data =
@@ -411,7 +411,7 @@ class GidRequestTask(
                 // The stored string may be null on first run. The local info is loaded once per
                 // task, while the current info is rebuilt on every call.
                 val storedInfo = mGidConfig.storageManager[Persistence.GID] as String?
-                localGidInfo = GidInfo2(
+                localGidInfo = GidInfoInternal(
                     storedInfo,
                     mGidConfig.isBaseMode,
                     mGidConfig.isInGDPR
@@ -423,7 +423,7 @@ class GidRequestTask(
             )
 
             currentGidInfo =
-                GidInfo2(mGidConfig)
+                GidInfoInternal(mGidConfig)
             BaseLog.d(TAG, "mCurGidInfo -> $currentGidInfo")
 
             return true
@@ -679,10 +679,10 @@ class GidRequestTask(
     }
 
     /**
-     * 保存通过接口获得的新的[GidInfo2]信息
-     * @param info GidInfo2
+     * 保存通过接口获得的新的[GidInfoInternal]信息
+     * @param info GidInfoInternal
      */
-    private fun saveGidInfo(info: GidInfo2?, isFromForceRefresh: Boolean) {
+    private fun saveGidInfo(info: GidInfoInternal?, isFromForceRefresh: Boolean) {
         // Both writes and clears (a null info) are skipped while a force refresh runs, unless this
         // task is that refresh.
         if (!isFromForceRefresh && GidHelper.isForceRefreshing) {
@@ -756,9 +756,9 @@ class GidRequestTask(
 
     /**
      * 广播通知 GidInfo 变化
-     * @param info GidInfo2?
+     * @param info GidInfoInternal?
      */
-    private fun broadcastGidInfo(info: GidInfo2?) {
+    private fun broadcastGidInfo(info: GidInfoInternal?) {
         // 广播通知
         val context: Context? = mGidConfig.context
         if (context != null) {

@@ -6,7 +6,7 @@ import com.renvozo.library.analytics.base.content.BaseTConfig
 import com.renvozo.library.analytics.base.storage.Persistence
 import com.renvozo.library.analytics.base.utils.DeviceUtil
 import com.renvozo.library.analytics.base.utils.JsonUtil
-import com.bradalin.dart.GidInfo2
+import com.bradalin.dart.GidInfoInternal
 import com.bradalin.dart.GidToken
 import org.json.JSONObject
 
@@ -16,8 +16,8 @@ import org.json.JSONObject
  */
 internal class TokenRequestWrapper(
     gidConfig: BaseTConfig,
-    private val curInfo: GidInfo2?,
-    private val localInfo: GidInfo2?
+    private val curInfo: GidInfoInternal?,
+    private val localInfo: GidInfoInternal?
 ) :
     GidRequestCore<GidToken?>(gidConfig) {
 

@@ -20,7 +20,7 @@ import java.util.TimeZone
  * A snapshot of the gid and the device identifiers, decoded from an encoded string or gathered
  * from the current config.
  */
-class GidInfo2 : Gid.GidModel {
+class GidInfoInternal : Gid.GidModel {
     override var id: String = ""
     override var status: Int = 0
     var updateAt: Long = 0
@@ -158,7 +158,7 @@ class GidInfo2 : Gid.GidModel {
             } else {
                 // The class-wide lock makes the check-then-set of GidHelper.gid and the OAID
                 // fallback run one instance at a time.
-                synchronized(GidInfo2::class.java) {
+                synchronized(GidInfoInternal::class.java) {
                     // On this path imei, iccId and mac are always empty strings.
                     imei = ""
                     iccId = ""
