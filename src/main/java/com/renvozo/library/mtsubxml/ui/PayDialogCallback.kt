@@ -27,7 +27,7 @@ class PayDialogCallback(
                     data.popupConfig,
                     fragment.config.pointArgs,
                     selectedProduct,
-                    DialogDismissListener2(fragment),
+                    RetainDialogCancelListener(fragment),
                     listener,
                 ).show()
                 // Set only after show(), so a response that arrives with no activity lets a later

@@ -2,10 +2,10 @@ package com.renvozo.library.mtsubxml.ui;
 
 import android.content.DialogInterface;
 
-public final class DialogDismissListener2 implements DialogInterface.OnClickListener {
+public final class RetainDialogCancelListener implements DialogInterface.OnClickListener {
     public final LanveBexDialogFragment activity;
 
-    public DialogDismissListener2(LanveBexDialogFragment activity) {
+    public RetainDialogCancelListener(LanveBexDialogFragment activity) {
         this.activity = activity;
     }
 
