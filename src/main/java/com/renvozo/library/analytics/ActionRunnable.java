@@ -16,7 +16,7 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 takes a String and 1 takes a LanveBexDialogPresenter2. A mismatched payload throws
+        // Kind 0 takes a String and 1 takes a LanveBexPayWindowPresenter. A mismatched payload throws
         // ClassCastException.
         switch (kind) {
             case 0:
@@ -25,8 +25,8 @@ public final class ActionRunnable implements Runnable {
                 break;
 
             case 1:
-                final com.renvozo.library.mtsubxml.ui.LanveBexDialogPresenter2
-                        lanveBexDialogPresenter2 = (com.renvozo.library.mtsubxml.ui.LanveBexDialogPresenter2) payload;
+                final com.renvozo.library.mtsubxml.ui.LanveBexPayWindowPresenter
+                        lanveBexDialogPresenter2 = (com.renvozo.library.mtsubxml.ui.LanveBexPayWindowPresenter) payload;
                 final com.renvozo.library.mtsubxml.ui.product.LanveBexProductAdapter adapter =
                         lanveBexDialogPresenter2.getProductAdapter();
                 // Does nothing when the presenter has no product adapter.

@@ -10,7 +10,7 @@ import com.renvozo.library.mtsubxml.widget.SubManageDialog
 import app.billing.util.ClickUtils
 
 internal class AgreementClickableSpan(
-    private val host: LanveBexDialogPresenter2,
+    private val host: LanveBexPayWindowPresenter,
     private val themeContext: ContextThemeWrapper,
 ) : ClickableSpan() {
     override fun onClick(widget: View) {

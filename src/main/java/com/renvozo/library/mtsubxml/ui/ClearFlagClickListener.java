@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class ClearFlagClickListener implements DialogInterface.OnClickListener {
 
-    public final LanveBexDialogPresenter2 presenter;
+    public final LanveBexPayWindowPresenter presenter;
 
-    public ClearFlagClickListener(LanveBexDialogPresenter2 presenter) {
+    public ClearFlagClickListener(LanveBexPayWindowPresenter presenter) {
         this.presenter = presenter;
     }
 

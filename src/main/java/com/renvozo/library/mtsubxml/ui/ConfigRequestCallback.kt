@@ -4,7 +4,7 @@ import com.renvozo.library.mtsubxml.api.ApiCallback
 import api.model.ErrorData
 import api.model.GetMarketingModuleData
 
-class ConfigRequestCallback(private val presenter: LanveBexDialogPresenter2) :
+class ConfigRequestCallback(private val presenter: LanveBexPayWindowPresenter) :
     ApiCallback<GetMarketingModuleData> {
     override fun onSuccess(request: GetMarketingModuleData) {
         // The entrance's banners are the first tab's (as TabBannerReloadCallback keeps them). Missing

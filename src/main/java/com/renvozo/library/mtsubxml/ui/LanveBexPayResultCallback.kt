@@ -15,7 +15,7 @@ import api.model.ErrorData
  *
  */
 class LanveBexPayResultCallback(
-    private val dialog: LanveBexDialogPresenter2,
+    private val dialog: LanveBexPayWindowPresenter,
     private val listener: TalneNixWindowHelper.VipWindowCallback?,
 ) : ApiCallback<CommonData> {
     /**

@@ -6,7 +6,7 @@ import com.renvozo.library.mtsubxml.widget.RightsInfoDialog
 import api.model.ErrorData
 import api.model.UserRightsInfoData
 
-class LanveBexRequestCallback(private val presenter: LanveBexDialogPresenter2) :
+class LanveBexRequestCallback(private val presenter: LanveBexPayWindowPresenter) :
     ApiCallback<UserRightsInfoData> {
     override fun onStart() {
         // The loading dialog is hidden when the request starts, not when it finishes.

@@ -8,7 +8,7 @@ import app.logging.MtssLog
  * 隐藏 vip sub loading dialog
  */
 internal class LoadingDialogCallback2(
-    private val host: LanveBexDialogPresenter2,
+    private val host: LanveBexPayWindowPresenter,
     private val callback: SubPayDialogHelper,
 ) : ApiCallback<VipInfoByEntranceData> {
     /**

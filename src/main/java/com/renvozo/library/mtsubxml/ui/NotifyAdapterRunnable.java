@@ -12,7 +12,7 @@ public final class NotifyAdapterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LanveBexDialogPresenter2 presenter = owner.presenter;
+        LanveBexPayWindowPresenter presenter = owner.presenter;
         if (presenter != null) {
             LanveBexProductAdapter adapter = presenter.getProductAdapter();
             if (adapter != null) {

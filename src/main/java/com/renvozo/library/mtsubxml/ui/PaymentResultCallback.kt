@@ -31,7 +31,7 @@ import vip.VipUtils
  * 支付结果回调 — 成功时同步会员信息，失败时展示挽留弹窗或错误提示
  */
 internal class PaymentResultCallback(
-    private val dialog: LanveBexDialogPresenter2,
+    private val dialog: LanveBexPayWindowPresenter,
     private val selectedProduct: ProductListData.ListData,
     private val activity: FragmentActivity,
 ) : ApiCallback<ProgressCheckData> {

@@ -11,7 +11,7 @@ import api.model.PopupConfigData
  */
 internal class ProductListDialogCallback(
     private val activity: FragmentActivity,
-    private val presenter: LanveBexDialogPresenter2,
+    private val presenter: LanveBexPayWindowPresenter,
 ) : ApiCallback<PopupConfigData> {
     /**
      * Shows nothing unless isShowPopup is set. Banners are passed as their file URLs, in the order

@@ -13,7 +13,7 @@ import com.renvozo.library.mtsubxml.R
  * agreement page (its check box link), as the other agreement spans do.
  */
 class ProtocolClickableSpan(
-    private val presenter: LanveBexDialogPresenter2,
+    private val presenter: LanveBexPayWindowPresenter,
     private val themeContext: ContextThemeWrapper,
 ) : ClickableSpan() {
     override fun onClick(widget: View) {

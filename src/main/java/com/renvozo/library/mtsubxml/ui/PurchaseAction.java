@@ -33,7 +33,7 @@ public final class PurchaseAction implements Function0 {
     @Override
     public final Object invoke() {
         TalnenixPaymentActivity fragment = this.fragment;
-        LanveBexDialogPresenter2 presenter = fragment.presenter;
+        LanveBexPayWindowPresenter presenter = fragment.presenter;
         // With no presenter the purchase is skipped, yet Unit is still returned.
         if (presenter != null) {
             presenter.runAction(

@@ -31,7 +31,7 @@ public final class RechargeTypeToggleListener implements View.OnClickListener {
         // Captured before the toggle, so click_type reports the type being left.
         int rechargeType = fragment.rechargeType;
         TalneNixWindowConfigForServe config = fragment.config;
-        LanveBexDialogPresenter2 presenter = fragment.presenter;
+        LanveBexPayWindowPresenter presenter = fragment.presenter;
         TextView priceText = this.priceText;
 
         // Any value other than 1 switches to 1.

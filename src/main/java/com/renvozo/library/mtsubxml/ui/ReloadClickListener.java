@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class ReloadClickListener implements DialogInterface.OnClickListener {
 
-    public final LanveBexDialogPresenter2 owner;
+    public final LanveBexPayWindowPresenter owner;
 
-    public ReloadClickListener(LanveBexDialogPresenter2 owner) {
+    public ReloadClickListener(LanveBexPayWindowPresenter owner) {
         this.owner = owner;
     }
 

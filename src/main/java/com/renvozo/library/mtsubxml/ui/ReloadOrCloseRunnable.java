@@ -19,7 +19,7 @@ public final class ReloadOrCloseRunnable implements Runnable {
             case 0:
                 // Type 0 expects the presenter; any other type expects a WeakReference to the
                 // activity.
-                LanveBexDialogPresenter2 presenter = (LanveBexDialogPresenter2) this.target;
+                LanveBexPayWindowPresenter presenter = (LanveBexPayWindowPresenter) this.target;
                 LanveBexDialogPresenter$reloadAllTabProductLists$1$1.refreshSelectedItem(presenter);
                 return;
             default:

@@ -11,7 +11,7 @@ import api.model.PopupConfigData
  */
 internal class ResultDialogCallback(
     private val activity: FragmentActivity,
-    private val presenter: LanveBexDialogPresenter2,
+    private val presenter: LanveBexPayWindowPresenter,
 ) : ApiCallback<PopupConfigData> {
     override fun onSuccess(request: PopupConfigData) {
         // The flag is checked before isShowPopup and set only after show(). A response with

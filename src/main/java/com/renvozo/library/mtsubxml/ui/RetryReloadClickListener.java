@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class RetryReloadClickListener implements DialogInterface.OnClickListener {
 
-    public final LanveBexDialogPresenter2 owner;
+    public final LanveBexPayWindowPresenter owner;
 
-    public RetryReloadClickListener(LanveBexDialogPresenter2 owner) {
+    public RetryReloadClickListener(LanveBexPayWindowPresenter owner) {
         this.owner = owner;
     }
 

@@ -12,7 +12,7 @@ import api.model.ProgressCheckData
 import subscription.config.TalneNixConfig
 
 class SubPayDialogHelper(
-    val fragment: LanveBexDialogPresenter2,
+    val fragment: LanveBexPayWindowPresenter,
     val selectedProduct: ProductListData.ListData?,
     val orderInfo: ProgressCheckData?
 ) {

@@ -8,7 +8,7 @@ import com.renvozo.library.mtsubxml.api.ApiCallback
 /**
  * 登录成功后重新加载 Tab Banner 的 ApiCallback 实现。
  */
-class TabBannerReloadCallback(private val presenter: LanveBexDialogPresenter2, private val tabKey: String, private val tabType: Int) : ApiCallback<GetMarketingModuleData> {
+class TabBannerReloadCallback(private val presenter: LanveBexPayWindowPresenter, private val tabKey: String, private val tabType: Int) : ApiCallback<GetMarketingModuleData> {
     override fun onSuccess(data: GetMarketingModuleData) {
         val soleBanners = presenter.buildProductList(data)
         val position = data.marketingInfo?.horizontalBannerPosition

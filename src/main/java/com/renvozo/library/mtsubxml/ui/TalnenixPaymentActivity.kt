@@ -28,7 +28,7 @@ import subscription.config.TalneNixConfig
 
 /**
  * The half-screen pay window: product tabs, the product list, the pay channels and the agreement.
- * It is a dialog fragment that [LanveBexDialogPresenter2] (its presenter, which holds it as `view`)
+ * It is a dialog fragment that [LanveBexPayWindowPresenter] (its presenter, which holds it as `view`)
  * fills and shows under the tag "LanveBexDialogFragment"; the listeners beside it read and set the
  * members below. [open] starts the presenter, which requests the vip info and products and then
  * shows the window.
@@ -49,8 +49,8 @@ class TalnenixPaymentActivity(
     val vipWindowCallback get() = callback
 
     @JvmField
-    var presenter: LanveBexDialogPresenter2? = fragmentManager?.let {
-        LanveBexDialogPresenter2(it, this, config, callback, this)
+    var presenter: LanveBexPayWindowPresenter? = fragmentManager?.let {
+        LanveBexPayWindowPresenter(it, this, config, callback, this)
     }
 
     /** The tab shown now (1..3) and the tab a reload brings back. */

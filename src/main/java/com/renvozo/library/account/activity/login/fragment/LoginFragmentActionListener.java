@@ -8,7 +8,7 @@ import com.renvozo.library.talnenix.TalneNix;
 import com.renvozo.library.mtsubxml.VipWindowCallback;
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe;
 import com.renvozo.library.mtsubxml.ui.SubSimpleWebActivity;
-import com.renvozo.library.mtsubxml.ui.LanveBexDialogPresenter2;
+import com.renvozo.library.mtsubxml.ui.LanveBexPayWindowPresenter;
 import com.renvozo.library.mtsubxml.widget.AddOnRetentionDialog;
 
 import java.util.Set;
@@ -49,7 +49,7 @@ public final class LoginFragmentActionListener implements View.OnClickListener {
                 }
             case 3:
                 {
-                    LanveBexDialogPresenter2 holder = (LanveBexDialogPresenter2) target;
+                    LanveBexPayWindowPresenter holder = (LanveBexPayWindowPresenter) target;
                     VipWindowCallback callback = holder.getListener();
                     TalneNixWindowConfigForServe config = holder.getConfig();
                     // The callback is optional. The tracking event below is sent whether or not it

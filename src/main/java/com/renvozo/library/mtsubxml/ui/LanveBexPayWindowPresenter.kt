@@ -63,7 +63,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.max
 import kotlin.math.min
 
-class LanveBexDialogPresenter2(
+class LanveBexPayWindowPresenter(
     val fragmentActivity: FragmentActivity,
     val view: TalnenixPaymentActivity,
     val config: TalneNixWindowConfigForServe,
@@ -350,7 +350,7 @@ class LanveBexDialogPresenter2(
                 // On first load the selection is cleared right after setData, so any restored
                 // index is discarded.
                 productAdapter?.clearSelection()
-                fragmentActivity.window.decorView.postDelayed(ActionRunnable(this@LanveBexDialogPresenter2, 1), 200L)
+                fragmentActivity.window.decorView.postDelayed(ActionRunnable(this@LanveBexPayWindowPresenter, 1), 200L)
                 view.refreshPayButton(fragmentActivity, false)
             }
 
@@ -373,7 +373,7 @@ class LanveBexDialogPresenter2(
      * 加载会员信息
      */
     class ValidContractCallback(
-        private val ref: WeakReference<LanveBexDialogPresenter2>,
+        private val ref: WeakReference<LanveBexPayWindowPresenter>,
         private val isShow: Boolean
     ) : ApiCallback<VipInfoByEntranceData> {
 
@@ -924,7 +924,7 @@ class LanveBexDialogPresenter2(
     val payDialogCallback = object : TalneNix.PayDialogCallback {
         override fun onShow(context: Context) {
             MtssLog.info("LanveBexDialogPresenter", "showPayDialog")
-            this@LanveBexDialogPresenter2.showPayDialog()
+            this@LanveBexPayWindowPresenter.showPayDialog()
         }
 
         override fun onDismiss(context: Context) {
