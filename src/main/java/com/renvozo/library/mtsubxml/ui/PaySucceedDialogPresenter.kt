@@ -48,7 +48,7 @@ class PaySucceedDialogPresenter(
                         PaymentDialogs.showPaymentSuccessWithProduct(
                             it, config.themePathInt, view.vipWindowCallback, selectedP, config.payDialogOkCountDown,
                             config.alertBackgroundImage,
-                            LoadingHideCallback2(
+                            LoadingHideCallbackScriptOnly(
                                 scriptHandler,
                                 checkData,
                                 selectedP,

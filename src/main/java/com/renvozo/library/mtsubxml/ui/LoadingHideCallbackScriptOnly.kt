@@ -8,7 +8,7 @@ import app.billing.util.PaymentDialogs
 import app.logging.MtssLog
 import com.renvozo.library.mtsubxml.h5.script.PurchaseDialogScriptCallback
 
-class LoadingHideCallback2(
+class LoadingHideCallbackScriptOnly(
     val scriptBridge: PurchaseDialogScriptCallback,
     val payParams: ProgressCheckData,
     val product: ProductListData.ListData,
