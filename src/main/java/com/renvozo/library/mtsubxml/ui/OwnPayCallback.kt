@@ -14,11 +14,11 @@ class OwnPayCallback(
     override fun onConfirm() {
         val vipWindowCallback = owner.vipWindowCallback
         // With no window callback the payment is submitted at once. Otherwise the host confirms
-        // first and receives OwnPayCallback2 with the same token, platform and retry flag.
+        // first and receives OwnPayConfirmCallback with the same token, platform and retry flag.
         if (null == vipWindowCallback) {
             owner.presenter?.submitPayment(payToken, platform, retry)
             return
         }
-        vipWindowCallback.onPayConfirm(request, OwnPayCallback2(owner, payToken, platform, retry))
+        vipWindowCallback.onPayConfirm(request, OwnPayConfirmCallback(owner, payToken, platform, retry))
     }
 }
