@@ -173,7 +173,7 @@ class LanveBexDialogFragment internal constructor(
         if (!paid || !isPayAndConsume) return
         TalneNix.functionUserConsume(
             config.appId, config.functionModel.functionCode, config.functionModel.functionCount, messageId,
-            PayResultCallback2(this, DeferredAction(0, selectedProduct, this)), config.pointArgs.traceId,
+            FunctionConsumeCallback(this, DeferredAction(0, selectedProduct, this)), config.pointArgs.traceId,
         )
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap
  * @param	host	[LanveBexDialogFragment]实例
  * @param	fallback	回调失败后执行的操作
  */
-class PayResultCallback2(
+class FunctionConsumeCallback(
     val host: LanveBexDialogFragment,
     val fallback: DeferredAction
 ) : TalneNix.ResultCallback<Any> {
