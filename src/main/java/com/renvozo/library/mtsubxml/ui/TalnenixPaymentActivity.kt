@@ -305,7 +305,7 @@ class TalnenixPaymentActivity(
         fromRetry: Boolean,
     ) {
         setSelectedProduct(product)
-        confirmAgreement(activity, platform, product, PaymentSubmitAction2(platform, this, product, fromRetry), fromRetry)
+        confirmAgreement(activity, platform, product, PayWindowSubmitCallback(platform, this, product, fromRetry), fromRetry)
     }
 
     fun launchPayment(

@@ -13,7 +13,7 @@ import com.renvozo.library.talnenix.core.config.TalneNixConstants
  *   1. 收到 bindId 后上报埋点，若 bindId 为空则再上报失败；
  *   2. 否则更新平台状态，取待支付产品（没有时用当前产品）发起支付。
  */
-class PaymentSubmitAction2(
+class PayWindowSubmitCallback(
     val payPlatform: TalneNixConstants.OwnPayPlatform,
     val dialogFragment: TalnenixPaymentActivity,
     val product: ProductListData.ListData,
