@@ -16,7 +16,7 @@ import api.model.UserRightsInfoData
 /**
  * 会员权益详情Adapter
  */
-class RightsInfoAdapter2 : RecyclerView.Adapter<RightsInfoAdapter2.RightsInfoViewHolder>() {
+class UserRightsInfoAdapter : RecyclerView.Adapter<UserRightsInfoAdapter.RightsInfoViewHolder>() {
 
     private var inflater: LayoutInflater? = null
 
