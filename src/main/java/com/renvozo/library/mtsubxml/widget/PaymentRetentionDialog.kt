@@ -399,9 +399,9 @@ internal class PaymentRetentionDialog(
             lanveBexRetentionLl.requestLayout()
         }
 
-        // Outside taps cannot close the dialog, and back-key handling is left to BackKeyListener2.
+        // Outside taps cannot close the dialog, and back-key handling is left to ConsumeBackKeyListener.
         setCancelable(false)
-        setOnKeyListener(BackKeyListener2())
+        setOnKeyListener(ConsumeBackKeyListener())
     }
 
     companion object {

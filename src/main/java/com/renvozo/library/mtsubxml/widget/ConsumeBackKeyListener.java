@@ -3,7 +3,7 @@ package com.renvozo.library.mtsubxml.widget;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+public final class ConsumeBackKeyListener implements DialogInterface.OnKeyListener {
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyEvent) {
         // Consumes only the back key's release (code 4, action 1); other keys pass on.
