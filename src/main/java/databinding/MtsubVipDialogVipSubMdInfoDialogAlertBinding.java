@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.library.mtsubxml.R;
 
-/** Views of the meidou balance window (talnenix_vip__dialog_vip_sub_md_info_dialog_alert) that RightsInfoDialog2 fills. */
+/** Views of the meidou balance window (talnenix_vip__dialog_vip_sub_md_info_dialog_alert) that MDBalanceDialog fills. */
 public final class MtsubVipDialogVipSubMdInfoDialogAlertBinding {
     private final LinearLayout rootView;
     public final TextView titleText;

@@ -4,7 +4,7 @@ import app.logging.MtssLog
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.talnenix.TalneNix
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
-import com.renvozo.library.mtsubxml.widget.RightsInfoDialog2
+import com.renvozo.library.mtsubxml.widget.MDBalanceDialog
 import api.model.AccountBalanceData
 import api.model.ErrorData
 import app.billing.util.MainThreadPoster
@@ -20,7 +20,7 @@ class MDBalanceCallback(
 ) : TalneNix.ResultCallback<AccountBalanceData> {
 
     override fun onSuccess(requestBody: AccountBalanceData) {
-        RightsInfoDialog2(
+        MDBalanceDialog(
             activity,
             serve.themePathInt,
             requestBody,

@@ -1,9 +1,9 @@
 package com.renvozo.library.mtsubxml.ui
 
-import com.renvozo.library.mtsubxml.widget.RightsInfoDialog2
+import com.renvozo.library.mtsubxml.widget.MDBalanceDialog
 
 internal class DismissListener(private val activity: LanveBexRedeemContainerActivity) :
-    RightsInfoDialog2.DismissListener {
+    MDBalanceDialog.DismissListener {
     /**
      * Dismissing the rights dialog also closes the container activity.
      */

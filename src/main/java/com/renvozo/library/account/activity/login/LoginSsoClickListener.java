@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity;
-import com.renvozo.library.mtsubxml.widget.RightsInfoDialog2;
+import com.renvozo.library.mtsubxml.widget.MDBalanceDialog;
 
 /**
  * Kind 0 is SSO back, 1 is phone login on AdQuickLoginFragment, and 2 is back on
- * AccountSdkVerifyEmailActivity. Anything else dismisses a RightsInfoDialog2, and a target of the
+ * AccountSdkVerifyEmailActivity. Anything else dismisses a MDBalanceDialog, and a target of the
  * wrong type throws ClassCastException.
  */
 public final class LoginSsoClickListener implements View.OnClickListener {
@@ -34,7 +34,7 @@ public final class LoginSsoClickListener implements View.OnClickListener {
                 AccountSdkVerifyEmailActivity.onBackClick((AccountSdkVerifyEmailActivity) target, view);
                 break;
             default:
-                ((RightsInfoDialog2)target).dismiss();
+                ((MDBalanceDialog)target).dismiss();
         }
     }
 }

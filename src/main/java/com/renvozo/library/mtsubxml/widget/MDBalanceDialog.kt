@@ -22,7 +22,7 @@ import api.model.AccountBalanceData
 /**
  * Shows the remaining meidou balance with a per-day breakdown list.
  */
-internal class RightsInfoDialog2(
+internal class MDBalanceDialog(
     private val activity: Activity,
     private val themeResId: Int,
     private val rightInfo: AccountBalanceData,
@@ -65,7 +65,7 @@ internal class RightsInfoDialog2(
             val colorBackground = TypedValue()
             // The mask color comes from the dialog's theme, while the navigation bar color comes
             // from the activity theme.
-            this@RightsInfoDialog2.getContext().theme.resolveAttribute(
+            this@MDBalanceDialog.getContext().theme.resolveAttribute(
                 R.attr.talnenix_color_backgroundMaskOverlay,
                 colorBackground,
                 true
