@@ -16,7 +16,7 @@ class DownloadJob(
     var paused = false
     var canceled = false
     var responseCode = -1
-    val listeners = ArrayList<DownloadListener2>()
+    val listeners = ArrayList<DownloadJobListener>()
     val client: OkHttpClient
     fun notifyError(downloadId: Long, message: String, size: Long, errorType: Int) {
         MTWebViewDownloadManager.removeDownload(url, false)

@@ -244,7 +244,7 @@ object MTWebViewDownloadManager {
         showProgress: Boolean,
         fileSize: Long,
         startWithPrepared: Boolean,
-        listener: DownloadListener2
+        listener: DownloadJobListener
     ) {
         val job: DownloadJob
         synchronized(fileTasks) {

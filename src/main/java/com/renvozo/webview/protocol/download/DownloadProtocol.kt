@@ -8,7 +8,7 @@ import android.webkit.URLUtil
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.MediaFileManager
-import com.renvozo.webview.download.DownloadListener2
+import com.renvozo.webview.download.DownloadJobListener
 import com.renvozo.webview.download.MTWebViewDownloadManager
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.protocol.ResponseMeta
@@ -23,7 +23,7 @@ class DownloadProtocol(
     activity: Activity?,
     webView: CommonWebView?,
     uri: Uri?,
-) : BaseCommandScript(activity, webView, uri), DownloadListener2 {
+) : BaseCommandScript(activity, webView, uri), DownloadJobListener {
 
     class RequestParams : UnProguard {
         @SerializedName(value = "src")

@@ -3,7 +3,7 @@ package com.renvozo.webview.protocol.media
 import android.app.Activity
 import android.net.Uri
 import com.renvozo.webview.core.CommonWebView
-import com.renvozo.webview.download.DownloadListener2
+import com.renvozo.webview.download.DownloadJobListener
 import com.renvozo.webview.download.MTWebViewDownloadManager
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.protocol.ResponseMeta
@@ -11,7 +11,7 @@ import com.renvozo.webview.utils.UnProguard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class SaveLivePhotoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) : BaseCommandScript(activity, webView, uri), DownloadListener2 {
+class SaveLivePhotoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) : BaseCommandScript(activity, webView, uri), DownloadJobListener {
     private var savedParams: RequestParams? = null
 
     override fun execute(): Boolean {
