@@ -56,7 +56,7 @@ import com.renvozo.webview.protocol.video.VideoInfoProtocol
 import com.renvozo.webview.protocol.AppInfoProtocol
 import com.renvozo.webview.protocol.share.GetShareChannelsProtocol
 import com.renvozo.webview.protocol.network.AbortUploadProtocol
-import com.renvozo.webview.protocol.network.UploadFileProtocol2
+import com.renvozo.webview.protocol.network.CreateUploadTaskProtocol
 import com.renvozo.webview.protocol.video.CompressVideoProtocol
 import com.renvozo.webview.protocol.localstorage.LocalStorageSetProtocol
 import com.renvozo.webview.protocol.aigc.AigcObserveProtocol
@@ -142,7 +142,7 @@ class ProtocolFactory(key: String) : ScriptFactory(key) {
             return CompressImageProtocol(activity, webView, uri)
         }
         // uploadFile and createUploadTask are separate hosts backed by different classes,
-        // UploadFileProtocol and UploadFileProtocol2. Removing one host does not affect the other.
+        // UploadFileProtocol and CreateUploadTaskProtocol. Removing one host does not affect the other.
         if ("uploadFile" == host) {
             return UploadFileProtocol(activity, webView, uri)
         }
@@ -212,7 +212,7 @@ class ProtocolFactory(key: String) : ScriptFactory(key) {
             return CompressVideoProtocol(activity, webView, uri)
         }
         if ("createUploadTask" == host) {
-            return UploadFileProtocol2(activity, webView, uri)
+            return CreateUploadTaskProtocol(activity, webView, uri)
         }
         if ("getPreviewVideo" == host) {
             return PreviewVideoProtocol(activity, webView, uri)

@@ -15,7 +15,7 @@ import com.renvozo.webview.utils.WebH5ModularUtils
 import com.renvozo.webview.utils.WebViewUtils
 import java.net.HttpURLConnection
 
-class UploadFileProtocol2(
+class CreateUploadTaskProtocol(
         activity: Activity,
         webView: CommonWebView,
         uri: Uri
@@ -93,7 +93,7 @@ class UploadFileProtocol2(
                     // swallowed so the 422 reply below still goes out.
                     try {
                         val params = HashMap<String, String>()
-                        params["current_url"] = this@UploadFileProtocol2.webView?.url ?: ""
+                        params["current_url"] = this@CreateUploadTaskProtocol.webView?.url ?: ""
                         params["filePath"] = filePath
                         params["localPath"] = WebH5ModularUtils.getRealPathFromUri(
                                 activity,
