@@ -39,7 +39,7 @@ import com.renvozo.webview.utils.HandlerHolder;
 import com.renvozo.webview.utils.WebViewFileUtils;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -114,8 +114,8 @@ public class CommonWebChromeClient extends WebChromeClient {
                 //临时生成一个拍照文件
                 if (acceptType.startsWith("video")) {
                     String dcimDir = WebViewFileUtils.getStorageRootPath(AppContextHolder.context) + File.separator + Environment.DIRECTORY_DCIM;
-                    if (!FileUtils2.exists(dcimDir)) {
-                        FileUtils2.mkdirs(dcimDir);
+                    if (!FileUtils.exists(dcimDir)) {
+                        FileUtils.mkdirs(dcimDir);
                     }
                     String videoPath = dcimDir + File.separator + "MT_"
                             + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".mp4";

@@ -3,7 +3,7 @@ package com.renvozo.webview.core
 import android.content.Context
 import com.renvozo.webview.utils.WebViewFileUtils
 import java.io.File
-import fileutils.FileUtils2
+import fileutils.FileUtils
 
 // 最多7天有效期
 private const val OLD_TIMEOUT_MILLIS = 7 * 24 * 60 * 60 * 1000L // 7天
@@ -14,7 +14,7 @@ private const val OLD_TIMEOUT_MILLIS = 7 * 24 * 60 * 60 * 1000L // 7天
 internal fun initTempFiles(context: Context) {
     val mediaTmpPath1 =
         WebViewFileUtils.cacheRoot(context) + File.separator + "webview_media_tmp"
-    FileUtils2.deleteDirectory(
+    FileUtils.deleteDirectory(
         File(
             WebViewFileUtils.cacheRoot(context),
             "webview_temp_image"
@@ -23,7 +23,7 @@ internal fun initTempFiles(context: Context) {
         true
     )
 
-    FileUtils2.deleteDirectory(
+    FileUtils.deleteDirectory(
         File(mediaTmpPath1), false, true
     )
 

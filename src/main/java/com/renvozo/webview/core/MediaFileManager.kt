@@ -2,7 +2,7 @@ package com.renvozo.webview.core
 
 import app.AppContextHolder
 import com.renvozo.webview.utils.WebViewUtils
-import fileutils.FileUtils2
+import fileutils.FileUtils
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -20,8 +20,8 @@ object MediaFileManager {
         // Images get their own folder, separate from the one every other media file uses.
         val tmpFolderPath: String =
             WebViewUtils.getRootDirPath(AppContextHolder.context) + File.separator + (if (isImage) "webview_media_tmp_7" else "webview_media_tmp")
-        if (!FileUtils2.exists(tmpFolderPath)) {
-            FileUtils2.mkdirs(tmpFolderPath)
+        if (!FileUtils.exists(tmpFolderPath)) {
+            FileUtils.mkdirs(tmpFolderPath)
         }
         return tmpFolderPath + File.separator + filename
     }
@@ -51,8 +51,8 @@ object MediaFileManager {
         // Always uses the non-image folder, even for paths made by createImagePath.
         val tmpFolderPath: String =
             WebViewUtils.getRootDirPath(AppContextHolder.context) + (File.separator + "webview_media_tmp")
-        if (!FileUtils2.exists(tmpFolderPath)) {
-            FileUtils2.mkdirs(tmpFolderPath)
+        if (!FileUtils.exists(tmpFolderPath)) {
+            FileUtils.mkdirs(tmpFolderPath)
         }
         val filePath: String = tmpFolderPath + File.separator + filename
         // Paths are remembered only for attached views; a null or detached view gets a path that

@@ -12,7 +12,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.concurrent.ConcurrentHashMap;
 
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 public final class ApkDownloadUtils {
 
@@ -75,7 +75,7 @@ public final class ApkDownloadUtils {
             WebViewUtils.installApk(filePath);
         } else {
             WebViewUtils.logTrace("DownloadApkHelper", "apk error url=" + url);
-            FileUtils2.delete(filePath);
+            FileUtils.delete(filePath);
         }
     }
 }

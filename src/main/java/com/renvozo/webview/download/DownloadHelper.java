@@ -16,7 +16,7 @@ import com.renvozo.webview.utils.WebViewUtils;
 
 import app.AppContextHolder;
 
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public final class DownloadHelper {
         }
 
         String apkMimeType = mimeType;
-        String extension = FileUtils2.getFileExtension(fileName);
+        String extension = FileUtils.getFileExtension(fileName);
         if (!TextUtils.isEmpty(extension)) {
             String mappedMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             if (mappedMimeType != null) {

@@ -25,7 +25,7 @@ import com.renvozo.webview.utils.UnProguard;
 import com.renvozo.webview.utils.WebViewUtils;
 
 import app.AppContextHolder;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 import app.toast.ToastHelper;
 
 import java.io.File;
@@ -292,7 +292,7 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                                         }
                                     }
                                 }
-                                if (FileUtils2.exists(apkPath)) {
+                                if (FileUtils.exists(apkPath)) {
                                     ApkDownloadUtils.verifyApk(url, md5, apkPath);
                                     break download;
                                 }

@@ -10,7 +10,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.util.HashMap;
 
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 public final class MTCommandOpenWebViewScript extends BaseCommandScript {
     public MTCommandOpenWebViewScript(Activity activity, CommonWebView mCommonWebView, Uri uri) {
@@ -86,7 +86,7 @@ public final class MTCommandOpenWebViewScript extends BaseCommandScript {
                     break;
             }
 
-            if (openWebViewModel.islocal && !FileUtils2.exists(openWebViewModel.url)) {
+            if (openWebViewModel.islocal && !FileUtils.exists(openWebViewModel.url)) {
                 String error_json = JsScriptUtils.buildCode110Script(getHandlerCode());
                 doJsPostMessage(error_json);
                 return;

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import app.AppContextHolder;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -112,7 +112,7 @@ public final class ModuleUncompressTask implements Runnable {
                                 WebViewUtils.logDebug("MTCommandWebH5Utils", resultModuleName + "模块最后修改时间不一致，重新解压");
                                 // The stale directory is deleted before extracting so old files do
                                 // not mix with the new contents.
-                                FileUtils2.deleteDirectory(currentModularFile, true, true);
+                                FileUtils.deleteDirectory(currentModularFile, true, true);
                                 needUncompress = true;
 
                             } else {
@@ -191,7 +191,7 @@ public final class ModuleUncompressTask implements Runnable {
                             // extraction succeeded, so a failed download is not retried; the next
                             // run falls back to the asset.
                             if (newDownloadFile != null) {
-                                FileUtils2.delete(newDownloadFile);
+                                FileUtils.delete(newDownloadFile);
                                 WebH5ModularUtils.setTopicNewZipFileName(resultModuleName, null);
                                 WebViewUtils.logDebug("MTCommandWebH5Utils", resultModuleName + "模块删除在线压缩包文件");
                             }

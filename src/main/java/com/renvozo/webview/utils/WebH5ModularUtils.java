@@ -19,7 +19,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.webview.core.CommonWebView;
 
 import app.AppContextHolder;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 import storage.ModularPrefs;
 
 import java.io.File;
@@ -126,7 +126,7 @@ public final class WebH5ModularUtils {
             long fileLastModifyTotalSize = getModularModifySize(module);
             if (isModularChanged(file, fileLastModifyTime, fileLastModifyTotalSize)) {
                 WebViewUtils.logDebug("MTCommandWebH5Utils", "通用模块最后修改时间不一致，重新解压");
-                FileUtils2.deleteDirectory(file, true, true);
+                FileUtils.deleteDirectory(file, true, true);
             } else {
                 int lastZipVersion = getModularZipVersion(assetFileName);
                 if (zipVersion != lastZipVersion) {
@@ -614,7 +614,7 @@ public final class WebH5ModularUtils {
         if (cacheSubPath != null) {
             String fileName = WebViewFileUtils.md5Base36(key);
             File file = new File(cacheSubPath, fileName);
-            FileUtils2.delete(file);
+            FileUtils.delete(file);
             if (!TextUtils.isEmpty(value)) {
                 String str = file.getAbsolutePath();
                 FileWriter writer = null;

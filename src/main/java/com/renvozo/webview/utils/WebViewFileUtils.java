@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 import com.renvozo.webview.core.CommonWebView;
 
 import app.AppContextHolder;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -107,8 +107,8 @@ public final class WebViewFileUtils {
         StringBuilder builder = new StringBuilder().append(getStorageRootPath(AppContextHolder.context));
         String separator = File.separator;
         String dirPath = u.b(separator, dcim, builder);
-        if (!FileUtils2.exists(dirPath)) {
-            FileUtils2.mkdirs(dirPath);
+        if (!FileUtils.exists(dirPath)) {
+            FileUtils.mkdirs(dirPath);
         }
         // The name uses the current milliseconds, so two calls within the same millisecond return
         // the same path.

@@ -27,7 +27,7 @@ import com.renvozo.webview.core.MediaFileManager;
 import com.renvozo.webview.listener.DefaultListeners;
 
 import app.AppContextHolder;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 import language.LanguageUtils;
 import androidx.core.content.PermissionChecker;
 import util.IoUtils;
@@ -442,7 +442,7 @@ public final class WebViewUtils {
         String mAuthority = WebViewFileUtils.resolveFileProviderAuthority(appContext);
 
         try {
-            String extension = FileUtils2.getFileExtension(path);
+            String extension = FileUtils.getFileExtension(path);
             String mime = "";
             if (!TextUtils.isEmpty(extension)) {
                 mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);

@@ -62,7 +62,7 @@ import com.renvozo.webview.mtscript.ImageInfoTask;
 
 import app.AppContextHolder;
 import dimen.DimenConverter;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -778,7 +778,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
 
     private void startCropImage(String path) {
         FragmentActivity activity = getActivity();
-        if (activity == null || !FileUtils2.exists(path)) {
+        if (activity == null || !FileUtils.exists(path)) {
             return;
         }
         AccountSdkPhotoCropActivity.start(activity, path, 352);

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 
 import imaging.BitmapUtil;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 import androidx.exifinterface.media.ExifInterface;
 
 /**
@@ -213,7 +213,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         if (TextUtils.isEmpty(mClipedSavePath)) {
             mClipedSavePath = AccountSdkBitmapCropUtil.getPhotoCropPath();
         }
-        FileUtils2.delete(mClipedSavePath);
+        FileUtils.delete(mClipedSavePath);
         return BitmapUtil.saveBitmap(bitmap, mClipedSavePath);
     }
 
@@ -333,9 +333,9 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             // before loading.
             File file = new File(mCompressedSavePath);
             if (file.exists()) {
-                FileUtils2.delete(mCompressedSavePath);
+                FileUtils.delete(mCompressedSavePath);
             }
-            FileUtils2.makeDirs(mCompressedSavePath);
+            FileUtils.makeDirs(mCompressedSavePath);
             try {
                 mOriBitmap = loadBitmapFromSDcard(getApplication(), oriPath,
                         ACCOUNT_MAX_BITMAP_WIDTH, ACCOUNT_MAX_BITMAP_WIDTH);

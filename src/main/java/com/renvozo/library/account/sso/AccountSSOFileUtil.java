@@ -28,7 +28,7 @@ import java.io.ObjectStreamClass;
 import java.util.Arrays;
 
 import app.AppContextHolder;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 public class AccountSSOFileUtil {
     private static final String ACCOUNT_SSO_FILE = "webH5/uuid";
@@ -37,7 +37,7 @@ public class AccountSSOFileUtil {
     public static void deleteSSOFile() {
         AccountSdkExecutorUtil.execute(() -> {
             Context context = AppContextHolder.context;
-            FileUtils2.delete(format(context,context.getPackageName()));
+            FileUtils.delete(format(context,context.getPackageName()));
             removeAccountToAccountManager();
         });
     }
@@ -62,7 +62,7 @@ public class AccountSSOFileUtil {
             return accountSsoBean;
         }
         final String format = format(context, packageName);
-        if (Build.VERSION.SDK_INT < 29 && FileUtils2.exists(format)) {
+        if (Build.VERSION.SDK_INT < 29 && FileUtils.exists(format)) {
             try {
                 accountSsoBean = readSSOBean(format);
                 if (accountSsoBean != null) {
@@ -168,7 +168,7 @@ public class AccountSSOFileUtil {
         final String encodedClientId = AccountSdkSecretUtil.desAndEncode(hostClientId, true);
         accountSSOBean.setAccess_token(encodedToken);
         accountSSOBean.setClient_id(encodedClientId);
-        if (FileUtils2.exists(format(context, context.getPackageName()))) {
+        if (FileUtils.exists(format(context, context.getPackageName()))) {
             writeAccountToAccountManager(accountSSOBean);
         } else {
             writeSSOToFile(accountSSOBean);

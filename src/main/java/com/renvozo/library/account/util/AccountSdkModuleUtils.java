@@ -7,7 +7,7 @@ import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.webview.utils.WebH5ModularUtils;
 
 import app.AppContextHolder;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 /**
  * Restores the old login and re-unpacks the bundled account H5 module whenever the bundled module
@@ -42,7 +42,7 @@ public class AccountSdkModuleUtils {
                     AccountSdkTokenKeeperUtils.destroyOldAccessToken();
                 }
                 AccountSdkLog.d("account module need reZip");
-                FileUtils2.deleteDirectory(WebH5ModularUtils.getModularFile(MTAccount.getLocalH5ModuleName()), true, true);
+                FileUtils.deleteDirectory(WebH5ModularUtils.getModularFile(MTAccount.getLocalH5ModuleName()), true, true);
                 // The version is saved last, so a failed unzip leaves the stored version lower and
                 // the next call retries.
                 keepAccountModuleVersion(MTAccount.getLocalH5Version());

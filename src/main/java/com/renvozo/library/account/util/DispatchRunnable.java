@@ -14,7 +14,7 @@ import com.renvozo.webview.mtscript.MTCommandDrawImageScript;
 import com.renvozo.webview.utils.WebViewFileUtils;
 
 import imaging.BitmapUtil;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public final class DispatchRunnable implements Runnable {
                     for (MTCommandDrawImageScript.Model.DrawImageModel next : list) {
                         // An entry with an invalid URL, or whose bitmap fails to load, is skipped
                         // without any error reaching the script.
-                        if (FileUtils2.isValidUrl(next.url)) {
+                        if (FileUtils.isValidUrl(next.url)) {
                             Bitmap loadBitmap = BitmapUtil.loadBitmap(-1, next.url);
                             if (loadBitmap != null) {
                                 RectF rectF = new RectF((float) next.sx, (float) next.sy, ((float) next.swidth) + ((float) next.sx), ((float) next.sheight) + ((float) next.sy));

@@ -7,7 +7,7 @@ import com.renvozo.webview.mtscript.MTCommandImageBase64GetScript;
 import com.renvozo.webview.utils.WebH5ModularUtils;
 import com.renvozo.webview.utils.WebViewUtils;
 
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -43,10 +43,10 @@ public final class CloudDiskLoginRunnable implements Runnable {
                     String str = model.pic;
                     if (!TextUtils.isEmpty(str)) {
                         // relative paths are resolved against the modular H5 directory
-                        if (!FileUtils2.exists(str)) {
+                        if (!FileUtils.exists(str)) {
                             str = WebH5ModularUtils.getModularFile("") + "/" + str;
                         }
-                        if (FileUtils2.exists(str)) {
+                        if (FileUtils.exists(str)) {
                             buildCode110Script = JsScriptUtils.buildBase64ImageCall(mTCommandImageBase64GetScript.getHandlerCode(), str);
                         }
                     }

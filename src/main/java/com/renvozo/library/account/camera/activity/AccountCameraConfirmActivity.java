@@ -22,7 +22,7 @@ import com.renvozo.library.account.photocrop.widget.AccountSdkPhotoCropView;
 import com.renvozo.library.account.widget.AccountSdkLoadingDialog;
 
 import imaging.BitmapUtil;
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 /**
  * Confirms a captured photo: shows the shared preview bitmap inside a crop box, then saves the
@@ -133,10 +133,10 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
     private boolean getCropCardBitmap(final Bitmap bmp) {
         if (BitmapUtil.isAvailable(bmp)) {
             String cameraCropPath = AccountSdkBitmapCropUtil.getCameraCropPath();
-            if (FileUtils2.exists(cameraCropPath)) {
-                FileUtils2.delete(cameraCropPath);
+            if (FileUtils.exists(cameraCropPath)) {
+                FileUtils.delete(cameraCropPath);
             }
-            FileUtils2.ensureFile(cameraCropPath);
+            FileUtils.ensureFile(cameraCropPath);
             return BitmapUtil.saveBitmap(bmp, cameraCropPath);
         }
         return false;

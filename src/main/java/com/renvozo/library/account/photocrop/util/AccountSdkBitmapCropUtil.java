@@ -4,7 +4,7 @@ import app.AppContextHolder;
 
 import java.io.File;
 
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 /**
  * AccountSdk 裁剪工具类
@@ -33,15 +33,15 @@ public class AccountSdkBitmapCropUtil {
         try {
             String compressPath = AccountSdkBitmapCropUtil.getPhotoCompressPath();
             if (new File(compressPath).exists()) {
-                FileUtils2.delete(compressPath);
+                FileUtils.delete(compressPath);
             }
             String path = AccountSdkBitmapCropUtil.getPhotoCropPath();
             if (new File(path).exists()) {
-                FileUtils2.delete(path);
+                FileUtils.delete(path);
             }
             String cameraCropPath = AccountSdkBitmapCropUtil.getCameraCropPath();
             if (new File(cameraCropPath).exists()) {
-                FileUtils2.delete(cameraCropPath);
+                FileUtils.delete(cameraCropPath);
             }
         } catch (Exception e) {
         }

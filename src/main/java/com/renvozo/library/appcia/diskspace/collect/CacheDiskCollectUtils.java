@@ -8,7 +8,7 @@ import static com.renvozo.library.appcia.diskspace.collect.DiskCollectConstants.
 
 import android.content.Context;
 
-import fileutils.FileUtils2;
+import fileutils.FileUtils;
 
 import com.renvozo.library.appcia.base.log.AppCIALog;
 
@@ -336,7 +336,7 @@ public final class CacheDiskCollectUtils {
             return new DocumentsResult(documentMap, currentDataLength, false);
         }
         // 判断路径是否存在
-        if (!FileUtils2.exists(path)) {
+        if (!FileUtils.exists(path)) {
             return new DocumentsResult(documentMap, currentDataLength, false);
         }
 
@@ -523,7 +523,7 @@ public final class CacheDiskCollectUtils {
         HashMap<String, Long> documentMap = new HashMap<>();
 
         // 判断路径是否存在
-        if (!FileUtils2.exists(path)) {
+        if (!FileUtils.exists(path)) {
             return new DocumentsResult(documentMap, dataLength, false);
         }
 

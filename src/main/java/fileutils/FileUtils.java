@@ -9,7 +9,7 @@ import java.io.IOException;
  * File and directory helpers of the account and web modules. Paths may be null: nothing is done
  * then and false is returned.
  */
-public final class FileUtils2 {
+public final class FileUtils {
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
