@@ -3,7 +3,7 @@ package app.ssc
 import android.text.TextUtils
 import android.util.Log
 
-import analytics2.EventTracker2
+import analytics2.SscEventTracker
 
 import com.renvozo.library.analytics.base.network.NetworkClient
 import com.renvozo.library.analytics.base.network.NetworkFactory
@@ -46,7 +46,7 @@ object SscHttp {
                     "httpCode" to response.httpCode.toString(),
                     "errMsg" to bodyText
                 )
-                EventTracker2.trackEvent("sw_req_fail", params)
+                SscEventTracker.trackEvent("sw_req_fail", params)
             }
             val message = "res fail ${response.errorCode}, ${response.httpCode}, $bodyText"
             // Only logged when the configured level allows debug output

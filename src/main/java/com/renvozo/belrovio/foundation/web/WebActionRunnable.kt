@@ -13,7 +13,7 @@ import state.Logger
 import state.Session
 import app.ssc.CcBean
 import app.toast.ToastHelper
-import analytics2.EventTracker2
+import analytics2.SscEventTracker
 import java.io.File
 import java.net.URI
 import java.net.URISyntaxException
@@ -101,7 +101,7 @@ class WebActionRunnable(
                                     when (newCcBean.type) {
                                         "jrtt" -> {
                                             kotlin.runCatching {
-                                                EventTracker2.reportStatus(
+                                                SscEventTracker.reportStatus(
                                                     newCcBean.open,
                                                     newCcBean.type
                                                 )
@@ -116,7 +116,7 @@ class WebActionRunnable(
                                                 if (enabled) {
                                                     kotlin.runCatching {
                                                         val channelType = ChannelType.CHANNEL_UNKNOWN
-                                                        EventTracker2.reportStatus(
+                                                        SscEventTracker.reportStatus(
                                                             newCcBean.open,
                                                             newCcBean.type
                                                         )

@@ -7,7 +7,7 @@ import com.renvozo.library.analytics.base.observer.param.EventParam
 import state.Logger
 import java.util.LinkedList
 
-object EventTracker2 {
+object SscEventTracker {
 
     fun reportStatus(status: Int, ty: String?) {
         trackEvent(
