@@ -318,7 +318,7 @@ object DefaultListeners {
 
     @JvmField
     @Volatile
-    var defaultTracker: EventTracker2 = object : EventTracker2 {
+    var defaultTracker: WebEventTracker = object : WebEventTracker {
         @Throws(ProtocolException::class)
         override fun trackEvent(
             eventType: Int,

@@ -10,7 +10,7 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.listener.ABTestingCodeListener;
 import com.renvozo.webview.listener.CommandScriptListener;
 import com.renvozo.webview.listener.DefaultListeners;
-import com.renvozo.webview.listener.EventTracker2;
+import com.renvozo.webview.listener.WebEventTracker;
 import com.renvozo.webview.listener.NetworkHandler;
 import com.renvozo.webview.listener.ShareHandler;
 import com.renvozo.webview.listener.VideoInfoProvider;
@@ -156,7 +156,7 @@ public abstract class BaseCommandScript {
         evaluateJavascript("javascript:MTJs.postMessage(" + GsonHolder.getGson().toJson(new WebViewResult(getHandlerCode(), result, responseMap)) + ");");
     }
 
-    public EventTracker2 getEventListener() {
+    public WebEventTracker getEventListener() {
         return DefaultListeners.defaultTracker;
     }
 

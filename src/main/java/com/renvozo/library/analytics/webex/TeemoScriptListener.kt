@@ -8,7 +8,7 @@ import com.renvozo.library.analytics.base.logging.BaseLog
 import com.renvozo.library.analytics.base.observer.param.EventParam
 import com.renvozo.library.analytics.sdk.utils.TeemoLog
 import com.renvozo.webview.listener.ABTestingCodeListener
-import com.renvozo.webview.listener.EventTracker2
+import com.renvozo.webview.listener.WebEventTracker
 import java.util.LinkedList
 import org.json.JSONObject
 
@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Web相关的实现，提供AB实验码与事件上报
  *
  */
-class TeemoScriptListener : ABTestingCodeListener, EventTracker2 {
+class TeemoScriptListener : ABTestingCodeListener, WebEventTracker {
     companion object {
         private const val TAG = "WTS"
         private const val DEFAULT_ENTER_CODE = -1

@@ -2,7 +2,7 @@ package com.renvozo.webview.listener
 
 import com.renvozo.webview.protocol.exception.ProtocolException
 
-interface EventTracker2 {
+interface WebEventTracker {
     /**
      * The default implementation always throws ProtocolException with code 403.
      */
