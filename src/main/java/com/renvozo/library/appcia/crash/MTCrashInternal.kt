@@ -38,7 +38,7 @@ import com.renvozo.library.appcia.crash.utils.TombstoneParserUtil
 import com.renvozo.library.appcia.crash.utils.UploadUtil
 import java.io.File
 import java.util.Locale
-import app.logging2.LogUtils2
+import app.logging2.CallerLibraryLoader
 import org.json.JSONObject
 import xcrash.ICrashCallback
 import xcrash.ILibLoader
@@ -239,7 +239,7 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
         // settings of the SDK's own build have no counterpart there.
         val params = XCrash.InitParameters()
             .setLogDir("${context.getExternalFilesDir("mtcrash")}")
-            .setLibLoader { LogUtils2.logWithCallerTag(it) }
+            .setLibLoader { CallerLibraryLoader.logWithCallerTag(it) }
             .setJavaRethrow(enableJavaRethrow)
             .setJavaCallback(callback)
             .setNativeRethrow(enableNativeRethrow)

@@ -6,8 +6,8 @@ import com.renvozo.onelinker.internal.NativeLibraryLoader;
 /**
  * Static-only helper; the constructor throws so no instance can be made.
  */
-public final class LogUtils2 {
-  public LogUtils2() {
+public final class CallerLibraryLoader {
+  public CallerLibraryLoader() {
     throw new UnsupportedOperationException();
   }
   public static void logWithCallerTag(String message) {
@@ -16,7 +16,7 @@ public final class LogUtils2 {
     try {
       clazz = CallerClassResolver.getCallerClass();
     } catch(Throwable throwable) {
-      clazz = LogUtils2.class;
+      clazz = CallerLibraryLoader.class;
     }
     // The resolved caller class, or this class, goes with the message.
     NativeLibraryLoader.loadLibrary(clazz, message);
