@@ -10,7 +10,7 @@ public final class CallerLibraryLoader {
   public CallerLibraryLoader() {
     throw new UnsupportedOperationException();
   }
-  public static void logWithCallerTag(String message) {
+  public static void loadLibrary(String libName) {
     // Falls back to this class when the caller cannot be resolved.
     Class<?> clazz;
     try {
@@ -18,7 +18,7 @@ public final class CallerLibraryLoader {
     } catch(Throwable throwable) {
       clazz = CallerLibraryLoader.class;
     }
-    // The resolved caller class, or this class, goes with the message.
-    NativeLibraryLoader.loadLibrary(clazz, message);
+    // The resolved caller class, or this class, goes with the library name.
+    NativeLibraryLoader.loadLibrary(clazz, libName);
   }
 }

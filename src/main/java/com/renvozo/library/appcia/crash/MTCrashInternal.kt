@@ -239,7 +239,7 @@ internal object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
         // settings of the SDK's own build have no counterpart there.
         val params = XCrash.InitParameters()
             .setLogDir("${context.getExternalFilesDir("mtcrash")}")
-            .setLibLoader { CallerLibraryLoader.logWithCallerTag(it) }
+            .setLibLoader { CallerLibraryLoader.loadLibrary(it) }
             .setJavaRethrow(enableJavaRethrow)
             .setJavaCallback(callback)
             .setNativeRethrow(enableNativeRethrow)
