@@ -1,6 +1,6 @@
 package androidx.compose.foundation.text.input.internal;
 
-public final class e1_2 {
+public final class SegmentFinderApi34 {
     /**
      * Plain cast: null passes through, while a non-SegmentFinder object throws ClassCastException.
      */
