@@ -3,7 +3,7 @@ package androidx.compose.foundation.text.input.internal;
 import android.text.GraphemeClusterSegmentFinder;
 import android.text.TextPaint;
 
-public final class g1_2 {
+public final class GraphemeClusterSegmentFinderApi34 {
     /**
      * GraphemeClusterSegmentFinder exists only from API 34, so call this only there.
      */
