@@ -1,6 +1,6 @@
 package androidx.compose.foundation.text.input.internal;
 
-public final class h0_2 {
+public final class ClassValueApi34 {
     /**
      * The result is discarded; get forces the cache to compute and store clazz's value.
      */
