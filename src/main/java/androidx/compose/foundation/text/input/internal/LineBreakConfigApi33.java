@@ -2,7 +2,7 @@ package androidx.compose.foundation.text.input.internal;
 
 import android.graphics.text.LineBreakConfig;
 
-public final class i_2 {
+public final class LineBreakConfigApi33 {
     /**
      * LineBreakConfig exists only from API 33, so call this only there.
      */
