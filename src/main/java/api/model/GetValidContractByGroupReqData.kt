@@ -1,6 +1,6 @@
 package api.model
 
-import androidx.compose.foundation.text.input.internal.j2_2
+import androidx.compose.foundation.text.input.internal.GidInfoProvider
 import com.google.gson.annotations.SerializedName
 
 data class GetValidContractByGroupReqData(
@@ -31,7 +31,7 @@ data class GetValidContractByGroupReqData(
         vip_group = vipGroup,
         account_type = accountType,
         account_id = accountId,
-        trace_id = j2_2.b("toString(...)"),
+        trace_id = GidInfoProvider.b("toString(...)"),
         app_id = appId
     )
 }

@@ -3,7 +3,7 @@ package com.bradalin.dart
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import androidx.compose.foundation.text.input.internal.j2_2
+import androidx.compose.foundation.text.input.internal.GidInfoProvider
 import com.renvozo.library.analytics.base.contract.Gid
 import com.renvozo.library.analytics.base.db.TBPSManager
 import com.renvozo.library.analytics.base.logging.BaseLog
@@ -70,7 +70,7 @@ class ProviderGidClient(builder: GidServerBuilder) : GidClient {
     override val gidProvider: Gid.GidProvider
         get() {
             logUnsupported()
-            return j2_2()
+            return GidInfoProvider()
         }
 
     override fun refreshGid(forceRefresh: Boolean) {

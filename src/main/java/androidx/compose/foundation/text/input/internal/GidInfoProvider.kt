@@ -9,7 +9,7 @@ import java.util.UUID
 /**
  * GID provider that ignores config, callback and refresh.
  */
-class j2_2 : Gid.GidProvider {
+class GidInfoProvider : Gid.GidProvider {
     companion object {
         /** Adds the style's hash code to [hash1] and multiplies the sum by [hash2]. */
         @JvmStatic
