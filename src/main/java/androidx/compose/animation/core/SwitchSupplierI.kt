@@ -5,7 +5,7 @@ import androidx.compose.foundation.text.CommonContextMenuAreaKt
 import androidx.compose.foundation.text.LongPressTextDragObserverKt
 import androidx.compose.foundation.text.TextDragObserver
 import androidx.compose.foundation.text.input.internal.CoreTextFieldSemanticsModifierNode
-import androidx.compose.foundation.text.input.internal.v1_2
+import androidx.compose.foundation.text.input.internal.CreationGuidesFlagLambda
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.foundation.text.selection.TextFieldSelectionManagerKt
 import androidx.compose.material3.internal.AnchoredDraggableState
@@ -70,7 +70,7 @@ class SwitchSupplierI(
                             "kotlinx.serialization.Polymorphic",
                             DescriptorKind.Open.INSTANCE,
                             emptyArray<Descriptor>(),
-                            v1_2(codec, 8)
+                            CreationGuidesFlagLambda(codec, 8)
                         )
                         // Attaches the codec's base class as context to the built descriptor.
                         val context = codec.baseClass

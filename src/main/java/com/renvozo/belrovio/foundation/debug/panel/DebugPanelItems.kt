@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.layout.ClipboardBypassFlagFunction
 import androidx.compose.foundation.PreferenceSetter
-import androidx.compose.foundation.text.input.internal.v1_2
+import androidx.compose.foundation.text.input.internal.CreationGuidesFlagLambda
 import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.eva.Eva
 import com.renvozo.library.mtsubxml.api.VipApiTask
@@ -163,7 +163,7 @@ internal object DebugPanelItems {
                         "debug_runtime_flags",
                         Context.MODE_PRIVATE,
                     ).getBoolean("force_show_creation_guides", false),
-                ) { v1_2(context, 6)(it) },
+                ) { CreationGuidesFlagLambda(context, 6)(it) },
             ),
         )
 

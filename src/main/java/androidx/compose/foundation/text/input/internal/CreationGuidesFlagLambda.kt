@@ -11,7 +11,7 @@ import android.content.Context
  * `WebViewAttachment` recycled to a `WebViewPool`), which name classes and members the code does
  * not hold, so they are left out.
  */
-class v1_2(
+class CreationGuidesFlagLambda(
     @JvmField val b: Any?,
     @JvmField val a: Int
 ) : (Any?) -> Any? {
