@@ -12,7 +12,7 @@ import com.renvozo.belrovio.business.search.SearchViewModel
  * provider) were the libraries' own lambdas, which the real artifacts hold. Kind 4 (an
  * AccountQuickBindActivity.onTokenFetched that no file holds) is left out: nothing builds it.
  */
-class d0_2(
+class SearchHistoryClickLambda(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?,
