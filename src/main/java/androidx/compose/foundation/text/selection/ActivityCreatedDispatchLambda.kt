@@ -10,7 +10,7 @@ import com.renvozo.library.appcia.base.activitytask.ActivityTaskDetective
  * values each branch casts. Kinds 0 and 1 were the libraries' own lambdas, which the real
  * artifacts hold.
  */
-class g0_2(
+class ActivityCreatedDispatchLambda(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?,
