@@ -15,14 +15,14 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /* Two-argument lambda whose behaviour is selected by the id in field a. */
-public final class c_2 implements Function2 {
+public final class SettingsBackIconLambda implements Function2 {
     /**
      * Selects the branch in invoke: any value but 0 and 1 runs the composable body. 0 and 1 were
      * the library's own savers, which the real artifact holds.
      */
     public final int a;
 
-    public c_2(int id) {
+    public SettingsBackIconLambda(int id) {
         a = id;
     }
 
