@@ -9,6 +9,6 @@ import com.renvozo.belrovio.business.profile.self.ProfileSlotContent
  * be reused.
  */
 internal object SidebarComposables {
-    val headerContent: ComposableLambda = composableLambdaInstance(558715853, false, androidx.compose.ui.text.j_2(1))
+    val headerContent: ComposableLambda = composableLambdaInstance(558715853, false, androidx.compose.ui.text.SidebarBackIconLambda(1))
     val itemContent: ComposableLambda = composableLambdaInstance(-1081078539, false, ProfileSlotContent(1))
 }

@@ -13,14 +13,14 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /* Two-argument lambda whose behaviour is selected by the id in field a. */
-public final class j_2 implements Function2 {
+public final class SidebarBackIconLambda implements Function2 {
     /**
      * Any value but 0 runs the composable body. 0 was the library's own FontStyle saver, which the
      * real artifact holds.
      */
     public final int a;
 
-    public j_2(int id) {
+    public SidebarBackIconLambda(int id) {
         a = id;
     }
 
