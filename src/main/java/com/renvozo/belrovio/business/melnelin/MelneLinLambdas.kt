@@ -22,7 +22,7 @@ object MelneLinLambdas {
 
     val dropdownLambda = composableLambdaInstance(
         -1585731064, false,
-        androidx.compose.ui.text.n(1)
+        androidx.compose.ui.text.MelneLinCloseButtonLambda(1)
     )
 
     /**

@@ -12,14 +12,14 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.ThreadContextElement;
 
 /* Two-argument lambda whose behaviour is selected by the id in field a. */
-public final class n implements Function2 {
+public final class MelneLinCloseButtonLambda implements Function2 {
     /**
      * 1 draws the close button, and any other value but 0 counts thread context elements during a
      * fold. 0 was the library's own TextUnitType saver, which the real artifact holds.
      */
     public final int a;
 
-    public n(int id) {
+    public MelneLinCloseButtonLambda(int id) {
         a = id;
     }
 
