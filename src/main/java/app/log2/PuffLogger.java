@@ -3,7 +3,7 @@ package app.log2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.compose.ui.text.u;
+import androidx.compose.ui.text.StringBuilderOutlines;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
@@ -76,7 +76,7 @@ public final class PuffLogger {
         } else {
             caller = "";
         }
-        StringBuilder contentBuilder = new StringBuilder(u.b(caller, "] ", builder));
+        StringBuilder contentBuilder = new StringBuilder(StringBuilderOutlines.b(caller, "] ", builder));
         // With no args, content is appended raw, so '%' or '{' in it is never interpreted.
         if (args.length > 0) {
             // Without '%', MessageFormat placeholders are used. E.g. "took {0} ms" with 5 gives

@@ -2,7 +2,7 @@ package app.pay.channel;
 
 import android.os.Bundle;
 
-import androidx.compose.ui.text.u;
+import androidx.compose.ui.text.StringBuilderOutlines;
 
 import com.renvozo.pay.IAPConstans;
 import com.renvozo.pay.PayLauncher;
@@ -76,7 +76,7 @@ public final class PayChannelCallback implements PayResultCallback {
     public final void onError(Throwable tr) {
         // 获取错误信息
         StringBuilder builder = new StringBuilder("PayChannelRequest_onError_");
-        String msg = u.c(tr, builder);
+        String msg = StringBuilderOutlines.c(tr, builder);
         // 还是调用网络错误处理
         PayLauncher.onNetError(System.currentTimeMillis() - this.startTime, msg);
     }

@@ -1,6 +1,6 @@
 package app.pay.channel;
 
-import androidx.compose.ui.text.u;
+import androidx.compose.ui.text.StringBuilderOutlines;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -102,7 +102,7 @@ public final class PayImmediatelyCallback implements PayResultCallback {
     @Override
     public final void onError(Throwable e) {
         StringBuilder builder = new StringBuilder("payImmediately_PayChannelRequest_onError");
-        String msg = u.c(e, builder);
+        String msg = StringBuilderOutlines.c(e, builder);
         // Network failures are reported by onNetError with the elapsed time only.
         PayLauncher.onNetError(System.currentTimeMillis() - this.startTime, msg);
     }

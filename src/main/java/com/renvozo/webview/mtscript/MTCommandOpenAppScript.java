@@ -267,7 +267,7 @@ public final class MTCommandOpenAppScript extends BaseCommandScript {
                                 StringBuilder builder = new StringBuilder()
                                         .append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                                         .getPath());
-                                String apkPath = androidx.compose.ui.text.u.b(File.separator, fileName, builder);
+                                String apkPath = androidx.compose.ui.text.StringBuilderOutlines.b(File.separator, fileName, builder);
                                 String apkPackageName;
                                 PackageInfo packageArchiveInfo;
                                 if (!TextUtils.isEmpty(apkPath) && (packageArchiveInfo = AppContextHolder.appContext.getPackageManager()

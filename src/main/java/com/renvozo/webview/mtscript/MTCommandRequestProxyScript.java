@@ -148,7 +148,7 @@ public final class MTCommandRequestProxyScript extends BaseCommandScript {
 
                 if (!TextUtils.isEmpty(parseData)) {
                     StringBuilder sb = new StringBuilder();
-                    requestUrl = androidx.compose.ui.text.u.b(requestUrl, parseData, sb);
+                    requestUrl = androidx.compose.ui.text.StringBuilderOutlines.b(requestUrl, parseData, sb);
                 }
             }
 

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import androidx.compose.ui.text.u;
+import androidx.compose.ui.text.StringBuilderOutlines;
 import androidx.core.content.FileProvider;
 
 import com.renvozo.library.util.Debug.Debug;
@@ -35,7 +35,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public final class WebH5ModularUtils {
-    public static final String COMMON_ZIP_PATH = u.b(File.separator, "common.zip", new StringBuilder("webH5"));
+    public static final String COMMON_ZIP_PATH = StringBuilderOutlines.b(File.separator, "common.zip", new StringBuilder("webH5"));
     public static final String[] BLOCKED_PATHS = new String[]{
         "/system", "/proc", "/sys", "/dev", "/vendor", "/sbin", "/etc"
     };
@@ -583,7 +583,7 @@ public final class WebH5ModularUtils {
             return null;
         }
         StringBuilder builder = new StringBuilder("Download");
-        return new File(webH5Dir, u.b(File.separator, path, builder));
+        return new File(webH5Dir, StringBuilderOutlines.b(File.separator, path, builder));
     }
 
     public static String getTopicNewZipFileName(String topic) {

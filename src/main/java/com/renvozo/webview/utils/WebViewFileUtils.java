@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.text.TextUtils;
 
-import androidx.compose.ui.text.u;
+import androidx.compose.ui.text.StringBuilderOutlines;
 import androidx.core.content.FileProvider;
 
 import com.renvozo.webview.core.CommonWebView;
@@ -106,7 +106,7 @@ public final class WebViewFileUtils {
         String dcim = Environment.DIRECTORY_DCIM;
         StringBuilder builder = new StringBuilder().append(getStorageRootPath(AppContextHolder.context));
         String separator = File.separator;
-        String dirPath = u.b(separator, dcim, builder);
+        String dirPath = StringBuilderOutlines.b(separator, dcim, builder);
         if (!FileUtils.exists(dirPath)) {
             FileUtils.mkdirs(dirPath);
         }

@@ -3,7 +3,7 @@ package com.renvozo.library.analytics.base.logging;
 import android.os.MessageQueue;
 import android.text.format.DateFormat;
 
-import androidx.compose.ui.text.u;
+import androidx.compose.ui.text.StringBuilderOutlines;
 
 import com.renvozo.library.analytics.base.job.DefaultJobEngine;
 import com.renvozo.library.analytics.base.utils.IoUtil;
@@ -53,7 +53,7 @@ class BlockFileLogger implements Logger {
         // file.
         if (logLevel >= level) {
             final String date = Holder.formatNow();
-            final String out = u.b("] ", message, new StringBuilder().append(date).append(" [").append(logLevel).append("][").append(tag));
+            final String out = StringBuilderOutlines.b("] ", message, new StringBuilder().append(date).append(" [").append(logLevel).append("][").append(tag));
             String[] toSave;
             final List<String> pendingLines = this.pendingLines;
             synchronized (Holder.LOCK) {

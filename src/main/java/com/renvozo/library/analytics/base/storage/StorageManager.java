@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import androidx.compose.ui.text.u;
+import androidx.compose.ui.text.StringBuilderOutlines;
 
 import androidx.compose.animation.core.StringOutlines;
 
@@ -149,7 +149,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
 
     public final TrackedFile getDataFile() {
         File sharedPrefsPath = appContext.getDir(contextDirName, Context.MODE_PRIVATE);
-        String fileName = u.b(Constants.INSTANCE.getUData().getStfl(), ".mo", new StringBuilder());
+        String fileName = StringBuilderOutlines.b(Constants.INSTANCE.getUData().getStfl(), ".mo", new StringBuilder());
         return new TrackedFile(sharedPrefsPath, fileName);
     }
 

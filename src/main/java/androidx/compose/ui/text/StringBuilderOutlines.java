@@ -5,7 +5,7 @@ package androidx.compose.ui.text;
  * over a binder (an oaid.binder.Reader with bradalin's IdsSupplier, which no file holds) is left
  * out: nothing builds it.
  */
-public final class u {
+public final class StringBuilderOutlines {
     /* Appends two strings to the builder and returns its text. */
     public static String b(String first, String second, StringBuilder builder) {
         builder.append(first);
