@@ -20,7 +20,7 @@ import start.AppHost
 import stubserver.AccountHandler
 
 /**
- * Job 78, bind and verify phone: the SDK's account page (Settings, Account and security, its local
+ * Bind and verify phone: the SDK's account page (Settings, Account and security, its local
  * web module) opens the SDK's bind screen; a new number with the code the server sent to it becomes the user's login
  * phone, which the page is told of. Changing it first verifies the current number by a code, then
  * binds the next one. Once another account is logged in from the SDK's account list, the list still

@@ -21,7 +21,7 @@ import start.AppHost
 import stubserver.AccountHandler
 
 /**
- * Job 78, log off and help: on the SDK's account page (Settings, Account and security, its local web
+ * Log off and help: on the SDK's account page (Settings, Account and security, its local web
  * module) Log off takes the account's phone number with its area code (from the SDK's area code
  * picker) and the code the server sent to it, logs the account off on the server and has the SDK end
  * the session. Then, on the SDK's SMS login, the help button opens the help centre; a question opens

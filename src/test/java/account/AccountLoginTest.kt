@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import start.AppHost
 
 /**
- * Jobs 6 and 7 from the app's start, through the SDK's own screens, against the stub server: the
+ * Login and logout from the app's start, through the SDK's own screens, against the stub server: the
  * Messages tab asks a logged-out user to log in; on the SDK's SMS login a wrong code shows the SDK's
  * error, the code the server sent logs in, and the Messages tab opens with the drawer showing the
  * user. Log out from Settings, Account and security (the SDK's account page, which loads the SDK's

@@ -16,7 +16,7 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Job 9: the drawer's header opens the SDK's profile page (its local web module at the profile
+ * The drawer's header opens the SDK's profile page (its local web module at the profile
  * route); the page's Save saves a new name and bio on the account server (through the web
  * container's request proxy), notices the SDK of the saved user (code 5000) and closes; back in the
  * app the drawer shows the new name and the profile the new bio, which the server keeps.

@@ -26,10 +26,10 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Job 78, region and avatar: on the SDK's profile page (the drawer's header, its local web module)
+ * Region and avatar: on the SDK's profile page (the drawer's header, its local web module)
  * the region picker lists the server's countries, provinces and cities and hands the chosen city to
  * the page (the address picker, China's alone); a photo picked from the album, or one taken with the camera (through the SDK's file
- * provider), opens the SDK's crop screen, whose crop the page receives. Saved (job 9), the crop goes
+ * provider), opens the SDK's crop screen, whose crop the page receives. Saved, the crop goes
  * up through the app's upload service and the account server keeps it as the user's avatar.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Job 78, switch account: the SDK's account page (Settings, Account and security, its local web
+ * Switch account: the SDK's account page (Settings, Account and security, its local web
  * module) opens the SDK's account list, which shows the signed-in user; logging in with another account there through the
  * SMS screens switches the app to that user; back on the app's screen, the drawer and the profile
  * show the new user, and a post seen before the switch is the new user's: what the old one
