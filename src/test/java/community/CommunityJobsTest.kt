@@ -53,9 +53,9 @@ import stubserver.StubServer
 
 /**
  * The community's jobs through its repositories and data sources against the stub server, wired
- * as ApplicationInitializer wires them: a like refused without an account (13), a copied share
- * link recognised by the clipboard's share-code check (20, 42), and following an author from the
- * profile page (22, 23). The feed, post page and search run through their view models in
+ * as ApplicationInitializer wires them: a like refused without an account, a copied share
+ * link recognised by the clipboard's share-code check, and following an author from the
+ * profile page. The feed, post page and search run through their view models in
  * CommunityScreenStateTest and PostDetailStateTest.
  */
 @RunWith(RobolectricTestRunner::class)

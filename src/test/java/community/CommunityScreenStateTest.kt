@@ -46,8 +46,8 @@ import stubserver.StubServer
 
 /**
  * The feed's and search's view models against the stub server (they wait for PugLogger): the
- * feed's first page, refresh and Following after login (11); search with its history kept and
- * cleared (21).
+ * feed's first page, refresh and Following after login; search with its history kept and
+ * cleared.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

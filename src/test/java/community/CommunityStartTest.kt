@@ -65,7 +65,7 @@ internal object CommunityStart {
 
 }
 
-/** Job 11: the feed's Discover channel (Picks) from the start; Following (Feed) asks a logged-out user to log in. */
+/** The feed's Discover channel (Picks) from the start; Following (Feed) asks a logged-out user to log in. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -80,7 +80,7 @@ class CommunityFeedStartTest {
     }
 }
 
-/** Jobs 13, 14: a post opened from the feed shows its date alone when it has no place; its favourite count goes up and reaches the server. */
+/** A post opened from the feed shows its date alone when it has no place; its favourite count goes up and reaches the server. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -100,7 +100,7 @@ class PostLikeStartTest {
     }
 }
 
-/** Jobs 15, 16: unlocking a pattern with points from its post, which then opens the pattern's page. */
+/** Unlocking a pattern with points from its post, which then opens the pattern's page. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -118,7 +118,7 @@ class PatternUnlockStartTest {
     }
 }
 
-/** Job 17: a post's image opened full screen and closed. */
+/** A post's image opened full screen and closed. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -136,7 +136,7 @@ class ImagePreviewStartTest {
     }
 }
 
-/** Job 24: the own profile's share prepares its share code on the server, and "Copy code" copies it. */
+/** The own profile's share prepares its share code on the server, and "Copy code" copies it. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -155,7 +155,7 @@ class ProfileShareStartTest {
     }
 }
 
-/** Job 21: search from the feed finds a post by a word of its title. */
+/** Search from the feed finds a post by a word of its title. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -174,7 +174,7 @@ class CommunitySearchStartTest {
     }
 }
 
-/** Jobs 22, 23: an author's page opened from their post; following them reaches the server. */
+/** An author's page opened from their post; following them reaches the server. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -193,7 +193,7 @@ class AuthorFollowStartTest {
     }
 }
 
-/** Jobs 54, 55: the quick menu's publish picker lists the user's unpublished pattern; past the rules notice, publishing it reaches the server and the feed. */
+/** The quick menu's publish picker lists the user's unpublished pattern; past the rules notice, publishing it reaches the server and the feed. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -231,7 +231,7 @@ class PublishStartTest {
     }
 }
 
-/** Job 56: a web page's bridge call opens the publish page over it, for the user's creation. */
+/** A web page's bridge call opens the publish page over it, for the user's creation. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)
@@ -252,7 +252,7 @@ class WebPublishStartTest {
 }
 
 /**
- * Job 19: a post's report page refuses a report with no reason and one with no description, as
+ * A post's report page refuses a report with no reason and one with no description, as
  * the page checks them, then sends the reason, the description and a picked image to the server.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
@@ -286,7 +286,7 @@ class PostReportStartTest {
     }
 }
 
-/** Job 42: a share code copied in another app is recognised when the user comes back, and opens the post or the profile. */
+/** A share code copied in another app is recognised when the user comes back, and opens the post or the profile. */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
 // navigation state in statics. A tall screen lays out the post page's sections and the whole feed.
 @RunWith(RobolectricTestRunner::class)

@@ -38,8 +38,8 @@ import stubserver.StubServer
 
 /**
  * The post page's view model against the stub server, wired as ApplicationInitializer wires it:
- * a like with its count (13, 14; the favourite from the start in PostLikeStartTest), the paywall
- * when points run short and who unlocked (15, 16). The share card and deleting one's own post run from the
+ * a like with its count (the favourite from the start in PostLikeStartTest), the paywall
+ * when points run short and who unlocked. The share card and deleting one's own post run from the
  * start in ShareCardStartTest.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import share.ProfileShareContent
 import start.AppHost
 
 /**
- * Job 24's failure branch: logged out, the own page's share gets the failure's message instead of
+ * The own page's share when it fails: logged out, the share gets the failure's message instead of
  * a card (the card and its code from the start: ProfileShareStartTest).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import stubserver.State
 import stubserver.StubServer
 
 /**
- * Job 55's refusals through PublishRepository as ApplicationInitializer wires it: a logged-out user
+ * The publish refusals through PublishRepository as ApplicationInitializer wires it: a logged-out user
  * and a blank title are refused for a creation the server would publish (as it does from the start
  * in PublishStartTest).
  */

@@ -16,7 +16,7 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Jobs 17 (save) and 20 from the app's start: a post's share panel copies its link and saves its
+ * From the app's start: a post's share panel copies its link and saves its
  * card image to the gallery.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK, login and
@@ -54,7 +54,7 @@ class ShareCardStartTest {
 }
 
 /**
- * Job 18 from the app's start: the author deletes their post from its share panel; it leaves the
+ * From the app's start: the author deletes their post from its share panel; it leaves the
  * server and the feed, and the page closes with the toast. The panel is a dialog over the page: it is opened
  * once (a second share tap, which a user cannot make through it, starts a second load that
  * reopens the panel over the delete confirmation).

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import share.PostShareContent
 
 /**
- * Jobs 20 and 24: a share goes to the chosen app as its send intent (WeChat is an outside host: the
+ * A share goes to the chosen app as its send intent (WeChat is an outside host: the
  * intent is what is checked), and an app that is not installed is reported. No screen draws a
  * channel button (the post panel holds copy, save and delete, the profile panel copy, and the saved
  * page takes its channel callbacks without drawing them), so the invoker the post page is handed
