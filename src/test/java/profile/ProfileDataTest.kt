@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
-/** Job 37's rules through the warehouse's repository and view model against the stub server, signed in as Mia (1001); inbound runs from the start in ProfileStartTest. */
+/** The warehouse's rules through its repository and view model against the stub server, signed in as Mia (1001); inbound runs from the start in ProfileStartTest. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.renvozo.webview.WebTestApp::class)
 class ProfileDataTest {
@@ -47,7 +47,7 @@ class ProfileDataTest {
         MelneLinRepository.dataSource = ApiMelneLinDataSource(client)
     }
 
-    /** Job 37: clearing a brand empties its stock. */
+    /** Clearing a brand empties its stock. */
     @Test
     fun warehouseClearsABrand() = runBlocking {
         val brand = MelneLinRepository.load().unwrapOrThrow().brands.first()
@@ -55,7 +55,7 @@ class ProfileDataTest {
         assertTrue(MelneLinRepository.clearBrand(brand.brandId).unwrapOrThrow().stocks.none { it.quantity > 0 && it.colorId in brand.colors.map { c -> c.colorId } })
     }
 
-    /** Job 37, import: a CSV's known colour is recognised (an unknown code is skipped) and goes into the stock once committed. */
+    /** Import: a CSV's known colour is recognised (an unknown code is skipped) and goes into the stock once committed. */
     @Test
     fun warehouseImportsACsv() = runBlocking {
         val snapshot = MelneLinRepository.load().unwrapOrThrow()
@@ -67,7 +67,7 @@ class ProfileDataTest {
         assertEquals(before + 7, MelneLinRepository.load().unwrapOrThrow().stocks.first { it.colorId == color.colorId }.quantity)
     }
 
-    /** Job 37, outbound: asking for more than the stock writes nothing and hands back what is there. */
+    /** Outbound: asking for more than the stock writes nothing and hands back what is there. */
     @Test
     fun warehouseOutboundShortfall() = runBlocking {
         val brand = StubServer.state().brands[0]

@@ -35,9 +35,9 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Jobs 25-32 and 39 from the app's start, signed in as Mia: the Profile tab with its grids and followers list, the drawer,
+ * From the app's start, signed in as Mia: the Profile tab with its grids and followers list, the drawer,
  * settings, about, the permissions overview with the clipboard switch, rating the app, contact us and the points center;
- * job 4 from the settings' policy rows.
+ * and the settings' policy rows.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
 // state in statics.
@@ -83,7 +83,7 @@ class ProfileDrawerTest {
 
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
 
-    /** Job 25: Mia's Profile tab: her published post, her liked and collected posts from the server, the membership card and her points. */
+    /** Mia's Profile tab: her published post, her liked and collected posts from the server, the membership card and her points. */
     @Test
     fun profileTabGrids() {
         // The card shows once the membership is read from the server (slow on a loaded machine).
@@ -96,7 +96,7 @@ class ProfileDrawerTest {
         AppHost.waitFor("Grey cat")
     }
 
-    /** Job 25: swiping the grids over to the next one selects its tab, which loads Mia's collected post. */
+    /** Swiping the grids over to the next one selects its tab, which loads Mia's collected post. */
     @Test
     fun swipeToCollections() {
         val y = AppHost.boundsOf("Spring leaf").center.y
@@ -105,7 +105,7 @@ class ProfileDrawerTest {
         AppHost.waitFor("Grey cat")
     }
 
-    /** Job 26: Mia's followers; Yuki can be followed back from the list, and then stands in Mia's following. */
+    /** Mia's followers; Yuki can be followed back from the list, and then stands in Mia's following. */
     @Test
     fun followersList() {
         AppHost.tap("Followers")
@@ -119,7 +119,7 @@ class ProfileDrawerTest {
         assertTrue(AppHost.screenText().contains("Yuki"))
     }
 
-    /** Jobs 27-29: the drawer shows Mia with her membership badge; settings; About and back. */
+    /** The drawer shows Mia with her membership badge; settings; About and back. */
     @Test
     fun drawerSettingsAbout() {
         openSettings()
@@ -128,7 +128,7 @@ class ProfileDrawerTest {
         AppHost.waitFor("Version 1.2.1")
     }
 
-    /** Job 30: camera shows as allowed once granted, storage offers the settings; the clipboard switch is kept where the clipboard recognition reads it. */
+    /** Camera shows as allowed once granted, storage offers the settings; the clipboard switch is kept where the clipboard recognition reads it. */
     @Test
     fun permissionsClipboardSwitch() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
@@ -144,7 +144,7 @@ class ProfileDrawerTest {
         assertTrue(prefs.getBoolean("enabled", false))
     }
 
-    /** Job 31: with a store that takes ratings installed, Rate us opens its comment page for this app. */
+    /** With a store that takes ratings installed, Rate us opens its comment page for this app. */
     @Test
     fun rateApp() {
         val packages = shadowOf(activity.packageManager)
@@ -156,7 +156,7 @@ class ProfileDrawerTest {
         assertEquals(comment.data, shadowOf(activity).nextStartedActivityForResult.intent.data)
     }
 
-    /** Job 32: Contact us opens the feedback form in the app's web page. */
+    /** Contact us opens the feedback form in the app's web page. */
     @Test
     fun contactUs() {
         openSettings()
@@ -165,7 +165,7 @@ class ProfileDrawerTest {
         assertTrue(AppHost.viewsOf(CommonWebView::class.java).single().url!!.contains("feedback.app.example/m/feedback/submit"))
     }
 
-    /** Job 39: the drawer's Points center opens the points page full screen, for this app's scene. */
+    /** The drawer's Points center opens the points page full screen, for this app's scene. */
     @Test
     fun pointsCenter() {
         AppHost.tap("Menu")
@@ -177,7 +177,7 @@ class ProfileDrawerTest {
         assertEquals("BelrovioMeidou", url.getQueryParameter("scene"))
     }
 
-    /** Job 4 from settings: the privacy policy row opens the policy page on its document. */
+    /** From settings: the privacy policy row opens the policy page on its document. */
     @Test
     fun settingsPolicyPage() {
         openSettings()

@@ -17,11 +17,11 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import store.RatingLauncher
 
-/** Job 31's rule: which store version is asked for a rating (the job from the start: ProfileDrawerTest). */
+/** The rating rule: which store version is asked for a rating (rating from the start: ProfileDrawerTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
 class ProfileJobsTest {
-    /** Job 31: a store older than the rating version is not asked (a new enough one, from the start in ProfileDrawerTest). */
+    /** A store older than the rating version is not asked (a new enough one, from the start in ProfileDrawerTest). */
     @Test
     fun anOlderStoreIsNotAsked() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost
 import stubserver.StubServer
 
-/** Jobs 33-37 and 81 from the app's start, Mia (1001) signed in as the account SDK keeps a login. */
+/** The messages, the drawer's entries, the update dialog and the profile's shortcuts from the app's start, Mia (1001) signed in as the account SDK keeps a login. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
 @Config(instrumentedPackages = ["profile.start"])
@@ -36,7 +36,7 @@ class ProfileStartTest {
     }
 
     /**
-     * Jobs 10, 33, 34: Leo has bound Mia's invite code, which her system messages tell; the Messages
+     * Leo has bound Mia's invite code, which her system messages tell; the Messages
      * tab's badge shows her unread count; the official lists are read as they show, a like and a
      * follow as they are opened, and then the badge is gone.
      */
@@ -87,7 +87,7 @@ class ProfileStartTest {
     private fun waitForBadge(count: Int) =
         AppHost.waitUntil("the Messages badge did not show $count") { Regex("""\n\s*$count\n\s*Messages\n""").containsMatchIn(AppHost.screenText()) }
 
-    /** Job 35: the drawer's invitation code opens Mia's invite center; an unknown code is refused as the server says, Leo's binds. */
+    /** The drawer's invitation code opens Mia's invite center; an unknown code is refused as the server says, Leo's binds. */
     @Test
     fun inviteCenterFromDrawer() {
         start()
@@ -104,7 +104,7 @@ class ProfileStartTest {
         AppHost.waitFor("Invited by Leo")
     }
 
-    /** Job 36: the drawer's join-community entry shows the groups from the server, and a group's QR code is saved to the gallery. */
+    /** The drawer's join-community entry shows the groups from the server, and a group's QR code is saved to the gallery. */
     @Test
     // The image loader decodes the downloaded code with ImageDecoder, which Robolectric's legacy graphics lack.
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,7 +122,7 @@ class ProfileStartTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
     }
 
-    /** Job 81: with the server's alert version above the app's, the start shows the update dialog; Update now finds no store here and says so, and the dialog closes. */
+    /** With the server's alert version above the app's, the start shows the update dialog; Update now finds no store here and says so, and the dialog closes. */
     @Test
     fun updateDialogAtStart() {
         AppHost.startServer()
@@ -139,7 +139,7 @@ class ProfileStartTest {
         }
     }
 
-    /** Job 37: the profile's warehouse shortcut, ten of a colour in and the low-stock threshold raised, both stored on the server; every brand listed, and the page whole once cleared. */
+    /** The profile's warehouse shortcut, ten of a colour in and the low-stock threshold raised, both stored on the server; every brand listed, and the page whole once cleared. */
     @Test
     fun warehouseInbound() {
         start()
@@ -162,7 +162,7 @@ class ProfileStartTest {
         assertTrue(AppHost.screenText().contains("COCO") && AppHost.screenText().contains("Batch in"))
     }
 
-    /** Job 53: the profile's generation history shortcut opens the history page over the profile. */
+    /** The profile's generation history shortcut opens the history page over the profile. */
     @Test
     fun generationHistoryFromProfile() {
         start()
