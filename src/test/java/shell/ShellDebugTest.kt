@@ -24,14 +24,14 @@ import org.robolectric.shadows.ShadowToast
 import prefs.PrefsStore
 import start.AppHost
 
-/** The debug screens (jobs 90-92), reached from the app's start through the floating ball, as the code reaches them. */
+/** The debug screens, reached from the app's start through the floating ball, as the code reaches them. */
 @RunWith(RobolectricTestRunner::class)
 // A phone's screen, so that the panel's list shows its later entries.
 @Config(instrumentedPackages = ["shell"], qualifiers = "w411dp-h891dp")
 class ShellDebugTest {
 
     /**
-     * Job 90 and 91: the ball opens the panel, with the build number of the app's version; a release build switching to PRE copies the name and
+     * The ball opens the panel, with the build number of the app's version; a release build switching to PRE copies the name and
      * restarts the app; an address opened from the H5 door shows in the main shell, brought in front.
      */
     @Test
@@ -69,7 +69,7 @@ class ShellDebugTest {
         }
     }
 
-    /** Job 92: a PRE build's panel has the mock SDK entry; its page sends the mock's commands, and the toast tells that no mock SDK answered. */
+    /** A PRE build's panel has the mock SDK entry; its page sends the mock's commands, and the toast tells that no mock SDK answered. */
     @Test
     fun mockSettingsFromAPreBuildsPanel() {
         AppHost.launch()
@@ -84,14 +84,14 @@ class ShellDebugTest {
     }
 }
 
-/** Job 90's entries that set what the app reads. */
+/** The debug panel's entries that set what the app reads. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (the hidden ball stays hidden in it) and a screen tall enough for every entry.
 @Config(instrumentedPackages = ["shell.flags"], qualifiers = "w411dp-h1400dp")
 class ShellDebugFlagsTest {
 
     /**
-     * Job 90: the panel's region steps the override to CN; its switches set their debug_runtime_flags
+     * The panel's region steps the override to CN; its switches set their debug_runtime_flags
      * keys (the API signature one also in memory); the post-detail failure makes the next post page
      * fail (it goes back and says so); hiding the ball keeps it off the app's screens.
      */

@@ -19,8 +19,8 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * The shell's links from the app's start: deep links at cold start and later (jobs 5, 12), the web
- * overlay and the page's calls into the app's bridge (jobs 57-63).
+ * The shell's links from the app's start: deep links at cold start and later, the web
+ * overlay and the page's calls into the app's bridge.
  */
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
 // state in statics.
@@ -35,7 +35,7 @@ class ShellLinksTest {
         return reply(handler).getJSONObject("data")
     }
 
-    /** Jobs 5 and 12: a link names a post at cold start (kept through the consent), tabs later; a bad link changes nothing and is logged; one that needs login asks for it; a banner opens its page; signed in, report and canvas links open their pages. */
+    /** A link names a post at cold start (kept through the consent), tabs later; a bad link changes nothing and is logged; one that needs login asks for it; a banner opens its page; signed in, report and canvas links open their pages. */
     @Test
     fun linksOpenWhatTheyName() {
         AppHost.startServer()
@@ -78,7 +78,7 @@ class ShellLinksTest {
         AppHost.waitFor("Download HD pattern", 30)
     }
 
-    /** Jobs 57-63: a web link opens the overlay; its page opens and closes pages, a native page, reads the login, shares, downloads (refused logged out, saved for a member) and tracks. */
+    /** A web link opens the overlay; its page opens and closes pages, a native page, reads the login, shares, downloads (refused logged out, saved for a member) and tracks. */
     @Test
     fun webOverlayAndBridge() {
         val server = AppHost.startServer()!!
