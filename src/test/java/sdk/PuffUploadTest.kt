@@ -32,7 +32,7 @@ import upload2.PuffStatistics
 class SdkTestApp : AppContextHolder()
 
 /**
- * Job 89: the upload service (Puff) takes a token from the strategy endpoint and sends a large file
+ * The upload service (Puff) takes a token from the strategy endpoint and sends a large file
  * to the object store in blocks, returning its URL (a small one goes from the start, as the
  * generation and the report send their photos); a failed upload is retried and then reported as failed.
  */

@@ -48,19 +48,19 @@ import start.AppHost
 import stubserver.AnalyticsHandler
 
 /**
- * Job 84 (its start): the SDKs start only once the user gives privacy consent, as the app records
+ * Start: the SDKs start only once the user gives privacy consent, as the app records
  * it (its consent dialog, shown at the first start): a click tracked before consent is
  * dropped, and consent starts analytics (Teemo), the crash log handler (Pug) and the crash and
  * performance monitor (AppCIA). A click tracked after consent is uploaded to the analytics server
  * (the stub server's stand-in) and leaves the local store.
- * Job 85 (the channel): consent also runs the distribution initializer, which reads the install
+ * The channel: consent also runs the distribution initializer, which reads the install
  * channel from the app's channel config once and keeps it; the crash monitor keeps it for its
  * reports. The analytics SDK asks the GID server for the device's id and stores it.
- * Job 86 (stored and read): consent starts the A/B test SDK, which loads the codes the last fetch
+ * A/B codes, stored and read: consent starts the A/B test SDK, which loads the codes the last fetch
  * stored; the code that asks for the test codes reads them, then the codes the server allots.
- * Job 87 (fetched): the crash monitor and the analytics SDK fetch their cloud control switches
+ * Cloud control, fetched: the crash monitor and the analytics SDK fetch their cloud control switches
  * and apply them.
- * Job 88 (the local record): CoreApplication's pre-init made the crash monitor (xCrash's Java
+ * The local crash record: CoreApplication's pre-init made the crash monitor (xCrash's Java
  * handler) the process's handler and consent puts Pug's over it. An uncaught exception is then
  * written to Pug's log files beside the app's own logs, written by xCrash and reported by AppCIA
  * (which keeps the crash's log id for the next start's exit report and uploads the report through
@@ -153,7 +153,7 @@ class SdkStartTest {
     }
 
     /**
-     * Job 87 (applying): the crash monitor's switches come from the cloud control config that the
+     * Cloud control, applied: the crash monitor's switches come from the cloud control config that the
      * last fetch saved; a switch the config turns off overrides the app's own setting, the master
      * switch gates the others, and a switch the config does not name keeps the app's.
      */
