@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost
 import stubserver.StubServer
 
-/** Jobs 40, 79 and 80 from the app's start, Mia (1001) signed in as the account SDK keeps a login. */
+/** The membership from the app's start, Mia (1001) signed in as the account SDK keeps a login. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
 @Config(instrumentedPackages = ["subscription.start"])
@@ -56,7 +56,7 @@ class MembershipStartTest {
 }
 
 /**
- * Job 40's loading dialog, from the app's start: the user leaves the app while it shows, and its 6 s
+ * The subscription SDK's loading dialog, from the app's start: the user leaves the app while it shows, and its 6 s
  * timeout closes it after the activity has saved its state, without crashing the app.
  */
 @RunWith(RobolectricTestRunner::class)

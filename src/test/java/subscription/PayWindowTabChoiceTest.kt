@@ -9,7 +9,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 
 /**
- * Job 40's pay window opens on the tab that the entry names by its biz code, else on the tab the
+ * The pay window opens on the tab that the entry names by its biz code, else on the tab the
  * server marks as default, else on the first tab.
  */
 class PayWindowTabChoiceTest {

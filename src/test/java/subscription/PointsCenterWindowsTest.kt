@@ -57,7 +57,7 @@ private fun pointsCenter(uid: String, name: String): WebPage {
 }
 
 /**
- * Jobs 79 and 76 from the app's start: Mia, a member (her order paid by the test's own call), opens
+ * From the app's start: Mia, a member (her order paid by the test's own call), opens
  * the drawer's points center, whose page calls the subscription scripts: its scene's config, the
  * member centre, the subscription manager (turning auto-renewal off), the pay and retention scripts,
  * the purchase sheet, the redeem window and the points recharge window.
@@ -84,7 +84,7 @@ class PointsCenterWindowsTest {
         StubServer.state().markPaid(order(base, "belrovio.vip.month"))
         val page = pointsCenter(uid, "Mia")
 
-        // Job 76: the page reads its scene's config (the config server's scene over its theme).
+        // The page reads its scene's config (the config server's scene over its theme).
         AppHost.waitUntil("the scenes were not fetched") { ServeConfigCache.serveConfigs.containsKey("BelrovioPRO6829803307053000000") }
         page.call("mtcommand://getConfigOfSubscribe?handler=c", """{"scene":"BelrovioPRO"}""")
         val config = page.reply("c").getJSONObject("response")
@@ -117,7 +117,7 @@ class PointsCenterWindowsTest {
         AppHost.waitUntil("the manager did not close") { manager.isFinishing }
         assertFalse(StubServer.state().lastOrder(uid)!!.renewing)
 
-        // Job 76's pay and retention scripts: the page lists the membership products through the SDK's
+        // The pay and retention scripts: the page lists the membership products through the SDK's
         // request and pays for the yearly one; with no pay app the order ends unpaid and the page hears
         // so. Its retention popup offers the monthly one: the offer taken, that order ends unpaid too;
         // the popup's frequency rule holds it back the next time.
@@ -150,7 +150,7 @@ class PointsCenterWindowsTest {
         AppHost.tap("Close")
         assertTrue(page.reply("9").getJSONObject("response").getBoolean("closed"))
 
-        // Job 79's redeem window, from the page's Exchange link: a code typed in adds its membership
+        // The redeem window, from the page's Exchange link: a code typed in adds its membership
         // days, once.
         val until = StubServer.state().vipUntil.getValue(uid)
         // Drops what the unpaid pays above asked the system to start (no pay app is here to answer).
@@ -192,7 +192,7 @@ class PointsCenterWindowsTest {
 }
 
 /**
- * Job 40 from the points center's page: for Leo, no member, the membership window opens with the
+ * From the points center's page: for Leo, no member, the membership window opens with the
  * server's banners and membership products; paying for the chosen one orders it on the server, and
  * with no pay app it ends unpaid.
  */

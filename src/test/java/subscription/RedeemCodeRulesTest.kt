@@ -13,7 +13,7 @@ import stubserver.StubServer
 import subscription.config.TalneNixConfig
 
 /**
- * Job 41's recognition rule: a code typed in or read from the clipboard is offered for redeeming
+ * The redeem code's recognition rule: a code typed in or read from the clipboard is offered for redeeming
  * only when it matches the server's prefix rules (read into the SDK's own model), and nothing is
  * offered before the rules are known.
  */

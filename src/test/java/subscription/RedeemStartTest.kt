@@ -14,7 +14,7 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Job 41 from the app's start: a code copied in another app is offered for redeeming when Mia
+ * From the app's start: a code copied in another app is offered for redeeming when Mia
  * comes back, and redeems once; a code typed into the dialog is refused when it is used or unknown.
  */
 @RunWith(RobolectricTestRunner::class)

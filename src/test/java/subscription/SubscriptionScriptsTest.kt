@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /**
- * Job 76: once the subscription SDK is started as the app's start does, a page's request through
+ * Once the subscription SDK is started as the app's start does, a page's request through
  * the SDK is answered (the page's config call runs from the app's start in PointsCenterWindowsTest).
  */
 @RunWith(RobolectricTestRunner::class)
