@@ -34,7 +34,7 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * Jobs 64-75 from the app's start: a `belrovio://web` link opens the server's page in the app's web
+ * The page's calls from the app's start: a `belrovio://web` link opens the server's page in the app's web
  * overlay, and the test plays the page's part, handing the container each call as the WebView would
  * and reading the answer the container sends back.
  */
@@ -62,7 +62,7 @@ class WebStartTest {
     private fun meta(reply: JSONObject) = reply.getJSONObject("meta")
     private fun response(reply: JSONObject) = reply.getJSONObject("response")
 
-    /** Job 64: the page reads the app's info (from the app's listener) and the system's, and asks what it may call. */
+    /** The page reads the app's info (from the app's listener) and the system's, and asks what it may call. */
     @Test
     fun appAndSystemInfo() {
         val page = open()
@@ -78,7 +78,7 @@ class WebStartTest {
         assertFalse(response(page.reply("4")).getBoolean("supported"))
     }
 
-    /** Job 65: the page reads an image's size and type, has it compressed, read as base64 and drawn into new files, and has a photo chosen. */
+    /** The page reads an image's size and type, has it compressed, read as base64 and drawn into new files, and has a photo chosen. */
     @Test
     // The draw paints real pixels only under native graphics.
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,7 +127,7 @@ class WebStartTest {
     }
 
     /**
-     * Job 65: the page saves an image to the album and gets its path; an address that cannot be
+     * The page saves an image to the album and gets its path; an address that cannot be
      * fetched gets code 110. The app's page evaluates its replies (BelrovioWeb enables that).
      */
     @Test
@@ -149,7 +149,7 @@ class WebStartTest {
     }
 
     /**
-     * Job 66: the page asks for a video from the camera, and with the camera refused it hears that
+     * The page asks for a video from the camera, and with the camera refused it hears that
      * none can be taken; the app has no video editor to clip with (the container's only video
      * provider refuses), and says so. A video it previews is served to the player from where it seeks.
      */
@@ -187,7 +187,7 @@ class WebStartTest {
         assertArrayEquals(movie.readBytes().copyOfRange(4, 16), served.data.readBytes())
     }
 
-    /** Job 67: the page uploads a file to its server, and through the app's upload service (Puff) as a task it observes. */
+    /** The page uploads a file to its server, and through the app's upload service (Puff) as a task it observes. */
     @Test
     fun fileUpload() {
         val file = File.createTempFile("upload", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
@@ -211,7 +211,7 @@ class WebStartTest {
         assertEquals(100, response(done!!).getInt("progress"))
     }
 
-    /** Job 68: a download from the server hands back its local file; an update, once confirmed, sends the user to the store. */
+    /** A download from the server hands back its local file; an update, once confirmed, sends the user to the store. */
     @Test
     fun fileDownloadAndUpdate() {
         val page = open()
@@ -226,7 +226,7 @@ class WebStartTest {
         assertEquals("market://details?id=${page.activity.packageName}", market.dataString)
     }
 
-    /** Job 69: the page shows a toast, a modal whose button answers it, a loading it hides and its bar's title; its back with no history closes the overlay. */
+    /** The page shows a toast, a modal whose button answers it, a loading it hides and its bar's title; its back with no history closes the overlay. */
     @Test
     fun nativeUi() {
         val page = open()
@@ -257,7 +257,7 @@ class WebStartTest {
         AppHost.waitUntil("the web page did not close") { webViews().isEmpty() }
     }
 
-    /** Job 70: a logged-out page asks for a login, which opens the account part's login; a signed-in user's profile goes to the page. */
+    /** A logged-out page asks for a login, which opens the account part's login; a signed-in user's profile goes to the page. */
     @Test
     fun accountLoginAndProfile() {
         val page = open()
@@ -272,7 +272,7 @@ class WebStartTest {
         assertEquals("Mia", profile.getString("screenName"))
     }
 
-    /** Job 71: the page sets what to share and reads it back; the app's host offers no channels for its sheet. */
+    /** The page sets what to share and reads it back; the app's host offers no channels for its sheet. */
     @Test
     fun share() {
         val page = open()
@@ -285,7 +285,7 @@ class WebStartTest {
         assertEquals(sheet.toString(), "channels is empty!", meta(sheet).getString("message"))
     }
 
-    /** Job 72: the page stores, reads and removes a value. */
+    /** The page stores, reads and removes a value. */
     @Test
     fun localStorage() {
         val page = open()
@@ -305,7 +305,7 @@ class WebStartTest {
     }
 
     /**
-     * Job 73: the app's host proxies no getproxy for the page, which gets the container's failure
+     * The app's host proxies no getproxy for the page, which gets the container's failure
      * code; the page's signed `request` posts its form to the server and gets the server's answer, and one
      * without a url gets 422.
      */
@@ -326,7 +326,7 @@ class WebStartTest {
         assertEquals(422, meta(page.reply("3", 20000)).getInt("code"))
     }
 
-    /** Job 74: the page's events and A/B codes go through the app's analytics. */
+    /** The page's events and A/B codes go through the app's analytics. */
     @Test
     fun trackAndAbTesting() {
         val page = open()
@@ -339,7 +339,7 @@ class WebStartTest {
         assertEquals(0, response(ab).getJSONArray("codes").length())
     }
 
-    /** Job 75: AIGC tasks are answered 403, as the app registers no generation service for pages. */
+    /** AIGC tasks are answered 403, as the app registers no generation service for pages. */
     @Test
     fun aigcTask() {
         val page = open()
