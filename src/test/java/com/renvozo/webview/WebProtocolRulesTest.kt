@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 /**
- * The rules under jobs 64-75 that the app's start (webview.WebStartTest) does not reach: a protocol
+ * The web container's rules that the app's start (webview.WebStartTest) does not reach: a protocol
  * given bad parameters answers the page with the error the code sends, a window or an app whose
  * version has a build suffix is handled, a modal in short hex colours answers, a page off the
  * trusted hosts may not proxy requests, a message posted to the app reaches the listeners of its

@@ -47,7 +47,7 @@ class RootPhotoStore : PhotoStore() {
         MatrixCursor(projection).apply { addRow(projection!!.map { if (it == MediaStore.Images.Media.BUCKET_DISPLAY_NAME) null else 1L }) }
 }
 
-/** Job 45: the album picker's media store lists the albums (Recent first) and a page of images. */
+/** The album picker's media store lists the albums (Recent first) and a page of images. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AlbumMediaStoreTest {

@@ -30,7 +30,7 @@ import stubserver.StubServer
 import start.AppHost
 import androidx.fragment.app.FragmentActivity
 
-/** Jobs 48 and 51: the local split and my creations, through their view models. */
+/** The local split and my creations, through their view models. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CreationTestApp::class)
 class CreationLibraryTest {
@@ -54,7 +54,7 @@ class CreationLibraryTest {
         CreationRepository.createFromDecomposition(grid, CreationData.photo()).unwrapOrThrow().creationId
     }
 
-    /** Jobs 48 and 51: a saved grid reads back as it was split; my creations list, rename (an empty name is refused) and delete. */
+    /** A saved grid reads back as it was split; my creations list, rename (an empty name is refused) and delete. */
     @Test
     fun myCreations() {
         val id = saveCreation()
@@ -76,7 +76,7 @@ class CreationLibraryTest {
         assertEquals(R.string.creation_delete_success, vm.uiState.value.messageRes)
     }
 
-    /** Job 48: a pixel image's grid is found by the local alignment (its cells counted, the crop saved). */
+    /** A pixel image's grid is found by the local alignment (its cells counted, the crop saved). */
     @Test
     fun split() = runBlocking {
         val size = 40
@@ -94,7 +94,7 @@ class CreationLibraryTest {
         assertTrue(vm.state.value.creationId.isNotEmpty())
     }
 
-    /** Job 48: a pixel image of 4×4 cells, the fewest the split takes, keeps its 10-pixel cells. */
+    /** A pixel image of 4×4 cells, the fewest the split takes, keeps its 10-pixel cells. */
     @Test
     fun splitFourCells() {
         val rgba = ByteArray(40 * 40 * 4) { i -> if (i % 4 == 3 || (i / 4 % 40 / 10 + i / 160 / 10) % 2 == 0) -1 else 0 }
@@ -122,7 +122,7 @@ class CreationStartTest {
         return activity
     }
 
-    /** Jobs 43 and 44: the Creation tab's tool cards, my creations and the points; the quick-create menu. */
+    /** The Creation tab's tool cards, my creations and the points; the quick-create menu. */
     @Test
     fun creationTab() {
         start()
@@ -140,7 +140,7 @@ class CreationStartTest {
         for (text in listOf("Generate", "Publish")) AppHost.waitFor(text)
     }
 
-    /** Jobs 43 and 44: a published creation's preview on the Creation tab opens its page. */
+    /** A published creation's preview on the Creation tab opens its page. */
     @Test
     fun previewOpensItsPage() {
         start()
@@ -178,7 +178,7 @@ class CreationStartTest {
         AppHost.tap("Generate")
     }
 
-    /** Jobs 45-47 and 50: the album asks for the photos, the picked one is generated (its points spent), a candidate saved to its saved page, and its HD sheet downloaded. */
+    /** The album asks for the photos, the picked one is generated (its points spent), a candidate saved to its saved page, and its HD sheet downloaded. */
     @Test
     fun generateAndSave() {
         val activity = start()
@@ -191,7 +191,7 @@ class CreationStartTest {
         AppHost.tapTile(0, minDp = 32)
         // The result page shows "Saved" too: the saved page is the one with Publish, once its detail has loaded.
         AppHost.waitUntil("no saved page", 30) { Thread.sleep(10); AppHost.screenText().let { "Saved" in it && "Download HD pattern" in it && "Publish" in it } }
-        // Job 50: a member's HD download is saved to the gallery and counted; a non-member's opens the membership window.
+        // A member's HD download is saved to the gallery and counted; a non-member's opens the membership window.
         val downloads = { StubServer.state().creations.values.sumOf { it.downloads } }
         val before = downloads()
         StubServer.state().vipUntil[uid] = System.currentTimeMillis() + 86_400_000L
@@ -207,14 +207,14 @@ class CreationStartTest {
         val window = { (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("LanveBexDialogFragment") }
         AppHost.waitUntil("no membership window", 30) { Thread.sleep(10); window()?.view != null }
         assertEquals(before + 1, downloads())
-        // Job 47: once the window is closed by its close icon, the saved page's Publish opens the publish page.
+        // Once the window is closed by its close icon, the saved page's Publish opens the publish page.
         window()!!.requireView().findViewById<android.view.View>(com.renvozo.library.mtsubxml.R.id.talnenix_vip__iv_vip_sub_close)!!.performClick()
         repeat(10) { AppHost.idle() }
         AppHost.tap("Publish")
         AppHost.waitFor("Submit")
     }
 
-    /** Job 46: with too few points the confirmation opens the membership paywall and spends nothing. */
+    /** With too few points the confirmation opens the membership paywall and spends nothing. */
     @Test
     fun tooFewPointsOpenThePaywall() {
         val activity = start() as FragmentActivity
@@ -225,7 +225,7 @@ class CreationStartTest {
         assertEquals(5, StubServer.state().user(uid).points)
     }
 
-    /** Job 48: a picked photo is split by the server's AI into a grid with its colour counts. */
+    /** A picked photo is split by the server's AI into a grid with its colour counts. */
     @Test
     // The split reads the photo's pixels through ImageDecoder.
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -238,7 +238,7 @@ class CreationStartTest {
         saveOpensItsPage()
     }
 
-    /** Job 47 from a split: the result's 保存 opens the saved page of the split's creation (the account's newest): a member's HD download there counts on it. */
+    /** From a split: the result's 保存 opens the saved page of the split's creation (the account's newest): a member's HD download there counts on it. */
     private fun saveOpensItsPage() {
         val creation = StubServer.state().creations.values.last { it.uid == uid }
         AppHost.tap("保存")
@@ -252,7 +252,7 @@ class CreationStartTest {
     }
 
     /**
-     * Job 48: a photo of a bead sheet (10×10 cells on a white ground one cell wide) split by hand:
+     * A photo of a bead sheet (10×10 cells on a white ground one cell wide) split by hand:
      * its 12×12 grid found, the crop's corners dragged in to the sheet's edges, and the result
      * shows the sheet's 10×10 cells with their colour counts (its white top row erased).
      */
@@ -288,7 +288,7 @@ class CreationStartTest {
         saveOpensItsPage()
     }
 
-    /** Jobs 44 and 49: the quick-create menu offers the four tools, and its "Canvas", as the Creation tab's, opens the editor page that the server names. */
+    /** The quick-create menu offers the four tools, and its "Canvas", as the Creation tab's, opens the editor page that the server names. */
     @Test
     fun blankCanvas() {
         val activity = start() as androidx.activity.ComponentActivity
@@ -306,7 +306,7 @@ class CreationStartTest {
         AppHost.waitUntil("no editor page") { editor() }
     }
 
-    /** Job 51: my creations lists the saved one, its sheet renames it, opening it (unpublished) opens its page, and its sheet's publish opens the publish page. */
+    /** My creations lists the saved one, its sheet renames it, opening it (unpublished) opens its page, and its sheet's publish opens the publish page. */
     @Test
     fun myCreations() {
         val activity = start()
@@ -337,7 +337,7 @@ class CreationStartTest {
         AppHost.waitFor("Submit")
     }
 
-    /** Job 53: generation history, opened from my creations, lists the account's generation and "View" opens its result. */
+    /** Generation history, opened from my creations, lists the account's generation and "View" opens its result. */
     @Test
     fun generationHistory() {
         start()
@@ -355,7 +355,7 @@ class CreationStartTest {
         AppHost.waitUntil("no result page", 30) { Thread.sleep(10); AppHost.screenText().contains("Go beading") }
     }
 
-    /** Job 52: the purchased patterns page lists the account's unlocked pattern with its author, and a tap opens its detail page. */
+    /** The purchased patterns page lists the account's unlocked pattern with its author, and a tap opens its detail page. */
     @Test
     fun purchasedPatterns() {
         start()

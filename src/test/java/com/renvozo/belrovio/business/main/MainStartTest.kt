@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 import start.AppHost
 
 /**
- * Jobs 1, 2, 3, 4 and 10 from the app's start, as the README starts it: the process starts in the
+ * The app's start, as the README starts it: the process starts in the
  * release environment with only the initializers that need no consent; the first start shows only
  * the privacy consent, which disagreeing closes and shows again at the next start; its user
  * agreement opens as a policy page; agreeing starts the SDKs and opens the main shell on its first

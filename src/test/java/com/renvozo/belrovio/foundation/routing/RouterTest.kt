@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The deep-link grammar MainActivity, banners and web pages resolve links with (job 5, 12), where ShellLinksTest does not reach it from the start. */
+/** The deep-link grammar MainActivity, banners and web pages resolve links with, where ShellLinksTest does not reach it from the start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RouterTest {

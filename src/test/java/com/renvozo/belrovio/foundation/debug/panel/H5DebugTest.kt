@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import start.AppHost
 
 /**
- * Job 91: the H5 door, started as the debug panel starts it. An address without a scheme is
+ * The H5 door, started as the debug panel starts it. An address without a scheme is
  * refused; an address opens as the app's web route and heads the history; clear-all asks first.
  */
 @RunWith(RobolectricTestRunner::class)
