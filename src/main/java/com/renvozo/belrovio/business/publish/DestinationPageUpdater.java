@@ -26,29 +26,29 @@ public final class DestinationPageUpdater implements Function2 {
      */
     public final AccountService tracker;
     public final PatternsLoadState formState;
-    public final Function1 onChange;
-    public final Function0 onSubmit;
+    public final Function1 onPatternsLoadStateChange;
+    public final Function0 onDismiss;
     /**
-     * onCancel takes one argument, unlike onSubmit and onRetry.
+     * onSelect takes one argument, unlike onDismiss and onCreate.
      */
-    public final Function1 onCancel;
-    public final Function0 onRetry;
+    public final Function1 onSelect;
+    public final Function0 onCreate;
     public final int changedFlags;
 
     /**
-     * onSubmit and onRetry share a type, as do onChange and onCancel, so swapped arguments compile
-     * silently.
+     * onDismiss and onCreate share a type, as do onPatternsLoadStateChange and onSelect, so swapped
+     * arguments compile silently.
      */
-    public DestinationPageUpdater(String str, CreationRepository creationRepository, PublishRepository publishRepository2, AccountService localAccountService, PatternsLoadState patternsLoadState, Function1 oneArgFunction, Function0 zeroArgAction, Function1 oneArgFunction2, Function0 zeroArgAction2, int i) {
+    public DestinationPageUpdater(String str, CreationRepository creationRepository, PublishRepository publishRepository2, AccountService localAccountService, PatternsLoadState patternsLoadState, Function1 onPatternsLoadStateChange, Function0 onDismiss, Function1 onSelect, Function0 onCreate, int i) {
         this.title = str;
         this.repository = creationRepository;
         this.publishRepository = publishRepository2;
         this.tracker = localAccountService;
         this.formState = patternsLoadState;
-        this.onChange = oneArgFunction;
-        this.onSubmit = zeroArgAction;
-        this.onCancel = oneArgFunction2;
-        this.onRetry = zeroArgAction2;
+        this.onPatternsLoadStateChange = onPatternsLoadStateChange;
+        this.onDismiss = onDismiss;
+        this.onSelect = onSelect;
+        this.onCreate = onCreate;
         this.changedFlags = i;
     }
 
@@ -59,14 +59,14 @@ public final class DestinationPageUpdater implements Function2 {
         PublishRepository publishRepository2 = this.publishRepository;
         AccountService accountService = this.tracker;
         PatternsLoadState patternsLoadState = this.formState;
-        Function1 oneArgFunction = this.onChange;
-        Function0 zeroArgAction = this.onSubmit;
-        Function1 oneArgFunction2 = this.onCancel;
-        Function0 zeroArgAction2 = this.onRetry;
+        Function1 onPatternsLoadStateChange = this.onPatternsLoadStateChange;
+        Function0 onDismiss = this.onDismiss;
+        Function1 onSelect = this.onSelect;
+        Function0 onCreate = this.onCreate;
         ((Integer) num).intValue();
         // The order must match PublishPatternPicker. Only the flags are adjusted, with bit 0 set to
         // force recomposition.
-        PublishPatternPickerKt.PublishPatternPicker(str, creationRepository, publishRepository2, accountService, patternsLoadState, oneArgFunction, zeroArgAction, oneArgFunction2, zeroArgAction2, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        PublishPatternPickerKt.PublishPatternPicker(str, creationRepository, publishRepository2, accountService, patternsLoadState, onPatternsLoadStateChange, onDismiss, onSelect, onCreate, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }
