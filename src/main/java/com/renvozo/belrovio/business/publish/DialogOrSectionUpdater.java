@@ -26,22 +26,22 @@ public final class DialogOrSectionUpdater implements Function2 {
      * Kind 0: the third action goes into content and becomes the third argument of
      * PublishNoticeOverlay.
      */
-    public DialogOrSectionUpdater(Function0 zeroArgAction, Function0 zeroArgAction2, Function0 zeroArgAction3, int i) {
+    public DialogOrSectionUpdater(Function0 onClose, Function0 onOpenAgreement, Function0 onConfirm, int i) {
         this.kind = 0;
-        this.primaryAction = zeroArgAction;
-        this.secondaryAction = zeroArgAction2;
-        this.content = zeroArgAction3;
+        this.primaryAction = onClose;
+        this.secondaryAction = onOpenAgreement;
+        this.content = onConfirm;
         this.changedFlags = i;
     }
 
     /**
      * Kind 1: content holds the text shown by the clipboard recognition dialog.
      */
-    public DialogOrSectionUpdater(ShareRecognitionPreview str, Function0 zeroArgAction, Function0 zeroArgAction2, int i) {
+    public DialogOrSectionUpdater(ShareRecognitionPreview str, Function0 onPrimaryAction, Function0 onDismiss, int i) {
         this.kind = 1;
         this.content = str;
-        this.primaryAction = zeroArgAction;
-        this.secondaryAction = zeroArgAction2;
+        this.primaryAction = onPrimaryAction;
+        this.secondaryAction = onDismiss;
         this.changedFlags = i;
     }
 
@@ -49,21 +49,21 @@ public final class DialogOrSectionUpdater implements Function2 {
     public final Object invoke(Object composer, Object num) {
         int i = this.kind;
         Object obj = this.content;
-        Function0 zeroArgAction = this.primaryAction;
-        Function0 zeroArgAction2 = this.secondaryAction;
+        Function0 primaryAction = this.primaryAction;
+        Function0 secondaryAction = this.secondaryAction;
         // content is cast per branch. A kind that doesn't match its constructor would throw
         // ClassCastException.
         switch (i) {
             case 0:
                 ((Integer) num).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                PublishNoticeOverlayKt.PublishNoticeOverlay(zeroArgAction, zeroArgAction2, (Function0) obj, (Composer) composer, updateChangedFlags);
+                PublishNoticeOverlayKt.PublishNoticeOverlay(primaryAction, secondaryAction, (Function0) obj, (Composer) composer, updateChangedFlags);
                 return Unit.INSTANCE;
             // Any kind other than 0 lands here. The constructors only ever set 0 or 1.
             default:
                 ((Integer) num).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                ClipboardShareRecognitionDialogKt.ClipboardShareRecognitionDialog((ShareRecognitionPreview) obj, zeroArgAction, zeroArgAction2, (Composer) composer, updateChangedFlags2);
+                ClipboardShareRecognitionDialogKt.ClipboardShareRecognitionDialog((ShareRecognitionPreview) obj, primaryAction, secondaryAction, (Composer) composer, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }
