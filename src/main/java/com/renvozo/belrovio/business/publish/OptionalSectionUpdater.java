@@ -9,26 +9,26 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Restart callback for NoticeAgreementRow, capturing visibility, the dismiss callback and the
- * confirm action.
+ * Restart callback for NoticeAgreementRow, capturing the checked state, the check-change callback
+ * and the agreement action.
  */
 public final class OptionalSectionUpdater implements Function2 {
     public final boolean visible;
-    public final Function1 onDismiss;
-    public final Function0 onConfirm;
+    public final Function1 onCheckedChange;
+    public final Function0 onOpenAgreement;
     public final int changedFlags;
 
-    public OptionalSectionUpdater(boolean z, Function1 oneArgFunction, Function0 zeroArgAction, int i) {
+    public OptionalSectionUpdater(boolean z, Function1 onCheckedChange, Function0 onOpenAgreement, int i) {
         this.visible = z;
-        this.onDismiss = oneArgFunction;
-        this.onConfirm = zeroArgAction;
+        this.onCheckedChange = onCheckedChange;
+        this.onOpenAgreement = onOpenAgreement;
         this.changedFlags = i;
     }
 
     @Override
     public final Object invoke(Object composer, Object num) {
         ((Integer) num).intValue();
-        PublishNoticeOverlayKt.NoticeAgreementRow(this.visible, this.onDismiss, this.onConfirm, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        PublishNoticeOverlayKt.NoticeAgreementRow(this.visible, this.onCheckedChange, this.onOpenAgreement, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }
