@@ -15,13 +15,13 @@ import kotlin.jvm.functions.Function0;
 public final class ContentDeclarationUpdater implements Function2 {
     public final ContentDeclarationType declarationType;
     public final boolean expanded;
-    public final Function0 onToggle;
+    public final Function0 onClick;
     public final int changedFlags;
 
-    public ContentDeclarationUpdater(ContentDeclarationType contentDeclarationType, boolean z, Function0 zeroArgAction, int i) {
+    public ContentDeclarationUpdater(ContentDeclarationType contentDeclarationType, boolean z, Function0 onClick, int i) {
         this.declarationType = contentDeclarationType;
         this.expanded = z;
-        this.onToggle = zeroArgAction;
+        this.onClick = onClick;
         this.changedFlags = i;
     }
 
@@ -29,12 +29,12 @@ public final class ContentDeclarationUpdater implements Function2 {
     public final Object invoke(Object composer, Object num) {
         ContentDeclarationType contentDeclarationType = this.declarationType;
         boolean z = this.expanded;
-        Function0 zeroArgAction = this.onToggle;
+        Function0 onClick = this.onClick;
         ((Integer) num).intValue();
         // The integer argument is only cast, and a non-Integer throws. Recomposition uses the
         // stored flags with bit 0 set to force it.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        PublishDeclarationSectionKt.PublishDeclarationSection(contentDeclarationType, z, zeroArgAction, (Composer) composer, updateChangedFlags);
+        PublishDeclarationSectionKt.PublishDeclarationSection(contentDeclarationType, z, onClick, (Composer) composer, updateChangedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }
