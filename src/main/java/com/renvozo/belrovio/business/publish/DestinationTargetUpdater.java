@@ -17,20 +17,20 @@ public final class DestinationTargetUpdater implements Function2 {
     public final Function0 onSelect;
     public final int changedFlags;
 
-    public DestinationTargetUpdater(CreationSummary publishDraft, Function0 zeroArgAction, int i) {
+    public DestinationTargetUpdater(CreationSummary publishDraft, Function0 onSelect, int i) {
         this.target = publishDraft;
-        this.onSelect = zeroArgAction;
+        this.onSelect = onSelect;
         this.changedFlags = i;
     }
 
     @Override
     public final Object invoke(Object composer, Object num) {
         CreationSummary publishDraft = this.target;
-        Function0 zeroArgAction = this.onSelect;
+        Function0 onSelect = this.onSelect;
         ((Integer) num).intValue();
         // The int argument is unused. The stored flags with bit 0 set force recomposition.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        PublishPatternPickerKt.PublishPatternCard(publishDraft, zeroArgAction, (Composer) composer, updateChangedFlags);
+        PublishPatternPickerKt.PublishPatternCard(publishDraft, onSelect, (Composer) composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }
