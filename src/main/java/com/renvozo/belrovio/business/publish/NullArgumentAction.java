@@ -11,8 +11,8 @@ import kotlin.Unit;
 public final class NullArgumentAction implements Function0 {
     public final Function1 callback;
 
-    public NullArgumentAction(Function1 oneArgFunction) {
-        this.callback = oneArgFunction;
+    public NullArgumentAction(Function1 callback) {
+        this.callback = callback;
     }
 
     @Override
