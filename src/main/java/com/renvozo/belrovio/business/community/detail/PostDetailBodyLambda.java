@@ -18,18 +18,18 @@ public final class PostDetailBodyLambda implements Function2 {
     public final PostDetail postItem;
     public final boolean isPreview;
     public final PostDetailUiState uiState;
-    public final Function0 onSave;
-    public final  Function0 onShare;
-    public final Function0 onReport;
+    public final Function0 onLike;
+    public final  Function0 onCollect;
+    public final Function0 onShare;
 
 
-    public PostDetailBodyLambda(PostDetail postDetail, boolean z, PostDetailUiState postDetailUiState, Function0 zeroArgAction, Function0 zeroArgAction2, Function0 zeroArgAction3) {
+    public PostDetailBodyLambda(PostDetail postDetail, boolean z, PostDetailUiState postDetailUiState, Function0 onLike, Function0 onCollect, Function0 onShare) {
         this.postItem = postDetail;
         this.isPreview = z;
         this.uiState = postDetailUiState;
-        this.onSave = zeroArgAction;
-        this.onShare = zeroArgAction2;
-        this.onReport = zeroArgAction3;
+        this.onLike = onLike;
+        this.onCollect = onCollect;
+        this.onShare = onShare;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class PostDetailBodyLambda implements Function2 {
             }
             // unlocking is read from the uiState captured at construction, so a newer state needs
             // a new lambda.
-            PostDetailScreenKt.PostDetailBottomBar(postItem, isPreview, uiState.isUnlocking(), onSave, onShare, onReport, composer, 0);
+            PostDetailScreenKt.PostDetailBottomBar(postItem, isPreview, uiState.isUnlocking(), onLike, onCollect, onShare, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
