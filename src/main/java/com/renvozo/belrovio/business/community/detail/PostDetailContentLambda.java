@@ -19,20 +19,20 @@ public final class PostDetailContentLambda implements Function2 {
     public final PostDetail postItem;
     public final boolean showActions;
     public final boolean isExpanded;
-    public final Function0 onEdit;
-    public final Function1 onAction;
-    public final Function0 onSearch;
-    public final Function0 onDismiss;
+    public final Function0 onBack;
+    public final Function1 onAuthorClick;
+    public final Function0 onFollowClick;
+    public final Function0 onMoreClick;
 
 
-    public PostDetailContentLambda(PostDetail postDetail, boolean z, boolean z10, Function0 zeroArgAction, Function1 oneArgFunction, Function0 zeroArgAction2, Function0 zeroArgAction3) {
+    public PostDetailContentLambda(PostDetail postDetail, boolean z, boolean z10, Function0 onBack, Function1 onAuthorClick, Function0 onFollowClick, Function0 onMoreClick) {
         this.postItem = postDetail;
         this.showActions = z;
         this.isExpanded = z10;
-        this.onEdit = zeroArgAction;
-        this.onAction = oneArgFunction;
-        this.onSearch = zeroArgAction2;
-        this.onDismiss = zeroArgAction3;
+        this.onBack = onBack;
+        this.onAuthorClick = onAuthorClick;
+        this.onFollowClick = onFollowClick;
+        this.onMoreClick = onMoreClick;
     }
 
     @Override
@@ -54,15 +54,15 @@ public final class PostDetailContentLambda implements Function2 {
             }
             // The bar receives the inverse of isExpanded.
             boolean z = !isExpanded;
-            // The remembered click action is rebuilt only on first composition or when onAction or
-            // the post instance changes. This keeps the same action object across recompositions.
-            boolean changed = composer.changed(onAction) | composer.changedInstance(post);
+            // The remembered click action is rebuilt only on first composition or when onAuthorClick
+            // or the post instance changes. This keeps the same action object across recompositions.
+            boolean changed = composer.changed(onAuthorClick) | composer.changedInstance(post);
             Object obj3 = composer.rememberedValue();
             if (changed || obj3 == Composer.Companion.getEmpty()) {
-                obj3 = new androidx.compose.foundation.m_2(5, onAction, post);
+                obj3 = new androidx.compose.foundation.m_2(5, onAuthorClick, post);
                 composer.updateRememberedValue(obj3);
             }
-            PostDetailScreenKt.PostAuthorBar(post, authorFollowing, z, onEdit, (Function0) obj3, onSearch, onDismiss, composer, 3072);
+            PostDetailScreenKt.PostAuthorBar(post, authorFollowing, z, onBack, (Function0) obj3, onFollowClick, onMoreClick, composer, 3072);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
