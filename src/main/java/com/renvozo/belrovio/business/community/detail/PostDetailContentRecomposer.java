@@ -19,14 +19,14 @@ public final class PostDetailContentRecomposer implements Function2 {
     public final PostDetail postItem;
     public final boolean showComments;
     public final boolean isLoggedIn;
-    public final Function0 onClose;
+    public final Function0 onShare;
     public final int changedFlags;
 
-    public PostDetailContentRecomposer(PostDetail postDetail, boolean z, boolean z10, Function0 zeroArgAction, int i2) {
+    public PostDetailContentRecomposer(PostDetail postDetail, boolean z, boolean z10, Function0 onShare, int i2) {
         this.postItem = postDetail;
         this.showComments = z;
         this.isLoggedIn = z10;
-        this.onClose = zeroArgAction;
+        this.onShare = onShare;
         this.changedFlags = i2;
     }
 
@@ -37,7 +37,7 @@ public final class PostDetailContentRecomposer implements Function2 {
         // The incoming int is ignored. The stored flags, with the lowest bit set, are used
         // instead.
         int flags = this.changedFlags;
-        PostDetailScreenKt.PostDetailEngagementRow(postItem, showComments, isLoggedIn, onClose, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        PostDetailScreenKt.PostDetailEngagementRow(postItem, showComments, isLoggedIn, onShare, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
         return Unit.INSTANCE;
     }
 }
