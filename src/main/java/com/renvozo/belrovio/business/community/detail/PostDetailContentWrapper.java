@@ -14,11 +14,11 @@ import kotlin.Unit;
  */
 public final class PostDetailContentWrapper implements Function2 {
 
-    public final Function0 content;
+    public final Function0 onClick;
     public final int changedFlags;
 
-    public PostDetailContentWrapper(int i2, Function0 zeroArgAction) {
-        this.content = zeroArgAction;
+    public PostDetailContentWrapper(int i2, Function0 onClick) {
+        this.onClick = onClick;
         this.changedFlags = i2;
     }
 
@@ -27,7 +27,7 @@ public final class PostDetailContentWrapper implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         int flags = this.changedFlags;
-        PostDetailScreenKt.ReportButton(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        PostDetailScreenKt.ReportButton(onClick, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
         return Unit.INSTANCE;
     }
 }
