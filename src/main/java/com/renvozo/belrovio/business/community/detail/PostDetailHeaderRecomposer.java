@@ -19,16 +19,16 @@ public final class PostDetailHeaderRecomposer implements Function2 {
     public final PatternUnlockUser summary;
     public final boolean isLoading;
     public final boolean isEnabled;
-    public final Function0 onFollow;
-    public final Function0 onShare;
+    public final Function0 onRowClick;
+    public final Function0 onFollowClick;
     public final int changedFlags;
 
-    public PostDetailHeaderRecomposer(PatternUnlockUser patternUnlockUser, boolean z, boolean z10, Function0 zeroArgAction, Function0 zeroArgAction2, int i2) {
+    public PostDetailHeaderRecomposer(PatternUnlockUser patternUnlockUser, boolean z, boolean z10, Function0 onRowClick, Function0 onFollowClick, int i2) {
         this.summary = patternUnlockUser;
         this.isLoading = z;
         this.isEnabled = z10;
-        this.onFollow = zeroArgAction;
-        this.onShare = zeroArgAction2;
+        this.onRowClick = onRowClick;
+        this.onFollowClick = onFollowClick;
         this.changedFlags = i2;
     }
 
@@ -38,7 +38,7 @@ public final class PostDetailHeaderRecomposer implements Function2 {
         ((Number) obj2).intValue();
         // The incoming int is ignored. The stored flags are passed on with the lowest bit set.
         int flags = this.changedFlags;
-        PostDetailScreenKt.PatternUnlockUserRow(summary, isLoading, isEnabled, onFollow, onShare, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        PostDetailScreenKt.PatternUnlockUserRow(summary, isLoading, isEnabled, onRowClick, onFollowClick, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
         return Unit.INSTANCE;
     }
 }
