@@ -20,14 +20,14 @@ public final class PostDetailListRecomposer implements Function2 {
     public final List items;
     public final PostImage author;
     public final String title;
-    public final Function1 onItemClick;
+    public final Function1 onTagClick;
     public final int changedFlags;
 
-    public PostDetailListRecomposer(List list, PostImage postImage, String str, Function1 oneArgFunction, int i2) {
+    public PostDetailListRecomposer(List list, PostImage postImage, String str, Function1 onTagClick, int i2) {
         this.items = list;
         this.author = postImage;
         this.title = str;
-        this.onItemClick = oneArgFunction;
+        this.onTagClick = onTagClick;
         this.changedFlags = i2;
     }
 
@@ -37,7 +37,7 @@ public final class PostDetailListRecomposer implements Function2 {
         ((Number) obj2).intValue();
         // The incoming int is ignored. The stored flags, with the lowest bit set, replace it.
         int flags = this.changedFlags;
-        PostDetailScreenKt.DetailImagePager(items, author, title, onItemClick, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+        PostDetailScreenKt.DetailImagePager(items, author, title, onTagClick, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
         return Unit.INSTANCE;
     }
 }
