@@ -16,11 +16,11 @@ import kotlin.Unit;
 public final class PostDetailPreviewLambda implements Function2 {
 
     public final PostSummary preview;
-    public final Function0 onAction;
+    public final Function0 onBack;
 
-    public PostDetailPreviewLambda(PostSummary postSummary, Function0 zeroArgAction) {
+    public PostDetailPreviewLambda(PostSummary postSummary, Function0 onBack) {
         this.preview = postSummary;
-        this.onAction = zeroArgAction;
+        this.onBack = onBack;
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class PostDetailPreviewLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1127120960, intValue, -1, "com.renvozo.belrovio.business.community.detail.PostDetailPreviewContent.<anonymous> (PostDetailScreen.kt:588)");
             }
-            // preview and onAction are the values captured at construction.
-            PostDetailScreenKt.PreviewAuthorBar(preview, onAction, composer, 0);
+            // preview and onBack are the values captured at construction.
+            PostDetailScreenKt.PreviewAuthorBar(preview, onBack, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
