@@ -38,9 +38,9 @@ public final class CopyLinkAction implements Function0 {
     public final MutableState eighthResetState;
     public final MutableState messageState;
 
-    public CopyLinkAction(Resources resources, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10, PostDetail postDetail, Function2 twoArgFunction) {
+    public CopyLinkAction(Resources resources, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10, PostDetail postDetail, Function2 onCopy) {
         this.postItem = postDetail;
-        this.onCopy = twoArgFunction;
+        this.onCopy = onCopy;
         this.resources = resources;
         this.shareLinkState = mutableState;
         this.firstResetState = mutableState2;
