@@ -31,19 +31,19 @@ public final class FollowOrSaveAction implements Function0 {
     public final Object thirdArg;
 
     // 保存按钮点击处理
-    public FollowOrSaveAction(boolean z, CreationSource creationSource, Function2 twoArgFunction, State state) {
+    public FollowOrSaveAction(boolean z, CreationSource creationSource, Function2 onOpenSaved, State state) {
         // Any index other than 0 runs the save branch in invoke.
         caseIndex = 1;
         this.flag = z;
         this.firstArg = creationSource;
-        this.secondArg = twoArgFunction;
+        this.secondArg = onOpenSaved;
         this.thirdArg = state;
     }
 
     // 关注按钮点击处理
-    public FollowOrSaveAction(Function1 oneArgFunction, PostDetail postDetail, boolean z, PostDetailViewModel postDetailViewModel) {
+    public FollowOrSaveAction(Function1 onRequireFollowLogin, PostDetail postDetail, boolean z, PostDetailViewModel postDetailViewModel) {
         caseIndex = 0;
-        this.firstArg = oneArgFunction;
+        this.firstArg = onRequireFollowLogin;
         this.secondArg = postDetail;
         this.flag = z;
         this.thirdArg = postDetailViewModel;
@@ -53,19 +53,19 @@ public final class FollowOrSaveAction implements Function0 {
     public final Object invoke() {
         switch (caseIndex) {
             case 0:
-                Function1 oneArgFunction = (Function1) this.firstArg;
+                Function1 onRequireFollowLogin = (Function1) this.firstArg;
                 PostDetail postDetail = (PostDetail) this.secondArg;
                 PostDetailViewModel postDetailViewModel = (PostDetailViewModel) this.thirdArg;
-                // The follow toggle does not run here. It is wrapped and passed to oneArgFunction,
-                // which decides when it runs.
-                oneArgFunction.invoke((Function0<Unit>) () -> {
+                // The follow toggle does not run here. It is wrapped and passed to
+                // onRequireFollowLogin, which decides when it runs.
+                onRequireFollowLogin.invoke((Function0<Unit>) () -> {
                     postDetailViewModel.toggleFollow();
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
             default:
                 CreationSource creationSource = (CreationSource) this.firstArg;
-                Function2 twoArgFunction = (Function2) this.secondArg;
+                Function2 onOpenSaved = (Function2) this.secondArg;
                 State state = (State) this.thirdArg;
                 // creationId is read from the current state when the button is clicked, not when
                 // this action was built.
@@ -84,7 +84,7 @@ public final class FollowOrSaveAction implements Function0 {
                 } else {
                     // flag also picks the source page: true gives the AI split result page, false
                     // the manual split result page.
-                    twoArgFunction.invoke(id2, z ? CreationSavedSourcePage.AI_SPLIT_RESULT : CreationSavedSourcePage.MANUAL_SPLIT_RESULT);
+                    onOpenSaved.invoke(id2, z ? CreationSavedSourcePage.AI_SPLIT_RESULT : CreationSavedSourcePage.MANUAL_SPLIT_RESULT);
                 }
                 return Unit.INSTANCE;
         }
