@@ -17,9 +17,9 @@ public final class AlbumSelectionToggle implements Function0 {
     public final AlbumPickerRequest state;
     public final SnapshotStateList selected;
 
-    public AlbumSelectionToggle(AlbumPickerRequest albumPickerRequest, Function1 oneArgFunction, AlbumAsset albumAsset, int index, SnapshotStateList snapshotStateList) {
+    public AlbumSelectionToggle(AlbumPickerRequest albumPickerRequest, Function1 onResult, AlbumAsset albumAsset, int index, SnapshotStateList snapshotStateList) {
         this.state = albumPickerRequest;
-        this.onResult = oneArgFunction;
+        this.onResult = onResult;
         this.item = albumAsset;
         this.index = index;
         this.selected = snapshotStateList;
