@@ -11,9 +11,9 @@ public final class CanvasActionCallback implements Function0 {
     public final int mode;
     public final Function1 callback;
 
-    public CanvasActionCallback(Function1 oneArgFunction, int i) {
+    public CanvasActionCallback(Function1 callback, int i) {
         this.mode = i;
-        this.callback = oneArgFunction;
+        this.callback = callback;
     }
 
     @Override // kotlin.jvm.functions.Function0
