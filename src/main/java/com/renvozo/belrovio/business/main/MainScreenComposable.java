@@ -18,21 +18,21 @@ public final class MainScreenComposable implements Function2 {
     public final List items;
     public final MainTab tab;
     public final Function1 onTabSelected;
-    public final Function0 onAction;
+    public final Function0 onCenterClick;
     public final boolean expanded;
     public final long colorValue;
-    public final Function1 onDismiss;
+    public final Function1 onCenterBounds;
     public final Modifier modifier;
     public final int changedFlags;
 
-    public MainScreenComposable(List list, MainTab mainTab, Function1 oneArgFunction, Function0 zeroArg, boolean z, long j, Function1 oneArg, Modifier modifier, int i) {
+    public MainScreenComposable(List list, MainTab mainTab, Function1 onTabSelected, Function0 onCenterClick, boolean z, long j, Function1 onCenterBounds, Modifier modifier, int i) {
         this.items = list;
         this.tab = mainTab;
-        this.onTabSelected = oneArgFunction;
-        this.onAction = zeroArg;
+        this.onTabSelected = onTabSelected;
+        this.onCenterClick = onCenterClick;
         this.expanded = z;
         this.colorValue = j;
-        this.onDismiss = oneArg;
+        this.onCenterBounds = onCenterBounds;
         this.modifier = modifier;
         this.changedFlags = i;
     }
@@ -44,7 +44,7 @@ public final class MainScreenComposable implements Function2 {
         // Setting bit 0 marks the re-run as forced, as Compose expects when restarting a scope.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         // The default mask is 0: every argument is captured and passed as given.
-        com.renvozo.belrovio.business.main.MainBottomBarKt.MainBottomBar(this.items, this.tab, this.onTabSelected, this.onAction, this.expanded, this.colorValue, this.onDismiss, this.modifier, $composer, $changed, 0);
+        com.renvozo.belrovio.business.main.MainBottomBarKt.MainBottomBar(this.items, this.tab, this.onTabSelected, this.onCenterClick, this.expanded, this.colorValue, this.onCenterBounds, this.modifier, $composer, $changed, 0);
         return Unit.INSTANCE;
     }
 }
