@@ -14,13 +14,13 @@ import kotlin.jvm.functions.Function2;
  */
 public final class HostContentInvoker implements Function2 {
     public final QuickCreationState state;
-    public final Function1 navController;
+    public final Function1 onAction;
     public final Modifier modifier;
     public final int changedBits;
 
-    public HostContentInvoker(QuickCreationState quickCreationState, Function1 oneArgFunction, Modifier modifier, int changedFlags) {
+    public HostContentInvoker(QuickCreationState quickCreationState, Function1 onAction, Modifier modifier, int changedFlags) {
         this.state = quickCreationState;
-        this.navController = oneArgFunction;
+        this.onAction = onAction;
         this.modifier = modifier;
         this.changedBits = changedFlags;
     }
@@ -32,7 +32,7 @@ public final class HostContentInvoker implements Function2 {
         // Bit 0 of the changed mask is the force flag. OR-ing it in makes QuickCreationHost run on
         // this restart instead of skipping.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
-        QuickCreationHostKt.QuickCreationHost(this.state, this.navController, this.modifier, composer, updatedFlags);
+        QuickCreationHostKt.QuickCreationHost(this.state, this.onAction, this.modifier, composer, updatedFlags);
         return Unit.INSTANCE;
     }
 }
