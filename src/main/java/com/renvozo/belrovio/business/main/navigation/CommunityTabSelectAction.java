@@ -15,23 +15,23 @@ import kotlin.jvm.functions.Function2;
  */
 public final class CommunityTabSelectAction implements Function0 {
     public final QuickCreationState hostState;
-    public final Function2 content;
+    public final Function2 runRestricted;
     public final NavigationState tabNavigator;
     public final AccountService provider;
-    public final Function0 onBack;
+    public final Function0 onRefreshAccount;
 
-    public CommunityTabSelectAction(QuickCreationState quickCreationState, AccountService accountService, Function2 function2, NavigationState navigationState, Function0 zeroArgAction) {
+    public CommunityTabSelectAction(QuickCreationState quickCreationState, AccountService accountService, Function2 runRestricted, NavigationState navigationState, Function0 onRefreshAccount) {
         this.hostState = quickCreationState;
         this.provider = accountService;
-        this.content = function2;
+        this.runRestricted = runRestricted;
         this.tabNavigator = navigationState;
-        this.onBack = zeroArgAction;
+        this.onRefreshAccount = onRefreshAccount;
     }
 
     @Override
     public final Object invoke() {
-        Function0 zeroArgAction = onBack;
-        AppRootNavigationHostKt.handleTabSelected(hostState, provider, content, tabNavigator, zeroArgAction, MainTab.Community);
+        Function0 onRefreshAccount = this.onRefreshAccount;
+        AppRootNavigationHostKt.handleTabSelected(hostState, provider, runRestricted, tabNavigator, onRefreshAccount, MainTab.Community);
         return Unit.INSTANCE;
     }
 }
