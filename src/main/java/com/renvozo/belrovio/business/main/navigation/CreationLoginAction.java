@@ -10,21 +10,21 @@ import kotlin.jvm.functions.Function0;
 public final class CreationLoginAction implements Function0 {
     public final AppCreationCoordinator coordinator;
     public final CreationSourceState creationNavigation;
-    public final Function0 onLogin;
+    public final Function0 onComplete;
     public final NavigationController navigation;
 
-    public CreationLoginAction(AppCreationCoordinator appCreationCoordinator, CreationSourceState creationSourceState, NavigationController navigationController, Function0 zeroArgAction) {
+    public CreationLoginAction(AppCreationCoordinator appCreationCoordinator, CreationSourceState creationSourceState, NavigationController navigationController, Function0 onComplete) {
         this.coordinator = appCreationCoordinator;
         this.creationNavigation = creationSourceState;
         this.navigation = navigationController;
-        this.onLogin = zeroArgAction;
+        this.onComplete = onComplete;
     }
 
     @Override
     public final Object invoke() {
         // Nothing navigates directly here. The action built from source state, controller and
-        // onLogin is handed to loginGuard.requireLogin under the CREATION trigger.
-        CreationHomeNavigationAction onSuccess = new CreationHomeNavigationAction(creationNavigation, navigation, onLogin);
+        // onComplete is handed to loginGuard.requireLogin under the CREATION trigger.
+        CreationHomeNavigationAction onSuccess = new CreationHomeNavigationAction(creationNavigation, navigation, onComplete);
         coordinator.getLoginGuard$belrovio().requireLogin(AppLoginTrigger.CREATION, onSuccess);
         return Unit.INSTANCE;
     }
