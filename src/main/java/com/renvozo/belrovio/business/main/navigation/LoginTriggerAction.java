@@ -48,11 +48,11 @@ public final class LoginTriggerAction implements Function0 {
                 {
                     CreationSourceState creationSourceState = (CreationSourceState) this.primary;
                     AppCreationCoordinator appCreationCoordinator = (AppCreationCoordinator) this.secondary;
-                    Function0 zeroArgAction = (Function0) this.tertiary;
+                    Function0 onStarted = (Function0) this.tertiary;
                     // The source is set before the login check, so it stays CREATION_HOME even if
                     // login is refused and the canvas never opens.
                     creationSourceState.setSource(CreationSource.CREATION_HOME);
-                    OpenBlankCanvasAction openBlankCanvasAction = new OpenBlankCanvasAction(appCreationCoordinator, zeroArgAction);
+                    OpenBlankCanvasAction openBlankCanvasAction = new OpenBlankCanvasAction(appCreationCoordinator, onStarted);
                     // OpenBlankCanvasAction is handed to requireLogin, so loginGuard decides
                     // whether and when the canvas opens.
                     appCreationCoordinator.getLoginGuard$belrovio().requireLogin(AppLoginTrigger.CREATION, openBlankCanvasAction);
