@@ -10,9 +10,9 @@ public final class ProfileTabSelectAction implements Function0 {
     public final Function0 onProfile;
     public final NavigationState tabNavigator;
 
-    public ProfileTabSelectAction(MainTab mainTab, Function0 zeroArgAction, NavigationState navigationState) {
+    public ProfileTabSelectAction(MainTab mainTab, Function0 onProfile, NavigationState navigationState) {
         this.tab = mainTab;
-        this.onProfile = zeroArgAction;
+        this.onProfile = onProfile;
         this.tabNavigator = navigationState;
     }
 
