@@ -59,14 +59,14 @@ public final class CreationSectionLambda implements Function2 {
             }
             case 1: {
                 QuickCreationState quickCreationState = (QuickCreationState)this.subject;
-                Function1 oneArgFunction = (Function1)this.value;
+                Function1 onAction = (Function1)this.value;
                 Modifier modifier = (Modifier)this.handler;
                 Composer composer = (Composer)composerObject;
                 ((Integer)flagsObject).getClass();
                 // The captured flags with bit 0 set drive the recomposition, not the argument
                 // passed at runtime.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                QuickCreationHostKt.QuickCreationHost(quickCreationState, oneArgFunction, modifier, composer, updatedFlags);
+                QuickCreationHostKt.QuickCreationHost(quickCreationState, onAction, modifier, composer, updatedFlags);
                 return kotlin.Unit.INSTANCE;
             }
             default: {
