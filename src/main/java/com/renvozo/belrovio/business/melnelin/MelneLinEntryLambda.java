@@ -9,18 +9,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart block for MelneLinScreen. It re-runs the screen with the captured navigation
- * callback, modifier and view model.
+ * Restart block for MelneLinScreen. It re-runs the screen with the captured back callback,
+ * modifier and view model.
  */
 public final class MelneLinEntryLambda implements Function2 {
-    public final Function0 onNavigate;
+    public final Function0 onBack;
     public final Modifier modifier;
     public final MelneLinViewModel viewModel;
     public final int changedFlags;
 
-    public MelneLinEntryLambda(Function0 zeroArgAction, Modifier modifier,
+    public MelneLinEntryLambda(Function0 onBack, Modifier modifier,
                                     MelneLinViewModel viewModel, int changedFlags) {
-        this.onNavigate = zeroArgAction;
+        this.onBack = onBack;
         this.modifier = modifier;
         this.viewModel = viewModel;
         this.changedFlags = changedFlags;
@@ -32,7 +32,7 @@ public final class MelneLinEntryLambda implements Function2 {
         ((Integer) changed).intValue();
         // The force bit makes the re-run recompose regardless of the ignored changed argument.
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        MelneLinScreenKt.MelneLinScreen(onNavigate, modifier, viewModel, composer2, updatedFlags);
+        MelneLinScreenKt.MelneLinScreen(onBack, modifier, viewModel, composer2, updatedFlags);
         return Unit.INSTANCE;
     }
 }
