@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function2;
 public final class MelneLinToggleLambda implements Function2 {
     public final boolean enabled;
     public final int changedBits;
-    public final Function1 onChange;
+    public final Function1 onToggle;
     public final int changedFlags;
 
-    public MelneLinToggleLambda(int changedBits, int changedFlags, Function1 oneArgFunction, boolean enabled) {
+    public MelneLinToggleLambda(int changedBits, int changedFlags, Function1 onToggle, boolean enabled) {
         this.enabled = enabled;
         this.changedBits = changedBits;
-        this.onChange = oneArgFunction;
+        this.onToggle = onToggle;
         this.changedFlags = changedFlags;
     }
 
@@ -29,7 +29,7 @@ public final class MelneLinToggleLambda implements Function2 {
         ((Integer) changed).intValue();
         int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         // changedBits is the colour count, passed as-is. Only changedFlags gets the force bit.
-        MelneLinScreenKt.ContentTabs(enabled, changedBits, onChange, composer2, updatedFlags);
+        MelneLinScreenKt.ContentTabs(enabled, changedBits, onToggle, composer2, updatedFlags);
         return Unit.INSTANCE;
     }
 }
