@@ -15,9 +15,9 @@ public final class SubmitInputAction implements Function0 {
     public final MutableState inputState;
     public final MutableIntState countState;
 
-    public SubmitInputAction(Function2 twoArgFunction, MutableState mutableState,
+    public SubmitInputAction(Function2 onConfirm, MutableState mutableState,
                              MutableIntState mutableIntState) {
-        this.onConfirm = twoArgFunction;
+        this.onConfirm = onConfirm;
         this.inputState = mutableState;
         this.countState = mutableIntState;
     }
