@@ -14,15 +14,15 @@ public final class BadgeRecomposeLambda implements Function2 {
     public final String subtitle;
     public final int badgeCount;
     public final String actionLabel;
-    public final Function0 onAction;
+    public final Function0 onClick;
     public final int changedFlags;
 
-    public BadgeRecomposeLambda(String str, String str2, int i, String str3, Function0 zeroArgAction, int i2) {
+    public BadgeRecomposeLambda(String str, String str2, int i, String str3, Function0 onClick, int i2) {
         this.title = str;
         this.subtitle = str2;
         this.badgeCount = i;
         this.actionLabel = str3;
-        this.onAction = zeroArgAction;
+        this.onClick = onClick;
         this.changedFlags = i2;
     }
 
@@ -32,7 +32,7 @@ public final class BadgeRecomposeLambda implements Function2 {
         ((Number) obj2).intValue();
         // Forcing bit 0 keeps the row from skipping on restart. Argument order must follow
         // invitePersonRow.
-        SidebarScreensKt.invitePersonRow(this.title, this.subtitle, this.badgeCount, this.actionLabel, this.onAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        SidebarScreensKt.invitePersonRow(this.title, this.subtitle, this.badgeCount, this.actionLabel, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return kotlin.Unit.INSTANCE;
     }
 }
