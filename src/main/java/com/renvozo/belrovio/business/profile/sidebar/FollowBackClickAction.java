@@ -14,9 +14,9 @@ public final class FollowBackClickAction implements Function0 {
     public final Function1 onClick;
     public final UserNotification notification;
 
-    public FollowBackClickAction(FollowNotificationAction followNotificationAction, Function1 oneArgFunction, UserNotification userNotification) {
+    public FollowBackClickAction(FollowNotificationAction followNotificationAction, Function1 onClick, UserNotification userNotification) {
         this.action = followNotificationAction;
-        this.onClick = oneArgFunction;
+        this.onClick = onClick;
         this.notification = userNotification;
     }
 

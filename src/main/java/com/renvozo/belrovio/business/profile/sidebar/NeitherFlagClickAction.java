@@ -10,10 +10,10 @@ public final class NeitherFlagClickAction implements Function0 {
     public final boolean isDisabled;
     public final Function0 action;
 
-    public NeitherFlagClickAction(Function0 zeroArgAction, boolean z, boolean z2) {
+    public NeitherFlagClickAction(Function0 action, boolean z, boolean z2) {
         this.isBlocked = z;
         this.isDisabled = z2;
-        this.action = zeroArgAction;
+        this.action = action;
     }
 
     @Override // kotlin.jvm.functions.Function0

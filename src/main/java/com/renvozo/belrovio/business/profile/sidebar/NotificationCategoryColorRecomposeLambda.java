@@ -21,11 +21,11 @@ public final class NotificationCategoryColorRecomposeLambda implements Function2
     public final Function0 onClick;
     public final int changedFlags;
 
-    public NotificationCategoryColorRecomposeLambda(NotificationCategory notificationCategory, UserNotification userNotification, long j, Function0 zeroArgAction, int i) {
+    public NotificationCategoryColorRecomposeLambda(NotificationCategory notificationCategory, UserNotification userNotification, long j, Function0 onClick, int i) {
         this.category = notificationCategory;
         this.notification = userNotification;
         this.color = j;
-        this.onClick = zeroArgAction;
+        this.onClick = onClick;
         this.changedFlags = i;
     }
 
