@@ -19,13 +19,13 @@ public final class PermissionRequestHostContent implements Function2 {
     public final int changedFlags;
     public final List permissions;
     public final BatchKey callback;
-    public final Function0 onRetry;
+    public final Function0 onDismiss;
     public final Modifier modifier;
 
-    public PermissionRequestHostContent(List list, BatchKey batchKey, Function0 zeroArgAction, Modifier modifier, int i) {
+    public PermissionRequestHostContent(List list, BatchKey batchKey, Function0 onDismiss, Modifier modifier, int i) {
         this.permissions = list;
         this.callback = batchKey;
-        this.onRetry = zeroArgAction;
+        this.onDismiss = onDismiss;
         this.modifier = modifier;
         this.changedFlags = i;
     }
@@ -36,7 +36,7 @@ public final class PermissionRequestHostContent implements Function2 {
         ((Integer) obj2).getClass();
         // The saved flags drive the restart, with bit 0 forced so the panel re-executes.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        AppPermissionRequestHostKt.PermissionUsagePanel(this.permissions, this.callback, this.onRetry, this.modifier, composer, updateChangedFlags);
+        AppPermissionRequestHostKt.PermissionUsagePanel(this.permissions, this.callback, this.onDismiss, this.modifier, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }
