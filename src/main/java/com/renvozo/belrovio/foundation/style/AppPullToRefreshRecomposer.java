@@ -22,13 +22,13 @@ public final class AppPullToRefreshRecomposer implements Function2 {
     public final int changedFlags;
     public final int changedFlags2;
 
-    public AppPullToRefreshRecomposer(boolean z, Function0 zeroArgAction, Modifier modifier, boolean z2, boolean z3, Function2 twoArgFunction, int i, int i2) {
+    public AppPullToRefreshRecomposer(boolean z, Function0 onRefresh, Modifier modifier, boolean z2, boolean z3, Function2 content, int i, int i2) {
         this.refreshing = z;
-        this.onRefresh = zeroArgAction;
+        this.onRefresh = onRefresh;
         this.modifier = modifier;
         this.showIndicator = z2;
         this.enabled = z3;
-        this.content = twoArgFunction;
+        this.content = content;
         this.changedFlags = i;
         this.changedFlags2 = i2;
     }

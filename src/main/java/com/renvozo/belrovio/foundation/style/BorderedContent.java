@@ -15,9 +15,9 @@ public final class BorderedContent implements Function2 {
     public final Function2 content;
     public final int changedFlags;
 
-    public BorderedContent(boolean z, Function2 twoArgFunction, int i) {
+    public BorderedContent(boolean z, Function2 content, int i) {
         this.enabled = z;
-        this.content = twoArgFunction;
+        this.content = content;
         this.changedFlags = i;
     }
 

@@ -11,9 +11,9 @@ public final class FlagAndRunAction implements Function0 {
     public final MutableState flag;
     public final boolean enabled;
 
-    public FlagAndRunAction(boolean z, Function0 zeroArgAction, MutableState mutableState) {
+    public FlagAndRunAction(boolean z, Function0 action, MutableState mutableState) {
         this.enabled = z;
-        this.action = zeroArgAction;
+        this.action = action;
         this.flag = mutableState;
     }
 
