@@ -55,10 +55,10 @@ class m_2(
             4 -> {
                 val accountUiState = b as AccountUiState
                 // Runs c when logged in and d otherwise.
-                val zeroArgAction = c as () -> Any?
-                val zeroArgAction2 = d as () -> Any?
-                if (accountUiState.loggedIn) zeroArgAction.invoke()
-                else zeroArgAction2.invoke()
+                val onLoggedIn = c as () -> Any?
+                val onLoggedOut = d as () -> Any?
+                if (accountUiState.loggedIn) onLoggedIn.invoke()
+                else onLoggedOut.invoke()
                 Unit
             }
             5 -> {
