@@ -51,10 +51,10 @@ class MainNavigationLambda(@JvmField val b: Any?, @JvmField val a: Int) : Functi
             }
 
             else -> {
-                val loginTriggerAction = b as Function2<Any?, Any?, Any?>
+                val runRestricted = b as Function2<Any?, Any?, Any?>
                 val action = arg as Function0<Any?>
                 // The trigger is always INTERACTION, whatever caused the call.
-                loginTriggerAction.invoke(AppLoginTrigger.INTERACTION, action)
+                runRestricted.invoke(AppLoginTrigger.INTERACTION, action)
                 Unit
             }
         }
