@@ -47,13 +47,12 @@ public final class ActionClickListener implements View.OnClickListener {
             View root = (View) target;
             NestedScrollView scrollView = (NestedScrollView) root.findViewById(R.id.talnenix_activity_sv);
             if (scrollView != null) {
-               // 33 is View.FOCUS_UP
-               scrollView.fullScroll(33);
+               scrollView.fullScroll(View.FOCUS_UP);
             }
             View armIcon = root.findViewById(R.id.talnenix_activity_arm_icon);
             if (armIcon != null) {
-               // 0 is View.VISIBLE. The icon is shown once the scroll view has been moved.
-               armIcon.setVisibility(0);
+               // The icon is shown once the scroll view has been moved.
+               armIcon.setVisibility(View.VISIBLE);
             }
             return;
          }

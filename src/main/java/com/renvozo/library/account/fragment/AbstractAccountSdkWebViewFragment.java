@@ -4,14 +4,17 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.ext.SdkExtensions;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.URLUtil;
@@ -103,7 +106,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         @Override
         public void onPageError(WebView webView, int errorCode, String description, String failingUrl) {
             if (webView != null) {
-                webView.setVisibility(0);
+                webView.setVisibility(View.VISIBLE);
             }
             AbstractAccountSdkWebViewFragment.this.onCallPageFail();
         }
@@ -158,18 +161,18 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                 return;
             }
             // FLAG_SECURE keeps password pages out of screenshots
-            boolean isSecure = (activity.getWindow().getAttributes().flags & 8192) != 0;
+            boolean isSecure = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
             if (!url.contains("password/modify") && !url.contains("forget/setting_password")) {
                 if (isSecure) {
-                    activity.getWindow().clearFlags(8192);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
             } else if (!isSecure) {
-                activity.getWindow().addFlags(8192);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
             if (url.contains("index.html#/profile") || url.contains("index.html#/binding/profile")) {
-                activity.getWindow().setSoftInputMode(16);
+                activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             } else if (!AbstractAccountSdkWebViewFragment.this.mBaseExtra.isShowInDialog()) {
-                activity.getWindow().setSoftInputMode(32);
+                activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             }
             if (AbstractAccountSdkWebViewFragment.this.mIsReLogin) {
                 webView.clearHistory();
@@ -274,7 +277,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
     }
 
     private void handleCameraPermissionGrant(List list, int[] grantResults) {
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         } else {
             toastOnUIThread(R.string.accountsdk_tip_permission_camera);
@@ -333,8 +336,8 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         this.sImagePath = WebViewFileUtils.createPhotoFilePath();
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri uriForFile = FileProvider.getUriForFile(activity, ProviderUtil.getAccountFileProviderAuthority(activity), new File(this.sImagePath));
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("output", uriForFile);
         activity.startActivityForResult(intent, 680);
     }
@@ -594,15 +597,15 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 9) {
+        if (requestCode == STORAGE_PERMISSION_CODE) {
             for (int result : grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     toastOnUIThread(R.string.accountsdk_tip_permission_sd);
                     return;
                 }
             }
         } else if (requestCode == REQ_CODE_CAMERA_PERMISSION) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {
                 toastOnUIThread(R.string.accountsdk_tip_permission_camera);

@@ -271,9 +271,9 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
 
     @Override
     public void handleIntent(Intent intentForHandle) {
-        // Results for request code 18 are handled at the end of onActivityResult, in this
-        // priority: js_script, then reload_web_view, then next_intent.
-        startActivityForResult(intentForHandle, 18);
+        // Results for REQUEST_CODE_HANDLE_INTENT are handled at the end of onActivityResult, in
+        // this priority: js_script, then reload_web_view, then next_intent.
+        startActivityForResult(intentForHandle, REQUEST_CODE_HANDLE_INTENT);
     }
 
     @Override
@@ -293,8 +293,8 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     @Override
     public void selectCountryCallCodes(String param) {
         Intent intent = new Intent(getActivity(), AccountSdkMobilePhoneCodeActivity.class);
-        // param is unused. The chosen code comes back as request code 17.
-        startActivityForResult(intent, 17);
+        // param is unused. The chosen code comes back as REQ_CODE_COUNTRY_CODE.
+        startActivityForResult(intent, REQ_CODE_COUNTRY_CODE);
     }
 
     /**
@@ -592,17 +592,17 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 // 选择本地相册完成
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
-                    AccountSdkPhotoCropActivity.start(mActivity, uri.toString(), 352);
+                    AccountSdkPhotoCropActivity.start(mActivity, uri.toString(), REQUEST_CODE_CROP_IMAGE);
                 }
-            } else if (requestCode == 352) {
-                // Crops started from 681, 369, 370 and startCropImage all return here, so the page
-                // gets getPhotoCropPath.
+            } else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
+                // Crops started from 681, REQ_CODE_ALBUM_IDCARD, REQ_CODE_ALBUM_ID_CARD_HAND_HELD
+                // and startCropImage all return here, so the page gets getPhotoCropPath.
                 if (resultCode == Activity.RESULT_OK) {
                     // 返回裁剪后的图片
                     ImageInfoTask task = new ImageInfoTask(mWebView, Uri.fromFile(new File(AccountSdkBitmapCropUtil.getPhotoCropPath())));
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
-            } else if (requestCode == 17) {
+            } else if (requestCode == REQ_CODE_COUNTRY_CODE) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     AccountSdkMobileCodeBean mobileCode = (AccountSdkMobileCodeBean) data.getSerializableExtra("MOBILE_CODE_BEAN");
                     if (mobileCode != null) {
@@ -620,13 +620,13 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                     }
 
                 }
-            } else if (requestCode == 368) {
+            } else if (requestCode == REQ_CODE_TAKE_IDCARD) {
                 if (resultCode == Activity.RESULT_OK) {
                     // 返回裁剪后的图片
                     ImageInfoTask task = new ImageInfoTask(mWebView, Uri.fromFile(new File(AccountSdkBitmapCropUtil.getCameraCropPath())));
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
-            } else if (requestCode == 369) {
+            } else if (requestCode == REQ_CODE_ALBUM_IDCARD) {
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     AccountSdkCropExtra cropExtra = new AccountSdkCropExtra();
@@ -634,10 +634,11 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                     cropExtra.mClipBoxPadding = DimenConverter.dpToPx(AppContextHolder.context, 15.0F);
                     cropExtra.mClipBoxRatio = 1.5858823F;
                     cropExtra.mClipBoxWidth = DimenConverter.dpToPx(AppContextHolder.context, 1.5F);
-                    // Uses a custom crop box, but still returns under 352 like the other crops.
-                    AccountSdkPhotoCropActivity.start(mActivity, uri.toString(), cropExtra, 352);
+                    // Uses a custom crop box, but still returns under REQUEST_CODE_CROP_IMAGE like
+                    // the other crops.
+                    AccountSdkPhotoCropActivity.start(mActivity, uri.toString(), cropExtra, REQUEST_CODE_CROP_IMAGE);
                 }
-            } else if (requestCode == 370) {
+            } else if (requestCode == REQ_CODE_ALBUM_ID_CARD_HAND_HELD) {
                 //相册选择完成图片裁剪
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
@@ -646,7 +647,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                     cropExtra.mClipBoxPadding = DimenConverter.dpToPx(AppContextHolder.context, 48.0F);
                     cropExtra.mClipBoxRatio = 0.8368263F;
                     cropExtra.mClipBoxWidth = DimenConverter.dpToPx(AppContextHolder.context, 1.5F);
-                    AccountSdkPhotoCropActivity.start(mActivity, uri.toString(), cropExtra, 352);
+                    AccountSdkPhotoCropActivity.start(mActivity, uri.toString(), cropExtra, REQUEST_CODE_CROP_IMAGE);
                 }
             } else if (requestCode == RC_SIGN_IN) {
                 OnPlatformLoginListener platformLoginCallBack = MTAccount.getPlatformLoginCallBack();
@@ -656,13 +657,13 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                     int action = loginActionArray.get(AccountSdkPlatform.GOOGLE.ordinal(), 0);
                     platformLoginCallBack.onGoogleActivityResult(mActivity, mWebView, AccountSdkPlatform.GOOGLE, action, data);
                 }
-            } else if (requestCode == 10021) {
+            } else if (requestCode == HuaweiAccountLogin.BIND_REQUEST_CODE) {
                 HuaweiAccountLogin.onActivityResult(mActivity, requestCode, resultCode, data);
             }
 
             // This is a separate if, outside the request code chain above. next_intent is started
-            // again with code 18, so these handoffs can repeat.
-            if (requestCode == 18 && data != null) {
+            // again with REQUEST_CODE_HANDLE_INTENT, so these handoffs can repeat.
+            if (requestCode == REQUEST_CODE_HANDLE_INTENT && data != null) {
                 String jsScript = data.getStringExtra("js_script");
                 AccountSdkLog.d("AccountSdkWebViewFragment#onActivityResult " +
                         "REQUEST_CODE_HANDLE_INTENT, resultCode=" + resultCode + ", hasJsScript=" + (!TextUtils.isEmpty(jsScript)) + ", jsScriptLen=" + (jsScript == null ? 0 : jsScript.length()));
@@ -781,7 +782,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         if (activity == null || !FileUtils.exists(path)) {
             return;
         }
-        AccountSdkPhotoCropActivity.start(activity, path, 352);
+        AccountSdkPhotoCropActivity.start(activity, path, REQUEST_CODE_CROP_IMAGE);
     }
 
 

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.fragment;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -40,8 +41,8 @@ public final class MultiActionRunnable implements Runnable {
                 ImageView imageView = (ImageView) this.first;
                 ConstraintLayout constraintLayout = (ConstraintLayout) this.second;
                 // INVISIBLE keeps the image's space in the layout while the container is shown.
-                imageView.setVisibility(4);
-                constraintLayout.setVisibility(0);
+                imageView.setVisibility(View.INVISIBLE);
+                constraintLayout.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 MTCommandStorageScript mTCommandStorageScript = (MTCommandStorageScript) this.first;

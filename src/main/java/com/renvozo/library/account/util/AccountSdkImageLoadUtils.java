@@ -13,6 +13,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -199,9 +200,9 @@ public class AccountSdkImageLoadUtils {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                // Hides the view (8 is View.GONE). Nothing in this class makes it visible again,
-                // so a reused view must be reset by the caller.
-                imageView.setVisibility(8);
+                // Hides the view. Nothing in this class makes it visible again, so a reused view
+                // must be reset by the caller.
+                imageView.setVisibility(View.GONE);
             }
         });
     }

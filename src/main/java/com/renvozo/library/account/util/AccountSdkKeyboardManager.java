@@ -55,7 +55,7 @@ public class AccountSdkKeyboardManager {
             InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
             // Focus is requested first, because showSoftInput acts on the focused view.
             editText.requestFocus();
-            boolean result = imm.showSoftInput(editText, 1);
+            boolean result = imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             AccountSdkLog.d("forceOpenKeyboard activity " + context + ", focusView " + editText + ", result " + result);
         } catch (Throwable e) {
             AccountSdkLog.e(e.toString(), e);

@@ -2,6 +2,7 @@ package com.renvozo.library.account.activity.login
 
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
+import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity
 import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
 import com.renvozo.library.account.bean.AccountSdkPlatform
@@ -24,10 +25,10 @@ abstract class AccountSdkLoginBaseActivity<T : BaseLoginRegisterViewModel> : Bas
         super.onActivityResult(requestCode, resultCode, data)
         // When no platform callback is registered, every result here is dropped.
         val callBack = MTAccount.getPlatformLoginCallBack()
-        // 9001: Google 登录的请求码
-        if (requestCode == 9001) {
-            // Only data is forwarded from request code 9001; every other code goes through with
-            // its real resultCode.
+        // RC_SIGN_IN: Google 登录的请求码
+        if (requestCode == BaseAccountSdkActivity.RC_SIGN_IN) {
+            // Only data is forwarded from RC_SIGN_IN; every other code goes through with its real
+            // resultCode.
             callBack?.onGoogleActivityResult(this, null, AccountSdkPlatform.GOOGLE, 0, data)
         } else {
             callBack?.onPlatformActivityResult(requestCode, resultCode, data)

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.fragment.app.Fragment
 import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment
@@ -129,9 +130,9 @@ class AccountSdkAdLoginScreenActivity : AccountSdkFragmentTransactionActivity() 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val platformLoginCallBack = MTAccount.getPlatformLoginCallBack()
-        // Request code 9001 goes to the Google result handler; every other code goes to the
-        // generic platform handler.
-        if (requestCode == 9001) {
+        // RC_SIGN_IN goes to the Google result handler; every other code goes to the generic
+        // platform handler.
+        if (requestCode == BaseAccountSdkActivity.RC_SIGN_IN) {
             platformLoginCallBack?.onGoogleActivityResult(this, null, AccountSdkPlatform.GOOGLE, 0, data)
         } else {
             platformLoginCallBack?.onPlatformActivityResult(requestCode, resultCode, data)

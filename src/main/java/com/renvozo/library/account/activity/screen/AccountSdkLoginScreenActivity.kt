@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import androidx.fragment.app.Fragment
 import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.screen.fragment.PlatformLoginDialogFragment
 import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment
@@ -159,9 +160,8 @@ class AccountSdkLoginScreenActivity : AccountSdkFragmentTransactionActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val platformLoginCallBack = MTAccount.getPlatformLoginCallBack()
-        // Request code 9001 goes to the Google result handler; all others go to the platform
-        // handler.
-        if (requestCode == 9001) {
+        // RC_SIGN_IN goes to the Google result handler; all others go to the platform handler.
+        if (requestCode == BaseAccountSdkActivity.RC_SIGN_IN) {
             platformLoginCallBack?.onGoogleActivityResult(this, null, AccountSdkPlatform.GOOGLE, 0, data)
         } else {
             platformLoginCallBack?.onPlatformActivityResult(requestCode, resultCode, data)

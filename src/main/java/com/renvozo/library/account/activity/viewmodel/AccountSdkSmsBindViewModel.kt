@@ -14,6 +14,7 @@ import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.model.AccountBindModel
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
@@ -395,11 +396,11 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                 "C12A2L1S5"
             )
         }
-        // Request code 17 is started from the fragment, so the fragment receives the chosen area
-        // code in its result.
+        // The request is started from the fragment, so the fragment receives the chosen area code
+        // in its result.
         fragment?.startActivityForResult(
             Intent(fragment?.context, AccountSdkMobilePhoneCodeActivity::class.java),
-            17
+            NewAccountSdkSmsInputFragment.REQ_CODE_COUNTRY_CODE
         )
     }
 

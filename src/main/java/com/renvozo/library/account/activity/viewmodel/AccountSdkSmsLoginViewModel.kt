@@ -13,6 +13,7 @@ import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.login.fragment.LoginAuthenticatorDialogFragment
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.model.AccountLoginModel
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
@@ -135,8 +136,8 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
             "C4A2L1S4"
         )
         Intent(fragment?.context, AccountSdkMobilePhoneCodeActivity::class.java).apply {
-            // Request code 17 returns the chosen area code to this fragment's onActivityResult.
-            fragment?.startActivityForResult(this, 17)
+            // The request code returns the chosen area code to this fragment's onActivityResult.
+            fragment?.startActivityForResult(this, NewAccountSdkSmsInputFragment.REQ_CODE_COUNTRY_CODE)
         }
     }
 

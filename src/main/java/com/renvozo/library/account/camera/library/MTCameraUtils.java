@@ -338,8 +338,8 @@ public class MTCameraUtils {
     }
 
     public static List<MTCamera.PreviewSize> getSupportedPreviewSizes(Context context, MTCamera.Facing facing, Class cls) {
-        // -1 is PackageManager.PERMISSION_DENIED; without camera permission nothing is opened.
-        if(PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA) == -1) {
+        // Without camera permission nothing is opened.
+        if(PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_DENIED) {
             return null;
         }
 

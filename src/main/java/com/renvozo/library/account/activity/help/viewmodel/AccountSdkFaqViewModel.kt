@@ -76,13 +76,13 @@ class AccountSdkFaqViewModel(application: Application): AndroidViewModel(applica
             // A desc of 0 means the answer has no description line
             if (faqBean.desc > 0) {
                 holder.tvAnswerDesc.setText(faqBean.desc)
-                // 0 is View.VISIBLE. Visibility is set on both paths because a recycled holder may
-                // still show the state of a previous row.
-                holder.tvAnswerDesc.setVisibility(0)
+                // Visibility is set on both paths because a recycled holder may still show the
+                // state of a previous row.
+                holder.tvAnswerDesc.setVisibility(View.VISIBLE)
                 return
             }
-            // 8 is View.GONE, so the row collapses instead of leaving blank space.
-            holder.tvAnswerDesc.setVisibility(8)
+            // GONE, so the row collapses instead of leaving blank space.
+            holder.tvAnswerDesc.setVisibility(View.GONE)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

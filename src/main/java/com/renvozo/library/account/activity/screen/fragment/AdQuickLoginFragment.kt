@@ -124,9 +124,8 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // 4 is KeyEvent.KEYCODE_BACK. The method returns false for every key, so it never reports
-        // a key as handled.
-        if (keyCode == 4) {
+        // The method returns false for every key, so it never reports a key as handled.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AccountAnalytics.userClickInADLoginScreen(ScreenName.QUICK, "key_back", accountSdkRuleViewModel.isAgreed(), MobileOperator.getStaticsOperatorName(currentOperator))
             onBack()
         }

@@ -40,8 +40,7 @@ public class MTSurfaceViewAgent extends MTCameraComponent implements SurfaceHold
         // The callback is registered before the view is attached, so it is in place when the
         // surface is created.
         view.getHolder().addCallback(this);
-        // -1 is MATCH_PARENT for both width and height.
-        cameraLayout.setPreviewView(view, new ViewGroup.LayoutParams(-1, -1));
+        cameraLayout.setPreviewView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
