@@ -29,12 +29,12 @@ public final class AutoRenewalTipsClickListener implements View.OnClickListener 
         // Lookups use the stored view, not the clicked view1.
         NestedScrollView bodyScroll = (NestedScrollView) this.view.findViewById(R.id.talnenix_activity_sv);
         if (bodyScroll != null) {
-            bodyScroll.fullScroll(130);
+            bodyScroll.fullScroll(View.FOCUS_DOWN);
         }
         View icon = this.view.findViewById(R.id.talnenix_activity_arm_icon);
-        // Visibility 8 is GONE; a missing icon is skipped.
+        // A missing icon is skipped.
         if (icon != null) {
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
         }
     }
 }

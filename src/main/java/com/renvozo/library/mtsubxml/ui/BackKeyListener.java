@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsubxml.ui;
 
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.KeyEvent;
 
 import app.logging.MtssLog;
@@ -23,7 +24,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
         TalnenixPaymentActivity fragment = this.fragment;
         sb.append(fragment.isAdded());
         // Every key event is logged before filtering, including non-BACK keys.
-        MtssLog.log(4, "VipBackKey", null, sb.toString());
+        MtssLog.log(Log.INFO, "VipBackKey", null, sb.toString());
 
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;

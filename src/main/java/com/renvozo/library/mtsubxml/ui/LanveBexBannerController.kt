@@ -159,7 +159,7 @@ class LanveBexBannerController(
         // In loop mode, adapter positions run past the list, and the modulo maps them back:
         // position 7 with 3 banners gives index 1. The result is -1 when there is no adapter, no
         // visible child or an empty list.
-        return if (childAdapterPosition != -1 && bannerSize > 0) {
+        return if (childAdapterPosition != RecyclerView.NO_POSITION && bannerSize > 0) {
             childAdapterPosition % bannerSize
         } else {
             -1
@@ -320,7 +320,7 @@ class LanveBexBannerController(
     fun updateIndicator() {
         val position = bannerView.findMostVisibleChildPosition()
         val bannerSize = adapter?.dataSet?.size ?: return
-        val indicatorPosition = if (position != -1 && bannerSize > 0) {
+        val indicatorPosition = if (position != RecyclerView.NO_POSITION && bannerSize > 0) {
             position % bannerSize
         } else {
             -1

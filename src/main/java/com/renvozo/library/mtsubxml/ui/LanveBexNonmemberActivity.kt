@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
 import android.text.method.ScrollingMovementMethod
+import android.util.Log
 import android.util.SparseArray
 import android.util.TypedValue
 import android.view.ContextThemeWrapper
@@ -1182,7 +1183,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         // At most one retain popup appears per page. After one is shown, any back press closes the
         // page.
         if (userRetain == null || isPayRetainDialogShown || isPageRetainDialogShown) {
-            MtssLog.log(4, "VipBackKey", null, "Nonmember -> dismissWithAnimation (no retention)")
+            MtssLog.log(Log.INFO, "VipBackKey", null, "Nonmember -> dismissWithAnimation (no retention)")
             finish()
             overridePendingTransition(
                 0,
@@ -1197,7 +1198,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
         retainMode = 1
         // Any exception while showing the popup falls back to closing the page.
         try {
-            MtssLog.log(4, "VipBackKey", null, "Nonmember -> doSomethingBeforeSkip")
+            MtssLog.log(Log.INFO, "VipBackKey", null, "Nonmember -> doSomethingBeforeSkip")
             handleRetainPopups(userRetain, null)
         } catch (t: Throwable) {
             MtssLog.error(
@@ -1963,7 +1964,7 @@ class LanveBexNonmemberActivity : EdgeToEdgeActivity(),
     }
 
     override fun onBackPressed() {
-        MtssLog.log(4, "VipBackKey", null, "LanveBexNonmemberActivity.onBackPressed")
+        MtssLog.log(Log.INFO, "VipBackKey", null, "LanveBexNonmemberActivity.onBackPressed")
         handleBackPress()
     }
 

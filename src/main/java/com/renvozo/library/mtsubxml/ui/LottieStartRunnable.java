@@ -1,5 +1,7 @@
 package com.renvozo.library.mtsubxml.ui;
 
+import android.view.View;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 
@@ -33,8 +35,8 @@ public final class LottieStartRunnable implements Runnable {
                 speed = speed / 1000;
                 animsub006.setSpeed(speed);
                 animsub006.playAnimation();
-                // Visibility 0 is VISIBLE, set only after the animation is started.
-                animsub006.setVisibility(0);
+                // Made visible only after the animation is started.
+                animsub006.setVisibility(View.VISIBLE);
                 return;
         }
     }

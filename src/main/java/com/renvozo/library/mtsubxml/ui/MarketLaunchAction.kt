@@ -19,7 +19,7 @@ class MarketLaunchAction(private val choice: Int, private val activity: Fragment
         }
         try {
             val intent = Intent("android.intent.action.VIEW", uri)
-            intent.addFlags(0x10000000)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
         } catch (e: Exception) {
             MtssLog.info("", e.message)

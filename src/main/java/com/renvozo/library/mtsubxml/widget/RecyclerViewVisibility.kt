@@ -21,6 +21,6 @@ fun RecyclerView.findMostVisibleViewHolder(): RecyclerView.ViewHolder? {
     return holder
 }
 
-/** The adapter position of [findMostVisibleViewHolder], or -1. */
+/** The adapter position of [findMostVisibleViewHolder], or [RecyclerView.NO_POSITION]. */
 fun RecyclerView.findMostVisibleChildPosition(): Int =
-    findMostVisibleViewHolder()?.absoluteAdapterPosition ?: -1
+    findMostVisibleViewHolder()?.absoluteAdapterPosition ?: RecyclerView.NO_POSITION
