@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import com.renvozo.webview.core.CommonWebView
 
 /**
  * Hosts one startActivityForResult call and passes the result to callback; it removes itself once
@@ -50,7 +51,7 @@ class ActivityResultFragment(
             return
         }
         try {
-            startActivityForResult(intent, 695)
+            startActivityForResult(intent, CommonWebView.CHOOSE_IMAGE)
             // Cleared so the next onResume, when the launched activity returns, removes the
             // fragment instead of launching again.
             this.intent = null
@@ -67,7 +68,7 @@ class ActivityResultFragment(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for the request code used in onResume reach callback.
-        if (requestCode == 695) {
+        if (requestCode == CommonWebView.CHOOSE_IMAGE) {
             callback?.onResult(data, resultCode)
         }
     }

@@ -199,7 +199,7 @@ object DefaultListeners {
         override fun setEnabled(context: Context, privacyType: String, enabled: Boolean) {
             // Mode 0 is MODE_PRIVATE. The file name and key must match isMimeTypeSupported, or
             // stored flags will never be read back.
-            context.getSharedPreferences("webview_privacy", 0)
+            context.getSharedPreferences("webview_privacy", Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(privacyType, enabled)
                 .apply()
@@ -207,7 +207,7 @@ object DefaultListeners {
 
         override fun isMimeTypeSupported(context: Context, privacyType: String?): Boolean {
             // A privacy type that was never stored reads as false.
-            return context.getSharedPreferences("webview_privacy", 0).getBoolean(privacyType, false)
+            return context.getSharedPreferences("webview_privacy", Context.MODE_PRIVATE).getBoolean(privacyType, false)
         }
 
         override fun logMessage(packageName: String) {

@@ -177,9 +177,9 @@ class CompressImageProtocol(activity: Activity?, view: CommonWebView?, uri: Uri?
 
         try {
             val exifInterface = ExifInterface(fileInputStream)
-            val orientation = exifInterface.getAttributeInt("Orientation", 1)
-            // orientations 6 and 8 are rotated by 90 degrees, so width and height swap
-            val size = if (orientation != 6 && orientation != 8) {
+            val orientation = exifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL)
+            // these two orientations are rotated by 90 degrees, so width and height swap
+            val size = if (orientation != ExifInterface.ORIENTATION_ROTATE_90 && orientation != ExifInterface.ORIENTATION_ROTATE_270) {
                 arrayOf(
                         exifInterface.getAttributeInt("ImageWidth", 0),
                         exifInterface.getAttributeInt("ImageLength", 0)

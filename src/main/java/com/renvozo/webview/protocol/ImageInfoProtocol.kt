@@ -86,15 +86,15 @@ class ImageInfoProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
             } else {
                 result["width"] = width
                 result["height"] = height
-                orientation = when (exifInterface.getAttributeInt("Orientation", 0)) {
-                    0 -> "up"
-                    8 -> "left"
-                    3 -> "down"
-                    6 -> "right"
-                    2 -> "up-mirrored"
-                    5 -> "left-mirrored"
-                    4 -> "down-mirrored"
-                    7 -> "right-mirrored"
+                orientation = when (exifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED)) {
+                    ExifInterface.ORIENTATION_UNDEFINED -> "up"
+                    ExifInterface.ORIENTATION_ROTATE_270 -> "left"
+                    ExifInterface.ORIENTATION_ROTATE_180 -> "down"
+                    ExifInterface.ORIENTATION_ROTATE_90 -> "right"
+                    ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> "up-mirrored"
+                    ExifInterface.ORIENTATION_TRANSPOSE -> "left-mirrored"
+                    ExifInterface.ORIENTATION_FLIP_VERTICAL -> "down-mirrored"
+                    ExifInterface.ORIENTATION_TRANSVERSE -> "right-mirrored"
                     else -> "up"
                 }
                 result["orientation"] = orientation

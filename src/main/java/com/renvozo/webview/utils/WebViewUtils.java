@@ -482,6 +482,6 @@ public final class WebViewUtils {
     public static boolean hasStoragePermission(Context context) {
         return (Build.VERSION.SDK_INT > 28)
             || (PermissionChecker
-            .checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0);
+            .checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PermissionChecker.PERMISSION_GRANTED);
     }
 }
