@@ -308,9 +308,9 @@ public class PrepareTokenInterceptor implements PuffInterceptor {
                 if(!TextUtils.isEmpty(token.token)) {
                     try {
                         String e = token.token.substring(token.token.lastIndexOf(":"));
-                        // Flag 8 is Base64.URL_SAFE. If decoding or JSON parsing fails, the
-                        // failure is only logged and the check is skipped.
-                        String s = new String(Base64.decode(e, 8));
+                        // If decoding or JSON parsing fails, the failure is only logged and the
+                        // check is skipped.
+                        String s = new String(Base64.decode(e, Base64.URL_SAFE));
                         token_ = new JSONObject(s);
                     } catch (Throwable thr) {
                         token_ = null;

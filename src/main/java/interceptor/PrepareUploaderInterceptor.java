@@ -1,5 +1,6 @@
 package interceptor;
 
+import android.util.Log;
 import app.AppContextHolder;
 import upload2.PuffFileMd5Config;
 import com.renvozo.puff.Puff;
@@ -199,7 +200,7 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
                         uploadEngine = (UploadEngine) clazz.getMethod("create").invoke(null);
                     }
                 } catch (Exception e) {
-                    PuffLogger.log(6, e, "aws uploader create failed");
+                    PuffLogger.log(Log.ERROR, e, "aws uploader create failed");
                 }
                 break;
             case "azure":

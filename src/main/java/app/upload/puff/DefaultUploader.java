@@ -61,7 +61,7 @@ public final class DefaultUploader extends BaseUploader {
         // A token needs exactly three colon-separated parts. The third is decoded as a Base64 JSON
         // policy.
         if (strs != null && strs.length == 3) {
-            byte[] policyBytes = Base64.decode(strs[2], 10);
+            byte[] policyBytes = Base64.decode(strs[2], Base64.URL_SAFE | Base64.NO_WRAP);
             JSONObject policy = null;
             try {
                 // Invalid JSON leaves policy null, so the token stays EMPTY and the upload fails

@@ -1,9 +1,12 @@
 package com.renvozo.puff;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Pair;
 
 import com.renvozo.puff.error.FileExistsException;
@@ -73,51 +76,49 @@ public final class PuffDispatcher {
 
             // 获取当前网络类型，默认为 4G
             Context context = AppContextHolder.context;
-            // The value stays "4G" when there is no context, when a permission is not granted (0
-            // is PackageManager.PERMISSION_GRANTED), when the mobile subtype is not listed, or
-            // when the probe throws. "NoNetwork" is set only when the active network is missing or
-            // disconnected.
+            // The value stays "4G" when there is no context, when a permission is not granted,
+            // when the mobile subtype is not listed, or when the probe throws. "NoNetwork" is set
+            // only when the active network is missing or disconnected.
             String networkType = "4G";
             if (context != null) {
                 try {
                     boolean hasNetworkStatePermission = !TextUtils.isEmpty("android.permission.ACCESS_NETWORK_STATE")
-                            && context.checkSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0;
+                            && context.checkSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED;
                     if (hasNetworkStatePermission) {
                         boolean hasInternetPermission = !TextUtils.isEmpty("android.permission.INTERNET")
-                                && context.checkSelfPermission("android.permission.INTERNET") == 0;
+                                && context.checkSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED;
                         if (hasInternetPermission) {
                             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
                             if (connectivityManager != null) {
                                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                                     int type = activeNetworkInfo.getType();
-                                    // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is
-                                    // TYPE_MOBILE. Any other type keeps the default.
-                                    if (type == 1) {
+                                    // Any type other than these two keeps the default.
+                                    if (type == ConnectivityManager.TYPE_WIFI) {
                                         networkType = "WIFI";
-                                    } else if (type == 0) {
+                                    } else if (type == ConnectivityManager.TYPE_MOBILE) {
                                         // 移动网络，按子类型区分
                                         int subtype = activeNetworkInfo.getSubtype();
-                                        if (subtype == 20) {
+                                        if (subtype == TelephonyManager.NETWORK_TYPE_NR) {
                                             networkType = "5G";
                                         } else {
                                             switch (subtype) {
-                                                case 1:
-                                                case 2:
-                                                case 4:
-                                                case 7:
-                                                case 11:
+                                                case TelephonyManager.NETWORK_TYPE_GPRS:
+                                                case TelephonyManager.NETWORK_TYPE_EDGE:
+                                                case TelephonyManager.NETWORK_TYPE_CDMA:
+                                                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                                case TelephonyManager.NETWORK_TYPE_IDEN:
                                                     networkType = "2G";
                                                     break;
-                                                case 3:
-                                                case 5:
-                                                case 6:
-                                                case 8:
-                                                case 9:
-                                                case 10:
-                                                case 12:
-                                                case 14:
-                                                case 15:
+                                                case TelephonyManager.NETWORK_TYPE_UMTS:
+                                                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                                case TelephonyManager.NETWORK_TYPE_HSPA:
+                                                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                                case TelephonyManager.NETWORK_TYPE_HSPAP:
                                                     networkType = "3G";
                                                     break;
                                                 default:
@@ -134,7 +135,7 @@ public final class PuffDispatcher {
                 } catch (Exception e) {
                     // The result only feeds a log line, so a failed probe does not stop the
                     // upload.
-                    PuffLogger.log(5, e, "getNetworkType error");
+                    PuffLogger.log(Log.WARN, e, "getNetworkType error");
                 }
             }
             PuffLogger.debug("network type=".concat(networkType));
