@@ -1,6 +1,7 @@
 package agent
 
 import android.os.SystemClock
+import android.util.Log
 import com.renvozo.library.analytics.base.observer.ObserverAtom
 import com.renvozo.library.analytics.base.observer.ProcessObserver
 import com.renvozo.library.datafinder.db.DataFinderStoreManager
@@ -27,9 +28,9 @@ class CaseCounterObserver : ProcessObserver {
                 val expire = store.getInt(key, 500)
                 ignores[key] = expire
             }
-            // Below log level 4 the cleanup is timed and its cost is logged; otherwise it runs
+            // Below log level INFO the cleanup is timed and its cost is logged; otherwise it runs
             // untimed.
-            if (DataFinderLog.level < 4) {
+            if (DataFinderLog.level < Log.INFO) {
                 val time = SystemClock.elapsedRealtime()
                 CloudControlConfig.application?.let {
                     DataFinderStoreManager.deleteOverflowEvents(it, ignores)
@@ -41,9 +42,9 @@ class CaseCounterObserver : ProcessObserver {
                 }
             }
         } catch (e: Throwable) {
-            // Below level 4 errors are rethrown; at higher levels they are only logged, and
+            // Below level INFO errors are rethrown; at higher levels they are only logged, and
             // onProcessStart returns normally.
-            if (DataFinderLog.level < 4) throw e
+            if (DataFinderLog.level < Log.INFO) throw e
             DataFinderLog.e("CaseCounter", "", e)
         }
     }

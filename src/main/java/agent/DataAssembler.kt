@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
+import android.util.Log
 import com.renvozo.library.analytics.base.content.PrivacyControl
 import com.renvozo.library.analytics.base.contract.Gid
 import com.renvozo.library.analytics.base.crypto.DataAssemblerUtils
@@ -167,7 +168,7 @@ class DataAssembler() {
             model.logId = logId
             // The log order sent is the row id.
             model.logOrder = id
-            if (DataFinderLog.level < 4) {
+            if (DataFinderLog.level < Log.INFO) {
                 DataFinderLog.d("CaseDataAssembler", "Assembler:%s", model)
             }
 

@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.net.Uri
 import android.os.SystemClock
 import android.text.TextUtils
+import android.util.Log
 import app.config.urls.AnalyticsUrlConfig
 import com.renvozo.library.analytics.base.content.Constants
 import com.renvozo.library.analytics.base.crypto.DataSecurity
@@ -147,8 +148,8 @@ class SoloUploadTask : SoloHandler, Runnable {
     }
 
     override fun call(): Int {
-        // Timing and debug logging run only at log level 3 or lower.
-        val isDebug = DataFinderLog.level <= 3
+        // Timing and debug logging run only at log level DEBUG or lower.
+        val isDebug = DataFinderLog.level <= Log.DEBUG
         resultCode = 0
         val config = CloudControlConfig
         val app = CloudControlConfig.application

@@ -21,8 +21,8 @@ class DeviceIdReader(val application: Application) {
         } catch (t: Throwable) {
             ""
         }
-        if (3 >= Logger.minLevel) {
-            Log.println(3, "MTDT", "an=$an")
+        if (Log.DEBUG >= Logger.minLevel) {
+            Log.println(Log.DEBUG, "MTDT", "an=$an")
         }
         return an!!
     }

@@ -33,14 +33,14 @@ class GdtInitializer {
         // The lock keeps concurrent calls from running GDT init or start twice.
         synchronized(lock) {
             if (!enabled) {
-                if (3 >= Logger.minLevel) {
-                    Log.println(3, "MTDT", "gdt nc $enabled")
+                if (Log.DEBUG >= Logger.minLevel) {
+                    Log.println(Log.DEBUG, "MTDT", "gdt nc $enabled")
                 }
                 return
             }
             if (gdtInitialized && gdtStarted) {
-                if (3 >= Logger.minLevel) {
-                    Log.println(3, "MTDT", "gdt done $gdtInitialized, $gdtStarted")
+                if (Log.DEBUG >= Logger.minLevel) {
+                    Log.println(Log.DEBUG, "MTDT", "gdt done $gdtInitialized, $gdtStarted")
                 }
                 return
             }
@@ -55,8 +55,8 @@ class GdtInitializer {
                         ChannelType.CHANNEL_TENCENT,
                         channel,
                     )
-                    if (3 >= Logger.minLevel) {
-                        Log.println(3, "MTDT", "gdt i ${firstLaunch}")
+                    if (Log.DEBUG >= Logger.minLevel) {
+                        Log.println(Log.DEBUG, "MTDT", "gdt i ${firstLaunch}")
                     }
                     // Set only after init returns, so a throwing init is retried on the next call.
                     gdtInitialized = true
@@ -67,32 +67,32 @@ class GdtInitializer {
                     GDTAction.setAnidEnable(true)
                     GDTAction.start()
                     gdtStarted = true
-                    Logger.log(3, "gdt s $firstLaunch")
-                    Logger.log(3, "gdt cs $firstLaunch")
+                    Logger.log(Log.DEBUG, "gdt s $firstLaunch")
+                    Logger.log(Log.DEBUG, "gdt cs $firstLaunch")
                     // START_APP is logged once per instance, on the first successful start.
                     if (firstLaunch) {
                         GDTAction.logAction("START_APP")
                         firstLaunch = false
                     }
                 } else {
-                    if (3 >= Logger.minLevel) {
-                        Log.println(3, "MTDT", "gdt sf $gdtStarted $anidEnabled")
+                    if (Log.DEBUG >= Logger.minLevel) {
+                        Log.println(Log.DEBUG, "MTDT", "gdt sf $gdtStarted $anidEnabled")
                     }
                 }
             } catch (t: ClassNotFoundException) {
                 // Missing GDT classes disable this initializer for good; later calls return early.
                 enabled = false
-                if (3 >= Logger.minLevel) {
-                    Log.println(3, "MTDT", "gdt nc $t")
+                if (Log.DEBUG >= Logger.minLevel) {
+                    Log.println(Log.DEBUG, "MTDT", "gdt nc $t")
                 }
             } catch (t: NoClassDefFoundError) {
                 enabled = false
-                if (3 >= Logger.minLevel) {
-                    Log.println(3, "MTDT", "gdt nc $t")
+                if (Log.DEBUG >= Logger.minLevel) {
+                    Log.println(Log.DEBUG, "MTDT", "gdt nc $t")
                 }
             } catch (t: Throwable) {
-                if (3 >= Logger.minLevel) {
-                    Log.println(3, "MTDT", "gdt i f $t")
+                if (Log.DEBUG >= Logger.minLevel) {
+                    Log.println(Log.DEBUG, "MTDT", "gdt i f $t")
                 }
             }
         }

@@ -49,8 +49,8 @@ abstract class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
 
     // Debug log, written only when the configured log level allows it
     private inline fun d(tag: String = "", message: () -> String) {
-        if (3 >= Logger.minLevel) {
-            Log.println(3, if (TextUtils.isEmpty(tag)) "MTDT" else tag, message())
+        if (Log.DEBUG >= Logger.minLevel) {
+            Log.println(Log.DEBUG, if (TextUtils.isEmpty(tag)) "MTDT" else tag, message())
         }
     }
 

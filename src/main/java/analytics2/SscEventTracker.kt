@@ -48,8 +48,8 @@ object SscEventTracker {
     // Debug log, written only when the configured log level allows it
     private inline fun d(tag: String = "", message: () -> String) {
         // The message lambda runs only at this level, so its string is not built otherwise.
-        if (3 >= Logger.minLevel) {
-            Log.println(3, if (TextUtils.isEmpty(tag)) "MTDT" else tag, message())
+        if (Log.DEBUG >= Logger.minLevel) {
+            Log.println(Log.DEBUG, if (TextUtils.isEmpty(tag)) "MTDT" else tag, message())
         }
     }
 

@@ -4,11 +4,11 @@ import android.util.Log
 import com.renvozo.library.analytics.base.logging.BaseLog
 
 /**
- * Log priorities run DEBUG 3 to ERROR 6, so the default of 7 suppresses every method here; set it
- * to 3 to let all of them through.
+ * The methods here log at DEBUG to ERROR, so the default of ASSERT suppresses every one; set it
+ * to DEBUG to let all of them through.
  */
 object DataFinderLog {
-    var level = 7
+    var level = Log.ASSERT
 
     fun d(tag: String?, msg: String?) {
         if (Log.DEBUG >= level) {
