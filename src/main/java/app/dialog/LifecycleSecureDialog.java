@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -48,9 +49,9 @@ public class LifecycleSecureDialog extends Dialog implements LifecycleObserver {
             // A context that is not an Activity fails this cast, so show only logs the error.
             Activity activity = (Activity) this.context;
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-                MtssLog.log(5, "CommonSecureDialog", null, "show is invalid, activity is abnormal");
+                MtssLog.log(Log.WARN, "CommonSecureDialog", null, "show is invalid, activity is abnormal");
             } else if (Looper.myLooper() == null || Looper.myLooper() != Looper.getMainLooper()) {
-                MtssLog.log(5, "CommonSecureDialog", null, "show is invalid, no in UI thread");
+                MtssLog.log(Log.WARN, "CommonSecureDialog", null, "show is invalid, no in UI thread");
             } else {
                 // The observer is added only when the dialog is actually shown.
                 if (activity instanceof AppCompatActivity) {

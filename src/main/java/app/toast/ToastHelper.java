@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import app.AppContextHolder;
@@ -82,8 +83,8 @@ public final class ToastHelper {
                 // Uses AppContextHolder.instance, not the context stored by initContext.
                 Toast toast = Toast.makeText(context, message, ToastWrapper.ZERO);
                 currentToast = new ToastWrapper(context, toast);
-                // 17 is Gravity.CENTER with no offset.
-                currentToast.setGravity(17, 0, 0);
+                // Centred with no offset.
+                currentToast.setGravity(Gravity.CENTER, 0, 0);
                 currentToast.show();
             } else {
                 AppContextHolder context = AppContextHolder.instance;

@@ -12,7 +12,7 @@ public final class PriorityThreadFactory implements ThreadFactory {
         }
         // New threads inherit daemon status and priority from their creator, so both are reset
         // here.
-        thread.setPriority(5);
+        thread.setPriority(Thread.NORM_PRIORITY);
         return thread;
     }
 }

@@ -21,7 +21,7 @@ public final class ToastHandler extends Handler {
         // One shared toast is reused, so a new message replaces the shown text instead of queueing
         // another toast.
         if (ToastManager.toast == null) {
-            ToastManager.toast = Toast.makeText(this.context, "", 1);
+            ToastManager.toast = Toast.makeText(this.context, "", Toast.LENGTH_LONG);
         }
         // message.what carries the duration; message.obj must be non-null.
         ToastManager.toast.setDuration(message.what);

@@ -15,6 +15,6 @@ public final class ToastRunnable implements Runnable {
     @Override
     public final void run() {
         // Replaces the shared toast; ToastHandler sets text and duration before each show.
-        ToastManager.toast = Toast.makeText(this.context, "", 1);
+        ToastManager.toast = Toast.makeText(this.context, "", Toast.LENGTH_LONG);
     }
 }

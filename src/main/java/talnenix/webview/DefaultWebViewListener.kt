@@ -1,6 +1,7 @@
 package talnenix.webview
 
 import android.content.Context
+import android.util.Log
 import app.logging.MtssLog
 import com.renvozo.webview.listener.CommandScriptListener
 import com.renvozo.webview.mtscript.ProxyResponseHolder
@@ -11,7 +12,7 @@ import com.renvozo.webview.mtscript.ProxyResponseHolder
  */
 abstract class DefaultWebViewListener : CommandScriptListener {
     override fun onWebViewBouncesEnableChanged(context: Context, enable: Boolean) {
-        MtssLog.log(5, "TalneNixWeb", null, "not support bounce!")
+        MtssLog.log(Log.WARN, "TalneNixWeb", null, "not support bounce!")
     }
 
     override fun onWebViewShare(
@@ -22,7 +23,7 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         description: String,
         listener: CommandScriptListener.ShareListener
     ) {
-        MtssLog.log(5, "TalneNixWeb", null, "share not supported!")
+        MtssLog.log(Log.WARN, "TalneNixWeb", null, "share not supported!")
     }
 
     override fun onWebViewSharePhoto(
@@ -32,21 +33,21 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         scene: Int,
         shareListener: CommandScriptListener.ShareListener
     ) {
-        MtssLog.log(5, "TalneNixWeb", null, "share p not supported!")
+        MtssLog.log(Log.WARN, "TalneNixWeb", null, "share p not supported!")
     }
 
     override fun onWebViewLoadingStateChanged(context: Context, loading: Boolean) {
-        MtssLog.log(5, "TalneNixWeb", null, "not support loading state change !")
+        MtssLog.log(Log.WARN, "TalneNixWeb", null, "not support loading state change !")
     }
 
     override fun onOpenCamera(context: Context, callback: String): Boolean {
-        MtssLog.log(5, "TalneNixWeb", null, "not support opencamera !")
+        MtssLog.log(Log.WARN, "TalneNixWeb", null, "not support opencamera !")
         // Returning false reports that the camera was not opened.
         return false
     }
 
     override fun onOpenAlbum(context: Context, callback: String): Boolean {
-        MtssLog.log(5, "TalneNixWeb", null, "not support open album !")
+        MtssLog.log(Log.WARN, "TalneNixWeb", null, "not support open album !")
         return false
     }
 
@@ -56,7 +57,7 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         callback: String,
         listener: CommandScriptListener.PhotoShareListener
     ) {
-        MtssLog.log(5, "TalneNixWeb", null, "not support download file")
+        MtssLog.log(Log.WARN, "TalneNixWeb", null, "not support download file")
         // onDismiss is still called so the listener always gets a closing callback, even though
         // nothing is downloaded.
         listener.onDismiss()
@@ -69,7 +70,7 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         postData: HashMap<String, String>?,
         holder: ProxyResponseHolder?
     ): String {
-        MtssLog.log(5, "TalneNixWeb", null, "not support post sync request")
+        MtssLog.log(Log.WARN, "TalneNixWeb", null, "not support post sync request")
         // An empty string is the response for every unsupported sync request.
         return ""
     }
@@ -80,7 +81,7 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         header: HashMap<String, String>?,
         holder: ProxyResponseHolder?
     ): String {
-        MtssLog.log(5, "TalneNixWeb", null, "not support get sync request")
+        MtssLog.log(Log.WARN, "TalneNixWeb", null, "not support get sync request")
         return ""
     }
 
@@ -90,6 +91,6 @@ abstract class DefaultWebViewListener : CommandScriptListener {
         eventMap: HashMap<String, String>
     ) {
         // Old-style events are only logged and never forwarded.
-        MtssLog.log(5, "TalneNixWeb", null, "not supported: old event $eventId")
+        MtssLog.log(Log.WARN, "TalneNixWeb", null, "not supported: old event $eventId")
     }
 }
