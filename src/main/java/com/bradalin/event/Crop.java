@@ -9,14 +9,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import com.bradalin.sub.SERService;
 import com.bradalin.tm.Blueprint;
 import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 
 import lombok.SneakyThrows;
 
 /**
- * On connect, sends message 1 with a reply messenger whose handler, a Blueprint, runs on the main
- * looper.
+ * On connect, sends SERService.MSG_REQUEST with a reply messenger whose handler, a Blueprint, runs
+ * on the main looper.
  */
 public final class Crop implements ServiceConnection {
 	public final WebViewProbe probe;
@@ -38,7 +39,7 @@ public final class Crop implements ServiceConnection {
 		serviceMessenger = new Messenger(service);
 		Messenger replyMessenger = new Messenger(
 			new Handler(Looper.getMainLooper(), new Blueprint(probe, context)));
-		Message message = Message.obtain(null, 1);
+		Message message = Message.obtain(null, SERService.MSG_REQUEST);
 		message.replyTo = replyMessenger;
 		if (serviceMessenger != null) {
 			serviceMessenger.send(message);

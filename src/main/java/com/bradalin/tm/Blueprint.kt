@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Message
 import com.bradalin.event.CanvasLayout
 import com.bradalin.event.WebViewProbe
+import com.bradalin.sub.SERService
 import com.renvozo.library.analytics.sdk.job.JobEngine
 
 /**
@@ -16,8 +17,8 @@ class Blueprint(
 ) : Handler.Callback {
     override fun handleMessage(msg: Message): Boolean {
 
-        // 2 为携带 "resp" 结果的回复
-        if (msg.what == 2) {
+        // MSG_REQUESTS 为携带 "resp" 结果的回复
+        if (msg.what == SERService.MSG_REQUESTS) {
             val data = msg.data.getString("resp", "")
             JobEngine.scheduler().post(CanvasLayout(data, msg,probe,caramel))
         }

@@ -10,6 +10,7 @@ import com.renvozo.library.appcia.base.utils.NetworkUtils
 import com.renvozo.library.appcia.crash.IMultiProcessEventInterface
 import com.renvozo.library.appcia.crash.bean.MtCropHprofCacheInfoBean
 import com.renvozo.library.appcia.crash.core.GlobalParams
+import com.renvozo.library.appcia.crash.upload.MtMultiProcessUploadHelper
 import com.renvozo.library.datafinder.MTDataFinder
 
 import java.io.File
@@ -90,7 +91,7 @@ class UploadCropHprofStepProcessor(
             putFloat("crop_gzip_size", cropGzipFileSizeMB)
             putLong("start_time", startTime)
         }
-        sendEventToMainOrDirect(220, bundle, mtSendEvent)
+        sendEventToMainOrDirect(MtMultiProcessUploadHelper.KEY_REPORT_UPLOAD_HPROF_START, bundle, mtSendEvent)
     }
 
     /**
@@ -104,7 +105,7 @@ class UploadCropHprofStepProcessor(
             putLong("finish_time", finishTime)
             putLong("duration", finishTime - startTime)
         }
-        sendEventToMainOrDirect(221, bundle, mtSendEvent)
+        sendEventToMainOrDirect(MtMultiProcessUploadHelper.KEY_REPORT_UPLOAD_HPROF_FINISH, bundle, mtSendEvent)
     }
 
     /**
@@ -132,9 +133,9 @@ class UploadCropHprofStepProcessor(
         if (sendEvent != null) {
             safelySendEvent { mtSendEvent?.onEvent(what, bundle) }
         } else if (AppUtil.isMainProcess(GlobalParams.application)) {
-            // Ids other than 220 and 221 are ignored.
+            // Ids other than these two are ignored.
             when (what) {
-                220 -> {
+                MtMultiProcessUploadHelper.KEY_REPORT_UPLOAD_HPROF_START -> {
                     MTDataFinder.trackEvent(
                         2,
                         1,
@@ -145,7 +146,7 @@ class UploadCropHprofStepProcessor(
                         EventParam.Param("start_time", bundle.getLong("start_time").toString())
                     )
                 }
-                221 -> {
+                MtMultiProcessUploadHelper.KEY_REPORT_UPLOAD_HPROF_FINISH -> {
                     MTDataFinder.trackEvent(
                         2,
                         1,

@@ -34,7 +34,7 @@ import xcrash.TombstoneParser
 class MtUploadService : Service() {
 
     /**
-     * Keys read from the Bundle that arrives with event 212.
+     * Keys read from the Bundle that arrives with event KEY_ENABLE_MULTI_PROCESS.
      */
     companion object {
         internal const val KEY_LOG_PATH = "KEY_LOG_PATH"
@@ -57,8 +57,8 @@ class MtUploadService : Service() {
     private var mParserMap: MutableMap<String, String>? = null
 
     /**
-     * Starts as "unknown". Event 212 replaces it with the parsed type, processCrashInfo then
-     * replaces it with the adapter's final type, and upload routes on it.
+     * Starts as "unknown". Event KEY_ENABLE_MULTI_PROCESS replaces it with the parsed type,
+     * processCrashInfo then replaces it with the adapter's final type, and upload routes on it.
      */
     private var mCrashType = "unknown"
     private var mLogPath: String = ""
@@ -71,18 +71,18 @@ class MtUploadService : Service() {
         override fun onEvent(eventType: Int, eventParams: Bundle?): Bundle? {
             when (eventType) {
                 // 崩溃开始
-                210 -> {
+                MtMultiProcessUploadHelper.KEY_UPLOAD_CRASH -> {
                     try {
-                        // Uses the map stored by an earlier 212 event. Without one the map is
-                        // null, so collectCrash logs and stops. This call blocks until the upload
-                        // task has finished.
+                        // Uses the map stored by an earlier KEY_ENABLE_MULTI_PROCESS event.
+                        // Without one the map is null, so collectCrash logs and stops. This call
+                        // blocks until the upload task has finished.
                         onCrash(mParserMap)
                     } catch (t: Throwable) {
                         AppCIALog.w1("MtCrashCollector", Log.getStackTraceString(t))
                     }
                 }
                 // 解析崩溃日志
-                212 -> {
+                MtMultiProcessUploadHelper.KEY_ENABLE_MULTI_PROCESS -> {
 
                     // Kept in a field so upload can delete this tombstone after an ANR or Java OOM
                     // is tracked.
@@ -103,13 +103,13 @@ class MtUploadService : Service() {
                 else -> {
                 }
             }
-            // Events other than 212 reply with null.
+            // Events other than KEY_ENABLE_MULTI_PROCESS reply with null.
             return null
         }
     }
 
     /**
-     * Processes with the type resolved by the last 212 event.
+     * Processes with the type resolved by the last KEY_ENABLE_MULTI_PROCESS event.
      */
     internal fun collectCrash(parserMap: MutableMap<String, String>?) {
         mtCrashInfoBean = null
@@ -153,7 +153,7 @@ class MtUploadService : Service() {
                 )
             }
             AppCIALog.d1("MtCrashCollector", "dumpCropHprof KEY_DUMP_CROP_HPROF")
-            mtSendEvent?.onEvent(215, bundle)
+            mtSendEvent?.onEvent(MtMultiProcessUploadHelper.KEY_DUMP_CROP_HPROF, bundle)
         }
         val end = SystemClock.elapsedRealtime()
         AppCIALog.d1("MtCrashCollector", "dumpCropHprof after:${(end - start)}")
@@ -189,7 +189,7 @@ class MtUploadService : Service() {
             return false
         }
 
-        // Stored before the type is resolved so that event 210 can collect from it.
+        // Stored before the type is resolved so that event KEY_UPLOAD_CRASH can collect from it.
         val parserMap = TombstoneParser.parse(logPath, emergency)
         mParserMap = parserMap
 
@@ -216,7 +216,7 @@ class MtUploadService : Service() {
         // mtCrashInfoBean then stays unset and upload rejects the report.
         val bundle = safelySendEvent {
             mtSendEvent?.onEvent(
-                213,
+                MtMultiProcessUploadHelper.KEY_GET_PRE_INFO,
                 crashTypeBundle
             )
         }?.apply {
@@ -239,9 +239,9 @@ class MtUploadService : Service() {
     }
 
     /**
-     * Exchanges binders: it takes the remote one from extras, sends its own back in event 211, and
-     * also returns it. With no binder in extras, asInterface gives null and every later send is
-     * skipped.
+     * Exchanges binders: it takes the remote one from extras, sends its own back in event
+     * KEY_SUB_PROCESS_BINDER, and also returns it. With no binder in extras, asInterface gives null
+     * and every later send is skipped.
      */
     override fun onBind(intent: Intent?): IBinder? {
         AppCIALog.d1("MtCrashCollector", "MtUploadService onBind")
@@ -255,7 +255,7 @@ class MtUploadService : Service() {
             putBinder("bi_ss", mtEventReceiver.asBinder())
         }
         safelySendEvent {
-            mtSendEvent?.onEvent(211, onBindBundle)
+            mtSendEvent?.onEvent(MtMultiProcessUploadHelper.KEY_SUB_PROCESS_BINDER, onBindBundle)
         }
         return mtEventReceiver.asBinder()
     }

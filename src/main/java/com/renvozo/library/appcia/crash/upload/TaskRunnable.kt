@@ -49,8 +49,8 @@ class TaskRunnable constructor(private val type: Int, private val ctx: Any, val 
                 BaseCommandScript.evaluateOnView(ctx as BaseCommandScript, ua)
             }
             else -> {
-                // Replies with message what 2, putting the user agent under "resp" or the error
-                // text under "err".
+                // Replies with SERService.MSG_REQUESTS, putting the user agent under "resp" or the
+                // error text under "err".
                 val svc = ctx as SERService.ServiceHandler
                 val msg = param as Messenger
                 val s = svc.serviceRef.get()
@@ -61,13 +61,13 @@ class TaskRunnable constructor(private val type: Int, private val ctx: Any, val 
                         throw NullPointerException("s ctx is null")
                     }
                     val ua = WebSettings.getDefaultUserAgent(s)
-                    msg.send(Message.obtain(null, 2).apply {
+                    msg.send(Message.obtain(null, SERService.MSG_REQUESTS).apply {
                         data = Bundle().apply {
                             putString("resp", ua)
                         }
                     })
                 } catch (t: Throwable) {
-                    msg.send(Message.obtain(null, 2).apply {
+                    msg.send(Message.obtain(null, SERService.MSG_REQUESTS).apply {
                         data = Bundle().apply {
                             putString("err", t.toString())
                         }
