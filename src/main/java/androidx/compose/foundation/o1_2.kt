@@ -18,7 +18,7 @@ class o1_2(@JvmField val receiver: Any?, @JvmField val opcode: Int) : () -> Any?
         // model is made: it hands back whether the flag was set, and removes it from the same
         // preferences file the panel's switches write. apply writes the change asynchronously.
         4 -> {
-            val flags = (receiver as Context).applicationContext.getSharedPreferences("debug_runtime_flags", 0)
+            val flags = (receiver as Context).applicationContext.getSharedPreferences("debug_runtime_flags", Context.MODE_PRIVATE)
             flags.getBoolean("next_post_detail_load_failure", false).also {
                 flags.edit().remove("next_post_detail_load_failure").apply()
             }

@@ -139,12 +139,12 @@ internal fun AppPermissionRequestHost(content: @Composable () -> Unit) {
                             val grantedPermissions = LinkedHashMap<String, Boolean>()
                             val remainingPermissions = ArrayList<String>()
                             trimmedPermissions.forEach { permission ->
-                                if (ContextCompat.checkSelfPermission(context, permission) == 0) {
+                                if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                                     grantedPermissions.put(permission, true)
                                     context.clearPermissionRecords(listOf(permission))
                                 } else {
                                     // A permission asked before that no longer shows a rationale is treated as denied without asking again.
-                                    val name = context.getSharedPreferences("app_permission_requests", 0)
+                                    val name = context.getSharedPreferences("app_permission_requests", Context.MODE_PRIVATE)
                                     if (name.getBoolean(permission, false) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                                         grantedPermissions.put(permission, false)
                                     } else remainingPermissions.add(permission)
@@ -197,7 +197,7 @@ internal fun AppPermissionRequestHost(content: @Composable () -> Unit) {
                 // Each permission is marked as asked before the system dialog opens. A later
                 // request uses this mark with the rationale check to answer denied without asking.
                 // A grant, a failed launch or disposal clears the mark.
-                val editor = context.getSharedPreferences("app_permission_requests", 0).edit()
+                val editor = context.getSharedPreferences("app_permission_requests", Context.MODE_PRIVATE).edit()
                 requestedPermissions.forEach { permission -> editor.putBoolean(permission, true) }
                 editor.apply()
                 try {
@@ -301,7 +301,7 @@ internal fun PermissionUsagePanel(permissions: List<PermissionUsage>, batchKey: 
  */
 internal fun Context.clearPermissionRecords(permissions: Collection<String>) {
     if (permissions.isEmpty()) return
-    getSharedPreferences("app_permission_requests", 0).edit {
+    getSharedPreferences("app_permission_requests", Context.MODE_PRIVATE).edit {
         permissions.forEach { permission -> remove(permission) }
     }
 }

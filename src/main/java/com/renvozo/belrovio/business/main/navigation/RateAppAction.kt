@@ -41,7 +41,7 @@ class RateAppAction(
                         // 5020, so its comment link is skipped.
                         var versionCode = -1L
                         try {
-                            versionCode = fragmentActivity.packageManager.getPackageInfo("com.bbk.appstore", 128).longVersionCode
+                            versionCode = fragmentActivity.packageManager.getPackageInfo("com.bbk.appstore", PackageManager.GET_META_DATA).longVersionCode
                         } catch (e: PackageManager.NameNotFoundException) {
                         }
                         // The vivo store only accepts the comment deep link from version 5020 on.
