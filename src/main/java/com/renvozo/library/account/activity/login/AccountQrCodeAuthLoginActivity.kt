@@ -26,6 +26,7 @@ import com.renvozo.library.account.event.AccountAuthLoginResult
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.livedata.AccountLiveEvent
 import com.renvozo.library.account.util.AccountLanauageUtil
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.AccountSdkImageLoadUtils
 import java.util.Locale
 
@@ -145,7 +146,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(),
                 } else {
                     // A failed scan always finishes the screen: code 90401 posts result 3 and
                     // every other failure posts result 4.
-                    if (it.meta.code == 90401) {
+                    if (it.meta.code == AccountSdkHttpCode.QR_CODE_INVALID) {
                         MTAccount.subscribe()
                             .postValue(
                                 AccountLiveEvent(
@@ -219,7 +220,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(),
             } else {
                 // Only code 90401 closes the screen on an auth failure; any other error leaves it
                 // open so the user can tap login again. The toast is shown in both cases.
-                if (it.meta.code == 90401) {
+                if (it.meta.code == AccountSdkHttpCode.QR_CODE_INVALID) {
                     MTAccount.subscribe()
                         .postValue(
                             AccountLiveEvent(

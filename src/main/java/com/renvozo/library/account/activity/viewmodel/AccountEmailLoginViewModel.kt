@@ -11,6 +11,7 @@ import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.api.AccountStatisApi
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import kotlinx.coroutines.launch
 
@@ -46,7 +47,7 @@ class AccountEmailLoginViewModel(application: Application) : BaseLoginRegisterVi
                     platform = AccountSdkPlatform.EMAIL.value!!,
                     loginSuccessBean = loginSuccessBean.response!!
                 )
-            } else if (loginSuccessBean.meta.code == 45224) {
+            } else if (loginSuccessBean.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_NEED_AUTHORIZE) {
                 // Code 45224 goes to the authenticator dialog instead of handleLoginFail. The
                 // result is recorded before the dialog opens.
                 AccountAnalytics.analyticsLoginResult(

@@ -13,6 +13,7 @@ import com.renvozo.library.account.api.AccountStatisApi
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.widget.AccountSdkDialogContentGravity
 import com.renvozo.library.account.widget.AccountSdkLoginBaseDialog
@@ -218,7 +219,7 @@ class AccountEmailRegisterViewModel(application: Application) :
             } else {
                 // Only this error code forces the countdown to 0; every other failure leaves the
                 // running timer alone and just shows the message.
-                if (21328 == result.meta.code) {
+                if (AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE_AGAIN == result.meta.code) {
                     //该错误码时重置倒计时
                     timerLiveData.value = 0
                 }

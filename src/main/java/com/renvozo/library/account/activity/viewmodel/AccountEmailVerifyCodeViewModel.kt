@@ -13,6 +13,7 @@ import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import kotlinx.coroutines.launch
 
 class AccountEmailVerifyCodeViewModel(application: Application) :
@@ -52,7 +53,7 @@ class AccountEmailVerifyCodeViewModel(application: Application) :
                 emailRegisterModel.loginByVerifyCode(email, verifyCode, captcha, agreedAuthorization)
             if (!loginRegisterResult.isSuccessful()) {
                 // 45224: the login has to be confirmed through the authenticator dialog
-                if (45224 == loginRegisterResult.meta.code) {
+                if (AccountSdkHttpCode.LOGIN_ERROR_CODE_NEED_AUTHORIZE == loginRegisterResult.meta.code) {
                     AccountAnalytics.analyticsLoginResult(
                         sceneType,
                         screenName,

@@ -12,6 +12,7 @@ import com.renvozo.library.account.api.AccountStatisApi
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.common.enums.SceneType
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import kotlinx.coroutines.launch
 
@@ -45,7 +46,7 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
                 )
             } else {
                 // 45224: the login has to be confirmed in the authenticator dialog
-                if (45224 == result.meta.code) {
+                if (AccountSdkHttpCode.LOGIN_ERROR_CODE_NEED_AUTHORIZE == result.meta.code) {
                     // Sent with an empty string, while other failures below send null for the same
                     // argument.
                     AccountAnalytics.analyticsLoginResult(

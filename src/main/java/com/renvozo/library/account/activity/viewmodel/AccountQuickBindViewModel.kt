@@ -30,6 +30,7 @@ import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
 import com.renvozo.library.account.quicklogin.BaseToken
 import com.renvozo.library.account.quicklogin.OnTokenCallback
 import com.renvozo.library.account.quicklogin.QuickLoginFactory
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.AccountSdkRefreshUserUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginSuccessUtil
 import com.renvozo.library.account.widget.AccountSdkBaseDialog
@@ -101,7 +102,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
             if (!isRegisterResult.isSuccessful()) {
                 // For 25004 the server's own message is shown and its button replaces the page
                 // with SMS bind. Any other failure offers SMS bind as an optional step.
-                if (25004 == isRegisterResult.meta.code) {
+                if (AccountSdkHttpCode.BIND_ERROR_SAME_OLD_TO_PHONE == isRegisterResult.meta.code) {
                     showPhoneSameOldAndNewDialog(activity, isRegisterResult.meta.msg ?: "")
                 } else {
                     showPrepareTokenFailDialog(activity)
@@ -203,14 +204,14 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
                         AccountSdkLoginSuccessUtil.loginSuccessAction(activity, accountSdkBindDataBean.getPlatform(), bean)
                     }
                 }
-            } else if (assocPhoneResult.meta.code == 40801) {
+            } else if (assocPhoneResult.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_CODE) {
                 // 40801 leaves the verify dialog open and asks the user to confirm before retrying
                 // with allowUpdated = true.
                 showAssocFailDialog(activity, dialog, mobileOperator, quickToken)
-            } else if (assocPhoneResult.meta.code == 20159) {
+            } else if (assocPhoneResult.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_SAME_TO_OLD_PHONE) {
                 dialog?.dismiss()
                 showPhoneSameOldAndNewDialog(activity, assocPhoneResult.meta.msg ?: "")
-            } else if (assocPhoneResult.meta.code == 20160) {
+            } else if (assocPhoneResult.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_SAME_TO_MANY_PHONE) {
                 dialog?.dismiss()
                 assocPhoneResult.meta.msg?.let {
                     activity.toastOnUIThread(it)

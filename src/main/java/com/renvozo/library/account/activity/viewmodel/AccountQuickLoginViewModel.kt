@@ -24,6 +24,7 @@ import com.renvozo.library.account.open.livedata.AccountLiveEvent
 import com.renvozo.library.account.quicklogin.BaseToken
 import com.renvozo.library.account.quicklogin.OnTokenCallback
 import com.renvozo.library.account.quicklogin.QuickLoginFactory
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.widget.AccountSdkLoginBaseDialog
 import kotlinx.coroutines.launch
@@ -128,7 +129,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
                 // For meta code 45224 no switch-method handling runs. The retry happens only
                 // through the authenticator dialog and passes agreedAuthorization = true with the
                 // same token and captcha.
-                if (45224 == result.meta.code) {
+                if (AccountSdkHttpCode.LOGIN_ERROR_CODE_NEED_AUTHORIZE == result.meta.code) {
                     AccountAnalytics.analyticsLoginResult(sceneType, screenName, "quick", mobileOperator.operatorName, result.meta.code)
                     // launchWhenResumed defers the fragment transaction until the activity is
                     // resumed, so the dialog is not shown while the activity is in the background.
@@ -182,7 +183,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
             val operatorName = mobileOperator.operatorName
             val loginResult = quickLoginModel.quickLogin(baseToken, captcha, agreedAuthorization)
             if (!loginResult.isSuccessful()) {
-                if (45224 == loginResult.meta.code) {
+                if (AccountSdkHttpCode.LOGIN_ERROR_CODE_NEED_AUTHORIZE == loginResult.meta.code) {
                     AccountAnalytics.analyticsLoginResult(sceneType, screenName, "quick", operatorName, loginResult.meta.code)
                     activity.lifecycleScope.launchWhenResumed {
                         val loginAuthenticatorDialogFragment = LoginAuthenticatorDialogFragment(sceneType, screenName, "quick",

@@ -27,6 +27,7 @@ import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.db.AccountSdkConfig
 import com.renvozo.library.account.util.AccountSdkAppUtils
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.AccountSdkImageLoadUtils
 import com.renvozo.library.account.util.AccountSdkPersistentDataUtils
 import com.renvozo.library.account.util.AccountSdkPersistentHistoryUserUtil
@@ -158,7 +159,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
                 // 43001 means the stored device password is no longer usable. It is cleared
                 // locally so this account is not retried silently.
-                if (result.meta.code == 43001) {
+                if (result.meta.code == AccountSdkHttpCode.LOGIN_ERROR_DEVICE_PASSWORD_INVALID) {
                     //清除该账号设备密码
                     AccountSdkPersistentHistoryUserUtil.clearDevicePassword(userHistoryBean)
                     showAccountErrorStatusDialog(baseActivity, block)
@@ -182,7 +183,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             } else {
                 // 45224 asks the user to authorize before continuing. Confirming the dialog
                 // retries with agreedAuthorization set to true.
-                if (45224 == result.meta.code) {
+                if (AccountSdkHttpCode.LOGIN_ERROR_CODE_NEED_AUTHORIZE == result.meta.code) {
                     AccountAnalytics.analyticsLoginResult(sceneType, screenName,
                             "sso", "sso", result.meta.code)
                     // The fragment is shown only once the activity is resumed, so a transaction is
@@ -202,7 +203,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                     handleLoginFail(baseAccountSdkActivity, result.meta, result.response?.captchaData,
                             "", "") { captcha -> loginBySso(baseAccountSdkActivity, ssoLoginData, captcha, agreedAuthorization) }
                     // 40402 drops this SSO entry from local storage, so it is not offered again.
-                    if (40402 == result.meta.code) {
+                    if (AccountSdkHttpCode.LOGIN_ERROR_TOKEN_INVALID == result.meta.code) {
                         AccountSdkLoginSsoUtil.removeSSoLoginData(ssoLoginData)
                     }
                 }

@@ -38,6 +38,7 @@ import com.renvozo.library.account.protocol.AccountSdkJsFunUnbindPhone
 import com.renvozo.library.account.statistics.from.CheckPhoneRegisterFrom
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil
 import com.renvozo.library.account.util.AccountSdkH5Router
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.AccountSdkRefreshUserUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginQuickUtil
@@ -227,14 +228,14 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                     if (!apiResult.isSuccessful()) {
                         // Every failure branch dismisses loading itself, because the success
                         // branches hand that job to bindPhone or do it before showing a dialog.
-                        if (25004 == apiResult.meta.code) {
+                        if (AccountSdkHttpCode.BIND_ERROR_SAME_OLD_TO_PHONE == apiResult.meta.code) {
                             activity.dismissLoadingDialog()
                             showPhoneSameOldAndNewDialog(activity, apiResult.meta.msg ?: "")
                         } else {
 
                             // After this error the countdown is stopped, so the resend control is
                             // not held back by the timer.
-                            if (apiResult.meta.code == 20162) {
+                            if (apiResult.meta.code == AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE) {
                                 cancelTimer()
                             }
                             activity.dismissLoadingDialog()
@@ -810,12 +811,12 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                     }
 
                 }
-            } else if (apiResult.meta.code == 40801) {
+            } else if (apiResult.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_CODE) {
                 showAssocFailDialog(activity, dialog, accountSdkVerifyPhoneDataBean, verifyCode)
-            } else if (apiResult.meta.code == 20159) {
+            } else if (apiResult.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_SAME_TO_OLD_PHONE) {
                 dialog?.dismiss()
                 showPhoneSameOldAndNewDialog(activity, apiResult.meta.msg ?: "")
-            } else if (apiResult.meta.code == 20160) {
+            } else if (apiResult.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_ASSOC_SAME_TO_MANY_PHONE) {
                 apiResult.meta.msg?.let {
                     showToast(activity, it)
                 }

@@ -29,6 +29,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.databinding.AccountsdkLoginSmsInputFragmentBinding
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.AccountSdkWidgetManager
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil
@@ -339,7 +340,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
                             onKeyboardCallback
                         )
                     }
-                } else if (40719 == meta.code && !meta.msg.isNullOrEmpty()) {
+                } else if (AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE == meta.code && !meta.msg.isNullOrEmpty()) {
                     val currentLoginIssues = AccountSdkLoginUtil.getLoginPhoneAppeal(
                         accountSdkVerifyPhoneDataBean.phoneCC,
                         accountSdkVerifyPhoneDataBean.phoneNum
@@ -405,7 +406,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
                 } else {
                     // Here the routing is reversed from the SMS path. Inline text is used outside
                     // AD_HALF_SCREEN, and loginErrorAction only inside it.
-                    if (40719 == meta.code && !meta.msg.isNullOrEmpty()) {
+                    if (AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE == meta.code && !meta.msg.isNullOrEmpty()) {
                         val currentLoginIssues = AccountSdkLoginUtil.getLoginPhoneAppeal(
                             accountSdkVerifyPhoneDataBean.phoneCC,
                             accountSdkVerifyPhoneDataBean.phoneNum
@@ -452,7 +453,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
             } else {
                 // A 45224 result opens the authenticator dialog instead of the normal failure
                 // handling. Its analytics pass "" where other failures pass null.
-                if (45224 == result.meta.code) {
+                if (AccountSdkHttpCode.LOGIN_ERROR_CODE_NEED_AUTHORIZE == result.meta.code) {
                     // 统计登录结果
                     AccountAnalytics.analyticsLoginResult(
                         sceneType,
@@ -499,7 +500,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
 
                     // Code 20162 also stops the countdown before the general failure handling
                     // runs.
-                    if (result.meta.code == 20162) {
+                    if (result.meta.code == AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE) {
                         cancelTimer()
                     }
                     // When handleLoginFail returns false, the error is left unhandled and is shown

@@ -19,6 +19,7 @@ import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.AccountSdkWidgetManager
 import com.renvozo.library.account.util.login.AccountSdkLoginPhoneUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginSuccessUtil
@@ -186,7 +187,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) : BaseViewMo
         block: (MutableMap<String, String>) -> Unit
     ): Boolean {
         //申诉
-        if (metaBean.code == 40719 && !metaBean.msg.isNullOrEmpty()) {
+        if (metaBean.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE && !metaBean.msg.isNullOrEmpty()) {
             //申诉
             val appeal = if (email.isNullOrEmpty()) {
                 // A non-empty email takes priority; without it, an empty area code gives the
@@ -214,7 +215,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) : BaseViewMo
                 block(newCaptchaCacheMap!!)
             }
             return true
-        } else if (metaBean.code == 26083) {
+        } else if (metaBean.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_DEVICE_UNBELIEVABLE) {
             //需要二次验证
             activity.dismissCaptchaDialog()
             loginErrorAction(activity, metaBean.msg)
@@ -222,17 +223,17 @@ abstract class BaseLoginRegisterViewModel(application: Application) : BaseViewMo
             val extraUrl = "&sid=${metaBean.sid}"
             AccountSdkWebViewActivity.startAccountFunction(activity, MTAccount.getHostClientId(), "/index.html#/client/dispatch?action=login_protect_verify", extraUrl)
 
-        } else if (metaBean.code == 44001) {
+        } else if (metaBean.code == AccountSdkHttpCode.LOGIN_ERROR_NEED_SMS_VERIFY) {
             activity.dismissCaptchaDialog()
             AccountSdkWidgetManager.showAccountLoginLimitErrorDialog(activity, metaBean.msg, metaBean.sid)
-        } else if (21405 == metaBean.code || 21406 == metaBean.code) {
+        } else if (AccountSdkHttpCode.LOGIN_ERROR_CODE_ERROR_PWD == metaBean.code || AccountSdkHttpCode.LOGIN_ERROR_CODE_EMAIL_ERROR_PWD == metaBean.code) {
             activity.dismissCaptchaDialog()
             loginErrorAction(activity, metaBean.msg)
-        } else if (21407 == metaBean.code) {
+        } else if (AccountSdkHttpCode.LOGIN_ERROR_CODE_SUGGEST_SMS_CODE == metaBean.code) {
             //错误码21407，密码不正确
             activity.dismissCaptchaDialog()
             AccountSdkLoginPhoneUtil.showLoginErrorPwdDialog(activity, AccountSdkPhoneExtra(phoneDataBean.phoneCC, phoneDataBean.phoneNum))
-        } else if (21304 == metaBean.code) {
+        } else if (AccountSdkHttpCode.LOGIN_ERROR_CODE_NOT_SET_PWD == metaBean.code) {
             activity.dismissCaptchaDialog()
             AccountSdkLoginPhoneUtil.showLoginNotSetPwdDialog(activity, metaBean.msg, AccountSdkPhoneExtra(phoneDataBean.phoneCC, phoneDataBean.phoneNum))
         } else if (21322 == metaBean.code) {

@@ -7,6 +7,7 @@ import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.common.enums.SceneType
+import com.renvozo.library.account.util.AccountSdkHttpCode
 
 /**
  * sceneType selects how toasts are shown; subclasses change it from its FULL_SCREEN default.
@@ -17,7 +18,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun isCaptchaErrorCode(code: Int, msg: String?): Boolean {
         // Error codes 10114 and 24001 count as captcha errors only when msg is non-empty.
-        return !TextUtils.isEmpty(msg) && (code == 10114 || code == 24001)
+        return !TextUtils.isEmpty(msg) && (code == AccountSdkHttpCode.LOGIN_ERROR_CODE_FREQUENT || code == AccountSdkHttpCode.LOGIN_ERROR_CODE_VERIFY_CODE_ERROR)
     }
 
     fun loginErrorAction(activity: BaseAccountSdkActivity, msg: String?) {

@@ -24,6 +24,7 @@ import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil
 import com.renvozo.library.account.util.AccountSdkH5Router
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.login.AccountSdkLoginSuccessUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil
 import com.renvozo.library.account.util.login.LoginSession
@@ -177,7 +178,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
             } else {
                 // Only error 20162 also cancels the countdown. Every other error leaves it
                 // running.
-                if (result.meta.code == 20162) {
+                if (result.meta.code == AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE) {
 
                         loginErrorAction(activity, result!!.meta!!)
                         activity!!.dismissLoadingDialog()

@@ -28,6 +28,7 @@ import com.renvozo.library.account.open.AccountLogReport
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.AccountSdkPersistentDataUtils
 import com.renvozo.library.account.util.AccountSdkWidgetManager
@@ -291,7 +292,7 @@ object AccountSdkLoginThirdUtil {
                     responseBean.response!!,
                     isVerify = isVerify
                 )
-            } else if (45224 == responseBean.meta.code) {
+            } else if (AccountSdkHttpCode.LOGIN_ERROR_CODE_NEED_AUTHORIZE == responseBean.meta.code) {
                 AccountAnalytics.analyticsLoginResult(
                     sceneType,
                     screenName,
@@ -316,7 +317,7 @@ object AccountSdkLoginThirdUtil {
                         }).show(activity.supportFragmentManager, "LoginAuthenticatorDialogFragment")
                 }
             } else {
-                if (responseBean.meta.code == 44001) {
+                if (responseBean.meta.code == AccountSdkHttpCode.LOGIN_ERROR_NEED_SMS_VERIFY) {
                     // The limit dialog appears only for BaseAccountSdkActivity. Other activities
                     // get no UI for 44001.
                     if (activity is BaseAccountSdkActivity) {
@@ -327,7 +328,7 @@ object AccountSdkLoginThirdUtil {
                             responseBean.meta.sid
                         )
                     }
-                } else if (responseBean.meta.code == 40719) {
+                } else if (responseBean.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_STATE) {
                     if (activity is BaseAccountSdkActivity) {
                         activity.dismissCaptchaDialog()
                     }
@@ -337,7 +338,7 @@ object AccountSdkLoginThirdUtil {
                         AccountSdkLoginUtil.getLoginPhoneAppeal("", ""),
                         responseBean.meta.sid
                     )
-                } else if (responseBean.meta.code == 26083) {
+                } else if (responseBean.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_DEVICE_UNBELIEVABLE) {
                     if (activity is BaseAccountSdkActivity) {
                         activity.dismissCaptchaDialog()
                     }
@@ -351,8 +352,8 @@ object AccountSdkLoginThirdUtil {
                         "/index.html#/client/dispatch?action=login_protect_verify",
                         extra
                     )
-                } else if (responseBean.meta.code == 10114 ||
-                    responseBean.meta.code == 24001
+                } else if (responseBean.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_FREQUENT ||
+                    responseBean.meta.code == AccountSdkHttpCode.LOGIN_ERROR_CODE_VERIFY_CODE_ERROR
                 ) {
                     if (activity is BaseAccountSdkActivity) {
                         AccountSdkCaptchaUtil.captchaAction(

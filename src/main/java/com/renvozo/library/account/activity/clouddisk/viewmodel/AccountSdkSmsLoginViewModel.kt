@@ -22,6 +22,7 @@ import com.renvozo.library.account.event.CloudDiskEvent
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.livedata.AccountLiveEvent
 import com.renvozo.library.account.util.AccountSdkCaptchaUtil
+import com.renvozo.library.account.util.AccountSdkHttpCode
 import kotlinx.coroutines.launch
 
 class AccountSdkSmsLoginViewModel(application: Application) :
@@ -146,7 +147,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
                     bean.code,
                     result.response!!.user?.id?.toString()
                 )
-            } else if (45224 == result.meta.code) {
+            } else if (AccountSdkHttpCode.LOGIN_ERROR_CODE_NEED_AUTHORIZE == result.meta.code) {
                 // the login has to be confirmed in the authenticator dialog first
                 AccountAnalytics.analyticsLoginResult(
                     sceneType,
@@ -197,7 +198,7 @@ class AccountSdkSmsLoginViewModel(application: Application) :
                     result.meta.code
                 )
                 // this error code also ends the running countdown
-                if (result.meta.code == 20162) {
+                if (result.meta.code == AccountSdkHttpCode.LOGIN_VERIFY_ERROR_CODE) {
                     cancelTimer()
                 }
                 // A false result means handleLoginFail did not deal with this error itself, so the
