@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 public final class NegativeClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        if (i == -2) {
+        if (i == DialogInterface.BUTTON_NEGATIVE) {
             LanveBexPayHelper.isDialogShown = false;
         }
     }

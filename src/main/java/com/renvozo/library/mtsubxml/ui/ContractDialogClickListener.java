@@ -22,7 +22,7 @@ public final class ContractDialogClickListener implements DialogInterface.OnClic
         int theme = LanveBexMangerActivity.DEFAULT_THEME;
         LanveBexMangerActivity host = activity;
         switch (which) {
-            case -2: {
+            case DialogInterface.BUTTON_NEGATIVE: {
                 GetValidContractData.ListData current = ContractManager.currentContract();
                 if (current == null) {
                     return;
@@ -30,7 +30,7 @@ public final class ContractDialogClickListener implements DialogInterface.OnClic
                 host.relieveContract(current);
                 return;
             }
-            case -1: {
+            case DialogInterface.BUTTON_POSITIVE: {
                 TalneNix.INSTANCE.retentionReceiveRequest(payload, new SubManagerCallback(host));
                 return;
             }
