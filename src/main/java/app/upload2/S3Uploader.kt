@@ -786,7 +786,7 @@ class S3Uploader : UploadEngine {
             val eventCode = progressEvent.getEventCode()
             PuffLogger.debug("PartProgressListener#$partNumber -EventCode = $eventCode")
 
-            if (eventCode == 4096) {
+            if (eventCode == ProgressEvent.PART_FAILED_EVENT_CODE) {
 
                 // Only the first failure across all parts is recorded, and only into a slot still
                 // holding its initial -1. Setting failed also stops further progress reports.
@@ -799,12 +799,12 @@ class S3Uploader : UploadEngine {
                     }
                 }
                 return
-            } else if (eventCode == 2048) {
+            } else if (eventCode == ProgressEvent.PART_COMPLETED_EVENT_CODE) {
                 // Writes 0 into this part's slot, so the part is not treated as the error source
                 // when the final code is chosen.
                 uploadState.partErrorCodes.set(partNumber - 1, 0)
                 return
-            } else if (eventCode == 32) {
+            } else if (eventCode == ProgressEvent.RESET_EVENT_CODE) {
                 PuffLogger.warn("PartProgressListener#$partNumber : connection reset")
                 return
             }
