@@ -350,17 +350,17 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                 if (!TextUtils.isEmpty(type)) {
                     handled = true;
                     if (type.equals("idcard-front")) {
-                        AccountSdkCameraActivity.start(activity, 1, REQ_CODE_TAKE_IDCARD);
+                        AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_FRONT, REQ_CODE_TAKE_IDCARD);
                     } else if (type.equals("idcard-back")) {
-                        AccountSdkCameraActivity.start(activity, 2, REQ_CODE_TAKE_IDCARD);
+                        AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_BACK, REQ_CODE_TAKE_IDCARD);
                     } else if (type.equals("passport")) {
-                        AccountSdkCameraActivity.start(activity, 3, REQ_CODE_TAKE_IDCARD);
+                        AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_PASSPORT, REQ_CODE_TAKE_IDCARD);
                     } else if (type.equals("idcard-handheld")) {
-                        AccountSdkCameraActivity.start(activity, 4, REQ_CODE_TAKE_IDCARD);
+                        AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_HAND_HELD, REQ_CODE_TAKE_IDCARD);
                     } else if (type.equals("face")) {
-                        AccountSdkCameraActivity.start(activity, 5, REQ_CODE_TAKE_IDCARD);
+                        AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_FACE, REQ_CODE_TAKE_IDCARD);
                     } else if ("passport-handheld".equals(type)) {
-                        AccountSdkCameraActivity.start(activity, 4, REQ_CODE_TAKE_IDCARD);
+                        AccountSdkCameraActivity.start(activity, AccountSdkCameraActivity.ACCOUNT_ACTION_HAND_HELD, REQ_CODE_TAKE_IDCARD);
                     }
                 }
             } catch (JSONException e) {

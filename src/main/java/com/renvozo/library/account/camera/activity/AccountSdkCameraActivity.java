@@ -53,8 +53,7 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accountsdk_camera_activity);
 
-        // 1 is ACCOUNT_ACTION_IDCARD_FRONT.
-        int intExtra = getIntent().getIntExtra(ACCOUNT_CARD_ACTION, 1);
+        int intExtra = getIntent().getIntExtra(ACCOUNT_CARD_ACTION, ACCOUNT_ACTION_IDCARD_FRONT);
         // The fragment is added only on first creation. After recreation the restored fragment
         // is looked up; every use of it is still null-checked.
         if (savedInstanceState == null) {

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.camera.activity.AccountCameraConfirmActivity;
+import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity;
 import com.renvozo.library.account.camera.library.MTCamera;
 import com.renvozo.library.account.camera.library.MTCameraUtils;
 import com.renvozo.library.account.camera.util.AccountPictureEntity;
@@ -57,12 +58,12 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
-            mAction = getArguments().getInt("ACCOUNT_CARD_ACTION", 1);
+            mAction = getArguments().getInt("ACCOUNT_CARD_ACTION", AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_FRONT);
         }
         // Action and facing must be set before super.onCreate, which builds the camera from
         // mCameraFacing. Without arguments mAction stays 0; with arguments but no key it defaults
         // to 1.
-        if (mAction == 5) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_FACE) {
             mCameraFacing = 0;
         }
         super.onCreate(savedInstanceState);
@@ -75,7 +76,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
         view.findViewById(R.id.account_camera_torch_tv).setOnClickListener(v -> handleTorchClick(v));
         view.findViewById(R.id.account_camera_back_iv).setOnClickListener(this);
         TextView titleTv = view.findViewById(R.id.tv_title);
-        if (mAction == 3) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_PASSPORT) {
             titleTv.setText(R.string.accountsdk_camera_passport);
         }
         mCardView = view.findViewById(R.id.account_camera_card_v);
@@ -83,7 +84,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
         if (!mViewInit) {
             mCardView.setVisibility(View.VISIBLE);
         }
-        if (mAction == 5) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_FACE) {
             titleTv.setText(R.string.accountsdk_camera_face);
         }
     }
@@ -178,7 +179,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
             try {
                 Bitmap bitmap = BitmapUtil.decodeBytes(pictureInfo.data);
                 float deltaRotate;
-                if (mAction == 5) {
+                if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_FACE) {
                     // Action 5 aims at 270 degrees, others at 90. For example, a picture rotation
                     // of 90 gives 180 for action 5 and 0 otherwise; 270 with other actions gives
                     // -180.

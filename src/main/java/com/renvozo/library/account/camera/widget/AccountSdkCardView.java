@@ -18,6 +18,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.renvozo.library.account.R;
+import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity;
 import com.renvozo.library.account.util.AccountSdkLog;
 
 import imaging.BitmapUtil;
@@ -163,7 +164,7 @@ public class AccountSdkCardView extends View {
         mCardRectF.set(left, top - mCardOffset + mPathWidth, left + finalWidth, top + finalHeight - mCardOffset + mPathWidth);
         mCardPath.reset();
         // The hand-held card uses square corners; other actions use the rounded radius.
-        if (mAction == 4) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_HAND_HELD) {
             mRadius = 0;
         } else {
             mRadius = DimenConverter.dpToPx(getContext(), 18.0f);
@@ -214,7 +215,7 @@ public class AccountSdkCardView extends View {
         canvas.restore();
 
         canvas.drawRoundRect(mCardRectF, mRadius, mRadius, mPaintFill);
-        if (mAction == 1) {
+        if (mAction == AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_FRONT) {
             if (BitmapUtil.isAvailable(mCardAttachBitmap)) {
                 // Right-aligned by mBackPaddingRight and vertically centred on the card.
                 canvas.drawBitmap(mCardAttachBitmap, mCardRectF.right - mBackPaddingRight - mCardAttachBitmap.getWidth(),
@@ -294,27 +295,27 @@ public class AccountSdkCardView extends View {
         mStaticFaceLayout = null;
         mStaticBackLayout = null;
 
-        if (action == 3) {
+        if (action == AccountSdkCameraActivity.ACCOUNT_ACTION_PASSPORT) {
             cardHeight = PASSPORT_CARDHEIGHT;
         } else {
             cardHeight = IDCARD_CARDHEIGHT;
         }
-        if (action == 1) {
+        if (action == AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_FRONT) {
             mActionTips = getResources().getString(R.string.accountsdk_camera_face_tips);
             mCardAttachBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accountsdk_card_face_ic);
             cardWidth = IDCARD_CARDWIDTH;
-        } else if (action == 2) {
+        } else if (action == AccountSdkCameraActivity.ACCOUNT_ACTION_IDCARD_BACK) {
             mActionTips = getResources().getString(R.string.accountsdk_camera_back_tips);
             cardWidth = IDCARD_CARDWIDTH;
             mCardAttachBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.accountsdk_card_back_ic);
-        } else if (action == 4) {
+        } else if (action == AccountSdkCameraActivity.ACCOUNT_ACTION_HAND_HELD) {
             mActionTips = getResources().getString(R.string.accountsdk_camera_hand_held_tips);
             cardWidth = IDCARD_HAND_HELD_WIDTH;
             cardHeight = IDCARD_HAND_HELD_HEIGHT;
-        } else if (action == 3) {
+        } else if (action == AccountSdkCameraActivity.ACCOUNT_ACTION_PASSPORT) {
             mActionTips = getResources().getString(R.string.accountsdk_camera_passport_tips);
             cardWidth = IDCARD_CARDWIDTH;
-        } else if(action == 5) {
+        } else if(action == AccountSdkCameraActivity.ACCOUNT_ACTION_FACE) {
             mActionTips = "";
             cardWidth = IDCARD_HAND_HELD_WIDTH;
             cardHeight = IDCARD_HAND_HELD_HEIGHT;
