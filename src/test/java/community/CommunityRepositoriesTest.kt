@@ -52,7 +52,7 @@ import start.AppHost
 import stubserver.StubServer
 
 /**
- * The community's jobs through its repositories and data sources against the stub server, wired
+ * The community's repositories and data sources against the stub server, wired
  * as ApplicationInitializer wires them: a like refused without an account, a copied share
  * link recognised by the clipboard's share-code check, and following an author from the
  * profile page. The feed, post page and search run through their view models in
@@ -60,7 +60,7 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class CommunityJobsTest {
+class CommunityRepositoriesTest {
     private class Session(override var uid: String? = null, override var signature: String? = null) : UserIdentity
 
     private val session = Session()
