@@ -20,7 +20,7 @@ import store.RatingLauncher
 /** The rating rule: which store version is asked for a rating (rating from the start: ProfileDrawerTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
-class ProfileJobsTest {
+class RatingStoreVersionTest {
     /** A store older than the rating version is not asked (a new enough one, from the start in ProfileDrawerTest). */
     @Test
     fun anOlderStoreIsNotAsked() {
