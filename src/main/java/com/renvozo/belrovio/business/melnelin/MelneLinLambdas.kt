@@ -38,7 +38,7 @@ object MelneLinLambdas {
         CancelButtonText()
     )
 
-    val gestureLambda = composableLambdaInstance(
+    val confirmResetButtonLambda = composableLambdaInstance(
         -629630731, false,
         androidx.compose.foundation.gestures.ConfirmResetButtonText(1)
     )
