@@ -10,7 +10,7 @@ import com.renvozo.belrovio.business.album.AlbumSingletonLambda
  * and R8 classes `ui.text.input.a_2` and `foundation.text.a_2` that no file holds; nothing reads them.
  */
 object MelneLinLambdas {
-    val albumLambda = composableLambdaInstance(
+    val chooseFileButtonLambda = composableLambdaInstance(
         -559660106, false,
         AlbumSingletonLambda(1)
     )
