@@ -15,7 +15,7 @@ object MelneLinLambdas {
         AlbumSingletonLambda(1)
     )
 
-    val dialogLambda = composableLambdaInstance(
+    val reuploadButtonLambda = composableLambdaInstance(
         286406868, false,
         ComposeSlotLambda(0)
     )
