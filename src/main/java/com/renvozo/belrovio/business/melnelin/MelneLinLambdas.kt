@@ -20,7 +20,7 @@ object MelneLinLambdas {
         ComposeSlotLambda(0)
     )
 
-    val dropdownLambda = composableLambdaInstance(
+    val closeButtonLambda = composableLambdaInstance(
         -1585731064, false,
         androidx.compose.ui.text.MelneLinCloseButtonLambda(1)
     )
