@@ -177,20 +177,20 @@ internal class BannerAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder2 = holder as LanveBexBannerViewHolder
+        val bannerHolder = holder as LanveBexBannerViewHolder
         val banner = dataSet.getOrNull(position % dataSet.size) ?: return
-        val titleView = holder2.titleText
+        val titleView = bannerHolder.titleText
         MtssLog.info("LanveBexBannerViewHolder", "bindViewHolder")
-        holder2.itemView?.setTag(R.id.talnenix_vip__item_data_tag, banner)
-        holder2.bindCover(banner.coverUri, banner.pageCover)
+        bannerHolder.itemView?.setTag(R.id.talnenix_vip__item_data_tag, banner)
+        bannerHolder.bindCover(banner.coverUri, banner.pageCover)
         if (!banner.banner_title.isNullOrEmpty()) {
             titleView.text = banner.banner_title
             titleView.visibility = View.VISIBLE
         } else {
             titleView.visibility = View.GONE
         }
-        holder2.tryText.text = banner.tab_button_text
-        holder2.syncHeightWithRecyclerView()
+        bannerHolder.tryText.text = banner.tab_button_text
+        bannerHolder.syncHeightWithRecyclerView()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -244,10 +244,10 @@ internal class BannerAdapter(
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        val holder2 = holder as LanveBexBannerViewHolder
-        holder2.syncHeightWithRecyclerView()
-        holder2.bindItemData()
-        val banner = holder2.itemView?.getTag(R.id.talnenix_vip__item_data_tag)
+        val bannerHolder = holder as LanveBexBannerViewHolder
+        bannerHolder.syncHeightWithRecyclerView()
+        bannerHolder.bindItemData()
+        val banner = bannerHolder.itemView?.getTag(R.id.talnenix_vip__item_data_tag)
         if (banner is LanveBexBanner) {
             indexOf(banner)
             listener.showBanner(banner)
@@ -255,8 +255,8 @@ internal class BannerAdapter(
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        val holder2 = holder as LanveBexBannerViewHolder
-        holder2.unbindFromWindow()
+        val bannerHolder = holder as LanveBexBannerViewHolder
+        bannerHolder.unbindFromWindow()
     }
 
     /**
@@ -264,8 +264,8 @@ internal class BannerAdapter(
      * tolerate repeats.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        val holder2 = holder as LanveBexBannerViewHolder
-        holder2.unbindFromWindow()
-        super.onViewRecycled(holder2)
+        val bannerHolder = holder as LanveBexBannerViewHolder
+        bannerHolder.unbindFromWindow()
+        super.onViewRecycled(bannerHolder)
     }
 }
