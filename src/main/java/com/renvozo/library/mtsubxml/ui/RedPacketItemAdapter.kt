@@ -72,25 +72,25 @@ class RedPacketItemAdapter : RecyclerView.Adapter<RedPacketItemAdapter.RedPacket
                 // Sizes are in dp because the second argument is true. The number and the unit get
                 // separate sizes. For example, with t1 of length 2 and t2 of length 1, the number
                 // span covers 0..2 and the unit span covers 2..3.
-                val span1 = AbsoluteSizeSpan(40, true)
-                val span2 = AbsoluteSizeSpan(12, true)
-                val span3 = AbsoluteSizeSpan(24, true)
-                val span4 = AbsoluteSizeSpan(16, true)
+                val numberSpan = AbsoluteSizeSpan(40, true)
+                val unitSpan = AbsoluteSizeSpan(12, true)
+                val smallNumberSpan = AbsoluteSizeSpan(24, true)
+                val smallUnitSpan = AbsoluteSizeSpan(16, true)
                 val s: String = t1 + t2
                 val ssb = SpannableStringBuilder(s)
                 // pageType 6 uses a smaller pair, 24/16 dp. Every other page uses 40/12 dp.
                 if (pageType == 6) {
-                    ssb.setSpan(span3, 0, t1.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                    ssb.setSpan(smallNumberSpan, 0, t1.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     ssb.setSpan(
-                        span4,
+                        smallUnitSpan,
                         t1.length,
                         s.length,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE
                     )
                 } else {
-                    ssb.setSpan(span1, 0, t1.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                    ssb.setSpan(numberSpan, 0, t1.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     ssb.setSpan(
-                            span2,
+                            unitSpan,
                             t1.length,
                             s.length,
                             Spanned.SPAN_INCLUSIVE_INCLUSIVE
