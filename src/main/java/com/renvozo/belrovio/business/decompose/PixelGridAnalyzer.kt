@@ -425,11 +425,11 @@ object PixelGridAnalyzer {
             for (x in 0 until width - 1) {
                 var sum = 0.0
                 for (y in 0 until height) {
-                    val offset1 = (y * width + x) * 4
-                    val offset2 = (y * width + x + 1) * 4
-                    sum += abs((pixels[offset1].toInt() and 0xFF) - (pixels[offset2].toInt() and 0xFF)).toDouble()
-                    sum += abs((pixels[offset1 + 1].toInt() and 0xFF) - (pixels[offset2 + 1].toInt() and 0xFF)).toDouble()
-                    sum += abs((pixels[offset1 + 2].toInt() and 0xFF) - (pixels[offset2 + 2].toInt() and 0xFF)).toDouble()
+                    val pixelOffset = (y * width + x) * 4
+                    val neighbourOffset = (y * width + x + 1) * 4
+                    sum += abs((pixels[pixelOffset].toInt() and 0xFF) - (pixels[neighbourOffset].toInt() and 0xFF)).toDouble()
+                    sum += abs((pixels[pixelOffset + 1].toInt() and 0xFF) - (pixels[neighbourOffset + 1].toInt() and 0xFF)).toDouble()
+                    sum += abs((pixels[pixelOffset + 2].toInt() and 0xFF) - (pixels[neighbourOffset + 2].toInt() and 0xFF)).toDouble()
                 }
                 result[x] = sum / (height * 3.0)
             }
@@ -440,11 +440,11 @@ object PixelGridAnalyzer {
         for (y in 0 until height - 1) {
             var sum = 0.0
             for (x in 0 until width) {
-                val offset1 = (y * width + x) * 4
-                val offset2 = ((y + 1) * width + x) * 4
-                sum += abs((pixels[offset1].toInt() and 0xFF) - (pixels[offset2].toInt() and 0xFF)).toDouble()
-                sum += abs((pixels[offset1 + 1].toInt() and 0xFF) - (pixels[offset2 + 1].toInt() and 0xFF)).toDouble()
-                sum += abs((pixels[offset1 + 2].toInt() and 0xFF) - (pixels[offset2 + 2].toInt() and 0xFF)).toDouble()
+                val pixelOffset = (y * width + x) * 4
+                val neighbourOffset = ((y + 1) * width + x) * 4
+                sum += abs((pixels[pixelOffset].toInt() and 0xFF) - (pixels[neighbourOffset].toInt() and 0xFF)).toDouble()
+                sum += abs((pixels[pixelOffset + 1].toInt() and 0xFF) - (pixels[neighbourOffset + 1].toInt() and 0xFF)).toDouble()
+                sum += abs((pixels[pixelOffset + 2].toInt() and 0xFF) - (pixels[neighbourOffset + 2].toInt() and 0xFF)).toDouble()
             }
             result[y] = sum / (width * 3.0)
         }
