@@ -156,14 +156,14 @@ class AbRequestBuilder(val appKey: String, val encryptKey: String, val appKeyVer
                     datum?.let { totalLen += it.size }
                 }
                 var index = 0
-                val result2 = ByteArray(totalLen)
+                val packet = ByteArray(totalLen)
                 for (a in totalArray) {
                     a?.let {
-                        System.arraycopy(it, 0, result2, index, it.size)
+                        System.arraycopy(it, 0, packet, index, it.size)
                         index += it.size
                     }
                 }
-                result2
+                packet
             } else {
                 null
             }
