@@ -210,11 +210,11 @@ class ApmUploaderImpl(
             }
             var responseBody: String? = null
             val parsedResult: ApmResponse = try {
-                val response2 = ApiClient.getInstance()!!.execute(request)
+                val httpResponse = ApiClient.getInstance()!!.execute(request)
                 try {
                     // A read failure leaves responseBody null, which is still handed to
                     // ApmResponse.parse.
-                    responseBody = response2.body.string()
+                    responseBody = httpResponse.body.string()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
