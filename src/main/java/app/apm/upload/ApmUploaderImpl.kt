@@ -338,12 +338,12 @@ class ApmUploaderImpl(
                             }
                             val info = uploadContext.info
                             if (!TextUtils.isEmpty(info ?: ApmInfo.defaultInfo)) {
-                                var info2 = uploadContext.info
-                                if (info2 == null) {
-                                    info2 = ApmInfo.defaultInfo
+                                var infoOrDefault = uploadContext.info
+                                if (infoOrDefault == null) {
+                                    infoOrDefault = ApmInfo.defaultInfo
                                 }
-                                if (info2 != null) {
-                                    request.queryParams["info"] = info2
+                                if (infoOrDefault != null) {
+                                    request.queryParams["info"] = infoOrDefault
                                 }
                             }
                             val body: ResponseBody? = ApiClient.getInstance()!!.execute(request).body
