@@ -128,7 +128,7 @@ abstract class AbsAgent(config: MTDataFinderConfig) {
 
     abstract fun applyConfig(config: MTDataFinderConfig)
 
-    abstract fun start2()
+    abstract fun onInitialized()
 
     abstract fun setPrivacyAgreed(agreed: Boolean)
 

@@ -82,7 +82,7 @@ public final class AgentInitTask implements Runnable {
                 log.e("CaseCounter", "", e);
             }
         }
-        absAgent.start2();
+        absAgent.onInitialized();
         ReentrantLock reentrantLock = SoloUploadTask.Companion.getBufferLock();
         // Each run creates a fresh encoder and data security object, replacing any left by
         // an earlier run.

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Agent for the main process. Values set before CloudControlConfig is initialized are only kept in
- * these fields, and start2 passes them on later.
+ * these fields, and onInitialized passes them on later.
  */
 class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
     var userId: String? = null
@@ -69,7 +69,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
     }
 
     /**
-     * Before initialization the uid is only stored. start2 forwards it if it is not empty.
+     * Before initialization the uid is only stored. onInitialized forwards it if it is not empty.
      */
     override fun setUid(uid: String?) {
         if (!CloudControlConfig.isInitialized()) {
@@ -132,7 +132,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
      * Values are passed to super so they skip this class's initialization check. Null or empty
      * strings are not sent.
      */
-    override fun start2() {
+    override fun onInitialized() {
         if (!TextUtils.isEmpty(userId)) {
             super.setUid(userId!!)
         }
@@ -151,7 +151,7 @@ class SetupMainAgent (config: MTDataFinderConfig) : AbsAgent(config) {
         CloudControlConfig.processObservers.add(CaseCounterObserver())
         CloudControlConfig.processObservers.add(CloudControlStartObserver())
 
-        // The new receiver is registered before the old one is removed, so calling start2 again
+        // The new receiver is registered before the old one is removed, so calling onInitialized again
         // leaves one receiver. Without a context nothing is registered.
         val appContext = CloudControlConfig.application
         if (null != appContext) {

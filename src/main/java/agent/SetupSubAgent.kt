@@ -33,6 +33,6 @@ class SetupSubAgent (config: MTDataFinderConfig) : AbsAgent(config) {
     override fun applyConfig(config: MTDataFinderConfig) {
     }
 
-    override fun start2() {
+    override fun onInitialized() {
     }
 }
