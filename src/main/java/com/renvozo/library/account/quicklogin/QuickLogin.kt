@@ -185,9 +185,9 @@ internal abstract class QuickLogin(val tag: String) {
             data["error_desc"] = errorMsg
         }
         // A null or unknown source leaves out prefetch_scene.
-        var from2: String? = null
+        var prefetchScene: String? = null
         if (from != null) {
-            from2 = when (from) {
+            prefetchScene = when (from) {
                 GET_PHONE_FROM_NETWORK_CHANGED -> "network"
                 GET_PHONE_FROM_INIT -> "init"
                 GET_PHONE_FROM_LOGOUT -> "logout"
@@ -195,8 +195,8 @@ internal abstract class QuickLogin(val tag: String) {
                 else -> null
             }
         }
-        if (!from2.isNullOrEmpty()) {
-            data["prefetch_scene"] = from2
+        if (!prefetchScene.isNullOrEmpty()) {
+            data["prefetch_scene"] = prefetchScene
         }
         // This shares the event name with fetchTokenStatics. The "type" value "get_num" or
         // "get_token" tells them apart.
