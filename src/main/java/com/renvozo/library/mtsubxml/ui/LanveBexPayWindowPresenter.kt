@@ -176,19 +176,19 @@ class LanveBexPayWindowPresenter(
         val list = ArrayList<LanveBexBanner>()
 
         request.marketingInfo?.topBannerPosition?.material_list?.forEach {
-            var text1 = it.cover_url
-            var text2 = it.file_url
+            var coverUrl = it.cover_url
+            var videoUrl = it.file_url
             // Type 1 banners show the file as the picture and have no video.
             if (it.material_type == 1) {
-                text1 = it.file_url
-                text2 = ""
+                coverUrl = it.file_url
+                videoUrl = ""
             }
             list.add(
                 LanveBexBanner(
                     bannerId = it.promote_material_id,
                     type = it.material_type,
-                    coverUri = text1,
-                    videoUri = text2,
+                    coverUri = coverUrl,
+                    videoUri = videoUrl,
                     scheme = it.skip_url
                 )
             )
