@@ -306,22 +306,22 @@ class EventUploader(@JvmField val analytics: SetupMainClient) : EventAddedObserv
                                 "F" == result0 ||
                                 "H" == result0
                         ) {
-                            val httpPostResult2 = eventUploader.postData(context, securityData)
-                            if ("T" == httpPostResult2) {
+                            val retryResult = eventUploader.postData(context, securityData)
+                            if ("T" == retryResult) {
                                 eventUploader.lastResult = "T"
                                 result = UploadResult.SUCCEEDED
-                                trackFailure(true, httpPostResult2, uploader)
+                                trackFailure(true, retryResult, uploader)
                                 failureCount.set(0)
-                            } else if ("P" == httpPostResult2) {
+                            } else if ("P" == retryResult) {
                                 eventUploader.lastResult = "P"
                                 // A second "P" deletes the batch, and the loop moves on to the
                                 // next one.
                                 result = UploadResult.FAILED_AND_TRASH
-                                trackFailure(false, httpPostResult2, uploader)
+                                trackFailure(false, retryResult, uploader)
                             } else {
-                                eventUploader.lastResult = httpPostResult2
+                                eventUploader.lastResult = retryResult
                                 result = UploadResult.FAILED
-                                trackFailure(false, httpPostResult2, uploader)
+                                trackFailure(false, retryResult, uploader)
                             }
                         } else {
                             eventUploader.lastResult = result0
