@@ -73,8 +73,8 @@ data class PatternRaster(
                 raw
             } else {
                 raw.recycle()
-                val src2 = ImageDecoder.createSource(context.contentResolver, uri)
-                ImageDecoder.decodeBitmap(src2, DownscaleHeaderListener())
+                val previewSource = ImageDecoder.createSource(context.contentResolver, uri)
+                ImageDecoder.decodeBitmap(previewSource, DownscaleHeaderListener())
             }
             return PatternRaster(rgba, w, h, uiBitmap)
         }
