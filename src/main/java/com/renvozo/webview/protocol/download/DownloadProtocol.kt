@@ -202,8 +202,8 @@ class DownloadProtocol(
                     }
                     // The first five characters are taken as the "data:" prefix and skipped.
                     val mimeType = src.substring(5, idx)
-                    val idx2 = src.indexOf(",")
-                    if (idx2 == -1) {
+                    val commaIndex = src.indexOf(",")
+                    if (commaIndex == -1) {
                         evaluateJavascript(
                             WebViewResult(
                                 handlerCode,
@@ -232,7 +232,7 @@ class DownloadProtocol(
 
                             // The payload is everything after the first comma. Invalid Base64
                             // throws and is reported from the catch below.
-                            val base64 = src.substring(idx2 + 1)
+                            val base64 = src.substring(commaIndex + 1)
                             val buffer = Base64.decode(
                                 base64.toByteArray(),
                                 Base64.NO_WRAP
