@@ -28,17 +28,17 @@ class ApmUploader(
     fun get(): BaseApmUploader {
         var apm = singletonApm
         if (apm == null) {
-            val session2: BaseApmUploader.UploadSession= BaseApmUploader.UploadSession(application)
-            val session1: ApmUploaderImpl = ApmUploaderImpl(application,session2)
-            BaseApmUploader.legacyConfig = session1
-            session1.uploadContext.let {
+            val uploadSession: BaseApmUploader.UploadSession= BaseApmUploader.UploadSession(application)
+            val uploader: ApmUploaderImpl = ApmUploaderImpl(application,uploadSession)
+            BaseApmUploader.legacyConfig = uploader
+            uploader.uploadContext.let {
                 it?.forced = debug
                 it?.deviceId = channel
                 it?.gid = gid
                 it?.uuid = uid
             }
-            singletonApm = session1
-            apm = session1
+            singletonApm = uploader
+            apm = uploader
         }
 
         return apm
