@@ -29,12 +29,11 @@ class AccountSdkHelpCenterViewModel(application: Application): AndroidViewModel(
      * Splits the entries between the quick tools and the FAQ list depending on the entry page.
      */
     fun initialize(from: Int) {
-        // arrayList holds quick-tool entries and arrayList2 FAQ entries; the login and bind method
-        // queries are always quick tools.
-        val arrayList = java.util.ArrayList<Int>()
-        val arrayList2 = java.util.ArrayList<Int>()
-        arrayList.add(R.string.accountsdk_query_login_method)
-        arrayList.add(R.string.accountsdk_query_bind_method)
+        // The login and bind method queries are always quick tools.
+        val quickToolIds = java.util.ArrayList<Int>()
+        val faqIds = java.util.ArrayList<Int>()
+        quickToolIds.add(R.string.accountsdk_query_login_method)
+        quickToolIds.add(R.string.accountsdk_query_bind_method)
         // from decides where the three help items go. 2 or 3 puts all of them in the FAQ list. 4
         // or 6 moves the mobile code item to the quick tools. 5 or 7 moves forget password. 8
         // moves the email code item. Any other value adds none of the three.
@@ -42,36 +41,36 @@ class AccountSdkHelpCenterViewModel(application: Application): AndroidViewModel(
             if (from != 4 && from != 6 ) {
                 if (from != 5 && from != 7 ) {
                     if (from == 8 ) {
-                        arrayList2.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
-                        arrayList.add(R.string.account_sdk_no_email_verification_code_received)
-                        arrayList2.add(R.string.accountsdk_login_forget_password)
+                        faqIds.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
+                        quickToolIds.add(R.string.account_sdk_no_email_verification_code_received)
+                        faqIds.add(R.string.accountsdk_login_forget_password)
                     }
                 } else {
-                    arrayList2.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
-                    arrayList2.add(R.string.account_sdk_no_email_verification_code_received)
-                    arrayList.add(R.string.accountsdk_login_forget_password)
+                    faqIds.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
+                    faqIds.add(R.string.account_sdk_no_email_verification_code_received)
+                    quickToolIds.add(R.string.accountsdk_login_forget_password)
                 }
             } else {
-                arrayList.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
-                arrayList2.add(R.string.account_sdk_no_email_verification_code_received)
-                arrayList2.add(R.string.accountsdk_login_forget_password)
+                quickToolIds.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
+                faqIds.add(R.string.account_sdk_no_email_verification_code_received)
+                faqIds.add(R.string.accountsdk_login_forget_password)
             }
         } else {
-            arrayList2.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
-            arrayList2.add(R.string.account_sdk_no_email_verification_code_received)
-            arrayList2.add(R.string.accountsdk_login_forget_password)
+            faqIds.add(R.string.account_sdk_no_mobile_phone_verification_code_received)
+            faqIds.add(R.string.account_sdk_no_email_verification_code_received)
+            faqIds.add(R.string.accountsdk_login_forget_password)
         }
         // Added after the branch, so these two always end the FAQ list whatever from is.
-        arrayList2.add(R.string.account_sdk_query_logout_results)
-        arrayList2.add(R.string.account_sdk_phone_or_email_is_registered)
+        faqIds.add(R.string.account_sdk_query_logout_results)
+        faqIds.add(R.string.account_sdk_phone_or_email_is_registered)
         // Feedback is appended last to the quick tools, and only when supported.
         if (MTAccount.isSupportFeedback()) {
-            arrayList.add(R.string.accountsdk_query_feedback)
+            quickToolIds.add(R.string.accountsdk_query_feedback)
         }
         // Both lists use QuickToolAdapter; the layout alone decides the row style, since bindView
         // checks for an iv_icon view.
-        this.faqAdapter = QuickToolAdapter(arrayList2, R.layout.accountsdk_help_center_faq_item)
-        this.quickToolAdapter = QuickToolAdapter(arrayList, R.layout.accountsdk_help_center_quick_tool_item)
+        this.faqAdapter = QuickToolAdapter(faqIds, R.layout.accountsdk_help_center_faq_item)
+        this.quickToolAdapter = QuickToolAdapter(quickToolIds, R.layout.accountsdk_help_center_quick_tool_item)
     }
 
     fun interface OnItemClickListener {
