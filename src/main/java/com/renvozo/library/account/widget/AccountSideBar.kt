@@ -211,18 +211,18 @@ class AccountSideBar : View {
             // the touch slot that reports it.
             val itemHeight = (mIndexBarRect.height() - 2 * mIndexbarMargin) / sections.size
             val extra = itemHeight - (paint.descent() - paint.ascent())
-            val extra2 = extra / 2
+            val halfExtra = extra / 2
 
             for (i in sections.indices) {
                 // Centres each letter within a width equal to the text size, not the full bar
                 // width.
-                val textWidth2 =
+                val letterOffsetX =
                     (paint.textSize - paint.measureText(sections[i])) / 2
 
                 canvas.drawText(
                     sections[i],
-                    mIndexBarRect.left + textWidth2,
-                    mIndexBarRect.top + mIndexbarMargin + i * itemHeight + extra2 - paint.ascent(),
+                    mIndexBarRect.left + letterOffsetX,
+                    mIndexBarRect.top + mIndexbarMargin + i * itemHeight + halfExtra - paint.ascent(),
                     paint
                 )
             }
