@@ -27,10 +27,10 @@ class PostPreviewListLambda(
         // The list builder is remembered on postDetail only and is rebuilt when that value
         // changes. With no state passed in, LazyColumn keeps its own scroll state.
         val content: @Composable (PaddingValues) -> Unit = { paddingValues ->
-            val modifier2 = Modifier.Companion.fillMaxSize().padding(paddingValues)
+            val listModifier = Modifier.Companion.fillMaxSize().padding(paddingValues)
             val lazyColumn = remember(postDetail) { m0_2(postDetail, 3) }
             LazyColumn(
-                modifier = modifier2,
+                modifier = listModifier,
                 content = lazyColumn as LazyListScope.() -> Unit,
             )
         }
