@@ -95,11 +95,11 @@ internal class RoundedCornersTransformation(target: FragmentActivity, radius: Fl
         val shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         // Half the trimmed size on each axis, so the crop stays centered. Odd differences round
         // down.
-        val needMatrix = (source.width - width) / 2
-        val needMatrix2 = (source.height - height) / 2
-        if (needMatrix != 0 || needMatrix2 != 0) {
+        val cropOffsetX = (source.width - width) / 2
+        val cropOffsetY = (source.height - height) / 2
+        if (cropOffsetX != 0 || cropOffsetY != 0) {
             val matrix = Matrix()
-            matrix.setTranslate(-needMatrix.toFloat(), -needMatrix2.toFloat())
+            matrix.setTranslate(-cropOffsetX.toFloat(), -cropOffsetY.toFloat())
             shader.setLocalMatrix(matrix)
         }
         paint.shader = shader
