@@ -82,7 +82,7 @@ object LanveBexPayHelper {
         }
         // Shown before the order request starts. It is closed later through
         // loadingCallback.dismissPayDialog.
-        LanveBexLoadingDialog.LoadingDialogHelper.forceShow2(payArgs.activity, subWindowConfig.themePathInt)
+        LanveBexLoadingDialog.LoadingDialogHelper.forceShow(payArgs.activity, subWindowConfig.themePathInt)
         startPay(realPayArgs, callback, isOneTimeProduct, isLifeTimeProduct)
     }
 

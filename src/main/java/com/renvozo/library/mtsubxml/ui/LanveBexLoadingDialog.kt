@@ -24,7 +24,7 @@ class LanveBexLoadingDialog() : BaseVipDialog() {
         var currentInstance: LanveBexLoadingDialog? = null
         var isShowing = false
 
-        fun show(fa: FragmentActivity, theme: Int?) = LoadingDialogHelper.forceShow2(fa, theme)
+        fun show(fa: FragmentActivity, theme: Int?) = LoadingDialogHelper.forceShow(fa, theme)
 
         fun hide(fa: FragmentActivity?) = hideLoadingDialog(fa)
     }
@@ -201,7 +201,7 @@ class LanveBexLoadingDialog() : BaseVipDialog() {
         }
 
         // 强制显示
-        fun forceShow2(fa: FragmentActivity, theme: Int?) {
+        fun forceShow(fa: FragmentActivity, theme: Int?) {
             MtssLog.info("LanveBexLoadingDialog", ">>> forceShow(): 强制显示 LoadingDialog")
 
             // 先移除可能存在的旧实例

@@ -843,7 +843,7 @@ class LanveBexPayWindowPresenter(
         product: ProductListData.ListData,
         isGiftOpen: Boolean
     ) {
-        LoadingDialogHelper.forceShow2(fragmentActivity, config.themePathInt)
+        LoadingDialogHelper.forceShow(fragmentActivity, config.themePathInt)
 
         // Any pending bind id is cleared before a new order starts.
         TalneNixConfig.pendingBindId = ""
