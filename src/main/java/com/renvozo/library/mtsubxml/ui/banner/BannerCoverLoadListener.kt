@@ -30,7 +30,7 @@ internal class BannerCoverLoadListener(
                 false
             )
         )
-        holder.onCoverLoadComplete2(false)
+        holder.onCoverLoadComplete(false)
         return false
     }
 
@@ -56,7 +56,7 @@ internal class BannerCoverLoadListener(
                 true
             )
         )
-        holder.onCoverLoadComplete2(true)
+        holder.onCoverLoadComplete(true)
         return false
     }
 

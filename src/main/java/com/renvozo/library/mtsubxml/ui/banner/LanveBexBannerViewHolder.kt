@@ -253,7 +253,7 @@ internal open class LanveBexBannerViewHolder(
         when {
             // The same uri is already on screen with a usable drawable, so no new request is made.
             cached && drawableReady -> {
-                onCoverLoadComplete2(true)
+                onCoverLoadComplete(true)
                 return
             }
 
@@ -302,7 +302,7 @@ internal open class LanveBexBannerViewHolder(
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    onCoverLoadComplete2(false)
+                    onCoverLoadComplete(false)
                     return false
                 }
 
@@ -316,7 +316,7 @@ internal open class LanveBexBannerViewHolder(
                     imageView.setTag(
                         R.id.talnenix_vip__iv_banner_cover_show, uri to true
                     )
-                    onCoverLoadComplete2(true)
+                    onCoverLoadComplete(true)
                     // Returning false lets Glide still set the resource on imageView.
                     return false
                 }
@@ -362,7 +362,7 @@ internal open class LanveBexBannerViewHolder(
         MtssLog.info(KEY, "showLoading")
     }
 
-    fun onCoverLoadComplete2(success: Boolean) {
+    fun onCoverLoadComplete(success: Boolean) {
         MtssLog.info("$KEY", "onCoverLoadComplete($success)")
         closeLoading()
     }
