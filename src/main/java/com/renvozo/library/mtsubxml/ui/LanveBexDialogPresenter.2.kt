@@ -191,7 +191,7 @@ class LanveBexDialogPresenter(
         val info: VipInfoByEntranceData?
     ) : ApiCallback<GetValidContractData> {
         override fun onSuccess(request: GetValidContractData) {
-            presenter.view.onValidContractChanged2(request)
+            presenter.view.onValidContractChanged(request)
         }
 
         override fun onError(error: ErrorData) {
@@ -202,7 +202,7 @@ class LanveBexDialogPresenter(
                 presenter.checkValidContract(appId, info, retryCount - 1)
             } else {
                 MtssLog.info("LanveBexDialogPresenter", "checkValidContract,onSubRequestFailed")
-                presenter.view.onValidContractChanged2(null)
+                presenter.view.onValidContractChanged(null)
             }
         }
     }
@@ -214,7 +214,7 @@ class LanveBexDialogPresenter(
         if (!VipUtils.isValidPeriod(info?.vipInfo)) {
             MtssLog.info("LanveBexDialogPresenter", "checkValidContract,is not vip")
 
-            view.onValidContractChanged2(null)
+            view.onValidContractChanged(null)
             return
         }
         LanveBexApiHelper.requestValidContract(appId, ContractCheckCallback(retryCount, this, appId, info), groupId, "", config.pointArgs.traceId)

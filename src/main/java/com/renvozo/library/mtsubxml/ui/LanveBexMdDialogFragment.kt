@@ -205,7 +205,7 @@ class LanveBexMdDialogFragment(
         )
     }
 
-    fun onValidContractChanged2(data: GetValidContractData?) {
+    fun onValidContractChanged(data: GetValidContractData?) {
         contractInfo = data
     }
 
