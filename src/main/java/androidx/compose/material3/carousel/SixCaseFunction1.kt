@@ -55,15 +55,15 @@ class SixCaseFunction1(@JvmField val a: Int) : (Any?) -> Any? {
                 val centerX = diagonal * cosA / 2
                 val centerY = diagonal * sinA / 2
                 val center = size.center
-                val offset = Offset(center.x - centerX, center.y - centerY)
-                val offset2 = Offset(center.x + centerX, center.y + centerY)
+                val gradientStart = Offset(center.x - centerX, center.y - centerY)
+                val gradientEnd = Offset(center.x + centerX, center.y + centerY)
                 // Past the 0.65 stop the last color is held up to the end point.
                 drawRect(
                     Brush.linearGradient(
                         0f to Color(0xFF007BFF),
                         0.65f to Color(0xFFFDFEFF),
-                        start = offset,
-                        end = offset2,
+                        start = gradientStart,
+                        end = gradientEnd,
                     )
                 )
             }
