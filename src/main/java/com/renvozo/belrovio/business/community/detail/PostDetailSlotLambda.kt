@@ -132,11 +132,11 @@ class PostDetailSlotLambda(
                 val message = p2 as String
                 val filePath = p3 as String
                 val callbackId = protocol.handlerCode
-                val saveVideo3Response = ResponseMeta(null, identifier, message)
-                val message3 = StringOutlines.singletonMap("path", filePath)
+                val responseMeta = ResponseMeta(null, identifier, message)
+                val pathData = StringOutlines.singletonMap("path", filePath)
                 // The result carries the protocol's handlerCode as its callback id and the file
                 // path under the key "path".
-                protocol.evaluateJavascript(WebViewResult(callbackId, saveVideo3Response, message3))
+                protocol.evaluateJavascript(WebViewResult(callbackId, responseMeta, pathData))
                 Unit
             }
         }
