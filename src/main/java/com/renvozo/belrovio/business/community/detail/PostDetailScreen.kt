@@ -665,7 +665,7 @@ private val declarationDisabledColor = Color.White
 
 internal val declarationDeclarationTextColor = Color(0xFFBEBEBE)
 
-private val declarationAccentColor2 = Color(0xFFFF5A5F)
+private val declarationAccentColor = Color(0xFFFF5A5F)
 
 private val declarationPostDetailColorOnSurface = Color(0xFFFFCC00)
 
