@@ -58,10 +58,10 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
         synchronized (puffUploadTask) {
             puffUploadTask.state = 0;
         }
-        PuffResponse puffResponse2 = chain.proceed(puffUploadTask);
+        PuffResponse response = chain.proceed(puffUploadTask);
         while (true) {
-            if (puffResponse2 != null) {
-                PuffLogger.debug("PuffStatics response ==== " + puffResponse2.statusCode);
+            if (response != null) {
+                PuffLogger.debug("PuffStatics response ==== " + response.statusCode);
             }
             loopCount++;
             PuffStatistics puffStatistics2 = puffUploadTask.statistics;
@@ -74,23 +74,23 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
                 }
             }
             puffStatistics2.quicFailOver = false;
-            puffStatistics2.updateResult(puffResponse2);
-            puffStatistics2.recordClientError(puffResponse2, serverName);
+            puffStatistics2.updateResult(response);
+            puffStatistics2.recordClientError(response, serverName);
             if (puffUploadTask.cancelled) {
                 puffStatistics.result = -3;
             }
-            if (puffResponse2 != null && puffResponse2.error != null) {
-                PuffLogger.debugFormat("上传发生错误，错误信息: %s", puffResponse2.error);
+            if (response != null && response.error != null) {
+                PuffLogger.debugFormat("上传发生错误，错误信息: %s", response.error);
             }
 
             // A null response, a success or a cancelled task all end the loop, and the response is
             // returned unchanged.
-            boolean isNotFailed = puffResponse2 == null || puffResponse2.isSuccess() || puffUploadTask.cancelled;
+            boolean isNotFailed = response == null || response.isSuccess() || puffUploadTask.cancelled;
             boolean notS3Failed = false;
             try {
                 String name = puffUploadTask.getCurrentServer() == null ? null : puffUploadTask.getCurrentServer().server == null ? null : puffUploadTask.getCurrentServer().server.name;
                 if ("oss".equals(name) || "hw-s3".equals(name)) {
-                    if (puffResponse2 != null && puffResponse2.isSuccess()) {
+                    if (response != null && response.isSuccess()) {
                         notS3Failed = true;
                     }
                 }
@@ -99,18 +99,18 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
             if (isNotFailed || notS3Failed) {
                 // An extra step is recorded only when the exit is not a clean, uncancelled
                 // success.
-                if (!(puffResponse2 != null && puffResponse2.isSuccess() && !puffUploadTask.cancelled)) {
-                    PuffLogger.debug("RetryUpload.onIntercept() 终止循环 1，(response == null) ?  " + (puffResponse2 == null));
-                    StringBuilder message = new StringBuilder().append("RetryUpload.onIntercept() , 终止循环 1: (response == null) ? ").append(puffResponse2 == null).append(", isSuccess: ");
-                    message.append(puffResponse2 != null ? String.valueOf(puffResponse2.isSuccess()) : "null").append(", notS3Failed: ").append(notS3Failed).append(", isCancelled: ").append(puffUploadTask.cancelled);
+                if (!(response != null && response.isSuccess() && !puffUploadTask.cancelled)) {
+                    PuffLogger.debug("RetryUpload.onIntercept() 终止循环 1，(response == null) ?  " + (response == null));
+                    StringBuilder message = new StringBuilder().append("RetryUpload.onIntercept() , 终止循环 1: (response == null) ? ").append(response == null).append(", isSuccess: ");
+                    message.append(response != null ? String.valueOf(response.isSuccess()) : "null").append(", notS3Failed: ").append(notS3Failed).append(", isCancelled: ").append(puffUploadTask.cancelled);
                     puffStatistics.addStep(new DeviceIdInfo(message.toString()));
                 }
 
-                return puffResponse2;
-            } else if (puffResponse2.error != null && puffResponse2.error.rescueMe) {
+                return response;
+            } else if (response.error != null && response.error.rescueMe) {
 
                 //Token失败，清除缓存重试，上传失败走云灾备
-                if ("token".equals(puffResponse2.error.step)) {
+                if ("token".equals(response.error.step)) {
                     // token 节点附加统计
                     PuffStatistics puffStatistics3 = puffUploadTask.statistics;
                     // Only the first token failure sets the end time; later rounds leave it as is.
@@ -124,7 +124,7 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
                         PuffLogger.debug("重试超过次数或者token为空，直接返回响应结果，currentToken = " + puffUploadTask.getCurrentServer());
                     } else {
                         PuffBean puffBean2 = puffUploadTask.bean;
-                        PuffLogger.debugFormat("检查到 Token 环节有异常发生，我们清空缓存重试! 错误信息: %s", puffResponse2.error);
+                        PuffLogger.debugFormat("检查到 Token 环节有异常发生，我们清空缓存重试! 错误信息: %s", response.error);
                         FileCacheManager cacheManager = FileCacheManager.getInstance();
                         // Clearing the cache, emptying servers and resetting the index make the
                         // next pass start with no tokens; a null response marks this round as
@@ -133,15 +133,15 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
                         synchronized (puffUploadTask) {
                             puffUploadTask.servers = new Token[0];
                             puffUploadTask.serverIndex = 0;
-                            puffResponse2 = null;
+                            response = null;
                         }
                     }
-                } else if ("upload".equals(puffResponse2.error.step)) {
+                } else if ("upload".equals(response.error.step)) {
                     // Upload 环节有异常发生，检查是否需要走云灾备
                     Token currentToken = puffUploadTask.getCurrentServer();
                     // On status 701, the stored block records and cache file for this token's key
                     // are deleted so the retry runs without them.
-                    if (701 == puffResponse2.statusCode) {
+                    if (701 == response.statusCode) {
                         Server server = currentToken.server;
                         PuffFileMd5Config dispatcher = server.dispatcher;
                         FileCache fileCache = server.client;
@@ -199,13 +199,13 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
                         puffStatistics4.addStep(new DeviceIdInfo(builder.toString()));
                     }
                     // -20005 is never retried; the response stays set and is returned.
-                    if (-20005 == puffResponse2.statusCode) {
+                    if (-20005 == response.statusCode) {
                         PuffLogger.debug("文件超限，直接返回结果");
                     } else {
                         // 如果当前不可用Token和下一次使用的Token为同一个，则原地重试；否则走云灾备
                         if (currentToken == nextToken) {
                             PuffLogger.debug("execute stage Token原地重试");
-                            puffResponse2 = null;
+                            response = null;
                         } else if (nextToken != null) {
                             PuffLogger.debug("execute stage 检查到上传环节异常，走云灾备!");
                             Server server2 = currentToken.server;
@@ -216,15 +216,15 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
                                 BlockRecordStore.deleteRecords(AppContextHolder.context, cacheKey2);
                                 new File(fileCache2.directory, FileCache.fileNameFor(cacheKey2)).delete();
                             }
-                            puffResponse2 = null;
+                            response = null;
                         }
                     }
                 }
                 // Any branch that did not null the response cannot retry, including a rescueMe
                 // error with an unknown step.
-                if (puffResponse2 != null) {
+                if (response != null) {
                     puffStatistics.addStep(new DeviceIdInfo("RetryUpload.onIntercept() 终止循环 2: 无法进行重试"));
-                    return puffResponse2;
+                    return response;
                 }
                 long currentTimeMillis = System.currentTimeMillis();
                 // failCount rises before the wait and is passed to the callback as the retry
@@ -249,14 +249,14 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
                 // retry proceeds from the same point as the first pass.
                 InterceptorChain nextChain = new InterceptorChain(puffInterceptors, puffUploadTask);
                 nextChain.index = chainIndex;
-                puffResponse2 = nextChain.proceed(chain.task);
+                response = nextChain.proceed(chain.task);
                 if (puffUploadTask.cancelled) {
                     puffStatistics.result = -3;
                 }
                 puffStatistics.addStepTime(new DeviceIdInfo("RetryUpload, end 云灾备(真实耗时) :【 " + (System.currentTimeMillis() - currentTimeMillis2) + " 】"));
 
                 // 最多重试 10 轮
-                if (puffResponse2 == null || puffUploadTask.cancelled || loopCount >= 10) {
+                if (response == null || puffUploadTask.cancelled || loopCount >= 10) {
                     // loopCount includes the first pass, so the tenth pass ends the loop. A null
                     // retry result also ends it and is returned as null.
                     break;
@@ -264,12 +264,12 @@ public final class RetryUploadInterceptor implements PuffInterceptor {
             } else {
                 // Covers failures with no error or with rescueMe false; returning here keeps the
                 // while(true) from spinning.
-                PuffLogger.debug("未知错误，不重试，必须 break 出去，否则就死循环了 ! response=" + puffResponse2);
+                PuffLogger.debug("未知错误，不重试，必须 break 出去，否则就死循环了 ! response=" + response);
                 puffStatistics.addStep(new DeviceIdInfo("RetryUpload.onIntercept() 终止循环 3: 未知错误"));
-                return puffResponse2;
+                return response;
             }
         }
-        return puffResponse2;
+        return response;
     }
 
     /**
