@@ -97,16 +97,16 @@ public final class AbTestProvider implements IContentProviderPlugin {
                     // through to break, so the reply is null.
                     if (codes != null && states != null && codes.length > 0 && codes.length == states.length) {
                         // For a duplicate code, put() keeps the state from the later index.
-                        SparseBooleanArray result2 = new SparseBooleanArray(codes.length << 1);
+                        SparseBooleanArray codeStates = new SparseBooleanArray(codes.length << 1);
                         for (int i = 0; i < codes.length; i++) {
-                            result2.put(codes[i], states[i]);
+                            codeStates.put(codes[i], states[i]);
                         }
                         AbTestingAgent setIsInABtedting_agent = ABTestingManager
                             .getInstance();
                         if (setIsInABtedting_agent == null) {
                             BaseLog.w("ABTestingManager", "null agent!");
                         } else {
-                            setIsInABtedting_agent.setIsInABTestingWithType(context, result2, exptype);
+                            setIsInABtedting_agent.setIsInABTestingWithType(context, codeStates, exptype);
                         }
                         return new Bundle();
                     }
