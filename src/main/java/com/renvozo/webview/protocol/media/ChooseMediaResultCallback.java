@@ -37,7 +37,7 @@ public final class ChooseMediaResultCallback implements Function2<Intent, List<U
             fragment.addToActivity(this.fragmentManager);
         } else {
             // No intent to launch: hand the picked URIs back as ClipData
-            Intent intent2 = new Intent();
+            Intent resultIntent = new Intent();
             ClipData clipData = null;
             if (uriList != null) {
                 int index = 0;
@@ -51,16 +51,16 @@ public final class ChooseMediaResultCallback implements Function2<Intent, List<U
                         ClipData.Item item = new ClipData.Item(uri);
                         clipData = new ClipData("", new String[]{"video/*"}, item);
                     } else if (clipData != null) {
-                        ClipData.Item item2 = new ClipData.Item(uri);
-                        clipData.addItem(item2);
+                        ClipData.Item nextItem = new ClipData.Item(uri);
+                        clipData.addItem(nextItem);
                     }
                     index = nextIndex;
                 }
             }
             // A null or empty list leaves clipData null, so the result intent carries no items.
-            intent2.setClipData(clipData);
+            resultIntent.setClipData(clipData);
             // -1 is Activity.RESULT_OK, so picked URIs count as a successful result.
-            protocol.onResult(intent2, -1);
+            protocol.onResult(resultIntent, -1);
         }
         return Unit.INSTANCE;
     }
