@@ -137,9 +137,9 @@ public final class JsScriptUtils {
         // Both returned scripts carry the same one-element array: first a _getCameraData_ event,
         // then a postMessage to the handler.
         String script = "[{width:" + size[0] + ",height:" + size[1] + ",img:'" + imgPath + "'}]";
-        String script1 = "javascript:MTJs.dispatchEvent('_getCameraData_'," + script + ");";
-        String script2 = buildPostMessageScript(handler, script);
-        return new String[]{script1, script2};
+        String dispatchEventScript = "javascript:MTJs.dispatchEvent('_getCameraData_'," + script + ");";
+        String postMessageScript = buildPostMessageScript(handler, script);
+        return new String[]{dispatchEventScript, postMessageScript};
     }
 
     /**
