@@ -30,17 +30,17 @@ public final class ActivityDispatcher {
                 instance.getActivityTask().create(atom);
                 instance.getActivityPageInscriber().create(atom);
             } else if (i == 2) {
-                TeemoContext instance2 = TeemoContext.instance();
-                instance2.getActivityTask().visible(atom);
-                instance2.getActivityPageInscriber().visible(atom);
+                TeemoContext instance = TeemoContext.instance();
+                instance.getActivityTask().visible(atom);
+                instance.getActivityPageInscriber().visible(atom);
             } else if (i == 3) {
-                TeemoContext instance3 = TeemoContext.instance();
-                instance3.getActivityPageInscriber().invisible(atom);
-                instance3.getActivityTask().invisible(atom);
+                TeemoContext instance = TeemoContext.instance();
+                instance.getActivityPageInscriber().invisible(atom);
+                instance.getActivityTask().invisible(atom);
             } else if (i == 4) {
-                TeemoContext instance4 = TeemoContext.instance();
-                instance4.getActivityPageInscriber().destroy(atom);
-                instance4.getActivityTask().destroy(atom);
+                TeemoContext instance = TeemoContext.instance();
+                instance.getActivityPageInscriber().destroy(atom);
+                instance.getActivityTask().destroy(atom);
             } else {
                 TeemoLog.w("ActivityAsyncDispatcher", "What are you want todo?");
             }
