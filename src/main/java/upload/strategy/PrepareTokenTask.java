@@ -337,29 +337,29 @@ public final class PrepareTokenTask extends PrepareTokenInterceptor {
             // rethrown.
             JSONArray jsonArray = new JSONArray(response);
             for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-                JSONObject jsonObject2 = jsonArray.getJSONObject(i2);
+                JSONObject strategy = jsonArray.getJSONObject(i2);
                 String orderKey = "order";
                 // "order" lists server names, and each name keys its own object in the strategy.
                 // Strategies without "order" are skipped. Names without an object are skipped. An
                 // order list that yields no servers still adds an empty entry.
-                JSONArray jsonArray2 = jsonObject2.optJSONArray(orderKey);
-                if (jsonArray2 != null) {
+                JSONArray serverOrder = strategy.optJSONArray(orderKey);
+                if (serverOrder != null) {
                     List<Puff.Token> tokens = new ArrayList<>();
-                    for (int i3 = 0; i3 < jsonArray2.length(); i3++) {
-                        final String server = jsonArray2.optString(i3);
-                        final JSONObject jsonObject3 = jsonObject2.optJSONObject(server);
-                        if (jsonObject3 != null) {
+                    for (int i3 = 0; i3 < serverOrder.length(); i3++) {
+                        final String server = serverOrder.optString(i3);
+                        final JSONObject serverConfig = strategy.optJSONObject(server);
+                        if (serverConfig != null) {
                             final Puff.Token token = new Puff.Token();
-                            token.key = jsonObject3.optString("key");
+                            token.key = serverConfig.optString("key");
 
                             String serverTokenKey = "token";
                             // A plain token takes precedence. Credentials are read only when
                             // "token" is absent.
-                            if (jsonObject3.has(serverTokenKey)) {
-                                token.token = jsonObject3.getString(serverTokenKey);
+                            if (serverConfig.has(serverTokenKey)) {
+                                token.token = serverConfig.getString(serverTokenKey);
                             } else {
                                 String credentialKey = "credentials";
-                                JSONObject credentials = jsonObject3.optJSONObject(credentialKey);
+                                JSONObject credentials = serverConfig.optJSONObject(credentialKey);
                                 if (credentials != null) {
                                     String credentialsAKKey = "access_key";
                                     final String accessKey = credentials.optString(credentialsAKKey);
@@ -376,46 +376,46 @@ public final class PrepareTokenTask extends PrepareTokenInterceptor {
                             }
 
                             String accessUrlKey = "access_url";
-                            token.accessUrl = jsonObject3.optString(accessUrlKey);
+                            token.accessUrl = serverConfig.optString(accessUrlKey);
 
                             String bucketKey = "bucket";
-                            token.bucketName = jsonObject3.optString(bucketKey);
+                            token.bucketName = serverConfig.optString(bucketKey);
                             long now = System.currentTimeMillis();
                             String ttlKey = "ttl";
                             // ttl is in seconds from now, so ttl 3600 gives now + 3,600,000 ms. A
                             // missing ttl gives 0, which means the token expires at parse time.
-                            token.expireTimeMillis = jsonObject3.optLong(ttlKey) * 1000L + now;
+                            token.expireTimeMillis = serverConfig.optLong(ttlKey) * 1000L + now;
 
                             String urlKey = "url";
-                            final String url2 = jsonObject3.optString(urlKey);
+                            final String serverUrl = serverConfig.optString(urlKey);
                             String backupUrlKey = "backup_url";
-                            final String backupUrl = jsonObject3.optString(backupUrlKey);
+                            final String backupUrl = serverConfig.optString(backupUrlKey);
                             final String quicKey = "quic_url";
-                            final String quicUrl = jsonObject3.optString(quicKey);
+                            final String quicUrl = serverConfig.optString(quicKey);
                             final String fopKey = "fop_url";
-                            final String fopUrl = jsonObject3.optString(fopKey);
+                            final String fopUrl = serverConfig.optString(fopKey);
 
                             final String dataKey = "data";
-                            final String data = jsonObject3.optString(dataKey);
-                            Puff.Server puffServer = new Puff.Server(server, quicUrl, url2, backupUrl, fopUrl);
+                            final String data = serverConfig.optString(dataKey);
+                            Puff.Server puffServer = new Puff.Server(server, quicUrl, serverUrl, backupUrl, fopUrl);
                             String fsizeLimitKey = "fsizeLimit";
-                            final long uploadOffset = jsonObject3.optLong(fsizeLimitKey, 0L);
+                            final long uploadOffset = serverConfig.optLong(fsizeLimitKey, 0L);
                             String chunksizeKey = "chunk_size";
-                            final long chunkSize = jsonObject3.optInt(chunksizeKey, 0);
+                            final long chunkSize = serverConfig.optInt(chunksizeKey, 0);
                             String thresholdKey = "threshold_size";
-                            final long thresholdSize = jsonObject3.optInt(thresholdKey, 0);
+                            final long thresholdSize = serverConfig.optInt(thresholdKey, 0);
                             String blockSizeKey = "block_size";
-                            final long blockSize = (long) jsonObject3.optInt(blockSizeKey, 0);
+                            final long blockSize = (long) serverConfig.optInt(blockSizeKey, 0);
                             String threadNumKey = "thread_num";
-                            final int threadNum = jsonObject3.optInt(threadNumKey, 0);
+                            final int threadNum = serverConfig.optInt(threadNumKey, 0);
                             String isPublicKey = "is_public";
-                            final boolean isPublic = jsonObject3.optBoolean(isPublicKey, false);
+                            final boolean isPublic = serverConfig.optBoolean(isPublicKey, false);
                             String regionKey = "region";
-                            final String region = jsonObject3.optString(regionKey);
+                            final String region = serverConfig.optString(regionKey);
                             String useVirtualHostKey = "use_virtual_host";
-                            final boolean useVirtualHost = jsonObject3.optBoolean(useVirtualHostKey, true);
+                            final boolean useVirtualHost = serverConfig.optBoolean(useVirtualHostKey, true);
                             String strategyKey = "retry_strategy";
-                            JSONObject retryStrategy = jsonObject3.optJSONObject(strategyKey);
+                            JSONObject retryStrategy = serverConfig.optJSONObject(strategyKey);
                             if (retryStrategy != null) {
                                 String enableKey = "retryEnable";
                                 // Missing retry_strategy leaves these three token fields
@@ -431,8 +431,8 @@ public final class PrepareTokenTask extends PrepareTokenInterceptor {
 
                             // Set only when the key is present, so an absent key keeps the token's
                             // existing value.
-                            if (jsonObject3.has(cacheKey)) {
-                                token.quicEnabled = jsonObject3.optBoolean(cacheKey, false);
+                            if (serverConfig.has(cacheKey)) {
+                                token.quicEnabled = serverConfig.optBoolean(cacheKey, false);
                             }
 
                             String gcsProvider = "gcs";
@@ -445,13 +445,13 @@ public final class PrepareTokenTask extends PrepareTokenInterceptor {
                             // other servers the headers field is not set here.
                             if (googleServer || server.equals(azureProvider)) {
                                 String headerKey = "header";
-                                JSONObject headers = jsonObject3.optJSONObject(headerKey);
+                                JSONObject headers = serverConfig.optJSONObject(headerKey);
                                 if (headers != null) {
                                     Iterator<String> keys = headers.keys();
                                     while (keys.hasNext()) {
-                                        String headerKey2 = keys.next();
-                                        String headerString = headers.optString(headerKey2);
-                                        header.put(headerKey2, headerString);
+                                        String headerName = keys.next();
+                                        String headerString = headers.optString(headerName);
+                                        header.put(headerName, headerString);
                                     }
                                     puffServer.headers = header;
                                 }
@@ -495,10 +495,10 @@ public final class PrepareTokenTask extends PrepareTokenInterceptor {
                             // Timeouts arrive in seconds, so connect_timeout 8 gives 8000 ms.
                             // Missing or non-positive values fall back to 5000 ms connect and
                             // 30000 ms socket.
-                            long connectTimeoutMillis2 = jsonObject3.optLong(connTimeoutKey) * oneSecond;
-                            long socketTimeoutMillis = jsonObject3.optLong(sockTimeoutKey) * oneSecond;
+                            long serverConnectTimeoutMillis = serverConfig.optLong(connTimeoutKey) * oneSecond;
+                            long socketTimeoutMillis = serverConfig.optLong(sockTimeoutKey) * oneSecond;
 
-                            puffServer.connectTimeoutMillis = connectTimeoutMillis2 > 0L ? connectTimeoutMillis2 : defaultConnTimeout;
+                            puffServer.connectTimeoutMillis = serverConnectTimeoutMillis > 0L ? serverConnectTimeoutMillis : defaultConnTimeout;
                             puffServer.writeTimeoutMillis = socketTimeoutMillis > 0L ? socketTimeoutMillis : defaultSockTimeout;
 
                             token.server = puffServer;
