@@ -55,7 +55,7 @@ public final class EnterAnimationRunnable implements Runnable {
         fallDownY.setDuration(750L);
         fallDownY.setInterpolator(new PathInterpolator(0F, 0F, 0F, 1F));
         //撑大
-        AnimatorSet set5 = new AnimatorSet();
+        AnimatorSet amplifySet = new AnimatorSet();
         // Scale goes from 0.5 to 1.25, matching where the first bounce step starts.
         ObjectAnimator amplifyX = ObjectAnimator.ofFloat(localLayout,
                                                          View.SCALE_X,
@@ -67,9 +67,9 @@ public final class EnterAnimationRunnable implements Runnable {
                                                          BEFORE_ZOOM,
                                                          BEFORE_ZOOM * 2.5F
         );
-        set5.playTogether(amplifyX, amplifyY);
-        set5.setInterpolator(new PathInterpolator(0.18F, 0F, 0.7F, 1F));
-        set5.setDuration(750L);
+        amplifySet.playTogether(amplifyX, amplifyY);
+        amplifySet.setInterpolator(new PathInterpolator(0.18F, 0F, 0.7F, 1F));
+        amplifySet.setDuration(750L);
         //翻转180度
         ObjectAnimator flip_180 = ObjectAnimator.ofFloat(
                 localLayout,
@@ -93,19 +93,19 @@ public final class EnterAnimationRunnable implements Runnable {
         host.setCountDownTimer(new DismissCountDownTimer(localLayout, host)
                 .start());
 
-        AnimatorSet set6 = new AnimatorSet();
-        set6.playTogether(fallDownY, set5);
+        AnimatorSet enterSet = new AnimatorSet();
+        enterSet.playTogether(fallDownY, amplifySet);
         // The flip runs from 250 ms to 700 ms, inside the 750 ms move and zoom.
-        set6.play(flip_180)
+        enterSet.play(flip_180)
                 .after(250L);
         // The bounce follows the move, zoom and flip.
-        set6.addListener(new AnimatorListenerAdapter() {
+        enterSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animEntryBounce.start();
             }
         });
-        set6.start();
+        enterSet.start();
         cameraDistance = localLayout.getResources().getDisplayMetrics().density * 4000F;
         localLayout.setCameraDistance(cameraDistance);
     }
