@@ -26,15 +26,15 @@ public final class DialogTaskRunnable implements Runnable {
         switch (this.taskType) {
             case 0:
                 LanveBexMdDialogFragment mdFragment = (LanveBexMdDialogFragment) this.target;
-                View findViewById = mdFragment.protocolLayout;
-                TextView badge1 = findViewById == null ? null :
-                        (TextView) findViewById.findViewById(R.id.talnenix_vip__tv_vip_protocol_badge);
-                View findViewById2 = mdFragment.protocolExplainLayout;
-                TextView badge2 = findViewById2 == null ? null :
-                        (TextView) findViewById2.findViewById(R.id.talnenix_vip__tv_vip_protocol_badge_explain2);
+                View protocolLayout = mdFragment.protocolLayout;
+                TextView protocolBadge = protocolLayout == null ? null :
+                        (TextView) protocolLayout.findViewById(R.id.talnenix_vip__tv_vip_protocol_badge);
+                View explainLayout = mdFragment.protocolExplainLayout;
+                TextView explainBadge = explainLayout == null ? null :
+                        (TextView) explainLayout.findViewById(R.id.talnenix_vip__tv_vip_protocol_badge_explain2);
                 ArrayList visibleBadges = new ArrayList();
                 // Either badge may be null when its layout is missing.
-                List badges = kotlin.collections.ArraysKt.filterNotNull(new TextView[]{badge1, badge2});
+                List badges = kotlin.collections.ArraysKt.filterNotNull(new TextView[]{protocolBadge, explainBadge});
                 for (Object obj : badges) {
                     TextView badge = (TextView) obj;
                     if (badge.getVisibility() == View.VISIBLE) {
