@@ -69,16 +69,16 @@ class DownloadTask(
     }
 
     suspend fun startCopy(mimeType: String) {
-        var type2 = mimeType
-        if (type2.length == 0) {
-            type2 = MimeTypeMap.getSingleton()
+        var resolvedMimeType = mimeType
+        if (resolvedMimeType.length == 0) {
+            resolvedMimeType = MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(File(url).extension) ?: "image/jpeg"
         }
         val filePath = (if (isImage) DefaultListeners.defaultWebViewListener
             .resolveScriptResult(
-                context, url, type2
+                context, url, resolvedMimeType
             ) else DefaultListeners.defaultWebViewListener
-            .buildFilePath(context, url, type2))
+            .buildFilePath(context, url, resolvedMimeType))
         try {
             val stream: InputStream? =
                 if (url.startsWith("content")) context.contentResolver.openInputStream(
@@ -90,7 +90,7 @@ class DownloadTask(
                 stream,
                 context,
                 filePath,
-                type2
+                resolvedMimeType
             ) else null
             if (mediaPath != null) {
                 notifyCallbacks(0, "", mediaPath)
@@ -155,19 +155,19 @@ class DownloadTask(
                 return null
             }
             if (isImage) {
-                var type2 =
+                var imageMimeType =
                     response.header("Content-Type") ?: "image/jpeg"
-                if (!type2.lowercase(Locale.ROOT).startsWith("image/")) type2 = "image/jpeg"
-                type = type2
+                if (!imageMimeType.lowercase(Locale.ROOT).startsWith("image/")) imageMimeType = "image/jpeg"
+                type = imageMimeType
                 path = DefaultListeners.defaultWebViewListener
-                    .resolveScriptResult(context, url, type2)
+                    .resolveScriptResult(context, url, imageMimeType)
             } else {
-                var type3 =
+                var videoMimeType =
                     response.header("Content-Type") ?: "video/mp4"
-                if (!type3.lowercase(Locale.ROOT).startsWith("video/")) type3 = "video/mp4"
-                type = type3
+                if (!videoMimeType.lowercase(Locale.ROOT).startsWith("video/")) videoMimeType = "video/mp4"
+                type = videoMimeType
                 path = DefaultListeners.defaultWebViewListener
-                    .buildFilePath(context, url, type3)
+                    .buildFilePath(context, url, videoMimeType)
             }
             val file = File(Environment.getExternalStorageDirectory(), path)
             if (file.exists()) {
