@@ -45,28 +45,28 @@ public final class CacheFileReadRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String str = null;
+        String reply = null;
         switch (taskType) {
             case 0:
                 throw new NoWhenBranchMatchedException();
             case 1:
                 MTCommandStorageScript mTCommandStorageScript = (MTCommandStorageScript) second;
-                String str2 = (String) first;
-                String str3 = WebH5ModularUtils.COMMON_ZIP_PATH;
+                String key = (String) first;
+                String commonZipPath = WebH5ModularUtils.COMMON_ZIP_PATH;
                 FileInputStream fileInputStream = null;
                 // An empty key, a missing cache file, a failed read or empty content all lead to
                 // the fallback reply below.
-                if (!TextUtils.isEmpty(str2)) {
+                if (!TextUtils.isEmpty(key)) {
                     // The cache file is named by the key's base-36 MD5 inside the web H5 dir's
                     // "Cache" folder.
-                    String md5Base36 = WebViewFileUtils.md5Base36(str2);
+                    String md5Base36 = WebViewFileUtils.md5Base36(key);
                     File webH5Dir = WebH5ModularUtils.getWebH5Dir();
-                    File file = webH5Dir == null ? null : new File(webH5Dir, "Cache");
-                    File file2 = new File(file, md5Base36);
-                    if (file2.exists()) {
-                        String str4 = null;
+                    File cacheDir = webH5Dir == null ? null : new File(webH5Dir, "Cache");
+                    File cacheFile = new File(cacheDir, md5Base36);
+                    if (cacheFile.exists()) {
+                        String content = null;
                         try {
-                            fileInputStream = new FileInputStream(file2);
+                            fileInputStream = new FileInputStream(cacheFile);
                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
                             StringBuffer stringBuffer = new StringBuffer();
                             while (true) {
@@ -76,7 +76,7 @@ public final class CacheFileReadRunnable implements Runnable {
                                 // separators.
                                 stringBuffer.append(readLine);
                             }
-                            str4 = stringBuffer.toString();
+                            content = stringBuffer.toString();
                         } catch (Throwable th) {
                             try {
                                 // If logging itself throws, the stream is closed here before
@@ -101,15 +101,15 @@ public final class CacheFileReadRunnable implements Runnable {
                                 WebViewUtils.logError("CommonWebView", e2.toString(), e2);
                             }
                         }
-                        str = str4;
+                        reply = content;
                     }
                 }
-                if (TextUtils.isEmpty(str)) {
-                    str = " {'code':110} ";
+                if (TextUtils.isEmpty(reply)) {
+                    reply = " {'code':110} ";
                 }
                 // The script always gets exactly one reply: the file content or the code-110
                 // fallback.
-                mTCommandStorageScript.doJsPostMessage(JsScriptUtils.buildPostMessageScript(mTCommandStorageScript.getHandlerCode(), str));
+                mTCommandStorageScript.doJsPostMessage(JsScriptUtils.buildPostMessageScript(mTCommandStorageScript.getHandlerCode(), reply));
                 return;
             default:
                 throw new NoWhenBranchMatchedException();
