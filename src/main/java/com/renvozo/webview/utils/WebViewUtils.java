@@ -257,15 +257,15 @@ public final class WebViewUtils {
 
         if (DefaultListeners.defaultWebViewListener.isPermissionGranted(context)) {
             String packageVersionName = "";
-            PackageInfo pi2 = null;
+            PackageInfo pi = null;
             try {
-                pi2 =
+                pi =
                     AppContextHolder.instance.getPackageManager().getPackageInfo(
                         AppContextHolder.instance.getPackageName(), 0);
             } catch (Exception e) {
             }
-            if (pi2 != null) {
-                packageVersionName = pi2.versionName;
+            if (pi != null) {
+                packageVersionName = pi.versionName;
             }
             mUserAgent = packagePrefix
                 + "/"
