@@ -47,11 +47,11 @@ public class AccountCommonApi {
     public static AccountCommonResult isDeviceCredibility(String uid, String appKey, String code) {
         AccountCommonResult result = new AccountCommonResult();
         try {
-            AccountApiResult<Object> resultData2 = new AccountCommonModel(AppContextHolder.application).isDeviceCredibility(uid, appKey, code)
+            AccountApiResult<Object> resultData = new AccountCommonModel(AppContextHolder.application).isDeviceCredibility(uid, appKey, code)
                     .execute().body();
-            result.code = resultData2.getMeta().getCode();
-            result.msg = resultData2.getMeta().getMsg();
-            result.error = resultData2.getMeta().getError();
+            result.code = resultData.getMeta().getCode();
+            result.msg = resultData.getMeta().getMsg();
+            result.error = resultData.getMeta().getError();
         } catch (Exception e) {
             result.code = -1;
             AccountSdkLog.e(e.getMessage());
