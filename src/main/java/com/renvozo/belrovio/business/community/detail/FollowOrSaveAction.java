@@ -69,22 +69,22 @@ public final class FollowOrSaveAction implements Function0 {
                 State state = (State) this.thirdArg;
                 // creationId is read from the current state when the button is clicked, not when
                 // this action was built.
-                String id2 = kotlin.text.StringsKt.trim(((DecomposeUiState) state.getValue()).getCreationId()).toString();
+                String creationId = kotlin.text.StringsKt.trim(((DecomposeUiState) state.getValue()).getCreationId()).toString();
                 boolean z = this.flag;
                 // Analytics are sent before the empty-id check, so a click with no id is still
                 // tracked.
                 if (z) {
-                    CreationAnalyticsKt.trackAiSplitResultClick(creationSource, id2, "保存");
+                    CreationAnalyticsKt.trackAiSplitResultClick(creationSource, creationId, "保存");
                 } else {
-                    CreationAnalyticsKt.trackDrawingHandResultClick(creationSource, id2, "保存", ((DecomposeUiState) state.getValue()).isManualFromAi());
+                    CreationAnalyticsKt.trackDrawingHandResultClick(creationSource, creationId, "保存", ((DecomposeUiState) state.getValue()).isManualFromAi());
                 }
                 // With an empty id the save callback is never called; only a toast is shown.
-                if (id2.length() == 0) {
+                if (creationId.length() == 0) {
                     ToastHelper.show(R.string.creation_saved_unavailable);
                 } else {
                     // flag also picks the source page: true gives the AI split result page, false
                     // the manual split result page.
-                    onOpenSaved.invoke(id2, z ? CreationSavedSourcePage.AI_SPLIT_RESULT : CreationSavedSourcePage.MANUAL_SPLIT_RESULT);
+                    onOpenSaved.invoke(creationId, z ? CreationSavedSourcePage.AI_SPLIT_RESULT : CreationSavedSourcePage.MANUAL_SPLIT_RESULT);
                 }
                 return Unit.INSTANCE;
         }
