@@ -372,10 +372,10 @@ public final class WebH5ModularUtils {
             data = uri.getPath();
         } else {
             ContentResolver resolver = activity.getContentResolver();
-            String data2 = getDataColumn(resolver, uri, null, null);
-            if (data2 != null) {
-                if (new File(data2).exists()) {
-                    data = data2;
+            String columnData = getDataColumn(resolver, uri, null, null);
+            if (columnData != null) {
+                if (new File(columnData).exists()) {
+                    data = columnData;
                 }
             } else {
                 if (DocumentsContract.isDocumentUri(activity, uri)) {
@@ -412,18 +412,18 @@ public final class WebH5ModularUtils {
                 } else if ("com.miui.gallery.open".equals(uri.getAuthority())) {
                     String realFilePath = uri.getPath();
                     if (realFilePath != null && realFilePath.startsWith("/raw")) {
-                        String realFilePath2 = realFilePath.replace("/raw/", "");
-                        if (new File(realFilePath2).exists()) {
-                            return realFilePath2;
+                        String galleryFilePath = realFilePath.replace("/raw/", "");
+                        if (new File(galleryFilePath).exists()) {
+                            return galleryFilePath;
                         }
                         return null;
                     }
                 } else if ("com.huawei.hidisk.fileprovider".equals(uri.getAuthority())) {
-                    String realFilePath3 = uri.getPath();
-                    if (realFilePath3 != null && realFilePath3.startsWith("/root")) {
-                        String realFilePath4 = realFilePath3.replace("/root", "");
-                        if (new File(realFilePath4).exists()) {
-                            return realFilePath4;
+                    String hidiskUriPath = uri.getPath();
+                    if (hidiskUriPath != null && hidiskUriPath.startsWith("/root")) {
+                        String hidiskFilePath = hidiskUriPath.replace("/root", "");
+                        if (new File(hidiskFilePath).exists()) {
+                            return hidiskFilePath;
                         }
                         return null;
                     }
