@@ -191,10 +191,10 @@ public class AnrTrace {
             // Starts a new buffer after the method info has been taken, so the next report does
             // not repeat these events.
             sBuffer = new long[TraceGlobalData.traceBufferSize];
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("m", TraceDataUtils.sMethod);
-            jSONObject2.put("t", TraceDataUtils.sConsumeTime);
-            jSONObject.put("trace_anr_consume_max_method", jSONObject2);
+            JSONObject maxMethod = new JSONObject();
+            maxMethod.put("m", TraceDataUtils.sMethod);
+            maxMethod.put("t", TraceDataUtils.sConsumeTime);
+            jSONObject.put("trace_anr_consume_max_method", maxMethod);
             jSONObject.put("cia_version", "5.5.0");
             jSONObject.put("trace_appstart_time", BasicConfig.INSTANCE.getAppStartTime());
             // A consume time of -1 marks the method info as invalid.
