@@ -59,9 +59,9 @@ public class AccountSdkLogoutEvent {
                 AccountSdkLoginSmsActivity.start(context, loginSession);
                 return;
             }
-            LoginSession loginSession2 = new LoginSession(new LoginBuilder(UI.HALF_SCREEN));
-            loginSession2.setPhoneExtra(this.accountSdkPhoneExtra);
-            AccountSdkLoginScreenActivity.start(context, loginSession2, 4);
+            LoginSession halfScreenSession = new LoginSession(new LoginBuilder(UI.HALF_SCREEN));
+            halfScreenSession.setPhoneExtra(this.accountSdkPhoneExtra);
+            AccountSdkLoginScreenActivity.start(context, halfScreenSession, 4);
             return;
         }
         if (ACTION_RE_LOGIN == this.action) {
