@@ -100,14 +100,14 @@ public class AccountSdkHttpUtils {
                 }
             }
             if (AccountSdkLog.DebugLevel.NONE != AccountSdkLog.getDebugLevel()) {
-                StringBuilder sb2 = new StringBuilder("addParamsSignHashMap url = ");
-                sb2.append(str);
-                sb2.append(" urlPath = ");
-                sb2.append(str3);
-                sb2.append(" , access_token=");
+                StringBuilder logMessage = new StringBuilder("addParamsSignHashMap url = ");
+                logMessage.append(str);
+                logMessage.append(" urlPath = ");
+                logMessage.append(str3);
+                logMessage.append(" , access_token=");
                 // The token is masked unless it is empty.
-                sb2.append(TextUtils.isEmpty(str2) ? str2 : "***");
-                AccountSdkLog.d(sb2.toString());
+                logMessage.append(TextUtils.isEmpty(str2) ? str2 : "***");
+                AccountSdkLog.d(logMessage.toString());
             }
             // Only the values go into the signature, in the map's iteration order; the keys are
             // not passed. The new variant also takes the application context.
