@@ -39,10 +39,10 @@ public final class DestinationPageUpdater implements Function2 {
      * onDismiss and onCreate share a type, as do onPatternsLoadStateChange and onSelect, so swapped
      * arguments compile silently.
      */
-    public DestinationPageUpdater(String str, CreationRepository creationRepository, PublishRepository publishRepository2, AccountService localAccountService, PatternsLoadState patternsLoadState, Function1 onPatternsLoadStateChange, Function0 onDismiss, Function1 onSelect, Function0 onCreate, int i) {
+    public DestinationPageUpdater(String str, CreationRepository creationRepository, PublishRepository publishRepository, AccountService localAccountService, PatternsLoadState patternsLoadState, Function1 onPatternsLoadStateChange, Function0 onDismiss, Function1 onSelect, Function0 onCreate, int i) {
         this.title = str;
         this.repository = creationRepository;
-        this.publishRepository = publishRepository2;
+        this.publishRepository = publishRepository;
         this.tracker = localAccountService;
         this.formState = patternsLoadState;
         this.onPatternsLoadStateChange = onPatternsLoadStateChange;
@@ -56,7 +56,7 @@ public final class DestinationPageUpdater implements Function2 {
     public final Object invoke(Object composer, Object num) {
         String str = this.title;
         CreationRepository creationRepository = this.repository;
-        PublishRepository publishRepository2 = this.publishRepository;
+        PublishRepository publishRepository = this.publishRepository;
         AccountService accountService = this.tracker;
         PatternsLoadState patternsLoadState = this.formState;
         Function1 onPatternsLoadStateChange = this.onPatternsLoadStateChange;
@@ -66,7 +66,7 @@ public final class DestinationPageUpdater implements Function2 {
         ((Integer) num).intValue();
         // The order must match PublishPatternPicker. Only the flags are adjusted, with bit 0 set to
         // force recomposition.
-        PublishPatternPickerKt.PublishPatternPicker(str, creationRepository, publishRepository2, accountService, patternsLoadState, onPatternsLoadStateChange, onDismiss, onSelect, onCreate, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        PublishPatternPickerKt.PublishPatternPicker(str, creationRepository, publishRepository, accountService, patternsLoadState, onPatternsLoadStateChange, onDismiss, onSelect, onCreate, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }
