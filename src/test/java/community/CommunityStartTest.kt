@@ -28,7 +28,7 @@ import start.AppHost
 import stubserver.State
 import stubserver.StubServer
 
-/** The community's jobs from the app's start, as the README starts it, against the stub server. */
+/** The community's screens from the app's start, as the README starts it, against the stub server. */
 internal object CommunityStart {
     /**
      * Starts the app, agrees to the consent and signs [uid] in (or out); the feed's first row holds

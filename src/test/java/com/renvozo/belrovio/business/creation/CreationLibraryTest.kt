@@ -104,7 +104,7 @@ class CreationLibraryTest {
     }
 }
 
-/** The creation jobs from the app's start, signed in as [uid] the way the account SDK keeps a login. */
+/** The creation screens from the app's start, signed in as [uid] the way the account SDK keeps a login. */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login
 // state in statics.
