@@ -157,8 +157,8 @@ class CloudRequest(
                     callback.onCallback(
                         -12,
                         ByteArray(0),
-                        httpResponse.errorCode,
                         httpResponse.httpCode,
+                        httpResponse.errorCode,
                         httpResponse.isConnected
                     )
                     false

@@ -5,6 +5,7 @@ import com.renvozo.belrovio.business.community.CommunityAnalyticsTab
 import com.renvozo.belrovio.business.community.CommunityCardTarget
 import com.renvozo.belrovio.foundation.startup.AppStartup
 import abtest.ByteFiles
+import agent.CloudRequest
 import analytics.abtesting.ABTestingManager
 import com.bradalin.setup.TeemoConfigFactory
 import com.renvozo.library.analytics.Teemo
@@ -15,6 +16,7 @@ import com.renvozo.library.appcia.AppCIA
 import com.renvozo.library.appcia.base.utils.BasicConfig
 import com.renvozo.library.appcia.base.utils.FileChannelUtils
 import com.renvozo.library.appcia.control.MTCloudControl
+import com.renvozo.library.datafinder.ICloudControlCallback
 import com.renvozo.library.eva.Eva
 import com.renvozo.library.appcia.crash.MTCrashInternal
 import com.renvozo.library.appcia.crash.base.ICrashHandleCallback
@@ -59,7 +61,7 @@ import stubserver.AnalyticsHandler
  * A/B codes, stored and read: consent starts the A/B test SDK, which loads the codes the last fetch
  * stored; the code that asks for the test codes reads them, then the codes the server allots.
  * Cloud control, fetched: the crash monitor and the analytics SDK fetch their cloud control switches
- * and apply them.
+ * and apply them; a fetch that the server refuses reports its HTTP status.
  * The local crash record: CoreApplication's pre-init made the crash monitor (xCrash's Java
  * handler) the process's handler and consent puts Pug's over it. An uncaught exception is then
  * written to Pug's log files beside the app's own logs, written by xCrash and reported by AppCIA
@@ -127,6 +129,12 @@ class SdkStartTest {
         // has the analytics SDK upload from 10 stored events on.
         AppHost.waitUntil("the cloud switches", 30) { !MTCloudControl.getControlState().cpuSW(true) }
         AppHost.waitUntil("the analytics cloud control", 30) { TeemoContext.instance().cloudControlCenter.getUpdateMinTriggerSize(20) == 10 }
+        // A cloud control fetch that the server refuses, with no retry left, reports the HTTP status as its HTTP code.
+        var refusedWith = 0
+        CloudRequest("/missing", "teemo", null, "{}", false, object : ICloudControlCallback {
+            override fun onCallback(state: Int, body: ByteArray, httpCode: Int, errorCode: Int, isConnected: Boolean) { refusedWith = httpCode }
+        }).doRequest(false)
+        assertEquals(404, refusedWith)
 
         var reported = ""
         MTCrashInternal.crashProcessor.setCrashHandleCallback(object : ICrashHandleCallback {
