@@ -98,15 +98,6 @@ public final class PayApiClient {
                 } else if (body instanceof ArrayResponse) {
                     data = ((ArrayResponse<?>) body).data;
                 }
-                if (messageState.finishTarget != null) {
-                    MessageFinisher finisher = new MessageFinisher(messageState);
-                    Handler handler = MainHandler.handler;
-                    if (Looper.myLooper() == handler.getLooper()) {
-                        finisher.run();
-                    } else {
-                        handler.post(finisher);
-                    }
-                }
                 if (messageState.callback != null) {
                     messageState.callback.onSuccess(data);
                 }
