@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName
  * Equality and hashing cover only errorCode and message.
  */
 class ErrorData(
-    @SerializedName(value = "error_code") val errorCode: String,
-    @SerializedName(value = "message") val message: String
+    @SerializedName(value = "error_code") val errorCode: String = "",
+    @SerializedName(value = "message") val message: String = ""
 ) {
     // 是否支付流程结束
     @SerializedName(value = "isPayFinish")
