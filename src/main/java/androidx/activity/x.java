@@ -53,7 +53,7 @@ public final class x implements Function0 {
             case 6:
                 ApiCallback callback = (ApiCallback) this.b;
                 MtssLog.info("LanveBexApiHelper", "getVipInfo->onSubRequestStart");
-                callback.onFinish();
+                callback.onStart();
                 // Unit is returned so that every kind yields a value, even those run only for
                 // their side effect.
                 return Unit.INSTANCE;
