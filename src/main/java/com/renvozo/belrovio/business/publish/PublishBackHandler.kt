@@ -32,7 +32,7 @@ internal class PublishBackHandler(
             confirmShown.value -> confirmShown.value = false
             dismissAllowed.value -> onDismiss()
             uiState.value.isSubmitting -> Unit
-            uiState.value.isDirty -> sourceMenuShown.value = true
+            uiState.value.isDirty -> confirmShown.value = true
             else -> onDismiss()
         }
     }
