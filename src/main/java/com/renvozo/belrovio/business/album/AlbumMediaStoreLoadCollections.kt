@@ -35,7 +35,7 @@ private suspend fun AlbumMediaStore.loadCollectionsBlock(): List<AlbumCollection
             "date_modified DESC, _id DESC",
         )
         ?.use { cursor ->
-            val idIndex = cursor.getColumnIndexOrThrow("")
+            val idIndex = cursor.getColumnIndexOrThrow("_id")
             val bucketIdIndex = cursor.getColumnIndexOrThrow("bucket_id")
             val bucketNameIndex = cursor.getColumnIndexOrThrow("bucket_display_name")
             while (cursor.moveToNext()) {
