@@ -2,6 +2,7 @@ package com.renvozo.belrovio.foundation.debug.panel
 
 import android.content.res.Resources
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.currentComposer
 
 /**
  * A lazy-list item for one network preset. All fields are passed unchanged to
@@ -20,7 +21,7 @@ internal class NetworkPresetItem(
     @androidx.compose.runtime.Composable
     override operator fun invoke(scope: LazyItemScope) {
         SettingsCard {
-            NetworkPresetListContent(resources, titleRes, subtitleRes, valueRes, selected, preset, enabled, onSelect)
+            NetworkPresetListContent(resources, titleRes, subtitleRes, valueRes, selected, preset, enabled, onSelect).invoke(currentComposer, 0)
         }
     }
 }
