@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkExecutorUtil
@@ -131,7 +132,7 @@ class AccountSdkTokenBroadcastReceiver : BroadcastReceiver() {
                             Context.RECEIVER_NOT_EXPORTED
                         )
                     } else {
-                        AppContextHolder.context.registerReceiver(receiver, intentFilter)
+                        ContextCompat.registerReceiver(AppContextHolder.context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
                         null
                     }
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
