@@ -72,8 +72,8 @@ internal class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHand
             )
         }
         onBack()
-        // Returns false even after handling back, so the host still sees the key.
-        return false
+        // onBack has handled the key, so the host does not go back a second time.
+        return true
     }
 
     private fun onBack() {
