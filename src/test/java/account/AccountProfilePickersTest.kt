@@ -9,13 +9,17 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.renvozo.library.account.fragment.AccountPermissionBean
+import com.renvozo.library.account.fragment.RequestPermissionDialogFragment
 import com.renvozo.library.account.photocrop.util.AccountSdkBitmapCropUtil
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,5 +108,19 @@ class AccountProfilePickersTest {
             JSONObject().put("screen_name", "Mia").put("description", "Pixel art on weekends").put("location", "Hangzhou").put("avatar", key))
         assertTrue(saved.toString(), saved.getJSONObject("response").getJSONObject("user").getString("avatar").endsWith("/files/$key"))
         assertTrue(StubServer.state().files.containsKey(key))
+    }
+
+    @Test
+    fun aPermissionDialogGivenNoListClosesAndReportsAnEmptyOne() {
+        AppHost.startServer()
+        val main = AppHost.launch() as FragmentActivity
+        var reported: List<AccountPermissionBean>? = null
+        RequestPermissionDialogFragment(null, object : RequestPermissionDialogFragment.RequestPermissionCallback {
+            override fun onRequestPermissionsResult(requestAccountPermissions: List<AccountPermissionBean>, grantResults: IntArray) {
+                reported = requestAccountPermissions
+            }
+        }).show(main.supportFragmentManager, "RequestPermissionDialogFragment")
+        AppHost.idle()
+        assertEquals(emptyList<AccountPermissionBean>(), reported)
     }
 }

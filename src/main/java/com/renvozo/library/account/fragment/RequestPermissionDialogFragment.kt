@@ -64,7 +64,7 @@ class RequestPermissionDialogFragment @JvmOverloads constructor(
         super.onDestroyView()
         // The callback always receives the whole array, including after an early dismiss or an
         // aborted chain.
-        callback?.onRequestPermissionsResult(requestAccountPermissions!!, result)
+        callback?.onRequestPermissionsResult(requestAccountPermissions.orEmpty(), result)
     }
 
     /**
