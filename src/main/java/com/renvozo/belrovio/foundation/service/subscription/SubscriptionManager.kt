@@ -255,9 +255,9 @@ object SubscriptionManager {
 
             override fun onActivityAttached(activity: Activity) = payWindowCallback.onActivityAttached(activity)
 
+            // The windows send this for a tap on the privacy clause; they stay open.
             override fun onActivityDestroyed(activity: Activity) {
                 payWindowCallback.onActivityDestroyed(activity)
-                closeOnce()
             }
         }
         TalneNix.setUserIdAccessToken(AccountManager.getAccessToken())
