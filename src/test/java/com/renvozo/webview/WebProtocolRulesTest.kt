@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
  * The web container's rules that the app's start (webview.WebStartTest) does not reach: a protocol
  * given bad parameters answers the page with the error the code sends, a window or an app whose
  * version has a build suffix is handled, a modal in short hex colours answers, a page off the
- * trusted hosts may not proxy requests, a message posted to the app reaches the listeners of its
+ * trusted hosts may not proxy requests or upload files, a message posted to the app reaches the listeners of its
  * scope, the share sheet shares to the channel tapped when the host offers channels (the app offers
  * none), and a video's frame rate reaches the page.
  */
@@ -91,6 +91,14 @@ class WebProtocolRulesTest {
         } finally {
             CommonWebView.setExtraHostWhiteList(null)
         }
+    }
+
+    /** A page outside the app's hosts may not upload the phone's files. */
+    @Test
+    fun uploadRefusedOffWhitelist() {
+        val page = WebPage("https://elsewhere.test/page.html")
+        page.call("mtcommand://uploadFile?handler=1")
+        assertEquals(401001, meta(page.reply("1")).getInt("code"))
     }
 
     /** A message posted to the app reaches the listeners of its scope. */

@@ -37,6 +37,11 @@ class UploadFileProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
     BaseCommandScript(activity, view, uri) {
 
     override fun execute(): Boolean {
+        // A page off the app's hosts may not send local files anywhere.
+        if (CommonWebView.isSecurityCheckEnabled() && !isWhiteListHost()) {
+            evaluateJavascript(WebViewResult(handlerCode, ResponseMeta(code = 401001, message = "Disagree Privacy Policy")))
+            return true
+        }
         requestParams1(UploadRequestCallback())
         return true
     }
