@@ -78,7 +78,7 @@ class ShellLinksTest {
         AppHost.waitFor("Download HD pattern", 30)
     }
 
-    /** A web link opens the overlay; its page opens and closes pages, a native page, reads the login, shares, downloads (refused logged out, saved for a member) and tracks. */
+    /** A web link opens the overlay; its page opens and closes pages, a native page, reads the login (the token only on the app's hosts), shares, downloads (refused logged out, saved for a member) and tracks. */
     @Test
     fun webOverlayAndBridge() {
         val server = AppHost.startServer()!!
@@ -128,5 +128,14 @@ class ShellLinksTest {
         AppHost.idle()
         val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
         assertEquals("$server/h5/event/1", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
+
+        // The app's page reads the signed-in user's token; a page off the app's hosts that it opens does not.
+        val home = WebPage(webViews().single())
+        assertTrue(home.bridge("11", "getUserInfo").getJSONObject("data").getString("accessToken").isNotEmpty())
+        assertEquals(0, home.bridge("12", "openWebView", """{"url":"https://elsewhere.test/"}""").getInt("code"))
+        AppHost.waitUntil("the other page did not open") { webViews().any { it.url == "https://elsewhere.test/" } }
+        val other = WebPage(webViews().single { it.url == "https://elsewhere.test/" }).bridge("13", "getUserInfo").getJSONObject("data")
+        assertTrue(other.getBoolean("loggedIn"))
+        assertEquals("", other.getString("accessToken"))
     }
 }

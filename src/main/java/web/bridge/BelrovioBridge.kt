@@ -168,7 +168,8 @@ class BelrovioBridge(
             "getUserInfo" -> {
                 val loggedIn = AccountManager.isLogin()
                 val uid = if (loggedIn) AccountManager.getUserIdIfLoggedIn() else ""
-                val accessToken = if (loggedIn) AccountManager.getAccessToken() ?: "" else ""
+                // Only the app's own hosts get the user's token.
+                val accessToken = if (loggedIn && (!CommonWebView.isSecurityCheckEnabled() || isWhiteListHost())) AccountManager.getAccessToken() ?: "" else ""
                 callback(
                     BridgeErrorCodes.SUCCESS,
                     "ok",
