@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
  * The web container's rules that the app's start (webview.WebStartTest) does not reach: a protocol
  * given bad parameters answers the page with the error the code sends, a window or an app whose
  * version has a build suffix is handled, a modal in short hex colours answers, a page off the
- * trusted hosts may not proxy requests or upload files, a message posted to the app reaches the listeners of its
+ * trusted hosts may not proxy requests, upload files or read local previews, a message posted to the app reaches the listeners of its
  * scope, the share sheet shares to the channel tapped when the host offers channels (the app offers
  * none), and a video's frame rate reaches the page.
  */
@@ -99,6 +102,23 @@ class WebProtocolRulesTest {
         val page = WebPage("https://elsewhere.test/page.html")
         page.call("mtcommand://uploadFile?handler=1")
         assertEquals(401001, meta(page.reply("1")).getInt("code"))
+    }
+
+    /** A local file's preview may be read by the app's hosts; another origin gets no CORS grant. */
+    @Test
+    fun previewReadableByAppHostsOnly() {
+        val video = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(16)) }
+        val page = WebPage()
+        fun allowed(origin: String) = page.webView.getCommonWebViewClient()!!.shouldInterceptRequest(page.webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("mt-hogger-preview://video?file=" + Uri.encode(video.path))
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf("Origin" to origin)
+        })!!.responseHeaders["Access-Control-Allow-Origin"]
+        assertEquals("https://photo-lab.example", allowed("https://photo-lab.example"))
+        assertNull(allowed("https://elsewhere.test"))
     }
 
     /** A message posted to the app reaches the listeners of its scope. */

@@ -519,7 +519,9 @@ open class CommonWebViewClient : WebViewClient() {
                     if ("image".equals(uri.authority, ignoreCase = true)) {
                         val response = shouldInterceptRequest(view.context, uri, fileName!!)
                         val responseHeaders = HashMap<String, String>()
-                        responseHeaders["Access-Control-Allow-Origin"] = "*"
+                        // Only the app's own pages may read local data.
+                        val origin = request.requestHeaders["Origin"]
+                        if (origin != null && WebH5ModularUtils.isWhiteListUrl(origin)) responseHeaders["Access-Control-Allow-Origin"] = origin
                         response.responseHeaders = responseHeaders
                         return response
                     } else {
@@ -611,7 +613,8 @@ open class CommonWebViewClient : WebViewClient() {
         }
         val responseHeaders = HashMap<String, String>()
         responseHeaders["Content-Length"] = (totalBytes - currentBytes).toString()
-        responseHeaders["Access-Control-Allow-Origin"] = "*"
+        val origin = requestHeaders["Origin"]
+        if (origin != null && WebH5ModularUtils.isWhiteListUrl(origin)) responseHeaders["Access-Control-Allow-Origin"] = origin
         responseHeaders["Accept-Ranges"] = "bytes"
         responseHeaders["Content-Range"] = "bytes " + currentBytes + "-" +
                 (totalBytes - 1) + "/" + totalBytes
