@@ -12,6 +12,7 @@ import com.renvozo.library.analytics.Teemo
 import com.renvozo.library.analytics.json.JSONStreamer
 import com.renvozo.library.analytics.sdk.content.TeemoContext
 import com.renvozo.library.analytics.sdk.db.EventStoreManager
+import com.renvozo.library.analytics.sdk.db.trace.TraceManager
 import com.renvozo.library.appcia.AppCIA
 import com.renvozo.library.appcia.base.utils.BasicConfig
 import com.renvozo.library.appcia.base.utils.FileChannelUtils
@@ -135,6 +136,12 @@ class SdkStartTest {
             override fun onCallback(state: Int, body: ByteArray, httpCode: Int, errorCode: Int, isConnected: Boolean) { refusedWith = httpCode }
         }).doRequest(false)
         assertEquals(404, refusedWith)
+        // A trace begun again for the same module starts a new trace, not an update of the old one.
+        Teemo.beginTraceInfo("7", "home", "card")
+        AppHost.waitUntil("the trace begun", 30) { TraceManager.getRestoreTraceInfoMap()["7"] != null }
+        val traceId = TraceManager.getRestoreTraceInfoMap()["7"]!!.traceId
+        Teemo.beginTraceInfo("7", "home", "card")
+        AppHost.waitUntil("a new trace begun", 30) { TraceManager.getRestoreTraceInfoMap()["7"]!!.traceId != traceId }
 
         var reported = ""
         MTCrashInternal.crashProcessor.setCrashHandleCallback(object : ICrashHandleCallback {

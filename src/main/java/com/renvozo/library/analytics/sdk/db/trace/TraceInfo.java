@@ -116,7 +116,7 @@ public final class TraceInfo {
                 value.getAsString("info"),
                 value.getAsInteger("limit"),
                 value.getAsBoolean("is_update"),
-                value.getAsInteger("is_update"));
+                value.getAsInteger("info_update_type"));
     }
 
     /**
@@ -189,7 +189,7 @@ public final class TraceInfo {
         contentValues.put("info", info);
         contentValues.put("limit", limit);
         contentValues.put("is_update", isUpdate);
-        contentValues.put("is_update", infoUpdateType);
+        contentValues.put("info_update_type", infoUpdateType);
         return contentValues;
     }
 }
