@@ -84,8 +84,9 @@ internal object UploadUtil {
     }
 
     fun trackEventMap(eventId: String, map: Map<String, String>, appendCommonParams: Boolean = true, useNewThread: Boolean = false) {
-        // common build params are only added to writable maps
-        if (appendCommonParams && map is MutableMap) {
+        // common build params are added to a writable copy, as the caller's map may be read-only
+        val map = map.toMutableMap()
+        if (appendCommonParams) {
             val projectBuild = map["project_build"]
             // A caller-supplied project_build is kept and used to derive build_path. Otherwise
             // both values are filled from the application.
