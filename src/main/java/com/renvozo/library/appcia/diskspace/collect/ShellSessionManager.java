@@ -32,6 +32,10 @@ public class ShellSessionManager {
         this.writer = new BufferedWriter(new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8));
         this.reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         this.errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8));
+        // The session's stderr is discarded, as processLevel's du does, so a command that writes
+        // much of it cannot fill the unread pipe and stop the shell before it echoes the end marker.
+        writer.write("exec 2>/dev/null");
+        writer.newLine();
     }
 
     /**
@@ -123,9 +127,9 @@ public class ShellSessionManager {
         } catch (IOException e) {
             AppCIALog.w1(TAG, "runShellCommand error: " + e.getMessage());
             try {
-                // The fallback starts from the still-empty list in a separate sh -c process. It
-                // reads stdout fully before stderr, then waits for exit.
-                Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", command});
+                // The fallback starts from the still-empty list in a separate sh -c process, its
+                // stderr discarded as the session's is. It reads stdout fully, then waits for exit.
+                Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", "exec 2>/dev/null; " + command});
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
                 String line;
                 while ((line = reader.readLine()) != null) {
