@@ -81,8 +81,8 @@ class PredefinedData : AbTestConfig {
         val codes = ArrayList<AbCodeEntry>(pa.size)
         if (pa.isNotEmpty()) {
             val te = pa[0]
-            // Code items cannot be read; a non-empty array always fails here
-            throw NullPointerException()
+            // Code items cannot be read; like the rules above, they are reported and skipped
+            BaseLog.w("PredefinedData", "one data pa is null")
         }
         this.codes = codes.toTypedArray()
 
