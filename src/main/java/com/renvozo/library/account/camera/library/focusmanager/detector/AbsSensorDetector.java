@@ -18,11 +18,9 @@ public abstract class AbsSensorDetector implements SensorEventListener {
     }
 
     public void start() {
-        // A start() while a sensor is held unregisters it and returns without registering again,
-        // so consecutive calls alternate between on and off.
+        // A start() while a sensor is held unregisters it first, then registers again below.
         if (mSensor != null) {
             stop();
-            return;
         }
 
         mSensor = mSensorManager
