@@ -1,7 +1,7 @@
 package com.renvozo.library.account.activity.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.model.PhoneVerifyModel
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity
@@ -23,10 +23,10 @@ class AccountSdkInputPhoneViewModel(application: Application) : BaseViewModel(ap
         captcha: Map<String, String>?,
         requestCode: Int
     ) {
-        // The coroutine runs in viewModelScope, so it is cancelled when the view model is cleared.
-        // Because of that, the loading dialog is dismissed at the end only if the request finishes
-        // normally.
-        viewModelScope.launch {
+        // The coroutine runs in the activity's lifecycleScope, so it is cancelled when the activity
+        // is destroyed. Because of that, the loading dialog is dismissed at the end only if the
+        // request finishes normally.
+        activity.lifecycleScope.launch {
             activity.showLoadingDialog()
             val result = model.requestSmsCode(captcha, phoneDataBean)
             // The captcha dialog is closed after every response, before the result is checked, so
