@@ -25,11 +25,11 @@ internal class TopScriptTransferResultCallback(
     private val vipWindowCallback: VipWindowCallback?
 ) : ApiCallback<CommonData> {
     override fun onStart() {
-        script.loadingDialog?.dismiss()
-        script.loadingDialog = null
+        script.showLoadingDialog(windowConfig)
     }
     override fun onFinish() {
-        script.showLoadingDialog(windowConfig)
+        script.loadingDialog?.dismiss()
+        script.loadingDialog = null
     }
 
     /**
