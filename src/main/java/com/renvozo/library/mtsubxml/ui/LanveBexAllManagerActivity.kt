@@ -239,8 +239,8 @@ class LanveBexAllManagerActivity : EdgeToEdgeActivity(), View.OnClickListener, C
                         validContracts.forEach { item ->
                             items.add(ItemData(item, listViewType))
                         }
-                        adapter.notifyDataSetChanged()
                     }
+                    adapter.notifyDataSetChanged()
                 }
 
                 // On failure the list currently shown stays as it is.
