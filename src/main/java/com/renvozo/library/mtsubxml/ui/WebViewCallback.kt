@@ -15,7 +15,7 @@ class WebViewCallback(private val activity: SubSimpleWebActivity) : DefaultWebVi
         if (url == null || url.isEmpty()) {
             MtssLog.log(Log.WARN, activity.logTag, null, "input unknown value of " + context + ", " + url)
         } else {
-            SubSimpleWebActivity.SubSimpleWebLauncher.start(activity, activity.themeId, url, options!!.hideHeader)
+            SubSimpleWebActivity.SubSimpleWebLauncher.start(activity, activity.themeId, url, options?.hideHeader ?: false)
         }
     }
 
