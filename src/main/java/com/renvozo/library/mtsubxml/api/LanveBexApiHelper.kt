@@ -311,7 +311,7 @@ object LanveBexApiHelper {
             if (activity != null) {
                 TalneNix.payAndCheckProgress(
                     activity, createParam, progressType,
-                    MainThreadRequestCallback(onCreateOrder as ApiCallback<ProgressCheckData>), appId,
+                    MainThreadRequestCallback((onCreateOrder ?: object : ApiCallback<ProgressCheckData> {}) as ApiCallback<ProgressCheckData>), appId,
                     mergedPlatform, addOnParams,
                 )
             }
