@@ -15,12 +15,12 @@ class EntranceByBizCodeRequest(val entranceParams: EntranceProductByBizCodeReqDa
             requestParams["app_id"] = appId.toString()
             requestParams["entrance_biz_code"] = entranceBizCode
 
-            // In the sandbox environment, platform is "3" and business_flag is "1". Otherwise they
+            // On the Google channel, platform is "3" and business_flag is "1". Otherwise they
             // are "1" and "0".
             requestParams["platform"] =
-                if (!TalneNixConfig.isSandboxEnv()) "1" else "3"
+                if (!TalneNixConfig.isGoogleChannel) "1" else "3"
             // 业务线
-            requestParams["business_flag"] = if (!TalneNixConfig.isSandboxEnv()) "0" else "1"
+            requestParams["business_flag"] = if (!TalneNixConfig.isGoogleChannel) "0" else "1"
             // These helpers receive the map before the optional keys below are written, so a
             // same-named key put later replaces theirs.
             PayParams.putPayChannel(false, requestParams, clientSupportedPayChannel, 1)
