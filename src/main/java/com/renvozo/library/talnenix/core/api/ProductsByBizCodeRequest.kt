@@ -17,7 +17,7 @@ class ProductsByBizCodeRequest(
             requestParams["app_id"] = appId.toString()
             requestParams["entrance_biz_code"] = entranceBizCode
             // 业务线
-            requestParams["business_flag"] = if (TalneNixConfig.isSandboxEnv()) "1" else "0"
+            requestParams["business_flag"] = if (TalneNixConfig.isGoogleChannel) "1" else "0"
             requestParams["platform"] =
                 if (this@ProductsByBizCodeRequest.platform == TalneNixAppOptions.Channel.DEFAULT) "1" else "3"
             // The last argument is true only for the GOOGLE channel.
