@@ -70,8 +70,12 @@ class WebStartTest {
         val app = response(page.reply("1"))
         assertEquals(app.toString(), "1.2.1", app.getString("version"))
         assertEquals("official", app.getString("channel"))
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions("android.permission.ACCESS_FINE_LOCATION")
         page.call("mtcommand://getSystemInfo?handler=2")
-        assertEquals("Android", response(page.reply("2")).getString("platform"))
+        val system = response(page.reply("2"))
+        assertEquals("Android", system.getString("platform"))
+        // Precise location is granted, so accuracy is not reduced.
+        assertFalse(system.getBoolean("locationReducedAccuracy"))
         page.call("mtcommand://canIUse?handler=3", """{"protocol":"mtcommand","pathname":"showToast"}""")
         assertTrue(response(page.reply("3")).getBoolean("supported"))
         page.call("mtcommand://canIUse?handler=4", """{"protocol":"mtcommand","pathname":"noSuchCall"}""")

@@ -249,9 +249,9 @@ class SystemInfoProtocol(activity: Activity?, private val commonWebView: CommonW
                 if (PermissionUtils.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     != 0
                 ) {
-                    false
-                } else {
                     true
+                } else {
+                    false
                 }
             // 麦克风权限
             res["microphoneAuthorized"] =
