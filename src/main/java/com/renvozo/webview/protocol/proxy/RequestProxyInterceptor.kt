@@ -2,6 +2,7 @@ package com.renvozo.webview.protocol.proxy
 
 import android.net.Uri
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.renvozo.webview.utils.GsonHolder
 import java.nio.charset.Charset
@@ -142,13 +143,18 @@ internal class RequestProxyInterceptor(
             formBuilder.build()
         } else {
             // Any body that is not a form is parsed as a JSON object map. Keys from data overwrite
-            // existing entries.
+            // existing entries. An empty body counts as an empty object; a body that is no JSON
+            // object, such as plain text, multipart or an array, is sent unchanged.
             val bodyJsonBuffer = Buffer()
             oldBody.writeTo(bodyJsonBuffer)
 
             val jsonBody = bodyJsonBuffer.readString(Charset.defaultCharset())
             val gson = GsonHolder.gson
-            val map = gson.fromJson<HashMap<String, JsonElement>>(jsonBody, JsonMapTypeToken().type)
+            val map = try {
+                gson.fromJson<HashMap<String, JsonElement>>(jsonBody, JsonMapTypeToken().type)
+            } catch (e: JsonParseException) {
+                return oldBody
+            } ?: HashMap()
             requestParams.data?.forEach {
                 map[it.key] = it.value
             }
