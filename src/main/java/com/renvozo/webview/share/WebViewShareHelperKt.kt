@@ -291,7 +291,7 @@ suspend fun ShareEntity.toShareMoreParams(
         } else {
             callback.invoke(0, "SUCCESS", ShareMoreParamsWithText().apply {
                 this.text = title + description + link
-                getFileUriForPackages(webView.context, videoPath, emptyArray())
+                this.videoPath = getFileUriForPackages(webView.context, videoPath, emptyArray())
             })
         }
     } else {
