@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
  * version has a build suffix is handled, a modal in short hex colours answers, a page off the
  * trusted hosts may not proxy requests, upload files or read local previews, a message posted to the app reaches the listeners of its
  * scope, the share sheet shares to the channel tapped when the host offers channels (the app offers
- * none), a video shared to "more" carries the video, and a video's frame rate reaches the page.
+ * none), a video shared to "more" or SMS carries the video, and a video's frame rate reaches the page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
@@ -170,11 +170,11 @@ class WebProtocolRulesTest {
             assertEquals(Intent.ACTION_SEND, intent.action)
             assertEquals("com.tencent.mm", intent.`package`)
             assertEquals("My pattern\nhttps://photo-lab.example/p/1", intent.getStringExtra(Intent.EXTRA_TEXT))
-            // A video shared to "more" (the chooser) carries the video. The
+            // A video shared to "more" or SMS (no SMS app here: the chooser) carries the video. The
             // provider's authority is set as a device finds it (Robolectric lists no providers).
             WebViewFileUtils.fileProviderAuthority = "com.renvozo.belrovio.fileProvider"
             val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(16)) }
-            assertEquals(listOf("video/*"), listOf("more").map { channel ->
+            assertEquals(listOf("video/*", "video/*"), listOf("more", "sms").map { channel ->
                 val video = Gson().fromJson("""{"type":"Video","videoPath":"${clip.path}"}""", ShareEntity::class.java)
                 runBlocking { DefaultListeners.shareHandler.share(page.activity, page.webView, video, channel) { _, _ -> } }
                 shadowOf(page.activity.application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type

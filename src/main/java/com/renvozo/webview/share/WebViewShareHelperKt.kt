@@ -389,7 +389,7 @@ suspend fun ShareEntity.toShareSMSParams(
         } else {
             callback.invoke(0, "SUCCESS", ShareSmsParamsWithText().apply {
                 this.text = title + description + link
-                getFileUriForPackages(webView.context, videoPath, emptyArray())
+                this.videoPath = getFileUriForPackages(webView.context, videoPath, emptyArray())
             })
         }
     } else {
