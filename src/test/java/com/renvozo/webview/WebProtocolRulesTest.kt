@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.fragment.PermissionBean
+import com.renvozo.webview.fragment.RequestPermissionDialogFragment
 import com.renvozo.webview.listener.Callback
 import com.renvozo.webview.listener.DefaultListeners
 import com.renvozo.webview.listener.WebChooserDelegate
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
  * version has a build suffix is handled, a modal in short hex colours answers, a page off the
  * trusted hosts may not proxy requests, upload files or read local previews, a message posted to the app reaches the listeners of its
  * scope, the share sheet shares to the channel tapped when the host offers channels (the app offers
- * none), a video shared to "more" or SMS carries the video, and a video's frame rate reaches the page.
+ * none), a video shared to "more" or SMS carries the video, a permission dialog given no list
+ * reports an empty one, and a video's frame rate reaches the page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
@@ -183,6 +186,16 @@ class WebProtocolRulesTest {
             DefaultListeners.defaultWebViewListener = host
             WebViewFileUtils.fileProviderAuthority = null
         }
+    }
+
+    /** A permission dialog given no list closes and reports an empty one. */
+    @Test
+    fun permissionDialogGivenNoListReportsAnEmptyOne() {
+        val page = WebPage()
+        var reported: List<PermissionBean>? = null
+        RequestPermissionDialogFragment(null) { permissions, _ -> reported = permissions }.showDialog(page.activity)
+        WebPage.idle()
+        assertEquals(emptyList<PermissionBean>(), reported)
     }
 
     /** A video's frame rate goes to the page as read; with no duration to derive it from the frame count, it is 30. */

@@ -71,7 +71,7 @@ class RequestPermissionDialogFragment(
         // Every close reports the whole array once the view is destroyed, unless the activity is
         // finishing. Slots never reached keep -1, which equals PERMISSION_DENIED.
         activity?.takeUnless { it.isFinishing }?.also {
-            callback?.onRequestPermissionsResult(permissions!!, grantResults)
+            callback?.onRequestPermissionsResult(permissions.orEmpty(), grantResults)
         }
     }
 
