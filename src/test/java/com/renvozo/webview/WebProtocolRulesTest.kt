@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
  * version has a build suffix is handled, a modal in short hex colours answers, a page off the
  * trusted hosts may not proxy requests, upload files or read local previews, a message posted to the app reaches the listeners of its
  * scope, the share sheet shares to the channel tapped when the host offers channels (the app offers
- * none), a video shared to "more" or SMS carries the video, a permission dialog given no list
- * reports an empty one, and a video's frame rate reaches the page.
+ * none), a video shared to "more" or SMS carries the video and a link shared to QQ the link, a
+ * permission dialog given no list reports an empty one, and a video's frame rate reaches the page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WebTestApp::class)
@@ -182,6 +182,10 @@ class WebProtocolRulesTest {
                 runBlocking { DefaultListeners.shareHandler.share(page.activity, page.webView, video, channel) { _, _ -> } }
                 shadowOf(page.activity.application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type
             })
+            // A link shared to QQ carries the link.
+            val link = Gson().fromJson("""{"type":"Link","link":"https://photo-lab.example/p/1"}""", ShareEntity::class.java)
+            runBlocking { DefaultListeners.shareHandler.share(page.activity, page.webView, link, "qq") { _, _ -> } }
+            assertEquals("https://photo-lab.example/p/1", shadowOf(page.activity.application).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
         } finally {
             DefaultListeners.defaultWebViewListener = host
             WebViewFileUtils.fileProviderAuthority = null

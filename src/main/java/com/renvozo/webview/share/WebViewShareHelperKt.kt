@@ -327,6 +327,7 @@ suspend fun ShareEntity.toShareQQParams(
         callback.invoke(0, "SUCCESS", PlatformTencent.ParamsShareQQWithLink().apply {
             this.imagePath = imagePath
             this.type = 1
+            text = title + description + link
         })
     }
 }
