@@ -73,20 +73,26 @@ internal object NativeLibraryLoader {
         }
         val dependencies = AssetLibraryLoader().use { assetLibraryLoader ->
             val dependencies = LinkedHashMap<String, String>()
+            val expanded = HashSet<String>()
             val queue = ArrayDeque<Pair<String, String>>()
             queue.addFirst(filePath to libName)
             while (queue.isNotEmpty()) {
-                val (path, name) = queue.removeFirst()
-                if (dependencies.containsKey(path)) continue
-                dependencies[path] = name
-                // Queues every dependency of this library that has not been seen yet
+                val (path, name) = queue.first()
+                // A library is added when it comes up again, after the dependencies queued in
+                // front of it, so every library follows its own dependencies.
+                if (!expanded.add(path)) {
+                    queue.removeFirst()
+                    dependencies[path] = name
+                    continue
+                }
+                // Queues every dependency of this library that has not been added yet
                 assetLibraryLoader.openLibrary(path) { channel ->
                     for (dependency in ElfDependencyParser(channel).parseNeededDependencies()) {
                         // libfoo.so is looked up as foo.
                         val dependencyName = dependency.removePrefix("lib").removeSuffix(".so")
                         val dependencyPath = libraryResolver.findLibraryPath(callerClass, dependencyName)
                         if (!dependencies.containsKey(dependencyPath)) {
-                            queue.addLast(dependencyPath to dependencyName)
+                            queue.addFirst(dependencyPath to dependencyName)
                         }
                     }
                 }
