@@ -45,12 +45,12 @@ class RelationshipsListBuilder(
                 )
             ) as @Composable LazyItemScope.(Int) -> Unit
         )
-        // loaded is checked first, so when both flags are set only the empty-state item is shown.
-        if (state.loaded) {
+        // A loading row follows the users while the next page loads, a retry row after it fails.
+        if (state.loadingMore) {
             listState.item(
                 content = SelfProfileComposables.emptyStateLambda as @Composable LazyItemScope.() -> Unit
             )
-        } else if (state.loadingMore) {
+        } else if (state.paginationFailed) {
             // This trailing row lets the user tap to retry loading more.
             listState.item(
                 content = ComposableLambdaKt.composableLambdaInstance(

@@ -18,7 +18,7 @@ object SelfProfileComposables {
         )
 
     /**
-     * RelationshipsListBuilder appends this as the trailing item once the list state is loaded.
+     * RelationshipsListBuilder appends this as the trailing item while the next page loads.
      */
     val emptyStateLambda: ComposableLambda =
         ComposableLambdaKt.composableLambdaInstance(
