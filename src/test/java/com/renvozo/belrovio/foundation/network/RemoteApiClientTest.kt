@@ -10,6 +10,7 @@ import com.renvozo.belrovio.foundation.result.AppFailure
 import com.renvozo.belrovio.foundation.result.AppResult
 import com.renvozo.belrovio.foundation.result.captureAppResult
 import com.renvozo.belrovio.foundation.result.mapRemoteException
+import com.renvozo.belrovio.foundation.result.unwrapOrThrow
 import com.renvozo.belrovio.foundation.runtime.ClientPlatform
 import com.renvozo.belrovio.foundation.runtime.ServerEnvironment
 import kotlinx.coroutines.runBlocking
@@ -62,6 +63,8 @@ class RemoteApiClientTest {
             anonymous.postForm("app/belrovio/my_creation_feed", mapOf("page" to "1", "limit" to "5"), account, JsonElement.serializer())
         }
         assertEquals(AppResult.Failure(AppFailure.Unauthorized), mine)
+        // The failure, rethrown inside another capture, keeps its reason.
+        assertEquals(mine, captureAppResult { mine.unwrapOrThrow() })
 
         // A user id without its token is refused before anything is sent; protected calls need both.
         assertThrows(RemoteApiException.Unauthorized::class.java) { client(User("1", null)).resolveCredentials(requireAuth = false) }
