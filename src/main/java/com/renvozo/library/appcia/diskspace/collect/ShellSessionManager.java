@@ -93,9 +93,12 @@ public class ShellSessionManager {
 
         List<String> output = new ArrayList<>();
         String line;
-        // 读取直到遇到结束标记
+        // 读取直到遇到结束标记；输出末行没有换行时，标记接在该行之后
         while ((line = reader.readLine()) != null) {
-            if (line.equals(endMarker)) {
+            if (line.endsWith(endMarker)) {
+                if (line.length() > endMarker.length()) {
+                    output.add(line.substring(0, line.length() - endMarker.length()));
+                }
                 break;
             }
             output.add(line);
