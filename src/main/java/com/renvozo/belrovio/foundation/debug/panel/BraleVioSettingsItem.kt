@@ -3,6 +3,7 @@ package com.renvozo.belrovio.foundation.debug.panel
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -18,7 +19,7 @@ class BraleVioSettingsItem(
         SettingsCard(
             modifier = Modifier.padding(top = 16.dp),
             content = {
-                BraleVioTitleContent(enabled = isEnabled, locked = showHint, onToggle = onSelect)
+                BraleVioTitleContent(isEnabled, showHint, onSelect).invoke(currentComposer, 0)
             },
         )
     }
