@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.foundation.style.AppPullToRefresh
 import dravozo.UserNotification
