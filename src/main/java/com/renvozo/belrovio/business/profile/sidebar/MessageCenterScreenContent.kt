@@ -33,7 +33,7 @@ internal class MessageCenterScreenContent(
         // reuses one instance until either changes.
         AppPullToRefresh(
             refreshing = refreshing,
-            onRefresh = remember(viewModel, repository) { MessageCenterTask(viewModel, repository) },
+            onRefresh = remember(viewModel, repository) { MessageCenterTask(0, viewModel, repository) },
             modifier = Modifier.fillMaxSize().background(cardBackground),
             enabled = enabled,
             content = MessageCenterContent(visibleState, state, viewModel, repository, selectedIds, content, onOpenItem)
