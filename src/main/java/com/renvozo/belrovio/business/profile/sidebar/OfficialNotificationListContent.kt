@@ -18,7 +18,7 @@ fun OfficialNotificationListContent(uiState: NotificationFeedState, viewModel: O
     AppPullToRefresh(
         isRefreshing = uiState.isRefreshing,
         onRefresh = onRefresh,
-        modifier = Modifier.fillMaxSize().background(color = ScreenBackgroundColor),
+        modifier = Modifier.fillMaxSize().background(color = cardBackground),
         userScrollEnabled = !uiState.initialLoading,
         content = { OfficialNotificationListBody(listState, uiState, kind, viewModel, repository) }
     )
