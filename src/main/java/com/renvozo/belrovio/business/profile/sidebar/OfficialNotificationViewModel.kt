@@ -19,7 +19,7 @@ internal class OfficialNotificationViewModel(private val kind: OfficialNotificat
 
     private var source: OfficialNotificationPager? = null
     internal var hasLoaded = false
-    private var loadJob: Job? = null
+    internal var loadJob: Job? = null
     internal val readIds = mutableSetOf<String>()
     internal val pendingReadIds = mutableSetOf<String>()
     private var flushJob: Job? = null
