@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import kotlinx.coroutines.launch
 
-class OfficialNotificationRefreshAction(
+internal class OfficialNotificationRefreshAction(
     private val viewModel: OfficialNotificationViewModel,
     private val repository: SidebarRepository,
 ) : () -> Unit {
