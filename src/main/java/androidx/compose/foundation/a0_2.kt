@@ -27,7 +27,7 @@ import authorpage.AuthorPageMeta
  * Dispatches on a: b and c are captured values and arg is the call argument, each cast to the type
  * its branch needs. A mismatched type throws ClassCastException.
  */
-class a0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Function1 {
+class a0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? =
         when (a) {
             0 ->
@@ -40,17 +40,17 @@ class a0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) :
             1 ->
                 TextContextMenuModifierKt.a(
                     b as
-                        Function1,
+                        Function1<*, *>,
                     c as
-                        Function1,
+                        Function1<*, *>,
                     arg as
                         TraversableNode,
                 )
 
             2 ->
                 TextFieldSelectionManager_androidKt.a(
-                    b as Function0,
-                    c as Function0,
+                    b as Function0<*>,
+                    c as Function0<*>,
                     arg as
                         TextContextMenuSession,
                 )
@@ -64,7 +64,7 @@ class a0_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) :
                 )
 
             4 -> {
-                val onVisible = b as Function1
+                val onVisible = b as Function1<Any?, Any?>
                 val creationPreviewItem = c as CreationPreviewItem
                 val layoutCoordinates = arg as LayoutCoordinates
                 // Both rectangles come from boundsInWindow, so they are compared in the same
