@@ -82,7 +82,7 @@ class AccountSdkLogoffResultActivity : BaseAccountSdkActivity() {
             }
         }
 
-        private fun onQueryClick(activity: AccountSdkLogoffResultActivity) {
+        fun onQueryClick(activity: AccountSdkLogoffResultActivity) {
             val input = activity.etPhoneNumber.text.toString()
             if (TextUtils.isEmpty(input)) {
                 // The hint names what the current mode expects, so it doubles as the empty-input

@@ -21,7 +21,7 @@ class HelpClickListener(
      */
     override fun onClick(v: View) {
         if (this.kind == 0) {
-            AccountSdkLogoffResultActivity.onQueryClick(this.target as AccountSdkLogoffResultActivity, v)
+            AccountSdkLogoffResultActivity.onQueryClick(this.target as AccountSdkLogoffResultActivity)
         } else if (this.kind == 1) {
             AccountSdkLoginRecentActivity.onBackClicked(this.target as AccountSdkLoginRecentActivity, v)
         } else if (this.kind == 2) {
