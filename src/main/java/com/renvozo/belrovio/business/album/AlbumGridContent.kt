@@ -16,7 +16,7 @@ internal class AlbumGridContent(
     private val selectedAssets: SnapshotStateList<AlbumAsset>,
     private val request: AlbumPickerRequest,
     private val selectionEnabled: Boolean,
-    private val contentBuilder: (Any?) -> Any?,
+    private val contentBuilder: (AlbumAsset) -> Unit,
 ) : (LazyGridScope) -> Unit {
     @OptIn(ComposeCompilerApi::class)
     @Suppress("UNCHECKED_CAST")
@@ -29,10 +29,10 @@ internal class AlbumGridContent(
                 true,
                 AlbumGridItemContent(
                     pagingItems = pagingItems,
-                    selectedAssets = selectedAssets,
-                    request = request,
-                    selectionEnabled = selectionEnabled,
-                    contentBuilder = contentBuilder,
+                    selectedItems = selectedAssets,
+                    selectionMode = request,
+                    selectable = selectionEnabled,
+                    onItemClick = contentBuilder,
                 ),
             ) as @Composable LazyGridItemScope.(Int) -> Unit,
         )
