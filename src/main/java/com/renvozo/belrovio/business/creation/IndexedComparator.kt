@@ -9,9 +9,10 @@ class IndexedComparator(
     private val kind: Int,
 ) : Comparator<Any?> {
 
+    @Suppress("UNCHECKED_CAST")
     override fun compare(left: Any?, right: Any?): Int = when (kind) {
         0 -> {
-            val base = (source as ItemComparator).compare(left, right)
+            val base = (source as ItemComparator).compare(left as IndexedValue<CreationItem>, right as IndexedValue<CreationItem>)
             if (base == 0) {
                 // Equal items fall back to their index, so ties keep the original order.
                 val (leftIndex, _) = left as IndexedValue<*>
