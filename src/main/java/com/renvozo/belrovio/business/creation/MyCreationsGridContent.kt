@@ -10,7 +10,7 @@ import app.candidate.CreationSummary
  * Emits one cell per creation, then at most one full-width footer.
  */
 class MyCreationsGridContent(
-    val state: CreationFilterState,
+    val state: MyCreationsUiState,
     val now: Instant,
     val onItemClick: (CreationSummary) -> Unit,
     val onItemMore: (CreationSummary) -> Unit,
@@ -37,7 +37,7 @@ class MyCreationsGridContent(
                 // page exists and nothing is loading, no footer is shown.
                 state.loadingMore || state.loadMoreError -> {
                     item(span = StaggeredGridItemSpan.FullLine) {
-                        LoadMoreFooter(state = state, onLoadMore = onLoadMore)
+                        with(LoadMoreFooter(loadState = state, onRetry = onLoadMore)) { Content() }
                     }
                 }
 
