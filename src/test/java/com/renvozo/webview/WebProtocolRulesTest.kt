@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
  * trusted hosts may not proxy requests, upload files or read local previews, a message posted to the app reaches the listeners of its
  * scope, the share sheet shares to the channel tapped when the host offers channels (the app offers
  * none), a video shared to "more" or SMS carries the video and a link shared to QQ the link, a
+ * direct share reaches its channel, a
  * permission dialog given no list reports an empty one, and a video's frame rate reaches the page.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -143,7 +144,10 @@ class WebProtocolRulesTest {
         assertEquals(1, received)
     }
 
-    /** The share sheet lists the channels its host supports; the channel tapped there gets the share as an intent. */
+    /**
+     * The share sheet lists the channels its host supports; the channel tapped there, or named in a
+     * direct share, gets the share as an intent.
+     */
     @Test
     fun shareSheetSharesToTappedChannel() {
         val page = WebPage()
@@ -186,6 +190,10 @@ class WebProtocolRulesTest {
             val link = Gson().fromJson("""{"type":"Link","link":"https://photo-lab.example/p/1"}""", ShareEntity::class.java)
             runBlocking { DefaultListeners.shareHandler.share(page.activity, page.webView, link, "qq") { _, _ -> } }
             assertEquals("https://photo-lab.example/p/1", shadowOf(page.activity.application).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
+            // A direct share to an offered channel shares the page's link there.
+            page.call("mtcommand://directToShare?handler=4", """{"channel":"weixin"}""")
+            assertTrue(page.reply("4").getJSONObject("response").getBoolean("reached"))
+            assertEquals("com.tencent.mm", shadowOf(page.activity.application).nextStartedActivity.`package`)
         } finally {
             DefaultListeners.defaultWebViewListener = host
             WebViewFileUtils.fileProviderAuthority = null

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.listener.DefaultListeners
 import com.renvozo.webview.mtscript.BaseCommandScript
 import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.protocol.WebViewResult
@@ -59,7 +60,7 @@ internal class DirectToShareProtocol(activity: Activity, webView: CommonWebView,
             // whenever it is not.
             activity.lifecycleScope.launchWhenResumed {
                 // Code 0 is reported to JS as reached true, and any other code as reached false.
-                shareScriptListener.reportShareError(activity, params.channel) { code: Int, errorMessage: String ->
+                DefaultListeners.shareHandler.share(activity, webView, shareEntity, params.channel) { code: Int, errorMessage: String ->
                     evaluateJavascript(
                         WebViewResult(
                             handlerCode,
