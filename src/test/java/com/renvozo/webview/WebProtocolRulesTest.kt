@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import stubserver.StubServer
 
 /**
  * The web container's rules that the app's start (webview.WebStartTest) does not reach: a protocol
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
  * trusted hosts may not proxy requests, upload files or read local previews, a message posted to the app reaches the listeners of its
  * scope, the share sheet shares to the channel tapped when the host offers channels (the app offers
  * none), a video shared to "more" or SMS carries the video and a link shared to QQ the link, a
- * direct share reaches its channel, a
+ * direct share reaches its channel, a photo whose address answers an error is not shared, a
  * permission dialog given no list reports an empty one, and a video's frame rate reaches the page.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -194,6 +195,11 @@ class WebProtocolRulesTest {
             page.call("mtcommand://directToShare?handler=4", """{"channel":"weixin"}""")
             assertTrue(page.reply("4").getJSONObject("response").getBoolean("reached"))
             assertEquals("com.tencent.mm", shadowOf(page.activity.application).nextStartedActivity.`package`)
+            // A photo whose address answers 404 is not downloaded, so its share fails.
+            val photo = Gson().fromJson("""{"type":"Photo","images":["${StubServer.start()}/no/such.png"]}""", ShareEntity::class.java)
+            var code = 0
+            runBlocking { DefaultListeners.shareHandler.share(page.activity, page.webView, photo, "weixin") { c, _ -> code = c } }
+            assertEquals(404, code)
         } finally {
             DefaultListeners.defaultWebViewListener = host
             WebViewFileUtils.fileProviderAuthority = null

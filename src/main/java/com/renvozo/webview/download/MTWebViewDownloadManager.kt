@@ -134,6 +134,10 @@ object MTWebViewDownloadManager {
                     val request = Request.Builder().url(imageUrl)
                         .build()
                     val response = client.newCall(request).execute()
+                    if (!response.isSuccessful) {
+                        response.close()
+                        return@withContext null
+                    }
                     val contentType = response.header("Content-Type") ?: "image/jpeg"
                     val extension =
                         MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType)
