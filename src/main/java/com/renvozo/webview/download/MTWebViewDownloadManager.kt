@@ -75,7 +75,7 @@ object MTWebViewDownloadManager {
             val downloadTask =
                 DownloadTask(context.applicationContext, callbackId, true, client)
             downloadTask.addCallback(ProtocolCallbackWrapper(saveImageCallback, obfuscateCallbackId))
-            tasks[callbackId] = downloadTask
+            tasks[obfuscateCallbackId] = downloadTask
             GlobalScope.launch(Dispatchers.IO) {
                 downloadTask.saveBase64(dataUrl)
             }
