@@ -11,13 +11,13 @@ public final class BlockProgressCallback implements UploadRequestBase.UploadProg
     public UploaderImpl.ProgressListener2 progressListener;
 
     /**
-     * Adds the bean's startTimeMillis (the bytes of the blocks already sent), read under the bean's lock, to this block's written bytes.
+     * Adds the bean's uploadedBytes (the bytes of the blocks already sent), read under the bean's lock, to this block's written bytes.
      */
     @Override
     public final void onWrite(long writtenBytes) {
         PuffBean puffBean = task.bean;
         synchronized (puffBean) {
-            writtenBytes += puffBean.startTimeMillis;
+            writtenBytes += puffBean.uploadedBytes;
         }
         progressListener.onWrite(writtenBytes);
     }

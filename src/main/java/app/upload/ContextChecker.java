@@ -46,7 +46,7 @@ public final class ContextChecker implements Runnable {
                 BlockRecordStore.updateRecord(AppContextHolder.context, record);
                 PuffBean bean = uploadContext.bean;
                 synchronized (bean) {
-                    bean.startTimeMillis += record.blockSize;
+                    bean.uploadedBytes += record.blockSize;
                 }
             } else if (response != null) {
                 synchronized (uploader) {

@@ -87,10 +87,10 @@ public final class ParallelUploader extends BaseUploader {
             PuffLogger.info("Config:ChunkSize=" + config.chunkSize);
             PuffLogger.info("Config:ConnectTimeOut=" + config.connectTimeoutMillis);
             PuffLogger.info("Config:ReadWriteTimeOut=" + config.writeTimeoutMillis);
-            // Reset under the bean's lock because BlockProgressCallback reads h under the same
+            // Reset under the bean's lock because BlockProgressCallback reads it under the same
             // lock when reporting progress.
             synchronized (puffBean) {
-                puffBean.startTimeMillis = 0;
+                puffBean.uploadedBytes = 0;
             }
             if (statistics != null) {
                 statistics.addStep(new DeviceIdInfo("ParallelUploader.startUpload()"));

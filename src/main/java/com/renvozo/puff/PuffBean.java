@@ -27,7 +27,7 @@ public class PuffBean implements Parcelable {
     public final long fileSize;
     public final PuffOption option;
 
-    public transient long startTimeMillis = 0;
+    public transient long uploadedBytes = 0;
 
     @Deprecated
     public PuffBean(String module, String path, PuffFileType puffFileType, PuffOption puffOption) {
