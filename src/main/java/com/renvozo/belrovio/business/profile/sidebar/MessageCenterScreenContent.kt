@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import com.renvozo.belrovio.business.sidebar.model.NotificationCategory
 import com.renvozo.belrovio.business.sidebar.repository.SidebarRepository
 import com.renvozo.belrovio.foundation.style.AppPullToRefresh
+import dravozo.NotificationUnreadSummary
 import dravozo.UserNotification
 
 /**
@@ -15,13 +16,13 @@ import dravozo.UserNotification
  * view model and repository.
  */
 internal class MessageCenterScreenContent(
-    private val visibleState: androidx.compose.runtime.State<Boolean>,
+    private val notificationState: androidx.compose.runtime.State<NotificationUnreadSummary?>,
     private val state: MessageCenterOverviewState,
     private val viewModel: MessageCenterViewModel,
     private val repository: SidebarRepository,
     private val selectedIds: Set<String>,
-    private val content: @Composable () -> Unit,
-    private val onOpenItem: (UserNotification, SidebarRepository, NotificationCategory) -> Unit
+    private val onAction: (NotificationCategory, Long) -> Unit,
+    private val onItemClick: (NotificationCategory, UserNotification, () -> Unit) -> Unit
 ) : @Composable Function0<Unit> {
     @Composable
     override fun invoke() {
@@ -32,11 +33,11 @@ internal class MessageCenterScreenContent(
         // The refresh callback is remembered per view model and repository, so recomposition
         // reuses one instance until either changes.
         AppPullToRefresh(
-            refreshing = refreshing,
+            isRefreshing = refreshing,
             onRefresh = remember(viewModel, repository) { MessageCenterTask(0, viewModel, repository) },
             modifier = Modifier.fillMaxSize().background(cardBackground),
             enabled = enabled,
-            content = MessageCenterContent(visibleState, state, viewModel, repository, selectedIds, content, onOpenItem)
+            content = { MessageCenterContent(state, onItemClick, selectedIds, viewModel, repository, onAction, notificationState) }
         )
     }
 }
