@@ -119,6 +119,16 @@ object AppHost {
         idle()
     }
 
+    /** The system ends the running MainActivity, keeping its saved state, and starts it again from it (as for a restored process); returns the new one. */
+    fun restore(): android.app.Activity {
+        val old = checkNotNull(main)
+        val state = android.os.Bundle()
+        old.pause().saveInstanceState(state).stop().destroy()
+        main = Robolectric.buildActivity(old.get().javaClass, old.get().intent).setup(state)
+        idle()
+        return main!!.get()
+    }
+
     /** The user leaves the app (to the home screen): the running MainActivity pauses and stops. */
     fun leave() {
         checkNotNull(main).windowFocusChanged(false).pause().stop()

@@ -5,6 +5,7 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.ui.LanveBexLoadingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,10 +21,10 @@ import stubserver.StubServer
 class MembershipStartTest {
     private val uid = "1001"
 
-    /** Mia signed in as a login response keeps her (with no host client id, through a module client), then the start and consent. */
-    private fun start() {
+    /** [uid] (Mia unless named) signed in as a login response keeps the user (with no host client id, through a module client), then the start and consent. */
+    private fun start(uid: String = this.uid, name: String = "Mia") {
         AppHost.startServer()
-        AppHost.signIn(uid)
+        AppHost.signIn(uid, name)
         AppHost.launch()
         AppHost.tap("Agree")
         AppHost.waitFor("Messages")
@@ -52,6 +53,24 @@ class MembershipStartTest {
         StubServer.state().markPaid(order.id)
         AppHost.resume()
         AppHost.waitFor("Valid until")
+    }
+
+    /** The app is restored while the pay window shows: it lives on, the restored window closes, and the card opens it again. */
+    @Test
+    fun payWindowOnRestore() {
+        // Leo (1002): Mia may be a member by now.
+        start("1002", "Leo")
+        AppHost.tap("Profile")
+        AppHost.waitFor("Subscribe", 30)
+        AppHost.tap("Subscribe")
+        AppHost.waitFor("Yearly membership")
+        val main = AppHost.restore() as FragmentActivity
+        assertNull(main.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment"))
+        // The restored app opens on its first tab.
+        AppHost.tap("Profile")
+        AppHost.waitFor("Subscribe", 30)
+        AppHost.tap("Subscribe")
+        AppHost.waitFor("Yearly membership")
     }
 }
 

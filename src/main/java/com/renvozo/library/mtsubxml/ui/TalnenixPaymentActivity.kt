@@ -43,6 +43,9 @@ class TalnenixPaymentActivity(
     private val payCallback: PayUiCallback? = null,
 ) : DialogFragment(), PayUiCallback, ProductActionListener {
 
+    /** The system recreates a shown window through this (rotation, a restored process); it closes in [onCreate]. */
+    constructor() : this(null, TalneNixWindowConfigForServe(), null)
+
     @JvmField
     val callback: com.renvozo.library.mtsubxml.VipWindowCallback? = callback ?: config.vipWindowCallback
 
@@ -160,6 +163,12 @@ class TalnenixPaymentActivity(
         LanveBexApiHelper.requestMarketingModuleDataTyped(
             config.appId, ConfigRequestCallback(presenter), defaultBizCode, config.vipGroupId, config.pointArgs.traceId
         )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A restored window has lost its activity, presenter and callbacks, so it closes as the loading dialog does.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
