@@ -16,6 +16,7 @@ import com.renvozo.webview.WebPage
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -190,6 +191,26 @@ class AuthorFollowStartTest {
         AppHost.tap("Follow")
         AppHost.waitUntil("the follow reaching the server") { "1002>1004" in StubServer.state().follows }
         AppHost.waitFor("Following")
+    }
+}
+
+/** On the signed-in user's own author page no follow button shows, in the page or in the bar once the header scrolls away. */
+// A sandbox of its own (instrumentedPackages is part of its key); a short, wide screen lets the grid scroll the header away.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["community.authorself"], qualifiers = "w640dp-h520dp-xxhdpi")
+class AuthorOwnPageStartTest {
+    @Test
+    fun ownAuthorPageShowsNoFollow() {
+        val activity = CommunityStart.start("1004")
+        AppHost.deliver("belrovio://profile?authorId=1004")
+        AppHost.waitFor("Official patterns")
+        fun followShown() = AppHost.screenText().lines().map { it.trim() }.zipWithNext().any { it == "[button]" to "Follow" }
+        assertFalse(followShown())
+        // Once the page has slid in, the grid's row (taller than the room under the header) is dragged up.
+        repeat(40) { AppHost.idle() }
+        val height = activity.window.decorView.height.toFloat()
+        AppHost.drag(480f, height - 200f, 480f, 200f)
+        assertFalse(followShown())
     }
 }
 

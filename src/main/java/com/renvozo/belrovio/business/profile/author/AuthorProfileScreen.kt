@@ -51,7 +51,7 @@ import share.ProfileShareContent
 /**
  * Another author's page: their header and counts (followers and following open the lists), follow
  * and share behind the login checks the caller hands in, and their posts and collections in a grid
- * that loads more near its end. [currentUserName] is the signed-in user's name: on their own page
+ * that loads more near its end. [currentUserName] is the signed-in user's id: on their own page
  * the follow button is not shown.
  */
 @Suppress("UNCHECKED_CAST")
@@ -98,8 +98,8 @@ fun AuthorProfileScreen(
         val onShare = OpenShareSheetAction(
             onRestrictedShare, profile, shareHost, uiState, requestId, loadJob, shareLoading, shareContent, shareVisible,
         ) as () -> Unit
-        val isSelf = currentUserName != null && currentUserName == profile.author.nickname
-        AuthorHeader(profile, profile.isFollowing && !isSelf, scrollFraction.value, onFollow, onBack, onShare, Modifier)
+        val isSelf = currentUserName != null && currentUserName == profile.author.uid
+        AuthorHeader(profile, profile.isFollowing && !isSelf, scrollFraction.value, if (isSelf) null else onFollow, onBack, onShare, Modifier)
         val grid = AuthorContentGridBuilder(
             state.currentContent.posts,
             { post -> onOpenPost(post) { retryAuthor(viewModel) } },
@@ -161,14 +161,15 @@ fun AuthorProfileSkeleton(modifier: Modifier) {
 
 /**
  * The bar over the page: back, the author's name fading in as the header scrolls away
- * ([scrollFraction] 0 to 1), then follow (or following) and share.
+ * ([scrollFraction] 0 to 1), then follow (or following; none when [onFollowClick] is null, on
+ * one's own page) and share.
  */
 @Composable
 fun AuthorHeader(
     profile: AuthorPageMeta,
     isFollowing: Boolean,
     scrollFraction: Float,
-    onFollowClick: () -> Unit,
+    onFollowClick: (() -> Unit)?,
     onBack: () -> Unit,
     onShareClick: () -> Unit,
     modifier: Modifier,
@@ -176,7 +177,7 @@ fun AuthorHeader(
     Row(modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
         Text("<", Modifier.clickable(onClick = onBack).padding(end = 16.dp), fontSize = 18.sp)
         Text(profile.author.nickname, Modifier.weight(1f).alpha(scrollFraction), fontSize = 17.sp)
-        if (scrollFraction > 0.5f) {
+        if (onFollowClick != null && scrollFraction > 0.5f) {
             TextButton(onClick = onFollowClick) {
                 Text(stringResource(if (isFollowing) R.string.common_following else R.string.common_follow))
             }
