@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import cache.ServeConfigCache
 import com.google.gson.JsonParser
@@ -22,6 +23,7 @@ import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -194,7 +196,7 @@ class PointsCenterWindowsTest {
 /**
  * From the points center's page: for Leo, no member, the membership window opens with the
  * server's banners and membership products; paying for the chosen one orders it on the server, and
- * with no pay app it ends unpaid.
+ * with no pay app it ends unpaid. The page's function window closes when the app is restored.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
@@ -212,5 +214,10 @@ class NonmemberWindowTest {
         AppHost.waitUntil("no order reached the server") { StubServer.state().lastOrder("1002") != null }
         assertEquals("belrovio.vip.month", StubServer.state().lastOrder("1002")!!.productId)
         assertFalse(StubServer.state().lastOrder("1002")!!.paid)
+        // Restored while the page's function window shows, the app lives on and the window closes.
+        page.call("mtcommand://showBeanBottomSheet?handler=2", """{"scene":"BelrovioPRO"}""")
+        AppHost.waitFor("Unlock this feature")
+        val main = AppHost.restore() as FragmentActivity
+        assertNull(main.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment"))
     }
 }

@@ -44,6 +44,9 @@ class LanveBexDialogFragment internal constructor(
     private val entranceCode: String,
 ) : DialogFragment(), ProductActionListener {
 
+    /** The system recreates a shown window through this (rotation, a restored process); it closes in [onCreate]. */
+    constructor() : this(null, TalneNixWindowConfigForServe(), "", false, false, null, "")
+
     lateinit var binding: VipHomeBinding
 
     /** Set once the retain dialog has been shown, so a second cancelled pay does not show it again. */
@@ -91,6 +94,8 @@ class LanveBexDialogFragment internal constructor(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, config.themePathInt)
+        // A restored window has lost its activity and the page's callback, so it closes as the loading dialog does.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
