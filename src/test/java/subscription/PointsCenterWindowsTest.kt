@@ -196,7 +196,7 @@ class PointsCenterWindowsTest {
 /**
  * From the points center's page: for Leo, no member, the membership window opens with the
  * server's banners and membership products; paying for the chosen one orders it on the server, and
- * with no pay app it ends unpaid. The page's function window closes when the app is restored.
+ * with no pay app it ends unpaid. The page's function window and purchase sheet close when the app is restored.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own (instrumentedPackages is part of its key): the start leaves SDK and login state in statics.
@@ -214,10 +214,13 @@ class NonmemberWindowTest {
         AppHost.waitUntil("no order reached the server") { StubServer.state().lastOrder("1002") != null }
         assertEquals("belrovio.vip.month", StubServer.state().lastOrder("1002")!!.productId)
         assertFalse(StubServer.state().lastOrder("1002")!!.paid)
-        // Restored while the page's function window shows, the app lives on and the window closes.
+        // Restored while the page's function window and purchase sheet show, the app lives on and both close.
         page.call("mtcommand://showBeanBottomSheet?handler=2", """{"scene":"BelrovioPRO"}""")
         AppHost.waitFor("Unlock this feature")
+        page.call("mtcommand://showPurchaseBottomSheet?handler=3", """{"scene":"BelrovioPRO"}""")
+        AppHost.waitFor("Every member tool, renews monthly")
         val main = AppHost.restore() as FragmentActivity
         assertNull(main.supportFragmentManager.findFragmentByTag("LanveBexDialogFragment"))
+        assertNull(main.supportFragmentManager.findFragmentByTag("LanveBexMDDialogFragment"))
     }
 }

@@ -14,6 +14,7 @@ import app.talnenix.binding.VipCenterBinding
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.config.TalneNixWindowConfigForServe
 import com.renvozo.library.mtsubxml.h5.script.PurchaseDialogScriptCallback
+import com.renvozo.library.mtsubxml.h5.script.TalneNixShowPurchaseDialogScript
 import com.renvozo.library.mtsubxml.ui.product.LanveBexProductAdapter
 import com.renvozo.library.mtsubxml.ui.product.ProductActionListener
 import com.renvozo.library.mtsubxml.widget.ConfirmDialog
@@ -34,6 +35,14 @@ class LanveBexMdDialogFragment(
     @JvmField val config: TalneNixWindowConfigForServe,
     @JvmField val scriptHandler: PurchaseDialogScriptCallback,
 ) : DialogFragment(), ProductActionListener {
+
+    /**
+     * The system recreates a shown window through this (rotation, a restored process); it closes in
+     * [onCreate], and its script has no page to answer (a script with no activity sends nothing).
+     */
+    constructor() : this(null, TalneNixWindowConfigForServe(), PurchaseDialogScriptCallback(
+        TalneNixShowPurchaseDialogScript(null, null, null), TalneNixShowPurchaseDialogScript.Model()
+    ))
 
     lateinit var binding: VipCenterBinding
 
@@ -84,6 +93,8 @@ class LanveBexMdDialogFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, config.themePathInt)
+        // A restored window has lost its activity, presenter and the page's callback, so it closes as the loading dialog does.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
